@@ -1,0 +1,234 @@
+package app.alerts
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import app.dialogs.CountrySelectionListener
+import app.dialogs.ListPickerDialog
+import app.extensions.appComponent
+import app.extensions.observeServerAction
+import app.ids.ItemIds
+import app.listitem.ListItem
+import app.listitem.ListItem.FullBlockListItem
+import app.listitem.ListItem.HeaderListItem
+import app.listitem.ListItem.SwitchListItem
+import app.listitem.ListItem.TextItem
+import app.listitem.ListItem.TitleSwitchListItem
+import app.notify.NotificationChannels
+import app.strings.Strings
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.model.additional.PushMode
+import cc.zenbefen.model.core.ProfileSettings
+import cc.zenbefen.model.core.widget.weltera.Tile
+import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.utils.ThemeIcons
+import logging.LogUtils
+
+class DevicePushFragment : BaseSettingsFragment(
+    pushMode = PushMode.DEVICES,
+    title = Strings.devicePushTitle,
+    description = Strings.devicePushDescription,
+), CountrySelectionListener {
+
+    /**
+     * Lazy because requireContext() is only valid once the fragment is attached.
+     */
+    private val channelManager by lazy {
+        NotificationChannels.getNotificationSupport(requireContext())
+    }
+
+    private var availableTiles = emptyArray<Tile>()
+    private var selectedTiles = emptyArray<Tile>()
+    private var hasHiddenTiles = true
+
+    override fun onItemSelected(selectionName: String?, itemId: Int, selectedItem: String?) {
+        // The picker returns the device id as text. A non-numeric value or an unknown device is
+        // ignored.
+        val deviceId = selectedItem?.toIntOrNull() ?: return
+        val tile = availableTiles.find { it.deviceId == deviceId } ?: return
+        NotificationChannels.registerDeviceChannel(
+            context = requireContext(),
+            orgId = appComponent.organizations().selectedOrganizationId,
+            deviceId = tile.deviceId,
+            deviceName = tile.deviceName,
+        )
+        // Rebuilding moves the newly registered device from the picker list into the selected
+        // rows.
+        refreshItems()
+    }
+
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
+        super.setupAdapter(adapter)
+        adapter.setHasStableIds(true)
+
+        adapter.setOnCheckedChangedListener(ItemIds.notifyWhenOffline) { _, isChecked ->
+            appComponent.analytics().logEvent("bl_tap_notificationsoffline") {
+                bundleOf("bl_selection" to isChecked)
+            }
+            settingsViewModel.setNotifyWhenOffline(isChecked, true)
+        }
+
+        adapter.setOnListItemClickListener(ItemIds.addDevice) {
+            showPicker()
+        }
+
+        // Device items use the negated device id as their item id
+        adapter.setOnListItemClickListenerFallback { id ->
+            if (id >= 0) return@setOnListItemClickListenerFallback
+
+            // Device rows use the negated device id as item id, so device 42 has item id -42 and
+            // -id gives back 42. Non-negative ids belong to fixed rows and are ignored here.
+            val settingsChannelId = NotificationChannels.deviceChannelId(
+                orgId = appComponent.organizations().selectedOrganizationId,
+                deviceId = -id,
+            )
+            try {
+                startActivity(NotificationChannels.channelSettingsIntent(context = requireContext(), channelId = settingsChannelId))
+            } catch (e: ActivityNotFoundException) {
+                LogUtils.logException("Settings", "device", e)
+                startActivity(
+                    Intent(
+                        android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", requireContext().packageName, null),
+                    ),
+                )
+            }
+        }
+
+        adapter.setOnListItemDismissListener { id ->
+            if (id >= 0) return@setOnListItemDismissListener
+
+            val deviceId = -id
+            val channelId = NotificationChannels.deviceChannelId(
+                orgId = appComponent.organizations().selectedOrganizationId,
+                deviceId = deviceId,
+            )
+
+            // Dropping the tile and deleting its channel is what removes the device from the
+            // notified list. This device has no channel now, so the add row is re-enabled below.
+            selectedTiles = selectedTiles.filter { it.deviceId != deviceId }.toTypedArray()
+            channelManager.deleteNotificationChannel(channelId)
+
+            if (!hasHiddenTiles) {
+                adapter.setItemCheckedByValue(ItemIds.addDevice, true)
+                hasHiddenTiles = true
+            }
+        }
+    }
+
+    override fun buildItems(): Array<ListItem> {
+        var checked = (settingsViewModel.profileSettings.value as? ProfileSettings)?.let { isPushEnabled(it) } ?: false
+        val items = arrayOf<ListItem>(
+            SwitchListItem(
+                valueId = ItemIds.pushSwitch,
+                title = Strings.pushSwitchTitle,
+                isChecked = (settingsViewModel.profileSettings.value as? ProfileSettings)?.let { isPushEnabled(it) } ?: false,
+            ),
+            TitleSwitchListItem(
+                valueId = ItemIds.notifyWhenOffline,
+                title = Strings.notifyWhenOfflineTitle,
+                isChecked = (settingsViewModel.profileSettings.value as? ProfileSettings)?.notificationSettings?.isNotifyWhenOffline ?: false,
+            ),
+            TextItem(
+                valueId = ItemIds.notificationSettings,
+                titleRes = Strings.notificationSettingsTitle,
+                start = ListStyleUtils.getStartIcon(),
+            ),
+        )
+
+        // With no tiles, the state is reset so that no stale device rows, picker entries or
+        // dismiss handling remain. Only the three fixed rows are shown.
+        val welteRa = appComponent.dashboard().welteRa?.tiles ?: run {
+            selectedTiles = emptyArray()
+            availableTiles = emptyArray()
+            hasHiddenTiles = false
+            return items
+        }
+
+        if (welteRa.isEmpty()) {
+            selectedTiles = emptyArray()
+            availableTiles = emptyArray()
+            hasHiddenTiles = false
+            return items
+        }
+
+        selectedTiles = NotificationChannels.getWelteRaWithChannels(
+            context = requireContext(),
+            orgId = appComponent.organizations().selectedOrganizationId,
+            tiles = welteRa,
+        )
+
+        // Only devices without a channel are offered in the picker.
+        availableTiles = welteRa.filter { it !in selectedTiles }.map { Tile(it) }.toTypedArray()
+        // True when some device still has no channel: with 5 tiles and 3 channels, the add row can
+        // be enabled.
+        hasHiddenTiles = selectedTiles.size < welteRa.size
+
+        var result = items +
+            HeaderListItem(
+                valueId = ItemIds.devicesHeader,
+                title = Strings.devicesHeaderTitle,
+                isChecked = checked,
+            ) +
+            FullBlockListItem(
+                valueId = ItemIds.addDevice,
+                isChecked = checked && hasHiddenTiles,
+                iconSize = 12,
+                icon = Strings.addDeviceIcon,
+                title = Strings.addDeviceTitle,
+                description = Strings.addDeviceDescription,
+                descriptionMaxLines = 3,
+            )
+
+        if (selectedTiles.isNotEmpty()) {
+            result += selectedTiles.map {
+                TextItem(
+                    valueId = -it.deviceId,
+                    isChecked = checked,
+                    dismissable = true,
+                    title = it.deviceName,
+                    iconName = (it.iconName ?: ThemeIcons.getDefaultIcon().iconName),
+                    start = ListStyleUtils.getStartIcon(),
+                )
+            }
+        }
+
+        return result
+    }
+
+    /**
+     * Device push counts as enabled unless the device-push-disabled flag is set.
+     */
+    override fun isPushEnabled(profileSettings: ProfileSettings) = !profileSettings.notificationSettings.isDevicePushDisabled
+
+    override fun applyCheckedState(adapter: ZenbefenListAdapter, isChecked: Boolean) {
+        settingsViewModel.setDevicePushEnabled(isChecked, true)
+        adapter.setItemCheckedByValue(ItemIds.notifyWhenOffline, isChecked)
+        adapter.setItemCheckedByValue(ItemIds.devicesHeader, isChecked)
+        // The add row stays disabled while push is on if every device already has a channel.
+        adapter.setItemCheckedByValue(ItemIds.addDevice, isChecked && hasHiddenTiles)
+        for (tile in selectedTiles) {
+            adapter.setItemCheckedByValue(-tile.deviceId, isChecked)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observeServerAction(56) {
+            refreshItems()
+        }
+    }
+
+    /**
+     * Selection comes back through onItemSelected.
+     */
+    private fun showPicker() {
+        ListPickerDialog.newInstance(
+            Strings.devicePickerTitle,
+            availableTiles,
+        ).show(childFragmentManager, "picker")
+    }
+}

@@ -1,0 +1,186 @@
+package app.automation.datastream
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.activityViewModels
+import app.automation.res.ViewIds
+import app.automation.state.AutomationStateMapper
+import app.automation.state.AvailableDataStreamActionListState
+import app.automation.state.CheckableListItem
+import app.listitem.ListItem
+import app.resources5.ResourceIds
+import cc.zenbefen.automation.viewmodel.AutomationViewModel
+import cc.zenbefen.model.core.automation.LookupInfoDTO
+import cc.zenbefen.model.core.automation.action.SetDataStreamAutomationAction
+import cc.zenbefen.model.core.automation.action.WaitAutomationAction
+import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
+import cc.zenbefen.theme.header.addAction
+
+class DataStreamListDataStreamActionFragment : CompanionCallback() {
+
+    interface OnDataStreamActionCreationListener {
+        fun onDataStreamActionCreated(action: SetDataStreamAutomationAction, mappingDTO: LookupInfoDTO, index: Int)
+    }
+
+    private val viewModel by activityViewModels<AutomationViewModel>()
+
+    private val deviceIcon: String?
+        get() = arguments?.getString("deviceIcon")
+
+    private var selectedActionIndex: Int = -1
+
+    private val index: Int
+        get() = arguments?.getInt("index", -1) ?: -1
+
+    private val isExcluded: Boolean
+        get() = arguments?.getBoolean("excluded", false) ?: false
+
+    override fun getDeviceId(): Int {
+        // Bundle.getInt without a default yields 0 for a missing key; -1 only when there are no
+        // arguments.
+        return arguments?.getInt("deviceId") ?: -1
+    }
+
+    override fun getDeviceName(): String? {
+        return arguments?.getString("deviceName")
+    }
+
+    override fun setupAppBar(appBarLayout: CollapsingSimpleAppBarLayout) {
+        super.setupAppBar(appBarLayout)
+        appBarLayout.addAction(ViewIds.actionApply, ResourceIds.actionIcon, ResourceIds.actionTitle)
+        appBarLayout.setOnActionClick { onActionClicked() }
+    }
+
+    override fun onValueItemClick(valueItem: CheckableListItem): ListItem {
+        val actionIndex = this.index
+        // Index 0 or below skips the lookup, so the item goes straight to the default handling.
+        if (actionIndex > 0) {
+            var startIndex = -1
+            var endIndex = -1
+            val deviceId = getDeviceId()
+            viewModel.getAutomationLiveData().value?.let { automation ->
+                val actions = automation.rule.actions
+                if (actions.isNotEmpty()) {
+                    // Limit the search to the block of actions between the wait actions around the index
+                    endIndex = actions.size - 1
+                    // When the index equals the list size the new action is appended, so the block
+                    // runs from just after the last wait to the end. Example: [Set, Wait, Set,
+                    // Set] with index 4 gives start 2, end 3.
+                    if (actionIndex == actions.size) {
+                        val reverseInput = actions.listIterator(actions.size)
+                        while (reverseInput.hasPrevious()) {
+                            val action = reverseInput.previous()
+                            if (action is WaitAutomationAction) {
+                                // After previous(), nextIndex() is the position of the element
+                                // just returned, here the wait.
+                                startIndex = reverseInput.nextIndex()
+                                break
+                            }
+                        }
+                        if (startIndex >= 0) startIndex++ else startIndex = 0
+                    } else {
+                        startIndex = 0
+                        // Otherwise the block is bounded by the nearest wait before and after the
+                        // index; the action at the index itself is never tested as a wait.
+                        // Example: [Set, Wait, Set, Wait, Set] with index 2 gives start 2, end 2.
+                        for (i in actionIndex - 1 downTo 0) {
+                            val actionBefore = actions[i]
+                            if (actionBefore is WaitAutomationAction) {
+                                startIndex = i + 1
+                                break
+                            }
+                        }
+                        for (i in actionIndex + 1 until actions.size) {
+                            val actionAfter = actions[i]
+                            if (actionAfter is WaitAutomationAction) {
+                                endIndex = i - 1
+                                break
+                            }
+                        }
+                    }
+                    if (startIndex <= endIndex) {
+                        for (i in startIndex..endIndex) {
+                            val action = actions[i]
+                            // Only the first set action for this device inside the block is used;
+                            // the loop stops there even if it holds no value for this data stream.
+                            if (action is SetDataStreamAutomationAction && action.deviceId == deviceId) {
+                                val idValue = action.dataStreamValues?.firstOrNull { it.dataStreamId == valueItem.dataStreamId() }
+                                if (idValue != null) {
+                                    val deviceInfo = automation.additionalInfoDTOMap[deviceId]
+                                    val dataStreamInfo = deviceInfo?.dataStreamsInfo?.get(valueItem.dataStreamId())
+                                    AutomationStateMapper.applyValue(valueItem, idValue, dataStreamInfo)
+                                    if (valueItem.isChecked()) {
+                                        // This position is handed to the listener on apply; it
+                                        // stays -1 if no checked value was restored.
+                                        selectedActionIndex = i
+                                        listViewModel().refresh()
+                                    }
+                                }
+                                break
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return super.onValueItemClick(valueItem)
+    }
+
+    private fun onActionClicked() {
+        createDataStreamAction()
+    }
+
+    private fun createDataStreamAction() {
+        val currentState = listViewModel().stateLiveData().value
+        if (currentState is AvailableDataStreamActionListState) {
+            val selectedActions = currentState.actions.filter { it.isChecked() }.toTypedArray()
+            val selectedIds = selectedActions.map { it.dataStreamId() }.toTypedArray()
+            val action = AutomationStateMapper.toSetAction(selectedActions, getDeviceId())
+            val mappingDTO = LookupInfoDTO(getDeviceName(), deviceIcon, isExcluded)
+            // Only metadata for checked data streams is copied into the mapping.
+            currentState.dataStreams
+                .filter { it.id in selectedIds }
+                .forEach { mappingDTO.dataStreamsInfo.put(it.id, it) }
+            val targetFragment = parentFragment
+            // The result is dropped unless the parent fragment implements the listener.
+            if (targetFragment is OnDataStreamActionCreationListener) {
+                targetFragment.onDataStreamActionCreated(action, mappingDTO, selectedActionIndex)
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Reset so a recreated view does not reuse a position from the old automation.
+        selectedActionIndex = -1
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        listViewModel().actionEnabledLiveData().observe(viewLifecycleOwner) {
+            requireBinding().appBar.setActionVisible(ViewIds.actionApply, it)
+        }
+    }
+
+    companion object {
+        fun newInstance(
+            deviceId: Int,
+            deviceName: String?,
+            deviceIcon: String?,
+            isExcluded: Boolean,
+            index: Int
+        ): DataStreamListDataStreamActionFragment {
+            val fragment = DataStreamListDataStreamActionFragment()
+            // These keys must match the ones read by the getters above.
+            fragment.arguments = bundleOf(
+                "deviceId" to deviceId,
+                "deviceName" to deviceName,
+                "deviceIcon" to deviceIcon,
+                "excluded" to isExcluded,
+                "index" to index,
+            )
+            return fragment
+        }
+    }
+}

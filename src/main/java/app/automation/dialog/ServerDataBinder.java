@@ -1,0 +1,14 @@
+package app.automation.dialog;
+
+import cc.zenbefen.model.additional.ServerData;
+
+import injection.MembersInjector;
+
+public abstract class ServerDataBinder implements MembersInjector {
+   /**
+    * This assigns the field directly, so serverData cannot be private.
+    */
+   public static void setServerData(SelectAutomationTypeDialogFragment instance, ServerData serverData) {
+      instance.serverData = serverData;
+   }
+}

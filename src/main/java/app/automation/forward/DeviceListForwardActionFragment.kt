@@ -1,0 +1,265 @@
+package app.automation.forward
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import app.automation.state.AvailableDeviceListState
+import app.automation.state.EmptyDeviceListState
+import app.automation.state.ErrorDeviceListState
+import app.automation.state.LoadingDeviceListState
+import app.automation.state.SingleDeviceListState
+import app.binding4.EmptyStateBinding2
+import app.binding4.ListScreenVariantThreeBinding
+import app.listitem.ListItem
+import app.permission2.GridSpanLayoutListener
+import app.resources5.ResourceIds
+import app.util.ZenbefenListAdapter
+import app.util.SpacingItemDecoration
+import cc.zenbefen.automation.viewmodel.ActionDeviceListViewModel
+import cc.zenbefen.automation.viewmodel.AutomationViewModel
+import cc.zenbefen.model.core.Device
+import cc.zenbefen.model.core.automation.rule.DataStreamAutomationRule
+import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.setFullAppBarInsetsListener
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
+
+class DeviceListForwardActionFragment : BaseFragment() {
+
+    /**
+     * The automation is read from the activity-scoped model, so this screen sees the rule being
+     * edited elsewhere. The device list model is scoped to this fragment only.
+     */
+    private val automationViewModel by activityViewModels<AutomationViewModel>()
+    private val deviceListViewModel by viewModels<ActionDeviceListViewModel>()
+
+    private var contentBinding: ListScreenVariantThreeBinding? = null
+    private var emptyStateBinding: EmptyStateBinding2? = null
+
+    interface OnDeviceListSelectionListener {
+        fun onDeviceSelected(device: Device)
+    }
+
+    private fun refreshDevices() {
+        deviceListViewModel.fetchDevices()
+    }
+
+    private fun onEmptyStateInflated(stub: ViewStub, view: View) {
+        emptyStateBinding = EmptyStateBinding2.bind(view).apply {
+            this.root?.setPrimaryOnClickListener(::onRetryClicked)
+        }
+    }
+
+    private fun onRetryClicked(view: View) {
+        deviceListViewModel.refreshDevices()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View
+    {
+        // The view is not attached to parent here; the fragment manager adds the returned root
+        // itself.
+        contentBinding = ListScreenVariantThreeBinding.inflate(inflater, parent, false)
+
+        val binding = contentBinding!!
+
+        binding.root.setFullAppBarInsetsListener(
+            binding.appbar,
+            binding.list,
+            binding.progress
+        )
+
+        binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.list))
+
+        binding.appbar.setKeyboardAwareBackNavigation(this)
+
+        binding.refreshLayout.setOnRefreshListener(::refreshDevices)
+        binding.stub.setOnInflateListener(::onEmptyStateInflated)
+
+        binding.list.addSwipeRefreshScrollListener(binding.refreshLayout)
+
+        val adapter = ZenbefenListAdapter()
+        hookAdapter(adapter)
+        binding.list.adapter = adapter
+        binding.list.addItemDecoration(SpacingItemDecoration())
+
+        return binding.root
+    }
+
+    private fun hookAdapter(adapter: ZenbefenListAdapter) {
+        adapter.setOnListItemClickListener { id ->
+            deviceListViewModel.stateLiveData.value?.let {
+                if (it is AvailableDeviceListState) {
+                    it.devices.firstOrNull { it.id == id }?.let {
+                        // Clicks are ignored when there is no parent fragment or it does not
+                        // implement OnDeviceListSelectionListener.
+                        val parentFragment = parentFragment ?: return@setOnListItemClickListener
+                        if (parentFragment is OnDeviceListSelectionListener) {
+                            parentFragment.onDeviceSelected(it)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The binding outlives nothing past the view. Listeners are removed and both bindings nulled
+     * so the fragment holds no destroyed views.
+     */
+    override fun onDestroyView()
+    {
+        super.onDestroyView()
+        contentBinding?.let { binding ->
+            binding.appbar.setNavigationOnClickListener(null)
+            binding.refreshLayout.setOnRefreshListener(null)
+            (binding.list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            binding.list.removeSwipeRefreshScrollListener(binding.refreshLayout)
+        }
+
+        emptyStateBinding?.root?.setPrimaryOnClickListener(null)
+        emptyStateBinding = null
+
+        contentBinding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // This forces an insets pass so the app bar insets listener set in onCreateView applies to
+        // the new view.
+        ViewCompat.requestApplyInsets(view)
+
+        deviceListViewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
+            if (state is LoadingDeviceListState) {
+                contentBinding?.apply {
+                    progress.visibility = View.VISIBLE
+                    refreshLayout.visibility = View.GONE
+
+                    // The swipe spinner is cleared so it does not stay visible while the progress
+                    // view is shown.
+                    refreshLayout.isRefreshing = false
+
+                    emptyStateBinding?.root?.visibility = View.GONE
+                }
+            } else if (state is EmptyDeviceListState) {
+                contentBinding?.apply {
+                    // The stub can be inflated only once. onEmptyStateInflated sets
+                    // emptyStateBinding during inflate(), so a later Empty or Error state reuses
+                    // the same view.
+                    if (emptyStateBinding == null) {
+                        stub.inflate()
+                    }
+
+                    emptyStateBinding?.root?.apply {
+                        setTitle(ResourceIds.emptyDeviceListTitle)
+                        // The same inflated view serves both Empty and Error states. This clears
+                        // the error text and the retry button left by an earlier error.
+                        setText(null)
+                        setPrimaryContent(null)
+                    }
+
+                    progress.visibility = View.GONE
+
+                    refreshLayout.visibility = View.GONE
+                    refreshLayout.isRefreshing = false
+                }
+            } else if (state is ErrorDeviceListState) {
+                contentBinding?.apply {
+                    if (emptyStateBinding == null) {
+                        stub.inflate()
+                    }
+
+                    emptyStateBinding?.root?.apply {
+                        setTitle(ResourceIds.deviceListErrorTitle)
+                        setText(state.errorMessage)
+                        setPrimaryButton(ResourceIds.errorButtonText)
+                    }
+
+                    progress.visibility = View.GONE
+
+                    refreshLayout.visibility = View.GONE
+                    refreshLayout.isRefreshing = false
+                }
+            } else if (state is SingleDeviceListState) {
+                // With a single device the list is never shown. The device goes straight to the
+                // parent as if it had been clicked.
+                parentFragment?.let {
+                    if (it is OnDeviceListSelectionListener) {
+                        it.onDeviceSelected(state.device)
+                    }
+                }
+            } else if (state is AvailableDeviceListState) {
+                contentBinding?.apply {
+                    progress.visibility = View.GONE
+
+                    refreshLayout.isRefreshing = false
+                    refreshLayout.visibility = View.VISIBLE
+
+                    emptyStateBinding?.root?.visibility = View.GONE
+                }
+
+                // The list is rebuilt in full on every Available state and then replaces the
+                // adapter's items.
+                var items = emptyArray<ListItem>()
+
+                // add a prompt item naming the trigger's device and datastream
+                automationViewModel.automationLiveData.value?.let { automation ->
+                    if (automation.rule is DataStreamAutomationRule) {
+                        val dataStreamRule = (automation.rule as DataStreamAutomationRule)
+
+                        automation.additionalInfoDTOMap[dataStreamRule.trigger.deviceId]?.let { info ->
+                            info.dataStreamsInfo[dataStreamRule.trigger.dataStreamId]?.let { dsInfo ->
+                                if (info.deviceName.isNullOrEmpty().not() && !dsInfo.label.isNullOrEmpty()) {
+                                    // The prompt goes first and only for a datastream rule whose
+                                    // trigger device name and datastream label are both non-empty.
+                                    // For example, device "Pump" and label "Level" are passed into
+                                    // the prompt string.
+                                    items += ListItem.PromptListItem(
+                                        id = -1,
+                                        text = getString(
+                                            ResourceIds.deviceDataStreamPrompt,
+                                            info.deviceName,
+                                            dsInfo.label
+                                        )
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+
+                state.devices.forEach {
+                    // Excluded devices stay in the list and stay clickable. They differ only by
+                    // the badge.
+                    if (it.isExcludeFromAutomations) {
+                        items = items + ListItem.FullBlockListItem(
+                            id = it.id,
+                            title = it.name,
+                            iconName = it.iconName ?: getString(ResourceIds.defaultDeviceIconName),
+                            startIcon = ListStyleUtils.getStartIcon(),
+                            badgeType = 13,
+                            badgeText = ResourceIds.excludedFromAutomationsLabel
+                        )
+                    } else {
+                        items = items + ListItem.FullBlockListItem(
+                            id = it.id,
+                            title = it.name,
+                            iconName = it.iconName ?: getString(ResourceIds.defaultDeviceIconName),
+                            startIcon = ListStyleUtils.getStartIcon()
+                        )
+                    }
+                }
+
+                contentBinding?.list?.adapter?.let {
+                    (it as ZenbefenListAdapter).updateItems(items)
+                }
+            }
+        }
+    }
+
+}

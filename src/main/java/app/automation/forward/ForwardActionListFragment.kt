@@ -1,0 +1,204 @@
+package app.automation.forward
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.viewModels
+import app.automation.state.DataStreamDtoList
+import app.automation.state.EmptyForwardActionListState
+import app.automation.state.ErrorForwardActionListState
+import app.automation.state.LoadingForwardActionListState
+import app.binding4.EmptyLayoutBinding
+import app.binding4.ListScreenVariantTwoBinding
+import app.listitem.ListItem
+import app.permission2.GridSpanLayoutListener
+import app.util.ZenbefenListAdapter
+import app.util.SpacingItemDecoration
+import cc.zenbefen.automation.viewmodel.ForwardActionListViewModel
+import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
+import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
+import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setBackNavigation
+
+/**
+ * Subclasses supply the action type, screen title, how each datastream becomes a list row and what
+ * happens when one is picked.
+ */
+abstract class ForwardActionListFragment : BaseFragment() {
+
+    protected val viewModel: ForwardActionListViewModel by viewModels()
+
+    private var binding: ListScreenVariantTwoBinding? = null
+
+    private var emptyBinding: EmptyLayoutBinding? = null
+
+    protected abstract fun getActionType(): Int
+
+    protected abstract fun getScreenTitle(): String
+
+    protected abstract fun onItemSelected(dto: DataStreamForAutomationDTO)
+
+    protected abstract fun toListItem(dto: DataStreamForAutomationDTO): ListItem
+
+    protected open fun setupAdapter(adapter: ZenbefenListAdapter) {
+        // Rows without their own click listener are matched by id, and ids the view model cannot
+        // find are ignored.
+        adapter.setOnListItemClickListenerFallback { id ->
+            viewModel.findDataStream(id)?.let {
+                onItemSelected(it)
+            }
+        }
+    }
+
+    protected open fun setupToolbar(toolbar: CollapsingSimpleAppBarLayout) {
+        // no op, to be overridden
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ListScreenVariantTwoBinding.inflate(inflater, container, false).apply {
+            root.setAppBarInsetsListenerFlagged(appbar, list, progress)
+
+            root.addOnLayoutChangeListener(
+                GridSpanLayoutListener(list)
+            )
+
+            appbar.setBackNavigation(this@ForwardActionListFragment)
+            setupToolbar(appbar)
+
+            refreshLayout.setOnRefreshListener {
+                viewModel.retry()
+            }
+
+            stub.setOnInflateListener { _, view ->
+                emptyBinding = EmptyLayoutBinding.bind(view).apply {
+                    root.setPrimaryOnClickListener {
+                        viewModel.refresh()
+                    }
+                }
+            }
+
+            list.addSwipeRefreshScrollListener(refreshLayout)
+            val adapter = ZenbefenListAdapter()
+            setupAdapter(adapter)
+            list.adapter = adapter
+            list.addItemDecoration(SpacingItemDecoration())
+        }
+
+        // Non-null here because it was assigned just above.
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drop listeners so the destroyed views hold no callbacks into this fragment or its view
+        // model.
+        binding?.apply {
+            appbar.setNavigationOnClickListener(null)
+            refreshLayout.setOnRefreshListener(null)
+            val adapter = list.adapter as ZenbefenListAdapter?
+            adapter?.clearListeners()
+            list.removeSwipeRefreshScrollListener(refreshLayout)
+        }
+        emptyBinding?.root?.setPrimaryOnClickListener(null)
+        emptyBinding = null
+        // Cleared after the view is gone, which is why every state branch uses binding?.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Insets are requested again so the listener set in onCreateView receives them.
+        ViewCompat.requestApplyInsets(view)
+
+        binding?.apply {
+            appbar.setTitle(getScreenTitle())
+        }
+
+        viewModel.state.observe(viewLifecycleOwner) {
+            when (it) {
+                is LoadingForwardActionListState -> {
+                    binding?.apply {
+                        progress.visibility = View.VISIBLE
+                        refreshLayout.visibility = View.GONE
+                        refreshLayout.isRefreshing = false
+                        emptyBinding?.root?.visibility = View.GONE
+                    }
+                }
+
+                is EmptyForwardActionListState -> {
+                    binding?.apply {
+                        // The stub can inflate only once, and emptyBinding is set in its inflate
+                        // listener, so null means not inflated yet.
+                        if (emptyBinding == null) {
+                            stub.inflate()
+                        }
+
+                        emptyBinding?.root?.apply {
+                            // The layout is reused across states, so text and button left by an
+                            // earlier error are cleared.
+                            setTitle(R.string.no_data)
+                            setText(null)
+                            setPrimaryContent(null)
+                        }
+                        progress.visibility = View.GONE
+                        refreshLayout.visibility = View.GONE
+                        refreshLayout.isRefreshing = false
+                    }
+                }
+
+                is ErrorForwardActionListState -> {
+                    binding?.apply {
+                        if (emptyBinding == null) {
+                            stub.inflate()
+                        }
+
+                        emptyBinding?.root?.apply {
+                            setTitle(R.string.load_error)
+                            setText(it.getErrorMessage())
+                            setPrimaryButton(R.string.retry)
+                        }
+                        progress.visibility = View.GONE
+                        refreshLayout.visibility = View.GONE
+                        refreshLayout.isRefreshing = false
+                    }
+                }
+
+                is DataStreamDtoList -> {
+                    binding?.apply {
+                        progress.visibility = View.GONE
+                        refreshLayout.isRefreshing = false
+                        refreshLayout.visibility = View.VISIBLE
+                        // The empty layout is hidden only if it was ever inflated.
+                        emptyBinding?.root?.visibility = View.GONE
+
+                        // The prompt row always comes first. For example, three datastreams give
+                        // four rows.
+                        val template = ListItem.PromptListItem(
+                            -1,
+                            prompt = R.string.select_datastream
+                        )
+
+                        var items = arrayOf<ListItem>(template)
+                        it.toList().forEach { dto ->
+                            items += toListItem(dto)
+                        }
+
+                        val adapter = list.adapter as ZenbefenListAdapter?
+                        adapter?.updateItems(items)
+                    }
+                }
+            }
+        }
+
+        // Loading starts after the observer is attached, so no state is missed.
+        viewModel.loadForDevice(getActionType())
+    }
+}

@@ -1,0 +1,60 @@
+package app.automation.list
+
+import android.view.View
+import cc.zenbefen.model.core.automation.action.WaitAutomationAction
+import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
+import app.dialogs.ConfirmDialogFragment
+import permission.closeActivity
+import app.resources5.ResourceIds
+import ui.ViewIds
+
+class EditAutomationFragment : BaseFragment(),
+    ConfirmDialogFragment.OnConfirmListener {
+
+    interface OnAutomationEditListener {
+        fun onEditRequested()
+    }
+
+    private fun onNavigationClick(view: View) {
+        closeActivity()
+    }
+
+    override fun setupAppBar(appbar: CollapsingSimpleAppBarLayout) {
+        appbar.setNavigationOnClickListener(::onNavigationClick)
+        appbar.setTitle(ViewIds.header, ResourceIds.editTitle, ResourceIds.editAction)
+        appbar.setOnActionClick {
+            val activity = activity
+            // The action click does nothing unless the hosting activity implements
+            // OnAutomationEditListener.
+            if (activity is OnAutomationEditListener) {
+                activity.onEditRequested()
+            }
+        }
+    }
+
+    override fun onPositiveConfirmed(requestCode: Int) {
+        when (requestCode) {
+            ResourceIds.confirmEdit -> {
+                val automation = getViewModel().automationLiveData.value
+                // Trailing wait actions have nothing to wait for, so they are dropped
+                automation?.apply {
+                    rule?.apply {
+                        // The isNotEmpty check keeps last() from throwing. If every action is a
+                        // wait, the list ends up empty.
+                        while (actions.isNotEmpty() && actions.last() is WaitAutomationAction) {
+                            actions.removeLast()
+                        }
+                    }
+                }
+                // Runs even when there is no automation or rule to trim.
+                getViewModel().editAutomation(requireContext())
+            }
+        }
+    }
+
+    /**
+     * Declining leaves the automation untouched.
+     */
+    override fun onNegativeConfirmed(requestCode: Int) {
+    }
+}

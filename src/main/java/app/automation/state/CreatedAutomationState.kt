@@ -1,0 +1,6 @@
+package app.automation.state
+
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data object CreatedAutomationState : AutomationStateBase()

@@ -1,0 +1,27 @@
+package app.automation.suntime
+
+import android.view.View
+import app.automation.state.SetupLocationStates
+import cc.zenbefen.theme.header.SimpleAppBarLayout
+
+/**
+ * Back finishes the hosting activity, and the edit-rule step switches to SetupEditRuleState after
+ * the base handling.
+ */
+class BackNavigationFragment : AppBarFragment() {
+
+    private fun onNavigationClick(view: View) {
+        activity?.finish()
+    }
+
+    override fun setupAppBar(appBarLayout: SimpleAppBarLayout) {
+        super.setupAppBar(appBarLayout)
+        appBarLayout.showBackButton()
+        appBarLayout.setNavigationOnClickListener { onNavigationClick(it) }
+    }
+
+    override fun setEditRuleState() {
+        super.setEditRuleState()
+        viewModel.setState(SetupLocationStates.SetupEditRuleState)
+    }
+}

@@ -1,0 +1,43 @@
+package app.automation.suntime
+
+import app.resources5.ResourceIds
+import cc.zenbefen.model.core.automation.trigger.SunTimeTrigger
+import cc.zenbefen.theme.header.AppBarHeader
+import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
+import w2.ViewIds
+
+class CreateSunTimeTriggerFragment : OnScanListener() {
+    interface OnSunTimeTriggerCreatedListener {
+        fun onSunTimeTriggerCreated(trigger: SunTimeTrigger?)
+    }
+
+    override fun setupTriggerAppBar(appBarLayout: CollapsingSimpleAppBarLayout) {
+        super.setupTriggerAppBar(appBarLayout)
+
+        with(appBarLayout) {
+            showBackButton()
+            setNavigationOnClickListener { onNavigationClick() }
+
+            AppBarHeader.setupHeader(appBarLayout, ViewIds.headerAction,
+                ResourceIds.headerTitle,
+                ResourceIds.headerActionTitle
+            )
+
+            // Passes the current trigger, possibly null, to the parent, which decides between
+            // location picking and rule editing.
+            setOnActionClick {
+                if (parentFragment is OnSunTimeTriggerCreatedListener) {
+                    (parentFragment as OnSunTimeTriggerCreatedListener).onSunTimeTriggerCreated(trigger)
+                }
+            }
+        }
+    }
+
+    /**
+     * The back button closes the whole activity rather than stepping back through the host's
+     * states.
+     */
+    private fun onNavigationClick() {
+        activity?.finish()
+    }
+}

@@ -1,0 +1,234 @@
+package app.automation.timetrigger
+
+import android.os.Bundle
+import android.text.format.DateFormat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.W_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import app.binding4.ListAppBarAltBinding
+import app.dialogs.CountrySelectionListener
+import app.dialogs.ListPickerDialog
+import app.listitem.ListItem
+import app.permission2.GridSpanLayoutListener
+import app.resources5.R
+import app.resources5.WeekdayFormatter
+import app.util.ZenbefenListAdapter
+import app.util.SpacingItemDecoration
+import app.util2.FormatUtils
+import app.util2.isNullOrEmptyIntArray
+import cc.zenbefen.automation.viewmodel.AutomationViewModel
+import cc.zenbefen.model.additional.Time
+import cc.zenbefen.model.core.automation.trigger.BaseTimeTrigger
+import cc.zenbefen.model.core.automation.trigger.TimeTrigger
+import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
+import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.material.setupWithAppBar
+import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.android.material.timepicker.TimeFormat
+import java.time.LocalTime
+import kh.b_2
+import app.automation.R as AutomationR
+
+abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
+
+    private var binding: ListAppBarAltBinding? = null
+
+    protected val viewModel: AutomationViewModel by activityViewModels()
+
+    /**
+     * This is the working day selection, kept apart from the trigger so it survives flipping the
+     * all-days switch.
+     */
+    private var days: IntArray = BaseTimeTrigger.RUN_ONCE
+
+    /**
+     * This is a checked cast. A non-null value of another type throws instead of giving null.
+     */
+    protected val trigger: TimeTrigger?
+        get() = viewModel.trigger2.value as TimeTrigger?
+
+    protected open fun onTriggerUpdated() {}
+    protected open fun onAppBarCreated(appBarLayout: CollapsingSimpleAppBarLayout) {}
+
+    private fun applyTime(time: LocalTime) {
+        trigger?.time = time
+        updateTimeRow(time)
+        onTriggerUpdated()
+    }
+
+    protected fun showTimePicker() {
+        // Without a trigger, the picker opens at the current time.
+        val initial = trigger?.time ?: LocalTime.now()
+        val picker = MaterialTimePicker.Builder()
+            .setTimeFormat(
+                if (DateFormat.is24HourFormat(requireContext()))
+                    TimeFormat.CLOCK_24H
+                else
+                    TimeFormat.CLOCK_12H
+            )
+            .setHour(initial.hour)
+            .setMinute(initial.minute)
+            .setTitleText(R.string.r_timezone_daily)
+            .build()
+        picker.addOnPositiveButtonClickListener {
+            // Seconds are always zero. For example, picking 7:30 stores 07:30:00.
+            applyTime(LocalTime.of(picker.hour, picker.minute, 0))
+        }
+        picker.show(childFragmentManager, "time")
+    }
+
+    private fun showTimezonePicker() {
+        val factory = ListPickerDialog.factory
+        val selected = trigger?.tz
+        factory.newInstance(selected).show(childFragmentManager, "timezone")
+    }
+
+    private fun updateDaysRow(days: IntArray?) {
+        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        adapter?.setItemValues(ITEM_DAYS, days)
+        // The days title is null when no days are selected.
+        adapter?.setItemTitle(ITEM_DAYS, if (isNullOrEmptyIntArray(days)) {
+            null
+        } else {
+            WeekdayFormatter.describeDaysUnderlined(days, requireContext(), false)
+        })
+    }
+
+    private fun updateDaysSummary(days: IntArray?) {
+        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        adapter?.setItemTitle(ITEM_DAYS, if (isNullOrEmptyIntArray(days)) {
+            null
+        } else {
+            WeekdayFormatter.describeDaysUnderlined(days, requireContext(), false)
+        })
+    }
+
+    private fun updateAllDaysToggle(checked: Boolean) {
+        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        adapter?.setItemChecked(ITEM_ALL_DAYS, checked)
+        // The days row is always set to the opposite of the switch.
+        adapter?.setItemCheckedByValue(ITEM_DAYS, !checked)
+    }
+
+    private fun updateTimeRow(time: LocalTime) {
+        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        adapter?.setItemHint(ITEM_TIME, Time.of(time).toString(DateFormat.is24HourFormat(requireContext()), false))
+    }
+
+    override fun onTimezoneSelected(countryCode: String?, timeZoneIndex: Int, timeZoneId: String?) {
+        trigger?.tz = timeZoneId
+        updateTimezoneRow(timeZoneId)
+        onTriggerUpdated()
+    }
+
+    /**
+     * An empty or null id clears the subtitle instead of looking up a name.
+     */
+    private fun updateTimezoneRow(timeZoneId: String?) {
+        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        adapter?.setItemSubtitle(ITEM_TIMEZONE, if (timeZoneId.isNullOrEmpty()) null else FormatUtils.getTimeZoneName(timeZoneId))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val binding = ListAppBarAltBinding.inflate(inflater, container, false)
+        this.binding = binding
+        val appBar = binding.appbar
+        binding.root.setupWithAppBar(appBar, binding.list)
+        binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.list))
+
+        appBar.setTitle(R.string.title_pick_time_trigger)
+        onAppBarCreated(appBar)
+
+        val recyclerView = binding.list
+        recyclerView.adapter = ZenbefenListAdapter().apply {
+            setItems(presets)
+            setOnListItemClickListener(ITEM_TIME) { showTimePicker() }
+            setOnListItemClickListener(ITEM_TIMEZONE) { showTimezonePicker() }
+            setOnCheckedChangedListener(ITEM_ALL_DAYS) { _, isChecked ->
+                updateAllDaysToggle(isChecked)
+                if (isChecked) {
+                    // Only the trigger is reset. The local days array is kept, so switching back
+                    // off restores the earlier selection.
+                    trigger?.days = BaseTimeTrigger.RUN_ONCE
+                } else {
+                    // With no remembered selection, all day codes are used, so turning the switch
+                    // off never writes an empty day set here.
+                    if (days.isEmpty()) {
+                        days = WeekdayFormatter.getDayCodes()
+                    }
+                    trigger?.days = b_2.g(days)
+                    updateDaysRow(days)
+                }
+                onTriggerUpdated()
+            }
+            setOnListItemToggleChangedListener(ITEM_DAYS) { key, isChecked ->
+                val trigger = trigger ?: return@setOnListItemToggleChangedListener
+                val wasEmpty = isNullOrEmptyIntArray(days)
+                // The !! throws if either call returns null, so days is never left null.
+                days = if (isChecked) b_2.b(days, key)!! else b_2.G(days, key)!!
+                trigger.days = b_2.g(days)
+                updateDaysSummary(days)
+                if (!wasEmpty && isNullOrEmptyIntArray(days)) {
+                    // Last day removed: switch back to run-once but keep the day selected in memory
+                    updateAllDaysToggle(true)
+                    // trigger.days was already written above from the empty array, so the trigger
+                    // stays run-once while the local copy keeps the removed day for the next
+                    // toggle.
+                    days = days + key
+                } else if (wasEmpty && days.isNotEmpty()) {
+                    updateAllDaysToggle(false)
+                }
+                onTriggerUpdated()
+            }
+        }
+        recyclerView.addItemDecoration(SpacingItemDecoration())
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // If there is no binding, the listener cleanup is skipped.
+        val appBar = binding?.appbar ?: return
+        appBar.setOnNavigationClick(null)
+        appBar.setOnActionClick(null)
+        (binding?.list?.adapter as ZenbefenListAdapter?)?.clearListeners()
+        // The update helpers all go through binding?., so after this they do nothing.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        W_2.r0(view)
+
+        // Without a trigger, the rows keep their preset values and days stays RUN_ONCE.
+        val trigger = trigger ?: return
+        val time = trigger.time
+
+        updateTimeRow(time)
+        updateTimezoneRow(trigger.tz)
+        // The switch starts checked when the trigger's days are null or empty.
+        updateAllDaysToggle(isNullOrEmptyIntArray(trigger.days))
+        updateDaysRow(trigger.days)
+        // The local copy is built only after the rows are filled from the trigger itself.
+        days = b_2.g(trigger.days)
+    }
+
+    companion object {
+        private val presets = arrayOf(
+            ListItem.TitleSubtitleValueListItem(ITEM_TIME, title = R.string.title_time),
+            ListItem.SwitchListItem(ITEM_ALL_DAYS, title = R.string.r_every_day, subtitle = R.string.r_every_day_summary),
+            ListItem.MultiToggleListItem(ITEM_DAYS, labelTextRes = R.string.title_on, subtitleTextRes = R.string.title_day_of_week, keyArray = WeekdayFormatter.getWeekOrderIds(), toggleState = WeekdayFormatter.getDayCodes()),
+            ListItem.FullBlockListItem(ITEM_TIMEZONE, startIcon = ListStyleUtils.getStartIcon(), fullLabelTextRes = R.string.r_timezone, subtitleTextRes = R.string.r_timezone_summary, hintTextRes = R.string.r_timezone_hint, maxLines = 1)
+        )
+    }
+
+}
+
+private val ITEM_TIME = AutomationR.id.time
+private val ITEM_ALL_DAYS = AutomationR.id.all_days
+private val ITEM_DAYS = AutomationR.id.days
+private val ITEM_TIMEZONE = AutomationR.id.timezone

@@ -1,0 +1,60 @@
+package app.billing.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.W_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import app.permission2.PaddingAnimationLayoutListener
+import app.resources5.ResourceIds
+import app.ui.binding4.AppBarScrollThirdBinding
+import cc.zenbefen.billing.viewmodel.BillingViewModel
+import cc.zenbefen.model.core.billing.ClientType
+import cc.zenbefen.theme.material.applyAppBarInsets
+
+class PlanSummaryFragment : Fragment() {
+
+    private val billingViewModel: BillingViewModel by activityViewModels()
+
+    private var binding: AppBarScrollThirdBinding? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = AppBarScrollThirdBinding.inflate(inflater, container, false)
+        binding?.let {
+            it.root.applyAppBarInsets(it.appbar, it.layoutContent)
+            it.root.addOnLayoutChangeListener(
+                PaddingAnimationLayoutListener(it.layoutContent, true)
+            )
+
+            it.appbar.hideBackButton()
+            it.appbar.setNavigationOnClickListener(::onNavigateClick)
+        }
+
+        return binding?.root
+    }
+
+    private fun onNavigateClick(view: View) {
+        parentFragmentManager.d1()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding?.appbar?.setNavigationOnClickListener(null)
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        W_2.r0(view)
+
+        val profile = billingViewModel.profileState.value
+        val clientType = profile?.clientType ?: ClientType.WEB
+        binding?.footerText?.text =
+            resources.getString(ResourceIds.plan_summary_client_type, clientType.label)
+    }
+}

@@ -1,0 +1,110 @@
+package app.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import cc.zenbefen.dashboard.LayoutIds;
+import cc.zenbefen.dashboard.ViewIds;
+import cc.zenbefen.theme.material.ZenbefenMaterialChip;
+import cc.zenbefen.theme.material.ZenbefenMaterialTextView;
+
+/**
+ * Typed handles to the six required children of the constraint tile; bind builds one only if all
+ * are found.
+ */
+public final class ConstraintTileBinding {
+  private final View rootView;
+
+  public final ZenbefenMaterialTextView titleText;
+
+  public final ConstraintLayout layout;
+
+  public final Space spacer;
+
+  public final ZenbefenMaterialChip chip;
+
+  public final TextView label;
+
+  public final ZenbefenMaterialTextView valueText;
+
+  private ConstraintTileBinding(View rootView, ZenbefenMaterialTextView titleText,
+      ConstraintLayout layout, Space spacer, ZenbefenMaterialChip chip, TextView label,
+      ZenbefenMaterialTextView valueText) {
+    this.rootView = rootView;
+    this.titleText = titleText;
+    this.layout = layout;
+    this.spacer = spacer;
+    this.chip = chip;
+    this.label = label;
+    this.valueText = valueText;
+  }
+
+  /**
+   * Checks title, content, spacer, chip, label and value in that order; the first null result
+   * stops the search and is the only ID reported.
+   */
+  public static ConstraintTileBinding bind(View view) {
+    int id;
+    missingId: {
+      id = ViewIds.title;
+      ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) V1.a_2.a(view, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      // ViewIds.content must be a ConstraintLayout in this layout; LabelFlexItemBinding casts the
+      // same ID to FlexboxLayout.
+      id = ViewIds.content;
+      ConstraintLayout layout = (ConstraintLayout) V1.a_2.a(view, id);
+      if (layout == null) {
+        break missingId;
+      }
+
+      id = ViewIds.spacer;
+      Space spacer = (Space) V1.a_2.a(view, id);
+      if (spacer == null) {
+        break missingId;
+      }
+
+      id = ViewIds.chip;
+      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(view, id);
+      if (chip == null) {
+        break missingId;
+      }
+
+      id = ViewIds.label;
+      TextView label = (TextView) V1.a_2.a(view, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      id = ViewIds.value;
+      ZenbefenMaterialTextView valueText = (ZenbefenMaterialTextView) V1.a_2.a(view, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      return new ConstraintTileBinding(view, titleText, layout, spacer, chip, label, valueText);
+    }
+    // Reached only via break, so id names the missing child.
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /**
+   * parent must be non-null because the layout is attached to it and bind searches parent, storing
+   * it as rootView.
+   */
+  public static ConstraintTileBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    inflater.inflate(LayoutIds.constraintTile, parent);
+    return bind(parent);
+  }
+}

@@ -1,0 +1,107 @@
+package app.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Space;
+import android.widget.TextView;
+
+import cc.zenbefen.dashboard.LayoutIds;
+import cc.zenbefen.dashboard.ViewIds;
+import cc.zenbefen.dashboard.views.weltera.tile.TileGaugeView;
+import cc.zenbefen.theme.material.ZenbefenMaterialChip;
+import cc.zenbefen.theme.material.ZenbefenMaterialTextView;
+
+/**
+ * Typed handles to the six required children of the gauge tile; bind refuses to build one unless
+ * all are present.
+ */
+public final class GaugeTileBinding {
+  private final View rootView;
+
+  public final TileGaugeView gaugeView;
+
+  public final ZenbefenMaterialTextView titleText;
+
+  public final Space spacer;
+
+  public final ZenbefenMaterialChip chip;
+
+  public final TextView label;
+
+  public final ZenbefenMaterialTextView valueText;
+
+  private GaugeTileBinding(View rootView, TileGaugeView gaugeView, ZenbefenMaterialTextView titleText,
+      Space spacer, ZenbefenMaterialChip chip, TextView label, ZenbefenMaterialTextView valueText) {
+    this.rootView = rootView;
+    this.gaugeView = gaugeView;
+    this.titleText = titleText;
+    this.spacer = spacer;
+    this.chip = chip;
+    this.label = label;
+    this.valueText = valueText;
+  }
+
+  /**
+   * Checks gauge, title, spacer, chip, label and value in that order; a null result stops the
+   * search and reports that ID alone. A view of another type fails its cast with
+   * ClassCastException, not this message.
+   */
+  public static GaugeTileBinding bind(View view) {
+    int id;
+    missingId: {
+      id = ViewIds.gauge;
+      TileGaugeView gaugeView = (TileGaugeView) V1.a_2.a(view, id);
+      if (gaugeView == null) {
+        break missingId;
+      }
+
+      id = ViewIds.title;
+      ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) V1.a_2.a(view, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.spacer;
+      Space spacer = (Space) V1.a_2.a(view, id);
+      if (spacer == null) {
+        break missingId;
+      }
+
+      id = ViewIds.chip;
+      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(view, id);
+      if (chip == null) {
+        break missingId;
+      }
+
+      id = ViewIds.label;
+      TextView label = (TextView) V1.a_2.a(view, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      id = ViewIds.value;
+      ZenbefenMaterialTextView valueText = (ZenbefenMaterialTextView) V1.a_2.a(view, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      return new GaugeTileBinding(view, gaugeView, titleText, spacer, chip, label, valueText);
+    }
+    // Reached only after a break, so id names the first missing child.
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /**
+   * parent must be non-null: the layout is attached to it, and the children are then looked up
+   * from parent, which is stored as rootView.
+   */
+  public static GaugeTileBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    inflater.inflate(LayoutIds.gaugeTile, parent);
+    return bind(parent);
+  }
+}

@@ -1,0 +1,110 @@
+package app.binding4;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
+import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
+
+import V1.a_2;
+import resources.LayoutIds;
+import resources.ViewIds;
+
+/**
+ * Typed references into the listScreenVariantThree layout. bind throws before construction if any
+ * lookup returns null, so no field is ever null.
+ */
+public final class ListScreenVariantThreeBinding {
+    private final CoordinatorLayout rootView;
+
+    public final CollapsingSimpleAppBarLayout appBar;
+
+    public final ViewStub stub;
+
+    public final RecyclerView recycler;
+
+    public final ZenbefenCircularProgressLayout progress;
+
+    public final SwipeRefreshLayout refresh;
+
+    private ListScreenVariantThreeBinding(CoordinatorLayout rootView, CollapsingSimpleAppBarLayout appBar,
+                                          ViewStub stub, RecyclerView recycler,
+                                          ZenbefenCircularProgressLayout progress, SwipeRefreshLayout refresh) {
+        this.rootView = rootView;
+        this.appBar = appBar;
+        this.stub = stub;
+        this.recycler = recycler;
+        this.progress = progress;
+        this.refresh = refresh;
+    }
+
+    /**
+     * The root passed in must be a CoordinatorLayout, or the cast on return throws
+     * ClassCastException.
+     */
+    public static ListScreenVariantThreeBinding bind(View view) {
+        int id;
+        missingId:
+        {
+            // id is set before each lookup so that, after a break, it names the view that came
+            // back null. If several are missing, the first in this order is reported.
+            id = ViewIds.appBar;
+            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) a_2.a(view, id);
+            if (appBar == null) {
+                break missingId;
+            }
+
+            id = ViewIds.stub;
+            ViewStub stub = (ViewStub) a_2.a(view, id);
+            if (stub == null) {
+                break missingId;
+            }
+
+            id = ViewIds.recycler;
+            RecyclerView recycler = (RecyclerView) a_2.a(view, id);
+            if (recycler == null) {
+                break missingId;
+            }
+
+            id = ViewIds.progress;
+            ZenbefenCircularProgressLayout progress = (ZenbefenCircularProgressLayout) a_2.a(view, id);
+            if (progress == null) {
+                break missingId;
+            }
+
+            id = ViewIds.refresh;
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) a_2.a(view, id);
+            if (refresh == null) {
+                break missingId;
+            }
+
+            return new ListScreenVariantThreeBinding((CoordinatorLayout) view, appBar, stub, recycler, progress,
+                    refresh);
+        }
+        String missingId = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    /**
+     * Inflates detached and adds by hand, so parent still supplies layout params. parent must be
+     * non-null when attachToParent is true.
+     */
+    public static ListScreenVariantThreeBinding inflate(LayoutInflater inflater, ViewGroup parent,
+                                                        boolean attachToParent) {
+        View view = inflater.inflate(LayoutIds.listScreenVariantThree, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return bind(view);
+    }
+
+    public CoordinatorLayout getRootView() {
+        return rootView;
+    }
+}

@@ -1,0 +1,10 @@
+package app.callbacks;
+
+import cc.zenbefen.pages.activity.WelcomePageDashboardActivity;
+
+public interface WelcomeDashboardCallback {
+    /**
+     * The activity is passed in; this interface keeps no reference to it.
+     */
+    void onWelcomeDashboard(WelcomePageDashboardActivity activity);
+}

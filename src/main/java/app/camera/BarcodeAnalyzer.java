@@ -1,0 +1,80 @@
+package app.camera;
+
+import android.annotation.SuppressLint;
+import android.media.Image;
+import android.util.Size;
+
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+
+import java.util.List;
+
+import barcodes.DetectedBarcode;
+
+import cameracore.AnalyzerDefaults;
+
+import scanning.BarcodeScannerOptions;
+import scanning.BarcodeScanning;
+
+import vision.InputImage;
+
+/**
+ * analyze closes the ImageProxy on success, on failure and when no image is present, because the
+ * next frame is only delivered after the previous one is closed.
+ */
+class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
+
+    private BarcodeListener listener;
+
+    @Override
+    public Size getDefaultTargetResolution() {
+        return AnalyzerDefaults.getDefaultTargetResolution(this);
+    }
+
+    /**
+     * Barcodes without a string value are skipped, and the proxy is closed only after every
+     * callback has run.
+     */
+    private void processBarcodes(ImageProxy imageProxy, List list) {
+        for (DetectedBarcode barcode : (List<DetectedBarcode>) list) {
+            if (listener != null) {
+                String barcodeValue = barcode.getValue();
+
+                if (barcodeValue != null) {
+                    listener.onBarcode(barcodeValue);
+                }
+            }
+        }
+
+        imageProxy.close();
+    }
+
+    private static void closeOnFailure(ImageProxy imageProxy, Exception e) {
+        imageProxy.close();
+    }
+
+    @Override
+    public void analyze(final ImageProxy imageProxy) {
+        @SuppressLint("UnsafeOptInUsageError") Image mediaImage = imageProxy.getImage();
+
+        // With no backing image, the proxy is closed at once so that analysis keeps receiving
+        // frames.
+        if (mediaImage == null) {
+            imageProxy.close();
+            return;
+        }
+
+        // Passing the frame's rotation lets detection see the image upright.
+        final InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
+
+        BarcodeScanning.getClient(
+                new BarcodeScannerOptions.Builder().setBarcodeFormats(0).build()
+        ).process(image)
+                .addOnSuccessListener(barcodes -> processBarcodes(imageProxy, barcodes))
+                .addOnFailureListener(e -> closeOnFailure(imageProxy, e));
+    }
+
+    void setListener(BarcodeListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,4 @@
+package app.config.proto;
+
+abstract class OutputConfigHelper {
+}

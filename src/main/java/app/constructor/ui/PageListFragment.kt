@@ -1,0 +1,198 @@
+package app.constructor.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import app.listitem.ListItem
+import app.permission2.PaddingAnimationLayoutListener
+import app.permission2.setFinishOnNavigationClick
+import app.resources5.ResourceIds
+import app.templates.WidgetPageListState
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.constructor.viewmodel.WidgetPageListConstructorViewModel
+import cc.zenbefen.model.core.Page
+import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import ui.binding.EmptyStateScrollBinding
+
+class PageListFragment : BaseFragment() {
+
+    interface OnPageSelectedListener {
+        fun onPageSelected(pageId: Int)
+    }
+
+    private val viewModel: WidgetPageListConstructorViewModel by viewModels()
+
+    private var binding: EmptyStateScrollBinding? = null
+
+    companion object {
+        private const val ARG_TEMPLATE_ID = "templateId"
+        private const val ARG_BLUEPRINT = "blueprint"
+        private const val ARG_PAGE_ID_CUR = "pageIdCur"
+        private const val ARG_PAGE_ID_SEL = "pageIdSel"
+
+        fun newInstance(
+            templateId: Long,
+            isBlueprint: Boolean,
+            prevPageId: Int?,
+            currentPageId: Int?,
+        ): PageListFragment =
+            PageListFragment().apply {
+                // prevPageId is stored under ARG_PAGE_ID_CUR and currentPageId under
+                // ARG_PAGE_ID_SEL. renderPages reads them back as pageIdCur (the fixed entry) and
+                // pageIdSel (the checked radio).
+                arguments =
+                    bundleOf(
+                        ARG_TEMPLATE_ID to templateId,
+                        ARG_BLUEPRINT to isBlueprint,
+                        ARG_PAGE_ID_CUR to prevPageId,
+                        ARG_PAGE_ID_SEL to currentPageId
+                    )
+            }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val b = EmptyStateScrollBinding.inflate(inflater, container, false)
+        binding = b
+        val root = b.root
+        root.setAppBarInsetsListenerFlagged(
+            b.appbar,
+            b.list
+        )
+        root.addOnLayoutChangeListener(PaddingAnimationLayoutListener(b.list, true))
+        b.appbar.setFinishOnNavigationClick(this)
+
+        b.refreshLayout.setOnRefreshListener {
+            viewModel.requestWelteRa()
+        }
+        b.list.addSwipeRefreshScrollListener(b.refreshLayout)
+        val adapter = ZenbefenListAdapter()
+        // Only checks are forwarded, so the radio item that loses its check triggers no callback.
+        adapter.setOnCheckedChangedListenerFallback { pos, isChecked ->
+            if (isChecked) {
+                // Writing into arguments keeps the selection across view recreation, because
+                // renderPages takes the checked state from pageIdSel.
+                arguments?.putInt(ARG_PAGE_ID_SEL, pos)
+                (activity as? OnPageSelectedListener)?.onPageSelected(pos)
+            }
+        }
+        b.list.adapter = adapter
+
+        return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Listeners are dropped so the adapter and refresh layout hold no callbacks into this
+        // fragment once its view is gone.
+        binding?.apply {
+            appbar.clearActions()
+            refreshLayout.setOnRefreshListener(null)
+            (list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            list.removeSwipeRefreshScrollListener(refreshLayout)
+        }
+        // Later state emissions find a null binding, so the binding?.apply blocks do nothing.
+        binding = null
+    }
+
+    private val isBlueprint: Boolean
+        get() = arguments?.getBoolean(ARG_BLUEPRINT, false) ?: false
+
+    /**
+     * Bundle.getInt returns 0 when the key is missing or holds null. A null id passed to
+     * newInstance therefore reads back as 0, and this is null only when there are no arguments.
+     */
+    private val pageIdCur: Int?
+        get() = arguments?.getInt(ARG_PAGE_ID_CUR)
+
+    private val pageIdSel: Int?
+        get() = arguments?.getInt(ARG_PAGE_ID_SEL)
+
+    /**
+     * Without arguments the template id falls back to -1.
+     */
+    private val templateId: Long
+        get() = arguments?.getLong(ARG_TEMPLATE_ID, -1L) ?: -1L
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        viewModel.selectTemplate(templateId, isBlueprint)
+        viewModel.state.observe(viewLifecycleOwner) { state ->
+            when (state) {
+                is WidgetPageListState.Hidden -> {
+                    binding?.apply {
+                        refreshLayout.visibility = View.GONE
+                        progressLayout.visibility = View.VISIBLE
+                        scrollView.visibility = View.GONE
+                    }
+                }
+
+                is WidgetPageListState.Idle -> {
+                    binding?.apply {
+                        refreshLayout.visibility = View.GONE
+                        progressLayout.visibility = View.GONE
+                        scrollView.visibility = View.VISIBLE
+                    }
+                }
+
+                is WidgetPageListState.Available -> {
+                    // The list is filled before it is shown, and the spinner stops whether the
+                    // update came from a swipe refresh or not.
+                    binding?.apply {
+                        renderPages(state.pageList)
+                        refreshLayout.isRefreshing = false
+                        refreshLayout.visibility = View.VISIBLE
+                        progressLayout.visibility = View.GONE
+                        scrollView.visibility = View.GONE
+                    }
+                }
+            }
+        }
+    }
+
+    private fun renderPages(pages: Array<Page>) {
+        // The prompt is always first, even for an empty page array. For pages 1, 2, 3 with
+        // pageIdCur 2 and pageIdSel 3, the list is: prompt, radio 1, fixed 2, radio 3 checked.
+        var updatedList = emptyArray<ListItem>()
+        val promptListItem =
+            ListItem.PromptListItem(
+                -1,
+                prompt = ResourceIds.pageListPrompt
+            )
+        updatedList = updatedList + promptListItem
+        // The current page is listed as a fixed entry, every other page as a selectable radio item
+        for (page in pages) {
+            val item =
+                if (page.id == pageIdCur) {
+                    ListItem.BlockIndexStateListItem(
+                        id = page.id,
+                        title = page.name,
+                        titleArgs = ResourceIds.currentPageTitle,
+                        hint = ResourceIds.currentPageHint,
+                        blockIndexCopy = page.id,
+                        titleMaxLength = 22,
+                    )
+                } else {
+                    ListItem.IndexedRadioListItem(
+                        id = page.id,
+                        primaryTitle = page.name,
+                        titleIndex = page.id,
+                        checked = page.id == pageIdSel
+                    )
+                }
+            updatedList = updatedList + item
+        }
+        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        adapter?.updateItems(updatedList)
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.constructor.ui
+
+import android.os.Bundle
+import android.view.View
+import app.permission2.observeFragmentSnackMessages
+import app.res.ViewIds
+import app.resources5.ResourceIds
+import cc.zenbefen.model.additional.SnackMessage
+
+class SnackFragment : BaseHeaderFragment() {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        with(requireBinding().appbar) {
+            setTitle(ResourceIds.newPageTitle)
+            setup(ViewIds.actionCreate, ResourceIds.actionCreateText, ResourceIds.actionCreateDescription)
+            setOnActionClick {
+                // A page is created only after every validateInput check passes.
+                if (validateInput()) {
+                    viewModel.createPage()
+                }
+            }
+        }
+
+        observeFragmentSnackMessages(viewModel.snackMessage,
+            this, requireBinding().root) {
+            // Only Alert messages reach the child fragment manager call and return true. All
+            // others return false.
+            if (it is SnackMessage.Alert) {
+                childFragmentManager.d1()
+                true
+            } else {
+                false
+            }
+        }
+    }
+}

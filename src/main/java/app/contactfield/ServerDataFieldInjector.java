@@ -1,0 +1,10 @@
+package app.contactfield;
+
+import cc.zenbefen.model.additional.ServerData;
+
+public abstract class ServerDataFieldInjector implements Te.a_2 {
+   public static void assignServerData(TableMetaFieldFragment instance, ServerData serverData) {
+      // A plain field write with no null check; null is stored as given.
+      instance.serverData = serverData;
+   }
+}

@@ -1,0 +1,117 @@
+package app.contactfield;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import bf.g_2;
+
+/**
+ * Injects into a DeviceNameFragment through ContentInjectable once, on first attach.
+ */
+public abstract class ServerListFragment extends TileSpanSizeCalculator implements df.c_2 {
+   private volatile g_2 componentManager;
+   private final Object componentLock;
+   private ContextWrapper componentContext;
+   private boolean hasCustomContext;
+   private boolean injected;
+
+   /**
+    * selectedItemType goes straight to the superclass; the final lock exists before any manager
+    * lookup.
+    */
+   ServerListFragment(Class<?> selectedItemType) {
+      super(selectedItemType);
+      this.componentLock = new Object();
+      this.injected = false;
+   }
+
+   /**
+    * Creates the wrapper only once; a later attach keeps the first wrapper.
+    */
+   private void ensureComponentContext() {
+      if (this.componentContext == null) {
+         this.componentContext = g_2.b(super.getContext(), this);
+         // Recorded with the wrapper so getContext can still return it after the host context is
+         // gone.
+         this.hasCustomContext = Xe.a_2.a(super.getContext());
+      }
+   }
+
+   // Lazily creates the component manager using double-checked locking.
+   public final g_2 getComponentManager() {
+      // The volatile field means the unlocked read sees either null or a fully built manager.
+      if (this.componentManager == null) {
+         synchronized (this.componentLock) {
+            // The second check stops two threads that both saw null from building two managers.
+            if (this.componentManager == null) {
+               this.componentManager = this.createComponentManager();
+            }
+         }
+      }
+      return this.componentManager;
+   }
+
+   protected g_2 createComponentManager() {
+      return new g_2(this);
+   }
+
+   protected void injectIfNeeded() {
+      // The flag is set before the call, so repeated attaches never inject twice.
+      if (!this.injected) {
+         this.injected = true;
+         ((ContentInjectable)this.generatedComponent()).injectContent((DeviceNameFragment) df.e_2.a(this));
+      }
+
+   }
+
+   @Override
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
+   }
+
+   @Override
+   public Context getContext() {
+      // Returns null only when detached and no custom context was recorded.
+      if (super.getContext() == null && !this.hasCustomContext) {
+         return null;
+      } else {
+         this.ensureComponentContext();
+         return this.componentContext;
+      }
+   }
+
+   @Override
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+   }
+
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      // Both onAttach overloads run these steps; the flag keeps the second one from injecting
+      // again.
+      this.ensureComponentContext();
+      this.injectIfNeeded();
+   }
+
+   @Override
+   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+      LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+      // The clone makes views inflated here use the wrapped context.
+      return inflater.cloneInContext(g_2.c(inflater, this));
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      // A second attach must reach the same activity as the first wrapper, or this check fails.
+      df.d_2.d(this.componentContext == null || g_2.d(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      this.ensureComponentContext();
+      this.injectIfNeeded();
+   }
+}

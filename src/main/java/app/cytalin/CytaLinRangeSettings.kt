@@ -1,0 +1,101 @@
+package app.cytalin
+
+import app.listitem.ListItem
+import app.listitem.ListItem.BlockSwitchListItem
+import app.listitem.ListItem.MinMaxNumberInputListItem
+import app.res.ViewIds
+import app.res.rangeDecimalsFormat
+import app.res.rangeMax
+import app.res.rangeMin
+import app.resources5.ResourceIds
+import app.util.ZenbefenListAdapter
+import app.widget.settings.OnePinSettingsBase
+import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.OnePinWidget
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.displays.cytalin.CytaLin
+import cc.zenbefen.theme.material.hideKeyboardAndFocus
+
+/**
+ * Data stream and min/max range settings for the [CytaLin] widget.
+ */
+class CytaLinRangeSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)) {
+
+    /**
+     * The base is constructed to accept only INT and DOUBLE data streams.
+     */
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
+
+        adapter.setOnCheckedChangedListener(
+            ViewIds.overrideMinMax
+        ) { _, checked ->
+            updateRamp { widget: CytaLin ->
+                widget.isOverrideMinMax = !checked
+                // The keyboard is hidden so a focused min/max field does not stay in edit mode
+                // after toggling.
+                baseBinding.root.hideKeyboardAndFocus()
+                // This sets the min/max input item (id showMinMax) to !checked, the same value as
+                // isOverrideMinMax.
+                adapter.setItemCheckedByValue(ViewIds.showMinMax, !checked)
+                false
+            }
+        }
+
+        // The min/max input item reports both bounds together, so min and max are always written
+        // as a pair.
+        adapter.setOnTextChangedListener(
+            ViewIds.showMinMax
+        ) { _, min, max ->
+            updateRamp { widget: CytaLin ->
+                widget.min = min
+                widget.max = max
+                false
+            }
+        }
+    }
+
+    /**
+     * Both entry points build the same list through buildRangeItems.
+     */
+    override fun createItems(widget: Widget): Array<ListItem> {
+        return buildRangeItems(widget as CytaLin)
+    }
+
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
+        return buildRangeItems(widget as CytaLin)
+    }
+
+    fun buildRangeItems(widget: CytaLin): Array<ListItem> {
+        val settings = super.buildSettingsItems(widget)
+        // The stream is null when no data stream matches. Then desc is null and both range items
+        // are disabled.
+        val stream = dataStreams.getDataStream(widget.dataStreamId)
+        val items = arrayOf<ListItem>(
+            BlockSwitchListItem(
+                ViewIds.overrideMinMax,
+                labelRes = ResourceIds.dataStreamRangeLabel,
+                valueRes = ResourceIds.dataStreamRangeValue,
+                desc = stream?.let {
+                    "${it.decimalFormat.format(it.widgetMinDouble)}-${it.decimalFormat.format(it.widgetMaxDouble)}"
+                },
+                enabled = stream != null && stream.isNotEmpty,
+                checked = !widget.isOverrideMinMax
+            ),
+            MinMaxNumberInputListItem(
+                ViewIds.showMinMax,
+                hint1 = ResourceIds.minHint,
+                hint2 = ResourceIds.maxHint,
+                min1 = rangeMin(stream),
+                max1 = rangeMax(stream),
+                min2 = widget.min,
+                max2 = widget.max,
+                decimalsFormat = rangeDecimalsFormat(stream),
+                enabled = widget.isOverrideMinMax && stream != null && stream.isNotEmpty
+            )
+        )
+
+        // Base pin items come first and the range items follow them.
+        return settings + items
+    }
+}

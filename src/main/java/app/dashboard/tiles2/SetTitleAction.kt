@@ -1,0 +1,16 @@
+package app.dashboard.tiles2
+
+import cc.zenbefen.model.core.widget.weltera.tiles.IconButtonTileTemplate
+
+/**
+ * The title is dropped while analytics is null, so analytics must be enabled first.
+ */
+internal class SetTitleAction(private val title: String) : Function1<IconButtonTileTemplate, Boolean> {
+    override fun invoke(it: IconButtonTileTemplate): Boolean {
+        val analytics = it.getAnalytics()
+        if (analytics != null) {
+            analytics.setTitle(title)
+        }
+        return false
+    }
+}

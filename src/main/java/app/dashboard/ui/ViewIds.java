@@ -1,0 +1,20 @@
+package app.dashboard.ui;
+
+public abstract class ViewIds {
+
+    /**
+     * Plain static ints, not final. They are read at run time rather than inlined as constants,
+     * and they can be reassigned.
+     */
+    public static int viewA = 2131361979;
+    public static int viewB = 2131362395;
+    public static int viewC = 2131362612;
+    public static int viewD = 2131362633;
+    public static int viewE = 2131362731;
+    public static int viewF = 2131362898;
+    public static int viewG = 2131363234;
+    public static int viewH = 2131363237;
+    public static int viewI = 2131363469;
+    public static int viewJ = 2131363497;
+
+}

@@ -1,0 +1,258 @@
+package app.dashboard.widgets
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.SparseArray
+import android.util.SparseIntArray
+import android.view.View
+import android.widget.TextView
+import app.dashboard.adapters.DashboardEventListener
+import app.resources5.ResourceIds
+import app.widget.filter.PlanLimitHolder
+import cc.zenbefen.dashboard.IndexCallback
+import cc.zenbefen.dashboard.LayoutIds
+import cc.zenbefen.model.core.enums.WidgetType
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics
+import cc.zenbefen.model.core.widget.interfaces.tabs.Tabs
+import cc.zenbefen.theme.material.ZenbefenMaterialTabLayout
+import com.google.android.material.tabs.TabLayout
+
+internal class TabsDelegate(
+    layoutId: Int = LayoutIds.tabs,
+) : WidgetUpdateBase(
+    layoutId,
+) {
+
+    private var tabLayout: ZenbefenMaterialTabLayout? = null
+    /**
+     * -1 means no plan limit. A positive value caps how many tabs are shown.
+     */
+    private var tabLimit = -1
+
+    override fun onBindExtras(
+        view: View,
+        actionHandler: DashboardEventListener?,
+    ) {
+        super.onBindExtras(view, actionHandler)
+        tabListener.setActionHandler(actionHandler)
+    }
+
+    /**
+     * The click listener is set on the whole view.
+     */
+    override fun setClickListener(view: View, widget: Widget, listener: View.OnClickListener?) {
+        view.setOnClickListener(listener)
+    }
+
+    override fun setInteractive(isInteractive: Boolean) {
+        super.setInteractive(isInteractive)
+        // Tab analytics are reported only while the dashboard is interactive.
+        tabListener.setAnalyticsEnabled(isInteractive)
+    }
+
+    override fun bindWidget(view: View, widget: Widget) {
+        super.bindWidget(view, widget)
+        widget as Tabs
+
+        tabListener.updateTabs(widget)
+
+        val tabs = widget.tabsLabels
+        val tabsSize = tabs.size
+
+        var selectionIndex = widget.selectionIndex
+
+        val resources = view.resources
+
+        val currentTabCount: Int
+        var inputCount: Int
+        // With a limit, both counts are capped and an out-of-range selection falls back to the
+        // first tab. For example, limit 3 with selectionIndex 4 selects 0.
+        if (tabLimit > 0) {
+            currentTabCount = tabLayout!!.tabCount.coerceAtMost(tabLimit)
+            inputCount = tabs.size.coerceAtMost(tabLimit)
+            if (selectionIndex >= tabLimit) {
+                selectionIndex = 0
+            }
+        } else {
+            currentTabCount = tabLayout!!.tabCount
+            inputCount = tabsSize
+        }
+        // Clipping is on only when the widget is not at y = 0.
+        val hasYMargin = widget.y != 0
+        tabLayout!!.clipChildren = hasYMargin
+        tabLayout!!.clipToPadding = hasYMargin
+
+        if (inputCount == 0) {
+            if (currentTabCount > 0) {
+                tabLayout!!.I()
+            }
+        } else {
+            // Calls L(inputCount) once per surplus tab with the same index. For example, 5
+            // existing and 3 wanted gives two calls at index 3.
+            if (currentTabCount > inputCount) {
+                for (j in inputCount until currentTabCount) {
+                    tabLayout!!.L(inputCount)
+                }
+            }
+
+            // Existing tabs are relabelled in order, and inputPos counts how many were reused. An
+            // empty label becomes the numbered format with a 1-based position, so position 0 gets
+            // 1.
+            var inputPos = 0
+            for (i in 0 until currentTabCount) {
+                if (i <= inputCount) {
+                    val tab = tabLayout!!.C(i)
+                    if (tab != null) {
+                        if (TextUtils.isEmpty(tabs[inputPos])) {
+                            tab.w(resources.getString(ResourceIds.tabLabelFormat, inputPos + 1))
+                        } else {
+                            tab.w(tabs[inputPos])
+                        }
+                        (tab.e() as TextView?)?.text = tab.k()
+                        inputPos++
+                    }
+                }
+            }
+
+            var selectionRestored = false
+            // Remaining labels become new tabs. If the selected index is among them, it is added
+            // through k(tab, true), and the selection is then already restored.
+            if (inputPos < inputCount) {
+                for (i in inputPos until inputCount) {
+                    val tab = tabLayout!!.newTab()
+                    if (TextUtils.isEmpty(tabs[i])) {
+                        tab.w(resources.getString(ResourceIds.tabLabelFormat, i + 1))
+                    } else {
+                        tab.w(tabs[i])
+                    }
+                    if (selectionIndex == i) {
+                        selectionRestored = true
+                        tabLayout!!.k(tab, true)
+                    } else {
+                        tabLayout!!.i(tab)
+                    }
+                }
+            }
+
+            if (!selectionRestored) {
+                // Select the tab without notifying the listener
+                tabLayout!!.K(tabListener)
+                tabLayout!!.C(selectionIndex)?.n()
+                tabLayout!!.h(tabListener)
+            }
+
+            // Q is called only when the selected position still differs from selectionIndex.
+            if (tabLayout!!.selectedTabPosition != selectionIndex
+            ) {
+                tabLayout!!.Q(selectionIndex, 0f, true)
+            }
+        }
+    }
+
+    override fun applyUpdate(widgetHandler: IndexCallback?) {
+        tabListener.setWidgetHandler(widgetHandler)
+    }
+
+    override fun applyStyle(limits: PlanLimitHolder?) {
+        // Missing limits, or no entry for tabs, means unlimited (-1).
+        tabLimit = limits?.limitFor(WidgetType.TABS)
+            ?: -1
+    }
+
+    override fun bindContent(context: Context, view: View, widget: Widget) {
+        tabLayout = view as ZenbefenMaterialTabLayout
+        // The listener is registered per bound view and removed again in onRecycle.
+        tabLayout?.h(tabListener)
+    }
+
+    override fun onRecycle(view: View) {
+        // Clearing the handler stops a recycled view from reporting index changes to the old
+        // widget.
+        tabListener.setWidgetHandler(null)
+        tabLayout?.K(tabListener)
+        tabLayout = null
+    }
+
+    /**
+     * One listener per delegate, reused across binds.
+     */
+    private val tabListener: TabListener by lazy { TabListener() }
+
+    /**
+     * Listens to selection changes in tabs and informs target.
+     */
+    private class TabListener : TabLayout.OnTabSelectedListener {
+
+        private val tabIds = SparseIntArray()
+        private val tabLabels = SparseArray<String?>()
+        private var widgetHandler: IndexCallback? = null
+        private var actionHandler: DashboardEventListener? = null
+        private var analyticsEnabled = false
+        private var analytics: WidgetAnalytics.InteractionAnalytics? = null
+
+        override fun a(tab: TabLayout.Tab) {
+            val position = tab.h()
+            // Without a stored per-tab id, the position itself is the id. For example, position 2
+            // with no entry reports 2.
+            val id = tabIds.get(position, position)
+            widgetHandler?.onIndexChanged(id)
+            if (analyticsEnabled && actionHandler != null) {
+                analytics?.let {
+                    if (it.enabled && !it.title.isNullOrEmpty()) {
+                        val pair = tabLabels.get(position)
+                        actionHandler?.onStringPairUpdate(it.title!!, pair)
+                    }
+                }
+            }
+        }
+
+        override fun b(tab: TabLayout.Tab) {
+            // no op
+        }
+
+        override fun c(tab: TabLayout.Tab) {
+            // When widget is in compatibility mode, per-tab IDs are not supported.
+            // Use position index as ID (tab.getPosition() == id == selectionIndex).
+            // Otherwise, per-tab IDs can be used to support flexible ordering.
+            val position = tab.h()
+            val id = tabIds.get(position, position)
+            widgetHandler?.onIndexChanged(id)
+        }
+
+        fun setActionHandler(actionHandler: DashboardEventListener?) {
+            this.actionHandler = actionHandler
+        }
+
+        fun setWidgetHandler(widgetHandler: IndexCallback?) {
+            this.widgetHandler = widgetHandler
+        }
+
+        fun setAnalyticsEnabled(analyticsEnabled: Boolean) {
+            this.analyticsEnabled = analyticsEnabled
+        }
+
+        fun updateTabs(tabs: Tabs) {
+            // Labels are rebuilt on every bind. Compatibility mode clears the ids so lookups fall
+            // back to position.
+            tabLabels.clear()
+            if (tabs.isCompatibilityMode) {
+                tabIds.clear()
+                var count = 0
+                for (tab in tabs.tabs) {
+                    tabLabels.put(count++, tab.label)
+                }
+            } else {
+                var count = 0
+                for (tab in tabs.tabs) {
+                    tabIds.put(count, tab.id)
+                    tabLabels.put(count++, tab.label)
+                }
+            }
+
+            // A copy of the widget's analytics settings is held here.
+            analytics = tabs.analytics?.copy()
+        }
+    }
+
+}

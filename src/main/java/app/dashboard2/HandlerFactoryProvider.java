@@ -1,0 +1,8 @@
+package app.dashboard2;
+
+/**
+ * Supplies an optional factory; WidgetManager works without one.
+ */
+public interface HandlerFactoryProvider {
+    WidgetHandlerFactory getHandlerFactory();
+}

@@ -1,0 +1,5 @@
+package app.devices;
+
+public interface FragmentInjector {
+  void injectFragment(DeviceListFragment fragment);
+}

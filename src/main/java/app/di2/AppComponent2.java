@@ -1,0 +1,31 @@
+package app.di2;
+
+/**
+ * Declares no members of its own. It only gathers the activity and callback injector interfaces
+ * plus We.a_2, af.a_2.a_3, bf.g_2.a_2, bf.i_2.b_2 and df.a_2, so a single concrete subclass must
+ * implement every one of them. Dropping an interface from this list breaks any code that uses this
+ * component as that type. Like the other components here, it also implements df.a_2.
+ */
+public abstract class AppComponent2 implements about.injection.AboutActivityInjector, about.injection.PermissionAboutActivityInjector,
+        automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
+        automation.EditAutomationActivityComponent, billing.inject.BillingInjector, protocolui.ProtocolComponent,
+        constructor.DataStreamInjector, app.injection.constructor.DataStreamCreateInjector, app.injection.constructor.DataStreamEditInjector,
+        app.injection.constructor.DataStreamSelectInjector, app.injection.constructor.GroupTemplateInjector, app.injection.constructor.HeaderEditInjector,
+        app.injection.constructor.ImageEditInjector, app.injection.constructor.PageCreateInjector, app.injection.constructor.PageEditInjector,
+        app.injection.constructor.PageListInjector, app.injection.constructor.PageSelectInjector, app.injection.constructor.ProductCreateInjector,
+        app.injection.constructor.TemplatesInjector, app.injection.constructor.TileTemplateInjector, app.injection.constructor.WidgetEditInjector,
+        app.injection.constructor.WidgetListInjector, cc.zenbefen.core.activity.PermissionDeniedInjector,
+        cc.zenbefen.core.activity.WebViewActivityInjector, screens.ScreenActivityInjector, wizard.WizardActivityInjector,
+        app.gallery.inject.GalleryActivityCallback, overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
+        app.logevents.injection.NotificationsActivityInjector, notifications.ListenerInjector, notifications.ClickInjector,
+        notifications.ChangeInjector, organization.OrganizationActivityInjector,
+        organization.SwitchOrganizationActivityInjector, service.ServiceConfigInjector, service.ServiceSettingsInjector,
+        app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback, dashboard.DashboardInjector,
+        organizationui.OrganizationInjector, organizationui.OrganizationCallback, organizationui.OrganizationListener,
+        profile.ProfileInjector, account.AccountInjector, reminder.ReminderInjector, reminder.ReminderCallback,
+        reminder.ReminderListener, reminder.ReminderComponent, contact.ContactInjector,
+        app.ui.injector.AliasNameActivityInjector, app.ui.injector.RgbLightControlActivityInjector,
+        app.ui.injector.SimpleGraphFullscreenActivityInjector, app.ui.injector.SuperGraphFullscreenActivityInjector,
+        app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
+        app.ui.injector.WidgetBarcodeScanActivityInjector, We.a_2, af.a_2.a_3, bf.g_2.a_2, bf.i_2.b_2, df.a_2 {
+}

@@ -1,0 +1,47 @@
+package app.di2;
+
+import dc.BaseApplication;
+import cloud.zenbefen.App;
+import generated.GeneratedComponentOwner;
+import generated.UnsafeCasts;
+import managers.ComponentHolder;
+import managers.ComponentSupplier;
+import modules.AppContextModule;
+
+public abstract class AppComponentBase extends BaseApplication implements GeneratedComponentOwner {
+   /**
+    * Every supplier call builds a new AppComponent with this application as context.
+    */
+   private final ComponentHolder componentHolder = new ComponentHolder((new ComponentSupplier() {
+      @Override
+      public Object get() {
+         return AppComponent.builder().appContextModule(new AppContextModule(AppComponentBase.this)).build();
+      }
+   }));
+   private boolean injected = false;
+   
+   public final ComponentHolder getComponentHolder() {
+      return this.componentHolder;
+   }
+
+   // Injects the application only on the first call.
+   protected void injectIfNeeded() {
+      if (!this.injected) {
+         // The flag is set before initialize runs, so a re-entrant call skips injection.
+         this.injected = true;
+         ((AppInitializer)this.generatedComponent()).initialize((App)UnsafeCasts.unsafeCast(this));
+      }
+   }
+   
+   @Override
+   public final Object generatedComponent() {
+      return this.getComponentHolder().generatedComponent();
+   }
+   
+   @Override
+   public void onCreate() {
+      // Injection runs first so the application is initialized before the base class's onCreate.
+      this.injectIfNeeded();
+      super.onCreate();
+   }
+}

@@ -1,0 +1,18 @@
+package app.di2;
+
+import app.device.state.FeatureLimitHelper;
+import app.widget.filter.WidgetFilter;
+import cc.zenbefen.model.repository.AccountRepository;
+import checks.ClassRegistry;
+import factories.MetaFieldSource;
+
+public abstract class DeviceGroupProviders implements MetaFieldSource {
+   /**
+    * Helper comes before repository, as provideWidgetPlanRules takes them; a result that is not a
+    * WidgetFilter throws on the cast.
+    */
+   public static WidgetFilter provideDeviceGroup(FeatureLimitModule featureLimitModule,
+       FeatureLimitHelper featureLimitHelper, AccountRepository accountRepository) {
+      return (WidgetFilter) ClassRegistry.checkNotNull(featureLimitModule.provideWidgetPlanRules(featureLimitHelper, accountRepository));
+   }
+}

@@ -1,0 +1,19 @@
+package app.di2;
+
+import app.device.state.FeatureLimitHelper;
+import cc.zenbefen.model.additional.ButtonWidgetFeatureLimit;
+import cc.zenbefen.model.repository.AccountRepository;
+import checks.ClassRegistry;
+import factories.MetaFieldSource;
+
+public abstract class FeatureLimitProviders implements MetaFieldSource {
+   /**
+    * Parameter order here is module, repository, helper; getButtonFeatureLimit takes repository
+    * before helper, and its result must be a ButtonWidgetFeatureLimit.
+    */
+   public static ButtonWidgetFeatureLimit provideButtonWidgetLimit(
+       FeatureLimitModule featureLimitModule, AccountRepository accountRepository,
+       FeatureLimitHelper featureLimitHelper) {
+      return (ButtonWidgetFeatureLimit) ClassRegistry.checkNotNull(featureLimitModule.getButtonFeatureLimit(accountRepository, featureLimitHelper));
+   }
+}

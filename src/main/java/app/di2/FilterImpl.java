@@ -1,0 +1,27 @@
+package app.di2;
+
+import app.signup.SignUpFieldRules;
+import cc.zenbefen.model.core.Account;
+import cc.zenbefen.model.core.AppSettings;
+
+import java.util.ArrayList;
+
+// Delegates both checks to the interface's default implementations.
+public final class FilterImpl implements SignUpFieldRules {
+    @Override
+    public boolean hasRequiredField(Account account, AppSettings appSettings) {
+        // Passes itself so the default rules run against this instance.
+        return SignUpFieldRules.DefaultSignUpFieldRules.hasRequiredField(this, account, appSettings);
+    }
+
+    @Override
+    public ArrayList getSignUpFields(Account account, AppSettings appSettings) {
+        return SignUpFieldRules.DefaultSignUpFieldRules.getSignUpFields(this, account, appSettings);
+    }
+
+    /**
+     * Package-private, so only code in app.di2 can construct it.
+     */
+    FilterImpl() {
+    }
+}

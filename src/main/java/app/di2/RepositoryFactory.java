@@ -1,0 +1,45 @@
+package app.di2;
+
+import cc.zenbefen.model.repository.AccountRepository;
+import cc.zenbefen.model.repository.AutomationRepository;
+import cc.zenbefen.model.repository.BusinessRepository;
+import cc.zenbefen.model.repository.DashboardRepository;
+import cc.zenbefen.model.repository.DeviceRepository;
+import cc.zenbefen.model.repository.ProductRepository;
+import cc.zenbefen.model.repository.TrackingRepository;
+
+/**
+ * Every method builds a new repository per call; the factory keeps no instances, so sharing
+ * depends on the caller.
+ */
+public final class RepositoryFactory {
+   public final AccountRepository createAccountRepository() {
+      // Arguments are positional: keep their count and order, including the three false flags and
+      // 16383 in the second-to-last slot.
+      return new AccountRepository(null, null, null, null, null, null, null, null, null, null, null, false, false, false, 16383, null);
+   }
+   
+   public final AutomationRepository createAutomationRepository() {
+      return new AutomationRepository(null, null, null, 7, null);
+   }
+   
+   public final BusinessRepository createBusinessRepository() {
+      return new BusinessRepository(null, 1, null);
+   }
+   
+   public final DashboardRepository createDashboardRepository() {
+      return new DashboardRepository();
+   }
+   
+   public final DeviceRepository createDeviceRepository() {
+      return new DeviceRepository();
+   }
+   
+   public final ProductRepository createProductRepository() {
+      return new ProductRepository(null, 1, null);
+   }
+   
+   public final TrackingRepository createTrackingRepository() {
+      return new TrackingRepository();
+   }
+}

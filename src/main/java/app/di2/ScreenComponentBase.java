@@ -1,0 +1,10 @@
+package app.di2;
+
+import components.ScreenInjector;
+import generated.GeneratedComponent;
+
+/**
+ * No members; it exists only to combine ScreenInjector with GeneratedComponent.
+ */
+public abstract class ScreenComponentBase implements ScreenInjector, GeneratedComponent {
+}

@@ -1,0 +1,16 @@
+package app.firsttime2;
+
+/**
+ * Non-final statics, so they are not compile-time constants; layoutRes02 to layoutRes07 are
+ * consecutive.
+ */
+public abstract class LayoutRes {
+
+    public static int layoutRes01 = 2131559172;
+    public static int layoutRes02 = 2131559280;
+    public static int layoutRes03 = 2131559281;
+    public static int layoutRes04 = 2131559282;
+    public static int layoutRes05 = 2131559283;
+    public static int layoutRes06 = 2131559284;
+    public static int layoutRes07 = 2131559285;
+}

@@ -1,0 +1,80 @@
+package app.forms
+
+import app.databinding.NameFieldsBinding
+import android.os.Bundle
+import android.util.ArrayMap
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.meta.AppMetaField
+import app.meta.NamePairMetaField
+
+class NameFieldsFragment : AbstractAppMetaFieldFragment(NamePairMetaField::class.java) {
+
+    private var binding: NameFieldsBinding? = null
+    /**
+     * Holds input values keyed by "firstName" and "lastName". Each key belongs to one input.
+     */
+    private val fieldValues = ArrayMap<String, String>()
+
+    override val promptView: TextView
+        get() {
+            return binding!!.prompt
+        }
+
+    override fun bindMetaField(field: AppMetaField) {
+        field as NamePairMetaField
+        bindNameFields(field)
+    }
+
+    override fun isValid(): Boolean {
+        // With no view bound, both names count as valid.
+        val firstNameValid = binding?.editFirstName?.validate().isNullOrEmpty()
+        // The last name is only validated once the first name passes.
+        return firstNameValid && binding?.editLastName?.validate().isNullOrEmpty()
+    }
+
+    /**
+     * Before the view exists, only the base binding happens. The inputs are filled once the view
+     * is created.
+     */
+    fun bindNameFields(metaField: NamePairMetaField) {
+        super.bindMetaField(metaField)
+        binding?.editFirstName?.apply {
+            text = metaField.firstValue
+            isRequired = metaField.isFirstSet
+        }
+        binding?.editLastName?.apply {
+            text = metaField.secondValue
+            isRequired = metaField.isSecondSet
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = NameFieldsBinding.inflate(inflater, container, false)
+        this.binding = binding
+        // The two inputs need distinct keys, or their values would overwrite each other in
+        // fieldValues.
+        bindValidation(binding.editFirstName, this, fieldValues, "firstName", FirstNameSetter)
+        bindValidation(binding.editLastName, this, fieldValues, "lastName", LastNameSetter)
+        return binding.root
+    }
+
+    private object FirstNameSetter : (AppMetaField, String) -> Unit {
+        override fun invoke(field: AppMetaField, value: String) {
+            field as NamePairMetaField
+            field.first = value
+        }
+    }
+
+    private object LastNameSetter : (AppMetaField, String) -> Unit {
+        override fun invoke(field: AppMetaField, value: String) {
+            field as NamePairMetaField
+            field.setSecond(value)
+        }
+    }
+
+    companion object
+
+}

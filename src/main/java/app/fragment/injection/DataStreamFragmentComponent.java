@@ -1,0 +1,8 @@
+package app.fragment.injection;
+
+/**
+ * Injection entry point for a GraphWidgetSettings instance.
+ */
+public interface DataStreamFragmentComponent {
+    void inject(GraphWidgetSettings fragment);
+}

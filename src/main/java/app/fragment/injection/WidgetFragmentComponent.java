@@ -1,0 +1,8 @@
+package app.fragment.injection;
+
+/**
+ * Injection entry point for a GraphWidgetFragment instance.
+ */
+public interface WidgetFragmentComponent {
+    void inject(GraphWidgetFragment fragment);
+}

@@ -1,0 +1,119 @@
+package app.fragment3;
+
+import Xe.a_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import bf.g_2;
+
+import df.c_2;
+import df.d_2;
+import df.e_2;
+
+/**
+ * Holds one context wrapper and one component per instance. inject() runs once even though both
+ * onAttach overloads call it.
+ */
+abstract class HiltFragmentBase extends Fragment implements c_2 {
+    private ContextWrapper componentContext;
+    private boolean contextFixDisabled;
+    private final Object componentLock = new Object();
+    /**
+     * volatile makes the double-checked read in componentManager see a fully built object.
+     */
+    private volatile g_2 component = null;
+    private boolean injected = false;
+
+    /**
+     * Builds the wrapper once and never replaces it. contextFixDisabled stays false until this
+     * first runs.
+     */
+    private void ensureContext() {
+        if (this.componentContext == null) {
+            this.componentContext = g_2.b(super.getContext(), this);
+            this.contextFixDisabled = a_2.a(super.getContext());
+        }
+    }
+
+    /**
+     * Double-checked locking: createComponentManager runs at most once, under componentLock.
+     */
+    public final g_2 componentManager() {
+        if (this.component == null) {
+            synchronized(this.componentLock) {
+                if (this.component == null) {
+                    this.component = this.createComponentManager();
+                }
+            }
+        }
+
+        return this.component;
+    }
+
+    protected g_2 createComponentManager() {
+        return new g_2(this);
+    }
+
+    protected void inject() {
+        // The flag is set before the call, so a failing call is not retried. The cast needs e_2.a
+        // to return a DeviceTimelineFragment.
+        if (!this.injected) {
+            this.injected = true;
+            ((FragmentInjector)this.generatedComponent()).inject((DeviceTimelineFragment) e_2.a(this));
+        }
+
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return this.componentManager().generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // With contextFixDisabled set, the cached wrapper is still returned after
+        // super.getContext() becomes null.
+        if (super.getContext() == null && !this.contextFixDisabled) {
+            return null;
+        }
+        this.ensureContext();
+        return this.componentContext;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // ensureContext reads super.getContext(), so it runs after super.onAttach.
+        this.ensureContext();
+        this.inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
+        return result.cloneInContext(g_2.c(result, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrappedContext = this.componentContext;
+        // Checked before ensureContext, so only a wrapper from an earlier attach is compared. The
+        // first attach always passes.
+        d_2.d(wrappedContext == null || g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        this.ensureContext();
+        this.inject();
+    }
+}

@@ -1,0 +1,12 @@
+package app.gallery.inject;
+
+import cc.zenbefen.gallery.activity.GalleryActivity;
+import cc.zenbefen.model.additional.ServerData;
+
+public abstract class GalleryDataInjector implements Te.a_2 {
+
+    public static void setServerData(GalleryActivity activity, ServerData serverData) {
+        // Assigns the field with no null check, so a null serverData is stored as is.
+        activity.serverData = serverData;
+    }
+}

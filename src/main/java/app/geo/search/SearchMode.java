@@ -1,0 +1,9 @@
+package app.geo.search;
+
+/**
+ * Declaration order fixes each constant's ordinal(), so reordering changes ordinal() results.
+ */
+public enum SearchMode {
+    GEOCODING,
+    SBS
+}

@@ -1,0 +1,18 @@
+package app.geocode;
+
+public enum PlaceType {
+   COUNTRY,
+   REGION,
+   POSTCODE,
+   DISTRICT,
+   PLACE,
+   LOCALITY,
+   NEIGHBORHOOD,
+   ADDRESS,
+   POI;
+
+   /**
+    * Built from values(), so it follows declaration order; reordering the constants changes it.
+    */
+   private static final og.a_2 ENTRIES = og.b_2.a(values());
+}

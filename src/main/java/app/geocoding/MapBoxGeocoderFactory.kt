@@ -1,0 +1,13 @@
+package app.geocoding
+
+import android.content.Context
+import app.geo.search.GeocoderOptions
+import app.geo.search.MapBoxGeocoder
+
+class MapBoxGeocoderFactory : GeocoderFactory {
+    override fun createGeocoder(context: Context): MapBoxGeocoder {
+        // The geocoder options are built from the StyleIds.id string resource.
+        val styleUrl = context.getString(StyleIds.id)
+        return MapBoxGeocoder.create(GeocoderOptions.Builder(styleUrl).build())
+    }
+}

@@ -1,0 +1,11 @@
+package app.grid;
+
+/**
+ * Grayed-out display modes; their declaration order fixes the ordinals.
+ */
+public enum GrayedOutMode {
+    GRAYED_OUT_EMPTY_VALUE,
+    GRAYED_OUT;
+
+    private static final og.a_2 ENTRIES = og.b_2.a(values());
+}

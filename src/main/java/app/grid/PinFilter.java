@@ -1,0 +1,36 @@
+package app.grid;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+/**
+ * Predicate bound to one target; test delegates to WidgetLayout.testItem.
+ */
+public final class PinFilter implements Predicate {
+    public final vg.l_2 target;
+
+    public PinFilter(vg.l_2 target) {
+        this.target = target;
+    }
+
+    /**
+     * and, or and negate use the standard Predicate default behaviour.
+     */
+    public Predicate and(Predicate other) {
+        return Predicate$_CC.$default$and(this, other);
+    }
+
+    public Predicate or(Predicate other) {
+        return Predicate$_CC.$default$or(this, other);
+    }
+
+    public Predicate negate() {
+        return Predicate$_CC.$default$negate(this);
+    }
+
+    @Override
+    public final boolean test(Object value) {
+        return WidgetLayout.testItem(this.target, value);
+    }
+}

@@ -1,0 +1,124 @@
+package app.iconbutton;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.widget.settings.AutoTextSizeFragment;
+import cc.zenbefen.model.core.widget.Widget;
+
+/**
+ * Base for IconWidgetFragment. It supplies a wrapped context, creates its component manager
+ * lazily, and injects once when attached.
+ */
+public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T>
+    implements
+        df.c_2 {
+  // Wrapped context returned by getContext(), created on first use.
+  private ContextWrapper componentContext;
+  private boolean contextInjected;
+
+  private void initContext() {
+    if (componentContext == null) {
+      // Both fields are set together only on the first call. Later calls keep the first wrapper
+      // even if the base context changes.
+      componentContext = bf.g_2.b(super.getContext(), this);
+      contextInjected = Xe.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Returns null only while there is no base context and the flag from initContext is false.
+    // Otherwise the wrapper is built on demand.
+    if (super.getContext() == null && !contextInjected) {
+      return null;
+    }
+    initContext();
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  // `componentManager` is volatile for the double-checked initialization below.
+  private volatile bf.g_2 componentManager;
+
+  // `componentLock` is used to ensure thread safety when accessing `componentManager`.
+  private final Object componentLock = new Object();
+
+  /**
+   * Double-checked locking makes createComponentManager run at most once, even with concurrent
+   * callers.
+   */
+  public final bf.g_2 getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected bf.g_2 createComponentManager() {
+    return new bf.g_2(this);
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initContext();
+    inject();
+  }
+
+  /**
+   * Returns a clone of the base {@link LayoutInflater} whose context is wrapped for this fragment.
+   */
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(bf.g_2.c(inflater, this));
+  }
+
+  /**
+   * Injects this fragment once.
+   */
+  protected void inject() {
+    // Both onAttach overloads call inject, so this flag keeps injection to a single time.
+    if (!injected) {
+      injected = true;
+      ((WidgetFragmentComponent)generatedComponent())
+          .injectWidgetFragment((IconWidgetFragment)df.e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = componentContext;
+    // A repeat attach must have the same activity as the existing wrapper. A first attach passes
+    // because the wrapper is still null.
+    df.d_2.d(
+        wrapper == null
+            || bf.g_2.d(wrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments"
+            + " should not be retained.");
+    initContext();
+    inject();
+  }
+
+  private boolean injected = false;
+}

@@ -1,0 +1,6 @@
+package app.image
+
+/**
+ * Sealed, so every subclass must sit in this module and package.
+ */
+sealed class ImageResult

@@ -1,0 +1,17 @@
+package app.images;
+
+import android.view.View;
+
+public final class ViewDisposer
+{
+    public static final ViewDisposer INSTANCE = new ViewDisposer();
+
+    /**
+     * Disposes the request manager attached to this view.
+     */
+    public static final void dispose(final View view) {
+        BitmapCacheUtils.getRequestManager(view).dispose();
+    }
+
+    private ViewDisposer() {}
+}

@@ -1,0 +1,14 @@
+package app.injection.constructor;
+
+import cc.zenbefen.constructor.activity.DataStreamSelectActivity;
+
+import app.widget.filter.BillingFeature;
+
+public abstract class DataStreamSelectBindings implements Te.a_2 {
+  /**
+   * Overwrites the activity's interceptor field directly, without any null check.
+   */
+  public static void injectInterceptor(DataStreamSelectActivity instance, BillingFeature interceptor) {
+    instance.interceptor = interceptor;
+  }
+}

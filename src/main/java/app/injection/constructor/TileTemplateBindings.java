@@ -1,0 +1,14 @@
+package app.injection.constructor;
+
+import cc.zenbefen.constructor.activity.TileTemplateActivity;
+
+import app.widget.filter.BillingFeature;
+
+public abstract class TileTemplateBindings implements Te.a_2 {
+  /**
+   * Overwrites the activity's interceptor field directly, without any null check.
+   */
+  public static void injectInterceptor(TileTemplateActivity instance, BillingFeature interceptor) {
+    instance.interceptor = interceptor;
+  }
+}

@@ -1,0 +1,26 @@
+package app.injection.constructor;
+
+import cc.zenbefen.constructor.activity.WidgetListActivity;
+
+import app.factory.WidgetFragmentFactory;
+import app.widget.filter.WidgetAddCallbacks;
+
+import cache.CachedModelFactory;
+
+public abstract class WidgetListBindings implements Te.a_2 {
+  /**
+   * Static helpers that each assign one dependency straight onto a WidgetListActivity field. The
+   * fields must stay non-private, and no argument is null-checked.
+   */
+  public static void injectCachedModelFactory(WidgetListActivity instance, CachedModelFactory cachedModelFactory) {
+    instance.cachedModelFactory = cachedModelFactory;
+  }
+
+  public static void injectWidgetFragmentFactory(WidgetListActivity instance, WidgetFragmentFactory widgetFragmentFactory) {
+    instance.widgetFragmentFactory = widgetFragmentFactory;
+  }
+
+  public static void injectWidgetAddCallbacks(WidgetListActivity instance, WidgetAddCallbacks widgetAddCallbacks) {
+    instance.widgetAddCallbacks = widgetAddCallbacks;
+  }
+}

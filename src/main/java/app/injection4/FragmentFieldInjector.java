@@ -1,0 +1,22 @@
+package app.injection4;
+
+import cc.zenbefen.model.additional.AppLinksData;
+import cc.zenbefen.model.additional.TileListSettings;
+
+import Te.a_2;
+
+/**
+ * Static setters that write straight into TileListFragment fields, with no null check, replacing
+ * any earlier value.
+ */
+public abstract class FragmentFieldInjector implements a_2 {
+
+    public static void injectAppLinks(TileListFragment instance, AppLinksData appLinks) {
+        instance.appLinksData = appLinks;
+    }
+
+    public static void injectTileListSettings(TileListFragment instance, TileListSettings tileListSettings) {
+        instance.tileListSettings = tileListSettings;
+    }
+
+}

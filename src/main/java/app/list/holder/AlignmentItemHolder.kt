@@ -1,0 +1,43 @@
+package app.list.holder
+
+import android.view.View
+import app.listitem.ListItem
+import app.listitem.ListItem.VerticalAlignmentListItem
+import app.ui.binding9.AlignmentLayoutBinding
+import cc.zenbefen.model.core.enums.VerticalAlignment
+
+class AlignmentItemHolder(private val binding: AlignmentLayoutBinding) :
+    ListItemViewHolder(binding.root) {
+
+    var alignmentListener: ((View, VerticalAlignment) -> Unit)? = null
+
+    init {
+        // Registered once per holder and forwards to whatever alignmentListener holds at event
+        // time, so reassigning or clearing it needs no re-registration.
+        binding.root.setOnAlignmentChangedListener { layout, alignment ->
+            alignmentListener?.invoke(layout, alignment)
+        }
+    }
+
+    override fun clearListeners() {
+        super.clearListeners()
+        alignmentListener = null
+    }
+
+    override fun bindItem(item: ListItem) {
+        item as ListItem.VerticalAlignmentListItem
+        bindAlignmentItem(item)
+    }
+
+    fun bindAlignmentItem(item: VerticalAlignmentListItem) {
+        // A labelIcon of -1 means unset, so the title comes from index instead.
+        if (item.labelIcon != -1) {
+            binding.root.setTitleMode(item.label)
+            binding.root.setTitle(item.labelIcon)
+        } else {
+            binding.root.setTitleMode(item.label)
+            binding.root.setTitle(item.index)
+        }
+        binding.root.setItems(item.emptyErrorStyle, item.emptyTitleResId)
+    }
+}

@@ -1,0 +1,31 @@
+package app.list.holder
+
+import app.listitem.ListItem
+import app.ui.binding9.ListItemColorRampBinding
+import app.util2.isNullOrEmptyIntArray
+
+class ColorRampViewHolder(private val binding: ListItemColorRampBinding) : ListItemViewHolder(binding.root) {
+
+    override fun bindItem(item: ListItem) {
+        bindItem(item as ListItem.ColorRampListItem)
+    }
+
+    fun bindItem(item: ListItem.ColorRampListItem) {
+        binding.root.titleMode = item.index
+        // -1 means no label resource, so emptyTitleResId supplies the title.
+        if (item.label != -1) {
+            binding.root.setTitle(item.label)
+        } else {
+            binding.root.setTitle(item.emptyTitleResId)
+        }
+
+        // A gradient needs at least two colors; otherwise a single color is shown
+        if (!item.emptyErrorStyle.isNullOrEmptyIntArray() && item.emptyErrorStyle!!.size >= 2) {
+            binding.root.setGradient(item.emptyErrorStyle)
+        } else {
+            // checked holds the single fallback color, used when the array is null, empty or has
+            // one entry.
+            binding.root.setColor(item.checked)
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.list.holder
+
+import app.ui.binding9.FlexMultiToggleBinding2
+import cc.zenbefen.theme.material.ZenbefenFlexMultiToggleLayout
+import app.listitem.ListItem
+import app.listitem.ListItem.FlexMultiToggleListItem
+
+@Suppress("MemberVisibilityCanBePrivate")
+class FlexMultiToggleHolder(
+    private val binding: FlexMultiToggleBinding2
+) : ListItemViewHolder(binding.root) {
+
+    /**
+     * Id of the bound item, passed as the first listener argument so callers know which row the
+     * toggle belongs to.
+     */
+    private var selectedValue: Int = 0
+
+    var listener: ((Int, Int, Boolean) -> Unit)? = null
+    /**
+     * Created once and registered in init. It reads listener and selectedValue when fired, so
+     * rebinding or clearing needs no re-registration.
+     */
+    private val buttonListener by lazy {
+        object : ZenbefenFlexMultiToggleLayout.OnButtonCheckedListener {
+            override fun onChecked(
+                group: ZenbefenFlexMultiToggleLayout,
+                checkedId: Int,
+                isChecked: Boolean
+            ) {
+                listener?.invoke(selectedValue, checkedId, isChecked)
+            }
+        }
+    }
+
+    init {
+        binding.root.setOnButtonCheckedListener(createListener())
+    }
+
+    private fun createListener(): ZenbefenFlexMultiToggleLayout.OnButtonCheckedListener {
+        return buttonListener
+    }
+
+    override fun clearListeners() {
+        super.clearListeners()
+        listener = null
+    }
+
+    override fun bindItem(item: ListItem) {
+        bindToggle(item as FlexMultiToggleListItem)
+    }
+
+    fun bindToggle(item: FlexMultiToggleListItem) {
+        selectedValue = item.id
+
+        if (item.labelIcon != -1) {
+            binding.root.setLabel(item.labelIcon)
+        } else {
+            binding.root.setLabel(item.label)
+        }
+
+
+        // Texts in index take precedence over resource ids in emptyTitleResId. Each is used only
+        // when its size equals checked's size, e.g. 3 labels with 3 checked values. Otherwise the
+        // selection is cleared.
+        if (item.index != null && item.checked != null && item.checked.size == item.index.size) {
+            binding.root.setItemsText(item.index, item.checked, item.emptyErrorStyle)
+            binding.root.setSelection(item.labelIconColor)
+        } else if (item.emptyTitleResId != null && item.checked != null && item.checked.size == item.emptyTitleResId.size) {
+            binding.root.setItems(item.emptyTitleResId, item.checked, item.emptyErrorStyle)
+            binding.root.setSelection(item.labelIconColor)
+        } else {
+            binding.root.clearSelection()
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.list.holder
+
+import app.ui.binding9.ListItemFontSizeAutoBinding
+import cc.zenbefen.model.core.enums.FontSize
+import cc.zenbefen.theme.list.widget.ZenbefenListItemFontSizeAutoLayout
+import app.listitem.ListItem
+import app.listitem.ListItem.FontSizeWithAutoSliderListItem
+import util.unescapeHexChar
+
+@Suppress("MemberVisibilityCanBePrivate")
+class FontSizeAutoHolder(
+    private val binding: ListItemFontSizeAutoBinding
+) : ListItemViewHolder(binding.root) {
+
+    var fontSizeListener: ((ZenbefenListItemFontSizeAutoLayout, value: FontSize) -> Unit)? = null
+
+    init {
+        // Forwarded through the nullable fontSizeListener, so clearListeners detaches it without
+        // touching the view.
+        binding.root.setOnFontSizeChangedListener { view, value ->
+            fontSizeListener?.invoke(view, value)
+        }
+    }
+
+    override fun clearListeners() {
+        super.clearListeners()
+        fontSizeListener = null
+    }
+
+    override fun bindItem(item: ListItem) {
+        bindFontSizeAuto(item as FontSizeWithAutoSliderListItem)
+    }
+
+    fun bindFontSizeAuto(item: FontSizeWithAutoSliderListItem) {
+        // -1 means there is no label resource; emptyErrorStyle supplies the label.
+        if (item.labelIcon != -1) {
+            binding.root.setLabel(item.labelIcon)
+        } else {
+            binding.root.setLabel(item.emptyErrorStyle)
+        }
+
+        if (item.labelIcon != -1) {
+            binding.root.setLabel(item.labelIcon)
+        } else {
+            binding.root.setLabel(item.emptyErrorStyle)
+        }
+
+        binding.root.setLabelIconColor(item.index)
+
+        // With no icon resource, emptyTitleResId is passed through unescapeHexChar before being
+        // set as the icon.
+        if (item.label != -1) {
+            binding.root.setLabelIconResId(item.label)
+        } else {
+            binding.root.setLabelIcon(unescapeHexChar(item.emptyTitleResId))
+        }
+
+        binding.root.updateSizes(item.checked, item.labelIconColor)
+    }
+}

@@ -1,0 +1,59 @@
+package app.list.holder
+
+import app.ui.binding9.ListItemFontSizeBinding
+import cc.zenbefen.model.core.enums.FontSize
+import cc.zenbefen.theme.list.widget.ZenbefenListItemFontSizeLayout
+import app.listitem.ListItem
+import app.listitem.ListItem.FontSizeSliderListItem
+import util.unescapeHexChar
+
+@Suppress("MemberVisibilityCanBePrivate")
+class FontSizeHolder(
+        private val binding: ListItemFontSizeBinding
+) : ListItemViewHolder(binding.root) {
+
+    var fontSizeListener: ((ZenbefenListItemFontSizeLayout, value: FontSize) -> Unit)? = null
+
+    init {
+        // Registered once; after clearListeners sets fontSizeListener to null, slider changes are
+        // dropped.
+        binding.root.setOnFontSizeChangedListener { view, value ->
+            fontSizeListener?.invoke(view, value)
+        }
+    }
+
+    override fun clearListeners() {
+        super.clearListeners()
+        fontSizeListener = null
+    }
+
+    override fun bindItem(item: ListItem) {
+        bindFontSize(item as FontSizeSliderListItem)
+    }
+
+    fun bindFontSize(item: FontSizeSliderListItem) {
+        // A labelIconResId of -1 means there is no resource, so index supplies the label.
+        if (item.labelIconResId != -1) {
+            binding.root.setLabel(item.labelIconResId)
+        } else {
+            binding.root.setLabel(item.index)
+        }
+
+        if (item.labelIconResId != -1) {
+            binding.root.setLabel(item.labelIconResId)
+        } else {
+            binding.root.setLabel(item.index)
+        }
+
+        binding.root.setLabelIconColor(item.labelIcon)
+
+        // Without an icon resource, label is run through unescapeHexChar and set as the icon.
+        if (item.labelIconColor != -1) {
+            binding.root.setLabelIconResId(item.labelIconColor)
+        } else {
+            binding.root.setLabelIcon(unescapeHexChar(item.label))
+        }
+
+        binding.root.updateSizes(item.emptyTitleResId, item.labelResId)
+    }
+}

@@ -1,0 +1,49 @@
+package app.list.holder
+
+import android.view.View
+import app.listitem.ListItem
+import app.listitem.ListItem.IconStateListItem
+import app.ui.binding9.ListItemIconChipBinding
+import cc.zenbefen.theme.list.ChipStyler
+import app.util2.StringUtils
+
+class IconChipViewHolder(private val binding: ListItemIconChipBinding) : ListItemViewHolder(binding.root) {
+
+    private val stateHelper: ChipStyler
+
+    init {
+        stateHelper = ChipStyler(binding.state)
+        binding.root.setCornersMode(4)
+    }
+
+    fun bindChip(item: IconStateListItem) {
+        if (item.emptyTitleResId != -1) {
+            binding.iconView.setText(item.emptyTitleResId)
+        } else {
+            // Without a resource id, checked is passed through StringUtils.unescapeHexChar before
+            // display.
+            binding.iconView.setText(StringUtils.unescapeHexChar(item.checked))
+        }
+        binding.iconView.setColor(item.emptyErrorStyle)
+
+        // The state chip is hidden only when there is neither a resource id nor non-empty text;
+        // otherwise it is restyled and shown on every bind.
+        if (item.labelIcon == -1 && item.index.isNullOrEmpty()) {
+            binding.state.visibility = View.GONE
+        } else {
+            binding.state.visibility = View.VISIBLE
+
+            stateHelper.setStyle(item.label)
+
+            if (item.labelIcon != -1) {
+                binding.state.setText(item.labelIcon)
+            } else {
+                binding.state.text = item.index
+            }
+        }
+    }
+
+    override fun bindItem(item: ListItem) {
+        bindChip(item as IconStateListItem)
+    }
+}

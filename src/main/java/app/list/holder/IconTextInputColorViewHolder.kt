@@ -1,0 +1,85 @@
+package app.list.holder
+
+import app.listitem.ListItem
+import app.ui.binding9.NotificationConfig
+import app.util2.StringUtils
+
+class IconTextInputColorViewHolder(
+    private val binding: NotificationConfig
+) : ListItemViewHolder(binding.root) {
+
+    private var iconClickListener: ((Int) -> Unit)? = null
+
+    fun getIconClickListener(): ((Int) -> Unit)? = iconClickListener
+
+    fun setIconClickListener(audioIconClickListener: ((Int) -> Unit)?) {
+        this.iconClickListener = audioIconClickListener
+    }
+
+    private var textInputListener: ((Int, String, String?) -> Unit)? = null
+
+    fun getTextInputChangedListener(): ((Int, String, String?) -> Unit)? = textInputListener
+
+    fun setTextInputChangedListener(listener: ((Int, String, String?) -> Unit)?) {
+        this.textInputListener = listener
+    }
+
+    private var colorClickListener: ((Int) -> Unit)? = null
+
+    fun getColorClickListener(): ((Int) -> Unit)? = colorClickListener
+
+    fun setColorClickListener(colorClickListener: ((Int) -> Unit)?) {
+        this.colorClickListener = colorClickListener
+    }
+
+    /**
+     * The view callbacks are registered once. Each one forwards to whichever listener field is set
+     * when it fires, so listeners can be swapped or cleared without registering on the view again.
+     */
+    init {
+        binding.root.setOnTextInputChangedListener {
+            id, action, value -> textInputListener?.invoke(id, action, value)
+        }
+        binding.root.setOnColorClickListener { colorClickListener?.invoke(it) }
+        binding.root.setOnIconClickListener { iconClickListener?.invoke(it) }
+    }
+
+    /**
+     * Nulling the forwarded listeners stops a recycled holder from calling its former owner. The
+     * view callbacks stay registered and become no-ops.
+     */
+    override fun clearListeners() {
+        super.clearListeners()
+        iconClickListener = null
+        textInputListener = null
+        colorClickListener = null
+    }
+
+    override fun bindItem(item: ListItem) {
+        bindItem(item as ListItem.TextInputColorListItem)
+    }
+
+    fun bindItem(item: ListItem.TextInputColorListItem) {
+        // -1 marks the field as unset, so the label falls back to labelIconResId.
+        if (item.state != -1) {
+            binding.root.setLabel(item.state)
+        } else {
+            binding.root.setLabel(item.labelIconResId)
+        }
+
+        binding.root.setLabelIconColor(item.getLinkify())
+        // A value other than -1 is read as a string resource. With -1, labelResId goes through
+        // StringUtils.unescapeHexChar instead.
+        if (item.getLinksClickable() != -1) {
+            binding.root.setLabelIcon(binding.root.resources.getString(item.getLinksClickable()))
+        } else {
+            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelResId))
+        }
+
+        binding.root.setColorItem(item.emptyErrorStyle, item.getChecked())
+
+        binding.root.setIconItem(item.index, item.emptyTitleResId)
+
+        binding.root.setTextInputItem(item.getLabel(), item.getLabelIconColor(), item.getLabelIcon())
+    }
+}

@@ -1,0 +1,47 @@
+package app.list.holder
+
+import app.listitem.ListItem
+import app.ui.binding9.StringResources
+
+class IconToggleViewHolder(
+    val binding: StringResources
+) : ListItemViewHolder(binding.root) {
+
+    /**
+     * This holder keeps no forwarding field, so the listener is detached from the view itself.
+     */
+    override fun clearListeners() {
+        super.clearListeners()
+        binding.root.setOnButtonCheckedListener(null)
+    }
+
+    override fun bindItem(item: ListItem) {
+        bindItem(item as ListItem.ToggleListItem)
+    }
+
+    fun bindItem(item: ListItem.ToggleListItem) {
+
+        if (item.index != -1) {
+            binding.root.setLabel(item.index)
+        } else {
+            binding.root.setLabel(item.emptyTitleResId)
+        }
+
+        binding.root.setSubtitleMode(item.getLabelIconColor())
+        if (item.getLabelIconResId() != -1) {
+            binding.root.setSubtitle(item.getLabelIconResId())
+        } else {
+            binding.root.setSubtitle(item.getLabelIcon())
+        }
+
+        val iconIds = item.getChecked()
+        val textIds = item.emptyErrorStyle
+        // Icons and texts are paired by index. Missing arrays, or arrays of unequal length, clear
+        // the selection instead of binding a partial set.
+        if (textIds == null || iconIds == null || iconIds.size != textIds.size) {
+            binding.root.clearSelection()
+        } else {
+            binding.root.setItems(iconIds, textIds, item.getLabel())
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.list.holder
+
+import app.listitem.ListItem
+import app.ui.binding9.IndexedIconItemBinding
+
+class IndexedIconViewHolder(private val binding: IndexedIconItemBinding) :
+    ListItemViewHolder(binding.rootView) {
+
+    override fun bindItem(item: ListItem) {
+        bindItem(item as ListItem.IndexedIconListItem)
+    }
+
+    fun bindItem(item: ListItem.IndexedIconListItem) {
+        binding.rootView.setIconTitle(item.emptyTitleResId, item.label, item.labelIcon)
+        binding.rootView.setIndex(item.index)
+        binding.rootView.setEndIconColor(item.checked)
+        // An emptyErrorStyle of -1 means no end icon, and null is passed.
+        binding.rootView.setEndIcon(
+            if (item.emptyErrorStyle == -1) {
+                null
+            } else {
+                binding.rootView.context.getString(item.emptyErrorStyle)
+            }
+        )
+    }
+}

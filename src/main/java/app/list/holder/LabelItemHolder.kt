@@ -1,0 +1,48 @@
+package app.list.holder
+
+import android.view.View
+import app.listitem.ListItem
+import app.listitem.ListItem.WidgetLabelListItem
+import app.ui.binding9.ListItemWidgetLabelBinding
+import cc.zenbefen.theme.list.widget.ZenbefenListItemWidgetLabelLayout
+
+class LabelItemHolder(private val binding: ListItemWidgetLabelBinding) :
+    ListItemViewHolder(binding.root) {
+    /**
+     * The setter passes the lambda straight to the view, so assigning null, as clearListeners
+     * does, also detaches it from the view.
+     */
+    var labelChangedListener: ((ZenbefenListItemWidgetLabelLayout, String) -> Unit)? = null
+        set(value) {
+            binding.root.setOnLabelChangedListener(value)
+            field = value
+        }
+
+    var labelIconClickListener: ((ZenbefenListItemWidgetLabelLayout, View) -> Unit)? = null
+        set(value) {
+            binding.root.setOnLabelIconClickListener(value)
+            field = value
+        }
+
+    override fun clearListeners() {
+        super.clearListeners()
+        labelIconClickListener = null
+        labelChangedListener = null
+    }
+
+    override fun bindItem(item: ListItem) {
+        item as WidgetLabelListItem
+        bindLabel(item)
+    }
+
+    fun bindLabel(item: WidgetLabelListItem) {
+        // A -1 in index means unset, so the label comes from emptyErrorStyle instead.
+        if (item.index == -1) {
+            binding.root.setLabel(item.emptyErrorStyle)
+        } else {
+            binding.root.setLabel(item.index)
+        }
+        binding.root.setHint(item.checked)
+        binding.root.setValue(item.emptyTitleResId)
+    }
+}

@@ -1,0 +1,61 @@
+package app.list.holder
+
+import app.listitem.ListItem
+import app.listitem.ListItem.MultiToggleListItem
+import app.ui.binding9.MultiToggleLayoutBinding
+import app.util2.StringUtils
+
+class MultiToggleItemHolder(val binding: MultiToggleLayoutBinding) :
+    ListItemViewHolder(binding.root) {
+
+    override fun clearListeners() {
+        super.clearListeners()
+        // The button listener is removed from the view directly; this holder keeps no field for
+        // it.
+        binding.root.setOnButtonCheckedListener(null)
+    }
+
+    override fun bindItem(item: ListItem) {
+        item as MultiToggleListItem
+        bindMultiToggle(item)
+    }
+
+    fun bindMultiToggle(item: MultiToggleListItem) {
+        if (item.labelIconResId != -1) {
+            binding.root.setLabel(item.labelIconResId)
+        } else {
+            binding.root.setLabel(item.index)
+        }
+        binding.root.setLabelIconColor(item.labelIcon)
+        // A labelIconColor other than -1 is read as a string resource for the icon; otherwise
+        // label is passed through StringUtils.unescapeHexChar.
+        if (item.labelIconColor != -1) {
+            binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconColor))
+        } else {
+            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.label))
+        }
+
+        binding.root.setSubtitleMode(item.linksClickable)
+        // A -1 in state means unset, so the subtitle comes from linkify.
+        if (item.state != -1) {
+            binding.root.setSubtitle(item.state)
+        } else {
+            binding.root.setSubtitle(item.linkify)
+        }
+
+        val stringItems = item.emptyTitleResId
+        val checkedPosition = item.checked
+        val buttonIds = item.emptyErrorStyle
+
+        // String items take precedence over button ids; both must match the value count
+        if (checkedPosition != null && stringItems != null && checkedPosition.size == stringItems.size) {
+            binding.root.setStringItems(stringItems, checkedPosition)
+            binding.root.setSelection(item.labelResId)
+        } else if (checkedPosition != null && buttonIds != null && checkedPosition.size == buttonIds.size) {
+            binding.root.setItems(buttonIds, checkedPosition)
+            binding.root.setSelection(item.labelResId)
+        } else {
+            binding.root.clearSelection()
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package app.list.holder
+
+import app.listitem.ListItem
+import app.listitem.ListItem.MinMaxNumberInputListItem
+import app.ui.binding9.NumberMinMaxInputBinding
+import cc.zenbefen.theme.material.ZenbefenNumberEditText
+
+class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
+    ListItemViewHolder(binding.root) {
+    var valueChangedListener: ((ZenbefenNumberEditText, Double, Double) -> Unit)? =
+        null
+
+    init {
+        // Each input reports its own new value along with the other input's current value, so the
+        // listener always gets a full min and max pair.
+        binding.root.minNumberInput.setOnValueChangedListener { zenbefenNumberEditText, aDouble ->
+            valueChangedListener?.invoke(
+                zenbefenNumberEditText,
+                aDouble,
+                binding.root.maxNumberInput.editText.value
+            )
+        }
+        binding.root.minNumberInput.editText.requestImmediateFinish(false)
+        binding.root.maxNumberInput.setOnValueChangedListener { zenbefenNumberEditText, aDouble ->
+            valueChangedListener?.invoke(
+                zenbefenNumberEditText,
+                binding.root.minNumberInput.editText.value,
+                aDouble
+            )
+        }
+        binding.root.maxNumberInput.editText.requestImmediateFinish(false)
+    }
+
+    override fun clearListeners() {
+        super.clearListeners()
+        valueChangedListener = null
+
+        // Focus is cleared so neither input stays focused when this holder is reused for another
+        // item.
+        binding.root.minNumberInput.clearFocus()
+        binding.root.maxNumberInput.clearFocus()
+    }
+
+    override fun bindItem(item: ListItem) {
+        item as MinMaxNumberInputListItem
+        bindNumberMinMax(item)
+    }
+
+    fun bindNumberMinMax(item: MinMaxNumberInputListItem) {
+        val minNumberInput = binding.root.minNumberInput
+        minNumberInput.setRequired(true)
+        // A -1 in label means unset, so the min label comes from index.
+        if (item.label != -1) {
+            minNumberInput.setLabel(item.label)
+        } else {
+            minNumberInput.setLabel(item.index)
+        }
+
+        val minValue = item.labelIconColor
+        val maxValue = item.labelIcon
+        // Bounds come from labelIconColor and labelIcon and are enforced only if both are
+        // non-null; otherwise 0 to 100 is set but not enforced.
+        if (minValue != null && maxValue != null) {
+            minNumberInput.setMinValue(minValue)
+            minNumberInput.setMaxValue(maxValue)
+            minNumberInput.setMinMaxEnforced(true)
+        } else {
+            minNumberInput.setMinValue(0.0)
+            minNumberInput.setMaxValue(100.0)
+            minNumberInput.setMinMaxEnforced(false)
+        }
+        // Decimals are allowed only when digitsAfterZero is positive; 0 gives integer-only input.
+        minNumberInput.setDecimalSupported(item.checked.digitsAfterZero > 0)
+        minNumberInput.setDigitsAfterZero(item.checked.digitsAfterZero)
+        // linkify holds the min value and labelResId the max value; a null one sets only the
+        // suffix.
+        item.linkify?.let {
+            minNumberInput.setValue(it, item.labelIconResId.suffix)
+        } ?: run {
+            minNumberInput.setSuffix(item.labelIconResId.suffix)
+        }
+
+        val maxNumberInput = binding.root.maxNumberInput
+        maxNumberInput.setRequired(true)
+        // A -1 in emptyTitleResId means unset, so the max label comes from emptyErrorStyle.
+        if (item.emptyTitleResId != -1) {
+            maxNumberInput.setLabel(item.emptyTitleResId)
+        } else {
+            maxNumberInput.setLabel(item.emptyErrorStyle)
+        }
+
+        // The max input shares the min input's bounds and enforcement.
+        if (minValue != null && maxValue != null) {
+            maxNumberInput.setMinValue(minValue)
+            maxNumberInput.setMaxValue(maxValue)
+            maxNumberInput.setMinMaxEnforced(true)
+        } else {
+            maxNumberInput.setMinValue(0.0)
+            maxNumberInput.setMaxValue(100.0)
+            maxNumberInput.setMinMaxEnforced(false)
+        }
+        maxNumberInput.setDecimalSupported(item.checked.digitsAfterZero > 0)
+        maxNumberInput.setDigitsAfterZero(item.checked.digitsAfterZero)
+        item.labelResId?.let {
+            maxNumberInput.setValue(it, item.labelIconResId.suffix)
+        } ?: run {
+            maxNumberInput.setSuffix(item.labelIconResId.suffix)
+        }
+    }
+}

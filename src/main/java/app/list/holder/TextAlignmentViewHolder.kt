@@ -1,0 +1,43 @@
+package app.list.holder
+
+import android.view.View
+import app.listitem.ListItem
+import app.ui.binding9.TextAlignmentItemBinding
+import cc.zenbefen.model.core.enums.TextAlignment
+
+class TextAlignmentViewHolder(private val binding: TextAlignmentItemBinding) : ListItemViewHolder(binding.root) {
+
+    var onAlignmentChanged: ((View, TextAlignment) -> Unit)? = null
+
+    /**
+     * Registered once. It forwards to onAlignmentChanged as read at event time, so callers can
+     * swap or clear the callback without rebinding.
+     */
+    init {
+        binding.root.setOnTextAlignmentChangedListener { layout, alignment -> onAlignmentChanged?.invoke(layout, alignment) }
+    }
+
+    override fun clearListeners() {
+        super.clearListeners()
+        // After this, alignment events on a recycled row go nowhere.
+        onAlignmentChanged = null
+    }
+
+    public override fun bindItem(item: ListItem) {
+        bindTextAlignment(item as ListItem.TextAlignmentListItem)
+    }
+
+    fun bindTextAlignment(item: ListItem.TextAlignmentListItem) {
+        with(binding.root) {
+            // titleMode comes from item.title either way; only the title source changes.
+            if (item.listIndex != -1) {
+                titleMode = item.title
+                setTitle(item.listIndex)
+            } else {
+                titleMode = item.title
+                setTitle(item.subTitleAction)
+            }
+            setAlignmentOptions(item.textColor, item.title2)
+        }
+    }
+}

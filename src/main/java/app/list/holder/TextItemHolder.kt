@@ -1,0 +1,22 @@
+package app.list.holder
+
+import app.listitem.ListItem
+import app.listitem.ListItem.LabelListItem
+import app.ui.binding9.TextViewBinding
+
+class TextItemHolder(private val binding: TextViewBinding) :
+    ListItemViewHolder(binding.root) {
+    override fun bindItem(item: ListItem) {
+        item as LabelListItem
+        bindText(item)
+    }
+
+    fun bindText(item: LabelListItem) {
+        // A -1 in emptyErrorStyle means unset, so the text falls back to checked.
+        if (item.emptyErrorStyle != -1) {
+            binding.root.setText(item.emptyErrorStyle)
+        } else {
+            binding.root.setText(item.checked)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.list.holder
+
+import app.listitem.ListItem
+import app.listitem.ListItem.TitleIndexListItem
+import app.ui.binding9.ListItemTitleIndexBinding
+
+class TitleIndexViewHolder(private val binding: ListItemTitleIndexBinding) : ListItemViewHolder(binding.root) {
+
+    fun bindIndex(item: TitleIndexListItem) {
+        binding.root.setTitleMode(item.labelIcon)
+
+        if (item.labelIconColor != -1) {
+            binding.root.setTitle(item.labelIconColor)
+        } else {
+            binding.root.setTitle(item.label)
+        }
+
+        binding.root.setIndex(item.index)
+
+        // Color is set before the icon; a resource id is resolved to its string, otherwise the
+        // checked value is used as is.
+        binding.root.setEndIconColor(item.emptyErrorStyle)
+        if (item.emptyTitleResId != -1) {
+            binding.root.setEndIcon(binding.root.resources.getString(item.emptyTitleResId))
+        } else {
+            binding.root.setEndIcon(item.checked)
+        }
+    }
+
+    override fun bindItem(item: ListItem) {
+        bindIndex(item as TitleIndexListItem)
+    }
+}

@@ -1,0 +1,5 @@
+package app.log.event;
+
+public interface OnItemCheckedListener {
+    void onItemChecked(int position, boolean newState);
+}

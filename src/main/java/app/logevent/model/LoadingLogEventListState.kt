@@ -1,0 +1,31 @@
+package app.logevent.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+object LoadingLogEventListState : LogEventListState(), Parcelable {
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // Writes a placeholder int that the creator reads and discards. Every unparcel returns the
+        // same singleton.
+        dest.writeInt(1)
+    }
+
+    class LoadingLogEventListStateCreator : Creator<LoadingLogEventListState> {
+        override fun createFromParcel(source: Parcel): LoadingLogEventListState {
+            // Consumes the placeholder written by writeToParcel so the parcel stays aligned.
+            source.readInt()
+            return LoadingLogEventListState
+        }
+
+        override fun newArray(size: Int): Array<LoadingLogEventListState?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    @JvmField val CREATOR: Creator<LoadingLogEventListState> = LoadingLogEventListStateCreator()
+}

@@ -1,0 +1,8 @@
+package app.logevents.viewmodel;
+
+public abstract class AllAlertListViewModelClass implements fg.a_2 {
+  public static String getViewModelName() {
+    // The cast throws ClassCastException if ef.b_2.c returns anything other than a String.
+    return (String) ef.b_2.c(AllAlertListViewModelName.getClassName());
+  }
+}

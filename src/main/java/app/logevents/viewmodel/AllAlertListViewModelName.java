@@ -1,0 +1,11 @@
+package app.logevents.viewmodel;
+
+public abstract class AllAlertListViewModelName {
+  /**
+   * This is a plain string, not a class literal, so renaming that class is not caught at compile
+   * time.
+   */
+  public static String getClassName() {
+    return "cc.zenbefen.logevents.content.viewmodel.AllContentAlertListViewModel";
+  }
+}

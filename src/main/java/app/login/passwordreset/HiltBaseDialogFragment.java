@@ -1,0 +1,130 @@
+package app.login.passwordreset;
+
+import app.navigation.ConfigurationAwareFragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import managers.ComponentManager;
+
+import components.GeneratedComponentOwner;
+import components.Preconditions;
+import components.UnsafeCasts;
+
+import contexts.ContextUtils;
+import viewmodels.ViewModelFactories;
+
+/**
+ * Package-private base for the password-reset fragment; it owns a lazily built component and
+ * injects once on attach.
+ */
+abstract class HiltBaseDialogFragment extends ConfigurationAwareFragment implements GeneratedComponentOwner {
+   private ContextWrapper contextWrapper;
+   private boolean contextReady;
+   /**
+    * Volatile so the unlocked check never observes a partly constructed manager.
+    */
+   private volatile ComponentManager componentManager;
+   private final Object componentLock = new Object();
+   private boolean injected = false;
+
+   // Lazily created with double-checked locking.
+   @NonNull
+   public final ComponentManager getComponentManager() {
+      if (this.componentManager == null) {
+         synchronized(this.componentLock) {
+            if (this.componentManager == null) {
+               this.componentManager = this.createComponentManager();
+            }
+         }
+      }
+
+      return this.componentManager;
+   }
+
+   @NonNull
+   protected ComponentManager createComponentManager() {
+      return new ComponentManager(this);
+   }
+
+   private void initContext() {
+      if (this.contextWrapper == null) {
+         this.contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
+         // A Hilt host context makes getContext return the wrapper even after detach.
+         this.contextReady = ContextUtils.isHiltContext(super.getContext());
+      }
+   }
+
+   protected void inject() {
+      if (!this.injected) {
+         // The flag is raised before the call, so later attaches skip injection even if this
+         // attempt throws.
+         this.injected = true;
+         ((DialogInjector)this.generatedComponent()).inject(UnsafeCasts.cast(this));
+      }
+   }
+
+   @Override
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
+   }
+
+   // Hands out the component-aware wrapper instead of the host context.
+   @Override
+   public Context getContext() {
+      // Null only when detached and the host is not a Hilt context; otherwise it returns the
+      // cached wrapper.
+      if (super.getContext() == null && !this.contextReady) {
+         return null;
+      } else {
+         this.initContext();
+         return this.contextWrapper;
+      }
+   }
+
+   @NonNull
+   @Override
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+   }
+
+   @Override
+   public void onAttach(@NonNull Context context) {
+      super.onAttach(context);
+      this.initContext();
+      this.inject();
+   }
+
+   @NonNull
+   @Override
+   public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+      LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+      // Views inflated here receive the component-aware context.
+      return inflater.cloneInContext(ComponentManager.createInflater(inflater, this));
+   }
+
+   @Override
+   public void onAttach(@NonNull Activity activity) {
+      super.onAttach(activity);
+      ContextWrapper wrapper = this.contextWrapper;
+      boolean sameActivity;
+      // Reattaching to a different activity than the wrapper's trips the state check below.
+      if (wrapper != null && ComponentManager.getActivity(wrapper) != activity) {
+         sameActivity = false;
+      } else {
+         sameActivity = true;
+      }
+
+      Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      this.initContext();
+      // Both overloads reach this pair; the guards keep the work to one run.
+      this.inject();
+   }
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Abstract and without members, so it can only be subclassed, never created.
+ */
+public abstract class Placeholder {
+}

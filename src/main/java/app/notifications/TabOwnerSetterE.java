@@ -1,0 +1,22 @@
+package app.notifications;
+
+import Te.a_2;
+
+import app.device.state.IntentProvider;
+
+import app.permission2.FragmentCallbacks;
+
+/**
+ * Plain field writes with no null check. Each call replaces the previous value, including with
+ * null.
+ */
+public abstract class TabOwnerSetterE implements a_2 {
+
+    public static void setBaseContext(NotificationsFragment3 tabOwner, IntentProvider diProvider) {
+        tabOwner.intentProvider = diProvider;
+    }
+
+    public static void setContextHelper(NotificationsFragment3 tabOwner, FragmentCallbacks tabsViewModel) {
+        tabOwner.fragmentCallbacks = tabsViewModel;
+    }
+}

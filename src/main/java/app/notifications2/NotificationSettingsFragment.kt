@@ -1,0 +1,142 @@
+package app.notifications2
+
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.os.bundleOf
+import app.alerts.AlertSettingsFragment
+import app.listitem.ListItem
+import app.permission2.getAppComponent
+import app.permission2.showInSidePanel
+import app.res2.R
+import app.strings.StringIds
+import app.util.SettingsListAdapter
+import cc.zenbefen.model.additional.AppFeature
+import cc.zenbefen.model.core.NotificationSettings
+import cc.zenbefen.model.core.ProfileSettings
+import cc.zenbefen.theme.list.ListStyleUtils
+
+class NotificationSettingsFragment : ActionMarkerB() {
+	override fun configureListAdapter(listAdapter: SettingsListAdapter) {
+		super.configureListAdapter(listAdapter)
+		listAdapter.setOnCheckedChangedListener(R.id.mute_notifications) { _, isChecked ->
+			this@NotificationSettingsFragment.getSettingsViewModel().setNotificationsDisabled(isChecked)
+
+			this@NotificationSettingsFragment.getAppComponent().analytics()
+				.logEvent("bl_tap_mutenotifications") { bundleOf("bl_selection" to isChecked) }
+
+			// Each dependent row receives the inverse of the mute state: muting (true) sets them
+			// all to false, unmuting sets them to true.
+			listAdapter.setItemCheckedByValue(R.id.notify_when_offline, !isChecked)
+			listAdapter.setItemCheckedByValue(R.id.header_notification_channels, !isChecked)
+			listAdapter.setItemCheckedByValue(R.id.channel_devices, !isChecked)
+			listAdapter.setItemCheckedByValue(R.id.channel_automations, !isChecked)
+			listAdapter.setItemCheckedByValue(R.id.channel_general, !isChecked)
+			listAdapter.setItemCheckedByValue(R.id.alarm_notifications, !isChecked)
+		}
+		listAdapter.setOnCheckedChangedListener(R.id.notify_when_offline) { _, isChecked ->
+			this@NotificationSettingsFragment.getAppComponent().analytics()
+				.logEvent("bl_tap_notificationsoffline") { bundleOf("bl_selection" to isChecked) }
+			this@NotificationSettingsFragment.getSettingsViewModel().setNotifyWhenOffline(isChecked)
+		}
+		// The channel name is logged as the selection, so turning a channel on or off logs the
+		// same event.
+		listAdapter.setOnCheckedChangedListener(R.id.channel_devices) { _, isChecked ->
+			this@NotificationSettingsFragment.getAppComponent().analytics()
+				.logEvent("bl_tap_notificationschannel") { bundleOf("bl_selection" to "DEVICES") }
+			this@NotificationSettingsFragment.getSettingsViewModel()
+				.setDevicePushEnabled(isChecked)
+		}
+		listAdapter.setOnCheckedChangedListener(R.id.channel_automations) { _, isChecked ->
+			this@NotificationSettingsFragment.getAppComponent().analytics()
+				.logEvent("bl_tap_notificationschannel") { bundleOf("bl_selection" to "AUTOMATION") }
+			this@NotificationSettingsFragment.getSettingsViewModel()
+				.setAutomationPushEnabled(isChecked)
+		}
+		listAdapter.setOnCheckedChangedListener(R.id.channel_general) { _, isChecked ->
+			this@NotificationSettingsFragment.getAppComponent().analytics()
+				.logEvent("bl_tap_notificationschannel") { bundleOf("bl_selection" to "GENERAL") }
+			this@NotificationSettingsFragment.getSettingsViewModel()
+				.setOtherPushEnabled(isChecked)
+		}
+		listAdapter.setOnListItemClickListener(R.id.alarm_notifications) {
+			showInSidePanel(AlertSettingsFragment(), "alarm_notifs")
+		}
+	}
+
+	override fun buildSettingItems(settings: ProfileSettings?): Array<ListItem> {
+		val notificationsEnabled = NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
+		val notificationSettings: NotificationSettings? = settings?.notificationSettings
+		// True only when the system allows notifications and the profile has not muted them; a
+		// null settings object counts as not muted, so system on plus no settings gives true.
+		val pushNotificationEnabled = notificationsEnabled
+			&& notificationSettings?.isDisabled != true
+
+		val headerItem = ListItem.Header(
+			id = R.id.header_notifications,
+			textId = StringIds.notificationsTitle
+		)
+
+		val muteItem = ListItem.Switch(
+			id = R.id.mute_notifications,
+			textId = StringIds.muteNotifications,
+			isChecked = notificationsEnabled && notificationSettings?.isDisabled == true
+		)
+		// Notifications are turned off for the app in the system: show a hint instead
+		if (!notificationsEnabled) {
+			muteItem.setSubtitleMode(12)
+			muteItem.setSubtitleResId(StringIds.notificationsBlocked)
+		}
+
+		val notifyOfflineItem = ListItem.TitleSwitch(
+			id = R.id.notify_when_offline,
+			isEnabled = pushNotificationEnabled,
+			textId = StringIds.notifyWhenOffline,
+			isChecked = notificationSettings?.isNotifyWhenOffline == true
+		)
+
+		val channelHeader = ListItem.Header(
+			id = R.id.header_notification_channels,
+			isEnabled = pushNotificationEnabled,
+			textId = StringIds.notificationChannels
+		)
+
+		val notifyDevicesItem = ListItem.Switch(
+			id = R.id.channel_devices,
+			isEnabled = pushNotificationEnabled,
+			textId = StringIds.channelDevices,
+			isChecked = notificationSettings?.isDevicePushDisabled != true
+		)
+
+		val notifyAutomationsItem = ListItem.Switch(
+			id = R.id.channel_automations,
+			isEnabled = pushNotificationEnabled && getAppComponent().hasFeature(AppFeature.AUTOMATIONS),
+			textId = StringIds.channelAutomations,
+			isChecked = notificationSettings?.isAutomationPushDisabled != true
+		)
+
+		val notifyGeneralItem = ListItem.Switch(
+			id = R.id.channel_general,
+			isEnabled = pushNotificationEnabled,
+			textId = StringIds.channelGeneral,
+			isChecked = notificationSettings?.isOtherPushDisabled != true
+		)
+
+		val alarmSettings = ListItem.Text(
+			id = R.id.alarm_notifications,
+			isEnabled = pushNotificationEnabled && getAlarmsFeature().isAvailable(),
+			textId = StringIds.alarmNotifications,
+			startIcon = ListStyleUtils.getStartIcon()
+		)
+
+		// Array order is the order rows appear in the list.
+		return arrayOf(
+			headerItem,
+			muteItem,
+			notifyOfflineItem,
+			channelHeader,
+			notifyDevicesItem,
+			notifyAutomationsItem,
+			notifyGeneralItem,
+			alarmSettings
+		)
+	}
+}

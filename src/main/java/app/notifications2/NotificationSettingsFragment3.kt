@@ -1,0 +1,347 @@
+package app.notifications2
+
+import app.alerts.AlertSettingsFragment
+import app.alerts.AutomationSettingsFragment
+import app.alerts.DevicePushFragment
+import app.alerts.GeneralPushFragment
+import android.app.NotificationManager
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.os.bundleOf
+import cc.zenbefen.model.additional.AppFeature
+import cc.zenbefen.model.additional.PushMode
+import cc.zenbefen.model.core.ProfileSettings
+import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.utils.ThemeIcons
+import app.listitem.ListItem
+import logging.LogUtils
+import app.notify.NotificationChannels
+import app.permission2.NotificationPermissionHelper
+import permission2.getAppComponent
+import permission2.showInSidePanel
+import app.prefs.AppPreferences
+import res2.ResourceIds
+import resources5.ThemeResourceIds
+import util.ItemListAdapter
+
+class NotificationSettingsFragment3 : BaseSettingsFragment2() {
+
+    /**
+     * Both callbacks rebuild the list, so the rows reflect the new permission state whether the
+     * request was granted or denied.
+     */
+    private val controller by lazy {
+        val onUpdate = { refreshList() }
+        NotificationPermissionHelper(onUpdate, onUpdate)
+    }
+
+    private val repository by lazy {
+        NotificationChannels.getNotificationSupport(requireContext())
+    }
+
+    @Suppress("SpellCheckingInspection")
+    private val preferenceListener by lazy {
+        // Only the critical alerts key is handled. A missing value reads as false and shows the
+        // off state, the same default the built row uses.
+        SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
+            when (key) {
+                "app_alarm_notification" -> {
+                    val listAdapter = getListAdapter()
+                    listAdapter?.setItemTextColor(
+                        ResourceIds.criticalChannel,
+                        if (sharedPreferences.getBoolean(key, false)) ThemeResourceIds.stateOn else ThemeResourceIds.stateOff
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        controller.attach(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        controller.detach()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Unregistering needs the same listener instance that onResume registered; the lazy
+        // property guarantees that. Changes made while paused are not applied to the row.
+        AppPreferences.getPrefs()?.unregisterOnSharedPreferenceChangeListener(preferenceListener)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AppPreferences.getPrefs()?.registerOnSharedPreferenceChangeListener(preferenceListener)
+    }
+
+    /**
+     * Visibility is fixed here when the list is built; the mute switch handler later changes some
+     * of the same rows in place without a rebuild.
+     */
+    override fun buildSettingItems(userSettings: ProfileSettings?): Array<ListItem> {
+        val isSystemNotificationDisabled =
+            context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+
+        val enabled =
+            NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
+        // areNotificationsPaused exists only from API 29, so paused is always false on older
+        // devices, and also when the manager is null because the fragment is detached.
+        val paused =
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isSystemNotificationDisabled?.areNotificationsPaused() == true
+        val permitted = controller.isPermissionGranted()
+
+        // Blocked means the app holds the permission but the system switched notifications off or
+        // paused them; without the permission only the request rows show, so the two states never
+        // appear together.
+        val blocked = permitted && (!enabled || paused)
+
+        val userSettings = userSettings?.notificationSettings
+        val notifsEnabled = userSettings != null && !userSettings.isDisabled
+        // Channel rows need permission, system delivery on, no pause and loaded settings that are
+        // not muted; a null settings object hides them and leaves the mute switch unchecked.
+        val showSettingsItems = permitted && (enabled && !paused && notifsEnabled)
+
+        return arrayOf(
+            ListItem.HeaderListItem(
+                id = ResourceIds.header,
+                titleResId = ThemeResourceIds.notificationsTitle
+            ),
+            ListItem.TitleSubtitleListItem(
+                id = ResourceIds.permissionTitle,
+                isVisible = !permitted,
+                titleResId = ThemeResourceIds.permissionRequiredTitle,
+                subtitleResId = ThemeResourceIds.permissionRequiredDescription
+            ),
+            ListItem.TextItem(
+                id = ResourceIds.requestPermission,
+                isVisible = !permitted,
+                textResId = ThemeResourceIds.allowNotifications,
+                styleResId = ListStyleUtils.defaultStyle()
+            ),
+            ListItem.TitleSubtitleListItem(
+                id = ResourceIds.blockedTitle,
+                isVisible = blocked,
+                titleResId = if (paused) ThemeResourceIds.notificationsPausedTitle else ThemeResourceIds.notificationsBlockedTitle,
+                subtitleResId = ThemeResourceIds.notificationsBlockedDescription
+            ),
+            ListItem.TextItem(
+                id = ResourceIds.openSystemSettings,
+                isVisible = blocked,
+                textResId = ThemeResourceIds.openSettings,
+                endIconResId = ThemeResourceIds.externalLinkIcon,
+                styleResId = ListStyleUtils.defaultStyle()
+            ),
+            ListItem.SwitchListItem(
+                id = ResourceIds.muteNotifications,
+                isVisible = permitted && !blocked,
+                titleResId = ThemeResourceIds.muteNotificationsTitle,
+                isChecked = userSettings != null && userSettings.isDisabled
+            ),
+            ListItem.FullBlockListItem(
+                id = ResourceIds.devicesChannel,
+                isVisible = showSettingsItems,
+                titleResId = ThemeResourceIds.deviceNotifications,
+                iconName = ThemeIcons.current().deviceIcon,
+                valueResId = if (userSettings == null || userSettings.isDevicePushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
+                styleResId = ListStyleUtils.defaultStyle()
+            ),
+            ListItem.FullBlockListItem(
+                id = ResourceIds.automationsChannel,
+                isVisible = showSettingsItems && getAppComponent(this@NotificationSettingsFragment3).isFeatureEnabled(
+                    AppFeature.AUTOMATIONS
+                ),
+                titleResId = ThemeResourceIds.automationNotifications,
+                iconResId = ThemeResourceIds.automationIcon,
+                valueResId = if (userSettings == null || userSettings.isAutomationPushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
+                styleResId = ListStyleUtils.defaultStyle()
+            ),
+            ListItem.FullBlockListItem(
+                id = ResourceIds.otherChannel,
+                isVisible = showSettingsItems,
+                titleResId = ThemeResourceIds.otherNotifications,
+                iconResId = ThemeResourceIds.otherIcon,
+                valueResId = if (userSettings == null || userSettings.isOtherPushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
+                styleResId = ListStyleUtils.defaultStyle()
+            ),
+            ListItem.FullBlockListItem(
+                id = ResourceIds.criticalChannel,
+                isVisible = showSettingsItems && getFeatureFlags().isCriticalAlertsEnabled(),
+                titleResId = ThemeResourceIds.criticalAlerts,
+                iconResId = ThemeResourceIds.criticalIcon,
+                valueResId = if (AppPreferences.isAlarmNotificationEnabled()) ThemeResourceIds.stateOn else ThemeResourceIds.stateOff,
+                styleResId = ListStyleUtils.defaultStyle()
+            ),
+            ListItem.TextItem(
+                id = ResourceIds.clientInviteChannel,
+                isVisible = showSettingsItems && getAppComponent(this@NotificationSettingsFragment3).userSession().account?.isPartnerUser == true,
+                textResId = ThemeResourceIds.clientInviteNotifications,
+                styleResId = ListStyleUtils.defaultStyle()
+            ),
+            ListItem.TextItem(
+                id = ResourceIds.appNotificationSettings,
+                isVisible = showSettingsItems,
+                textResId = ThemeResourceIds.systemNotificationSettings,
+                endIconResId = ThemeResourceIds.externalLinkIcon,
+                styleResId = ListStyleUtils.defaultStyle()
+            )
+        )
+    }
+
+    /**
+     * Each handler is keyed by a row id from buildSettingItems; a row that is not in the list
+     * never receives its click.
+     */
+    override fun bindSettingRows(listAdapter: ItemListAdapter) {
+        super.bindSettingRows(listAdapter)
+
+        listAdapter.setOnListItemClickListener(ResourceIds.requestPermission) {
+            controller.checkNotificationPermission()
+        }
+        listAdapter.setOnListItemClickListener(ResourceIds.openSystemSettings) {
+            openNotificationSettings()
+        }
+        // The switch is checked when notifications are muted, so the channel rows show only while
+        // it is unchecked. It is visible only when permitted and not blocked, so the handler does
+        // not check those again.
+        listAdapter.setOnCheckedChangedListener(ResourceIds.muteNotifications) { _, isChecked ->
+            getSettingsViewModel().setNotificationsDisabled(isChecked)
+            getAppComponent(this).analytics()
+                .logEvent("bl_tap_mutenotifications") {
+                    bundleOf("bl_selection" to isChecked)
+                }
+
+            val enabledAppSetting = !isChecked
+            listAdapter.setItemVisible(ResourceIds.channelsSection, enabledAppSetting)
+            listAdapter.setItemVisible(ResourceIds.appNotificationSettings, enabledAppSetting)
+            listAdapter.setItemVisible(ResourceIds.channelsDivider, enabledAppSetting)
+            listAdapter.setItemVisible(ResourceIds.devicesChannel, enabledAppSetting)
+            listAdapter.setItemVisible(ResourceIds.automationsChannel, enabledAppSetting)
+            val partnerUser =
+                enabledAppSetting && getAppComponent(this@NotificationSettingsFragment3).userSession().account?.isPartnerUser == true
+            listAdapter.setItemVisible(ResourceIds.clientInviteChannel, partnerUser)
+            listAdapter.setItemVisible(ResourceIds.otherChannel, enabledAppSetting)
+            // The critical row still depends on the feature flag, and the client invite row on the
+            // partner account, as in buildSettingItems.
+            listAdapter.setItemVisible(ResourceIds.criticalChannel, enabledAppSetting && getFeatureFlags().isCriticalAlertsEnabled())
+        }
+
+        listAdapter.setOnListItemClickListener(ResourceIds.appNotificationSettings) {
+            startActivity(intentFor(requireContext()))
+        }
+        // Every channel row logs the same event, told apart only by the selection value, and then
+        // opens its screen in the side panel under its own tag.
+        listAdapter.setOnListItemClickListener(ResourceIds.devicesChannel) {
+            getAppComponent(this).analytics().logEvent("bl_tap_notificationschannel") {
+                bundleOf("bl_selection" to "DEVICES")
+            }
+            showInSidePanel(
+                this,
+                DevicePushFragment(),
+                "device_notifs"
+            )
+        }
+        listAdapter.setOnListItemClickListener(ResourceIds.automationsChannel) {
+            getAppComponent(this).analytics().logEvent("bl_tap_notificationschannel") {
+                bundleOf("bl_selection" to "AUTOMATION")
+            }
+            showInSidePanel(
+                this,
+                AutomationSettingsFragment(),
+                "automation_notifs"
+            )
+        }
+        listAdapter.setOnListItemClickListener(ResourceIds.otherChannel) {
+            getAppComponent(this).analytics().logEvent("bl_tap_notificationschannel") {
+                bundleOf("bl_selection" to "GENERAL")
+            }
+            showInSidePanel(
+                this,
+                GeneralPushFragment(),
+                "other_notifs"
+            )
+        }
+        listAdapter.setOnListItemClickListener(ResourceIds.criticalChannel) {
+            getAppComponent(this).analytics().logEvent("bl_tap_notificationschannel") {
+                bundleOf("bl_selection" to "CRITICAL")
+            }
+            showInSidePanel(
+                this,
+                AlertSettingsFragment(),
+                "alarm_notifs"
+            )
+        }
+
+        // Registers the client invite channel, then opens its system settings.
+        listAdapter.setOnListItemClickListener(ResourceIds.clientInviteChannel) {
+            getAppComponent(this).analytics().logEvent("bl_tap_notificationschannel") {
+                bundleOf("bl_selection" to "CLIENT_INVITE")
+            }
+            // A channel's system settings screen can only show a channel that already exists, so
+            // it is registered first.
+            NotificationChannels.registerChannel(repository, requireContext(), PushMode.CLIENT_INVITE)
+            try {
+                startActivity(
+                    NotificationChannels.channelSettingsIntent(
+                        requireContext(),
+                        NotificationChannels.channelIdFor(PushMode.CLIENT_INVITE),
+                    ),
+                )
+            } catch (e: ActivityNotFoundException) {
+                // If no activity handles the channel settings intent, the app details screen is
+                // opened instead.
+                LogUtils.logException(LOG_TAG, TAG, e)
+                startActivity(
+                    Intent(
+                        Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", requireContext().packageName, null),
+                    ),
+                )
+            }
+        }
+    }
+
+    /**
+     * Falls back to the app details screen when no activity handles the notification settings
+     * intent.
+     */
+    private fun openNotificationSettings() {
+        try {
+            startActivity(intentFor(requireContext()))
+        } catch (e: ActivityNotFoundException) {
+            LogUtils.logException(LOG_TAG, TAG, e)
+            startActivity(
+                Intent(
+                    Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", requireContext().packageName, null)
+                )
+            )
+        }
+    }
+
+    companion object {
+        @Suppress("SameParameterValue")
+        private const val TAG = "tiramisu"
+
+        @Suppress("SameParameterValue")
+        private const val LOG_TAG = "Settings"
+
+        /**
+         * Opens the system notification screen for this package only.
+         */
+        private fun intentFor(context: Context) = Intent().apply {
+            action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+            putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+        }
+    }
+}

@@ -1,0 +1,240 @@
+package app.organization2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.activityViewModels
+import app.action2.EmptyMetaFieldAction
+import app.action.OrganizationState
+import app.action2.ShowMetaFieldOrganizationAction
+import app.ids.OrganizationInfoIds
+import app.listitem.ListItem
+import app.permission.getAppComponent
+import app.permission.getOrganizationTerm
+import app.permission.observeActivitySnackMessages
+import app.resources5.ResourceIds
+import app.ui.binding7.RefreshRecyclerBinding
+import app.viewmodel.ActionViewModel
+import cc.zenbefen.model.additional.ServerData
+import cc.zenbefen.model.core.enums.UnitSystem
+import cc.zenbefen.organization.viewmodel.OrganizationInfoViewModel
+import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.SpacingItemDecoration
+import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
+import javax.inject.Inject
+
+/**
+ * Shows the organization as a list; click and toggle handlers are bound only when the state allows
+ * editing.
+ */
+class OrganizationInfoFragment : OrganizationBaseFragment() {
+    @Inject
+    lateinit var serverData: ServerData
+
+    private var _binding: RefreshRecyclerBinding? = null
+
+    private val organizationViewModel by activityViewModels<OrganizationInfoViewModel>()
+
+    private val listViewModel by activityViewModels<ActionViewModel>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = RefreshRecyclerBinding.inflate(inflater, container, false)
+        _binding = binding
+
+        binding.root.setTopPaddingInsetsListener(binding.list)
+
+        // Paired with the removal in onDestroyView.
+        binding.list.addSwipeRefreshScrollListener(binding.swipeRefreshLayout)
+
+        // A refresh only fetches; the list is rebuilt when the state next becomes Available.
+        binding.swipeRefreshLayout.setOnRefreshListener {
+            organizationViewModel.fetchOrganization()
+        }
+
+        // setup adapter
+        binding.list.adapter = ZenbefenListAdapter()
+        binding.list.addItemDecoration(SpacingItemDecoration())
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Detaches listeners so the adapter holds no callbacks into the view models after the view
+        // is gone.
+        _binding?.apply {
+            swipeRefreshLayout.setOnRefreshListener(null)
+
+            (list.adapter as ZenbefenListAdapter).apply {
+                clearListeners()
+            }
+
+            list.removeSwipeRefreshScrollListener(swipeRefreshLayout)
+        }
+
+        // After this the binding getter throws until onCreateView runs again.
+        _binding = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Saves on every pause, not only when leaving the screen.
+        organizationViewModel.saveOrganization()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewCompat.r0(view)
+
+        organizationViewModel.state.observe(viewLifecycleOwner) {
+            // Only the Available state stops the refresh indicator and rebuilds the list.
+            if (it is OrganizationState.Available) {
+                binding.swipeRefreshLayout.isRefreshing = false
+                populateItems(it, listAdapter)
+            }
+        }
+
+        organizationViewModel.snackMessages.observeActivitySnackMessages(this, binding.root)
+    }
+
+    private fun bindAdapterActions(adapter: ZenbefenListAdapter) {
+        adapter.setOnListItemClickListener(OrganizationInfoIds.NAME) {
+            listViewModel.sendEvent(EmptyMetaFieldAction)
+        }
+
+        // meta field items carry the negated field id as their list item id
+        adapter.setOnListItemClickListenerFallback {
+            // Non-negative ids are not meta field rows and are ignored here.
+            if (it >= 0) {
+                return@setOnListItemClickListenerFallback
+            }
+
+            // For example, item id -7 gives field 7.
+            val metaFieldType = Math.abs(it)
+            // Field 122 does nothing on click.
+            if (metaFieldType == 122) {
+                return@setOnListItemClickListenerFallback
+            }
+            listViewModel.sendEvent(ShowMetaFieldOrganizationAction(metaFieldType))
+        }
+
+        adapter.setOnListItemToggleChangedListener(OrganizationInfoIds.UNIT_SYSTEM) { selectedId ->
+            when (selectedId) {
+                OrganizationInfoIds.UNIT_SYSTEM_METRIC -> {
+                    organizationViewModel.updateUnitSystem(UnitSystem.METRIC)
+                }
+
+                OrganizationInfoIds.UNIT_SYSTEM_IMPERIAL -> {
+                    organizationViewModel.updateUnitSystem(UnitSystem.IMPERIAL)
+                }
+                else -> {
+                    organizationViewModel.updateUnitSystem(null)
+                }
+            }
+        }
+    }
+
+    private fun populateItems(state: OrganizationState.Available, adapter: ZenbefenListAdapter) {
+        // Runs on every Available emission; clearing first means a state without edit support
+        // leaves no handlers from an earlier one.
+        adapter.clearListeners()
+
+        if (state.editSupported) {
+            bindAdapterActions(adapter)
+        }
+
+        val highlightRequiredFields =
+            getAppComponent().getSettings().highlightRequiredOrganizationFields
+
+        // Display order is logo, name, meta fields, then the unit toggle.
+        var items = arrayOf<ListItem>()
+
+        items = items + ListItem.ImageListItem(
+            id = OrganizationInfoIds.LOGO,
+            imageUrl = serverData.getServerImageUrl(state.organization.logoUrl),
+            placeholderResId = ResourceIds.ic_ui_advanced_office_boss5_rounded,
+        )
+
+        items = items + ListItem.BlockIndexStateListItem(
+            id = OrganizationInfoIds.NAME,
+            titleResId = ResourceIds.organization_name,
+            imageResId = ResourceIds.ic_ui_advanced_office_boss5_rounded,
+            maxLines = 10,
+            value = state.organization.name,
+            actionIconResId = if (state.editSupported) ListStyleUtils.getStartIcon() else -1,
+        )
+
+        state.appMetaFields?.forEach {
+            // Negated so the fallback click listener can recover the field id, e.g. field 121
+            // becomes item id -121.
+            val id = -it.id
+            val icon = it.label
+            var tint = if (state.editSupported) ListStyleUtils.getLeadingIcon(icon)
+            else -1
+
+            val isHighlighted =
+                it.isRequired && highlightRequiredFields
+
+            // Read-only rows with an empty label are shown disabled.
+            val isEnabled =
+                if (state.editSupported) true
+                else !it.label.isNullOrEmpty()
+
+            var listItem = ListItem.BlockIndexStateListItem(
+                id = id,
+                isEnabled = isEnabled,
+                maxLines = 10,
+                value = icon,
+                isIconHighlighted = isHighlighted,
+                actionIconResId = tint,
+                isAltHint = it.id == 7,
+            )
+
+            // A non-empty name wins over the type resource; type -1 leaves the label unset.
+            if (!it.name.isNullOrEmpty()) {
+                listItem.label = it.name
+            } else if (it.type != -1) {
+                listItem.labelResId = it.type
+            }
+
+            when (it.id) {
+                1 -> listItem.labelIconResId = ResourceIds.ic_ui_advanced_office_boss5_rounded
+                7 -> listItem.labelIconResId = ResourceIds.ic_ui_map_marker
+                121 -> listItem.labelIconResId = ResourceIds.ic_ui_communication_mail
+                122 -> listItem.labelIconResId =
+                        ResourceIds.ic_ui_application_photos_1
+                123 -> listItem.labelIconResId = ResourceIds.ic_ui_notes
+            }
+
+            items = items + listItem
+        }
+
+        items = items + ListItem.ToggleListItem(
+            id = OrganizationInfoIds.UNIT_SYSTEM,
+            isEnabled = state.isUnitConversionSupported,
+            titleResId = ResourceIds.system_of_measurement,
+            buttonIconResIds = intArrayOf(ResourceIds.ic_ui_goals_three_shirt, ResourceIds.ic_ui_ics_food_ruler),
+            buttonIds = intArrayOf(OrganizationInfoIds.UNIT_SYSTEM_METRIC, OrganizationInfoIds.UNIT_SYSTEM_IMPERIAL),
+            selectedButtonId = when (state.organization.unitSystem) {
+                UnitSystem.METRIC -> OrganizationInfoIds.UNIT_SYSTEM_METRIC
+                UnitSystem.IMPERIAL -> OrganizationInfoIds.UNIT_SYSTEM_IMPERIAL
+                else -> -1
+            },
+            value = getString(ResourceIds.system_of_measurement_desc, getString(getOrganizationTerm().accusativeTerm)),
+        )
+
+        adapter.updateItems(items)
+    }
+
+    private val listAdapter: ZenbefenListAdapter
+        get() = binding.list.adapter as ZenbefenListAdapter
+
+    private val binding: RefreshRecyclerBinding
+        get() = _binding!!
+}

@@ -1,0 +1,143 @@
+package app.organization2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import app.permission2.hideInputKeyboard
+import app.permission2.navigateBackWithInput
+import app.permission2.setNavigateBackWithInputOnClick
+import app.permission2.showInputKeyboard
+import app.resources5.ResourceIds
+import app.ui.binding7.CollapsingIllustrationBinding
+import cc.zenbefen.theme.material.consumeTouchEvents
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setImeBottomMargin
+import res.RoleButtonIds
+
+/**
+ * Edits the organization name and reports it to a parent fragment or activity implementing
+ * OnOrganizationNameChangedListener.
+ */
+class OrganizationNameEditFragment : Fragment() {
+    private var binding: CollapsingIllustrationBinding? = null
+
+    interface OnOrganizationNameChangedListener {
+        fun onOrganizationNameChanged(newName: String?)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        val binding = CollapsingIllustrationBinding.inflate(inflater, container, false)
+        this.binding = binding
+
+        binding.root.consumeTouchEvents()
+
+        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.content)
+        binding.layoutScroll.setImeBottomMargin()
+
+        binding.appbar.apply {
+            setTitle(getString(ResourceIds.editTitleFormat, getString(ResourceIds.organizationLabel)))
+            setNavigateBackWithInputOnClick(this@OrganizationNameEditFragment, binding.inputName)
+            setup(
+                RoleButtonIds.saveAction,
+                ResourceIds.actionTitle,
+                ResourceIds.actionDescription,
+            )
+            setOnActionClick {
+                saveName()
+            }
+        }
+
+        // Returning true consumes every editor action, including ones not listed here.
+        binding.inputName.editText.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_NULL ||
+                actionId == EditorInfo.IME_ACTION_DONE ||
+                actionId == EditorInfo.IME_ACTION_GO
+            ) {
+                binding.inputName.validate()
+                navigateBackWithInput(this@OrganizationNameEditFragment, binding.inputName)
+            }
+            true
+        }
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        binding?.let {
+            it.appbar.setNavigationOnClickListener(null)
+            it.appbar.setOnActionClick(null)
+            it.inputName.editText.setOnEditorActionListener(null)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        showInputKeyboard(binding?.inputName)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        hideInputKeyboard(binding?.inputName)
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Re-dispatch window insets to the newly created view
+        ViewCompat.requestApplyInsets(view)
+
+        // The "name" key must match the one written in newInstance.
+        val orgName: String? = arguments?.getString("name")
+        binding?.inputName?.setText(orgName)
+    }
+
+    private fun saveName() {
+        // Once the view is gone there is nothing to save.
+        val inputName = binding?.inputName ?: return
+
+        // A null or empty error string means the input is valid. On any error the keyboard is
+        // shown again and nothing is reported.
+        val error = inputName.validate()
+        if (!error.isNullOrEmpty()) {
+            showInputKeyboard(inputName)
+            return
+        }
+
+        // A parent fragment takes precedence over the activity. If neither implements the
+        // listener, the screen stays open and the name is dropped.
+        if (parentFragment is OnOrganizationNameChangedListener) {
+            (parentFragment as OnOrganizationNameChangedListener).onOrganizationNameChanged(
+                inputName.text
+            )
+            navigateBackWithInput(this, inputName)
+        } else if (activity is OnOrganizationNameChangedListener) {
+            (activity as OnOrganizationNameChangedListener).onOrganizationNameChanged(
+                inputName.text
+            )
+            navigateBackWithInput(this, inputName)
+        }
+    }
+
+    companion object {
+        fun newInstance(name: String): OrganizationNameEditFragment {
+            val fragment = OrganizationNameEditFragment()
+            val args = Bundle()
+            args.putString("name", name)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

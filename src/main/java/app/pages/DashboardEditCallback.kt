@@ -1,0 +1,24 @@
+package app.pages
+
+import app.permission2.ResponsiveLayoutListener
+import cc.zenbefen.dashboard.ActiveWidgetsDashboardLayout
+
+internal class DashboardEditCallback(
+    private val dashboardLayout: ActiveWidgetsDashboardLayout
+) : ResponsiveLayoutListener(false) {
+
+    /**
+     * The pageWide flag is passed unchanged to the layout for each breakpoint.
+     */
+    override fun applyWideLayout(pageWide: Boolean) {
+        dashboardLayout.apply {
+            setContentWidth(pageWide)
+        }
+    }
+
+    override fun applyNarrowLayout(pageWide: Boolean) {
+        dashboardLayout.apply {
+            setFullWidth(pageWide)
+        }
+    }
+}

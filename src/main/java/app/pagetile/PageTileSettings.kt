@@ -1,0 +1,121 @@
+package app.pagetile
+
+import app.dialogs.ColorPickerDialogFragment
+import app.listitem.ListItem
+import app.listitem2.LabelListItemDTO
+import app.permission2.hideFragmentSystemBars
+import app.res.ViewIds
+import app.res.createColorItem
+import app.res.createFontSizeText
+import app.res.createLabelItem
+import app.resources5.ResourceIds
+import app.template.tile.IconTileFragment
+import app.util.ZenbefenListAdapter
+import app.util2.toHashedHex
+import cc.zenbefen.model.core.widget.weltera.TileMode
+import cc.zenbefen.model.core.widget.weltera.TileTemplate
+import cc.zenbefen.model.core.widget.weltera.tiles.PageTileTemplate
+
+class PageTileSettings : IconTileFragment(TileMode.PAGE),
+    ColorPickerDialogFragment.OnColorSelectionListener {
+
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
+        super.setupAdapter(adapter)
+
+        adapter.setOnLabelEditListener(
+            ViewIds.VIEW_ID_LABEL,
+            object : ZenbefenListAdapter.ItemEventListener {
+                override fun onItemClick(
+                    position: Int,
+                    label: LabelListItemDTO,
+                ) {
+                }
+
+                override fun onItemEdit(
+                    position: Int,
+                    label: LabelListItemDTO,
+                ) {
+                    // Only edits are stored; the click handler above does nothing. This returns
+                    // false, while the color handler returns true.
+                    setAction {
+                        it.setValueName(label.text)
+                        it.setShowTileLabel(label.isVisible)
+                        false
+                    }
+                }
+            },
+        )
+        adapter.setOnFontSizeChangedListener(ViewIds.VIEW_ID_FONT_SIZE) { _, fontSize ->
+            setAction {
+                it.setFontSize(fontSize)
+                false
+            }
+        }
+        adapter.setOnListItemClickListener(ViewIds.VIEW_ID_TEXT_COLOR) {
+            hideFragmentSystemBars(this)
+            // A null template or theme color passes null to the picker instead of failing.
+            val template = modeTemplate as PageTileTemplate?
+            ColorPickerDialogFragment.newInstanceFromInt(template?.themeTextColor?.getColor(isLight))
+                .show(childFragmentManager, "valColor")
+        }
+    }
+
+    override fun buildItems(template: TileTemplate, buildTimeEnabled: Boolean, enabled: Boolean): Array<ListItem> {
+        // Throws ClassCastException if the template is not a PageTileTemplate.
+        return createTileItems(template as PageTileTemplate, buildTimeEnabled, enabled)
+    }
+
+    fun createTileItems(
+        template: PageTileTemplate,
+        buildTimeEnabled: Boolean,
+        enabled: Boolean
+    ): Array<ListItem> {
+        val superItems = super.buildItems(template, buildTimeEnabled, enabled)
+
+        // The label and font-size items use buildTimeEnabled, but the color item uses enabled.
+        val labelItem =
+            LabelListItemDTO(
+                false,
+                text = template.valueName,
+            ).createLabelItem(
+                ViewIds.VIEW_ID_LABEL,
+                enabled = buildTimeEnabled,
+            )
+
+        val colorItem =
+            template.themeTextColor!!.createColorItem(
+                ViewIds.VIEW_ID_TEXT_COLOR,
+                enabled,
+                ResourceIds.third_line_title,
+            )
+
+        val fontSizeText = template.fontSize
+            .createFontSizeText(
+                ViewIds.VIEW_ID_FONT_SIZE,
+                ResourceIds.column_text_size,
+                false,
+                buildTimeEnabled,
+            )
+
+        // Base items come first, followed by label, color and font size in that order.
+        return superItems.plus(arrayOf(labelItem, colorItem, fontSizeText))
+    }
+
+    override fun onColorSelected(dialogId: String?, color: Int) {
+        // Must match the tag passed to show(), or the selection is dropped.
+        if ("valColor" == dialogId) {
+            setAction {
+                // Dark mode updates only colorDark. Light mode also sets textColor to the raw int.
+                if (isDark) {
+                    it.themeTextColor = it.themeTextColor.copy(colorDark = color.toHashedHex())
+                } else {
+                    it.themeTextColor = it.themeTextColor.copy(colorLight = color.toHashedHex())
+                    it.textColor = color
+                }
+                true
+            }
+        }
+    }
+
+    companion object
+}

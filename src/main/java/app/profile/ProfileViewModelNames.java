@@ -1,0 +1,9 @@
+package app.profile;
+
+public abstract class ProfileViewModelNames {
+  /**
+   * Returns a fixed class name that ProfileViewModelResolver passes to ef.b_2.c.
+   */
+  public static String getViewModelClassName() {
+    return "cc.zenbefen.profile.viewmodel.ProfileViewModel";
+  }}

@@ -1,0 +1,79 @@
+package app.provisioning.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.W_2
+import app.navigation.ConfigurationAwareFragment
+import app.permission2.LayoutMode
+import app.permission2.PercentWidthOrientation
+import cc.zenbefen.theme.material.setupWithAppBar
+import ui.binding2.EmptyStateBinding
+
+class FirmwareUpdateFragment2 : ConfigurationAwareFragment() {
+
+    private var binding: EmptyStateBinding? = null
+
+    override fun createOrientationHelper(): LayoutMode {
+        // binding!! throws outside the view's lifetime; call only between onCreateView and
+        // onDestroyView.
+        return PercentWidthOrientation(binding!!.contentLayout)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val binding = EmptyStateBinding.inflate(inflater, container, false).also {
+            binding = it
+        }
+
+        val rootView = binding.root
+        rootView.setupWithAppBar(binding.appbar, binding.contentLayout)
+
+        val appBar = binding.appbar
+        appBar.hideBackButton()
+        appBar.setNavigationOnClickListener {
+            onBackClicked()
+        }
+
+        binding.button.setOnClickListener {
+            onFirmwareUpdateClicked()
+        }
+
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        W_2.r0(view)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding?.apply {
+            appbar.setNavigationOnClickListener(null)
+            button.setOnClickListener(null)
+        }
+        // Clearing listeners and binding lets the view hierarchy be released while the fragment
+        // instance stays.
+        this.binding = null
+    }
+
+    private fun onFirmwareUpdateClicked() {
+        // The update button reports onBack to the host; a host without OnFirmwareUpdateListener
+        // ignores the click.
+        if (activity is OnFirmwareUpdateListener) {
+            (activity as OnFirmwareUpdateListener).onBack()
+        }
+    }
+
+    private fun onBackClicked() {
+        // Back navigation asks the host to retry through onRetry.
+        if (activity is OnProvisioningCommonListener) {
+            (activity as OnProvisioningCommonListener).onRetry()
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.provisioning4;
+
+import app.api.ApiCall;
+import app.api.ApiCallback;
+import app.api.CallResponse;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Posts message 999 with the body in obj and the HTTP code in arg1. On failure obj holds the
+ * throwable and arg1 stays 0 from Message.obtain().
+ */
+final class CodedObjectMessageListener implements ApiCallback {
+
+    private Handler handler;
+
+    CodedObjectMessageListener(Handler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onFailure(ApiCall apiCall, Throwable throwable) {
+        if (handler == null) {
+            return;
+        }
+        Message msg = Message.obtain();
+        msg.what = 999;
+        msg.obj  = throwable;
+        handler.sendMessage(msg);
+        handler = null;
+    }
+
+    @Override
+    public void onSuccess(ApiCall apiCall, CallResponse callResponse) {
+        if (handler == null) {
+            return;
+        }
+        Message msg = Message.obtain();
+        msg.what = 999;
+        msg.obj  = callResponse.body();
+        msg.arg1 = callResponse.code();
+        handler.sendMessage(msg);
+        handler = null;
+    }
+
+    /**
+     * Detaches the handler so a cancelled or late call posts nothing.
+     */
+    void clear() {
+        handler = null;
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.provisioning6;
+
+public abstract class DeviceProvisioningViewModelClassName {
+    /**
+     * Returns a fixed, fully qualified class name as a plain string.
+     */
+    public static String getClassName() {
+        return "cc.zenbefen.provisioning.viewmodel.DeviceProvisioningViewModel";
+    }
+}

@@ -1,0 +1,282 @@
+package app.quadalia;
+
+import transport.InterceptorDefaults;
+import transport.TransportInterceptor;
+
+import cc.zenbefen.client.protocol.ServerAction;
+import cc.zenbefen.client.protocol.ServerResponse;
+import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction;
+import cc.zenbefen.client.protocol.response.widget.WidgetResponse;
+import cc.zenbefen.model.additional.WidgetListType;
+import cc.zenbefen.model.core.Page;
+import cc.zenbefen.model.core.enums.PageType;
+import cc.zenbefen.model.core.permissions.Permission;
+import cc.zenbefen.model.core.widget.Widget;
+import cc.zenbefen.model.core.widget.weltera.WelteRa;
+import cc.zenbefen.model.core.widget.weltera.Group;
+import cc.zenbefen.model.core.widget.weltera.GroupTemplate;
+import cc.zenbefen.model.core.widget.weltera.Tile;
+import cc.zenbefen.model.core.widget.weltera.TileTemplate;
+import cc.zenbefen.model.core.widget.interfaces.tabs.Tabs;
+import cc.zenbefen.model.repository.DashboardRepository;
+import cc.zenbefen.service.ZenbefenService;
+
+import j$.util.Collection$_EL;
+
+/**
+ * Applies an updated widget to the cached tile, page or group template and drops the
+ * dashboards of tiles and groups built from that template so they are rebuilt.
+ */
+public class WidgetUpdateInterceptor implements TransportInterceptor {
+
+    /**
+     * Delegates to the shared default, so this interceptor only acts on responses.
+     */
+    @Override
+    public boolean onBeforeTransport(ServerAction serverAction, ZenbefenService zenbefenService) {
+        return InterceptorDefaults.onBeforeTransport(this, serverAction, zenbefenService);
+    }
+
+    @Override
+    public ServerResponse onTransportResponse(ServerResponse response, ZenbefenService zenbefenService) {
+        // Counter for the group loop at the end. The tile loops use their own counters.
+        int i = 0;
+        // Failed responses and other response types pass through untouched.
+        if (response.isSuccess() && (response instanceof WidgetResponse)) {
+            final WidgetResponse widgetResponse = (WidgetResponse) response;
+            Widget getWidget = widgetResponse.getWidget();
+            // A successful response without a widget has nothing to apply.
+            if (getWidget == null) {
+                return response;
+            }
+            final DashboardRepository dashboardRepository = zenbefenService.dashboardRepository;
+            WelteRa welteRaWithWidgets = dashboardRepository.getWelteRaWithWidgets();
+            // With no cached tiles there is nothing to patch. A full reload is requested instead,
+            // passing whether the account may manage blueprints, and the response is still
+            // returned unchanged.
+            if (welteRaWithWidgets == null) {
+                zenbefenService.sendAction(new GetWelteRaAction(true, zenbefenService.accountRepository.hasPermission(Permission.MANAGE_BLUEPRINTS)));
+                return response;
+            }
+            // Each list type patches a different widget list of the template. Any other type
+            // patches nothing.
+            WidgetListType widgetListType = widgetResponse.widgetListType();
+            final long templateId = widgetResponse.getTemplateId();
+            if (widgetListType == WidgetListType.TILE_TEMPLATE) {
+                // Blueprints are only patched in the cache. Device dashboards are dropped only in
+                // the non-blueprint branches.
+                if (widgetResponse.isBlueprint()) {
+                    TileTemplate blueprintById = welteRaWithWidgets.getBlueprintById(templateId);
+                    if (blueprintById != null) {
+                        blueprintById.getWidgets().update(getWidget);
+                    }
+                } else {
+                    TileTemplate templateById = welteRaWithWidgets.getTemplateById(templateId);
+                    if (templateById != null) {
+                        templateById.getWidgets().update(getWidget);
+                    }
+                    // Tiles are matched by template id, and they are collected into an array
+                    // before any dashboard is removed. They are matched even when the template
+                    // itself is not cached, so their dashboards are still dropped.
+                    Tile[] tiles = (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles())
+                            .filter(tile -> tileHasTemplate(templateId, (Tile) tile))
+                            .toArray(size -> createTileArray(size));
+                    int length = tiles.length;
+                    int i2 = 0;
+                    while (i2 < length) {
+                        Tile tile = tiles[i2];
+                        // Removing the whole device dashboard makes it rebuild from the updated
+                        // template.
+                        dashboardRepository.removeDeviceDashboard(tile.getDeviceId());
+                        i2++;
+                    }
+                }
+            } else if (widgetListType == WidgetListType.TILE_TEMPLATE_HEADER) {
+                if (widgetResponse.isBlueprint()) {
+                    TileTemplate blueprintById2 = welteRaWithWidgets.getBlueprintById(templateId);
+                    if (blueprintById2 != null) {
+                        blueprintById2.getHeader().getWidgets().update(getWidget);
+                        // A Tabs widget is also applied to the template's main widget list, so the
+                        // header and the body hold the same tabs.
+                        if (getWidget instanceof Tabs) {
+                            blueprintById2.getWidgets().update(getWidget);
+                        }
+                    }
+                } else {
+                    TileTemplate templateById2 = welteRaWithWidgets.getTemplateById(templateId);
+                    if (templateById2 != null) {
+                        templateById2.getHeader().getWidgets().update(getWidget);
+                        if (getWidget instanceof Tabs) {
+                            templateById2.getWidgets().update(getWidget);
+                        }
+                    }
+                    Tile[] tiles = (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles())
+                            .filter(tile -> tileMatchesTemplate(templateId, (Tile) tile))
+                            .toArray(size -> createTileHeaderArray(size));
+                    int length2 = tiles.length;
+                    int i3 = 0;
+                    while (i3 < length2) {
+                        Tile tile2 = tiles[i3];
+                        dashboardRepository.removeDeviceDashboard(tile2.getDeviceId());
+                        i3++;
+                    }
+                }
+            } else if (widgetListType == WidgetListType.PAGE) {
+                if (widgetResponse.isBlueprint()) {
+                    TileTemplate blueprintById3 = welteRaWithWidgets.getBlueprintById(templateId);
+                    if (blueprintById3 != null) {
+                        PageType pageType = widgetResponse.getPageType();
+                        // Without a page type the page cannot be found, so the template is left
+                        // unpatched.
+                        if (pageType != null) {
+                            Page page = blueprintById3.getPage(pageType, widgetResponse.getPageId());
+                            if (page != null) {
+                                page.getWidgets().update(getWidget);
+                            }
+                        }
+                    }
+                } else {
+                    TileTemplate templateById3 = welteRaWithWidgets.getTemplateById(templateId);
+                    if (templateById3 != null) {
+                        PageType pageType = widgetResponse.getPageType();
+                        if (pageType != null) {
+                            Page page = templateById3.getPage(pageType, widgetResponse.getPageId());
+                            if (page != null) {
+                                page.getWidgets().update(getWidget);
+                            }
+                        }
+                    }
+                    Tile[] tiles = (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles())
+                            .filter(tile -> tileInTemplate(templateId, (Tile) tile))
+                            .toArray(size -> createPageTileArray(size));
+                    // Falls back to WIDGET when the response has no page type. For example, a PAGE
+                    // response with a null page type patches nothing but still clears the WIDGET
+                    // page dashboard of every matching tile.
+                    PageType pageType2 = widgetResponse.getPageType();
+                    if (pageType2 == null) {
+                        pageType2 = PageType.WIDGET;
+                    }
+                    int length3 = tiles.length;
+                    int i4 = 0;
+                    while (i4 < length3) {
+                        Tile tile3 = tiles[i4];
+                        // Only the dashboard for this page type is removed, not the whole device
+                        // dashboard.
+                        dashboardRepository.removeDevicePageDashboard(tile3.getDeviceId(), pageType2);
+                        i4++;
+                    }
+                }
+            } else if (widgetListType == WidgetListType.PAGE_HEADER) {
+                if (widgetResponse.isBlueprint()) {
+                    TileTemplate blueprintById4 = welteRaWithWidgets.getBlueprintById(templateId);
+                    if (blueprintById4 != null) {
+                        PageType pageType3 = widgetResponse.getPageType();
+                        if (pageType3 != null) {
+                            Page page2 = blueprintById4.getPage(pageType3, widgetResponse.getPageId());
+                            if (page2 != null) {
+                                page2.getHeader().getWidgets().update(getWidget);
+                                if (getWidget instanceof Tabs) {
+                                    page2.getWidgets().update(getWidget);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    TileTemplate templateById4 = welteRaWithWidgets.getTemplateById(templateId);
+                    if (templateById4 != null) {
+                        PageType pageType3 = widgetResponse.getPageType();
+                        if (pageType3 != null) {
+                            Page page3 = templateById4.getPage(pageType3, widgetResponse.getPageId());
+                            if (page3 != null) {
+                                page3.getHeader().getWidgets().update(getWidget);
+                                if (getWidget instanceof Tabs) {
+                                    page3.getWidgets().update(getWidget);
+                                }
+                            }
+                        }
+                    }
+                    Tile[] tiles = (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles())
+                            .filter(tile -> tileUsesTemplate(templateId, (Tile) tile))
+                            .toArray(size -> createPageHeaderTileArray(size));
+                    PageType pageType4 = widgetResponse.getPageType();
+                    if (pageType4 == null) {
+                        pageType4 = PageType.WIDGET;
+                    }
+                    int length4 = tiles.length;
+                    int i5 = 0;
+                    while (i5 < length4) {
+                        Tile tile4 = tiles[i5];
+                        dashboardRepository.removeDevicePageDashboard(tile4.getDeviceId(), pageType4);
+                        i5++;
+                    }
+                }
+            } else if (widgetListType == WidgetListType.GROUP) {
+                // Group templates have no blueprint variant, so isBlueprint is not checked here.
+                GroupTemplate groupTemplateById = welteRaWithWidgets.getGroupTemplateById(templateId);
+                if (groupTemplateById != null) {
+                    groupTemplateById.getWidgets().update(getWidget);
+                }
+                Group[] groups = (Group[]) Collection$_EL.stream(welteRaWithWidgets.getGroups())
+                        .filter(group -> groupUsesTemplate(templateId, (Group) group))
+                        .toArray(size -> createGroupArray(size));
+                int length5 = groups.length;
+                // Reuses the counter declared at the top, which is still 0 because nothing else
+                // uses it.
+                while (i < length5) {
+                    Group group4 = groups[i];
+                    dashboardRepository.removeGroupDashboard(group4.getId());
+                    i++;
+                }
+            }
+        }
+        // The response is always returned as received. The cache changes are side effects.
+        return response;
+    }
+
+    /**
+     * The four tile predicates are identical equality checks on the template id.
+     */
+    private static boolean tileHasTemplate(long j, Tile tile) {
+        return tile.getTemplateId() == j;
+    }
+
+    private static boolean groupUsesTemplate(long templateId, Group group) {
+        return group.getTemplateId() == templateId;
+    }
+
+    /**
+     * Array factories for Stream.toArray, so the result has the Tile or Group component type the
+     * casts expect.
+     */
+    private static Tile[] createTileArray(int size) {
+        return new Tile[size];
+    }
+
+    private static boolean tileMatchesTemplate(long j, Tile tile) {
+        return tile.getTemplateId() == j;
+    }
+
+    private static Tile[] createTileHeaderArray(int size) {
+        return new Tile[size];
+    }
+
+    private static boolean tileUsesTemplate(long j, Tile tile) {
+        return tile.getTemplateId() == j;
+    }
+
+    private static Tile[] createPageTileArray(int i) {
+        return new Tile[i];
+    }
+
+    private static boolean tileInTemplate(long j, Tile tile) {
+        return tile.getTemplateId() == j;
+    }
+
+    private static Tile[] createPageHeaderTileArray(int i) {
+        return new Tile[i];
+    }
+
+    private static Group[] createGroupArray(int size) {
+        return new Group[size];
+    }
+}

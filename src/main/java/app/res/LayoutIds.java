@@ -1,0 +1,64 @@
+package app.res;
+
+/**
+ * Like the view table, these fields are non-final and so not constants. Their values rise strictly
+ * in the order a to z, A to Z, then a0, b0, c0, even though the file lists c0, b0, a0 first and Q,
+ * R last. The steps vary: layoutt is 2131558557 and layoutu is 2131559030, a jump of 473.
+ */
+public abstract class LayoutIds {
+   public static int layoutc0 = 2131559292;
+   public static int layoutb0 = 2131559291;
+   public static int layouta0 = 2131559290;
+   public static int layoutA = 2131559036;
+   public static int layoutB = 2131559037;
+   public static int layoutC = 2131559038;
+   public static int layoutD = 2131559039;
+   public static int layoutE = 2131559040;
+   public static int layoutF = 2131559041;
+   public static int layoutG = 2131559042;
+   public static int layoutH = 2131559043;
+   public static int layoutI = 2131559044;
+   public static int layoutJ = 2131559045;
+   public static int layoutK = 2131559046;
+   public static int layoutL = 2131559047;
+   public static int layoutM = 2131559048;
+   public static int layoutN = 2131559049;
+   public static int layoutO = 2131559050;
+   public static int layoutP = 2131559055;
+   public static int layoutS = 2131559080;
+   public static int layoutT = 2131559175;
+   public static int layoutU = 2131559177;
+   public static int layoutV = 2131559223;
+   public static int layoutW = 2131559224;
+   public static int layoutX = 2131559225;
+   public static int layoutY = 2131559288;
+   public static int layoutZ = 2131559289;
+   public static int layouta = 2131558431;
+   public static int layoutb = 2131558433;
+   public static int layoutc = 2131558434;
+   public static int layoutd = 2131558436;
+   public static int layoute = 2131558437;
+   public static int layoutf = 2131558442;
+   public static int layoutg = 2131558444;
+   public static int layouth = 2131558505;
+   public static int layouti = 2131558533;
+   public static int layoutj = 2131558534;
+   public static int layoutk = 2131558548;
+   public static int layoutl = 2131558549;
+   public static int layoutm = 2131558550;
+   public static int layoutn = 2131558551;
+   public static int layouto = 2131558552;
+   public static int layoutp = 2131558553;
+   public static int layoutq = 2131558554;
+   public static int layoutr = 2131558555;
+   public static int layouts = 2131558556;
+   public static int layoutt = 2131558557;
+   public static int layoutu = 2131559030;
+   public static int layoutv = 2131559031;
+   public static int layoutw = 2131559032;
+   public static int layoutx = 2131559033;
+   public static int layouty = 2131559034;
+   public static int layoutz = 2131559035;
+   public static int layoutQ = 2131559073;
+   public static int layoutR = 2131559074;
+}

@@ -1,0 +1,34 @@
+package app.res.ids3;
+
+/**
+ * Holds only static fields. They are not final, so each read happens at runtime, any code can
+ * reassign them, and they cannot be switch case labels. Values ascend in declaration order.
+ */
+public abstract class ViewIds {
+    public static int viewId01 = 2131361891;
+    public static int viewId02 = 2131361976;
+    public static int viewId03 = 2131361979;
+    public static int viewId04 = 2131361980;
+    public static int viewId05 = 2131361981;
+    public static int viewId06 = 2131361982;
+    public static int viewId07 = 2131361983;
+    public static int viewId08 = 2131361986;
+    public static int viewId09 = 2131362099;
+    public static int viewId10 = 2131362396;
+    public static int viewId11 = 2131362656;
+    public static int viewId12 = 2131362657;
+    public static int viewId13 = 2131362658;
+    public static int viewId14 = 2131362659;
+    public static int viewId15 = 2131362661;
+    public static int viewId16 = 2131362662;
+    public static int viewId17 = 2131362665;
+    public static int viewId18 = 2131362734;
+    public static int viewId19 = 2131362990;
+    public static int viewId20 = 2131362992;
+    public static int viewId21 = 2131362995;
+    public static int viewId22 = 2131363005;
+    public static int viewId23 = 2131363035;
+    public static int viewId24 = 2131363237;
+    public static int viewId25 = 2131363266;
+    public static int viewId26 = 2131363443;
+}

@@ -1,0 +1,28 @@
+package app.resources3;
+
+/**
+ * Not final, so the values are read at run time instead of being inlined. The gaps between them
+ * are uneven, so do not derive one id from another.
+ */
+public abstract class ValueIds {
+    public static int resIdA  =     2131558440 ;
+    public static int resIdB  =     2131558455 ;
+    public static int resIdC  =     2131558456 ;
+    public static int resIdD  =     2131558639 ;
+    public static int resIdE  =     2131558640 ;
+    public static int resIdF  =     2131558941 ;
+    public static int resIdG  =     2131558942 ;
+    public static int resIdH  =     2131558943 ;
+    public static int resIdI  =     2131558960 ;
+    public static int resIdJ  =     2131558961 ;
+    public static int resIdK  =     2131558962 ;
+    public static int resIdL  =     2131558963 ;
+    public static int resIdM  =     2131558964 ;
+    public static int resIdN  =     2131559051 ;
+    public static int resIdO  =     2131559070 ;
+    public static int resIdP  =     2131559071 ;
+    public static int resIdQ  =     2131559082 ;
+    public static int resIdR  =     2131559088 ;
+    public static int resIdS  =     2131559089 ;
+    public static int resIdT  =     2131559174 ;
+}

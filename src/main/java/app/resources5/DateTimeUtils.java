@@ -1,0 +1,39 @@
+package app.resources5;
+
+import j$.time.Instant;
+import j$.time.LocalDateTime;
+import j$.time.ZoneId;
+import j$.time.ZoneOffset;
+import j$.time.ZonedDateTime;
+
+/**
+ * An auxiliary class to convert timestamp to LocalDateTime, or LocalDateTime to ZonedDateTime
+ */
+public abstract class DateTimeUtils {
+
+    /**
+     * The timestamp is in milliseconds since the epoch and is first read in UTC, so the result
+     * does not depend on the device zone at that step.
+     */
+    public static ZonedDateTime toSystemZonedDateTime(long timestamp) {
+        return ZonedDateTime.ofInstant(Instant.ofEpochMilli(timestamp), ZoneId.of("UTC"))
+                .J(ZoneId.systemDefault());
+    }
+
+    public static ZonedDateTime toZonedDateTime(long timestamp, ZoneId zoneId) {
+        return ZonedDateTime.ofInstant(Instant.ofEpochMilli(timestamp),
+                ZoneId.of("UTC")).J(zoneId);
+    }
+
+    public static LocalDateTime toSystemLocalDateTime(ZonedDateTime zonedDateTime) {
+        return zonedDateTime.J(ZoneId.systemDefault())
+                .toLocalDateTime();
+    }
+
+    public static ZonedDateTime toUtcZonedDateTime(LocalDateTime localDateTime) {
+       // A wall time inside a daylight-saving gap is moved forward by the gap length. In an
+       // overlap, the earlier offset is used.
+       return localDateTime.atZone(ZoneId.systemDefault())
+                .J(ZoneOffset.UTC);
+    }
+}

@@ -1,0 +1,16 @@
+package app.resources5;
+
+/**
+ * Resource ids.
+ */
+public abstract class DayPickerIds {
+
+    /**
+     * Not final, so these can be used only where a run-time value is accepted, not as case labels.
+     */
+    public static int id_7f030007 = 2130903047;
+
+    public static int id_7f03000d = 2130903053;
+
+    public static int id_7f03000e = 2130903054;
+}

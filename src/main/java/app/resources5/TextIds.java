@@ -1,0 +1,35 @@
+package app.resources5;
+
+/**
+ * Resource ids of texts.
+ */
+public abstract class TextIds {
+
+    /**
+     * Like the other id holders, these are non-final static fields. Each read gets the current
+     * value, and none can serve as a switch case label.
+     */
+    public static int text_7f110000 = 2131820544;
+
+    public static int text_7f110001 = 2131820545;
+
+    public static int text_7f110003 = 2131820547;
+
+    public static int text_7f110006 = 2131820550;
+
+    public static int text_7f11000b = 2131820555;
+
+    public static int text_7f11000c = 2131820556;
+
+    public static int text_7f11000e = 2131820558;
+
+    public static int text_7f110010 = 2131820560;
+
+    public static int text_7f110013 = 2131820563;
+
+    public static int text_7f110014 = 2131820564;
+
+    public static int text_7f110016 = 2131820566;
+
+    public static int text_7f110018 = 2131820568;
+}

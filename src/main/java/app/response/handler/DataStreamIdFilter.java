@@ -1,0 +1,37 @@
+package app.response.handler;
+
+import cc.zenbefen.model.core.datastream.DataStream;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+public final class DataStreamIdFilter implements Predicate {
+    public final int dataStreamId;
+
+    public DataStreamIdFilter(int i) {
+        this.dataStreamId = i;
+    }
+
+    @Override // java.util.function.Predicate
+    public Predicate and(Predicate predicate) {
+        return Predicate$_CC.$default$and(this, predicate);
+    }
+
+    @Override // java.util.function.Predicate
+    public Predicate negate() {
+        return Predicate$_CC.$default$negate(this);
+    }
+
+    @Override // java.util.function.Predicate
+    public Predicate or(Predicate predicate) {
+        return Predicate$_CC.$default$or(this, predicate);
+    }
+
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        // This returns true for streams whose id differs, so a filter removes every stream with
+        // dataStreamId.
+        return DataStreamDeleteHandler.isOtherStream(this.dataStreamId, (DataStream) obj);
+    }
+}

@@ -1,0 +1,129 @@
+package app.settings.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * inject() casts generatedComponent() to ChartFragmentComponent and df.e_2.a(this) to
+ * UserInviteFragment. Either cast fails with ClassCastException on another type.
+ */
+public abstract class BaseSettingsFragment extends Fragment implements df.c_2 {
+  // The ContextWrapper instance.
+  private ContextWrapper componentContext;
+
+  // Whether getContext() keeps returning the wrapper when the base context is null.
+  private boolean contextSafe;
+
+  // Lazily created component manager.
+  private volatile bf.g_2 componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  /**
+   * The constructor is package-private, so only classes in this package can extend this one.
+   */
+  BaseSettingsFragment() {
+  }
+
+  /**
+   * componentContext and contextSafe are assigned together and only once. Later calls keep the
+   * first wrapper.
+   */
+  private void initContext() {
+    if (componentContext == null) {
+      componentContext = bf.g_2.b(super.getContext(), /* fragment= */ this);
+      contextSafe = Xe.a_2.a(super.getContext());
+    }
+  }
+
+  @NonNull
+  public final bf.g_2 getComponentManager() {
+    // volatile makes the unlocked read see a fully built manager. The inner check stops two
+    // threads from creating two managers.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  // Override this method to change the component manager impl.
+  @NonNull
+  protected bf.g_2 createComponentManager() {
+    return new bf.g_2(this);
+  }
+
+  protected void inject() {
+    if (!injected) {
+      // The flag is set before injecting, so both onAttach overloads inject only once, and a
+      // failed injection is not retried.
+      injected = true;
+      ((ChartFragmentComponent) generatedComponent()).injectFragment((UserInviteFragment) df.e_2.a(this));
+    }
+  }
+
+  @Override
+  @NonNull
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  @Nullable
+  public Context getContext() {
+    // With no base context this returns null, unless contextSafe was set. Then it returns the
+    // wrapper kept from an earlier attach.
+    if (super.getContext() == null && !contextSafe) {
+      return null;
+    }
+    initContext();
+    return componentContext;
+  }
+
+  @Override
+  @NonNull
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    initContext();
+    inject();
+  }
+
+  @Override
+  @NonNull
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    // The inherited inflater is not modified. Only views inflated through this clone get the new
+    // context.
+    return layoutInflater.cloneInContext(bf.g_2.c(layoutInflater, /* fragment= */ this));
+  }
+
+  @Override
+  @SuppressWarnings("deprecation")
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // This runs before initContext, so the first attach passes because componentContext is still
+    // null.
+    df.d_2.d(componentContext == null || bf.g_2.d(componentContext) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initContext();
+    inject();
+  }
+}

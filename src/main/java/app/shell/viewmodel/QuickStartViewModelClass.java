@@ -1,0 +1,7 @@
+package app.shell.viewmodel;
+
+public abstract class QuickStartViewModelClass implements fg.a_2 {
+    public static String getClassName() {
+        return (String) ef.b_2.c(QuickStartViewModelName.getClassName());
+    }
+}

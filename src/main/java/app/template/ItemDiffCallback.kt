@@ -1,0 +1,45 @@
+package app.template
+
+import androidx.recyclerview.widget.DiffUtil
+
+class ItemDiffCallback : DiffUtil.Callback() {
+
+    /**
+     * Holds arrays only between updateItems and clearItems; at other times both are empty and both
+     * sizes are 0.
+     */
+    private var oldItems: Array<TemplatePreviewGridItem> = emptyArray()
+
+    private var newItems: Array<TemplatePreviewGridItem> = emptyArray()
+
+    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        // Compares the items with equals.
+        return oldItems[oldItemPosition] == newItems[newItemPosition]
+    }
+
+    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        // Items of different classes never match, even with equal ids.
+        val isSameType = oldItems[oldItemPosition]::class.java == newItems[newItemPosition]::class.java
+        if (!isSameType) return false
+
+        return oldItems[oldItemPosition].id == newItems[newItemPosition].id
+    }
+
+    override fun d(): Int {
+        return newItems.size
+    }
+
+    override fun e(): Int {
+        return oldItems.size
+    }
+
+    fun clearItems() {
+        oldItems = emptyArray()
+        newItems = emptyArray()
+    }
+
+    fun updateItems(oldItems: Array<TemplatePreviewGridItem>, newItems: Array<TemplatePreviewGridItem>) {
+        this.oldItems = oldItems
+        this.newItems = newItems
+    }
+}

@@ -1,0 +1,93 @@
+package app.terminal
+
+import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.OnePinWidget
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.displays.terminal.Terminal
+import app.listitem.ListItem
+import app.res.ViewIds
+import app.resources5.ResourceIds
+import app.util.ZenbefenListAdapter
+import app.widget.settings.OnePinSettingsBase
+
+/**
+ * Settings screen for the Terminal widget. Only STRING datastreams can be picked for its pin.
+ */
+class TerminalWidgetSettings :
+    OnePinSettingsBase(dataStreamTypes = arrayOf(DataType.STRING)) {
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
+        adapter.setOnCheckedChangedListener(ViewIds.terminalInputSwitch) { _, isChecked ->
+            updateWidget<Terminal> { settings ->
+                settings.isTerminalInputOn = isChecked
+                false
+            }
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.attachNewLineSwitch) { _, isChecked ->
+            updateWidget<Terminal> { settings ->
+                settings.isAttachNewLine = isChecked
+                // The timestamp switch depends on this flag. buildTerminalSettings enables it only
+                // while attach-new-line is on, so it is updated together with the flag.
+                adapter.setItemCheckedByValue(ViewIds.timestampSwitch, isChecked)
+                false
+            }
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.autoScrollSwitch) { _, isChecked ->
+            updateWidget<Terminal> { settings ->
+                settings.isAutoScrollOn = isChecked
+                false
+            }
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.timestampSwitch) { _, isChecked ->
+            updateWidget<Terminal> { settings ->
+                settings.isTimestampOn = isChecked
+                false
+            }
+        }
+    }
+
+    /**
+     * Both builder entry points go through buildTerminalSettings. The cast throws
+     * ClassCastException for any widget that is not a Terminal.
+     */
+    override fun createItems(widget: Widget): Array<ListItem> {
+        return buildTerminalSettings(widget as Terminal)
+    }
+
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
+        return buildTerminalSettings(widget as Terminal)
+    }
+
+    fun buildTerminalSettings(widget: Terminal): Array<ListItem> {
+        // The shared one-pin items come first, and the terminal section is appended after them.
+        val baseItems = super.buildSettingsItems(widget)
+        val labelHeader = ListItem.HeaderListItem(id = ViewIds.terminalHeader, titleRes = ResourceIds.terminalHeaderTitle)
+        val inputItem =
+            ListItem.TitleSwitchListItem(
+                id = ViewIds.terminalInputSwitch,
+                titleRes = ResourceIds.terminalInputTitle,
+                checked = widget.isTerminalInputOn
+            )
+        val newLineItem =
+            ListItem.TitleSwitchListItem(
+                id = ViewIds.attachNewLineSwitch,
+                titleRes = ResourceIds.attachNewLineTitle,
+                checked = widget.isAttachNewLine
+            )
+        val autoScroll =
+            ListItem.TitleSwitchListItem(
+                id = ViewIds.autoScrollSwitch,
+                titleRes = ResourceIds.autoScrollTitle,
+                checked = widget.isAutoScrollOn
+            )
+        // Enabled only while attach-new-line is on, matching the listener on attachNewLineSwitch.
+        val timestampItem =
+            ListItem.TitleSwitchListItem(
+                id = ViewIds.timestampSwitch,
+                enabled = widget.isAttachNewLine,
+                titleRes = ResourceIds.timestampTitle,
+                checked = widget.isTimestampOn
+            )
+        return baseItems + arrayOf<ListItem>(labelHeader, inputItem, newLineItem, autoScroll, timestampItem)
+    }
+}

@@ -1,0 +1,54 @@
+package app.tiles.list
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.W_2
+import androidx.fragment.app.Fragment
+import app.binding2.ProgressBinding
+import app.permission2.closeActivity
+import cc.zenbefen.theme.material.setAppBarInsets
+
+class SimpleAppBarFragment : Fragment() {
+
+    /**
+     * Held only while the view exists and released in onDestroyView.
+     */
+    private var binding: ProgressBinding? = null
+
+    private fun onBackClick(view: View) {
+        closeActivity()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val binding = ProgressBinding.inflate(inflater, container, false).also {
+            this.binding = it
+        }
+
+        binding.root.setAppBarInsets(binding.appbar)
+
+        // Back navigation finishes the whole activity, not just this fragment.
+        binding.appbar.setNavigationOnClickListener(::onBackClick)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Clears the listener before dropping the binding so the view no longer refers to this
+        // fragment.
+        binding?.appbar?.setNavigationOnClickListener(null)
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        W_2.r0(view)
+    }
+
+}

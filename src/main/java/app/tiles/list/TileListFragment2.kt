@@ -1,0 +1,489 @@
+package app.tiles.list
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding2.DevicesBinding
+import app.dashboard.adapters.DashboardEventListener
+import app.devices.OnTileListFragmentListener
+import app.menu.ActionIds
+import app.permission2.PermissionScreenHandler
+import app.permission2.getAppComponent
+import app.permission2.openParentStartMenu
+import app.permission2.sendServerAction
+import app.resources5.ResourceIds
+import app.sorting.fromStorageValue
+import app.sorting.toStorageValue
+import app.viewmodel.ActionViewModel
+import cc.zenbefen.client.protocol.ServerAction
+import cc.zenbefen.core.activity.ZenbefenActivity
+import cc.zenbefen.core.activity.SidePanelContainer
+import cc.zenbefen.core.activity.SidePanelListener
+import cc.zenbefen.model.additional.AddTileAction
+import cc.zenbefen.model.core.widget.weltera.Tile
+import cc.zenbefen.theme.header.AppBarConfigurator
+import cc.zenbefen.theme.header.HeaderStyle
+import cc.zenbefen.theme.header.addIconAction
+import cc.zenbefen.theme.header.addIconButton
+import cc.zenbefen.theme.material.addSimpleLogoAppBarLayout
+import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
+import cc.zenbefen.tiles.viewmodel.TileListMenuViewModel
+import cc.zenbefen.tiles.viewmodel.TileListViewModel
+import device.state.TileListState
+import ui.popup.HeaderAction
+import ui.popup.ItemActionListener
+import ui.popup.PopupMenuHelper
+
+/**
+ * Shows the device tiles with app bar actions, pull-to-refresh and a grouping/sorting popup. The
+ * scroll position is kept in the shared tiles cache, so it is restored when the view is recreated.
+ */
+class TileListFragment2 : BaseHardwareFragment() {
+    private var binding: DevicesBinding? = null
+    private val tileListViewModel: TileListViewModel by activityViewModels()
+    private val tileListMenuViewModel: TileListMenuViewModel by activityViewModels()
+    private val tileActionViewModel: ActionViewModel by activityViewModels()
+    private var hasBackStack = false
+    private var swipeRefreshScrollListener: RecyclerView.OnScrollListener? = null
+
+    /**
+     * Lazy, so onResume adds and onPause removes the same instance.
+     */
+    private val sidePanelListener: SidePanelListener by lazy {
+        object : SidePanelListener {
+            override fun onBackStackChanged(backStackNotEmpty: Boolean) {
+                hasBackStack = backStackNotEmpty
+                updateMenuState()
+            }
+        }
+    }
+
+    /**
+     * Stores the first visible position and its pixel offset so stateLive can restore them after a
+     * new list is set. For example, a first child with top 40 and padding 16 stores offset 24.
+     */
+    private val scrollListener: RecyclerView.OnScrollListener by lazy {
+        object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                // Returns only when there is no layout manager. A manager of another type fails
+                // the cast instead.
+                val manager = recyclerView.layoutManager as GridLayoutManager? ?: return
+                val firstView = recyclerView.getChildAt(0)
+                val position = manager.m2()
+                // With no attached children the offset is 0.
+                val pixelOffset = if (firstView != null) firstView.top - recyclerView.paddingTop else 0
+
+                getAppComponent().cache.welteRaCache.apply {
+                    tilesScrollPosition = position
+                    tilesScrollOffset = pixelOffset
+                }
+            }
+        }
+    }
+
+    private val actionSender: DashboardEventListener by lazy {
+        object : DashboardEventListener {
+            override fun onServerAction(action: ServerAction) {
+                sendServerAction(action)
+            }
+
+            override fun onStringUpdate(event: String) {
+                getAppComponent().analytics.logEvent(event)
+            }
+
+            override fun onPropertyUpdate(propertyPin: Int, value: Any) {
+                // Only Tile values are forwarded. Any other value is dropped.
+                when (value) {
+                    is Tile -> tileActionViewModel.sendEvent(value)
+                }
+            }
+
+            override fun onStringPairUpdate(event: String, data: String?) {
+                // Null or empty data logs the bare event with no bundle.
+                if (data?.isNotEmpty() == true) {
+                    getAppComponent().analytics.logEvent(event, bundleOf("value" to data))
+                } else {
+                    getAppComponent().analytics.logEvent(event)
+                }
+            }
+        }
+    }
+
+    /**
+     * This must be assigned before onCreate runs, because onCreate already calls it; otherwise
+     * Kotlin throws UninitializedPropertyAccessException.
+     */
+    lateinit var screenHandler: PermissionScreenHandler
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        screenHandler.onFragmentStopped(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = DevicesBinding.inflate(inflater, container, false)
+            .apply {
+                root.addSimpleLogoAppBarLayout(appBar)
+                appBar.apply {
+                    setOnNavigationClick {
+                        openParentStartMenu()
+                    }
+
+                    addActionWithPopup(HeaderStyle.ResourceHeaderStyle.DefaultHeaderStyle(
+                        ActionIds.menuPopup, ResourceIds.moreOptions,
+                        ResourceIds.ic_menu_24dp
+                    ), 4) {
+                        showActionMenu(it)
+                        true
+                    }
+
+                    addIconButton(ActionIds.menu, ResourceIds.moreOptions, ResourceIds.ic_menu_24dp)
+                    addIconButton(ActionIds.addTile, ResourceIds.provisionNewDevice, ResourceIds.ic_add_24dp)
+                    addIconButton(ActionIds.filterSearch, ResourceIds.tileListSearchScreenTitle, ResourceIds.ic_search_24dp)
+
+                    (activity as? AppBarConfigurator)?.attachHeader(
+                        this@TileListFragment2,
+                        this
+                    )
+
+                    screenHandler.onHeaderChanged(this@TileListFragment2, this)
+
+                    addIconAction(
+                        ActionIds.developerMode,
+                        ResourceIds.developerModeTitle,
+                        ResourceIds.ic_console_24dp
+                    )
+                    setOnActionClick(::onActionClick)
+                }
+
+                swipeRefresh.setOnRefreshListener {
+                    tileListViewModel.refreshTiles()
+                }
+
+                swipeRefreshScrollListener = tileList.addSwipeRefreshScrollListener(swipeRefresh)
+                tileList.k(scrollListener)
+
+                tileList.setActionSenderProxy(actionSender)
+            }
+
+        return binding!!.root
+    }
+
+    /**
+     * The lazy listeners live as long as the fragment and are handed to every new view. Everything
+     * given to the views in onCreateView is reset here before the binding is dropped.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        screenHandler.onFragmentDestroyed(this)
+
+        binding?.apply {
+            appBar.setOnNavigationClick(null)
+            appBar.setOnActionClick(null)
+            swipeRefresh.setOnRefreshListener(null)
+            tileList.k1(scrollListener)
+            swipeRefreshScrollListener?.let { tileList.k1(it) }
+            tileList.setActionSenderProxy(null)
+        }
+        binding = null
+        // A new swipe scroll listener is created for each view, so the old one is not kept.
+        swipeRefreshScrollListener = null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        (activity as? SidePanelContainer)?.removeSidePanelListener(sidePanelListener)
+    }
+
+    /**
+     * Back stack changes made while paused were not delivered, because the listener was removed in
+     * onPause. The count is therefore read again here.
+     */
+    override fun onResume() {
+        super.onResume()
+        (activity as? SidePanelContainer)?.let { container ->
+            container.addSidePanelListener(sidePanelListener)
+            hasBackStack = (activity?.supportFragmentManager?.backStackEntryCount ?: 0) > 0
+            updateMenuState()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        ViewCompat.r0(view)
+
+        screenHandler.onFragmentStarted(this)
+
+        // Seeds the flag before any observer calls updateMenuState. A missing activity counts as
+        // an empty back stack.
+        hasBackStack = (activity?.supportFragmentManager?.backStackEntryCount ?: 0) > 0
+
+        tileListMenuViewModel.menuVisible.observe(viewLifecycleOwner) {
+            binding?.appBar?.setActionVisible(
+                ActionIds.menu,
+                it
+            )
+        }
+
+        tileListViewModel.canCreateLive.observe(viewLifecycleOwner) {
+            binding?.appBar?.setActionVisible(
+                ActionIds.addTile,
+                it
+            )
+        }
+
+        // Only the flat list state is handled. Other states leave the views unchanged, including
+        // the refresh indicator.
+        tileListViewModel.stateLive.observe(viewLifecycleOwner) { state ->
+            when (state) {
+                is TileListState.AvailableList.FlatList -> {
+                    binding?.swipeRefresh?.setRefreshing(false)
+                    binding?.appBar?.setActionVisible(
+                        ActionIds.filterSearch,
+                        state.isSearchOn
+                    )
+                    binding?.appBar?.setActionVisible(
+                        ActionIds.developerMode,
+                        state.developerModeOn
+                    )
+                    binding?.tileList?.setList(
+                        state.templates,
+                        state.tiles,
+                        state.sortType
+                    )
+
+                    // Applied after setList, using the values last written by scrollListener.
+                    val welteRaCache = getAppComponent().cache.welteRaCache
+                    (binding?.tileList?.layoutManager as? GridLayoutManager)
+                        ?.N2(
+                            welteRaCache.tilesScrollPosition,
+                            welteRaCache.tilesScrollOffset
+                        )
+                }
+            }
+        }
+
+        tileListViewModel.sortTypeLive.observe(viewLifecycleOwner) {
+            val list = binding?.tileList
+            if (list != null) {
+                list.setSortType(it)
+                list.layoutManager?.K1(0)
+            }
+        }
+
+        tileListViewModel.tileUpdates.observe(viewLifecycleOwner) {
+            binding?.tileList?.processTileUpdate(it)
+        }
+
+        tileListViewModel.developerModeAvailableLive.observe(viewLifecycleOwner) {
+            binding?.appBar?.setActionVisible(
+                ActionIds.filterSearch,
+                it
+            )
+        }
+    }
+
+    /**
+     * Each handled id returns at once. Unknown ids do nothing.
+     */
+    private fun onActionClick(actionId: Int) {
+        when (actionId) {
+            ActionIds.menu -> {
+                // The menu button passes no header actions, so the popup holds only the grouping
+                // and sorting sections.
+                showActionMenu(emptyList())
+                return
+            }
+
+            ActionIds.addTile -> {
+                tileActionViewModel.sendEvent(AddTileAction)
+                return
+            }
+
+            ActionIds.developerMode -> {
+                val intent =
+                    (activity as? ZenbefenActivity)?.intentProvider?.createIntent(requireContext())
+                // No activity starts if the host is not a ZenbefenActivity or no intent is produced.
+                if (intent != null) startActivity(intent)
+                return
+            }
+
+            ActionIds.filterSearch -> {
+                // Only a parent that implements the listener is notified.
+                if (parentFragment is OnTileListFragmentListener) {
+                    (parentFragment as OnTileListFragmentListener).onFragmentReady()
+                }
+                return
+            }
+        }
+    }
+
+    /**
+     * Call this only while the view exists, because binding is dereferenced with !!.
+     */
+    private fun showActionMenu(headerActions: List<HeaderStyle>) {
+        show(this, tileListMenuViewModel, binding!!.appBar.appBarActionLayout, headerActions, object : ItemActionListener {
+            // Group 1 holds the grouping options, group 2 the sorting options
+            override fun onCheckableItemClick(actionId: Int, subAction: Int) {
+                // Groups 1 and 2 must match the group numbers given to the checkboxes in show.
+                when (actionId) {
+                    // Any sub-action other than enableGrouping turns grouping off.
+                    1 -> tileListMenuViewModel.selectGrouping(
+                        subAction == ActionIds.enableGrouping
+                    )
+                    // The sort item ids double as storage values, so the id is converted straight
+                    // back to a sort type.
+                    2 -> tileListMenuViewModel.selectSortType(
+                        fromStorageValue(subAction)
+                    )
+                }
+            }
+
+            override fun onItemClick(actionId: Int) {
+                this@TileListFragment2.onActionClick(actionId)
+            }
+        })
+    }
+
+    companion object {
+        /**
+         * Builds the popup in this order: the header actions, then the grouping section, then the
+         * sorting section. Separators go between the sections, and nothing is shown if the result
+         * is empty.
+         */
+        fun show(
+            fragment: Fragment,
+            tileListMenuViewModel: TileListMenuViewModel,
+            actionBarLayout: View,
+            appBarActions: List<HeaderStyle>,
+            listener: ItemActionListener,
+        ) {
+            // Entries with the menu id are dropped, so the popup never lists its own trigger.
+            val actions: MutableList<HeaderAction> = appBarActions
+                .filter { it.id != ActionIds.menu }
+                .map { style ->
+                    when (style) {
+                        is HeaderStyle.ResourceHeaderStyle -> {
+                            HeaderAction.TitledAction(style)
+                        }
+
+                        is HeaderStyle.TitleHeaderStyle -> {
+                            HeaderAction.TitledAction(style)
+                        }
+                    }
+                }.toMutableList()
+
+            // A null LiveData value counts as unavailable.
+            val groupsAvailable = tileListMenuViewModel.groupsAvailable.value ?: false
+            val sortingAvailable = tileListMenuViewModel.multipleTilesAvailable.value ?: false
+
+            if (groupsAvailable || sortingAvailable) {
+                if (groupsAvailable) {
+                    // No separator is added when the grouping section comes first.
+                    if (actions.isNotEmpty()) {
+                        actions.add(HeaderAction.EmptyAction())
+                    }
+                    // A null value counts as disabled, so the disable box is the one checked.
+                    val enableGrouping = tileListMenuViewModel.groupingEnabled.value ?: false
+                    actions.add(
+                        HeaderAction.HeaderItem(
+                            ActionIds.groupsMenuItem,
+                            ResourceIds.tileListGroups
+                        )
+                    )
+                    actions.add(
+                        HeaderAction.CheckableAction.CheckBoxAction(
+                            ActionIds.disableGrouping,
+                            ResourceIds.disable_group,
+                            1,
+                            !enableGrouping
+                        )
+                    )
+                    actions.add(
+                        HeaderAction.CheckableAction.CheckBoxAction(
+                            ActionIds.enableGrouping,
+                            ResourceIds.enable_group,
+                            1,
+                            enableGrouping
+                        )
+                    )
+                }
+                if (sortingAvailable) {
+                    // The separator is added only when a grouping section is already above.
+                    if (groupsAvailable) {
+                        actions.add(HeaderAction.EmptyAction())
+                    }
+                    // With no sort type this is null, so none of the sort boxes is checked.
+                    val sortType = tileListMenuViewModel.sortType.value?.toStorageValue()
+                    actions.add(HeaderAction.HeaderItem(ActionIds.sortMenuItem, ResourceIds.sortTilesTitle))
+                    actions.add(
+                        HeaderAction.CheckableAction.CheckBoxAction(
+                            ActionIds.sortByName,
+                            ResourceIds.sortByName,
+                            2,
+                            sortType == ActionIds.sortByName
+                        )
+                    )
+                    actions.add(
+                        HeaderAction.CheckableAction.CheckBoxAction(
+                            ActionIds.sortByNameDesc,
+                            ResourceIds.sortByNameDesc,
+                            2,
+                            sortType == ActionIds.sortByNameDesc
+                        )
+                    )
+                    actions.add(
+                        HeaderAction.CheckableAction.CheckBoxAction(
+                            ActionIds.sortByStatus,
+                            ResourceIds.sortByStatus,
+                            2,
+                            sortType == ActionIds.sortByStatus
+                        )
+                    )
+                    actions.add(
+                        HeaderAction.CheckableAction.CheckBoxAction(
+                            ActionIds.sortByStatusDesc,
+                            ResourceIds.sortByStatus_Desc,
+                            2,
+                            sortType == ActionIds.sortByStatusDesc
+                        )
+                    )
+                }
+            }
+
+            // Nothing to offer, so no popup is shown.
+            if (actions.isEmpty()) return
+
+            PopupMenuHelper.show(
+                fragment.requireContext(),
+                actionBarLayout,
+                actions,
+                listener
+            )
+        }
+    }
+
+    /**
+     * The menu is shown only with an empty back stack and userCanProvision exactly true. A null
+     * value hides it.
+     */
+    private fun updateMenuState() {
+        binding?.appBar?.setActionVisible(
+            ActionIds.menu, !hasBackStack &&
+                    tileListMenuViewModel.userCanProvision.value == true
+        )
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.binding9;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.res3.LayoutIds;
+import cc.zenbefen.theme.list.widget.ZenbefenListItemBlockImageLayout;
+
+/**
+ * The root view is the ZenbefenListItemBlockImageLayout itself, so binding needs no child lookups.
+ */
+public final class ListItemBlockImageBinding {
+  @NonNull
+  private final ZenbefenListItemBlockImageLayout rootView;
+
+  private ListItemBlockImageBinding(@NonNull final ZenbefenListItemBlockImageLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @NonNull
+  public ZenbefenListItemBlockImageLayout getRootView() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ListItemBlockImageBinding inflate(@NonNull final LayoutInflater inflater,
+      @Nullable final ViewGroup parent, final boolean attachToParent) {
+    // Parent only supplies layout params; attaching afterwards with addView needs a non-null
+    // parent.
+    final View v = inflater.inflate(LayoutIds.list_item_block_image, parent, false);
+    if (attachToParent) {
+      parent.addView(v);
+    }
+    return ListItemBlockImageBinding.bind(v);
+  }
+
+  @NonNull
+  public static ListItemBlockImageBinding bind(@NonNull final View rootView) {
+    // A null root fails here by name, and a root of another type fails at the cast.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    return new ListItemBlockImageBinding((ZenbefenListItemBlockImageLayout) rootView);
+  }
+}

@@ -1,0 +1,52 @@
+package app.ui.binding9;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.res3.LayoutIds;
+import cc.zenbefen.theme.list.widget.ZenbefenListItemBlockStateEndIconLayout;
+
+/**
+ * The root view is the ZenbefenListItemBlockStateEndIconLayout itself, so this binding holds no child
+ * views.
+ */
+public final class ListItemBlockStateEndIconBinding {
+  @NonNull
+  private final ZenbefenListItemBlockStateEndIconLayout rootView;
+
+  private ListItemBlockStateEndIconBinding(
+      @NonNull final ZenbefenListItemBlockStateEndIconLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @NonNull
+  public ZenbefenListItemBlockStateEndIconLayout getRootView() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ListItemBlockStateEndIconBinding inflate(@NonNull final LayoutInflater inflater,
+      @Nullable final ViewGroup parent, final boolean attachToParent) {
+    // Parent gives layout params without attaching; when attachToParent is true, parent must be
+    // non-null.
+    final View v = inflater.inflate(LayoutIds.list_item_block_state_end_icon, parent, false);
+    if (attachToParent) {
+      parent.addView(v);
+    }
+    return ListItemBlockStateEndIconBinding.bind(v);
+  }
+
+  @NonNull
+  public static ListItemBlockStateEndIconBinding bind(@NonNull final View rootView) {
+    // A null root fails here by name; a root of another type fails at the cast below.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    return new ListItemBlockStateEndIconBinding((ZenbefenListItemBlockStateEndIconLayout) rootView);
+  }
+}

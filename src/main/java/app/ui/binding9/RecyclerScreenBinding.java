@@ -1,0 +1,123 @@
+package app.ui.binding9;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res3.LayoutIds;
+import app.res3.ViewIds;
+
+import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
+import cc.zenbefen.theme.material.ZenbefenMaterialTextView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * Views of a screen layout that is merged into the caller's parent. The parent is the root, and
+ * all eight children are required.
+ */
+public final class RecyclerScreenBinding {
+  private final View rootView;
+
+  public final FloatingActionButton fab;
+
+  public final ConstraintLayout container;
+
+  public final ZenbefenMaterialIconView iconFirst;
+
+  public final ZenbefenMaterialIconView iconSecond;
+
+  public final ZenbefenMaterialTextView titleText;
+
+  public final RecyclerView recycler;
+
+  public final TextView subtitle;
+
+  public final TextView footer;
+
+  private RecyclerScreenBinding(
+      View rootView,
+      FloatingActionButton fab,
+      ConstraintLayout container,
+      ZenbefenMaterialIconView iconFirst,
+      ZenbefenMaterialIconView iconSecond,
+      ZenbefenMaterialTextView titleText,
+      RecyclerView recycler,
+      TextView subtitle,
+      TextView footer
+  ) {
+    this.rootView = rootView;
+    this.fab = fab;
+    this.container = container;
+    this.iconFirst = iconFirst;
+    this.iconSecond = iconSecond;
+    this.titleText = titleText;
+    this.recycler = recycler;
+    this.subtitle = subtitle;
+    this.footer = footer;
+  }
+
+  /**
+   * Lookups run in field order and stop at the first absent view. The id assigned just before each
+   * lookup is what the error reports, so keep each assignment ahead of its lookup.
+   */
+  public static RecyclerScreenBinding bind(View rootView) {
+    int id;
+    missingView: {
+    id = ViewIds.k0;
+    FloatingActionButton fab = (FloatingActionButton) V1.a_2.a(rootView,id);
+    if (fab == null) break missingView;
+    id = ViewIds.l0;
+    ConstraintLayout container = (ConstraintLayout) V1.a_2.a(rootView,id);
+    if (container == null) break missingView;
+    id = ViewIds.w0;
+    ZenbefenMaterialIconView iconFirst = (ZenbefenMaterialIconView) V1.a_2.a(rootView,id);
+    if (iconFirst == null) break missingView;
+    id = ViewIds.x0;
+    ZenbefenMaterialIconView iconSecond = (ZenbefenMaterialIconView) V1.a_2.a(rootView,id);
+    if (iconSecond == null) break missingView;
+    // ViewIds.H0 is also looked up by SliderLayoutBinding and TextInputPairBinding, each time as a
+    // ZenbefenMaterialTextView. Changing its type affects all three.
+    id = ViewIds.H0;
+    ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) V1.a_2.a(rootView,id);
+    if (titleText == null) break missingView;
+    id = ViewIds.P0;
+    RecyclerView recycler = (RecyclerView) V1.a_2.a(rootView,id);
+    if (recycler == null) break missingView;
+    id = ViewIds.k1;
+    TextView subtitle = (TextView) V1.a_2.a(rootView,id);
+    if (subtitle == null) break missingView;
+    // ViewIds.r1 is also the title in ToggleItemBinding2. Here it is read as the footer TextView.
+    id = ViewIds.r1;
+    TextView footer = (TextView) V1.a_2.a(rootView,id);
+    if (footer == null) break missingView;
+    return new RecyclerScreenBinding(
+      rootView,
+      fab,
+      container,
+      iconFirst,
+      iconSecond,
+      titleText,
+      recycler,
+      subtitle,
+      footer
+    );
+    }
+    // The exception names the first missing view by its resource name.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static RecyclerScreenBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    // With a non-null parent the views are attached to it, and bind then searches parent.
+    inflater.inflate(LayoutIds.Q, parent);
+    return bind(parent);
+  }
+}

@@ -1,0 +1,5 @@
+package app.ui.hilt;
+
+public interface TextInputFragmentInjector {
+    void injectTextInputFragment(TextInputFragment fragment);
+}

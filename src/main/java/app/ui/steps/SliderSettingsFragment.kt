@@ -1,0 +1,92 @@
+package app.ui.steps
+
+import Ag.g_2
+import app.listitem.ListItem
+import app.res.ViewIds
+import app.res.decimalsFormatOf
+import app.resources5.ResourceIds
+import app.util.SettingsListAdapter
+import app.widget.settings.OnePinSettingsBase
+import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.OnePinWidget
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.controllers.AbstractStep
+import kotlin.math.abs
+
+class SliderSettingsFragment : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)) {
+
+    public override fun setupAdapter(adapter: SettingsListAdapter) {
+        super.setupAdapter(adapter)
+
+        adapter.setOnToggleChangedListener(ViewIds.step) { _, value ->
+            setAction(
+                    SetStepAction(
+                            value
+                    )
+            )
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.loop) { _, isChecked ->
+            setAction(
+                    SetLoopOnAction(
+                            isChecked
+                    )
+            )
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.sendStep) { _, isChecked ->
+            getAdapter()?.setItemCheckedByValue(ViewIds.loop, !isChecked)
+            setAction(
+                    SetSendStepAction(
+                            isChecked
+                    )
+            )
+        }
+    }
+
+    override fun buildItems(widget: Widget): Array<ListItem> {
+        // Both entry points cast to AbstractStep, so other widget types throw ClassCastException.
+        return buildSliderOptions(widget as AbstractStep)
+    }
+
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
+        return buildSliderOptions(widget as AbstractStep)
+    }
+
+    fun buildSliderOptions(widget: AbstractStep): Array<ListItem> {
+        // This calls super directly because the buildSettingsItems override calls back here and
+        // would recurse forever.
+        var items = super.buildSettingsItems(widget)
+
+        val dataStream = this.getDataStreamProvider().findDataStream(widget.dataStreamId)
+
+        items += ListItem.HeaderListItem(ViewIds.stepHeader, titleId = ResourceIds.stepHeaderTitle)
+
+        // With no datastream, the range falls back to 0..255, step 1.0 and limit 255.0.
+        val min = dataStream?.widgetMinDouble ?: 0.0
+        val max = dataStream?.widgetMaxDouble ?: 255.0
+        // This is true only when the range spans zero. For example, -10..50 is true and 0..50 is
+        // false.
+        val mixMax = min < 0 && max > 0
+
+        val step: Double = dataStream?.decimalsFormat?.step ?: 1.0
+        val limitRange = when {
+            // For ranges spanning zero, the limit comes from both bounds' magnitudes, e.g.
+            // g_2.f(10.0, 50.0) for -10..50.
+            mixMax -> g_2.f(abs(min), abs(max))
+            dataStream != null -> dataStream.widgetRange
+            else -> 255.0
+        }
+
+        items += ListItem.NumberInputListItem(
+                id = ViewIds.step,
+                nameId = ResourceIds.stepTitle,
+                step = step,
+                maxValue = limitRange,
+                currentValue = widget.step.toDouble(),
+                decimalFormat = decimalsFormatOf(dataStream)
+        )
+        // The send-step switch is tied to mixMax, and the loop switch to send-step being off.
+        items += ListItem.TitleSwitchListItem(ViewIds.sendStep, mixMax, titleId = ResourceIds.sendStepTitle, checked = widget.isSendStep)
+        items += ListItem.TitleSwitchListItem(ViewIds.loop, !widget.isSendStep, titleId = ResourceIds.loopTitle, checked = widget.isLoopOn)
+        return items
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.widgets
+
+import app.iconpicker.IconPickerDialogFragment
+import app.iconpicker.IconPickerDialogFragment.OnIconSelectionListener
+import app.listitem.ListItem
+import app.listitem.ListItem.HeaderListItem
+import app.listitem.ListItem.TitleSubtitleIconItem
+import app.permission2.hideFragmentSystemBars
+import app.res.ViewIds
+import app.resources5.ResourceIds
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.model.core.widget.controllers.RgbLightControl
+
+/**
+ * Settings page with a single icon row; the picked icon is written into the widget's iconName.
+ */
+class RgbLightIconSettingsFragment : HiltWidgetFragment<RgbLightControl>(), OnIconSelectionListener {
+
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
+        adapter.setOnListItemClickListener(ViewIds.icon) {
+            hideFragmentSystemBars(this@RgbLightIconSettingsFragment)
+            // Opens the picker on the current icon name, which is null while no widget is loaded.
+            IconPickerDialogFragment.newInstance(currentWidget?.iconName)
+                .show(childFragmentManager, "icon")
+        }
+    }
+
+    override fun onIconSelected(iconSymbol: String, iconName: String?) {
+        updateWidget {
+            // Stores iconSymbol in iconName; the picker's iconName argument is never used.
+            it.iconName = iconSymbol
+            true
+        }
+    }
+
+    override fun createItems(widget: RgbLightControl): Array<ListItem> {
+        return arrayOf(
+            HeaderListItem(viewId = ViewIds.settingsHeader, titleResId = ResourceIds.settings),
+            TitleSubtitleIconItem(viewId = ViewIds.icon, titleResId = ResourceIds.icon, subtitle = widget.iconName),
+        )
+    }
+}

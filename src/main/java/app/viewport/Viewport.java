@@ -1,0 +1,43 @@
+package app.viewport;
+
+import android.graphics.Bitmap;
+
+import util.Pair2;
+
+/**
+ * setPosition and setTarget take the same x, y, zoom argument order; keep implementations
+ * consistent.
+ */
+public interface Viewport {
+
+    void setPosition(
+            double Xd,
+            double Yd,
+            double zoom2
+    );
+
+    void reset();
+
+    void setTarget(
+            double Xd,
+            double Yd,
+            double zoom2
+    );
+
+    Pair2 getRenderer();
+
+    void moveBy(
+            double x,
+            double y
+    );
+
+    double getZoom2();
+
+    void drawBitmap(
+            double x,
+            double y,
+            Bitmap bitmap
+    );
+
+    void release();
+}

@@ -1,0 +1,44 @@
+package app.weltera
+
+import android.content.Context
+import app.res3.ThemeAttrs
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.displays.ColorRamp
+import cc.zenbefen.model.core.widget.displays.EnhancedGauge
+import theme.resolveColor
+import app.util2.toHashedHex
+
+class EnhancedGaugeTheme : WidgetActions {
+
+    override fun bindWidget(widget: Widget, context: Context) {
+        applyEnhancedGaugeTheme(widget as EnhancedGauge, context)
+    }
+    /**
+     * Each color falls back to secondaryColor or primaryColor when the theme lacks the attribute.
+     */
+    fun applyEnhancedGaugeTheme(widget: EnhancedGauge, context: Context) {
+
+        val basicColor = context.resolveColor(ThemeAttrs.colorSecondary, secondaryColor)
+        val themePrimaryColor = context.resolveColor(ThemeAttrs.colorPrimary, primaryColor)
+
+        // Order matters: the primary color pairs with stop 0 and the secondary color with stop 1.
+        val colors = arrayOf(themePrimaryColor.toHashedHex(), basicColor.toHashedHex())
+
+        widget.gradientColorRamp = ColorRamp(
+            colors,
+            floatArrayOf(0f, 1f),
+            ColorRamp.RampMode.SOLID
+        )
+
+        // Trend uses its own colorTrend attribute. Its fallback is the constant primaryColor, not
+        // the resolved theme primary.
+        widget.trendColor.set(context.resolveColor(ThemeAttrs.colorTrend, primaryColor))
+
+        // Suffix, indicator and value all share the resolved primary color.
+        widget.suffixColor.set(themePrimaryColor)
+
+        widget.indicatorColor.set(themePrimaryColor)
+
+        widget.valueColor.set(themePrimaryColor)
+    }
+}

@@ -1,0 +1,34 @@
+package app.weltera
+
+import android.content.Context
+import android.graphics.Color
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.other.LinkButton
+import theme.ColorResolver
+import app.res3.ThemeAttrs
+
+/** Styler for LinkButton — ON and OFF button backgrounds and text. */
+class LinkButtonStyler : WidgetActions {
+    override fun initWidget(widget: Widget, context: Context) = super.initWidget(widget, context)
+    /**
+     * Throws ClassCastException for any widget that is not a LinkButton.
+     */
+    override fun bindWidget(widget: Widget, context: Context) = styleLinkButton(widget as LinkButton, context)
+
+    fun styleLinkButton(widget: LinkButton, context: Context) {
+        // ON and OFF backgrounds share the primaryColor fallback, so without either attribute both
+        // states get the same background.
+        val onBg = ColorResolver.resolveColor(context, ThemeAttrs.primary, DefaultColors.primaryColor)
+        val onText = ColorResolver.resolveColor(context, ThemeAttrs.onText, Color.WHITE)
+        widget.onButtonState.apply {
+            backgroundColor = onBg
+            textColor = onText
+        }
+        widget.offButtonState.apply {
+            backgroundColor = ColorResolver.resolveColor(context, ThemeAttrs.offBackground, DefaultColors.primaryColor)
+            // Gray fallback keeps OFF text distinct from the white ON text when the theme lacks
+            // offText.
+            textColor = ColorResolver.resolveColor(context, ThemeAttrs.offText, Color.GRAY)
+        }
+    }
+}

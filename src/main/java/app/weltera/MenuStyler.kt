@@ -1,0 +1,28 @@
+package app.weltera
+
+import android.content.Context
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.interfaces.Menu
+import theme.ColorResolver
+import app.res3.ThemeAttrs
+
+/** Styler for Menu — color and icon color (interface Menu). */
+class MenuStyler : WidgetActions {
+    override fun initWidget(widget: Widget, context: Context) = super.initWidget(widget, context)
+    /**
+     * Casts to the Menu interface; any other widget throws ClassCastException.
+     */
+    override fun bindWidget(widget: Widget, context: Context) = styleMenu(widget as Menu, context)
+
+    /**
+     * One resolved color drives the body, the icon and both theme colors, so none of them can
+     * drift apart.
+     */
+    fun styleMenu(widget: Menu, context: Context) {
+        val primary = ColorResolver.resolveColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        widget.color = primary
+        widget.iconColor = primary
+        widget.themeColor.color = primary
+        widget.themeIconColor.color = primary
+    }
+}

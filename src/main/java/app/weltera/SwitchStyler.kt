@@ -1,0 +1,25 @@
+package app.weltera
+
+import android.content.Context
+import android.graphics.Color
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.controllers.Switch
+import theme.ColorResolver
+import app.res3.ThemeAttrs
+
+/** Styler for Switch — handle + on/off background. */
+class SwitchStyler : WidgetActions {
+    override fun initWidget(widget: Widget, context: Context) = super.initWidget(widget, context)
+    /**
+     * Throws ClassCastException unless the widget is a Switch.
+     */
+    override fun bindWidget(widget: Widget, context: Context) = styleSwitch(widget as Switch, context)
+
+    fun styleSwitch(widget: Switch, context: Context) {
+        // White handle fallback contrasts with both the primaryColor ON and gray OFF fallbacks.
+        widget.setHandleColor(ColorResolver.resolveColor(context, ThemeAttrs.handle, Color.WHITE))
+        widget.setOnBackgroundColor(ColorResolver.resolveColor(context, ThemeAttrs.onBackground, DefaultColors.primaryColor))
+        // OFF background reads ThemeAttrs.offTrack, not offBackground.
+        widget.setOffBackgroundColor(ColorResolver.resolveColor(context, ThemeAttrs.offTrack, Color.GRAY))
+    }
+}

@@ -1,0 +1,132 @@
+package app.weltera.labels;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import cc.zenbefen.model.core.widget.weltera.TileMode;
+
+import app.template.tile.DataStreamTemplateFragment;
+
+/**
+ * The constructor is package-private, so only classes in this package can extend this one.
+ * inject() expects df.e_2.a(this) to be a LabelsTileSettingsFragment2.
+ */
+public abstract class HiltTileFragment extends DataStreamTemplateFragment implements df.c_2 {
+  // The ContextWrapper instance.
+  private ContextWrapper componentContext;
+
+  // Whether getContext() keeps returning the wrapper when the base context is null.
+  private boolean contextSafe;
+
+  // Lazily created component manager.
+  private volatile bf.g_2 componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  HiltTileFragment(@NonNull TileMode mode) {
+    super(mode);
+  }
+
+  /**
+   * componentContext and contextSafe are set together and only once. Later calls keep the first
+   * wrapper even if the base context changes.
+   */
+  private void initContext() {
+    if (componentContext == null) {
+      componentContext = bf.g_2.b(super.getContext(), /* fragment= */ this);
+      contextSafe = Xe.a_2.a(super.getContext());
+    }
+  }
+
+  @NonNull
+  public final bf.g_2 getComponentManager() {
+    // volatile lets the unlocked read see a fully built manager. The second check inside the lock
+    // stops two threads from each creating one.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  // Override this method to change the component manager impl.
+  @NonNull
+  protected bf.g_2 createComponentManager() {
+    return new bf.g_2(this);
+  }
+
+  protected void inject() {
+    if (!injected) {
+      // The flag is set before injecting, so the two onAttach overloads inject only once. An
+      // injection that throws is not retried.
+      injected = true;
+      TileFragmentInjector fragmentInjector = ((TileFragmentInjector) generatedComponent());
+      LabelsTileSettingsFragment2 fragment2 = (LabelsTileSettingsFragment2) df.e_2.a(this);
+      fragmentInjector.injectFragment(fragment2);
+    }
+  }
+
+  @Override
+  @NonNull
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  @Nullable
+  public Context getContext() {
+    // With no base context this returns null, unless contextSafe was set. In that case the wrapper
+    // from an earlier attach is returned.
+    if (super.getContext() == null && !contextSafe) {
+      return null;
+    }
+    initContext();
+    return componentContext;
+  }
+
+  @Override
+  @NonNull
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    initContext();
+    inject();
+  }
+
+  @Override
+  @NonNull
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    // The inherited inflater stays unchanged. Only views inflated through this clone get the
+    // context from bf.g_2.c.
+    return layoutInflater.cloneInContext(bf.g_2.c(layoutInflater, /* fragment= */ this));
+  }
+
+  @Override
+  @SuppressWarnings("deprecation")
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // This runs before initContext, so on the first attach componentContext is null and the
+    // condition holds.
+    df.d_2.d(componentContext == null || bf.g_2.d(componentContext) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initContext();
+    inject();
+  }
+}

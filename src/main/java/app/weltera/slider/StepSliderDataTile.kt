@@ -1,0 +1,109 @@
+package app.weltera.slider
+
+import app.listitem.ListItem
+import app.res.ViewIds
+import app.res.decimalsFormatOf
+import app.res.widgetMaxValue
+import app.res.widgetMinValue
+import app.resources5.ResourceIds
+import app.util.ZenbefenListAdapter
+import app.widget.settings.OnePinSettingsBase
+import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.OnePinWidget
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.controllers.AbstractStepSlider
+import cc.zenbefen.theme.material.hideKeyboardAndFocus
+
+class StepSliderDataTile : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
+
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
+
+        adapter.setOnCheckedChangedListener(ViewIds.Y3) { _, checked ->
+            setWidgetUpdater {
+                // Checked means the datastream's own min/max are used, so the override flag is the
+                // inverse. The min/max input is enabled only while overriding.
+                it.isOverrideMinMax = !checked
+                val layout = binding.root
+                // Clears focus and the keyboard from the min/max input before it is enabled or
+                // disabled.
+                layout.hideKeyboardAndFocus()
+                adapter.setItemCheckedByValue(ViewIds.Q3, !checked)
+                false
+            }
+        }
+
+        adapter.setOnTextChangedListener(ViewIds.Q3) { _, newMin, newMax ->
+            setWidgetUpdater {
+                it.min = newMin
+                it.max = newMax
+                false
+            }
+        }
+
+        adapter.setOnToggleChangedListener(ViewIds.B4) { _, newStep ->
+            setWidgetUpdater {
+                // The step is stored as a Float, so the toggle value is converted here.
+                it.step = newStep.toFloat()
+                false
+            }
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.o4) { _, checked ->
+            setWidgetUpdater {
+                it.isSendOnReleaseOn = checked
+                false
+            }
+        }
+    }
+
+    override fun buildWidgetItems(widget: Widget): Array<ListItem> {
+        // Both builders go through createSettingsItems. The cast throws for any other widget type.
+        return createSettingsItems(widget as AbstractStepSlider)
+    }
+
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
+        return createSettingsItems(widget as AbstractStepSlider)
+    }
+
+    fun createSettingsItems(widget: AbstractStepSlider): Array<ListItem> {
+        // This must call super. Calling the overridden buildSettingsItems would recurse endlessly.
+        val advancedSettings = super.buildSettingsItems(widget)
+        // The stream may be null. In that case the summary is null, and the datastream switch and
+        // min/max input stay disabled.
+        val stream = pinManager.getDataStream(widget.dataStreamId)
+        // The summary joins the stream's min and max in its own decimal format, for example
+        // "0-100".
+        return advancedSettings + arrayOf(
+            ListItem.BlockSwitchListItem(ViewIds.Y3,
+                stream?.isNotEmpty == true,
+                titleId = ResourceIds.Qf,
+                summaryTitle = ResourceIds.lh,
+                summary = if (stream == null) null else stream.decimalFormat.format(stream.widgetMinDouble) + "-" + stream.decimalFormat.format(stream.widgetMaxDouble),
+                isChecked = !widget.isOverrideMinMax
+            ),
+            ListItem.MinMaxNumberInputListItem(ViewIds.Q3,
+                widget.isOverrideMinMax && stream?.isNotEmpty == true,
+                titleId = ResourceIds.S7,
+                labelId = ResourceIds.P7,
+                absoluteMin = stream.widgetMinValue,
+                absoluteMax = stream.widgetMaxValue,
+                min = widget.min,
+                max = widget.max,
+                format = decimalsFormatOf(stream)),
+            ListItem.HeaderListItem(ViewIds.V5,
+                titleId = ResourceIds.m1
+            ),
+            ListItem.NumberInputListItem(ViewIds.B4,
+                titleId = ResourceIds.ib,
+                min = stream?.decimalsFormat?.step?.toDouble() ?: 1.0,
+                max = stream?.widgetRange?.toDouble() ?: 255.0,
+                value = widget.step.toDouble(),
+                format = decimalsFormatOf(stream)
+            ),
+            ListItem.TitleSwitchListItem(ViewIds.o4,
+                titleId = ResourceIds.th,
+                isChecked = widget.isSendOnReleaseOn)
+        )
+    }
+
+}

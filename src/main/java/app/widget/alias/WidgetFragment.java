@@ -1,0 +1,114 @@
+package app.widget.alias;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.widget.settings.AutoTextSizeFragment;
+import bf.g_2;
+import cc.zenbefen.model.core.widget.Widget;
+
+/**
+ * Wraps the host context on first attach and injects once; getContext, inflation and view-model
+ * creation all use the wrapper.
+ */
+public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements df.c_2 {
+   private final Object componentLock = new Object();
+   private boolean disableGetContext;
+   private boolean injected = false;
+   private volatile g_2 componentManager;
+   private ContextWrapper contextWrapper;
+
+   /**
+    * Runs its body only once per instance, so a later attach keeps the first wrapper and flag.
+    */
+   private void initContext() {
+      if (this.contextWrapper == null) {
+         this.contextWrapper = g_2.b(super.getContext(), this);
+         this.disableGetContext = Xe.a_2.a(super.getContext());
+      }
+
+   }
+
+   @Override
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
+   }
+
+   @Override
+   public Context getContext() {
+      // Before the first attach, this returns null. After detach, it keeps returning the old
+      // wrapper only if the flag set in initContext is true.
+      if (super.getContext() == null && !this.disableGetContext) {
+         return null;
+      }
+      this.initContext();
+      return this.contextWrapper;
+   }
+
+   @Override
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+   }
+
+   /**
+    * Double-checked locking: the volatile field lets other threads see the finished instance, and
+    * the manager is created at most once.
+    */
+   public final g_2 getComponentManager() {
+      if (this.componentManager == null) {
+         synchronized (this.componentLock) {
+            if (this.componentManager == null) {
+               this.componentManager = this.createComponentManager();
+            }
+         }
+      }
+      return this.componentManager;
+   }
+
+   /**
+    * Called at most once, under componentLock, so overrides need no locking of their own.
+    */
+   protected g_2 createComponentManager() {
+      return new g_2(this);
+   }
+
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      this.initContext();
+      this.injectIfNeeded();
+   }
+
+   protected void injectIfNeeded() {
+      // Both onAttach overloads end up here during one attach. The flag is set before injecting,
+      // so injection happens only once.
+      if (!this.injected) {
+         this.injected = true;
+         ((WidgetInjector)this.generatedComponent())
+                       .inject((AliasWidgetPreparer) df.e_2.a(this));
+      }
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      ContextWrapper wrapper = this.contextWrapper;
+      // Throws if the fragment is attached again to a different activity, because the stored
+      // wrapper is never replaced.
+      df.d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      this.initContext();
+      this.injectIfNeeded();
+   }
+
+   @Override
+   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+      LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+      // Views inflated here get the same wrapped context that getContext returns.
+      return inflater.cloneInContext(g_2.c(inflater, this));
+   }
+}

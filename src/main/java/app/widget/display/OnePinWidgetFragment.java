@@ -1,0 +1,109 @@
+package app.widget.display;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.widget.settings.SensorGeneratedValueWidget;
+import bf.g_2;
+import cc.zenbefen.model.core.widget.OnePinWidget;
+
+/**
+ * Same attach, wrapping and injection steps as WidgetFragment, but it injects through
+ * ValueDisplayInjector.
+ */
+public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements df.c_2 {
+   private final Object componentLock = new Object();
+   private boolean disableGetContext;
+   private boolean injected = false;
+   private volatile g_2 componentManager;
+   private ContextWrapper contextWrapper;
+
+   private void initContext() {
+      // Only the first call builds the wrapper and flag; later attaches reuse them.
+      if (this.contextWrapper == null) {
+         this.contextWrapper = g_2.b(super.getContext(), this);
+         this.disableGetContext = Xe.a_2.a(super.getContext());
+      }
+
+   }
+
+   /**
+    * Double-checked locking on a volatile field, so the manager is created at most once across
+    * threads.
+    */
+   public final g_2 getComponentManager() {
+      if (this.componentManager == null) {
+         synchronized (this.componentLock) {
+            if (this.componentManager == null) {
+               this.componentManager = this.createComponentManager();
+            }
+         }
+      }
+      return this.componentManager;
+   }
+
+   protected g_2 createComponentManager() {
+      return new g_2(this);
+   }
+
+   protected void injectIfNeeded() {
+      // Both onAttach overloads call this during one attach. The flag is set before injecting so
+      // the component injects only once.
+      if (!this.injected) {
+         this.injected = true;
+         ((ValueDisplayInjector)this.generatedComponent())
+                       .inject((ValueDisplayFragment) df.e_2.a(this));
+      }
+   }
+
+   @Override
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
+   }
+
+   @Override
+   public Context getContext() {
+      // Returns null before the first attach. After detach, the old wrapper is returned only when
+      // the stored flag is true.
+      if (super.getContext() == null && !this.disableGetContext) {
+         return null;
+      }
+      this.initContext();
+      return this.contextWrapper;
+   }
+
+   @Override
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+   }
+
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      this.initContext();
+      this.injectIfNeeded();
+   }
+
+   @Override
+   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+      LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+      // Inflated views see the wrapped context instead of the raw host.
+      return inflater.cloneInContext(g_2.c(inflater, this));
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      ContextWrapper wrapper = this.contextWrapper;
+      // Throws when the fragment is re-attached to an activity other than the one the wrapper was
+      // built from.
+      df.d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      this.initContext();
+      this.injectIfNeeded();
+   }
+}

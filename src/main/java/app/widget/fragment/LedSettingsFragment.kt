@@ -1,0 +1,75 @@
+package app.widget.fragment
+
+import app.color.toHashedHex
+import app.dialogs.ColorPickerDialogFragment
+import app.listitem.ListItem
+import app.permission.hideFragmentSystemBars
+import app.resources5.ResourceIds
+import app.util.ZenbefenListAdapter
+import app.widget.items.ItemIds
+import app.widget.items.themeColorItem
+import app.widget.settings.TextWidgetSettingsFragment
+import cc.zenbefen.model.core.widget.displays.Led
+
+class LedSettingsFragment : TextWidgetSettingsFragment<Led>(), ColorPickerDialogFragment.OnColorSelectionListener {
+
+    private val ledWidget
+        get() = widget
+
+    private val isLedOn
+        get() = isDarkTheme
+
+    private val isColorTinted
+        get() = isLightTheme
+
+    public override fun setupAdapter(adapter: ZenbefenListAdapter) {
+        super.setupAdapter(adapter)
+        // System bars are hidden before the picker dialog is shown.
+        adapter.setOnListItemClickListener(ItemIds.color) { _ ->
+            hideFragmentSystemBars(this)
+            // The picker opens with the theme colour for the current variant. It gets null when
+            // there is no widget.
+            ColorPickerDialogFragment.newInstance(ledWidget?.themeColor?.getColor(isColorTinted))
+                .show(childFragmentManager, "color")
+        }
+    }
+
+    override fun buildItems(
+        widget: Led,
+        animated: Boolean,
+        readOnly: Boolean
+    ): Array<ListItem> {
+        val headerListItem = ListItem.Header(
+            id = ItemIds.colorHeader,
+            titleResId = ResourceIds.colorTitle
+        )
+
+        // The colour header and colour item are added after the parent's items.
+        return super.buildItems(widget, animated, readOnly) + arrayOf(
+            headerListItem,
+            themeColorItem(
+                themeColor = widget.themeColor,
+                id = ItemIds.color,
+                readOnly = readOnly
+            )
+        )
+    }
+
+    override fun onColorSelected(dialogId: String?, color: Int) {
+        setWidgetUpdater {
+            // isLedOn follows isDarkTheme. The dark theme changes only niceColor. Otherwise
+            // normalColor changes and the raw int is also written to color.
+            if (isLedOn) {
+                it.themeColor = it.themeColor.copy(
+                    niceColor = toHashedHex(color)
+                )
+            } else {
+                it.themeColor = it.themeColor.copy(
+                    normalColor = toHashedHex(color)
+                )
+                it.color = color
+            }
+            true
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package app.widget.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import bf.g_2;
+
+import cc.zenbefen.model.core.widget.OnePinWidget;
+
+import app.widget.settings.SensorGeneratedValueWidget;
+
+/**
+ * Base fragment that builds its component lazily and injects itself once on the first attach.
+ */
+public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements df.c_2 {
+  private final Object componentLock = new Object();
+
+  private volatile g_2 componentManager;
+
+  private ContextWrapper contextWrapper;
+
+  private boolean contextAvailable;
+
+  private boolean injected = false;
+
+  /**
+   * Runs only while no wrapper exists, so contextAvailable is recorded once, together with it.
+   */
+  private void initContext() {
+    if (contextWrapper == null) {
+      contextWrapper = g_2.b(super.getContext(), this);
+      contextAvailable = Xe.a_2.a(super.getContext());
+    }
+  }
+
+  /**
+   * Double-checked locking. The field is volatile, so other threads never see a half-built
+   * manager.
+   */
+  public final g_2 getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected g_2 createComponentManager() {
+    return new g_2(this);
+  }
+
+  protected void injectOnce() {
+    // The flag is set first, so whichever onAttach overload runs, injection happens only once.
+    if (!injected) {
+      injected = true;
+      ((WidgetFragmentInjector) generatedComponent()).inject((LedFragment) df.e_2.a(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Returns null while detached, unless initContext already recorded contextAvailable as true.
+    if (super.getContext() == null && !contextAvailable) {
+      return null;
+    }
+    initContext();
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initContext();
+    injectOnce();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    // The clone leaves the parent's inflater unchanged.
+    return layoutInflater.cloneInContext(g_2.c(layoutInflater, this));
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrappedContext = contextWrapper;
+    // A repeated attach must wrap the same activity. A retained fragment fails this check.
+    df.d_2.d(wrappedContext == null || g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initContext();
+    injectOnce();
+  }
+}

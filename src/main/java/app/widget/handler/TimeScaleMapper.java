@@ -1,0 +1,28 @@
+package app.widget.handler;
+
+import cc.zenbefen.model.core.widget.displays.supergraph.Value;
+
+import util.Pair2;
+
+import java.util.function.Function;
+
+/**
+ * Maps a (timestamp, value) pair to a graph point whose x is measured from startTs in units of
+ * scale.
+ */
+public final class TimeScaleMapper implements Function<Pair2<Long, Double>, Value> {
+
+    private final long startTs;
+    private final long scale;
+
+    public TimeScaleMapper(long startTs, long scale) {
+        this.startTs = startTs;
+        this.scale = scale;
+    }
+
+    @Override
+    public Value apply(Pair2<Long, Double> longDoublePair2) {
+        return AggregationGraphDataWorker.toValue(startTs, scale, longDoublePair2);
+    }
+
+}

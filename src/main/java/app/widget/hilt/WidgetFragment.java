@@ -1,0 +1,122 @@
+package app.widget.hilt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import cc.zenbefen.model.core.widget.Widget;
+
+import app.widget.settings.AutoTextSizeFragment;
+
+/**
+ * Injects its fields once, on first attach. injectOnce expects df.e_2.a(this) to be a
+ * StyledWidgetFragment, so any other subclass fails with ClassCastException.
+ */
+public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements
+        df.c_2 {
+    private ContextWrapper contextWrapper;
+
+    /**
+     * Recorded when the wrapper is made. When true, getContext keeps returning the wrapper even
+     * after the base context becomes null.
+     */
+    private boolean contextInitialized;
+
+    private volatile bf.g_2 componentManager;
+    private final Object componentLock = new Object();
+    /**
+     * Both onAttach overloads call injectOnce, so this flag limits injection to a single run.
+     */
+    private boolean injected = false;
+
+    private void ensureContext() {
+        if (contextWrapper == null) {
+            contextWrapper = bf.g_2.b(super.getContext(), this);
+            contextInitialized = Xe.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        if (super.getContext() == null && !contextInitialized) {
+            return null;
+        }
+        ensureContext();
+        return contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * Returns the cached component manager for this fragment, creating it on first use.
+     */
+    public final bf.g_2 getComponentManager() {
+        // Double-checked locking: the volatile field lets callers that skip the lock still see a
+        // fully built manager.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * Creates a new component manager instance.
+     */
+    protected bf.g_2 createComponentManager() {
+        return new bf.g_2(this);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContext();
+        injectOnce();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Clone the inflater so inflated views get the wrapped context.
+        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+    }
+
+    protected void injectOnce() {
+        if (!injected) {
+            // Set before injecting, so an inject call that throws is never retried.
+            injected = true;
+            ((WidgetFragmentInjector) generatedComponent())
+                    .inject(((StyledWidgetFragment) df.e_2.a(this)));
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A context wrapper kept from an earlier attach must belong to the same activity.
+        df.d_2.d(
+                contextWrapper == null
+                        || bf.g_2.d(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained.");
+        // ensureContext keeps any existing wrapper, so the same-activity check above must run
+        // first.
+        ensureContext();
+        injectOnce();
+    }
+}

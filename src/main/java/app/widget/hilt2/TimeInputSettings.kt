@@ -1,0 +1,102 @@
+package app.widget.hilt2
+
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.OnePinWidget
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.interfaces.TimeInput
+import cc.zenbefen.theme.list.ListStyleUtils
+import app.dialogs.OptionsSheet
+import app.listitem.ListItem
+import app.res.ViewIds
+import app.resources5.ResourceIds
+import app.widget.settings.OnePinSettingsBase
+
+/**
+ * Passes DataType.STRING to the base settings as the pin data type for this widget.
+ */
+class TimeInputSettings : OnePinSettingsBase(DataType.STRING), OptionsSheet.OptionSelectedListener {
+
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
+
+        // One option per known time format, identified by its index
+        adapter.setOnListItemClickListener(ViewIds.timeFormat) { v ->
+            OptionsSheet.newInstanceWithTitleRes(ResourceIds.timeFormatTitle, TimeInput.TIME_FORMATS.mapIndexed { index, timeFormat ->
+                OptionsSheet.Option.builder(index)
+                    .title(timeFormat)
+                    .build()
+            }.toTypedArray())
+                .show(childFragmentManager, "format")
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.allowStartStop) { _, isChecked ->
+            touch {
+                it.isStartStopAllowed = isChecked
+                false
+            }
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.allowDayOfWeek) { _, isChecked ->
+            touch {
+                it.isDayOfWeekAllowed = isChecked
+                false
+            }
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.allowSunsetSunrise) { _, isChecked ->
+            touch {
+                it.isSunsetSunriseAllowed = isChecked
+                false
+            }
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.allowTimezone) { _, isChecked ->
+            touch {
+                it.isTimezoneAllowed = isChecked
+                false
+            }
+        }
+    }
+
+    override fun createItems(widget: Widget): Array<ListItem> {
+        // Throws ClassCastException if the widget is not a TimeInput.
+        return buildSettings(widget as TimeInput)
+    }
+
+    /**
+     * item is the index given to Option.builder when the sheet was built, so it matches a position
+     * in TIME_FORMATS.
+     */
+    override fun onOptionSelected(optionName: String, item: Int) {
+        touch {
+            // An index outside the known formats keeps the current format
+            it.format = TimeInput.TIME_FORMATS.getOrNull(item) ?: it.format
+            // Returns true, unlike the switch handlers, because the format row's subtitle and icon
+            // are derived from the format.
+            true
+        }
+    }
+
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
+        return buildSettings((widget as TimeInput))
+    }
+
+    fun buildSettings(widget: TimeInput): Array<ListItem> {
+        // A null or empty format shows noFormatIcon, and any other format shows the standard start
+        // icon.
+        val formatIcon = if (widget.format.isNullOrEmpty()) ResourceIds.noFormatIcon else ListStyleUtils.getStartIcon()
+
+        // The base pin items come first, followed by the time section.
+        return super.buildSettingsItems(widget) +
+                ListItem.HeaderListItem(ViewIds.timeInputHeader, title = ResourceIds.timeSettingsTitle) +
+                ListItem.FullBlockListItem(
+                    ViewIds.timeFormat,
+                    title = ResourceIds.timeFormatTitle,
+                    subtitle = widget.format,
+                    hint = ResourceIds.timeFormatHint,
+                    labelIcon = formatIcon
+                ) +
+                ListItem.TitleSwitchListItem(ViewIds.allowStartStop, title = ResourceIds.allowStartStopTitle, isChecked = widget.isStartStopAllowed) +
+                ListItem.TitleSwitchListItem(ViewIds.allowDayOfWeek, title = ResourceIds.allowDayOfWeekTitle, isChecked = widget.isDayOfWeekAllowed) +
+                ListItem.TitleSwitchListItem(ViewIds.allowSunsetSunrise, title = ResourceIds.allowSunsetSunriseTitle, isChecked = widget.isSunsetSunriseAllowed) +
+                ListItem.TitleSwitchListItem(ViewIds.allowTimezone, title = ResourceIds.allowTimezoneTitle, isChecked = widget.isTimezoneAllowed)
+
+    }
+}

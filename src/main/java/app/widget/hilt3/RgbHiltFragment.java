@@ -1,0 +1,9 @@
+package app.widget.hilt3;
+
+import cc.zenbefen.model.core.widget.controllers.RGB;
+
+/**
+ * Concrete RGB fragment, and the type that HiltWidgetFragment.inject casts itself to.
+ */
+public final class RgbHiltFragment extends HiltWidgetFragment<RGB> {
+}

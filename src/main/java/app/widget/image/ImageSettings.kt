@@ -1,0 +1,39 @@
+package app.widget.image
+
+import app.listitem.ListItem
+import app.res.ViewIds
+import app.res.createScalingItem
+import app.resources5.ResourceIds
+import app.widget.settings.WidgetWithTextSettings
+import cc.zenbefen.model.core.widget.displays.image.Image
+import cc.zenbefen.model.core.widget.displays.image.ImageScaling
+import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+
+class ImageSettings : WidgetWithTextSettings<Image>() {
+
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
+        adapter.setOnListItemToggleChangedListener(ViewIds.list_item_scaling) { id ->
+            updateWidgetSettings {
+                // Any toggle id other than the fit option selects FILL, so a newly added scaling
+                // option would silently map to FILL.
+                it.scaling = if (id == ViewIds.list_item_scaling_fit) {
+                    ImageScaling.FIT
+                } else {
+                    ImageScaling.FILL
+                }
+                false
+            }
+        }
+    }
+
+    override fun createItems(widget: Image): Array<ListItem> {
+        // The scaling header and its toggle are appended after the base text settings, so they
+        // always appear last.
+        return super.createItems(widget) + arrayOf(
+            ListItem.HeaderListItem(id = ViewIds.list_item_scaling_header, textRes = ResourceIds.scaling),
+            widget.scaling.createScalingItem(context = requireContext())
+        )
+    }
+
+}

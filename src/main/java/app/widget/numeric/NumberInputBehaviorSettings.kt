@@ -1,0 +1,92 @@
+package app.widget.numeric
+
+import app.listitem.ListItem
+import app.res.ViewIds
+import app.res.decimalsFormatOf
+import app.res.interactionAnalyticsItems
+import app.resources5.ResourceIds
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.OnePinWidget
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics
+import cc.zenbefen.model.core.widget.interfaces.NumberInput
+
+/**
+ * The base fragment is given INT and DOUBLE as its data types.
+ */
+class NumberInputBehaviorSettings : HiltDataStreamWidgetFragment(DataType.INT, DataType.DOUBLE) {
+
+    /**
+     * Both entry points build the same list, and both require the widget to be a NumberInput or
+     * the cast throws.
+     */
+    override fun createItems(widget: Widget): Array<ListItem> = getNumberSettings(widget as NumberInput)
+
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> = getNumberSettings(widget as NumberInput)
+
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
+        adapter.setOnToggleChangedListener(ViewIds.ID_PRECISION) { _, step ->
+            updateWidget {
+                it.step = step
+                false
+            }
+        }
+        adapter.setOnCheckedChangedListener(ViewIds.ID_LOOP) { _, loop ->
+            updateWidget {
+                it.isLoopOn = loop
+                false
+            }
+        }
+        // These listeners exist only when the flag is on, matching the analytics items added in
+        // getNumberSettings.
+        if (viewModel.featureFlags.isEnabled) {
+            adapter.setOnCheckedChangedListener(ViewIds.ID_ANALYTICS_ENABLED) { _, value ->
+                updateWidget {
+                    // The first toggle creates the analytics object; until then the title listener
+                    // below changes nothing.
+                    if (it.analytics == null) {
+                        it.analytics = WidgetAnalytics.InteractionAnalytics(value)
+                    } else {
+                        it.analytics?.isEnabled = value
+                    }
+                    true
+                }
+            }
+            adapter.setOnItemStyleListener(ViewIds.ID_ANALYTICS_TITLE) { _, value, _ ->
+                updateWidget {
+                    it.analytics?.title = value
+                    false
+                }
+            }
+        }
+    }
+
+    fun getNumberSettings(widget: NumberInput): Array<ListItem> {
+        // Calls the base implementation, not the override above, which would loop back here.
+        var items = super.buildSettingsItems(widget as OnePinWidget)
+        val dataStream = viewModel.findDataStream(widget.dataStreamId)
+        // Without a data stream the step range falls back to 1.0..255.0. A stream with step 0.1
+        // and range 100 gives 0.1..100.
+        items += ListItem.NumberInputListItem(
+            id = ViewIds.ID_PRECISION,
+            textRes = ResourceIds.precision,
+            min = dataStream?.decimalsFormat?.step ?: 1.0,
+            max = dataStream?.widgetRange?.toDouble() ?: 255.0,
+            value = widget.step,
+            format = decimalsFormatOf(dataStream),
+        )
+        items += ListItem.TitleSwitchListItem(
+            id = ViewIds.ID_LOOP, textRes = ResourceIds.loop_value, checked = widget.isLoopOn
+        )
+        return if (viewModel.featureFlags.isEnabled) {
+            items + interactionAnalyticsItems(
+                widget.analytics, ResourceIds.value_analytics_title,
+                ResourceIds.value_analytics_description, ResourceIds.value_analytics_event_name
+            )
+        } else {
+            items
+        }
+    }
+}

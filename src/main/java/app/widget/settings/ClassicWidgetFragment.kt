@@ -1,0 +1,11 @@
+package app.widget.settings
+
+import androidx.fragment.app.Fragment
+import cc.zenbefen.model.core.widget.Widget
+
+class ClassicWidgetFragment : BaseWidgetHostFragment() {
+    override fun createWidgetFragment(widget: Widget): Fragment {
+        // Throws when the factory returns no placeholder for this widget type.
+        return widgetFragmentFactory.createPlaceholderFragment(widget.type)!!
+    }
+}

@@ -1,0 +1,11 @@
+package app.widget.settings
+
+import androidx.fragment.app.Fragment
+import cc.zenbefen.model.core.widget.Widget
+
+class WidgetSettingsFragment : BaseSettingsFragment() {
+    override fun createFragment(widget: Widget): Fragment {
+        // Throws if the factory has no display fragment for this widget type.
+        return widgetFragmentFactory.createDisplayFragment(widget.type)!!
+    }
+}

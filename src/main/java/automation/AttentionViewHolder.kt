@@ -1,0 +1,16 @@
+package automation
+
+import databinding.AttentionRowBinding
+
+class AttentionViewHolder(binding: AttentionRowBinding) : BaseViewHolder(
+    binding.iconView,
+    binding.titleView,
+    binding.subtitleView,
+    binding.root
+) {
+    init {
+        // The switch is never enabled for this row, since the row is only bound through
+        // bindAutomation.
+        binding.switchView.isEnabled = false
+    }
+}

@@ -1,0 +1,49 @@
+package automation
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cc.zenbefen.model.additional.ServerData
+import cc.zenbefen.model.core.automation.AutomationListEntry
+import cc.zenbefen.theme.material.ZenbefenImageView
+import app.resources5.TextIds
+
+/**
+ * Shared icon, title and action-count binding for every row type.
+ */
+abstract class BaseViewHolder(
+    private val image: ZenbefenImageView,
+    private val title: TextView,
+    private val description: TextView, itemView: View
+) : RecyclerView.ViewHolder(itemView) {
+    open fun clearImage() {
+        Nb.m_2.a(image)
+        // The background is reset too, so recycled rows carry no leftover background.
+        image.background = null
+    }
+
+    open fun bindAutomation(automation: AutomationListEntry, serverData: ServerData) {
+        val context = itemView.context
+        val imageUrl = serverData.getServerImageUrl(automation.icon)
+        // A null or empty URL clears the icon instead of leaving the one from the previous
+        // binding.
+        if (imageUrl.isNullOrEmpty()) {
+            clearImage()
+        } else {
+            val imageLoader = yb.a_2.a(image.context)
+            val request = Ib.i_2.a_2(image.context)
+                .c(imageUrl)
+                .z(image)
+            request.l(null)
+            imageLoader.a(request.b())
+        }
+        title.text = automation.name
+        // actionCount is both the plural selector and the format argument. For example, in English
+        // a count of 1 picks the singular form and prints 1.
+        description.text = context.resources.getQuantityString(
+            TextIds.actionCount,
+            automation.actionCount,
+            automation.actionCount
+        )
+    }
+}

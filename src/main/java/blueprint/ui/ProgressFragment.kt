@@ -1,0 +1,29 @@
+package blueprint.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.W_2
+import androidx.fragment.app.Fragment
+import theme.binding.CircularProgressBinding
+
+class ProgressFragment : Fragment() {
+
+    /**
+     * No binding is kept because nothing touches the view after inflation.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View = CircularProgressBinding.inflate(inflater, container, false).root
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        W_2.r0(view)
+    }
+}

@@ -1,0 +1,78 @@
+package cc.zenbefen.about.activity;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import about.injection.PermissionAboutActivityInjector;
+import app.context.ContextListener;
+import app.internal.GeneratedComponentOwner;
+import app.internal.UnsafeCasts;
+import app.lifecycle.ViewModelFactories;
+import app.managers.ActivityComponentManager;
+import cc.zenbefen.core.activity.BaseActivity;
+
+/**
+ * Injects the activity when its context becomes available during onCreate, so fields are set
+ * before code after super.onCreate runs.
+ */
+public abstract class BasePermissionAboutActivity extends BaseActivity implements GeneratedComponentOwner {
+    private volatile ActivityComponentManager componentManager;
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * Registered in the constructor, so the listener exists before the context first becomes
+     * available.
+     */
+    BasePermissionAboutActivity() {
+        registerInjectionListener();
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    /**
+     * Double-checked locking on a volatile field, so only one component manager is ever created.
+     */
+    public final ActivityComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    protected void inject() {
+        if (injected) {
+            return;
+        }
+        // Set before the injector runs, so repeated calls are no-ops and a failed injection is not
+        // retried.
+        injected = true;
+        ((PermissionAboutActivityInjector) generatedComponent()).inject(((PermissionAboutActivity)UnsafeCasts.cast(this)));
+    }
+
+    private void registerInjectionListener() {
+        addOnContextAvailableListener(new ContextListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.fromActivity(this, super.getDefaultViewModelProviderFactory());
+    }
+}

@@ -1,0 +1,45 @@
+package cc.zenbefen.automation.activity;
+
+import android.content.Context;
+
+import app.context.ContextListener;
+import app.internal.GeneratedComponentOwner;
+import app.internal.UnsafeCasts;
+import automation.injection.CreateAutomationActivityComponent;
+
+/**
+ * Supplies inject() for the create screen through its own component interface.
+ */
+public abstract class BaseCreateAutomationActivity extends AutomationActivity {
+    private boolean injected2 = false;
+
+    BaseCreateAutomationActivity() {
+        registerInjectionListener();
+    }
+
+    /**
+     * Guarded by its own flag, so a second call from any listener is a no-op.
+     */
+    @Override
+    protected void inject() {
+        if (injected2) {
+            return;
+        }
+        injected2 = true;
+        ((CreateAutomationActivityComponent) ((GeneratedComponentOwner) UnsafeCasts.cast(this))
+                .generatedComponent())
+                .injectActivity(((CreateAutomationActivity)UnsafeCasts.cast(this)));
+    }
+
+    /**
+     * Adds a listener of its own, so inject() can be reached more than once.
+     */
+    private void registerInjectionListener() {
+        addOnContextAvailableListener(new ContextListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+}

@@ -1,0 +1,45 @@
+package cc.zenbefen.automation.activity;
+
+import android.content.Context;
+
+import app.context.ContextListener;
+import app.internal.GeneratedComponentOwner;
+import app.internal.UnsafeCasts;
+import automation.injection.EditAutomationActivityComponent;
+
+/**
+ * Supplies inject() for the edit screen through its own component interface.
+ */
+public abstract class BaseEditAutomationActivity extends AutomationActivity {
+    private boolean injected3 = false;
+
+    BaseEditAutomationActivity() {
+        registerInjectionListener();
+    }
+
+    /**
+     * Guarded by its own flag, so a second call from any listener is a no-op.
+     */
+    @Override
+    protected void inject() {
+        if (injected3) {
+            return;
+        }
+        injected3 = true;
+        ((EditAutomationActivityComponent) ((GeneratedComponentOwner) UnsafeCasts.cast(this))
+                .generatedComponent())
+                .injectActivity(((EditAutomationActivity)UnsafeCasts.cast(this)));
+    }
+
+    /**
+     * Adds a listener of its own, so inject() can be reached more than once.
+     */
+    private void registerInjectionListener() {
+        addOnContextAvailableListener(new ContextListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                inject();
+            }
+        });
+    }
+}

@@ -1,0 +1,103 @@
+package cc.zenbefen.blueprints.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.core.os.bundleOf
+import androidx.fragment.app.commit
+import application.getApp
+import app.blueprint.detail.BlueprintDetailFragment
+import blueprintlist.BlueprintListHost
+import app.blueprint.state.BlueprintListState
+import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel
+import cc.zenbefen.model.additional.ServerData
+import cc.zenbefen.model.core.blueprint.Blueprint
+import colors.resolveViewThemeColor
+import jg.h_2
+import app.res3.ThemeAttrs
+
+class BlueprintActivity :
+    BlueprintBaseActivity(),
+    BlueprintListHost.Listener {
+
+    private val viewModel: BlueprintListViewModel by viewModels()
+
+    override fun onBlueprintSelected(
+        blueprint: Blueprint,
+        data: ServerData
+    ) {
+        // The plan is null when there is no organization, and it is then logged as null.
+        getApp().analytics.trackEvent("bl_click_on_bp") {
+            bundleOf(
+                "bl_plan" to getApp().session.getOrganization()?.plan?.type?.toString(),
+                "bl_bpid" to h_2.M(blueprint.product.templateIds),
+                "bl_hard" to blueprint.product.boardType.toString(),
+                "bl_connectivity" to blueprint.product.connectionType.toString()
+            )
+        }
+        val fragment = BlueprintDetailFragment.factory.create(blueprint, data)
+        // The tag uses the same value that was logged as bl_bpid.
+        pushFragment(
+            fragment,
+            "blueprint_${h_2.M(blueprint.product.templateIds)}"
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding.rootLayout.setBackgroundColor(
+            binding.root.resolveViewThemeColor(
+                themeAttr = ThemeAttrs.screenBackgroundColor
+            )
+        )
+        // Add the list host only on first creation. After recreation the fragment manager has
+        // already restored it.
+        if (supportFragmentManager.fragments.isEmpty()) {
+            supportFragmentManager.commit {
+                replace(
+                    mainContainerId,
+                    BlueprintListHost()
+                )
+            }
+        }
+        // Opened through createIntentWithId. Waits until the list is Available, then selects the
+        // blueprint whose templateId matches. If no blueprint matches, later states are checked
+        // too.
+        if (intent.hasExtra("id")) {
+            // A non-string "id" extra reads as null, and the deep link is skipped.
+            val blueprintId = intent.getStringExtra("id") ?: return
+            // isDone stops repeat selection on later emissions. The observer itself stays
+            // registered.
+            var isDone = false
+            viewModel.stateData
+                .observe(this@BlueprintActivity) {
+                    if (isDone) {
+                        return@observe
+                    }
+                    if (it is BlueprintListState.Available) {
+                        val blueprint = it.blueprints.find { it.templateId == blueprintId } ?: return@observe
+                        viewModel.selectBlueprint(blueprint)
+                        isDone = true
+                    }
+                }
+        }
+    }
+
+    companion object BlueprintIntents {
+
+        fun createIntent(context: Context): Intent {
+            return Intent(context, BlueprintActivity::class.java)
+        }
+
+        fun createIntentWithId(
+            context: Context,
+            blueprintId: String
+        ): Intent {
+            return Intent(context, BlueprintActivity::class.java).apply {
+                putExtra("id", blueprintId)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cc.zenbefen.client.protocol.action.organization;
+
+/**
+ * Abstract and without members, so it can only be subclassed.
+ */
+public abstract class OrganizationStubS {
+}

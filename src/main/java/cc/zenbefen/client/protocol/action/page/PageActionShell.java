@@ -1,0 +1,7 @@
+package cc.zenbefen.client.protocol.action.page;
+
+/**
+ * Empty abstract type that declares no fields or methods.
+ */
+public abstract class PageActionShell {
+}

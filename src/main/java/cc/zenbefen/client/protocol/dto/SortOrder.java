@@ -1,0 +1,8 @@
+package cc.zenbefen.client.protocol.dto;
+
+/**
+ * Two sort directions, ascending and descending.
+ */
+public enum SortOrder {
+    ASC, DESC
+}

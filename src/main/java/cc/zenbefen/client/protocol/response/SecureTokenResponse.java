@@ -1,0 +1,22 @@
+package cc.zenbefen.client.protocol.response;
+
+import cc.zenbefen.client.protocol.BodyServerResponse;
+import cc.zenbefen.client.protocol.dto.SecureTokenDTO;
+
+/**
+ * Body, status-only and status-plus-message forms, all sharing code 131.
+ */
+public class SecureTokenResponse extends BodyServerResponse<SecureTokenDTO> {
+
+    public SecureTokenResponse(int msgId, SecureTokenDTO body) {
+        super(msgId, (short) 131, body);
+    }
+
+    public SecureTokenResponse(int msgId, short statusCode) {
+        super(msgId, statusCode, (short) 131);
+    }
+
+    public SecureTokenResponse(int msgId, short statusCode, String message) {
+        super(msgId, statusCode, (short) 131, message, null);
+    }
+}

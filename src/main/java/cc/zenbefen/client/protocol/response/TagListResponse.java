@@ -1,0 +1,41 @@
+package cc.zenbefen.client.protocol.response;
+
+import cc.zenbefen.client.protocol.BodyServerResponse;
+import cc.zenbefen.model.core.Tag;
+import cc.zenbefen.model.core.enums.DocType;
+
+/**
+ * entityType and entityId are kept in every form, so a failure can still be matched to its entity.
+ * Code 100 is shared by all three.
+ */
+public class TagListResponse extends BodyServerResponse<Tag[]> {
+
+    private final DocType entityType;
+    private final int entityId;
+
+    public TagListResponse(int messageId, short statusCode, DocType entityType, int entityId) {
+        super(messageId, statusCode, (short) 100);
+        this.entityType = entityType;
+        this.entityId = entityId;
+    }
+
+    public int getEntityId() {
+        return entityId;
+    }
+
+    public DocType getEntityType() {
+        return entityType;
+    }
+
+    public TagListResponse(int messageId, Tag[] body, DocType entityType, int entityId) {
+        super(messageId, (short) 100, body);
+        this.entityType = entityType;
+        this.entityId = entityId;
+    }
+
+    public TagListResponse(int messageId, short statusCode, String message, DocType entityType, int entityId) {
+        super(messageId, statusCode, (short) 100, message, null);
+        this.entityType = entityType;
+        this.entityId = entityId;
+    }
+}

@@ -1,0 +1,20 @@
+package cc.zenbefen.client.protocol.response.app;
+
+import cc.zenbefen.client.protocol.ServerResponse;
+
+/**
+ * server holds the string exactly as received, with no parsing or checking.
+ */
+public class ConnectRedirectResponse extends ServerResponse {
+
+    private final String server;
+
+    public ConnectRedirectResponse(int messageId, short statusCode, String server) {
+        super(messageId, statusCode, (short) 41);
+        this.server = server;
+    }
+
+    public String getServer() {
+        return server;
+    }
+}

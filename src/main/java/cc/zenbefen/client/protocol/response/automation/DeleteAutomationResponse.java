@@ -1,0 +1,25 @@
+package cc.zenbefen.client.protocol.response.automation;
+
+import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+
+/**
+ * automationId is kept even on error, so the caller can tell which delete failed.
+ */
+public class DeleteAutomationResponse extends AbstractErrorServerResponse {
+
+    private final int automationId;
+
+    public DeleteAutomationResponse(int messageId, short statusCode, int automationId) {
+        super(messageId, statusCode, (short) 49);
+        this.automationId = automationId;
+    }
+
+    public int getAutomationId() {
+        return automationId;
+    }
+
+    public DeleteAutomationResponse(int messageId, String errorDetails, short statusCode, int automationId) {
+        super(messageId, statusCode, (short) 49, errorDetails);
+        this.automationId = automationId;
+    }
+}

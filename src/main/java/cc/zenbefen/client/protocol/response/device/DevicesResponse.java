@@ -1,0 +1,24 @@
+package cc.zenbefen.client.protocol.response.device;
+
+import cc.zenbefen.client.protocol.BodyServerResponse;
+import cc.zenbefen.model.core.Device;
+
+/**
+ * Device list under action id 45. Only the array form has a body.
+ */
+public class DevicesResponse extends BodyServerResponse<Device[]> {
+
+    public DevicesResponse(int messageId, Device[] devices) {
+        super(messageId, (short) 45, devices);
+    }
+
+    public DevicesResponse(int messageId, short code, String message) {
+        super(messageId, code, (short) 45, message, null);
+    }
+
+    public DevicesResponse(int messageId, short code) {
+        super(messageId, code, (short) 45);
+    }
+
+
+}

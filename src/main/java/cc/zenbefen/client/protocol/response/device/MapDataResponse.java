@@ -1,0 +1,44 @@
+package cc.zenbefen.client.protocol.response.device;
+
+import cc.zenbefen.client.protocol.BodyServerResponse;
+import cc.zenbefen.model.core.device.DeviceLocationDataStreamRawData;
+
+/**
+ * Location data for one datastream, action id 77. The device and datastream ids are stored in
+ * every form, the body only in the data form.
+ */
+public class MapDataResponse extends BodyServerResponse<DeviceLocationDataStreamRawData> {
+
+    private final int deviceId;
+    private final int dataStreamId;
+
+    public MapDataResponse(int messageId, DeviceLocationDataStreamRawData data, int deviceId, int dataStreamId) {
+        super(messageId, (short) 77, data);
+
+        this.deviceId = deviceId;
+        this.dataStreamId = dataStreamId;
+    }
+
+    public int getDataStreamId() {
+        return dataStreamId;
+    }
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    public MapDataResponse(int messageId, short errorCode, String message, int deviceId, int dataStreamId) {
+        super(messageId, errorCode, (short) 77, message, null);
+
+        this.deviceId = deviceId;
+        this.dataStreamId = dataStreamId;
+    }
+
+    public MapDataResponse(int messageId, short errorCode, int deviceId, int dataStreamId) {
+        super(messageId, errorCode, (short) 77);
+
+        this.deviceId = deviceId;
+        this.dataStreamId = dataStreamId;
+    }
+
+}

@@ -1,0 +1,44 @@
+package cc.zenbefen.client.protocol.response.device;
+
+import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
+
+/**
+ * Result of resolving a log event, action id 149. The event id is a long; the device id, event id
+ * and comment are stored as passed in both forms.
+ */
+public class ResolveLogEventResponse extends AbstractErrorServerResponse {
+
+    private final int deviceId;
+    private final long logEventId;
+    private final String resolveComment;
+
+    public ResolveLogEventResponse(int messageId, short errorCode, int deviceId,
+                                   long logEventId, String resolveComment) {
+        super(messageId, errorCode, (short) 149);
+
+        this.deviceId = deviceId;
+        this.logEventId = logEventId;
+        this.resolveComment = resolveComment;
+    }
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    public long getLogEventId() {
+        return logEventId;
+    }
+
+    public String getResolveComment() {
+        return resolveComment;
+    }
+
+    public ResolveLogEventResponse(int messageId, short errorCode, String message,
+                                   int deviceId, long logEventId, String resolveComment) {
+        super(messageId, errorCode, (short) 149, message);
+
+        this.deviceId = deviceId;
+        this.logEventId = logEventId;
+        this.resolveComment = resolveComment;
+    }
+}

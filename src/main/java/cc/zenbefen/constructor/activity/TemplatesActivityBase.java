@@ -1,0 +1,76 @@
+package cc.zenbefen.constructor.activity;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.context.ContextListener;
+import app.injection.constructor.TemplatesInjector;
+import managers.ActivityComponentManager;
+import viewmodel.ViewModelFactories;
+import cc.zenbefen.core.activity.SidePanelActivity;
+import components.GeneratedComponentOwner;
+import components.UnsafeCasts;
+
+/**
+ * Owns one lazily built component manager and injects this activity through TemplatesInjector once
+ * a context is available.
+ */
+public abstract class TemplatesActivityBase extends SidePanelActivity
+    implements GeneratedComponentOwner {
+  /**
+   * Volatile so the double-checked read in getComponentManager sees a fully built manager.
+   */
+  private volatile ActivityComponentManager componentManager;
+  private final Object componentManagerLock = new Object();
+  private boolean injected = false;
+
+  TemplatesActivityBase() {
+    setupInjection();
+  }
+
+  private void setupInjection() {
+    addOnContextAvailableListener(
+        new ContextListener() {
+          @Override
+          public void onContextAvailable(Context context) {
+            injectActivity();
+          }
+        });
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  public final ActivityComponentManager getComponentManager() {
+    // Created lazily, at most once.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  protected void injectActivity() {
+    if (!injected) {
+      // Set before injecting so a repeated or re-entrant call does nothing; if inject throws, the
+      // flag stays set and injection is not retried.
+      injected = true;
+      ((TemplatesInjector) generatedComponent()).inject(UnsafeCasts.cast(this));
+    }
+  }
+}

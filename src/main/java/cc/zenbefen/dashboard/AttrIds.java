@@ -1,0 +1,15 @@
+package cc.zenbefen.dashboard;
+
+/**
+ * b and c (0 and 1) are in range for a's two entries; e and h (0) for d and f.
+ */
+public abstract class AttrIds  {
+	public static int[] a={0x7f040619,0x7f0406d8};
+	public static int b=0;
+	public static int c=1;
+	public static int[] d={0x7f04065e};
+	public static int e=0;
+	public static int[] f={0x7f040371,0x7f0406e8,0x7f0406e9,0x7f0406ea};
+	public static int h=0;
+	public static int[] g={0x7f040582};
+}

@@ -1,0 +1,7 @@
+package cc.zenbefen.dashboard;
+
+/**
+ * Empty abstract type with no members; it only names a type.
+ */
+public abstract class DashboardHolderBase {
+}

@@ -1,0 +1,19 @@
+package cc.zenbefen.dashboard;
+
+public abstract class DimenResIds {
+    /**
+     * All eleven fields are non-final statics, so readers get current values at run time rather
+     * than inlined constants.
+     */
+    public static int dimenRes0 = 2131165328;
+    public static int dimenRes1 = 2131165358;
+    public static int dimenRes2 = 2131165386;
+    public static int dimenRes3 = 2131165389;
+    public static int dimenRes4 = 2131165501;
+    public static int dimenRes5 = 2131165502;
+    public static int dimenRes6 = 2131165503;
+    public static int dimenRes7 = 2131166153;
+    public static int dimenRes8 = 2131166154;
+    public static int dimenRes9 = 2131166155;
+    public static int dimenRes10 = 2131166171;
+}

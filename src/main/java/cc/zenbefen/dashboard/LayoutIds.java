@@ -1,0 +1,106 @@
+package cc.zenbefen.dashboard;
+
+public abstract class LayoutIds  {
+	/**
+	 * Layout id values, one per short field name. Like the view ids, these are mutable statics
+	 * read at run time, not inlined. Most values run consecutively, but there are gaps (0x7f0d01f7
+	 * is followed by 0x7f0d01f9, and 0x7f0d021b by 0x7f0d0235), so never compute one id by adding
+	 * an offset to another.
+	 */
+	public static int a=0x7f0d0081;
+	public static int b=0x7f0d0082;
+	public static int c=0x7f0d0087;
+	public static int d=0x7f0d0089;
+	public static int e=0x7f0d008a;
+	public static int f=0x7f0d008b;
+	public static int g=0x7f0d008c;
+	public static int h=0x7f0d008d;
+	public static int i=0x7f0d008e;
+	public static int j=0x7f0d008f;
+	public static int k=0x7f0d0090;
+	public static int l=0x7f0d0091;
+	public static int m=0x7f0d0092;
+	public static int n=0x7f0d0093;
+	public static int o=0x7f0d00fa;
+	public static int p=0x7f0d00fb;
+	public static int q=0x7f0d00fc;
+	public static int r=0x7f0d01cc;
+	public static int s=0x7f0d01d9;
+	public static int t=0x7f0d01da;
+	public static int u=0x7f0d01db;
+	public static int v=0x7f0d01dc;
+	public static int w=0x7f0d01dd;
+	public static int x=0x7f0d01de;
+	public static int y=0x7f0d01df;
+	public static int z=0x7f0d01e0;
+	public static int A=0x7f0d01e1;
+	public static int B=0x7f0d01e2;
+	public static int C=0x7f0d01e3;
+	public static int D=0x7f0d01e4;
+	public static int E=0x7f0d01e5;
+	public static int F=0x7f0d01e6;
+	public static int G=0x7f0d01e7;
+	public static int H=0x7f0d01e8;
+	public static int I=0x7f0d01e9;
+	public static int J=0x7f0d01ea;
+	public static int K=0x7f0d01eb;
+	public static int L=0x7f0d01ec;
+	public static int M=0x7f0d01ed;
+	public static int N=0x7f0d01ee;
+	public static int O=0x7f0d01ef;
+	public static int P=0x7f0d01f0;
+	public static int Q=0x7f0d01f1;
+	public static int R=0x7f0d01f2;
+	public static int S=0x7f0d01f3;
+	public static int T=0x7f0d01f4;
+	public static int U=0x7f0d01f5;
+	public static int V=0x7f0d01f6;
+	public static int W=0x7f0d01f7;
+	public static int X=0x7f0d01f9;
+	public static int Y=0x7f0d01fa;
+	public static int Z=0x7f0d01fb;
+	public static int a0=0x7f0d01fc;
+	public static int b0=0x7f0d01fd;
+	public static int c0=0x7f0d01fe;
+	public static int d0=0x7f0d01ff;
+	public static int e0=0x7f0d0200;
+	public static int f0=0x7f0d0201;
+	public static int g0=0x7f0d0202;
+	public static int h0=0x7f0d0203;
+	public static int i0=0x7f0d0204;
+	public static int j0=0x7f0d0205;
+	public static int k0=0x7f0d0206;
+	public static int l0=0x7f0d0207;
+	public static int m0=0x7f0d0208;
+	public static int n0=0x7f0d0209;
+	public static int o0=0x7f0d020a;
+	public static int p0=0x7f0d020b;
+	public static int q0=0x7f0d020c;
+	public static int r0=0x7f0d020d;
+	public static int s0=0x7f0d020e;
+	public static int t0=0x7f0d020f;
+	public static int u0=0x7f0d0210;
+	public static int v0=0x7f0d0211;
+	public static int w0=0x7f0d0212;
+	public static int x0=0x7f0d0213;
+	public static int y0=0x7f0d0214;
+	public static int z0=0x7f0d0215;
+	public static int A0=0x7f0d0216;
+	public static int B0=0x7f0d0217;
+	public static int C0=0x7f0d0218;
+	public static int D0=0x7f0d0219;
+	public static int E0=0x7f0d021b;
+	public static int F0=0x7f0d0235;
+	public static int G0=0x7f0d0236;
+	public static int H0=0x7f0d0237;
+	public static int I0=0x7f0d023a;
+	public static int J0=0x7f0d023b;
+	public static int K0=0x7f0d023c;
+	public static int L0=0x7f0d023d;
+	public static int M0=0x7f0d023e;
+	public static int N0=0x7f0d023f;
+	public static int O0=0x7f0d0240;
+	public static int P0=0x7f0d0241;
+	public static int Q0=0x7f0d0242;
+	public static int R0=0x7f0d0243;
+}

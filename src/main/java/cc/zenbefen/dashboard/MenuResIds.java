@@ -1,0 +1,17 @@
+package cc.zenbefen.dashboard;
+
+public abstract class MenuResIds {
+    /**
+     * All nine fields are non-final statics, so readers get current values at run time rather than
+     * inlined constants.
+     */
+    public static int menuRes0 = 2131230878;
+    public static int menuRes1 = 2131230896;
+    public static int menuRes2 = 2131230952;
+    public static int menuRes3 = 2131230959;
+    public static int menuRes4 = 2131231198;
+    public static int menuRes5 = 2131231200;
+    public static int menuRes6 = 2131231201;
+    public static int menuRes7 = 2131231208;
+    public static int menuRes8 = 2131231209;
+}

@@ -1,0 +1,104 @@
+package cc.zenbefen.dashboard;
+
+/**
+ * Holds view id values under short field names; the abstract class only groups them. The fields
+ * are static but not final, so they are not compile-time constants: every use reads the field at
+ * run time, and an assignment anywhere changes what all later readers see. Values are distinct and
+ * listed in ascending order, with gaps between many of them.
+ */
+public abstract class ViewIds  {
+	public static int a=0x7f0a00c9;
+	public static int b=0x7f0a00da;
+	public static int c=0x7f0a00db;
+	public static int d=0x7f0a00fe;
+	public static int e=0x7f0a011b;
+	public static int f=0x7f0a011c;
+	public static int g=0x7f0a0253;
+	public static int h=0x7f0a02a8;
+	public static int i=0x7f0a02a9;
+	public static int j=0x7f0a02aa;
+	public static int k=0x7f0a02ab;
+	public static int l=0x7f0a02ac;
+	public static int m=0x7f0a02bb;
+	public static int n=0x7f0a02d2;
+	public static int o=0x7f0a02d6;
+	public static int p=0x7f0a02d7;
+	public static int q=0x7f0a02d8;
+	public static int r=0x7f0a02e7;
+	public static int s=0x7f0a02e8;
+	public static int t=0x7f0a02e9;
+	public static int u=0x7f0a02eb;
+	public static int v=0x7f0a02ed;
+	public static int w=0x7f0a02fd;
+	public static int x=0x7f0a0334;
+	public static int y=0x7f0a0335;
+	public static int z=0x7f0a0346;
+	public static int A=0x7f0a0347;
+	public static int B=0x7f0a0348;
+	public static int C=0x7f0a034b;
+	public static int D=0x7f0a034e;
+	public static int E=0x7f0a036a;
+	public static int F=0x7f0a0377;
+	public static int G=0x7f0a041a;
+	public static int H=0x7f0a041f;
+	public static int I=0x7f0a0420;
+	public static int J=0x7f0a0422;
+	public static int K=0x7f0a0448;
+	public static int L=0x7f0a0449;
+	public static int M=0x7f0a044a;
+	public static int N=0x7f0a0452;
+	public static int O=0x7f0a045e;
+	public static int P=0x7f0a0465;
+	public static int Q=0x7f0a0479;
+	public static int R=0x7f0a047c;
+	public static int S=0x7f0a0498;
+	public static int T=0x7f0a049b;
+	public static int U=0x7f0a049c;
+	public static int V=0x7f0a049d;
+	public static int W=0x7f0a049e;
+	public static int X=0x7f0a04a8;
+	public static int Y=0x7f0a04ae;
+	public static int Z=0x7f0a04c8;
+	public static int a0=0x7f0a04c9;
+	public static int b0=0x7f0a04ce;
+	public static int c0=0x7f0a04d0;
+	public static int d0=0x7f0a0515;
+	public static int e0=0x7f0a053b;
+	public static int f0=0x7f0a058d;
+	public static int g0=0x7f0a059c;
+	public static int h0=0x7f0a05a2;
+	public static int i0=0x7f0a05a7;
+	public static int j0=0x7f0a05a9;
+	public static int k0=0x7f0a05aa;
+	public static int l0=0x7f0a05bb;
+	public static int m0=0x7f0a05bf;
+	public static int n0=0x7f0a05f4;
+	public static int o0=0x7f0a05f5;
+	public static int p0=0x7f0a05f6;
+	public static int q0=0x7f0a061c;
+	public static int r0=0x7f0a0621;
+	public static int s0=0x7f0a0625;
+	public static int t0=0x7f0a0630;
+	public static int u0=0x7f0a0634;
+	public static int v0=0x7f0a0652;
+	public static int w0=0x7f0a0665;
+	public static int x0=0x7f0a0666;
+	public static int y0=0x7f0a0667;
+	public static int z0=0x7f0a0668;
+	public static int A0=0x7f0a066d;
+	public static int B0=0x7f0a066e;
+	public static int C0=0x7f0a0672;
+	public static int D0=0x7f0a068b;
+	public static int E0=0x7f0a068c;
+	public static int F0=0x7f0a06a9;
+	public static int G0=0x7f0a06ae;
+	public static int H0=0x7f0a06c7;
+	public static int I0=0x7f0a06d9;
+	public static int J0=0x7f0a06db;
+	public static int K0=0x7f0a06e3;
+	public static int L0=0x7f0a06e8;
+	public static int M0=0x7f0a06fb;
+	public static int N0=0x7f0a0704;
+	public static int O0=0x7f0a0705;
+	public static int P0=0x7f0a0708;
+}

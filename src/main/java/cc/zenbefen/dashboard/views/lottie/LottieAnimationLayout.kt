@@ -1,0 +1,171 @@
+package cc.zenbefen.dashboard.views.lottie
+
+import android.content.Context
+import android.util.AttributeSet
+import app.download.ImageDownloader
+import cc.zenbefen.model.core.widget.displays.LottieAnimation
+import cc.zenbefen.theme.material.isViewInNightMode
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import logging.LogUtils
+import org.slf4j.Logger
+
+/**
+ * Lottie view that picks the light or dark animation url and applies the play state
+ * of a [LottieAnimation].
+ */
+class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
+
+    private val logger: Logger = LogUtils.getLoggerFactory().getLogger("LottieAnimation")
+
+    private val scopeContext: CoroutineContext = Job() + Dispatchers.b()
+    override val coroutineContext: CoroutineContext
+        get() = scopeContext
+
+    private var loadJob: Job? = null
+
+    private var currentUrl: String? = null
+    private var pendingUrl: String? = null
+
+    constructor(context: Context?) : super(context)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
+    /**
+     * Cancels any composition load still running. Clearing currentUrl sends the next setStateOn
+     * down the direct-load path.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        coroutineContext.cancel()
+        currentUrl = null
+    }
+
+    /**
+     * Shows the chosen light or dark animation rewound to its first frame. A missing url goes to
+     * k() instead.
+     */
+    fun setStateOff(animation: LottieAnimation) {
+        val url = if (isViewInNightMode) animation.darkUrl else animation.url
+
+        if (url.isNullOrEmpty()) {
+            k()
+            return
+        }
+
+        val localResId = ImageDownloader.getInstance().getRawResId(url)
+        if (localResId != 0) {
+            setAnimation(localResId)
+        } else {
+            setAnimationFromUrl(url)
+        }
+        progress = 0f
+        v()
+    }
+
+    private fun applyAnimationState(state: LottieAnimation) {
+        // -1 repeats forever and 0 plays once.
+        repeatCount = if (state.isLoop) -1 else 0
+
+        // A disabled state ignores both value and isAutoPlay.
+        if (state.isDisabled) {
+            if (r()) {
+                progress = 0f
+                v()
+            }
+            return
+        }
+
+        // "play" and "stop" override isAutoPlay, and any other value falls back to it. Every
+        // change of play state rewinds to the start.
+        if (state.value == "play") {
+            if (!r()) {
+                progress = 0f
+                x()
+            }
+        } else if (state.value == "stop") {
+            if (r()) {
+                progress = 0f
+                v()
+            }
+        } else {
+            if (!r() && state.isAutoPlay) {
+                progress = 0f
+                x()
+            } else if (r() && !state.isAutoPlay) {
+                progress = 0f
+                v()
+            }
+        }
+    }
+
+    fun setStateOn(animation: LottieAnimation) {
+        val targetUrl = if (isViewInNightMode) {
+            animation.darkUrl
+        } else {
+            animation.url
+        }
+
+        // Same url as last time: nothing is reloaded and only the play state is reapplied. A
+        // repeated empty url does nothing.
+        if (currentUrl == targetUrl) {
+            if (!currentUrl.isNullOrEmpty()) {
+                applyAnimationState(animation)
+            }
+            return
+        }
+
+        if (!currentUrl.isNullOrEmpty()) {
+            if (pendingUrl == targetUrl) {
+                return
+            }
+
+            // Cancelling the earlier load stops an older composition from landing after a newer
+            // one.
+            loadJob?.cancel()
+            pendingUrl = targetUrl
+            // Load the composition in the background, then apply it on another dispatcher
+            loadJob = launch(Dispatchers.b()) {
+                val resId = ImageDownloader.getInstance().getRawResId(targetUrl)
+                val result = if (resId != 0) {
+                    LottieCompositionFactory.fromRawResSync(context, resId)
+                } else {
+                    LottieCompositionFactory.z(context, targetUrl)
+                }
+                launch(Dispatchers.c()) {
+                    // Set even when the composition is null, so a failing url is not retried until
+                    // the url changes.
+                    currentUrl = targetUrl
+                    val lottieComposition = result.b()
+                    if (lottieComposition == null) {
+                        k()
+                    } else {
+                        setComposition(lottieComposition)
+                        applyAnimationState(animation)
+                    }
+                }
+            }
+        } else {
+            // Set before the empty check, so a repeated empty url returns early on the next call.
+            currentUrl = targetUrl
+
+            if (targetUrl.isNullOrEmpty()) {
+                k()
+                return
+            }
+
+            val localResId = ImageDownloader.getInstance().getRawResId(targetUrl)
+            if (localResId != 0) {
+                setAnimation(localResId)
+            } else {
+                setAnimationFromUrl(targetUrl)
+            }
+            applyAnimationState(animation)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package cc.zenbefen.dashboard.views.weltera;
+
+import app.grid.ScaleResolver;
+
+/**
+ * Injects the {@link ScaleResolver} field of {@link DeviceTileLayout}.
+ */
+public abstract class DeviceTileFieldInjector implements Te.a_2 {
+    /**
+     * Stores scaleResolver in fontSizeFactorHelperFactory, replacing any earlier value. A null
+     * instance throws NullPointerException.
+     */
+    public static void injectField(
+        final DeviceTileLayout instance,
+        final ScaleResolver scaleResolver) {
+        instance.fontSizeFactorHelperFactory = scaleResolver;
+    }
+}

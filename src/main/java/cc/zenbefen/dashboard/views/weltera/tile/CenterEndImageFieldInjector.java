@@ -1,0 +1,17 @@
+package cc.zenbefen.dashboard.views.weltera.tile;
+
+import Te.a_2;
+
+import cc.zenbefen.model.additional.ServerData;
+
+/**
+ * ServerData field injector for {@link CenterEndImageView}
+ */
+public abstract class CenterEndImageFieldInjector implements a_2 {
+    /**
+     * This is a plain field write. A null instance throws NullPointerException.
+     */
+    public static void injectServerData(final CenterEndImageView instance, final ServerData serverData) {
+        instance.serverData = serverData;
+    }
+}

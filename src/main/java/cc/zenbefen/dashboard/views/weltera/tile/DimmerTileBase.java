@@ -1,0 +1,32 @@
+package cc.zenbefen.dashboard.views.weltera.tile;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Base that injects {@link DimmerTileLayout} once.
+ */
+public abstract class DimmerTileBase extends SliderTile {
+    private boolean injected;
+
+    DimmerTileBase(Context context) {
+        super(context);
+        this.injectDependencies();
+    }
+
+    @Override
+    protected void injectDependencies() {
+        // Only the first call injects. Both casts must hold, or construction fails with
+        // ClassCastException.
+        if (!injected) {
+            injected = true;
+            ((DimmerTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
+                .injectDimmerTile((DimmerTileLayout) df.e_2.a(this));
+        }
+    }
+
+    DimmerTileBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.injectDependencies();
+    }
+}

@@ -1,0 +1,32 @@
+package cc.zenbefen.dashboard.views.weltera.tile;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Base that injects {@link GaugeTileLayout} once.
+ */
+public abstract class GaugeTileBase extends SpaceTile {
+    private boolean injected;
+
+    GaugeTileBase(Context context) {
+        super(context);
+        this.injectDependencies();
+    }
+
+    @Override
+    protected void injectDependencies() {
+        // The flag has no initializer, so a true value set during the superclass constructor
+        // survives, and this constructor's call does nothing.
+        if (!injected) {
+            injected = true;
+            ((GaugeTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
+                .injectGaugeTile((GaugeTileLayout) df.e_2.a(this));
+        }
+    }
+
+    GaugeTileBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.injectDependencies();
+    }
+}

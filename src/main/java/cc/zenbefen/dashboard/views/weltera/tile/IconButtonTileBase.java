@@ -1,0 +1,32 @@
+package cc.zenbefen.dashboard.views.weltera.tile;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Base that injects {@link IconButtonTileLayout} once.
+ */
+public abstract class IconButtonTileBase extends ToggleTile {
+    private boolean injected;
+
+    IconButtonTileBase(Context context) {
+        super(context);
+        this.injectDependencies();
+    }
+
+    @Override
+    protected void injectDependencies() {
+        // Injects only on the first call. The flag is set before injecting, so an exception is not
+        // followed by a retry.
+        if (!injected) {
+            injected = true;
+            ((IconButtonTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
+                .injectIconButtonTile((IconButtonTileLayout) df.e_2.a(this));
+        }
+    }
+
+    IconButtonTileBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.injectDependencies();
+    }
+}

@@ -1,0 +1,32 @@
+package cc.zenbefen.dashboard.views.weltera.tile;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Base that injects {@link ImageLabelsTileLayout} once.
+ */
+public abstract class ImageLabelsTileBase extends TileViewBase {
+    private boolean injected;
+
+    ImageLabelsTileBase(Context context) {
+        super(context);
+        this.injectDependencies();
+    }
+
+    @Override
+    protected void injectDependencies() {
+        // Only the first call injects. generatedComponent() must implement
+        // ImageLabelsTileInjector, or construction throws ClassCastException.
+        if (!injected) {
+            injected = true;
+            ((ImageLabelsTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
+                .injectImageLabelsTile((ImageLabelsTileLayout) df.e_2.a(this));
+        }
+    }
+
+    ImageLabelsTileBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.injectDependencies();
+    }
+}

@@ -1,0 +1,32 @@
+package cc.zenbefen.dashboard.views.weltera.tile;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Base that injects {@link ImageTileLayout} once.
+ */
+public abstract class ImageTileBase extends SpaceTile {
+    private boolean injected;
+
+    ImageTileBase(Context context) {
+        super(context);
+        this.injectDependencies();
+    }
+
+    @Override
+    protected void injectDependencies() {
+        // The flag is set before injecting, so repeated constructor calls inject once and a failed
+        // injection is not retried.
+        if (!injected) {
+            injected = true;
+            ((ImageTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
+                .injectImageTile((ImageTileLayout) df.e_2.a(this));
+        }
+    }
+
+    ImageTileBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.injectDependencies();
+    }
+}

@@ -1,0 +1,6 @@
+package cc.zenbefen.devicecontrol;
+
+/**
+ * Abstract with no members: it cannot be instantiated and does nothing.
+ */
+public abstract class ControlsPlaceholderL2 {}

@@ -1,0 +1,8 @@
+package cc.zenbefen.devicecontrol;
+
+public abstract class ControlsStartupHookS {
+    /**
+     * Empty body: calling it any number of times has no effect.
+     */
+    public static void initialize() {}
+}

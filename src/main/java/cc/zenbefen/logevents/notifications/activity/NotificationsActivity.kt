@@ -1,0 +1,36 @@
+package cc.zenbefen.logevents.notifications.activity
+
+import android.os.Bundle
+import appcore.getApp
+import cc.zenbefen.model.additional.ShowContentAlertListAction
+import app.screen.hilt.ContentAlertListFragment
+import app.notifications.NotificationsFragment2
+import app.notifications.NotificationsFragment4
+
+class NotificationsActivity : NotificationsActivityBase() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        supportFragmentManager.beginTransaction()
+            .replace(
+                binding.container.id,
+                if (getApp(this).model().hasProductWithContentEvent()) {
+                    NotificationsFragment2.factory.newInstance(true)
+                } else {
+                    NotificationsFragment4.instance(true)
+                },
+            )
+            .commit()
+    }
+
+    override fun handleAction(action: Any) {
+        super.handleAction(action)
+
+        // The base class handles the action first; this only adds opening the content alert list,
+        // tagged with its simple class name.
+        if (action is ShowContentAlertListAction) {
+            showFragment(ContentAlertListFragment(), ContentAlertListFragment::class.java.simpleName)
+        }
+    }
+}

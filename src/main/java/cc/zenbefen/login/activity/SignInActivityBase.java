@@ -1,0 +1,75 @@
+package cc.zenbefen.login.activity;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import cc.zenbefen.core.activity.CoreActivity;
+
+import components.GeneratedComponentOwner;
+import components.UnsafeCasts;
+import app.context.ContextListener;
+import factories.ViewModelFactories;
+import logininjection.SignInComponent;
+import managers.ActivityComponentManager;
+
+/**
+ * Base for SignInActivity; the cast in inject assumes the concrete class is SignInActivity and the
+ * generated component is a SignInComponent.
+ */
+public abstract class SignInActivityBase extends CoreActivity implements GeneratedComponentOwner {
+  private volatile ActivityComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected;
+
+  SignInActivityBase() {
+    injected = false;
+    // Done in the constructor so the listener is in place before the context becomes available.
+    registerInjectionListener();
+  }
+
+  private void registerInjectionListener() {
+    addOnContextAvailableListener(new ContextListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  public final ActivityComponentManager getComponentManager() {
+    // Lazily created under the lock; volatile makes the assigned manager visible to other threads.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  protected void inject() {
+    // Prevents a second injection on repeated callbacks.
+    if (!injected) {
+      injected = true;
+      ((SignInComponent) generatedComponent()).injectSignInActivity(UnsafeCasts.<SignInActivity>unsafeCast(this));
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+}

@@ -1,0 +1,99 @@
+package cc.zenbefen.login.viewmodel
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import app.auth.SettingsState
+import cc.zenbefen.model.core.AppSettings
+import cc.zenbefen.model.repository.AccountRepository
+import app.feature.FeatureProvider
+import http.ApiCall
+import http.ApiCallback
+import http.CallResponse
+import app.remote.ServerApiClient
+
+/**
+ * Settings are cached in accountRepository and mirrored in saved state; a state of SettingsLoading
+ * triggers a server fetch, and the outcome picks which sign-in screen follows.
+ */
+class EnhancedStartViewModel(
+	stateHandle: SavedStateHandle,
+	private var accountRepository: AccountRepository?,
+	private var startApi: ServerApiClient?,
+	private var connectivity: FeatureProvider?
+) : ViewModel() {
+
+	private fun fetchSettings() {
+		// Cancel any earlier request so a late response cannot overwrite the state set by a newer
+		// one.
+		currentCall?.cancel()
+		currentCall = startApi?.fetchImage()
+		currentCall?.enqueue(object : ApiCallback<AppSettings> {
+			override fun onFailure(call: ApiCall<AppSettings>, t: Throwable) {
+				showFailure()
+			}
+			override fun onResponse(call: ApiCall<AppSettings>, response: CallResponse<AppSettings>) {
+				if (response.isSuccessful()) {
+					val data = response.body()
+					if (data != null) {
+						onSettingsLoaded(data)
+					} else {
+						showFailure()
+					}
+				} else {
+					showFailure()
+				}
+			}
+		})
+	}
+
+	private fun onSettingsLoaded(settings: AppSettings) {
+		// The repository gets a copy, so later changes to either object do not reach the other.
+		accountRepository?.setAppSettings(settings.copy())
+		appSettingsLive.value = settings
+		val conn = connectivity
+		// With the connectivity feature enabled the state stops at SettingsLoaded; otherwise it
+		// moves straight to a sign-in choice.
+		if (conn != null && conn.isEnabled()) {
+			stateLive.value = SettingsState.SettingsLoaded
+		} else {
+			resolveStartState()
+		}
+	}
+	private var currentCall: ApiCall<AppSettings>? = null
+	private fun showFailure() {
+		stateLive.value = SettingsState.SignInSignUp
+	}
+
+	private val appSettingsLive = stateHandle.getLiveData<AppSettings>("app_settings")
+
+	private val stateLive = stateHandle.getLiveData<SettingsState>("state", SettingsState.SettingsLoading)
+
+	override fun onCleared() {
+		super.onCleared()
+		accountRepository = null
+		currentCall?.cancel()
+		currentCall = null
+		startApi = null
+		connectivity = null
+	}
+
+	fun resolveStartState() {
+		val settings = appSettingsLive.value
+		stateLive.value =
+			if (settings?.partnerSignUp == true || settings?.clientSignUp == true) SettingsState.SignInSignUp else SettingsState.SignInOnly
+	}
+
+	init {
+		accountRepository?.getAppSettings()?.let {
+			appSettingsLive.value = it.copy()
+		}
+		// Fires for the initial SettingsLoading default and for any later return to it, so setting
+		// that state is what starts a fetch.
+		stateLive.observeForever {
+			if (it is SettingsState.SettingsLoading) fetchSettings()
+		}
+	}
+
+	companion object
+
+}

@@ -1,0 +1,112 @@
+package cc.zenbefen.login.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import app.auth.LoginState
+import cc.zenbefen.model.core.AppSettings
+import cc.zenbefen.model.repository.AccountRepository
+import http.ApiCall
+import http.ApiCallback
+import http.CallResponse
+import app.remote.ServerApiClient
+
+@Suppress("unused")
+class StartViewModel(
+    stateHandle: SavedStateHandle,
+    private var repository: AccountRepository?,
+    private var apiService: ServerApiClient?
+) : ViewModel() {
+
+    companion object {
+        private const val STATE_KEY = "state"
+        private const val SETTINGS_KEY = "app_settings"
+    }
+
+    /**
+     * Restored from saved state, so it survives process recreation. Init overwrites it only when
+     * the repository holds settings.
+     */
+    private val settingsLiveData: MutableLiveData<AppSettings> = stateHandle.getLiveData(SETTINGS_KEY)
+    private var pendingCall: ApiCall? = null
+
+    /**
+     * Defaults to SettingsLoading, so a new instance fetches settings once the observer is
+     * attached. A restored state other than loading does not refetch.
+     */
+    private val stateData: MutableLiveData<LoginState> =
+        stateHandle.getLiveData(STATE_KEY, LoginState.SettingsLoading)
+
+    val stateLiveData: LiveData<LoginState>
+        get() = stateData
+
+    init {
+        repository?.let { it.getAppSettings()?.let{ settings ->
+            settingsLiveData.value = settings.copy()
+        } }
+
+        // Entering the loading state starts a new settings request
+        stateData.observeForever { t ->
+            if (t is LoginState.SettingsLoading) {
+                fetchSettings()
+            }
+        }
+    }
+
+    private fun fetchSettings() {
+        // Cancels the earlier request so only the latest reply can change state.
+        pendingCall?.cancel()
+        pendingCall = apiService?.fetchImage()
+        pendingCall?.enqueue(object : ApiCallback {
+            override fun onFailure(call: ApiCall, t: Throwable) {
+                postFailure()
+            }
+
+            override fun onResponse(call: ApiCall, response: CallResponse) {
+                if (response.isSuccessful()) {
+                    val result = response.body() as AppSettings?
+                    if (result != null) {
+                        saveSettings(result)
+                    } else {
+                        postFailure()
+                    }
+                }
+            }
+        })
+    }
+
+    private fun saveSettings(settings: AppSettings) {
+        repository?.setAppSettings(settings.copy())
+        settingsLiveData.value = settings
+        updateNavigationState()
+    }
+
+    /**
+     * A failed fetch still leaves the loading state and offers both sign-in and sign-up.
+     */
+    private fun postFailure() {
+        stateData.value = LoginState.SignInSignUp
+    }
+
+    /**
+     * Sign-up is offered if either partner or client sign-up is enabled. With no settings, only
+     * sign-in is offered.
+     */
+    private fun updateNavigationState() {
+        stateData.value =
+            when {
+                settingsLiveData.value?.partnerSignUp == true -> LoginState.SignInSignUp
+                settingsLiveData.value?.clientSignUp == true -> LoginState.SignInSignUp
+                else -> LoginState.SignInOnly
+            }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        repository = null
+        pendingCall?.cancel()
+        pendingCall = null
+        apiService = null
+    }
+}

@@ -1,0 +1,7 @@
+package cc.zenbefen.model.additional;
+
+/**
+ * Empty abstract base with no fields or methods to inherit.
+ */
+public abstract class BaseItem {
+}

@@ -1,0 +1,8 @@
+package cc.zenbefen.model.core.automation;
+
+/**
+ * Empty abstract class that declares no state or behavior.
+ */
+public abstract class AutomationMarkerB {
+
+}

@@ -1,0 +1,4 @@
+package cc.zenbefen.model.core.automation.rule;
+
+public abstract class AutomationRuleHolder {
+}

@@ -1,0 +1,31 @@
+package cc.zenbefen.model.core.device;
+
+import androidx.annotation.Keep;
+
+import j$.util.DesugarArrays;
+
+import gson.PostGsonProcess;
+
+/**
+ * Timeline counters plus a list of events.
+ */
+public class TimelineData {
+
+    public int totalCritical;
+    public int totalWarning;
+    public int totalResolved;
+    public LogEvent[] eventList;
+
+    @PostGsonProcess
+    @Keep
+    public void postProcessGson() {
+        if (eventList == null) {
+            return;
+        }
+        eventList = DesugarArrays.stream(eventList).filter(TimelineData::hasEventType).toArray(LogEvent[]::new);
+    }
+
+    private static boolean hasEventType(LogEvent logEvent) {
+        return logEvent.getEventType() != null;
+    }
+}

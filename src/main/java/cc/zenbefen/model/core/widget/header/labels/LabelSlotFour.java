@@ -1,0 +1,7 @@
+package cc.zenbefen.model.core.widget.header.labels;
+
+/**
+ * Abstract with no members, so it cannot be instantiated directly.
+ */
+public abstract class LabelSlotFour {
+}

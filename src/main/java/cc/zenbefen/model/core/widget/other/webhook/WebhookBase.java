@@ -1,0 +1,5 @@
+package cc.zenbefen.model.core.widget.other.webhook;
+
+public abstract class WebhookBase {
+
+}

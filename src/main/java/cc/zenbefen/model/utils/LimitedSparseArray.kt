@@ -1,0 +1,40 @@
+package cc.zenbefen.model.utils
+
+import android.util.SparseArray
+import jg.ArrayExtensions
+import kh.ArrayUtils2
+
+class LimitedSparseArray<T>(
+	var limit: Int = 5
+) : SparseArray<T>() {
+	private var deviceIds: IntArray = intArrayOf()
+
+	override fun clear() {
+		super.clear()
+		deviceIds = intArrayOf()
+	}
+
+	override fun put(key: Int, value: T) {
+		// Evict one tracked key once the limit is reached
+		if (size() >= limit) {
+			// If no tracked key comes back, nothing is evicted and the size grows past limit.
+			ArrayExtensions.elementOrNull(deviceIds)?.let {
+				remove(it.toInt())
+			}
+		}
+		super.put(key, value)
+		deviceIds = ArrayExtensions.append(deviceIds, key)
+	}
+
+	override fun remove(key: Int) {
+		deviceIds = ArrayUtils2.removeElement(deviceIds, key)
+		super.remove(key)
+	}
+
+	override fun removeAt(index: Int) {
+		// Read the key before super.removeAt, because afterwards the index points to another
+		// entry.
+		deviceIds = ArrayUtils2.removeElement(deviceIds, keyAt(index))
+		super.removeAt(index)
+	}
+}

@@ -1,0 +1,791 @@
+package cc.zenbefen.provisioning.activity
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.viewModels
+import androidx.core.os.bundleOf
+import application.getApp
+import board.BoardConnection
+import provisioning.BoardInfo
+import provisioning.ConnectParams
+import board.Device
+import provisioning.IpConfig
+import provisioning.ProvisioningMode
+import cc.zenbefen.client.protocol.ServerAction
+import cc.zenbefen.core.activity.ServerConnectionActivity
+import cc.zenbefen.model.core.device.MetaFieldList
+import cc.zenbefen.provisioning.model.ProvisioningAction
+import cc.zenbefen.provisioning.model.ProvisioningState
+import cc.zenbefen.provisioning.model.WiFiSetUp
+import cc.zenbefen.provisioning.viewmodel.DeviceProvisioningViewModel
+import cc.zenbefen.theme.material.ZenbefenSnackbar
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import app.dialogs.OptionsSheet
+import app.dialogs.OptionsSheet.Option
+import app.setup.FragmentFactory
+import app.ethernet.EthernetDetailsFragment
+import app.ethernet.IpConfigFragment
+import app.ethernet.WifiDetailFragment
+import javax.inject.Inject
+import app.provisioning.ViewIdResources
+import app.provisioning3.DeviceProfilingLauncher
+import app.provisioning.requirements.PermissionsFragment
+import app.provisioning.requirements.SettingsFragment
+import app.resources5.ResourceIds
+import scan.HardwareScanFragment
+import scan.HardwareScanListener
+import scan.NetworkScanListener
+import provisioning.scan.WifiScanFragment
+import scanner.WifiScanController
+import wifi.scanner.WifiScanner
+import app.connector.ConnectorFactory
+import app.connector.ProvisioningService
+import app.connector.ServerActionHandler
+import setup.MetaFieldsListener
+import steps.ConfigurationProgressFragment
+import steps.ConnectionProgressFragment
+import steps.DeviceDetailsListener
+import steps.ErrorFragment
+import app.provisioning.fragment.EthernetSetupFragment
+import app.provisioning.fragment.FirmwareUpdateFailureFragment
+import app.provisioning.fragment.FirmwareUpdateFailureSimpleFragment
+import app.provisioning.fragment.FirmwareUpdateFragment
+import app.provisioning.fragment.FirmwareUpdateFragment2
+import app.provisioning.fragment.HardwareSelectFragment
+import steps.IpConfigActionListener
+import app.provisioning.fragment.MessageFragment
+import steps.NetworkManualConnectFragment
+import app.provisioning.fragment.ProgressFragment
+import steps.ProvisioningNavigationListener
+import app.provisioning.fragment.ProvisioningSuccessFragment
+import steps.ReconfigureSuccessFragment
+import steps.ReconnectFragment
+import steps.StartFragment
+import steps.WiFiSetupFragment
+
+open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiScanController.ScannerProvider, ProvisioningNavigationListener, PermissionsFragment.OnProvisioningPermissionListener, SettingsFragment.OnProvisioningSettingsListener, StartFragment.OnProvisioningStartActionListener, HardwareSelectFragment.OnHardwareSelectActionListener, WiFiSetupFragment.OnWiFiNetworkSetupListener, EthernetSetupFragment.EthernetSetupListener, ReconnectFragment.OnProvisioningReconnectActionListener, ProvisioningSuccessFragment.OnProvisioningSuccessListener, MetaFieldsListener, IpConfigFragment.OnIpConfigListener, DeviceDetailsListener, OptionsSheet.OnOptionSelectedListener, HardwareScanListener, IpConfigActionListener, NetworkScanListener {
+    @Inject
+    lateinit var connectorManager: ConnectorFactory
+
+    @Inject
+    lateinit var hardwareScanner: FragmentFactory
+
+    /**
+     * Lazy because connectorManager is a lateinit filled by injection. The first read of connector
+     * must come after injection, otherwise the lateinit read throws. onCreate reads it only after
+     * super.onCreate.
+     */
+    private val connectorLazy = lazy {
+        ProvisioningService(activity = this, onBoardInfo = { handleBoardInfo(it) }, actionHandler = ConnectorCallbacks(), provisionCallback = ConnectorListener(), connectorFactory = connectorManager)
+    }
+    /**
+     * Built and registered during construction, before onCreate runs. Its three callbacks all
+     * route back into the view model.
+     */
+    private val profilingHelper = DeviceProfilingLauncher(onStopped = {
+        onStopped()
+    }, onMetaFieldsSaved = {
+        onMetaFieldsSaved(it)
+    }, onHardwareRestartRequested = {
+        onRestartRequested()
+    }).apply { register(this@DeviceProvisioningActivity) }
+    private val backPressCallback by lazy {
+        BackPressCallback()
+    }
+    private val viewModel: DeviceProvisioningViewModel by viewModels()
+    /**
+     * Held in a Lazy so onResumed and onPaused pass the very same function object to add and
+     * remove. ErrorCodeListener does not override equals, so a fresh instance would not match the
+     * one registered.
+     */
+    private val serverEventHandlerLazy: Lazy<(Short) -> Unit> = lazy { ErrorCodeListener() }
+
+    private val serverEventHandler: (Short) -> Unit
+        get() = serverEventHandlerLazy.value
+
+    /**
+     * Starts at 0, so the time check always passes for the first retryable error.
+     */
+    private var retryDeadline: Long = 0
+
+    private fun onStopped() {
+        viewModel.completeDeviceSetUp(null)
+    }
+
+    private fun onMetaFieldsSaved(metaFields: MetaFieldList) {
+        viewModel.completeDeviceSetUp(metaFields)
+    }
+
+    private fun onRestartRequested() {
+        onRestartHardware()
+    }
+
+    /**
+     * Board errors are logged only when lastError is non-zero. The view model's result is returned
+     * to the connector unchanged.
+     */
+    private fun handleBoardInfo(boardInfo: BoardInfo): Int {
+        if (boardInfo.lastError != 0) {
+            getApp().analytics.logBoardError(boardInfo.name, boardInfo.lastError, boardInfo.templateId, boardInfo.firmwareVersion, boardInfo.firmwareType)
+        }
+        return viewModel.updateBoardInfo(boardInfo)
+    }
+
+    val connector: ProvisioningService
+        get() = connectorLazy.value
+    val boardInfo2: BoardInfo
+        get() = viewModel.boardInfo
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored before the observers are attached below. LiveData replays its last value to a
+        // new observer once started, and those handlers call into the connector.
+        connector.restoreState(savedInstanceState)
+
+        onBackPressedDispatcher.addCallback(this, backPressCallback)
+
+        // The view model is retained across recreation, so it is initialized only on a fresh
+        // start. Missing extras fall back to id -1, an empty token and time 0. Only the
+        // WIFI_RECONFIGURE action selects RECONFIGURING.
+        if (savedInstanceState == null) {
+            val deviceId = intent.getIntExtra("id", -1)
+            val advertisement = intent.getStringExtra("token")
+            val connectTime = intent.getLongExtra("time", 0)
+            viewModel.initialize(connector, baseContext, deviceId, advertisement ?: "", connectTime, if (intent.action == "cc.zenbefen.provisioning.WIFI_RECONFIGURE") ProvisioningMode.RECONFIGURING else ProvisioningMode.PROVISIONING)
+        }
+
+        viewModel.state.observe(this, ::onStateChanged)
+        viewModel.action.observe(this, ::onActionChanged)
+        // The callback is created disabled, so system back keeps its default behaviour until the
+        // view model enables it.
+        viewModel.backEnabled.observe(this) { backPressCallback.isEnabled = it }
+    }
+
+    /**
+     * Mirrors onResumed: the connector is detached and the error listener removed, so errors
+     * arriving while paused trigger no reconnect.
+     */
+    override fun onPaused() {
+        super.onPaused()
+        connector.detach(this)
+        removeErrorCodeListener(serverEventHandler)
+    }
+
+    override fun onResumed() {
+        super.onResumed()
+        connector.attach(this)
+        // Availability is re-pushed on every resume rather than relying on the change listener
+        // alone.
+        connector.setNetworkAvailable(getApp().isNetworkAvailable())
+        addErrorCodeListener(serverEventHandler)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // Both listeners forward to the connector and are installed after onCreate has created it.
+        setOnServerResponseListener { msg -> connector.onServerResponse(msg) }
+        setNetworkStateListener(object : ServerConnectionActivity.NetworkStateListener {
+            override fun onNetworkStateChanged(available: Boolean) {
+                connector.setNetworkAvailable(available)
+            }
+        })
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        connector.saveState(outState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        connector.release()
+    }
+
+    override fun start() {
+        viewModel.start(connector)
+    }
+
+    override fun onCancelClick() {
+        // A true result means the connector consumed the cancel. Only otherwise is provisioning
+        // stopped.
+        if (connector.handleCancel()) {
+            return
+        }
+        onStopProvisioning()
+    }
+
+    override fun onBackClick() {
+        // Back goes through the same path as cancel.
+        onCancelClick()
+    }
+
+    override fun onWiFiSetUp(wifi: WiFiSetUp) {
+        viewModel.setUpWiFi(wifi, connector)
+    }
+
+    override fun onConnect(connectParams: ConnectParams) {
+        viewModel.connect(connector, baseContext, connectParams)
+
+        // Open dialogs are closed once a connection has been requested.
+        dismissDialogs()
+    }
+
+    override fun onWiFiIpConfigClick() {
+        viewModel.openIpConfig("wifi")
+    }
+
+    override fun onScanNetworksClick() {
+        viewModel.scanNetworks(baseContext, connector)
+    }
+
+    override fun onReconnectClick() {
+        viewModel.reconnect(connector)
+    }
+
+    override fun onDoneClick() {
+        viewModel.done()
+    }
+
+    override fun onTryAgain() {
+        viewModel.tryAgain()
+    }
+
+    override fun onManualConnectClick() {
+        viewModel.manualConnect()
+    }
+
+    override fun onPermissionsGranted() {
+        viewModel.proceed(baseContext, connector)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
+
+        // Only results for request code 12 are passed to the connector.
+        if (requestCode == 12) {
+            connector.onActivityResult(resultCode, intent)
+        }
+    }
+
+    override fun onSkipRequirements() {
+        viewModel.skipRequirements(baseContext, connector)
+    }
+
+    override fun onStopProvisioning() {
+        viewModel.stopProvisioning(connector, baseContext)
+    }
+
+    override fun onSkip() {
+        viewModel.skip()
+    }
+
+    override fun onScanHardwareClick() {
+        viewModel.scanHardware(connector)
+    }
+
+    override fun onEthernetIpConfigClick() {
+        viewModel.openIpConfig("eth")
+    }
+
+    override fun onIpConfigChanged(ipConfig: IpConfig) {
+        viewModel.setIpConfig(ipConfig)
+    }
+
+    override fun onMetaFieldsChanged(metaFields: MetaFieldList) {
+        viewModel.updateMetaFields(metaFields)
+    }
+
+    override fun onWiFiNetworkSelected(name: String?, ssid: String?, connect: Boolean) {
+        // Only the name and the connect flag reach the view model.
+        viewModel.selectNetwork(name, connect)
+    }
+
+    override fun onNameChanged(name: String) {
+        viewModel.setDeviceName(name)
+    }
+
+    override fun onSkipDeviceSetUp() {
+        viewModel.completeDeviceSetUp(null)
+    }
+
+    override fun onIconChanged(icon: String) {
+        viewModel.setDeviceIcon(icon)
+    }
+
+    override fun onClose() {
+        this.setResult(RESULT_CANCELED)
+        this.finish()
+    }
+
+    override fun onUpdateFirmwareClick() {
+        viewModel.updateFirmware()
+    }
+
+    override fun onSkipClick() {
+        onSkip()
+    }
+
+    override fun setUpToolbar() {
+        // Intentionally left empty
+    }
+
+    override fun onLaterClick() {
+        viewModel.postpone()
+    }
+
+    override fun onTroubleshootClick() {
+        viewModel.troubleshoot()
+    }
+
+    override fun getScanner(): WifiScanner {
+        return connector.scanner()
+    }
+
+    override fun onRestartHardware() {
+        viewModel.restartHardware()
+    }
+
+    override fun onOptionSelected(tag: String?, id: Int) {
+        // Ids not listed here are ignored.
+        when (id) {
+            ViewIdResources.option_ethernet -> viewModel.selectConnection("eth", connector)
+            ViewIdResources.option_cellular -> viewModel.selectConnection("cell", connector)
+            ViewIdResources.option_ble -> viewModel.selectConnection("ble", connector)
+            ViewIdResources.option_wifi -> viewModel.selectConnection("wifi", connector)
+        }
+    }
+
+    /**
+     * Each connection becomes one option. Any connection not matched by the first three branches
+     * becomes the option_wifi entry, which onOptionSelected maps to "wifi".
+     */
+    protected open fun showConnectionsDialog(connections: List<BoardConnection>) {
+        OptionsSheet.newInstance(ResourceIds.title_connect_to_device, ResourceIds.text_choose_connection, connections.map {
+            when (it) {
+                is BoardConnection.Ethernet -> Option.builder(ViewIdResources.option_ethernet)
+                    .title(ResourceIds.cellular)
+                    .description(ResourceIds.connection_ethernet).icon(ResourceIds.dlg_list_ic_ethernet)
+                    .build()
+
+                is BoardConnection.Cellular -> Option.builder(ViewIdResources.option_cellular)
+                    .title(ResourceIds.wifi)
+                    .description(ResourceIds.connection_cellular).icon(ResourceIds.dlg_list_ic_cellular)
+                    .build()
+
+                is BoardConnection.Ble -> Option.builder(ViewIdResources.option_ble)
+                    .title(ResourceIds.bluetooth)
+                    .description(ResourceIds.connection_bluetooth).icon(ResourceIds.dlg_list_ic_bluetooth)
+                    .build()
+
+                else -> Option.builder(ViewIdResources.option_wifi)
+                    .title(ResourceIds.manual_connect_title)
+                    .description(ResourceIds.option_manual_connect_option).icon(ResourceIds.dlg_list_ic_manual_connect)
+                    .build()
+            }
+        }.toTypedArray())
+            .show(supportFragmentManager, "connections")
+    }
+
+    /**
+     * Created disabled, and enabled only through backEnabled.
+     */
+    private inner class BackPressCallback : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            viewModel.onBackPressed()
+        }
+    }
+
+    private inner class ConnectorCallbacks : ServerActionHandler {
+        /**
+         * Read from the view model on every call, so the current token is always the one used.
+         */
+        override fun getToken(): String {
+            return viewModel.token
+        }
+
+        override fun sendAction(action: ServerAction) {
+            this@DeviceProvisioningActivity.sendServerAction(action)
+        }
+    }
+
+    private inner class ConnectorListener : ProvisioningService.Callback {
+        /**
+         * Errors and status events are handed to the view model together with the connector.
+         */
+        override fun onError(errorCode: Int) {
+            viewModel.onConnectorError(errorCode, connector)
+        }
+
+        override fun onDisconnected() {
+            viewModel.setDeviceConnected(false)
+        }
+
+        override fun onStatusChanged(type: Int) {
+            viewModel.onConnectorEvent(type, connector, baseContext)
+        }
+
+        override fun onConnected(newDevice: Device) {
+            viewModel.setDeviceConnected(true)
+        }
+    }
+
+    private fun onActionChanged(action: ProvisioningAction) {
+        // Close finishes without setting a result. Start and Stop both reset the connector with
+        // true. Action types not listed are ignored.
+        when (action) {
+            is ProvisioningAction.Close -> finish()
+
+            is ProvisioningAction.Warning.RefreshBoardInfoFailure -> Unit
+
+            is ProvisioningAction.Warning.PreviousProvisioningError -> ZenbefenSnackbar.make(binding.root, ResourceIds.provisioning_error, actionText = ResourceIds.details) {
+                showDialogFragment(MessageFragment.newInstance(action.error), tag = "LastError")
+            }
+                .setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE)
+                .show()
+
+            is ProvisioningAction.Scan.Hardware -> {
+                showDialogFragment(HardwareScanFragment.newInstance(action.manualConnectAvailable), tag = "HardwareScan")
+            }
+
+            is ProvisioningAction.Scan.WiFiNetworks -> {
+                showDialogFragment(WifiScanFragment.newInstance(action.boardInfo.isCompatWiFi5GHzSupported, action.protocol, action.boardInfo.isCompatWiFiScanSupported), tag = "NetworkScan")
+            }
+
+            is ProvisioningAction.Scan.Requirements.Permissions -> {
+                showDialogFragment(PermissionsFragment.newInstance(action.permissions, ResourceIds.sign_in_log))
+            }
+
+            is ProvisioningAction.Scan.Requirements.Settings -> {
+                showDialogFragment(SettingsFragment.newInstance(action.settings, ResourceIds.sign_in_log))
+            }
+
+            is ProvisioningAction.SetUp.EditIpConfig -> {
+                getApp().analytics.logEvent("bl_tap_prov_static_ip")
+                // The first argument is true only for "wifi".
+                showDialogFragment(IpConfigFragment.newInstance(action.type == "wifi", action.ipConfig, action.boardInfo), tag = "IP")
+            }
+
+            is ProvisioningAction.SetUp.ShowIpConfig -> {
+                getApp().analytics.logEvent("bl_tap_prov_ip_config")
+                if (action.type == "eth") {
+                    // The cast assumes the connection matches the type string. A mismatch throws
+                    // ClassCastException. Types other than "eth" and "wifi" show nothing.
+                    showDialogFragment(EthernetDetailsFragment.newInstance(action.connection as BoardConnection.Ethernet), tag = "IP")
+                } else if (action.type == "wifi") {
+                    showDialogFragment(WifiDetailFragment.newInstance(action.connection as BoardConnection.WiFi), tag = "IP")
+                }
+            }
+
+            is ProvisioningAction.Service.Scan.MultiplePrefix -> {
+                // Open dialogs are dismissed before the scan starts. The selection screen is
+                // switched to its scanning view only if it is the one shown.
+                dismissDialogs()
+                val fragment = supportFragmentManager.findFragmentByTag("HwSelect")
+                if (fragment is HardwareSelectFragment) {
+                    fragment.showScanning()
+                }
+                getApp().analytics.logEvent("bl_prov_scan_hw_app")
+                connector.connect(ConnectParams.MultiplePrefixParams(action.protocol, action.prefixes))
+            }
+
+            is ProvisioningAction.Service.Scan.Prefix -> {
+                // Same sequence as the multiple-prefix scan, with a single prefix.
+                dismissDialogs()
+                val fragment = supportFragmentManager.findFragmentByTag("HwSelect")
+                if (fragment is HardwareSelectFragment) {
+                    fragment.showScanning()
+                }
+                getApp().analytics.logEvent("bl_prov_scan_hw_app")
+                connector.connect(ConnectParams.PrefixParams(action.protocol, action.prefix))
+            }
+
+            is ProvisioningAction.Service.ConnectRequirements.Permissions -> {
+                showDialogFragment(PermissionsFragment.newInstance(action.permissions, ResourceIds.provisioning_data))
+            }
+
+            is ProvisioningAction.Service.ConnectRequirements.Settings -> {
+                showDialogFragment(SettingsFragment.newInstance(action.settings, ResourceIds.provisioning_data))
+            }
+
+            is ProvisioningAction.Service.Connect -> connector.connect(action.connectParams)
+            is ProvisioningAction.Service.RefreshBoardInfo -> connector.refreshBoardInfo()
+
+            is ProvisioningAction.Service.Start,
+            is ProvisioningAction.Service.Stop -> connector.reset(true)
+
+            is ProvisioningAction.Service.SetDevice -> connector.setDevice(action.deviceId, action.connectTime, action.flow)
+            is ProvisioningAction.Service.UpdateFirmware -> connector.updateFirmware(action.required)
+            is ProvisioningAction.Service.SwitchToManualConnect -> connector.switchToManualConnect(if (!action.hardwareConnect) 2 else 1)
+            is ProvisioningAction.Service.PushConfig -> connector.pushConfig(action.server, action.ip)
+
+            is ProvisioningAction.StartDeviceSetUp -> {
+                // When the connected device asks for profiling, the helper takes over and the
+                // outcome returns through onMetaFieldsSaved or onStopped, both of which reach
+                // completeDeviceSetUp. Otherwise the connector is released and the device id is
+                // returned with RESULT_OK.
+                val device = viewModel.connectedDevice.value
+                if (device?.profilingMetaFields == true) {
+                    profilingHelper.launch(viewModel.profilingDevice, action.review)
+                } else {
+                    connector.release()
+                    val intent = Intent()
+                    intent.putExtra("id", action.deviceId)
+                    setResult(RESULT_OK, intent)
+                    this@DeviceProvisioningActivity.finish()
+                }
+            }
+
+            is ProvisioningAction.Finish -> {
+                // The connector is released before finishing, and the caller receives the device
+                // id with RESULT_OK.
+                connector.release()
+                val intent = Intent()
+                intent.putExtra("id", action.deviceId)
+                setResult(RESULT_OK, intent)
+                this@DeviceProvisioningActivity.finish()
+            }
+
+            else -> Unit
+        }
+    }
+
+    /**
+     * Analytics are logged before the UI changes. Error states also attach their error value under
+     * "error".
+     */
+    private fun onStateChanged(state: ProvisioningState) {
+        val event = state.analyticsEvent
+        if (event != null) {
+            if (state is ProvisioningState.Error) {
+                getApp().analytics.logEvent(event, bundleOf("error" to state.error))
+            } else {
+                getApp().analytics.logEvent(event)
+            }
+        }
+
+        // Runs on every state change, so a dialog opened for an earlier step never stays over the
+        // new screen.
+        dismissDialogs()
+
+        when (state) {
+            is ProvisioningState.Permissions -> {
+                // The first permission not yet granted shows the fragment with the whole list and
+                // stops. If all are granted, or the list is empty, the flow proceeds at once
+                // without showing anything.
+                for (permission in state.permissions) {
+                    if (!permission.isGranted(this@DeviceProvisioningActivity)) {
+                        val fragment = PermissionsFragment
+                            .newInstance(state.permissions,
+                                if (state.flow == ProvisioningMode.RECONFIGURING)
+                                    ResourceIds.prov_reconfiguration_permissions else ResourceIds.pstr_permissions_title,
+                                state.skipSupported)
+                        supportFragmentManager.beginTransaction()
+                            .replace(binding.container.id, fragment)
+                            .commit()
+                        return
+                    }
+                }
+                // continue if everything looks fine
+                viewModel.proceed(this@DeviceProvisioningActivity, connector)
+            }
+
+            is ProvisioningState.Settings -> {
+                // Same rule as permissions: one disabled setting shows the whole list, otherwise
+                // the flow proceeds immediately.
+                for (setting in state.settings) {
+                    if (!setting.isEnabled(this@DeviceProvisioningActivity)) {
+                        val fragment = SettingsFragment
+                            .newInstance(state.settings,
+                                if (state.flow == ProvisioningMode.RECONFIGURING)
+                                    ResourceIds.prov_reconfiguration_permissions
+                                else ResourceIds.pstr_permissions_title)
+                        supportFragmentManager.beginTransaction()
+                            .replace(binding.container.id, fragment)
+                            .commit()
+                        return
+                    }
+                }
+                // continue if everything looks fine
+                viewModel.proceed(this@DeviceProvisioningActivity, connector)
+            }
+
+            is ProvisioningState.Start -> {
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, StartFragment.newInstance(state.flow))
+                    .commit()
+            }
+
+            is ProvisioningState.NetworkManualConnect -> {
+                val fragment = NetworkManualConnectFragment()
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment)
+                    .commit()
+            }
+
+            is ProvisioningState.HardwareManualConnect -> {
+                // The factory may return null. In that case nothing replaces the current screen,
+                // though dialogs were already dismissed above.
+                val fragment = hardwareScanner.createManualConnectFragment(this@DeviceProvisioningActivity)
+                if (fragment != null) {
+                    supportFragmentManager.beginTransaction()
+                        .replace(binding.container.id, fragment)
+                        .commit()
+                }
+            }
+
+            is ProvisioningState.SelectHardware -> {
+                // The connector is disconnected before the hardware list is shown. The "HwSelect"
+                // tag lets the scan actions find this fragment later.
+                connector.disconnect()
+                val fragment = HardwareSelectFragment.newInstance(state.flow, state.manualConnectAvailable)
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment, "HwSelect")
+                    .commit()
+            }
+
+            is ProvisioningState.HardwareConnectionProgress -> {
+                // Progress updates arrive repeatedly. If the tagged fragment is already shown it
+                // is updated in place instead of being replaced, which keeps its view state.
+                val previousFragment = supportFragmentManager.findFragmentByTag("ConProgress")
+                if (previousFragment is ConnectionProgressFragment) {
+                    previousFragment.updateState(state.state)
+                    return
+                }
+
+                val fragment = ConnectionProgressFragment.newInstance(state.protocol, state.state)
+
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment, "ConProgress")
+                    .commit()
+            }
+
+            is ProvisioningState.HardwareSetUp.Select -> {
+                showConnectionsDialog(state.connections)
+            }
+
+            is ProvisioningState.HardwareSetUp.WiFi -> {
+                val fragment = WiFiSetupFragment.newInstance(state.setup)
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment)
+                    .commit()
+            }
+
+            is ProvisioningState.HardwareSetUp.Ethernet -> {
+                val fragment = EthernetSetupFragment.newInstance(state.boardInfo)
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment)
+                    .commit()
+            }
+
+            is ProvisioningState.ReconnectHardware -> {
+                val fragment = ReconnectFragment.newInstance(state.manualConnectAvailable)
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment)
+                    .commit()
+            }
+
+            is ProvisioningState.HardwareConfigurationProgress -> {
+                // Same in-place update as the connection progress, using its own tag.
+                val previousFragment = supportFragmentManager.findFragmentByTag("ConfProgress")
+                if (previousFragment is ConfigurationProgressFragment) {
+                    previousFragment.updateState(state.configurationState)
+                    return
+                }
+
+                val fragment = ConfigurationProgressFragment.newInstance(state.configurationState)
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment, "ConfProgress")
+                    .commit()
+            }
+
+            is ProvisioningState.Success.Reconfigure -> {
+                val fragment = ReconfigureSuccessFragment.newInstance(state.device)
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment, "LastError")
+                    .commit()
+            }
+
+            is ProvisioningState.Success.Provisioning -> {
+                val fragment = ProvisioningSuccessFragment.newInstance(state)
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment, "LastError")
+                    .commit()
+            }
+
+            is ProvisioningState.Error -> {
+                val fragment = ErrorFragment.newInstance(state)
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment, "LastError")
+                    .commit()
+            }
+
+            is ProvisioningState.FirmwareUpdate.Available -> {
+                val fragment = FirmwareUpdateFragment.newInstance(state)
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment)
+                    .commit()
+            }
+
+            is ProvisioningState.FirmwareUpdate.NotSupported -> {
+                val fragment = FirmwareUpdateFailureSimpleFragment()
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment)
+                    .commit()
+            }
+
+            is ProvisioningState.FirmwareUpdate.Progress -> {
+                val fragment = ProgressFragment()
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment)
+                    .commit()
+            }
+
+            is ProvisioningState.FirmwareUpdate.Uploaded -> {
+                val fragment = FirmwareUpdateFragment2()
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment)
+                    .commit()
+            }
+
+            is ProvisioningState.FirmwareUpdate.Success -> {
+                val fragment = FirmwareUpdateFragment2()
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment)
+                    .commit()
+            }
+
+            is ProvisioningState.FirmwareUpdate.Failure -> {
+                val fragment = FirmwareUpdateFailureFragment.newInstance(state)
+                supportFragmentManager.beginTransaction()
+                    .replace(binding.container.id, fragment)
+                    .commit()
+            }
+
+            else -> Unit
+        }
+    }
+
+    /**
+     * Invoked for server error codes while resumed. Codes that are not retryable are ignored.
+     */
+    private inner class ErrorCodeListener : (Short) -> Unit {
+        override fun invoke(errorCode: Short) {
+            if (isRetryableError(errorCode)) {
+                // Reconnect to the server at most once every 5 seconds
+                if (connector.connectionState() in intArrayOf(0, 41) && retryDeadline < System.currentTimeMillis()) {
+                    reconnectToServer()
+                    retryDeadline = System.currentTimeMillis() + 5000L
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Only these three codes lead to a reconnect attempt.
+         */
+        private fun isRetryableError(errorCode: Short): Boolean =
+            errorCode == 1005.toShort() || errorCode == 1003.toShort() || errorCode == 1001.toShort()
+    }
+}

@@ -1,0 +1,156 @@
+package cc.zenbefen.provisioning.fragment.provisioning.requirements
+
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import app.listitem.ListItem
+import app.permission.PermissionTextProvider
+import app.permission2.LayoutMode
+import app.permission2.PaddingOrientation
+import app.provisioning.DrawableResources
+import app.resources5.ResourceIds
+import app.util.ZenbefenListAdapter
+import app.util.SpacingItemDecoration
+import cc.zenbefen.model.additional.PermissionGroup
+import cc.zenbefen.model.additional.PermissionRationale
+import cc.zenbefen.provisioning.core.model.ProvisioningPermission
+import javax.inject.Inject
+import ui.binding2.RecyclerViewBinding
+
+class RequiredPermissionsListFragment : InjectableFragment() {
+
+    /**
+     * Non-null only between onCreateView and onDestroyView.
+     */
+    private var binding: RecyclerViewBinding? = null
+
+    @Inject
+    lateinit var aboutDataProvider: PermissionTextProvider
+
+    override fun createOrientationHelper(): LayoutMode {
+        // Throws if called outside the view lifetime.
+        return PaddingOrientation(binding!!.root)
+    }
+
+    private val ProvisioningPermission.message: String get() {
+        val group = PermissionGroup.valueOf(rationale)
+        return aboutDataProvider.getGroupName(requireContext(), group)
+    }
+
+    private fun readPermissions(): Array<ProvisioningPermission>? {
+        val arguments = arguments ?: return null
+        // The typed getParcelableArray exists from API 33. Older versions return plain
+        // Parcelables, and an element of another type makes the cast throw.
+        return if (Build.VERSION.SDK_INT >= 33) {
+            arguments.getParcelableArray(KEY_PERMISSIONS, ProvisioningPermission::class.java)
+        } else {
+            arguments.getParcelableArray(KEY_PERMISSIONS)?.map {
+                it as ProvisioningPermission
+            }?.toTypedArray()
+        }
+    }
+
+    fun populateList() {
+        val permissions = readPermissions() ?: return
+
+        // The header takes id -1, which the listeners reject through position >= 0. Each
+        // permission item takes its array index.
+        val headerList = arrayOf<ListItem>(
+            ListItem.IllustrationListItem(
+                -1,
+                imageResId = DrawableResources.permissionsIllustration,
+                captionTextResId = ResourceIds.permissionsCaption
+            )
+        )
+
+        val itemList = permissions.mapIndexed { index, permission ->
+            val iconResId = if (permission.rationale == PermissionRationale.LOCATION_DEVICES) {
+                ResourceIds.permissionLocationIcon
+            } else {
+                ResourceIds.permissionDefaultIcon
+            }
+            val message = permission.message
+            val secondaryTextResId = if (permission.rationale == PermissionRationale.LOCATION_DEVICES) {
+                ResourceIds.permissionLocationDescription
+            } else {
+                ResourceIds.permissionDefaultDescription
+            }
+            ListItem.BlockSwitchListItem(
+                index,
+                primaryTextResId = message,
+                secondaryTextResId = secondaryTextResId,
+                frontIconResId = iconResId,
+                checked = permission.isGranted(requireContext())
+            )
+        }
+
+        // The header always comes before the permission items.
+        val joinedList = headerList + itemList
+        (binding?.root?.adapter as ZenbefenListAdapter?)?.updateItems(joinedList)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        binding = RecyclerViewBinding.inflate(inflater, container, false)
+        binding!!.root.apply {
+            adapter = ZenbefenListAdapter().apply {
+                onListItemClickListener = { position ->
+                    if (position >= 0) {
+                        // Permissions are read again from the arguments on each click rather than
+                        // cached.
+                        val permissions = readPermissions() ?: return@onListItemClickListener
+                        val permission = permissions.getOrNull(position) ?: return@onListItemClickListener
+                        val parentFragment = parentFragment ?: return@onListItemClickListener
+                        // Clicks are ignored unless the parent is a RequiredPermissionsFragment.
+                        if (parentFragment is RequiredPermissionsFragment) {
+                            parentFragment.setPermission(permission)
+                        }
+                    }
+                }
+                // Toggling acts like tapping the row. value is ignored, so switching off also
+                // calls setPermission.
+                onCheckedChangedListener = { position, value ->
+                    val permissions = readPermissions() ?: return@onCheckedChangedListener
+                    if (position >= 0) {
+                        val permission = permissions.getOrNull(position) ?: return@onCheckedChangedListener
+                        val parentFragment = parentFragment ?: return@onCheckedChangedListener
+                        if (parentFragment is RequiredPermissionsFragment) {
+                            parentFragment.setPermission(permission)
+                        }
+                    }
+                }
+            }
+            addItemDecoration(SpacingItemDecoration())
+        }
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (binding?.root?.adapter as ZenbefenListAdapter?)?.clearItems()
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewCompat.requestApplyInsets(view)
+        // Called here, the list is built once per created view.
+        populateList()
+    }
+
+    companion object {
+        private const val KEY_PERMISSIONS = "perms"
+
+        fun newInstance(permissions: Array<ProvisioningPermission>): RequiredPermissionsListFragment {
+            return RequiredPermissionsListFragment().apply {
+                // readPermissions reads this array back under the same key.
+                arguments = bundleOf(KEY_PERMISSIONS to permissions)
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package cc.zenbefen.provisioning.viewmodel
+
+import cc.zenbefen.model.core.Device
+import cc.zenbefen.provisioning.model.ConnectedDevice
+import cc.zenbefen.provisioning.model.MetaFieldListTemplate
+import app.provisioning.ProvisioningUtils
+import app.prefs.UserPreferences
+import utils.isNullOrEmptySparseArray
+
+internal suspend fun loadMetaTemplates(
+    device: Device,
+    model: DeviceProvisioningViewModel,
+) {
+    val prefs = UserPreferences.getInstance()
+    val templates = ProvisioningUtils.getMetaTemplates(prefs, device.productId)
+    // Null or empty stored templates leave the device untouched. If every template is filtered
+    // out, an empty list is still posted.
+    if (!templates.isNullOrEmpty()) {
+        val list = mutableListOf<MetaFieldListTemplate>()
+        templates.forEach {
+            if (!it.metaFields.isNullOrEmptySparseArray()) {
+                list.add(it)
+            }
+        }
+
+        (model.deviceLiveData.value as ConnectedDevice?)?.let {
+            model.deviceLiveData.postValue(it.copy(metaFieldLists = list))
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package cc.zenbefen.settings.activity;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import cc.zenbefen.core.activity.SidePanelActivity;
+import app.context.b_2;
+import df.c_2;
+import settingsinjection.SettingsActivityInjector;
+
+/**
+ * Base for SettingsActivity that builds its component lazily and injects it once a context is
+ * available.
+ */
+public abstract class BaseSettingsActivity extends SidePanelActivity implements c_2 {
+    // Component manager, created lazily on first access
+    private volatile bf.a_2 componentManager;
+
+    private final Object componentLock = new Object();
+    private boolean injected = false;
+
+    BaseSettingsActivity() {
+        // Registered in the constructor so injection runs when the context becomes available,
+        // before onCreate.
+        registerInjectionListener();
+    }
+
+    private void registerInjectionListener() {
+        addOnContextAvailableListener(new b_2() {
+            @Override
+            public void a(Context context) {
+                inject();
+            }
+        });
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return af.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * Double-checked locking. The field is volatile so other threads see a fully built manager.
+     */
+    public final bf.a_2 getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected bf.a_2 createComponentManager() {
+        return new bf.a_2(this);
+    }
+
+    protected void inject() {
+        // The flag makes injection run at most once per instance.
+        if (!injected) {
+            injected = true;
+            SettingsActivityInjector injector = (SettingsActivityInjector) generatedComponent();
+            injector.injectSettingsActivity((SettingsActivity) df.e_2.a(this));
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package cc.zenbefen.shell.activity;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import cc.zenbefen.core.activity.BiometricPushActivity;
+import app.context.ContextListener;
+import viewmodels.ViewModelFactories;
+import managers.ActivityComponentManager;
+import components.GeneratedComponentOwner;
+import components.UnsafeCasts;
+import shellinjection.DeviceManualCreateActivityComponent;
+
+/**
+ * Base for DeviceManualCreateActivity: builds the component manager lazily and injects the
+ * activity when the context listener fires.
+ */
+public abstract class DeviceManualCreateActivityBase extends BiometricPushActivity implements GeneratedComponentOwner {
+    private volatile ActivityComponentManager componentManager;
+    private final Object lock;
+    private boolean injected = false;
+
+    DeviceManualCreateActivityBase() {
+        super();
+        // Assigned only after super() returns; getComponentManager must not be reached from a
+        // superclass constructor, where the lock would still be null.
+        lock = new Object();
+        setupContextListener();
+    }
+
+    private void setupContextListener() {
+        addOnContextAvailableListener(new ContextListener() {
+            @Override
+            public void onContextAvailable(Context context) { inject(); }
+        });
+    }
+
+    public final ActivityComponentManager getComponentManager() {
+        // Double-checked creation: the volatile read skips locking once the manager exists, and
+        // the locked recheck prevents creating a second one.
+        if (componentManager == null) {
+            synchronized (lock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    /**
+     * Injects at most once. The cast requires this instance to be a DeviceManualCreateActivity.
+     */
+    protected void inject() {
+        if (injected) return;
+        // Flag is set first, so a reentrant call made during injection is a no-op.
+        injected = true;
+        ((DeviceManualCreateActivityComponent) generatedComponent()).injectDeviceManualCreateActivity(((DeviceManualCreateActivity) UnsafeCasts.cast(this)));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.create(
+          this,
+          super.getDefaultViewModelProviderFactory());
+    }
+}

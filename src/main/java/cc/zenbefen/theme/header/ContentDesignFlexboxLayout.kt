@@ -1,0 +1,40 @@
+package cc.zenbefen.theme.header
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.core.view.children
+import com.google.android.flexbox.FlexboxLayout
+
+internal class ContentDesignFlexboxLayout : FlexboxLayout, ContentDesignSetter {
+
+    /**
+     * The value is pushed only when it changes. It goes to direct children that implement
+     * ContentDesignSetter, before the field is stored.
+     */
+    override var contentDesign: Int = 0
+        set(value) {
+            if (field != value) {
+                propagateContentDesign(value)
+                field = value
+            }
+        }
+
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    )
+
+    private fun propagateContentDesign(design: Int) {
+        // Only direct children are visited. Deeper views receive it only through a child that
+        // passes it on.
+        children.forEach { view ->
+            if (view is ContentDesignSetter) {
+                view.contentDesign = design
+            }
+        }
+    }
+
+}

@@ -1,0 +1,174 @@
+package cc.zenbefen.theme.list.widget
+
+import android.content.Context
+import android.text.TextUtils
+import android.text.method.LinkMovementMethod
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.annotation.StringRes
+import cc.zenbefen.theme.list.ChipStyler
+import cc.zenbefen.theme.list.SubtitleStyler
+import cc.zenbefen.theme.list.TitleStyler
+import cc.zenbefen.theme.material.resolveThemeColor
+import cc.zenbefen.theme.material.setStartIconByNameTinted
+import cc.zenbefen.theme.utils.IconFontDrawable
+import app.ui.binding9.ChipTextBinding2
+import links.enableLinkMovement
+import app.res3.ThemeAttrs
+
+class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
+    private lateinit var binding: ChipTextBinding2
+    private lateinit var titleHelper: TitleStyler
+    private lateinit var subtitleHelper: SubtitleStyler
+    private lateinit var stateHelper: ChipStyler
+
+    /**
+     * Tint handed to every later setLabelIcon call.
+     */
+    private var labelIconColor: Int = 2
+
+    constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, ThemeAttrs.listItemStyle)
+
+    override fun init(context: Context, attrs: AttributeSet?) {
+        super.init(context, attrs)
+        binding = ChipTextBinding2.inflate(LayoutInflater.from(context), this)
+
+        titleHelper = TitleStyler(binding.title)
+        subtitleHelper = SubtitleStyler(binding.subtitle)
+        stateHelper = ChipStyler(binding.state)
+
+        // Label, subtitle and state start hidden until given content; title and index are not
+        // touched.
+        binding.label.visibility = GONE
+        binding.subtitle.visibility = GONE
+        binding.state.visibility = GONE
+    }
+
+    fun setSubtitle(subtitle: CharSequence?) {
+        applySubtitle(subtitle, false, false)
+    }
+
+    fun setSubtitle(@StringRes strId: Int) {
+        binding.subtitle.setText(strId)
+        // Text resolved from the resource decides visibility, and no link handling is set up on
+        // this path.
+        if (TextUtils.isEmpty(binding.subtitle.text)) {
+            binding.subtitle.visibility = GONE
+        } else {
+            binding.subtitle.visibility = VISIBLE
+        }
+    }
+
+    fun setSubtitleMode(mode: Int) {
+        subtitleHelper.setStyle(mode)
+    }
+
+    fun applySubtitle(
+        sequence: CharSequence?,
+        enableInResponder: Boolean,
+        enableInNestedClickableScrollingView: Boolean) {
+        binding.subtitle.text = sequence
+        if (TextUtils.isEmpty(binding.subtitle.text)) {
+            binding.subtitle.visibility = GONE
+        } else {
+            if (enableInResponder) {
+                enableLinkMovement(binding.subtitle, 7)
+            } else if (enableInNestedClickableScrollingView) {
+                binding.subtitle.linksClickable = true
+                binding.subtitle.movementMethod = LinkMovementMethod.getInstance()
+            }
+            binding.subtitle.visibility = VISIBLE
+        }
+    }
+
+    fun setTitle(title: CharSequence?) {
+        applyTitle(title, false, false)
+    }
+
+    fun setTitle(@StringRes strId: Int) {
+        binding.title.setText(strId)
+    }
+
+    fun setTitleMode(mode: Int) {
+        titleHelper.setStyle(mode)
+    }
+
+    fun applyTitle(
+        title: CharSequence?,
+        enableInResponder: Boolean,
+        enableInNestedClickableScrollingView: Boolean
+    ) {
+        binding.title.text = title
+        // The title is never hidden here. With both flags set only the responder path runs; with
+        // neither, the existing movement method stays.
+        if (enableInResponder) {
+            enableLinkMovement(binding.title, 7)
+        } else if (enableInNestedClickableScrollingView) {
+            binding.title.linksClickable = true
+            binding.title.movementMethod = LinkMovementMethod.getInstance()
+        }
+    }
+
+    fun setIndex(index: Int) {
+        // Shown as plain decimal text, so 12 becomes "12" and -1 becomes "-1"; this view is never
+        // hidden.
+        binding.firstTextView.text = index.toString()
+    }
+
+    fun setLabel(title: CharSequence?) {
+        if (TextUtils.isEmpty(title)) {
+            binding.label.visibility = GONE
+        } else {
+            binding.label.text = title
+            binding.label.visibility = VISIBLE
+        }
+    }
+
+    fun setLabel(@StringRes strId: Int) {
+        binding.label.setText(strId)
+        binding.label.visibility = VISIBLE
+    }
+
+    fun setLabelIcon(icon: String?) {
+        binding.label.setStartIconByNameTinted(icon, labelIconColor)
+    }
+
+    fun setLabelIconColor(iconColor: Int) {
+        // An unchanged color returns early without touching the drawable.
+        if (labelIconColor == iconColor) return
+        labelIconColor = iconColor
+
+        val drawables = binding.label.compoundDrawablesRelative
+        // Index 0 of compoundDrawablesRelative is the start drawable; only an IconFontDrawable
+        // there is recoloured now, otherwise the color waits for the next setLabelIcon call.
+        val iconDrawable = drawables[0]
+
+        if (iconDrawable is IconFontDrawable) {
+            val color = resolveThemeColor(iconColor)
+            iconDrawable.setColor(color)
+        }
+    }
+
+    fun setState(state: CharSequence?) {
+        binding.state.text = state
+        // Emptiness is checked on the argument: null or empty hides the chip, anything else shows
+        // it.
+        if (TextUtils.isEmpty(state)) {
+            binding.state.visibility = GONE
+        } else {
+            binding.state.visibility = VISIBLE
+        }
+    }
+
+    fun setState(@StringRes strId: Int) {
+        binding.state.setText(strId)
+        // Always shows the chip, even when the resource text is empty.
+        binding.state.visibility = VISIBLE
+    }
+
+    fun setStateMode(mode: Int) {
+        stateHelper.setStyle(mode)
+    }
+
+}

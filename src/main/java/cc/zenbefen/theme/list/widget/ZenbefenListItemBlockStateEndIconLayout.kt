@@ -1,0 +1,235 @@
+package cc.zenbefen.theme.list.widget
+
+import android.content.Context
+import android.text.TextUtils
+import android.text.method.LinkMovementMethod
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import app.ui.binding9.IconChipTextBinding
+import cc.zenbefen.theme.list.ChipStyler
+import cc.zenbefen.theme.list.SubtitleStyler
+import cc.zenbefen.theme.list.TitleStyler
+import cc.zenbefen.theme.material.ThemeColors
+import cc.zenbefen.theme.material.setStartIconByNameTinted
+import cc.zenbefen.theme.utils.IconFontDrawable
+import app.res3.ThemeAttrs
+import app.util2.LinkUtils
+
+/**
+ * Same kind of row as ZenbefenListItemBlockLayout, plus a state chip. A tap on the right half can go
+ * to a separate listener.
+ */
+class ZenbefenListItemBlockStateEndIconLayout : ZenbefenListItemLayout {
+
+    constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, ThemeAttrs.listItemStyle)
+
+    /**
+     * Receives this layout. While it is null, taps anywhere on the row perform a normal click.
+     */
+    var secondaryClickListener: ((ZenbefenListItemBlockStateEndIconLayout) -> Unit)? = null
+
+    private lateinit var binding: IconChipTextBinding
+
+    private lateinit var titleHelper: TitleStyler
+    private lateinit var subtitleHelper: SubtitleStyler
+    private lateinit var stateHelper: ChipStyler
+
+    private var labelIconColor: Int = 2
+
+    override fun init(context: Context, attrs: AttributeSet?) {
+        super.init(context, attrs)
+
+        binding = IconChipTextBinding.inflate(LayoutInflater.from(context), this)
+
+        titleHelper = TitleStyler(binding.title)
+        subtitleHelper = SubtitleStyler(binding.subtitle)
+        stateHelper = ChipStyler(binding.state)
+
+        binding.label.visibility = GONE
+        binding.subtitle.visibility = GONE
+        binding.iconStart.visibility = GONE
+        binding.state.visibility = GONE
+
+        // The listener returns true for every event, so the view's own touch handling never runs.
+        // Clicks come only from performClick inside handleTouch.
+        setOnTouchListener { view, event -> handleTouch(this, view, event) }
+    }
+
+    fun setTitleMode(mode: Int) {
+        titleHelper.setStyle(mode)
+    }
+
+    fun setSubtitleMode(mode: Int) {
+        subtitleHelper.setStyle(mode)
+    }
+
+    fun setStateMode(mode: Int) {
+        stateHelper.setStyle(mode)
+    }
+
+    fun setTitle(text: CharSequence?) {
+        setTitleText(text, false, false)
+    }
+
+    fun setTitle(id: Int) {
+        binding.title.setText(id)
+    }
+
+    fun setTitleText(text: CharSequence?, autoLink: Boolean, linkify: Boolean) {
+        binding.title.text = text
+        when (autoLink) {
+            true -> {
+                LinkUtils.enableLinkMovement(binding.title, 7)
+            }
+            false -> {
+                if (linkify) {
+                    binding.title.isLinksClickable = true
+                    binding.title.movementMethod = LinkMovementMethod.getInstance()
+                }
+            }
+        }
+    }
+
+    fun setSubtitle(text: CharSequence?) {
+        setSubtitleText(text, false, false)
+    }
+
+    fun setSubtitle(id: Int) {
+        binding.subtitle.setText(id)
+        if (TextUtils.isEmpty(binding.subtitle.text)) {
+            binding.subtitle.visibility = GONE
+        } else {
+            binding.subtitle.visibility = VISIBLE
+        }
+    }
+
+    fun setSubtitleText(text: CharSequence?, autoLink: Boolean, linkify: Boolean) {
+        binding.subtitle.text = text
+        // Emptiness is checked on the text passed in, not on what the view ends up holding.
+        if (text.isNullOrEmpty()) {
+            binding.subtitle.visibility = GONE
+        } else {
+            when (autoLink) {
+                true -> {
+                    LinkUtils.enableLinkMovement(binding.subtitle, 7)
+                }
+                false -> {
+                    if (linkify) {
+                        binding.subtitle.isLinksClickable = true
+                        binding.subtitle.movementMethod = LinkMovementMethod.getInstance()
+                    }
+                }
+
+            }
+            binding.subtitle.visibility = VISIBLE
+        }
+    }
+
+    fun setLabel(id: Int) {
+        binding.label.setText(id)
+        binding.label.visibility = VISIBLE
+    }
+
+    /**
+     * The text is assigned even when empty, so stale label text is cleared before the label is
+     * hidden.
+     */
+    fun setLabel(text: CharSequence?) {
+        binding.label.text = text
+        binding.label.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
+    }
+
+    fun setLabelIcon(name: String?) {
+        binding.label.setStartIconByNameTinted(name, labelIconColor)
+    }
+
+    /**
+     * Passing the same color again does nothing. Only an IconFontDrawable already in the label's
+     * start slot is recolored. Later setLabelIcon calls use the stored color.
+     */
+    fun setLabelIconColor(color: Int) {
+        if (labelIconColor == color) return
+        labelIconColor = color
+        binding.label.compoundDrawablesRelative[0]?.let {
+            if (it is IconFontDrawable) {
+                it.setColor(ThemeColors.resolveThemeColor(this, color))
+            }
+        }
+    }
+
+    fun setStartIcon(name: String?) {
+        when (TextUtils.isEmpty(name)) {
+            true -> binding.iconStart.visibility = GONE
+            false -> {
+                binding.iconStart.setIcon(name)
+                binding.iconStart.visibility = VISIBLE
+            }
+        }
+    }
+
+    fun setStartIconColor(color: Int) {
+        binding.iconStart.setColor(color)
+    }
+
+    /**
+     * setIcon is called even for a null or empty name, and then the icon is hidden.
+     */
+    fun setEndIcon(name: String?) {
+        binding.iconEnd.setIcon(name)
+        binding.iconEnd.visibility = if (name.isNullOrEmpty()) GONE else VISIBLE
+    }
+
+    fun setEndIconColor(color: Int) {
+        binding.iconEnd.setColor(color)
+    }
+
+    fun setState(text: CharSequence?) {
+        binding.state.text = text
+        binding.state.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
+    }
+
+    /**
+     * The chip is always shown here, even if the resource is an empty string.
+     */
+    fun setState(id: Int) {
+        binding.state.setText(id)
+        binding.state.visibility = VISIBLE
+    }
+
+    /**
+     * On touch release, a touch on the right half of the view goes to the secondary
+     * click listener when one is set; otherwise a regular click is performed.
+     * All touch events are consumed.
+     */
+    companion object {
+        private fun handleTouch(
+            layout: ZenbefenListItemBlockStateEndIconLayout,
+            view: View,
+            event: MotionEvent
+        ): Boolean {
+            when (event.action) {
+                MotionEvent.ACTION_UP -> {
+                    // The halfway point uses integer division. With measuredWidth 401 the split is
+                    // at 200, so a touch at x = 200.0 counts as the right half.
+                    return if (event.x >= view.measuredWidth / 2
+                        && layout.secondaryClickListener != null
+                    ) {
+                        // The safe call checks the listener again, in case it became null in the
+                        // meantime.
+                        layout.secondaryClickListener?.invoke(layout)
+                        true
+                    } else {
+                        view.performClick()
+                        true
+                    }
+                }
+
+                else -> return true
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package cc.zenbefen.theme.list.widget
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.Checkable
+import android.widget.CompoundButton
+import androidx.annotation.StringRes
+import cc.zenbefen.theme.list.SubtitleStyler
+import cc.zenbefen.theme.list.TitleStyler
+import app.ui.binding9.RadioButtonTextBinding
+import app.res3.ThemeAttrs
+
+/**
+ * Radio list row with a title and an optional subtitle.
+ */
+class ZenbefenListItemRadioLayout : ZenbefenListItemLayout, Checkable {
+  private lateinit var titleHelper: TitleStyler
+  private lateinit var subtitleHelper: SubtitleStyler
+  private lateinit var binding: RadioButtonTextBinding
+  private var checkedChangeListener: CompoundButton.OnCheckedChangeListener? = null
+
+  constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
+  constructor(context: Context, attrs: AttributeSet?) : super(
+    context, attrs, ThemeAttrs.listItemStyle
+  )
+
+  override fun init(context: Context, attrs: AttributeSet?) {
+    super.init(context, attrs)
+    binding = RadioButtonTextBinding.inflate(LayoutInflater.from(context), this)
+
+    titleHelper = TitleStyler(binding.secondaryText)
+    subtitleHelper = SubtitleStyler(binding.primaryText)
+  }
+
+  override fun isChecked(): Boolean {
+    return binding.radioButton.isChecked
+  }
+
+  /**
+   * Change the checked state of the view
+   *
+   * @param checked The new checked state
+   */
+  override fun setChecked(checked: Boolean) {
+    // Does not call the checked-change listener; only toggle reports changes.
+    binding.radioButton.isChecked = checked
+  }
+
+  // A click only checks the item; an already checked item is not unchecked.
+  override fun performClick(): Boolean {
+    // Only the first click toggles and notifies. Later clicks fall through to the default click
+    // handling.
+    if (!isChecked) {
+      toggle()
+      return true
+    }
+    return super.performClick()
+  }
+
+  override fun toggle() {
+    binding.radioButton.toggle()
+    // isChecked is read after toggling, so the listener receives the new state.
+    checkedChangeListener?.onCheckedChanged(binding.radioButton, isChecked)
+  }
+
+  fun setOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {
+    this.checkedChangeListener = listener
+  }
+
+  fun setTitle(@StringRes id: Int) {
+    binding.secondaryText.setText(id)
+  }
+
+  fun setTitleMode(mode: Int) {
+    titleHelper.setStyle(mode)
+  }
+
+  fun setTitle(title: CharSequence?) {
+    binding.secondaryText.text = title
+  }
+
+  fun setSubtitle(@StringRes id: Int) {
+    binding.primaryText.setText(id)
+    // Always shown, even if the resource string is empty.
+    binding.primaryText.visibility = VISIBLE
+  }
+
+  fun setSubtitleMode(mode: Int) {
+    subtitleHelper.setStyle(mode)
+  }
+
+  fun setSubtitle(title: CharSequence?) {
+    binding.primaryText.text = title
+    // Null or empty hides the subtitle row.
+    if (TextUtils.isEmpty(title)) {
+      binding.primaryText.visibility = GONE
+    } else {
+      binding.primaryText.visibility = VISIBLE
+    }
+  }
+}

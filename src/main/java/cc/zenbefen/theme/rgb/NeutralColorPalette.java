@@ -1,0 +1,56 @@
+package cc.zenbefen.theme.rgb;
+
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Palette that applies a light filter to paints and a darker filter to drawables.
+ */
+abstract class NeutralColorPalette implements PaletteSpec {
+    private final PorterDuffColorFilter lightFilter;
+    private final PorterDuffColorFilter darkFilter;
+
+    NeutralColorPalette() {
+        this.lightFilter = new PorterDuffColorFilter(-3355444, PorterDuff.Mode.SRC_ATOP);
+        this.darkFilter = new PorterDuffColorFilter(-12303292, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    @Override
+    public boolean isActive() {
+        // Always true, because isAvailable returns true for any palette.
+        return RgbPaletteFactory.isAvailable(this);
+    }
+
+    @Override
+    public float getDimFactor() {
+        return 0.5F;
+    }
+
+    @Override
+    public boolean isEnabledAt(int index) {
+        return RgbPaletteFactory.isEnabledAt(this, index);
+    }
+
+    @Override
+    public void applyPaintFilter(Paint paint, int index) {
+        ColorFilter filter = paint.getColorFilter();
+        // Identity check, so an already-applied filter is not set again.
+        if (filter != this.lightFilter) {
+            paint.setColorFilter(this.lightFilter);
+        }
+
+    }
+
+    @Override
+    public void applyTint(Drawable drawable, int index, boolean flag) {
+        ColorFilter filter = drawable.getColorFilter();
+        // Drawables get the darker filter, while paints get the light one.
+        if (filter != this.darkFilter) {
+            drawable.setColorFilter(this.darkFilter);
+        }
+
+    }
+}

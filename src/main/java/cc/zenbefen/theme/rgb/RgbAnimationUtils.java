@@ -1,0 +1,9 @@
+package cc.zenbefen.theme.rgb;
+
+public abstract class RgbAnimationUtils {
+
+    public static boolean isAnimating(WheelPalette palette) {
+        // Returns false for any palette, including null.
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+package cc.zenbefen.themes.styles;
+
+import cc.zenbefen.themes.styles.settings.ButtonStyle;
+
+import ee.c_2;
+
+/**
+ * Public fields with no getters. The nested styles are null until assigned.
+ */
+public class Purchases {
+
+    public String adsTitleTextStyle;
+
+    public String freePriceTextStyle;
+    public String energyBalanceTextStyle;
+    public String energyStatusTextStyle;
+    public String choosePackTitleTextStyle;
+
+    @c_2("BuyButton")
+    public ButtonStyle.ButtonStyleDetails buyButton;
+
+    @c_2("LowEnergyAlert")
+    public LowEnergyAlertStyle lowEnergyAlert;
+
+    /**
+     * Colors are raw ints and are not resolved through the theme here.
+     */
+    public static class LowEnergyAlertStyle {
+        public String messageTextStyle;
+        public String okTextStyle;
+        public String cancelTextStyle;
+        public int backgroundColor;
+        public int batteryColor;
+    }
+
+    @c_2("Battery")
+    public Battery battery;
+
+}

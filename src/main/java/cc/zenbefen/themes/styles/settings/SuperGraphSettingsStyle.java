@@ -1,0 +1,8 @@
+package cc.zenbefen.themes.styles.settings;
+
+/**
+ * Final and empty, so it carries no style values.
+ */
+public final class SuperGraphSettingsStyle {
+
+}

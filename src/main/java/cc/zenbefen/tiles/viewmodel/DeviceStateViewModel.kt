@@ -1,0 +1,209 @@
+package cc.zenbefen.tiles.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import cc.zenbefen.client.protocol.response.device.DeleteShareNotificationResponse
+import cc.zenbefen.client.protocol.response.device.DeviceLifecycleStatusChangeResponse
+import cc.zenbefen.client.protocol.response.widget.DeviceDashboardResponse
+import cc.zenbefen.model.core.device.LifecycleStatus
+import cc.zenbefen.model.core.permissions.Permission
+import cc.zenbefen.model.repository.AccountRepository
+import cc.zenbefen.model.repository.DashboardRepository
+import app.protocol.ServerEventListener
+import app.device.model.DeviceFeatures
+import features.DeviceTab
+import permissions.hasPermission
+import device.state.DeviceData
+import device.state.DeviceState
+
+/**
+ * Tracks one device's state and display data from repository reads and server events. All events
+ * are matched against the id given to setDeviceId.
+ */
+class DeviceStateViewModel(
+    stateHandle: SavedStateHandle,
+    private val deviceFeatures: DeviceFeatures,
+    private var dashboardRepository: DashboardRepository?,
+    private var accountRepository: AccountRepository?,
+    private var responseRouter: ServerEventListener?
+) : ViewModel() {
+
+    /**
+     * Kept under STATE_KEY in the saved state handle and starts as UNKNOWN.
+     */
+    private val stateLiveData: MutableLiveData<DeviceState> =
+        stateHandle.f(STATE_KEY, DeviceState.Unknown.UNKNOWN)
+    private val dataLiveData: MutableLiveData<DeviceData> = stateHandle.e(DATA_KEY)
+    /**
+     * 0 until setDeviceId is called.
+     */
+    private var deviceId = 0
+
+    init {
+        responseRouter?.onEventWithArray(this, shortArrayOf(2)) {
+            if (it.isSuccess) {
+                refreshState()
+            }
+        }
+
+        responseRouter?.onEventWithArray(this, shortArrayOf(88)) {
+            // After an unshare, status events are ignored so the device cannot show as online or
+            // offline again.
+            if (stateLiveData.f() == DeviceState.Unshared.UNSHARED) {
+                return@onEventWithArray
+            }
+            when (it) {
+                is DeviceLifecycleStatusChangeResponse -> {
+                    if (it.deviceId == deviceId) {
+                        val lifecycleStatus = it.lifecycleStatus ?: return@onEventWithArray
+
+                        when {
+                            lifecycleStatus.isOnline -> {
+                                if (stateLiveData.f() is DeviceState.Online) {
+                                    stateLiveData.o(DeviceState.Online(lifecycleStatus))
+                                } else {
+                                    stateLiveData.o(DeviceState.Online(lifecycleStatus))
+                                }
+                            }
+                            lifecycleStatus.isOffline -> {
+                                if (stateLiveData.f() is DeviceState.Offline) {
+                                    stateLiveData.o(DeviceState.Offline(lifecycleStatus))
+                                } else {
+                                    stateLiveData.o(DeviceState.Offline(lifecycleStatus))
+                                }
+                            }
+                            else -> {
+                                stateLiveData.o(DeviceState.CustomState(lifecycleStatus))
+                            }
+                        }
+
+                        val oldData = dataLiveData.f()
+                        // Data is republished only when the status differs, and only if data
+                        // already exists.
+                        if (oldData != null && oldData.lifecycleStatus != it.lifecycleStatus) {
+                            val lifecycleStatus: LifecycleStatus = it.lifecycleStatus
+                            dataLiveData.o(
+                                oldData.copy(lifecycleStatus = lifecycleStatus.copy())
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        responseRouter?.onEventWithArray(this, shortArrayOf(185)) {
+            when (it.isSuccess) {
+                true -> when (it) {
+                    is DeleteShareNotificationResponse -> when {
+                        // Only an unshare of this device is applied.
+                        it.isShared.not() && it.deviceId == deviceId -> {
+                            stateLiveData.o(DeviceState.Unshared.UNSHARED)
+                        }
+                        else -> {}
+                    }
+                }
+                else -> {}
+            }
+        }
+
+        responseRouter?.onEventWithArray(this, shortArrayOf(190)) {
+            when (it) {
+                is DeviceDashboardResponse -> {
+                    if (it.deviceId == deviceId) {
+                        val deviceInfo = it.objectBody?.info
+                        // Without info in the response, state falls back to what the repository
+                        // holds.
+                        if (deviceInfo == null) {
+                            refreshState()
+                        } else {
+                            val lifecycleStatus = deviceInfo.lifecycleStatus
+                            dataLiveData.o(
+                                DeviceData(
+                                    deviceName = dashboardRepository?.getDeviceName(deviceId)
+                                        ?: "",
+                                    lifecycleStatus = deviceInfo.lifecycleStatus?.copy(),
+                                    isTimelineAllowed = hasPermission(
+                                        accountRepository?.role,
+                                        Permission.VIEW_TIMELINE
+                                    ) && DeviceTab.TIMELINE !in deviceFeatures.tabs()
+                                )
+                            )
+                            stateLiveData.o(
+                                when {
+                                    lifecycleStatus?.isOnline == true -> DeviceState.Online(
+                                        deviceState = lifecycleStatus
+                                    )
+                                    // A missing status counts as offline.
+                                    lifecycleStatus?.isOffline == true || lifecycleStatus == null -> DeviceState.Offline(
+                                        deviceState = lifecycleStatus
+                                    )
+                                    else -> DeviceState.CustomState(deviceState = lifecycleStatus)
+                                }
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        responseRouter?.onEventWithArray(this, shortArrayOf(56, 2)) {
+            if (it.isSuccess) {
+                refreshState()
+            }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Unregisters this listener and drops the repositories so nothing is reached after
+        // clearing.
+        responseRouter?.onEvent(this)
+        responseRouter = null
+        dashboardRepository = null
+        accountRepository = null
+    }
+
+    fun getData(): LiveData<DeviceData> {
+        return dataLiveData
+    }
+
+    fun getState(): LiveData<DeviceState> {
+        return stateLiveData
+    }
+
+    fun setDeviceId(deviceId: Int) {
+        this.deviceId = deviceId
+        refreshState()
+    }
+
+    /**
+     * Unlike the event paths, any status that is not online, including null or a custom status, is
+     * published as Offline.
+     */
+    fun refreshState() {
+        val lifecycleStatus = dashboardRepository?.getDeviceLifecycleStatus(deviceId)
+        dataLiveData.o(
+            DeviceData(
+                deviceName = dashboardRepository?.getDeviceName(deviceId) ?: "",
+                lifecycleStatus = lifecycleStatus?.copy(),
+                isTimelineAllowed = hasPermission(
+                    accountRepository?.role,
+                    Permission.VIEW_TIMELINE
+                ) && DeviceTab.TIMELINE !in deviceFeatures.tabs()
+            )
+        )
+        stateLiveData.o(
+            when (lifecycleStatus?.isOnline) {
+                true -> DeviceState.Online(deviceState = lifecycleStatus)
+                else -> DeviceState.Offline(deviceState = lifecycleStatus)
+            }
+        )
+    }
+
+    companion object {
+        const val STATE_KEY = "state"
+        const val DATA_KEY = "data"
+    }
+}

@@ -1,0 +1,48 @@
+package cc.zenbefen.ui.widgets.activity
+
+import app.dashboard.adapters.DashboardEventListener
+import androidx.core.os.bundleOf
+import app.getApp
+import cc.zenbefen.client.protocol.ServerAction
+import cc.zenbefen.dashboard.ViewIds
+import cc.zenbefen.dashboard.WidgetAction
+import util.toBundle
+
+class FullscreenActionListener(private val activity: SuperGraphFullscreenActivity) :
+    DashboardEventListener {
+    override fun onServerAction(action: ServerAction) {
+        activity.sendAction(action)
+    }
+
+    override fun onPropertyUpdate(widgetId: Int, action: Any) {
+        if (action is WidgetAction) {
+            // Only the close action is handled. All other property updates are ignored.
+            if (action.actionId == ViewIds.closeAction) {
+                activity.supportFinishAfterTransition()
+            }
+        }
+    }
+
+
+    override fun onStringPairUpdate(event: String, value: String?) {
+        val properties = getApp(activity).userData.userProperties
+        // A null or empty value is logged without a "value" entry. User properties, when present,
+        // form the event bundle.
+        if (value == null || value.isEmpty()) {
+            if (properties == null) {
+                getApp(activity).analytics.logEvent(event)
+            } else {
+                getApp(activity).analytics.logEvent(event, properties.toBundle())
+            }
+        } else {
+            if (properties == null) {
+                getApp(activity).analytics.logEvent(event, bundleOf("value" to value))
+            } else {
+                // A non-empty value is added to the properties bundle under "value".
+                val bundle = properties.toBundle()
+                bundle.putString("value", value)
+                getApp(activity).analytics.logEvent(event, bundle)
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package client.response;
+
+import app.comm.parser.ErrorResponseParser;
+import app.comm.parser.JsonBodyOperator;
+import cc.zenbefen.client.protocol.Response;
+import cc.zenbefen.client.protocol.ResponseWithBody;
+import cc.zenbefen.client.protocol.ServerAction;
+import cc.zenbefen.client.protocol.ServerResponse;
+import cc.zenbefen.client.protocol.response.organization.OrganizationHierarchyResponse;
+import cc.zenbefen.model.core.organization.OrganizationHierarchy;
+
+public class OrganizationHierarchyHandler extends JsonBodyOperator implements ErrorResponseParser {
+
+    @Override
+    protected ServerResponse onParseError(ResponseWithBody response, RuntimeException exception, ServerAction action) {
+        // -2 marks a body that failed to parse, apart from -1 for an error without details.
+        return new OrganizationHierarchyResponse(response.getMessageId(), (short) -2);
+    }
+
+    @Override
+    protected ServerResponse onParsed(ResponseWithBody response, Object result, ServerAction action) {
+        // The cast holds only while getBodyClass() returns OrganizationHierarchy.class; change
+        // both together.
+        return buildResponse(response, (OrganizationHierarchy) result, action);
+    }
+
+    protected ServerResponse buildResponse(ResponseWithBody response, OrganizationHierarchy result, ServerAction action) {
+        return new OrganizationHierarchyResponse(response.getMessageId(), result);
+    }
+
+    @Override
+    protected Class getBodyClass() {
+        return OrganizationHierarchy.class;
+    }
+
+    @Override
+    public ServerResponse parseError(final cc.zenbefen.client.protocol.Error error, final int messageId, final short responseCode, final ServerAction action) {
+        // A null error gives code -1 and a null message. The responseCode argument is not used.
+        return new OrganizationHierarchyResponse(messageId, (error == null) ? -1 : error.getCode(), (error == null) ? null : error.getMessage());
+    }
+
+    @Override
+    public ServerResponse parseResponse(final Response response, final short orgId, final ServerAction action) {
+        // Non-body responses carry only the response code.
+        return new OrganizationHierarchyResponse(response.getMessageId(), response.getResponseCode());
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenbefen.android.model
+
+enum class PageViewer {
+    ROOT_USERS,
+    ADMIN,
+    STAFF,
+    USER
+}

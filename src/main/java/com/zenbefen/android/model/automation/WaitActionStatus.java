@@ -1,0 +1,5 @@
+package com.zenbefen.android.model.automation;
+
+public enum WaitActionStatus {
+    SUBMITTED, PROCESSED;
+}

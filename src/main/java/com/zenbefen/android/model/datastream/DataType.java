@@ -1,0 +1,68 @@
+package com.zenbefen.android.model.datastream;
+
+import com.zenbefen.android.model.datastream.datatype.BooleanValueType;
+import com.zenbefen.android.model.datastream.datatype.DoubleValueType;
+import com.zenbefen.android.model.datastream.datatype.EnumValueType;
+import com.zenbefen.android.model.datastream.datatype.IntValueType;
+import com.zenbefen.android.model.datastream.datatype.LocationValueType;
+import com.zenbefen.android.model.datastream.datatype.StringValueType;
+
+public enum DataType {
+    STRING, INT, DOUBLE, BOOLEAN, ENUM, LOCATION;
+
+    /**
+     * Matches the exact, case-sensitive constant name. Null or unknown names give STRING, so this
+     * never returns null.
+     */
+    public static DataType find(String dataType) {
+        for (DataType type : values()) {
+            if (type.toString().equals(dataType)) {
+                return type;
+            }
+        }
+
+        return STRING; //fallback
+    }
+
+    /**
+     * LOCATION has no label of its own and shows as "String".
+     */
+    public String getLabel() {
+        switch (this) {
+            case INT:
+                return "Integer";
+            case DOUBLE:
+                return "Double";
+            case BOOLEAN:
+                return "Boolean";
+            case ENUM:
+                return "Enum";
+            case STRING:
+            case LOCATION:
+            default:
+                return "String";
+        }
+    }
+
+    /**
+     * LOCATION still gets its own value class, even though its label reads "String".
+     */
+    public Class<? extends BaseValueType> getValueClass() {
+        switch (this) {
+            case INT:
+                return IntValueType.class;
+            case DOUBLE:
+                return DoubleValueType.class;
+            case BOOLEAN:
+                return BooleanValueType.class;
+            case ENUM:
+                return EnumValueType.class;
+            case LOCATION:
+                return LocationValueType.class;
+            case STRING:
+            default:
+                return StringValueType.class;
+        }
+    }
+
+}

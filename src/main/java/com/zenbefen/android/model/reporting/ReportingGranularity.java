@@ -1,0 +1,30 @@
+package com.zenbefen.android.model.reporting;
+
+import com.zenbefen.android.model.enums.GraphGranularityType;
+
+public enum ReportingGranularity {
+
+    /**
+     * Each level is paired with the next finer graph granularity; for example, MINUTE uses SECOND.
+     * RAW_DATA has none.
+     */
+    RAW_DATA(null), MINUTE(GraphGranularityType.SECOND), FIVE_MINUTE(GraphGranularityType.MINUTE),
+    HOURLY(GraphGranularityType.HOURLY), DAILY(GraphGranularityType.DAILY);
+
+    private final GraphGranularityType granularity;
+
+    ReportingGranularity(GraphGranularityType type) {
+        this.granularity = type;
+    }
+
+    /**
+     * The label comes from the paired graph granularity, or is "Raw" when there is none.
+     */
+    public String getLabel() {
+        if (granularity == null) {
+            return "Raw";
+        }
+        return granularity.getLabel();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.zenbefen.android.model.widget.displays.image;
+
+/**
+ * Constants are parcelled by ordinal, so their order must not change.
+ */
+public enum ImageScaling {
+    NONE, FILL, FIT
+}

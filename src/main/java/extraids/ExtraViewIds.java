@@ -1,0 +1,16 @@
+package extraids;
+
+/**
+ * Mutable statics, not constants, so they are never inlined into callers.
+ */
+public abstract class ExtraViewIds {
+
+    public static int viewId1 = 2131361993;
+    public static int viewId2 = 2131362075;
+    public static int viewId3 = 2131363093;
+    public static int viewId4 = 2131363099;
+    public static int viewId5 = 2131363223;
+    public static int viewId6 = 2131363234;
+    public static int viewId7 = 2131363559;
+
+}

@@ -1,0 +1,10 @@
+package image.transform;
+
+/**
+ * Constant order fixes ordinal(). Append new modes to keep existing ordinals.
+ */
+public enum ScaleMode {
+    FILL,
+
+    FIT
+}

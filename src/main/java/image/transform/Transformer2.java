@@ -1,0 +1,8 @@
+package image.transform;
+
+public interface Transformer2 {
+    /**
+     * The return type is Object, so callers must cast the result themselves.
+     */
+    Object transform(mg.d_2 $completion);
+}

@@ -1,0 +1,327 @@
+package theme.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import cc.zenbefen.theme.header.BasicAppBarLayout;
+import cc.zenbefen.theme.header.ZenbefenAppBarActionLayout;
+import cc.zenbefen.theme.material.ZenbefenMaterialButton;
+import cc.zenbefen.theme.material.ZenbefenMaterialIconButton;
+import cc.zenbefen.theme.material.ZenbefenMaterialTextView;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import me.relex.circleindicator.CircleIndicator3;
+
+import theme.R;
+
+/**
+ * Holds all views of the app_bar layout. The root is a CoordinatorLayout, and every public field
+ * is non-null once bind returns, so callers need no null checks on them.
+ */
+public final class AppBarBinding {
+	private final CoordinatorLayout rootView;
+
+	public final ZenbefenMaterialIconButton backButton;
+
+	public final LinearLayout headerLayout;
+
+	public final ZenbefenMaterialButton actionButton;
+
+	public final ZenbefenMaterialTextView titleText;
+
+	public final ZenbefenMaterialTextView subtitleText;
+
+	public final BasicAppBarLayout appBarLayout;
+
+	public final ZenbefenMaterialTextView toolbarTitle;
+
+	public final CollapsingToolbarLayout collapsingToolbar;
+
+	public final ZenbefenMaterialTextView expandedTitle;
+
+	public final ZenbefenMaterialTextView expandedSubtitle;
+
+	public final ZenbefenMaterialTextView collapsedTitle;
+
+	public final LinearLayout infoLayout;
+
+	public final ZenbefenMaterialTextView infoText;
+
+	public final FlexboxLayout tagsLayout;
+
+	public final CircleIndicator3 pageIndicator;
+
+	public final ViewPager2 viewPager;
+
+	public final ZenbefenMaterialTextView pageCountText;
+
+	public final ConstraintLayout contentLayout;
+
+	public final ZenbefenMaterialTextView footerText;
+
+	public final NestedScrollView scrollView;
+
+	public final View divider;
+
+	public final FlexboxLayout chipsLayout;
+
+	public final ZenbefenMaterialTextView counterText;
+
+	public final ZenbefenMaterialTextView statusText;
+
+	public final ZenbefenAppBarActionLayout actionLayout;
+
+	/**
+	 * Private; instances come only from bind, which has already checked every argument.
+	 */
+	private AppBarBinding(CoordinatorLayout rootView,
+			ZenbefenMaterialIconButton backButton, LinearLayout headerLayout,
+			ZenbefenMaterialButton actionButton,
+			ZenbefenMaterialTextView titleText,
+			ZenbefenMaterialTextView subtitleText, BasicAppBarLayout appBarLayout,
+			ZenbefenMaterialTextView toolbarTitle,
+			CollapsingToolbarLayout collapsingToolbar,
+			ZenbefenMaterialTextView expandedTitle,
+			ZenbefenMaterialTextView expandedSubtitle,
+			ZenbefenMaterialTextView collapsedTitle, LinearLayout infoLayout,
+			ZenbefenMaterialTextView infoText, FlexboxLayout tagsLayout,
+			CircleIndicator3 pageIndicator, ViewPager2 viewPager,
+			ZenbefenMaterialTextView pageCountText,
+			ConstraintLayout contentLayout,
+			ZenbefenMaterialTextView footerText, NestedScrollView scrollView,
+			View divider, FlexboxLayout chipsLayout,
+			ZenbefenMaterialTextView counterText,
+			ZenbefenMaterialTextView statusText,
+			ZenbefenAppBarActionLayout actionLayout) {
+		this.rootView = rootView;
+		this.backButton = backButton;
+		this.headerLayout = headerLayout;
+		this.actionButton = actionButton;
+		this.titleText = titleText;
+		this.subtitleText = subtitleText;
+		this.appBarLayout = appBarLayout;
+		this.toolbarTitle = toolbarTitle;
+		this.collapsingToolbar = collapsingToolbar;
+		this.expandedTitle = expandedTitle;
+		this.expandedSubtitle = expandedSubtitle;
+		this.collapsedTitle = collapsedTitle;
+		this.infoLayout = infoLayout;
+		this.infoText = infoText;
+		this.tagsLayout = tagsLayout;
+		this.pageIndicator = pageIndicator;
+		this.viewPager = viewPager;
+		this.pageCountText = pageCountText;
+		this.contentLayout = contentLayout;
+		this.footerText = footerText;
+		this.scrollView = scrollView;
+		this.divider = divider;
+		this.chipsLayout = chipsLayout;
+		this.counterText = counterText;
+		this.statusText = statusText;
+		this.actionLayout = actionLayout;
+	}
+
+	public CoordinatorLayout getRoot() {
+		return rootView;
+	}
+
+	/**
+	 * The parent is passed only for layout params with attach off, then the root is added by hand.
+	 * parent must be non-null when attachToParent is true, and the binding refers to the same
+	 * views either way.
+	 */
+	public static AppBarBinding inflate(LayoutInflater inflater,
+			ViewGroup parent, boolean attachToParent) {
+		View root = inflater.inflate(R.layout.app_bar, parent, false);
+		if (attachToParent) {
+			parent.addView(root);
+		}
+		return bind(root);
+	}
+
+	/**
+	 * Checks all twenty-five views in this fixed order. id always holds the id just tried, so
+	 * breaking out reports the first missing one; reordering the checks changes which id is
+	 * reported when several views are absent.
+	 */
+	public static AppBarBinding bind(View rootView) {
+		int id;
+		missingId:
+		{
+			id = R.id.back_button;
+			// Each cast throws ClassCastException, not the missing-view error, if the id resolves
+			// to a view of another type.
+			ZenbefenMaterialIconButton backButton = (ZenbefenMaterialIconButton) V1.a_2.a(rootView, id);
+			if (backButton == null) {
+				break missingId;
+			}
+
+			id = R.id.header_layout;
+			LinearLayout headerLayout = (LinearLayout) V1.a_2.a(rootView, id);
+			if (headerLayout == null) {
+				break missingId;
+			}
+
+			id = R.id.action_button;
+			ZenbefenMaterialButton actionButton = (ZenbefenMaterialButton) V1.a_2.a(rootView, id);
+			if (actionButton == null) {
+				break missingId;
+			}
+
+			id = R.id.title_text;
+			ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (titleText == null) {
+				break missingId;
+			}
+
+			id = R.id.subtitle_text;
+			ZenbefenMaterialTextView subtitleText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (subtitleText == null) {
+				break missingId;
+			}
+
+			id = R.id.app_bar_layout;
+			BasicAppBarLayout appBarLayout = (BasicAppBarLayout) V1.a_2.a(rootView, id);
+			if (appBarLayout == null) {
+				break missingId;
+			}
+
+			id = R.id.toolbar_title;
+			ZenbefenMaterialTextView toolbarTitle = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (toolbarTitle == null) {
+				break missingId;
+			}
+
+			id = R.id.collapsing_toolbar;
+			CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) V1.a_2.a(rootView, id);
+			if (collapsingToolbar == null) {
+				break missingId;
+			}
+
+			id = R.id.expanded_title;
+			ZenbefenMaterialTextView expandedTitle = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (expandedTitle == null) {
+				break missingId;
+			}
+
+			id = R.id.expanded_subtitle;
+			ZenbefenMaterialTextView expandedSubtitle = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (expandedSubtitle == null) {
+				break missingId;
+			}
+
+			id = R.id.collapsed_title;
+			ZenbefenMaterialTextView collapsedTitle = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (collapsedTitle == null) {
+				break missingId;
+			}
+
+			id = R.id.info_layout;
+			LinearLayout infoLayout = (LinearLayout) V1.a_2.a(rootView, id);
+			if (infoLayout == null) {
+				break missingId;
+			}
+
+			id = R.id.info_text;
+			ZenbefenMaterialTextView infoText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (infoText == null) {
+				break missingId;
+			}
+
+			id = R.id.tags_layout;
+			FlexboxLayout tagsLayout = (FlexboxLayout) V1.a_2.a(rootView, id);
+			if (tagsLayout == null) {
+				break missingId;
+			}
+
+			id = R.id.page_indicator;
+			CircleIndicator3 pageIndicator = (CircleIndicator3) V1.a_2.a(rootView, id);
+			if (pageIndicator == null) {
+				break missingId;
+			}
+
+			id = R.id.view_pager;
+			ViewPager2 viewPager = (ViewPager2) V1.a_2.a(rootView, id);
+			if (viewPager == null) {
+				break missingId;
+			}
+
+			id = R.id.page_count_text;
+			ZenbefenMaterialTextView pageCountText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (pageCountText == null) {
+				break missingId;
+			}
+
+			id = R.id.content_layout;
+			ConstraintLayout contentLayout = (ConstraintLayout) V1.a_2.a(rootView, id);
+			if (contentLayout == null) {
+				break missingId;
+			}
+
+			id = R.id.footer_text;
+			ZenbefenMaterialTextView footerText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (footerText == null) {
+				break missingId;
+			}
+
+			id = R.id.scroll_view;
+			NestedScrollView scrollView = (NestedScrollView) V1.a_2.a(rootView, id);
+			if (scrollView == null) {
+				break missingId;
+			}
+
+			id = R.id.divider;
+			// No cast here, so a view of any type satisfies divider; only its absence fails.
+			View divider = V1.a_2.a(rootView, id);
+			if (divider == null) {
+				break missingId;
+			}
+
+			id = R.id.chips_layout;
+			FlexboxLayout chipsLayout = (FlexboxLayout) V1.a_2.a(rootView, id);
+			if (chipsLayout == null) {
+				break missingId;
+			}
+
+			id = R.id.counter_text;
+			ZenbefenMaterialTextView counterText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (counterText == null) {
+				break missingId;
+			}
+
+			id = R.id.status_text;
+			ZenbefenMaterialTextView statusText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			if (statusText == null) {
+				break missingId;
+			}
+
+			id = R.id.action_layout;
+			ZenbefenAppBarActionLayout actionLayout = (ZenbefenAppBarActionLayout) V1.a_2.a(rootView, id);
+			if (actionLayout == null) {
+				break missingId;
+			}
+
+			// The root cast runs only after every lookup succeeds; a root that is not a
+			// CoordinatorLayout throws ClassCastException.
+			return new AppBarBinding((CoordinatorLayout) rootView, backButton, headerLayout,
+					actionButton, titleText, subtitleText, appBarLayout, toolbarTitle,
+					collapsingToolbar, expandedTitle, expandedSubtitle, collapsedTitle, infoLayout,
+					infoText, tagsLayout, pageIndicator, viewPager, pageCountText, contentLayout,
+					footerText, scrollView, divider, chipsLayout, counterText, statusText,
+					actionLayout);
+		}
+		// Reached only through a break; getResourceName turns the numeric id into its resource
+		// name for the message.
+		String missingId = rootView.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+	}
+}

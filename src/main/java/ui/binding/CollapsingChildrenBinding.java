@@ -1,0 +1,112 @@
+package ui.binding;
+
+import app.res.LayoutIds;
+import app.res.ViewIds;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentContainerView;
+
+import cc.zenbefen.theme.header.CollapsingChildrenAppBarLayout;
+
+/**
+ * Binds collapsing_multi_layout: an app bar, a coordinator and three fragment containers under a
+ * ConstraintLayout root.
+ */
+public final class CollapsingChildrenBinding {
+  private final ConstraintLayout rootView;
+
+  public final CollapsingChildrenAppBarLayout appBar;
+
+  public final ConstraintLayout contentLayout;
+
+  public final CoordinatorLayout coordinatorLayout;
+
+  public final FragmentContainerView firstFragment;
+
+  public final FragmentContainerView secondFragment;
+
+  public final FragmentContainerView thirdFragment;
+
+  private CollapsingChildrenBinding(
+      ConstraintLayout rootView,
+      CollapsingChildrenAppBarLayout appBar,
+      ConstraintLayout contentLayout,
+      CoordinatorLayout coordinatorLayout,
+      FragmentContainerView firstFragment,
+      FragmentContainerView secondFragment,
+      FragmentContainerView thirdFragment) {
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.contentLayout = contentLayout;
+    this.coordinatorLayout = coordinatorLayout;
+    this.firstFragment = firstFragment;
+    this.secondFragment = secondFragment;
+    this.thirdFragment = thirdFragment;
+  }
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static CollapsingChildrenBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // Inflating with attachToRoot false returns the layout's own root, which bind needs. parent
+    // must be non-null when attachToParent is true.
+    View root = inflater.inflate(LayoutIds.collapsing_multi_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static CollapsingChildrenBinding bind(View rootView) {
+    int id;
+    // Checks run in field order. The first null lookup exits with id left at that view's id, which
+    // is used for the exception message.
+    missingId: {
+      id = ViewIds.appBar;
+      CollapsingChildrenAppBarLayout appBar = V1.a_2.a(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      // contentLayout is the root itself, so it and getRoot() are the same view.
+      ConstraintLayout contentLayout = (ConstraintLayout) rootView;
+
+      id = ViewIds.coordinatorLayout;
+      CoordinatorLayout coordinatorLayout = V1.a_2.a(rootView, id);
+      if (coordinatorLayout == null) {
+        break missingId;
+      }
+
+      id = ViewIds.firstFragment;
+      FragmentContainerView firstFragment = V1.a_2.a(rootView, id);
+      if (firstFragment == null) {
+        break missingId;
+      }
+
+      id = ViewIds.secondFragment;
+      FragmentContainerView secondFragment = V1.a_2.a(rootView, id);
+      if (secondFragment == null) {
+        break missingId;
+      }
+
+      id = ViewIds.thirdFragment;
+      FragmentContainerView thirdFragment = V1.a_2.a(rootView, id);
+      if (thirdFragment == null) {
+        break missingId;
+      }
+
+      // The cast throws ClassCastException if the root is not a ConstraintLayout.
+      return new CollapsingChildrenBinding((ConstraintLayout) rootView, appBar, contentLayout,
+          coordinatorLayout, firstFragment, secondFragment, thirdFragment);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,209 @@
+package ui.binding2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+
+import app.provisioning.LayoutResources2;
+import app.provisioning.ViewIdResources;
+
+import V1.a_2;
+
+import cc.zenbefen.theme.header.SimpleAppBarLayout;
+import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
+import cc.zenbefen.theme.material.ZenbefenImageIllustrationView;
+import cc.zenbefen.theme.material.ZenbefenMaterialButton;
+
+/**
+ * Typed view references for one layout, all resolved in bind. The root and contentLayout are the
+ * same CoordinatorLayout, and no field is null once the object exists.
+ */
+public final class OnScanListener {
+
+    @NonNull
+    private final CoordinatorLayout rootView;
+
+    @NonNull
+    public final Button firstButton;
+
+    @NonNull
+    public final ZenbefenMaterialButton primaryButton;
+
+    @NonNull
+    public final SimpleAppBarLayout appBar;
+
+    @NonNull
+    public final ZenbefenIconIllustrationView iconView;
+
+    @NonNull
+    public final ZenbefenImageIllustrationView imageView;
+
+    @NonNull
+    public final ConstraintLayout constraintLayout;
+
+    @NonNull
+    public final NestedScrollView scrollView;
+
+    @NonNull
+    public final CoordinatorLayout contentLayout;
+
+    @NonNull
+    public final Space space;
+
+    @NonNull
+    public final ZenbefenIconIllustrationView secondIconView;
+
+    @NonNull
+    public final TextView titleText;
+
+    @NonNull
+    public final TextView subtitleText;
+
+    private OnScanListener(@NonNull final CoordinatorLayout rootView,
+                           @NonNull final Button firstButton,
+                           @NonNull final ZenbefenMaterialButton primaryButton,
+                           @NonNull final SimpleAppBarLayout appBar,
+                           @NonNull final ZenbefenIconIllustrationView iconView,
+                           @NonNull final ZenbefenImageIllustrationView imageView,
+                           @NonNull final ConstraintLayout constraintLayout,
+                           @NonNull final NestedScrollView scrollView,
+                           @NonNull final CoordinatorLayout contentLayout,
+                           @NonNull final Space space,
+                           @NonNull final ZenbefenIconIllustrationView secondIconView,
+                           @NonNull final TextView titleText,
+                           @NonNull final TextView subtitleText) {
+        this.rootView = rootView;
+        this.firstButton = firstButton;
+        this.primaryButton = primaryButton;
+        this.appBar = appBar;
+        this.iconView = iconView;
+        this.imageView = imageView;
+        this.constraintLayout = constraintLayout;
+        this.scrollView = scrollView;
+        this.contentLayout = contentLayout;
+        this.space = space;
+        this.secondIconView = secondIconView;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+    }
+
+    @NonNull
+    public CoordinatorLayout getRootView() {
+        return rootView;
+    }
+
+    @NonNull
+    public static OnScanListener inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+        // The parent supplies layout params only. The root is added to it just when attachToParent
+        // is true, and binding happens in both cases.
+        View root = inflater.inflate(LayoutResources2.layoutTwentyFour, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static OnScanListener bind(@NonNull View rootView) {
+        // The id is reassigned before every lookup, so a break leaves it naming the view that was
+        // missing.
+        int id;
+        // Lookups run in field order and the first null stops the block. A layout lacking several
+        // views reports only the earliest one in this sequence.
+        missingId: {
+            id = ViewIdResources.viewId13;
+            Button firstButton = (Button) a_2.a(rootView, id);
+            if (firstButton == null) {
+                break missingId;
+            }
+
+            id = ViewIdResources.viewId21;
+            // The cast depends on the type this layout declares for viewId21. A plain Button at
+            // that id would throw ClassCastException here, not the missing-view exception.
+            ZenbefenMaterialButton primaryButton = (ZenbefenMaterialButton) a_2.a(rootView, id);
+            if (primaryButton == null) {
+                break missingId;
+            }
+
+            id = ViewIdResources.viewId26;
+            SimpleAppBarLayout appBar = (SimpleAppBarLayout) a_2.a(rootView, id);
+            if (appBar == null) {
+                break missingId;
+            }
+
+            id = ViewIdResources.viewId33;
+            ZenbefenIconIllustrationView iconView = (ZenbefenIconIllustrationView) a_2.a(rootView, id);
+            if (iconView == null) {
+                break missingId;
+            }
+
+            id = ViewIdResources.viewId37;
+            ZenbefenImageIllustrationView imageView = (ZenbefenImageIllustrationView) a_2.a(rootView, id);
+            if (imageView == null) {
+                break missingId;
+            }
+
+            id = ViewIdResources.viewId42;
+            ConstraintLayout constraintLayout = (ConstraintLayout) a_2.a(rootView, id);
+            if (constraintLayout == null) {
+                break missingId;
+            }
+
+            id = ViewIdResources.viewId45;
+            NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+            if (scrollView == null) {
+                break missingId;
+            }
+
+            // The root is reused rather than looked up, so a root that is not a CoordinatorLayout
+            // fails this cast before any later view is checked.
+            CoordinatorLayout contentLayout = (CoordinatorLayout) rootView;
+
+            id = ViewIdResources.viewId53;
+            Space space = (Space) a_2.a(rootView, id);
+            if (space == null) {
+                break missingId;
+            }
+
+            id = ViewIdResources.viewId55;
+            // Same view type as iconView, but from a different id. Swapping the two ids compiles
+            // and binds without error but swaps the views.
+            ZenbefenIconIllustrationView secondIconView = (ZenbefenIconIllustrationView) a_2.a(rootView, id);
+            if (secondIconView == null) {
+                break missingId;
+            }
+
+            id = ViewIdResources.viewId74;
+            TextView titleText = (TextView) a_2.a(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+
+            id = ViewIdResources.viewId75;
+            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            if (subtitleText == null) {
+                break missingId;
+            }
+
+            // The root is cast a second time for the private rootView field; it is the same object
+            // as contentLayout.
+            return new OnScanListener((CoordinatorLayout) rootView, firstButton,
+                    primaryButton, appBar, iconView,
+                    imageView, constraintLayout, scrollView,
+                    contentLayout, space, secondIconView,
+                    titleText, subtitleText);
+        }
+        // An id unknown to these resources makes getResourceName throw Resources.NotFoundException
+        // instead.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

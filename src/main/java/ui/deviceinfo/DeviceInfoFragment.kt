@@ -1,0 +1,329 @@
+package ui.deviceinfo
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.SimpleItemAnimator
+import app.ui.binding.RefreshListScreenBinding
+import app.device.model.DeviceInfo
+import app.device.model.DeviceStatusInfo
+import app.listitem.ImageWithTagsListItem
+import app.listitem.BlockStateListItem
+import app.listitem.FullBlockListItem
+import app.permission2.appConfig
+import app.resources5.DateTimeUtils
+import app.resources5.RelativeDateFormatter
+import app.resources5.ResourceIds
+import app.resources5.TextIds
+import app.res.ids3.ViewIds
+import cc.zenbefen.device.fragment.OnDeviceActionListener
+import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel
+import cc.zenbefen.device.viewmodel.DeviceInfoViewModel
+import cc.zenbefen.model.additional.AppFeature
+import cc.zenbefen.model.core.device.LifecycleStatus
+import cc.zenbefen.model.core.device.metafields.ContactMetaField
+import cc.zenbefen.model.core.device.metafields.DeviceReferenceMetaField
+import cc.zenbefen.model.core.device.metafields.LocationMetaField
+import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.SpacingItemDecoration
+import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
+import cc.zenbefen.theme.utils.ThemeIcons
+
+class DeviceInfoFragment : Fragment() {
+
+    private var binding: RefreshListScreenBinding? = null
+
+    private val deviceViewModel by activityViewModels<DeviceInfoViewModel>()
+    private val automationViewModel by activityViewModels<AutomationStatusListViewModel>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val binding = RefreshListScreenBinding.inflate(inflater, container, false).also {
+            this.binding = it
+        }
+        val rootView = binding.root
+
+        rootView.setTopPaddingInsetsListener(binding.list)
+
+        binding.refreshLayout.setOnRefreshListener {
+            deviceViewModel.refreshDevice()
+        }
+
+        binding.list.apply {
+
+            addSwipeRefreshScrollListener(binding.refreshLayout)
+
+            val adapter = ZenbefenListAdapter()
+                .apply {
+                    setOnListItemClickListener(ViewIds.DEVICE_INFO__AUTOMATIONS) {
+                        (activity as? OnDeviceActionListener)?.onFinished()
+                    }
+                    setOnListItemClickListener(ViewIds.DEVICE_INFO__OWNER) {
+                        (activity as? OnDeviceActionListener)?.onReady()
+                    }
+                    setOnListItemClickListenerFallback { id ->
+                        // Meta field rows use the negated meta field id as item id
+                        if (id >= 0) {
+                            return@setOnListItemClickListenerFallback
+                        }
+
+                        // Meta field rows carry the negated meta field id as item id, so negating
+                        // again recovers it: a field with id 7 is shown as row -7, and a click on
+                        // -7 looks up field 7.
+                        val metaFieldId = -id
+                        val device = deviceViewModel.info.value
+                        val metaField = device?.metaFields?.firstOrNull { it.id == metaFieldId }
+
+                        // These checks match the ones that decide the row's edit icon, so a click
+                        // only acts on rows that show the icon. A field missing from the current
+                        // info is ignored.
+                        if (metaField != null && metaField.isEditableByUser) {
+                            val isEditable = deviceViewModel.metaFactory.canEdit(metaField)
+                            if (isEditable && (activity is OnDeviceActionListener)) {
+                                (activity as OnDeviceActionListener).onProgress(metaFieldId)
+                            }
+                        }
+                    }
+                }
+            this.adapter = adapter
+
+            addItemDecoration(SpacingItemDecoration())
+            // Every emission of the device info rebinds all rows through updateItems, so change
+            // animations are turned off to keep rows from cross-fading on each refresh.
+            if (itemAnimator is SimpleItemAnimator) {
+                (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            }
+        }
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Listeners are detached before the binding is dropped, so the view tree holds no
+        // callbacks into this fragment or its view models once the view is gone.
+        binding?.let { binding ->
+            binding.refreshLayout.setOnRefreshListener(null)
+            (binding.list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            binding.list.removeSwipeRefreshScrollListener(binding.refreshLayout)
+        }
+        this.binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Asks for insets again so the top padding listener set in onCreateView receives them once
+        // the view is attached.
+        ViewCompat.requestApplyInsets(view)
+
+        deviceViewModel.info.observe(viewLifecycleOwner) {
+            // A null device info is not handled and throws here.
+            showDeviceInfo(it!!)
+        }
+    }
+
+    private val listAdapter: ZenbefenListAdapter
+        get() {
+            // Throws if used after onDestroyView. The observer is tied to viewLifecycleOwner, so
+            // showDeviceInfo only runs while the binding exists.
+            return binding!!.list.adapter as ZenbefenListAdapter
+        }
+
+    private fun showDeviceInfo(device: DeviceInfo) {
+        // New data ends a pull-to-refresh started from the refresh listener.
+        binding?.refreshLayout?.isRefreshing = false
+
+        // When set, the owner row is always drawn as an error, and meta field rows only when the
+        // field is mandatory.
+        val highlightRequired = appConfig().settings.highlightRequiredDeviceFields
+        val items = listOf(
+            ImageWithTagsListItem(
+                ViewIds.DEVICE_INFO,
+                imageUrl = device.productLogoUrl,
+                iconName = device.deviceIconName ?: ThemeIcons.defaultIcon().name,
+                tags = device.tags
+                    ?.filter { !it.name.isNullOrEmpty() }
+                    ?.map {
+                        ImageWithTagsListItem.Tag2(
+                            text = it.name,
+                            color = it.color
+                                ?.let { color ->
+                                    try {
+                                        // parseColor throws for strings it cannot read, so such
+                                        // tags are still shown, only with no color. Tags with a
+                                        // null or empty name are dropped before this.
+                                        Color.parseColor(color)
+                                    } catch (ignored: Throwable) {
+                                        null
+                                    }
+                                },
+                        )
+                    }
+                    ?.toTypedArray()
+            ),
+            FullBlockListItem(
+                ViewIds.DEVICE_INFO__OWNER,
+                topResId = ResourceIds.SHARED_WITH,
+                bottomText = device.owner?.getAsText(true),
+                bottomIconResId = if (device.owner?.isEditableByUser == true) ListStyleUtils.editIcon() else -1,
+                bottomMaxLines = 10,
+                bottomEmptyTextResId = ResourceIds.SHARED_WITH_EMPTY,
+                isErrorText = highlightRequired,
+                secondaryIconName = device.deviceIconName,
+                secondaryIconStyle = 1,
+                bottomIconStyle = 1,
+            ),
+            BlockStateListItem(
+                ViewIds.DEVICE_INFO__STATUS,
+                primaryText = formatStatus(requireContext(), device.status),
+                secondaryTextResId = ResourceIds.STATUS_DESCRIPTION,
+                primaryBadgeText = device.status.lifecycleStatus?.name,
+                primaryBadgeBackgroundColor = device.status.lifecycleStatus?.colorInt?.takeIf { it != 0 },
+                topResId = ResourceIds.STATUS,
+            ),
+            FullBlockListItem(
+                ViewIds.DEVICE_INFO__FIRMWARE,
+                topResId = ResourceIds.FIRMWARE,
+                bottomText = device.firmwareInfo,
+                descriptionResId = ResourceIds.FIRMWARE_DESCRIPTION,
+                bottomEmptyTextResId = ResourceIds.NOT_AVAILABLE
+            ),
+            FullBlockListItem(
+                ViewIds.DEVICE_INFO__AUTOMATIONS,
+                device.automationInfo.isAvailable &&
+                    appConfig().isFeatureEnabled(AppFeature.AUTOMATIONS) &&
+                    automationViewModel.isSupported(),
+                topResId = ResourceIds.AUTOMATIONS,
+                descriptionResId = ResourceIds.AUTOMATIONS_DESCRIPTION,
+                bottomIconResId = ListStyleUtils.editIcon(),
+                bottomIconStyle = 1,
+                bottomText = if (device.automationInfo.hasAutomations) {
+                    // The count is passed twice: once to pick the plural form and once to fill the
+                    // number into it.
+                    getString(
+                        ResourceIds.AUTOMATIONS_COUNT_FORMAT,
+                        resources.getQuantityString(
+                            TextIds.PLURAL_NUMBER_OF_AUTOMATIONS,
+                            device.automationInfo.count,
+                            device.automationInfo.count
+                        )
+                    )
+                } else {
+                    getString(
+                        ResourceIds.NO_AUTOMATIONS
+                    )
+                }
+            ),
+        ) + device.metaFields
+            .orEmpty()
+            .map { metaField ->
+                val text = metaField.getAsText(true)
+                val isError = highlightRequired && metaField.isMandatory
+                // The item id is the negated meta field id, which the fallback click listener
+                // relies on. A row is shown only if the user can edit it or it has text.
+                FullBlockListItem(
+                    itemId = -metaField.id,
+                    topText = metaField.name,
+                    topIconName = metaField.icon,
+                    bottomText = text,
+                    bottomMaxLines = 10,
+                    bottomIconResId = if (metaField.isEditableByUser && deviceViewModel.metaFactory.canEdit(metaField)) {
+                        ListStyleUtils.editIconFor(text)
+                    } else {
+                        -1
+                    },
+                    bottomEmptyTextResId = when (metaField) {
+                        is DeviceReferenceMetaField -> if (metaField.devices == null && metaField.selectedDeviceId > 0) {
+                            // The reference is set (id above zero) but the referenced devices are
+                            // not loaded, so the row says so instead of showing an empty value.
+                            ResourceIds.REFERENCE_NOT_LOADED
+                        } else {
+                            ResourceIds.EMPTY_VALUE
+                        }
+
+                        is LocationMetaField -> if (metaField.orgLocation == null && metaField.orgLocationId > 0) {
+                            // Same rule for locations: a set location id with no loaded location
+                            // object.
+                            ResourceIds.REFERENCE_NOT_LOADED
+                        } else {
+                            ResourceIds.EMPTY_VALUE
+                        }
+
+                        else -> ResourceIds.EMPTY_VALUE
+                    },
+                    isErrorText = isError,
+                    isHiddenGroup = metaField is ContactMetaField && !metaField.isEditableByUser,
+                    isDisabled = metaField is ContactMetaField && !metaField.isEditableByUser,
+                    isVisible = metaField.isEditableByUser || !text.isNullOrEmpty()
+                )
+            } + FullBlockListItem(
+            ViewIds.DEVICE_INFO__SEPARATOR,
+            topResId = ResourceIds.HARDWARE_VERSION,
+            descriptionResId = ResourceIds.HARDWARE_VERSION_DESCRIPTION,
+            bottomText = device.hardwareInfo?.version ?: getString(ResourceIds.NOT_AVAILABLE)
+        )
+
+        // The whole list is replaced on each update, in a fixed order: header, owner, status,
+        // firmware, automations, meta fields, then hardware version last.
+        listAdapter.updateItems(*items.toTypedArray())
+    }
+
+    companion object {
+
+        private fun formatStatus(context: Context, status: DeviceStatusInfo): String {
+            return buildLastSeenText(
+                context = context,
+                status = status.lifecycleStatus,
+                connectTime = status.connectTime,
+                lastUpdateTime = status.lastUpdateTime
+            )
+        }
+
+        private fun buildLastSeenText(
+            context: Context,
+            status: LifecycleStatus?,
+            connectTime: Long?,
+            lastUpdateTime: Long?
+        ): String {
+            // With no lifecycle status the text starts empty, and a timestamp may still be
+            // appended to it.
+            var result = status?.name.orEmpty()
+
+            // Online devices show when they connected, the others when they last updated. A null
+            // or non-positive time counts as unknown and leaves the plain status name.
+            if (status?.isOnline == true) {
+                if (connectTime != null && connectTime > 0) {
+                    result = context.resources.getString(
+                        ResourceIds.STATUS_WITH_TIME_FORMAT,
+                        result,
+                        DateTimeUtils.getSystemZonedDateTime(connectTime)
+                            .let { RelativeDateFormatter.formatDayAndTime(context, it) }
+                    )
+                }
+            } else {
+                if (lastUpdateTime != null && lastUpdateTime > 0) {
+                    result = context.resources.getString(
+                        ResourceIds.STATUS_WITH_TIME_FORMAT,
+                        result,
+                        DateTimeUtils.getSystemZonedDateTime(lastUpdateTime)
+                            .let { RelativeDateFormatter.formatDayAndTime(context, it) }
+                    )
+                }
+            }
+            return result
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package ui.screenshot
+
+import androidx.recyclerview.widget.RecyclerView
+import app.images.ViewDisposer
+import app.images.loader.ImageLoaders
+import app.images.request.LoadRequest
+import cc.zenbefen.model.additional.ServerData
+import theme.binding.ImageViewBinding
+
+class ScreenshotViewHolder(private val binding: ImageViewBinding) : RecyclerView.ViewHolder(binding.root) {
+
+    fun clearImage() {
+        ViewDisposer.dispose(binding.blueprintScreenshot)
+    }
+
+    fun bindImage(imageUrl: String, serverData: ServerData?) {
+        // With no server data or an empty resolved URL, the view is cleared so it never keeps a
+        // recycled holder's previous image.
+        val idx = serverData?.getServerImageUrl(imageUrl)
+        if (idx == null || idx.isEmpty()) {
+            clearImage()
+            return
+        }
+
+        val imageView = binding.blueprintScreenshot
+        val imageLoader = ImageLoaders.get(imageView.context)
+        val request = LoadRequest.Builder(imageView.context).data(idx).target(imageView)
+        request.placeholder(null)
+        imageLoader.enqueue(request.build())
+    }
+}

@@ -1,0 +1,126 @@
+package widgets;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import bf.g_2;
+
+import cc.zenbefen.model.core.widget.OnePinWidget;
+
+import app.widget.settings.SensorGeneratedValueWidget;
+
+/**
+ * Base for single-pin widget fragments. It wraps the context and injects dependencies when the
+ * fragment attaches.
+ */
+public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements df.c_2 {
+
+	/**
+	 * Volatile so the double-checked lock in getComponentManager never hands out a half-built
+	 * manager.
+	 */
+	private volatile g_2 componentManager;
+	private ContextWrapper contextWrapper;
+
+	private boolean hasContextSupport;
+	private final Object componentLock = new Object();
+	private boolean injected = false;
+
+	/**
+	 * Builds the wrapper only on the first call; later calls keep the first wrapper.
+	 */
+	private void initializeContext() {
+		if (contextWrapper == null) {
+			contextWrapper = g_2.b(
+					super.getContext(),
+					this
+					);
+			hasContextSupport = Xe.a_2.a(super.getContext());
+		}
+	}
+
+	public final g_2 getComponentManager() {
+		if (componentManager == null) {
+			synchronized (componentLock) {
+				if (componentManager == null) {
+					componentManager = createComponentManager();
+				}
+			}
+		}
+		return componentManager;
+	}
+
+	protected g_2 createComponentManager() {
+		return new g_2(this);
+	}
+
+	/**
+	 * The flag makes a second onAttach skip injection.
+	 */
+	protected void inject() {
+		if (!injected) {
+			injected = true;
+
+			((GaugeFragmentComponent) generatedComponent())
+			.inject((GaugeWidgetFragment) df.e_2.a(this));
+
+		}
+	}
+
+	@Override
+	public final Object generatedComponent() {
+		return getComponentManager().generatedComponent();
+	}
+
+	@Override
+	public Context getContext() {
+		// Returns null while unattached unless context support was detected earlier.
+		if (super.getContext() == null && !hasContextSupport) {
+			return null;
+		}
+		initializeContext();
+		return contextWrapper;
+	}
+
+	@Override
+	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+		return af.a_2.b(
+				this, super.getDefaultViewModelProviderFactory());
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		initializeContext();
+		inject();
+	}
+
+	@Override
+	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+		LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+
+		return layoutInflater.cloneInContext(
+				g_2.c(layoutInflater, this));
+	}
+
+	/**
+	 * Fails when a later attach brings a different activity than the wrapped one, because this
+	 * fragment must not be retained.
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		df.d_2.d(
+				contextWrapper == null
+				|| g_2.d(contextWrapper) == activity,
+				"onAttach called multiple times with different Context! Hilt Fragments"
+				+ " should not be retained.");
+		initializeContext();
+		inject();
+	}
+}

@@ -1,0 +1,117 @@
+package widgets.button
+
+import cc.zenbefen.model.core.enums.FontSize
+import cc.zenbefen.model.core.widget.controllers.Button
+import colors.toHashedHex
+import app.dialogs.ColorPickerDialogFragment
+import app.listitem.ListItem
+import app.res.ViewIds
+import res.createFontSizeSelector
+import res.createThemeColorOptions
+import app.resources5.ResourceIds
+import ui.hideFragmentSystemBars
+import app.util.ZenbefenListAdapter
+import app.widget.settings.TextWidgetSettingsFragment
+
+/**
+ * Button settings screen that adds on/off labels, font size and theme colour to the text settings,
+ * and also receives the colour picker's result.
+ */
+class ButtonSettingsFragment : TextWidgetSettingsFragment<Button>(),
+    ColorPickerDialogFragment.OnColorSelectionListener {
+
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
+        super.setupAdapter(adapter)
+        adapter.setOnListItemClickListener(ViewIds.themeColor) {
+            hideFragmentSystemBars(this)
+            // Seeds the picker with the theme colour for the current theme; the picker's choice
+            // comes back through onColorSelected.
+            val color = getWidget()?.themeColor?.getColor(isLightTheme)
+            ColorPickerDialogFragment.newInstanceFromInt(color)
+                .show(childFragmentManager, "color")
+        }
+        adapter.setOnItemStyleListener(ViewIds.offLabel, object : ZenbefenListAdapter.ItemTextChangeListener {
+            override fun onTextChanged(position: Int, value: String, error: String?) {
+                this@ButtonSettingsFragment.setWidgetUpdater<Button> { b ->
+                    b.offLabel = value.trim()
+                    false
+                }
+            }
+        })
+        adapter.setOnItemStyleListener(ViewIds.onLabel, object : ZenbefenListAdapter.ItemTextChangeListener {
+            override fun onTextChanged(position: Int, value: String, error: String?) {
+                this@ButtonSettingsFragment.setWidgetUpdater<Button> { b ->
+                    b.onLabel = value.trim()
+                    false
+                }
+            }
+        })
+        adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _: Int, fontSize: FontSize ->
+            this@ButtonSettingsFragment.setWidgetUpdater<Button> { b ->
+                b.fontSize = fontSize
+                false
+            }
+        }
+    }
+
+    override fun buildItems(widget: Button, isLandscape: Boolean, enabled: Boolean): Array<ListItem> {
+        var items: Array<ListItem> = super.buildItems(widget, isLandscape, enabled)
+        // Null when the widget has no data stream; the label items then show no error text.
+        val dataStream = viewModel.findDataStream(widget.dataStreamId)
+        // The labels header and label inputs are enabled, and the font size shown, only in
+        // landscape; the colour section ignores orientation.
+        items = items + ListItem.Header(
+            id = ViewIds.labelsHeader,
+            enabled = isLandscape,
+            descriptionRes = ResourceIds.labelsHeader,
+        )
+        items = items +
+            ListItem.TwoStatesTextInput(
+                id = ViewIds.labels,
+                enabled = isLandscape,
+                firstId = ViewIds.offLabel,
+                firstHint = ResourceIds.off,
+                firstError = if (dataStream == null) null
+                else "${getString(ResourceIds.off)} (${dataStream.widgetMin})",
+                firstHelper = ResourceIds.off,
+                text1 = widget.offLabel,
+                secondId = ViewIds.onLabel,
+                secondHint = ResourceIds.on,
+                secondError = if (dataStream == null) null
+                else "${getString(ResourceIds.on)} (${dataStream.widgetMax})",
+                secondHelper = ResourceIds.on,
+                text2 = widget.onLabel,
+            ) +
+            widget.fontSize.createFontSizeSelector(
+                id = ViewIds.fontSize,
+                visible = isLandscape,
+            ) +
+            ListItem.Header(
+                id = ViewIds.colorHeader,
+                descriptionRes = ResourceIds.colorHeader,
+            )
+        // themeColor must be non-null here, or !! throws.
+        return items +
+            widget.themeColor!!.createThemeColorOptions(
+                id = ViewIds.themeColor,
+                enabled = enabled,
+                colorRes = ResourceIds.color,
+            )
+    }
+
+    override fun onColorSelected(hex: String, color: Int) {
+        setWidgetUpdater<Button> { button ->
+            val themeColor = button.themeColor
+            // In dark theme only onColor changes. In light theme offColor changes and the plain
+            // color field is set to the same value.
+            if (isDarkTheme) {
+                button.themeColor = themeColor.copy(onColor = toHashedHex(color))
+            } else {
+                button.themeColor = themeColor.copy(offColor = toHashedHex(color))
+                button.color = color
+            }
+            true
+        }
+    }
+
+}

@@ -1,0 +1,135 @@
+package widgets.webhook
+
+import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.OnePinWidget
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.other.webhook.SupportedWebhookMethod
+import cc.zenbefen.model.core.widget.other.webhook.WebHook
+import cc.zenbefen.theme.list.ListStyleUtils
+import app.dialogs.OptionsSheet
+import app.listitem.ListItem
+import app.res.ViewIds
+import app.resources5.ResourceIds
+import app.util.ZenbefenListAdapter
+import app.widget.settings.OnePinSettingsBase
+
+/**
+ * All data types are accepted for the pin.
+ */
+class WebHookSettingsFragment : OnePinSettingsBase(DataType.values()), OptionsSheet.OptionSelectedListener {
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
+        super.setupAdapter(adapter)
+        adapter.setOnItemStyleListener(
+            ViewIds.url,
+            object : ZenbefenListAdapter.ItemTextChangeListener {
+                override fun onTextChanged(position: Int, value: String, error: String?) {
+                    setWidgetUpdater<WebHook> { w ->
+                        // an invalid URL is stored as null
+                        w.url = if (error.isNullOrEmpty()) value else null
+                        false
+                    }
+                }
+            },
+        )
+        adapter.setOnListItemClickListener(
+            ViewIds.contentType,
+        ) {
+            // Option ids 0 and 1 must stay in step with the which == 0 check in onOptionSelected,
+            // and the "types" tag with its key check.
+            OptionsSheet.newInstanceWithTitleRes(
+                ResourceIds.contentTypeTitle,
+                OptionsSheet.Option.newBuilder(0).withTitle(
+                    "application/json",
+                ).build(),
+                OptionsSheet.Option.newBuilder(1).withTitle(
+                    "text/plain",
+                ).build(),
+            )
+                .show(childFragmentManager, "types")
+        }
+        // which is a position in supportedMethods; an out-of-range position falls back to GET.
+        adapter.setOnListItemToggleChangedListener2(
+            ViewIds.method,
+        ) { which ->
+            setWidgetUpdater<WebHook> { w ->
+                w.method = supportedMethods.getOrNull(which)
+                    ?: supportedMethods[0]
+                true
+            }
+        }
+    }
+
+    /**
+     * Both list entry points route through buildElements, so they produce the same items.
+     */
+    override fun createItems(widget: Widget): Array<ListItem> {
+        return buildElements(widget as WebHook)
+    }
+
+    override fun onOptionSelected(key: String, which: Int) {
+        if ("types" == key) {
+            setWidgetUpdater<WebHook> { w ->
+                w.putHeader("Content-Type", if (which == 0) "application/json" else "text/plain")
+                true
+            }
+        }
+    }
+
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
+        return buildElements(widget as WebHook)
+    }
+
+    fun buildElements(widget: WebHook): Array<ListItem> {
+        // Calls super.buildSettingsItems directly, because the override would call back into
+        // buildElements and recurse.
+        return super.buildSettingsItems(widget) +
+            ListItem.Header(
+                id = ViewIds.webhookHeader,
+                descriptionRes = ResourceIds.webhookHeader,
+            ) +
+            ListItem.TextInput(
+                id = ViewIds.url,
+                hint = ResourceIds.url,
+                helper = ResourceIds.urlHelper,
+                minLines = 2,
+                maxLines = 3,
+                error = ResourceIds.urlError,
+                enableError = true,
+            ) +
+            ListItem.FullBlock(
+                id = ViewIds.contentType,
+                descriptionRes = ResourceIds.contentType,
+                value = widget.contentType,
+                startIcon = ListStyleUtils.startIcon(),
+            ) +
+            ListItem.Toggle(
+                id = ViewIds.method,
+                descriptionRes = ResourceIds.method,
+                options = supportedMethods.map<SupportedWebhookMethod, String> { o -> o.name }
+                    .toTypedArray(),
+                values = supportedMethods.mapIndexed { index, _ -> index }.toIntArray(),
+                selectedIndex = widget.method.ordinal,
+            ) +
+            ListItem.TextInput(
+                id = ViewIds.body,
+                enabled = widget.method != SupportedWebhookMethod.GET,
+                hint = ResourceIds.body,
+                helper = ResourceIds.bodyHelper,
+                minLines = 2,
+                enableError = false,
+            )
+    }
+
+    /**
+     * Array order sets the toggle positions, and entry 0 is the fallback method.
+     */
+    companion object {
+        private val supportedMethods =
+            arrayOf(
+                SupportedWebhookMethod.GET,
+                SupportedWebhookMethod.POST,
+                SupportedWebhookMethod.PUT,
+                SupportedWebhookMethod.DELETE,
+            )
+    }
+}

@@ -1,0 +1,7 @@
+package wifi.scanner;
+
+import java.util.List;
+
+public interface ScanResultsListener {
+    void onResults(List results);
+}
