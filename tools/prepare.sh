@@ -1,0 +1,68 @@
+#!/bin/bash
+# Prepares what the Maven build compiles and what Robolectric reads (pom.xml runs it before the
+# sources are compiled):
+#  - the classes of each AAR (classes.jar and libs/*.jar) go into target/classes, where the
+#    Kotlin and Java compilers and the tests find them;
+#  - Debian's aapt links src/main/res with every AAR's res/ against the framework's resources and
+#    writes the R classes of the app and of each library package, and the resource APK;
+#  - src/main/java is copied to target/build-src less the files listed in kept-out.txt;
+#  - test_config.properties tells Robolectric where the manifest and resources are.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+ANDROID_ALL=$1   # the android-all jar of the runtime framework
+mkdir -p $T/classes $T/aars $T/aapt
+
+# AARs: unpack once each.
+for aar in $T/aar-files/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$T/aars/$name
+  if [ ! -f "$dir/.done" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/MANIFEST.MF' 'module-info.class' 2>/dev/null || true
+    done
+    touch "$dir/.done"
+  fi
+done
+
+# Resources: the app's own first (they win), then each library's, rewritten for aapt 1.
+args=(-S src/main/res)
+pkgs=()
+libres=()
+for dir in $T/aars/*/; do
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    libres+=("${dir}res")
+    args+=(-S "${dir}res-aapt1")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+  fi
+done
+if [ ! -f $T/aapt/libres.done ]; then
+  aapt dump resources $FRAMEWORK | grep 'spec resource' > $T/aapt/framework-names.txt
+  python3 tools/aapt1-res.py $T/aapt/framework-names.txt $T/aapt/styleable-extras.txt "${libres[@]}"
+  touch $T/aapt/libres.done
+fi
+extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
+rm -rf $T/aapt/r && mkdir -p $T/aapt/r
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml "${args[@]}" -I $FRAMEWORK \
+  -J $T/aapt/r --extra-packages "$extra" -F $T/aapt/resources.ap_
+python3 tools/r-extras.py $T/aapt/styleable-extras.txt "$ANDROID_ALL" $T/aapt/r
+
+# Sources less the kept-out list.
+rm -rf $T/build-src && mkdir -p $T/build-src
+cp -a src/main/java/. $T/build-src/
+if [ -f kept-out.txt ]; then
+  sed '/^\s*$/d' kept-out.txt | (cd $T/build-src && xargs -r rm -f --)
+fi
+cp -a $T/aapt/r/. $T/build-src/
+
+mkdir -p $T/classes/com/android/tools
+cat > $T/classes/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$T/aapt/resources.ap_
+android_merged_assets=$PWD/src/main/assets
+android_custom_package=com.zenbefen.android
+PROPS
