@@ -2,7 +2,8 @@
 # Prepares what the Maven build compiles and what Robolectric reads (pom.xml runs it before the
 # sources are compiled):
 #  - the classes of each AAR (classes.jar and libs/*.jar) go into target/classes, where the
-#    Kotlin and Java compilers and the tests find them;
+#    Kotlin and Java compilers and the tests find them (target/classes starts afresh each time, so
+#    that no class of a file now kept out stays behind);
 #  - Debian's aapt links src/main/res with every AAR's res/ against the framework's resources and
 #    writes the R classes of the app and of each library package, and the resource APK;
 #  - src/main/java is copied to target/build-src less the files listed in kept-out.txt;
@@ -12,7 +13,7 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 ANDROID_ALL=$1   # the android-all jar of the runtime framework
-mkdir -p $T/classes $T/aars $T/aapt
+mkdir -p $T/aar-classes $T/aars $T/aapt
 
 # AARs: unpack once each.
 for aar in $T/aar-files/*.aar; do
@@ -22,7 +23,7 @@ for aar in $T/aar-files/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/MANIFEST.MF' 'module-info.class' 2>/dev/null || true
+      [ -f "$jar" ] && unzip -q -o "$jar" -d $T/aar-classes -x 'META-INF/MANIFEST.MF' 'module-info.class' 2>/dev/null || true
     done
     touch "$dir/.done"
   fi
@@ -39,10 +40,10 @@ for dir in $T/aars/*/; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-if [ ! -f $T/aapt/libres.done ]; then
+if [ ! -f $T/aars/.res-aapt1.done ]; then
   aapt dump resources $FRAMEWORK | grep 'spec resource' > $T/aapt/framework-names.txt
   python3 tools/aapt1-res.py $T/aapt/framework-names.txt $T/aapt/styleable-extras.txt "${libres[@]}"
-  touch $T/aapt/libres.done
+  touch $T/aars/.res-aapt1.done
 fi
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf $T/aapt/r && mkdir -p $T/aapt/r
@@ -59,6 +60,7 @@ if [ -f kept-out.txt ]; then
 fi
 cp -a $T/aapt/r/. $T/build-src/
 
+rm -rf $T/classes && cp -a $T/aar-classes $T/classes
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
