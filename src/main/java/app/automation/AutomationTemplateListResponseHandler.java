@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.automation.template.AutomationTemplate;
 
 import com.google.gson.reflect.TypeToken;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 import java.lang.reflect.Type;
 import java.util.function.Predicate;
@@ -103,7 +103,7 @@ public class AutomationTemplateListResponseHandler extends JsonTypeOperator
         Predicate filtered = new AutomationTemplateRuleFilter();
         // Without the generator, toArray returns Object[] and the cast below fails with
         // ClassCastException.
-        Object responseData = DesugarArrays.stream(body).filter(filtered)
+        Object responseData = Arrays.stream(body).filter(filtered)
                 .toArray(intFunc -> createTemplateArray(
                         (intFunc)
                 ));

@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO;
 
 import com.google.gson.reflect.TypeToken;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 import java.lang.reflect.Type;
 import java.util.function.Predicate;
@@ -104,7 +104,7 @@ public class DataStreamListAutomationResponseHandler extends JsonTypeOperator
 
         Predicate autoFiltered = new DataStreamAutomationFilter();
         // Dropping the generator makes toArray return Object[], and the cast below would throw.
-        Object responseData = DesugarArrays.stream(body).filter(autoFiltered)
+        Object responseData = Arrays.stream(body).filter(autoFiltered)
                 .toArray(intFunc -> createDtoArray((intFunc)));
         return new DataStreamListForAutomationResponse(response.getMessageId(),
                 (DataStreamForAutomationDTO[]) responseData);

@@ -15,7 +15,6 @@ import cc.zenbefen.model.core.widget.weltera.GroupTemplate;
 import cc.zenbefen.model.repository.DashboardRepository;
 import cc.zenbefen.service.ZenbefenService;
 
-import j$.util.Collection$_EL;
 
 // Applies an updated widget to its group template and drops the dashboards of groups using it.
 public class GroupWidgetUpdateHandler implements TransportInterceptor {
@@ -55,7 +54,7 @@ public class GroupWidgetUpdateHandler implements TransportInterceptor {
             }
             // Matches are collected into an array first. Every group using the template is
             // affected, not only the one that triggered the update.
-            for (Group id : (Group[]) Collection$_EL.stream(welteRaWithWidgets.getGroups()).filter(new GroupWidgetFilter(templateId)).toArray(i -> createGroupArray(i))) {
+            for (Group id : (Group[]) welteRaWithWidgets.getGroups().stream().filter(new GroupWidgetFilter(templateId)).toArray(i -> createGroupArray(i))) {
                 dashboardRepository.removeGroupDashboard(id.getId());
             }
         }

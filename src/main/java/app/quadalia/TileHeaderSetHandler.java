@@ -17,7 +17,6 @@ import cc.zenbefen.model.core.widget.header.Header;
 import cc.zenbefen.model.repository.DashboardRepository;
 import cc.zenbefen.service.ZenbefenService;
 
-import j$.util.Collection$_EL;
 
 // Replaces the header of the cached template or page with the one from the server.
 public class TileHeaderSetHandler implements TransportInterceptor {
@@ -69,7 +68,7 @@ public class TileHeaderSetHandler implements TransportInterceptor {
                     }
                     // Device dashboards of every tile on the template are dropped, whether or not
                     // the template was found in the cache.
-                    for (Tile deviceId : (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles()).filter(new TileHeaderSetFilter(templateId)).toArray(i -> createTileArray(i))) {
+                    for (Tile deviceId : (Tile[]) welteRaWithWidgets.getTiles().stream().filter(new TileHeaderSetFilter(templateId)).toArray(i -> createTileArray(i))) {
                         dashboardRepository.removeDeviceDashboard(deviceId.getDeviceId());
                     }
                 }

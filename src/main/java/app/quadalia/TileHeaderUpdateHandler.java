@@ -17,7 +17,6 @@ import cc.zenbefen.model.core.widget.header.Header;
 import cc.zenbefen.model.repository.DashboardRepository;
 import cc.zenbefen.service.ZenbefenService;
 
-import j$.util.Collection$_EL;
 
 // Merges an updated header into the cached template or page.
 public class TileHeaderUpdateHandler implements TransportInterceptor {
@@ -68,7 +67,7 @@ public class TileHeaderUpdateHandler implements TransportInterceptor {
                     }
                     // Every device on this template loses its cached dashboard, even when the
                     // template itself is not in the cache.
-                    for (Tile tile : (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles()).filter(new TileHeaderTemplateFilter(templateId)).toArray(i -> createTileArray(i))) {
+                    for (Tile tile : (Tile[]) welteRaWithWidgets.getTiles().stream().filter(new TileHeaderTemplateFilter(templateId)).toArray(i -> createTileArray(i))) {
                         dashboardRepository.removeDeviceDashboard(tile.getDeviceId());
                     }
                 }

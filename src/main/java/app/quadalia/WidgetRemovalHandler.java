@@ -19,7 +19,6 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 import cc.zenbefen.model.repository.DashboardRepository;
 import cc.zenbefen.service.ZenbefenService;
 
-import j$.util.Collection$_EL;
 
 // Removes a deleted widget from the cached templates and drops the affected device or group dashboards.
 public class WidgetRemovalHandler implements TransportInterceptor {
@@ -91,7 +90,7 @@ public class WidgetRemovalHandler implements TransportInterceptor {
                         // Matches are collected into an array before any dashboard is dropped.
                         // Only the page type is passed, so the device's cached dashboard for that
                         // type is dropped, not one tied to pageId.
-                        for (Tile deviceId : (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles()).filter(new TileWidgetPageFilter(templateId)).toArray(i -> createTileArrayForPage(i))) {
+                        for (Tile deviceId : (Tile[]) welteRaWithWidgets.getTiles().stream().filter(new TileWidgetPageFilter(templateId)).toArray(i -> createTileArrayForPage(i))) {
                             dashboardRepository.removeDevicePageDashboard(deviceId.getDeviceId(), pageType);
                         }
                     }
@@ -105,7 +104,7 @@ public class WidgetRemovalHandler implements TransportInterceptor {
                         page2.getHeader().getWidgets().remove(widgetResponse.getWidgetId());
                     }
                     if (!widgetResponse.isBlueprint()) {
-                        for (Tile deviceId2 : (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles()).filter(new TileHeaderPageFilter(templateId)).toArray(i -> createTileArrayForPageHeader(i))) {
+                        for (Tile deviceId2 : (Tile[]) welteRaWithWidgets.getTiles().stream().filter(new TileHeaderPageFilter(templateId)).toArray(i -> createTileArrayForPageHeader(i))) {
                             dashboardRepository.removeDevicePageDashboard(deviceId2.getDeviceId(), pageType2);
                         }
                     }
@@ -115,14 +114,14 @@ public class WidgetRemovalHandler implements TransportInterceptor {
                 // removeDeviceDashboard is used here instead of the per-page call.
                 blueprintById.getWidgets().remove(widgetResponse.getWidgetId());
                 if (!widgetResponse.isBlueprint()) {
-                    for (Tile deviceId3 : (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles()).filter(new TileWidgetTileTemplateFilter(templateId)).toArray(i -> createTileArrayForTileTemplate(i))) {
+                    for (Tile deviceId3 : (Tile[]) welteRaWithWidgets.getTiles().stream().filter(new TileWidgetTileTemplateFilter(templateId)).toArray(i -> createTileArrayForTileTemplate(i))) {
                         dashboardRepository.removeDeviceDashboard(deviceId3.getDeviceId());
                     }
                 }
             } else if (listType == WidgetListType.TILE_TEMPLATE_HEADER) {
                 blueprintById.getHeader().getWidgets().remove(widgetResponse.getWidgetId());
                 if (!widgetResponse.isBlueprint()) {
-                    for (Tile deviceId4 : (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles()).filter(new TileHeaderTileTemplateFilter(templateId)).toArray(i -> createTileArrayForTileTemplateHeader(i))) {
+                    for (Tile deviceId4 : (Tile[]) welteRaWithWidgets.getTiles().stream().filter(new TileHeaderTileTemplateFilter(templateId)).toArray(i -> createTileArrayForTileTemplateHeader(i))) {
                         dashboardRepository.removeDeviceDashboard(deviceId4.getDeviceId());
                     }
                 }
@@ -134,7 +133,7 @@ public class WidgetRemovalHandler implements TransportInterceptor {
                 if (groupTemplateById != null) {
                     groupTemplateById.getWidgets().remove(widgetResponse.getWidgetId());
                 }
-                for (Group id : (Group[]) Collection$_EL.stream(welteRaWithWidgets.getGroups()).filter(new GroupTemplateFilter(templateId)).toArray(i -> createGroupArray(i))) {
+                for (Group id : (Group[]) welteRaWithWidgets.getGroups().stream().filter(new GroupTemplateFilter(templateId)).toArray(i -> createGroupArray(i))) {
                     dashboardRepository.removeGroupDashboard(id.getId());
                 }
             }

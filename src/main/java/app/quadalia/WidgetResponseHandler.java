@@ -15,7 +15,6 @@ import cc.zenbefen.model.core.widget.weltera.GroupTemplate;
 import cc.zenbefen.model.repository.DashboardRepository;
 import cc.zenbefen.service.ZenbefenService;
 
-import j$.util.Collection$_EL;
 
 /**
  * After a successful widget response, adds the new widget to its group template in the cached
@@ -73,7 +72,7 @@ public class WidgetResponseHandler implements TransportInterceptor {
             // Groups using the destination template have their dashboards removed from the
             // repository, because the template now holds the new widget. The groups are collected
             // into an array before any removal.
-            final Group[] groupsToRemove = Collection$_EL.stream(welteRa.getGroups()).filter(new TemplateIdGroupPredicate(dstTemplateId)).toArray(size -> new Group[size]);
+            final Group[] groupsToRemove = welteRa.getGroups().stream().filter(new TemplateIdGroupPredicate(dstTemplateId)).toArray(size -> new Group[size]);
             for (Group group : groupsToRemove) {
                 dashboardRepository.removeGroupDashboard(group.getId());
             }

@@ -21,7 +21,6 @@ import cc.zenbefen.model.core.widget.interfaces.tabs.Tabs;
 import cc.zenbefen.model.repository.DashboardRepository;
 import cc.zenbefen.service.ZenbefenService;
 
-import j$.util.Collection$_EL;
 
 /**
  * Applies an updated widget to the cached tile, page or group template and drops the
@@ -78,7 +77,7 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                     // Tiles are matched by template id, and they are collected into an array
                     // before any dashboard is removed. They are matched even when the template
                     // itself is not cached, so their dashboards are still dropped.
-                    Tile[] tiles = (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles())
+                    Tile[] tiles = (Tile[]) welteRaWithWidgets.getTiles().stream()
                             .filter(tile -> tileHasTemplate(templateId, (Tile) tile))
                             .toArray(size -> createTileArray(size));
                     int length = tiles.length;
@@ -110,7 +109,7 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                             templateById2.getWidgets().update(getWidget);
                         }
                     }
-                    Tile[] tiles = (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles())
+                    Tile[] tiles = (Tile[]) welteRaWithWidgets.getTiles().stream()
                             .filter(tile -> tileMatchesTemplate(templateId, (Tile) tile))
                             .toArray(size -> createTileHeaderArray(size));
                     int length2 = tiles.length;
@@ -146,7 +145,7 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                             }
                         }
                     }
-                    Tile[] tiles = (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles())
+                    Tile[] tiles = (Tile[]) welteRaWithWidgets.getTiles().stream()
                             .filter(tile -> tileInTemplate(templateId, (Tile) tile))
                             .toArray(size -> createPageTileArray(size));
                     // Falls back to WIDGET when the response has no page type. For example, a PAGE
@@ -195,7 +194,7 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                             }
                         }
                     }
-                    Tile[] tiles = (Tile[]) Collection$_EL.stream(welteRaWithWidgets.getTiles())
+                    Tile[] tiles = (Tile[]) welteRaWithWidgets.getTiles().stream()
                             .filter(tile -> tileUsesTemplate(templateId, (Tile) tile))
                             .toArray(size -> createPageHeaderTileArray(size));
                     PageType pageType4 = widgetResponse.getPageType();
@@ -216,7 +215,7 @@ public class WidgetUpdateInterceptor implements TransportInterceptor {
                 if (groupTemplateById != null) {
                     groupTemplateById.getWidgets().update(getWidget);
                 }
-                Group[] groups = (Group[]) Collection$_EL.stream(welteRaWithWidgets.getGroups())
+                Group[] groups = (Group[]) welteRaWithWidgets.getGroups().stream()
                         .filter(group -> groupUsesTemplate(templateId, (Group) group))
                         .toArray(size -> createGroupArray(size));
                 int length5 = groups.length;

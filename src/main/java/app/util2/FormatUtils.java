@@ -4,11 +4,11 @@ import android.telephony.PhoneNumberUtils;
 
 import app.resources5.AppLocales;
 
-import j$.time.DateTimeException;
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.time.ZoneOffset;
-import j$.time.format.TextStyle;
+import java.time.DateTimeException;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.TextStyle;
 
 import java.util.Locale;
 

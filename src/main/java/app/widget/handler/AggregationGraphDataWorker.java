@@ -21,11 +21,11 @@ import cc.zenbefen.service.ZenbefenService;
 
 import util.Pair2;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.time.temporal.ChronoField;
-import j$.util.DesugarArrays;
-import j$.util.stream.Collectors;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.temporal.ChronoField;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,7 +113,7 @@ public final class AggregationGraphDataWorker extends WidgetHandler {
         }
 
         // Only the first stream is plotted.
-        final List<Value> result = DesugarArrays.stream(streams[0].getValues()).map(new TimeScaleMapper(startTs, scale)).collect(Collectors.toList());
+        final List<Value> result = Arrays.stream(streams[0].getValues()).map(new TimeScaleMapper(startTs, scale)).collect(Collectors.toList());
         values.addAll(0, result);
         // Final order comes from Value's compareTo, not from insertion order.
         Collections.sort(values);

@@ -22,9 +22,9 @@ import cc.zenbefen.service.ZenbefenService;
 
 import ig.l_2;
 
-import j$.time.Instant;
-import j$.time.ZoneId;
-import j$.time.temporal.ChronoField;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.temporal.ChronoField;
 
 import java.util.ArrayList;
 import java.util.Collections;

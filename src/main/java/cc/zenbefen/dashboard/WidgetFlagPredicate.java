@@ -2,21 +2,20 @@ package cc.zenbefen.dashboard;
 
 import cc.zenbefen.model.core.widget.Widget;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
 public final class WidgetFlagPredicate implements Predicate {
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     /**

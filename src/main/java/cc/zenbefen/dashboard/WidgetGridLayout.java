@@ -33,8 +33,8 @@ import logging.LogUtils;
 import app.res3.DimenIds;
 import app.util2.DeviceUtils;
 
-import j$.util.DesugarArrays;
-import j$.util.stream.Collectors;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import java.util.List;
 
@@ -686,16 +686,16 @@ public class WidgetGridLayout extends ComponentViewGroup {
 
         if (fitTextSize && layoutModel.hasSpecialItems()) {
 
-            int totalResizerOriginalHeight = DesugarArrays.stream(rows)
+            int totalResizerOriginalHeight = Arrays.stream(rows)
                     .filter(new ModelItemFilter())
                     .mapToInt(GridCell::getHeight).sum();
 
-            List<GridCell.Resizer> resizerList = DesugarArrays.stream(rows)
+            List<GridCell.Resizer> resizerList = Arrays.stream(rows)
                     .filter(new LayoutWidgetsPredicateA())
                     .map(new LayoutWidgetsMapper())
                     .collect(Collectors.toList());
 
-            int requiredHeight = DesugarArrays.stream(rows)
+            int requiredHeight = Arrays.stream(rows)
                             .filter(new LayoutWidgetsPredicateB())
                             .mapToInt(GridCell::getHeight).sum() * heightStep;
 
@@ -976,7 +976,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
                 if (!fitTextSize || !layoutModel.hasSpecialItems()) {
                     calcHeight = layoutModel.computeHeight(gridMode) - skipFirstRowsCount;
                 } else {
-                    int totalOriginalResizerHeight = DesugarArrays.stream(layoutModel.buildRows(gridMode))
+                    int totalOriginalResizerHeight = Arrays.stream(layoutModel.buildRows(gridMode))
                             .filter(new LayoutWidgetsPredicateC())
                             .mapToInt(GridCell::getHeight).sum();
 
@@ -987,7 +987,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
                 calcHeight = rows - skipFirstRowsCount;
 
                 if (fitTextSize && layoutModel.hasSpecialItems()) {
-                    int combinedGroupHeightOriginal = DesugarArrays.stream(layoutModel.buildRows(gridMode))
+                    int combinedGroupHeightOriginal = Arrays.stream(layoutModel.buildRows(gridMode))
                             .filter(new LayoutWidgetsPredicateE())
                             .mapToInt(GridCell::getHeight).sum();
 
@@ -1018,7 +1018,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
                 if (!fitTextSize || !layoutModel.hasSpecialItems()) {
                     calcHeight = layoutModel.computeHeight(gridMode) - skipFirstRowsCount;
                 } else {
-                    int totalOriginalResizerHeight = DesugarArrays.stream(layoutModel.buildRows(gridMode))
+                    int totalOriginalResizerHeight = Arrays.stream(layoutModel.buildRows(gridMode))
                             .filter(new LayoutWidgetsPredicateF())
                             .mapToInt(GridCell::getHeight).sum();
 
@@ -1030,7 +1030,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
                 calcHeight = rows - skipFirstRowsCount;
 
                 if (fitTextSize && layoutModel.hasSpecialItems()) {
-                    int combinedGroupHeightOriginal = DesugarArrays.stream(layoutModel.buildRows(gridMode))
+                    int combinedGroupHeightOriginal = Arrays.stream(layoutModel.buildRows(gridMode))
                             .filter(new LayoutWidgetsPredicateG())
                             .mapToInt(GridCell::getHeight).sum();
                     calcHeight = calcHeight - combinedGroupHeightOriginal;

@@ -2,7 +2,7 @@ package cc.zenbefen.client.protocol;
 
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class Error {
 

@@ -3,7 +3,7 @@ package cc.zenbefen.client.protocol;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Parcelable outgoing action. The id is carried in the parcel, but equals and hashCode ignore it,

@@ -3,7 +3,7 @@ package cc.zenbefen.model.additional;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Immutable holder of four strings, any of which may be null; equals, hashCode and toString all

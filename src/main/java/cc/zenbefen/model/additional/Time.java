@@ -3,11 +3,11 @@ package cc.zenbefen.model.additional;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.time.DateTimeException;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.time.temporal.ChronoField;
+import java.time.DateTimeException;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoField;
 
 import java.io.Serializable;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import crypto.HashUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Login credentials plus server endpoint. Equality and hash use only login, host and port, so

@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.organization.OrgAddress;
 import cc.zenbefen.model.core.organization.UserInfo;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

@@ -14,7 +14,7 @@ import cc.zenbefen.model.core.device.metafields.TableMetaField;
 import cc.zenbefen.model.core.enums.Status;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 

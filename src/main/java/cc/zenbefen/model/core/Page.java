@@ -12,7 +12,7 @@ import cc.zenbefen.model.core.widget.header.Header;
 
 import com.google.gson.annotations.Expose;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import cc.zenbefen.model.core.enums.MeasurementSystemType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import serialization.SerializationStrategy;
 

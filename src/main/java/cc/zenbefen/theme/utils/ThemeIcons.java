@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public abstract class ThemeIcons {
 

@@ -23,7 +23,7 @@ import com.zenbefen.android.model.widget.weltera.WelteRa;
 import com.zenbefen.android.model.widget.weltera.Tile;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -577,7 +577,7 @@ public class UserProfile {
             return Product.EMPTY_ARRAY;
         }
         // products without a parent belong to the organization itself
-        return DesugarArrays.stream(products)
+        return Arrays.stream(products)
                 .filter(product -> product.getParentId() <= 0)
                 .toArray(Product[]::new);
     }

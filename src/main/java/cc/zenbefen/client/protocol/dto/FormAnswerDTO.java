@@ -2,7 +2,7 @@ package cc.zenbefen.client.protocol.dto;
 
 import cc.zenbefen.model.core.tracking.form.value.BaseFormValueItem;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * One user's answers to a form, with the time they were last updated. Values are stored as passed,

@@ -26,13 +26,12 @@ import cc.zenbefen.model.core.widget.displays.ColorRamp;
 
 import attrs.ChartAttrIds;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 import app.grid.FontScale;
 import app.util2.DeviceUtils;
 
 import java.text.DecimalFormat;
-import java.util.Arrays;
 
 import arrays.ArrayUtils2;
 
@@ -385,7 +384,7 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
         var colors = rampWidget.getThemeColors();
         var isLightTheme = !DeviceUtils.isNightMode(getResources().getConfiguration());
 
-        var ramp = DesugarArrays.stream(colors).mapToInt(c -> c.getColor(isLightTheme)).toArray();
+        var ramp = Arrays.stream(colors).mapToInt(c -> c.getColor(isLightTheme)).toArray();
 
         boolean same = true;
         for (int i = 0, j = 0; i < ramp.length; i++, j++) {

@@ -34,7 +34,7 @@ import androidx.core.graphics.ColorUtils;
 import cc.zenbefen.model.core.widget.ThemeColor;
 import cc.zenbefen.model.core.widget.displays.ColorRamp;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 import kh.ArrayUtils2;
 
@@ -784,7 +784,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
         public SolidGradient(@NonNull ColorRamp colorRamp, boolean arcOn, boolean reverse, boolean lightTheme) {
             this.arcOn = arcOn;
 
-            int[] c = DesugarArrays.stream(colorRamp.getThemeColors())
+            int[] c = Arrays.stream(colorRamp.getThemeColors())
                     .mapToInt(color -> colorOf(lightTheme, color))
                     .toArray();
 
@@ -905,7 +905,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
         public SegmentedGradient(@NonNull ColorRamp colorRamp, boolean arcOn, boolean reverse, boolean lightTheme) {
             this.arcOn = arcOn;
 
-            int[] c = DesugarArrays.stream(colorRamp.getThemeColors())
+            int[] c = Arrays.stream(colorRamp.getThemeColors())
                     .mapToInt(color -> colorOf(lightTheme, color))
                     .toArray();
 

@@ -22,7 +22,7 @@ import app.resources5.RelativeDateFormatter;
 import interpolation.SplineInterpolator;
 import spline.SplineFunction;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

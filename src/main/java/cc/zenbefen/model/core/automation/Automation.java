@@ -17,8 +17,8 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import j$.time.ZonedDateTime;
-import j$.util.Objects;
+import java.time.ZonedDateTime;
+import java.util.Objects;
 
 import java.util.ArrayList;
 

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import cc.zenbefen.model.core.automation.rule.SceneAutomationRule;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.time.ZonedDateTime;
-import j$.util.Objects;
+import java.time.ZonedDateTime;
+import java.util.Objects;
 
 import serialization.SerializationStrategy;
 

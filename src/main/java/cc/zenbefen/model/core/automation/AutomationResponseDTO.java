@@ -1,6 +1,6 @@
 package cc.zenbefen.model.core.automation;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Automation plus list-only fields that AutomationListEntry reads. Parcelling writes only the

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.DesugarArrays;
-import j$.util.Objects;
+import java.util.Arrays;
+import java.util.Objects;
 
 import serialization.SerializationStrategy;
 
@@ -275,7 +275,7 @@ public final class Plan implements Parcelable {
             dest.writeInt(mobileWidgets.length);
             // Names rather than ordinals, so WidgetType can be reordered, though a rename breaks
             // reading.
-            dest.writeStringArray(DesugarArrays.stream(mobileWidgets).map(WidgetType::name).toArray(String[]::new));
+            dest.writeStringArray(Arrays.stream(mobileWidgets).map(WidgetType::name).toArray(String[]::new));
         }
     }
 

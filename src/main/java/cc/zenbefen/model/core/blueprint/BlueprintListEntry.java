@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import cc.zenbefen.model.core.device.BoardType;
 import cc.zenbefen.model.core.device.ConnectionType;
 
-import j$.time.ZonedDateTime;
-import j$.util.Objects;
+import java.time.ZonedDateTime;
+import java.util.Objects;
 
 /**
  * Parcelable summary of a blueprint. Equality compares every field, while hashing uses templateId

@@ -7,9 +7,9 @@ import cc.zenbefen.model.core.enums.AccessPeriod;
 import cc.zenbefen.model.core.organization.OrgAddress;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
-import j$.util.Objects;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.Objects;
 
 import annotation.SerializationStrategy;
 

@@ -7,7 +7,7 @@ import cc.zenbefen.model.core.enums.PinType;
 
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * A stream is addressed by pin type plus pin index and carries a server id. It counts as empty

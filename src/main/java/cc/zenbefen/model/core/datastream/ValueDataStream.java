@@ -8,7 +8,7 @@ import cc.zenbefen.model.core.datastream.datatype.IntValueType;
 import cc.zenbefen.model.core.enums.MeasurementUnit;
 import cc.zenbefen.model.core.enums.PinType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.DecimalFormat;
 

@@ -8,7 +8,7 @@ import cc.zenbefen.model.core.datastream.datatype.EnumValueType;
 import cc.zenbefen.model.core.enums.PinType;
 import cc.zenbefen.model.utils.widget.EnumDataStreamValueHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 

@@ -3,7 +3,7 @@ package cc.zenbefen.model.core.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Alias and label for one datastream. The datastream id is transient, so Java serialization and

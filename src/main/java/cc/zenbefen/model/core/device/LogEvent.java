@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import serialization.SerializationStrategy;
 

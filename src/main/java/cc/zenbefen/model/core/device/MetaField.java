@@ -32,7 +32,7 @@ import cc.zenbefen.model.core.device.metafields.TimeMetaField;
 import cc.zenbefen.model.core.device.metafields.TimeZoneMetaField;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import gson.SerializationStrategy;
 

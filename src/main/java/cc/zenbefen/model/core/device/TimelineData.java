@@ -2,7 +2,7 @@ package cc.zenbefen.model.core.device;
 
 import androidx.annotation.Keep;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 import gson.PostGsonProcess;
 
@@ -22,7 +22,7 @@ public class TimelineData {
         if (eventList == null) {
             return;
         }
-        eventList = DesugarArrays.stream(eventList).filter(TimelineData::hasEventType).toArray(LogEvent[]::new);
+        eventList = Arrays.stream(eventList).filter(TimelineData::hasEventType).toArray(LogEvent[]::new);
     }
 
     private static boolean hasEventType(LogEvent logEvent) {

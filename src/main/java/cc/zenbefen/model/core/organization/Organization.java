@@ -10,7 +10,7 @@ import cc.zenbefen.model.core.enums.UnitSystem;
 import cc.zenbefen.model.core.permissions.Role;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Locale;
 

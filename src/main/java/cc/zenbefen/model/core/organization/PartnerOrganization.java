@@ -2,7 +2,7 @@ package cc.zenbefen.model.core.organization;
 
 import android.os.Parcel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 

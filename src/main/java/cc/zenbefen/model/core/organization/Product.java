@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.device.ConnectionType;
 import cc.zenbefen.model.core.device.MetaField;
 import cc.zenbefen.model.core.enums.PinType;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 import utils.ArrayUtils2;
 
@@ -78,7 +78,7 @@ public class Product implements Parcelable {
      * maximum are not filled.
      */
     public int nextDataStreamId() {
-        return DesugarArrays.stream(dataStreams).mapToInt(BaseDataStream::getId).max().orElse(0) + 1;
+        return Arrays.stream(dataStreams).mapToInt(BaseDataStream::getId).max().orElse(0) + 1;
     }
 
     public ProductEvent[] getEvents() {

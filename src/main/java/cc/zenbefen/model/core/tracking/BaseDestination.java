@@ -12,7 +12,7 @@ import cc.zenbefen.model.core.tracking.destination.RouteDestination;
 import cc.zenbefen.model.core.tracking.enums.DestinationStatus;
 import cc.zenbefen.model.core.tracking.enums.DestinationType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import postprocess.PostGsonProcess;
 

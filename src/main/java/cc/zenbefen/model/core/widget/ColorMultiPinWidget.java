@@ -5,7 +5,7 @@ import android.os.Parcel;
 import cc.zenbefen.model.additional.Color;
 import cc.zenbefen.model.core.enums.WidgetType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public abstract class ColorMultiPinWidget extends MultiPinWidget implements ColorWidget {
 

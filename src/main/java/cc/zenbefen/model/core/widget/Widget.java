@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import cc.zenbefen.model.utils.widget.Size;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

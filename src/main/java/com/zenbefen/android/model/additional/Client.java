@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.zenbefen.android.model.UserStatus;
 import com.zenbefen.android.model.organization.OrgAddress;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 import java.util.Locale;
 

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import j$.time.LocalDateTime;
-import j$.time.temporal.ChronoField;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoField;
 
 import java.util.Locale;
 

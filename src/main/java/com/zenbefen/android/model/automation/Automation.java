@@ -10,7 +10,7 @@ import com.zenbefen.android.model.automation.rule.TimeAutomationRule;
 
 import ee.a_2;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * equals compares id, the active flag, ignore period, name, icon and rule. hashCode uses id alone,

@@ -2,7 +2,7 @@ package com.zenbefen.android.model.automation;
 
 import com.zenbefen.android.model.automation.rule.SceneAutomationRule;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Flattened list view of an automation; status defaults to COMPLETE.

@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.automation;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Automation plus status, view text and next trigger time; status defaults to COMPLETE when not

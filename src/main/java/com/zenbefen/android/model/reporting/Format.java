@@ -2,11 +2,11 @@ package com.zenbefen.android.model.reporting;
 
 import android.os.Build;
 
-import j$.time.DateTimeException;
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.ZoneOffset;
-import j$.time.format.DateTimeFormatter;
+import java.time.DateTimeException;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import java.util.Locale;
 

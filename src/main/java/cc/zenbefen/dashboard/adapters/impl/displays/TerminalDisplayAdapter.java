@@ -39,17 +39,17 @@ import cc.zenbefen.model.core.widget.displays.terminal.Terminal;
 import cc.zenbefen.model.core.widget.displays.terminal.TerminalMessage;
 import cc.zenbefen.model.core.widget.displays.terminal.TerminalMessageType;
 
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.DateTimeFormatterBuilder;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static j$.time.temporal.ChronoField.HOUR_OF_DAY;
-import static j$.time.temporal.ChronoField.MILLI_OF_SECOND;
-import static j$.time.temporal.ChronoField.MINUTE_OF_HOUR;
-import static j$.time.temporal.ChronoField.SECOND_OF_MINUTE;
+import static java.time.temporal.ChronoField.HOUR_OF_DAY;
+import static java.time.temporal.ChronoField.MILLI_OF_SECOND;
+import static java.time.temporal.ChronoField.MINUTE_OF_HOUR;
+import static java.time.temporal.ChronoField.SECOND_OF_MINUTE;
 
 /**
  * Binds the terminal widget. It keeps renderedLines as a per-message copy of the console text, so

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cc.zenbefen.model.core.automation.ActionType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import util.ArrayUtils2;
 

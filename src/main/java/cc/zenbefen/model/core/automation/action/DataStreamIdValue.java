@@ -15,7 +15,7 @@ import cc.zenbefen.model.core.datastream.datatype.DoubleValueType;
 import cc.zenbefen.model.core.datastream.datatype.IntValueType;
 import cc.zenbefen.model.core.datastream.datatype.StringValueType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import util.ArrayUtils2;
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cc.zenbefen.model.core.automation.ActionType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * An action of type FORWARD_DS that targets a device id and a data-stream id.

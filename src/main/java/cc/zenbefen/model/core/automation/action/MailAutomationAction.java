@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cc.zenbefen.model.core.automation.ActionType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Mail notification action. The subject also serves as the generic title, so getTitle/setTitle and

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cc.zenbefen.model.core.automation.ActionType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Push notification action. It stores its own title, which getTitle/setTitle expose.

@@ -7,8 +7,8 @@ import cc.zenbefen.model.core.automation.ActionType;
 import cc.zenbefen.model.core.automation.WaitActionStatus;
 import cc.zenbefen.model.core.automation.WaitActionType;
 
-import j$.time.LocalTime;
-import j$.util.Objects;
+import java.time.LocalTime;
+import java.util.Objects;
 
 /**
  * Not final, unlike the sibling actions, and it exposes a protected parcel constructor.

@@ -20,7 +20,7 @@ import cc.zenbefen.model.core.automation.trigger.DataStreamTrigger;
 import cc.zenbefen.model.core.automation.trigger.SunTimeTrigger;
 import cc.zenbefen.model.core.automation.trigger.TimeTrigger;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import gson.PostGsonProcess;
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import cc.zenbefen.model.core.device.MetaField;
 import cc.zenbefen.model.core.device.MetaFieldType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 

@@ -14,7 +14,7 @@ import app.util2.EmailValidator;
 import app.util2.FormatUtils;
 import app.util2.LinkUtils.NoUnderlineURLSpan;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * A contact record of up to ten text fields, each paired with a flag saying whether that field is

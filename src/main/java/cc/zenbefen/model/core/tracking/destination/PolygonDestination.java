@@ -7,9 +7,8 @@ import cc.zenbefen.model.core.tracking.BaseDestination;
 import cc.zenbefen.model.core.tracking.TourPoint;
 import cc.zenbefen.model.core.tracking.enums.DestinationType;
 
-import j$.util.DesugarArrays;
-
 import java.util.Arrays;
+
 
 public final class PolygonDestination extends BaseDestination {
 
@@ -32,7 +31,7 @@ public final class PolygonDestination extends BaseDestination {
         if (other.points == null) {
             points = new TourPoint[0];
         } else {
-            points = DesugarArrays.stream(other.points)
+            points = Arrays.stream(other.points)
                     .map(new TourPointCopier())
                     .toArray(TourPoint[]::new);
         }

@@ -2,7 +2,7 @@ package cc.zenbefen.model.core.tracking.enums;
 
 import cc.zenbefen.model.core.tracking.Order;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 public enum ExecutionPeriod {
     FOUR_HOURS(4, 0),

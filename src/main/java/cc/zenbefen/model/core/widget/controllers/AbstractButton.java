@@ -10,7 +10,7 @@ import cc.zenbefen.model.core.widget.PageInfoWidget;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Button with a legacy pushMode flag and a newer buttonType. While buttonType is null, pushMode

@@ -22,7 +22,7 @@ import cc.zenbefen.model.core.widget.WriteFrequencyWidget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import cc.zenbefen.model.utils.widget.RangeValueHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Slider with an optional widget range override, send-on-release and a write frequency. Its parcel

@@ -18,7 +18,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import gson.PostGsonProcess;
 import gson.SerializationStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.util2.ParcelUtils;
 import app.util2.NumberParser;

@@ -20,7 +20,7 @@ import com.google.gson.annotations.SerializedName;
 
 import gson.SerializationStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.util2.NumberParser;
 

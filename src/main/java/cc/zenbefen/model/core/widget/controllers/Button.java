@@ -19,7 +19,7 @@ import cc.zenbefen.model.core.widget.Widget;
 
 import gson.PostGsonProcess;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * A button with on and off labels, a font size, and both a plain and a theme color. It counts as

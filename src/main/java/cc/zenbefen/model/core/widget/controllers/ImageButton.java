@@ -10,7 +10,7 @@ import cc.zenbefen.model.core.widget.HasThemeSettings;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Button widget that shows images for the on and off states, with optional separate URLs for a

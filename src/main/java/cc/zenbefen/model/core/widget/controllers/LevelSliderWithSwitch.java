@@ -24,7 +24,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import cc.zenbefen.model.utils.widget.ButtonSwitchValueHelper;
 import cc.zenbefen.model.utils.widget.RangeValueHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import serialization.PostGsonProcess;
 import serialization.SerializationStrategy;

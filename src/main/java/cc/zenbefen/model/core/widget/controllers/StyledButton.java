@@ -17,7 +17,7 @@ import cc.zenbefen.model.core.widget.ThemeColor;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 import nf.a_2;
 import nf.c_2;
 

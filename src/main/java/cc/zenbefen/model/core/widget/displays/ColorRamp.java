@@ -6,10 +6,9 @@ import android.os.Parcelable;
 import cc.zenbefen.model.additional.Color;
 import cc.zenbefen.model.core.widget.ThemeColor;
 
-import j$.util.DesugarArrays;
-import j$.util.Objects;
-
 import java.util.Arrays;
+import java.util.Objects;
+
 
 import util.ArrayUtils2;
 
@@ -164,7 +163,7 @@ public class ColorRamp implements Parcelable {
     public void setThemeColors(ThemeColor[] themeColors) {
         this.themeColors = themeColors;
         // colors is re-derived so the two arrays stay the same length and order.
-        this.colors = DesugarArrays.stream(themeColors).map(new ThemeColorToString()).toArray(String[]::new);
+        this.colors = Arrays.stream(themeColors).map(new ThemeColorToString()).toArray(String[]::new);
         this.colorsAsInt = null;
     }
 
@@ -203,7 +202,7 @@ public class ColorRamp implements Parcelable {
     }
 
     public ColorRamp(ThemeColor[] themeColors, float[] values, RampMode mode) {
-        this.colors = DesugarArrays.stream(themeColors).map(new ThemeColorToString()).toArray(String[]::new);
+        this.colors = Arrays.stream(themeColors).map(new ThemeColorToString()).toArray(String[]::new);
         this.themeColors = themeColors;
         this.values = values;
         this.mode = mode;
@@ -253,8 +252,8 @@ public class ColorRamp implements Parcelable {
             this.themeColors = new ThemeColor[] {new ThemeColor(hex, hex)};
             this.values = new float[] {0.0f};
         } else {
-            this.colors = DesugarArrays.stream(colorArr).map(new ColorToHexString()).toArray(String[]::new);
-            this.themeColors = DesugarArrays.stream(colorArr).map(new ColorToThemeColor()).map(new ThemeColorCopier()).toArray(ThemeColor[]::new);
+            this.colors = Arrays.stream(colorArr).map(new ColorToHexString()).toArray(String[]::new);
+            this.themeColors = Arrays.stream(colorArr).map(new ColorToThemeColor()).map(new ThemeColorCopier()).toArray(ThemeColor[]::new);
             if (size == 2) {
                 this.values = new float[] {0.0f, 1.0f};
             } else {
@@ -278,7 +277,7 @@ public class ColorRamp implements Parcelable {
             this.themeColors = new ThemeColor[] {themeColorsArr[0]};
             this.values = new float[] {0.0f};
         } else {
-            this.colors = DesugarArrays.stream(themeColorsArr).map(new ThemeColorToString()).toArray(String[]::new);
+            this.colors = Arrays.stream(themeColorsArr).map(new ThemeColorToString()).toArray(String[]::new);
             this.themeColors = themeColorsArr;
             // Spaces stops evenly as i/(n-1). For example, four colors give 0, 0.333, 0.667 and 1.
             // An empty input yields empty arrays.
@@ -296,7 +295,7 @@ public class ColorRamp implements Parcelable {
             this.colors = new String[] {Integer.toHexString(colorsInt[0])};
             this.values = new float[] {0.0f};
         } else {
-            this.colors = DesugarArrays.stream(colorsInt).mapToObj(Integer::toHexString).toArray(String[]::new);
+            this.colors = Arrays.stream(colorsInt).mapToObj(Integer::toHexString).toArray(String[]::new);
             this.values = new float[colorsInt.length];
 
             // Same even spacing as the ThemeColor constructor. For example, three colors give 0,
@@ -316,7 +315,7 @@ public class ColorRamp implements Parcelable {
             this.colors = new String[] {Integer.toHexString(intColors[0])};
             this.values = new float[] {0.0f};
         } else {
-            this.colors = DesugarArrays.stream(intColors).mapToObj(Integer::toHexString).toArray(String[]::new);
+            this.colors = Arrays.stream(intColors).mapToObj(Integer::toHexString).toArray(String[]::new);
             this.values = values;
         }
         this.mode = mode;

@@ -25,8 +25,8 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.DesugarArrays;
-import j$.util.Objects;
+import java.util.Arrays;
+import java.util.Objects;
 
 import serialization.PostGsonProcess;
 import serialization.SerializationStrategy;
@@ -504,7 +504,7 @@ public class EnhancedGauge extends RangedOnePinWidget implements HasGradient, Ha
      */
     public void setColorRamp(ColorRamp colorRamp) {
         this.colorRamp = colorRamp;
-        this.colors = DesugarArrays.stream(colorRamp.getColorsAsInt())
+        this.colors = Arrays.stream(colorRamp.getColorsAsInt())
                 .mapToObj(
                         color -> {
                             try {

@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.widget.OnePinWidget;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.util2.ParcelUtils;
 

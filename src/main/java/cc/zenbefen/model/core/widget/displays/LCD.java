@@ -18,7 +18,7 @@ import cc.zenbefen.model.core.widget.ThemeColorWidget;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import arrays.ArrayUtils2;
 

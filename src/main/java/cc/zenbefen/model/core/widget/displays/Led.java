@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.widget.ThemeColor;
 import cc.zenbefen.model.core.widget.ThemeColorWidget;
 import cc.zenbefen.model.core.widget.Widget;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import gson.PostGsonProcess;
 

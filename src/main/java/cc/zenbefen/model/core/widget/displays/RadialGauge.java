@@ -8,7 +8,7 @@ import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import gson.SerializationStrategy;
 

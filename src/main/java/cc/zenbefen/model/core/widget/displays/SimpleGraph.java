@@ -29,8 +29,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.Collection$_EL;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -481,7 +480,7 @@ public class SimpleGraph extends OnePinWidget
             return 0;
         }
         // The sum is accumulated as double and only then narrowed to float.
-        float rawSummary = (float) Collection$_EL.stream(values).mapToDouble(new ValueXExtractor()).sum();
+        float rawSummary = (float) values.stream().mapToDouble(new ValueXExtractor()).sum();
         if (aggregation == AggregationFunction.SUM) {
             return rawSummary;
         }

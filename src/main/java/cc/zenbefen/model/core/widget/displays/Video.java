@@ -12,7 +12,7 @@ import cc.zenbefen.model.core.widget.OnePinWidget;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import serialization.SerializationStrategy;
 

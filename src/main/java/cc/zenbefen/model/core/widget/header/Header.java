@@ -17,7 +17,7 @@ import cc.zenbefen.model.core.widget.interfaces.tabs.Tabs;
 
 import com.google.gson.annotations.Expose;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Header settings with a light and a dark variant, plus the header's own widget list. equals,

@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.widget.ThemeColor;
 import cc.zenbefen.model.core.widget.ThemeColorWidget;
 import cc.zenbefen.model.core.widget.Widget;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 

@@ -23,7 +23,7 @@ import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics;
 
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 

@@ -19,7 +19,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import gsonutil.PostGsonProcess;
 import gsonutil.SerializationStrategy;

@@ -24,8 +24,8 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import com.google.gson.annotations.SerializedName;
 
-import j$.time.ZoneId;
-import j$.util.Objects;
+import java.time.ZoneId;
+import java.util.Objects;
 
 import java.util.Arrays;
 

@@ -19,7 +19,7 @@ import cc.zenbefen.model.core.widget.ThemeColorWidget;
 import cc.zenbefen.model.core.widget.ValueFormattingWidget;
 import cc.zenbefen.model.core.widget.Widget;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import postprocess.PostGsonProcess;
 

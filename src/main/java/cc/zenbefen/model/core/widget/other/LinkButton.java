@@ -20,7 +20,7 @@ import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics;
 import cc.zenbefen.model.core.widget.controllers.StyledButton;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import serialization.SerializationStrategy;
 

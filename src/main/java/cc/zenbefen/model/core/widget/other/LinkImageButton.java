@@ -17,7 +17,7 @@ import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics;
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import serialization.SerializationStrategy;
 

@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.enums.PinType;
 import cc.zenbefen.model.core.enums.Status;
 import cc.zenbefen.model.core.widget.displays.supergraph.AggregationFunction;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Arrays;

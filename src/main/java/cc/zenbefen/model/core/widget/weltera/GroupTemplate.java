@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.widget.weltera.groups.UnknownGroupTemplate;
 
 import com.google.gson.annotations.Expose;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -9,7 +9,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import serialization.SerializationStrategy;
 import app.util2.ParcelUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Display settings for one tile label: text, icon, their colors and theme colors. It can be

@@ -12,12 +12,10 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import serialization.SerializationStrategy;
 import app.util2.ParcelUtils;
 
-import j$.util.Collection$_EL;
-import j$.util.DesugarArrays;
-import j$.util.Objects;
+import java.util.Arrays;
+import java.util.Objects;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 
 /**
@@ -93,14 +91,14 @@ public class Tile implements Parcelable {
         if (input == null || input.length == 0) {
             return new Tile[0];
         }
-        return DesugarArrays.stream(input).map(new TileCopier()).toArray(Tile[]::new);
+        return Arrays.stream(input).map(new TileCopier()).toArray(Tile[]::new);
     }
 
     public static Tile[] copyAsArray(ArrayList<Tile> input) {
         if (input == null || input.isEmpty()) {
             return new Tile[0];
         }
-        return Collection$_EL.stream(input).map(new TileCopier()).toArray(Tile[]::new);
+        return input.stream().map(new TileCopier()).toArray(Tile[]::new);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.lang.reflect.Type;
 

@@ -14,7 +14,7 @@ import com.zenbefen.android.model.widget.Widget;
 
 import serialization.FieldName;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.Arrays;
 import java.util.Objects;

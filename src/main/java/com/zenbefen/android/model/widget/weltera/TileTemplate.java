@@ -14,9 +14,8 @@ import com.zenbefen.android.model.enums.PageType;
 import ee.a_2;
 import ee.c_2;
 
-import j$.util.DesugarArrays;
-
 import java.util.Arrays;
+
 import java.util.Objects;
 
 /**
@@ -292,7 +291,7 @@ public abstract class TileTemplate implements Parcelable {
         }
 
         Page[] pages = type == PageType.DEVICE_INFO_TAB ? deviceInfoPages : widgetPages;
-        return DesugarArrays.stream(pages)
+        return Arrays.stream(pages)
                 .filter(p -> p.getId() == pageId)
                 .findFirst()
                 .orElse(null);
@@ -365,11 +364,11 @@ public abstract class TileTemplate implements Parcelable {
         // Drops every page with the given id. An unknown id leaves the contents as they were,
         // though in a newly allocated array.
         if (pageType == PageType.DEVICE_INFO_TAB) {
-            deviceInfoPages = DesugarArrays.stream(deviceInfoPages)
+            deviceInfoPages = Arrays.stream(deviceInfoPages)
                     .filter(p -> p.getId() != pageId)
                     .toArray(Page[]::new);
         } else if (pageType == PageType.WIDGET) {
-            widgetPages = DesugarArrays.stream(widgetPages)
+            widgetPages = Arrays.stream(widgetPages)
                     .filter(p -> p.getId() != pageId)
                     .toArray(Page[]::new);
         } else if (pageType == PageType.WELCOME) {

@@ -28,10 +28,9 @@ import cc.zenbefen.model.utils.widget.WidgetDisplayValue;
 
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.DesugarArrays;
-import j$.util.Objects;
-
 import java.util.Arrays;
+import java.util.Objects;
+
 
 import kh.ArrayUtils2;
 
@@ -203,7 +202,7 @@ public class CytaLin extends RangedOnePinWidget implements ColorWidget, HasGradi
                 defaultRampValues[count++] = (value - firstVal) / range;
             }
 
-            int[] integerStream = DesugarArrays.stream(rampColors).mapToInt(Color::getInt).toArray();
+            int[] integerStream = Arrays.stream(rampColors).mapToInt(Color::getInt).toArray();
             return colorRamp = new ColorRamp(integerStream, defaultRampValues, ColorRamp.RampMode.SOLID);
         }
     }

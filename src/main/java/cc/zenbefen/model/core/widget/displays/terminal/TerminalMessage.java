@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import j$.time.ZonedDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.util.Objects;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Objects;
 
 import java.util.Locale;
 

@@ -17,9 +17,8 @@ import cc.zenbefen.model.core.widget.displays.image.ImageScaling;
 import cc.zenbefen.model.core.widget.header.labels.HeaderOnePinWidget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.DesugarArrays;
-
 import java.util.Arrays;
+
 
 import arrays.ArrayUtils2;
 
@@ -203,7 +202,7 @@ public class HeaderImage extends HeaderOnePinWidget implements HasThemeSettings,
                 } else if (values.length == 2) {
                     if (values[0].startsWith("http")) {
                         changedUrls = urls.length == 0 ? null : ThemeUrl.clone(urls);
-                        urls = DesugarArrays.stream(values)
+                        urls = Arrays.stream(values)
                                 .map(ThemeUrl::new)
                                 .toArray(ThemeUrl[]::new);
                     } else if (values[1].startsWith("http")) {
@@ -218,7 +217,7 @@ public class HeaderImage extends HeaderOnePinWidget implements HasThemeSettings,
                     return true;
                 } else if (values.length > 0) {
                     changedUrls = urls.length == 0 ? null : ThemeUrl.clone(urls);
-                    this.urls = DesugarArrays.stream(values).map(ThemeUrl::new).toArray(ThemeUrl[]::new);
+                    this.urls = Arrays.stream(values).map(ThemeUrl::new).toArray(ThemeUrl[]::new);
                     return true;
                 }
                 return false;

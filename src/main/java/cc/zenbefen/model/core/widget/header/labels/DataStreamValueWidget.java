@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.widget.WidgetDisplayValue;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Header label showing the data stream value formatted for display.

@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.widget.controllers.PageInfo;
 import cc.zenbefen.model.core.widget.header.labels.HeaderOnePinWidget;
 import cc.zenbefen.model.utils.widget.WidgetDisplayValue;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Header button with an icon and a target page. It is never reported as empty, even when the pin

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 
 import com.google.gson.JsonObject;
 
-import j$.util.DesugarArrays;
-import j$.util.Objects;
+import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * One map marker, identified by index.
@@ -25,7 +25,7 @@ public class Point implements Parcelable {
      * Copies every element through PointCopier. A null array makes the stream throw.
      */
     public static Point[] clone(Point[] points) {
-        return DesugarArrays.stream(points)
+        return Arrays.stream(points)
                 .map(new PointCopier())
                 .toArray(Point[]::new);
     }

@@ -3,7 +3,7 @@ package cc.zenbefen.model.core.widget.interfaces.tabs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class Tab implements Parcelable {
     int id;

@@ -12,10 +12,9 @@ import cc.zenbefen.model.core.widget.InteractionAnalyticsWidget;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics;
 
-import j$.util.DesugarArrays;
-import j$.util.Objects;
-
 import java.util.Arrays;
+import java.util.Objects;
+
 
 public class Tabs extends Widget implements ColorWidget, InteractionAnalyticsWidget, HeaderWidget {
 
@@ -195,7 +194,7 @@ public class Tabs extends Widget implements ColorWidget, InteractionAnalyticsWid
             this.underlineColor.set(that.underlineColor);
             this.textColor.set(that.textColor);
             this.color.set(that.color);
-            this.tabs = DesugarArrays.stream(that.tabs).map(new TabCopyFunction()).toArray(Tab[]::new);
+            this.tabs = Arrays.stream(that.tabs).map(new TabCopyFunction()).toArray(Tab[]::new);
             if (that.analytics == null) {
                 this.analytics = null;
             } else {

@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.core.widget.ColorOnePinWidget;
 import cc.zenbefen.model.core.widget.Widget;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 

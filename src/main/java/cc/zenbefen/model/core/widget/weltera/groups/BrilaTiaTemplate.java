@@ -10,7 +10,7 @@ import cc.zenbefen.model.core.widget.weltera.GroupTemplate;
 import cc.zenbefen.model.core.widget.weltera.tiles.State;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import serialization.SerializationStrategy;
 

@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.widget.displays.supergraph.AggregationFunction;
 
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Template label that also carries a datastream and an aggregation function. Defaults are a fresh

@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.widget.weltera.Group;
 import cc.zenbefen.model.core.widget.weltera.GroupMode;
 import cc.zenbefen.model.core.widget.weltera.GroupTemplate;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 

@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics.ButtonOrSwitchAna
 import cc.zenbefen.model.core.widget.weltera.TileMode;
 import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Button tile with its own tile and text colours, an icon background shape that defaults to

@@ -12,7 +12,7 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 
 import com.google.gson.annotations.SerializedName;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Dimmer tile template that adds icon and level colors, tile and text colors, an icon background

@@ -20,7 +20,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import gson.PostGsonProcess;
 import gson.SerializationStrategy;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 

@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.widget.weltera.TemplateLabel;
 import cc.zenbefen.model.core.widget.weltera.TileMode;
 import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import cc.zenbefen.model.additional.Color;
 import cc.zenbefen.model.core.widget.ThemeColor;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Tile appearance: tile, icon and text colors, icon name, text, and optional theme variants of the

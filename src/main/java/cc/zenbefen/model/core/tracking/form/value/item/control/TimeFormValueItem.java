@@ -5,7 +5,7 @@ import android.os.Parcel;
 import cc.zenbefen.model.core.tracking.form.value.BaseFormValueItem;
 import cc.zenbefen.model.core.tracking.form.value.FormValueItemType;
 
-import j$.time.LocalTime;
+import java.time.LocalTime;
 
 public class TimeFormValueItem extends BaseFormValueItem {
 
