@@ -1,0 +1,399 @@
+package standin.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the cloud server, for runs and tests: the state its commands read and change, kept
+ * in memory. Entities are held as the JSON the app reads (Account, Organization, Device,
+ * TileTemplate, GroupTemplate, Group, Automation), so every answer is built from what the store
+ * was seeded with or told since. Callers lock the store while they use it (the server does so
+ * around each command).
+ */
+public final class Store {
+
+    /** A user: the Account JSON the app reads, its role and its credentials. */
+    public static final class User {
+        public final JsonObject account;
+        public JsonObject role;
+        public JsonObject profileSettings = new JsonObject();
+        /** Null until a password is set; a user seeded without one accepts any hash. */
+        String passHash;
+        String bcPassHash;
+        /** Set by sign-up and cleared once the sign-up completes (command 125). */
+        String inviteToken;
+
+        User(JsonObject account, JsonObject role) {
+            this.account = account;
+            this.role = role;
+        }
+
+        public long id() {
+            return account.get("id").getAsLong();
+        }
+
+        public String email() {
+            return account.get("email").getAsString();
+        }
+
+        public int orgId() {
+            return account.get("orgId").getAsInt();
+        }
+
+        public String inviteToken() {
+            return inviteToken;
+        }
+
+        boolean acceptsPassword(String hash, String bcHash) {
+            if (passHash == null && bcPassHash == null) {
+                return inviteToken == null;
+            }
+            return (hash != null && hash.equals(passHash)) || (bcHash != null && bcHash.equals(bcPassHash));
+        }
+    }
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> organizations = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> templates = new LinkedHashMap<>();
+    private final Map<Long, JsonObject> groupTemplates = new LinkedHashMap<>();
+    /** Groups carry the id of their organization under "orgId" (the app ignores it). */
+    private final Map<Integer, JsonObject> groups = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> automations = new LinkedHashMap<>();
+    /** Device id to pin key ("v0", "d13", see {@link #pinKey}) to the last value written. */
+    private final Map<Integer, Map<String, String>> values = new HashMap<>();
+    private long nextId = 1;
+
+    /** Served at /static/app_settings.json and /static/theme.json. */
+    public JsonObject appSettings = new JsonObject();
+    public JsonObject theme = new JsonObject();
+
+    public Store() {
+        appSettings.addProperty("clientSignUp", true);
+        appSettings.addProperty("partnerSignUp", false);
+        theme.addProperty("version", "1");
+        theme.add("covers", new JsonArray());
+    }
+
+    /** One counter for every kind keeps ids unique; seeded ids move it on. */
+    long newId() {
+        return nextId++;
+    }
+
+    private long takeId(JsonObject json) {
+        long id = json.has("id") ? json.get("id").getAsLong() : 0;
+        if (id <= 0) {
+            id = newId();
+            json.addProperty("id", id);
+        }
+        nextId = Math.max(nextId, id + 1);
+        return id;
+    }
+
+    // Users and organizations
+
+    public JsonObject addOrganization(String name, String type) {
+        JsonObject org = new JsonObject();
+        org.addProperty("name", name);
+        org.addProperty("type", type);
+        org.addProperty("isActive", true);
+        org.addProperty("hasAutomations", true);
+        org.addProperty("areAutomationActionsEnabled", true);
+        org.addProperty("areAutomationConditionsEnabled", true);
+        org.addProperty("tz", "UTC");
+        organizations.put((int) takeId(org), org);
+        return org;
+    }
+
+    /**
+     * Adds a signed-up user with an organization of its own and the admin role (every permission
+     * bit). A null passHash lets the user sign in with any hash.
+     */
+    public User addUser(String email, String passHash, String name) {
+        JsonObject org = addOrganization(name + "'s organization", "BUSINESS");
+        JsonObject role = new JsonObject();
+        role.addProperty("id", 1);
+        role.addProperty("name", "Admin");
+        for (int group = 1; group <= 4; group++) {
+            role.addProperty("permissionGroup" + group, -1);
+        }
+        JsonArray roles = new JsonArray();
+        roles.add(role.deepCopy());
+        org.add("roles", roles);
+
+        JsonObject account = new JsonObject();
+        account.addProperty("id", newId());
+        account.addProperty("email", email.toLowerCase().trim());
+        account.addProperty("name", name);
+        account.addProperty("orgId", org.get("id").getAsInt());
+        account.addProperty("roleId", 1);
+        account.addProperty("tz", "UTC");
+        User user = new User(account, role);
+        user.passHash = passHash;
+        users.put(user.email(), user);
+        return user;
+    }
+
+    /** Sign-up: a user without a password, who completes the sign-up with the returned token. */
+    User register(String email) {
+        User user = addUser(email, null, email);
+        user.inviteToken = UUID.randomUUID().toString();
+        return user;
+    }
+
+    public User user(String email) {
+        return email == null ? null : users.get(email.toLowerCase().trim());
+    }
+
+    User userById(long id) {
+        for (User user : users.values()) {
+            if (user.id() == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    User userByInviteToken(String token) {
+        for (User user : users.values()) {
+            if (token != null && token.equals(user.inviteToken)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    JsonObject organization(int id) {
+        return organizations.get(id);
+    }
+
+    // Templates, devices and values
+
+    /** Adds a tile template (the device dashboard); its "productId" ties it to devices. */
+    public JsonObject addTemplate(JsonObject template) {
+        templates.put(takeId(template), template);
+        return template;
+    }
+
+    JsonObject template(long id) {
+        return templates.get(id);
+    }
+
+    JsonObject templateOfProduct(int productId) {
+        for (JsonObject template : templates.values()) {
+            if (template.has("productId") && template.get("productId").getAsInt() == productId) {
+                return template;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a device of the user's organization, as command 42 does. */
+    public JsonObject addDevice(User owner, String name, int productId, String iconName) {
+        JsonObject device = new JsonObject();
+        device.addProperty("name", name);
+        device.addProperty("productId", productId);
+        device.addProperty("iconName", iconName);
+        device.addProperty("ownerId", owner.id());
+        device.addProperty("owner", owner.email());
+        device.addProperty("ownerOrgId", owner.orgId());
+        device.addProperty("status", "OFFLINE");
+        device.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        device.addProperty("activatedAt", System.currentTimeMillis());
+        JsonObject template = templateOfProduct(productId);
+        if (template != null && template.has("name")) {
+            device.addProperty("productName", template.get("name").getAsString());
+        }
+        devices.put((int) takeId(device), device);
+        return device;
+    }
+
+    /** The device if it exists and belongs to the user's organization, else null. */
+    JsonObject device(User user, int id) {
+        JsonObject device = devices.get(id);
+        return device != null && device.get("ownerOrgId").getAsInt() == user.orgId() ? device : null;
+    }
+
+    List<JsonObject> devices(User user) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject device : devices.values()) {
+            if (device.get("ownerOrgId").getAsInt() == user.orgId()) {
+                list.add(device);
+            }
+        }
+        return list;
+    }
+
+    void removeDevice(int id) {
+        devices.remove(id);
+        values.remove(id);
+    }
+
+    public void setValue(int deviceId, char pinType, int pin, String value) {
+        values.computeIfAbsent(deviceId, k -> new HashMap<>()).put(pinKey(pinType, pin), value);
+    }
+
+    public String value(int deviceId, char pinType, int pin) {
+        Map<String, String> pins = values.get(deviceId);
+        return pins == null ? null : pins.get(pinKey(pinType, pin));
+    }
+
+    static String pinKey(char pinType, int pin) {
+        return Character.toLowerCase(pinType) + String.valueOf(pin);
+    }
+
+    /**
+     * A copy of the tree in which every object naming a pin ("pinType" and "pinIndex", as data
+     * streams and widgets do) carries the device's last value for that pin.
+     */
+    JsonElement withValues(JsonElement tree, int deviceId) {
+        JsonElement copy = tree.deepCopy();
+        Map<String, String> pins = values.get(deviceId);
+        if (pins != null) {
+            fillValues(copy, pins);
+        }
+        return copy;
+    }
+
+    private static void fillValues(JsonElement element, Map<String, String> pins) {
+        if (element.isJsonArray()) {
+            for (JsonElement child : element.getAsJsonArray()) {
+                fillValues(child, pins);
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            JsonElement pinType = object.get("pinType");
+            JsonElement pinIndex = object.get("pinIndex");
+            if (pinType != null && pinType.isJsonPrimitive() && pinIndex != null && pinIndex.isJsonPrimitive()) {
+                String value = pins.get(pinKey(pinType.getAsString().charAt(0), pinIndex.getAsInt()));
+                if (value != null) {
+                    object.addProperty("value", value);
+                }
+            }
+            for (Map.Entry<String, JsonElement> member : object.entrySet()) {
+                fillValues(member.getValue(), pins);
+            }
+        }
+    }
+
+    // Groups
+
+    public JsonObject addGroupTemplate(JsonObject template) {
+        groupTemplates.put(takeId(template), template);
+        return template;
+    }
+
+    /** Adds a group of the user's organization's devices shown through a group template. */
+    public JsonObject addGroup(User user, String name, long templateId, int... deviceIds) {
+        JsonObject group = new JsonObject();
+        group.addProperty("name", name);
+        group.addProperty("templateId", templateId);
+        JsonArray ids = new JsonArray();
+        for (int id : deviceIds) {
+            ids.add(id);
+        }
+        group.add("deviceIds", ids);
+        group.addProperty("orgId", user.orgId());
+        groups.put((int) takeId(group), group);
+        return group;
+    }
+
+    JsonObject group(User user, int id) {
+        JsonObject group = groups.get(id);
+        return group != null && group.get("orgId").getAsInt() == user.orgId() ? group : null;
+    }
+
+    JsonObject groupTemplate(long id) {
+        return groupTemplates.get(id);
+    }
+
+    /**
+     * The tiles model (WelteRa): every template, a tile per device of the user's organization
+     * showing its template's data streams with the device's values, and the organization's groups
+     * with their templates. Without widgets, templates leave out their pages.
+     */
+    JsonObject welteRa(User user, boolean withWidgets, boolean withBlueprints) {
+        JsonArray templateList = new JsonArray();
+        for (JsonObject template : templates.values()) {
+            JsonObject copy = template.deepCopy();
+            if (!withWidgets) {
+                copy.remove("widgetPages");
+                copy.remove("deviceInfoPages");
+                copy.remove("welcomePage");
+            }
+            templateList.add(copy);
+        }
+        JsonArray tiles = new JsonArray();
+        for (JsonObject device : devices(user)) {
+            int deviceId = device.get("id").getAsInt();
+            JsonObject template = templateOfProduct(device.get("productId").getAsInt());
+            JsonObject tile = new JsonObject();
+            tile.addProperty("deviceId", deviceId);
+            tile.addProperty("templateId", template == null ? 0 : template.get("id").getAsLong());
+            tile.add("deviceName", device.get("name"));
+            tile.add("iconName", device.get("iconName"));
+            tile.add("status", device.get("status"));
+            tile.add("createdAt", device.get("activatedAt"));
+            if (template != null && template.has("dataStreams")) {
+                tile.add("dataStreams", withValues(template.get("dataStreams"), deviceId));
+            }
+            tiles.add(tile);
+        }
+        JsonArray groupList = new JsonArray();
+        JsonArray groupTemplateList = new JsonArray();
+        for (JsonObject group : groups.values()) {
+            if (group.get("orgId").getAsInt() == user.orgId()) {
+                groupList.add(group.deepCopy());
+                JsonObject template = groupTemplates.get(group.get("templateId").getAsLong());
+                if (template != null && !groupTemplateList.contains(template)) {
+                    groupTemplateList.add(template.deepCopy());
+                }
+            }
+        }
+        JsonObject welteRa = new JsonObject();
+        welteRa.add("templates", templateList);
+        welteRa.add("tiles", tiles);
+        welteRa.add("groupTemplates", groupTemplateList);
+        welteRa.add("groups", groupList);
+        if (withBlueprints) {
+            welteRa.add("blueprintTemplates", new JsonArray());
+        }
+        return welteRa;
+    }
+
+    // Automations
+
+    /** Stores the automation (a new id when it has none) as the user's. */
+    public JsonObject putAutomation(User owner, JsonObject automation) {
+        automation.addProperty("ownerId", owner.id());
+        automations.put((int) takeId(automation), automation);
+        return automation;
+    }
+
+    JsonObject automation(User user, int id) {
+        JsonObject automation = automations.get(id);
+        return automation != null && automation.get("ownerId").getAsLong() == user.id() ? automation : null;
+    }
+
+    List<JsonObject> automations(User user) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject automation : automations.values()) {
+            if (automation.get("ownerId").getAsLong() == user.id()) {
+                list.add(automation);
+            }
+        }
+        return list;
+    }
+
+    void removeAutomation(int id) {
+        automations.remove(id);
+    }
+}
