@@ -2,11 +2,12 @@ package organization;
 
 import cc.zenbefen.organization.activity.OrganizationActivity;
 import app.ui.fragments.FragmentFactory;
+import dagger.MembersInjector;
 
 /**
  * Member injection for {@link OrganizationActivity}.
  */
-public abstract class OrganizationActivityInjection implements Te.a_2 {
+public abstract class OrganizationActivityInjection implements MembersInjector {
 
     /**
      * Inject activity presenter

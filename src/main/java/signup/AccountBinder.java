@@ -1,10 +1,10 @@
 package signup;
 
-import Te.a_2;
 
 import app.fragment.factory.AppMetaFieldFragmentFactory;
+import dagger.MembersInjector;
 
-public abstract class AccountBinder implements a_2 {
+public abstract class AccountBinder implements MembersInjector {
   /**
    * Writes the factory straight into metaFieldFragmentFactory, so that field must stay
    * package-visible.

@@ -2,8 +2,6 @@ package signup;
 
 import app.navigation.ConfigurationAwareFragment;
 
-import Xe.a_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,17 +9,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The wrapper context, component manager and injection are each created once and then reused for
  * the fragment's lifetime.
  */
-abstract class BaseHiltFragmentOne extends ConfigurationAwareFragment implements c_2 {
+abstract class BaseHiltFragmentOne extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean isValidContext;
 
@@ -30,8 +29,8 @@ abstract class BaseHiltFragmentOne extends ConfigurationAwareFragment implements
      */
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            isValidContext = a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            isValidContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -50,17 +49,17 @@ abstract class BaseHiltFragmentOne extends ConfigurationAwareFragment implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
     /**
      * Double-checked locking on a volatile field, so concurrent callers create only one manager.
      */
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -71,8 +70,8 @@ abstract class BaseHiltFragmentOne extends ConfigurationAwareFragment implements
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -88,7 +87,7 @@ abstract class BaseHiltFragmentOne extends ConfigurationAwareFragment implements
         if (!injected) {
             injected = true;
 
-            ((ActivityInjector) generatedComponent()).inject((SignUpFragment4) e_2.a(this));
+            ((ActivityInjector) generatedComponent()).inject((SignUpFragment4) UnsafeCasts.unsafeCast(this));
         }
     }
     private boolean injected = false;
@@ -105,9 +104,9 @@ abstract class BaseHiltFragmentOne extends ConfigurationAwareFragment implements
         super.onAttach(activity);
 
         ContextWrapper wrapper = this.contextWrapper;
-        // The condition holds on first attach, or when g_2.d of the existing wrapper is this same
+        // The condition holds on first attach, or when FragmentComponentManager.d of the existing wrapper is this same
         // activity.
-        d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initContext();
 
@@ -117,6 +116,6 @@ abstract class BaseHiltFragmentOne extends ConfigurationAwareFragment implements
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -2,8 +2,6 @@ package signup;
 
 import app.navigation.ConfigurationAwareFragment;
 
-import Xe.a_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,17 +9,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The wrapper context, component manager and injection are each created once and then reused for
  * the fragment's lifetime.
  */
-abstract class BaseHiltFragmentThree extends ConfigurationAwareFragment implements c_2 {
+abstract class BaseHiltFragmentThree extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean isValidContext;
 
@@ -32,8 +31,8 @@ abstract class BaseHiltFragmentThree extends ConfigurationAwareFragment implemen
     private void initContext() {
         ContextWrapper contextWrapper = this.contextWrapper;
         if (contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.isValidContext = a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.isValidContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,17 +51,17 @@ abstract class BaseHiltFragmentThree extends ConfigurationAwareFragment implemen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
     /**
      * Double-checked locking on a volatile field, so concurrent callers create only one manager.
      */
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -73,8 +72,8 @@ abstract class BaseHiltFragmentThree extends ConfigurationAwareFragment implemen
         return this.componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -91,7 +90,7 @@ abstract class BaseHiltFragmentThree extends ConfigurationAwareFragment implemen
         if (!this.injected) {
             this.injected = true;
 
-            ((ComponentInjectorV0) generatedComponent()).inject((SignUpFragment3) e_2.a(this));
+            ((ComponentInjectorV0) generatedComponent()).inject((SignUpFragment3) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -109,9 +108,9 @@ abstract class BaseHiltFragmentThree extends ConfigurationAwareFragment implemen
         super.onAttach(activity);
 
         ContextWrapper contextWrapper = this.contextWrapper;
-        // The condition holds on first attach, or when g_2.d of the existing wrapper is this same
+        // The condition holds on first attach, or when FragmentComponentManager.d of the existing wrapper is this same
         // activity.
-        d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initContext();
 
@@ -120,9 +119,9 @@ abstract class BaseHiltFragmentThree extends ConfigurationAwareFragment implemen
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-        // Views inflated through this clone get the context from g_2.c instead of the original
+        // Views inflated through this clone get the context from FragmentComponentManager.c instead of the original
         // inflater's.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

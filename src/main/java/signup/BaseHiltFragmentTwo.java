@@ -2,8 +2,6 @@ package signup;
 
 import app.navigation.ConfigurationAwareFragment;
 
-import Xe.a_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,17 +9,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The wrapper context, component manager and injection are each created once and then reused for
  * the fragment's lifetime.
  */
-abstract class BaseHiltFragmentTwo extends ConfigurationAwareFragment implements c_2 {
+abstract class BaseHiltFragmentTwo extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean isValidContext;
 
@@ -31,8 +30,8 @@ abstract class BaseHiltFragmentTwo extends ConfigurationAwareFragment implements
      */
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            isValidContext = a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            isValidContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,17 +50,17 @@ abstract class BaseHiltFragmentTwo extends ConfigurationAwareFragment implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
     /**
      * Double-checked locking on a volatile field, so concurrent callers create only one manager.
      */
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -72,8 +71,8 @@ abstract class BaseHiltFragmentTwo extends ConfigurationAwareFragment implements
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -90,7 +89,7 @@ abstract class BaseHiltFragmentTwo extends ConfigurationAwareFragment implements
         if (!injected) {
             injected = true;
 
-            ((ComponentCallbackInjector) generatedComponent()).inject((SignUpFragment) e_2.a(this));
+            ((ComponentCallbackInjector) generatedComponent()).inject((SignUpFragment) UnsafeCasts.unsafeCast(this));
         }
     }
     private boolean injected = false;
@@ -107,9 +106,9 @@ abstract class BaseHiltFragmentTwo extends ConfigurationAwareFragment implements
         super.onAttach(activity);
 
         ContextWrapper wrapper = this.contextWrapper;
-        // The condition holds on first attach, or when g_2.d of the existing wrapper is this same
+        // The condition holds on first attach, or when FragmentComponentManager.d of the existing wrapper is this same
         // activity.
-        d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initContext();
 
@@ -119,6 +118,6 @@ abstract class BaseHiltFragmentTwo extends ConfigurationAwareFragment implements
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -1,10 +1,10 @@
 package signup;
 
-import Te.a_2;
 
 import app.filter.AppSettingsBinder;
+import dagger.MembersInjector;
 
-public abstract class ModelBinder implements a_2 {
+public abstract class ModelBinder implements MembersInjector {
   /**
    * Assigns the model straight into startSignUpScreen, so that field must stay visible within this
    * package.

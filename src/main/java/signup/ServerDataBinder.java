@@ -1,10 +1,10 @@
 package signup;
 
-import Te.a_2;
 
 import cc.zenbefen.model.additional.ServerData;
+import dagger.MembersInjector;
 
-public abstract class ServerDataBinder implements a_2 {
+public abstract class ServerDataBinder implements MembersInjector {
   /**
    * Writes serverData straight into the fragment field, so that field must stay package-visible.
    */

@@ -8,23 +8,27 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import bf.g_2;
-
 import cc.zenbefen.model.core.widget.OnePinWidget;
 
 import app.widget.settings.SensorGeneratedValueWidget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for single-pin widget fragments. It wraps the context and injects dependencies when the
  * fragment attaches.
  */
-public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements df.c_2 {
+public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements GeneratedComponentManagerHolder {
 
 	/**
 	 * Volatile so the double-checked lock in getComponentManager never hands out a half-built
 	 * manager.
 	 */
-	private volatile g_2 componentManager;
+	private volatile FragmentComponentManager componentManager;
 	private ContextWrapper contextWrapper;
 
 	private boolean hasContextSupport;
@@ -36,15 +40,15 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
 	 */
 	private void initializeContext() {
 		if (contextWrapper == null) {
-			contextWrapper = g_2.b(
+			contextWrapper = FragmentComponentManager.createContextWrapper(
 					super.getContext(),
 					this
 					);
-			hasContextSupport = Xe.a_2.a(super.getContext());
+			hasContextSupport = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
-	public final g_2 getComponentManager() {
+	public final FragmentComponentManager getComponentManager() {
 		if (componentManager == null) {
 			synchronized (componentLock) {
 				if (componentManager == null) {
@@ -55,8 +59,8 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
 		return componentManager;
 	}
 
-	protected g_2 createComponentManager() {
-		return new g_2(this);
+	protected FragmentComponentManager createComponentManager() {
+		return new FragmentComponentManager(this);
 	}
 
 	/**
@@ -67,7 +71,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
 			injected = true;
 
 			((GaugeFragmentComponent) generatedComponent())
-			.inject((GaugeWidgetFragment) df.e_2.a(this));
+			.inject((GaugeWidgetFragment) UnsafeCasts.unsafeCast(this));
 
 		}
 	}
@@ -89,7 +93,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return af.a_2.b(
+		return DefaultViewModelFactories.getFragmentFactory(
 				this, super.getDefaultViewModelProviderFactory());
 	}
 
@@ -105,7 +109,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
 		LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
 
 		return layoutInflater.cloneInContext(
-				g_2.c(layoutInflater, this));
+				FragmentComponentManager.createContextWrapper(layoutInflater, this));
 	}
 
 	/**
@@ -115,9 +119,9 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		df.d_2.d(
+		Preconditions.checkState(
 				contextWrapper == null
-				|| g_2.d(contextWrapper) == activity,
+				|| FragmentComponentManager.findActivity(contextWrapper) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments"
 				+ " should not be retained.");
 		initializeContext();

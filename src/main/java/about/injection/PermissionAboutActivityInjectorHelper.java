@@ -1,12 +1,12 @@
 package about.injection;
 
-import Te.a_2;
 
 import app.permission.PermissionTextProvider;
 
 import cc.zenbefen.about.activity.PermissionAboutActivity;
+import dagger.MembersInjector;
 
-public abstract class PermissionAboutActivityInjectorHelper implements a_2 {
+public abstract class PermissionAboutActivityInjectorHelper implements MembersInjector {
 
 	/**
 	 * Stores the provider in the dataProvider field, whatever the parameter is called.

@@ -1,11 +1,13 @@
 package app.billing4;
 
+import dagger.internal.Factory;
+
 /**
  * Exposes the billing view model class name through the checkNotNull path.
  */
-public abstract class BillingViewModelHolder implements sources.MetaFieldSource {
+public abstract class BillingViewModelHolder implements Factory {
     public static String getViewModel() {
         // The argument is a string literal, so the not-null check cannot fail here.
-        return (String) registry.ClassRegistry.checkNotNull(BillingViewModelName.getViewModelClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(BillingViewModelName.getViewModelClassName());
     }
 }

@@ -7,14 +7,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects into a DeviceReferenceFragment through ListInjectable once, on first attach.
  */
-public abstract class ServerListDialog extends PickerMetaFieldFragment implements df.c_2 {
-   private volatile g_2 componentManager;
+public abstract class ServerListDialog extends PickerMetaFieldFragment implements GeneratedComponentManagerHolder {
+   private volatile FragmentComponentManager componentManager;
    private final Object componentLock;
    private ContextWrapper componentContext;
    private boolean hasCustomContext;
@@ -35,15 +39,15 @@ public abstract class ServerListDialog extends PickerMetaFieldFragment implement
     */
    private void ensureComponentContext() {
       if (this.componentContext == null) {
-         this.componentContext = g_2.b(super.getContext(), this);
+         this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
          // Recorded with the wrapper so getContext can still return it after the host context is
          // gone.
-         this.hasCustomContext = Xe.a_2.a(super.getContext());
+         this.hasCustomContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
    // Lazily creates the component manager using double-checked locking.
-   public final g_2 getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       // The volatile field means the unlocked read sees either null or a fully built manager.
       if (this.componentManager == null) {
          synchronized (this.componentLock) {
@@ -56,15 +60,15 @@ public abstract class ServerListDialog extends PickerMetaFieldFragment implement
       return this.componentManager;
    }
 
-   protected g_2 createComponentManager() {
-      return new g_2(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    protected void injectIfNeeded() {
       // The flag is set before the call, so repeated attaches never inject twice.
       if (!this.injected) {
          this.injected = true;
-         ((ListInjectable)this.generatedComponent()).injectList((DeviceReferenceFragment) df.e_2.a(this));
+         ((ListInjectable)this.generatedComponent()).injectList((DeviceReferenceFragment) UnsafeCasts.unsafeCast(this));
       }
 
    }
@@ -87,7 +91,7 @@ public abstract class ServerListDialog extends PickerMetaFieldFragment implement
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -103,14 +107,14 @@ public abstract class ServerListDialog extends PickerMetaFieldFragment implement
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // The clone makes views inflated here use the wrapped context.
-      return inflater.cloneInContext(g_2.c(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override
    public void onAttach(Activity activity) {
       super.onAttach(activity);
       // A second attach must reach the same activity as the first wrapper, or this check fails.
-      df.d_2.d(this.componentContext == null || g_2.d(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.ensureComponentContext();
       this.injectIfNeeded();
    }

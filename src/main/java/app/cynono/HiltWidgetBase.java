@@ -10,15 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.settings.BaseWidgetPreviewFragment;
 
-import bf.g_2;
-
 import cc.zenbefen.model.core.widget.Widget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The class has no declared constructor. inject always targets StandardWidget, so other subclasses
  * would fail there.
  */
-public abstract class HiltWidgetBase<T extends Widget> extends BaseWidgetPreviewFragment<T> implements df.c_2 {
+public abstract class HiltWidgetBase<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentManagerHolder {
   /**
    * Context wrapper created lazily in {@link #getContext()}.
    */
@@ -30,7 +34,7 @@ public abstract class HiltWidgetBase<T extends Widget> extends BaseWidgetPreview
    * Volatile so that getComponentManager's double-checked locking hands other threads a complete
    * manager.
    */
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -44,22 +48,22 @@ public abstract class HiltWidgetBase<T extends Widget> extends BaseWidgetPreview
    */
   private void ensureContext() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), /* base= */ this);
-      hiltContext = Xe.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), /* base= */ this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
    * Creates the component manager. Subclasses may override it to supply another one.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
    * Gets the component manager which managed the components.
    */
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // createComponentManager runs at most once. The lock is entered only while the field is null.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -79,7 +83,7 @@ public abstract class HiltWidgetBase<T extends Widget> extends BaseWidgetPreview
     if (!injected) {
       // Set before the injection call. A second or failing call does not inject again.
       injected = true;
-      ((WidgetInjector) generatedComponent()).inject((StandardWidget) df.e_2.a(this));
+      ((WidgetInjector) generatedComponent()).inject((StandardWidget) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -101,7 +105,7 @@ public abstract class HiltWidgetBase<T extends Widget> extends BaseWidgetPreview
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -115,7 +119,7 @@ public abstract class HiltWidgetBase<T extends Widget> extends BaseWidgetPreview
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
     return result.cloneInContext(
-        g_2.c(result, /* base= */ this));
+        FragmentComponentManager.createContextWrapper(result, /* base= */ this));
   }
 
   @Override
@@ -124,7 +128,7 @@ public abstract class HiltWidgetBase<T extends Widget> extends BaseWidgetPreview
     ContextWrapper wrappedContext = contextWrapper;
     // Rejects a second attach to a different activity, because ensureContext keeps the first
     // wrapper.
-    df.d_2.d(wrappedContext == null || g_2.d(wrappedContext)
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext)
         == activity, "onAttach called multiple times with different Context! Hilt Fragments"
         + " should not be retained.");
     ensureContext();

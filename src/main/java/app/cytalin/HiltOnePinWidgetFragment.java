@@ -10,36 +10,33 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import managers.ComponentManager;
-
 import cc.zenbefen.model.core.widget.OnePinWidget;
 
 import app.widget.settings.SensorGeneratedValueWidget;
-
-import components.GeneratedComponentOwner;
-import components.Preconditions;
-import components.UnsafeCasts;
-
-import contexts.ContextUtils;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Generic widget base that owns the component and injects once on attach; each subclass relies on
  * CytaLinInjector.
  */
-public abstract class HiltOnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements GeneratedComponentOwner {
+public abstract class HiltOnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements GeneratedComponentManager<Object> {
    private ContextWrapper contextWrapper;
    private boolean contextReady;
    /**
     * Volatile so the double-checked read sees a fully built manager.
     */
-   private volatile ComponentManager componentManager;
+   private volatile FragmentComponentManager componentManager;
    private final Object componentLock = new Object();
    private boolean injected = false;
 
    // Lazily created with double-checked locking.
    @NonNull
-   public final ComponentManager getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       if (this.componentManager == null) {
          synchronized(this.componentLock) {
             if (this.componentManager == null) {
@@ -52,16 +49,16 @@ public abstract class HiltOnePinWidgetFragment<T extends OnePinWidget> extends S
    }
 
    @NonNull
-   protected ComponentManager createComponentManager() {
-      return new ComponentManager(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    private void initContext() {
       if (this.contextWrapper == null) {
-         this.contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
          // Records whether the host is a Hilt context; getContext uses this to decide whether to
          // keep returning the wrapper after detach.
-         this.contextReady = ContextUtils.isHiltContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -70,7 +67,7 @@ public abstract class HiltOnePinWidgetFragment<T extends OnePinWidget> extends S
          // Set before injecting, so repeated onAttach calls inject once and a throwing injection
          // is not repeated.
          this.injected = true;
-         ((CytaLinInjector)this.generatedComponent()).inject(UnsafeCasts.cast(this));
+         ((CytaLinInjector)this.generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -95,7 +92,7 @@ public abstract class HiltOnePinWidgetFragment<T extends OnePinWidget> extends S
    @NonNull
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -110,7 +107,7 @@ public abstract class HiltOnePinWidgetFragment<T extends OnePinWidget> extends S
    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Cloned around the component-aware context so that inflated views can reach the component.
-      return inflater.cloneInContext(ComponentManager.createInflater(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override
@@ -120,7 +117,7 @@ public abstract class HiltOnePinWidgetFragment<T extends OnePinWidget> extends S
       boolean sameActivity;
       // An existing wrapper tied to a different activity means the fragment was retained across
       // attaches, which the check below rejects.
-      if (wrapper != null && ComponentManager.getActivity(wrapper) != activity) {
+      if (wrapper != null && FragmentComponentManager.findActivity(wrapper) != activity) {
          sameActivity = false;
       } else {
          sameActivity = true;

@@ -11,14 +11,13 @@ import app.device.state.WidgetTypeRules;
 import app.grid.GrayedOutResolver;
 
 import app.widget.filter.BillingChecker;
-
-import Te.a_2;
+import dagger.MembersInjector;
 
 /**
  * Each setter stores its argument directly in the fragment field with no null check. A later call
  * replaces the earlier value.
  */
-public abstract class ProjectSetterRegistry implements a_2 {
+public abstract class ProjectSetterRegistry implements MembersInjector {
    public static void setProjectGlobal(ActiveDashboardFragment fragment, WidgetAdapterProvider adapterProvider) {
       fragment.adapterProvider = adapterProvider;
    }

@@ -8,20 +8,20 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import bf.g_2;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
-
-public abstract class WidgetBaseFragment extends Fragment implements c_2 {
+public abstract class WidgetBaseFragment extends Fragment implements GeneratedComponentManagerHolder {
    private final Object componentLock;
    /**
     * Volatile, so the unlocked first read in getComponentManager never sees a partly published
     * manager.
     */
-   private volatile g_2 componentManager;
+   private volatile FragmentComponentManager componentManager;
    private ContextWrapper componentContext;
    private boolean contextReady;
    private boolean injected;
@@ -36,13 +36,13 @@ public abstract class WidgetBaseFragment extends Fragment implements c_2 {
 
    private void ensureComponentContext() {
       if (this.componentContext == null) {
-         this.componentContext = g_2.b(super.getContext(), this);
-         this.contextReady = Xe.a_2.a(super.getContext());
+         this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
    // Lazily created with double-checked locking.
-   public final g_2 getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       if (this.componentManager == null) {
          synchronized (this.componentLock) {
             if (this.componentManager == null) {
@@ -53,19 +53,19 @@ public abstract class WidgetBaseFragment extends Fragment implements c_2 {
       return this.componentManager;
    }
 
-   protected g_2 createComponentManager() {
-      return new g_2(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    /**
     * Both casts are checked only at run time. The component must implement WidgetFragmentInjector,
-    * and the result of e_2.a must be a MessageFragment.
+    * and the result of UnsafeCasts.a must be a MessageFragment.
     */
    protected void inject() {
       // The flag is set before injecting, so the two onAttach overloads inject at most once.
       if (!this.injected) {
          this.injected = true;
-         ((WidgetFragmentInjector)this.generatedComponent()).injectWidgetFragment((MessageFragment)e_2.a(this));
+         ((WidgetFragmentInjector)this.generatedComponent()).injectWidgetFragment((MessageFragment)UnsafeCasts.unsafeCast(this));
       }
 
    }
@@ -89,7 +89,7 @@ public abstract class WidgetBaseFragment extends Fragment implements c_2 {
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -102,7 +102,7 @@ public abstract class WidgetBaseFragment extends Fragment implements c_2 {
    @Override
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-      return inflater.cloneInContext(g_2.c(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override
@@ -111,7 +111,7 @@ public abstract class WidgetBaseFragment extends Fragment implements c_2 {
       ContextWrapper context = this.componentContext;
       // Runs before ensureComponentContext, so it compares the earlier wrapper with this activity.
       // The first attach passes.
-      d_2.d(context == null || g_2.d(context) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(context == null || FragmentComponentManager.findActivity(context) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.ensureComponentContext();
       this.inject();
    }

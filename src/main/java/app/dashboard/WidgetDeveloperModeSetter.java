@@ -1,10 +1,10 @@
 package app.dashboard;
 
-import Te.a_2;
 
 import cc.zenbefen.model.additional.DeveloperMode;
+import dagger.MembersInjector;
 
-public abstract class WidgetDeveloperModeSetter implements a_2 {
+public abstract class WidgetDeveloperModeSetter implements MembersInjector {
    /**
     * Overwrites developerMode directly. A null argument is stored as given.
     */

@@ -11,14 +11,13 @@ import app.device.state.WidgetTypeRules;
 import app.grid.GrayedOutResolver;
 
 import app.widget.filter.BillingChecker;
-
-import Te.a_2;
+import dagger.MembersInjector;
 
 /**
  * Each setter stores its argument directly in the fragment field with no null check. A later call
  * replaces the earlier value.
  */
-public abstract class WidgetSetterRegistry implements a_2 {
+public abstract class WidgetSetterRegistry implements MembersInjector {
    public static void setWidgetGlobal(BaseDashboardFragment fragment, WidgetAdapterProvider adapterProvider) {
       fragment.adapterProvider = adapterProvider;
    }

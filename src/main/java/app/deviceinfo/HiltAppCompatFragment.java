@@ -14,11 +14,13 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base of {@link DeviceInfoFragment}: wraps the fragment's context and injects the fragment on attach.
  */
-public abstract class HiltAppCompatFragment extends ConfigurationAwareFragment  implements df.c_2 {
+public abstract class HiltAppCompatFragment extends ConfigurationAwareFragment  implements GeneratedComponentManagerHolder {
 
     /**
      * Created on first use and never replaced, so it stays bound to the first host context.
@@ -134,7 +136,7 @@ public abstract class HiltAppCompatFragment extends ConfigurationAwareFragment  
         super.onAttach(activity);
         // Checked before initializeContext: with baseContext still null the first attach passes;
         // later attaches must come from the same activity.
-        df.d_2.d(
+        Preconditions.checkState(
                 baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();

@@ -13,11 +13,13 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base of {@link DeviceMetaFieldHostFragment}: wraps the fragment's context and injects the fragment on attach.
  */
-public abstract class HiltFragment extends Fragment implements df.c_2 {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManagerHolder {
 
     /**
      * Set once and never replaced, so the wrapper stays tied to the first host context.
@@ -136,7 +138,7 @@ public abstract class HiltFragment extends Fragment implements df.c_2 {
         super.onAttach(activity);
         // Runs before initializeContext: the first attach passes with baseContext still null;
         // later attaches must match that activity.
-        df.d_2.d(
+        Preconditions.checkState(
                 baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();

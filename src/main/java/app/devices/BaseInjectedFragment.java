@@ -8,22 +8,21 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-
-import app.flags.ContextUtils;
-import app.internal.GeneratedComponentOwner;
-import app.internal.Preconditions;
-import app.internal.UnsafeCasts;
-import app.lifecycle.ViewModelFactories;
-import app.managers.ComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wraps the fragment's context in one tied to its component and injects the fragment once it is
  * attached.
  */
-public abstract class BaseInjectedFragment extends Fragment implements GeneratedComponentOwner {
+public abstract class BaseInjectedFragment extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private boolean isInjectedContext;
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -34,8 +33,8 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            isInjectedContext = ContextUtils.isInjected(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            isInjectedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -44,15 +43,15 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
         return getComponentManager().generatedComponent();
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
      * Double-checked locking. The volatile field publishes the manager to other threads, and only
      * one instance is ever created.
      */
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -71,7 +70,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
         // and a failed injection is not retried.
         injected = true;
         ((FragmentInjector)generatedComponent())
-                .injectFragment(((DeviceListFragment)UnsafeCasts.cast(this)));
+                .injectFragment(((DeviceListFragment)UnsafeCasts.unsafeCast(this)));
     }
 
     @Override
@@ -88,7 +87,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The base factory is passed along as the fallback.
-        return ViewModelFactories.fromFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -106,7 +105,7 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
         // Views inflated by this fragment receive a context created by the component manager
         // instead of the plain host context.
         return result.cloneInContext(
-                ComponentManager.createInflaterContext(result, this));
+                FragmentComponentManager.createContextWrapper(result, this));
     }
 
     @Override
@@ -114,8 +113,8 @@ public abstract class BaseInjectedFragment extends Fragment implements Generated
         super.onAttach(activity);
         // The stored wrapper must belong to this activity. Reattaching the same instance to a
         // different activity fails here.
-        Preconditions.checkCondition(componentContext == null ||
-                ComponentManager.unwrap(componentContext) == activity, "onAttach called multiple"
+        Preconditions.checkState(componentContext == null ||
+                FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple"
                 + " times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         inject();

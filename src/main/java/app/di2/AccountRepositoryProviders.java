@@ -1,14 +1,13 @@
 package app.di2;
 
 import cc.zenbefen.model.repository.AccountRepository;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class AccountRepositoryProviders implements MetaFieldSource {
+public abstract class AccountRepositoryProviders implements Factory {
    /**
     * Each call yields a new AccountRepository; nothing here caches it.
     */
    public static AccountRepository provideAccountRepository(RepositoryFactory repositoryFactory) {
-      return (AccountRepository) ClassRegistry.checkNotNull(repositoryFactory.createAccountRepository());
+      return (AccountRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createAccountRepository());
    }
 }

@@ -3,16 +3,15 @@ package app.di2;
 import app.device.state.FeatureLimitHelper;
 import app.widget.filter.WidgetAddFlowCallbacks;
 import cc.zenbefen.model.repository.AccountRepository;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class AccountStateProviders implements MetaFieldSource {
+public abstract class AccountStateProviders implements Factory {
    /**
     * Argument order matters: repository first, then helper, matching provideAccountBilling's
     * parameters; the result must be a WidgetAddFlowCallbacks.
     */
    public static WidgetAddFlowCallbacks provideAccountState(AccountModule accountModule,
        AccountRepository accountRepository, FeatureLimitHelper featureLimitHelper) {
-      return (WidgetAddFlowCallbacks) ClassRegistry.checkNotNull(accountModule.provideAccountBilling(accountRepository, featureLimitHelper));
+      return (WidgetAddFlowCallbacks) dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideAccountBilling(accountRepository, featureLimitHelper));
    }
 }

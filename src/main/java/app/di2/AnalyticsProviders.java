@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.factory.ProductCatalog;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class AnalyticsProviders implements MetaFieldSource {
+public abstract class AnalyticsProviders implements Factory {
    /**
     * provideLimitValidator's result is cast to ProductCatalog; a mismatch throws.
     */
    public static ProductCatalog provideAnalytics(FeatureLimitModule featureLimitModule) {
-      return (ProductCatalog) ClassRegistry.checkNotNull(featureLimitModule.provideLimitValidator());
+      return (ProductCatalog) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideLimitValidator());
    }
 }

@@ -1,12 +1,13 @@
 package app.di2;
 
 import com.zenbefen.android.utils.cache.AppCache;
+import dagger.internal.Factory;
 
-public abstract class AppCacheProvider implements fg.a_2 {
+public abstract class AppCacheProvider implements Factory {
     /**
      * Only the module is needed; the AppCache comes from provideAppCache.
      */
     public static AppCache getAppCache(AppModule appModule) {
-        return (AppCache) ef.b_2.c(appModule.provideAppCache());
+        return (AppCache) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideAppCache());
     }
 }

@@ -1,10 +1,15 @@
 package app.di2;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * Declares no members of its own. It only gathers the activity and callback injector interfaces
- * plus We.a_2, af.a_2.a_3, bf.g_2.a_2, bf.i_2.b_2 and df.a_2, so a single concrete subclass must
+ * plus dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint and GeneratedComponent, so a single concrete subclass must
  * implement every one of them. Dropping an interface from this list breaks any code that uses this
- * component as that type. Like the other components here, it also implements df.a_2.
+ * component as that type. Like the other components here, it also implements GeneratedComponent.
  */
 public abstract class AppComponent2 implements about.injection.AboutActivityInjector, about.injection.PermissionAboutActivityInjector,
         automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
@@ -27,5 +32,5 @@ public abstract class AppComponent2 implements about.injection.AboutActivityInje
         app.ui.injector.AliasNameActivityInjector, app.ui.injector.RgbLightControlActivityInjector,
         app.ui.injector.SimpleGraphFullscreenActivityInjector, app.ui.injector.SuperGraphFullscreenActivityInjector,
         app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
-        app.ui.injector.WidgetBarcodeScanActivityInjector, We.a_2, af.a_2.a_3, bf.g_2.a_2, bf.i_2.b_2, df.a_2 {
+        app.ui.injector.WidgetBarcodeScanActivityInjector, dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -2,25 +2,25 @@ package app.di2;
 
 import dc.BaseApplication;
 import cloud.zenbefen.App;
-import generated.GeneratedComponentOwner;
-import generated.UnsafeCasts;
-import managers.ComponentHolder;
-import managers.ComponentSupplier;
-import modules.AppContextModule;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class AppComponentBase extends BaseApplication implements GeneratedComponentOwner {
+public abstract class AppComponentBase extends BaseApplication implements GeneratedComponentManager<Object> {
    /**
     * Every supplier call builds a new AppComponent with this application as context.
     */
-   private final ComponentHolder componentHolder = new ComponentHolder((new ComponentSupplier() {
+   private final ApplicationComponentManager componentHolder = new ApplicationComponentManager((new ComponentSupplier() {
       @Override
       public Object get() {
-         return AppComponent.builder().appContextModule(new AppContextModule(AppComponentBase.this)).build();
+         return AppComponent.builder().appContextModule(new ApplicationContextModule(AppComponentBase.this)).build();
       }
    }));
    private boolean injected = false;
    
-   public final ComponentHolder getComponentHolder() {
+   public final ApplicationComponentManager getComponentHolder() {
       return this.componentHolder;
    }
 

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.drawer.ShellFragmentFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class AppStateProviders implements MetaFieldSource {
+public abstract class AppStateProviders implements Factory {
    /**
     * provideDefaultChecker's result must be a ShellFragmentFactory, or the cast throws.
     */
    public static ShellFragmentFactory provideAppState(AccountModule accountModule) {
-      return (ShellFragmentFactory) ClassRegistry.checkNotNull(accountModule.provideDefaultChecker());
+      return (ShellFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideDefaultChecker());
    }
 }

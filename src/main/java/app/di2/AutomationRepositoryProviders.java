@@ -1,15 +1,14 @@
 package app.di2;
 
 import cc.zenbefen.model.repository.AutomationRepository;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class AutomationRepositoryProviders implements MetaFieldSource {
+public abstract class AutomationRepositoryProviders implements Factory {
    /**
     * A new AutomationRepository on every call, since the factory constructs one each time.
     */
    public static AutomationRepository provideAutomationRepository(
        RepositoryFactory repositoryFactory) {
-      return (AutomationRepository) ClassRegistry.checkNotNull(repositoryFactory.createAutomationRepository());
+      return (AutomationRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createAutomationRepository());
    }
 }

@@ -1,15 +1,14 @@
 package app.di2;
 
 import app.factory.GroupTemplateFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class BillingProviders implements MetaFieldSource {
+public abstract class BillingProviders implements Factory {
    /**
     * provideLimitBounds' result must be a GroupTemplateFactory, or the cast throws
     * ClassCastException.
     */
    public static GroupTemplateFactory provideBilling(FeatureLimitModule featureLimitModule) {
-      return (GroupTemplateFactory) ClassRegistry.checkNotNull(featureLimitModule.provideLimitBounds());
+      return (GroupTemplateFactory) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideLimitBounds());
    }
 }

@@ -1,15 +1,14 @@
 package app.di2;
 
 import cc.zenbefen.model.repository.BusinessRepository;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class BusinessRepositoryProviders implements MetaFieldSource {
+public abstract class BusinessRepositoryProviders implements Factory {
    /**
     * Each call gets a new BusinessRepository; callers wanting one shared instance must scope it.
     */
    public static BusinessRepository provideBusinessRepository(
        RepositoryFactory repositoryFactory) {
-      return (BusinessRepository) ClassRegistry.checkNotNull(repositoryFactory.createBusinessRepository());
+      return (BusinessRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createBusinessRepository());
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.grid.GrayedOutResolver;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class CacheProviders implements MetaFieldSource {
+public abstract class CacheProviders implements Factory {
    /**
     * provideGrayOutResolver's result is checked, then cast to GrayedOutResolver.
     */
    public static GrayedOutResolver provideCache(BillingModule module) {
-      return (GrayedOutResolver) ClassRegistry.checkNotNull(module.provideGrayOutResolver());
+      return (GrayedOutResolver) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideGrayOutResolver());
    }
 }

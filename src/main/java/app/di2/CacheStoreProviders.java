@@ -1,15 +1,14 @@
 package app.di2;
 
 import app.ui.fragments.OrganizationItemsFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class CacheStoreProviders implements MetaFieldSource {
+public abstract class CacheStoreProviders implements Factory {
    /**
     * provideOrganizationSettings' result must be an OrganizationItemsFactory, else
     * ClassCastException.
     */
    public static OrganizationItemsFactory provideCacheStore(ContractorModule contractorModule) {
-      return (OrganizationItemsFactory) ClassRegistry.checkNotNull(contractorModule.provideOrganizationSettings());
+      return (OrganizationItemsFactory) dagger.internal.Preconditions.checkNotNullFromProvides(contractorModule.provideOrganizationSettings());
    }
 }

@@ -2,16 +2,15 @@ package app.di2;
 
 import app.device.state.FeatureLimitHelper;
 import app.widget.filter.BillingFeature;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class ChartProviders implements MetaFieldSource {
+public abstract class ChartProviders implements Factory {
    /**
     * FeatureLimitModule derives the usage policy from featureLimitHelper; the result must
     * implement BillingFeature.
     */
    public static BillingFeature provideChartState(FeatureLimitModule featureLimitModule,
        FeatureLimitHelper featureLimitHelper) {
-      return (BillingFeature) ClassRegistry.checkNotNull(featureLimitModule.provideFeatureUsagePolicy(featureLimitHelper));
+      return (BillingFeature) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideFeatureUsagePolicy(featureLimitHelper));
    }
 }

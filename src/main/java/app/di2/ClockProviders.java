@@ -2,15 +2,14 @@ package app.di2;
 
 import android.content.Context;
 import app.drawer.DrawerItemsProvider;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class ClockProviders implements MetaFieldSource {
+public abstract class ClockProviders implements Factory {
    /**
     * The context is passed to provideErrorTexts; the returned object must be a
     * DrawerItemsProvider.
     */
    public static DrawerItemsProvider provideClock(AccountModule accountModule, Context context) {
-      return (DrawerItemsProvider) ClassRegistry.checkNotNull(accountModule.provideErrorTexts(context));
+      return (DrawerItemsProvider) dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideErrorTexts(context));
    }
 }

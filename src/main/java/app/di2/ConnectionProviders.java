@@ -1,14 +1,13 @@
 package app.di2;
 
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import time.TimeProvider;
+import dagger.internal.Factory;
 
-public abstract class ConnectionProviders implements MetaFieldSource {
+public abstract class ConnectionProviders implements Factory {
    /**
     * AppModule's time provider is checked and cast to TimeProvider.
     */
    public static TimeProvider provideConnection(AppModule appModule) {
-      return (TimeProvider) ClassRegistry.checkNotNull(appModule.provideTimeProvider());
+      return (TimeProvider) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideTimeProvider());
    }
 }

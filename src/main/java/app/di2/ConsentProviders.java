@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.factory.WidgetFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class ConsentProviders implements MetaFieldSource {
+public abstract class ConsentProviders implements Factory {
    /**
     * The default feature limit is cast to WidgetFactory; other types throw.
     */
    public static WidgetFactory provideConsent(FeatureLimitModule featureLimitModule) {
-      return (WidgetFactory) ClassRegistry.checkNotNull(featureLimitModule.provideDefaultFeatureLimit());
+      return (WidgetFactory) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideDefaultFeatureLimit());
    }
 }

@@ -3,12 +3,13 @@ package app.di2;
 import android.content.Context;
 
 import app.connector.ConnectorFactory;
+import dagger.internal.Factory;
 
-public abstract class ContextServiceProvider implements fg.a_2 {
+public abstract class ContextServiceProvider implements Factory {
     /**
      * The context goes straight to createWifiConnection; the result must be a ConnectorFactory.
      */
     public static ConnectorFactory getContextService(ProvisioningModule provisioningModule, Context context) {
-        return (ConnectorFactory) ef.b_2.c(provisioningModule.createWifiConnection(context));
+        return (ConnectorFactory) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createWifiConnection(context));
     }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.templates.ConstructorSettings;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class CurrencyProviders implements MetaFieldSource {
+public abstract class CurrencyProviders implements Factory {
    /**
     * provideDefaultSettings' result must be a ConstructorSettings; otherwise the cast throws.
     */
    public static ConstructorSettings provideCurrency(FeatureLimitModule featureLimitModule) {
-      return (ConstructorSettings) ClassRegistry.checkNotNull(featureLimitModule.provideDefaultSettings());
+      return (ConstructorSettings) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideDefaultSettings());
    }
 }

@@ -18,10 +18,10 @@ import cc.zenbefen.dashboard.views.weltera.tile.TileContainerInjector;
 import cc.zenbefen.dashboard.views.weltera.tile.TileViewInjector;
 import components.SingletonInjector;
 import entrypoint.ApplicationEntryPoint;
-import generated.GeneratedComponent;
 import injectors.BindingInjector;
 import injectors.ComponentInjector;
 import injectors.ModuleInjector;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Abstract and empty: it only joins the listed interfaces into one supertype, so an instance of a

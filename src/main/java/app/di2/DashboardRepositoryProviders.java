@@ -1,15 +1,14 @@
 package app.di2;
 
 import cc.zenbefen.model.repository.DashboardRepository;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class DashboardRepositoryProviders implements MetaFieldSource {
+public abstract class DashboardRepositoryProviders implements Factory {
    /**
     * No-argument construction per call, so each call returns a distinct DashboardRepository.
     */
    public static DashboardRepository provideDashboardRepository(
        RepositoryFactory repositoryFactory) {
-      return (DashboardRepository) ClassRegistry.checkNotNull(repositoryFactory.createDashboardRepository());
+      return (DashboardRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createDashboardRepository());
    }
 }

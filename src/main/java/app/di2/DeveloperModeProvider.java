@@ -1,12 +1,13 @@
 package app.di2;
 
 import cc.zenbefen.model.additional.DeveloperMode;
+import dagger.internal.Factory;
 
-public abstract class DeveloperModeProvider implements fg.a_2 {
+public abstract class DeveloperModeProvider implements Factory {
     /**
      * Calls provideDeveloperMode on every call; the result is not stored here.
      */
     public static DeveloperMode getDeveloperMode(AppModule appModule) {
-        return (DeveloperMode) ef.b_2.c(appModule.provideDeveloperMode());
+        return (DeveloperMode) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideDeveloperMode());
     }
 }

@@ -1,8 +1,10 @@
 package app.di2;
 
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
- * Gathers the service injectors and, like the other components, also implements df.a_2.
+ * Gathers the service injectors and, like the other components, also implements GeneratedComponent.
  */
 public abstract class DeviceControlComponent implements cc.zenbefen.devicecontrol.ControlsServiceInjector,
-        push.PushComponent, app.service.siren.SirenAlarmServiceInjector, app.zenbefen.injection.ServiceInjector, We.d_2, df.a_2 {
+        push.PushComponent, app.service.siren.SirenAlarmServiceInjector, app.zenbefen.injection.ServiceInjector, dagger.hilt.android.components.ServiceComponent, GeneratedComponent {
 }

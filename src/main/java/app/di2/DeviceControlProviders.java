@@ -1,17 +1,16 @@
 package app.di2;
 
 import cc.zenbefen.devicecontrol.DeviceControlProvider;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import app.device.state.IntentProvider;
+import dagger.internal.Factory;
 
-public abstract class DeviceControlProviders implements MetaFieldSource {
+public abstract class DeviceControlProviders implements Factory {
    /**
     * The IntentProvider is passed to createDeviceControl; the result must be a
     * DeviceControlProvider.
     */
    public static DeviceControlProvider provideDeviceControl(AppModule appModule,
        IntentProvider intentProvider) {
-      return (DeviceControlProvider) ClassRegistry.checkNotNull(appModule.createDeviceControl(intentProvider));
+      return (DeviceControlProvider) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.createDeviceControl(intentProvider));
    }
 }

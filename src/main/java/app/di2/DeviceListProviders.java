@@ -4,10 +4,9 @@ import app.device.state.FeatureLimitHelper;
 import app.widget.filter.WidgetAddCallbacks;
 import cc.zenbefen.model.repository.AccountRepository;
 import cc.zenbefen.model.repository.DashboardRepository;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class DeviceListProviders implements MetaFieldSource {
+public abstract class DeviceListProviders implements Factory {
    /**
     * Forwards helper, account repository and dashboard repository in that order to
     * provideWidgetCountPolicy; the result must be a WidgetAddCallbacks.
@@ -15,6 +14,6 @@ public abstract class DeviceListProviders implements MetaFieldSource {
    public static WidgetAddCallbacks provideDeviceList(FeatureLimitModule featureLimitModule,
        FeatureLimitHelper featureLimitHelper, AccountRepository accountRepository,
        DashboardRepository dashboardRepository) {
-      return (WidgetAddCallbacks) ClassRegistry.checkNotNull(featureLimitModule.provideWidgetCountPolicy(featureLimitHelper, accountRepository, dashboardRepository));
+      return (WidgetAddCallbacks) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideWidgetCountPolicy(featureLimitHelper, accountRepository, dashboardRepository));
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import cc.zenbefen.model.repository.DeviceRepository;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class DeviceRepositoryProviders implements MetaFieldSource {
+public abstract class DeviceRepositoryProviders implements Factory {
    /**
     * Returns a distinct DeviceRepository each call; RepositoryFactory keeps no instance.
     */
    public static DeviceRepository provideDeviceRepository(RepositoryFactory repositoryFactory) {
-      return (DeviceRepository) ClassRegistry.checkNotNull(repositoryFactory.createDeviceRepository());
+      return (DeviceRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createDeviceRepository());
    }
 }

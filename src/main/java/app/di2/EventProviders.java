@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.factory.WidgetFragmentFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class EventProviders implements MetaFieldSource {
+public abstract class EventProviders implements Factory {
    /**
     * provideLimitSink's result must be a WidgetFragmentFactory, or the cast throws.
     */
    public static WidgetFragmentFactory provideEvents(FeatureLimitModule featureLimitModule) {
-      return (WidgetFragmentFactory) ClassRegistry.checkNotNull(featureLimitModule.provideLimitSink());
+      return (WidgetFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideLimitSink());
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import tiles.FragmentFactory;
+import dagger.internal.Factory;
 
-public abstract class ExportProviders implements MetaFieldSource {
+public abstract class ExportProviders implements Factory {
    /**
     * Returns tiles.FragmentFactory, not the app-level class of the same name.
     */
    public static FragmentFactory provideExporter(TileModule tileModule) {
-      return (FragmentFactory) ClassRegistry.checkNotNull(tileModule.provideTileStyle());
+      return (FragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(tileModule.provideTileStyle());
    }
 }

@@ -1,9 +1,13 @@
 package app.di2;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * This abstract class has no body. Its whole content is the implements list, so one concrete
  * subclass has to satisfy every fragment, widget, dialog and callback injector named here, plus
- * We.c_2, af.a_2.b_2, bf.i_2.c_2 and df.a_2. A new fragment injector must be added to this list,
+ * dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint and GeneratedComponent. A new fragment injector must be added to this list,
  * or the concrete subclass never implements it and the fragment cannot reach it through this
  * component. Removing an entry breaks any code that casts or assigns this component to that
  * interface type. Several entries share a simple name across packages, such as FragmentInjector,
@@ -11,7 +15,7 @@ package app.di2;
  * imports with the same simple name do not compile. A class may implement any number of
  * interfaces. However, if two listed interfaces declare methods with the same signature but
  * different return types, the declarations clash, so a newly added injector must not introduce
- * such a method. df.a_2 appears on all four components in this package.
+ * such a method. GeneratedComponent appears on all four components in this package.
  */
 public abstract class FeatureComponent implements automationlist.ListInjector, automationlist.ListFragmentInjector,
         automationlist.ListActionInjector, automationlist.ListEditInjector, automationlist.ListSelectInjector,
@@ -85,5 +89,5 @@ public abstract class FeatureComponent implements automationlist.ListInjector, a
         scan.NotificationFragmentInjector, notificationlist.NotificationListInjector, alerts.FragmentInjector,
         componentholder.ComponentInjector, app.content.fragment.ContentFragmentInjector, app.content.fragment.AlertFragmentInjector,
         content.WidgetFragmentInjector, content.TileFragmentInjector, tilelist.DialogFragmentInjector,
-        tilelist.TileListFragmentInjector, select.FragmentInjector, We.c_2, af.a_2.b_2, bf.i_2.c_2, df.a_2 {
+        tilelist.TileListFragmentInjector, select.FragmentInjector, dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -3,10 +3,9 @@ package app.di2;
 import app.device.state.FeatureLimitHelper;
 import cc.zenbefen.model.additional.ButtonWidgetFeatureLimit;
 import cc.zenbefen.model.repository.AccountRepository;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class FeatureLimitProviders implements MetaFieldSource {
+public abstract class FeatureLimitProviders implements Factory {
    /**
     * Parameter order here is module, repository, helper; getButtonFeatureLimit takes repository
     * before helper, and its result must be a ButtonWidgetFeatureLimit.
@@ -14,6 +13,6 @@ public abstract class FeatureLimitProviders implements MetaFieldSource {
    public static ButtonWidgetFeatureLimit provideButtonWidgetLimit(
        FeatureLimitModule featureLimitModule, AccountRepository accountRepository,
        FeatureLimitHelper featureLimitHelper) {
-      return (ButtonWidgetFeatureLimit) ClassRegistry.checkNotNull(featureLimitModule.getButtonFeatureLimit(accountRepository, featureLimitHelper));
+      return (ButtonWidgetFeatureLimit) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.getButtonFeatureLimit(accountRepository, featureLimitHelper));
    }
 }

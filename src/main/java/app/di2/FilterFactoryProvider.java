@@ -1,12 +1,13 @@
 package app.di2;
 
 import app.signup.SignUpFieldRules;
+import dagger.internal.Factory;
 
-public abstract class FilterFactoryProvider implements fg.a_2 {
+public abstract class FilterFactoryProvider implements Factory {
     /**
      * Each call yields a new FilterImpl, since createFilter never caches.
      */
     public static SignUpFieldRules getFilterFactory(FilterProvider filterProvider) {
-        return (SignUpFieldRules) ef.b_2.c(filterProvider.createFilter());
+        return (SignUpFieldRules) dagger.internal.Preconditions.checkNotNullFromProvides(filterProvider.createFilter());
     }
 }

@@ -1,12 +1,13 @@
 package app.di2;
 
 import cc.zenbefen.provisioning.model.FirmwareUpdateFailureProvisioningScreen;
+import dagger.internal.Factory;
 
-public abstract class FirmwareFailureScreenProvider implements fg.a_2 {
+public abstract class FirmwareFailureScreenProvider implements Factory {
     /**
      * Takes no context; the screen model comes from createFirmwareUpdateFailureScreen alone.
      */
     public static FirmwareUpdateFailureProvisioningScreen getFirmwareFailureScreen(ProvisioningModule provisioningModule) {
-        return (FirmwareUpdateFailureProvisioningScreen) ef.b_2.c(provisioningModule.createFirmwareUpdateFailureScreen());
+        return (FirmwareUpdateFailureProvisioningScreen) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createFirmwareUpdateFailureScreen());
     }
 }

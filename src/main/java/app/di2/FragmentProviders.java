@@ -1,14 +1,13 @@
 package app.di2;
 
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import navigation.TabFragmentFactory;
+import dagger.internal.Factory;
 
-public abstract class FragmentProviders implements MetaFieldSource {
+public abstract class FragmentProviders implements Factory {
    /**
     * A new anonymous TabFragmentFactory per call; it keeps no state of its own.
     */
    public static TabFragmentFactory provideFragmentFactory(NavigationFactory navigationFactory) {
-      return (TabFragmentFactory) ClassRegistry.checkNotNull(navigationFactory.createFragmentProvider());
+      return (TabFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(navigationFactory.createFragmentProvider());
    }
 }

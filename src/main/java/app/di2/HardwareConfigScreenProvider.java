@@ -1,12 +1,13 @@
 package app.di2;
 
 import cc.zenbefen.provisioning.model.HardwareConfigurationProvisioningScreen;
+import dagger.internal.Factory;
 
-public abstract class HardwareConfigScreenProvider implements fg.a_2 {
+public abstract class HardwareConfigScreenProvider implements Factory {
     /**
      * Needs only the provisioning module; no context reaches createHardwareConfigurationScreen.
      */
     public static HardwareConfigurationProvisioningScreen getHardwareConfigScreen(ProvisioningModule provisioningModule) {
-        return (HardwareConfigurationProvisioningScreen) ef.b_2.c(provisioningModule.createHardwareConfigurationScreen());
+        return (HardwareConfigurationProvisioningScreen) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createHardwareConfigurationScreen());
     }
 }

@@ -1,13 +1,14 @@
 package app.di2;
 
 import cc.zenbefen.provisioning.model.HardwareConnectionProvisioningScreen;
+import dagger.internal.Factory;
 
-public abstract class HardwareConnectionScreenProvider implements fg.a_2 {
+public abstract class HardwareConnectionScreenProvider implements Factory {
     /**
      * Returns whatever createHardwareConnectionScreen yields, cast to
      * HardwareConnectionProvisioningScreen.
      */
     public static HardwareConnectionProvisioningScreen getHardwareConnectionScreen(ProvisioningModule provisioningModule) {
-        return (HardwareConnectionProvisioningScreen) ef.b_2.c(provisioningModule.createHardwareConnectionScreen());
+        return (HardwareConnectionProvisioningScreen) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createHardwareConnectionScreen());
     }
 }

@@ -1,12 +1,13 @@
 package app.di2;
 
 import cc.zenbefen.provisioning.model.HardwareSelectProvisioningScreen;
+import dagger.internal.Factory;
 
-public abstract class HardwareSelectScreenProvider implements fg.a_2 {
+public abstract class HardwareSelectScreenProvider implements Factory {
     /**
      * The screen model comes from createHardwareSelectScreen, which takes no arguments.
      */
     public static HardwareSelectProvisioningScreen getHardwareSelectScreen(ProvisioningModule provisioningModule) {
-        return (HardwareSelectProvisioningScreen) ef.b_2.c(provisioningModule.createHardwareSelectScreen());
+        return (HardwareSelectProvisioningScreen) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createHardwareSelectScreen());
     }
 }

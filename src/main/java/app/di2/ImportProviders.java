@@ -1,14 +1,13 @@
 package app.di2;
 
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import tabs.FragmentProvider;
+import dagger.internal.Factory;
 
-public abstract class ImportProviders implements MetaFieldSource {
+public abstract class ImportProviders implements Factory {
    /**
     * provideTileFragmentFactory's result must be a FragmentProvider, else the cast throws.
     */
    public static FragmentProvider provideImporter(TileModule tileModule) {
-      return (FragmentProvider) ClassRegistry.checkNotNull(tileModule.provideTileFragmentFactory());
+      return (FragmentProvider) dagger.internal.Preconditions.checkNotNullFromProvides(tileModule.provideTileFragmentFactory());
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.device.model.DeviceFeatures;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class ListProviders implements MetaFieldSource {
+public abstract class ListProviders implements Factory {
    /**
     * Each call builds a new DeviceFeatures holding only InfoDeviceTab.
     */
    public static DeviceFeatures provideListModel(NavigationFactory navigationFactory) {
-      return (DeviceFeatures) ClassRegistry.checkNotNull(navigationFactory.createPageTree());
+      return (DeviceFeatures) dagger.internal.Preconditions.checkNotNullFromProvides(navigationFactory.createPageTree());
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.geocode.PlaceSearch;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class LoggerProviders implements MetaFieldSource {
+public abstract class LoggerProviders implements Factory {
    /**
     * provideFormatter's result must be a PlaceSearch, or the cast throws.
     */
    public static PlaceSearch provideLogger(AppModule appModule) {
-      return (PlaceSearch) ClassRegistry.checkNotNull(appModule.provideFormatter());
+      return (PlaceSearch) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideFormatter());
    }
 }

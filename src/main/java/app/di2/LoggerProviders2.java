@@ -1,16 +1,15 @@
 package app.di2;
 
 import android.content.Context;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import tracks.TrackSelectionSource;
+import dagger.internal.Factory;
 
-public abstract class LoggerProviders2 implements MetaFieldSource {
+public abstract class LoggerProviders2 implements Factory {
    /**
     * Context goes straight to createIntervalOptions; the result is then checked and cast to
     * TrackSelectionSource.
     */
    public static TrackSelectionSource provideLogger(IntervalModule intervalModule, Context context) {
-      return (TrackSelectionSource) ClassRegistry.checkNotNull(intervalModule.createIntervalOptions(context));
+      return (TrackSelectionSource) dagger.internal.Preconditions.checkNotNullFromProvides(intervalModule.createIntervalOptions(context));
    }
 }

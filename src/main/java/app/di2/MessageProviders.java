@@ -2,16 +2,15 @@ package app.di2;
 
 import app.notification.PushNotifier;
 import app.push.NotificationHandler;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class MessageProviders implements MetaFieldSource {
+public abstract class MessageProviders implements Factory {
    /**
     * The PushNotifier is passed to provideNotificationHandler; the result must be a
     * NotificationHandler.
     */
    public static NotificationHandler provideMessageSender(NotificationModule notificationModule,
        PushNotifier pushNotifier) {
-      return (NotificationHandler) ClassRegistry.checkNotNull(notificationModule.provideNotificationHandler(pushNotifier));
+      return (NotificationHandler) dagger.internal.Preconditions.checkNotNullFromProvides(notificationModule.provideNotificationHandler(pushNotifier));
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import navigation.BottomTabsSource;
+import dagger.internal.Factory;
 
-public abstract class NavigatorProviders implements MetaFieldSource {
+public abstract class NavigatorProviders implements Factory {
    /**
     * Each call creates a new anonymous BottomTabsSource through the factory.
     */
    public static BottomTabsSource provideNavigator(NavigationFactory navigationFactory) {
-      return (BottomTabsSource) ClassRegistry.checkNotNull(navigationFactory.createNavigator());
+      return (BottomTabsSource) dagger.internal.Preconditions.checkNotNullFromProvides(navigationFactory.createNavigator());
    }
 }

@@ -2,16 +2,15 @@ package app.di2;
 
 import app.device.state.FeatureLimitHelper;
 import app.drawer.ActivityActionListener;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class NetworkProviders implements MetaFieldSource {
+public abstract class NetworkProviders implements Factory {
    /**
     * AccountModule gets featureLimitHelper for the quota policy, which must implement
     * ActivityActionListener.
     */
    public static ActivityActionListener provideNetwork(AccountModule accountModule,
        FeatureLimitHelper featureLimitHelper) {
-      return (ActivityActionListener) ClassRegistry.checkNotNull(accountModule.provideQuotaPolicy(featureLimitHelper));
+      return (ActivityActionListener) dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideQuotaPolicy(featureLimitHelper));
    }
 }

@@ -3,12 +3,13 @@ package app.di2;
 import android.content.Context;
 
 import app.setup.DataBindingCallback;
+import dagger.internal.Factory;
 
-public abstract class NotificationProvider implements fg.a_2 {
+public abstract class NotificationProvider implements Factory {
     /**
      * The context goes to createModelCatalog; the result must be a DataBindingCallback.
      */
     public static DataBindingCallback getNotifications(ProvisioningModule provisioningModule, Context context) {
-        return (DataBindingCallback) ef.b_2.c(provisioningModule.createModelCatalog(context));
+        return (DataBindingCallback) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createModelCatalog(context));
     }
 }

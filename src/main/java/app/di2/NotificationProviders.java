@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.viewport.FragmentHost;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class NotificationProviders implements MetaFieldSource {
+public abstract class NotificationProviders implements Factory {
    /**
     * provideSchedulerHelper's result is checked, then cast to FragmentHost.
     */
    public static FragmentHost provideNotifier(AppModule appModule) {
-      return (FragmentHost) ClassRegistry.checkNotNull(appModule.provideSchedulerHelper());
+      return (FragmentHost) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideSchedulerHelper());
    }
 }

@@ -1,15 +1,14 @@
 package app.di2;
 
 import app.filter.AppSettingsBinder;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class OrganizationFilterProviders implements MetaFieldSource {
+public abstract class OrganizationFilterProviders implements Factory {
    /**
     * Always a new SignUpPromptBinder, because createOrganizationFilter constructs one per call.
     */
    public static AppSettingsBinder provideOrganizationFilter(
        OrganizationFactory organizationFactory) {
-      return (AppSettingsBinder) ClassRegistry.checkNotNull(organizationFactory.createOrganizationFilter());
+      return (AppSettingsBinder) dagger.internal.Preconditions.checkNotNullFromProvides(organizationFactory.createOrganizationFilter());
    }
 }

@@ -1,15 +1,14 @@
 package app.di2;
 
 import app.filter.ListFilterFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class OrganizationProviders implements MetaFieldSource {
+public abstract class OrganizationProviders implements Factory {
    /**
     * Each call yields a new ListFilterFactory, since the factory never caches.
     */
    public static ListFilterFactory provideOrganizationStore(
        OrganizationFactory organizationFactory) {
-      return (ListFilterFactory) ClassRegistry.checkNotNull(organizationFactory.createOrganizationStore());
+      return (ListFilterFactory) dagger.internal.Preconditions.checkNotNullFromProvides(organizationFactory.createOrganizationStore());
    }
 }

@@ -1,15 +1,14 @@
 package app.di2;
 
 import android.content.Context;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import io.michaelrocks.libphonenumber.android.b_2;
+import dagger.internal.Factory;
 
-public abstract class PhoneProviders implements MetaFieldSource {
+public abstract class PhoneProviders implements Factory {
    /**
     * The returned b_2 comes from createPhoneNumberUtil, given the context unchanged.
     */
    public static b_2 providePhoneUtil(PhoneNumberModule phoneNumberModule, Context context) {
-      return (b_2) ClassRegistry.checkNotNull(phoneNumberModule.createPhoneNumberUtil(context));
+      return (b_2) dagger.internal.Preconditions.checkNotNullFromProvides(phoneNumberModule.createPhoneNumberUtil(context));
    }
 }

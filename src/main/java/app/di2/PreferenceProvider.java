@@ -1,12 +1,13 @@
 package app.di2;
 
 import app.setup.ServerActionFactory;
+import dagger.internal.Factory;
 
-public abstract class PreferenceProvider implements fg.a_2 {
+public abstract class PreferenceProvider implements Factory {
     /**
      * createStatusProvider must return a ServerActionFactory for the cast to pass.
      */
     public static ServerActionFactory getPreferences(ProvisioningModule provisioningModule) {
-        return (ServerActionFactory) ef.b_2.c(provisioningModule.createStatusProvider());
+        return (ServerActionFactory) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createStatusProvider());
     }
 }

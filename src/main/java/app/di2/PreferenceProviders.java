@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.drawer.LimitResolver;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class PreferenceProviders implements MetaFieldSource {
+public abstract class PreferenceProviders implements Factory {
    /**
     * AccountModule's limit resolver is checked and cast to LimitResolver here.
     */
    public static LimitResolver providePreferences(AccountModule accountModule) {
-      return (LimitResolver) ClassRegistry.checkNotNull(accountModule.provideLimitResolver());
+      return (LimitResolver) dagger.internal.Preconditions.checkNotNullFromProvides(accountModule.provideLimitResolver());
    }
 }

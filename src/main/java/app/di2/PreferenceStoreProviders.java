@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.ui.fragments.FragmentFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class PreferenceStoreProviders implements MetaFieldSource {
+public abstract class PreferenceStoreProviders implements Factory {
    /**
     * Returns app.ui.fragments.FragmentFactory, not one of the same-named classes elsewhere.
     */
    public static FragmentFactory providePreferenceStore(ContractorModule contractorModule) {
-      return (FragmentFactory) ClassRegistry.checkNotNull(contractorModule.provideContractorFragments());
+      return (FragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(contractorModule.provideContractorFragments());
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import cc.zenbefen.model.repository.ProductRepository;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class ProductRepositoryProviders implements MetaFieldSource {
+public abstract class ProductRepositoryProviders implements Factory {
    /**
     * Each call constructs a new ProductRepository with null, 1, null arguments.
     */
    public static ProductRepository provideProductRepository(RepositoryFactory repositoryFactory) {
-      return (ProductRepository) ClassRegistry.checkNotNull(repositoryFactory.createProductRepository());
+      return (ProductRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createProductRepository());
    }
 }

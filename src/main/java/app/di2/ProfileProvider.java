@@ -2,12 +2,13 @@ package app.di2;
 
 import app.analytics.AnalyticsTracker;
 import dc.AnalyticsWrapper;
+import dagger.internal.Factory;
 
-public abstract class ProfileProvider implements fg.a_2 {
+public abstract class ProfileProvider implements Factory {
     /**
      * Needs an AnalyticsTracker, the type NetworkProvider.getNetwork returns.
      */
     public static AnalyticsWrapper getProfile(AppModule appModule, AnalyticsTracker analyticsTracker) {
-        return (AnalyticsWrapper) ef.b_2.c(appModule.provideAnalyticsTracker(analyticsTracker));
+        return (AnalyticsWrapper) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideAnalyticsTracker(analyticsTracker));
     }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.device.state.WidgetTypeRules;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class ProfileProviders implements MetaFieldSource {
+public abstract class ProfileProviders implements Factory {
    /**
     * Each call asks the module again; nothing is cached at this level.
     */
    public static WidgetTypeRules provideProfile(BillingModule module) {
-      return (WidgetTypeRules) ClassRegistry.checkNotNull(module.provideWidgetTypeRules());
+      return (WidgetTypeRules) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideWidgetTypeRules());
    }
 }

@@ -1,7 +1,11 @@
 package app.di2;
 
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
- * Has no members; it shares only df.a_2 with the other components.
+ * Has no members; it shares only GeneratedComponent with the other components.
  */
-public abstract class ProvisioningComponent implements We.b_2, bf.a_2.a_3, bf.b_2.d_2, df.a_2 {
+public abstract class ProvisioningComponent implements dagger.hilt.android.components.ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

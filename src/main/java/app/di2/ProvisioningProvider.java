@@ -4,12 +4,13 @@ import android.content.Context;
 
 import app.remote.ServerApiClient;
 import cc.zenbefen.model.additional.ServerData;
+import dagger.internal.Factory;
 
-public abstract class ProvisioningProvider implements fg.a_2 {
+public abstract class ProvisioningProvider implements Factory {
     /**
      * Requires a ServerData, so one must be available before this client is built.
      */
     public static ServerApiClient getProvisioning(AppModule appModule, Context context, ServerData serverData) {
-        return (ServerApiClient) ef.b_2.c(appModule.provideNetworkClient(context, serverData));
+        return (ServerApiClient) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideNetworkClient(context, serverData));
     }
 }

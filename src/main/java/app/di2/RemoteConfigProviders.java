@@ -1,15 +1,14 @@
 package app.di2;
 
 import app.factory.GroupFragmentFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class RemoteConfigProviders implements MetaFieldSource {
+public abstract class RemoteConfigProviders implements Factory {
    /**
     * provideDeviceLimitProvider's result is cast to GroupFragmentFactory; other types throw
     * ClassCastException.
     */
    public static GroupFragmentFactory provideRemoteConfig(FeatureLimitModule featureLimitModule) {
-      return (GroupFragmentFactory) ClassRegistry.checkNotNull(featureLimitModule.provideDeviceLimitProvider());
+      return (GroupFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideDeviceLimitProvider());
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import tabs.FragmentTabsProvider;
+import dagger.internal.Factory;
 
-public abstract class ReportExportProviders implements MetaFieldSource {
+public abstract class ReportExportProviders implements Factory {
    /**
     * provideTileRenderer's result is checked and then cast to FragmentTabsProvider.
     */
    public static FragmentTabsProvider provideReportExporter(TileModule tileModule) {
-      return (FragmentTabsProvider) ClassRegistry.checkNotNull(tileModule.provideTileRenderer());
+      return (FragmentTabsProvider) dagger.internal.Preconditions.checkNotNullFromProvides(tileModule.provideTileRenderer());
    }
 }

@@ -3,12 +3,13 @@ package app.di2;
 import android.content.Context;
 
 import app.setup.BoardVerificationFormatter;
+import dagger.internal.Factory;
 
-public abstract class ResourceProvider implements fg.a_2 {
+public abstract class ResourceProvider implements Factory {
     /**
      * The context reaches createLabelProvider; the result is cast to BoardVerificationFormatter.
      */
     public static BoardVerificationFormatter getResources(ProvisioningModule provisioningModule, Context context) {
-        return (BoardVerificationFormatter) ef.b_2.c(provisioningModule.createLabelProvider(context));
+        return (BoardVerificationFormatter) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createLabelProvider(context));
     }
 }

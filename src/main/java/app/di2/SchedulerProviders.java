@@ -1,17 +1,16 @@
 package app.di2;
 
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import models.CachedModelFactory;
 import models.ModelFactory;
+import dagger.internal.Factory;
 
-public abstract class SchedulerProviders implements MetaFieldSource {
+public abstract class SchedulerProviders implements Factory {
    /**
     * Passes the given ModelFactory to provideCachedModelFactory; the result must be a
     * CachedModelFactory.
     */
    public static CachedModelFactory provideScheduler(FactoryModule factoryModule,
        ModelFactory modelFactory) {
-      return (CachedModelFactory) ClassRegistry.checkNotNull(factoryModule.provideCachedModelFactory(modelFactory));
+      return (CachedModelFactory) dagger.internal.Preconditions.checkNotNullFromProvides(factoryModule.provideCachedModelFactory(modelFactory));
    }
 }

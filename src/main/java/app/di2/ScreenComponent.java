@@ -1,10 +1,14 @@
 package app.di2;
 
 import app.widget2.OverviewWidgetInjector;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Also implements AppInitializer, so a concrete subclass must supply initialize(App).
  */
-public abstract class ScreenComponent implements OverviewWidgetInjector, AppInitializer, Xe.a_2.a_3, bf.b_2.b_3,
-        bf.h_2.a_2, df.a_2 {
+public abstract class ScreenComponent implements OverviewWidgetInjector, AppInitializer, FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -1,7 +1,7 @@
 package app.di2;
 
 import components.ScreenInjector;
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * No members; it exists only to combine ScreenInjector with GeneratedComponent.

@@ -1,12 +1,13 @@
 package app.di2;
 
 import app.protocol.ServerEventListener;
+import dagger.internal.Factory;
 
-public abstract class ScreenProvider implements fg.a_2 {
+public abstract class ScreenProvider implements Factory {
     /**
      * provideSessionStore must hand back a ServerEventListener, or the cast throws.
      */
     public static ServerEventListener getScreen(AppModule appModule) {
-        return (ServerEventListener) ef.b_2.c(appModule.provideSessionStore());
+        return (ServerEventListener) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideSessionStore());
     }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.ui.fragments.SettingsList;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class SecureStoreProviders implements MetaFieldSource {
+public abstract class SecureStoreProviders implements Factory {
    /**
     * provideSettingsList's result must be a SettingsList, or the cast throws.
     */
    public static SettingsList provideSecureStore(ContractorModule contractorModule) {
-      return (SettingsList) ClassRegistry.checkNotNull(contractorModule.provideSettingsList());
+      return (SettingsList) dagger.internal.Preconditions.checkNotNullFromProvides(contractorModule.provideSettingsList());
    }
 }

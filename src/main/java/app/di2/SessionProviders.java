@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.device.state.TermsPolicy;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class SessionProviders implements MetaFieldSource {
+public abstract class SessionProviders implements Factory {
    /**
     * provideTermsPolicy's result is checked and cast to TermsPolicy.
     */
    public static TermsPolicy provideSession(ContractorModule contractorModule) {
-      return (TermsPolicy) ClassRegistry.checkNotNull(contractorModule.provideTermsPolicy());
+      return (TermsPolicy) dagger.internal.Preconditions.checkNotNullFromProvides(contractorModule.provideTermsPolicy());
    }
 }

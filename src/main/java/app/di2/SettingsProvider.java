@@ -1,12 +1,13 @@
 package app.di2;
 
 import app.permission.PermissionTextProvider;
+import dagger.internal.Factory;
 
-public abstract class SettingsProvider implements fg.a_2 {
+public abstract class SettingsProvider implements Factory {
     /**
      * The value comes from provideRetryPolicy and must be a PermissionTextProvider.
      */
     public static PermissionTextProvider getSettings(AppModule appModule) {
-        return (PermissionTextProvider) ef.b_2.c(appModule.provideRetryPolicy());
+        return (PermissionTextProvider) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideRetryPolicy());
     }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.grid.ScaleResolver;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class SettingsProviders implements MetaFieldSource {
+public abstract class SettingsProviders implements Factory {
    /**
     * Casts provideCachePolicy's result to ScaleResolver; another type throws ClassCastException.
     */
    public static ScaleResolver provideSettings(BillingModule module) {
-      return (ScaleResolver) ClassRegistry.checkNotNull(module.provideCachePolicy());
+      return (ScaleResolver) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideCachePolicy());
    }
 }

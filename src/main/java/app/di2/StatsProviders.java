@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.dashboard.ui.FragmentFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class StatsProviders implements MetaFieldSource {
+public abstract class StatsProviders implements Factory {
    /**
     * The result of provideSettingsStore must be a FragmentFactory, or the cast throws.
     */
    public static FragmentFactory provideStats(BillingModule module) {
-      return (FragmentFactory) ClassRegistry.checkNotNull(module.provideSettingsStore());
+      return (FragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideSettingsStore());
    }
 }

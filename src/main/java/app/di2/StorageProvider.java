@@ -1,12 +1,13 @@
 package app.di2;
 
 import app.setup.TextInputHelper;
+import dagger.internal.Factory;
 
-public abstract class StorageProvider implements fg.a_2 {
+public abstract class StorageProvider implements Factory {
     /**
-     * The result of createTextProvider is cast to TextInputHelper after ef.b_2.c.
+     * The result of createTextProvider is cast to TextInputHelper after checkNotNullFromProvides.
      */
     public static TextInputHelper getStorage(ProvisioningModule provisioningModule) {
-        return (TextInputHelper) ef.b_2.c(provisioningModule.createTextProvider());
+        return (TextInputHelper) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createTextProvider());
     }
 }

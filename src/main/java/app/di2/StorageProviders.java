@@ -2,14 +2,13 @@ package app.di2;
 
 import android.content.Context;
 import app.device.state.BiometricHandler;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class StorageProviders implements MetaFieldSource {
+public abstract class StorageProviders implements Factory {
    /**
     * Context reaches provideBiometricGate unchanged; the gate is then cast to BiometricHandler.
     */
    public static BiometricHandler provideStorage(BiometricModule biometricModule, Context context) {
-      return (BiometricHandler) ClassRegistry.checkNotNull(biometricModule.provideBiometricGate(context));
+      return (BiometricHandler) dagger.internal.Preconditions.checkNotNullFromProvides(biometricModule.provideBiometricGate(context));
    }
 }

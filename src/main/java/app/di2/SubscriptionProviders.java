@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.factory.TileTemplateFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class SubscriptionProviders implements MetaFieldSource {
+public abstract class SubscriptionProviders implements Factory {
    /**
     * provideLimitSource's result is checked, then cast to TileTemplateFactory.
     */
    public static TileTemplateFactory provideSubscription(FeatureLimitModule featureLimitModule) {
-      return (TileTemplateFactory) ClassRegistry.checkNotNull(featureLimitModule.provideLimitSource());
+      return (TileTemplateFactory) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideLimitSource());
    }
 }

@@ -1,12 +1,13 @@
 package app.di2;
 
 import app.setup.FragmentFactory;
+import dagger.internal.Factory;
 
-public abstract class SyncProvider implements fg.a_2 {
+public abstract class SyncProvider implements Factory {
     /**
      * createProvisionStep must return a FragmentFactory, or a ClassCastException is thrown.
      */
     public static FragmentFactory getSync(ProvisioningModule provisioningModule) {
-        return (FragmentFactory) ef.b_2.c(provisioningModule.createProvisionStep());
+        return (FragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createProvisionStep());
     }
 }

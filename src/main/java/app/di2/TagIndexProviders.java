@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.device.DeviceMetaFieldFragmentFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class TagIndexProviders implements MetaFieldSource {
+public abstract class TagIndexProviders implements Factory {
    /**
     * Each call yields a new MetaFieldFragmentFactory, typed as DeviceMetaFieldFragmentFactory.
     */
    public static DeviceMetaFieldFragmentFactory provideTagIndex(TagFactory tagFactory) {
-      return (DeviceMetaFieldFragmentFactory) ClassRegistry.checkNotNull(tagFactory.createTagIndex());
+      return (DeviceMetaFieldFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(tagFactory.createTagIndex());
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.fragment.factory.AppMetaFieldFragmentFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class TagProviders implements MetaFieldSource {
+public abstract class TagProviders implements Factory {
    /**
     * Gets a new DefaultFragmentFactory on each call, typed as AppMetaFieldFragmentFactory.
     */
    public static AppMetaFieldFragmentFactory provideTagStore(TagFactory tagFactory) {
-      return (AppMetaFieldFragmentFactory) ClassRegistry.checkNotNull(tagFactory.createTagStore());
+      return (AppMetaFieldFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(tagFactory.createTagStore());
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.barcode.BarcodeFragmentFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class ThemeProviders implements MetaFieldSource {
+public abstract class ThemeProviders implements Factory {
    /**
     * Gets a new CameraAnalyzerFactory per call, since createDefaultTheme constructs one each time.
     */
    public static BarcodeFragmentFactory provideTheme(ThemeFactory themeFactory) {
-      return (BarcodeFragmentFactory) ClassRegistry.checkNotNull(themeFactory.createDefaultTheme());
+      return (BarcodeFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(themeFactory.createDefaultTheme());
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
 import models.ModelFactory;
+import dagger.internal.Factory;
 
-public abstract class ThreadProviders implements MetaFieldSource {
+public abstract class ThreadProviders implements Factory {
    /**
     * The FactoryModule's model factory is returned after the check and cast.
     */
    public static ModelFactory provideThreadPool(FactoryModule factoryModule) {
-      return (ModelFactory) ClassRegistry.checkNotNull(factoryModule.provideModelFactory());
+      return (ModelFactory) dagger.internal.Preconditions.checkNotNullFromProvides(factoryModule.provideModelFactory());
    }
 }

@@ -1,12 +1,13 @@
 package app.di2;
 
 import cc.zenbefen.model.repository.TrackingRepository;
+import dagger.internal.Factory;
 
-public abstract class TrackingRepositoryProvider implements fg.a_2 {
+public abstract class TrackingRepositoryProvider implements Factory {
     /**
      * Static, so callers need only a RepositoryFactory, never a provider instance.
      */
     public static TrackingRepository getTrackingRepository(RepositoryFactory repositoryFactory) {
-        return (TrackingRepository) ef.b_2.c(repositoryFactory.createTrackingRepository());
+        return (TrackingRepository) dagger.internal.Preconditions.checkNotNullFromProvides(repositoryFactory.createTrackingRepository());
     }
 }

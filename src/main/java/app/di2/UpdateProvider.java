@@ -1,12 +1,13 @@
 package app.di2;
 
 import devicestate.UpdateHelper;
+import dagger.internal.Factory;
 
-public abstract class UpdateProvider implements fg.a_2 {
+public abstract class UpdateProvider implements Factory {
     /**
-     * The UpdateHelper comes from createTimerSource and is cast after ef.b_2.c.
+     * The UpdateHelper comes from createTimerSource and is cast after checkNotNullFromProvides.
      */
     public static UpdateHelper getUpdate(ProvisioningModule provisioningModule) {
-        return (UpdateHelper) ef.b_2.c(provisioningModule.createTimerSource());
+        return (UpdateHelper) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createTimerSource());
     }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.factory.TileFragmentFactory;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class UpdateProviders implements MetaFieldSource {
+public abstract class UpdateProviders implements Factory {
    /**
     * provideLimitCalculator's result must be a TileFragmentFactory, otherwise ClassCastException.
     */
    public static TileFragmentFactory provideUpdates(FeatureLimitModule featureLimitModule) {
-      return (TileFragmentFactory) ClassRegistry.checkNotNull(featureLimitModule.provideLimitCalculator());
+      return (TileFragmentFactory) dagger.internal.Preconditions.checkNotNullFromProvides(featureLimitModule.provideLimitCalculator());
    }
 }

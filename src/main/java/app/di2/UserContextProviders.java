@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.device.state.FeatureLimitHelper;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class UserContextProviders implements MetaFieldSource {
+public abstract class UserContextProviders implements Factory {
    /**
     * AppModule's helper is checked and cast to FeatureLimitHelper.
     */
    public static FeatureLimitHelper provideUserContext(AppModule appModule) {
-      return (FeatureLimitHelper) ClassRegistry.checkNotNull(appModule.provideFeatureLimitHelper());
+      return (FeatureLimitHelper) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideFeatureLimitHelper());
    }
 }

@@ -1,14 +1,13 @@
 package app.di2;
 
 import app.dashboard.ui.MenuHandler;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class UserProviders implements MetaFieldSource {
+public abstract class UserProviders implements Factory {
    /**
     * provideSyncStore's result is cast to MenuHandler; any other type throws.
     */
    public static MenuHandler provideUser(BillingModule module) {
-      return (MenuHandler) ClassRegistry.checkNotNull(module.provideSyncStore());
+      return (MenuHandler) dagger.internal.Preconditions.checkNotNullFromProvides(module.provideSyncStore());
    }
 }

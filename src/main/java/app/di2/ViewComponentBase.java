@@ -1,8 +1,8 @@
 package app.di2;
 
 import components.ViewInjector;
-import generated.GeneratedComponent;
 import views.ViewComponents;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Empty abstract type joining the view injector, builder entry point and generated-component

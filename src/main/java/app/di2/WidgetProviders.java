@@ -2,16 +2,15 @@ package app.di2;
 
 import app.device.state.FeatureLimitHelper;
 import app.widget.filter.BillingPolicy;
-import checks.ClassRegistry;
-import factories.MetaFieldSource;
+import dagger.internal.Factory;
 
-public abstract class WidgetProviders implements MetaFieldSource {
+public abstract class WidgetProviders implements Factory {
    /**
     * Uses IntervalModule, not BillingModule; featureLimitHelper is passed unchanged to
     * createOrganizationFilter.
     */
    public static BillingPolicy provideWidgetStore(IntervalModule intervalModule,
        FeatureLimitHelper featureLimitHelper) {
-      return (BillingPolicy) ClassRegistry.checkNotNull(intervalModule.createOrganizationFilter(featureLimitHelper));
+      return (BillingPolicy) dagger.internal.Preconditions.checkNotNullFromProvides(intervalModule.createOrganizationFilter(featureLimitHelper));
    }
 }

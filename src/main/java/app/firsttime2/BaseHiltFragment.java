@@ -11,14 +11,20 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseHiltFragment extends ConfigurationAwareFragment implements df.c_2 {
+public abstract class BaseHiltFragment extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
 
   /**
    * volatile so the double-checked read in componentManager sees a fully built instance.
    */
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private ContextWrapper contextWrapper;
 
@@ -45,14 +51,14 @@ public abstract class BaseHiltFragment extends ConfigurationAwareFragment implem
   @NonNull
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private void initializeContext() {
     // Builds the wrapper only once; later attaches reuse it.
     if (contextWrapper == null) {
-      contextWrapper = bf.g_2.b(super.getContext(), this);
-      contextAvailable = Xe.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -70,8 +76,8 @@ public abstract class BaseHiltFragment extends ConfigurationAwareFragment implem
     // An existing wrapper must belong to the activity this fragment is attached to.
     ContextWrapper wrapper = contextWrapper;
     // Runs before initializeContext, so the check sees only a wrapper left from an earlier attach.
-    df.d_2.d(
-        wrapper == null || bf.g_2.d(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initializeContext();
@@ -82,7 +88,7 @@ public abstract class BaseHiltFragment extends ConfigurationAwareFragment implem
   public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Returns a clone, so the inflater from super keeps its own context.
-    return inflater.cloneInContext(bf.g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   protected void inject() {
@@ -92,12 +98,12 @@ public abstract class BaseHiltFragment extends ConfigurationAwareFragment implem
       Object generatedComponent = generatedComponent();
       ComponentInjector generatedComponentT = (ComponentInjector) generatedComponent;
       // Throws ClassCastException unless the result is a TileListFragment.
-      TileListFragment fragment = (TileListFragment) df.e_2.a(this);
+      TileListFragment fragment = (TileListFragment) UnsafeCasts.unsafeCast(this);
       generatedComponentT.inject(fragment);
     }
   }
 
-  public final bf.g_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       // The lock is taken only on first use, and the null check is repeated inside it so only one
       // manager is ever created.
@@ -110,7 +116,7 @@ public abstract class BaseHiltFragment extends ConfigurationAwareFragment implem
     return componentManager;
   }
 
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 }

@@ -2,12 +2,13 @@ package app.firsttime2;
 
 import app.permission2.FragmentCallbacks;
 import cache.CachedModelFactory;
+import dagger.MembersInjector;
 
 /**
  * Static setters write the fields directly with no null check; a second call overwrites the
  * earlier value.
  */
-public abstract class InjectorHelper implements Te.a_2 {
+public abstract class InjectorHelper implements MembersInjector {
   public static void injectFirstTimeExperienceHost(TileListFragment instance,
       CachedModelFactory firstTimeExperienceHost) {
     instance.firstTimeExperienceHost = firstTimeExperienceHost;

@@ -10,17 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.settings.BaseWidgetPreviewFragment;
 
-import bf.g_2;
-
 import cc.zenbefen.model.core.widget.Widget;
-
-import df.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Widget preview fragment that injects its members through a lazily created component when it is
  * first attached.
  */
-public abstract class InjectableWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements c_2 {
+public abstract class InjectableWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentManagerHolder {
 
     private ContextWrapper baseContext;
     private boolean isHiltContext;
@@ -29,7 +31,7 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends BaseWid
      * volatile so the double-checked creation in getComponentManager hands other threads a fully
      * built manager.
      */
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -41,12 +43,12 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends BaseWid
     private void ensureBaseContext() {
         // Set once from the first attached context. Later calls reuse it even after a re-attach.
         if (baseContext == null) {
-            baseContext = g_2.b(super.getContext(), this);
-            isHiltContext = Xe.a_2.a(super.getContext());
+            baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            isHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -57,17 +59,17 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends BaseWid
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
+    protected FragmentComponentManager createComponentManager() {
         // Protected so subclasses can supply another manager. getComponentManager calls it at most
         // once per fragment, under componentLock.
-        return new g_2(this);
+        return new FragmentComponentManager(this);
     }
 
     // Injects members only once, through the generated component.
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectFragment((IconWidgetView) df.e_2.a(this));
+            ((FragmentInjector) generatedComponent()).injectFragment((IconWidgetView) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -90,7 +92,7 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends BaseWid
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory factory = super.getDefaultViewModelProviderFactory();
-        return af.a_2.b(this, factory);
+        return DefaultViewModelFactories.getFragmentFactory(this, factory);
     }
 
     @Override
@@ -106,7 +108,7 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends BaseWid
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -117,7 +119,7 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends BaseWid
         final var baseContext = this.baseContext;
         // A first attach always passes because baseContext is still null. A re-attach must target
         // the same activity.
-        df.d_2.d(baseContext == null || g_2.d(baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureBaseContext();
         inject();
     }

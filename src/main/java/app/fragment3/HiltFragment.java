@@ -1,6 +1,5 @@
 package app.fragment3;
 
-import Xe.a_2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,22 +9,22 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Holds one context wrapper and one component per instance. inject() runs once even though both
  * onAttach overloads call it.
  */
-public abstract class HiltFragment extends Fragment implements c_2 {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean contextFixDisabled;
     private final Object componentLock = new Object();
-    private volatile g_2 component = null;
+    private volatile FragmentComponentManager component = null;
     private boolean injected = false;
 
     /**
@@ -39,15 +38,15 @@ public abstract class HiltFragment extends Fragment implements c_2 {
      */
     private void ensureContext() {
         if (this.componentContext == null) {
-            this.componentContext = g_2.b(super.getContext(), this);
-            this.contextFixDisabled = a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Double-checked locking on a volatile field: createComponentManager runs at most once.
      */
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.component == null) {
             synchronized(this.componentLock) {
                 if (this.component == null) {
@@ -59,16 +58,16 @@ public abstract class HiltFragment extends Fragment implements c_2 {
         return this.component;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
-        // The flag is set before the call, so a failing call is not retried. The cast needs e_2.a
+        // The flag is set before the call, so a failing call is not retried. The cast needs UnsafeCasts.a
         // to return a TimelineFragment.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjectorKind)this.generatedComponent()).inject((TimelineFragment) e_2.a(this));
+            ((FragmentInjectorKind)this.generatedComponent()).inject((TimelineFragment) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -91,7 +90,7 @@ public abstract class HiltFragment extends Fragment implements c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -105,7 +104,7 @@ public abstract class HiltFragment extends Fragment implements c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-        return result.cloneInContext(g_2.c(result, this));
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
     }
 
     @Override
@@ -114,7 +113,7 @@ public abstract class HiltFragment extends Fragment implements c_2 {
         ContextWrapper wrappedContext = this.componentContext;
         // Checked before ensureContext, so only a wrapper from an earlier attach is compared. The
         // first attach always passes.
-        d_2.d(wrappedContext == null || g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureContext();
         this.inject();
     }

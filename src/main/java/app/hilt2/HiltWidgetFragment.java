@@ -14,12 +14,14 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for widget fragments whose fields are injected through Hilt.
  */
 public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T>
-        implements df.c_2 {
+        implements GeneratedComponentManagerHolder {
     /** The fragment's context, wrapped by the component manager. */
     private ContextWrapper contextWrapper;
   /** Whether injection has already run for this Fragment. */
@@ -122,7 +124,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
         super.onAttach(activity);
         // The check passes on first attach, or when the wrapper already belongs to this same
         // Activity.
-        df.d_2.d(
+        Preconditions.checkState(
                 contextWrapper == null
                         || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

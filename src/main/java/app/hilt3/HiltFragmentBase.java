@@ -1,6 +1,5 @@
 package app.hilt3;
 
-import Xe.a_2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,15 +9,17 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
-
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Fragment base that wraps its context and injects the EmptyStateFragment once per instance.
  */
-abstract class HiltFragmentBase extends Fragment implements df.c_2 {
+abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper contextWrapper;
     private boolean contextInitialized;
@@ -27,7 +28,7 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
      * Volatile plus the lock gives double-checked creation, so there is at most one manager per
      * fragment.
      */
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -35,12 +36,12 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            contextInitialized = a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -51,8 +52,8 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
@@ -61,7 +62,7 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
         if (!injected) {
             injected = true;
             ((ComponentInjector) generatedComponent())
-                    .injectInto((EmptyStateFragment) e_2.a(this));
+                    .injectInto((EmptyStateFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -82,7 +83,7 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -95,7 +96,7 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -103,8 +104,8 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
         super.onAttach(activity);
         // The condition holds on first attach, or when re-attaching to the same activity the
         // wrapper was built from.
-        df.d_2.d(contextWrapper == null
-                || g_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null
+                || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContext();

@@ -10,6 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.settings.ButtonWidgetConstructor;
 import cc.zenbefen.model.core.widget.controllers.AbstractButton;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for IconButtonFragment. It supplies a wrapped context, creates its component manager
@@ -17,7 +23,7 @@ import cc.zenbefen.model.core.widget.controllers.AbstractButton;
  */
 public abstract class AbstractButtonFragment<T extends AbstractButton> extends ButtonWidgetConstructor<T>
     implements
-        df.c_2 {
+        GeneratedComponentManagerHolder {
   // Wrapped context returned by getContext(), created on first use.
   private ContextWrapper componentContext;
   private boolean hasBaseContext;
@@ -26,8 +32,8 @@ public abstract class AbstractButtonFragment<T extends AbstractButton> extends B
     if (componentContext == null) {
       // Both fields are set together only on the first call. Later calls keep the first wrapper
       // even if the base context changes.
-      componentContext = bf.g_2.b(super.getContext(), this);
-      hasBaseContext = Xe.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -49,17 +55,17 @@ public abstract class AbstractButtonFragment<T extends AbstractButton> extends B
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   // `componentManager` is volatile for the double-checked initialization below.
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /**
    * Double-checked locking makes createComponentManager run at most once, even with concurrent
    * callers.
    */
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -70,8 +76,8 @@ public abstract class AbstractButtonFragment<T extends AbstractButton> extends B
     return componentManager;
   }
 
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // `componentLock` is used to ensure thread safety when accessing `componentManager`.
@@ -92,7 +98,7 @@ public abstract class AbstractButtonFragment<T extends AbstractButton> extends B
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(bf.g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -103,7 +109,7 @@ public abstract class AbstractButtonFragment<T extends AbstractButton> extends B
     if (!injected) {
       injected = true;
       ((ButtonFragmentComponent)generatedComponent())
-          .injectButtonFragment((IconButtonFragment)df.e_2.a(this));
+          .injectButtonFragment((IconButtonFragment)UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -113,9 +119,9 @@ public abstract class AbstractButtonFragment<T extends AbstractButton> extends B
     ContextWrapper wrapper = componentContext;
     // A repeat attach must have the same activity as the existing wrapper. A first attach passes
     // because the wrapper is still null.
-    df.d_2.d(
+    Preconditions.checkState(
         wrapper == null
-            || bf.g_2.d(wrapper) == activity,
+            || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();

@@ -10,6 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.settings.AutoTextSizeFragment;
 import cc.zenbefen.model.core.widget.Widget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for IconWidgetFragment. It supplies a wrapped context, creates its component manager
@@ -17,7 +23,7 @@ import cc.zenbefen.model.core.widget.Widget;
  */
 public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T>
     implements
-        df.c_2 {
+        GeneratedComponentManagerHolder {
   // Wrapped context returned by getContext(), created on first use.
   private ContextWrapper componentContext;
   private boolean contextInjected;
@@ -26,8 +32,8 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     if (componentContext == null) {
       // Both fields are set together only on the first call. Later calls keep the first wrapper
       // even if the base context changes.
-      componentContext = bf.g_2.b(super.getContext(), this);
-      contextInjected = Xe.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -49,11 +55,11 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   // `componentManager` is volatile for the double-checked initialization below.
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   // `componentLock` is used to ensure thread safety when accessing `componentManager`.
   private final Object componentLock = new Object();
@@ -62,7 +68,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
    * Double-checked locking makes createComponentManager run at most once, even with concurrent
    * callers.
    */
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -73,8 +79,8 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     return componentManager;
   }
 
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -90,7 +96,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(bf.g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -101,7 +107,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     if (!injected) {
       injected = true;
       ((WidgetFragmentComponent)generatedComponent())
-          .injectWidgetFragment((IconWidgetFragment)df.e_2.a(this));
+          .injectWidgetFragment((IconWidgetFragment)UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -111,9 +117,9 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     ContextWrapper wrapper = componentContext;
     // A repeat attach must have the same activity as the existing wrapper. A first attach passes
     // because the wrapper is still null.
-    df.d_2.d(
+    Preconditions.checkState(
         wrapper == null
-            || bf.g_2.d(wrapper) == activity,
+            || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();

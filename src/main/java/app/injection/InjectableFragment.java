@@ -8,24 +8,24 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import bf.g_2;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
-
 import app.widget.settings.BaseWidgetPreviewFragment2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Creates its component manager lazily and runs injection once, from whichever onAttach overload
  * gets there first.
  */
-abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements c_2 {
+abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements GeneratedComponentManagerHolder {
     private ContextWrapper baseContext;
     private boolean contextAvailable;
 
     private final Object componentLock = new Object();
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
 
     /**
@@ -34,8 +34,8 @@ abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements 
      */
     private void ensureContextInitialized() {
         if (baseContext == null) {
-            baseContext = g_2.b(super.getContext(), this);
-            contextAvailable = Xe.a_2.a(super.getContext());
+            baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -43,7 +43,7 @@ abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements 
      * Double-checked locking on a volatile field means concurrent callers share one manager, and
      * createComponentManager runs at most once.
      */
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -54,18 +54,18 @@ abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements 
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!injected) {
             // Set before the call, so an inject that throws or re-enters is not repeated. The
-            // component must implement ComponentInjector and e_2.a(this) must be a
+            // component must implement ComponentInjector and UnsafeCasts.unsafeCast(this) must be a
             // LastReportedWidgetUpdater, or the casts throw.
             injected = true;
             ((ComponentInjector) generatedComponent())
-                    .inject(((LastReportedWidgetUpdater) e_2.a(this)));
+                    .inject(((LastReportedWidgetUpdater) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -87,7 +87,7 @@ abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -104,7 +104,7 @@ abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext returns a new inflater, so the superclass's inflater keeps its own
         // context.
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -112,8 +112,8 @@ abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements 
         super.onAttach(activity);
         // Checked before ensureContextInitialized so the first attach sees a null baseContext and
         // passes. A later attach must resolve to the same activity.
-        d_2.d(
-                baseContext == null || g_2.d(baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(
+                baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextInitialized();
         injectOnce();
     }

@@ -14,11 +14,13 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base of {@link DeviceTagsWidgetFragment}: wraps the fragment's context and injects the fragment on attach.
  */
-abstract class HiltFragmentBase extends BaseCustomWidgetPreviewFragment implements df.c_2 {
+abstract class HiltFragmentBase extends BaseCustomWidgetPreviewFragment implements GeneratedComponentManagerHolder {
 
     /**
      * Built once and never replaced, so the wrapper stays tied to the first host context.
@@ -135,7 +137,7 @@ abstract class HiltFragmentBase extends BaseCustomWidgetPreviewFragment implemen
         super.onAttach(activity);
         // Evaluated before initializeContext: on first attach baseContext is null and this holds;
         // later it must resolve to the same activity.
-        df.d_2.d(
+        Preconditions.checkState(
                 baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();

@@ -12,15 +12,21 @@ import androidx.lifecycle.ViewModelProvider;
 import app.widget.settings.OnePinSettingsBase;
 
 import cc.zenbefen.model.core.datastream.DataType;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Field-injected settings fragment over OnePinSettingsBase. Its context and layout inflater are
- * replaced by wrappers built through bf.g_2.
+ * replaced by wrappers built through FragmentComponentManager.
  */
 @SuppressWarnings("ContextFirstArg")
-public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implements df.c_2 {
+public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implements GeneratedComponentManagerHolder {
   // Lazily created in getComponentManager()
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -41,13 +47,13 @@ public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implem
   private void initContext() {
     // Built only once. Later calls keep the first wrapper even if the host context changes.
     if (baseContext == null) {
-      baseContext = bf.g_2.b(super.getContext(), this);
-      contextAvailable = Xe.a_2.a(super.getContext());
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /** Returns the component manager, creating it on first use. */
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked creation: volatile publication plus componentLock gives exactly one manager
     // across threads.
     if (componentManager == null) {
@@ -61,8 +67,8 @@ public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implem
     return componentManager;
   }
 
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
@@ -72,7 +78,7 @@ public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implem
       // ClassCastException.
       injected = true;
       ((WidgetInjector) generatedComponent()).inject(
-          (SegmentedControlSettingsFragment) df.e_2.a(this));
+          (SegmentedControlSettingsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -92,7 +98,7 @@ public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implem
   }
 
   @Override public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override public void onAttach(@NonNull Context context) {
@@ -103,7 +109,7 @@ public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implem
 
   @Override public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(bf.g_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override @Deprecated
@@ -111,8 +117,8 @@ public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implem
     super.onAttach(activity);
     // A second attach must resolve to the identical activity instance; a different one fails this
     // check with the message below.
-    df.d_2.d(
-        baseContext == null || bf.g_2.d(baseContext) == activity,
+    Preconditions.checkState(
+        baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();

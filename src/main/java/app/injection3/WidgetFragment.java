@@ -12,15 +12,21 @@ import androidx.lifecycle.ViewModelProvider;
 import app.widget.settings.BaseWidgetPreviewFragment;
 
 import cc.zenbefen.model.core.widget.Widget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Field-injected widget preview fragment. Its context and layout inflater are replaced by wrappers
- * built through bf.g_2.
+ * built through FragmentComponentManager.
  */
 @SuppressWarnings("ContextFirstArg")
-public abstract class WidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements df.c_2 {
+public abstract class WidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentManagerHolder {
   // Lazily created in getComponentManager()
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -35,13 +41,13 @@ public abstract class WidgetFragment<T extends Widget> extends BaseWidgetPreview
     if (baseContext == null) {
       // Guarded by baseContext only, so the first wrapper is kept even if a later host context
       // differs.
-      baseContext = bf.g_2.b(super.getContext(), this);
-      contextAvailable = Xe.a_2.a(super.getContext());
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /** Returns the component manager, creating it on first use. */
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // componentManager is volatile, so a thread that skips the lock never sees a half-built
     // manager; the lock keeps creation to one instance.
     if (componentManager == null) {
@@ -55,8 +61,8 @@ public abstract class WidgetFragment<T extends Widget> extends BaseWidgetPreview
     return componentManager;
   }
 
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
@@ -65,7 +71,7 @@ public abstract class WidgetFragment<T extends Widget> extends BaseWidgetPreview
       // throwing inject is not retried.
       injected = true;
       ((SegmentedControlInjector) generatedComponent()).inject(
-          (SegmentedControlFragment) df.e_2.a(this));
+          (SegmentedControlFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -85,7 +91,7 @@ public abstract class WidgetFragment<T extends Widget> extends BaseWidgetPreview
   }
 
   @Override public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override public void onAttach(@NonNull Context context) {
@@ -97,8 +103,8 @@ public abstract class WidgetFragment<T extends Widget> extends BaseWidgetPreview
   @Override public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Clones the inflater rather than changing the inherited one. Views inflated here get the
-    // context from bf.g_2.c.
-    return inflater.cloneInContext(bf.g_2.c(inflater, this));
+    // context from FragmentComponentManager.c.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override @Deprecated
@@ -106,8 +112,8 @@ public abstract class WidgetFragment<T extends Widget> extends BaseWidgetPreview
     super.onAttach(activity);
     // Passes on first attach, or when the existing wrapper resolves to this same activity instance
     // (reference compare); any other activity fails.
-    df.d_2.d(
-        baseContext == null || bf.g_2.d(baseContext) == activity,
+    Preconditions.checkState(
+        baseContext == null || FragmentComponentManager.findActivity(baseContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     initContext();

@@ -2,14 +2,13 @@ package app.injection4;
 
 import cc.zenbefen.model.additional.AppLinksData;
 import cc.zenbefen.model.additional.TileListSettings;
-
-import Te.a_2;
+import dagger.MembersInjector;
 
 /**
  * Static setters that write straight into TileListFragment fields, with no null check, replacing
  * any earlier value.
  */
-public abstract class FragmentFieldInjector implements a_2 {
+public abstract class FragmentFieldInjector implements MembersInjector {
 
     public static void injectAppLinks(TileListFragment instance, AppLinksData appLinks) {
         instance.appLinksData = appLinks;

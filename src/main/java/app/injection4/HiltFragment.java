@@ -8,33 +8,37 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that wraps its context once, creates the component manager lazily and injects
  * itself once, whichever onAttach overload runs.
  */
-abstract class HiltFragment extends Fragment implements df.c_2 {
+abstract class HiltFragment extends Fragment implements GeneratedComponentManagerHolder {
 
     private ContextWrapper wrappedContext;
     private boolean contextReady;
 
     private final Object componentLock = new Object();
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
 
     private void ensureContext() {
         if (wrappedContext == null) {
-            wrappedContext = g_2.b(super.getContext(), this);
-            contextReady = Xe.a_2.a(super.getContext());
+            wrappedContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Returns the component manager, creating it on first use.
      */
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: the volatile field makes a finished manager visible to other
         // threads, and the lock ensures createComponentManager runs only once.
         if (componentManager == null) {
@@ -50,8 +54,8 @@ abstract class HiltFragment extends Fragment implements df.c_2 {
     /**
      * Creates the component manager.
      */
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -62,7 +66,7 @@ abstract class HiltFragment extends Fragment implements df.c_2 {
             // The flag is set before injecting because both onAttach overloads call this, and the
             // fragment must be injected only once.
             injected = true;
-            ((ComponentInjector) generatedComponent()).injectFragment((TileListFragment) df.e_2.a(this));
+            ((ComponentInjector) generatedComponent()).injectFragment((TileListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -84,7 +88,7 @@ abstract class HiltFragment extends Fragment implements df.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -97,9 +101,9 @@ abstract class HiltFragment extends Fragment implements df.c_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflation goes through a clone bound to the context from g_2.c rather than the inflater
+        // Inflation goes through a clone bound to the context from FragmentComponentManager.c rather than the inflater
         // returned by super.
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -108,8 +112,8 @@ abstract class HiltFragment extends Fragment implements df.c_2 {
 
         // The condition holds on first attach, when nothing is wrapped yet, or when the wrapped
         // context resolves to this same activity.
-        df.d_2.d(
-                wrappedContext == null || g_2.d(wrappedContext) == activity,
+        Preconditions.checkState(
+                wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         ensureContext();

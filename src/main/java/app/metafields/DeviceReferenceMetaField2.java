@@ -1,15 +1,14 @@
 package app.metafields;
 
-import app.factory.MetaFieldSource;
-import app.registry.ClassRegistry;
+import dagger.internal.Factory;
 
-public abstract class DeviceReferenceMetaField2 implements MetaFieldSource
+public abstract class DeviceReferenceMetaField2 implements Factory
 {
     /**
      * The registry result is cast to String; any other type throws ClassCastException.
      */
     public static String getViewModelName()
     {
-        return (String) ClassRegistry.resolve(DeviceReferenceViewModelClass.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(DeviceReferenceViewModelClass.getClassName());
     }
 }

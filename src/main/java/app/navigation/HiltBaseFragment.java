@@ -2,8 +2,6 @@ package app.navigation;
 
 import app.dialogs.BaseDialogFragment;
 
-import contexts.ContextUtils;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,23 +9,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import viewmodels.ViewModelFactories;
-
-import managers.ComponentManager;
-
-import components.GeneratedComponentOwner;
-import components.Preconditions;
-import components.UnsafeCasts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Dialog base whose dependencies come from a generated component. The context wrapper, manager and
  * injection are each created at most once.
  */
-public abstract class HiltBaseFragment extends BaseDialogFragment implements GeneratedComponentOwner {
+public abstract class HiltBaseFragment extends BaseDialogFragment implements GeneratedComponentManager<Object> {
    private ContextWrapper componentContext;
    private boolean disableGetContextFix;
-   private volatile ComponentManager componentManager;
+   private volatile FragmentComponentManager componentManager;
    private final Object componentLock;
    private boolean injected;
 
@@ -39,12 +35,12 @@ public abstract class HiltBaseFragment extends BaseDialogFragment implements Gen
    private void initContext() {
       if (this.componentContext == null) {
          // Created once; later calls keep this wrapper even if the base context changes.
-         this.componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-         this.disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+         this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
-   public final ComponentManager getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       // Double-checked locking. The volatile field lets a thread that skips the lock still see a
       // fully built manager.
       if (this.componentManager == null) {
@@ -59,8 +55,8 @@ public abstract class HiltBaseFragment extends BaseDialogFragment implements Gen
       return this.componentManager;
    }
 
-   protected ComponentManager createComponentManager() {
-      return new ComponentManager(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    // Injects the dialog's dependencies only once
@@ -89,7 +85,7 @@ public abstract class HiltBaseFragment extends BaseDialogFragment implements Gen
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -103,7 +99,7 @@ public abstract class HiltBaseFragment extends BaseDialogFragment implements Gen
    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
       LayoutInflater inflater = super.onGetLayoutInflater(bundle);
       // Inflated views get the component's context through the cloned inflater.
-      return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override
@@ -113,7 +109,7 @@ public abstract class HiltBaseFragment extends BaseDialogFragment implements Gen
       // Fails if the fragment is reattached to another activity while still holding the first
       // wrapper.
       Preconditions.checkState(
-              currentContext == null || ComponentManager.findActivity(currentContext) == activity,
+              currentContext == null || FragmentComponentManager.findActivity(currentContext) == activity,
               "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
       );
       this.initContext();

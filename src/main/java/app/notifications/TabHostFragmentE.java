@@ -2,8 +2,6 @@ package app.notifications;
 
 import app.navigation.ConfigurationAwareFragment;
 
-import Xe.a_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,22 +9,22 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Creates its component manager lazily and calls onTabsBound once, from whichever onAttach
  * overload gets there first.
  */
-public abstract class TabHostFragmentE extends ConfigurationAwareFragment implements c_2 {
+public abstract class TabHostFragmentE extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper hostContext;
 
     private final Object componentLock = new Object();
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
     private boolean contextReady;
 
@@ -36,8 +34,8 @@ public abstract class TabHostFragmentE extends ConfigurationAwareFragment implem
      */
     private void ensureContextInitialized() {
         if (this.hostContext == null) {
-            this.hostContext = g_2.b(super.getContext(), this);
-            this.contextReady = a_2.a(super.getContext());
+            this.hostContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -45,7 +43,7 @@ public abstract class TabHostFragmentE extends ConfigurationAwareFragment implem
      * Double-checked locking on a volatile field means concurrent callers share one manager, and
      * createComponentManager runs at most once.
      */
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -56,18 +54,18 @@ public abstract class TabHostFragmentE extends ConfigurationAwareFragment implem
         return this.componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!this.injected) {
             // Set before the callback, so one that throws or re-enters is not repeated. The
-            // component must implement TabOwnerCallbackE and e_2.a(this) must be a
+            // component must implement TabOwnerCallbackE and UnsafeCasts.unsafeCast(this) must be a
             // NotificationsFragment3, or the casts throw.
             this.injected = true;
             ((TabOwnerCallbackE) generatedComponent())
-                    .onTabsBound(((NotificationsFragment3) e_2.a(this)));
+                    .onTabsBound(((NotificationsFragment3) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -89,7 +87,7 @@ public abstract class TabHostFragmentE extends ConfigurationAwareFragment implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -106,7 +104,7 @@ public abstract class TabHostFragmentE extends ConfigurationAwareFragment implem
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // cloneInContext returns a new inflater, so the superclass's inflater keeps its own
         // context.
-        return onGetLayoutInflater.cloneInContext(g_2.c(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     @Override
@@ -114,7 +112,7 @@ public abstract class TabHostFragmentE extends ConfigurationAwareFragment implem
         super.onAttach(activity);
         // Checked before ensureContextInitialized so the first attach sees a null hostContext and
         // passes. A later attach must resolve to the same activity.
-        d_2.d(this.hostContext == null || g_2.d(this.hostContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.hostContext == null || FragmentComponentManager.findActivity(this.hostContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextInitialized();
         injectOnce();
     }

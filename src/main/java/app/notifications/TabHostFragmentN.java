@@ -2,8 +2,6 @@ package app.notifications;
 
 import app.navigation.ConfigurationAwareFragment;
 
-import Xe.a_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,23 +9,23 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Creates its component manager lazily and calls onTabsBound once, from whichever onAttach
  * overload gets there first.
  */
-abstract class TabHostFragmentN extends ConfigurationAwareFragment implements c_2 {
+abstract class TabHostFragmentN extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper hostContext;
     private boolean contextReady;
 
     private final Object componentLock = new Object();
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
 
     /**
@@ -36,8 +34,8 @@ abstract class TabHostFragmentN extends ConfigurationAwareFragment implements c_
      */
     private void ensureContextInitialized() {
         if (hostContext == null) {
-            hostContext = g_2.b(super.getContext(), this);
-            contextReady = a_2.a(super.getContext());
+            hostContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -45,7 +43,7 @@ abstract class TabHostFragmentN extends ConfigurationAwareFragment implements c_
      * Double-checked locking on a volatile field means concurrent callers share one manager, and
      * createComponentManager runs at most once.
      */
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -56,18 +54,18 @@ abstract class TabHostFragmentN extends ConfigurationAwareFragment implements c_
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!injected) {
             // Set before the callback, so one that throws or re-enters is not repeated. The
-            // component must implement TabOwnerCallbackN and e_2.a(this) must be a
+            // component must implement TabOwnerCallbackN and UnsafeCasts.unsafeCast(this) must be a
             // NotificationsFragment4, or the casts throw.
             injected = true;
             ((TabOwnerCallbackN) generatedComponent())
-                    .onTabsBound(((NotificationsFragment4) e_2.a(this)));
+                    .onTabsBound(((NotificationsFragment4) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -89,7 +87,7 @@ abstract class TabHostFragmentN extends ConfigurationAwareFragment implements c_
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -106,7 +104,7 @@ abstract class TabHostFragmentN extends ConfigurationAwareFragment implements c_
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext returns a new inflater, so the superclass's inflater keeps its own
         // context.
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -114,8 +112,8 @@ abstract class TabHostFragmentN extends ConfigurationAwareFragment implements c_
         super.onAttach(activity);
         // Checked before ensureContextInitialized so the first attach sees a null hostContext and
         // passes. A later attach must resolve to the same activity.
-        d_2.d(
-                hostContext == null || g_2.d(hostContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(
+                hostContext == null || FragmentComponentManager.findActivity(hostContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextInitialized();
         injectOnce();
     }

@@ -1,16 +1,16 @@
 package app.notifications;
 
-import Te.a_2;
 
 import app.device.state.IntentProvider;
 
 import app.permission2.FragmentCallbacks;
+import dagger.MembersInjector;
 
 /**
  * Plain field writes with no null check. Each call replaces the previous value, including with
  * null.
  */
-public abstract class TabOwnerSetterE implements a_2 {
+public abstract class TabOwnerSetterE implements MembersInjector {
 
     public static void setBaseContext(NotificationsFragment3 tabOwner, IntentProvider diProvider) {
         tabOwner.intentProvider = diProvider;

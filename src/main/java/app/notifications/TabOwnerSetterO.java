@@ -1,13 +1,13 @@
 package app.notifications;
 
-import Te.a_2;
 
 import app.device.state.IntentProvider;
+import dagger.MembersInjector;
 
 /**
  * A plain field write with no null check, where a later call replaces the earlier value.
  */
-public abstract class TabOwnerSetterO implements a_2 {
+public abstract class TabOwnerSetterO implements MembersInjector {
 
     public static void setBaseContext(NotificationsFragment2 tabOwner, IntentProvider diProvider) {
         tabOwner.intentProvider = diProvider;

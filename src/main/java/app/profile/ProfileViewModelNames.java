@@ -2,7 +2,7 @@ package app.profile;
 
 public abstract class ProfileViewModelNames {
   /**
-   * Returns a fixed class name that ProfileViewModelResolver passes to ef.b_2.c.
+   * Returns a fixed class name that ProfileViewModelResolver passes to checkNotNullFromProvides.
    */
   public static String getViewModelClassName() {
     return "cc.zenbefen.profile.viewmodel.ProfileViewModel";

@@ -1,7 +1,9 @@
 package app.profile;
 
-public abstract class ProfileViewModelResolver implements fg.a_2 {
+import dagger.internal.Factory;
+
+public abstract class ProfileViewModelResolver implements Factory {
   public static String resolveViewModel() {
     // The cast throws at runtime if the returned object is not a String.
-    return ((String) ef.b_2.c(ProfileViewModelNames.getViewModelClassName()));
+    return ((String) dagger.internal.Preconditions.checkNotNullFromProvides(ProfileViewModelNames.getViewModelClassName()));
   }}

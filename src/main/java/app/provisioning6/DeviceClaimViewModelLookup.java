@@ -1,13 +1,12 @@
 package app.provisioning6;
 
-import metafield.MetaFieldSource;
-import registry.ClassRegistry;
+import dagger.internal.Factory;
 
-public abstract class DeviceClaimViewModelLookup implements MetaFieldSource {
+public abstract class DeviceClaimViewModelLookup implements Factory {
     /**
-     * Passes the fixed class name through ClassRegistry.checkNotNull before returning it.
+     * Passes the fixed class name through checkNotNullFromProvides before returning it.
      */
     public static String getDeviceClaimViewModel() {
-        return (String) ClassRegistry.checkNotNull(DeviceClaimViewModelClassName.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(DeviceClaimViewModelClassName.getClassName());
     }
 }

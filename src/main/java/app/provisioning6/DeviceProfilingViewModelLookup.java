@@ -1,13 +1,12 @@
 package app.provisioning6;
 
-import metafield.MetaFieldSource;
-import registry.ClassRegistry;
+import dagger.internal.Factory;
 
-public abstract class DeviceProfilingViewModelLookup implements MetaFieldSource {
+public abstract class DeviceProfilingViewModelLookup implements Factory {
     /**
-     * Passes the fixed class name through ClassRegistry.checkNotNull before returning it.
+     * Passes the fixed class name through checkNotNullFromProvides before returning it.
      */
     public static String getDeviceProfilingViewModel() {
-        return (String) ClassRegistry.checkNotNull(DeviceProfilingViewModelClassName.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(DeviceProfilingViewModelClassName.getClassName());
     }
 }

@@ -1,13 +1,12 @@
 package app.provisioning6;
 
-import metafield.MetaFieldSource;
-import registry.ClassRegistry;
+import dagger.internal.Factory;
 
-public abstract class HardwareScanViewModelLookup implements MetaFieldSource {
+public abstract class HardwareScanViewModelLookup implements Factory {
     /**
-     * Passes the fixed class name through ClassRegistry.checkNotNull before returning it.
+     * Passes the fixed class name through checkNotNullFromProvides before returning it.
      */
     public static String getHardwareScanViewModel() {
-        return (String) ClassRegistry.checkNotNull(HardwareScanViewModelClassName.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(HardwareScanViewModelClassName.getClassName());
     }
 }

@@ -8,19 +8,24 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import bf.g_2;
 import cc.zenbefen.model.core.widget.Widget;
 import app.widget.settings.AutoTextSizeFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that wraps its context and injects itself once through FragmentComponent.
  */
-public abstract class InjectedFragment<T extends Widget> extends AutoTextSizeFragment<T> implements df.c_2 {
+public abstract class InjectedFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
     private boolean injected = false;
     private final Object lock = new Object();
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     /**
      * Only the first call builds the wrapper; later calls keep it even if the base context
@@ -28,8 +33,8 @@ public abstract class InjectedFragment<T extends Widget> extends AutoTextSizeFra
      */
     private void initContext() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.contextReady = Xe.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -50,20 +55,20 @@ public abstract class InjectedFragment<T extends Widget> extends AutoTextSizeFra
         }
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Double-checked locking on a private lock; the volatile field makes the created manager
      * visible to other threads.
      */
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             Object object = this.lock;
             synchronized (object) {
@@ -87,7 +92,7 @@ public abstract class InjectedFragment<T extends Widget> extends AutoTextSizeFra
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // A clone is returned, so the parent inflater stays unchanged.
-        return layoutInflater.cloneInContext(g_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     protected void inject() {
@@ -95,7 +100,7 @@ public abstract class InjectedFragment<T extends Widget> extends AutoTextSizeFra
         // instance.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentComponent) this.generatedComponent()).inject((SliderFragment) df.e_2.a(this));
+            ((FragmentComponent) this.generatedComponent()).inject((SliderFragment) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -106,7 +111,7 @@ public abstract class InjectedFragment<T extends Widget> extends AutoTextSizeFra
         ContextWrapper contextWrapper = this.contextWrapper;
         // Reattaching to a different activity fails here, because the wrapper from the first
         // attach would still point at the old one.
-        df.d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContext();
         this.inject();
     }

@@ -13,12 +13,18 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.datastream.DataType;
 
 import app.widget.settings.OnePinSettingsBase;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The constructor is package-private, so only classes in this package can extend this one.
- * inject() expects df.e_2.a(this) to be a SwitchSettingsFragment.
+ * inject() expects UnsafeCasts.unsafeCast(this) to be a SwitchSettingsFragment.
  */
-public abstract class BaseDataTypeFragment extends OnePinSettingsBase implements df.c_2 {
+public abstract class BaseDataTypeFragment extends OnePinSettingsBase implements GeneratedComponentManagerHolder {
   // The ContextWrapper instance.
   private ContextWrapper componentContext;
 
@@ -26,7 +32,7 @@ public abstract class BaseDataTypeFragment extends OnePinSettingsBase implements
   private boolean contextSafe;
 
   // Lazily created component manager.
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -42,13 +48,13 @@ public abstract class BaseDataTypeFragment extends OnePinSettingsBase implements
    */
   private void initContext() {
     if (componentContext == null) {
-      componentContext = bf.g_2.b(super.getContext(), /* fragment= */ this);
-      contextSafe = Xe.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+      contextSafe = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @NonNull
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // volatile lets the unlocked read see a fully built manager. The second check inside the lock
     // stops two threads from each creating one.
     if (componentManager == null) {
@@ -63,8 +69,8 @@ public abstract class BaseDataTypeFragment extends OnePinSettingsBase implements
 
   // Override this method to change the component manager impl.
   @NonNull
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -73,7 +79,7 @@ public abstract class BaseDataTypeFragment extends OnePinSettingsBase implements
       // injection that throws is not retried.
       injected = true;
       DataTypeFragmentInjector fragmentInjector = ((DataTypeFragmentInjector) generatedComponent());
-      SwitchSettingsFragment fragment2 = (SwitchSettingsFragment) df.e_2.a(this);
+      SwitchSettingsFragment fragment2 = (SwitchSettingsFragment) UnsafeCasts.unsafeCast(this);
       fragmentInjector.injectFragment(fragment2);
     }
   }
@@ -99,7 +105,7 @@ public abstract class BaseDataTypeFragment extends OnePinSettingsBase implements
   @Override
   @NonNull
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -114,8 +120,8 @@ public abstract class BaseDataTypeFragment extends OnePinSettingsBase implements
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // The inherited inflater stays unchanged. Only views inflated through this clone get the
-    // context from bf.g_2.c.
-    return layoutInflater.cloneInContext(bf.g_2.c(layoutInflater, /* fragment= */ this));
+    // context from FragmentComponentManager.c.
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, /* fragment= */ this));
   }
 
   @Override
@@ -124,7 +130,7 @@ public abstract class BaseDataTypeFragment extends OnePinSettingsBase implements
     super.onAttach(activity);
     // This runs before initContext, so on the first attach componentContext is null and the
     // condition holds.
-    df.d_2.d(componentContext == null || bf.g_2.d(componentContext) == activity,
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

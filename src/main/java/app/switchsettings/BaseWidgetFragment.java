@@ -13,11 +13,17 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.BaseWidgetPreviewFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * inject() expects df.e_2.a(this) to be a SwitchWidgetFragment, whatever T a subclass picks.
+ * inject() expects UnsafeCasts.unsafeCast(this) to be a SwitchWidgetFragment, whatever T a subclass picks.
  */
-public abstract class BaseWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements df.c_2 {
+public abstract class BaseWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentManagerHolder {
   // The ContextWrapper instance.
   private ContextWrapper componentContext;
 
@@ -25,7 +31,7 @@ public abstract class BaseWidgetFragment<T extends Widget> extends BaseWidgetPre
   private boolean contextSafe;
 
   // Lazily created component manager.
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -37,13 +43,13 @@ public abstract class BaseWidgetFragment<T extends Widget> extends BaseWidgetPre
    */
   private void initContext() {
     if (componentContext == null) {
-      componentContext = bf.g_2.b(super.getContext(), /* fragment= */ this);
-      contextSafe = Xe.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+      contextSafe = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @NonNull
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // volatile lets the unlocked read see a fully built manager. The inner check stops two threads
     // from each creating one.
     if (componentManager == null) {
@@ -58,8 +64,8 @@ public abstract class BaseWidgetFragment<T extends Widget> extends BaseWidgetPre
 
   // Override this method to change the component manager impl.
   @NonNull
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -68,7 +74,7 @@ public abstract class BaseWidgetFragment<T extends Widget> extends BaseWidgetPre
       // is not retried.
       injected = true;
       SwitchWidgetInjector fragmentInjector = ((SwitchWidgetInjector) generatedComponent());
-      SwitchWidgetFragment fragment2 = (SwitchWidgetFragment) df.e_2.a(this);
+      SwitchWidgetFragment fragment2 = (SwitchWidgetFragment) UnsafeCasts.unsafeCast(this);
       fragmentInjector.injectFragment(fragment2);
     }
   }
@@ -94,7 +100,7 @@ public abstract class BaseWidgetFragment<T extends Widget> extends BaseWidgetPre
   @Override
   @NonNull
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -110,7 +116,7 @@ public abstract class BaseWidgetFragment<T extends Widget> extends BaseWidgetPre
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // cloneInContext leaves the inherited inflater unchanged. Only views inflated through the copy
     // see the new context.
-    return layoutInflater.cloneInContext(bf.g_2.c(layoutInflater, /* fragment= */ this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, /* fragment= */ this));
   }
 
   @Override
@@ -119,7 +125,7 @@ public abstract class BaseWidgetFragment<T extends Widget> extends BaseWidgetPre
     super.onAttach(activity);
     // This runs before initContext, so the first attach always passes because componentContext is
     // still null.
-    df.d_2.d(componentContext == null || bf.g_2.d(componentContext) == activity,
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

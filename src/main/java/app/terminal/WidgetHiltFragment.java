@@ -8,17 +8,21 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import bf.g_2;
-
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.BaseWidgetPreviewFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for widget preview fragments whose members are injected on the first attach, through
  * ComponentInjector.
  */
-public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements df.c_2 {
+public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentManagerHolder {
     private boolean contextReady;
     private boolean injected = false;
     private final Object lock = new Object();
@@ -26,7 +30,7 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
      * Volatile so the unlocked first null check in componentManager sees a fully constructed
      * instance.
      */
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private ContextWrapper contextWrapper;
 
     /**
@@ -37,12 +41,12 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
         if (contextWrapper != null) {
             return;
         }
-        contextWrapper = g_2.b(super.getContext(), this);
-        contextReady = Xe.a_2.a(super.getContext());
+        contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
 
     // Created lazily with double-checked locking
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -53,8 +57,8 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -66,7 +70,7 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
             return;
         }
         injected = true;
-        ((ComponentInjector) generatedComponent()).inject((TerminalPreviewWidget) df.e_2.a(this));
+        ((ComponentInjector) generatedComponent()).inject((TerminalPreviewWidget) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
@@ -87,7 +91,7 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -100,7 +104,7 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -109,7 +113,7 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
         ContextWrapper contextWrapper = this.contextWrapper;
         // A later attach must use the same activity the existing wrapper was built on; the first
         // attach passes because no wrapper exists yet.
-        df.d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Runs after the check, so a first attach through this overload still builds the wrapper
         // before injecting.
         ensureContext();

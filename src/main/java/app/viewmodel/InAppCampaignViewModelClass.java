@@ -1,8 +1,10 @@
 package app.viewmodel;
 
-public abstract class InAppCampaignViewModelClass implements fg.a_2 {
+import dagger.internal.Factory;
+
+public abstract class InAppCampaignViewModelClass implements Factory {
    public static String getViewModelClass() {
-      // The cast throws ClassCastException if ef.b_2.c returns a non-String.
-      return (String)ef.b_2.c(InAppCampaignViewModelName.getViewModelName());
+      // The cast throws ClassCastException if checkNotNullFromProvides returns a non-String.
+      return (String)dagger.internal.Preconditions.checkNotNullFromProvides(InAppCampaignViewModelName.getViewModelName());
    }
 }

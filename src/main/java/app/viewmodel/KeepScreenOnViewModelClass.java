@@ -1,8 +1,10 @@
 package app.viewmodel;
 
-public abstract class KeepScreenOnViewModelClass implements fg.a_2 {
+import dagger.internal.Factory;
+
+public abstract class KeepScreenOnViewModelClass implements Factory {
    public static String getViewModelClass() {
-      // The cast throws ClassCastException if ef.b_2.c returns a non-String.
-      return (String)ef.b_2.c(KeepScreenOnViewModelName.getViewModelName());
+      // The cast throws ClassCastException if checkNotNullFromProvides returns a non-String.
+      return (String)dagger.internal.Preconditions.checkNotNullFromProvides(KeepScreenOnViewModelName.getViewModelName());
    }
 }

@@ -4,9 +4,9 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 
-import app.internal.UnsafeCasts;
 import app.managers.ApplicationComponentHolder;
 import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects dependencies on the first broadcast this instance receives, since the system creates a
@@ -26,7 +26,7 @@ public abstract class BaseOverviewWidgetProvider extends AppWidgetProvider {
                 return;
             }
             ((OverviewWidgetInjector)ApplicationComponentHolder.get(context))
-                    .inject(((OverviewWidgetProvider)UnsafeCasts.cast(this)));
+                    .inject(((OverviewWidgetProvider)UnsafeCasts.unsafeCast(this)));
             // Set only after injection returns, so an injector that throws is retried on the next
             // broadcast.
             injected = true;

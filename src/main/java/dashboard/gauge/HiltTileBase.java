@@ -10,11 +10,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.template.tile.TileLayoutFragment;
 
-import bf.g_2;
-
 import cc.zenbefen.model.core.widget.weltera.TileMode;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltTileBase extends TileLayoutFragment implements df.c_2 {
+public abstract class HiltTileBase extends TileLayoutFragment implements GeneratedComponentManagerHolder {
   /**
    * Context wrapper created lazily in {@link #getContext()}.
    */
@@ -30,7 +34,7 @@ public abstract class HiltTileBase extends TileLayoutFragment implements df.c_2 
    * Volatile so the double-checked locking in getComponentManager hands other threads a fully
    * built manager.
    */
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -53,22 +57,22 @@ public abstract class HiltTileBase extends TileLayoutFragment implements df.c_2 
    */
   private void ensureContext() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), /* base= */ this);
-      hiltContext = Xe.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), /* base= */ this);
+      hiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /**
    * Creates the component manager. Subclasses may override it to supply another one.
    */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
    * Gets the component manager which managed the components.
    */
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // The lock is taken only while the manager is still null. createComponentManager therefore
     // runs at most once, even with concurrent callers.
     if (componentManager == null) {
@@ -90,7 +94,7 @@ public abstract class HiltTileBase extends TileLayoutFragment implements df.c_2 
       // Set before injecting. A second call never injects twice, and a failed injection is not
       // retried.
       injected = true;
-      ((TileInjector) generatedComponent()).inject((GaugeTilePresenter) df.e_2.a(this));
+      ((TileInjector) generatedComponent()).inject((GaugeTilePresenter) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -112,7 +116,7 @@ public abstract class HiltTileBase extends TileLayoutFragment implements df.c_2 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -126,16 +130,16 @@ public abstract class HiltTileBase extends TileLayoutFragment implements df.c_2 
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
     return result.cloneInContext(
-        g_2.c(result, /* base= */ this));
+        FragmentComponentManager.createContextWrapper(result, /* base= */ this));
   }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = contextWrapper;
-    // Fails when a wrapper already exists and g_2.d of it is not this activity. This check matters
+    // Fails when a wrapper already exists and FragmentComponentManager.d of it is not this activity. This check matters
     // because the wrapper kept from the first attach would otherwise be reused.
-    df.d_2.d(wrappedContext == null || g_2.d(wrappedContext)
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext)
         == activity, "onAttach called multiple times with different Context! Hilt Fragments"
         + " should not be retained.");
     ensureContext();

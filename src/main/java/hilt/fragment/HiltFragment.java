@@ -8,16 +8,18 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * inject() expects e_2.a(this) to be a LoadDeviceDataStreamsForAutomationFragment; any other type
+ * inject() expects UnsafeCasts.unsafeCast(this) to be a LoadDeviceDataStreamsForAutomationFragment; any other type
  * fails the cast there.
  */
-abstract class HiltFragment extends Fragment implements c_2 {
+abstract class HiltFragment extends Fragment implements GeneratedComponentManagerHolder {
   /** Wrapper around the host {@link Context}, created on first use. */
   private ContextWrapper contextWrapper;
 
@@ -28,7 +30,7 @@ abstract class HiltFragment extends Fragment implements c_2 {
    * Volatile so that a thread taking the unlocked path in getComponentManager() sees a fully built
    * manager.
    */
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /**
    * A private lock, so code that synchronizes on the fragment itself cannot stall creation of the
@@ -41,14 +43,14 @@ abstract class HiltFragment extends Fragment implements c_2 {
   /** Initializes the {@link Context} used by methods like {@link Fragment#getContext()}. */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = bf.g_2.b(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Computed once, together with the wrapper, and not refreshed on a later attach.
-      contextReady = Xe.a_2.a(super.getContext());
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /** Returns the component manager, creating it on first use. */
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         // Checked again under the lock, because another thread may have created the manager while
@@ -62,8 +64,8 @@ abstract class HiltFragment extends Fragment implements c_2 {
   }
 
   /** Creates a new component manager. */
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Injects this fragment through the generated component, only once. */
@@ -72,7 +74,7 @@ abstract class HiltFragment extends Fragment implements c_2 {
       // Set before injecting, so an injection that throws is not retried.
       injected = true;
       ((FragmentInjector) generatedComponent())
-          .inject((LoadDeviceDataStreamsForAutomationFragment) e_2.a(this));
+          .inject((LoadDeviceDataStreamsForAutomationFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -95,7 +97,7 @@ abstract class HiltFragment extends Fragment implements c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /** Called when a fragment is first attached to its context. */
@@ -111,7 +113,7 @@ abstract class HiltFragment extends Fragment implements c_2 {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflaterClone = super.onGetLayoutInflater(savedInstanceState);
     return baseLayoutInflaterClone.cloneInContext(
-        bf.g_2.c(baseLayoutInflaterClone, this));
+        FragmentComponentManager.createContextWrapper(baseLayoutInflaterClone, this));
   }
 
   /** Checks that the fragment is not attached again to another activity, then injects it. */
@@ -122,8 +124,8 @@ abstract class HiltFragment extends Fragment implements c_2 {
     super.onAttach(activity);
     // Runs before initContext(). A wrapper exists only from an earlier attach, and that attach's
     // activity must be this one.
-    d_2.d(
-        contextWrapper == null || bf.g_2.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     // The framework can call both onAttach overloads for one attach. The null check and the

@@ -8,15 +8,17 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * inject() expects e_2.a(this) to be a SelectDeviceFragment; any other type fails the cast there.
+ * inject() expects UnsafeCasts.unsafeCast(this) to be a SelectDeviceFragment; any other type fails the cast there.
  */
-abstract class HiltFragmentWithComponent extends Fragment implements c_2 {
+abstract class HiltFragmentWithComponent extends Fragment implements GeneratedComponentManagerHolder {
   /** Wrapper around the host {@link Context}, created on first use. */
   private ContextWrapper contextWrapper;
 
@@ -27,7 +29,7 @@ abstract class HiltFragmentWithComponent extends Fragment implements c_2 {
    * Volatile so that a thread taking the unlocked path in getComponentManager() sees a fully built
    * manager.
    */
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   /**
    * A private lock, so code that synchronizes on the fragment itself cannot stall creation of the
@@ -40,14 +42,14 @@ abstract class HiltFragmentWithComponent extends Fragment implements c_2 {
   /** Initializes the {@link Context} used by methods like {@link Fragment#getContext()}. */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = bf.g_2.b(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Computed once, together with the wrapper, and not refreshed on a later attach.
-      contextReady = Xe.a_2.a(super.getContext());
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   /** Returns the component manager, creating it on first use. */
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         // Checked again under the lock, because another thread may have created the manager while
@@ -61,8 +63,8 @@ abstract class HiltFragmentWithComponent extends Fragment implements c_2 {
   }
 
   /** Creates a new component manager. */
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Injects this fragment through the generated component, only once. */
@@ -71,7 +73,7 @@ abstract class HiltFragmentWithComponent extends Fragment implements c_2 {
       // Set before injecting, so an injection that throws is not retried.
       injected = true;
       ((ScopedFragmentInjector) generatedComponent())
-          .injectFragment((SelectDeviceFragment) e_2.a(this));
+          .injectFragment((SelectDeviceFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -94,7 +96,7 @@ abstract class HiltFragmentWithComponent extends Fragment implements c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /** Called when a fragment is first attached to its context. */
@@ -110,7 +112,7 @@ abstract class HiltFragmentWithComponent extends Fragment implements c_2 {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater baseLayoutInflaterClone = super.onGetLayoutInflater(savedInstanceState);
     return baseLayoutInflaterClone.cloneInContext(
-        bf.g_2.c(baseLayoutInflaterClone, this));
+        FragmentComponentManager.createContextWrapper(baseLayoutInflaterClone, this));
   }
 
   /** Checks that the fragment is not attached again to another activity, then injects it. */
@@ -121,8 +123,8 @@ abstract class HiltFragmentWithComponent extends Fragment implements c_2 {
     super.onAttach(activity);
     // Runs before initContext(). A wrapper exists only from an earlier attach, and that attach's
     // activity must be this one.
-    d_2.d(
-        contextWrapper == null || bf.g_2.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     // The framework can call both onAttach overloads for one attach. The null check and the

@@ -1,6 +1,5 @@
 package provisioning.scan;
 
-import contexts.ContextUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,26 +9,24 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-
-import components.ComponentManager;
-
-import injection.GeneratedComponentOwner;
-import injection.Preconditions;
-import injection.UnsafeCasts;
-
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Component base whose injectOnce injects a HardwareScanFragment2, so the instance must be one or
  * the cast throws.
  */
-abstract class SettingsFragmentBase extends Fragment implements GeneratedComponentOwner {
+abstract class SettingsFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
     /**
      * Volatile so the double-checked read sees a fully built manager.
      */
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object lock = new Object();
     private boolean injected = false;
 
@@ -38,15 +35,15 @@ abstract class SettingsFragmentBase extends Fragment implements GeneratedCompone
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            hasHostContext = ContextUtils.hasHostContext(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Builds the manager at most once, even across threads.
      */
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -57,15 +54,15 @@ abstract class SettingsFragmentBase extends Fragment implements GeneratedCompone
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         // The flag is set first, so a throwing inject is not retried.
         if (!injected) {
             injected = true;
-            ((ControlFragmentInjector) generatedComponent()).inject((HardwareScanFragment2) UnsafeCasts.cast(this));
+            ((ControlFragmentInjector) generatedComponent()).inject((HardwareScanFragment2) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -89,7 +86,7 @@ abstract class SettingsFragmentBase extends Fragment implements GeneratedCompone
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -108,7 +105,7 @@ abstract class SettingsFragmentBase extends Fragment implements GeneratedCompone
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(ComponentManager.wrapInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -118,7 +115,7 @@ abstract class SettingsFragmentBase extends Fragment implements GeneratedCompone
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A re-attach must come from the same activity, because the wrapper is never rebuilt.
-        Preconditions.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectOnce();
     }

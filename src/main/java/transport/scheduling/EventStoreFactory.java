@@ -6,22 +6,23 @@ import Kc.x_2;
 import Lc.d_2;
 
 import android.content.Context;
+import dagger.internal.Factory;
 
 /**
  * Each get() reads all four providers and builds a new store. No instance is kept.
  */
 public final class EventStoreFactory implements Fc.b_2 {
-  private final fg.a_2 contextProvider;
+  private final Factory contextProvider;
 
-  private final fg.a_2 dataStoreProvider;
+  private final Factory dataStoreProvider;
 
-  private final fg.a_2 schemaProvider;
+  private final Factory schemaProvider;
 
-  private final fg.a_2 configProvider;
+  private final Factory configProvider;
 
-  public EventStoreFactory(fg.a_2 contextProvider,
-      fg.a_2 dataStoreProvider, fg.a_2 schemaProvider,
-      fg.a_2 configProvider) {
+  public EventStoreFactory(Factory contextProvider,
+      Factory dataStoreProvider, Factory schemaProvider,
+      Factory configProvider) {
     this.contextProvider = contextProvider;
     this.dataStoreProvider = dataStoreProvider;
     this.schemaProvider = schemaProvider;
@@ -35,9 +36,9 @@ public final class EventStoreFactory implements Fc.b_2 {
     return provideEventStore((Context) contextProvider.get(), (d_2) dataStoreProvider.get(), (f_2) schemaProvider.get(), (Nc.a_2) configProvider.get());
   }
 
-  public static EventStoreFactory create(fg.a_2 contextProvider,
-      fg.a_2 dataStoreProvider, fg.a_2 schemaProvider,
-      fg.a_2 configProvider) {
+  public static EventStoreFactory create(Factory contextProvider,
+      Factory dataStoreProvider, Factory schemaProvider,
+      Factory configProvider) {
     return new EventStoreFactory(contextProvider, dataStoreProvider, schemaProvider, configProvider);
   }
 

@@ -1,11 +1,12 @@
 package transport.scheduling;
 
 import Kc.f_2;
+import dagger.internal.Factory;
 
 public final class SchemaManagerFactory implements Fc.b_2 {
-  private final fg.a_2 contextProvider;
+  private final Factory contextProvider;
 
-  public SchemaManagerFactory(fg.a_2 contextProvider) {
+  public SchemaManagerFactory(Factory contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -15,7 +16,7 @@ public final class SchemaManagerFactory implements Fc.b_2 {
     return provideSchemaManager((Nc.a_2) contextProvider.get());
   }
 
-  public static SchemaManagerFactory create(fg.a_2 contextProvider) {
+  public static SchemaManagerFactory create(Factory contextProvider) {
     return new SchemaManagerFactory(contextProvider);
   }
 

@@ -5,25 +5,26 @@ import Kc.x_2;
 import Lc.d_2;
 
 import java.util.concurrent.Executor;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new TransportEventScheduler from the providers' current values. Nothing is
  * cached here.
  */
 public final class TransportSchedulerFactory implements Fc.b_2 {
-  private final fg.a_2 executorProvider;
+  private final Factory executorProvider;
 
-  private final fg.a_2 backendsProvider;
+  private final Factory backendsProvider;
 
-  private final fg.a_2 workSchedulerProvider;
+  private final Factory workSchedulerProvider;
 
-  private final fg.a_2 eventStoreProvider;
+  private final Factory eventStoreProvider;
 
-  private final fg.a_2 synchronizerProvider;
+  private final Factory synchronizerProvider;
 
-  public TransportSchedulerFactory(fg.a_2 executorProvider,
-      fg.a_2 backendsProvider, fg.a_2 workSchedulerProvider,
-      fg.a_2 eventStoreProvider, fg.a_2 synchronizerProvider) {
+  public TransportSchedulerFactory(Factory executorProvider,
+      Factory backendsProvider, Factory workSchedulerProvider,
+      Factory eventStoreProvider, Factory synchronizerProvider) {
     this.executorProvider = executorProvider;
     this.backendsProvider = backendsProvider;
     this.workSchedulerProvider = workSchedulerProvider;
@@ -38,9 +39,9 @@ public final class TransportSchedulerFactory implements Fc.b_2 {
     return provideSender((Executor) executorProvider.get(), (Ec.e_2) backendsProvider.get(), (x_2) workSchedulerProvider.get(), (d_2) eventStoreProvider.get(), (Mc.a_2) synchronizerProvider.get());
   }
 
-  public static TransportSchedulerFactory create(fg.a_2 executorProvider,
-      fg.a_2 backendsProvider, fg.a_2 workSchedulerProvider,
-      fg.a_2 eventStoreProvider, fg.a_2 synchronizerProvider) {
+  public static TransportSchedulerFactory create(Factory executorProvider,
+      Factory backendsProvider, Factory workSchedulerProvider,
+      Factory eventStoreProvider, Factory synchronizerProvider) {
     return new TransportSchedulerFactory(executorProvider, backendsProvider, workSchedulerProvider, eventStoreProvider, synchronizerProvider);
   }
 

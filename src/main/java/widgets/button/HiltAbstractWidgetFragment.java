@@ -10,6 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.model.core.widget.controllers.AbstractButton;
 import app.widget.settings.ButtonWidgetConstructor;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same attach and injection flow as HiltWidgetFragment. inject casts to ButtonAbstractFragment, so
@@ -17,8 +23,8 @@ import app.widget.settings.ButtonWidgetConstructor;
  */
 public abstract class HiltAbstractWidgetFragment<T extends AbstractButton>
         extends ButtonWidgetConstructor<T>
-        implements df.c_2 {
-    private volatile bf.g_2 componentManager;
+        implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper baseContext;
     private boolean contextInitialized;
@@ -26,12 +32,12 @@ public abstract class HiltAbstractWidgetFragment<T extends AbstractButton>
 
     private void ensureContextWrapper() {
         if (baseContext == null) {
-            baseContext = bf.g_2.b(super.getContext(), this);
-            contextInitialized = Xe.a_2.a(super.getContext());
+            baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             // This inner check stops a second creation when two threads both saw null outside the
             // lock.
@@ -47,15 +53,15 @@ public abstract class HiltAbstractWidgetFragment<T extends AbstractButton>
     /**
      * Runs under componentLock. If it returns null, it runs again on the next call.
      */
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
         if (!injected) {
             injected = true;
             ((ButtonAbstractFragmentInjector) generatedComponent())
-                    .injectAbstractButtonFragment((ButtonAbstractFragment) df.e_2.a(this));
+                    .injectAbstractButtonFragment((ButtonAbstractFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -76,7 +82,7 @@ public abstract class HiltAbstractWidgetFragment<T extends AbstractButton>
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -91,7 +97,7 @@ public abstract class HiltAbstractWidgetFragment<T extends AbstractButton>
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
         // cloneInContext returns a new inflater, and the one from super is left unchanged.
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -99,8 +105,8 @@ public abstract class HiltAbstractWidgetFragment<T extends AbstractButton>
         super.onAttach(activity);
         ContextWrapper wrapper = baseContext;
         // True on first attach, because the wrapper is built only after this check. Later,
-        // bf.g_2.d(wrapper) must be this same activity instance.
-        df.d_2.d(wrapper == null || bf.g_2.d(wrapper) == activity,
+        // FragmentComponentManager.findActivity(wrapper) must be this same activity instance.
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();

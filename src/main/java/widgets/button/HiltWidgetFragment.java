@@ -10,17 +10,23 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.model.core.widget.Widget;
 import app.widget.settings.BaseWidgetListFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects itself once on attach and returns a cached context wrapper. Because inject casts to
  * ButtonWidgetFragment, only that subclass can attach.
  */
-public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetListFragment<T> implements df.c_2 {
+public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetListFragment<T> implements GeneratedComponentManagerHolder {
     /**
      * volatile lets the double-checked locking in getComponentManager publish a fully built
      * instance.
      */
-    private volatile bf.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper baseContext;
     private boolean contextInitialized;
@@ -29,8 +35,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetLis
      */
     private boolean injected = false;
 
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -43,8 +49,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetLis
      */
     private void ensureContextWrapper() {
         if (baseContext == null) {
-            baseContext = bf.g_2.b(super.getContext(), this);
-            contextInitialized = Xe.a_2.a(super.getContext());
+            baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -61,10 +67,10 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetLis
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -90,7 +96,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetLis
             // The flag is set before the call, so a failed injection is not retried.
             injected = true;
             ((ButtonWidgetFragmentInjector) generatedComponent())
-                    .injectButtonWidget((ButtonWidgetFragment) df.e_2.a(this));
+                    .injectButtonWidget((ButtonWidgetFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -98,7 +104,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetLis
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater in a context wrapped for this fragment.
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -106,8 +112,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetLis
         super.onAttach(activity);
         // Attaching again to a different activity is not allowed.
         ContextWrapper wrapper = baseContext;
-        df.d_2.d(
-                wrapper == null || bf.g_2.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();

@@ -10,13 +10,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.model.core.widget.Widget;
 import app.widget.settings.TextWidgetFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same attach flow as HiltWidgetFragment. inject casts to WebHookFragment, so no other subclass
  * can attach.
  */
-public abstract class HiltBaseWidgetFragment<T extends Widget> extends TextWidgetFragment<T> implements df.c_2 {
-    private volatile bf.g_2 componentManager;
+public abstract class HiltBaseWidgetFragment<T extends Widget> extends TextWidgetFragment<T> implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager componentManager;
     /**
      * The lock is private, so outside code cannot hold it and stall creation.
      */
@@ -25,7 +31,7 @@ public abstract class HiltBaseWidgetFragment<T extends Widget> extends TextWidge
     private boolean contextInitialized;
     private boolean injected = false;
 
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
 
         if (componentManager == null) {
             synchronized (this.componentLock) {
@@ -39,22 +45,22 @@ public abstract class HiltBaseWidgetFragment<T extends Widget> extends TextWidge
         return componentManager;
     }
 
-    protected bf.g_2 createComponentManager() {
+    protected FragmentComponentManager createComponentManager() {
 
-        return new bf.g_2(this);
+        return new FragmentComponentManager(this);
     }
 
     private void ensureContextWrapper() {
         if (baseContext == null) {
-            baseContext = bf.g_2.b(super.getContext(), this);
-            contextInitialized = Xe.a_2.a(super.getContext());
+            baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     protected void inject() {
         if (!injected) {
             injected = true;
             ((WebHookFragmentInjector) generatedComponent())
-                    .injectWebHookWidget((WebHookFragment) df.e_2.a(this));
+                    .injectWebHookWidget((WebHookFragment) UnsafeCasts.unsafeCast(this));
         }
     }
     @Override
@@ -78,9 +84,9 @@ public abstract class HiltBaseWidgetFragment<T extends Widget> extends TextWidge
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 
-        // The default factory from super is passed to af.a_2.b, and its result is returned
+        // The default factory from super is passed to DefaultViewModelFactories.getFragmentFactory, and its result is returned
         // instead.
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -97,7 +103,7 @@ public abstract class HiltBaseWidgetFragment<T extends Widget> extends TextWidge
 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -106,7 +112,7 @@ public abstract class HiltBaseWidgetFragment<T extends Widget> extends TextWidge
         // the later calls in onAttach(Context) find the work already done.
         super.onAttach(activity);
         ContextWrapper wrapper = baseContext;
-        df.d_2.d(wrapper == null || bf.g_2.d(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();

@@ -10,19 +10,25 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.model.core.widget.Widget;
 import app.widget.settings.BaseWidgetPreviewFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same flow as HiltBaseWidgetFragment, but inject casts to WebHookAbstractFragment, so other
  * subclasses fail at attach.
  */
-public abstract class HiltBaseWidgetFragmentAlt<T extends Widget> extends BaseWidgetPreviewFragment<T> implements df.c_2 {
-    private volatile bf.g_2 componentManager;
+public abstract class HiltBaseWidgetFragmentAlt<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper baseContext;
     private boolean contextInitialized;
     private boolean injected = false;
 
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
 
         if (componentManager == null) {
             synchronized (this.componentLock) {
@@ -36,17 +42,17 @@ public abstract class HiltBaseWidgetFragmentAlt<T extends Widget> extends BaseWi
         return componentManager;
     }
 
-    protected bf.g_2 createComponentManager() {
+    protected FragmentComponentManager createComponentManager() {
 
-        return new bf.g_2(this);
+        return new FragmentComponentManager(this);
     }
 
     private void ensureContextWrapper() {
         if (baseContext == null) {
             // Only the first call assigns. The wrapper is never cleared, even on detach.
-            baseContext = bf.g_2.b(super.getContext(), this);
+            baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Computed once, together with the wrapper. A later host change does not update it.
-            contextInitialized = Xe.a_2.a(super.getContext());
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
     protected void inject() {
@@ -54,7 +60,7 @@ public abstract class HiltBaseWidgetFragmentAlt<T extends Widget> extends BaseWi
         if (!injected) {
             injected = true;
             ((WebHookAbstractFragmentInjector) generatedComponent())
-                    .injectWebHookAbstract((WebHookAbstractFragment) df.e_2.a(this));
+                    .injectWebHookAbstract((WebHookAbstractFragment) UnsafeCasts.unsafeCast(this));
         }
     }
     /**
@@ -81,7 +87,7 @@ public abstract class HiltBaseWidgetFragmentAlt<T extends Widget> extends BaseWi
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
 
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -97,7 +103,7 @@ public abstract class HiltBaseWidgetFragmentAlt<T extends Widget> extends BaseWi
 
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -106,7 +112,7 @@ public abstract class HiltBaseWidgetFragmentAlt<T extends Widget> extends BaseWi
         ContextWrapper wrapper = baseContext;
         // Must run before ensureContextWrapper. After that call the wrapper is never null, and the
         // first-attach case would be lost.
-        df.d_2.d(wrapper == null || bf.g_2.d(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         inject();

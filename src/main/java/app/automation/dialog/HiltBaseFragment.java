@@ -11,27 +11,24 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.dialogs.BaseOptionsSheet;
-
-import managers.ComponentManager;
-
-import components.GeneratedComponentOwner;
-import components.Preconditions;
-import components.UnsafeCasts;
-
-import contexts.ContextUtils;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for option sheets that builds its component lazily and injects itself once, from whichever
  * onAttach overload runs first.
  */
-public abstract class HiltBaseFragment extends BaseOptionsSheet implements GeneratedComponentOwner {
+public abstract class HiltBaseFragment extends BaseOptionsSheet implements GeneratedComponentManager<Object> {
    private ContextWrapper contextWrapper;
    private boolean contextReady;
    /**
     * Volatile so the unlocked first read in getComponentManager never sees a half-built manager.
     */
-   private volatile ComponentManager componentManager;
+   private volatile FragmentComponentManager componentManager;
    private final Object componentLock = new Object();
    private boolean injected = false;
 
@@ -41,7 +38,7 @@ public abstract class HiltBaseFragment extends BaseOptionsSheet implements Gener
 
    // Lazily created with double-checked locking.
    @NonNull
-   public final ComponentManager getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       if (componentManager == null) {
          synchronized(componentLock) {
             if (componentManager == null) {
@@ -54,16 +51,16 @@ public abstract class HiltBaseFragment extends BaseOptionsSheet implements Gener
    }
 
    @NonNull
-   protected ComponentManager createComponentManager() {
-      return new ComponentManager(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    private void initContext() {
       if (contextWrapper == null) {
-         contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
+         contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
          // When the host context is a Hilt context, getContext keeps returning the wrapper even
          // after detach.
-         contextReady = ContextUtils.isHiltContext(super.getContext());
+         contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -72,7 +69,7 @@ public abstract class HiltBaseFragment extends BaseOptionsSheet implements Gener
          // The flag is set before the call, so a second onAttach is a no-op and a failed injection
          // is not retried.
          injected = true;
-         ((ComponentInjector)this.generatedComponent()).inject(UnsafeCasts.cast(this));
+         ((ComponentInjector)this.generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -97,7 +94,7 @@ public abstract class HiltBaseFragment extends BaseOptionsSheet implements Gener
    @NonNull
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -112,7 +109,7 @@ public abstract class HiltBaseFragment extends BaseOptionsSheet implements Gener
    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Inflated views get the component-aware context rather than the host's.
-      return inflater.cloneInContext(ComponentManager.createInflater(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override
@@ -122,7 +119,7 @@ public abstract class HiltBaseFragment extends BaseOptionsSheet implements Gener
       boolean sameActivity;
       // A wrapper from an earlier attach must belong to this same activity; reattaching to another
       // activity fails the check below.
-      if (wrapper != null && ComponentManager.getActivity(wrapper) != activity) {
+      if (wrapper != null && FragmentComponentManager.findActivity(wrapper) != activity) {
          sameActivity = false;
       } else {
          sameActivity = true;

@@ -1,14 +1,12 @@
 package app.automation.editor;
 
-import ef.b_2;
+import dagger.internal.Factory;
 
-import fg.a_2;
-
-public abstract class AutomationViewModelProvider implements a_2 {
+public abstract class AutomationViewModelProvider implements Factory {
    /**
-    * Passes the name through b_2.c. The String cast throws if another type comes back.
+    * Passes the name through checkNotNullFromProvides. The String cast throws if another type comes back.
     */
    public static String className() {
-      return (String)b_2.c(AutomationViewModelName.className());
+      return (String)dagger.internal.Preconditions.checkNotNullFromProvides(AutomationViewModelName.className());
    }
 }

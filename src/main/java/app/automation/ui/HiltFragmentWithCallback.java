@@ -8,12 +8,18 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * inject() casts to ConditionDeviceListFragment, so any other runtime type throws
  * ClassCastException on attach.
  */
-abstract class HiltFragmentWithCallback extends Fragment implements df.c_2 {
+abstract class HiltFragmentWithCallback extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
 
@@ -22,16 +28,16 @@ abstract class HiltFragmentWithCallback extends Fragment implements df.c_2 {
      */
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = bf.g_2.b(super.getContext(), this);
-            hasHostContext = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     private final Object lock = new Object();
-    private volatile bf.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     /** Returns the component manager, creating it on first use. */
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: volatile lets the fast path skip the lock, and the second check
         // stops two threads creating two managers.
         if (componentManager == null) {
@@ -47,8 +53,8 @@ abstract class HiltFragmentWithCallback extends Fragment implements df.c_2 {
     private boolean injected = false; // To avoid injection more than once for a fragment.
 
     /** Creates the component manager. */
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
 
@@ -57,7 +63,7 @@ abstract class HiltFragmentWithCallback extends Fragment implements df.c_2 {
             // Set before injecting, so repeated onAttach calls never inject twice, and a failed
             // injection is not retried.
             injected = true;
-            ((CallbackFragmentInjector) generatedComponent()).injectCallback((ConditionDeviceListFragment) df.e_2.a(this));
+            ((CallbackFragmentInjector) generatedComponent()).injectCallback((ConditionDeviceListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -80,7 +86,7 @@ abstract class HiltFragmentWithCallback extends Fragment implements df.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -90,8 +96,8 @@ abstract class HiltFragmentWithCallback extends Fragment implements df.c_2 {
         super.onAttach(activity);
         // A context wrapper created earlier must belong to this activity.
         ContextWrapper contextWrapper = this.contextWrapper;
-        df.d_2.d(
-                contextWrapper == null || bf.g_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
         // The wrapper exists before inject() runs, so getContext() during injection returns it.
@@ -110,6 +116,6 @@ abstract class HiltFragmentWithCallback extends Fragment implements df.c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // A clone carries the wrapped context and leaves the inflater from super unchanged.
-        return layoutInflater.cloneInContext(bf.g_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

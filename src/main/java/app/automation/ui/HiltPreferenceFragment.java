@@ -7,10 +7,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import app.automation.list.BaseAutomationFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Holds no component manager: the component comes from the value df.e_2.a(this) returns, which
- * must implement df.c_2.
+ * Holds no component manager: the component comes from the value UnsafeCasts.unsafeCast(this) returns, which
+ * must implement GeneratedComponentManagerHolder.
  */
 abstract class HiltPreferenceFragment extends BaseAutomationFragment {
     private ContextWrapper contextWrapper;
@@ -21,8 +26,8 @@ abstract class HiltPreferenceFragment extends BaseAutomationFragment {
      */
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = bf.g_2.b(super.getContext(), this);
-            hasHostContext = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -34,7 +39,7 @@ abstract class HiltPreferenceFragment extends BaseAutomationFragment {
         // injection is not retried.
         if (!injected) {
             injected = true;
-            ((PreferenceFragmentInjector) ((df.c_2) df.e_2.a(this)).generatedComponent()).injectPreference((CreateDataStreamRuleFragment) df.e_2.a(this));
+            ((PreferenceFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPreference((CreateDataStreamRuleFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -56,8 +61,8 @@ abstract class HiltPreferenceFragment extends BaseAutomationFragment {
         super.onAttach(activity);
         // A context wrapper created earlier must belong to this activity.
         ContextWrapper contextWrapper = this.contextWrapper;
-        df.d_2.d(
-                contextWrapper == null || bf.g_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be"
                         + " retained.");
         // The wrapper exists before inject() runs, so getContext() during injection returns it.
@@ -77,6 +82,6 @@ abstract class HiltPreferenceFragment extends BaseAutomationFragment {
 
        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // A clone carries the wrapped context and leaves the inflater from super unchanged.
-        return layoutInflater.cloneInContext(bf.g_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

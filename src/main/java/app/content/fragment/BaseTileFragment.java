@@ -11,12 +11,18 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * inject() casts generatedComponent() to TileFragmentInjector and df.e_2.a(this) to
+ * inject() casts generatedComponent() to TileFragmentInjector and UnsafeCasts.unsafeCast(this) to
  * ShellFragment2. Either cast throws on another type.
  */
-abstract class BaseTileFragment extends BaseMenuFragment implements df.c_2 {
+abstract class BaseTileFragment extends BaseMenuFragment implements GeneratedComponentManagerHolder {
   // The ContextWrapper instance.
   private ContextWrapper componentContext;
 
@@ -24,7 +30,7 @@ abstract class BaseTileFragment extends BaseMenuFragment implements df.c_2 {
   private boolean contextSafe;
 
   // Lazily created component manager.
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -36,13 +42,13 @@ abstract class BaseTileFragment extends BaseMenuFragment implements df.c_2 {
    */
   private void initContext() {
     if (componentContext == null) {
-      componentContext = bf.g_2.b(super.getContext(), /* fragment= */ this);
-      contextSafe = Xe.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+      contextSafe = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @NonNull
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // volatile makes the unlocked read see a fully built manager. The inner check stops two
     // threads from each creating one.
     if (componentManager == null) {
@@ -57,8 +63,8 @@ abstract class BaseTileFragment extends BaseMenuFragment implements df.c_2 {
 
   // Override this method to change the component manager impl.
   @NonNull
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -66,7 +72,7 @@ abstract class BaseTileFragment extends BaseMenuFragment implements df.c_2 {
       // The flag is set before injecting, so both onAttach overloads inject only once, and a
       // failed injection is not retried.
       injected = true;
-      ((TileFragmentInjector) generatedComponent()).injectFragment((ShellFragment2) df.e_2.a(this));
+      ((TileFragmentInjector) generatedComponent()).injectFragment((ShellFragment2) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -91,7 +97,7 @@ abstract class BaseTileFragment extends BaseMenuFragment implements df.c_2 {
   @Override
   @NonNull
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -107,7 +113,7 @@ abstract class BaseTileFragment extends BaseMenuFragment implements df.c_2 {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // The inherited inflater is not modified. Only views inflated through this clone get the new
     // context.
-    return layoutInflater.cloneInContext(bf.g_2.c(layoutInflater, /* fragment= */ this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, /* fragment= */ this));
   }
 
   @Override
@@ -116,7 +122,7 @@ abstract class BaseTileFragment extends BaseMenuFragment implements df.c_2 {
     super.onAttach(activity);
     // This runs before initContext, so the first attach passes because componentContext is still
     // null.
-    df.d_2.d(componentContext == null || bf.g_2.d(componentContext) == activity,
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

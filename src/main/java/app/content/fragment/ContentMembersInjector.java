@@ -1,8 +1,9 @@
 package app.content.fragment;
 
 import app.drawer.ShellFragmentFactory;
+import dagger.MembersInjector;
 
-public abstract class ContentMembersInjector implements Te.a_2 {
+public abstract class ContentMembersInjector implements MembersInjector {
   /**
    * This writes the field directly, so it must stay accessible from this package. A second call
    * overwrites the first.

@@ -8,31 +8,27 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import components.ComponentManager;
-
-import contexts.ContextUtils;
-
-import injection.GeneratedComponentOwner;
-import injection.Preconditions;
-import injection.UnsafeCasts;
-
-import viewmodels.ViewModelFactories;
-
 import app.template.tile.ButtonTileBase;
 
 import cc.zenbefen.model.core.widget.weltera.TileMode;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for a tile that owns its component. The subclass must be an IconButtonTileFeature, or the
  * cast in injectOnce throws.
  */
-public abstract class TileHiltBase extends ButtonTileBase implements GeneratedComponentOwner {
+public abstract class TileHiltBase extends ButtonTileBase implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
     /**
      * Volatile so the double-checked read sees a fully built manager.
      */
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object lock = new Object();
     private boolean injected = false;
 
@@ -48,15 +44,15 @@ public abstract class TileHiltBase extends ButtonTileBase implements GeneratedCo
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            hasHostContext = ContextUtils.hasHostContext(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Builds the manager at most once, even when called from several threads.
      */
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -67,15 +63,15 @@ public abstract class TileHiltBase extends ButtonTileBase implements GeneratedCo
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!injected) {
             // The flag is set before injecting, so a failed inject is not retried.
             injected = true;
-            ((TileComponentInjector) generatedComponent()).inject((IconButtonTileFeature) UnsafeCasts.cast(this));
+            ((TileComponentInjector) generatedComponent()).inject((IconButtonTileFeature) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -102,7 +98,7 @@ public abstract class TileHiltBase extends ButtonTileBase implements GeneratedCo
      */
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -121,7 +117,7 @@ public abstract class TileHiltBase extends ButtonTileBase implements GeneratedCo
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(ComponentManager.wrapInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -133,7 +129,7 @@ public abstract class TileHiltBase extends ButtonTileBase implements GeneratedCo
         super.onAttach(activity);
         // A re-attach must come from the same activity, because the cached wrapper is never
         // rebuilt.
-        Preconditions.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectOnce();
     }

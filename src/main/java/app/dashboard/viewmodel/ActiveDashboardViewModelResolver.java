@@ -1,10 +1,10 @@
 package app.dashboard.viewmodel;
 
-import fg.a_2;
+import dagger.internal.Factory;
 
-public abstract class ActiveDashboardViewModelResolver implements a_2 {
+public abstract class ActiveDashboardViewModelResolver implements Factory {
   public static String resolveClassName() {
-    // The result of ef.b_2.c is cast back to String. Any other type throws ClassCastException.
-    return (String) ef.b_2.c(ActiveDashboardViewModelClassName.getClassName());
+    // The result of checkNotNullFromProvides is cast back to String. Any other type throws ClassCastException.
+    return (String) dagger.internal.Preconditions.checkNotNullFromProvides(ActiveDashboardViewModelClassName.getClassName());
   }
 }

@@ -8,10 +8,14 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import bf.g_2;
-
-abstract class BaseHiltFragment extends Fragment implements df.c_2 {
+abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean contextValid;
@@ -19,7 +23,7 @@ abstract class BaseHiltFragment extends Fragment implements df.c_2 {
   /**
    * Volatile so the double-checked read in getComponentManager sees a fully built manager.
    */
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -31,8 +35,8 @@ abstract class BaseHiltFragment extends Fragment implements df.c_2 {
    */
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = g_2.b(super.getContext(), this);
-      contextValid = Xe.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextValid = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -40,7 +44,7 @@ abstract class BaseHiltFragment extends Fragment implements df.c_2 {
    * Returns the component manager for this Fragment, creating it with
    * {@link #createComponentManager} the first time this is called.
    */
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking so the manager is created only once, lazily.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -53,8 +57,8 @@ abstract class BaseHiltFragment extends Fragment implements df.c_2 {
   }
 
   /** Creates the component manager for this Fragment. */
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /** Injects this Fragment if it has not already been injected. */
@@ -64,7 +68,7 @@ abstract class BaseHiltFragment extends Fragment implements df.c_2 {
     if (!injected) {
       injected = true;
       ((FragmentInjector) this.generatedComponent())
-          .injectFragment((InAppUpdateFragment) df.e_2.a(this));
+          .injectFragment((InAppUpdateFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -88,7 +92,7 @@ abstract class BaseHiltFragment extends Fragment implements df.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -105,7 +109,7 @@ abstract class BaseHiltFragment extends Fragment implements df.c_2 {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return inflater.cloneInContext(
-        g_2.c(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** Fails when the Fragment is attached again to a different Activity. */
@@ -115,8 +119,8 @@ abstract class BaseHiltFragment extends Fragment implements df.c_2 {
     // Checked before ensureComponentContext: a first attach passes because the wrapper is still
     // null. Any later attach must use the same Activity.
     ContextWrapper wrapper = componentContext;
-    df.d_2.d(
-        wrapper == null || g_2.d(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
     ensureComponentContext();

@@ -1,8 +1,9 @@
 package app.di.fragment;
 
 import app.update.AppUpdateHandler;
+import dagger.MembersInjector;
 
-public abstract class FragmentInjectionHelper implements Te.a_2 {
+public abstract class FragmentInjectionHelper implements MembersInjector {
 
     /**
      * Writes the field directly, so it must stay visible to this package.

@@ -10,22 +10,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.settings.OnePinSettingsBase;
 
-import bf.g_2;
-
 import cc.zenbefen.model.core.datastream.DataType;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for single-pin settings screens; each attach path ends in one inject() call.
  */
-public abstract class InjectableDataStreamFragment extends OnePinSettingsBase implements c_2 {
+public abstract class InjectableDataStreamFragment extends OnePinSettingsBase implements GeneratedComponentManagerHolder {
     /**
      * Volatile so the unlocked read in getComponentManager sees a fully built manager.
      */
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private boolean injected = false;
@@ -43,8 +43,8 @@ public abstract class InjectableDataStreamFragment extends OnePinSettingsBase im
      */
     private void initContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.hasHiltContext = Xe.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -67,10 +67,10 @@ public abstract class InjectableDataStreamFragment extends OnePinSettingsBase im
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -81,8 +81,8 @@ public abstract class InjectableDataStreamFragment extends OnePinSettingsBase im
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class InjectableDataStreamFragment extends OnePinSettingsBase im
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater el = super.onGetLayoutInflater(savedInstanceState);
-        return el.cloneInContext(g_2.c(el, this));
+        return el.cloneInContext(FragmentComponentManager.createContextWrapper(el, this));
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class InjectableDataStreamFragment extends OnePinSettingsBase im
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((DataStreamFragmentComponent) generatedComponent()).inject((GraphWidgetSettings) e_2.a(this));
+            ((DataStreamFragmentComponent) generatedComponent()).inject((GraphWidgetSettings) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class InjectableDataStreamFragment extends OnePinSettingsBase im
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Passes on the first attach, or when the stored wrapper maps back to this activity.
-        d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();

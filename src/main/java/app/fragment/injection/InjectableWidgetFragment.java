@@ -10,22 +10,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.settings.AutoTextSizeFragment;
 
-import bf.g_2;
-
 import cc.zenbefen.model.core.widget.Widget;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for widget screens that need injection; every attach path ends in one inject() call.
  */
-public abstract class InjectableWidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements c_2 {
+public abstract class InjectableWidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManagerHolder {
     /**
      * Volatile so the unlocked read in getComponentManager sees a fully built manager.
      */
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private boolean injected = false;
@@ -36,8 +36,8 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends AutoTex
      */
     private void initContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.hasHiltContext = Xe.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -60,10 +60,10 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends AutoTex
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -74,8 +74,8 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends AutoTex
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends AutoTex
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater el = super.onGetLayoutInflater(savedInstanceState);
-        return el.cloneInContext(g_2.c(el, this));
+        return el.cloneInContext(FragmentComponentManager.createContextWrapper(el, this));
     }
 
     protected void inject() {
@@ -96,7 +96,7 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends AutoTex
         // requires a GraphWidgetFragment.
         if (!injected) {
             injected = true;
-            ((WidgetFragmentComponent) generatedComponent()).inject((GraphWidgetFragment) e_2.a(this));
+            ((WidgetFragmentComponent) generatedComponent()).inject((GraphWidgetFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class InjectableWidgetFragment<T extends Widget> extends AutoTex
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Holds on the first attach, or when the stored wrapper maps back to this same activity.
-        d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();

@@ -1,8 +1,9 @@
 package app.hilt.fragment;
 
 import app.filter.AppSettingsBinder;
+import dagger.MembersInjector;
 
-public abstract class FragmentDispatcherInjector implements Te.a_2 {
+public abstract class FragmentDispatcherInjector implements MembersInjector {
 
   /**
    * Writes startSignUpScreen directly, so that field must stay package-visible.

@@ -9,10 +9,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base fragment: wraps the context and injects the fragment once on attach.
 abstract class HiltCompatFragmentBase extends ConfigurationAwareFragment
-    implements df.c_2 {
+    implements GeneratedComponentManagerHolder {
 
   // Lazily created in initContext().
   private ContextWrapper contextWrapper;
@@ -20,8 +26,8 @@ abstract class HiltCompatFragmentBase extends ConfigurationAwareFragment
 
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = bf.g_2.b(super.getContext(), this);
-      directBoot = Xe.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      directBoot = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -29,7 +35,7 @@ abstract class HiltCompatFragmentBase extends ConfigurationAwareFragment
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
       return layoutInflater.cloneInContext(
-          bf.g_2.c(layoutInflater, this));
+          FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   /**
@@ -40,8 +46,8 @@ abstract class HiltCompatFragmentBase extends ConfigurationAwareFragment
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    df.d_2.d(
-        wrapper == null || bf.g_2.d(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
@@ -67,7 +73,7 @@ abstract class HiltCompatFragmentBase extends ConfigurationAwareFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private boolean injected = false;
@@ -78,13 +84,13 @@ abstract class HiltCompatFragmentBase extends ConfigurationAwareFragment
     if (!injected) {
       injected = true;
       ViewInjector viewInjector = (ViewInjector) generatedComponent();
-      SignUpFragment fragment = (SignUpFragment) df.e_2.a(this);
+      SignUpFragment fragment = (SignUpFragment) UnsafeCasts.unsafeCast(this);
       viewInjector.injectView(fragment);
     }
   }
 
   // Lazily initialized in getComponentManager().
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   // Lock guarding the lazy creation of componentManager.
   private final Object componentLock = new Object();
@@ -94,7 +100,7 @@ abstract class HiltCompatFragmentBase extends ConfigurationAwareFragment
     return getComponentManager().generatedComponent();
   }
 
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking around componentLock. Volatile ensures other threads see a fully
     // published manager.
     if (componentManager == null) {
@@ -107,7 +113,7 @@ abstract class HiltCompatFragmentBase extends ConfigurationAwareFragment
     return componentManager;
   }
 
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 }

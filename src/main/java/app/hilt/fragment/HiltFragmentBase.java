@@ -8,9 +8,15 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base fragment: wraps the context and injects the fragment once on attach.
-abstract class HiltFragmentBase extends Fragment implements df.c_2 {
+abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
 
   // Lazily created in initContext().
   private ContextWrapper contextWrapper;
@@ -22,8 +28,8 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = bf.g_2.b(super.getContext(), this);
-      directBoot = Xe.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      directBoot = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -31,7 +37,7 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
       return layoutInflater.cloneInContext(
-          bf.g_2.c(layoutInflater, this));
+          FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   /**
@@ -42,8 +48,8 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    df.d_2.d(
-        wrapper == null || bf.g_2.d(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
@@ -69,7 +75,7 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private boolean injected = false;
@@ -80,13 +86,13 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
     if (!injected) {
       injected = true;
       FragmentInjector fragmentInjector = (FragmentInjector) generatedComponent();
-      SignUpPartnerFragment fragment = (SignUpPartnerFragment) df.e_2.a(this);
+      SignUpPartnerFragment fragment = (SignUpPartnerFragment) UnsafeCasts.unsafeCast(this);
       fragmentInjector.injectFragment(fragment);
     }
   }
 
   // Lazily initialized in getComponentManager().
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   // Lock guarding the lazy creation of componentManager.
   private final Object componentLock = new Object();
@@ -96,7 +102,7 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
     return getComponentManager().generatedComponent();
   }
 
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking. The volatile field makes the created manager visible to other
     // threads without taking the lock.
     if (componentManager == null) {
@@ -109,7 +115,7 @@ abstract class HiltFragmentBase extends Fragment implements df.c_2 {
     return componentManager;
   }
 
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 }

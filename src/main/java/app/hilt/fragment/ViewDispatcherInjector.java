@@ -1,8 +1,9 @@
 package app.hilt.fragment;
 
 import app.filter.AppSettingsBinder;
+import dagger.MembersInjector;
 
-public abstract class ViewDispatcherInjector implements Te.a_2 {
+public abstract class ViewDispatcherInjector implements MembersInjector {
 
   /**
    * Assigns startSignUpScreen directly, so the field must remain package-visible.

@@ -8,9 +8,15 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base fragment: wraps the context and injects the fragment once on attach.
-public abstract class HiltFragmentRoot extends Fragment implements df.c_2 {
+public abstract class HiltFragmentRoot extends Fragment implements GeneratedComponentManagerHolder {
 
   // Lazily created in initContext().
   private ContextWrapper contextWrapper;
@@ -27,8 +33,8 @@ public abstract class HiltFragmentRoot extends Fragment implements df.c_2 {
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = bf.g_2.b(super.getContext(), this);
-      directBoot = Xe.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      directBoot = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -36,7 +42,7 @@ public abstract class HiltFragmentRoot extends Fragment implements df.c_2 {
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
       return layoutInflater.cloneInContext(
-          bf.g_2.c(layoutInflater, this));
+          FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   /**
@@ -47,8 +53,8 @@ public abstract class HiltFragmentRoot extends Fragment implements df.c_2 {
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
-    df.d_2.d(
-        wrapper == null || bf.g_2.d(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();
@@ -74,7 +80,7 @@ public abstract class HiltFragmentRoot extends Fragment implements df.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   private boolean injected = false;
@@ -85,13 +91,13 @@ public abstract class HiltFragmentRoot extends Fragment implements df.c_2 {
     if (!injected) {
       injected = true;
       FragmentComponentInjector fragmentComponentInjector = (FragmentComponentInjector) generatedComponent();
-      MetaFieldFragment fragment = (MetaFieldFragment) df.e_2.a(this);
+      MetaFieldFragment fragment = (MetaFieldFragment) UnsafeCasts.unsafeCast(this);
       fragmentComponentInjector.injectFragment(fragment);
     }
   }
 
   // Lazily initialized in getComponentManager().
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   // Lock guarding the lazy creation of componentManager.
   private final Object componentLock = new Object();
@@ -101,7 +107,7 @@ public abstract class HiltFragmentRoot extends Fragment implements df.c_2 {
     return getComponentManager().generatedComponent();
   }
 
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking. Volatile publishes the manager safely, so callers outside the lock
     // skip synchronization.
     if (componentManager == null) {
@@ -114,7 +120,7 @@ public abstract class HiltFragmentRoot extends Fragment implements df.c_2 {
     return componentManager;
   }
 
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 }

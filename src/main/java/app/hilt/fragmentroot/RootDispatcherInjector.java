@@ -1,8 +1,9 @@
 package app.hilt.fragmentroot;
 
 import app.fragment.factory.AppMetaFieldFragmentFactory;
+import dagger.MembersInjector;
 
-public abstract class RootDispatcherInjector implements Te.a_2 {
+public abstract class RootDispatcherInjector implements MembersInjector {
 
   /**
    * Sets metaFieldFragmentFactory directly, so the field must stay package-visible.

@@ -1,11 +1,12 @@
 package app.hilt.inject;
 
 import app.dashboard.ui.MenuHandler;
+import dagger.MembersInjector;
 
 /**
  * component bind delegator
  */
-public abstract class ComponentBinder implements Te.a_2 {
+public abstract class ComponentBinder implements MembersInjector {
 
     /**
      * Only assigns the field. A null handler is stored as given.

@@ -11,15 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.datastream.DataType;
 
 import app.widget.settings.OnePinSettingsBase;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same setup as WidgetFragment, for settings screens that take the data types they accept.
  * Wrapper, manager and injection are each created once per instance.
  */
-public abstract class DataTypeFragment extends OnePinSettingsBase implements df.c_2 {
+public abstract class DataTypeFragment extends OnePinSettingsBase implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
-    private volatile bf.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -34,8 +40,8 @@ public abstract class DataTypeFragment extends OnePinSettingsBase implements df.
         // This runs once. Later attaches reuse the first wrapper, so the activity check in
         // onAttach(Activity) guards against a different context.
         if (contextWrapper == null) {
-            contextWrapper = bf.g_2.b(super.getContext(), this);
-            contextReady = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -43,7 +49,7 @@ public abstract class DataTypeFragment extends OnePinSettingsBase implements df.
      * The volatile field plus the second null check under the lock means only one manager is ever
      * created, even with concurrent first calls.
      */
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -54,8 +60,8 @@ public abstract class DataTypeFragment extends OnePinSettingsBase implements df.
         return componentManager;
     }
 
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -67,8 +73,8 @@ public abstract class DataTypeFragment extends OnePinSettingsBase implements df.
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // This passes on the first attach. Afterwards the attaching activity must equal what
-        // bf.g_2.d returns for the existing wrapper.
-        df.d_2.d(contextWrapper == null || bf.g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // FragmentComponentManager.d returns for the existing wrapper.
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
     }
@@ -81,7 +87,7 @@ public abstract class DataTypeFragment extends OnePinSettingsBase implements df.
         // only once, and a failed injection is not repeated.
         if (!injected) {
             injected = true;
-            ((WidgetInjector) generatedComponent()).inject((MenuSettingsFragment2) df.e_2.a(this));
+            ((WidgetInjector) generatedComponent()).inject((MenuSettingsFragment2) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -101,7 +107,7 @@ public abstract class DataTypeFragment extends OnePinSettingsBase implements df.
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -114,6 +120,6 @@ public abstract class DataTypeFragment extends OnePinSettingsBase implements df.
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -11,15 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.AutoTextSizeFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for widget fragments that get their dependencies from a generated component. The context
  * wrapper, the component manager and injection are each set up once per instance.
  */
-public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements df.c_2 {
+public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
-    private volatile bf.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -35,15 +41,15 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private void initContextWrapper() {
         // The wrapper is built only once. A later attach keeps it, which is why onAttach(Activity)
         // checks that the activity still matches.
         if (contextWrapper == null) {
-            contextWrapper = bf.g_2.b(super.getContext(), this);
-            contextReady = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -55,15 +61,15 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
         return getComponentManager().generatedComponent();
     }
 
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
      * Double-checked locking. The volatile field lets the unlocked read see a fully built manager,
      * and the lock makes createComponentManager run at most once.
      */
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -77,7 +83,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -89,8 +95,8 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The first attach always passes because no wrapper exists yet. A later attach must match
-        // the activity that bf.g_2.d gives for the kept wrapper.
-        df.d_2.d(contextWrapper == null || bf.g_2.d(contextWrapper) == activity,
+        // the activity that FragmentComponentManager.d gives for the kept wrapper.
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
@@ -111,7 +117,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
         // injection that throws is not retried.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectFragment((MenuWidget) df.e_2.a(this));
+            ((FragmentInjector) generatedComponent()).injectFragment((MenuWidget) UnsafeCasts.unsafeCast(this));
         }
     }
 }

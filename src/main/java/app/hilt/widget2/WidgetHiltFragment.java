@@ -8,19 +8,15 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import factories.ViewModelFactories;
-
-import managers.ComponentManager;
-
 import cc.zenbefen.model.core.widget.Widget;
 
-import injection.GeneratedComponentOwner;
-import injection.Preconditions;
-import injection.UnsafeCasts;
-
-import flags.ContextUtils;
-
 import app.widget.settings.BaseWidgetPreviewFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for widget preview fragments that receive their dependencies from a generated component
@@ -28,7 +24,7 @@ import app.widget.settings.BaseWidgetPreviewFragment;
  */
 public abstract class WidgetHiltFragment<T extends Widget>
     extends BaseWidgetPreviewFragment<T>
-    implements GeneratedComponentOwner {
+    implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
 
@@ -36,15 +32,15 @@ public abstract class WidgetHiltFragment<T extends Widget>
         // The wrapper is built once and reused on later attaches. wrapperRequired is read from the
         // same base context.
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            wrapperRequired = ContextUtils.isContextWrapperRequired(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            wrapperRequired = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
 
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking. The volatile field lets this unlocked read see a fully built
         // manager, and the second check stops two threads from each creating one.
         if (componentManager == null) {
@@ -57,8 +53,8 @@ public abstract class WidgetHiltFragment<T extends Widget>
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     private boolean wrapperRequired;
@@ -81,7 +77,7 @@ public abstract class WidgetHiltFragment<T extends Widget>
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void injectFragment() {
@@ -105,7 +101,7 @@ public abstract class WidgetHiltFragment<T extends Widget>
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get a context tied to this fragment's component.
-        return result.cloneInContext(ComponentManager.createInflaterContext(result, this));
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
     }
 
     // The fragment must stay attached to the activity it was first injected with.
@@ -114,7 +110,7 @@ public abstract class WidgetHiltFragment<T extends Widget>
         super.onAttach(activity);
         Preconditions.checkState(
             contextWrapper == null
-                || ComponentManager.findActivity(contextWrapper) == activity,
+                || FragmentComponentManager.findActivity(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be"
                 + " retained.");
         initializeContext();

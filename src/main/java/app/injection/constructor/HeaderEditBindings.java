@@ -3,8 +3,9 @@ package app.injection.constructor;
 import cc.zenbefen.constructor.activity.HeaderEditActivity;
 
 import app.factory.WidgetFragmentFactory;
+import dagger.MembersInjector;
 
-public abstract class HeaderEditBindings implements Te.a_2 {
+public abstract class HeaderEditBindings implements MembersInjector {
   /**
    * Overwrites the activity's presenter field directly, without any null check.
    */

@@ -3,8 +3,9 @@ package app.injection.constructor;
 import cc.zenbefen.constructor.activity.PageListActivity;
 
 import cache.CachedModelFactory;
+import dagger.MembersInjector;
 
-public abstract class PageListBindings implements Te.a_2 {
+public abstract class PageListBindings implements MembersInjector {
   /**
    * Overwrites the activity's field directly, without any null check.
    */

@@ -4,8 +4,9 @@ import cc.zenbefen.constructor.activity.TemplatesActivity;
 
 import app.factory.GroupTemplateFactory;
 import app.widget.filter.TemplateLimitFeature;
+import dagger.MembersInjector;
 
-public abstract class TemplatesBindings implements Te.a_2 {
+public abstract class TemplatesBindings implements MembersInjector {
   /**
    * Each helper sets one TemplatesActivity field directly. Neither checks for null, and both
    * overwrite any earlier value.

@@ -3,8 +3,9 @@ package app.injection.constructor;
 import cc.zenbefen.constructor.activity.TileTemplateActivity;
 
 import app.widget.filter.BillingFeature;
+import dagger.MembersInjector;
 
-public abstract class TileTemplateBindings implements Te.a_2 {
+public abstract class TileTemplateBindings implements MembersInjector {
   /**
    * Overwrites the activity's interceptor field directly, without any null check.
    */

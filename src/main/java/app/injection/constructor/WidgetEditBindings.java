@@ -3,8 +3,9 @@ package app.injection.constructor;
 import cc.zenbefen.constructor.activity.WidgetEditActivity;
 
 import app.factory.WidgetFragmentFactory;
+import dagger.MembersInjector;
 
-public abstract class WidgetEditBindings implements Te.a_2 {
+public abstract class WidgetEditBindings implements MembersInjector {
   /**
    * Overwrites the activity's field directly, without any null check.
    */

@@ -6,8 +6,9 @@ import app.factory.WidgetFragmentFactory;
 import app.widget.filter.WidgetAddCallbacks;
 
 import cache.CachedModelFactory;
+import dagger.MembersInjector;
 
-public abstract class WidgetListBindings implements Te.a_2 {
+public abstract class WidgetListBindings implements MembersInjector {
   /**
    * Static helpers that each assign one dependency straight onto a WidgetListActivity field. The
    * fields must stay non-private, and no argument is null-checked.

@@ -1,8 +1,10 @@
 package app.logevents.viewmodel;
 
-public abstract class UnreadAlertListViewModelClass implements fg.a_2 {
+import dagger.internal.Factory;
+
+public abstract class UnreadAlertListViewModelClass implements Factory {
   public static String getViewModelName() {
-    // The cast throws ClassCastException if ef.b_2.c returns anything other than a String.
-    return (String) ef.b_2.c(UnreadAlertListViewModelName.getClassName());
+    // The cast throws ClassCastException if checkNotNullFromProvides returns anything other than a String.
+    return (String) dagger.internal.Preconditions.checkNotNullFromProvides(UnreadAlertListViewModelName.getClassName());
   }
 }

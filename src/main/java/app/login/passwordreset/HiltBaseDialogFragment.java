@@ -11,33 +11,30 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
-
-import managers.ComponentManager;
-
-import components.GeneratedComponentOwner;
-import components.Preconditions;
-import components.UnsafeCasts;
-
-import contexts.ContextUtils;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Package-private base for the password-reset fragment; it owns a lazily built component and
  * injects once on attach.
  */
-abstract class HiltBaseDialogFragment extends ConfigurationAwareFragment implements GeneratedComponentOwner {
+abstract class HiltBaseDialogFragment extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
    private ContextWrapper contextWrapper;
    private boolean contextReady;
    /**
     * Volatile so the unlocked check never observes a partly constructed manager.
     */
-   private volatile ComponentManager componentManager;
+   private volatile FragmentComponentManager componentManager;
    private final Object componentLock = new Object();
    private boolean injected = false;
 
    // Lazily created with double-checked locking.
    @NonNull
-   public final ComponentManager getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       if (this.componentManager == null) {
          synchronized(this.componentLock) {
             if (this.componentManager == null) {
@@ -50,15 +47,15 @@ abstract class HiltBaseDialogFragment extends ConfigurationAwareFragment impleme
    }
 
    @NonNull
-   protected ComponentManager createComponentManager() {
-      return new ComponentManager(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    private void initContext() {
       if (this.contextWrapper == null) {
-         this.contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
          // A Hilt host context makes getContext return the wrapper even after detach.
-         this.contextReady = ContextUtils.isHiltContext(super.getContext());
+         this.contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -67,7 +64,7 @@ abstract class HiltBaseDialogFragment extends ConfigurationAwareFragment impleme
          // The flag is raised before the call, so later attaches skip injection even if this
          // attempt throws.
          this.injected = true;
-         ((DialogInjector)this.generatedComponent()).inject(UnsafeCasts.cast(this));
+         ((DialogInjector)this.generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -92,7 +89,7 @@ abstract class HiltBaseDialogFragment extends ConfigurationAwareFragment impleme
    @NonNull
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -107,7 +104,7 @@ abstract class HiltBaseDialogFragment extends ConfigurationAwareFragment impleme
    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Views inflated here receive the component-aware context.
-      return inflater.cloneInContext(ComponentManager.createInflater(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override
@@ -116,7 +113,7 @@ abstract class HiltBaseDialogFragment extends ConfigurationAwareFragment impleme
       ContextWrapper wrapper = this.contextWrapper;
       boolean sameActivity;
       // Reattaching to a different activity than the wrapper's trips the state check below.
-      if (wrapper != null && ComponentManager.getActivity(wrapper) != activity) {
+      if (wrapper != null && FragmentComponentManager.findActivity(wrapper) != activity) {
          sameActivity = false;
       } else {
          sameActivity = true;

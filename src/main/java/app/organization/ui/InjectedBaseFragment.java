@@ -9,12 +9,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Injects its fields once, on attach. injectOnce expects df.e_2.a(this) to be an
+ * Injects its fields once, on attach. injectOnce expects UnsafeCasts.unsafeCast(this) to be an
  * OrganizationFragment, so any other subclass fails with ClassCastException.
  */
-public abstract class InjectedBaseFragment extends ConfigurationAwareFragment implements df.c_2 {
+public abstract class InjectedBaseFragment extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     /**
@@ -23,7 +29,7 @@ public abstract class InjectedBaseFragment extends ConfigurationAwareFragment im
      */
     private boolean contextInitialized;
 
-    private volatile bf.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     /**
      * Keeps injection to one run, although both onAttach overloads call injectOnce.
@@ -32,8 +38,8 @@ public abstract class InjectedBaseFragment extends ConfigurationAwareFragment im
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = bf.g_2.b(super.getContext(), this);
-            contextInitialized = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -53,13 +59,13 @@ public abstract class InjectedBaseFragment extends ConfigurationAwareFragment im
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Returns the cached component manager for this fragment, creating it on first use.
      */
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: volatile plus the lock means exactly one manager is built and
         // every thread sees it.
         if (componentManager == null) {
@@ -75,8 +81,8 @@ public abstract class InjectedBaseFragment extends ConfigurationAwareFragment im
     /**
      * Creates a new component manager instance.
      */
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -90,7 +96,7 @@ public abstract class InjectedBaseFragment extends ConfigurationAwareFragment im
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater so inflated views get the wrapped context.
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     protected void injectOnce() {
@@ -98,7 +104,7 @@ public abstract class InjectedBaseFragment extends ConfigurationAwareFragment im
             // Marked before injecting, so a failed inject is not run again.
             injected = true;
             ((SettingsInjector) generatedComponent())
-                    .inject(((OrganizationFragment) df.e_2.a(this)));
+                    .inject(((OrganizationFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -106,9 +112,9 @@ public abstract class InjectedBaseFragment extends ConfigurationAwareFragment im
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A context wrapper kept from an earlier attach must belong to the same activity.
-        df.d_2.d(
+        Preconditions.checkState(
                 contextWrapper == null
-                        || bf.g_2.d(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         // The wrapper is kept once created, so the activity check above must pass first.

@@ -2,8 +2,9 @@ package app.organization.ui;
 
 import app.ui.fragments.FragmentFactory;
 import app.widget.filter.FragmentWidgetFlow;
+import dagger.MembersInjector;
 
-public abstract class InjectedFieldSetter implements Te.a_2 {
+public abstract class InjectedFieldSetter implements MembersInjector {
   /**
    * Assigns the field directly; a null argument is stored as it is.
    */

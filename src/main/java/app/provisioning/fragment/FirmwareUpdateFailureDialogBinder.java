@@ -1,10 +1,10 @@
 package app.provisioning.fragment;
 
-import Te.a_2;
 
 import cc.zenbefen.provisioning.model.FirmwareUpdateFailureProvisioningScreen;
+import dagger.MembersInjector;
 
-public abstract class FirmwareUpdateFailureDialogBinder implements a_2 {
+public abstract class FirmwareUpdateFailureDialogBinder implements MembersInjector {
     /**
      * Assigns the screen model directly to the simple fragment's screen field.
      */

@@ -1,10 +1,10 @@
 package app.provisioning.fragment;
 
-import Te.a_2;
 
 import cc.zenbefen.provisioning.model.HardwareConfigurationProvisioningScreen;
+import dagger.MembersInjector;
 
-public abstract class HardwareConfigurationBinder implements a_2 {
+public abstract class HardwareConfigurationBinder implements MembersInjector {
     /**
      * Assigns the screen model directly to the fragment's screen field.
      */

@@ -9,21 +9,21 @@ import android.view.LayoutInflater;
 import app.navigation.ConfigurationAwareFragment;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Package-private base; each attach path ends in one inject() call.
  */
-abstract class HardwareConnectionFragmentBase extends ConfigurationAwareFragment implements c_2 {
+abstract class HardwareConnectionFragmentBase extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
     /**
      * Volatile so the unlocked check in getComponentManager sees a fully built manager.
      */
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private boolean injected = false;
@@ -34,8 +34,8 @@ abstract class HardwareConnectionFragmentBase extends ConfigurationAwareFragment
      */
     private void initContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.hasHiltContext = Xe.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -58,10 +58,10 @@ abstract class HardwareConnectionFragmentBase extends ConfigurationAwareFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -72,8 +72,8 @@ abstract class HardwareConnectionFragmentBase extends ConfigurationAwareFragment
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ abstract class HardwareConnectionFragmentBase extends ConfigurationAwareFragment
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater el = super.onGetLayoutInflater(savedInstanceState);
-        return el.cloneInContext(g_2.c(el, this));
+        return el.cloneInContext(FragmentComponentManager.createContextWrapper(el, this));
     }
 
     /**
@@ -96,7 +96,7 @@ abstract class HardwareConnectionFragmentBase extends ConfigurationAwareFragment
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((HardwareConnectionComponent) generatedComponent()).inject((HardwareConnectionFragment) e_2.a(this));
+            ((HardwareConnectionComponent) generatedComponent()).inject((HardwareConnectionFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -104,7 +104,7 @@ abstract class HardwareConnectionFragmentBase extends ConfigurationAwareFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Holds on the first attach, or when the stored wrapper maps back to this activity.
-        d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();

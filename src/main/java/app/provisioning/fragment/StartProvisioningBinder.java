@@ -1,10 +1,10 @@
 package app.provisioning.fragment;
 
-import Te.a_2;
 
 import cc.zenbefen.provisioning.model.StartProvisioningScreen;
+import dagger.MembersInjector;
 
-public abstract class StartProvisioningBinder implements a_2 {
+public abstract class StartProvisioningBinder implements MembersInjector {
     /**
      * Assigns the start screen model directly to the fragment's screen field.
      */

@@ -9,21 +9,21 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base on a plain Fragment; each attach path ends in one inject() call.
  */
-public abstract class StartProvisioningFragmentBase extends Fragment implements c_2 {
+public abstract class StartProvisioningFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
     /**
      * Volatile so the unlocked check in getComponentManager sees a fully built manager.
      */
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private boolean injected = false;
@@ -40,8 +40,8 @@ public abstract class StartProvisioningFragmentBase extends Fragment implements 
      */
     private void initContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = g_2.b(super.getContext(), this);
-            this.hasHiltContext = Xe.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -64,10 +64,10 @@ public abstract class StartProvisioningFragmentBase extends Fragment implements 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -78,8 +78,8 @@ public abstract class StartProvisioningFragmentBase extends Fragment implements 
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class StartProvisioningFragmentBase extends Fragment implements 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater el = super.onGetLayoutInflater(savedInstanceState);
-        return el.cloneInContext(g_2.c(el, this));
+        return el.cloneInContext(FragmentComponentManager.createContextWrapper(el, this));
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class StartProvisioningFragmentBase extends Fragment implements 
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((StartProvisioningComponent) generatedComponent()).inject((ProvisioningStartFragment) e_2.a(this));
+            ((StartProvisioningComponent) generatedComponent()).inject((ProvisioningStartFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class StartProvisioningFragmentBase extends Fragment implements 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Holds on the first attach, or when the stored wrapper maps back to this activity.
-        d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();

@@ -9,18 +9,22 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import bf.g_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class InjectableFragment
         extends ConfigurationAwareFragment
-        implements df.c_2 {
+        implements GeneratedComponentManagerHolder {
 
     /**
      * Volatile so the double-checked read in getComponentManager never sees a partly constructed
      * manager.
      */
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private ContextWrapper componentContext;
     private boolean contextFixDisabled;
@@ -29,17 +33,17 @@ abstract class InjectableFragment
 
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = g_2.b(
+            componentContext = FragmentComponentManager.createContextWrapper(
                     super.getContext(), this);
             // Evaluated only on the first ensureContext call, using the context available at that
             // time.
-            contextFixDisabled = Xe.a_2.a(super.getContext());
+            contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
 
     // Created lazily with double-checked locking
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -55,8 +59,8 @@ abstract class InjectableFragment
      * Override this method to implement custom behavior for creating
      * a component manager.
      */
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
 
@@ -67,7 +71,7 @@ abstract class InjectableFragment
         // Both onAttach overloads call this; the flag limits injection to once per instance.
         if (!injected) {
             injected = true;
-            ((FragmentInjector) generatedComponent()).injectFragment(df.e_2.a(this));
+            ((FragmentInjector) generatedComponent()).injectFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -95,7 +99,7 @@ abstract class InjectableFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -114,9 +118,9 @@ abstract class InjectableFragment
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Each call clones the inflater onto a context from g_2.c, so inflated views do not use
+        // Each call clones the inflater onto a context from FragmentComponentManager.c, so inflated views do not use
         // the raw inflater's context.
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
 
@@ -125,9 +129,9 @@ abstract class InjectableFragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A fragment must not be attached again to a different activity.
-        df.d_2.d(
+        Preconditions.checkState(
                 componentContext == null
-                        || g_2.d(componentContext) == activity,
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained."
         );

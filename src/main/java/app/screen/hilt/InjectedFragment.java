@@ -8,12 +8,18 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base that injects its fields once on attach. injectOnce expects df.e_2.a(this) to be a
+ * Base that injects its fields once on attach. injectOnce expects UnsafeCasts.unsafeCast(this) to be a
  * ContentAlertListFragment, so other subclasses fail with ClassCastException.
  */
-public abstract class InjectedFragment extends Fragment implements df.c_2 {
+public abstract class InjectedFragment extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     /**
@@ -22,7 +28,7 @@ public abstract class InjectedFragment extends Fragment implements df.c_2 {
      */
     private boolean contextInitialized;
 
-    private volatile bf.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     /**
      * Guards injectOnce, which is called from both onAttach overloads.
@@ -37,7 +43,7 @@ public abstract class InjectedFragment extends Fragment implements df.c_2 {
     /**
      * Returns the cached component manager for this fragment, creating it on first use.
      */
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking on componentLock; volatile makes the published manager visible
         // without the lock.
         if (componentManager == null) {
@@ -53,14 +59,14 @@ public abstract class InjectedFragment extends Fragment implements df.c_2 {
     /**
      * Creates a new component manager instance.
      */
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = bf.g_2.b(super.getContext(), this);
-            contextInitialized = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -69,7 +75,7 @@ public abstract class InjectedFragment extends Fragment implements df.c_2 {
             // Set first, so an inject that throws is not repeated on a later attach.
             injected = true;
             ((ContentAlertListFragmentInjector) generatedComponent())
-                    .inject(((ContentAlertListFragment) df.e_2.a(this)));
+                    .inject(((ContentAlertListFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -89,7 +95,7 @@ public abstract class InjectedFragment extends Fragment implements df.c_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -103,16 +109,16 @@ public abstract class InjectedFragment extends Fragment implements df.c_2 {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater so inflated views get the wrapped context.
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A context wrapper kept from an earlier attach must belong to the same activity.
-        df.d_2.d(
+        Preconditions.checkState(
                 contextWrapper == null
-                        || bf.g_2.d(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         // ensureContext leaves an existing wrapper in place, so the activity check must run before

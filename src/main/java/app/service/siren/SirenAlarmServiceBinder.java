@@ -2,11 +2,10 @@ package app.service.siren;
 
 import cc.zenbefen.notifications.sirene.SirenAlarmService;
 
-import Te.a_2;
-
 import app.notification.PushNotifier;
+import dagger.MembersInjector;
 
-public abstract class SirenAlarmServiceBinder implements a_2 {
+public abstract class SirenAlarmServiceBinder implements MembersInjector {
     /**
      * Assigns the notifier directly to the service's pushNotifier field.
      */

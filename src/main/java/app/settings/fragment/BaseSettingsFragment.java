@@ -10,12 +10,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * inject() casts generatedComponent() to ChartFragmentComponent and df.e_2.a(this) to
+ * inject() casts generatedComponent() to ChartFragmentComponent and UnsafeCasts.unsafeCast(this) to
  * UserInviteFragment. Either cast fails with ClassCastException on another type.
  */
-public abstract class BaseSettingsFragment extends Fragment implements df.c_2 {
+public abstract class BaseSettingsFragment extends Fragment implements GeneratedComponentManagerHolder {
   // The ContextWrapper instance.
   private ContextWrapper componentContext;
 
@@ -23,7 +29,7 @@ public abstract class BaseSettingsFragment extends Fragment implements df.c_2 {
   private boolean contextSafe;
 
   // Lazily created component manager.
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -41,13 +47,13 @@ public abstract class BaseSettingsFragment extends Fragment implements df.c_2 {
    */
   private void initContext() {
     if (componentContext == null) {
-      componentContext = bf.g_2.b(super.getContext(), /* fragment= */ this);
-      contextSafe = Xe.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+      contextSafe = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @NonNull
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // volatile makes the unlocked read see a fully built manager. The inner check stops two
     // threads from creating two managers.
     if (componentManager == null) {
@@ -62,8 +68,8 @@ public abstract class BaseSettingsFragment extends Fragment implements df.c_2 {
 
   // Override this method to change the component manager impl.
   @NonNull
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -71,7 +77,7 @@ public abstract class BaseSettingsFragment extends Fragment implements df.c_2 {
       // The flag is set before injecting, so both onAttach overloads inject only once, and a
       // failed injection is not retried.
       injected = true;
-      ((ChartFragmentComponent) generatedComponent()).injectFragment((UserInviteFragment) df.e_2.a(this));
+      ((ChartFragmentComponent) generatedComponent()).injectFragment((UserInviteFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -96,7 +102,7 @@ public abstract class BaseSettingsFragment extends Fragment implements df.c_2 {
   @Override
   @NonNull
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -112,7 +118,7 @@ public abstract class BaseSettingsFragment extends Fragment implements df.c_2 {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // The inherited inflater is not modified. Only views inflated through this clone get the new
     // context.
-    return layoutInflater.cloneInContext(bf.g_2.c(layoutInflater, /* fragment= */ this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, /* fragment= */ this));
   }
 
   @Override
@@ -121,7 +127,7 @@ public abstract class BaseSettingsFragment extends Fragment implements df.c_2 {
     super.onAttach(activity);
     // This runs before initContext, so the first attach passes because componentContext is still
     // null.
-    df.d_2.d(componentContext == null || bf.g_2.d(componentContext) == activity,
+    Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     inject();

@@ -17,13 +17,12 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
-
-import df.c_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Widget base Fragment for widgets Hilt integration.
  */
-public abstract class HiltWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements c_2 {
+public abstract class HiltWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements GeneratedComponentManagerHolder {
 
     // The component manager is created lazily under this lock.
     private final Object componentLock = new Object();

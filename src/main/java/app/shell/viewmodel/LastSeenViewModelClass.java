@@ -1,7 +1,9 @@
 package app.shell.viewmodel;
 
-public abstract class LastSeenViewModelClass implements fg.a_2 {
+import dagger.internal.Factory;
+
+public abstract class LastSeenViewModelClass implements Factory {
     public static String getClassName() {
-        return (String) ef.b_2.c(LastSeenViewModelName.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(LastSeenViewModelName.getClassName());
     }
 }

@@ -1,7 +1,9 @@
 package app.shell.viewmodel;
 
-public abstract class ShellViewModelClass implements fg.a_2 {
+import dagger.internal.Factory;
+
+public abstract class ShellViewModelClass implements Factory {
     public static String getClassName() {
-        return (String) ef.b_2.c(ShellViewModelName.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(ShellViewModelName.getClassName());
     }
 }

@@ -8,20 +8,24 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import bf.g_2;
-
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.BaseWidgetPreviewFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements df.c_2 {
-    private volatile g_2 componentManager;
+public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentManagerHolder {
+    private volatile FragmentComponentManager componentManager;
     private ContextWrapper contextWrapper;
     private boolean contextReady;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -32,22 +36,22 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!injected) {
             injected = true;
-            ((TextInputFragmentInjector) generatedComponent()).injectTextInputFragment((TextInputFragment) df.e_2.a(this));
+            ((TextInputFragmentInjector) generatedComponent()).injectTextInputFragment((TextInputFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     // Creates the component context wrapper once, from the base context.
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            contextReady = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -68,7 +72,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -81,7 +85,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -89,8 +93,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
         super.onAttach(activity);
 
         final ContextWrapper cw = contextWrapper;
-        df.d_2.d(
-                cw == null || g_2.d(cw) == activity,
+        Preconditions.checkState(
+                cw == null || FragmentComponentManager.findActivity(cw) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();

@@ -1,12 +1,12 @@
 package app.ui.injector;
 
-import Te.a_2;
 
 import app.widget.filter.PlanLimitHolder;
 
 import cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity;
+import dagger.MembersInjector;
 
-public abstract class SuperGraphFullscreenActivityFieldInjector implements a_2 {
+public abstract class SuperGraphFullscreenActivityFieldInjector implements MembersInjector {
     /**
      * Writes the field directly from another package, so widgetLimit must stay public.
      */

@@ -1,12 +1,12 @@
 package app.ui.injector;
 
-import Te.a_2;
 
 import app.dashboard.adapters.WidgetAdapterProvider;
 
 import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
+import dagger.MembersInjector;
 
-public abstract class VideoFullscreenActivityFieldInjector implements a_2 {
+public abstract class VideoFullscreenActivityFieldInjector implements MembersInjector {
     /**
      * Writes the field directly from another package, so appAdapterProvider must stay public.
      */

@@ -1,12 +1,12 @@
 package app.ui.injector;
 
-import Te.a_2;
 
 import app.barcode.BarcodeFragmentFactory;
 
 import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
+import dagger.MembersInjector;
 
-public abstract class WidgetBarcodeScanActivityFieldInjector implements a_2 {
+public abstract class WidgetBarcodeScanActivityFieldInjector implements MembersInjector {
     /**
      * Writes the field directly from another package, so barcodeFragmentFactory must stay public.
      */

@@ -8,31 +8,27 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import components.ComponentManager;
-
-import contexts.ContextUtils;
-
-import injection.GeneratedComponentOwner;
-import injection.Preconditions;
-import injection.UnsafeCasts;
-
-import viewmodels.ViewModelFactories;
-
 import app.widget.settings.AutoTextSizeFragment;
 
 import cc.zenbefen.model.core.widget.Widget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same component handling as the tile base, for widget fragments of type T. The concrete instance
  * must be a StepWidgetFragment, or the cast in injectOnce throws.
  */
-public abstract class WidgetHiltBase <T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentOwner {
+public abstract class WidgetHiltBase <T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
     /**
      * Volatile so the double-checked read sees a fully built manager.
      */
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object lock = new Object();
     private boolean injected = false;
 
@@ -41,15 +37,15 @@ public abstract class WidgetHiltBase <T extends Widget> extends AutoTextSizeFrag
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = ComponentManager.createContextWrapper(super.getContext(), this);
-            hasHostContext = ContextUtils.hasHostContext(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Builds the manager at most once, even when called from several threads.
      */
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -60,15 +56,15 @@ public abstract class WidgetHiltBase <T extends Widget> extends AutoTextSizeFrag
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!injected) {
             // The flag is set first, so a throwing inject is not retried.
             injected = true;
-            ((WidgetComponentInjector) generatedComponent()).inject((StepWidgetFragment) UnsafeCasts.cast(this));
+            ((WidgetComponentInjector) generatedComponent()).inject((StepWidgetFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -95,7 +91,7 @@ public abstract class WidgetHiltBase <T extends Widget> extends AutoTextSizeFrag
      */
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -114,7 +110,7 @@ public abstract class WidgetHiltBase <T extends Widget> extends AutoTextSizeFrag
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(ComponentManager.wrapInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -124,7 +120,7 @@ public abstract class WidgetHiltBase <T extends Widget> extends AutoTextSizeFrag
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A re-attach must come from the same activity, since the wrapper is cached.
-        Preconditions.checkState(contextWrapper == null || ComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectOnce();
     }

@@ -10,26 +10,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.settings.BaseWidgetPreviewFragment;
 
-import managers.ComponentManager;
-
 import cc.zenbefen.model.core.widget.Widget;
-
-import components.GeneratedComponentOwner;
-import components.Preconditions;
-import components.UnsafeCasts;
-
-import contexts.ContextUtils;
-
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for widget fragments that get their dependencies from a generated component. The context
  * wrapper, component manager and injection are each created at most once.
  */
-public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentOwner {
+public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentManager<Object> {
    private ContextWrapper componentContext;
    private boolean disableGetContextFix;
-   private volatile ComponentManager componentManager;
+   private volatile FragmentComponentManager componentManager;
    private final Object componentLock;
    private boolean injected;
 
@@ -42,12 +38,12 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
       if (this.componentContext == null) {
          // Built once, on the first call that reaches here. Later calls keep this wrapper even if
          // the base context changes.
-         this.componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-         this.disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+         this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
-   public final ComponentManager getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       // Double-checked locking. componentManager is volatile, so a thread that skips the lock
       // still sees a fully built manager.
       if (this.componentManager == null) {
@@ -62,8 +58,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
       return this.componentManager;
    }
 
-   protected ComponentManager createComponentManager() {
-      return new ComponentManager(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    // Injects the fragment's dependencies only once
@@ -93,7 +89,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -108,7 +104,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
       LayoutInflater inflater = super.onGetLayoutInflater(bundle);
       // Clones the inflater over the component's context so views inflated by this fragment can
       // reach the component.
-      return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override
@@ -118,7 +114,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
       // Rejects reattaching to a different activity, since the first wrapper would keep the old
       // one.
       Preconditions.checkState(
-              currentContext == null || ComponentManager.findActivity(currentContext) == activity,
+              currentContext == null || FragmentComponentManager.findActivity(currentContext) == activity,
               "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
       );
       this.initContext();

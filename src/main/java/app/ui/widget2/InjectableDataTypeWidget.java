@@ -10,25 +10,25 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.model.core.datastream.DataType;
 
-import df.c_2;
-import df.d_2;
-import df.e_2;
-
-import bf.g_2;
-
 import app.widget.settings.OnePinSettingsBase;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Dependency injection runs once on attach. inject() casts e_2.a(this) to LinkButtonSettings, so
+ * Dependency injection runs once on attach. inject() casts UnsafeCasts.unsafeCast(this) to LinkButtonSettings, so
  * that is the expected concrete type.
  */
-public abstract class InjectableDataTypeWidget extends OnePinSettingsBase implements c_2 {
+public abstract class InjectableDataTypeWidget extends OnePinSettingsBase implements GeneratedComponentManagerHolder {
 
     /**
      * volatile so that the double-checked creation in componentManager() hands other threads a
      * fully built manager.
      */
-    private volatile g_2 manager;
+    private volatile FragmentComponentManager manager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private boolean hasParentContext;
@@ -51,8 +51,8 @@ public abstract class InjectableDataTypeWidget extends OnePinSettingsBase implem
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            hasParentContext = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -63,7 +63,7 @@ public abstract class InjectableDataTypeWidget extends OnePinSettingsBase implem
 
     @Override
     public Context getContext() {
-        // Returns null while detached, unless Xe.a_2.a reported a parent context when the wrapper
+        // Returns null while detached, unless isFragmentGetContextFixDisabled reported a parent context when the wrapper
         // was built.
         if (super.getContext() == null && !hasParentContext) {
             return null;
@@ -74,17 +74,17 @@ public abstract class InjectableDataTypeWidget extends OnePinSettingsBase implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
      * Created at most once, even when called from several threads.
      */
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (manager == null) {
             synchronized (componentLock) {
                 if (manager == null) {
@@ -105,16 +105,16 @@ public abstract class InjectableDataTypeWidget extends OnePinSettingsBase implem
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // The inflater is cloned over the context from g_2.c, so views inflated here see that
+        // The inflater is cloned over the context from FragmentComponentManager.c, so views inflated here see that
         // context.
-        return superLayoutInflater.cloneInContext(g_2
+        return superLayoutInflater.cloneInContext(FragmentComponentManager
                 .c(superLayoutInflater, /*fragment=*/ this));
     }
 
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((DataTypeWidgetInjector) generatedComponent()).inject((LinkButtonSettings) e_2.a(this));
+            ((DataTypeWidgetInjector) generatedComponent()).inject((LinkButtonSettings) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -124,9 +124,9 @@ public abstract class InjectableDataTypeWidget extends OnePinSettingsBase implem
         // super.onAttach runs first because initContextWrapper reads super.getContext().
         super.onAttach(activity);
         // The fragment must not be attached again to a different activity.
-        d_2.d(
+        Preconditions.checkState(
                 contextWrapper == null
-                        || g_2.d(contextWrapper) == /*expectedActivity=*/ (activity),
+                        || FragmentComponentManager.findActivity(contextWrapper) == /*expectedActivity=*/ (activity),
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContextWrapper();

@@ -9,24 +9,24 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.model.core.widget.Widget;
-
-import bf.g_2;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Dependency injection runs once on attach. inject() casts e_2.a(this) to LinkButtonWidgetView, so
+ * Dependency injection runs once on attach. inject() casts UnsafeCasts.unsafeCast(this) to LinkButtonWidgetView, so
  * that is the expected concrete type.
  */
-public abstract class InjectableWidget<T extends Widget> extends app.widget.settings.AutoTextSizeFragment<T> implements c_2 {
+public abstract class InjectableWidget<T extends Widget> extends app.widget.settings.AutoTextSizeFragment<T> implements GeneratedComponentManagerHolder {
 
     /**
      * volatile so that the double-checked creation in componentManager() hands other threads a
      * fully built manager.
      */
-    private volatile g_2 manager;
+    private volatile FragmentComponentManager manager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private boolean hasParentContext;
@@ -42,8 +42,8 @@ public abstract class InjectableWidget<T extends Widget> extends app.widget.sett
      */
     private void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            hasParentContext = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -54,7 +54,7 @@ public abstract class InjectableWidget<T extends Widget> extends app.widget.sett
 
     @Override
     public Context getContext() {
-        // Returns null while detached, unless Xe.a_2.a reported a parent context when the wrapper
+        // Returns null while detached, unless isFragmentGetContextFixDisabled reported a parent context when the wrapper
         // was built.
         if (super.getContext() == null && !hasParentContext) {
             return null;
@@ -65,17 +65,17 @@ public abstract class InjectableWidget<T extends Widget> extends app.widget.sett
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
      * Created at most once, even when called from several threads.
      */
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (manager == null) {
             synchronized (componentLock) {
                 if (manager == null) {
@@ -96,16 +96,16 @@ public abstract class InjectableWidget<T extends Widget> extends app.widget.sett
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // The inflater is cloned over the context from g_2.c, so views inflated here see that
+        // The inflater is cloned over the context from FragmentComponentManager.c, so views inflated here see that
         // context.
-        return superLayoutInflater.cloneInContext(g_2
+        return superLayoutInflater.cloneInContext(FragmentComponentManager
                 .c(superLayoutInflater, /*fragment=*/ this));
     }
 
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((WidgetInjector) generatedComponent()).inject((LinkButtonWidgetView) e_2.a(this));
+            ((WidgetInjector) generatedComponent()).inject((LinkButtonWidgetView) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -115,9 +115,9 @@ public abstract class InjectableWidget<T extends Widget> extends app.widget.sett
         // super.onAttach runs first because initContextWrapper reads super.getContext().
         super.onAttach(activity);
         // The fragment must not be attached again to a different activity.
-        d_2.d(
+        Preconditions.checkState(
                 contextWrapper == null
-                        || g_2.d(contextWrapper) == /*expectedActivity=*/ (activity),
+                        || FragmentComponentManager.findActivity(contextWrapper) == /*expectedActivity=*/ (activity),
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContextWrapper();

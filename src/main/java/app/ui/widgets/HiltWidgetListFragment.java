@@ -11,21 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.BaseWidgetListFragment;
-import contexts.ContextUtils;
-import injection.GeneratedComponentOwner;
-import injection.Preconditions;
-import injection.UnsafeCasts;
-import managers.ComponentManager;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Routes context, layout inflater and ViewModel factory through a ComponentManager, and injects
+ * Routes context, layout inflater and ViewModel factory through a FragmentComponentManager, and injects
  * dependencies on the first attach.
  */
-public abstract class HiltWidgetListFragment<T extends Widget> extends BaseWidgetListFragment<T> implements GeneratedComponentOwner {
+public abstract class HiltWidgetListFragment<T extends Widget> extends BaseWidgetListFragment<T> implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private boolean baseContextFlag;
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
 
     /**
@@ -34,12 +34,12 @@ public abstract class HiltWidgetListFragment<T extends Widget> extends BaseWidge
      */
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = ComponentManager.createContextWrapper(super.getContext(), this);
-            baseContextFlag = ContextUtils.isBaseContext(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            baseContextFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: the field is volatile, so a manager created on one thread is
         // fully visible to other threads.
         if (componentManager == null) {
@@ -52,8 +52,8 @@ public abstract class HiltWidgetListFragment<T extends Widget> extends BaseWidge
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     private boolean injected = false;
@@ -84,7 +84,7 @@ public abstract class HiltWidgetListFragment<T extends Widget> extends BaseWidge
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class HiltWidgetListFragment<T extends Widget> extends BaseWidge
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned so that inflated views get the component-aware context.
         return inflater.cloneInContext(
-                ComponentManager.createInflaterContext(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -108,8 +108,8 @@ public abstract class HiltWidgetListFragment<T extends Widget> extends BaseWidge
         ContextWrapper wrappedContext = componentContext;
         // A reused instance attached to another Activity would keep its old wrapper, so that case
         // fails here.
-        Preconditions.checkCondition(wrappedContext == null
-                        || ComponentManager.getActivity(wrappedContext) == activity,
+        Preconditions.checkState(wrappedContext == null
+                        || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();

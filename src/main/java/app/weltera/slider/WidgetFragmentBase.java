@@ -9,21 +9,26 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.settings.AutoTextSizeFragment;
-import bf.g_2;
 import cc.zenbefen.model.core.widget.Widget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /** Base class for widget fragments with Hilt component handling. */
-public abstract class WidgetFragmentBase<T extends Widget> extends AutoTextSizeFragment<T> implements df.c_2 {
+public abstract class WidgetFragmentBase<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
   private boolean contextReady;
   private final Object lock = new Object();
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   private boolean injected = false;
 
   /**
    * Builds the wrapper only once, and later calls keep the first wrapper and contextReady value.
    */
-  private void ensureContext() { if (contextWrapper == null) { contextWrapper = g_2.b(super.getContext(), /* fragment= */ this); contextReady = Xe.a_2.a(super.getContext()); } }
+  private void ensureContext() { if (contextWrapper == null) { contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this); contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext()); } }
 
   @Override
   public final Object generatedComponent() { return getComponentManager().generatedComponent(); }
@@ -36,16 +41,16 @@ public abstract class WidgetFragmentBase<T extends Widget> extends AutoTextSizeF
   }
 
   @Override
-  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() { return af.a_2.b(this, super.getDefaultViewModelProviderFactory()); }
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() { return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory()); }
 
   /**
    * Double-checked locking, where the volatile field makes the unlocked first read see a fully
    * built manager.
    */
-  public final g_2 getComponentManager() { if (componentManager == null) { synchronized (lock) { if (componentManager == null) { componentManager = createComponentManager(); } } } return componentManager; }
+  public final FragmentComponentManager getComponentManager() { if (componentManager == null) { synchronized (lock) { if (componentManager == null) { componentManager = createComponentManager(); } } } return componentManager; }
 
   /** Creates the component manager. This method can be overridden. */
-  protected g_2 createComponentManager() { return new g_2(this); }
+  protected FragmentComponentManager createComponentManager() { return new FragmentComponentManager(this); }
 
   @Override
   public void onAttach(Context context) {
@@ -53,20 +58,20 @@ public abstract class WidgetFragmentBase<T extends Widget> extends AutoTextSizeF
   }
 
   @Override public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState); return inflater.cloneInContext(g_2.c(inflater, /* fragment= */ this));
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState); return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, /* fragment= */ this));
   }
 
   /**
    * Injects this fragment once.
    */
-  protected void injectIfNeeded() { if (!injected) { injected = true; ((WidgetInjector) generatedComponent()).inject((StepSliderFragment) df.e_2.a(this)); } }
+  protected void injectIfNeeded() { if (!injected) { injected = true; ((WidgetInjector) generatedComponent()).inject((StepSliderFragment) UnsafeCasts.unsafeCast(this)); } }
 
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper contextWrapper = this.contextWrapper;
     // Fails when the fragment is reattached to a different activity; a first attach always passes.
-    df.d_2.d(contextWrapper == null || g_2.d(contextWrapper) == activity,"onAttach called multiple times with different Context! Hilt Fragments should not "+"be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,"onAttach called multiple times with different Context! Hilt Fragments should not "+"be retained.");
     ensureContext();
     injectIfNeeded();
   }

@@ -9,18 +9,23 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.settings.AutoTextSizeFragment;
-import bf.g_2;
 import cc.zenbefen.model.core.widget.Widget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wraps the host context on first attach and injects once; getContext, inflation and view-model
  * creation all use the wrapper.
  */
-public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements df.c_2 {
+public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManagerHolder {
    private final Object componentLock = new Object();
    private boolean disableGetContext;
    private boolean injected = false;
-   private volatile g_2 componentManager;
+   private volatile FragmentComponentManager componentManager;
    private ContextWrapper contextWrapper;
 
    /**
@@ -28,8 +33,8 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     */
    private void initContext() {
       if (this.contextWrapper == null) {
-         this.contextWrapper = g_2.b(super.getContext(), this);
-         this.disableGetContext = Xe.a_2.a(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -52,14 +57,14 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    /**
     * Double-checked locking: the volatile field lets other threads see the finished instance, and
     * the manager is created at most once.
     */
-   public final g_2 getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       if (this.componentManager == null) {
          synchronized (this.componentLock) {
             if (this.componentManager == null) {
@@ -73,8 +78,8 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
    /**
     * Called at most once, under componentLock, so overrides need no locking of their own.
     */
-   protected g_2 createComponentManager() {
-      return new g_2(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    @Override
@@ -90,7 +95,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
       if (!this.injected) {
          this.injected = true;
          ((WidgetInjector)this.generatedComponent())
-                       .inject((AliasWidgetPreparer) df.e_2.a(this));
+                       .inject((AliasWidgetPreparer) UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -100,7 +105,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
       ContextWrapper wrapper = this.contextWrapper;
       // Throws if the fragment is attached again to a different activity, because the stored
       // wrapper is never replaced.
-      df.d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.initContext();
       this.injectIfNeeded();
    }
@@ -109,6 +114,6 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Views inflated here get the same wrapped context that getContext returns.
-      return inflater.cloneInContext(g_2.c(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 }

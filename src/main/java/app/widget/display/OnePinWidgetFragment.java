@@ -9,25 +9,30 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.widget.settings.SensorGeneratedValueWidget;
-import bf.g_2;
 import cc.zenbefen.model.core.widget.OnePinWidget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same attach, wrapping and injection steps as WidgetFragment, but it injects through
  * ValueDisplayInjector.
  */
-public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements df.c_2 {
+public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements GeneratedComponentManagerHolder {
    private final Object componentLock = new Object();
    private boolean disableGetContext;
    private boolean injected = false;
-   private volatile g_2 componentManager;
+   private volatile FragmentComponentManager componentManager;
    private ContextWrapper contextWrapper;
 
    private void initContext() {
       // Only the first call builds the wrapper and flag; later attaches reuse them.
       if (this.contextWrapper == null) {
-         this.contextWrapper = g_2.b(super.getContext(), this);
-         this.disableGetContext = Xe.a_2.a(super.getContext());
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
    }
@@ -36,7 +41,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
     * Double-checked locking on a volatile field, so the manager is created at most once across
     * threads.
     */
-   public final g_2 getComponentManager() {
+   public final FragmentComponentManager getComponentManager() {
       if (this.componentManager == null) {
          synchronized (this.componentLock) {
             if (this.componentManager == null) {
@@ -47,8 +52,8 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
       return this.componentManager;
    }
 
-   protected g_2 createComponentManager() {
-      return new g_2(this);
+   protected FragmentComponentManager createComponentManager() {
+      return new FragmentComponentManager(this);
    }
 
    protected void injectIfNeeded() {
@@ -57,7 +62,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
       if (!this.injected) {
          this.injected = true;
          ((ValueDisplayInjector)this.generatedComponent())
-                       .inject((ValueDisplayFragment) df.e_2.a(this));
+                       .inject((ValueDisplayFragment) UnsafeCasts.unsafeCast(this));
       }
    }
 
@@ -79,7 +84,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
 
    @Override
    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-      return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+      return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
    }
 
    @Override
@@ -93,7 +98,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Inflated views see the wrapped context instead of the raw host.
-      return inflater.cloneInContext(g_2.c(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override
@@ -102,7 +107,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
       ContextWrapper wrapper = this.contextWrapper;
       // Throws when the fragment is re-attached to an activity other than the one the wrapper was
       // built from.
-      df.d_2.d(wrapper == null || g_2.d(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.initContext();
       this.injectIfNeeded();
    }

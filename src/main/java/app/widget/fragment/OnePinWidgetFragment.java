@@ -8,19 +8,23 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import bf.g_2;
-
 import cc.zenbefen.model.core.widget.OnePinWidget;
 
 import app.widget.settings.SensorGeneratedValueWidget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base fragment that builds its component lazily and injects itself once on the first attach.
  */
-public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements df.c_2 {
+public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
 
-  private volatile g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private ContextWrapper contextWrapper;
 
@@ -33,8 +37,8 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
    */
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = g_2.b(super.getContext(), this);
-      contextAvailable = Xe.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -42,7 +46,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
    * Double-checked locking. The field is volatile, so other threads never see a half-built
    * manager.
    */
-  public final g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -53,15 +57,15 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
     return componentManager;
   }
 
-  protected g_2 createComponentManager() {
-    return new g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectOnce() {
     // The flag is set first, so whichever onAttach overload runs, injection happens only once.
     if (!injected) {
       injected = true;
-      ((WidgetFragmentInjector) generatedComponent()).inject((LedFragment) df.e_2.a(this));
+      ((WidgetFragmentInjector) generatedComponent()).inject((LedFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -82,7 +86,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -96,7 +100,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
     // The clone leaves the parent's inflater unchanged.
-    return layoutInflater.cloneInContext(g_2.c(layoutInflater, this));
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
   }
 
   @Override
@@ -104,7 +108,7 @@ public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends Senso
     super.onAttach(activity);
     ContextWrapper wrappedContext = contextWrapper;
     // A repeated attach must wrap the same activity. A retained fragment fails this check.
-    df.d_2.d(wrappedContext == null || g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContext();
     injectOnce();
   }

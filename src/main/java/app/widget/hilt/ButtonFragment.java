@@ -11,12 +11,18 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.widget.controllers.AbstractButton;
 
 import app.widget.settings.ButtonWidgetConstructor;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Injects its fields once, on first attach. injectOnce expects df.e_2.a(this) to be a
+ * Injects its fields once, on first attach. injectOnce expects UnsafeCasts.unsafeCast(this) to be a
  * StyledButtonFragment, so any other subclass fails with ClassCastException.
  */
-public abstract class ButtonFragment<T extends AbstractButton> extends ButtonWidgetConstructor<T> implements df.c_2 {
+public abstract class ButtonFragment<T extends AbstractButton> extends ButtonWidgetConstructor<T> implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     /**
@@ -25,7 +31,7 @@ public abstract class ButtonFragment<T extends AbstractButton> extends ButtonWid
      */
     private boolean contextInitialized;
 
-    private volatile bf.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     /**
      * onAttach(Context) and onAttach(Activity) both reach injectOnce, and this flag stops a second
@@ -35,15 +41,15 @@ public abstract class ButtonFragment<T extends AbstractButton> extends ButtonWid
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = bf.g_2.b(super.getContext(), this);
-            contextInitialized = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
      * Returns the cached component manager for this fragment, creating it on first use.
      */
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: the volatile read avoids the lock once the manager exists, and
         // the lock stops two managers from being built.
         if (componentManager == null) {
@@ -59,8 +65,8 @@ public abstract class ButtonFragment<T extends AbstractButton> extends ButtonWid
     /**
      * Creates a new component manager instance.
      */
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
@@ -68,7 +74,7 @@ public abstract class ButtonFragment<T extends AbstractButton> extends ButtonWid
             // Flag flips before the inject call, so a failed injection is not attempted again.
             injected = true;
             ((ButtonFragmentInjector) generatedComponent())
-                    .inject(((StyledButtonFragment) df.e_2.a(this)));
+                    .inject(((StyledButtonFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -88,7 +94,7 @@ public abstract class ButtonFragment<T extends AbstractButton> extends ButtonWid
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -102,16 +108,16 @@ public abstract class ButtonFragment<T extends AbstractButton> extends ButtonWid
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater so inflated views get the wrapped context.
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A context wrapper kept from an earlier attach must belong to the same activity.
-        df.d_2.d(
+        Preconditions.checkState(
                 contextWrapper == null
-                        || bf.g_2.d(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         // An existing wrapper is never replaced here, which is why the activity check above comes

@@ -11,13 +11,19 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.AutoTextSizeFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Injects its fields once, on first attach. injectOnce expects df.e_2.a(this) to be a
+ * Injects its fields once, on first attach. injectOnce expects UnsafeCasts.unsafeCast(this) to be a
  * StyledWidgetFragment, so any other subclass fails with ClassCastException.
  */
 public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements
-        df.c_2 {
+        GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
 
     /**
@@ -26,7 +32,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
      */
     private boolean contextInitialized;
 
-    private volatile bf.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     /**
      * Both onAttach overloads call injectOnce, so this flag limits injection to a single run.
@@ -35,8 +41,8 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = bf.g_2.b(super.getContext(), this);
-            contextInitialized = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -56,13 +62,13 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Returns the cached component manager for this fragment, creating it on first use.
      */
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: the volatile field lets callers that skip the lock still see a
         // fully built manager.
         if (componentManager == null) {
@@ -78,8 +84,8 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     /**
      * Creates a new component manager instance.
      */
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -93,7 +99,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clone the inflater so inflated views get the wrapped context.
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     protected void injectOnce() {
@@ -101,7 +107,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
             // Set before injecting, so an inject call that throws is never retried.
             injected = true;
             ((WidgetFragmentInjector) generatedComponent())
-                    .inject(((StyledWidgetFragment) df.e_2.a(this)));
+                    .inject(((StyledWidgetFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -109,9 +115,9 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A context wrapper kept from an earlier attach must belong to the same activity.
-        df.d_2.d(
+        Preconditions.checkState(
                 contextWrapper == null
-                        || bf.g_2.d(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         // ensureContext keeps any existing wrapper, so the same-activity check above must run

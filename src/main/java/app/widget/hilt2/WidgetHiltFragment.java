@@ -8,23 +8,21 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import bf.g_2;
-
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.BaseWidgetPreviewFragment;
-
-import Xe.a_2;
-
-import df.c_2;
-import df.d_2;
-import df.e_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Holds one context wrapper and one component per instance. inject() runs once even though both
  * onAttach overloads call it.
  */
-public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements c_2 {
+public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     private boolean contextFixDisabled;
     private final Object componentLock = new Object();
@@ -32,7 +30,7 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
      * volatile makes the double-checked read in componentManager see a fully built object without
      * taking the lock.
      */
-    private volatile g_2 component = null;
+    private volatile FragmentComponentManager component = null;
     private boolean injected = false;
 
     /**
@@ -41,8 +39,8 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
      */
     private void ensureContext() {
         if (this.componentContext == null) {
-            this.componentContext = g_2.b(super.getContext(), this);
-            this.contextFixDisabled = a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -50,7 +48,7 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
      * Double-checked locking: createComponentManager runs at most once, and only under
      * componentLock.
      */
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.component == null) {
             synchronized(this.componentLock) {
                 if (this.component == null) {
@@ -62,17 +60,17 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
         return this.component;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
         if (!this.injected) {
             // The flag is set before the call, so a call that throws is not retried. The casts
             // throw ClassCastException unless generatedComponent implements WidgetInjector and
-            // e_2.a returns a TimeWidgetValueUpdater.
+            // UnsafeCasts.a returns a TimeWidgetValueUpdater.
             this.injected = true;
-            ((WidgetInjector)this.generatedComponent()).inject((TimeWidgetValueUpdater) e_2.a(this));
+            ((WidgetInjector)this.generatedComponent()).inject((TimeWidgetValueUpdater) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -95,7 +93,7 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -110,7 +108,7 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
         // Returns a clone, so the inflater from super is left unchanged.
-        return result.cloneInContext(g_2.c(result, this));
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
     }
 
     @Override
@@ -119,7 +117,7 @@ public abstract class WidgetHiltFragment<T extends Widget> extends BaseWidgetPre
         ContextWrapper wrappedContext = this.componentContext;
         // Checked before ensureContext, so it compares against a wrapper from an earlier attach.
         // The first attach always passes because the wrapper is still null.
-        d_2.d(wrappedContext == null || g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureContext();
         this.inject();
     }

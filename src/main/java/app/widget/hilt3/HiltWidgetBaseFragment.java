@@ -11,19 +11,25 @@ import androidx.lifecycle.ViewModelProvider;
 import app.widget.settings.BaseWidgetPreviewFragment;
 
 import cc.zenbefen.model.core.widget.Widget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same attach and injection sequence as HiltWidgetFragment, but built on BaseWidgetPreviewFragment
  * and a separate injector.
  */
 public abstract class HiltWidgetBaseFragment<T extends Widget> extends BaseWidgetPreviewFragment<T>
-    implements df.c_2 {
+    implements GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
   /**
    * volatile makes a manager built under the lock fully visible to threads that read it without
    * locking.
    */
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private ContextWrapper componentContext;
   private boolean hasComponentContext;
@@ -37,12 +43,12 @@ public abstract class HiltWidgetBaseFragment<T extends Widget> extends BaseWidge
   private void initializeComponentContext() {
     // Wraps the host context only once.
     if (componentContext == null) {
-      componentContext = bf.g_2.b(super.getContext(), this);
-      hasComponentContext = Xe.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasComponentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked lazy creation.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -57,8 +63,8 @@ public abstract class HiltWidgetBaseFragment<T extends Widget> extends BaseWidge
   /**
    * Runs at most once per instance, under componentLock.
    */
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -67,7 +73,7 @@ public abstract class HiltWidgetBaseFragment<T extends Widget> extends BaseWidge
       injected = true;
       ((HiltWidgetInjector) generatedComponent())
           .injectWidgetFragment(
-              (RgbWidgetFragment) df.e_2.a(this));
+              (RgbWidgetFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -85,7 +91,7 @@ public abstract class HiltWidgetBaseFragment<T extends Widget> extends BaseWidge
   }
 
   @Override public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -101,7 +107,7 @@ public abstract class HiltWidgetBaseFragment<T extends Widget> extends BaseWidge
     // A clone is returned so views inflated through it get the wrapped context and the host's
     // inflater stays unchanged.
     return inflater.cloneInContext(
-        bf.g_2.c(
+        FragmentComponentManager.createContextWrapper(
             inflater, this));
   }
 
@@ -109,8 +115,8 @@ public abstract class HiltWidgetBaseFragment<T extends Widget> extends BaseWidge
     super.onAttach(activity);
     // A wrapped context from an earlier attach must belong to the same activity.
     ContextWrapper wrappedContext = componentContext;
-    df.d_2.d(
-        wrappedContext == null || bf.g_2.d(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not "
             + "be retained.");
     initializeComponentContext();

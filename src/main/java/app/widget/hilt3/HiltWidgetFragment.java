@@ -11,18 +11,24 @@ import androidx.lifecycle.ViewModelProvider;
 import app.widget.settings.TextWidgetFragment;
 
 import cc.zenbefen.model.core.widget.Widget;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wraps the host context and injects the fragment on attach, at most once per instance.
  */
 public abstract class HiltWidgetFragment<T extends Widget> extends TextWidgetFragment<T>
-    implements df.c_2 {
+    implements GeneratedComponentManagerHolder {
   private final Object componentLock = new Object();
   /**
    * volatile makes a manager built under the lock fully visible to threads that read it without
    * locking.
    */
-  private volatile bf.g_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private ContextWrapper componentContext;
   private boolean hasComponentContext;
@@ -36,12 +42,12 @@ public abstract class HiltWidgetFragment<T extends Widget> extends TextWidgetFra
   private void initializeComponentContext() {
     // Wraps the host context only once.
     if (componentContext == null) {
-      componentContext = bf.g_2.b(super.getContext(), this);
-      hasComponentContext = Xe.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasComponentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public final bf.g_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked lazy creation.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -56,8 +62,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends TextWidgetFra
   /**
    * Runs at most once per instance, under componentLock.
    */
-  protected bf.g_2 createComponentManager() {
-    return new bf.g_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
@@ -66,7 +72,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends TextWidgetFra
       injected = true;
       ((HiltFragmentInjector) generatedComponent())
           .injectFragment(
-              (RgbHiltFragment) df.e_2.a(this));
+              (RgbHiltFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -84,7 +90,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends TextWidgetFra
   }
 
   @Override public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
@@ -100,7 +106,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends TextWidgetFra
     // A clone is returned so views inflated through it get the wrapped context and the host's
     // inflater stays unchanged.
     return inflater.cloneInContext(
-        bf.g_2.c(
+        FragmentComponentManager.createContextWrapper(
             inflater, this));
   }
 
@@ -108,8 +114,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends TextWidgetFra
     super.onAttach(activity);
     // A wrapped context from an earlier attach must belong to the same activity.
     ContextWrapper wrappedContext = componentContext;
-    df.d_2.d(
-        wrappedContext == null || bf.g_2.d(wrappedContext) == activity,
+    Preconditions.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not "
             + "be retained.");
     initializeComponentContext();

@@ -11,14 +11,20 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.BaseWidgetPreviewFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements df.c_2 {
+public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T> implements GeneratedComponentManagerHolder {
 
     /**
      * Volatile is required for the double-checked locking below: another thread never sees a
      * manager reference before the manager is fully built.
      */
-    private volatile bf.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -28,7 +34,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
 
     private boolean hasAttachedContext;
 
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Created lazily, once. The second null check inside the lock stops two threads that both
         // saw null from each creating a manager.
         if (componentManager == null) {
@@ -41,8 +47,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
         return componentManager;
     }
 
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -51,8 +57,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
      */
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = bf.g_2.b(super.getContext(), this);
-            hasAttachedContext = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasAttachedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -63,7 +69,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
             injected = true;
             SliderFragmentInjector injector = (SliderFragmentInjector) generatedComponent();
             // Both casts throw ClassCastException at attach time if the types do not match.
-            injector.inject((LevelSliderWithSwitchFragment) df.e_2.a(this));
+            injector.inject((LevelSliderWithSwitchFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -85,7 +91,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -98,16 +104,16 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Fails when a wrapper already exists and bf.g_2.d reports something other than this
+        // Fails when a wrapper already exists and FragmentComponentManager.d reports something other than this
         // activity. The wrapper is never replaced, so a reattached instance would keep its first
         // context.
-        df.d_2.d(contextWrapper == null || bf.g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectOnce();
     }

@@ -11,13 +11,19 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.BaseWidgetListFragment;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltWidgetFragmentCompat<T extends Widget> extends BaseWidgetListFragment<T> implements df.c_2 {
+public abstract class HiltWidgetFragmentCompat<T extends Widget> extends BaseWidgetListFragment<T> implements GeneratedComponentManagerHolder {
     /**
      * Volatile makes the double-checked locking below publish a fully built manager to other
      * threads.
      */
-    private volatile bf.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -27,7 +33,7 @@ public abstract class HiltWidgetFragmentCompat<T extends Widget> extends BaseWid
 
     private boolean hasAttachedContext;
 
-    public final bf.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // The null check is repeated under componentLock, so two racing threads create only one
         // manager.
         if (componentManager == null) {
@@ -40,8 +46,8 @@ public abstract class HiltWidgetFragmentCompat<T extends Widget> extends BaseWid
         return componentManager;
     }
 
-    protected bf.g_2 createComponentManager() {
-        return new bf.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -50,8 +56,8 @@ public abstract class HiltWidgetFragmentCompat<T extends Widget> extends BaseWid
      */
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = bf.g_2.b(super.getContext(), this);
-            hasAttachedContext = Xe.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasAttachedContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -63,7 +69,7 @@ public abstract class HiltWidgetFragmentCompat<T extends Widget> extends BaseWid
             WidgetFragmentInjector injector = (WidgetFragmentInjector) generatedComponent();
             // A ClassCastException here at attach means the component or the target is not of the
             // expected type.
-            injector.inject((LevelSliderWithSwitchSettings) df.e_2.a(this));
+            injector.inject((LevelSliderWithSwitchSettings) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -85,7 +91,7 @@ public abstract class HiltWidgetFragmentCompat<T extends Widget> extends BaseWid
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -98,15 +104,15 @@ public abstract class HiltWidgetFragmentCompat<T extends Widget> extends BaseWid
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(bf.g_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Fails if an existing wrapper maps, via bf.g_2.d, to a different activity. The wrapper is
+        // Fails if an existing wrapper maps, via FragmentComponentManager.d, to a different activity. The wrapper is
         // never rebuilt on reattach.
-        df.d_2.d(contextWrapper == null || bf.g_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectOnce();
     }

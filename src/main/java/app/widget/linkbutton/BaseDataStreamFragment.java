@@ -14,23 +14,22 @@ import androidx.lifecycle.ViewModelProvider;
 import app.widget.settings.OnePinSettingsBase;
 
 import cc.zenbefen.model.core.datastream.DataType;
-
-import viewmodels.ViewModelFactories;
-import components.ComponentManager;
-import injection.GeneratedComponentOwner;
-import injection.Preconditions;
-import injection.UnsafeCasts;
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Uses the same context wrapping and one-time injection as BaseWidgetFragment, and passes the
  * supported data types to the settings base.
  */
-public abstract class BaseDataStreamFragment extends OnePinSettingsBase implements GeneratedComponentOwner {
+public abstract class BaseDataStreamFragment extends OnePinSettingsBase implements GeneratedComponentManager<Object> {
     private ContextWrapper injectedContext;
     private boolean contextInjected;
 
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -40,7 +39,7 @@ public abstract class BaseDataStreamFragment extends OnePinSettingsBase implemen
         super(supportedTypes);
     }
 
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // A volatile field plus the lock means concurrent first calls still build a single
         // manager.
         if (componentManager == null) {
@@ -53,8 +52,8 @@ public abstract class BaseDataStreamFragment extends OnePinSettingsBase implemen
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -85,15 +84,15 @@ public abstract class BaseDataStreamFragment extends OnePinSettingsBase implemen
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
     private void ensureInjected() {
         // The first wrap is kept, and later calls change neither field.
         if (injectedContext == null) {
-            injectedContext = ComponentManager.wrapContext(super.getContext(), this);
-            contextInjected = ContextUtils.isGetContextFixDisabled(super.getContext());
+            injectedContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -109,7 +108,7 @@ public abstract class BaseDataStreamFragment extends OnePinSettingsBase implemen
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here receive the wrapped context through the cloned inflater.
-        return inflater.cloneInContext(ComponentManager.wrapInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @CallSuper
@@ -119,7 +118,7 @@ public abstract class BaseDataStreamFragment extends OnePinSettingsBase implemen
     public void onAttach(@NonNull Activity activity) {
         super.onAttach(activity);
         // Rejects a second attach to an activity other than the one behind the wrapped context.
-        Preconditions.checkState(injectedContext == null || ComponentManager.findActivity(injectedContext) == activity,
+        Preconditions.checkState(injectedContext == null || FragmentComponentManager.findActivity(injectedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureInjected();

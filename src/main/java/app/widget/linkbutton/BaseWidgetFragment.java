@@ -14,23 +14,22 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.AutoTextSizeFragment;
-
-import viewmodels.ViewModelFactories;
-import components.ComponentManager;
-import injection.GeneratedComponentOwner;
-import injection.Preconditions;
-import injection.UnsafeCasts;
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wraps the fragment context and injects once, on whichever onAttach overload runs first.
  */
-public abstract class BaseWidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentOwner {
+public abstract class BaseWidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManager<Object> {
 
     private ContextWrapper injectedContext;
     private boolean contextInjected;
 
-    private volatile ComponentManager componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -55,11 +54,11 @@ public abstract class BaseWidgetFragment<T extends Widget> extends AutoTextSizeF
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final ComponentManager getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked under componentLock with a volatile field, so only one manager is ever
         // created, even across threads.
         if (componentManager == null) {
@@ -72,16 +71,16 @@ public abstract class BaseWidgetFragment<T extends Widget> extends AutoTextSizeF
         return componentManager;
     }
 
-    protected ComponentManager createComponentManager() {
-        return new ComponentManager(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     private void ensureInjected() {
         // Wraps only once. Later calls keep the first wrapped context for the life of the
         // fragment.
         if (injectedContext == null) {
-            injectedContext = ComponentManager.wrapContext(super.getContext(), this);
-            contextInjected = ContextUtils.isGetContextFixDisabled(super.getContext());
+            injectedContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -97,7 +96,7 @@ public abstract class BaseWidgetFragment<T extends Widget> extends AutoTextSizeF
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone carries the wrapped context into the views this fragment inflates.
-        return inflater.cloneInContext(ComponentManager.wrapInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     protected void inject() {
@@ -117,7 +116,7 @@ public abstract class BaseWidgetFragment<T extends Widget> extends AutoTextSizeF
         super.onAttach(activity);
         // A second attach must use the activity of the context that is already wrapped; otherwise
         // the check fails.
-        Preconditions.checkState(injectedContext == null || ComponentManager.findActivity(injectedContext) == activity,
+        Preconditions.checkState(injectedContext == null || FragmentComponentManager.findActivity(injectedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureInjected();

@@ -11,21 +11,20 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.datastream.DataType;
 
 import app.widget.settings.OnePinSettingsBase;
-
-import managers.ComponentManager;
-import internal.GeneratedComponentOwner;
-import internal.Preconditions;
-import internal.UnsafeCasts;
-import viewmodels.ViewModelFactories;
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same injection and context handling as HiltWidgetFragment, but for single-pin settings screens.
  * inject() passes this as NumberInputBehaviorSettings.
  */
 public abstract class HiltDataStreamWidgetFragment extends OnePinSettingsBase
-        implements GeneratedComponentOwner {
-  private volatile ComponentManager componentManager;
+        implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -47,8 +46,8 @@ public abstract class HiltDataStreamWidgetFragment extends OnePinSettingsBase
    */
   private void ensureContext() {
     if (hiltContext == null) {
-      hiltContext = ComponentManager.createContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isHiltContext(super.getContext());
+      hiltContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,7 +55,7 @@ public abstract class HiltDataStreamWidgetFragment extends OnePinSettingsBase
    * Double-checked locking on a volatile field. createComponentManager runs at most once even if
    * threads race.
    */
-  public final ComponentManager getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -67,8 +66,8 @@ public abstract class HiltDataStreamWidgetFragment extends OnePinSettingsBase
     return componentManager;
   }
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -99,7 +98,7 @@ public abstract class HiltDataStreamWidgetFragment extends OnePinSettingsBase
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -113,7 +112,7 @@ public abstract class HiltDataStreamWidgetFragment extends OnePinSettingsBase
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views receive the component manager's context instead of the plain inflater's.
-    return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater,this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater,this));
   }
 
   @Override
@@ -123,7 +122,7 @@ public abstract class HiltDataStreamWidgetFragment extends OnePinSettingsBase
     // The cached wrapper is tied to the first activity, so attaching to another one fails this
     // check.
     Preconditions.checkState(
-        wrapper == null || ComponentManager.unwrapActivity(wrapper) == activity,
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureContext();

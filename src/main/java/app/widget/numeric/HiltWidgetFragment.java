@@ -11,21 +11,20 @@ import androidx.lifecycle.ViewModelProvider;
 import cc.zenbefen.model.core.widget.Widget;
 
 import app.widget.settings.BaseWidgetPreviewFragment;
-
-import managers.ComponentManager;
-import internal.GeneratedComponentOwner;
-import internal.Preconditions;
-import internal.UnsafeCasts;
-import viewmodels.ViewModelFactories;
-import contextfix.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for widget preview fragments that get their members through a generated component. inject()
  * hands this instance to the component as a NumberInputFragment.
  */
 public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPreviewFragment<T>
-        implements GeneratedComponentOwner {
-  private volatile ComponentManager componentManager;
+        implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -41,8 +40,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
    */
   private void ensureContext() {
     if (hiltContext == null) {
-      hiltContext = ComponentManager.createContextWrapper(super.getContext(), this);
-      contextReady = ContextUtils.isHiltContext(super.getContext());
+      hiltContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -50,7 +49,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
    * Double-checked locking. The field is volatile, so a reader that sees it non-null also sees it
    * fully built. The lock makes createComponentManager run at most once.
    */
-  public final ComponentManager getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -61,8 +60,8 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
     return componentManager;
   }
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -95,7 +94,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -110,7 +109,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated by this fragment get the context from the component manager rather than the
     // inflater's own.
-    return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater,this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater,this));
   }
 
   @Override
@@ -120,7 +119,7 @@ public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetPre
     // The cached wrapper stays bound to the first activity, so reattaching to a different activity
     // is rejected.
     Preconditions.checkState(
-        wrapper == null || ComponentManager.unwrapActivity(wrapper) == activity,
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be"
             + " retained.");
     ensureContext();

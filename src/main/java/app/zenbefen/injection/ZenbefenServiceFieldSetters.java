@@ -12,13 +12,14 @@ import cc.zenbefen.model.repository.DeviceRepository;
 import cc.zenbefen.model.repository.ProductRepository;
 import cc.zenbefen.model.repository.TrackingRepository;
 import cc.zenbefen.service.ZenbefenService;
+import dagger.MembersInjector;
 
 /**
  * These static setters assign ZenbefenService fields from another package, so each target field must
  * stay public. Each setter stores its argument as given, with no null check. The setter name does
  * not always match the field it writes, so check the body before renaming.
  */
-public abstract class ZenbefenServiceFieldSetters implements Te.a_2 {
+public abstract class ZenbefenServiceFieldSetters implements MembersInjector {
 
   public static void setAccountRepository(ZenbefenService instance,
       AccountRepository accountRepository) {

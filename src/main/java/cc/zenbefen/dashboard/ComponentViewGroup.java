@@ -2,19 +2,17 @@ package cc.zenbefen.dashboard;
 
 import android.content.Context;
 import android.view.ViewGroup;
-
-import bf.i_2;
-
-import df.c_2;
-import df.e_2;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * ViewGroup that owns a component manager and injects itself when constructed.
  */
 abstract class ComponentViewGroup extends ViewGroup
-        implements c_2 {
+        implements GeneratedComponentManagerHolder {
 
-    private i_2 componentManager;
+    private ViewComponentManager componentManager;
     private boolean injected;
 
     /**
@@ -26,15 +24,15 @@ abstract class ComponentViewGroup extends ViewGroup
         injectIfNeeded();
     }
 
-    public final i_2 getComponentManager() {
+    public final ViewComponentManager getComponentManager() {
         if (componentManager == null) {
             componentManager = createComponentManager();
         }
         return componentManager;
     }
 
-    protected i_2 createComponentManager() {
-        return new i_2(this, false);
+    protected ViewComponentManager createComponentManager() {
+        return new ViewComponentManager(this, false);
     }
 
     protected void injectIfNeeded() {
@@ -42,7 +40,7 @@ abstract class ComponentViewGroup extends ViewGroup
             // The flag is set before the callback, so a re-entrant call does not inject a second
             // time.
             injected = true;
-            ((DashboardContentListener) this.generatedComponent()).onContentChanged((DashboardViewGroup) e_2.a(this));
+            ((DashboardContentListener) this.generatedComponent()).onContentChanged((DashboardViewGroup) UnsafeCasts.unsafeCast(this));
         }
     }
 

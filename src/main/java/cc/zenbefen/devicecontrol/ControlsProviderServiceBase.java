@@ -1,13 +1,17 @@
 package cc.zenbefen.devicecontrol;
 
 import android.service.controls.ControlsProviderService;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of {@link ZenbefenControlsProviderService} that injects its members when it is created.
  */
 public abstract class ControlsProviderServiceBase extends ControlsProviderService
-    implements df.c_2 {
-  private volatile bf.h_2 componentManager;
+    implements GeneratedComponentManagerHolder {
+  private volatile ServiceComponentManager componentManager;
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
@@ -17,8 +21,8 @@ public abstract class ControlsProviderServiceBase extends ControlsProviderServic
   /**
    * Creates the component manager for this service.
    */
-  protected bf.h_2 createComponentManager() {
-    return new bf.h_2(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   @Override
@@ -32,7 +36,7 @@ public abstract class ControlsProviderServiceBase extends ControlsProviderServic
       injected = true;
       ((ControlsServiceInjector) generatedComponent())
           .injectZenbefenControlsProviderService(
-              (ZenbefenControlsProviderService) df.e_2.a(this));
+              (ZenbefenControlsProviderService) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -44,16 +48,16 @@ public abstract class ControlsProviderServiceBase extends ControlsProviderServic
   }
 
   /**
-   * Returns the same lazily created manager as getComponentManager, typed as df.b_2.
+   * Returns the same lazily created manager as getComponentManager, typed as GeneratedComponentManager.
    */
-  public df.b_2 componentManager() {
+  public GeneratedComponentManager componentManager() {
     return getComponentManager();
   }
 
   /**
    * Returns the component manager, creating it on first use.
    */
-  public final bf.h_2 getComponentManager() {
+  public final ServiceComponentManager getComponentManager() {
     // Volatile field plus lock: createComponentManager runs at most once across threads.
     if (componentManager == null) {
       synchronized (componentManagerLock) {

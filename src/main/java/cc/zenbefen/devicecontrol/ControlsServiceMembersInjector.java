@@ -1,28 +1,30 @@
 package cc.zenbefen.devicecontrol;
 
 import cc.zenbefen.model.additional.ServerData;
+import dagger.MembersInjector;
+import dagger.internal.Factory;
 
 /**
  * Sets the server data and the controls provider on a {@link ZenbefenControlsProviderService}.
  */
-public final class ControlsServiceMembersInjector implements Te.a_2 {
+public final class ControlsServiceMembersInjector implements MembersInjector {
 
- private final fg.a_2 serverDataProvider;
- private final fg.a_2 controlsProvider;
+ private final Factory serverDataProvider;
+ private final Factory controlsProvider;
 
  public ControlsServiceMembersInjector(
-    fg.a_2 serverDataProvider,
-    fg.a_2 controlsProvider) {
+    Factory serverDataProvider,
+    Factory controlsProvider) {
    this.serverDataProvider = serverDataProvider;
    this.controlsProvider = controlsProvider;
  }
 
  /**
-  * Equivalent to the constructor, but returns the instance typed as Te.a_2.
+  * Equivalent to the constructor, but returns the instance typed as MembersInjector.
   */
- public static Te.a_2 create(
-    fg.a_2 serverDataProvider,
-    fg.a_2 controlsProvider) {
+ public static MembersInjector create(
+    Factory serverDataProvider,
+    Factory controlsProvider) {
    return new ControlsServiceMembersInjector(serverDataProvider, controlsProvider);
  }
 

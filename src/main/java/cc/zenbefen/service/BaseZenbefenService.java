@@ -2,17 +2,17 @@ package cc.zenbefen.service;
 
 import android.app.Service;
 
-import bf.h_2;
-import df.c_2;
-import df.e_2;
 import app.zenbefen.injection.ServiceInjector;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ZenbefenService that builds its component lazily and injects it in onCreate.
  */
-public abstract class BaseZenbefenService extends Service implements c_2 {
+public abstract class BaseZenbefenService extends Service implements GeneratedComponentManagerHolder {
     // Component manager, created lazily on first access
-    private volatile h_2 componentManager;
+    private volatile ServiceComponentManager componentManager;
 
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -23,7 +23,7 @@ public abstract class BaseZenbefenService extends Service implements c_2 {
     /**
      * Double-checked locking. The field is volatile so other threads see a fully built manager.
      */
-    public final h_2 getComponentManager() {
+    public final ServiceComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -34,8 +34,8 @@ public abstract class BaseZenbefenService extends Service implements c_2 {
         return componentManager;
     }
 
-    protected h_2 createComponentManager() {
-        return new h_2(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     protected void inject() {
@@ -43,7 +43,7 @@ public abstract class BaseZenbefenService extends Service implements c_2 {
         if (!injected) {
             injected = true;
             ((ServiceInjector) generatedComponent())
-                    .injectService((ZenbefenService) e_2.a(this));
+                    .injectService((ZenbefenService) UnsafeCasts.unsafeCast(this));
         }
     }
 

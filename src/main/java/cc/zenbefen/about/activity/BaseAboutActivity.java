@@ -5,18 +5,18 @@ import android.content.Context;
 import androidx.lifecycle.ViewModelProvider;
 
 import about.injection.AboutActivityInjector;
-import app.context.ContextListener;
-import app.internal.GeneratedComponentOwner;
-import app.internal.UnsafeCasts;
-import app.lifecycle.ViewModelFactories;
-import app.managers.ActivityComponentManager;
 import cc.zenbefen.core.activity.BiometricPushActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the activity when its context becomes available during onCreate, so fields are set
  * before code after super.onCreate runs.
  */
-public abstract class BaseAboutActivity extends BiometricPushActivity implements GeneratedComponentOwner {
+public abstract class BaseAboutActivity extends BiometricPushActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -58,11 +58,11 @@ public abstract class BaseAboutActivity extends BiometricPushActivity implements
         // retried.
         injected = true;
         ((AboutActivityInjector) generatedComponent())
-                .injectActivity(((AboutActivity)UnsafeCasts.cast(this)));
+                .injectActivity(((AboutActivity)UnsafeCasts.unsafeCast(this)));
     }
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new ContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -72,6 +72,6 @@ public abstract class BaseAboutActivity extends BiometricPushActivity implements
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.fromActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.context.ContextListener;
-import app.internal.GeneratedComponentOwner;
-import app.internal.UnsafeCasts;
-import app.lifecycle.ViewModelFactories;
-import app.managers.ActivityComponentManager;
 import automation.injection.AutomationListActivityComponent;
 import cc.zenbefen.core.activity.BiometricPushActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects the activity when its context becomes available during onCreate, so fields are set
  * before code after super.onCreate runs.
  */
-public abstract class BaseAutomationListActivity extends BiometricPushActivity implements GeneratedComponentOwner {
+public abstract class BaseAutomationListActivity extends BiometricPushActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -59,11 +59,11 @@ public abstract class BaseAutomationListActivity extends BiometricPushActivity i
         // Set before the injector runs, so repeated calls are no-ops and a failed injection is not
         // retried.
         injected = true;
-        ((AutomationListActivityComponent) generatedComponent()).injectActivity(((AutomationListActivity)UnsafeCasts.cast(this)));
+        ((AutomationListActivityComponent) generatedComponent()).injectActivity(((AutomationListActivity)UnsafeCasts.unsafeCast(this)));
     }
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new ContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -73,6 +73,6 @@ public abstract class BaseAutomationListActivity extends BiometricPushActivity i
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.fromActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

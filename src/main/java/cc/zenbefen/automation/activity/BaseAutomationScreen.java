@@ -4,17 +4,17 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.context.ContextListener;
-import app.internal.GeneratedComponentOwner;
-import app.lifecycle.ViewModelFactories;
-import app.managers.ActivityComponentManager;
 import cc.zenbefen.core.activity.SidePanelActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Owns the component manager and calls the subclass's inject() when the context becomes available
  * during onCreate.
  */
-public abstract class BaseAutomationScreen extends SidePanelActivity implements GeneratedComponentOwner {
+public abstract class BaseAutomationScreen extends SidePanelActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -57,7 +57,7 @@ public abstract class BaseAutomationScreen extends SidePanelActivity implements 
     protected abstract void inject();
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new ContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();
@@ -67,6 +67,6 @@ public abstract class BaseAutomationScreen extends SidePanelActivity implements 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.fromActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

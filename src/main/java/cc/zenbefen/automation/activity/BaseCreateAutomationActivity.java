@@ -2,10 +2,10 @@ package cc.zenbefen.automation.activity;
 
 import android.content.Context;
 
-import app.context.ContextListener;
-import app.internal.GeneratedComponentOwner;
-import app.internal.UnsafeCasts;
 import automation.injection.CreateAutomationActivityComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Supplies inject() for the create screen through its own component interface.
@@ -26,16 +26,16 @@ public abstract class BaseCreateAutomationActivity extends AutomationActivity {
             return;
         }
         injected2 = true;
-        ((CreateAutomationActivityComponent) ((GeneratedComponentOwner) UnsafeCasts.cast(this))
+        ((CreateAutomationActivityComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this))
                 .generatedComponent())
-                .injectActivity(((CreateAutomationActivity)UnsafeCasts.cast(this)));
+                .injectActivity(((CreateAutomationActivity)UnsafeCasts.unsafeCast(this)));
     }
 
     /**
      * Adds a listener of its own, so inject() can be reached more than once.
      */
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new ContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();

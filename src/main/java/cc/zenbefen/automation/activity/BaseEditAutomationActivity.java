@@ -2,10 +2,10 @@ package cc.zenbefen.automation.activity;
 
 import android.content.Context;
 
-import app.context.ContextListener;
-import app.internal.GeneratedComponentOwner;
-import app.internal.UnsafeCasts;
 import automation.injection.EditAutomationActivityComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Supplies inject() for the edit screen through its own component interface.
@@ -26,16 +26,16 @@ public abstract class BaseEditAutomationActivity extends AutomationActivity {
             return;
         }
         injected3 = true;
-        ((EditAutomationActivityComponent) ((GeneratedComponentOwner) UnsafeCasts.cast(this))
+        ((EditAutomationActivityComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this))
                 .generatedComponent())
-                .injectActivity(((EditAutomationActivity)UnsafeCasts.cast(this)));
+                .injectActivity(((EditAutomationActivity)UnsafeCasts.unsafeCast(this)));
     }
 
     /**
      * Adds a listener of its own, so inject() can be reached more than once.
      */
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new ContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();

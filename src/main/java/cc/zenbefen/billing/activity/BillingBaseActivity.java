@@ -7,18 +7,19 @@ import androidx.lifecycle.ViewModelProvider;
 import billing.inject.BillingInjector;
 
 import cc.zenbefen.core.activity.SidePanelActivity;
-
-import app.context.b_2;
-
-import df.c_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection is deferred to the context-available callback because the activity has no context in
  * its constructor.
  */
-public abstract class BillingBaseActivity extends SidePanelActivity implements c_2 {
+public abstract class BillingBaseActivity extends SidePanelActivity implements GeneratedComponentManagerHolder {
 
-    private volatile bf.a_2 activityComponent;
+    private volatile ActivityComponentManager activityComponent;
     private final Object lock = new Object();
     private boolean injected = false;
 
@@ -28,7 +29,7 @@ public abstract class BillingBaseActivity extends SidePanelActivity implements c
     }
 
     private void registerInjectListener() {
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void a(Context context) {
                 inject();
@@ -43,7 +44,7 @@ public abstract class BillingBaseActivity extends SidePanelActivity implements c
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -52,7 +53,7 @@ public abstract class BillingBaseActivity extends SidePanelActivity implements c
      * Double-checked locking: the volatile field lets the unlocked first read see a fully built
      * component, and the lock ensures it is created at most once.
      */
-    public final bf.a_2 getActivityComponent() {
+    public final ActivityComponentManager getActivityComponent() {
         if (activityComponent == null) {
             synchronized (lock) {
                 if (activityComponent == null) {
@@ -67,8 +68,8 @@ public abstract class BillingBaseActivity extends SidePanelActivity implements c
      * Subclasses may override this to supply a different component; it runs at most once, under
      * the lock.
      */
-    protected bf.a_2 createActivityComponent() {
-        return new bf.a_2(this);
+    protected ActivityComponentManager createActivityComponent() {
+        return new ActivityComponentManager(this);
     }
 
     protected void inject() {
@@ -76,7 +77,7 @@ public abstract class BillingBaseActivity extends SidePanelActivity implements c
         // again.
         if (!injected) {
             injected = true;
-            ((BillingInjector) generatedComponent()).inject((BillingActivity) df.e_2.a(this));
+            ((BillingInjector) generatedComponent()).inject((BillingActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 

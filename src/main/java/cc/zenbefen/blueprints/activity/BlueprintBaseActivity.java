@@ -7,17 +7,18 @@ import androidx.lifecycle.ViewModelProvider;
 import blueprints.BlueprintInjector;
 
 import cc.zenbefen.core.activity.SidePanelActivity;
-
-import app.context.b_2;
-
-import df.c_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection is deferred to the context-available callback because the activity has no context in
  * its constructor.
  */
-public abstract class BlueprintBaseActivity extends SidePanelActivity implements c_2 {
-  private volatile bf.a_2 activityComponent;
+public abstract class BlueprintBaseActivity extends SidePanelActivity implements GeneratedComponentManagerHolder {
+  private volatile ActivityComponentManager activityComponent;
   private final Object lock = new Object();
   private boolean injected = false;
 
@@ -28,7 +29,7 @@ public abstract class BlueprintBaseActivity extends SidePanelActivity implements
 
   private void registerInjectListener() {
     addOnContextAvailableListener(
-        new b_2() {
+        new OnContextAvailableListener() {
           @Override
           public void a(Context context) {
             inject();
@@ -43,14 +44,14 @@ public abstract class BlueprintBaseActivity extends SidePanelActivity implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * Double-checked locking: the volatile field lets the unlocked first read see a fully built
    * component, and the lock ensures it is created once.
    */
-  public final bf.a_2 getActivityComponent() {
+  public final ActivityComponentManager getActivityComponent() {
     if (activityComponent == null) {
       synchronized (lock) {
         if (activityComponent == null) {
@@ -64,15 +65,15 @@ public abstract class BlueprintBaseActivity extends SidePanelActivity implements
   /**
    * Subclasses may override this; it runs at most once, under the lock.
    */
-  protected bf.a_2 createActivityComponent() {
-    return new bf.a_2(this);
+  protected ActivityComponentManager createActivityComponent() {
+    return new ActivityComponentManager(this);
   }
 
   protected void inject() {
     // The flag keeps injection to one run per instance, even if the callback fires again.
     if (!injected) {
       injected = true;
-      ((BlueprintInjector) generatedComponent()).inject((BlueprintActivity) df.e_2.a(this));
+      ((BlueprintInjector) generatedComponent()).inject((BlueprintActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.context.ContextListener;
 import app.injection.constructor.GroupTemplateInjector;
-import managers.ActivityComponentManager;
-import viewmodel.ViewModelFactories;
 import cc.zenbefen.core.activity.BiometricPushActivity;
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Owns one lazily built component manager and injects this activity through GroupTemplateInjector
  * once a context is available.
  */
 public abstract class GroupTemplateActivityBase extends BiometricPushActivity
-    implements GeneratedComponentOwner {
+    implements GeneratedComponentManager<Object> {
   /**
    * Volatile so the double-checked read in getComponentManager sees a fully built manager.
    */
@@ -31,7 +31,7 @@ public abstract class GroupTemplateActivityBase extends BiometricPushActivity
 
   private void setupInjection() {
     addOnContextAvailableListener(
-        new ContextListener() {
+        new OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             injectActivity();
@@ -61,7 +61,7 @@ public abstract class GroupTemplateActivityBase extends BiometricPushActivity
       // Set before injecting so a repeated or re-entrant call does nothing; if inject throws, the
       // flag stays set and injection is not retried.
       injected = true;
-      ((GroupTemplateInjector) generatedComponent()).inject(UnsafeCasts.cast(this));
+      ((GroupTemplateInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -72,6 +72,6 @@ public abstract class GroupTemplateActivityBase extends BiometricPushActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

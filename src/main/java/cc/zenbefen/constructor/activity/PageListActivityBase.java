@@ -4,20 +4,20 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.context.ContextListener;
 import app.injection.constructor.PageListInjector;
-import managers.ActivityComponentManager;
-import viewmodel.ViewModelFactories;
 import cc.zenbefen.core.activity.SidePanelActivity;
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Owns one lazily built component manager and injects this activity through PageListInjector once
  * a context is available.
  */
 public abstract class PageListActivityBase extends SidePanelActivity
-    implements GeneratedComponentOwner {
+    implements GeneratedComponentManager<Object> {
   /**
    * Volatile so the double-checked read in getComponentManager sees a fully built manager.
    */
@@ -31,7 +31,7 @@ public abstract class PageListActivityBase extends SidePanelActivity
 
   private void setupInjection() {
     addOnContextAvailableListener(
-        new ContextListener() {
+        new OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             injectActivity();
@@ -46,7 +46,7 @@ public abstract class PageListActivityBase extends SidePanelActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public final ActivityComponentManager getComponentManager() {
@@ -70,7 +70,7 @@ public abstract class PageListActivityBase extends SidePanelActivity
       // Set before injecting so a repeated or re-entrant call does nothing; if inject throws, the
       // flag stays set and injection is not retried.
       injected = true;
-      ((PageListInjector) generatedComponent()).inject(UnsafeCasts.cast(this));
+      ((PageListInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 }

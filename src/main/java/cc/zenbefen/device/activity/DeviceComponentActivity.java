@@ -6,20 +6,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.SidePanelActivity;
 
-import app.context.b_2;
-
-import df.c_2;
-
 import app.device.hilt.DeviceActivityInjector;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of {@link DeviceActivity} that injects its members once a context is available.
  */
-public abstract class DeviceComponentActivity extends SidePanelActivity implements c_2 {
+public abstract class DeviceComponentActivity extends SidePanelActivity implements GeneratedComponentManagerHolder {
 	/**
 	 * Volatile so threads that skip the lock still see a fully built manager.
 	 */
-	private volatile bf.a_2 activityComponentManager;
+	private volatile ActivityComponentManager activityComponentManager;
 	private final Object componentManagerLock = new Object();
 	private boolean injected = false;
 
@@ -30,7 +31,7 @@ public abstract class DeviceComponentActivity extends SidePanelActivity implemen
 
 	private void registerInjectListener() {
 		addOnContextAvailableListener(
-				new b_2() {
+				new OnContextAvailableListener() {
 					@Override
 					public void a(Context context) {
 						inject();
@@ -45,14 +46,14 @@ public abstract class DeviceComponentActivity extends SidePanelActivity implemen
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return af.a_2.a(
+		return DefaultViewModelFactories.getActivityFactory(
 				/* activity= */ this, super.getDefaultViewModelProviderFactory());
 	}
 
 	/**
 	 * Returns the component manager, creating it on first use.
 	 */
-	public final bf.a_2 getActivityComponentManager() {
+	public final ActivityComponentManager getActivityComponentManager() {
 		// Double-checked: createComponentManager runs at most once, even under concurrent calls.
 		if (activityComponentManager == null) {
 			synchronized (componentManagerLock) {
@@ -67,8 +68,8 @@ public abstract class DeviceComponentActivity extends SidePanelActivity implemen
 	/**
 	 * Creates the component manager. Subclasses may override this to change how it is created.
 	 */
-	protected bf.a_2 createComponentManager() {
-		return new bf.a_2(this);
+	protected ActivityComponentManager createComponentManager() {
+		return new ActivityComponentManager(this);
 	}
 
 	protected void inject() {
@@ -76,8 +77,8 @@ public abstract class DeviceComponentActivity extends SidePanelActivity implemen
 			// Set first, so any later call is ignored, even if injection throws.
 			injected = true;
 			DeviceActivityInjector injector = (DeviceActivityInjector) generatedComponent();
-			// Throws ClassCastException unless df.e_2.a yields a DeviceActivity.
-			injector.injectDeviceActivity((DeviceActivity) df.e_2.a(this));
+			// Throws ClassCastException unless UnsafeCasts.a yields a DeviceActivity.
+			injector.injectDeviceActivity((DeviceActivity) UnsafeCasts.unsafeCast(this));
 		}
 	}
 }

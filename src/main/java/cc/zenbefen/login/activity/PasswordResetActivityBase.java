@@ -6,18 +6,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.CoreActivity;
 
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
-import app.context.ContextListener;
-import factories.ViewModelFactories;
 import logininjection.PasswordResetComponent;
-import managers.ActivityComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for PasswordResetActivity; injection runs once when the context becomes available, using
  * the component manager's generated component.
  */
-public abstract class PasswordResetActivityBase extends CoreActivity implements GeneratedComponentOwner {
+public abstract class PasswordResetActivityBase extends CoreActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -31,7 +31,7 @@ public abstract class PasswordResetActivityBase extends CoreActivity implements 
   }
 
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new ContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -70,6 +70,6 @@ public abstract class PasswordResetActivityBase extends CoreActivity implements 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -6,18 +6,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.CoreActivity;
 
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
-import app.context.ContextListener;
-import factories.ViewModelFactories;
 import logininjection.SignInComponent;
-import managers.ActivityComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for SignInActivity; the cast in inject assumes the concrete class is SignInActivity and the
  * generated component is a SignInComponent.
  */
-public abstract class SignInActivityBase extends CoreActivity implements GeneratedComponentOwner {
+public abstract class SignInActivityBase extends CoreActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -31,7 +31,7 @@ public abstract class SignInActivityBase extends CoreActivity implements Generat
   }
 
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new ContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -70,6 +70,6 @@ public abstract class SignInActivityBase extends CoreActivity implements Generat
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -5,17 +5,20 @@ import android.content.Context;
 import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.BiometricPushActivity;
-import app.context.b_2;
-import df.c_2;
 import searchinjection.SearchActivityInjector;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for SearchActivity that builds its component lazily and injects it once a context is
  * available.
  */
-public abstract class BaseSearchActivity extends BiometricPushActivity implements c_2 {
+public abstract class BaseSearchActivity extends BiometricPushActivity implements GeneratedComponentManagerHolder {
     // Component manager, created lazily on first access
-    private volatile bf.a_2 activityComponent;
+    private volatile ActivityComponentManager activityComponent;
 
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -27,7 +30,7 @@ public abstract class BaseSearchActivity extends BiometricPushActivity implement
     }
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void a(Context context) {
                 inject();
@@ -38,7 +41,7 @@ public abstract class BaseSearchActivity extends BiometricPushActivity implement
     /**
      * Double-checked locking. The field is volatile so other threads see a fully built manager.
      */
-    public final bf.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (activityComponent == null) {
             synchronized (componentLock) {
                 if (activityComponent == null) {
@@ -49,8 +52,8 @@ public abstract class BaseSearchActivity extends BiometricPushActivity implement
         return activityComponent;
     }
 
-    protected bf.a_2 createComponentManager() {
-        return new bf.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void inject() {
@@ -58,7 +61,7 @@ public abstract class BaseSearchActivity extends BiometricPushActivity implement
         if (!injected) {
             injected = true;
             SearchActivityInjector injector = (SearchActivityInjector) generatedComponent();
-            injector.injectSearchActivity((SearchActivity) df.e_2.a(this));
+            injector.injectSearchActivity((SearchActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -69,6 +72,6 @@ public abstract class BaseSearchActivity extends BiometricPushActivity implement
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -5,17 +5,20 @@ import android.content.Context;
 import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.SidePanelActivity;
-import app.context.b_2;
-import df.c_2;
 import settingsinjection.SettingsActivityInjector;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for SettingsActivity that builds its component lazily and injects it once a context is
  * available.
  */
-public abstract class BaseSettingsActivity extends SidePanelActivity implements c_2 {
+public abstract class BaseSettingsActivity extends SidePanelActivity implements GeneratedComponentManagerHolder {
     // Component manager, created lazily on first access
-    private volatile bf.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -27,7 +30,7 @@ public abstract class BaseSettingsActivity extends SidePanelActivity implements 
     }
 
     private void registerInjectionListener() {
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void a(Context context) {
                 inject();
@@ -42,13 +45,13 @@ public abstract class BaseSettingsActivity extends SidePanelActivity implements 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return af.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Double-checked locking. The field is volatile so other threads see a fully built manager.
      */
-    public final bf.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -59,8 +62,8 @@ public abstract class BaseSettingsActivity extends SidePanelActivity implements 
         return componentManager;
     }
 
-    protected bf.a_2 createComponentManager() {
-        return new bf.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void inject() {
@@ -68,7 +71,7 @@ public abstract class BaseSettingsActivity extends SidePanelActivity implements 
         if (!injected) {
             injected = true;
             SettingsActivityInjector injector = (SettingsActivityInjector) generatedComponent();
-            injector.injectSettingsActivity((SettingsActivity) df.e_2.a(this));
+            injector.injectSettingsActivity((SettingsActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

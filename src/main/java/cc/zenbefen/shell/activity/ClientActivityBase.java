@@ -4,18 +4,18 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.context.ContextListener;
-import viewmodels.ViewModelFactories;
-import managers.ActivityComponentManager;
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
 import shellinjection.ClientActivityComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ClientActivity: creates its component manager on first use and injects the activity
  * once the context listener fires.
  */
-public abstract class ClientActivityBase extends BaseShellActivity implements GeneratedComponentOwner {
+public abstract class ClientActivityBase extends BaseShellActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object lock;
     private boolean injected = false;
@@ -29,7 +29,7 @@ public abstract class ClientActivityBase extends BaseShellActivity implements Ge
     }
 
     private void setupContextListener() {
-        addOnContextAvailableListener(new ContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) { inject(); }
         });
@@ -60,7 +60,7 @@ public abstract class ClientActivityBase extends BaseShellActivity implements Ge
         if (injected) return;
         // Set before injecting, so a reentrant call made during injection returns early.
         injected = true;
-        ((ClientActivityComponent) generatedComponent()).injectClientActivity(((ClientActivity) UnsafeCasts.cast(this)));
+        ((ClientActivityComponent) generatedComponent()).injectClientActivity(((ClientActivity) UnsafeCasts.unsafeCast(this)));
     }
 
     @Override
@@ -70,7 +70,7 @@ public abstract class ClientActivityBase extends BaseShellActivity implements Ge
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.create(
+        return DefaultViewModelFactories.getActivityFactory(
           this,
           super.getDefaultViewModelProviderFactory());
     }

@@ -5,18 +5,18 @@ import android.content.Context;
 import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.BiometricPushActivity;
-import app.context.ContextListener;
-import viewmodels.ViewModelFactories;
-import managers.ActivityComponentManager;
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
 import shellinjection.DeviceManualCreateActivityComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for DeviceManualCreateActivity: builds the component manager lazily and injects the
  * activity when the context listener fires.
  */
-public abstract class DeviceManualCreateActivityBase extends BiometricPushActivity implements GeneratedComponentOwner {
+public abstract class DeviceManualCreateActivityBase extends BiometricPushActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object lock;
     private boolean injected = false;
@@ -30,7 +30,7 @@ public abstract class DeviceManualCreateActivityBase extends BiometricPushActivi
     }
 
     private void setupContextListener() {
-        addOnContextAvailableListener(new ContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) { inject(); }
         });
@@ -60,7 +60,7 @@ public abstract class DeviceManualCreateActivityBase extends BiometricPushActivi
         if (injected) return;
         // Flag is set first, so a reentrant call made during injection is a no-op.
         injected = true;
-        ((DeviceManualCreateActivityComponent) generatedComponent()).injectDeviceManualCreateActivity(((DeviceManualCreateActivity) UnsafeCasts.cast(this)));
+        ((DeviceManualCreateActivityComponent) generatedComponent()).injectDeviceManualCreateActivity(((DeviceManualCreateActivity) UnsafeCasts.unsafeCast(this)));
     }
 
     @Override
@@ -70,7 +70,7 @@ public abstract class DeviceManualCreateActivityBase extends BiometricPushActivi
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.create(
+        return DefaultViewModelFactories.getActivityFactory(
           this,
           super.getDefaultViewModelProviderFactory());
     }

@@ -5,18 +5,18 @@ import android.content.Context;
 import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.BiometricPushActivity;
-import app.context.ContextListener;
-import viewmodels.ViewModelFactories;
-import managers.ActivityComponentManager;
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
 import shellinjection.DeviceQuickStartActivityComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for DeviceQuickStartActivity: the component manager is created on demand and the activity
  * is injected from the context listener.
  */
-public abstract class DeviceQuickStartActivityBase extends BiometricPushActivity implements GeneratedComponentOwner {
+public abstract class DeviceQuickStartActivityBase extends BiometricPushActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object lock;
     private boolean injected = false;
@@ -30,7 +30,7 @@ public abstract class DeviceQuickStartActivityBase extends BiometricPushActivity
     }
 
     private void setupContextListener() {
-        addOnContextAvailableListener(new ContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) { inject(); }
         });
@@ -60,7 +60,7 @@ public abstract class DeviceQuickStartActivityBase extends BiometricPushActivity
         if (injected) return;
         // Flag is set before injecting, so a reentrant call returns early.
         injected = true;
-        ((DeviceQuickStartActivityComponent) generatedComponent()).injectDeviceQuickStartActivity(((DeviceQuickStartActivity) UnsafeCasts.cast(this)));
+        ((DeviceQuickStartActivityComponent) generatedComponent()).injectDeviceQuickStartActivity(((DeviceQuickStartActivity) UnsafeCasts.unsafeCast(this)));
     }
 
     @Override
@@ -70,7 +70,7 @@ public abstract class DeviceQuickStartActivityBase extends BiometricPushActivity
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.create(
+        return DefaultViewModelFactories.getActivityFactory(
           this,
           super.getDefaultViewModelProviderFactory());
     }

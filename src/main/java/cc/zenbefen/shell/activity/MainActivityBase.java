@@ -4,18 +4,18 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.context.ContextListener;
-import viewmodels.ViewModelFactories;
-import managers.ActivityComponentManager;
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
 import shellinjection.MainActivityComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for MainActivity: creates its component manager lazily and injects the activity once the
  * context listener fires.
  */
-public abstract class MainActivityBase extends BaseShellActivity implements GeneratedComponentOwner {
+public abstract class MainActivityBase extends BaseShellActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object lock;
     private boolean injected = false;
@@ -29,7 +29,7 @@ public abstract class MainActivityBase extends BaseShellActivity implements Gene
     }
 
     private void setupContextListener() {
-        addOnContextAvailableListener(new ContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) { inject(); }
         });
@@ -59,7 +59,7 @@ public abstract class MainActivityBase extends BaseShellActivity implements Gene
         if (injected) return;
         // Set first, so a reentrant call made during injection is ignored.
         injected = true;
-        ((MainActivityComponent) generatedComponent()).injectMainActivity(((MainActivity) UnsafeCasts.cast(this)));
+        ((MainActivityComponent) generatedComponent()).injectMainActivity(((MainActivity) UnsafeCasts.unsafeCast(this)));
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class MainActivityBase extends BaseShellActivity implements Gene
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.create(
+        return DefaultViewModelFactories.getActivityFactory(
           this,
           super.getDefaultViewModelProviderFactory());
     }

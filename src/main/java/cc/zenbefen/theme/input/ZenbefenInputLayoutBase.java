@@ -4,18 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import managers.ComponentManager2;
-
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
 import inputinjection.ZenbefenPhoneNumberInputComponent;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects in every constructor. The cast in inject requires this instance to be a
  * ZenbefenPhoneNumberInputLayout.
  */
-public abstract class ZenbefenInputLayoutBase extends LinearLayout implements GeneratedComponentOwner {
-    private ComponentManager2 componentManager;
+public abstract class ZenbefenInputLayoutBase extends LinearLayout implements GeneratedComponentManager<Object> {
+    private ViewComponentManager componentManager;
     private boolean injected;
 
     ZenbefenInputLayoutBase(Context context) {
@@ -23,7 +22,7 @@ public abstract class ZenbefenInputLayoutBase extends LinearLayout implements Ge
         inject();
     }
 
-    public final ComponentManager2 getComponentManager() {
+    public final ViewComponentManager getComponentManager() {
         // Lazy creation with no locking or volatile field.
         if (componentManager == null) {
             componentManager = createComponentManager();
@@ -31,8 +30,8 @@ public abstract class ZenbefenInputLayoutBase extends LinearLayout implements Ge
         return componentManager;
     }
 
-    protected ComponentManager2 createComponentManager() {
-        return new ComponentManager2(this, false);
+    protected ViewComponentManager createComponentManager() {
+        return new ViewComponentManager(this, false);
     }
 
     protected void inject() {
@@ -41,7 +40,7 @@ public abstract class ZenbefenInputLayoutBase extends LinearLayout implements Ge
         if (injected) return;
         injected = true;
         ZenbefenPhoneNumberInputComponent component = ((ZenbefenPhoneNumberInputComponent) generatedComponent());
-        component.injectZenbefenPhoneNumberInputLayout(((ZenbefenPhoneNumberInputLayout) UnsafeCasts.cast(this)));
+        component.injectZenbefenPhoneNumberInputLayout(((ZenbefenPhoneNumberInputLayout) UnsafeCasts.unsafeCast(this)));
     }
 
     @Override

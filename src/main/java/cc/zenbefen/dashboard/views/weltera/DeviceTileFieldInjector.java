@@ -1,11 +1,12 @@
 package cc.zenbefen.dashboard.views.weltera;
 
 import app.grid.ScaleResolver;
+import dagger.MembersInjector;
 
 /**
  * Injects the {@link ScaleResolver} field of {@link DeviceTileLayout}.
  */
-public abstract class DeviceTileFieldInjector implements Te.a_2 {
+public abstract class DeviceTileFieldInjector implements MembersInjector {
     /**
      * Stores scaleResolver in fontSizeFactorHelperFactory, replacing any earlier value. A null
      * instance throws NullPointerException.

@@ -6,21 +6,22 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.BiometricPushActivity;
 
-import app.context.b_2;
-
-import df.c_2;
-
 import overview.callback.OverviewPickerComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of {@link OverviewOrganizationPickerActivity} that injects its members once a context is
  * available.
  */
-public abstract class OverviewPickerComponentActivity extends BiometricPushActivity implements c_2 {
+public abstract class OverviewPickerComponentActivity extends BiometricPushActivity implements GeneratedComponentManagerHolder {
 	/**
 	 * Volatile so threads that skip the lock still see a fully built manager.
 	 */
-	private volatile bf.a_2 activityComponentManager;
+	private volatile ActivityComponentManager activityComponentManager;
 	private final Object componentManagerLock = new Object();
 	private boolean injected = false;
 
@@ -31,7 +32,7 @@ public abstract class OverviewPickerComponentActivity extends BiometricPushActiv
 
 	private void registerInjectListener() {
 		addOnContextAvailableListener(
-				new b_2() {
+				new OnContextAvailableListener() {
 					@Override
 					public void a(Context context) {
 						inject();
@@ -46,14 +47,14 @@ public abstract class OverviewPickerComponentActivity extends BiometricPushActiv
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-		return af.a_2.a(
+		return DefaultViewModelFactories.getActivityFactory(
 				/* activity= */ this, super.getDefaultViewModelProviderFactory());
 	}
 
 	/**
 	 * Returns the component manager, creating it on first use.
 	 */
-	public final bf.a_2 getActivityComponentManager() {
+	public final ActivityComponentManager getActivityComponentManager() {
 		// Double-checked: createComponentManager runs at most once, even under concurrent calls.
 		if (activityComponentManager == null) {
 			synchronized (componentManagerLock) {
@@ -68,8 +69,8 @@ public abstract class OverviewPickerComponentActivity extends BiometricPushActiv
 	/**
 	 * Creates the component manager. Subclasses may override this to change how it is created.
 	 */
-	protected bf.a_2 createComponentManager() {
-		return new bf.a_2(this);
+	protected ActivityComponentManager createComponentManager() {
+		return new ActivityComponentManager(this);
 	}
 
 	protected void inject() {
@@ -77,9 +78,9 @@ public abstract class OverviewPickerComponentActivity extends BiometricPushActiv
 			// Set first, so any later call is ignored, even if injection throws.
 			injected = true;
 			OverviewPickerComponent injector = (OverviewPickerComponent) generatedComponent();
-			// Throws ClassCastException unless df.e_2.a yields an
+			// Throws ClassCastException unless UnsafeCasts.a yields an
 			// OverviewOrganizationPickerActivity.
-			injector.inject((OverviewOrganizationPickerActivity) df.e_2.a(this));
+			injector.inject((OverviewOrganizationPickerActivity) UnsafeCasts.unsafeCast(this));
 		}
 	}
 }

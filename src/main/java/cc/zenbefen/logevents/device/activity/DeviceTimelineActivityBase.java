@@ -6,18 +6,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.BiometricPushActivity;
 
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
-import app.context.ContextListener;
-import factories.ViewModelFactories;
-import managers.ActivityComponentManager;
 import timelineinjection.DeviceTimelineComponent;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for DeviceTimelineActivity that wires dependency injection and a lazily created component
  * manager; subclasses must live in this package because the constructor is package-private.
  */
-public abstract class DeviceTimelineActivityBase extends BiometricPushActivity implements GeneratedComponentOwner {
+public abstract class DeviceTimelineActivityBase extends BiometricPushActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -32,7 +32,7 @@ public abstract class DeviceTimelineActivityBase extends BiometricPushActivity i
   }
 
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new ContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -72,6 +72,6 @@ public abstract class DeviceTimelineActivityBase extends BiometricPushActivity i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

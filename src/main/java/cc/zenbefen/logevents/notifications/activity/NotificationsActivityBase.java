@@ -6,18 +6,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.SidePanelActivity;
 
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
-import app.context.ContextListener;
-import factories.ViewModelFactories;
-import managers.ActivityComponentManager;
 import app.logevents.injection.NotificationsActivityInjector;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for NotificationsActivity that wires dependency injection; the package-private constructor
  * limits subclasses to this package.
  */
-public abstract class NotificationsActivityBase extends SidePanelActivity implements GeneratedComponentOwner {
+public abstract class NotificationsActivityBase extends SidePanelActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -31,7 +31,7 @@ public abstract class NotificationsActivityBase extends SidePanelActivity implem
   }
 
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new ContextListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -46,7 +46,7 @@ public abstract class NotificationsActivityBase extends SidePanelActivity implem
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public final ActivityComponentManager getComponentManager() {

@@ -4,18 +4,16 @@ import listinjection.BlockImageListItemComponent;
 
 import android.content.Context;
 import android.util.AttributeSet;
-
-import managers.ComponentManager2;
-
-import components.GeneratedComponentOwner;
-import components.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects from the constructor, after super() has run. The cast requires this instance to be a
  * ZenbefenListItemBlockImageLayout.
  */
-public abstract class BlockImageListItemBase extends ZenbefenListItemLayout implements GeneratedComponentOwner {
-    private ComponentManager2 componentManager;
+public abstract class BlockImageListItemBase extends ZenbefenListItemLayout implements GeneratedComponentManager<Object> {
+    private ViewComponentManager componentManager;
     private boolean injected;
 
     BlockImageListItemBase(Context context, AttributeSet attributeSet, int style) {
@@ -28,7 +26,7 @@ public abstract class BlockImageListItemBase extends ZenbefenListItemLayout impl
         return getComponentManager().generatedComponent();
     }
 
-    public final ComponentManager2 getComponentManager() {
+    public final ViewComponentManager getComponentManager() {
         // Created on first use, with no locking.
         if (componentManager == null) {
             componentManager = createComponentManager();
@@ -36,8 +34,8 @@ public abstract class BlockImageListItemBase extends ZenbefenListItemLayout impl
         return componentManager;
     }
 
-    protected ComponentManager2 createComponentManager() {
-        return new ComponentManager2(this, false);
+    protected ViewComponentManager createComponentManager() {
+        return new ViewComponentManager(this, false);
     }
 
     protected void inject() {
@@ -46,6 +44,6 @@ public abstract class BlockImageListItemBase extends ZenbefenListItemLayout impl
         if (injected) return;
         injected = true;
         BlockImageListItemComponent component = ((BlockImageListItemComponent) generatedComponent());
-        component.injectBlockImageListItem(((ZenbefenListItemBlockImageLayout) UnsafeCasts.cast(this)));
+        component.injectBlockImageListItem(((ZenbefenListItemBlockImageLayout) UnsafeCasts.unsafeCast(this)));
     }
 }

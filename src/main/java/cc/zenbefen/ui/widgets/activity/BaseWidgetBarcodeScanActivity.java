@@ -6,9 +6,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.AbstractWidgetActivity;
 import app.ui.injector.WidgetBarcodeScanActivityInjector;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseWidgetBarcodeScanActivity extends AbstractWidgetActivity implements df.c_2 {
-  private volatile bf.a_2 component;
+public abstract class BaseWidgetBarcodeScanActivity extends AbstractWidgetActivity implements GeneratedComponentManagerHolder {
+  private volatile ActivityComponentManager component;
 
   private final Object componentLock = new Object();
 
@@ -34,7 +38,7 @@ public abstract class BaseWidgetBarcodeScanActivity extends AbstractWidgetActivi
    * Double-checked locking on a volatile field means createComponentManager runs at most once,
    * even when called from several threads.
    */
-  public final bf.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (component == null) {
       synchronized (componentLock) {
         if (component == null) {
@@ -45,8 +49,8 @@ public abstract class BaseWidgetBarcodeScanActivity extends AbstractWidgetActivi
     return component;
   }
 
-  protected bf.a_2 createComponentManager() {
-    return new bf.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void inject() {
@@ -54,7 +58,7 @@ public abstract class BaseWidgetBarcodeScanActivity extends AbstractWidgetActivi
     // threw.
     if (!injected) {
       injected = true;
-      ((WidgetBarcodeScanActivityInjector) generatedComponent()).inject((WidgetBarcodeScanActivity) df.e_2.a(this));
+      ((WidgetBarcodeScanActivityInjector) generatedComponent()).inject((WidgetBarcodeScanActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,7 +69,7 @@ public abstract class BaseWidgetBarcodeScanActivity extends AbstractWidgetActivi
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return af.a_2.a(
+    return DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }

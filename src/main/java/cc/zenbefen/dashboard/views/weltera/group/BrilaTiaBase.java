@@ -2,16 +2,15 @@ package cc.zenbefen.dashboard.views.weltera.group;
 
 import android.content.Context;
 import android.util.AttributeSet;
-
-import bf.i_2;
-
-import df.e_2;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that lazily creates the view component and injects {@link BrilaTiaLayout} once.
  */
-public abstract class BrilaTiaBase extends BaseGroupLayout implements df.c_2 {
-    private i_2 component;
+public abstract class BrilaTiaBase extends BaseGroupLayout implements GeneratedComponentManagerHolder {
+    private ViewComponentManager component;
     private boolean injected;
 
     BrilaTiaBase(final Context context) {
@@ -27,15 +26,15 @@ public abstract class BrilaTiaBase extends BaseGroupLayout implements df.c_2 {
     /**
      * Built on the first call and reused after that, so every caller shares one component.
      */
-    public final i_2 getComponent() {
+    public final ViewComponentManager getComponent() {
         if (component == null) {
             component = createComponent();
         }
         return component;
     }
 
-    protected i_2 createComponent() {
-        return new i_2(this, false);
+    protected ViewComponentManager createComponent() {
+        return new ViewComponentManager(this, false);
     }
 
     /**
@@ -46,7 +45,7 @@ public abstract class BrilaTiaBase extends BaseGroupLayout implements df.c_2 {
         if (!injected) {
             injected = true;
             ((BrilaTiaInjector) generatedComponent())
-                .injectBrilaTia((BrilaTiaLayout) e_2.a(this));
+                .injectBrilaTia((BrilaTiaLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -2,16 +2,15 @@ package cc.zenbefen.dashboard.views.weltera.group;
 
 import android.content.Context;
 import android.util.AttributeSet;
-
-import bf.i_2;
-
-import df.e_2;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that lazily creates the view component and injects {@link SwitchGroupLayout} once.
  */
-public abstract class SwitchGroupBase extends BaseGroupLayout implements df.c_2 {
-    private i_2 component;
+public abstract class SwitchGroupBase extends BaseGroupLayout implements GeneratedComponentManagerHolder {
+    private ViewComponentManager component;
     private boolean injected;
 
     SwitchGroupBase(final Context context) {
@@ -27,15 +26,15 @@ public abstract class SwitchGroupBase extends BaseGroupLayout implements df.c_2 
     /**
      * Created lazily and then reused, so generatedComponent() always reaches the same component.
      */
-    public final i_2 getComponent() {
+    public final ViewComponentManager getComponent() {
         if (component == null) {
             component = createComponent();
         }
         return component;
     }
 
-    protected i_2 createComponent() {
-        return new i_2(this, false);
+    protected ViewComponentManager createComponent() {
+        return new ViewComponentManager(this, false);
     }
 
     /**
@@ -46,7 +45,7 @@ public abstract class SwitchGroupBase extends BaseGroupLayout implements df.c_2 
         if (!injected) {
             injected = true;
             ((SwitchGroupInjector) generatedComponent())
-                .injectSwitchGroup((SwitchGroupLayout) e_2.a(this));
+                .injectSwitchGroup((SwitchGroupLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

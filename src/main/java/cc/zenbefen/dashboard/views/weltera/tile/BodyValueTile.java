@@ -1,6 +1,8 @@
 package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link SimpleImageTileLayout} once.
@@ -21,8 +23,8 @@ public abstract class BodyValueTile extends SpaceTile {
     protected void injectDependencies() {
         if (!injected) {
             injected = true;
-            ((TileBodyInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectTileBody((SimpleImageTileLayout) df.e_2.a(this));
+            ((TileBodyInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectTileBody((SimpleImageTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 }

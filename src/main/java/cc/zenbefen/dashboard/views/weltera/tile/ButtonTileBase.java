@@ -2,6 +2,8 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link ButtonTileLayout} once.
@@ -20,8 +22,8 @@ public abstract class ButtonTileBase extends ToggleTile {
         // failed injection is not retried.
         if (!injected) {
             injected = true;
-            ((ButtonTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectButtonTile((ButtonTileLayout) df.e_2.a(this));
+            ((ButtonTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectButtonTile((ButtonTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

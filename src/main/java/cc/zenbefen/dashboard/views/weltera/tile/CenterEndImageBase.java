@@ -4,14 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import cc.zenbefen.theme.material.ZenbefenImageView;
-
-import df.c_2;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that lazily creates the view component and injects {@link CenterEndImageView} once.
  */
-public abstract class CenterEndImageBase extends ZenbefenImageView implements c_2 {
-    private bf.i_2 component;
+public abstract class CenterEndImageBase extends ZenbefenImageView implements GeneratedComponentManagerHolder {
+    private ViewComponentManager component;
     private boolean injected;
 
     CenterEndImageBase(final Context context) {
@@ -27,15 +28,15 @@ public abstract class CenterEndImageBase extends ZenbefenImageView implements c_
     /**
      * Created lazily on the first call; later calls return the same instance.
      */
-    public final bf.i_2 getComponent() {
+    public final ViewComponentManager getComponent() {
         if (component == null) {
             component = createComponent();
         }
         return component;
     }
 
-    protected bf.i_2 createComponent() {
-        return new bf.i_2(this, false);
+    protected ViewComponentManager createComponent() {
+        return new ViewComponentManager(this, false);
     }
 
     protected void injectDependencies() {
@@ -44,7 +45,7 @@ public abstract class CenterEndImageBase extends ZenbefenImageView implements c_
         if (!injected) {
             injected = true;
             ((CenterEndImageInjector) generatedComponent())
-                .injectCenterEndImage((CenterEndImageView) df.e_2.a(this));
+                .injectCenterEndImage((CenterEndImageView) UnsafeCasts.unsafeCast(this));
         }
     }
 

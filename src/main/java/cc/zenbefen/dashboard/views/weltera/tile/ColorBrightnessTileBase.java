@@ -2,6 +2,8 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link ColorBrightnessTileLayout} once.
@@ -20,8 +22,8 @@ public abstract class ColorBrightnessTileBase extends SliderTile {
         // to one pass, and it is set even if injection throws.
         if (!injected) {
             injected = true;
-            ((ColorBrightnessTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectColorBrightnessTile((ColorBrightnessTileLayout) df.e_2.a(this));
+            ((ColorBrightnessTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectColorBrightnessTile((ColorBrightnessTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import cc.zenbefen.dashboard.views.weltera.DeviceTileLayout;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that lazily creates the view component and injects {@link TileView} once.
  */
-public abstract class ContentTileBase extends DeviceTileLayout implements df.c_2 {
-    private bf.i_2 component;
+public abstract class ContentTileBase extends DeviceTileLayout implements GeneratedComponentManagerHolder {
+    private ViewComponentManager component;
     private boolean injected;
 
     ContentTileBase(final Context context) {
@@ -26,15 +29,15 @@ public abstract class ContentTileBase extends DeviceTileLayout implements df.c_2
      * Created on the first call and reused, so generatedComponent() always returns from the same
      * component.
      */
-    public final bf.i_2 getComponent() {
+    public final ViewComponentManager getComponent() {
         if (component == null) {
             component = createComponent();
         }
         return component;
     }
 
-    protected bf.i_2 createComponent() {
-        return new bf.i_2(this, false);
+    protected ViewComponentManager createComponent() {
+        return new ViewComponentManager(this, false);
     }
 
     /**
@@ -45,7 +48,7 @@ public abstract class ContentTileBase extends DeviceTileLayout implements df.c_2
         if (!injected) {
             injected = true;
             ((TileContentInjector) generatedComponent())
-                .injectTileContent((TileView) df.e_2.a(this));
+                .injectTileContent((TileView) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -2,6 +2,8 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link DimmerTileLayout} once.
@@ -20,8 +22,8 @@ public abstract class DimmerTileBase extends SliderTile {
         // ClassCastException.
         if (!injected) {
             injected = true;
-            ((DimmerTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectDimmerTile((DimmerTileLayout) df.e_2.a(this));
+            ((DimmerTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectDimmerTile((DimmerTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

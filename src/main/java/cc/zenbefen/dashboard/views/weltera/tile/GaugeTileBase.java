@@ -2,6 +2,8 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link GaugeTileLayout} once.
@@ -20,8 +22,8 @@ public abstract class GaugeTileBase extends SpaceTile {
         // survives, and this constructor's call does nothing.
         if (!injected) {
             injected = true;
-            ((GaugeTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectGaugeTile((GaugeTileLayout) df.e_2.a(this));
+            ((GaugeTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectGaugeTile((GaugeTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

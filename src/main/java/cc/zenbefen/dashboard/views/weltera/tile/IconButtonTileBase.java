@@ -2,6 +2,8 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link IconButtonTileLayout} once.
@@ -20,8 +22,8 @@ public abstract class IconButtonTileBase extends ToggleTile {
         // followed by a retry.
         if (!injected) {
             injected = true;
-            ((IconButtonTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectIconButtonTile((IconButtonTileLayout) df.e_2.a(this));
+            ((IconButtonTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectIconButtonTile((IconButtonTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -2,6 +2,8 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link IconDimmerTileLayout} once.
@@ -20,8 +22,8 @@ public abstract class IconDimmerTileBase extends SliderTile {
         // constructor a no-op.
         if (!injected) {
             injected = true;
-            ((IconDimmerTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectIconDimmerTile((IconDimmerTileLayout) df.e_2.a(this));
+            ((IconDimmerTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectIconDimmerTile((IconDimmerTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

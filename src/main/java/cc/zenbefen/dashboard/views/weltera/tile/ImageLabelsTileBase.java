@@ -2,6 +2,8 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link ImageLabelsTileLayout} once.
@@ -20,8 +22,8 @@ public abstract class ImageLabelsTileBase extends TileViewBase {
         // ImageLabelsTileInjector, or construction throws ClassCastException.
         if (!injected) {
             injected = true;
-            ((ImageLabelsTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectImageLabelsTile((ImageLabelsTileLayout) df.e_2.a(this));
+            ((ImageLabelsTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectImageLabelsTile((ImageLabelsTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -2,6 +2,8 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link ImageTileLayout} once.
@@ -20,8 +22,8 @@ public abstract class ImageTileBase extends SpaceTile {
         // injection is not retried.
         if (!injected) {
             injected = true;
-            ((ImageTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectImageTile((ImageTileLayout) df.e_2.a(this));
+            ((ImageTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectImageTile((ImageTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,13 +1,13 @@
 package cc.zenbefen.dashboard.views.weltera.tile;
 
-import Te.a_2;
 
 import cc.zenbefen.model.additional.ServerData;
+import dagger.MembersInjector;
 
 /**
  * ServerData field injector for {@link ImageTileLayout}
  */
-public abstract class ImageTileFieldInjector implements a_2 {
+public abstract class ImageTileFieldInjector implements MembersInjector {
     /**
      * This is a plain field write. A null instance throws NullPointerException.
      */

@@ -2,6 +2,8 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link LabelsTileLayout} once.
@@ -20,8 +22,8 @@ public abstract class LabelsTileBase extends TileViewBase {
         // constructor from injecting twice.
         if (!injected) {
             injected = true;
-            ((LabelsTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectLabelsTile((LabelsTileLayout) df.e_2.a(this));
+            ((LabelsTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectLabelsTile((LabelsTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -2,6 +2,8 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that injects {@link PageTileLayout} once.
@@ -18,8 +20,8 @@ public abstract class PageValueTile extends SpaceTile {
     protected void injectDependencies() {
         if (!injected) {
             injected = true;
-            ((PageTileInjector) ((df.c_2) df.e_2.a(this)).generatedComponent())
-                .injectPageTile((PageTileLayout) df.e_2.a(this));
+            ((PageTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                .injectPageTile((PageTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -1,13 +1,13 @@
 package cc.zenbefen.dashboard.views.weltera.tile;
 
-import Te.a_2;
 
 import cc.zenbefen.model.additional.ServerData;
+import dagger.MembersInjector;
 
 /**
  * ServerData field injector for {@link SimpleImageTileLayout}
  */
-public abstract class TileBodyFieldInjector implements a_2 {
+public abstract class TileBodyFieldInjector implements MembersInjector {
     /**
      * This is a plain field write. A null instance throws NullPointerException.
      */
