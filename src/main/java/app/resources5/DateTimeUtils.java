@@ -17,16 +17,16 @@ public abstract class DateTimeUtils {
      */
     public static ZonedDateTime toSystemZonedDateTime(long timestamp) {
         return ZonedDateTime.ofInstant(Instant.ofEpochMilli(timestamp), ZoneId.of("UTC"))
-                .J(ZoneId.systemDefault());
+                .withZoneSameInstant(ZoneId.systemDefault());
     }
 
     public static ZonedDateTime toZonedDateTime(long timestamp, ZoneId zoneId) {
         return ZonedDateTime.ofInstant(Instant.ofEpochMilli(timestamp),
-                ZoneId.of("UTC")).J(zoneId);
+                ZoneId.of("UTC")).withZoneSameInstant(zoneId);
     }
 
     public static LocalDateTime toSystemLocalDateTime(ZonedDateTime zonedDateTime) {
-        return zonedDateTime.J(ZoneId.systemDefault())
+        return zonedDateTime.withZoneSameInstant(ZoneId.systemDefault())
                 .toLocalDateTime();
     }
 
@@ -34,6 +34,6 @@ public abstract class DateTimeUtils {
        // A wall time inside a daylight-saving gap is moved forward by the gap length. In an
        // overlap, the earlier offset is used.
        return localDateTime.atZone(ZoneId.systemDefault())
-                .J(ZoneOffset.UTC);
+                .withZoneSameInstant(ZoneOffset.UTC);
     }
 }

@@ -7,7 +7,7 @@ import android.text.style.URLSpan;
 import android.util.AndroidRuntimeException;
 import android.widget.TextView;
 
-import linkify.Linkifier;
+import android.text.util.Linkify;
 
 public abstract class LinkUtils {
     /**
@@ -16,7 +16,7 @@ public abstract class LinkUtils {
      */
     public static void enableLinkMovement(TextView textView, int i10) {
         try {
-            if (!Linkifier.addLinks(textView, i10)) {
+            if (!Linkify.addLinks(textView, i10)) {
                 return;
             }
         } catch (AndroidRuntimeException | IllegalArgumentException e) {

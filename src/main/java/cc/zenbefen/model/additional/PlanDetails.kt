@@ -3,6 +3,8 @@ package cc.zenbefen.model.additional
 import android.os.Parcel
 import android.os.Parcelable
 
+import kotlinx.parcelize.parcelableCreator
+
 data class PlanDetails(
     val minimalVisibleItemsCount: Int = 0,
     val details: Array<DetailItem> = arrayOf(),
@@ -40,7 +42,7 @@ data class PlanDetails(
         val CREATOR = object : Parcelable.Creator<PlanDetails> {
             override fun createFromParcel(parcel: Parcel) = PlanDetails(
                 minimalVisibleItemsCount = parcel.readInt(),
-                details = Array(parcel.readInt()) { DetailItem.CREATOR.createFromParcel(parcel) },
+                details = Array(parcel.readInt()) { parcelableCreator<DetailItem>().createFromParcel(parcel) },
             )
 
             override fun newArray(size: Int): Array<PlanDetails?> = arrayOfNulls(size)

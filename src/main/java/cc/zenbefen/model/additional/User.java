@@ -2,7 +2,7 @@ package cc.zenbefen.model.additional;
 
 import android.text.TextUtils;
 
-import crypto.HashUtils;
+import app.util.HashUtils;
 
 import java.util.Objects;
 

@@ -1,6 +1,6 @@
 package cc.zenbefen.model.additional;
 
-import util.ArrayJoiner;
+import org.apache.commons.lang3.StringUtils;
 
 public class Version implements Comparable<Version> {
 
@@ -24,7 +24,7 @@ public class Version implements Comparable<Version> {
 
     @Override
     public String toString() {
-        return "Version{" + ArrayJoiner.join(numbers, '.') + "}";
+        return "Version{" + StringUtils.join(numbers, '.') + "}";
     }
 
     @Override

@@ -1,8 +1,7 @@
 package cc.zenbefen.model.additional
 
-import android.util.ArrayMap
-
-import util.arrayMapOf
+import androidx.collection.ArrayMap
+import androidx.collection.arrayMapOf
 
 import cc.zenbefen.model.core.billing.Plan
 import cc.zenbefen.model.core.enums.WidgetType

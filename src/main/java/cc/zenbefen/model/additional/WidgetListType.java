@@ -2,8 +2,8 @@ package cc.zenbefen.model.additional;
 
 import cc.zenbefen.model.core.enums.DashBoardType;
 
-import enumentries.EntryList;
-import enumentries.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -18,9 +18,9 @@ public enum WidgetListType {
     /**
      * Built once from values(), so it lists the constants in declaration order.
      */
-    private static final EntryList $ENTRIES = EntryLists.of(values());
+    private static final EnumEntries<WidgetListType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EntryList getEntries() {
+    public static EnumEntries<WidgetListType> getEntries() {
         return $ENTRIES;
     }
 

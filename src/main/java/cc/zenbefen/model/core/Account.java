@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import java.util.HashMap;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Parcelable profile. Equality checks id, name, title, nickname, phone, custom fields, address and
@@ -43,10 +43,10 @@ public class Account implements Parcelable {
 
     private HashMap<String, String> customFields;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isPartnerUser;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isDev;
 
     public Account() {

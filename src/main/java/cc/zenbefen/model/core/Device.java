@@ -20,9 +20,9 @@ import java.util.Collection;
 
 import app.util2.ParcelUtils;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Parcelable device model. The name is kept in two places, the plain name field and an optional
@@ -62,7 +62,7 @@ public final class Device implements Parcelable {
     private int locationId;
 
     private int automationsCount;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean excludeFromAutomations;
     private LifecycleStatus lifecycleStatus = null;
 
@@ -91,7 +91,7 @@ public final class Device implements Parcelable {
         this.productId = another.productId;
         this.productName = another.productName;
         this.productLogoUrl = another.productLogoUrl;
-        this.productHierarchy = ArrayUtils2.copyOf(another.productHierarchy);
+        this.productHierarchy = ArrayUtils.clone(another.productHierarchy);
         this.owner = another.owner;
         this.orgName = another.orgName;
         this.ownerId = another.ownerId;
@@ -200,7 +200,7 @@ public final class Device implements Parcelable {
                 if (updatedFields == null) {
                     updatedFields = new MetaField[]{metaField};
                 } else {
-                    updatedFields = ArrayUtils2.append(updatedFields, metaField);
+                    updatedFields = ArrayUtils.add(updatedFields, metaField);
                 }
             }
         }

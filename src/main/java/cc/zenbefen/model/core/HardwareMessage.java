@@ -4,7 +4,7 @@ import cc.zenbefen.model.core.enums.PinType;
 
 import java.util.Arrays;
 
-import util.ArrayJoiner;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Body string made of parts separated by the 0 symbol:
@@ -61,15 +61,15 @@ public class HardwareMessage {
     }
 
     public static String create(Object... parts) {
-        return ArrayJoiner.join(parts, BODY_SEPARATOR);
+        return StringUtils.join(parts, BODY_SEPARATOR);
     }
 
     public static String create(String... parts) {
-        return ArrayJoiner.join(parts, BODY_SEPARATOR);
+        return StringUtils.join(parts, BODY_SEPARATOR);
     }
 
     public static String create(String[] args, int from, int to) {
-        return ArrayJoiner.join(args, BODY_SEPARATOR, from, to);
+        return StringUtils.join(args, BODY_SEPARATOR, from, to);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import app.util2.ParcelUtils;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Parcelable notification preferences for one target; every flag defaults to false and priority to
@@ -19,15 +19,15 @@ import serialization.SerializationStrategy;
 public final class NotificationSettings implements Parcelable {
 
     private NotificationPriority priority = NotificationPriority.high;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean notifyWhenOffline;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isDisabled;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     public boolean isDevicePushDisabled;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     public boolean isAutomationPushDisabled;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     public boolean isOtherPushDisabled;
 
     @Override

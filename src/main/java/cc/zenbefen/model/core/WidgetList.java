@@ -22,7 +22,7 @@ import cc.zenbefen.model.core.widget.interfaces.tabs.Tabs;
 
 import java.util.ArrayList;
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Widgets keyed by their own id, so adding a widget with an existing id replaces the old one. Pin
@@ -121,7 +121,7 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
         int len = size();
         for (int i = 0; i < len; i++) {
             Widget w = valueAt(i);
-            if (ArrayUtils2.contains(widgetTypes, w.getType())) {
+            if (ArrayUtils.contains(widgetTypes, w.getType())) {
                 return true;
             }
         }
@@ -237,7 +237,7 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
                         if (tmpWidgets == null) {
                             tmpWidgets = new Widget[] {w};
                         } else {
-                            tmpWidgets = ArrayUtils2.appendElement(tmpWidgets, w);
+                            tmpWidgets = ArrayUtils.add(tmpWidgets, w);
                         }
                     }
                 } else {
@@ -246,7 +246,7 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
                         if (tmpWidgets == null) {
                             tmpWidgets = new Widget[] {w};
                         } else {
-                            tmpWidgets = ArrayUtils2.appendElement(tmpWidgets, w);
+                            tmpWidgets = ArrayUtils.add(tmpWidgets, w);
                         }
                     }
                 }
@@ -260,7 +260,7 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
                     if (tmpWidgets == null) {
                         tmpWidgets = new Widget[] {w};
                     } else {
-                        tmpWidgets = ArrayUtils2.appendElement(tmpWidgets, w);
+                        tmpWidgets = ArrayUtils.add(tmpWidgets, w);
                     }
                 }
             }
@@ -294,14 +294,14 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
                     if (widget instanceof TargetWidget) {
                         TargetWidget targetWidget = (TargetWidget) widget;
                         if (targetWidget.isSame(targetId, pinType, pin)) {
-                            widgets = ArrayUtils2.appendElement(widgets, widget);
-                            indexes = ArrayUtils2.appendInt(indexes, widget.getId());
+                            widgets = ArrayUtils.add(widgets, widget);
+                            indexes = ArrayUtils.add(indexes, widget.getId());
                         }
                     } else if (widget instanceof MultiTargetWidget) {
                         MultiTargetWidget targetWidget = (MultiTargetWidget) widget;
                         if (targetWidget.isSame(targetId, pinType, pin)) {
-                            widgets = ArrayUtils2.appendElement(widgets, widget);
-                            indexes = ArrayUtils2.appendInt(indexes, widget.getId());
+                            widgets = ArrayUtils.add(widgets, widget);
+                            indexes = ArrayUtils.add(indexes, widget.getId());
                         }
                     }
                 }
@@ -312,7 +312,7 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
                 for (int index : indexes) {
                     Widget widget = get(index);
                     if (widget != null) {
-                        widgets = ArrayUtils2.appendElement(widgets, widget);
+                        widgets = ArrayUtils.add(widgets, widget);
                     }
                 }
             }
@@ -343,16 +343,16 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
                             if (targetWidget instanceof OnePinWidget) {
                                 OnePinWidget onePinWidget = (OnePinWidget) widget;
                                 if (onePinWidget.getDataStreamId() == dataStreamId) {
-                                    widgetTargets = ArrayUtils2.appendElement(widgetTargets, widget);
-                                    indexes = ArrayUtils2.appendInt(indexes, widget.getId());
+                                    widgetTargets = ArrayUtils.add(widgetTargets, widget);
+                                    indexes = ArrayUtils.add(indexes, widget.getId());
                                 }
                             } else if (targetWidget instanceof MultiPinWidget) {
                                 MultiPinWidget multiPinWidget = (MultiPinWidget) targetWidget;
                                 for (int j = 0; j < multiPinWidget.getDataStreamsCount(); j++) {
                                     int streamId = multiPinWidget.getDataStreamId(j);
                                     if (streamId == dataStreamId) {
-                                        widgetTargets = ArrayUtils2.appendElement(widgetTargets, widget);
-                                        indexes = ArrayUtils2.appendInt(indexes, widget.getId());
+                                        widgetTargets = ArrayUtils.add(widgetTargets, widget);
+                                        indexes = ArrayUtils.add(indexes, widget.getId());
                                         // Adds the widget once, even if several of its streams
                                         // match.
                                         break;
@@ -364,8 +364,8 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
                         SuperGraph superGraph = (SuperGraph) widget;
                         for (GraphDataStream graphDataStream : superGraph.getDataStreams()) {
                             if (graphDataStream.getDataStream().getId() == dataStreamId) {
-                                widgetTargets = ArrayUtils2.appendElement(widgetTargets, widget);
-                                indexes = ArrayUtils2.appendInt(indexes, widget.getId());
+                                widgetTargets = ArrayUtils.add(widgetTargets, widget);
+                                indexes = ArrayUtils.add(indexes, widget.getId());
                                 break;
                             }
                         }
@@ -376,7 +376,7 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
                 for (int index : indexes) {
                     Widget widget = get(index);
                     if (widget != null) {
-                        widgetTargets = ArrayUtils2.appendElement(widgetTargets, widget);
+                        widgetTargets = ArrayUtils.add(widgetTargets, widget);
                     }
                 }
             }
@@ -437,7 +437,7 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
         for (int i = 0; i < size; i++) {
             Widget widget = valueAt(i);
             if (widget.getType() == type) {
-                widgets = ArrayUtils2.appendElement(widgets, widget);
+                widgets = ArrayUtils.add(widgets, widget);
             }
         }
 
@@ -451,8 +451,8 @@ public class WidgetList extends SparseArray<Widget> implements Parcelable {
 
         for (int i = 0; i < size; i++) {
             Widget w = valueAt(i);
-            if (ArrayUtils2.contains(types, w.getType())) {
-                widgets = ArrayUtils2.appendElement(widgets, w);
+            if (ArrayUtils.contains(types, w.getType())) {
+                widgets = ArrayUtils.add(widgets, w);
             }
         }
 

@@ -150,11 +150,11 @@ class DashboardRepository {
      */
     fun refreshLimits(lowRam: Boolean) {
         val max = if (lowRam) MAX_DASHBOARD_LOW_RAM else MAX_DASHBOARD_DEFAULT
-        deviceDashBoardArray.setLimit(max)
-        groupDashBoardArray.setLimit(max)
-        pageWidgetDashBoardArray.setLimit(max)
-        pageDeviceTabDashBoardArray.setLimit(max)
-        pageWelcomeDashBoardArray.setLimit(max)
+        deviceDashBoardArray.limit = max
+        groupDashBoardArray.limit = max
+        pageWidgetDashBoardArray.limit = max
+        pageDeviceTabDashBoardArray.limit = max
+        pageWelcomeDashBoardArray.limit = max
     }
 
     fun removeDevice(deviceId: Int) {

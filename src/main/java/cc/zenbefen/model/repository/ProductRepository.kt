@@ -3,7 +3,7 @@ package cc.zenbefen.model.repository
 import cc.zenbefen.model.core.datastream.BaseDataStream
 import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.model.core.organization.Product
-import kh.b_2
+import org.apache.commons.lang3.ArrayUtils
 
 data class ProductRepository(var products: Array<Product> = Product.EMPTY_ARRAY) {
 
@@ -74,7 +74,7 @@ data class ProductRepository(var products: Array<Product> = Product.EMPTY_ARRAY)
      */
     fun saveDataStreams(productId: Int, dataStreams: Array<DataStream>) {
         val product = getProduct(productId) ?: Product(productId).also {
-            products = b_2.c(products, it) // add new product if not exists
+            products = ArrayUtils.add(products, it) // add new product if not exists
         }
         product.dataStreams = dataStreams
     }

@@ -9,7 +9,7 @@ import app.resources5.AppLocales
 
 object DecimalFormatHelper {
 	private fun createDecimalFormatSymbols(): DecimalFormatSymbols =
-		DecimalFormatSymbols.getInstance(AppLocales.appLocale)
+		DecimalFormatSymbols.getInstance(AppLocales.getAppLocale())
 
 	/**
 	 * Output is locale-independent: '.' separator, '-' minus sign and no grouping. Halves round

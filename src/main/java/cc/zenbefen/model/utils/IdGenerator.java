@@ -6,7 +6,7 @@ import cc.zenbefen.model.core.widget.weltera.WelteRa;
 import java.util.ArrayList;
 import java.util.Random;
 
-import collections.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Draws random IDs and retries by recursion until one is free.
@@ -27,7 +27,7 @@ public final class IdGenerator {
 
         // A candidate is rejected if it is in nopeIds, equals the tiles' own id, or is already a
         // widget there.
-        if (nopeIds.length > 0 && ArrayUtils2.contains(nopeIds, id)) {
+        if (nopeIds.length > 0 && ArrayUtils.contains(nopeIds, id)) {
             return generateNextWidgetId(tiles, nopeIds);
         }
 
@@ -54,7 +54,7 @@ public final class IdGenerator {
 
     public static int generateNextActionId(int[] nopeIds) {
         int id = generateActionId();
-        if (ArrayUtils2.contains(nopeIds, id)) {
+        if (ArrayUtils.contains(nopeIds, id)) {
             return generateNextActionId(nopeIds);
         }
         return id;

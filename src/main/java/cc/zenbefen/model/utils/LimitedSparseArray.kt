@@ -1,8 +1,7 @@
 package cc.zenbefen.model.utils
 
 import android.util.SparseArray
-import jg.ArrayExtensions
-import kh.ArrayUtils2
+import org.apache.commons.lang3.ArrayUtils
 
 class LimitedSparseArray<T>(
 	var limit: Int = 5
@@ -18,23 +17,23 @@ class LimitedSparseArray<T>(
 		// Evict one tracked key once the limit is reached
 		if (size() >= limit) {
 			// If no tracked key comes back, nothing is evicted and the size grows past limit.
-			ArrayExtensions.elementOrNull(deviceIds)?.let {
+			deviceIds.firstOrNull()?.let {
 				remove(it.toInt())
 			}
 		}
 		super.put(key, value)
-		deviceIds = ArrayExtensions.append(deviceIds, key)
+		deviceIds = deviceIds + key
 	}
 
 	override fun remove(key: Int) {
-		deviceIds = ArrayUtils2.removeElement(deviceIds, key)
+		deviceIds = ArrayUtils.removeElement(deviceIds, key)
 		super.remove(key)
 	}
 
 	override fun removeAt(index: Int) {
 		// Read the key before super.removeAt, because afterwards the index points to another
 		// entry.
-		deviceIds = ArrayUtils2.removeElement(deviceIds, keyAt(index))
+		deviceIds = ArrayUtils.removeElement(deviceIds, keyAt(index))
 		super.removeAt(index)
 	}
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import cc.zenbefen.model.core.Account
 import cc.zenbefen.model.core.AppSettings
 import cc.zenbefen.model.core.Device
+import cc.zenbefen.model.core.device.MetaField
 import cc.zenbefen.model.core.device.MetaFieldType
 import cc.zenbefen.model.core.device.metafields.DeviceOwnerMetaField
 import cc.zenbefen.model.core.organization.Organization
@@ -31,7 +32,7 @@ object PermissionHelper {
 		}
 
 		if (device != null) {
-			val field = device.getMetaField(MetaFieldType.DeviceOwner)
+			val field = device.getMetaField<MetaField>(MetaFieldType.DeviceOwner)
 			if (field != null) {
 				return if (field is DeviceOwnerMetaField) {
 					// TextUtils.equals treats two nulls as equal, so a null owner matches an
@@ -60,7 +61,7 @@ object PermissionHelper {
 		if (device != null) {
 			// This cast throws if the owner field is another class, whereas data removal returns
 			// false.
-			val field = device.getMetaField(MetaFieldType.DeviceOwner) as DeviceOwnerMetaField?
+			val field = device.getMetaField<MetaField>(MetaFieldType.DeviceOwner) as DeviceOwnerMetaField?
 			if (field != null) {
 				return if (TextUtils.equals(field.value, account.email)) {
 					role.hasPermission(Permission.OWN_DEVICES_DELETE) || role.hasPermission(Permission.ORG_DEVICES_DELETE)

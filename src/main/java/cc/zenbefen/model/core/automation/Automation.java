@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import java.util.ArrayList;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * An automation with a single rule. equals ignores ownerId, lastTriggeredAt and
@@ -43,7 +43,7 @@ public class Automation implements Parcelable {
 
     private long ownerId;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isActive;
 
     @SerializedName("automationRule")

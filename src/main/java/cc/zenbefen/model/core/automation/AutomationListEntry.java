@@ -9,7 +9,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import java.time.ZonedDateTime;
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * List-row summary of an automation. equals compares the displayed fields but not received, and
@@ -23,14 +23,14 @@ public class AutomationListEntry implements Parcelable {
     private String name;
     private String icon;
     private int actionCount;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isActive;
     private ZonedDateTime lastTriggeredAt;
     private ZonedDateTime nextTriggeredAt;
 
     private AutomationStatus status = AutomationStatus.COMPLETE;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isScene;
 
     private long waitDuration;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Lookup data for one device: its name, icon, data-stream info and a flag that excludes it from
@@ -31,7 +31,7 @@ public class LookupInfoDTO implements Parcelable {
 
     private DataStreamForAutomationArray dataStreamsInfo;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean excludeFromAutomations;
 
     /**

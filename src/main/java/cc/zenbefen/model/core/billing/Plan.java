@@ -9,7 +9,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import java.util.Arrays;
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Billing plan with per-feature limits, parcelled field by field in a fixed order.
@@ -38,7 +38,7 @@ public final class Plan implements Parcelable {
     private long createdAt;
     private long modifiedAt;
     private long expireAt;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean hidePlan;
     private int templatesLimit = 5;
     private int automationsLimit = 5;

@@ -14,9 +14,9 @@ import java.util.Objects;
 
 import java.util.Locale;
 
-import text.ArrayJoiner;
+import org.apache.commons.lang3.StringUtils;
 
-import annotation.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import app.resources5.DateTimeUtils;
 
@@ -64,13 +64,13 @@ public class Client implements Parcelable {
 
     private OrgAddress address;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isActive;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean allowAccess;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean allowDeviceControl;
 
     private AccessPeriod accessPeriod;
@@ -212,11 +212,11 @@ public class Client implements Parcelable {
      * True if any text field matches, or the address does when it is present.
      */
     public boolean matches(String text) {
-        return ArrayJoiner.contains(name, text)
-                || ArrayJoiner.contains(email, text)
-                || ArrayJoiner.contains(phoneNumber, text)
-                || ArrayJoiner.contains(clientName, text)
-                || ArrayJoiner.contains(clientNotes, text)
+        return StringUtils.containsIgnoreCase(name, text)
+                || StringUtils.containsIgnoreCase(email, text)
+                || StringUtils.containsIgnoreCase(phoneNumber, text)
+                || StringUtils.containsIgnoreCase(clientName, text)
+                || StringUtils.containsIgnoreCase(clientNotes, text)
                 || (address != null && address.matches(text));
     }
 

@@ -11,7 +11,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.Objects;
 
-import annotation.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import app.resources5.DateTimeUtils;
 
@@ -32,14 +32,14 @@ public class Contractor implements Parcelable {
             return new Contractor[size];
         }
     };
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean allowAccess;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean allowDeviceControl;
     private String email;
     private String token;
     private long expireAt;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isActive;
     private String orgName;
     private String logoUrl;

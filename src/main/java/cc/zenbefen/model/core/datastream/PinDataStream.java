@@ -10,7 +10,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import com.google.gson.annotations.SerializedName;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 import app.util2.FormatUtils;
 
 /**
@@ -34,9 +34,9 @@ public class PinDataStream extends BaseDataStream {
     };
     private float min = 0;
     private float max = 255;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean pwmMode;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean rangeMappingOn;
     @SerializedName("aggregationFunctionType")
     private AggregationFunction aggregationFunction;

@@ -226,7 +226,7 @@ public class WidgetDataStream extends ValueDataStream {
     public void setValue(String value) {
         this.value = value;
         if (mappings != null) {
-            int newValueKey = NumberParser.parseIntOrDefault(value, Integer.MIN_VALUE);
+            int newValueKey = NumberParser.parseInt(value, Integer.MIN_VALUE);
             if (newValueKey == Integer.MIN_VALUE) {
                 newValueKey = EnumDataStreamValueHelper.getKeyByValue(this, value);
             }

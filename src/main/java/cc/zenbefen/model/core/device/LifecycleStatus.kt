@@ -61,7 +61,7 @@ data class LifecycleStatus(
         displayNotifOnOpen = false
     )
 
-    val iconString: String get() = StringUtils.getIconText(icon)
+    val iconString: String get() = StringUtils.unescapeHexChar(icon)
     /**
      * These type checks ignore case, and a null value reads as false.
      */

@@ -8,7 +8,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * An event in a device's log. Ordering is by time, with resolved events placed at the time they
@@ -30,7 +30,7 @@ public class LogEvent implements Parcelable, Comparable<LogEvent> {
     private EventType eventType;
     private long ts;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isResolved;
 
     private String resolvedBy;

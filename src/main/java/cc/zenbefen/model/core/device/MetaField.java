@@ -34,7 +34,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import gson.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Base of all device meta fields. A new field here must also be added to the copy constructor,
@@ -42,19 +42,19 @@ import gson.SerializationStrategy;
  */
 public abstract class MetaField implements Parcelable {
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean includeInProvision;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isDisabled;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isMandatory;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isExcludedFromRecentUsed;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isEditableByUser;
 
     /**
@@ -66,7 +66,7 @@ public abstract class MetaField implements Parcelable {
     private String name;
     private String icon;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isDefault;
     private String description;
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import java.util.List;
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Fields keyed by id, so a second field with the same id replaces the first. Iteration runs in
@@ -67,7 +67,7 @@ public class MetaFieldList extends SparseArray<MetaField> implements Parcelable 
             original = get(copy.keyAt(i));
             if (original != null) {
                 original.copy(copy.valueAt(i));
-                outputFields = (MetaField[]) ArrayUtils2.append(outputFields, original);
+                outputFields = (MetaField[]) ArrayUtils.add(outputFields, original);
             }
         }
         return outputFields;
@@ -92,7 +92,7 @@ public class MetaFieldList extends SparseArray<MetaField> implements Parcelable 
                 if (outputFields == null) {
                     outputFields = new MetaField[]{metaField};
                 } else {
-                    outputFields = (MetaField[]) ArrayUtils2.append(outputFields, metaField);
+                    outputFields = (MetaField[]) ArrayUtils.add(outputFields, metaField);
                 }
             }
         }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.Arrays;
 
-import gson.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 /**
  * Timeline counters plus a list of events.
@@ -16,7 +16,7 @@ public class TimelineData {
     public int totalResolved;
     public LogEvent[] eventList;
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (eventList == null) {

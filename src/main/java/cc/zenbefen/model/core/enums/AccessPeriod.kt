@@ -1,8 +1,8 @@
 package cc.zenbefen.model.core.enums
 
 import android.content.res.Resources
-import resources.Plurals
-import resources.Strings
+import com.zenbefen.android.R.plurals as Plurals
+import com.zenbefen.android.R.string as Strings
 
 enum class AccessPeriod {
     PERMANENT,

@@ -1,7 +1,7 @@
 package cc.zenbefen.model.core.enums;
 
-import enumentries.a_2;
-import enumentries.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order sets ordinal() and the order of values().
@@ -12,9 +12,9 @@ public enum DashBoardType {
     /**
      * Built once at class load from values(), so it follows declaration order.
      */
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries<DashBoardType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<DashBoardType> getEntries() {
         return ENTRIES;
     }
 }

@@ -1,14 +1,14 @@
 package cc.zenbefen.model.core.enums;
 
-import enumentries.a_2;
-import enumentries.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PageType {
     DEVICE_INFO_TAB, WIDGET, WELCOME;
 
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries<PageType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<PageType> getEntries() {
         return ENTRIES;
     }
 

@@ -1,8 +1,9 @@
 package cc.zenbefen.model.core.organization;
 
-import enumentries.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import app.resources5.R;
+import com.zenbefen.android.R;
 
 /**
  * Each constant carries seven string resource ids that supply location wording in the UI.
@@ -30,7 +31,7 @@ public enum LocationTerm {
      * Built once from values() when the class loads; getEntries returns this same instance every
      * time.
      */
-    private static final og.a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<LocationTerm> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int singleTerm;
     private final int pluralTerm;
     private final int createNewTerm;
@@ -56,7 +57,7 @@ public enum LocationTerm {
         this.selectTerm = selectTerm;
     }
 
-    public static og.a_2 getEntries() {
+    public static EnumEntries<LocationTerm> getEntries() {
         return $ENTRIES;
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cc.zenbefen.model.additional.Address;
 
-import kh.ArrayJoiner;
+import org.apache.commons.lang3.StringUtils;
 
 public class OrgAddress implements Parcelable {
 
@@ -58,19 +58,19 @@ public class OrgAddress implements Parcelable {
 	 * True when any of the five fields contains the pattern. Checking stops at the first hit.
 	 */
 	public boolean matches(String searchPattern) {
-		if (ArrayJoiner.contains(fullAddress, searchPattern)) {
+		if (StringUtils.containsIgnoreCase(fullAddress, searchPattern)) {
 			return true;
 		}
-		if (ArrayJoiner.contains(city, searchPattern)) {
+		if (StringUtils.containsIgnoreCase(city, searchPattern)) {
 			return true;
 		}
-		if (ArrayJoiner.contains(country, searchPattern)) {
+		if (StringUtils.containsIgnoreCase(country, searchPattern)) {
 			return true;
 		}
-		if (ArrayJoiner.contains(state, searchPattern)) {
+		if (StringUtils.containsIgnoreCase(state, searchPattern)) {
 			return true;
 		}
-		return ArrayJoiner.contains(zip, searchPattern);
+		return StringUtils.containsIgnoreCase(zip, searchPattern);
 	}
 
 	/**

@@ -8,7 +8,7 @@ import cc.zenbefen.model.additional.Address;
 
 import com.google.gson.annotations.SerializedName;
 
-import kh.ArrayJoiner;
+import org.apache.commons.lang3.StringUtils;
 
 public final class OrgLocation implements Parcelable {
 
@@ -101,23 +101,23 @@ public final class OrgLocation implements Parcelable {
 	 * placeId are not searched.
 	 */
 	public boolean query(String s) {
-		if (ArrayJoiner.contains(name, s)) {
+		if (StringUtils.containsIgnoreCase(name, s)) {
 			return true;
 		}
-		if (ArrayJoiner.contains(street, s)) {
+		if (StringUtils.containsIgnoreCase(street, s)) {
 			return true;
 		}
-		if (ArrayJoiner.contains(state, s)) {
+		if (StringUtils.containsIgnoreCase(state, s)) {
 			return true;
 		}
-		if (ArrayJoiner.contains(country, s)) {
+		if (StringUtils.containsIgnoreCase(country, s)) {
 			return true;
 		}
-		if (ArrayJoiner.contains(zip, s)) {
+		if (StringUtils.containsIgnoreCase(zip, s)) {
 			return true;
 		}
 
-		return ArrayJoiner.contains(city, s);
+		return StringUtils.containsIgnoreCase(city, s);
 	}
 
 	/**

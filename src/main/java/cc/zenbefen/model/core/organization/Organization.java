@@ -14,10 +14,10 @@ import java.util.Objects;
 
 import java.util.Locale;
 
-import kh.ArrayUtils2;
-import kh.LocaleUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.LocaleUtils;
 
-import nf.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * equals compares several fields, but hashCode uses only id. This stays consistent because equal
@@ -31,22 +31,22 @@ public class Organization implements Parcelable {
 
 	private String description;
 
-	@SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+	@ExcludeByValue(ExcludeFalseBooleanStrategy.class)
 	private boolean canCreateOrgs;
 
-	@SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+	@ExcludeByValue(ExcludeFalseBooleanStrategy.class)
 	private boolean isActive;
 
-	@SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+	@ExcludeByValue(ExcludeFalseBooleanStrategy.class)
 	private boolean areAutomationActionsEnabled;
 
-	@SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+	@ExcludeByValue(ExcludeFalseBooleanStrategy.class)
 	private boolean areAutomationConditionsEnabled;
 
-	@SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+	@ExcludeByValue(ExcludeFalseBooleanStrategy.class)
 	private boolean hasAutomations;
 
-	@SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+	@ExcludeByValue(ExcludeFalseBooleanStrategy.class)
 	private boolean hasProductWithContentEvent;
 
 	private String tz;
@@ -409,7 +409,7 @@ public class Organization implements Parcelable {
 
 	/**
 	 * Address and plan are copied into new objects, and roles and hierarchy go through the
-	 * ArrayUtils2 clone helpers. That way, replacing the copy's address or plan does not touch the
+	 * ArrayUtils clone helpers. That way, replacing the copy's address or plan does not touch the
 	 * original.
 	 */
 	public Organization(Organization another) {
@@ -426,8 +426,8 @@ public class Organization implements Parcelable {
 		this.logoUrl = another.logoUrl;
 		this.locationTerm = another.locationTerm;
 		this.type = another.type;
-		this.roles = (Role[]) ArrayUtils2.cloneArray(another.roles);
-		this.hierarchy = ArrayUtils2.cloneIntArray(another.hierarchy);
+		this.roles = (Role[]) ArrayUtils.clone(another.roles);
+		this.hierarchy = ArrayUtils.clone(another.hierarchy);
 		this.deviceCount = another.deviceCount;
 		this.userCount = another.userCount;
 		this.childrenCount = another.childrenCount;

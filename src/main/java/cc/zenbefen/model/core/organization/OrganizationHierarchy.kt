@@ -35,7 +35,7 @@ data class OrganizationHierarchy(
 
     override fun describeContents() = 0
 
-    override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
+    override fun writeToParcel(out: Parcel, flags: Int): Unit = with(out) {
         writeInt(id)
         writeString(name)
         // A 0/1 flag separates a null children array from an empty one. createFromParcel reads

@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.enums.PinType;
 
 import java.util.Arrays;
 
-import utils.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class Product implements Parcelable {
 
@@ -189,7 +189,7 @@ public class Product implements Parcelable {
         this.templateIds = base.templateIds;
 
         this.dataStreams = DataStream.copy(base.dataStreams);
-        this.templateIds = (String[]) ArrayUtils2.copy(base.templateIds);
+        this.templateIds = (String[]) ArrayUtils.clone(base.templateIds);
     }
 
     /**

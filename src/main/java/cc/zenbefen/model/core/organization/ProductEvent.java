@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import cc.zenbefen.model.core.device.EventType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 public class ProductEvent implements Parcelable {
 
@@ -17,10 +17,10 @@ public class ProductEvent implements Parcelable {
     private String color;
     private String eventCode;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showInNotifications;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showInTimeline;
 
     /**

@@ -7,7 +7,7 @@ import static cc.zenbefen.model.core.permissions.PermissionGroup.GROUP4;
 
 import androidx.annotation.StringRes;
 
-import resources.R;
+import com.zenbefen.android.R;
 
 /**
  * Each constant is one bit inside one of four int masks. The group picks the mask, so equal codes

@@ -14,7 +14,7 @@ import cc.zenbefen.model.core.tracking.enums.DestinationType;
 
 import java.util.Objects;
 
-import postprocess.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public abstract class BaseDestination implements Parcelable {
     }
 
     @Keep
-    @PostGsonProcess
+    @PostDeserialize
     public void postProcessGson() {
         // Forces full opacity, e.g. 0x00FF0000 becomes 0xFFFF0000.
         color = ColorUtils.setAlphaComponent(color, 255);

@@ -11,7 +11,7 @@ import app.util2.FormatUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 public abstract class OnePinWidget extends TargetWidget {
 
@@ -25,7 +25,7 @@ public abstract class OnePinWidget extends TargetWidget {
 
     private String value;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean pwmMode;
 
     /**

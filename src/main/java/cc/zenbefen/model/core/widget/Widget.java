@@ -1,5 +1,7 @@
 package cc.zenbefen.model.core.widget;
 
+import io.gsonfire.annotations.ExcludeByValue;
+
 import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,7 +19,7 @@ import java.util.Objects;
 
 import java.util.List;
 
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Base of all dashboard widgets: layout, label, type and the disabled/hidden flags. Subclasses
@@ -68,10 +70,10 @@ public abstract class Widget implements Parcelable {
     // carried over by copyValue.
     private transient boolean isLifecycleDisabled;
 
-    @serialization.SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isDisabled;
 
-    @serialization.SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isHidden;
 
     protected Widget() {
@@ -104,7 +106,7 @@ public abstract class Widget implements Parcelable {
     // True if any widget's type is among anyOf. An empty list or no types gives false.
     public static boolean contains(List<Widget> widgets, WidgetType... anyOf) {
         for (Widget widget : widgets) {
-            if (ArrayUtils2.contains(anyOf, widget.getType())) {
+            if (ArrayUtils.contains(anyOf, widget.getType())) {
                 return true;
             }
         }

@@ -1,8 +1,8 @@
 package cc.zenbefen.model.utils.gson
 
-import pf.SkipStrategy
+import io.gsonfire.gson.ExclusionByValueStrategy
 
-class ExcludeFalseBooleanStrategy : SkipStrategy {
+class ExcludeFalseBooleanStrategy : ExclusionByValueStrategy<Any?> {
 	override fun shouldSkipField(o: Any?): Boolean {
 		// A non-Boolean value makes this cast throw.
 		return shouldSkipField(o as Boolean?)

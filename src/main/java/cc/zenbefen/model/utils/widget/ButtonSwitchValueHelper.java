@@ -39,11 +39,11 @@ public final class ButtonSwitchValueHelper {
         if (valueType instanceof IntValueType) {
             IntValueType intValueType = (IntValueType) valueType;
             // An unparseable value falls back to min, so it reads as off unless min equals max.
-            int number = NumberParser.parseIntOrDefault(value, intValueType.getMin());
+            int number = NumberParser.parseInt(value, intValueType.getMin());
             return number == intValueType.getMax();
         } else if (valueType instanceof DoubleValueType) {
             DoubleValueType doubleValueType = (DoubleValueType) valueType;
-            double number = NumberParser.parseDoubleOrDefault(value, doubleValueType.getMin());
+            double number = NumberParser.parseDouble(value, doubleValueType.getMin());
             return number == doubleValueType.getMax();
         } else {
             return "1".equals(value);
@@ -57,7 +57,7 @@ public final class ButtonSwitchValueHelper {
         if (dataStream == null) {
             // Without a datastream, a value that fails to parse counts as offValue, so it is on
             // only when onValue equals offValue.
-            double number = NumberParser.parseDoubleOrDefault(value, offValue);
+            double number = NumberParser.parseDouble(value, offValue);
             return number == onValue;
         }
         Number number;

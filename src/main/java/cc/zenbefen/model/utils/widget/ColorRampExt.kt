@@ -5,7 +5,7 @@ import androidx.core.graphics.ColorUtils
 import cc.zenbefen.model.core.widget.ThemeColor
 import cc.zenbefen.model.core.widget.displays.ColorRamp
 
-import color.toHashedHex
+import app.util2.toHashedHex
 
 import org.apache.commons.lang3.ArrayUtils
 

@@ -20,12 +20,12 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // itself supplies, not a value from this file.
             WidgetType.LCD -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 8
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
@@ -34,17 +34,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // Width stays at 4 columns from min to default, while height runs from 2 up to 12.
             WidgetType.SWITCH -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 4,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 12
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 4,
                     height = 2
                 )
@@ -52,17 +52,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
 
             WidgetType.GAUGE -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 12
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 8,
                     height = 8
                 )
@@ -70,17 +70,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
 
             WidgetType.RADIAL_GAUGE -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 8,
                     height = 8
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 3,
                     height = 3
                 )
@@ -88,17 +88,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
 
             WidgetType.LED -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 4,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 2,
                     height = 2
                 )
@@ -109,12 +109,12 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             WidgetType.LEVEL_SLIDER,
             WidgetType.LEVEL_SLIDER_WITH_SWITCH -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 6,
                     height = 16
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 36
                 )
@@ -122,12 +122,12 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
 
             WidgetType.TWO_AXIS_JOYSTICK -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 12
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 24
                 )
@@ -135,17 +135,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
 
             WidgetType.ICON -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 6,
                     height = 6
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 3,
                     height = 3
                 )
@@ -155,7 +155,7 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // itself. By default it spans the full row and is 4 high.
             WidgetType.TABS -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 4
                 )
@@ -163,17 +163,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
 
             WidgetType.TABLE -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 15
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 12,
                     height = 12
                 )
@@ -184,17 +184,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             WidgetType.IMAGE ->
                 object : WidgetSize {
 
-                    override val defaultSize: Size = Size(
+                    override fun getDefaultSize(): Size = Size(
                         width = 12,
                         height = 12
                     )
 
-                    override val maxSize: Size = Size(
+                    override fun getMaxSize(): Size = Size(
                         width = WIDTH_MAX,
                         height = HEIGHT_MAX
                     )
 
-                    override val minSize: Size = Size(
+                    override fun getMinSize(): Size = Size(
                         width = 1,
                         height = 1
                     )
@@ -203,17 +203,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             WidgetType.IMAGE_BUTTON,
             WidgetType.LINK_IMAGE_BUTTON -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 3,
                     height = 3
                 )
@@ -225,17 +225,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             WidgetType.STYLED_BUTTON,
             WidgetType.LINK_BUTTON -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 4,
                     height = 3
                 )
@@ -246,17 +246,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             WidgetType.SEGMENTED_CONTROL,
             WidgetType.ICON_SEGMENTED_CONTROL -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 6
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 8,
                     height = 2
                 )
@@ -267,12 +267,12 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // can only widen, from 12 columns up to the whole row.
             WidgetType.SLIDER -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 4
                 )
@@ -282,12 +282,12 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // reach HEIGHT_MAX.
             WidgetType.VERTICAL_SLIDER -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 3,
                     height = 12
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = 6,
                     height = HEIGHT_MAX
                 )
@@ -297,12 +297,12 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // for SLIDER.
             WidgetType.STEP_SLIDER -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 18,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 4
                 )
@@ -311,12 +311,12 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // Same limits as VERTICAL_SLIDER, but with a taller default of 15 rows.
             WidgetType.VERTICAL_STEP_SLIDER -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 3,
                     height = 15
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = 6,
                     height = HEIGHT_MAX
                 )
@@ -327,19 +327,19 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             WidgetType.SPACER ->
                 object : WidgetSize {
 
-                    override val defaultSize: Size = Size(
+                    override fun getDefaultSize(): Size = Size(
                         width = WIDTH_MAX,
                         height = 2
                     )
 
                     // The height cap is written as WIDTH_MAX, so it is 24, not HEIGHT_MAX's 50,
                     // and it moves if WIDTH_MAX changes.
-                    override val maxSize: Size = Size(
+                    override fun getMaxSize(): Size = Size(
                         width = WIDTH_MAX,
                         height = WIDTH_MAX
                     )
 
-                    override val minSize: Size = Size(
+                    override fun getMinSize(): Size = Size(
                         width = WIDTH_MAX,
                         height = 1
                     )
@@ -347,12 +347,12 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
 
             WidgetType.ENHANCED_GAUGE -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 12
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
@@ -361,17 +361,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             WidgetType.IMAGE_ANIMATION,
             WidgetType.LOTTIE_ANIMATION -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 12
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 1,
                     height = 1
                 )
@@ -381,17 +381,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // the row.
             WidgetType.NUMBER_INPUT -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 6
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 8
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 8,
                     height = 4
                 )
@@ -400,17 +400,17 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             WidgetType.TEXT_INPUT,
             WidgetType.MENU -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 8
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 8,
                     height = 4
                 )
@@ -419,29 +419,29 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // Both display types share these limits, down to 3x2.
             WidgetType.LABELED_VALUE_DISPLAY,
             WidgetType.DIGIT4_DISPLAY -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 6,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 12
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 3,
                     height = 2
                 )
             }
 
             WidgetType.PLAYER -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 8
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 20
                 )
@@ -449,19 +449,19 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
 
             WidgetType.FORMATTED_TEXT -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 4
                 )
 
                 // At 100, this is the only height cap in this factory above HEIGHT_MAX (50). It is
                 // a literal, so changing HEIGHT_MAX leaves it as is.
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 100
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 4,
                     height = 2
                 )
@@ -472,82 +472,82 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // from 16 to 50.
             WidgetType.SLOPE -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 24,
                     height = 24
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = 24,
                     height = 50
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 24,
                     height = 16
                 )
             }
 
             WidgetType.TEXT -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 6,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 3,
                     height = 2
                 )
             }
 
             WidgetType.STEP -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 6,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 12
                 )
             }
 
             WidgetType.VERTICAL_STEP -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 3,
                     height = 8
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 16
                 )
             }
 
             WidgetType.RGB -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 12
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 18
                 )
             }
 
             WidgetType.RGB_LIGHT_CONTROL -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 15,
                     height = 15
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
@@ -557,85 +557,85 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // default already fills the row.
             WidgetType.TERMINAL -> object : WidgetSize {
 
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 14
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 20,
                     height = 14
                 )
             }
 
             WidgetType.ALIAS_NAME -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 6,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 12
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 5,
                     height = 3
                 )
             }
 
             WidgetType.TIME_INPUT -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 6,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 13
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 4,
                     height = 3
                 )
             }
 
             WidgetType.BUTTON -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 6,
                     height = 6
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 3,
                     height = 3
                 )
             }
 
             WidgetType.ICON_BUTTON -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 4,
                     height = 4
                 )
 
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
 
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 3,
                     height = 3
                 )
@@ -643,15 +643,15 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
 
             // A minimum height of 1 row lets this display shrink to a single row, 4 columns wide.
             WidgetType.LEVEL_DISPLAY -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 8,
                     height = 4
                 )
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 4,
                     height = 1
                 )
@@ -659,15 +659,15 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
 
             // A minimum width of 1 column is the narrowest allowed for any non-image widget here.
             WidgetType.VERTICAL_LEVEL_DISPLAY -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 3,
                     height = 8
                 )
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 1,
                     height = 4
                 )
@@ -677,15 +677,15 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // minimum of 20x14.
             WidgetType.ENHANCED_GRAPH,
             WidgetType.SIMPLE_AGGREGATION_GRAPH -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 14
                 )
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 20,
                     height = 14
                 )
@@ -694,26 +694,26 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // The widget can shrink to half the row (12 columns) and 4 rows, from a full-width,
             // 6-row default.
             WidgetType.GRADIENT_RAMP -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 6
                 )
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 12,
                     height = 4
                 )
             }
 
             WidgetType.VIDEO -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 12,
                     height = 12
                 )
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
@@ -722,15 +722,15 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
             // The default spans the full row at 20 rows high. The minimum is half the row at
             // 12x12.
             WidgetType.MAP -> object : WidgetSize {
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = 20
                 )
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )
-                override val minSize: Size = Size(
+                override fun getMinSize(): Size = Size(
                     width = 12,
                     height = 12
                 )
@@ -741,11 +741,11 @@ class Columns24GridWidgetSizeFactory : WidgetSizeFactory {
                 // types added to WidgetType later. It gives a 6x6 default (a quarter row wide), a
                 // full-grid maximum, and WidgetSize's own minSize. A new type that needs other
                 // limits must get its own branch before this one.
-                override val defaultSize: Size = Size(
+                override fun getDefaultSize(): Size = Size(
                     width = 6,
                     height = 6
                 )
-                override val maxSize: Size = Size(
+                override fun getMaxSize(): Size = Size(
                     width = WIDTH_MAX,
                     height = HEIGHT_MAX
                 )

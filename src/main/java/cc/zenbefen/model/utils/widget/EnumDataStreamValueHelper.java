@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.datastream.DataStreamEnumValue;
 import cc.zenbefen.model.core.datastream.EnumDataStream;
 import cc.zenbefen.model.core.datastream.WidgetDataStream;
 
-import arrays.ArrayHelper;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Maps raw datastream values to enum mapping entries: text, colored text and icons. A value with
@@ -182,7 +182,7 @@ public final class EnumDataStreamValueHelper {
         }
         // Callers index getMappings() directly with this position, so it must refer to the same
         // array.
-        return ArrayHelper.indexOf(enumDataStream.getMappings(), enumValue);
+        return ArrayUtils.indexOf(enumDataStream.getMappings(), enumValue);
     }
 
     public static String getStringValue(EnumDataStream enumDataStream, String value) {
@@ -385,7 +385,7 @@ public final class EnumDataStreamValueHelper {
         if (enumValue == null) {
             return -1;
         }
-        return ArrayHelper.indexOf(dataStream.getMappings(), enumValue);
+        return ArrayUtils.indexOf(dataStream.getMappings(), enumValue);
     }
 
     // Returns 0 when the color string cannot be parsed

@@ -48,7 +48,7 @@ public final class SegmentedValueHelper {
         }
 
         // Any other stream reads the value itself as the index.
-        return NumberParser.parseIntLenient(value, -1);
+        return NumberParser.parseInt(value, -1);
     }
 
     /**

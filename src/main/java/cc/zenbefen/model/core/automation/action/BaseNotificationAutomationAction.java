@@ -7,7 +7,7 @@ import cc.zenbefen.model.core.automation.ActionType;
 
 import java.util.Objects;
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.Arrays;
 
@@ -38,7 +38,7 @@ public abstract class BaseNotificationAutomationAction
     BaseNotificationAutomationAction(ActionType type, BaseNotificationAutomationAction action) {
         super(type, action);
         this.message = action.message;
-        this.receivers = ArrayUtils2.clone(action.receivers);
+        this.receivers = ArrayUtils.clone(action.receivers);
     }
 
     BaseNotificationAutomationAction(Parcel in) {

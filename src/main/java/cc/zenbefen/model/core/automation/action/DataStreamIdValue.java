@@ -17,7 +17,7 @@ import cc.zenbefen.model.core.datastream.datatype.StringValueType;
 
 import java.util.Objects;
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.io.Serializable;
 
@@ -230,7 +230,7 @@ public final class DataStreamIdValue<T extends Serializable> implements
             if (value.value != null) {
                 DataStreamIdValue dataStreamIdValue = copy(value);
                 dataStreamIdValue.setConflicting(value.isConflicting());
-                newValues = ArrayUtils2.add(newValues, dataStreamIdValue);
+                newValues = ArrayUtils.add(newValues, dataStreamIdValue);
             }
         }
         return newValues;

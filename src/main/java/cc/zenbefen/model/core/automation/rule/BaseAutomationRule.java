@@ -22,7 +22,7 @@ import cc.zenbefen.model.core.automation.trigger.TimeTrigger;
 
 import java.util.Objects;
 
-import gson.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,7 +113,7 @@ public abstract class BaseAutomationRule implements Parcelable {
     }
 
     // Removes actions that have no type after deserialization.
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import cc.zenbefen.model.core.datastream.BaseValueType;
 import cc.zenbefen.model.core.datastream.DataType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import java.text.DecimalFormat;
 
@@ -25,7 +25,7 @@ public final class DoubleValueType extends BaseValueType<Double> {
     private double max;
 
     @Deprecated
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isThousandSeparator;
 
     public DoubleValueType(DoubleValueType valueType) {

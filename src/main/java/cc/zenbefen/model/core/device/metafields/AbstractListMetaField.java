@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import java.util.Arrays;
 
-import kh.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Base for meta fields whose value is one entry picked from a list of options.
@@ -96,7 +96,7 @@ abstract class AbstractListMetaField extends MetaField {
 
     @Override
     public boolean validate() {
-        return ArrayUtils2.contains(options, selectedOption);
+        return ArrayUtils.contains(options, selectedOption);
     }
 
     @Override
@@ -115,7 +115,7 @@ abstract class AbstractListMetaField extends MetaField {
 
     AbstractListMetaField(AbstractListMetaField that) {
         super(that);
-        this.options = (String[]) ArrayUtils2.copyOf(that.options);
+        this.options = (String[]) ArrayUtils.clone(that.options);
         this.selectedOption = that.selectedOption;
     }
 

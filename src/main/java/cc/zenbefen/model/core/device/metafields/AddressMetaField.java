@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import cc.zenbefen.model.core.device.MetaField;
 import cc.zenbefen.model.core.device.MetaFieldType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
-import nf.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Meta field holding a postal address. Each part has its own enabled flag.
@@ -18,21 +18,21 @@ public class AddressMetaField extends MetaField {
      * parcel.
      */
     private String streetAddress;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isStreetAddressEnabled;
     private String city;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isCityEnabled;
     private String state;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isStateEnabled;
     private String zip;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isZipEnabled;
     private String country;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isCountryEnabled;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isDefaultsEnabled;
 
     @Override

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cc.zenbefen.model.core.device.MetaField;
 import cc.zenbefen.model.core.device.MetaFieldType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 import app.util2.EmailValidator;
 import app.util2.FormatUtils;
 import app.util2.LinkUtils.NoUnderlineURLSpan;
@@ -31,50 +31,50 @@ public class ContactMetaField extends MetaField {
     private static final String LINE_DELIMITER = ", ";
 
     private String firstName;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isFirstNameEnabled;
 
     private String lastName;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isLastNameEnabled;
 
     private String email;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isEmailEnabled;
 
     private String phone;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isPhoneEnabled;
 
     private String streetAddress;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isStreetAddressEnabled;
 
     private String streetAddress2;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isStreetAddress2Enabled;
 
     private String country;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isCountryEnabled;
 
     private String city;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isCityEnabled;
 
     private String state;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isStateEnabled;
 
     private String zip;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isZipEnabled;
 
     /**
      * Neither getAsText nor validate reads this flag; within this class it is only compared,
      * copied and parceled.
      */
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isDefaultsEnabled;
 
     @Override

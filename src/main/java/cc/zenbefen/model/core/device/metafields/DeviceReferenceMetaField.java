@@ -3,8 +3,8 @@ package cc.zenbefen.model.core.device.metafields;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.ArrayJoiner;
-import util.ArrayUtils2;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import cc.zenbefen.model.core.device.MetaField;
 import cc.zenbefen.model.core.device.MetaFieldType;
 
@@ -48,7 +48,7 @@ public class DeviceReferenceMetaField extends MetaField {
 
     public DeviceReferenceMetaField(DeviceReferenceMetaField metaField) {
         super(metaField);
-        this.selectedProductIds = ArrayUtils2.copy(metaField.selectedProductIds);
+        this.selectedProductIds = ArrayUtils.clone(metaField.selectedProductIds);
         this.selectedDeviceId = metaField.selectedDeviceId;
         // The devices array is shared with the source, not copied, so changes to its elements show
         // in both fields.
@@ -218,7 +218,7 @@ public class DeviceReferenceMetaField extends MetaField {
             DeviceReference that = (DeviceReference) o;
 
             if (id != that.id) return false;
-            return ArrayJoiner.equal(name, that.name);
+            return StringUtils.equals(name, that.name);
 
         }
 

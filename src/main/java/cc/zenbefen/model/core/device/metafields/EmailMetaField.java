@@ -43,8 +43,8 @@ public class EmailMetaField extends AbstractTextMetaField {
 
     @Override
     public boolean validate() {
-        // Valid unless EmailValidator flags the current value.
-        return !EmailValidator.isInvalidEmail(getValue());
+        // Valid only when EmailValidator accepts the current value.
+        return EmailValidator.isValidEmail(getValue());
     }
 
 }

@@ -70,7 +70,7 @@ public class IntMetaField extends MetaField {
         } else if (copyFrom instanceof TextMetaField) {
             // Text that does not parse falls back to min, e.g. "abc" with min 10 gives 10.
             AbstractTextMetaField metaField = (AbstractTextMetaField) copyFrom;
-            this.value = NumberParser.parseIntOrDefault(metaField.getValue(), min);
+            this.value = NumberParser.parseInt(metaField.getValue(), min);
         } else if (copyFrom instanceof AbstractNumberMetaField) {
             AbstractNumberMetaField metaField = (AbstractNumberMetaField) copyFrom;
             // A cast narrows the number value to an int.

@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Location-typed meta field. Only orgLocationId goes to JSON; the resolved orgLocation is
@@ -23,7 +23,7 @@ public class LocationMetaField extends MetaField {
 
     public static final int EMPTY_LOCATION_ID = 0;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isLocationEnabled;
 
     /**
@@ -37,23 +37,23 @@ public class LocationMetaField extends MetaField {
      */
     private transient OrgLocation orgLocation;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isBuildingNameEnabled;
     private String buildingName;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isFloorEnabled;
     private String floorName;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isUnitEnabled;
     private String unit;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isRoomEnabled;
     private String room;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isZoneEnabled;
     private String zone;
 

@@ -8,8 +8,8 @@ import cc.zenbefen.model.core.device.MetaFieldType;
 
 import java.util.Arrays;
 
-import util.ArrayJoiner;
-import util.ArrayUtils2;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Holds a list of strings. Starts as an empty array, not null.
@@ -28,13 +28,13 @@ public class MultiTextMetaField extends MetaField {
 
     public MultiTextMetaField(MultiTextMetaField metaField) {
         super(metaField);
-        this.values = (String[]) ArrayUtils2.copy(metaField.values);
+        this.values = (String[]) ArrayUtils.clone(metaField.values);
     }
 
     @Override
     public void copy(MetaField metaField) {
         if (metaField instanceof MultiTextMetaField) {
-            this.values = (String[]) ArrayUtils2.copy(((MultiTextMetaField) metaField).values);
+            this.values = (String[]) ArrayUtils.clone(((MultiTextMetaField) metaField).values);
         }
     }
 
@@ -53,7 +53,7 @@ public class MultiTextMetaField extends MetaField {
      */
     @Override
     public CharSequence getAsText(boolean isAppearance) {
-        return ArrayJoiner.join(values, isAppearance ? '\n' : ',');
+        return StringUtils.join(values, isAppearance ? '\n' : ',');
     }
 
     public String[] getValues() {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import cc.zenbefen.model.core.device.MetaField;
 import cc.zenbefen.model.core.device.MetaFieldType;
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Holds a table of headers and rows plus the index of the selected row. -1 means no row is
@@ -268,7 +268,7 @@ public class TableMetaField extends MetaField {
         }
 
         TableRow(TableRow tableRow) {
-            this.values = (String[]) ArrayUtils2.copyOf(tableRow.values);
+            this.values = (String[]) ArrayUtils.clone(tableRow.values);
         }
 
         static String[] valuesOf(TableRow tableRow) {

@@ -24,7 +24,7 @@ public final class PolygonDestination extends BaseDestination {
 
     /**
      * A null source array becomes an empty one. Otherwise each point is mapped through
-     * TourPointCopier into a fresh array.
+     * TourPoint(TourPoint) into a fresh array.
      */
     public PolygonDestination(PolygonDestination other) {
         super(other);
@@ -32,7 +32,7 @@ public final class PolygonDestination extends BaseDestination {
             points = new TourPoint[0];
         } else {
             points = Arrays.stream(other.points)
-                    .map(new TourPointCopier())
+                    .map(TourPoint::new)
                     .toArray(TourPoint[]::new);
         }
     }

@@ -23,7 +23,7 @@ public final class RouteDestination extends BaseDestination {
 
     /**
      * A null source array becomes an empty one. Otherwise each point is mapped through
-     * TourPointCopier into a fresh array.
+     * TourPoint(TourPoint) into a fresh array.
      */
     public RouteDestination(RouteDestination other) {
         super(other);
@@ -31,7 +31,7 @@ public final class RouteDestination extends BaseDestination {
             points = new TourPoint[0];
         } else {
             points = Arrays.stream(other.points)
-                    .map(new TourPointCopier())
+                    .map(TourPoint::new)
                     .toArray(TourPoint[]::new);
         }
     }

@@ -1,5 +1,7 @@
 package cc.zenbefen.model.core.widget.controllers;
 
+import io.gsonfire.annotations.ExcludeByValue;
+
 import android.os.Parcel;
 
 import app.util2.NumberParser;
@@ -19,7 +21,7 @@ import java.util.Objects;
 @SuppressWarnings("WeakerAccess")
 public abstract class AbstractButton extends AbstractSwitch implements PageInfoWidget {
 
-    @serialization.SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean pushMode;
 
     private ButtonType buttonType;

@@ -1,5 +1,8 @@
 package cc.zenbefen.model.core.widget.controllers;
 
+import io.gsonfire.annotations.ExcludeByValue;
+import io.gsonfire.annotations.PostDeserialize;
+
 import android.graphics.Color;
 import android.os.Parcel;
 
@@ -36,19 +39,19 @@ public abstract class AbstractSlider extends ColorRangedOnePinWidget
 
     private int frequency;
 
-    @serialization.SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean sendOnReleaseOn;
 
     // Still copied, compared and parceled. setDataStream recomputes it from the stream's decimals.
     @Deprecated
     private int maximumFractionDigits = Widget.FRACTION_DISABLED;
 
-    @serialization.SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showValueOn;
 
     private TextAlignment valueAlignment;
 
-    @serialization.SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean overrideMinMax;
 
     private ThemeColor themeColor = new ThemeColor();
@@ -226,7 +229,7 @@ public abstract class AbstractSlider extends ColorRangedOnePinWidget
 
     // Runs after JSON parsing. A missing theme gets a fresh one, and an empty theme is seeded from
     // the color, so a slider stored without a theme keeps its color.
-    @serialization.PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (themeColor == null) {

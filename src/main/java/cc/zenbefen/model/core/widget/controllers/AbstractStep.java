@@ -15,8 +15,8 @@ import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.core.widget.WriteFrequencyWidget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import gson.PostGsonProcess;
-import gson.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import java.util.Objects;
 
@@ -35,11 +35,11 @@ public abstract class AbstractStep extends ColorRangedOnePinWidget
      * False flags are left out of the serialized output, so an absent key leaves the field at its
      * Java default of false.
      */
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isArrowsOn;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isLoopOn;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isSendStep;
 
     private int frequency = 100;
@@ -152,7 +152,7 @@ public abstract class AbstractStep extends ColorRangedOnePinWidget
      * the plain widget color, so JSON without a theme color still ends up with one matching
      * getColor().
      */
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (themeColor == null) {

@@ -18,7 +18,7 @@ import cc.zenbefen.model.utils.widget.ButtonSwitchValueHelper;
 
 import com.google.gson.annotations.SerializedName;
 
-import gson.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import java.util.Objects;
 
@@ -39,7 +39,7 @@ public abstract class AbstractSwitch extends OnePinWidget
     @SerializedName("max")
     private double high = DEFAULT_HIGH;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean overrideMinMax;
 
     private ButtonOrSwitchAnalytics analytics;

@@ -17,7 +17,7 @@ import cc.zenbefen.model.core.widget.ThemeColor;
 import cc.zenbefen.model.core.widget.ThemeColorWidget;
 import cc.zenbefen.model.core.widget.Widget;
 
-import gson.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 import java.util.Objects;
 
@@ -158,7 +158,7 @@ public final class Button extends AbstractButton
      * Same post-deserialization step as in AbstractStep: ensure a themeColor exists and seed an
      * empty one from the plain color.
      */
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (themeColor == null) {

@@ -18,7 +18,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Button widget that draws an icon on a background shape, with separate styling for the on and off
@@ -45,7 +45,7 @@ public class IconButton extends AbstractButton implements HasThemeSettings {
     @SerializedName("iconBgShape")
     private Shape shape;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean shadowOn;
 
     private int iconSize;

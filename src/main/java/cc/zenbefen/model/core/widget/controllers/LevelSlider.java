@@ -19,8 +19,8 @@ import java.util.Objects;
 
 import java.util.Arrays;
 
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import app.util2.ParcelUtils;
 
@@ -44,7 +44,7 @@ public class LevelSlider extends AbstractSlider implements HasGradient {
     private int customCornersRadius;
     private Color bottomSegmentColor;
     private Color dragElementColor;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean shadowOn;
     private ThemeColor themeBottomSegmentColor;
     private ThemeColor themeDragElementColor;
@@ -176,7 +176,7 @@ public class LevelSlider extends AbstractSlider implements HasGradient {
     }
 
     @Override
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (themeDragElementColor.isEmpty()) {

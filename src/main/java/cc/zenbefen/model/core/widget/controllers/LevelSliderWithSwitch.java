@@ -26,8 +26,8 @@ import cc.zenbefen.model.utils.widget.RangeValueHelper;
 
 import java.util.Objects;
 
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import java.util.Arrays;
 
@@ -75,13 +75,13 @@ public class LevelSliderWithSwitch extends ColorMultiPinWidget implements HasGra
 
     private ThemeColor themeDragElementColor = new ThemeColor();
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean shadowOn;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean sendOnReleaseOn;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean unconnectBottomSegment;
 
     private int frequency;
@@ -242,7 +242,7 @@ public class LevelSliderWithSwitch extends ColorMultiPinWidget implements HasGra
      * Runs after JSON parsing. Any theme color that came back empty is seeded from the matching
      * plain color, so each theme color always holds a value.
      */
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (themeColor.isEmpty()) {

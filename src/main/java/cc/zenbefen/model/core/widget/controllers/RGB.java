@@ -15,7 +15,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Three-pin color widget that can be shown split or merged.
@@ -39,10 +39,10 @@ public final class RGB extends MultiPinWidget implements WriteFrequencyWidget, S
 
     private Color color = new Color();
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean splitMode;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean sendOnReleaseOn;
 
     public RGB() {

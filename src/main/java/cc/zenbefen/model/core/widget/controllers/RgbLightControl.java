@@ -24,7 +24,7 @@ import java.util.Objects;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Light widget driving four pins: colour, on/off button, brightness and animation speed. Values
@@ -67,9 +67,9 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
     /**
      * Written out only when true.
      */
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean whiteOnlyModeOn;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean sendOnReleaseOn;
     private String iconName;
     private int frequency;
@@ -509,7 +509,7 @@ public final class RgbLightControl extends MultiPinWidget implements WriteFreque
                     }
                 }
             } else {
-                this.animationSpeed = NumberParser.toInt(strValue, DEFAULT_ANIMATION_SPEED);
+                this.animationSpeed = NumberParser.parseInt(strValue, DEFAULT_ANIMATION_SPEED);
                 if (this.animationSpeed > MAX_ANIMATION_SPEED) {
                     this.animationSpeed = MAX_ANIMATION_SPEED;
                 } else if (this.animationSpeed < MIN_ANIMATION_SPEED) {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import annotation.PostGsonProcess;
-import annotation.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import cc.zenbefen.model.core.HardwareMessage;
 import cc.zenbefen.model.core.enums.PinType;
@@ -46,7 +46,7 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
 
     private ThemeColor themeColor = new ThemeColor();
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean sendOnReleaseOn;
 
     public static final class Axis implements Parcelable {
@@ -330,7 +330,7 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
     }
 
     @Keep
-    @PostGsonProcess
+    @PostDeserialize
     public void postProcessGson() {
         // Deserialisation can leave themeColor null even though the field has an initialiser. An
         // empty theme then takes the widget's own color.
@@ -382,10 +382,10 @@ public class SlopeControl extends ColorOnePinWidget implements WriteFrequencyWid
 
         // Each field passes its own bound as the fallback argument: the minimum for point1 and the
         // maximum for point2, the same bounds used when the value is rejected.
-        float point1x = NumberParser.parse(args[0], Point.minOf(x1));
-        float point1y = NumberParser.parse(args[1], Point.minOf(y1));
-        float point2x = NumberParser.parse(args[2], Point.maxOf(x2));
-        float point2y = NumberParser.parse(args[3], Point.maxOf(y2));
+        float point1x = NumberParser.parseFloat(args[0], Point.minOf(x1));
+        float point1y = NumberParser.parseFloat(args[1], Point.minOf(y1));
+        float point2x = NumberParser.parseFloat(args[2], Point.maxOf(x2));
+        float point2y = NumberParser.parseFloat(args[3], Point.maxOf(y2));
 
         point1.set(point1x, point1y);
         point2.set(point2x, point2y);

@@ -18,8 +18,8 @@ import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
-import nf.a_2;
-import nf.c_2;
+import io.gsonfire.annotations.ExcludeByValue;
+import io.gsonfire.annotations.PostDeserialize;
 
 public class StyledButton extends AbstractButton implements HasThemeSettings, FontSizeWidget {
 
@@ -38,7 +38,7 @@ public class StyledButton extends AbstractButton implements HasThemeSettings, Fo
      * The annotation's argument names the strategy applied to this flag; its effect is defined
      * outside this class.
      */
-    @a_2(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean lockSize;
     private ButtonIconStyle iconStyle = ButtonIconStyle.NONE;
     private String icon;
@@ -217,7 +217,7 @@ public class StyledButton extends AbstractButton implements HasThemeSettings, Fo
         this.icon = in.readString();
     }
 
-    @c_2
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (this.edge == Edge.TEXT) {
@@ -534,7 +534,7 @@ public class StyledButton extends AbstractButton implements HasThemeSettings, Fo
          * empty ones are filled from the matching plain color. Existing theme values are left as
          * they are.
          */
-        @c_2
+        @PostDeserialize
         @Keep
         public void postProcessGson() {
             if (this.themeTextColor == null) {

@@ -14,8 +14,8 @@ import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
-import nf.a_2;
-import nf.c_2;
+import io.gsonfire.annotations.ExcludeByValue;
+import io.gsonfire.annotations.PostDeserialize;
 
 /**
  * Each color is stored both as a plain Color and as a ThemeColor; the int setters keep the pair in
@@ -31,7 +31,7 @@ public class Switch extends AbstractSwitch implements HasThemeSettings {
      * The annotation's argument names the strategy applied to this flag; its effect is defined
      * outside this class.
      */
-    @a_2(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean lockSize;
 
     private ThemeColor themeOffBackgroundColor = new ThemeColor();
@@ -223,7 +223,7 @@ public class Switch extends AbstractSwitch implements HasThemeSettings {
         this.themeHandleColor = in.readParcelable(Color.class.getClassLoader());
     }
 
-    @c_2
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (this.themeOffBackgroundColor == null) {

@@ -19,23 +19,23 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Two-axis joystick widget; its defaults are set by init(), and isChanged() compares against them.
  */
 public final class TwoAxisJoystick extends ColorMultiPinWidget implements WriteFrequencyWidget, SplitMergeWidget, ThemeColorWidget {
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean autoReturnOn;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean split;
 
     private int frequency;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean portraitLocked;
 
     private ThemeColor themeColor = new ThemeColor();
@@ -211,7 +211,7 @@ public final class TwoAxisJoystick extends ColorMultiPinWidget implements WriteF
         dest.writeParcelable(themeColor, flags);
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         // Ensures themeColor is never null after deserialization. An empty theme is seeded from

@@ -18,7 +18,7 @@ import cc.zenbefen.model.core.widget.Widget;
 
 import java.util.Objects;
 
-import nf.c_2;
+import io.gsonfire.annotations.PostDeserialize;
 
 /**
  * Single-pin gauge base with color ranges, value formatting, font size and a theme color.
@@ -115,7 +115,7 @@ public abstract class AbstractGauge extends ColorRangedOnePinWidget
      * Runs after JSON deserialization. It ensures the theme color is non-null and fills an empty
      * one from the plain widget color.
      */
-    @c_2
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (this.themeColor == null) {

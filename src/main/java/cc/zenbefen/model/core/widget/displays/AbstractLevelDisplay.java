@@ -18,8 +18,8 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import nf.a_2;
-import nf.c_2;
+import io.gsonfire.annotations.ExcludeByValue;
+import io.gsonfire.annotations.PostDeserialize;
 
 /**
  * Single-pin level display base with flip, rounded-edge and custom-background options, plus theme
@@ -28,19 +28,19 @@ import nf.c_2;
 public abstract class AbstractLevelDisplay extends ColorRangedOnePinWidget
         implements HasThemeSettings {
 
-    @a_2(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isAxisFlipOn;
 
     /**
      * Whether the edges are rounded
      */
-    @a_2(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isRoundedEdges;
 
     /**
      * Indicates if widget should have custom background color
      */
-    @a_2(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isCustomBackground;
 
     /**
@@ -137,7 +137,7 @@ public abstract class AbstractLevelDisplay extends ColorRangedOnePinWidget
      * Runs after JSON deserialization. Both theme colors are made non-null, and each empty one is
      * filled from its plain counterpart: the widget color and the custom background color.
      */
-    @c_2
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (this.themeColor == null) {

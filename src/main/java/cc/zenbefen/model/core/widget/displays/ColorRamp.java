@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class ColorRamp implements Parcelable {
 
@@ -124,13 +124,13 @@ public class ColorRamp implements Parcelable {
      * position together.
      */
     public void remove(int position) {
-        colors = ArrayUtils2.removeAt(colors, position);
-        values = ArrayUtils2.removeAt(values, position);
+        colors = ArrayUtils.remove(colors, position);
+        values = ArrayUtils.remove(values, position);
         if (colorsAsInt != null) {
-            colorsAsInt = ArrayUtils2.removeAt(colorsAsInt, position);
+            colorsAsInt = ArrayUtils.remove(colorsAsInt, position);
         }
         if (themeColors != null) {
-            themeColors = ArrayUtils2.removeAt(themeColors, position);
+            themeColors = ArrayUtils.remove(themeColors, position);
         }
     }
 
@@ -163,7 +163,7 @@ public class ColorRamp implements Parcelable {
     public void setThemeColors(ThemeColor[] themeColors) {
         this.themeColors = themeColors;
         // colors is re-derived so the two arrays stay the same length and order.
-        this.colors = Arrays.stream(themeColors).map(new ThemeColorToString()).toArray(String[]::new);
+        this.colors = Arrays.stream(themeColors).map(ThemeColor::getLight).toArray(String[]::new);
         this.colorsAsInt = null;
     }
 
@@ -175,13 +175,13 @@ public class ColorRamp implements Parcelable {
      * Swaps the same positions in every aligned array so each color keeps its stop value.
      */
     public void swap(int position, int newPosition) {
-        ArrayUtils2.swap(colors, position, newPosition);
-        ArrayUtils2.swap(values, position, newPosition);
+        ArrayUtils.swap(colors, position, newPosition);
+        ArrayUtils.swap(values, position, newPosition);
         if (colorsAsInt != null) {
-            ArrayUtils2.swap(colorsAsInt, position, newPosition);
+            ArrayUtils.swap(colorsAsInt, position, newPosition);
         }
         if (themeColors != null) {
-            ArrayUtils2.swap(themeColors, position, newPosition);
+            ArrayUtils.swap(themeColors, position, newPosition);
         }
     }
 
@@ -202,7 +202,7 @@ public class ColorRamp implements Parcelable {
     }
 
     public ColorRamp(ThemeColor[] themeColors, float[] values, RampMode mode) {
-        this.colors = Arrays.stream(themeColors).map(new ThemeColorToString()).toArray(String[]::new);
+        this.colors = Arrays.stream(themeColors).map(ThemeColor::getLight).toArray(String[]::new);
         this.themeColors = themeColors;
         this.values = values;
         this.mode = mode;
@@ -213,8 +213,8 @@ public class ColorRamp implements Parcelable {
      * unchanged. The int cache is not copied.
      */
     public ColorRamp(final ColorRamp another) {
-        this.colors = ArrayUtils2.copy(another.colors);
-        this.values = ArrayUtils2.copy(another.values);
+        this.colors = ArrayUtils.clone(another.colors);
+        this.values = ArrayUtils.clone(another.values);
         this.mode = another.mode;
         if (another.themeColors == null) {
             this.themeColors = null;
@@ -252,8 +252,8 @@ public class ColorRamp implements Parcelable {
             this.themeColors = new ThemeColor[] {new ThemeColor(hex, hex)};
             this.values = new float[] {0.0f};
         } else {
-            this.colors = Arrays.stream(colorArr).map(new ColorToHexString()).toArray(String[]::new);
-            this.themeColors = Arrays.stream(colorArr).map(new ColorToThemeColor()).map(new ThemeColorCopier()).toArray(ThemeColor[]::new);
+            this.colors = Arrays.stream(colorArr).map(c -> Integer.toHexString(c.getInt())).toArray(String[]::new);
+            this.themeColors = Arrays.stream(colorArr).map(c -> Integer.toHexString(c.getInt())).map(hex -> new ThemeColor(hex, hex)).toArray(ThemeColor[]::new);
             if (size == 2) {
                 this.values = new float[] {0.0f, 1.0f};
             } else {
@@ -277,7 +277,7 @@ public class ColorRamp implements Parcelable {
             this.themeColors = new ThemeColor[] {themeColorsArr[0]};
             this.values = new float[] {0.0f};
         } else {
-            this.colors = Arrays.stream(themeColorsArr).map(new ThemeColorToString()).toArray(String[]::new);
+            this.colors = Arrays.stream(themeColorsArr).map(ThemeColor::getLight).toArray(String[]::new);
             this.themeColors = themeColorsArr;
             // Spaces stops evenly as i/(n-1). For example, four colors give 0, 0.333, 0.667 and 1.
             // An empty input yields empty arrays.
@@ -306,7 +306,7 @@ public class ColorRamp implements Parcelable {
             }
         }
         this.mode = RampMode.SOLID;
-        this.colorsAsInt = ArrayUtils2.copy(colorsInt);
+        this.colorsAsInt = ArrayUtils.clone(colorsInt);
     }
 
     public ColorRamp(int[] intColors, float[] values, RampMode mode) {
@@ -319,7 +319,7 @@ public class ColorRamp implements Parcelable {
             this.values = values;
         }
         this.mode = mode;
-        this.colorsAsInt = ArrayUtils2.copy(intColors);
+        this.colorsAsInt = ArrayUtils.clone(intColors);
     }
 
     protected ColorRamp(Parcel in) {

@@ -28,8 +28,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Arrays;
 import java.util.Objects;
 
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Gauge widget with gradient, theme colours and font size. The deprecated colors array and
@@ -67,26 +67,26 @@ public class EnhancedGauge extends RangedOnePinWidget implements HasGradient, Ha
     /**
      * Left out of the JSON while false, so only enabled flags are written.
      */
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showTrendIndicator;
 
     private ThemeColor themeIndicatorColor = new ThemeColor();
     private Color indicatorColor = new Color();
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showTrendFluctuation;
     private GraphPeriod trendPeriod = GraphPeriod.DAY;
     private float trendFluctuationMin = 1.0f;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     @Deprecated
     private boolean isIndicatorOnCircle;
     private ColorRamp colorRamp;
     private GaugeIndicatorStyle indicatorStyle;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean indicatorValueColor;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isFullCircle;
 
     private ThemeColor themeSuffixColor = new ThemeColor();
@@ -95,11 +95,11 @@ public class EnhancedGauge extends RangedOnePinWidget implements HasGradient, Ha
     private int stroke;
     private int dash;
     private int gap;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isReverse;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showArcMinMax;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean hideValue;
 
     @Deprecated //use colorRamp: ColorRamp
@@ -440,7 +440,7 @@ public class EnhancedGauge extends RangedOnePinWidget implements HasGradient, Ha
      * annotation. The order matters: indicator and trend colours take valueColor first, so the
      * theme colours filled below inherit that fallback.
      */
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (colorRamp == null) {

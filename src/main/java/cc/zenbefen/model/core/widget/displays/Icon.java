@@ -19,9 +19,9 @@ import java.util.Objects;
 
 import java.util.Arrays;
 
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
-import serialization.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 import app.util2.NumberParser;
 
@@ -62,7 +62,7 @@ public class Icon extends ColorOnePinWidget implements ThemeColorWidget {
         super.copy(fromWidget);
         if (fromWidget instanceof Icon) {
             Icon icon = (Icon) fromWidget;
-            this.icons = (String[]) ArrayUtils2.copyArray(icon.icons);
+            this.icons = (String[]) ArrayUtils.clone(icon.icons);
             this.iconSize = icon.iconSize;
             this.themeColor = ThemeColor.clone(icon.themeColor);
         }
@@ -139,7 +139,7 @@ public class Icon extends ColorOnePinWidget implements ThemeColorWidget {
         return super.isChanged();
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         // Gson can leave themeColor null. Creating one here lets the rest of the class use it

@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import app.util2.ParcelUtils;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Widget that plays an animation from a URL, with a separate dark-theme URL and loop and auto-play
@@ -39,9 +39,9 @@ public class ImageAnimation extends OnePinWidget implements HasThemeSettings {
 
     private String url;
     private String darkUrl;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isLoop;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isAutoPlay;
 
     public ImageAnimation() {

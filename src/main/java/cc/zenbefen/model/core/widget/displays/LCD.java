@@ -20,11 +20,11 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
-import serialization.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import app.util2.NumberParser;
 
@@ -60,11 +60,11 @@ public class LCD extends ColorMultiPinWidget implements SplitMergeWidget, ThemeC
             return new LCD[size];
         }
     };
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean advancedMode = false;
     private String textFormatLine1;
     private String textFormatLine2;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean textLight;
 
     /**
@@ -155,7 +155,7 @@ public class LCD extends ColorMultiPinWidget implements SplitMergeWidget, ThemeC
         if (fromWidget instanceof LCD) {
             // Only the display contents are copied here. copy() handles the settings, so both
             // calls are needed for a full clone.
-            this.symbols = ArrayUtils2.copyChars(((LCD) fromWidget).symbols);
+            this.symbols = ArrayUtils.clone(((LCD) fromWidget).symbols);
         }
     }
 
@@ -233,7 +233,7 @@ public class LCD extends ColorMultiPinWidget implements SplitMergeWidget, ThemeC
         }
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (themeColor == null) {

@@ -21,7 +21,7 @@ import cc.zenbefen.model.core.widget.Widget;
 
 import java.util.Objects;
 
-import serialization.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 /**
  * Single-pin value display with font size, text alignment, an optional formatting string and light
@@ -138,7 +138,7 @@ public final class LabeledValueDisplay extends ColorRangedOnePinWidget implement
                 || super.isChanged();
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         // After Gson, themeColor is never null, and an empty one is filled from the single color

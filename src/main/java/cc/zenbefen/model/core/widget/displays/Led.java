@@ -15,7 +15,7 @@ import cc.zenbefen.model.core.widget.Widget;
 
 import java.util.Objects;
 
-import gson.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 /**
  * LED widget with a single color plus a light/dark ThemeColor. Setting COLOR through setProperty
@@ -79,7 +79,7 @@ public final class Led extends ColorOnePinWidget implements ThemeColorWidget {
         return super.isChanged();
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         // JSON without a themeColor field leaves it null. Replace it so later code can call

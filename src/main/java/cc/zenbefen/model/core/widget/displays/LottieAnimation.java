@@ -14,7 +14,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import gson.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Plays a Lottie animation from a URL, with a separate URL for the dark theme and loop and
@@ -29,10 +29,10 @@ public class LottieAnimation extends OnePinWidget implements HasThemeSettings {
 
     private String darkUrl;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isLoop;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isAutoPlay;
 
     @Override

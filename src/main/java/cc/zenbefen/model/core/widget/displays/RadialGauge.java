@@ -10,7 +10,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import gson.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Radial gauge that can show the current value and an optional text label.
@@ -19,10 +19,10 @@ public class RadialGauge extends AbstractGauge {
 
     public static final int MAX_LABEL_LENGTH = 12;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isShowValueEnabled;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isShowLabelEnabled;
 
     private String gaugeLabel;

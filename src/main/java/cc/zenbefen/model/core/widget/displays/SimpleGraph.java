@@ -34,10 +34,10 @@ import java.util.Objects;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import utils.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 public class SimpleGraph extends OnePinWidget
         implements ColorWidget, HasGradient, InteractionAnalyticsWidget, HasThemeSettings {
@@ -115,27 +115,27 @@ public class SimpleGraph extends OnePinWidget
     private transient long historyStartTs = 0;
     private transient long periodStart = 0;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean connectMissingPointsEnabled;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean fullScreenEnabled;
 
     private float lineSmoothing;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showTimeAxis;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean summaryEnabled;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean summaryUnitsEnabled;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean zeroLineEnabled;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean dataScrollingEnabled;
 
     private WidgetAnalytics.InteractionAnalytics analytics;
@@ -198,7 +198,7 @@ public class SimpleGraph extends OnePinWidget
     public boolean isChanged() {
         // Compares contents, so a separate array holding the same three periods still counts as
         // the default.
-        if (!ArrayUtils.contentEquals(selectedPeriods, DEFAULT_PERIODS)) {
+        if (!Arrays.equals(selectedPeriods, DEFAULT_PERIODS)) {
             return true;
         }
         if (aggregation != AggregationFunction.AVG) {
@@ -563,7 +563,7 @@ public class SimpleGraph extends OnePinWidget
      * Runs after Gson deserialization to fill theme fields that the JSON did not set.
      */
     @Keep
-    @PostGsonProcess
+    @PostDeserialize
     public void postProcessGson() {
         if (themeTitleColor == null) {
             themeTitleColor = new ThemeColor();

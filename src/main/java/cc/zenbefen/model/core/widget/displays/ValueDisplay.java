@@ -18,7 +18,7 @@ import cc.zenbefen.model.core.widget.Widget;
 
 import java.util.Objects;
 
-import serialization.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 /**
  * One-pin display with a font size and a theme color; the theme color's light and dark variants
@@ -115,7 +115,7 @@ public final class ValueDisplay extends ColorRangedOnePinWidget implements FontS
         return super.isChanged();
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         // Gson may leave themeColor null, so replace it before it is used.

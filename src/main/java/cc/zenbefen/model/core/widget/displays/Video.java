@@ -14,9 +14,9 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
-import validation.UrlValidator;
+import org.apache.commons.validator.routines.UrlValidator;
 
 /**
  * One-pin widget holding a stream URL and a flag that forces TCP.
@@ -37,7 +37,7 @@ public final class Video extends OnePinWidget {
 
     private String url;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean forceTCP;
 
     public Video() {

@@ -20,7 +20,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Text widget with style, alignment, theme color and optional wrap height. It defaults to Body2
@@ -44,7 +44,7 @@ public class FormattedText extends OnePinWidget
 
     private ThemeColor themeColor = new ThemeColor();
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean wrapHeight;
 
     public FormattedText() {

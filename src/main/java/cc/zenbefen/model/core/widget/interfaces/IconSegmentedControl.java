@@ -15,8 +15,8 @@ import java.util.Objects;
 
 import java.util.Arrays;
 
-import serialization.PostGsonProcess;
-import util.ArrayUtils2;
+import io.gsonfire.annotations.PostDeserialize;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Segmented control with one icon per segment, starting with MIN_COUNT segments.
@@ -51,7 +51,7 @@ public class IconSegmentedControl extends ColorOnePinWidget implements ThemeColo
         return super.isChanged();
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         // Data without a theme color gets a fresh one. An empty theme color takes the widget's
@@ -70,7 +70,7 @@ public class IconSegmentedControl extends ColorOnePinWidget implements ThemeColo
 
         if (widget instanceof IconSegmentedControl) {
             IconSegmentedControl that = (IconSegmentedControl) widget;
-            this.icons = (String[]) ArrayUtils2.copy(that.icons);
+            this.icons = (String[]) ArrayUtils.clone(that.icons);
             // Icons and theme color are copied so this widget shares no arrays or color objects
             // with the source.
             this.themeColor = ThemeColor.clone(that.themeColor);

@@ -27,8 +27,8 @@ import java.util.Objects;
 
 import java.util.Arrays;
 
-import arrays.ArrayUtils2;
-import serialization.PostGsonProcess;
+import org.apache.commons.lang3.ArrayUtils;
+import io.gsonfire.annotations.PostDeserialize;
 
 /**
  * Menu widget: a list of labels with an optional hint, font size, text alignment, icon color,
@@ -76,7 +76,7 @@ public class Menu extends ColorOnePinWidget
         super.copy(fromWidget);
         if (fromWidget instanceof Menu) {
             Menu menu = (Menu) fromWidget;
-            this.labels = (String[]) ArrayUtils2.copyOf(menu.labels);
+            this.labels = (String[]) ArrayUtils.clone(menu.labels);
             this.hint = menu.hint;
             this.fontSize = menu.fontSize;
             // Keeps this widget's own Color object and sets its value from the source, instead of
@@ -150,7 +150,7 @@ public class Menu extends ColorOnePinWidget
         return super.setProperty(property, newValue);
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         // Deserialized JSON can leave these fields null. An empty theme is seeded from the plain

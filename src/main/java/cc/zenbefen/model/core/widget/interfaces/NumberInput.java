@@ -21,8 +21,8 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 import app.util2.NumberParser;
 import app.util2.ParcelUtils;
 
@@ -39,7 +39,7 @@ public class NumberInput extends ColorRangedOnePinWidget
      */
     private float step = 1;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isLoopOn = false;
 
     @Deprecated
@@ -94,7 +94,7 @@ public class NumberInput extends ColorRangedOnePinWidget
         this.analytics = analytics;
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (this.themeColor == null) {

@@ -22,9 +22,9 @@ import java.util.Objects;
 
 import java.util.Arrays;
 
-import arrays.ArrayUtils2;
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
+import org.apache.commons.lang3.ArrayUtils;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 import app.util2.ParcelUtils;
 
 /**
@@ -41,7 +41,7 @@ public class SegmentedControl extends ColorOnePinWidget
 
     private String[] icons;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showIcons;
 
     private ThemeColor themeColor = new ThemeColor();
@@ -64,9 +64,9 @@ public class SegmentedControl extends ColorOnePinWidget
         super.copy(fromWidget);
         if (fromWidget instanceof SegmentedControl) {
             SegmentedControl segmentedControl = (SegmentedControl) fromWidget;
-            this.labels = (String[]) ArrayUtils2.copyOf(segmentedControl.labels);
+            this.labels = (String[]) ArrayUtils.clone(segmentedControl.labels);
             // Null icons stay null, while labels are always passed through copyOf.
-            this.icons = segmentedControl.icons == null ? null : (String[]) ArrayUtils2.copyOf(segmentedControl.icons);
+            this.icons = segmentedControl.icons == null ? null : (String[]) ArrayUtils.clone(segmentedControl.icons);
             this.showIcons = segmentedControl.showIcons;
             if (segmentedControl.analytics == null) {
                 this.analytics = null;
@@ -129,7 +129,7 @@ public class SegmentedControl extends ColorOnePinWidget
         return super.setProperty(property, property2);
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (this.themeColor == null) {

@@ -21,8 +21,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import gsonutil.PostGsonProcess;
-import gsonutil.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 import app.util2.ParcelUtils;
 
 /**
@@ -41,7 +41,7 @@ public class Text extends Widget implements ThemeColorWidget, ColorWidget, FontS
     private TextAlignment alignment = TextAlignment.LEFT;
     private String text;
     private Color color = new Color();
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean wrapHeight;
 
     private ThemeColor themeColor = new ThemeColor();
@@ -183,7 +183,7 @@ public class Text extends Widget implements ThemeColorWidget, ColorWidget, FontS
         this.wrapHeight = wrapHeight;
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         // JSON without a themeColor still ends with a non-null one. An empty one is seeded from

@@ -19,7 +19,7 @@ import cc.zenbefen.model.core.widget.Widget;
 
 import java.util.Objects;
 
-import gsonutil.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 /**
  * Text entry widget on one pin, with a hint, an integer limit, a font size and a theme color.
@@ -166,7 +166,7 @@ public class TextInput extends ColorOnePinWidget implements FontSizeWidget, Them
      * JSON without a themeColor still ends with a non-null one. An empty one is seeded from the
      * plain color.
      */
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (themeColor == null) {

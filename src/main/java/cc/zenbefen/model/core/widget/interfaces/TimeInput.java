@@ -30,9 +30,9 @@ import java.util.Objects;
 import java.util.Arrays;
 
 import app.util2.NumberParser;
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
-import utils.ArrayUtils2;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Time Input widget.
@@ -71,16 +71,16 @@ public final class TimeInput extends ColorOnePinWidget implements FontSizeWidget
 
     private String tzName;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isStartStopAllowed;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isDayOfWeekAllowed;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isSunsetSunriseAllowed;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isTimezoneAllowed;
 
     @SerializedName(value = "textAlignment", alternate = {"alignment"})
@@ -158,8 +158,8 @@ public final class TimeInput extends ColorOnePinWidget implements FontSizeWidget
                 for (String d : arr) {
                     int day = NumberParser.parseInt(d, -1);
                     if (day != -1) {
-                        if (!ArrayUtils2.contains(this.days, day)) {
-                            this.days = ArrayUtils2.add(this.days, day);
+                        if (!ArrayUtils.contains(this.days, day)) {
+                            this.days = ArrayUtils.add(this.days, day);
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public final class TimeInput extends ColorOnePinWidget implements FontSizeWidget
             TimeInput that = ((TimeInput) mergeDataWidget);
             // Days and theme color are cloned, so later edits to either widget do not leak into
             // the other.
-            this.days = ArrayUtils2.clone(that.days);
+            this.days = ArrayUtils.clone(that.days);
             this.startAt = that.startAt;
             this.stopAt = that.stopAt;
             this.format = that.format;
@@ -368,7 +368,7 @@ public final class TimeInput extends ColorOnePinWidget implements FontSizeWidget
      * Runs after Gson fills the fields. It makes sure a theme color exists and seeds an empty one
      * from the plain color.
      */
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (themeColor == null) {
@@ -464,7 +464,7 @@ public final class TimeInput extends ColorOnePinWidget implements FontSizeWidget
     @Override
     public String toString() {
         return "TimeInput{" +
-                "days=" + ArrayUtils2.toString(days) +
+                "days=" + ArrayUtils.toString(days) +
                 ", startAt=" + startAt +
                 ", stopAt=" + stopAt +
                 ", tzName=" + tzName +

@@ -21,7 +21,7 @@ import cc.zenbefen.model.core.widget.Widget;
 
 import java.util.Objects;
 
-import postprocess.PostGsonProcess;
+import io.gsonfire.annotations.PostDeserialize;
 
 public class AliasName extends ColorRangedOnePinWidget implements ValueFormattingWidget, FontSizeWidget, ThemeColorWidget {
     private FontSize fontSize = FontSize.MEDIUM;
@@ -57,7 +57,7 @@ public class AliasName extends ColorRangedOnePinWidget implements ValueFormattin
      * Runs after Gson fills the fields. A missing or empty theme color is filled from the widget's
      * plain color, so both always hold a value.
      */
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         if (themeColor == null) {

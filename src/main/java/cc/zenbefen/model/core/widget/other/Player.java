@@ -20,8 +20,8 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Widget with one pin color, a play flag and a theme color; "play" and "stop" pin values drive the
@@ -51,7 +51,7 @@ public final class Player extends ColorOnePinWidget implements ThemeColorWidget 
    */
   private ThemeColor themeColor = new ThemeColor();
 
-  @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+  @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
   private boolean isOnPlay;
 
   public Player() {
@@ -116,7 +116,7 @@ public final class Player extends ColorOnePinWidget implements ThemeColorWidget 
   }
 
   @Keep
-  @PostGsonProcess
+  @PostDeserialize
   public void postProcessGson() {
     // The JSON may omit the theme or leave it empty, so it is rebuilt and seeded from the pin
     // color.

@@ -14,7 +14,7 @@ import java.util.Objects;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * A group of devices sharing one template, with control and view data streams. Offline device ids
@@ -131,19 +131,19 @@ public class Group implements Parcelable {
      * Returns true if value was changed, false otherwise.
      */
     public boolean updateOfflineDeviceIds(int deviceId, Status status) {
-        if (ArrayUtils2.contains(deviceIds, deviceId)) {
+        if (ArrayUtils.contains(deviceIds, deviceId)) {
             return false;
         }
         // Any status other than ONLINE counts as offline. The id is never added twice, and true is
         // returned only when the array really changed.
         if (status == Status.ONLINE) {
-            if (ArrayUtils2.contains(offlineDeviceIds, deviceId)) {
-                offlineDeviceIds = ArrayUtils2.remove(offlineDeviceIds, deviceId);
+            if (ArrayUtils.contains(offlineDeviceIds, deviceId)) {
+                offlineDeviceIds = ArrayUtils.removeElement(offlineDeviceIds, deviceId);
                 return true;
             }
         } else {
-            if (!ArrayUtils2.contains(offlineDeviceIds, deviceId)) {
-                offlineDeviceIds = ArrayUtils2.add(offlineDeviceIds, deviceId);
+            if (!ArrayUtils.contains(offlineDeviceIds, deviceId)) {
+                offlineDeviceIds = ArrayUtils.add(offlineDeviceIds, deviceId);
                 return true;
             }
         }
@@ -158,8 +158,8 @@ public class Group implements Parcelable {
         this.id = other.id;
         this.name = other.name;
         this.templateId = other.templateId;
-        this.deviceIds = ArrayUtils2.copyOf(other.deviceIds);
-        this.offlineDeviceIds = ArrayUtils2.copyOf(other.offlineDeviceIds);
+        this.deviceIds = ArrayUtils.clone(other.deviceIds);
+        this.offlineDeviceIds = ArrayUtils.clone(other.offlineDeviceIds);
 
         final int anotherViewDataStreamsCount = other.viewDataStreams.length;
         final int thisViewDataStreamsCount = viewDataStreams.length;
@@ -209,7 +209,7 @@ public class Group implements Parcelable {
      * are.
      */
     public void copyValue(Group other) {
-        this.offlineDeviceIds = ArrayUtils2.copyOf(other.offlineDeviceIds);
+        this.offlineDeviceIds = ArrayUtils.clone(other.offlineDeviceIds);
 
         final int anotherViewDataStreamsCount = other.viewDataStreams.length;
         final int thisViewDataStreamsCount = viewDataStreams.length;

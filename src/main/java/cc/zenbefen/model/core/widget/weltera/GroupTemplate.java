@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Base for mode-specific group templates. Widgets and widget data streams are not parcelled, so an
@@ -140,7 +140,7 @@ public abstract class GroupTemplate implements Parcelable {
         this.icon = other.icon;
         this.columns = other.columns;
         this.fontSize = other.fontSize;
-        this.productIds = ArrayUtils2.copyOf(other.productIds);
+        this.productIds = ArrayUtils.clone(other.productIds);
     }
 
     @Override
@@ -176,7 +176,7 @@ public abstract class GroupTemplate implements Parcelable {
         this.icon = other.icon;
         this.columns = other.columns;
         this.fontSize = other.fontSize;
-        this.productIds = ArrayUtils2.copyOf(other.productIds);
+        this.productIds = ArrayUtils.clone(other.productIds);
     }
 
     public long getId() {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import cc.zenbefen.model.additional.Color;
 import cc.zenbefen.model.core.widget.ThemeColor;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 import app.util2.ParcelUtils;
 
 import java.util.Objects;
@@ -27,7 +27,7 @@ public class TemplateLabel implements Parcelable {
     @Deprecated
     private String suffix;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isNameHidden;
 
     private ThemeColor themeIconColor;

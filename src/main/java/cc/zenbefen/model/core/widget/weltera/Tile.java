@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.device.LifecycleStatus;
 import cc.zenbefen.model.core.enums.PinType;
 import cc.zenbefen.model.core.enums.Status;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 import app.util2.ParcelUtils;
 
 import java.util.Arrays;
@@ -31,10 +31,10 @@ public class Tile implements Parcelable {
     private String iconName;
     private long createdAt;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isDisabled = false;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isLocked = false;
 
     /**
@@ -84,21 +84,21 @@ public class Tile implements Parcelable {
     }
 
     /**
-     * Null or empty input gives a new empty array. Otherwise each element is mapped through
-     * TileCopier.
+     * Null or empty input gives a new empty array. Otherwise each element is copied with
+     * Tile(Tile).
      */
     public static Tile[] copy(Tile[] input) {
         if (input == null || input.length == 0) {
             return new Tile[0];
         }
-        return Arrays.stream(input).map(new TileCopier()).toArray(Tile[]::new);
+        return Arrays.stream(input).map(Tile::new).toArray(Tile[]::new);
     }
 
     public static Tile[] copyAsArray(ArrayList<Tile> input) {
         if (input == null || input.isEmpty()) {
             return new Tile[0];
         }
-        return input.stream().map(new TileCopier()).toArray(Tile[]::new);
+        return input.stream().map(Tile::new).toArray(Tile[]::new);
     }
 
     /**

@@ -6,7 +6,7 @@ import java.util.function.Predicate;
 
 /**
  * Predicate over pages bound to one template id; the test is delegated to
- * TileTemplate.excludesPageOf.
+ * TileTemplate.differsFromPageId.
  */
 public final class TilePageFlagFilter implements Predicate<Page> {
 
@@ -18,6 +18,6 @@ public final class TilePageFlagFilter implements Predicate<Page> {
 
     @Override
     public final boolean test(Page it) {
-        return TileTemplate.excludesPageOf(templateId, it);
+        return TileTemplate.differsFromPageId(templateId, it);
     }
 }

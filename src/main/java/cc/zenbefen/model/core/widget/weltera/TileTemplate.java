@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import arrayutil.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Base tile template. Subclasses are chosen by TileMode in clone(). Only part of the state is
@@ -306,7 +306,7 @@ public abstract class TileTemplate implements Parcelable {
 
         return list.stream()
                 .filter(new TemplateModeSetPredicate())
-                .map(new BaseScanFragment())
+                .map(TileTemplate::cloneSingle)
                 .toArray(TileTemplate[]::new);
     }
 
@@ -315,8 +315,8 @@ public abstract class TileTemplate implements Parcelable {
      */
     public static List<TileTemplate> cloneList(ArrayList<TileTemplate> list) {
         return list.stream()
-                .filter(new BaseFragment())
-                .map(new OnHardwareScanListener())
+                .filter(TileTemplate::hasModeAny)
+                .map(TileTemplate::cloneTemplate)
                 .collect(Collectors.toList());
     }
 
@@ -326,9 +326,9 @@ public abstract class TileTemplate implements Parcelable {
      */
     public void addPage(PageType pageType, Page page) {
         if (pageType == PageType.DEVICE_INFO_TAB) {
-            deviceInfoPages = (Page[]) ArrayUtils2.append(deviceInfoPages, page);
+            deviceInfoPages = (Page[]) ArrayUtils.add(deviceInfoPages, page);
         } else if (pageType == PageType.WIDGET) {
-            widgetPages = (Page[]) ArrayUtils2.append(widgetPages, page);
+            widgetPages = (Page[]) ArrayUtils.add(widgetPages, page);
         } else if (pageType == PageType.WELCOME) {
             welcomePage = page;
         }

@@ -25,10 +25,10 @@ import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import arrayutil.ArrayTools;
+import org.apache.commons.lang3.ArrayUtils;
 
-import gsonext.PostGsonProcess;
-import gsonext.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import app.util2.ParcelUtils;
 
@@ -56,7 +56,7 @@ public class WelteRa extends MultiTargetWidget {
     public static final String FORMAT_BLUEPRINT_NAME = "Blueprint %s";
     public static final String FORMAT_TEMPLATE_NAME = "Template %s";
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isUpdateRequired;
 
     /**
@@ -317,11 +317,11 @@ public class WelteRa extends MultiTargetWidget {
         }
 
         for (Group group : groups) {
-            if (ArrayTools.contains(group.getDeviceIds(), deviceId)) {
+            if (ArrayUtils.contains(group.getDeviceIds(), deviceId)) {
                 if (array == null) {
                     array = new Group[] {group};
                 } else {
-                    array = (Group[]) ArrayTools.append(array, group);
+                    array = (Group[]) ArrayUtils.add(array, group);
                 }
             }
         }
@@ -572,7 +572,7 @@ public class WelteRa extends MultiTargetWidget {
     }
 
     @Keep
-    @PostGsonProcess
+    @PostDeserialize
     public void postProcessGson() {
         // A template without a mode is dropped, so every template that remains after
         // deserialization has a non-null mode.

@@ -50,9 +50,9 @@ public class SparseArrayClassTypeAdapter<T> extends TypeAdapter<SparseArray<T>> 
                 String name = reader.nextName();
                 // The value is parsed before the key is checked, so a rejected key still consumes
                 // its value and the reader stays aligned.
-                var obj = gson.fromJson(reader, classOfT);
+                T obj = gson.fromJson(reader, classOfT);
                 // entries whose key is not a number are dropped
-                int pin = NumberParser.parseOrDefault(name, -1);
+                int pin = NumberParser.parseInt(name, -1);
                 // -1 is also the parse-failure marker, so a literal "-1" key is dropped too. For a
                 // duplicate key, put keeps the later value.
                 if (pin != -1) {

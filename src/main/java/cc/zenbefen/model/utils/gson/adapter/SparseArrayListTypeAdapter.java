@@ -44,7 +44,7 @@ public class SparseArrayListTypeAdapter<T> extends TypeAdapter<SparseArray<Linke
         while (peek == JsonToken.NAME) {
             String pinStr = reader.nextName();
             // -1 marks a failed parse, so a literal "-1" key is skipped like any non-numeric key.
-            int pin = NumberParser.parseOrDefault(pinStr, -1);
+            int pin = NumberParser.parseInt(pinStr, -1);
             if (pin != -1) {
                 LinkedList<T> list = new LinkedList<>();
                 // The list is stored before its array is read. A duplicate key replaces the

@@ -50,7 +50,7 @@ public class SparseArrayTypeTypeAdapter<T> extends TypeAdapter<SparseArray<T>> {
                 // The value is parsed before the key is checked, so a rejected key still consumes
                 // its value.
                 T obj = this.gson.fromJson(reader, this.type);
-                int pin = NumberParser.parseOrDefault(name, -1);
+                int pin = NumberParser.parseInt(name, -1);
                 // A literal "-1" key is dropped like a non-numeric one. A duplicate key keeps the
                 // later value.
                 if (pin != -1) {

@@ -36,7 +36,7 @@ public class SparseIntArrayTypeAdapter extends TypeAdapter<SparseIntArray> {
                 // Read before the key check so the reader stays aligned. nextInt accepts a number
                 // or numeric string that fits an int; 1.5 throws.
                 int obj = reader.nextInt();
-                int pin = NumberParser.parseOrDefault(name, -1);
+                int pin = NumberParser.parseInt(name, -1);
                 // A literal "-1" key is dropped like a non-numeric one. A duplicate key keeps the
                 // later value.
                 if (pin != -1) {

@@ -11,25 +11,15 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
-import postprocess.GsonPostProcessor;
+import io.gsonfire.PostProcessor;
 
 /**
  * Applies only to NotSupportedWidget instances; any other widget passes through unchanged in both
  * directions.
  */
-public class WidgetPostProcessor implements GsonPostProcessor {
+public class WidgetPostProcessor implements PostProcessor<Widget> {
 
     @Override
-    public void postDeserialize(Object object, JsonElement el, Gson gson) {
-        // The cast requires that this processor is registered only for Widget classes.
-        postDeserialize((Widget) object, el, gson);
-    }
-
-    @Override
-    public void postSerialize(JsonElement el, Object object, Gson gson) {
-        postSerialize(el, (Widget) object, gson);
-    }
-
     public void postDeserialize(Widget widget, JsonElement el, Gson gson) {
         WidgetType widgetType = widget.getType();
 
@@ -49,6 +39,7 @@ public class WidgetPostProcessor implements GsonPostProcessor {
 
     }
 
+    @Override
     public void postSerialize(JsonElement el, Widget widget, Gson gson) {
         if (widget instanceof NotSupportedWidget) {
             NotSupportedWidget notSupportedWidget = (NotSupportedWidget) widget;

@@ -24,7 +24,7 @@ class OrganizationSelector : AbstractEnumTypeSelector<OrganizationType, Organiza
      * Name lookup goes through OrganizationType.find rather than the base lookup. PERSONAL is the
      * default type.
      */
-    override fun findType(name: String): OrganizationType {
-        return OrganizationType.find(name)
+    override fun findType(value: String?): OrganizationType {
+        return OrganizationType.find(value)
     }
 }

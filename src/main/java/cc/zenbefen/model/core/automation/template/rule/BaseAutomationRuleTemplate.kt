@@ -6,7 +6,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import cc.zenbefen.model.core.automation.RuleType
 import cc.zenbefen.model.core.automation.action.BaseAutomationAction
-import gson.PostGsonProcess
+import io.gsonfire.annotations.PostDeserialize
 
 /**
  * Parcel layout is the rule type followed by the actions list; subclasses append their own fields
@@ -18,7 +18,7 @@ abstract class BaseAutomationRuleTemplate(
 ) : Parcelable {
 
     // Keeps only the actions whose type could be deserialized
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     open fun postProcessGson() {
         this.actions = actions.filter { it.type != null }.toTypedArray()

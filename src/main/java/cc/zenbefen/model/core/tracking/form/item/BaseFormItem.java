@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Base of all form items. Subclasses call super first when writing and reading, so the base fields
@@ -15,7 +15,7 @@ public abstract class BaseFormItem implements Parcelable {
     private int id;
     private final FormItemType type;
     private String name;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isRequired;
 
     public BaseFormItem(int id, FormItemType type,

@@ -32,10 +32,10 @@ import java.util.Arrays;
 import java.util.Objects;
 
 
-import kh.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
-import nf.PostGsonProcess;
-import nf.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import app.util2.NumberParser;
 import app.util2.ParcelUtils;
@@ -63,7 +63,7 @@ public class CytaLin extends RangedOnePinWidget implements ColorWidget, HasGradi
 
     private String bottomLabel;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isShowMinMaxEnabled;
 
     private String valueFormatting;
@@ -73,7 +73,7 @@ public class CytaLin extends RangedOnePinWidget implements ColorWidget, HasGradi
     @SerializedName("themeColor")
     private ThemeColor themeBottomLabelColor = new ThemeColor();
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean overrideMinMax;
 
     public CytaLin() {
@@ -87,8 +87,8 @@ public class CytaLin extends RangedOnePinWidget implements ColorWidget, HasGradi
             CytaLin that = (CytaLin) widget;
             // Deep-copies arrays, colors and the ramp so edits to this widget never reach the
             // source widget.
-            this.rampColors = (Color[]) ArrayUtils2.copyObjects(that.rampColors);
-            this.rampValues = ArrayUtils2.copyFloats(that.rampValues);
+            this.rampColors = (Color[]) ArrayUtils.clone(that.rampColors);
+            this.rampValues = ArrayUtils.clone(that.rampValues);
             this.fontSize = that.fontSize;
             this.shape = that.shape;
             this.bottomLabelColor.set(that.bottomLabelColor);
@@ -336,7 +336,7 @@ public class CytaLin extends RangedOnePinWidget implements ColorWidget, HasGradi
     }
 
     @Keep
-    @PostGsonProcess
+    @PostDeserialize
     public void postProcessGson() {
         // A JSON without themeColor leaves this null. An empty theme color is seeded from the
         // plain color so that both agree.

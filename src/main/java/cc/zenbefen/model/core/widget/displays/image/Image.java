@@ -14,9 +14,9 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Arrays;
 
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import app.util2.NumberParser;
 
@@ -41,7 +41,7 @@ public class Image extends OnePinWidget implements HasThemeSettings {
      */
     private String[] darkUrls;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean handleOutOfRangeAsEmpty;
 
     private int opacity = 100;
@@ -64,11 +64,11 @@ public class Image extends OnePinWidget implements HasThemeSettings {
      * Keeps darkUrls index-aligned with urls, creating it from the new urls on first use.
      */
     public void addUrl(String url) {
-        this.urls = (String[]) ArrayUtils2.append(urls, url);
+        this.urls = (String[]) ArrayUtils.add(urls, url);
         if (darkUrls == null) {
-            darkUrls = (String[]) ArrayUtils2.copy(urls);
+            darkUrls = (String[]) ArrayUtils.clone(urls);
         } else {
-            darkUrls = (String[]) ArrayUtils2.append(darkUrls, url);
+            darkUrls = (String[]) ArrayUtils.add(darkUrls, url);
         }
     }
 
@@ -92,8 +92,8 @@ public class Image extends OnePinWidget implements HasThemeSettings {
             this.source = image.source;
             this.scaling = image.scaling;
             this.handleOutOfRangeAsEmpty = image.handleOutOfRangeAsEmpty;
-            this.urls = (String[]) ArrayUtils2.copy(image.urls);
-            this.darkUrls = (String[]) ArrayUtils2.copy(image.darkUrls);
+            this.urls = (String[]) ArrayUtils.clone(image.urls);
+            this.darkUrls = (String[]) ArrayUtils.clone(image.darkUrls);
             this.opacity = image.opacity;
             this.scale = image.scale;
             this.rotation = image.rotation;
@@ -129,7 +129,7 @@ public class Image extends OnePinWidget implements HasThemeSettings {
         // Lazily materialises the dark list, so after the first call darkUrls is no longer null
         // and isChanged reports true.
         if (darkUrls == null) {
-            darkUrls = (String[]) ArrayUtils2.copy(urls);
+            darkUrls = (String[]) ArrayUtils.clone(urls);
         }
         return darkUrls;
     }
@@ -174,11 +174,11 @@ public class Image extends OnePinWidget implements HasThemeSettings {
     }
 
     public void removeUrl(int index) {
-        this.urls = (String[]) ArrayUtils2.removeAt(urls, index);
+        this.urls = (String[]) ArrayUtils.remove(urls, index);
         // The dark list may be shorter than urls, so it is only trimmed when the index exists in
         // it.
         if (darkUrls != null && darkUrls.length > index) {
-            darkUrls = (String[]) ArrayUtils2.removeAt(darkUrls, index);
+            darkUrls = (String[]) ArrayUtils.remove(darkUrls, index);
         }
     }
 
@@ -191,24 +191,24 @@ public class Image extends OnePinWidget implements HasThemeSettings {
         String[] values;
         switch (property) {
             case OPACITY:
-                this.opacity = NumberParser.parse(propertyValue, 100);
+                this.opacity = NumberParser.parseInt(propertyValue, 100);
                 // Clamped to 0..100, e.g. 150 becomes 100 and -5 becomes 0.
                 this.opacity = Math.min(100, Math.max(opacity, 0));
                 return true;
             case SCALE:
-                this.scale = NumberParser.parse(propertyValue, 0);
+                this.scale = NumberParser.parseInt(propertyValue, 0);
                 this.scale = Math.min(100, Math.max(scale, 0));
                 return true;
             case ROTATION:
                 // Rotation is stored as parsed, with no range limit.
-                this.rotation = NumberParser.parse(propertyValue, 0);
+                this.rotation = NumberParser.parseInt(propertyValue, 0);
                 return true;
             case URLS :
                 values = HardwareMessage.split(propertyValue);
                 // A single "clr" empties both lists and records the old URLs in changedUrls, or
                 // null if there were none.
                 if (values.length == 1 && "clr".equalsIgnoreCase(values[0])) {
-                    changedUrls = urls.length == 0 ? null : (String[]) ArrayUtils2.copy(urls);
+                    changedUrls = urls.length == 0 ? null : (String[]) ArrayUtils.clone(urls);
                     this.urls = new String[0];
                     if (darkUrls != null) {
                         this.darkUrls = new String[0];
@@ -224,9 +224,9 @@ public class Image extends OnePinWidget implements HasThemeSettings {
                         if (darkUrls != null) {
                             this.darkUrls = values;
                         }
-                        changedUrls = (String[]) ArrayUtils2.copy(values);
+                        changedUrls = (String[]) ArrayUtils.clone(values);
                     } else if (values[1].startsWith("http")) {
-                        final int pos = NumberParser.parse(values[0], -1);
+                        final int pos = NumberParser.parseInt(values[0], -1);
                         // An index outside urls or an empty URL is ignored, yet the update still
                         // counts as handled.
                         if (pos >= 0 && pos < urls.length && !TextUtils.isEmpty(values[1])) {
@@ -243,14 +243,14 @@ public class Image extends OnePinWidget implements HasThemeSettings {
                     if (darkUrls != null) {
                         this.darkUrls = values;
                     }
-                    changedUrls = (String[]) ArrayUtils2.copy(values);
+                    changedUrls = (String[]) ArrayUtils.clone(values);
                     return true;
                 }
                 return false;
             case URL:
                 values = HardwareMessage.split(propertyValue);
                 if (values.length == 1 && "clr".equalsIgnoreCase(values[0])) {
-                    changedUrls = urls.length == 0 ? null : (String[]) ArrayUtils2.copy(urls);
+                    changedUrls = urls.length == 0 ? null : (String[]) ArrayUtils.clone(urls);
                     this.urls = new String[0];
                     if (darkUrls != null) {
                         this.darkUrls = new String[0];
@@ -262,7 +262,7 @@ public class Image extends OnePinWidget implements HasThemeSettings {
                 if (values.length != 2) {
                     return false;
                 }
-                int position = NumberParser.parse(values[0], -1);
+                int position = NumberParser.parseInt(values[0], -1);
                 if (position >= 0 && position < urls.length && !TextUtils.isEmpty(values[1])) {
                     this.urls[position] = values[1];
                     if (darkUrls != null) {

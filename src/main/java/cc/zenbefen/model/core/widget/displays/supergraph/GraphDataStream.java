@@ -20,8 +20,8 @@ import java.util.Objects;
 
 import java.util.ArrayList;
 
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * One graph series. It holds the persisted settings plus two transient value buffers, one for
@@ -54,19 +54,19 @@ public class GraphDataStream implements Parcelable {
     @Deprecated
     private String suffix;
     @Deprecated
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean cubicSmoothingEnabled;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean connectMissingPointsEnabled = true;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isPercentMaxMin = true;
     @SerializedName(value = "functionType")
     private AggregationFunction function;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showYAxis = true;
     private YAxisScale yAxisScale = YAxisScale.AUTO;
     private float delta = 0;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     @Deprecated
     private boolean userDeltaModifyAllowed;
 
@@ -276,7 +276,7 @@ public class GraphDataStream implements Parcelable {
      * An empty theme color is seeded from the plain color.
      */
     @Keep
-    @PostGsonProcess
+    @PostDeserialize
     public void postProcessGson() {
         if (themeColor == null) {
             themeColor = new ThemeColor();

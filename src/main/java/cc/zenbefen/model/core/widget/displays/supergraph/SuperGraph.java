@@ -29,10 +29,10 @@ import java.util.Objects;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import arrays.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
-import serialization.SerializationStrategy;
-import serialization.PostGsonProcess;
+import io.gsonfire.annotations.ExcludeByValue;
+import io.gsonfire.annotations.PostDeserialize;
 
 import app.util2.ParcelUtils;
 import app.util2.NumberParser;
@@ -150,19 +150,19 @@ public class SuperGraph extends MultiTargetWidget
     /**
      * Excluded from JSON when false, so a missing key reads back as false.
      */
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showTitle;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showLegend;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean xAxisValues;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean allowFullScreen;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean overrideYAxis;
 
     private String goalText;
@@ -319,7 +319,7 @@ public class SuperGraph extends MultiTargetWidget
      */
     public void setGoalText(String goalText) {
         this.goalText = goalText;
-        this.goalLimit = NumberParser.parseFloatOrDefault(goalText, 0f);
+        this.goalLimit = NumberParser.parseFloat(goalText, 0f);
         isGoalParsed = true;
     }
 
@@ -329,7 +329,7 @@ public class SuperGraph extends MultiTargetWidget
      */
     public float getGoalLimit() {
         if (!isGoalParsed) {
-            goalLimit = NumberParser.parseOrDefault(goalText, 0);
+            goalLimit = NumberParser.parseInt(goalText, 0);
         }
         return goalLimit;
     }
@@ -639,7 +639,7 @@ public class SuperGraph extends MultiTargetWidget
                 dataStreams.add(new GraphDataStream(graphDataStream));
             }
 
-            selectedPeriods = (GraphPeriod[]) ArrayUtils.copyOf(superGraph.selectedPeriods);
+            selectedPeriods = (GraphPeriod[]) ArrayUtils.clone(superGraph.selectedPeriods);
 
             this.period = superGraph.period;
             this.textAlignment = superGraph.textAlignment;
@@ -709,7 +709,7 @@ public class SuperGraph extends MultiTargetWidget
      */
     @SuppressWarnings("unused")
     @Keep
-    @PostGsonProcess
+    @PostDeserialize
     public void postProcessGson() {
         if (themeColor == null) {
             themeColor = new ThemeColor();
@@ -764,13 +764,13 @@ public class SuperGraph extends MultiTargetWidget
             return false;
         }
 
-        float yParsed = NumberParser.parseFloat(splitBody[0]);
+        float yParsed = NumberParser.parseFloat(splitBody[0], 0f);
 
         long timestamp;
         if (splitBody.length == 1) {
             timestamp = System.currentTimeMillis();
         } else {
-            timestamp = NumberParser.parseLongOrDefault(splitBody[1], System.currentTimeMillis());
+            timestamp = NumberParser.parseLong(splitBody[1], System.currentTimeMillis());
         }
 
         for (GraphDataStream dataStream : dataStreams) {

@@ -24,8 +24,8 @@ import java.util.List;
 
 import app.util2.ParcelUtils;
 
-import serialization.PostGsonProcess;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Terminal widget keeping a bounded in-memory log of lines. The settings are parceled and
@@ -54,22 +54,22 @@ public final class Terminal extends ColorOnePinWidget implements MultipleValueWi
     private static final int LINES_LIMIT = 500;
     private static final int LINES_REMOVE = 50;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean autoScrollOn;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean terminalInputOn;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean textLightOn;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean attachNewLine;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean timestampOn;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean enhancedTextColorOn;
 
     private ThemeColor themeColor = new ThemeColor();
@@ -275,7 +275,7 @@ public final class Terminal extends ColorOnePinWidget implements MultipleValueWi
     }
 
     @Keep
-    @PostGsonProcess
+    @PostDeserialize
     public void postProcessGson() {
         // After JSON loading, a missing theme color is replaced, and an empty one takes the
         // widget's own color.

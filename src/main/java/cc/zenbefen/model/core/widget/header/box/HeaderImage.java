@@ -20,9 +20,9 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import java.util.Arrays;
 
 
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * An image picked from a list of URLs. With a datastream, the current value selects the index.
@@ -50,10 +50,10 @@ public class HeaderImage extends HeaderOnePinWidget implements HasThemeSettings,
 
     private ThemeUrl[] urls = EMPTY;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean handleOutOfRangeAsEmpty;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean fullWidth;
 
     /**
@@ -172,11 +172,11 @@ public class HeaderImage extends HeaderOnePinWidget implements HasThemeSettings,
     }
 
     public void removeUrl(int urlPosition) {
-        urls = (ThemeUrl[]) ArrayUtils2.remove(urls, urlPosition);
+        urls = (ThemeUrl[]) ArrayUtils.remove(urls, urlPosition);
     }
 
     public void addUrl(ThemeUrl url) {
-        urls = (ThemeUrl[]) ArrayUtils2.add(urls, url);
+        urls = (ThemeUrl[]) ArrayUtils.add(urls, url);
         // Without a datastream, only the first URL added becomes current.
         if (currentUrl == null && getDataStreamId() <= 0) {
             currentUrl = url;

@@ -14,7 +14,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 import java.util.Objects;
 
 import app.util2.ParcelUtils;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Header box widget that plays an image animation from a light-theme and a dark-theme URL. After
@@ -43,13 +43,13 @@ public class HeaderImageAnimation extends HeaderOnePinWidget
 
     private String darkUrl;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isLoop;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isAutoPlay;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean fullWidth;
 
     public HeaderImageAnimation() {

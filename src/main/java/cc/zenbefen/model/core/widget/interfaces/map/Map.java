@@ -15,8 +15,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 
-import arrays.ArrayUtils2;
-import serialization.SerializationStrategy;
+import org.apache.commons.lang3.ArrayUtils;
+import io.gsonfire.annotations.ExcludeByValue;
 import app.util2.NumberParser;
 
 /**
@@ -33,13 +33,13 @@ public class Map extends OnePinWidget {
      */
     private transient Point[] points = EMPTY_POINTS;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isPinToLatestPoint;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isMyLocationSupported;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isSatelliteMode;
 
     @SerializedName("lat")
@@ -117,7 +117,7 @@ public class Map extends OnePinWidget {
                     }
                     // Indexed points are added to the existing array instead of replacing it, so
                     // each message adds one more entry.
-                    points = (Point[]) ArrayUtils2.append(points, newPoint);
+                    points = (Point[]) ArrayUtils.add(points, newPoint);
                 }
             }
         }

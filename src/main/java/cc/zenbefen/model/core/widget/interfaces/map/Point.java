@@ -22,11 +22,11 @@ public class Point implements Parcelable {
     private JsonObject data;
 
     /**
-     * Copies every element through PointCopier. A null array makes the stream throw.
+     * Copies every element through Point(Point). A null array makes the stream throw.
      */
     public static Point[] clone(Point[] points) {
         return Arrays.stream(points)
-                .map(new PointCopier())
+                .map(Point::new)
                 .toArray(Point[]::new);
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 import app.util2.NumberParser;
 
 /**
@@ -56,10 +56,10 @@ public class Table extends ColorOnePinWidget implements MultipleValueWidget {
      * and writes.
      */
     @SerializedName(value = "isReoderingAllowed")
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isReorderingAllowed;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isClickableRows;
 
     public Table() {
@@ -179,7 +179,7 @@ public class Table extends ColorOnePinWidget implements MultipleValueWidget {
                 // re-adding moves it to the end. For example, ids [1,2,3] followed by add 2 give
                 // [1,3,2].
                 if (split.length == 4) {
-                    final int pinOnInt = NumberParser.toInt(split[1]);
+                    final int pinOnInt = NumberParser.parseInt(split[1]);
 
                     final Row storedRow = findById(rows, pinOnInt);
                     if (storedRow != null) {
@@ -195,7 +195,7 @@ public class Table extends ColorOnePinWidget implements MultipleValueWidget {
                 break;
             case COMMAND_PICK:
                 if (split.length == 2) {
-                    currentRowIndex = NumberParser.toInt(split[1]);
+                    currentRowIndex = NumberParser.parseInt(split[1]);
                 }
                 break;
             case COMMAND_UPDATE:
@@ -278,7 +278,7 @@ public class Table extends ColorOnePinWidget implements MultipleValueWidget {
                     // add consumes four tokens after the name: id, name, value and a selected
                     // flag. The flag is true only for exactly "true".
                     if (length > (i + 4)) {
-                        final int key = NumberParser.toInt(split[++i]);
+                        final int key = NumberParser.parseInt(split[++i]);
 
                         final Row storedRow = findById(rows, key);
                         if (storedRow != null) {
@@ -300,7 +300,7 @@ public class Table extends ColorOnePinWidget implements MultipleValueWidget {
                     break;
                 case COMMAND_PICK:
                     if (length > (i + 1)) {
-                        currentRowIndex = NumberParser.toInt(split[++i]);
+                        currentRowIndex = NumberParser.parseInt(split[++i]);
                         i = i + 1;
                     } else {
                         return;

@@ -194,7 +194,7 @@ public class Tabs extends Widget implements ColorWidget, InteractionAnalyticsWid
             this.underlineColor.set(that.underlineColor);
             this.textColor.set(that.textColor);
             this.color.set(that.color);
-            this.tabs = Arrays.stream(that.tabs).map(new TabCopyFunction()).toArray(Tab[]::new);
+            this.tabs = Arrays.stream(that.tabs).map(Tab::new).toArray(Tab[]::new);
             if (that.analytics == null) {
                 this.analytics = null;
             } else {

@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import java.util.ArrayList;
 
-import validator.UrlValidator;
+import org.apache.commons.validator.routines.UrlValidator;
 
 /**
  * Widget describing an HTTP request: url, body, method and a list of headers.

@@ -12,7 +12,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Group template for GroupMode.ICON_BUTTON. It has one button datastream, on/off states, a
@@ -40,7 +40,7 @@ public class BrilaTiaTemplate extends GroupTemplate {
     private float buttonLow = 0;
     private float buttonHigh = 1;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean pushMode;
 
     public BrilaTiaTemplate(long id) {

@@ -16,7 +16,7 @@ import cc.zenbefen.model.core.widget.displays.ColorRamp;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Tile template for TileMode.GAUGE. Its gradient is the line colour ramp, bound to the first data
@@ -26,7 +26,7 @@ public class GaugeTileTemplate extends TileTemplate implements HasGradient, HasT
 
     private Color valueColor = new Color();
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showValue;
 
     private String labelIcon;
@@ -34,7 +34,7 @@ public class GaugeTileTemplate extends TileTemplate implements HasGradient, HasT
 
     private String label;
     private Color labelColor = new Color();
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showLabel;
 
     private TileGaugeIndicator indicator = TileGaugeIndicator.CIRCLE;

@@ -17,8 +17,8 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import gson.PostGsonProcess;
-import gson.SerializationStrategy;
+import io.gsonfire.annotations.PostDeserialize;
+import io.gsonfire.annotations.ExcludeByValue;
 
 import java.util.Objects;
 
@@ -51,7 +51,7 @@ public class ImageLabelsTileTemplate extends TileTemplate
     private Color textColor = new Color();
     private Color switchColor = new Color();
     private WidgetAnalytics.ButtonOrSwitchAnalytics analytics;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isCustomImageOn;
     private ImageScaling imageScaling;
     private ThemeColor themeSwitchColor;
@@ -64,7 +64,7 @@ public class ImageLabelsTileTemplate extends TileTemplate
         this.imageScaling = ImageScaling.FILL;
     }
 
-    @PostGsonProcess
+    @PostDeserialize
     @Keep
     public void postProcessGson() {
         // Migrates older data that carries only the deprecated image. With the flag off and no

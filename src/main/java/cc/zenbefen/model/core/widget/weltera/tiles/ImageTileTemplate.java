@@ -14,7 +14,7 @@ import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Tile template in IMAGE mode that opens a page on interaction by default. It holds a light and a
@@ -42,7 +42,7 @@ public class ImageTileTemplate extends TileTemplate implements HasThemeSettings 
     @Deprecated
     private String image;
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean isCustomImageOn = false;
 
     public ImageTileTemplate() {

@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Tile template in PAGE mode that shows a value with an optional name and suffix. It opens a page
@@ -45,7 +45,7 @@ public class PageTileTemplate extends TileTemplate implements HasThemeSettings {
     private Color textColor = new Color();
     private Color tileColor = new Color();
     private FontSize fontSize = FontSize.MEDIUM;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean showTileLabel;
     /**
      * The JSON key is "themeColor". Same rule as textColor above.

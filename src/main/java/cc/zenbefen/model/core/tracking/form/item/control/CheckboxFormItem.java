@@ -7,7 +7,7 @@ import cc.zenbefen.model.core.tracking.form.item.BaseControlFormItem;
 import cc.zenbefen.model.core.tracking.form.item.FormItemType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Checkbox item with a label and a default checked state, parcelled after the control fields.
@@ -25,7 +25,7 @@ public final class CheckboxFormItem extends BaseControlFormItem {
         }
     };
     private String label;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean checkedByDefault;
 
     public String getLabel() {

@@ -6,7 +6,7 @@ import cc.zenbefen.model.core.tracking.form.item.BaseControlFormItem;
 import cc.zenbefen.model.core.tracking.form.item.FormItemType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Date item holding a timestamp and a flag, parcelled after the control fields.
@@ -24,7 +24,7 @@ public final class DateFormItem extends BaseControlFormItem {
         }
     };
     private long ts;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean setCurrentDate;
 
     public long getTs() {

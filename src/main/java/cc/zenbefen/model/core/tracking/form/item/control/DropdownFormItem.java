@@ -7,7 +7,7 @@ import cc.zenbefen.model.core.tracking.form.item.BaseControlFormItem;
 import cc.zenbefen.model.core.tracking.form.item.FormItemType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
 
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 /**
  * Dropdown item with option strings and a multiple-selection flag, parcelled after the control
@@ -26,7 +26,7 @@ public final class DropdownFormItem extends BaseControlFormItem {
         }
     };
     private String[] options;
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean allowMultipleSelection;
 
     public String[] getOptions() {

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import cc.zenbefen.model.core.tracking.form.item.BaseControlFormItem;
 import cc.zenbefen.model.core.tracking.form.item.FormItemType;
 import cc.zenbefen.model.utils.gson.ExcludeFalseBooleanStrategy;
-import serialization.SerializationStrategy;
+import io.gsonfire.annotations.ExcludeByValue;
 
 public final class TimeFormItem extends BaseControlFormItem {
 
-    @SerializationStrategy(ExcludeFalseBooleanStrategy.class)
+    @ExcludeByValue(ExcludeFalseBooleanStrategy.class)
     private boolean setCurrentTime;
     private long ts;
 

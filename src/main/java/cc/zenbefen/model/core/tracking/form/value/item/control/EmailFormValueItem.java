@@ -5,7 +5,7 @@ import android.os.Parcel;
 import cc.zenbefen.model.core.tracking.form.value.BaseFormValueItem;
 import cc.zenbefen.model.core.tracking.form.value.FormValueItemType;
 
-import validation.EmailValidator;
+import org.apache.commons.validator.routines.EmailValidator;
 
 public class EmailFormValueItem extends BaseFormValueItem {
 

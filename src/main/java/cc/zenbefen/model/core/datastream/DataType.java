@@ -1,11 +1,11 @@
-package com.zenbefen.android.model.datastream;
+package cc.zenbefen.model.core.datastream;
 
-import com.zenbefen.android.model.datastream.datatype.BooleanValueType;
-import com.zenbefen.android.model.datastream.datatype.DoubleValueType;
-import com.zenbefen.android.model.datastream.datatype.EnumValueType;
-import com.zenbefen.android.model.datastream.datatype.IntValueType;
-import com.zenbefen.android.model.datastream.datatype.LocationValueType;
-import com.zenbefen.android.model.datastream.datatype.StringValueType;
+import cc.zenbefen.model.core.datastream.datatype.BooleanValueType;
+import cc.zenbefen.model.core.datastream.datatype.DoubleValueType;
+import cc.zenbefen.model.core.datastream.datatype.EnumValueType;
+import cc.zenbefen.model.core.datastream.datatype.IntValueType;
+import cc.zenbefen.model.core.datastream.datatype.LocationValueType;
+import cc.zenbefen.model.core.datastream.datatype.StringValueType;
 
 public enum DataType {
     STRING, INT, DOUBLE, BOOLEAN, ENUM, LOCATION;

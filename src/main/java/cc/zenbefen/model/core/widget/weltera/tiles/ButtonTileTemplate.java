@@ -1,10 +1,10 @@
-package com.zenbefen.android.model.widget.weltera.tiles;
+package cc.zenbefen.model.core.widget.weltera.tiles;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenbefen.android.model.widget.weltera.TileMode;
-import com.zenbefen.android.model.widget.weltera.TileTemplate;
+import cc.zenbefen.model.core.widget.weltera.TileMode;
+import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 
 public class ButtonTileTemplate extends AbstractButtonTileTemplate {
 
@@ -14,7 +14,7 @@ public class ButtonTileTemplate extends AbstractButtonTileTemplate {
         super(TileMode.BUTTON);
     }
 
-    public ButtonTileTemplate(int id) {
+    public ButtonTileTemplate(long id) {
         super(id, TileMode.BUTTON);
     }
 

@@ -1,14 +1,14 @@
-package com.zenbefen.android.model.widget.weltera.tiles;
+package cc.zenbefen.model.core.widget.weltera.tiles;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.zenbefen.android.model.additional.Color;
-import com.zenbefen.android.model.widget.weltera.TileMode;
-import com.zenbefen.android.model.widget.weltera.TileTemplate;
+import cc.zenbefen.model.additional.Color;
+import cc.zenbefen.model.core.widget.weltera.TileMode;
+import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 
-import ee.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ public class DimmerTileTemplate extends AbstractDimmerTileTemplate {
     private String valueName;
     private String valueSuffix;
 
-    @c_2("color")
+    @SerializedName("color")
     private Color textColor = new Color();
     private Color tileColor = new Color();
     private Color levelColor = new Color();
@@ -32,7 +32,7 @@ public class DimmerTileTemplate extends AbstractDimmerTileTemplate {
         super(TileMode.DIMMER);
     }
 
-    public DimmerTileTemplate(int id) {
+    public DimmerTileTemplate(long id) {
         super(id, TileMode.DIMMER);
     }
 

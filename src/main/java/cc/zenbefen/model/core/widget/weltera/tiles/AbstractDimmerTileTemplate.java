@@ -1,10 +1,10 @@
-package com.zenbefen.android.model.widget.weltera.tiles;
+package cc.zenbefen.model.core.widget.weltera.tiles;
 
 import android.os.Parcel;
 
-import com.zenbefen.android.model.widget.weltera.Interaction;
-import com.zenbefen.android.model.widget.weltera.TileMode;
-import com.zenbefen.android.model.widget.weltera.TileTemplate;
+import cc.zenbefen.model.core.widget.weltera.Interaction;
+import cc.zenbefen.model.core.widget.weltera.TileMode;
+import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 
 /**
  * Shared settings of dimmer tiles. The non-Parcel constructors set BUTTON interaction, the same as
@@ -32,7 +32,7 @@ public abstract class AbstractDimmerTileTemplate extends TileTemplate {
         setInteraction(Interaction.BUTTON);
     }
 
-    AbstractDimmerTileTemplate(int id, TileMode mode) {
+    AbstractDimmerTileTemplate(long id, TileMode mode) {
         super(id, mode);
         setInteraction(Interaction.BUTTON);
     }

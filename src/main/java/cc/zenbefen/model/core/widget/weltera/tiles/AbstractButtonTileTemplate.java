@@ -1,11 +1,11 @@
-package com.zenbefen.android.model.widget.weltera.tiles;
+package cc.zenbefen.model.core.widget.weltera.tiles;
 
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import com.zenbefen.android.model.widget.weltera.Interaction;
-import com.zenbefen.android.model.widget.weltera.TileMode;
-import com.zenbefen.android.model.widget.weltera.TileTemplate;
+import cc.zenbefen.model.core.widget.weltera.Interaction;
+import cc.zenbefen.model.core.widget.weltera.TileMode;
+import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 
 import java.util.Objects;
 
@@ -38,7 +38,7 @@ public abstract class AbstractButtonTileTemplate extends TileTemplate {
         setInteraction(Interaction.BUTTON);
     }
 
-    AbstractButtonTileTemplate(int id, TileMode mode) {
+    AbstractButtonTileTemplate(long id, TileMode mode) {
         super(id, mode);
         setInteraction(Interaction.BUTTON);
     }

@@ -1,14 +1,14 @@
-package com.zenbefen.android.model.widget.weltera.tiles;
+package cc.zenbefen.model.core.widget.weltera.tiles;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenbefen.android.model.additional.Color;
-import com.zenbefen.android.model.widget.weltera.Interaction;
-import com.zenbefen.android.model.widget.weltera.TileMode;
-import com.zenbefen.android.model.widget.weltera.TileTemplate;
+import cc.zenbefen.model.additional.Color;
+import cc.zenbefen.model.core.widget.weltera.Interaction;
+import cc.zenbefen.model.core.widget.weltera.TileMode;
+import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 
-import ee.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -38,7 +38,7 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
     private float buttonLow = 0f;
     private float buttonHigh = 1f;
 
-    @c_2("color")
+    @SerializedName("color")
     private Color iconColor = new Color();
 
     private Color tileColor = new Color();
@@ -56,7 +56,7 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
         setInteraction(Interaction.BUTTON);
     }
 
-    public ColorBrightnessTileTemplate(int id) {
+    public ColorBrightnessTileTemplate(long id) {
         super(id, TileMode.COLOR_BRIGHTNESS, PINS_COUNT);
         setInteraction(Interaction.BUTTON);
     }
