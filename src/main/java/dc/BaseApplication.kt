@@ -1,7 +1,7 @@
 package dc
 
 import Fg.X_2
-import actions.ActionHandlerRegistry
+import app.transport.ActionHandlerRegistry
 import android.app.ActivityManager
 import android.content.Intent
 import android.os.Build

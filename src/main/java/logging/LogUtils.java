@@ -1,6 +1,7 @@
 package logging;
 
-import Tg.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.app.Activity;
 import android.content.Context;
@@ -224,15 +225,15 @@ public abstract class LogUtils {
         loggerProvider.initialize(context);
     }
 
-    public static void addLoggingInterceptor(z_2.a_2 builder, String tag) {
+    public static void addLoggingInterceptor(OkHttpClient.Builder builder, String tag) {
         // The logger comes from the provider active at this call. Swapping providers later does
         // not affect this interceptor.
         Logger logger = loggerProvider.getLogger(tag);
-        hh.a_2.b_2 printer = message -> logger.debug(message);
-        hh.a_2 interceptor = new hh.a_2(printer);
-        interceptor.e(hh.a_2.a_3.BODY);
+        HttpLoggingInterceptor.Logger printer = message -> logger.debug(message);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(printer);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
     }
 
     public static LoggerProvider getLoggerProvider() {

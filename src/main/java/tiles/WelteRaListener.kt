@@ -6,7 +6,7 @@ import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
 import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import app.websocket.ConnectionState
-import connection.ServerClient
+import app.websocket.ZenbefenWebSocketClient
 import app.websocket.ServerResponseListener
 import logging.logMessage
 import controls.refresh.TileRefreshData
@@ -22,7 +22,7 @@ class WelteRaListener(
 
     private var loginResponse: LoginResponse? = null
 
-    override fun onServerResponse(client: ServerClient, message: ServerResponse) {
+    override fun onServerResponse(client: ZenbefenWebSocketClient, message: ServerResponse) {
         logMessage(this, "onServerResponse: $message")
         if (message is LoginResponse) {
             // A failed login posts nothing and does not disconnect.
@@ -55,7 +55,7 @@ class WelteRaListener(
         }
     }
 
-    override fun onStateChanged(client: ServerClient, state: ConnectionState) {
+    override fun onStateChanged(client: ZenbefenWebSocketClient, state: ConnectionState) {
         logMessage(this, "onStateChanged: $state")
         if (state == ConnectionState.Closed) {
             handler = null

@@ -9,7 +9,7 @@ import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.model.core.datastream.DataStream
 import app.websocket.ConnectionState
-import connection.ServerClient
+import app.websocket.ZenbefenWebSocketClient
 import app.websocket.ServerResponseListener
 import logging.logMessage
 import controls.refresh.ValueRefreshData
@@ -31,7 +31,7 @@ class WriteValueTilesListener(
 
     private var loginResponse: LoginResponse? = null
 
-    override fun onServerResponse(client: ServerClient, message: ServerResponse) {
+    override fun onServerResponse(client: ZenbefenWebSocketClient, message: ServerResponse) {
         logMessage(this, "onServerResponse: $message")
         if (message is LoginResponse) {
             // Kept for preparing a later WelteRaResponse. That path dereferences it with !!,
@@ -94,7 +94,7 @@ class WriteValueTilesListener(
         }
     }
 
-    override fun onStateChanged(client: ServerClient, state: ConnectionState) {
+    override fun onStateChanged(client: ZenbefenWebSocketClient, state: ConnectionState) {
         logMessage(this, "onStateChanged: $state")
         if (state == ConnectionState.Closed) {
             // Clearing the handler on Closed means later responses post nothing. The handler?.

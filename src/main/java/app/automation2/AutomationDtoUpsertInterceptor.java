@@ -6,8 +6,8 @@ import cc.zenbefen.client.protocol.response.automation.AutomationDTOResponse;
 import cc.zenbefen.model.core.automation.AutomationListEntry;
 import cc.zenbefen.model.core.automation.AutomationResponseDTO;
 import cc.zenbefen.service.ZenbefenService;
-import app.interceptor.InterceptorDefaults;
-import app.interceptor.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 
 /**
  * Adds the automation from a DTO response to the cached list only when its id is absent. Existing

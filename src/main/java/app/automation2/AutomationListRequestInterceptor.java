@@ -6,8 +6,8 @@ import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.client.protocol.action.automation.GetAutomationListAction;
 import cc.zenbefen.service.ZenbefenService;
-import app.interceptor.InterceptorDefaults;
-import app.interceptor.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 
 public class AutomationListRequestInterceptor implements TransportInterceptor {
   @Override

@@ -5,8 +5,8 @@ import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.client.protocol.response.automation.AutomationListResponse;
 import cc.zenbefen.model.core.automation.AutomationListEntry;
 import cc.zenbefen.service.ZenbefenService;
-import app.interceptor.InterceptorDefaults;
-import app.interceptor.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 
 public class AutomationListSyncInterceptor implements TransportInterceptor {
 

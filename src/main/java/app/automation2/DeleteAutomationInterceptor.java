@@ -4,8 +4,8 @@ import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.client.protocol.response.automation.DeleteAutomationResponse;
 import cc.zenbefen.service.ZenbefenService;
-import app.interceptor.InterceptorDefaults;
-import app.interceptor.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 
 public class DeleteAutomationInterceptor implements TransportInterceptor {
 

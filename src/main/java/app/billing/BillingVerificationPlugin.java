@@ -1,7 +1,7 @@
 package app.billing;
 
-import transport.InterceptorDefaults;
-import transport.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;

@@ -3,8 +3,6 @@ package app.json;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import jsonutil.JsonElementProcessor;
-
 public final class JsonArrayBuilder implements JsonBuildable {
     private final JsonArray elements = new JsonArray();
 
@@ -27,6 +25,6 @@ public final class JsonArrayBuilder implements JsonBuildable {
     @Override
     public JsonArray build() {
         // The elements stay in the builder after build(), so later adds extend the same array.
-        return JsonElementProcessor.process(this.elements).getAsJsonArray();
+        return this.elements.deepCopy();
     }
 }

@@ -3,14 +3,12 @@ package app.json;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import jsonutil.JsonElementProcessor;
-
 public final class JsonObjectBuilder implements JsonBuildable {
     private final JsonObject properties = new JsonObject();
 
     @Override
     public JsonObject build() {
-        return JsonElementProcessor.process(this.properties).getAsJsonObject();
+        return this.properties.deepCopy();
     }
 
     /**

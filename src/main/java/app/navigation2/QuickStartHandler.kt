@@ -1,7 +1,7 @@
 package app.navigation2
 
-import app.interceptor.ActionHandlerRegistry
-import app.interceptor.TransportInterceptor
+import app.transport.ActionHandlerRegistry
+import app.transport.TransportInterceptor
 import app.prefs.UserPreferences
 import cc.zenbefen.client.protocol.ServerAction
 import cc.zenbefen.client.protocol.ServerResponse
@@ -26,10 +26,10 @@ class QuickStartHandler : TransportInterceptor {
 
     fun register(handlerFactory: ActionHandlerRegistry) {
         // These ids must match the branches in onTransportResponse.
-        handlerFactory.addHandler(106, this)
-        handlerFactory.addHandler(2, this)
-        handlerFactory.addHandler(56, this)
-        handlerFactory.addHandler(88, this)
+        handlerFactory.register(106, this)
+        handlerFactory.register(2, this)
+        handlerFactory.register(56, this)
+        handlerFactory.register(88, this)
     }
 
     override fun onBeforeTransport(action: ServerAction, service: ZenbefenService): Boolean {

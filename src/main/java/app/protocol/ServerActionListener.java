@@ -13,9 +13,9 @@ import cc.zenbefen.client.protocol.ServerAction;
 public interface ServerActionListener {
    void onServerAction(ServerAction action);
 
-   void onAuthAction(AuthAction action);
+   void onSignUp(AuthAction action);
 
-   void onSignInData(SignInData data);
+   void onSignIn(SignInData data);
 
-   void onResetPasswordRequest(ResetPasswordRequest request);
+   void onResetPassword(ResetPasswordRequest request);
 }

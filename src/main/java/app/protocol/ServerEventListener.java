@@ -7,7 +7,8 @@ import app.websocket.SignInData;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;
 
-import vg.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The broad callback set for server traffic. onSubscribe hands over a ServerActionListener, and
@@ -20,19 +21,19 @@ public interface ServerEventListener {
 
    void onServerAction(ServerAction action);
 
-   void onAuthAction(AuthAction action);
+   void onSignUp(AuthAction action);
 
-   void onSignInData(SignInData data);
+   void onSignIn(SignInData data);
 
-   void onResetPasswordRequest(ResetPasswordRequest request);
+   void onResetPassword(ResetPasswordRequest request);
 
    void onConnectionLost();
 
-   void onEventWithCallback(Object event, l_2 callback);
+   void onEventWithCallback(Object event, Function1<Short, Unit> callback);
 
    void onShortEvent(short value);
 
-   void onEventWithArray(Object event, short[] values, l_2 callback);
+   void onEventWithArray(Object event, short[] values, Function1<ServerResponse, Unit> callback);
 
    void onSubscribe(ServerActionListener listener);
 }

@@ -1,6 +1,6 @@
 package app.quadalia
 
-import app.interceptor.TransportInterceptor
+import app.transport.TransportInterceptor
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
 import cc.zenbefen.client.protocol.response.widget.GroupResponse

@@ -1,6 +1,6 @@
 package app.quadalia;
 
-import transport.TransportInterceptor;
+import app.transport.TransportInterceptor;
 
 import cc.zenbefen.client.protocol.CombinedResponse;
 import cc.zenbefen.client.protocol.DefaultBodyServerResponse;

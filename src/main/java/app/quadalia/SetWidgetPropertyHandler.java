@@ -1,6 +1,6 @@
 package app.quadalia;
 
-import transport.TransportInterceptor;
+import app.transport.TransportInterceptor;
 
 import android.text.TextUtils;
 import android.util.SparseArray;

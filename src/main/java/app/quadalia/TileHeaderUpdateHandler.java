@@ -1,7 +1,7 @@
 package app.quadalia;
 
-import interceptor.InterceptorDefaults;
-import interceptor.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;

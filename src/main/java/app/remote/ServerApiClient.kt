@@ -3,10 +3,11 @@ package app.remote
 import android.content.Context
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.utils.gson.GsonFactory
-import Eh.D_2
-import Gh.k_2
-import Tg.c_2
-import Tg.z_2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -21,61 +22,61 @@ class ServerApiClient(
      * Created on first use and shared by both lazy services.
      */
     private val httpClient by lazy {
-        z_2.a_2()
+        OkHttpClient.Builder()
             .apply {
-                f(60, TimeUnit.SECONDS)
-                M(60, TimeUnit.SECONDS)
-                e0(60, TimeUnit.SECONDS)
-            }.c()
+                connectTimeout(60, TimeUnit.SECONDS)
+                readTimeout(60, TimeUnit.SECONDS)
+                writeTimeout(60, TimeUnit.SECONDS)
+            }.build()
     }
 
     private val gsonService by lazy {
-        D_2.b_2()
-            .c(serverData.serverImageBaseUrl)
-            .f(httpClient)
-            .a(
-                Fh.a_2.f(
+        Retrofit.Builder()
+            .baseUrl(serverData.serverImageBaseUrl)
+            .client(httpClient)
+            .addConverterFactory(
+                GsonConverterFactory.create(
                     GsonFactory.createAppGson()
                 )
             )
-            .d()
-            .b(SettingsApi::class.java)
+            .build()
+            .create(SettingsApi::class.java)
     }
 
     private val jsonService by lazy {
-        D_2.b_2()
-            .c(serverData.serverImageBaseUrl)
-            .f(httpClient)
-            .a(k_2.f())
-            .d()
-            .b(SettingsApi::class.java)
+        Retrofit.Builder()
+            .baseUrl(serverData.serverImageBaseUrl)
+            .client(httpClient)
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .build()
+            .create(SettingsApi::class.java)
     }
 
     /**
      * Built at construction, unlike the lazy services; it gets a disk cache only when a context is
      * passed.
      */
-    private val api = D_2.b_2()
-        .c(serverData.serverImageBaseUrl)
-        .f(
-            z_2.a_2()
+    private val api = Retrofit.Builder()
+        .baseUrl(serverData.serverImageBaseUrl)
+        .client(
+            OkHttpClient.Builder()
                 .apply {
-                    f(60, TimeUnit.SECONDS)
-                    M(60, TimeUnit.SECONDS)
-                    e0(60, TimeUnit.SECONDS)
+                    connectTimeout(60, TimeUnit.SECONDS)
+                    readTimeout(60, TimeUnit.SECONDS)
+                    writeTimeout(60, TimeUnit.SECONDS)
                     context?.let {
                         // 50 * 1024 * 1024 = 52,428,800 bytes, kept in "http_cache" under the app
                         // cache directory.
                         val cacheSize = (50 * 1024 * 1024).toLong()
                         val file = File(context.cacheDir, "http_cache")
-                        d(c_2(file, cacheSize))
+                        cache(Cache(file, cacheSize))
                     }
                 }
-                .c()
+                .build()
         )
-        .a(Fh.a_2.f(GsonFactory.createAppGson()))
-        .d()
-        .b(SettingsApi::class.java)
+        .addConverterFactory(GsonConverterFactory.create(GsonFactory.createAppGson()))
+        .build()
+        .create(SettingsApi::class.java)
 
     /**
      * Every fetch goes through api, the only instance that can have the disk cache.

@@ -1,6 +1,5 @@
 package app.transport;
 
-import K9.TransportInterceptor;
 
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;

@@ -4,7 +4,7 @@ package app.websocket
  * The class is sealed so that a when over states is exhaustive. Reason, code and message are
  * private and surface only through toString.
  */
-internal sealed class ConnectionState {
+sealed class ConnectionState {
     data object Unknown : ConnectionState()
     data object Creating : ConnectionState()
     data class NotRedirected(private val reason: String? = null) : ConnectionState() {
@@ -14,6 +14,8 @@ internal sealed class ConnectionState {
         override fun toString(): String = "NotCreated: $reason"
     }
     data object Created : ConnectionState()
+    data object Initializing : ConnectionState()
+    data object Initialized : ConnectionState()
     data class Redirecting(val host: String) : ConnectionState() {
         override fun toString(): String = "Redirecting: $host"
     }

@@ -1,21 +1,22 @@
 package app.websocket
 
-import app.socket.SocketListener
-import app.socket.SocketThreadType
+import com.neovisionaries.ws.client.ThreadType
 import com.neovisionaries.ws.client.WebSocket
 import com.neovisionaries.ws.client.WebSocketException
 import com.neovisionaries.ws.client.WebSocketFrame
+import com.neovisionaries.ws.client.WebSocketListener
 
 /**
  * Base listener whose callbacks do nothing; subclasses override only what they need.
  */
 abstract class SocketListenerAdapter(
-) : SocketListener {
+) : WebSocketListener {
     /**
      * Every payload argument is nullable, so subclasses that override a callback must handle null
      * frames, text and data.
      */
     override fun onTextMessage(websocket: WebSocket, text: String?) {}
+    override fun onTextMessage(websocket: WebSocket, data: ByteArray?) {}
     override fun onFrame(websocket: WebSocket, frame: WebSocketFrame?) {}
     override fun onSendingFrame(websocket: WebSocket, frame: WebSocketFrame?) {}
     override fun onBinaryMessage(websocket: WebSocket, binary: ByteArray?) {}
@@ -111,18 +112,18 @@ abstract class SocketListenerAdapter(
     }
 
     /**
-     * The thread callbacks take the app's own SocketThreadType, and the thread itself may be null.
+     * The thread callbacks take the library's ThreadType, and the thread itself may be null.
      */
     override fun onThreadCreated(
         websocket: WebSocket,
-        threadType: SocketThreadType,
+        threadType: ThreadType,
         thread: Thread?
     ) {
     }
 
     override fun onThreadStarted(
         websocket: WebSocket,
-        threadType: SocketThreadType,
+        threadType: ThreadType,
         thread: Thread?
     ) {
     }
@@ -143,7 +144,7 @@ abstract class SocketListenerAdapter(
 
     override fun onThreadStopping(
         websocket: WebSocket,
-        threadType: SocketThreadType,
+        threadType: ThreadType,
         thread: Thread?
     ) {
     }

@@ -49,7 +49,7 @@ internal class ThrottledActionQueue(
     }
 
     fun offer(serverAction: ServerAction) {
-        logMessage(this, "offer: $serverAction")
+        logMessage("offer: $serverAction")
         when (serverAction) {
             is WriteValueAction -> {
                 // Any queued throttled write for the same pin is dropped first, so an older value
@@ -141,7 +141,7 @@ internal class ThrottledActionQueue(
     }
 
     private fun addDeltaAction(action: GetValueDeltaAction) {
-        logMessage(this, "addToDelayedList: $action")
+        logMessage("addToDelayedList: $action")
         val key = HardwareActionKey(action)
         val delayedAction = delayedActions[key]
         if (delayedAction == null) {
@@ -176,7 +176,7 @@ internal class ThrottledActionQueue(
      * Follows the same rules as addDeltaAction.
      */
     private fun addWriteAction(action: WriteValueAction) {
-        logMessage(this, "addToDelayedList: $action")
+        logMessage("addToDelayedList: $action")
         val key = HardwareActionKey(action)
         val delayedAction = delayedActions[key]
         if (delayedAction == null) {
@@ -209,7 +209,7 @@ internal class ThrottledActionQueue(
     }
 
     private fun addToWaitList(action: ServerAction) {
-        logMessage(this, "addToWaitList: $action")
+        logMessage("addToWaitList: $action")
         val shouldSchedule = waitList.isEmpty()
         waitList.add(action)
         if (shouldSchedule) {

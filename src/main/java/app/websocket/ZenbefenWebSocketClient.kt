@@ -30,20 +30,20 @@ import app.websocket.ConnectionState.NotCreated
 import app.websocket.ConnectionState.NotRedirected
 import app.websocket.ConnectionState.Redirecting
 import app.util2.ByteBufferUtils
-import codec.Compression
+import app.util2.InflateUtils
 import com.neovisionaries.ws.client.WebSocket
 import com.neovisionaries.ws.client.WebSocketException
 import com.neovisionaries.ws.client.WebSocketFactory
 import com.neovisionaries.ws.client.WebSocketFrame
+import com.neovisionaries.ws.client.WebSocketListener
+import com.neovisionaries.ws.client.WebSocketState
 import app.comm.parser.CommunicationParserThread
 import app.comm.parser.ResponseHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.ErrorLogger
-import logging.Logger
-import websocket.SocketListener
-import websocket.SocketState
+import logging.logException
+import logging.logMessage
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
@@ -62,7 +62,7 @@ class ZenbefenWebSocketClient(
     looper: Looper = Looper.getMainLooper(),
     listener: ServerResponseListener? = null,
     keepAlive: Boolean = false
-) : TrackedThread() {
+) {
     /**
      * `secure` only chooses between an asynchronous and a blocking connect. The URI is always
      * `wss`. When `s` is set, the URI targets it rather than `host`.
@@ -100,8 +100,8 @@ class ZenbefenWebSocketClient(
     private val bodyBuffer: ByteBuffer = ByteBuffer.allocate(4)
     private val commandHelper: CommandHelper = CommandHelper.getWebSocketHeaderHelper()
     private val pendingActions = ConcurrentHashMap<Int, ServerAction>()
-    private val deflateExtension: SocketListener by lazy {
-        object : BaseSocketListener() {
+    private val deflateExtension: WebSocketListener by lazy {
+        object : SocketListenerAdapter() {
             override fun onBinaryMessage(
                 websocket: WebSocket,
                 binary: ByteArray
@@ -118,9 +118,7 @@ class ZenbefenWebSocketClient(
                 websocket: WebSocket,
                 cause: WebSocketException?
             ) {
-                Logger.debug(
-                    this,
-                    "onUnexpectedError: cause=$cause"
+                logMessage("onUnexpectedError: cause=$cause"
                 )
             }
 
@@ -128,7 +126,7 @@ class ZenbefenWebSocketClient(
                 websocket: WebSocket,
                 cause: WebSocketException
             ) {
-                Logger.debug(this, "onConnectError: cause=$cause")
+                logMessage("onConnectError: cause=$cause")
                 setState(
                     if (state is Redirecting) NotRedirected(
                         cause.message
@@ -140,14 +138,14 @@ class ZenbefenWebSocketClient(
 
             override fun onStateChanged(
                 websocket: WebSocket,
-                newState: SocketState
+                newState: WebSocketState
             ) {
-                Logger.debug(this, "onStateChanged: newState=$newState")
+                logMessage("onStateChanged: newState=$newState")
                 // While redirecting, the new socket's CREATED, CONNECTING and OPEN transitions are
                 // hidden, so listeners go from Redirecting straight to the outcome.
                 if (state is Redirecting) {
                     when (newState) {
-                        SocketState.CREATED, SocketState.CONNECTING, SocketState.OPEN -> {}
+                        WebSocketState.CREATED, WebSocketState.CONNECTING, WebSocketState.OPEN -> {}
                         else -> setState(newState.toState())
                     }
                 } else {
@@ -161,9 +159,7 @@ class ZenbefenWebSocketClient(
                 clientCloseFrame: WebSocketFrame?,
                 closedByServer: Boolean
             ) {
-                Logger.debug(
-                    this,
-                    "onDisconnected: closedByServer=$closedByServer"
+                logMessage("onDisconnected: closedByServer=$closedByServer"
                 )
                 // Detaches so a socket that is being replaced can no longer change this client's
                 // state.
@@ -175,12 +171,10 @@ class ZenbefenWebSocketClient(
                 headers: Map<String, List<String>>
             ) {
                 val released = this@ZenbefenWebSocketClient.released
-                Logger.debug(
-                    this,
-                    "onConnected: cause=$headers released=$released"
+                logMessage("onConnected: cause=$headers released=$released"
                 )
                 // sign in takes precedence, then sign up, then password reset
-                val action = signIn?.toServerAction(clientType) ?: signUp.let { signUpCopy ->
+                val action = signIn?.toLoginAction(clientType) ?: signUp.let { signUpCopy ->
                     if (signUpCopy != null) {
                         signUpCopy.toServerAction(appId, clientType)
                     } else {
@@ -209,7 +203,7 @@ class ZenbefenWebSocketClient(
     private var keepAliveHelper: KeepAlive? = null
     private val actionQueue: ThrottledActionQueue
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
-    private var listener: ServerResponseListener?
+    var listener: ServerResponseListener?
     private fun checkNotReleased() {
         check(!released) { "is released" }
     }
@@ -255,8 +249,8 @@ class ZenbefenWebSocketClient(
      */
     fun disconnectAsync() {
         checkNotReleased()
-        Logger.debug(this, "disconnectAsync")
-        Logger.info(this, "disconnect")
+        logMessage("disconnectAsync")
+        logMessage("disconnect")
         actionQueue.pause()
         if (keepAliveHelper != null) {
             keepAliveHelper!!.stop()
@@ -267,7 +261,7 @@ class ZenbefenWebSocketClient(
     }
 
     fun disconnect() {
-        Logger.debug(this, "disconnectStateLoss")
+        logMessage("disconnectStateLoss")
         actionQueue.pause()
         if (keepAliveHelper != null) {
             keepAliveHelper!!.stop()
@@ -278,7 +272,7 @@ class ZenbefenWebSocketClient(
     }
 
     private fun disconnectNow() {
-        Logger.debug(this, "disconnectStateLoss")
+        logMessage("disconnectStateLoss")
         actionQueue.pause()
         if (keepAliveHelper != null) {
             keepAliveHelper!!.stop()
@@ -290,11 +284,7 @@ class ZenbefenWebSocketClient(
         return currentState
     }
 
-    fun getListener(): ServerResponseListener? {
-        return listener
-    }
-
-    private fun getExtension(): SocketListener {
+    private fun getExtension(): WebSocketListener {
         return deflateExtension
     }
 
@@ -349,9 +339,7 @@ class ZenbefenWebSocketClient(
                 bodyBuffer.put(payload, 3, 4)
                 bodyBuffer.flip()
                 val code = bodyBuffer.int.toShort()
-                Logger.debug(
-                    this,
-                    "read: id=$messageId cmd=" + (action?.actionId ?: 0) + " code=" + code
+                logMessage("read: id=$messageId cmd=" + (action?.actionId ?: 0) + " code=" + code
                 )
                 worker.postResponse(0, action?.actionId ?: 0, Response.obtain(messageId, code.toInt()), action)
             } else {
@@ -364,9 +352,7 @@ class ZenbefenWebSocketClient(
                     val body = ByteArray(bytesSize)
                     System.arraycopy(payload, 3, body, 0, bytesSize)
                     val bodyString = String(body, Charsets.UTF_8)
-                    Logger.debug(
-                        this,
-                        "read: id=$messageId cmd=" + (action?.actionId ?: actionId) + " body=" + bodyString
+                    logMessage("read: id=$messageId cmd=" + (action?.actionId ?: actionId) + " body=" + bodyString
                     )
                     // A redirect is never forwarded to the worker. It only changes state, which
                     // reconnects.
@@ -381,7 +367,7 @@ class ZenbefenWebSocketClient(
                         )
                     }
                 } else {
-                    Logger.debug(this, "read: failure")
+                    logMessage("read: failure")
                     setState(NotAuthenticated())
                 }
             }
@@ -390,9 +376,7 @@ class ZenbefenWebSocketClient(
             bodyBuffer.put(payload, 3, 4)
             bodyBuffer.flip()
             val code = bodyBuffer.int
-            Logger.debug(
-                this,
-                "read: id=$messageId cmd=" + (action?.actionId ?: 0) + " code=" + code
+            logMessage("read: id=$messageId cmd=" + (action?.actionId ?: 0) + " code=" + code
             )
             worker.postResponse(0, action?.actionId ?: 0, Response.obtain(messageId, code), action)
         } else {
@@ -400,9 +384,7 @@ class ZenbefenWebSocketClient(
             if (sizeLimiter.isInRange(actionId, bytesSize)) {
                 val body = ByteArray(bytesSize)
                 System.arraycopy(payload, 3, body, 0, bytesSize)
-                Logger.debug(
-                    this,
-                    "read: id=$messageId cmd=" + (action?.actionId ?: actionId) + " body=" + String(
+                logMessage("read: id=$messageId cmd=" + (action?.actionId ?: actionId) + " body=" + String(
                         body,
                         Charsets.UTF_8
                     )
@@ -410,13 +392,13 @@ class ZenbefenWebSocketClient(
                 // These action ids carry compressed binary bodies. All others are decoded as UTF-8
                 // text.
                 val message: ResponseWithBody = if (actionId.isFatal()) {
-                    BinaryMessageBase(actionId, messageId, Compression.inflate(body))
+                    BinaryMessageBase(actionId, messageId, InflateUtils.inflate(body))
                 } else {
                     MessageBase.obtain(actionId, messageId, String(body, Charsets.UTF_8))!!
                 }
                 worker.postBodyResponse(0, action?.actionId ?: actionId, message, action)
             } else {
-                Logger.debug(this, "read: failure")
+                logMessage("read: failure")
                 disconnectAsync()
             }
         }
@@ -462,11 +444,7 @@ class ZenbefenWebSocketClient(
         if (released) {
             return
         }
-        actionQueue.addToWaitList(action)
-    }
-
-    fun setListener(listener: ServerResponseListener?) {
-        this.listener = listener
+        actionQueue.offer(action)
     }
 
     private fun sendActionStatic(action: ServerAction) {
@@ -477,18 +455,16 @@ class ZenbefenWebSocketClient(
         socket?.sendBinary(commandHelper.getBytes(action))
         val body: CharSequence? = action.body
         if (body != null && body.length != 0) {
-            Logger.debug(
-                this,
-                "write: id=" + action.id + " cmd=" + action.actionId + " " + action.body
+            logMessage("write: id=" + action.id + " cmd=" + action.actionId + " " + action.body
             )
         } else {
-            Logger.debug(this, "write: id=" + action.id + " cmd=" + action.actionId)
+            logMessage("write: id=" + action.id + " cmd=" + action.actionId)
         }
     }
 
     private fun setState(state: ConnectionState) {
         this.state = state
-        Logger.debug(this, "state=$state")
+        logMessage("state=$state")
         // `state` updates immediately on the calling thread. `currentState` follows only once the
         // looper handles this message.
         handler.sendMessage(handler.obtainMessage(MESSAGE_TYPE_STATE, state))
@@ -496,7 +472,7 @@ class ZenbefenWebSocketClient(
 
     private fun connect(params: ConnectParams) {
         val m = WebSocketFactory()
-        m.n(ClientSocketFactory())
+        m.setSSLSocketFactory(SecureSocketFactory())
         m.setServerNames(params.getServerNames())
         m.setVerifyHostname(true)
         m.setConnectionTimeout(SOCKET_CONNECTION_TIMEOUT)
@@ -505,7 +481,7 @@ class ZenbefenWebSocketClient(
         if (state !is Redirecting) {
             setState(Initializing)
         }
-        Logger.debug(this, "connect: uri=" + params.uRI + " names=" + params.getServerNames())
+        logMessage("connect: uri=" + params.uRI + " names=" + params.getServerNames())
         socket = try {
             m.createSocket(params.uRI)
         } catch (e: IOException) {
@@ -527,14 +503,14 @@ class ZenbefenWebSocketClient(
                 // directly.
                 socket?.connect()
             } catch (e: WebSocketException) {
-                ErrorLogger.log(
+                logException(
                     "Client",
                     "connect",
                     e
                 )
                 disconnect()
             } catch (e: Throwable) {
-                ErrorLogger.log(
+                logException(
                     "Client",
                     "connect",
                     e
@@ -572,13 +548,13 @@ class ZenbefenWebSocketClient(
             return this.toInt() == 2 || this.toInt() == 125 || this.toInt() == 18
         }
 
-        private fun SocketState.toState(): ConnectionState {
+        private fun WebSocketState.toState(): ConnectionState {
             return when (this) {
-                SocketState.CREATED -> Created
-                SocketState.CONNECTING -> Connecting
-                SocketState.OPEN -> Connected
-                SocketState.CLOSING -> Closing
-                SocketState.CLOSED -> Closed
+                WebSocketState.CREATED -> Created
+                WebSocketState.CONNECTING -> Connecting
+                WebSocketState.OPEN -> Connected
+                WebSocketState.CLOSING -> Closing
+                WebSocketState.CLOSED -> Closed
             }
         }
     }

@@ -3,7 +3,7 @@ package blueprint.handler
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.blueprints.BlueprintListResponse
 import cc.zenbefen.service.ZenbefenService
-import interceptor.TransportInterceptor
+import app.transport.TransportInterceptor
 
 class BlueprintListInterceptor : TransportInterceptor {
 

@@ -21,8 +21,8 @@ import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.model.additional.AppFeature
 import cc.zenbefen.model.additional.PushMode
 import cc.zenbefen.service.ZenbefenService
-import transport.ActionHandlerRegistry
-import transport.TransportInterceptor
+import app.transport.ActionHandlerRegistry
+import app.transport.TransportInterceptor
 import alerts.FeatureFlags
 import sounds.SoundConfig
 import sounds.SoundItem
@@ -38,7 +38,7 @@ class App : AppComponentBase(), CameraXConfig.Provider, HandlerFactoryProvider, 
 
         // Every response is returned unchanged. Only login responses are read, to set analytics
         // user properties.
-        handlerFactory.addInterceptor(2.toShort(), object : TransportInterceptor {
+        handlerFactory.register(2.toShort(), object : TransportInterceptor {
 
             override fun onTransportResponse(
                 response: ServerResponse,

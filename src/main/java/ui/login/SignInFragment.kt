@@ -28,7 +28,7 @@ class SignInFragment : BaseSignInFragment() {
      * The helper is created on first use, so onDestroyView can skip unregistering one that never
      * existed.
      */
-    private val connectionInfoLazy = lazy { NetworkHelperProvider.get(requireContext()) }
+    private val connectionInfoLazy = lazy { NetworkHelperProvider.getNetworkStateHelper(requireContext()) }
 
     private val viewModel: SignInViewModel by activityViewModels()
 

@@ -126,45 +126,45 @@ public final class ParserRegistry {
                 return new LoginResponseHandler();
             case 4:
             case 71:
-                return new DeviceMetaResponseFactory(actionId);
+                return new DeviceStatusChangedHandler(actionId);
             case 10:
-                return new DefaultResponseHandler();
+                return new ProfileSettingsResponseFactory();
             case 11:
-                return new LogEventHandler();
+                return new DeviceMetaResponseFactory();
             case 12:
-                return new DeviceSearchHandler();
+                return new DeviceMetaFieldHandler();
             case 13:
-                return new TagListHandler();
+                return new BillingResponseHandler();
             case 14:
                 return new PlanWithCountersHandler();
             case 21:
-                return new TourOrderListHandler();
+                return new OrderCountHandler();
             case 23:
             case 52:
-                return new OrderCountHandler();
+                return new FormAnswerHandler();
             case 26:
             case 42:
             case 50:
             case 106:
-                return new DeviceListResponseHandler(actionId);
+                return new DeviceResponseBuilder(actionId);
             case 29:
-                return new DeviceOrderListHandler();
+                return new CommentDestinationHandler();
             case 31:
-                return new OrganizationTourListHandler();
-            case 32:
                 return new OrganizationTourHandler();
+            case 32:
+                return new OrganizationTourListHandler();
             case 33:
-                return new TourStatusHandler();
+                return new TourOrderListHandler();
             case 34:
-                return new DeviceTourListHandler();
+                return new DeviceOrderListHandler();
             case 35:
                 return new FormHandler();
             case 36:
-                return new CommentDestinationHandler();
+                return new TourStatusHandler();
             case 37:
                 return new AutomationResponseHandler();
             case 38:
-                return new FormAnswerHandler();
+                return new DeviceTourListHandler();
             case 39:
                 return new OrderHandler();
             case 40:
@@ -172,9 +172,9 @@ public final class ParserRegistry {
             case 41:
                 return new ConnectRedirectHandler();
             case 43:
-                return new DeviceStatusChangedHandler();
+                return new EditDeviceHandler();
             case 45:
-                return new DeviceResponseBuilder();
+                return new DevicesHandler();
             case 46:
                 return new AutomationListResponseHandler();
             case 47:
@@ -183,11 +183,11 @@ public final class ParserRegistry {
             case 49:
                 return new DeleteAutomationResponseBuilder();
             case 51:
-                return new SecureTokenResponseFactory();
+                return new DefaultResponseHandler();
             case 53:
                 return new AutomationStateResponseHandler();
             case 54:
-                return new DeviceEventHandler();
+                return new DeviceInfoResponseHandler();
             case 56:
                 return new WelteRaHandler();
             case 57:
@@ -204,37 +204,37 @@ public final class ParserRegistry {
             case 63:
                 return new PageResponseHandler(actionId);
             case 64:
-                return new EditDeviceHandler();
+                return new LogEventHandler();
             case 67:
             case 68:
             case 69:
-                return new ValueDeltaHandler(actionId);
+                return new TileTemplateHandler(actionId);
             case 72:
                 return new OutdatedNotificationHandler();
             case 73:
-                return new WidgetHandler();
+                return new ValueDeltaHandler();
             case 74:
             case 86:
-                return new MapDataHandler(actionId);
+                return new ProvisionTokenHandler(actionId);
             case 77:
-                return new LastSeenHandler();
+                return new MapDataHandler();
             case 78:
                 return new DataStreamListAutomationResponseHandler();
             case 79:
-                return new DeviceTimelineHandler();
+                return new DataStreamHandler();
             case 80:
                 return new AutomationTemplateListResponseHandler();
             case 81:
                 return new ResetPasswordResponseFactory();
             case 82:
-                return new DeviceHandler();
+                return new DeviceListResponseHandler();
             case 83:
-                return new ResolveLogEventHandler();
+                return new DeviceIconHandler();
             case 84:
                 // The literal matches the case id, so this is the same as passing actionId.
-                return new ClientListResponseHandler((short) 84);
+                return new ClientResponseHandler((short) 84);
             case 88:
-                return new DeviceIconHandler();
+                return new DeviceEventHandler();
             case 94:
             case 97:
             case 98:
@@ -247,27 +247,27 @@ public final class ParserRegistry {
             case 99:
                 return new ErrorPacketOperator();
             case 100:
-                return new BillingResponseHandler();
+                return new TagListHandler();
             case 102:
-                return new ClientResponseHandler();
+                return new ClientListResponseHandler();
             case 103:
-                return new DeleteShareNotificationHandler();
+                return new DeviceHandler();
             case 105:
                 return new BlueprintJsonOperator();
             case 108:
                 return new OrganizationUsersHandler();
             case 112:
-                return new ProductListResponseParser((short) 112);
+                return new ProductResponseParser((short) 112);
             case 120:
             case 170:
             case 172:
-                return new OrganizationHierarchyHandler(actionId);
+                return new OrganizationHandler(actionId);
             case 124:
                 return new UserInfoServerResponse();
             case 130:
-                return new DeviceInfoResponseHandler();
+                return new DeviceSearchHandler();
             case 131:
-                return new ProfileSettingsResponseFactory();
+                return new SecureTokenResponseFactory();
             case 139:
                 return new EditOrganizationHandler(actionId);
             case 145:
@@ -277,9 +277,9 @@ public final class ParserRegistry {
             case 147:
                 return new DocumentSearchHandler();
             case 148:
-                return new DeviceNotificationHandler();
+                return new DeviceTimelineHandler();
             case 149:
-                return new ProvisionTokenHandler();
+                return new ResolveLogEventHandler();
             case 154:
             case 155:
             case 156:
@@ -290,13 +290,13 @@ public final class ParserRegistry {
                 return new GroupHandler(actionId);
             case 160:
             case 169:
-                return new TerminalMessagesHandler(actionId);
+                return new HeaderHandler(actionId);
             case 161:
             case 162:
             case 163:
-                return new HeaderHandler();
+                return new WidgetHandler();
             case 168:
-                return new LocationListHandler();
+                return new OrganizationHierarchyHandler();
             case 173:
                 return new UserRoleResponseFactory();
             case 174:
@@ -305,19 +305,19 @@ public final class ParserRegistry {
             case 179:
                 return new ChangePasswordResponseFactory();
             case 180:
-                return new DataStreamHandler();
+                return new DeviceNotificationHandler();
             case 182:
             case 183:
             case 184:
                 return new WidgetResponseHandler();
             case 185:
-                return new DeviceMetaFieldHandler();
+                return new DeleteShareNotificationHandler();
             case 190:
                 return new DeviceDashboardHandler();
             case 195:
-                return new DevicesHandler();
+                return new LastSeenHandler();
             case 207:
-                return new OrganizationHandler();
+                return new LocationListHandler();
             case 208:
                 return new CreateOrgLocationHandler();
             case 214:
@@ -325,7 +325,7 @@ public final class ParserRegistry {
             case 225:
                 return new BlueprintDataStreamsOperator();
             case 226:
-                return new ProductResponseParser();
+                return new ProductListResponseParser();
             case 227:
                 return new ProductDataStreamsResponseParser();
             case 228:
@@ -335,7 +335,7 @@ public final class ParserRegistry {
             case 250:
                 return new GroupDashboardHandler();
             case 251:
-                return new TileTemplateHandler();
+                return new TerminalMessagesHandler();
             // Reached only for an id listed in hasParser that has no case above. That id then
             // caches its own DefaultBodyOperator instead of sharing the default one.
             default:
@@ -369,6 +369,7 @@ public final class ParserRegistry {
             case 36:
             case 37:
             case 38:
+            case 39:
             case 40:
             case 41:
             case 42:

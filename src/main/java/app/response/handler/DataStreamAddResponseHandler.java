@@ -7,8 +7,8 @@ import cc.zenbefen.model.core.datastream.DataStream;
 import cc.zenbefen.model.core.organization.Product;
 import cc.zenbefen.service.ZenbefenService;
 
-import interceptor.InterceptorDefaults;
-import interceptor.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 import util.ArrayUtils2;
 
 public class DataStreamAddResponseHandler implements TransportInterceptor {

@@ -9,8 +9,8 @@ import cc.zenbefen.service.ZenbefenService;
 
 import java.util.Arrays;
 
-import interceptor.InterceptorDefaults;
-import interceptor.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 
 public class DataStreamDeleteHandler implements TransportInterceptor {
     public static boolean isOtherStream(int i, DataStream dataStream) {

@@ -6,8 +6,8 @@ import cc.zenbefen.client.protocol.response.organization.product.ProductDataStre
 import cc.zenbefen.model.core.datastream.DataStream;
 import cc.zenbefen.service.ZenbefenService;
 
-import interceptor.InterceptorDefaults;
-import interceptor.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 
 public class DataStreamsResponseHandler implements TransportInterceptor {
     @Override

@@ -6,8 +6,8 @@ import cc.zenbefen.client.protocol.response.organization.product.ProductListResp
 import cc.zenbefen.model.core.organization.Product;
 import cc.zenbefen.service.ZenbefenService;
 
-import interceptor.InterceptorDefaults;
-import interceptor.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 
 public class ProductListResponseHandler implements TransportInterceptor {
     @Override

@@ -9,8 +9,8 @@ import cc.zenbefen.model.core.organization.Organization;
 import cc.zenbefen.model.core.organization.Product;
 import cc.zenbefen.service.ZenbefenService;
 
-import interceptor.InterceptorDefaults;
-import interceptor.TransportInterceptor;
+import app.transport.InterceptorDefaults;
+import app.transport.TransportInterceptor;
 
 public class ProductResponseHandler implements TransportInterceptor {
 

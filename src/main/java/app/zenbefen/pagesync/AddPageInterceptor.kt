@@ -1,6 +1,6 @@
 package app.zenbefen.pagesync
 
-import app.zenbefen.transport.TransportInterceptor
+import app.transport.TransportInterceptor
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.page.PageResponse
 import cc.zenbefen.service.ZenbefenService

@@ -2,7 +2,7 @@ package cc.zenbefen.devicecontrol
 
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.service.ZenbefenService
-import transport.TransportInterceptor
+import app.transport.TransportInterceptor
 
 internal class DeviceControlCacheInvalidator : TransportInterceptor {
 	/**

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.LogUtils
 import app.prefs.UserPreferences
-import transport.ActionHandlerRegistry
+import app.transport.ActionHandlerRegistry
 
 object DeviceControlsCache : CoroutineScope {
 	/**

@@ -3,7 +3,7 @@ package cc.zenbefen.devicecontrol
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.service.ZenbefenService
-import interceptor.TransportInterceptor
+import app.transport.TransportInterceptor
 
 private class LoginTilesHandler : TransportInterceptor {
 

@@ -3,7 +3,7 @@ package cc.zenbefen.devicecontrol
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.service.ZenbefenService
-import interceptor.TransportInterceptor
+import app.transport.TransportInterceptor
 
 /**
  * Caches every device tiles response under the current organization.

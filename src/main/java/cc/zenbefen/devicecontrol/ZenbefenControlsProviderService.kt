@@ -400,9 +400,9 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
         val client = ZenbefenWebSocketClient(
             appId = serverData.appId,
             clientType = ClientType.ANDROID,
-            mainServer = serverData.mainHost,
-            currentIp = user.geoIP,
-            workerLooper = handler.looper,
+            host = serverData.mainHost,
+            serverName = user.geoIP,
+            looper = handler.looper,
             listener = CompositeListener(listener, clientListener)
         )
 

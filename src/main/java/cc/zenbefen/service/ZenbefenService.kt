@@ -13,9 +13,9 @@ import android.text.TextUtils
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import Eh.C_2
-import Eh.b_2
-import Eh.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import cc.zenbefen.client.protocol.CombinedResponse
 import cc.zenbefen.client.protocol.ServerAction
@@ -37,14 +37,14 @@ import cc.zenbefen.model.repository.DeviceRepository
 import cc.zenbefen.model.repository.ProductRepository
 import cc.zenbefen.model.repository.TrackingRepository
 
-import com.zenbefen.android.App
+import cloud.zenbefen.App
 import com.zenbefen.android.R
 
 import app.dashboard2.DashBoardCache
 import app.dashboard2.TourHandler
 import app.dashboard2.TourRefresher
 import app.device.state.BlockingPolicy
-import handlers.ActionHandlerRegistry
+import app.transport.ActionHandlerRegistry
 import app.misc.DeviceIdListener
 import network.NetworkHelperProvider
 import app.prefs.AppPreferences
@@ -53,7 +53,7 @@ import app.protocol.ServerActionListener
 import app.protocol.ServerEventListener
 import app.remote.ServerApiClient
 import app.util2.DeviceUtils
-import util.getParcelableFromIntent
+import app.util2.getParcelableFromIntent
 import app.websocket.AuthAction
 import app.websocket.ZenbefenWebSocketClient
 import app.websocket.ConnectionState
@@ -80,7 +80,7 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
      */
     private val serviceScope: CoroutineContext = SupervisorJob() + Dispatchers.IO
     @JvmField
-    val logger: Logger = LogUtils.getLoggerFactory().getLogger("ZenbefenService")
+    val logger: Logger = LogUtils.getLoggerProvider().getLogger("ZenbefenService")
     private var connectionState: ConnectionState = ConnectionState.Unknown
 
     /**
@@ -120,8 +120,8 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
     private var tourActivator: TourHandler? = null
     lateinit var serverData: ServerData
     private var requestFactory: ServerApiClient? = null
-    private var automationCall: b_2<ThemeSettings>? = null
-    private var billingCall: b_2<BillingData>? = null
+    private var automationCall: Call<ThemeSettings>? = null
+    private var billingCall: Call<BillingData>? = null
 
     private var automationsLoaded: Boolean = false
     private var billingLoaded: Boolean = false
@@ -402,7 +402,7 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
         // With no push token yet, the provider's token is sent through the handler. With a token,
         // the device id is fetched and AddPushAction is sent 1 s later.
         if (pushToken == null) {
-            deviceIdProvider.fetchPushToken(baseContext, isFirstLogin, object : DeviceIdListener {
+            deviceIdProvider.getToken(baseContext, isFirstLogin, object : DeviceIdListener {
                 override fun onSuccess(fcmToken: String) {
                     handler.sendStringCommand(fcmToken)
                 }
@@ -412,7 +412,7 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
                 }
             })
         } else {
-            deviceIdProvider.fetchDeviceId(baseContext, object : DeviceIdListener {
+            deviceIdProvider.getInstallationId(baseContext, object : DeviceIdListener {
                 override fun onSuccess(deviceId: String) {
                     val token = pushToken ?: return
                     // deviceId holds the last token passed here, so the same token does not send
@@ -463,9 +463,9 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
             requestFactory = ServerApiClient(serverData, baseContext)
         }
         // billingCall always ends up as the new request below. The previous call is cancelled only
-        // when c0() returns false.
+        // when it was not cancelled already.
         billingCall = when {
-            billingCall?.c0() == false -> {
+            billingCall?.isCanceled == false -> {
                 billingCall?.cancel()
                 null
             }
@@ -478,16 +478,16 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
             requestFactory?.fetchThumbnail()
         }
         billingCall?.let { call ->
-            call.L0(object : d_2<BillingData> {
-                override fun a(call: b_2<BillingData>, t: Throwable) {
+            call.enqueue(object : Callback<BillingData> {
+                override fun onFailure(call: Call<BillingData>, t: Throwable) {
                     billingLoaded = false
                 }
 
-                override fun b(call: b_2<BillingData>, response: C_2<BillingData>) {
+                override fun onResponse(call: Call<BillingData>, response: Response<BillingData>) {
                     // An exception thrown inside this block is swallowed and leaves the flags as
                     // they are.
                     runCatching {
-                        val data = response.a()
+                        val data = response.body()
                         if (data != null) {
                             // The preferences write runs on the IO dispatcher. planDataLoaded is
                             // set at once, so a later loadBillingPlan returns early even before
@@ -515,7 +515,7 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
             requestFactory = ServerApiClient(serverData, baseContext)
         }
         automationCall = when {
-            automationCall?.c0() == false -> {
+            automationCall?.isCanceled == false -> {
                 automationCall?.cancel()
                 null
             }
@@ -523,14 +523,14 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
         }
         automationCall = requestFactory?.fetchBanner()
         automationCall?.let { call ->
-            call.L0(object : d_2<ThemeSettings> {
-                override fun a(call: b_2<ThemeSettings>, t: Throwable) {
+            call.enqueue(object : Callback<ThemeSettings> {
+                override fun onFailure(call: Call<ThemeSettings>, t: Throwable) {
                     automationsLoaded = false
                 }
 
-                override fun b(call: b_2<ThemeSettings>, response: C_2<ThemeSettings>) {
+                override fun onResponse(call: Call<ThemeSettings>, response: Response<ThemeSettings>) {
                     runCatching {
-                        val settings = response.a()
+                        val settings = response.body()
                         if (settings != null) {
                             automationRepository.automationCovers = settings.covers
                         } else {
@@ -725,7 +725,7 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
 
         if (!networkStateHelper.isConnected) {
             // network is not available. Waiting reconnect
-            LogUtils.logNoNetwork(logger)
+            logger.debug("connect: no network")
             connectionNotifier.notifyStatusChanged(2003)
             client.onShortEvent(2003)
             handler.requestReconnect(10000L)
@@ -872,7 +872,7 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
         })
 
         if (app.isPushAllowed &&
-            androidx.core.content.a_2.checkSelfPermission(this, Manifest.permission.WAKE_LOCK) == PackageManager.PERMISSION_GRANTED
+            androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WAKE_LOCK) == PackageManager.PERMISSION_GRANTED
         ) {
             val powerManager = getSystemService(POWER_SERVICE) as PowerManager?
             if (powerManager != null) {

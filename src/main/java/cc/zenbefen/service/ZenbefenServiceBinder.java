@@ -18,10 +18,10 @@ public final class ZenbefenServiceBinder extends Binder {
      * Iterating this queue is weakly consistent, so listeners may be added or removed during a
      * notification without ConcurrentModificationException.
      */
-    final LinkedBlockingQueue listeners;
+    final LinkedBlockingQueue<ServiceCallback> listeners;
 
     public ZenbefenServiceBinder(ZenbefenService service) {
-        this.listeners = new LinkedBlockingQueue();
+        this.listeners = new LinkedBlockingQueue<>();
         this.service = service;
     }
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import app.util2.ByteBufferUtils;
 
@@ -190,7 +190,8 @@ public abstract class CommandHelper {
     }
 
     /**
-     * Header: 1-byte action id, 2-byte message id, no length field; the result is wrapped as a frame.
+     * Header: 1-byte action id, 2-byte message id, no length field; the result is a copy, so the
+     * cached buffer can be reused while the frame waits to be sent.
      */
     public static CommandHelper getWebSocketHeaderHelper() {
         return new CommandHelper() {
@@ -237,7 +238,7 @@ public abstract class CommandHelper {
                     byteBuffer.put(bodyBytes);
                 }
 
-                return ArrayUtils2.wrapFrame(byteBuffer.array());
+                return ArrayUtils.clone(byteBuffer.array());
             }
 
             @SuppressWarnings("MagicNumber")
@@ -253,7 +254,7 @@ public abstract class CommandHelper {
                 ByteBufferUtils.writeUnsignedByte(responseBuffer, serverResponse.getActionId());
                 ByteBufferUtils.writeUnsignedShort(responseBuffer, serverResponse.getMessageId());
                 responseBuffer.putInt(serverResponse.getCode());
-                return ArrayUtils2.wrapFrame(responseBuffer.array());
+                return ArrayUtils.clone(responseBuffer.array());
             }
 
         };

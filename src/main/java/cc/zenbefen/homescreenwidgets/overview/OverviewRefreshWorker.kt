@@ -9,7 +9,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import permissions.hasPermission
 import app.prefs.UserPreferences
-import websocket.ServerClient
+import app.websocket.ZenbefenWebSocketClient
 import app.websocket.ConnectionState
 import app.websocket.ServerResponseListener
 import app.websocket.SignInData
@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
  * A background worker which connects to the server, fetches the user's
  * device timeline data, and updates the selected Overview home screen widget.
  *
- * The worker listens for server responses and state changes from [ServerClient].
+ * The worker listens for server responses and state changes from [ZenbefenWebSocketClient].
  * Once the login and timeline data are received, the widget data is built from the
  * server response, saved, and the widget is redrawn on the main thread.
  */
@@ -100,17 +100,17 @@ class OverviewRefreshWorker(
             // the main looper.
             val looper = Looper.myLooper() ?: Looper.getMainLooper()
             val client =
-                ServerClient(
+                ZenbefenWebSocketClient(
                     appId = appId,
                     clientType = ClientType.ANDROID,
-                    baseUrl = host,
-                    geoHost = geoHost,
-                    mainLooper = looper,
+                    host = host,
+                    serverName = geoHost,
+                    looper = looper,
                 )
             client.listener =
                 object : ServerResponseListener {
                     override fun onServerResponse(
-                        client: ServerClient,
+                        client: ZenbefenWebSocketClient,
                         serverResponse: ServerResponse,
                     ) {
                         when (serverResponse) {
@@ -120,7 +120,7 @@ class OverviewRefreshWorker(
                     }
 
                     override fun onStateChanged(
-                        client: ServerClient,
+                        client: ZenbefenWebSocketClient,
                         state: ConnectionState,
                     ) {
                         // The timeline is requested only once authenticated. The window is 30L *

@@ -23,7 +23,7 @@ import app.login.passwordreset.ResetEmailFragment
 import app.login.passwordreset.ResetPasswordFragment
 import app.login.passwordreset.StringEventListener
 import app.navigation.PermissionRationaleDialog
-import app.network.NetworkHelperProvider
+import network.NetworkHelperProvider
 import app.permission2.PermissionRequest
 import app.resources.ViewIds
 import app.session.FragmentResultCallback

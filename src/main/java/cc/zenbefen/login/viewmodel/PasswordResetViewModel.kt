@@ -61,14 +61,14 @@ class PasswordResetViewModel(
 	fun sendResetEmail(email: String) {
 		emailLive.value = email
 		stateLive.value = AuthState.EmailValidation(email)
-		repository?.sendRequest(ResetPasswordRequest.Start(email))
+		repository?.onResetPassword(ResetPasswordRequest.Start(email))
 	}
 
 	fun verifyToken(email: String, token: String) {
 		tokenLive.value = token
 		emailLive.value = email
 		stateLive.value = AuthState.TokenValidation(email, token)
-		repository?.sendRequest(ResetPasswordRequest.Verify(email, token))
+		repository?.onResetPassword(ResetPasswordRequest.Verify(email, token))
 	}
 
 	fun submitNewPassword(email: String, token: String, password: String) {
@@ -78,7 +78,7 @@ class PasswordResetViewModel(
 		emailLive.value = email
 		passwordLive.value = password
 		stateLive.value = AuthState.PasswordValidation(email, token, password)
-		repository?.sendRequest(ResetPasswordRequest.Complete(email, password, token))
+		repository?.onResetPassword(ResetPasswordRequest.Complete(email, password, token))
 	}
 
 	init {

@@ -91,7 +91,7 @@ class SignInViewModel(
         // typed.
         saveCredentials(email, password)
 		stateLive.value = SignInLoading
-		repository?.sendLogin(SignInData(email, password))
+		repository?.onSignIn(SignInData(email, password))
 	}
 
 	fun checkLockout() {

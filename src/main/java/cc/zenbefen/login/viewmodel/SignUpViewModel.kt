@@ -215,7 +215,7 @@ class SignUpViewModel(
         // The in-progress state is set before the message goes out. The error callback registered
         // in init maps a code only while the state is UserSigningUp, PartnerSigningUp or
         // SigningUp, so the order matters.
-        connection?.onMessageM(credentials.toActionModel())
+        connection?.onSignUp(credentials.toActionModel())
     }
 
     fun handleDeepLink(uri: Uri?) {
@@ -301,7 +301,7 @@ class SignUpViewModel(
                     // most once from here. The same guard appears in setPassword,
                     // confirmProfiledCredentials and the unknown-field branch above.
                     if (current is SignUpState.SigningUp) return
-                    connection?.onMessageM(metaInvite.toAutomationModel())
+                    connection?.onSignUp(metaInvite.toAutomationModel())
                     signUpState.value = SignUpState.SigningUp(metaInvite)
                 } else {
                     val current = signUpState.value
@@ -344,7 +344,7 @@ class SignUpViewModel(
             signUpState.value = if (metaFields != null && metaFields.isNotEmpty()) {
                 SignUpState.SignUpMetaFieldsSetUp(metaInvite, metaFields, 0, metaFields.first())
             } else {
-                connection?.onMessageM(metaInvite.toAutomationModel())
+                connection?.onSignUp(metaInvite.toAutomationModel())
                 SignUpState.SigningUp(metaInvite)
             }
         }
@@ -373,7 +373,7 @@ class SignUpViewModel(
         } else {
             val current = signUpState.value
             if (current is SignUpState.SigningUp) return
-            connection?.onMessageM(metaInvite.toAutomationModel())
+            connection?.onSignUp(metaInvite.toAutomationModel())
             signUpState.value = SignUpState.SigningUp(metaInvite)
         }
     }

@@ -207,7 +207,7 @@ class ZenbefenFirebaseMessagingService : ZenbefenFirebaseMessagingServiceBase() 
         val client = ZenbefenWebSocketClient(
             serverData.appId,
             host = user.host,
-            geoIP = user.geoIP,
+            serverName = user.geoIP,
             listener = ImpressionListener(eventSequenceId, campaignId)
         )
         val orgId = UserPreferences.instance.organizationId
