@@ -14,7 +14,7 @@ import app.widget.settings.SensorGeneratedValueWidget;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for single-pin widget fragments. It wraps the context and injects dependencies when the
  * fragment attaches.
  */
-public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements GeneratedComponentManagerHolder {
+public abstract class OnePinWidgetFragment<T extends OnePinWidget> extends SensorGeneratedValueWidget<T> implements GeneratedComponentManager<Object> {
 
 	/**
 	 * Volatile so the double-checked lock in getComponentManager never hands out a half-built

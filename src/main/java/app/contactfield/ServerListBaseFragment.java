@@ -10,14 +10,14 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects into a LocationMetaFieldFragment through DetailInjectable once, on first attach.
  */
-public abstract class ServerListBaseFragment extends MetaFieldFragment implements GeneratedComponentManagerHolder {
+public abstract class ServerListBaseFragment extends MetaFieldFragment implements GeneratedComponentManager<Object> {
    private volatile FragmentComponentManager componentManager;
    private final Object componentLock;
    private ContextWrapper componentContext;

@@ -11,11 +11,11 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class ProjectBaseFragment extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class ProjectBaseFragment extends Fragment implements GeneratedComponentManager<Object> {
    private final Object componentLock;
    /**
     * Volatile, so the unlocked first read in getComponentManager never sees a partly published

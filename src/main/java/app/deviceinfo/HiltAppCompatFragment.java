@@ -14,13 +14,13 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base of {@link DeviceInfoFragment}: wraps the fragment's context and injects the fragment on attach.
  */
-public abstract class HiltAppCompatFragment extends ConfigurationAwareFragment  implements GeneratedComponentManagerHolder {
+public abstract class HiltAppCompatFragment extends ConfigurationAwareFragment  implements GeneratedComponentManager<Object> {
 
     /**
      * Created on first use and never replaced, so it stays bound to the first host context.

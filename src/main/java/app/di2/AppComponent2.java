@@ -7,30 +7,64 @@ import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Declares no members of its own. It only gathers the activity and callback injector interfaces
- * plus dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint and GeneratedComponent, so a single concrete subclass must
- * implement every one of them. Dropping an interface from this list breaks any code that uses this
+ * plus Hilt's ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint,
+ * FragmentComponentBuilderEntryPoint, ViewComponentBuilderEntryPoint and GeneratedComponent, so a
+ * single concrete subclass must implement every one of them. Dropping an interface from this list breaks any code that uses this
  * component as that type. Like the other components here, it also implements GeneratedComponent.
  */
-public abstract class AppComponent2 implements about.injection.AboutActivityInjector, about.injection.PermissionAboutActivityInjector,
-        automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
-        automation.EditAutomationActivityComponent, billing.inject.BillingInjector, protocolui.ProtocolComponent,
-        constructor.DataStreamInjector, app.injection.constructor.DataStreamCreateInjector, app.injection.constructor.DataStreamEditInjector,
-        app.injection.constructor.DataStreamSelectInjector, app.injection.constructor.GroupTemplateInjector, app.injection.constructor.HeaderEditInjector,
-        app.injection.constructor.ImageEditInjector, app.injection.constructor.PageCreateInjector, app.injection.constructor.PageEditInjector,
-        app.injection.constructor.PageListInjector, app.injection.constructor.PageSelectInjector, app.injection.constructor.ProductCreateInjector,
-        app.injection.constructor.TemplatesInjector, app.injection.constructor.TileTemplateInjector, app.injection.constructor.WidgetEditInjector,
-        app.injection.constructor.WidgetListInjector, cc.zenbefen.core.activity.PermissionDeniedInjector,
-        cc.zenbefen.core.activity.WebViewActivityInjector, screens.ScreenActivityInjector, wizard.WizardActivityInjector,
-        app.gallery.inject.GalleryActivityCallback, overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
-        app.logevents.injection.NotificationsActivityInjector, notifications.ListenerInjector, notifications.ClickInjector,
-        notifications.ChangeInjector, organization.OrganizationActivityInjector,
-        organization.SwitchOrganizationActivityInjector, service.ServiceConfigInjector, service.ServiceSettingsInjector,
-        app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback, dashboard.DashboardInjector,
-        organizationui.OrganizationInjector, organizationui.OrganizationCallback, organizationui.OrganizationListener,
-        profile.ProfileInjector, account.AccountInjector, reminder.ReminderInjector, reminder.ReminderCallback,
-        reminder.ReminderListener, reminder.ReminderComponent, contact.ContactInjector,
-        app.ui.injector.AliasNameActivityInjector, app.ui.injector.RgbLightControlActivityInjector,
-        app.ui.injector.SimpleGraphFullscreenActivityInjector, app.ui.injector.SuperGraphFullscreenActivityInjector,
-        app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
-        app.ui.injector.WidgetBarcodeScanActivityInjector, dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
+public abstract class AppComponent2 implements
+        // start, shell and DI
+        cc.zenbefen.core.activity.PermissionDeniedInjector,
+        cc.zenbefen.core.activity.WebViewActivityInjector,
+        shellinjection.MainActivityComponent,
+        shellinjection.ClientActivityComponent,
+        shellinjection.DeviceQuickStartActivityComponent,
+        shellinjection.DeviceManualCreateActivityComponent,
+        cc.zenbefen.core.biometric.BiometricEnterActivityInjector,
+        // account, profile, organization, settings
+        // devices, dashboards, widgets, tiles
+        // provisioning
+        // automations, notifications, timeline, push, services
+        // constructor, blueprints, billing
+        // protocol, model, connection
+        // Hilt
+        dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
 }
+
+/*
+ * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
+ * file declares the interface. Where a screen's Hilt base casts to the injector under another
+ * name, that name is the one to join.
+ * about.injection.AboutActivityInjector, about.injection.PermissionAboutActivityInjector,
+ * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
+ * automation.EditAutomationActivityComponent, billing.inject.BillingInjector,
+ * protocolui.ProtocolComponent, constructor.DataStreamInjector,
+ * app.injection.constructor.DataStreamCreateInjector,
+ * app.injection.constructor.DataStreamEditInjector,
+ * app.injection.constructor.DataStreamSelectInjector,
+ * app.injection.constructor.GroupTemplateInjector,
+ * app.injection.constructor.HeaderEditInjector, app.injection.constructor.ImageEditInjector,
+ * app.injection.constructor.PageCreateInjector, app.injection.constructor.PageEditInjector,
+ * app.injection.constructor.PageListInjector, app.injection.constructor.PageSelectInjector,
+ * app.injection.constructor.ProductCreateInjector, app.injection.constructor.TemplatesInjector,
+ * app.injection.constructor.TileTemplateInjector, app.injection.constructor.WidgetEditInjector,
+ * app.injection.constructor.WidgetListInjector, screens.ScreenActivityInjector,
+ * wizard.WizardActivityInjector, app.gallery.inject.GalleryActivityCallback,
+ * overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
+ * app.logevents.injection.NotificationsActivityInjector, notifications.ListenerInjector,
+ * notifications.ClickInjector, notifications.ChangeInjector,
+ * organization.OrganizationActivityInjector, organization.SwitchOrganizationActivityInjector,
+ * service.ServiceConfigInjector, service.ServiceSettingsInjector,
+ * app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback,
+ * dashboard.DashboardInjector, organizationui.OrganizationInjector,
+ * organizationui.OrganizationCallback, organizationui.OrganizationListener,
+ * profile.ProfileInjector, account.AccountInjector, reminder.ReminderInjector,
+ * reminder.ReminderCallback, reminder.ReminderListener, reminder.ReminderComponent,
+ * contact.ContactInjector, app.ui.injector.AliasNameActivityInjector,
+ * app.ui.injector.RgbLightControlActivityInjector,
+ * app.ui.injector.SimpleGraphFullscreenActivityInjector,
+ * app.ui.injector.SuperGraphFullscreenActivityInjector,
+ * app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
+ * app.ui.injector.WidgetBarcodeScanActivityInjector
+ */
+

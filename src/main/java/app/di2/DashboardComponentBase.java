@@ -1,26 +1,5 @@
 package app.di2;
 
-import cc.zenbefen.dashboard.DashboardContentListener;
-import cc.zenbefen.dashboard.views.weltera.group.BrilaTiaInjector;
-import cc.zenbefen.dashboard.views.weltera.group.SwitchGroupInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.ColorBrightnessTileInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.DimmerTileInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.GaugeTileInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.IconButtonTileInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.IconDimmerTileInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.ImageLabelsTileInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.ImageTileInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.LabelsTileInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.PageTileInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.TileBodyInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.TileContainerInjector;
-import cc.zenbefen.dashboard.views.weltera.tile.TileViewInjector;
-import components.SingletonInjector;
-import entrypoint.ApplicationEntryPoint;
-import injectors.BindingInjector;
-import injectors.ComponentInjector;
-import injectors.ModuleInjector;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
@@ -28,10 +7,38 @@ import dagger.hilt.internal.GeneratedComponent;
  * subclass can be cast to any of them. Adding or dropping an interface here changes which of those
  * casts succeed, and any abstract methods they declare are left to the concrete subclass.
  */
-public abstract class DashboardComponentBase implements DashboardContentListener, BrilaTiaInjector,
-      SwitchGroupInjector, TileBodyInjector, CenterEndImageInjector, ColorBrightnessTileInjector,
-      DimmerTileInjector, GaugeTileInjector, IconButtonTileInjector, IconDimmerTileInjector,
-      ImageLabelsTileInjector, ImageTileInjector, LabelsTileInjector, PageTileInjector, TileViewInjector,
-      TileContainerInjector, ApplicationEntryPoint, ComponentInjector, ModuleInjector, BindingInjector,
-      SingletonInjector, GeneratedComponent {
+public abstract class DashboardComponentBase implements
+        // start, shell and DI
+        // account, profile, organization, settings
+        // devices, dashboards, widgets, tiles
+        // provisioning
+        // automations, notifications, timeline, push, services
+        // constructor, blueprints, billing
+        // protocol, model, connection
+        // Hilt
+        GeneratedComponent {
 }
+
+/*
+ * Listed by the first commit, not joined yet: their views are still kept out of the build, or no
+ * file declares the interface.
+ * cc.zenbefen.dashboard.DashboardContentListener,
+ * cc.zenbefen.dashboard.views.weltera.group.BrilaTiaInjector,
+ * cc.zenbefen.dashboard.views.weltera.group.SwitchGroupInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.TileBodyInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.ColorBrightnessTileInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.DimmerTileInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.GaugeTileInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.IconButtonTileInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.IconDimmerTileInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.ImageLabelsTileInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.ImageTileInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.LabelsTileInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.PageTileInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.TileViewInjector,
+ * cc.zenbefen.dashboard.views.weltera.tile.TileContainerInjector,
+ * entrypoint.ApplicationEntryPoint, injectors.ComponentInjector, injectors.ModuleInjector,
+ * injectors.BindingInjector, components.SingletonInjector
+ */
+

@@ -5,6 +5,24 @@ import dagger.hilt.internal.GeneratedComponent;
 /**
  * Gathers the service injectors and, like the other components, also implements GeneratedComponent.
  */
-public abstract class DeviceControlComponent implements cc.zenbefen.devicecontrol.ControlsServiceInjector,
-        push.PushComponent, app.service.siren.SirenAlarmServiceInjector, app.zenbefen.injection.ServiceInjector, dagger.hilt.android.components.ServiceComponent, GeneratedComponent {
+public abstract class DeviceControlComponent implements
+        // start, shell and DI
+        app.zenbefen.injection.ServiceInjector,
+        // account, profile, organization, settings
+        // devices, dashboards, widgets, tiles
+        // provisioning
+        // automations, notifications, timeline, push, services
+        // constructor, blueprints, billing
+        // protocol, model, connection
+        // Hilt
+        dagger.hilt.android.components.ServiceComponent, GeneratedComponent {
 }
+
+/*
+ * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
+ * file declares the interface. Where a screen's Hilt base casts to the injector under another
+ * name, that name is the one to join.
+ * cc.zenbefen.devicecontrol.ControlsServiceInjector, push.PushComponent,
+ * app.service.siren.SirenAlarmServiceInjector
+ */
+

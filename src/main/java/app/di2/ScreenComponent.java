@@ -1,6 +1,5 @@
 package app.di2;
 
-import app.widget2.OverviewWidgetInjector;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
@@ -9,6 +8,23 @@ import dagger.hilt.internal.GeneratedComponent;
 /**
  * Also implements AppInitializer, so a concrete subclass must supply initialize(App).
  */
-public abstract class ScreenComponent implements OverviewWidgetInjector, AppInitializer, FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-        ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
+public abstract class ScreenComponent implements
+        // start, shell and DI
+        AppInitializer,
+        // account, profile, organization, settings
+        // devices, dashboards, widgets, tiles
+        // provisioning
+        // automations, notifications, timeline, push, services
+        // constructor, blueprints, billing
+        // protocol, model, connection
+        // Hilt
+        FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
 }
+
+/*
+ * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
+ * file declares the interface. Where a screen's Hilt base casts to the injector under another
+ * name, that name is the one to join.
+ * app.widget2.OverviewWidgetInjector
+ */
+

@@ -1,10 +1,16 @@
 package app.di2;
 
-import components.ScreenInjector;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * No members; it exists only to combine ScreenInjector with GeneratedComponent.
  */
-public abstract class ScreenComponentBase implements ScreenInjector, GeneratedComponent {
+public abstract class ScreenComponentBase implements
+        // Hilt
+        GeneratedComponent {
 }
+
+/*
+ * Listed by the first commit, not joined yet: no file declares this interface.
+ * components.ScreenInjector
+ */

@@ -1,12 +1,17 @@
 package app.di2;
 
-import components.ViewInjector;
-import views.ViewComponents;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Empty abstract type joining the view injector, builder entry point and generated-component
  * contracts.
  */
-public abstract class ViewComponentBase implements ViewInjector, ViewComponents.BuilderEntryPoint, GeneratedComponent {
+public abstract class ViewComponentBase implements
+        // Hilt
+        GeneratedComponent {
 }
+
+/*
+ * Listed by the first commit, not joined yet: no file declares these interfaces.
+ * components.ViewInjector, views.ViewComponents.BuilderEntryPoint
+ */

@@ -12,7 +12,7 @@ import app.widget.settings.BaseWidgetPreviewFragment2;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Creates its component manager lazily and runs injection once, from whichever onAttach overload
  * gets there first.
  */
-abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements GeneratedComponentManagerHolder {
+abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements GeneratedComponentManager<Object> {
     private ContextWrapper baseContext;
     private boolean contextAvailable;
 

@@ -14,13 +14,13 @@ import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base of {@link DeviceTagsWidgetFragment}: wraps the fragment's context and injects the fragment on attach.
  */
-abstract class HiltFragmentBase extends BaseCustomWidgetPreviewFragment implements GeneratedComponentManagerHolder {
+abstract class HiltFragmentBase extends BaseCustomWidgetPreviewFragment implements GeneratedComponentManager<Object> {
 
     /**
      * Built once and never replaced, so the wrapper stays tied to the first host context.

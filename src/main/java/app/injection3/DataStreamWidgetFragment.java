@@ -15,7 +15,7 @@ import cc.zenbefen.model.core.datastream.DataType;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -24,7 +24,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * replaced by wrappers built through FragmentComponentManager.
  */
 @SuppressWarnings("ContextFirstArg")
-public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implements GeneratedComponentManagerHolder {
+public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implements GeneratedComponentManager<Object> {
   // Lazily created in getComponentManager()
   private volatile FragmentComponentManager componentManager;
 

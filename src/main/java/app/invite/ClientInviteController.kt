@@ -2,7 +2,7 @@ package app.invite
 
 import android.content.Intent
 import android.os.Bundle
-import app.dialogs.MessageDialogFragment
+import app.dialogs.MessageDialogFragment2
 import app.drawer.model.ClientInvite
 import app.drawer.model.ClientListTab
 import app.drawer.model.NavigationTab
@@ -54,13 +54,13 @@ class ClientInviteController(private val activity: MainActivity) {
 
             // Responses of any other type leave the invite pending.
             if (response is ClientListResponse) {
-                val tabs: Array<NavigationTab>? = activity.drawerVM.activeMenu.value
+                val tabs: Array<NavigationTab>? = activity.shellViewModel.tabList.value
                 val clientsTab = tabs?.firstOrNull { it is ClientListTab }
 
                 // Without a client list tab the client cannot be shown, so an error is shown
                 // instead.
                 if (clientsTab == null) {
-                    MessageDialogFragment.factory.newInstance(
+                    MessageDialogFragment2.createWithTitleAndMessageRes(
                         ResourceIds.clientInviteErrorTitle,
                         ResourceIds.clientInviteErrorMessage
                     ).show(activity.supportFragmentManager, "client_invite_error")
@@ -72,23 +72,23 @@ class ClientInviteController(private val activity: MainActivity) {
                             val client = list.firstOrNull { pendingInvite?.matchesClient(it) == true }
 
                             if (client == null) {
-                                MessageDialogFragment.factory.newInstance(
+                                MessageDialogFragment2.createWithTitleAndMessageRes(
                                     ResourceIds.clientInviteErrorTitle,
                                     ResourceIds.clientInviteErrorMessage
                                 ).show(activity.supportFragmentManager, "client_invite_error")
                             } else {
                                 // The clients tab is selected before the client is opened.
-                                activity.drawerVM.selectedTab.value = clientsTab
-                                activity.openClient(client)
+                                activity.shellViewModel.tabState.value = clientsTab
+                                activity.handleAction(client)
                             }
                         } else {
-                            MessageDialogFragment.factory.newInstance(
+                            MessageDialogFragment2.createWithTitleAndMessageRes(
                                 ResourceIds.clientInviteErrorTitle,
                                 ResourceIds.clientInviteErrorMessage
                             ).show(activity.supportFragmentManager, "client_invite_error")
                         }
                     } else {
-                        MessageDialogFragment.factory.newInstance(
+                        MessageDialogFragment2.createWithTitleAndMessageRes(
                             ResourceIds.clientInviteErrorTitle,
                             ResourceIds.clientInviteErrorMessage
                         ).show(activity.supportFragmentManager, "client_invite_error")

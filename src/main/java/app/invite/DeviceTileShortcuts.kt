@@ -8,8 +8,8 @@ import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.lifecycleScope
-import app.colors.ColorResolver
-import app.permission2.getAccountRepository
+import colors.ColorResolver
+import app.permission2.accountRepository
 import app.resources5.ResourceIds
 import app.util2.ColorHelper
 import cc.zenbefen.client.protocol.response.user.LoginResponse
@@ -88,8 +88,8 @@ class DeviceTileShortcuts(private val activity: BaseShellActivity) {
     private fun createDashboardIntent(deviceId: Int, orgId: Int): Intent? {
         return activity.intentProvider.createDeviceDashboardIntent(
             activity,
-            deviceId,
-            orgId
+            orgId,
+            deviceId
         )
     }
 
@@ -100,7 +100,7 @@ class DeviceTileShortcuts(private val activity: BaseShellActivity) {
         val spec = ThemeIcons.IconSpec.from(tile.iconName)
         val color = ColorResolver.resolveColor(
             activity.baseContext,
-            g.a_2.z,
+            com.google.android.material.R.attr.colorOnSurface,
             Color.BLACK
         )
         val drawable = ThemeIcons.getDrawableWithColor(activity.baseContext, spec, color)
@@ -108,7 +108,7 @@ class DeviceTileShortcuts(private val activity: BaseShellActivity) {
             // Icon bounds are 48dp converted to pixels for the current display density.
             val size = dpToPxInt(48)
             drawable.setBounds(0, 0, size, size)
-            return ColorHelper.drawableToBitmap(drawable)?.let { IconCompat.f(it) }
+            return ColorHelper.drawableToBitmap(drawable)?.let { IconCompat.createWithBitmap(it) }
         }
         // Returning null means the shortcut is built without an icon.
         return null
@@ -130,13 +130,13 @@ class DeviceTileShortcuts(private val activity: BaseShellActivity) {
         // With no dashboard intent there is nothing to launch, so no shortcut is built.
         val intent = createDashboardIntent(
             tile.deviceId,
-            activity.getAccountRepository().selectedOrganizationId
+            activity.accountRepository.getSelectedOrganizationId()
         ) ?: return null
 
         return ShortcutInfoCompat.Builder(activity.baseContext, id)
             .setIntent(intent)
-            .h(tile.deviceName)
-            .g(
+            .setShortLabel(tile.deviceName)
+            .setLongLabel(
                 activity.baseContext.getString(
                     ResourceIds.h6,
                     tile.deviceName
@@ -158,12 +158,12 @@ class DeviceTileShortcuts(private val activity: BaseShellActivity) {
         if (TextUtils.isEmpty(tile.deviceName)) return
         val shortcutId = buildShortcutId(
             tile.deviceId,
-            activity.getAccountRepository().selectedOrganizationId
+            activity.accountRepository.getSelectedOrganizationId()
         )
         val shortcut = buildShortcut(shortcutId, tile) ?: return
         // The shortcut is published off the main thread.
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            ShortcutManagerCompat.f(activity.baseContext, shortcut.c())
+            ShortcutManagerCompat.pushDynamicShortcut(activity.baseContext, shortcut.build())
         }
     }
 
@@ -190,7 +190,7 @@ class DeviceTileShortcuts(private val activity: BaseShellActivity) {
      */
     fun refreshShortcuts() {
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            ShortcutManagerCompat.g(activity.baseContext)
+            ShortcutManagerCompat.removeAllDynamicShortcuts(activity.baseContext)
         }
     }
 
@@ -200,7 +200,7 @@ class DeviceTileShortcuts(private val activity: BaseShellActivity) {
          * Helper that can be called where no instance of [DeviceTileShortcuts] is available.
          */
         fun updateShortcuts(context: Context) {
-            ShortcutManagerCompat.g(context)
+            ShortcutManagerCompat.removeAllDynamicShortcuts(context)
         }
     }
 }

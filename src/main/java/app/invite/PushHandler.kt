@@ -11,9 +11,7 @@ import app.drawer.model.ShellScreenState
 import app.drawer.model.TileListTab
 import app.drawer.model.TilePage
 import app.navigation.NotificationDialogFragment
-import app.permission2.getAccountInfo
 import app.permission2.getApp
-import app.permission2.getDashboardRepository
 import app.util2.getParcelableFromIntent
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.TrackInAppCampaignEventAction
@@ -61,8 +59,8 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
                 if (push?.pushMode === PushMode.AUTOMATION) {
                     if (response.isSuccess) {
                         response.objectBody?.let { automation ->
-                            activity.viewModel.findTab { it is AutomationListTab }?.let {
-                                activity.viewModel.selectedTab.value = it
+                            activity.shellViewModel.findTab { it is AutomationListTab }?.let {
+                                activity.shellViewModel.tabState.value = it
                                 activity.intentProvider.getAutomationIntent(activity, automation)?.let { intentData -> activity.startActivity(intentData) }
                             }
                         }
@@ -86,8 +84,8 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
                             // an error, with whatever errorMessage the response carries.
                             listener?.onClientInviteError(response.errorMessage)
                         } else {
-                            activity.viewModel.tabs.value?.firstOrNull { it is ClientListTab }?.let {
-                                activity.viewModel.selectedTab.value = it
+                            activity.shellViewModel.tabList.value?.firstOrNull { it is ClientListTab }?.let {
+                                activity.shellViewModel.tabState.value = it
                                 activity.handleAction(client)
                             }
                         }
@@ -101,14 +99,14 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
                 val push = pendingPush
                 if (push?.pushMode === PushMode.DEVICES) {
                     if (response.isSuccess) {
-                        val repository = getDashboardRepository(activity)
+                        val repository = activity.getApp().dashboardRepository
                         val tile = repository.getTile(push.entityId.toInt())
 
                         if (tile == null) {
                             listener?.onDevicesError(response.errorMessage)
                         } else {
-                            activity.viewModel.tabs.value?.firstOrNull { it is TileListTab }?.let {
-                                activity.viewModel.selectedTab.value = it
+                            activity.shellViewModel.tabList.value?.firstOrNull { it is TileListTab }?.let {
+                                activity.shellViewModel.tabState.value = it
                                 // Set by onDeviceTileRequest. Null opens the tile itself, and any
                                 // other value opens that page.
                                 val tileIndex = pendingTileIndex
@@ -151,11 +149,11 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
             return -1
         }
 
-        if (orgId != getAccountInfo(activity).selectedOrganizationId) {
+        if (orgId != activity.getApp().accountRepository.getSelectedOrganizationId()) {
             // Switch to another org where push came from
-            return if (getAccountInfo(activity).isOrganizationSwitchSupported) {
+            return if (activity.getApp().accountRepository.isOrganizationSwitchSupported()) {
                 // Loading stays on screen until the switch response (action 170) is handled.
-                activity.viewModel.setScreenState(ShellScreenState.Loading)
+                activity.shellViewModel.setState(ShellScreenState.Loading)
                 activity.sendAction(SetOrganizationAction(orgId))
                 1
             } else {
@@ -166,8 +164,8 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
         return 0
     }
 
-    override fun onClientInvite(entityId : Long, orgId : Int) {
-        val tab = activity.viewModel.tabs.value?.firstOrNull { it is ClientListTab }
+    override fun onClientInviteAction(entityId : Long, orgId : Int) {
+        val tab = activity.shellViewModel.tabList.value?.firstOrNull { it is ClientListTab }
         if (tab == null) {
             return
         }
@@ -183,8 +181,8 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
         }
     }
 
-    override fun onAutomationRequest(automationId : Int, orgId : Int) {
-        val tab = activity.viewModel.tabs.value?.firstOrNull { it is AutomationListTab }
+    override fun onAutomationAction(automationId : Int, orgId : Int) {
+        val tab = activity.shellViewModel.tabList.value?.firstOrNull { it is AutomationListTab }
         if (tab == null) {
             return
         }
@@ -213,7 +211,7 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
             // Both ids default to -1, so tracking happens only when both extras are present and
             // positive. The event is sent only if the cache check returns true.
             if (trackId > 0 && trackEventId > 0) {
-                val cache = getApp(activity).getCache()
+                val cache = activity.getApp().appCache
                 if (cache.checkInAppCampaignTrack(trackId, trackEventId, InAppCampaignTrackEventType.CLICK)) {
                     activity.sendAction(TrackInAppCampaignEventAction(trackId, trackEventId, InAppCampaignTrackEventType.CLICK, true))
                 }
@@ -233,7 +231,7 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
                 }
 
                 if (pushMode == PushMode.IN_APP_CAMPAIGN) {
-                    val pushMessage = getParcelableFromIntent(activity.intent, "pushMessage", PushMessage::class.java)
+                    val pushMessage = activity.intent.getParcelableFromIntent("pushMessage", PushMessage::class.java)
                     if (pushMessage != null) {
                         activity.showInAppCampaignAlert(pushMessage)
                     }
@@ -262,14 +260,14 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
                         PushMode.AUTOMATION -> {
                             activity.intent.action = null
                             NotificationDialogFragment
-                                    .newAutomationInstance(pushTitle, message, entityId.toInt(), orgId, getApp(activity).getPushOptions(PushMode.AUTOMATION))
+                                    .newAutomationInstance(pushTitle, message, entityId.toInt(), orgId, activity.getApp().isPushModeAllowed(PushMode.AUTOMATION))
                                     .showDialog(activity.supportFragmentManager, activity, "alert_push")
                         }
                         PushMode.DEVICES -> {
                             activity.intent.action = null
                             val pageId = activity.intent.getIntExtra("pageId", -1)
                             NotificationDialogFragment
-                                    .newDevicesInstance(pushTitle, message, entityId.toInt(), pageId, orgId, getApp(activity).getPushOptions(PushMode.DEVICES))
+                                    .newDevicesInstance(pushTitle, message, entityId.toInt(), pageId, orgId, activity.getApp().isPushModeAllowed(PushMode.DEVICES))
                                     .showDialog(activity.supportFragmentManager, activity, "alert_push")
                         }
                         else -> {
@@ -287,8 +285,8 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
             }
             "cc.zenbefen.ACTION_NOTIFICATIONS" -> {
                 activity.intent.action = null
-                return activity.viewModel.findTab { it is NotificationListTab }?.let {
-                    activity.viewModel.selectedTab.value = it
+                return activity.shellViewModel.findTab { it is NotificationListTab }?.let {
+                    activity.shellViewModel.tabState.value = it
                     true
                 } ?: false
             }
@@ -296,10 +294,10 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
                 activity.intent.action = null
                 // 0 is the default. Any key of 0 or less opens the first tile.
                 val key = activity.intent.getIntExtra("entityId", 0)
-                val welteRa = getApp(activity).getDashboard().welteRa
+                val welteRa = activity.getApp().dashboardRepository.welteRa
 
                 if (key <= 0) {
-                    activity.viewModel.findTab { it is TileListTab }?.let { activity.viewModel.selectedTab.value = it }
+                    activity.shellViewModel.findTab { it is TileListTab }?.let { activity.shellViewModel.tabState.value = it }
                     return welteRa?.tiles?.firstOrNull()?.let { activity.handleAction(it); true } ?: false
                 }
 
@@ -309,12 +307,12 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
                 val tile = welteRa.tiles?.firstOrNull { it.templateId == port }
                 // A template with no tile falls back to the notification list.
                 return if (tile == null) {
-                    activity.viewModel.findTab { it is NotificationListTab }?.let {
-                        activity.viewModel.selectedTab.value = it
+                    activity.shellViewModel.findTab { it is NotificationListTab }?.let {
+                        activity.shellViewModel.tabState.value = it
                         true
                     } ?: false
                 } else {
-                    activity.viewModel.findTab { it is TileListTab }?.let { activity.viewModel.selectedTab.value = it }
+                    activity.shellViewModel.findTab { it is TileListTab }?.let { activity.shellViewModel.tabState.value = it }
                     activity.handleAction(tile)
                     true
                 }
@@ -344,14 +342,14 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
         }
     }
 
-    override fun onDeviceTileRequest(tileId : Int, pageId : Int?, orgId : Int) {
+    override fun onDeviceAction(tileId : Int, pageId : Int?, orgId : Int) {
         val resolveStatus = resolveOrganization(orgId)
         // Saved regardless of status, because the WelteRaResponse branch reads it later.
         pendingTileIndex = pageId
 
         // already on the push's organization
         if (resolveStatus == 0) {
-            val tile = getDashboardRepository(activity).getTile(tileId)
+            val tile = activity.getApp().dashboardRepository.getTile(tileId)
             if (tile == null) {
                 pendingPush = PushEntity(orgId, tileId.toLong(), PushMode.DEVICES)
                 activity.sendAction(GetWelteRaAction(false))
@@ -371,9 +369,9 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
      * Receives the server's error message when a pushed entity cannot be opened.
      */
     interface PushErrorListener {
-        fun onDevicesError(message : String)
-        fun onClientInviteError(message : String)
-        fun onAutomationError(message : String)
+        fun onDevicesError(message : String?)
+        fun onClientInviteError(message : String?)
+        fun onAutomationError(message : String?)
     }
 
 }

@@ -24,24 +24,24 @@ import app.start.ui.StartFragment
 class ShellTabFactory : ShellFragmentFactory {
     override fun createSecondaryFragment(): Fragment? = null
 
-    override fun createFirstTimeExperienceFragment(state: ShellScreenState.FirstTimeExperience): Fragment? = null
+    override fun createFirstTimeExperience(state: ShellScreenState.FirstTimeExperience): Fragment? = null
 
-    override fun createStartFragment(): Fragment = StartFragment()
+    override fun createNotAuthenticated(): Fragment = StartFragment()
 
-    override fun isCustomShell(): Boolean = false
+    override fun isAvailable(): Boolean = false
 
-    override fun createAlertsFragment(): Fragment = ContentAlertListFragment()
+    override fun createContentAlertList(): Fragment = ContentAlertListFragment()
 
     /**
      * Returns null for tab types not listed, leaving the caller to decide.
      */
-    override fun createTabFragment(activity: FragmentActivity, shellTab: NavigationTab, isTablet: Boolean, isSelected: Boolean): Fragment? {
+    override fun createFragment(activity: FragmentActivity, shellTab: NavigationTab, isTablet: Boolean, isSelected: Boolean): Fragment? {
         return when {
             shellTab is TileListTab -> DeviceListFragment.newInstance(isSelected)
             shellTab is AutomationListTab -> AutomationListFragment.newInstance(isSelected)
             // The full notifications list appears only for accounts with a content-event product.
             // Otherwise the basic list is used.
-            shellTab is NotificationListTab -> if (activity.getApp().accountRepository().hasProductWithContentEvent()) NotificationsFragment.newInstance(isSelected) else BasicNotificationsFragment.newInstance(isSelected)
+            shellTab is NotificationListTab -> if (activity.getApp().accountRepository.hasProductWithContentEvent()) NotificationsFragment.newInstance(isSelected) else BasicNotificationsFragment.newInstance(isSelected)
             // Web tabs do not receive isSelected.
             shellTab is WebUrlTab -> WebPageFragment.newInstance(shellTab.url)
             else -> null

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Creates its component manager lazily and calls onTabsBound once, from whichever onAttach
  * overload gets there first.
  */
-public abstract class TabHostFragmentE extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
+public abstract class TabHostFragmentE extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper hostContext;
 
     private final Object componentLock = new Object();

@@ -1,6 +1,7 @@
 package app.permission2
 
 import android.app.Activity
+import android.content.Context
 import android.os.Build
 import app.input.ValidatedInput
 import app.util2.DeviceUtils
@@ -9,9 +10,13 @@ import cc.zenbefen.model.repository.DashboardRepository
 import dc.BaseApplication
 
 /**
- * Throws ClassCastException if the application is not a BaseApplication.
+ * The app's one accessor of the application object, from any context (activity, service, view or
+ * a fragment's requireContext()). Throws ClassCastException if the application is not a
+ * BaseApplication.
  */
-val Activity.app: BaseApplication get() = (application as BaseApplication)
+fun Context.getApp(): BaseApplication = applicationContext as BaseApplication
+
+val Activity.app: BaseApplication get() = getApp()
 val Activity.accountRepository: AccountRepository get() = app.accountRepository
 val Activity.dashboardRepository: DashboardRepository get() = app.dashboardRepository
 

@@ -212,30 +212,30 @@ fun Fragment.navigateBackWithInput(input: ValidatedInput) {
 }
 
 /**
- * These getters go through requireActivity() on every read. Nothing is cached, and each one throws
+ * These getters go through requireContext() on every read. Nothing is cached, and each one throws
  * IllegalStateException while the fragment is detached.
  */
 val Fragment.appCache: AppCache
-    get() = appComponent.getAppCache()
+    get() = appComponent.appCache
 
 val Fragment.appComponent: BaseApplication
-    get() = requireActivity().getAppComponent()
+    get() = requireContext().getApp()
 
 val Fragment.dashboardRepository: DashboardRepository
-    get() = appComponent.getDashboardRepository()
+    get() = appComponent.dashboardRepository
 
 /**
  * Falls back to LocationTerm.LOCATION while the account has no appSettings.
  */
 val Fragment.locationTerm: LocationTerm
-    get() = appComponent.getAccountRepository()
+    get() = appComponent.accountRepository
         .appSettings?.locationTerm ?: LocationTerm.LOCATION
 
 /**
  * Falls back to OrganizationTerm.ORGANIZATION when appSettings or its individualOrgName is null.
  */
 val Fragment.organizationTerm: OrganizationTerm
-    get() = appComponent.getAccountRepository()
+    get() = appComponent.accountRepository
         .appSettings?.individualOrgName ?: OrganizationTerm.ORGANIZATION
 
 /**

@@ -38,4 +38,5 @@ public abstract class IdRes {
   public static int id7f0a06fa = 2131363578;
   public static int id7f0a070e = 2131363598;
 
+  public static int viewIdCapE = com.zenbefen.android.R.id.window_size_tracker;
 }

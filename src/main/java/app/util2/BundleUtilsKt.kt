@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
+import androidx.core.os.BundleCompat
 import android.util.ArrayMap
 import android.util.SparseArray
 import android.util.SparseIntArray
@@ -27,11 +28,11 @@ inline fun <K, V> arrayMapOf(vararg pairs: Pair<K, V>): ArrayMap<K, V> {
 }
 
 fun <T : Parcelable> Bundle.getParcelableFromBundle(key: String, clazz: Class<T>): T? {
-    return BundleApiCompat.getParcelableCompat(this, key, clazz)
+    return BundleCompat.getParcelable(this, key, clazz)
 }
 
 fun <T : Parcelable> Bundle.getArrayListFromBundle(key: String, clazz: Class<T>): ArrayList<T>? {
-    return BundleApiCompat.getParcelableArrayListCompat(this, key, clazz)
+    return BundleCompat.getParcelableArrayList(this, key, clazz)
 }
 
 fun <T : Parcelable> Intent.getParcelableFromIntent(key: String, clazz: Class<T>): T? {
@@ -46,7 +47,7 @@ fun <T : Parcelable> Intent.getParcelableFromIntent(key: String, clazz: Class<T>
 }
 
 fun <T : Serializable> Bundle.getSerializableFromBundle(key: String, clazz: Class<T>): T? {
-    return BundleApiCompat.getSerializableCompat(this, key, clazz)
+    return BundleCompat.getSerializable(this, key, clazz)
 }
 
 /**

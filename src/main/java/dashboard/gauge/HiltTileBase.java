@@ -14,11 +14,11 @@ import cc.zenbefen.model.core.widget.weltera.TileMode;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltTileBase extends TileLayoutFragment implements GeneratedComponentManagerHolder {
+public abstract class HiltTileBase extends TileLayoutFragment implements GeneratedComponentManager<Object> {
   /**
    * Context wrapper created lazily in {@link #getContext()}.
    */

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() expects UnsafeCasts.unsafeCast(this) to be a LoadDeviceDataStreamsForAutomationFragment; any other type
  * fails the cast there.
  */
-abstract class HiltFragment extends Fragment implements GeneratedComponentManagerHolder {
+abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
   /** Wrapper around the host {@link Context}, created on first use. */
   private ContextWrapper contextWrapper;
 

@@ -13,7 +13,7 @@ import app.widget.settings.BaseWidgetListFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Injects itself once on attach and returns a cached context wrapper. Because inject casts to
  * ButtonWidgetFragment, only that subclass can attach.
  */
-public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetListFragment<T> implements GeneratedComponentManagerHolder {
+public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetListFragment<T> implements GeneratedComponentManager<Object> {
     /**
      * volatile lets the double-checked locking in getComponentManager publish a fully built
      * instance.

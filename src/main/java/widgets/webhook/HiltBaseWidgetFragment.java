@@ -13,7 +13,7 @@ import app.widget.settings.TextWidgetFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Same attach flow as HiltWidgetFragment. inject casts to WebHookFragment, so no other subclass
  * can attach.
  */
-public abstract class HiltBaseWidgetFragment<T extends Widget> extends TextWidgetFragment<T> implements GeneratedComponentManagerHolder {
+public abstract class HiltBaseWidgetFragment<T extends Widget> extends TextWidgetFragment<T> implements GeneratedComponentManager<Object> {
     private volatile FragmentComponentManager componentManager;
     /**
      * The lock is private, so outside code cannot hold it and stall creation.

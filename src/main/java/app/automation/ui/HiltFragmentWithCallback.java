@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() casts to ConditionDeviceListFragment, so any other runtime type throws
  * ClassCastException on attach.
  */
-abstract class HiltFragmentWithCallback extends Fragment implements GeneratedComponentManagerHolder {
+abstract class HiltFragmentWithCallback extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() casts generatedComponent() to AlertFragmentInjector and UnsafeCasts.unsafeCast(this) to
  * ShellMenuFragment. Either cast throws on another type.
  */
-public abstract class BaseContentFragment extends BaseNavigationFragment2 implements GeneratedComponentManagerHolder {
+public abstract class BaseContentFragment extends BaseNavigationFragment2 implements GeneratedComponentManager<Object> {
   // The ContextWrapper instance.
   private ContextWrapper componentContext;
 

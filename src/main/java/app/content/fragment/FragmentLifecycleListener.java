@@ -14,4 +14,5 @@ public interface FragmentLifecycleListener {
     void onReset();
 
     void onDataLoaded();
+    void onAddDevice();
 }

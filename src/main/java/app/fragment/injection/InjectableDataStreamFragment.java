@@ -14,14 +14,14 @@ import cc.zenbefen.model.core.datastream.DataType;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for single-pin settings screens; each attach path ends in one inject() call.
  */
-public abstract class InjectableDataStreamFragment extends OnePinSettingsBase implements GeneratedComponentManagerHolder {
+public abstract class InjectableDataStreamFragment extends OnePinSettingsBase implements GeneratedComponentManager<Object> {
     /**
      * Volatile so the unlocked read in getComponentManager sees a fully built manager.
      */

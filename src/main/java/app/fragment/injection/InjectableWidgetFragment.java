@@ -14,14 +14,14 @@ import cc.zenbefen.model.core.widget.Widget;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for widget screens that need injection; every attach path ends in one inject() call.
  */
-public abstract class InjectableWidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManagerHolder {
+public abstract class InjectableWidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManager<Object> {
     /**
      * Volatile so the unlocked read in getComponentManager sees a fully built manager.
      */

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base fragment: wraps the context and injects the fragment once on attach.
-public abstract class HiltFragmentRoot extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class HiltFragmentRoot extends Fragment implements GeneratedComponentManager<Object> {
 
   // Lazily created in initContext().
   private ContextWrapper contextWrapper;

@@ -14,7 +14,7 @@ import app.widget.settings.OnePinSettingsBase;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Same setup as WidgetFragment, for settings screens that take the data types they accept.
  * Wrapper, manager and injection are each created once per instance.
  */
-public abstract class DataTypeFragment extends OnePinSettingsBase implements GeneratedComponentManagerHolder {
+public abstract class DataTypeFragment extends OnePinSettingsBase implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
     private volatile FragmentComponentManager componentManager;

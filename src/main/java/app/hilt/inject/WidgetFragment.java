@@ -14,7 +14,7 @@ import app.widget.settings.AutoTextSizeFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for widget fragments that get their dependencies from a generated component. The context
  * wrapper, the component manager and injection are each set up once per instance.
  */
-public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManagerHolder {
+public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean contextReady;
     private volatile FragmentComponentManager componentManager;

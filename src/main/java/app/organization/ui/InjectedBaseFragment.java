@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Injects its fields once, on attach. injectOnce expects UnsafeCasts.unsafeCast(this) to be an
  * OrganizationFragment, so any other subclass fails with ClassCastException.
  */
-public abstract class InjectedBaseFragment extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
+public abstract class InjectedBaseFragment extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
 
     /**

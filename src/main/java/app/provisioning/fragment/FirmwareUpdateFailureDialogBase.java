@@ -12,14 +12,14 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Package-private base for the simple failure screen; each attach path ends in one inject() call.
  */
-abstract class FirmwareUpdateFailureDialogBase extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
+abstract class FirmwareUpdateFailureDialogBase extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
     /**
      * Volatile so the unlocked check in getComponentManager sees a fully built manager.
      */

@@ -12,14 +12,14 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base on a plain Fragment; each attach path ends in one inject() call.
  */
-public abstract class StartProvisioningFragmentBase extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class StartProvisioningFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     /**
      * Volatile so the unlocked check in getComponentManager sees a fully built manager.
      */

@@ -12,13 +12,13 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 abstract class InjectableFragment
         extends ConfigurationAwareFragment
-        implements GeneratedComponentManagerHolder {
+        implements GeneratedComponentManager<Object> {
 
     /**
      * Volatile so the double-checked read in getComponentManager never sees a partly constructed

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base that injects its fields once on attach. injectOnce expects UnsafeCasts.unsafeCast(this) to be a
  * ContentAlertListFragment2, so other subclasses fail with ClassCastException.
  */
-public abstract class ScreenInjectedFragment extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class ScreenInjectedFragment extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
 
     /**

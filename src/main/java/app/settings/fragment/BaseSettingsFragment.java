@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() casts generatedComponent() to ChartFragmentComponent and UnsafeCasts.unsafeCast(this) to
  * UserInviteFragment. Either cast fails with ClassCastException on another type.
  */
-public abstract class BaseSettingsFragment extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class BaseSettingsFragment extends Fragment implements GeneratedComponentManager<Object> {
   // The ContextWrapper instance.
   private ContextWrapper componentContext;
 

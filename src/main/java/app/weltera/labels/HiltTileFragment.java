@@ -16,7 +16,7 @@ import app.template.tile.DataStreamTemplateFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -24,7 +24,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * The constructor is package-private, so only classes in this package can extend this one.
  * inject() expects UnsafeCasts.unsafeCast(this) to be a LabelsTileSettingsFragment2.
  */
-public abstract class HiltTileFragment extends DataStreamTemplateFragment implements GeneratedComponentManagerHolder {
+public abstract class HiltTileFragment extends DataStreamTemplateFragment implements GeneratedComponentManager<Object> {
   // The ContextWrapper instance.
   private ContextWrapper componentContext;
 

@@ -13,12 +13,12 @@ import cc.zenbefen.model.core.widget.Widget;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /** Base class for widget fragments with Hilt component handling. */
-public abstract class WidgetFragmentBase<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManagerHolder {
+public abstract class WidgetFragmentBase<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
   private boolean contextReady;
   private final Object lock = new Object();

@@ -14,7 +14,7 @@ import app.widget.settings.ButtonWidgetConstructor;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Injects its fields once, on first attach. injectOnce expects UnsafeCasts.unsafeCast(this) to be a
  * StyledButtonFragment, so any other subclass fails with ClassCastException.
  */
-public abstract class ButtonFragment<T extends AbstractButton> extends ButtonWidgetConstructor<T> implements GeneratedComponentManagerHolder {
+public abstract class ButtonFragment<T extends AbstractButton> extends ButtonWidgetConstructor<T> implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
 
     /**

@@ -14,7 +14,7 @@ import cc.zenbefen.model.core.widget.Widget;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Wraps the host context and injects the fragment on attach, at most once per instance.
  */
 public abstract class HiltWidgetFragment<T extends Widget> extends TextWidgetFragment<T>
-    implements GeneratedComponentManagerHolder {
+    implements GeneratedComponentManager<Object> {
   private final Object componentLock = new Object();
   /**
    * volatile makes a manager built under the lock fully visible to threads that read it without

@@ -14,11 +14,11 @@ import app.widget.settings.BaseWidgetListFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltWidgetFragmentCompat<T extends Widget> extends BaseWidgetListFragment<T> implements GeneratedComponentManagerHolder {
+public abstract class HiltWidgetFragmentCompat<T extends Widget> extends BaseWidgetListFragment<T> implements GeneratedComponentManager<Object> {
     /**
      * Volatile makes the double-checked locking below publish a fully built manager to other
      * threads.

@@ -3,14 +3,14 @@ package cc.zenbefen.dashboard;
 import android.content.Context;
 import android.view.ViewGroup;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * ViewGroup that owns a component manager and injects itself when constructed.
  */
 abstract class ComponentViewGroup extends ViewGroup
-        implements GeneratedComponentManagerHolder {
+        implements GeneratedComponentManager<Object> {
 
     private ViewComponentManager componentManager;
     private boolean injected;

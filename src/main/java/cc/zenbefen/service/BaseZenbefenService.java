@@ -4,13 +4,13 @@ import android.app.Service;
 
 import app.zenbefen.injection.ServiceInjector;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ZenbefenService that builds its component lazily and injects it in onCreate.
  */
-public abstract class BaseZenbefenService extends Service implements GeneratedComponentManagerHolder {
+public abstract class BaseZenbefenService extends Service implements GeneratedComponentManager<Object> {
     // Component manager, created lazily on first access
     private volatile ServiceComponentManager componentManager;
 

@@ -10,14 +10,14 @@ import cc.zenbefen.core.activity.SidePanelActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injection is deferred to the context-available callback because the activity has no context in
  * its constructor.
  */
-public abstract class BlueprintBaseActivity extends SidePanelActivity implements GeneratedComponentManagerHolder {
+public abstract class BlueprintBaseActivity extends SidePanelActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager activityComponent;
   private final Object lock = new Object();
   private boolean injected = false;

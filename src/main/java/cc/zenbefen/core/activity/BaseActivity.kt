@@ -13,10 +13,10 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import cc.zenbefen.model.additional.UrlAction
 import cc.zenbefen.theme.utils.NightModeManager
-import extensions.getApp
-import extensions.isInMultiWindow
+import app.permission2.getApp
+import app.permission2.isInMultiWindow
 import app.util2.DeviceUtils
-import validation.UrlValidator
+import org.apache.commons.validator.routines.UrlValidator
 import app.viewmodel.ActionViewModel
 
 /**
@@ -48,17 +48,17 @@ abstract class BaseActivity : AppCompatActivity() {
         if (DeviceUtils.isTablet(baseContext)) {
             v.setPadding(0, v.paddingTop, 0, v.paddingBottom)
         } else {
-            val sb = insets.getInsets(WindowInsetsCompat.Type.f())
+            val sb = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             // Right is checked before left, so if both c and a are positive, only the right
             // padding is set.
-            if (sb.c > 0) {
-                v.setPadding(0, v.paddingTop, sb.c, v.paddingBottom)
+            if (sb.right > 0) {
+                v.setPadding(0, v.paddingTop, sb.right, v.paddingBottom)
                 // The returned insets mark this type as not visible, so child views do not pad for
                 // it a second time.
-                return WindowInsetsCompat.Builder(insets).setVisible(WindowInsetsCompat.Type.f(), false).build()
-            } else if (sb.a > 0) {
-                v.setPadding(sb.a, v.paddingTop, 0, v.paddingBottom)
-                return WindowInsetsCompat.Builder(insets).setVisible(WindowInsetsCompat.Type.f(), false).build()
+                return WindowInsetsCompat.Builder(insets).setVisible(WindowInsetsCompat.Type.navigationBars(), false).build()
+            } else if (sb.left > 0) {
+                v.setPadding(sb.left, v.paddingTop, 0, v.paddingBottom)
+                return WindowInsetsCompat.Builder(insets).setVisible(WindowInsetsCompat.Type.navigationBars(), false).build()
             } else {
                 v.setPadding(0, v.paddingTop, 0, v.paddingBottom)
             }
@@ -73,7 +73,7 @@ abstract class BaseActivity : AppCompatActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
             applyInsets(v, insets)
         }
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     open fun handleAction(actionData: Any) {
@@ -115,7 +115,7 @@ abstract class BaseActivity : AppCompatActivity() {
             handleAction(event)
         }
         // Night mode is set from multi-window state here and again each time that state changes.
-        NightModeManager.setNightMode(isInMultiWindow(this))
+        NightModeManager.setNightMode(isInMultiWindow())
     }
 
     override fun setContentView(view: View) {
@@ -140,9 +140,9 @@ abstract class BaseActivity : AppCompatActivity() {
         // platform unchanged.
         if (Intent.ACTION_VIEW == intent.action) {
             val uri = intent.data
-            if (uri != null && UrlValidator.getInstance().isValidUrl(uri.toString())) {
+            if (uri != null && UrlValidator.getInstance().isValid(uri.toString())) {
                 if (!uri.toString().startsWith("https://play.google.com")) {
-                    val urlTap = getApp(this).utmData
+                    val urlTap = getApp().utmData
                     if (urlTap != null) {
                         // intent.data is replaced before the redirect check. An intent passed on
                         // to the platform carries the new URI, but the web view gets the original
@@ -166,9 +166,9 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun startActivityForResult(intent: Intent, requestCode: Int) {
         if (Intent.ACTION_VIEW == intent.action) {
             val uri = intent.data
-            if (uri != null && UrlValidator.getInstance().isValidUrl(uri.toString())) {
+            if (uri != null && UrlValidator.getInstance().isValid(uri.toString())) {
                 if (!uri.toString().startsWith("https://play.google.com")) {
-                    val urlTap = getApp(this).utmData
+                    val urlTap = getApp().utmData
                     if (urlTap != null) {
                         intent.data = urlTap.applyToIfNotAvailable(uri)
                     }
@@ -185,9 +185,9 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         if (Intent.ACTION_VIEW == intent.action) {
             val uri = intent.data
-            if (uri != null && UrlValidator.getInstance().isValidUrl(uri.toString())) {
+            if (uri != null && UrlValidator.getInstance().isValid(uri.toString())) {
                 if (!uri.toString().startsWith("https://play.google.com")) {
-                    val urlTap = getApp(this).utmData
+                    val urlTap = getApp().utmData
                     if (urlTap != null) {
                         intent.data = urlTap.applyToIfNotAvailable(uri)
                     }
@@ -208,9 +208,9 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun startActivityFromFragment(fragment: Fragment, intent: Intent, requestCode: Int, options: Bundle?) {
         if (Intent.ACTION_VIEW == intent.action) {
             val uri = intent.data
-            if (uri != null && UrlValidator.getInstance().isValidUrl(uri.toString())) {
+            if (uri != null && UrlValidator.getInstance().isValid(uri.toString())) {
                 if (!uri.toString().startsWith("https://play.google.com")) {
-                    val urlTap = getApp(this).utmData
+                    val urlTap = getApp().utmData
                     if (urlTap != null) {
                         intent.data = urlTap.applyToIfNotAvailable(uri)
                     }

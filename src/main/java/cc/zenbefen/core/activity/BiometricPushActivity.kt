@@ -57,7 +57,7 @@ abstract class BiometricPushActivity : ZenbefenActivity() {
             }
 
             Activity.RESULT_FIRST_USER -> {
-                getApp().resetBiometric()
+                biometricHandler.setEnabled(false)
                 finishActivity()
             }
 
@@ -80,7 +80,7 @@ abstract class BiometricPushActivity : ZenbefenActivity() {
             pushMessage.message,
             pushMessage.automationId,
             pushMessage.orgId,
-            getApp().isPushModeEnabled(PushMode.AUTOMATION),
+            getApp().isPushModeAllowed(PushMode.AUTOMATION),
         )
 
         fragment.showDialog(this.supportFragmentManager, this.baseContext, ALERT_PUSH_TAG)
@@ -104,7 +104,7 @@ abstract class BiometricPushActivity : ZenbefenActivity() {
             pushMessage.deviceId,
             pushMessage.pageId,
             pushMessage.orgId,
-            getApp().isPushModeEnabled(PushMode.DEVICES),
+            getApp().isPushModeAllowed(PushMode.DEVICES),
         )
 
         fragment.showDialog(this.supportFragmentManager, this.baseContext, ALERT_PUSH_TAG)
@@ -209,7 +209,7 @@ abstract class BiometricPushActivity : ZenbefenActivity() {
         super.onResumeFragments()
         // Fragment state is restored by onResumeFragments, so the progress dialog is added after
         // any saved fragments are back.
-        val needShowProgress = !getApp().isBlocked() && UserPreferences.getInstance().isLogged()
+        val needShowProgress = !getApp().ready && UserPreferences.getInstance().isLogged()
         if (needShowProgress) {
             showProgressDialog()
         }
@@ -218,7 +218,7 @@ abstract class BiometricPushActivity : ZenbefenActivity() {
     override fun onResume() {
         super.onResume()
 
-        if (biometricHandler.isSupported && !biometricPending) {
+        if (biometricHandler.isRequired() && !biometricPending) {
             biometricLauncher.launch(biometricHandler.createIntent(baseContext))
             biometricPending = true
         }
@@ -274,7 +274,7 @@ abstract class BiometricPushActivity : ZenbefenActivity() {
                 }
             } else if (pushMode === PushMode.CLIENT_INVITE) {
                 val account = getApp()
-                    .getSession()
+                    .accountRepository
                     .account
                 // Client invites are shown only to partner users, and nothing is shown while no
                 // account is loaded.

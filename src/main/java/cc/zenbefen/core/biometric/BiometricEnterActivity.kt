@@ -31,7 +31,7 @@ class BiometricEnterActivity : BaseBiometricActivity() {
 
         // The callbacks go in the order cancel, success, failure; swapping them would route each
         // outcome to the wrong finish path.
-        biometricHandler.setup(
+        biometricHandler.initPrompt(
             this,
             ::finishWithCancel,
             ::finishWithSuccess,
@@ -52,15 +52,15 @@ class BiometricEnterActivity : BaseBiometricActivity() {
         val w = super.applyInsets(v, insets)
         binding.root.setPadding(
             binding.root.paddingLeft,
-            w.f(WindowInsetsCompat.Type.g()).b,
+            w.getInsets(WindowInsetsCompat.Type.statusBars()).top,
             binding.root.paddingRight,
-            w.f(WindowInsetsCompat.Type.f()).d
+            w.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         )
         // The two inset types turned into padding above are reported as not visible in the insets
         // passed on.
         return WindowInsetsCompat.Builder(w)
-            .setVisible(WindowInsetsCompat.Type.g(), false)
-            .setVisible(WindowInsetsCompat.Type.f(), false)
+            .setVisible(WindowInsetsCompat.Type.statusBars(), false)
+            .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
             .build()
     }
 

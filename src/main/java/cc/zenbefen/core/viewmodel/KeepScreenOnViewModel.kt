@@ -60,6 +60,6 @@ class KeepScreenOnViewModel(
         if (getKeepScreenOnLiveData().value == screenOn) {
             return
         }
-        keepScreenOnData.o(screenOn)
+        keepScreenOnData.value = screenOn
     }
 }

@@ -10,13 +10,13 @@ import app.device.hilt.DeviceActivityInjector;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of {@link DeviceActivity} that injects its members once a context is available.
  */
-public abstract class DeviceComponentActivity extends SidePanelActivity implements GeneratedComponentManagerHolder {
+public abstract class DeviceComponentActivity extends SidePanelActivity implements GeneratedComponentManager<Object> {
 	/**
 	 * Volatile so threads that skip the lock still see a fully built manager.
 	 */

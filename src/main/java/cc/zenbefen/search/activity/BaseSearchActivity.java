@@ -9,14 +9,14 @@ import searchinjection.SearchActivityInjector;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for SearchActivity that builds its component lazily and injects it once a context is
  * available.
  */
-public abstract class BaseSearchActivity extends BiometricPushActivity implements GeneratedComponentManagerHolder {
+public abstract class BaseSearchActivity extends BiometricPushActivity implements GeneratedComponentManager<Object> {
     // Component manager, created lazily on first access
     private volatile ActivityComponentManager activityComponent;
 

@@ -20,21 +20,20 @@ import app.content.fragment.BackgroundFragment
 import app.content.fragment.ErrorFragment
 import app.content.fragment.LogoutCountdownFragment
 import app.widget.filter.WidgetAddFlowCallbacks
-import devicestate.ClaimResultLauncher
+import app.device.state.DeviceActivator
 import app.device.state.DeviceState
-import devicestate.ProvisioningResultLauncher
+import app.device.state.DeviceProvisioner
 import app.dialogs.ConfirmDialogFragment
-import dialogs.MessageDialogFragment
+import app.dialogs.MessageDialogFragment2
 import app.dialogs.OptionsSheet
 import app.drawer.ActivityActionListener
 import app.drawer.ShellFragmentFactory
-import extensions.getApp
-import extensions.getDashboardRepository
-import extensions.observeActivitySnackMessages
+import app.permission2.getApp
+import app.permission2.observeActivitySnackMessages
 import ids.IdRes
 import app.inappupdate.InAppUpdateFragment
 import javax.inject.Inject
-import misc.hasPermission
+import app.misc.hasPermission
 import resources.Strings
 import app.drawer.model.ShellEvent
 import app.drawer.model.ShellScreenState
@@ -44,7 +43,7 @@ import app.res3.ThemeAttrs
 public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.OptionSelectedListener,
     ConfirmDialogFragment.OnConfirmListener {
     private var statusBarLight: Boolean? = null
-    public val viewModel: ShellViewModel by viewModels()
+    public val shellViewModel: ShellViewModel by viewModels()
 
     @Inject
     public lateinit var actionHandler: ActivityActionListener
@@ -56,10 +55,10 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
     public lateinit var shellFragmentFactory: ShellFragmentFactory
 
     @Inject
-    public lateinit var provisioningResultLauncher: ProvisioningResultLauncher
+    public lateinit var provisioningResultLauncher: DeviceProvisioner
 
     @Inject
-    public lateinit var claimResultLauncher: ClaimResultLauncher
+    public lateinit var claimResultLauncher: DeviceActivator
 
     @Inject
     public lateinit var developerMode: DeveloperMode
@@ -70,7 +69,7 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
         val mainContainerColor = ColorResolver.resolveColor(binding.root, ThemeAttrs.mainContainer)
         binding.layoutMain.setBackgroundColor(mainContainerColor)
 
-        provisioningResultLauncher.observe(this) { deviceId ->
+        provisioningResultLauncher.attach(this) { deviceId ->
             if (deviceId != null) {
                 showTile(deviceId)
             }
@@ -78,7 +77,7 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
 
         // States other than claimed or activation are ignored. Activation switches to the
         // provisioning flow.
-        claimResultLauncher.observe(this) { deviceState ->
+        claimResultLauncher.attach(this) { deviceState ->
             when (deviceState) {
                 is DeviceState.DeviceClaimed -> {
                     showTile(deviceState.deviceId)
@@ -119,13 +118,13 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
         deviceListInterceptor.prepare(this)
 
         // Alert messages are excluded here and never shown as a snackbar.
-        viewModel.snackLive.observeActivitySnackMessages(this, binding.layoutMain) {
+        shellViewModel.snackMessage.observeActivitySnackMessages(this, binding.layoutMain) {
             it !is SnackMessage.Alert
         }
-        viewModel.navigationEvent.observe(this) { event ->
+        shellViewModel.navigationEvent.observe(this) { event ->
             when (event) {
                 is ShellEvent.StartProvisioning -> {
-                    provisioningResultLauncher.launch(event.device)
+                    provisioningResultLauncher.notifyDevice(event.device)
                 }
                 is ShellEvent.DevicePlanLimit -> {
                     // When the interceptor supports the add flow, the plan-limit dialog is not
@@ -133,7 +132,7 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
                     if (deviceListInterceptor.isSupported(this)) {
                         return@observe
                     }
-                    MessageDialogFragment.createWithTitle(
+                    MessageDialogFragment2.createWithTitleAndMessageRes(
                         Strings.addDeviceTitle, Strings.planLimitMessage
                     ).show(supportFragmentManager, "provisioning_error")
                 }
@@ -145,7 +144,7 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
             }
         }
 
-        viewModel.stateLiveData.observe(this) { state ->
+        shellViewModel.screenState.observe(this) { state ->
             val tag = state.stateLabel()
             // The tag comes from the state, so the same state emitted again does not replace its
             // fragment. A fragment restored after recreation is also kept.
@@ -220,7 +219,7 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
         } else if (action is ShowContentAlertListAction) {
             // A null fragment drops the action without passing it to super.
             shellFragmentFactory.createContentAlertList()?.let {
-                showSidePanelFragment(it, "ContentAlertList")
+                showFragmentInSidePanel(it, tag = "ContentAlertList")
             }
         } else {
             super.handleAction(action)
@@ -228,16 +227,16 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
     }
 
     protected open fun showTile(tileId: Int) {
-        val tile = getDashboardRepository().getTile(tileId)
+        val tile = getApp().dashboardRepository.getTile(tileId)
         // The tile is not loaded yet. A one-shot listener retries the lookup on the next action 56
         // response. If the tile is still missing then, nothing opens.
         if (tile == null) {
             // The tile is not loaded yet, open it once the tiles arrive
             addOnceActionResponseListener(56) {
                 if (it is WelteRaResponse) {
-                    getDashboardRepository().getTile(tileId)?.let { newTile ->
-                        if (viewModel.isSingleDeviceMode) {
-                            val dashboardTiles = getDashboardRepository().welteRa
+                    getApp().dashboardRepository.getTile(tileId)?.let { newTile ->
+                        if (shellViewModel.isSingleDeviceMode) {
+                            val dashboardTiles = getApp().dashboardRepository.welteRa
                             val tiles = dashboardTiles?.tiles
                             if (tiles != null && tiles.size > 1) {
                                 handleAction(newTile)
@@ -249,8 +248,8 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
                 }
             }
         } else {
-            if (viewModel.isSingleDeviceMode) {
-                val dashboardTiles = getDashboardRepository().welteRa
+            if (shellViewModel.isSingleDeviceMode) {
+                val dashboardTiles = getApp().dashboardRepository.welteRa
                 val tiles = dashboardTiles?.tiles
                 if (tiles != null && tiles.size > 1) {
                     handleAction(tile)
@@ -266,7 +265,7 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
     protected abstract fun createHomeFragment(): Fragment
 
     override fun showProgressDialog() {
-        val state = viewModel.stateLiveData.value
+        val state = shellViewModel.screenState.value
         // Progress requests are ignored while the update screen is shown, so it is never replaced.
         if (state is ShellScreenState.UpdateAvailable) {
             return
@@ -276,7 +275,7 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
             super.showProgressDialog()
         } else {
             // Through the state observer, this swaps the main fragment for BackgroundFragment.
-            viewModel.setState(ShellScreenState.Loading)
+            shellViewModel.setState(ShellScreenState.Loading)
         }
     }
 
@@ -290,7 +289,7 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
             .commit()
     }
 
-    override fun onResultReceived(requestId: Int) {
+    override fun onPositiveConfirmed(requestId: Int) {
         actionHandler.onResultReceived(this, requestId)
     }
 
@@ -303,24 +302,24 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
     }
 
     private fun startClaim() {
-        claimResultLauncher.launch()
+        claimResultLauncher.cancel()
     }
 
     private fun startProvisioning() {
-        viewModel.requestProvisionToken()
+        shellViewModel.requestProvisionToken()
     }
 
     override fun onSessionReady() {
         // Without a role, nothing starts.
-        val role = getApp().account.role ?: return
+        val role = getApp().accountRepository.role ?: return
 
         if (role.hasPermission(Permission.PROVISION_DEVICES)) {
             // An unknown provision type counts as BOTH. Provisioning is preferred over claim, and
             // neither starts if both are unavailable.
-            val provType = viewModel.provTypeLive.value ?: ProvisionType.BOTH
-            val provisioningAvailable = provisioningResultLauncher.isAvailable
+            val provType = shellViewModel.provTypeState.value ?: ProvisionType.BOTH
+            val provisioningAvailable = provisioningResultLauncher.isEnabled
                     && (provType == ProvisionType.BOTH || provType == ProvisionType.DYNAMIC)
-            val supportClaim = claimResultLauncher.isAvailable
+            val supportClaim = claimResultLauncher.isEnabled
                     && (provType == ProvisionType.BOTH || provType == ProvisionType.STATIC)
             if (provisioningAvailable) {
                 startProvisioning()
@@ -341,29 +340,29 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
         }
         // Rules match onSessionReady: a null type counts as BOTH, DYNAMIC allows provisioning and
         // STATIC allows claim.
-        val provType = viewModel.provTypeLive.value ?: ProvisionType.BOTH
-        val provisioningAvailable = provisioningResultLauncher.isAvailable
+        val provType = shellViewModel.provTypeState.value ?: ProvisionType.BOTH
+        val provisioningAvailable = provisioningResultLauncher.isEnabled
                 && (provType == ProvisionType.BOTH || provType == ProvisionType.DYNAMIC)
-        val supportClaim = claimResultLauncher.isAvailable
+        val supportClaim = claimResultLauncher.isEnabled
                 && (provType == ProvisionType.BOTH || provType == ProvisionType.STATIC)
         // With both options, the user picks from a sheet, and the choice comes back through
         // onOptionSelected. With one option it starts directly, and with none nothing happens.
         if (provisioningAvailable && supportClaim) {
             OptionsSheet.newInstanceWithTitleRes(
-                Strings.addDeviceTitle,
+                Strings.addDeviceTitle, arrayOf(
                 OptionsSheet.Option.newBuilderWithSizes(10, IdRes.addRemotely)
-                    .subtitleRes(Strings.addRemotelyDescription)
-                    .titleRes(Strings.addRemotelyTitle)
-                    .titleMode(1)
-                    .startIconColor(Strings.deviceProvisioningAdd)
+                    .setSubtitleRes(Strings.addRemotelyDescription)
+                    .setTitleRes(Strings.addRemotelyTitle)
+                    .setStartIconColor(1)
+                    .setStartIconRes(Strings.deviceProvisioningAdd)
                     .build(),
                 OptionsSheet.Option.newBuilderWithSizes(10, IdRes.manualActivation)
-                    .subtitleRes(Strings.manualActivationDescription)
-                    .titleRes(Strings.manualActivationTitle)
-                    .titleMode(1)
-                    .startIconColor(Strings.manualActivation)
+                    .setSubtitleRes(Strings.manualActivationDescription)
+                    .setTitleRes(Strings.manualActivationTitle)
+                    .setStartIconColor(1)
+                    .setStartIconRes(Strings.manualActivation)
                     .build(),
-            ).show(supportFragmentManager, "deviceCreate")
+            )).show(supportFragmentManager, "deviceCreate")
         } else if (provisioningAvailable) {
             startProvisioning()
         } else if (supportClaim) {

@@ -13,9 +13,10 @@ import androidx.core.content.edit
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import callbacks.Listener
-import cc.zenbefen.client.protocol.action.LogoutAction
+import app.misc.DeviceIdListener
+import cc.zenbefen.model.additional.LogoutAction
 import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.model.additional.InviteClientAction
 import cc.zenbefen.model.additional.OrganizationState
@@ -25,11 +26,10 @@ import cc.zenbefen.model.core.enums.ProvisionType
 import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.shell.viewmodel.LastSeenViewModel
 import cc.zenbefen.theme.header.HeaderFragmentListener
-import cc.zenbefen.theme.header.HeaderLayout
+import cc.zenbefen.theme.header.AppBarHeader
 import cc.zenbefen.theme.material.ZenbefenMaterialToolbar
-import cc.zenbefen.theme.material.MaterialSnackbars
+import cc.zenbefen.theme.material.ZenbefenSnackbar
 import app.prefs.AppPreferences
-import common.AppState
 import app.prefs.IconResIds
 import databinding.OrganizationHeaderBinding
 import app.dialogs.ConfirmDialogFragment
@@ -56,10 +56,12 @@ import app.drawer.model.WebUrlNavigationMenuItem
 import app.navigation.AllowNotificationDialogFragment
 import app.navigation.NotificationDialogFragment
 import onboarding.CachedModelFactory
-import onboarding.FirstTimeExperienceListener
+import com.zenbefen.android.interfaces.fte.OnFirstTimeExperienceActionListener
 import placeholder.PlaceholderFragment
 import app.permission2.NotificationPermissionHelper
-import platform.getApp
+import app.permission2.getApp
+import app.misc.hasPermission
+import cc.zenbefen.model.core.permissions.Permission
 import app.device.state.BlockingPolicy
 import app.device.state.TermsPolicy
 import app.resources5.ResourceIds
@@ -70,8 +72,8 @@ class MainActivity : MainActivityBase(),
         NotificationDialogFragment.OnAutomationNotificationActionListener,
         NotificationDialogFragment.OnInAppCampaignActionListener,
         PushHandler.PushErrorListener,
-        FirstTimeExperienceListener,
-        AllowNotificationDialogFragment.OnAllowNotificationListener,
+        OnFirstTimeExperienceActionListener,
+        AllowNotificationDialogFragment.OnAllowNotificationDialogListener,
         FragmentLifecycleListener,
         HeaderFragmentListener {
     private var toolbar: ZenbefenMaterialToolbar? = null
@@ -139,18 +141,18 @@ class MainActivity : MainActivityBase(),
             }
 
             showTile(it)
-            MaterialSnackbars.make(binding.root, ResourceIds.deviceAddedMessage).show()
+            ZenbefenSnackbar.makeSuccess(binding.root, ResourceIds.deviceAddedMessage).show()
         }
     }.also {
         it.register(this)
     }
 
-    override fun onOpenUrl(url: String) {
+    override fun onInAppCampaignButtonLink(url: String) {
         WebViewActivity.openUrl(this, url)
     }
 
     override fun createHomeFragment(): Fragment {
-        return if (shellViewModel.isAlternativeShell()) {
+        return if (shellViewModel.singleTab) {
             ShellFragment2()
         } else {
             ShellFragment()
@@ -160,7 +162,7 @@ class MainActivity : MainActivityBase(),
     override fun onDataLoaded() {
         // A pending quick_add experience takes priority; tile selection only starts when it isn't
         // shown.
-        if (firstTimeExperienceHost.showIfPending(this, "quick_add")) {
+        if (firstTimeExperienceHost.showOnce(this, "quick_add")) {
             return
         }
         tileSelectionHelper.launch()
@@ -176,7 +178,7 @@ class MainActivity : MainActivityBase(),
                 2 -> intentProvider.getAddDeviceIntent(this)?.also {
                     addDeviceLauncher.launch(it)
                 }
-                3 -> switchOrganizationResultLauncher.launch()
+                3 -> switchOrganizationResultLauncher.detach()
                 4 -> intentProvider.getIntegrationsIntent(this)?.also {
                     startActivity(it)
                 }
@@ -202,32 +204,29 @@ class MainActivity : MainActivityBase(),
         } else if (any is LogoutAction) {
             showLogoutDialog()
         } else if (any is InviteClientAction) {
-            clientInviteProvider.createFragment()?.also {
-                showSidePanel(
-                        it,
-                        "ClientInvite",
-                )
+            shellFragmentFactory.createSecondaryFragment()?.also {
+                showFragmentInSidePanel(it, tag = "ClientInvite")
             }
         } else if (any is Client) {
             clientInviteLauncher.launch(
-                    intentProvider.getClientIntent(baseContext, any, getApp(this).getSession().selectedOrganizationId)
+                    intentProvider.getClientIntent(baseContext, any, getApp().accountRepository.getSelectedOrganizationId())
             )
         } else if (any is TilePage) {
             intentProvider.getTilePageIntent(this, any.tile.deviceId, any.pageId)?.also {
                 startActivity(it)
             }
         } else if (any is Tile) {
-            tileRouter.onTileOpened(any)
+            tileRouter.addTileShortcut(any)
 
             // The template name and mode are only logged when the template is known; the id is
             // always logged.
-            val template = getApp(this).getTilesModel().welteRa?.getTemplateById(any.templateId)
+            val template = getApp().dashboardRepository.welteRa?.getTemplateById(any.templateId)
             if (template == null) {
-                getApp(this).getAnalytics().logEvent("bl_view_devicedash") {
+                getApp().analyticsHandler.logEventLazy("bl_view_devicedash") {
                     bundleOf("bl_template_id" to any.templateId)
                 }
             } else {
-                getApp(this).getAnalytics().logEvent("bl_view_devicedash") {
+                getApp().analyticsHandler.logEventLazy("bl_view_devicedash") {
                     bundleOf(
                             "bl_template_id" to any.templateId,
                             "bl_template_name" to template.name,
@@ -255,18 +254,18 @@ class MainActivity : MainActivityBase(),
         lastSeenViewModel.refresh()
     }
 
-    override fun openProduct(productId: Int) {
+    override fun onInAppCampaignDetails(productId: Int) {
         // A non-positive productId selects the tile list tab and opens the first tile, if any
         // exist.
         if (productId <= 0) {
-            val appTab = shellViewModel.getTabs().find {
+            val appTab = shellViewModel.tabs.find {
                 it is TileListTab
             }
             appTab?.let {
-                shellViewModel.getSelectedTab().o(it)
+                shellViewModel.tabState.value = it
             }
 
-            getApp(this).getTilesModel().welteRa?.tiles?.firstOrNull()?.also {
+            getApp().dashboardRepository.welteRa?.tiles?.firstOrNull()?.also {
                 handleAction(it)
             }
             return
@@ -274,25 +273,25 @@ class MainActivity : MainActivityBase(),
 
         // If the product has no template, nothing happens. If the template exists but no tile uses
         // it, the notifications tab is shown instead of a dashboard.
-        getApp(this).getTilesModel().welteRa?.templates?.find { it.productId == productId }?.also {
+        getApp().dashboardRepository.welteRa?.templates?.find { it.productId == productId }?.also {
             val tileTemplateId = it.id
-            getApp(this).getTilesModel().welteRa?.tiles?.find {
+            getApp().dashboardRepository.welteRa?.tiles?.find {
                 it.templateId == tileTemplateId
             }?.also {
-                val appTab = shellViewModel.getTabs().find {
+                val appTab = shellViewModel.tabs.find {
                     it is TileListTab
                 }
                 appTab?.let {
-                    shellViewModel.getSelectedTab().o(it)
+                    shellViewModel.tabState.value = it
                 }
                 handleAction(it)
             } ?: run {
-                val appTab = shellViewModel.getTabs().find {
+                val appTab = shellViewModel.tabs.find {
                     it is NotificationListTab
                 }
 
                 appTab?.let {
-                    shellViewModel.getSelectedTab().o(it)
+                    shellViewModel.tabState.value = it
                 }
             }
         }
@@ -304,15 +303,15 @@ class MainActivity : MainActivityBase(),
         // Order matters: a pending push action or an unfinished tour takes over the shell, so
         // onShellReady and the notification prompt are skipped. Each has to be checked before
         // anything below runs.
-        if (pushRouter.hasPendingAction()) {
+        if (pushRouter.handleIntent()) {
             return
         }
 
-        if (firstTimeExperienceHost.isPending(this, "tour")) {
+        if (firstTimeExperienceHost.shouldShow(this, "tour")) {
             return
         }
 
-        getApp(this).onShellReady()
+        getApp().ready = true
 
         showPushAlertIfNeeded()
     }
@@ -324,11 +323,11 @@ class MainActivity : MainActivityBase(),
             super.addFragment(fragment, tag)
         } else {
             // Required resources can't be loaded, show a placeholder instead
-            clearBackStack()
+            supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
             val manager = supportFragmentManager
             val ft = manager.beginTransaction()
-            ft.replace(containerId, PlaceholderFragment())
+            ft.replace(mainContainerId, PlaceholderFragment())
             ft.commit()
         }
     }
@@ -347,15 +346,16 @@ class MainActivity : MainActivityBase(),
         if (id == ResourceIds.logoutTitle) {
             // Logout goes ahead even if the device id can't be obtained; the failure path sends a
             // LogoutAction without a value so logout is never blocked.
-            deviceIdProvider.requestDeviceId(
+            deviceIdProvider.getToken(
                     baseContext,
-                    object : Listener {
-                        override fun onResult(value: String) {
-                            performAction(LogoutAction(value))
+                    false,
+                    object : DeviceIdListener {
+                        override fun onSuccess(value: String) {
+                            sendAction(cc.zenbefen.client.protocol.action.LogoutAction(value))
                         }
 
-                        override fun onFailure(e: Exception) {
-                            performAction(LogoutAction())
+                        override fun onFailure(e: Exception?) {
+                            sendAction(cc.zenbefen.client.protocol.action.LogoutAction())
                         }
                     }
             )
@@ -364,30 +364,30 @@ class MainActivity : MainActivityBase(),
         }
     }
 
-    override fun onAddDeviceClick() {
+    override fun onReset() {
         // Checks run in this order: guard, feature availability, templates, then provisioning. The
         // first three fall back to the default add flow.
-        if (addDeviceGuard.intercept(this)) {
+        if (deviceListInterceptor.shouldShow(this)) {
             return
         }
 
-        if (!addDeviceFeature.isAvailable(getApp(this).getSession())) {
-            super.addDevice()
+        if (!getApp().accountRepository.role.hasPermission(Permission.ORG_DEVICES_CREATE)) {
+            showAddDeviceDialog()
             return
         }
 
-        val templates = getApp(this).getTilesModel().welteRa?.templates
+        val templates = getApp().dashboardRepository.welteRa?.templates
         if (templates.isNullOrEmpty()) {
-            super.addDevice()
+            showAddDeviceDialog()
             return
         }
 
         // A null provision type is read as BOTH. DYNAMIC allows only Wi-Fi and STATIC allows only
         // QR.
-        val level = shellViewModel.getProvisionType().value ?: ProvisionType.BOTH
+        val level = shellViewModel.provTypeState.value ?: ProvisionType.BOTH
         var options = emptyArray<OptionsSheet.Option>()
-        val adaAvailable = wifiProvisioning.isSupported() && (level == ProvisionType.BOTH || level == ProvisionType.DYNAMIC)
-        val gsmAvailable = staticProvisioning.isSupported() && (level == ProvisionType.BOTH || level == ProvisionType.STATIC)
+        val adaAvailable = provisioningResultLauncher.isEnabled && (level == ProvisionType.BOTH || level == ProvisionType.DYNAMIC)
+        val gsmAvailable = claimResultLauncher.isEnabled && (level == ProvisionType.BOTH || level == ProvisionType.STATIC)
         // With neither Wi-Fi nor QR available, the sheet would hold only the manual option, so
         // manual creation starts directly.
         if (!adaAvailable && !gsmAvailable) {
@@ -396,55 +396,55 @@ class MainActivity : MainActivityBase(),
         }
 
         if (adaAvailable) {
-            options = options + OptionsSheet.Option.builder(10, OptionIds.wifi)
-                    .title(ResourceIds.wifiOptionTitle)
-                    .description(ResourceIds.wifiOptionDescription)
-                    .iconPosition(1)
-                    .icon(ResourceIds.wifiOptionIcon)
+            options = options + OptionsSheet.Option.newBuilderWithSizes(10, OptionIds.wifi)
+                    .setTitleRes(ResourceIds.wifiOptionTitle)
+                    .setSubtitleRes(ResourceIds.wifiOptionDescription)
+                    .setStartIconColor(1)
+                    .setStartIconRes(ResourceIds.wifiOptionIcon)
                     .build()
         }
 
         if (gsmAvailable) {
-            options = options + OptionsSheet.Option.builder(10, OptionIds.qr)
-                    .title(ResourceIds.qrOptionTitle)
-                    .description(ResourceIds.qrOptionDescription)
-                    .iconPosition(1)
-                    .icon(ResourceIds.qrOptionIcon)
+            options = options + OptionsSheet.Option.newBuilderWithSizes(10, OptionIds.qr)
+                    .setTitleRes(ResourceIds.qrOptionTitle)
+                    .setSubtitleRes(ResourceIds.qrOptionDescription)
+                    .setStartIconColor(1)
+                    .setStartIconRes(ResourceIds.qrOptionIcon)
                     .build()
         }
 
         // Manual creation is always offered, and always last.
-        options = options + OptionsSheet.Option.builder(10, OptionIds.manual)
-                .title(ResourceIds.manualOptionTitle)
-                .description(ResourceIds.manualOptionDescription)
-                .iconPosition(1)
-                .icon(ResourceIds.manualOptionIcon)
+        options = options + OptionsSheet.Option.newBuilderWithSizes(10, OptionIds.manual)
+                .setTitleRes(ResourceIds.manualOptionTitle)
+                .setSubtitleRes(ResourceIds.manualOptionDescription)
+                .setStartIconColor(1)
+                .setStartIconRes(ResourceIds.manualOptionIcon)
                 .build()
 
-        OptionsSheet.newInstance(ResourceIds.addDeviceTitle, *options)
+        OptionsSheet.newInstanceWithTitleRes(ResourceIds.addDeviceTitle, options)
                 .show(supportFragmentManager, "deviceCreate")
     }
 
     override fun onOptionSelected(tag: String?, id: Int) {
         super.onOptionSelected(tag, id)
         if (id == OptionIds.quickStart) {
-            getApp(this).getAnalytics().logEvent("bl_tap_add_device") {
+            getApp().analyticsHandler.logEventLazy("bl_tap_add_device") {
                 bundleOf("bl_selection" to "quick_start")
             }
 
-            firstTimeExperienceHost.start(this, "quick_add")
+            firstTimeExperienceHost.show(this, "quick_add")
         } else if (id == OptionIds.manual) {
-            getApp(this).getAnalytics().logEvent("bl_tap_add_device") {
+            getApp().analyticsHandler.logEventLazy("bl_tap_add_device") {
                 bundleOf("bl_selection" to "manually")
             }
 
             exploreBannerHelper.launch()
         } else if (id == OptionIds.wifi) {
-            getApp(this).getAnalytics().logEvent("bl_tap_add_device") {
+            getApp().analyticsHandler.logEventLazy("bl_tap_add_device") {
                 bundleOf("bl_selection" to "wifi")
             }
         } else if (id == OptionIds.qr) {
-            getApp(this).getAnalytics().logEvent("bl_tap_add_device") {
+            getApp().analyticsHandler.logEventLazy("bl_tap_add_device") {
                 bundleOf("bl_selection" to "qr")
             }
         }
@@ -454,17 +454,17 @@ class MainActivity : MainActivityBase(),
      * Completing the tour chains into quick_add, and completing quick_add opens tile selection, so
      * the two experiences always run in that order.
      */
-    override fun onExperienceCompleted(type: String) {
+    override fun onCallToActionClose(type: String) {
         when (type) {
             "tour" -> {
-                firstTimeExperienceHost.start(this, "quick_add")
+                firstTimeExperienceHost.show(this, "quick_add")
             }
             "quick_add" -> tileSelectionHelper.launch()
         }
     }
 
-    override fun onClientInvite(id: Long, visibility: Int) {
-        pushRouter.onClientInvite(id, visibility)
+    override fun onClientInviteAction(id: Long, orgId: Int) {
+        pushRouter.onClientInviteAction(id, orgId)
     }
 
     override fun onDevicesError(error: String?) {
@@ -475,13 +475,13 @@ class MainActivity : MainActivityBase(),
                 .show(supportFragmentManager, "error")
     }
 
-    override fun onOpenDeviceList() {
+    fun onOpenDeviceList() {
         intentProvider.getDeviceListIntent(this)?.also {
             startActivity(it)
         }
     }
 
-    override fun onOpenAutomations() {
+    fun onOpenAutomations() {
         intentProvider.getAutomationsIntent(this)?.also {
             startActivity(it)
         }
@@ -494,15 +494,15 @@ class MainActivity : MainActivityBase(),
         }
     }
 
-    override fun onAutomationRequest(templateId: Int, entityId: Int) {
-        pushRouter.onAutomationRequest(templateId, entityId)
+    override fun onAutomationAction(automationId: Int, orgId: Int) {
+        pushRouter.onAutomationAction(automationId, orgId)
         lastSeenViewModel.refresh()
     }
 
-    override fun attachHeader(fragment: Fragment, appBarLayout: HeaderLayout) {
+    override fun attachHeader(fragment: Fragment, appBarLayout: AppBarHeader) {
         // The header is only added for a named, non-main organization. It is inserted at index 1,
         // directly after the first child of the app bar.
-        val state = shellViewModel.getOrganizationState().value ?: return
+        val state = shellViewModel.organizationState.value ?: return
 
         if (state.isMainOrganization || state.organizationName.isEmpty()) {
             return
@@ -514,22 +514,47 @@ class MainActivity : MainActivityBase(),
         appBarLayout.addView(header.root, 1)
     }
 
-    override fun onExperienceDismissed(type: String) {
+    override fun onCancelAction(type: String) {
     }
 
-    override fun openNotifications() {
-        val appTab = shellViewModel.getTabs().find {
+    override fun onInAppCampaignDismiss() {
+        lastSeenViewModel.refresh()
+    }
+
+    /**
+     * The developer mode step of the device list's onboarding starts the tour.
+     */
+    override fun onStart2() {
+        firstTimeExperienceHost.show(this, "tour")
+    }
+
+    override fun onRefresh() {
+        lastSeenViewModel.refresh()
+    }
+
+    /**
+     * A notification or shortcut of another organization than the selected one switches to it
+     * first.
+     */
+    private fun switchToIntentOrganization(orgId: Int) {
+        if (orgId > 0 && orgId != getApp().accountRepository.getSelectedOrganizationId()) {
+            shellViewModel.switchOrganization(orgId, false)
+        }
+    }
+
+    fun openNotifications() {
+        val appTab = shellViewModel.tabs.find {
             it is NotificationListTab
         }
 
         appTab?.let {
-            shellViewModel.getSelectedTab().o(it)
+            shellViewModel.tabState.value = it
         }
     }
 
     override fun onStop2() {
-        getApp(this).getAnalytics().logEvent("bl_tap_on_explore_bp") {
-            val templates = getApp(this).getTilesModel().welteRa?.templates
+        getApp().analyticsHandler.logEventLazy("bl_tap_on_explore_bp") {
+            val templates = getApp().dashboardRepository.welteRa?.templates
             // Existing templates mean the empty screen is the no-tiles one. The plan may be null
             // and is logged as such.
             val screenName = if (templates != null && !templates.isEmpty()) {
@@ -538,7 +563,7 @@ class MainActivity : MainActivityBase(),
                 "empty_no_templates"
             }
 
-            val plan = getApp(this).getSession().organization?.plan?.type?.toString()
+            val plan = getApp().accountRepository.organization?.plan?.type?.toString()
             bundleOf(
                     "bl_screen_name" to screenName,
                     "bl_plan" to plan
@@ -554,40 +579,36 @@ class MainActivity : MainActivityBase(),
      * state.
      */
     override fun onConnected() {
-        getApp(this).clearSession()
-        shellViewModel.setScreenState(ShellScreenState.NotAuthenticated)
+        getApp().clearSession()
+        shellViewModel.setState(ShellScreenState.NotAuthenticated)
     }
 
     override fun finishActivity() {
-        getApp(this).clearSession()
-        shellViewModel.setScreenState(ShellScreenState.NotAuthenticated)
+        getApp().clearSession()
+        shellViewModel.setState(ShellScreenState.NotAuthenticated)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // A null result means no organization was picked, and the current one stays.
-        switchOrganizationResultLauncher.register(this) {
-            if (it == null) return@register
+        switchOrganizationResultLauncher.attach(this) { orgId: Int? ->
+            if (orgId == null) return@attach
 
-            shellViewModel.switchOrganization(it, true)
+            shellViewModel.switchOrganization(orgId, true)
         }
 
         // Only onCreate passes savedInstanceState to the invite controller; onNewIntent calls it
         // without it.
-        activityRouter.handleIntent(intent, savedInstanceState)
+        activityRouter.handleDeepLink(intent, savedInstanceState)
 
-        tileRouter.handleIntent(intent) {
-            AppState.getInstance().onIntentHandled(it)
-        }
+        tileRouter.handleOpenTileIntent(intent, ::switchToIntentOrganization)
 
-        pushRouter.handleIntent(intent) {
-            AppState.getInstance().onIntentHandled(it)
-        }
+        pushRouter.handleNotificationIntent(intent, ::switchToIntentOrganization)
 
-        lastSeenViewModel.getUnseenState().observe(this) {
+        lastSeenViewModel.hasNewEvents.observe(this) {
             // When the badge is disabled, its visibility is left untouched.
-            if (shellViewModel.isBadgeEnabled()) {
+            if (!shellViewModel.tileListSettings.forcedOneTileUiOn) {
                 if (it) {
                     toolbar?.showBadge()
                 } else {
@@ -596,9 +617,9 @@ class MainActivity : MainActivityBase(),
             }
         }
 
-        shellViewModel.start()
+        shellViewModel.updatePartnerTabFlag()
 
-        shellViewModel.getOrganizationState().observe(this) { state ->
+        shellViewModel.organizationState.observe(this) { state ->
             if (state is OrganizationState.Switched) {
                 // The coroutine is tied to lifecycleScope, so the delayed snackbar is dropped if
                 // the activity is destroyed during the 300 ms pause.
@@ -606,7 +627,7 @@ class MainActivity : MainActivityBase(),
                     // Short pause before telling the user about the switch
                     delay(300)
 
-                    MaterialSnackbars.makeWithAction(
+                    ZenbefenSnackbar.makeWithTextAndAction(
                             binding.root,
                             getString(ResourceIds.switchedOrganizationMessage, state.orgName),
                             ResourceIds.switchOrganizationIcon,
@@ -615,14 +636,14 @@ class MainActivity : MainActivityBase(),
                     ) {
                         // The back stack is cleared before switching back to prevOrgId, so no
                         // screens from the current organization remain.
-                        clearBackStack()
+                        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                         shellViewModel.switchOrganization(state.prevOrgId, true)
-                    }.W(0).show()
+                    }.setDuration(0).show()
                 }
             }
         }
 
-        shellViewModel.getScreenState().observe(this) {
+        shellViewModel.screenState.observe(this) {
             // Last-seen tracking runs only while the shell is shown. The isTracking checks keep
             // repeated emissions from starting or stopping it twice.
             if (it is ShellScreenState.Shell) {
@@ -640,23 +661,19 @@ class MainActivity : MainActivityBase(),
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        activityRouter.handleIntent(intent)
+        activityRouter.handleDeepLink(intent)
 
-        tileRouter.handleIntent(intent) {
-            AppState.getInstance().onIntentHandled(it)
-        }
+        tileRouter.handleOpenTileIntent(intent, ::switchToIntentOrganization)
 
-        pushRouter.handleIntent(intent) {
-            AppState.getInstance().onIntentHandled(it)
-        }
+        pushRouter.handleNotificationIntent(intent, ::switchToIntentOrganization)
     }
 
-    override fun onDeviceAction(id: Int, productId: Int?, visibility: Int) {
-        pushRouter.onDeviceAction(id, productId, visibility)
+    override fun onDeviceAction(deviceId: Int, pageId: Int?, orgId: Int) {
+        pushRouter.onDeviceAction(deviceId, pageId, orgId)
         lastSeenViewModel.refresh()
     }
 
-    override fun onAllowNotifications() {
+    override fun onAllowNotificationClicked() {
         when {
             // On API 33 and above notifications need the runtime permission. On API 26 to 32 the
             // app notification settings screen is opened instead. Below API 26 nothing happens.
@@ -671,73 +688,73 @@ class MainActivity : MainActivityBase(),
         }
     }
 
-    override fun onPushError(packageName: String?) {
+    override fun onClientInviteError(error: String?) {
         // Show message on error
-        MessageDialogFragment2.createWithMessageRes(-1, ResourceIds.pushErrorMessage)
+        MessageDialogFragment2.createWithMessageRes(ResourceIds.pushErrorMessage)
                 .show(supportFragmentManager, "error")
     }
 
-    override fun addDevice() {
+    override fun onAddDevice() {
         // The sheet is only shown if quick start or manual creation can be offered; otherwise the
         // default flow runs. Because one of them is always added, the sheet is never empty.
-        val showTour = shellViewModel.isQuickStartAvailable() && firstTimeExperienceHost.isPending(this, "quick_add")
-        val showManual = if (addDeviceFeature.isAvailable(getApp(this).getSession())) {
-            val templates = getApp(this).getTilesModel().welteRa?.templates
+        val showTour = firstTimeExperienceHost.shouldShow(this, "quick_add")
+        val showManual = if (getApp().accountRepository.role.hasPermission(Permission.ORG_DEVICES_CREATE)) {
+            val templates = getApp().dashboardRepository.welteRa?.templates
             !templates.isNullOrEmpty()
         } else {
             false
         }
 
         if (!showTour && !showManual) {
-            super.addDevice()
+            showAddDeviceDialog()
         } else {
             // The guard is only consulted once the sheet is about to be shown; the default flow
             // above bypasses it.
-            if (addDeviceGuard.intercept(this)) {
+            if (deviceListInterceptor.shouldShow(this)) {
                 return
             }
 
-            val level = shellViewModel.getProvisionType().value ?: ProvisionType.BOTH
+            val level = shellViewModel.provTypeState.value ?: ProvisionType.BOTH
             var options = emptyArray<OptionsSheet.Option>()
-            val adaAvailable = wifiProvisioning.isSupported() && (level == ProvisionType.BOTH || level == ProvisionType.DYNAMIC)
-            val gsmAvailable = staticProvisioning.isSupported() && (level == ProvisionType.BOTH || level == ProvisionType.STATIC)
+            val adaAvailable = provisioningResultLauncher.isEnabled && (level == ProvisionType.BOTH || level == ProvisionType.DYNAMIC)
+            val gsmAvailable = claimResultLauncher.isEnabled && (level == ProvisionType.BOTH || level == ProvisionType.STATIC)
             if (adaAvailable) {
-                options = options + OptionsSheet.Option.builder(10, OptionIds.wifi)
-                        .title(ResourceIds.wifiOptionTitle)
-                        .description(ResourceIds.wifiOptionDescription)
-                        .iconPosition(1)
-                        .icon(ResourceIds.wifiOptionIcon)
+                options = options + OptionsSheet.Option.newBuilderWithSizes(10, OptionIds.wifi)
+                        .setTitleRes(ResourceIds.wifiOptionTitle)
+                        .setSubtitleRes(ResourceIds.wifiOptionDescription)
+                        .setStartIconColor(1)
+                        .setStartIconRes(ResourceIds.wifiOptionIcon)
                         .build()
             }
 
             if (gsmAvailable) {
-                options = options + OptionsSheet.Option.builder(10, OptionIds.qr)
-                        .title(ResourceIds.qrOptionTitle)
-                        .description(ResourceIds.qrOptionDescription)
-                        .iconPosition(1)
-                        .icon(ResourceIds.qrOptionIcon)
+                options = options + OptionsSheet.Option.newBuilderWithSizes(10, OptionIds.qr)
+                        .setTitleRes(ResourceIds.qrOptionTitle)
+                        .setSubtitleRes(ResourceIds.qrOptionDescription)
+                        .setStartIconColor(1)
+                        .setStartIconRes(ResourceIds.qrOptionIcon)
                         .build()
             }
 
             if (showTour) {
-                options = options + OptionsSheet.Option.builder(10, OptionIds.quickStart)
-                        .title(ResourceIds.quickStartOptionTitle)
-                        .description(ResourceIds.quickStartOptionDescription)
-                        .iconPosition(1)
-                        .icon(ResourceIds.quickStartOptionIcon)
+                options = options + OptionsSheet.Option.newBuilderWithSizes(10, OptionIds.quickStart)
+                        .setTitleRes(ResourceIds.quickStartOptionTitle)
+                        .setSubtitleRes(ResourceIds.quickStartOptionDescription)
+                        .setStartIconColor(1)
+                        .setStartIconRes(ResourceIds.quickStartOptionIcon)
                         .build()
             }
 
             if (showManual) {
-                options = options + OptionsSheet.Option.builder(10, OptionIds.manual)
-                        .title(ResourceIds.manualOptionTitle)
-                        .description(ResourceIds.manualOptionDescription)
-                        .iconPosition(1)
-                        .icon(ResourceIds.manualOptionIcon)
+                options = options + OptionsSheet.Option.newBuilderWithSizes(10, OptionIds.manual)
+                        .setTitleRes(ResourceIds.manualOptionTitle)
+                        .setSubtitleRes(ResourceIds.manualOptionDescription)
+                        .setStartIconColor(1)
+                        .setStartIconRes(ResourceIds.manualOptionIcon)
                         .build()
             }
 
-            OptionsSheet.newInstance(ResourceIds.addDeviceTitle, *options)
+            OptionsSheet.newInstanceWithTitleRes(ResourceIds.addDeviceTitle, options)
                     .show(supportFragmentManager, "deviceCreate")
         }
     }
@@ -749,7 +766,7 @@ class MainActivity : MainActivityBase(),
     }
 
     private fun showLogoutDialog() {
-        ConfirmDialogFragment.newInstance(ResourceIds.logoutTitle, ResourceIds.logoutMessage).show(
+        ConfirmDialogFragment.createWithResIds(ResourceIds.logoutTitle, ResourceIds.logoutMessage).show(
                 supportFragmentManager,
                 "logout"
         )
@@ -771,8 +788,8 @@ class MainActivity : MainActivityBase(),
 
         // The prompt is only worth showing if there are tiles or the organization has a product
         // with content events; otherwise there is nothing to be notified about.
-        val hasTiles = !getApp(this).getTilesModel().welteRa?.tiles.isNullOrEmpty()
-        val hasMessagesTemplate = getApp(this).getSession().organization?.hasProductWithContentEvent() ?: false
+        val hasTiles = !getApp().dashboardRepository.welteRa?.tiles.isNullOrEmpty()
+        val hasMessagesTemplate = getApp().accountRepository.organization?.hasProductWithContentEvent() ?: false
         if (!hasTiles && !hasMessagesTemplate) {
             return false
         }
@@ -795,8 +812,8 @@ class MainActivity : MainActivityBase(),
         if (activityResult.resultCode == 2) {
             onConnected()
         } else if (activityResult.resultCode == Activity.RESULT_OK) {
-            shellViewModel.updateScreenState(ShellScreenState.Loading)
-            reloadShell()
+            shellViewModel.updateState(ShellScreenState.Loading)
+            connectService()
         }
     }
 
@@ -808,9 +825,9 @@ class MainActivity : MainActivityBase(),
         shellViewModel.switchOrganization(if (orgId != -1) {
             orgId
         } else {
-            getApp(this).getSession().account?.orgId ?: -1
+            getApp().accountRepository.account?.orgId ?: -1
         }, false)
-        shellViewModel.refreshOrganizations()
+        shellViewModel.updatePartnerTabFlag()
     }
 
     companion object {

@@ -18,13 +18,13 @@ import cc.zenbefen.model.repository.AccountRepository
 
 import app.device.state.FeatureLimitHelper
 
-import permissions.hasPermission
+import app.misc.hasPermission
 
 import app.drawer.DrawerItemsProvider
 
 import app.drawer.model.NavigationItem
 import app.drawer.model.OrganizationHierarchyNavigationMenuItem
-import model.OrganizationNavigationMenuItem
+import app.drawer.model.OrganizationNavigationMenuItem
 import app.drawer.model.ProfileNavigationMenuItem
 
 /**
@@ -48,7 +48,7 @@ class NavigationMenuViewModel(
 
     init {
         // rebuild the menu whenever one of these server responses succeeds
-        connection?.onEvent(this, 2) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(2)) { response ->
             if (response.isSuccess) {
                 // Re-request the hierarchy only when the role may switch organizations, so the
                 // switch state can be refreshed.
@@ -58,17 +58,17 @@ class NavigationMenuViewModel(
                 rebuildMenu()
             }
         }
-        connection?.onEvent(this, 170) {
+        connection?.onEventWithArray(this, shortArrayOf(170)) {
             if (it.isSuccess) {
                 rebuildMenu()
             }
         }
-        connection?.onEvent(this, 10) {
+        connection?.onEventWithArray(this, shortArrayOf(10)) {
             if (it.isSuccess) {
                 rebuildMenu()
             }
         }
-        connection?.onEvent(this, 175) {
+        connection?.onEventWithArray(this, shortArrayOf(175)) {
             if (it.isSuccess) {
                 rebuildMenu()
             }
@@ -76,21 +76,18 @@ class NavigationMenuViewModel(
 
         // The switch is enabled only when the hierarchy has at least one child, and the menu is
         // rebuilt only when that flag actually changes.
-        connection?.onEvent(this, 168) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(168)) { response ->
             if (response is OrganizationHierarchyResponse) {
                 val children = response.objectBody?.children
                 val enabled = !children.isNullOrEmpty()
                 if (orgSwitchEnabled.value != enabled) {
-                    orgSwitchEnabled.o(enabled)
+                    orgSwitchEnabled.value = enabled
                     rebuildMenu()
                 }
             }
         }
 
-        connection?.onEvent(
-            this,
-            139
-        ) {
+        connection?.onEventWithArray(this, shortArrayOf(139)) {
             if (it.isSuccess) {
                 rebuildMenu()
             }
@@ -101,13 +98,13 @@ class NavigationMenuViewModel(
         if (accountRepository?.role.hasPermission(Permission.ORG_SWITCH)) {
             val organization = accountRepository?.organization
             if (accountRepository != null && organization?.isRootOrg == true) {
-                orgSwitchEnabled.o(true)
+                orgSwitchEnabled.value = true
             } else {
                 val hierarchy = accountRepository?.organizationHierarchy
                 if (hierarchy == null) {
                     connection?.onServerAction(GetOrganizationHierarchyAction())
                 } else {
-                    orgSwitchEnabled.o(!hierarchy.children.isNullOrEmpty())
+                    orgSwitchEnabled.value = !hierarchy.children.isNullOrEmpty()
                 }
             }
         }
@@ -178,7 +175,7 @@ class NavigationMenuViewModel(
                 .toTypedArray()
         }
 
-        menuItemsData.o(allMenuItems)
+        menuItemsData.value = allMenuItems
     }
 
     /**
@@ -187,7 +184,7 @@ class NavigationMenuViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        connection?.unsubscribe(this)
+        connection?.onEvent(this)
         connection = null
         accountRepository = null
     }

@@ -31,7 +31,7 @@ import cc.zenbefen.model.repository.DashboardRepository
 import app.drawer.LimitResolver
 import app.drawer.ShellFragmentFactory
 import app.device.state.FeatureLimitHelper
-import misc.hasPermission
+import app.misc.hasPermission
 import app.drawer.model.AutomationListTab
 import app.drawer.model.ClientListTab
 import app.drawer.model.GroupListTab
@@ -45,7 +45,7 @@ import app.drawer.model.TourListTab
 import app.drawer.model.WebUrlTab
 import app.prefs.AppPreferences
 import app.protocol.ServerEventListener
-import resources.R
+import com.zenbefen.android.R
 
 class ShellViewModel(
     stateHandle: SavedStateHandle,
@@ -82,7 +82,7 @@ class ShellViewModel(
     private val groupsCountLive = stateHandle.getLiveData(GROUPS_COUNT, 0)
     private val organizationIdLive = stateHandle.getLiveData<Int?>(ORGANIZATION_ID)
 
-    private val stateLive = stateHandle.getLiveData<ShellScreenState>(STATE, ShellScreenState.Loading.instance)
+    private val stateLive = stateHandle.getLiveData<ShellScreenState>(STATE, ShellScreenState.Loading)
     private val organizationStateLive = stateHandle.getLiveData<OrganizationState>(
         ORGANIZATION_STATE
     )
@@ -110,7 +110,7 @@ class ShellViewModel(
 
     private val provTypeLive = stateHandle.getLiveData(PROV_TYPE, ProvisionType.BOTH)
     private val snackLive = MutableLiveData<SnackMessage>(SnackMessage.None)
-    private val navigationLive = MutableLiveData<ShellEvent>(ShellEvent.NoEvent.instance)
+    private val navigationLive = MutableLiveData<ShellEvent>(ShellEvent.NoEvent)
 
     private val automationLive = MutableLiveData(false)
 
@@ -172,11 +172,11 @@ class ShellViewModel(
         // a missing login never shows Loading. Loading is kept until device tiles are known.
         stateLive.value = when {
             AppPreferences.getUserLogged() != true ->
-                ShellScreenState.NotAuthenticated.instance
+                ShellScreenState.NotAuthenticated
             AppPreferences.getUserLogged() == true && accountRepository.outdatedLogin ->
                 ShellScreenState.UpdateAvailable()
             dashboardRepository.welteRa == null ->
-                ShellScreenState.Loading.instance
+                ShellScreenState.Loading
             isShellFragmentAvailable &&
                 developerModeAvailable.value == true &&
                 firstLogin -> templateState
@@ -184,7 +184,7 @@ class ShellViewModel(
         }
 
         // Only LoginResponse instances are handled; any other response on this code is ignored.
-        client?.onEvent(this, shortArrayOf(2)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(2)) { response ->
             val login = response as? LoginResponse
             when {
                 login == null -> Unit
@@ -223,7 +223,7 @@ class ShellViewModel(
                         organizationIdLive.value != loginDTO.organization.id
                     ) {
                         // the account's organization has changed
-                        postNavigation(ShellEvent.CloseScreen.instance)
+                        postNavigation(ShellEvent.CloseScreen)
                         return@onEvent
                     } else {
                         checkOrganizationSupport(loginDTO.account, loginDTO.organization)
@@ -263,7 +263,7 @@ class ShellViewModel(
                 // This is reached only when the login has no loginDTO; a logged-out user goes back
                 // to the unauthenticated screen.
                 AppPreferences.isLoggedOut() == true -> {
-                    updateState(ShellScreenState.NotAuthenticated.instance)
+                    updateState(ShellScreenState.NotAuthenticated)
                     login.errorMessage?.also {
                         postSnackMessage(SnackMessage.Warning(errorMessage = it))
                     }
@@ -282,7 +282,7 @@ class ShellViewModel(
         if (!tileListSettings.forcedOneTileUiOn) {
             // With the forced one-tile UI, the server's single-device flag never changes the mode,
             // so profile settings updates are not listened to.
-            client?.onEvent(this, shortArrayOf(10)) { response ->
+            client?.onEventWithArray(this, shortArrayOf(10)) { response ->
                 if (response.isSuccess && response is ProfileSettingsResponse && response.profileSettings != null) {
                     val profileSettings = response.profileSettings!!
                     profileSettingsLive.value = ProfileSettings(profileSettings)
@@ -294,7 +294,7 @@ class ShellViewModel(
             }
         }
 
-        client?.onEvent(this, shortArrayOf(170)) {
+        client?.onEventWithArray(this, shortArrayOf(170)) {
             val org = (it as? OrganizationResponse)?.objectBody
             if (org != null) {
                 organizationLive.value = Organization.clone(org)
@@ -302,7 +302,7 @@ class ShellViewModel(
                     organizationIdLive.value != org.id
                 ) {
                     // received organization differs from the selected client organization
-                    postNavigation(ShellEvent.CloseScreen.instance)
+                    postNavigation(ShellEvent.CloseScreen)
                     return@onEvent
                 }
                 val orgSet = organizationStateLive.value
@@ -350,13 +350,13 @@ class ShellViewModel(
                     }
             }
         }
-        client?.onEvent(this, shortArrayOf(139)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(139)) { response ->
             val org = (response as? OrganizationResponse)?.objectBody
             if (org != null) {
                 organizationLive.value = Organization.clone(org)
             }
         }
-        client?.onEvent(this, shortArrayOf(56)) { response ->
+        client?.onEventWithArray(this, shortArrayOf(56)) { response ->
             val tiles = (response as? WelteRaResponse)?.objectBody ?: return@onEvent
             applyWelteRa(tiles)
             // The first-time experience is shown only for a first login with no tiles, developer
@@ -395,14 +395,14 @@ class ShellViewModel(
                 organizationSwitchPending = false
             }
         }
-        client?.onEvent(this, shortArrayOf(74)) {
+        client?.onEventWithArray(this, shortArrayOf(74)) {
             val response = it as? ProvisionTokenResponse ?: return@onEvent
             val device = response.objectBody
             when {
                 device != null -> postNavigation(ShellEvent.StartProvisioning(device))
                 // A response code of 21 without a device is reported as the device plan limit
                 // instead of as a snack message.
-                response.code == 21 -> postNavigation(ShellEvent.DevicePlanLimit.instance)
+                response.code == 21 -> postNavigation(ShellEvent.DevicePlanLimit)
                 developerMode.isAvailable(
                     accountLive.value,
                     organizationLive.value,
@@ -473,7 +473,7 @@ class ShellViewModel(
         if (switchToAccountOrganization) {
             // Loading is shown until the server answers SetOrganizationAction with new
             // organization and tiles responses.
-            updateState(ShellScreenState.Loading.instance)
+            updateState(ShellScreenState.Loading)
             client?.onServerAction(SetOrganizationAction(account.orgId))
             organizationSwitchRequested = true
         }
@@ -487,7 +487,7 @@ class ShellViewModel(
     fun onClientUser(clientUser: Client) {
         organizationIdLive.value = clientUser.clientOrgId
         singleDeviceModeOnLive.value = false
-        updateState(ShellScreenState.Loading.instance)
+        updateState(ShellScreenState.Loading)
         client?.onServerAction(SetOrganizationAction(clientUser.clientOrgId))
     }
 
@@ -533,8 +533,8 @@ class ShellViewModel(
                     res += tab
                 tab is TileListTab ->
                     res += when (singleDeviceModeOnLive.value) {
-                        true -> tab.copy(title = tab.singularTitleResId)
-                        else -> tab.copy(title = tab.pluralTitleResId)
+                        true -> tab.copyWith(titleResId = tab.singularTitleResId)
+                        else -> tab.copyWith(titleResId = tab.pluralTitleResId)
                     }
                 tab is GroupListTab &&
                     tiles?.tiles.let { it != null && it.size > 0 } &&
@@ -604,7 +604,7 @@ class ShellViewModel(
         // once. The reset runs on a later main-thread pass, which means an observer that
         // subscribes afterwards sees NoEvent and the event is not replayed.
         navigationLive.value = event
-        navigationLive.postValue(ShellEvent.NoEvent.instance)
+        navigationLive.postValue(ShellEvent.NoEvent)
     }
 
     val navigationEvent: LiveData<ShellEvent>
@@ -649,7 +649,7 @@ class ShellViewModel(
     fun switchOrganization(orgId: Int, fromAdmin: Boolean) {
         // Loading is shown before the request so the old tabs are not used during the switch. The
         // name is left empty until the organization response arrives.
-        stateLive.value = ShellScreenState.Loading.instance
+        stateLive.value = ShellScreenState.Loading
         organizationStateLive.value = OrganizationState.Switching(
             orgId,
             if (fromAdmin) {
@@ -756,7 +756,7 @@ class ShellViewModel(
         super.onCleared()
         // Unregistering stops server callbacks from writing to LiveData after the ViewModel is
         // cleared. Clearing client turns later actions into no-ops.
-        client?.removeEventListener(this)
+        client?.onEvent(this)
         client = null
     }
 

@@ -8,10 +8,10 @@ import cc.zenbefen.core.activity.BiometricPushActivity;
 import tileinjection.TileActivityInjector;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseTileActivity extends BiometricPushActivity implements GeneratedComponentManagerHolder {
+public abstract class BaseTileActivity extends BiometricPushActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager component;
 
   private final Object componentLock = new Object();

@@ -10,14 +10,14 @@ import overview.callback.OverviewPickerComponent;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of {@link OverviewOrganizationPickerActivity} that injects its members once a context is
  * available.
  */
-public abstract class OverviewPickerComponentActivity extends BiometricPushActivity implements GeneratedComponentManagerHolder {
+public abstract class OverviewPickerComponentActivity extends BiometricPushActivity implements GeneratedComponentManager<Object> {
 	/**
 	 * Volatile so threads that skip the lock still see a fully built manager.
 	 */

@@ -8,10 +8,10 @@ import cc.zenbefen.core.activity.AbstractWidgetActivity;
 import app.ui.injector.SimpleGraphFullscreenActivityInjector;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseSimpleGraphFullscreenActivity extends AbstractWidgetActivity implements GeneratedComponentManagerHolder {
+public abstract class BaseSimpleGraphFullscreenActivity extends AbstractWidgetActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager component;
 
   private final Object componentLock = new Object();

@@ -3,13 +3,13 @@ package cc.zenbefen.dashboard.views.weltera.group;
 import android.content.Context;
 import android.util.AttributeSet;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that lazily creates the view component and injects {@link BrilaTiaLayout} once.
  */
-public abstract class BrilaTiaBase extends BaseGroupLayout implements GeneratedComponentManagerHolder {
+public abstract class BrilaTiaBase extends BaseGroupLayout implements GeneratedComponentManager<Object> {
     private ViewComponentManager component;
     private boolean injected;
 

@@ -3,13 +3,13 @@ package cc.zenbefen.dashboard.views.weltera.group;
 import android.content.Context;
 import android.util.AttributeSet;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that lazily creates the view component and injects {@link SwitchGroupLayout} once.
  */
-public abstract class SwitchGroupBase extends BaseGroupLayout implements GeneratedComponentManagerHolder {
+public abstract class SwitchGroupBase extends BaseGroupLayout implements GeneratedComponentManager<Object> {
     private ViewComponentManager component;
     private boolean injected;
 

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 
 import cc.zenbefen.theme.material.ZenbefenImageView;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that lazily creates the view component and injects {@link CenterEndImageView} once.
  */
-public abstract class CenterEndImageBase extends ZenbefenImageView implements GeneratedComponentManagerHolder {
+public abstract class CenterEndImageBase extends ZenbefenImageView implements GeneratedComponentManager<Object> {
     private ViewComponentManager component;
     private boolean injected;
 

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 
 import cc.zenbefen.dashboard.views.weltera.DeviceTileLayout;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base that lazily creates the view component and injects {@link TileView} once.
  */
-public abstract class ContentTileBase extends DeviceTileLayout implements GeneratedComponentManagerHolder {
+public abstract class ContentTileBase extends DeviceTileLayout implements GeneratedComponentManager<Object> {
     private ViewComponentManager component;
     private boolean injected;
 

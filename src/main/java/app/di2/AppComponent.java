@@ -1,0 +1,597 @@
+package app.di2;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import app.analytics.AnalyticsTracker;
+import app.biometric.BiometricEnterModule;
+import app.device.state.BiometricHandler;
+import app.device.state.BlockingPolicy;
+import app.device.state.FeatureLimitHelper;
+import app.device.state.IntentProvider;
+import app.drawer.DrawerItemsProvider;
+import app.drawer.LimitResolver;
+import app.drawer.ShellFragmentFactory;
+import app.feature.FeatureProvider;
+import app.permission.PermissionTextProvider;
+import app.protocol.ServerEventListener;
+import app.shell.viewmodel.DeviceManualCreateViewModelClass;
+import app.shell.viewmodel.LastSeenViewModelClass;
+import app.shell.viewmodel.NavigationMenuViewModelClass;
+import app.shell.viewmodel.QuickStartViewModelClass;
+import app.shell.viewmodel.ShellViewModelClass;
+import app.zenbefen.injection.ZenbefenServiceFieldSetters;
+import cc.zenbefen.core.activity.PermissionDeniedActivity;
+import cc.zenbefen.core.activity.WebViewActivity;
+import cc.zenbefen.core.activity.ZenbefenActivity;
+import cc.zenbefen.core.biometric.BiometricEnterActivity;
+import cc.zenbefen.core.viewmodel.InAppCampaignViewModel;
+import cc.zenbefen.core.viewmodel.KeepScreenOnViewModel;
+import cc.zenbefen.model.additional.DeveloperMode;
+import cc.zenbefen.model.additional.ServerData;
+import cc.zenbefen.model.additional.TileListSettings;
+import cc.zenbefen.model.repository.AccountRepository;
+import cc.zenbefen.model.repository.AutomationRepository;
+import cc.zenbefen.model.repository.BusinessRepository;
+import cc.zenbefen.model.repository.DashboardRepository;
+import cc.zenbefen.model.repository.DeviceRepository;
+import cc.zenbefen.model.repository.ProductRepository;
+import cc.zenbefen.model.repository.TrackingRepository;
+import cc.zenbefen.service.ZenbefenService;
+import cc.zenbefen.shell.activity.BaseShellActivity;
+import cc.zenbefen.shell.activity.ClientActivity;
+import cc.zenbefen.shell.activity.DeviceManualCreateActivity;
+import cc.zenbefen.shell.activity.DeviceQuickStartActivity;
+import cc.zenbefen.shell.activity.MainActivity;
+import cc.zenbefen.shell.viewmodel.DeviceManualCreateViewModel;
+import cc.zenbefen.shell.viewmodel.LastSeenViewModel;
+import cc.zenbefen.shell.viewmodel.NavigationMenuViewModel;
+import cc.zenbefen.shell.viewmodel.QuickStartViewModel;
+import cc.zenbefen.shell.viewmodel.ShellViewModel;
+import cloud.zenbefen.App;
+import com.zenbefen.android.utils.cache.AppCache;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dc.AnalyticsWrapper;
+import dc.CrashlyticsHandler;
+import onboarding.CachedModelFactory;
+
+/**
+ * The application's component tree, written by hand in the shape Hilt generates (no annotation
+ * processor): this class is the singleton component, its nested classes the activity-retained,
+ * activity, fragment, view, view-with-fragment, service and view-model components. Each builds its
+ * objects through the modules and their provider classes of this package. AppComponentBase builds
+ * it; Hilt's runtime managers (ActivityComponentManager, FragmentComponentManager, ...) reach the
+ * nested components through the entry points the aggregators list.
+ *
+ * How a screen joins, part by part:
+ * 1. Its Hilt base (XBase) casts generatedComponent() to an injector interface, such as
+ *    MainActivityComponent.injectMainActivity(MainActivity). Put that interface into the
+ *    aggregator of its level, in the section of your part: AppComponent2 for activities,
+ *    FeatureComponent for fragments, DashboardComponentBase for views, DeviceControlComponent for
+ *    services, ScreenComponent for the application.
+ * 2. Implement the method in the matching nested class here (ActivityC, FragmentC, ViewC,
+ *    ServiceC), in your part's section: set each injected field, through the screen's
+ *    MembersInjector class where the tree has one (BiometricEnterModule.injectLock, ...), with the
+ *    bindings below. Activities first call injectZenbefenActivity (the router every screen uses).
+ * 3. A binding that is missing: add a method that builds it through its module's provider class
+ *    (AppCacheProvider.getAppCache(appModule), ...). Objects the whole app shares are held once
+ *    (singleton(...)); anything bound to one screen is made anew for each injection.
+ * 4. A ViewModel with constructor arguments: add it to viewModels() under its class; it then gets
+ *    them here. ViewModels not listed are made by the default factory.
+ */
+public final class AppComponent extends ScreenComponent {
+    private final ApplicationContextModule applicationContextModule;
+    private final AppModule appModule = new AppModule();
+    private final AccountModule accountModule = new AccountModule();
+    private final BiometricModule biometricModule = new BiometricModule();
+    private final ContractorModule contractorModule = new ContractorModule();
+    private final FactoryModule factoryModule = new FactoryModule();
+    private final TileModule tileModule = new TileModule();
+    private final RepositoryFactory repositoryFactory = new RepositoryFactory();
+
+    private final Provider<AccountRepository> accountRepository = singleton(() ->
+            AccountRepositoryProviders.provideAccountRepository(this.repositoryFactory));
+    private final Provider<DashboardRepository> dashboardRepository = singleton(() ->
+            DashboardRepositoryProviders.provideDashboardRepository(this.repositoryFactory));
+    private final Provider<DeviceRepository> deviceRepository = singleton(() ->
+            DeviceRepositoryProviders.provideDeviceRepository(this.repositoryFactory));
+    private final Provider<ProductRepository> productRepository = singleton(() ->
+            ProductRepositoryProviders.provideProductRepository(this.repositoryFactory));
+    private final Provider<AutomationRepository> automationRepository = singleton(() ->
+            AutomationRepositoryProviders.provideAutomationRepository(this.repositoryFactory));
+    private final Provider<BusinessRepository> businessRepository = singleton(() ->
+            BusinessRepositoryProviders.provideBusinessRepository(this.repositoryFactory));
+    private final Provider<TrackingRepository> trackingRepository = singleton(() ->
+            TrackingRepositoryProvider.getTrackingRepository(this.repositoryFactory));
+    private final Provider<AppCache> appCache = singleton(() -> AppCacheProvider.getAppCache(this.appModule));
+    private final Provider<AnalyticsTracker> analyticsTracker = singleton(() ->
+            NetworkProvider.getNetwork(this.appModule, context()));
+    private final Provider<AnalyticsWrapper> analyticsWrapper = singleton(() ->
+            ProfileProvider.getProfile(this.appModule, this.analyticsTracker.get()));
+    private final Provider<CrashlyticsHandler> crashlyticsHandler = singleton(() -> MetricsProvider.getMetrics(this.appModule));
+    private final Provider<FeatureProvider> featureProvider = singleton(() -> BillingProvider.getBilling(this.appModule));
+    private final Provider<ServerEventListener> serverEventListener = singleton(() -> ScreenProvider.getScreen(this.appModule));
+    private final Provider<ServerData> serverData = singleton(() ->
+            ServerDataProvider.getServerData(this.appModule, context(), this.accountRepository.get()));
+    private final Provider<FeatureLimitHelper> featureLimitHelper = singleton(() ->
+            UserContextProviders.provideUserContext(this.appModule));
+    private final Provider<IntentProvider> intentProvider = singleton(() ->
+            DeviceProvider.getDevice(this.appModule, this.featureLimitHelper.get()));
+    private final Provider<BiometricHandler> biometricHandler = singleton(() ->
+            StorageProviders.provideStorage(this.biometricModule, context()));
+    private final Provider<BlockingPolicy> blockingPolicy = singleton(() -> ConfigProviders.provideConfig(this.appModule));
+    private final Provider<DeveloperMode> developerMode = singleton(() -> DeveloperModeProvider.getDeveloperMode(this.appModule));
+    private final Provider<TileListSettings> tileListSettings = singleton(() ->
+            TileProviders.provideTileListSettings(this.tileModule, context()));
+    private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
+            SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
+
+    private AppComponent(ApplicationContextModule applicationContextModule) {
+        this.applicationContextModule = applicationContextModule;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private ApplicationContextModule applicationContextModule;
+
+        private Builder() {
+        }
+
+        public Builder appContextModule(ApplicationContextModule applicationContextModule) {
+            this.applicationContextModule = applicationContextModule;
+            return this;
+        }
+
+        public AppComponent build() {
+            if (applicationContextModule == null) {
+                throw new IllegalStateException("ApplicationContextModule must be set");
+            }
+            return new AppComponent(applicationContextModule);
+        }
+    }
+
+    /** Made on first use, then the same instance for the life of the app. */
+    private static <T> Provider<T> singleton(Provider<T> create) {
+        return DoubleCheck.provider(create);
+    }
+
+    private Context context() {
+        return ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
+    }
+
+    // ---- singleton component ----
+
+    @Override
+    public void initialize(App app) {
+        app.appCache = appCache.get();
+        app.analyticsHandler = analyticsWrapper.get();
+        app.crashlyticsHandler = crashlyticsHandler.get();
+        app.accountRepository = accountRepository.get();
+        app.dashboardRepository = dashboardRepository.get();
+        app.deviceRepository = deviceRepository.get();
+        app.productRepository = productRepository.get();
+        app.automationRepository = automationRepository.get();
+        app.trackingRepository = trackingRepository.get();
+        app.credentialsStore = featureProvider.get();
+    }
+
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        return new ActivityRetainedComponentBuilder() {
+            @Override
+            public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+                return this;
+            }
+
+            @Override
+            public ActivityRetainedComponent build() {
+                return new ActivityRetainedC();
+            }
+        };
+    }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+        return new ServiceComponentBuilder() {
+            private Service service;
+
+            @Override
+            public ServiceComponentBuilder service(Service service) {
+                this.service = service;
+                return this;
+            }
+
+            @Override
+            public ServiceComponent build() {
+                return new ServiceC();
+            }
+        };
+    }
+
+    /**
+     * The ViewModels that get constructor arguments from this component, by class.
+     */
+    private Map<Class<?>, Provider<ViewModel>> viewModels(SavedStateHandle handle) {
+        Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+        // start, shell and DI
+        map.put(viewModelClass(ShellViewModelClass.getClassName()), () -> new ShellViewModel(handle,
+                accountRepository.get(), dashboardRepository.get(), shellFragmentFactory(), featureLimitHelper.get(),
+                developerMode.get(), tileListSettings.get(), limitResolver(), serverEventListener.get()));
+        map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
+                developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
+                accountRepository.get(), serverEventListener.get()));
+        map.put(viewModelClass(LastSeenViewModelClass.getClassName()), () ->
+                new LastSeenViewModel(accountRepository.get(), serverEventListener.get()));
+        map.put(viewModelClass(QuickStartViewModelClass.getClassName()), () -> new QuickStartViewModel(handle));
+        map.put(viewModelClass(DeviceManualCreateViewModelClass.getClassName()), () -> new DeviceManualCreateViewModel(
+                handle, accountRepository.get(), dashboardRepository.get(), serverEventListener.get()));
+        map.put(KeepScreenOnViewModel.class, () ->
+                new KeepScreenOnViewModel(accountRepository.get(), serverEventListener.get()));
+        map.put(InAppCampaignViewModel.class, () -> new InAppCampaignViewModel(serverEventListener.get(), appCache.get()));
+        // account, profile, organization, settings
+        // devices, dashboards, widgets, tiles
+        // provisioning
+        // automations, notifications, timeline, push, services
+        // constructor, blueprints, billing
+        // protocol, model, connection
+        return map;
+    }
+
+    private static Class<?> viewModelClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Which ViewModel classes the view-model component makes; the others go to the default factory. */
+    private Map<Class<?>, Boolean> viewModelKeys() {
+        Map<Class<?>, Boolean> keys = new HashMap<>();
+        for (Class<?> key : viewModels(new SavedStateHandle()).keySet()) {
+            keys.put(key, Boolean.TRUE);
+        }
+        return keys;
+    }
+
+    private DefaultViewModelFactories.InternalFactoryFactory internalFactoryFactory() {
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelKeys(), new ViewModelCBuilder());
+    }
+
+    // ---- bindings made anew for each injection ----
+
+    private ShellFragmentFactory shellFragmentFactory() {
+        return AppStateProviders.provideAppState(accountModule);
+    }
+
+    private LimitResolver limitResolver() {
+        return PreferenceProviders.providePreferences(accountModule);
+    }
+
+    private DrawerItemsProvider drawerItemsProvider() {
+        return ClockProviders.provideClock(accountModule, context());
+    }
+
+    private PermissionTextProvider permissionTextProvider() {
+        return SettingsProvider.getSettings(appModule);
+    }
+
+    // ---- activity-retained component ----
+
+    private final class ActivityRetainedC extends ProvisioningComponent {
+        private final Provider<ActivityRetainedLifecycle> lifecycle = singleton(
+                ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory::provideActivityRetainedLifecycle);
+
+        @Override
+        public ActivityComponentBuilder activityComponentBuilder() {
+            return new ActivityComponentBuilder() {
+                private Activity activity;
+
+                @Override
+                public ActivityComponentBuilder activity(Activity activity) {
+                    this.activity = activity;
+                    return this;
+                }
+
+                @Override
+                public ActivityComponent build() {
+                    return new ActivityC(activity);
+                }
+            };
+        }
+
+        @Override
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return lifecycle.get();
+        }
+    }
+
+    // ---- activity component ----
+
+    private final class ActivityC extends AppComponent2 {
+        private final Activity activity;
+
+        ActivityC(Activity activity) {
+            this.activity = activity;
+        }
+
+        /** The router every screen of the app uses. */
+        private void injectZenbefenActivity(ZenbefenActivity instance) {
+            instance.intentProvider = intentProvider.get();
+        }
+
+        private void injectBaseShellActivity(BaseShellActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+            instance.actionHandler = NetworkProviders.provideNetwork(accountModule, featureLimitHelper.get());
+            instance.deviceListInterceptor = AccountStateProviders.provideAccountState(
+                    accountModule, accountRepository.get(), featureLimitHelper.get());
+            instance.shellFragmentFactory = shellFragmentFactory();
+            instance.provisioningResultLauncher = new ProvisioningModule().createTimerSource();
+            instance.claimResultLauncher = new ProvisioningModule().createDataSource();
+            instance.developerMode = developerMode.get();
+        }
+
+        // start, shell and DI
+
+        @Override
+        public void injectMainActivity(MainActivity instance) {
+            injectBaseShellActivity(instance);
+            instance.deviceIdProvider = blockingPolicy.get();
+            instance.firstTimeExperienceHost = cachedModelFactory.get();
+            instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
+        }
+
+        @Override
+        public void injectClientActivity(ClientActivity instance) {
+            injectBaseShellActivity(instance);
+        }
+
+        @Override
+        public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
+            injectBaseShellActivity(instance);
+        }
+
+        @Override
+        public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
+            injectBaseShellActivity(instance);
+        }
+
+        @Override
+        public void injectPermissionDeniedActivity(PermissionDeniedActivity instance) {
+            instance.dataProvider = permissionTextProvider();
+        }
+
+        @Override
+        public void injectWebViewActivity(WebViewActivity instance) {
+        }
+
+        @Override
+        public void injectBiometricEnterActivity(BiometricEnterActivity instance) {
+            BiometricEnterModule.injectLock(instance, biometricHandler.get());
+        }
+
+        // account, profile, organization, settings
+        // devices, dashboards, widgets, tiles
+        // provisioning
+        // automations, notifications, timeline, push, services
+        // constructor, blueprints, billing
+        // protocol, model, connection
+
+        // Hilt
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return internalFactoryFactory();
+        }
+
+        @Override
+        public FragmentComponentBuilder fragmentComponentBuilder() {
+            return new FragmentComponentBuilder() {
+                private Fragment fragment;
+
+                @Override
+                public FragmentComponentBuilder fragment(Fragment fragment) {
+                    this.fragment = fragment;
+                    return this;
+                }
+
+                @Override
+                public FragmentComponent build() {
+                    return new FragmentC(ActivityC.this, fragment);
+                }
+            };
+        }
+
+        @Override
+        public ViewComponentBuilder viewComponentBuilder() {
+            return new ViewComponentBuilder() {
+                @Override
+                public ViewComponentBuilder view(View view) {
+                    return this;
+                }
+
+                @Override
+                public ViewComponent build() {
+                    return new ViewC(ActivityC.this);
+                }
+            };
+        }
+    }
+
+    // ---- fragment component ----
+
+    private final class FragmentC extends FeatureComponent {
+        private final ActivityC activityC;
+        private final Fragment fragment;
+
+        FragmentC(ActivityC activityC, Fragment fragment) {
+            this.activityC = activityC;
+            this.fragment = fragment;
+        }
+
+        // start, shell and DI
+        // account, profile, organization, settings
+        // devices, dashboards, widgets, tiles
+        // provisioning
+        // automations, notifications, timeline, push, services
+        // constructor, blueprints, billing
+        // protocol, model, connection
+
+        // Hilt
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return internalFactoryFactory();
+        }
+
+        @Override
+        public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+            return new ViewWithFragmentComponentBuilder() {
+                @Override
+                public ViewWithFragmentComponentBuilder view(View view) {
+                    return this;
+                }
+
+                @Override
+                public ViewWithFragmentComponent build() {
+                    return new ViewWithFragmentC();
+                }
+            };
+        }
+    }
+
+    // ---- view components ----
+
+    private final class ViewC extends DashboardComponentBase implements ViewComponent {
+        private final ActivityC activityC;
+
+        ViewC(ActivityC activityC) {
+            this.activityC = activityC;
+        }
+
+        // start, shell and DI
+        // account, profile, organization, settings
+        // devices, dashboards, widgets, tiles
+        // provisioning
+        // automations, notifications, timeline, push, services
+        // constructor, blueprints, billing
+        // protocol, model, connection
+    }
+
+    private final class ViewWithFragmentC extends ViewComponentBase implements ViewWithFragmentComponent {
+    }
+
+    // ---- service component ----
+
+    private final class ServiceC extends DeviceControlComponent {
+
+        // start, shell and DI
+
+        @Override
+        public void injectService(ZenbefenService instance) {
+            ZenbefenServiceFieldSetters.setAccountRepository(instance, accountRepository.get());
+            ZenbefenServiceFieldSetters.setAutomationRepository(instance, automationRepository.get());
+            ZenbefenServiceFieldSetters.setBusinessRepository(instance, businessRepository.get());
+            ZenbefenServiceFieldSetters.setSettings(instance, serverEventListener.get());
+            ZenbefenServiceFieldSetters.setDashboardRepository(instance, dashboardRepository.get());
+            ZenbefenServiceFieldSetters.setNotificationSink(instance, blockingPolicy.get());
+            ZenbefenServiceFieldSetters.setDeviceRepository(instance, deviceRepository.get());
+            ZenbefenServiceFieldSetters.setProductRepository(instance, productRepository.get());
+            ZenbefenServiceFieldSetters.setServerData(instance, serverData.get());
+            ZenbefenServiceFieldSetters.setTrackingRepository(instance, trackingRepository.get());
+        }
+
+        // account, profile, organization, settings
+        // devices, dashboards, widgets, tiles
+        // provisioning
+        // automations, notifications, timeline, push, services
+        // constructor, blueprints, billing
+        // protocol, model, connection
+    }
+
+    // ---- view-model component ----
+
+    private final class ViewModelCBuilder implements ViewModelComponentBuilder {
+        private SavedStateHandle savedStateHandle;
+
+        @Override
+        public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+            this.savedStateHandle = handle;
+            return this;
+        }
+
+        @Override
+        public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+            return this;
+        }
+
+        @Override
+        public ViewModelComponent build() {
+            return new ViewModelC(savedStateHandle);
+        }
+    }
+
+    private final class ViewModelC extends ScreenComponentBase
+            implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+        private final SavedStateHandle savedStateHandle;
+
+        ViewModelC(SavedStateHandle savedStateHandle) {
+            this.savedStateHandle = savedStateHandle;
+        }
+
+        @Override
+        public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+            return viewModels(savedStateHandle);
+        }
+
+        @Override
+        public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+            return Collections.emptyMap();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.update
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+
+/**
+ * Checks the store for a newer version of the app and installs it.
+ */
+interface AppUpdateHandler {
+    /** True once setup has run. */
+    val isReady: Boolean
+
+    /** Registers the update screen's result with the fragment; must run before it starts. */
+    fun setup(fragment: Fragment)
+
+    /** Registers the update screen's result with the activity; must run before it starts. */
+    fun setup(activity: Activity)
+
+    /** Installs an update that finished downloading while the app was away. */
+    fun completeUpdateIfNeeded(activity: Activity) {
+    }
+
+    /** Starts the immediate update when one is available. */
+    fun installUpdateIfAvailable(activity: Activity, callback: AppUpdateListener)
+
+    /** Looks for an update and starts a flexible download of it. */
+    fun checkForUpdates(activity: Activity, callback: AppUpdateCallback)
+
+    /** Drops what setup registered. */
+    fun release() {
+    }
+}

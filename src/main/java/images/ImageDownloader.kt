@@ -1,0 +1,30 @@
+package images
+
+import android.net.Uri
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Maps remote images to copies the app bundles, so a known image is read locally instead of
+ * fetched. Images without a local copy keep their remote address.
+ */
+class ImageDownloader private constructor() {
+
+    private val localCopies = ConcurrentHashMap<String, String>()
+
+    /** Registers the bundled copy of the remote image. */
+    fun download(remoteUrl: String, localUri: String) {
+        localCopies[remoteUrl] = localUri
+    }
+
+    /** The address to read the image from: its bundled copy when there is one. */
+    fun resolveUrl(url: String): String = localCopies[url] ?: url
+
+    fun getImageUri(url: String?): Uri? = url?.let { Uri.parse(resolveUrl(it)) }
+
+    companion object {
+        private val instance = ImageDownloader()
+
+        @JvmStatic
+        fun getInstance(): ImageDownloader = instance
+    }
+}
