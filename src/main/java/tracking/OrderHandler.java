@@ -12,7 +12,8 @@ import cc.zenbefen.client.protocol.response.tracking.OrderResponse;
 import cc.zenbefen.model.core.tracking.Order;
 
 /**
- * Every path uses the fixed code 31 and the order id from the action, whatever code is passed in.
+ * Every path uses the fixed code 39 (GET_ORDER) and the order id from the action, whatever code
+ * is passed in.
  */
 public class OrderHandler extends JsonBodyOperator implements ErrorResponseParser {
     @Override
@@ -20,7 +21,7 @@ public class OrderHandler extends JsonBodyOperator implements ErrorResponseParse
         // A null error yields code -1 and a null message.
         return new OrderResponse(msgId,
                 error == null ? (short) -1 : error.getCode(),
-                (short) 31,
+                (short) 39,
                 error == null ? null : error.getMessage(),
                 GetOrderAction.getOrderId(action));
     }
@@ -30,7 +31,7 @@ public class OrderHandler extends JsonBodyOperator implements ErrorResponseParse
         // response must be non-null, since it is dereferenced without a check.
         return new OrderResponse(
                 response.getMessageId(), response.getResponseCode(),
-                (short) 31,
+                (short) 39,
                 GetOrderAction.getOrderId(action));
     }
 
@@ -47,7 +48,7 @@ public class OrderHandler extends JsonBodyOperator implements ErrorResponseParse
         // Any body parse failure is reported as -2, and the exception is discarded.
         return new OrderResponse(response.getMessageId(),
                 (short) -2,
-                (short) 31,
+                (short) 39,
                 GetOrderAction.getOrderId(action));
     }
 
@@ -63,7 +64,7 @@ public class OrderHandler extends JsonBodyOperator implements ErrorResponseParse
     protected ServerResponse createResponseWithBody(
             ResponseWithBody response, Order body, ServerAction action) {
         return new OrderResponse(response.getMessageId(),
-                (short) 31, body,
+                (short) 39, body,
                 GetOrderAction.getOrderId(action));
     }
 }

@@ -16,7 +16,7 @@ import com.google.gson.Gson
  * request action. This lets the caller match the reply to the automation it deleted.
  */
 class DeleteAutomationResponseBuilder : BodyResponseParser, ErrorResponseParser {
-    override fun parse(response: ResponseWithBody, gson: Gson, action: ServerAction?): ServerResponse {
+    override fun parse(response: ResponseWithBody<*>, gson: Gson, action: ServerAction?): ServerResponse {
         // A response with a body is always reported as status 200.
         return DeleteAutomationResponse(
             response.messageId,

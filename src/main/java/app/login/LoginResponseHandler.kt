@@ -35,7 +35,7 @@ class LoginResponseHandler : JsonBodyOperator(), ErrorResponseParser {
     }
 
     override fun onParseError(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         ex: RuntimeException,
         action: ServerAction?,
     ): ServerResponse {
@@ -44,7 +44,7 @@ class LoginResponseHandler : JsonBodyOperator(), ErrorResponseParser {
     }
 
     override fun onParsed(
-        body: ResponseWithBody,
+        body: ResponseWithBody<*>,
         o: Any?,
         action: ServerAction?,
     ): ServerResponse {
@@ -52,7 +52,7 @@ class LoginResponseHandler : JsonBodyOperator(), ErrorResponseParser {
     }
 
     protected fun createUserResponse(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         data: UserData?,
         action: ServerAction?,
     ): ServerResponse {

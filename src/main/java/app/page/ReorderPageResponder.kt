@@ -18,7 +18,7 @@ import com.google.gson.Gson
  */
 class ReorderPageResponder : BodyResponseParser, ErrorResponseParser {
 
-    override fun parse(response: ResponseWithBody, gson: Gson, action: ServerAction?): ServerResponse {
+    override fun parse(response: ResponseWithBody<*>, gson: Gson, action: ServerAction?): ServerResponse {
         // Body replies are always reported with code 200.
         return ReorderPageResponse(
             response.messageId,

@@ -27,11 +27,13 @@ inline fun <K, V> arrayMapOf(vararg pairs: Pair<K, V>): ArrayMap<K, V> {
 }
 
 fun <T : Parcelable> Bundle.getParcelableFromBundle(key: String, clazz: Class<T>): T? {
-    return BundleApiCompat.getParcelableCompat(this, key, clazz)
+    @Suppress("UNCHECKED_CAST")
+    return BundleCompat.getParcelableCompat(this, key, clazz) as T?
 }
 
 fun <T : Parcelable> Bundle.getArrayListFromBundle(key: String, clazz: Class<T>): ArrayList<T>? {
-    return BundleApiCompat.getParcelableArrayListCompat(this, key, clazz)
+    @Suppress("UNCHECKED_CAST")
+    return BundleCompat.getParcelableArrayListCompat(this, key, clazz) as ArrayList<T>?
 }
 
 fun <T : Parcelable> Intent.getParcelableFromIntent(key: String, clazz: Class<T>): T? {
@@ -46,7 +48,8 @@ fun <T : Parcelable> Intent.getParcelableFromIntent(key: String, clazz: Class<T>
 }
 
 fun <T : Serializable> Bundle.getSerializableFromBundle(key: String, clazz: Class<T>): T? {
-    return BundleApiCompat.getSerializableCompat(this, key, clazz)
+    @Suppress("UNCHECKED_CAST")
+    return BundleCompat.getSerializableCompat(this, key, clazz) as T?
 }
 
 /**

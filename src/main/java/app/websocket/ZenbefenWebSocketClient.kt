@@ -104,14 +104,15 @@ class ZenbefenWebSocketClient(
         object : SocketListenerAdapter() {
             override fun onBinaryMessage(
                 websocket: WebSocket,
-                binary: ByteArray
+                binary: ByteArray?
             ) {
+                val payload = binary ?: return
                 // Every frame starts with a 3-byte header: a 1-byte action id, then a 2-byte
                 // unsigned message id.
                 headerBuffer.clear()
-                headerBuffer.put(binary, 0, 3)
+                headerBuffer.put(payload, 0, 3)
                 headerBuffer.flip()
-                readFrame(headerBuffer, binary)
+                readFrame(headerBuffer, payload)
             }
 
             override fun onUnexpectedError(
@@ -391,7 +392,7 @@ class ZenbefenWebSocketClient(
                 )
                 // These action ids carry compressed binary bodies. All others are decoded as UTF-8
                 // text.
-                val message: ResponseWithBody = if (actionId.isFatal()) {
+                val message: ResponseWithBody<*> = if (actionId.isFatal()) {
                     BinaryMessageBase(actionId, messageId, InflateUtils.inflate(body))
                 } else {
                     MessageBase.obtain(actionId, messageId, String(body, Charsets.UTF_8))!!

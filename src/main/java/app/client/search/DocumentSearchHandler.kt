@@ -43,7 +43,7 @@ class DocumentSearchHandler :
      * by the error paths.
      */
     protected fun createParsedResponse(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         parsed: DocumentByFilterResponseDTO,
         action: ServerAction,
     ): ServerResponse {
@@ -105,7 +105,7 @@ class DocumentSearchHandler :
      * -2 marks a body that could not be parsed. No error message is attached in that case.
      */
     override fun onParseError(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         exception: RuntimeException,
         action: ServerAction,
     ): ServerResponse {
@@ -122,7 +122,7 @@ class DocumentSearchHandler :
     }
 
     override fun onParsed(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         parsed: Any,
         action: ServerAction,
     ): ServerResponse {

@@ -17,11 +17,10 @@ import cc.zenbefen.client.protocol.response.search.SearchAllResponse
  */
 class SearchAllHandler : JsonBodyOperator(), ErrorResponseParser {
 
-    override val bodyClass: Class<SearchAllResultDTO>
-        get() = SearchAllResultDTO::class.java
+    override fun getBodyClass(): Class<*> = SearchAllResultDTO::class.java
 
     protected fun createParsedResponse(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         parsed: SearchAllResultDTO,
         action: ServerAction
     ): ServerResponse {
@@ -57,7 +56,7 @@ class SearchAllHandler : JsonBodyOperator(), ErrorResponseParser {
      * -2 marks a body that failed to parse, with no message attached.
      */
     override fun onParseError(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         exception: RuntimeException,
         action: ServerAction
     ): ServerResponse {
@@ -74,7 +73,7 @@ class SearchAllHandler : JsonBodyOperator(), ErrorResponseParser {
      * The cast must match bodyClass. If bodyClass changes without this cast, a ClassCastException
      * is thrown here.
      */
-    override fun onParsed(response: ResponseWithBody, parsed: Any, action: ServerAction): ServerResponse {
+    override fun onParsed(response: ResponseWithBody<*>, parsed: Any, action: ServerAction): ServerResponse {
         return createParsedResponse(response, parsed as SearchAllResultDTO, action)
     }
 }

@@ -17,7 +17,7 @@ class DeviceMetaResponseFactory : BodyResponseParser, ErrorResponseParser {
      * The body is not read. The device id and meta fields come from the action that was sent, and
      * the code is always 200.
      */
-    override fun parse(response: ResponseWithBody, gson: Gson, action: ServerAction?): ServerResponse {
+    override fun parse(response: ResponseWithBody<*>, gson: Gson, action: ServerAction?): ServerResponse {
         return DeviceMetaFieldsResponse(
             response.messageId,
             200,

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 class ChangePasswordResponseFactory : BodyResponseParser, ErrorResponseParser {
 
     override fun parse(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         gson: Gson,
         action: ServerAction?
     ): ServerResponse {

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 
 class ProfileSettingsResponseFactory : ErrorResponseParser, BodyResponseParser {
     override fun parse(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         gson: Gson,
         action: ServerAction?
     ): ServerResponse {

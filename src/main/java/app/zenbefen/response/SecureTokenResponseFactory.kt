@@ -44,7 +44,7 @@ class SecureTokenResponseFactory : JsonBodyOperator(), ErrorResponseParser {
     }
 
     override fun onParsed(
-        body: ResponseWithBody,
+        body: ResponseWithBody<*>,
         parsed: Any?,
         action: ServerAction?
     ): ServerResponse {
@@ -53,7 +53,7 @@ class SecureTokenResponseFactory : JsonBodyOperator(), ErrorResponseParser {
     }
 
     override fun onParseError(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         e: RuntimeException?,
         action: ServerAction?
     ): ServerResponse {
@@ -70,7 +70,7 @@ class SecureTokenResponseFactory : JsonBodyOperator(), ErrorResponseParser {
      * Code is not set here; it is left to the SecureTokenResponse constructor.
      */
     protected open fun createFromDto(
-        response: ResponseWithBody,
+        response: ResponseWithBody<*>,
         dto: SecureTokenDTO?,
         action: ServerAction?
     ): ServerResponse {

@@ -219,6 +219,7 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
                 setOnline(true)
                 acquireWakeLock()
             }
+            else -> {}
         }
     }
 

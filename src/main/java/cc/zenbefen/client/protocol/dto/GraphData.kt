@@ -1,7 +1,5 @@
 package cc.zenbefen.client.protocol.dto
 
-import ig.l_2
-import jg.h_2
 import java.nio.ByteBuffer
 
 data class GraphData(val streams: Array<Stream>) {
@@ -47,17 +45,17 @@ data class GraphData(val streams: Array<Stream>) {
                 val count = dataBuffer.int
                 // A zero count still adds a Stream, so stream positions are kept.
                 if (count == 0) {
-                    streams = h_2.u(streams, Stream())
+                    streams += Stream()
                     continue
                 }
 
-                var points = arrayOf<l_2<Long, Double>>()
+                var points = arrayOf<Pair<Long, Double>>()
                 for (i in 0 until count) {
                     val value = dataBuffer.double
                     val time = dataBuffer.long
-                    points = h_2.u(points, l_2(time, value))
+                    points += Pair(time, value)
                 }
-                streams = h_2.u(streams, Stream(points))
+                streams += Stream(points)
             }
 
             return GraphData(streams = streams)

@@ -1,9 +1,7 @@
 package cc.zenbefen.client.protocol.dto
 
-import stream.Pair2
-
 data class Stream (
-    val values: Array<Pair2> = arrayOf()
+    val values: Array<Pair<Long, Double>> = arrayOf()
 ) {
 
     /**

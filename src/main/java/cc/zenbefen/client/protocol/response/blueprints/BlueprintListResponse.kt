@@ -12,13 +12,13 @@ class BlueprintListResponse : BodyServerResponse<Array<BlueprintListEntry>> {
     constructor(
         messageId: Int,
         code: Short,
-    ) : super(messageId = messageId, code = code, command = COMMAND)
+    ) : super(messageId, code, COMMAND)
 
     constructor(
         messageId: Int,
         code: Short,
         body: Array<BlueprintListEntry>,
-    ) : super(messageId = messageId, code = code, command = COMMAND, body = body)
+    ) : super(messageId, code, COMMAND, body)
 
     constructor(
         messageId: Int,

@@ -24,7 +24,7 @@ class DocumentListBySearchFiltersResponse : BodyServerResponse<DocumentByFilterR
         offset: Int = 0,
         exactFilters: Map<String, String>? = null,
         filters: Map<String, String>? = null,
-    ) : super(messageId = messageId, code = code, command = COMMAND) {
+    ) : super(messageId, code, COMMAND) {
         this.query = query
         this.docType = docType
         // Offset is 0 when the caller omits it.
@@ -44,7 +44,7 @@ class DocumentListBySearchFiltersResponse : BodyServerResponse<DocumentByFilterR
         offset: Int = 0,
         exactFilters: Map<String, String>? = null,
         filters: Map<String, String>? = null,
-    ) : super(messageId = messageId, command = COMMAND, body = body) {
+    ) : super(messageId, COMMAND, body) {
         this.query = query
         this.docType = docType
         this.offset = offset
