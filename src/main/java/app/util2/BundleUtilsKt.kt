@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.core.os.BundleCompat
 import android.util.ArrayMap
 import android.util.SparseArray
 import android.util.SparseIntArray
@@ -28,11 +27,13 @@ inline fun <K, V> arrayMapOf(vararg pairs: Pair<K, V>): ArrayMap<K, V> {
 }
 
 fun <T : Parcelable> Bundle.getParcelableFromBundle(key: String, clazz: Class<T>): T? {
-    return BundleCompat.getParcelable(this, key, clazz)
+    @Suppress("UNCHECKED_CAST")
+    return BundleCompat.getParcelableCompat(this, key, clazz) as T?
 }
 
 fun <T : Parcelable> Bundle.getArrayListFromBundle(key: String, clazz: Class<T>): ArrayList<T>? {
-    return BundleCompat.getParcelableArrayList(this, key, clazz)
+    @Suppress("UNCHECKED_CAST")
+    return BundleCompat.getParcelableArrayListCompat(this, key, clazz) as ArrayList<T>?
 }
 
 fun <T : Parcelable> Intent.getParcelableFromIntent(key: String, clazz: Class<T>): T? {
@@ -47,7 +48,8 @@ fun <T : Parcelable> Intent.getParcelableFromIntent(key: String, clazz: Class<T>
 }
 
 fun <T : Serializable> Bundle.getSerializableFromBundle(key: String, clazz: Class<T>): T? {
-    return BundleCompat.getSerializable(this, key, clazz)
+    @Suppress("UNCHECKED_CAST")
+    return BundleCompat.getSerializableCompat(this, key, clazz) as T?
 }
 
 /**
