@@ -1,6 +1,5 @@
 package dc
 
-import Fg.X_2
 import app.transport.ActionHandlerRegistry
 import android.app.ActivityManager
 import android.content.Intent
@@ -9,7 +8,6 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import state.DefaultColors
 import app.feature.FeatureProvider
 import app.prefs.AppPreferences
 import app.prefs.UserPreferences
@@ -25,12 +23,17 @@ import cc.zenbefen.model.repository.ProductRepository
 import cc.zenbefen.model.repository.TrackingRepository
 import com.zenbefen.android.utils.cache.AppCache
 import com.google.android.gms.security.ProviderInstaller
-import Ib.b_2
-import yb.g_2
-import yb.b_2.a_2
-import yb.h_2
+import androidx.multidex.MultiDexApplication
+import cc.zenbefen.model.core.widget.controllers.DefaultColors
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import coil.decode.ImageDecoderDecoder
+import coil.request.CachePolicy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-abstract class BaseApplication : F1.b_2(), h_2 {
+abstract class BaseApplication : MultiDexApplication(), ImageLoaderFactory {
 
 	lateinit var appCache: AppCache
 	lateinit var analyticsHandler: AnalyticsWrapper
@@ -70,11 +73,11 @@ abstract class BaseApplication : F1.b_2(), h_2 {
 		super.onCreate()
 
 		val appLifecycle = ProcessLifecycleOwner.get()
-		appLifecycle.lifecycle.a(AppLifecycleObserver(appLifecycle, this))
+		appLifecycle.lifecycle.addObserver(AppLifecycleObserver(appLifecycle, this))
 
 		// Launched in the process lifecycle scope; awaitInit runs first so a subclass can hold
 		// back the preference reads until its own setup finishes.
-		Fg.g_2.d(appLifecycle.lifecycleScope, X_2.b(), null) {
+		appLifecycle.lifecycleScope.launch(Dispatchers.IO) {
 			awaitInit()
 
 			val userPreferences = UserPreferences.getInstance()
@@ -172,13 +175,13 @@ abstract class BaseApplication : F1.b_2(), h_2 {
 		private val app: BaseApplication
 	) : DefaultLifecycleObserver {
 		override fun onStart(owner: LifecycleOwner) {
-			Fg.g_2.d(lifecycleOwner.lifecycleScope, X_2.b(), null) {
+			lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 				app.appCache.restore()
 			}
 		}
 
 		override fun onStop(owner: LifecycleOwner) {
-			Fg.g_2.d(lifecycleOwner.lifecycleScope, X_2.b(), null) {
+			lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 				app.appCache.save()
 			}
 		}
@@ -192,24 +195,24 @@ abstract class BaseApplication : F1.b_2(), h_2 {
 		}
 	}
 
-	override fun b(): g_2 {
+	override fun newImageLoader(): ImageLoader {
 
-		val imageLoader = g_2.a_2(this)
-			.f(b_2.ENABLED)
-			.e(b_2.ENABLED)
+		val imageLoader = ImageLoader.Builder(this)
+			.memoryCachePolicy(CachePolicy.ENABLED)
+			.diskCachePolicy(CachePolicy.ENABLED)
 
-		// The extra component is added only on API 28 and above; API 26 and 27 also get b(false)
-		// before c() builds the result.
-		val components = a_2()
+		// The extra component is added only on API 28 and above; API 26 and 27 also turn hardware
+		// bitmaps off before build().
+		val components = ComponentRegistry.Builder()
 		if (Build.VERSION.SDK_INT >= 28) {
-			components.a(Ab.F_2.a_2())
+			components.add(ImageDecoderDecoder.Factory())
 		}
-		val configured = imageLoader.d(components.e())
+		val configured = imageLoader.components(components.build())
 		if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
-			configured.b(false)
+			configured.allowHardware(false)
 		}
 
-		return configured.c()
+		return configured.build()
 	}
 
 	companion object

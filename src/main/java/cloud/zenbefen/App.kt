@@ -173,7 +173,7 @@ class App : AppComponentBase(), CameraXConfig.Provider, HandlerFactoryProvider, 
             DeviceControlsCache.clear()
         }
 
-        DeviceTileShortcuts.getActivity(this)
+        DeviceTileShortcuts.updateShortcuts(this)
     }
 
     /**

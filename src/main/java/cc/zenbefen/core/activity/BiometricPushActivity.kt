@@ -195,7 +195,7 @@ abstract class BiometricPushActivity : ZenbefenActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        keepScreenOnViewModel.keepScreenOnData.observe(this) { keepOn ->
+        keepScreenOnViewModel.getKeepScreenOnLiveData().observe(this) { keepOn ->
             if (keepOn) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             } else {

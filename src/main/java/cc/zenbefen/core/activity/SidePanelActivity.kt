@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 /**
  * Activity that hosts fragments in a side panel next to its main container.
  */
-abstract class SidePanelActivity : BiometricPushActivity(), WidgetTouchListener {
+abstract class SidePanelActivity : BiometricPushActivity(), SidePanelContainer {
 
     protected lateinit var binding: SidePanelBinding
 
@@ -212,7 +212,7 @@ abstract class SidePanelActivity : BiometricPushActivity(), WidgetTouchListener 
                 popSidePanelEntries()
                 binding.sidePanelContainer.visibility = View.GONE
                 sidePanelShown = false
-                sidePanelListeners?.forEach { it.onSidePanelVisibilityChanged(sidePanelShown) }
+                sidePanelListeners?.forEach { it.onSidePanelToggled(sidePanelShown) }
                 onSidePanelHidden()
             }
 
@@ -220,7 +220,7 @@ abstract class SidePanelActivity : BiometricPushActivity(), WidgetTouchListener 
                 popSidePanelEntries()
                 binding.sidePanelContainer.visibility = View.GONE
                 sidePanelShown = false
-                sidePanelListeners?.forEach { it.onSidePanelVisibilityChanged(sidePanelShown) }
+                sidePanelListeners?.forEach { it.onSidePanelToggled(sidePanelShown) }
                 onSidePanelHidden()
             }
 
@@ -282,7 +282,7 @@ abstract class SidePanelActivity : BiometricPushActivity(), WidgetTouchListener 
         }
 
         sidePanelShown = sidePanelEntryCount > 0
-        sidePanelListeners?.forEach { it.onSidePanelVisibilityChanged(sidePanelShown) }
+        sidePanelListeners?.forEach { it.onSidePanelToggled(sidePanelShown) }
 
         val entryIsSidePanelEntry = if (sidePanelEntryCount > 0) {
             shouldPopBackStackEntry(supportFragmentManager.getBackStackEntryAt(sidePanelEntryCount - 1))
@@ -404,7 +404,7 @@ abstract class SidePanelActivity : BiometricPushActivity(), WidgetTouchListener 
     private fun showSidePanel() {
         // Listeners are told before the layout animates.
         sidePanelShown = true
-        sidePanelListeners?.forEach { it.onSidePanelVisibilityChanged(sidePanelShown) }
+        sidePanelListeners?.forEach { it.onSidePanelToggled(sidePanelShown) }
 
         // Show side panel
 

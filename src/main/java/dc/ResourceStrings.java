@@ -1,0 +1,13 @@
+package dc;
+
+import com.zenbefen.android.R;
+
+/**
+ * Strings the shell reads by resource: the parts of the app's own links.
+ */
+public abstract class ResourceStrings {
+    public static int sessionUrl = R.string.deep_link_session;
+    public static int mainUrl = R.string.deep_link_main;
+    public static int pathUrl = R.string.deep_link_path;
+    public static int clientInviteLinkPrefix = R.string.client_invite_link_prefix;
+}
