@@ -6,7 +6,8 @@
 #    that no class of a file now kept out stays behind);
 #  - Debian's aapt links src/main/res with every AAR's res/ against the framework's resources and
 #    writes the R classes of the app and of each library package, and the resource APK;
-#  - src/main/java is copied to target/build-src less the files listed in kept-out.txt;
+#  - src/main/java is copied to target/build-src less the files listed in kept-out.txt, and the
+#    stand-ins for libraries that no registry serves (stubs/android/java) are copied beside it;
 #  - test_config.properties tells Robolectric where the manifest and resources are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -57,6 +58,16 @@ rm -rf $T/build-src && mkdir -p $T/build-src
 cp -a src/main/java/. $T/build-src/
 if [ -f kept-out.txt ]; then
   sed '/^\s*$/d' kept-out.txt | (cd $T/build-src && xargs -r rm -f --)
+fi
+# Stand-ins for unserved libraries; none may take the place of a source file of the app.
+if [ -d stubs/android/java ]; then
+  for f in $(cd stubs/android/java && find . -type f -printf '%P\n'); do
+    if [ -e "src/main/java/$f" ]; then
+      echo "stubs/android/java/$f stands where src/main/java/$f does" >&2
+      exit 1
+    fi
+  done
+  cp -a stubs/android/java/. $T/build-src/
 fi
 cp -a $T/aapt/r/. $T/build-src/
 
