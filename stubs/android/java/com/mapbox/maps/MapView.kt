@@ -1,4 +1,4 @@
-// Stand-in for Mapbox Maps (com.mapbox.maps), for this app's build: the map view; draws a plain background with the point annotations and their labels (no tiles), pans by drag when scrolling is on.
+// Stand-in for Mapbox Maps (com.mapbox.maps), for this app's build: the map view; draws a plain background with the point annotations and their labels (no tiles, no collision handling), pans by drag when scrolling is on.
 package com.mapbox.maps
 
 import android.content.Context
@@ -75,8 +75,11 @@ open class MapView @JvmOverloads constructor(
                     textY = top
                 }
                 annotation.textField?.let { text ->
+                    val translate = manager.textTranslate
+                    val dx = translate?.getOrNull(0)?.toFloat() ?: 0f
+                    val dy = translate?.getOrNull(1)?.toFloat() ?: 0f
                     val y = if (annotation.textAnchor == TextAnchor.BOTTOM) textY else textY + textPaint.textSize
-                    canvas.drawText(text, pixel.x, y, textPaint)
+                    canvas.drawText(text, pixel.x + dx, y + dy, textPaint)
                 }
             }
         }
