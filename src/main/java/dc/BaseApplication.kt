@@ -143,7 +143,7 @@ abstract class BaseApplication : MultiDexApplication(), ImageLoaderFactory {
 
 		clearRepositories()
 
-		if (credentialsStore.isEnabled) {
+		if (credentialsStore.isEnabled()) {
 			credentialsStore.create(this)
 		}
 

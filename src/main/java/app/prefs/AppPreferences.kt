@@ -127,6 +127,24 @@ object AppPreferences {
     }
 
     /**
+     * The analytics and crash report switches as last applied, kept beside the user's choice in
+     * UserPreferences; defValue when never stored.
+     */
+    fun getAnalyticsEnabled(defValue: Boolean): Boolean =
+        getPreferences()?.getBoolean("analytics_enabled", defValue) ?: defValue
+
+    fun setAnalyticsEnabled(enabled: Boolean) {
+        getPreferences()?.edit()?.putBoolean("analytics_enabled", enabled)?.apply()
+    }
+
+    fun getCrashlyticsEnabled(defValue: Boolean): Boolean =
+        getPreferences()?.getBoolean("crashlytics_enabled", defValue) ?: defValue
+
+    fun setCrashlyticsEnabled(enabled: Boolean) {
+        getPreferences()?.edit()?.putBoolean("crashlytics_enabled", enabled)?.apply()
+    }
+
+    /**
      * Keys starting with "fte_" and "app_theme" survive. The in-memory caches are not reset, so
      * cached theme style and login state outlive the cleared keys.
      */
