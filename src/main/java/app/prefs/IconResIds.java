@@ -1,5 +1,7 @@
 package app.prefs;
 
+import com.zenbefen.android.R;
+
 public abstract class IconResIds {
 
     /**

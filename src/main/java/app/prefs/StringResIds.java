@@ -1,5 +1,7 @@
 package app.prefs;
 
+import com.zenbefen.android.R;
+
 public abstract class StringResIds {
     /**
      * These fields are not final, so the resource ids can be reassigned at runtime.
