@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.Account;
  * Parses the reply body as an Account JSON object. Error and plain replies also become
  * UserAccountResponse values.
  */
-public class UserAccountResponseFactory extends JsonBodyOperator<Account> implements ErrorResponseParser {
+public class UserAccountResponseFactory extends JsonBodyOperator implements ErrorResponseParser {
 
     private final short requestType;
 
@@ -46,8 +46,8 @@ public class UserAccountResponseFactory extends JsonBodyOperator<Account> implem
     }
 
     @Override
-    protected ServerResponse onParsed(ResponseWithBody response, Account body, ServerAction savedAction) {
-        return buildAccountResponse(response, body, savedAction);
+    protected ServerResponse onParsed(ResponseWithBody response, Object body, ServerAction savedAction) {
+        return buildAccountResponse(response, (Account) body, savedAction);
     }
 
     /**

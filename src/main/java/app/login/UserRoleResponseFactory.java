@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.permissions.Role;
  * Parses the reply body as a Role JSON object. Unlike the account factory, it keeps no request
  * type.
  */
-public class UserRoleResponseFactory extends JsonBodyOperator<Role> implements ErrorResponseParser {
+public class UserRoleResponseFactory extends JsonBodyOperator implements ErrorResponseParser {
 
     @Override
     protected Class<Role> getBodyClass() {
@@ -21,8 +21,8 @@ public class UserRoleResponseFactory extends JsonBodyOperator<Role> implements E
     }
 
     @Override
-    protected ServerResponse onParsed(ResponseWithBody response, Role body, ServerAction savedAction) {
-        return buildRoleResponse(response, body, savedAction);
+    protected ServerResponse onParsed(ResponseWithBody response, Object body, ServerAction savedAction) {
+        return buildRoleResponse(response, (Role) body, savedAction);
     }
 
     /**

@@ -9,7 +9,7 @@ import cc.zenbefen.service.ZenbefenService;
 
 import app.transport.InterceptorDefaults;
 import app.transport.TransportInterceptor;
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class DataStreamAddResponseHandler implements TransportInterceptor {
     @Override
@@ -32,7 +32,7 @@ public class DataStreamAddResponseHandler implements TransportInterceptor {
                     DataStream[] dataStreams = product.getDataStreams();
                     // Nothing here checks the id, so repeating the same response adds the stream
                     // again.
-                    product.setDataStreams(ArrayUtils2.append(dataStreams, DataStream.copy(dataStream)));
+                    product.setDataStreams(ArrayUtils.add(dataStreams, DataStream.copy(dataStream)));
                 }
             }
         }

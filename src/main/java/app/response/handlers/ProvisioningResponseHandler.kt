@@ -12,7 +12,7 @@ import cc.zenbefen.service.ZenbefenService
 class ProvisioningResponseHandler : TransportInterceptor {
 
     override fun onTransportResponse(response: ServerResponse, communicationService: ZenbefenService): ServerResponse {
-        if (response is DeviceResponse && response.actionId == 50) {
+        if (response is DeviceResponse && response.actionId.toInt() == 50) {
             val device = response.objectBody
             if (device != null) {
                 // The second argument follows isProvisioning here, where DeviceResponseHandler

@@ -30,23 +30,23 @@ public class GraphDataHandler implements BodyResponseParser, ErrorResponseParser
                         GraphData graphData = GraphData.Companion.parse(((BinaryMessageBase) responseWithBody).getBody());
                         return new GraphDataResponse(responseWithBody.getMessageId(), (GetGraphDataAction) serverAction, graphData);
                     } catch (Throwable unused) {
-                        return new GraphDataResponse(responseWithBody.getMessageId(), true, (GraphData) null, (GetGraphDataAction) serverAction);
+                        return new GraphDataResponse(responseWithBody.getMessageId(), true, (String) null, (GetGraphDataAction) serverAction);
                     }
                 } else {
-                    return new GraphDataResponse(responseWithBody.getMessageId(), true, (GraphData) null, (GetGraphDataAction) serverAction);
+                    return new GraphDataResponse(responseWithBody.getMessageId(), true, (String) null, (GetGraphDataAction) serverAction);
                 }
             }
             // Any other action type gets an error response with null data and no action attached.
-            return new GraphDataResponse(responseWithBody.getMessageId(), true, (GraphData) null);
+            return new GraphDataResponse(responseWithBody.getMessageId(), true, (GetGraphDataAction) null);
         } else if (responseWithBody instanceof BinaryMessageBase) {
             try {
                 GraphData graphData = GraphData.Companion.parse(((BinaryMessageBase) responseWithBody).getBody());
                 return new GraphDataResponse(responseWithBody.getMessageId(), (GetGroupGraphDataAction) serverAction, graphData);
             } catch (Throwable unused) {
-                return new GraphDataResponse(responseWithBody.getMessageId(), true, (GraphData) null, (GetGroupGraphDataAction) serverAction);
+                return new GraphDataResponse(responseWithBody.getMessageId(), true, (String) null, (GetGroupGraphDataAction) serverAction);
             }
         } else {
-            return new GraphDataResponse(responseWithBody.getMessageId(), true, (GraphData) null, (GetGroupGraphDataAction) serverAction);
+            return new GraphDataResponse(responseWithBody.getMessageId(), true, (String) null, (GetGroupGraphDataAction) serverAction);
         }
     }
 
@@ -57,7 +57,7 @@ public class GraphDataHandler implements BodyResponseParser, ErrorResponseParser
                 // A null error gives a null message.
                 return new GraphDataResponse(messageId, true, error != null ? error.getMessage() : null, (GetGraphDataAction) action);
             }
-            return new GraphDataResponse(messageId, true, (GraphData) null);
+            return new GraphDataResponse(messageId, true, (GetGraphDataAction) null);
         }
         return new GraphDataResponse(messageId, true, error != null ? error.getMessage() : null, (GetGroupGraphDataAction) action);
     }
@@ -66,6 +66,6 @@ public class GraphDataHandler implements BodyResponseParser, ErrorResponseParser
     public ServerResponse parseResponse(Response response, short event, ServerAction action) {
         // Only a GetGraphDataAction is attached. Any other action gets the generic response with
         // null data.
-        return action instanceof GetGraphDataAction ? new GraphDataResponse(response.getMessageId(), true, (GetGraphDataAction) action) : new GraphDataResponse(response.getMessageId(), true, (GraphData) null);
+        return action instanceof GetGraphDataAction ? new GraphDataResponse(response.getMessageId(), true, (GetGraphDataAction) action) : new GraphDataResponse(response.getMessageId(), true, (GetGraphDataAction) null);
     }
 }

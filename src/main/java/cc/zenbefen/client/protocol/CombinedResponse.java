@@ -3,7 +3,7 @@ package cc.zenbefen.client.protocol;
 import java.util.AbstractQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class CombinedResponse extends ServerResponse {
 
@@ -33,7 +33,7 @@ public class CombinedResponse extends ServerResponse {
     }
 
     public void add(ServerResponse response) {
-        responses = (ServerResponse[]) ArrayUtils2.append(responses, response);
+        responses = (ServerResponse[]) ArrayUtils.add(responses, response);
     }
 
     public ServerResponse[] getResponses() {

@@ -32,7 +32,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import logging.LoggerHolder;
-import kh.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import app.prefs.AppPreferences;
 
 import java.lang.reflect.Type;
@@ -120,7 +120,7 @@ public final class AppCache {
                             System.currentTimeMillis());
             // The field is replaced by the array append returns, so later lookups see the new
             // track.
-            inAppCampaignTracks = (InAppCampaignTrack[]) ArrayUtils2.append(array, inAppCampaignTrack);
+            inAppCampaignTracks = (InAppCampaignTrack[]) ArrayUtils.add(array, inAppCampaignTrack);
         }
         return true;
     }
