@@ -14,7 +14,7 @@ import cc.zenbefen.model.core.enums.TextStyle
 import cc.zenbefen.model.core.widget.TextStyleWidget
 import cc.zenbefen.theme.list.ListStyleUtils
 import cc.zenbefen.theme.material.ThemeColors
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.dialogs.SearchFragment
 import app.resources5.ResourceIds
 import search.ArrayJoiner
@@ -80,7 +80,7 @@ class TextStyleFragment : SearchFragment<TextStyle, TextStyleFragment.TextStyleV
             ).apply {
                 root.titleMode = 10
                 root.subtitleMode = 21
-                root.subtitleColor = ColorResolver.resolveColor(root, ThemeAttrs.secondaryTextColor)
+                root.subtitleColor = MaterialColors.getColor(root, ThemeAttrs.secondaryTextColor)
             }
 
             return TextStyleViewHolder(binding)

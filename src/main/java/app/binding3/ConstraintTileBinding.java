@@ -52,7 +52,7 @@ public final class ConstraintTileBinding {
     int id;
     missingId: {
       id = ViewIds.title;
-      ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) V1.a_2.a(view, id);
+      ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (titleText == null) {
         break missingId;
       }
@@ -60,31 +60,31 @@ public final class ConstraintTileBinding {
       // ViewIds.content must be a ConstraintLayout in this layout; LabelFlexItemBinding casts the
       // same ID to FlexboxLayout.
       id = ViewIds.content;
-      ConstraintLayout layout = (ConstraintLayout) V1.a_2.a(view, id);
+      ConstraintLayout layout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (layout == null) {
         break missingId;
       }
 
       id = ViewIds.spacer;
-      Space spacer = (Space) V1.a_2.a(view, id);
+      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(view, id);
+      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (chip == null) {
         break missingId;
       }
 
       id = ViewIds.label;
-      TextView label = (TextView) V1.a_2.a(view, id);
+      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (label == null) {
         break missingId;
       }
 
       id = ViewIds.value;
-      ZenbefenMaterialTextView valueText = (ZenbefenMaterialTextView) V1.a_2.a(view, id);
+      ZenbefenMaterialTextView valueText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (valueText == null) {
         break missingId;
       }

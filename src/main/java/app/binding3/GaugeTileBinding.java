@@ -51,37 +51,37 @@ public final class GaugeTileBinding {
     int id;
     missingId: {
       id = ViewIds.gauge;
-      TileGaugeView gaugeView = (TileGaugeView) V1.a_2.a(view, id);
+      TileGaugeView gaugeView = (TileGaugeView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (gaugeView == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) V1.a_2.a(view, id);
+      ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.spacer;
-      Space spacer = (Space) V1.a_2.a(view, id);
+      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(view, id);
+      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (chip == null) {
         break missingId;
       }
 
       id = ViewIds.label;
-      TextView label = (TextView) V1.a_2.a(view, id);
+      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (label == null) {
         break missingId;
       }
 
       id = ViewIds.value;
-      ZenbefenMaterialTextView valueText = (ZenbefenMaterialTextView) V1.a_2.a(view, id);
+      ZenbefenMaterialTextView valueText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (valueText == null) {
         break missingId;
       }

@@ -52,13 +52,13 @@ public final class LabelFlexItemBinding {
     int id;
     missingId: {
       id = ViewIds.image;
-      ZenbefenImageView imageView = (ZenbefenImageView) V1.a_2.a(view, id);
+      ZenbefenImageView imageView = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = ViewIds.labelValue;
-      LabelValueView labelValue = (LabelValueView) V1.a_2.a(view, id);
+      LabelValueView labelValue = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (labelValue == null) {
         break missingId;
       }
@@ -66,25 +66,25 @@ public final class LabelFlexItemBinding {
       // ViewIds.content must resolve to a FlexboxLayout here, while ConstraintTileBinding casts
       // the same ID to ConstraintLayout; each layout supplies its own view under it.
       id = ViewIds.content;
-      FlexboxLayout flexLayout = (FlexboxLayout) V1.a_2.a(view, id);
+      FlexboxLayout flexLayout = (FlexboxLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (flexLayout == null) {
         break missingId;
       }
 
       id = ViewIds.spacer;
-      Space spacer = (Space) V1.a_2.a(view, id);
+      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(view, id);
+      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (chip == null) {
         break missingId;
       }
 
       id = ViewIds.label;
-      TextView label = (TextView) V1.a_2.a(view, id);
+      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (label == null) {
         break missingId;
       }

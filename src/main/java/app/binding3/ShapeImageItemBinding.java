@@ -43,25 +43,25 @@ public final class ShapeImageItemBinding {
     int id;
     missingId: {
       id = ViewIds.image;
-      ShapeImageView imageView = (ShapeImageView) V1.a_2.a(view, id);
+      ShapeImageView imageView = (ShapeImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = ViewIds.spacer;
-      Space spacer = (Space) V1.a_2.a(view, id);
+      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(view, id);
+      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (chip == null) {
         break missingId;
       }
 
       id = ViewIds.label;
-      TextView label = (TextView) V1.a_2.a(view, id);
+      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (label == null) {
         break missingId;
       }

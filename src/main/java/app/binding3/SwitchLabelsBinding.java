@@ -64,56 +64,56 @@ public final class SwitchLabelsBinding {
       // This layout's barrier is under ViewIds.labelsBarrier, whereas SwitchTileBinding uses
       // ViewIds.barrier.
       id = ViewIds.labelsBarrier;
-      Barrier barrier = (Barrier) V1.a_2.a(view, id);
+      Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = ViewIds.firstLabelValue;
-      LabelValueView labelOne = (LabelValueView) V1.a_2.a(view, id);
+      LabelValueView labelOne = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = ViewIds.secondLabelValue;
-      LabelValueView labelTwo = (LabelValueView) V1.a_2.a(view, id);
+      LabelValueView labelTwo = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = ViewIds.thirdLabelValue;
-      LabelValueView labelThree = (LabelValueView) V1.a_2.a(view, id);
+      LabelValueView labelThree = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (labelThree == null) {
         break missingId;
       }
 
       // Both spacers must be Space here; SwitchTileBinding takes the same IDs as plain View.
       id = ViewIds.spacer;
-      Space spacerOne = (Space) V1.a_2.a(view, id);
+      Space spacerOne = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (spacerOne == null) {
         break missingId;
       }
 
       id = ViewIds.secondSpacer;
-      Space spacerTwo = (Space) V1.a_2.a(view, id);
+      Space spacerTwo = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (spacerTwo == null) {
         break missingId;
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(view, id);
+      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (chip == null) {
         break missingId;
       }
 
       id = ViewIds.toggle;
-      ZenbefenSwitch toggle = (ZenbefenSwitch) V1.a_2.a(view, id);
+      ZenbefenSwitch toggle = (ZenbefenSwitch) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (toggle == null) {
         break missingId;
       }
 
       id = ViewIds.label;
-      TextView label = (TextView) V1.a_2.a(view, id);
+      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (label == null) {
         break missingId;
       }

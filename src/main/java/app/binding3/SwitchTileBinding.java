@@ -65,26 +65,26 @@ public final class SwitchTileBinding {
     int id;
     missingId: {
       id = ViewIds.barrier;
-      Barrier barrier = (Barrier) V1.a_2.a(view, id);
+      Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (barrier == null) {
         break missingId;
       }
 
       // The view under ViewIds.icon is kept in gaugeView and must be a CenterEndImageView.
       id = ViewIds.icon;
-      CenterEndImageView gaugeView = (CenterEndImageView) V1.a_2.a(view, id);
+      CenterEndImageView gaugeView = (CenterEndImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (gaugeView == null) {
         break missingId;
       }
 
       id = ViewIds.firstLabelValue;
-      LabelValueView labelValueOne = (LabelValueView) V1.a_2.a(view, id);
+      LabelValueView labelValueOne = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (labelValueOne == null) {
         break missingId;
       }
 
       id = ViewIds.secondLabelValue;
-      LabelValueView labelValueTwo = (LabelValueView) V1.a_2.a(view, id);
+      LabelValueView labelValueTwo = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (labelValueTwo == null) {
         break missingId;
       }
@@ -92,25 +92,25 @@ public final class SwitchTileBinding {
       // Both spacers are taken as plain View with no cast, so any view type passes here, unlike
       // SwitchLabelsBinding, which requires Space.
       id = ViewIds.spacer;
-      View viewOne = V1.a_2.a(view, id);
+      View viewOne = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (viewOne == null) {
         break missingId;
       }
 
       id = ViewIds.secondSpacer;
-      View viewTwo = V1.a_2.a(view, id);
+      View viewTwo = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (viewTwo == null) {
         break missingId;
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(view, id);
+      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (chip == null) {
         break missingId;
       }
 
       id = ViewIds.toggle;
-      ZenbefenSwitch toggle = (ZenbefenSwitch) V1.a_2.a(view, id);
+      ZenbefenSwitch toggle = (ZenbefenSwitch) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (toggle == null) {
         break missingId;
       }
@@ -118,13 +118,13 @@ public final class SwitchTileBinding {
       // The view under ViewIds.label is stored as titleText, and ViewIds.valueLabel below as
       // valueText.
       id = ViewIds.label;
-      TextView titleText = (TextView) V1.a_2.a(view, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.valueLabel;
-      TextView valueText = (TextView) V1.a_2.a(view, id);
+      TextView valueText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (valueText == null) {
         break missingId;
       }

@@ -51,13 +51,13 @@ public final class WidgetChipBinding {
     // named in the exception.
     missingId: {
       id = ViewIds.primaryChip;
-      ZenbefenMaterialChip primaryChip = (ZenbefenMaterialChip) V1.a_2.a(rootView, id);
+      ZenbefenMaterialChip primaryChip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (primaryChip == null) {
         break missingId;
       }
 
       id = ViewIds.iconView;
-      ShapeImageView iconView = (ShapeImageView) V1.a_2.a(rootView, id);
+      ShapeImageView iconView = (ShapeImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
@@ -65,13 +65,13 @@ public final class WidgetChipBinding {
       id = ViewIds.spacer;
       // Direct casts: a view of another type under one of these ids throws ClassCastException, not
       // the missing-view exception.
-      Space spacer = (Space) V1.a_2.a(rootView, id);
+      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = ViewIds.secondaryChip;
-      ZenbefenMaterialChip secondaryChip = (ZenbefenMaterialChip) V1.a_2.a(rootView, id);
+      ZenbefenMaterialChip secondaryChip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryChip == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class WidgetChipBinding {
       // labelText is looked up under ViewIds.captionText, so a missing view is reported with that
       // name.
       id = ViewIds.captionText;
-      TextView labelText = (TextView) V1.a_2.a(rootView, id);
+      TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }

@@ -73,19 +73,19 @@ public final class WidgetImageChipBinding {
     // Lookups stop at the first null, and id keeps that view's id for the message.
     missingId: {
       id = ViewIds.iconView;
-      ZenbefenImageView iconView = (ZenbefenImageView) V1.a_2.a(rootView, id);
+      ZenbefenImageView iconView = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ViewIds.flexLayout;
-      FlexboxLayout flexLayout = (FlexboxLayout) V1.a_2.a(rootView, id);
+      FlexboxLayout flexLayout = (FlexboxLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (flexLayout == null) {
         break missingId;
       }
 
       id = ViewIds.spacer;
-      Space spacer = (Space) V1.a_2.a(rootView, id);
+      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
@@ -93,19 +93,19 @@ public final class WidgetImageChipBinding {
       // The exception names the ids, not the fields: chip uses ViewIds.secondaryChip, textView
       // captionText and titleText materialText.
       id = ViewIds.secondaryChip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(rootView, id);
+      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (chip == null) {
         break missingId;
       }
 
       id = ViewIds.captionText;
-      TextView textView = (TextView) V1.a_2.a(rootView, id);
+      TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = ViewIds.materialText;
-      ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+      ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

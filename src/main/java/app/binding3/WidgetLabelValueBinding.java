@@ -83,56 +83,56 @@ public final class WidgetLabelValueBinding {
       id = ViewIds.topBarrier;
       // Barriers are ConstraintLayout helpers, yet they are required here just like the visible
       // views.
-      Barrier topBarrier = (Barrier) V1.a_2.a(rootView, id);
+      Barrier topBarrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topBarrier == null) {
         break missingId;
       }
 
       id = ViewIds.bottomBarrier;
-      Barrier bottomBarrier = (Barrier) V1.a_2.a(rootView, id);
+      Barrier bottomBarrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomBarrier == null) {
         break missingId;
       }
 
       id = ViewIds.primaryChip;
-      ZenbefenMaterialChip primaryChip = (ZenbefenMaterialChip) V1.a_2.a(rootView, id);
+      ZenbefenMaterialChip primaryChip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (primaryChip == null) {
         break missingId;
       }
 
       id = ViewIds.firstValue;
-      LabelValueView firstValue = (LabelValueView) V1.a_2.a(rootView, id);
+      LabelValueView firstValue = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstValue == null) {
         break missingId;
       }
 
       id = ViewIds.secondValue;
-      LabelValueView secondValue = (LabelValueView) V1.a_2.a(rootView, id);
+      LabelValueView secondValue = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondValue == null) {
         break missingId;
       }
 
       id = ViewIds.thirdValue;
-      LabelValueView thirdValue = (LabelValueView) V1.a_2.a(rootView, id);
+      LabelValueView thirdValue = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdValue == null) {
         break missingId;
       }
 
       // topSpacer is looked up under ViewIds.spacer, while bottomSpacer has its own id.
       id = ViewIds.spacer;
-      Space topSpacer = (Space) V1.a_2.a(rootView, id);
+      Space topSpacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topSpacer == null) {
         break missingId;
       }
 
       id = ViewIds.bottomSpacer;
-      Space bottomSpacer = (Space) V1.a_2.a(rootView, id);
+      Space bottomSpacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomSpacer == null) {
         break missingId;
       }
 
       id = ViewIds.secondaryChip;
-      ZenbefenMaterialChip secondaryChip = (ZenbefenMaterialChip) V1.a_2.a(rootView, id);
+      ZenbefenMaterialChip secondaryChip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryChip == null) {
         break missingId;
       }
@@ -140,13 +140,13 @@ public final class WidgetLabelValueBinding {
       // A view of the wrong type under any of these ids throws ClassCastException instead of the
       // missing-view message.
       id = ViewIds.toggleSwitch;
-      ZenbefenSwitch toggleSwitch = (ZenbefenSwitch) V1.a_2.a(rootView, id);
+      ZenbefenSwitch toggleSwitch = (ZenbefenSwitch) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toggleSwitch == null) {
         break missingId;
       }
 
       id = ViewIds.captionText;
-      TextView captionText = (TextView) V1.a_2.a(rootView, id);
+      TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }

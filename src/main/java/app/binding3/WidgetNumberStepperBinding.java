@@ -38,19 +38,19 @@ public final class WidgetNumberStepperBinding {
     // null. Later views are not looked up.
     missingId: {
       id = ViewIds.decreaseButton;
-      WidgetStepButton decreaseButton = (WidgetStepButton) V1.a_2.a(rootView, id);
+      WidgetStepButton decreaseButton = (WidgetStepButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (decreaseButton == null) {
         break missingId;
       }
 
       id = ViewIds.increaseButton;
-      WidgetStepButton increaseButton = (WidgetStepButton) V1.a_2.a(rootView, id);
+      WidgetStepButton increaseButton = (WidgetStepButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (increaseButton == null) {
         break missingId;
       }
 
       id = ViewIds.valueInput;
-      WidgetZenbefenNumberEditText valueInput = (WidgetZenbefenNumberEditText) V1.a_2.a(rootView, id);
+      WidgetZenbefenNumberEditText valueInput = (WidgetZenbefenNumberEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (valueInput == null) {
         break missingId;
       }

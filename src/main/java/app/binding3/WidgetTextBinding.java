@@ -47,7 +47,7 @@ public final class WidgetTextBinding {
     int id;
     missingId: {
       id = ViewIds.labelText;
-      ZenbefenMaterialTextView labelText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+      ZenbefenMaterialTextView labelText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
@@ -55,7 +55,7 @@ public final class WidgetTextBinding {
       // valueText is looked up under ViewIds.materialText, and a missing one is reported by that
       // id's name.
       id = ViewIds.materialText;
-      WidgetZenbefenMaterialTextView valueText = (WidgetZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+      WidgetZenbefenMaterialTextView valueText = (WidgetZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }

@@ -61,13 +61,13 @@ public final class WidgetValueBinding {
       id = ViewIds.divider;
       // divider and separator are kept as plain View, so any view type under these ids is
       // accepted.
-      View divider = V1.a_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ViewIds.separator;
-      View separator = V1.a_2.a(rootView, id);
+      View separator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
@@ -75,31 +75,31 @@ public final class WidgetValueBinding {
       id = ViewIds.container;
       // Typed lookups cast directly. A view of the wrong type throws ClassCastException rather
       // than the missing-view exception.
-      ConstraintLayout container = (ConstraintLayout) V1.a_2.a(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      WidgetZenbefenMaterialTextView titleText = (WidgetZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+      WidgetZenbefenMaterialTextView titleText = (WidgetZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.subtitleText;
-      WidgetZenbefenMaterialTextView subtitleText = (WidgetZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+      WidgetZenbefenMaterialTextView subtitleText = (WidgetZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.valueText;
-      WidgetZenbefenMaterialTextView valueText = (WidgetZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+      WidgetZenbefenMaterialTextView valueText = (WidgetZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = ViewIds.unitText;
-      ZenbefenMaterialTextView unitText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+      ZenbefenMaterialTextView unitText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;
       }

@@ -84,19 +84,19 @@ public final class ActionChipBinding {
       // Lookups start with actionButton. When several ids are missing, the earliest in this order
       // is the one reported.
       id = ViewIds.actionButton;
-      ZenbefenMaterialButton actionButton = V1.a_2.a(rootView, id);
+      ZenbefenMaterialButton actionButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ViewIds.appBar;
-      SimpleAppBarLayout appBar = V1.a_2.a(rootView, id);
+      SimpleAppBarLayout appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = ViewIds.imageView;
-      ZenbefenImageView imageView = V1.a_2.a(rootView, id);
+      ZenbefenImageView imageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
@@ -104,19 +104,19 @@ public final class ActionChipBinding {
       // contentFrame is bound from the content id, which must be a FrameLayout here.
       // FormScrollBinding binds the same id as a ConstraintLayout.
       id = ViewIds.content;
-      FrameLayout contentFrame = V1.a_2.a(rootView, id);
+      FrameLayout contentFrame = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = ViewIds.fragmentContainer;
-      FragmentContainerView fragmentContainer = V1.a_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = V1.a_2.a(rootView, id);
+      ZenbefenMaterialChip chip = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (chip == null) {
         break missingId;
       }

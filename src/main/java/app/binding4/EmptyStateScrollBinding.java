@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconEmptyLayout;
 
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import resources.LayoutIds;
 import resources.ViewIds;
 
@@ -46,13 +46,13 @@ public final class EmptyStateScrollBinding {
             // id is set before each lookup so that, after a break, it names the view that came
             // back null.
             id = ViewIds.appBar;
-            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) a_2.a(view, id);
+            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = ViewIds.emptyState;
-            ZenbefenIconEmptyLayout emptyState = (ZenbefenIconEmptyLayout) a_2.a(view, id);
+            ZenbefenIconEmptyLayout emptyState = (ZenbefenIconEmptyLayout) ViewBindings.findChildViewById(view, id);
             if (emptyState == null) {
                 break missingId;
             }
@@ -60,7 +60,7 @@ public final class EmptyStateScrollBinding {
             // The scrollView field is read from ViewIds.emptyScrollView, and a missing view is
             // reported under that id.
             id = ViewIds.emptyScrollView;
-            NestedScrollView scrollView = (NestedScrollView) a_2.a(view, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
             if (scrollView == null) {
                 break missingId;
             }

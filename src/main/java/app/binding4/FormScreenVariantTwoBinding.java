@@ -18,7 +18,7 @@ import cc.zenbefen.theme.material.ZenbefenMaterialIconButton;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import resources.LayoutIds;
 import resources.ViewIds;
 
@@ -86,31 +86,31 @@ public final class FormScreenVariantTwoBinding {
             // whose lookup returned null. If several views are missing, only the first in this
             // order is reported.
             id = ViewIds.actionButton;
-            ZenbefenMaterialIconButton actionButton = (ZenbefenMaterialIconButton) a_2.a(view, id);
+            ZenbefenMaterialIconButton actionButton = (ZenbefenMaterialIconButton) ViewBindings.findChildViewById(view, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = ViewIds.appBar;
-            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) a_2.a(view, id);
+            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = ViewIds.titleText;
-            TextView titleText = (TextView) a_2.a(view, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ViewIds.flow;
-            Flow flow = (Flow) a_2.a(view, id);
+            Flow flow = (Flow) ViewBindings.findChildViewById(view, id);
             if (flow == null) {
                 break missingId;
             }
 
             id = ViewIds.firstInput;
-            ZenbefenTextInputLayout firstInput = (ZenbefenTextInputLayout) a_2.a(view, id);
+            ZenbefenTextInputLayout firstInput = (ZenbefenTextInputLayout) ViewBindings.findChildViewById(view, id);
             if (firstInput == null) {
                 break missingId;
             }
@@ -118,43 +118,43 @@ public final class FormScreenVariantTwoBinding {
             // secondInput is read from ViewIds.alternateInput, not ViewIds.secondInput. If it is
             // missing, the error names the alternateInput id.
             id = ViewIds.alternateInput;
-            ZenbefenTextInputLayout secondInput = (ZenbefenTextInputLayout) a_2.a(view, id);
+            ZenbefenTextInputLayout secondInput = (ZenbefenTextInputLayout) ViewBindings.findChildViewById(view, id);
             if (secondInput == null) {
                 break missingId;
             }
 
             id = ViewIds.subtitleText;
-            TextView subtitleText = (TextView) a_2.a(view, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = ViewIds.contentLayout;
-            ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(view, id);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.chipGroup;
-            ChipGroup chipGroup = (ChipGroup) a_2.a(view, id);
+            ChipGroup chipGroup = (ChipGroup) ViewBindings.findChildViewById(view, id);
             if (chipGroup == null) {
                 break missingId;
             }
 
             id = ViewIds.scrollView;
-            NestedScrollView scrollView = (NestedScrollView) a_2.a(view, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = ViewIds.bottomBar;
-            LinearLayout bottomBar = (LinearLayout) a_2.a(view, id);
+            LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (bottomBar == null) {
                 break missingId;
             }
 
             id = ViewIds.progressIndicator;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) a_2.a(view, id);
+            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
             if (progressIndicator == null) {
                 break missingId;
             }

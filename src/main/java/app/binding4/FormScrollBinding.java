@@ -82,7 +82,7 @@ public final class FormScrollBinding {
     int id;
     missingId: {
       id = ViewIds.appBar;
-      CollapsingSimpleAppBarLayout appBar = V1.a_2.a(rootView, id);
+      CollapsingSimpleAppBarLayout appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -90,20 +90,20 @@ public final class FormScrollBinding {
       // The list is bound from the formList id, not recyclerView. Field names here do not follow
       // the ids.
       id = ViewIds.formList;
-      RecyclerView recyclerView = V1.a_2.a(rootView, id);
+      RecyclerView recyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.inputLayout;
-      ZenbefenTextInputLayout inputLayout = V1.a_2.a(rootView, id);
+      ZenbefenTextInputLayout inputLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       // titleView comes from the headerText id. Renaming the id without this line breaks binding.
       id = ViewIds.headerText;
-      TextView titleView = V1.a_2.a(rootView, id);
+      TextView titleView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -111,13 +111,13 @@ public final class FormScrollBinding {
       // The content id must be a ConstraintLayout in this layout. ActionChipBinding binds the same
       // id as a FrameLayout.
       id = ViewIds.content;
-      ConstraintLayout contentLayout = V1.a_2.a(rootView, id);
+      ConstraintLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.scrollView;
-      NestedScrollView scrollView = V1.a_2.a(rootView, id);
+      NestedScrollView scrollView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }

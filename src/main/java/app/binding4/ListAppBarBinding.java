@@ -60,13 +60,13 @@ public final class ListAppBarBinding {
     int id;
     missingId: {
       id = ViewIds.appBar;
-      CollapsingSimpleAppBarLayout appBar = V1.a_2.a(rootView, id);
+      CollapsingSimpleAppBarLayout appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = ViewIds.recyclerView;
-      RecyclerView recyclerView = V1.a_2.a(rootView, id);
+      RecyclerView recyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import resources.LayoutIds;
 import resources.ViewIds;
 
@@ -55,31 +55,31 @@ public final class ListScreenVariantOneBinding {
             // id is set before each lookup so that, after a break, it names the view that came
             // back null. If several are missing, the first in this order is reported.
             id = ViewIds.appBar;
-            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) a_2.a(view, id);
+            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = ViewIds.stub;
-            ViewStub stub = (ViewStub) a_2.a(view, id);
+            ViewStub stub = (ViewStub) ViewBindings.findChildViewById(view, id);
             if (stub == null) {
                 break missingId;
             }
 
             id = ViewIds.recycler;
-            RecyclerView recycler = (RecyclerView) a_2.a(view, id);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recycler == null) {
                 break missingId;
             }
 
             id = ViewIds.progress;
-            ZenbefenCircularProgressLayout progress = (ZenbefenCircularProgressLayout) a_2.a(view, id);
+            ZenbefenCircularProgressLayout progress = (ZenbefenCircularProgressLayout) ViewBindings.findChildViewById(view, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = ViewIds.refresh;
-            SwipeRefreshLayout refresh = (SwipeRefreshLayout) a_2.a(view, id);
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
             if (refresh == null) {
                 break missingId;
             }

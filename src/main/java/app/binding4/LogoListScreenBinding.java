@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cc.zenbefen.theme.header.SimpleLogoAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import resources.LayoutIds;
 import resources.ViewIds;
 
@@ -56,19 +56,19 @@ public final class LogoListScreenBinding {
             // here must be a SimpleLogoAppBarLayout. id is set before each lookup so a break
             // reports the view that came back null.
             id = ViewIds.appBar;
-            SimpleLogoAppBarLayout logoAppBar = (SimpleLogoAppBarLayout) a_2.a(view, id);
+            SimpleLogoAppBarLayout logoAppBar = (SimpleLogoAppBarLayout) ViewBindings.findChildViewById(view, id);
             if (logoAppBar == null) {
                 break missingId;
             }
 
             id = ViewIds.stub;
-            ViewStub stub = (ViewStub) a_2.a(view, id);
+            ViewStub stub = (ViewStub) ViewBindings.findChildViewById(view, id);
             if (stub == null) {
                 break missingId;
             }
 
             id = ViewIds.recycler;
-            RecyclerView recycler = (RecyclerView) a_2.a(view, id);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recycler == null) {
                 break missingId;
             }
@@ -76,13 +76,13 @@ public final class LogoListScreenBinding {
             // progress and refresh come from ViewIds.logoProgress and ViewIds.logoRefresh, not the
             // progress and refresh ids used by the list screens.
             id = ViewIds.logoProgress;
-            ZenbefenCircularProgressLayout progress = (ZenbefenCircularProgressLayout) a_2.a(view, id);
+            ZenbefenCircularProgressLayout progress = (ZenbefenCircularProgressLayout) ViewBindings.findChildViewById(view, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = ViewIds.logoRefresh;
-            SwipeRefreshLayout refresh = (SwipeRefreshLayout) a_2.a(view, id);
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
             if (refresh == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import resources.LayoutIds;
 import resources.ViewIds;
 
@@ -38,13 +38,13 @@ public final class RecyclerAppBarBinding {
             // id is set before each lookup so that, after a break, it names the view that came
             // back null. appBar is checked first, so it is reported when both are missing.
             id = ViewIds.appBar;
-            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) a_2.a(view, id);
+            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = ViewIds.recycler;
-            RecyclerView recycler = (RecyclerView) a_2.a(view, id);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recycler == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import resources.LayoutIds;
 import resources.ViewIds;
 
@@ -46,19 +46,19 @@ public final class RecyclerRefreshBinding {
             // id is set before each lookup so that, after a break, it names the view that came
             // back null. Only the first missing view in this order is reported.
             id = ViewIds.appBar;
-            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) a_2.a(view, id);
+            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = ViewIds.recycler;
-            RecyclerView recycler = (RecyclerView) a_2.a(view, id);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recycler == null) {
                 break missingId;
             }
 
             id = ViewIds.refresh;
-            SwipeRefreshLayout refresh = (SwipeRefreshLayout) a_2.a(view, id);
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
             if (refresh == null) {
                 break missingId;
             }

@@ -78,19 +78,19 @@ public final class RefreshListBinding {
     int id;
     missingId: {
       id = ViewIds.appBar;
-      CollapsingSimpleAppBarLayout appBar = V1.a_2.a(rootView, id);
+      CollapsingSimpleAppBarLayout appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = ViewIds.emptyStub;
-      ViewStub emptyStub = V1.a_2.a(rootView, id);
+      ViewStub emptyStub = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyStub == null) {
         break missingId;
       }
 
       id = ViewIds.recyclerView;
-      RecyclerView recyclerView = V1.a_2.a(rootView, id);
+      RecyclerView recyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -98,13 +98,13 @@ public final class RefreshListBinding {
       // The field is progressLayout but the id is loadingLayout. The refresh view below likewise
       // uses swipeRefreshLayout.
       id = ViewIds.loadingLayout;
-      ZenbefenCircularProgressLayout progressLayout = V1.a_2.a(rootView, id);
+      ZenbefenCircularProgressLayout progressLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = ViewIds.swipeRefreshLayout;
-      SwipeRefreshLayout refreshLayout = V1.a_2.a(rootView, id);
+      SwipeRefreshLayout refreshLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }

@@ -91,37 +91,37 @@ public final class SwitchRowBinding {
       // Lookup order decides which id is reported when several are missing: title first, caption
       // last.
       id = ViewIds.title;
-      TextView titleView = V1.a_2.a(rootView, id);
+      TextView titleView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ViewIds.subtitle;
-      TextView subtitleView = V1.a_2.a(rootView, id);
+      TextView subtitleView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = ViewIds.switchView;
-      ZenbefenSwitch switchView = V1.a_2.a(rootView, id);
+      ZenbefenSwitch switchView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (switchView == null) {
         break missingId;
       }
 
       id = ViewIds.icon;
-      ZenbefenImageView iconView = V1.a_2.a(rootView, id);
+      ZenbefenImageView iconView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ViewIds.secondaryIcon;
-      ZenbefenImageView secondaryIconView = V1.a_2.a(rootView, id);
+      ZenbefenImageView secondaryIconView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryIconView == null) {
         break missingId;
       }
 
       id = ViewIds.caption;
-      TextView captionView = V1.a_2.a(rootView, id);
+      TextView captionView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (captionView == null) {
         break missingId;
       }

@@ -110,57 +110,57 @@ public final class AccountFormBinding {
     // that failed. Moving an assignment after its lookup would misreport the missing view.
     int id = ViewIds.viewIdLowerD;
     missingId: {
-      Button acceptButton = (Button) V1.a_2.a(rootView, id);
+      Button acceptButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(acceptButton)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerF;
-      Button cancelButton = (Button) V1.a_2.a(rootView, id);
+      Button cancelButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(cancelButton)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerQ;
-      SimpleAppBarLayout toolbar = (SimpleAppBarLayout) V1.a_2.a(rootView, id);
+      SimpleAppBarLayout toolbar = (SimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(toolbar)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerR;
-      CheckBox termsCheckBox = (CheckBox) V1.a_2.a(rootView, id);
+      CheckBox termsCheckBox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(termsCheckBox)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerS;
-      TextView titleText = (TextView) V1.a_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(titleText)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerW;
-      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) V1.a_2.a(rootView, id);
+      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(illustration)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerX;
-      ZenbefenTextInputLayout emailInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+      ZenbefenTextInputLayout emailInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(emailInput)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerY;
-      ZenbefenTextInputLayout passwordInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+      ZenbefenTextInputLayout passwordInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(passwordInput)) {
         break missingId;
       }
       id = ViewIds.viewIdA;
-      ZenbefenPickerLayout pickerInput = (ZenbefenPickerLayout) V1.a_2.a(rootView, id);
+      ZenbefenPickerLayout pickerInput = (ZenbefenPickerLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(pickerInput)) {
         break missingId;
       }
       id = ViewIds.viewIdC;
-      ConstraintLayout contentContainer = (ConstraintLayout) V1.a_2.a(rootView, id);
+      ConstraintLayout contentContainer = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(contentContainer)) {
         break missingId;
       }
       id = ViewIds.viewIdF;
-      NestedScrollView scrollContent = (NestedScrollView) V1.a_2.a(rootView, id);
+      NestedScrollView scrollContent = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(scrollContent)) {
         break missingId;
       }
@@ -168,12 +168,12 @@ public final class AccountFormBinding {
       // here with ClassCastException instead of the missing-view message.
       CoordinatorLayout coordinatorRoot = (CoordinatorLayout) rootView;
       id = ViewIds.viewIdN;
-      TextView subtitleText = (TextView) V1.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(subtitleText)) {
         break missingId;
       }
       id = ViewIds.viewIdW;
-      Space spacer = (Space) V1.a_2.a(rootView, id);
+      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(spacer)) {
         break missingId;
       }

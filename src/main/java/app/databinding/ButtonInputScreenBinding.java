@@ -15,8 +15,7 @@ import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 import cc.zenbefen.theme.material.ZenbefenMaterialButton;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
@@ -76,38 +75,38 @@ public final class ButtonInputScreenBinding {
       id = ViewIds.viewIdLowerN;
       // In TwoButtonScreenBinding this same id is a plain Button. Each layout decides the type, so
       // the cast must match this layout.
-      ZenbefenMaterialButton actionButton = (ZenbefenMaterialButton) a_2.a(rootView, id);
+      ZenbefenMaterialButton actionButton = (ZenbefenMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerQ;
-      SimpleAppBarLayout appBar = (SimpleAppBarLayout) a_2.a(rootView, id);
+      SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerV;
       // The input view must be a ZenbefenTextInputLayout, or the cast throws before the null check.
-      ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) a_2.a(rootView, id);
+      ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdLowerW;
-      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) a_2.a(rootView, id);
+      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) ViewBindings.findChildViewById(rootView, id);
       if (illustration == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdC;
-      ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewIdF;
-      NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -116,14 +115,14 @@ public final class ButtonInputScreenBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = ViewIds.viewIdN;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // The secondary button is checked last. A missing title is reported first.
       id = ViewIds.viewIdU;
-      Button secondaryButton = (Button) a_2.a(rootView, id);
+      Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.InsetsConstraintLayout;
 import cc.zenbefen.theme.material.ZenbefenContactsLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
@@ -66,13 +66,13 @@ public final class ContactsBinding {
     int id;
     missingId: {
       id = ViewIds.contactsLayout;
-      ZenbefenContactsLayout contactsLayout = (ZenbefenContactsLayout) a_2.a(rootView, id);
+      ZenbefenContactsLayout contactsLayout = (ZenbefenContactsLayout) ViewBindings.findChildViewById(rootView, id);
       if (contactsLayout == null) {
         break missingId;
       }
 
       id = ViewIds.illustrationView;
-      ZenbefenIconIllustrationView illustrationView = (ZenbefenIconIllustrationView) a_2.a(rootView, id);
+      ZenbefenIconIllustrationView illustrationView = (ZenbefenIconIllustrationView) ViewBindings.findChildViewById(rootView, id);
       if (illustrationView == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class ContactsBinding {
       // The view under the contentLayout ID must be an InsetsConstraintLayout here, or the cast
       // throws ClassCastException.
       id = ViewIds.contentLayout;
-      InsetsConstraintLayout insetsLayout = (InsetsConstraintLayout) a_2.a(rootView, id);
+      InsetsConstraintLayout insetsLayout = (InsetsConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (insetsLayout == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class ContactsBinding {
       ScrollView scrollView = (ScrollView) rootView;
 
       id = ViewIds.contactsMessageText;
-      TextView messageText = (TextView) a_2.a(rootView, id);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

@@ -80,27 +80,27 @@ public final class ContactsScreenBinding {
   public static ContactsScreenBinding bind(View rootView) {
     int id = ViewIds.viewIdLowerQ;
     missingId: {
-      CollapsingSimpleAppBarLayout collapsingAppBar = (CollapsingSimpleAppBarLayout) V1.a_2.a(rootView, id);
+      CollapsingSimpleAppBarLayout collapsingAppBar = (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(collapsingAppBar)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerT;
-      ZenbefenContactsLayout contactsList = (ZenbefenContactsLayout) V1.a_2.a(rootView, id);
+      ZenbefenContactsLayout contactsList = (ZenbefenContactsLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(contactsList)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerW;
-      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) V1.a_2.a(rootView, id);
+      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(illustration)) {
         break missingId;
       }
       id = ViewIds.viewIdC;
-      InsetsConstraintLayout insetsContainer = (InsetsConstraintLayout) V1.a_2.a(rootView, id);
+      InsetsConstraintLayout insetsContainer = (InsetsConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(insetsContainer)) {
         break missingId;
       }
       id = ViewIds.viewIdF;
-      NestedScrollView scrollContent = (NestedScrollView) V1.a_2.a(rootView, id);
+      NestedScrollView scrollContent = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(scrollContent)) {
         break missingId;
       }
@@ -108,7 +108,7 @@ public final class ContactsScreenBinding {
       // the title lookup.
       CoordinatorLayout coordinatorRoot = (CoordinatorLayout) rootView;
       id = ViewIds.viewIdN;
-      TextView titleText = (TextView) V1.a_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(titleText)) {
         break missingId;
       }

@@ -65,24 +65,24 @@ public final class FragmentHostBinding {
   public static FragmentHostBinding bind(View rootView) {
     int id = ViewIds.viewIdLowerQ;
     missingId: {
-      SimpleAppBarLayout toolbar = (SimpleAppBarLayout) V1.a_2.a(rootView, id);
+      SimpleAppBarLayout toolbar = (SimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(toolbar)) {
         break missingId;
       }
       id = ViewIds.viewIdC;
-      InsetsConstraintLayout insetsContainer = (InsetsConstraintLayout) V1.a_2.a(rootView, id);
+      InsetsConstraintLayout insetsContainer = (InsetsConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(insetsContainer)) {
         break missingId;
       }
       // Both containers have the same type, so swapping these two id constants would silently swap
       // primaryFragment and secondaryFragment.
       id = ViewIds.viewIdG;
-      FragmentContainerView primaryFragment = (FragmentContainerView) V1.a_2.a(rootView, id);
+      FragmentContainerView primaryFragment = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(primaryFragment)) {
         break missingId;
       }
       id = ViewIds.viewIdH;
-      FragmentContainerView secondaryFragment = (FragmentContainerView) V1.a_2.a(rootView, id);
+      FragmentContainerView secondaryFragment = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(secondaryFragment)) {
         break missingId;
       }

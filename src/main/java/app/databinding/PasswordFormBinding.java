@@ -91,44 +91,44 @@ public final class PasswordFormBinding {
     missingId: {
       // The cast fixes the expected type: the view behind this id must be a Button, or a
       // ClassCastException is thrown instead of the missing-view error.
-      Button backButton = (Button) V1.a_2.a(rootView, id);
+      Button backButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(backButton)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerQ;
-      SimpleAppBarLayout toolbar = (SimpleAppBarLayout) V1.a_2.a(rootView, id);
+      SimpleAppBarLayout toolbar = (SimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(toolbar)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerW;
-      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) V1.a_2.a(rootView, id);
+      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(illustration)) {
         break missingId;
       }
       id = ViewIds.viewIdB;
-      ZenbefenPasswordInputLayout passwordInput = (ZenbefenPasswordInputLayout) V1.a_2.a(rootView, id);
+      ZenbefenPasswordInputLayout passwordInput = (ZenbefenPasswordInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(passwordInput)) {
         break missingId;
       }
       id = ViewIds.viewIdC;
-      ConstraintLayout contentContainer = (ConstraintLayout) V1.a_2.a(rootView, id);
+      ConstraintLayout contentContainer = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(contentContainer)) {
         break missingId;
       }
       id = ViewIds.viewIdF;
-      NestedScrollView scrollContent = (NestedScrollView) V1.a_2.a(rootView, id);
+      NestedScrollView scrollContent = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(scrollContent)) {
         break missingId;
       }
       // The root is cast, not looked up; the layout's root must be a CoordinatorLayout.
       CoordinatorLayout coordinatorRoot = (CoordinatorLayout) rootView;
       id = ViewIds.viewIdN;
-      TextView captionText = (TextView) V1.a_2.a(rootView, id);
+      TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(captionText)) {
         break missingId;
       }
       id = ViewIds.viewIdW;
-      Space spacer = (Space) V1.a_2.a(rootView, id);
+      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(spacer)) {
         break missingId;
       }

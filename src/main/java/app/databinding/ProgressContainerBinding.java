@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.ZenbefenAppBarProgressLayout;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
@@ -77,13 +77,13 @@ public final class ProgressContainerBinding {
     int id;
     missingId: {
       id = ViewIds.contentFrame;
-      FrameLayout contentFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = ViewIds.actionButton;
-      Button actionButton = (Button) a_2.a(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
@@ -91,7 +91,7 @@ public final class ProgressContainerBinding {
       id = ViewIds.appBar;
       // The app bar here must be a CollapsingSimpleAppBarLayout; a view of another type under
       // appBar throws ClassCastException.
-      CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) a_2.a(rootView, id);
+      CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -99,19 +99,19 @@ public final class ProgressContainerBinding {
       id = ViewIds.fragmentContainer;
       // A view found under this ID but of another type fails the cast with ClassCastException
       // rather than being reported as missing.
-      FragmentContainerView fragmentContainer = (FragmentContainerView) a_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = ViewIds.progressLayout;
-      ZenbefenAppBarProgressLayout progressLayout = (ZenbefenAppBarProgressLayout) a_2.a(rootView, id);
+      ZenbefenAppBarProgressLayout progressLayout = (ZenbefenAppBarProgressLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }

@@ -66,24 +66,24 @@ public final class ProgressDialogBinding {
     ConstraintLayout contentLayout = (ConstraintLayout) rootView;
     int id = ViewIds.viewIdK;
     missingId: {
-      Button actionButton = (Button) V1.a_2.a(rootView, id);
+      Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(actionButton)) {
         break missingId;
       }
       id = ViewIds.viewIdL;
-      ImageView imageView = (ImageView) V1.a_2.a(rootView, id);
+      ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(imageView)) {
         break missingId;
       }
       id = ViewIds.viewIdM;
-      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) V1.a_2.a(rootView, id);
+      CircularProgressIndicator progressIndicator = (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(progressIndicator)) {
         break missingId;
       }
       // Both buttons share one type, so swapping viewIdK and viewIdV would bind them the wrong way
       // round without any error.
       id = ViewIds.viewIdV;
-      Button secondaryButton = (Button) V1.a_2.a(rootView, id);
+      Button secondaryButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(secondaryButton)) {
         break missingId;
       }

@@ -89,32 +89,32 @@ public final class ScrollFormBinding {
   public static ScrollFormBinding bind(View rootView) {
     int id = ViewIds.viewIdLowerD;
     missingId: {
-      Button backButton = (Button) V1.a_2.a(rootView, id);
+      Button backButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(backButton)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerR;
-      CheckBox termsCheckBox = (CheckBox) V1.a_2.a(rootView, id);
+      CheckBox termsCheckBox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(termsCheckBox)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerS;
-      TextView titleText = (TextView) V1.a_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(titleText)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerW;
-      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) V1.a_2.a(rootView, id);
+      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(illustration)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerY;
-      ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+      ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(inputLayout)) {
         break missingId;
       }
       id = ViewIds.viewIdC;
-      InsetsConstraintLayout insetsContainer = (InsetsConstraintLayout) V1.a_2.a(rootView, id);
+      InsetsConstraintLayout insetsContainer = (InsetsConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(insetsContainer)) {
         break missingId;
       }
@@ -122,17 +122,17 @@ public final class ScrollFormBinding {
       // ScrollView.
       ScrollView scrollContent = (ScrollView) rootView;
       id = ViewIds.viewIdN;
-      TextView subtitleText = (TextView) V1.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(subtitleText)) {
         break missingId;
       }
       id = ViewIds.viewIdW;
-      Space spacer = (Space) V1.a_2.a(rootView, id);
+      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(spacer)) {
         break missingId;
       }
       id = ViewIds.viewIdX;
-      TextView footerText = (TextView) V1.a_2.a(rootView, id);
+      TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(footerText)) {
         break missingId;
       }

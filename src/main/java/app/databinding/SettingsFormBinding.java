@@ -99,44 +99,44 @@ public final class SettingsFormBinding {
   public static SettingsFormBinding bind(View rootView) {
     int id = ViewIds.viewIdLowerD;
     missingId: {
-      Button backButton = (Button) V1.a_2.a(rootView, id);
+      Button backButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(backButton)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerQ;
-      SimpleAppBarLayout toolbar = (SimpleAppBarLayout) V1.a_2.a(rootView, id);
+      SimpleAppBarLayout toolbar = (SimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(toolbar)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerR;
-      CheckBox termsCheckBox = (CheckBox) V1.a_2.a(rootView, id);
+      CheckBox termsCheckBox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(termsCheckBox)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerS;
-      TextView titleText = (TextView) V1.a_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(titleText)) {
         break missingId;
       }
       id = ViewIds.viewIdLowerW;
-      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) V1.a_2.a(rootView, id);
+      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(illustration)) {
         break missingId;
       }
       // Other bindings here use this same id constant for their own input field. The cast, not the
       // id, decides the type, so in this layout the view must be a ZenbefenTextInputLayout.
       id = ViewIds.viewIdLowerY;
-      ZenbefenTextInputLayout nameInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+      ZenbefenTextInputLayout nameInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(nameInput)) {
         break missingId;
       }
       id = ViewIds.viewIdC;
-      InsetsConstraintLayout insetsContainer = (InsetsConstraintLayout) V1.a_2.a(rootView, id);
+      InsetsConstraintLayout insetsContainer = (InsetsConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(insetsContainer)) {
         break missingId;
       }
       id = ViewIds.viewIdF;
-      NestedScrollView scrollContent = (NestedScrollView) V1.a_2.a(rootView, id);
+      NestedScrollView scrollContent = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(scrollContent)) {
         break missingId;
       }
@@ -144,19 +144,19 @@ public final class SettingsFormBinding {
       // CoordinatorLayout.
       CoordinatorLayout coordinatorRoot = (CoordinatorLayout) rootView;
       id = ViewIds.viewIdN;
-      TextView subtitleText = (TextView) V1.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(subtitleText)) {
         break missingId;
       }
       id = ViewIds.viewIdW;
-      Space spacer = (Space) V1.a_2.a(rootView, id);
+      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(spacer)) {
         break missingId;
       }
       // footerText is the last lookup. A view added later needs id set before its lookup so that a
       // failure names the right view.
       id = ViewIds.viewIdX;
-      TextView footerText = (TextView) V1.a_2.a(rootView, id);
+      TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (Objects.isNull(footerText)) {
         break missingId;
       }

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Typed references to a two-text button layout rooted at a ConstraintLayout; every field is
  * non-null once built.
@@ -54,19 +53,19 @@ public final class TwoTextButtonBinding {
     int id;
     missingId: {
       id = ViewIds.twoTextButton;
-      Button button = (Button) a_2.a(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = ViewIds.twoTextTitleText;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.twoTextSubtitleText;
-      TextView subtitleText = (TextView) a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

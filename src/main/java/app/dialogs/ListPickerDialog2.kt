@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.AttrIds
 import app.res3.ViewIds
 import app.resources5.ResourceIds
@@ -64,7 +64,7 @@ class ListPickerDialog2 : SearchFragment<ListPickerDialog2.Item, ListPickerDialo
             val row = itemBinding.root
             row.setTitleMode(10)
             row.setSubtitleMode(21)
-            row.setSubtitleColor(ColorResolver.resolve(row, AttrIds.subtitleColorAttr))
+            row.setSubtitleColor(MaterialColors.getColor(row, AttrIds.subtitleColorAttr))
             return ViewHolder(itemBinding)
         }
 

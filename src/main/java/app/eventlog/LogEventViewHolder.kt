@@ -3,7 +3,7 @@ package app.eventlog
 import android.content.res.ColorStateList
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.color.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 import app.resources5.DateTimeUtils
 import app.resources5.RelativeDateFormatter
@@ -113,13 +113,13 @@ class LogEventViewHolder(private val binding: CardBinding) :
             val drawable = background
             drawable.fillColor =
                 ColorStateList.valueOf(
-                    ColorResolver.resolveColor(
+                    MaterialColors.getColor(
                         binding.root,
                         fillColorAttr(logEvent.eventType)
                     )
                 )
             drawable.strokeColor = ColorStateList.valueOf(
-                ColorResolver.resolveColor(
+                MaterialColors.getColor(
                     binding.root,
                     strokeColorAttr(logEvent.eventType)
                 )

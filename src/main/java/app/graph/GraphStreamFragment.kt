@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import app.colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.permission2.navigateBack
 import app.res3.ThemeAttrs
 import app.widget.settings.WidgetEditorFragment
@@ -43,7 +43,7 @@ class GraphStreamFragment : WidgetEditorFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.consumeTouchEvents()
-        view.setBackgroundColor(ColorResolver.resolveColor(view, ThemeAttrs.mainBackgroundColor))
+        view.setBackgroundColor(MaterialColors.getColor(view, ThemeAttrs.mainBackgroundColor))
     }
 
     override fun onDeleteRequested() {

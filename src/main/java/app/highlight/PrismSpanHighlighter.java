@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan;
 
 import java.util.HashMap;
 
-import color.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 import app.res3.ThemeAttrs;
 
 public class PrismSpanHighlighter implements Df.c_2 {
@@ -20,9 +20,9 @@ public class PrismSpanHighlighter implements Df.c_2 {
 
     public PrismSpanHighlighter(Context context) {
         // The fallbacks are ARGB ints: -16777216 is 0xFF000000 and -3355444 is 0xFFCCCCCC.
-        this.plainColor = ColorResolver.resolveColor(context, ThemeAttrs.plainColor, -16777216);
-        this.tokenColor = ColorResolver.resolveColor(context, ThemeAttrs.tokenColor, -3355444);
-        int _property = ColorResolver.resolveColor(context, ThemeAttrs.propertyColor, -9795751);
+        this.plainColor = MaterialColors.getColor(context, ThemeAttrs.plainColor, -16777216);
+        this.tokenColor = MaterialColors.getColor(context, ThemeAttrs.tokenColor, -3355444);
+        int _property = MaterialColors.getColor(context, ThemeAttrs.propertyColor, -9795751);
         // A later entry for the same name replaces an earlier one. Only string, raw-string, char
         // and property get the property color.
         this.tokenStyles = (new PrismSpanHighlighter.TokenStyleMap()).addStyleForThree(this.tokenColor, "comment", "prolog", "cdata").addStyleForAll(this.tokenColor, new String[]{"delimiter", "boolean", "keyword", "selector", "important", "atrule"}).addStyleForThree(this.tokenColor, "operator", "punctuation", "attr-name").addStyleForThree(this.tokenColor, "tag", "doctype", "builtin").addStyleForThree(this.tokenColor, "entity", "number", "symbol").addStyle(this.tokenColor, "constant").addStyleForThree(_property, "raw-string", "string", "char").addStyle(this.tokenColor, "annotation").addStyle(this.tokenColor, "attr-value").addStyle(this.tokenColor, "url").addStyle(this.tokenColor, "function").addStyle(this.tokenColor, "regex").addStyle(this.tokenColor, "inserted").addStyle(this.tokenColor, "deleted").addStyle(_property, "property").addStyle(this.tokenColor, "variable");

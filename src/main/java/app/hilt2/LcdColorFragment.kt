@@ -1,7 +1,7 @@
 package app.hilt2
 
 import androidx.core.content.ContextCompat
-import app.color.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
@@ -24,7 +24,7 @@ class LcdColorFragment : BaseWidgetFragment<LCD>(),
      * color resource is only the fallback.
      */
     private val onColor by lazy {
-        ColorResolver.resolve(
+        MaterialColors.getColor(
             requireContext(),
             ThemeAttrs.colorOn,
             ContextCompat.getColor(requireContext(), ColorIds.color_on),
@@ -32,7 +32,7 @@ class LcdColorFragment : BaseWidgetFragment<LCD>(),
     }
 
     private val offColor by lazy {
-        ColorResolver.resolve(
+        MaterialColors.getColor(
             requireContext(),
             ThemeAttrs.colorOff,
             ContextCompat.getColor(requireContext(), ColorIds.color_off),

@@ -8,7 +8,7 @@ import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.lifecycle.lifecycleScope
-import app.colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.permission2.getAccountRepository
 import app.resources5.ResourceIds
 import app.util2.ColorHelper
@@ -98,7 +98,7 @@ class DeviceTileShortcuts(private val activity: BaseShellActivity) {
      */
     private fun createTileIcon(tile: Tile): IconCompat? {
         val spec = ThemeIcons.IconSpec.from(tile.iconName)
-        val color = ColorResolver.resolveColor(
+        val color = MaterialColors.getColor(
             activity.baseContext,
             g.a_2.z,
             Color.BLACK

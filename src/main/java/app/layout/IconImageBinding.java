@@ -41,12 +41,12 @@ public final class IconImageBinding {
         // found.
         missingId: {
             id = DisplayIds.iconView;
-            final ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) V1.a_2.a(view, id);
+            final ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (iconView == null) {
                 break missingId;
             }
             id = DisplayIds.imageView;
-            final ZenbefenImageView imageView = (ZenbefenImageView) V1.a_2.a(view, id);
+            final ZenbefenImageView imageView = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (imageView == null) {
                 break missingId;
             }

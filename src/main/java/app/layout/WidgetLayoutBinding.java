@@ -64,22 +64,22 @@ public final class WidgetLayoutBinding {
         // not found.
         missingId: {
             id = DisplayIds.iconView;
-            final ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) V1.a_2.a(view, id);
+            final ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (iconView == null) {
                 break missingId;
             }
             id = DisplayIds.primaryButton;
-            final ZenbefenMaterialButton primaryButton = (ZenbefenMaterialButton) V1.a_2.a(view, id);
+            final ZenbefenMaterialButton primaryButton = (ZenbefenMaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (primaryButton == null) {
                 break missingId;
             }
             id = DisplayIds.secondaryButton;
-            final ZenbefenMaterialButton secondaryButton = (ZenbefenMaterialButton) V1.a_2.a(view, id);
+            final ZenbefenMaterialButton secondaryButton = (ZenbefenMaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (secondaryButton == null) {
                 break missingId;
             }
             id = DisplayIds.imageView;
-            final ZenbefenImageView imageView = (ZenbefenImageView) V1.a_2.a(view, id);
+            final ZenbefenImageView imageView = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (imageView == null) {
                 break missingId;
             }
@@ -87,17 +87,17 @@ public final class WidgetLayoutBinding {
             // type throws ClassCastException.
             final ConstraintLayout rootLayout = (ConstraintLayout) view;
             id = DisplayIds.spacerView;
-            final Space spacerView = (Space) V1.a_2.a(view, id);
+            final Space spacerView = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (spacerView == null) {
                 break missingId;
             }
             id = DisplayIds.labelView;
-            final TextView labelView = (TextView) V1.a_2.a(view, id);
+            final TextView labelView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (labelView == null) {
                 break missingId;
             }
             id = DisplayIds.titleView;
-            final ZenbefenMaterialTextView titleView = (ZenbefenMaterialTextView) V1.a_2.a(view, id);
+            final ZenbefenMaterialTextView titleView = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (titleView == null) {
                 break missingId;
             }

@@ -13,7 +13,7 @@ import app.viewport.FragmentHost
 import app.viewport.SurfaceProvider
 import app.viewport.Viewport
 import app.viewport.ViewportListener
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import cc.zenbefen.model.core.organization.OrgLocation
 import cc.zenbefen.theme.material.MaterialIcons
 import javax.inject.Inject
@@ -76,9 +76,9 @@ class ReadOnlyLocationFragment : BaseReadOnlyFragment(), ViewportListener {
             val latitude = location.latitude
             val context = requireContext()
             // Requires the view binding, so this must run while the view exists.
-            val foregroundColor = ColorResolver.resolveColor(binding!!.root, ThemeAttrs.foregroundColorAttr)
+            val foregroundColor = MaterialColors.getColor(binding!!.root, ThemeAttrs.foregroundColorAttr)
             val backgroundColor = 0
-            val backgroundTint = ColorResolver.resolveColor(binding!!.root, ThemeAttrs.backgroundTintAttr)
+            val backgroundTint = MaterialColors.getColor(binding!!.root, ThemeAttrs.backgroundTintAttr)
             val drawable = MaterialIcons.renderLayeredBitmap(
                 context,
                 foregroundColor,

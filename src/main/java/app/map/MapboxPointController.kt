@@ -15,7 +15,7 @@ import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotationOptions
 import com.mapbox.maps.plugin.annotation.generated.createPointAnnotationManager
 import com.mapbox.maps.plugin.gestures.gestures
-import themeutils.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 
 class MapboxPointController(private val mapView: MapView) : Viewport {
@@ -93,9 +93,9 @@ class MapboxPointController(private val mapView: MapView) : Viewport {
             mapView.getMapboxMap().getStyle()?.let { style ->
                 val icon = MaterialIcons.renderLayeredBitmap(
                     mapView.context,
-                    ColorResolver.resolve(mapView, ThemeAttrs.markerPrimaryColor),
+                    MaterialColors.getColor(mapView, ThemeAttrs.markerPrimaryColor),
                     Color.TRANSPARENT,
-                    ColorResolver.resolve(mapView, ThemeAttrs.markerSecondaryColor)
+                    MaterialColors.getColor(mapView, ThemeAttrs.markerSecondaryColor)
                 )
                 style.addImage(MAPBOX_POINT_IMAGE_ID, icon)
             }

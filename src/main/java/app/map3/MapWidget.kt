@@ -12,7 +12,7 @@ import app.dashboard.adapters.CachedLifecycleWidgetAdapter
 import app.dashboard.adapters.DashboardEventListener
 import app.permissions.Permissions
 import app.res3.ThemeAttrs
-import app.theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.util2.DeviceUtils
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.map.Map
@@ -262,7 +262,7 @@ internal class MapWidget : CachedLifecycleWidgetAdapter(LayoutIds.layoutId), Sty
             "markerImage",
             MaterialIcons.renderTintedBitmap(
                 context,
-                ColorResolver.resolveColor(mapView, ThemeAttrs.mapMarkerColor)
+                MaterialColors.getColor(mapView, ThemeAttrs.mapMarkerColor)
             )
         )
         // The layer id is the layer the markers are placed below, so the location indicator draws

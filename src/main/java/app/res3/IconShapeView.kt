@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
-import app.math.MathUtils
 import cc.zenbefen.model.core.widget.weltera.tiles.Shape
 import cc.zenbefen.theme.material.ZenbefenImageView
 import cc.zenbefen.theme.utils.IconFontDrawable
@@ -23,7 +22,7 @@ abstract class IconShapeView : ZenbefenImageView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     private fun updateIconSize(width: Int, height: Int) {
-        val size = MathUtils.min(width, height)
+        val size = minOf(width, height)
         if (size < 0) {
             return
         }
@@ -63,7 +62,7 @@ abstract class IconShapeView : ZenbefenImageView {
         } else {
             // Before the first measure minSize is 0, so the bounds are left unset here. onLayout
             // sizes the icon later.
-            val minSize: Int = MathUtils.min(measuredWidth, measuredHeight)
+            val minSize: Int = minOf(measuredWidth, measuredHeight)
             val iconSpec: ThemeIcons.IconSpec = ThemeIcons.IconSpec.parse(iconName)
             val drawable: Drawable? = ThemeIcons.getDrawable(context, iconSpec)
             if (drawable != null) {

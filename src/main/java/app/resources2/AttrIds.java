@@ -100,4 +100,10 @@ public abstract class AttrIds {
     public static int attrLowerY0 = 2130970272;
     public static int attrLowerZ = 2130969330;
     public static int attrLowerZ0 = 2130970285;
+
+    public static int attrAppTheme = com.zenbefen.android.R.attr.theme;
+    public static int attrThemeOverlay = com.zenbefen.android.R.attr.themeOverlay;
+    public static int cornerStyle = com.zenbefen.android.R.attr.cornerStyle;
+    public static int lineHeightEnabled = com.zenbefen.android.R.attr.textAppearanceLineHeightEnabled;
+    public static int toolbarIconColor = com.zenbefen.android.R.attr.toolbarIconColor;
 }

@@ -9,7 +9,7 @@ import app.res.createThemeColorItem
 import app.res3.ColorIds
 import app.res3.ThemeAttrs
 import app.resources5.ResourceIds
-import app.theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
 import app.widget.settings.TextWidgetSettingsFragment
@@ -27,14 +27,14 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
      * wins, and the color resource is only the fallback.
      */
     private val primaryColorValue by lazy {
-        ColorResolver.resolveColor(
+        MaterialColors.getColor(
             requireContext(),
             ThemeAttrs.primaryColor,
             ContextCompat.getColor(requireContext(), ColorIds.primaryColor)
         )
     }
     private val secondaryColorValue by lazy {
-        ColorResolver.resolveColor(
+        MaterialColors.getColor(
             requireContext(),
             ThemeAttrs.secondaryColor,
             ContextCompat.getColor(requireContext(), ColorIds.secondaryColor)

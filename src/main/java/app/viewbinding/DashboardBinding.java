@@ -68,18 +68,18 @@ public final class DashboardBinding {
     // id is reassigned before each lookup so that, on failure, the message names the first view
     // that came back null.
     int id = ViewIds.appBar;
-    DeviceAppBarLayout appBar = (DeviceAppBarLayout) V1.a_2.a(rootView, id);
+    DeviceAppBarLayout appBar = (DeviceAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (appBar != null) {
       // Throws ClassCastException if the root is not an ActiveDashboardLayout; dashboard and
       // rootView are the same object.
       ActiveDashboardLayout dashboard = (ActiveDashboardLayout) rootView;
 
       id = ViewIds.fragmentContainer;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) V1.a_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer != null) {
         id = ViewIds.progressLayout;
         ZenbefenCircularProgressLayout progressLayout =
-            (ZenbefenCircularProgressLayout) V1.a_2.a(rootView, id);
+            (ZenbefenCircularProgressLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (progressLayout != null) {
           return new DashboardBinding((ActiveDashboardLayout) rootView, appBar, dashboard,
               fragmentContainer, progressLayout);

@@ -73,21 +73,21 @@ public final class IllustrationSwipeBinding {
     // Lookups run contentLayout, illustration, titleText, subtitleText; the exception names the
     // first ID whose lookup returned null.
     int id = ViewIds.contentLayout;
-    ConstraintLayout contentLayout = (ConstraintLayout) V1.a_2.a(rootView, id);
+    ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (contentLayout != null) {
       id = ViewIds.illustration;
       ZenbefenImageIllustrationView illustration =
-          (ZenbefenImageIllustrationView) V1.a_2.a(rootView, id);
+          (ZenbefenImageIllustrationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (illustration != null) {
         // Casting here, after two lookups, means a root of the wrong type is caught only if those
         // children are present.
         SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) rootView;
 
         id = ViewIds.titleText;
-        TextView titleText = (TextView) V1.a_2.a(rootView, id);
+        TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
           id = ViewIds.subtitleText;
-          TextView subtitleText = (TextView) V1.a_2.a(rootView, id);
+          TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
           if (subtitleText != null) {
             return new IllustrationSwipeBinding((SwipeRefreshLayout) rootView, contentLayout,
                 illustration, swipeRefresh, titleText, subtitleText);

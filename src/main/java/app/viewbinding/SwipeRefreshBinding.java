@@ -73,21 +73,21 @@ public final class SwipeRefreshBinding {
     // The order of lookups sets which ID the error names: contentLayout, illustration, titleText,
     // then subtitleText. Only the first null one is reported.
     int id = ViewIds.contentLayout;
-    ConstraintLayout contentLayout = (ConstraintLayout) V1.a_2.a(rootView, id);
+    ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (contentLayout != null) {
       id = ViewIds.illustration;
       ZenbefenImageIllustrationView illustration =
-          (ZenbefenImageIllustrationView) V1.a_2.a(rootView, id);
+          (ZenbefenImageIllustrationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (illustration != null) {
         // The cast runs only after contentLayout and illustration are found, so a root of the
         // wrong type with those children missing reports a missing view instead.
         SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) rootView;
 
         id = ViewIds.titleText;
-        TextView titleText = (TextView) V1.a_2.a(rootView, id);
+        TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
           id = ViewIds.subtitleText;
-          TextView subtitleText = (TextView) V1.a_2.a(rootView, id);
+          TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
           if (subtitleText != null) {
             return new SwipeRefreshBinding((SwipeRefreshLayout) rootView, contentLayout,
                 illustration, swipeRefresh, titleText, subtitleText);

@@ -74,14 +74,14 @@ public final class WidgetsDashboardBinding {
     // last tried, which the exception reports.
     int id = ViewIds.widgetsDashboard;
     ActiveWidgetsDashboardLayout widgetsDashboard =
-        (ActiveWidgetsDashboardLayout) V1.a_2.a(rootView, id);
+        (ActiveWidgetsDashboardLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (widgetsDashboard != null) {
       id = ViewIds.fragmentContainer;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) V1.a_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer != null) {
         id = ViewIds.progressIndicator;
         CircularProgressIndicator progressIndicator =
-            (CircularProgressIndicator) V1.a_2.a(rootView, id);
+            (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (progressIndicator != null) {
           return new WidgetsDashboardBinding((CoordinatorLayout) rootView, coordinator,
               widgetsDashboard, fragmentContainer, progressIndicator);

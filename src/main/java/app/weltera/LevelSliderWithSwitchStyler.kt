@@ -4,7 +4,7 @@ import android.content.Context
 import cc.zenbefen.model.core.widget.ThemeColor
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.LevelSliderWithSwitch
-import theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 
 /** Styler for LevelSliderWithSwitch — color, bottom segment and drag element colors. */
@@ -17,17 +17,17 @@ class LevelSliderWithSwitchStyler : WidgetActions {
     override fun bindWidget(widget: Widget, context: Context) = styleLevelSliderWithSwitch(widget as LevelSliderWithSwitch, context)
 
     fun styleLevelSliderWithSwitch(widget: LevelSliderWithSwitch, context: Context) {
-        val primary = ColorResolver.resolveColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
         widget.setColor(primary)
         // Clears any gradient so only the solid primary color is left on the widget.
         widget.setGradient(null)
         // The theme copy and the plain value get the same resolved color, so the two never
         // disagree after binding.
-        widget.setThemeBottomSegmentColor(ThemeColor(ColorResolver.resolveColor(context, ThemeAttrs.bottomSegment, DefaultColors.secondaryColor)))
-        widget.setBottomSegmentColor(ColorResolver.resolveColor(context, ThemeAttrs.bottomSegment, DefaultColors.secondaryColor))
+        widget.setThemeBottomSegmentColor(ThemeColor(MaterialColors.getColor(context, ThemeAttrs.bottomSegment, DefaultColors.secondaryColor)))
+        widget.setBottomSegmentColor(MaterialColors.getColor(context, ThemeAttrs.bottomSegment, DefaultColors.secondaryColor))
         // Drag element is handled like the bottom segment: same value in the theme and plain
         // setters.
-        widget.setThemeDragElementColor(ThemeColor(ColorResolver.resolveColor(context, ThemeAttrs.dragElement, DefaultColors.secondaryColor)))
-        widget.setDragElementColor(ColorResolver.resolveColor(context, ThemeAttrs.dragElement, DefaultColors.secondaryColor))
+        widget.setThemeDragElementColor(ThemeColor(MaterialColors.getColor(context, ThemeAttrs.dragElement, DefaultColors.secondaryColor)))
+        widget.setDragElementColor(MaterialColors.getColor(context, ThemeAttrs.dragElement, DefaultColors.secondaryColor))
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.other.LinkButton
-import theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 
 /** Styler for LinkButton — ON and OFF button backgrounds and text. */
@@ -18,17 +18,17 @@ class LinkButtonStyler : WidgetActions {
     fun styleLinkButton(widget: LinkButton, context: Context) {
         // ON and OFF backgrounds share the primaryColor fallback, so without either attribute both
         // states get the same background.
-        val onBg = ColorResolver.resolveColor(context, ThemeAttrs.primary, DefaultColors.primaryColor)
-        val onText = ColorResolver.resolveColor(context, ThemeAttrs.onText, Color.WHITE)
+        val onBg = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.primaryColor)
+        val onText = MaterialColors.getColor(context, ThemeAttrs.onText, Color.WHITE)
         widget.onButtonState.apply {
             backgroundColor = onBg
             textColor = onText
         }
         widget.offButtonState.apply {
-            backgroundColor = ColorResolver.resolveColor(context, ThemeAttrs.offBackground, DefaultColors.primaryColor)
+            backgroundColor = MaterialColors.getColor(context, ThemeAttrs.offBackground, DefaultColors.primaryColor)
             // Gray fallback keeps OFF text distinct from the white ON text when the theme lacks
             // offText.
-            textColor = ColorResolver.resolveColor(context, ThemeAttrs.offText, Color.GRAY)
+            textColor = MaterialColors.getColor(context, ThemeAttrs.offText, Color.GRAY)
         }
     }
 }

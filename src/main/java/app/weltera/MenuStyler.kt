@@ -3,7 +3,7 @@ package app.weltera
 import android.content.Context
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.Menu
-import theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 
 /** Styler for Menu — color and icon color (interface Menu). */
@@ -19,7 +19,7 @@ class MenuStyler : WidgetActions {
      * drift apart.
      */
     fun styleMenu(widget: Menu, context: Context) {
-        val primary = ColorResolver.resolveColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
         widget.color = primary
         widget.iconColor = primary
         widget.themeColor.color = primary

@@ -4,7 +4,7 @@ import android.content.Context
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.displays.ColorRamp
 import cc.zenbefen.model.core.widget.displays.SimpleGraph
-import theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 
 /** Styler for SimpleGraph — title/summary color and graph color ramp. */
@@ -17,11 +17,11 @@ class SimpleGraphStyler : WidgetActions {
 
     fun styleSimpleGraph(widget: SimpleGraph, context: Context) {
         // Title and summary take the offBackground color; only the graph line uses primary.
-        val offColor = ColorResolver.resolveColor(context, ThemeAttrs.offBackground, DefaultColors.secondaryColor)
+        val offColor = MaterialColors.getColor(context, ThemeAttrs.offBackground, DefaultColors.secondaryColor)
         // Updates the existing title and summary color objects instead of replacing them.
         widget.titleColor.set(offColor)
         widget.summaryColor.set(offColor)
-        val primary = ColorResolver.resolveColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
         // A ramp built from one color gives the graph a single solid color.
         widget.graphColor = ColorRamp(primary)
     }

@@ -3,7 +3,7 @@ package app.weltera
 import android.content.Context
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.displays.supergraph.SuperGraph
-import theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 
 /** Styler for SuperGraph — primary graph color and per-stream color. */
@@ -15,7 +15,7 @@ class SuperGraphStyler : WidgetActions {
     override fun bindWidget(widget: Widget, context: Context) = styleSuperGraph(widget as SuperGraph, context)
 
     fun styleSuperGraph(widget: SuperGraph, context: Context) {
-        val primary = ColorResolver.resolveColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
         widget.color = primary
         // Overwrites every stream's own color with primary. With no streams, only the widget color
         // changes.

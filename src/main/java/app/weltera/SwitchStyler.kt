@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.Switch
-import theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 
 /** Styler for Switch — handle + on/off background. */
@@ -17,9 +17,9 @@ class SwitchStyler : WidgetActions {
 
     fun styleSwitch(widget: Switch, context: Context) {
         // White handle fallback contrasts with both the primaryColor ON and gray OFF fallbacks.
-        widget.setHandleColor(ColorResolver.resolveColor(context, ThemeAttrs.handle, Color.WHITE))
-        widget.setOnBackgroundColor(ColorResolver.resolveColor(context, ThemeAttrs.onBackground, DefaultColors.primaryColor))
+        widget.setHandleColor(MaterialColors.getColor(context, ThemeAttrs.handle, Color.WHITE))
+        widget.setOnBackgroundColor(MaterialColors.getColor(context, ThemeAttrs.onBackground, DefaultColors.primaryColor))
         // OFF background reads ThemeAttrs.offTrack, not offBackground.
-        widget.setOffBackgroundColor(ColorResolver.resolveColor(context, ThemeAttrs.offTrack, Color.GRAY))
+        widget.setOffBackgroundColor(MaterialColors.getColor(context, ThemeAttrs.offTrack, Color.GRAY))
     }
 }

@@ -3,7 +3,7 @@ package app.weltera
 import android.content.Context
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.displays.terminal.Terminal
-import theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 
 /** Styler for Terminal — primary color + light text. */
@@ -15,7 +15,7 @@ class TerminalStyler : WidgetActions {
     override fun bindWidget(widget: Widget, context: Context) = styleTerminal(widget as Terminal, context)
 
     fun styleTerminal(widget: Terminal, context: Context) {
-        widget.color = ColorResolver.resolveColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        widget.color = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
         // Light text is forced on whatever the theme, so it matches the primary background set
         // above.
         widget.isTextLightOn = true

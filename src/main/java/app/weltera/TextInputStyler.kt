@@ -3,7 +3,7 @@ package app.weltera
 import android.content.Context
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.TextInput
-import theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 
 /** Styler for TextInput — color (interface TextInput). */
@@ -16,7 +16,7 @@ class TextInputStyler : WidgetActions {
 
     fun styleTextInput(widget: TextInput, context: Context) {
         // Reads ThemeAttrs.color, not ThemeAttrs.primary, matching NumberInputStyler.
-        val primary = ColorResolver.resolveColor(context, ThemeAttrs.color, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.color, DefaultColors.secondaryColor)
         widget.color = primary
         widget.themeColor.color = primary
     }

@@ -20,7 +20,7 @@ import cc.zenbefen.model.core.widget.other.AliasName
 import cc.zenbefen.model.core.widget.other.AliasName.AliasMode
 import cc.zenbefen.model.utils.widget.WidgetDisplayValue
 import cc.zenbefen.theme.material.dpToPxInt
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 
@@ -95,12 +95,12 @@ class AliasWidgetView : BaseWidgetAdapter(LayoutIds.aliasNameWidget) {
             )
             boxBackgroundColors = a.getColorStateList(
                 Styleable.editBoxBackgroundColor
-            ) ?: ColorStateList.valueOf(ColorResolver.resolveColor(this, ThemeAttrs.colorEditBoxBackground))
+            ) ?: ColorStateList.valueOf(MaterialColors.getColor(this, ThemeAttrs.colorEditBoxBackground))
             // The TypedArray is recycled only after both values have been read from it.
             a.recycle()
         } else {
             boxStrokeWidth = 1.dpToPxInt
-            boxBackgroundColors = ColorStateList.valueOf(ColorResolver.resolveColor(this, ThemeAttrs.colorEditBoxBackground))
+            boxBackgroundColors = ColorStateList.valueOf(MaterialColors.getColor(this, ThemeAttrs.colorEditBoxBackground))
         }
 
         val boxBackgroundMaterialShapeDrawable = ShapeAppearanceModel.builder(

@@ -1,5 +1,7 @@
 package theme.binding;
 
+import com.zenbefen.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +22,6 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import me.relex.circleindicator.CircleIndicator3;
-
-import theme.R;
 
 /**
  * Holds all views of the app_bar layout. The root is a CoordinatorLayout, and every public field
@@ -160,152 +160,152 @@ public final class AppBarBinding {
 			id = R.id.back_button;
 			// Each cast throws ClassCastException, not the missing-view error, if the id resolves
 			// to a view of another type.
-			ZenbefenMaterialIconButton backButton = (ZenbefenMaterialIconButton) V1.a_2.a(rootView, id);
+			ZenbefenMaterialIconButton backButton = (ZenbefenMaterialIconButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (backButton == null) {
 				break missingId;
 			}
 
 			id = R.id.header_layout;
-			LinearLayout headerLayout = (LinearLayout) V1.a_2.a(rootView, id);
+			LinearLayout headerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (headerLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.action_button;
-			ZenbefenMaterialButton actionButton = (ZenbefenMaterialButton) V1.a_2.a(rootView, id);
+			ZenbefenMaterialButton actionButton = (ZenbefenMaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (actionButton == null) {
 				break missingId;
 			}
 
 			id = R.id.title_text;
-			ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (titleText == null) {
 				break missingId;
 			}
 
 			id = R.id.subtitle_text;
-			ZenbefenMaterialTextView subtitleText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView subtitleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (subtitleText == null) {
 				break missingId;
 			}
 
 			id = R.id.app_bar_layout;
-			BasicAppBarLayout appBarLayout = (BasicAppBarLayout) V1.a_2.a(rootView, id);
+			BasicAppBarLayout appBarLayout = (BasicAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (appBarLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.toolbar_title;
-			ZenbefenMaterialTextView toolbarTitle = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView toolbarTitle = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (toolbarTitle == null) {
 				break missingId;
 			}
 
 			id = R.id.collapsing_toolbar;
-			CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) V1.a_2.a(rootView, id);
+			CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (collapsingToolbar == null) {
 				break missingId;
 			}
 
 			id = R.id.expanded_title;
-			ZenbefenMaterialTextView expandedTitle = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView expandedTitle = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (expandedTitle == null) {
 				break missingId;
 			}
 
 			id = R.id.expanded_subtitle;
-			ZenbefenMaterialTextView expandedSubtitle = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView expandedSubtitle = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (expandedSubtitle == null) {
 				break missingId;
 			}
 
 			id = R.id.collapsed_title;
-			ZenbefenMaterialTextView collapsedTitle = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView collapsedTitle = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (collapsedTitle == null) {
 				break missingId;
 			}
 
 			id = R.id.info_layout;
-			LinearLayout infoLayout = (LinearLayout) V1.a_2.a(rootView, id);
+			LinearLayout infoLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (infoLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.info_text;
-			ZenbefenMaterialTextView infoText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView infoText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (infoText == null) {
 				break missingId;
 			}
 
 			id = R.id.tags_layout;
-			FlexboxLayout tagsLayout = (FlexboxLayout) V1.a_2.a(rootView, id);
+			FlexboxLayout tagsLayout = (FlexboxLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (tagsLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.page_indicator;
-			CircleIndicator3 pageIndicator = (CircleIndicator3) V1.a_2.a(rootView, id);
+			CircleIndicator3 pageIndicator = (CircleIndicator3) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (pageIndicator == null) {
 				break missingId;
 			}
 
 			id = R.id.view_pager;
-			ViewPager2 viewPager = (ViewPager2) V1.a_2.a(rootView, id);
+			ViewPager2 viewPager = (ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (viewPager == null) {
 				break missingId;
 			}
 
 			id = R.id.page_count_text;
-			ZenbefenMaterialTextView pageCountText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView pageCountText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (pageCountText == null) {
 				break missingId;
 			}
 
 			id = R.id.content_layout;
-			ConstraintLayout contentLayout = (ConstraintLayout) V1.a_2.a(rootView, id);
+			ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (contentLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.footer_text;
-			ZenbefenMaterialTextView footerText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView footerText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (footerText == null) {
 				break missingId;
 			}
 
 			id = R.id.scroll_view;
-			NestedScrollView scrollView = (NestedScrollView) V1.a_2.a(rootView, id);
+			NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (scrollView == null) {
 				break missingId;
 			}
 
 			id = R.id.divider;
 			// No cast here, so a view of any type satisfies divider; only its absence fails.
-			View divider = V1.a_2.a(rootView, id);
+			View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (divider == null) {
 				break missingId;
 			}
 
 			id = R.id.chips_layout;
-			FlexboxLayout chipsLayout = (FlexboxLayout) V1.a_2.a(rootView, id);
+			FlexboxLayout chipsLayout = (FlexboxLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (chipsLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.counter_text;
-			ZenbefenMaterialTextView counterText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView counterText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (counterText == null) {
 				break missingId;
 			}
 
 			id = R.id.status_text;
-			ZenbefenMaterialTextView statusText = (ZenbefenMaterialTextView) V1.a_2.a(rootView, id);
+			ZenbefenMaterialTextView statusText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (statusText == null) {
 				break missingId;
 			}
 
 			id = R.id.action_layout;
-			ZenbefenAppBarActionLayout actionLayout = (ZenbefenAppBarActionLayout) V1.a_2.a(rootView, id);
+			ZenbefenAppBarActionLayout actionLayout = (ZenbefenAppBarActionLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (actionLayout == null) {
 				break missingId;
 			}

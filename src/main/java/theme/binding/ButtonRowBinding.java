@@ -1,5 +1,7 @@
 package theme.binding;
 
+import com.zenbefen.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cc.zenbefen.theme.material.ZenbefenMaterialButton;
-
-import theme.R;
 
 /**
  * Holds the views of the button_row layout; every public field is non-null once bind returns.
@@ -61,25 +61,25 @@ public final class ButtonRowBinding {
 		missingId:
 		{
 			id = R.id.button;
-			ZenbefenMaterialButton button = (ZenbefenMaterialButton) V1.a_2.a(rootView, id);
+			ZenbefenMaterialButton button = (ZenbefenMaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (button == null) {
 				break missingId;
 			}
 
 			id = R.id.layout;
-			LinearLayout layout = (LinearLayout) V1.a_2.a(rootView, id);
+			LinearLayout layout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (layout == null) {
 				break missingId;
 			}
 
 			id = R.id.first_image;
-			ImageView firstImage = (ImageView) V1.a_2.a(rootView, id);
+			ImageView firstImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (firstImage == null) {
 				break missingId;
 			}
 
 			id = R.id.second_image;
-			ImageView secondImage = (ImageView) V1.a_2.a(rootView, id);
+			ImageView secondImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (secondImage == null) {
 				break missingId;
 			}

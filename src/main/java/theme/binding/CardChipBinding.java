@@ -1,5 +1,7 @@
 package theme.binding;
 
+import com.zenbefen.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +10,6 @@ import android.widget.TextView;
 import cc.zenbefen.theme.material.ZenbefenCardLayout;
 import cc.zenbefen.theme.material.ZenbefenImageView;
 import cc.zenbefen.theme.material.ZenbefenMaterialChip;
-
-import theme.R;
 
 /**
  * cardLayout is the root itself, not a looked-up child, so getRoot() and cardLayout return the
@@ -64,14 +64,14 @@ public final class CardChipBinding {
 		missingId:
 		{
 			id = R.id.chip;
-			ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(rootView, id);
+			ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (chip == null) {
 				break missingId;
 			}
 
 			// The view id is card_title although the field is titleText.
 			id = R.id.card_title;
-			TextView titleText = (TextView) V1.a_2.a(rootView, id);
+			TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (titleText == null) {
 				break missingId;
 			}
@@ -81,19 +81,19 @@ public final class CardChipBinding {
 			ZenbefenCardLayout cardLayout = (ZenbefenCardLayout) rootView;
 
 			id = R.id.card_image;
-			ZenbefenImageView imageView = (ZenbefenImageView) V1.a_2.a(rootView, id);
+			ZenbefenImageView imageView = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (imageView == null) {
 				break missingId;
 			}
 
 			id = R.id.card_second_image;
-			ZenbefenImageView secondImage = (ZenbefenImageView) V1.a_2.a(rootView, id);
+			ZenbefenImageView secondImage = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (secondImage == null) {
 				break missingId;
 			}
 
 			id = R.id.card_subtitle;
-			TextView subtitleText = (TextView) V1.a_2.a(rootView, id);
+			TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (subtitleText == null) {
 				break missingId;
 			}

@@ -1,12 +1,12 @@
 package theme.binding;
 
+import com.zenbefen.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
-
-import theme.R;
 
 /**
  * Exposes only the root; no child views of circular_progress are bound.

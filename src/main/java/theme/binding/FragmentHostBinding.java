@@ -1,5 +1,7 @@
 package theme.binding;
 
+import com.zenbefen.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +10,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
 
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
-
-import theme.R;
 
 /**
  * Binds fragment_host: a CoordinatorLayout root with an app bar and a fragment container.
@@ -55,13 +55,13 @@ public final class FragmentHostBinding {
 		missingId:
 		{
 			id = R.id.app_bar_layout;
-			CollapsingSimpleAppBarLayout appBarLayout = (CollapsingSimpleAppBarLayout) V1.a_2.a(rootView, id);
+			CollapsingSimpleAppBarLayout appBarLayout = (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (appBarLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.fragment_container;
-			FragmentContainerView fragmentContainer = (FragmentContainerView) V1.a_2.a(rootView, id);
+			FragmentContainerView fragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (fragmentContainer == null) {
 				break missingId;
 			}

@@ -1,12 +1,12 @@
 package theme.binding;
 
+import com.zenbefen.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cc.zenbefen.theme.material.ZenbefenIconEmptyLayout;
-
-import theme.R;
 
 /**
  * The icon_empty layout is a single view, so root and layout are the same object.

@@ -1,11 +1,11 @@
 package theme.binding;
 
+import com.zenbefen.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import theme.R;
 
 /**
  * The image_view layout is a lone ImageView, so root and imageView are one object.

@@ -1,13 +1,13 @@
 package theme.binding;
 
+import com.zenbefen.android.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import theme.R;
 
 /**
  * The root SwipeRefreshLayout doubles as refreshLayout; only recyclerView comes from a child
@@ -45,7 +45,7 @@ public final class RecyclerRefreshBinding {
 		missingId:
 		{
 			id = R.id.recycler_view;
-			RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, id);
+			RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
 			if (recyclerView == null) {
 				break missingId;
 			}

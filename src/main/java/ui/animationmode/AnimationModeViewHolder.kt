@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.DeviceUtils
 import app.res3.ThemeAttrs
-import app.theme.color.ColorResolver
+import com.google.android.material.color.MaterialColors
 import cc.zenbefen.dashboard.DimenResIds
 import cc.zenbefen.theme.rgb.AnimationModeBackgroundDrawable
 import viewids.ViewIds
@@ -17,8 +17,8 @@ class AnimationModeViewHolder(itemView: View) :
      */
     private val selectedIndicator: View = itemView.findViewById(ViewIds.selectedIndicator)
     private val backgroundDrawable = AnimationModeBackgroundDrawable(
-        ColorResolver.resolveColor(itemView, ThemeAttrs.colorBackground),
-        ColorResolver.resolveColor(itemView, ThemeAttrs.colorOutline)
+        MaterialColors.getColor(itemView, ThemeAttrs.colorBackground),
+        MaterialColors.getColor(itemView, ThemeAttrs.colorOutline)
     )
     /**
      * Held by reference. It is compared by content to skip redundant drawable updates.
@@ -29,7 +29,7 @@ class AnimationModeViewHolder(itemView: View) :
     init {
         itemView.setOnClickListener(this)
         backgroundDrawable.setTileColor(
-            ColorResolver.resolveColor(
+            MaterialColors.getColor(
                 itemView,
                 ThemeAttrs.colorTile
             )

@@ -70,7 +70,7 @@ public final class CollapsingChildrenBinding {
     // is used for the exception message.
     missingId: {
       id = ViewIds.appBar;
-      CollapsingChildrenAppBarLayout appBar = V1.a_2.a(rootView, id);
+      CollapsingChildrenAppBarLayout appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -79,25 +79,25 @@ public final class CollapsingChildrenBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = ViewIds.coordinatorLayout;
-      CoordinatorLayout coordinatorLayout = V1.a_2.a(rootView, id);
+      CoordinatorLayout coordinatorLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = ViewIds.firstFragment;
-      FragmentContainerView firstFragment = V1.a_2.a(rootView, id);
+      FragmentContainerView firstFragment = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstFragment == null) {
         break missingId;
       }
 
       id = ViewIds.secondFragment;
-      FragmentContainerView secondFragment = V1.a_2.a(rootView, id);
+      FragmentContainerView secondFragment = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondFragment == null) {
         break missingId;
       }
 
       id = ViewIds.thirdFragment;
-      FragmentContainerView thirdFragment = V1.a_2.a(rootView, id);
+      FragmentContainerView thirdFragment = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdFragment == null) {
         break missingId;
       }

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
 /**
@@ -31,10 +30,10 @@ public final class CollapsingListBinding {
 		// id is set before each lookup so the exception names the first missing view. recycler is
 		// not looked up if appBar is absent.
 		int id = ViewIds.appBar;
-		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)a_2.a(view, id);
+		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (appBar != null) {
 			id = ViewIds.recycler;
-			RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+			RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 			if (recyclerView != null) {
 				// The root cast comes last, so a wrong root type throws ClassCastException only
 				// after both children were found.

@@ -12,8 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 
@@ -33,18 +32,18 @@ public final class CollapsingProgressRefreshBinding {
 	@NonNull
     public static CollapsingProgressRefreshBinding bind(@NonNull View view) {
 		int id = ViewIds.appBar;
-		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)a_2.a(view, id);
+		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (appBar != null) {
 			// circularProgress is filled from the progressLayout id. SearchListBinding uses a
 			// circularProgress id for the same type, so the two ids are not interchangeable.
 			id = ViewIds.progressLayout;
-			ZenbefenCircularProgressLayout circularProgress = (ZenbefenCircularProgressLayout)a_2.a(view, id);
+			ZenbefenCircularProgressLayout circularProgress = (ZenbefenCircularProgressLayout)ViewBindings.findChildViewById(view, id);
 			if (circularProgress != null) {
 				id = ViewIds.recycler;
-				RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+				RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 				if (recyclerView != null) {
 					id = ViewIds.swipeRefresh;
-					SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)a_2.a(view, id);
+					SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, id);
 					if (swipeRefresh != null) {
 						// Reached only after four non-null lookups, and a null at any step leaves
 						// its id in id for the exception below. A non-CoordinatorLayout root

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
 /**
@@ -30,10 +29,10 @@ public final class CollapsingRecyclerBinding {
 		// Lookups go appBar then recycler. id tracks the current one, so the exception names the
 		// first missing view.
 		int id = ViewIds.appBar;
-		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)a_2.a(view, id);
+		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (appBar != null) {
 			id = ViewIds.recycler;
-			RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+			RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 			if (recyclerView != null) {
 				// The root is cast only after both children are found. A root of another type
 				// throws ClassCastException, not the missing-view exception.

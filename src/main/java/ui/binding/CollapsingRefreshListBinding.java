@@ -12,8 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
 /**
@@ -33,13 +32,13 @@ public final class CollapsingRefreshListBinding {
 		// Each lookup sets id first, so the thrown message names the first view not found. No
 		// later view is checked after a miss.
 		int id = ViewIds.appBar;
-		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)a_2.a(view, id);
+		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (appBar != null) {
 			id = ViewIds.recycler;
-			RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+			RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 			if (recyclerView != null) {
 				id = ViewIds.swipeRefresh;
-				SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)a_2.a(view, id);
+				SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, id);
 				if (swipeRefresh != null) {
 					// The root cast runs only after all three children are found. A wrong root
 					// type therefore throws ClassCastException here, not the missing-view

@@ -12,8 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
 /**
@@ -49,17 +48,17 @@ public final class CollapsingRefreshListCoordBinding {
 		// id is reassigned before every lookup. On failure the exception then names the view that
 		// was missing, not one found earlier.
 		int id = ViewIds.appBar;
-		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)a_2.a(view, id);
+		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (appBar != null) {
 			// The root serves as both rootView and coordinator. This cast runs only after appBar
 			// is found, and a root of another type throws ClassCastException rather than the
 			// missing-view exception.
 			CoordinatorLayout coordinator = (CoordinatorLayout)view;
 			id = ViewIds.recycler;
-			RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+			RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 			if (recyclerView != null) {
 				id = ViewIds.swipeRefresh;
-				SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)a_2.a(view, id);
+				SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, id);
 				if (swipeRefresh != null) {
 					return new CollapsingRefreshListCoordBinding(coordinator, appBar, coordinator, recyclerView, swipeRefresh);
 				}

@@ -42,7 +42,7 @@ public final class ConstraintPairBinding {
     // A null lookup leaves id at innerLayout for the exception message.
     missingId: {
       id = ViewIds.innerLayout;
-      ConstraintLayout contentLayout = V1.a_2.a(rootView, id);
+      ConstraintLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

@@ -40,7 +40,7 @@ public final class ContainerBinding {
     // On a null lookup, id still names the missing view for the exception below.
     missingId: {
       id = ViewIds.container;
-      FrameLayout container = V1.a_2.a(rootView, id);
+      FrameLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

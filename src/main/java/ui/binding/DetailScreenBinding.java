@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenImageView;
 
@@ -49,46 +48,46 @@ public final class DetailScreenBinding {
 		// Eleven children are checked in a fixed order and the first null stops the chain. id is
 		// updated before each call, so it names that view in the exception.
 		int id = ViewIds.appBar;
-		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)a_2.a(view, id);
+		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (appBar != null) {
 			// The root cast happens after the app bar is found. A root that is not a
 			// ConstraintLayout throws ClassCastException instead of the missing-view exception.
 			ConstraintLayout contentLayout = (ConstraintLayout)view;
 			id = ViewIds.coordinator;
-			CoordinatorLayout coordinator = (CoordinatorLayout)a_2.a(view, id);
+			CoordinatorLayout coordinator = (CoordinatorLayout)ViewBindings.findChildViewById(view, id);
 			if (coordinator != null) {
 				id = ViewIds.primaryText;
-				TextView primaryText = (TextView)a_2.a(view, id);
+				TextView primaryText = (TextView)ViewBindings.findChildViewById(view, id);
 				if (primaryText != null) {
 					id = ViewIds.secondaryText;
-					TextView secondaryText = (TextView)a_2.a(view, id);
+					TextView secondaryText = (TextView)ViewBindings.findChildViewById(view, id);
 					if (secondaryText != null) {
 						id = ViewIds.firstFrame;
-						FrameLayout firstFrame = (FrameLayout)a_2.a(view, id);
+						FrameLayout firstFrame = (FrameLayout)ViewBindings.findChildViewById(view, id);
 						if (firstFrame != null) {
 							id = ViewIds.secondFrame;
-							FrameLayout secondFrame = (FrameLayout)a_2.a(view, id);
+							FrameLayout secondFrame = (FrameLayout)ViewBindings.findChildViewById(view, id);
 							if (secondFrame != null) {
 								// Both progress indicators and both images are required. The
 								// absence of any one fails the whole bind, so none can be made
 								// optional in the layout alone.
 								id = ViewIds.firstProgress;
-								CircularProgressIndicator firstProgress = (CircularProgressIndicator)a_2.a(view, id);
+								CircularProgressIndicator firstProgress = (CircularProgressIndicator)ViewBindings.findChildViewById(view, id);
 								if (firstProgress != null) {
 									id = ViewIds.secondProgress;
-									CircularProgressIndicator secondProgress = (CircularProgressIndicator)a_2.a(view, id);
+									CircularProgressIndicator secondProgress = (CircularProgressIndicator)ViewBindings.findChildViewById(view, id);
 									if (secondProgress != null) {
 										id = ViewIds.firstImage;
-										ZenbefenImageView firstImage = (ZenbefenImageView)a_2.a(view, id);
+										ZenbefenImageView firstImage = (ZenbefenImageView)ViewBindings.findChildViewById(view, id);
 										if (firstImage != null) {
 											id = ViewIds.secondImage;
-											ZenbefenImageView secondImage = (ZenbefenImageView)a_2.a(view, id);
+											ZenbefenImageView secondImage = (ZenbefenImageView)ViewBindings.findChildViewById(view, id);
 											if (secondImage != null) {
 												id = ViewIds.recycler;
-												RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+												RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 												if (recyclerView != null) {
 													id = ViewIds.scrollView;
-													NestedScrollView scrollView = (NestedScrollView)a_2.a(view, id);
+													NestedScrollView scrollView = (NestedScrollView)ViewBindings.findChildViewById(view, id);
 													if (scrollView != null) {
 														// contentLayout is passed twice, so rootView and
 														// contentLayout refer to the same object.

@@ -12,8 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.DeviceAppBarLayout;
 
 /**
@@ -33,13 +32,13 @@ public final class DeviceRefreshListBinding {
 		// deviceAppBar is read from the shared appBar id. A view under that id of another class
 		// makes the cast throw ClassCastException.
 		int id = ViewIds.appBar;
-		DeviceAppBarLayout deviceAppBar = (DeviceAppBarLayout)a_2.a(view, id);
+		DeviceAppBarLayout deviceAppBar = (DeviceAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (deviceAppBar != null) {
 			id = ViewIds.recycler;
-			RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+			RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 			if (recyclerView != null) {
 				id = ViewIds.swipeRefresh;
-				SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)a_2.a(view, id);
+				SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, id);
 				if (swipeRefresh != null) {
 					// All three lookups must succeed. Otherwise id still holds the failing one and
 					// the exception below names it.

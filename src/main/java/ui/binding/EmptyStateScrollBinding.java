@@ -14,8 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 import cc.zenbefen.theme.material.ZenbefenImageIllustrationView;
@@ -43,31 +42,31 @@ public final class EmptyStateScrollBinding {
 		// Eight lookups run in a fixed order, each setting id first, so the exception names the
 		// first missing view. No later view is checked after a miss.
 		int id = ViewIds.appBar;
-		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)a_2.a(view, id);
+		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (appBar != null) {
 			id = ViewIds.message;
-			TextView titleText = (TextView)a_2.a(view, id);
+			TextView titleText = (TextView)ViewBindings.findChildViewById(view, id);
 			if (titleText != null) {
 				id = ViewIds.illustration;
-				ZenbefenImageIllustrationView illustrationView = (ZenbefenImageIllustrationView)a_2.a(view, id);
+				ZenbefenImageIllustrationView illustrationView = (ZenbefenImageIllustrationView)ViewBindings.findChildViewById(view, id);
 				if (illustrationView != null) {
 					id = ViewIds.nestedScroll;
-					NestedScrollView scrollView = (NestedScrollView)a_2.a(view, id);
+					NestedScrollView scrollView = (NestedScrollView)ViewBindings.findChildViewById(view, id);
 					if (scrollView != null) {
 						// progressLayout uses the progressLayout id, like
 						// CollapsingProgressRefreshBinding, not the circularProgress id of
 						// SearchListBinding.
 						id = ViewIds.progressLayout;
-						ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout)a_2.a(view, id);
+						ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout)ViewBindings.findChildViewById(view, id);
 						if (progressLayout != null) {
 							id = ViewIds.recycler;
-							RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+							RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 							if (recyclerView != null) {
 								id = ViewIds.swipeRefresh;
-								SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)a_2.a(view, id);
+								SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, id);
 								if (swipeRefresh != null) {
 									id = ViewIds.label;
-									TextView footerText = (TextView)a_2.a(view, id);
+									TextView footerText = (TextView)ViewBindings.findChildViewById(view, id);
 									if (footerText != null) {
 										// The root cast comes last, so a non-CoordinatorLayout
 										// root throws ClassCastException only after all eight

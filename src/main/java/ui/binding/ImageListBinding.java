@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for imageList with a LinearLayout root. container refers to that root itself and is the
  * public way to reach it.
@@ -31,18 +30,18 @@ public final class ImageListBinding {
 	@NonNull
     public static ImageListBinding bind(@NonNull View view) {
 		int id = ViewIds.icon;
-		ImageView iconView = (ImageView)a_2.a(view, id);
+		ImageView iconView = (ImageView)ViewBindings.findChildViewById(view, id);
 		if (iconView != null) {
 			// recyclerView comes from the itemList id and titleText from label. Renaming either id
 			// in the layout makes bind throw.
 			id = ViewIds.itemList;
-			RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+			RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 			if (recyclerView != null) {
 				// The root cast sits between lookups. A missing icon or itemList is reported
 				// before a wrong root type can throw ClassCastException.
 				LinearLayout container = (LinearLayout)view;
 				id = ViewIds.label;
-				TextView titleText = (TextView)a_2.a(view, id);
+				TextView titleText = (TextView)ViewBindings.findChildViewById(view, id);
 				if (titleText != null) {
 					return new ImageListBinding(container, iconView, recyclerView, container, titleText);
 				}

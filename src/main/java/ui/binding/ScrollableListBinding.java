@@ -65,20 +65,20 @@ public final class ScrollableListBinding {
     // exception.
     missingId: {
       id = ViewIds.iconImage;
-      ImageView iconImage = V1.a_2.a(rootView, id);
+      ImageView iconImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       // recyclerView is bound from the scrollList id.
       id = ViewIds.scrollList;
-      RecyclerView recyclerView = V1.a_2.a(rootView, id);
+      RecyclerView recyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.scrollView;
-      NestedScrollView scrollView = V1.a_2.a(rootView, id);
+      NestedScrollView scrollView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class ScrollableListBinding {
       LinearLayout linearLayout = (LinearLayout) rootView;
 
       id = ViewIds.messageText;
-      TextView messageText = V1.a_2.a(rootView, id);
+      TextView messageText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

@@ -12,8 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.ZenbefenSearchAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 import cc.zenbefen.theme.material.ZenbefenIconEmptyLayout;
@@ -39,29 +38,29 @@ public final class SearchListBinding {
     public static SearchListBinding bind(@NonNull View view) {
 		// searchAppBar is looked up under the shared appBar id, not a search-specific one.
 		int id = ViewIds.appBar;
-		ZenbefenSearchAppBarLayout searchAppBar = (ZenbefenSearchAppBarLayout)a_2.a(view, id);
+		ZenbefenSearchAppBarLayout searchAppBar = (ZenbefenSearchAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (searchAppBar != null) {
 			// The root is exposed twice, as rootView and as coordinator. A root that is not a
 			// CoordinatorLayout throws ClassCastException here, but only once the app bar has been
 			// found.
 			CoordinatorLayout coordinator = (CoordinatorLayout)view;
 			id = ViewIds.firstEmpty;
-			ZenbefenIconEmptyLayout firstEmptyLayout = (ZenbefenIconEmptyLayout)a_2.a(view, id);
+			ZenbefenIconEmptyLayout firstEmptyLayout = (ZenbefenIconEmptyLayout)ViewBindings.findChildViewById(view, id);
 			if (firstEmptyLayout != null) {
 				id = ViewIds.secondEmpty;
-				ZenbefenIconEmptyLayout secondEmptyLayout = (ZenbefenIconEmptyLayout)a_2.a(view, id);
+				ZenbefenIconEmptyLayout secondEmptyLayout = (ZenbefenIconEmptyLayout)ViewBindings.findChildViewById(view, id);
 				if (secondEmptyLayout != null) {
 					id = ViewIds.thirdEmpty;
-					ZenbefenIconEmptyLayout thirdEmptyLayout = (ZenbefenIconEmptyLayout)a_2.a(view, id);
+					ZenbefenIconEmptyLayout thirdEmptyLayout = (ZenbefenIconEmptyLayout)ViewBindings.findChildViewById(view, id);
 					if (thirdEmptyLayout != null) {
 						id = ViewIds.recycler;
-						RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+						RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 						if (recyclerView != null) {
 							id = ViewIds.circularProgress;
-							ZenbefenCircularProgressLayout circularProgress = (ZenbefenCircularProgressLayout)a_2.a(view, id);
+							ZenbefenCircularProgressLayout circularProgress = (ZenbefenCircularProgressLayout)ViewBindings.findChildViewById(view, id);
 							if (circularProgress != null) {
 								id = ViewIds.swipeRefresh;
-								SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)a_2.a(view, id);
+								SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, id);
 								if (swipeRefresh != null) {
 									// Reached only when all six lookups return non-null. The first
 									// null stops the chain, and its id, still held in id, is what

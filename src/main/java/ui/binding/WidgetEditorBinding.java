@@ -76,7 +76,7 @@ public final class WidgetEditorBinding {
     // view, and later lookups are skipped.
     missingId: {
       id = ViewIds.appBar;
-      WidgetListAppBarLayout appBar = V1.a_2.a(rootView, id);
+      WidgetListAppBarLayout appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -86,32 +86,32 @@ public final class WidgetEditorBinding {
       EditableWidgetsDashboardLayout dashboard = (EditableWidgetsDashboardLayout) rootView;
 
       id = ViewIds.contentLayout;
-      ConstraintLayout contentLayout = V1.a_2.a(rootView, id);
+      ConstraintLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.progressIndicator;
-      CircularProgressIndicator progressIndicator = V1.a_2.a(rootView, id);
+      CircularProgressIndicator progressIndicator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      TextView titleText = V1.a_2.a(rootView, id);
+      TextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // subtitleText is bound from the messageText id.
       id = ViewIds.messageText;
-      TextView subtitleText = V1.a_2.a(rootView, id);
+      TextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.toolbox;
-      ZenbefenToolboxLayout toolbox = V1.a_2.a(rootView, id);
+      ZenbefenToolboxLayout toolbox = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbox == null) {
         break missingId;
       }

@@ -21,8 +21,7 @@ import cc.zenbefen.theme.material.ZenbefenLottieIllustrationView;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for the loading layout with three cards, each made of an image, a circular progress
  * indicator and a text. All sixteen public view fields are non-null once constructed.
@@ -138,7 +137,7 @@ public final class CardsLoadingBinding {
     // Only the first missing view is reported, even if later ones are absent too.
     missingId: {
       id = ViewIdResources.button;
-      Button button = (Button) a_2.a(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
@@ -146,25 +145,25 @@ public final class CardsLoadingBinding {
       id = ViewIdResources.lottieIllustration;
       // A view found under this id but of another class throws ClassCastException, not the
       // missing-view error.
-      ZenbefenLottieIllustrationView lottieView = (ZenbefenLottieIllustrationView) a_2.a(rootView, id);
+      ZenbefenLottieIllustrationView lottieView = (ZenbefenLottieIllustrationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieView == null) {
         break missingId;
       }
 
       id = ViewIdResources.appBar;
-      SimpleAppBarLayout appBar = (SimpleAppBarLayout) a_2.a(rootView, id);
+      SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = ViewIdResources.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIdResources.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -174,7 +173,7 @@ public final class CardsLoadingBinding {
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
       id = ViewIdResources.spacer;
-      Space spacer = (Space) a_2.a(rootView, id);
+      Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
@@ -182,55 +181,55 @@ public final class CardsLoadingBinding {
       // The cards are checked first, second, third and, within each card, image, then progress,
       // then text. With several missing, the earliest in this sequence is the one named.
       id = ViewIdResources.firstImage;
-      ZenbefenImageView firstImage = (ZenbefenImageView) a_2.a(rootView, id);
+      ZenbefenImageView firstImage = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = ViewIdResources.firstProgress;
-      CircularProgressIndicator firstProgress = (CircularProgressIndicator) a_2.a(rootView, id);
+      CircularProgressIndicator firstProgress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (firstProgress == null) {
         break missingId;
       }
 
       id = ViewIdResources.firstText;
-      TextView firstText = (TextView) a_2.a(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = ViewIdResources.secondImage;
-      ZenbefenImageView secondImage = (ZenbefenImageView) a_2.a(rootView, id);
+      ZenbefenImageView secondImage = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = ViewIdResources.secondProgress;
-      CircularProgressIndicator secondProgress = (CircularProgressIndicator) a_2.a(rootView, id);
+      CircularProgressIndicator secondProgress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (secondProgress == null) {
         break missingId;
       }
 
       id = ViewIdResources.secondText;
-      TextView secondText = (TextView) a_2.a(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = ViewIdResources.thirdImage;
-      ZenbefenImageView thirdImage = (ZenbefenImageView) a_2.a(rootView, id);
+      ZenbefenImageView thirdImage = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
       id = ViewIdResources.thirdProgress;
-      CircularProgressIndicator thirdProgress = (CircularProgressIndicator) a_2.a(rootView, id);
+      CircularProgressIndicator thirdProgress = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (thirdProgress == null) {
         break missingId;
       }
 
       id = ViewIdResources.thirdText;
-      TextView thirdText = (TextView) a_2.a(rootView, id);
+      TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }

@@ -16,8 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import app.provisioning.LayoutResources2;
 import app.provisioning.ViewIdResources;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
@@ -128,13 +127,13 @@ public final class ConditionTypeFragment {
         // the block, and later views are not checked.
         missingId: {
             id = ViewIdResources.viewId7;
-            Button actionButton = (Button) a_2.a(rootView, id);
+            Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId26;
-            SimpleAppBarLayout appBar = (SimpleAppBarLayout) a_2.a(rootView, id);
+            SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
@@ -142,31 +141,31 @@ public final class ConditionTypeFragment {
             id = ViewIdResources.viewId32;
             // A Group is fetched by id like any other view here, so the layout must declare one
             // with viewId32 or binding fails.
-            Group contentGroup = (Group) a_2.a(rootView, id);
+            Group contentGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (contentGroup == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId35;
-            ZenbefenMaterialIconView firstIconView = (ZenbefenMaterialIconView) a_2.a(rootView, id);
+            ZenbefenMaterialIconView firstIconView = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
             if (firstIconView == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId36;
-            ZenbefenMaterialIconView secondIconView = (ZenbefenMaterialIconView) a_2.a(rootView, id);
+            ZenbefenMaterialIconView secondIconView = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
             if (secondIconView == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId42;
-            ConstraintLayout constraintLayout = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId45;
-            NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
@@ -176,7 +175,7 @@ public final class ConditionTypeFragment {
             CoordinatorLayout contentLayout = (CoordinatorLayout) rootView;
 
             id = ViewIdResources.viewId50;
-            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) a_2.a(rootView, id);
+            CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (progressIndicator == null) {
                 break missingId;
             }
@@ -185,25 +184,25 @@ public final class ConditionTypeFragment {
             // viewId53 is a Space in another layout and a ZenbefenIconIllustrationView here. Each
             // cast depends on the layout being bound, so reusing an id with a different type in
             // this layout breaks only at runtime.
-            ZenbefenIconIllustrationView illustrationView = (ZenbefenIconIllustrationView) a_2.a(rootView, id);
+            ZenbefenIconIllustrationView illustrationView = (ZenbefenIconIllustrationView) ViewBindings.findChildViewById(rootView, id);
             if (illustrationView == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId54;
-            Space space = (Space) a_2.a(rootView, id);
+            Space space = (Space) ViewBindings.findChildViewById(rootView, id);
             if (space == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId74;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId75;
-            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

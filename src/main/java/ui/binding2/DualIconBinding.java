@@ -19,8 +19,7 @@ import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for the layout with two buttons and two icon views. All twelve public view fields are
  * non-null once an instance exists.
@@ -120,19 +119,19 @@ public final class DualIconBinding {
       // Both buttons are required. The primary one is checked first, so it is the one reported
       // when both are missing.
       id = ViewIdResources.primaryButton;
-      Button primaryButton = (Button) a_2.a(rootView, id);
+      Button primaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = ViewIdResources.secondaryButton;
-      Button secondaryButton = (Button) a_2.a(rootView, id);
+      Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = ViewIdResources.appBar;
-      SimpleAppBarLayout appBar = (SimpleAppBarLayout) a_2.a(rootView, id);
+      SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -140,25 +139,25 @@ public final class DualIconBinding {
       id = ViewIdResources.leftIcon;
       // The left and right icons share one type, so these checks confirm only that each id is
       // present. They do not check which side it sits on.
-      ZenbefenMaterialIconView leftIconView = (ZenbefenMaterialIconView) a_2.a(rootView, id);
+      ZenbefenMaterialIconView leftIconView = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
       if (leftIconView == null) {
         break missingId;
       }
 
       id = ViewIdResources.rightIcon;
-      ZenbefenMaterialIconView rightIconView = (ZenbefenMaterialIconView) a_2.a(rootView, id);
+      ZenbefenMaterialIconView rightIconView = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
       if (rightIconView == null) {
         break missingId;
       }
 
       id = ViewIdResources.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIdResources.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -168,25 +167,25 @@ public final class DualIconBinding {
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
       id = ViewIdResources.illustrationView;
-      ZenbefenIconIllustrationView illustrationView = (ZenbefenIconIllustrationView) a_2.a(rootView, id);
+      ZenbefenIconIllustrationView illustrationView = (ZenbefenIconIllustrationView) ViewBindings.findChildViewById(rootView, id);
       if (illustrationView == null) {
         break missingId;
       }
 
       id = ViewIdResources.spacer;
-      Space spacer = (Space) a_2.a(rootView, id);
+      Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = ViewIdResources.titleText;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIdResources.subtitleText;
-      TextView subtitleText = (TextView) a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -21,8 +21,7 @@ import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Binding for the list screen layout. Every public view field is non-null once an instance exists,
  * because the private constructor is only reached after bind has found each view.
@@ -113,25 +112,25 @@ public final class ListScreenBinding {
       id = ViewIdResources.button;
       // A view with this id but of another type fails with ClassCastException, not with the
       // missing-view error.
-      Button button = (Button) a_2.a(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = ViewIdResources.appBar;
-      SimpleAppBarLayout appBar = (SimpleAppBarLayout) a_2.a(rootView, id);
+      SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = ViewIdResources.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIdResources.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -141,31 +140,31 @@ public final class ListScreenBinding {
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
       id = ViewIdResources.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIdResources.progressIndicator;
-      LinearProgressIndicator progressIndicator = (LinearProgressIndicator) a_2.a(rootView, id);
+      LinearProgressIndicator progressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = ViewIdResources.illustrationView;
-      ZenbefenIconIllustrationView illustrationView = (ZenbefenIconIllustrationView) a_2.a(rootView, id);
+      ZenbefenIconIllustrationView illustrationView = (ZenbefenIconIllustrationView) ViewBindings.findChildViewById(rootView, id);
       if (illustrationView == null) {
         break missingId;
       }
 
       id = ViewIdResources.spacer;
-      Space spacer = (Space) a_2.a(rootView, id);
+      Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = ViewIdResources.subtitleText;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

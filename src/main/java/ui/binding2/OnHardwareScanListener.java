@@ -15,8 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import app.provisioning.LayoutResources2;
 import app.provisioning.ViewIdResources;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenLottieIllustrationView;
 
@@ -108,37 +107,37 @@ public final class OnHardwareScanListener {
         // constructor. Views are checked in this order, so only the first missing one is reported.
         missingId: {
             id = ViewIdResources.viewId13;
-            Button firstButton = (Button) a_2.a(rootView, id);
+            Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId16;
-            Button secondButton = (Button) a_2.a(rootView, id);
+            Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId25;
-            ZenbefenLottieIllustrationView illustrationView = (ZenbefenLottieIllustrationView) a_2.a(rootView, id);
+            ZenbefenLottieIllustrationView illustrationView = (ZenbefenLottieIllustrationView) ViewBindings.findChildViewById(rootView, id);
             if (illustrationView == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId26;
-            SimpleAppBarLayout appBar = (SimpleAppBarLayout) a_2.a(rootView, id);
+            SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId42;
-            ConstraintLayout constraintLayout = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId45;
-            NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
@@ -148,19 +147,19 @@ public final class OnHardwareScanListener {
             CoordinatorLayout contentLayout = (CoordinatorLayout) rootView;
 
             id = ViewIdResources.viewId54;
-            Space space = (Space) a_2.a(rootView, id);
+            Space space = (Space) ViewBindings.findChildViewById(rootView, id);
             if (space == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId74;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId75;
-            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

@@ -15,8 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import app.provisioning.LayoutResources2;
 import app.provisioning.ViewIdResources;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 import cc.zenbefen.theme.material.ZenbefenImageIllustrationView;
@@ -120,7 +119,7 @@ public final class OnScanListener {
         // views reports only the earliest one in this sequence.
         missingId: {
             id = ViewIdResources.viewId13;
-            Button firstButton = (Button) a_2.a(rootView, id);
+            Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
@@ -128,37 +127,37 @@ public final class OnScanListener {
             id = ViewIdResources.viewId21;
             // The cast depends on the type this layout declares for viewId21. A plain Button at
             // that id would throw ClassCastException here, not the missing-view exception.
-            ZenbefenMaterialButton primaryButton = (ZenbefenMaterialButton) a_2.a(rootView, id);
+            ZenbefenMaterialButton primaryButton = (ZenbefenMaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (primaryButton == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId26;
-            SimpleAppBarLayout appBar = (SimpleAppBarLayout) a_2.a(rootView, id);
+            SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId33;
-            ZenbefenIconIllustrationView iconView = (ZenbefenIconIllustrationView) a_2.a(rootView, id);
+            ZenbefenIconIllustrationView iconView = (ZenbefenIconIllustrationView) ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId37;
-            ZenbefenImageIllustrationView imageView = (ZenbefenImageIllustrationView) a_2.a(rootView, id);
+            ZenbefenImageIllustrationView imageView = (ZenbefenImageIllustrationView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId42;
-            ConstraintLayout constraintLayout = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId45;
-            NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
@@ -168,7 +167,7 @@ public final class OnScanListener {
             CoordinatorLayout contentLayout = (CoordinatorLayout) rootView;
 
             id = ViewIdResources.viewId53;
-            Space space = (Space) a_2.a(rootView, id);
+            Space space = (Space) ViewBindings.findChildViewById(rootView, id);
             if (space == null) {
                 break missingId;
             }
@@ -176,19 +175,19 @@ public final class OnScanListener {
             id = ViewIdResources.viewId55;
             // Same view type as iconView, but from a different id. Swapping the two ids compiles
             // and binds without error but swaps the views.
-            ZenbefenIconIllustrationView secondIconView = (ZenbefenIconIllustrationView) a_2.a(rootView, id);
+            ZenbefenIconIllustrationView secondIconView = (ZenbefenIconIllustrationView) ViewBindings.findChildViewById(rootView, id);
             if (secondIconView == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId74;
-            TextView titleText = (TextView) a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId75;
-            TextView subtitleText = (TextView) a_2.a(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.provisioning.LayoutResources2;
 import app.provisioning.ViewIdResources;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenMaterialButton;
 
@@ -97,31 +96,31 @@ public final class TextInputTheme {
         // views produces an instance.
         missingId: {
             id = ViewIdResources.viewId13;
-            Button firstButton = (Button) a_2.a(rootView, id);
+            Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId21;
-            ZenbefenMaterialButton primaryButton = (ZenbefenMaterialButton) a_2.a(rootView, id);
+            ZenbefenMaterialButton primaryButton = (ZenbefenMaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (primaryButton == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId26;
-            SimpleAppBarLayout appBar = (SimpleAppBarLayout) a_2.a(rootView, id);
+            SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId42;
-            ConstraintLayout constraintLayout = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId45;
-            NestedScrollView scrollView = (NestedScrollView) a_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
@@ -131,13 +130,13 @@ public final class TextInputTheme {
             CoordinatorLayout contentLayout = (CoordinatorLayout) rootView;
 
             id = ViewIdResources.viewId48;
-            RecyclerView listView = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
             id = ViewIdResources.viewId53;
-            Space space = (Space) a_2.a(rootView, id);
+            Space space = (Space) ViewBindings.findChildViewById(rootView, id);
             if (space == null) {
                 break missingId;
             }

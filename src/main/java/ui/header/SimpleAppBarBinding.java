@@ -57,13 +57,13 @@ public final class SimpleAppBarBinding {
     // which names it in the exception.
     missingId: {
       id = IdResources.appBar;
-      SimpleAppBarLayout appBar = V1.a_2.a(rootView, id);
+      SimpleAppBarLayout appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = IdResources.fragmentContainer;
-      FragmentContainerView fragmentContainer = V1.a_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import app.automation.state.ToggleItem
 import app.automation.state.TypedItem
 import app.ids.ViewIds
 import app.res3.ThemeAttrs
-import app.theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import cc.zenbefen.model.additional.ColorValue
 import cc.zenbefen.model.core.automation.Automation
 import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
@@ -288,7 +288,7 @@ class AutomationEditorViewModel(stateHandle: SavedStateHandle) : ViewModel() {
             AutomationType.COLOR -> {
                 // The theme color is the starting color, with green used when the attribute cannot
                 // be resolved.
-                val default = ColorResolver.resolveColor(
+                val default = MaterialColors.getColor(
                     context,
                     ThemeAttrs.defaultColor,
                     Color.GREEN

@@ -36,7 +36,7 @@ import app.templates.TemplateItem
 import app.templates.WidgetEvent
 import app.templates.WidgetListState
 import app.templates.widgetList
-import app.theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.util.ViewModelsHelper
 import app.widget.filter.BillingChecker
 import app.widget.filter.WidgetAddCallbacks
@@ -189,8 +189,8 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             toolbox.setBadge(
                 ViewIds.paste,
                 copiedWidgets!!.size,
-                ColorResolver.resolve(requireBinding().toolbox, ThemeAttrs.badgeBackgroundColor),
-                ColorResolver.resolve(requireBinding().toolbox, ThemeAttrs.badgeTextColor)
+                MaterialColors.getColor(requireBinding().toolbox, ThemeAttrs.badgeBackgroundColor),
+                MaterialColors.getColor(requireBinding().toolbox, ThemeAttrs.badgeTextColor)
             )
         }
         toolbox.setItemVisible(ViewIds.clearClipboard, hasCopied)
@@ -813,8 +813,8 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             toolbox.setBadge(
                 ViewIds.paste,
                 copiedWidgets!!.size,
-                ColorResolver.resolve(requireBinding().toolbox, ThemeAttrs.badgeBackgroundColor),
-                ColorResolver.resolve(requireBinding().toolbox, ThemeAttrs.badgeTextColor)
+                MaterialColors.getColor(requireBinding().toolbox, ThemeAttrs.badgeBackgroundColor),
+                MaterialColors.getColor(requireBinding().toolbox, ThemeAttrs.badgeTextColor)
             )
         }
         toolbox.addItem(ViewIds.clearClipboard, UiRes.clearClipboardTitle, iconRes = UiRes.iconClearClipboard)
@@ -914,8 +914,8 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         requireBinding().toolbox.setBadge(
             ViewIds.selectAll,
             widgets.size,
-            ColorResolver.resolve(requireBinding().toolbox, ThemeAttrs.badgeBackgroundColor),
-            ColorResolver.resolve(requireBinding().toolbox, ThemeAttrs.badgeTextColor)
+            MaterialColors.getColor(requireBinding().toolbox, ThemeAttrs.badgeBackgroundColor),
+            MaterialColors.getColor(requireBinding().toolbox, ThemeAttrs.badgeTextColor)
         )
         var hasNonSingle = false
         for (widget in widgets) {

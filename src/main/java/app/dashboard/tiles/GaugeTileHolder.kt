@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.tiles.GaugeTileTemplate
 import cc.zenbefen.model.core.widget.displays.ColorRamp
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import ui.binding.GaugeTileBinding
 
 /**
@@ -31,7 +31,7 @@ class GaugeTileHolder(
         val template = GaugeTileTemplate().apply {
             // Value, label and icon share one content color, so the gauge text and icon always
             // match.
-            val color = ColorResolver.resolveColor(
+            val color = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.contentColor
             )
@@ -39,11 +39,11 @@ class GaugeTileHolder(
             valueColor = color
             labelColor = color
             iconColor = color
-            tileColor = ColorResolver.resolveColor(
+            tileColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.tileBackgroundColor
             )
-            indicatorColor = ColorResolver.resolveColor(
+            indicatorColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.accentColor
             )
@@ -52,11 +52,11 @@ class GaugeTileHolder(
             // end of the line gets which color.
             lineColorRamp = ColorRamp(
                 intArrayOf(
-                    ColorResolver.resolveColor(
+                    MaterialColors.getColor(
                         binding.tile,
                         ThemeAttrs.accentColor
                     ),
-                    ColorResolver.resolveColor(
+                    MaterialColors.getColor(
                         binding.tile,
                         ThemeAttrs.secondaryColor
                     ),

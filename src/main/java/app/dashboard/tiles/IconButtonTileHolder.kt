@@ -8,7 +8,7 @@ import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.tiles.IconButtonTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.Shape
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import ui.binding.IconButtonTileBinding
 
 /**
@@ -34,7 +34,7 @@ class IconButtonTileHolder(
             // Both states use the same icon name. Only the text and the active/inactive colors
             // tell ON from OFF.
             with(stateOn) {
-                val color = ColorResolver.resolveColor(
+                val color = MaterialColors.getColor(
                     binding.tile,
                     ThemeAttrs.activeContentColor
                 )
@@ -43,13 +43,13 @@ class IconButtonTileHolder(
                 iconColor = color
                 iconName =
                     binding.root.resources.getString(ResourceIds.buttonIconName)
-                tileColor = ColorResolver.resolveColor(
+                tileColor = MaterialColors.getColor(
                     binding.tile,
                     ThemeAttrs.activeColor
                 )
             }
             with(stateOff) {
-                val color = ColorResolver.resolveColor(
+                val color = MaterialColors.getColor(
                     binding.tile,
                     ThemeAttrs.inactiveContentColor
                 )
@@ -58,7 +58,7 @@ class IconButtonTileHolder(
                 iconColor = color
                 iconName =
                     binding.root.resources.getString(ResourceIds.buttonIconName)
-                tileColor = ColorResolver.resolveColor(
+                tileColor = MaterialColors.getColor(
                     binding.tile,
                     ThemeAttrs.inactiveColor
                 )

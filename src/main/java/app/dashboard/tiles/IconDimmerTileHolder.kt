@@ -10,7 +10,7 @@ import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.tiles.IconDimmerTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.Shape
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import ui.binding.IconDimmerTileBinding
 
 /**
@@ -32,23 +32,23 @@ class IconDimmerTileHolder(
             iconBgShape = Shape.CIRCLE
             // Text and icon use the inactive content color. The level bar draws the active color
             // over the inactive one.
-            textColor = ColorResolver.resolveColor(
+            textColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.inactiveContentColor
             )
-            iconColor = ColorResolver.resolveColor(
+            iconColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.inactiveContentColor
             )
-            levelFgColor = ColorResolver.resolveColor(
+            levelFgColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.activeColor
             )
-            levelBgColor = ColorResolver.resolveColor(
+            levelBgColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.inactiveColor
             )
-            tileColor = ColorResolver.resolveColor(
+            tileColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.tileBackgroundColor
             )

@@ -16,7 +16,7 @@ import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.tiles.ImageLabelsTileTemplate
 import cc.zenbefen.theme.LabelValueView
 import cc.zenbefen.theme.material.ZenbefenSwitch
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import ui.binding.ImageLabelsTileBinding
 
 /**
@@ -36,7 +36,7 @@ class ImageLabelsTileHolder(
 
     init {
         // One content color is shared by the tile text and by every label's name, value and icon.
-        val color = ColorResolver.resolveColor(
+        val color = MaterialColors.getColor(
             binding.tile,
             ThemeAttrs.contentColor
         )
@@ -49,11 +49,11 @@ class ImageLabelsTileHolder(
                 binding.tile.resources.getString(ResourceIds.imageIconName)
             fontSize = FontSize.MEDIUM
             textColor = color
-            tileColor = ColorResolver.resolveColor(
+            tileColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.tileBackgroundColor
             )
-            switchColor = ColorResolver.resolveColor(
+            switchColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.accentColor
             )

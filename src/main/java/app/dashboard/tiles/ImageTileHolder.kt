@@ -6,7 +6,7 @@ import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.tiles.ImageTileTemplate
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import ui.binding.ImageTileBinding
 
 /**
@@ -27,11 +27,11 @@ class ImageTileHolder(
             // The image name comes from resources at runtime, so it follows the resources of the
             // current configuration.
             iconName = binding.tile.resources.getString(ResourceIds.imageIconName)
-            textColor = ColorResolver.resolveColor(
+            textColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.secondaryColor
             )
-            tileColor = ColorResolver.resolveColor(
+            tileColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.tileBackgroundColor
             )

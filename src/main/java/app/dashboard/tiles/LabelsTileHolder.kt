@@ -16,7 +16,7 @@ import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.tiles.LabelsTileTemplate
 import cc.zenbefen.theme.LabelValueView
 import cc.zenbefen.theme.material.ZenbefenSwitch
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import ui.binding.LabelsTileBinding
 
 /**
@@ -35,7 +35,7 @@ class LabelsTileHolder(
 
     init {
         // One content color is shared by the tile text and by every label's name, value and icon.
-        val color = ColorResolver.resolveColor(
+        val color = MaterialColors.getColor(
             binding.tile,
             ThemeAttrs.contentColor
         )
@@ -46,11 +46,11 @@ class LabelsTileHolder(
         val template = LabelsTileTemplate().apply {
             fontSize = FontSize.MEDIUM
             textColor = color
-            tileColor = ColorResolver.resolveColor(
+            tileColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.tileBackgroundColor
             )
-            switchColor = ColorResolver.resolveColor(
+            switchColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.accentColor
             )

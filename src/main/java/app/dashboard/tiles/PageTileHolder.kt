@@ -12,7 +12,7 @@ import cc.zenbefen.model.core.enums.MeasurementUnit
 import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.tiles.PageTileTemplate
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import ui.binding.PageTileBinding
 
 /**
@@ -32,11 +32,11 @@ class PageTileHolder(
     init {
         val template = PageTileTemplate().apply {
             fontSize = FontSize.MEDIUM
-            textColor = ColorResolver.resolveColor(
+            textColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.secondaryColor
             )
-            tileColor = ColorResolver.resolveColor(
+            tileColor = MaterialColors.getColor(
                 binding.tile,
                 ThemeAttrs.tileBackgroundColor
             )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.res3.ThemeAttrs
 import app.resources5.ResourceIds
-import app.theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.util2.ColorHelper
 import app.util2.toHashedHex
 import cc.zenbefen.dashboard.views.WidgetZenbefenMaterialButton
@@ -68,14 +68,14 @@ class ButtonWidget : MaterialButtonWidgetBase() {
             // Text contrasts with the fill: a dark or transparent fill gets the on-dark color,
             // otherwise on-light. This is decided separately for the light and dark theme colors.
             val defaultLightColor = if (ColorHelper.isDarkOrTransparent(button.themeColor.lightColor)) {
-                ColorResolver.resolveColor(textButton, ThemeAttrs.COLOR_ON_DARK)
+                MaterialColors.getColor(textButton, ThemeAttrs.COLOR_ON_DARK)
             } else {
-                ColorResolver.resolveColor(textButton, ThemeAttrs.COLOR_ON_LIGHT)
+                MaterialColors.getColor(textButton, ThemeAttrs.COLOR_ON_LIGHT)
             }
             val defaultDarkColor = if (ColorHelper.isDarkOrTransparent(button.themeColor.darkColor)) {
-                ColorResolver.resolveColor(textButton, ThemeAttrs.COLOR_ON_DARK)
+                MaterialColors.getColor(textButton, ThemeAttrs.COLOR_ON_DARK)
             } else {
-                ColorResolver.resolveColor(textButton, ThemeAttrs.COLOR_ON_LIGHT)
+                MaterialColors.getColor(textButton, ThemeAttrs.COLOR_ON_LIGHT)
             }
             // All other themeColor fields are kept. Only the two colors are replaced with hex
             // strings.

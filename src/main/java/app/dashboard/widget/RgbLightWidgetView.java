@@ -12,7 +12,7 @@ import app.grid.DataStreamMap;
 import app.res3.ColorArrays;
 import app.res3.ThemeAttrs;
 import app.resources5.ResourceIds;
-import app.theme.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 import app.util2.DeviceUtils;
 import cc.zenbefen.client.protocol.action.widget.WriteValueAction;
 import cc.zenbefen.dashboard.LayoutIds;
@@ -301,7 +301,7 @@ public class RgbLightWidgetView extends BaseWidgetAdapter {
 
         // A theme color of 0 means "not set". bindWidget then falls back to palette type 2 for
         // white-only mode.
-        customWhiteColor = ColorResolver.getAttrColor(whiteButton, ThemeAttrs.whiteButtonControllerColor, 0);
+        customWhiteColor = MaterialColors.getColor(whiteButton, ThemeAttrs.whiteButtonControllerColor, 0);
         if (customWhiteColor != 0) {
             whiteButton.setCustomWhitePalette(customWhiteColor);
         }
@@ -539,7 +539,7 @@ public class RgbLightWidgetView extends BaseWidgetAdapter {
 
                 if (lightView != null) {
                     if (useWhiteMode) {
-                        int controlColor = ColorResolver.getAttrColor(lightView, ThemeAttrs.whiteButtonControllerColor, Color.WHITE);
+                        int controlColor = MaterialColors.getColor(lightView, ThemeAttrs.whiteButtonControllerColor, Color.WHITE);
                         lightView.setColorValues(2, controlColor);
                     } else {
                         if (control.isAngleEnabled()) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cc.zenbefen.model.core.device.EventType
 import cc.zenbefen.theme.material.dpToPxInt
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.ui.binding8.ToolbarIconsBinding
 import app.res3.ColorIds
 import app.res3.ThemeAttrs
@@ -67,14 +67,14 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         // px on and 4 px off.
         val dashSize = lineWidth * 2f
         linePaint.setPathEffect(DashPathEffect(floatArrayOf(dashSize, dashSize), 0f))
-        linePaint.color = ColorResolver.resolveColor(
+        linePaint.color = MaterialColors.getColor(
             context, ThemeAttrs.lineColor, ContextCompat.getColor(context, ColorIds.line)
         )
-        backgroundPaint.color = ColorResolver.resolveColor(
+        backgroundPaint.color = MaterialColors.getColor(
             context, ThemeAttrs.swipeBackgroundColor, ContextCompat.getColor(context, ColorIds.swipeBackground)
         )
         backgroundPaint.style = Paint.Style.FILL
-        actionPaint.color = ColorResolver.resolveColor(
+        actionPaint.color = MaterialColors.getColor(
             context, ThemeAttrs.swipeActionColor, ContextCompat.getColor(context, ColorIds.swipeAction)
         )
         actionPaint.style = Paint.Style.FILL

@@ -98,56 +98,56 @@ public final class DetailLayoutBinding {
     // is reported.
     missingId: {
       id = ViewIds.viewId3;
-      Button closeButton = (Button) V1.a_2.a(rootView, id);
+      Button closeButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = ViewIds.viewId4;
       CollapsingSimpleAppBarLayout appBarLayout =
-          (CollapsingSimpleAppBarLayout) V1.a_2.a(rootView, id);
+          (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewId11;
-      Group contentGroup = (Group) V1.a_2.a(rootView, id);
+      Group contentGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentGroup == null) {
         break missingId;
       }
 
       id = ViewIds.viewId14;
-      ConstraintLayout containerLayout = (ConstraintLayout) V1.a_2.a(rootView, id);
+      ConstraintLayout containerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewId18;
-      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) V1.a_2.a(rootView, id);
+      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ViewIds.viewId19;
-      TextView titleView = (TextView) V1.a_2.a(rootView, id);
+      TextView titleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ViewIds.viewId20;
-      TextView subtitleView = (TextView) V1.a_2.a(rootView, id);
+      TextView subtitleView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = ViewIds.viewId21;
-      FragmentContainerView fragmentContainer = (FragmentContainerView) V1.a_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.viewId22;
-      ImageView imageView = (ImageView) V1.a_2.a(rootView, id);
+      ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }

@@ -141,86 +141,86 @@ public final class SettingsLayoutBinding {
     // is reported.
     missingId: {
       id = ViewIds.viewId1;
-      Button actionButton = (Button) V1.a_2.a(rootView, id);
+      Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = ViewIds.viewId2;
-      ZenbefenMaterialButton saveButton = (ZenbefenMaterialButton) V1.a_2.a(rootView, id);
+      ZenbefenMaterialButton saveButton = (ZenbefenMaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = ViewIds.viewId4;
       CollapsingSimpleAppBarLayout appBarLayout =
-          (CollapsingSimpleAppBarLayout) V1.a_2.a(rootView, id);
+          (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewId5;
-      ZenbefenTextInputLayout nameInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+      ZenbefenTextInputLayout nameInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nameInput == null) {
         break missingId;
       }
 
       id = ViewIds.viewId6;
-      ZenbefenTextInputLayout valueInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+      ZenbefenTextInputLayout valueInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (valueInput == null) {
         break missingId;
       }
 
       id = ViewIds.viewId7;
-      ZenbefenTextInputLayout minInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+      ZenbefenTextInputLayout minInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (minInput == null) {
         break missingId;
       }
 
       id = ViewIds.viewId8;
-      ZenbefenTextInputLayout maxInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+      ZenbefenTextInputLayout maxInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (maxInput == null) {
         break missingId;
       }
 
       id = ViewIds.viewId9;
-      ZenbefenPickerLayout pickerLayout = (ZenbefenPickerLayout) V1.a_2.a(rootView, id);
+      ZenbefenPickerLayout pickerLayout = (ZenbefenPickerLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pickerLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewId10;
-      ZenbefenTextInputLayout unitInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+      ZenbefenTextInputLayout unitInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (unitInput == null) {
         break missingId;
       }
 
       id = ViewIds.viewId12;
-      Group contentGroup = (Group) V1.a_2.a(rootView, id);
+      Group contentGroup = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentGroup == null) {
         break missingId;
       }
 
       id = ViewIds.viewId13;
-      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) V1.a_2.a(rootView, id);
+      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ViewIds.viewId15;
-      LinearLayout contentLayout = (LinearLayout) V1.a_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewId16;
-      ConstraintLayout containerLayout = (ConstraintLayout) V1.a_2.a(rootView, id);
+      ConstraintLayout containerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
       id = ViewIds.viewId17;
-      NestedScrollView scrollView = (NestedScrollView) V1.a_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -230,7 +230,7 @@ public final class SettingsLayoutBinding {
       CoordinatorLayout coordinatorRoot = (CoordinatorLayout) rootView;
 
       id = ViewIds.viewId23;
-      ZenbefenPickerLayout timePicker = (ZenbefenPickerLayout) V1.a_2.a(rootView, id);
+      ZenbefenPickerLayout timePicker = (ZenbefenPickerLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (timePicker == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 import res.LayoutIds;
@@ -49,19 +49,19 @@ public final class CollapsingProgressListBinding {
     int id;
     missingId: {
       id = ViewIds.appBar;
-      CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) a_2.a(rootView, id);
+      CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = ViewIds.progressList;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.progressLayout;
-      ZenbefenCircularProgressLayout progress = (ZenbefenCircularProgressLayout) a_2.a(rootView, id);
+      ZenbefenCircularProgressLayout progress = (ZenbefenCircularProgressLayout) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.billing.widget.PlanNameTextView;
 import cc.zenbefen.theme.material.ZenbefenImageView;
 import res.LayoutIds;
@@ -65,37 +65,37 @@ public final class PlanCardBinding {
     int id;
     missingId: {
       id = ViewIds.planFirstButton;
-      Button firstButton = (Button) a_2.a(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = ViewIds.planSecondButton;
-      Button secondButton = (Button) a_2.a(rootView, id);
+      Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = ViewIds.planImage;
-      ZenbefenImageView image = (ZenbefenImageView) a_2.a(rootView, id);
+      ZenbefenImageView image = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = ViewIds.planNameText;
-      PlanNameTextView planNameText = (PlanNameTextView) a_2.a(rootView, id);
+      PlanNameTextView planNameText = (PlanNameTextView) ViewBindings.findChildViewById(rootView, id);
       if (planNameText == null) {
         break missingId;
       }
 
       id = ViewIds.planPriceText;
-      PlanNameTextView planPriceText = (PlanNameTextView) a_2.a(rootView, id);
+      PlanNameTextView planPriceText = (PlanNameTextView) ViewBindings.findChildViewById(rootView, id);
       if (planPriceText == null) {
         break missingId;
       }
 
       id = ViewIds.descriptionText;
-      TextView descriptionText = (TextView) a_2.a(rootView, id);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
@@ -103,7 +103,7 @@ public final class PlanCardBinding {
       // The badge is looked up under the subtitleText ID, so a missing badge is reported by that
       // name.
       id = ViewIds.subtitleText;
-      PlanNameTextView planBadgeText = (PlanNameTextView) a_2.a(rootView, id);
+      PlanNameTextView planBadgeText = (PlanNameTextView) ViewBindings.findChildViewById(rootView, id);
       if (planBadgeText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import res.LayoutIds;
 import res.ViewIds;
@@ -48,20 +48,20 @@ public final class SwipeRefreshListBinding {
     int id;
     missingId: {
       id = ViewIds.appBar;
-      CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) a_2.a(rootView, id);
+      CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       // The list is looked up under refreshList, so a missing list is reported by that name.
       id = ViewIds.refreshList;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.swipeRefresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) a_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 import res.LayoutIds;
 import res.ViewIds;
@@ -59,31 +59,31 @@ public final class TwoButtonIconCardBinding {
       // firstButton maps to primaryButton and secondButton to secondaryButton, and errors report
       // those ID names.
       id = ViewIds.primaryButton;
-      Button firstButton = (Button) a_2.a(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = ViewIds.secondaryButton;
-      Button secondButton = (Button) a_2.a(rootView, id);
+      Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      TextView titleText = (TextView) a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.iconIllustration;
-      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) a_2.a(rootView, id);
+      ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) ViewBindings.findChildViewById(rootView, id);
       if (illustration == null) {
         break missingId;
       }
 
       id = ViewIds.subtitleText;
-      TextView subtitleText = (TextView) a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

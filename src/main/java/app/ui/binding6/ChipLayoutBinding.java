@@ -13,8 +13,7 @@ import cc.zenbefen.theme.material.ZenbefenMaterialChip;
 import app.ui.res.IdRes;
 import app.ui.res.LayoutRes;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 public final class ChipLayoutBinding {
     @NonNull
     private final FrameLayout root;
@@ -38,7 +37,7 @@ public final class ChipLayoutBinding {
      */
     public static ChipLayoutBinding bind(@NonNull View rootView) {
         int id = IdRes.chip;
-        ZenbefenMaterialChip chip = (ZenbefenMaterialChip) a_2.a(rootView, id);
+        ZenbefenMaterialChip chip = (ZenbefenMaterialChip) ViewBindings.findChildViewById(rootView, id);
         if (chip == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

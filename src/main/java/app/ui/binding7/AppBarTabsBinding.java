@@ -67,19 +67,19 @@ public final class AppBarTabsBinding {
         missingId:
         {
             id = RoleButtonIds.appBar;
-            SimpleAppBarLayout appBar = (SimpleAppBarLayout) V1.a_2.a(rootView, id);
+            SimpleAppBarLayout appBar = (SimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.fragmentContainer;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) V1.a_2.a(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.tabsContent;
-            ConstraintLayout content = (ConstraintLayout) V1.a_2.a(rootView, id);
+            ConstraintLayout content = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
@@ -89,7 +89,7 @@ public final class AppBarTabsBinding {
             CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
             id = RoleButtonIds.tabLayout;
-            ZenbefenAppBarTabLayout tabLayout = (ZenbefenAppBarTabLayout) V1.a_2.a(rootView, id);
+            ZenbefenAppBarTabLayout tabLayout = (ZenbefenAppBarTabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }

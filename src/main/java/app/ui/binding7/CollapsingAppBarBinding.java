@@ -66,7 +66,7 @@ public final class CollapsingAppBarBinding {
         missingId:
         {
             id = RoleButtonIds.appBar;
-            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) V1.a_2.a(rootView, id);
+            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
@@ -74,19 +74,19 @@ public final class CollapsingAppBarBinding {
             // CollapsingFormBinding casts the same content id to LinearLayout, so the view's type
             // depends on which layout was inflated.
             id = RoleButtonIds.content;
-            ConstraintLayout content = (ConstraintLayout) V1.a_2.a(rootView, id);
+            ConstraintLayout content = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.collapsingFragmentContainer;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) V1.a_2.a(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.scrollView;
-            NestedScrollView scrollView = (NestedScrollView) V1.a_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }

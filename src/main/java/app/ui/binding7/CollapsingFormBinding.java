@@ -90,13 +90,13 @@ public final class CollapsingFormBinding {
         missingId:
         {
             id = RoleButtonIds.appBar;
-            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) V1.a_2.a(rootView, id);
+            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.firstInput;
-            ZenbefenTextInputLayout firstInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+            ZenbefenTextInputLayout firstInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (firstInput == null) {
                 break missingId;
             }
@@ -104,13 +104,13 @@ public final class CollapsingFormBinding {
             // The secondInput id is also used for the single input in
             // CollapsingIllustrationBinding.
             id = RoleButtonIds.secondInput;
-            ZenbefenTextInputLayout secondInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+            ZenbefenTextInputLayout secondInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondInput == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.toggle;
-            ZenbefenToggleLayout toggleLayout = (ZenbefenToggleLayout) V1.a_2.a(rootView, id);
+            ZenbefenToggleLayout toggleLayout = (ZenbefenToggleLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (toggleLayout == null) {
                 break missingId;
             }
@@ -118,13 +118,13 @@ public final class CollapsingFormBinding {
             // The content id is cast to LinearLayout here but to ConstraintLayout in the other
             // collapsing bindings, so this layout must declare a LinearLayout.
             id = RoleButtonIds.content;
-            LinearLayout linearContent = (LinearLayout) V1.a_2.a(rootView, id);
+            LinearLayout linearContent = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (linearContent == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.scrollView;
-            NestedScrollView scrollView = (NestedScrollView) V1.a_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
@@ -135,13 +135,13 @@ public final class CollapsingFormBinding {
 
             // This uses itemsRecyclerView, not the recyclerView id that the refresh bindings use.
             id = RoleButtonIds.itemsRecyclerView;
-            RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.emptyText;
-            TextView emptyText = (TextView) V1.a_2.a(rootView, id);
+            TextView emptyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }

@@ -72,13 +72,13 @@ public final class CollapsingIllustrationBinding {
         missingId:
         {
             id = RoleButtonIds.appBar;
-            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) V1.a_2.a(rootView, id);
+            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.illustration;
-            ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) V1.a_2.a(rootView, id);
+            ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (illustration == null) {
                 break missingId;
             }
@@ -86,7 +86,7 @@ public final class CollapsingIllustrationBinding {
             // The layout's only input is looked up under the secondInput id, which
             // CollapsingFormBinding also uses for its second field.
             id = RoleButtonIds.secondInput;
-            ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) V1.a_2.a(rootView, id);
+            ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (inputLayout == null) {
                 break missingId;
             }
@@ -94,13 +94,13 @@ public final class CollapsingIllustrationBinding {
             // The content id is cast to ConstraintLayout here but to LinearLayout in
             // CollapsingFormBinding, so the type depends on the layout.
             id = RoleButtonIds.content;
-            ConstraintLayout content = (ConstraintLayout) V1.a_2.a(rootView, id);
+            ConstraintLayout content = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.scrollView;
-            NestedScrollView scrollView = (NestedScrollView) V1.a_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }

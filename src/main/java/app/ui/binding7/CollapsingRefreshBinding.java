@@ -72,7 +72,7 @@ public final class CollapsingRefreshBinding {
         missingId:
         {
             id = RoleButtonIds.appBar;
-            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) V1.a_2.a(rootView, id);
+            CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
@@ -80,7 +80,7 @@ public final class CollapsingRefreshBinding {
             // An inflated ViewStub removes itself from the tree, so bind must run before the stub
             // is inflated; the field keeps the detached stub afterwards.
             id = RoleButtonIds.viewStub;
-            ViewStub viewStub = (ViewStub) V1.a_2.a(rootView, id);
+            ViewStub viewStub = (ViewStub) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viewStub == null) {
                 break missingId;
             }
@@ -90,19 +90,19 @@ public final class CollapsingRefreshBinding {
             CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
             id = RoleButtonIds.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.progressLayout;
-            ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) V1.a_2.a(rootView, id);
+            ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (progressLayout == null) {
                 break missingId;
             }
 
             id = RoleButtonIds.refreshLayout;
-            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) V1.a_2.a(rootView, id);
+            SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }

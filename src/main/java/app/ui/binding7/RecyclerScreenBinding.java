@@ -65,7 +65,7 @@ public final class RecyclerScreenBinding {
     int id;
     missingId: {
       id = RoleButtonIds.emptyStubId;
-      ViewStub emptyStub = (ViewStub) V1.a_2.a(rootView, id);
+      ViewStub emptyStub = (ViewStub) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyStub == null) {
         break missingId;
       }
@@ -75,19 +75,19 @@ public final class RecyclerScreenBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = RoleButtonIds.recyclerViewId;
-      RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = RoleButtonIds.progressLayoutId;
-      ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) V1.a_2.a(rootView, id);
+      ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = RoleButtonIds.swipeRefreshId;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) V1.a_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

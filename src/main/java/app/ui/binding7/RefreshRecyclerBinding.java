@@ -43,7 +43,7 @@ public final class RefreshRecyclerBinding {
         // There is only one lookup, so no labeled block is needed; a missing recycler throws with
         // its resource name.
         int id = RoleButtonIds.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, id);
+        RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -45,16 +45,16 @@ public final class CardBinding {
         // i always holds the ID being looked up, so the exception names the first missing view in
         // this lookup order.
         int i = ViewIds.title;
-        TextView textView = (TextView) V1.a_2.a(rootView, i);
+        TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
         if (textView != null) {
             i = ViewIds.primaryText;
-            ZenbefenMaterialTextView zenbefenMaterialTextView = (ZenbefenMaterialTextView) V1.a_2.a(rootView, i);
+            ZenbefenMaterialTextView zenbefenMaterialTextView = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
             if (zenbefenMaterialTextView != null) {
                 i = ViewIds.subtitle;
-                TextView textView2 = (TextView) V1.a_2.a(rootView, i);
+                TextView textView2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                 if (textView2 != null) {
                     i = ViewIds.footer;
-                    TextView textView3 = (TextView) V1.a_2.a(rootView, i);
+                    TextView textView3 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                     if (textView3 != null) {
                         // The root itself must be a ZenbefenCardLayout; any other type throws
                         // ClassCastException.

@@ -55,34 +55,34 @@ public final class ChipCardBinding {
         // All eight children are required; i always holds the ID under lookup, so the exception
         // names the first missing view.
         int i = ViewIds.title;
-        TextView textView = (TextView) V1.a_2.a(rootView, i);
+        TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
         if (textView != null) {
             i = ViewIds.divider;
-            View findChildView = V1.a_2.a(rootView, i);
+            View findChildView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
             if (findChildView != null) {
                 i = ViewIds.subtitle;
-                TextView textView2 = (TextView) V1.a_2.a(rootView, i);
+                TextView textView2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                 if (textView2 != null) {
                     // The caption field is looked up under ViewIds.footer, so the layout must
                     // define that ID as a TextView.
                     i = ViewIds.footer;
-                    TextView textView3 = (TextView) V1.a_2.a(rootView, i);
+                    TextView textView3 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                     if (textView3 != null) {
                         i = ViewIds.guideline;
                         // Guideline is cast explicitly, so a different view type under this ID
                         // throws ClassCastException.
-                        Guideline guideline = (Guideline) V1.a_2.a(rootView, i);
+                        Guideline guideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                         if (guideline != null) {
                             i = ViewIds.separator;
                             // The separator, like the divider, is kept as a plain View and accepts
                             // any view type.
-                            View findChildView2 = V1.a_2.a(rootView, i);
+                            View findChildView2 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                             if (findChildView2 != null) {
                                 i = ViewIds.chip;
-                                ZenbefenMaterialChip zenbefenMaterialChip = (ZenbefenMaterialChip) V1.a_2.a(rootView, i);
+                                ZenbefenMaterialChip zenbefenMaterialChip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                                 if (zenbefenMaterialChip != null) {
                                     i = ViewIds.badge;
-                                    TextView textView4 = (TextView) V1.a_2.a(rootView, i);
+                                    TextView textView4 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                                     if (textView4 != null) {
                                         // The root must be a ConstraintLayout; the cast runs only
                                         // after every child is found.

@@ -51,25 +51,25 @@ public final class ConstraintCardBinding {
         // i always holds the ID under lookup, so the exception names the first missing view in
         // this order.
         int i = ViewIds.button;
-        Button button = (Button) V1.a_2.a(rootView, i);
+        Button button = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
         if (button != null) {
             i = ViewIds.title;
-            TextView textView = (TextView) V1.a_2.a(rootView, i);
+            TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
             if (textView != null) {
                 // The root layout doubles as the container view
                 ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
                 i = ViewIds.divider;
                 // The divider is kept as a plain View, so any view type under that ID is accepted.
-                View findChildView = V1.a_2.a(rootView, i);
+                View findChildView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                 if (findChildView != null) {
                     i = ViewIds.label;
-                    TextView textView2 = (TextView) V1.a_2.a(rootView, i);
+                    TextView textView2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                     if (textView2 != null) {
                         i = ViewIds.subtitle;
-                        TextView textView3 = (TextView) V1.a_2.a(rootView, i);
+                        TextView textView3 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                         if (textView3 != null) {
                             i = ViewIds.footer;
-                            TextView textView4 = (TextView) V1.a_2.a(rootView, i);
+                            TextView textView4 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                             if (textView4 != null) {
                                 // The same ConstraintLayout is passed as both root and container.
                                 return new ConstraintCardBinding(constraintLayout, button, textView, constraintLayout, findChildView, textView2, textView3, textView4);

@@ -60,25 +60,25 @@ public final class DetailScreenBinding {
         int i = ViewIds.appBar;
         // Lookup order is app bar, stub, scroll content, list, fragment host, progress, refresh; a
         // failure earlier in this order is reported first.
-        SimpleAppBarLayout simpleAppBarLayout = (SimpleAppBarLayout) V1.a_2.a(rootView, i);
+        SimpleAppBarLayout simpleAppBarLayout = (SimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
         if (simpleAppBarLayout != null) {
             i = ViewIds.emptyStub;
-            ViewStub viewStub = (ViewStub) V1.a_2.a(rootView, i);
+            ViewStub viewStub = (ViewStub) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
             if (viewStub != null) {
                 i = ViewIds.scrollContent;
-                NestedScrollView nestedScrollView = (NestedScrollView) V1.a_2.a(rootView, i);
+                NestedScrollView nestedScrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                 if (nestedScrollView != null) {
                     i = ViewIds.list;
-                    RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, i);
+                    RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                     if (recyclerView != null) {
                         i = ViewIds.fragmentHost;
-                        FragmentContainerView fragmentContainerView = (FragmentContainerView) V1.a_2.a(rootView, i);
+                        FragmentContainerView fragmentContainerView = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                         if (fragmentContainerView != null) {
                             i = ViewIds.progress;
-                            ZenbefenCircularProgressLayout zenbefenCircularProgressLayout = (ZenbefenCircularProgressLayout) V1.a_2.a(rootView, i);
+                            ZenbefenCircularProgressLayout zenbefenCircularProgressLayout = (ZenbefenCircularProgressLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                             if (zenbefenCircularProgressLayout != null) {
                                 i = ViewIds.refresh;
-                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) V1.a_2.a(rootView, i);
+                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                                 if (swipeRefreshLayout != null) {
                                     // The root must be a CoordinatorLayout; the cast happens only
                                     // after every child is found, so a missing child is reported

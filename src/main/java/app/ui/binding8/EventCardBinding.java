@@ -41,10 +41,10 @@ public final class EventCardBinding {
         // The button is looked up before the text, and i holds the current ID so the exception
         // names the first missing view.
         int i = ViewIds.eventActionButton;
-        Button button = (Button) V1.a_2.a(rootView, i);
+        Button button = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
         if (button != null) {
             i = ViewIds.eventText;
-            TextView textView = (TextView) V1.a_2.a(rootView, i);
+            TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
             if (textView != null) {
                 // The root must be an EventCardLayout; another type throws ClassCastException.
                 return new EventCardBinding((EventCardLayout) rootView, button, textView);

@@ -52,27 +52,27 @@ public final class EventDetailBinding {
         // All seven children are required; i always holds the ID under lookup, so the exception
         // names the first missing view.
         int i = ViewIds.eventDetailButton;
-        Button button = (Button) V1.a_2.a(rootView, i);
+        Button button = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
         if (button != null) {
             i = ViewIds.eventDetailTitle;
-            TextView textView = (TextView) V1.a_2.a(rootView, i);
+            TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
             if (textView != null) {
                 i = ViewIds.eventDetailSubtitle;
-                TextView textView2 = (TextView) V1.a_2.a(rootView, i);
+                TextView textView2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                 if (textView2 != null) {
                     i = ViewIds.eventDetailIcon;
-                    ImageView imageView = (ImageView) V1.a_2.a(rootView, i);
+                    ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                     if (imageView != null) {
                         i = ViewIds.eventDetailDivider;
                         // The divider is kept as a plain View with no cast, so any view type under
                         // that ID is accepted.
-                        View findChildView = V1.a_2.a(rootView, i);
+                        View findChildView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                         if (findChildView != null) {
                             i = ViewIds.eventDetailLabel;
-                            TextView textView3 = (TextView) V1.a_2.a(rootView, i);
+                            TextView textView3 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                             if (textView3 != null) {
                                 i = ViewIds.eventDetailFooter;
-                                TextView textView4 = (TextView) V1.a_2.a(rootView, i);
+                                TextView textView4 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                                 if (textView4 != null) {
                                     // The root must be an EventCardLayout; the cast runs only
                                     // after every child is found.

@@ -44,17 +44,17 @@ public final class InfoCardBinding {
         // All four children are required; i always holds the ID under lookup, so the exception
         // names the first missing one.
         int i = ViewIds.title;
-        TextView textView = (TextView) V1.a_2.a(rootView, i);
+        TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
         if (textView != null) {
             i = ViewIds.divider;
             // The divider is kept as a plain View, so any view type under that ID is accepted.
-            View findChildView = V1.a_2.a(rootView, i);
+            View findChildView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
             if (findChildView != null) {
                 i = ViewIds.subtitle;
-                TextView textView2 = (TextView) V1.a_2.a(rootView, i);
+                TextView textView2 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                 if (textView2 != null) {
                     i = ViewIds.footer;
-                    TextView textView3 = (TextView) V1.a_2.a(rootView, i);
+                    TextView textView3 = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                     if (textView3 != null) {
                         // The root must be a ConstraintLayout; the cast runs only after every
                         // child is found.

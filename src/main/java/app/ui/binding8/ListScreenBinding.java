@@ -54,19 +54,19 @@ public final class ListScreenBinding {
         int i = ViewIds.appBar;
         // Lookup order decides which ID is reported when several views are absent: app bar, stub,
         // list, progress, then refresh.
-        SimpleAppBarLayout simpleAppBarLayout = (SimpleAppBarLayout) V1.a_2.a(rootView, i);
+        SimpleAppBarLayout simpleAppBarLayout = (SimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
         if (simpleAppBarLayout != null) {
             i = ViewIds.emptyStub;
-            ViewStub viewStub = (ViewStub) V1.a_2.a(rootView, i);
+            ViewStub viewStub = (ViewStub) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
             if (viewStub != null) {
                 i = ViewIds.list;
-                RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, i);
+                RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                 if (recyclerView != null) {
                     i = ViewIds.progress;
-                    ZenbefenCircularProgressLayout zenbefenCircularProgressLayout = (ZenbefenCircularProgressLayout) V1.a_2.a(rootView, i);
+                    ZenbefenCircularProgressLayout zenbefenCircularProgressLayout = (ZenbefenCircularProgressLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                     if (zenbefenCircularProgressLayout != null) {
                         i = ViewIds.refresh;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) V1.a_2.a(rootView, i);
+                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                         if (swipeRefreshLayout != null) {
                             // The root must be a CoordinatorLayout; any other type throws
                             // ClassCastException after all lookups succeed.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.material.ZenbefenMaterialButton;
 import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
 import app.res3.LayoutIds;
@@ -43,25 +43,25 @@ public final class ButtonIconTextBinding {
     // named in the NullPointerException, so the first missing view is the one reported.
     missingId: {
       id = ViewIds.button;
-      ZenbefenMaterialButton button = (ZenbefenMaterialButton) a_2.a(rootView, id);
+      ZenbefenMaterialButton button = (ZenbefenMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = ViewIds.icon;
-      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) a_2.a(rootView, id);
+      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      TextView firstText = (TextView) a_2.a(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = ViewIds.text;
-      TextView secondText = (TextView) a_2.a(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

@@ -45,13 +45,13 @@ public final class ButtonItemBinding {
      */
     public static ButtonItemBinding bind(View rootView) {
         int i = ViewIds.button;
-        ZenbefenMaterialButton button = (ZenbefenMaterialButton) V1.a_2.a(rootView, i);
+        ZenbefenMaterialButton button = (ZenbefenMaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
         if (button != null) {
             i = ViewIds.label;
-            TextView titleText = (TextView) V1.a_2.a(rootView, i);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
             if (titleText != null) {
                 i = ViewIds.text;
-                TextView subtitleText = (TextView) V1.a_2.a(rootView, i);
+                TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, i);
                 if (subtitleText != null) {
                     // The cast assumes the layout root is a ConstraintLayout. Any other root type
                     // throws ClassCastException.

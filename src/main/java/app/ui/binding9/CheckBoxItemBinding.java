@@ -47,16 +47,16 @@ public final class CheckBoxItemBinding {
      */
     public static CheckBoxItemBinding bind(View view) {
         int i = ViewIds.checkbox;
-        ZenbefenMaterialCheckBox checkBox = (ZenbefenMaterialCheckBox) V1.a_2.a(view, i);
+        ZenbefenMaterialCheckBox checkBox = (ZenbefenMaterialCheckBox) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (checkBox != null) {
             i = ViewIds.colorButton;
-            ZenbefenColorCircleButton colorCircleButton = (ZenbefenColorCircleButton) V1.a_2.a(view, i);
+            ZenbefenColorCircleButton colorCircleButton = (ZenbefenColorCircleButton) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (colorCircleButton != null) {
                 i = ViewIds.label;
-                TextView titleText = (TextView) V1.a_2.a(view, i);
+                TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (titleText != null) {
                     i = ViewIds.text;
-                    TextView subtitleText = (TextView) V1.a_2.a(view, i);
+                    TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                     if (subtitleText != null) {
                         return new CheckBoxItemBinding(view, checkBox, colorCircleButton, titleText, subtitleText);
                     }

@@ -58,7 +58,7 @@ public final class ChipItemBinding {
     int id;
     missingId: {
       id = ViewIds.U;
-      TextView title = (TextView) V1.a_2.a(rootView,id);
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (title == null) {
         break missingId;
       }
@@ -66,22 +66,22 @@ public final class ChipItemBinding {
       // non-ConstraintLayout root throws ClassCastException here, but only after title is found.
       ConstraintLayout container = (ConstraintLayout) rootView;
       id = ViewIds.V;
-      ZenbefenImageView iconLeft = (ZenbefenImageView) V1.a_2.a(rootView,id);
+      ZenbefenImageView iconLeft = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (iconLeft == null) {
         break missingId;
       }
       id = ViewIds.W;
-      ZenbefenImageView iconRight = (ZenbefenImageView) V1.a_2.a(rootView,id);
+      ZenbefenImageView iconRight = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (iconRight == null) {
         break missingId;
       }
       id = ViewIds.X;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) V1.a_2.a(rootView,id);
+      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (chip == null) {
         break missingId;
       }
       id = ViewIds.Y;
-      TextView caption = (TextView) V1.a_2.a(rootView,id);
+      TextView caption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
       if (caption == null) {
         break missingId;
       }

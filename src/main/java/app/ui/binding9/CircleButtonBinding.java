@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 import cc.zenbefen.theme.material.ZenbefenColorCircleButton;
 import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
@@ -45,25 +45,25 @@ public final class CircleButtonBinding {
     // view's name. Checks run in field order, so only the first missing view is named.
     missingId: {
       id = ViewIds.colorButton;
-      ZenbefenColorCircleButton button = (ZenbefenColorCircleButton) a_2.a(rootView, id);
+      ZenbefenColorCircleButton button = (ZenbefenColorCircleButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = ViewIds.icon;
-      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) a_2.a(rootView, id);
+      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ViewIds.textInput;
-      ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) a_2.a(rootView, id);
+      ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
       id = ViewIds.helperText;
-      ZenbefenMaterialTextView textView = (ZenbefenMaterialTextView) a_2.a(rootView, id);
+      ZenbefenMaterialTextView textView = (ZenbefenMaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

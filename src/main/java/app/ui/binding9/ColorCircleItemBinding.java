@@ -33,13 +33,13 @@ public final class ColorCircleItemBinding {
      */
     public static ColorCircleItemBinding bind(View view) {
         int i = ViewIds.colorButton;
-        ZenbefenColorCircleButton colorcirclebutton = (ZenbefenColorCircleButton) V1.a_2.a(view, i);
+        ZenbefenColorCircleButton colorcirclebutton = (ZenbefenColorCircleButton) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (colorcirclebutton != null) {
             i = ViewIds.text;
-            ZenbefenMaterialTextView materialtextview = (ZenbefenMaterialTextView) V1.a_2.a(view, i);
+            ZenbefenMaterialTextView materialtextview = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (materialtextview != null) {
                 i = ViewIds.visibilityCheckbox;
-                ZenbefenVisibilityCheckBox visibilitycheckbox = (ZenbefenVisibilityCheckBox) V1.a_2.a(view, i);
+                ZenbefenVisibilityCheckBox visibilitycheckbox = (ZenbefenVisibilityCheckBox) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (visibilitycheckbox != null) {
                     return new ColorCircleItemBinding(view, colorcirclebutton, materialtextview, visibilitycheckbox);
                 }

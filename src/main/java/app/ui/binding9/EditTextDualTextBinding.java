@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.material.ZenbefenMaterialEditText;
 
 /**
@@ -33,7 +33,7 @@ public final class EditTextDualTextBinding {
     int id;
     missingId: {
       id = ViewIds.editText;
-      ZenbefenMaterialEditText editText = (ZenbefenMaterialEditText) a_2.a(rootView, id);
+      ZenbefenMaterialEditText editText = (ZenbefenMaterialEditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
@@ -41,13 +41,13 @@ public final class EditTextDualTextBinding {
       // inputLabel and helperText both arrive as plain TextView. firstText is the label and
       // secondText the helper text.
       id = ViewIds.inputLabel;
-      TextView firstText = (TextView) a_2.a(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = ViewIds.helperText;
-      TextView secondText = (TextView) a_2.a(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.material.ZenbefenColorCircleButton;
 import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
 import app.res3.LayoutIds;
@@ -47,31 +47,31 @@ public final class IconButtonTextBinding {
     // failure names the first absent view and stops there.
     missingId: {
       id = ViewIds.colorButton;
-      ZenbefenColorCircleButton button = (ZenbefenColorCircleButton) a_2.a(rootView, id);
+      ZenbefenColorCircleButton button = (ZenbefenColorCircleButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = ViewIds.firstIcon;
-      ZenbefenMaterialIconView firstIconView = (ZenbefenMaterialIconView) a_2.a(rootView, id);
+      ZenbefenMaterialIconView firstIconView = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
       if (firstIconView == null) {
         break missingId;
       }
 
       id = ViewIds.secondIcon;
-      ZenbefenMaterialIconView secondIconView = (ZenbefenMaterialIconView) a_2.a(rootView, id);
+      ZenbefenMaterialIconView secondIconView = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
       if (secondIconView == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      TextView firstText = (TextView) a_2.a(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = ViewIds.text;
-      TextView secondText = (TextView) a_2.a(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

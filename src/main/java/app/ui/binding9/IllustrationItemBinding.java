@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.list.widget.ZenbefenListItemLayout;
 import cc.zenbefen.theme.material.ZenbefenImageIllustrationView;
 import app.res3.LayoutIds;
@@ -38,13 +38,13 @@ public final class IllustrationItemBinding {
     missingId: {
       id = ViewIds.image;
       ZenbefenImageIllustrationView illustrationView =
-          (ZenbefenImageIllustrationView) a_2.a(rootView, id);
+          (ZenbefenImageIllustrationView) ViewBindings.findChildViewById(rootView, id);
       if (illustrationView == null) {
         break missingId;
       }
 
       id = ViewIds.text;
-      TextView textView = (TextView) a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import cc.zenbefen.theme.list.widget.ZenbefenListItemLayout;
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import app.res3.LayoutIds;
 
 /**
@@ -32,7 +32,7 @@ public final class ImageItemBinding {
     int id;
     missingId: {
       id = ViewIds.image;
-      ImageView imageView = (ImageView) a_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }

@@ -39,10 +39,10 @@ public final class ListItemBlockFabBinding {
     int id;
     missingView: {
     id = ViewIds.p0;
-    FloatingActionButton fab = (FloatingActionButton) V1.a_2.a(rootView,id);
+    FloatingActionButton fab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (fab == null) break missingView;
     id = ViewIds.q0;
-    ZenbefenListItemBlockLayout item = (ZenbefenListItemBlockLayout) V1.a_2.a(rootView,id);
+    ZenbefenListItemBlockLayout item = (ZenbefenListItemBlockLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (item == null) break missingView;
     return new ListItemBlockFabBinding(
       rootView,

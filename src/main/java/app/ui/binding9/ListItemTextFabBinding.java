@@ -40,10 +40,10 @@ public final class ListItemTextFabBinding {
     int id;
     missingView: {
     id = ViewIds.L1;
-    FloatingActionButton fab = (FloatingActionButton) V1.a_2.a(rootView,id);
+    FloatingActionButton fab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (fab == null) break missingView;
     id = ViewIds.M1;
-    ZenbefenListItemTextView textItem = (ZenbefenListItemTextView) V1.a_2.a(rootView,id);
+    ZenbefenListItemTextView textItem = (ZenbefenListItemTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (textItem == null) break missingView;
     return new ListItemTextFabBinding(
       rootView,

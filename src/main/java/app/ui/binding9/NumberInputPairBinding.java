@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import cc.zenbefen.theme.input.ZenbefenNumberInputLayout;
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import app.res3.LayoutIds;
 
 /**
@@ -32,13 +32,13 @@ public final class NumberInputPairBinding {
     int id;
     missingId: {
       id = ViewIds.firstNumberInput;
-      ZenbefenNumberInputLayout numberInput = (ZenbefenNumberInputLayout) a_2.a(rootView, id);
+      ZenbefenNumberInputLayout numberInput = (ZenbefenNumberInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (numberInput == null) {
         break missingId;
       }
 
       id = ViewIds.secondNumberInput;
-      ZenbefenNumberInputLayout secondNumberInput = (ZenbefenNumberInputLayout) a_2.a(rootView, id);
+      ZenbefenNumberInputLayout secondNumberInput = (ZenbefenNumberInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondNumberInput == null) {
         break missingId;
       }

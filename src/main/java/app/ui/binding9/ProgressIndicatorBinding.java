@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import app.res3.LayoutIds;
 
@@ -35,13 +35,13 @@ public final class ProgressIndicatorBinding {
       // The progress text is checked before the indicator, so when both are absent the message
       // names progressText.
       id = ViewIds.progressText;
-      TextView textView = (TextView) a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = ViewIds.progress;
-      LinearProgressIndicator progressIndicator = (LinearProgressIndicator) a_2.a(rootView, id);
+      LinearProgressIndicator progressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }

@@ -69,31 +69,31 @@ public final class RecyclerScreenBinding {
     int id;
     missingView: {
     id = ViewIds.k0;
-    FloatingActionButton fab = (FloatingActionButton) V1.a_2.a(rootView,id);
+    FloatingActionButton fab = (FloatingActionButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (fab == null) break missingView;
     id = ViewIds.l0;
-    ConstraintLayout container = (ConstraintLayout) V1.a_2.a(rootView,id);
+    ConstraintLayout container = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (container == null) break missingView;
     id = ViewIds.w0;
-    ZenbefenMaterialIconView iconFirst = (ZenbefenMaterialIconView) V1.a_2.a(rootView,id);
+    ZenbefenMaterialIconView iconFirst = (ZenbefenMaterialIconView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (iconFirst == null) break missingView;
     id = ViewIds.x0;
-    ZenbefenMaterialIconView iconSecond = (ZenbefenMaterialIconView) V1.a_2.a(rootView,id);
+    ZenbefenMaterialIconView iconSecond = (ZenbefenMaterialIconView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (iconSecond == null) break missingView;
     // ViewIds.H0 is also looked up by SliderLayoutBinding and TextInputPairBinding, each time as a
     // ZenbefenMaterialTextView. Changing its type affects all three.
     id = ViewIds.H0;
-    ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) V1.a_2.a(rootView,id);
+    ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (titleText == null) break missingView;
     id = ViewIds.P0;
-    RecyclerView recycler = (RecyclerView) V1.a_2.a(rootView,id);
+    RecyclerView recycler = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (recycler == null) break missingView;
     id = ViewIds.k1;
-    TextView subtitle = (TextView) V1.a_2.a(rootView,id);
+    TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (subtitle == null) break missingView;
     // ViewIds.r1 is also the title in ToggleItemBinding2. Here it is read as the footer TextView.
     id = ViewIds.r1;
-    TextView footer = (TextView) V1.a_2.a(rootView,id);
+    TextView footer = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (footer == null) break missingView;
     return new RecyclerScreenBinding(
       rootView,

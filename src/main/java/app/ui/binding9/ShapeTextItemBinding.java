@@ -25,10 +25,10 @@ public final class ShapeTextItemBinding {
      */
     public static ShapeTextItemBinding bind(View view) {
         int i = ViewIds.shapeText;
-        ShapeTextView shapeTextView = (ShapeTextView) V1.a_2.a(view, i);
+        ShapeTextView shapeTextView = (ShapeTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (shapeTextView != null) {
             i = ViewIds.text;
-            TextView textView = (TextView) V1.a_2.a(view, i);
+            TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (textView != null) {
                 return new ShapeTextItemBinding(view, shapeTextView, textView);
             }

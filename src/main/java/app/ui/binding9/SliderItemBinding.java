@@ -55,38 +55,38 @@ public final class SliderItemBinding {
         // i always holds the ID just looked up, so on failure the message names the first missing
         // child in this order.
         int i = ViewIds.barrier;
-        Barrier barrier = (Barrier) V1.a_2.a(view, i);
+        Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (barrier != null) {
             i = ViewIds.checkbox;
-            ZenbefenMaterialCheckBox checkBox = (ZenbefenMaterialCheckBox) V1.a_2.a(view, i);
+            ZenbefenMaterialCheckBox checkBox = (ZenbefenMaterialCheckBox) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (checkBox != null) {
                 i = ViewIds.sliderTitle;
-                TextView titleText = (TextView) V1.a_2.a(view, i);
+                TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (titleText != null) {
                     i = ViewIds.sliderSubtitle;
-                    TextView subtitleText = (TextView) V1.a_2.a(view, i);
+                    TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                     if (subtitleText != null) {
                         i = ViewIds.slider;
-                        Slider slider = (Slider) V1.a_2.a(view, i);
+                        Slider slider = (Slider) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                         if (slider != null) {
                             i = ViewIds.sliderGroup;
-                            Group group = (Group) V1.a_2.a(view, i);
+                            Group group = (Group) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                             if (group != null) {
                                 i = ViewIds.sliderSpace;
-                                Space space = (Space) V1.a_2.a(view, i);
+                                Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                 if (space != null) {
                                     // These IDs are generic. Here label is the value text, text is
                                     // the minimum and secondaryText is the maximum.
                                     i = ViewIds.label;
-                                    TextView valueText = (TextView) V1.a_2.a(view, i);
+                                    TextView valueText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                     if (valueText != null) {
                                         i = ViewIds.text;
-                                        TextView minText = (TextView) V1.a_2.a(view, i);
+                                        TextView minText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                         if (minText != null) {
                                             // secondaryText is checked last, so it is reported
                                             // only when all other children are present.
                                             i = ViewIds.secondaryText;
-                                            TextView maxText = (TextView) V1.a_2.a(view, i);
+                                            TextView maxText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                             if (maxText != null) {
                                                 return new SliderItemBinding(view, barrier, checkBox, titleText, subtitleText, slider, group, space, valueText, minText, maxText);
                                             }

@@ -61,22 +61,22 @@ public final class SliderLayoutBinding {
     int id;
     missingView: {
     id = ViewIds.B;
-    Barrier barrier = (Barrier) V1.a_2.a(rootView,id);
+    Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (barrier == null) break missingView;
     id = ViewIds.H0;
-    ZenbefenMaterialTextView text = (ZenbefenMaterialTextView) V1.a_2.a(rootView,id);
+    ZenbefenMaterialTextView text = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (text == null) break missingView;
     id = ViewIds.c1;
-    Slider slider = (Slider) V1.a_2.a(rootView,id);
+    Slider slider = (Slider) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (slider == null) break missingView;
     id = ViewIds.f1;
-    Group group = (Group) V1.a_2.a(rootView,id);
+    Group group = (Group) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (group == null) break missingView;
     id = ViewIds.g1;
-    Space spacer = (Space) V1.a_2.a(rootView,id);
+    Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (spacer == null) break missingView;
     id = ViewIds.x1;
-    TextView label = (TextView) V1.a_2.a(rootView,id);
+    TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (label == null) break missingView;
     return new SliderLayoutBinding(
       rootView,

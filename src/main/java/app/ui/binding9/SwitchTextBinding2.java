@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.material.ZenbefenSwitch;
 import app.res3.LayoutIds;
 
@@ -31,13 +31,13 @@ public final class SwitchTextBinding2 {
     int id;
     missingId: {
       id = ViewIds.switchButton;
-      ZenbefenSwitch switchView = (ZenbefenSwitch) a_2.a(rootView, id);
+      ZenbefenSwitch switchView = (ZenbefenSwitch) ViewBindings.findChildViewById(rootView, id);
       if (switchView == null) {
         break missingId;
       }
 
       id = ViewIds.text;
-      TextView textView = (TextView) a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView;
 import cc.zenbefen.theme.material.ZenbefenVisibilityCheckBox;
 import app.res3.LayoutIds;
@@ -33,7 +33,7 @@ public final class TextCheckBoxBinding {
     int id;
     missingId: {
       id = ViewIds.text;
-      ZenbefenMaterialTextView materialTextView = (ZenbefenMaterialTextView) a_2.a(rootView, id);
+      ZenbefenMaterialTextView materialTextView = (ZenbefenMaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (materialTextView == null) {
         break missingId;
       }
@@ -41,7 +41,7 @@ public final class TextCheckBoxBinding {
       // The check box is looked up under visibilityCheckBox. When both views are absent, only the
       // text id appears in the message, since the text is checked first.
       id = ViewIds.visibilityCheckBox;
-      ZenbefenVisibilityCheckBox checkBox = (ZenbefenVisibilityCheckBox) a_2.a(rootView, id);
+      ZenbefenVisibilityCheckBox checkBox = (ZenbefenVisibilityCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }

@@ -43,13 +43,13 @@ public final class TextInputPairBinding {
     int id;
     missingView: {
     id = ViewIds.B0;
-    ZenbefenTextInputLayout firstInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView,id);
+    ZenbefenTextInputLayout firstInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (firstInput == null) break missingView;
     id = ViewIds.C0;
-    ZenbefenTextInputLayout secondInput = (ZenbefenTextInputLayout) V1.a_2.a(rootView,id);
+    ZenbefenTextInputLayout secondInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (secondInput == null) break missingView;
     id = ViewIds.H0;
-    ZenbefenMaterialTextView caption = (ZenbefenMaterialTextView) V1.a_2.a(rootView,id);
+    ZenbefenMaterialTextView caption = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (caption == null) break missingView;
     return new TextInputPairBinding(
       rootView,

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import app.res3.LayoutIds;
 
 /**
@@ -34,19 +34,19 @@ public final class ThreeTextBinding {
     int id;
     missingId: {
       id = ViewIds.title;
-      TextView firstText = (TextView) a_2.a(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = ViewIds.text;
-      TextView secondText = (TextView) a_2.a(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = ViewIds.caption;
-      TextView thirdText = (TextView) a_2.a(rootView, id);
+      TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }

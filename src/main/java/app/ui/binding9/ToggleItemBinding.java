@@ -36,10 +36,10 @@ public final class ToggleItemBinding {
      */
     public static ToggleItemBinding bind(View view) {
         int i = ViewIds.text;
-        TextView textView = (TextView) V1.a_2.a(view, i);
+        TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             i = ViewIds.toggle;
-            ZenbefenToggleLayout toggleLayout = (ZenbefenToggleLayout) V1.a_2.a(view, i);
+            ZenbefenToggleLayout toggleLayout = (ZenbefenToggleLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (toggleLayout != null) {
                 return new ToggleItemBinding(view, textView, toggleLayout);
             }

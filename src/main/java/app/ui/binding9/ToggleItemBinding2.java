@@ -38,10 +38,10 @@ public final class ToggleItemBinding2 {
     int id;
     missingView: {
     id = ViewIds.r1;
-    TextView title = (TextView) V1.a_2.a(rootView,id);
+    TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (title == null) break missingView;
     id = ViewIds.u1;
-    ZenbefenToggleLayout toggle = (ZenbefenToggleLayout) V1.a_2.a(rootView,id);
+    ZenbefenToggleLayout toggle = (ZenbefenToggleLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView,id);
     if (toggle == null) break missingView;
     return new ToggleItemBinding2(
       rootView,

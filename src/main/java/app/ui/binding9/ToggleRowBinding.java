@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res3.ViewIds;
-import V1.a_2;
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.material.ZenbefenToggleLayout;
 import app.res3.LayoutIds;
 
@@ -32,13 +32,13 @@ public final class ToggleRowBinding {
     int id;
     missingId: {
       id = ViewIds.title;
-      TextView textView = (TextView) a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = ViewIds.toggle;
-      ZenbefenToggleLayout toggleLayout = (ZenbefenToggleLayout) a_2.a(rootView, id);
+      ZenbefenToggleLayout toggleLayout = (ZenbefenToggleLayout) ViewBindings.findChildViewById(rootView, id);
       if (toggleLayout == null) {
         break missingId;
       }

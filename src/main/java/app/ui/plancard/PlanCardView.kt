@@ -33,7 +33,7 @@ import app.res3.ThemeAttrs
 import app.resources5.AppLocales
 import app.resources5.ResourceIds
 import app.text.span.TypefaceSpan2
-import app.theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.ui.binding4.PlanNameBinding
 import app.ui.decoration.PlanItemSpacingDecoration
 import app.ui.detail.DetailAdapter
@@ -190,7 +190,7 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         priceBuilder.setSpan(
-            ForegroundColorSpan(ColorResolver.resolveColor(this, ThemeAttrs.secondaryTextColor)),
+            ForegroundColorSpan(MaterialColors.getColor(this, ThemeAttrs.secondaryTextColor)),
             fractionalStart,
             priceBuilder.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -394,7 +394,7 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
         val discountLength = discountText.length
         discountText.append(resources.getString(ResourceIds.discountNote))
         discountText.setSpan(
-            ForegroundColorSpan(ColorResolver.resolveColor(this, ThemeAttrs.secondaryTextColor)),
+            ForegroundColorSpan(MaterialColors.getColor(this, ThemeAttrs.secondaryTextColor)),
             discountLength,
             discountText.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -512,7 +512,7 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
                                 }
 
                                 setSpan(
-                                    ForegroundColorSpan(ColorResolver.resolveColor(this@PlanCardView, ThemeAttrs.accentTextColor)),
+                                    ForegroundColorSpan(MaterialColors.getColor(this@PlanCardView, ThemeAttrs.accentTextColor)),
                                     indexOfSeePlans,
                                     indexOfSeePlans + seePlans.length,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -534,7 +534,7 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
                                 }
 
                                 setSpan(
-                                    ForegroundColorSpan(ColorResolver.resolveColor(this@PlanCardView, ThemeAttrs.accentTextColor)),
+                                    ForegroundColorSpan(MaterialColors.getColor(this@PlanCardView, ThemeAttrs.accentTextColor)),
                                     indexOfSeePlans,
                                     indexOfSeePlans + seePlans.length,
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

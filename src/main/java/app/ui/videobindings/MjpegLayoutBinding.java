@@ -17,8 +17,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import extraids.DialogLayoutIds;
 import extraids.ExtraViewIds;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of the MJPEG layout; it uses the same button, label and progress IDs as the
  * other video layouts.
@@ -58,16 +57,16 @@ public final class MjpegLayoutBinding {
      */
     public static MjpegLayoutBinding bind(@NonNull View rootView) {
         int id = ExtraViewIds.button;
-        ZenbefenMaterialButton button = (ZenbefenMaterialButton) a_2.a(rootView, id);
+        ZenbefenMaterialButton button = (ZenbefenMaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (button != null) {
             id = ExtraViewIds.label;
-            TextView label = (TextView) a_2.a(rootView, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label != null) {
                 id = ExtraViewIds.mjpegView;
-                MjpegView mjpegView = (MjpegView) a_2.a(rootView, id);
+                MjpegView mjpegView = (MjpegView) ViewBindings.findChildViewById(rootView, id);
                 if (mjpegView != null) {
                     id = ExtraViewIds.progress;
-                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) a_2.a(rootView, id);
+                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
                     if (progressIndicator != null) {
                         // The root must be a FrameLayout; any other root type throws
                         // ClassCastException here.

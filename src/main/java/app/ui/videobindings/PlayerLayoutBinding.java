@@ -17,8 +17,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import extraids.DialogLayoutIds;
 import extraids.ExtraViewIds;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of the player layout; bind checks every field for null before construction.
  */
@@ -57,16 +56,16 @@ public final class PlayerLayoutBinding {
      */
     public static PlayerLayoutBinding bind(@NonNull View rootView) {
         int id = ExtraViewIds.button;
-        ZenbefenMaterialButton button = (ZenbefenMaterialButton) a_2.a(rootView, id);
+        ZenbefenMaterialButton button = (ZenbefenMaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (button != null) {
             id = ExtraViewIds.label;
-            TextView label = (TextView) a_2.a(rootView, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label != null) {
                 id = ExtraViewIds.playerView;
-                PlayerView playerView = (PlayerView) a_2.a(rootView, id);
+                PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
                 if (playerView != null) {
                     id = ExtraViewIds.progress;
-                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) a_2.a(rootView, id);
+                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
                     if (progressIndicator != null) {
                         // The root must be a FrameLayout; any other root type throws
                         // ClassCastException here.

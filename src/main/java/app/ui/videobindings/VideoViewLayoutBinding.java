@@ -18,8 +18,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import extraids.DialogLayoutIds;
 import extraids.ExtraViewIds;
 
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of the video view layout, including a ZenbefenImageView that the player and MJPEG
  * layouts do not have.
@@ -63,19 +62,19 @@ public final class VideoViewLayoutBinding {
      */
     public static VideoViewLayoutBinding bind(@NonNull View rootView) {
         int id = ExtraViewIds.button;
-        ZenbefenMaterialButton button = (ZenbefenMaterialButton) a_2.a(rootView, id);
+        ZenbefenMaterialButton button = (ZenbefenMaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (button != null) {
             id = ExtraViewIds.image;
-            ZenbefenImageView imageView = (ZenbefenImageView) a_2.a(rootView, id);
+            ZenbefenImageView imageView = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView != null) {
                 id = ExtraViewIds.label;
-                TextView label = (TextView) a_2.a(rootView, id);
+                TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (label != null) {
                     id = ExtraViewIds.progress;
-                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) a_2.a(rootView, id);
+                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
                     if (progressIndicator != null) {
                         id = ExtraViewIds.videoView;
-                        VideoView videoView = (VideoView) a_2.a(rootView, id);
+                        VideoView videoView = (VideoView) ViewBindings.findChildViewById(rootView, id);
                         if (videoView != null) {
                             // The root must be a FrameLayout; any other root type throws
                             // ClassCastException, even after all five views are found.

@@ -71,37 +71,37 @@ public final class PagerLayoutBinding {
     // Leaves the block with the id of the first view that is missing.
     missingId: {
       id = ViewIds.firstButton;
-      ZenbefenMaterialButton firstButton = (ZenbefenMaterialButton) V1.a_2.a(rootView, id);
+      ZenbefenMaterialButton firstButton = (ZenbefenMaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = ViewIds.secondButton;
-      ZenbefenMaterialButton secondButton = (ZenbefenMaterialButton) V1.a_2.a(rootView, id);
+      ZenbefenMaterialButton secondButton = (ZenbefenMaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = ViewIds.iconView;
-      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) V1.a_2.a(rootView, id);
+      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = ViewIds.thirdButton;
-      ZenbefenMaterialButton thirdButton = (ZenbefenMaterialButton) V1.a_2.a(rootView, id);
+      ZenbefenMaterialButton thirdButton = (ZenbefenMaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = ViewIds.pageIndicator;
-      CircleIndicator3 pageIndicator = (CircleIndicator3) V1.a_2.a(rootView, id);
+      CircleIndicator3 pageIndicator = (CircleIndicator3) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pageIndicator == null) {
         break missingId;
       }
 
       id = ViewIds.viewPager;
-      ViewPager2 viewPager = (ViewPager2) V1.a_2.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

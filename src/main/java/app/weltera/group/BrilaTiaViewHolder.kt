@@ -1,6 +1,6 @@
 package app.weltera.group
 
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 import cc.zenbefen.model.core.widget.weltera.Group
 import cc.zenbefen.model.core.widget.weltera.GroupMode
@@ -14,7 +14,7 @@ class BrilaTiaViewHolder(binding: DeviceTileIconGroupBinding) : GroupViewHolder(
     init {
         // Colors come from the preview's own theme attributes, so the sample tile follows the
         // active theme.
-        val textColor = ColorResolver.resolveColor(binding.group, ThemeAttrs.textColor)
+        val textColor = MaterialColors.getColor(binding.group, ThemeAttrs.textColor)
         // Builds a fixed ON/OFF sample. Both states use the default icon and differ only in text
         // and tile color.
         val group = BrilaTiaTemplate()
@@ -23,13 +23,13 @@ class BrilaTiaViewHolder(binding: DeviceTileIconGroupBinding) : GroupViewHolder(
         stateOn.setTextColor(textColor)
         stateOn.setIconColor(textColor)
         stateOn.setIconName(ThemeIcons.getDefaultIcon().name)
-        stateOn.setTileColor(ColorResolver.resolveColor(binding.group, ThemeAttrs.accentColor))
+        stateOn.setTileColor(MaterialColors.getColor(binding.group, ThemeAttrs.accentColor))
         val stateOff = group.getStateOff()
         stateOff.setText("OFF")
         stateOff.setTextColor(textColor)
         stateOff.setIconColor(textColor)
         stateOff.setIconName(ThemeIcons.getDefaultIcon().name)
-        stateOff.setTileColor(ColorResolver.resolveColor(binding.group, ThemeAttrs.offTileColor))
+        stateOff.setTileColor(MaterialColors.getColor(binding.group, ThemeAttrs.offTileColor))
         val group2 = Group(0, 1)
         val stream = group2.controlDataStreams[0]
         stream.valueType = IntValueType(0, 1)

@@ -1,6 +1,6 @@
 package app.weltera.group
 
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 import app.resources5.ResourceIds
 import app.util2.DeviceUtils
@@ -23,13 +23,13 @@ class SwitchWith3LabelsViewHolder(binding: DeviceTileSwitchGroupBinding) : Group
 
     init {
         // Builds a fixed sample tile showing three labels and a switch.
-        val textColor = ColorResolver.resolveColor(binding.group, ThemeAttrs.textColor)
+        val textColor = MaterialColors.getColor(binding.group, ThemeAttrs.textColor)
         val iconName = binding.group.resources.getString(ResourceIds.labelIcon)
         val group = SwitchWith3LabelsGroupTemplate()
         group.setFontSize(FontSize.MEDIUM)
         group.setTextColor(textColor)
-        group.setTileColor(ColorResolver.resolveColor(binding.group, ThemeAttrs.tileColor))
-        group.setSwitchColor(ColorResolver.resolveColor(binding.group, ThemeAttrs.accentColor))
+        group.setTileColor(MaterialColors.getColor(binding.group, ThemeAttrs.tileColor))
+        group.setSwitchColor(MaterialColors.getColor(binding.group, ThemeAttrs.accentColor))
         // The counter starts at 0 and is incremented first, so labels read "Value 1", "Value 2",
         // "Value 3".
         var i = 0

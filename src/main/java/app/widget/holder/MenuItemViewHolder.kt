@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res3.ThemeAttrs
 import cc.zenbefen.model.core.enums.WidgetGroup
 import cc.zenbefen.model.core.enums.WidgetType
-import colors.ColorResolver.resolve
+import com.google.android.material.color.MaterialColors.getColor
 import app.res.Drawables
 import app.res.ViewIds
 import res.widgetDocsUrl
@@ -44,22 +44,22 @@ class MenuItemViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnCli
      */
     private fun resolveGroupColor(group: WidgetGroup): Int {
         return when (group) {
-            WidgetGroup.CONTROLLERS -> resolve(itemView, ThemeAttrs.controllersColor)
-            WidgetGroup.DISPLAYS, WidgetGroup.NOTIFICATIONS, WidgetGroup.SENSORS -> resolve(itemView, ThemeAttrs.displayColor)
-            WidgetGroup.INTERFACE -> resolve(itemView, ThemeAttrs.interfaceColor)
+            WidgetGroup.CONTROLLERS -> getColor(itemView, ThemeAttrs.controllersColor)
+            WidgetGroup.DISPLAYS, WidgetGroup.NOTIFICATIONS, WidgetGroup.SENSORS -> getColor(itemView, ThemeAttrs.displayColor)
+            WidgetGroup.INTERFACE -> getColor(itemView, ThemeAttrs.interfaceColor)
             WidgetGroup.HEADER_LABELS,
             WidgetGroup.HEADER_BOX,
             WidgetGroup.HEADER_BACKGROUND,
             WidgetGroup.HEADER_LINE,
-            WidgetGroup.HEADER_BUTTON -> resolve(itemView, ThemeAttrs.headerColor)
-            WidgetGroup.OTHER -> resolve(itemView, ThemeAttrs.otherColor)
-            else -> resolve(itemView, ThemeAttrs.displayColor)
+            WidgetGroup.HEADER_BUTTON -> getColor(itemView, ThemeAttrs.headerColor)
+            WidgetGroup.OTHER -> getColor(itemView, ThemeAttrs.otherColor)
+            else -> getColor(itemView, ThemeAttrs.displayColor)
         }
     }
 
     private fun showStatus(textRes: Int, colorAttr: Int) {
         statusText.setText(textRes)
-        statusText.setTextColor(resolve(statusText, colorAttr))
+        statusText.setTextColor(getColor(statusText, colorAttr))
 
         if (statusText.visibility != View.VISIBLE) {
             statusText.isVisible = true

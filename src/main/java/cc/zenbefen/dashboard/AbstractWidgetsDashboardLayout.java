@@ -64,8 +64,7 @@ import java.util.stream.Collectors;
 
 import broadcast.LocalBroadcastHelper;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 import cache.AppCache;
 
 import adapters.ActionSender;
@@ -165,7 +164,7 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
                 // The margin is computed once, on the first pass with a positive padding, and then
                 // kept for the life of the listener.
                 if (wrapContentTabsHeight > 0 && extraTop == 0) {
-                    extraTop = DensityUtils.dpToPx(8.0F, v.getContext());
+                    extraTop = DeviceUtils.dpToPx(8.0F, v.getContext());
                 }
                 int extraPaddingTop = extraTop + height - wrapContentTabsHeight;
                 // changing padding of the primary tab
@@ -1764,9 +1763,9 @@ public abstract class AbstractWidgetsDashboardLayout extends AbstractDashboardLa
     public void applyWidthWithMargin(boolean animate) {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this);
-        constraintSet.constrainPercentWidth(Ids.primaryTab, 1.0f - DensityUtils.getSideMarginRatio(getContext()));
+        constraintSet.constrainPercentWidth(Ids.primaryTab, 1.0f - DeviceUtils.getSideMarginRatio(getContext()));
         if (backgroundTab != null) {
-            constraintSet.constrainPercentWidth(Ids.backgroundTab, 1.0f - DensityUtils.getSideMarginRatio(getContext()));
+            constraintSet.constrainPercentWidth(Ids.backgroundTab, 1.0f - DeviceUtils.getSideMarginRatio(getContext()));
         }
         if (animate) {
             TransitionManager.beginDelayedTransition(this);

@@ -37,7 +37,7 @@ import app.widget.filter.PlanLimitHolder;
 import logging.LogUtils;
 import app.res3.DimenIds;
 import app.res3.ThemeAttrs;
-import theme.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 import ui.DisplayUtils;
 import app.dashboard.widgets.WidgetUpdateBase;
 
@@ -1554,7 +1554,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         adapter.onBindExtras(view, getActionSenderProxy());
 
         //just theme color
-        view.setBackgroundColor(ColorResolver.resolveColor(view, ThemeAttrs.BACKGROUND));
+        view.setBackgroundColor(MaterialColors.getColor(view, ThemeAttrs.BACKGROUND));
         int viewId = ViewIds.TABS_VIEW_ID;
         view.setId(viewId);
         // The tabs view always uses the fixed TABS_VIEW_ID rather than a generated id.

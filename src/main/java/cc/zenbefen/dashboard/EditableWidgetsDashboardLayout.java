@@ -27,7 +27,7 @@ import androidx.core.view.WindowInsetsCompat;
 import app.dashboard.adapters.AppCacheAware;
 import app.dashboard.adapters.BaseWidgetAdapter;
 import app.res3.ThemeAttrs;
-import colors.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 import overlay.WidgetOverlayProvider;
 import app.resources5.ResourceIds;
 import app.util2.DeviceUtils;
@@ -190,11 +190,11 @@ public class EditableWidgetsDashboardLayout
         touchHandler = new DashboardTouchHandler(this);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fillPaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.accentColor));
+        fillPaint.setColor(MaterialColors.getColor(this, ThemeAttrs.accentColor));
         fillPaint.setStyle(Paint.Style.FILL);
 
         handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        handlePaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.handleColor));
+        handlePaint.setColor(MaterialColors.getColor(this, ThemeAttrs.handleColor));
         handlePaint.setStyle(Paint.Style.STROKE);
         handlePaint.setStrokeWidth(DeviceUtils.dpToPxInt(1, context));
         handlePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -202,7 +202,7 @@ public class EditableWidgetsDashboardLayout
         handleHalfWidth = (int) DeviceUtils.dpToPx(4, context);
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.accentColor));
+        linePaint.setColor(MaterialColors.getColor(this, ThemeAttrs.accentColor));
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(DeviceUtils.dpToPxInt(1, context));
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import colors.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 import app.res3.ThemeAttrs;
 import cc.zenbefen.model.additional.GridMode;
 
@@ -46,8 +46,8 @@ class GridDashboardLayout extends DashboardRefreshLayout {
         super.onInitChildViews();
         // Uses the gridMode held by the superclass, so it must already be set.
         gridDrawable = new GridDrawable(getContext(), gridMode);
-        gridDrawable.setPointColor(ColorResolver.resolveColor(this, ThemeAttrs.gridPointColor));
-        gridDrawable.setActiveColor(ColorResolver.resolveColor(this, ThemeAttrs.gridActiveColor));
+        gridDrawable.setPointColor(MaterialColors.getColor(this, ThemeAttrs.gridPointColor));
+        gridDrawable.setActiveColor(MaterialColors.getColor(this, ThemeAttrs.gridActiveColor));
         contentLayout.setBackground(gridDrawable);
     }
 

@@ -3,7 +3,7 @@ package cc.zenbefen.dashboard
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
-import colorutil.ColorResolver
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import app.res3.StyleRes
@@ -26,7 +26,7 @@ class ViewBackground {
     }
 
     fun setColorFromTheme(view: View) {
-        background = ColorDrawable(ColorResolver.resolveColor(view, ThemeAttrs.widgetBackgroundColor))
+        background = ColorDrawable(MaterialColors.getColor(view, ThemeAttrs.widgetBackgroundColor))
     }
 
     fun applyStrokeStyle(view: View) {

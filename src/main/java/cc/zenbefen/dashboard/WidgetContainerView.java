@@ -15,8 +15,7 @@ import app.dashboard.adapters.BaseWidgetAdapter;
 import app.dashboard.adapters.WidgetLifecycle;
 import app.res3.DimenIds;
 import app.res3.ThemeAttrs;
-import app.theme.ColorResolver;
-
+import com.google.android.material.color.MaterialColors;
 import cc.zenbefen.model.core.widget.Widget;
 
 /**
@@ -101,14 +100,14 @@ class WidgetContainerView extends FrameLayout {
         switch (style) {
             case 2: {
                 final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                backgroundPaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.colorOverlaySecondary));
+                backgroundPaint.setColor(MaterialColors.getColor(this, ThemeAttrs.colorOverlaySecondary));
                 // Alpha 25 of 255 gives a faint tint. Styles other than 1 and 2 return null, which
                 // means no overlay.
                 backgroundPaint.setAlpha(25);
                 return backgroundPaint;
             } case 1: {
                 final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                backgroundPaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.colorOverlayPrimary));
+                backgroundPaint.setColor(MaterialColors.getColor(this, ThemeAttrs.colorOverlayPrimary));
                 backgroundPaint.setAlpha(25);
                 return backgroundPaint;
             } default:

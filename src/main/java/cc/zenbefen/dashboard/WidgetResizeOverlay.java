@@ -24,7 +24,7 @@ import cc.zenbefen.model.utils.widget.Size;
 import cc.zenbefen.model.utils.widget.WidgetSize;
 import cc.zenbefen.model.utils.widget.WidgetSizeFactoryProvider;
 import app.res3.ThemeAttrs;
-import theme.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 import app.util2.DeviceUtils;
 import app.util2.HapticUtils;
 
@@ -92,7 +92,7 @@ class WidgetResizeOverlay {
         // resetState.
         this.scrollListener = (v, scrollX, scrollY, oldScrollX, oldScrollY) -> onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY);
 
-        int selectedWidgetBgColor = ColorResolver.resolveColor(layout, ThemeAttrs.selectionColor);
+        int selectedWidgetBgColor = MaterialColors.getColor(layout, ThemeAttrs.selectionColor);
 
         Context context = layout.getContext();
         int strokeWidth = DeviceUtils.dpToPxInt(2, context);

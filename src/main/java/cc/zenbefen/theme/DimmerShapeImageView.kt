@@ -62,14 +62,14 @@ class DimmerShapeImageView : IconShapeView {
     // -1 means the width is not set yet. It becomes 1dp on first use and both layers then share
     // it.
     if (strokeWidth == -1) {
-      strokeWidth = DeviceUtils.dpToPx(1f, context)
+      strokeWidth = DeviceUtils.dpToPxInt(1f, context)
     }
     progressDrawableBack.setStroke(strokeWidth, color)
   }
 
   fun setForegroundStrokeColor(context: Context, color: Int) {
     if (strokeWidth == -1) {
-      strokeWidth = DeviceUtils.dpToPx(1f, context)
+      strokeWidth = DeviceUtils.dpToPxInt(1f, context)
     }
     progressDrawableFront.setStroke(strokeWidth, color)
   }

@@ -1,6 +1,5 @@
 package cc.zenbefen.theme
 
-import math.MathUtils
 
 import android.content.Context
 import android.util.AttributeSet
@@ -45,7 +44,7 @@ class ShapeChildrenLayout : FrameLayout {
     // Square and circle shapes measure every child as an exact square
     if (isSquareOrCircle(shape)) {
       // The size comes from the space inside the padding.
-      val childSize: Int = MathUtils.calculateChildSize(
+      val childSize: Int = minOf(
         measuredWidth - paddingStart - paddingEnd,
         measuredHeight - paddingTop - paddingBottom
       )

@@ -44,7 +44,7 @@ class ShapeImageView : IconShapeView {
     // -1 means the width is not set yet. It becomes 1dp on the first stroke and is reused after
     // that.
     if (strokeWidth == -1) {
-      strokeWidth = DeviceUtils.dpToPx(1f, context)
+      strokeWidth = DeviceUtils.dpToPxInt(1f, context)
     }
     iconBgDrawable!!.setStroke(strokeWidth, color)
   }

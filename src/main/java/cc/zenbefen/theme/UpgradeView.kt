@@ -1,7 +1,6 @@
 package cc.zenbefen.theme
 
-import color.ColorResolver
-
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -13,14 +12,14 @@ import androidx.core.content.ContextCompat
 
 import cc.zenbefen.theme.material.dpToPxInt
 
-import widget.BaseTextView
+import com.google.android.material.textview.MaterialTextView
 
 import app.resources5.ResourceIds
 
 import app.res3.ThemeAttrs
 import app.res3.ColorIds
 
-class UpgradeView : BaseTextView {
+class UpgradeView : MaterialTextView {
 
   constructor(context: Context) : super(context) {
     setup(context)
@@ -39,12 +38,12 @@ class UpgradeView : BaseTextView {
     TextViewCompat.setTextAppearance(this, typedValue.resourceId)
     setText(ResourceIds.upgrade)
     // White is used when the theme does not define colorOnUpgrade.
-    setTextColor(ColorResolver.resolveColor(context, ThemeAttrs.colorOnUpgrade, Color.WHITE))
+    setTextColor(MaterialColors.getColor(context, ThemeAttrs.colorOnUpgrade, Color.WHITE))
     background = GradientDrawable(
       GradientDrawable.Orientation.TL_BR,
       intArrayOf(
-        ColorResolver.resolveColor(context, ThemeAttrs.colorGradientStart, ContextCompat.getColor(context, ColorIds.gradientStart)),
-        ColorResolver.resolveColor(context, ThemeAttrs.colorGradientEnd, ContextCompat.getColor(context, ColorIds.gradientEnd))
+        MaterialColors.getColor(context, ThemeAttrs.colorGradientStart, ContextCompat.getColor(context, ColorIds.gradientStart)),
+        MaterialColors.getColor(context, ThemeAttrs.colorGradientEnd, ContextCompat.getColor(context, ColorIds.gradientEnd))
       )
     )
   }

@@ -41,7 +41,7 @@ import org.apache.commons.lang3.ArrayUtils;
 import theming.FontLoader;
 import theming.ThemeAware;
 import theming.ThemeManager;
-import util.DensityUtils;
+import app.util2.DeviceUtils;
 import util.FormatUtils;
 import util.NumberParser;
 
@@ -125,7 +125,7 @@ public class NumberEditText extends ThemedEditText2 implements ThemeAware {
     protected void init() {
         Context context = getContext();
 
-        rtl = DensityUtils.isRtl(context);
+        rtl = DeviceUtils.isRtl(context);
         handler = new Handler();
 
         setGravity(Gravity.CENTER);

@@ -3,8 +3,7 @@ package cc.zenbefen.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Image view whose content shifts down by offsetPx while pressed.
  */
@@ -25,7 +24,7 @@ public class OffsetImageView extends ZenbefenImageView {
     /**
      * 1 dp in pixels, for example 3 px at density 3.
      */
-    protected final int offsetPx = DensityUtils.dpToPx(1, getContext());
+    protected final int offsetPx = DeviceUtils.dpToPx(1, getContext());
     private final Runnable pressOffsetTask = new Runnable() {
         @Override
         public void run() {

@@ -25,8 +25,7 @@ import com.zenbefen.android.utils.icons.IconFontDrawable;
 import theming.ThemeAware;
 import theming.ThemeManager;
 
-import dimens.DensityUtils;
-
+import app.util2.DeviceUtils;
 import n0.b_2;
 
 /**
@@ -107,7 +106,7 @@ public class AutomationBlockTextView extends ThemedTextView
         // Built and set before applyTheme below, because applyTheme colours this drawable and
         // reads themeMode.
         cornerBackground = new GradientDrawable();
-        cornerBackground.setCornerRadius(DensityUtils.dpToPxInt(4f, context));
+        cornerBackground.setCornerRadius(DeviceUtils.dpToPxInt(4f, context));
         cornerBackground.setShape(GradientDrawable.RECTANGLE);
         cornerBackground.setStroke(0, Color.TRANSPARENT);
         setBackground(cornerBackground);
@@ -128,7 +127,7 @@ public class AutomationBlockTextView extends ThemedTextView
             // The hit zone is the end edge: 16dp icon plus drawable padding plus end padding.
             // Example: width 300px, right padding 24, drawable padding 8, 16dp at density 2 = 32,
             // so x > 236 hits.
-            if (event.getX() > getWidth() - getPaddingRight() - getCompoundDrawablePadding() - DensityUtils.dpToPxInt(16, getContext())) {
+            if (event.getX() > getWidth() - getPaddingRight() - getCompoundDrawablePadding() - DeviceUtils.dpToPxInt(16, getContext())) {
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
                     dismissClickListener.onClick(this);
                 }
@@ -139,7 +138,7 @@ public class AutomationBlockTextView extends ThemedTextView
         } else {
             // In RTL the relative end drawable sits on the left, so the zone is measured from the
             // left edge.
-            if (event.getX() < getPaddingLeft() + getCompoundDrawablePadding() + DensityUtils.dpToPxInt(16, getContext())) {
+            if (event.getX() < getPaddingLeft() + getCompoundDrawablePadding() + DeviceUtils.dpToPxInt(16, getContext())) {
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
                     dismissClickListener.onClick(this);
                 }

@@ -17,8 +17,7 @@ import cc.zenbefen.widget.RoundOutlineProvider;
 
 import theming.ThemeAware;
 
-import dimens.DensityUtils;
-
+import app.util2.DeviceUtils;
 public class CoverImageCardView extends ConstraintLayout implements ThemeAware {
 
     /**
@@ -49,11 +48,11 @@ public class CoverImageCardView extends ConstraintLayout implements ThemeAware {
         // the card's 6dp corner radius.
         if (child instanceof ImageView) {
             child.setOutlineProvider(new RoundOutlineProvider(
-                    DensityUtils.dpToPx(6f, context)));
+                    DeviceUtils.dpToPx(6f, context)));
             child.setClipToOutline(true);
         } else if (child.getClass().equals(View.class)) {
             child.setOutlineProvider(new RoundOutlineProvider(
-                    DensityUtils.dpToPx(6f, context)));
+                    DeviceUtils.dpToPx(6f, context)));
             child.setClipToOutline(true);
         }
     }
@@ -82,9 +81,9 @@ public class CoverImageCardView extends ConstraintLayout implements ThemeAware {
 
         // The same 6dp radius shapes the outline (elevation shadow) and the background, so they
         // line up.
-        float radius = DensityUtils.dpToPx(6f, context);
+        float radius = DeviceUtils.dpToPx(6f, context);
         setOutlineProvider(new RoundOutlineProvider(radius));
-        setElevation(DensityUtils.dpToPx(12F, context));
+        setElevation(DeviceUtils.dpToPx(12F, context));
 
         cardBackground = new GradientDrawable();
         cardBackground.setShape(GradientDrawable.RECTANGLE);

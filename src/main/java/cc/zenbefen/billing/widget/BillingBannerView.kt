@@ -10,8 +10,7 @@ import billing.Drawables
 import billing.Layouts
 import billing.Strings
 
-import util.DensityUtils
-
+import app.util2.DeviceUtils
 import databinding.BillingBannerBinding
 
 class BillingBannerView : LinearLayout {
@@ -34,7 +33,7 @@ class BillingBannerView : LinearLayout {
         setBackgroundResource(Drawables.bg_billing_banner)
 
         // Same 24dp padding on every side, converted to pixels for the current screen density.
-        val padding = DensityUtils.dpToPx(24f, context)
+        val padding = DeviceUtils.dpToPx(24f, context)
         setPadding(padding, padding, padding, padding)
 
         // Placeholder price until a caller sets the real one; it goes through the

@@ -10,8 +10,7 @@ import billing.Layouts
 import billing.Plurals
 import billing.Styleables
 
-import util.DensityUtils
-
+import app.util2.DeviceUtils
 import databinding.BillingDeviceProductBinding
 
 class BillingDeviceProductView : LinearLayout {
@@ -51,10 +50,10 @@ class BillingDeviceProductView : LinearLayout {
         orientation = HORIZONTAL
 
         setPadding(
-            DensityUtils.dpToPx(16f, context),
-            DensityUtils.dpToPx(12f, context),
-            DensityUtils.dpToPx(16f, context),
-            DensityUtils.dpToPx(12f, context)
+            DeviceUtils.dpToPx(16f, context),
+            DeviceUtils.dpToPx(12f, context),
+            DeviceUtils.dpToPx(16f, context),
+            DeviceUtils.dpToPx(12f, context)
         )
 
         val typedArray = context.obtainStyledAttributes(attrs, Styleables.BillingDeviceProductView)

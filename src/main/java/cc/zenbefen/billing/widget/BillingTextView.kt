@@ -17,8 +17,7 @@ import font.FontLoader
 import billing.Strings
 import billing.Styleables
 
-import util.DensityUtils
-
+import app.util2.DeviceUtils
 import graphics.ColorHelper
 
 class BillingTextView : AppCompatTextView {
@@ -60,7 +59,7 @@ class BillingTextView : AppCompatTextView {
         typeface = FontLoader.getInstance().getTypeface(context, "Roboto-Medium")
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         // 22dp line height, cast to whole pixels.
-        TextViewCompat.setLineHeight(this, DensityUtils.dpToPxFloat(22f, context).toInt())
+        TextViewCompat.setLineHeight(this, DeviceUtils.dpToPx(22f, context).toInt())
         // Applies text, colors, background and padding for the chosen plan; setPlanType also
         // stores planType again.
         setPlanType(planType)
@@ -96,9 +95,9 @@ class BillingTextView : AppCompatTextView {
 
                 background = gradientDrawable
                 setPaddingRelative(
-                    DensityUtils.dpToPx(12f, context),
+                    DeviceUtils.dpToPx(12f, context),
                     0,
-                    DensityUtils.dpToPx(12f, context),
+                    DeviceUtils.dpToPx(12f, context),
                     0
                 )
             }
@@ -117,9 +116,9 @@ class BillingTextView : AppCompatTextView {
 
                 background = gradientDrawable
                 setPaddingRelative(
-                    DensityUtils.dpToPx(12f, context),
+                    DeviceUtils.dpToPx(12f, context),
                     0,
-                    DensityUtils.dpToPx(12f, context),
+                    DeviceUtils.dpToPx(12f, context),
                     0
                 )
             }
@@ -150,9 +149,9 @@ class BillingTextView : AppCompatTextView {
 
                 background = gradientDrawable
                 setPaddingRelative(
-                    DensityUtils.dpToPx(12f, context),
+                    DeviceUtils.dpToPx(12f, context),
                     0,
-                    DensityUtils.dpToPx(12f, context),
+                    DeviceUtils.dpToPx(12f, context),
                     0
                 )
             }

@@ -13,7 +13,7 @@ import cc.zenbefen.constructor.viewmodel.TemplatesConstructorViewModel
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.widget.weltera.GroupMode
 import cc.zenbefen.theme.material.ZenbefenSnackbar
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.talnolix.GroupTemplateCreator
 import app.dialogs.ConfirmDialogFragment
 import ext.getApp
@@ -214,7 +214,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val colorBg = ColorResolver.resolveColor(binding.root, ThemeAttrs.screenBackground)
+        val colorBg = MaterialColors.getColor(binding.root, ThemeAttrs.screenBackground)
         binding.layoutMain.setBackgroundColor(colorBg)
         // Started with the create action: open template creation once, as soon as the list state is known
         var createTemplate = intent.action == "cc.zenbefen.action.CREATE_TEMPLATE" && savedInstanceState == null

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import cc.zenbefen.widget.themed.HintSeekBarLayout
 import cc.zenbefen.widget.themed.switcher.SwitchButton
 import com.zenbefen.android.model.enums.FontSize
-import utils.DensityUtils
+import app.util2.DeviceUtils
 import res.Layouts
 import res.Strings
 import res.Styleable
@@ -103,7 +103,7 @@ class FontSizeBlock : ConstraintLayout {
             clipChildren = false
 
             // 24 dp of bottom padding replaces any bottom padding set from XML.
-            val bottomPadding = DensityUtils.dpToPx(24f, context)
+            val bottomPadding = DeviceUtils.dpToPx(24f, context)
             setPadding(paddingLeft, paddingTop, paddingRight, bottomPadding)
 
             ViewGroup.inflate(context, Layouts.font_size_block, this)

@@ -16,8 +16,7 @@ import cc.zenbefen.widget.NumberEditText;
 
 import icons.DrawableResources;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * EditText that provides input ability for numbers.
  * Shows plus and minus icons. Handles click on its width edges.
@@ -79,13 +78,13 @@ public class StepNumberInputEditText extends NumberInputEditText {
         plusDrawable = ContextCompat.getDrawable(context, DrawableResources.ic_plus).mutate();
         minusDrawable = ContextCompat.getDrawable(context, DrawableResources.ic_minus).mutate();
 
-        int padding = DensityUtils.dpToPx(8, context);
+        int padding = DeviceUtils.dpToPx(8, context);
         setCompoundDrawablePadding(padding);
         setPaddingRelative(padding, getPaddingTop(), padding, getPaddingBottom());
 
         // Touch zone at each edge. At density 2 this is 96 px, so on a 400 px wide field the edges
         // are x < 96 and x > 304.
-        buttonWidth = DensityUtils.dpToPx(48, context);
+        buttonWidth = DeviceUtils.dpToPx(48, context);
     }
 
     @Override

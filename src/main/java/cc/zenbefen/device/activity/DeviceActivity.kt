@@ -25,7 +25,7 @@ import app.dialogs.ListPickerDialog
 import app.navigation.AppBarFragment
 import app.resources5.ResourceIds
 import app.res3.ThemeAttrs
-import app.ui.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.util.getParcelableFromBundle
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel
 import cc.zenbefen.device.viewmodel.DeviceInfoViewModel
@@ -135,7 +135,7 @@ class DeviceActivity : DeviceComponentActivity(),
         super.onCreate(savedInstanceState)
         setTitle(ResourceIds.device)
 
-        val primaryColor: Int = ColorResolver.resolveColor(binding.root, ThemeAttrs.colorPrimary)
+        val primaryColor: Int = MaterialColors.getColor(binding.root, ThemeAttrs.colorPrimary)
         binding.toolbar.setBackgroundColor(primaryColor)
 
         intent.extras?.let {

@@ -35,7 +35,7 @@ import base.BaseActivity;
 import dialog.ErrorDialog;
 
 import util.Countries;
-import util.DensityUtils;
+import app.util2.DeviceUtils;
 import util.ErrorMessages;
 
 import fragment.AddressSearchFragment;
@@ -196,7 +196,7 @@ public class CreateLocationActivity extends BaseActivity
     public void onStreetSelected(String street) {
         binding.street.setText(street);
         orgLocation.setStreet(street);
-        DensityUtils.showKeyboard(binding.building, getWindow());
+        DeviceUtils.showKeyboard(binding.building, getWindow());
     }
 
     @Override
@@ -282,7 +282,7 @@ public class CreateLocationActivity extends BaseActivity
                 }
                 CreateLocationActivity.this.handler.removeCallbacks(CreateLocationActivity.this.checkNameRunnable);
                 CreateLocationActivity.this.checkNameAvailability();
-                DensityUtils.hideKeyboard(v.getContext(), (EditText) v);
+                DeviceUtils.hideKeyboard(v.getContext(), (EditText) v);
                 return true;
             }
         });

@@ -19,7 +19,7 @@ import app.organization2.OrganizationNameEditFragment
 import app.permission2.getApp
 import app.res3.ThemeAttrs
 import app.settings.fragment.UserInviteFragment
-import app.theme.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.ui.fragments.FragmentFactory
 import cc.zenbefen.client.protocol.response.organization.OrganizationResponse
 import cc.zenbefen.model.additional.InviteContractorAction
@@ -135,7 +135,7 @@ class OrganizationActivity : OrganizationActivityBase(), CountrySelectionListene
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     binding.container.setBackgroundColor(
-      ColorResolver.resolveColor(binding.root, ThemeAttrs.panelBackgroundColor))
+      MaterialColors.getColor(binding.root, ThemeAttrs.panelBackgroundColor))
     // This runs on every creation, including recreation, so a restored fragment in the main
     // container is replaced by a new OrganizationFragment.
     supportFragmentManager.beginTransaction().apply {

@@ -1,6 +1,6 @@
 package cc.zenbefen.profile.activity
 
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import android.app.Activity
 import android.os.Bundle
 import androidx.activity.viewModels
@@ -38,7 +38,7 @@ class ProfileActivity : ProfileActivityBase(), ProfileNameEditFragment.OnProfile
 
         // The colour comes from the theme attribute resolved against the root view, not from a
         // fixed resource.
-        val backgroundColor = ColorResolver.resolveColor(binding.getRoot(), ThemeAttrs.colorBackground)
+        val backgroundColor = MaterialColors.getColor(binding.getRoot(), ThemeAttrs.colorBackground)
         binding.container.setBackgroundColor(backgroundColor)
 
         // Only add the fragment on first creation. After recreation the fragment manager restores

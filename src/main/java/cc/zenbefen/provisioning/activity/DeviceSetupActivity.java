@@ -67,8 +67,7 @@ import java.util.List;
 
 import dialog.ConfirmDialogFragment;
 
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 import org.slf4j.Logger;
 
 import layout.LayoutHelper;
@@ -203,7 +202,7 @@ public class DeviceSetupActivity extends BaseActivity implements
 
         RecyclerView list = findViewById(R.id.list_templates);
         list.setLayoutManager(new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false));
-        SpacingItemDecoration divider = new SpacingItemDecoration(DensityUtils.dpToPxInt(16.0F, getBaseContext()), false);
+        SpacingItemDecoration divider = new SpacingItemDecoration(DeviceUtils.dpToPxInt(16.0F, getBaseContext()), false);
         list.addItemDecoration(divider);
 
         slidingPanel = findViewById(R.id.sliding_layout);
@@ -319,7 +318,7 @@ public class DeviceSetupActivity extends BaseActivity implements
         ProvisioningStyle.DeviceSetupScreenStyle style = appTheme.provisioning.getDeviceSetupScreenStyle();
         stepText.applyStyle(appTheme, style.getStepTextStyle());
 
-        float radius = DensityUtils.dpToPx(getResources().getDimension(R.dimen.progress_corner_radius), getBaseContext());
+        float radius = DeviceUtils.dpToPx(getResources().getDimension(R.dimen.progress_corner_radius), getBaseContext());
 
         GradientDrawable bgDrawable = new GradientDrawable();
         bgDrawable.setCornerRadius(radius);
@@ -345,7 +344,7 @@ public class DeviceSetupActivity extends BaseActivity implements
         GradientDrawable recentDrawable = new GradientDrawable();
         recentDrawable.setShape(GradientDrawable.RECTANGLE);
         recentDrawable.setColor(appTheme.parseColor(style.getRecentLayoutBg(), style.getRecentLayoutAlpha()));
-        recentDrawable.setCornerRadius(DensityUtils.dpToPx(style.getRecentLayoutCornersRadius(), getBaseContext()));
+        recentDrawable.setCornerRadius(DeviceUtils.dpToPx(style.getRecentLayoutCornersRadius(), getBaseContext()));
         recentLayout.setBackground(recentDrawable);
     }
 

@@ -22,8 +22,7 @@ import cc.zenbefen.widget.themed.ThemedEditText;
 
 import res.Strings;
 
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * SSID field with a text label drawn at its end: "add" while empty, "change" otherwise. Tapping
  * the label calls iconClickListener instead of editing the text.
@@ -64,7 +63,7 @@ public class SsidEditText extends ThemedEditText {
         super.applyTheme(appTheme);
 
         TextStyle textStyle = appTheme.getTextStyle(appTheme.provisioning.getChangeButtonTextStyle());
-        textSize = DensityUtils.toPx(textStyle.getSize(), getContext());
+        textSize = DeviceUtils.spToPx(textStyle.getSize(), getContext());
         textColor = appTheme.parseColor(textStyle.getColor(), textStyle.getAlpha());
     }
 

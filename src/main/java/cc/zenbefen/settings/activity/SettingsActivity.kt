@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import appcore.getApp
 import app.res3.ThemeAttrs
 import cc.zenbefen.settings.viewmodel.SettingsViewModel
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.notifications2.BaseSettingsFragment
 import app.notifications2.NotificationSettingsFragment
 import app.notifications2.NotificationSettingsFragment2
@@ -23,7 +23,7 @@ class SettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val backgroundColor = ColorResolver.resolveColor(binding.root, ThemeAttrs.backgroundAttr)
+        val backgroundColor = MaterialColors.getColor(binding.root, ThemeAttrs.backgroundAttr)
         binding.container.setBackgroundColor(backgroundColor)
 
         // After recreation the fragment manager restores the existing fragment, so adding another

@@ -15,7 +15,7 @@ import cc.zenbefen.model.additional.SnackMessage
 import cc.zenbefen.model.core.enums.ProvisionType
 import cc.zenbefen.model.core.permissions.Permission
 import cc.zenbefen.shell.viewmodel.ShellViewModel
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.content.fragment.BackgroundFragment
 import app.content.fragment.ErrorFragment
 import app.content.fragment.LogoutCountdownFragment
@@ -67,7 +67,7 @@ public abstract class BaseShellActivity : SidePanelActivity(), OptionsSheet.Opti
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mainContainerColor = ColorResolver.resolveColor(binding.root, ThemeAttrs.mainContainer)
+        val mainContainerColor = MaterialColors.getColor(binding.root, ThemeAttrs.mainContainer)
         binding.layoutMain.setBackgroundColor(mainContainerColor)
 
         provisioningResultLauncher.observe(this) { deviceId ->

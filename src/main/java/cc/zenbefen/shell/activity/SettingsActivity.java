@@ -20,8 +20,7 @@ import com.zenbefen.android.model.protocol.action.user.UpdateProfileSettingsActi
 
 import i7.BaseActivity;
 
-import k9.DensityUtils;
-
+import app.util2.DeviceUtils;
 import q6.AnimRes;
 import q6.DimenRes;
 import q6.IdRes;
@@ -143,7 +142,7 @@ public final class SettingsActivity extends BaseActivity {
 
         // Half the spacing dimension is passed as the margin, with 24dp given as maxMargin.
         int margin = getResources().getDimensionPixelOffset(DimenRes.settings_spacing) / 2;
-        int maxMargin = DensityUtils.dpToPx(24.0F, this);
+        int maxMargin = DeviceUtils.dpToPx(24.0F, this);
 
         // Posted so the positioners run on a later UI loop pass rather than inside onCreate.
         binding.rootLayout.post(new ViewPositioner(binding.notifyWhenOfflineSwitch, binding.rootLayout, maxMargin, margin));

@@ -11,8 +11,7 @@ import com.zenbefen.android.model.Tag;
 import com.google.android.flexbox.FlexboxItemDecoration;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * RecyclerView that lays its tags out in wrapping rows with a 4dp gap; both constructors build the
  * adapter, so setTags never meets a null adapter.
@@ -47,7 +46,7 @@ public class TagListView extends RecyclerView {
         gradientDrawable.setColor(Color.TRANSPARENT);
         // Transparent and only used for its 4dp intrinsic size, which the decoration takes as the
         // gap between items.
-        gradientDrawable.setSize(DensityUtils.dpToPx(4.f, context), DensityUtils.dpToPx(4.f, context));
+        gradientDrawable.setSize(DeviceUtils.dpToPx(4.f, context), DeviceUtils.dpToPx(4.f, context));
         itemDecoration.setDrawable(gradientDrawable);
         h(itemDecoration);
     }

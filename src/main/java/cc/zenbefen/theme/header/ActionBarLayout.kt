@@ -22,7 +22,7 @@ import app.res3.DrawableIds
 import app.res3.LayoutIds
 import app.res3.ThemeAttrs
 import app.util2.isNullOrEmpty
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import ui.popup.HeaderAction
 import ui.popup.ItemActionListener
 import ui.popup.PopupMenuHelper
@@ -347,7 +347,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
             actionView.overlay.clear()
             if (badge) {
                 val overlay = actionView.overlay
-                val badgeColor = ColorResolver.resolveColor(actionView, ThemeAttrs.badgeColor)
+                val badgeColor = MaterialColors.getColor(actionView, ThemeAttrs.badgeColor)
                 val d = BadgeOverlay(badgeColor)
                 val w = dpToPxInt(32)
                 d.setBounds(0, 0, Ag.g_2.d(actionView.width, w), Ag.g_2.d(actionView.height, w))

@@ -18,8 +18,7 @@ import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
-import math.MathUtils
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.LayoutIds
 import app.res3.StyleRes
 import app.res3.ThemeAttrs
@@ -71,24 +70,22 @@ class CollapsingChildrenAppBarLayout : AppBarHeader {
                 // Progress is the scrolled distance over the vertical gap between the expanded and
                 // toolbar title tops, e.g. 60 / 120 = 0.5.
                 val range = offset / difference
-                val progress = MathUtils.clampFloat(range, 1f)
+                val progress = range.coerceAtMost(1f)
                 // Width interpolates between the two bounds, e.g. expanded 300, target 200 at
                 // progress 0.5 gives 250.
                 val finalWidth =
                     (titleBounds.width() + (targetBounds.width() - titleBounds.width()) * progress).toInt()
-                val maxWidth = MathUtils.clampInt(finalWidth, targetBounds.width())
+                val maxWidth = finalWidth.coerceAtLeast(targetBounds.width())
                 // RTL moves the left edge; LTR moves the right edge and subtracts the width to get
                 // the x where drawing starts.
                 titleOffsetX = if (hasRtlLayout()) {
-                    MathUtils.clampFloat(
-                        titleBounds.left + (targetBounds.left - titleBounds.left) * offset / difference,
-                        targetBounds.left.toFloat()
-                    )
+                    (
+                        titleBounds.left + (targetBounds.left - titleBounds.left) * offset / difference
+                    ).coerceAtMost(targetBounds.left.toFloat())
                 } else {
-                    MathUtils.clampFloatOther(
-                        titleBounds.right + (targetBounds.right - titleBounds.right) * offset / difference,
-                        targetBounds.right.toFloat()
-                    ) - maxWidth
+                    (
+                        titleBounds.right + (targetBounds.right - titleBounds.right) * offset / difference
+                    ).coerceAtLeast(targetBounds.right.toFloat()) - maxWidth
                 }
 
                 // The layout is rebuilt only when missing or when the title text changed, so width
@@ -210,7 +207,7 @@ class CollapsingChildrenAppBarLayout : AppBarHeader {
 
     override fun propagateContentDesign(contentDesign: Int) {
         super.propagateContentDesign(contentDesign)
-        val color = ColorResolver.resolveAttrColor(this, HeaderColors.resolveColor(contentDesign))
+        val color = MaterialColors.getColor(this, HeaderColors.resolveColor(contentDesign))
         titleTextView?.setTextColor(color)
     }
 

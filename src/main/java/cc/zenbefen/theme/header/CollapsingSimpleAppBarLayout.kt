@@ -16,7 +16,7 @@ import android.widget.TextView
 import cc.zenbefen.theme.list.hasRtlLayout
 import cc.zenbefen.theme.utils.AppBarStateListener
 import cc.zenbefen.theme.utils.AppBarStateListener.AppBarState
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import kotlin.math.abs
@@ -264,7 +264,7 @@ internal class CollapsingSimpleAppBarLayout : AppBarHeader {
     override fun propagateContentDesign(design: Int) {
         super.propagateContentDesign(design)
         // The collapsed title follows the content design color, like the other header parts.
-        val color = ColorResolver.resolveColor(this, HeaderColors.resolveColor(design))
+        val color = MaterialColors.getColor(this, HeaderColors.resolveColor(design))
         collapsedTitleView?.setTextColor(color)
     }
 

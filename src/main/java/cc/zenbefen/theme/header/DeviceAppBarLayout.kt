@@ -49,8 +49,7 @@ import cc.zenbefen.theme.utils.AppBarStateListener
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import kotlin.math.abs
-import util.color.ColorResolver
-
+import com.google.android.material.color.MaterialColors
 /**
  * App bar header with a title, action buttons, up to two lines of header widgets, a widget box and
  * tag chips. While it collapses in portrait, it draws the title itself and moves it from the
@@ -589,7 +588,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
         super.propagateContentDesign(design)
 
         // Keeps the action-bar title colour in step with the content design.
-        val color = ColorResolver.resolve(this, HeaderColors.resolveColor(design))
+        val color = MaterialColors.getColor(this, HeaderColors.resolveColor(design))
         titleView?.setTextColor(color)
     }
 
@@ -617,7 +616,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
             }
             if (backgroundColorValue != null) {
                 animateBackground(
-                    ColorResolver.resolve(this, ThemeAttrs.headerBackground),
+                    MaterialColors.getColor(this, ThemeAttrs.headerBackground),
                     backgroundColorValue!!
                 )
                 animatePadding(collapsedHeight, actionLayout.paddingStart)
@@ -638,7 +637,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
                     null -> {
                         animateBackground(
                             newBackgroundColor,
-                            ColorResolver.resolve(this, ThemeAttrs.headerBackground)
+                            MaterialColors.getColor(this, ThemeAttrs.headerBackground)
                         )
                         backgroundColorValue = newBackgroundColor
                     }
@@ -657,7 +656,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
                     // LINE headers.
                     if (borderView == null) {
                         borderView = View(context).apply {
-                            setBackgroundColor(ColorResolver.resolve(this@DeviceAppBarLayout, ThemeAttrs.headerBorderColor))
+                            setBackgroundColor(MaterialColors.getColor(this@DeviceAppBarLayout, ThemeAttrs.headerBorderColor))
                             addView(this, ViewGroup.LayoutParams.MATCH_PARENT, 1.dpToPxInt())
                         }
                     }

@@ -9,8 +9,7 @@ import android.view.View
 import app.res3.ThemeAttrs
 import cc.zenbefen.model.core.device.LifecycleStatus
 import cc.zenbefen.theme.material.dpToPxInt
-import colors.ColorResolver
-
+import com.google.android.material.color.MaterialColors
 /**
  * Appends two spaces, then one more space that the dot span replaces. For "Lamp" (length 4) the
  * span covers [6, 7). The dot is 8dp across with a 1dp stroke.
@@ -34,7 +33,7 @@ private fun buildTitleWithStatusIcon(
             setColor(drawableRes)
             setStroke(
                 1.dpToPxInt(),
-                ColorResolver.resolveColor(view, ThemeAttrs.iconStrokeColor)
+                MaterialColors.getColor(view, ThemeAttrs.iconStrokeColor)
             )
             setBounds(0, 0, size, size)
         }.let { ImageSpan(it, ImageSpan.ALIGN_CENTER) }
@@ -44,7 +43,7 @@ private fun buildTitleWithStatusIcon(
             setColor(drawableRes)
             setStroke(
                 1.dpToPxInt(),
-                ColorResolver.resolveColor(view, ThemeAttrs.iconStrokeColor)
+                MaterialColors.getColor(view, ThemeAttrs.iconStrokeColor)
             )
             setBounds(0, 0, size, size)
         }.let { ImageSpan(it) }

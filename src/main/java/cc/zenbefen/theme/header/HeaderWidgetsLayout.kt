@@ -1,5 +1,7 @@
 package cc.zenbefen.theme.header
 
+import com.zenbefen.android.R
+
 import T1.c_2
 import T1.d_2
 import T1.l_2
@@ -11,7 +13,7 @@ import android.text.TextUtils
 import android.util.ArrayMap
 import android.util.AttributeSet
 import android.view.View
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.children
 import androidx.core.widget.k_2
 import cc.zenbefen.model.core.enums.WidgetType
@@ -21,7 +23,7 @@ import cc.zenbefen.model.core.widget.header.labels.HeaderLabelWidget
 import cc.zenbefen.theme.list.ThemeAttributes
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
 import cc.zenbefen.theme.material.dpToPxInt
-import color.ColorResolver
+import com.google.android.material.color.MaterialColors
 import com.google.android.flexbox.FlexboxLayout
 import theme.ThemeOverlayHelper
 
@@ -96,7 +98,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun updateTextColors(contentDesign: Int){
         if (childCount == 0) return
-        val contentDesignColor = ColorResolver.getThemeColor(this, HeaderColors.resolveColor(contentDesign))
+        val contentDesignColor = MaterialColors.getColor(this, HeaderColors.resolveColor(contentDesign))
         children.forEachIndexed { index, view ->
             (view as? ZenbefenMaterialTextView)?.apply {
                 setTextColor(contentDesignColor)
@@ -121,7 +123,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
             // index is bound twice.
             updateViews(this.widgets, animate)
             val headerStyle = ThemeAttributes.resolveAttr(context, R.attr.textAppearanceHeaderWidget)
-            val contentDesignColor = ColorResolver.getThemeColor(this, HeaderColors.resolveColor(contentDesign))
+            val contentDesignColor = MaterialColors.getColor(this, HeaderColors.resolveColor(contentDesign))
 
             for (index in childCount until viewsCount) {
                 val currWidget = this.widgets[index]
@@ -190,7 +192,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
         // Hidden widgets are always hidden. Widgets without a value are hidden only when
         // hideEmptyWidgets is set.
         if (widget is HeaderWidget && (widget.isNoValue && hideEmptyWidgets || widget.isHidden)) {
-            if (animate && animateChanges && W_2.Y(this)) {
+            if (animate && animateChanges && ViewCompat.isLaidOut(this)) {
                 // A view that is already gone gets no second hide transition.
                 if (tv.visibility == View.GONE) return
                 n_2.b(this)
@@ -202,7 +204,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
         val adapter = resolveAdapter(widget)
         // A widget type with no adapter is not shown.
         if (adapter == null) {
-            if (animate && animateChanges && W_2.Y(this)) {
+            if (animate && animateChanges && ViewCompat.isLaidOut(this)) {
                 if (tv.visibility == View.GONE) return
                 n_2.b(this)
                 n_2.a(this, createHideTransition())
@@ -210,7 +212,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
             tv.visibility = View.GONE
             return
         } else {
-            if (animateChanges && W_2.Y(this)) {
+            if (animateChanges && ViewCompat.isLaidOut(this)) {
                 n_2.b(this)
                 if (tv.visibility == View.VISIBLE) {
                     n_2.a(this, adapter.createTransition(tv))

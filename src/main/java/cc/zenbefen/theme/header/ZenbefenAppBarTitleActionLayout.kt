@@ -12,7 +12,7 @@ import app.res3.Styleable
 import app.res3.ThemeAttrs
 import app.res3.ViewIds
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import com.google.android.flexbox.FlexboxLayout
 import theme.ThemeOverlayHelper
 
@@ -73,7 +73,7 @@ class ZenbefenAppBarTitleActionLayout @JvmOverloads constructor(
     override fun onContentDesignChanged(contentDesign: Int) {
         // The parent handling runs first; only the title color is handled here.
         super.onContentDesignChanged(contentDesign)
-        titleView.setTextColor(ColorResolver.resolveColor(this, HeaderColors.resolveColor(contentDesign)))
+        titleView.setTextColor(MaterialColors.getColor(this, HeaderColors.resolveColor(contentDesign)))
     }
 
     /**

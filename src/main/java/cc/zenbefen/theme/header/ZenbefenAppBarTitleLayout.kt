@@ -11,7 +11,7 @@ import app.res3.Styleable
 import app.res3.ThemeAttrs
 import app.res3.ViewIds
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import theme.ThemeOverlayHelper
 
 class ZenbefenAppBarTitleLayout @JvmOverloads constructor(
@@ -34,7 +34,7 @@ class ZenbefenAppBarTitleLayout @JvmOverloads constructor(
     }
 
     override fun onContentDesignChanged(contentDesignKey: Int) {
-        titleView.setTextColor(ColorResolver.resolveColor(this, HeaderColors.resolveColor(contentDesignKey)))
+        titleView.setTextColor(MaterialColors.getColor(this, HeaderColors.resolveColor(contentDesignKey)))
     }
 
     init {

@@ -1,5 +1,7 @@
 package cc.zenbefen.theme.input
 
+import com.zenbefen.android.R
+
 import android.content.Context
 import android.os.Build
 import android.os.Parcel
@@ -17,8 +19,7 @@ import android.widget.LinearLayout
 import androidx.core.view.ViewCompat
 import androidx.core.widget.TextViewCompat
 import app.ui.binding9.EditTextDualTextBinding
-import strings.R as StringsR
-import theme.R
+import com.zenbefen.android.R as StringsR
 import validation.ValidatedInput
 
 /**

@@ -1,5 +1,7 @@
 package cc.zenbefen.theme.input
 
+import com.zenbefen.android.R
+
 import android.content.Context
 import android.os.Build
 import android.os.Handler
@@ -33,7 +35,6 @@ import cc.zenbefen.theme.utils.BooleanCallback
 import app.ui.binding9.EditTextDualTextBinding
 import java.util.Locale
 import org.apache.commons.lang3.ArrayUtils
-import theme.R
 import validation.ValidatedInput
 import app.validation.AnalyticsEventNameValidator
 import app.validation.EmailValidator
@@ -44,7 +45,7 @@ import app.validation.SpaceToUnderscoreFilter
 import app.validation.StreamSchemeValidator
 import app.validation.WebOrAssetSchemeValidator
 import app.validation.ZipCodeValidator
-import strings.R as StringsR
+import com.zenbefen.android.R as StringsR
 
 class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
     private var text: CharSequence? = null

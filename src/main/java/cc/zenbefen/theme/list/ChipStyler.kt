@@ -7,8 +7,7 @@ import app.res3.DimenIds
 import app.res3.ThemeAttrs
 import cc.zenbefen.theme.material.ThemeColors
 import com.google.android.material.chip.Chip
-import color.ColorResolver
-
+import com.google.android.material.color.MaterialColors
 /**
  * Maps a numeric style code onto a Chip's text appearance, colors and stroke. The tens digit picks
  * the text size: 1 is body, 2 is small label and 3 is large label. The units digit picks the color
@@ -45,7 +44,7 @@ internal class ChipStyler(private val chip: Chip) {
                         ThemeAttributes.resolveAttr(it, res3)
                     )
                 }
-                chip.setTextColor(ColorResolver.resolveColor(chip, ThemeAttrs.colorNeutralText))
+                chip.setTextColor(MaterialColors.getColor(chip, ThemeAttrs.colorNeutralText))
                 chip.chipBackgroundColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorNeutralBackground)
                 chip.chipStrokeColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorNeutralStroke)
                 chip.setChipStrokeWidthResource(DimenIds.chipStrokeWidth)
@@ -63,7 +62,7 @@ internal class ChipStyler(private val chip: Chip) {
                         ThemeAttributes.resolveAttr(it, res3)
                     )
                 }
-                chip.setTextColor(ColorResolver.resolveColor(chip, ThemeAttrs.colorInfoText))
+                chip.setTextColor(MaterialColors.getColor(chip, ThemeAttrs.colorInfoText))
                 chip.chipBackgroundColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorInfoBackground)
                 chip.chipStrokeColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorInfoStroke)
                 chip.setChipStrokeWidthResource(DimenIds.chipStrokeWidth)
@@ -81,7 +80,7 @@ internal class ChipStyler(private val chip: Chip) {
                         ThemeAttributes.resolveAttr(it, res3)
                     )
                 }
-                chip.setTextColor(ColorResolver.resolveColor(chip, ThemeAttrs.colorPositiveText))
+                chip.setTextColor(MaterialColors.getColor(chip, ThemeAttrs.colorPositiveText))
                 chip.chipBackgroundColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorPositiveBackground)
                 chip.chipStrokeColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorPositiveStroke)
                 chip.setChipStrokeWidthResource(DimenIds.chipStrokeWidth)
@@ -115,7 +114,7 @@ internal class ChipStyler(private val chip: Chip) {
                         ThemeAttributes.resolveAttr(it, res3)
                     )
                 }
-                chip.setTextColor(ColorResolver.resolveColor(chip, ThemeAttrs.colorCriticalText))
+                chip.setTextColor(MaterialColors.getColor(chip, ThemeAttrs.colorCriticalText))
                 chip.chipBackgroundColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorCriticalBackground)
                 chip.chipStrokeColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorCriticalStroke)
                 chip.setChipStrokeWidthResource(DimenIds.chipStrokeWidth)
@@ -133,7 +132,7 @@ internal class ChipStyler(private val chip: Chip) {
                         ThemeAttributes.resolveAttr(it, res3)
                     )
                 }
-                chip.setTextColor(ColorResolver.resolveColor(chip, ThemeAttrs.colorWarningText))
+                chip.setTextColor(MaterialColors.getColor(chip, ThemeAttrs.colorWarningText))
                 chip.chipBackgroundColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorWarningBackground)
                 chip.chipStrokeColor = ThemeColors.resolveColorStateList(chip, ThemeAttrs.colorWarningStroke)
                 chip.setChipStrokeWidthResource(DimenIds.chipStrokeWidth)

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
-import color.ColorResolver
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.shape.AbsoluteCornerSize
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.RelativeCornerSize
@@ -55,7 +55,7 @@ internal class ListItemBackgroundHelper(context: Context, attrs: AttributeSet?) 
         shapeAppearance = builder.build()
 
         shapeDrawable = MaterialShapeDrawable(
-            builder.o(0f).build()
+            builder.setAllCornerSizes(0f).build()
         )
         // The outline comes from StrokeDrawable, so the shape itself only fills.
         shapeDrawable.setStrokeWidth(0f)
@@ -63,7 +63,7 @@ internal class ListItemBackgroundHelper(context: Context, attrs: AttributeSet?) 
 
         strokeDrawable = StrokeDrawable(
             DeviceUtils.dpToPxInt(1f, context),
-            ColorResolver.resolveColor(
+            MaterialColors.getColor(
                 context,
                 ThemeAttrs.listItemStrokeColor,
                 ContextCompat.getColor(context, ColorIds.listItemStrokeDefault)
@@ -84,20 +84,20 @@ internal class ListItemBackgroundHelper(context: Context, attrs: AttributeSet?) 
         when (cornerMode) {
             // middle item
             1 -> {
-                shapeDrawable.shapeAppearanceModel = shapeAppearance.v().o(0f).build()
+                shapeDrawable.shapeAppearanceModel = shapeAppearance.toBuilder().setAllCornerSizes(0f).build()
                 strokeDrawable.setCorners(0, cornerMode)
             }
             // top item
             2 -> {
-                shapeDrawable.shapeAppearanceModel = shapeAppearance.v()
-                    .v(0f)
-                    .z(0f)
+                shapeDrawable.shapeAppearanceModel = shapeAppearance.toBuilder()
+                    .setBottomLeftCornerSize(0f)
+                    .setBottomRightCornerSize(0f)
                     .build()
 
                 // Only an absolute corner size gives a pixel radius for the stroke arcs. Any other
                 // size gives straight edges with radius 0.
-                if (shapeAppearance.r() is AbsoluteCornerSize) {
-                    val radius = (shapeAppearance.r() as AbsoluteCornerSize).b()
+                if (shapeAppearance.topLeftCornerSize is AbsoluteCornerSize) {
+                    val radius = (shapeAppearance.topLeftCornerSize as AbsoluteCornerSize).cornerSize
                     strokeDrawable.setCorners(radius.toInt(), cornerMode)
                 } else {
                     strokeDrawable.setCorners(0, cornerMode)
@@ -105,14 +105,14 @@ internal class ListItemBackgroundHelper(context: Context, attrs: AttributeSet?) 
             }
             // bottom item
             3 -> {
-                val model = shapeAppearance.v().build()
-                shapeDrawable.shapeAppearanceModel = model.v()
-                    .E(0f)
-                    .I(0f)
+                val model = shapeAppearance.toBuilder().build()
+                shapeDrawable.shapeAppearanceModel = model.toBuilder()
+                    .setTopLeftCornerSize(0f)
+                    .setTopRightCornerSize(0f)
                     .build()
 
-                if (model.j() is AbsoluteCornerSize) {
-                    val radius = (model.j() as AbsoluteCornerSize).b()
+                if (model.bottomLeftCornerSize is AbsoluteCornerSize) {
+                    val radius = (model.bottomLeftCornerSize as AbsoluteCornerSize).cornerSize
                     strokeDrawable.setCorners(radius.toInt(), cornerMode)
                 } else {
                     strokeDrawable.setCorners(0, cornerMode)
@@ -120,11 +120,11 @@ internal class ListItemBackgroundHelper(context: Context, attrs: AttributeSet?) 
             }
             // single item
             4 -> {
-                shapeAppearance = shapeAppearance.v().build()
+                shapeAppearance = shapeAppearance.toBuilder().build()
                 shapeDrawable.shapeAppearanceModel = shapeAppearance
 
-                if (shapeAppearance.j() is AbsoluteCornerSize) {
-                    val radius = (shapeAppearance.j() as AbsoluteCornerSize).b()
+                if (shapeAppearance.bottomLeftCornerSize is AbsoluteCornerSize) {
+                    val radius = (shapeAppearance.bottomLeftCornerSize as AbsoluteCornerSize).cornerSize
                     strokeDrawable.setCorners(radius.toInt(), cornerMode)
                 } else {
                     strokeDrawable.setCorners(0, cornerMode)
@@ -132,7 +132,7 @@ internal class ListItemBackgroundHelper(context: Context, attrs: AttributeSet?) 
             }
             // plain shape without stroke
             5 -> {
-                shapeAppearance = shapeAppearance.v().build()
+                shapeAppearance = shapeAppearance.toBuilder().build()
                 shapeDrawable.shapeAppearanceModel = shapeAppearance
                 strokeDrawable.setCorners(0, cornerMode)
             }
@@ -141,7 +141,7 @@ internal class ListItemBackgroundHelper(context: Context, attrs: AttributeSet?) 
                 // A relative size of 0.5 turns a square into a circle and a longer shape into a
                 // pill.
                 shapeDrawable.shapeAppearanceModel =
-                    shapeAppearance.v().p(RelativeCornerSize(.5f)).build()
+                    shapeAppearance.toBuilder().setAllCornerSizes(RelativeCornerSize(.5f)).build()
                 strokeDrawable.setCorners(0, cornerMode)
             }
         }

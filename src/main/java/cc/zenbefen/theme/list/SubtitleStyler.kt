@@ -5,8 +5,7 @@ import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 import app.res3.ThemeAttrs
 import cc.zenbefen.theme.material.ThemeColors
-import color.ColorResolver
-
+import com.google.android.material.color.MaterialColors
 /**
  * Applies a numeric style code to a subtitle TextView. Codes in the 20s use the title appearance
  * instead of body, and 11 and 22 render clickable links.
@@ -38,7 +37,7 @@ internal class SubtitleStyler(private val subtitleView: TextView) {
                             }
                         )
                 }
-                subtitleView.setTextColor(ColorResolver.resolveColor(subtitleView, ThemeAttrs.colorNeutralText))
+                subtitleView.setTextColor(MaterialColors.getColor(subtitleView, ThemeAttrs.colorNeutralText))
                 subtitleView.linksClickable = false
             }
 
@@ -53,7 +52,7 @@ internal class SubtitleStyler(private val subtitleView: TextView) {
                             }
                         )
                 }
-                subtitleView.setTextColor(ThemeColors.resolveTextColor(subtitleView, 3))
+                subtitleView.setTextColor(ThemeColors.resolveThemeColor(subtitleView, 3))
                 // Links respond to taps only with LinkMovementMethod installed, so linksClickable
                 // alone is not enough.
                 subtitleView.linksClickable = true
@@ -68,7 +67,7 @@ internal class SubtitleStyler(private val subtitleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceBody)
                         )
                 }
-                subtitleView.setTextColor(ThemeColors.resolveTextColor(subtitleView, 4))
+                subtitleView.setTextColor(ThemeColors.resolveThemeColor(subtitleView, 4))
                 subtitleView.linksClickable = false
             }
 
@@ -87,9 +86,9 @@ internal class SubtitleStyler(private val subtitleView: TextView) {
                 // sources: 13 from resolveTextColor with 6, and 23 from the neutral subtle
                 // attribute.
                 if (style == 13) {
-                    subtitleView.setTextColor(ThemeColors.resolveTextColor(subtitleView, 6))
+                    subtitleView.setTextColor(ThemeColors.resolveThemeColor(subtitleView, 6))
                 } else {
-                    subtitleView.setTextColor(ColorResolver.resolveColor(subtitleView, ThemeAttrs.colorNeutralTextSubtle))
+                    subtitleView.setTextColor(MaterialColors.getColor(subtitleView, ThemeAttrs.colorNeutralTextSubtle))
                 }
                 subtitleView.linksClickable = false
             }
@@ -102,7 +101,7 @@ internal class SubtitleStyler(private val subtitleView: TextView) {
                             subtitleView, ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceBody)
                         )
                 }
-                subtitleView.setTextColor(ThemeColors.resolveTextColor(subtitleView, 0))
+                subtitleView.setTextColor(ThemeColors.resolveThemeColor(subtitleView, 0))
                 subtitleView.linksClickable = false
             }
         }

@@ -4,8 +4,7 @@ import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 import app.res3.ThemeAttrs
 import cc.zenbefen.theme.material.ThemeColors
-import color.ColorResolver
-
+import com.google.android.material.color.MaterialColors
 /**
  * Applies a numeric style code to a title TextView. Codes 10 to 15 keep the title appearance and
  * vary only the color. 20 steps up to title-large, 30 and 50 to headline, and 40 to display. 51 is
@@ -35,7 +34,7 @@ internal class TitleStyler(private val titleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceTitle)
                         )
                 }
-                titleView.setTextColor(ThemeColors.resolveTextColor(titleView, 0))
+                titleView.setTextColor(ThemeColors.resolveThemeColor(titleView, 0))
             }
 
             11 -> {
@@ -46,7 +45,7 @@ internal class TitleStyler(private val titleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceTitle)
                         )
                 }
-                titleView.setTextColor(ThemeColors.resolveTextColor(titleView, 1))
+                titleView.setTextColor(ThemeColors.resolveThemeColor(titleView, 1))
             }
 
             12 -> {
@@ -57,7 +56,7 @@ internal class TitleStyler(private val titleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceTitle)
                         )
                 }
-                titleView.setTextColor(ThemeColors.resolveTextColor(titleView, 3))
+                titleView.setTextColor(ThemeColors.resolveThemeColor(titleView, 3))
             }
 
             13 -> {
@@ -70,7 +69,7 @@ internal class TitleStyler(private val titleView: TextView) {
                 }
                 // Only 13 takes its color from a theme attribute rather than from
                 // resolveTextColor.
-                titleView.setTextColor(ColorResolver.resolveColor(titleView, ThemeAttrs.colorNeutralTextStrong))
+                titleView.setTextColor(MaterialColors.getColor(titleView, ThemeAttrs.colorNeutralTextStrong))
             }
 
             14 -> {
@@ -81,7 +80,7 @@ internal class TitleStyler(private val titleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceTitle)
                         )
                 }
-                titleView.setTextColor(ThemeColors.resolveTextColor(titleView, 4))
+                titleView.setTextColor(ThemeColors.resolveThemeColor(titleView, 4))
             }
 
             15 -> {
@@ -92,7 +91,7 @@ internal class TitleStyler(private val titleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceTitle)
                         )
                 }
-                titleView.setTextColor(ThemeColors.resolveTextColor(titleView, 11))
+                titleView.setTextColor(ThemeColors.resolveThemeColor(titleView, 11))
             }
 
             20 -> {
@@ -103,7 +102,7 @@ internal class TitleStyler(private val titleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceTitleLarge)
                         )
                 }
-                titleView.setTextColor(ThemeColors.resolveTextColor(titleView, 0))
+                titleView.setTextColor(ThemeColors.resolveThemeColor(titleView, 0))
             }
 
             // 30 and 50 render identically.
@@ -115,7 +114,7 @@ internal class TitleStyler(private val titleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceHeadline)
                         )
                 }
-                titleView.setTextColor(ThemeColors.resolveTextColor(titleView, 0))
+                titleView.setTextColor(ThemeColors.resolveThemeColor(titleView, 0))
             }
 
             40 -> {
@@ -126,7 +125,7 @@ internal class TitleStyler(private val titleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceDisplay)
                         )
                 }
-                titleView.setTextColor(ThemeColors.resolveTextColor(titleView, 0))
+                titleView.setTextColor(ThemeColors.resolveThemeColor(titleView, 0))
             }
 
             51 -> {
@@ -137,7 +136,7 @@ internal class TitleStyler(private val titleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceHeadline)
                         )
                 }
-                titleView.setTextColor(ThemeColors.resolveTextColor(titleView, 7))
+                titleView.setTextColor(ThemeColors.resolveThemeColor(titleView, 7))
             }
 
             // any other style falls back to the default appearance
@@ -149,7 +148,7 @@ internal class TitleStyler(private val titleView: TextView) {
                             ThemeAttributes.resolveAttr(it, ThemeAttrs.textAppearanceTitle)
                         )
                 }
-                titleView.setTextColor(ThemeColors.resolveTextColor(titleView, 0))
+                titleView.setTextColor(ThemeColors.resolveThemeColor(titleView, 0))
             }
         }
     }

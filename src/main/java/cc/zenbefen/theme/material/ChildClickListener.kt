@@ -13,21 +13,21 @@ class ChildClickListener(
     private val secondCallback: Function2<Int, View, Unit>?
 ) : RecyclerView.OnChildAttachStateChangeListener {
     /**
-     * This clears both listeners, although d installs only the click listener.
+     * This clears both listeners, although onChildViewAttachedToWindow installs only the click listener.
      */
-    override fun a(view: View) {
+    override fun onChildViewDetachedFromWindow(view: View) {
         view.setOnClickListener(null)
         view.setOnLongClickListener(null)
     }
 
-    override fun d(view: View) {
+    override fun onChildViewAttachedToWindow(view: View) {
         view.setOnClickListener { handleChildClick(it) }
     }
 
     // Reports clicks on children that are bound to an adapter position.
     private fun handleChildClick(view: View?) {
         if (view != null) {
-            val childAdapterPosition = recyclerView.i0(view)
+            val childAdapterPosition = recyclerView.getChildAdapterPosition(view)
             if (childAdapterPosition >= 0) {
                 // Both callbacks are optional. When both are set, they receive the same position,
                 // first then second.

@@ -12,7 +12,7 @@ import android.graphics.drawable.shapes.OvalShape
 import android.os.Build
 import android.view.Gravity
 import androidx.core.content.ContextCompat
-import colorutils.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.DrawableIds
 import app.res3.ThemeAttrs
 
@@ -59,7 +59,7 @@ object MaterialIcons {
             4 -> {
                 val base = ContextCompat.getDrawable(context, resIdForType(type))
                 if (base != null) {
-                    val resolvedColor = ColorResolver.resolveColor(
+                    val resolvedColor = MaterialColors.getColor(
                         context,
                         tint ?: ThemeAttrs.iconTint,
                         Color.WHITE
@@ -83,7 +83,7 @@ object MaterialIcons {
     private fun createOvalDrawable(context: Context, colorRes: Int, size: Int): Drawable {
         val shape = ShapeDrawable()
         shape.shape = OvalShape()
-        val resolvedColor = ColorResolver.resolveColor(context, colorRes, Color.DKGRAY)
+        val resolvedColor = MaterialColors.getColor(context, colorRes, Color.DKGRAY)
         shape.setTint(resolvedColor)
         shape.intrinsicWidth = size
         shape.intrinsicHeight = size
@@ -104,13 +104,13 @@ object MaterialIcons {
     ): Drawable {
         val base = ContextCompat.getDrawable(context, iconRes)
         if (base != null) {
-            val resolvedTint = ColorResolver.resolveColor(context, tint, Color.WHITE)
+            val resolvedTint = MaterialColors.getColor(context, tint, Color.WHITE)
             base.setTint(resolvedTint)
         }
 
         val background = GradientDrawable().apply {
             shape = GradientDrawable.OVAL
-            setColor(ColorResolver.resolveColor(context, colorRes, Color.DKGRAY))
+            setColor(MaterialColors.getColor(context, colorRes, Color.DKGRAY))
         }
 
         val layeredIcon = LayerDrawable(arrayOf(background, base))
@@ -159,7 +159,7 @@ object MaterialIcons {
 
         val front = ContextCompat.getDrawable(context, DrawableIds.layerFront)
         if (front != null) {
-            val resolvedColor = ColorResolver.resolveColor(context, ThemeAttrs.iconTint, Color.WHITE)
+            val resolvedColor = MaterialColors.getColor(context, ThemeAttrs.iconTint, Color.WHITE)
             front.setTint(resolvedColor)
         }
 
@@ -224,7 +224,7 @@ object MaterialIcons {
 
         val front = ContextCompat.getDrawable(context, DrawableIds.layerFront)
         if (front != null) {
-            val resolvedColor = ColorResolver.resolveColor(context, ThemeAttrs.iconTint, Color.WHITE)
+            val resolvedColor = MaterialColors.getColor(context, ThemeAttrs.iconTint, Color.WHITE)
             front.setTint(resolvedColor)
         }
 

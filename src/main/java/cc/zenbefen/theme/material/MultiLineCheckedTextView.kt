@@ -112,7 +112,7 @@ open class MultiLineCheckedTextView : AppCompatCheckedTextView, MultiLineTextHel
     }
 
     override fun setLineHeight(lineHeight: Int) {
-        TextViewCompat.p(this, lineHeight)
+        TextViewCompat.setLineHeight(this, lineHeight)
     }
 
     private fun applyLineStyle(theme: Resources.Theme, styleRes: Int) {

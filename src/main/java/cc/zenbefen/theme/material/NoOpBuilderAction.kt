@@ -15,11 +15,11 @@ import cc.zenbefen.theme.header.AppBarHeader
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import cc.zenbefen.theme.utils.TouchDelegateExpander
 import com.google.android.material.tabs.TabLayout
-import imagedownload.ImageDownloader
-import imageloader.ImageLoader
-import imageloader.ImageLoaderProvider
-import imagerequest.ImageLoadHandle
-import imagerequest.ImageRequest
+import images.ImageDownloader
+import coil.ImageLoader
+import coil.Coil
+import coil.request.Disposable
+import coil.request.ImageRequest
 import app.util2.DeviceUtils
 import java.math.BigDecimal
 import java.math.MathContext
@@ -29,13 +29,13 @@ import kotlin.math.roundToLong
 @Suppress("unused")
 fun ImageView.loadImage(
     url: String,
-    imageLoader: ImageLoader = ImageLoaderProvider.get(context),
-    builder: ImageRequest.ImageRequestBuilder.() -> Unit = {},
-): ImageLoadHandle {
+    imageLoader: ImageLoader = Coil.imageLoader(context),
+    builder: ImageRequest.Builder.() -> Unit = {},
+): Disposable {
     // A null result falls back to the URL as given.
     val realUrl = ImageDownloader.getInstance().resolveUrl(url) ?: url
     val requestBuilder =
-        ImageRequest.ImageRequestBuilder(context)
+        ImageRequest.Builder(context)
             .data(realUrl)
             .target(this)
 
@@ -55,12 +55,12 @@ fun ImageView.loadImage(
 fun Fragment.navigateBack() {
     // Tries the parent fragment manager first, then the activity's, and finishes the activity only
     // when neither q0() is positive. A detached fragment does nothing.
-    if (parentFragmentManager.q0() > 0) {
-        parentFragmentManager.d1()
+    if (parentFragmentManager.backStackEntryCount > 0) {
+        parentFragmentManager.popBackStack()
     } else {
         activity?.apply {
-            if (supportFragmentManager.q0() > 0) {
-                supportFragmentManager.d1()
+            if (supportFragmentManager.backStackEntryCount > 0) {
+                supportFragmentManager.popBackStack()
             } else {
                 finish()
             }
@@ -86,11 +86,11 @@ fun AppBarHeader.setKeyboardAwareBackNavigation(
         // The keyboard is hidden before any screen change.
         textLayout?.let { DeviceUtils.hideKeyboard(activity, it.editText) }
 
-        if (fragment.parentFragmentManager.q0() > 0) {
-            fragment.parentFragmentManager.d1()
+        if (fragment.parentFragmentManager.backStackEntryCount > 0) {
+            fragment.parentFragmentManager.popBackStack()
         } else {
-            if (activity.supportFragmentManager.q0() > 0) {
-                activity.supportFragmentManager.d1()
+            if (activity.supportFragmentManager.backStackEntryCount > 0) {
+                activity.supportFragmentManager.popBackStack()
             } else {
                 activity.finish()
             }
@@ -109,11 +109,11 @@ fun AppBarHeader.setKeyboardDismissBackNavigation(
 
         textLayout?.let { DeviceUtils.hideKeyboard(activity, it.editText) }
 
-        if (fragment.parentFragmentManager.q0() > 0) {
-            fragment.parentFragmentManager.d1()
+        if (fragment.parentFragmentManager.backStackEntryCount > 0) {
+            fragment.parentFragmentManager.popBackStack()
         } else {
-            if (activity.supportFragmentManager.q0() > 0) {
-                activity.supportFragmentManager.d1()
+            if (activity.supportFragmentManager.backStackEntryCount > 0) {
+                activity.supportFragmentManager.popBackStack()
             } else {
                 activity.finish()
             }
@@ -152,6 +152,14 @@ fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
  */
 fun dpToPxInt(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
+/** The same conversion as dpToPxInt, in the form 24.dpToPxInt(). */
+@JvmName("intDpToPxInt")
+fun Int.dpToPxInt(): Int = dpToPxInt(this)
+
+/** The same conversion as dpToPx, in the form 16f.dpToPx(). */
+@JvmName("floatDpToPx")
+fun Float.dpToPx(): Float = dpToPx(this)
+
 fun spToPx(sp: Float): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().displayMetrics)
 
 @Suppress("unused")
@@ -159,6 +167,10 @@ fun spToPxInt(sp: Int): Int =
     TypedValue
         .applyDimension(TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), Resources.getSystem().displayMetrics)
         .toInt()
+
+/** The same conversion as spToPxInt, in the form 12.spToPxInt(). */
+@JvmName("intSpToPxInt")
+fun Int.spToPxInt(): Int = spToPxInt(this)
 
 fun View.postToParent(margin: Int = dpToPxInt(24)) {
     // Throws if the view has no parent view yet.
@@ -188,7 +200,7 @@ fun TabLayout.findTabById(tabId: Int): TabLayout.Tab? {
     for (i in 0 until tabCount) {
         val tab = getTabAt(i)
         // Linear scan; the first match wins, and null is returned when none matches.
-        if (tab != null && tab.g() == tabId) {
+        if (tab != null && tab.id == tabId) {
             return tab
         }
     }

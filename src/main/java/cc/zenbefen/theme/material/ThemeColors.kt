@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import androidx.annotation.ColorInt
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 import java.util.Random
 
@@ -44,38 +44,50 @@ private val colorAttrs =
  * fixed color is used when the attribute cannot be resolved.
  */
 fun Context.randomThemeColor(random: Random): Int =
-    ColorResolver.resolveColorOrDefault(
+    MaterialColors.getColor(
         this,
         colorAttrs[random.nextInt(colorAttrs.size)],
         Color.parseColor("#24C48E"),
     )
 
 @ColorInt
-fun resolveThemeColor(
-    view: View,
-    index: Int,
-) =
-    when (index) {
-        0 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor0)
-        1 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor1)
-        2 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor2)
-        3 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor3)
-        4 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor4)
-        5 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor5)
-        6 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor6)
-        7 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor7)
-        8 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor8)
-        9 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor9)
-        10 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor10)
-        11 -> ColorResolver.resolveColor(view, ThemeAttrs.indexColor11)
-        else -> ColorResolver.resolveColor(view, ThemeAttrs.indexColorDefault)
+fun View.resolveThemeColor(index: Int): Int {
+    val view = this
+    return when (index) {
+        0 -> MaterialColors.getColor(view, ThemeAttrs.indexColor0)
+        1 -> MaterialColors.getColor(view, ThemeAttrs.indexColor1)
+        2 -> MaterialColors.getColor(view, ThemeAttrs.indexColor2)
+        3 -> MaterialColors.getColor(view, ThemeAttrs.indexColor3)
+        4 -> MaterialColors.getColor(view, ThemeAttrs.indexColor4)
+        5 -> MaterialColors.getColor(view, ThemeAttrs.indexColor5)
+        6 -> MaterialColors.getColor(view, ThemeAttrs.indexColor6)
+        7 -> MaterialColors.getColor(view, ThemeAttrs.indexColor7)
+        8 -> MaterialColors.getColor(view, ThemeAttrs.indexColor8)
+        9 -> MaterialColors.getColor(view, ThemeAttrs.indexColor9)
+        10 -> MaterialColors.getColor(view, ThemeAttrs.indexColor10)
+        11 -> MaterialColors.getColor(view, ThemeAttrs.indexColor11)
+        else -> MaterialColors.getColor(view, ThemeAttrs.indexColorDefault)
     }
+}
 
-fun resolveColorStateList(
-    view: View,
-    colorAttr: Int,
-): ColorStateList {
-    @ColorInt val color = ColorResolver.resolveColor(view, colorAttr)
+fun View.resolveColorStateList(colorAttr: Int): ColorStateList {
+    @ColorInt val color = MaterialColors.getColor(this, colorAttr)
     // A single-color list, so the color is the same in every state.
     return ColorStateList.valueOf(color)
+}
+
+/**
+ * The colour helpers above in the form most callers use: ThemeColors.resolveThemeColor(view, 3).
+ */
+object ThemeColors {
+    fun randomThemeColor(context: Context, random: Random): Int = context.randomThemeColor(random)
+
+    /** The theme's content colour number [index] (indexColor0 to indexColor11). */
+    @ColorInt
+    fun resolveThemeColor(view: View, index: Int): Int = view.resolveThemeColor(index)
+
+    fun resolveColorStateList(view: View, colorAttr: Int): ColorStateList = view.resolveColorStateList(colorAttr)
+
+    @ColorInt
+    fun getColor(view: View, colorAttr: Int): Int = MaterialColors.getColor(view, colorAttr)
 }

@@ -8,9 +8,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.core.graphics.b_2
-import colors.ColorResolver
-import jg.h_2
+import androidx.core.graphics.ColorUtils
+import com.google.android.material.color.MaterialColors
 import app.util2.ColorHelper
 import app.res3.ThemeAttrs
 
@@ -30,7 +29,7 @@ class ZenbefenColorCircleButton : AppCompatImageView {
                 // than one derived from the fill.
                 if (color == 0) {
                     this.setColor(0) // transparent
-                    this.setStroke(1.dpToPxInt(), ColorResolver.resolveColor(v, ThemeAttrs.colorBorder))
+                    this.setStroke(1.dpToPxInt(), MaterialColors.getColor(v, ThemeAttrs.colorBorder))
                 } else {
                     this.setColor(color)
                     this.setStroke(1.dpToPxInt(), ColorHelper.darkenColor(color))
@@ -48,7 +47,7 @@ class ZenbefenColorCircleButton : AppCompatImageView {
                 this.shape = GradientDrawable.OVAL
                 this.setColors(colors)
                 this.orientation = GradientDrawable.Orientation.LEFT_RIGHT
-                this.setStroke(1.dpToPxInt(), ColorResolver.resolveColor(v, ThemeAttrs.colorBorder))
+                this.setStroke(1.dpToPxInt(), MaterialColors.getColor(v, ThemeAttrs.colorBorder))
             }
         }
 
@@ -58,7 +57,7 @@ class ZenbefenColorCircleButton : AppCompatImageView {
          */
         private fun resolveHaloColor(v: View, color: Int): Int {
             // A transparent fill falls back to the border color so the halo stays visible.
-            return if (color == 0) ColorResolver.resolveColor(v, ThemeAttrs.colorBorder) else b_2.p(color, 60)
+            return if (color == 0) MaterialColors.getColor(v, ThemeAttrs.colorBorder) else ColorUtils.setAlphaComponent(color, 60)
         }
     }
 
@@ -71,7 +70,7 @@ class ZenbefenColorCircleButton : AppCompatImageView {
         set(value) {
             field = value
             if (value != null && value.size == 1) {
-                this.color = h_2.J(value)
+                this.color = value.first()
             } else if (value != null) {
                 setImageDrawable(createGradientDrawable(this, value))
                 this.haloDrawable.setColor(resolveHaloColor(this, 0))

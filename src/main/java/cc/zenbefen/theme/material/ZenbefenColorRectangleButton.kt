@@ -8,9 +8,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.core.graphics.b_2
-import colors.ColorResolver
-import jg.h_2
+import androidx.core.graphics.ColorUtils
+import com.google.android.material.color.MaterialColors
 import app.util2.ColorHelper
 import app.res3.ThemeAttrs
 
@@ -34,7 +33,7 @@ class ZenbefenColorRectangleButton : AppCompatImageView {
                 // one derived from the fill.
                 if (color == 0) {
                     this.setColor(0) // transparent
-                    this.setStroke(1.dpToPxInt(), ColorResolver.resolveColor(view, ThemeAttrs.colorBorder))
+                    this.setStroke(1.dpToPxInt(), MaterialColors.getColor(view, ThemeAttrs.colorBorder))
                 } else {
                     this.setColor(color)
                     this.setStroke(1.dpToPxInt(), ColorHelper.darkenColor(color))
@@ -54,7 +53,7 @@ class ZenbefenColorRectangleButton : AppCompatImageView {
                 this.setColors(colors)
                 this.orientation = GradientDrawable.Orientation.LEFT_RIGHT
                 this.cornerRadius = 4f.dpToPx()
-                this.setStroke(1.dpToPxInt(), ColorResolver.resolveColor(view, ThemeAttrs.colorBorder))
+                this.setStroke(1.dpToPxInt(), MaterialColors.getColor(view, ThemeAttrs.colorBorder))
             }
         }
 
@@ -64,9 +63,9 @@ class ZenbefenColorRectangleButton : AppCompatImageView {
          */
         private fun resolveHaloColor(view: View, color: Int): Int {
             return if (color == 0) {
-                ColorResolver.resolveColor(view, ThemeAttrs.colorBorder)
+                MaterialColors.getColor(view, ThemeAttrs.colorBorder)
             } else {
-                b_2.p(color, 60)
+                ColorUtils.setAlphaComponent(color, 60)
             }
         }
     }
@@ -80,7 +79,7 @@ class ZenbefenColorRectangleButton : AppCompatImageView {
         set(value) {
             field = value
             if (value != null && value.size == 1) {
-                this.color = h_2.J(value)
+                this.color = value.first()
             } else if (value != null) {
                 setImageDrawable(createGradientDrawable(this, value))
                 this.haloDrawable.setColor(resolveHaloColor(this, 0))

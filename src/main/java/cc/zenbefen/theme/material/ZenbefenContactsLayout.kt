@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.core.widget.TextViewCompat
 import app.ui.binding9.TextLinearBinding
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -22,8 +22,7 @@ import app.res3.LayoutIds
 import app.res3.StyleRes
 import app.res3.Styleable
 import app.res3.ThemeAttrs
-import validation.EmailValidator
-import validation.UrlValidator
+import android.util.Patterns
 
 class ZenbefenContactsLayout : LinearLayout {
 
@@ -35,7 +34,7 @@ class ZenbefenContactsLayout : LinearLayout {
         // Wraps an e-mail, web address or phone number into a clickable span
         private fun createLinkedText(person: String, label: CharSequence?): SpannableStringBuilder? {
             return when {
-                EmailValidator.pattern().matches(person) -> {
+                Patterns.EMAIL_ADDRESS.toRegex().matches(person) -> {
                     SpannableStringBuilder(label ?: person).apply {
                         setSpan(
                             LinkUtils.NoUnderlineURLSpan("mailto:$person"),
@@ -45,7 +44,7 @@ class ZenbefenContactsLayout : LinearLayout {
                         )
                     }
                 }
-                UrlValidator.pattern().matches(person) -> {
+                Patterns.WEB_URL.toRegex().matches(person) -> {
                     SpannableStringBuilder(label ?: person).apply {
                         setSpan(
                             LinkUtils.NoUnderlineURLSpan(person),
@@ -84,7 +83,7 @@ class ZenbefenContactsLayout : LinearLayout {
         LayoutInflater.from(context).inflate(LayoutIds.contacts_layout, this, true)
         binding = TextLinearBinding.bind(this)
         if (Build.VERSION.SDK_INT >= 26) {
-            W_2.I0(binding.contactsLabel, 2)
+            ViewCompat.setImportantForAutofill(binding.contactsLabel, 2)
         }
 
         // Values come from attrs, then the theme attribute, then the fallback style.

@@ -13,8 +13,8 @@ import app.res3.ThemeAttrs
 import app.resources2.StyleAttrs
 import app.ui.binding9.FlexboxTextBinding
 import app.ui.binding9.MaterialButtonBinding
-import arrays.ArrayTools
-import colors.ColorResolver
+import org.apache.commons.lang3.ArrayUtils
+import com.google.android.material.color.MaterialColors
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -68,7 +68,7 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
                 selectedIds = selectedIds + id
             }
         } else {
-            selectedIds = ArrayTools.removeElement(selectedIds, id)
+            selectedIds = ArrayUtils.removeElement(selectedIds, id)
         }
 
         // The tint is a single colour for every state, so it replaces any state-dependent tint
@@ -119,7 +119,7 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
                 shapeResId = getResourceId(StyleAttrs.shapeAppearance, 0)
                 checkedTintColor = getColor(
                     Styleable.ZenbefenFlexMultiToggleLayout_checkedColor,
-                    ColorResolver.resolveColor(this@ZenbefenFlexMultiToggleLayout, ThemeAttrs.checkedButtonColor)
+                    MaterialColors.getColor(this@ZenbefenFlexMultiToggleLayout, ThemeAttrs.checkedButtonColor)
                 )
                 uncheckedTintColor = getColor(Styleable.ZenbefenFlexMultiToggleLayout_uncheckedColor, 0)
             } finally {

@@ -15,14 +15,13 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import java.io.Serializable
-import materialres.MaterialStyleable
+import com.google.android.material.R as MaterialR
 import app.ui.binding9.FlexboxTextChipBinding
 import app.ui.binding9.MaterialButtonItemBinding
 import app.res3.StyleRes
 import app.res3.Styleable
 import app.res3.ThemeAttrs
-import themeutil.ColorResolver
-
+import com.google.android.material.color.MaterialColors
 class ZenbefenFlexToggleLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
     private var uncheckedColor = 0
@@ -106,10 +105,10 @@ class ZenbefenFlexToggleLayout @JvmOverloads constructor(context: Context, attrs
             strokeColor = style.getColorStateList(Styleable.ZenbefenFlexToggleLayout_strokeColor)
             fillColor = style.getColorStateList(Styleable.ZenbefenFlexToggleLayout_fillColor)
             shapeAppearanceResId =
-                style.getResourceId(MaterialStyleable.MaterialShape_shapeAppearance, 0)
+                style.getResourceId(MaterialR.styleable.MaterialShape_shapeAppearance, 0)
             checkedColor = style.getColor(
                 Styleable.ZenbefenFlexToggleLayout_checkedColor,
-                ColorResolver.resolveColor(this, ThemeAttrs.colorPrimary)
+                MaterialColors.getColor(this, ThemeAttrs.colorPrimary)
             )
             uncheckedColor = style.getColor(
                 Styleable.ZenbefenFlexToggleLayout_uncheckedColor,

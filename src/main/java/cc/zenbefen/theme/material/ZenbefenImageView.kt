@@ -10,9 +10,9 @@ import androidx.core.graphics.ColorUtils
 import cc.zenbefen.theme.utils.IconFontDrawable
 import cc.zenbefen.theme.utils.RoundedOutlineProvider
 import cc.zenbefen.theme.utils.ThemeIcons
-import common.isDarkOrTransparent
-import common.isVeryLightColor
-import common.unescapeHexChar
+import app.util2.ColorHelper.isDarkOrTransparent
+import app.util2.ColorHelper.isVeryLightColor
+import app.util2.StringUtils.unescapeHexChar
 import app.resources2.StyleAttrs
 import app.res3.Styleable
 

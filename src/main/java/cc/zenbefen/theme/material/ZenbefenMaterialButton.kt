@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.widget.TextView
 import cc.zenbefen.theme.utils.BadgedIconFontDrawable
 import com.google.android.material.button.MaterialButton
-import common.capitalizeWords
-import common.isSamsungOldDevice
+import app.util2.TextFormatUtils.capitalizeWords
+import app.util2.DeviceUtils.isSamsungOldDevice
 import app.res3.Styleable
 
 /**

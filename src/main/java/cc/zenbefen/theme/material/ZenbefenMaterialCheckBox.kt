@@ -5,13 +5,13 @@ import android.os.Build
 import android.text.Layout
 import android.util.AttributeSet
 import android.widget.TextView
-import common.isSamsungOldDevice
-import widget.AppCompatCheckBoxBase
+import app.util2.DeviceUtils.isSamsungOldDevice
+import androidx.appcompat.widget.AppCompatCheckBox
 
 /**
  * Check box whose text is routed through MultiLineTextHelper.
  */
-class ZenbefenMaterialCheckBox : AppCompatCheckBoxBase, MultiLineTextHelper.InnerSetTextView {
+class ZenbefenMaterialCheckBox : AppCompatCheckBox, MultiLineTextHelper.InnerSetTextView {
     private var multiLineTextHelper: MultiLineTextHelper? = null
 
     @Suppress("unused")

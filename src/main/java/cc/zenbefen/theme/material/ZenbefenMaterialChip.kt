@@ -5,11 +5,11 @@ import android.content.res.ColorStateList
 import android.util.AttributeSet
 import androidx.core.graphics.ColorUtils
 import com.google.android.material.chip.Chip
-import common.blendWithDark
-import common.isDarkOrTransparent
-import common.isLightMode
-import common.isSamsungOldDevice
-import common.isVeryLightColor
+import app.util2.ColorHelper.blendWithDark
+import app.util2.ColorHelper.isDarkOrTransparent
+import app.util2.DeviceUtils.isLightMode
+import app.util2.DeviceUtils.isSamsungOldDevice
+import app.util2.ColorHelper.isVeryLightColor
 import app.res3.Styleable
 import app.res3.ThemeAttrs
 

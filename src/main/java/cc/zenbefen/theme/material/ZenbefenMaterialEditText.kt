@@ -24,10 +24,10 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.TextViewCompat
 
 import app.ui.attrs.IntAttributeReader
-import baseres.BaseAttrs
+import androidx.appcompat.R as AppCompatR
 import app.util2.DeviceUtils
-import emojihelper.EmojiInputHelper
-import themecolor.ThemeColors
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper
+import cc.zenbefen.theme.material.ThemeColors
 import app.res3.StyleRes
 import app.res3.Styleable
 import app.res3.ThemeAttrs
@@ -46,15 +46,15 @@ open class ZenbefenMaterialEditText : AppCompatEditText {
         private val clickAreaPadding = dpToPxInt(12)
     }
 
-    private var emojiHelperInstance: EmojiInputHelper? = null
+    private var emojiHelperInstance: EmojiEditTextHelper? = null
 
     // Created on first use
-    private val emojiTextViewHelper: EmojiInputHelper
+    private val emojiTextViewHelper: EmojiEditTextHelper
         get() {
             // Every emoji call goes through this getter, so the helper is created by whichever
             // call comes first, including calls made during construction.
             if (emojiHelperInstance == null) {
-                emojiHelperInstance = EmojiInputHelper(this)
+                emojiHelperInstance = EmojiEditTextHelper(this)
             }
             return emojiHelperInstance!!
         }
@@ -101,11 +101,11 @@ open class ZenbefenMaterialEditText : AppCompatEditText {
     }
 
     constructor(context: Context) : super(context) {
-        initAttributes(context, null, BaseAttrs.editTextStyle)
+        initAttributes(context, null, AppCompatR.attr.editTextStyle)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        initAttributes(context, attrs, BaseAttrs.editTextStyle)
+        initAttributes(context, attrs, AppCompatR.attr.editTextStyle)
     }
 
     constructor(

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.util.AttributeSet
 
 import app.util2.DeviceUtils
-import themecolor.ThemeColors
+import cc.zenbefen.theme.material.ThemeColors
 import app.res3.StyleRes
 import app.res3.Styleable
 import app.res3.ThemeAttrs

@@ -12,7 +12,7 @@ import androidx.annotation.StringRes
 import androidx.core.widget.TextViewCompat
 import cc.zenbefen.theme.utils.ThemeIcons
 import app.res3.ThemeAttrs
-import util.StringUtils
+import app.util2.StringUtils
 
 /**
  * Shows one icon, either as a glyph from the icon font or as a drawable span sized to the current

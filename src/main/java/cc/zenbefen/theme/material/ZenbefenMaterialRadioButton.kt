@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.Build
 import android.text.Layout
 import android.util.AttributeSet
-import radiobutton.BaseRadioButton
+import com.google.android.material.radiobutton.MaterialRadioButton
 import app.util2.DeviceUtils
 
 /**
  * All text goes through MultiLineTextHelper. setTextInner is its way back to the base setText.
  */
-class ZenbefenMaterialRadioButton : BaseRadioButton, MultiLineTextHelper.InnerSetTextView {
+class ZenbefenMaterialRadioButton : MaterialRadioButton, MultiLineTextHelper.InnerSetTextView {
     private var textHelper: MultiLineTextHelper? = null
 
     /**

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import cc.zenbefen.theme.utils.IconFontDrawable
 import app.res3.Styleable
-import textview.BaseTextView
+import com.google.android.material.textview.MaterialTextView
 import app.util2.ColorHelper
 import app.util2.DeviceUtils
 
@@ -22,7 +22,7 @@ import app.util2.DeviceUtils
  * Text view with HTML text from attributes, icon-font start and end icons, and colors that follow
  * light or night mode.
  */
-open class ZenbefenMaterialTextView : BaseTextView, MultiLineTextHelper.InnerSetTextView {
+open class ZenbefenMaterialTextView : MaterialTextView, MultiLineTextHelper.InnerSetTextView {
     private var textHelper: MultiLineTextHelper? = null
     private var iconColorStateList: ColorStateList? = null
     private var startIconColorStateList: ColorStateList? = null

@@ -1,5 +1,7 @@
 package cc.zenbefen.theme.material
 
+import com.zenbefen.android.R
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
@@ -14,7 +16,7 @@ import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.TextViewCompat
-import arrays.ArrayTools
+import org.apache.commons.lang3.ArrayUtils
 import cc.zenbefen.theme.utils.IconFontDrawable
 import colors.resolveColorAttr
 import com.google.android.material.button.MaterialButton
@@ -22,7 +24,7 @@ import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import databinding.MultiToggleBinding
 import databinding.ToggleButtonBinding
-import themes.R as ThemesR
+import com.zenbefen.android.R as ThemesR
 
 class ZenbefenMultiToggleLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -329,7 +331,7 @@ class ZenbefenMultiToggleLayout @JvmOverloads constructor(
             }
         } else {
             // Runs even when id is absent.
-            checkedIds = ArrayTools.removeElement(checkedIds, id)
+            checkedIds = ArrayUtils.removeElement(checkedIds, id)
         }
         // The tint follows the checked state here because buttons are tinted by hand, not through
         // a checked-state color list.

@@ -578,7 +578,7 @@ open class ZenbefenNumberEditText : ZenbefenMaterialEditText {
         lastValue = value
         val textToSet: String
         // Whole values are always written without a fraction part, whatever valueFormat is.
-        if (isWholeNumber(value)) {
+        if (value.isWholeNumber()) {
             textToSet = DecimalsFormat.NO_FRACTION.decimalFormat.format(value)
         } else {
             textToSet = valueFormat.format(value)

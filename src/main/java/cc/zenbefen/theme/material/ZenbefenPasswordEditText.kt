@@ -1,5 +1,7 @@
 package cc.zenbefen.theme.material
 
+import com.zenbefen.android.R
+
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -10,7 +12,6 @@ import android.text.method.PasswordTransformationMethod
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import common.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -1,5 +1,7 @@
 package cc.zenbefen.theme.material
 
+import com.zenbefen.android.R
+
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -14,8 +16,6 @@ import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.snackbar.ContentViewCallback
 import app.ui.binding9.ButtonIconTextBinding
-import theme.R
-
 /**
  * Snackbar content view with an icon, a title, a subtitle and an action button.
  */

@@ -16,8 +16,7 @@ import app.res3.DimenIds
 import app.res3.StyleRes
 import app.res3.Styleable
 import app.res3.ThemeAttrs
-import util.ColorResolver
-
+import com.google.android.material.color.MaterialColors
 class ZenbefenSwitch : View, Checkable {
 
     constructor(context: Context) : super(context) {
@@ -107,15 +106,15 @@ class ZenbefenSwitch : View, Checkable {
             StyleRes.ZenbefenSwitch_Default
         )
         uncheckedColor = typedArray.getColor(
-            Styleable.ZenbefenSwitch_uncheckedColor, ColorResolver.resolveColor(
+            Styleable.ZenbefenSwitch_uncheckedColor, MaterialColors.getColor(
                 this, ThemeAttrs.switchUncheckedColor)
         )
         checkedColor = typedArray.getColor(
-            Styleable.ZenbefenSwitch_checkedColor, ColorResolver.resolveColor(
+            Styleable.ZenbefenSwitch_checkedColor, MaterialColors.getColor(
                 this, ThemeAttrs.switchCheckedColor)
         )
         thumbPaint.color = typedArray.getColor(
-            Styleable.ZenbefenSwitch_thumbColor, ColorResolver.resolveColor(
+            Styleable.ZenbefenSwitch_thumbColor, MaterialColors.getColor(
                 this, ThemeAttrs.switchThumbColor)
         )
         radiusPercent = typedArray.getInt(Styleable.ZenbefenSwitch_cornerRadiusPercent, 50)

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.core.widget.TextViewCompat
-import color.ColorResolver
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -126,7 +126,7 @@ class ZenbefenToggleLayout : LinearLayout {
 
             // Defaults to the theme's colorPrimaryContainer. unselectedColor defaults to 0, which
             // is fully transparent.
-            selectedColor = typedArray.getColor(Styleable.ZenbefenToggleLayout_selectedItemColor, ColorResolver.resolveColorAttr(this, ThemeAttrs.colorPrimaryContainer))
+            selectedColor = typedArray.getColor(Styleable.ZenbefenToggleLayout_selectedItemColor, MaterialColors.getColor(this, ThemeAttrs.colorPrimaryContainer))
             unselectedColor = typedArray.getColor(Styleable.ZenbefenToggleLayout_unselectedItemColor, 0)
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading an attribute

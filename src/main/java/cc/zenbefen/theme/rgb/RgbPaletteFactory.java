@@ -2,7 +2,7 @@ package cc.zenbefen.theme.rgb;
 
 import android.content.Context;
 
-import colors.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 import app.res3.ThemeAttrs;
 
 public abstract class RgbPaletteFactory {
@@ -37,14 +37,14 @@ public abstract class RgbPaletteFactory {
             case 2:
                 return new RampPalette(context);
             case 3:
-                GradientPalette gradientWheel = new GradientPalette(ColorResolver.resolve(context, ThemeAttrs.neutralColorAttr, -12303292), ColorResolver.resolve(context, ThemeAttrs.primaryColorAttr, -16776961));
+                GradientPalette gradientWheel = new GradientPalette(MaterialColors.getColor(context, ThemeAttrs.neutralColorAttr, -12303292), MaterialColors.getColor(context, ThemeAttrs.primaryColorAttr, -16776961));
                 // A new array is built on each call, so no palettes share one.
                 gradientWheel.setPaletteColors(new int[]{-16711936, -256, -65536});
                 return gradientWheel;
             case 4:
                 // Uses the same resolved colors and palette colors as mode 3; only the palette
                 // type differs.
-                GaugePalette gaugeWheel = new GaugePalette(ColorResolver.resolve(context, ThemeAttrs.neutralColorAttr, -12303292), ColorResolver.resolve(context, ThemeAttrs.primaryColorAttr, -16776961));
+                GaugePalette gaugeWheel = new GaugePalette(MaterialColors.getColor(context, ThemeAttrs.neutralColorAttr, -12303292), MaterialColors.getColor(context, ThemeAttrs.primaryColorAttr, -16776961));
                 gaugeWheel.setPaletteColors(new int[]{-16711936, -256, -65536});
                 return gaugeWheel;
             default:

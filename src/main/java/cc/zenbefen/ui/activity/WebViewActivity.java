@@ -32,8 +32,7 @@ import res.StringRes;
 
 import base.BaseActivity;
 
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 import logging.AppLogger;
 
 public class WebViewActivity extends BaseActivity {
@@ -119,7 +118,7 @@ public class WebViewActivity extends BaseActivity {
             return null;
         }
 
-        if (DensityUtils.isLargeScreen(context)) {
+        if (DeviceUtils.isLargeScreen(context)) {
             url = replaceUrlPlaceholders(url, button.getTargetId());
 
             Intent intent = new Intent(context, WebViewActivity.class);
@@ -144,7 +143,7 @@ public class WebViewActivity extends BaseActivity {
             return null;
         }
 
-        if (DensityUtils.isLargeScreen(context)) {
+        if (DeviceUtils.isLargeScreen(context)) {
             url = replaceUrlPlaceholders(url, button.getTargetId());
 
             Intent intent = new Intent(context, WebViewActivity.class);
@@ -305,7 +304,7 @@ public class WebViewActivity extends BaseActivity {
      * start is guarded against failure.
      */
     public static void launchWithTitle(Context context, String url, String title) {
-        if (DensityUtils.isLargeScreen(context)) {
+        if (DeviceUtils.isLargeScreen(context)) {
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("title", title);

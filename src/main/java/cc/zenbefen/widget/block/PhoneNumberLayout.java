@@ -41,7 +41,7 @@ import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 import java.util.Locale;
 
-import k9.DensityUtils;
+import app.util2.DeviceUtils;
 import k9.NumberParser;
 import k9.StringUtils;
 import x7.PhoneFormatting;
@@ -178,7 +178,7 @@ public class PhoneNumberLayout extends LinearLayout implements ThemeAware {
 
         editText = findViewById(ViewIds.editText);
 
-        editText.setCompoundDrawablePadding(DensityUtils.dpToPx(8.0F, context));
+        editText.setCompoundDrawablePadding(DeviceUtils.dpToPx(8.0F, context));
         editText.setInputType(InputType.TYPE_CLASS_PHONE);
         editText.addTextChangedListener(new PhoneNumberFormatWatcher(phoneUtil.getAsYouTypeFormatter(countryCode)));
         // Added after the formatting watcher, so it runs second and parses the formatted text. The
@@ -187,12 +187,12 @@ public class PhoneNumberLayout extends LinearLayout implements ThemeAware {
 
         invalidError = context.getString(StringIds.invalidDefault);
 
-        flagDrawable = new TextDrawable(DensityUtils.spToPx(16.0F, context), Color.DKGRAY);
+        flagDrawable = new TextDrawable(DeviceUtils.spToPx(16.0F, context), Color.DKGRAY);
         flagDrawable.setText("\uD83C\uDF0D");
         // setCompoundDrawablesRelative uses the drawable's current bounds, so they must be set
         // first.
         flagDrawable.setBounds(
-                0, 0, DensityUtils.dpToPx(18.0F, context), DensityUtils.dpToPx(16.0F, context));
+                0, 0, DeviceUtils.dpToPx(18.0F, context), DeviceUtils.dpToPx(16.0F, context));
         editText.setCompoundDrawablesRelative(flagDrawable,
                 null, null, null);
 

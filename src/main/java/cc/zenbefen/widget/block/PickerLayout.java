@@ -23,7 +23,7 @@ import cc.zenbefen.widget.themed.text.LabelTextView;
 import f7.ThemeAware;
 import f7.ThemeManager;
 
-import k9.DensityUtils;
+import app.util2.DeviceUtils;
 import k9.StringUtils;
 
 /**
@@ -162,7 +162,7 @@ public class PickerLayout extends LinearLayout implements ThemeAware {
 
     public void setItems(String typeFont, ColorSource themeKey) {
         picker.setIconFont(typeFont, themeKey);
-        picker.setCompoundDrawablePadding(DensityUtils.dpToPx(8.0F, getContext()));
+        picker.setCompoundDrawablePadding(DeviceUtils.dpToPx(8.0F, getContext()));
     }
 
     public void clearError() {

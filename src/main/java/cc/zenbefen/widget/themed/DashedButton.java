@@ -24,8 +24,7 @@ import com.zenbefen.android.utils.icons.IconFontDrawable;
 
 import f7.ThemeAware;
 import f7.ThemeManager;
-import k9.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * A text button with a dashed, rounded border. Its stroke and text colors follow the current theme
  * and the view's enabled, pressed and focused states.
@@ -61,12 +60,12 @@ public class DashedButton extends BaseButton implements ThemeAware {
     private GradientDrawable createBorderDrawable(Context context) {
         GradientDrawable backDrawable = new GradientDrawable();
         backDrawable.setShape(GradientDrawable.RECTANGLE);
-        backDrawable.setCornerRadius(DensityUtils.dpToPx(4f, context));
+        backDrawable.setCornerRadius(DeviceUtils.dpToPx(4f, context));
         backDrawable.setColor(Color.TRANSPARENT);
-        int strokeWidth = DensityUtils.dpToPxInt(1f, context);
+        int strokeWidth = DeviceUtils.dpToPxInt(1f, context);
         backDrawable.setStroke(strokeWidth, Color.WHITE,
-                DensityUtils.dpToPxInt(2f, context),
-                DensityUtils.dpToPxInt(1f, context));
+                DeviceUtils.dpToPxInt(2f, context),
+                DeviceUtils.dpToPxInt(1f, context));
         return backDrawable;
     }
 
@@ -151,9 +150,9 @@ public class DashedButton extends BaseButton implements ThemeAware {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
         Context context = getContext();
-        int strokeWidth = DensityUtils.dpToPxInt(1f, context);
-        int strokeDashWidth = DensityUtils.dpToPxInt(2f, context);
-        int strokeDashGap = DensityUtils.dpToPxInt(1f, context);
+        int strokeWidth = DeviceUtils.dpToPxInt(1f, context);
+        int strokeDashWidth = DeviceUtils.dpToPxInt(2f, context);
+        int strokeDashGap = DeviceUtils.dpToPxInt(1f, context);
 
         // Dashed borders for each state
         normalDrawable.setStroke(strokeWidth, textColor, strokeDashWidth, strokeDashGap);

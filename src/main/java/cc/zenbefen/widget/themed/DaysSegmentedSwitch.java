@@ -26,8 +26,7 @@ import java.util.Calendar;
 import f7.ThemeAware;
 import f7.ThemeManager;
 import k9.DaysUtils;
-import k9.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * A row of seven day toggles that reports the selected day values, either as a single day or as
  * any set of days.
@@ -106,8 +105,8 @@ public class DaysSegmentedSwitch extends FlexboxLayout implements ThemeAware {
             int unselectedBackgroundColor = style.getUnselectedBackgroundColor() == -1
                     ? Color.TRANSPARENT : theme.parseColor(style.getUnselectedBackgroundColor(), style.getUnselectedBackgroundAlpha());
             int strokeColor = theme.parseColor(style.getStrokeColor(), style.getStrokeAlpha());
-            int strokeWidth = DensityUtils.dpToPxInt(style.getStrokeWidth(), getContext());
-            float cornerRadius = DensityUtils.dpToPx(style.getCornerRadius(), getContext());
+            int strokeWidth = DeviceUtils.dpToPxInt(style.getStrokeWidth(), getContext());
+            float cornerRadius = DeviceUtils.dpToPx(style.getCornerRadius(), getContext());
             int backgroundColor = theme.parseColor(style.getBackgroundColor());
 
             // Only the unselected cell has a stroke. The selected cell is a plain filled shape.

@@ -18,8 +18,7 @@ import cc.zenbefen.themes.styles.settings.WelteRaSettingsStyle;
 
 import f7.ThemeAware;
 import f7.ThemeManager;
-import k9.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * A vertical layout with a value label above a seek bar. The label follows the thumb horizontally
  * and is kept within the layout's inner edges.
@@ -87,7 +86,7 @@ public class HintSeekBarLayout extends LinearLayoutCompat implements ThemeAware 
         setClipChildren(false);
 
         valueLabel = new AppCompatTextView(context);
-        valueLabel.setPaddingRelative(0, 0, 0, DensityUtils.dpToPxInt(4, context));
+        valueLabel.setPaddingRelative(0, 0, 0, DeviceUtils.dpToPxInt(4, context));
         addView(valueLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         seekBar = new AppCompatSeekBar(context);

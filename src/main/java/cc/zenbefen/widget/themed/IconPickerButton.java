@@ -14,8 +14,7 @@ import cc.zenbefen.widget.themed.drawable.EditTextBackgroundDrawable;
 import f7.FontLoader;
 import f7.ThemeAware;
 import f7.ThemeManager;
-import k9.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * A padded button with an input-field background. Its text color comes from a ColorSource of the
  * current theme.
@@ -48,7 +47,7 @@ public class IconPickerButton extends BaseButton implements ThemeAware {
         TextViewCompat.k(this, 1);
 
         // 12dp of padding on every side.
-        int indent = DensityUtils.dpToPxInt(12f, getContext());
+        int indent = DeviceUtils.dpToPxInt(12f, getContext());
         setPaddingRelative(indent, indent, indent, indent);
 
         applyTheme(ThemeManager.getInstance().getCurrentTheme());

@@ -16,8 +16,7 @@ import com.zenbefen.android.model.widget.controllers.StyledButton;
 import com.zenbefen.android.model.widget.weltera.tiles.Shape;
 
 import theme.ThemeManager;
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Square view whose rounded or oval background comes from the theme's input-field style. The
  * drawable is rebuilt on each theme change; the setters then adjust it in place.
@@ -48,7 +47,7 @@ public class IconSelectionView extends IconView {
     private void init() {
         // The stroke is a quarter of the padding, e.g. 12dp at density 2 gives 24px padding and a
         // 6px stroke.
-        int padding = DensityUtils.dpToPx(12, getContext());
+        int padding = DeviceUtils.dpToPx(12, getContext());
         setPaddingRelative(padding, padding, padding, padding);
         strokeWidth = padding / 4;
 
@@ -85,7 +84,7 @@ public class IconSelectionView extends IconView {
             // Percent of the input field height, e.g. 50% of 48px gives a 24px radius.
             radius = (inputFieldStyle.getCornerRadiusInPercent() * maxRadius) / 100f;
         } else {
-            radius = DensityUtils.dpToPxFloat(inputFieldStyle.getCornerRadius(), getContext());
+            radius = DeviceUtils.dpToPx(inputFieldStyle.getCornerRadius(), getContext());
         }
 
         // A fresh drawable picks up the current shape and style fields, so earlier setter calls

@@ -19,8 +19,7 @@ import com.zenbefen.android.utils.icons.ZenbefenImages.ZenbefenImage;
 
 import theme.ThemeAware;
 import theme.ThemeManager;
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Square image with a themed background and an optional single-color tint. The theme is applied in
  * the constructor, so the background drawable exists before any setter runs.
@@ -60,7 +59,7 @@ public class ImageSelectionView extends SquareImageView implements ThemeAware {
     }
 
     private void init() {
-        int padding = DensityUtils.dpToPx(6, getContext());
+        int padding = DeviceUtils.dpToPx(6, getContext());
         setPaddingRelative(padding, padding, padding, padding);
 
         applyTheme(ThemeManager.getInstance().getCurrentTheme());
@@ -99,7 +98,7 @@ public class ImageSelectionView extends SquareImageView implements ThemeAware {
         }
 
         // Unlike the stroke color, the stroke width is re-read on every theme change.
-        strokeWidth = DensityUtils.dpToPx(inputFieldStyle.getStrokeWidth(), getContext());
+        strokeWidth = DeviceUtils.dpToPx(inputFieldStyle.getStrokeWidth(), getContext());
 
         float radius;
         if (inputFieldStyle.getCornerRadiusInPercent() != -1) {
@@ -107,7 +106,7 @@ public class ImageSelectionView extends SquareImageView implements ThemeAware {
             // Percent of the input field height, e.g. 25% of 48px gives 12px.
             radius = (inputFieldStyle.getCornerRadiusInPercent() * maxRadius) / 100f;
         } else {
-            radius = DensityUtils.dpToPxFloat(inputFieldStyle.getCornerRadius(), getContext());
+            radius = DeviceUtils.dpToPx(inputFieldStyle.getCornerRadius(), getContext());
         }
 
         backgroundDrawable = new GradientDrawable();

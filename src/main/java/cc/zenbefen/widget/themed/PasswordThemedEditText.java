@@ -24,8 +24,7 @@ import com.zenbefen.android.utils.icons.IconFontDrawable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 import rg.h_2;
 import rg.k_2;
 
@@ -106,7 +105,7 @@ public class PasswordThemedEditText extends ThemedEditText {
 
         // Created before super.initView, so iconDrawable is set by the time any theme is applied.
         setupIcon(context);
-        iconPadding = DensityUtils.dpToPx(12, context);
+        iconPadding = DeviceUtils.dpToPx(12, context);
         // Adds the password variation and no-suggestions flags to the existing input type.
         setInputType(getInputType() | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 

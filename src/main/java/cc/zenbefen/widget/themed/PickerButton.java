@@ -21,8 +21,7 @@ import cc.zenbefen.widget.DrawableIds;
 import com.zenbefen.android.utils.icons.IconFontDrawable;
 
 import theme.ThemeManager;
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Single-line button styled like an input field, with a start icon and a tinted end indicator.
  * Text and hint use separate styles.
@@ -48,7 +47,7 @@ public class PickerButton extends ThemedButton {
         setMaxHeight(getResources().getDimensionPixelSize(DimenRes.picker_button_height));
         setMaxLines(1);
         setEllipsize(TextUtils.TruncateAt.END);
-        int padding = (int) DensityUtils.dpToPx(12, context);
+        int padding = (int) DeviceUtils.dpToPx(12, context);
         setPaddingRelative(padding, getPaddingTop(), padding, getPaddingBottom());
 
         Drawable drawable = ContextCompat.getDrawable(getContext(), DrawableIds.ic_picker_indicator);
@@ -94,9 +93,9 @@ public class PickerButton extends ThemedButton {
         }
 
         final int strokeColor = theme.parseColor(inputFieldStyle.getStrokeColor(), inputFieldStyle.getStrokeUnselectedAlpha());
-        final int borderWidth = DensityUtils.dpToPx(inputFieldStyle.getStrokeWidth(), getContext());
+        final int borderWidth = DeviceUtils.dpToPx(inputFieldStyle.getStrokeWidth(), getContext());
 
-        final float cornerRadiusInPixels = DensityUtils.dpToPxFloat(inputFieldStyle.getCornerRadius(), getContext());
+        final float cornerRadiusInPixels = DeviceUtils.dpToPx(inputFieldStyle.getCornerRadius(), getContext());
 
         int backgroundColor;
         // Here a -1 background gives transparent rather than the stroke color.

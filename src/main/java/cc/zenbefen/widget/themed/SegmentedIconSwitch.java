@@ -28,8 +28,7 @@ import com.zenbefen.android.utils.icons.Icons;
 import theme.ThemeAware;
 import theme.ThemeManager;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Horizontal row of segment buttons. A button's Integer tag is its index, and at most one button
  * is selected at a time.
@@ -87,7 +86,7 @@ public class SegmentedIconSwitch extends LinearLayout implements ThemeAware {
 
     private void init(@NonNull Context context, @Nullable AttributeSet attrs) {
         setOrientation(LinearLayout.HORIZONTAL);
-        margin = DensityUtils.dpToPx(2, context);
+        margin = DeviceUtils.dpToPx(2, context);
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.SegmentedIconSwitch);
@@ -380,8 +379,8 @@ public class SegmentedIconSwitch extends LinearLayout implements ThemeAware {
             ButtonStyle.SelectableButtonStyleDetails selectableButtonStyle = theme.widgetSettings.button.selectableButton;
 
             final int strokeColor = theme.parseColor(selectableButtonStyle.getStrokeColor(), selectableButtonStyle.getStrokeAlpha());
-            final int strokeWidth = DensityUtils.dpToPx(selectableButtonStyle.getStrokeWidth(), getContext());
-            this.cornerRadius = DensityUtils.dpToPxFloat(selectableButtonStyle.getCornerRadius(), getContext());
+            final int strokeWidth = DeviceUtils.dpToPx(selectableButtonStyle.getStrokeWidth(), getContext());
+            this.cornerRadius = DeviceUtils.dpToPx(selectableButtonStyle.getCornerRadius(), getContext());
 
             // The drawables are null when the button was built without a state background. Only
             // the icon tints apply then.

@@ -28,8 +28,7 @@ import cc.zenbefen.widget.SimpleButton;
 import theming.FontLoader;
 import theming.ThemeAware;
 import theming.ThemeManager;
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Horizontal row of equal-width SegmentedButton children, one per label. It keeps either one
  * selectedIndex or, in multiple selection mode, the selection array. Every child must be a
@@ -67,7 +66,7 @@ public class SegmentedTextSwitch extends LinearLayout implements ThemeAware {
     private void initView(Context context) {
         setOrientation(HORIZONTAL);
         // The gap between neighbouring buttons, e.g. 2 dp is 4 px at density 2.
-        spacing = DensityUtils.dpToPx(2, context);
+        spacing = DeviceUtils.dpToPx(2, context);
 
         // Applying the theme here sets color and themeName, which bindItems later gives to newly
         // created children.
@@ -449,8 +448,8 @@ public class SegmentedTextSwitch extends LinearLayout implements ThemeAware {
             this.selectedTypeface = FontLoader.getInstance().getTypeface(context, selectedTextStyle.getFont(theme));
             this.normalTypeface = FontLoader.getInstance().getTypeface(context, normalTextStyle.getFont(theme));
 
-            int strokeWidth = DensityUtils.dpToPx(buttonStyle.getStrokeWidth(), getContext());
-            this.cornerRadius = DensityUtils.dpToPxFloat(buttonStyle.getCornerRadius(), getContext());
+            int strokeWidth = DeviceUtils.dpToPx(buttonStyle.getStrokeWidth(), getContext());
+            this.cornerRadius = DeviceUtils.dpToPx(buttonStyle.getCornerRadius(), getContext());
             this.color = theme.parseColor(buttonStyle.getBackgroundColor());
 
             // Selection logic

@@ -20,8 +20,7 @@ import cc.zenbefen.widget.BaseButton;
 
 import theming.ThemeAware;
 import theming.ThemeManager;
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Rounded rectangle that is filled with the theme background color when selected and drawn as a
  * stroked outline otherwise.
@@ -93,9 +92,9 @@ public class SelectableOffsetButton extends BaseButton implements ThemeAware {
         );
 
         // Converted from dp, e.g. 2 dp is 6 px at density 3.
-        int strokeWidth = DensityUtils.dpToPx(style.getStrokeWidth(), getContext());
+        int strokeWidth = DeviceUtils.dpToPx(style.getStrokeWidth(), getContext());
 
-        float cornerRadius = DensityUtils.dpToPxFloat(style.getCornerRadius(), getContext());
+        float cornerRadius = DeviceUtils.dpToPx(style.getCornerRadius(), getContext());
 
         // Selection logic
         selectedDrawable.setColor(backgroundColor);

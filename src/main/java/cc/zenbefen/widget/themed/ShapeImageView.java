@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 
 import com.zenbefen.android.model.widget.weltera.tiles.Shape;
 
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * The background is a GradientDrawable, so shape, stroke and fill can change without replacing it.
  */
@@ -42,7 +41,7 @@ public class ShapeImageView extends ThemedImageView {
         // -1 means the width is not computed yet. It is resolved once, as 1 dp (e.g. 3 px at
         // density 3), using the first context passed.
         if (strokeWidth == -1) {
-            strokeWidth = DensityUtils.dpToPx(1, context);
+            strokeWidth = DeviceUtils.dpToPx(1, context);
         }
         shapeDrawable.setStroke(strokeWidth, color);
     }

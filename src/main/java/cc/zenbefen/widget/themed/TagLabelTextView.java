@@ -20,8 +20,7 @@ import com.zenbefen.android.utils.icons.IconFontDrawable;
 import theming.ThemeAware;
 import theming.ThemeManager;
 import util.ColorUtils;
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * ThemedTextView that represents a Tag label.
  */
@@ -63,7 +62,7 @@ public class TagLabelTextView
 
         // A 4dp base gives horizontal padding twice the vertical. At density 2 that is 8px top and
         // bottom, 16px at the sides, and an 8px gap to the icon.
-        int padding = DensityUtils.dpToPxInt(4f, context);
+        int padding = DeviceUtils.dpToPxInt(4f, context);
         setPadding(padding * 2, padding, padding * 2, padding);
         setCompoundDrawablePadding(padding);
 
@@ -213,11 +212,11 @@ public class TagLabelTextView
         // on a light theme (darkened outline), black or dark on a dark theme (light outline).
         if (theme.isLight() &&
                 (Color.WHITE == background || theme.getLightColor() == background)) {
-            drawable.setStroke(DensityUtils.dpToPxInt(1f, getContext()),
+            drawable.setStroke(DeviceUtils.dpToPxInt(1f, getContext()),
                     ColorUtils.darken(background));
         } else if (!theme.isLight() &&
                 (Color.BLACK == background || theme.getDarkColor() == background)) {
-            drawable.setStroke(DensityUtils.dpToPxInt(1f, getContext()),
+            drawable.setStroke(DeviceUtils.dpToPxInt(1f, getContext()),
                     theme.getLightColor());
         } else {
             // Width 0 removes an outline left by an earlier background.

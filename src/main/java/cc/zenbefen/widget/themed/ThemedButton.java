@@ -22,8 +22,7 @@ import com.zenbefen.android.utils.icons.IconFontDrawable;
 
 import theming.ThemeAware;
 import theming.ThemeManager;
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Theme aware BaseButton.
  */
@@ -122,14 +121,14 @@ public class ThemedButton
                 cornerRadiusPercent = buttonStyle.getCornerRadiusInPercent();
                 cornerRadius = getMeasuredHeight() * cornerRadiusPercent / 100f;
             } else {
-                cornerRadius = DensityUtils.dpToPx(buttonStyle.getCornerRadius(), context);
+                cornerRadius = DeviceUtils.dpToPx(buttonStyle.getCornerRadius(), context);
             }
         } else {
             cornerRadiusPercent = bsd.getCornerRadiusInPercent();
             if (cornerRadiusPercent != -1) {
                 cornerRadius = getMeasuredHeight() * cornerRadiusPercent / 100f;
             } else {
-                cornerRadius = DensityUtils.dpToPx(bsd.getCornerRadius(), context);
+                cornerRadius = DeviceUtils.dpToPx(bsd.getCornerRadius(), context);
             }
         }
         setCornersRadiusInner(cornerRadius);
@@ -171,9 +170,9 @@ public class ThemedButton
             focusedDrawable.setColor(Color.parseColor("#B7B8C7"));
             pressedDrawable.setColor(Color.parseColor("#DBDBE3"));
 
-            normalDrawable.setStroke(DensityUtils.dpToPxInt(1f, getContext()), Color.parseColor("#262957"));
-            focusedDrawable.setStroke(DensityUtils.dpToPxInt(1f, getContext()), n0.b_2.e(Color.parseColor("#4A4D73"), 200));
-            pressedDrawable.setStroke(DensityUtils.dpToPxInt(1f, getContext()), n0.b_2.e(Color.parseColor("#171934"), 220));
+            normalDrawable.setStroke(DeviceUtils.dpToPxInt(1f, getContext()), Color.parseColor("#262957"));
+            focusedDrawable.setStroke(DeviceUtils.dpToPxInt(1f, getContext()), n0.b_2.e(Color.parseColor("#4A4D73"), 200));
+            pressedDrawable.setStroke(DeviceUtils.dpToPxInt(1f, getContext()), n0.b_2.e(Color.parseColor("#171934"), 220));
 
             setTextColor(new ColorStateList(
                     new int[][] {
@@ -200,7 +199,7 @@ public class ThemedButton
                 if (strokeWidth == -1) {
                     strokeWidth = buttonStyle.getStrokeWidth();
                 }
-                strokeWidth = DensityUtils.dpToPxInt(strokeWidth, getContext());
+                strokeWidth = DeviceUtils.dpToPxInt(strokeWidth, getContext());
 
                 setStrokeColors(strokeWidth, strokeColor, strokeColorPressed);
             } else {

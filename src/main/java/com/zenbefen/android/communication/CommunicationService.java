@@ -57,7 +57,7 @@ import k1.LocalBroadcastHelper;
 import k8.ActionHandler;
 import k8.ActionHandlerRegistry;
 
-import k9.DensityUtils;
+import app.util2.DeviceUtils;
 import k9.ResponseCodes;
 
 import n9.ConnectionHelper;
@@ -243,7 +243,7 @@ public final class CommunicationService extends Service {
         }
 
         //if no network just put into delay
-        if (!DensityUtils.isNetworkAvailable(this)) {
+        if (!DeviceUtils.isNetworkConnected(this)) {
             logger.debug("reconnect: delayed");
             AppLogger.logState(logger);
             clientBinder.notifyEvent(session.getTransportId(), 0, 2003);
@@ -572,7 +572,7 @@ public final class CommunicationService extends Service {
                 // Example: with the network up and the last relogin 60 s ago, the reconnect is
                 // deferred by 10 s. If the last relogin was within 55 s, or there is no network, a
                 // forced relogin runs at once.
-                if (DensityUtils.isNetworkAvailable(this) && (System.currentTimeMillis() - lastReconnectTime) > 55000) {
+                if (DeviceUtils.isNetworkConnected(this) && (System.currentTimeMillis() - lastReconnectTime) > 55000) {
                     connectionHandler.reconnectDelayed(10000L);
                 } else {
                     forceReconnect();
@@ -727,7 +727,7 @@ public final class CommunicationService extends Service {
                 // Example: with the network up and the last relogin 30 s ago, clients are notified
                 // and a retry is scheduled in 10 s. If the last relogin was more than 55 s ago,
                 // the retry is scheduled with no delay and no event is sent.
-                if (!DensityUtils.isNetworkAvailable(this) ||
+                if (!DeviceUtils.isNetworkConnected(this) ||
                         (System.currentTimeMillis() - lastReconnectTime) <= 55000) {
                     clientBinder.notifyEvent(transportId, eventTransportId, eventType);
                     connectionHandler.reconnectDelayed(10000L);

@@ -25,7 +25,7 @@ import cc.zenbefen.theme.material.ZenbefenMaterialIconButton
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
 import cc.zenbefen.theme.material.dpToPx
 import cc.zenbefen.theme.material.dpToPxInt
-import color.ColorResolver
+import com.google.android.material.color.MaterialColors
 import com.google.android.flexbox.FlexboxLayout
 import app.res3.DrawableIds
 import app.res3.LayoutIds
@@ -197,7 +197,7 @@ class HeaderWidgetLayout @JvmOverloads constructor(
         // With no children there are no item views or button to restyle.
         if (childCount == 0) return
         // Update text color for all existing views
-        HeaderColors.resolveColor(design).let { ColorResolver.resolveThemeColor(this, it) }.let { textColor ->
+        HeaderColors.resolveColor(design).let { MaterialColors.getColor(this, it) }.let { textColor ->
             itemViews.forEachIndexed { index, view ->
                 view.setTextColor(textColor)
                 // Reapply the design for the bound widget
@@ -320,7 +320,7 @@ class HeaderWidgetLayout @JvmOverloads constructor(
             // Sync the existing views, then add views for the new widgets
             syncItemViews(itemViews, widgets)
             val textStyle = ThemeAttributes.instance.resolveAttr(context, ThemeAttrs.headerItemTextAppearance)
-            val textColor = HeaderColors.resolveColor(contentDesign).let { ColorResolver.resolveThemeColor(this, it) }
+            val textColor = HeaderColors.resolveColor(contentDesign).let { MaterialColors.getColor(this, it) }
             for (index in oldSize until newSize) {
                 val widget = widgets[index]
                 val view = ZenbefenMaterialTextView(context)

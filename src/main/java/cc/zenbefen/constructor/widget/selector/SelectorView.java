@@ -13,8 +13,7 @@ import java.util.List;
 
 import decoration.SpacingItemDecoration;
 import formatter.ItemFormatter;
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Wrapping list of selectable items. Every operation forwards to a SelectorAdapter.
  */
@@ -40,7 +39,7 @@ public class SelectorView extends RecyclerView {
         // Nested scrolling is off, so the list does not join a scrolling parent's nested scroll.
         setNestedScrollingEnabled(false);
         // 4 dp between items, converted to pixels for this screen's density.
-        int nbsp = DensityUtils.dpToPx(4.0F, context);
+        int nbsp = DeviceUtils.dpToPx(4.0F, context);
         addItemDecoration(new SpacingItemDecoration(nbsp) {
             // Spacing is applied only around selector items
             @Override

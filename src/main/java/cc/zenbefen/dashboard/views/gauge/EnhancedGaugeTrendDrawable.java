@@ -18,8 +18,7 @@ import com.zenbefen.android.utils.icons.IconFontDrawable;
 import theming.FontLoader;
 import theming.ThemeManager;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Draws a trend arrow glyph, with optional value text centred beneath it.
  */
@@ -47,11 +46,11 @@ public class EnhancedGaugeTrendDrawable extends Drawable {
         TextStyle valueLabelTextStyle = appTheme.getTextStyle(appTheme.widget.gauge.getValueLabelTextStyle());
         valuePaint.setTypeface(FontLoader.getInstance().getTypeface(context, valueLabelTextStyle.getFont(appTheme)));
         valuePaint.setTextAlign(Paint.Align.CENTER);
-        minTextSize = DensityUtils.dpToPx(10f, context);
+        minTextSize = DeviceUtils.dpToPx(10f, context);
         valuePaint.setTextSize(minTextSize);
 
-        minIconSize = DensityUtils.dpToPx(16f, context);
-        margin = DensityUtils.dpToPx(2f, context);
+        minIconSize = DeviceUtils.dpToPx(16f, context);
+        margin = DeviceUtils.dpToPx(2f, context);
 
         // Only the first character of each string is used as the glyph, so both strings must be
         // non-empty.

@@ -25,8 +25,7 @@ import listeners.OnSelectedChangedListener;
 import theming.ThemeAware;
 import theming.ThemeManager;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * An icon button with on/off states. In push mode it is selected only while held. Otherwise each
  * tap toggles it.
@@ -72,7 +71,7 @@ public class IconButtonStateView extends ThemedImageView
 
     private void init(Context context) {
         // defaults
-        cornersRadius = strokeWidth = DensityUtils.dpToPx(2f, context);
+        cornersRadius = strokeWidth = DeviceUtils.dpToPx(2f, context);
         background = new ButtonBackgroundDrawable();
         background.setStroke(strokeWidth);
         background.setCornersRadius(cornersRadius);
@@ -188,9 +187,9 @@ public class IconButtonStateView extends ThemedImageView
 
         StyledButtonStyle style = appTheme.widget.styledButton;
         Context context = getContext();
-        strokeWidth = DensityUtils.dpToPx(style.getStroke(), context);
+        strokeWidth = DeviceUtils.dpToPx(style.getStroke(), context);
         background.setStroke(strokeWidth);
-        cornersRadius = DensityUtils.dpToPx(style.getCornersRadius(), context);
+        cornersRadius = DeviceUtils.dpToPx(style.getCornersRadius(), context);
         background.setCornersRadius(cornersRadius);
     }
 

@@ -1,7 +1,6 @@
 package cc.zenbefen.dashboard.views.lcd;
 
-import theme.ColorResolver;
-
+import com.google.android.material.color.MaterialColors;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -141,10 +140,10 @@ public class LCDView extends View {
 
         setPaddingRelative(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 
-        backgroundPaint.setColor(ColorResolver.resolve(this, ThemeAttrs.lcdBackground));
+        backgroundPaint.setColor(MaterialColors.getColor(this, ThemeAttrs.lcdBackground));
         backgroundPaint.setStyle(Paint.Style.FILL);
 
-        textPaint.setColor(ColorResolver.resolveOr(this, ThemeAttrs.lcdTextLight, ContextCompat.getColor(getContext(), ColorIds.colorFallbackLight)));
+        textPaint.setColor(MaterialColors.getColor(this, ThemeAttrs.lcdTextLight, ContextCompat.getColor(getContext(), ColorIds.colorFallbackLight)));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setSubpixelText(true);
 
@@ -319,9 +318,9 @@ public class LCDView extends View {
         this.textColorLight = light;
         int color;
         if (this.textColorLight) {
-            color = ColorResolver.resolveOr(this, ThemeAttrs.lcdTextLight, ContextCompat.getColor(getContext(), ColorIds.colorFallbackLight));
+            color = MaterialColors.getColor(this, ThemeAttrs.lcdTextLight, ContextCompat.getColor(getContext(), ColorIds.colorFallbackLight));
         } else {
-            color = ColorResolver.resolveOr(this, ThemeAttrs.lcdTextDark, ContextCompat.getColor(getContext(), ColorIds.colorFallbackDark));
+            color = MaterialColors.getColor(this, ThemeAttrs.lcdTextDark, ContextCompat.getColor(getContext(), ColorIds.colorFallbackDark));
         }
         textPaint.setColor(color);
         invalidate();

@@ -14,8 +14,7 @@ import cc.zenbefen.themes.styles.widgets.LedStyle;
 import theme.ThemeAware;
 import theme.ThemeManager;
 
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Draws an LED as an outlined circle, a filled circle and a highlight arc that shows only while
  * alpha is above 0.
@@ -49,7 +48,7 @@ public class LEDStateView extends View implements ThemeAware {
     }
 
     private void init() {
-        strokeWidth = DensityUtils.dpToPx(1f, getContext());
+        strokeWidth = DeviceUtils.dpToPx(1f, getContext());
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setStyle(Paint.Style.STROKE);
         fillPaint.setStyle(Paint.Style.FILL);
@@ -75,7 +74,7 @@ public class LEDStateView extends View implements ThemeAware {
 
         LedStyle ledStyle = theme.widget.led;
 
-        strokeWidth = DensityUtils.dpToPx(1f, getContext());
+        strokeWidth = DeviceUtils.dpToPx(1f, getContext());
         // Keeps the outline at least one pixel wide on low-density screens.
         strokeWidth = Math.max(strokeWidth, 1);
         strokePaint.setStrokeWidth(strokeWidth);
@@ -130,7 +129,7 @@ public class LEDStateView extends View implements ThemeAware {
             size = Math.min(widthSize, heightSize);
         } else {
             // Default is a 16dp radius doubled plus one stroke, e.g. 66px at density 2.
-            int desiredSize = DensityUtils.dpToPx(16f, getContext()) * 2;
+            int desiredSize = DeviceUtils.dpToPx(16f, getContext()) * 2;
             desiredSize += strokeWidth;
 
             if (widthExact) {
@@ -194,7 +193,7 @@ public class LEDStateView extends View implements ThemeAware {
     public void setStyle(AppTheme theme) {
         LedStyle ledStyle = theme.widget.led;
 
-        strokeWidth = DensityUtils.dpToPx(1f, getContext());
+        strokeWidth = DeviceUtils.dpToPx(1f, getContext());
         strokeWidth = Math.max(strokeWidth, 1);
         strokePaint.setStrokeWidth(strokeWidth);
         int strokeColor = theme.parseColor(ledStyle.getStrokeColor());

@@ -1,7 +1,6 @@
 package cc.zenbefen.dashboard.views.levelslider;
 
-import theme.ColorResolver;
-
+import com.google.android.material.color.MaterialColors;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -434,15 +433,15 @@ public class LevelSliderView extends View {
         thumbPaint.setStyle(Paint.Style.FILL);
         thumbPaint.setStrokeWidth(0);
 
-        int color = ColorResolver.resolveColor(this, ThemeAttrs.trackColor);
+        int color = MaterialColors.getColor(this, ThemeAttrs.trackColor);
         trackPaint.setColor(color);
         thumbPaint.setColor(color);
 
         int borderWidth = DeviceUtils.dpToPxInt(1, getContext());
         dividerPaint.setStrokeWidth(borderWidth);
-        dividerPaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.dividerColor));
+        dividerPaint.setColor(MaterialColors.getColor(this, ThemeAttrs.dividerColor));
         highlightPaint.setStrokeWidth(borderWidth);
-        highlightPaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.dividerHighlightColor));
+        highlightPaint.setColor(MaterialColors.getColor(this, ThemeAttrs.dividerHighlightColor));
     }
 
     @Override

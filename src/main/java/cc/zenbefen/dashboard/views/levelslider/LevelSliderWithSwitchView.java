@@ -35,8 +35,7 @@ import app.view.listener.ViewValueListener;
 
 import app.res3.ThemeAttrs;
 
-import theme.ColorResolver;
-
+import com.google.android.material.color.MaterialColors;
 import app.util2.ColorHelper;
 import app.util2.DeviceUtils;
 import app.util2.HapticUtils;
@@ -904,16 +903,16 @@ public class LevelSliderWithSwitchView extends View implements Checkable {
 		dragPaint.setStyle(Paint.Style.FILL);
 		dragPaint.setStrokeWidth(0);
 		
-		int trackColor = ColorResolver.resolveColor(this, ThemeAttrs.trackColor);
+		int trackColor = MaterialColors.getColor(this, ThemeAttrs.trackColor);
 		trackPaint.setColor(trackColor);
 		dragPaint.setColor(trackColor);
 		
 		final float divider = DeviceUtils.dpToPxInt(1, getContext());
 		dividerPaint.setStrokeWidth(divider);
-		dividerPaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.dividerColor));
+		dividerPaint.setColor(MaterialColors.getColor(this, ThemeAttrs.dividerColor));
 		
 		dividerAltPaint.setStrokeWidth(divider);
-		dividerAltPaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.dividerAltColor));
+		dividerAltPaint.setColor(MaterialColors.getColor(this, ThemeAttrs.dividerAltColor));
 		
 		knobPaint.setStyle(Paint.Style.FILL);
 		knobPaint.setColor(trackColor);

@@ -12,8 +12,7 @@ import cc.zenbefen.themes.AppTheme;
 
 import button.ButtonStateView;
 
-import util.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Vertical stack of spacer, button, spacer; the weights decide whether the button fills the height
  * or sits centered at its own size.
@@ -54,7 +53,7 @@ public class LinkButtonWidgetLayout extends WidgetLinearLayout
 
         buttonStateView = new ButtonStateView(context);
         buttonStateView.setGravity(Gravity.CENTER);
-        int padding = DensityUtils.dpToPx(8f, buttonStateView.getContext());
+        int padding = DeviceUtils.dpToPx(8f, buttonStateView.getContext());
         buttonStateView.setPaddingRelative(padding, 0, padding, 0);
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, 0, 1);
@@ -92,7 +91,7 @@ public class LinkButtonWidgetLayout extends WidgetLinearLayout
                 layoutParams.height = LayoutParams.WRAP_CONTENT;
                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 layoutParams.weight = 0f;
-                int padding = DensityUtils.dpToPx(16f, buttonStateView.getContext());
+                int padding = DeviceUtils.dpToPx(16f, buttonStateView.getContext());
                 buttonStateView.setPaddingRelative(padding, 0, padding, 0);
                 buttonStateView.setLayoutParams(layoutParams);
 
@@ -123,7 +122,7 @@ public class LinkButtonWidgetLayout extends WidgetLinearLayout
                 layoutParams.height = 0;
                 layoutParams.weight = 2f;
                 // Unlocked padding is 4dp, not the 8dp used in init.
-                int padding = DensityUtils.dpToPx(4f, buttonStateView.getContext());
+                int padding = DeviceUtils.dpToPx(4f, buttonStateView.getContext());
                 buttonStateView.setPaddingRelative(padding, 0, padding, 0);
                 buttonStateView.setLayoutParams(layoutParams);
 

@@ -16,8 +16,7 @@ import f7.FontLoader;
 import f7.ThemeAware;
 import f7.ThemeManager;
 
-import k9.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Draws an optional title and then the three pin values in red, green and blue order, each in its
  * theme colour, separated by one shared gap.
@@ -96,7 +95,7 @@ public class RGBWidgetHeader extends View implements ThemeAware {
         Context context = getContext();
 
         titleColor = appTheme.parseColor(textStyle);
-        paint.setTextSize(DensityUtils.spToPx(textStyle.getSize(), context));
+        paint.setTextSize(DeviceUtils.spToPx(textStyle.getSize(), context));
         paint.setTypeface(FontLoader.getInstance().loadTypeface(context, textStyle.getFont(appTheme)));
         paint.setSubpixelText(true);
 

@@ -1,7 +1,6 @@
 package cc.zenbefen.dashboard.views.rgblight;
 
-import ui.ColorResolver;
-
+import com.google.android.material.color.MaterialColors;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -65,12 +64,12 @@ public final class PaletteButton extends View {
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.outlineColor));
+        strokePaint.setColor(MaterialColors.getColor(this, ThemeAttrs.outlineColor));
         strokePaint.setStrokeWidth(DeviceUtils.dpToPxInt(1f, context));
 
         selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         selectedPaint.setStyle(Paint.Style.STROKE);
-        selectedPaint.setColor(ColorResolver.resolveColor(this, ThemeAttrs.selectedColor));
+        selectedPaint.setColor(MaterialColors.getColor(this, ThemeAttrs.selectedColor));
 
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         clearPaint.setStyle(Paint.Style.FILL);

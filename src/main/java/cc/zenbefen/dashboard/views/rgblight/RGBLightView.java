@@ -32,8 +32,7 @@ import cc.zenbefen.theme.rgb.RgbPaletteFactory;
 import cc.zenbefen.theme.utils.IconFontDrawable;
 import cc.zenbefen.theme.utils.ThemeIcons;
 
-import colors.ColorResolver;
-
+import com.google.android.material.color.MaterialColors;
 import app.resources5.ResourceIds;
 
 import app.res3.FontRes;
@@ -296,7 +295,7 @@ public class RGBLightView extends View {
         brightnessCenterPaint.setStyle(Paint.Style.FILL);
         brightnessCenterPaint.setColor(-1);
 
-        int tint = ColorResolver.resolveColor(this, ThemeAttrs.controlIconColor);
+        int tint = MaterialColors.getColor(this, ThemeAttrs.controlIconColor);
         iconTintPaint.setColorFilter(new PorterDuffColorFilter(tint, PorterDuff.Mode.SRC_ATOP));
     }
 
@@ -890,12 +889,12 @@ public class RGBLightView extends View {
             // The icons are built once and kept even if ring layout is later turned off.
             if (useRingLayout) {
                 if (this.startIconDrawable == null) {
-                    int iconColor = ColorResolver.resolveColor(this, ThemeAttrs.controlIconColor);
+                    int iconColor = MaterialColors.getColor(this, ThemeAttrs.controlIconColor);
                     Typeface iconFont = ResourcesCompat.getFont(getContext(), FontRes.iconFont);
                     this.startIconDrawable = IconFontDrawable.newIconBuilder(getContext(), iconFont, getResources().getString(ResourceIds.brightnessLowIcon)).color(iconColor).build();
                 }
                 if (this.endIconDrawable == null) {
-                    int iconColor = ColorResolver.resolveColor(this, ThemeAttrs.controlIconColor);
+                    int iconColor = MaterialColors.getColor(this, ThemeAttrs.controlIconColor);
                     Typeface iconFont = ResourcesCompat.getFont(getContext(), FontRes.iconFont);
                     this.endIconDrawable = IconFontDrawable.newIconBuilder(getContext(), iconFont, getResources().getString(ResourceIds.brightnessHighIcon)).color(iconColor).build();
                 }

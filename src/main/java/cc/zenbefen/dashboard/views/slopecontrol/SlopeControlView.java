@@ -3,8 +3,7 @@ package cc.zenbefen.dashboard.views.slopecontrol;
 import app.resources2.AttrIds;
 import app.resources2.StyleAttrs;
 
-import themeutil.ColorResolver;
-
+import com.google.android.material.color.MaterialColors;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -708,7 +707,7 @@ public class SlopeControlView extends View {
         this.cornerRadius = this.labelPadding;
         this.labelGap = this.cornerRadius * 2;
         // This overrides the lineColor attribute applied to slopePaint above.
-        int defaultColor = ColorResolver.resolveColor(this, ThemeAttrs.slopeColor, -16776961);
+        int defaultColor = MaterialColors.getColor(this, ThemeAttrs.slopeColor, -16776961);
         this.handleCenterPaint.setColor(defaultColor);
         this.slopePaint.setColor(defaultColor);
     }
@@ -1170,7 +1169,7 @@ public class SlopeControlView extends View {
         super.onConfigurationChanged(newConfig);
         // Re-resolves the theme color with the same fallback as readAttributes. This replaces any
         // color set through setColor.
-        int color = ColorResolver.resolveColor(this, ThemeAttrs.slopeColor, -16776961);
+        int color = MaterialColors.getColor(this, ThemeAttrs.slopeColor, -16776961);
         this.handleCenterPaint.setColor(color);
         this.slopePaint.setColor(color);
     }

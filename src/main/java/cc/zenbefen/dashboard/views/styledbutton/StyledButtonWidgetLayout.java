@@ -17,8 +17,7 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 
 import textviews.TextViewBase;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Styled button widget layout: title, button state view and the spacers around it.
  */
@@ -88,7 +87,7 @@ public class StyledButtonWidgetLayout extends WidgetLinearLayout implements Widg
         buttonStateView = new ButtonStateView(context);
         buttonStateView.setGravity(Gravity.CENTER);
 
-        int padding = DensityUtils.dpToPx(8, buttonStateView.getContext());
+        int padding = DeviceUtils.dpToPx(8, buttonStateView.getContext());
         buttonStateView.setPaddingRelative(padding, 0, padding, 0);
 
         // The weight of 1 given here is replaced by 2 on the next line.
@@ -147,7 +146,7 @@ public class StyledButtonWidgetLayout extends WidgetLinearLayout implements Widg
                 params.gravity = Gravity.CENTER_HORIZONTAL;
                 params.weight = 0;
 
-                int padding = DensityUtils.dpToPx(16, buttonStateView.getContext());
+                int padding = DeviceUtils.dpToPx(16, buttonStateView.getContext());
                 buttonStateView.setPaddingRelative(padding, 0, padding, 0);
 
                 buttonStateView.setLayoutParams(params);
@@ -176,7 +175,7 @@ public class StyledButtonWidgetLayout extends WidgetLinearLayout implements Widg
                 params.height = 0;
                 params.weight = 2;
 
-                int padding = DensityUtils.dpToPx(4, buttonStateView.getContext());
+                int padding = DeviceUtils.dpToPx(4, buttonStateView.getContext());
                 buttonStateView.setPaddingRelative(padding, 0, padding, 0);
                 buttonStateView.setLayoutParams(params);
 

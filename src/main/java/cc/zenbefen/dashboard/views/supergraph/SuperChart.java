@@ -28,8 +28,7 @@ import cc.zenbefen.model.core.widget.displays.supergraph.SuperGraph;
 import cc.zenbefen.model.core.widget.displays.supergraph.Value;
 import cc.zenbefen.model.core.widget.displays.supergraph.YAxisScale;
 
-import colors.ColorResolver;
-
+import com.google.android.material.color.MaterialColors;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
@@ -210,7 +209,7 @@ public class SuperChart extends CombinedChart {
 
         marker.applyStyleAttributes(context, markerStyleId);
 
-        final int gridColor = ColorResolver.resolveColor(this, ThemeAttrs.chartGridColor);
+        final int gridColor = MaterialColors.getColor(this, ThemeAttrs.chartGridColor);
         leftRenderer.setGridColor(gridColor);
         rightRenderer.setGridColor(gridColor);
 

@@ -31,7 +31,7 @@ import theming.ThemeManager;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import utils.DensityUtils;
+import app.util2.DeviceUtils;
 import utils.ViewAnimators;
 
 /**
@@ -92,7 +92,7 @@ public class SuperGraphPeriodPickerView extends LinearLayout implements ThemeAwa
         // label sizes it. onLayout treats a width of 0 as not yet placed.
         addView(indicator, new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
-                DensityUtils.dpToPx(1.0f, context)));
+                DeviceUtils.dpToPx(1.0f, context)));
     }
 
     /**
@@ -242,8 +242,8 @@ public class SuperGraphPeriodPickerView extends LinearLayout implements ThemeAwa
         // Screens below density 2.0 get tighter padding. For example, at density 1.5, 2dp is 3px
         // instead of 4dp = 6px.
         boolean smallDensity = Float.compare(scale, 2.0f) < 0;
-        int paddingV = DensityUtils.dpToPx(smallDensity ? 2.0f : 4.0f, context);
-        int paddingH = DensityUtils.dpToPx(smallDensity ? 2.0f : 6.0f, context);
+        int paddingV = DeviceUtils.dpToPx(smallDensity ? 2.0f : 4.0f, context);
+        int paddingH = DeviceUtils.dpToPx(smallDensity ? 2.0f : 6.0f, context);
 
         for (GraphPeriod newPeriod : newPeriods) {
             ThemedTextView text = new ThemedTextView(context);

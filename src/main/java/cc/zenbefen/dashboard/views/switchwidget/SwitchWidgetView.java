@@ -21,8 +21,7 @@ import cc.zenbefen.themes.styles.ShadowStyle;
 
 import theming.ThemeAware;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Self-drawn on/off switch: a rounded track with a circular thumb. It toggles on tap, drag or
  * fling.
@@ -174,7 +173,7 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeAwar
 
     protected void setup() {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        thumbMargin = DensityUtils.dpToPx(3f, getContext());
+        thumbMargin = DeviceUtils.dpToPx(3f, getContext());
 
         gestureDetector = new GestureDetectorCompat(getContext(),
                 new GestureDetector.OnGestureListener() {

@@ -1,6 +1,6 @@
 package cc.zenbefen.dashboard.views.terminal
 
-import themeutil.ColorResolver
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import android.content.res.ColorStateList
 import android.util.AttributeSet
@@ -36,10 +36,10 @@ class TerminalTextView : ZenbefenMaterialTextView {
             defaultStroke
         )
         val strokeColor = array.getColorStateList(Styleable.terminalTextViewStrokeColor) ?: ColorStateList.valueOf(
-            ColorResolver.resolveColor(this, ThemeAttrs.terminalStrokeColor)
+            MaterialColors.getColor(this, ThemeAttrs.terminalStrokeColor)
         )
         val fillColor = array.getColorStateList(Styleable.terminalTextViewFillColor) ?: ColorStateList.valueOf(
-            ColorResolver.resolveColor(this, ThemeAttrs.terminalFillColor)
+            MaterialColors.getColor(this, ThemeAttrs.terminalFillColor)
         )
         // The array is recycled only after its last read, and it must not be read again after this
         // point.

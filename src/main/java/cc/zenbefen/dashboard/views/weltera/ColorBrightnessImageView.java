@@ -13,8 +13,7 @@ import cc.zenbefen.widget.themed.ThemedImageView;
 
 import com.zenbefen.android.model.widget.weltera.tiles.Shape;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Its background is either two stacked shapes whose upper layer fills from the bottom by level, or
  * an animation drawable.
@@ -82,14 +81,14 @@ public class ColorBrightnessImageView extends ThemedImageView {
 
     public void setShapeBackgroundStroke(Context context, int strokeColor) {
         if (strokeWidth == -1) {
-            strokeWidth = DensityUtils.dpToPx(1.0F, context);
+            strokeWidth = DeviceUtils.dpToPx(1.0F, context);
         }
         shapeBackground.setStroke(strokeWidth, strokeColor);
     }
 
     public void setShapeForegroundStroke(Context context, int strokeColor) {
         if (strokeWidth == -1) {
-            strokeWidth = DensityUtils.dpToPx(1.0F, context);
+            strokeWidth = DeviceUtils.dpToPx(1.0F, context);
         }
         shapeForeground.setStroke(strokeWidth, strokeColor);
     }

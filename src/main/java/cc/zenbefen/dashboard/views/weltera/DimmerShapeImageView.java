@@ -12,8 +12,7 @@ import cc.zenbefen.widget.themed.ThemedImageView;
 
 import com.zenbefen.android.model.widget.weltera.tiles.Shape;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Themed image whose background is a two-layer shape. A full background shape sits under a
  * foreground copy that fills from the bottom by drawable level.
@@ -66,14 +65,14 @@ public class DimmerShapeImageView extends ThemedImageView {
 
     public void setShapeBackgroundStroke(Context context, int color) {
         if (strokeWidth == -1) {
-            strokeWidth = DensityUtils.dpToPx(1f, context);
+            strokeWidth = DeviceUtils.dpToPx(1f, context);
         }
         shapeBackground.setStroke(strokeWidth, color);
     }
 
     public void setShapeForegroundStroke(Context context, int color) {
         if (strokeWidth == -1) {
-            strokeWidth = DensityUtils.dpToPx(1f, context);
+            strokeWidth = DeviceUtils.dpToPx(1f, context);
         }
         shapeForeground.setStroke(strokeWidth, color);
     }

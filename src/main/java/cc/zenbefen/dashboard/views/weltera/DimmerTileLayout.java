@@ -37,7 +37,7 @@ import fonts.FontLoader;
 
 import java.text.DecimalFormat;
 
-import util.DensityUtils;
+import app.util2.DeviceUtils;
 import util.FontSpan;
 import util.NumberFormats;
 import util.ScaleSpan;
@@ -102,7 +102,7 @@ public class DimmerTileLayout extends BaseTileLayout {
         // larger.
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tileWidth);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                Math.max(DensityUtils.spToPx(12f, getContext()), tileWidth / 3.0f));
+                Math.max(DeviceUtils.spToPx(12f, getContext()), tileWidth / 3.0f));
 
         // The icon is kept square, with each side equal to the tile width.
         ViewGroup.LayoutParams lp = iconView.getLayoutParams();
@@ -122,7 +122,7 @@ public class DimmerTileLayout extends BaseTileLayout {
         // The theme radius is in dp. It is converted to pixels and given to both layers so the
         // level fill follows the same rounded corners.
         float tileCorners = theme.widget.welteRa.getTileCornersRadius();
-        tileCorners = DensityUtils.dpToPx(tileCorners, getContext());
+        tileCorners = DeviceUtils.dpToPx(tileCorners, getContext());
         background.setCornerRadius(tileCorners);
         levelDrawable.setCornerRadius(tileCorners);
 
@@ -135,7 +135,7 @@ public class DimmerTileLayout extends BaseTileLayout {
         // effect.
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                Math.max(DensityUtils.spToPx(12f, getContext()), getTextSize() / 3.0f));
+                Math.max(DeviceUtils.spToPx(12f, getContext()), getTextSize() / 3.0f));
 
         textStyle = theme.getTextStyle(welteRaStyle.getTileSuffixTextStyle());
         Typeface typeface =

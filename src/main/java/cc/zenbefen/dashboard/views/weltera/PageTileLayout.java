@@ -23,7 +23,7 @@ import com.zenbefen.android.model.widget.weltera.tiles.PageTileTemplate;
 import java.text.DecimalFormat;
 
 import k9.DecimalFormats;
-import k9.DensityUtils;
+import app.util2.DeviceUtils;
 import o9.ValueFormatter;
 
 /**
@@ -70,7 +70,7 @@ public class PageTileLayout extends BaseImageTileLayout {
         // The title is a third of the value size, but never smaller than 12dp in pixels. For
         // example, a 90px value gives a 30px title when 12dp is smaller than that.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                Math.max(DensityUtils.toPixels(12f, getContext()), size / 3f));
+                Math.max(DeviceUtils.spToPx(12f, getContext()), size / 3f));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PageTileLayout extends BaseImageTileLayout {
         // styles carry.
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                Math.max(DensityUtils.toPixels(12f, getContext()), getTextSize() / 3f));
+                Math.max(DeviceUtils.spToPx(12f, getContext()), getTextSize() / 3f));
     }
 
     @Override

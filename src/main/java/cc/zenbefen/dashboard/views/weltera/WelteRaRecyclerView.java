@@ -29,8 +29,7 @@ import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
 import theming.FontLoader;
 import theming.ThemeAware;
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 import java.util.List;
 
 /**
@@ -110,8 +109,8 @@ public class WelteRaRecyclerView extends RecyclerView implements ThemeAware {
         setClipChildren(false);
         setClipToPadding(false);
 
-        minTextSize = DensityUtils.dpToPx(12f, context);
-        textSizeStep = DensityUtils.dpToPx(1f, context);
+        minTextSize = DeviceUtils.dpToPx(12f, context);
+        textSizeStep = DeviceUtils.dpToPx(1f, context);
 
         gridLayoutManager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
         spanSizeLookup = new TilesSpanSizeLookup();
@@ -159,7 +158,7 @@ public class WelteRaRecyclerView extends RecyclerView implements ThemeAware {
             int maxTileSpan;
             int maxGroupSpan;
 
-            if (DensityUtils.isTablet(getContext())) {
+            if (DeviceUtils.isTablet(getContext())) {
                 int horPadding = (getPaddingStart() + getPaddingEnd());
                 int width = metrics.widthPixels - horPadding;
                 // Tablet: each column targets a slot of width / (columns * 5 / 2) in integer math.
@@ -404,7 +403,7 @@ public class WelteRaRecyclerView extends RecyclerView implements ThemeAware {
 
         WelteRaStyle style = appTheme.widget.welteRa;
 
-        tilesOffset = DensityUtils.dpToPx(style.getTilesOffset(), context);
+        tilesOffset = DeviceUtils.dpToPx(style.getTilesOffset(), context);
         // The offset is at least min(2, density) px, truncated. Density 1.5 gives 1 and density 3
         // gives 2.
         int minOffset = (int) Math.min(2f, getResources().getDisplayMetrics().density);
@@ -416,12 +415,12 @@ public class WelteRaRecyclerView extends RecyclerView implements ThemeAware {
         setPadding(tilesOffset, tilesOffset, tilesOffset, tilesOffset);
 
         TextStyle textStyle = appTheme.getTextStyle(style.getTileTitleTextStyle());
-        textPaint.setTextSize(DensityUtils.spToPx(textStyle.getSize(), context));
+        textPaint.setTextSize(DeviceUtils.spToPx(textStyle.getSize(), context));
         Typeface typeface = FontLoader.getInstance().load(context, textStyle.getFont(appTheme));
         textPaint.setTypeface(typeface);
 
         textStyle = appTheme.getTextStyle(style.getTileOfflineTextStyle());
-        textPaint.setTextSize(DensityUtils.spToPx(textStyle.getSize(), context));
+        textPaint.setTextSize(DeviceUtils.spToPx(textStyle.getSize(), context));
         typeface = FontLoader.getInstance().load(context, textStyle.getFont(appTheme));
         textPaint.setTypeface(typeface);
 
@@ -430,7 +429,7 @@ public class WelteRaRecyclerView extends RecyclerView implements ThemeAware {
         // measures tile values with this paint.
         textPaint = textStyle.createPaint(context, appTheme);
         textPaint.setTypeface(FontLoader.getInstance().loadDefault(context));
-        fontSizeCache.setValueTextSize(DensityUtils.dpToPx(textStyle.getSize(), context));
+        fontSizeCache.setValueTextSize(DeviceUtils.dpToPx(textStyle.getSize(), context));
 
         // The tile size depends on the measured width, so before the first measure onMeasure does
         // this work instead.

@@ -1,5 +1,7 @@
 package cc.zenbefen.theme.list.widget
 
+import com.zenbefen.android.R
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.TextUtils
@@ -16,10 +18,8 @@ import cc.zenbefen.theme.material.ZenbefenMaterialTextView
 import cc.zenbefen.theme.material.ThemeColors
 import cc.zenbefen.theme.material.setStartIconByNameTinted
 import cc.zenbefen.theme.utils.IconFontDrawable
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.util2.LinkUtils
-import resources.R
-
 /**
  * Block layout list item
  *
@@ -226,7 +226,7 @@ class ZenbefenListItemButtonBlockLayout : ZenbefenListItemLayout {
 
     fun setButtonIconColor(color: Int) {
         button?.let {
-            it.iconTint = ColorStateList.valueOf(ColorResolver.resolveColor(it, color))
+            it.iconTint = ColorStateList.valueOf(MaterialColors.getColor(it, color))
         }
     }
 

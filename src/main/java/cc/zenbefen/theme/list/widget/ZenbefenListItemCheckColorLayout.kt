@@ -1,5 +1,7 @@
 package cc.zenbefen.theme.list.widget
 
+import com.zenbefen.android.R
+
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -11,8 +13,6 @@ import cc.zenbefen.theme.list.SubtitleStyler
 import cc.zenbefen.theme.list.TitleStyler
 import cc.zenbefen.theme.material.applyViewStyle
 import app.ui.binding9.CheckBoxItemBinding
-import resources.R
-
 /**
  * Checkable list item with a title, a subtitle and a color circle
  * that is shown while the item is checked.

@@ -1,6 +1,5 @@
 package cc.zenbefen.theme.list.widget
 
-import util.MathUtils
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
@@ -138,7 +137,7 @@ class ZenbefenListItemCheckSliderLayout : ZenbefenListItemLayout, Checkable {
         unitSuffix = unit.suffix
 
         // The value is clamped to [min, max]. For example, min 0, max 10, value 12 gives 10.
-        val clampedValue = MathUtils.coerceAtMost(MathUtils.coerceAtLeast(value, min), max).toFloat()
+        val clampedValue = value.coerceAtLeast(min).coerceAtMost(max).toFloat()
         val clampedStep = when {
             // A step is kept only when isWholeMultiple accepts it for the range. Otherwise 0 makes
             // the slider continuous.

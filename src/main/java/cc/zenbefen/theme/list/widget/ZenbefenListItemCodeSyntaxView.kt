@@ -29,7 +29,7 @@ class ZenbefenListItemCodeSyntaxView : ZenbefenMaterialTextView, CornersModeAwar
         super.initAttributes(context, attrs)
 
         backgroundHelper = ListItemBackgroundHelper(context, attrs)
-        backgroundHelper.fillColor = resolveColor(ThemeAttrs.codeBackgroundColor)
+        backgroundHelper.setFillColor(resolveColor(ThemeAttrs.codeBackgroundColor))
         setTextColor(resolveColor(ThemeAttrs.codeTextColor))
         background = backgroundHelper.createLayerDrawable()
 
@@ -48,7 +48,7 @@ class ZenbefenListItemCodeSyntaxView : ZenbefenMaterialTextView, CornersModeAwar
 
     // CornersModeAware
     override fun setCornersMode(cornersMode: Int) {
-        backgroundHelper.cornerMode = cornersMode
+        backgroundHelper.setCornerMode(cornersMode)
     }
 
     private class MarkwonFactory(val view: ZenbefenListItemCodeSyntaxView) : () -> Markwon {

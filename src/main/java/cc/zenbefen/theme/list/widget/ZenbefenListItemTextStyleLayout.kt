@@ -9,7 +9,7 @@ import androidx.core.widget.TextViewCompat
 import cc.zenbefen.model.core.enums.TextStyle
 import cc.zenbefen.theme.list.ListStyleUtils
 import cc.zenbefen.theme.list.TitleStyler
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.ui.binding9.TextPairBinding
 import app.res3.ThemeAttrs
 
@@ -55,7 +55,7 @@ class ZenbefenListItemTextStyleLayout : ZenbefenListItemLayout {
             // setTextAppearance can replace the text color, so the secondary color is applied
             // again afterwards.
             binding.secondaryText.setTextColor(
-                ColorResolver.resolveColor(
+                MaterialColors.getColor(
                     binding.secondaryText,
                     ThemeAttrs.secondaryTextColor
                 )

@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import cc.zenbefen.theme.list.TitleStyler
 import cc.zenbefen.theme.utils.CytaLinTheme
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import databinding.ListItemUpgradeBinding
 import app.res3.ColorIds
 import app.res3.ThemeAttrs
@@ -32,8 +32,8 @@ class ZenbefenListItemUpgradeLayout : ZenbefenListItemLayout {
         bg.background = GradientDrawable(
             GradientDrawable.Orientation.TL_BR,
             intArrayOf(
-                ColorResolver.resolve(context, ThemeAttrs.w1, ContextCompat.getColor(context, ColorIds.l)),
-                ColorResolver.resolve(context, ThemeAttrs.O, ContextCompat.getColor(context, ColorIds.e)))
+                MaterialColors.getColor(context, ThemeAttrs.w1, ContextCompat.getColor(context, ColorIds.l)),
+                MaterialColors.getColor(context, ThemeAttrs.O, ContextCompat.getColor(context, ColorIds.e)))
         )
         // The outline alone does not clip. clipToOutline makes the gradient follow the
         // CytaLinTheme shape instead of the view's rectangle.

@@ -44,8 +44,7 @@ import layout.LayoutHelper;
 
 import org.apache.commons.lang3.ArrayUtils;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Edits the name and devices of an existing group. Edits are written in onPause, and deletion goes
  * through a confirmation dialog.
@@ -297,7 +296,7 @@ public class WelteRaGroupEditActivity extends BaseActivity implements Confirmati
         // bottom system inset, so content clears the navigation area with extra room.
         view.findViewById(R.id.content).setPadding(insets.getSystemWindowInsetLeft(), 0,
                 insets.getSystemWindowInsetRight(),
-                DensityUtils.dpToPx(32.0F, getBaseContext()) + insets.getSystemWindowInsetBottom());
+                DeviceUtils.dpToPx(32.0F, getBaseContext()) + insets.getSystemWindowInsetBottom());
     }
 
 }

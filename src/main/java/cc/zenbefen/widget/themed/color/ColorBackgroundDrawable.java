@@ -5,8 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import cc.zenbefen.themes.AppTheme;
 
-import display.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Oval fill for swatches and thumbs. A size of -1 keeps GradientDrawable's own intrinsic size.
  */
@@ -47,7 +46,7 @@ class ColorBackgroundDrawable extends GradientDrawable {
     }
 
     public void setAppTheme(Context context, AppTheme appTheme) {
-        int strokeWidth = DensityUtils.dpToPx(1F, context);
+        int strokeWidth = DeviceUtils.dpToPx(1F, context);
         // Stroke is at least 1px so the outline stays visible where 1dp rounds down to 0.
         setStroke(strokeWidth < 1 ? 1: strokeWidth,
                 appTheme.parseColor(appTheme.getTextStyle(appTheme.widgetSettings.body.getLabelTextStyle())));

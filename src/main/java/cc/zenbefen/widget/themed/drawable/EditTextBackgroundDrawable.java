@@ -10,8 +10,7 @@ import android.util.StateSet;
 import cc.zenbefen.themes.AppTheme;
 import cc.zenbefen.themes.styles.settings.InputField;
 
-import k9.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Three rectangles share the background and radius and differ only in stroke. StateListDrawable
  * uses the first matching state, so the order of addState calls matters.
@@ -39,7 +38,7 @@ public class EditTextBackgroundDrawable extends StateListDrawable {
         normalDrawable.setShape(GradientDrawable.RECTANGLE);
 
         // Without touch input the pressed state is not used; focus has to be combined with activation
-        if (DensityUtils.isTouchScreen(context)) {
+        if (DeviceUtils.isTouchScreen(context)) {
             addState(new int[] {android.R.attr.state_pressed}, pressedDrawable);
             addState(new int[] {android.R.attr.state_focused}, focusedDrawable);
         } else {
@@ -60,10 +59,10 @@ public class EditTextBackgroundDrawable extends StateListDrawable {
         if (cornerRadiusInPercent != -1) {
             cornerRadius = ((getBounds().height() * cornerRadiusInPercent) / 100f);
         } else {
-            cornerRadius = DensityUtils.dpToPx(style.getCornerRadius(), context);
+            cornerRadius = DeviceUtils.dpToPx(style.getCornerRadius(), context);
         }
 
-        normalStroke = DensityUtils.dpToPxInt(style.getStrokeWidth(), context);
+        normalStroke = DeviceUtils.dpToPxInt(style.getStrokeWidth(), context);
         int selectedStrokeColor = appTheme.parseColor(style.getStrokeColor(), style.getStrokeAlpha());
         this.normalColor = appTheme.parseColor(style.getStrokeColor(), style.getStrokeUnselectedAlpha());
         // A background color of -1 means no fill.
@@ -71,7 +70,7 @@ public class EditTextBackgroundDrawable extends StateListDrawable {
                 : appTheme.parseColor(style.getBackgroundColor(), style.getBackgroundAlpha());
         // The stroke widths and colors are kept so setAsError and setAsNotError can switch between
         // them without the style.
-        this.selectedStroke = DensityUtils.dpToPxInt(style.getSelectedStrokeWidth(), context);
+        this.selectedStroke = DeviceUtils.dpToPxInt(style.getSelectedStrokeWidth(), context);
         this.selectedColor = selectedStrokeColor;
         this.errorColor = appTheme.getCriticalColor();
 

@@ -23,8 +23,7 @@ import cc.zenbefen.widget.DrawableIds;
 import f7.ThemeAware;
 import f7.ThemeManager;
 
-import k9.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * The checked state is the handle's selected flag; init starts it as checked.
  */
@@ -78,7 +77,7 @@ public final class SwitchButton extends LinearLayout implements Checkable, Theme
      * The border width is always 2 dp; only the color comes from the theme.
      */
     private void setStrokeColor(int color) {
-        ((GradientDrawable) getBackground().mutate()).setStroke(DensityUtils.dpToPxInt(2, getContext()), color);
+        ((GradientDrawable) getBackground().mutate()).setStroke(DeviceUtils.dpToPxInt(2, getContext()), color);
     }
 
     @Override

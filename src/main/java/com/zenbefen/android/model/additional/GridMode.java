@@ -5,8 +5,7 @@ import android.content.Context;
 import com.zenbefen.android.model.widget.weltera.GroupTemplate;
 import com.zenbefen.android.model.widget.weltera.TileTemplate;
 
-import k9.DensityUtils;
-
+import app.util2.DeviceUtils;
 /**
  * Tile grid of columns by rows. getSize gives 24*200 = 4800 or 8*100 = 800 cells.
  */
@@ -74,7 +73,7 @@ public enum GridMode {
             return 0;
         }
 
-        return DensityUtils.dpToPx(10.0F, context);
+        return DeviceUtils.dpToPx(10.0F, context);
     }
 
     public int getGridPaddingVertical(Context context) {
@@ -82,7 +81,7 @@ public enum GridMode {
             return 0;
         }
 
-        return DensityUtils.dpToPx(10.0F, context);
+        return DeviceUtils.dpToPx(10.0F, context);
     }
 
     public int getHeightRatio() {

@@ -26,8 +26,7 @@ import cc.zenbefen.widget.themed.ThemedTextView;
 
 import themes.ThemeManager;
 
-import utils.DensityUtils;
-
+import app.util2.DeviceUtils;
 import v2.Drawables;
 import v2.Ids;
 import v2.Strings;
@@ -55,7 +54,7 @@ class PagesItemHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         menuButton.setOnClickListener((v) -> openUrl(v));
 
         // The same 16 dp value in pixels is passed for all four ViewPositioner sizes.
-        int pageIndexSize = DensityUtils.dpToPx(16.0F, itemView.getContext());
+        int pageIndexSize = DeviceUtils.dpToPx(16.0F, itemView.getContext());
         menuButton.addOnLayoutChangeListener(new ViewPositioner(iconView, itemView,
                 pageIndexSize, pageIndexSize, pageIndexSize, pageIndexSize));
 

@@ -13,7 +13,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.b_2
-import colorutil.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.util2.DeviceUtils
 import mathutil.MathUtils
 import app.res3.ThemeAttrs
@@ -22,10 +22,10 @@ class LEDDrawable(context: Context) : Drawable() {
 
   private val paintFill = Paint(Paint.ANTI_ALIAS_FLAG).apply {
     style = Paint.Style.FILL
-    color = ColorResolver.resolveColorOrDefault(context, ThemeAttrs.ledColor, Color.GREEN)
+    color = MaterialColors.getColor(context, ThemeAttrs.ledColor, Color.GREEN)
   }
   private val paintArc = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-    color = ColorResolver.resolveColorOrDefault(context, ThemeAttrs.ledHighlightColor, b_2.p(-1, 170))
+    color = MaterialColors.getColor(context, ThemeAttrs.ledHighlightColor, b_2.p(-1, 170))
     strokeCap = Paint.Cap.ROUND
     strokeJoin = Paint.Join.ROUND
     strokeWidth = DeviceUtils.dipToPixels(2f, context)
@@ -33,7 +33,7 @@ class LEDDrawable(context: Context) : Drawable() {
   }
 
   private val paintStroke = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-    color = ColorResolver.resolveColorOrDefault(context, ThemeAttrs.ledStrokeColor, Color.LTGRAY)
+    color = MaterialColors.getColor(context, ThemeAttrs.ledStrokeColor, Color.LTGRAY)
     strokeCap = Paint.Cap.ROUND
     strokeJoin = Paint.Join.ROUND
     strokeWidth = DeviceUtils.dipToPixels(2f, context)

@@ -19,8 +19,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.graphics.ColorUtils;
-import colors.ColorResolver;
-
+import com.google.android.material.color.MaterialColors;
 import cc.zenbefen.client.protocol.action.widget.graph.GetGraphDataAction;
 import cc.zenbefen.client.protocol.action.widget.graph.GetGroupGraphDataAction;
 import cc.zenbefen.dashboard.LayoutIds;
@@ -299,7 +298,7 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
         valuesLayout.setAlpha(0f);
         // The theme background gets alpha 160 of 255, about 63% opaque, so the chart stays faintly
         // visible behind the values.
-        valuesLayout.setBackgroundColor(ColorUtils.setAlphaComponent(ColorResolver.resolveColor(valuesLayout, ThemeAttrs.backgroundColor), 160));
+        valuesLayout.setBackgroundColor(ColorUtils.setAlphaComponent(MaterialColors.getColor(valuesLayout, ThemeAttrs.backgroundColor), 160));
 
         titleText = view.findViewById(ViewIds.titleText);
 

@@ -25,7 +25,7 @@ import app.dashboard.adapters.DashboardEventListener;
 import app.resources5.AppLocales;
 import app.res3.ColorIds;
 import app.res3.ThemeAttrs;
-import theme.ColorResolver;
+import com.google.android.material.color.MaterialColors;
 import app.util2.DeviceUtils;
 
 import cc.zenbefen.client.protocol.action.widget.WriteValueAction;
@@ -234,9 +234,9 @@ public class TerminalDisplayAdapter extends BaseWidgetAdapter {
         // terminal color resource.
         final int hintTextColorId;
         if (terminal.isTextLightOn()) {
-            hintTextColorId = ColorResolver.resolveColor(inputView, ThemeAttrs.terminalTextColorLight, ContextCompat.getColor(inputView.getContext(), ColorIds.terminalTextLight));
+            hintTextColorId = MaterialColors.getColor(inputView, ThemeAttrs.terminalTextColorLight, ContextCompat.getColor(inputView.getContext(), ColorIds.terminalTextLight));
         } else {
-            hintTextColorId = ColorResolver.resolveColor(inputView, ThemeAttrs.terminalTextColorDark, ContextCompat.getColor(inputView.getContext(), ColorIds.terminalTextDark));
+            hintTextColorId = MaterialColors.getColor(inputView, ThemeAttrs.terminalTextColorDark, ContextCompat.getColor(inputView.getContext(), ColorIds.terminalTextDark));
         }
         final int baseColor = terminal.getThemeColor().getColor(isLightMode);
         terminalView.setColor(baseColor);

@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.model.core.widget.weltera.tiles.ColorBrightnessTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.Shape
 import cc.zenbefen.model.utils.widget.ButtonSwitchValueHelper
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.res3.ThemeAttrs
 import app.util2.ColorHelper
 import app.util2.NumberParser
@@ -204,14 +204,14 @@ class ColorBrightnessTileLayout : ColorBrightnessTileBase {
                     binding.icon.setType(0)
                 }
                 2 -> {
-                    val resColor = ColorResolver.resolve(binding.icon, ThemeAttrs.gradientColorAttr, currentColor.color)
+                    val resColor = MaterialColors.getColor(binding.icon, ThemeAttrs.gradientColorAttr, currentColor.color)
                     // Throws if an animated color has no animation colors.
                     binding.icon.setAnimation(currentColor.getAnimationMode(), currentColor.animationColors!!, resColor)
                     binding.icon.setType(2)
                     binding.icon.setColor(if (ColorHelper.isLightColor(resColor)) Color.WHITE else Color.BLACK)
                 }
                 1 -> {
-                    val colorTintable = ColorResolver.resolve(binding.icon, ThemeAttrs.colorAttr, currentColor.color)
+                    val colorTintable = MaterialColors.getColor(binding.icon, ThemeAttrs.colorAttr, currentColor.color)
                     binding.icon.setShapeBackgroundColor(ColorUtils.setAlphaComponent(colorTintable, Color.alpha(colorTintable) / 2))
                     binding.icon.setShapeBackgroundStrokeColor(context, colorTintable)
 

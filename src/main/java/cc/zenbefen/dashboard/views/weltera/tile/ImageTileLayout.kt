@@ -11,7 +11,7 @@ import cc.zenbefen.theme.material.isNightMode
 import cc.zenbefen.theme.material.isViewInNightMode
 import cc.zenbefen.theme.utils.IconNameChecker
 import cc.zenbefen.theme.utils.ThemeIcons
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.binding3.ImageChipItemBinding
 import download.ImageDownloader
 import app.images.ViewDisposer
@@ -119,7 +119,7 @@ class ImageTileLayout : ImageTileBase {
 
     private fun applyImageTint() {
         binding.image.setColor(
-            ColorResolver.resolve(
+            MaterialColors.getColor(
                 binding.image,
                 if (resources.configuration.isNightMode) {
                     ThemeAttrs.imageColorNight

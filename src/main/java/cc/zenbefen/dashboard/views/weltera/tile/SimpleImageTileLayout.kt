@@ -10,7 +10,7 @@ import cc.zenbefen.theme.material.isNightMode
 import cc.zenbefen.theme.material.setIconImageRes
 import cc.zenbefen.theme.utils.IconNameChecker
 import cc.zenbefen.theme.utils.ThemeIcons
-import colors.ColorResolver
+import com.google.android.material.color.MaterialColors
 import app.binding3.ImageChipItemBinding
 import download.ImageDownloader
 import app.images.ViewDisposer
@@ -104,7 +104,7 @@ class SimpleImageTileLayout : BodyValueTile {
 
     private fun applyImageTint() {
         binding.image.setColor(
-            ColorResolver.resolve(
+            MaterialColors.getColor(
                 binding.image,
                 if (resources.configuration.isNightMode) {
                     ThemeAttrs.imageColorNight

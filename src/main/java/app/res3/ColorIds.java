@@ -1,0 +1,14 @@
+package app.res3;
+
+/**
+ * Colours of the UI kit (res/values/colors.xml), used where a theme attribute can't be resolved.
+ * Each field holds the id of the colour in the app's R class; like the other holders, the fields
+ * are not final.
+ */
+public abstract class ColorIds {
+    public static int e = com.zenbefen.android.R.color.upgrade_gradient_end;
+    public static int gradientEnd = com.zenbefen.android.R.color.upgrade_gradient_end;
+    public static int gradientStart = com.zenbefen.android.R.color.upgrade_gradient_start;
+    public static int l = com.zenbefen.android.R.color.upgrade_gradient_start;
+    public static int listItemStrokeDefault = com.zenbefen.android.R.color.list_item_stroke;
+}

@@ -1,0 +1,21 @@
+package app.res3;
+
+/**
+ * Drawables of the UI kit (res/drawable). Each field holds the id of the drawable in the app's R
+ * class; like the other holders, the fields are not final.
+ */
+public abstract class DrawableIds {
+    public static int blockDrawableAnim = com.zenbefen.android.R.drawable.block_pulse;
+    public static int checkDefault = com.zenbefen.android.R.drawable.list_check;
+    public static int dashedBackground = com.zenbefen.android.R.drawable.dashed_background;
+    public static int fabOverlay = com.zenbefen.android.R.drawable.fab_overlay;
+    public static int headerFilledButtonBackground = com.zenbefen.android.R.drawable.header_filled_button;
+    public static int headerOutlineStroke = com.zenbefen.android.R.drawable.header_outline_stroke;
+    public static int iconAlt1 = com.zenbefen.android.R.drawable.icon_background_circle;
+    public static int iconAlt2 = com.zenbefen.android.R.drawable.icon_background_rounded;
+    public static int iconAlt4 = com.zenbefen.android.R.drawable.icon_background_square;
+    public static int iconBase = com.zenbefen.android.R.drawable.icon_background;
+    public static int layerBack = com.zenbefen.android.R.drawable.icon_layer_back;
+    public static int layerFront = com.zenbefen.android.R.drawable.icon_layer_front;
+    public static int tabLimitIcon = com.zenbefen.android.R.drawable.tab_limit;
+}

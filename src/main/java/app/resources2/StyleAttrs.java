@@ -1,0 +1,26 @@
+package app.resources2;
+
+/**
+ * Attribute arrays and indexes read from styles by the UI kit's views, most from the Material
+ * Components library. Each field holds the array or index in the app's R class; like the other
+ * holders, the fields are not final.
+ */
+public abstract class StyleAttrs {
+    public static int[] cornerStyle = com.zenbefen.android.R.styleable.CornerStyle;
+    public static int[] CornerStyle = com.zenbefen.android.R.styleable.CornerStyle;
+    public static int CornerStyle_cornerRadius = com.zenbefen.android.R.styleable.CornerStyle_cornerRadius;
+    public static int cornerStyleRadius = com.zenbefen.android.R.styleable.CornerStyle_cornerRadius;
+    public static int lineHeightAttr = com.zenbefen.android.R.styleable.MaterialTextAppearance_android_lineHeight;
+    public static int lineHeightFallbackAttr = com.zenbefen.android.R.styleable.MaterialTextAppearance_lineHeight;
+    public static int[] lineHeightStyleable = com.zenbefen.android.R.styleable.MaterialTextAppearance;
+    public static int lineMultiAttrA = com.zenbefen.android.R.styleable.MaterialTextView_android_lineHeight;
+    public static int lineMultiAttrB = com.zenbefen.android.R.styleable.MaterialTextView_lineHeight;
+    public static int[] lineStyleAttrs = com.zenbefen.android.R.styleable.MaterialTextView;
+    public static int lineStyleResIdAttr = com.zenbefen.android.R.styleable.MaterialTextView_android_textAppearance;
+    public static int[] ShapeAppearance = com.zenbefen.android.R.styleable.ShapeAppearance;
+    public static int shapeAppearance = com.zenbefen.android.R.styleable.ZenbefenFlexMultiToggleLayout_shapeAppearance;
+    public static int ShapeAppearance_cornerSize = com.zenbefen.android.R.styleable.ShapeAppearance_cornerSize;
+    public static int[] TextAppearance = com.zenbefen.android.R.styleable.TextAppearance;
+    public static int TextAppearance_textSize = com.zenbefen.android.R.styleable.TextAppearance_android_textSize;
+    public static int ZenbefenToggleLayout_android_background = com.zenbefen.android.R.styleable.ZenbefenToggleLayout_android_background;
+}
