@@ -7,5 +7,5 @@ public enum GrayedOutMode {
     GRAYED_OUT_EMPTY_VALUE,
     GRAYED_OUT;
 
-    private static final og.a_2 ENTRIES = og.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<GrayedOutMode> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

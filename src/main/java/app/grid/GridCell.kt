@@ -15,10 +15,10 @@ sealed class GridCell {
         override val row: Int,
         override val width: Int,
         override val height: Int,
-        val widgets: List<Placement.Widget>
+        val widgets: List<Placement.WidgetSpec>
     ) : GridCell()
 
-    data class Spacer(
+    data class Spacer2(
         override val column: Int,
         override val row: Int,
         override val width: Int,
@@ -29,7 +29,7 @@ sealed class GridCell {
          * Copies position, size and index from the placement. The placement's widgetId is not
          * kept.
          */
-        constructor(spacer: Placement.Spacer) : this(
+        constructor(spacer: Placement.SpacerSpec) : this(
             spacer.column,
             spacer.row,
             spacer.width,
@@ -49,7 +49,7 @@ sealed class GridCell {
          * Copies position, size and index from the placement. The placement's widgetId is not
          * kept.
          */
-        constructor(spacer: Placement.Resizer) : this(
+        constructor(spacer: Placement.ResizerSpec) : this(
             spacer.column,
             spacer.row,
             spacer.width,

@@ -12,7 +12,7 @@ sealed class Placement {
      */
     abstract var index: Int
 
-    data class Widget(
+    data class WidgetSpec(
         override val widgetId: Int,
         override val column: Int,
         override val row: Int,
@@ -21,7 +21,7 @@ sealed class Placement {
         override var index: Int
     ) : Placement()
 
-    data class Spacer(
+    data class SpacerSpec(
         override val widgetId: Int,
         override val column: Int,
         override val row: Int,
@@ -30,7 +30,7 @@ sealed class Placement {
         override var index: Int
     ) : Placement()
 
-    data class Resizer(
+    data class ResizerSpec(
         override val widgetId: Int,
         override val column: Int,
         override val row: Int,

@@ -1,6 +1,6 @@
 package app.grid
 
-import cc.zenbefen.dashboard.DashboardHost
+import cc.zenbefen.dashboard.DashboardLayout
 import cc.zenbefen.model.additional.GridMode
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.Spacer
@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.widget.interfaces.Spacer
  */
 class WidgetLayout {
 
-   private val elements = mutableListOf<Placement>()
+   private val elements = mutableListOf<Placement.WidgetSpec>()
     private val spacers = mutableListOf<Placement.SpacerSpec>()
     private val pinnedItems = mutableListOf<Placement.ResizerSpec>()
 
@@ -46,7 +46,7 @@ class WidgetLayout {
                 elements.removeIf { it.widgetId == element.widgetId }
                 cachedRows.clear()
             }
-            else -> {
+            is Placement.WidgetSpec -> {
                 val existing = elements.indexOfFirst { it.widgetId == element.widgetId }
                 if (existing != -1) {
                     elements[existing] = element
@@ -123,7 +123,7 @@ class WidgetLayout {
                     spacers.add(
                         Placement.SpacerSpec(
                             widgetId = widget.id,
-                            col = widget.x,
+                            column = widget.x,
                             row = widget.y,
                             width = widget.width,
                             height = widget.height,
@@ -133,11 +133,11 @@ class WidgetLayout {
                 }
                 // A Spacer goes to spacers even if isPinnedWidget would also accept it, because
                 // that check comes first.
-                DashboardHost.isPinnedWidget(widget, gridMode) -> {
+                DashboardLayout.isWrapHeightFullWidth(widget, gridMode) -> {
                     pinnedItems.add(
                         Placement.ResizerSpec(
                             widgetId = widget.id,
-                            col = widget.x,
+                            column = widget.x,
                             row = widget.y,
                             width = widget.width,
                             height = widget.height,
@@ -149,7 +149,7 @@ class WidgetLayout {
                     elements.add(
                         Placement.WidgetSpec(
                             widgetId = widget.id,
-                            col = widget.x,
+                            column = widget.x,
                             row = widget.y,
                             width = widget.width,
                             height = widget.height,
@@ -166,9 +166,9 @@ class WidgetLayout {
      * Only the path without spacers or pinned items stores its result in cachedRows; the other
      * paths rebuild on every call.
      */
-    fun buildRows(gridMode: GridMode): Array<GridCell> =
+    fun buildRows(gridMode: GridMode): Array<GridCell> {
         if (cachedRows.isNotEmpty()) {
-            cachedRows.toTypedArray()
+            return cachedRows.toTypedArray()
         } else {
             val row = mutableListOf<GridCell>()
 
@@ -183,7 +183,7 @@ class WidgetLayout {
 
                 row.add(
                     GridCell.Block(
-                        col = 0,
+                        column = 0,
                         row = 0,
                         width = gridMode.columns,
                         height = maxRow,
@@ -256,6 +256,7 @@ class WidgetLayout {
                 return row.toTypedArray()
             }
         }
+    }
 
     /**
      * buildRows always returns at least one cell here, so maxOf never sees an empty array.

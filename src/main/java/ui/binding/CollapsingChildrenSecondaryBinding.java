@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -70,7 +72,7 @@ public final class CollapsingChildrenSecondaryBinding {
     // which builds the exception message.
     missingId: {
       id = ViewIds.appBar;
-      CollapsingChildrenAppBarLayout appBar = V1.a_2.a(rootView, id);
+      CollapsingChildrenAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -79,25 +81,25 @@ public final class CollapsingChildrenSecondaryBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = ViewIds.coordinatorLayout;
-      CoordinatorLayout coordinatorLayout = V1.a_2.a(rootView, id);
+      CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = ViewIds.firstFragment;
-      FragmentContainerView firstFragment = V1.a_2.a(rootView, id);
+      FragmentContainerView firstFragment = ViewBindings.findChildViewById(rootView, id);
       if (firstFragment == null) {
         break missingId;
       }
 
       id = ViewIds.secondFragment;
-      FragmentContainerView secondFragment = V1.a_2.a(rootView, id);
+      FragmentContainerView secondFragment = ViewBindings.findChildViewById(rootView, id);
       if (secondFragment == null) {
         break missingId;
       }
 
       id = ViewIds.thirdFragment;
-      FragmentContainerView thirdFragment = V1.a_2.a(rootView, id);
+      FragmentContainerView thirdFragment = ViewBindings.findChildViewById(rootView, id);
       if (thirdFragment == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -58,19 +60,19 @@ public final class CollapsingSimpleBinding {
     // skipped.
     missingId: {
       id = ViewIds.appBar;
-      CollapsingSimpleAppBarLayout appBar = V1.a_2.a(rootView, id);
+      CollapsingSimpleAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = ViewIds.swipeRefresh;
-      SwipeRefreshLayout swipeRefresh = V1.a_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = ViewIds.recyclerView;
-      RecyclerView recyclerView = V1.a_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -42,7 +44,7 @@ public final class ConstraintPairBinding {
     // A null lookup leaves id at innerLayout for the exception message.
     missingId: {
       id = ViewIds.innerLayout;
-      ConstraintLayout contentLayout = V1.a_2.a(rootView, id);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -40,7 +42,7 @@ public final class ContainerBinding {
     // On a null lookup, id still names the missing view for the exception below.
     missingId: {
       id = ViewIds.container;
-      FrameLayout container = V1.a_2.a(rootView, id);
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }

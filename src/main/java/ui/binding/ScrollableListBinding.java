@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -65,20 +67,20 @@ public final class ScrollableListBinding {
     // exception.
     missingId: {
       id = ViewIds.iconImage;
-      ImageView iconImage = V1.a_2.a(rootView, id);
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       // recyclerView is bound from the scrollList id.
       id = ViewIds.scrollList;
-      RecyclerView recyclerView = V1.a_2.a(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.scrollView;
-      NestedScrollView scrollView = V1.a_2.a(rootView, id);
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -88,7 +90,7 @@ public final class ScrollableListBinding {
       LinearLayout linearLayout = (LinearLayout) rootView;
 
       id = ViewIds.messageText;
-      TextView messageText = V1.a_2.a(rootView, id);
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -76,7 +78,7 @@ public final class WidgetEditorBinding {
     // view, and later lookups are skipped.
     missingId: {
       id = ViewIds.appBar;
-      WidgetListAppBarLayout appBar = V1.a_2.a(rootView, id);
+      WidgetListAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -86,32 +88,32 @@ public final class WidgetEditorBinding {
       EditableWidgetsDashboardLayout dashboard = (EditableWidgetsDashboardLayout) rootView;
 
       id = ViewIds.contentLayout;
-      ConstraintLayout contentLayout = V1.a_2.a(rootView, id);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.progressIndicator;
-      CircularProgressIndicator progressIndicator = V1.a_2.a(rootView, id);
+      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      TextView titleText = V1.a_2.a(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // subtitleText is bound from the messageText id.
       id = ViewIds.messageText;
-      TextView subtitleText = V1.a_2.a(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.toolbox;
-      ZenbefenToolboxLayout toolbox = V1.a_2.a(rootView, id);
+      ZenbefenToolboxLayout toolbox = ViewBindings.findChildViewById(rootView, id);
       if (toolbox == null) {
         break missingId;
       }

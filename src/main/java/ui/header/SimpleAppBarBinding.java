@@ -1,5 +1,7 @@
 package ui.header;
 
+import androidx.viewbinding.ViewBindings;
+
 import resources.IdResources;
 import resources.LayoutResources;
 
@@ -57,13 +59,13 @@ public final class SimpleAppBarBinding {
     // which names it in the exception.
     missingId: {
       id = IdResources.appBar;
-      SimpleAppBarLayout appBar = V1.a_2.a(rootView, id);
+      SimpleAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = IdResources.fragmentContainer;
-      FragmentContainerView fragmentContainer = V1.a_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.dashboard.adapters;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -156,11 +157,11 @@ public abstract class BaseWidgetAdapter {
         return recycledView;
     }
 
-    public void inflateAsync(Context context, n.a_2 inflater, Widget widget,
-                             n.a_2.e_2 listener) {
+    public void inflateAsync(Context context, AsyncLayoutInflater inflater, Widget widget,
+                             AsyncLayoutInflater.OnInflateFinishedListener listener) {
         // The callback binds the widget before the listener receives the view, so the listener
         // always gets a bound view.
-        inflater.a(layoutId, null, new InflateCallback(widget, this, listener));
+        inflater.inflate(layoutId, null, new InflateCallback(widget, this, listener));
     }
 
     public void setClickListener(View view, Widget widget, View.OnClickListener clickListener) {
@@ -398,14 +399,14 @@ public abstract class BaseWidgetAdapter {
 
     // Fields are cleared after the first callback. The callback then holds no references, and a
     // repeat call does nothing.
-    private static final class InflateCallback implements n.a_2.e_2 {
+    private static final class InflateCallback implements AsyncLayoutInflater.OnInflateFinishedListener {
 
         private Widget widget;
         private BaseWidgetAdapter adapter;
-        private n.a_2.e_2 listener;
+        private AsyncLayoutInflater.OnInflateFinishedListener listener;
 
         public InflateCallback(Widget widget, BaseWidgetAdapter adapter,
-                               n.a_2.e_2 listener) {
+                               AsyncLayoutInflater.OnInflateFinishedListener listener) {
 
             this.widget = widget;
             this.adapter = adapter;
@@ -413,7 +414,7 @@ public abstract class BaseWidgetAdapter {
         }
 
         @Override
-        public void a(View view, int resid, ViewGroup parent) {
+        public void onInflateFinished(View view, int resid, ViewGroup parent) {
             // Binding is skipped once the fields are cleared. The listener is still notified if it
             // was set.
             if (widget != null && adapter != null) {
@@ -421,7 +422,7 @@ public abstract class BaseWidgetAdapter {
             }
 
             if (listener != null) {
-                listener.a(view, resid, parent);
+                listener.onInflateFinished(view, resid, parent);
             }
 
             widget = null;
