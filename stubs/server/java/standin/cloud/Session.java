@@ -32,6 +32,13 @@ public final class Session {
         write(frame.array());
     }
 
+    /** A frame whose body is raw bytes (the graph commands' compressed data). */
+    public void send(int actionId, int messageId, byte[] body) {
+        ByteBuffer frame = ByteBuffer.allocate(3 + body.length);
+        frame.put((byte) actionId).putShort((short) messageId).put(body);
+        write(frame.array());
+    }
+
     public void sendStatus(int messageId, int code) {
         write(ByteBuffer.allocate(7).put((byte) 0).putShort((short) messageId).putInt(code).array());
     }

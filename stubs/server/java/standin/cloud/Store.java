@@ -70,6 +70,8 @@ public final class Store {
     private final Map<Integer, JsonObject> automations = new LinkedHashMap<>();
     /** Device id to pin key ("v0", "d13", see {@link #pinKey}) to the last value written. */
     private final Map<Integer, Map<String, String>> values = new HashMap<>();
+    /** Every value written, per device and pin key, oldest first: the graphs' data. */
+    private final Map<Integer, Map<String, List<Sample>>> history = new HashMap<>();
     private long nextId = 1;
 
     /** Served at /static/app_settings.json and /static/theme.json. */
@@ -235,10 +237,43 @@ public final class Store {
     void removeDevice(int id) {
         devices.remove(id);
         values.remove(id);
+        history.remove(id);
     }
 
     public void setValue(int deviceId, char pinType, int pin, String value) {
+        setValue(deviceId, pinType, pin, value, System.currentTimeMillis());
+    }
+
+    /** Stores the value and, when it is a number, adds it to the pin's history at the given time. */
+    public void setValue(int deviceId, char pinType, int pin, String value, long time) {
         values.computeIfAbsent(deviceId, k -> new HashMap<>()).put(pinKey(pinType, pin), value);
+        try {
+            double number = Double.parseDouble(value);
+            history.computeIfAbsent(deviceId, k -> new HashMap<>())
+                    .computeIfAbsent(pinKey(pinType, pin), k -> new ArrayList<>())
+                    .add(new Sample(time, number));
+        } catch (NumberFormatException notANumber) {
+            // only numbers are drawn
+        }
+    }
+
+    /** One stored number of a pin and when it was written. */
+    record Sample(long time, double value) {
+    }
+
+    /** The pin's numbers written in [from, to), oldest first. */
+    List<Sample> history(int deviceId, char pinType, int pin, long from, long to) {
+        List<Sample> found = new ArrayList<>();
+        Map<String, List<Sample>> pins = history.get(deviceId);
+        List<Sample> samples = pins == null ? null : pins.get(pinKey(pinType, pin));
+        if (samples != null) {
+            for (Sample sample : samples) {
+                if (sample.time() >= from && sample.time() < to) {
+                    found.add(sample);
+                }
+            }
+        }
+        return found;
     }
 
     public String value(int deviceId, char pinType, int pin) {
@@ -313,6 +348,31 @@ public final class Store {
 
     JsonObject groupTemplate(long id) {
         return groupTemplates.get(id);
+    }
+
+    /** Stores a group of the user's organization (a new id when it has none or 0). */
+    JsonObject putGroup(User user, JsonObject group) {
+        group.addProperty("orgId", user.orgId());
+        groups.put((int) takeId(group), group);
+        return group;
+    }
+
+    void removeGroup(int id) {
+        groups.remove(id);
+    }
+
+    void removeGroupTemplate(long id) {
+        groupTemplates.remove(id);
+    }
+
+    /** Whether a group of any organization is shown through the group template. */
+    boolean groupTemplateInUse(long templateId) {
+        for (JsonObject group : groups.values()) {
+            if (group.get("templateId").getAsLong() == templateId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

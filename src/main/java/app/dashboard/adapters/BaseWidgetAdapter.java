@@ -186,7 +186,7 @@ public abstract class BaseWidgetAdapter {
 
     protected abstract void bindContent(Context context, View view, Widget model);
 
-    public void bindEventListener(View view, DashboardEventListener listener) {
+    public void onBindExtras(View view, DashboardEventListener listener) {
 
     }
 

@@ -23,7 +23,7 @@ import app.dashboard.adapters.WidgetAdapterProvider;
  * - Background mode tracking
  * - Action sender proxy
  */
-public abstract class BaseConstraintDashboardLayout extends ConstraintLayout implements androidx.lifecycle.q_2 {
+public abstract class BaseConstraintDashboardLayout extends ConstraintLayout implements androidx.lifecycle.LifecycleEventObserver {
 
     private final WidgetAdapterFactory adapterCreator;
 

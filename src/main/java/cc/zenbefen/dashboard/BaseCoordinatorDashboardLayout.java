@@ -18,7 +18,7 @@ import app.dashboard.adapters.WidgetAdapterProvider;
  * CoordinatorLayout base for dashboards. It holds the adapter factory, the multi-window/landscape
  * flag, the widget background flag and the event listener.
  */
-public abstract class BaseCoordinatorDashboardLayout extends CoordinatorLayout implements androidx.lifecycle.q_2 {
+public abstract class BaseCoordinatorDashboardLayout extends CoordinatorLayout implements androidx.lifecycle.LifecycleEventObserver {
 
     private final WidgetAdapterFactory adapterCreator;
 

@@ -101,4 +101,6 @@ public abstract class ViewIds  {
 	public static int N0=0x7f0a0704;
 	public static int O0=0x7f0a0705;
 	public static int P0=0x7f0a0708;
+	public static int label = com.zenbefen.android.R.id.label;
+	public static int JOYSTICK = com.zenbefen.android.R.id.joystick;
 }
