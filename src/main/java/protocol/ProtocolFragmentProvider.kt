@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import app.provisioning2.DeviceProvisioningFragmentFactory
 import app.provisioning.fragment2.WifiConnectFragment
-import provisioning.ConnectionType
+import provisioning.ConnectionType2
 import provisioning.scan2.HardwareScanFragment
 import app.setup.FragmentFactory
 import wifi.WifiProvisioningFragmentFactory
@@ -22,13 +22,13 @@ class ProtocolFragmentProvider : FragmentFactory() {
         WifiProvisioningFragmentFactory()
     }
 
-    override fun createFragment(activity: Activity, protocol: ConnectionType): Fragment? {
+    override fun createFragment(activity: Activity, protocol: ConnectionType2): Fragment? {
         // Anything other than WIFI goes to the BLE provider, and that provider is always given
         // BLE, whatever value came in.
-        return if (protocol == ConnectionType.WIFI) {
-            wifiProvider.createFragment(activity, ConnectionType.WIFI)
+        return if (protocol == ConnectionType2.WIFI) {
+            wifiProvider.createFragment(activity, ConnectionType2.WIFI)
         } else {
-            bleProvider.createFragment(activity, ConnectionType.BLE)
+            bleProvider.createFragment(activity, ConnectionType2.BLE)
         }
     }
 

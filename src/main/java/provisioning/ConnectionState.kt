@@ -19,7 +19,7 @@ sealed class ConnectionState {
          */
         fun from(boardInfo : BoardInfo) : ConnectionState {
             val connections = boardInfo.supportedConnections
-            val ethernetConnection = connections.filterIsInstance<NetworkInterface.Ethernet>().firstOrNull()
+            val ethernetConnection = connections.filterIsInstance<NetworkInterface2.Ethernet>().firstOrNull()
             return ethernetConnection?.let {
                 // connections.size > 1 means another interface exists besides Ethernet. Unknown
                 // status strings fall through to NoStatus.

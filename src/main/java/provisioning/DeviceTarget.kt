@@ -19,7 +19,7 @@ sealed class DeviceTarget {
         override fun toConnectParams(): ConnectParams? {
             // An empty or null SSID gives no parameters, while bssid may stay null.
             if (!ssid.isNullOrEmpty()) {
-                return ConnectParams.WiFi(ssid!!, bssid)
+                return ConnectParams.WiFiParams(ssid!!, bssid)
             }
             return null
         }
@@ -34,7 +34,7 @@ sealed class DeviceTarget {
 
         override fun toConnectParams(): ConnectParams? {
             if (!address.isNullOrEmpty()) {
-                return ConnectParams.Ble(address)
+                return ConnectParams.BleParams(address)
             }
             return null
         }

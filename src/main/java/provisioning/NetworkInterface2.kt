@@ -19,10 +19,10 @@ sealed class NetworkInterface2 : Parcelable {
          * Disconnected has no type constant of its own, so it falls to the else branch and reports
          * TYPE_WIFI.
          */
-        fun NetworkInterface2.getConnectionType() = when (this) {
+        fun getConnectionType(connection: NetworkInterface2) = when (connection) {
             is WiFi -> TYPE_WIFI
             is Ethernet -> TYPE_ETHERNET
-            is BLE -> TYPE_BLE
+            is Ble -> TYPE_BLE
             is Cellular -> TYPE_CELLULAR
             else -> TYPE_WIFI
         }
@@ -135,14 +135,14 @@ sealed class NetworkInterface2 : Parcelable {
         }
     }
 
-    data class BLE(
+    data class Ble(
             @field:SerializedName("addr")
             val address: String? = null
     ) : NetworkInterface2() {
 
         companion object {
             @JvmField @Suppress("unused")
-            val CREATOR: Parcelable.Creator<BLE> = BleCreator()
+            val CREATOR: Parcelable.Creator<Ble> = BleCreator()
         }
 
         override fun describeContents(): Int = 0
@@ -151,14 +151,14 @@ sealed class NetworkInterface2 : Parcelable {
             out.writeString(address)
         }
 
-        class BleCreator : Parcelable.Creator<BLE> {
+        class BleCreator : Parcelable.Creator<Ble> {
             override fun createFromParcel(parcel: Parcel) =
                     with(parcel) {
-                        BLE(readString())
+                        Ble(readString())
                     }
 
             override fun newArray(size: Int) =
-                    arrayOfNulls<BLE>(size)
+                    arrayOfNulls<Ble>(size)
 
         }
     }

@@ -5,15 +5,15 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class ServerConfig(
-    var ssid: String? = null,
-    var password: String? = null,
-    var token: String? = null,
-    var host: String? = null,
-    var port: Int = HARDWARE_PORT_UNSECURED,
-    var portSSL: Int = HARDWARE_PORT_SECURED,
-    var openNetwork: Boolean = false,
-    var selectedNetwork: String = "wifi",
-    var wifiCompat: Boolean = false,
+    @JvmField var ssid: String? = null,
+    @JvmField var password: String? = null,
+    @JvmField var token: String? = null,
+    @JvmField var host: String? = null,
+    @JvmField var port: Int = HARDWARE_PORT_UNSECURED,
+    @JvmField var portSSL: Int = HARDWARE_PORT_SECURED,
+    @JvmField var openNetwork: Boolean = false,
+    @JvmField var selectedNetwork: String = "wifi",
+    @JvmField var wifiCompat: Boolean = false,
 ) : Parcelable {
 
     companion object {

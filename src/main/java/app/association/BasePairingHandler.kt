@@ -14,7 +14,7 @@ abstract class BasePairingHandler : ConnectorWithListener {
      */
     val connectionManager: BleProvisioningService by lazy {
         BleProvisioningService().apply {
-            setConnectionListener(object : BleProvisioningService.ConnectionListener {
+            connectionListener = (object : BleProvisioningService.ConnectionListener {
                 private var retryRequested = false
                 override fun onStateChanged(state: Int) {
                     when (state) {
@@ -38,12 +38,12 @@ abstract class BasePairingHandler : ConnectorWithListener {
 
                         2 -> {
                             retryRequested = false
-                            listener?.onEnabledChanged(enabled = false)
+                            listener?.onEnabledChanged(false)
                         }
                     }
                 }
 
-                override fun onDeviceChanged(device: DeviceTarget.BleDevice) {
+                override fun onConnected(device: DeviceTarget.BleDevice) {
                     listener?.onError(device)
                 }
             })

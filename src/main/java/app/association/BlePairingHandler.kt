@@ -31,7 +31,7 @@ open class BlePairingHandler(
      * Allows one device at a time and no unfiltered discovery.
      */
     override fun getInfo(): ConnectorInfo {
-        return ConnectorInfo(ConnectionType2.BLE, supportUnfiltered = false, supportsMultipleDevices = false, unique = true, requiresListening = false)
+        return ConnectorInfo(ConnectionType2.BLE, false, false, true, false)
     }
 
     override fun disconnect() {

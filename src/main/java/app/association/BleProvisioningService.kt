@@ -32,7 +32,7 @@ import provisioning.IpConfig
 import provisioning.NetworkInterface2
 import provisioning.ServerConfig
 import provisioning.WiFiPoint
-import util.HashUtils
+import app.util.HashUtils
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import java.util.Locale
@@ -45,7 +45,7 @@ import kotlin.math.min
 class BleProvisioningService : CoroutineScope {
 
     companion object {
-        private val logger: Logger = LogUtils.getLoggerFactory().getLogger("BleProvisioningService")
+        private val logger: Logger = LogUtils.getLoggerProvider().getLogger("BleProvisioningService")
 
         private fun crcHex(crc: CRC32, bytes: ByteArray): String {
             crc.reset()
@@ -183,9 +183,7 @@ class BleProvisioningService : CoroutineScope {
 
             "ifs_end" -> {
                 // Set all available connections to the cached board info
-                boardInfo?.connections = boardConnections.orEmpty()
-                    .toList()
-                    .toMutableList()
+                boardInfo?.connections = ArrayList(boardConnections.orEmpty().toList())
                 // Board info is reported only after the interface list is complete, not when
                 // "info" arrives.
                 boardInfo?.let { boardInfoListener?.onBoardInfo(it) }
@@ -325,8 +323,8 @@ class BleProvisioningService : CoroutineScope {
         return writeString(
             JsonObjectBuilder()
                 .addString("t", "ota_start")
-                .addString("name", start.name)
-                .addString("sha256", start.sha256)
+                .addString("name", start.filename)
+                .addString("sha256", start.sha)
                 .addNumber("size", start.size)
                 .addNumber("offset", start.offset)
                 .build()

@@ -46,23 +46,23 @@ class CompanionPairingHandler(
 
             override fun onAssociationPending(intentSender: IntentSender) {
                 super.onAssociationPending(intentSender)
-                logMessage(this, "onAssociationPending")
+                logMessage("onAssociationPending")
             }
 
             override fun onAssociationCreated(associationInfo: AssociationInfo) {
                 super.onAssociationCreated(associationInfo)
-                logMessage(this, "onAssociationCreated: associationInfo=$associationInfo")
+                logMessage("onAssociationCreated: associationInfo=$associationInfo")
             }
 
             override fun onFailure(error: CharSequence?) {
-                logMessage(this, "BLE connection: onFailure=$error")
+                logMessage("BLE connection: onFailure=$error")
                 // The search ended, so cancel the pending timeout to avoid a second onScanStopped.
                 mainHandler.removeMessages(201)
                 listener?.onScanStopped()
             }
 
             override fun onDeviceFound(chooserLauncher: IntentSender) {
-                logMessage(this, "onDeviceFound")
+                logMessage("onDeviceFound")
                 mainHandler.removeMessages(201)
                 try {
                     // Request code 12. The chosen device comes back through the activity's result
@@ -173,7 +173,7 @@ class CompanionPairingHandler(
     }
 
     override fun getInfo(): ConnectorInfo {
-        return ConnectorInfo(ConnectionType2.BLE, supportUnfiltered = true, supportsMultipleDevices = true, unique = true, requiresListening = false)
+        return ConnectorInfo(ConnectionType2.BLE, true, true, true, false)
     }
 
     override fun disconnect() {

@@ -24,18 +24,18 @@ internal class GattCallback(
 ) : BluetoothGattCallback() {
 
     private fun dispatchJson(jsonValue: String) {
-        logMessage(this, "onCharacteristicChanged: value=$jsonValue")
+        logMessage("onCharacteristicChanged: value=$jsonValue")
 
         // Text that does not parse is logged and dropped. Valid JSON that is not an object is also
         // dropped, silently.
         val json: JsonElement = try {
             JsonParser.parseString(jsonValue)
         } catch (e: JsonParseException) {
-            logException(this, "BLE", "onCharacteristicChanged", e)
+            logException("BLE", "onCharacteristicChanged", e)
             return
         }
 
-        logMessage(this, "onCharacteristicChanged: json=$json")
+        logMessage("onCharacteristicChanged: json=$json")
 
         if (json.isJsonObject) {
             val obj = json.asJsonObject
@@ -57,9 +57,7 @@ internal class GattCallback(
         status: Int,
         newState: Int
     ) {
-        logFormatted(
-            this,
-            "onConnectionStateChange: status={} newState={}",
+        logFormatted("onConnectionStateChange: status={} newState={}",
             status,
             newState
         )
@@ -107,7 +105,7 @@ internal class GattCallback(
     ) {
         super.onServicesDiscovered(gatt, status)
 
-        logFormatted(this, "onServicesDiscovered: status={}", status)
+        logFormatted("onServicesDiscovered: status={}", status)
 
         if (status != BluetoothGatt.GATT_SUCCESS) {
             return
@@ -115,7 +113,7 @@ internal class GattCallback(
 
         // Once the characteristics are stored, a repeated discovery returns here. It does not
         // re-enable notifications or send arg1 6 again.
-        if (manager == null || manager.notifyCharacteristic != null) {
+        if (manager == null || manager.commandCharacteristic != null) {
             return
         }
 
@@ -127,11 +125,11 @@ internal class GattCallback(
         // notifyCharacteristic and only has its write type set.
         val descriptorHost = service.getCharacteristic(dataUuid)
         val notifyChar = service.getCharacteristic(configUuid)
-        manager.notifyCharacteristic = notifyChar
+        manager.commandCharacteristic = notifyChar
 
         // If 95e30004 is absent, writeCharacteristic becomes null and no failure message is sent
         // for it.
-        manager.writeCharacteristic = service.getCharacteristic(UUID.fromString("95e30004-5737-45a9-a092-a88e2e5dd659"))?.also {
+        manager.otaCharacteristic = service.getCharacteristic(UUID.fromString("95e30004-5737-45a9-a092-a88e2e5dd659"))?.also {
             it.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
         }
 
@@ -179,7 +177,7 @@ internal class GattCallback(
      */
     override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
         super.onMtuChanged(gatt, mtu, status)
-        logFormatted(this, "onMtuChanged: mtu={}", mtu)
+        logFormatted("onMtuChanged: mtu={}", mtu)
         val handler = manager?.handler
         if (handler != null) {
             val msg = handler.obtainMessage(1, 7, -1)
@@ -218,7 +216,7 @@ internal class GattCallback(
     ) {
         @Suppress("DEPRECATION")
         val myMessageString = characteristic.value
-        logFormatted(this, "onCharacteristicRead: value={} status={}", myMessageString, status)
+        logFormatted("onCharacteristicRead: value={} status={}", myMessageString, status)
     }
 
     override fun onCharacteristicRead(
@@ -227,7 +225,7 @@ internal class GattCallback(
         value: ByteArray,
         status: Int
     ) {
-        logFormatted(this, "onCharacteristicRead2: value={} status={}", value, status)
+        logFormatted("onCharacteristicRead2: value={} status={}", value, status)
     }
 
     override fun onCharacteristicWrite(

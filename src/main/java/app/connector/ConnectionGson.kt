@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
+import io.gsonfire.GsonFireBuilder
 import provisioning.NetworkInterface2
 import java.lang.reflect.Type
 
@@ -40,8 +41,8 @@ object ConnectionGson {
     }
 
     // The concrete interface type is chosen from the "name" field.
-    fun createGson(): Gson = mf.c_2()
-        .h(
+    fun createGson(): Gson = GsonFireBuilder()
+        .registerTypeSelector(
             NetworkInterface2::class.java,
         ) { json ->
             when (json.asJsonObject.get("name").asString) {
@@ -52,7 +53,7 @@ object ConnectionGson {
                 else -> NetworkInterface2.Disconnected::class.java
             }
         }
-        .a()
+        .createGsonBuilder()
         .registerTypeAdapter(java.lang.Boolean.TYPE, BooleanDeserializer())
         .create()
 }

@@ -27,15 +27,23 @@ public interface Connector {
 
     /**
      * attach and detach take a Context, and saveState and restoreState exchange state through a
-     * Bundle.
+     * Bundle. The lifecycle hooks default to ConnectorLifecycle's, which do nothing.
      */
-    void attach(Context context);
+    default void attach(Context context) {
+        ConnectorLifecycle.onAttach(this, context);
+    }
 
-    void detach(Context context);
+    default void detach(Context context) {
+        ConnectorLifecycle.onContextChanged(this, context);
+    }
 
-    void saveState(Bundle outState);
+    default void saveState(Bundle outState) {
+        ConnectorLifecycle.onSaveState(this, outState);
+    }
 
-    void restoreState(Bundle savedState);
+    default void restoreState(Bundle savedState) {
+        ConnectorLifecycle.onRestoreState(this, savedState);
+    }
 
     void handleActivityResult(int requestCode, Intent data);
 
@@ -45,7 +53,9 @@ public interface Connector {
 
     ConnectorInfo getInfo();
 
-    void start();
+    default void start() {
+        ConnectorLifecycle.onCreate(this);
+    }
 
     void connectTo(String macAddress);
 

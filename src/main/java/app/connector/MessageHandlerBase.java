@@ -18,7 +18,7 @@ public abstract class MessageHandlerBase implements Handler.Callback {
         this.handler = new Handler(this);
     }
 
-    protected final void removeMessages(int what) {
+    protected final void removeMessages2(int what) {
         handler.removeMessages(what);
     }
 
@@ -26,7 +26,7 @@ public abstract class MessageHandlerBase implements Handler.Callback {
         handler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
-    protected final void notifyError(int error) {
+    protected final void notifyListenerX(int error) {
         // While no listener is set, errors and transitions are dropped without notice. This
         // includes the time after reset().
         if (listener != null) {
@@ -34,7 +34,7 @@ public abstract class MessageHandlerBase implements Handler.Callback {
         }
     }
 
-    protected final void notifyTransition(int state) {
+    protected final void notifyListenerD(int state) {
         if (listener != null) {
             listener.transitionTo(state);
         }

@@ -288,7 +288,7 @@ public final class ProvisioningService {
         this.device = device;
         // The clone lets reconnectLast still work after the scan and connection-loss callbacks set
         // device to null.
-        this.lastDevice = device.clone();
+        this.lastDevice = device.copyTarget();
 
         if (callback != null) {
             callback.onDeviceFound(device);

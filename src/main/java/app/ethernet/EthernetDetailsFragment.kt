@@ -19,7 +19,7 @@ import app.util2.getParcelableCompat
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImeAnimationListener
-import provisioning.NetworkInterface
+import provisioning.NetworkInterface2
 import ui.binding2.AppBarRecyclerBinding
 
 const val EXTRA_CONNECTION = "connection"
@@ -139,16 +139,16 @@ class EthernetDetailsFragment : Fragment() {
     /**
      * Returns null when the fragment was not created through newInstance.
      */
-    private fun getConnection(): NetworkInterface.Ethernet? {
+    private fun getConnection(): NetworkInterface2.Ethernet? {
         return arguments?.getParcelableCompat(
             EXTRA_CONNECTION,
-            NetworkInterface.Ethernet::class.java,
+            NetworkInterface2.Ethernet::class.java,
         )
     }
 
     companion object {
 
-        fun newInstance(ethernetConnection: NetworkInterface.Ethernet): EthernetDetailsFragment {
+        fun newInstance(ethernetConnection: NetworkInterface2.Ethernet): EthernetDetailsFragment {
             val args = Bundle().apply {
                 putParcelable(EXTRA_CONNECTION, ethernetConnection)
             }

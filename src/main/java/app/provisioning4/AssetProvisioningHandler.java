@@ -1,6 +1,6 @@
 package app.provisioning4;
 
-import app.api.ApiCall;
+import retrofit2.Call;
 import app.connector.MessageHandlerBase;
 import app.connector.ProvisioningService;
 
@@ -23,9 +23,9 @@ public class AssetProvisioningHandler extends MessageHandlerBase {
     private ProvisioningHttpClient httpClient;
 
     private CodedMessageListener       provisionListener;
-    private ApiCall                    provisionCall;
+    private Call                    provisionCall;
     private CodedObjectMessageListener infoListener;
-    private ApiCall                    infoCall;
+    private Call                    infoCall;
 
     private int retryCount = 0;
 

@@ -1,8 +1,8 @@
 package app.provisioning4;
 
-import app.api.ApiCall;
-import app.api.ApiCallback;
-import app.api.CallResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +11,7 @@ import android.os.Message;
  * Posts message 101 carrying only the HTTP code in arg1; the body is dropped. A failure sends arg1
  * -1 with the throwable in obj.
  */
-final class CodeOnlyMessageListener implements ApiCallback {
+final class CodeOnlyMessageListener implements Callback {
 
     private Handler handler;
 
@@ -20,7 +20,7 @@ final class CodeOnlyMessageListener implements ApiCallback {
     }
 
     @Override
-    public void onFailure(ApiCall apiCall, Throwable throwable) {
+    public void onFailure(Call apiCall, Throwable throwable) {
         if (handler == null) {
             return;
         }
@@ -33,7 +33,7 @@ final class CodeOnlyMessageListener implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(ApiCall apiCall, CallResponse callResponse) {
+    public void onResponse(Call apiCall, Response callResponse) {
         if (handler == null) {
             return;
         }

@@ -1,8 +1,8 @@
 package app.provisioning4;
 
-import app.api.ApiCall;
-import app.api.ApiCallback;
-import app.api.CallResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +11,7 @@ import android.os.Message;
  * Posts message 999 with the body in obj and the HTTP code in arg1. On failure obj holds the
  * throwable and arg1 stays 0 from Message.obtain().
  */
-final class CodedObjectMessageListener implements ApiCallback {
+final class CodedObjectMessageListener implements Callback {
 
     private Handler handler;
 
@@ -20,7 +20,7 @@ final class CodedObjectMessageListener implements ApiCallback {
     }
 
     @Override
-    public void onFailure(ApiCall apiCall, Throwable throwable) {
+    public void onFailure(Call apiCall, Throwable throwable) {
         if (handler == null) {
             return;
         }
@@ -32,7 +32,7 @@ final class CodedObjectMessageListener implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(ApiCall apiCall, CallResponse callResponse) {
+    public void onResponse(Call apiCall, Response callResponse) {
         if (handler == null) {
             return;
         }

@@ -2,7 +2,7 @@ package app.provisioning4;
 
 import provisioning.BoardInfo;
 
-import app.api.ApiCall;
+import retrofit2.Call;
 import app.connector.MessageHandlerBase;
 import app.connector.ProvisioningService;
 import app.connector.ScanPriorityProvider;
@@ -22,7 +22,7 @@ public class ConnectionProbeHandler extends MessageHandlerBase {
     private int                      attempt = 0;
     private ProvisioningHttpClient   httpClient;
     private ObjectMessageListener    probeListener;
-    private ApiCall                  probeCall;
+    private Call                  probeCall;
 
     @Override
     protected void reset() {

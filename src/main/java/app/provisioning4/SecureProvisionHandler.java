@@ -2,7 +2,7 @@ package app.provisioning4;
 
 import provisioning.BoardInfo;
 
-import app.api.ApiCall;
+import retrofit2.Call;
 import app.connector.ErrorCodeMapper;
 import app.connector.MessageHandlerBase;
 import app.connector.ProvisioningService;
@@ -23,9 +23,9 @@ public class SecureProvisionHandler extends MessageHandlerBase {
     private       ProvisioningHttpClient     httpClient;
     private       int                        attempt    = 0;
     private       ObjectMessageListener      probeListener;
-    private       ApiCall                    probeCall;
+    private       Call                    probeCall;
     private       CodedObjectMessageListener provisionListener;
-    private       ApiCall                    provisionCall;
+    private       Call                    provisionCall;
     private       int                        errorCount = 0;
     private       boolean                    fallbackEnabled = false;
 

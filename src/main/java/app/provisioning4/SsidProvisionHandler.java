@@ -2,7 +2,7 @@ package app.provisioning4;
 
 import provisioning.BoardInfo;
 
-import app.api.ApiCall;
+import retrofit2.Call;
 import app.connector.MessageHandlerBase;
 import app.connector.ProvisioningService;
 import app.connector.ScanPriorityProvider;
@@ -22,9 +22,9 @@ public class SsidProvisionHandler extends MessageHandlerBase {
     private       int                         attempt    = 0;
     private final String                      targetSsid;
     private       ObjectMessageListener       infoListener;
-    private       ApiCall                     infoCall;
+    private       Call                     infoCall;
     private       CodedObjectMessageListener  provisionListener;
-    private       ApiCall                     provisionCall;
+    private       Call                     provisionCall;
     private       int                         errorCount = 0;
     private       boolean                     fallbackEnabled = false;
 

@@ -3,7 +3,7 @@ package app.provisioning4;
 import provisioning.IpConfig;
 import provisioning.ServerConfig;
 
-import app.api.ApiCall;
+import retrofit2.Call;
 import app.connector.MessageHandlerBase;
 import app.connector.ProvisioningService;
 
@@ -21,7 +21,7 @@ public class WifiConnectHandler extends MessageHandlerBase {
 
     private ProvisioningHttpClient   httpClient;
     private CodeOnlyMessageListener  connectListener;
-    private ApiCall                  connectCall;
+    private Call                  connectCall;
     private int                      retryCount = 0;
 
     @Override

@@ -3,7 +3,7 @@ package provisioning.states
 import android.content.res.AssetManager
 import android.os.Message
 import app.association.BasePairingHandler
-import app.association.ConnectionManager.OtaListener
+import app.association.BleProvisioningService.OtaListener
 import app.connector.MessageHandlerBase
 import app.connector.ProvisioningService
 import ota.OtaInfo
@@ -29,7 +29,7 @@ class AssetUploadState(
 
     override fun reset() {
         super.reset()
-        val svc = service as? ProvisioningService
+        val svc = listener
         val handler = svc?.transport as? BasePairingHandler
         // Detach from the shared connection manager so later OTA callbacks no longer post into
         // this state.
@@ -45,11 +45,11 @@ class AssetUploadState(
         // The callbacks only post messages, so their results are handled on the handler in order
         // with the timeout. onCancel is treated the same as onError.
         ph?.connectionManager?.otaListener = object : OtaListener {
-            override fun onReady() { handler.obtainMessage(MSG_SUCCESS).sendToTarget() }
-            override fun onIdle() {}
-            override fun onInfo(info: OtaInfo?) {}
-            override fun onError() { handler.obtainMessage(MSG_FAIL).sendToTarget() }
-            override fun onCancel() { handler.obtainMessage(MSG_FAIL).sendToTarget() }
+            override fun onOtaComplete() { handler.obtainMessage(MSG_SUCCESS).sendToTarget() }
+            override fun onOtaStarted() {}
+            override fun onOtaInfo(info: OtaInfo?) {}
+            override fun onOtaFailed() { handler.obtainMessage(MSG_FAIL).sendToTarget() }
+            override fun onOtaCancelled() { handler.obtainMessage(MSG_FAIL).sendToTarget() }
         }
         if (assets == null) {
             // With no AssetManager there is nothing to upload. Posting defers code 23 until
@@ -62,11 +62,11 @@ class AssetUploadState(
 
     private fun loadFirmware() {
         if (assets == null) { retryOrFail(); return }
-        val svc = service as? ProvisioningService
+        val svc = listener
         val ph = svc?.transport as? BasePairingHandler
         val manager = ph?.connectionManager
         if (manager == null) { retryOrFail(); return }
-        manager.uploadAsset(assets, fileName)
+        manager.startOtaUpdate(assets, fileName)
     }
 
     private fun retryOrFail() {

@@ -2,7 +2,7 @@ package provisioning.states
 
 import android.os.Message
 import app.association.BasePairingHandler
-import app.association.ConnectionManager.BoardInfoListener
+import app.association.BleProvisioningService.BoardInfoListener
 import app.connector.MessageHandlerBase
 import app.connector.ProvisioningService
 import provisioning.BoardInfo
@@ -17,7 +17,7 @@ class BoardInfoState : MessageHandlerBase() {
             EVENT_BOARD_INFO -> {
                 // Only onBoardInfo posts EVENT_BOARD_INFO, so obj is always a BoardInfo.
                 val info = msg.obj as BoardInfo
-                val svc = service as? ProvisioningService
+                val svc = listener
                 if (svc == null) { notifyListenerD(29); return true }
                 val sink = svc.getEventSink()
                 if (sink == null) { notifyListenerD(29); return true }
@@ -36,7 +36,7 @@ class BoardInfoState : MessageHandlerBase() {
                 return true
             }
             EVENT_REQUEST_INFO -> {
-                val svc = service as? ProvisioningService
+                val svc = listener
                 val ph = svc?.transport as? BasePairingHandler
                 ph?.connectionManager?.requestBoardInfo()
                 return true
@@ -46,7 +46,7 @@ class BoardInfoState : MessageHandlerBase() {
     }
 
     override fun reset() {
-        val handler = ((service as? ProvisioningService)?.transport as? BasePairingHandler)
+        val handler = (listener?.transport as? BasePairingHandler)
         // Detach so board info arriving after reset is not posted to this state.
         handler?.connectionManager?.boardInfoListener = null
         super.reset()

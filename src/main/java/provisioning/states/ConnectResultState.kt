@@ -2,7 +2,7 @@ package provisioning.states
 
 import android.os.Message
 import app.association.BasePairingHandler
-import app.association.ConnectionManager.BoardInfoListener
+import app.association.BleProvisioningService.BoardInfoListener
 import app.connector.ErrorCodeMapper
 import app.connector.MessageHandlerBase
 import app.connector.ProvisioningService
@@ -10,7 +10,7 @@ import provisioning.BoardInfo
 
 class ConnectResultState : MessageHandlerBase() {
     override fun reset() {
-        val handler = ((service as? ProvisioningService)?.transport as? BasePairingHandler)
+        val handler = (listener?.transport as? BasePairingHandler)
         // Detach so polling results after reset are no longer posted to this state.
         handler?.connectionManager?.boardInfoListener = null
         super.reset()
@@ -26,7 +26,7 @@ class ConnectResultState : MessageHandlerBase() {
                 // Only the listener installed in setListener posts EVENT_BOARD_INFO, so obj is
                 // always a BoardInfo.
                 val info = msg.obj as BoardInfo
-                val svc = service as? ProvisioningService
+                val svc = listener
                 // A missing service or event sink reports 22, the same code as the timeout.
                 if (svc == null) { notifyListenerX(22); return false }
                 val sink = svc.getEventSink()
@@ -42,14 +42,14 @@ class ConnectResultState : MessageHandlerBase() {
                         svc.overrideNetwork(info)
                         notifyListenerD(25)
                     }
-                    else -> notifyListenerX(ErrorCodeMapper.toCode(option))
+                    else -> notifyListenerX(ErrorCodeMapper.toErrorCode(option))
                 }
                 return false
             }
             EVENT_REQUEST_INFO -> {
-                val svc = service as? ProvisioningService
+                val svc = listener
                 val ph = svc?.transport as? BasePairingHandler
-                ph?.connectionManager?.startPolling()
+                ph?.connectionManager?.requestBoardInfo()
                 return true
             }
         }

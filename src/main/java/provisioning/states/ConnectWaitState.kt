@@ -2,8 +2,8 @@ package provisioning.states
 
 import android.os.Message
 import app.association.BasePairingHandler
-import app.association.ConnectionManager.BoardInfoListener
-import app.association.ConnectionManager.OtaListener
+import app.association.BleProvisioningService.BoardInfoListener
+import app.association.BleProvisioningService.OtaListener
 import app.connector.ErrorCodeMapper
 import app.connector.MessageHandlerBase
 import app.connector.ProvisioningService
@@ -18,7 +18,7 @@ class ConnectWaitState : MessageHandlerBase() {
     private var connected = false
 
     override fun reset() {
-        val handler = ((service as? ProvisioningService)?.transport as? BasePairingHandler)
+        val handler = (listener?.transport as? BasePairingHandler)
         handler?.connectionManager?.boardInfoListener = null
         super.reset()
     }
@@ -31,7 +31,7 @@ class ConnectWaitState : MessageHandlerBase() {
             }
             EVENT_BOARD_INFO -> {
                 val info = msg.obj as BoardInfo
-                val svc = service as? ProvisioningService
+                val svc = listener
                 // A missing service or event sink reports 22, the same as the timeout.
                 if (svc == null) { notifyListenerX(22); return false }
                 val sink = svc.getEventSink()
@@ -44,26 +44,26 @@ class ConnectWaitState : MessageHandlerBase() {
                         svc.overrideNetwork(info)
                         connected = true
                         val ph = svc.transport as? BasePairingHandler
-                        ph?.connectionManager?.notifyConnected()
+                        ph?.connectionManager?.requestOtaInfo()
                     }
                     21 -> {
                         svc.overrideNetwork(info)
                         connected = false
                         val ph = svc.transport as? BasePairingHandler
-                        ph?.connectionManager?.notifyConnected()
+                        ph?.connectionManager?.requestOtaInfo()
                     }
                     11 -> {
                         svc.overrideNetwork(info)
                         notifyListenerD(23)
                     }
-                    else -> notifyListenerX(ErrorCodeMapper.toCode(option))
+                    else -> notifyListenerX(ErrorCodeMapper.toErrorCode(option))
                 }
                 return false
             }
             EVENT_REQUEST_INFO -> {
-                val svc = service as? ProvisioningService
+                val svc = listener
                 val ph = svc?.transport as? BasePairingHandler
-                ph?.connectionManager?.startPolling()
+                ph?.connectionManager?.requestBoardInfo()
                 return true
             }
         }
@@ -84,11 +84,11 @@ class ConnectWaitState : MessageHandlerBase() {
                 }
             }
             ph.connectionManager.otaListener = object : OtaListener {
-                override fun onReady() {}
-                override fun onIdle() {}
+                override fun onOtaComplete() {}
+                override fun onOtaStarted() {}
                 // Null info reports 32 if priority 22 was seen, otherwise 23. Any non-null info
                 // reports 24.
-                override fun onInfo(info: OtaInfo?) {
+                override fun onOtaInfo(info: OtaInfo?) {
                     if (info == null) {
                         if (connected) notifyListenerX(32)
                         else notifyListenerD(23)
@@ -96,8 +96,8 @@ class ConnectWaitState : MessageHandlerBase() {
                         notifyListenerD(24)
                     }
                 }
-                override fun onError() {}
-                override fun onCancel() {}
+                override fun onOtaFailed() {}
+                override fun onOtaCancelled() {}
             }
         }
         // Polling starts 2 s after both listeners are installed, so the first board info reaches

@@ -9,7 +9,7 @@ class ConnectionTimeoutState : MessageHandlerBase() {
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             RECONNECT -> {
-                val svc = service as? ProvisioningService ?: return true
+                val svc = listener ?: return true
                 if (!svc.isBusy) {
                     if (svc.reconnectLast()) {
                         handler.sendEmptyMessageDelayed(CHECK_RECONNECT, CHECK_PERIOD)
@@ -25,7 +25,7 @@ class ConnectionTimeoutState : MessageHandlerBase() {
                 return true
             }
             CHECK_RECONNECT -> {
-                val svc = service as? ProvisioningService ?: return false
+                val svc = listener ?: return false
                 // During checking, the service turning busy ends the loop with 22. Passing the
                 // deadline ends it with 53. Otherwise the check re-arms every second.
                 if (svc.isBusy) {

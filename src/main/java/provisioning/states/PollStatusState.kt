@@ -10,9 +10,9 @@ class PollStatusState : MessageHandlerBase() {
         if (msg.what == POLL_EVENT) {
             // Re-arm before checking, so polling continues every second whatever step is reported.
             sendDelayedMessage(POLL_EVENT, POLLING_RATE)
-            val svc = service as? ProvisioningService
+            val svc = listener
             val ph = svc?.transport as? BasePairingHandler
-            val step = ph?.connectionManager?.currentStep()
+            val step = ph?.connectionManager?.state
             // Only step 4 clears the busy flag; other steps leave it unchanged.
             if (ph != null && step == 4) svc?.setBusy(false)
             return true

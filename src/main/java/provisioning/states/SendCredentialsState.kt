@@ -2,7 +2,7 @@ package provisioning.states
 
 import android.os.Message
 import app.association.BasePairingHandler
-import app.association.ConnectionManager.ConfigListener
+import app.association.BleProvisioningService.ConfigListener
 import app.connector.MessageHandlerBase
 import app.connector.ProvisioningService
 
@@ -27,7 +27,7 @@ class SendCredentialsState : MessageHandlerBase() {
 
     override fun reset() {
         // Clear the config listener before the base reset so later results are not delivered here.
-        val handler = ((service as? ProvisioningService)?.transport as? BasePairingHandler)
+        val handler = (listener?.transport as? BasePairingHandler)
         handler?.connectionManager?.configListener = null
         super.reset()
     }
@@ -40,14 +40,14 @@ class SendCredentialsState : MessageHandlerBase() {
         val ph = provisioningService.transport as? BasePairingHandler
         if (ph != null) {
             ph.connectionManager.configListener = object : ConfigListener {
-                override fun onResult(success: Boolean, message: String?) {
+                override fun onConfigurationResult(success: Boolean, error: String?) {
                     // The result is posted to the handler so it is processed in order against
                     // TIMEOUT.
                     handler.sendEmptyMessage(if (success) EVENT_SUCCESS else EVENT_FAILED)
                 }
             }
             // credentials must be set before entering this state; !! throws otherwise.
-            ph.connectionManager.writeServerConfig(provisioningService.credentials!!, provisioningService.options)
+            ph.connectionManager.sendConfig(provisioningService.credentials!!, provisioningService.options)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Same permissions as its parent but slower: 60 s between scans, a fallback publish 15 s after a
@@ -38,8 +38,8 @@ class SlowLocationScanner extends LocationWifiScanner {
     public boolean hasRequiredPermission() {
         if (context == null)
             return false;
-        return a_2.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || a_2.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

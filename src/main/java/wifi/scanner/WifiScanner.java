@@ -19,8 +19,8 @@ import org.slf4j.Logger;
  * Keeps the last filtered results and forwards them to a single listener.
  */
 public abstract class WifiScanner {
-    protected static final Logger logger = LogUtils.getLoggerFactory().getLogger("WiFiScanner");
-    private final ArrayList results = new ArrayList();
+    protected static final Logger logger = LogUtils.getLoggerProvider().getLogger("WiFiScanner");
+    private final ArrayList<ScanResult> results = new ArrayList<>();
     protected WifiManager wifiManager;
     protected Context context;
     private ScanResultsListener listener;
@@ -42,8 +42,8 @@ public abstract class WifiScanner {
         context = null;
     }
 
-    public ArrayList getResults() {
-        return new ArrayList(results);
+    public ArrayList<ScanResult> getResults() {
+        return new ArrayList<>(results);
     }
 
     public WifiManager getWifiManager() {

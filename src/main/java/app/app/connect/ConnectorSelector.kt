@@ -54,9 +54,9 @@ class ConnectorSelector(
         }
     }
 
-    override fun getConnectorInfo(context: Context): ConnectorInfo {
+    override fun createInfo(context: Context): ConnectorInfo {
         return if (activated) {
-            activeConnector.getConnectorInfo(context)
+            activeConnector.createInfo(context)
         } else {
             // Before activation, reports the current connector's protocol with fixed flags instead
             // of querying it.
@@ -68,7 +68,7 @@ class ConnectorSelector(
         return forced
     }
 
-    override fun createCallbacks(service: ProvisioningService, requestCode: Int): MessageHandlerBase {
+    override fun createCallbacks(service: ProvisioningService, requestCode: Int): MessageHandlerBase? {
         return activeConnector.createCallbacks(service, requestCode)
     }
 
@@ -90,9 +90,9 @@ class ConnectorSelector(
         }
     }
 
-    override fun getRequirements(context: Context): ProvisioningRequirements {
+    override fun createProtocol(context: Context): ProvisioningRequirements {
         return if (activated) {
-            activeConnector.getRequirements(context)
+            activeConnector.createProtocol(context)
         } else {
             // Before activation, permissions that need nothing are left out, and the BLE setting
             // is listed only on devices with Bluetooth LE.
@@ -127,7 +127,7 @@ class ConnectorSelector(
         }
     }
 
-    override fun getConnector(
+    override fun createConnector(
         activity: Activity,
         wifiManager: WifiManager,
         connectivityManager: ConnectivityManager,
@@ -141,6 +141,6 @@ class ConnectorSelector(
                 else -> wifiConnector
             }
         }
-        return activeConnector.getConnector(activity, wifiManager, connectivityManager, protocol)
+        return activeConnector.createConnector(activity, wifiManager, connectivityManager, protocol)
     }
 }

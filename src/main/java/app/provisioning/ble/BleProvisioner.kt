@@ -18,8 +18,8 @@ import app.connector.ProvisioningService
 import device.state.worker.DeviceAwaitingStateWorker
 import device.state.worker.OnlineStateWorker
 import device.state.worker.TimeoutStateWorker
-import provisioning.ConnectionType
-import provisioning.Permission
+import provisioning.ConnectionType2
+import provisioning.Permission2
 import provisioning.ProvisioningRequirements
 import provisioning.RequiredSetting
 import provisioning.states.AssetUploadState
@@ -40,8 +40,7 @@ class BleProvisioner : ConnectorFactory {
         return ConnectorUtils.isSupported(this)
     }
 
-    override val protocol: ConnectionType
-        get() = ConnectionType.BLE
+    override fun getProtocol(): ConnectionType2 = ConnectionType2.BLE
 
     override fun init() {
         ConnectorUtils.release(this)
@@ -53,28 +52,28 @@ class BleProvisioner : ConnectorFactory {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP)) {
                 ConnectorInfo(
-                    type = ConnectionType.BLE,
-                    supportRescan = true,
-                    supportNativePicker = true,
-                    supportResetAfterProvisioning = true,
-                    isDisabledByPolicy = false,
+                    ConnectionType2.BLE,
+                    true,
+                    true,
+                    true,
+                    false,
                 )
             } else {
                 ConnectorInfo(
-                    type = ConnectionType.BLE,
-                    supportRescan = false,
-                    supportNativePicker = false,
-                    supportResetAfterProvisioning = true,
-                    isDisabledByPolicy = false,
+                    ConnectionType2.BLE,
+                    false,
+                    false,
+                    true,
+                    false,
                 )
             }
         }
         return ConnectorInfo(
-            type = ConnectionType.BLE,
-            supportRescan = false,
-            supportNativePicker = false,
-            supportResetAfterProvisioning = true,
-            isDisabledByPolicy = false
+            ConnectionType2.BLE,
+            false,
+            false,
+            true,
+            false
         )
     }
 
@@ -87,15 +86,15 @@ class BleProvisioner : ConnectorFactory {
         // Ids not listed here, and listed ids whose condition fails, return null, meaning no
         // handler for that step.
         return when (id) {
-            27 -> ConnectWaitState()
-            31 -> ConnectResultState()
+            21 -> ConnectWaitState()
+            22 -> ConnectResultState()
             // Timeout workers are created only while the service is idle. Ids 11 and 12 differ
             // only in the flag passed in.
             11 -> if (provisioningService.isIdle) TimeoutStateWorker(true) else null
             12 -> if (provisioningService.isIdle) TimeoutStateWorker(false) else null
-            21 -> PollStatusState()
-            22 -> BoardInfoState()
-            23 -> SendCredentialsState()
+            23 -> PollStatusState()
+            27 -> BoardInfoState()
+            31 -> SendCredentialsState()
             41 -> OnlineStateWorker()
             42 -> DeviceAwaitingStateWorker()
             51 -> {
@@ -114,8 +113,8 @@ class BleProvisioner : ConnectorFactory {
     }
 
     override fun createProtocol(context: Context): ProvisioningRequirements {
-        val locationPermission = Permission.BluetoothLocationPermission()
-        val bluetoothPermission = Permission.BluetoothPermission()
+        val locationPermission = Permission2.BluetoothLocationPermission()
+        val bluetoothPermission = Permission2.BluetoothPermission()
         // Location and BLE settings are required in every case; only the permission list varies. A
         // non-empty Bluetooth permission always brings the location permission with it, even if
         // the location list is empty.
@@ -141,7 +140,7 @@ class BleProvisioner : ConnectorFactory {
         activity: Activity,
         wifiManager: WifiManager,
         connectivityManager: ConnectivityManager,
-        protocol: ConnectionType
+        protocol: ConnectionType2
     ): Connector {
         // This mirrors the check in createInfo, so the native picker is reported exactly when the
         // companion pairing connector is built.

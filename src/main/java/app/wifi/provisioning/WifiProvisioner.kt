@@ -32,8 +32,7 @@ import provisioning.wifi.Android5To7Connector
 import provisioning.wifi.Android8To9Connector
 
 class WifiProvisioner : ConnectorFactory {
-    override val protocol: ConnectionType2
-        get() = ConnectionType2.WIFI
+    override fun getProtocol(): ConnectionType2 = ConnectionType2.WIFI
 
     override fun createConnector(
         activity: Activity,
@@ -60,8 +59,7 @@ class WifiProvisioner : ConnectorFactory {
         ConnectorUtils.release(this)
     }
 
-    override val isEnabled: Boolean
-        get() =  ConnectorUtils.isSupported(this)
+    override fun isEnabled(): Boolean = ConnectorUtils.isSupported(this)
 
     override fun createInfo(context: Context): ConnectorInfo =
         when {
@@ -87,7 +85,7 @@ class WifiProvisioner : ConnectorFactory {
             // return null.
             11 -> if (provisioningService.isIdle) TimeoutStateWorker(true) else null
             12 -> if (provisioningService.isIdle) TimeoutStateWorker(false) else null
-            21 -> WifiConnectHandler()
+            21 -> SecureProvisionHandler()
             22 -> {
                 val target = provisioningService.device
                 // The SSID is null whenever the target is not a WiFiDevice, but the handler is
@@ -96,7 +94,7 @@ class WifiProvisioner : ConnectorFactory {
                 SsidProvisionHandler(ssid)
             }
             27 -> ConnectionProbeHandler()
-            31 -> SecureProvisionHandler()
+            31 -> WifiConnectHandler()
             41 -> OnlineStateWorker()
             42 -> DeviceAwaitingStateWorker()
             // Returns null when no storage is set, the same result as an unknown step.
@@ -120,6 +118,5 @@ class WifiProvisioner : ConnectorFactory {
     /**
      * Always true, unlike isEnabled, which defers to ConnectorUtils.
      */
-    override val isAvailable: Boolean
-        get() = true
+    override fun isAvailable(): Boolean = true
 }

@@ -6,10 +6,10 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import application.getApp
-import board.BoardConnection
+import provisioning.NetworkInterface2
 import provisioning.BoardInfo
 import provisioning.ConnectParams
-import board.Device
+import provisioning.DeviceTarget
 import provisioning.IpConfig
 import provisioning.ProvisioningMode
 import cc.zenbefen.client.protocol.ServerAction
@@ -360,20 +360,20 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
      * Each connection becomes one option. Any connection not matched by the first three branches
      * becomes the option_wifi entry, which onOptionSelected maps to "wifi".
      */
-    protected open fun showConnectionsDialog(connections: List<BoardConnection>) {
+    protected open fun showConnectionsDialog(connections: List<NetworkInterface2>) {
         OptionsSheet.newInstance(ResourceIds.title_connect_to_device, ResourceIds.text_choose_connection, connections.map {
             when (it) {
-                is BoardConnection.Ethernet -> Option.builder(ViewIdResources.option_ethernet)
+                is NetworkInterface2.Ethernet -> Option.builder(ViewIdResources.option_ethernet)
                     .title(ResourceIds.cellular)
                     .description(ResourceIds.connection_ethernet).icon(ResourceIds.dlg_list_ic_ethernet)
                     .build()
 
-                is BoardConnection.Cellular -> Option.builder(ViewIdResources.option_cellular)
+                is NetworkInterface2.Cellular -> Option.builder(ViewIdResources.option_cellular)
                     .title(ResourceIds.wifi)
                     .description(ResourceIds.connection_cellular).icon(ResourceIds.dlg_list_ic_cellular)
                     .build()
 
-                is BoardConnection.Ble -> Option.builder(ViewIdResources.option_ble)
+                is NetworkInterface2.Ble -> Option.builder(ViewIdResources.option_ble)
                     .title(ResourceIds.bluetooth)
                     .description(ResourceIds.connection_bluetooth).icon(ResourceIds.dlg_list_ic_bluetooth)
                     .build()
@@ -425,7 +425,7 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
             viewModel.onConnectorEvent(type, connector, baseContext)
         }
 
-        override fun onConnected(newDevice: Device) {
+        override fun onConnected(newDevice: DeviceTarget) {
             viewModel.setDeviceConnected(true)
         }
     }
@@ -471,9 +471,9 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
                 if (action.type == "eth") {
                     // The cast assumes the connection matches the type string. A mismatch throws
                     // ClassCastException. Types other than "eth" and "wifi" show nothing.
-                    showDialogFragment(EthernetDetailsFragment.newInstance(action.connection as BoardConnection.Ethernet), tag = "IP")
+                    showDialogFragment(EthernetDetailsFragment.newInstance(action.connection as NetworkInterface2.Ethernet), tag = "IP")
                 } else if (action.type == "wifi") {
-                    showDialogFragment(WifiDetailFragment.newInstance(action.connection as BoardConnection.WiFi), tag = "IP")
+                    showDialogFragment(WifiDetailFragment.newInstance(action.connection as NetworkInterface2.WiFi), tag = "IP")
                 }
             }
 

@@ -7,8 +7,8 @@ import android.net.wifi.WifiManager
 import app.listitem.ListItem
 import signal.SignalLevelBars
 import app.wifi.SignalLevelCalculator
-import wifi.ScanResultCompat
-import wifi.WifiUtils
+import net.zennora.WifiInfoUtils
+import net.zennora.WifiSsidUtils
 import provisioning.WiFiPoint
 
 fun List<AccessPoint>.filter(is5GhzSupported: Boolean,
@@ -70,7 +70,7 @@ fun WiFiPoint.toAccessPoint(manager: WifiManager?, levelCalculator: SignalLevelC
   return AccessPoint(
     ssid = ssid,
     bssid = bssid,
-    level = manager?.let { levelCalculator.calculateLevel(manager, rssi) } ?: 2,
+    level = manager?.let { levelCalculator.toSignalLevel(manager, rssi) } ?: 2,
     mode = if (isWiFi5G) 1 else 0,
     open = isOpen
   )
@@ -78,15 +78,15 @@ fun WiFiPoint.toAccessPoint(manager: WifiManager?, levelCalculator: SignalLevelC
 
 fun ScanResult.toAccessPoint(manager: WifiManager?, levelCalculator: SignalLevelCalculator): AccessPoint {
   return AccessPoint(
-    ssid = WifiUtils.unquoteSsid(ScanResultCompat.getSsid(this)),
+    ssid = WifiInfoUtils.unquoteSsid(WifiSsidUtils.getSsid(this)),
     bssid = BSSID,
-    level = manager?.let { levelCalculator.calculateLevel(manager, level) } ?: 2,
+    level = manager?.let { levelCalculator.toSignalLevel(manager, level) } ?: 2,
     mode = if (frequency < AccessPoint.FREQUENCY_WIFI_2_4G_MAX) {
       0
     } else {
       1
     },
-    open = WifiUtils.isOpenNetwork(capabilities)
+    open = WifiInfoUtils.isOpenNetwork(capabilities)
   )
 }
 

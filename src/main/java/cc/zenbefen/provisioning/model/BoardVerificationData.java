@@ -14,7 +14,7 @@ import cc.zenbefen.theme.utils.ThemeIcons;
 import java.util.HashSet;
 import java.util.Set;
 
-import kh.b_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Lookup tables built from WelteRa: device id to template id, template ids, icons, names, and
@@ -42,7 +42,7 @@ public class BoardVerificationData implements Parcelable {
     }
 
     public boolean containsTemplateID(String templateID) {
-        return b_2.k(templateIDs, templateID);
+        return ArrayUtils.contains(templateIDs, templateID);
     }
 
     /**
@@ -131,7 +131,7 @@ public class BoardVerificationData implements Parcelable {
         templateIDs = new String[0];
         for (TileTemplate tileTemplate : welteRa.getTemplates()) {
             String templateID = tileTemplate.getTemplateId();
-            templateIDs = (String[]) b_2.c(templateIDs, templateID);
+            templateIDs = ArrayUtils.add(templateIDs, templateID);
             if (!TextUtils.isEmpty(tileTemplate.getIconName())) {
                 idIconMap.put(templateID, tileTemplate.getIconName());
             }

@@ -133,10 +133,10 @@ sealed class ProfilingState : Parcelable {
             parcel.readString(),
             parcel.readString(),
             Array(parcel.readInt()) {
-                parcel.readParcelable(Review::class.java.classLoader)
+                parcel.readParcelable<MetaField>(Review::class.java.classLoader)!!
             },
             Array(parcel.readInt()) {
-                parcel.readParcelable(Review::class.java.classLoader)
+                parcel.readParcelable<MetaFieldValidation>(Review::class.java.classLoader)!!
             },
             if (parcel.readInt() == 0) null else {
                 Array(parcel.readInt()) {
@@ -234,10 +234,10 @@ sealed class ProfilingState : Parcelable {
          */
         private constructor(parcel: Parcel) : this(
             Array(parcel.readInt()) {
-                parcel.readParcelable(Wizard::class.java.classLoader)
+                parcel.readParcelable<MetaField>(Wizard::class.java.classLoader)!!
             },
             parcel.readInt(),
-            parcel.readParcelable(Wizard::class.java.classLoader)
+            parcel.readParcelable<MetaField>(Wizard::class.java.classLoader)!!
         )
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -2,10 +2,10 @@ package cc.zenbefen.provisioning.model
 
 import provisioning.BoardInfo
 import provisioning.ConnectParams
-import provisioning.ConnectionType
+import provisioning.ConnectionType2
 import provisioning.IpConfig
-import provisioning.NetworkInterface
-import provisioning.Permission
+import provisioning.NetworkInterface2
+import provisioning.Permission2
 import provisioning.ProvisioningMode
 import provisioning.RequiredSetting
 import provisioning.ServerConfig
@@ -67,7 +67,7 @@ sealed class ProvisioningAction {
          */
         sealed class Scan : Service() {
             data class MultiplePrefix(
-                val protocol: ConnectionType,
+                val protocol: ConnectionType2,
                 val prefixes: Array<String>
             ) : Scan() {
                 /**
@@ -102,7 +102,7 @@ sealed class ProvisioningAction {
             /**
              * Generated data class equality is enough here because String compares by value.
              */
-            data class Prefix(val protocol: ConnectionType, val prefix: String) : Scan()
+            data class Prefix(val protocol: ConnectionType2, val prefix: String) : Scan()
         }
 
         /**
@@ -134,7 +134,7 @@ sealed class ProvisioningAction {
              * check keeps this type unequal to a Scan.Requirements.Permissions holding the same
              * array.
              */
-            data class Permissions(val permissions: Array<Permission>) : ProvisioningAction.Scan.Requirements() {
+            data class Permissions(val permissions: Array<Permission2>) : ProvisioningAction.Scan.Requirements() {
                 override fun equals(other: Any?): Boolean {
                     if (this === other) return true
                     if (javaClass != other?.javaClass) return false
@@ -182,7 +182,7 @@ sealed class ProvisioningAction {
          */
         data class WiFiNetworks(
             val boardInfo: BoardInfo,
-            val protocol: ConnectionType = ConnectionType.WIFI
+            val protocol: ConnectionType2 = ConnectionType2.WIFI
         ) : Scan()
 
         sealed class Requirements : Scan() {
@@ -190,7 +190,7 @@ sealed class ProvisioningAction {
              * Arrays need explicit content comparison here too; the same permissions in a
              * different order are not equal.
              */
-            data class Permissions(val permissions: Array<Permission>) : Requirements() {
+            data class Permissions(val permissions: Array<Permission2>) : Requirements() {
                 override fun equals(other: Any?): Boolean {
                     if (this === other) return true
                     if (javaClass != other?.javaClass) return false
@@ -231,7 +231,7 @@ sealed class ProvisioningAction {
             val type: String,
             val ipConfig: IpConfig,
             val boardInfo: BoardInfo,
-            val connection: NetworkInterface
+            val connection: NetworkInterface2
         ) : SetUp()
 
         data class EditIpConfig(

@@ -3,7 +3,7 @@ package cc.zenbefen.provisioning.model
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import provisioning.Permission
+import provisioning.Permission2
 import provisioning.RequiredSetting
 
 /**
@@ -46,7 +46,7 @@ sealed class ProvisioningStateRequirements : Parcelable {
 
     data class Start(
         val state: ProvisioningState,
-        val permissions: Array<Permission>,
+        val permissions: Array<Permission2>,
         val settings: Array<RequiredSetting>
     ) : ProvisioningStateRequirements() {
 
@@ -127,7 +127,7 @@ sealed class ProvisioningStateRequirements : Parcelable {
     /**
      * Its parcel layout is the Start layout without the leading state.
      */
-    data class Scan(val permissions: Array<Permission>, val settings: Array<RequiredSetting>) :
+    data class Scan(val permissions: Array<Permission2>, val settings: Array<RequiredSetting>) :
         ProvisioningStateRequirements() {
 
         override fun isPermissionsGranted(context: Context): Boolean = permissions.all { it.isGranted(context) }
@@ -183,7 +183,7 @@ sealed class ProvisioningStateRequirements : Parcelable {
      * Kept as its own subtype, so a Connect never equals a Scan with the same arrays, because
      * equals checks javaClass.
      */
-    data class Connect(val permissions: Array<Permission>, val settings: Array<RequiredSetting>) :
+    data class Connect(val permissions: Array<Permission2>, val settings: Array<RequiredSetting>) :
         ProvisioningStateRequirements() {
 
         override fun isPermissionsGranted(context: Context): Boolean = permissions.all { it.isGranted(context) }

@@ -2,13 +2,13 @@ package cc.zenbefen.provisioning.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import network.NetworkInterface
+import provisioning.NetworkInterface2
 
 /**
  * Wi-Fi credentials and options for a device connection
  */
 data class WiFiSetUp(
-    val connection: NetworkInterface.WiFi,
+    val connection: NetworkInterface2.WiFi,
     var ssid: String?,
     var password: String?,
     var openNetwork: Boolean,
@@ -37,7 +37,7 @@ data class WiFiSetUp(
          */
         override fun createFromParcel(parcel: Parcel) =
             WiFiSetUp(
-                parcel.readParcelable<NetworkInterface.WiFi>(WiFiSetUp::class.java.classLoader)!!,
+                parcel.readParcelable<NetworkInterface2.WiFi>(WiFiSetUp::class.java.classLoader)!!,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readInt() != 0,

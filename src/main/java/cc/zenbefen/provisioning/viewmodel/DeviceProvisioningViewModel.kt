@@ -9,14 +9,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import board.BoardConnection
+import provisioning.NetworkInterface2
 import provisioning.BoardInfo
 import provisioning.ConnectParams
-import board.ConnectionProtocol
-import board.DeviceSetting
+import provisioning.ConnectionType2
+import provisioning.RequiredSetting
 import provisioning.IpConfig
-import board.ProvisioningFlow
-import board.ProvisioningPermission
+import provisioning.ProvisioningMode
+import provisioning.Permission2
 import provisioning.ServerConfig
 import cc.zenbefen.client.protocol.action.device.EditDeviceAction
 import cc.zenbefen.client.protocol.action.device.EditDeviceMetaFieldAction
@@ -85,8 +85,8 @@ class DeviceProvisioningViewModel(
     private var lastConnectAttempt = 0L
     private var pendingConnectParams: ConnectParams? = null
 
-    private val connectionProtocol = MutableLiveData(ConnectionProtocol.WIFI)
-    private val provisioningFlow = MutableLiveData(ProvisioningFlow.PROVISIONING)
+    private val connectionProtocol = MutableLiveData(ConnectionType2.WIFI)
+    private val provisioningFlow = MutableLiveData(ProvisioningMode.PROVISIONING)
     private val provisioningState =
         stateHandle.getLiveData<ProvisioningState>("state", ProvisioningState.Start())
     private val requirements = stateHandle.getLiveData<ProvisioningStateRequirements>(
@@ -208,7 +208,7 @@ class DeviceProvisioningViewModel(
                 serverConfig.value?.token = it.token
                 connectedDevice.value = null
 
-                val flow = ProvisioningFlow.PROVISIONING
+                val flow = ProvisioningMode.PROVISIONING
                 provisioningFlow.value = flow
                 waitingForDevice = true
 
@@ -238,7 +238,7 @@ class DeviceProvisioningViewModel(
                         val device = it.objectBody ?: return@onEventWithArray
                         val connectTime = lastConnectTime.value ?: 0L
                         when {
-                            provisioningFlow.value == ProvisioningFlow.RECONFIGURING -> {
+                            provisioningFlow.value == ProvisioningMode.RECONFIGURING -> {
                                 device.lifecycleStatus?.let {
                                     if (it.isOnline && connectTime > 0L) {
                                         applyDevice(device)
@@ -317,7 +317,7 @@ class DeviceProvisioningViewModel(
         val boardInfo = board.value
         val model = TextHelper.nullToEmpty(boardInfo?.name)
 
-        val deviceName = if (provisioningFlow.value == ProvisioningFlow.PROVISIONING) {
+        val deviceName = if (provisioningFlow.value == ProvisioningMode.PROVISIONING) {
             deviceNameMetaInitializer.createName(board.value, verificationData.value)
         } else {
             null
@@ -419,7 +419,7 @@ class DeviceProvisioningViewModel(
         }
 
         connectedDevice.value?.let { device ->
-            if (provisioningFlow.value == ProvisioningFlow.PROVISIONING) {
+            if (provisioningFlow.value == ProvisioningMode.PROVISIONING) {
                 val tiles = dashboardRepository
                 val template = tiles?.welteRa?.getTemplateByDeviceId(getDeviceId())
 
@@ -500,7 +500,7 @@ class DeviceProvisioningViewModel(
         deviceId: Int,
         deviceToken: String,
         connectTime: Long,
-        flow: ProvisioningFlow,
+        flow: ProvisioningMode,
     ) {
         currentDeviceId.value = deviceId
         provisioningFlow.value = flow
@@ -522,14 +522,14 @@ class DeviceProvisioningViewModel(
 
         val protocol = provisioningService.factory.createProtocol(context)
         val permissions = protocol.permissions
-        val arrayList = ArrayList<ProvisioningPermission>()
+        val arrayList = ArrayList<Permission2>()
         for (permission in permissions) {
             if (!permission.isGranted(context)) {
                 arrayList.add(permission)
             }
         }
         val settings = protocol.settings
-        val arrayList2 = ArrayList<DeviceSetting>()
+        val arrayList2 = ArrayList<RequiredSetting>()
         for (setting in settings) {
             if (!setting.isEnabled(context)) {
                 arrayList2.add(setting)
@@ -537,27 +537,27 @@ class DeviceProvisioningViewModel(
         }
         if (arrayList.isEmpty() && arrayList2.isEmpty()) {
             provisioningState.value = ProvisioningState.Start(
-                ProvisioningFlow.PROVISIONING,
+                ProvisioningMode.PROVISIONING,
             )
             return
         }
 
         requirements.value = ProvisioningStateRequirements.Start(
             ProvisioningState.Start(
-                ProvisioningFlow.PROVISIONING,
+                ProvisioningMode.PROVISIONING,
             ),
             arrayList.toTypedArray(),
             arrayList2.toTypedArray(),
         )
         if (arrayList.isNotEmpty()) {
             provisioningState.value = ProvisioningState.Permissions(
-                provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+                provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
                 arrayList.toTypedArray(),
                 provisioningService.factory.isEnabled,
             )
         } else {
             provisioningState.value = ProvisioningState.Settings(
-                provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+                provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
                 arrayList2.toTypedArray(),
             )
         }
@@ -654,7 +654,7 @@ class DeviceProvisioningViewModel(
         when (requirements) {
             is ProvisioningStateRequirements.Start -> {
                 provisioningState.value = ProvisioningState.Settings(
-                    provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+                    provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
                     requirements.settings,
                 )
             }
@@ -692,7 +692,7 @@ class DeviceProvisioningViewModel(
             handleRequirements(requirements, context, provisioningService)
         } else {
             provisioningState.value = ProvisioningState.Settings(
-                provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+                provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
                 requirements.settings,
             )
         }
@@ -884,7 +884,7 @@ class DeviceProvisioningViewModel(
                 handleRequirements(requirements, context, provisioningService)
             } else if (requirements is ProvisioningStateRequirements.Start) {
                 provisioningState.value = ProvisioningState.Permissions(
-                    provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+                    provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
                     requirements.permissions,
                     provisioningService.factory.isEnabled,
                 )
@@ -916,7 +916,7 @@ class DeviceProvisioningViewModel(
                 provisioningState.value = ProvisioningState.HardwareSetUp.WiFi(
                     boardInfo.copy(),
                     WiFiSetUp(
-                        boardInfo.getConnection("wifi") as BoardConnection.WiFi,
+                        boardInfo.getConnection("wifi") as NetworkInterface2.WiFi,
                         ssid,
                         serverConfig.value?.password,
                         openNetwork,
@@ -1024,7 +1024,7 @@ class DeviceProvisioningViewModel(
             provisioningState.value = ProvisioningState.HardwareSetUp.WiFi(
                 boardInfo.copy(),
                 WiFiSetUp(
-                    boardInfo.getConnection("wifi") as BoardConnection.WiFi,
+                    boardInfo.getConnection("wifi") as NetworkInterface2.WiFi,
                     server?.ssid,
                     server?.password,
                     server?.openNetwork ?: false,
@@ -1035,7 +1035,7 @@ class DeviceProvisioningViewModel(
                 postAction(
                     ProvisioningAction.Scan.WiFiNetworks(
                         boardInfo,
-                        connectionProtocol.value ?: ConnectionProtocol.WIFI,
+                        connectionProtocol.value ?: ConnectionType2.WIFI,
                     ),
                 )
             }
@@ -1082,7 +1082,7 @@ class DeviceProvisioningViewModel(
 
     private fun pushConfig() {
         provisioningState.value = ProvisioningState.HardwareConfigurationProgress.Configuration(
-            connectionProtocol.value ?: ConnectionProtocol.WIFI,
+            connectionProtocol.value ?: ConnectionType2.WIFI,
         )
 
         // Empty defaults are sent when either config is missing.
@@ -1136,7 +1136,7 @@ class DeviceProvisioningViewModel(
                 // When a board offers exactly one connection, that network is preselected.
                 if (connections.size == 1) {
                     it.selectedNetwork =
-                        BoardConnection.getConnectionType(connections[0])
+                        NetworkInterface2.getConnectionType(connections[0])
                 }
             }
         }
@@ -1190,14 +1190,14 @@ class DeviceProvisioningViewModel(
 
         val protocol = provisioningService.factory.createProtocol(context)
         val permissions = protocol.permissions
-        val arrayList = ArrayList<ProvisioningPermission>()
+        val arrayList = ArrayList<Permission2>()
         for (permission in permissions) {
             if (!permission.isEmpty && !permission.isGranted(context)) {
                 arrayList.add(permission)
             }
         }
         val settings = protocol.settings
-        val arrayList2 = ArrayList<DeviceSetting>()
+        val arrayList2 = ArrayList<RequiredSetting>()
         for (setting in settings) {
             if (!setting.isEnabled(context)) {
                 arrayList2.add(setting)
@@ -1282,7 +1282,7 @@ class DeviceProvisioningViewModel(
     fun scanForBoards(provisioningService: ProvisioningService, context: Context) {
         val protocol = provisioningService.factory.createProtocol(context)
         val permissions = protocol.permissions
-        val arrayList = ArrayList<ProvisioningPermission>()
+        val arrayList = ArrayList<Permission2>()
 
         for (permission in permissions) {
             if (!permission.isEmpty && !permission.isGranted(context)) {
@@ -1290,7 +1290,7 @@ class DeviceProvisioningViewModel(
             }
         }
         val settings = protocol.settings
-        val arrayList2 = ArrayList<DeviceSetting>()
+        val arrayList2 = ArrayList<RequiredSetting>()
         for (setting in settings) {
             if (!setting.isEnabled(context)) {
                 arrayList2.add(setting)
@@ -1324,7 +1324,7 @@ class DeviceProvisioningViewModel(
 
     fun selectHardware(provisioningService: ProvisioningService) {
         provisioningState.value = ProvisioningState.SelectHardware(
-            provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+            provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
             provisioningService.factory.isAvailable,
         )
     }
@@ -1372,18 +1372,18 @@ class DeviceProvisioningViewModel(
         if (!connections.isNullOrEmpty()) {
             if (connections.size == 1) {
                 val connection = connections[0]
-                if (connection is BoardConnection.Cellular) {
+                if (connection is NetworkInterface2.Cellular) {
                     serverConfig.value?.let {
                         it.selectedNetwork = "cell"
                     }
                     pushConfig()
-                } else if (connection is BoardConnection.Ble) {
+                } else if (connection is NetworkInterface2.Ble) {
                     serverConfig.value?.let {
                         it.selectedNetwork = "ble"
                     }
                     pushConfig()
                 } else {
-                    if (connection is BoardConnection.Ethernet) {
+                    if (connection is NetworkInterface2.Ethernet) {
                         selectEthernet()
                         // boardInfo is non-null here because connections were read from it.
                         if (boardInfo!!.lastError != 0) {
@@ -1426,7 +1426,7 @@ class DeviceProvisioningViewModel(
     fun scanWifiNetworks() {
         val boardInfo = board.value
         if (boardInfo != null) {
-            val protocol = connectionProtocol.value ?: ConnectionProtocol.WIFI
+            val protocol = connectionProtocol.value ?: ConnectionType2.WIFI
             postAction(
                 ProvisioningAction.Scan.WiFiNetworks(
                     boardInfo,
@@ -1451,7 +1451,7 @@ class DeviceProvisioningViewModel(
      */
     fun startOver() {
         provisioningState.value = ProvisioningState.Start(
-            provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+            provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
         )
         provisioningError.value = 0
 
@@ -1481,7 +1481,7 @@ class DeviceProvisioningViewModel(
 
         val connection = b.copy().getConnection(type) ?: return
         when (connection) {
-            is BoardConnection.WiFi -> {
+            is NetworkInterface2.WiFi -> {
                 if (!connection.isStaticIpSupported) {
                     postAction(
                         ProvisioningAction.SetUp.ShowIpConfig(
@@ -1502,7 +1502,7 @@ class DeviceProvisioningViewModel(
                 }
             }
 
-            is BoardConnection.Ethernet -> {
+            is NetworkInterface2.Ethernet -> {
                 if (!connection.isStaticIpSupported) {
                     postAction(
                         ProvisioningAction.SetUp.ShowIpConfig(

@@ -37,7 +37,7 @@ class MultipartRequestBody extends RequestBody {
 		String filename,
 		RequestBody rbody)
 	{
-		this.boundary	= ByteString.d(boundary);
+		this.boundary	= ByteString.encodeUtf8(boundary);
 		this.multipart	= new MultipartBody.Builder(boundary)
 			.addFormDataPart(field, filename, rbody)
 			.build();
@@ -72,9 +72,9 @@ class MultipartRequestBody extends RequestBody {
 				
 				for (int j=0; j < hcount; j++) {
 					buffer
-						.writeUtf8(headers.i(j))
+						.writeUtf8(headers.name(j))
 						.write(COLON_SPACE)
-						.writeUtf8(headers.n(j)).write(CRLF);
+						.writeUtf8(headers.value(j)).write(CRLF);
 				}
 			}
 			
@@ -98,9 +98,9 @@ class MultipartRequestBody extends RequestBody {
 		
 		// Framing bytes are measured once from the buffer and added to the body lengths summed
 		// above.
-		length	+= buffer.o0();
+		length	+= buffer.size();
 		
-		buffer.a();
+		buffer.clear();
 		
 		return length;
 	}
@@ -131,9 +131,9 @@ class MultipartRequestBody extends RequestBody {
 				
 				for (int j=0; j < hcount; j++) {
 					out
-						.writeUtf8(headers.i(j))
+						.writeUtf8(headers.name(j))
 						.write(COLON_SPACE)
-						.writeUtf8(headers.n(j)).write(CRLF);
+						.writeUtf8(headers.value(j)).write(CRLF);
 				}
 			}
 			

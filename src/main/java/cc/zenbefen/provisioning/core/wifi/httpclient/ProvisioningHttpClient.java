@@ -15,7 +15,6 @@ import provisioning.ServerConfig;
 import provisioning.WiFiPoint;
 
 import app.connector.ConnectionGson;
-import connector.ProvisioningManager;
 
 import app.util2.StreamUtils;
 
@@ -37,7 +36,7 @@ public final class ProvisioningHttpClient {
 	
 	
 	public static ProvisioningHttpClient
-	createDefault(ProvisioningManager service) {
+	createDefault(app.connector.ProvisioningService service) {
 		return createWithHost(service, null);
 	}
 	
@@ -47,7 +46,7 @@ public final class ProvisioningHttpClient {
 	 * service.getAddress().
 	 */
 	public static ProvisioningHttpClient
-	createWithHost(ProvisioningManager service, String host) {
+	createWithHost(app.connector.ProvisioningService service, String host) {
 		Network	network	= null;
 		DeviceTarget	device	= service.getDevice();
 		
@@ -100,7 +99,7 @@ public final class ProvisioningHttpClient {
 		this.gsonService	= new Retrofit.Builder()
 			.baseUrl("http://" + host)
 			.addConverterFactory(GsonConverterFactory.create(ConnectionGson.INSTANCE.createGson()))
-			.f(setup)
+			.client(setup)
 			.build()
 			.create(ProvisioningService.class);
 		
@@ -108,7 +107,7 @@ public final class ProvisioningHttpClient {
 		this.plainService	= new Retrofit.Builder()
 			.baseUrl("http://" + host)
 			.addConverterFactory(ScalarsConverterFactory.create())
-			.f(setup)
+			.client(setup)
 			.build()
 			.create(ProvisioningService.class);
 	}
@@ -117,10 +116,10 @@ public final class ProvisioningHttpClient {
 	createHttpBuilder(boolean debug) {
 		OkHttpClient.Builder	builder	= new OkHttpClient.Builder();
 		
-		builder.f(60, TimeUnit.SECONDS);
-		builder.e0(60, TimeUnit.SECONDS);
-		builder.M(60, TimeUnit.SECONDS);
-		builder.N(true);
+		builder.connectTimeout(60, TimeUnit.SECONDS);
+		builder.readTimeout(60, TimeUnit.SECONDS);
+		builder.writeTimeout(60, TimeUnit.SECONDS);
+		builder.retryOnConnectionFailure(true);
 		
 		if (debug)
 			LogUtils.addLoggingInterceptor(builder, "ProvisioningHttpClient");
