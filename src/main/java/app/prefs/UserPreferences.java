@@ -426,7 +426,7 @@ public class UserPreferences {
         User loggedUser = getUser();
         if (loggedUser.logged && !TextUtils.isEmpty(loggedUser.login)) {
             long userId = getUserId();
-            return userId == -1 ? null : HashUtils.hash(loggedUser.login, String.valueOf(userId));
+            return userId == -1 ? null : HashUtils.hashWithSalt(loggedUser.login, String.valueOf(userId));
         } else {
             return null;
         }
