@@ -12,7 +12,7 @@ import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import kh.b_2
+import org.apache.commons.lang3.ArrayUtils
 import logging.LogUtils
 import provisioning.IpConfig
 import provisioning.RequiredSetting
@@ -141,8 +141,8 @@ fun UserPreferences.getMetaTemplates(boardType: Int): Array<MetaFieldListTemplat
 }
 
 /**
- * Keeps a per-board template list in preferences; nothing is written when b_2.p returns a
- * non-negative index for the template.
+ * Keeps a per-board template list in preferences; nothing is written when ArrayUtils.indexOf
+ * returns a non-negative index for the template.
  */
 fun UserPreferences.addMetaTemplate(boardType: Int, template: MetaFieldListTemplate) {
     val metaTemplateString = getString("meta_templates_$boardType", null)
@@ -158,7 +158,7 @@ fun UserPreferences.addMetaTemplate(boardType: Int, template: MetaFieldListTempl
         } catch (e: JsonSyntaxException) {
             array = emptyArray()
         }
-        val index = b_2.p(array, template)
+        val index = ArrayUtils.indexOf(array, template)
         if (index < 0) {
             if (array.size > 5) {
                 // remove oldest
@@ -166,7 +166,7 @@ fun UserPreferences.addMetaTemplate(boardType: Int, template: MetaFieldListTempl
                 // add new one
                 array[4] = template
             } else {
-                array = b_2.c(array, template)
+                array = ArrayUtils.add(array, template)
             }
             changed = true
         }

@@ -3,25 +3,28 @@ package app.setup
 import provisioning.BoardInfo
 
 /**
- * Every member defaults to null or false, so implementers override only what they need.
+ * The firmware-update policy of provisioning: whether updates are offered at all, whether a board
+ * needs or may take one, and the version strings shown. Every member defaults to null or false, so
+ * implementers override only what they need.
  */
 interface BoardExtension {
-    fun getTitle(boardInfo: BoardInfo): String? {
+    fun getLatestVersion(boardInfo: BoardInfo): String? {
         return null
     }
 
-    fun getSubtitle(boardInfo: BoardInfo): String? {
+    fun getFirmwareVersion(boardInfo: BoardInfo): String? {
         return null
     }
 
-    fun isVisible(boardInfo: BoardInfo): Boolean {
+    fun isUpdateAvailable(boardInfo: BoardInfo): Boolean {
         return false
     }
 
-    fun isEnabled(boardInfo: BoardInfo): Boolean {
+    fun isUpdateRequired(boardInfo: BoardInfo): Boolean {
         return false
     }
 
-    val isSkippable: Boolean
-        get() = false
+    fun isUpdateEnabled(): Boolean {
+        return false
+    }
 }

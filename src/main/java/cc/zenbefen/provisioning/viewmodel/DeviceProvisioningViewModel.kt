@@ -45,20 +45,20 @@ import cc.zenbefen.provisioning.model.ProvisioningState
 import cc.zenbefen.provisioning.model.ProvisioningStateRequirements
 import cc.zenbefen.provisioning.model.WiFiSetUp
 import app.connector.ConnectorInfo
-import connector.ConnectorManager
+import app.connector.ConnectorFactory
 import app.connector.ProvisioningService
-import helper.DeviceMetaInitializer
-import helper.DeviceNameMetaInitializer
-import helper.FirmwareUpdateHelper
-import helper.ServerConfigHelper
-import ipconfig.IpConfigStorage
+import app.provisioning.getStaticIpConfig
+import app.setup.BoardExtension
+import app.setup.BoardVerificationFormatter
+import app.setup.DataBindingCallback
+import app.setup.ServerActionFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.prefs.UserPreferences
-import server.ServerClient
+import app.protocol.ServerEventListener
 import themes.Strings
-import util.TextHelper
+import org.apache.commons.lang3.StringUtils
 
 /**
  * View Model representing state of provisioning flow
@@ -67,15 +67,15 @@ class DeviceProvisioningViewModel(
     stateHandle: SavedStateHandle,
     private var dashboardRepository: DashboardRepository?,
     private var deviceRepository: DeviceRepository?,
-    private var serverClient: ServerClient?,
+    private var serverClient: ServerEventListener?,
     private var analytics: AnalyticsTracker?,
     private val serverData: ServerData,
     private val hardwareScanData: HardwareScanData,
     private val hardwareVerificationData: HardwareVerificationData,
-    private val serverConfigHelper: ServerConfigHelper,
-    private val firmwareUpdateHelper: FirmwareUpdateHelper,
-    private val deviceNameMetaInitializer: DeviceNameMetaInitializer,
-    private val deviceMetaInitializer: DeviceMetaInitializer,
+    private val serverConfigHelper: DataBindingCallback,
+    private val firmwareUpdateHelper: BoardExtension,
+    private val deviceNameMetaInitializer: BoardVerificationFormatter,
+    private val deviceMetaInitializer: ServerActionFactory,
 ) : ViewModel() {
 
     /**
@@ -115,18 +115,18 @@ class DeviceProvisioningViewModel(
      */
     private val credentialsExist = stateHandle.getLiveData(
         "creds",
-        !UserPreferences.getInstance().wifiSsid.isNullOrEmpty(),
+        !UserPreferences.getInstance().lastUsedWifi.isNullOrEmpty(),
     )
     private val setupMetaFields = stateHandle.getLiveData<MetaFieldList>("metaFields", MetaFieldList())
     private val staticIpConfig = stateHandle.getLiveData<IpConfig>("ip")
     /**
      * Seeded from the stored credentials, with a null SSID turned into an empty string.
      */
-    private val serverConfig = stateHandle.getLiveData(
+    internal val serverConfig = stateHandle.getLiveData(
         "server",
         ServerConfig(
-            TextHelper.nullToEmpty(UserPreferences.getInstance().wifiSsid),
-            UserPreferences.getInstance().wifiPassword,
+            StringUtils.defaultString(UserPreferences.getInstance().lastUsedWifi),
+            UserPreferences.getInstance().lastUsedWifiPassword,
         ),
     )
     private val board = stateHandle.getLiveData<BoardInfo>("board")
@@ -142,9 +142,7 @@ class DeviceProvisioningViewModel(
         if (staticIpConfig.value == null) {
             viewModelScope.launch(Dispatchers.IO) {
                 val prefs = UserPreferences.getInstance()
-                val ipConfig = IpConfigStorage.load(
-                    prefs,
-                )
+                val ipConfig = prefs.getStaticIpConfig()
                 staticIpConfig.postValue(ipConfig)
             }
         }
@@ -315,10 +313,10 @@ class DeviceProvisioningViewModel(
     @Suppress("CognitiveComplexMethod")
     private fun syncDevice(device: Device) {
         val boardInfo = board.value
-        val model = TextHelper.nullToEmpty(boardInfo?.name)
+        val model = StringUtils.defaultString(boardInfo?.name)
 
         val deviceName = if (provisioningFlow.value == ProvisioningMode.PROVISIONING) {
-            deviceNameMetaInitializer.createName(board.value, verificationData.value)
+            deviceNameMetaInitializer.describeVerification(board.value, verificationData.value)
         } else {
             null
         }
@@ -483,7 +481,7 @@ class DeviceProvisioningViewModel(
             metaFields = MetaFieldList(device.metaFields),
         )
         viewModelScope.launch(Dispatchers.IO) {
-            UserPreferences.getInstance().setLastProvisionedDeviceId(device.id)
+            UserPreferences.getInstance().putInt2("lastProvisionedDeviceId", device.id)
         }
     }
 
@@ -566,7 +564,7 @@ class DeviceProvisioningViewModel(
         val baseSsid = provisioningService.baseSsid
         if (!baseSsid.isNullOrEmpty()) {
             viewModelScope.launch(Dispatchers.IO) {
-                UserPreferences.getInstance().setBaseSsid(baseSsid)
+                loadSsid(baseSsid, this@DeviceProvisioningViewModel)
             }
         }
     }
@@ -942,7 +940,7 @@ class DeviceProvisioningViewModel(
         val ssid = setup.ssid
         if (!baseSsid.isNullOrEmpty() && !ssid.isNullOrEmpty() && baseSsid != ssid) {
             viewModelScope.launch(Dispatchers.IO) {
-                UserPreferences.getInstance().replaceBaseSsid(baseSsid, ssid)
+                storeWifiProvName(baseSsid, ssid)
             }
         }
         reconnectOrConnect(provisioningService)
@@ -961,7 +959,7 @@ class DeviceProvisioningViewModel(
      * A single prefix is preferred, then several possible names, and a generic hardware scan is
      * the fallback when neither applies.
      */
-    private fun startScan(flow: ConnectorInfo, provisioningService: ConnectorManager) {
+    private fun startScan(flow: ConnectorInfo, provisioningService: ConnectorFactory) {
         if (flow.prefixScanSupported) {
             if (!hardwareScanData.prefix.isNullOrEmpty()) {
                 postAction(
@@ -1049,7 +1047,7 @@ class DeviceProvisioningViewModel(
     private fun clearWiFiCredentials() {
         val server = serverConfig.value
         viewModelScope.launch(Dispatchers.IO) {
-            UserPreferences.getInstance().removeWifiCredentials(server?.ssid)
+            forgetWifi(server)
         }
     }
 
@@ -1057,14 +1055,14 @@ class DeviceProvisioningViewModel(
         serverConfig.value?.let { server ->
             if (!server.ssid.isNullOrEmpty()) {
                 viewModelScope.launch(Dispatchers.IO) {
-                    UserPreferences.getInstance().saveWifiCredentials(server.ssid, server.password)
+                    saveServerWifi(server)
                 }
             }
         }
 
         staticIpConfig.value?.let { ipConfig ->
             viewModelScope.launch(Dispatchers.IO) {
-                IpConfigStorage.save(UserPreferences.getInstance(), ipConfig)
+                storeIpConfig(ipConfig)
             }
         }
     }
@@ -1130,7 +1128,7 @@ class DeviceProvisioningViewModel(
         val compat = checkBoardCompatibility(boardInfo)
         if (compat == 11 || compat == 21 || compat == 22) {
             serverConfig.value?.let {
-                serverConfigHelper.applyBoardInfo(it, boardInfo)
+                serverConfigHelper.onDataBound(it, boardInfo)
                 it.wifiCompat = boardInfo.isCompatWiFi
                 val connections = boardInfo.supportedConnections
                 // When a board offers exactly one connection, that network is preselected.
@@ -1456,7 +1454,7 @@ class DeviceProvisioningViewModel(
         provisioningError.value = 0
 
         postAction(ProvisioningAction.Service.Start)
-        credentialsExist.value = !UserPreferences.getInstance().wifiSsid.isNullOrEmpty()
+        credentialsExist.value = !UserPreferences.getInstance().lastUsedWifi.isNullOrEmpty()
     }
 
     /**
@@ -1468,7 +1466,7 @@ class DeviceProvisioningViewModel(
         provisioningState.value = ProvisioningState.Loading
 
         postAction(ProvisioningAction.Service.Start)
-        credentialsExist.value = !UserPreferences.getInstance().wifiSsid.isNullOrEmpty()
+        credentialsExist.value = !UserPreferences.getInstance().lastUsedWifi.isNullOrEmpty()
     }
 
     /**

@@ -1,6 +1,6 @@
 package cc.zenbefen.provisioning.viewmodel
 
-import app.provisioning.ProvisioningUtils
+import app.provisioning.getWifiProvName
 import app.prefs.UserPreferences
 
 internal suspend fun loadSsid(
@@ -8,7 +8,7 @@ internal suspend fun loadSsid(
     model: DeviceProvisioningViewModel,
 ) {
     val prefs = UserPreferences.getInstance()
-    val loadedSsid = ProvisioningUtils.getWifiProvName(prefs, key)
+    val loadedSsid = prefs.getWifiProvName(key)
     // A null or empty stored name leaves the SSID unchanged, as does a null serverConfig value.
     if (loadedSsid.isNullOrEmpty().not()) {
         model.serverConfig.value?.ssid = loadedSsid

@@ -1,7 +1,7 @@
 package cc.zenbefen.provisioning.viewmodel
 
 import provisioning.IpConfig
-import app.provisioning.ProvisioningUtils
+import app.provisioning.setStaticIpConfig
 import app.prefs.UserPreferences
 
 internal suspend fun storeIpConfig(
@@ -9,5 +9,5 @@ internal suspend fun storeIpConfig(
 ) {
     val prefs = UserPreferences.getInstance()
     // Persists the static IP settings in the shared user preferences.
-    ProvisioningUtils.setStaticIpConfig(prefs, ipConfig)
+    prefs.setStaticIpConfig(ipConfig)
 }

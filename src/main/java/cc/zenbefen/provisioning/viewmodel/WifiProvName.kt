@@ -1,11 +1,11 @@
 package cc.zenbefen.provisioning.viewmodel
 
-import app.provisioning.ProvisioningUtils
+import app.provisioning.setWifiProvName
 import app.prefs.UserPreferences
 
 /**
  * loadSsid reads this back through getWifiProvName using the same key.
  */
 internal suspend fun storeWifiProvName(name: String, value: String) {
-    ProvisioningUtils.setWifiProvName(UserPreferences.getInstance(), name, value)
+    UserPreferences.getInstance().setWifiProvName(name, value)
 }
