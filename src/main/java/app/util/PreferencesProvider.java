@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Opens and deletes the app's named private preference stores.
+ * Opens and deletes the app's private preference stores by name.
  */
-public abstract class PreferencesProvider {
+public final class PreferencesProvider {
+
+    private PreferencesProvider() {
+    }
 
     public static SharedPreferences open(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
