@@ -9,14 +9,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import board.BoardConnection
+import provisioning.NetworkInterface2
 import provisioning.BoardInfo
 import provisioning.ConnectParams
-import board.ConnectionProtocol
-import board.DeviceSetting
+import provisioning.ConnectionType2
+import provisioning.RequiredSetting
 import provisioning.IpConfig
-import board.ProvisioningFlow
-import board.ProvisioningPermission
+import provisioning.ProvisioningMode
+import provisioning.Permission2
 import provisioning.ServerConfig
 import cc.zenbefen.client.protocol.action.device.EditDeviceAction
 import cc.zenbefen.client.protocol.action.device.EditDeviceMetaFieldAction
@@ -45,20 +45,20 @@ import cc.zenbefen.provisioning.model.ProvisioningState
 import cc.zenbefen.provisioning.model.ProvisioningStateRequirements
 import cc.zenbefen.provisioning.model.WiFiSetUp
 import app.connector.ConnectorInfo
-import connector.ConnectorManager
+import app.connector.ConnectorFactory
 import app.connector.ProvisioningService
-import helper.DeviceMetaInitializer
-import helper.DeviceNameMetaInitializer
-import helper.FirmwareUpdateHelper
-import helper.ServerConfigHelper
-import ipconfig.IpConfigStorage
+import app.provisioning.getStaticIpConfig
+import app.setup.BoardExtension
+import app.setup.BoardVerificationFormatter
+import app.setup.DataBindingCallback
+import app.setup.ServerActionFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.prefs.UserPreferences
-import server.ServerClient
+import app.protocol.ServerEventListener
 import themes.Strings
-import util.TextHelper
+import org.apache.commons.lang3.StringUtils
 
 /**
  * View Model representing state of provisioning flow
@@ -67,15 +67,15 @@ class DeviceProvisioningViewModel(
     stateHandle: SavedStateHandle,
     private var dashboardRepository: DashboardRepository?,
     private var deviceRepository: DeviceRepository?,
-    private var serverClient: ServerClient?,
+    private var serverClient: ServerEventListener?,
     private var analytics: AnalyticsTracker?,
     private val serverData: ServerData,
     private val hardwareScanData: HardwareScanData,
     private val hardwareVerificationData: HardwareVerificationData,
-    private val serverConfigHelper: ServerConfigHelper,
-    private val firmwareUpdateHelper: FirmwareUpdateHelper,
-    private val deviceNameMetaInitializer: DeviceNameMetaInitializer,
-    private val deviceMetaInitializer: DeviceMetaInitializer,
+    private val serverConfigHelper: DataBindingCallback,
+    private val firmwareUpdateHelper: BoardExtension,
+    private val deviceNameMetaInitializer: BoardVerificationFormatter,
+    private val deviceMetaInitializer: ServerActionFactory,
 ) : ViewModel() {
 
     /**
@@ -85,8 +85,8 @@ class DeviceProvisioningViewModel(
     private var lastConnectAttempt = 0L
     private var pendingConnectParams: ConnectParams? = null
 
-    private val connectionProtocol = MutableLiveData(ConnectionProtocol.WIFI)
-    private val provisioningFlow = MutableLiveData(ProvisioningFlow.PROVISIONING)
+    private val connectionProtocol = MutableLiveData(ConnectionType2.WIFI)
+    private val provisioningFlow = MutableLiveData(ProvisioningMode.PROVISIONING)
     private val provisioningState =
         stateHandle.getLiveData<ProvisioningState>("state", ProvisioningState.Start())
     private val requirements = stateHandle.getLiveData<ProvisioningStateRequirements>(
@@ -115,18 +115,18 @@ class DeviceProvisioningViewModel(
      */
     private val credentialsExist = stateHandle.getLiveData(
         "creds",
-        !UserPreferences.getInstance().wifiSsid.isNullOrEmpty(),
+        !UserPreferences.getInstance().lastUsedWifi.isNullOrEmpty(),
     )
     private val setupMetaFields = stateHandle.getLiveData<MetaFieldList>("metaFields", MetaFieldList())
     private val staticIpConfig = stateHandle.getLiveData<IpConfig>("ip")
     /**
      * Seeded from the stored credentials, with a null SSID turned into an empty string.
      */
-    private val serverConfig = stateHandle.getLiveData(
+    internal val serverConfig = stateHandle.getLiveData(
         "server",
         ServerConfig(
-            TextHelper.nullToEmpty(UserPreferences.getInstance().wifiSsid),
-            UserPreferences.getInstance().wifiPassword,
+            StringUtils.defaultString(UserPreferences.getInstance().lastUsedWifi),
+            UserPreferences.getInstance().lastUsedWifiPassword,
         ),
     )
     private val board = stateHandle.getLiveData<BoardInfo>("board")
@@ -142,9 +142,7 @@ class DeviceProvisioningViewModel(
         if (staticIpConfig.value == null) {
             viewModelScope.launch(Dispatchers.IO) {
                 val prefs = UserPreferences.getInstance()
-                val ipConfig = IpConfigStorage.load(
-                    prefs,
-                )
+                val ipConfig = prefs.getStaticIpConfig()
                 staticIpConfig.postValue(ipConfig)
             }
         }
@@ -208,7 +206,7 @@ class DeviceProvisioningViewModel(
                 serverConfig.value?.token = it.token
                 connectedDevice.value = null
 
-                val flow = ProvisioningFlow.PROVISIONING
+                val flow = ProvisioningMode.PROVISIONING
                 provisioningFlow.value = flow
                 waitingForDevice = true
 
@@ -238,7 +236,7 @@ class DeviceProvisioningViewModel(
                         val device = it.objectBody ?: return@onEventWithArray
                         val connectTime = lastConnectTime.value ?: 0L
                         when {
-                            provisioningFlow.value == ProvisioningFlow.RECONFIGURING -> {
+                            provisioningFlow.value == ProvisioningMode.RECONFIGURING -> {
                                 device.lifecycleStatus?.let {
                                     if (it.isOnline && connectTime > 0L) {
                                         applyDevice(device)
@@ -315,10 +313,10 @@ class DeviceProvisioningViewModel(
     @Suppress("CognitiveComplexMethod")
     private fun syncDevice(device: Device) {
         val boardInfo = board.value
-        val model = TextHelper.nullToEmpty(boardInfo?.name)
+        val model = StringUtils.defaultString(boardInfo?.name)
 
-        val deviceName = if (provisioningFlow.value == ProvisioningFlow.PROVISIONING) {
-            deviceNameMetaInitializer.createName(board.value, verificationData.value)
+        val deviceName = if (provisioningFlow.value == ProvisioningMode.PROVISIONING) {
+            deviceNameMetaInitializer.describeVerification(board.value, verificationData.value)
         } else {
             null
         }
@@ -419,7 +417,7 @@ class DeviceProvisioningViewModel(
         }
 
         connectedDevice.value?.let { device ->
-            if (provisioningFlow.value == ProvisioningFlow.PROVISIONING) {
+            if (provisioningFlow.value == ProvisioningMode.PROVISIONING) {
                 val tiles = dashboardRepository
                 val template = tiles?.welteRa?.getTemplateByDeviceId(getDeviceId())
 
@@ -483,7 +481,7 @@ class DeviceProvisioningViewModel(
             metaFields = MetaFieldList(device.metaFields),
         )
         viewModelScope.launch(Dispatchers.IO) {
-            UserPreferences.getInstance().setLastProvisionedDeviceId(device.id)
+            UserPreferences.getInstance().putInt2("lastProvisionedDeviceId", device.id)
         }
     }
 
@@ -500,7 +498,7 @@ class DeviceProvisioningViewModel(
         deviceId: Int,
         deviceToken: String,
         connectTime: Long,
-        flow: ProvisioningFlow,
+        flow: ProvisioningMode,
     ) {
         currentDeviceId.value = deviceId
         provisioningFlow.value = flow
@@ -522,14 +520,14 @@ class DeviceProvisioningViewModel(
 
         val protocol = provisioningService.factory.createProtocol(context)
         val permissions = protocol.permissions
-        val arrayList = ArrayList<ProvisioningPermission>()
+        val arrayList = ArrayList<Permission2>()
         for (permission in permissions) {
             if (!permission.isGranted(context)) {
                 arrayList.add(permission)
             }
         }
         val settings = protocol.settings
-        val arrayList2 = ArrayList<DeviceSetting>()
+        val arrayList2 = ArrayList<RequiredSetting>()
         for (setting in settings) {
             if (!setting.isEnabled(context)) {
                 arrayList2.add(setting)
@@ -537,27 +535,27 @@ class DeviceProvisioningViewModel(
         }
         if (arrayList.isEmpty() && arrayList2.isEmpty()) {
             provisioningState.value = ProvisioningState.Start(
-                ProvisioningFlow.PROVISIONING,
+                ProvisioningMode.PROVISIONING,
             )
             return
         }
 
         requirements.value = ProvisioningStateRequirements.Start(
             ProvisioningState.Start(
-                ProvisioningFlow.PROVISIONING,
+                ProvisioningMode.PROVISIONING,
             ),
             arrayList.toTypedArray(),
             arrayList2.toTypedArray(),
         )
         if (arrayList.isNotEmpty()) {
             provisioningState.value = ProvisioningState.Permissions(
-                provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+                provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
                 arrayList.toTypedArray(),
                 provisioningService.factory.isEnabled,
             )
         } else {
             provisioningState.value = ProvisioningState.Settings(
-                provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+                provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
                 arrayList2.toTypedArray(),
             )
         }
@@ -566,7 +564,7 @@ class DeviceProvisioningViewModel(
         val baseSsid = provisioningService.baseSsid
         if (!baseSsid.isNullOrEmpty()) {
             viewModelScope.launch(Dispatchers.IO) {
-                UserPreferences.getInstance().setBaseSsid(baseSsid)
+                loadSsid(baseSsid, this@DeviceProvisioningViewModel)
             }
         }
     }
@@ -654,7 +652,7 @@ class DeviceProvisioningViewModel(
         when (requirements) {
             is ProvisioningStateRequirements.Start -> {
                 provisioningState.value = ProvisioningState.Settings(
-                    provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+                    provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
                     requirements.settings,
                 )
             }
@@ -692,7 +690,7 @@ class DeviceProvisioningViewModel(
             handleRequirements(requirements, context, provisioningService)
         } else {
             provisioningState.value = ProvisioningState.Settings(
-                provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+                provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
                 requirements.settings,
             )
         }
@@ -884,7 +882,7 @@ class DeviceProvisioningViewModel(
                 handleRequirements(requirements, context, provisioningService)
             } else if (requirements is ProvisioningStateRequirements.Start) {
                 provisioningState.value = ProvisioningState.Permissions(
-                    provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+                    provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
                     requirements.permissions,
                     provisioningService.factory.isEnabled,
                 )
@@ -916,7 +914,7 @@ class DeviceProvisioningViewModel(
                 provisioningState.value = ProvisioningState.HardwareSetUp.WiFi(
                     boardInfo.copy(),
                     WiFiSetUp(
-                        boardInfo.getConnection("wifi") as BoardConnection.WiFi,
+                        boardInfo.getConnection("wifi") as NetworkInterface2.WiFi,
                         ssid,
                         serverConfig.value?.password,
                         openNetwork,
@@ -942,7 +940,7 @@ class DeviceProvisioningViewModel(
         val ssid = setup.ssid
         if (!baseSsid.isNullOrEmpty() && !ssid.isNullOrEmpty() && baseSsid != ssid) {
             viewModelScope.launch(Dispatchers.IO) {
-                UserPreferences.getInstance().replaceBaseSsid(baseSsid, ssid)
+                storeWifiProvName(baseSsid, ssid)
             }
         }
         reconnectOrConnect(provisioningService)
@@ -961,7 +959,7 @@ class DeviceProvisioningViewModel(
      * A single prefix is preferred, then several possible names, and a generic hardware scan is
      * the fallback when neither applies.
      */
-    private fun startScan(flow: ConnectorInfo, provisioningService: ConnectorManager) {
+    private fun startScan(flow: ConnectorInfo, provisioningService: ConnectorFactory) {
         if (flow.prefixScanSupported) {
             if (!hardwareScanData.prefix.isNullOrEmpty()) {
                 postAction(
@@ -1024,7 +1022,7 @@ class DeviceProvisioningViewModel(
             provisioningState.value = ProvisioningState.HardwareSetUp.WiFi(
                 boardInfo.copy(),
                 WiFiSetUp(
-                    boardInfo.getConnection("wifi") as BoardConnection.WiFi,
+                    boardInfo.getConnection("wifi") as NetworkInterface2.WiFi,
                     server?.ssid,
                     server?.password,
                     server?.openNetwork ?: false,
@@ -1035,7 +1033,7 @@ class DeviceProvisioningViewModel(
                 postAction(
                     ProvisioningAction.Scan.WiFiNetworks(
                         boardInfo,
-                        connectionProtocol.value ?: ConnectionProtocol.WIFI,
+                        connectionProtocol.value ?: ConnectionType2.WIFI,
                     ),
                 )
             }
@@ -1049,7 +1047,7 @@ class DeviceProvisioningViewModel(
     private fun clearWiFiCredentials() {
         val server = serverConfig.value
         viewModelScope.launch(Dispatchers.IO) {
-            UserPreferences.getInstance().removeWifiCredentials(server?.ssid)
+            forgetWifi(server)
         }
     }
 
@@ -1057,14 +1055,14 @@ class DeviceProvisioningViewModel(
         serverConfig.value?.let { server ->
             if (!server.ssid.isNullOrEmpty()) {
                 viewModelScope.launch(Dispatchers.IO) {
-                    UserPreferences.getInstance().saveWifiCredentials(server.ssid, server.password)
+                    saveServerWifi(server)
                 }
             }
         }
 
         staticIpConfig.value?.let { ipConfig ->
             viewModelScope.launch(Dispatchers.IO) {
-                IpConfigStorage.save(UserPreferences.getInstance(), ipConfig)
+                storeIpConfig(ipConfig)
             }
         }
     }
@@ -1082,7 +1080,7 @@ class DeviceProvisioningViewModel(
 
     private fun pushConfig() {
         provisioningState.value = ProvisioningState.HardwareConfigurationProgress.Configuration(
-            connectionProtocol.value ?: ConnectionProtocol.WIFI,
+            connectionProtocol.value ?: ConnectionType2.WIFI,
         )
 
         // Empty defaults are sent when either config is missing.
@@ -1130,13 +1128,13 @@ class DeviceProvisioningViewModel(
         val compat = checkBoardCompatibility(boardInfo)
         if (compat == 11 || compat == 21 || compat == 22) {
             serverConfig.value?.let {
-                serverConfigHelper.applyBoardInfo(it, boardInfo)
+                serverConfigHelper.onDataBound(it, boardInfo)
                 it.wifiCompat = boardInfo.isCompatWiFi
                 val connections = boardInfo.supportedConnections
                 // When a board offers exactly one connection, that network is preselected.
                 if (connections.size == 1) {
                     it.selectedNetwork =
-                        BoardConnection.getConnectionType(connections[0])
+                        NetworkInterface2.getConnectionType(connections[0])
                 }
             }
         }
@@ -1190,14 +1188,14 @@ class DeviceProvisioningViewModel(
 
         val protocol = provisioningService.factory.createProtocol(context)
         val permissions = protocol.permissions
-        val arrayList = ArrayList<ProvisioningPermission>()
+        val arrayList = ArrayList<Permission2>()
         for (permission in permissions) {
             if (!permission.isEmpty && !permission.isGranted(context)) {
                 arrayList.add(permission)
             }
         }
         val settings = protocol.settings
-        val arrayList2 = ArrayList<DeviceSetting>()
+        val arrayList2 = ArrayList<RequiredSetting>()
         for (setting in settings) {
             if (!setting.isEnabled(context)) {
                 arrayList2.add(setting)
@@ -1282,7 +1280,7 @@ class DeviceProvisioningViewModel(
     fun scanForBoards(provisioningService: ProvisioningService, context: Context) {
         val protocol = provisioningService.factory.createProtocol(context)
         val permissions = protocol.permissions
-        val arrayList = ArrayList<ProvisioningPermission>()
+        val arrayList = ArrayList<Permission2>()
 
         for (permission in permissions) {
             if (!permission.isEmpty && !permission.isGranted(context)) {
@@ -1290,7 +1288,7 @@ class DeviceProvisioningViewModel(
             }
         }
         val settings = protocol.settings
-        val arrayList2 = ArrayList<DeviceSetting>()
+        val arrayList2 = ArrayList<RequiredSetting>()
         for (setting in settings) {
             if (!setting.isEnabled(context)) {
                 arrayList2.add(setting)
@@ -1324,7 +1322,7 @@ class DeviceProvisioningViewModel(
 
     fun selectHardware(provisioningService: ProvisioningService) {
         provisioningState.value = ProvisioningState.SelectHardware(
-            provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+            provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
             provisioningService.factory.isAvailable,
         )
     }
@@ -1372,18 +1370,18 @@ class DeviceProvisioningViewModel(
         if (!connections.isNullOrEmpty()) {
             if (connections.size == 1) {
                 val connection = connections[0]
-                if (connection is BoardConnection.Cellular) {
+                if (connection is NetworkInterface2.Cellular) {
                     serverConfig.value?.let {
                         it.selectedNetwork = "cell"
                     }
                     pushConfig()
-                } else if (connection is BoardConnection.Ble) {
+                } else if (connection is NetworkInterface2.Ble) {
                     serverConfig.value?.let {
                         it.selectedNetwork = "ble"
                     }
                     pushConfig()
                 } else {
-                    if (connection is BoardConnection.Ethernet) {
+                    if (connection is NetworkInterface2.Ethernet) {
                         selectEthernet()
                         // boardInfo is non-null here because connections were read from it.
                         if (boardInfo!!.lastError != 0) {
@@ -1426,7 +1424,7 @@ class DeviceProvisioningViewModel(
     fun scanWifiNetworks() {
         val boardInfo = board.value
         if (boardInfo != null) {
-            val protocol = connectionProtocol.value ?: ConnectionProtocol.WIFI
+            val protocol = connectionProtocol.value ?: ConnectionType2.WIFI
             postAction(
                 ProvisioningAction.Scan.WiFiNetworks(
                     boardInfo,
@@ -1451,12 +1449,12 @@ class DeviceProvisioningViewModel(
      */
     fun startOver() {
         provisioningState.value = ProvisioningState.Start(
-            provisioningFlow.value ?: ProvisioningFlow.PROVISIONING,
+            provisioningFlow.value ?: ProvisioningMode.PROVISIONING,
         )
         provisioningError.value = 0
 
         postAction(ProvisioningAction.Service.Start)
-        credentialsExist.value = !UserPreferences.getInstance().wifiSsid.isNullOrEmpty()
+        credentialsExist.value = !UserPreferences.getInstance().lastUsedWifi.isNullOrEmpty()
     }
 
     /**
@@ -1468,7 +1466,7 @@ class DeviceProvisioningViewModel(
         provisioningState.value = ProvisioningState.Loading
 
         postAction(ProvisioningAction.Service.Start)
-        credentialsExist.value = !UserPreferences.getInstance().wifiSsid.isNullOrEmpty()
+        credentialsExist.value = !UserPreferences.getInstance().lastUsedWifi.isNullOrEmpty()
     }
 
     /**
@@ -1481,7 +1479,7 @@ class DeviceProvisioningViewModel(
 
         val connection = b.copy().getConnection(type) ?: return
         when (connection) {
-            is BoardConnection.WiFi -> {
+            is NetworkInterface2.WiFi -> {
                 if (!connection.isStaticIpSupported) {
                     postAction(
                         ProvisioningAction.SetUp.ShowIpConfig(
@@ -1502,7 +1500,7 @@ class DeviceProvisioningViewModel(
                 }
             }
 
-            is BoardConnection.Ethernet -> {
+            is NetworkInterface2.Ethernet -> {
                 if (!connection.isStaticIpSupported) {
                     postAction(
                         ProvisioningAction.SetUp.ShowIpConfig(
