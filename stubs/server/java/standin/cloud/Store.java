@@ -359,6 +359,8 @@ public final class Store {
             }
         }
         JsonObject welteRa = new JsonObject();
+        // The tiles are a widget of the app's model (WelteRa), whose Gson type selector reads "type".
+        welteRa.addProperty("type", "DEVICE_TILES");
         welteRa.add("templates", templateList);
         welteRa.add("tiles", tiles);
         welteRa.add("groupTemplates", groupTemplateList);
