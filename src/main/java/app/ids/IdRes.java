@@ -94,4 +94,10 @@ public abstract class IdRes {
     public static int id7f0a0453 = 2131362899;
 
     public static int id7f0a0465 = 2131362917;
+
+    public static int tileListTab = com.zenbefen.android.R.id.tab_devices;
+
+    public static int tourListTab = com.zenbefen.android.R.id.tab_tours;
+
+    public static int orderListTab = com.zenbefen.android.R.id.tab_orders;
 }

@@ -1,22 +1,22 @@
 package app.viewmodel
 
-import androidx.lifecycle.B_2
-import androidx.lifecycle.W_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import cc.zenbefen.model.additional.NoneAction
 
 /**
  * Each call pushes the event and then NoneAction, in that order.
  */
-class ActionViewModel : W_2() {
+class ActionViewModel : ViewModel() {
 
-    private val liveEvent = B_2<Any>()
-    val event: y_2<Any> get() = liveEvent
+    private val liveEvent = MutableLiveData<Any>()
+    val event: LiveData<Any> get() = liveEvent
 
     fun sendEvent(event: Any) {
-        liveEvent.o(event)
+        liveEvent.value = event
         //event is now sent, consume it
-        liveEvent.m(NoneAction)
+        liveEvent.postValue(NoneAction)
     }
 
 }

@@ -9,5 +9,9 @@ import androidx.annotation.StringRes
 data class DrawerHeaderItem(
     override val type: Int,
     @param:DrawableRes override val iconResId: Int,
-    @param:StringRes val title: Int
-) : NavigationItem(type, iconResId)
+    @param:StringRes val titleResId: Int
+) : NavigationItem(type, iconResId) {
+    @get:StringRes
+    val title: Int
+        get() = titleResId
+}

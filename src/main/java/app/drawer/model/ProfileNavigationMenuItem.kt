@@ -10,6 +10,7 @@ data class ProfileNavigationMenuItem(
     @param:DrawableRes override val iconResId: Int,
     @param:DrawableRes val developerIconResId: Int,
     @param:StringRes val titleResId: Int,
+    val title: String? = null,
     var developer: Boolean = false
 ) : NavigationItem(0, iconResId) {
     val isDeveloper: Boolean

@@ -34,7 +34,7 @@ object NavigationItemUtils {
                 }
 
                 is WebUrlNavigationMenuItem -> {
-                    WebUrlNavigationMenuItem(element.iconResId, element.titleResId, element.title, element.getUrl())
+                    WebUrlNavigationMenuItem(element.iconResId, element.titleResId, element.title, element.url)
                 }
 
                 is BadgedNavigationItem -> {
