@@ -9,7 +9,7 @@ import app.databinding.ContactFieldBinding
 import app.dialogs.AddressSearchDialogFragment
 import app.dialogs.CountrySelectionListener
 import app.dialogs.ListPickerDialog
-import app.input.ValidatedInput
+import validation.ValidatedInput
 import app.resources5.ResourceIds
 import app.util2.StringUtils
 import cc.zenbefen.model.additional.Address

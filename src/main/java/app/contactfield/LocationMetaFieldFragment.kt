@@ -19,7 +19,7 @@ import app.util2.StringUtils
 import cc.zenbefen.metafields.device.viewmodel.LocationMetaFieldViewModel
 import cc.zenbefen.model.core.device.metafields.LocationMetaField
 import cc.zenbefen.model.core.organization.OrgLocation
-import cc.zenbefen.theme.input.ValidatedInput
+import validation.ValidatedInput
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import databinding.FragmentLocationMetaFieldBinding
 import device.metafield.state.LocationMetaFieldState

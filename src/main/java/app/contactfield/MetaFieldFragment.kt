@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.util2.getParcelableFromBundle
 import cc.zenbefen.model.core.device.MetaField
-import inputs.ValidatedInput
+import validation.ValidatedInput
 
 abstract class MetaFieldFragment(private val metaFieldClass: Class<*>) : Fragment() {
 

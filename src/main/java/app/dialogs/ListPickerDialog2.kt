@@ -253,7 +253,7 @@ class ListPickerDialog2 : SearchFragment<ListPickerDialog2.Item, ListPickerDialo
             return
         }
 
-        val createOption = HeaderStyle.ResourceHeaderStyle.DefaultHeaderStyle(ViewIds.createAction, ResourceIds.createTitle)
+        val createOption = HeaderStyle.ResourceHeaderStyle.Default(ViewIds.createAction, ResourceIds.createTitle)
         toolbar.addAction(createOption)
         toolbar.setActionClickListener(ViewIds.createAction) {
             val parent = parentFragment

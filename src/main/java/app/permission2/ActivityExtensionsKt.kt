@@ -2,7 +2,7 @@ package app.permission2
 
 import android.app.Activity
 import android.os.Build
-import app.input.ValidatedInput
+import validation.ValidatedInput
 import app.util2.DeviceUtils
 import cc.zenbefen.model.repository.AccountRepository
 import cc.zenbefen.model.repository.DashboardRepository

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.LiveData
 import dc.BaseApplication
 import app.dialogs.MessageDialogFragment2
-import app.input.ValidatedInput
+import validation.ValidatedInput
 import app.resources5.R
 import app.util2.DeviceUtils
 import cc.zenbefen.client.protocol.ServerAction

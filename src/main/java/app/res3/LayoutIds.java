@@ -27,15 +27,19 @@ public abstract class LayoutIds {
     public static int circle_button_pair_text = com.zenbefen.android.R.layout.circle_button_pair_text;
     public static int circle_rectangle_button_text = com.zenbefen.android.R.layout.circle_rectangle_button_text;
     public static int circleButton = com.zenbefen.android.R.layout.circle_button;
+    public static int circularProgressLayout = com.zenbefen.android.R.layout.circular_progress_content;
     public static int codeSyntaxItem = com.zenbefen.android.R.layout.code_syntax_item;
     public static int color_circle_button_text = com.zenbefen.android.R.layout.color_circle_button_text;
     public static int color_input_layout = com.zenbefen.android.R.layout.color_input_layout;
     public static int color_picker = com.zenbefen.android.R.layout.color_picker;
     public static int colorButtonIconText = com.zenbefen.android.R.layout.color_button_icon_text;
     public static int colorCircleItem = com.zenbefen.android.R.layout.color_circle_item;
+    public static int contacts_layout = com.zenbefen.android.R.layout.contacts_layout;
     public static int dashedTextItem = com.zenbefen.android.R.layout.dashed_text_item;
+    public static int emptyLayout = com.zenbefen.android.R.layout.empty_layout;
     public static int flexboxText = com.zenbefen.android.R.layout.flexbox_text;
     public static int flexboxTextChip = com.zenbefen.android.R.layout.flexbox_text_chip;
+    public static int G1 = com.zenbefen.android.R.layout.edit_text_dual_text;
     public static int horizontalAlignmentItem = com.zenbefen.android.R.layout.horizontal_alignment_item;
     public static int icon_chip_layout = com.zenbefen.android.R.layout.icon_chip_layout;
     public static int icon_chip_text_layout = com.zenbefen.android.R.layout.icon_chip_text_layout;
@@ -130,7 +134,9 @@ public abstract class LayoutIds {
     public static int title_switch_item = com.zenbefen.android.R.layout.title_switch_item;
     public static int titleSubtitleStateItem = com.zenbefen.android.R.layout.title_subtitle_state_item;
     public static int titleSubtitleSwitchItem = com.zenbefen.android.R.layout.title_subtitle_switch_item;
+    public static int toggleButton = com.zenbefen.android.R.layout.toggle_button;
     public static int toggleItem = com.zenbefen.android.R.layout.toggle_item;
+    public static int toggleLayout = com.zenbefen.android.R.layout.toggle_layout;
     public static int toggleRow = com.zenbefen.android.R.layout.toggle_row;
     public static int toggleText = com.zenbefen.android.R.layout.toggle_text;
     public static int toggleTextPair = com.zenbefen.android.R.layout.toggle_text_pair;
@@ -142,7 +148,9 @@ public abstract class LayoutIds {
     public static int Y0 = com.zenbefen.android.R.layout.spacer_item;
     public static int Y1 = com.zenbefen.android.R.layout.chip_item;
     public static int Y2 = com.zenbefen.android.R.layout.list_item_title_color_switch;
+    public static int y3 = com.zenbefen.android.R.layout.snackbar_view;
     public static int Z0 = com.zenbefen.android.R.layout.toggle_item2;
     public static int Z1 = com.zenbefen.android.R.layout.list_item_check;
     public static int Z2 = com.zenbefen.android.R.layout.list_item_title_count;
+    public static int zenbefenPhoneNumberInput = com.zenbefen.android.R.layout.phone_number_input;
 }

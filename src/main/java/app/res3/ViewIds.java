@@ -52,7 +52,9 @@ public abstract class ViewIds {
     public static int image = com.zenbefen.android.R.id.image;
     public static int input = com.zenbefen.android.R.id.input;
     public static int input_layout = com.zenbefen.android.R.id.input_layout;
+    public static int label = com.zenbefen.android.R.id.label;
     public static int leading_text = com.zenbefen.android.R.id.leading_text;
+    public static int listItemTagKey = com.zenbefen.android.R.id.listItemTagKey;
     public static int material_text = com.zenbefen.android.R.id.material_text;
     public static int materialText = com.zenbefen.android.R.id.materialText;
     public static int multi_toggle_layout = com.zenbefen.android.R.id.multi_toggle_layout;
@@ -78,6 +80,8 @@ public abstract class ViewIds {
     public static int subtitle = com.zenbefen.android.R.id.subtitle;
     public static int switch_icon = com.zenbefen.android.R.id.switch_icon;
     public static int switchButton = com.zenbefen.android.R.id.switchButton;
+    public static int tabLayout = com.zenbefen.android.R.id.tabLayout;
+    public static int tagItemId = com.zenbefen.android.R.id.listItemTagKey;
     public static int text = com.zenbefen.android.R.id.text;
     public static int text_input_layout = com.zenbefen.android.R.id.text_input_layout;
     public static int textInput = com.zenbefen.android.R.id.textInput;
@@ -87,6 +91,7 @@ public abstract class ViewIds {
     public static int title = com.zenbefen.android.R.id.title;
     public static int toggle = com.zenbefen.android.R.id.toggle;
     public static int toggle_switch = com.zenbefen.android.R.id.toggle_switch;
+    public static int toggleGroup = com.zenbefen.android.R.id.toggleGroup;
     public static int toggleSwitch = com.zenbefen.android.R.id.toggleSwitch;
     public static int unit_text = com.zenbefen.android.R.id.unit_text;
     public static int value_text = com.zenbefen.android.R.id.value_text;

@@ -2,7 +2,7 @@ package app.util2;
 
 import android.text.Spannable;
 
-import strings.ArrayJoiner;
+import android.text.TextUtils;
 
 public abstract class TextFormatUtils {
     /**
@@ -10,7 +10,7 @@ public abstract class TextFormatUtils {
      * is. Example: "hello wORLD" becomes "Hello WORLD".
      */
     public static String capitalizeWords(String str) {
-        if (ArrayJoiner.isEmpty(str)) {
+        if (TextUtils.isEmpty(str)) {
             return str;
         }
         boolean shouldBeUpper = true;

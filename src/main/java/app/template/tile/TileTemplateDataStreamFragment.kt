@@ -92,7 +92,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
         // The edit action is inserted at position 0. Its click handler is attached separately by
         // the same id below.
         binding2.appbar.addActionAt(
-            HeaderStyle.ResourceHeaderStyle.DefaultHeaderStyle(
+            HeaderStyle.ResourceHeaderStyle.Default(
                 id = ViewIds.action_edit,
                 iconEnd = ResourceIds.icon_edit,
                 title = ResourceIds.action_edit

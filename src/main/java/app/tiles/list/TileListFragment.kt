@@ -92,7 +92,7 @@ class TileListFragment:BaseScanFragment() {
         tabbedListBinding.appbar.setOnNavigationClick {
             openParentStartMenu()
         }
-        tabbedListBinding.appbar.addActionWithPopup(HeaderStyle.ResourceHeaderStyle.DefaultHeaderStyle(ActionIds.more, ResourceIds.menuIcon,
+        tabbedListBinding.appbar.addActionWithPopup(HeaderStyle.ResourceHeaderStyle.Default(ActionIds.more, ResourceIds.menuIcon,
             ResourceIds.menuTitle), 4) {
             showAppBarMenu(it)
             true

@@ -141,7 +141,7 @@ class TileListFragment2 : BaseHardwareFragment() {
                         openParentStartMenu()
                     }
 
-                    addActionWithPopup(HeaderStyle.ResourceHeaderStyle.DefaultHeaderStyle(
+                    addActionWithPopup(HeaderStyle.ResourceHeaderStyle.Default(
                         ActionIds.menuPopup, ResourceIds.moreOptions,
                         ResourceIds.ic_menu_24dp
                     ), 4) {

@@ -123,7 +123,7 @@ abstract class AppBarHeader : AppBarLayout {
         visible: Boolean = true,
     ) {
         addAction(
-            HeaderStyle.ResourceHeaderStyle.PrimaryHeaderStyle(
+            HeaderStyle.ResourceHeaderStyle.Primary(
                 actionId,
                 iconResId,
                 titleResId,
@@ -143,7 +143,7 @@ abstract class AppBarHeader : AppBarLayout {
         @ColorInt color: Int? = null,
     ) {
         addAction(
-            HeaderStyle.ResourceHeaderStyle.DefaultHeaderStyle(
+            HeaderStyle.ResourceHeaderStyle.Default(
                 actionId,
                 iconResId,
                 titleResId,
@@ -162,7 +162,7 @@ abstract class AppBarHeader : AppBarLayout {
         visible: Boolean = true,
     ) {
         addAction(
-            HeaderStyle.ResourceHeaderStyle.BrandHeaderStyle(
+            HeaderStyle.ResourceHeaderStyle.Brand(
                 actionId,
                 iconResId,
                 titleResId,
@@ -180,7 +180,7 @@ abstract class AppBarHeader : AppBarLayout {
         visible: Boolean = true,
     ) {
         addAction(
-            HeaderStyle.TitleHeaderStyle.PrimaryTitleHeaderStyle(
+            HeaderStyle.TitleHeaderStyle.Primary(
                 actionId,
                 titleResId,
                 iconResId,

@@ -1086,7 +1086,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
             if (first != null && first is HeaderButton && first.isPageInfoValid) {
                 firstActionButton = first
                 actionLayout.putAction(
-                    HeaderStyle.ResourceHeaderStyle.DefaultHeaderStyle(
+                    HeaderStyle.ResourceHeaderStyle.Default(
                         ViewIds.actionFirstButton,
                         ResourceIds.pageAction,
                         icon = first.icon,
@@ -1106,7 +1106,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
             if (second != null && second is HeaderButton && second.isPageInfoValid) {
                 secondActionButton = second
                 actionLayout.putAction(
-                    HeaderStyle.ResourceHeaderStyle.DefaultHeaderStyle(
+                    HeaderStyle.ResourceHeaderStyle.Default(
                         ViewIds.actionSecondButton,
                         ResourceIds.pageAction,
                         icon = second.icon,

@@ -169,7 +169,7 @@ internal class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
             invokeAction(menuId)
         }
         // The search action is always added first, before any caller actions.
-        actionLayout.addAction(HeaderStyle.ResourceHeaderStyle.DefaultHeaderStyle(ViewIds.actionSearch, ResourceIds.searchIcon, ResourceIds.searchLabel))
+        actionLayout.addAction(HeaderStyle.ResourceHeaderStyle.Default(ViewIds.actionSearch, ResourceIds.searchIcon, ResourceIds.searchLabel))
 
         actionLayout.setActionCallback(ViewIds.actionSearch) {
             searchVisible = true

@@ -413,7 +413,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 		binding.editText.setMinValue(minValue)
 	}
 
-	override fun setOnTextValidationChanged(listener: ((ZenbefenNumberEditText, Double?) -> Unit)?) {
+	fun setOnTextValidationChanged(listener: ((ZenbefenNumberEditText, Double?) -> Unit)?) {
 		// Validation change callbacks are not supported by this input
 	}
 

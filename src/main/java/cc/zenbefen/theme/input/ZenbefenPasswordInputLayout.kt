@@ -1,6 +1,6 @@
 package cc.zenbefen.theme.input
 
-import form.ValidatedInput
+import validation.ValidatedInput
 import android.content.Context
 import android.os.Build
 import android.os.Handler
@@ -203,7 +203,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
      * the current error, or null when valid, on every change, whether or not the field is
      * pristine.
      */
-    override fun setOnTextValidationChanged(l: ((String, String?) -> Unit)?) {
+    fun setOnTextValidationChanged(l: ((String, String?) -> Unit)?) {
         validationListener = l
 
         if (l == null) {
@@ -279,7 +279,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
         return null
     }
 
-    override fun setLabel(text: CharSequence?) {
+    fun setLabel(text: CharSequence?) {
         if (text.isNullOrEmpty()) {
             if (binding?.textLabel?.visibility != GONE) {
                 binding?.textLabel?.visibility = GONE
@@ -292,7 +292,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
         }
     }
 
-    override fun setLabel(resId: Int) {
+    fun setLabel(resId: Int) {
         binding?.textLabel?.setText(resId)
         if (binding?.textLabel?.visibility != VISIBLE) {
             binding?.textLabel?.visibility = VISIBLE
@@ -302,7 +302,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
     /**
      * Null or empty text clears the error, but the field is still marked non-pristine.
      */
-    override fun setError(text: String?) {
+    fun setError(text: String?) {
         pristine = false
         if (text.isNullOrEmpty()) {
             clearError()
@@ -315,7 +315,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
         }
     }
 
-    override fun setError(resId: Int) {
+    fun setError(resId: Int) {
         pristine = false
         binding?.textError?.setText(resId)
         if (binding?.textError?.visibility != VISIBLE) {
@@ -333,7 +333,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
         this.required = required
     }
 
-    override fun isRequired(): Boolean {
+    fun isRequired(): Boolean {
         return required
     }
 

@@ -417,7 +417,7 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
         (binding.editText as ZenbefenMaterialEditText).setError(false)
     }
 
-    override fun isRequired(): Boolean {
+    fun isRequired(): Boolean {
         return required
     }
 
@@ -674,7 +674,7 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
         editLayoutListener = listener
     }
 
-    override fun setOnTextValidationChanged(listener: ((String, String?) -> Unit)?) {
+    fun setOnTextValidationChanged(listener: ((String, String?) -> Unit)?) {
         validationListener = listener
         if (listener == null) {
             if (validationWatcher != null) {
@@ -837,8 +837,7 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
         return error
     }
 
-    override val editText: ZenbefenMaterialEditText
-        get() = binding.editText
+    override fun getEditText(): ZenbefenMaterialEditText = binding.editText
 
     companion object {
         /**

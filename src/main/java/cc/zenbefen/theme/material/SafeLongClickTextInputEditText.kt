@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import app.util2.DeviceUtils
 
 /**
- * Extends v_2 only to guard long clicks on devices matched by DeviceUtils.isSamsungOldDevice.
+ * Extends TextInputEditText only to guard long clicks on devices matched by DeviceUtils.isSamsungOldDevice.
  */
-class SafeLongClickTextInputEditText : com.google.android.material.textfield.v_2 {
+class SafeLongClickTextInputEditText : com.google.android.material.textfield.TextInputEditText {
 
     constructor(context: Context) : super(context)
 

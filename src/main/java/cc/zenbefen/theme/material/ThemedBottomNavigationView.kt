@@ -1,14 +1,15 @@
 package cc.zenbefen.theme.material
 
 import android.content.Context
-import com.google.android.material.bottomnavigation.b_2
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView
+import com.google.android.material.navigation.NavigationBarItemView
 
-internal class ThemedBottomNavigationView(context: Context) : b_2(context) {
+internal class ThemedBottomNavigationView(context: Context) : BottomNavigationMenuView(context) {
 
     /**
-     * Returns a MarginBottomNavigationView wherever the base class calls f.
+     * Returns a MarginBottomNavigationView wherever the base class creates an item view.
      */
-    override fun f(context: Context): com.google.android.material.navigation.b_2 {
+    override fun createNavigationBarItemView(context: Context): NavigationBarItemView {
         return MarginBottomNavigationView(context)
     }
 }

@@ -22,7 +22,6 @@ import app.res3.LayoutIds
 import app.res3.StyleRes
 import app.res3.Styleable
 import app.res3.ThemeAttrs
-import android.util.Patterns
 
 class ZenbefenContactsLayout : LinearLayout {
 
@@ -83,7 +82,7 @@ class ZenbefenContactsLayout : LinearLayout {
         LayoutInflater.from(context).inflate(LayoutIds.contacts_layout, this, true)
         binding = TextLinearBinding.bind(this)
         if (Build.VERSION.SDK_INT >= 26) {
-            ViewCompat.setImportantForAutofill(binding.contactsLabel, 2)
+            ViewCompat.setImportantForAutofill(binding.titleText, 2)
         }
 
         // Values come from attrs, then the theme attribute, then the fallback style.
@@ -123,11 +122,11 @@ class ZenbefenContactsLayout : LinearLayout {
         typedArray.recycle()
 
         if (titleTextAppearance != -1) {
-            TextViewCompat.setTextAppearance(binding.contactsLabel, titleTextAppearance)
+            TextViewCompat.setTextAppearance(binding.titleText, titleTextAppearance)
         }
 
         if (titleTextColor != -1) {
-            binding.contactsLabel.setTextColor(titleTextColor)
+            binding.titleText.setTextColor(titleTextColor)
         }
 
         // The shape comes from the same attrs and style, so corners follow the styled appearance.
@@ -152,11 +151,11 @@ class ZenbefenContactsLayout : LinearLayout {
     fun setContacts(emails: Array<String>?, persons: Array<CharSequence>?) {
         // Returns early without removing children, so earlier entries stay attached but hidden.
         if (emails == null || emails.isEmpty()) {
-            binding.contactsList.visibility = View.GONE
+            binding.contentLayout.visibility = View.GONE
             return
         }
 
-        binding.contactsList.removeAllViews()
+        binding.contentLayout.removeAllViews()
         // Labels are used only when their count equals the contact count exactly. Otherwise every
         // entry shows its raw value.
         val hasPersons = persons != null && persons.size == emails.size
@@ -185,25 +184,25 @@ class ZenbefenContactsLayout : LinearLayout {
 
                 // The first entry gets no top margin. Later ones are spaced by the list's top
                 // padding.
-                if (binding.contactsList.childCount > 0) {
-                    params.topMargin = binding.contactsList.paddingTop
+                if (binding.contentLayout.childCount > 0) {
+                    params.topMargin = binding.contentLayout.paddingTop
                 }
 
-                binding.contactsList.addView(textView, params)
+                binding.contentLayout.addView(textView, params)
             }
         }
 
-        binding.contactsList.visibility = View.VISIBLE
+        binding.contentLayout.visibility = View.VISIBLE
         this.requestLayout()
     }
 
     fun setLabel(label: CharSequence?) {
         // A null or empty label hides the view instead of showing blank space.
         if (label.isNullOrEmpty()) {
-            binding.contactsLabel.visibility = View.GONE
+            binding.titleText.visibility = View.GONE
         } else {
-            binding.contactsLabel.text = label
-            binding.contactsLabel.visibility = View.VISIBLE
+            binding.titleText.text = label
+            binding.titleText.visibility = View.VISIBLE
         }
     }
 }

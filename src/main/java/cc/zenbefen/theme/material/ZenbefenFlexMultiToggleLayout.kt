@@ -130,18 +130,18 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
         }
 
         if (labelStyleResId != -1) {
-            TextViewCompat.setTextAppearance(binding.label, labelStyleResId)
+            TextViewCompat.setTextAppearance(binding.textView, labelStyleResId)
         }
 
         if (labelTextColor != -1) {
-            binding.label.setTextColor(labelTextColor)
+            binding.textView.setTextColor(labelTextColor)
         }
 
         // The label becomes visible only when a label resource is given. Otherwise it keeps the
         // visibility from the inflated layout.
         if (labelTextResId != -1) {
-            binding.label.setText(labelTextResId)
-            binding.label.visibility = VISIBLE
+            binding.textView.setText(labelTextResId)
+            binding.textView.visibility = VISIBLE
         }
 
         if (shapeResId != 0) {
@@ -152,7 +152,7 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
                 StyleRes.ZenbefenFlexMultiToggleShape
             )
 
-            binding.toggleGroup.background = MaterialShapeDrawable(shapeBuilder.build()).apply {
+            binding.flexboxLayout.background = MaterialShapeDrawable(shapeBuilder.build()).apply {
                 setStrokeWidth(strokeWidth.toFloat())
                 if (strokeColor != null) setStrokeColor(strokeColor)
                 if (fillColor != null) setFillColor(fillColor)
@@ -161,7 +161,7 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
 
         // Padding is applied only when positive. Zero leaves the layout's own padding.
         if (padding > 0) {
-            binding.toggleGroup.setPadding(padding, padding, padding, padding)
+            binding.flexboxLayout.setPadding(padding, padding, padding, padding)
         }
     }
 
@@ -176,10 +176,10 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
         // When the count matches, the existing buttons are reused. Only their id, text and layout
         // params are rebound. Their checked state, tint and the entries in selectedIds stay as
         // they were.
-        if (size == binding.toggleGroup.childCount) {
+        if (size == binding.flexboxLayout.childCount) {
             // Update existing buttons
             for (i in 0..<size) {
-                val view = binding.toggleGroup.getChildAt(i)
+                val view = binding.flexboxLayout.getChildAt(i)
 
                 if (view is MaterialButton) {
                     // The listener is detached while the button is rebound and reattached
@@ -204,12 +204,12 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
             val inflater = LayoutInflater.from(context)
             for (i in 0..< size) {
                 val buttonBinding = MaterialButtonBinding.inflate(
-                    inflater, binding.toggleGroup, false
+                    inflater, binding.flexboxLayout, false
                 )
 
                 // Set default min dimensions
-                buttonBinding.root.minWidth = 62.dpToPxInt
-                buttonBinding.root.minHeight = 32.dpToPxInt
+                buttonBinding.root.minWidth = 62.dpToPxInt()
+                buttonBinding.root.minHeight = 32.dpToPxInt()
 
                 // Configure data
                 bindItem(buttonBinding.root, i)
@@ -233,7 +233,7 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
                 )
                 // The consumer may change the params before they are attached with addView.
                 configureParams(layoutParams, i)
-                binding.toggleGroup.addView(buttonBinding.root, layoutParams)
+                binding.flexboxLayout.addView(buttonBinding.root, layoutParams)
             }
         }
     }
@@ -250,7 +250,7 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
      * Sets the checked state of buttons based on provided IDs.
      */
     fun setCheckedIds(ids: IntArray?) {
-        binding.toggleGroup.children.forEach { child ->
+        binding.flexboxLayout.children.forEach { child ->
             if (child is MaterialButton) {
                 // The listener is detached here too. This call does not update selectedIds or
                 // notify onButtonCheckedListener, so the tint has to be set by hand below.
@@ -273,15 +273,15 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
     fun removeAllButtons() {
         // Listeners are detached from every button before removeAllViews, so removed buttons no
         // longer update this layout.
-        for (i in binding.toggleGroup.childCount - 1 downTo 0) {
-            val view = binding.toggleGroup.getChildAt(i)
+        for (i in binding.flexboxLayout.childCount - 1 downTo 0) {
+            val view = binding.flexboxLayout.getChildAt(i)
 
             if (view is MaterialButton) {
                 view.removeOnCheckedChangeListener(checkedChangeListener)
             }
         }
 
-        binding.toggleGroup.removeAllViews()
+        binding.flexboxLayout.removeAllViews()
     }
 
     /**
@@ -331,8 +331,8 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
         super.setEnabled(enabled)
 
         // Also enable/disable all child buttons
-        for (i in binding.toggleGroup.childCount - 1 downTo 0) {
-            val view = binding.toggleGroup.getChildAt(i)
+        for (i in binding.flexboxLayout.childCount - 1 downTo 0) {
+            val view = binding.flexboxLayout.getChildAt(i)
             if (view is MaterialButton) {
                 view.isEnabled = enabled
             }
@@ -351,18 +351,18 @@ class ZenbefenFlexMultiToggleLayout @JvmOverloads constructor(context: Context, 
      * Sets the label text from a character sequence.
      */
     fun setLabel(label: CharSequence?) {
-        binding.label.text = label
+        binding.textView.text = label
         // Show label only if it's not empty
-        binding.label.visibility = if (label.isNullOrEmpty()) GONE else VISIBLE
+        binding.textView.visibility = if (label.isNullOrEmpty()) GONE else VISIBLE
     }
 
     /**
      * Sets the label text from a resource ID.
      */
     fun setLabel(id: Int) {
-        binding.label.setText(id)
+        binding.textView.setText(id)
         // The resource variant always shows the label.
-        binding.label.visibility = VISIBLE
+        binding.textView.visibility = VISIBLE
     }
 
     /**

@@ -123,16 +123,16 @@ class ZenbefenFlexToggleLayout @JvmOverloads constructor(context: Context, attrs
         // Apply text styles if defined
         if (labelTextAppearanceId != -1) {
             TextViewCompat.setTextAppearance(
-                binding.label,
+                binding.textView,
                 labelTextAppearanceId
             )
         }
         if (labelColor != -1) {
-            binding.label.setTextColor(labelColor)
+            binding.textView.setTextColor(labelColor)
         }
         if (labelId != -1) {
-            binding.label.setText(labelId)
-            binding.label.visibility = VISIBLE
+            binding.textView.setText(labelId)
+            binding.textView.visibility = VISIBLE
         }
 
         // Create the border and background for the container if configured
@@ -338,15 +338,15 @@ class ZenbefenFlexToggleLayout @JvmOverloads constructor(context: Context, attrs
     }
 
     fun setLabel(label: CharSequence?) {
-        binding.label.text = label
+        binding.textView.text = label
         // An empty or null label hides the view; the resource overload below always shows it.
-        binding.label.visibility =
+        binding.textView.visibility =
             if (label == null || label.isEmpty()) GONE else VISIBLE
     }
 
     fun setLabel(@StringRes labelResId: Int) {
-        binding.label.setText(labelResId)
-        binding.label.visibility = VISIBLE
+        binding.textView.setText(labelResId)
+        binding.textView.visibility = VISIBLE
     }
 
     fun interface OnButtonCheckedListener {

@@ -22,8 +22,8 @@ import colors.resolveColorAttr
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
-import databinding.MultiToggleBinding
-import databinding.ToggleButtonBinding
+import app.ui.binding9.ToggleLayoutBinding
+import app.ui.binding9.ToggleButtonBinding
 import com.zenbefen.android.R as ThemesR
 
 class ZenbefenMultiToggleLayout @JvmOverloads constructor(
@@ -33,7 +33,7 @@ class ZenbefenMultiToggleLayout @JvmOverloads constructor(
         fun onButtonChecked(group: ZenbefenMultiToggleLayout, @IdRes checkedId: Int, isChecked: Boolean)
     }
 
-    private val binding: MultiToggleBinding
+    private val binding: ToggleLayoutBinding
     private var onButtonCheckedListener: OnButtonCheckedListener? = null
     private var checkedIds = IntArray(0)
     private var buttonTextAppearance = INVALID_TEXT_APPEARANCE
@@ -58,7 +58,7 @@ class ZenbefenMultiToggleLayout @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         val inflater = LayoutInflater.from(context)
-        binding = MultiToggleBinding.inflate(inflater, this)
+        binding = ToggleLayoutBinding.inflate(inflater, this)
 
         // Values missing from attrs fall back to the buttonTheme attribute, then to
         // WidgetButtonTheme.

@@ -1,0 +1,9 @@
+package app.validation
+
+/**
+ * Decides whether the text of an input is acceptable; the input layouts show their invalid error
+ * when it is not.
+ */
+interface InputValidatorBase {
+    fun isValid(s: String?): Boolean
+}
