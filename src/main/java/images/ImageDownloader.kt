@@ -1,39 +1,30 @@
 package images
 
-import android.content.res.Resources
+import android.net.Uri
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Turns the image addresses that come with widgets, devices and templates into addresses an image
- * loader can fetch. Absolute addresses (with a scheme) are used as they are; a path on the cloud
- * server ("/static/...") is resolved against the server's base address, which the app sets once it
- * knows the server (serverBaseUrl, e.g. "https://host:port"). Until then such a path can't be
- * resolved and gives null.
+ * Maps remote images to copies the app bundles, so a known image is read locally instead of
+ * fetched. Images without a local copy keep their remote address.
  */
 class ImageDownloader private constructor() {
 
-    @Volatile
-    var serverBaseUrl: String? = null
+    private val localCopies = ConcurrentHashMap<String, String>()
 
-    fun resolveUrl(url: String?): String? {
-        if (url.isNullOrEmpty()) {
-            return url
-        }
-        if (SCHEME.containsMatchIn(url)) {
-            return url
-        }
-        val base = serverBaseUrl?.trimEnd('/') ?: return null
-        return if (url.startsWith("/")) base + url else "$base/$url"
+    /** Registers the bundled copy of the remote image. */
+    fun download(remoteUrl: String, localUri: String) {
+        localCopies[remoteUrl] = localUri
     }
 
-    /** The drawable shown while an image loads and when it fails; none is bundled for remote images. */
-    fun getPlaceholderRes(url: String?): Int = Resources.ID_NULL
+    /** The address to read the image from: its bundled copy when there is one. */
+    fun resolveUrl(url: String?): String? = if (url == null) null else localCopies[url] ?: url
+
+    fun getImageUri(url: String?): Uri? = url?.let { Uri.parse(resolveUrl(it)) }
 
     companion object {
-        private val SCHEME = Regex("^[a-zA-Z][a-zA-Z0-9+.-]*:")
-
-        private val shared: ImageDownloader by lazy { ImageDownloader() }
+        private val instance = ImageDownloader()
 
         @JvmStatic
-        fun getInstance(): ImageDownloader = shared
+        fun getInstance(): ImageDownloader = instance
     }
 }
