@@ -12,18 +12,17 @@ import androidx.lifecycle.LiveData
 import dc.BaseApplication
 import app.dialogs.MessageDialogFragment2
 import validation.ValidatedInput
-import app.resources5.R
+import com.zenbefen.android.R
 import app.util2.DeviceUtils
 import cc.zenbefen.client.protocol.ServerAction
-import cc.zenbefen.core.activity.AuthenticatedUserActivity
 import cc.zenbefen.core.activity.ZenbefenActivity
 import cc.zenbefen.core.activity.SidePanelActivity
-import cc.zenbefen.core.fragment.EndMenuFragment
-import cc.zenbefen.core.fragment.EndMenuNavigationFragment
-import cc.zenbefen.core.fragment.StartEndMenuFragment
-import cc.zenbefen.core.fragment.StartEndMenuNavigationFragment
-import cc.zenbefen.core.fragment.StartMenuFragment
-import cc.zenbefen.core.fragment.StartMenuNavigationFragment
+import app.navigation.AdaptiveNavFragment
+import app.navigation.BaseMenuFragment
+import app.navigation.BaseNavigationFragment
+import app.navigation.ResponsiveNavFragment
+import app.navigation.SideMenuFragment
+import app.navigation.SlidingMenuFragment
 import cc.zenbefen.model.additional.SnackMessage
 import cc.zenbefen.model.core.organization.LocationTerm
 import cc.zenbefen.model.core.organization.OrganizationTerm
@@ -68,11 +67,11 @@ fun FragmentTransaction.addAllFragments(fragmentManager: FragmentManager): Fragm
 }
 
 /**
- * Does nothing when the fragment is detached or its activity is not an AuthenticatedUserActivity.
+ * Does nothing when the fragment is detached or its activity is not a ZenbefenActivity.
  * The action is dropped, not kept for later.
  */
 fun Fragment.sendServerAction(action: ServerAction) {
-    (activity as? AuthenticatedUserActivity)?.sendAction(action)
+    (activity as? ZenbefenActivity)?.sendAction(action)
 }
 
 /**
@@ -116,13 +115,13 @@ fun Fragment.openParentStartMenu() {
     val parent = parentFragment
     // Each type gets its own branch so the smart cast reaches that type's openMenu. The first
     // matching branch wins.
-    if (parent is StartEndMenuNavigationFragment) {
+    if (parent is ResponsiveNavFragment) {
+        parent.showMenu()
+    } else if (parent is AdaptiveNavFragment) {
+        parent.openSecondary()
+    } else if (parent is BaseMenuFragment) {
         parent.openMenu()
-    } else if (parent is StartMenuNavigationFragment) {
-        parent.openMenu()
-    } else if (parent is StartMenuFragment) {
-        parent.openMenu()
-    } else if (parent is StartEndMenuFragment) {
+    } else if (parent is SideMenuFragment) {
         parent.openMenu()
     } else {
         parent?.openParentStartMenu()
@@ -255,17 +254,17 @@ fun Fragment.hideEditTextKeyboard(text: EditText?) {
  */
 fun Fragment.closeParentMenus() {
     val parent = parentFragment
-    if (parent is StartEndMenuNavigationFragment) {
+    if (parent is ResponsiveNavFragment) {
+        parent.hideMenu()
+    } else if (parent is AdaptiveNavFragment) {
+        parent.closeSecondary()
+    } else if (parent is BaseMenuFragment) {
         parent.closeMenu()
-    } else if (parent is StartMenuNavigationFragment) {
+    } else if (parent is SideMenuFragment) {
         parent.closeMenu()
-    } else if (parent is StartMenuFragment) {
+    } else if (parent is SlidingMenuFragment) {
         parent.closeMenu()
-    } else if (parent is StartEndMenuFragment) {
-        parent.closeMenu()
-    } else if (parent is EndMenuFragment) {
-        parent.closeMenu()
-    } else if (parent is EndMenuNavigationFragment) {
+    } else if (parent is BaseNavigationFragment) {
         parent.closeMenu()
     } else {
         parent?.closeParentMenus()

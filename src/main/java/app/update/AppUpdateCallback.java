@@ -1,6 +1,7 @@
 package app.update;
 
-import vg.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Update flow callback; the available and downloaded stages each hand over an action object.
@@ -12,7 +13,7 @@ public interface AppUpdateCallback {
 
     void onError(Exception e);
 
-    void onUpdateAvailable(a_2 action);
+    void onUpdateAvailable(Function0<Unit> action);
 
-    void onUpdateDownloaded(a_2 action);
+    void onUpdateDownloaded(Function0<Unit> action);
 }
