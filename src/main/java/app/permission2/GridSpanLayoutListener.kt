@@ -23,16 +23,16 @@ class GridSpanLayoutListener(
     override fun applyWideLayout(isChanged: Boolean) {
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            layoutManager.q3(expandedSpan)
-            recyclerView.A0()
+            layoutManager.spanCount = expandedSpan
+            recyclerView.requestLayout()
         }
     }
 
     override fun applyNarrowLayout(isChanged: Boolean) {
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            layoutManager.q3(defaultSpan)
-            recyclerView.A0()
+            layoutManager.spanCount = defaultSpan
+            recyclerView.requestLayout()
         }
     }
 }

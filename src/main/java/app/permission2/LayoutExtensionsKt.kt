@@ -30,5 +30,5 @@ fun Fragment.hideFragmentSystemBars() =
     activity?.hideSystemBars()
 
 fun Activity.hideSystemBars() {
-    WindowInsetsControllerCompat(window, this.window.decorView).a(WindowInsetsCompat.Type.c())
+    WindowInsetsControllerCompat(window, this.window.decorView).hide(WindowInsetsCompat.Type.systemBars())
 }

@@ -40,7 +40,7 @@ class PaddingAnimationLayoutListener(
     private fun applyPadding(start: Int, end: Int) {
         view.setPaddingRelative(start, view.paddingTop, end, view.paddingBottom)
         if (view is RecyclerView) {
-            view.A0()
+            view.requestLayout()
         }
         view.invalidate()
     }
@@ -71,7 +71,7 @@ class PaddingAnimationLayoutListener(
                 view.paddingBottom
             )
             if (view is RecyclerView) {
-                view.A0()
+                view.requestLayout()
             }
         }
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import cc.zenbefen.core.activity.PermissionDeniedActivity
-import cc.zenbefen.core.fragment.PermissionRationaleDialogFragment
+import app.navigation.PermissionRationaleDialog
 import cc.zenbefen.model.additional.PermissionRationale
 
 /**
@@ -86,7 +86,7 @@ class PermissionRequest(
 
     private val dialogListener by lazy {
         object :
-            PermissionRationaleDialogFragment.OnAllowPermissionDialogListener {
+            PermissionRationaleDialog.OnAllowPermissionDialogListener {
 
             override fun onAllowPermission(permissionRationale: PermissionRationale) {
                 onPermissionDenied?.invoke(true)
@@ -127,7 +127,7 @@ class PermissionRequest(
     }
 
     private fun showRationaleDialog(fragmentManager: FragmentManager) {
-        val fragment = PermissionRationaleDialogFragment.newInstance(permissionRationale)
+        val fragment = PermissionRationaleDialog.newInstance(permissionRationale)
         fragment.show(fragmentManager, permissionRationale.name)
         // This runs after show(), so the result handler reads false for any denial that follows.
         requestPending = false
@@ -145,7 +145,7 @@ class PermissionRequest(
                 ActivityResultContracts.StartActivityForResult(),
                 settingsResultHandler
             )
-        if (activity is PermissionRationaleDialogFragment.OnAllowPermissionDialogParent) {
+        if (activity is PermissionRationaleDialog.OnRationaleDialogListener) {
             activity.onRationaleListenerAdded(dialogListener)
         }
     }
@@ -193,11 +193,11 @@ class PermissionRequest(
 
     fun detach() {
         val activity = this.activity
-        if (activity is PermissionRationaleDialogFragment.OnAllowPermissionDialogParent) {
+        if (activity is PermissionRationaleDialog.OnRationaleDialogListener) {
             activity.onRationaleListenerAdded(dialogListener)
         }
         val fragment = this.fragment
-        if (fragment is PermissionRationaleDialogFragment.OnAllowPermissionDialogParent) {
+        if (fragment is PermissionRationaleDialog.OnRationaleDialogListener) {
             fragment.onRationaleListenerAdded(dialogListener)
         }
         this.fragment = null

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import cc.zenbefen.core.activity.PermissionDeniedActivity
-import cc.zenbefen.core.fragment.PermissionRationaleDialogFragment
+import app.navigation.PermissionRationaleDialog
 import cc.zenbefen.model.additional.PermissionRationale
 
 /**
@@ -50,15 +50,15 @@ class PermissionRequester internal constructor(
             StartActivityForResult(),
             settingsResultCallback
         )
-        if (fragment is PermissionRationaleDialogFragment.OnAllowPermissionDialogParent) {
+        if (fragment is PermissionRationaleDialog.OnRationaleDialogListener) {
             fragment.onRationaleListenerAdded(rationaleCallback)
         }
     }
 
     fun detach() {
-        (activity as? PermissionRationaleDialogFragment.OnAllowPermissionDialogParent)
+        (activity as? PermissionRationaleDialog.OnRationaleDialogListener)
             ?.onRationaleListenerAdded(rationaleCallback)
-        (fragment as? PermissionRationaleDialogFragment.OnAllowPermissionDialogParent)
+        (fragment as? PermissionRationaleDialog.OnRationaleDialogListener)
             ?.onRationaleListenerAdded(rationaleCallback)
         // With neither reference set, permission checks find nothing granted and no dialog or
         // settings screen can open.
@@ -237,13 +237,13 @@ class PermissionRequester internal constructor(
 
     private fun showRationaleDialog(fragmentManager: FragmentManager) {
         val rationale = this.rationale ?: return
-        PermissionRationaleDialogFragment.newInstance(rationale).show(fragmentManager, rationale.name)
+        PermissionRationaleDialog.newInstance(rationale).show(fragmentManager, rationale.name)
         // Cleared so later checks in this request do not show the dialog again.
         dialogPending = false
     }
 
     private val rationaleCallback by lazy {
-        object : PermissionRationaleDialogFragment.OnAllowPermissionDialogListener {
+        object : PermissionRationaleDialog.OnAllowPermissionDialogListener {
             override fun onAllowPermission(permissionRationale: PermissionRationale) {
                 onPermissionsDenied?.invoke(true)
             }

@@ -3,6 +3,7 @@ package app.permission2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.core.activity.ZenbefenActivity
 
 /**
@@ -12,7 +13,7 @@ internal class ServerResponseObserver(
     fragment: Fragment?,
     private var responseCode: Short,
     private var onServerResponse: (code: ServerResponse?) -> Unit
-) : DefaultLifecycleObserver, ServerResponseListener {
+) : DefaultLifecycleObserver {
     private var fragment: Fragment? = fragment
 
     override fun onResume(owner: LifecycleOwner) {
