@@ -2,6 +2,7 @@ package app.action2
 
 import android.os.Parcel
 import android.os.Parcelable
+import cc.zenbefen.model.core.permissions.Role
 
 /**
  * Each state is parceled by hand, so the write order and the CREATOR read order must match.
@@ -46,9 +47,9 @@ sealed class AccessState : Parcelable {
         }
     }
 
-    data class Credentials(
+    data class Granted(
         val credentials: InviteCredentials = InviteCredentials(),
-        val roles: ArrayList<OrganizationRole> = arrayListOf(),
+        val roles: ArrayList<Role> = arrayListOf(),
     ) : AccessState() {
         override fun describeContents(): Int = 0
 
@@ -67,21 +68,21 @@ sealed class AccessState : Parcelable {
         companion object {
             @JvmField
             @Suppress("unused")
-            val CREATOR: Parcelable.Creator<Credentials> = object : Parcelable.Creator<Credentials> {
-                override fun createFromParcel(parcel: Parcel): Credentials {
+            val CREATOR: Parcelable.Creator<Granted> = object : Parcelable.Creator<Granted> {
+                override fun createFromParcel(parcel: Parcel): Granted {
                     val credentials = InviteCredentials.CREATOR.createFromParcel(parcel)
                     val size = parcel.readInt()
-                    val roles = ArrayList<OrganizationRole>(size)
+                    val roles = ArrayList<Role>(size)
 
                     repeat(size) {
                         // A null role fails the read instead of being added.
-                        roles.add(requireNotNull(parcel.readParcelable(Credentials::class.java.classLoader)))
+                        roles.add(requireNotNull(parcel.readParcelable(Granted::class.java.classLoader)))
                     }
 
-                    return Credentials(credentials, roles)
+                    return Granted(credentials, roles)
                 }
 
-                override fun newArray(size: Int): Array<Credentials?> = arrayOfNulls(size)
+                override fun newArray(size: Int): Array<Granted?> = arrayOfNulls(size)
             }
         }
     }

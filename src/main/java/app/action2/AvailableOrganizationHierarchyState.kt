@@ -37,9 +37,9 @@ data class AvailableOrganizationHierarchyState (
         override fun createFromParcel(parcel: Parcel): AvailableOrganizationHierarchyState {
             // currentState is restored as written, not rebuilt from hierarchy and selected.
             return AvailableOrganizationHierarchyState (
-                parcel.readParcelable(AvailableOrganizationHierarchyState::class.java.classLoader),
+                parcel.readParcelable<OrganizationHierarchy>(AvailableOrganizationHierarchyState::class.java.classLoader)!!,
                 parcel.readInt(),
-                parcel.readParcelable(AvailableOrganizationHierarchyState::class.java.classLoader),
+                parcel.readParcelable<HierarchyOrganization>(AvailableOrganizationHierarchyState::class.java.classLoader)!!,
                 parcel.readInt() != 0,
             )
         }

@@ -57,7 +57,7 @@ class AvailableUserListState(
             val len = parcel.readInt()
             // Reads exactly the number of entries written, before the flag and scrollTo.
             val users = Array(len) {
-                parcel.readParcelable<UserInfo>(AvailableUserListState::class.java.classLoader)
+                parcel.readParcelable<UserInfo>(AvailableUserListState::class.java.classLoader)!!
             }
             return AvailableUserListState(
                 users,

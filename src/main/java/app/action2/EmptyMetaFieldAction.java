@@ -12,6 +12,6 @@ public final class EmptyMetaFieldAction extends ScreenBase {
     }
 
     private EmptyMetaFieldAction() {
-        super(null);
+        super();
     }
 }

@@ -159,7 +159,7 @@ sealed class HierarchyOrganization: Parcelable {
 
     // Field order must match createFromParcel. The parent is written inline after a 0/1 presence
     // flag, with no class header.
-    override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
+    override fun writeToParcel(out: Parcel, flags: Int): Unit = with(out) {
       writeInt(id)
       writeString(name)
       if (parent == null) {

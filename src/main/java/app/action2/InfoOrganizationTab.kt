@@ -7,7 +7,7 @@ import app.resources5.ResourceIds
 /**
  * Singleton. Reading it from a parcel returns this same instance.
  */
-object InfoOrganizationTab : Tab2(ResourceIds.link_or_title, "bl_view_orgprofile", null) {
+object InfoOrganizationTab : Tab2(ResourceIds.link_or_title, "bl_view_orgprofile") {
 
   @Suppress("unused")
   @JvmField

@@ -2,6 +2,7 @@ package app.action2
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.meta.AppMetaField
 import cc.zenbefen.model.core.organization.Organization
 
 /**
@@ -65,7 +66,7 @@ sealed class OrganizationState2 : Parcelable {
 
     data class Available(
         val organization: Organization,
-        val appMetaFields: ArrayList<ApplicationMetaField>?,
+        val appMetaFields: ArrayList<AppMetaField>?,
         val editSupported: Boolean,
         val switchSupported: Boolean,
         val isMainOrg: Boolean,
@@ -104,7 +105,7 @@ sealed class OrganizationState2 : Parcelable {
                             null
                         else
                             parcel.readInt().let { size ->
-                                ArrayList<ApplicationMetaField>(size).apply {
+                                ArrayList<AppMetaField>(size).apply {
                                     repeat(size) {
                                         // Any null element fails the whole read.
                                         add(requireNotNull(parcel.readParcelable(Available::class.java.classLoader)))

@@ -1,8 +1,9 @@
 package app.action2
 
 /**
- * Has no subclasses here. Any subclass must be in this package and module.
+ * The screen actions of the organization screens (ShowMetaFieldListAction, EmptyMetaFieldAction,
+ * ShowMetaFieldOrganizationAction).
  */
-sealed class ScreenBase {
+abstract class ScreenBase {
 
 }

@@ -12,6 +12,6 @@ public final class ShowMetaFieldListAction extends ScreenBase {
     }
 
     private ShowMetaFieldListAction() {
-        super(null);
+        super();
     }
 }

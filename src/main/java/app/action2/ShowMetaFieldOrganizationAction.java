@@ -8,7 +8,7 @@ public final class ShowMetaFieldOrganizationAction extends ScreenBase {
     private final int metaFieldId;
 
     public ShowMetaFieldOrganizationAction(int metaFieldId) {
-        super(null);
+        super();
         this.metaFieldId = metaFieldId;
     }
 

@@ -1,7 +1,7 @@
 package app.di2
 
 import app.action2.InfoOrganizationTab
-import app.action2.OrgMembersTab
+import app.action2.UserListOrganizationTab
 import app.action2.Tab2
 import app.activity.result.ResultLauncherHolder
 import app.device.state.FeatureLimitHelper
@@ -32,7 +32,7 @@ class ContractorModule {
                 // list.
                 return arrayOf(
                     InfoOrganizationTab,
-                    OrgMembersTab
+                    UserListOrganizationTab
                 )
             }
         }

@@ -19,5 +19,7 @@ public interface ListFilter {
      * @param list the list to filter
      * @return the filtered list
      */
-    public ArrayList filter(ArrayList list);
+    public default ArrayList filter(ArrayList list) {
+        return ListFilterDefaults.filter(this, list);
+    }
 }

@@ -114,7 +114,7 @@ abstract class AbstractAppMetaFieldFragment(private val metaFieldClass: Class<ou
         fun createArguments(metaField: AppMetaField, nameVisible: Boolean): Bundle {
             return bundleOf(
                 "metaFieldId" to metaField.id,
-                "metaField" to AppMetaField.toParcelable(metaField),
+                "metaField" to AppMetaField.copy(metaField),
                 "nameVisible" to nameVisible
             )
         }

@@ -62,7 +62,7 @@ class LoginResponseHandler : JsonBodyOperator(), ErrorResponseParser {
             response.messageId,
             if (data == null) 19 else 200,
             data,
-            action != null && action.actionId == 125,
+            action != null && action.actionId == 125.toShort(),
         )
     }
 }

@@ -9,13 +9,13 @@ import android.text.TextUtils
  * argument.
  */
 class ChoiceField(
-    override val id: Int,
-    override val type: Int,
-    override val isRequired: Boolean,
-    override var label: CharSequence?,
+    id: Int,
+    type: Int,
+    isRequired: Boolean,
+    label: CharSequence?,
     val choices: Array<String>?,
-    override val hint: String?,
-    override val index: Int
+    hint: String?,
+    index: Int
 ) : AppMetaField(id, null, type, isRequired, hint, index, label) {
 
     /**

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.URLSpan
-import validation.EmailValidator
+import org.apache.commons.validator.routines.EmailValidator
 
 /**
  * Group with fixed id 122. Its children are a name (120) and an email (131).
@@ -39,7 +39,7 @@ class EmailMetaField2 : MetaFieldGroup {
         } else {
             return if (getNameValue() == null) {
                 val string = SpannableStringBuilder(getEmailValue())
-                if (EmailValidator.instance.isValid(getEmailValue().toString())) {
+                if (EmailValidator.getInstance().isValid(getEmailValue().toString())) {
                     string.setSpan(
                         URLSpan("mailto:${getEmailValue()}"),
                         0,
@@ -52,7 +52,7 @@ class EmailMetaField2 : MetaFieldGroup {
                 // An empty name is not null, so it still takes this branch and gives a leading
                 // space.
                 val string = SpannableStringBuilder("${getNameValue()} ${getEmailValue()}")
-                if (EmailValidator.instance.isValid(getEmailValue().toString())) {
+                if (EmailValidator.getInstance().isValid(getEmailValue().toString())) {
                     string.setSpan(
                         URLSpan("mailto:${getEmailValue()}"),
                         string.length - getEmailValue()!!.length,

@@ -14,7 +14,6 @@ class IdentityMetaField : MetaFieldGroup {
     private val extraFlags: Int
     private val key: String?
     private val order: Int
-    private var metaFields: Array<AppMetaField>
 
     private val firstFieldId: Int
     private val secondFieldId: Int
@@ -45,7 +44,6 @@ class IdentityMetaField : MetaFieldGroup {
         this.typeCode = id
         this.fieldName = name
         this.extraFlags = type
-        this.metaFields = metaFields
         this.key = key
         this.order = order
         // child field ids depend on the group's id

@@ -332,7 +332,7 @@ object MetaFieldBuilder {
                         fields.add(
                             AppMetaField(
                                 metaField,
-                                label = null,
+                                null,
                                 if (metaField.id < 11) ResourceIds.orgInfoSection else ResourceIds.contactInfoSection
                             )
                         )
@@ -660,7 +660,7 @@ object MetaFieldBuilder {
                         fields.add(
                             AppMetaField(
                                 metaField,
-                                label = null,
+                                null,
                                 ResourceIds.userInfoSection
                             )
                         )

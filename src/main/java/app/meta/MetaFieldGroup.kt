@@ -8,26 +8,28 @@ import android.os.Parcelable
  * construction, and label is always null.
  */
 open class MetaFieldGroup(
-    override val id: Int,
-    override val name: String?,
-    override val type: Int,
-    override val hint: String?,
-    override val index: Int,
+    id: Int,
+    name: String?,
+    type: Int,
+    hint: String?,
+    index: Int,
     open val metaFields: Array<AppMetaField>,
 ) : AppMetaField(
-    id = id,
-    name = name,
-    type = type,
-    required = metaFields.find { it.required } != null,
-    hint = hint,
-    index = index,
-    label = null
+    id,
+    name,
+    type,
+    metaFields.find { it.isRequired } != null,
+    hint,
+    index,
+    null
 ) {
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<MetaFieldGroup> = MetaFieldGroupCreator()
     }
+
+    override fun getChildren(): Array<AppMetaField> = metaFields
 
     fun hasChild(id: Int): Boolean {
         return metaFields.find { it.id == id } != null

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import app.action2.EmptyMetaFieldAction
-import app.action.OrganizationState
+import app.action2.OrganizationState2 as OrganizationState
 import app.action2.ShowMetaFieldOrganizationAction
 import app.ids.OrganizationInfoIds
 import app.listitem.ListItem
@@ -105,7 +105,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
 
     private fun bindAdapterActions(adapter: ZenbefenListAdapter) {
         adapter.setOnListItemClickListener(OrganizationInfoIds.NAME) {
-            listViewModel.sendEvent(EmptyMetaFieldAction)
+            listViewModel.sendEvent(EmptyMetaFieldAction.INSTANCE)
         }
 
         // meta field items carry the negated field id as their list item id

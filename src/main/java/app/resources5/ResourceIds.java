@@ -2161,4 +2161,34 @@ public abstract class ResourceIds {
     public static int GRAPH_PERIOD_ONE_YEAR_TITLE = com.zenbefen.android.R.string.graph_period_one_year_title;
     public static int GRAPH_PERIOD_ONE_YEAR_MONTHLY_TITLE = com.zenbefen.android.R.string.graph_period_one_year_monthly_title;
     public static int GRAPH_PERIOD_ONE_YEAR_HOURLY_TITLE = com.zenbefen.android.R.string.graph_period_one_year_hourly_title;
+
+    // account: sign-in, sign-up, profile, organization, settings, about
+    public static int addressTitle = com.zenbefen.android.R.string.meta_address_title;
+    public static int contactGroupTitle = com.zenbefen.android.R.string.meta_contact_group_title;
+    public static int contactNameTitle = com.zenbefen.android.R.string.meta_contact_name_title;
+    public static int contactEmailTitle = com.zenbefen.android.R.string.meta_contact_email_title;
+    public static int orgIdTitle = com.zenbefen.android.R.string.meta_company_name_title;
+    public static int orgTypeTitle = com.zenbefen.android.R.string.meta_company_type_title;
+    public static int orgInfoSection = com.zenbefen.android.R.string.meta_organization_section;
+    public static int contactInfoSection = com.zenbefen.android.R.string.meta_contact_section;
+    public static int userInfoSection = com.zenbefen.android.R.string.meta_user_section;
+    public static int orgDescriptionTitle = com.zenbefen.android.R.string.meta_description_title;
+    public static int orgTimezoneTitle = com.zenbefen.android.R.string.meta_time_zone_title;
+    public static int fullNameTitle = com.zenbefen.android.R.string.meta_full_name_title;
+    public static int contractorOrganizationTab = com.zenbefen.android.R.string.organization_contractors_tab;
+    public static int link_or_title = com.zenbefen.android.R.string.organization_info_tab;
+    public static int organizationMembersTitle = com.zenbefen.android.R.string.organization_members_tab;
+    public static int successMessage = com.zenbefen.android.R.string.action_success_message;
+    public static int warningMessage = com.zenbefen.android.R.string.action_failed_message;
+    public static int errorCode6 = com.zenbefen.android.R.string.reset_password_not_allowed;
+    public static int errorGeneric = com.zenbefen.android.R.string.reset_password_failed;
+    public static int errorRequestFailed = com.zenbefen.android.R.string.request_failed_message;
+    public static int developerModeEnabledTitle = com.zenbefen.android.R.string.developer_mode_enabled;
+    public static int actionSuccessMessage = com.zenbefen.android.R.string.password_changed_message;
+    public static int actionErrorTitle = com.zenbefen.android.R.string.password_change_failed_title;
+    public static int actionErrorMessage = com.zenbefen.android.R.string.password_change_failed_message;
+    public static int changePasswordErrorTitle = com.zenbefen.android.R.string.account_delete_failed_title;
+    public static int changePasswordErrorMessage = com.zenbefen.android.R.string.account_delete_failed_message;
+    public static int ORGANIZATION_CHANGE_OWN = com.zenbefen.android.R.string.organization_switched_own;
+    public static int ORGANIZATION_CHANGE = com.zenbefen.android.R.string.organization_switched;
 }

@@ -57,8 +57,8 @@ fun InviteParams.MetaInvite.toAutomationModel(): AuthAction {
 fun InviteParams.EmailInvite.toActionModel(): AuthAction {
     return when (this) {
         is InviteParams.EmailInvite.EmailUserInvite ->
-            InviteAuthAction.RegisterStartAction(metaFields = metaFields)
+            InviteAuthAction.RegisterStartAction(email)
         is InviteParams.EmailInvite.EmailPartnerInvite ->
-            PartnerAuthAction.PartnerRegisterAction(metaFields, password, isRegister)
+            PartnerAuthAction.PartnerRegisterAction(email, companyName, type)
     }
 }

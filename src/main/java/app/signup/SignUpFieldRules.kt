@@ -1,5 +1,6 @@
 package app.signup
 
+import app.meta.AppMetaField
 import app.meta.MetaFieldBuilder
 import cc.zenbefen.model.core.Account
 import cc.zenbefen.model.core.AppSettings
@@ -7,8 +8,9 @@ import cc.zenbefen.model.core.SignUpMetaField
 import java.util.ArrayList
 
 interface SignUpFieldRules {
-    fun getSignUpFields(account: Account, appSettings: AppSettings): ArrayList<SignUpMetaField> {
-        return MetaFieldBuilder.buildAccountFields(appSettings, account)
+    @Suppress("UNCHECKED_CAST")
+    fun getSignUpFields(account: Account, appSettings: AppSettings): ArrayList<AppMetaField> {
+        return MetaFieldBuilder.buildAccountFields(appSettings, account) as ArrayList<AppMetaField>
     }
 
     /**
@@ -17,7 +19,7 @@ interface SignUpFieldRules {
      */
     fun hasRequiredField(account: Account?, settings: AppSettings?): Boolean {
         val signUpMetaField = settings?.userMetaFields?.find { field ->
-            checkReservedId(field) && field.isRequired()
+            checkReservedId(field) && field.isRequired
         }
         return signUpMetaField != null
     }

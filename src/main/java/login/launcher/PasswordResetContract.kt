@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import cc.zenbefen.login.activity.PasswordResetActivity
-import f.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Opens the reset screen with an optional email prefilled. The result always carries the result

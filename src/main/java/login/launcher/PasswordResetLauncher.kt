@@ -2,7 +2,7 @@ package login.launcher
 
 import android.app.Activity
 import androidx.activity.ComponentActivity
-import e.ActivityResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 
 class PasswordResetLauncher(private val onResult: ((String?, String?) -> Unit)?) {
 

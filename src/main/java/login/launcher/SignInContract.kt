@@ -3,7 +3,7 @@ package login.launcher
 import android.content.Context
 import android.content.Intent
 import cc.zenbefen.login.activity.SignInActivity
-import f.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Takes no input and passes the raw result code through unchanged. The returned intent is ignored.

@@ -1,7 +1,7 @@
 package login.launcher
 
 import androidx.fragment.app.Fragment
-import e.ActivityResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 
 class SignInLauncher(private val onSuccess: (() -> Unit)?) {
 

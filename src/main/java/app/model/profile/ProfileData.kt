@@ -2,12 +2,13 @@ package app.model.profile
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.meta.AppMetaField
 
 data class ProfileData(
     val email: String,
     val name: String?,
     val nameRequirement: Boolean,
-    val metaFields: ArrayList<Parcelable>,
+    val metaFields: ArrayList<AppMetaField>,
     val developerMode: Boolean,
     val developerModeVisible: Boolean,
 ) : Parcelable {
@@ -20,11 +21,11 @@ data class ProfileData(
         email = parcel.readString()!!,
         name = parcel.readString(),
         nameRequirement = parcel.readInt() != 0,
-        // Entries are added as read, null ones included
+        // Entries are added in the order read
         metaFields = parcel.readInt().let { size ->
-            ArrayList<Parcelable?>(size).apply {
-                repeat(size) { add(parcel.readParcelable<Parcelable>(ProfileData::class.java.classLoader)) }
-            } as ArrayList<Parcelable>
+            ArrayList<AppMetaField>(size).apply {
+                repeat(size) { add(parcel.readParcelable<AppMetaField>(ProfileData::class.java.classLoader)!!) }
+            }
         },
         developerMode = parcel.readInt() != 0,
         developerModeVisible = parcel.readInt() != 0

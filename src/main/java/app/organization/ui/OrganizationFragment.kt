@@ -109,7 +109,7 @@ class OrganizationFragment : InjectedBaseFragment() {
                 // The meta field list is sent only when the interceptor is not available for this
                 // context.
                 if (!userListInterceptor.isAvailable(requireContext())) {
-                    secondaryViewModel.secondarySend(ShowMetaFieldListAction)
+                    secondaryViewModel.secondarySend(ShowMetaFieldListAction.INSTANCE)
                 }
             }
         }

@@ -242,7 +242,7 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
                         setText(null)
                         setPrimaryButton(ResourceIds.emptyUsersAction)
                         setPrimaryOnClickListener {
-                            statusViewModel.sendEvent(ShowMetaFieldListAction)
+                            statusViewModel.sendEvent(ShowMetaFieldListAction.INSTANCE)
                         }
                         visibility = View.VISIBLE
                     }

@@ -6,9 +6,9 @@ import app.auth.SettingsState
 import cc.zenbefen.model.core.AppSettings
 import cc.zenbefen.model.repository.AccountRepository
 import app.feature.FeatureProvider
-import http.ApiCall
-import http.ApiCallback
-import http.CallResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.remote.ServerApiClient
 
 /**
@@ -27,11 +27,11 @@ class EnhancedStartViewModel(
 		// one.
 		currentCall?.cancel()
 		currentCall = startApi?.fetchImage()
-		currentCall?.enqueue(object : ApiCallback<AppSettings> {
-			override fun onFailure(call: ApiCall<AppSettings>, t: Throwable) {
+		currentCall?.enqueue(object : Callback<AppSettings> {
+			override fun onFailure(call: Call<AppSettings>, t: Throwable) {
 				showFailure()
 			}
-			override fun onResponse(call: ApiCall<AppSettings>, response: CallResponse<AppSettings>) {
+			override fun onResponse(call: Call<AppSettings>, response: Response<AppSettings>) {
 				if (response.isSuccessful()) {
 					val data = response.body()
 					if (data != null) {
@@ -48,7 +48,7 @@ class EnhancedStartViewModel(
 
 	private fun onSettingsLoaded(settings: AppSettings) {
 		// The repository gets a copy, so later changes to either object do not reach the other.
-		accountRepository?.setAppSettings(settings.copy())
+		accountRepository?.appSettings = settings.copy()
 		appSettingsLive.value = settings
 		val conn = connectivity
 		// With the connectivity feature enabled the state stops at SettingsLoaded; otherwise it
@@ -59,7 +59,7 @@ class EnhancedStartViewModel(
 			resolveStartState()
 		}
 	}
-	private var currentCall: ApiCall<AppSettings>? = null
+	private var currentCall: Call<AppSettings>? = null
 	private fun showFailure() {
 		stateLive.value = SettingsState.SignInSignUp
 	}
@@ -84,7 +84,7 @@ class EnhancedStartViewModel(
 	}
 
 	init {
-		accountRepository?.getAppSettings()?.let {
+		accountRepository?.appSettings?.let {
 			appSettingsLive.value = it.copy()
 		}
 		// Fires for the initial SettingsLoading default and for any later return to it, so setting

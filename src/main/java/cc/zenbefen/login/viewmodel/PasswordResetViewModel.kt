@@ -10,7 +10,7 @@ import logging.logMessage
 import app.prefs.AppPreferences
 import app.protocol.ServerEventListener
 import app.resources5.ResourceIds
-import app.session.SignInUtils
+import app.session.signInFailureTimestamp
 import app.websocket.ResetPasswordRequest
 
 class PasswordResetViewModel(
@@ -94,7 +94,7 @@ class PasswordResetViewModel(
 			if (serverResponse is ResetPasswordResponse) {
 				val resetResponse = serverResponse
 				val type = resetResponse.getType()
-				logMessage(this,  "response: " + resetResponse + " type=" + type)
+				logMessage("response: " + resetResponse + " type=" + type)
 				when (type) {
 					0 -> if (serverResponse.isSuccess()) {
 						stateLive.value = AuthState
@@ -119,7 +119,7 @@ class PasswordResetViewModel(
 					2 -> if (serverResponse.isSuccess()) {
 						// A completed reset writes 0 as the failure timestamp, which
 						// SignInViewModel.checkLockout reads as an expired lockout.
-						SignInUtils.setSignInFailureTimestamp(AppPreferences, 0L)
+						AppPreferences.signInFailureTimestamp = 0L
 						stateLive.value = AuthState
 							.PasswordValidationSuccess(emailLive.value ?: "", passwordLive.value ?: "")
 					} else {

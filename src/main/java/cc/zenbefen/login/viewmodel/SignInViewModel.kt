@@ -18,7 +18,7 @@ import cc.zenbefen.client.protocol.response.user.LoginResponse
 import app.misc.ResponseErrorMessages
 import app.prefs.AppPreferences
 import app.protocol.ServerEventListener
-import app.session.SignInUtils
+import app.session.signInFailureTimestamp
 import app.websocket.SignInData
 
 class SignInViewModel(
@@ -59,7 +59,7 @@ class SignInViewModel(
 
 	private fun startLockout() {
 		val timestamp = System.currentTimeMillis()
-		SignInUtils.setSignInFailureTimestamp(AppPreferences, timestamp)
+		AppPreferences.signInFailureTimestamp = timestamp
 		stateLive.value = TooManyFailures(timestamp)
 		// Clear any pending unlock first so only one timer is ever queued.
 		handler.removeMessages(MSG_UNLOCK)
@@ -67,7 +67,7 @@ class SignInViewModel(
 	}
 
 	private fun clearLockout() {
-		SignInUtils.setSignInFailureTimestamp(AppPreferences, 0L)
+		AppPreferences.signInFailureTimestamp = 0L
 	}
 
 	val state: LiveData<SignInState>
@@ -95,7 +95,7 @@ class SignInViewModel(
 	}
 
 	fun checkLockout() {
-		val timeout = SignInUtils.getSignInFailureTimestamp(AppPreferences)
+		val timeout = AppPreferences.signInFailureTimestamp
 		// Time elapsed since the recorded failure. With a timestamp of 0 this is the whole epoch
 		// time, far past the limit.
 		val remainingTime = System.currentTimeMillis() - timeout
@@ -132,7 +132,7 @@ class SignInViewModel(
                 it.getCode() == 25.toShort() -> startLockout()
                 else -> {
                     stateLive.value = SignInError(
-                        errorMsg = AbstractErrorServerResponse.getErrorMessage(it),
+                        errorMessage = AbstractErrorServerResponse.getErrorMessage(it),
                         errorCode = it.getCode()
                     )
                 }
@@ -143,7 +143,7 @@ class SignInViewModel(
             // are.
             if (stateLive.value is SignInLoading && it != 1005.toShort() && it != 1004.toShort()) {
                 stateLive.value = SignInError(
-                    errorResId = ResponseErrorMessages.toResId(it)
+                    errorResId = ResponseErrorMessages.shortErrorResId(it)
                 )
             }
         }

@@ -10,9 +10,9 @@ import app.filter.ListFilterFactory
 import app.meta.AppMetaField
 import app.meta.ProviderData
 import app.misc.ResponseErrorMessages
-import app.network.ApiCall
-import app.network.ApiCallback
-import app.network.CallResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.protocol.ServerEventListener
 import app.remote.ServerApiClient
 import app.session.toActionModel
@@ -41,14 +41,14 @@ class SignUpViewModel(
     private val startUserCredentialsState = stateHandle.getLiveData<InviteParams.EmailInvite.EmailUserInvite?>("startCredentialsUser")
     private val invitedCredentialsState = stateHandle.getLiveData<InviteParams.TokenInvite?>("invitedCredentials")
     private val profiledCredentialsState = stateHandle.getLiveData<InviteParams.MetaInvite?>("profiledCredentials")
-    private var signUpCall: ApiCall? = null
+    private var signUpCall: Call<AppSettings>? = null
 
     private val signUpState = stateHandle.getLiveData<SignUpState>("state", SignUpState.SettingsLoading)
     val appSettings: LiveData<AppSettings?> = appSettingsState
     val state: LiveData<SignUpState> = signUpState
 
     init {
-        accountRepository?.getAppSettings()?.let { settings ->
+        accountRepository?.appSettings?.let { settings ->
             appSettingsState.value = settings.copy()
         }
 
@@ -73,7 +73,7 @@ class SignUpViewModel(
                     // actionId 1 resolves to the user invite and anything else to the partner
                     // invite. If no credentials were saved, a blank invite of the matching kind is
                     // used.
-                    val invite = if (it.actionId == 1) {
+                    val invite = if (it.actionId == 1.toShort()) {
                         this.startUserCredentialsState.value
                             ?: InviteParams.EmailInvite.EmailUserInvite("")
                     } else {
@@ -100,11 +100,11 @@ class SignUpViewModel(
         connection?.onEventWithCallback(this) { code ->
             val value = this.signUpState.value
             if (value is SignUpState.UserSigningUp) {
-                signUpState.value = SignUpState.UserSignUpError(errorResId = ResponseErrorMessages.resIdOf(code))
+                signUpState.value = SignUpState.UserSignUpError(errorResId = ResponseErrorMessages.shortErrorResId(code))
             } else if (value is SignUpState.PartnerSigningUp) {
-                signUpState.value = SignUpState.PartnerSignUpError(errorResId = ResponseErrorMessages.resIdOf(code))
+                signUpState.value = SignUpState.PartnerSignUpError(errorResId = ResponseErrorMessages.shortErrorResId(code))
             } else if (value is SignUpState.SigningUp) {
-                signUpState.value = SignUpState.SignUpError(profiledCredentialsState.value, errorResId = ResponseErrorMessages.resIdOf(code))
+                signUpState.value = SignUpState.SignUpError(profiledCredentialsState.value, errorResId = ResponseErrorMessages.shortErrorResId(code))
             }
         }
     }
@@ -126,10 +126,10 @@ class SignUpViewModel(
         if (invited == null) {
             signUpState.value = createState(settings, this.startUserCredentialsState.value, serverData)
         } else {
-            // Partner invites filter fields by the invite's own meta fields and old password. User
-            // invites use the settings filter.
+            // Partner invites get the organization fields, filled with the company name and type
+            // of the invite. User invites use the settings filter.
             val filter = if (invited is InviteParams.TokenInvite.PartnerInvite) {
-                profiler.createOrganizationFilter(invited.metaFields, invited.oldPassword)
+                profiler.createOrganizationFilter(invited.companyName, invited.companyType)
             } else {
                 profiler.createSettingsFilter()
             }
@@ -138,9 +138,10 @@ class SignUpViewModel(
             val filteredAppMetaFields = filter.filter(providerData)
 
             val processor = profiler.createListProcessor()
-            this.userMetaFieldsState.value = processor.processList(filteredAppMetaFields)
-            // hasMetaFields tells the password screen whether a meta-field step follows.
-            signUpState.value = SignUpState.SignUpPasswordSetUp(invited, hasMetaFields = !userMetaFieldsState.value.isNullOrEmpty())
+            @Suppress("UNCHECKED_CAST")
+            this.userMetaFieldsState.value = processor.filter(filteredAppMetaFields) as ArrayList<AppMetaField>?
+            // isFinish tells the password screen that no meta-field step follows.
+            signUpState.value = SignUpState.SignUpPasswordSetUp(invited, isFinish = userMetaFieldsState.value.isNullOrEmpty())
         }
     }
 
@@ -167,14 +168,14 @@ class SignUpViewModel(
         // Any earlier fetch is cancelled before the new call replaces it in signUpCall.
         signUpCall?.cancel()
         signUpCall = apiClient?.fetchImage()?.apply {
-            enqueue(object : ApiCallback {
-                override fun onFailure(call: ApiCall, t: Throwable) {
+            enqueue(object : Callback<AppSettings> {
+                override fun onFailure(call: Call<AppSettings>, t: Throwable) {
                     signUpState.value = SignUpState.SettingsFailure(t)
                 }
 
-                override fun onResponse(call: ApiCall, response: CallResponse) {
+                override fun onResponse(call: Call<AppSettings>, response: Response<AppSettings>) {
                     if (response.isSuccessful) {
-                        val body = response.body() as AppSettings?
+                        val body = response.body()
                         if (body != null) {
                             storeSettings(body)
                         } else {
@@ -188,7 +189,7 @@ class SignUpViewModel(
 
     private fun storeSettings(settings: AppSettings) {
         // The repository receives a copy, while the live state keeps the fetched instance.
-        this.accountRepository?.setAppSettings(settings.copy())
+        this.accountRepository?.appSettings = settings.copy()
         this.appSettingsState.value = settings
         applySettings(settings)
     }
@@ -272,7 +273,7 @@ class SignUpViewModel(
                 if (current is SignUpState.SigningUp) return
                 signUpState.value = SignUpState.SigningUp(metaInvite)
             } else {
-                val appMetaFields = AppMetaField.fromField(appMetaField)
+                val appMetaFields = AppMetaField.copy(appMetaField)
                 originalList[index] = appMetaFields
 
                 val filteredAppMetaFields = this.profiler.attachMetaField(originalList, appMetaField, index)
@@ -331,8 +332,8 @@ class SignUpViewModel(
         if (current is SignUpState.SigningUp) return
         val value = this.invitedCredentialsState.value
         val metaInvite = when (value) {
-            is InviteParams.TokenInvite.PartnerInvite -> InviteParams.MetaInvite.MetaPartnerInvite(value.serverHost, value.isRegister, value.token, value.isInvited, value.metaFields, value.oldPassword, password)
-            is InviteParams.TokenInvite.UserInvite -> InviteParams.MetaInvite.MetaUserInvite(value.oldPassword, value.metaFields, value.token, value.isRegister, password)
+            is InviteParams.TokenInvite.PartnerInvite -> InviteParams.MetaInvite.MetaPartnerInvite(value.email, value.token, value.host, value.isRegister, password, value.companyName ?: "", value.companyType ?: OrganizationType.PARTNER_DEFAULT)
+            is InviteParams.TokenInvite.UserInvite -> InviteParams.MetaInvite.MetaUserInvite(value.email, value.token, value.host, value.isRegister, password)
             else -> null
         }
         if (metaInvite == null) {
@@ -416,7 +417,7 @@ class SignUpViewModel(
         return if (credentials != null) {
             val metaInvite = this.profiledCredentialsState.value
             // The password typed earlier, if any, is offered again.
-            signUpState.value = SignUpState.SignUpPasswordSetUp(credentials, metaInvite?.password, !this.userMetaFieldsState.value.isNullOrEmpty())
+            signUpState.value = SignUpState.SignUpPasswordSetUp(credentials, metaInvite?.password, this.userMetaFieldsState.value.isNullOrEmpty())
             true
         } else {
             false

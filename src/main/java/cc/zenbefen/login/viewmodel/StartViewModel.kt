@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModel
 import app.auth.LoginState
 import cc.zenbefen.model.core.AppSettings
 import cc.zenbefen.model.repository.AccountRepository
-import http.ApiCall
-import http.ApiCallback
-import http.CallResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.remote.ServerApiClient
 
 @Suppress("unused")
@@ -29,7 +29,7 @@ class StartViewModel(
      * the repository holds settings.
      */
     private val settingsLiveData: MutableLiveData<AppSettings> = stateHandle.getLiveData(SETTINGS_KEY)
-    private var pendingCall: ApiCall? = null
+    private var pendingCall: Call<AppSettings>? = null
 
     /**
      * Defaults to SettingsLoading, so a new instance fetches settings once the observer is
@@ -42,7 +42,7 @@ class StartViewModel(
         get() = stateData
 
     init {
-        repository?.let { it.getAppSettings()?.let{ settings ->
+        repository?.let { it.appSettings?.let{ settings ->
             settingsLiveData.value = settings.copy()
         } }
 
@@ -58,14 +58,14 @@ class StartViewModel(
         // Cancels the earlier request so only the latest reply can change state.
         pendingCall?.cancel()
         pendingCall = apiService?.fetchImage()
-        pendingCall?.enqueue(object : ApiCallback {
-            override fun onFailure(call: ApiCall, t: Throwable) {
+        pendingCall?.enqueue(object : Callback<AppSettings> {
+            override fun onFailure(call: Call<AppSettings>, t: Throwable) {
                 postFailure()
             }
 
-            override fun onResponse(call: ApiCall, response: CallResponse) {
+            override fun onResponse(call: Call<AppSettings>, response: Response<AppSettings>) {
                 if (response.isSuccessful()) {
-                    val result = response.body() as AppSettings?
+                    val result = response.body()
                     if (result != null) {
                         saveSettings(result)
                     } else {
@@ -77,7 +77,7 @@ class StartViewModel(
     }
 
     private fun saveSettings(settings: AppSettings) {
-        repository?.setAppSettings(settings.copy())
+        repository?.appSettings = settings.copy()
         settingsLiveData.value = settings
         updateNavigationState()
     }

@@ -100,7 +100,7 @@ class OrganizationHierarchyViewModel(
                   // Keep showing the node that was open before the refresh
                   AvailableOrganizationHierarchyState(
                     hierarchy = orgHierarchy,
-                    currentOrgId = orgIdData.value ?: 0,
+                    selected = orgIdData.value ?: 0,
                     currentState = HierarchyOrganization.factory.findNode(
                       HierarchyOrganization.factory.create(orgHierarchy),
                       state.currentState.id
@@ -112,7 +112,7 @@ class OrganizationHierarchyViewModel(
                 else -> {
                   AvailableOrganizationHierarchyState(
                     hierarchy = orgHierarchy,
-                    currentOrgId = orgIdData.value ?: 0,
+                    selected = orgIdData.value ?: 0,
                     scrollToSelected = true
                   )
                 }
@@ -128,7 +128,7 @@ class OrganizationHierarchyViewModel(
       accountRepository.organizationHierarchy?.let {
         stateData.value = AvailableOrganizationHierarchyState(
           hierarchy = it,
-          currentOrgId = orgIdData.value ?: 0,
+          selected = orgIdData.value ?: 0,
           scrollToSelected = true
         )
       }
@@ -188,7 +188,7 @@ class OrganizationHierarchyViewModel(
   fun setSelectedIndex(index: Int) {
     (stateData.value as? AvailableOrganizationHierarchyState)?.let {
       stateData.value = it.copy(
-        currentOrgId = index,
+        selected = index,
         currentState = HierarchyOrganization.factory.findParent(
           HierarchyOrganization.factory.create(it.hierarchy),
           index

@@ -25,7 +25,7 @@ import app.meta.IdentityMetaField
 import app.protocol.ServerEventListener
 import app.ui.fragments.OrganizationItemsFactory
 import app.resources5.ResourceIds
-import viewstate.OrganizationState
+import app.action2.OrganizationState2 as OrganizationState
 
 /**
  * Holds an editable working copy (organization) next to a baseline (originalOrganization);
@@ -69,7 +69,7 @@ class OrganizationInfoViewModel(
         snackMessage = MutableLiveData<SnackMessage?>(SnackMessage.None)
 
         userInviteSupported.setValue(accountRepository.features?.isUnitConversionEnabled ?: false)
-        settings.setValue(accountRepository.getAppSettings() ?: AppSettings())
+        settings.setValue(accountRepository.appSettings ?: AppSettings())
         mainOrgId.setValue(accountRepository.account?.orgId ?: -1)
         val repositoryRole = accountRepository.role
         if (repositoryRole != null) {
@@ -208,7 +208,7 @@ class OrganizationInfoViewModel(
                             publishOrganization(current)
                         }
                     }
-                    postSnackMessage(SnackMessage.Warning(null, r.errorMessage, null))
+                    postSnackMessage(SnackMessage.Warning(null, r.errorMessage, emptyArray()))
                 }
             }
         }
@@ -327,11 +327,11 @@ class OrganizationInfoViewModel(
                         org.address = OrgAddress()
                     }
                     if (metaField is IdentityMetaField) {
-                        org.address!!.setCity(metaField.getCity())
-                        org.address!!.setState(metaField.getState())
-                        org.address!!.setCountry(metaField.getCountry())
-                        org.address!!.setFullAddress(metaField.getFullAddress())
-                        org.address!!.setZip(metaField.getZip())
+                        org.address!!.setCity(metaField.getSecondValue())
+                        org.address!!.setState(metaField.getFourthValue())
+                        org.address!!.setCountry(metaField.getThirdValue())
+                        org.address!!.setFullAddress(metaField.getFirstValue())
+                        org.address!!.setZip(metaField.getFifthValue())
                     }
                     publishOrganization(org)
                 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 
 import app.protocol.ServerEventListener
-import permissions.hasPermission
+import app.misc.hasPermission
 import app.resources5.ResourceIds
 import app.action2.AvailableUserListState
 import app.action2.DefaultUserListState
@@ -96,7 +96,7 @@ class OrganizationUserListViewModel(
                 if (arr == null) {
                     usersState.value = ErrorUserListState(it.errorMessage)
                 } else if (arr.isEmpty()) {
-                    usersState.value = DefaultUserListState.instance
+                    usersState.value = DefaultUserListState
                 } else {
                     usersState.value =
                         AvailableUserListState(

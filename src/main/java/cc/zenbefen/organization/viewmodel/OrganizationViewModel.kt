@@ -9,7 +9,7 @@ import app.protocol.ServerEventListener
 import app.ui.fragments.SettingsList
 import app.action2.ContractorOrganizationTab
 import app.action2.InfoOrganizationTab
-import app.action2.OrgMembersTab
+import app.action2.UserListOrganizationTab
 import app.action2.Tab2
 
 import cc.zenbefen.client.protocol.response.organization.OrganizationResponse
@@ -118,10 +118,10 @@ class OrganizationViewModel(
         var newTabs: Array<Tab2> = arrayOf()
         // Tab order follows the factory. The info tab is always kept, and tab types not checked
         // here are dropped.
-        tabsFactory.createTabs().forEach {
+        tabsFactory.getPageTypes().forEach {
             if (it is InfoOrganizationTab) {
                 newTabs = newTabs + it
-            } else if (it is OrgMembersTab) {
+            } else if (it is UserListOrganizationTab) {
                 if (usersSupported.value == true) {
                     newTabs = newTabs + it
                 }

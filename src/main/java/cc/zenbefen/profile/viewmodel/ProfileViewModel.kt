@@ -34,13 +34,13 @@ class ProfileViewModel(
     private var serverConnection: ServerEventListener?,
     private val metaFieldListProvider: SignUpFieldRules
 ) : ViewModel() {
-    private val stateLive: MutableLiveData<ProfileState> = stateHandle.f(KEY_STATE, ProfileState.Idle)
-    private val settingsLive: MutableLiveData<AppSettings?> = stateHandle.f(KEY_SETTINGS, AppSettings())
+    private val stateLive: MutableLiveData<ProfileState> = stateHandle.getLiveData(KEY_STATE, ProfileState.Idle)
+    private val settingsLive: MutableLiveData<AppSettings?> = stateHandle.getLiveData(KEY_SETTINGS, AppSettings())
     private val snackLive: MutableLiveData<SnackMessage> = MutableLiveData(SnackMessage.None)
-    private val accountOriginalLive: MutableLiveData<Account?> = stateHandle.e(KEY_ACCOUNT_ORIGINAL)
-    private val accountLive: MutableLiveData<Account?> = stateHandle.e(KEY_ACCOUNT)
-    private val nameReqLive: MutableLiveData<Boolean?> = stateHandle.e(KEY_NAME_REQ)
-    private val developerModeEnabledLive: MutableLiveData<Boolean?> = stateHandle.f(KEY_DEV_MODE_ENABLED, false)
+    private val accountOriginalLive: MutableLiveData<Account?> = stateHandle.getLiveData(KEY_ACCOUNT_ORIGINAL)
+    private val accountLive: MutableLiveData<Account?> = stateHandle.getLiveData(KEY_ACCOUNT)
+    private val nameReqLive: MutableLiveData<Boolean?> = stateHandle.getLiveData(KEY_NAME_REQ)
+    private val developerModeEnabledLive: MutableLiveData<Boolean?> = stateHandle.getLiveData(KEY_DEV_MODE_ENABLED, false)
     private var developerMode: DeveloperMode = devMode
     private var passwordChanged = false
     private var developerUpdating = false
@@ -52,9 +52,9 @@ class ProfileViewModel(
         get() = snackLive
 
     init {
-        settingsLive.o(accountRepository.getAppSettings()?.copy())
-        developerModeEnabledLive.o(developerMode.isProfileOptionEnabled(accountRepository))
-        nameReqLive.o(metaFieldListProvider.hasRequiredField(accountRepository.account, accountRepository.appSettings))
+        settingsLive.value = accountRepository.appSettings?.copy()
+        developerModeEnabledLive.value = developerMode.isProfileOptionEnabled(accountRepository)
+        nameReqLive.value = metaFieldListProvider.hasRequiredField(accountRepository.account, accountRepository.appSettings)
         val account = accountRepository.account
         if (account != null) {
             val accountCopy = account.clone()
@@ -64,10 +64,10 @@ class ProfileViewModel(
         val loginHandler = use@{ response: ServerResponse ->
             if (response !is LoginResponse) return@use
             val loginDTO = response.loginDTO ?: return@use
-            settingsLive.o(loginDTO.signUpSettings?.copy())
-            developerModeEnabledLive.o(developerMode.isProfileOptionEnabled(
-                loginDTO.account, loginDTO.organization, loginDTO.signUpSettings))
-            nameReqLive.o(metaFieldListProvider.hasRequiredField(loginDTO.account, loginDTO.signUpSettings))
+            settingsLive.value = loginDTO.signUpSettings?.copy()
+            developerModeEnabledLive.value = developerMode.isProfileOptionEnabled(
+                loginDTO.account, loginDTO.organization, loginDTO.signUpSettings)
+            nameReqLive.value = metaFieldListProvider.hasRequiredField(loginDTO.account, loginDTO.signUpSettings)
             storeAccount(loginDTO.account.clone(), false)
         }
         // Each handler is registered with this view model as the key, the same key passed to
@@ -91,7 +91,7 @@ class ProfileViewModel(
                 // shows nothing.
                 if (developerUpdating) {
                     // The developer flag change was rejected, so restore the previous value
-                    val account = accountLive.f()
+                    val account = accountLive.value
                     if (account != null) {
                         // Negating works because setDeveloper already applied the new value
                         // locally before sending it.
@@ -99,7 +99,7 @@ class ProfileViewModel(
                         postAccountState(account)
                     }
                     showSnack(SnackMessage.Warning(
-                        null, mailResponse.errorMessage, null, null))
+                        null, mailResponse.errorMessage, emptyArray(), null))
                 }
             } else if (developerUpdating) {
                 // Passing true publishes Data.Changed and resets the original, so saveIfChanged
@@ -108,7 +108,7 @@ class ProfileViewModel(
                 if (mail.isDeveloper) {
                     val okE = ResourceIds.ok
                     val titleE = ResourceIds.developerModeEnabledTitle
-                    showSnack(SnackMessage.Positive(titleE, null, null, okE))
+                    showSnack(SnackMessage.Positive(titleE, null, emptyArray(), okE))
                 }
             } else {
                 // Only the displayed state changes here; the working copy and the original are
@@ -122,10 +122,10 @@ class ProfileViewModel(
 
         serverConnection?.onEventWithArray(this, shortArrayOf(179), { rawResponse: ServerResponse ->
             if (rawResponse.isSuccess) {
-                showSnack(SnackMessage.Positive(ResourceIds.actionSuccessMessage, null, null, null));
+                showSnack(SnackMessage.Positive(ResourceIds.actionSuccessMessage, null, emptyArray(), null));
             } else {
                 val titleE = ResourceIds.actionErrorTitle
-                showSnack(SnackMessage.Alert(titleE, ResourceIds.actionErrorMessage, null, null));
+                showSnack(SnackMessage.Alert(titleE, ResourceIds.actionErrorMessage, null, emptyArray()));
             }
         })
 
@@ -134,12 +134,12 @@ class ProfileViewModel(
                 passwordChanged = true
                 // Empty replaces the profile data, so saveIfChanged and findMetaField do nothing
                 // until an account is stored again.
-                stateLive.o(ProfileState.Empty)
+                stateLive.value = ProfileState.Empty
             } else if (rawResponse is AbstractErrorServerResponse) {
-                showSnack(SnackMessage.Alert(ResourceIds.changePasswordErrorTitle, null, rawResponse.errorMessage, null))
+                showSnack(SnackMessage.Alert(ResourceIds.changePasswordErrorTitle, null, rawResponse.errorMessage, emptyArray()))
             } else {
                 val messageE = ResourceIds.changePasswordErrorMessage
-                showSnack(SnackMessage.Alert(ResourceIds.changePasswordErrorTitle, messageE, null, null))
+                showSnack(SnackMessage.Alert(ResourceIds.changePasswordErrorTitle, messageE, null, emptyArray()))
             }
         }
         serverConnection?.onEventWithArray(this, shortArrayOf(176), changePasswordHandler)
@@ -153,13 +153,13 @@ class ProfileViewModel(
     }
 
     private fun postAccountState(account: Account) {
-        stateLive.o(ProfileState.Data.Loaded(buildProfileData(account)))
+        stateLive.value = ProfileState.ProfileDataState.Loaded(buildProfileData(account))
     }
 
     // Deliver the message once, then reset to None
     private fun showSnack(message: SnackMessage) {
-        snackLive.o(message)
-        snackLive.m(SnackMessage.None)
+        snackLive.value = message
+        snackLive.postValue(SnackMessage.None)
     }
 
     fun applyMetaField(metaField: AppMetaField) {
@@ -200,7 +200,7 @@ class ProfileViewModel(
      * Loaded, not Changed.
      */
     private inline fun applyToAccount(apply: (Account) -> Unit) {
-        val account = accountLive.f()
+        val account = accountLive.value
         account?.let {
             apply(account)
             postAccountState(account)
@@ -210,7 +210,7 @@ class ProfileViewModel(
     fun setDeveloper(isDev: Boolean) {
         // Set before the account check, so it is set even when there is no account to send.
         developerUpdating = true
-        val account = accountLive.f()
+        val account = accountLive.value
         account?.let {
             // Applied locally before the server answers; saveHandler reverts it if the reply has
             // no body.
@@ -231,7 +231,7 @@ class ProfileViewModel(
     }
 
     fun changePassword(newPassword: String) {
-        val account = accountLive.f()
+        val account = accountLive.value
         account?.let {
             serverConnection?.onServerAction(ChangePasswordAction(
                 it.id,
@@ -242,7 +242,7 @@ class ProfileViewModel(
     }
 
     fun deleteAccount(password: String) {
-        val account = accountLive.f()
+        val account = accountLive.value
         account?.let {
             serverConnection?.onServerAction(
                 SelfDeleteUserAction(
@@ -255,9 +255,9 @@ class ProfileViewModel(
 
     fun saveIfChanged() {
         // Saves only while profile data is shown; Idle and Empty never send.
-        if (stateLive.f() !is ProfileState.Data) return
-        val account = accountLive.f()
-        val originalAccount = accountOriginalLive.f()
+        if (stateLive.value !is ProfileState.ProfileDataState) return
+        val account = accountLive.value
+        val originalAccount = accountOriginalLive.value
         if (account != null && originalAccount != null) {
             // The check uses Account equality; edits go only to the working copy, so any change
             // since the last storeAccount makes them differ.
@@ -271,25 +271,25 @@ class ProfileViewModel(
         return ProfileData(
             account.email!!,
             account.name,
-            nameReqLive.f() ?: false,
-            metaFieldListProvider.getSignUpFields(account, settingsLive.f() ?: AppSettings()) ?: ArrayList(0),
+            nameReqLive.value ?: false,
+            metaFieldListProvider.getSignUpFields(account, settingsLive.value ?: AppSettings()),
             account.isDeveloper,
-            developerModeEnabledLive.f() ?: false
+            developerModeEnabledLive.value ?: false
         )
     }
 
     private fun storeAccount(account: Account, isAccountChanged: Boolean) {
         // The original and the working copy each come from their own clone() call, giving
         // saveIfChanged a baseline to compare against.
-        accountOriginalLive.o(account.clone())
-        accountLive.o(account.clone())
-        stateLive.o(if (isAccountChanged) ProfileState.Data.Changed(buildProfileData(account)) else ProfileState.Data.Loaded(buildProfileData(account)))
+        accountOriginalLive.value = account.clone()
+        accountLive.value = account.clone()
+        stateLive.value = if (isAccountChanged) ProfileState.ProfileDataState.Changed(buildProfileData(account)) else ProfileState.ProfileDataState.Loaded(buildProfileData(account))
     }
 
     fun findMetaField(metaId: Int): AppMetaField? {
-        val state = stateLive.f()
+        val state = stateLive.value
         // Returns null outside a Data state; otherwise the first field with a matching id.
-        if (state !is ProfileState.Data) return null
+        if (state !is ProfileState.ProfileDataState) return null
         for (mf in state.profileData.metaFields) {
             if (mf.getId() == metaId) return mf
         }

@@ -1,5 +1,6 @@
 package app.ui.fragments
 
+import app.meta.AppMetaField
 import app.meta.MetaFieldBuilder
 import cc.zenbefen.model.core.AppSettings
 import cc.zenbefen.model.core.organization.Organization
@@ -9,7 +10,8 @@ interface OrganizationItemsFactory {
     /**
      * Default builds the organization's meta fields; implementers may override this list.
      */
-    fun buildItems(organization: Organization, appSettings: AppSettings): ArrayList<*> {
-        return MetaFieldBuilder.buildOrgFields(appSettings, organization)
+    @Suppress("UNCHECKED_CAST")
+    fun buildItems(organization: Organization, appSettings: AppSettings): ArrayList<AppMetaField> {
+        return MetaFieldBuilder.buildOrgFields(appSettings, organization) as ArrayList<AppMetaField>
     }
 }
