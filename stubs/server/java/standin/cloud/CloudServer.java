@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
  * header with a body, action 0 with an int32 BE status, or action 99 with an error. On the same
  * port it serves /static/app_settings.json and /static/theme.json over HTTPS. It answers from an
  * in-memory {@link Store}; each command id has one {@link Command}, registered through
- * {@link #command} (see UserCommands, DeviceCommands, DashboardCommands, AutomationCommands).
+ * {@link #command} (see UserCommands, AccountCommands, DeviceCommands, DashboardCommands, AutomationCommands).
  *
  * <p>Its certificate names localhost; the build makes it (stubs/server/make-keystore.sh) and the
  * tests trust it through javax.net.ssl.trustStore. The key store is read from the system property
@@ -62,6 +62,7 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
         DeviceCommands.register(this);
         DashboardCommands.register(this);
         AutomationCommands.register(this);
+        AccountCommands.register(this);
     }
 
     /** Starts a stand-in with an empty store on the port (0 picks a free one). */

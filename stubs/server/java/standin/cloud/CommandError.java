@@ -13,6 +13,7 @@ public final class CommandError extends RuntimeException {
     public static final int NOT_ALLOWED = 6;
     public static final int INVALID_TOKEN = 9;
     public static final int ILLEGAL_COMMAND_BODY = 11;
+    public static final int TOO_MANY_LOGIN_ATTEMPTS = 25;
 
     public final int code;
 

@@ -30,6 +30,16 @@ public final class Store {
         String bcPassHash;
         /** Set by sign-up and cleared once the sign-up completes (command 125). */
         String inviteToken;
+        /** Set by a partner's sign-up (15): the company it registered, made on completion (18). */
+        String partnerCompany;
+        String partnerType;
+        /** Set by a password reset's start (81) and cleared when the reset completes. */
+        String resetToken;
+        /** Wrong passwords in a row, and until when sign-in is refused after too many. */
+        int failedSignIns;
+        long signInLockedUntil;
+        /** The organization switched to (170); null while the user works in its own. */
+        Integer activeOrgId;
 
         User(JsonObject account, JsonObject role) {
             this.account = account;
@@ -44,12 +54,43 @@ public final class Store {
             return account.get("email").getAsString();
         }
 
+        /** The organization the user works in: the one switched to, else its own. */
         public int orgId() {
+            return activeOrgId != null ? activeOrgId : homeOrgId();
+        }
+
+        public int homeOrgId() {
             return account.get("orgId").getAsInt();
         }
 
         public String inviteToken() {
             return inviteToken;
+        }
+
+        public String resetToken() {
+            return resetToken;
+        }
+
+        /**
+         * The sign-up link the server mails with the invite token, as the app's sign-up screen
+         * reads it (InviteParams.TokenInvite.fromUri).
+         */
+        public String signUpLink(String host) {
+            StringBuilder link = new StringBuilder("https://").append(host).append("/signup?token=")
+                    .append(encode(inviteToken)).append("&email=").append(encode(email()));
+            if (partnerCompany != null) {
+                link.append("&register=true&partner=true&companyName=").append(encode(partnerCompany))
+                        .append("&companyType=").append(encode(partnerType));
+            } else if (account.has("invitedBy")) {
+                link.append("&register=false");
+            } else {
+                link.append("&register=true");
+            }
+            return link.toString();
+        }
+
+        private static String encode(String value) {
+            return java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8);
         }
 
         boolean acceptsPassword(String hash, String bcHash) {
@@ -115,26 +156,46 @@ public final class Store {
 
     /**
      * Adds a signed-up user with an organization of its own and the admin role (every permission
-     * bit). A null passHash lets the user sign in with any hash.
+     * bit). The organization also offers the staff and user roles, which have none. A null
+     * passHash lets the user sign in with any hash.
      */
     public User addUser(String email, String passHash, String name) {
         JsonObject org = addOrganization(name + "'s organization", "BUSINESS");
-        JsonObject role = new JsonObject();
-        role.addProperty("id", 1);
-        role.addProperty("name", "Admin");
-        for (int group = 1; group <= 4; group++) {
-            role.addProperty("permissionGroup" + group, -1);
-        }
         JsonArray roles = new JsonArray();
-        roles.add(role.deepCopy());
+        roles.add(role(1, "Admin", -1));
+        roles.add(role(2, "Staff", 0));
+        roles.add(role(3, "User", 0));
         org.add("roles", roles);
+        return addMember(org.get("id").getAsInt(), email, passHash, name, 1);
+    }
 
+    private static JsonObject role(int id, String name, int permissions) {
+        JsonObject role = new JsonObject();
+        role.addProperty("id", id);
+        role.addProperty("name", name);
+        for (int group = 1; group <= 4; group++) {
+            role.addProperty("permissionGroup" + group, permissions);
+        }
+        return role;
+    }
+
+    /** Adds a user to an organization with one of its roles. */
+    User addMember(int orgId, String email, String passHash, String name, int roleId) {
+        JsonObject role = null;
+        for (JsonElement element : organizations.get(orgId).getAsJsonArray("roles")) {
+            if (element.getAsJsonObject().get("id").getAsInt() == roleId) {
+                role = element.getAsJsonObject().deepCopy();
+            }
+        }
+        if (role == null) {
+            throw new CommandError(CommandError.NOT_ALLOWED, "Role " + roleId + " not found.");
+        }
         JsonObject account = new JsonObject();
         account.addProperty("id", newId());
         account.addProperty("email", email.toLowerCase().trim());
         account.addProperty("name", name);
-        account.addProperty("orgId", org.get("id").getAsInt());
-        account.addProperty("roleId", 1);
+        account.addProperty("orgId", orgId);
+        account.addProperty("roleId", roleId);
         account.addProperty("tz", "UTC");
         User user = new User(account, role);
         user.passHash = passHash;
@@ -395,5 +456,83 @@ public final class Store {
 
     void removeAutomation(int id) {
         automations.remove(id);
+    }
+
+    // Account: organization members, the organization tree and its locations
+
+    /** The users whose own organization is the given one. */
+    List<User> members(int orgId) {
+        List<User> list = new ArrayList<>();
+        for (User user : users.values()) {
+            if (user.homeOrgId() == orgId) {
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    Iterable<User> users() {
+        return users.values();
+    }
+
+    void removeUser(User user) {
+        users.remove(user.email());
+    }
+
+    /** Adds an organization under another one (its "parentId"), for the hierarchy and switching. */
+    public JsonObject addChildOrganization(int parentId, String name, String type) {
+        JsonObject org = addOrganization(name, type);
+        org.addProperty("parentId", parentId);
+        org.add("roles", organizations.get(parentId).get("roles").deepCopy());
+        return org;
+    }
+
+    /** The organization and those under it, as the hierarchy the app reads: {id, name, children}. */
+    JsonObject hierarchy(int orgId) {
+        JsonObject node = new JsonObject();
+        node.addProperty("id", orgId);
+        node.add("name", organizations.get(orgId).get("name"));
+        JsonArray children = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> entry : organizations.entrySet()) {
+            JsonElement parent = entry.getValue().get("parentId");
+            if (parent != null && parent.getAsInt() == orgId) {
+                children.add(hierarchy(entry.getKey()));
+            }
+        }
+        node.add("children", children);
+        return node;
+    }
+
+    /** Whether orgId is the root organization or one under it. */
+    boolean inTree(int rootId, int orgId) {
+        for (Integer id = orgId; id != null; ) {
+            if (id == rootId) {
+                return true;
+            }
+            JsonObject org = organizations.get(id);
+            JsonElement parent = org == null ? null : org.get("parentId");
+            id = parent == null ? null : parent.getAsInt();
+        }
+        return false;
+    }
+
+    private final Map<Integer, JsonObject> locations = new LinkedHashMap<>();
+
+    /** Stores a location (the OrgLocation JSON) of the organization under a new id. */
+    JsonObject addLocation(int orgId, JsonObject location) {
+        location.remove("id");
+        location.addProperty("orgId", orgId);
+        locations.put((int) takeId(location), location);
+        return location;
+    }
+
+    List<JsonObject> locations(int orgId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject location : locations.values()) {
+            if (location.get("orgId").getAsInt() == orgId) {
+                list.add(location);
+            }
+        }
+        return list;
     }
 }

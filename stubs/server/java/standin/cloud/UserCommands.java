@@ -7,9 +7,14 @@ import com.google.gson.JsonObject;
  * Stand-in for the cloud server, for runs and tests: sign-up, sign-in, ping and the profile.
  * Sign-up (1) makes a user without a password and an invite token (what the real server mails;
  * tests read it from {@link Store.User#inviteToken()}); 125 completes it with the password hash.
- * Sign-in (2) checks the hash and answers with the UserData JSON the app parses.
+ * Sign-in (2) checks the hash and answers with the UserData JSON the app parses; five wrong
+ * passwords in a row refuse it for ten minutes (code 25).
  */
 final class UserCommands {
+
+    /** Wrong passwords in a row after which sign-in is refused for ten minutes (code 25). */
+    static final int MAX_FAILED_SIGN_INS = 5;
+    private static final long SIGN_IN_LOCK_MILLIS = 10 * 60 * 1000L;
 
     private UserCommands() {
     }
@@ -47,10 +52,20 @@ final class UserCommands {
         if (user == null) {
             throw new CommandError(CommandError.USER_NOT_REGISTERED, "User is not registered.");
         }
+        if (System.currentTimeMillis() < user.signInLockedUntil) {
+            throw new CommandError(CommandError.TOO_MANY_LOGIN_ATTEMPTS, "Too many failed attempts, try again later.");
+        }
         if (!user.acceptsPassword(text(body, "passHash"), text(body, "bcPassHash"))) {
+            if (++user.failedSignIns >= MAX_FAILED_SIGN_INS) {
+                user.failedSignIns = 0;
+                user.signInLockedUntil = System.currentTimeMillis() + SIGN_IN_LOCK_MILLIS;
+                throw new CommandError(CommandError.TOO_MANY_LOGIN_ATTEMPTS, "Too many failed attempts, try again later.");
+            }
             throw new CommandError(CommandError.USER_NOT_AUTHENTICATED, "Wrong email or password.");
         }
+        user.failedSignIns = 0;
         request.session.user = user;
+        user.activeOrgId = null;
         request.reply(userData(request, user, false));
     }
 
