@@ -17,7 +17,7 @@ class ImageDownloader private constructor() {
     }
 
     /** The address to read the image from: its bundled copy when there is one. */
-    fun resolveUrl(url: String): String = localCopies[url] ?: url
+    fun resolveUrl(url: String?): String? = if (url == null) null else localCopies[url] ?: url
 
     fun getImageUri(url: String?): Uri? = url?.let { Uri.parse(resolveUrl(it)) }
 
