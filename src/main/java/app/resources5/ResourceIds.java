@@ -2231,8 +2231,8 @@ public abstract class ResourceIds {
     public static int organizationMembersTitle = com.zenbefen.android.R.string.organization_members_tab;
     public static int successMessage = com.zenbefen.android.R.string.action_success_message;
     public static int warningMessage = com.zenbefen.android.R.string.action_failed_message;
-    public static int errorCode6 = com.zenbefen.android.R.string.reset_password_not_allowed;
-    public static int errorGeneric = com.zenbefen.android.R.string.reset_password_failed;
+    public static int errorCode6 = com.zenbefen.android.R.string.error_not_allowed;
+    public static int errorGeneric = com.zenbefen.android.R.string.error_generic;
     public static int errorRequestFailed = com.zenbefen.android.R.string.request_failed_message;
     public static int developerModeEnabledTitle = com.zenbefen.android.R.string.developer_mode_enabled;
     public static int actionSuccessMessage = com.zenbefen.android.R.string.password_changed_message;
@@ -2242,4 +2242,25 @@ public abstract class ResourceIds {
     public static int changePasswordErrorMessage = com.zenbefen.android.R.string.account_delete_failed_message;
     public static int ORGANIZATION_CHANGE_OWN = com.zenbefen.android.R.string.organization_switched_own;
     public static int ORGANIZATION_CHANGE = com.zenbefen.android.R.string.organization_switched;
+    public static int defaultErrorMessage = com.zenbefen.android.R.string.error_generic;
+    public static int errorCode2 = com.zenbefen.android.R.string.error_illegal_command;
+    public static int errorCode3 = com.zenbefen.android.R.string.error_user_not_registered;
+    public static int errorCode4 = com.zenbefen.android.R.string.error_user_already_registered;
+    public static int errorCode5 = com.zenbefen.android.R.string.error_wrong_credentials;
+    public static int errorCode7 = com.zenbefen.android.R.string.error_device_not_in_network;
+    public static int errorCode9 = com.zenbefen.android.R.string.error_invalid_token;
+    public static int errorCode11 = com.zenbefen.android.R.string.error_illegal_body;
+    public static int errorCode12 = com.zenbefen.android.R.string.error_no_data_loaded;
+    public static int errorCode17 = com.zenbefen.android.R.string.error_no_data;
+    public static int errorCode20 = com.zenbefen.android.R.string.error_suspended;
+    public static int errorCode21 = com.zenbefen.android.R.string.error_plan_limit;
+    public static int errorCode4000 = com.zenbefen.android.R.string.error_server;
+    public static int errorCode1001 = com.zenbefen.android.R.string.error_connection_not_created;
+    public static int errorCode1002 = com.zenbefen.android.R.string.error_server_unreachable;
+    public static int errorCode1002WithPort = com.zenbefen.android.R.string.error_server_unreachable_port;
+    public static int errorCode1003 = com.zenbefen.android.R.string.error_connection_timeout;
+    public static int errorCode1004 = com.zenbefen.android.R.string.error_connecting;
+    public static int errorCode1005 = com.zenbefen.android.R.string.error_connection_closed;
+    public static int errorCode2000 = com.zenbefen.android.R.string.error_request_not_sent;
+    public static int errorCode2003 = com.zenbefen.android.R.string.error_no_network;
 }

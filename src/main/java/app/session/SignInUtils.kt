@@ -12,8 +12,8 @@ import app.websocket.AuthAction.PartnerAuthAction
  * Reads 0 when prefs is null or the key is unset; writes are dropped when prefs is null.
  */
 var AppPreferences.signInFailureTimestamp: Long
-    get() = prefs?.getLong(SIGN_IN_FAILURE_TIMESTAMPS_KEY, 0) ?: 0
-    set(value) = prefs?.edit()?.putLong(SIGN_IN_FAILURE_TIMESTAMPS_KEY, value)?.apply() ?: Unit
+    get() = getPrefs()?.getLong(SIGN_IN_FAILURE_TIMESTAMPS_KEY, 0) ?: 0
+    set(value) = getPrefs()?.edit()?.putLong(SIGN_IN_FAILURE_TIMESTAMPS_KEY, value)?.apply() ?: Unit
 
 private const val SIGN_IN_FAILURE_TIMESTAMPS_KEY = "signInFailureTs"
 
