@@ -1,7 +1,5 @@
 package ui.binding;
 
-import androidx.viewbinding.ViewBindings;
-
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -72,7 +70,7 @@ public final class CollapsingChildrenSecondaryBinding {
     // which builds the exception message.
     missingId: {
       id = ViewIds.appBar;
-      CollapsingChildrenAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      CollapsingChildrenAppBarLayout appBar = V1.a_2.a(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -81,25 +79,25 @@ public final class CollapsingChildrenSecondaryBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = ViewIds.coordinatorLayout;
-      CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
+      CoordinatorLayout coordinatorLayout = V1.a_2.a(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = ViewIds.firstFragment;
-      FragmentContainerView firstFragment = ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView firstFragment = V1.a_2.a(rootView, id);
       if (firstFragment == null) {
         break missingId;
       }
 
       id = ViewIds.secondFragment;
-      FragmentContainerView secondFragment = ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView secondFragment = V1.a_2.a(rootView, id);
       if (secondFragment == null) {
         break missingId;
       }
 
       id = ViewIds.thirdFragment;
-      FragmentContainerView thirdFragment = ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView thirdFragment = V1.a_2.a(rootView, id);
       if (thirdFragment == null) {
         break missingId;
       }

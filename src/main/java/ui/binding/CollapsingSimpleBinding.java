@@ -1,7 +1,5 @@
 package ui.binding;
 
-import androidx.viewbinding.ViewBindings;
-
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -60,19 +58,19 @@ public final class CollapsingSimpleBinding {
     // skipped.
     missingId: {
       id = ViewIds.appBar;
-      CollapsingSimpleAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      CollapsingSimpleAppBarLayout appBar = V1.a_2.a(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = ViewIds.swipeRefresh;
-      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefresh = V1.a_2.a(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = ViewIds.recyclerView;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = V1.a_2.a(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

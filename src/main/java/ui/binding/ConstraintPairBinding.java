@@ -1,7 +1,5 @@
 package ui.binding;
 
-import androidx.viewbinding.ViewBindings;
-
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -44,7 +42,7 @@ public final class ConstraintPairBinding {
     // A null lookup leaves id at innerLayout for the exception message.
     missingId: {
       id = ViewIds.innerLayout;
-      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout contentLayout = V1.a_2.a(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }

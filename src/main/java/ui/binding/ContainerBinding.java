@@ -1,7 +1,5 @@
 package ui.binding;
 
-import androidx.viewbinding.ViewBindings;
-
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -42,7 +40,7 @@ public final class ContainerBinding {
     // On a null lookup, id still names the missing view for the exception below.
     missingId: {
       id = ViewIds.container;
-      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout container = V1.a_2.a(rootView, id);
       if (container == null) {
         break missingId;
       }

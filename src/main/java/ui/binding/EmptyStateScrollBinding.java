@@ -1,7 +1,5 @@
 package ui.binding;
 
-import androidx.viewbinding.ViewBindings;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
+import V1.a_2;
 
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;

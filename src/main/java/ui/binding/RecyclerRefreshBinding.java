@@ -1,7 +1,5 @@
 package ui.binding;
 
-import androidx.viewbinding.ViewBindings;
-
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -50,13 +48,13 @@ public final class RecyclerRefreshBinding {
     missingId: {
       // recyclerView is bound from the refreshList id.
       id = ViewIds.refreshList;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = V1.a_2.a(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.swipeRefresh;
-      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefresh = V1.a_2.a(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package ui.binding;
 
-import androidx.viewbinding.ViewBindings;
-
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -67,20 +65,20 @@ public final class ScrollableListBinding {
     // exception.
     missingId: {
       id = ViewIds.iconImage;
-      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      ImageView iconImage = V1.a_2.a(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       // recyclerView is bound from the scrollList id.
       id = ViewIds.scrollList;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerView = V1.a_2.a(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.scrollView;
-      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      NestedScrollView scrollView = V1.a_2.a(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -90,7 +88,7 @@ public final class ScrollableListBinding {
       LinearLayout linearLayout = (LinearLayout) rootView;
 
       id = ViewIds.messageText;
-      TextView messageText = ViewBindings.findChildViewById(rootView, id);
+      TextView messageText = V1.a_2.a(rootView, id);
       if (messageText == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package ui.binding;
 
-import androidx.viewbinding.ViewBindings;
-
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -78,7 +76,7 @@ public final class WidgetEditorBinding {
     // view, and later lookups are skipped.
     missingId: {
       id = ViewIds.appBar;
-      WidgetListAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      WidgetListAppBarLayout appBar = V1.a_2.a(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -88,32 +86,32 @@ public final class WidgetEditorBinding {
       EditableWidgetsDashboardLayout dashboard = (EditableWidgetsDashboardLayout) rootView;
 
       id = ViewIds.contentLayout;
-      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout contentLayout = V1.a_2.a(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.progressIndicator;
-      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
+      CircularProgressIndicator progressIndicator = V1.a_2.a(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = ViewIds.titleText;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = V1.a_2.a(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // subtitleText is bound from the messageText id.
       id = ViewIds.messageText;
-      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      TextView subtitleText = V1.a_2.a(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.toolbox;
-      ZenbefenToolboxLayout toolbox = ViewBindings.findChildViewById(rootView, id);
+      ZenbefenToolboxLayout toolbox = V1.a_2.a(rootView, id);
       if (toolbox == null) {
         break missingId;
       }

@@ -1,7 +1,5 @@
 package ui.binding2;
 
-import androidx.viewbinding.ViewBindings;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +34,10 @@ public final class AppBarFragmentBinding {
         // The app bar is looked up before the container, so the exception names whichever is
         // missing first.
         int id = ViewIdResources.viewId26;
-        SimpleAppBarLayout simpleAppBarLayout = (SimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
+        SimpleAppBarLayout simpleAppBarLayout = (SimpleAppBarLayout) V1.a_2.a(view, id);
         if (simpleAppBarLayout != null) {
             id = ViewIdResources.viewId42;
-            FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
+            FragmentContainerView fragmentContainerView = (FragmentContainerView) V1.a_2.a(view, id);
             if (fragmentContainerView != null) {
                 // The root doubles as coordinator; both fields hold the same instance.
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;

@@ -1,7 +1,5 @@
 package ui.binding2;
 
-import androidx.viewbinding.ViewBindings;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +21,7 @@ import cc.zenbefen.theme.material.ZenbefenLottieIllustrationView;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
+import V1.a_2;
 
 /**
  * Binding for the loading layout with three cards, each made of an image, a circular progress

@@ -1,7 +1,5 @@
 package ui.binding2;
 
-import androidx.viewbinding.ViewBindings;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenContactsLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 
+import V1.a_2;
 
 /**
  * Binding for the contacts layout. All ten public view fields are non-null, because the

@@ -1,7 +1,5 @@
 package ui.binding2;
 
-import androidx.viewbinding.ViewBindings;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,35 +59,35 @@ public final class CoordinatorScreenBinding {
         // order: button, app bar, illustration, image, text, content layout, scroll content,
         // spacer, title.
         int id = ViewIdResources.viewId13;
-        Button button = (Button) ViewBindings.findChildViewById(view, id);
+        Button button = (Button) V1.a_2.a(view, id);
         if (button != null) {
             id = ViewIdResources.viewId26;
-            SimpleAppBarLayout simpleAppBarLayout = (SimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
+            SimpleAppBarLayout simpleAppBarLayout = (SimpleAppBarLayout) V1.a_2.a(view, id);
             if (simpleAppBarLayout != null) {
                 id = ViewIdResources.viewId37;
-                ZenbefenImageIllustrationView zenbefenImageIllustrationView = (ZenbefenImageIllustrationView) ViewBindings.findChildViewById(view, id);
+                ZenbefenImageIllustrationView zenbefenImageIllustrationView = (ZenbefenImageIllustrationView) V1.a_2.a(view, id);
                 if (zenbefenImageIllustrationView != null) {
                     id = ViewIdResources.viewId38;
-                    ZenbefenImageView zenbefenImageView = (ZenbefenImageView) ViewBindings.findChildViewById(view, id);
+                    ZenbefenImageView zenbefenImageView = (ZenbefenImageView) V1.a_2.a(view, id);
                     if (zenbefenImageView != null) {
                         id = ViewIdResources.viewId40;
-                        ZenbefenMaterialTextView zenbefenMaterialTextView = (ZenbefenMaterialTextView) ViewBindings.findChildViewById(view, id);
+                        ZenbefenMaterialTextView zenbefenMaterialTextView = (ZenbefenMaterialTextView) V1.a_2.a(view, id);
                         if (zenbefenMaterialTextView != null) {
                             id = ViewIdResources.viewId42;
-                            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                            ConstraintLayout constraintLayout = (ConstraintLayout) V1.a_2.a(view, id);
                             if (constraintLayout != null) {
                                 id = ViewIdResources.viewId45;
-                                NestedScrollView nestedScrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
+                                NestedScrollView nestedScrollView = (NestedScrollView) V1.a_2.a(view, id);
                                 if (nestedScrollView != null) {
                                     // The root cast runs only after the scroll content is found. A
                                     // root that is not a CoordinatorLayout fails here, before the
                                     // spacer and title are checked.
                                     CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;
                                     id = ViewIdResources.viewId53;
-                                    Space space = (Space) ViewBindings.findChildViewById(view, id);
+                                    Space space = (Space) V1.a_2.a(view, id);
                                     if (space != null) {
                                         id = ViewIdResources.viewId75;
-                                        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
+                                        TextView textView = (TextView) V1.a_2.a(view, id);
                                         if (textView != null) {
                                             // The same instance is passed twice, so getRoot() and
                                             // coordinator return one view.

@@ -1,7 +1,5 @@
 package ui.binding2;
 
-import androidx.viewbinding.ViewBindings;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
 
+import V1.a_2;
 
 /**
  * Binding for the layout with two buttons and two icon views. All twelve public view fields are

@@ -1,7 +1,5 @@
 package ui.binding2;
 
-import androidx.viewbinding.ViewBindings;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +21,7 @@ import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
+import V1.a_2;
 
 /**
  * Binding for the list screen layout. Every public view field is non-null once an instance exists,

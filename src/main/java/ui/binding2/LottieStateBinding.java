@@ -1,7 +1,5 @@
 package ui.binding2;
 
-import androidx.viewbinding.ViewBindings;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,7 @@ import app.provisioning.ViewIdResources;
 import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenLottieIllustrationView;
 
+import V1.a_2;
 
 /**
  * Binding for the Lottie-based state layout. Its nine public view fields are all non-null once an

@@ -1,7 +1,5 @@
 package ui.binding2;
 
-import androidx.viewbinding.ViewBindings;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import app.provisioning.LayoutResources2;
 import app.provisioning.ViewIdResources;
 
+import V1.a_2;
 
 import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;

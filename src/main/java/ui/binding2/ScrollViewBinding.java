@@ -1,7 +1,5 @@
 package ui.binding2;
 
-import androidx.viewbinding.ViewBindings;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,22 +44,22 @@ public final class ScrollViewBinding {
         // id is updated before each lookup, so the exception names the first missing view in this
         // order: button, illustration, layout, spacer, title, message.
         int id = ViewIdResources.viewId2;
-        Button button = (Button) ViewBindings.findChildViewById(view, id);
+        Button button = (Button) V1.a_2.a(view, id);
         if (button != null) {
             id = ViewIdResources.viewId33;
-            ZenbefenImageIllustrationView zenbefenImageIllustrationView = (ZenbefenImageIllustrationView) ViewBindings.findChildViewById(view, id);
+            ZenbefenImageIllustrationView zenbefenImageIllustrationView = (ZenbefenImageIllustrationView) V1.a_2.a(view, id);
             if (zenbefenImageIllustrationView != null) {
                 id = ViewIdResources.viewId42;
-                ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
+                ConstraintLayout constraintLayout = (ConstraintLayout) V1.a_2.a(view, id);
                 if (constraintLayout != null) {
                     id = ViewIdResources.viewId53;
-                    Space space = (Space) ViewBindings.findChildViewById(view, id);
+                    Space space = (Space) V1.a_2.a(view, id);
                     if (space != null) {
                         id = ViewIdResources.viewId74;
-                        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
+                        TextView textView = (TextView) V1.a_2.a(view, id);
                         if (textView != null) {
                             id = ViewIdResources.viewId75;
-                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
+                            TextView textView2 = (TextView) V1.a_2.a(view, id);
                             if (textView2 != null) {
                                 // The root itself must be a ScrollView, or the cast fails.
                                 return new ScrollViewBinding((ScrollView) view, button, zenbefenImageIllustrationView,

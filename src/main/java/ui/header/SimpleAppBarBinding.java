@@ -1,7 +1,5 @@
 package ui.header;
 
-import androidx.viewbinding.ViewBindings;
-
 import resources.IdResources;
 import resources.LayoutResources;
 
@@ -59,13 +57,13 @@ public final class SimpleAppBarBinding {
     // which names it in the exception.
     missingId: {
       id = IdResources.appBar;
-      SimpleAppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      SimpleAppBarLayout appBar = V1.a_2.a(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = IdResources.fragmentContainer;
-      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      FragmentContainerView fragmentContainer = V1.a_2.a(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

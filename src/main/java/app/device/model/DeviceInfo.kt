@@ -14,7 +14,7 @@ data class DeviceInfo(val productLogoUrl: String?,
                       val status: DeviceStatusInfo,
                       val owner: String,
                       val token: String,
-                      val automationInfo: TileSpanSizeCalculator,
+                      val automationInfo: DeviceAutomationInfo,
                       val metaFields: Array<MetaField>?,
                       val hardwareInfo: HardwareInfo?) : Parcelable {
 
@@ -30,7 +30,7 @@ data class DeviceInfo(val productLogoUrl: String?,
                                  DeviceStatusInfo.CREATOR.createFromParcel(p),
                                  p.readString()!!,
                                  p.readString()!!,
-                                 TileSpanSizeCalculator.CREATOR.createFromParcel(p),
+                                 DeviceAutomationInfo.CREATOR.createFromParcel(p),
                                  if (p.readInt() == 0) null else Array(p.readInt()) { p.readParcelable<MetaField>(DeviceInfo::class.java.classLoader) } as Array<MetaField>,
                                  p.readParcelable(DeviceInfo::class.java.classLoader))
 

@@ -16,7 +16,7 @@ import app.device.model.LoadedDeviceState
 import app.device.model.ProvisionState
 import app.device.model.RemovedDeviceState
 import app.device.model.TimelineDeviceTab
-import app.device.state.DeviceProvisioning
+import app.device.state.DeviceProvisioner
 import app.deviceinfo.DeviceInfoFragment
 import app.deviceinfo.DeviceMetaFieldHostFragment
 import app.deviceinfo.LoadCallbacks
@@ -60,7 +60,7 @@ class DeviceActivity : DeviceComponentActivity(),
     }
 
     @Inject
-    lateinit var deviceProvisioning: DeviceProvisioning
+    lateinit var deviceProvisioning: DeviceProvisioner
 
     /**
      * Stays 0 when the intent has no extras.
@@ -154,14 +154,14 @@ class DeviceActivity : DeviceComponentActivity(),
 
         // Once provisioning reports a device, the device is reloaded with the provisioned flag set
         // to true.
-        deviceProvisioning.observeProvisionedDevice(this) {
+        deviceProvisioning.attach(this) {
             if (it != null) {
                 deviceInfoViewModel.selectDevice(deviceId, allowControl, true)
             }
         }
 
         // The first load passes whatever provisioning status holds at creation time.
-        deviceInfoViewModel.selectDevice(deviceId, allowControl, deviceProvisioning.isProvisioned())
+        deviceInfoViewModel.selectDevice(deviceId, allowControl, deviceProvisioning.isEnabled)
         automationStatusListViewModel.loadAutomationStatuses(deviceId)
         deviceTimelineViewModel.init(deviceId, allowControl)
         deviceInfoViewModel.state.observe(this) { deviceState ->
@@ -203,7 +203,7 @@ class DeviceActivity : DeviceComponentActivity(),
         // Only tokenized states start provisioning; all other states are ignored.
         deviceInfoViewModel.provisionStateLive.observe(this, { provisionState: ProvisionState? ->
             if (provisionState is ProvisionState.TokenizedState) {
-                deviceProvisioning.provision(provisionState.id, provisionState.token, provisionState.connectTime)
+                deviceProvisioning.notifyDeviceData(provisionState.id, provisionState.token, provisionState.connectTime)
             }
         })
     }

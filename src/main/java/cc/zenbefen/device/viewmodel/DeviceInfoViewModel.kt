@@ -7,11 +7,11 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.device.DeviceMetaFieldFragmentFactory
 import app.device.model.BottomTab
-import deviceinfo.DeletedDeviceState
-import deviceinfo.DeviceAutomationInfo
+import app.device.model.RemovedDeviceState
+import app.device.model.DeviceAutomationInfo
 import app.device.model.DeviceFeatures
 import app.device.model.DeviceInfo
-import deviceinfo.DeviceLoadedState
+import app.device.model.LoadedDeviceState
 import app.device.model.DevicePermissions
 import app.device.model.DeviceStatusInfo
 import app.device.model.DeviceTab
@@ -471,7 +471,7 @@ class DeviceInfoViewModel(
                 // shows an alert.
                 if (response.deviceId == getDeviceId()) {
                     if (response.isSuccess) {
-                        state.value = DeletedDeviceState
+                        state.value = RemovedDeviceState
                     } else {
                         showSnack(SnackMessage.Alert(
                             errorMessageRes = ResourceIds.errorDeleteDevice,
@@ -668,7 +668,7 @@ class DeviceInfoViewModel(
         // Tabs are recomputed before DeviceLoadedState is published, so observers reacting to the
         // loaded state see tabs for this device.
         updatePages()
-        state.value = DeviceLoadedState
+        state.value = LoadedDeviceState
     }
 
     fun isAutomationsEnabled(): Boolean {
