@@ -2,9 +2,8 @@ package navigation;
 
 import app.device.model.BottomTab;
 
+import java.util.Arrays;
 import java.util.List;
-
-import jg.o_2;
 
 public interface BottomTabsSource {
 
@@ -15,10 +14,10 @@ public interface BottomTabsSource {
          * arguments.
          */
         public static List<BottomTab> createDefaultTabs(BottomTabsSource source) {
-            return o_2.m(new BottomTab[]{new BottomTab.BottomTabFirst(0, null, 0, 7, null),
-                    new BottomTab.BottomTabSecond(0, null, 0, 7, null),
-                    new BottomTab.BottomTabThird(0, null, 0, 7, null),
-                    new BottomTab.BottomTabFourth(0, null, 0, 7, null)});
+            return Arrays.asList(new BottomTab.BottomTabFirst(),
+                    new BottomTab.BottomTabSecond(),
+                    new BottomTab.BottomTabThird(),
+                    new BottomTab.BottomTabFourth());
         }
     }
 

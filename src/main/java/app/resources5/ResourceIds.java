@@ -2161,4 +2161,10 @@ public abstract class ResourceIds {
     public static int GRAPH_PERIOD_ONE_YEAR_TITLE = com.zenbefen.android.R.string.graph_period_one_year_title;
     public static int GRAPH_PERIOD_ONE_YEAR_MONTHLY_TITLE = com.zenbefen.android.R.string.graph_period_one_year_monthly_title;
     public static int GRAPH_PERIOD_ONE_YEAR_HOURLY_TITLE = com.zenbefen.android.R.string.graph_period_one_year_hourly_title;
+    public static int errorReprovisionToken = com.zenbefen.android.R.string.error_reprovision_token;
+    public static int deviceDataDeleted = com.zenbefen.android.R.string.device_data_deleted;
+    public static int errorDeleteDeviceData = com.zenbefen.android.R.string.error_delete_device_data;
+    public static int errorDeleteDevice = com.zenbefen.android.R.string.error_delete_device;
+    public static int deviceInfoTab = com.zenbefen.android.R.string.device_info_tab;
+    public static int timelineTab = com.zenbefen.android.R.string.timeline_tab;
 }

@@ -83,14 +83,14 @@ class DeviceInfoFragment : Fragment() {
                         // again recovers it: a field with id 7 is shown as row -7, and a click on
                         // -7 looks up field 7.
                         val metaFieldId = -id
-                        val device = deviceViewModel.info.value
+                        val device = deviceViewModel.getInfo().value
                         val metaField = device?.metaFields?.firstOrNull { it.id == metaFieldId }
 
                         // These checks match the ones that decide the row's edit icon, so a click
                         // only acts on rows that show the icon. A field missing from the current
                         // info is ignored.
                         if (metaField != null && metaField.isEditableByUser) {
-                            val isEditable = deviceViewModel.metaFactory.canEdit(metaField)
+                            val isEditable = deviceViewModel.getMetaFactory().canEdit(metaField)
                             if (isEditable && (activity is OnDeviceActionListener)) {
                                 (activity as OnDeviceActionListener).onProgress(metaFieldId)
                             }
@@ -129,7 +129,7 @@ class DeviceInfoFragment : Fragment() {
         // the view is attached.
         ViewCompat.requestApplyInsets(view)
 
-        deviceViewModel.info.observe(viewLifecycleOwner) {
+        deviceViewModel.getInfo().observe(viewLifecycleOwner) {
             // A null device info is not handled and throws here.
             showDeviceInfo(it!!)
         }
@@ -240,7 +240,7 @@ class DeviceInfoFragment : Fragment() {
                     topIconName = metaField.icon,
                     bottomText = text,
                     bottomMaxLines = 10,
-                    bottomIconResId = if (metaField.isEditableByUser && deviceViewModel.metaFactory.canEdit(metaField)) {
+                    bottomIconResId = if (metaField.isEditableByUser && deviceViewModel.getMetaFactory().canEdit(metaField)) {
                         ListStyleUtils.editIconFor(text)
                     } else {
                         -1

@@ -150,7 +150,7 @@ class DeviceAutomationStatusFragment : Fragment() {
                         progressLayout.isInvisible = true
                         refreshLayout.isVisible = true
                         refreshLayout.isRefreshing = false
-                        setStatuses(null, deviceInfoViewModel.isExcludedFromAutomations())
+                        setStatuses(null, deviceInfoViewModel.isAutomationsEnabled())
                     }
                     emptyBinding?.root?.isGone = true
                 }
@@ -159,7 +159,7 @@ class DeviceAutomationStatusFragment : Fragment() {
                         progressLayout.isInvisible = true
                         refreshLayout.isVisible = true
                         refreshLayout.isRefreshing = false
-                        setStatuses(it.statuses, deviceInfoViewModel.isExcludedFromAutomations())
+                        setStatuses(it.statuses, deviceInfoViewModel.isAutomationsEnabled())
                     }
                     emptyBinding?.root?.isGone = true
                 }

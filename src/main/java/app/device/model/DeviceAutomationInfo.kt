@@ -4,13 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * What the device screen shows about automations: whether the device may take part in them (it
- * is not excluded), how many automations touch it, and whether automations are on for the user.
+ * What the device screen shows about automations: whether the device takes part in them (it is
+ * not excluded), how many automations touch it, and whether the organization's automations can
+ * act at all (the automations row is shown only then).
  */
 data class DeviceAutomationInfo(
-    val isAvailable: Boolean,
+    val deviceAutomationsEnabled: Boolean,
     val count: Int,
-    val deviceAutomationsEnabled: Boolean
+    val isAvailable: Boolean
 ) : Parcelable {
 
     val hasAutomations: Boolean
@@ -23,9 +24,9 @@ data class DeviceAutomationInfo(
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(if (isAvailable) 1 else 0)
-        parcel.writeInt(count)
         parcel.writeInt(if (deviceAutomationsEnabled) 1 else 0)
+        parcel.writeInt(count)
+        parcel.writeInt(if (isAvailable) 1 else 0)
     }
 
     override fun describeContents(): Int {

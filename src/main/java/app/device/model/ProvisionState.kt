@@ -7,15 +7,15 @@ import kotlinx.parcelize.Parcelize
 sealed class ProvisionState : Parcelable {
 
     @Parcelize
-    data object None : ProvisionState()
+    data object NoneState : ProvisionState()
 
     @Parcelize
-    data object Tokenizing : ProvisionState()
+    data object TokenizingState : ProvisionState()
 
     @Parcelize
-    data object TokenizingFailed : ProvisionState()
+    data object TokenizingFailedState : ProvisionState()
 
-    data class Tokenized(val id: Int,
+    data class TokenizedState(val id: Int,
                          val token: String,
                          val connectTime: Long) : ProvisionState(), Parcelable {
 
@@ -35,21 +35,21 @@ sealed class ProvisionState : Parcelable {
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<Tokenized> = object : Parcelable.Creator<Tokenized> {
-                override fun createFromParcel(p: Parcel): Tokenized = Tokenized(p)
-                override fun newArray(size: Int): Array<Tokenized?> = arrayOfNulls(size)
+            val CREATOR: Parcelable.Creator<TokenizedState> = object : Parcelable.Creator<TokenizedState> {
+                override fun createFromParcel(p: Parcel): TokenizedState = TokenizedState(p)
+                override fun newArray(size: Int): Array<TokenizedState?> = arrayOfNulls(size)
             }
         }
 
     }
 
     @Parcelize
-    data object Reconfiguring : ProvisionState()
+    data object ReconfiguringState : ProvisionState()
 
     @Parcelize
-    data object ReconfiguringFailed : ProvisionState()
+    data object ReconfiguringFailedState : ProvisionState()
 
     @Parcelize
-    data object Reconfigured : ProvisionState()
+    data object ReconfiguredState : ProvisionState()
 
 }

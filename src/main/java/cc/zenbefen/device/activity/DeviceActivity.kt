@@ -90,7 +90,7 @@ class DeviceActivity : DeviceComponentActivity(),
      * "meta_field_7".
      */
     override fun onReady() {
-        val deviceInfo: DeviceInfo? = deviceInfoViewModel.info.value
+        val deviceInfo: DeviceInfo? = deviceInfoViewModel.getInfo().value
         if (deviceInfo != null) {
             val metaField = deviceInfo.name
             if (metaField != null) {
@@ -108,7 +108,7 @@ class DeviceActivity : DeviceComponentActivity(),
      * is not loaded or no field has that id.
      */
     override fun onProgress(index: Int) {
-        val deviceInfo: DeviceInfo? = deviceInfoViewModel.info.value
+        val deviceInfo: DeviceInfo? = deviceInfoViewModel.getInfo().value
         var metaField: MetaField? = null
         deviceInfo?.let {
             metaField = deviceInfo.metaFields?.firstOrNull { it.getId() == index }
@@ -164,7 +164,7 @@ class DeviceActivity : DeviceComponentActivity(),
         deviceInfoViewModel.selectDevice(deviceId, allowControl, deviceProvisioning.isEnabled)
         automationStatusListViewModel.loadAutomationStatuses(deviceId)
         deviceTimelineViewModel.init(deviceId, allowControl)
-        deviceInfoViewModel.state.observe(this) { deviceState ->
+        deviceInfoViewModel.getState().observe(this) { deviceState ->
             when (deviceState) {
                 is IdleDeviceState -> supportFragmentManager.commit {
                     // While loading, the app bar shows the cached device name, or the generic
@@ -201,7 +201,7 @@ class DeviceActivity : DeviceComponentActivity(),
         }
 
         // Only tokenized states start provisioning; all other states are ignored.
-        deviceInfoViewModel.provisionStateLive.observe(this, { provisionState: ProvisionState? ->
+        deviceInfoViewModel.getProvisionStateLive().observe(this, { provisionState: ProvisionState? ->
             if (provisionState is ProvisionState.TokenizedState) {
                 deviceProvisioning.notifyDeviceData(provisionState.id, provisionState.token, provisionState.connectTime)
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 
-import screenstate.ActionMarkerB
+import app.device.model.DeviceStatusesState
 import app.device.model.EmptyScreenState
 import app.device.model.ErrorAutomationStatusListState
 import app.device.model.IdleScreenState
@@ -59,7 +59,7 @@ public class AutomationStatusListViewModel(
                     stateData.value = when {
                         items == null -> ErrorAutomationStatusListState(event.errorMessage)
                         items.isEmpty() -> IdleScreenState
-                        else -> ActionMarkerB(items)
+                        else -> DeviceStatusesState(items)
                     }
                 }
             }

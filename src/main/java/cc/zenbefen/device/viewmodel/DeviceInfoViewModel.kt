@@ -24,7 +24,7 @@ import app.device.model.PageDeviceTab
 import app.device.model.ProvisionState
 import navigation.BottomTabsSource
 import app.device.state.FeatureLimitHelper
-import permissions.hasPermission
+import app.misc.hasPermission
 import app.protocol.ServerEventListener
 import app.resources5.ResourceIds
 import cc.zenbefen.client.protocol.ErrorServerResponse
@@ -118,7 +118,7 @@ class DeviceInfoViewModel(
      * IdleDeviceState.
      */
     private val state = stateHandle.getLiveData<Any>("state", IdleDeviceState)
-    private val tabState = stateHandle.getLiveData("tabState", DeviceTabsState(deviceFeatures.getDeviceInfoTabs()))
+    private val tabState = stateHandle.getLiveData("tabState", DeviceTabsState(deviceFeatures.deviceInfoTabs))
     private val actions = stateHandle.getLiveData("actions", ArrayList<BottomTab>())
 
     /**
@@ -261,7 +261,7 @@ class DeviceInfoViewModel(
                 if (deviceInfo != null) {
                     // The lifecycle status is read only when info already has a status. With no
                     // status, status stays null. This handler does not compare device ids.
-                    info.value = deviceInfo.copy(status = deviceInfo.status?.copy(lifecycleStatus = status!!.copy()))
+                    info.value = deviceInfo.copy(status = deviceInfo.status.copy(lifecycleStatus = status!!.copy()))
                 }
             }
         }
@@ -279,12 +279,12 @@ class DeviceInfoViewModel(
                             // icon into info. Failure shows an alert instead.
                             info.value = deviceInfo.copy(
                                 automationInfo = deviceInfo.automationInfo
-                                    ?.copy(deviceAutomationsEnabled = !response.isExcludeFromAutomations),
+                                    .copy(deviceAutomationsEnabled = !response.isExcludeFromAutomations),
                                 deviceIconName = response.iconName
                             )
                         }
                     } else {
-                        showSnack(SnackMessage.Alert(errorMessage = response.errorMessage))
+                        showSnack(SnackMessage.Alert(text = response.errorMessage))
                     }
                 }
             }
@@ -320,7 +320,7 @@ class DeviceInfoViewModel(
                         }
                     }
                 } else if (!response.isSuccess) {
-                    showSnack(SnackMessage.Warning(errorMessage = response.errorMessage))
+                    showSnack(SnackMessage.Warning(text = response.errorMessage))
                 }
             }
         }
@@ -365,8 +365,8 @@ class DeviceInfoViewModel(
                     provisionState.value = ProvisionState.TokenizingFailedState
                     showSnack(
                         SnackMessage.Alert(
-                            errorMessageRes = ResourceIds.errorReprovisionToken,
-                            errorMessage = response.errorMessage
+                            textResId = ResourceIds.errorReprovisionToken,
+                            text = response.errorMessage
                         )
                     )
                 }
@@ -452,11 +452,11 @@ class DeviceInfoViewModel(
             // the response is an ErrorServerResponse.
             showSnack(
                 if (it.isSuccess) {
-                    SnackMessage.Positive(messageRes = ResourceIds.deviceDataDeleted)
+                    SnackMessage.Positive(textResId = ResourceIds.deviceDataDeleted)
                 } else {
                     SnackMessage.Alert(
-                        errorMessageRes = ResourceIds.errorDeleteDeviceData,
-                        errorMessage = (it as? ErrorServerResponse)?.errorMessage
+                        textResId = ResourceIds.errorDeleteDeviceData,
+                        text = (it as? ErrorServerResponse)?.errorMessage
                     )
                 }
             )
@@ -474,8 +474,8 @@ class DeviceInfoViewModel(
                         state.value = RemovedDeviceState
                     } else {
                         showSnack(SnackMessage.Alert(
-                            errorMessageRes = ResourceIds.errorDeleteDevice,
-                            errorMessage = response.errorMessage
+                            textResId = ResourceIds.errorDeleteDevice,
+                            text = response.errorMessage
                     ))
 
                     }
@@ -565,22 +565,22 @@ class DeviceInfoViewModel(
             val sl = device?.getMetaField(MetaFieldType.HotspotName) as HotspotNameMetaField?
             DevicePermissions(
                 actionsAllowed,
-                if (hasPermission(roleData.value, Permission.PROVISION_DEVICES)) {
+                if (roleData.value.hasPermission(Permission.PROVISION_DEVICES)) {
                     !sl?.value.isNullOrEmpty()
                 } else false,
 
                 PermissionHelper.isDeviceRemovalSupported(device, roleData.value, accountData.value),
                 PermissionHelper.isDeviceDataRemovalSupported(device, roleData.value, accountData.value),
 
-                hasPermission(roleData.value, Permission.VIEW_TIMELINE)
+                roleData.value.hasPermission(Permission.VIEW_TIMELINE)
             )
         } else {
             DevicePermissions(
                 actionsAllowed,
-                hasPermission(roleData.value, Permission.PROVISION_DEVICES),
+                roleData.value.hasPermission(Permission.PROVISION_DEVICES),
                 PermissionHelper.isDeviceRemovalSupported(device, roleData.value, accountData.value),
                 PermissionHelper.isDeviceDataRemovalSupported(device, roleData.value, accountData.value),
-                hasPermission(roleData.value, Permission.VIEW_TIMELINE)
+                roleData.value.hasPermission(Permission.VIEW_TIMELINE)
             )
         }
         this.permissions.value = permissions
@@ -767,7 +767,7 @@ class DeviceInfoViewModel(
      * added.
      */
     fun updatePages() {
-        var newArray = deviceFeatures.getDeviceInfoTabs().copyOf()
+        var newArray = deviceFeatures.deviceInfoTabs.copyOf()
 
         val templatePair = findTemplatePages(getDeviceId(), dashboardRepository?.welteRa)
         if (templatePair != null && featureLimitHelper.isAvailable()) {
@@ -884,7 +884,7 @@ class DeviceInfoViewModel(
     fun selectTab(deviceTab: DeviceTab) {
         // The current DeviceTabsState is changed in place. Observers of tabState are not notified
         // by this call.
-        tabState.value?.select(deviceTab)
+        tabState.value?.selection = deviceTab
     }
 
     /**
