@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.DeviceAppBarLayout;
 
 /**
@@ -33,13 +34,13 @@ public final class DeviceRefreshListBinding {
 		// deviceAppBar is read from the shared appBar id. A view under that id of another class
 		// makes the cast throw ClassCastException.
 		int id = ViewIds.appBar;
-		DeviceAppBarLayout deviceAppBar = (DeviceAppBarLayout)a_2.a(view, id);
+		DeviceAppBarLayout deviceAppBar = (DeviceAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (deviceAppBar != null) {
 			id = ViewIds.recycler;
-			RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+			RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 			if (recyclerView != null) {
 				id = ViewIds.swipeRefresh;
-				SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)a_2.a(view, id);
+				SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, id);
 				if (swipeRefresh != null) {
 					// All three lookups must succeed. Otherwise id still holds the failing one and
 					// the exception below names it.
