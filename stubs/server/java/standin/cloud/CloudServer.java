@@ -63,6 +63,7 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
         DeviceCommands.register(this);
         DashboardCommands.register(this);
         AutomationCommands.register(this);
+        LogEventCommands.register(this);
         WidgetCommands.register(this);
         GroupCommands.register(this);
     }

@@ -6,7 +6,10 @@ import com.google.gson.JsonParser;
 /**
  * Stand-in for the cloud server, for runs and tests: fills a store with a demo account: a user
  * with two smart plugs of one product, its dashboard (a template with a power data stream and a
- * button on it) and a group of both plugs. Tests and the run call it before the app signs in.
+ * button on it) and a group of both plugs, three automations (an evening time rule, a scene and a
+ * rule on the kitchen plug's power), an automation template of the plug and a few log events of
+ * both plugs (an unresolved critical and a warning, a resolved one, and a content alert). Tests
+ * and the run call it before the app signs in.
  */
 public final class Seed {
 
@@ -16,7 +19,7 @@ public final class Seed {
     private static final String PLUG_TEMPLATE = """
             {"productId": 1, "name": "Smart plug", "mode": "PAGE", "columns": 4, "iconName": "plug",
              "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Power", "pinType": "VIRTUAL", "pinIndex": 0,
-                              "min": 0, "max": 1}],
+                              "min": 0, "max": 1, "automationType": "SWITCH"}],
              "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pinIndex": 0}],
              "widgetPages": [{"id": 1, "name": "Dashboard", "widgets": [
                {"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
@@ -26,6 +29,32 @@ public final class Seed {
     private static final String PLUG_GROUP_TEMPLATE = """
             {"name": "Plugs", "mode": "ICON_BUTTON", "columns": 4, "productIds": [1],
              "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pinIndex": 0}]}
+            """;
+
+    private static final String EVENING_LIGHT = """
+            {"name": "Evening light", "icon": "moon", "isActive": true, "ignorePeriod": 0,
+             "automationRule": {"type": "TIME", "trigger": {"time": [19, 30], "tz": "UTC", "days": [1, 2, 3, 4, 5]},
+               "actions": [{"type": "SET_DS", "deviceId": %1$d, "dataStreamValues": [{"dataStreamId": 1, "value": 1}]}]}}
+            """;
+
+    private static final String ALL_OFF = """
+            {"name": "All off", "icon": "power-off", "isActive": true, "ignorePeriod": 0,
+             "automationRule": {"type": "SCENE",
+               "actions": [{"type": "SET_DS", "deviceId": %1$d, "dataStreamValues": [{"dataStreamId": 1, "value": 0}]},
+                           {"type": "SET_DS", "deviceId": %2$d, "dataStreamValues": [{"dataStreamId": 1, "value": 0}]}]}}
+            """;
+
+    private static final String KITCHEN_ON = """
+            {"name": "Kitchen plug on", "icon": "plug", "isActive": false, "ignorePeriod": 0,
+             "automationRule": {"type": "DS",
+               "trigger": {"deviceId": %1$d, "dataStreamId": 1, "condition": {"type": "EQ", "value": 1}},
+               "actions": [{"type": "PUSH", "title": "Kitchen", "message": "The kitchen plug is on", "receivers": []}]}}
+            """;
+
+    private static final String PLUG_AUTOMATION_TEMPLATE = """
+            {"name": "Switch off at night", "icon": "moon", "ignorePeriod": 0, "productName": "Smart plug", "productId": 1,
+             "automationRule": {"type": "TIME", "trigger": {"time": [23, 0], "tz": "UTC"},
+               "actions": [{"type": "SET_DS", "dataStreamValues": [{"dataStreamId": 1, "value": 0}]}]}}
             """;
 
     private Seed() {
@@ -44,6 +73,24 @@ public final class Seed {
         store.setValue(desk, 'v', 0, "0");
         JsonObject groupTemplate = store.addGroupTemplate(JsonParser.parseString(PLUG_GROUP_TEMPLATE).getAsJsonObject());
         store.addGroup(user, "All plugs", groupTemplate.get("id").getAsLong(), kitchen, desk);
+        addAutomations(store, user, kitchen, desk);
         return user;
+    }
+
+    private static void addAutomations(Store store, Store.User user, int kitchen, int desk) {
+        store.putAutomation(user, JsonParser.parseString(String.format(EVENING_LIGHT, desk)).getAsJsonObject());
+        store.putAutomation(user, JsonParser.parseString(String.format(ALL_OFF, kitchen, desk)).getAsJsonObject());
+        store.putAutomation(user, JsonParser.parseString(String.format(KITCHEN_ON, kitchen)).getAsJsonObject());
+        store.addAutomationTemplate(JsonParser.parseString(PLUG_AUTOMATION_TEMPLATE).getAsJsonObject());
+        long now = System.currentTimeMillis();
+        long hour = 60 * 60 * 1000L;
+        store.addLogEvent(kitchen, "CRITICAL", "Overload", "The plug draws more than it is rated for", now - hour);
+        store.addLogEvent(desk, "WARNING", "High temperature", null, now - 26 * hour);
+        JsonObject resolved = store.addLogEvent(kitchen, "INFORMATION", "Firmware updated", null, now - 50 * hour);
+        resolved.addProperty("isResolved", true);
+        resolved.addProperty("resolvedBy", "Demo User");
+        resolved.addProperty("resolvedAt", now - 49 * hour);
+        JsonObject alert = store.addLogEvent(desk, "CONTENT", "New feature", "Plugs can now be grouped", now - 2 * hour);
+        alert.addProperty("subTitle", "Plugs can now be grouped");
     }
 }

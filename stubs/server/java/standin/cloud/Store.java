@@ -30,6 +30,8 @@ public final class Store {
         String bcPassHash;
         /** Set by sign-up and cleared once the sign-up completes (command 125). */
         String inviteToken;
+        /** The push tokens the app registered (command 27), each with the device info sent along. */
+        public final Map<String, String> pushTokens = new LinkedHashMap<>();
 
         User(JsonObject account, JsonObject role) {
             this.account = account;
@@ -68,6 +70,9 @@ public final class Store {
     /** Groups carry the id of their organization under "orgId" (the app ignores it). */
     private final Map<Integer, JsonObject> groups = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> automations = new LinkedHashMap<>();
+    private final List<JsonObject> automationTemplates = new ArrayList<>();
+    /** LogEvent JSON by id; each carries the "orgId" of its device's organization. */
+    private final Map<Long, JsonObject> logEvents = new LinkedHashMap<>();
     /** Device id to pin key ("v0", "d13", see {@link #pinKey}) to the last value written. */
     private final Map<Integer, Map<String, String>> values = new HashMap<>();
     /** Every value written, per device and pin key, oldest first: the graphs' data. */
@@ -457,5 +462,63 @@ public final class Store {
 
     void removeAutomation(int id) {
         automations.remove(id);
+    }
+
+    /** Adds an automation template (AutomationTemplate JSON); its "productId" ties it to devices. */
+    public JsonObject addAutomationTemplate(JsonObject template) {
+        takeId(template);
+        automationTemplates.add(template);
+        return template;
+    }
+
+    List<JsonObject> automationTemplates() {
+        return automationTemplates;
+    }
+
+    // Log events
+
+    /**
+     * Logs an event of the device (eventType ONLINE, OFFLINE, INFORMATION, WARNING, CRITICAL or
+     * CONTENT) at the time ts, unresolved, with the device's name, product and organization.
+     */
+    public JsonObject addLogEvent(int deviceId, String eventType, String name, String description, long ts) {
+        JsonObject device = devices.get(deviceId);
+        JsonObject event = new JsonObject();
+        event.addProperty("deviceId", deviceId);
+        event.addProperty("eventType", eventType);
+        event.addProperty("name", name);
+        if (description != null) {
+            event.addProperty("description", description);
+        }
+        event.addProperty("ts", ts);
+        event.addProperty("isResolved", false);
+        if (device != null) {
+            event.add("deviceName", device.get("name"));
+            event.add("deviceIcon", device.get("iconName"));
+            event.add("productId", device.get("productId"));
+            event.add("orgId", device.get("ownerOrgId"));
+        }
+        long id = takeId(event);
+        event.addProperty("eventId", id);
+        logEvents.put(id, event);
+        return event;
+    }
+
+    JsonObject logEvent(User user, long id) {
+        JsonObject event = logEvents.get(id);
+        return event != null && event.has("orgId") && event.get("orgId").getAsInt() == user.orgId() ? event : null;
+    }
+
+    /** The user's organization's events with from <= ts <= to, newest first. */
+    List<JsonObject> logEvents(User user, long from, long to) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject event : logEvents.values()) {
+            long ts = event.get("ts").getAsLong();
+            if (event.has("orgId") && event.get("orgId").getAsInt() == user.orgId() && ts >= from && ts <= to) {
+                list.add(event);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
+        return list;
     }
 }

@@ -108,7 +108,7 @@ fun DataStreamForAutomationDTO.toDataStreamState(): CheckableListItem {
             EnumDataStreamValueItem(
                 id = id,
                 title = label,
-                values = DataStreamEnumValue.clone(mappings) ?: emptyArray()
+                mappings = DataStreamEnumValue.clone(mappings) ?: emptyArray()
             ).also {
                 // key keeps the raw default; value is the label of the mapping with that key, or
                 // null if none matches.

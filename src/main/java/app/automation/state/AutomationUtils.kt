@@ -12,7 +12,7 @@ import cc.zenbefen.model.core.datastream.datatype.DecimalsFormat
 import cc.zenbefen.model.core.enums.MeasurementUnit
 import cc.zenbefen.model.utils.IdGenerator
 import cc.zenbefen.model.utils.widget.WidgetDisplayValue
-import kh.b_2
+import org.apache.commons.lang3.ArrayUtils
 
 /**
  * Removes the action referenced by [id].
@@ -104,7 +104,7 @@ internal fun removeAction(
                         deleteIndexes = if (deleteIndexes == null) {
                             intArrayOf(marked)
                         } else {
-                            b_2.b(deleteIndexes, marked)
+                            ArrayUtils.add(deleteIndexes, marked)
                         }
                     }
                 }
@@ -149,7 +149,7 @@ internal fun removeAction(
 }
 
 fun describeValue(
-    dv: DataStreamIdValue,
+    dv: DataStreamIdValue<*>,
     stream: DataStreamForAutomationDTO?,
 ): CharSequence {
     // A missing value is shown as the literal text "null".
@@ -205,7 +205,7 @@ fun markConflicts(
     // If not every value of opt was matched (assuming unique data stream ids), values of opt that
     // are absent from otherAction lose any flag left by an earlier comparison.
     if (conflictCount != oldSize) {
-        val conflictIds = asv2.map(DataStreamIdValue::dataStreamId).toIntArray()
+        val conflictIds = asv2.map(DataStreamIdValue<*>::dataStreamId).toIntArray()
         for (item in asv1) {
             val isConflict = conflictIds.contains(item.dataStreamId)
             if (!isConflict) {
@@ -238,7 +238,7 @@ fun mergeActions(
             deleteIndexes = if (deleteIndexes == null) {
                 intArrayOf(index)
             } else {
-                b_2.b(deleteIndexes, index)
+                ArrayUtils.add(deleteIndexes, index)
             }
             item.isConflicting = false
         } else {
@@ -251,20 +251,22 @@ fun mergeActions(
 
     if (deleteIndexes != null) {
         deleteIndexes.sort()
+        // The values move over by their index in asv2, and all of them leave otherAction at
+        // once, so no index is shifted by an earlier removal.
         for (deleteIndex in deleteIndexes) {
-            opt.dataStreamValues = b_2.c(
+            opt.dataStreamValues = ArrayUtils.add(
                 opt.dataStreamValues,
-                otherAction.dataStreamValues[deleteIndex],
-            )
-            otherAction.dataStreamValues = b_2.F(
-                asv2,
-                intArrayOf(deleteIndex),
+                asv2[deleteIndex],
             )
         }
+        otherAction.dataStreamValues = ArrayUtils.removeAll(
+            asv2,
+            *deleteIndexes,
+        )
     }
 
     if (conflictCount != oldSize) {
-        val conflictIds = asv2.map(DataStreamIdValue::dataStreamId).toIntArray()
+        val conflictIds = asv2.map(DataStreamIdValue<*>::dataStreamId).toIntArray()
         for (item in asv1) {
             val isConflict = conflictIds.contains(item.dataStreamId)
             if (!isConflict) {

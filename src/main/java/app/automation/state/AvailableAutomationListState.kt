@@ -12,7 +12,7 @@ import cc.zenbefen.model.core.automation.AutomationListEntry
  */
 internal class AvailableAutomationListState(
     val list: Array<AutomationListEntry>,
-    val sortType: SortOrder = SortOrder.CREATED_DESC,
+    val sortType: SortOrder2 = SortOrder2.CREATED_DESC,
     val allowControl: Boolean = true,
     val executeAllowed: Boolean = true,
     var scrollToFirst: Boolean = false,
@@ -62,7 +62,7 @@ internal class AvailableAutomationListState(
             }
             // valueOf throws if the stored name matches no SortOrder constant, for example after a
             // constant is renamed.
-            val sortType = SortOrder.valueOf(parcel.readString()!!)
+            val sortType = SortOrder2.valueOf(parcel.readString()!!)
             val allowControl = parcel.readInt() != 0
             val executeAllowed = parcel.readInt() != 0
             val scrollToFirst = parcel.readInt() != 0

@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
  */
 internal class AvailableDataStreamActionListState(
     val list: Array<DataStreamForAutomationDTO>,
-    val actions: Array<CheckableListItem> = list.map { AutomationStateMapper.toDataStreamState(it) }.toTypedArray()
+    val actions: Array<CheckableListItem> = list.map { it.toDataStreamState() }.toTypedArray()
 ) : DataStreamActionListState(), Parcelable {
 
     // Only list takes part in equality and hashing, so two states with the same list but

@@ -2,7 +2,7 @@ package app.automation.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.automation.kind.ItemKind
+import app.automation.state.kind.ItemKind
 import cc.zenbefen.model.core.datastream.datatype.DecimalsFormat
 import cc.zenbefen.model.core.enums.MeasurementUnit
 

@@ -6,12 +6,12 @@ import cc.zenbefen.model.core.datastream.DataStreamEnumValue
 
 data class EnumDataStreamValueItem(
     override val id: Int,
-    override var isChecked: Boolean = false,
+    override var checked: Boolean = false,
     override val title: String? = null,
     var key: Int? = null,
     var value: String? = null,
     val mappings: Array<DataStreamEnumValue> = emptyArray()
-) : CheckableListItem(id, isChecked, title), Parcelable {
+) : CheckableListItem(id, checked, title), Parcelable {
 
     // Elements read from the parcel are stored as they come, without a null check
     @Suppress("UNCHECKED_CAST")
@@ -38,7 +38,7 @@ data class EnumDataStreamValueItem(
         other as EnumDataStreamValueItem
 
         if (id != other.id) return false
-        if (isChecked != other.isChecked) return false
+        if (checked != other.checked) return false
         if (key != other.key) return false
         if (value != other.value) return false
         if (!mappings.contentEquals(other.mappings)) return false
@@ -51,7 +51,7 @@ data class EnumDataStreamValueItem(
      */
     override fun hashCode(): Int {
         var result = id
-        result = 31 * result + isChecked.hashCode()
+        result = 31 * result + checked.hashCode()
         result = 31 * result + (key ?: 0)
         result = 31 * result + (value?.hashCode() ?: 0)
         result = 31 * result + mappings.contentHashCode()
@@ -59,7 +59,7 @@ data class EnumDataStreamValueItem(
     }
 
     override fun toString(): String {
-        return "EnumDataStreamValueItem(id=$id, checked=$isChecked, title=$title, key=$key, value=$value, mappings=${mappings.contentToString()})"
+        return "EnumDataStreamValueItem(id=$id, checked=$checked, title=$title, key=$key, value=$value, mappings=${mappings.contentToString()})"
     }
 
     /**
@@ -68,7 +68,7 @@ data class EnumDataStreamValueItem(
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(id)
-        out.writeInt(if (isChecked) 1 else 0)
+        out.writeInt(if (checked) 1 else 0)
         out.writeString(title)
         // A 0/1 flag comes before the key so a null key reads back as null, not 0.
         if (key == null) {

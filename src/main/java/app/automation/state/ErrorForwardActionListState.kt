@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Parcels just the error message; the constructor reads the one string writeToParcel writes, null
  * included.
  */
-data class ErrorForwardActionListState(val errorMessage: String?) : AutomationItemState(), Parcelable {
+data class ErrorForwardActionListState(val errorMessage: String?) : MenuState(), Parcelable {
     constructor(parcel: Parcel) : this(
         parcel.readString()
     )

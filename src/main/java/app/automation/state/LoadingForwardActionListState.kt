@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Writes a placeholder int that createFromParcel consumes, and always returns this same object, so
  * identity checks still hold after unparceling.
  */
-internal data object LoadingForwardActionListState : AutomationItemState(), Parcelable {
+internal data object LoadingForwardActionListState : MenuState(), Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
     }

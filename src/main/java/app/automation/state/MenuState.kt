@@ -6,4 +6,4 @@ import android.os.Parcelable
  * Sealed: subclasses must be in this module and package, and each must provide its own parcel
  * code.
  */
-internal sealed class MenuState : Parcelable
+sealed class MenuState : Parcelable

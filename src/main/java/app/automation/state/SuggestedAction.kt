@@ -10,7 +10,7 @@ data class SuggestedAction(
     val deviceName: String?,
     val deviceIcon: String?,
     val action: AutomationAction,
-    val dataStreamIdValue: DataStreamIdValue,
+    val dataStreamIdValue: DataStreamIdValue<*>,
 ) : Parcelable {
 
     /**

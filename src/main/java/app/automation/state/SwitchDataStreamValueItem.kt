@@ -9,25 +9,15 @@ import cc.zenbefen.model.core.datastream.datatype.DecimalsFormat
  * Checkable row holding an optional numeric value, bounded by min and max, for a data stream.
  */
 data class SwitchDataStreamValueItem(
-    private val id: Int,
-    private var checked: Boolean = false,
-    private var title: String? = null,
+    override val id: Int,
+    override var checked: Boolean = false,
+    override val title: String? = null,
     var value: Double? = null,
     val min: Double,
     val max: Double,
     private val format: DecimalsFormat,
     val dataType: DataType = DataType.DOUBLE
 ) : CheckableListItem(id, checked, title) {
-
-    override fun getId() = id
-
-    override fun isChecked() = checked
-
-    override fun getTitle() = title
-
-    override fun setChecked(value: Boolean) {
-        checked = value
-    }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
@@ -65,8 +55,8 @@ data class SwitchDataStreamValueItem(
                 value = if (parcel.readInt() == 0) null else parcel.readDouble(),
                 min = parcel.readDouble(),
                 max = parcel.readDouble(),
-                format = DecimalsFormat.valueOf(parcel.readString()),
-                dataType = DataType.valueOf(parcel.readString())
+                format = DecimalsFormat.valueOf(parcel.readString()!!),
+                dataType = DataType.valueOf(parcel.readString()!!)
             )
         }
 

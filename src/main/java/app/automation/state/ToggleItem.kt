@@ -2,7 +2,7 @@ package app.automation.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import w2.ItemKind
+import app.automation.state.kind.ItemKind
 
 /**
  * The type is fixed by each subclass's ItemKind, so only the numeric value is parcelled and the
@@ -10,8 +10,8 @@ import w2.ItemKind
  */
 sealed class ToggleItem(
     override val type: Int,
-    private var storedValue: Double
-) : BaseScanFragment(type)  {
+    open var value: Double
+) : TypedItem(type)  {
 
     data class OffItem(override var value: Double) : ToggleItem(ItemKind.OFF, value) {
 
@@ -24,7 +24,7 @@ sealed class ToggleItem(
             flags: Int
         ) {
             // Only value is written; createFromParcel passes it back to the constructor, which
-            // also hands it on as storedValue.
+            // also hands it on to ToggleItem.
             out.writeDouble(value)
         }
 

@@ -3,7 +3,7 @@ package cc.zenbefen.automation.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import app.automation.state.AutomationItemState
+import app.automation.state.MenuState
 import app.automation.state.DataStreamDtoList
 import app.automation.state.EmptyForwardActionListState
 import app.automation.state.ErrorForwardActionListState
@@ -16,15 +16,15 @@ import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
 
 /**
  * Data stream list for a device with no filtering of items. The loaded list is held as
- * DataStreamDtoList inside the AutomationItemState.
+ * DataStreamDtoList inside the MenuState.
  */
 class ForwardActionListViewModel(stateHandle: SavedStateHandle, client: ServerEventListener?) : ViewModel() {
 
-    private val _state = stateHandle.getLiveData<AutomationItemState>(KEY_STATE, LoadingForwardActionListState)
+    private val _state = stateHandle.getLiveData<MenuState>(KEY_STATE, LoadingForwardActionListState)
     private var client: ServerEventListener? = client
     private val deviceId = stateHandle.getLiveData<Int>(KEY_DEVICE_ID)
 
-    val state: LiveData<AutomationItemState>
+    val state: LiveData<MenuState>
         get() = _state
 
     override fun onCleared() {
