@@ -9,7 +9,7 @@ import automation.ViewIds
  * throwing.
  */
 fun AppPreferences.loadSortType(): SortOrder2 {
-    val stateString = prefs?.getString("automationSorting", null)
+    val stateString = getPrefs()?.getString("automationSorting", null)
     return if (stateString != null) {
         try {
             SortOrder2.valueOf(stateString)
@@ -26,7 +26,7 @@ fun AppPreferences.loadSortType(): SortOrder2 {
  * to the default.
  */
 fun AppPreferences.saveSortType(sortType: SortOrder2) {
-    prefs?.apply {
+    getPrefs()?.apply {
         val preference = edit()
         preference.putString("automationSorting", sortType.name)
         preference.apply()

@@ -16,6 +16,30 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
+import app.automation.editor.ActionDeviceListViewModelProvider;
+import app.automation.editor.AutomationListViewModelProvider;
+import app.automation.editor.AutomationTemplateDataStreamListViewModelProvider;
+import app.automation.editor.AutomationViewModelProvider;
+import app.automation.editor.ConditionDataStreamListViewModelProvider;
+import app.automation.editor.ConditionDeviceListViewModelProvider;
+import app.automation.editor.DataStreamActionListViewModelProvider;
+import app.automation.editor.ForwardActionListViewModelProvider;
+import app.automation.editor.RecipientListViewModelProvider;
+import app.logevents.viewmodel.AllAlertListViewModelClass;
+import app.logevents.viewmodel.UnreadAlertListViewModelClass;
+import cc.zenbefen.automation.viewmodel.ActionDeviceListViewModel;
+import cc.zenbefen.automation.viewmodel.AutomationListViewModel;
+import cc.zenbefen.automation.viewmodel.AutomationTemplateDataStreamListViewModel;
+import cc.zenbefen.automation.viewmodel.AutomationViewModel;
+import cc.zenbefen.automation.viewmodel.ConditionDataStreamListViewModel;
+import cc.zenbefen.automation.viewmodel.ConditionDeviceListViewModel;
+import cc.zenbefen.automation.viewmodel.DataStreamActionListViewModel;
+import cc.zenbefen.automation.viewmodel.ForwardActionListViewModel;
+import cc.zenbefen.automation.viewmodel.RecipientListViewModel;
+import cc.zenbefen.logevents.content.viewmodel.AllContentAlertListViewModel;
+import cc.zenbefen.logevents.content.viewmodel.UnreadContentAlertListViewModel;
+import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
+import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.biometric.BiometricEnterModule;
 import app.device.state.BiometricHandler;
@@ -276,6 +300,32 @@ public final class AppComponent extends ScreenComponent {
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+        map.put(viewModelClass(AutomationListViewModelProvider.className()), () -> new AutomationListViewModel(handle,
+                accountRepository.get(), automationRepository.get(), serverEventListener.get()));
+        map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
+                accountRepository.get(), automationRepository.get(),
+                LoggerProviders2.provideLogger(new IntervalModule(), context()), serverEventListener.get()));
+        map.put(viewModelClass(ActionDeviceListViewModelProvider.className()), () ->
+                new ActionDeviceListViewModel(handle, serverEventListener.get()));
+        map.put(viewModelClass(AutomationTemplateDataStreamListViewModelProvider.className()), () ->
+                new AutomationTemplateDataStreamListViewModel(handle, serverEventListener.get()));
+        map.put(viewModelClass(ConditionDataStreamListViewModelProvider.className()), () ->
+                new ConditionDataStreamListViewModel(handle, serverEventListener.get()));
+        map.put(viewModelClass(ConditionDeviceListViewModelProvider.className()), () ->
+                new ConditionDeviceListViewModel(handle, serverEventListener.get()));
+        map.put(viewModelClass(DataStreamActionListViewModelProvider.className()), () ->
+                new DataStreamActionListViewModel(handle, serverEventListener.get()));
+        map.put(viewModelClass(ForwardActionListViewModelProvider.className()), () ->
+                new ForwardActionListViewModel(handle, serverEventListener.get()));
+        map.put(viewModelClass(RecipientListViewModelProvider.className()), () ->
+                new RecipientListViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(viewModelClass(AllAlertListViewModelClass.getViewModelName()), () ->
+                new AllContentAlertListViewModel(handle, serverEventListener.get()));
+        map.put(viewModelClass(UnreadAlertListViewModelClass.getViewModelName()), () ->
+                new UnreadContentAlertListViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(NotificationsViewModel.class, () ->
+                new NotificationsViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
+        map.put(DeviceTimelineViewModel.class, () -> new DeviceTimelineViewModel(handle, serverEventListener.get()));
         // constructor, blueprints, billing
         // protocol, model, connection
         return map;

@@ -1,6 +1,7 @@
 package app.di2
 
 import app.notification.PushNotifier
+import com.zenbefen.android.R
 import app.push.NotificationHandler
 import app.push.PushReceiverProvider
 import push.PushIntentFactory
@@ -16,7 +17,7 @@ class NotificationModule {
     fun provideNotificationSender(): PushNotifier {
         // Icon and default title go in as resource ids, not resolved strings or drawables.
         return PushNotifier(
-            pendingIntentProvider = PushIntentFactory(),
+            pendingIntentFactory = PushIntentFactory(),
             smallIconRes = R.drawable.ic_notification,
             defaultTitleRes = R.string.notification_default_title
         )

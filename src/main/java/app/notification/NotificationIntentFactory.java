@@ -44,7 +44,7 @@ public abstract class NotificationIntentFactory {
 
     public abstract PendingIntent getNotificationIntent(Context context, PushMessage message);
 
-    public abstract PendingIntent getPushMessageIntent(Context context, PushMessage message);
+    public abstract PendingIntent getActionIntent(Context context, PushMessage message);
 
     public abstract PendingIntent getWebViewIntent(Context context, String url, String pageTitle, Long deviceId, Integer dashId);
 }

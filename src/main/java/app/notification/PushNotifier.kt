@@ -1,8 +1,8 @@
 package app.notification
 
-import Tg.B_2
-import Tg.z_2
-import androidx.core.app.l_2
+import androidx.core.app.NotificationCompat
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -49,7 +49,7 @@ class PushNotifier(
         // The notification id is the message's hashCode, so two messages with equal hashes share
         // an id.
         notificationSupport.postNotification(
-            pushMessage.message, pushMessage.hashCode(), notification.b()
+            pushMessage.message, pushMessage.hashCode(), notification.build()
         )
     }
 
@@ -67,7 +67,7 @@ class PushNotifier(
         context: Context,
         pushMessage: PushMessage,
         alarm: Boolean = false
-    ): l_2.k_2 {
+    ): NotificationCompat.Builder {
         val notificationChannels = NotificationChannels
         val notificationSupport = NotificationChannels.getNotificationSupport(context)
         // A missing mode is treated as GENERAL, which selects the shared general channel below.
@@ -229,11 +229,11 @@ class PushNotifier(
         }
 
         return createBuilder(context, channel, title, pushMessage.message, intent).apply {
-            q(channel)
-            c(l_2.n_2())
-            z(
-                l_2.i_2()
-                    .h(pushMessage.message)
+            setChannelId(channel)
+            extend(NotificationCompat.WearableExtender())
+            setStyle(
+                NotificationCompat.BigTextStyle()
+                    .bigText(pushMessage.message)
             )
             // Only in-app campaigns show an image. A failed download is swallowed and leaves the
             // bitmap null. The notification is still built without the image.
@@ -242,11 +242,11 @@ class PushNotifier(
                 runCatching {
                     bitmap = downloadBitmap(pushMessage.imageUrl!!)
                 }
-                r(bitmap)
-                z(
-                    l_2.h_2()
-                        .i(bitmap)
-                        .h(null)
+                setLargeIcon(bitmap)
+                setStyle(
+                    NotificationCompat.BigPictureStyle()
+                        .bigPicture(bitmap)
+                        .bigLargeIcon(null as Bitmap?)
                 )
             }
         }
@@ -287,16 +287,16 @@ class PushNotifier(
         title: String,
         message: String?,
         intent: PendingIntent? = null
-    ): l_2.k_2 =
-        l_2.k_2(
+    ): NotificationCompat.Builder =
+        NotificationCompat.Builder(
             context,
             channel
-        ).l(title)
-            .k(message)
-            .A(message)
-            .x(smallIconRes)
-            .j(intent)
-            .f(true)
+        ).setContentTitle(title)
+            .setContentText(message)
+            .setTicker(message)
+            .setSmallIcon(smallIconRes)
+            .setContentIntent(intent)
+            .setAutoCancel(true)
 
     /**
      * Plain notifications always post to the general channel, which is created first. A link opens
@@ -315,13 +315,13 @@ class PushNotifier(
         val builder = createBuilder(context, TAG_GENERAL, title, pushNotification.message)
 
         if (pushNotification.link.isNullOrEmpty()) {
-            builder.j(
+            builder.setContentIntent(
                 pendingIntentFactory.getMainScreenIntent(
                     context, null, null
                 )
             )
         } else {
-            builder.j(
+            builder.setContentIntent(
                 pendingIntentFactory.getWebViewIntent(
                     context, pushNotification.link!!, pushNotification.title, null, null
                 )
@@ -329,11 +329,11 @@ class PushNotifier(
         }
 
         builder.apply {
-            h(TAG_GENERAL)
-            c(l_2.n_2())
-            z(
-                l_2.i_2()
-                    .h(pushNotification.message)
+            setGroup(TAG_GENERAL)
+            extend(NotificationCompat.WearableExtender())
+            setStyle(
+                NotificationCompat.BigTextStyle()
+                    .bigText(pushNotification.message)
             )
         }
 
@@ -341,7 +341,7 @@ class PushNotifier(
         notificationSupport.postNotification(
             pushNotification.message ?: pushNotification.title,
             pushNotification.hashCode(),
-            builder.b()
+            builder.build()
         )
     }
 
@@ -350,16 +350,16 @@ class PushNotifier(
      * the data. Exceptions from the request propagate to the caller.
      */
     private fun downloadBitmap(url: String): Bitmap? {
-        val httpClient = z_2.a_2()
-            .e(5, TimeUnit.SECONDS)
-            .c()
+        val httpClient = OkHttpClient.Builder()
+            .readTimeout(5, TimeUnit.SECONDS)
+            .build()
         var bitmap: Bitmap? = null
-        val response = httpClient.a(
-            B_2.a_2().u(url).b()
-        ).q()
-        if (response.s0()) {
-            response.a()?.let { body ->
-                body.a()?.let { stream ->
+        val response = httpClient.newCall(
+            Request.Builder().url(url).build()
+        ).execute()
+        if (response.isSuccessful) {
+            response.body?.let { body ->
+                body.byteStream().let { stream ->
                     bitmap = BitmapFactory.decodeStream(stream)
                 }
             }

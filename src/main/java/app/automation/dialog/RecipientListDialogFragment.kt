@@ -104,7 +104,7 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
 
         // Observing with viewLifecycleOwner stops updates after onDestroyView has cleared the
         // bindings.
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.getState().observe(viewLifecycleOwner) {
             onStateChanged(it)
         }
     }
@@ -208,7 +208,7 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
      * current selection. In any other state the dialog closes with no change.
      */
     private fun onRecipientSelected(recipientId: Int) {
-        val state = viewModel.state.value
+        val state = viewModel.getState().value
         if (state is AvailableRecipientListState) {
             viewModel.setRecipientIds(state.list.map { it.id }.toLongArray())
         }

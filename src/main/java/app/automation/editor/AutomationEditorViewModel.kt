@@ -179,101 +179,101 @@ class AutomationEditorViewModel(stateHandle: SavedStateHandle) : ViewModel() {
                 // With both bounds absent it falls back to 0 and 1, giving 0.5.
                 val default = ((max ?: 1.0) + (min ?: 0.0)) / 2.0
                 val equal = ComparisonItem.EqualItem(
-                    name = default,
+                    value = default,
                     min = min ?: 0.0,
                     max = max ?: 1.0,
-                    units = units,
-                    dataStreamFormat = dataStreamFormat
+                    unit = units,
+                    format = dataStreamFormat
                 ).also {
                     // Any double-valued condition seeds every comparison item, not only the one
                     // matching its type. Switching from "greater than" to "equal" therefore keeps
                     // the saved threshold.
                     if (condition is BaseDoubleValueAutomationCondition) {
-                        it.setValue(condition.value.toDouble())
+                        it.value = condition.value.toDouble()
                     }
                 }
                 val greaterThan = ComparisonItem.GreaterThanItem(
-                    name = default,
+                    value = default,
                     min = min ?: 0.0,
                     max = max ?: 1.0,
-                    units = units,
-                    dataStreamFormat = dataStreamFormat
+                    unit = units,
+                    format = dataStreamFormat
                 ).also {
                     if (condition is BaseDoubleValueAutomationCondition) {
-                        it.setValue(condition.value.toDouble())
+                        it.value = condition.value.toDouble()
                     }
                 }
                 val greaterThanOrEqual = ComparisonItem.GreaterThanOrEqualItem(
-                    name = default,
+                    value = default,
                     min = min ?: 0.0,
                     max = max ?: 1.0,
-                    units = units,
-                    dataStreamFormat = dataStreamFormat
+                    unit = units,
+                    format = dataStreamFormat
                 ).also {
                     if (condition is BaseDoubleValueAutomationCondition) {
-                        it.setValue(condition.value.toDouble())
+                        it.value = condition.value.toDouble()
                     }
                 }
                 val lesserThan = ComparisonItem.LesserThanItem(
-                    name = default,
+                    value = default,
                     min = min ?: 0.0,
                     max = max ?: 1.0,
-                    units = units,
-                    dataStreamFormat = dataStreamFormat
+                    unit = units,
+                    format = dataStreamFormat
                 ).also {
                     if (condition is BaseDoubleValueAutomationCondition) {
-                        it.setValue(condition.value.toDouble())
+                        it.value = condition.value.toDouble()
                     }
                 }
                 val lesserThanOrEqual = ComparisonItem.LesserThanOrEqualItem(
-                    name = default,
+                    value = default,
                     min = min ?: 0.0,
                     max = max ?: 1.0,
-                    units = units,
-                    dataStreamFormat = dataStreamFormat
+                    unit = units,
+                    format = dataStreamFormat
                 ).also {
                     if (condition is BaseDoubleValueAutomationCondition) {
-                        it.setValue(condition.value.toDouble())
+                        it.value = condition.value.toDouble()
                     }
                 }
                 val notEqual = ComparisonItem.NotEqualItem(
-                    name = default,
+                    value = default,
                     min = min ?: 0.0,
                     max = max ?: 1.0,
-                    units = units,
-                    dataStreamFormat = dataStreamFormat
+                    unit = units,
+                    format = dataStreamFormat
                 ).also {
                     if (condition is BaseDoubleValueAutomationCondition) {
-                        it.setValue(condition.value.toDouble())
+                        it.value = condition.value.toDouble()
                     }
                 }
 
                 val between = RangeItem.BetweenItem(
-                    left = min ?: 0.0,
-                    right = max ?: 1.0,
                     min = min ?: 0.0,
                     max = max ?: 1.0,
-                    units = units,
-                    dataStreamFormat = dataStreamFormat
+                    rangeMin = min ?: 0.0,
+                    rangeMax = max ?: 1.0,
+                    unit = units,
+                    format = dataStreamFormat
                 ).also {
                     // Only the item matching the saved condition gets its bounds. The other range
                     // item starts at the full min..max span.
                     if (condition is Between) {
-                        it.setMin(condition.left.toDouble())
-                        it.setMax(condition.right.toDouble())
+                        it.min = condition.left.toDouble()
+                        it.max = condition.right.toDouble()
                     }
                 }
                 val notBetween = RangeItem.NotBetweenItem(
-                    left = min ?: 0.0,
-                    right = max ?: 1.0,
                     min = min ?: 0.0,
                     max = max ?: 1.0,
-                    units = units,
-                    dataStreamFormat = dataStreamFormat
+                    rangeMin = min ?: 0.0,
+                    rangeMax = max ?: 1.0,
+                    unit = units,
+                    format = dataStreamFormat
                 ).also {
                     if (condition is NotBetween) {
-                        it.setMin(condition.left.toDouble())
-                        it.setMax(condition.right.toDouble())
+                        it.min = condition.left.toDouble()
+                        it.max = condition.right.toDouble()
                     }
                 }
 
@@ -299,14 +299,14 @@ class AutomationEditorViewModel(stateHandle: SavedStateHandle) : ViewModel() {
                     if (condition is StringEqual) {
                         // The stored condition value is a string and is parsed back into a color
                         // int for the picker.
-                        it.setColor(ColorValue.parse(condition.value).color)
+                        it.color = ColorValue.parse(condition.value).color
                     }
                 }
                 val notLike = IntItem.NotLikeColorItem(
                     color = default
                 ).also {
                     if (condition is StringNotEqual) {
-                        it.setColor(ColorValue.parse(condition.value).color)
+                        it.color = ColorValue.parse(condition.value).color
                     }
                 }
 
@@ -329,96 +329,96 @@ class AutomationEditorViewModel(stateHandle: SavedStateHandle) : ViewModel() {
                     // -20 and max 40 the default is 10.
                     val default = (max + min) / 2.0
                     val equal = ComparisonItem.EqualItem(
-                        name = default,
+                        value = default,
                         min = min,
                         max = max,
-                        units = units,
-                        dataStreamFormat = dataStreamFormat
+                        unit = units,
+                        format = dataStreamFormat
                     ).also {
                         if (condition is BaseDoubleValueAutomationCondition) {
-                            it.setValue(condition.value.toDouble())
+                            it.value = condition.value.toDouble()
                         }
                     }
                     val greaterThan = ComparisonItem.GreaterThanItem(
-                        name = default,
+                        value = default,
                         min = min,
                         max = max,
-                        units = units,
-                        dataStreamFormat = dataStreamFormat
+                        unit = units,
+                        format = dataStreamFormat
                     ).also {
                         if (condition is BaseDoubleValueAutomationCondition) {
-                            it.setValue(condition.value.toDouble())
+                            it.value = condition.value.toDouble()
                         }
                     }
                     val greaterThanOrEqual = ComparisonItem.GreaterThanOrEqualItem(
-                        name = default,
+                        value = default,
                         min = min,
                         max = max,
-                        units = units,
-                        dataStreamFormat = dataStreamFormat
+                        unit = units,
+                        format = dataStreamFormat
                     ).also {
                         if (condition is BaseDoubleValueAutomationCondition) {
-                            it.setValue(condition.value.toDouble())
+                            it.value = condition.value.toDouble()
                         }
                     }
                     val lesserThan = ComparisonItem.LesserThanItem(
-                        name = default,
+                        value = default,
                         min = min,
                         max = max,
-                        units = units,
-                        dataStreamFormat = dataStreamFormat
+                        unit = units,
+                        format = dataStreamFormat
                     ).also {
                         if (condition is BaseDoubleValueAutomationCondition) {
-                            it.setValue(condition.value.toDouble())
+                            it.value = condition.value.toDouble()
                         }
                     }
                     val lesserThanOrEqual = ComparisonItem.LesserThanOrEqualItem(
-                        name = default,
+                        value = default,
                         min = min,
                         max = max,
-                        units = units,
-                        dataStreamFormat = dataStreamFormat
+                        unit = units,
+                        format = dataStreamFormat
                     ).also {
                         if (condition is BaseDoubleValueAutomationCondition) {
-                            it.setValue(condition.value.toDouble())
+                            it.value = condition.value.toDouble()
                         }
                     }
                     val notEqual = ComparisonItem.NotEqualItem(
-                        name = default,
+                        value = default,
                         min = min,
                         max = max,
-                        units = units,
-                        dataStreamFormat = dataStreamFormat
+                        unit = units,
+                        format = dataStreamFormat
                     ).also {
                         if (condition is BaseDoubleValueAutomationCondition) {
-                            it.setValue(condition.value.toDouble())
+                            it.value = condition.value.toDouble()
                         }
                     }
 
                     val between = RangeItem.BetweenItem(
-                        left = min,
-                        right = max,
                         min = min,
                         max = max,
-                        units = units,
-                        dataStreamFormat = dataStreamFormat
+                        rangeMin = min,
+                        rangeMax = max,
+                        unit = units,
+                        format = dataStreamFormat
                     ).also {
                         if (condition is Between) {
-                            it.setMin(condition.left.toDouble())
-                            it.setMax(condition.right.toDouble())
+                            it.min = condition.left.toDouble()
+                            it.max = condition.right.toDouble()
                         }
                     }
                     val notBetween = RangeItem.NotBetweenItem(
-                        left = min,
-                        right = max,
                         min = min,
                         max = max,
-                        units = units,
-                        dataStreamFormat = dataStreamFormat
+                        rangeMin = min,
+                        rangeMax = max,
+                        unit = units,
+                        format = dataStreamFormat
                     ).also {
                         if (condition is NotBetween) {
-                            it.setMin(condition.left.toDouble())
-                            it.setMax(condition.right.toDouble())
+                            it.min = condition.left.toDouble()
+                            it.max = condition.right.toDouble()
                         }
                     }
 
@@ -434,14 +434,14 @@ class AutomationEditorViewModel(stateHandle: SavedStateHandle) : ViewModel() {
                         text = ""
                     ).also {
                         if (condition is StringEqual) {
-                            it.setValue(condition.value)
+                            it.value = condition.value
                         }
                     }
                     val notLike = TextItem.NotLikeItem(
                         text = ""
                     ).also {
                         if (condition is StringNotEqual) {
-                            it.setValue(condition.value)
+                            it.value = condition.value
                         }
                     }
 

@@ -205,7 +205,7 @@ fun markConflicts(
     // If not every value of opt was matched (assuming unique data stream ids), values of opt that
     // are absent from otherAction lose any flag left by an earlier comparison.
     if (conflictCount != oldSize) {
-        val conflictIds = asv2.map(DataStreamIdValue<*>::dataStreamId).toIntArray()
+        val conflictIds = asv2.map { it.dataStreamId }.toIntArray()
         for (item in asv1) {
             val isConflict = conflictIds.contains(item.dataStreamId)
             if (!isConflict) {
@@ -266,7 +266,7 @@ fun mergeActions(
     }
 
     if (conflictCount != oldSize) {
-        val conflictIds = asv2.map(DataStreamIdValue<*>::dataStreamId).toIntArray()
+        val conflictIds = asv2.map { it.dataStreamId }.toIntArray()
         for (item in asv1) {
             val isConflict = conflictIds.contains(item.dataStreamId)
             if (!isConflict) {

@@ -47,7 +47,7 @@ fun TypedItem.toAutomationCondition(): BaseAutomationCondition {
         is ComparisonItem.LesserThanOrEqualItem -> LessThanOrEqual(value)
         is RangeItem.BetweenItem -> Between(min, max)
         is RangeItem.NotBetweenItem -> NotBetween(min, max)
-        is EnumItem -> Equal(key)
+        is EnumItem -> Equal(key.toDouble())
     }
     return condition
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import cc.zenbefen.model.core.datastream.DataStreamEnumValue
 
 data class EnumItem(
-    override val id: Int,
+    val id: Int,
     val key: Int,
     val label: String?,
     val icon: String,

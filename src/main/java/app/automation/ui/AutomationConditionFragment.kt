@@ -212,7 +212,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
             if (!isChecked) {
                 return@setOnCheckedChangedListenerFallback
             }
-            dataStreamViewModel.selection.o(position)
+            dataStreamViewModel.selection.setValue(position)
 
             val items = dataStreamViewModel.items.value
             // The adapter's position is looked up as an item type, not as an index into items.

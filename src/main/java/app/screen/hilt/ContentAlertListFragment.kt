@@ -99,7 +99,7 @@ class ContentAlertListFragment : InjectedFragment() {
             isEnabled = !state.endReached
         }
 
-        getContentAdapter().submitEvents(state.items, shouldAnimate = !state.endReached)
+        getContentAdapter().submitEvents(state.list, shouldAnimate = !state.endReached)
         // The span lookup is recomputed from the new adapter contents. Decorations are then
         // invalidated so the spacing offsets are laid out again.
         spacingDecoration?.calculate(getContentAdapter())

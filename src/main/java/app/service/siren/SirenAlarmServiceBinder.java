@@ -7,9 +7,9 @@ import dagger.MembersInjector;
 
 public abstract class SirenAlarmServiceBinder implements MembersInjector {
     /**
-     * Assigns the notifier directly to the service's pushNotifier field.
+     * Assigns the notifier directly to the service's notificationSender field.
      */
     public static void bindAlarmNotifier(SirenAlarmService service, PushNotifier alarmNotifier) {
-        service.pushNotifier = alarmNotifier;
+        service.notificationSender = alarmNotifier;
     }
 }

@@ -2,15 +2,16 @@ package app.automation.state.kind;
 
 /**
  * The kinds of trigger condition rows, as the ids of the rows in the condition list. Like the other
- * holders, the fields hold ids of the app's R class and are not final.
+ * holders, the fields hold ids of the app's R class and are not final. A colour stream's "like"
+ * rows take the ids of the text ones: the editor selects both by the same condition id.
  */
 public abstract class ItemKind {
     public static int OFF = com.zenbefen.android.R.id.condition_off;
     public static int ON = com.zenbefen.android.R.id.condition_on;
     public static int LIKE = com.zenbefen.android.R.id.condition_like;
     public static int NOT_LIKE = com.zenbefen.android.R.id.condition_not_like;
-    public static int LIKE_COLOR = com.zenbefen.android.R.id.condition_like_color;
-    public static int NOT_LIKE_COLOR = com.zenbefen.android.R.id.condition_not_like_color;
+    public static int LIKE_COLOR = com.zenbefen.android.R.id.condition_like;
+    public static int NOT_LIKE_COLOR = com.zenbefen.android.R.id.condition_not_like;
     public static int CHANGED = com.zenbefen.android.R.id.condition_changed;
     public static int EQUAL = com.zenbefen.android.R.id.condition_equal;
     public static int NOT_EQUAL = com.zenbefen.android.R.id.condition_not_equal;

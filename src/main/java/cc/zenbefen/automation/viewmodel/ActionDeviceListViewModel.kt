@@ -39,7 +39,7 @@ class ActionDeviceListViewModel(
      * untouched.
      */
     fun refreshDevices() {
-        stateLiveData.o(LoadingDeviceListState)
+        stateLiveData.setValue(LoadingDeviceListState)
         client?.onServerAction(GetDevicesForAutomationAction.createGetActionDevicesAction())
     }
 
@@ -57,7 +57,7 @@ class ActionDeviceListViewModel(
                 // Null body gives an error state, zero devices the empty state, one device the
                 // single state, and more the list state.
                 val devices = serverResponse.objectBody
-                stateLiveData.o(
+                stateLiveData.setValue(
                     if (devices == null) {
                         ErrorDeviceListState(serverResponse.errorMessage)
                     } else if (devices.isEmpty()) {
@@ -73,7 +73,7 @@ class ActionDeviceListViewModel(
 
         // A request is sent only while the state is LoadingDeviceListState, so any other restored
         // state is reused.
-        if (stateLiveData.f() is LoadingDeviceListState) {
+        if (stateLiveData.value is LoadingDeviceListState) {
             fetchDevices()
         }
     }

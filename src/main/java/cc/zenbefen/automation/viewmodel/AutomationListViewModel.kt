@@ -15,7 +15,8 @@ import app.automation.state.EmptyAutomationListState
 import app.automation.state.ErrorAutomationListState
 import app.automation.state.LoadingAutomationListState
 import app.automation.state.SortOrder2
-import app.automation3.AutomationSortUtils
+import app.automation3.loadSortType
+import app.automation3.saveSortType
 import app.prefs.AppPreferences
 import app.protocol.ServerEventListener
 import app.resources5.ResourceIds
@@ -65,7 +66,7 @@ class AutomationListViewModel(
         get() {
             val currentState = stateData.value
             return if (currentState is AvailableAutomationListState) {
-                currentState.entries
+                currentState.list
             } else {
                 emptyArray()
             }
@@ -75,7 +76,7 @@ class AutomationListViewModel(
         get() {
             val currentState = stateData.value
             return if (currentState is AvailableAutomationListState) {
-                (currentState).sortType
+                currentState.sortType
             } else {
                 // This is the sort order reported while no list is available.
                 SortOrder2.CREATED_ASC
@@ -93,7 +94,7 @@ class AutomationListViewModel(
             if (allAutomations.isEmpty()) {
                 EmptyAutomationListState
             } else {
-                val sortOrder = AutomationSortUtils.loadSortType(AppPreferences)
+                val sortOrder = AppPreferences.loadSortType()
                 // Sorting happens in place on the array taken from the repository.
                 sortAutomations(allAutomations, sortOrder)
                 AvailableAutomationListState(allAutomations, sortOrder)
@@ -173,7 +174,7 @@ class AutomationListViewModel(
                         }
                     }
 
-                    val sortOrder = AutomationSortUtils.loadSortType(AppPreferences)
+                    val sortOrder = AppPreferences.loadSortType()
                     sortAutomations(oldState, sortOrder)
 
                     // Only the first list response after refresh(true) is built with the extra
@@ -288,7 +289,7 @@ class AutomationListViewModel(
             return
         }
 
-        for (item in currentState.entries) {
+        for (item in currentState.list) {
             if (item.id == entryId) {
                 // The entry is changed in place. Setting the same state object again still
                 // notifies observers, because LiveData dispatches on every setValue.
@@ -328,14 +329,14 @@ class AutomationListViewModel(
 
     fun sortEntries(sortType: SortOrder2) {
         // The choice is saved even when no list is shown, so the next loaded list uses it.
-        AutomationSortUtils.saveSortType(AppPreferences, sortType)
+        AppPreferences.saveSortType(sortType)
 
         val currentState = stateData.value
         if (currentState !is AvailableAutomationListState) {
             return
         }
 
-        val entries = currentState.entries
+        val entries = currentState.list
 
         sortAutomations(entries, sortType)
 

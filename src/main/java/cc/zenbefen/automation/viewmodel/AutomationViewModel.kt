@@ -8,7 +8,8 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.automation.state.AutomationState
 import app.automation.state.AutomationStateBase
-import app.automation.state.AutomationUtils
+import app.automation.state.removeAction as removeActionById
+import app.automation.state.removeDuplicateActions
 import app.automation.state.AvailableAutomationState
 import app.automation.state.AutomationCoverImage
 import app.automation.state.CreatedAutomationState
@@ -26,8 +27,8 @@ import app.automation.state.UpdatedAutomationState
 import app.protocol.ServerEventListener
 import app.resources5.ResourceIds
 import app.resources5.WeekdayFormatter
-import settings.ResourcesSettings
 import app.util2.LocationUtils
+import tracks.TrackSelectionSource
 import cc.zenbefen.client.protocol.AbstractErrorServerResponse
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.automation.CreateAutomationAction
@@ -70,7 +71,7 @@ class AutomationViewModel(
     stateHandle: SavedStateHandle,
     accountRepository: AccountRepository,
     automationRepository: AutomationRepository,
-    settings: ResourcesSettings,
+    settings: TrackSelectionSource,
     private val actionSender: ServerEventListener?
 ) : ViewModel() {
 
@@ -133,7 +134,7 @@ class AutomationViewModel(
         snackMessageLiveData = MutableLiveData(SnackMessage.None)
 
         // Each handler is registered with this view model as its key for the numbered event.
-        actionSender?.onEventWithArray(this, 2) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(2)) { response ->
             if (response is LoginResponse) {
                 response.loginDTO?.let {
                     ownerIdLiveData.value = it.account.id
@@ -141,7 +142,7 @@ class AutomationViewModel(
             }
         }
 
-        actionSender?.onEventWithArray(this, 37) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(37)) { response ->
             if (response is AutomationResponse) {
                 val automationId = response.automationId
                 // Responses for any other automation are ignored. Until loadAutomation sets an id,
@@ -154,7 +155,7 @@ class AutomationViewModel(
                         // Duplicate actions are removed before the original is captured, so
                         // hasChanges compares two automations that were both de-duplicated the
                         // same way.
-                        AutomationUtils.removeDuplicateActions(automation)
+                        removeDuplicateActions(automation)
                         // The original is kept as a separate Automation instance, so edits made
                         // through automationLiveData do not reach the baseline that hasChanges
                         // compares against.
@@ -196,53 +197,53 @@ class AutomationViewModel(
             }
         }
 
-        actionSender?.onEventWithArray(this, 43) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(43)) { response ->
             if (response is EditDeviceResponse) {
                 if (response.isSuccess) {
                     clearExcludeFromAutomations(response.deviceId)
                 } else {
-                    showSnack(SnackMessage.Warning(errorMessage = response.errorMessage))
+                    showSnack(SnackMessage.Warning(text = response.errorMessage))
                 }
             }
         }
 
         // This handler reacts to any response type. An error text is available only for
         // AbstractErrorServerResponse.
-        actionSender?.onEventWithArray(this, 58) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(58)) { response ->
             if (response.isSuccess) {
                 showSnack(SnackMessage.Positive(ResourceIds.successMessage))
             } else {
                 // The error message is null when the response is not an
                 // AbstractErrorServerResponse.
-                showSnack(SnackMessage.Warning(errorMessage = (response as? AbstractErrorServerResponse)?.errorMessage))
+                showSnack(SnackMessage.Warning(text = (response as? AbstractErrorServerResponse)?.errorMessage))
             }
         }
 
-        actionSender?.onEventWithArray(this, 47) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(47)) { response ->
             if (response.isSuccess) {
                 // Success only changes the state, which observers use to finish the flow.
                 stateLiveData.value = CreatedAutomationState
             } else {
                 val error = (response as? AbstractErrorServerResponse)?.errorMessage
-                showSnack(SnackMessage.Alert(ResourceIds.createError, errorMessage = error))
+                showSnack(SnackMessage.Alert(ResourceIds.createError, text = error))
             }
         }
 
-        actionSender?.onEventWithArray(this, 48) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(48)) { response ->
             if (response.isSuccess) {
                 stateLiveData.value = UpdatedAutomationState
             } else {
                 val error = (response as? AbstractErrorServerResponse)?.errorMessage
-                showSnack(SnackMessage.Alert(ResourceIds.editError, errorMessage = error))
+                showSnack(SnackMessage.Alert(ResourceIds.editError, text = error))
             }
         }
 
-        actionSender?.onEventWithArray(this, 49) { response ->
+        actionSender?.onEventWithArray(this, shortArrayOf(49)) { response ->
             if (response.isSuccess) {
                 stateLiveData.value = DeletedAutomationState
             } else {
                 val error = (response as? AbstractErrorServerResponse)?.errorMessage
-                showSnack(SnackMessage.Alert(ResourceIds.deleteError, errorMessage = error))
+                showSnack(SnackMessage.Alert(ResourceIds.deleteError, text = error))
             }
         }
     }
@@ -301,7 +302,7 @@ class AutomationViewModel(
         automation.ownerId = ownerIdLiveData.value ?: 0
         // A random cover is chosen, or null when there are no covers.
         automation.icon = automationCoversLiveData.value?.randomOrNull()?.url
-        automation.active = true
+        automation.isActive = true
         return automation
     }
 
@@ -363,7 +364,7 @@ class AutomationViewModel(
                 }
                 triggerLiveData.value = trigger
                 automationLiveData.value = automation
-                stateLiveData.value = TimeSetupStates.TimeSelectTimeState
+                stateLiveData.value = TimeSetupStates.TimeSelectTimeState.instance
             }
 
             RuleType.SUNSET -> {
@@ -385,7 +386,7 @@ class AutomationViewModel(
                 }
                 triggerLiveData.value = trigger
                 automationLiveData.value = automation
-                stateLiveData.value = SetupLocationStates.SetupSelectSunTimeState
+                stateLiveData.value = SetupLocationStates.SetupSelectSunTimeState.instance
             }
 
             RuleType.DS -> {
@@ -399,7 +400,7 @@ class AutomationViewModel(
                 }
                 triggerLiveData.value = trigger
                 automationLiveData.value = automation
-                stateLiveData.value = StepState.SelectDeviceStepState
+                stateLiveData.value = StepState.SelectDeviceState
             }
 
             RuleType.SCENE -> {
@@ -407,7 +408,7 @@ class AutomationViewModel(
                     rule = SceneAutomationRule()
                 }
                 automationLiveData.value = automation
-                stateLiveData.value = RuleSetupState.EditRuleSetupStateItem
+                stateLiveData.value = RuleSetupState.EditRuleState
             }
 
             else -> {
@@ -432,7 +433,7 @@ class AutomationViewModel(
             name = automationTemplate.name
             this.rule = rule
         }
-        AutomationUtils.removeDuplicateActions(automation)
+        removeDuplicateActions(automation)
 
         when (automationRule.type) {
             RuleType.TIME -> {
@@ -475,7 +476,7 @@ class AutomationViewModel(
 
             RuleType.SCENE -> {
                 automationLiveData.value = automation
-                stateLiveData.value = DeviceSetupState.SelectDeviceSetupState()
+                stateLiveData.value = DeviceSetupState.SelectDeviceState()
             }
 
             else -> {
@@ -813,7 +814,7 @@ class AutomationViewModel(
     fun removeAction(position: Int): Boolean =
         automationLiveData.value?.let { automation ->
             automationPreviousLiveData.value = Automation(automation)
-            AutomationUtils.removeAction(automation, position).also {
+            removeActionById(automation, position).also {
                 automationLiveData.value = automation
             }
         } ?: false
@@ -824,7 +825,7 @@ class AutomationViewModel(
     fun clearExcludeFromAutomations(deviceId: Int) {
         automationLiveData.value?.let { automation ->
             val info = automation.additionalInfoDTOMap?.get(deviceId)
-            info?.excludeFromAutomations = false
+            info?.isExcludeFromAutomations = false
             automationLiveData.value = automation
         }
     }

@@ -168,8 +168,8 @@ class DataStreamActionListViewModel(stateHandle: SavedStateHandle, client: Serve
             val activeAction = actions.find { it.id == actionId }
             // Items are changed in place and _state is not set again, so observers of state are
             // not notified of this change.
-            activeAction?.isChecked = newValue
-            _available.value = newValue || actions.any { it.isChecked }
+            activeAction?.checked = newValue
+            _available.value = newValue || actions.any { it.checked }
         }
     }
 

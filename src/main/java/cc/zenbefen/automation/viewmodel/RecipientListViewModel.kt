@@ -49,7 +49,7 @@ class RecipientListViewModel(
             val list =
                 (state.value as? AvailableRecipientListState)
                     ?.let { list ->
-                        list.users.filter { userInfo ->
+                        list.list.filter { userInfo ->
                             it.contains(userInfo.id)
                         }.toTypedArray()
                     } ?: EMPTY_USERS
@@ -62,7 +62,7 @@ class RecipientListViewModel(
                 (it as? AvailableRecipientListState)
                     ?.let { list ->
                         val recipientIds = recipientIdsLiveData.value ?: EMPTY_RECIPIENT_IDS
-                        list.users.filter { userInfo ->
+                        list.list.filter { userInfo ->
                             recipientIds.contains(userInfo.id)
                         }.toTypedArray()
                     } ?: EMPTY_USERS

@@ -46,8 +46,8 @@ class ZenbefenFirebaseMessagingService : ZenbefenFirebaseMessagingServiceBase() 
      * Lazy, so that helper is read only on first use, after injection has filled it; a plain
      * initializer would run before injection.
      */
-    private val senderLazy = lazy { helper.createNotificationSender() }
-    private val receiverLazy = lazy { helper.createNotificationReceiver() }
+    private val senderLazy = lazy { helper.sender }
+    private val receiverLazy = lazy { helper.createReceiver() }
 
     private val receiver by receiverLazy
     private val sender by senderLazy
@@ -118,7 +118,7 @@ class ZenbefenFirebaseMessagingService : ZenbefenFirebaseMessagingServiceBase() 
 
     private fun dispatchMessage(message: PushMessage, pushNotification: RemoteMessage) {
         // Logged-out users get nothing, not even alarms. A null flag counts as logged in.
-        if (AppPreferences.isLoggedOut == true) {
+        if (AppPreferences.isLoggedOut() == true) {
             return
         }
 
@@ -129,7 +129,7 @@ class ZenbefenFirebaseMessagingService : ZenbefenFirebaseMessagingServiceBase() 
             val alarmEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 sender.isAlarmEnabled(this)
             } else {
-                AppPreferences.isAlarmNotificationEnabled
+                AppPreferences.isAlarmNotificationEnabled()
             }
 
             if (alarmEnabled) {
@@ -162,7 +162,7 @@ class ZenbefenFirebaseMessagingService : ZenbefenFirebaseMessagingServiceBase() 
                 )
                 if (checked) {
                     // Throws if no user is stored.
-                    val user = UserPreferences.instance.getUser()!!
+                    val user = UserPreferences.getInstance().user!!
                     trackImpression(user, message.campaignId, message.eventSequenceId)
                 }
             }
@@ -210,7 +210,7 @@ class ZenbefenFirebaseMessagingService : ZenbefenFirebaseMessagingServiceBase() 
             serverName = user.geoIP,
             listener = ImpressionListener(eventSequenceId, campaignId)
         )
-        val orgId = UserPreferences.instance.organizationId
+        val orgId = UserPreferences.getInstance().organizationId
         client.signInAndSync(SignInData(user, orgId))
     }
 

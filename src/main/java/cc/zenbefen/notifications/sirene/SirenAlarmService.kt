@@ -11,11 +11,12 @@ import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.os.Build
 import android.os.IBinder
+import androidx.core.app.NotificationCompat
 import cc.zenbefen.model.additional.PushMessage
 import javax.inject.Inject
 import app.notification.PushNotifier
 import app.prefs.AppPreferences
-import util.getParcelableFromIntent
+import app.util2.getParcelableFromIntent
 
 /**
  * Foreground service that loops an alarm at full alarm-stream volume until its notification is
@@ -73,11 +74,11 @@ class SirenAlarmService : SirenAlarmServiceBase() {
                             else -> message.orgId.coerceAtLeast(1)
                         }
                         val builder = notificationSender.createNotification(this, message, true)
-                        builder.g("alarm")
-                        builder.p(1)
-                        builder.f(true)
+                        builder.setCategory("alarm")
+                        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+                        builder.setAutoCancel(true)
 
-                        val notification: Notification = builder.b()
+                        val notification: Notification = builder.build()
                         // Dismissing the notification sends the stop action back here. The fixed
                         // request code with FLAG_UPDATE_CURRENT means every alarm reuses one
                         // PendingIntent.
@@ -124,7 +125,7 @@ class SirenAlarmService : SirenAlarmServiceBase() {
 
         val player = MediaPlayer()
 
-        val uri = AppPreferences.alarmSound
+        val uri = AppPreferences.getAlarmSound()
         try {
             if (uri?.startsWith("file:///android_asset/") == true) {
                 val path = uri.substring(22) // remove the file:///android_asset/
@@ -183,8 +184,12 @@ class SirenAlarmService : SirenAlarmServiceBase() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(Service.STOP_FOREGROUND_REMOVE)
         } else {
-            stopSelf()
+            @Suppress("DEPRECATION")
+            stopForeground(true)
         }
+        // Leaving the foreground alone keeps the service running; stopping it restores the
+        // alarm volume in onDestroy.
+        stopSelf()
     }
 
     override fun onBind(intent: Intent?): IBinder? {

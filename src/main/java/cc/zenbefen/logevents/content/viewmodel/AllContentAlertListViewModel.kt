@@ -66,7 +66,7 @@ class AllContentAlertListViewModel(
                         val objectBody = response.objectBody
                         val prevState = state.value
                         if (prevState is AvailableContentEventListState) {
-                            val prevEvents = prevState.items
+                            val prevEvents = prevState.list
                             if (objectBody != null && objectBody.isNotEmpty()) {
                                 var events: Array<ContentEvent> = objectBody
                                     .map { logEvent ->
@@ -120,7 +120,7 @@ class AllContentAlertListViewModel(
                     } else {
                         // Code 1 retries after 1000 ms through loadMore, which sends only if a
                         // list is already shown and not at its end.
-                        if (response.code == 1) {
+                        if (response.code.toInt() == 1) {
                             handler.sendEmptyMessageDelayed(POST_DELAY_MS, 1000)
                         } else {
                             state.value =
@@ -179,7 +179,7 @@ class AllContentAlertListViewModel(
             isLoading = true
 
             // The offset is the number of events already loaded, e.g. 100 after one full page.
-            val size = prevState.items.size
+            val size = prevState.list.size
             serverConnection?.onServerAction(
                 GetAllDevicesTimelineAction(
                     size,

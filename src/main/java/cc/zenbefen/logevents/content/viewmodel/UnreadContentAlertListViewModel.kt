@@ -14,10 +14,9 @@ import cc.zenbefen.model.core.device.ContentEvent
 import cc.zenbefen.model.repository.AccountRepository
 import contentstate.AvailableContentEventListState
 import contentstate.ContentEventListState
-import contentstate.EmptyContentEventListState
+import contentstate.IdleContentEventListState
 import contentstate.ErrorContentEventListState
 import contentstate.LoadingContentEventListState
-import jg.h_2
 import app.protocol.ServerEventListener
 import java.time.ZonedDateTime
 
@@ -48,18 +47,18 @@ class UnreadContentAlertListViewModel(
     init {
         val account = accountRepository.account
         if (account != null) {
-            accountNameState.o(account.name)
+            accountNameState.setValue(account.name)
         }
 
         // An unresolved event in this state is always sent to markResolved. The in-list check only
         // matters when the list is in the available state.
-        eventState.j { event ->
+        eventState.observeForever { event ->
             if (event != null && !event.isResolved) {
                 markResolved(event)
 
                 val eventsState = eventsState.value
                 if (eventsState is AvailableContentEventListState) {
-                    val logEvent = eventsState.items.find { it.id == event.id }
+                    val logEvent = eventsState.list.find { it.id == event.id }
                     if (logEvent != null) {
                         // update state only if event is in it
                         event.resolvedBy = accountNameState.value
@@ -83,16 +82,16 @@ class UnreadContentAlertListViewModel(
                     // are ignored here.
                     if (response.offset == 0) {
                         if (events.isNullOrEmpty()) {
-                            this@UnreadContentAlertListViewModel.eventsState.o(
-                                EmptyContentEventListState
+                            this@UnreadContentAlertListViewModel.eventsState.setValue(
+                                IdleContentEventListState
                             )
                         } else {
                             val items = events.map { it as ContentEvent }.toTypedArray()
-                            h_2.l0(items)
+                            items.sort()
                             // The second argument is true only when fewer than the 100 requested
                             // events came back. For example, 99 events give true and 100 give
                             // false.
-                            this@UnreadContentAlertListViewModel.eventsState.o(
+                            this@UnreadContentAlertListViewModel.eventsState.setValue(
                                 AvailableContentEventListState(
                                     items,
                                     events.size < 100
@@ -103,13 +102,13 @@ class UnreadContentAlertListViewModel(
                 } else {
                     // Code 1 schedules a single reload 1200 ms later. Pending messages are removed
                     // first so that repeated code 1 replies never stack several reloads.
-                    if (response.code == 1) {
+                    if (response.code.toInt() == 1) {
                         // retry the timeline request after a short delay
                         lazyHandler.removeMessages(100)
                         lazyHandler.sendEmptyMessageDelayed(100, 1200L)
                     } else {
                         lazyHandler.removeMessages(100)
-                        this@UnreadContentAlertListViewModel.eventsState.o(
+                        this@UnreadContentAlertListViewModel.eventsState.setValue(
                             ErrorContentEventListState(response.errorMessage)
                         )
                     }
@@ -124,7 +123,7 @@ class UnreadContentAlertListViewModel(
                     if (loginDTO != null) {
                         val account = loginDTO.account
                         if (account != null) {
-                            accountNameState.o(account.name)
+                            accountNameState.setValue(account.name)
                         }
                     }
                 }
@@ -143,8 +142,8 @@ class UnreadContentAlertListViewModel(
         val nowTime = System.currentTimeMillis()
         // last 30 days
         val startTime = System.currentTimeMillis() - 30 * 1000 * 60 * 60 * 24L
-        eventState.o(null)
-        eventsState.o(LoadingContentEventListState)
+        eventState.setValue(null)
+        eventsState.setValue(LoadingContentEventListState)
 
         actionHandler?.onServerAction(
             GetAllDevicesTimelineAction(
@@ -181,12 +180,12 @@ class UnreadContentAlertListViewModel(
     fun resolveAll() {
         val eventsState = eventsState.value
         if (eventsState is AvailableContentEventListState) {
-            eventsState.items.forEach { event ->
+            eventsState.list.forEach { event ->
                 if (!event.isResolved) {
                     markResolved(event)
                 }
             }
-            this.eventsState.o(EmptyContentEventListState)
+            this.eventsState.setValue(IdleContentEventListState)
         }
     }
 

@@ -119,7 +119,7 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
                         }
                     }
                 } else {
-                    if (it.code == 1) {
+                    if (it.code.toInt() == 1) {
                         // Error code 1 retries loadMore after one second. Because loading is reset
                         // below first, the retry passes loadMore's guard.
                         handler.sendEmptyMessageDelayed(MSG_RELOAD, 1000L)

@@ -143,7 +143,7 @@ class NotificationsViewModel(
                 } else {
                     // Code 1 schedules a refresh after 1100 ms; removing first keeps at most one
                     // refresh pending.
-                    if (serverResponse.code == 1) {
+                    if (serverResponse.code.toInt() == 1) {
                         mainHandler.value.removeMessages(MSG_ID_REFRESH)
                         mainHandler.value.sendEmptyMessageDelayed(
                             MSG_ID_REFRESH,
