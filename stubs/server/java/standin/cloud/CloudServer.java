@@ -1,5 +1,7 @@
 package standin.cloud;
 
+import com.google.gson.JsonObject;
+
 import org.java_websocket.WebSocket;
 import org.java_websocket.WebSocketImpl;
 import org.java_websocket.drafts.Draft;
@@ -65,6 +67,7 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
         AutomationCommands.register(this);
         WidgetCommands.register(this);
         GroupCommands.register(this);
+        ProvisioningCommands.register(this);
     }
 
     /** Starts a stand-in with an empty store on the port (0 picks a free one). */
@@ -139,6 +142,37 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
                 session.send(actionId, session == origin.session ? origin.messageId : 0, body);
             }
         }
+    }
+
+    /**
+     * The hardware with this device token has connected to the cloud (the hardware stand-in calls
+     * this once it is configured): the device goes online with the reported template and every
+     * signed-in session of its organization gets the lifecycle change (88). Returns false for an
+     * unknown token.
+     */
+    public boolean deviceOnline(String token, String templateId) {
+        String body;
+        int orgId;
+        synchronized (store) {
+            JsonObject device = store.deviceByToken(token);
+            if (device == null) {
+                return false;
+            }
+            store.setOnline(device, templateId == null ? null : store.templateByTemplateId(templateId));
+            JsonObject change = new JsonObject();
+            change.addProperty("id", device.get("id").getAsInt());
+            change.addProperty("templateId", templateId);
+            change.add("lifecycleStatus", device.get("lifecycleStatus").deepCopy());
+            body = change.toString();
+            orgId = device.get("ownerOrgId").getAsInt();
+        }
+        for (WebSocket socket : getConnections()) {
+            Session session = socket.getAttachment();
+            if (session != null && session.user != null && session.user.orgId() == orgId) {
+                session.send(88, 0, body);
+            }
+        }
+        return true;
     }
 
     private static byte[] staticFile(Store store, String path) {

@@ -68,6 +68,8 @@ public final class Store {
     /** Groups carry the id of their organization under "orgId" (the app ignores it). */
     private final Map<Integer, JsonObject> groups = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> automations = new LinkedHashMap<>();
+    /** Claim codes (as printed on a device's QR label) to the device each one adds: {"name","productId"}. */
+    private final Map<String, JsonObject> claimCodes = new LinkedHashMap<>();
     /** Device id to pin key ("v0", "d13", see {@link #pinKey}) to the last value written. */
     private final Map<Integer, Map<String, String>> values = new HashMap<>();
     /** Every value written, per device and pin key, oldest first: the graphs' data. */
@@ -317,6 +319,74 @@ public final class Store {
                 fillValues(member.getValue(), pins);
             }
         }
+    }
+
+    /** Gives the device a new token, as a reprovision token does. */
+    void renewToken(JsonObject device) {
+        device.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    JsonObject deviceByToken(String token) {
+        for (JsonObject device : devices.values()) {
+            if (device.has("token") && device.get("token").getAsString().equals(token)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** The tile template whose "templateId" (the id the hardware reports) is the given one. */
+    JsonObject templateByTemplateId(String templateId) {
+        for (JsonObject template : templates.values()) {
+            if (template.has("templateId") && template.get("templateId").getAsString().equals(templateId)) {
+                return template;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The device came online with the firmware of a template: it takes the template's product
+     * (and its meta fields, when it has none yet) and an online lifecycle status.
+     */
+    void setOnline(JsonObject device, JsonObject template) {
+        if (template != null) {
+            device.addProperty("productId", template.get("productId").getAsInt());
+            if (template.has("name")) {
+                device.addProperty("productName", template.get("name").getAsString());
+            }
+            if (!device.has("metaFields") && template.has("metaFields")) {
+                device.add("metaFields", template.get("metaFields").deepCopy());
+            }
+        }
+        JsonObject lifecycle = new JsonObject();
+        lifecycle.addProperty("name", "Online");
+        lifecycle.addProperty("type", "ONLINE");
+        device.add("lifecycleStatus", lifecycle);
+        device.addProperty("status", "ONLINE");
+        device.addProperty("connectTime", System.currentTimeMillis());
+    }
+
+    /** Tells the store of a device that a user can claim with the code. */
+    public void addClaimCode(String code, String name, int productId) {
+        JsonObject claimable = new JsonObject();
+        claimable.addProperty("name", name);
+        claimable.addProperty("productId", productId);
+        claimCodes.put(code, claimable);
+    }
+
+    /** Adds the device of the claim code to the user's organization; null for an unknown code. */
+    JsonObject claim(User user, String code) {
+        JsonObject claimable = claimCodes.remove(code);
+        if (claimable == null) {
+            return null;
+        }
+        JsonObject device = addDevice(user, claimable.get("name").getAsString(), claimable.get("productId").getAsInt(), null);
+        JsonObject template = templateOfProduct(claimable.get("productId").getAsInt());
+        if (template != null && template.has("metaFields")) {
+            device.add("metaFields", template.get("metaFields").deepCopy());
+        }
+        return device;
     }
 
     // Groups
