@@ -13,14 +13,14 @@ interface SearchWidgetSource {
 
     fun mapWidgets(
         dashboardType: DashBoardType,
-        pageType: PageType,
+        pageType: PageType?,
         includeNewTab: Boolean,
     ): LinkedHashMap<*, *>
 
     fun widgetsFor(
         accountRepository: AccountRepository,
         pageType: PageType,
-    ): List<WidgetItem>
+    ): List<WidgetItem> = SearchWidgetDefaults.defaultWidgets(this, accountRepository, pageType)
 
     object SearchWidgetDefaults {
 

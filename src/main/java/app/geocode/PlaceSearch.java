@@ -2,7 +2,10 @@ package app.geocode;
 
 import android.content.Context;
 
-import vg.l_2;
+import cc.zenbefen.model.additional.Address;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public interface PlaceSearch {
    void initialize(Context context);
@@ -10,12 +13,12 @@ public interface PlaceSearch {
    /**
     * maxSuggestions is boxed, so null is a value callers can pass.
     */
-   void searchNear(Context context, double lat, double lon, Integer maxSuggestions, PlaceType[] placeType, l_2 onSuccess, vg.a_2 onCancel, vg.a_2 onFailed);
+   void searchNear(Context context, double lat, double lon, Integer maxSuggestions, PlaceType[] placeType, Function1<Address[], Unit> onSuccess, Function0<Unit> onEmpty, Function0<Unit> onFailed);
 
    /**
-    * The callback order differs from searchNear: onFailed comes before onCancel.
+    * The callback order differs from searchNear: onUpdate comes before onEmpty.
     */
-   void searchText(Context context, String text, Integer maxSuggestions, PlaceType[] placeType, l_2 onSuccess, l_2 onFailed, vg.a_2 onCancel, vg.a_2 onComplete);
+   void searchText(Context context, String text, Integer maxSuggestions, PlaceType[] placeType, Function1<Address[], Unit> onSuccess, Function1<Address[], Unit> onUpdate, Function0<Unit> onEmpty, Function0<Unit> onFailed);
 
    void cancel();
 

@@ -14,5 +14,5 @@ public enum PlaceType {
    /**
     * Built from values(), so it follows declaration order; reordering the constants changes it.
     */
-   private static final og.a_2 ENTRIES = og.b_2.a(values());
+   private static final kotlin.enums.EnumEntries<PlaceType> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -2,7 +2,7 @@ package app.geocoding
 
 import app.geo.result.GeocodingRequest
 import app.geo.result.SearchResult
-import app.geo.search.GeocodePlaceType
+import app.geo.search.PlaceType as GeocodePlaceType
 import app.geocode.PlaceType
 import cc.zenbefen.model.additional.Address
 
@@ -16,13 +16,13 @@ object GeocodingConverters {
      */
     fun toAddress(result: SearchResult): Address {
         return Address(
+            result.components()?.streetLine(),
             result.components()?.country(),
-            result.components()?.countryCode(),
+            result.components()?.place() ?: result.components()?.locality(),
             result.components()?.region(),
             result.components()?.postcode(),
-            result.components()?.locality(),
             result.name,
-            result.components()?.neighborhood(),
+            result.components()?.houseNumber(),
             result.coordinates().latitude().toFloat(),
             result.coordinates().longitude().toFloat(),
             result.id,
@@ -36,13 +36,13 @@ object GeocodingConverters {
      */
     fun suggestionToAddress(request: GeocodingRequest): Address {
         return Address(
+            request.components()?.streetLine(),
             request.components()?.country(),
-            request.components()?.countryCode(),
+            request.components()?.place() ?: request.components()?.locality(),
             request.components()?.region(),
             request.components()?.postcode(),
-            request.components()?.locality(),
             request.name,
-            request.components()?.neighborhood(),
+            request.components()?.houseNumber(),
             0f,
             0f,
             request.id,

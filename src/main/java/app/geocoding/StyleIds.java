@@ -3,8 +3,8 @@ package app.geocoding;
 public abstract class StyleIds {
 
     /**
-     * Popup window style id, held in a reassignable static field.
+     * The map access token's string id, held in a reassignable static field.
      */
-    public static int id = R.style.BasePopupWindowStyle;
+    public static int id = com.zenbefen.android.R.string.mapbox_access_token;
 
 }

@@ -112,7 +112,7 @@ class WidgetListFragment : BaseBottomSheetFragment(isForceAnchorOnResume = true,
 
         // The filter state is refreshed first so that refreshAll redraws rows against current
         // state.
-        widgetMenuItemStateViewHelper.refresh(this)
+        widgetMenuItemStateViewHelper.refreshPlan(this)
 
         (binding?.recyclerView?.adapter as? WidgetTypeAdapter)?.refreshAll()
     }
@@ -130,7 +130,7 @@ class WidgetListFragment : BaseBottomSheetFragment(isForceAnchorOnResume = true,
         // rebuilds the whole item list.
         viewModel.pageState.observe(viewLifecycleOwner) {
             val items = constructorSettings.menu
-                .getItems(getAppComponent().getState(), pageType)
+                .widgetsFor(getAppComponent().getState(), pageType)
             val menuList = if (filterOutLabels) {
                 // When filtering, every item must be a WidgetItem; any other type throws
                 // ClassCastException.
@@ -146,6 +146,6 @@ class WidgetListFragment : BaseBottomSheetFragment(isForceAnchorOnResume = true,
         }
 
         // Attached after the observer is registered.
-        widgetMenuItemStateViewHelper.attach(this)
+        widgetMenuItemStateViewHelper.registerFragment(this)
     }
 }

@@ -27,14 +27,12 @@ class MapboxPointController(private val mapView: MapView) : Viewport {
      * The pair is ordered (longitude, latitude), matching Point.fromLngLat, not the usual lat/lng
      * order.
      */
-    override val renderer: Pair<Double, Double>
-        get() {
-            val center = mapView.getMapboxMap().cameraState.center
-            return Pair(center.longitude(), center.latitude())
-        }
+    override fun getRenderer(): Pair<Double, Double> {
+        val center = mapView.getMapboxMap().cameraState.center
+        return Pair(center.longitude(), center.latitude())
+    }
 
-    override val zoom2: Double
-        get() = mapView.getMapboxMap().cameraState.zoom
+    override fun getZoom2(): Double = mapView.getMapboxMap().cameraState.zoom
 
     /**
      * Animates the camera. setTarget moves it immediately to the same kind of target.

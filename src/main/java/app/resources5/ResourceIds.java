@@ -2161,4 +2161,27 @@ public abstract class ResourceIds {
     public static int GRAPH_PERIOD_ONE_YEAR_TITLE = com.zenbefen.android.R.string.graph_period_one_year_title;
     public static int GRAPH_PERIOD_ONE_YEAR_MONTHLY_TITLE = com.zenbefen.android.R.string.graph_period_one_year_monthly_title;
     public static int GRAPH_PERIOD_ONE_YEAR_HOURLY_TITLE = com.zenbefen.android.R.string.graph_period_one_year_hourly_title;
+    public static int deleteTemplateFailed = com.zenbefen.android.R.string.delete_template_failed;
+    public static int updateSucceeded = com.zenbefen.android.R.string.update_succeeded;
+    public static int updateFailed = com.zenbefen.android.R.string.update_failed;
+    public static int faceUpdateStarted = com.zenbefen.android.R.string.face_update_started;
+    public static int error_title = com.zenbefen.android.R.string.error_title;
+    public static int errorTitle = com.zenbefen.android.R.string.error_title;
+    public static int errorPageSave = com.zenbefen.android.R.string.error_page_save;
+    public static int errorPageDelete = com.zenbefen.android.R.string.error_page_delete;
+    public static int prop_delete_file_success_no_file = com.zenbefen.android.R.string.page_deleted_format;
+    public static int delete_error = com.zenbefen.android.R.string.delete_error;
+    public static int dataStreamCreateError = com.zenbefen.android.R.string.datastream_create_error;
+    public static int dataStreamEditError = com.zenbefen.android.R.string.datastream_edit_error;
+    public static int backgroundColorIcon = com.zenbefen.android.R.string.icon_background_color;
+    public static int backgroundColorTitle = com.zenbefen.android.R.string.element_background_color;
+    public static int imageIcon = com.zenbefen.android.R.string.icon_image;
+    public static int imageTitle = com.zenbefen.android.R.string.element_image;
+    public static int widgetsIcon = com.zenbefen.android.R.string.icon_widgets;
+    public static int widgetsTitle = com.zenbefen.android.R.string.element_widgets;
+    public static int element_picker_title = com.zenbefen.android.R.string.element_picker_title;
+    public static int ACTIONS = com.zenbefen.android.R.string.widget_section_actions;
+    public static int GRAPHICS = com.zenbefen.android.R.string.widget_section_graphics;
+    public static int TEXT = com.zenbefen.android.R.string.widget_section_text;
+    public static int OTHERS = com.zenbefen.android.R.string.widget_section_others;
 }

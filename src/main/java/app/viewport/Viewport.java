@@ -2,7 +2,7 @@ package app.viewport;
 
 import android.graphics.Bitmap;
 
-import util.Pair2;
+import kotlin.Pair;
 
 /**
  * setPosition and setTarget take the same x, y, zoom argument order; keep implementations
@@ -24,7 +24,10 @@ public interface Viewport {
             double zoom2
     );
 
-    Pair2 getRenderer();
+    /**
+     * The centre as (longitude, latitude).
+     */
+    Pair<Double, Double> getRenderer();
 
     void moveBy(
             double x,

@@ -1,8 +1,8 @@
 package app.weltera
 
 import app.factory.SearchWidgetSource
-import res.WidgetInfo
-import res.widgetInfoFor
+import app.widget.holder.WidgetItem as WidgetInfo
+import app.res.createWidgetTypeInfo as widgetInfoFor
 import app.resources5.ResourceIds
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.PageType

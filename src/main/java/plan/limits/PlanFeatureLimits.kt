@@ -17,12 +17,12 @@ import cc.zenbefen.model.additional.UserListLimit
 import cc.zenbefen.model.additional.WidgetItemCountLimit
 import cc.zenbefen.model.additional.WidgetListLimit
 import cc.zenbefen.model.core.billing.Plan
-import plantype.PlanTypeHelper
+import app.device.state.FeatureLimitHelper
 
 /**
  * Maps a plan, or a plan group, and a feature to the limit that applies.
  */
-class PlanFeatureLimits : PlanTypeHelper {
+class PlanFeatureLimits : FeatureLimitHelper {
 
     /**
      * Only PRO and PLUS have their own limits. Every other group, FREE included, falls through to

@@ -6,13 +6,13 @@ import cc.zenbefen.model.core.UserData
 import cc.zenbefen.model.core.billing.Plan
 import cc.zenbefen.model.core.enums.WidgetType
 import app.widget.filter.PlanLimitHolder
-import plantype.PlanTypeHelper
+import app.device.state.FeatureLimitHelper
 
 /**
  * Checks plan limits against the current plan.
  */
 class PlanLimitChecker(
-    private var planTypeHelper: PlanTypeHelper,
+    private var planTypeHelper: FeatureLimitHelper,
     private var plan: Plan?,
     private var superAdmin: Boolean
 ) : PlanLimitHolder {

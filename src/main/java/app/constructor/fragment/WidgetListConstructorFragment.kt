@@ -1036,8 +1036,8 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      */
     override fun onWidgetClick(widget: Widget) {
         onPanelCleared()
-        if (widgetViewOverlayHelper.isRestricted(widget)) {
-            widgetViewOverlayHelper.showRestriction(requireContext(), widget.type)
+        if (widgetViewOverlayHelper.isWidgetLocked(widget)) {
+            widgetViewOverlayHelper.launchBillingForWidget(requireContext(), widget.type)
         } else {
             val activity = this.activity
             if (activity is OnWidgetsListConstructorListener) {
@@ -1231,7 +1231,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         binding = null
         tabLayout?.s()
         tabLayout = null
-        widgetViewOverlayHelper.unregister(this)
+        widgetViewOverlayHelper.cancelPendingMessages(this)
     }
 
     override fun onPause() {
@@ -1355,7 +1355,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             requireBinding().progress.visibility = View.GONE
             showToolbox()
             notifyLayoutChanged()
-            widgetViewOverlayHelper.updateWidgets(this, state.widgetList)
+            widgetViewOverlayHelper.showUpgradeBar(this, state.widgetList)
             if (pendingTab != -1) {
                 addHeaderButton(pendingTab)
                 pendingTab = -1

@@ -105,7 +105,7 @@ class WidgetListConstructorFragment2 : ActionMarkerE(fixedHeight = true, 3) {
 
     override fun onResume() {
         super.onResume()
-        widgetMenuItemStateViewHelper.resume(this)
+        widgetMenuItemStateViewHelper.refreshPlan(this)
         val adapter = binding?.recyclerView?.adapter
         if (adapter is WidgetGroupAdapter) {
             adapter.refreshAll()
@@ -139,7 +139,7 @@ class WidgetListConstructorFragment2 : ActionMarkerE(fixedHeight = true, 3) {
             adapter.setListener(widgetMenuListener)
             adapter.setSelectionListener(widgetMenuItemStateViewHelper)
             // Groups are built once per view from mode, pageType and the old-widgets flag.
-            adapter.setGroups(constructorSettings.menu.createGroups(mode, pageType, constructorSettings.isOldWidgetsSupport))
+            adapter.setGroups(constructorSettings.menu.mapWidgets(mode, pageType, constructorSettings.oldWidgetsSupport))
             recyclerView.adapter = adapter
         }
         viewModel.pageState.observe(viewLifecycleOwner) { state ->
@@ -149,7 +149,7 @@ class WidgetListConstructorFragment2 : ActionMarkerE(fixedHeight = true, 3) {
         viewModel.editorState.observe(viewLifecycleOwner) {
             updateSelectedWidgetTypes(viewModel.pageState.value)
         }
-        widgetMenuItemStateViewHelper.register(this)
+        widgetMenuItemStateViewHelper.registerFragment(this)
     }
 
     companion object WidgetListConstructorFragmentFactory {

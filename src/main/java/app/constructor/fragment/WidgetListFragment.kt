@@ -108,10 +108,10 @@ class WidgetListFragment : BaseFragment() {
             adapter.setWidgetActionListener(widgetMenuListener)
             adapter.setChecker(widgetMenuItemStateViewHelper)
             adapter.setSections(
-                constructorSettings.menu.buildSections(
+                constructorSettings.menu.mapWidgets(
                     dashBoardType,
                     pageType,
-                    constructorSettings.isOldWidgetsSupport,
+                    constructorSettings.oldWidgetsSupport,
                 ),
             )
             binding.recyclerView.adapter = adapter
@@ -123,7 +123,7 @@ class WidgetListFragment : BaseFragment() {
         viewModel.editorState.observe(viewLifecycleOwner) {
             updateSelection(viewModel.pageState.value)
         }
-        widgetMenuItemStateViewHelper.attach(this)
+        widgetMenuItemStateViewHelper.registerFragment(this)
     }
 
     /**
@@ -141,7 +141,7 @@ class WidgetListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        widgetMenuItemStateViewHelper.refresh(this)
+        widgetMenuItemStateViewHelper.refreshPlan(this)
 
         val adapter = binding?.recyclerView?.adapter
         if (adapter is WidgetListAdapter) {

@@ -1,7 +1,7 @@
 package app.geo.search;
 
-import app.geo.data.GeocodingRequest;
-import app.geo.data.SearchResult;
+import app.geo.result.GeocodingRequest;
+import app.geo.result.SearchResult;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Adds geocoding result callbacks on top of the inherited onError and onResults.
  */
 public interface GeocodingCallback extends SearchCallback {
-    void onGeocodingResults(GeocodingRequest geocodingRequest, List list, BaseScanFragment baseScanFragment);
+    void onResults(GeocodingRequest suggestion, List<SearchResult> results, ResponseInfo responseInfo);
 
-    void onSortedResults(GeocodingRequest geocodingRequest, SearchResult searchResult, BaseScanFragment baseScanFragment);
+    void onSortedResults(GeocodingRequest suggestion, SearchResult result, ResponseInfo responseInfo);
 }

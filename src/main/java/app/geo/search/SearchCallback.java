@@ -1,12 +1,11 @@
 package app.geo.search;
 
+import app.geo.result.GeocodingRequest;
+
 import java.util.List;
 
 public interface SearchCallback {
     void onError(Exception exc);
 
-    /**
-     * The list is a raw List, so its element type is not checked at compile time.
-     */
-    void onResults(List list, BaseScanFragment baseScanFragment);
+    void onResults(List<GeocodingRequest> suggestions, ResponseInfo responseInfo);
 }

@@ -1,13 +1,11 @@
 package app.geo.search;
 
+import app.geo.result.SearchResult;
+
 import java.util.List;
 
-/**
- * This has the same methods as SearchCallback but is an unrelated type, so neither can stand in
- * for the other.
- */
 public interface SearchResultCallback {
     void onError(Exception exc);
 
-    void onResults(List list, BaseScanFragment baseScanFragment);
+    void onResults(List<SearchResult> results, ResponseInfo responseInfo);
 }

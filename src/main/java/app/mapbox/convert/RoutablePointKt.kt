@@ -1,15 +1,15 @@
 package app.mapbox.convert
 
 import com.mapbox.search.internal.bindgen.RoutablePoint
-import ze.f_2
+import com.mapbox.search.common.RoutablePoint as SearchRoutablePoint
 
 /**
  * Point and name are the only fields carried across in either direction.
  */
-fun f_2.toRoutablePoint(): RoutablePoint {
-    return RoutablePoint(a(), name)
+fun SearchRoutablePoint.toRoutablePoint(): RoutablePoint {
+    return RoutablePoint(point, name)
 }
 
-fun RoutablePoint.toSearchPoint(): f_2 {
-    return f_2(point, name)
+fun RoutablePoint.toSearchPoint(): SearchRoutablePoint {
+    return SearchRoutablePoint(point, name)
 }

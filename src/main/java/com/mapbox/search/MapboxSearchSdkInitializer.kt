@@ -4,13 +4,12 @@ import android.app.Application
 import android.content.Context
 import androidx.startup.Initializer
 import com.mapbox.search.base.BaseSearchSdkInitializer
-import app.geo.search.k_2
 
-internal class MapboxSearchSdkInitializer : Initializer<k_2> {
-    override fun create(context: Context): k_2 {
+internal class MapboxSearchSdkInitializer : Initializer<MapboxSearchSdk> {
+    override fun create(context: Context): MapboxSearchSdk {
         // The cast throws unless the application context is an Application.
-        k_2.g(context.applicationContext as Application)
-        return k_2
+        MapboxSearchSdk.initialize(context.applicationContext as Application)
+        return MapboxSearchSdk
     }
 
     /**

@@ -53,7 +53,7 @@ class PlanTracker(
     }
 
     override fun refreshPlan(fragment: Fragment) {
-        super.prepareFragment(fragment)
+        super.refreshPlan(fragment)
         // Rereads the plan from user data; a missing organization or plan sets it to null.
         plan = fragment.getAppComponent().userData.organization?.plan?.clone()
     }

@@ -600,7 +600,7 @@ class BillingViewModel(
                 // connection outcome.
                 if (snackPending) {
                     showSnack(SnackMessage.Positive(
-                        message = R.string.billing_connected
+                        textResId = R.string.billing_connected
                     ))
                     snackPending = false
                 }
@@ -615,9 +615,8 @@ class BillingViewModel(
                 // with an error.
                 if (snackPending) {
                     showSnack(SnackMessage.Positive(
-                        message = R.string.billing_connection_failed,
-                        formatArg = state.message
-                    ))
+                        textResId = R.string.billing_connection_failed,
+                        formatArgs = arrayOf(state.message)))
                     snackPending = false
                 } else {
                     setScreenState(BillingEvent.Error(
@@ -851,7 +850,7 @@ class BillingViewModel(
     fun onPurchaseStarted() {
         // Makes the next connection result appear as a snack instead of a full screen.
         snackPending = true
-        showSnack(SnackMessage.Information(message = R.string.billing_connecting))
+        showSnack(SnackMessage.Information(textResId = R.string.billing_connecting))
         dispatchAction(BillingRequest.Propose)
     }
 

@@ -68,7 +68,7 @@ class BlueprintListViewModel(
                         // A failed refresh keeps an already shown list and only warns. Without a
                         // list, the failure becomes the screen state.
                         if (_stateData.value is BlueprintListState.Available) {
-                            publishSnack(SnackMessage.Warning(errorMessage = response.errorMessage))
+                            publishSnack(SnackMessage.Warning(text = response.errorMessage))
                         } else {
                             this._stateData.value = BlueprintListState.Error(response.errorMessage)
                         }
@@ -85,7 +85,7 @@ class BlueprintListViewModel(
             } else if (response is BlueprintResponse) {
                 when (val template = response.objectBody) {
                     null -> {
-                        publishSnack(SnackMessage.Alert(errorCode = response.errorMessage))
+                        publishSnack(SnackMessage.Alert(text = response.errorMessage))
                     }
                     else -> {
                         // Local copy so the mutable property can be smart-cast.

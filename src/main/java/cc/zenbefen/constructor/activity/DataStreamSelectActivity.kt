@@ -97,7 +97,7 @@ class DataStreamSelectActivity :
                 .commit()
         }
 
-        interceptor.register(this)
+        interceptor.bindActivity(this)
     }
 
     override fun onDataStreamSelected(dataStream: DataStream) {
@@ -140,7 +140,7 @@ class DataStreamSelectActivity :
      * finishes.
      */
     override fun onDone() {
-        if (interceptor.intercept(
+        if (interceptor.checkDataStreamLimit(
                 this,
                 listViewModel.dataStreamsLiveData.value ?: ArrayList()
             )

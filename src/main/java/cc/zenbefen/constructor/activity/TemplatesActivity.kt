@@ -54,12 +54,12 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
         selectedProductId = it
         // The id stays in selectedProductId when the list is not Loaded, and the state observer
         // opens it later.
-        val currentState = viewModel.state.value as? TemplatesScreenState.Loaded ?: return@ProductCreateLauncher
+        val currentState = viewModel.screenState.value as? TemplatesScreenState.Loaded ?: return@ProductCreateLauncher
         val productTemplateById = currentState.templates.find { it.productId == selectedProductId }
         if (productTemplateById == null) {
             // The template is not in the current list yet. The refresh brings a new Loaded state,
             // and the observer then opens it.
-            viewModel.refreshIfDue()
+            viewModel.requestWelteRaIfExpired()
         } else {
             onTileTemplateOpened(productTemplateById.id)
         }
@@ -79,20 +79,20 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
 
     private fun onActivityResultReceived(result: ActivityResult) {
         // Any return from a launched screen forces a reload, whatever the result code.
-        viewModel.refreshIfDue(isForceRefresh = true)
+        viewModel.requestWelteRaIfExpired(force = true)
     }
 
     override fun handleBackPressed() {
         // The template-limit interceptor may consume the press, in which case the product launcher
         // is not started.
-        if (interceptor.intercept(this)) return
+        if (interceptor.checkTemplateLimit(this)) return
 
         backPressHandler.launch()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        interceptor.attach(this)
+        interceptor.bindActivity(this)
         // This must be initialised before onGroupModeSelected, which uses it unguarded. The intent
         // is null when welteRa is missing or holds no template with that id. A null error
         // message falls back to the generic text.
@@ -122,7 +122,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     }
 
     override fun showProgressDialog() {
-        val state = viewModel.state.value
+        val state = viewModel.screenState.value
         // During Loading and Error no progress dialog is shown.
         if (state is TemplatesScreenState.Loaded || state is TemplatesScreenState.CreateProduct) {
             super.showProgressDialog()
@@ -135,7 +135,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     }
 
     override fun onTileTemplateClicked(id: Long) {
-        val currentState = viewModel.state.value
+        val currentState = viewModel.screenState.value
         if (currentState is TemplatesScreenState.Loaded) {
             currentState.templates.find { it.id == id }?.let { tileTemplate ->
                 activityLauncher.launch(TileTemplateActivity.createIntent(this, tileTemplate))
@@ -144,7 +144,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     }
 
     override fun onTileTemplateOpened(id: Long) {
-        val currentState = viewModel.state.value
+        val currentState = viewModel.screenState.value
         if (currentState is TemplatesScreenState.Loaded) {
             currentState.templates.find { it.id == id }?.let { tileTemplate ->
                 activityLauncher.launch(WidgetListActivity.createIntent(baseContext, DashBoardType.TILE, tileTemplate.id, false))
@@ -153,7 +153,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     }
 
     override fun onBlueprintClicked(id: Long) {
-        val currentState = viewModel.state.value
+        val currentState = viewModel.screenState.value
         if (currentState is TemplatesScreenState.Loaded) {
             currentState.blueprints.find { it.id == id }?.let { blueprint ->
                 activityLauncher.launch(WidgetListActivity.createIntent(baseContext, DashBoardType.TILE, blueprint.id, true))
@@ -162,7 +162,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     }
 
     override fun onGroupTemplateClicked(id: Long) {
-        val currentState = viewModel.state.value
+        val currentState = viewModel.screenState.value
         if (currentState is TemplatesScreenState.Loaded) {
             currentState.groupTemplates.find { it.id == id }?.let { groupTemplate ->
                 activityLauncher.launch(GroupTemplateActivity.createIntent(this, groupTemplate))
@@ -171,7 +171,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     }
 
     override fun onGroupTemplateOpened(id: Long) {
-        val currentState = viewModel.state.value
+        val currentState = viewModel.screenState.value
         if (currentState is TemplatesScreenState.Loaded) {
             currentState.groupTemplates.find { it.id == id }?.let { groupTemplate ->
                 activityLauncher.launch(WidgetListActivity.createIntent(baseContext, DashBoardType.GROUP, groupTemplate.id))
@@ -221,7 +221,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
         // Each emission runs the one-shot create action before routing. CreateProduct already
         // shows product creation, so the flag is just cleared. Loaded triggers the same flow as
         // back. Clearing intent.action and skipping restored instances keeps it from firing again.
-        viewModel.state.observe(this) { state ->
+        viewModel.screenState.observe(this) { state ->
             if (createTemplate) {
                 if (state is TemplatesScreenState.CreateProduct) {
                     intent.action = null

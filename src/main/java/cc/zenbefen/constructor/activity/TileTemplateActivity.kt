@@ -149,7 +149,7 @@ class TileTemplateActivity :
     override fun onAddDataStream() {
         // A true result means the interceptor handled the request, so no stream is created. An
         // empty list stands in until streams have loaded.
-        if (interceptor.intercept(this, streamViewModel.dataStreamsLiveData.value ?: arrayListOf())) {
+        if (interceptor.checkDataStreamLimit(this, streamViewModel.dataStreamsLiveData.value ?: arrayListOf())) {
             return
         }
 
@@ -219,6 +219,6 @@ class TileTemplateActivity :
         }
 
         // interceptor is lateinit and must be assigned before this line, or reading it throws.
-        interceptor.attach(this)
+        interceptor.bindActivity(this)
     }
 }

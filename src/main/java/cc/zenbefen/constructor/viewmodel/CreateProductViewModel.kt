@@ -1,13 +1,13 @@
 package cc.zenbefen.constructor.viewmodel
 
-import B5.ProductCatalog
-import C5.ActionState
-import C5.ProjectState
-import R3.ServerEventListener
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import app.factory.ProductCatalog
+import app.protocol.ServerEventListener
+import app.templates.ActionState
+import app.templates.ProjectState
 import app.device.state.FeatureLimitHelper
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.action.organization.product.CreateProductAction
@@ -38,7 +38,7 @@ class CreateProductViewModel(
     val status: LiveData<ActionState> get() = _status
 
     private val _loading: MutableLiveData<ProjectState> =
-        MutableLiveData(ProjectState.Editing.instance)
+        MutableLiveData(ProjectState.Editing)
     val loading: LiveData<ProjectState> get() = _loading
 
     var product: Product? = null
@@ -47,21 +47,21 @@ class CreateProductViewModel(
     init {
         // The listener is keyed by this view model so onCleared can remove it; only
         // ProductResponse events are handled.
-        protocolClient?.onEvent(this, shortArrayOf(112)) { serverEvent: ServerResponse ->
+        protocolClient?.onEventWithArray(this, shortArrayOf(112)) { serverEvent: ServerResponse ->
             if (serverEvent is ProductResponse) {
                 val product = serverEvent.objectBody
                 if (product != null) {
                     this.product = product
-                    _loading.value = ProjectState.Created.instance
+                    _loading.value = ProjectState.Created
                     postStatus(ActionState.Created)
                 } else {
                     // A failed create goes back to Editing so the user can retry.
-                    _loading.value = ProjectState.Editing.instance
+                    _loading.value = ProjectState.Editing
                     // 21: the plan's product limit has been reached
-                    if (serverEvent.code == 21) {
+                    if (serverEvent.code == ServerResponse.PLAN_LIMIT) {
                         postStatus(ActionState.PlanLimit)
                     } else {
-                        postSnackMessage(SnackMessage.Alert(errorMessage = serverEvent.errorMessage))
+                        postSnackMessage(SnackMessage.Alert(text = serverEvent.errorMessage))
                     }
                 }
             }
@@ -83,7 +83,7 @@ class CreateProductViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        protocolClient?.removeListener(this)
+        protocolClient?.onEvent(this)
         protocolClient = null
         accountRepository = null
     }
@@ -108,11 +108,11 @@ class CreateProductViewModel(
         }
 
         val product = productFactory.findProduct(name, inUseCount)
-        _loading.value = ProjectState.Creating.instance
+        _loading.value = ProjectState.Creating
         protocolClient?.onServerAction(
             CreateProductAction(
-                orgId = accountRepository?.selectedOrganizationId ?: 0,
-                product = product
+                accountRepository?.getSelectedOrganizationId() ?: 0,
+                product
             )
         )
         return true

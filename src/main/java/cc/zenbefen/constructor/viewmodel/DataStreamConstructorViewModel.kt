@@ -20,7 +20,7 @@ import cc.zenbefen.model.core.datastream.datatype.IntValueType
 import cc.zenbefen.model.core.datastream.datatype.StringValueType
 import cc.zenbefen.model.core.enums.PinType
 import cc.zenbefen.model.repository.ProductRepository
-import connection.ProtocolConnection
+import app.protocol.ServerEventListener
 import app.templates.ActionState
 import app.resources5.ResourceIds
 import validation.validateDataStream
@@ -28,10 +28,10 @@ import validation.validateDataStream
 class DataStreamConstructorViewModel(
     stateHandle: SavedStateHandle,
     productRepository: ProductRepository?,
-    protocol: ProtocolConnection?
+    protocol: ServerEventListener?
 ) : ViewModel() {
     private var productRepository: ProductRepository? = productRepository
-    private var protocol: ProtocolConnection? = protocol
+    private var protocol: ServerEventListener? = protocol
 
     private val originalStream = stateHandle.getLiveData<DataStream>("dsOrig")
     private val stream = stateHandle.getLiveData<DataStream>("ds")
@@ -100,8 +100,8 @@ class DataStreamConstructorViewModel(
                 } else {
                     emitSnack(
                         SnackMessage.Alert(
-                            title = ResourceIds.dataStreamCreateError,
-                            message = response.errorMessage
+                            titleResId = ResourceIds.dataStreamCreateError,
+                            text = response.errorMessage
                         )
                     )
                 }
@@ -135,8 +135,8 @@ class DataStreamConstructorViewModel(
                     } else {
                         emitSnack(
                             SnackMessage.Alert(
-                                title = ResourceIds.dataStreamEditError,
-                                message = response.errorMessage
+                                titleResId = ResourceIds.dataStreamEditError,
+                                text = response.errorMessage
                             )
                         )
                     }

@@ -12,7 +12,6 @@ import app.templates.DataStreamListState.Empty
 import app.templates.DataStreamListState.Error
 import app.templates.DataStreamListState.Loading
 import app.templates.DataStreamListState.Searched
-import util.isNullOrEmptyIntArray
 
 import cc.zenbefen.client.protocol.action.GetBlueprintDataStreamsAction
 import cc.zenbefen.client.protocol.action.organization.product.GetProductDataStreamsAction
@@ -59,24 +58,24 @@ class DataStreamListConstructorViewModel(
      * means no cap.
      */
     private val limit =
-        stateHandle.getLiveData<Int?>(KEY_LIMIT, if (planTypeHelper.isAvailable) (planTypeHelper.getFeatureLimit(accountRepository?.organization?.plan, Feature.DATA_STREAM_LIST) as DataStreamListLimit).dataStreamMaxCount else -1)
+        stateHandle.getLiveData<Int?>(KEY_LIMIT, if (planTypeHelper.isAvailable()) (planTypeHelper.getFeatureLimit(accountRepository?.organization?.plan, Feature.DATA_STREAM_LIST) as DataStreamListLimit).dataStreamMaxCount else -1)
 
     init {
         // The limit is recomputed from the current plan on every creation, replacing any restored
         // value.
-        limit.value = if (planTypeHelper.isAvailable) {
+        limit.value = if (planTypeHelper.isAvailable()) {
             (planTypeHelper.getFeatureLimit(accountRepository?.organization?.plan, Feature.DATA_STREAM_LIST) as DataStreamListLimit).dataStreamMaxCount
         } else {
             -1
         }
-        if (planTypeHelper.isAvailable) {
+        if (planTypeHelper.isAvailable()) {
             // After a login the organization plan may differ, so the cap is rebuilt from the new
             // plan and the list is fetched again.
             protocolClient?.onEventWithArray(this, shortArrayOf(2)) {
                 if (it is LoginResponse) {
                     val loginDTO = it.loginDTO
                     if (loginDTO != null) {
-                        val newLimit = if (planTypeHelper.isAvailable) {
+                        val newLimit = if (planTypeHelper.isAvailable()) {
                             (planTypeHelper.getFeatureLimit(loginDTO.organization?.plan, Feature.DATA_STREAM_LIST) as DataStreamListLimit).dataStreamMaxCount
                         } else {
                             -1
@@ -161,7 +160,7 @@ class DataStreamListConstructorViewModel(
         // belongs to this product. Otherwise it falls through to the repository and server.
         if (!isEditable && uiState.value?.productId == productId) {
             val fetchedDs = dataStreams.value
-                ?.filter { hiddenIds.isNullOrEmptyIntArray() || hiddenIds == null || !hiddenIds.contains(it.id) }
+                ?.filter { hiddenIds == null || hiddenIds.isEmpty() || !hiddenIds.contains(it.id) }
                 ?.filter { it.valueType?.type?.let { t -> dataTypes.contains(t) } == true }
                 ?.map { DataStream.copy(it) }
                 ?.sortedBy { it.pinSortKey() }
@@ -241,12 +240,12 @@ class DataStreamListConstructorViewModel(
     fun removeDataStream(dataStream: DataStream) {
         val state = uiState.value
         if (state is Available) {
-            val arr = state.streams
+            val arr = state.list
             uiState.value = Available(
                 state.productId,
                 arr.filter { it.id != dataStream.id }.toTypedArray(),
-                state.isCreateSupported,
-                state.isClearSupported,
+                state.createSupported,
+                state.clearSupported,
             )
         }
     }
@@ -257,7 +256,7 @@ class DataStreamListConstructorViewModel(
     fun findDataStreamById(id: Int): DataStream? {
         val state = uiState.value
         return if (state is Available) {
-            state.streams.find { it.id == id }
+            state.list.find { it.id == id }
         } else {
             null
         }
@@ -266,7 +265,7 @@ class DataStreamListConstructorViewModel(
     fun findDataStreamByPin(pinType: PinType, pin: Int): DataStream? {
         val state = uiState.value
         return if (state is Available) {
-            state.streams.find { ds -> ds.pinType == pinType && ds.pinIndex == pin }
+            state.list.find { ds -> ds.pinType == pinType && ds.pinIndex == pin }
         } else {
             null
         }
@@ -300,7 +299,7 @@ class DataStreamListConstructorViewModel(
         val hidden = hiddenIds.value
 
         val ftds = datastreams.filter {
-            (hidden.isNullOrEmptyIntArray() || hidden == null || !hidden.contains(it.id)) &&
+            (hidden == null || hidden.isEmpty() || !hidden.contains(it.id)) &&
                     it.valueType?.type?.let { t -> supportedTypes.contains(t) } == true
         }.map { DataStream.copy(it) }.sortedBy { it.pinSortKey() }.toTypedArray()
 

@@ -70,7 +70,7 @@ class GaltaVexViewModel(
 
     val productId get() = dashInfoState.value?.productId ?: 0
     val templateId get() = dashInfoState.value?.templateId ?: 0L
-    val isBlueprint get() = dashInfoState.value?.isBlueprint ?: false
+    val isBlueprint get() = dashInfoState.value?.blueprint ?: false
 
     private fun applyTheme(isDark: Boolean) {
         val mode = if (isDark) ThemeMode.Dark else ThemeMode.Light
@@ -100,12 +100,12 @@ class GaltaVexViewModel(
 
     init {
         // The plan and the user are tracked only when widget limits apply.
-        if (widgetLimit.isEnabled) {
+        if (widgetLimit.isActive) {
             // login
             actionDispatcher?.onEventWithArray(this, shortArrayOf(2)) {
                 if (it is LoginResponse) {
                     it.loginDTO?.let { loginDTO ->
-                        widgetLimit.updateUser(loginDTO)
+                        widgetLimit.onUserLoaded(loginDTO)
                     }
                 }
             }
@@ -130,7 +130,7 @@ class GaltaVexViewModel(
                             header.update(header)
                         }
                     } else {
-                        showSnack(SnackMessage.Alert(errorMessage = it.errorMessage))
+                        showSnack(SnackMessage.Alert(text = it.errorMessage))
                     }
                 }
             }
@@ -236,7 +236,7 @@ class GaltaVexViewModel(
         actionDispatcher?.onEventWithArray(this, shortArrayOf(182, 183)) {
             if (!it.isSuccess) {
                 // The error message is null when the response is not a WidgetResponse.
-                showSnack(SnackMessage.Alert(errorMessage = (it as? WidgetResponse)?.errorMessage))
+                showSnack(SnackMessage.Alert(text = (it as? WidgetResponse)?.errorMessage))
             } else {
                 (it as? WidgetResponse)?.widget?.let { newWidget ->
                     headerState.value?.let { header ->
@@ -251,7 +251,7 @@ class GaltaVexViewModel(
         // widget deleted
         actionDispatcher?.onEventWithArray(this, shortArrayOf(184)) {
             if (!it.isSuccess) {
-                showSnack(SnackMessage.Alert(errorMessage = (it as? WidgetResponse)?.errorMessage))
+                showSnack(SnackMessage.Alert(text = (it as? WidgetResponse)?.errorMessage))
             } else {
                 (it as? WidgetResponse)?.let { widgetResponse ->
                     removeWidget(widgetResponse.widgetId)
@@ -398,7 +398,7 @@ class GaltaVexViewModel(
          */
         private fun matches(response: HeaderResponse, dashInfo: DashboardInfo?): Boolean {
             return dashInfo != null && response.templateId == dashInfo.templateId &&
-                    response.isBlueprint == dashInfo.isBlueprint &&
+                    response.isBlueprint == dashInfo.blueprint &&
                     response.pageType == dashInfo.pageType &&
                     response.pageId == dashInfo.pageId
         }

@@ -85,7 +85,7 @@ class GroupTemplateConstructorViewModel(
                     // deleted template.
                     saved = true
                 } else {
-                    postMessage(SnackMessage.Alert(ResourceIds.error_title, message = it.errorMessage))
+                    postMessage(SnackMessage.Alert(ResourceIds.error_title, text = it.errorMessage))
                 }
             }
         }
@@ -117,7 +117,7 @@ class GroupTemplateConstructorViewModel(
 
     fun createTemplate(context: Context, groupMode: GroupMode) {
         val template = template.value ?: return
-        val templateCreated = templateFactory.createGroupTemplate(context, groupMode = groupMode)
+        val templateCreated = templateFactory.createGroupTemplate(context, null, groupMode)
         // The factory template for the new mode keeps the current id, name and columns.
         templateCreated.id = template.id
         templateCreated.name = template.name

@@ -87,7 +87,7 @@ class PageConstructorViewModel(
             // observers of the save status read the returned page.
             it.onEventWithArray(this, shortArrayOf(61), { message: ServerResponse ->
                 if (!message.isSuccess) {
-                    postSnack(SnackMessage.Alert(ResourceIds.errorPageSave, cause = (message as? PageResponse)?.errorMessage))
+                    postSnack(SnackMessage.Alert(ResourceIds.errorPageSave, text = (message as? PageResponse)?.errorMessage))
                 } else {
                     (message as? PageResponse)?.objectBody?.let { newPage ->
                         pageState.value = newPage
@@ -104,7 +104,7 @@ class PageConstructorViewModel(
                     setSaveStatus(ActionState.Deleted)
                     created = true
                 } else {
-                    postSnack(SnackMessage.Alert(ResourceIds.errorPageDelete, cause = (message as? PageResponse)?.errorMessage))
+                    postSnack(SnackMessage.Alert(ResourceIds.errorPageDelete, text = (message as? PageResponse)?.errorMessage))
                 }
                 Unit
             })

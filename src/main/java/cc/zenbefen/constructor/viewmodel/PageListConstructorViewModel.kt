@@ -21,11 +21,11 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.repository.AccountRepository
 import cc.zenbefen.model.repository.DashboardRepository
 
-import misc.hasPermission
+import app.misc.hasPermission
 import app.protocol.ServerEventListener
 import app.resources5.ResourceIds
 import app.templates.PageList
-import util.swap
+import org.apache.commons.lang3.ArrayUtils
 
 class PageListConstructorViewModel(
     stateHandle: SavedStateHandle,
@@ -35,24 +35,24 @@ class PageListConstructorViewModel(
 ) : ViewModel() {
     companion object;
 
-    private val blueprintsSupported: MutableLiveData<Boolean> = stateHandle.f("blueprintsSupported", false)
-    private val templateId: MutableLiveData<Long> = stateHandle.f("templateId", 0L)
-    private val blueprint: MutableLiveData<Boolean> = stateHandle.f("blueprint", false)
+    private val blueprintsSupported: MutableLiveData<Boolean> = stateHandle.getLiveData("blueprintsSupported", false)
+    private val templateId: MutableLiveData<Long> = stateHandle.getLiveData("templateId", 0L)
+    private val blueprint: MutableLiveData<Boolean> = stateHandle.getLiveData("blueprint", false)
 
-    private val loadingData = stateHandle.f("loading", true)
+    private val loadingData = stateHandle.getLiveData("loading", true)
     val loading: LiveData<Boolean> get() = loadingData
 
-    private val pagesData = stateHandle.e<PageList>("pages")
+    private val pagesData = stateHandle.getLiveData<PageList>("pages")
     val pages: LiveData<PageList> get() = pagesData
 
     private val snackMessageData = MutableLiveData<SnackMessage>(SnackMessage.None) // consumed
     val snackMessage: LiveData<SnackMessage> get() = snackMessageData
 
-    private val widgetOrder = stateHandle.e<IntArray>("widgetOrder")
-    private val deviceInfoOrder = stateHandle.e<IntArray>("deviceInfoOrder")
+    private val widgetOrder = stateHandle.getLiveData<IntArray>("widgetOrder")
+    private val deviceInfoOrder = stateHandle.getLiveData<IntArray>("deviceInfoOrder")
 
     init {
-        blueprintsSupported.o(accountRepository.role?.hasPermission(Permission.MANAGE_BLUEPRINTS))
+        blueprintsSupported.setValue(accountRepository.role?.hasPermission(Permission.MANAGE_BLUEPRINTS))
 
         serverConnection?.onEventWithArray(
             this,
@@ -61,7 +61,7 @@ class PageListConstructorViewModel(
             if (response is LoginResponse) {
                 val login = response.loginDTO
                 if (login != null) {
-                    blueprintsSupported.o(login.role?.hasPermission(Permission.MANAGE_BLUEPRINTS))
+                    blueprintsSupported.setValue(login.role?.hasPermission(Permission.MANAGE_BLUEPRINTS))
                     // After a login the permission is read again from the new role, and the tiles
                     // are fetched again.
                     requestWelteRa()
@@ -75,9 +75,9 @@ class PageListConstructorViewModel(
         ) { response ->
             if (response is WelteRaResponse) {
                 // Loading is cleared on every tiles response, even when it carries no tiles.
-                loadingData.o(false)
+                loadingData.setValue(false)
                 if (response.objectBody as WelteRa? != null) {
-                    dashboardRepository?.getWelteRaWithWidgets()
+                    dashboardRepository?.welteRaWithWidgets
                         ?.let { resolveTemplate(it) }
                 }
             }
@@ -91,7 +91,7 @@ class PageListConstructorViewModel(
                 // Responses without a body are ignored, and so are responses that arrive before
                 // any page list has been built.
                 val pageBody = response.objectBody ?: return@onEventWithArray
-                val pageList = pagesData.f() ?: return@onEventWithArray
+                val pageList = pagesData.value ?: return@onEventWithArray
 
                 when (response.pageType) {
                     // A new page is appended to the end by replacing the array, not by changing it
@@ -102,7 +102,7 @@ class PageListConstructorViewModel(
                     else -> return@onEventWithArray
                 }
 
-                pagesData.o(pageList)
+                pagesData.setValue(pageList)
             }
         }
 
@@ -112,7 +112,7 @@ class PageListConstructorViewModel(
         ) { response ->
             if (response is PageResponse) {
                 val pageBody = response.objectBody ?: return@onEventWithArray
-                val pageList = pagesData.f() ?: return@onEventWithArray
+                val pageList = pagesData.value ?: return@onEventWithArray
                 when (response.pageType) {
                     PageType.WIDGET -> pageList.widgetPages.find { it.id == response.pageId }?.copy(
                         pageBody
@@ -126,7 +126,7 @@ class PageListConstructorViewModel(
                     PageType.WELCOME -> pageList.welcomePage?.copy(pageBody)
                     else -> return@onEventWithArray
                 }
-                pagesData.o(pageList)
+                pagesData.setValue(pageList)
             }
         }
 
@@ -138,7 +138,7 @@ class PageListConstructorViewModel(
             // Anything that is not a successful PageResponse ends in the error branch. Its message
             // is taken only when the response is a PageResponse.
             if (response.isSuccess && response is PageResponse) {
-                val pageList = pagesData.f() ?: return@onEventWithArray
+                val pageList = pagesData.value ?: return@onEventWithArray
                 when (response.pageType) {
                     PageType.WIDGET -> {
                         // The page is captured before filtering so its name is still available for
@@ -166,7 +166,7 @@ class PageListConstructorViewModel(
                     else -> return@onEventWithArray
                 }
 
-                pagesData.o(pageList)
+                pagesData.setValue(pageList)
 
                 // The success message needs the page to have been in the local list. Deleting an
                 // unknown id still republishes the list, but silently.
@@ -174,7 +174,7 @@ class PageListConstructorViewModel(
                     postSnack(
                         SnackMessage.Positive(
                             ResourceIds.prop_delete_file_success_no_file,
-                            messageArgs = arrayOf(it.name)
+                            formatArgs = arrayOf(it.name)
                         )
                     )
                 }
@@ -182,7 +182,7 @@ class PageListConstructorViewModel(
                 postSnack(
                     SnackMessage.Alert(
                         ResourceIds.delete_error,
-                        message = (response as? PageResponse)?.errorMessage
+                        text = (response as? PageResponse)?.errorMessage
                     )
                 )
             }
@@ -197,15 +197,15 @@ class PageListConstructorViewModel(
                 // replaced by the server's. The alert text comes from the response only when it is
                 // a ReorderPageResponse.
                 requestWelteRa()
-                postSnack(SnackMessage.Alert(message = (response as? ReorderPageResponse)?.errorMessage))
+                postSnack(SnackMessage.Alert(text = (response as? ReorderPageResponse)?.errorMessage))
             }
         }
     }
 
     private fun resolveTemplate(welteRa: WelteRa) {
         // When no template matches the id, the current pages stay as they are.
-        val id = templateId.f() ?: return
-        val template = if (blueprint.f() == true) {
+        val id = templateId.value ?: return
+        val template = if (blueprint.value == true) {
             welteRa.getBlueprintById(id)
         } else {
             welteRa.getTemplateById(id)
@@ -215,8 +215,8 @@ class PageListConstructorViewModel(
     }
 
     private fun postSnack(message: SnackMessage) {
-        snackMessageData.o(message)
-        snackMessageData.m(SnackMessage.None)
+        snackMessageData.setValue(message)
+        snackMessageData.postValue(SnackMessage.None)
     }
 
     /**
@@ -228,15 +228,15 @@ class PageListConstructorViewModel(
             deviceInfoPages = welteRa.deviceInfoPages.map { Page(it) }.toTypedArray(),
             welcomePage = welteRa.welcomePage?.let { Page(it) }
         )
-        pagesData.o(newPageList)
+        pagesData.setValue(newPageList)
     }
 
     /**
      * From here on, serverConnection and dashboardRepository are null, so every later server
      * action and repository lookup in this class is skipped.
      */
-    override fun e() {
-        super.e()
+    override fun onCleared() {
+        super.onCleared()
         serverConnection?.onEvent(this)
         serverConnection = null
         dashboardRepository = null
@@ -245,10 +245,10 @@ class PageListConstructorViewModel(
     fun removeItem(type: PageType, pageIdToDelete: Int) {
         serverConnection?.onServerAction(
             DeletePageAction(
-                templateId.f() ?: 0L,
+                templateId.value ?: 0L,
                 type,
                 pageIdToDelete,
-                blueprint.f() ?: false
+                blueprint.value ?: false
             )
         )
     }
@@ -259,24 +259,24 @@ class PageListConstructorViewModel(
      * and asks the server.
      */
     fun loadForId(id: Long, blueprint: Boolean) {
-        templateId.o(id)
-        this.blueprint.o(blueprint)
-        val tiles = dashboardRepository?.getWelteRaWithWidgets()
+        templateId.setValue(id)
+        this.blueprint.setValue(blueprint)
+        val tiles = dashboardRepository?.welteRaWithWidgets
         val template = if (blueprint) tiles?.getBlueprintById(id) else tiles?.getTemplateById(id)
         if (template == null) {
-            loadingData.o(true)
+            loadingData.setValue(true)
             requestWelteRa()
         } else {
-            loadingData.o(false)
+            loadingData.setValue(false)
             applyTemplate(template)
         }
     }
 
     fun load() {
         // Without a stored template id, nothing is loaded or requested.
-        val id = templateId.f() ?: return
-        val isBlueprint = blueprint.f() == true
-        val tiles = dashboardRepository?.getWelteRaWithWidgets()
+        val id = templateId.value ?: return
+        val isBlueprint = blueprint.value == true
+        val tiles = dashboardRepository?.welteRaWithWidgets
         val template = if (isBlueprint) {
             tiles?.getBlueprintById(id)
         } else {
@@ -284,10 +284,10 @@ class PageListConstructorViewModel(
         }
 
         if (template == null) {
-            loadingData.o(true)
+            loadingData.setValue(true)
             requestWelteRa()
         } else {
-            loadingData.o(false)
+            loadingData.setValue(false)
             applyTemplate(template)
         }
     }
@@ -295,7 +295,7 @@ class PageListConstructorViewModel(
     fun requestWelteRa() {
         // Blueprints are requested when the current template is a blueprint or when the role may
         // manage them. An unknown permission counts as no.
-        val showBlueprints = blueprint.f() == true || (blueprintsSupported.f() ?: false)
+        val showBlueprints = blueprint.value == true || (blueprintsSupported.value ?: false)
         serverConnection?.onServerAction(GetWelteRaAction(true, showBlueprints))
     }
 
@@ -306,9 +306,9 @@ class PageListConstructorViewModel(
         // Only DEVICE_INFO_TAB selects the device-info list. Every other type, WELCOME included,
         // reorders the widget pages.
         val array = if (pageListType == PageType.DEVICE_INFO_TAB) {
-            (pagesData.f() ?: return).deviceInfoPages ?: return
+            (pagesData.value ?: return).deviceInfoPages ?: return
         } else {
-            (pagesData.f() ?: return).widgetPages ?: return
+            (pagesData.value ?: return).widgetPages ?: return
         }
 
         var fromPosition = -1
@@ -338,22 +338,22 @@ class PageListConstructorViewModel(
 
         // The array is changed in place before the server answers. A failure is handled by the
         // reorder listener above.
-        array.swap(fromPosition, toPosition)
+        ArrayUtils.swap(array, fromPosition, toPosition)
 
         val listWithNewOrder = array.map { it.id }.toIntArray()
 
         if (pageListType == PageType.DEVICE_INFO_TAB) {
-            deviceInfoOrder.o(listWithNewOrder)
+            deviceInfoOrder.setValue(listWithNewOrder)
         } else {
-            widgetOrder.o(listWithNewOrder)
+            widgetOrder.setValue(listWithNewOrder)
         }
 
         serverConnection?.onServerAction(
             ReorderPageListAction(
-                templateId.f() ?: 0L,
+                templateId.value ?: 0L,
                 pageListType,
                 listWithNewOrder,
-                blueprint.f() ?: false
+                blueprint.value ?: false
             )
         )
     }

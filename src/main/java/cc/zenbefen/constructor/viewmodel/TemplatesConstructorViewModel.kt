@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 
-import factory.ProductFactory
+import app.factory.ProductCatalog
 
 import app.templates.ConstructorSettings
 import app.templates.TemplatesScreenState
 
-import misc.hasPermission
+import app.misc.hasPermission
 
 import app.resources5.ResourceIds
 
@@ -39,7 +39,7 @@ import cc.zenbefen.model.repository.DashboardRepository
 class TemplatesConstructorViewModel(
     stateHandle: SavedStateHandle,
     accountRepository: AccountRepository,
-    productFactory: ProductFactory,
+    productFactory: ProductCatalog,
     private val constructorSettings: ConstructorSettings,
     private var dashboardRepository: DashboardRepository?,
     private var developerMode: DeveloperMode,
@@ -83,10 +83,10 @@ class TemplatesConstructorViewModel(
         val updateSupported = developerMode.isAvailable(accountRepository)
         update.value = updateSupported && developerMode.isUpdateActionRequired()
 
-        val groupsSupportedValue = updateSupported && constructorSettings.isGroupsSupport()
+        val groupsSupportedValue = updateSupported && constructorSettings.groupsSupport
         groupsSupported.value = groupsSupportedValue
 
-        val blueprintsAvailable = constructorSettings.isBlueprintsSupport() &&
+        val blueprintsAvailable = constructorSettings.blueprintsSupport &&
             accountRepository.features?.isBlueprintsEnabled == true
 
         blueprintsEnabled.value = blueprintsAvailable
@@ -125,14 +125,14 @@ class TemplatesConstructorViewModel(
                     update.value = available && developerMode.isUpdateActionRequired()
 
                     val blueprintsAvailableOnLogin =
-                        constructorSettings.isBlueprintsSupport() &&
+                        constructorSettings.blueprintsSupport &&
                             loginDTO.features?.isBlueprintsEnabled == true
                     blueprints.value = blueprintsAvailableOnLogin && loginDTO.role.hasPermission(
                         Permission.MANAGE_BLUEPRINTS
                     )
                     blueprintsEnabled.value = blueprintsAvailableOnLogin
 
-                    groupsSupported.value = available && constructorSettings.isGroupsSupport()
+                    groupsSupported.value = available && constructorSettings.groupsSupport
                 }
             }
         }
@@ -145,7 +145,7 @@ class TemplatesConstructorViewModel(
                     val welteRaWithWidgets = it.objectBody
                     if (welteRaWithWidgets == null) {
                         state.value = buildState()
-                        showMessage(SnackMessage.Alert(errorMessage = it.errorMessage))
+                        showMessage(SnackMessage.Alert(text = it.errorMessage))
                     } else {
                         updateWelteRa(welteRaWithWidgets, true)
                         state.value =
@@ -224,7 +224,7 @@ class TemplatesConstructorViewModel(
                 }
             } else {
                 val errorMessage = (response as? TileTemplateResponse)?.errorMessage
-                showMessage(SnackMessage.Alert(ResourceIds.deleteTemplateFailed, errorMessage = errorMessage))
+                showMessage(SnackMessage.Alert(ResourceIds.deleteTemplateFailed, text = errorMessage))
             }
         }
 
@@ -236,7 +236,7 @@ class TemplatesConstructorViewModel(
                 }
             } else {
                 val errorMessage = (response as? GroupTemplateResponse)?.errorMessage
-                showMessage(SnackMessage.Alert(ResourceIds.deleteTemplateFailed, errorMessage = errorMessage))
+                showMessage(SnackMessage.Alert(ResourceIds.deleteTemplateFailed, text = errorMessage))
             }
         }
 
@@ -247,9 +247,9 @@ class TemplatesConstructorViewModel(
         ) {
             client?.onEventWithArray(this, shortArrayOf(51)) { response ->
                 if (response.isSuccess) {
-                    showMessage(SnackMessage.Positive(messageRes = ResourceIds.updateSucceeded))
+                    showMessage(SnackMessage.Positive(textResId = ResourceIds.updateSucceeded))
                 } else {
-                    showMessage(SnackMessage.Warning(messageRes = ResourceIds.updateFailed))
+                    showMessage(SnackMessage.Warning(textResId = ResourceIds.updateFailed))
                 }
             }
         }
@@ -299,11 +299,11 @@ class TemplatesConstructorViewModel(
     private fun buildState(): TemplatesScreenState {
         val welteRaValue = welteRa.value
         return TemplatesScreenState.Loaded(
-            tiles = welteRaValue?.templates?.toTypedArray() ?: emptyArray(),
+            templates = welteRaValue?.templates?.toTypedArray() ?: emptyArray(),
             sortType = SortType.TEMPLATE_NAME_DESC,
             groupsSupported = groupsSupported.value == true,
-            groupTiles = welteRaValue?.groupTemplates?.toTypedArray(),
-            blueprintTiles = welteRaValue?.blueprintTemplates?.toTypedArray(),
+            groupTemplates = welteRaValue?.groupTemplates?.toTypedArray(),
+            blueprints = welteRaValue?.blueprintTemplates?.toTypedArray(),
             exploreBlueprintsSupported = blueprintsEnabled.value ?: false,
             updateAppRequired = update.value == true,
             updateAppsSupported = welteRaValue?.isUpdateRequired ?: false
@@ -318,13 +318,13 @@ class TemplatesConstructorViewModel(
     }
 
     fun startFaceUpdate() {
-        showMessage(SnackMessage.Positive(messageRes = ResourceIds.faceUpdateStarted))
+        showMessage(SnackMessage.Positive(textResId = ResourceIds.faceUpdateStarted))
         client?.onServerAction(UpdateFacesAction())
     }
 
     override fun onCleared() {
         super.onCleared()
-        this.client?.clearEventsFor(this)
+        this.client?.onEvent(this)
         // Nulling the client makes any later requestWelteRaIfExpired or startFaceUpdate call a
         // no-op.
         this.client = null

@@ -8,12 +8,12 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.factory.TileTemplateFactory
 import app.protocol.ServerEventListener
-import resources.R
+import com.zenbefen.android.R
 import app.templates.ActionState
 import app.templates.ConstructorSettings
 import app.templates.GradientInfo
 import app.templates.ThemeMode
-import util.toHashedHex
+import app.util2.toHashedHex
 import cc.zenbefen.client.protocol.action.widget.weltera.DeleteTileTemplateAction
 import cc.zenbefen.client.protocol.action.widget.weltera.EditTileTemplateAction
 import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
@@ -65,7 +65,7 @@ class TileTemplateConstructorViewModel(
         // When the returned template's mode matches the one being edited, only the original is
         // replaced, which keeps unsaved edits. A mode change, as sent after duplicateForMode,
         // reloads the whole editor state.
-        connection?.onEventWithArray(this, 56) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(56)) { response ->
             if (response.isSuccess && response is WelteRaResponse) {
                 originalTemplateData.value?.let { originTile ->
                     response.objectBody?.getTemplateById(originTile.id)?.let { template ->
@@ -83,7 +83,7 @@ class TileTemplateConstructorViewModel(
                 }
             }
         }
-        connection?.onEventWithArray(this, 68) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(68)) { response ->
             if (response is TileTemplateResponse) {
                 // Responses for other templates are ignored. Only the one opened here is matched,
                 // by id.
@@ -99,8 +99,8 @@ class TileTemplateConstructorViewModel(
                         } else {
                             flashSnack(
                                 SnackMessage.Alert(
-                                    title = R.string.error_loading_data,
-                                    description = response.errorMessage
+                                    titleResId = R.string.error_loading_data,
+                                    text = response.errorMessage
                                 )
                             )
                         }
@@ -109,7 +109,7 @@ class TileTemplateConstructorViewModel(
             }
         }
 
-        connection?.onEventWithArray(this, 69) { response ->
+        connection?.onEventWithArray(this, shortArrayOf(69)) { response ->
             if (response is TileTemplateResponse) {
                 originalTemplateData.value?.let { originTemplate ->
                     if (response.templateId == originTemplate.id) {
@@ -120,8 +120,8 @@ class TileTemplateConstructorViewModel(
                         } else {
                             flashSnack(
                                 SnackMessage.Alert(
-                                    title = R.string.error_connecting_server,
-                                    description = response.errorMessage
+                                    titleResId = R.string.error_connecting_server,
+                                    text = response.errorMessage
                                 )
                             )
                         }
@@ -211,7 +211,7 @@ class TileTemplateConstructorViewModel(
 
     fun setGradientEnabled(enabled: Boolean) {
         gradientInfoData.value?.let { gradientInfo ->
-            gradientInfo.gradientSelected = enabled
+            gradientInfo.isGradientSelected = enabled
             // A gradient needs at least two colors. An empty or single-color ramp is seeded with
             // two copies of the theme color, so it starts as a flat gradient.
             if (enabled && gradientInfo.colorRamp.themeColors.size < 2) {
@@ -240,9 +240,9 @@ class TileTemplateConstructorViewModel(
     fun setThemeColor(@ColorInt color: Int, isLeftSelected: Boolean) {
         gradientInfoData.value?.let { gradientInfo ->
             gradientInfo.themeColor = if (isLeftSelected) {
-                gradientInfo.themeColor.copy(leftColor = toHashedHex(color))
+                gradientInfo.themeColor.copy(light = color.toHashedHex())
             } else {
-                gradientInfo.themeColor.copy(rightColor = toHashedHex(color))
+                gradientInfo.themeColor.copy(dark = color.toHashedHex())
             }
 
             updateTemplate {
@@ -256,7 +256,7 @@ class TileTemplateConstructorViewModel(
 
     fun duplicateForMode(context: Context, tileMode: TileMode) {
         templateData.value?.let { template ->
-            val newTemplate = templateFactory.createTileTemplate(context, tileMode = tileMode).also {
+            val newTemplate = templateFactory.createTileTemplate(context, null, tileMode).also {
                 it.id = template.id
                 it.productId = template.productId
                 it.templateId = template.templateId
@@ -281,7 +281,7 @@ class TileTemplateConstructorViewModel(
         val originalTemplate = originalTemplateData.value ?: return
         val template = templateData.value ?: return
         // Disabled analytics are dropped before saving.
-        if (template is TileTemplateWithAnalytics && template.analytics?.isDisabled == true) {
+        if (template is TileTemplateWithAnalytics && template.analytics?.enabled == false) {
             template.analytics = null
         }
 
@@ -289,7 +289,7 @@ class TileTemplateConstructorViewModel(
         // gradient-only change still counts as an edit.
         gradientInfoData.value?.let { gradientInfo ->
             if (template is HasGradient) {
-                template.gradientColorRamp = if (gradientInfo.gradientSelected) {
+                template.gradientColorRamp = if (gradientInfo.isGradientSelected) {
                     ColorRamp(gradientInfo.colorRamp)
                 } else {
                     ColorRamp(gradientInfo.themeColor)
@@ -369,7 +369,7 @@ class TileTemplateConstructorViewModel(
         gradientInfoData.value = if (tileTemplate is HasGradient) {
             GradientInfo(
                 colorRamp = tileTemplate.gradientColorRamp,
-                solidGradientOnly = tileTemplate.isSolidGradientOnly,
+                isSolidGradientOnly = tileTemplate.isSolidGradientOnly,
                 maxGradientColorCount = tileTemplate.maxGradientColorCount,
                 dataStreamId = tileTemplate.gradientDataStreamId
             )

@@ -38,10 +38,10 @@ import cc.zenbefen.model.core.widget.controllers.PageInfo
 import cc.zenbefen.model.core.widget.displays.ColorRamp
 import cc.zenbefen.model.repository.DashboardRepository
 import cc.zenbefen.model.repository.ProductRepository
-import colors.toHashedHex
+import app.util2.toHashedHex
 import kotlinx.coroutines.launch
-import limits.widgetMaxValue
-import limits.widgetMinValue
+import app.res.widgetMaxValue
+import app.res.widgetMinValue
 import app.protocol.ServerEventListener
 import app.resources5.ResourceIds
 import app.templates.ActionState
@@ -138,7 +138,7 @@ class WidgetConstructorViewModel(
     val saveStateLiveData: LiveData<ActionState>
         get() = saveState
 
-    fun isBlueprint(): Boolean = dashInfoState.value?.isBlueprint ?: false
+    fun isBlueprint(): Boolean = dashInfoState.value?.blueprint ?: false
 
     val isWidgetChanged: Boolean
         get() = widgetState.value?.isChanged ?: false
@@ -165,7 +165,7 @@ class WidgetConstructorViewModel(
                     setSaveState(ActionState.Deleted)
                     saved = true
                 } else {
-                    setSnackMessage(SnackMessage.Alert(ResourceIds.errorTitle, errorMessage = it.errorMessage))
+                    setSnackMessage(SnackMessage.Alert(ResourceIds.errorTitle, text = it.errorMessage))
                 }
             }
         }
@@ -251,7 +251,7 @@ class WidgetConstructorViewModel(
 
             if (template != null) {
                 template.widgetPages?.let { pagesFromServer ->
-                    pageInfo.setPages(pagesFromServer.map { p -> Page(p) }.toTypedArray())
+                    pageInfo.pages = pagesFromServer.map { p -> Page(p) }.toTypedArray()
                 }
             }
         }
@@ -378,13 +378,11 @@ class WidgetConstructorViewModel(
         // setGradientEnabled, setColorRamp and commitWidgetEdits.
         gradientInfoState.value = (widget as? HasGradient)?.run {
             GradientInfo(
-                gradientColorRamp,
-                null,
-                isSolidGradientOnly,
-                maxGradientColorCount,
-                false,
-                gradientDataStreamId,
-                (this is HasThemeSettings)
+                colorRamp = gradientColorRamp,
+                isSolidGradientOnly = isSolidGradientOnly,
+                maxGradientColorCount = maxGradientColorCount,
+                dataStreamId = gradientDataStreamId,
+                hasThemeColor = (this is HasThemeSettings)
             )
         }
 
@@ -545,11 +543,11 @@ class WidgetConstructorViewModel(
         val actual = widgetState.value ?: return
 
         when (actual) {
-            is InteractionAnalyticsWidget -> if (actual.analytics?.isDisabled == true) {
+            is InteractionAnalyticsWidget -> if (actual.analytics?.enabled == false) {
                 actual.analytics = null
             }
 
-            is ButtonOrSwitchAnalyticsWidget -> if (actual.analytics?.isDisabled == true) {
+            is ButtonOrSwitchAnalyticsWidget -> if (actual.analytics?.enabled == false) {
                 actual.analytics = null
             }
         }
@@ -682,7 +680,7 @@ class WidgetConstructorViewModel(
                 is MultiPinWidget -> {
                     it.setDataStream(index, dataStream)
                     if (it is HasGradient) {
-                        gradientInfoState.value?.setDataStreamId(it.gradientDataStreamId)
+                        gradientInfoState.value?.dataStreamId = it.gradientDataStreamId
                     }
                     true
                 }
@@ -700,7 +698,7 @@ class WidgetConstructorViewModel(
      */
     fun setOnePinStream(dataStream: DataStream?) {
         gradientInfoState.value?.run {
-            setDataStreamId(dataStream?.id ?: 0)
+            dataStreamId = dataStream?.id ?: 0
         }
         applyWidgetChange {
             when (it) {
@@ -710,12 +708,12 @@ class WidgetConstructorViewModel(
                         // Min and max follow the new stream unless the widget overrides them and
                         // the override is on.
                         if (it !is OverrideMinMaxWidget || !it.isOverrideMinMax) {
-                            it.min = widgetMinValue(dataStream)
-                            it.max = widgetMaxValue(dataStream)
+                            it.min = dataStream.widgetMinValue()
+                            it.max = dataStream.widgetMaxValue()
                         }
                     }
                     if (it is HasGradient) {
-                        gradientInfoState.value?.setDataStreamId(it.gradientDataStreamId)
+                        gradientInfoState.value?.dataStreamId = it.gradientDataStreamId
                     }
                     true
                 }
@@ -735,11 +733,11 @@ class WidgetConstructorViewModel(
 
     fun setGradientEnabled(isEnabled: Boolean) {
         gradientInfoState.value?.run {
-            setGradientSelected(isEnabled)
+            isGradientSelected = isEnabled
             // A gradient needs at least two colors. With fewer, the ramp becomes two copies of the
             // theme color.
             if (isEnabled && colorRamp.themeColors.size < 2) {
-                setColorRamp(ColorRamp(arrayOf(themeColor, themeColor)))
+                colorRamp = ColorRamp(arrayOf(themeColor, themeColor))
             }
             applyWidgetChange {
                 if (it is HasGradient) {
@@ -758,18 +756,17 @@ class WidgetConstructorViewModel(
         gradientInfoState.value?.run {
             // isFrom selects which color field gets the hashed hex: the first field, or otherwise
             // isNightMode.
-            setThemeColor(
+            themeColor =
                 if (isFrom) {
-                    themeColor.copy(toHashedHex(color))
+                    themeColor.copy(light = color.toHashedHex())
                 } else {
-                    themeColor.copy(isNightMode = toHashedHex(color))
-                },
-            )
+                    themeColor.copy(dark = color.toHashedHex())
+                }
         }
     }
 
     fun setColorRamp(colorRamp: ColorRamp) {
-        gradientInfoState.value?.setColorRamp(colorRamp)
+        gradientInfoState.value?.colorRamp = colorRamp
         applyWidgetChange {
             if (it is HasGradient) {
                 it.setGradientColorRamp(ColorRamp(colorRamp), findDataStream(it.gradientDataStreamId))
@@ -816,9 +813,9 @@ class WidgetConstructorViewModel(
                     }
 
                     splitInfoState.value?.apply {
-                        setSplitMode(isSplit)
+                        splitMode = isSplit
                         if (isSplit) splitDataStreams[index] = DataStream.copy(dataStream)
-                        else setMergeDataStream(DataStream.copy(dataStream))
+                        else mergeDataStream = DataStream.copy(dataStream)
                     }
                     true
                 }
@@ -839,7 +836,7 @@ class WidgetConstructorViewModel(
             if (it is SplitMergeWidget && it is MultiPinWidget) {
                 it.isSplit = enabled
                 splitInfoState.value?.apply {
-                    setSplitMode(enabled)
+                    splitMode = enabled
                     for (i in 0 until it.dataStreamsCount) {
                         if (enabled) {
                             it.setDataStream(i, splitDataStreams[i])
@@ -884,13 +881,13 @@ class WidgetConstructorViewModel(
     fun updatePageInfo(isClosePage: Boolean = true, pageId: Int? = null) {
         pageInfoState.value?.let { info ->
             info.apply {
-                setClosePageMode(isClosePage)
-                if (!isClosePage) setOpenPageId(pageId ?: -1)
+                closePageMode = isClosePage
+                if (!isClosePage) openPageId = pageId ?: -1
             }
             (widgetState.value as? PageInfoWidget)?.let { w ->
                 val i = w.pageInfo ?: PageInfo().also { w.pageInfo = it }
-                i.pageId = if (isClosePage) info.getCurrentPageId() else info.getOpenPageId()
-                widgetState.value = w
+                i.pageId = if (isClosePage) info.currentPageId else info.openPageId
+                widgetState.value = w as Widget
             }
         }
     }

@@ -12,7 +12,7 @@ import cc.zenbefen.model.core.Page
 import cc.zenbefen.model.core.permissions.Permission
 import cc.zenbefen.model.repository.AccountRepository
 import cc.zenbefen.model.repository.DashboardRepository
-import permissions.hasPermission
+import app.misc.hasPermission
 import app.protocol.ServerEventListener
 import app.templates.WidgetPageListState
 
