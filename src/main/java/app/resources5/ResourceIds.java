@@ -2184,4 +2184,5 @@ public abstract class ResourceIds {
     public static int GRAPHICS = com.zenbefen.android.R.string.widget_section_graphics;
     public static int TEXT = com.zenbefen.android.R.string.widget_section_text;
     public static int OTHERS = com.zenbefen.android.R.string.widget_section_others;
+    public static int headerNoSpace = com.zenbefen.android.R.string.header_no_space;
 }
