@@ -8,7 +8,7 @@ abstract class Subscription(
     val price: String,
     val priceMicro: Long,
     val currency: String,
-    val details: Any?
+    open val details: Any?
 ) {
 
     /**
@@ -48,6 +48,11 @@ abstract class Subscription(
     abstract fun getTrialPeriod(): Long
 
     abstract fun getDescription(): String
+
+    /**
+     * The price as the store formats it.
+     */
+    abstract fun getFormattedPrice2(): String
 
     override fun toString(): String {
         return "Subscription(sku='$sku', price='$price', priceMicro=$priceMicro, currency='$currency', details=$details)"

@@ -5,7 +5,7 @@ import cc.zenbefen.model.additional.PlanGroup
 import cc.zenbefen.model.core.billing.PlanData
 import cc.zenbefen.model.core.billing.PlanDescription
 import cc.zenbefen.model.core.billing.PlanType
-import details.toDetailItem
+import plan.details.toDetailItem
 import app.billing2.Subscription
 import java.util.EnumMap
 
@@ -82,14 +82,14 @@ data class BillingPlanCardState(
         ): Array<BillingPlanCardState> {
             var out = arrayOf<BillingPlanCardState>()
 
-            val type = selection?.planType ?: PlanType.FREE
+            val type = selection?.currentPlanType ?: PlanType.FREE
             val free = planData[PlanTier.FREE]
             val plus = planData[PlanTier.PLUS]
             val pro = planData[PlanTier.PRO]
 
-            val plusSelection = selection?.plusSku
-            val proSelection = selection?.proSku
-            val currentSku = selection?.currentSku
+            val plusSelection = selection?.plusSKU
+            val proSelection = selection?.proSKU
+            val currentSku = selection?.currentSKU
 
             if (includeFree) {
                 val freeFullDesc = free?.groupDescription
@@ -138,10 +138,10 @@ data class BillingPlanCardState(
                 plusSubscriptions
                     .let { plusPlansForType ->
                         if (plusSelection == null) {
-                            plusPlansForType.firstOrNull { !it.yearly }
+                            plusPlansForType.firstOrNull { !it.isYearly }
                         } else {
                             plusPlansForType.firstOrNull { it.sku == plusSelection }
-                                ?: plusPlansForType.firstOrNull { !it.yearly }
+                                ?: plusPlansForType.firstOrNull { !it.isYearly }
                         }
                     }
             val plusFullDesc =
@@ -169,7 +169,7 @@ data class BillingPlanCardState(
             } else {
                 when (type) {
                     PlanType.FREE -> {
-                        if (plusPlans?.renewable == true) 2 else 4
+                        if (plusPlans?.isRenewable() == true) 2 else 4
                     }
 
                     PlanType.PLUS -> 3
@@ -238,7 +238,7 @@ data class BillingPlanCardState(
             // 7.
             val proAction2 = if (proSelection != currentSku) {
                 if (type == PlanType.FREE) {
-                    if (proPlans?.renewable == true) 2 else 4
+                    if (proPlans?.isRenewable() == true) 2 else 4
                 } else {
                     if (PlanGroup.valueOf(type) != PlanGroup.PLUS) {
                         (proPlans?.planType?.ordinal ?: -1).let {
@@ -347,14 +347,14 @@ data class BillingPlanCardState(
         ): Array<BillingPlanCardState> {
             var out = arrayOf<BillingPlanCardState>()
 
-            val type = selection?.planType ?: PlanType.FREE
+            val type = selection?.currentPlanType ?: PlanType.FREE
             val free = planData[PlanTier.FREE]
             val plus = planData[PlanTier.PLUS]
             val pro = planData[PlanTier.PRO]
 
-            val plusSelection = selection?.plusSku
-            val proSelection = selection?.proSku
-            val currentSku = selection?.currentSku
+            val plusSelection = selection?.plusSKU
+            val proSelection = selection?.proSKU
+            val currentSku = selection?.currentSKU
 
             if (includeFree && type == PlanType.FREE) {
                 val plusSubscriptions =
@@ -363,10 +363,10 @@ data class BillingPlanCardState(
                     plusSubscriptions
                         .let { plusPlansForType ->
                             if (plusSelection == null) {
-                                plusPlansForType.firstOrNull { !it.yearly }
+                                plusPlansForType.firstOrNull { !it.isYearly }
                             } else {
                                 plusPlansForType.firstOrNull { it.sku == plusSelection }
-                                    ?: plusPlansForType.firstOrNull { !it.yearly }
+                                    ?: plusPlansForType.firstOrNull { !it.isYearly }
                             }
                         }
                 val plusFullDesc =
@@ -394,7 +394,7 @@ data class BillingPlanCardState(
                 } else {
                     when (type) {
                         PlanType.FREE -> {
-                            if (plusPlans?.renewable == true) 2 else 4
+                            if (plusPlans?.isRenewable() == true) 2 else 4
                         }
 
                         else -> 6
@@ -463,7 +463,7 @@ data class BillingPlanCardState(
             // dependence on PlanType order.
             val proAction2 = if (proSelection != currentSku) {
                 if (type == PlanType.FREE) {
-                    if (proPlans?.renewable == true) 2 else 4
+                    if (proPlans?.isRenewable() == true) 2 else 4
                 } else {
                     if (PlanGroup.valueOf(type) != PlanGroup.PLUS) {
                         (proPlans?.planType?.ordinal ?: -1).let {

@@ -8,7 +8,7 @@ import android.os.Build
 import android.service.controls.Control
 import android.service.controls.actions.ControlAction
 import app.analytics.AnalyticsTracker
-import app.billing.StoreBilling
+import billing.BillingService
 import app.billing.offer.PlayStoreBillingClient
 import app.device.state.BlockingPolicy
 import app.device.state.FeatureLimitHelper
@@ -46,7 +46,7 @@ import plan.limits.PlanFeatureLimits
 
 class AppModule {
 
-    fun provideTimeProvider(): StoreBilling {
+    fun provideTimeProvider(): BillingService {
         return PlayStoreBillingClient()
     }
 

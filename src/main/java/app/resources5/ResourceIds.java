@@ -2185,4 +2185,6 @@ public abstract class ResourceIds {
     public static int TEXT = com.zenbefen.android.R.string.widget_section_text;
     public static int OTHERS = com.zenbefen.android.R.string.widget_section_others;
     public static int headerNoSpace = com.zenbefen.android.R.string.header_no_space;
+    public static int planFeatureAvailable = com.zenbefen.android.R.string.icon_plan_feature_available;
+    public static int planFeatureUnavailable = com.zenbefen.android.R.string.icon_plan_feature_unavailable;
 }

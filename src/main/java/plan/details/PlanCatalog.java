@@ -122,16 +122,14 @@ public final class PlanCatalog {
                 "40 or 100 devices/users",
                 5,
                 proFeatures()));
-        // Enterprise uses the seven-argument constructor. Its name and subtitle are literals
-        // instead of PlanGroup values, and its limits text is null.
+        // Enterprise's name and subtitle are literals instead of PlanGroup values, and its limits
+        // text is null.
         map.put(PlanTier.ENTERPRISE, new PlanData(
                 "Enterprise",
                 "White-label IoT solution",
                 null,
                 3,
-                enterpriseFeatures(),
-                4,
-                null));
+                enterpriseFeatures()));
         return map;
     }
 }

@@ -18,7 +18,7 @@ fun PlanDescription.toDetailItem(): DetailItem {
     return DetailItem(
         text,
         if (available) ResourceIds.planFeatureAvailable else ResourceIds.planFeatureUnavailable,
-        textLevel = if (available) 11 else 4,
+        iconColor = if (available) 11 else 4,
         boldSpan = boldSpan
     )
 }

@@ -6,7 +6,7 @@ import billing.BillingListener
 import billing.BillingService
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
-import app.billing.offer.BillingClientStateListener
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryPurchaseHistoryParams
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import logging.LogUtils
 import app.billing2.BillingPurchase
 import app.billing2.BillingResult
-import model.Subscription
+import app.billing2.Subscription
 import org.slf4j.Logger
 import kotlin.coroutines.CoroutineContext
 
@@ -38,7 +38,7 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
     private val scope = SupervisorJob() + Dispatchers.Default
     override val coroutineContext: CoroutineContext get() = scope
 
-    private val logger: Logger = LogUtils.getLoggerFactory().getLogger("PlayStoreBillingClient")
+    private val logger: Logger = LogUtils.getLoggerProvider().getLogger("PlayStoreBillingClient")
 
     private var billingClient: BillingClient? = null
     private var listener: BillingListener? = null
@@ -54,14 +54,14 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
 
     private val billingClientStateListener: BillingClientStateListener by lazy {
         object : BillingClientStateListener {
-            override fun onBillingSetupFinished(billingResult2: app.billing2.BillingResult) {
+            override fun onBillingSetupFinished(billingResult2: com.android.billingclient.api.BillingResult) {
                 if (billingResult2.responseCode == 0) {
                     launch(Dispatchers.Main) {
-                        listener?.onServiceConnected()
+                        listener?.onConnected()
                     }
                 } else {
                     launch(Dispatchers.Main) {
-                        listener?.onSetupError(
+                        listener?.onConnectionFailure(
                             billingResult2.responseCode,
                             billingResult2.debugMessage
                         )
@@ -71,7 +71,7 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
 
             override fun onBillingServiceDisconnected() {
                 launch(Dispatchers.Main) {
-                    listener?.onServiceDisconnected()
+                    listener?.onDisconnected()
                 }
             }
         }
@@ -89,7 +89,7 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
             // than thrown to the caller.
             launch(Dispatchers.Main) {
                 delay(500L)
-                listener?.onSetupError(-4, "Failed to start connection to billing service")
+                listener?.onConnectionFailure(-4, "Failed to start connection to billing service")
             }
         }
     }
@@ -106,7 +106,7 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
 
     override fun launchUpgradeFlow(
         activity: Activity,
-        subscription: Subscription<Any>,
+        subscription: Subscription,
         oldToken: String,
     ) {
         // Throws ClassCastException unless the subscription is a TrialOffer wrapping Play
@@ -142,14 +142,14 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
             .setSubscriptionUpdateParams(
                 com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                     .setOldPurchaseToken(oldToken)
-                    .f(1)
+                    .setSubscriptionReplacementMode(1)
                     .build()
             )
             .build()
         billingClient?.launchBillingFlow(activity, flowParams)
     }
 
-    override fun launchPurchaseFlow(activity: Activity, subscription: Subscription<Any>) {
+    override fun launchPurchaseFlow(activity: Activity, subscription: Subscription) {
         // Same preconditions and offer choice as launchUpgradeFlow, with no old purchase to
         // replace.
         val trialOffer = subscription as TrialOffer
@@ -201,7 +201,7 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
         }
     }
 
-    private fun onPurchasesUpdated(billingResult2: app.billing2.BillingResult, list: List<Purchase>?) {
+    private fun onPurchasesUpdated(billingResult2: com.android.billingclient.api.BillingResult, list: List<Purchase>?) {
         // Codes 1 and 7 report only the first product of the first purchase, which may be null;
         // other codes report nothing when the list is null.
         when (billingResult2.responseCode) {
@@ -237,14 +237,14 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
             }
             1 -> {
                 launch(Dispatchers.Main) {
-                    listener?.onPending(
+                    listener?.onPurchaseCancelled(
                         list?.firstOrNull()?.products?.firstOrNull()
                     )
                 }
             }
             7 -> {
                 launch(Dispatchers.Main) {
-                    listener?.onPurchaseError(
+                    listener?.onAlreadyOwned(
                         list?.firstOrNull()?.products?.firstOrNull()
                     )
                 }
@@ -253,7 +253,7 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
                 val purchase = list?.first()
                 if (purchase != null) {
                     launch(Dispatchers.Main) {
-                        listener?.onPurchaseResult(
+                        listener?.onPurchaseFailure(
                             BillingResult(
                                 success = false,
                                 responseCode = billingResult2.responseCode,
@@ -268,13 +268,13 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
         }
     }
 
-    private fun onPurchasesQueried(billingResult2: app.billing2.BillingResult, list: List<Purchase>) {
+    private fun onPurchasesQueried(billingResult2: com.android.billingclient.api.BillingResult, list: List<Purchase>) {
         if (billingResult2.responseCode == 0) {
             // An empty result still yields onPurchases, so the listener always hears back on
             // success.
             if (list.isEmpty()) {
                 launch(Dispatchers.Main) {
-                    listener?.onPurchases(emptyArray())
+                    listener?.onPurchasesAvailable(emptyArray())
                 }
                 return
             }
@@ -283,7 +283,7 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
             val unacknowledged = list.filter { !it.isAcknowledged && it.products.isNotEmpty() }
             unacknowledged.forEach { purchase ->
                 launch(Dispatchers.Main) {
-                    listener?.onPurchaseUpdated(purchase.products.first(), purchase.purchaseToken)
+                    listener?.onPurchaseVerified(purchase.products.first(), purchase.purchaseToken)
                 }
             }
 
@@ -295,11 +295,11 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
             }.toTypedArray()
 
             launch(Dispatchers.Main) {
-                listener?.onPurchases(billingPurchases)
+                listener?.onPurchasesAvailable(billingPurchases)
             }
         } else {
             launch(Dispatchers.Main) {
-                listener?.onQueryError(
+                listener?.onQueryFailed(
                     billingResult2.responseCode,
                     billingResult2.debugMessage,
                 )
@@ -307,11 +307,11 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
         }
     }
 
-    private fun ignorePurchasesResult(billingResult2: app.billing2.BillingResult, list: List<*>?) {
+    private fun ignorePurchasesResult(billingResult2: com.android.billingclient.api.BillingResult, list: List<*>?) {
         // The history result is not used
     }
 
-    override suspend fun fetchSubscriptions(): Array<Subscription<Any>> {
+    override suspend fun fetchSubscriptions(): Array<Subscription> {
         val products = productIds.map { sku ->
             com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(sku)
@@ -325,18 +325,18 @@ internal class PlayStoreBillingClient : BillingService, CoroutineScope {
         return billingClient?.let { client ->
             client.queryProductDetails(queryParams)
                 .productDetailsList
-                ?.map { TrialOffer.from(it) as Subscription<Any> }
+                ?.mapNotNull { TrialOffer.create(it) }
                 ?.toTypedArray()
-        } ?: emptyArray<Subscription<Any>>()
+        } ?: emptyArray<Subscription>()
     }
 
     /**
-     * The argument is passed as the purchase token to acknowledgePurchase. Success is reported
-     * only for response code 0; with no client the result is code 3 and an empty message.
+     * Success is reported only for response code 0; with no client the result is code 3 and an
+     * empty message.
      */
-    override suspend fun checkFeatureSupport(feature: String): BillingResult {
+    override suspend fun acknowledgePurchase(token: String): BillingResult {
         val queryParams = AcknowledgePurchaseParams.newBuilder()
-            .setPurchaseToken(feature)
+            .setPurchaseToken(token)
             .build()
         val billingResult2 = billingClient?.let {
             it.acknowledgePurchase(queryParams)

@@ -10,7 +10,7 @@ class TrialOffer(
     price: String,
     priceMicro: Long,
     currency: String,
-    details: ProductDetails
+    override val details: ProductDetails
 ) : Subscription(sku, price, priceMicro, currency, details) {
 
     companion object {

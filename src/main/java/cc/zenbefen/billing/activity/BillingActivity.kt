@@ -47,7 +47,7 @@ import java.util.Locale
  */
 class BillingActivity : BillingBaseActivity(), BillingClientListener {
 
-    private val logger: Logger by lazy { LogUtils.getLoggerFactory().getLogger("BillingActivity") }
+    private val logger: Logger by lazy { LogUtils.getLoggerProvider().getLogger("BillingActivity") }
 
     // Lazy viewModel delegate and Billing client lateinit
     private val viewModel: BillingViewModel by viewModels()

@@ -46,7 +46,7 @@ import cc.zenbefen.model.repository.AccountRepository
 import java.util.EnumMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.LoggerFactoryProvider
+import logging.LogUtils
 import org.slf4j.Logger
 import app.protocol.ServerEventListener
 import app.billing2.BillingPurchase
@@ -65,7 +65,7 @@ class BillingViewModel(
     private var client: ServerEventListener?,
     private var serverData: ServerData
 ) : ViewModel() {
-    private val logger: Logger by lazy { LoggerFactoryProvider.getFactory().getLogger("BillingViewModel") }
+    private val logger: Logger by lazy { LogUtils.getLoggerProvider().getLogger("BillingViewModel") }
 
     private val packageName: String = context.packageName
 
