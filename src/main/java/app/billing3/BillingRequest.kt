@@ -11,6 +11,11 @@ sealed class BillingRequest {
 
     data object Connect : BillingRequest()
 
+    /**
+     * Connects to the store's billing service when the connection is not up.
+     */
+    data object BindService : BillingRequest()
+
     data object LoadSubscriptions : BillingRequest()
 
     data class Subscribe(val subscription: Subscription) : BillingRequest()

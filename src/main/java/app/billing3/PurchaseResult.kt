@@ -141,25 +141,25 @@ sealed class PurchaseResult : Parcelable {
 
     /**
      * Only code is required; the rest default to null or false, so a bare Failure(code = n) is
-     * valid.
+     * valid. backend marks a failure the server reported rather than the store.
      */
     data class Failure(
         val sku: String? = null,
         val code: Int,
         val message: String? = null,
-        val trial: Boolean = false,
+        val backend: Boolean = false,
     ) : PurchaseResult() {
         override fun describeContents(): Int = 0
 
         /**
-         * Order is sku, code, message, trial; createFromParcel must read the same sequence or
+         * Order is sku, code, message, backend; createFromParcel must read the same sequence or
          * later fields get misread.
          */
         override fun writeToParcel(out: Parcel, flags: Int) {
             out.writeString(sku)
             out.writeInt(code)
             out.writeString(message)
-            out.writeInt(if (trial) 1 else 0)
+            out.writeInt(if (backend) 1 else 0)
         }
 
         companion object CREATOR : Parcelable.Creator<Failure> {
@@ -168,7 +168,7 @@ sealed class PurchaseResult : Parcelable {
                     sku = parcel.readString(),
                     code = parcel.readInt(),
                     message = parcel.readString(),
-                    trial = parcel.readInt() != 0,
+                    backend = parcel.readInt() != 0,
                 )
 
             override fun newArray(size: Int): Array<Failure?> = arrayOfNulls(size)

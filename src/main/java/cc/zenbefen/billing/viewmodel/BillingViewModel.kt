@@ -1,6 +1,6 @@
 package cc.zenbefen.billing.viewmodel
 
-import access.hasPermission
+import app.misc.hasPermission
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -8,7 +8,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.billing3.BillingConnectionState
-import app.billing3.BillingEffect
+import app.billing3.BillingClientEffect as BillingEffect
 import app.billing3.BillingEvent
 import app.billing3.BillingPlanCardListSelection
 import app.billing3.BillingPlanCardState
@@ -16,8 +16,9 @@ import app.billing3.BillingProfile
 import app.billing3.BillingRequest
 import app.billing3.ConnectionState
 import billing.LoginFlags
-import app.billing3.PlanMapper
-import billing.PlanTier
+import app.billing3.fromPlanDataMap
+import app.billing3.toPlanMap
+import app.billing3.PlanTier
 import app.billing3.PurchaseResult
 import app.billing3.SubscriptionNotice
 import cache.BillingDataCache
@@ -53,7 +54,7 @@ import app.billing2.BillingPurchase
 import app.billing2.BillingPurchaseHistory
 import app.billing2.Subscription
 import app.remote.ServerApiClient
-import resources.R
+import com.zenbefen.android.R
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -75,7 +76,7 @@ class BillingViewModel(
 
     private val screenState = savedStateHandle.getLiveData<BillingEvent>(KEY_SCREEN_STATE, BillingEvent.Profile)
 
-    private val dialog = MutableLiveData<SubscriptionNotice>(SubscriptionNotice.NoDialog)
+    private val dialog = MutableLiveData<SubscriptionNotice>(SubscriptionNotice.None.instance)
 
     private val profile = savedStateHandle.getLiveData<BillingProfile>(KEY_PROFILE)
 
@@ -100,9 +101,9 @@ class BillingViewModel(
         KEY_PLAN_LIST_SELECTION, BillingPlanCardListSelection()
     )
 
-    private val billingState = MutableLiveData<BillingPlanCardState>()
+    private val billingState = MutableLiveData<Array<BillingPlanCardState>>()
 
-    private val viewState = MutableLiveData<BillingPlanCardState>()
+    private val viewState = MutableLiveData<Array<BillingPlanCardState>>()
 
     private val subState = savedStateHandle.getLiveData<PurchaseResult>(KEY_SUB_STATE, PurchaseResult.None)
 
@@ -147,7 +148,7 @@ class BillingViewModel(
                 updateOrganization(currentOrganization)
             }
 
-            val permissionOn: Boolean = hasPermission(repository.role, Permission.BILLING)
+            val permissionOn: Boolean = repository.role.hasPermission(Permission.BILLING)
             // False when the organization or its plan is missing.
             val planVisible = repository.organization?.plan?.isHidePlan == false
             loginState.value = LoginFlags(permissionOn, planVisible)
@@ -268,8 +269,7 @@ class BillingViewModel(
                         updateOrganization(org)
                     }
 
-                    val permissionOn: Boolean = hasPermission(
-                        response.loginDTO?.role,
+                    val permissionOn: Boolean = response.loginDTO?.role.hasPermission(
                         Permission.BILLING
                     )
                     val planVisible =
@@ -297,7 +297,7 @@ class BillingViewModel(
                         )
                         else -> PurchaseResult.Failure(
                             response.sku,
-                            response.code,
+                            response.code.toInt(),
                             response.errorMessage,
                             true
                         )
@@ -456,7 +456,7 @@ class BillingViewModel(
                 planName,
                 b != null || r != null,
                 p != null,
-                if (b != null) !b.isRenewing else if (r != null) true else null,
+                if (b != null) !b.renewing else if (r != null) true else null,
             )
 
             profile.value = newProfile
@@ -470,7 +470,7 @@ class BillingViewModel(
             if (map === null) {
                 fetchBillingData()
             } else {
-                applyPlanNames(PlanMapper.fromPlanDataMap(map))
+                applyPlanNames(fromPlanDataMap(map))
             }
         }
     }
@@ -486,19 +486,19 @@ class BillingViewModel(
     ) {
         val container = planGroups.value ?: PlanCatalog().createPlanMap()
         billingState.postValue(BillingPlanCardState.createCards(
-            container = container,
-            list = subs,
+            planData = container,
+            subscriptions = subs,
             selection = selection,
-            fullFeatured = profile.value?.planType == PlanType.FREE,
-            trialEligible = profile.value?.isPaid == true && isAndroidClient(profile.value?.clientType)
+            includeFree = profile.value?.planType == PlanType.FREE,
+            showCurrent = profile.value?.isPaid == true && isAndroidClient(profile.value?.clientType)
         ))
 
         viewState.postValue(BillingPlanCardState.createCardsForFreeOrPro(
-            container = container,
-            list = subs,
+            planData = container,
+            subscriptions = subs,
             selection = selection,
-            fullFeatured = mode == 1 || mode != 2,
-            trialEligible = profile.value?.isPaid == true && isAndroidClient(profile.value?.clientType)
+            includeFree = mode == 1 || mode != 2,
+            showCurrent = profile.value?.isPaid == true && isAndroidClient(profile.value?.clientType)
         ))
     }
 
@@ -525,7 +525,7 @@ class BillingViewModel(
                     // The raw map is cached before use so the next start skips the network.
                     BillingDataCache.save(it.asMap())
 
-                    applyPlanNames(PlanMapper.toPlanMap(it))
+                    applyPlanNames(it.toPlanMap())
                 }
             }
         })
@@ -544,7 +544,7 @@ class BillingViewModel(
         // Same one-shot pattern as the snack: the dialog is set, then NoDialog is posted behind
         // it.
         this.dialog.value = dialog
-        this.dialog.postValue(SubscriptionNotice.NoDialog)
+        this.dialog.postValue(SubscriptionNotice.None.instance)
     }
 
     private fun setScreenState(state: BillingEvent) { screenState.value = state }
@@ -579,13 +579,13 @@ class BillingViewModel(
         return result
     }
 
-    fun getBillingState(): LiveData<BillingPlanCardState> { return billingState }
+    fun getBillingState(): LiveData<Array<BillingPlanCardState>> { return billingState }
 
     fun getProfileState(): LiveData<BillingProfile> { return profile }
 
     fun getScreenState(): LiveData<BillingEvent> { return screenState }
 
-    fun getViewState(): LiveData<BillingPlanCardState> { return viewState }
+    fun getViewState(): LiveData<Array<BillingPlanCardState>> { return viewState }
 
     fun onConnectionState(state: ConnectionState) {
         when (state) {
@@ -616,7 +616,7 @@ class BillingViewModel(
                 if (snackPending) {
                     showSnack(SnackMessage.Positive(
                         textResId = R.string.billing_connection_failed,
-                        formatArgs = arrayOf(state.message)))
+                        formatArgs = arrayOf(state.message.orEmpty())))
                     snackPending = false
                 } else {
                     setScreenState(BillingEvent.Error(
@@ -649,16 +649,16 @@ class BillingViewModel(
                         val other: BillingPurchase? =
                             effect.purchases.firstOrNull { it.token != p.subscriptionToken }
                         p.copy(
-                            isSubscriptionAvailable = own != null,
-                            subscriptionRenewal = if (own != null) !own.isRenewing else null,
-                            isAnotherSubscriptionAvailable = other != null
+                            subscriptionAvailable = own != null,
+                            subscriptionNotRenewing = if (own != null) !own.renewing else null,
+                            otherSubscriptionFound = other != null
                         )
                     }
 
                     customers.postValue(effect.purchases)
                 } else {
                     transformProfile { p: BillingProfile ->
-                        p.copy(isSubscriptionAvailable = false, isAnotherSubscriptionAvailable = false)
+                        p.copy(subscriptionAvailable = false, otherSubscriptionFound = false)
                     }
                 }
 
@@ -792,7 +792,7 @@ class BillingViewModel(
     fun selectPlusSku(sku: String) {
         planSelection.apply {
             val updated: BillingPlanCardListSelection =
-                (value ?: BillingPlanCardListSelection()).copy(plusSku = sku)
+                (value ?: BillingPlanCardListSelection()).copy(plusSKU = sku)
 
             value = updated
             subscriptions.value?.let { formerSubscriptions: Array<Subscription> ->
@@ -804,7 +804,7 @@ class BillingViewModel(
     fun selectProSku(sku: String) {
         planSelection.apply {
             val updated: BillingPlanCardListSelection =
-                (value ?: BillingPlanCardListSelection()).copy(proSku = sku)
+                (value ?: BillingPlanCardListSelection()).copy(proSKU = sku)
 
             value = updated
             subscriptions.value?.let { formerSubscriptions: Array<Subscription> ->
@@ -831,7 +831,7 @@ class BillingViewModel(
 
         // A renewable subscription is offered as a trial. The stored offerType is later read when
         // purchase results arrive.
-        offerType = if (selected.isRenewable) OfferType.TRIAL else OfferType.BASE
+        offerType = if (selected.isRenewable()) OfferType.TRIAL else OfferType.BASE
         subState.value = PurchaseResult.Propose(selected.sku, offerType == OfferType.TRIAL)
     }
 
@@ -851,14 +851,14 @@ class BillingViewModel(
         // Makes the next connection result appear as a snack instead of a full screen.
         snackPending = true
         showSnack(SnackMessage.Information(textResId = R.string.billing_connecting))
-        dispatchAction(BillingRequest.Propose)
+        dispatchAction(BillingRequest.BindService)
     }
 
     fun onPurchaseDone() {
         refreshOrganization()
         // The purchase flow is only proposed again when the billing connection is not up.
         if (connectionState.value !is ConnectionState.Connected) {
-            dispatchAction(BillingRequest.Propose)
+            dispatchAction(BillingRequest.BindService)
         }
         screenState.value = BillingEvent.Profile
     }
@@ -887,7 +887,7 @@ class BillingViewModel(
         if (currentPlan === PlanType.FREE) {
             // A FREE user whose device holds another account's subscription gets notice variant 1
             // and no purchase.
-            if (currentProfile != null && currentProfile.isAnotherSubscriptionAvailable) {
+            if (currentProfile != null && currentProfile.otherSubscriptionFound) {
                 showDialog(
                     SubscriptionNotice.SubscribedFromAnotherAccountNotice(
                         1,
@@ -899,9 +899,9 @@ class BillingViewModel(
         } else {
             // true when a profile exists but this account's subscription is not found on the
             // device.
-            val currentSubscription = currentProfile != null && !currentProfile.isSubscriptionAvailable
+            val currentSubscription = currentProfile != null && !currentProfile.subscriptionAvailable
             val currentAnotherSubscription =
-                currentProfile != null && currentProfile.isAnotherSubscriptionAvailable
+                currentProfile != null && currentProfile.otherSubscriptionFound
 
             if (currentAnotherSubscription) {
                 val otherSubscription: BillingPurchase? =
@@ -946,10 +946,10 @@ class BillingViewModel(
                 )
             )
         } else {
-            offerType = if (subscription.isRenewable) OfferType.TRIAL else OfferType.BASE
+            offerType = if (subscription.isRenewable()) OfferType.TRIAL else OfferType.BASE
             subState.value = PurchaseResult.Propose(
                 subscription.sku,
-                subscription.isRenewable,
+                subscription.isRenewable(),
             )
         }
     }
