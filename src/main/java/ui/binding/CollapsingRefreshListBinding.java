@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import V1.a_2;
-
+import androidx.viewbinding.ViewBindings;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
 /**
@@ -33,13 +34,13 @@ public final class CollapsingRefreshListBinding {
 		// Each lookup sets id first, so the thrown message names the first view not found. No
 		// later view is checked after a miss.
 		int id = ViewIds.appBar;
-		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)a_2.a(view, id);
+		CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)ViewBindings.findChildViewById(view, id);
 		if (appBar != null) {
 			id = ViewIds.recycler;
-			RecyclerView recyclerView = (RecyclerView)a_2.a(view, id);
+			RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, id);
 			if (recyclerView != null) {
 				id = ViewIds.swipeRefresh;
-				SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)a_2.a(view, id);
+				SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(view, id);
 				if (swipeRefresh != null) {
 					// The root cast runs only after all three children are found. A wrong root
 					// type therefore throws ClassCastException here, not the missing-view
