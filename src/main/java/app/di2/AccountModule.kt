@@ -1,5 +1,6 @@
 package app.di2
 
+import com.zenbefen.android.R
 import android.content.Context
 import app.device.state.FeatureLimitHelper
 import app.drawer.ActivityActionListener

@@ -1,5 +1,6 @@
 package app.di2
 
+import com.zenbefen.android.R
 import analytics.AnalyticsImpl
 import android.app.PendingIntent
 import android.content.Context

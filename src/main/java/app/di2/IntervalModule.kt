@@ -1,5 +1,6 @@
 package app.di2
 
+import com.zenbefen.android.R
 import android.content.Context
 import app.cover.CoverImages
 import app.device.state.FeatureLimitHelper
