@@ -246,12 +246,12 @@ class MainActivity : MainActivityBase(),
     override fun showInAppCampaignAlert(pushMessage: PushMessage) {
         super.showInAppCampaignAlert(pushMessage)
         // The unseen state is refreshed after each alert so the toolbar badge matches.
-        lastSeenViewModel.refresh()
+        lastSeenViewModel.refreshLastSeen()
     }
 
     override fun showGenericAlert(pushMessage: PushMessage) {
         super.showGenericAlert(pushMessage)
-        lastSeenViewModel.refresh()
+        lastSeenViewModel.refreshLastSeen()
     }
 
     override fun onInAppCampaignDetails(productId: Int) {
@@ -496,7 +496,7 @@ class MainActivity : MainActivityBase(),
 
     override fun onAutomationAction(automationId: Int, orgId: Int) {
         pushRouter.onAutomationAction(automationId, orgId)
-        lastSeenViewModel.refresh()
+        lastSeenViewModel.refreshLastSeen()
     }
 
     override fun attachHeader(fragment: Fragment, appBarLayout: AppBarHeader) {
@@ -518,7 +518,7 @@ class MainActivity : MainActivityBase(),
     }
 
     override fun onInAppCampaignDismiss() {
-        lastSeenViewModel.refresh()
+        lastSeenViewModel.refreshLastSeen()
     }
 
     /**
@@ -529,7 +529,7 @@ class MainActivity : MainActivityBase(),
     }
 
     override fun onRefresh() {
-        lastSeenViewModel.refresh()
+        lastSeenViewModel.refreshLastSeen()
     }
 
     /**
@@ -606,7 +606,7 @@ class MainActivity : MainActivityBase(),
 
         pushRouter.handleNotificationIntent(intent, ::switchToIntentOrganization)
 
-        lastSeenViewModel.hasNewEvents.observe(this) {
+        lastSeenViewModel.getHasNewEvents().observe(this) {
             // When the badge is disabled, its visibility is left untouched.
             if (!shellViewModel.tileListSettings.forcedOneTileUiOn) {
                 if (it) {
@@ -647,12 +647,12 @@ class MainActivity : MainActivityBase(),
             // Last-seen tracking runs only while the shell is shown. The isTracking checks keep
             // repeated emissions from starting or stopping it twice.
             if (it is ShellScreenState.Shell) {
-                if (!lastSeenViewModel.isTracking()) {
-                    lastSeenViewModel.startTracking()
+                if (!lastSeenViewModel.isVisible()) {
+                    lastSeenViewModel.resume()
                 }
             } else {
-                if (lastSeenViewModel.isTracking()) {
-                    lastSeenViewModel.stopTracking()
+                if (lastSeenViewModel.isVisible()) {
+                    lastSeenViewModel.pause()
                 }
             }
         }
@@ -670,7 +670,7 @@ class MainActivity : MainActivityBase(),
 
     override fun onDeviceAction(deviceId: Int, pageId: Int?, orgId: Int) {
         pushRouter.onDeviceAction(deviceId, pageId, orgId)
-        lastSeenViewModel.refresh()
+        lastSeenViewModel.refreshLastSeen()
     }
 
     override fun onAllowNotificationClicked() {

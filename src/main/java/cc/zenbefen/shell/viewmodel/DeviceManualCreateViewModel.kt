@@ -35,7 +35,7 @@ class DeviceManualCreateViewModel(
      * The state is kept in the SavedStateHandle, so it survives process recreation. ReadyState is
      * used only when nothing was saved.
      */
-    private val stateLiveData = stateHandle.getLiveData<CreationState>("state", ReadyState)
+    private val stateLiveData = stateHandle.getLiveData<CreationState>("state", ReadyState.Instance)
     private val templatesLiveData = stateHandle.getLiveData<Array<TileTemplate>>("templates")
 
     /**
@@ -43,7 +43,7 @@ class DeviceManualCreateViewModel(
      * restored value wins.
      */
     private val ownerIdLiveData = stateHandle.getLiveData("ownerId", accountRepository.account?.id)
-    private val orgIdLiveData = stateHandle.getLiveData("orgId", accountRepository.selectedOrganizationId)
+    private val orgIdLiveData = stateHandle.getLiveData("orgId", accountRepository.getSelectedOrganizationId())
 
     private val templateLiveData = stateHandle.getLiveData<TileTemplate>("template")
     private val deviceNameLiveData = stateHandle.getLiveData<String>("name")
@@ -121,11 +121,11 @@ class DeviceManualCreateViewModel(
 
         // Selecting a template sets CancelledState, which isDone() reports as done and
         // resetTransientState() turns back into ReadyState.
-        stateLiveData.value = CancelledState
+        stateLiveData.value = CancelledState.Instance
     }
 
     fun resetState() {
-        stateLiveData.value = ReadyState
+        stateLiveData.value = ReadyState.Instance
     }
 
     /**
@@ -135,12 +135,12 @@ class DeviceManualCreateViewModel(
     fun resetTransientState(): Boolean {
         return when (stateLiveData.value) {
             is CancelledState -> {
-                stateLiveData.value = ReadyState
+                stateLiveData.value = ReadyState.Instance
                 true
             }
 
             is ErrorState -> {
-                stateLiveData.value = CancelledState
+                stateLiveData.value = CancelledState.Instance
                 true
             }
 
@@ -150,7 +150,7 @@ class DeviceManualCreateViewModel(
 
     fun submitCreate() {
         // IdleState is set even when client is null, and in that case no request is sent.
-        stateLiveData.value = IdleState
+        stateLiveData.value = IdleState.Instance
 
         client?.let {
             val template = templateLiveData.value
@@ -160,7 +160,7 @@ class DeviceManualCreateViewModel(
             val dto = CreateDeviceDTO(
                 productId = template?.productId ?: 0,
                 orgId = orgIdLiveData.value ?: 0,
-                ownerUserId = ownerIdLiveData.value ?: 0L,
+                ownerId = ownerIdLiveData.value ?: 0L,
                 name = deviceNameLiveData.value ?: template?.name ?: "",
                 iconName = iconLiveData.value ?: template?.iconName ?: ""
             )

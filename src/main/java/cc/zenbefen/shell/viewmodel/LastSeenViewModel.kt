@@ -17,7 +17,7 @@ import cc.zenbefen.model.core.permissions.Permission
 import cc.zenbefen.model.core.permissions.Role
 import cc.zenbefen.model.repository.AccountRepository
 
-import misc.hasPermission
+import app.misc.hasPermission
 
 class LastSeenViewModel(
     accountRepository: AccountRepository,
@@ -43,8 +43,8 @@ class LastSeenViewModel(
         get() = handlerLazy.value
 
     init {
-        roleLiveData.value = accountRepository.getRole()?.clone()
-        canViewTimelineLiveData.value = accountRepository.getRole().hasPermission(Permission.VIEW_TIMELINE)
+        roleLiveData.value = accountRepository.role?.clone()
+        canViewTimelineLiveData.value = accountRepository.role.hasPermission(Permission.VIEW_TIMELINE)
 
         client?.onEventWithArray(this, shortArrayOf(LOGIN)) { serverResponse ->
             if (serverResponse.isSuccess && serverResponse is LoginResponse) {

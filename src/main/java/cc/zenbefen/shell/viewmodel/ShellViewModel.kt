@@ -224,7 +224,7 @@ class ShellViewModel(
                     ) {
                         // the account's organization has changed
                         postNavigation(ShellEvent.CloseScreen)
-                        return@onEvent
+                        return@onEventWithArray
                     } else {
                         checkOrganizationSupport(loginDTO.account, loginDTO.organization)
                     }
@@ -265,13 +265,13 @@ class ShellViewModel(
                 AppPreferences.isLoggedOut() == true -> {
                     updateState(ShellScreenState.NotAuthenticated)
                     login.errorMessage?.also {
-                        postSnackMessage(SnackMessage.Warning(errorMessage = it))
+                        postSnackMessage(SnackMessage.Warning(text = it))
                     }
                 }
-                login.code == 26 -> {
+                login.code.toInt() == 26 -> {
                     stateLive.value = ShellScreenState.UpdateAvailable(login.errorMessage)
                 }
-                login.code == 25 -> {
+                login.code.toInt() == 25 -> {
                     stateLive.value = ShellScreenState.TooManyFailures(System.currentTimeMillis())
                 }
                 else -> {
@@ -303,10 +303,10 @@ class ShellViewModel(
                 ) {
                     // received organization differs from the selected client organization
                     postNavigation(ShellEvent.CloseScreen)
-                    return@onEvent
+                    return@onEventWithArray
                 }
                 val orgSet = organizationStateLive.value
-                // The Switching branch leaves the lambda with return@onEvent, so this outer
+                // The Switching branch leaves the lambda with return@onEventWithArray, so this outer
                 // assignment only happens in the else branch. When a switch is in progress, the
                 // value is whatever that branch set itself.
                 organizationStateLive.value =
@@ -340,7 +340,7 @@ class ShellViewModel(
                                 organizationSwitchPending = true
                             }
                         }
-                        return@onEvent
+                        return@onEventWithArray
                     } else {
                         OrganizationState.Default(
                             org.id,
@@ -357,7 +357,7 @@ class ShellViewModel(
             }
         }
         client?.onEventWithArray(this, shortArrayOf(56)) { response ->
-            val tiles = (response as? WelteRaResponse)?.objectBody ?: return@onEvent
+            val tiles = (response as? WelteRaResponse)?.objectBody ?: return@onEventWithArray
             applyWelteRa(tiles)
             // The first-time experience is shown only for a first login with no tiles, developer
             // mode available and the shell fragment present. An existing FirstTimeExperience
@@ -396,33 +396,33 @@ class ShellViewModel(
             }
         }
         client?.onEventWithArray(this, shortArrayOf(74)) {
-            val response = it as? ProvisionTokenResponse ?: return@onEvent
+            val response = it as? ProvisionTokenResponse ?: return@onEventWithArray
             val device = response.objectBody
             when {
                 device != null -> postNavigation(ShellEvent.StartProvisioning(device))
                 // A response code of 21 without a device is reported as the device plan limit
                 // instead of as a snack message.
-                response.code == 21 -> postNavigation(ShellEvent.DevicePlanLimit)
+                response.code.toInt() == 21 -> postNavigation(ShellEvent.DevicePlanLimit)
                 developerMode.isAvailable(
                     accountLive.value,
                     organizationLive.value,
                     appSettingsLive.value
                 ) -> postSnackMessage(
                     SnackMessage.Alert(
-                        snackCode = R.string.action_not_working,
-                        textId = R.string.dev_login_as_prov
+                        titleResId = R.string.action_not_working,
+                        textResId = R.string.dev_login_as_prov
                     )
                 )
                 !response.errorMessage.isNullOrEmpty() -> postSnackMessage(
                     SnackMessage.Alert(
-                        snackCode = R.string.action_not_working,
-                        message = response.errorMessage
+                        titleResId = R.string.action_not_working,
+                        text = response.errorMessage
                     )
                 )
                 else -> postSnackMessage(
                     SnackMessage.Alert(
-                        snackCode = R.string.action_not_working,
-                        textId = R.string.something_went_wrong
+                        titleResId = R.string.action_not_working,
+                        textResId = R.string.something_went_wrong
                     )
                 )
             }
