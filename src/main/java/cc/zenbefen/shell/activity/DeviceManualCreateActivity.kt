@@ -70,7 +70,7 @@ class DeviceManualCreateActivity : DeviceManualCreateActivityBase() {
 
                 is SuccessState -> {
                     setResult(RESULT_OK, Intent().apply {
-                        putExtra("deviceId", state.deviceId)
+                        putExtra("deviceId", state.getDeviceId())
                     })
                     finish()
                 }

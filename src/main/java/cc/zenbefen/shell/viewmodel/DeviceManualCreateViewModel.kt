@@ -71,7 +71,7 @@ class DeviceManualCreateViewModel(
                 // A created device is reported as done once the refreshed tiles arrive
                 if (stateLiveData.value is AwaitingState) {
                     stateLiveData.value =
-                        SuccessState((stateLiveData.value as AwaitingState).deviceId)
+                        SuccessState((stateLiveData.value as AwaitingState).getDeviceId())
                 }
             }
         }

@@ -75,7 +75,7 @@ sealed class CreationState : Parcelable {
     /**
      * Two awaiting states are equal only when their device ids match.
      */
-    class AwaitingState(val deviceId: Int) : CreationState() {
+    class AwaitingState(private val deviceId: Int) : CreationState() {
         fun getDeviceId(): Int {
             return deviceId
         }
@@ -126,7 +126,7 @@ sealed class CreationState : Parcelable {
     /**
      * Two success states are equal only when their device ids match.
      */
-    class SuccessState(val deviceId: Int) : CreationState() {
+    class SuccessState(private val deviceId: Int) : CreationState() {
         fun getDeviceId(): Int {
             return deviceId
         }
