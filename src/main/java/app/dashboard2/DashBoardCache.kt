@@ -47,7 +47,7 @@ class DashBoardCache(private val service: ZenbefenService) {
         }
     }
 
-    private val sessionLazy: Session? by lazy {
+    private val sessionLazy: Any? by lazy {
         service.app
         null
     }
@@ -64,13 +64,13 @@ class DashBoardCache(private val service: ZenbefenService) {
 
     private val tileLoader: (Int) -> DashBoard? by lazy {
         {
-            service.dashBoardStorage.deviceDashBoardArray.get(it)
+            service.dashboardRepository.deviceDashBoardArray.get(it)
         }
     }
 
     private val groupLoader: (Int) -> DashBoard? by lazy {
         {
-            service.dashBoardStorage.groupDashBoardArray.get(it)
+            service.dashboardRepository.groupDashBoardArray.get(it)
         }
     }
 
@@ -79,7 +79,7 @@ class DashBoardCache(private val service: ZenbefenService) {
             // This reverses key(), so 12003 gives pageId 3 and deviceId 12.
             val pageId = abs(it % 1000)
             val deviceId = abs((it - pageId) / 1000)
-            service.dashBoardStorage.getDevicePagesDashboard(deviceId, pageId, PageType.WIDGET)
+            service.dashboardRepository.getDevicePagesDashboard(deviceId, pageId, PageType.WIDGET)
         }
     }
 
@@ -87,7 +87,7 @@ class DashBoardCache(private val service: ZenbefenService) {
         {
             val pageId = abs(it % 1000)
             val deviceId = abs((it - pageId) / 1000)
-            service.dashBoardStorage.getDevicePagesDashboard(deviceId, pageId, PageType.DEVICE_INFO_TAB)
+            service.dashboardRepository.getDevicePagesDashboard(deviceId, pageId, PageType.DEVICE_INFO_TAB)
         }
     }
 
@@ -95,7 +95,7 @@ class DashBoardCache(private val service: ZenbefenService) {
         {
             val pageId = abs(it % 1000)
             val deviceId = abs((it - pageId) / 1000)
-            service.dashBoardStorage.getDevicePagesDashboard(deviceId, pageId, PageType.WELCOME)
+            service.dashboardRepository.getDevicePagesDashboard(deviceId, pageId, PageType.WELCOME)
         }
     }
 
@@ -193,7 +193,7 @@ class DashBoardCache(private val service: ZenbefenService) {
         dataArray.remove(id)
     }
 
-    private fun releaseSession(): Session? = sessionLazy
+    private fun releaseSession(): Any? = sessionLazy
 
     /**
      * Defines returns needed pages array.

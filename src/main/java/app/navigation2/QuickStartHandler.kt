@@ -42,7 +42,7 @@ class QuickStartHandler : TransportInterceptor {
     ): ServerResponse {
         // Create responses return here, so they never count as an online report. The create event
         // is logged on success even when no id is present.
-        if (response.actionId == 106) {
+        if (response.actionId.toInt() == 106) {
             if (response.isSuccess) {
                 if (response is DeviceResponse) {
                     response.objectBody?.id?.let { id ->
@@ -59,7 +59,7 @@ class QuickStartHandler : TransportInterceptor {
             return response
         }
 
-        if (response.actionId == 56) {
+        if (response.actionId.toInt() == 56) {
             if (lastFteDeviceId != null && response is WelteRaResponse) {
                 // Only the in-memory id is cleared on a match. The persisted value stays as
                 // written.
@@ -72,7 +72,7 @@ class QuickStartHandler : TransportInterceptor {
                     }
                 }
             }
-        } else if (response.actionId == 2) {
+        } else if (response.actionId.toInt() == 2) {
             if (lastFteDeviceId != null && response is LoginResponse) {
                 response.loginDTO?.welteRa?.getTileByDeviceId(lastFteDeviceId!!)?.let { tile ->
                     if (tile.status == Status.ONLINE) {
@@ -83,7 +83,7 @@ class QuickStartHandler : TransportInterceptor {
                     }
                 }
             }
-        } else if (response.actionId == 88) {
+        } else if (response.actionId.toInt() == 88) {
             if (response is DeviceLifecycleStatusChangeResponse) {
                 val deviceId = response.deviceId
                 if (deviceId == lastFteDeviceId && response.isOnline) {
@@ -116,7 +116,7 @@ class QuickStartHandler : TransportInterceptor {
         }
 
         private fun writeLastFteDeviceId(id: Int) {
-            UserPreferences.getInstance().putInt("LAST_FTE_DEVICE_ID", id)
+            UserPreferences.getInstance().putInt2("LAST_FTE_DEVICE_ID", id)
         }
     }
 }

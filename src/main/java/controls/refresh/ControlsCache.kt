@@ -45,13 +45,13 @@ data class ControlsCache(
                     ArrayList<Organization>().apply {
                         val cnt = parcel.readInt()
                         for (i in 0 until cnt) {
-                            add(parcel.readParcelable(ControlsCache::class.java.classLoader))
+                            add(parcel.readParcelable<Organization>(ControlsCache::class.java.classLoader)!!)
                         }
                     },
                     ArrayList<WelteRa>().apply {
                         val cnt = parcel.readInt()
                         for (i in 0 until cnt) {
-                            add(parcel.readParcelable(ControlsCache::class.java.classLoader))
+                            add(parcel.readParcelable<WelteRa>(ControlsCache::class.java.classLoader)!!)
                         }
                     }
                 )

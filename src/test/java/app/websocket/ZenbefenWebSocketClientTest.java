@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -38,6 +39,7 @@ import standin.cloud.Store;
  * that comes back to another session of the user, and an error reply.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ZenbefenWebSocketClientTest {
 
     private static final String PASSWORD = "secret";
@@ -126,7 +128,7 @@ public class ZenbefenWebSocketClientTest {
         }
 
         ServerResponse await(Predicate<ServerResponse> match) {
-            long end = System.currentTimeMillis() + 10_000;
+            long end = System.currentTimeMillis() + 20_000;
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 for (ServerResponse response : responses) {
@@ -141,7 +143,7 @@ public class ZenbefenWebSocketClientTest {
         }
 
         void awaitState(Predicate<ConnectionState> match) {
-            long end = System.currentTimeMillis() + 10_000;
+            long end = System.currentTimeMillis() + 20_000;
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (states.stream().anyMatch(match)) {

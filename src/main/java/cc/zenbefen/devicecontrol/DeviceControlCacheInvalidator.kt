@@ -14,15 +14,15 @@ internal class DeviceControlCacheInvalidator : TransportInterceptor {
 	): ServerResponse {
 
 		// The cache is dropped after responses to these server actions
-		if (response.actionId == 66) {
+		if (response.actionId.toInt() == 66) {
 			if (response.isSuccess) {
 				DeviceControlsCache.clear()
 			}
-		} else if (response.actionId == 176) {
+		} else if (response.actionId.toInt() == 176) {
 			if (response.isSuccess) {
 				DeviceControlsCache.clear()
 			}
-		} else if (response.actionId == 194) {
+		} else if (response.actionId.toInt() == 194) {
 			DeviceControlsCache.clear()
 		}
 

@@ -90,7 +90,7 @@ object DeviceControlsCache : CoroutineScope {
 			}
 
 			try {
-				UserPreferences.getInstance().putString(
+				UserPreferences.getInstance().putString2(
 					PREF_CONTROLS_CACHE,
 					GsonFactory.createAppGson().toJson(controlsCache)
 				)

@@ -5,11 +5,11 @@ import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.service.ZenbefenService
 import app.transport.TransportInterceptor
 
-private class LoginTilesHandler : TransportInterceptor {
+internal class LoginTilesHandler : TransportInterceptor {
 
     override fun onTransportResponse(response: ServerResponse, communicationService: ZenbefenService): ServerResponse {
         // Response code 20 drops the cached tiles
-        if (response.code == 20) {
+        if (response.code.toInt() == 20) {
             DeviceControlsCache.clear()
         } else {
             if (response is LoginResponse) {

@@ -8,7 +8,7 @@ import app.transport.TransportInterceptor
 /**
  * Caches every device tiles response under the current organization.
  */
-private class WelteRaSaver : TransportInterceptor {
+internal class WelteRaSaver : TransportInterceptor {
 
     override fun onTransportResponse(response: ServerResponse, communicationService: ZenbefenService): ServerResponse {
         if (response is WelteRaResponse) {

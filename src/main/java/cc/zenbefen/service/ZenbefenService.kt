@@ -353,13 +353,13 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
 
     private fun handleLogin() {
         markUserLogged()
-        app.analyticsHandler.trackLogin()
+        app.analyticsHandler.flushEvents()
     }
 
     private fun handleFirstLogin() {
         markUserLogged()
 
-        app.analyticsHandler.trackFirstLogin()
+        app.analyticsHandler.resetData()
     }
 
     private fun renewConnection(closeCurrent: Boolean): ZenbefenWebSocketClient {
@@ -436,8 +436,8 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
         val token = UserPreferences.getInstance().loginHash
         if (token.isNullOrEmpty()) return
 
-        app.analyticsHandler.setUserId(token)
-        app.crashlyticsHandler.setUserId(token)
+        app.analyticsHandler.setUserId2(token)
+        app.crashlyticsHandler.setUserIdentifier(token)
     }
 
     /**
@@ -533,7 +533,8 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
                     runCatching {
                         val settings = response.body()
                         if (settings != null) {
-                            automationRepository.automationCovers = settings.covers
+                            @Suppress("UNCHECKED_CAST")
+                            automationRepository.automationCovers = settings.covers as Array<String>?
                         } else {
                             automationsLoaded = false
                         }
@@ -554,9 +555,9 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
 
         val store = app.credentialsStore
         // Pending credentials are processed only after the user has been saved as logged.
-        if (store.hasPending()) {
+        if (store.isEnabled()) {
             UserPreferences.getInstance().markCredentialsLoaded()
-            store.process(this)
+            store.create(this)
         }
     }
 
@@ -756,7 +757,7 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
     }
 
     fun refreshTour() {
-        val tour = trackingRepository.activeTour
+        val tour = trackingRepository.getActiveTour()
         if (tour == null) {
             deactivateTour()
         } else {
