@@ -23,7 +23,7 @@ import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.service.ZenbefenService;
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Holds one handler per widget type for a single device, session and page, and routes server
@@ -77,7 +77,7 @@ public class WidgetManager {
                 WidgetHandler[] handlers = (WidgetHandler[]) handlersByActionId.get(actionId);
                 // Appending keeps earlier handlers, so several types can answer the same action
                 // id.
-                handlers = handlers == null ? new WidgetHandler[]{handler} : (WidgetHandler[]) ArrayUtils2.append(handlers, handler);
+                handlers = handlers == null ? new WidgetHandler[]{handler} : (WidgetHandler[]) ArrayUtils.add(handlers, handler);
                 handlersByActionId.put(actionId, handlers);
             }
         }

@@ -45,7 +45,7 @@ public class DataStreamDeleteHandler implements TransportInterceptor {
                 int dataStreamId = dataStreamResponse.getDataStreamId();
                 // This drops every stream with the id. For example, ids [1, 2, 1] with id 1 become
                 // [2]; with no match, the same streams go into a new array.
-                product.setDataStreams(Arrays.stream(product.getDataStreams()).filter(new DataStreamIdFilter(dataStreamId))
+                product.setDataStreams((DataStream[]) Arrays.stream(product.getDataStreams()).filter(new DataStreamIdFilter(dataStreamId))
                         .toArray(i -> newDataStreamArray(i)));
             }
         }

@@ -19,7 +19,7 @@ import cc.zenbefen.model.core.widget.displays.SimpleGraph;
 import cc.zenbefen.model.core.widget.displays.supergraph.Value;
 import cc.zenbefen.service.ZenbefenService;
 
-import util.Pair2;
+import kotlin.Pair;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -79,14 +79,14 @@ public final class AggregationGraphDataWorker extends WidgetHandler {
      * x is the offset from baseTs in scale units. For example, ts 1000300000 with baseTs
      * 1000000000 and scale 60000 gives x = 5. Points before baseTs get a negative x.
      */
-    private static Value createValue(final long baseTs, final long scale, final Pair2<Long, Double> pair) {
+    private static Value createValue(final long baseTs, final long scale, final Pair<Long, Double> pair) {
         final long ts = pair.getFirst();
         final float y = pair.getSecond().floatValue();
         final float x = (ts - baseTs) * 1.0f / scale;
         return new Value(x, y, ts);
     }
 
-    public static Value toValue(long baseTs, long scale, Pair2<Long, Double> pair) {
+    public static Value toValue(long baseTs, long scale, Pair<Long, Double> pair) {
         return createValue(baseTs, scale, pair);
     }
 
@@ -177,7 +177,7 @@ public final class AggregationGraphDataWorker extends WidgetHandler {
         }
 
         final GraphDataResponse response = (GraphDataResponse) serverResponse;
-        if (response.getTargetId() != getDeviceId3() || response.getWidgetListType() == null ||
+        if (response.getTargetId() != getDeviceId() || response.getWidgetListType() == null ||
                 response.getWidgetListType().dashboardType() != getDashBoardType()) {
             return;
         }
@@ -194,7 +194,7 @@ public final class AggregationGraphDataWorker extends WidgetHandler {
         final SimpleGraph graph = (SimpleGraph) widget;
         // Falls back to the response's own period when none is cached, so such a response always
         // matches.
-        GraphPeriod originGraphPeriod = service.getApp().getModel().getWelteRaCache()
+        GraphPeriod originGraphPeriod = service.getApp().getAppCache().getWelteRaCache()
                 .getGraphCache(getDashBoardType(), graph.getTargetId(), graph.getId()).getGraphPeriod();
         if (originGraphPeriod == null) {
             originGraphPeriod = response.getGraphPeriod();

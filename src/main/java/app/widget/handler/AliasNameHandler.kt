@@ -21,13 +21,13 @@ class AliasNameHandler(
     pageType: PageType?,
     pageIndex: Int
 ) : WidgetHandler(
-    type = WidgetType.ALIAS_NAME,
-    dashBoardType = dashBoardType,
-    deviceId = deviceId,
-    sessionId = sessionId,
-    pageType = pageType,
-    pageIndex = pageIndex,
-    messageIds = intArrayOf(
+    WidgetType.ALIAS_NAME,
+    dashBoardType,
+    deviceId,
+    sessionId,
+    pageType,
+    pageIndex,
+    intArrayOf(
         83
     )
 ) {

@@ -22,13 +22,13 @@ class DeviceStatusHandler(
     pageType: PageType?,
     pageIndex: Int
 ) : WidgetHandler(
-    type = WidgetType.DEVICE_STATUS,
-    dashBoardType = dashBoardType,
-    deviceId = deviceId,
-    sessionId = sessionId,
-    pageType = pageType,
-    pageIndex = pageIndex,
-    messageIds = intArrayOf(
+    WidgetType.DEVICE_STATUS,
+    dashBoardType,
+    deviceId,
+    sessionId,
+    pageType,
+    pageIndex,
+    intArrayOf(
         50,
         88
     )

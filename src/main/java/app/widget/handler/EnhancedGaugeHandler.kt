@@ -32,13 +32,13 @@ class EnhancedGaugeHandler(
     pageType: PageType?,
     pageIndex: Int
 ) : WidgetHandler(
-    type = WidgetType.ENHANCED_GAUGE,
-    dashBoardType = dashBoardType,
-    deviceId = deviceId,
-    sessionId = sessionId,
-    pageType = pageType,
-    pageIndex = pageIndex,
-    messageIds = intArrayOf(
+    WidgetType.ENHANCED_GAUGE,
+    dashBoardType,
+    deviceId,
+    sessionId,
+    pageType,
+    pageIndex,
+    intArrayOf(
         73,
         20,
         25

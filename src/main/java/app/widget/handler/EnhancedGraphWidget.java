@@ -20,7 +20,7 @@ import cc.zenbefen.model.core.widget.displays.supergraph.SuperGraph;
 import cc.zenbefen.model.core.widget.displays.supergraph.Value;
 import cc.zenbefen.service.ZenbefenService;
 
-import ig.l_2;
+import kotlin.Pair;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -86,7 +86,7 @@ public final class EnhancedGraphWidget extends WidgetHandler {
 			GraphDataResponse response = (GraphDataResponse) serverResponse;
 			// Responses for another target or dashboard type belong to a different handler
 			// instance.
-			if (response.getTargetId() != getDeviceId3() || response.getWidgetListType() == null || response.getWidgetListType().dashboardType() != getDashBoardType()) {
+			if (response.getTargetId() != getDeviceId() || response.getWidgetListType() == null || response.getWidgetListType().dashboardType() != getDashBoardType()) {
 				return;
 			}
 			final SparseArray<Widget> widgets = loadWidgets(zenbefenService);
@@ -101,7 +101,7 @@ public final class EnhancedGraphWidget extends WidgetHandler {
 
 			// The cached period takes priority, so a response for any other period is ignored
 			// below.
-			final GraphPeriod cachedPeriod = zenbefenService.getApp().getCaches().getWelteRaCache().getGraphCache(getDashBoardType(), superGraph.getTargetId(), superGraph.getId()).getGraphPeriod();
+			final GraphPeriod cachedPeriod = zenbefenService.getApp().getAppCache().getWelteRaCache().getGraphCache(getDashBoardType(), superGraph.getTargetId(), superGraph.getId()).getGraphPeriod();
 			GraphPeriod period = cachedPeriod == null ? response.getGraphPeriod() : cachedPeriod;
 
 			final GraphPeriod currentPeriod = response.getGraphPeriod();
@@ -234,7 +234,7 @@ public final class EnhancedGraphWidget extends WidgetHandler {
 			for (Value value : values) {
 				value.x = 1.0f * (value.ts - startTs) / scale;
 			}
-			l_2[] streamData = stream.getValues();
+			Pair[] streamData = stream.getValues();
 
 			if (streamData.length == 0) {
 				index++;
@@ -242,9 +242,9 @@ public final class EnhancedGraphWidget extends WidgetHandler {
 			}
 
 			final ArrayList<Value> newValues = new ArrayList<>();
-			for (l_2 pair : streamData) {
-				float yValue = ((Double) pair.d()).floatValue();
-				long ts = (Long) pair.c();
+			for (Pair pair : streamData) {
+				float yValue = ((Double) pair.getSecond()).floatValue();
+				long ts = (Long) pair.getFirst();
 				final float x = 1.00f * (ts - startTs) / scale;
 				newValues.add(new Value(x, yValue, ts));
 			}
@@ -275,16 +275,16 @@ public final class EnhancedGraphWidget extends WidgetHandler {
 		int index = 0;
 		for (Stream stream : serverGraphData.getStreams()) {
 			GraphDataStream graphDataStream = dataStreams.get(index);
-			l_2[] streamData = stream.getValues();
+			Pair[] streamData = stream.getValues();
 			if (streamData.length == 0) {
 				index++;
 				continue;
 			}
 
 			final ArrayList<Value> newValues = new ArrayList<>();
-			for (l_2 pair : streamData) {
-				float yValue = ((Double) pair.d()).floatValue();
-				long ts = (Long) pair.c();
+			for (Pair pair : streamData) {
+				float yValue = ((Double) pair.getSecond()).floatValue();
+				long ts = (Long) pair.getFirst();
 				// Only points at or before the live start time are kept. The first later point
 				// ends this stream's loop, and the rest of its points are skipped.
 				if (ts > startTs) {

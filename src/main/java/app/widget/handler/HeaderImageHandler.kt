@@ -1,5 +1,6 @@
 package app.widget.handler
 
+import coil.Coil
 import app.dashboard2.WidgetHandler
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.widget.SetWidgetPropertyResponse
@@ -21,29 +22,29 @@ class HeaderImageHandler(
     pageType: PageType?,
     pageIndex: Int
 ) : WidgetHandler(
-    type = WidgetType.HEADER_IMAGE,
-    dashBoardType = dashBoardType,
-    deviceId = deviceId,
-    sessionId = sessionId,
-    pageType = pageType,
-    pageIndex = pageIndex,
-    messageIds = intArrayOf(
+    WidgetType.HEADER_IMAGE,
+    dashBoardType,
+    deviceId,
+    sessionId,
+    pageType,
+    pageIndex,
+    intArrayOf(
         19
     )
 ) {
 
     private fun refreshHeaderImage(service: ZenbefenService, headerImage: HeaderImage) {
-        val imageLoader = yb.a_2.a(service.baseContext)
+        val imageLoader = Coil.imageLoader(service.baseContext)
 
-        // Each old light and dark URL is passed to remove on imageLoader.b(). The list is then
+        // Each old light and dark URL is passed to remove on imageLoader.diskCache. The list is then
         // cleared so those URLs are not removed again on the next change.
         headerImage.changedUrls?.let {
             for (changedUrl in it) {
-                changedUrl.light?.let { light ->
-                    imageLoader.b()?.remove(light)
+                changedUrl.lightUrl?.let { light ->
+                    imageLoader.diskCache?.remove(light)
                 }
-                changedUrl.dark?.let { dark ->
-                    imageLoader.b()?.remove(dark)
+                changedUrl.darkUrl?.let { dark ->
+                    imageLoader.diskCache?.remove(dark)
                 }
             }
             headerImage.clearChangedUrls()

@@ -1,5 +1,8 @@
 package app.widget.handler
 
+import coil.Coil
+import coil.request.ImageRequest
+import coil.size.Size
 import app.dashboard2.WidgetHandler
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.widget.SetWidgetPropertyResponse
@@ -23,26 +26,26 @@ class ImageButtonHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId:
         super.bindWidget(service, widget)
         // Widgets of any other class get only the base binding.
         if (widget is ImageButton) {
-            val imageLoader = yb.a_2.a(service.baseContext)
+            val imageLoader = Coil.imageLoader(service.baseContext)
             val onImageUrl = ImageDownloader.getInstance().resolveUrl(widget.onImageUrl)
             // A null or empty resolved URL issues no request. The on and off URLs are checked
             // separately, so either can be requested without the other.
             if (!onImageUrl.isNullOrEmpty()) {
                 val widthPixels = service.resources.displayMetrics.widthPixels
                 val heightPixels = service.resources.displayMetrics.heightPixels
-                imageLoader.a(Ib.i_2.a_2(service)
-                        .c(onImageUrl)
-                        .u(Ag.g_2.h(widthPixels, heightPixels))
-                        .b())
+                imageLoader.enqueue(ImageRequest.Builder(service)
+                        .data(onImageUrl)
+                        .size(Size(widthPixels, heightPixels))
+                        .build())
             }
             val offImageUrl = ImageDownloader.getInstance().resolveUrl(widget.offImageUrl)
             if (!offImageUrl.isNullOrEmpty()) {
                 val widthPixels = service.resources.displayMetrics.widthPixels
                 val heightPixels = service.resources.displayMetrics.heightPixels
-                imageLoader.a(Ib.i_2.a_2(service)
-                        .c(offImageUrl)
-                        .u(Ag.g_2.h(widthPixels, heightPixels))
-                        .b())
+                imageLoader.enqueue(ImageRequest.Builder(service)
+                        .data(offImageUrl)
+                        .size(Size(widthPixels, heightPixels))
+                        .build())
             }
         }
     }
@@ -85,17 +88,17 @@ class ImageButtonHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId:
         }
 
         if (url != null && !url.isEmpty()) {
-            val imageLoader = yb.a_2.a(service.baseContext)
+            val imageLoader = Coil.imageLoader(service.baseContext)
             // Whatever b() holds under url is removed before the new request is issued. b() may
             // return null, in which case only the request is made.
-            val cache = imageLoader.b()
+            val cache = imageLoader.diskCache
             cache?.remove(url)
             val widthPixels = service.resources.displayMetrics.widthPixels
             val heightPixels = service.resources.displayMetrics.heightPixels
-            imageLoader.a(Ib.i_2.a_2(service)
-                    .c(url)
-                    .u(Ag.g_2.h(widthPixels, heightPixels))
-                    .b())
+            imageLoader.enqueue(ImageRequest.Builder(service)
+                    .data(url)
+                    .size(Size(widthPixels, heightPixels))
+                    .build())
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.widget.handler
 
+import coil.Coil
 import app.dashboard2.WidgetHandler
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.widget.SetWidgetPropertyResponse
@@ -38,14 +39,14 @@ class ImageHandler(dashBoardType: DashBoardType, deviceId: Int, sessionId: Long,
     }
 
     private fun clearChangedImages(service: ZenbefenService, image: Image) {
-        val imageLoader = yb.a_2.a(service.baseContext)
+        val imageLoader = Coil.imageLoader(service.baseContext)
 
         // With a null list nothing is removed and clearChangedUrls is not called. Clearing
         // afterwards keeps a later response from removing the same URLs again.
         val changedUrls = image.changedUrls
         if (changedUrls != null) {
             for (url in changedUrls) {
-                val cache = imageLoader.b()
+                val cache = imageLoader.diskCache
                 // A null element throws here, before clearChangedUrls runs, so the list keeps its
                 // entries.
                 cache?.remove(url!!)

@@ -23,13 +23,13 @@ class LastReportedHandler(
     pageType: PageType?,
     pageIndex: Int
 ) : WidgetHandler(
-    type = WidgetType.DEVICE_LAST_REPORTED,
-    dashBoardType = dashBoardType,
-    deviceId = deviceId,
-    sessionId = sessionId,
-    pageType = pageType,
-    pageIndex = pageIndex,
-    messageIds = intArrayOf(
+    WidgetType.DEVICE_LAST_REPORTED,
+    dashBoardType,
+    deviceId,
+    sessionId,
+    pageType,
+    pageIndex,
+    intArrayOf(
         50,
         25,
         20,

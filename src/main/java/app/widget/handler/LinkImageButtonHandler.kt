@@ -1,5 +1,8 @@
 package app.widget.handler
 
+import coil.Coil
+import coil.request.ImageRequest
+import coil.size.Size
 import app.dashboard2.WidgetHandler
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.widget.SetWidgetPropertyResponse
@@ -22,17 +25,17 @@ class LinkImageButtonHandler(dashBoardType: DashBoardType, deviceId: Int, sessio
     override fun bindWidget(service: ZenbefenService, widget: Widget) {
         super.bindWidget(service, widget)
         if (widget is LinkImageButton) {
-            val imageLoader = yb.a_2.a(service.baseContext)
+            val imageLoader = Coil.imageLoader(service.baseContext)
             // The widget fields are onButtonImage and offButtonImage, yet the ON_IMAGE_URL and
             // OFF_IMAGE_URL properties select them in refreshImage.
             val onImageUrl = ImageDownloader.getInstance().resolveUrl(widget.onButtonImage)
             if (!onImageUrl.isNullOrEmpty()) {
                 val widthPixels = service.resources.displayMetrics.widthPixels
                 val heightPixels = service.resources.displayMetrics.heightPixels
-                imageLoader.a(Ib.i_2.a_2(service)
-                        .c(onImageUrl)
-                        .u(Ag.g_2.h(widthPixels, heightPixels))
-                        .b())
+                imageLoader.enqueue(ImageRequest.Builder(service)
+                        .data(onImageUrl)
+                        .size(Size(widthPixels, heightPixels))
+                        .build())
             }
             val offImageUrl = ImageDownloader.getInstance().resolveUrl(widget.offButtonImage)
             // Checked separately from the on image; a null or empty URL skips only its own
@@ -40,10 +43,10 @@ class LinkImageButtonHandler(dashBoardType: DashBoardType, deviceId: Int, sessio
             if (!offImageUrl.isNullOrEmpty()) {
                 val widthPixels = service.resources.displayMetrics.widthPixels
                 val heightPixels = service.resources.displayMetrics.heightPixels
-                imageLoader.a(Ib.i_2.a_2(service)
-                        .c(offImageUrl)
-                        .u(Ag.g_2.h(widthPixels, heightPixels))
-                        .b())
+                imageLoader.enqueue(ImageRequest.Builder(service)
+                        .data(offImageUrl)
+                        .size(Size(widthPixels, heightPixels))
+                        .build())
             }
         }
     }
@@ -84,16 +87,16 @@ class LinkImageButtonHandler(dashBoardType: DashBoardType, deviceId: Int, sessio
         }
 
         if (!url.isNullOrEmpty()) {
-            val imageLoader = yb.a_2.a(service.baseContext)
-            val cache = imageLoader.b()
+            val imageLoader = Coil.imageLoader(service.baseContext)
+            val cache = imageLoader.diskCache
             // url can't be null here because isNullOrEmpty has already ruled that out.
             cache?.remove(url!!)
             val widthPixels = service.resources.displayMetrics.widthPixels
             val heightPixels = service.resources.displayMetrics.heightPixels
-            imageLoader.a(Ib.i_2.a_2(service)
-                    .c(url)
-                    .u(Ag.g_2.h(widthPixels, heightPixels))
-                    .b())
+            imageLoader.enqueue(ImageRequest.Builder(service)
+                    .data(url)
+                    .size(Size(widthPixels, heightPixels))
+                    .build())
         }
     }
 }

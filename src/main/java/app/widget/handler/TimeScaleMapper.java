@@ -2,7 +2,7 @@ package app.widget.handler;
 
 import cc.zenbefen.model.core.widget.displays.supergraph.Value;
 
-import util.Pair2;
+import kotlin.Pair;
 
 import java.util.function.Function;
 
@@ -10,7 +10,7 @@ import java.util.function.Function;
  * Maps a (timestamp, value) pair to a graph point whose x is measured from startTs in units of
  * scale.
  */
-public final class TimeScaleMapper implements Function<Pair2<Long, Double>, Value> {
+public final class TimeScaleMapper implements Function<Pair<Long, Double>, Value> {
 
     private final long startTs;
     private final long scale;
@@ -21,8 +21,8 @@ public final class TimeScaleMapper implements Function<Pair2<Long, Double>, Valu
     }
 
     @Override
-    public Value apply(Pair2<Long, Double> longDoublePair2) {
-        return AggregationGraphDataWorker.toValue(startTs, scale, longDoublePair2);
+    public Value apply(Pair<Long, Double> longDoublePair) {
+        return AggregationGraphDataWorker.toValue(startTs, scale, longDoublePair);
     }
 
 }

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import logging.LoggerHolder;
+import logging.LogUtils;
 import org.apache.commons.lang3.ArrayUtils;
 import app.prefs.AppPreferences;
 
@@ -476,7 +476,7 @@ public final class AppCache {
                 edit.putString(CACHE_TRACKER, tabsCacheJson);
             }
         } catch (Throwable throwable) {
-            LoggerHolder.getInstance().getLogger().error("save", throwable);
+            LogUtils.getLoggerProvider().getErrorLogger().error("save", throwable);
         }
         edit.apply();
     }
