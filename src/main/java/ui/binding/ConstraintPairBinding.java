@@ -1,5 +1,7 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 

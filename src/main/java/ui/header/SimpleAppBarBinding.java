@@ -1,5 +1,7 @@
 package ui.header;
 
+import androidx.viewbinding.ViewBindings;
+
 import resources.IdResources;
 import resources.LayoutResources;
 
