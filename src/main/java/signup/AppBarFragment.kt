@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import cc.zenbefen.theme.material.setAppBarInsetsListener
 import cc.zenbefen.theme.material.setBackNavigation
 import cc.zenbefen.theme.material.setTopPaddingInsetsListener
@@ -43,7 +43,7 @@ class AppBarFragment : ConfigurationAwareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.auth.InviteParams
 import app.auth.SignUpState
 import app.databinding.ProgressContainerBinding
@@ -193,7 +193,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         val state = stateArgument
 

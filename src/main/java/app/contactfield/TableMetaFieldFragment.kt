@@ -1,14 +1,14 @@
 package app.contactfield
 
-import Ib.f_2
-import Ib.i_2
-import Ib.r_2
-import Nb.m_2
 import android.view.View
+import coil.dispose
+import coil.imageLoader
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.device.MetaField
 import cc.zenbefen.model.core.device.metafields.TableMetaField
-import yb.a_2
 
 class TableMetaFieldFragment : ServerDataDialog(TableMetaField::class.java) {
 
@@ -28,36 +28,36 @@ class TableMetaFieldFragment : ServerDataDialog(TableMetaField::class.java) {
             binding?.let {
                 val imageView = it.image
                 if (imageView != null) {
-                    val imageLoader = a_2.a(imageView.context)
-                    val request = i_2.a_2(imageView.context)
-                        .c(imageUrl)
-                        .z(imageView)
-                        .h(object : i_2.b_2 {
-                            override fun a(request: i_2) = Unit
+                    val imageLoader = imageView.context.imageLoader
+                    val request = ImageRequest.Builder(imageView.context)
+                        .data(imageUrl)
+                        .target(imageView)
+                        .listener(object : ImageRequest.Listener {
+                            override fun onStart(request: ImageRequest) = Unit
                             // The callbacks read binding again instead of capturing it, so a view
                             // destroyed during loading is skipped.
-                            override fun b(request: i_2, result: r_2) {
+                            override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                                 binding?.icon?.visibility = View.INVISIBLE
                                 binding?.image?.visibility = View.VISIBLE
                             }
 
                             // On a failed load the icon takes the image's place.
-                            override fun c(request: i_2, result: f_2) {
+                            override fun onError(request: ImageRequest, result: ErrorResult) {
                                 binding?.icon?.visibility = View.VISIBLE
                                 binding?.image?.visibility = View.GONE
                             }
 
-                            override fun d(request: i_2) = Unit
+                            override fun onCancel(request: ImageRequest) = Unit
                         })
-                        .b()
-                    imageLoader.a(request)
+                        .build()
+                    imageLoader.enqueue(request)
                 }
             }
         } else {
             binding?.let {
                 it.icon.visibility = View.VISIBLE
                 it.image.visibility = View.GONE
-                m_2.a(it.image)
+                it.image.dispose()
             }
         }
     }
@@ -101,7 +101,7 @@ class TableMetaFieldFragment : ServerDataDialog(TableMetaField::class.java) {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.let {
-            it.image?.let { iv -> m_2.a(iv) }
+            it.image?.let { iv -> iv.dispose() }
         }
     }
 

@@ -12,4 +12,9 @@ public abstract class IdRes {
     public static int idRes04 = 2131363266;
     public static int idRes05 = 2131363428;
     public static int idRes06 = 2131363497;
+
+    // account: sign-in, sign-up, profile, organization, settings, about
+    public static int recyclerView = com.zenbefen.android.R.id.recycler_view;
+    public static int appBar = com.zenbefen.android.R.id.app_bar;
+    public static int refreshLayout = com.zenbefen.android.R.id.refresh_layout;
 }

@@ -13,4 +13,7 @@ public abstract class LayoutRes {
     public static int layoutRes05 = 2131559283;
     public static int layoutRes06 = 2131559284;
     public static int layoutRes07 = 2131559285;
+
+    // account: sign-in, sign-up, profile, organization, settings, about
+    public static int listScreen = com.zenbefen.android.R.layout.list_screen;
 }

@@ -325,7 +325,7 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Every emission rebuilds the full item array, so switch states always follow the latest
         // settings.

@@ -90,7 +90,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         organizationViewModel.state.observe(viewLifecycleOwner) {
             // Only the Available state stops the refresh indicator and rebuilds the list.

@@ -72,4 +72,8 @@ public abstract class ResourceIds {
   public static int id_7f0a060a = 0x7f0a060a;
 
   public static int id_7f0a060b = 0x7f0a060b;
+
+    // account: sign-in, sign-up, profile, organization, settings, about
+    public static int appBarLayoutId = com.zenbefen.android.R.id.app_bar_layout_id;
+    public static int recyclerViewId = com.zenbefen.android.R.id.recycler_view_id;
 }

@@ -36,4 +36,28 @@ public abstract class LayoutIds {
      * layoutIdA follows layoutIdLowerZ: 2131559166 + 1 = 2131559167.
      */
     public static int layoutIdA = 2131559167;
+
+    // account: sign-in, sign-up, profile, organization, settings, about
+    public static int passwordInput = com.zenbefen.android.R.layout.sign_in_form;
+    public static int confirmation = com.zenbefen.android.R.layout.confirmation;
+    public static int inboxSignup = com.zenbefen.android.R.layout.inbox_signup;
+    public static int infoMessage = com.zenbefen.android.R.layout.info_message;
+    public static int messageWithButton = com.zenbefen.android.R.layout.message_with_button;
+    public static int progressContainer = com.zenbefen.android.R.layout.progress_container;
+    public static int twoTextButton = com.zenbefen.android.R.layout.two_text_button;
+    public static int dualPassword = com.zenbefen.android.R.layout.dual_password;
+    public static int fragmentHost = com.zenbefen.android.R.layout.scroll_fragment_host;
+    public static int listPage = com.zenbefen.android.R.layout.list_page;
+    public static int passwordEntry = com.zenbefen.android.R.layout.password_entry;
+    public static int textInputScreen = com.zenbefen.android.R.layout.text_input_screen;
+    public static int appBarTabs = com.zenbefen.android.R.layout.app_bar_tabs;
+    public static int collapsingAppBar = com.zenbefen.android.R.layout.collapsing_app_bar;
+    public static int collapsingForm = com.zenbefen.android.R.layout.collapsing_form;
+    public static int collapsingIllustration = com.zenbefen.android.R.layout.collapsing_illustration;
+    public static int collapsingRefresh = com.zenbefen.android.R.layout.collapsing_refresh;
+    public static int fragmentContainer = com.zenbefen.android.R.layout.fragment_container_view;
+    public static int RECYCLER_SCREEN = com.zenbefen.android.R.layout.recycler_list_screen;
+    public static int refreshRecycler = com.zenbefen.android.R.layout.refresh_recycler;
+    public static int listItem = com.zenbefen.android.R.layout.list_item;
+    public static int pagerLayout = com.zenbefen.android.R.layout.pager_layout;
 }

@@ -19,4 +19,8 @@ public abstract class LayoutIds {
     public static int layout_7f0d0326 = 2131559206;
 
     public static int layout_7f0d0327 = 2131559207;
+
+    // account: sign-in, sign-up, profile, organization, settings, about
+    public static int layoutId2 = com.zenbefen.android.R.layout.frame_layout;
+    public static int layoutId1 = com.zenbefen.android.R.layout.settings_layout;
 }

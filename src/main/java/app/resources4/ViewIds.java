@@ -56,4 +56,21 @@ public abstract class ViewIds {
     public static int id_7f0a0592 = 2131363218;
 
     public static int id_7f0a06a9 = 2131363497;
+
+    // account: sign-in, sign-up, profile, organization, settings, about
+    public static int viewId1 = com.zenbefen.android.R.id.action_button;
+    public static int viewId2 = com.zenbefen.android.R.id.save_button;
+    public static int viewId5 = com.zenbefen.android.R.id.name_input;
+    public static int viewId6 = com.zenbefen.android.R.id.value_input;
+    public static int viewId7 = com.zenbefen.android.R.id.min_input;
+    public static int viewId8 = com.zenbefen.android.R.id.max_input;
+    public static int viewId9 = com.zenbefen.android.R.id.picker_layout;
+    public static int viewId10 = com.zenbefen.android.R.id.unit_input;
+    public static int viewId12 = com.zenbefen.android.R.id.content_group;
+    public static int viewId13 = com.zenbefen.android.R.id.icon_view;
+    public static int viewId15 = com.zenbefen.android.R.id.content_layout;
+    public static int viewId16 = com.zenbefen.android.R.id.container_layout;
+    public static int viewId17 = com.zenbefen.android.R.id.scroll_view;
+    public static int viewId23 = com.zenbefen.android.R.id.time_picker;
+    public static int viewId4 = com.zenbefen.android.R.id.app_bar_layout;
 }

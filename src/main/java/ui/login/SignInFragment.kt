@@ -113,7 +113,7 @@ class SignInFragment : BaseSignInFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // Observe state
         viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {

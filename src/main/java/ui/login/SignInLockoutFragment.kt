@@ -102,7 +102,7 @@ internal class SignInLockoutFragment : ConfigurationAwareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     private fun startCountdown(timestamp: Long) {

@@ -57,7 +57,7 @@ class SignUpPartnerFragment : HiltFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed.
         viewModel.appSettings.observe(viewLifecycleOwner) {

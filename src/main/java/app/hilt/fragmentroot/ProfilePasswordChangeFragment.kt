@@ -169,7 +169,7 @@ class ProfilePasswordChangeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         val salt = arguments?.getString("salt")
         val oldPassword = arguments?.getString("password")

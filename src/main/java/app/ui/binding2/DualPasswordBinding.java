@@ -14,8 +14,8 @@ import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.input.ZenbefenPasswordInputLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Holds the views of the two-password layout. All fields are required, and bind throws when any of

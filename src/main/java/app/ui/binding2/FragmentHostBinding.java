@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Holds the views of the fragment host layout. An instance exists only when the app bar, content

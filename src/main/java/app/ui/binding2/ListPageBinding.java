@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBindings;
 
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Holds the views of the list page layout. Every field is non-null because bind throws instead of

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentContainerView;
 import cc.zenbefen.theme.header.ZenbefenAppBarTabLayout;
 import cc.zenbefen.theme.header.SimpleAppBarLayout;
 
-import res.LayoutIds;
-import res.RoleButtonIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * App bar with tab layout, content layout and fragment container
@@ -66,19 +66,19 @@ public final class AppBarTabsBinding {
         // first missing view in lookup order.
         missingId:
         {
-            id = RoleButtonIds.appBar;
+            id = ViewIds.appBar;
             SimpleAppBarLayout appBar = (SimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.fragmentContainer;
+            id = ViewIds.fragmentContainer;
             FragmentContainerView fragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.tabsContent;
+            id = ViewIds.tabsContent;
             ConstraintLayout content = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
@@ -88,7 +88,7 @@ public final class AppBarTabsBinding {
             // CoordinatorLayout throws ClassCastException, not the missing-view error.
             CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
-            id = RoleButtonIds.tabLayout;
+            id = ViewIds.tabLayout;
             ZenbefenAppBarTabLayout tabLayout = (ZenbefenAppBarTabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentContainerView;
 
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
-import res.LayoutIds;
-import res.RoleButtonIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Collapsing app bar with scrollable content and fragment container
@@ -65,7 +65,7 @@ public final class CollapsingAppBarBinding {
         // first missing view in lookup order.
         missingId:
         {
-            id = RoleButtonIds.appBar;
+            id = ViewIds.appBar;
             CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
@@ -73,19 +73,19 @@ public final class CollapsingAppBarBinding {
 
             // CollapsingFormBinding casts the same content id to LinearLayout, so the view's type
             // depends on which layout was inflated.
-            id = RoleButtonIds.content;
+            id = ViewIds.content;
             ConstraintLayout content = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.collapsingFragmentContainer;
+            id = ViewIds.collapsingFragmentContainer;
             FragmentContainerView fragmentContainer = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.scrollView;
+            id = ViewIds.scrollView;
             NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;

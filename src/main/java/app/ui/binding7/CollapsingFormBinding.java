@@ -16,8 +16,8 @@ import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 import cc.zenbefen.theme.material.ZenbefenToggleLayout;
 
-import res.LayoutIds;
-import res.RoleButtonIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Collapsing app bar with input fields, toggle, recycler and text in scrollable content
@@ -89,13 +89,13 @@ public final class CollapsingFormBinding {
         // first missing view in lookup order.
         missingId:
         {
-            id = RoleButtonIds.appBar;
+            id = ViewIds.appBar;
             CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.firstInput;
+            id = ViewIds.firstInput;
             ZenbefenTextInputLayout firstInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (firstInput == null) {
                 break missingId;
@@ -103,13 +103,13 @@ public final class CollapsingFormBinding {
 
             // The secondInput id is also used for the single input in
             // CollapsingIllustrationBinding.
-            id = RoleButtonIds.secondInput;
+            id = ViewIds.secondInput;
             ZenbefenTextInputLayout secondInput = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondInput == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.toggle;
+            id = ViewIds.toggle;
             ZenbefenToggleLayout toggleLayout = (ZenbefenToggleLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (toggleLayout == null) {
                 break missingId;
@@ -117,13 +117,13 @@ public final class CollapsingFormBinding {
 
             // The content id is cast to LinearLayout here but to ConstraintLayout in the other
             // collapsing bindings, so this layout must declare a LinearLayout.
-            id = RoleButtonIds.content;
+            id = ViewIds.content;
             LinearLayout linearContent = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (linearContent == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.scrollView;
+            id = ViewIds.scrollView;
             NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
@@ -134,13 +134,13 @@ public final class CollapsingFormBinding {
             CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
             // This uses itemsRecyclerView, not the recyclerView id that the refresh bindings use.
-            id = RoleButtonIds.itemsRecyclerView;
+            id = ViewIds.itemsRecyclerView;
             RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.emptyText;
+            id = ViewIds.emptyText;
             TextView emptyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;

@@ -14,8 +14,8 @@ import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 
-import res.LayoutIds;
-import res.RoleButtonIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Collapsing app bar with illustration and text input in scrollable content
@@ -71,13 +71,13 @@ public final class CollapsingIllustrationBinding {
         // first missing view in lookup order.
         missingId:
         {
-            id = RoleButtonIds.appBar;
+            id = ViewIds.appBar;
             CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.illustration;
+            id = ViewIds.illustration;
             ZenbefenIconIllustrationView illustration = (ZenbefenIconIllustrationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (illustration == null) {
                 break missingId;
@@ -85,7 +85,7 @@ public final class CollapsingIllustrationBinding {
 
             // The layout's only input is looked up under the secondInput id, which
             // CollapsingFormBinding also uses for its second field.
-            id = RoleButtonIds.secondInput;
+            id = ViewIds.secondInput;
             ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (inputLayout == null) {
                 break missingId;
@@ -93,13 +93,13 @@ public final class CollapsingIllustrationBinding {
 
             // The content id is cast to ConstraintLayout here but to LinearLayout in
             // CollapsingFormBinding, so the type depends on the layout.
-            id = RoleButtonIds.content;
+            id = ViewIds.content;
             ConstraintLayout content = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.scrollView;
+            id = ViewIds.scrollView;
             NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;

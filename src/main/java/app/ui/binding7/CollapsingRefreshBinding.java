@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 
-import res.LayoutIds;
-import res.RoleButtonIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Collapsing app bar with view stub, refreshable recycler and progress layout
@@ -71,7 +71,7 @@ public final class CollapsingRefreshBinding {
         // first missing view in lookup order.
         missingId:
         {
-            id = RoleButtonIds.appBar;
+            id = ViewIds.appBar;
             CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
@@ -79,7 +79,7 @@ public final class CollapsingRefreshBinding {
 
             // An inflated ViewStub removes itself from the tree, so bind must run before the stub
             // is inflated; the field keeps the detached stub afterwards.
-            id = RoleButtonIds.viewStub;
+            id = ViewIds.viewStub;
             ViewStub viewStub = (ViewStub) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viewStub == null) {
                 break missingId;
@@ -89,19 +89,19 @@ public final class CollapsingRefreshBinding {
             // ClassCastException before the recycler, progress and refresh views are checked.
             CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
-            id = RoleButtonIds.recyclerView;
+            id = ViewIds.recyclerView;
             RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.progressLayout;
+            id = ViewIds.progressLayout;
             ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (progressLayout == null) {
                 break missingId;
             }
 
-            id = RoleButtonIds.refreshLayout;
+            id = ViewIds.refreshLayout;
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
-import res.LayoutIds;
+import app.resources.LayoutIds;
 
 /**
  * View binding whose root is a FragmentContainerView

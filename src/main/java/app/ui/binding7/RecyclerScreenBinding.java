@@ -11,8 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 
-import res.ActionMarkerB;
-import res.RoleButtonIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Binds the list screen layout, whose root is itself the coordinator layout.
@@ -50,7 +50,7 @@ public final class RecyclerScreenBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so that the parent only supplies layout params; addView runs only
     // when attachToParent is true.
-    View root = inflater.inflate(ActionMarkerB.RECYCLER_SCREEN, parent, false);
+    View root = inflater.inflate(LayoutIds.RECYCLER_SCREEN, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,7 +64,7 @@ public final class RecyclerScreenBinding {
   public static RecyclerScreenBinding bind(View rootView) {
     int id;
     missingId: {
-      id = RoleButtonIds.emptyStubId;
+      id = ViewIds.emptyStubId;
       ViewStub emptyStub = (ViewStub) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyStub == null) {
         break missingId;
@@ -74,19 +74,19 @@ public final class RecyclerScreenBinding {
       // root of any other type throws ClassCastException.
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
-      id = RoleButtonIds.recyclerViewId;
+      id = ViewIds.recyclerViewId;
       RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = RoleButtonIds.progressLayoutId;
+      id = ViewIds.progressLayoutId;
       ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
-      id = RoleButtonIds.swipeRefreshId;
+      id = ViewIds.swipeRefreshId;
       SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import res.LayoutIds;
-import res.RoleButtonIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * View binding whose root SwipeRefreshLayout holds a RecyclerView
@@ -42,7 +42,7 @@ public final class RefreshRecyclerBinding {
     public static RefreshRecyclerBinding bind(@NonNull View rootView) {
         // There is only one lookup, so no labeled block is needed; a missing recycler throws with
         // its resource name.
-        int id = RoleButtonIds.recyclerView;
+        int id = ViewIds.recyclerView;
         RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             String missingId = rootView.getResources().getResourceName(id);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import res.ActionMarkerB;
+import app.resources.LayoutIds;
 
 public final class TextHeaderBinding {
   private final TextView rootView;
@@ -24,7 +24,7 @@ public final class TextHeaderBinding {
    */
   public static TextHeaderBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(ActionMarkerB.TEXT_HEADER, parent, false);
+    View root = inflater.inflate(LayoutIds.TEXT_HEADER, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

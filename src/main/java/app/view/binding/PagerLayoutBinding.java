@@ -12,8 +12,8 @@ import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
 
 import me.relex.circleindicator.CircleIndicator3;
 
-import uiresources.LayoutIds;
-import uiresources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Holds the six views of the pager layout, each looked up once by id.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import cc.zenbefen.core.activity.CoreActivity;
+import cc.zenbefen.core.activity.ZenbefenActivity;
 
 import logininjection.PasswordResetComponent;
 import androidx.activity.contextaware.OnContextAvailableListener;
@@ -17,7 +17,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for PasswordResetActivity; injection runs once when the context becomes available, using
  * the component manager's generated component.
  */
-public abstract class PasswordResetActivityBase extends CoreActivity implements GeneratedComponentManager<Object> {
+public abstract class PasswordResetActivityBase extends ZenbefenActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import cc.zenbefen.core.activity.CoreActivity;
+import cc.zenbefen.core.activity.ZenbefenActivity;
 
 import logininjection.SignInComponent;
 import androidx.activity.contextaware.OnContextAvailableListener;
@@ -17,7 +17,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for SignInActivity; the cast in inject assumes the concrete class is SignInActivity and the
  * generated component is a SignInComponent.
  */
-public abstract class SignInActivityBase extends CoreActivity implements GeneratedComponentManager<Object> {
+public abstract class SignInActivityBase extends ZenbefenActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();

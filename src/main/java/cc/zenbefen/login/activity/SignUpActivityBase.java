@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import cc.zenbefen.core.activity.CoreActivity;
+import cc.zenbefen.core.activity.ZenbefenActivity;
 
 import logininjection.SignUpComponent;
 import androidx.activity.contextaware.OnContextAvailableListener;
@@ -17,7 +17,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base for SignUpActivity; the cast in inject assumes the concrete class is SignUpActivity and the
  * generated component is a SignUpComponent.
  */
-public abstract class SignUpActivityBase extends CoreActivity implements GeneratedComponentManager<Object> {
+public abstract class SignUpActivityBase extends ZenbefenActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
