@@ -40,6 +40,8 @@ public final class Store {
         long signInLockedUntil;
         /** The organization switched to (170); null while the user works in its own. */
         Integer activeOrgId;
+        /** The push tokens the app registered (command 27), each with the device info sent along. */
+        public final Map<String, String> pushTokens = new LinkedHashMap<>();
 
         User(JsonObject account, JsonObject role) {
             this.account = account;
@@ -109,6 +111,11 @@ public final class Store {
     /** Groups carry the id of their organization under "orgId" (the app ignores it). */
     private final Map<Integer, JsonObject> groups = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> automations = new LinkedHashMap<>();
+    private final List<JsonObject> automationTemplates = new ArrayList<>();
+    /** LogEvent JSON by id; each carries the "orgId" of its device's organization. */
+    private final Map<Long, JsonObject> logEvents = new LinkedHashMap<>();
+    /** Claim codes (as printed on a device's QR label) to the device each one adds: {"name","productId"}. */
+    private final Map<String, JsonObject> claimCodes = new LinkedHashMap<>();
     /** Device id to pin key ("v0", "d13", see {@link #pinKey}) to the last value written. */
     private final Map<Integer, Map<String, String>> values = new HashMap<>();
     /** Every value written, per device and pin key, oldest first: the graphs' data. */
@@ -380,6 +387,74 @@ public final class Store {
         }
     }
 
+    /** Gives the device a new token, as a reprovision token does. */
+    void renewToken(JsonObject device) {
+        device.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    JsonObject deviceByToken(String token) {
+        for (JsonObject device : devices.values()) {
+            if (device.has("token") && device.get("token").getAsString().equals(token)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** The tile template whose "templateId" (the id the hardware reports) is the given one. */
+    JsonObject templateByTemplateId(String templateId) {
+        for (JsonObject template : templates.values()) {
+            if (template.has("templateId") && template.get("templateId").getAsString().equals(templateId)) {
+                return template;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The device came online with the firmware of a template: it takes the template's product
+     * (and its meta fields, when it has none yet) and an online lifecycle status.
+     */
+    void setOnline(JsonObject device, JsonObject template) {
+        if (template != null) {
+            device.addProperty("productId", template.get("productId").getAsInt());
+            if (template.has("name")) {
+                device.addProperty("productName", template.get("name").getAsString());
+            }
+            if (!device.has("metaFields") && template.has("metaFields")) {
+                device.add("metaFields", template.get("metaFields").deepCopy());
+            }
+        }
+        JsonObject lifecycle = new JsonObject();
+        lifecycle.addProperty("name", "Online");
+        lifecycle.addProperty("type", "ONLINE");
+        device.add("lifecycleStatus", lifecycle);
+        device.addProperty("status", "ONLINE");
+        device.addProperty("connectTime", System.currentTimeMillis());
+    }
+
+    /** Tells the store of a device that a user can claim with the code. */
+    public void addClaimCode(String code, String name, int productId) {
+        JsonObject claimable = new JsonObject();
+        claimable.addProperty("name", name);
+        claimable.addProperty("productId", productId);
+        claimCodes.put(code, claimable);
+    }
+
+    /** Adds the device of the claim code to the user's organization; null for an unknown code. */
+    JsonObject claim(User user, String code) {
+        JsonObject claimable = claimCodes.remove(code);
+        if (claimable == null) {
+            return null;
+        }
+        JsonObject device = addDevice(user, claimable.get("name").getAsString(), claimable.get("productId").getAsInt(), null);
+        JsonObject template = templateOfProduct(claimable.get("productId").getAsInt());
+        if (template != null && template.has("metaFields")) {
+            device.add("metaFields", template.get("metaFields").deepCopy());
+        }
+        return device;
+    }
+
     // Groups
 
     public JsonObject addGroupTemplate(JsonObject template) {
@@ -595,6 +670,61 @@ public final class Store {
                 list.add(location);
             }
         }
+    /** Adds an automation template (AutomationTemplate JSON); its "productId" ties it to devices. */
+    public JsonObject addAutomationTemplate(JsonObject template) {
+        takeId(template);
+        automationTemplates.add(template);
+        return template;
+    }
+
+    List<JsonObject> automationTemplates() {
+        return automationTemplates;
+    }
+
+    // Log events
+
+    /**
+     * Logs an event of the device (eventType ONLINE, OFFLINE, INFORMATION, WARNING, CRITICAL or
+     * CONTENT) at the time ts, unresolved, with the device's name, product and organization.
+     */
+    public JsonObject addLogEvent(int deviceId, String eventType, String name, String description, long ts) {
+        JsonObject device = devices.get(deviceId);
+        JsonObject event = new JsonObject();
+        event.addProperty("deviceId", deviceId);
+        event.addProperty("eventType", eventType);
+        event.addProperty("name", name);
+        if (description != null) {
+            event.addProperty("description", description);
+        }
+        event.addProperty("ts", ts);
+        event.addProperty("isResolved", false);
+        if (device != null) {
+            event.add("deviceName", device.get("name"));
+            event.add("deviceIcon", device.get("iconName"));
+            event.add("productId", device.get("productId"));
+            event.add("orgId", device.get("ownerOrgId"));
+        }
+        long id = takeId(event);
+        event.addProperty("eventId", id);
+        logEvents.put(id, event);
+        return event;
+    }
+
+    JsonObject logEvent(User user, long id) {
+        JsonObject event = logEvents.get(id);
+        return event != null && event.has("orgId") && event.get("orgId").getAsInt() == user.orgId() ? event : null;
+    }
+
+    /** The user's organization's events with from <= ts <= to, newest first. */
+    List<JsonObject> logEvents(User user, long from, long to) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject event : logEvents.values()) {
+            long ts = event.get("ts").getAsLong();
+            if (event.has("orgId") && event.get("orgId").getAsInt() == user.orgId() && ts >= from && ts <= to) {
+                list.add(event);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
         return list;
     }
 }
