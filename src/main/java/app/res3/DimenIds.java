@@ -23,4 +23,5 @@ public abstract class DimenIds {
     public static int switchMinWidth = com.zenbefen.android.R.dimen.switch_min_width;
     public static int switchThumbMargin = com.zenbefen.android.R.dimen.switch_thumb_margin;
     public static int wheelItemSize = com.zenbefen.android.R.dimen.wheel_item_size;
+    public static int tileMargin = com.zenbefen.android.R.dimen.tile_margin;
 }

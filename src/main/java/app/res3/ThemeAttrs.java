@@ -185,4 +185,19 @@ public abstract class ThemeAttrs {
     public static int zenbefenListItemStyle = com.zenbefen.android.R.attr.listItemStyle;
     public static int zenbefenSwitchStyle = com.zenbefen.android.R.attr.zenbefenSwitchStyle;
     public static int mainContainer = com.zenbefen.android.R.attr.mainContainer;
+    public static int tileTextAlignment = com.zenbefen.android.R.attr.tileTextAlignment;
+    public static int tileColumnsCount = com.zenbefen.android.R.attr.tileColumnsCount;
+    public static int groupColumnsCount = com.zenbefen.android.R.attr.groupColumnsCount;
+    public static int tileColumns = com.zenbefen.android.R.attr.tileColumns;
+    public static int tileSpacing = com.zenbefen.android.R.attr.tileSpacing;
+    public static int reduceMotion = com.zenbefen.android.R.attr.reduceMotion;
+    public static int colorChipBackground = com.zenbefen.android.R.attr.colorChipBackground;
+    public static int colorChipStroke = com.zenbefen.android.R.attr.colorChipStroke;
+    public static int colorChipText = com.zenbefen.android.R.attr.colorChipText;
+    public static int iconColorDay = com.zenbefen.android.R.attr.iconColorDay;
+    public static int iconColorNight = com.zenbefen.android.R.attr.iconColorNight;
+    public static int imageColorDay = com.zenbefen.android.R.attr.imageColorDay;
+    public static int imageColorNight = com.zenbefen.android.R.attr.imageColorNight;
+    public static int gradientColorAttr = com.zenbefen.android.R.attr.gradientColorAttr;
+    public static int colorAttr = com.zenbefen.android.R.attr.colorAttr;
 }

@@ -2218,4 +2218,10 @@ public abstract class ResourceIds {
     public static int stepProgress = com.zenbefen.android.R.string.step_progress;
     public static int textInputHint = com.zenbefen.android.R.string.hint_text_input;
     public static int upgrade = com.zenbefen.android.R.string.action_upgrade;
+    public static int iconLock = com.zenbefen.android.R.string.icon_lock;
+    public static int labelOff = com.zenbefen.android.R.string.tile_label_off;
+    public static int labelOn = com.zenbefen.android.R.string.tile_label_on;
+    public static int offlineDevicesCount = com.zenbefen.android.R.string.group_offline_devices_count;
+    public static int placeholderImage = com.zenbefen.android.R.string.icon_image_placeholder;
+    public static int statusLocked = com.zenbefen.android.R.string.tile_status_locked;
 }

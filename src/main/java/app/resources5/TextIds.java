@@ -32,4 +32,5 @@ public abstract class TextIds {
     public static int text_7f110016 = 2131820566;
 
     public static int text_7f110018 = 2131820568;
+    public static int devicesCount = com.zenbefen.android.R.plurals.group_devices_count;
 }

@@ -5,4 +5,5 @@ public abstract class ColorResIds {
      * Non-final static, so callers read it at run time rather than inlining it.
      */
     public static int colorRes = 2131034122;
+	public static int tileBackground = com.zenbefen.android.R.color.tile_background;
 }

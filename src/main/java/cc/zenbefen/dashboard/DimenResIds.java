@@ -16,4 +16,5 @@ public abstract class DimenResIds {
     public static int dimenRes8 = 2131166154;
     public static int dimenRes9 = 2131166155;
     public static int dimenRes10 = 2131166171;
+	public static int singleColumnMargin = com.zenbefen.android.R.dimen.tile_single_column_margin;
 }

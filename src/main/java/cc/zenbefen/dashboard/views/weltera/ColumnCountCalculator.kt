@@ -7,7 +7,7 @@ import app.util2.DeviceUtils
 
 class ColumnCountCalculator(private val baseSpan: Int) {
 
-    private var columns = -1
+    var columns = -1
     private var locked: Boolean = false
 
     /**

@@ -36,20 +36,12 @@ class ArcRingPaint(colorRamp: ColorRamp, isDarkTheme: Boolean) : ArcBitmapRender
                     for (i in 0 until colors.size - 1) {
                         val end = values[i] * 200f + 165f
                         list.add(
-                            StepAngle(
-                                angle = cursor,
-                                sweep = end - cursor,
-                                color = colors[i]
-                            )
+                            StepAngle(cursor, end - cursor, colors[i])
                         )
                         cursor = end
                     }
                     list.add(
-                        StepAngle(
-                            angle = cursor,
-                            sweep = 370f - cursor,
-                            color = colors[colors.size - 1]
-                        )
+                        StepAngle(cursor, 370f - cursor, colors[colors.size - 1])
                     )
                 } else {
                     // Colour i-1 runs up to values[i], and values[0] is never read. [0.25, 0.5, 1]
@@ -57,20 +49,12 @@ class ArcRingPaint(colorRamp: ColorRamp, isDarkTheme: Boolean) : ArcBitmapRender
                     for (i in 1 until colors.size) {
                         val end = values[i] * 200f + 165f
                         list.add(
-                            StepAngle(
-                                angle = cursor,
-                                sweep = end - cursor,
-                                color = colors[i - 1]
-                            )
+                            StepAngle(cursor, end - cursor, colors[i - 1])
                         )
                         cursor = end
                     }
                     list.add(
-                        StepAngle(
-                            angle = cursor,
-                            sweep = 370f - cursor,
-                            color = colors[colors.size - 1]
-                        )
+                        StepAngle(cursor, 370f - cursor, colors[colors.size - 1])
                     )
                 }
                 list.toTypedArray()

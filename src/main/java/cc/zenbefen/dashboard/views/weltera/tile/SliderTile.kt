@@ -14,8 +14,8 @@ import app.res3.ThemeAttrs
 
 abstract class SliderTile : SpaceTile {
 
-    private var onSelectedChangedListener: OnSelectedChangedListener? = null
-    private var levelCurrent: Int = 0
+    var onSelectedChangedListener: OnSelectedChangedListener? = null
+    var levelCurrent: Int = 0
     private var animator: ValueAnimator? = null
     /**
      * levelCurrent follows every animation frame, so an animation started mid-way begins from the

@@ -5,7 +5,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.SweepGradient
 import cc.zenbefen.model.core.widget.displays.ColorRamp
-import util.ArrayUtils2
+import org.apache.commons.lang3.ArrayUtils
 
 class SweepGradientPaint(colorRamp: ColorRamp, isDarkTheme: Boolean) : ArcBitmapRenderer {
 
@@ -77,11 +77,11 @@ class SweepGradientPaint(colorRamp: ColorRamp, isDarkTheme: Boolean) : ArcBitmap
                 values == null || values.size == 1 -> floatArrayOf(0f)
                 else -> {
                     // Scale the positions onto the 200° arc
-                    val scaled = ArrayUtils2.newArrayLike(values)
+                    val scaled = FloatArray(values.size)
                     values.forEachIndexed { i, value ->
                         scaled[i] = value * 200f / 360f
                     }
-                    ArrayUtils2.append(ArrayUtils2.insertAt(0, scaled, 0f), 1f)
+                    ArrayUtils.add(ArrayUtils.insert(0, scaled, 0f), 1f)
                 }
             }
         }

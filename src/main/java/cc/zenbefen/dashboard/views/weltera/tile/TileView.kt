@@ -28,7 +28,6 @@ open class TileView : ContentTileBase {
     private var onTileClickListener: TileStateListener? = null
 
     var disabled: Boolean = false
-    private var index = -1
 
     /**
      * The new status is drawn before it is stored, so during applyStatus the field still holds the
