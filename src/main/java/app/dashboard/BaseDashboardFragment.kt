@@ -26,7 +26,7 @@ import app.core.MenuWidgetActionHandler
 import app.core.R
 import app.dialogs.CountrySelectionListener
 import app.modes.DisabledModeHelper
-import app.overlay.WidgetViewOverlayHelper
+import app.widget.filter.BillingChecker
 import app.navigation.PermissionRationaleDialog.OnAllowPermissionDialogListener
 import app.navigation.PermissionRationaleDialog.OnRationaleDialogListener
 import app.navigation.PermissionRationaleDialog.RationaleListenerRegistry
@@ -91,7 +91,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
 
     lateinit var widgetActionIntentProvider: WidgetActionIntentProvider
 
-    lateinit var widgetViewOverlayHelper: WidgetViewOverlayHelper
+    lateinit var widgetViewOverlayHelper: BillingChecker
 
     lateinit var menuWidgetActionHandler: MenuWidgetActionHandler
 
@@ -313,8 +313,8 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
     private val widgetClickListener by lazy {
         WidgetSelectionListener { widget ->
             // detect locked widget
-            if (widgetViewOverlayHelper.isLocked(widget)) {
-                if (widgetViewOverlayHelper.showOverlay(
+            if (widgetViewOverlayHelper.isWidgetLocked(widget)) {
+                if (widgetViewOverlayHelper.launchBillingForWidget(
                         requireContext(),
                         widget.type,
                     )
@@ -358,8 +358,8 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
             }
 
             override fun onWidgetOverlayClick(widget: Widget) {
-                if (widgetViewOverlayHelper.isLocked(widget)) {
-                    widgetViewOverlayHelper.showOverlay(requireContext(), widget.type)
+                if (widgetViewOverlayHelper.isWidgetLocked(widget)) {
+                    widgetViewOverlayHelper.launchBillingForWidget(requireContext(), widget.type)
                 }
             }
 
@@ -564,7 +564,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
 
         W_2.r0(view)
 
-        widgetViewOverlayHelper.attach(this)
+        widgetViewOverlayHelper.register(this)
         viewModel.setDashboardMode(dashboardMode)
 
         // Header widgets reach the app bar only when it is a DeviceAppBarLayout, and are dropped
@@ -811,7 +811,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
             loadingView?.visibility = View.GONE
         }
 
-        widgetViewOverlayHelper.update(this, state.widgets)
+        widgetViewOverlayHelper.showUpgradeBar(this, state.widgets)
     }
 
     /**
@@ -931,7 +931,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
 
             val csSelection =
                 if (viewModel.widgetLimit.isActive) {
-                    val index = viewModel.widgetLimit.getLimit(WidgetType.TABS)
+                    val index = viewModel.widgetLimit.getWidgetItemCountLimit(WidgetType.TABS)
                     if (index != -1 && tabs.selectionIndex > index) {
                         selected = tabs.initAndSetFirstAsSelected()
                         index

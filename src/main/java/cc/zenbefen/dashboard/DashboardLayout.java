@@ -27,7 +27,7 @@ import app.dashboard.adapters.DashboardEventListener;
 import app.dashboard.adapters.WidgetAdapterFactory;
 import app.dashboard.adapters.WidgetLifecycle;
 import app.dashboard.adapters.WidgetStyleListener;
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import cc.zenbefen.model.additional.GridMode;
 import cc.zenbefen.model.core.Page;
 import cc.zenbefen.model.core.WidgetList;
@@ -53,7 +53,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.grid.DataStreamMap;
 import app.util2.DeviceUtils;
-import inflater.AsyncViewInflater;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import app.widget.filter.BillingChecker;
 import app.widget.filter.PlanLimitHolder;
 import logging.LogUtils;
@@ -108,7 +108,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
     private DashboardListener dashboardListener;
     BillingChecker overlayProvider;
     ViewBackground backgroundManager;
-    private AsyncViewInflater asyncInflater;
+    private AsyncLayoutInflater asyncInflater;
 
     //Providers
     private DataStreamMap dataStreamMap;
@@ -288,7 +288,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         int newTabId = 0;
         int appliedLimit = -1;
         if (widgetLimit != null) {
-            appliedLimit = widgetLimit.getLimit(WidgetType.TABS);
+            appliedLimit = widgetLimit.getWidgetItemCountLimit(WidgetType.TABS);
         }
 
         // In compatibility mode tab ids are used directly as positions 0 to length - 1. Moving
@@ -419,8 +419,8 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
         // An overlayed view is disabled and, further down, gets no click listener, even when a
         // listener is registered for its type.
-        if (overlayProvider != null && overlayProvider.isActive()) {
-            isOverlayed = overlayProvider.isOverlayed(view, widget);
+        if (overlayProvider != null && overlayProvider.isLimitActive()) {
+            isOverlayed = overlayProvider.updateWidgetLock(view, widget);
             if (isOverlayed) {
                 controller.setEnabledRecursive(view, false);
             }
@@ -444,8 +444,8 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
         // Only controllers implementing WidgetLifecycle are tracked. The contains check keeps an
         // id from being listed twice, which would deliver each lifecycle event twice.
-        if (controller instanceof WidgetLifecycle && ! ArrayUtils2.containsInt(lifecycleViewIds, viewId)) {
-            lifecycleViewIds = ArrayUtils2.appendInt(lifecycleViewIds, viewId);
+        if (controller instanceof WidgetLifecycle && ! ArrayUtils.contains(lifecycleViewIds, viewId)) {
+            lifecycleViewIds = ArrayUtils.add(lifecycleViewIds, viewId);
         }
 
         if (widgetTypeListeners.containsKey(widget.getType()) && !isOverlayed) {
@@ -500,13 +500,13 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
         if (recycledView == null && isAsyncType(type)) {
             if (asyncInflater == null) {
-                asyncInflater = new AsyncViewInflater(context);
+                asyncInflater = new AsyncLayoutInflater(context);
             }
 
-            controller.createViewAsync(context, asyncInflater, widget,
+            controller.inflateAsync(context, asyncInflater, widget,
                     new ViewReadyCallback(parent, controller, widget, position, layoutGeneration));
         } else {
-            View view = controller.createView(context, widget, recycledView);
+            View view = controller.obtainView(context, widget, recycledView);
             bindWidgetView(view, controller, parent, widget, position);
         }
     }
@@ -552,10 +552,10 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         if (widgetAdapter == null) {
             widgetAdapter = getOrCreateController(widget.getType());
 
-            widgetAdapter.createView(getContext(), widget, view);
+            widgetAdapter.obtainView(getContext(), widget, view);
 
-            if (widgetAdapter instanceof WidgetLifecycle && !ArrayUtils2.containsInt(lifecycleViewIds, viewId)) {
-                lifecycleViewIds = ArrayUtils2.appendInt(lifecycleViewIds, viewId);
+            if (widgetAdapter instanceof WidgetLifecycle && !ArrayUtils.contains(lifecycleViewIds, viewId)) {
+                lifecycleViewIds = ArrayUtils.add(lifecycleViewIds, viewId);
             }
         }
 
@@ -571,9 +571,9 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         BaseWidgetAdapter controller = recycledViews.obtainController(type);
 
         if (controller == null) {
-            controller = getAdapterCreator().createAdapter(getContext(), type);
+            controller = getAdapterCreator().getAdapter(getContext(), type);
         } else {
-            controller.setDataStreamProvider(dataStreamMap);
+            controller.setValueStreamMapper(dataStreamMap);
         }
 
         controller.setGridMode(gridMode);
@@ -631,8 +631,8 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         BaseWidgetAdapter controller = getOrCreateControllerFor(view, widget);
         controller.setWidget(view, widget);
 
-        if (overlayProvider != null && overlayProvider.isActive()) {
-            if (overlayProvider.isOverlayed(view, widget)) {
+        if (overlayProvider != null && overlayProvider.isLimitActive()) {
+            if (overlayProvider.updateWidgetLock(view, widget)) {
                 controller.setEnabledRecursive(view, false);
             }
         }
@@ -671,14 +671,14 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
                                                 DashBoardType dashBoardType, long constructorId, PageType pageType, int pageId) {
         for (int i = widgetControllers.size() - 1; i >= 0; i--) {
             BaseWidgetAdapter controller = widgetControllers.valueAt(i);
-            controller.setEntityId(entityId);
-            controller.setConstructorId(constructorId);
+            controller.setIndex(entityId);
+            controller.setTimestamp(constructorId);
             controller.setDashBoardType(dashBoardType);
             controller.setPageType(pageType);
-            controller.setPageId(pageId);
+            controller.setPageIndex(pageId);
         }
 
-        getAdapterCreator().onDashboardChanged(entityId, constructorId, dashBoardType, pageType, pageId);
+        getAdapterCreator().setPageInfo(entityId, constructorId, dashBoardType, pageType, pageId);
     }
 
     /**
@@ -1539,7 +1539,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
                 recycledViews.recycle(type, view, controller);
                 if (controller instanceof WidgetLifecycle) {
-                    lifecycleViewIds = ArrayUtils2.removeInt(lifecycleViewIds, viewId);
+                    lifecycleViewIds = ArrayUtils.removeElement(lifecycleViewIds, viewId);
                 }
                 controller.setListener(null);
             }
@@ -2135,7 +2135,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         }
     }
 
-    private class ViewReadyCallback implements AsyncViewInflater.OnInflateFinishedListener {
+    private class ViewReadyCallback implements AsyncLayoutInflater.OnInflateFinishedListener {
         private WidgetGridLayout host;
         private Widget widget;
         private final int position;

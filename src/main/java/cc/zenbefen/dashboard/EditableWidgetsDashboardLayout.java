@@ -1178,7 +1178,7 @@ public class EditableWidgetsDashboardLayout
         getWidgetAdapter(view, widget).updateView(view, widget);
         WidgetOverlayProvider provider = this.overlayProvider;
         if (provider != null && provider.isEnabled()) {
-            this.overlayProvider.apply(view, widget);
+            this.overlayProvider.updateWidgetLock(view, widget);
         }
         view.invalidate();
     }
@@ -1590,7 +1590,7 @@ public class EditableWidgetsDashboardLayout
         if (overlayProvider != null) {
             canDuplicate = !type.isSingleSupported();
             if (canDuplicate) {
-                canDuplicate = !overlayProvider.isBlocked(widget);
+                canDuplicate = !overlayProvider.isWidgetLocked(widget);
             }
         } else {
             canDuplicate = !type.isSingleSupported();

@@ -74,7 +74,7 @@ class WidgetViewPool {
         return true;
     }
 
-    public void clear2() {
+    public void clear() {
         for (int i = this.viewPools.size() - 1; i >= 0; i--) {
             ((LinkedList) this.viewPools.valueAt(i)).clear();
         }

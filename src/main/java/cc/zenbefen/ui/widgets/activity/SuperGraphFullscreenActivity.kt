@@ -157,11 +157,11 @@ class SuperGraphFullscreenActivity :
         orientationHelper.setListener { onOrientationChanged(it) }
         // The login listener is only registered when the plan limits need refreshing. It then
         // hands the updated holder back to the adapter.
-        if (widgetLimit.needsLoginUpdate()) {
+        if (widgetLimit.isActive) {
             addActionResponseListener(2.toShort()) { action: ServerResponse ->
                 if (action is LoginResponse) {
                     if (action.loginDTO != null) {
-                        widgetLimit.updateUserData(action.loginDTO!!)
+                        widgetLimit.onUserLoaded(action.loginDTO!!)
                     }
                     dashboard?.widgetLimit = widgetLimit
                 }

@@ -274,7 +274,7 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
         // No holder means no cap (-1). A new limit only takes effect on the next bindWidget or
         // period change, because the helpers copy it there.
         this.maxDataStreams = planLimitHolder == null ? -1 :
-                planLimitHolder.getLimit(WidgetType.ENHANCED_GRAPH);
+                planLimitHolder.getWidgetItemCountLimit(WidgetType.ENHANCED_GRAPH);
     }
 
     @Override
