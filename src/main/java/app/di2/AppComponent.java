@@ -41,6 +41,10 @@ import cc.zenbefen.logevents.content.viewmodel.UnreadContentAlertListViewModel;
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.analytics.AnalyticsTracker;
+import app.notification.PushNotifier;
+import app.service.siren.SirenAlarmServiceBinder;
+import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService;
+import cc.zenbefen.notifications.sirene.SirenAlarmService;
 import app.biometric.BiometricEnterModule;
 import app.device.state.BiometricHandler;
 import app.device.state.BlockingPolicy;
@@ -183,6 +187,9 @@ public final class AppComponent extends ScreenComponent {
     private final Provider<DeveloperMode> developerMode = singleton(() -> DeveloperModeProvider.getDeveloperMode(this.appModule));
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
+    private final NotificationModule notificationModule = new NotificationModule();
+    private final Provider<PushNotifier> pushNotifier = singleton(() ->
+            MessageRouteProviders.provideMessageRoute(this.notificationModule));
     private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
             SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
 
@@ -600,6 +607,17 @@ public final class AppComponent extends ScreenComponent {
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+
+        @Override
+        public void inject(ZenbefenFirebaseMessagingService instance) {
+            instance.helper = MessageProviders.provideMessageSender(notificationModule, pushNotifier.get());
+            instance.serverData = serverData.get();
+        }
+
+        @Override
+        public void inject(SirenAlarmService instance) {
+            SirenAlarmServiceBinder.bindAlarmNotifier(instance, pushNotifier.get());
+        }
         // constructor, blueprints, billing
         // protocol, model, connection
     }

@@ -12,6 +12,7 @@ public abstract class DeviceControlComponent implements
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+        push.PushServiceInjector, app.service.siren.SirenAlarmServiceInjector,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt
@@ -22,7 +23,7 @@ public abstract class DeviceControlComponent implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * cc.zenbefen.devicecontrol.ControlsServiceInjector, push.PushComponent,
- * app.service.siren.SirenAlarmServiceInjector
+ * cc.zenbefen.devicecontrol.ControlsServiceInjector, push.PushComponent (joined as
+ * push.PushServiceInjector, the name the push service's base casts to)
  */
 

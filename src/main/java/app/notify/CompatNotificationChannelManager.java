@@ -24,7 +24,7 @@ class CompatNotificationChannelManager implements NotificationChannelManager {
 
     @Override
     public void deleteNotificationChannel(final String channelId) {
-        notificationManager.d(channelId);
+        notificationManager.deleteNotificationChannel(channelId);
     }
 
     @Override

@@ -2212,4 +2212,9 @@ public abstract class ResourceIds {
     public static int stepProgress = com.zenbefen.android.R.string.step_progress;
     public static int textInputHint = com.zenbefen.android.R.string.hint_text_input;
     public static int upgrade = com.zenbefen.android.R.string.action_upgrade;
+
+    // automations, notifications, timeline, push
+    public static int universalChannelGroupName = com.zenbefen.android.R.string.notification_group_universal;
+    public static int notification_group_universal = com.zenbefen.android.R.string.notification_group_universal;
+    public static int notification_channel_alarm = com.zenbefen.android.R.string.notification_channel_alarm;
 }

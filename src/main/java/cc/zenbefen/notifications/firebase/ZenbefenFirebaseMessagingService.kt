@@ -34,7 +34,7 @@ import app.websocket.SignInData
  */
 class ZenbefenFirebaseMessagingService : ZenbefenFirebaseMessagingServiceBase() {
 
-    private val logger: Logger = LogUtils.getLoggerFactory().getLogger("MessagingService")
+    private val logger: Logger = LogUtils.getLoggerProvider().getLogger("MessagingService")
 
     @Inject
     lateinit var helper: NotificationHandler
@@ -64,7 +64,7 @@ class ZenbefenFirebaseMessagingService : ZenbefenFirebaseMessagingServiceBase() 
         ) {
             // The client is released only here, so each impression connection stays open until
             // this response comes.
-            if (response.actionId == 107) {
+            if (response.actionId.toInt() == 107) {
                 client.releaseAsync()
             }
         }
