@@ -2366,4 +2366,10 @@ public abstract class ResourceIds {
     public static int offlineDevicesCount = com.zenbefen.android.R.string.group_offline_devices_count;
     public static int placeholderImage = com.zenbefen.android.R.string.icon_image_placeholder;
     public static int statusLocked = com.zenbefen.android.R.string.tile_status_locked;
+
+
+    // automations, notifications, timeline, push
+    public static int universalChannelGroupName = com.zenbefen.android.R.string.notification_group_universal;
+    public static int notification_group_universal = com.zenbefen.android.R.string.notification_group_universal;
+    public static int notification_channel_alarm = com.zenbefen.android.R.string.notification_channel_alarm;
 }
