@@ -353,6 +353,25 @@ public final class ProvisioningService {
         }
     }
 
+    /**
+     * A cancel while a manual connect runs ends that manual connect, the regular step of the
+     * current state takes over again, and the cancel is consumed. Any other cancel is left to the
+     * caller.
+     */
+    public boolean handleCancel() {
+        if (manualState == 0) {
+            return false;
+        }
+        resetManualState();
+        final MessageHandlerBase step = factory.createCallbacks(this, state);
+        if (step == null) {
+            stopStep();
+        } else {
+            switchStep(step);
+        }
+        return true;
+    }
+
     public void setSecure(boolean secure) {
         this.secure = secure;
         if (activeStep instanceof MessageHandlerBase.ConnectorListener) {

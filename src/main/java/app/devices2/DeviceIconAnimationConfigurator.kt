@@ -1,6 +1,5 @@
 package app.devices2
 
-import Sb.e_2
 import android.graphics.ColorFilter
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -16,6 +15,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.TextDelegate
+import com.airbnb.lottie.model.KeyPath
+import com.google.android.material.color.MaterialColors
 
 /**
  * Configures the multi-color device icon animation.
@@ -51,14 +52,14 @@ class DeviceIconAnimationConfigurator(
         animationView.setTextDelegate(DeviceIconTextDelegate(animationView, wifiIconChar))
 
         // Theme-driven layer colors
-        val ballColorResolved = Yc.b_2.d(animationView, ballColor)
-        val fillColorResolved = Yc.b_2.d(animationView, fillColor)
-        val smartphoneColorResolved = Yc.b_2.d(animationView, smartphoneColor)
+        val ballColorResolved = MaterialColors.getColor(animationView, ballColor)
+        val fillColorResolved = MaterialColors.getColor(animationView, fillColor)
+        val smartphoneColorResolved = MaterialColors.getColor(animationView, smartphoneColor)
         // The icon is compared with the resolved ball color, which applyLayerColors paints on the
         // "device" layer. A match switches to the fallback attribute so the icon stays visible.
-        val iconColorResolved = Yc.b_2.d(animationView, iconColor).let { resolvedIconColor ->
+        val iconColorResolved = MaterialColors.getColor(animationView, iconColor).let { resolvedIconColor ->
             if (resolvedIconColor == ballColorResolved) {
-                Yc.b_2.d(animationView, ThemeAttrs.iconFallbackColor)
+                MaterialColors.getColor(animationView, ThemeAttrs.iconFallbackColor)
             } else {
                 resolvedIconColor
             }
@@ -93,20 +94,20 @@ class DeviceIconAnimationConfigurator(
     ) {
 
         animationView.addValueCallback(
-            e_2("device", "Group 1", "Fill 1"),
+            KeyPath("device", "Group 1", "Fill 1"),
             LottieProperty.COLOR_FILTER
         ) { deviceColorFilter(deviceColor) }
         animationView.addValueCallback(
-            e_2("ball", "Group 1", "Fill 1"),
+            KeyPath("ball", "Group 1", "Fill 1"),
             LottieProperty.COLOR_FILTER
         ) { ballColorFilter(ballColor) }
         animationView.addValueCallback(
-            e_2("smartphone", "Group 1", "Fill 1"),
+            KeyPath("smartphone", "Group 1", "Fill 1"),
             LottieProperty.COLOR_FILTER
         ) { smartphoneColorFilter(smartphoneOutlineColor) }
         animationView.addValueCallback(
-            e_2("icon"),
-            LottieProperty.a
+            KeyPath("icon"),
+            LottieProperty.COLOR
         ) { deviceIconColor }
     }
 

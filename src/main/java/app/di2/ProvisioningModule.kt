@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Build
 import app.connect.ConnectorSelector
 import app.connector.ConnectorFactory
-import app.device.state.DeviceActivationSource
-import app.device.state.DeviceProvisioningSource
+import app.device.state.DeviceActivator
+import app.device.state.DeviceProvisioner
 import app.devices2.BoardNameResolver
 import app.devices2.ClaimCodeInputPolicy
 import app.devices2.DeviceIconAnimationConfigurator
@@ -47,7 +47,7 @@ class ProvisioningModule {
             true
         )
 
-    fun createDataSource(): DeviceActivationSource {
+    fun createDataSource(): DeviceActivator {
         return DeviceActivationLauncher()
     }
 
@@ -70,7 +70,7 @@ class ProvisioningModule {
         )
     }
 
-    fun createTimerSource(): DeviceProvisioningSource {
+    fun createTimerSource(): DeviceProvisioner {
         return DeviceProvisioningLauncher()
     }
 
@@ -85,11 +85,11 @@ class ProvisioningModule {
     fun createHardwareConfigurationScreen(): HardwareConfigurationProvisioningScreen {
         // This and the connection screen both take the icon animation from the same theme
         // attribute, each with its own configurator.
-        return HardwareConfigurationProvisioningScreen(iconAnimation = DeviceIconAnimationConfigurator(themeAttr = ThemeAttrs.deviceIcon))
+        return HardwareConfigurationProvisioningScreen(animationHelper = DeviceIconAnimationConfigurator(ThemeAttrs.deviceIcon))
     }
 
     fun createHardwareConnectionScreen(): HardwareConnectionProvisioningScreen {
-        return HardwareConnectionProvisioningScreen(iconAnimation = DeviceIconAnimationConfigurator(themeAttr = ThemeAttrs.deviceIcon))
+        return HardwareConnectionProvisioningScreen(animationHelper = DeviceIconAnimationConfigurator(ThemeAttrs.deviceIcon))
     }
 
     /**
@@ -142,7 +142,7 @@ class ProvisioningModule {
     fun createStartProvisioningScreen(): StartProvisioningScreen {
         return StartProvisioningScreen(
             NotificationConfig.start_screen,
-            textResIds = intArrayOf(ResourceIds.start_text_1, ResourceIds.start_text_2)
+            details = intArrayOf(ResourceIds.start_text_1, ResourceIds.start_text_2)
         )
     }
 

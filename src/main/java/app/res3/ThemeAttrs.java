@@ -185,4 +185,9 @@ public abstract class ThemeAttrs {
     public static int zenbefenListItemStyle = com.zenbefen.android.R.attr.listItemStyle;
     public static int zenbefenSwitchStyle = com.zenbefen.android.R.attr.zenbefenSwitchStyle;
     public static int mainContainer = com.zenbefen.android.R.attr.mainContainer;
+    // provisioning: the device icon animation's layer colours
+    public static int deviceIcon = com.zenbefen.android.R.attr.colorPrimary;
+    public static int defaultDeviceColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int defaultIconColor = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int iconFallbackColor = com.zenbefen.android.R.attr.colorOnSurface;
 }

@@ -1,10 +1,10 @@
 package app.setup;
 
-import com.airbnb.lottie.i_2;
+import com.airbnb.lottie.LottieAnimationView;
 
 public interface LottieCompositionListener {
     /**
-     * Called with the Lottie composition once it has loaded.
+     * Called with the animation view once its Lottie composition has loaded, to theme it.
      */
-    void onCompositionLoaded(i_2 composition);
+    void onCompositionLoaded(LottieAnimationView animationView);
 }

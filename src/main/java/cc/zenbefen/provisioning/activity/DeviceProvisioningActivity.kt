@@ -9,6 +9,7 @@ import application.getApp
 import provisioning.NetworkInterface2
 import provisioning.BoardInfo
 import provisioning.ConnectParams
+import cc.zenbefen.provisioning.model.WiFiSetUp
 import provisioning.DeviceTarget
 import provisioning.IpConfig
 import provisioning.ProvisioningMode
@@ -23,6 +24,7 @@ import cc.zenbefen.theme.material.ZenbefenSnackbar
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import app.dialogs.OptionsSheet
 import app.dialogs.OptionsSheet.Option
+import app.ethernet.IpConfigFragment.OnIpConfigChangedListener
 import app.setup.FragmentFactory
 import app.ethernet.EthernetDetailsFragment
 import app.ethernet.IpConfigFragment
@@ -33,38 +35,38 @@ import app.provisioning3.DeviceProfilingLauncher
 import app.provisioning.requirements.PermissionsFragment
 import app.provisioning.requirements.SettingsFragment
 import app.resources5.ResourceIds
-import scan.HardwareScanFragment
-import scan.HardwareScanListener
-import scan.NetworkScanListener
+import provisioning.scan.HardwareScanFragment2
+import provisioning.scan.PreferenceListener
+import provisioning.scan.SelectionListener
 import provisioning.scan.WifiScanFragment
-import scanner.WifiScanController
 import wifi.scanner.WifiScanner
+import wifi.scanner.WifiScannerFactory
 import app.connector.ConnectorFactory
 import app.connector.ProvisioningService
 import app.connector.ServerActionHandler
-import setup.MetaFieldsListener
-import steps.ConfigurationProgressFragment
-import steps.ConnectionProgressFragment
-import steps.DeviceDetailsListener
-import steps.ErrorFragment
-import app.provisioning.fragment.EthernetSetupFragment
+import app.provisioning5.OnMetaFieldTemplateListListener
+import app.provisioning.fragment.HardwareConfigurationFragment
+import app.provisioning.fragment.HardwareConnectionFragment
+import app.provisioning.fragment.ProvisioningErrorFragment
+import app.provisioning.fragment.ProvisioningEthernetNetworkSetupFragment
 import app.provisioning.fragment.FirmwareUpdateFailureFragment
 import app.provisioning.fragment.FirmwareUpdateFailureSimpleFragment
 import app.provisioning.fragment.FirmwareUpdateFragment
 import app.provisioning.fragment.FirmwareUpdateFragment2
 import app.provisioning.fragment.HardwareSelectFragment
-import steps.IpConfigActionListener
+import app.provisioning.fragment.HardwareReconnectFragment
 import app.provisioning.fragment.MessageFragment
-import steps.NetworkManualConnectFragment
+import app.provisioning.fragment.NetworkWaitFragment
 import app.provisioning.fragment.ProgressFragment
-import steps.ProvisioningNavigationListener
+import app.provisioning.fragment.ProvisioningInjector
+import app.provisioning.fragment.ProvisioningNavigation
+import app.provisioning.fragment.ProvisioningScreenListener
+import app.provisioning.fragment.ProvisioningStartFragment
 import app.provisioning.fragment.ProvisioningSuccessFragment
-import steps.ReconfigureSuccessFragment
-import steps.ReconnectFragment
-import steps.StartFragment
-import steps.WiFiSetupFragment
+import app.provisioning.fragment.ProvisioningSuccessFragment2
+import app.provisioning.fragment.WiFiNetworkSetupFragment
 
-open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiScanController.ScannerProvider, ProvisioningNavigationListener, PermissionsFragment.OnProvisioningPermissionListener, SettingsFragment.OnProvisioningSettingsListener, StartFragment.OnProvisioningStartActionListener, HardwareSelectFragment.OnHardwareSelectActionListener, WiFiSetupFragment.OnWiFiNetworkSetupListener, EthernetSetupFragment.EthernetSetupListener, ReconnectFragment.OnProvisioningReconnectActionListener, ProvisioningSuccessFragment.OnProvisioningSuccessListener, MetaFieldsListener, IpConfigFragment.OnIpConfigListener, DeviceDetailsListener, OptionsSheet.OnOptionSelectedListener, HardwareScanListener, IpConfigActionListener, NetworkScanListener {
+open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiScannerFactory.ScannerProvider, ProvisioningScreenListener, ProvisioningNavigation, ProvisioningInjector, PermissionsFragment.OnProvisioningPermissionListener, SettingsFragment.OnProvisioningSettingsListener, ProvisioningStartFragment.OnProvisioningStartActionListener, HardwareSelectFragment.OnHardwareSelectActionListener, WiFiNetworkSetupFragment.OnWiFiNetworkSetupListener, ProvisioningEthernetNetworkSetupFragment.OnEthernetNetworkSetUpListener, HardwareReconnectFragment.OnProvisioningReconnectActionListener, ProvisioningSuccessFragment.OnProvisioningSuccessActionListener, OnMetaFieldTemplateListListener, OnIpConfigChangedListener, OptionsSheet.OptionSelectedListener, SelectionListener, PreferenceListener {
     @Inject
     lateinit var connectorManager: ConnectorFactory
 
@@ -77,17 +79,17 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
      * super.onCreate.
      */
     private val connectorLazy = lazy {
-        ProvisioningService(activity = this, onBoardInfo = { handleBoardInfo(it) }, actionHandler = ConnectorCallbacks(), provisionCallback = ConnectorListener(), connectorFactory = connectorManager)
+        ProvisioningService(this, { handleBoardInfo(it) }, ConnectorCallbacks(), ConnectorListener(), connectorManager)
     }
     /**
      * Built and registered during construction, before onCreate runs. Its three callbacks all
      * route back into the view model.
      */
-    private val profilingHelper = DeviceProfilingLauncher(onStopped = {
+    private val profilingHelper = DeviceProfilingLauncher(onRestart = {
         onStopped()
-    }, onMetaFieldsSaved = {
+    }, onRestartAndCopyMeta = {
         onMetaFieldsSaved(it)
-    }, onHardwareRestartRequested = {
+    }, onClose = {
         onRestartRequested()
     }).apply { register(this@DeviceProvisioningActivity) }
     private val backPressCallback by lazy {
@@ -110,15 +112,15 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
     private var retryDeadline: Long = 0
 
     private fun onStopped() {
-        viewModel.completeDeviceSetUp(null)
+        viewModel.startWithMetaFields(null)
     }
 
-    private fun onMetaFieldsSaved(metaFields: MetaFieldList) {
-        viewModel.completeDeviceSetUp(metaFields)
+    private fun onMetaFieldsSaved(metaFields: MetaFieldList?) {
+        viewModel.startWithMetaFields(metaFields)
     }
 
     private fun onRestartRequested() {
-        onRestartHardware()
+        viewModel.finishAction()
     }
 
     /**
@@ -129,13 +131,13 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
         if (boardInfo.lastError != 0) {
             getApp().analytics.logBoardError(boardInfo.name, boardInfo.lastError, boardInfo.templateId, boardInfo.firmwareVersion, boardInfo.firmwareType)
         }
-        return viewModel.updateBoardInfo(boardInfo)
+        return viewModel.setBoardInfo(boardInfo)
     }
 
     val connector: ProvisioningService
         get() = connectorLazy.value
-    val boardInfo2: BoardInfo
-        get() = viewModel.boardInfo
+    val boardInfo2: BoardInfo?
+        get() = viewModel.getBoardInfo()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -152,14 +154,14 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
             val deviceId = intent.getIntExtra("id", -1)
             val advertisement = intent.getStringExtra("token")
             val connectTime = intent.getLongExtra("time", 0)
-            viewModel.initialize(connector, baseContext, deviceId, advertisement ?: "", connectTime, if (intent.action == "cc.zenbefen.provisioning.WIFI_RECONFIGURE") ProvisioningMode.RECONFIGURING else ProvisioningMode.PROVISIONING)
+            viewModel.startProvisioning(connector, baseContext, deviceId, advertisement ?: "", connectTime, if (intent.action == "cc.zenbefen.provisioning.WIFI_RECONFIGURE") ProvisioningMode.RECONFIGURING else ProvisioningMode.PROVISIONING)
         }
 
-        viewModel.state.observe(this, ::onStateChanged)
-        viewModel.action.observe(this, ::onActionChanged)
+        viewModel.getState().observe(this, ::onStateChanged)
+        viewModel.getActions().observe(this, ::onActionChanged)
         // The callback is created disabled, so system back keeps its default behaviour until the
         // view model enables it.
-        viewModel.backEnabled.observe(this) { backPressCallback.isEnabled = it }
+        viewModel.getBackstackState().observe(this) { backPressCallback.isEnabled = it }
     }
 
     /**
@@ -168,16 +170,16 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
      */
     override fun onPaused() {
         super.onPaused()
-        connector.detach(this)
+        connector.onPause(this)
         removeErrorCodeListener(serverEventHandler)
     }
 
     override fun onResumed() {
         super.onResumed()
-        connector.attach(this)
+        connector.onResume(this)
         // Availability is re-pushed on every resume rather than relying on the change listener
         // alone.
-        connector.setNetworkAvailable(getApp().isNetworkAvailable())
+        connector.setSecure(getApp().isNetworkAvailable())
         addErrorCodeListener(serverEventHandler)
     }
 
@@ -187,7 +189,7 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
         setOnServerResponseListener { msg -> connector.onServerResponse(msg) }
         setNetworkStateListener(object : ServerConnectionActivity.NetworkStateListener {
             override fun onNetworkStateChanged(available: Boolean) {
-                connector.setNetworkAvailable(available)
+                connector.setSecure(available)
             }
         })
     }
@@ -199,64 +201,68 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
 
     override fun onDestroy() {
         super.onDestroy()
-        connector.release()
+        connector.destroy()
     }
 
     override fun start() {
-        viewModel.start(connector)
+        viewModel.selectHardware(connector)
     }
 
-    override fun onCancelClick() {
-        // A true result means the connector consumed the cancel. Only otherwise is provisioning
-        // stopped.
+    /**
+     * Close of the hardware screens. A true result of the connector's cancel means it consumed
+     * the cancel; only otherwise is provisioning stopped and the screen closed.
+     */
+    override fun onClose() {
         if (connector.handleCancel()) {
             return
         }
         onStopProvisioning()
     }
 
-    override fun onBackClick() {
-        // Back goes through the same path as cancel.
-        onCancelClick()
+    private fun onStopProvisioning() {
+        viewModel.stopProvisioning()
     }
 
-    override fun onWiFiSetUp(wifi: WiFiSetUp) {
-        viewModel.setUpWiFi(wifi, connector)
+    override fun onSetupReady(setup: WiFiSetUp) {
+        viewModel.setWiFiSetUp(setup, connector)
     }
 
-    override fun onConnect(connectParams: ConnectParams) {
-        viewModel.connect(connector, baseContext, connectParams)
+    override fun onSelected(params: ConnectParams) {
+        viewModel.connectBoard(connector, baseContext, params)
 
         // Open dialogs are closed once a connection has been requested.
         dismissDialogs()
     }
 
-    override fun onWiFiIpConfigClick() {
-        viewModel.openIpConfig("wifi")
+    override fun onSetupSkipped() {
+        viewModel.editIpConfig("wifi")
     }
 
-    override fun onScanNetworksClick() {
-        viewModel.scanNetworks(baseContext, connector)
+    override fun onWiFiSetupCompleted() {
+        viewModel.scanWifiNetworks()
     }
 
-    override fun onReconnectClick() {
-        viewModel.reconnect(connector)
+    override fun onReconnectRequested() {
+        viewModel.scanForBoards(connector, baseContext)
     }
 
-    override fun onDoneClick() {
-        viewModel.done()
+    override fun onFinish() {
+        viewModel.finish()
     }
 
-    override fun onTryAgain() {
-        viewModel.tryAgain()
+    /**
+     * Retry of the error screens, and back of the other steps: provisioning starts over.
+     */
+    override fun onRetry() {
+        viewModel.startOver()
     }
 
-    override fun onManualConnectClick() {
-        viewModel.manualConnect()
+    override fun inject() {
+        viewModel.switchToManualConnect()
     }
 
     override fun onPermissionsGranted() {
-        viewModel.proceed(baseContext, connector)
+        viewModel.handlePermissionsResult(baseContext, connector)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -268,87 +274,90 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
         }
     }
 
-    override fun onSkipRequirements() {
-        viewModel.skipRequirements(baseContext, connector)
+    override fun onActionClick() {
+        viewModel.continueWithRequirements(baseContext, connector)
     }
 
-    override fun onStopProvisioning() {
-        viewModel.stopProvisioning(connector, baseContext)
+    override fun onSettingsRequired() {
+        viewModel.handlePermissionRequirements(baseContext, connector)
     }
 
-    override fun onSkip() {
-        viewModel.skip()
+    override fun onHardwareSelectAction() {
+        viewModel.scanForBoards(connector, baseContext)
     }
 
-    override fun onScanHardwareClick() {
-        viewModel.scanHardware(connector)
+    override fun onEthernetRetry() {
+        viewModel.refreshBoardInfo()
     }
 
-    override fun onEthernetIpConfigClick() {
-        viewModel.openIpConfig("eth")
+    override fun onEthernetSetupDone() {
+        viewModel.refreshConnection(connector)
+    }
+
+    override fun onEthernetSetupBack() {
+        viewModel.showConnectionChoices()
     }
 
     override fun onIpConfigChanged(ipConfig: IpConfig) {
         viewModel.setIpConfig(ipConfig)
     }
 
-    override fun onMetaFieldsChanged(metaFields: MetaFieldList) {
-        viewModel.updateMetaFields(metaFields)
+    override fun onMetaFieldsSelected(metaFields: MetaFieldList) {
+        viewModel.saveMetaFields(metaFields)
     }
 
-    override fun onWiFiNetworkSelected(name: String?, ssid: String?, connect: Boolean) {
+    override fun onPreferenceChanged(key: String?, entryValue: String?, isChecked: Boolean) {
         // Only the name and the connect flag reach the view model.
-        viewModel.selectNetwork(name, connect)
+        viewModel.setWiFiNetwork(key, isChecked)
     }
 
-    override fun onNameChanged(name: String) {
+    override fun onNameSubmitted(name: String) {
         viewModel.setDeviceName(name)
     }
 
-    override fun onSkipDeviceSetUp() {
-        viewModel.completeDeviceSetUp(null)
+    override fun onAddNewDeviceRequested() {
+        viewModel.startWithMetaFields(null)
     }
 
-    override fun onIconChanged(icon: String) {
+    override fun onIconTextChanged(icon: String) {
         viewModel.setDeviceIcon(icon)
     }
 
-    override fun onClose() {
-        this.setResult(RESULT_CANCELED)
-        this.finish()
+    override fun onProfilingRequired() {
+        viewModel.finish()
     }
 
-    override fun onUpdateFirmwareClick() {
-        viewModel.updateFirmware()
+    override fun onSetupRecentRequested() {
+        viewModel.finish()
     }
 
-    override fun onSkipClick() {
-        onSkip()
+    override fun onContinue() {
+        viewModel.updateFirmware(connector)
+    }
+
+    override fun onBack() {
+        viewModel.chooseConnection()
     }
 
     override fun setUpToolbar() {
         // Intentionally left empty
     }
 
-    override fun onLaterClick() {
-        viewModel.postpone()
+    override fun onCancel2() {
+        viewModel.chooseConnection()
     }
 
-    override fun onTroubleshootClick() {
-        viewModel.troubleshoot()
+    override fun onHelp() {
+        viewModel.troubleshoot(connector)
     }
 
     override fun getScanner(): WifiScanner {
-        return connector.scanner()
+        return connector.network
     }
 
-    override fun onRestartHardware() {
-        viewModel.restartHardware()
-    }
-
-    override fun onOptionSelected(tag: String?, id: Int) {
+    override fun onOptionSelected(fragmentTag: String?, optionId: Int) {
         // Ids not listed here are ignored.
-        when (id) {
+        when (optionId) {
             ViewIdResources.option_ethernet -> viewModel.selectConnection("eth", connector)
             ViewIdResources.option_cellular -> viewModel.selectConnection("cell", connector)
             ViewIdResources.option_ble -> viewModel.selectConnection("ble", connector)
@@ -392,7 +401,7 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
      */
     private inner class BackPressCallback : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
-            viewModel.onBackPressed()
+            viewModel.popBackstack()
         }
     }
 
@@ -400,32 +409,35 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
         /**
          * Read from the view model on every call, so the current token is always the one used.
          */
-        override fun getToken(): String {
-            return viewModel.token
+        /**
+         * The asset name of the firmware image the app carries for the board.
+         */
+        override fun getName(): String {
+            return "firmware.bin"
         }
 
-        override fun sendAction(action: ServerAction) {
+        override fun handleAction(action: ServerAction) {
             this@DeviceProvisioningActivity.sendServerAction(action)
         }
     }
 
-    private inner class ConnectorListener : ProvisioningService.Callback {
+    private inner class ConnectorListener : ProvisioningService.ProvisionCallback {
         /**
          * Errors and status events are handed to the view model together with the connector.
          */
         override fun onError(errorCode: Int) {
-            viewModel.onConnectorError(errorCode, connector)
+            viewModel.onProvisioningError(errorCode, connector, baseContext)
         }
 
-        override fun onDisconnected() {
+        override fun onStopped() {
             viewModel.setDeviceConnected(false)
         }
 
-        override fun onStatusChanged(type: Int) {
-            viewModel.onConnectorEvent(type, connector, baseContext)
+        override fun onStateChanged(type: Int) {
+            viewModel.handleEvent(type, connector)
         }
 
-        override fun onConnected(newDevice: DeviceTarget) {
+        override fun onDeviceFound(newDevice: DeviceTarget) {
             viewModel.setDeviceConnected(true)
         }
     }
@@ -445,7 +457,7 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
                 .show()
 
             is ProvisioningAction.Scan.Hardware -> {
-                showDialogFragment(HardwareScanFragment.newInstance(action.manualConnectAvailable), tag = "HardwareScan")
+                showDialogFragment(HardwareScanFragment2.newInstance(action.manualConnectAvailable), tag = "HardwareScan")
             }
 
             is ProvisioningAction.Scan.WiFiNetworks -> {
@@ -509,26 +521,26 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
             }
 
             is ProvisioningAction.Service.Connect -> connector.connect(action.connectParams)
-            is ProvisioningAction.Service.RefreshBoardInfo -> connector.refreshBoardInfo()
+            is ProvisioningAction.Service.RefreshBoardInfo -> connector.startReset()
 
             is ProvisioningAction.Service.Start,
             is ProvisioningAction.Service.Stop -> connector.reset(true)
 
-            is ProvisioningAction.Service.SetDevice -> connector.setDevice(action.deviceId, action.connectTime, action.flow)
-            is ProvisioningAction.Service.UpdateFirmware -> connector.updateFirmware(action.required)
-            is ProvisioningAction.Service.SwitchToManualConnect -> connector.switchToManualConnect(if (!action.hardwareConnect) 2 else 1)
-            is ProvisioningAction.Service.PushConfig -> connector.pushConfig(action.server, action.ip)
+            is ProvisioningAction.Service.SetDevice -> connector.setDeviceInfo(action.deviceId, action.connectTime, action.flow)
+            is ProvisioningAction.Service.UpdateFirmware -> connector.setResetRequested(action.required)
+            is ProvisioningAction.Service.SwitchToManualConnect -> connector.setManualState(if (!action.hardwareConnect) 2 else 1)
+            is ProvisioningAction.Service.PushConfig -> connector.startProvisioning(action.server, action.ip)
 
             is ProvisioningAction.StartDeviceSetUp -> {
                 // When the connected device asks for profiling, the helper takes over and the
                 // outcome returns through onMetaFieldsSaved or onStopped, both of which reach
                 // completeDeviceSetUp. Otherwise the connector is released and the device id is
                 // returned with RESULT_OK.
-                val device = viewModel.connectedDevice.value
+                val device = viewModel.getConnectedDeviceState().value
                 if (device?.profilingMetaFields == true) {
-                    profilingHelper.launch(viewModel.profilingDevice, action.review)
+                    profilingHelper.launchProfiling(action.deviceId, action.review)
                 } else {
-                    connector.release()
+                    connector.destroy()
                     val intent = Intent()
                     intent.putExtra("id", action.deviceId)
                     setResult(RESULT_OK, intent)
@@ -539,7 +551,7 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
             is ProvisioningAction.Finish -> {
                 // The connector is released before finishing, and the caller receives the device
                 // id with RESULT_OK.
-                connector.release()
+                connector.destroy()
                 val intent = Intent()
                 intent.putExtra("id", action.deviceId)
                 setResult(RESULT_OK, intent)
@@ -587,7 +599,7 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
                     }
                 }
                 // continue if everything looks fine
-                viewModel.proceed(this@DeviceProvisioningActivity, connector)
+                viewModel.handlePermissionsResult(this@DeviceProvisioningActivity, connector)
             }
 
             is ProvisioningState.Settings -> {
@@ -607,17 +619,17 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
                     }
                 }
                 // continue if everything looks fine
-                viewModel.proceed(this@DeviceProvisioningActivity, connector)
+                viewModel.handlePermissionsResult(this@DeviceProvisioningActivity, connector)
             }
 
             is ProvisioningState.Start -> {
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, StartFragment.newInstance(state.flow))
+                    .replace(binding.container.id, ProvisioningStartFragment.newInstance(state.flow))
                     .commit()
             }
 
             is ProvisioningState.NetworkManualConnect -> {
-                val fragment = NetworkManualConnectFragment()
+                val fragment = NetworkWaitFragment()
                 supportFragmentManager.beginTransaction()
                     .replace(binding.container.id, fragment)
                     .commit()
@@ -626,7 +638,7 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
             is ProvisioningState.HardwareManualConnect -> {
                 // The factory may return null. In that case nothing replaces the current screen,
                 // though dialogs were already dismissed above.
-                val fragment = hardwareScanner.createManualConnectFragment(this@DeviceProvisioningActivity)
+                val fragment = hardwareScanner.createDefaultFragment(this@DeviceProvisioningActivity)
                 if (fragment != null) {
                     supportFragmentManager.beginTransaction()
                         .replace(binding.container.id, fragment)
@@ -648,12 +660,12 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
                 // Progress updates arrive repeatedly. If the tagged fragment is already shown it
                 // is updated in place instead of being replaced, which keeps its view state.
                 val previousFragment = supportFragmentManager.findFragmentByTag("ConProgress")
-                if (previousFragment is ConnectionProgressFragment) {
-                    previousFragment.updateState(state.state)
+                if (previousFragment is HardwareConnectionFragment) {
+                    previousFragment.showStep(state.state)
                     return
                 }
 
-                val fragment = ConnectionProgressFragment.newInstance(state.protocol, state.state)
+                val fragment = HardwareConnectionFragment.newInstance(state.protocol, state.state)
 
                 supportFragmentManager.beginTransaction()
                     .replace(binding.container.id, fragment, "ConProgress")
@@ -665,21 +677,21 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
             }
 
             is ProvisioningState.HardwareSetUp.WiFi -> {
-                val fragment = WiFiSetupFragment.newInstance(state.setup)
+                val fragment = WiFiNetworkSetupFragment.newInstance(state.setup)
                 supportFragmentManager.beginTransaction()
                     .replace(binding.container.id, fragment)
                     .commit()
             }
 
             is ProvisioningState.HardwareSetUp.Ethernet -> {
-                val fragment = EthernetSetupFragment.newInstance(state.boardInfo)
+                val fragment = ProvisioningEthernetNetworkSetupFragment.newInstance(state.boardInfo)
                 supportFragmentManager.beginTransaction()
                     .replace(binding.container.id, fragment)
                     .commit()
             }
 
             is ProvisioningState.ReconnectHardware -> {
-                val fragment = ReconnectFragment.newInstance(state.manualConnectAvailable)
+                val fragment = HardwareReconnectFragment.newInstance(state.manualConnectAvailable)
                 supportFragmentManager.beginTransaction()
                     .replace(binding.container.id, fragment)
                     .commit()
@@ -688,19 +700,19 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
             is ProvisioningState.HardwareConfigurationProgress -> {
                 // Same in-place update as the connection progress, using its own tag.
                 val previousFragment = supportFragmentManager.findFragmentByTag("ConfProgress")
-                if (previousFragment is ConfigurationProgressFragment) {
-                    previousFragment.updateState(state.configurationState)
+                if (previousFragment is HardwareConfigurationFragment) {
+                    previousFragment.updateStepIndicator(state.configurationState)
                     return
                 }
 
-                val fragment = ConfigurationProgressFragment.newInstance(state.configurationState)
+                val fragment = HardwareConfigurationFragment.newInstance(state.configurationState)
                 supportFragmentManager.beginTransaction()
                     .replace(binding.container.id, fragment, "ConfProgress")
                     .commit()
             }
 
             is ProvisioningState.Success.Reconfigure -> {
-                val fragment = ReconfigureSuccessFragment.newInstance(state.device)
+                val fragment = ProvisioningSuccessFragment2.newInstance(state.device)
                 supportFragmentManager.beginTransaction()
                     .replace(binding.container.id, fragment, "LastError")
                     .commit()
@@ -714,7 +726,7 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
             }
 
             is ProvisioningState.Error -> {
-                val fragment = ErrorFragment.newInstance(state)
+                val fragment = ProvisioningErrorFragment.newInstance(state)
                 supportFragmentManager.beginTransaction()
                     .replace(binding.container.id, fragment, "LastError")
                     .commit()
@@ -773,7 +785,7 @@ open class DeviceProvisioningActivity : BaseDeviceProvisioningActivity(), WifiSc
         override fun invoke(errorCode: Short) {
             if (isRetryableError(errorCode)) {
                 // Reconnect to the server at most once every 5 seconds
-                if (connector.connectionState() in intArrayOf(0, 41) && retryDeadline < System.currentTimeMillis()) {
+                if (connector.state in intArrayOf(0, 41) && retryDeadline < System.currentTimeMillis()) {
                     reconnectToServer()
                     retryDeadline = System.currentTimeMillis() + 5000L
                 }

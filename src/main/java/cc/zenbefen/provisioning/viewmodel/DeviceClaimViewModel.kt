@@ -31,9 +31,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.prefs.UserPreferences
 import app.protocol.ServerEventListener
-import app.provisioning.ProvisioningUtils
+import app.provisioning.getMetaTemplates
 import app.setup.TextInputHelper
-import util.isNullOrEmptySparseArray
+import app.util2.isNullOrEmptySparseArray
 
 class DeviceClaimViewModel(
     stateHandle: SavedStateHandle,
@@ -111,12 +111,10 @@ class DeviceClaimViewModel(
         }
         // Templates are loaded off the main thread, so the device is updated with postValue.
         viewModelScope.launch(Dispatchers.Default) {
-            val metaTemplates = UserPreferences.getInstance().run {
-                ProvisioningUtils.getMetaTemplates(this, device.productId)
-            }
+            val metaTemplates = UserPreferences.getInstance().getMetaTemplates(device.productId)
             if (!metaTemplates.isNullOrEmpty()) {
                 // drop templates with empty metafields
-                val templates = metaTemplates.filter { template -> template.metaFields.isNullOrEmptySparseArray.not() }
+                val templates = metaTemplates.filter { template -> template.metaFields.isNullOrEmptySparseArray().not() }
                 this@DeviceClaimViewModel.device.value?.let {
                     this@DeviceClaimViewModel.device.postValue(
                         it.copy(
@@ -287,7 +285,7 @@ class DeviceClaimViewModel(
             // Observers receive the action synchronously. It is then reset to None so it is not
             // delivered again.
             action.value = StartDeviceSetUp(
-                getDeviceId(), true, metaFieldsCopy.value.isNullOrEmptySparseArray.not()
+                getDeviceId(), true, metaFieldsCopy.value.isNullOrEmptySparseArray().not()
             )
         else
             action.value = ClaimingAction.Finish(getDeviceId())

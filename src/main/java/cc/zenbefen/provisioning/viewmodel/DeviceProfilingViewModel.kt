@@ -12,9 +12,9 @@ import app.device.DeviceMetaFieldFragmentFactory
 import app.misc.ResponseErrorMessages
 import app.prefs.UserPreferences
 import app.protocol.ServerEventListener
-import provisioning.addMetaTemplate
-import provisioning.getMetaTemplates
-import util.isNullOrEmptySparseArray
+import app.provisioning.addMetaTemplate
+import app.provisioning.getMetaTemplates
+import app.util2.isNullOrEmptySparseArray
 
 import cc.zenbefen.client.protocol.action.device.EditDeviceMetaFieldAction
 import cc.zenbefen.client.protocol.action.device.GetDeviceAction
@@ -293,7 +293,7 @@ class DeviceProfilingViewModel(
             }
             // Validations here follow the order of state.metaFields, so entry i marks field i; a
             // field with no stored entry counts as Valid.
-            val updatedState = state.copy(validations = validationsList.toTypedArray())
+            val updatedState = state.copy(states = validationsList.toTypedArray())
 
             // Update the matching meta field in the new state
             val updatedFields = updatedState.metaFields
@@ -401,8 +401,7 @@ class DeviceProfilingViewModel(
         if (!metaFieldsList.isEmpty()) {
             viewModelScope.launch(Dispatchers.IO) {
                 val prefs = UserPreferences.getInstance()
-                addMetaTemplate(
-                    prefs,
+                prefs.addMetaTemplate(
                     device.productId,
                     MetaFieldListTemplate(metaFields = MetaFieldList(metaFieldsList))
                 )
@@ -482,13 +481,13 @@ class DeviceProfilingViewModel(
         // Fetch recently used templates from local config
         viewModelScope.launch(Dispatchers.IO) {
             val prefs = UserPreferences.getInstance()
-            val stored = getMetaTemplates(prefs, newDevice.productId)
+            val stored = prefs.getMetaTemplates(newDevice.productId)
             // Templates are only published when something is stored, and templates whose meta
             // field array is null or empty are dropped.
             if (stored != null && !stored.isEmpty()) {
                 val filtered = ArrayList<MetaFieldListTemplate>()
                 for (template in stored) {
-                    if (!isNullOrEmptySparseArray(template.metaFields)) {
+                    if (!template.metaFields.isNullOrEmptySparseArray()) {
                         filtered.add(template)
                     }
                 }

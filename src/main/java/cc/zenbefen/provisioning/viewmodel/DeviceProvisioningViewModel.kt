@@ -2,6 +2,8 @@ package cc.zenbefen.provisioning.viewmodel
 
 import app.analytics.AnalyticsTracker
 import android.content.Context
+import android.os.Bundle
+import androidx.core.os.bundleOf
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -135,6 +137,7 @@ class DeviceProvisioningViewModel(
     private val connectionState = stateHandle.getLiveData("connectionState", 0)
     private val retryConnectionState = stateHandle.getLiveData("retryConnectionState", 0)
     private var waitingForDevice = true
+    private val deviceConnected = stateHandle.getLiveData("deviceConnected", false)
 
     init {
         // The stored IP config is loaded off the main thread only when no saved value exists,
@@ -424,11 +427,9 @@ class DeviceProvisioningViewModel(
                 // The template name is attached to the event only when the device's template can
                 // be found.
                 if (template == null) {
-                    analytics?.logEvent("bl_device_added")
+                    analytics?.logEvent("bl_device_added", Bundle())
                 } else {
-                    analytics?.logEvent("bl_device_added") {
-                        it.putString("template", template.name)
-                    }
+                    analytics?.logEvent("bl_device_added", bundleOf("template" to template.name))
                 }
 
                 provisioningState.value = ProvisioningState.Success.Provisioning(
@@ -440,11 +441,9 @@ class DeviceProvisioningViewModel(
                 val template = tiles?.welteRa?.getTemplateByDeviceId(getDeviceId())
 
                 if (template == null) {
-                    analytics?.logEvent("bl_device_reconfigured")
+                    analytics?.logEvent("bl_device_reconfigured", Bundle())
                 } else {
-                    analytics?.logEvent("bl_device_reconfigured") {
-                        it.putString("template", template.name)
-                    }
+                    analytics?.logEvent("bl_device_reconfigured", bundleOf("template" to template.name))
                 }
 
                 provisioningState.value = ProvisioningState.Success.Reconfigure(
@@ -472,7 +471,7 @@ class DeviceProvisioningViewModel(
      */
     private fun updateConnectedDevice(device: Device) {
         connectedDevice.value = ConnectedDevice(
-            imageUrl = serverData.getServerImageUrl(device.modelOrProductLogoUrl),
+            image = serverData.getServerImageUrl(device.modelOrProductLogoUrl),
             iconName = device.iconName,
             name = device.nameOrDefaultOne,
             nameMetaField = device.nameMetaField,
@@ -507,7 +506,7 @@ class DeviceProvisioningViewModel(
         waitingForDevice = true
 
         serverConfig.value?.let {
-            it.host = serverData.getHost()
+            it.host = serverData.host
             it.token = deviceToken
         }
         // Refreshing from cached tiles lets checkBoardCompatibility see the current templates
@@ -1190,7 +1189,7 @@ class DeviceProvisioningViewModel(
         val permissions = protocol.permissions
         val arrayList = ArrayList<Permission2>()
         for (permission in permissions) {
-            if (!permission.isEmpty && !permission.isGranted(context)) {
+            if (!permission.isEmpty() && !permission.isGranted(context)) {
                 arrayList.add(permission)
             }
         }
@@ -1283,7 +1282,7 @@ class DeviceProvisioningViewModel(
         val arrayList = ArrayList<Permission2>()
 
         for (permission in permissions) {
-            if (!permission.isEmpty && !permission.isGranted(context)) {
+            if (!permission.isEmpty() && !permission.isGranted(context)) {
                 arrayList.add(permission)
             }
         }
@@ -1357,6 +1356,29 @@ class DeviceProvisioningViewModel(
 
     fun refreshBoardInfo() {
         postAction(ProvisioningAction.Service.RefreshBoardInfo)
+    }
+
+    /**
+     * Whether the phone is connected to the board; kept with the state so it survives recreation.
+     */
+    fun setDeviceConnected(connected: Boolean) {
+        deviceConnected.value = connected
+    }
+
+    /**
+     * The service stops (its connection to the board is dropped) and the flow closes.
+     */
+    fun stopProvisioning() {
+        postAction(ProvisioningAction.Service.Stop)
+        postAction(ProvisioningAction.Close)
+    }
+
+    /**
+     * Help while the board can't be found: the list of boards around is offered, with manual
+     * connect where the service allows it.
+     */
+    fun troubleshoot(provisioningService: ProvisioningService) {
+        postAction(ProvisioningAction.Scan.Hardware(provisioningService.factory.isAvailable))
     }
 
     /**

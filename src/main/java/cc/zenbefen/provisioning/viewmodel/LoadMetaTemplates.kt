@@ -5,7 +5,7 @@ import cc.zenbefen.provisioning.model.ConnectedDevice
 import cc.zenbefen.provisioning.model.MetaFieldListTemplate
 import app.provisioning.ProvisioningUtils
 import app.prefs.UserPreferences
-import utils.isNullOrEmptySparseArray
+import app.util2.isNullOrEmptySparseArray
 
 internal suspend fun loadMetaTemplates(
     device: Device,
