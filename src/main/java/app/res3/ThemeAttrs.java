@@ -200,4 +200,9 @@ public abstract class ThemeAttrs {
     public static int imageColorNight = com.zenbefen.android.R.attr.imageColorNight;
     public static int gradientColorAttr = com.zenbefen.android.R.attr.gradientColorAttr;
     public static int colorAttr = com.zenbefen.android.R.attr.colorAttr;
+    // provisioning: the device icon animation's layer colours
+    public static int deviceIcon = com.zenbefen.android.R.attr.colorPrimary;
+    public static int defaultDeviceColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int defaultIconColor = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int iconFallbackColor = com.zenbefen.android.R.attr.colorOnSurface;
 }
