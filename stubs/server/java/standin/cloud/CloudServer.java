@@ -35,7 +35,8 @@ import javax.net.ssl.SSLContext;
  * port it serves /static/app_settings.json and /static/theme.json over HTTPS. It answers from an
  * in-memory {@link Store}; each command id has one {@link Command}, registered through
  * {@link #command} (see UserCommands, DeviceCommands, DashboardCommands, AutomationCommands,
- * WidgetCommands, GroupCommands).
+ * WidgetCommands, GroupCommands, TemplateCommands, ProductCommands, BlueprintCommands,
+ * LocationCommands, BillingCommands).
  *
  * <p>Its certificate names localhost; the build makes it (stubs/server/make-keystore.sh) and the
  * tests trust it through javax.net.ssl.trustStore. The key store is read from the system property
@@ -65,6 +66,11 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
         AutomationCommands.register(this);
         WidgetCommands.register(this);
         GroupCommands.register(this);
+        TemplateCommands.register(this);
+        ProductCommands.register(this);
+        BlueprintCommands.register(this);
+        LocationCommands.register(this);
+        BillingCommands.register(this);
     }
 
     /** Starts a stand-in with an empty store on the port (0 picks a free one). */

@@ -426,7 +426,11 @@ public final class Store {
         welteRa.add("groupTemplates", groupTemplateList);
         welteRa.add("groups", groupList);
         if (withBlueprints) {
-            welteRa.add("blueprintTemplates", new JsonArray());
+            JsonArray blueprintTemplates = new JsonArray();
+            for (JsonObject blueprint : blueprints) {
+                blueprintTemplates.add(blueprint.get("tileTemplate").deepCopy());
+            }
+            welteRa.add("blueprintTemplates", blueprintTemplates);
         }
         return welteRa;
     }
@@ -457,5 +461,119 @@ public final class Store {
 
     void removeAutomation(int id) {
         automations.remove(id);
+    }
+
+    // Template constructor: products, blueprints, organization locations and store purchases
+
+    private final Map<Integer, JsonObject> products = new LinkedHashMap<>();
+    /** Blueprints as the app reads them (Blueprint), each with its "tileTemplate". */
+    private final List<JsonObject> blueprints = new ArrayList<>();
+    /** Organization id to its locations (OrgLocation). */
+    private final Map<Integer, List<JsonObject>> locations = new HashMap<>();
+    /** Purchase token to SKU: the purchases the store has seen paid, told by a test. */
+    private final Map<String, String> purchases = new HashMap<>();
+
+    void removeTemplate(long id) {
+        templates.remove(id);
+    }
+
+    List<JsonObject> groupTemplates() {
+        return new ArrayList<>(groupTemplates.values());
+    }
+
+    /**
+     * Adds a product of the user's organization with a tile template of its own (named like it,
+     * without widgets), as the server does when a product is created.
+     */
+    public JsonObject addProduct(User owner, JsonObject product) {
+        product.addProperty("orgId", owner.orgId());
+        products.put((int) takeId(product), product);
+        int id = product.get("id").getAsInt();
+        if (templateOfProduct(id) == null) {
+            JsonObject template = new JsonObject();
+            template.addProperty("productId", id);
+            template.add("name", product.get("name"));
+            template.addProperty("mode", "PAGE");
+            template.addProperty("columns", 4);
+            template.add("dataStreams", new JsonArray());
+            addTemplate(template);
+        }
+        return product;
+    }
+
+    JsonObject product(User user, int id) {
+        JsonObject product = products.get(id);
+        return product != null && product.get("orgId").getAsInt() == user.orgId() ? product : null;
+    }
+
+    /** Adds a published blueprint; its tile template takes an id when it has none. */
+    public JsonObject addBlueprint(JsonObject blueprint) {
+        takeId(blueprint.getAsJsonObject("tileTemplate"));
+        if (!blueprint.has("templateId")) {
+            blueprint.addProperty("templateId", blueprint.getAsJsonObject("tileTemplate").get("id").getAsString());
+        }
+        blueprints.add(blueprint);
+        return blueprint;
+    }
+
+    List<JsonObject> blueprints() {
+        return blueprints;
+    }
+
+    JsonObject blueprintTemplate(long id) {
+        for (JsonObject blueprint : blueprints) {
+            JsonObject template = blueprint.getAsJsonObject("tileTemplate");
+            if (template.get("id").getAsLong() == id) {
+                return template;
+            }
+        }
+        return null;
+    }
+
+    List<JsonObject> locations(User user) {
+        return locations.computeIfAbsent(user.orgId(), k -> new ArrayList<>());
+    }
+
+    JsonObject addLocation(User user, JsonObject location) {
+        takeId(location);
+        location.addProperty("owner", user.email());
+        locations(user).add(location);
+        return location;
+    }
+
+    /** A purchase the store has been paid for; the server's purchase check accepts only these. */
+    public void addPurchase(String token, String sku) {
+        purchases.put(token, sku);
+    }
+
+    String purchaseSku(String token) {
+        return token == null ? null : purchases.get(token);
+    }
+
+    /** The plan of the user's organization; FREE when it has none. */
+    JsonObject plan(User user) {
+        JsonObject organization = organizations.get(user.orgId());
+        if (organization.has("plan") && organization.get("plan").isJsonObject()) {
+            return organization.getAsJsonObject("plan");
+        }
+        JsonObject plan = new JsonObject();
+        plan.addProperty("type", "FREE");
+        plan.addProperty("status", "ACTIVE");
+        return plan;
+    }
+
+    /** Puts the organization of the user on the plan (Plan JSON). */
+    public void setPlan(User user, JsonObject plan) {
+        organizations.get(user.orgId()).add("plan", plan);
+    }
+
+    int userCount(int orgId) {
+        int count = 0;
+        for (User user : users.values()) {
+            if (user.orgId() == orgId) {
+                count++;
+            }
+        }
+        return count;
     }
 }
