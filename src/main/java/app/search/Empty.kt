@@ -14,7 +14,10 @@ class Empty(
      * the docType name is read before the message.
      */
     override fun writeToParcel(out: Parcel, i: Int) {
+        // The DocType is stored by its name, so renaming a constant makes valueOf throw when
+        // reading a Parcel that still holds the old name.
         out.writeString(docType.name)
+        // message may be null; readString returns it as null.
         out.writeString(message)
     }
 

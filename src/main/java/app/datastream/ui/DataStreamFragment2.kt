@@ -26,7 +26,7 @@ import cc.zenbefen.theme.header.HeaderStyle
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding.CollapsingRefreshListCoordBinding
 
-class DataStreamFragment : Fragment() {
+class DataStreamFragment2 : Fragment() {
 
     companion object {
         private fun createItems(stream: DataStream): Array<ListItem> {
