@@ -22,7 +22,7 @@ import app.contract.PageSelectLauncher
 import app.dashboard.adapters.WidgetAdapterProvider
 import ui.binding.WidgetEditorBinding
 import app.dialog.MessageDialog
-import app.header.HeaderWidgetsSheet
+import app.header.WidgetListFragment as HeaderWidgetsSheet
 import app.header.ThemePickerSheet
 import app.os.BundleHelper
 import app.res.HeaderExtensions
@@ -37,7 +37,11 @@ import app.templates.WidgetEvent
 import app.templates.WidgetListState
 import app.templates.widgetList
 import com.google.android.material.color.MaterialColors
-import app.util.ViewModelsHelper
+import app.permission2.appCache
+import app.permission2.appComponent
+import app.permission2.dashboardRepository
+import app.permission2.navigateBack
+import app.permission2.observeFragmentSnackMessages
 import app.widget.filter.BillingChecker
 import app.widget.filter.WidgetAddCallbacks
 import app.widget.holder.WidgetActionListener
@@ -72,6 +76,8 @@ import cc.zenbefen.theme.material.dpToPx
 import cc.zenbefen.theme.material.tabAt
 import cc.zenbefen.theme.toolbox.ZenbefenToolboxLayout
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import widgetlist.WidgetListActions
+import widgetlist.WidgetMenuListener
 
 class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     WidgetActionListener, ThemePickerSheet.Listener, FirstTimeExperienceListener {
@@ -145,16 +151,16 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         val setupArgs = this.setupArgs ?: return 0
         val tabIndex: Int = when (setupArgs) {
             is DashboardSetup.TileSetup ->
-                ViewModelsHelper.appCache(this).constructorWelteRaCache
+                appCache.constructorWelteRaCache
                     ?.getTilesSelectedTab(setupArgs.templateId.toInt()) ?: 0
 
             is DashboardSetup.PageSetup ->
-                ViewModelsHelper.appCache(this).constructorWelteRaCache
+                appCache.constructorWelteRaCache
                     ?.getPageSelectedTab(setupArgs.templateId.toInt(), setupArgs.pageType, setupArgs.pageId) ?: 0
 
             is DashboardSetup.GroupSetup ->
-                ViewModelsHelper.appCache(this).constructorWelteRaCache
-                    ?.getGroupsSelectedTab(setupArgs.groupId.toInt()) ?: 0
+                appCache.constructorWelteRaCache
+                    ?.getGroupsSelectedTab(setupArgs.templateId.toInt()) ?: 0
         }
         this.selectedTab = tabIndex
         return tabIndex
@@ -222,10 +228,10 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                     requireContext(),
                     header,
                     setup.dashboardType,
-                    ViewModelsHelper.appState(this).welteRaWithWidgets
+                    dashboardRepository.welteRaWithWidgets
                         ?.getGroupOrTileTemplateGridMode(setup.templateId) ?: GridMode.COLUMNS_24,
                     setup.templateId,
-                    ViewModelsHelper.appState(this).welteRaWithWidgets
+                    dashboardRepository.welteRaWithWidgets
                         ?.getGroupOrTileTemplateProductId(setup.templateId) ?: -1,
                     setup.isBlueprint
                 )
@@ -236,10 +242,10 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                     requireContext(),
                     header,
                     setup.dashboardType,
-                    ViewModelsHelper.appState(this).welteRaWithWidgets
+                    dashboardRepository.welteRaWithWidgets
                         ?.getGroupOrTileTemplateGridMode(setup.templateId) ?: GridMode.COLUMNS_24,
                     setup.templateId,
-                    ViewModelsHelper.appState(this).welteRaWithWidgets
+                    dashboardRepository.welteRaWithWidgets
                         ?.getGroupOrTileTemplateProductId(setup.templateId) ?: -1,
                     setup.isBlueprint,
                     setup.pageId,
@@ -253,8 +259,8 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         this.onPanelCleared()
         val tabsWidget = viewModel.currentHeader()?.tabsWidget ?: return
         val activity = this.activity
-        if (activity is OnWidgetsListConstructorListener) {
-            activity.openWidgetSettings(tabsWidget)
+        if (activity is WidgetListActions) {
+            activity.onWidgetEdit(tabsWidget)
         }
     }
 
@@ -288,7 +294,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         }
         val templateItem = viewModel.currentDashboard()
         HeaderWidgetsSheet.newInstance(
-            if (templateItem is TemplateItem.PageItem) templateItem.pageType else null,
+            if (templateItem is TemplateItem.PageItem) templateItem.pageType else PageType.WIDGET,
             position == null
         ).show(childFragmentManager, "widgets_header")
     }
@@ -305,13 +311,13 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             }
         }
         val item = viewModel.currentDashboard()
-        WidgetSelectSheet.newInstance(
+        WidgetListConstructorFragment2.newInstance(
             if (item is TemplateItem.PageItem)
                 DashBoardType.PAGE
             else
                 (if (item is TemplateItem.GroupItem) DashBoardType.GROUP else DashBoardType.TILE),
             if (item is TemplateItem.PageItem) item.template.id
-            else if (item is TemplateItem.GroupItem) item.group.id
+            else if (item is TemplateItem.GroupItem) item.template.id
             else if (item is TemplateItem.DeviceItem) item.template.id
             else -1L,
             if (item is TemplateItem.PageItem) item.pageType else null
@@ -345,8 +351,8 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     private fun openTabsWidgetSettings(widget: Widget) {
         this.onPanelCleared()
         val activity = this.activity
-        if (activity is OnWidgetsListConstructorListener) {
-            activity.openWidgetSettings(widget)
+        if (activity is WidgetListActions) {
+            activity.onWidgetEdit(widget)
         }
     }
 
@@ -390,7 +396,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             requireBinding().dashboardLayout.setAppBarLayoutResizeSupported(true)
             updateHeader(item.header)
         } else if (item is TemplateItem.GroupItem) {
-            appbar.setTitle(item.group.name)
+            appbar.setTitle(item.template.name)
             requireBinding().appbar.setActionVisible(ViewIds.editHeader, false)
             requireBinding().appbar.setActionVisible(ViewIds.customizeHeader, false)
             requireBinding().appbar.setHeaderExpanded(false)
@@ -482,7 +488,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         if (setup is DashboardSetup.PageSetup && !setup.pageType.isHeaderEnabled) {
             return
         }
-        ViewModelsHelper.appComponent(this).analytics().logEvent("bl_dev_header_edit")
+        appComponent.analytics().logEvent("bl_dev_header_edit")
         val header = viewModel.currentHeader() ?: return
         openHeaderEditor(header)
     }
@@ -506,8 +512,8 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         val tabIndex = getSelectedTabIndex()
         val selected: Int
         val tabsLimit: Int?
-        if (viewModel.widgetLimits().hasLimits()) {
-            val limit = viewModel.widgetLimits().limitOf(WidgetType.TABS)
+        if (viewModel.widgetLimits().isActive) {
+            val limit = viewModel.widgetLimits().getWidgetItemCountLimit(WidgetType.TABS)
             tabsLimit = limit
             selected = if (limit != -1 && tabs.selectionIndex > limit) tabs.initAndSetFirstAsSelected() else tabIndex
         } else {
@@ -535,20 +541,20 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     private fun onToolboxAction(id: Int) {
         if (id == ViewIds.settings) {
             val activity = this.activity
-            if (activity is OnWidgetsListConstructorListener) {
-                activity.openSettings()
+            if (activity is WidgetListActions) {
+                activity.openPageEditor()
             }
         } else if (id == ViewIds.addWidget) {
             showWidgetsSheet()
         } else if (id == ViewIds.pages) {
             val activity = this.activity
-            if (activity is OnWidgetsListConstructorListener) {
-                activity.openPages()
+            if (activity is WidgetListActions) {
+                activity.openPageList()
             }
         } else if (id == ViewIds.tileDesign) {
             val activity = this.activity
-            if (activity is OnWidgetsListConstructorListener) {
-                activity.openTileDesign()
+            if (activity is WidgetListActions) {
+                activity.openTemplateEditor()
             }
         } else if (id == ViewIds.paste) {
             val widgets = WidgetClipboard.copiedWidgets(clipboardKey(setupArgs!!, dashboardLayout.tabId))
@@ -673,8 +679,8 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     private fun notifyLayoutChanged() {
         val layout: EditableWidgetsDashboardLayout = dashboardLayout
         val activity = this.activity
-        if (activity is OnWidgetsListConstructorListener) {
-            activity.onDashboardLayoutChanged(layout)
+        if (activity is WidgetListActions) {
+            activity.updateMenuLayout(layout)
         }
     }
 
@@ -839,7 +845,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      */
     private fun addHeaderButton(index: Int) {
         val state = viewModel.state().value
-        if (state !is WidgetListState.Loading && state !is WidgetListState.NoContent) {
+        if (state !is WidgetListState.Loading && state !is WidgetListState.Error) {
             val header = viewModel.currentHeader() ?: return
             val widgets = header.widgets ?: return
             var headerButton: Any? = null
@@ -851,7 +857,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                 }
             }
             addingWidget = true
-            ViewModelsHelper.appComponent(this).analytics().logEventWithParams(
+            appComponent.analytics().logEventWithParams(
                 "bl_dev_widget_create"
             ) { it.setWidgetType(WidgetType.HEADER_BUTTON) }
             viewModel.addHeaderWidget(
@@ -974,7 +980,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             addWidget(widgetType)
             return
         }
-        ViewModelsHelper.appComponent(this).analytics().logEventWithParams(
+        appComponent.analytics().logEventWithParams(
             "bl_dev_widget_create"
         ) { it.setWidgetType(widgetType) }
         if (widgetMenuInterceptor.isAddEnabled(requireContext(), widgetType)) {
@@ -1004,7 +1010,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      * relies on insertPosition from the last sheet call.
      */
     override fun onPresetSelected(preset: ElementType) {
-        ViewModelsHelper.appComponent(this).analytics().logEventWithParams(
+        appComponent.analytics().logEventWithParams(
             "bl_dev_header_customize"
         ) { it.setPreset(preset) }
         if (preset == ElementType.BackgroundColor) {
@@ -1013,7 +1019,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             if (header != null) {
                 openHeaderEditor(header)
             }
-        } else if (preset == ElementType.Image2) {
+        } else if (preset == ElementType.Image) {
             addingWidget = true
             onWidgetTypeSelected(WidgetType.HEADER_IMAGE)
         } else if (preset == ElementType.Widgets) {
@@ -1040,8 +1046,8 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             widgetViewOverlayHelper.launchBillingForWidget(requireContext(), widget.type)
         } else {
             val activity = this.activity
-            if (activity is OnWidgetsListConstructorListener) {
-                activity.openWidgetSettings(widget)
+            if (activity is WidgetListActions) {
+                activity.onWidgetEdit(widget)
             }
         }
     }
@@ -1068,21 +1074,21 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             layout.addOnTabSelectedListener(tabSelectedListener)
         }
         val activity = this.activity
-        if (activity is OnWidgetsListConstructorListener) {
-            activity.onTabChanged(index)
+        if (activity is WidgetListActions) {
+            activity.returnTabId(index)
         }
     }
 
     override fun onHeaderResized(height: Int) {
         requireBinding().appbar.setAdditionalHeight(height)
         viewModel.updateHeader { it.setAdditionalHeight(height) }
-        ViewModelsHelper.appComponent(this).analytics().logEvent("bl_dev_header_resize")
+        appComponent.analytics().logEvent("bl_dev_header_resize")
     }
 
     override fun onWidgetInfoClick(widgetType: WidgetType, s: String?) {
         val activity = this.activity
-        val host = if (activity is WidgetInfoHost) activity else null
-        host?.openWidgetInfo(widgetType, s ?: "")
+        val host = if (activity is WidgetMenuListener) activity else null
+        host?.openWidgetHelp(widgetType, s ?: "")
     }
 
     override fun onWidgetDragEnded(widget: Widget) {
@@ -1111,10 +1117,10 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     }
 
     fun addWidget(widgetType: WidgetType) {
-        ViewModelsHelper.appComponent(this).analytics().logEventWithParams(
+        appComponent.analytics().logEventWithParams(
             "bl_dev_widget_create"
         ) { it.setWidgetType(widgetType) }
-        val widgetList = viewModel.state().value?.widgetList()
+        val widgetList = viewModel.state().value?.widgetList
         if (widgetList != null) {
             if (widgetMenuInterceptor.isAddEnabledFor(requireContext(), widgetType, widgetList)) {
                 return
@@ -1171,7 +1177,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         appBar.bringToFront()
         appBar.setup()
         appBar.setOnNavigationClick {
-            ViewModelsHelper.navigateBack(this@WidgetListConstructorFragment)
+            this@WidgetListConstructorFragment.navigateBack()
         }
         appBar.setOnFirstLineWidgetAddClick { this.showHeaderWidgetsSheet(1) }
         appBar.setOnSecondLineWidgetAddClick { this.showHeaderWidgetsSheet(2) }
@@ -1193,7 +1199,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         val dashboard = viewBinding.dashboardLayout
         dashboard.setAdapterProvider(adapterProvider)
         dashboard.setWidgetViewOverlayProvider(widgetViewOverlayHelper)
-        dashboard.setAppCache(ViewModelsHelper.appCache(this))
+        dashboard.setAppCache(appCache)
         dashboard.setDashboardListener(this)
         dashboard.setWidgetClickHandler(WidgetType.TABS) { widget: Widget ->
             this.openTabsWidgetSettings(widget)
@@ -1271,10 +1277,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         }
         viewModel.state().observe(viewLifecycleOwner) { this.applyState(it) }
         viewModel.events().observe(viewLifecycleOwner) { this.applyWidgetEvent(it) }
-        ViewModelsHelper.observeServerActions(
-            viewModel.serverActions(), this,
-            requireBinding().root
-        )
+        viewModel.serverActions().observeFragmentSnackMessages(this, requireBinding().root)
     }
 
     /**
@@ -1293,7 +1296,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             requireBinding().emptyDashboardLayout.visibility = View.GONE
             requireBinding().progress.visibility = View.VISIBLE
             requireBinding().toolbox.visibility = View.GONE
-        } else if (state is WidgetListState.NoContent) {
+        } else if (state is WidgetListState.Error) {
             requireBinding().appbar.setTitle(state.title)
             requireBinding().appbar.setActionVisible(ViewIds.editHeader, false)
             requireBinding().appbar.setActionVisible(ViewIds.customizeHeader, false)
@@ -1306,22 +1309,22 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             requireBinding().toolbox.visibility = View.GONE
             notifyLayoutChanged()
         } else if (state is WidgetListState.Empty) {
-            applyTemplate(state.item)
+            applyTemplate(state.data)
             requireBinding().dashboardLayout.visibility = View.VISIBLE
             requireBinding().progress.visibility = View.GONE
             requireBinding().emptyDashboardLayout.visibility = View.VISIBLE
-            val item = state.item
+            val item = state.data
             if (item is TemplateItem.DeviceItem) {
                 requireBinding().dashboardLayout.showTileTemplate(
                     item.template, null, null, getSelectedTabIndex(),
-                    state.item.header?.tabsWidget
+                    state.data.header?.tabsWidget
                 )
             } else if (item is TemplateItem.GroupItem) {
-                requireBinding().dashboardLayout.showGroup(item.group, null, null, getSelectedTabIndex())
+                requireBinding().dashboardLayout.showGroup(item.template, null, null, getSelectedTabIndex())
             } else if (item is TemplateItem.PageItem) {
                 requireBinding().dashboardLayout.showPage(
                     item.template, item.page, null, null, getSelectedTabIndex(),
-                    state.item.header?.tabsWidget
+                    state.data.header?.tabsWidget
                 )
             }
             showToolbox()
@@ -1333,21 +1336,21 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                 pendingTab = -1
             }
         } else if (state is WidgetListState.Loaded) {
-            applyTemplate(state.item)
-            val item = state.item
+            applyTemplate(state.data)
+            val item = state.data
             if (item is TemplateItem.DeviceItem) {
                 requireBinding().dashboardLayout.showTileTemplate(
                     item.template, state.widgetList, state.dataStreams, getSelectedTabIndex(),
-                    state.item.header?.tabsWidget
+                    state.data.header?.tabsWidget
                 )
             } else if (item is TemplateItem.GroupItem) {
                 requireBinding().dashboardLayout.showGroup(
-                    item.group, state.widgetList, state.dataStreams, getSelectedTabIndex()
+                    item.template, state.widgetList, state.dataStreams, getSelectedTabIndex()
                 )
             } else if (item is TemplateItem.PageItem) {
                 requireBinding().dashboardLayout.showPage(
                     item.template, item.page, state.widgetList, state.dataStreams, getSelectedTabIndex(),
-                    state.item.header?.tabsWidget
+                    state.data.header?.tabsWidget
                 )
             }
             requireBinding().dashboardLayout.visibility = View.VISIBLE
@@ -1369,7 +1372,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      * set. Device status and tags widgets never open automatically.
      */
     private fun applyWidgetEvent(event: WidgetEvent?) {
-        if (event is WidgetEvent.Added) {
+        if (event is WidgetEvent.Created) {
             val widget = event.widget
             if (widget is HeaderWidget) {
                 updateHeader(viewModel.currentHeader())
@@ -1417,11 +1420,11 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                 requireBinding().dashboardLayout.updateWidget(event.widget)
                 notifyLayoutChanged()
             }
-        } else if (event is WidgetEvent.Removed) {
+        } else if (event is WidgetEvent.Deleted) {
             if (event.widget is Tabs) {
                 updateTabs(event.widget as Tabs)
                 dashboardLayout.setTabs(null)
-            } else if (event.isHeader) {
+            } else if (event.header) {
                 requireBinding().appbar.removeHeaderWidget(event.widgetId)
             } else {
                 requireBinding().dashboardLayout.removeWidget(event.widgetId)
@@ -1455,11 +1458,11 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             if (pageInfo != null) {
                 val pageId = pageInfo.pageId
                 val state = viewModel.state().value as? WidgetListState.Loaded ?: return false
-                val item = state.item
+                val item = state.data
                 val template: TileTemplate? = if (item is TemplateItem.DeviceItem) {
-                    (state.item as TemplateItem.DeviceItem).template
-                } else if (item is TemplateItem.PageItem && (state.item as TemplateItem.PageItem).page.id != pageId) {
-                    (state.item as TemplateItem.PageItem).template
+                    (state.data as TemplateItem.DeviceItem).template
+                } else if (item is TemplateItem.PageItem && (state.data as TemplateItem.PageItem).page.id != pageId) {
+                    (state.data as TemplateItem.PageItem).template
                 } else {
                     null
                 }
@@ -1492,7 +1495,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                 }
 
                 is DashboardSetup.GroupSetup -> {
-                    "group_" + setup.groupId + "_" + tabId
+                    "group_" + setup.templateId + "_" + tabId
                 }
 
                 is DashboardSetup.PageSetup -> {

@@ -26,6 +26,7 @@ import cc.zenbefen.model.utils.widget.WidgetSizeFactoryProvider
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import javax.inject.Inject
 import ui.binding.RecyclerAppBarBinding
+import widgetlist.WidgetMenuListener
 
 class WidgetListFragment : BaseFragment() {
 
@@ -230,14 +231,14 @@ class WidgetListFragment : BaseFragment() {
     }
 
     private val widgetMenuListener by lazy {
-        // Events are dropped when the host activity does not implement OnWidgetMenuClickListener.
+        // Events are dropped when the host activity does not implement WidgetMenuListener.
         object : WidgetActionListener {
             override fun onWidgetSelected(widgetType: WidgetType) {
-                (activity as? OnWidgetMenuClickListener)?.onMenuWidgetSelected(widgetType)
+                (activity as? WidgetMenuListener)?.onWidgetTypeSelected(widgetType)
             }
 
             override fun onWidgetRenamed(widgetType: WidgetType, title: String) {
-                (activity as? OnWidgetMenuClickListener)?.onMenuWidgetRenamed(widgetType, title)
+                (activity as? WidgetMenuListener)?.openWidgetHelp(widgetType, title)
             }
         }
     }

@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.datastream.DataStream
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class DataStreamEditActivity : Hilt_DataStreamEditActivity() {
+class DataStreamEditActivity : DataStreamEditActivityBase() {
 
     private val viewModel by viewModels<DataStreamConstructorViewModel>()
 

@@ -20,7 +20,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 class DataStreamSelectActivity :
-    Hilt_DataStreamSelectActivity(),
+    DataStreamSelectActivityBase(),
     SelectDataStreamFragment.OnSelectDataStreamListener {
 
     @Inject

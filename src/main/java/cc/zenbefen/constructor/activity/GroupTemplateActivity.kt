@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class GroupTemplateActivity :
-    Hilt_GroupTemplateActivity(),
+    GroupTemplateActivityBase(),
     EditGroupTemplateFragment2.OnEditTemplateListener,
     OptionsSheet.OptionSelectedListener,
     ConfirmDialogFragment.OnConfirmListener,

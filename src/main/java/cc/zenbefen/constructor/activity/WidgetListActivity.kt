@@ -34,7 +34,7 @@ import app.resources5.ResourceIds
 import util.getParcelableFromIntent
 import widgetlist.WidgetListActions
 import app.constructor.fragment.WidgetListConstructorFragment
-import widgetlist.WidgetListMenuFragment
+import app.constructor.fragment.WidgetListFragment as WidgetListMenuFragment
 import widgetlist.WidgetMenuListener
 
 class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMenuListener {
@@ -71,7 +71,7 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
         }
 
 
-        ft.replace(sidePanelContainerId, widgetListFragment)
+        ft.replace(sidePanelContainerId, widgetListFragment, "Menu")
         ft.commit()
     }
 
@@ -390,7 +390,7 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
         // widget.
         val constructorFragment = supportFragmentManager.findFragmentByTag("Constructor") as WidgetListConstructorFragment?
         if (constructorFragment != null) {
-            constructorFragment.createWidget(widgetType)
+            constructorFragment.addWidget(widgetType)
             if (widgetType == WidgetType.TABS) {
                 firstTimeExperienceHost.showOnce(this, FIRST_TIME_EXPERIENCE_TABS)
             }
