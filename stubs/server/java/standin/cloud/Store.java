@@ -657,23 +657,21 @@ public final class Store {
         return false;
     }
 
-    private final Map<Integer, JsonObject> locations = new LinkedHashMap<>();
-
     /** Stores a location (the OrgLocation JSON) of the organization under a new id. */
     JsonObject addLocation(int orgId, JsonObject location) {
         location.remove("id");
         location.addProperty("orgId", orgId);
-        locations.put((int) takeId(location), location);
+        takeId(location);
+        locations.computeIfAbsent(orgId, k -> new ArrayList<>()).add(location);
         return location;
     }
 
     List<JsonObject> locations(int orgId) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject location : locations.values()) {
-            if (location.get("orgId").getAsInt() == orgId) {
-                list.add(location);
-            }
-        }
+        return locations.computeIfAbsent(orgId, k -> new ArrayList<>());
+    }
+
+    // Automation templates
+
     /** Adds an automation template (AutomationTemplate JSON); its "productId" ties it to devices. */
     public JsonObject addAutomationTemplate(JsonObject template) {
         takeId(template);
@@ -730,6 +728,8 @@ public final class Store {
         }
         list.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
         return list;
+    }
+
     // Template constructor: products, blueprints, organization locations and store purchases
 
     private final Map<Integer, JsonObject> products = new LinkedHashMap<>();
