@@ -1,5 +1,6 @@
 package images
 
+import android.content.res.Resources
 import android.net.Uri
 import java.util.concurrent.ConcurrentHashMap
 
@@ -20,6 +21,9 @@ class ImageDownloader private constructor() {
     fun resolveUrl(url: String?): String? = if (url == null) null else localCopies[url] ?: url
 
     fun getImageUri(url: String?): Uri? = url?.let { Uri.parse(resolveUrl(it)) }
+
+    /** The drawable shown while an image loads and when it fails; the app bundles none. */
+    fun getPlaceholderRes(url: String?): Int = Resources.ID_NULL
 
     companion object {
         private val instance = ImageDownloader()

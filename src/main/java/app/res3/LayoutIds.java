@@ -39,7 +39,6 @@ public abstract class LayoutIds {
     public static int emptyLayout = com.zenbefen.android.R.layout.empty_layout;
     public static int flexboxText = com.zenbefen.android.R.layout.flexbox_text;
     public static int flexboxTextChip = com.zenbefen.android.R.layout.flexbox_text_chip;
-    public static int G1 = com.zenbefen.android.R.layout.edit_text_dual_text;
     public static int horizontalAlignmentItem = com.zenbefen.android.R.layout.horizontal_alignment_item;
     public static int icon_chip_layout = com.zenbefen.android.R.layout.icon_chip_layout;
     public static int icon_chip_text_layout = com.zenbefen.android.R.layout.icon_chip_text_layout;

@@ -184,5 +184,4 @@ public abstract class ThemeAttrs {
     public static int zenbefenListItemLayoutStyle = com.zenbefen.android.R.attr.listItemStyle;
     public static int zenbefenListItemStyle = com.zenbefen.android.R.attr.listItemStyle;
     public static int zenbefenSwitchStyle = com.zenbefen.android.R.attr.zenbefenSwitchStyle;
-    public static int mainContainer = com.zenbefen.android.R.attr.mainContainer;
 }

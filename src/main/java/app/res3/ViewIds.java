@@ -6,6 +6,7 @@ package app.res3;
  */
 public abstract class ViewIds {
     public static int action_button = com.zenbefen.android.R.id.action_button;
+    public static int action_title = com.zenbefen.android.R.id.action_title;
     public static int barrier = com.zenbefen.android.R.id.barrier;
     public static int brightness_slider = com.zenbefen.android.R.id.brightness_slider;
     public static int button = com.zenbefen.android.R.id.button;
@@ -35,7 +36,9 @@ public abstract class ViewIds {
     public static int colorButton = com.zenbefen.android.R.id.colorButton;
     public static int content_group = com.zenbefen.android.R.id.content_group;
     public static int divider = com.zenbefen.android.R.id.divider;
+    public static int editText = com.zenbefen.android.R.id.editText;
     public static int extra_text = com.zenbefen.android.R.id.extra_text;
+    public static int first_button = com.zenbefen.android.R.id.first_button;
     public static int first_circle_button = com.zenbefen.android.R.id.first_circle_button;
     public static int first_input_layout = com.zenbefen.android.R.id.first_input_layout;
     public static int firstIcon = com.zenbefen.android.R.id.firstIcon;
@@ -52,6 +55,7 @@ public abstract class ViewIds {
     public static int image = com.zenbefen.android.R.id.image;
     public static int input = com.zenbefen.android.R.id.input;
     public static int input_layout = com.zenbefen.android.R.id.input_layout;
+    public static int inputLabel = com.zenbefen.android.R.id.inputLabel;
     public static int label = com.zenbefen.android.R.id.label;
     public static int leading_text = com.zenbefen.android.R.id.leading_text;
     public static int listItemTagKey = com.zenbefen.android.R.id.listItemTagKey;
@@ -66,6 +70,7 @@ public abstract class ViewIds {
     public static int progressText = com.zenbefen.android.R.id.progressText;
     public static int rectangle_button = com.zenbefen.android.R.id.rectangle_button;
     public static int searchAppBar = com.zenbefen.android.R.id.searchAppBar;
+    public static int second_button = com.zenbefen.android.R.id.second_button;
     public static int second_circle_button = com.zenbefen.android.R.id.second_circle_button;
     public static int second_input_layout = com.zenbefen.android.R.id.second_input_layout;
     public static int secondary_button = com.zenbefen.android.R.id.secondary_button;
@@ -78,12 +83,15 @@ public abstract class ViewIds {
     public static int sliderLabel = com.zenbefen.android.R.id.sliderLabel;
     public static int start_icon = com.zenbefen.android.R.id.start_icon;
     public static int subtitle = com.zenbefen.android.R.id.subtitle;
+    public static int swipeRefreshScrollListenerTag = com.zenbefen.android.R.id.swipeRefreshScrollListenerTag;
     public static int switch_icon = com.zenbefen.android.R.id.switch_icon;
     public static int switchButton = com.zenbefen.android.R.id.switchButton;
     public static int tabLayout = com.zenbefen.android.R.id.tabLayout;
     public static int tagItemId = com.zenbefen.android.R.id.listItemTagKey;
     public static int text = com.zenbefen.android.R.id.text;
     public static int text_input_layout = com.zenbefen.android.R.id.text_input_layout;
+    public static int text_linear_content = com.zenbefen.android.R.id.text_linear_content;
+    public static int text_linear_title = com.zenbefen.android.R.id.text_linear_title;
     public static int textInput = com.zenbefen.android.R.id.textInput;
     public static int third_input_layout = com.zenbefen.android.R.id.third_input_layout;
     public static int three_number_input_barrier = com.zenbefen.android.R.id.three_number_input_barrier;

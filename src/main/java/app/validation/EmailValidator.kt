@@ -13,6 +13,6 @@ class EmailValidator(private val allowEmpty: Boolean = false) : InputValidatorBa
             return allowEmpty
         }
 
-        return PatternsCompat.a.matcher(s).matches()
+        return PatternsCompat.EMAIL_ADDRESS.matcher(s).matches()
     }
 }

@@ -1,6 +1,6 @@
 package app.validation
 
-import app.url.UrlValidator
+import org.apache.commons.validator.routines.UrlValidator
 
 /**
  * Validates stream urls based on those schemes:

@@ -11,13 +11,14 @@ internal class ContentDesignFlexboxLayout : FlexboxLayout, ContentDesignSetter {
      * The value is pushed only when it changes. It goes to direct children that implement
      * ContentDesignSetter, before the field is stored.
      */
-    override var contentDesign: Int = 0
-        set(value) {
-            if (field != value) {
-                propagateContentDesign(value)
-                field = value
-            }
+    private var contentDesign: Int = 0
+
+    override fun setContentDesign(contentDesign: Int) {
+        if (this.contentDesign != contentDesign) {
+            propagateContentDesign(contentDesign)
+            this.contentDesign = contentDesign
         }
+    }
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -32,7 +33,7 @@ internal class ContentDesignFlexboxLayout : FlexboxLayout, ContentDesignSetter {
         // passes it on.
         children.forEach { view ->
             if (view is ContentDesignSetter) {
-                view.contentDesign = design
+                view.setContentDesign(design)
             }
         }
     }

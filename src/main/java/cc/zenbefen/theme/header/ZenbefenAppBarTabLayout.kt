@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.text.style.ImageSpan
 import android.util.AttributeSet
 import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics
-import cc.zenbefen.model.core.widget.interfaces.tabs.Tab
+import cc.zenbefen.model.core.widget.interfaces.tabs.Tab as WidgetTab
 import cc.zenbefen.theme.material.findTabById
 import colors.getColorFromAttr
 import com.google.android.material.tabs.TabLayout
@@ -20,17 +20,17 @@ import app.res3.ThemeAttrs
  */
 class ZenbefenAppBarTabLayout : TabLayout, ContentDesignSetter {
 
-    @Suppress("UndocumentedPublicProperty")
-    override var contentDesign = 0
-        set(value) {
-            // An unchanged design is skipped. Colours are applied before the new value is stored.
-            if (field == value) return
+    private var contentDesign = 0
 
-            applyTabColors(value)
-            field = value
-        }
+    override fun setContentDesign(contentDesign: Int) {
+        // An unchanged design is skipped. Colours are applied before the new value is stored.
+        if (this.contentDesign == contentDesign) return
 
-    private var tabs: Array<Tab>? = null
+        applyTabColors(contentDesign)
+        this.contentDesign = contentDesign
+    }
+
+    private var tabs: Array<WidgetTab>? = null
     private var analyticsTitle: String? = null
 
     constructor(context: Context) : this(context, null)
@@ -41,7 +41,7 @@ class ZenbefenAppBarTabLayout : TabLayout, ContentDesignSetter {
     )
 
     private fun addTab(
-        tab: Tab,
+        tab: WidgetTab,
         position: Int,
         widgetLimit: Int?,
         useCompatibilityMode: Boolean
@@ -97,7 +97,7 @@ class ZenbefenAppBarTabLayout : TabLayout, ContentDesignSetter {
     }
 
     fun setTabs(
-        tabs: Array<Tab>,
+        tabs: Array<WidgetTab>,
         analytics: WidgetAnalytics.InteractionAnalytics? = null,
         selectedId: Int = 0,
         maxVisible: Int? = null,
@@ -111,11 +111,11 @@ class ZenbefenAppBarTabLayout : TabLayout, ContentDesignSetter {
         // When the tabs are equal, the tab list is not rebuilt. Only the title on each tab and the
         // selection are refreshed.
         if (this.tabs == null || !this.tabs.contentEquals(tabs)) {
-            this.tabs = tabs.map(::Tab).toTypedArray()
+            this.tabs = tabs.map(::WidgetTab).toTypedArray()
         } else {
             if (this.analyticsTitle != title) {
                 repeat(tabCount) { position ->
-                    getTabAt(position)?.u(title)
+                    getTabAt(position)?.setTag(title)
                 }
             }
 
@@ -128,14 +128,14 @@ class ZenbefenAppBarTabLayout : TabLayout, ContentDesignSetter {
         this.analyticsTitle = title
         removeAllTabs()
 
-        val useCompatibilityMode = Tab.isCompatibilityMode(tabs)
+        val useCompatibilityMode = WidgetTab.isCompatibilityMode(tabs)
 
         // With limitVisible false every tab is added. maxVisible is still passed, so tabs past it
         // carry the limit icon. With limitVisible true, those tabs are dropped.
         tabs.forEachIndexed { index, tab ->
             if (maxVisible == null || index < maxVisible || !limitVisible) {
                 val tabItem = addTab(tab, index, maxVisible, useCompatibilityMode)
-                tabItem.u(title)
+                tabItem.setTag(title)
                 // If no tab matches selectedId, TabLayout selects the first tab added.
                 if (selectedId == tab.id) {
                     addTab(tabItem, true)

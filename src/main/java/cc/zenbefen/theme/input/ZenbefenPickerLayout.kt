@@ -104,16 +104,16 @@ class ZenbefenPickerLayout : LinearLayout, ValidatedInput {
 
             // -1 marks an attribute that was not set, so theme defaults are left in place.
             if (labelStyleId != -1) {
-                TextViewCompat.r(binding.label, labelStyleId)
+                TextViewCompat.setTextAppearance(binding.firstText, labelStyleId)
             }
             if (labelColor != -1) {
-                binding.label.setTextColor(labelColor)
+                binding.firstText.setTextColor(labelColor)
             }
             if (textAppearanceId != -1) {
-                TextViewCompat.r(binding.firstText, textAppearanceId)
+                TextViewCompat.setTextAppearance(binding.secondText, textAppearanceId)
             }
             if (textColor != -1) {
-                binding.firstText.setTextColor(textColor)
+                binding.secondText.setTextColor(textColor)
             }
 
             if (labelId != -1) {
@@ -126,7 +126,7 @@ class ZenbefenPickerLayout : LinearLayout, ValidatedInput {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ViewCompat.I0(
+            ViewCompat.setImportantForAutofill(
                 binding.editText,
                 View.IMPORTANT_FOR_ACCESSIBILITY_NO
             )
@@ -152,25 +152,25 @@ class ZenbefenPickerLayout : LinearLayout, ValidatedInput {
                 binding.editText.hint = resources.getString(StringsR.string.cd_Hint_Label, label)
             }
 
-            binding.label.text = labelText
+            binding.firstText.text = labelText
 
             if (labelVisible) {
-                if (binding.label.visibility != VISIBLE) {
-                    binding.label.visibility = VISIBLE
+                if (binding.firstText.visibility != VISIBLE) {
+                    binding.firstText.visibility = VISIBLE
                 }
             } else {
-                if (binding.label.visibility != GONE) {
-                    binding.label.visibility = GONE
+                if (binding.firstText.visibility != GONE) {
+                    binding.firstText.visibility = GONE
                 }
             }
         } else {
-            if (binding.label.visibility != GONE) {
-                binding.label.visibility = GONE
+            if (binding.firstText.visibility != GONE) {
+                binding.firstText.visibility = GONE
             }
         }
     }
 
-    override fun isRequired(): Boolean {
+    fun isRequired(): Boolean {
         return required
     }
 
@@ -263,10 +263,10 @@ class ZenbefenPickerLayout : LinearLayout, ValidatedInput {
         binding.editText.isEnabled = enabled
     }
 
-    override fun setError(messageRes: Int) {
-        binding.firstText.setText(messageRes)
-        if (binding.firstText.visibility != VISIBLE) {
-            binding.firstText.visibility = VISIBLE
+    fun setError(messageRes: Int) {
+        binding.secondText.setText(messageRes)
+        if (binding.secondText.visibility != VISIBLE) {
+            binding.secondText.visibility = VISIBLE
         }
         binding.editText.setError(true)
     }
@@ -275,31 +275,31 @@ class ZenbefenPickerLayout : LinearLayout, ValidatedInput {
      * Null or empty hides the error text and resets the field's error state rather than showing a
      * blank message.
      */
-    override fun setError(message: String?) {
+    fun setError(message: String?) {
         if (TextUtils.isEmpty(message)) {
             clearError()
         } else {
-            binding.firstText.text = message
-            if (binding.firstText.visibility != VISIBLE) {
-                binding.firstText.visibility = VISIBLE
+            binding.secondText.text = message
+            if (binding.secondText.visibility != VISIBLE) {
+                binding.secondText.visibility = VISIBLE
             }
             binding.editText.setError(true)
         }
     }
 
     fun clearError() {
-        if (binding.firstText.visibility != GONE) {
-            binding.firstText.visibility = GONE
+        if (binding.secondText.visibility != GONE) {
+            binding.secondText.visibility = GONE
         }
         binding.editText.setError(false)
     }
 
-    override fun setLabel(labelRes: Int) {
+    fun setLabel(labelRes: Int) {
         label = resources.getString(labelRes)
         updateLabel()
     }
 
-    override fun setLabel(label: CharSequence?) {
+    fun setLabel(label: CharSequence?) {
         this.label = label
         updateLabel()
     }

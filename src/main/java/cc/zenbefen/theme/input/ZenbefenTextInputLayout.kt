@@ -101,7 +101,7 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
             }
             // While an error is shown, it is hidden as soon as the text becomes valid. A new error
             // is never shown here; that waits for the debounce, blur or keyboard hide.
-            if (binding.error.visibility == VISIBLE) {
+            if (binding.secondText.visibility == VISIBLE) {
                 if (computeError(editable.toString()) == null) {
                     clearError()
                 }
@@ -249,10 +249,10 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
                     binding.editText.layoutParams = marginLayoutParams1
 
                     val marginLayoutParams2 =
-                        binding.error.layoutParams as ViewGroup.MarginLayoutParams
+                        binding.secondText.layoutParams as ViewGroup.MarginLayoutParams
                     marginLayoutParams2.marginStart = margins
                     marginLayoutParams2.marginEnd = margins
-                    binding.error.layoutParams = marginLayoutParams2
+                    binding.secondText.layoutParams = marginLayoutParams2
                 }
             } finally {
                 ta.recycle()
@@ -261,16 +261,16 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
             // one is applied only if it differs from the -1 sentinel, and the appearance is
             // applied before the colour so an explicit colour overrides it.
             if (labelAppearanceId != -1) {
-                TextViewCompat.setTextAppearance(binding.label, labelAppearanceId)
+                TextViewCompat.setTextAppearance(binding.firstText, labelAppearanceId)
             }
             if (labelColor != -1) {
-                binding.label.setTextColor(labelColor)
+                binding.firstText.setTextColor(labelColor)
             }
             if (errorAppearanceId != -1) {
-                TextViewCompat.setTextAppearance(binding.error, errorAppearanceId)
+                TextViewCompat.setTextAppearance(binding.secondText, errorAppearanceId)
             }
             if (errorColor != -1) {
-                binding.error.setTextColor(errorColor)
+                binding.secondText.setTextColor(errorColor)
             }
             if (labelId != -1) {
                 label = context.getString(labelId)
@@ -322,19 +322,19 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
                 }
             }
 
-            binding.label.text = label
+            binding.firstText.text = label
             if (visible) {
-                if (binding.label.visibility != VISIBLE) {
-                    binding.label.visibility = VISIBLE
+                if (binding.firstText.visibility != VISIBLE) {
+                    binding.firstText.visibility = VISIBLE
                 }
             } else {
-                if (binding.label.visibility != GONE) {
-                    binding.label.visibility = GONE
+                if (binding.firstText.visibility != GONE) {
+                    binding.firstText.visibility = GONE
                 }
             }
         } else {
-            if (binding.label.visibility != GONE) {
-                binding.label.visibility = GONE
+            if (binding.firstText.visibility != GONE) {
+                binding.firstText.visibility = GONE
             }
         }
     }
@@ -411,8 +411,8 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
         // Clearing also drops any queued debounce, so a stale revalidation cannot bring the error
         // back right after it is hidden.
         messageHandler.removeMessages(100)
-        if (binding.error.visibility != GONE) {
-            binding.error.visibility = GONE
+        if (binding.secondText.visibility != GONE) {
+            binding.secondText.visibility = GONE
         }
         (binding.editText as ZenbefenMaterialEditText).setError(false)
     }
@@ -515,12 +515,12 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
 
     fun clearEndIcon() {
         binding.editText.setEndIcon(null)
-        binding.editText.setEndIconOnClickListener(null)
+        binding.editText.endIconOnClickListener = null
     }
 
     fun setEndIcon(endIconName: String, endIconListener: OnClickListener) {
         binding.editText.setEndIcon(endIconName)
-        binding.editText.setEndIconOnClickListener(endIconListener)
+        binding.editText.endIconOnClickListener = endIconListener
     }
 
     /**
@@ -586,9 +586,9 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
             clearError()
         } else {
             pendingValidation = false
-            binding.error.text = text
-            if (binding.error.visibility != VISIBLE) {
-                binding.error.visibility = VISIBLE
+            binding.secondText.text = text
+            if (binding.secondText.visibility != VISIBLE) {
+                binding.secondText.visibility = VISIBLE
             }
             (binding.editText as ZenbefenMaterialEditText).setError(true)
             editLayoutListener?.onStateChanged(false)
@@ -598,9 +598,9 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
     open fun setError(errorResId: Int) {
         pendingValidation = false
         empty = false
-        binding.error.setText(errorResId)
-        if (binding.error.visibility != VISIBLE) {
-            binding.error.visibility = VISIBLE
+        binding.secondText.setText(errorResId)
+        if (binding.secondText.visibility != VISIBLE) {
+            binding.secondText.visibility = VISIBLE
         }
         (binding.editText as ZenbefenMaterialEditText).setError(true)
         editLayoutListener?.onStateChanged(false)

@@ -12,7 +12,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import cc.zenbefen.theme.utils.IconFontDrawable
 import cc.zenbefen.theme.utils.ThemeIcons
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.navigation.f_2
+import com.google.android.material.navigation.NavigationBarView
 import app.res3.DimenIds
 import app.res3.FontRes
 
@@ -53,7 +53,7 @@ fun iconBuilderSized(
     icon: String,
     sizePx: Int
 ): IconFontDrawable.Builder {
-    val typeface = ResourcesCompat.h(view.context, FontRes.iconFont)
+    val typeface = ResourcesCompat.getFont(view.context, FontRes.iconFont)
     return IconFontDrawable
         .newIconBuilder(
             view.context,
@@ -210,7 +210,7 @@ fun TextView.setStartIconByNameTinted(iconIndex: String?, colorAttr: Int) {
 }
 
 // String resources are glyphs of the icon font, anything else is a regular drawable.
-fun bottomBarItemIcon(bottomBar: f_2, resId: Int): Drawable {
+fun bottomBarItemIcon(bottomBar: NavigationBarView, resId: Int): Drawable {
     // The !! in both branches throws if no drawable can be built for resId.
     return if ("string".equals(bottomBar.resources.getResourceTypeName(resId), ignoreCase = true)) {
         IconFontDrawable
@@ -224,7 +224,7 @@ fun bottomBarItemIcon(bottomBar: f_2, resId: Int): Drawable {
             .build()!!
     } else {
         ContextCompat.getDrawable(bottomBar.context, resId)!!.also {
-            DrawableCompat.n(it, resId)
+            DrawableCompat.setTint(it, resId)
             val size = bottomBar.resources.getDimensionPixelSize(DimenIds.navigationIconSize)
             // The drawable gets the same square size as the glyph branch.
             it.setBounds(0, 0, size, size)
@@ -235,7 +235,7 @@ fun bottomBarItemIcon(bottomBar: f_2, resId: Int): Drawable {
 /**
  * Only the type of unchecked decides the branch, and checked is read as the same type.
  */
-fun bottomBarItemIconState(bottomBar: f_2, unchecked: Int, checked: Int): Drawable {
+fun bottomBarItemIconState(bottomBar: NavigationBarView, unchecked: Int, checked: Int): Drawable {
     if ("string".equals(bottomBar.resources.getResourceTypeName(unchecked), ignoreCase = true)) {
         val iconSize = bottomBar.resources.getDimensionPixelSize(DimenIds.navigationIconSize)
         return StateListDrawable().apply {
@@ -267,11 +267,11 @@ fun bottomBarItemIconState(bottomBar: f_2, unchecked: Int, checked: Int): Drawab
     } else {
         return StateListDrawable().apply {
             val d1 = ContextCompat.getDrawable(bottomBar.context, unchecked)!!
-            DrawableCompat.n(d1, unchecked)
+            DrawableCompat.setTint(d1, unchecked)
             val s1 = bottomBar.resources.getDimensionPixelSize(DimenIds.navigationIconSize)
             d1.setBounds(0, 0, s1, s1)
             val d2 = ContextCompat.getDrawable(bottomBar.context, checked)!!
-            DrawableCompat.n(d2, unchecked)
+            DrawableCompat.setTint(d2, unchecked)
             d2.setBounds(0, 0, s1, s1)
             addState(intArrayOf(android.R.attr.state_checked), d2)
             addState(intArrayOf(), d1)
@@ -282,7 +282,7 @@ fun bottomBarItemIconState(bottomBar: f_2, unchecked: Int, checked: Int): Drawab
 /**
  * The icon string is decoded as in decodeIconChar and tinted with the bar's item icon tint list.
  */
-fun bottomBarIcon(bottomBar: f_2, icon: String): IconFontDrawable {
+fun bottomBarIcon(bottomBar: NavigationBarView, icon: String): IconFontDrawable {
     return IconFontDrawable
         .newIconBuilder(
             bottomBar.context,

@@ -186,6 +186,10 @@ fun Configuration.isNightMode(): Boolean =
         uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
     }
 
+/** The same test as Configuration.isNightMode, in the form isNightMode(configuration). */
+@JvmName("isNightModeOf")
+fun isNightMode(configuration: Configuration): Boolean = configuration.isNightMode()
+
 fun View.isViewInNightMode(): Boolean {
     val currentNightMode = context.resources.configuration
     return currentNightMode.isNightMode()

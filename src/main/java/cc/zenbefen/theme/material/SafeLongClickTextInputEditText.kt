@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import app.util2.DeviceUtils
 
 /**
- * Extends TextInputEditText only to guard long clicks on devices matched by DeviceUtils.isSamsungOldDevice.
+ * Extends MaterialAutoCompleteTextView only to guard long clicks on devices matched by DeviceUtils.isSamsungOldDevice.
  */
-class SafeLongClickTextInputEditText : com.google.android.material.textfield.TextInputEditText {
+class SafeLongClickTextInputEditText : com.google.android.material.textfield.MaterialAutoCompleteTextView {
 
     constructor(context: Context) : super(context)
 

@@ -15,16 +15,16 @@ fun View.setTopPaddingInsetsListener(view: View = this) {
     // Bottom padding is built from paddingTop, not the current bottom padding, so repeated inset
     // dispatches replace the value instead of adding to it.
     ViewCompat.setOnApplyWindowInsetsListener(this) { _, windowInsets ->
-        val insets = windowInsets.f(WindowInsetsCompat.Type.f())
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars())
         view.setPadding(
             view.paddingLeft,
             view.paddingTop,
             view.paddingRight,
-            view.paddingTop + insets.d,
+            view.paddingTop + insets.bottom,
         )
         // Passes the insets on with this type marked not visible, so children that check
         // visibility treat it as already handled.
-        WindowInsetsCompat.Builder(windowInsets).setVisible(WindowInsetsCompat.Type.f(), false).build()
+        WindowInsetsCompat.Builder(windowInsets).setVisible(WindowInsetsCompat.Type.navigationBars(), false).build()
     }
 }
 
@@ -34,19 +34,19 @@ fun View.setAppBarInsetsListener(
     onApply: ((statusBarHeight: Int, navBarHeight: Int) -> Unit),
 ) {
     ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
-        val statusBars = insets.f(WindowInsetsCompat.Type.g())
-        val navBars = insets.f(WindowInsetsCompat.Type.f())
+        val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+        val navBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
         appBarLayout.setPadding(
             appBarLayout.paddingLeft,
-            statusBars.b,
+            statusBars.top,
             appBarLayout.paddingRight,
             appBarLayout.paddingBottom,
         )
 
-        // Reads navBars.d but adds it to this view's top padding to form its bottom padding; the
+        // Reads navBars.bottom but adds it to this view's top padding to form its bottom padding; the
         // result is rebuilt from paddingTop on every dispatch.
-        val additionalTopPadding = navBars.d
+        val additionalTopPadding = navBars.bottom
         additionalTopPaddingView?.setPadding(
             additionalTopPaddingView.paddingLeft,
             additionalTopPaddingView.paddingTop,
@@ -56,12 +56,12 @@ fun View.setAppBarInsetsListener(
 
         // Runs after both paddings are set, so the callback sees views that already carry the new
         // values.
-        onApply(statusBars.b, navBars.d)
+        onApply(statusBars.top, navBars.bottom)
 
         // Both types are marked not visible for children, since this listener has applied them.
         WindowInsetsCompat.Builder(insets)
-            .setVisible(WindowInsetsCompat.Type.g(), false)
-            .setVisible(WindowInsetsCompat.Type.f(), false)
+            .setVisible(WindowInsetsCompat.Type.statusBars(), false)
+            .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
             .build()
     }
 }
@@ -73,26 +73,26 @@ fun View.setFullAppBarInsetsListener(
     onInsetsApplied: ((statusBarHeight: Int, navBarHeight: Int) -> Unit)? = null,
 ) {
     ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
-        val statusBars = insets.f(WindowInsetsCompat.Type.g())
-        val navBars = insets.f(WindowInsetsCompat.Type.f())
+        val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+        val navBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
         // Apply top inset to app bar
         appBarLayout.setPadding(
             appBarLayout.paddingLeft,
-            statusBars.b,
+            statusBars.top,
             appBarLayout.paddingRight,
             appBarLayout.paddingBottom,
         )
 
         // Apply bottom inset:
-        // If appBarLayout and bottomNav are the same view, the bottom padding is only navBars.d,
-        // otherwise it is the view's top padding plus navBars.d
+        // If appBarLayout and bottomNav are the same view, the bottom padding is only navBars.bottom,
+        // otherwise it is the view's top padding plus navBars.bottom
         bottomNavView?.let { bottomNav ->
             val bottomNavPadding =
                 if (appBarLayout == bottomNavView) {
-                    navBars.d
+                    navBars.bottom
                 } else {
-                    bottomNav.paddingTop + navBars.d
+                    bottomNav.paddingTop + navBars.bottom
                 }
             bottomNav.setPadding(
                 bottomNav.paddingLeft,
@@ -102,21 +102,21 @@ fun View.setFullAppBarInsetsListener(
             )
         }
 
-        // ContentWrapper gets navBars.d as its bottom padding
+        // ContentWrapper gets navBars.bottom as its bottom padding
         contentWrapper?.setPadding(
             contentWrapper.paddingLeft,
             contentWrapper.paddingTop,
             contentWrapper.paddingRight,
-            navBars.d,
+            navBars.bottom,
         )
 
-        onInsetsApplied?.invoke(statusBars.b, navBars.d)
+        onInsetsApplied?.invoke(statusBars.top, navBars.bottom)
 
         // The navBars type stays visible to children only when neither bottomNavView nor
         // contentWrapper took it.
         WindowInsetsCompat.Builder(insets)
-            .setVisible(WindowInsetsCompat.Type.g(), false)
-            .apply { if (bottomNavView != null || contentWrapper != null) setVisible(WindowInsetsCompat.Type.f(), false) }
+            .setVisible(WindowInsetsCompat.Type.statusBars(), false)
+            .apply { if (bottomNavView != null || contentWrapper != null) setVisible(WindowInsetsCompat.Type.navigationBars(), false) }
             .build()
     }
 }
@@ -138,10 +138,10 @@ fun View.setKeyboardInsetsAnimationCallback(animate: (Int) -> Unit) {
                 insets: WindowInsetsCompat,
                 animations: List<WindowInsetsAnimationCompat>,
             ): WindowInsetsCompat {
-                val navBarBottom = insets.f(WindowInsetsCompat.Type.f()).d
-                // Example: 900 from Type.c() minus navBarBottom 120 gives 780; a result below
+                val navBarBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+                // Example: 900 from Type.ime() minus navBarBottom 120 gives 780; a result below
                 // navBarBottom clamps to 0.
-                val bottomInset = (insets.f(WindowInsetsCompat.Type.c()).d - navBarBottom).coerceAtLeast(0)
+                val bottomInset = (insets.getInsets(WindowInsetsCompat.Type.ime()).bottom - navBarBottom).coerceAtLeast(0)
                 animate(bottomInset)
                 // Insets are returned unchanged so the subtree gets the full values.
                 return insets
@@ -161,8 +161,8 @@ fun View.setKeyboardAwareBottomMargin(animate: ((Int) -> Unit)? = null) {
                 insets: WindowInsetsCompat,
                 animations: List<WindowInsetsAnimationCompat>,
             ): WindowInsetsCompat {
-                val navBarBottom = insets.f(WindowInsetsCompat.Type.f()).d
-                val bottomInset = (insets.f(WindowInsetsCompat.Type.c()).d - navBarBottom).coerceAtLeast(0)
+                val navBarBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+                val bottomInset = (insets.getInsets(WindowInsetsCompat.Type.ime()).bottom - navBarBottom).coerceAtLeast(0)
                 animate?.invoke(bottomInset)
                 val view = this@setKeyboardAwareBottomMargin
                 // Throws ClassCastException unless the parent gives this view margin layout
@@ -184,11 +184,11 @@ fun View.setAppBarInsetsListenerFlagged(
     clearStatusBarInsets: Boolean = true,
 ) {
     ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
-        val statusBars = insets.f(WindowInsetsCompat.Type.g())
+        val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
 
         appBarLayout.setPadding(
             appBarLayout.paddingLeft,
-            statusBars.b,
+            statusBars.top,
             appBarLayout.paddingRight,
             appBarLayout.paddingBottom,
         )
@@ -198,9 +198,9 @@ fun View.setAppBarInsetsListenerFlagged(
         additionalTopPaddingView?.let { view ->
             val padding =
                 if (appBarLayout == additionalTopPaddingView) {
-                    insets.f(WindowInsetsCompat.Type.f()).d
+                    insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                 } else {
-                    view.paddingTop + insets.f(WindowInsetsCompat.Type.f()).d
+                    view.paddingTop + insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                 }
             view.setPadding(
                 view.paddingLeft,
@@ -213,10 +213,10 @@ fun View.setAppBarInsetsListenerFlagged(
         val builder = WindowInsetsCompat.Builder(insets)
         // With clearStatusBarInsets false, children still see the status type as visible.
         if (clearStatusBarInsets) {
-            builder.setVisible(WindowInsetsCompat.Type.g(), false)
+            builder.setVisible(WindowInsetsCompat.Type.statusBars(), false)
         }
         if (additionalTopPaddingView != null) {
-            builder.setVisible(WindowInsetsCompat.Type.f(), false)
+            builder.setVisible(WindowInsetsCompat.Type.navigationBars(), false)
         }
         builder.build()
     }
@@ -237,7 +237,7 @@ fun RecyclerView.addLoadMoreListener(load: () -> Unit): RecyclerView.OnScrollLis
                 if (rv.layoutManager !is LinearLayoutManager) return
 
                 val layoutManager = rv.layoutManager as LinearLayoutManager
-                val lastLoadedPosition = layoutManager.n2()
+                val lastLoadedPosition = layoutManager.findLastVisibleItemPosition()
                 // Example: 50 items fires at lastLoadedPosition 41 or above; with 10 or fewer
                 // items any non-negative position fires. It fires on every scroll event inside
                 // that zone, so load() must tolerate repeated calls.
@@ -249,7 +249,7 @@ fun RecyclerView.addLoadMoreListener(load: () -> Unit): RecyclerView.OnScrollLis
             }
         }
 
-    k(scrollListener)
+    addOnScrollListener(scrollListener)
     return scrollListener
 }
 
@@ -264,12 +264,12 @@ fun RecyclerView.addSwipeRefreshScrollListener(swipeRefreshLayout: SwipeRefreshL
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) return
                 val lm = rv.layoutManager
                 if (lm is LinearLayoutManager) {
-                    // Refresh is allowed only while lm.i2() is 0 or less.
-                    swipeRefreshLayout.isEnabled = lm.i2() <= 0
+                    // Refresh is allowed only while lm.findFirstCompletelyVisibleItemPosition() is 0 or less.
+                    swipeRefreshLayout.isEnabled = lm.findFirstCompletelyVisibleItemPosition() <= 0
                 }
             }
         }
-    k(listener)
+    addOnScrollListener(listener)
     // Only one listener per SwipeRefreshLayout is tracked; a second call overwrites the tag, and
     // the earlier listener can then no longer be removed here.
     swipeRefreshLayout.setTag(ViewIds.swipeRefreshScrollListenerTag, listener)
@@ -280,13 +280,13 @@ fun RecyclerView.removeSwipeRefreshScrollListener(swipeRefreshLayout: SwipeRefre
     val listener = swipeRefreshLayout.getTag(ViewIds.swipeRefreshScrollListenerTag)
     // A no-op when nothing is stored; clearing the tag makes a second call a no-op too.
     if (listener != null && listener is RecyclerView.OnScrollListener) {
-        k1(listener)
+        removeOnScrollListener(listener)
         swipeRefreshLayout.setTag(ViewIds.swipeRefreshScrollListenerTag, null)
     }
 }
 
-fun RecyclerView.addScrollListener(
-    onScrollDown: ((Int, Int) -> Unit)? = null,
-    onScrollUp: ((Int, Int) -> Unit)? = null,
-): RecyclerView.r_2 =
-    ChildClickListener(this, onScrollDown, onScrollUp).also { i(it) }
+fun RecyclerView.addItemClickListener(
+    onItemClick: ((Int, View) -> Unit)? = null,
+    onItemClickAgain: ((Int, View) -> Unit)? = null,
+): RecyclerView.OnChildAttachStateChangeListener =
+    ChildClickListener(this, onItemClick, onItemClickAgain).also { addOnChildAttachStateChangeListener(it) }

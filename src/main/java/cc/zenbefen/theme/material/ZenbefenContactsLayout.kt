@@ -173,7 +173,7 @@ class ZenbefenContactsLayout : LinearLayout {
                     TextViewCompat.setTextAppearance(textView, textAppearance)
                 }
                 textColors?.let { textView.setTextColor(it) }
-                textView.isLinksClickable = true
+                textView.linksClickable = true
                 textView.gravity = Gravity.CENTER_HORIZONTAL
                 textView.text = personItem
                 textView.movementMethod = LinkMovementMethod.getInstance()

@@ -79,7 +79,7 @@ public class ZenbefenIconEmptyLayout : ScrollView {
      */
     public fun setPrimaryResources(stringRes: Int, iconStringRes: Int) {
         binding.firstButton.setText(stringRes)
-        binding.firstButton.zenbefenIcon = resources.getString(iconStringRes)
+        binding.firstButton.setZenbefenIcon(resources.getString(iconStringRes))
         binding.firstButton.visibility = View.VISIBLE
     }
 
@@ -93,7 +93,7 @@ public class ZenbefenIconEmptyLayout : ScrollView {
         } else {
             binding.firstButton.text = title
             if (zenbefenIconSpec != null) {
-                binding.firstButton.zenbefenIcon = zenbefenIconSpec
+                binding.firstButton.setZenbefenIcon(zenbefenIconSpec)
             }
             binding.firstButton.visibility = View.VISIBLE
         }
@@ -101,7 +101,7 @@ public class ZenbefenIconEmptyLayout : ScrollView {
 
     public fun setSecondaryResources(stringRes: Int, iconStringRes: Int) {
         binding.secondButton.setText(stringRes)
-        binding.secondButton.zenbefenIcon = resources.getString(iconStringRes)
+        binding.secondButton.setZenbefenIcon(resources.getString(iconStringRes))
         binding.secondButton.visibility = View.VISIBLE
     }
 
@@ -111,7 +111,7 @@ public class ZenbefenIconEmptyLayout : ScrollView {
         } else {
             binding.secondButton.text = title
             if (zenbefenIconSpec != null) {
-                binding.secondButton.zenbefenIcon = zenbefenIconSpec
+                binding.secondButton.setZenbefenIcon(zenbefenIconSpec)
             }
             binding.secondButton.visibility = View.VISIBLE
         }
@@ -133,7 +133,7 @@ public class ZenbefenIconEmptyLayout : ScrollView {
      */
     public fun setPrimaryButton(stringRes: Int) {
         binding.firstButton.setText(stringRes)
-        binding.firstButton.zenbefenIcon = null
+        binding.firstButton.setZenbefenIcon(null)
         binding.firstButton.visibility = View.VISIBLE
     }
 

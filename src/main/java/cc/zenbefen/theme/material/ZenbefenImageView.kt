@@ -68,7 +68,7 @@ open class ZenbefenImageView @JvmOverloads constructor(
                 shapeA.recycle()
 
                 // Clip the image to rounded corners
-                outlineProvider = RoundedOutlineProvider(cornerRadius)
+                outlineProvider = RoundedOutlineProvider(cornerRadius.toFloat())
                 clipToOutline = true
             }
         }
@@ -94,7 +94,7 @@ open class ZenbefenImageView @JvmOverloads constructor(
         this.darkColor = darkColor
 
         val configuration = resources.configuration
-        if (configuration.isNightMode) {
+        if (configuration.isNightMode()) {
             setColorFilter(darkColor, PorterDuff.Mode.SRC_IN)
         } else {
             setColorFilter(lightColor, PorterDuff.Mode.SRC_IN)
@@ -108,7 +108,7 @@ open class ZenbefenImageView @JvmOverloads constructor(
         // setThemeDependantColor stay as they were.
         if (lightColor != null && darkColor != null) {
             val configuration = resources.configuration
-            if (configuration.isNightMode) {
+            if (configuration.isNightMode()) {
                 // Mutable properties are not smart-cast, hence !!. Both were checked non-null just
                 // above.
                 setColorFilter(darkColor!!, PorterDuff.Mode.SRC_IN)
@@ -121,7 +121,7 @@ open class ZenbefenImageView @JvmOverloads constructor(
     fun setZenbefenColor(color: Int) {
         // Remembered so setIcon can colour icon-font glyphs with the same resolved theme colour.
         zenbefenColor = color
-        val themeColor = resolveThemeColor(this, color)
+        val themeColor = resolveThemeColor(color)
         setColorFilter(themeColor, PorterDuff.Mode.SRC_IN)
     }
 
@@ -145,7 +145,7 @@ open class ZenbefenImageView @JvmOverloads constructor(
             IconFontDrawable.builder(context).autoSize().text(
                 resources.getString(iconRes)
             ).color(
-                zenbefenColor?.let { resolveThemeColor(this, it) } ?: Color.BLACK
+                zenbefenColor?.let { resolveThemeColor(it) } ?: Color.BLACK
             ).build()
         )
     }
@@ -156,7 +156,7 @@ open class ZenbefenImageView @JvmOverloads constructor(
         iconCode?.takeIf { it.isNotEmpty() }?.let {
             setImageDrawable(
                 IconFontDrawable.builder(context).autoSize().text(unescapeHexChar(it)).color(
-                    zenbefenColor?.let { resolveThemeColor(this, it) } ?: Color.BLACK
+                    zenbefenColor?.let { resolveThemeColor(it) } ?: Color.BLACK
                 ).build()
             )
         } ?: setImageDrawable(null)
@@ -167,7 +167,7 @@ open class ZenbefenImageView @JvmOverloads constructor(
      */
     fun setThemeDependantColor(color: Int) {
         val configuration = resources.configuration
-        if (configuration.isNightMode) {
+        if (configuration.isNightMode()) {
             // blendARGB keeps 20% of the colour. Red 0xFFFF0000 becomes 0xFFFFCCCC (0*0.2 +
             // 255*0.8 = 204).
             if (isVeryLightColor(color)) {

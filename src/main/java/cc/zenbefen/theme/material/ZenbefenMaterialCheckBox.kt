@@ -11,16 +11,16 @@ import androidx.appcompat.widget.AppCompatCheckBox
 /**
  * Check box whose text is routed through MultiLineTextHelper.
  */
-class ZenbefenMaterialCheckBox : AppCompatCheckBox, MultiLineTextHelper.InnerSetTextView {
+class ZenbefenMaterialCheckBox : AppCompatCheckBox, MultiLineTextHelper.MultiLineTextCallback {
     private var multiLineTextHelper: MultiLineTextHelper? = null
 
     @Suppress("unused")
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         configureTextLayout()
     }
 
     @Suppress("unused")
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         configureTextLayout()
     }
 

@@ -62,7 +62,7 @@ class ZenbefenMaterialChip : Chip {
      * Tint is set first because setZenbefenIcon reads chipIconTint when it builds the drawable.
      */
     fun setIconWithTint(icon: Int, color: Int) {
-        chipIconTint = ColorStateList.valueOf(resolveThemeColor(this, color))
+        chipIconTint = ColorStateList.valueOf(resolveThemeColor(color))
         setZenbefenIcon(icon)
     }
 
@@ -129,13 +129,13 @@ class ZenbefenMaterialChip : Chip {
         // light or dark mode.
         val textColor: ColorStateList
         if (isDarkOrTransparent(color)) {
-            textColor = resolveColorStateList(this, ThemeAttrs.colorContentDefault)
+            textColor = resolveColorStateList(ThemeAttrs.colorContentDefault)
         } else if (isVeryLightColor(color)) {
-            textColor = resolveColorStateList(this, ThemeAttrs.colorContentInverse)
+            textColor = resolveColorStateList(ThemeAttrs.colorContentInverse)
         } else if (isLightMode(resources.configuration)) {
-            textColor = resolveColorStateList(this, ThemeAttrs.colorContentDefault)
+            textColor = resolveColorStateList(ThemeAttrs.colorContentDefault)
         } else {
-            textColor = resolveColorStateList(this, ThemeAttrs.colorContentInverse)
+            textColor = resolveColorStateList(ThemeAttrs.colorContentInverse)
         }
         setTextColor(textColor)
         // The icon shares the text's tint.

@@ -166,7 +166,7 @@ open class ZenbefenMaterialEditText : AppCompatEditText {
     }
 
     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? =
-        emojiTextViewHelper.wrapInputConnection(super.onCreateInputConnection(outAttrs), outAttrs)
+        emojiTextViewHelper.onCreateInputConnection(super.onCreateInputConnection(outAttrs), outAttrs)
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -378,7 +378,7 @@ open class ZenbefenMaterialEditText : AppCompatEditText {
     override fun setKeyListener(keyListener: KeyListener?) {
         // A null listener is passed through unwrapped.
         if (keyListener != null) {
-            super.setKeyListener(emojiTextViewHelper.wrapKeyListener(keyListener))
+            super.setKeyListener(emojiTextViewHelper.getKeyListener(keyListener))
         } else super.setKeyListener(keyListener)
     }
 

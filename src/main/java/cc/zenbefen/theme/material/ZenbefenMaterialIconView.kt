@@ -80,7 +80,7 @@ open class ZenbefenMaterialIconView : ZenbefenMaterialTextView {
     fun setIcon(codeHex: String?) {
         var spannable: CharSequence? = null
         if (codeHex != null && codeHex.isNotEmpty()) {
-            if (ThemeIcons.isIconSpec(codeHex)) {
+            if (ThemeIcons.startsWithZenbefen(codeHex)) {
                 val icon: ThemeIcons.IconSpec = ThemeIcons.IconSpec.parse(codeHex)
                 val drawable: Drawable? = ThemeIcons.getDrawable(context, icon)
                 if (drawable != null) {

@@ -10,7 +10,7 @@ import app.util2.DeviceUtils
 /**
  * All text goes through MultiLineTextHelper. setTextInner is its way back to the base setText.
  */
-class ZenbefenMaterialRadioButton : MaterialRadioButton, MultiLineTextHelper.InnerSetTextView {
+class ZenbefenMaterialRadioButton : MaterialRadioButton, MultiLineTextHelper.MultiLineTextCallback {
     private var textHelper: MultiLineTextHelper? = null
 
     /**

@@ -22,7 +22,7 @@ import app.util2.DeviceUtils
  * Text view with HTML text from attributes, icon-font start and end icons, and colors that follow
  * light or night mode.
  */
-open class ZenbefenMaterialTextView : MaterialTextView, MultiLineTextHelper.InnerSetTextView {
+open class ZenbefenMaterialTextView : MaterialTextView, MultiLineTextHelper.MultiLineTextCallback {
     private var textHelper: MultiLineTextHelper? = null
     private var iconColorStateList: ColorStateList? = null
     private var startIconColorStateList: ColorStateList? = null

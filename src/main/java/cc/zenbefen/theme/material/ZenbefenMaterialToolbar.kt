@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import app.resources2.AttrIds
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.hasRtlLayout
 import cc.zenbefen.theme.utils.BadgedIconFontDrawable
 import cc.zenbefen.theme.utils.IconFontDrawable
 import colors.resolveColor
@@ -34,7 +34,7 @@ class ZenbefenMaterialToolbar : MaterialToolbar {
         setCollapseIcon(
             buildIconFontDrawable(
                 context,
-                if (ListStyleUtils.hasRtlLayout(this))
+                if (hasRtlLayout())
                     ResourceIds.iconCollapseRtl
                 else
                     ResourceIds.iconCollapseLtr,

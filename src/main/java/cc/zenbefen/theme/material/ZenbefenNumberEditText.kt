@@ -571,7 +571,7 @@ open class ZenbefenNumberEditText : ZenbefenMaterialEditText {
 
     private fun parseValueText(): Double {
         val text = valueText
-        return NumberParser.parse(text, if (fieldType == 1) maxValue else minValue)
+        return NumberParser.parseDouble(text, if (fieldType == 1) maxValue else minValue)
     }
 
     fun setValue_(value: Double) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import strength.StrengthChecker
+import com.nulabinc.zxcvbn.Zxcvbn
 import app.util2.DeviceUtils
 
 class ZenbefenPasswordEditText : ZenbefenMaterialEditText {
@@ -30,7 +30,7 @@ class ZenbefenPasswordEditText : ZenbefenMaterialEditText {
      */
     private val scope = CoroutineScope(Dispatchers.Main)
 
-    private val strengthChecker by lazy { StrengthChecker() }
+    private val strengthChecker by lazy { Zxcvbn() }
     private var pendingJob: Job? = null
 
     constructor(context: Context) : super(context)
@@ -70,10 +70,10 @@ class ZenbefenPasswordEditText : ZenbefenMaterialEditText {
     private fun scheduleStrengthCheck(password: String) {
         pendingJob = scope.launch {
             val score = withContext(Dispatchers.Main) {
-                strengthChecker.check(password)
+                strengthChecker.measure(password)
             }
 
-            notifyListeners(score.level)
+            notifyListeners(score.score)
         }
     }
 

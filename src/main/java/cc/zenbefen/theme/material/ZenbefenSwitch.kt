@@ -93,7 +93,7 @@ class ZenbefenSwitch : View, Checkable {
         thumbPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
             strokeWidth = 0f
-            setShadowLayer(2.px.toFloat(), 0f, 0f, 0x1A000000)
+            setShadowLayer(2.dpToPxInt().toFloat(), 0f, 0f, 0x1A000000)
         }
 
         // Values come from the XML attributes first, then the theme's zenbefenSwitchStyle, then

@@ -270,7 +270,7 @@ class ZenbefenToggleLayout : LinearLayout {
             this.text = text
             isClickable = !isChecked
             setChecked(isChecked)
-            setButtonIcon(button, description)
+            button.setButtonIcon(description)
             backgroundTintList = if (isChecked) ColorStateList.valueOf(selectedColor) else ColorStateList.valueOf(unselectedColor)
         }
     }

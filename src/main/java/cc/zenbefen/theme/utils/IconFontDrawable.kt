@@ -146,6 +146,8 @@ open class IconFontDrawable protected constructor(builder: Builder) : Drawable()
 
         fun colors(colors: ColorStateList?): Builder = color(colors)
 
+        fun setColorStateList(colors: ColorStateList?): Builder = color(colors)
+
         fun tint(@ColorInt color: Int): Builder = color(color)
 
         fun tint(colors: ColorStateList?): Builder = color(colors)

@@ -155,8 +155,8 @@ public abstract class ThemeIcons {
                 Drawable drawable = ContextCompat.getDrawable(context, resId);
                 // mutate() keeps the tint off other drawables loaded from the same resource.
                 if (drawable != null && color != 0) {
-                    drawable = DrawableCompat.r(drawable.mutate());
-                    DrawableCompat.n(drawable, color);
+                    drawable = DrawableCompat.wrap(drawable.mutate());
+                    DrawableCompat.setTint(drawable, color);
                 }
                 return drawable;
             }
