@@ -1,0 +1,90 @@
+package cc.zenbefen.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.emoji2.text.EmojiCompat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.res3.ThemeAttrs;
+import app.validation.EmailValidator;
+import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
+import cc.zenbefen.theme.material.ThemeColors;
+
+/**
+ * The app theme against the UI kit: every theme attribute the kit reads resolves, content colours
+ * resolve by index, and a text input applies its required and validator rules with its label.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ThemeKitTest {
+
+    private final Context context = new ContextThemeWrapper(
+            RuntimeEnvironment.getApplication(), com.zenbefen.android.R.style.Theme_Zenbefen);
+
+    @Before
+    public void initEmojiCompat() {
+        // The app gets EmojiCompat from androidx.startup; with no emoji font here it loads nothing.
+        EmojiCompat.init(new EmojiCompat.Config(callback -> callback.onFailed(new Throwable("no emoji font"))) {
+        });
+    }
+
+    @Test
+    public void everyKitThemeAttributeResolvesInTheAppTheme() throws IllegalAccessException {
+        List<String> missing = new ArrayList<>();
+        TypedValue value = new TypedValue();
+        for (Field field : ThemeAttrs.class.getFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) || field.getType() != int.class) {
+                continue;
+            }
+            if (!context.getTheme().resolveAttribute(field.getInt(null), value, true)) {
+                missing.add(field.getName());
+            }
+        }
+        assertTrue("theme lacks " + missing, missing.isEmpty());
+    }
+
+    @Test
+    public void contentColoursResolveByIndex() {
+        ZenbefenTextInputLayout view = new ZenbefenTextInputLayout(context);
+        // 0 is the default text colour; an unknown index falls back to the default colour.
+        assertEquals(ThemeColors.INSTANCE.resolveThemeColor(view, 0),
+                ThemeColors.INSTANCE.resolveThemeColor(view, 99));
+        assertTrue(ThemeColors.INSTANCE.resolveThemeColor(view, 3)
+                != ThemeColors.INSTANCE.resolveThemeColor(view, 0));
+    }
+
+    @Test
+    public void textInputChecksRequiredThenValidator() {
+        ZenbefenTextInputLayout input = new ZenbefenTextInputLayout(context);
+        input.setLabel("Email");
+        input.setRequired(true);
+        input.setValidator(new EmailValidator());
+
+        input.setText("");
+        assertEquals("email is required", input.validate());
+
+        input.setText("not an address");
+        assertEquals("email is not valid", input.validate());
+
+        input.setText("someone@example.com");
+        assertNull(input.validate());
+    }
+}
