@@ -20,7 +20,7 @@ import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import ui.hideInputKeyboard
 import text.MovementMethods
-import resources.R
+import com.zenbefen.android.R
 import util.getParcelableCompat
 import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.login.viewmodel.SignUpViewModel

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.databinding.DeviceOwnerLayoutBinding
-import app.resources5.R
+import com.zenbefen.android.R
 import app.util2.unescapeHexCharOrDefault
 import cc.zenbefen.model.core.device.metafields.DeviceOwnerMetaField
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout

@@ -31,7 +31,7 @@ import app.permission2.setFinishOnNavigationClick
 import app.prefs.AppPreferences
 import app.res2.ResourceIds
 import app.resources5.AppLocales
-import app.resources5.AppResources
+import app.resources5.ResourceIds as AppResources
 import app.theming.isThemeModeSupported
 import app.ui.CollapsingListAltBinding
 import app.util.ZenbefenListAdapter

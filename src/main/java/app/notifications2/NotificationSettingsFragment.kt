@@ -6,8 +6,8 @@ import app.alerts.AlertSettingsFragment
 import app.listitem.ListItem
 import app.permission2.getAppComponent
 import app.permission2.showInSidePanel
-import app.res2.R
-import app.strings.StringIds
+import com.zenbefen.android.R
+import app.resources.StringIds
 import app.util.SettingsListAdapter
 import cc.zenbefen.model.additional.AppFeature
 import cc.zenbefen.model.core.NotificationSettings

@@ -27,8 +27,8 @@ import app.permission2.NotificationPermissionHelper
 import permission2.getAppComponent
 import permission2.showInSidePanel
 import app.prefs.AppPreferences
-import res2.ResourceIds
-import resources5.ThemeResourceIds
+import app.res2.ResourceIds
+import app.resources5.ResourceIds as ThemeResourceIds
 import util.ItemListAdapter
 
 class NotificationSettingsFragment3 : BaseSettingsFragment2() {

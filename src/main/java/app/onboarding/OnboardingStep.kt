@@ -2,7 +2,7 @@ package app.onboarding
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.images.ImageResIds
+import app.resources5.ResourceIds as ImageResIds
 import app.resources5.ResourceIds
 
 /**

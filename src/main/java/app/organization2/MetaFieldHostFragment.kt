@@ -21,7 +21,7 @@ import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImeBottomMargin
 import javax.inject.Inject
 import kotlin.math.max
-import res.RoleButtonIds
+import app.resources.ViewIds as RoleButtonIds
 
 /**
  * Hosts one edit fragment for an AppMetaField under a collapsing app bar. The app bar's action

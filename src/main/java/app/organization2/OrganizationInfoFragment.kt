@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import app.action2.EmptyMetaFieldAction
 import app.action2.OrganizationState2 as OrganizationState
 import app.action2.ShowMetaFieldOrganizationAction
-import app.ids.OrganizationInfoIds
+import app.resources.ViewIds as OrganizationInfoIds
 import app.listitem.ListItem
 import app.permission.getAppComponent
 import app.permission.getOrganizationTerm

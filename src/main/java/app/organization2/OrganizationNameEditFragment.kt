@@ -16,7 +16,7 @@ import app.ui.binding7.CollapsingIllustrationBinding
 import cc.zenbefen.theme.material.consumeTouchEvents
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImeBottomMargin
-import res.RoleButtonIds
+import app.resources.ViewIds as RoleButtonIds
 
 /**
  * Edits the organization name and reports it to a parent fragment or activity implementing

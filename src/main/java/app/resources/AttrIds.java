@@ -6,4 +6,7 @@ public abstract class AttrIds {
      */
     public static int attrIdOne = 2130968849;
     public static int attrIdTwo = 2130968925;
+
+    // account: sign-in, sign-up, profile, organization, settings, about
+    public static int startBackground = com.zenbefen.android.R.attr.startBackground;
 }

@@ -60,4 +60,6 @@ public abstract class LayoutIds {
     public static int refreshRecycler = com.zenbefen.android.R.layout.refresh_recycler;
     public static int listItem = com.zenbefen.android.R.layout.list_item;
     public static int pagerLayout = com.zenbefen.android.R.layout.pager_layout;
+    public static int startPortrait = com.zenbefen.android.R.layout.start_portrait;
+    public static int startLandscape = com.zenbefen.android.R.layout.start_landscape;
 }

@@ -2360,4 +2360,7 @@ public abstract class ResourceIds {
     public static int errorCode1005 = com.zenbefen.android.R.string.error_connection_closed;
     public static int errorCode2000 = com.zenbefen.android.R.string.error_request_not_sent;
     public static int errorCode2003 = com.zenbefen.android.R.string.error_no_network;
+    public static int errorCode20Title = com.zenbefen.android.R.string.account_suspended_title;
+    public static int errorCode20Action = com.zenbefen.android.R.string.action_close;
+    public static int genericErrorMessage = com.zenbefen.android.R.string.error_generic;
 }

@@ -14,13 +14,14 @@ import cc.zenbefen.theme.material.setupNavigationBack
 import app.dialogs.MessageDialogFragment2
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
-import helpers.showInputKeyboard
+import app.navigation.ConfigurationAwareFragment
+import app.permission2.showInputKeyboard
 import network.NetworkHelperProvider
 import network.NetworkHelperProvider.NetworkStateHelper
-import resources.R
+import com.zenbefen.android.R
 import app.databinding.PasswordInputBinding
 
-class SignInFragment : BaseSignInFragment() {
+class SignInFragment : ConfigurationAwareFragment() {
 
     private var _binding: PasswordInputBinding? = null
 
@@ -44,7 +45,7 @@ class SignInFragment : BaseSignInFragment() {
         binding.passwordInput.clearValidationError()
     }
 
-    override fun createStateController(): LayoutMode {
+    override fun createOrientationHelper(): LayoutMode {
         return PercentWidthOrientation(binding.contentLayout)
     }
 
@@ -54,9 +55,9 @@ class SignInFragment : BaseSignInFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = PasswordInputBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, contentLayout)
-            layoutScroll.setImeBottomMargin()
-            appbar.setupNavigationBack(this@SignInFragment)
+            root.setAppBarInsetsListenerFlagged(appBar, contentLayout)
+            scrollView.setImeBottomMargin()
+            appBar.setupNavigationBack(this@SignInFragment)
             // The view model receives the email and password pair only while the email has no
             // validation error.
             textInput.setOnTextValidationChanged { text, error ->
@@ -96,7 +97,7 @@ class SignInFragment : BaseSignInFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding?.run {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             textInput.setOnTextValidationChanged(null)
             passwordInput.setOnTextValidationChanged(null)
             passwordInput.editText.setOnEditorActionListener(null)
@@ -149,13 +150,13 @@ class SignInFragment : BaseSignInFragment() {
                 showInputKeyboard(binding.passwordInput)
                 val email = binding.textInput.text.trim()
                 val password = binding.passwordInput.text.trim()
-                (activity as? SignInActionListener)?.signIn(email, password)
+                (activity as? SignInCallbacks)?.onLoginRequested(email, password)
             }
         }
     }
 
     private fun notifyEmailEntered(email: String?) {
-        (activity as? SignInActionListener)?.onEmailEntered(email)
+        (activity as? SignInCallbacks)?.onPasswordResetRequested(email)
     }
 
     private fun showErrorResource(messageId: Int) {

@@ -16,7 +16,7 @@ import cc.zenbefen.theme.material.setupNavigationBack
 import app.permission2.ConfigurationHandler
 import app.permission2.PercentWidthOrientation
 import app.navigation.ConfigurationAwareFragment
-import resources.R
+import com.zenbefen.android.R
 import app.databinding.ConfirmationBinding
 
 internal class SignInLockoutFragment : ConfigurationAwareFragment() {
@@ -69,7 +69,7 @@ internal class SignInLockoutFragment : ConfigurationAwareFragment() {
         // Must run before _binding is cleared, because stopCountdown writes to bodyText.
         stopCountdown()
         _binding?.run {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             secondaryButton.setOnClickListener(null)
             primaryButton.setOnClickListener(null)
         }
@@ -86,15 +86,15 @@ internal class SignInLockoutFragment : ConfigurationAwareFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = ConfirmationBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, contentLayout)
-            appbar.setupNavigationBack(this@SignInLockoutFragment)
+            root.setAppBarInsetsListenerFlagged(appBar, contentLayout)
+            appBar.setupNavigationBack(this@SignInLockoutFragment)
             // Hidden until startCountdown shows it.
             bodyText.isInvisible = true
             secondaryButton.setOnClickListener {
-                (activity as? SignInActionListener)?.onContactSupport()
+                (activity as? SignInCallbacks)?.onContactSupport()
             }
             primaryButton.setOnClickListener {
-                (activity as? SignInActionListener)?.retry()
+                (activity as? SignInCallbacks)?.retry()
             }
         }
         return binding.root

@@ -11,7 +11,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.commit
 import app.forms.AbstractAppMetaFieldFragment
 import app.fragment.factory.AppMetaFieldFragmentFactory
-import app.ids.ViewIds
+import app.resources.ViewIds
 import app.meta.AppMetaField
 import app.permission2.attachLayoutListenerDefaults
 import app.permission2.navigateBack

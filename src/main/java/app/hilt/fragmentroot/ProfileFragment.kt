@@ -24,8 +24,8 @@ import app.meta.AppMetaField
 import app.model.profile.ProfileData
 import app.model.profile.ProfileState
 import app.prefs.UserPreferences
-import app.profile.ViewIds
-import app.resources.R
+import app.resources.ViewIds
+import com.zenbefen.android.R
 import app.text.LinkSpans.NoUnderlineURLSpan
 import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration

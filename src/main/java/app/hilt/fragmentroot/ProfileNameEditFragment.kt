@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import app.ids.ViewIds
+import app.resources.ViewIds
 import app.permission2.hideInputKeyboard
 import app.permission2.navigateBackWithInput
 import app.permission2.setNavigateBackWithInputOnClick

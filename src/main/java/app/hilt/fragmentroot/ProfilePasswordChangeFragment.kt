@@ -23,7 +23,7 @@ import cc.zenbefen.theme.input.ZenbefenPasswordInputLayout
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.setupWithAppBar
 import cc.zenbefen.theme.material.tryConfigureFullscreen
-import profile.ViewIds
+import app.resources.ViewIds
 
 /**
  * Hosts a pair of password fields. The old one must match a stored hash and the new one must

@@ -23,7 +23,7 @@ import app.resources5.ResourceIds
 import app.settings.fragment.OrganizationUserListFragment
 import app.ui.binding7.AppBarTabsBinding
 import app.ui.fragments.FragmentFactory
-import app.ui.roles.RoleButtonIds
+import app.resources.ViewIds as RoleButtonIds
 import app.viewmodel.ActionViewModel
 import app.widget.filter.FragmentWidgetFlow
 import cc.zenbefen.organization.viewmodel.OrganizationViewModel

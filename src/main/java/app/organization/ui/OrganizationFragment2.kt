@@ -22,7 +22,7 @@ import app.navigation.LoginProgressDialog
 import app.organization.mapper.HierarchyMapper
 import app.permission2.navigateBack
 import app.resources5.ResourceIds
-import app.roles.RoleButtonIds
+import app.resources.ViewIds as RoleButtonIds
 import app.search.SearchEntity
 import app.ui.binding7.CollapsingRefreshBinding
 import app.ui.binding7.IconEmptyBinding

@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import app.action2.AccessState
 import app.device.state.FeatureLimitHelper
 import app.dialogs.MessageDialogFragment
-import app.organization.RoleButtonIds
+import app.resources.ViewIds as RoleButtonIds
 import app.permission.getAppComponent
 import app.permission.getLocationTerm
 import app.permission.getOrganizationTerm

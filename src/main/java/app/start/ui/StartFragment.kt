@@ -15,7 +15,6 @@ import app.permission2.ConstraintOrientation
 import app.permission2.LayoutMode
 import app.resources.AttrIds
 import app.resources.LayoutIds
-import app.resources.ViewIds
 import cc.zenbefen.login.activity.SignUpActivity
 import cc.zenbefen.login.viewmodel.StartViewModel
 import cc.zenbefen.theme.background.BackgroundStyler
@@ -93,12 +92,12 @@ open class StartFragment : ConfigurationAwareFragment() {
                 val isLoading = loginState is LoginState.SettingsLoading
                 // A constraint set carries view visibility, so visibility is set here too.
                 // Otherwise applying the set would overwrite what applyState chose.
-                constraintSet.setVisibility(ViewIds.actionButton, if (isLoading) View.INVISIBLE else View.VISIBLE)
+                constraintSet.setVisibility(binding!!.actionButton.id, if (isLoading) View.INVISIBLE else View.VISIBLE)
                 constraintSet.setVisibility(
-                    ViewIds.secondaryButton,
+                    binding!!.secondaryButton.id,
                     if (loginState is LoginState.SignInSignUp) View.VISIBLE else View.INVISIBLE
                 )
-                constraintSet.setVisibility(ViewIds.progressIndicator, if (isLoading) View.VISIBLE else View.GONE)
+                constraintSet.setVisibility(binding!!.progressIndicator.id, if (isLoading) View.VISIBLE else View.GONE)
             }
         }
     }

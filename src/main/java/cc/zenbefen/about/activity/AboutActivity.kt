@@ -14,7 +14,7 @@ import cc.zenbefen.theme.list.ListStyleUtils
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import databinding.ActivityAboutBinding
 import app.dialogs.ConfirmDialogFragment
-import ids.ActionIds
+import app.resources.ViewIds as ActionIds
 import java.util.Locale
 import javax.inject.Inject
 import app.listitem.ListItem

@@ -33,14 +33,14 @@ class SignInActivity : SignInActivityBase(), SignInCallbacks {
         // Error code 20 gets its own title and an extra button
         if (errorCode == 20.toShort()) {
             MessageDialogFragment.newInstance(
-                getString(ResourceIds.errorCode20Title),
-                errorResId?.let { getString(it) } ?: errorMessage ?: getString(ResourceIds.genericErrorMessage),
-                getString(ResourceIds.errorCode20Action)
+                title = getString(ResourceIds.errorCode20Title),
+                message = errorResId?.let { getString(it) } ?: errorMessage ?: getString(ResourceIds.genericErrorMessage),
+                action = getString(ResourceIds.errorCode20Action)
             )
         } else {
             MessageDialogFragment.newInstance(
-                getString(ResourceIds.errorTitle),
-                errorResId?.let { getString(it) } ?: errorMessage ?: getString(ResourceIds.genericErrorMessage)
+                title = getString(ResourceIds.errorTitle),
+                message = errorResId?.let { getString(it) } ?: errorMessage ?: getString(ResourceIds.genericErrorMessage)
             )
         }.show(supportFragmentManager, "Error")
     }
@@ -58,8 +58,20 @@ class SignInActivity : SignInActivityBase(), SignInCallbacks {
         viewModel.signIn(email, password)
     }
 
-    override fun onPasswordResetRequested(email: String) {
+    override fun onPasswordResetRequested(email: String?) {
         signInHelper.launch(email)
+    }
+
+    override fun onContactSupport() {
+        intentProvider.createHelpIntent(this)?.let { startActivity(it) }
+    }
+
+    override fun retry() {
+        // The lockout page goes; the view model puts it back while the lockout still runs.
+        supportFragmentManager.findFragmentByTag("TooManyFailures")?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
+        viewModel.checkLockout()
     }
 
     override fun onSignInSuccess() {

@@ -15,7 +15,7 @@ import dialogs.ErrorDialogFragment
 import app.forms.AbstractAppMetaFieldFragment
 import app.resources.ViewIds
 import app.meta.AppMetaField
-import resources.StringIds
+import app.resources.StringIds
 import signup.AppBarFragment
 import signup.DefaultFragment
 import signup.ErrorFragment

@@ -22,7 +22,7 @@ import app.math.MathUtils
 import app.misc.ResponseErrorMessages
 import app.permission2.PercentWidthOrientation
 import app.permission2.getApp
-import app.resources5.StringResId
+import app.resources5.ResourceIds as StringResId
 import app.ui.binding10.SettingsLayoutBinding
 import app.util2.DeviceUtils
 import app.util2.getParcelableFromBundle
