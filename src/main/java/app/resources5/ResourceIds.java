@@ -2372,4 +2372,7 @@ public abstract class ResourceIds {
     public static int universalChannelGroupName = com.zenbefen.android.R.string.notification_group_universal;
     public static int notification_group_universal = com.zenbefen.android.R.string.notification_group_universal;
     public static int notification_channel_alarm = com.zenbefen.android.R.string.notification_channel_alarm;
+    public static int errorCode20Title = com.zenbefen.android.R.string.account_suspended_title;
+    public static int errorCode20Action = com.zenbefen.android.R.string.action_close;
+    public static int genericErrorMessage = com.zenbefen.android.R.string.error_generic;
 }
