@@ -2,7 +2,7 @@ package app.automation3
 
 import app.automation.state.SortOrder2
 import app.prefs.AppPreferences
-import automation.ViewIds
+import app.automation.res.ViewIds
 
 /**
  * A missing value, or a stored name that matches no constant, falls back to CREATED_ASC instead of

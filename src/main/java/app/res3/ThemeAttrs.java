@@ -50,6 +50,7 @@ public abstract class ThemeAttrs {
     public static int colorPositiveStroke = com.zenbefen.android.R.attr.colorPositiveStroke;
     public static int colorPositiveText = com.zenbefen.android.R.attr.colorPositiveText;
     public static int colorPrimary = com.zenbefen.android.R.attr.colorPrimary;
+    public static int defaultColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int colorPrimaryContainer = com.zenbefen.android.R.attr.colorPrimaryContainer;
     public static int colorWarningBackground = com.zenbefen.android.R.attr.colorWarningBackground;
     public static int colorWarningStroke = com.zenbefen.android.R.attr.colorWarningStroke;

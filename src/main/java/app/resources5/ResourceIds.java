@@ -2366,4 +2366,21 @@ public abstract class ResourceIds {
     public static int universalChannelGroupName = com.zenbefen.android.R.string.notification_group_universal;
     public static int notification_group_universal = com.zenbefen.android.R.string.notification_group_universal;
     public static int notification_channel_alarm = com.zenbefen.android.R.string.notification_channel_alarm;
+    public static int automationExecuted = com.zenbefen.android.R.string.automation_executed;
+    public static int automationActivateFailed = com.zenbefen.android.R.string.automation_activate_failed;
+    public static int automationDeactivateFailed = com.zenbefen.android.R.string.automation_deactivate_failed;
+    public static int conditionAnyValue = com.zenbefen.android.R.string.condition_any;
+    public static int conditionLike = com.zenbefen.android.R.string.condition_like;
+    public static int conditionNotLike = com.zenbefen.android.R.string.condition_not_like;
+    public static int conditionOff = com.zenbefen.android.R.string.condition_off;
+    public static int conditionOn = com.zenbefen.android.R.string.condition_on;
+    public static int conditionValueChanged = com.zenbefen.android.R.string.condition_changed;
+    public static int createError = com.zenbefen.android.R.string.automation_create_error;
+    public static int editError = com.zenbefen.android.R.string.automation_edit_error;
+    public static int deleteError = com.zenbefen.android.R.string.automation_delete_error;
+    public static int sunTimeAfter = com.zenbefen.android.R.string.sun_time_after;
+    public static int sunTimeBefore = com.zenbefen.android.R.string.sun_time_before;
+    public static int sunTimeAt = com.zenbefen.android.R.string.sun_time_at;
+    public static int sunrise = com.zenbefen.android.R.string.sunrise;
+    public static int sunset = com.zenbefen.android.R.string.sunset;
 }

@@ -32,4 +32,8 @@ public abstract class TextIds {
     public static int text_7f110016 = 2131820566;
 
     public static int text_7f110018 = 2131820568;
+
+    // automations, notifications, timeline, push
+    public static int hours = com.zenbefen.android.R.plurals.hour;
+    public static int minutes = com.zenbefen.android.R.plurals.minute;
 }

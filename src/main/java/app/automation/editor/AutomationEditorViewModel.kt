@@ -15,7 +15,7 @@ import app.automation.state.RangeItem
 import app.automation.state.TextItem
 import app.automation.state.ToggleItem
 import app.automation.state.TypedItem
-import app.ids.ViewIds
+import app.automation.res.ViewIds
 import app.res3.ThemeAttrs
 import com.google.android.material.color.MaterialColors
 import cc.zenbefen.model.additional.ColorValue

@@ -2,7 +2,7 @@ package app.automation.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import ui.ViewIds
+import app.automation.res.ViewIds
 
 /**
  * A singleton that parcels as one marker int and unparcels to this same instance, so identity

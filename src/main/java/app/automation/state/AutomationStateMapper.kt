@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import app.listitem.ListItem
 import app.res3.ThemeAttrs
-import app.theme.resolveAttr
+import com.google.android.material.color.MaterialColors
 import cc.zenbefen.model.additional.ColorValue
 import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
 import cc.zenbefen.model.core.automation.action.DataStreamIdValue
@@ -162,7 +162,8 @@ fun CheckableListItem.toUiModel(context: Context): ListItem {
         is ColorDataStreamValueItem -> {
             // An unset color is shown as the theme's colorPrimary, with Color.GREEN passed as the
             // fallback.
-            val color = data.color ?: context.resolveAttr(
+            val color = data.color ?: MaterialColors.getColor(
+                context,
                 ThemeAttrs.colorPrimary,
                 Color.GREEN
             )
