@@ -55,7 +55,7 @@ class DeviceProfileActionFactory : ServerActionFactory {
             }
         }
 
-        val timeZoneMetaField = device.getMetaField(MetaFieldType.Tz)
+        val timeZoneMetaField = device.getMetaField<MetaField>(MetaFieldType.Tz)
         if (timeZoneMetaField is TimeZoneMetaField) {
             // An existing time zone is never overwritten; an unset one gets the system zone id,
             // for example "Europe/Berlin".
@@ -81,7 +81,7 @@ class DeviceProfileActionFactory : ServerActionFactory {
                 null
             }
             else -> {
-                ProfileDeviceMetaFieldsAction(device.id, *fields)
+                ProfileDeviceMetaFieldsAction(device.id, fields)
             }
         }
     }

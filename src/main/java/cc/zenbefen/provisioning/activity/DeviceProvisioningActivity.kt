@@ -373,12 +373,12 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
         OptionsSheet.newInstance(ResourceIds.title_connect_to_device, ResourceIds.text_choose_connection, connections.map {
             when (it) {
                 is NetworkInterface2.Ethernet -> Option.builder(ViewIdResources.option_ethernet)
-                    .title(ResourceIds.cellular)
+                    .title(ResourceIds.ethernet)
                     .description(ResourceIds.connection_ethernet).icon(ResourceIds.dlg_list_ic_ethernet)
                     .build()
 
                 is NetworkInterface2.Cellular -> Option.builder(ViewIdResources.option_cellular)
-                    .title(ResourceIds.wifi)
+                    .title(ResourceIds.cellular)
                     .description(ResourceIds.connection_cellular).icon(ResourceIds.dlg_list_ic_cellular)
                     .build()
 
@@ -388,7 +388,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                     .build()
 
                 else -> Option.builder(ViewIdResources.option_wifi)
-                    .title(ResourceIds.manual_connect_title)
+                    .title(ResourceIds.wifi)
                     .description(ResourceIds.option_manual_connect_option).icon(ResourceIds.dlg_list_ic_manual_connect)
                     .build()
             }

@@ -81,7 +81,7 @@ public class BoardVerificationData implements Parcelable {
             return iconName;
         }
 
-        return ThemeIcons.getInstance().defaultIcon;
+        return ThemeIcons.getDefaultIcon().code;
     }
 
     public String getTemplateName(String templateId) {

@@ -35,7 +35,7 @@ class HardwareScanViewModel(
             // Blank names are dropped, so this array can be shorter than possibleNames.
             val possibleNames = hardwareScanData.possibleNames!!
                 .filter { it.trim().isNotEmpty() }
-                .toTypedArray()
+                .toTypedArray<String?>()
 
             var icons = emptyArray<String?>()
 
@@ -45,13 +45,13 @@ class HardwareScanViewModel(
             // against 3 bindings gives 2 versus 3, so every name gets the default icon.
             if (bindings == null || welteRa == null || bindings.size != possibleNames.size) {
                 possibleNames.forEach {
-                    icons += ThemeIcons.defaultIcon().id
+                    icons += ThemeIcons.getDefaultIcon().code
                 }
             } else {
                 for (i in bindings.indices) {
                     // An unknown template id or a missing icon name falls back to the default
                     // icon.
-                    val icon = welteRa.getTemplateByID(bindings[i])?.iconName ?: ThemeIcons.defaultIcon().id
+                    val icon = welteRa.getTemplateByID(bindings[i])?.iconName ?: ThemeIcons.getDefaultIcon().code
                     icons += icon
                 }
             }
@@ -74,7 +74,7 @@ class HardwareScanViewModel(
                     val name = template.name
                     if (name.isNullOrEmpty().not()) {
                         names = names.plusElement(name)
-                        icons = icons.plusElement(template.iconName ?: ThemeIcons.defaultIcon().id)
+                        icons = icons.plusElement(template.iconName ?: ThemeIcons.getDefaultIcon().code)
                     }
                 }
                 this.names.value = names
