@@ -147,6 +147,25 @@ public class WifiProvisioningServiceTest {
     }
 
     @Test
+    public void postsTheFirmwareImageToTheBoard() throws Exception {
+        start("Acme");
+        board.acceptFirmware("1.1.0");
+        await(() -> states.contains(23));
+
+        service.setResetRequested(false);
+        await(() -> states.contains(52));
+
+        byte[] image;
+        try (java.io.InputStream in = activity.getAssets().open("firmware.bin")) {
+            image = in.readAllBytes();
+        }
+        assertTrue(java.util.Arrays.equals(image, board.firmware()));
+        assertEquals("firmware.bin", board.firmwareName());
+        assertEquals("1.1.0", board.firmwareVersion());
+        assertEquals(List.of(9, 13, 21, 23, 51, 52), states);
+    }
+
+    @Test
     public void refusesABoardOfAnotherVendor() {
         start("Other");
         await(() -> !errors.isEmpty());
