@@ -2360,6 +2360,18 @@ public abstract class ResourceIds {
     public static int errorCode1005 = com.zenbefen.android.R.string.error_connection_closed;
     public static int errorCode2000 = com.zenbefen.android.R.string.error_request_not_sent;
     public static int errorCode2003 = com.zenbefen.android.R.string.error_no_network;
+    public static int iconLock = com.zenbefen.android.R.string.icon_lock;
+    public static int labelOff = com.zenbefen.android.R.string.tile_label_off;
+    public static int labelOn = com.zenbefen.android.R.string.tile_label_on;
+    public static int offlineDevicesCount = com.zenbefen.android.R.string.group_offline_devices_count;
+    public static int placeholderImage = com.zenbefen.android.R.string.icon_image_placeholder;
+    public static int statusLocked = com.zenbefen.android.R.string.tile_status_locked;
+
+
+    // automations, notifications, timeline, push
+    public static int universalChannelGroupName = com.zenbefen.android.R.string.notification_group_universal;
+    public static int notification_group_universal = com.zenbefen.android.R.string.notification_group_universal;
+    public static int notification_channel_alarm = com.zenbefen.android.R.string.notification_channel_alarm;
 
     // provisioning, claiming, profiling
     public static int AppString_Common_Clickable = com.zenbefen.android.R.string.prov_tap_to_copy;
