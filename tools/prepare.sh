@@ -48,8 +48,11 @@ if [ ! -f $T/aars/.res-aapt1.done ]; then
 fi
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf $T/aapt/r && mkdir -p $T/aapt/r
+# The app's assets (src/main/assets) go into the resource APK, where Robolectric reads them.
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${args[@]}" -I $FRAMEWORK \
+  -M src/main/AndroidManifest.xml "${args[@]}" "${assets[@]}" -I $FRAMEWORK \
   -J $T/aapt/r --extra-packages "$extra" -F $T/aapt/resources.ap_
 python3 tools/r-extras.py $T/aapt/styleable-extras.txt "$ANDROID_ALL" $T/aapt/r
 
