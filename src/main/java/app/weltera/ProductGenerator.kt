@@ -1,7 +1,7 @@
 package app.weltera
 
 import app.factory.ProductCatalog
-import app.misc.ProductFactory
+import app.misc.DefaultProductFactory
 import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.model.core.datastream.datatype.DecimalsFormat
 import cc.zenbefen.model.core.datastream.datatype.DoubleValueType
@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.device.BoardType
 import cc.zenbefen.model.core.enums.MeasurementUnit
 import cc.zenbefen.model.core.enums.PinType
 import cc.zenbefen.model.core.organization.Product
-import kh.b_2
+import org.apache.commons.lang3.ArrayUtils
 import java.util.Locale
 import java.util.Random
 
@@ -47,21 +47,21 @@ class ProductGenerator : ProductCatalog {
 
     override fun findProduct(id: String?, datastreamCount: Int): Product {
         // A null id becomes an empty string.
-        val product = ProductFactory().create(id ?: "", BoardType.Other.toString())
+        val product = DefaultProductFactory().createProduct(id ?: "", BoardType.Other.toString())
         var datastreams: Array<DataStream> = DataStream.EMPTY
 
         // Any count above 12 gives exactly 12 datastreams: 4 int, 4 double and 4 string, on
         // virtual pins 1 to 12.
         if (datastreamCount > 12) {
             for (i in 1..4) {
-                datastreams = b_2.c(datastreams,
+                datastreams = ArrayUtils.add(datastreams,
                         DataStream(i,
                                 String.format(Locale.ENGLISH, "Int Datastream %d", i),
                                 MeasurementUnit.None, i, PinType.VIRTUAL, IntValueType(0, 1),
                                 nextColor()))
             }
             for (i in 5..8) {
-                datastreams = b_2.c(datastreams,
+                datastreams = ArrayUtils.add(datastreams,
                         DataStream(i,
                                 String.format(Locale.ENGLISH, "Double Datastream %d", i - 4),
                                 MeasurementUnit.None, i, PinType.VIRTUAL,
@@ -69,7 +69,7 @@ class ProductGenerator : ProductCatalog {
                                 nextColor()))
             }
             for (i in 9..12) {
-                datastreams = b_2.c(datastreams,
+                datastreams = ArrayUtils.add(datastreams,
                         DataStream(i,
                                 String.format(Locale.ENGLISH, "String Datastream %d", i - 8),
                                 MeasurementUnit.None, i, PinType.VIRTUAL, StringValueType(),
@@ -83,14 +83,14 @@ class ProductGenerator : ProductCatalog {
             for (aCount in 0 until count) {
                 // The id and the pin both use the running i, so names follow it too. With 7, the
                 // doubles are "Double Datastream 3" and "Double Datastream 4".
-                datastreams = b_2.c(datastreams, DataStream(i,
+                datastreams = ArrayUtils.add(datastreams, DataStream(i,
                         String.format(Locale.ENGLISH, "Int Datastream %d", i),
                         MeasurementUnit.None, i, PinType.VIRTUAL, IntValueType(0, 1),
                         nextColor()))
                 i++
             }
             for (aCount in 0 until count) {
-                datastreams = b_2.c(datastreams, DataStream(i,
+                datastreams = ArrayUtils.add(datastreams, DataStream(i,
                         String.format(Locale.ENGLISH, "Double Datastream %d", i),
                         MeasurementUnit.None, i, PinType.VIRTUAL,
                         DoubleValueType(0.0, 255.0, DecimalsFormat.FRACTION_2),
@@ -98,7 +98,7 @@ class ProductGenerator : ProductCatalog {
                 i++
             }
             for (aCount in 0 until count) {
-                datastreams = b_2.c(datastreams, DataStream(i,
+                datastreams = ArrayUtils.add(datastreams, DataStream(i,
                         String.format(Locale.ENGLISH, "String Datastream %d", i),
                         MeasurementUnit.None, i, PinType.VIRTUAL, StringValueType(),
                         nextColor()))
