@@ -1,0 +1,80 @@
+package cc.zenbefen.constructor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import app.templates.ActionState;
+import app.templates.ConstructorSettings;
+import app.templates.TemplatesScreenState;
+import app.weltera.ProductGenerator;
+import cc.zenbefen.constructor.viewmodel.CreateProductViewModel;
+import cc.zenbefen.constructor.viewmodel.TemplatesConstructorViewModel;
+import cc.zenbefen.model.additional.DeveloperMode;
+import cc.zenbefen.model.core.widget.weltera.TileTemplate;
+import cc.zenbefen.model.repository.DashboardRepository;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import plan.limits.PlanFeatureLimits;
+
+/**
+ * The template list loads the organization's templates from the server, and a product created
+ * through the constructor shows up in it as a template of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TemplatesConstructorTest {
+
+    private final ServerLink link = new ServerLink();
+
+    @After
+    public void close() {
+        link.close();
+    }
+
+    @Test
+    public void listsTemplatesAndCreatesAProduct() {
+        TemplatesConstructorViewModel templates = new TemplatesConstructorViewModel(new SavedStateHandle(), link.account,
+                new ProductGenerator(), new ConstructorSettings(), new DashboardRepository(), DeveloperMode.SUPER_ADMIN, link.events);
+        link.until(() -> templates.getScreenState().getValue() instanceof TemplatesScreenState.Loaded);
+        assertEquals(List.of("Smart plug"), names(templates));
+
+        CreateProductViewModel create = new CreateProductViewModel(new SavedStateHandle(), link.account, link.events,
+                new ProductGenerator(), new PlanFeatureLimits());
+        List<ActionState> statuses = new ArrayList<>();
+        create.getStatus().observeForever(statuses::add);
+        create.setName("  Weather station ");
+        assertTrue(create.createProduct());
+
+        link.until(() -> statuses.contains(ActionState.Created.INSTANCE));
+        assertEquals("Weather station", create.getProduct().getName());
+        link.until(() -> names(templates).contains("Weather station"));
+    }
+
+    @Test
+    public void aNameOfOneLetterIsNotSent() {
+        CreateProductViewModel create = new CreateProductViewModel(new SavedStateHandle(), link.account, link.events,
+                new ProductGenerator(), new PlanFeatureLimits());
+        create.setName(" a ");
+        assertEquals(false, create.createProduct());
+    }
+
+    private static List<String> names(TemplatesConstructorViewModel viewModel) {
+        List<String> names = new ArrayList<>();
+        if (viewModel.getScreenState().getValue() instanceof TemplatesScreenState.Loaded loaded) {
+            for (TileTemplate template : loaded.getTemplates()) {
+                names.add(template.getName());
+            }
+        }
+        return names;
+    }
+}
