@@ -551,7 +551,7 @@ public final class Store {
     }
 
     /** The plan of the user's organization; FREE when it has none. */
-    JsonObject plan(User user) {
+    public JsonObject plan(User user) {
         JsonObject organization = organizations.get(user.orgId());
         if (organization.has("plan") && organization.get("plan").isJsonObject()) {
             return organization.getAsJsonObject("plan");
