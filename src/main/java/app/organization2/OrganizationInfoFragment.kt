@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import app.action2.EmptyMetaFieldAction
-import app.action.OrganizationState
+import app.action2.OrganizationState2 as OrganizationState
 import app.action2.ShowMetaFieldOrganizationAction
 import app.ids.OrganizationInfoIds
 import app.listitem.ListItem
@@ -90,7 +90,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         organizationViewModel.state.observe(viewLifecycleOwner) {
             // Only the Available state stops the refresh indicator and rebuilds the list.
@@ -105,7 +105,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
 
     private fun bindAdapterActions(adapter: ZenbefenListAdapter) {
         adapter.setOnListItemClickListener(OrganizationInfoIds.NAME) {
-            listViewModel.sendEvent(EmptyMetaFieldAction)
+            listViewModel.sendEvent(EmptyMetaFieldAction.INSTANCE)
         }
 
         // meta field items carry the negated field id as their list item id
