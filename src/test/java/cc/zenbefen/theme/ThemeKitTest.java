@@ -37,7 +37,7 @@ import cc.zenbefen.theme.material.ThemeColors;
 public class ThemeKitTest {
 
     private final Context context = new ContextThemeWrapper(
-            RuntimeEnvironment.getApplication(), com.zenbefen.android.R.style.Theme_Zenbefen);
+            RuntimeEnvironment.getApplication(), com.zenbefen.android.R.style.AppTheme);
 
     @Before
     public void initEmojiCompat() {
