@@ -8,7 +8,8 @@
 #    writes the R classes of the app and of each library package, and the resource APK;
 #  - src/main/java is copied to target/build-src less the files listed in kept-out.txt, and the
 #    stand-ins for libraries that no registry serves (stubs/android/java) are copied beside it;
-#  - test_config.properties tells Robolectric where the manifest and resources are.
+#  - the build's manifest leaves out the entries whose class is kept out (tools/build-manifest.py);
+#  - test_config.properties tells Robolectric where that manifest and the resources are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -29,6 +30,25 @@ for aar in $T/aar-files/*.aar; do
     touch "$dir/.done"
   fi
 done
+
+# Sources less the kept-out list.
+rm -rf $T/build-src && mkdir -p $T/build-src
+cp -a src/main/java/. $T/build-src/
+if [ -f kept-out.txt ]; then
+  sed '/^\s*$/d' kept-out.txt | (cd $T/build-src && xargs -r rm -f --)
+fi
+# Stand-ins for unserved libraries; none may take the place of a source file of the app.
+if [ -d stubs/android/java ]; then
+  for f in $(cd stubs/android/java && find . -type f -printf '%P\n'); do
+    if [ -e "src/main/java/$f" ]; then
+      echo "stubs/android/java/$f stands where src/main/java/$f does" >&2
+      exit 1
+    fi
+  done
+  cp -a stubs/android/java/. $T/build-src/
+fi
+# The manifest of this build: its entries whose class is kept out are left out.
+python3 tools/build-manifest.py src/main/AndroidManifest.xml $T/build-src $T/aar-classes $T/aapt/AndroidManifest.xml
 
 # Resources: the app's own first (they win), then each library's, rewritten for aapt 1.
 args=(-S src/main/res)
@@ -52,32 +72,16 @@ rm -rf $T/aapt/r && mkdir -p $T/aapt/r
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${args[@]}" "${assets[@]}" -I $FRAMEWORK \
+  -M $T/aapt/AndroidManifest.xml "${args[@]}" "${assets[@]}" -I $FRAMEWORK \
   -J $T/aapt/r --extra-packages "$extra" -F $T/aapt/resources.ap_
 python3 tools/r-extras.py $T/aapt/styleable-extras.txt "$ANDROID_ALL" $T/aapt/r
 
-# Sources less the kept-out list.
-rm -rf $T/build-src && mkdir -p $T/build-src
-cp -a src/main/java/. $T/build-src/
-if [ -f kept-out.txt ]; then
-  sed '/^\s*$/d' kept-out.txt | (cd $T/build-src && xargs -r rm -f --)
-fi
-# Stand-ins for unserved libraries; none may take the place of a source file of the app.
-if [ -d stubs/android/java ]; then
-  for f in $(cd stubs/android/java && find . -type f -printf '%P\n'); do
-    if [ -e "src/main/java/$f" ]; then
-      echo "stubs/android/java/$f stands where src/main/java/$f does" >&2
-      exit 1
-    fi
-  done
-  cp -a stubs/android/java/. $T/build-src/
-fi
 cp -a $T/aapt/r/. $T/build-src/
 
 rm -rf $T/classes && cp -a $T/aar-classes $T/classes
 mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$PWD/$T/aapt/AndroidManifest.xml
 android_resource_apk=$PWD/$T/aapt/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.zenbefen.android
