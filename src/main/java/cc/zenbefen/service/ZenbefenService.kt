@@ -37,7 +37,7 @@ import cc.zenbefen.model.repository.DeviceRepository
 import cc.zenbefen.model.repository.ProductRepository
 import cc.zenbefen.model.repository.TrackingRepository
 
-import cloud.zenbefen.App
+import dc.BaseApplication
 import com.zenbefen.android.R
 
 import app.dashboard2.DashBoardCache
@@ -140,8 +140,8 @@ class ZenbefenService : BaseZenbefenService(), CoroutineScope {
     private var lastLoginSucceeded: Boolean = false
     private var networkAvailable: Boolean = false
 
-    val app: App
-        get() = application as App
+    val app: BaseApplication
+        get() = application as BaseApplication
 
     private lateinit var handlerFactory: ActionHandlerRegistry
 

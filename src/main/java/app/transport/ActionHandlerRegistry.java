@@ -1,0 +1,100 @@
+package app.transport;
+
+import android.util.SparseArray;
+
+import app.response.handler.DataStreamAddResponseHandler;
+import app.response.handler.DataStreamDeleteHandler;
+import app.response.handler.DataStreamUpdateHandler;
+import app.response.handler.DataStreamsResponseHandler;
+import app.response.handler.ProductListResponseHandler;
+import app.response.handler.ProductResponseHandler;
+import app.response.handlers.DeleteShareNotificationHandler;
+import app.response.handlers.DeviceMetaFieldHandler;
+import app.response.handlers.DeviceNameMetaFieldsHandler;
+import app.response.handlers.DeviceResponseHandler;
+import app.response.handlers.EditDeviceIconHandler;
+import app.response.handlers.LoginDataHandler;
+import app.response.handlers.ProvisioningResponseHandler;
+import app.response.handlers.SuccessResponseHandler;
+import app.zenbefen.pagesync.AddPageInterceptor;
+import app.zenbefen.pagesync.RemovePageInterceptor;
+import app.zenbefen.pagesync.ReorderPageInterceptor;
+import app.zenbefen.pagesync.UpdatePageInterceptor;
+import cc.zenbefen.client.protocol.ServerAction;
+import cc.zenbefen.client.protocol.ServerResponse;
+import cc.zenbefen.service.ZenbefenService;
+
+/**
+ * The interceptors of the service, by action id. The service asks for one before it sends an
+ * action and when a response of that id arrives; the application adds its own on top
+ * (BaseApplication.initializeSdk).
+ */
+public final class ActionHandlerRegistry {
+
+    private final SparseArray<TransportInterceptor> interceptors = new SparseArray<>();
+
+    public ActionHandlerRegistry() {
+        // the reply to a login: user data into the repositories
+        register((short) 2, new LoginDataHandler());
+        // devices
+        register((short) 11, new DeviceNameMetaFieldsHandler());
+        register((short) 12, new DeviceMetaFieldHandler());
+        register((short) 26, new DeviceResponseHandler());
+        register((short) 42, new DeviceResponseHandler());
+        register((short) 106, new DeviceResponseHandler());
+        register((short) 43, new EditDeviceIconHandler());
+        register((short) 50, new ProvisioningResponseHandler());
+        register((short) 96, new WelteRaRequestHook());
+        register((short) 103, new SuccessResponseHandler());
+        register((short) 185, new DeleteShareNotificationHandler());
+        // pages of a device dashboard
+        register((short) 57, new ReorderPageInterceptor());
+        register((short) 61, new AddPageInterceptor());
+        register((short) 62, new UpdatePageInterceptor());
+        register((short) 63, new RemovePageInterceptor());
+        // products and their data streams
+        register((short) 112, new ProductResponseHandler());
+        register((short) 226, new ProductListResponseHandler());
+        register((short) 227, new DataStreamsResponseHandler());
+        register((short) 228, new DataStreamDeleteHandler());
+        register((short) 229, new DataStreamUpdateHandler());
+        register((short) 230, new DataStreamAddResponseHandler());
+    }
+
+    /**
+     * A further interceptor for an id that has one already runs after it: the action is sent only
+     * if both let it through, and the response passes through both in the order they were added.
+     */
+    public void register(short actionId, TransportInterceptor interceptor) {
+        TransportInterceptor current = interceptors.get(actionId);
+        interceptors.put(actionId, current == null ? interceptor : new Chain(current, interceptor));
+    }
+
+    /**
+     * Null when no interceptor was added for this id.
+     */
+    public TransportInterceptor getHandler(short actionId) {
+        return interceptors.get(actionId);
+    }
+
+    private static final class Chain implements TransportInterceptor {
+
+        private final TransportInterceptor first;
+        private final TransportInterceptor second;
+
+        Chain(TransportInterceptor first, TransportInterceptor second) {
+            this.first = first;
+            this.second = second;
+        }
+
+        @Override
+        public boolean onBeforeTransport(ServerAction action, ZenbefenService service) {
+            return first.onBeforeTransport(action, service) && second.onBeforeTransport(action, service);
+        }
+
+        @Override
+        public ServerResponse onTransportResponse(ServerResponse response, ZenbefenService service) {
+            return second.onTransportResponse(first.onTransportResponse(response, service), service);
+        }
+    }
+}
