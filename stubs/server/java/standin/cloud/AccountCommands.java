@@ -14,7 +14,9 @@ import java.util.UUID;
  * verify checks it, reset sets the new password), the profile (176 delete the own account, 179
  * change the password, 10 profile settings) and the organization (139 edit, 108 members, 242
  * remove members, 124 invite a member, 168 the organization tree, 170 switch to an organization of
- * it, 214/208/207 check a location name, create a location, list them). The tokens the real server
+ * it, 120 create an organization under one's own, 214/208/207 check a location name, create a
+ * location, list them, 94/97/98/101 the organization's contractor: get, invite, change, cancel). The
+ * tokens the real server
  * mails are kept on the user (Store.User#inviteToken, #resetToken, #signUpLink).
  */
 final class AccountCommands {
@@ -37,6 +39,11 @@ final class AccountCommands {
         server.command(124, AccountCommands::inviteMember);
         server.command(168, request -> request.reply(request.store().hierarchy(request.user().homeOrgId())));
         server.command(170, AccountCommands::switchOrganization);
+        server.command(120, AccountCommands::createOrganization);
+        server.command(94, AccountCommands::contractor);
+        server.command(97, AccountCommands::inviteContractor);
+        server.command(98, AccountCommands::updateContractor);
+        server.command(101, AccountCommands::cancelContractor);
         server.command(214, AccountCommands::checkLocationName);
         server.command(208, AccountCommands::createLocation);
         server.command(207, AccountCommands::locations);
@@ -253,6 +260,76 @@ final class AccountCommands {
         Store.User user = request.user();
         user.activeOrgId = orgId == user.homeOrgId() ? null : orgId;
         request.reply(org.deepCopy());
+    }
+
+    /** Body: the Organization JSON: a new organization under the one the user works in. */
+    private static void createOrganization(Request request) {
+        JsonObject body = request.json();
+        String name = UserCommands.text(body, "name");
+        if (name == null || name.isBlank()) {
+            throw CommandError.badBody(request);
+        }
+        String type = UserCommands.text(body, "type");
+        request.reply(request.store().addChildOrganization(request.user().orgId(), name, type == null ? "BUSINESS" : type));
+    }
+
+    /** The contractor of the user's organization, or a plain OK when it has none. */
+    private static void contractor(Request request) {
+        JsonObject contractor = request.store().contractors.get(request.user().orgId());
+        if (contractor == null) {
+            request.ok();
+        } else {
+            request.reply(contractor);
+        }
+    }
+
+    /** Body: {"email","allowAccess","allowDeviceControl","accessPeriod"}: replaces any earlier invite. */
+    private static void inviteContractor(Request request) {
+        JsonObject body = request.json();
+        String email = UserCommands.text(body, "email");
+        if (email == null || email.isBlank()) {
+            throw CommandError.badBody(request);
+        }
+        JsonObject contractor = new JsonObject();
+        contractor.addProperty("email", email.trim().toLowerCase());
+        contractor.addProperty("token", UUID.randomUUID().toString());
+        contractor.addProperty("isActive", false);
+        contractor.addProperty("expireAt", System.currentTimeMillis() + 7L * 24 * 60 * 60 * 1000);
+        copyAccess(body, contractor);
+        request.store().contractors.put(request.user().orgId(), contractor);
+        request.reply(contractor);
+    }
+
+    /** Body: {"token","allowAccess","allowDeviceControl","accessPeriod"} of the current invite. */
+    private static void updateContractor(Request request) {
+        JsonObject body = request.json();
+        JsonObject contractor = contractorWithToken(request, UserCommands.text(body, "token"));
+        copyAccess(body, contractor);
+        request.reply(contractor);
+    }
+
+    /** Body: {"token"} of the current invite. */
+    private static void cancelContractor(Request request) {
+        contractorWithToken(request, UserCommands.text(request.json(), "token"));
+        request.store().contractors.remove(request.user().orgId());
+        request.ok();
+    }
+
+    private static JsonObject contractorWithToken(Request request, String token) {
+        JsonObject contractor = request.store().contractors.get(request.user().orgId());
+        if (contractor == null || token == null || !token.equals(UserCommands.text(contractor, "token"))) {
+            throw new CommandError(CommandError.INVALID_TOKEN, "Invalid token.");
+        }
+        return contractor;
+    }
+
+    private static void copyAccess(JsonObject from, JsonObject to) {
+        for (String field : new String[] {"allowAccess", "allowDeviceControl", "accessPeriod"}) {
+            JsonElement value = from.get(field);
+            if (value != null) {
+                to.add(field, value.deepCopy());
+            }
+        }
     }
 
     /** Body: {"name","id"?}: fails when another location of the organization has the name. */

@@ -670,6 +670,9 @@ public final class Store {
                 list.add(location);
             }
         }
+        return list;
+    }
+
     /** Adds an automation template (AutomationTemplate JSON); its "productId" ties it to devices. */
     public JsonObject addAutomationTemplate(JsonObject template) {
         takeId(template);
@@ -727,4 +730,7 @@ public final class Store {
         list.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
         return list;
     }
+
+    /** An organization's contractor (its invite, then the partner that took it up), by organization id. */
+    final Map<Integer, JsonObject> contractors = new LinkedHashMap<>();
 }

@@ -11,7 +11,7 @@ import app.auth.SignUpState
 import cc.zenbefen.login.viewmodel.SignUpViewModel
 import cc.zenbefen.model.core.organization.OrganizationType
 import app.databinding.FragmentContainerTertiaryBinding
-import dialogs.ErrorDialogFragment
+import app.dialogs.MessageDialogFragment
 import app.forms.AbstractAppMetaFieldFragment
 import app.resources.ViewIds
 import app.meta.AppMetaField
@@ -28,7 +28,7 @@ import signup.SignUpFragment4
 import signup.SignUpHeaderFragment
 import signup.SignUpStepsFragment
 import signup.TitledFragment
-import utils.hideKeyboard
+import app.util2.DeviceUtils
 
 class SignUpActivity:
     SignUpActivityBase(),
@@ -60,7 +60,7 @@ class SignUpActivity:
             }
         }
 
-        hideKeyboard()
+        DeviceUtils.hideKeyboard(this)
 
         val fragment = ErrorFragment.newInstance(errorMessage, errorResId)
         commitFragment(fragment, null, "error")
@@ -82,22 +82,22 @@ class SignUpActivity:
             }
         }
 
-        hideKeyboard()
+        DeviceUtils.hideKeyboard(this)
 
         // Only this error code gets the close-style title and an explicit close button; every
         // other code uses the default dialog.
         if (errorCode == 20.toShort()) {
-            ErrorDialogFragment.newInstance(
-                getString(StringIds.error_title_with_close),
-                errorResId?.let { getString(it) }
+            MessageDialogFragment.newInstance(
+                title = getString(StringIds.error_title_with_close),
+                message = errorResId?.let { getString(it) }
                     ?: errorMessage
                     ?: getString(StringIds.unknown_error),
-                getString(StringIds.close),
+                action = getString(StringIds.close),
             ).show(supportFragmentManager, "error")
         } else {
-            ErrorDialogFragment.newInstance(
-                getString(StringIds.error_title),
-                errorResId?.let { getString(it) }
+            MessageDialogFragment.newInstance(
+                title = getString(StringIds.error_title),
+                message = errorResId?.let { getString(it) }
                     ?: errorMessage
                     ?: getString(StringIds.unknown_error),
             ).show(supportFragmentManager, "error")
@@ -110,7 +110,7 @@ class SignUpActivity:
         tag: String?,
         backStackName: String?,
     ) {
-        hideKeyboard()
+        DeviceUtils.hideKeyboard(this)
 
         if (tag.isNullOrEmpty()) {
             with(supportFragmentManager.beginTransaction()) {
@@ -162,11 +162,11 @@ class SignUpActivity:
     }
 
     override fun onOrganizationNameChanged(password: String) {
-        viewModel.organizationNameChanged(password)
+        viewModel.setPassword(password)
     }
 
     override fun onOrganizationLoaded() {
-        viewModel.partnerNameUpdated()
+        viewModel.confirmProfiledCredentials()
     }
 
     override fun onOrganizationCreated(
@@ -174,23 +174,23 @@ class SignUpActivity:
         companyName: String,
         companyType: OrganizationType,
     ) {
-        viewModel.prepareToSaveCredentials(InviteParams.EmailInvite.EmailPartnerInvite(email, companyName, companyType))
+        viewModel.saveCredentials(InviteParams.EmailInvite.EmailPartnerInvite(email, companyName, companyType))
     }
 
     override fun onOrganizationSelected(email: String) {
-        viewModel.prepareToSaveCredentials(InviteParams.EmailInvite.EmailUserInvite(email))
+        viewModel.saveCredentials(InviteParams.EmailInvite.EmailUserInvite(email))
     }
 
     override fun onOrganizationRemoved(step: Int) {
-        viewModel.backToScreen(step)
+        viewModel.selectMetaField(step)
     }
 
-    override fun onMetaFieldChanged(metaField: AppMetaField<*>) {
-        viewModel.metaFieldChanged(metaField)
+    override fun onMetaFieldChanged(metaField: AppMetaField) {
+        viewModel.updateMetaField(metaField)
     }
 
     override fun onOrganizationRefresh() {
-        viewModel.refreshSettings()
+        viewModel.reloadSettings()
     }
 
     override fun onOrganizationError() {
@@ -198,12 +198,12 @@ class SignUpActivity:
         // A retry reuses the stored credentials and only happens while waiting for the inbox; in
         // any other state the error is ignored.
         if (state is SignUpState.InboxAwaiting) {
-            viewModel.prepareToSaveCredentials(state.credentials)
+            viewModel.saveCredentials(state.credentials)
         }
     }
 
     override fun onOrganizationCancelled() {
-        viewModel.backToPreviousScreen()
+        viewModel.proceedToSignUp()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -215,7 +215,7 @@ class SignUpActivity:
         // Invite data is parsed only on first creation; after recreation the view model keeps its
         // state and the fragments are restored.
         if (savedInstanceState == null) {
-            viewModel.parseInviteInfo(intent?.data)
+            viewModel.handleDeepLink(intent?.data)
         }
 
         viewModel.state.observe(this) { signUpState ->
@@ -235,7 +235,7 @@ class SignUpActivity:
                 )
             } else if (signUpState is SignUpState.StartPartnerSignUp) {
                 commitFragment(
-                    SignUpFragment2.newInstance(signUpState.linksData, isUserOrPartner = false),
+                    SignUpFragment2.newInstance(signUpState.linksData, signUpOn = false),
                     "start",
                     null,
                 )
@@ -292,23 +292,23 @@ class SignUpActivity:
 
                     if (f is SignUpFragment2) {
                         if (viewModel.state.value !is SignUpState.StartUserOrPartnerSignUp) {
-                            viewModel.startSignUpOptions()
+                            viewModel.showSignUpOptions()
                         }
                     } else if (f is SignUpFragment) {
                         if (viewModel.state.value !is SignUpState.StartPartnerSignUp) {
-                            viewModel.startPartnerSignUp()
+                            viewModel.showPartnerSignUp()
                         }
                     } else if (f is SignUpFragment3) {
                         if (viewModel.state.value !is SignUpState.StartUserSignUp) {
-                            viewModel.startClientSignUp()
+                            viewModel.showClientSignUp()
                         }
                     } else if (f is SignUpStepsFragment) {
                         if (viewModel.state.value !is SignUpState.SignUpMetaFieldsSetUp) {
-                            viewModel.setupLastMetaField()
+                            viewModel.selectLastMetaField()
                         }
                     } else if (f is SignUpFieldFragment) {
                         if (viewModel.state.value !is SignUpState.SignUpPasswordSetUp) {
-                            viewModel.setupPassword()
+                            viewModel.showCredentialsPrompt()
                         }
                     }
                 }
@@ -322,6 +322,6 @@ class SignUpActivity:
 
         // An intent delivered to the running activity is parsed again, so its data drives the
         // state from here on.
-        viewModel.parseInviteInfo(intent.data)
+        viewModel.handleDeepLink(intent.data)
     }
 }
