@@ -32,4 +32,9 @@ public abstract class TextIds {
     public static int text_7f110016 = 2131820566;
 
     public static int text_7f110018 = 2131820568;
+    public static int devicesCount = com.zenbefen.android.R.plurals.group_devices_count;
+
+    // automations, notifications, timeline, push
+    public static int hours = com.zenbefen.android.R.plurals.hour;
+    public static int minutes = com.zenbefen.android.R.plurals.minute;
 }

@@ -14,14 +14,12 @@ import java.util.UUID;
  * verify checks it, reset sets the new password), the profile (176 delete the own account, 179
  * change the password, 10 profile settings) and the organization (139 edit, 108 members, 242
  * remove members, 124 invite a member, 168 the organization tree, 170 switch to an organization of
- * it, 120 create an organization under one's own, 214/208/207 check a location name, create a
- * location, list them, 94/97/98/101 the organization's contractor: get, invite, change, cancel). The
+ * it, 120 create an organization under one's own, 94/97/98/101 the organization's contractor:
+ * get, invite, change, cancel; its locations are LocationCommands'). The
  * tokens the real server
  * mails are kept on the user (Store.User#inviteToken, #resetToken, #signUpLink).
  */
 final class AccountCommands {
-
-    private static final int WRONG_LOCATION_NAME = 10;
 
     private AccountCommands() {
     }
@@ -44,9 +42,6 @@ final class AccountCommands {
         server.command(97, AccountCommands::inviteContractor);
         server.command(98, AccountCommands::updateContractor);
         server.command(101, AccountCommands::cancelContractor);
-        server.command(214, AccountCommands::checkLocationName);
-        server.command(208, AccountCommands::createLocation);
-        server.command(207, AccountCommands::locations);
     }
 
     // Partner sign-up
@@ -330,49 +325,6 @@ final class AccountCommands {
                 to.add(field, value.deepCopy());
             }
         }
-    }
-
-    /** Body: {"name","id"?}: fails when another location of the organization has the name. */
-    private static void checkLocationName(Request request) {
-        JsonObject body = request.json();
-        JsonElement id = body.get("id");
-        if (locationNamed(request, UserCommands.text(body, "name"), id == null ? -1 : id.getAsInt()) != null) {
-            throw new CommandError(WRONG_LOCATION_NAME, "A location with this name exists.");
-        }
-        request.ok();
-    }
-
-    /** Body: the OrgLocation JSON; answers with it as stored, with its id. */
-    private static void createLocation(Request request) {
-        JsonObject location = request.json();
-        String name = UserCommands.text(location, "name");
-        if (name == null || name.isBlank()) {
-            throw CommandError.badBody(request);
-        }
-        if (locationNamed(request, name, -1) != null) {
-            throw new CommandError(WRONG_LOCATION_NAME, "A location with this name exists.");
-        }
-        request.reply(request.store().addLocation(request.user().orgId(), location));
-    }
-
-    private static void locations(Request request) {
-        JsonArray list = new JsonArray();
-        for (JsonObject location : request.store().locations(request.user().orgId())) {
-            list.add(location);
-        }
-        request.reply(list);
-    }
-
-    private static JsonObject locationNamed(Request request, String name, int exceptId) {
-        if (name == null) {
-            throw CommandError.badBody(request);
-        }
-        for (JsonObject location : request.store().locations(request.user().orgId())) {
-            if (location.get("id").getAsInt() != exceptId && name.trim().equalsIgnoreCase(UserCommands.text(location, "name"))) {
-                return location;
-            }
-        }
-        return null;
     }
 
     /** The organization if it is the user's own or one under it, else a refusal. */
