@@ -14,12 +14,12 @@ import java.util.UUID;
  * verify checks it, reset sets the new password), the profile (176 delete the own account, 179
  * change the password, 10 profile settings) and the organization (139 edit, 108 members, 242
  * remove members, 124 invite a member, 168 the organization tree, 170 switch to an organization of
- * it, 214/208/207 check a location name, create a location, list them). The tokens the real server
+ * it, 120 create an organization under one's own, 94/97/98/101 the organization's contractor:
+ * get, invite, change, cancel; its locations are LocationCommands'). The
+ * tokens the real server
  * mails are kept on the user (Store.User#inviteToken, #resetToken, #signUpLink).
  */
 final class AccountCommands {
-
-    private static final int WRONG_LOCATION_NAME = 10;
 
     private AccountCommands() {
     }
@@ -37,9 +37,11 @@ final class AccountCommands {
         server.command(124, AccountCommands::inviteMember);
         server.command(168, request -> request.reply(request.store().hierarchy(request.user().homeOrgId())));
         server.command(170, AccountCommands::switchOrganization);
-        server.command(214, AccountCommands::checkLocationName);
-        server.command(208, AccountCommands::createLocation);
-        server.command(207, AccountCommands::locations);
+        server.command(120, AccountCommands::createOrganization);
+        server.command(94, AccountCommands::contractor);
+        server.command(97, AccountCommands::inviteContractor);
+        server.command(98, AccountCommands::updateContractor);
+        server.command(101, AccountCommands::cancelContractor);
     }
 
     // Partner sign-up
@@ -255,47 +257,74 @@ final class AccountCommands {
         request.reply(org.deepCopy());
     }
 
-    /** Body: {"name","id"?}: fails when another location of the organization has the name. */
-    private static void checkLocationName(Request request) {
+    /** Body: the Organization JSON: a new organization under the one the user works in. */
+    private static void createOrganization(Request request) {
         JsonObject body = request.json();
-        JsonElement id = body.get("id");
-        if (locationNamed(request, UserCommands.text(body, "name"), id == null ? -1 : id.getAsInt()) != null) {
-            throw new CommandError(WRONG_LOCATION_NAME, "A location with this name exists.");
-        }
-        request.ok();
-    }
-
-    /** Body: the OrgLocation JSON; answers with it as stored, with its id. */
-    private static void createLocation(Request request) {
-        JsonObject location = request.json();
-        String name = UserCommands.text(location, "name");
+        String name = UserCommands.text(body, "name");
         if (name == null || name.isBlank()) {
             throw CommandError.badBody(request);
         }
-        if (locationNamed(request, name, -1) != null) {
-            throw new CommandError(WRONG_LOCATION_NAME, "A location with this name exists.");
-        }
-        request.reply(request.store().addLocation(request.user().orgId(), location));
+        String type = UserCommands.text(body, "type");
+        request.reply(request.store().addChildOrganization(request.user().orgId(), name, type == null ? "BUSINESS" : type));
     }
 
-    private static void locations(Request request) {
-        JsonArray list = new JsonArray();
-        for (JsonObject location : request.store().locations(request.user().orgId())) {
-            list.add(location);
+    /** The contractor of the user's organization, or a plain OK when it has none. */
+    private static void contractor(Request request) {
+        JsonObject contractor = request.store().contractors.get(request.user().orgId());
+        if (contractor == null) {
+            request.ok();
+        } else {
+            request.reply(contractor);
         }
-        request.reply(list);
     }
 
-    private static JsonObject locationNamed(Request request, String name, int exceptId) {
-        if (name == null) {
+    /** Body: {"email","allowAccess","allowDeviceControl","accessPeriod"}: replaces any earlier invite. */
+    private static void inviteContractor(Request request) {
+        JsonObject body = request.json();
+        String email = UserCommands.text(body, "email");
+        if (email == null || email.isBlank()) {
             throw CommandError.badBody(request);
         }
-        for (JsonObject location : request.store().locations(request.user().orgId())) {
-            if (location.get("id").getAsInt() != exceptId && name.trim().equalsIgnoreCase(UserCommands.text(location, "name"))) {
-                return location;
+        JsonObject contractor = new JsonObject();
+        contractor.addProperty("email", email.trim().toLowerCase());
+        contractor.addProperty("token", UUID.randomUUID().toString());
+        contractor.addProperty("isActive", false);
+        contractor.addProperty("expireAt", System.currentTimeMillis() + 7L * 24 * 60 * 60 * 1000);
+        copyAccess(body, contractor);
+        request.store().contractors.put(request.user().orgId(), contractor);
+        request.reply(contractor);
+    }
+
+    /** Body: {"token","allowAccess","allowDeviceControl","accessPeriod"} of the current invite. */
+    private static void updateContractor(Request request) {
+        JsonObject body = request.json();
+        JsonObject contractor = contractorWithToken(request, UserCommands.text(body, "token"));
+        copyAccess(body, contractor);
+        request.reply(contractor);
+    }
+
+    /** Body: {"token"} of the current invite. */
+    private static void cancelContractor(Request request) {
+        contractorWithToken(request, UserCommands.text(request.json(), "token"));
+        request.store().contractors.remove(request.user().orgId());
+        request.ok();
+    }
+
+    private static JsonObject contractorWithToken(Request request, String token) {
+        JsonObject contractor = request.store().contractors.get(request.user().orgId());
+        if (contractor == null || token == null || !token.equals(UserCommands.text(contractor, "token"))) {
+            throw new CommandError(CommandError.INVALID_TOKEN, "Invalid token.");
+        }
+        return contractor;
+    }
+
+    private static void copyAccess(JsonObject from, JsonObject to) {
+        for (String field : new String[] {"allowAccess", "allowDeviceControl", "accessPeriod"}) {
+            JsonElement value = from.get(field);
+            if (value != null) {
+                to.add(field, value.deepCopy());
             }
         }
-        return null;
     }
 
     /** The organization if it is the user's own or one under it, else a refusal. */
