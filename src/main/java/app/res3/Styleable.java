@@ -212,4 +212,8 @@ public abstract class Styleable {
     public static int ZenbefenToggleLayout_title_style = com.zenbefen.android.R.styleable.ZenbefenToggleLayout_titleTextStyle;
     public static int ZenbefenToggleLayout_titleTextColor = com.zenbefen.android.R.styleable.ZenbefenToggleLayout_titleTextColor;
     public static int ZenbefenToggleLayout_unselectedItemColor = com.zenbefen.android.R.styleable.ZenbefenToggleLayout_unselectedItemColor;
+    public static int[] OutlinedBackground = com.zenbefen.android.R.styleable.OutlinedBackground;
+    public static int OutlinedBackground_strokeWidth = com.zenbefen.android.R.styleable.OutlinedBackground_strokeWidth;
+    public static int OutlinedBackground_strokeColor = com.zenbefen.android.R.styleable.OutlinedBackground_strokeColor;
+    public static int OutlinedBackground_fillColor = com.zenbefen.android.R.styleable.OutlinedBackground_fillColor;
 }

@@ -200,4 +200,6 @@ public abstract class ThemeAttrs {
     public static int imageColorNight = com.zenbefen.android.R.attr.imageColorNight;
     public static int gradientColorAttr = com.zenbefen.android.R.attr.gradientColorAttr;
     public static int colorAttr = com.zenbefen.android.R.attr.colorAttr;
+    public static int widgetBackgroundColor = com.zenbefen.android.R.attr.widgetBackgroundColor;
+    public static int outlinedBackgroundStyle = com.zenbefen.android.R.attr.outlinedBackgroundStyle;
 }
