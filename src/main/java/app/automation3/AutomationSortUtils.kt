@@ -2,14 +2,14 @@ package app.automation3
 
 import app.automation.state.SortOrder2
 import app.prefs.AppPreferences
-import automation.ViewIds
+import app.automation.res.ViewIds
 
 /**
  * A missing value, or a stored name that matches no constant, falls back to CREATED_ASC instead of
  * throwing.
  */
 fun AppPreferences.loadSortType(): SortOrder2 {
-    val stateString = prefs?.getString("automationSorting", null)
+    val stateString = getPrefs()?.getString("automationSorting", null)
     return if (stateString != null) {
         try {
             SortOrder2.valueOf(stateString)
@@ -26,7 +26,7 @@ fun AppPreferences.loadSortType(): SortOrder2 {
  * to the default.
  */
 fun AppPreferences.saveSortType(sortType: SortOrder2) {
-    prefs?.apply {
+    getPrefs()?.apply {
         val preference = edit()
         preference.putString("automationSorting", sortType.name)
         preference.apply()

@@ -50,6 +50,7 @@ public abstract class ThemeAttrs {
     public static int colorPositiveStroke = com.zenbefen.android.R.attr.colorPositiveStroke;
     public static int colorPositiveText = com.zenbefen.android.R.attr.colorPositiveText;
     public static int colorPrimary = com.zenbefen.android.R.attr.colorPrimary;
+    public static int defaultColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int colorPrimaryContainer = com.zenbefen.android.R.attr.colorPrimaryContainer;
     public static int colorWarningBackground = com.zenbefen.android.R.attr.colorWarningBackground;
     public static int colorWarningStroke = com.zenbefen.android.R.attr.colorWarningStroke;
@@ -200,6 +201,11 @@ public abstract class ThemeAttrs {
     public static int imageColorNight = com.zenbefen.android.R.attr.imageColorNight;
     public static int gradientColorAttr = com.zenbefen.android.R.attr.gradientColorAttr;
     public static int colorAttr = com.zenbefen.android.R.attr.colorAttr;
+    // provisioning: the device icon animation's layer colours
+    public static int deviceIcon = com.zenbefen.android.R.attr.colorPrimary;
+    public static int defaultDeviceColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int defaultIconColor = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int iconFallbackColor = com.zenbefen.android.R.attr.colorOnSurface;
     public static int widgetBackgroundColor = com.zenbefen.android.R.attr.widgetBackgroundColor;
     public static int outlinedBackgroundStyle = com.zenbefen.android.R.attr.outlinedBackgroundStyle;
 }

@@ -1,5 +1,7 @@
 package standin.cloud;
 
+import com.google.gson.JsonObject;
+
 import org.java_websocket.WebSocket;
 import org.java_websocket.WebSocketImpl;
 import org.java_websocket.drafts.Draft;
@@ -34,8 +36,11 @@ import javax.net.ssl.SSLContext;
  * header with a body, action 0 with an int32 BE status, or action 99 with an error. On the same
  * port it serves /static/app_settings.json and /static/theme.json over HTTPS. It answers from an
  * in-memory {@link Store}; each command id has one {@link Command}, registered through
+ * {@link #command} (see UserCommands, AccountCommands, DeviceCommands, DashboardCommands,
+ * AutomationCommands, WidgetCommands, GroupCommands).
  * {@link #command} (see UserCommands, DeviceCommands, DashboardCommands, AutomationCommands,
- * WidgetCommands, GroupCommands).
+ * WidgetCommands, GroupCommands, TemplateCommands, ProductCommands, BlueprintCommands,
+ * LocationCommands, BillingCommands).
  *
  * <p>Its certificate names localhost; the build makes it (stubs/server/make-keystore.sh) and the
  * tests trust it through javax.net.ssl.trustStore. The key store is read from the system property
@@ -63,8 +68,16 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
         DeviceCommands.register(this);
         DashboardCommands.register(this);
         AutomationCommands.register(this);
+        LogEventCommands.register(this);
         WidgetCommands.register(this);
         GroupCommands.register(this);
+        AccountCommands.register(this);
+        ProvisioningCommands.register(this);
+        TemplateCommands.register(this);
+        ProductCommands.register(this);
+        BlueprintCommands.register(this);
+        LocationCommands.register(this);
+        BillingCommands.register(this);
     }
 
     /** Starts a stand-in with an empty store on the port (0 picks a free one). */
@@ -139,6 +152,37 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
                 session.send(actionId, session == origin.session ? origin.messageId : 0, body);
             }
         }
+    }
+
+    /**
+     * The hardware with this device token has connected to the cloud (the hardware stand-in calls
+     * this once it is configured): the device goes online with the reported template and every
+     * signed-in session of its organization gets the lifecycle change (88). Returns false for an
+     * unknown token.
+     */
+    public boolean deviceOnline(String token, String templateId) {
+        String body;
+        int orgId;
+        synchronized (store) {
+            JsonObject device = store.deviceByToken(token);
+            if (device == null) {
+                return false;
+            }
+            store.setOnline(device, templateId == null ? null : store.templateByTemplateId(templateId));
+            JsonObject change = new JsonObject();
+            change.addProperty("id", device.get("id").getAsInt());
+            change.addProperty("templateId", templateId);
+            change.add("lifecycleStatus", device.get("lifecycleStatus").deepCopy());
+            body = change.toString();
+            orgId = device.get("ownerOrgId").getAsInt();
+        }
+        for (WebSocket socket : getConnections()) {
+            Session session = socket.getAttachment();
+            if (session != null && session.user != null && session.user.orgId() == orgId) {
+                session.send(88, 0, body);
+            }
+        }
+        return true;
     }
 
     private static byte[] staticFile(Store store, String path) {

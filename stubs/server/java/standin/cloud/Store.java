@@ -30,6 +30,18 @@ public final class Store {
         String bcPassHash;
         /** Set by sign-up and cleared once the sign-up completes (command 125). */
         String inviteToken;
+        /** Set by a partner's sign-up (15): the company it registered, made on completion (18). */
+        String partnerCompany;
+        String partnerType;
+        /** Set by a password reset's start (81) and cleared when the reset completes. */
+        String resetToken;
+        /** Wrong passwords in a row, and until when sign-in is refused after too many. */
+        int failedSignIns;
+        long signInLockedUntil;
+        /** The organization switched to (170); null while the user works in its own. */
+        Integer activeOrgId;
+        /** The push tokens the app registered (command 27), each with the device info sent along. */
+        public final Map<String, String> pushTokens = new LinkedHashMap<>();
 
         User(JsonObject account, JsonObject role) {
             this.account = account;
@@ -44,12 +56,43 @@ public final class Store {
             return account.get("email").getAsString();
         }
 
+        /** The organization the user works in: the one switched to, else its own. */
         public int orgId() {
+            return activeOrgId != null ? activeOrgId : homeOrgId();
+        }
+
+        public int homeOrgId() {
             return account.get("orgId").getAsInt();
         }
 
         public String inviteToken() {
             return inviteToken;
+        }
+
+        public String resetToken() {
+            return resetToken;
+        }
+
+        /**
+         * The sign-up link the server mails with the invite token, as the app's sign-up screen
+         * reads it (InviteParams.TokenInvite.fromUri).
+         */
+        public String signUpLink(String host) {
+            StringBuilder link = new StringBuilder("https://").append(host).append("/signup?token=")
+                    .append(encode(inviteToken)).append("&email=").append(encode(email()));
+            if (partnerCompany != null) {
+                link.append("&register=true&partner=true&companyName=").append(encode(partnerCompany))
+                        .append("&companyType=").append(encode(partnerType));
+            } else if (account.has("invitedBy")) {
+                link.append("&register=false");
+            } else {
+                link.append("&register=true");
+            }
+            return link.toString();
+        }
+
+        private static String encode(String value) {
+            return java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8);
         }
 
         boolean acceptsPassword(String hash, String bcHash) {
@@ -68,6 +111,11 @@ public final class Store {
     /** Groups carry the id of their organization under "orgId" (the app ignores it). */
     private final Map<Integer, JsonObject> groups = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> automations = new LinkedHashMap<>();
+    private final List<JsonObject> automationTemplates = new ArrayList<>();
+    /** LogEvent JSON by id; each carries the "orgId" of its device's organization. */
+    private final Map<Long, JsonObject> logEvents = new LinkedHashMap<>();
+    /** Claim codes (as printed on a device's QR label) to the device each one adds: {"name","productId"}. */
+    private final Map<String, JsonObject> claimCodes = new LinkedHashMap<>();
     /** Device id to pin key ("v0", "d13", see {@link #pinKey}) to the last value written. */
     private final Map<Integer, Map<String, String>> values = new HashMap<>();
     /** Every value written, per device and pin key, oldest first: the graphs' data. */
@@ -117,26 +165,46 @@ public final class Store {
 
     /**
      * Adds a signed-up user with an organization of its own and the admin role (every permission
-     * bit). A null passHash lets the user sign in with any hash.
+     * bit). The organization also offers the staff and user roles, which have none. A null
+     * passHash lets the user sign in with any hash.
      */
     public User addUser(String email, String passHash, String name) {
         JsonObject org = addOrganization(name + "'s organization", "BUSINESS");
-        JsonObject role = new JsonObject();
-        role.addProperty("id", 1);
-        role.addProperty("name", "Admin");
-        for (int group = 1; group <= 4; group++) {
-            role.addProperty("permissionGroup" + group, -1);
-        }
         JsonArray roles = new JsonArray();
-        roles.add(role.deepCopy());
+        roles.add(role(1, "Admin", -1));
+        roles.add(role(2, "Staff", 0));
+        roles.add(role(3, "User", 0));
         org.add("roles", roles);
+        return addMember(org.get("id").getAsInt(), email, passHash, name, 1);
+    }
 
+    private static JsonObject role(int id, String name, int permissions) {
+        JsonObject role = new JsonObject();
+        role.addProperty("id", id);
+        role.addProperty("name", name);
+        for (int group = 1; group <= 4; group++) {
+            role.addProperty("permissionGroup" + group, permissions);
+        }
+        return role;
+    }
+
+    /** Adds a user to an organization with one of its roles. */
+    User addMember(int orgId, String email, String passHash, String name, int roleId) {
+        JsonObject role = null;
+        for (JsonElement element : organizations.get(orgId).getAsJsonArray("roles")) {
+            if (element.getAsJsonObject().get("id").getAsInt() == roleId) {
+                role = element.getAsJsonObject().deepCopy();
+            }
+        }
+        if (role == null) {
+            throw new CommandError(CommandError.NOT_ALLOWED, "Role " + roleId + " not found.");
+        }
         JsonObject account = new JsonObject();
         account.addProperty("id", newId());
         account.addProperty("email", email.toLowerCase().trim());
         account.addProperty("name", name);
-        account.addProperty("orgId", org.get("id").getAsInt());
-        account.addProperty("roleId", 1);
+        account.addProperty("orgId", orgId);
+        account.addProperty("roleId", roleId);
         account.addProperty("tz", "UTC");
         User user = new User(account, role);
         user.passHash = passHash;
@@ -319,6 +387,74 @@ public final class Store {
         }
     }
 
+    /** Gives the device a new token, as a reprovision token does. */
+    void renewToken(JsonObject device) {
+        device.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+    }
+
+    JsonObject deviceByToken(String token) {
+        for (JsonObject device : devices.values()) {
+            if (device.has("token") && device.get("token").getAsString().equals(token)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** The tile template whose "templateId" (the id the hardware reports) is the given one. */
+    JsonObject templateByTemplateId(String templateId) {
+        for (JsonObject template : templates.values()) {
+            if (template.has("templateId") && template.get("templateId").getAsString().equals(templateId)) {
+                return template;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The device came online with the firmware of a template: it takes the template's product
+     * (and its meta fields, when it has none yet) and an online lifecycle status.
+     */
+    void setOnline(JsonObject device, JsonObject template) {
+        if (template != null) {
+            device.addProperty("productId", template.get("productId").getAsInt());
+            if (template.has("name")) {
+                device.addProperty("productName", template.get("name").getAsString());
+            }
+            if (!device.has("metaFields") && template.has("metaFields")) {
+                device.add("metaFields", template.get("metaFields").deepCopy());
+            }
+        }
+        JsonObject lifecycle = new JsonObject();
+        lifecycle.addProperty("name", "Online");
+        lifecycle.addProperty("type", "ONLINE");
+        device.add("lifecycleStatus", lifecycle);
+        device.addProperty("status", "ONLINE");
+        device.addProperty("connectTime", System.currentTimeMillis());
+    }
+
+    /** Tells the store of a device that a user can claim with the code. */
+    public void addClaimCode(String code, String name, int productId) {
+        JsonObject claimable = new JsonObject();
+        claimable.addProperty("name", name);
+        claimable.addProperty("productId", productId);
+        claimCodes.put(code, claimable);
+    }
+
+    /** Adds the device of the claim code to the user's organization; null for an unknown code. */
+    JsonObject claim(User user, String code) {
+        JsonObject claimable = claimCodes.remove(code);
+        if (claimable == null) {
+            return null;
+        }
+        JsonObject device = addDevice(user, claimable.get("name").getAsString(), claimable.get("productId").getAsInt(), null);
+        JsonObject template = templateOfProduct(claimable.get("productId").getAsInt());
+        if (template != null && template.has("metaFields")) {
+            device.add("metaFields", template.get("metaFields").deepCopy());
+        }
+        return device;
+    }
+
     // Groups
 
     public JsonObject addGroupTemplate(JsonObject template) {
@@ -426,7 +562,11 @@ public final class Store {
         welteRa.add("groupTemplates", groupTemplateList);
         welteRa.add("groups", groupList);
         if (withBlueprints) {
-            welteRa.add("blueprintTemplates", new JsonArray());
+            JsonArray blueprintTemplates = new JsonArray();
+            for (JsonObject blueprint : blueprints) {
+                blueprintTemplates.add(blueprint.get("tileTemplate").deepCopy());
+            }
+            welteRa.add("blueprintTemplates", blueprintTemplates);
         }
         return welteRa;
     }
@@ -457,5 +597,250 @@ public final class Store {
 
     void removeAutomation(int id) {
         automations.remove(id);
+    }
+
+    // Account: organization members, the organization tree and its locations
+
+    /** The users whose own organization is the given one. */
+    List<User> members(int orgId) {
+        List<User> list = new ArrayList<>();
+        for (User user : users.values()) {
+            if (user.homeOrgId() == orgId) {
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    Iterable<User> users() {
+        return users.values();
+    }
+
+    void removeUser(User user) {
+        users.remove(user.email());
+    }
+
+    /** Adds an organization under another one (its "parentId"), for the hierarchy and switching. */
+    public JsonObject addChildOrganization(int parentId, String name, String type) {
+        JsonObject org = addOrganization(name, type);
+        org.addProperty("parentId", parentId);
+        org.add("roles", organizations.get(parentId).get("roles").deepCopy());
+        return org;
+    }
+
+    /** The organization and those under it, as the hierarchy the app reads: {id, name, children}. */
+    JsonObject hierarchy(int orgId) {
+        JsonObject node = new JsonObject();
+        node.addProperty("id", orgId);
+        node.add("name", organizations.get(orgId).get("name"));
+        JsonArray children = new JsonArray();
+        for (Map.Entry<Integer, JsonObject> entry : organizations.entrySet()) {
+            JsonElement parent = entry.getValue().get("parentId");
+            if (parent != null && parent.getAsInt() == orgId) {
+                children.add(hierarchy(entry.getKey()));
+            }
+        }
+        node.add("children", children);
+        return node;
+    }
+
+    /** Whether orgId is the root organization or one under it. */
+    boolean inTree(int rootId, int orgId) {
+        for (Integer id = orgId; id != null; ) {
+            if (id == rootId) {
+                return true;
+            }
+            JsonObject org = organizations.get(id);
+            JsonElement parent = org == null ? null : org.get("parentId");
+            id = parent == null ? null : parent.getAsInt();
+        }
+        return false;
+    }
+
+    /** Stores a location (the OrgLocation JSON) of the organization under a new id. */
+    JsonObject addLocation(int orgId, JsonObject location) {
+        location.remove("id");
+        location.addProperty("orgId", orgId);
+        takeId(location);
+        locations.computeIfAbsent(orgId, k -> new ArrayList<>()).add(location);
+        return location;
+    }
+
+    List<JsonObject> locations(int orgId) {
+        return locations.computeIfAbsent(orgId, k -> new ArrayList<>());
+    }
+
+    // Automation templates
+
+    /** Adds an automation template (AutomationTemplate JSON); its "productId" ties it to devices. */
+    public JsonObject addAutomationTemplate(JsonObject template) {
+        takeId(template);
+        automationTemplates.add(template);
+        return template;
+    }
+
+    List<JsonObject> automationTemplates() {
+        return automationTemplates;
+    }
+
+    // Log events
+
+    /**
+     * Logs an event of the device (eventType ONLINE, OFFLINE, INFORMATION, WARNING, CRITICAL or
+     * CONTENT) at the time ts, unresolved, with the device's name, product and organization.
+     */
+    public JsonObject addLogEvent(int deviceId, String eventType, String name, String description, long ts) {
+        JsonObject device = devices.get(deviceId);
+        JsonObject event = new JsonObject();
+        event.addProperty("deviceId", deviceId);
+        event.addProperty("eventType", eventType);
+        event.addProperty("name", name);
+        if (description != null) {
+            event.addProperty("description", description);
+        }
+        event.addProperty("ts", ts);
+        event.addProperty("isResolved", false);
+        if (device != null) {
+            event.add("deviceName", device.get("name"));
+            event.add("deviceIcon", device.get("iconName"));
+            event.add("productId", device.get("productId"));
+            event.add("orgId", device.get("ownerOrgId"));
+        }
+        long id = takeId(event);
+        event.addProperty("eventId", id);
+        logEvents.put(id, event);
+        return event;
+    }
+
+    JsonObject logEvent(User user, long id) {
+        JsonObject event = logEvents.get(id);
+        return event != null && event.has("orgId") && event.get("orgId").getAsInt() == user.orgId() ? event : null;
+    }
+
+    /** The user's organization's events with from <= ts <= to, newest first. */
+    List<JsonObject> logEvents(User user, long from, long to) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject event : logEvents.values()) {
+            long ts = event.get("ts").getAsLong();
+            if (event.has("orgId") && event.get("orgId").getAsInt() == user.orgId() && ts >= from && ts <= to) {
+                list.add(event);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
+        return list;
+    }
+
+    // Template constructor: products, blueprints, organization locations and store purchases
+
+    private final Map<Integer, JsonObject> products = new LinkedHashMap<>();
+    /** Blueprints as the app reads them (Blueprint), each with its "tileTemplate". */
+    private final List<JsonObject> blueprints = new ArrayList<>();
+    /** Organization id to its locations (OrgLocation). */
+    private final Map<Integer, List<JsonObject>> locations = new HashMap<>();
+    /** Purchase token to SKU: the purchases the store has seen paid, told by a test. */
+    private final Map<String, String> purchases = new HashMap<>();
+
+    void removeTemplate(long id) {
+        templates.remove(id);
+    }
+
+    List<JsonObject> groupTemplates() {
+        return new ArrayList<>(groupTemplates.values());
+    }
+
+    /**
+     * Adds a product of the user's organization with a tile template of its own (named like it,
+     * without widgets), as the server does when a product is created.
+     */
+    public JsonObject addProduct(User owner, JsonObject product) {
+        product.addProperty("orgId", owner.orgId());
+        products.put((int) takeId(product), product);
+        int id = product.get("id").getAsInt();
+        if (templateOfProduct(id) == null) {
+            JsonObject template = new JsonObject();
+            template.addProperty("productId", id);
+            template.add("name", product.get("name"));
+            template.addProperty("mode", "PAGE");
+            template.addProperty("columns", 4);
+            template.add("dataStreams", new JsonArray());
+            addTemplate(template);
+        }
+        return product;
+    }
+
+    JsonObject product(User user, int id) {
+        JsonObject product = products.get(id);
+        return product != null && product.get("orgId").getAsInt() == user.orgId() ? product : null;
+    }
+
+    /** Adds a published blueprint; its tile template takes an id when it has none. */
+    public JsonObject addBlueprint(JsonObject blueprint) {
+        takeId(blueprint.getAsJsonObject("tileTemplate"));
+        if (!blueprint.has("templateId")) {
+            blueprint.addProperty("templateId", blueprint.getAsJsonObject("tileTemplate").get("id").getAsString());
+        }
+        blueprints.add(blueprint);
+        return blueprint;
+    }
+
+    List<JsonObject> blueprints() {
+        return blueprints;
+    }
+
+    JsonObject blueprintTemplate(long id) {
+        for (JsonObject blueprint : blueprints) {
+            JsonObject template = blueprint.getAsJsonObject("tileTemplate");
+            if (template.get("id").getAsLong() == id) {
+                return template;
+            }
+        }
+        return null;
+    }
+
+    List<JsonObject> locations(User user) {
+        return locations.computeIfAbsent(user.orgId(), k -> new ArrayList<>());
+    }
+
+    JsonObject addLocation(User user, JsonObject location) {
+        takeId(location);
+        location.addProperty("owner", user.email());
+        locations(user).add(location);
+        return location;
+    }
+
+    /** A purchase the store has been paid for; the server's purchase check accepts only these. */
+    public void addPurchase(String token, String sku) {
+        purchases.put(token, sku);
+    }
+
+    String purchaseSku(String token) {
+        return token == null ? null : purchases.get(token);
+    }
+
+    /** The plan of the user's organization; FREE when it has none. */
+    public JsonObject plan(User user) {
+        JsonObject organization = organizations.get(user.orgId());
+        if (organization.has("plan") && organization.get("plan").isJsonObject()) {
+            return organization.getAsJsonObject("plan");
+        }
+        JsonObject plan = new JsonObject();
+        plan.addProperty("type", "FREE");
+        plan.addProperty("status", "ACTIVE");
+        return plan;
+    }
+
+    /** Puts the organization of the user on the plan (Plan JSON). */
+    public void setPlan(User user, JsonObject plan) {
+        organizations.get(user.orgId()).add("plan", plan);
+    }
+
+    int userCount(int orgId) {
+        int count = 0;
+        for (User user : users.values()) {
+            if (user.orgId() == orgId) {
+                count++;
+            }
+        }
+        return count;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import app.listitem.ListItem
 import app.res3.ThemeAttrs
-import app.theme.resolveAttr
+import com.google.android.material.color.MaterialColors
 import cc.zenbefen.model.additional.ColorValue
 import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
 import cc.zenbefen.model.core.automation.action.DataStreamIdValue
@@ -108,7 +108,7 @@ fun DataStreamForAutomationDTO.toDataStreamState(): CheckableListItem {
             EnumDataStreamValueItem(
                 id = id,
                 title = label,
-                values = DataStreamEnumValue.clone(mappings) ?: emptyArray()
+                mappings = DataStreamEnumValue.clone(mappings) ?: emptyArray()
             ).also {
                 // key keeps the raw default; value is the label of the mapping with that key, or
                 // null if none matches.
@@ -162,7 +162,8 @@ fun CheckableListItem.toUiModel(context: Context): ListItem {
         is ColorDataStreamValueItem -> {
             // An unset color is shown as the theme's colorPrimary, with Color.GREEN passed as the
             // fallback.
-            val color = data.color ?: context.resolveAttr(
+            val color = data.color ?: MaterialColors.getColor(
+                context,
                 ThemeAttrs.colorPrimary,
                 Color.GREEN
             )

@@ -26,6 +26,7 @@ import cc.zenbefen.model.utils.widget.WidgetSizeFactoryProvider
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import javax.inject.Inject
 import ui.binding.RecyclerAppBarBinding
+import widgetlist.WidgetMenuListener
 
 class WidgetListFragment : BaseFragment() {
 
@@ -108,10 +109,10 @@ class WidgetListFragment : BaseFragment() {
             adapter.setWidgetActionListener(widgetMenuListener)
             adapter.setChecker(widgetMenuItemStateViewHelper)
             adapter.setSections(
-                constructorSettings.menu.buildSections(
+                constructorSettings.menu.mapWidgets(
                     dashBoardType,
                     pageType,
-                    constructorSettings.isOldWidgetsSupport,
+                    constructorSettings.oldWidgetsSupport,
                 ),
             )
             binding.recyclerView.adapter = adapter
@@ -123,7 +124,7 @@ class WidgetListFragment : BaseFragment() {
         viewModel.editorState.observe(viewLifecycleOwner) {
             updateSelection(viewModel.pageState.value)
         }
-        widgetMenuItemStateViewHelper.attach(this)
+        widgetMenuItemStateViewHelper.registerFragment(this)
     }
 
     /**
@@ -141,7 +142,7 @@ class WidgetListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        widgetMenuItemStateViewHelper.refresh(this)
+        widgetMenuItemStateViewHelper.refreshPlan(this)
 
         val adapter = binding?.recyclerView?.adapter
         if (adapter is WidgetListAdapter) {
@@ -230,14 +231,14 @@ class WidgetListFragment : BaseFragment() {
     }
 
     private val widgetMenuListener by lazy {
-        // Events are dropped when the host activity does not implement OnWidgetMenuClickListener.
+        // Events are dropped when the host activity does not implement WidgetMenuListener.
         object : WidgetActionListener {
             override fun onWidgetSelected(widgetType: WidgetType) {
-                (activity as? OnWidgetMenuClickListener)?.onMenuWidgetSelected(widgetType)
+                (activity as? WidgetMenuListener)?.onWidgetTypeSelected(widgetType)
             }
 
             override fun onWidgetRenamed(widgetType: WidgetType, title: String) {
-                (activity as? OnWidgetMenuClickListener)?.onMenuWidgetRenamed(widgetType, title)
+                (activity as? WidgetMenuListener)?.openWidgetHelp(widgetType, title)
             }
         }
     }

@@ -5,18 +5,23 @@ import cc.zenbefen.model.core.billing.Plan
 import cc.zenbefen.model.core.enums.WidgetType
 
 /**
- * The plan's limits on widgets (PlanLimitChecker): whether they apply to the signed-in user, and
- * how many items (tabs, graph streams, …) a widget of a type may hold on this plan, -1 for no
- * limit. Kept up to date from the login answer and from plan changes.
+ * The plan's limit on the number of items a widget may hold (tabs, graph streams).
  */
 interface PlanLimitHolder {
-
+    /**
+     * False when no plan limits apply, as for super admins.
+     */
     val isActive: Boolean
 
-    fun onUserLoaded(loginDTO: UserData) {
-    }
+    /**
+     * Takes the plan and role of a new login.
+     */
+    fun onUserLoaded(loginDTO: UserData) {}
 
     fun setPlan(plan: Plan)
 
+    /**
+     * The most items the type may hold on this plan, -1 for no limit.
+     */
     fun getWidgetItemCountLimit(widgetType: WidgetType): Int
 }
