@@ -206,4 +206,6 @@ public abstract class ThemeAttrs {
     public static int defaultDeviceColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int defaultIconColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int iconFallbackColor = com.zenbefen.android.R.attr.colorOnSurface;
+    public static int widgetBackgroundColor = com.zenbefen.android.R.attr.widgetBackgroundColor;
+    public static int outlinedBackgroundStyle = com.zenbefen.android.R.attr.outlinedBackgroundStyle;
 }
