@@ -48,7 +48,7 @@ class BarcodeFragment : BaseBarcodeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // The scanner is added only once; after recreation the child fragment is restored
         if (childFragmentManager.v0().isEmpty()) {
             childFragmentManager.beginTransaction().apply {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import cc.zenbefen.theme.material.ZenbefenSnackbar
@@ -163,7 +163,7 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Without a config argument, both copies keep their IpConfig() defaults.
         getInitialConfig()?.let {

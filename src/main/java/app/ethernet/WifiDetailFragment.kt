@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import bundles.getParcelableCompat
 import cc.zenbefen.theme.material.AppSnackbar
@@ -70,7 +70,7 @@ class WifiDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // This fallback is shown when there is no connection argument or its macAddress is null.
         // The copy action never copies it.

@@ -72,7 +72,7 @@ class HardwareScanFragment2 : SettingsFragmentBase(), StateListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // The first step is decided each time the view is created.
         if (!needsHardwarePermissions()) {

@@ -71,7 +71,7 @@ class ProvisioningScanFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         val bMultipleScan = arguments?.getBoolean("hardwareScan", false) ?: false
         // The defaults differ: a missing "hardwareScan" reads as false and a missing "manual" as
         // true, so with no arguments the second button stays hidden.

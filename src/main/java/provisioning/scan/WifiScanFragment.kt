@@ -82,7 +82,7 @@ class WifiScanFragment : ContextFragmentBase(), StateListener, ActionCallbacks {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // The first step is picked again each time the view is recreated.
         onLoading()
     }

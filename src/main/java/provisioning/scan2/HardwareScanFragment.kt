@@ -19,7 +19,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -31,8 +31,8 @@ import app.permission2.setNavigateBackOnClick
 import wifi.scanner.ScanResultsListener
 import cc.zenbefen.provisioning.core.service.scanner.WiFiScannerCompat
 import wifi.scanner.WifiScanner
-import cc.zenbefen.provisioning.fragment.provisioning.scan.OnHardwareScanListener
-import cc.zenbefen.provisioning.fragment.provisioning.scan.OnScanListener
+import provisioning.scan.SelectionListener
+import provisioning.scan.StateListener
 import cc.zenbefen.provisioning.viewmodel.HardwareScanViewModel
 import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
@@ -139,7 +139,7 @@ class HardwareScanFragment : Fragment() {
         listAdapter.setOnListItemClickListenerFallback { pos ->
 
             devices.getOrNull(pos)?.action?.also {
-                (activity as? OnHardwareScanListener)?.onSelected(it)
+                (activity as? SelectionListener)?.onSelected(it)
             }
         }
         getBinding.recycler.adapter = listAdapter
@@ -184,7 +184,7 @@ class HardwareScanFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Seeds the list with results the scanner already holds, before scanning starts in
         // onResume.
@@ -218,7 +218,7 @@ class HardwareScanFragment : Fragment() {
     }
 
     private fun notifyParentScanListener() {
-        (parentFragment as? OnScanListener)?.onError()
+        (parentFragment as? StateListener)?.onError()
     }
 
     private fun startRefresh() {

@@ -8,7 +8,7 @@ import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
 import app.util2.getParcelableCompat
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import cc.zenbefen.provisioning.model.FirmwareUpdateFailureProvisioningScreen
 import cc.zenbefen.provisioning.model.ProvisioningState
 import cc.zenbefen.theme.material.setAppBarInsets
@@ -120,7 +120,7 @@ class FirmwareUpdateFailureFragment : FirmwareUpdateFailureFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         val isSkippable = failureState?.skippable ?: false
 

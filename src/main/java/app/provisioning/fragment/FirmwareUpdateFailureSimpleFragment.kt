@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.permission2.PercentWidthOrientation
 import app.permission2.LayoutMode
 import cc.zenbefen.provisioning.model.FirmwareUpdateFailureProvisioningScreen
@@ -83,6 +83,6 @@ class FirmwareUpdateFailureSimpleFragment : FirmwareUpdateFailureDialogBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 }

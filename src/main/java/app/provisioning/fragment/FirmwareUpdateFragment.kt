@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
@@ -82,7 +82,7 @@ class FirmwareUpdateFragment : ConfigurationAwareFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         availableUpdate?.let {
             // it.version is formatted into the update-available string.
             binding?.secondText?.text = getString(ResourceIds.provisioning_ymodem_update_avaiable, it.version)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
@@ -48,7 +48,7 @@ class FirmwareUpdateFragment2 : ConfigurationAwareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     override fun onDestroyView() {
@@ -63,17 +63,17 @@ class FirmwareUpdateFragment2 : ConfigurationAwareFragment() {
     }
 
     private fun onFirmwareUpdateClicked() {
-        // The update button reports onBack to the host; a host without OnFirmwareUpdateListener
+        // The update button reports onBack to the host; a host without ProvisioningNavigation
         // ignores the click.
-        if (activity is OnFirmwareUpdateListener) {
-            (activity as OnFirmwareUpdateListener).onBack()
+        if (activity is ProvisioningNavigation) {
+            (activity as ProvisioningNavigation).onBack()
         }
     }
 
     private fun onBackClicked() {
         // Back navigation asks the host to retry through onRetry.
-        if (activity is OnProvisioningCommonListener) {
-            (activity as OnProvisioningCommonListener).onRetry()
+        if (activity is ProvisioningScreenListener) {
+            (activity as ProvisioningScreenListener).onRetry()
         }
     }
 }

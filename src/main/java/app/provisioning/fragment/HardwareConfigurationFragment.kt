@@ -103,12 +103,12 @@ class HardwareConfigurationFragment
     }
 
     private fun onBackClicked() {
-        (activity as? OnProvisioningCommonListener)?.onRetry()
+        (activity as? ProvisioningScreenListener)?.onRetry()
     }
 
     // Next reports a retry, the same as back.
     private fun onNextClicked() {
-        (activity as? OnProvisioningCommonListener)?.onRetry()
+        (activity as? ProvisioningScreenListener)?.onRetry()
     }
 
     // Shows progress on the current step and marks the steps before it as done

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
@@ -134,7 +134,7 @@ class HardwareConnectionFragment : HardwareConnectionFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // Missing arguments or a missing "state" key both give step 0.
         val state = arguments?.getInt("state", 0) ?: 0
         showStep(state)

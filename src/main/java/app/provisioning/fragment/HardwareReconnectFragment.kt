@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.permission2.attachConstraintListener
 import app.resources5.ResourceIds
@@ -96,7 +96,7 @@ class HardwareReconnectFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         arguments?.let { args ->
             val isManual = args.getBoolean("manual", true)
             binding?.primaryButton?.visibility = if (isManual) View.VISIBLE else View.GONE

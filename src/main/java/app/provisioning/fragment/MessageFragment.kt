@@ -61,7 +61,7 @@ class MessageFragment : ConfigurationAwareFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // A missing argument bundle or key yields 0, which matches no branch below, so every view
         // keeps its layout text.

@@ -11,7 +11,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
@@ -85,7 +85,7 @@ class NetworkWaitFragment : ConfigurationAwareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     override fun onDestroyView() {
@@ -173,8 +173,8 @@ class NetworkWaitFragment : ConfigurationAwareFragment() {
     }
 
     private fun onManualConnectClicked() {
-        if (activity is OnManualConnectActionListener) {
-            (activity as OnManualConnectActionListener).inject()
+        if (activity is ProvisioningInjector) {
+            (activity as ProvisioningInjector).inject()
         }
     }
 

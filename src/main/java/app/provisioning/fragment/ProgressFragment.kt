@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
@@ -67,7 +67,7 @@ class ProgressFragment : ConfigurationAwareFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     override fun onDestroyView() {
@@ -125,8 +125,8 @@ class ProgressFragment : ConfigurationAwareFragment() {
     }
 
     private fun onButtonClicked() {
-        if (activity is OnProvisioningCommonListener) {
-            (activity as OnProvisioningCommonListener).onRetry()
+        if (activity is ProvisioningScreenListener) {
+            (activity as ProvisioningScreenListener).onRetry()
         }
     }
 
@@ -134,8 +134,8 @@ class ProgressFragment : ConfigurationAwareFragment() {
      * Navigation and the button both call onRetry on the host.
      */
     private fun onNavigationClicked() {
-        if (activity is OnProvisioningCommonListener) {
-            (activity as OnProvisioningCommonListener).onRetry()
+        if (activity is ProvisioningScreenListener) {
+            (activity as ProvisioningScreenListener).onRetry()
         }
     }
 }

@@ -16,7 +16,7 @@ import ui.binding2.IconIllustrationScreenBinding
 
 /**
  * Shows the ProvisioningState.Error passed in the arguments. Every action is forwarded to the
- * activity only if it implements OnProvisioningCommonListener; otherwise clicks do nothing.
+ * activity only if it implements ProvisioningScreenListener; otherwise clicks do nothing.
  */
 class ProvisioningErrorFragment : ConfigurationAwareFragment() {
 
@@ -93,15 +93,15 @@ class ProvisioningErrorFragment : ConfigurationAwareFragment() {
      * The back arrow is hidden but still wired, and it retries just like the primary button.
      */
     private fun onBackClicked() {
-        (activity as? OnProvisioningCommonListener)?.onRetry()
+        (activity as? ProvisioningScreenListener)?.onRetry()
     }
 
     private fun onSecondaryClicked() {
-        (activity as? OnProvisioningCommonListener)?.onClose()
+        (activity as? ProvisioningScreenListener)?.onClose()
     }
 
     private fun onPrimaryClicked() {
-        (activity as? OnProvisioningCommonListener)?.onRetry()
+        (activity as? ProvisioningScreenListener)?.onRetry()
     }
 
 }

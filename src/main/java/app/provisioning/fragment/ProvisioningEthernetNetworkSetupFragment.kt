@@ -196,7 +196,7 @@ class ProvisioningEthernetNetworkSetupFragment : Fragment() {
     }
 
     private fun onBackClicked() {
-        (activity as? OnProvisioningCommonListener)?.onRetry()
+        (activity as? ProvisioningScreenListener)?.onRetry()
     }
 
     // Copies the MAC address kept in the view's tag to the clipboard
@@ -231,7 +231,7 @@ class ProvisioningEthernetNetworkSetupFragment : Fragment() {
             }
             (activity as? OnEthernetNetworkSetUpListener)?.onEthernetRetry()
         } else if (connectionState is ConnectionState.ErrorNoStaticIp) {
-            (activity as? OnProvisioningCommonListener)?.onHelp()
+            (activity as? ProvisioningScreenListener)?.onHelp()
         } else {
             (activity as? OnEthernetNetworkSetUpListener)?.onEthernetSetupBack()
         }
@@ -243,7 +243,7 @@ class ProvisioningEthernetNetworkSetupFragment : Fragment() {
         // other state ignores the click.
         if (connectionState is ConnectionState.NotConnected
             || connectionState is ConnectionState.ErrorNoStaticIp) {
-            (activity as? OnProvisioningCommonListener)?.onFinish()
+            (activity as? ProvisioningScreenListener)?.onFinish()
         } else if (connectionState is ConnectionState.Ready
             || connectionState is ConnectionState.ErrorStaticIp
             || connectionState is ConnectionState.NoStatus) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.labels.StringResAdapter
 import app.permission2.attachConstraintListener
 import app.resources5.ResourceIds
@@ -96,7 +96,7 @@ class ProvisioningStartFragment : StartProvisioningFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // An absent "flow" argument, as in an instance built without newInstance, falls back to
         // PROVISIONING.
         val flow = arguments?.getSerializableFromBundle("flow", ProvisioningMode::class.java)
@@ -136,8 +136,8 @@ class ProvisioningStartFragment : StartProvisioningFragmentBase() {
 
     private fun onBackClicked() {
         // Back navigation reports onRetry, the same as the other screens in this package.
-        if (activity is OnProvisioningCommonListener) {
-            (activity as OnProvisioningCommonListener).onRetry()
+        if (activity is ProvisioningScreenListener) {
+            (activity as ProvisioningScreenListener).onRetry()
         }
     }
 

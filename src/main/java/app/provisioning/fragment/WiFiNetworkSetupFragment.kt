@@ -94,7 +94,7 @@ class WiFiNetworkSetupFragment : Fragment() {
     }
 
     private fun onNavigationClick(v: View) {
-        (activity as? OnProvisioningCommonListener)?.onRetry()
+        (activity as? ProvisioningScreenListener)?.onRetry()
     }
 
     private fun onNextClick(v: View) {

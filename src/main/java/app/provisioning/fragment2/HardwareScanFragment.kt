@@ -26,8 +26,8 @@ import cc.zenbefen.theme.utils.ThemeIcons
 import net.zennora.WifiInfoUtils
 import net.zennora.WifiSsidUtils
 import provisioning.ConnectParams
-import provisioning.scan.OnHardwareScanListener
-import provisioning.scan.OnScanListener
+import provisioning.scan.SelectionListener
+import provisioning.scan.StateListener
 import ui.binding2.ListRefreshBinding
 import wifi.scanner.ScanResultsListener
 import wifi.scanner.WiFiScannerCompat
@@ -50,7 +50,7 @@ class HardwareScanFragment : Fragment() {
         Handler(Looper.getMainLooper()) { message ->
             if (message.what == MSG_TIMEOUT) {
                 if (listAdapter.isAdapterEmpty) {
-                    (parentFragment as? OnScanListener)?.onError()
+                    (parentFragment as? StateListener)?.onError()
                     hideProgress()
                 }
                 true
@@ -96,9 +96,9 @@ class HardwareScanFragment : Fragment() {
         adapter.setOnListItemClickListenerFallback { position ->
             val name = namesByIndex[position]
             val activity = this@HardwareScanFragment.activity
-            // A click on a row with no SSID, or while the activity lacks OnHardwareScanListener,
+            // A click on a row with no SSID, or while the activity lacks SelectionListener,
             // is ignored. The BSSID may still be null.
-            if (!name.isNullOrEmpty() && activity is OnHardwareScanListener) {
+            if (!name.isNullOrEmpty() && activity is SelectionListener) {
                 val bssid = bssidsByIndex[position]
                 val connectParams = ConnectParams.WiFiParams(name, bssid)
                 activity.onSelected(connectParams)
@@ -191,7 +191,7 @@ class HardwareScanFragment : Fragment() {
                 // An empty live scan raises an error only if nothing was shown before. Otherwise
                 // the old list stays.
                 if (listAdapter.isAdapterEmpty) {
-                    (parentFragment as? OnScanListener)?.onError()
+                    (parentFragment as? StateListener)?.onError()
                 }
             } else {
                 showScanResults(results)

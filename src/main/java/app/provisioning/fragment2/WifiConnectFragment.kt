@@ -1,5 +1,6 @@
 package app.provisioning.fragment2
 
+import app.provisioning.fragment.ProvisioningInjector
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -17,7 +18,6 @@ import androidx.core.view.ViewCompat
 import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
-import app.provisioning.fragment.OnManualConnectActionListener
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import dc.ResourceStrings
 import databinding.WifiSettingsBinding
@@ -116,7 +116,7 @@ class WifiConnectFragment : ConfigurationAwareFragment() {
 
     private fun onManualConnectClicked(view: View) {
         val activity = this.activity
-        if (activity is OnManualConnectActionListener) {
+        if (activity is ProvisioningInjector) {
             activity.inject()
         }
     }

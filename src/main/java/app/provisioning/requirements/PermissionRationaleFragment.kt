@@ -111,7 +111,7 @@ class PermissionRationaleFragment : ConfigurationAwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         val permission = getPermission()
 

@@ -1,5 +1,6 @@
 package app.provisioning.requirements
 
+import provisioning.Permission2
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +14,6 @@ import app.provisioning.ViewIdResources
 import app.provisioning.fragment.ProvisioningScreenListener
 import app.resources5.ResourceIds
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import provisioning.ProvisioningPermission
 import ui.binding2.AppBarFragmentBinding
 
 /**
@@ -39,7 +39,7 @@ class PermissionsFragment : Fragment() {
          * Builds the fragment with its arguments. The title is a resource id, and the skip action
          * stays hidden unless skipButton is true.
          */
-        fun create(permissions: Array<ProvisioningPermission>, title: Int, skipButton: Boolean =
+        fun create(permissions: Array<Permission2>, title: Int, skipButton: Boolean =
                 false) = PermissionsFragment().apply {
             arguments = bundleOf(
                 EXTRA_PERMISSIONS to permissions,
@@ -50,7 +50,7 @@ class PermissionsFragment : Fragment() {
     }
 
     private var binding: AppBarFragmentBinding? = null
-    private var currentPermission: ProvisioningPermission? = null
+    private var currentPermission: Permission2? = null
 
     /**
      * Every outcome refreshes the child list so each row shows its current state. The all-granted
@@ -110,7 +110,7 @@ class PermissionsFragment : Fragment() {
      * callback during the request already sees currentPermission. When requestIfNeeded returns
      * true, the check runs at once.
      */
-    fun setPermission(provisioningPermission: ProvisioningPermission) {
+    fun setPermission(provisioningPermission: Permission2) {
         viewModel.setRationale(provisioningPermission.rationale)
         viewModel.setPermissions(provisioningPermission.permissions)
         currentPermission = provisioningPermission
@@ -196,15 +196,15 @@ class PermissionsFragment : Fragment() {
      * key are missing.
      */
     @Suppress("DEPRECATION")
-    private fun getPermissions(): Array<ProvisioningPermission>? {
+    private fun getPermissions(): Array<Permission2>? {
             return when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
-                    arguments?.getParcelableArray(EXTRA_PERMISSIONS, ProvisioningPermission::class.java)
+                    arguments?.getParcelableArray(EXTRA_PERMISSIONS, Permission2::class.java)
                 }
                 else -> {
                     arguments?.getParcelableArray(EXTRA_PERMISSIONS)?.let {
                         // This return leaves getPermissions, not just the let block.
-                        return it.map { parcelable -> parcelable as ProvisioningPermission }.toTypedArray()
+                        return it.map { parcelable -> parcelable as Permission2 }.toTypedArray()
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package app.provisioning.requirements
 
+import app.provisioning.getTypeSettingsIntent
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -13,7 +14,6 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.location.LocationEnableCallback
 import app.misc.LocationEnableCheckerFactory
-import app.provisioning.ProvisioningUtils
 import app.provisioning.fragment.ProvisioningScreenListener
 import app.util.getSerializableFromBundle
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
@@ -193,9 +193,7 @@ class SettingsFragment : Fragment() {
                 object : LocationEnableCallback {
                     override fun onLocationEnabled() {
                         launchSettingsIntent(
-                            ProvisioningUtils.getTypeSettingsIntent(
-                                RequiredSetting.LOCATION
-                            )
+                            RequiredSetting.LOCATION.getTypeSettingsIntent()
                         )
                     }
 
@@ -204,7 +202,7 @@ class SettingsFragment : Fragment() {
                     }
                 })
         } else {
-            launchSettingsIntent(ProvisioningUtils.getTypeSettingsIntent(provisioningSettings))
+            launchSettingsIntent(provisioningSettings.getTypeSettingsIntent())
         }
     }
 

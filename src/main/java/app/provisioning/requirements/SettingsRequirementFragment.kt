@@ -1,5 +1,8 @@
 package app.provisioning.requirements
 
+import app.provisioning.getTypeDescRes
+import app.provisioning.getTypeColorRes
+import app.provisioning.getTypeButtonRes
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +12,6 @@ import androidx.core.view.ViewCompat
 import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
-import app.provisioning.ProvisioningUtils
 import provisioning.RequiredSetting
 import app.util2.getSerializableFromBundle
 import ui.binding2.ScrollViewAltBinding
@@ -65,14 +67,14 @@ class SettingsRequirementFragment : ConfigurationAwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         val settings = getSettings()
 
         if (settings != null) {
-            binding?.illustration?.setImageResource(ProvisioningUtils.getTypeColorRes(settings))
-            binding?.messageView?.setText(ProvisioningUtils.getTypeDescRes(settings))
-            binding?.titleView?.setText(ProvisioningUtils.getTypeButtonRes(settings))
+            binding?.illustration?.setImageResource(settings.getTypeColorRes())
+            binding?.messageView?.setText(settings.getTypeDescRes())
+            binding?.titleView?.setText(settings.getTypeButtonRes())
 
         }
     }

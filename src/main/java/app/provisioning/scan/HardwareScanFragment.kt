@@ -40,8 +40,8 @@ import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import app.listitem.ListItem
 import provisioning.ConnectParams
-import scan.OnHardwareScanListener
-import scan.OnScanListener
+import provisioning.scan.SelectionListener
+import provisioning.scan.StateListener
 import views.attachLayoutListener
 import views.setNavigateBackOnClick
 
@@ -108,7 +108,7 @@ class HardwareScanFragment : Fragment() {
                     return
 
                 val p = parentFragment
-                if (p is OnScanListener) {
+                if (p is StateListener) {
                     p.onError()
                 }
             }
@@ -242,7 +242,7 @@ class HardwareScanFragment : Fragment() {
 
     private fun notifyParentScanFailed() {
         val p = parentFragment
-        if (p is OnScanListener) {
+        if (p is StateListener) {
             p.onError()
         }
     }
@@ -335,7 +335,7 @@ class HardwareScanFragment : Fragment() {
             setOnListItemClickListenerFallback { position: Int ->
                 val address = scanResults.valueAt(position).device.address
                 val activity = activity
-                if (!address.isNullOrEmpty() && activity is OnHardwareScanListener) {
+                if (!address.isNullOrEmpty() && activity is SelectionListener) {
                     activity.onSelected(ConnectParams.BleParams(address))
                 }
             }

@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity
-import cc.zenbefen.provisioning.fragment.provisioning.scan.OnAccessPointScanListener
+import provisioning.scan.PreferenceListener
 import cc.zenbefen.provisioning.fragment.provisioning.scan.OnDeviceNetworkScanListener
 import cc.zenbefen.provisioning.model.AccessPoint
 import cc.zenbefen.provisioning.model.filter
@@ -96,10 +96,10 @@ class WifiScanFragment : Fragment() {
         created.recycler.addSwipeRefreshScrollListener(created.swipeLayout)
         created.swipeLayout.setOnRefreshListener {
             if (activity is DeviceProvisioningActivity) {
-                (activity as DeviceProvisioningActivity).connector.currentConnector
+                (activity as DeviceProvisioningActivity).connector.transport
                     ?.takeIf { it is BasePairingHandler }
                     ?.let { (it as BasePairingHandler).connectionManager }
-                    ?.startScan()
+                    ?.scanWifi()
             }
         }
         created.recycler.adapter = ZenbefenListAdapter().apply {
@@ -107,8 +107,8 @@ class WifiScanFragment : Fragment() {
                 val index = positionById.get(id, -1)
                 if (index >= 0) {
                     points.getOrNull(index)?.let { point ->
-                        if (activity is OnAccessPointScanListener) {
-                            (activity as OnAccessPointScanListener).onAccessPointSelected(
+                        if (activity is PreferenceListener) {
+                            (activity as PreferenceListener).onPreferenceChanged(
                                 point.ssid,
                                 point.bssid,
                                 point.open
@@ -218,7 +218,7 @@ class WifiScanFragment : Fragment() {
 
     private fun startScanning() {
         if (activity is DeviceProvisioningActivity) {
-            (activity as DeviceProvisioningActivity).connector.currentConnector
+            (activity as DeviceProvisioningActivity).connector.transport
                 ?.takeIf { it is BasePairingHandler }
                 ?.let { (it as BasePairingHandler).connectionManager }
                 ?.run {
@@ -262,7 +262,7 @@ class WifiScanFragment : Fragment() {
 
     private fun stopScanning() {
         if (activity is DeviceProvisioningActivity) {
-            (activity as DeviceProvisioningActivity).connector.currentConnector
+            (activity as DeviceProvisioningActivity).connector.transport
                 ?.takeIf { it is BasePairingHandler }
                 ?.let { (it as BasePairingHandler).connectionManager }
                 ?.run { scanListener = null }

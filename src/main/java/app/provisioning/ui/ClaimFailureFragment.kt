@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import app.navigation.BaseStartFragment
 import app.permission2.LayoutMode
@@ -62,7 +62,7 @@ class ClaimFailureFragment : BaseStartFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
 
         // Without a failure, the title and primary button keep their layout defaults.

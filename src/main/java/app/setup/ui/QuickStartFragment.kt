@@ -110,7 +110,7 @@ class QuickStartFragment : ConfigurationAwareFragment(), CountrySelectionListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // The view lifecycle owner removes these observers when the view is destroyed; the safe
         // calls cover a binding already cleared.
         viewModel.boardType.observe(getViewLifecycleOwner()) { boardType ->

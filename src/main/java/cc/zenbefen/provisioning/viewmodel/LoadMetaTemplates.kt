@@ -1,9 +1,9 @@
 package cc.zenbefen.provisioning.viewmodel
 
+import app.provisioning.getMetaTemplates
 import cc.zenbefen.model.core.Device
 import cc.zenbefen.provisioning.model.ConnectedDevice
 import cc.zenbefen.provisioning.model.MetaFieldListTemplate
-import app.provisioning.ProvisioningUtils
 import app.prefs.UserPreferences
 import app.util2.isNullOrEmptySparseArray
 

@@ -1,5 +1,6 @@
 package cc.zenbefen.provisioning.fragment.provisioning.requirements
 
+import provisioning.Permission2
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +18,6 @@ import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.model.additional.PermissionGroup
 import cc.zenbefen.model.additional.PermissionRationale
-import cc.zenbefen.provisioning.core.model.ProvisioningPermission
 import javax.inject.Inject
 import ui.binding2.RecyclerViewBinding
 
@@ -36,20 +36,20 @@ class RequiredPermissionsListFragment : InjectableFragment() {
         return PaddingOrientation(binding!!.root)
     }
 
-    private val ProvisioningPermission.message: String get() {
+    private val Permission2.message: String get() {
         val group = PermissionGroup.valueOf(rationale)
         return aboutDataProvider.getGroupName(requireContext(), group)
     }
 
-    private fun readPermissions(): Array<ProvisioningPermission>? {
+    private fun readPermissions(): Array<Permission2>? {
         val arguments = arguments ?: return null
         // The typed getParcelableArray exists from API 33. Older versions return plain
         // Parcelables, and an element of another type makes the cast throw.
         return if (Build.VERSION.SDK_INT >= 33) {
-            arguments.getParcelableArray(KEY_PERMISSIONS, ProvisioningPermission::class.java)
+            arguments.getParcelableArray(KEY_PERMISSIONS, Permission2::class.java)
         } else {
             arguments.getParcelableArray(KEY_PERMISSIONS)?.map {
-                it as ProvisioningPermission
+                it as Permission2
             }?.toTypedArray()
         }
     }
@@ -146,7 +146,7 @@ class RequiredPermissionsListFragment : InjectableFragment() {
     companion object {
         private const val KEY_PERMISSIONS = "perms"
 
-        fun newInstance(permissions: Array<ProvisioningPermission>): RequiredPermissionsListFragment {
+        fun newInstance(permissions: Array<Permission2>): RequiredPermissionsListFragment {
             return RequiredPermissionsListFragment().apply {
                 // readPermissions reads this array back under the same key.
                 arguments = bundleOf(KEY_PERMISSIONS to permissions)

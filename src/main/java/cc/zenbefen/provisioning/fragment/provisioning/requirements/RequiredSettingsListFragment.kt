@@ -1,5 +1,7 @@
 package cc.zenbefen.provisioning.fragment.provisioning.requirements
 
+import app.provisioning.getTypeTitleRes
+import app.provisioning.getTypeIconRes
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -12,7 +14,6 @@ import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PaddingOrientation
 import app.provisioning.DrawableResources
-import app.provisioning.ProvisioningUtils
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
@@ -73,8 +74,8 @@ class RequiredSettingsListFragment : ConfigurationAwareFragment() {
         // Any disabled setting sets this to false. An empty array keeps it true and stops polling.
         var allTrue = true
         val itemList = settings.mapIndexed { index, setting ->
-            val titleId = ProvisioningUtils.getTypeTitleRes(setting)
-            val iconId = ProvisioningUtils.getTypeIconRes(setting)
+            val titleId = setting.getTypeTitleRes()
+            val iconId = setting.getTypeIconRes()
             val result = setting.isEnabled(context)
             // -1 means no end icon. Only disabled settings get the marker.
             var endIcon = -1
