@@ -1,5 +1,7 @@
 package app.provisioning;
 
+import com.zenbefen.android.R;
+
 /**
  * Each field copies its R.id value once, when this class is initialized. Suffixes do not follow
  * declaration order and run from 1 to 79, so a new field needs a suffix above 79.
@@ -169,4 +171,92 @@ public abstract class ViewIdResources {
     public static int viewId26 = R.id.scan_network_button;
 
     public static int viewId78 = R.id.remote_control_widget_text;
+
+    // ids the provisioning screens name that the first commit's holder lacks
+    public static int actionButton = R.id.action_button;
+    public static int actionSkip = R.id.action_skip;
+    public static int appBar = R.id.app_bar;
+    public static int button = R.id.button;
+    public static int buttonAction = R.id.button_action;
+    public static int buttonAlternative = R.id.button_alternative;
+    public static int buttonContainer = R.id.button_container;
+    public static int buttonPrimary = R.id.button_primary;
+    public static int buttonSecondary = R.id.button_secondary;
+    public static int buttonStart = R.id.button_start;
+    public static int caption = R.id.caption;
+    public static int contacts = R.id.contacts;
+    public static int contactsButton = R.id.contacts_button;
+    public static int contactsFirstButton = R.id.contacts_first_button;
+    public static int contactsLayout = R.id.contacts_layout;
+    public static int contactsSecondButton = R.id.contacts_second_button;
+    public static int container = R.id.container;
+    public static int content = R.id.content;
+    public static int contentLayout = R.id.content_layout;
+    public static int emptyStateButton = R.id.empty_state_button;
+    public static int firstIcon = R.id.first_icon;
+    public static int firstImage = R.id.first_image;
+    public static int firstLabel = R.id.first_label;
+    public static int firstProgress = R.id.first_progress;
+    public static int firstText = R.id.first_text;
+    public static int formFirstButton = R.id.form_first_button;
+    public static int formSecondButton = R.id.form_second_button;
+    public static int formThirdButton = R.id.form_third_button;
+    public static int formTitle = R.id.form_title;
+    public static int fragmentContainer = R.id.fragment_container;
+    public static int gap = R.id.gap;
+    public static int iconButton = R.id.icon_button;
+    public static int iconIllustration = R.id.icon_illustration;
+    public static int iconListFirstButton = R.id.icon_list_first_button;
+    public static int iconListSecondButton = R.id.icon_list_second_button;
+    public static int illustration = R.id.illustration;
+    public static int illustrationFirstButton = R.id.illustration_first_button;
+    public static int illustrationSecondButton = R.id.illustration_second_button;
+    public static int illustrationView = R.id.illustration_view;
+    public static int image = R.id.image;
+    public static int imageIllustration = R.id.image_illustration;
+    public static int imageView = R.id.image_view;
+    public static int itemList = R.id.item_list;
+    public static int leftIcon = R.id.left_icon;
+    public static int list = R.id.list;
+    public static int listContentLayout = R.id.list_content_layout;
+    public static int listFirstButton = R.id.list_first_button;
+    public static int listSecondButton = R.id.list_second_button;
+    public static int lottieIllustration = R.id.lottie_illustration;
+    public static int macAddressItem = R.id.mac_address_item;
+    public static int materialText = R.id.material_text;
+    public static int option_ble = R.id.option_ble;
+    public static int option_cellular = R.id.option_cellular;
+    public static int option_ethernet = R.id.option_ethernet;
+    public static int option_wifi = R.id.option_wifi;
+    public static int primaryButton = R.id.primary_button;
+    public static int progress = R.id.progress;
+    public static int progressAppBar = R.id.progress_app_bar;
+    public static int progressFragmentContainer = R.id.progress_fragment_container;
+    public static int progressIndicator = R.id.progress_indicator;
+    public static int recyclerView = R.id.recycler_view;
+    public static int reviewImage = R.id.review_image;
+    public static int rightIcon = R.id.right_icon;
+    public static int scrollView = R.id.scroll_view;
+    public static int secondIcon = R.id.second_icon;
+    public static int secondImage = R.id.second_image;
+    public static int secondLabel = R.id.second_label;
+    public static int secondProgress = R.id.second_progress;
+    public static int secondText = R.id.second_text;
+    public static int secondaryButton = R.id.secondary_button;
+    public static int space = R.id.space;
+    public static int spacer = R.id.spacer;
+    public static int subtitle = R.id.subtitle;
+    public static int subtitleText = R.id.subtitle_text;
+    public static int swipeRefresh = R.id.swipe_refresh;
+    public static int templatesLink = R.id.templates_link;
+    public static int textInput = R.id.text_input;
+    public static int thirdImage = R.id.third_image;
+    public static int thirdProgress = R.id.third_progress;
+    public static int thirdText = R.id.third_text;
+    public static int title = R.id.title;
+    public static int titleText = R.id.title_text;
+    public static int wifiMacAddress = R.id.wifi_mac_address;
+    public static int wifiPassword = R.id.wifi_password;
+    public static int wifiPersist = R.id.wifi_persist;
+    public static int wifiSsid = R.id.wifi_ssid;
 }
