@@ -87,4 +87,26 @@ public abstract class LayoutResources2 {
     public static int layoutTwentyFive = 2131559116;
 
     public static int layoutTwentySix = 2131559117;
+
+    // layouts of the provisioning screens named by their bindings
+    public static int appBarRecycler = com.zenbefen.android.R.layout.prov_app_bar_recycler;
+    public static int cardsLoading = com.zenbefen.android.R.layout.prov_cards_loading;
+    public static int collapsingList = com.zenbefen.android.R.layout.prov_collapsing_list;
+    public static int contacts = com.zenbefen.android.R.layout.prov_contacts;
+    public static int contactsImage = com.zenbefen.android.R.layout.prov_contacts_image;
+    public static int contactsProgressScreen = com.zenbefen.android.R.layout.prov_contacts_progress_screen;
+    public static int contactsScreen = com.zenbefen.android.R.layout.prov_contacts_screen2;
+    public static int dualIcon = com.zenbefen.android.R.layout.prov_dual_icon;
+    public static int emptyState = com.zenbefen.android.R.layout.prov_empty_state;
+    public static int formScreen = com.zenbefen.android.R.layout.prov_form_screen;
+    public static int fragmentAppBar = com.zenbefen.android.R.layout.prov_fragment_app_bar;
+    public static int fragmentProgressAppBar = com.zenbefen.android.R.layout.prov_fragment_progress_app_bar;
+    public static int frameRecycler = com.zenbefen.android.R.layout.prov_frame_recycler;
+    public static int iconIllustrationScreen = com.zenbefen.android.R.layout.prov_icon_illustration_screen;
+    public static int iconListScreen = com.zenbefen.android.R.layout.prov_icon_list_screen;
+    public static int imageInput = com.zenbefen.android.R.layout.prov_image_input;
+    public static int imageRecycler = com.zenbefen.android.R.layout.prov_image_recycler;
+    public static int listScreen = com.zenbefen.android.R.layout.prov_list_screen;
+    public static int lottieState = com.zenbefen.android.R.layout.prov_lottie_state;
+    public static int recyclerList = com.zenbefen.android.R.layout.prov_recycler_list;
 }
