@@ -33,4 +33,8 @@ public abstract class TextIds {
 
     public static int text_7f110018 = 2131820568;
     public static int devicesCount = com.zenbefen.android.R.plurals.group_devices_count;
+
+    // automations, notifications, timeline, push
+    public static int hours = com.zenbefen.android.R.plurals.hour;
+    public static int minutes = com.zenbefen.android.R.plurals.minute;
 }
