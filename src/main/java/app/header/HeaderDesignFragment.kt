@@ -193,7 +193,7 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // The data stream item is built by looking up the header's id, so the list is rebuilt
         // whenever the data streams change.
         viewModel.dataStreams.observe(viewLifecycleOwner) { dataStreams ->

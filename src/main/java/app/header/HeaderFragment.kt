@@ -172,7 +172,7 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         widgetMenuInterceptor.launchFromFragment(this)
         // The header value must be non-null here, otherwise the assertion throws.
         getViewModel().header.observe(viewLifecycleOwner) { newHeader ->

@@ -89,6 +89,6 @@ class ThemePickerSheet : BaseDialogFragment3(true, 3) {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 }

@@ -92,7 +92,7 @@ class ProductCreateFragment : ActionMarkerE() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         val host = serverData.host
         // With an empty host no note is set and the title keeps its layout text.
         if (!TextUtils.isEmpty(host)) {

@@ -2372,4 +2372,9 @@ public abstract class ResourceIds {
     public static int universalChannelGroupName = com.zenbefen.android.R.string.notification_group_universal;
     public static int notification_group_universal = com.zenbefen.android.R.string.notification_group_universal;
     public static int notification_channel_alarm = com.zenbefen.android.R.string.notification_channel_alarm;
+    public static int templatesTitle = com.zenbefen.android.R.string.templates_title;
+    public static int templatesDescription = com.zenbefen.android.R.string.templates_description;
+    public static int groupTemplatesTitle = com.zenbefen.android.R.string.group_templates_title;
+    public static int groupTemplatesDescription = com.zenbefen.android.R.string.group_templates_description;
+    public static int blueprintsTitle = com.zenbefen.android.R.string.blueprints_title;
 }

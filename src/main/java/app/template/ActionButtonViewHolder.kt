@@ -31,7 +31,7 @@ class ActionButtonViewHolder(private val binding: ConstraintButtonBinding) : Rec
         this.clickListener = value
     }
 
-    fun bind(item: TemplatePreviewGridItem.Header) {
+    fun bind(item: PreviewItem.Header) {
         itemKind = item.mode
         binding.title.setText(item.textResId)
         val subText = item.subTextResId

@@ -8,16 +8,16 @@ class ItemDiffCallback : DiffUtil.Callback() {
      * Holds arrays only between updateItems and clearItems; at other times both are empty and both
      * sizes are 0.
      */
-    private var oldItems: Array<TemplatePreviewGridItem> = emptyArray()
+    private var oldItems: Array<PreviewItem> = emptyArray()
 
-    private var newItems: Array<TemplatePreviewGridItem> = emptyArray()
+    private var newItems: Array<PreviewItem> = emptyArray()
 
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Compares the items with equals.
         return oldItems[oldItemPosition] == newItems[newItemPosition]
     }
 
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Items of different classes never match, even with equal ids.
         val isSameType = oldItems[oldItemPosition]::class.java == newItems[newItemPosition]::class.java
         if (!isSameType) return false
@@ -25,11 +25,11 @@ class ItemDiffCallback : DiffUtil.Callback() {
         return oldItems[oldItemPosition].id == newItems[newItemPosition].id
     }
 
-    override fun d(): Int {
+    override fun getNewListSize(): Int {
         return newItems.size
     }
 
-    override fun e(): Int {
+    override fun getOldListSize(): Int {
         return oldItems.size
     }
 
@@ -38,7 +38,7 @@ class ItemDiffCallback : DiffUtil.Callback() {
         newItems = emptyArray()
     }
 
-    fun updateItems(oldItems: Array<TemplatePreviewGridItem>, newItems: Array<TemplatePreviewGridItem>) {
+    fun updateItems(oldItems: Array<PreviewItem>, newItems: Array<PreviewItem>) {
         this.oldItems = oldItems
         this.newItems = newItems
     }

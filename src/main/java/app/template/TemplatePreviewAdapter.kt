@@ -16,13 +16,13 @@ class TemplatePreviewAdapter(private val serverData: ServerData) :
     /**
      * Replaced by submitItems; the view types and binding always read this array.
      */
-    private var items: Array<TemplatePreviewGridItem> = emptyArray()
+    private var items: Array<PreviewItem> = emptyArray()
 
     private var headerClickListener: ((TemplateKind) -> Unit)? = null
 
-    private var previewClickListener: ((TemplatePreviewGridItem.TemplatePreview) -> Unit)? = null
+    private var previewClickListener: ((PreviewItem.TemplatePreview) -> Unit)? = null
 
-    private var previewLongClickListener: ((TemplatePreviewGridItem.TemplatePreview) -> Unit)? = null
+    private var previewLongClickListener: ((PreviewItem.TemplatePreview) -> Unit)? = null
 
     private var addClickListener: (() -> Unit)? = null
 
@@ -34,11 +34,11 @@ class TemplatePreviewAdapter(private val serverData: ServerData) :
         headerClickListener = value
     }
 
-    fun setPreviewClickListener(value: ((TemplatePreviewGridItem.TemplatePreview) -> Unit)?) {
+    fun setPreviewClickListener(value: ((PreviewItem.TemplatePreview) -> Unit)?) {
         previewClickListener = value
     }
 
-    fun setPreviewLongClickListener(value: ((TemplatePreviewGridItem.TemplatePreview) -> Unit)?) {
+    fun setPreviewLongClickListener(value: ((PreviewItem.TemplatePreview) -> Unit)?) {
         previewLongClickListener = value
     }
 
@@ -50,9 +50,9 @@ class TemplatePreviewAdapter(private val serverData: ServerData) :
         val item = items[position]
         // View types: 0 header, 2 blueprints preview, 1 everything else. TemplateSpanSizeLookup
         // and onCreateViewHolder rely on these numbers.
-        return if (item is TemplatePreviewGridItem.Header) {
+        return if (item is PreviewItem.Header) {
             0
-        } else if (item is TemplatePreviewGridItem.BlueprintsPreview) {
+        } else if (item is PreviewItem.BlueprintsPreview) {
             2
         } else {
             1
@@ -81,12 +81,12 @@ class TemplatePreviewAdapter(private val serverData: ServerData) :
         if (holder is ActionButtonViewHolder) {
             val item = items[position]
             // The casts hold only while the view type mapping above matches each holder type.
-            holder.bind(item as TemplatePreviewGridItem.Header)
+            holder.bind(item as PreviewItem.Header)
         } else if (holder is TemplateViewHolder) {
             val item = items[position]
             // ImageBlueprintViewHolder is not bound here; it shows nothing that depends on the
             // item.
-            holder.bind(item as TemplatePreviewGridItem.TemplatePreview, serverData)
+            holder.bind(item as PreviewItem.TemplatePreview, serverData)
         }
     }
 
@@ -118,7 +118,7 @@ class TemplatePreviewAdapter(private val serverData: ServerData) :
         }
     }
 
-    fun submitItems(newItems: Array<TemplatePreviewGridItem>) {
+    fun submitItems(newItems: Array<PreviewItem>) {
 
         // The single shared differ is loaded with both arrays. Calls must not overlap, or one diff
         // would read another's arrays.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import app.dialogs.BaseDialogFragment3
 import app.permission2.PaddingAnimationLayoutListener
@@ -75,6 +75,6 @@ class BillingDialogFragment : BaseDialogFragment3(true, 3) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import app.billing.PlanTier
@@ -69,7 +69,7 @@ class PlanDetailsDialog : BaseDialogFragment(true, 3) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         planDetails?.let {
             binding?.planNameText?.setPlan(PlanTier.PLUS, it.plusPlanName)

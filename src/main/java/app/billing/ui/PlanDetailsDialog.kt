@@ -49,7 +49,7 @@ class PlanDetailsDialog : BaseDialogFragment3(true, 3) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // A missing or unreadable argument falls back to PRO rather than failing.
         val planGroup = arguments?.getSerializableFromBundle("EXTRA_PLAN_GROUP", PlanGroup::class.java)
             ?: PlanGroup.PRO

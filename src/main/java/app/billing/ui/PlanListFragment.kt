@@ -44,7 +44,7 @@ class PlanListFragment : BasePlansFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         val lifecycleOwner = viewLifecycleOwner
         // Tied to the view lifecycle, so observation stops at onDestroyView. The null check still
         // covers states that arrive without a binding.

@@ -47,7 +47,7 @@ class SubscriptionFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // With no arguments the title keeps the text it was inflated with.
         val args = arguments ?: return
         // A bundle without the key counts as an existing subscription.

@@ -239,7 +239,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         blueprint?.let { blueprint ->
             binding?.apply {

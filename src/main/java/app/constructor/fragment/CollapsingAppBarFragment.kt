@@ -35,7 +35,7 @@ class CollapsingAppBarFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // newInstance sets only titleResId, so this applies only when a "title" string is present
         // in the arguments.

@@ -59,6 +59,6 @@ class UpgradeDialogFragment : BaseDialogFragment(true, 3) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import app.listitem.ListItem
 import app.permission2.PaddingAnimationLayoutListener
@@ -285,7 +285,7 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Every page-state change rebuilds the full item list. An unset type falls back to WIDGET.
         viewModel.pageStateLive.observe(viewLifecycleOwner) { newState ->

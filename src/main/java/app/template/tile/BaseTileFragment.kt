@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.anim.OvershootItemAnimator
@@ -97,7 +97,7 @@ abstract class BaseTileFragment(val tileMode: TileMode) : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         viewModel.template.observe(viewLifecycleOwner) { template ->
             binding?.swipeRefresh?.isRefreshing = false
             // Templates for other modes are ignored.

@@ -182,7 +182,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Every template emission reloads the streams for that template's productId, requesting
         // all DataType entries.

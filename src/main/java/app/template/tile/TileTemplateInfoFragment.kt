@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.app.v_2
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.listitem.ListItem
@@ -109,7 +109,7 @@ class TileTemplateInfoFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // Bound to viewLifecycleOwner, so updates stop once the view is destroyed and resume on a
         // new view.
         viewModel.template.observe(viewLifecycleOwner) { templateReceived ->

@@ -19,7 +19,7 @@ import cc.zenbefen.model.core.permissions.Permission
 import cc.zenbefen.model.core.permissions.Role
 import extensions.getApp
 import app.device.state.FeatureLimitHelper
-import permissions.hasPermission
+import app.misc.hasPermission
 import app.widget.filter.BillingPolicy
 
 /**
@@ -97,7 +97,7 @@ class AutomationLimitGuard(
             return false
         }
 
-        if (!hasPermission(role, Permission.BILLING)) {
+        if (!role.hasPermission(Permission.BILLING)) {
             return false
         }
 

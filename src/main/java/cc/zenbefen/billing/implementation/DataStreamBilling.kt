@@ -18,7 +18,7 @@ import cc.zenbefen.model.core.permissions.Role
 import extensions.getApp
 import app.device.state.FeatureLimitHelper
 import app.widget.filter.BillingFeature
-import permission.hasPermission
+import app.misc.hasPermission
 
 class DataStreamBilling(private val featureLimitHelper: FeatureLimitHelper) : BillingFeature {
     private var role: Role? = null
@@ -81,11 +81,11 @@ class DataStreamBilling(private val featureLimitHelper: FeatureLimitHelper) : Bi
     }
 
     override fun checkDataStreamLimit(context: Context, dataStreams: ArrayList<*>): Boolean {
-        if (!featureLimitHelper.isAvailable) {
+        if (!featureLimitHelper.isAvailable()) {
             return false
         }
 
-        if (!hasPermission(role, Permission.BILLING)) {
+        if (!role.hasPermission(Permission.BILLING)) {
             return false
         }
 

@@ -16,7 +16,7 @@ import cc.zenbefen.model.repository.AccountRepository
 import extensions.getApp
 import app.device.state.FeatureLimitHelper
 import app.widget.filter.WidgetAddFlowCallbacks
-import permission.hasPermission
+import app.misc.hasPermission
 
 class DeviceLimitBilling(
     accountRepository: AccountRepository,
@@ -40,7 +40,7 @@ class DeviceLimitBilling(
     }
 
     override fun isSupported(context: Context): Boolean {
-        if (!hasPermission(role, Permission.BILLING)) {
+        if (!role.hasPermission(Permission.BILLING)) {
             return false
         }
 
@@ -50,7 +50,7 @@ class DeviceLimitBilling(
     }
 
     override fun shouldShow(activity: Activity): Boolean {
-        if (!hasPermission(role, Permission.BILLING)) {
+        if (!role.hasPermission(Permission.BILLING)) {
             return false
         }
 

@@ -7,7 +7,7 @@ import android.util.ArrayMap
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.device.state.FeatureLimitHelper
-import permissions.hasPermission
+import app.misc.hasPermission
 import extensions.observeServerAction
 import extensions.observeServerActions
 import app.resources5.ResourceIds

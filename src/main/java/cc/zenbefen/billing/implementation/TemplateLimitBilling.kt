@@ -10,7 +10,7 @@ import cc.zenbefen.model.core.permissions.Permission
 import extensions.getApp
 import app.device.state.FeatureLimitHelper
 import app.widget.filter.TemplateLimitFeature
-import permission.hasPermission
+import app.misc.hasPermission
 
 class TemplateLimitBilling(private val featureLimitHelper: FeatureLimitHelper) : TemplateLimitFeature {
 
@@ -19,14 +19,14 @@ class TemplateLimitBilling(private val featureLimitHelper: FeatureLimitHelper) :
     }
 
     override fun checkTemplateLimit(activity: Activity): Boolean {
-        if (!featureLimitHelper.isAvailable) {
+        if (!featureLimitHelper.isAvailable()) {
             return false
         }
 
         val app = activity.getApp()
         val repository = app.accountRepository
 
-        if (!hasPermission(repository.role?.clone(), Permission.BILLING)) {
+        if (!repository.role?.clone().hasPermission(Permission.BILLING)) {
             return false
         }
 

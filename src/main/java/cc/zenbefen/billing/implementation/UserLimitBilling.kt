@@ -16,7 +16,7 @@ import cc.zenbefen.model.repository.AccountRepository
 import extensions.observeServerAction
 import app.device.state.FeatureLimitHelper
 import app.widget.filter.FragmentWidgetFlow
-import permission.hasPermission
+import app.misc.hasPermission
 
 class UserLimitBilling(
     accountRepository: AccountRepository,
@@ -48,7 +48,7 @@ class UserLimitBilling(
     }
 
     override fun isAvailable(context: Context): Boolean {
-        if (hasPermission(role, Permission.BILLING)) {
+        if (role.hasPermission(Permission.BILLING)) {
             return false
         }
 
@@ -64,7 +64,7 @@ class UserLimitBilling(
     }
 
     override fun isEnabled(context: Context): Boolean {
-        if (hasPermission(role, Permission.BILLING)) {
+        if (role.hasPermission(Permission.BILLING)) {
             return false
         }
 

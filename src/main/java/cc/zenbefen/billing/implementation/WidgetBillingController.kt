@@ -18,7 +18,7 @@ import fragments.getAppComponent
 import fragments.observeServerAction
 import fragments.observeServerActions
 import limits.findSupportedWidgets
-import permissions.hasPermission
+import app.misc.hasPermission
 import app.resources5.ResourceIds
 import app.ui.plancard.BillingSnackbar
 import app.res3.ThemeAttrs
@@ -67,7 +67,7 @@ internal class WidgetBillingController(
      * Super admins are never limited. A null role counts as not super admin.
      */
     override val isLimitActive: Boolean
-        get() = role?.isSuperAdmin != true && featureLimitHelper.isAvailable
+        get() = role?.isSuperAdmin != true && featureLimitHelper.isAvailable()
 
     override fun register(fragment: Fragment) {
         // Shows the delayed snackbar; it is shown only once per controller
@@ -219,7 +219,7 @@ internal class WidgetBillingController(
      * When limits are unavailable, no widget is locked.
      */
     override fun isWidgetLocked(widget: Widget): Boolean {
-        return featureLimitHelper.isAvailable && !plan.findSupportedWidgets(featureLimitHelper).supported.contains(widget.type)
+        return featureLimitHelper.isAvailable() && !plan.findSupportedWidgets(featureLimitHelper).supported.contains(widget.type)
     }
 
     /**
@@ -227,8 +227,8 @@ internal class WidgetBillingController(
      * permission and an unsupported widget type.
      */
     override fun launchBillingForWidget(content: Context, widgetType: WidgetType): Boolean {
-        if (!featureLimitHelper.isAvailable) return false
-        if (!hasPermission(role, Permission.BILLING)) return false
+        if (!featureLimitHelper.isAvailable()) return false
+        if (!role.hasPermission(Permission.BILLING)) return false
 
         val notSupported = !plan.findSupportedWidgets(featureLimitHelper).supported.contains(widgetType)
         if (!notSupported) return false
@@ -248,7 +248,7 @@ internal class WidgetBillingController(
      */
     val notSupportedWidgets: Array<WidgetType>
         get() {
-            return if (featureLimitHelper.isAvailable) {
+            return if (featureLimitHelper.isAvailable()) {
                 plan.findSupportedWidgets(featureLimitHelper).notSupported
             } else emptyArray()
         }

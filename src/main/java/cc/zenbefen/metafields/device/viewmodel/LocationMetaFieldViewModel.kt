@@ -9,7 +9,7 @@ import cc.zenbefen.client.protocol.response.organization.OrganizationLocationLis
 import cc.zenbefen.model.core.organization.OrgLocation
 import cc.zenbefen.model.core.permissions.Permission
 import cc.zenbefen.model.repository.AccountRepository
-import misc.hasPermission
+import app.misc.hasPermission
 import app.protocol.ServerEventListener
 import device.metafield.state.LocationMetaFieldState
 
