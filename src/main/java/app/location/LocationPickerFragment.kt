@@ -16,7 +16,7 @@ import app.permission2.ConstraintOrientation
 import app.permission2.LayoutMode
 import app.prefs.AppPreferences
 import app.resources4.LayoutIds
-import app.resources4.ViewIds
+import app.res.ViewIds
 import app.resources5.ResourceIds
 import app.ui.binding10.DetailLayoutBinding
 import app.viewport.FragmentHost

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.res3.ThemeAttrs
-import app.resources4.ViewIds
+import app.res.ViewIds
 import app.ui.binding10.FragmentContainerBinding
 import app.util2.getParcelableFromBundle
 import app.viewport.FragmentHost

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
 import app.billing3.BillingProfile
-import app.ids.ViewIds
+import app.res.ViewIds
 import app.listitem.ListItem
 import app.permission2.PaddingAnimationLayoutListener
 import app.permission2.navigateBack

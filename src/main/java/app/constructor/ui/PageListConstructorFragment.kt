@@ -154,22 +154,22 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                     }
                 }
             }
-            setOnListItemClickListener(-ViewIds.g) {
+            setOnListItemClickListener(-ViewIds.viewg) {
                 dispatchAddPage(PageType.WIDGET)
             }
-            setOnListItemClickListener(-ViewIds.h) {
+            setOnListItemClickListener(-ViewIds.viewh) {
                 dispatchRemovePage(PageType.WIDGET)
             }
-            setOnListItemClickListener(-ViewIds.b) {
+            setOnListItemClickListener(-ViewIds.viewb) {
                 dispatchAddPage(PageType.DEVICE_INFO_TAB)
             }
-            setOnListItemClickListener(-ViewIds.c) {
+            setOnListItemClickListener(-ViewIds.viewc) {
                 dispatchRemovePage(PageType.DEVICE_INFO_TAB)
             }
-            setOnListItemClickListener(-ViewIds.d) {
+            setOnListItemClickListener(-ViewIds.viewd) {
                 dispatchAddPage(PageType.WELCOME)
             }
-            setOnListItemClickListener(-ViewIds.e) {
+            setOnListItemClickListener(-ViewIds.viewe) {
                 dispatchRemovePage(PageType.WELCOME)
             }
         }
@@ -291,7 +291,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             // at 20 or more neither row is visible.
             val showUpgrade = !isAdvanced && pageList.widgetPages.size < 20
             data = data + ListItem.TextItem(
-                id = -ViewIds.g,
+                id = -ViewIds.viewg,
                 visible = isAdvanced,
                 style = 12,
                 titleResId = ResourceIds.t,
@@ -299,7 +299,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                 subtitleStyle = 3,
             )
             data = data + ListItem.UpgradeActionListItem(
-                id = -ViewIds.h,
+                id = -ViewIds.viewh,
                 visible = showUpgrade,
                 style = 12,
                 titleResId = ResourceIds.t,
@@ -356,7 +356,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             // Same rule as the widget section, but the upgrade row stops at 5 tabs.
             val showUpgrade = !isAdvanced && pageList.deviceInfoPages.size < 5
             data = data + ListItem.TextItem(
-                id = -ViewIds.b,
+                id = -ViewIds.viewb,
                 visible = isAdvanced,
                 style = 12,
                 titleResId = ResourceIds.t,
@@ -364,7 +364,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                 subtitleStyle = 3,
             )
             data = data + ListItem.UpgradeActionListItem(
-                id = -ViewIds.c,
+                id = -ViewIds.viewc,
                 visible = showUpgrade,
                 style = 12,
                 titleResId = ResourceIds.t,
@@ -405,7 +405,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                 )
             }
             data = data + ListItem.TextItem(
-                id = -ViewIds.d,
+                id = -ViewIds.viewd,
                 visible = pageList.welcomePage == null,
                 style = 12,
                 titleResId = ResourceIds.t,

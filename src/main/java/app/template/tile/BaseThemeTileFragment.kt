@@ -52,7 +52,7 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
         currentMode = viewModel.themeLive.value ?: ThemeMode.None
         val selectedDraft = viewModel.themeDraft.value ?: ThemeMode.None
         // The toggle shows U4 only for Dark; Light and None both select V4.
-        val selectedMode = if (currentMode == ThemeMode.Dark) ViewIds.U4 else ViewIds.V4
+        val selectedMode = if (currentMode == ThemeMode.Dark) ViewIds.viewU4 else ViewIds.viewV4
         // True when the rendered theme equals the draft; if both are null, None == None gives
         // true.
         val isDraft = currentMode == selectedDraft
@@ -65,9 +65,9 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
 
         val finalList = arrayOf(
             ListItem.ToggleListItem2(
-                ViewIds.T4,
+                ViewIds.viewT4,
                 items = arrayOf(getString(ResourceIds.pa), getString(ResourceIds.Q9)),
-                itemIds = intArrayOf(ViewIds.V4, ViewIds.U4),
+                itemIds = intArrayOf(ViewIds.viewV4, ViewIds.viewU4),
                 selectedItemId = selectedMode,
                 contentDescription = ResourceIds.qi,
                 selectedDrawables = intArrayOf(ResourceIds.si, ResourceIds.ri)
@@ -85,9 +85,9 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
     open fun setupAdapter(adapter: ZenbefenListAdapter) {
         // U4 maps to Dark and any other id to Light; the list re-renders only if a template is
         // loaded.
-        adapter.setOnListItemToggleChangedListener2(ViewIds.T4) {
+        adapter.setOnListItemToggleChangedListener2(ViewIds.viewT4) {
             viewModel.setTheme(
-                if (it == ViewIds.U4) {
+                if (it == ViewIds.viewU4) {
                     ThemeMode.Dark
                 } else {
                     ThemeMode.Light

@@ -18,7 +18,7 @@ abstract class IconTileFragment(tileMode: TileMode) : BaseThemeTileFragment(tile
 
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
-        adapter.setOnListItemClickListener(ViewIds.R1) {
+        adapter.setOnListItemClickListener(ViewIds.viewR1) {
             hideFragmentSystemBars(this)
             // Pre-selects the current icon; passes null when the loaded template belongs to
             // another mode.

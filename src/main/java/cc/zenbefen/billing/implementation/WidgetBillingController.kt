@@ -23,7 +23,7 @@ import app.resources5.ResourceIds
 import app.ui.plancard.BillingSnackbar
 import app.res3.ThemeAttrs
 import theme.colorValue
-import views.ViewIds
+import app.res.ViewIds
 
 import cc.zenbefen.billing.activity.BillingActivity
 import cc.zenbefen.client.protocol.response.billing.VerifyPurchaseResponse

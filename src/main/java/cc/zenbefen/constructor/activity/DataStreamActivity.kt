@@ -50,13 +50,13 @@ class DataStreamActivity : DataStreamActivityBase(),
             if (stream != null) {
                 viewModel.openStream(productIdExtra, stream)
                 supportFragmentManager.beginTransaction()
-                    .replace(ViewIds.o6, DataStreamFragment2())
+                    .replace(ViewIds.viewo6, DataStreamFragment2())
                     .commit()
             }
         }
 
         // snack messages
-        viewModel.snackMessage.observeActivitySnackMessages(this, findViewById<View>(ViewIds.o6)!!) { false }
+        viewModel.snackMessage.observeActivitySnackMessages(this, findViewById<View>(ViewIds.viewo6)!!) { false }
 
         // RESULT_DELETED (2) differs from RESULT_OK (-1), so the caller can tell a deletion from
         // an edit.

@@ -33,7 +33,7 @@ class DataStreamCreateActivity : DataStreamCreateActivityBase(), DataStreamCreat
             if (stream != null) {
                 viewModel.openNewStream(productIdExtra, stream, dataTypesExtra)
                 supportFragmentManager.beginTransaction()
-                    .replace(ViewIds.o6, DataStreamCreateFragment())
+                    .replace(ViewIds.viewo6, DataStreamCreateFragment())
                     .commit()
             }
         }
