@@ -38,6 +38,9 @@ import javax.net.ssl.SSLContext;
  * in-memory {@link Store}; each command id has one {@link Command}, registered through
  * {@link #command} (see UserCommands, AccountCommands, DeviceCommands, DashboardCommands,
  * AutomationCommands, WidgetCommands, GroupCommands).
+ * {@link #command} (see UserCommands, DeviceCommands, DashboardCommands, AutomationCommands,
+ * WidgetCommands, GroupCommands, TemplateCommands, ProductCommands, BlueprintCommands,
+ * LocationCommands, BillingCommands).
  *
  * <p>Its certificate names localhost; the build makes it (stubs/server/make-keystore.sh) and the
  * tests trust it through javax.net.ssl.trustStore. The key store is read from the system property
@@ -70,6 +73,11 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
         GroupCommands.register(this);
         AccountCommands.register(this);
         ProvisioningCommands.register(this);
+        TemplateCommands.register(this);
+        ProductCommands.register(this);
+        BlueprintCommands.register(this);
+        LocationCommands.register(this);
+        BillingCommands.register(this);
     }
 
     /** Starts a stand-in with an empty store on the port (0 picks a free one). */
