@@ -13,4 +13,8 @@ public abstract class ResourceStrings {
 
     // automations, notifications, timeline, push
     public static int defaultWebViewTitle = com.zenbefen.android.R.string.default_web_view_title;
+
+    // account: sign-in, sign-up, profile, organization, settings, about
+    public static int appName = com.zenbefen.android.R.string.app_name;
+    public static int websiteUrl = com.zenbefen.android.R.string.website_url;
 }

@@ -25,7 +25,7 @@ class AppBarFragment : ConfigurationAwareFragment() {
     private var binding: ContactsScreenBinding? = null
 
     override fun createOrientationHelper(): LayoutMode = PercentWidthOrientation(
-        binding!!.layoutContent
+        binding!!.contentLayout
     )
 
     override fun onCreateView(
@@ -33,10 +33,10 @@ class AppBarFragment : ConfigurationAwareFragment() {
     ): View {
         binding = ContactsScreenBinding.inflate(inflater, container, false)
 
-        binding!!.root.setAppBarInsetsListener(binding!!.appbar)
-        binding!!.appbar.setBackNavigation(this)
+        binding!!.root.setAppBarInsetsListener(binding!!.appBar)
+        binding!!.appBar.setBackNavigation(this)
 
-        binding!!.layoutContent.setTopPaddingInsetsListener()
+        binding!!.contentLayout.setTopPaddingInsetsListener()
 
         return binding!!.root
     }
@@ -50,7 +50,7 @@ class AppBarFragment : ConfigurationAwareFragment() {
         super.onDestroyView()
         // The back navigation set up in onCreateView is cleared before the binding is dropped, so
         // the toolbar keeps no click listener once the view is destroyed.
-        binding?.appbar?.setNavigationOnClickListener(null)
+        binding?.appBar?.setNavigationOnClickListener(null)
         binding = null
     }
 

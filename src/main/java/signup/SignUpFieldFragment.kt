@@ -18,7 +18,7 @@ import app.permission2.PercentWidthOrientation
 import app.permission2.hideInputKeyboard
 import app.permission2.showInputKeyboard
 import app.resources5.ResourceIds
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.theme.material.applyAppBarInsets
 import cc.zenbefen.theme.material.applyScrollInsets
 import cc.zenbefen.theme.material.setupNavigation
@@ -41,7 +41,7 @@ class SignUpFieldFragment : ConfigurationAwareFragment() {
 
     // Read on access: arguments are not yet set while the fragment is constructed
     private val state: SignUpState.SignUpPasswordSetUp?
-        get() = arguments?.getParcelableCompat("state", SignUpState.SignUpPasswordSetUp::class.java)
+        get() = arguments?.getParcelableFromBundle("state", SignUpState.SignUpPasswordSetUp::class.java)
 
     private val requiredBinding: PasswordFormBinding
         get() = binding!!
@@ -73,7 +73,7 @@ class SignUpFieldFragment : ConfigurationAwareFragment() {
         val validationError = requiredBinding.passwordInput.validate()
         // A non-empty error blocks submission without any other feedback here.
         if (validationError.isNullOrEmpty()) {
-            (getActivity() as? SignUpActionListener)?.let { callbacks ->
+            (getActivity() as? OrganizationCallbacks)?.let { callbacks ->
                 callbacks.onOrganizationNameChanged(requiredBinding.passwordInput.getText())
                 showInputKeyboard(this, requiredBinding.passwordInput)
             }
@@ -93,9 +93,9 @@ class SignUpFieldFragment : ConfigurationAwareFragment() {
     ): View? {
         this.binding = PasswordFormBinding.inflate(inflater, container, false).also { b ->
             val root: CoordinatorLayout = b.root
-            root.applyAppBarInsets(b.appbar, b.contentContainer)
-            b.layoutScroll.applyScrollInsets()
-            b.appbar.setupNavigation(this)
+            root.applyAppBarInsets(b.toolbar, b.contentContainer)
+            b.scrollContent.applyScrollInsets()
+            b.toolbar.setupNavigation(this)
             // Keeps the button enabled state in step with each validation result.
             b.passwordInput.setOnTextValidationChanged(ValidationListener(b))
             b.passwordInput.editText.setOnEditorActionListener { view, actionId, event ->
@@ -119,7 +119,7 @@ class SignUpFieldFragment : ConfigurationAwareFragment() {
         // ValidationListener holds the binding, so the listeners are detached before the binding
         // is dropped.
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
+            it.toolbar.setNavigationOnClickListener(null)
             it.passwordInput.setOnTextValidationChanged(null)
             it.passwordInput.editText.setOnEditorActionListener(null)
             it.backButton.setOnClickListener(null)

@@ -18,10 +18,10 @@ import app.databinding.AccountFormBinding
 import app.dialogs.OptionsSheet
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
-import ui.hideInputKeyboard
+import app.permission2.hideInputKeyboard
 import text.MovementMethods
 import com.zenbefen.android.R
-import util.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.login.viewmodel.SignUpViewModel
 import cc.zenbefen.model.additional.AppLinksData
@@ -56,7 +56,7 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
      * other way.
      */
     private val stateArgument: PartnerSignUp?
-        get() = arguments?.getParcelableCompat("state", PartnerSignUp::class.java)
+        get() = arguments?.getParcelableFromBundle("state", PartnerSignUp::class.java)
 
     /**
      * Needs the binding, so it can only be called while the view exists.
@@ -70,11 +70,11 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
     ): View {
         val binding = AccountFormBinding.inflate(inflater, container, false).also { this.binding = it }
         binding.root.setAppBarInsetsListenerFlagged(
-            barView = binding.appbar,
+            barView = binding.toolbar,
             contentView = binding.contentContainer,
         )
-        binding.layoutScroll.setImeBottomMargin()
-        binding.appbar.setKeyboardAwareBackNavigation(this)
+        binding.scrollContent.setImeBottomMargin()
+        binding.toolbar.setKeyboardAwareBackNavigation(this)
 
         binding.apply {
             // Credentials are saved only while the password is valid; the email goes in blank if
@@ -86,7 +86,7 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
                     viewModel.saveStartPartnerCredentials(
                         InviteParams.EmailInvite.EmailPartnerInvite(
                             email = if (emailError.isNullOrEmpty()) emailInput.text.trim() else "",
-                            password = text.trim(),
+                            companyName = text.trim(),
                             type = partnerType,
                         ),
                     )
@@ -101,7 +101,7 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
                     viewModel.saveStartPartnerCredentials(
                         InviteParams.EmailInvite.EmailPartnerInvite(
                             email = text.trim(),
-                            password = if (passwordError.isNullOrEmpty()) passwordInput.text.trim() else "",
+                            companyName = if (passwordError.isNullOrEmpty()) passwordInput.text.trim() else "",
                             type = partnerType,
                         ),
                     )
@@ -137,7 +137,7 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
     override fun onResume() {
         super.onResume()
 
-        hideInputKeyboard(fragment = this, windowFocus = requireBinding.emailInput)
+        hideInputKeyboard(requireBinding.emailInput)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -152,12 +152,12 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
                 // An empty allowed list keeps the default type and leaves the picker visible. A
                 // single allowed type hides the picker because there is nothing to choose.
                 partnerType = types.first()
-                requireBinding.inputPartnerType.visibility = if (types.size == 1) View.GONE else View.VISIBLE
+                requireBinding.pickerInput.visibility = if (types.size == 1) View.GONE else View.VISIBLE
             }
         }
 
         // Show "Learn more" only if URL available
-        requireBinding.actionLearnMore.visibility = if (stateArgument?.copyTextLink.isNullOrEmpty()) View.GONE else View.VISIBLE
+        requireBinding.cancelButton.visibility = if (stateArgument?.copyTextLink.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         // While signing up, inputs and the button stay disabled, so no second request can be
         // started. Every other state re-enables them and recomputes the button.
@@ -167,21 +167,21 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
                     bindLegalLinks(state.linksData)
                     requireBinding.passwordInput.isEnabled = true
                     requireBinding.emailInput.isEnabled = true
-                    requireBinding.inputPartnerType.isEnabled = true
+                    requireBinding.pickerInput.isEnabled = true
                     requireBinding.acceptButton.setText(R.string.widget_create)
                     updateSubmitButton()
                 }
                 is PartnerSigningUp -> {
                     requireBinding.passwordInput.isEnabled = false
                     requireBinding.emailInput.isEnabled = false
-                    requireBinding.inputPartnerType.isEnabled = false
+                    requireBinding.pickerInput.isEnabled = false
                     requireBinding.acceptButton.isEnabled = false
                     requireBinding.acceptButton.setText(R.string.state_creating)
                 }
                 else -> {
                     requireBinding.passwordInput.isEnabled = true
                     requireBinding.emailInput.isEnabled = true
-                    requireBinding.inputPartnerType.isEnabled = true
+                    requireBinding.pickerInput.isEnabled = true
                     requireBinding.acceptButton.setText(R.string.widget_create)
                     updateSubmitButton()
                 }
@@ -263,7 +263,7 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
         // unchanged and returns before anything is saved.
         partnerTypes.getOrNull(selectedIndex)?.let { partnerType = it }
             ?: return
-        requireBinding.inputPartnerType.setText(partnerType.label)
+        requireBinding.pickerInput.setText(partnerType.label)
 
         val passwordError = requireBinding.passwordInput.validationError
         val emailError = requireBinding.emailInput.validationError
@@ -272,7 +272,7 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
         viewModel.saveStartPartnerCredentials(
             InviteParams.EmailInvite.EmailPartnerInvite(
                 email = if (emailError.isNullOrEmpty()) requireBinding.emailInput.text else "",
-                password = if (passwordError.isNullOrEmpty()) requireBinding.passwordInput.text else "",
+                companyName = if (passwordError.isNullOrEmpty()) requireBinding.passwordInput.text else "",
                 type = partnerType,
             ),
         )
@@ -287,9 +287,9 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
             requireBinding.emailInput.validate().isNullOrEmpty()
         ) {
             (activity as OrganizationCallbacks).onOrganizationCreated(
-                password = requireBinding.passwordInput.text.trim(),
-                email = requireBinding.emailInput.text.trim(),
-                type = partnerType,
+                requireBinding.emailInput.text.trim(),
+                requireBinding.passwordInput.text.trim(),
+                partnerType,
             )
         }
     }
@@ -306,7 +306,7 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
         // checked.
         requireBinding.acceptButton.isEnabled = requireBinding.passwordInput.validationError.isNullOrEmpty() &&
             requireBinding.emailInput.validationError.isNullOrEmpty() &&
-            requireBinding.inputPartnerType.validationError.isNullOrEmpty() &&
+            requireBinding.pickerInput.validationError.isNullOrEmpty() &&
             requireBinding.termsCheckBox.isChecked
     }
 

@@ -15,7 +15,7 @@ import app.permission2.ConstraintOrientation
 import app.permission2.LayoutMode
 import app.resources.LayoutIds
 import app.resources.ViewIds
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.model.additional.AppLinksData
 import cc.zenbefen.theme.material.setAppBarInsetsListener
 import cc.zenbefen.theme.material.setImeAnimationListener
@@ -45,7 +45,7 @@ class SignUpFragment2 : ConfigurationAwareFragment() {
                 val f = if (isSignUpOn) {
                     SignUpFragment.newInstance(
                         arguments?.getString(EMAIL),
-                        arguments?.getParcelableCompat(LINKS, AppLinksData::class.java),
+                        arguments?.getParcelableFromBundle(LINKS, AppLinksData::class.java),
                         openAgreement = true,
                         inviteApplied = false,
                     )
@@ -64,7 +64,7 @@ class SignUpFragment2 : ConfigurationAwareFragment() {
                 val f = if (isSignUpOn) {
                     SignUpFragment.newInstance(
                         arguments?.getString(EMAIL),
-                        arguments?.getParcelableCompat(LINKS, AppLinksData::class.java),
+                        arguments?.getParcelableFromBundle(LINKS, AppLinksData::class.java),
                         openAgreement = false,
                         inviteApplied = false,
                     )
@@ -86,12 +86,12 @@ class SignUpFragment2 : ConfigurationAwareFragment() {
         val dataBinding = FragmentHostBinding.inflate(inflater, container, false)
         binding = dataBinding
 
-        dataBinding.root.setAppBarInsetsListener(toolbar = dataBinding.appbar)
+        dataBinding.root.setAppBarInsetsListener(toolbar = dataBinding.toolbar)
         dataBinding.root.setInsetsListener()
-        dataBinding.appbar.setToolbarBackNavigation(fragment = this)
+        dataBinding.toolbar.setToolbarBackNavigation(fragment = this)
         // Keeps the user sign-up block above the keyboard
         dataBinding.root.setImeAnimationListener { bottom ->
-            val secondaryFragment = dataBinding.layoutSignUpAsUser
+            val secondaryFragment = dataBinding.secondaryFragment
             val params = secondaryFragment.layoutParams as ViewGroup.MarginLayoutParams
             // Margin is the keyboard inset minus the primary block's measured height, floored at
             // zero. With bottom 800 and height 500 the margin is 300; with height 900 it stays 0
@@ -108,7 +108,7 @@ class SignUpFragment2 : ConfigurationAwareFragment() {
 
         // Clear the click listener before dropping the binding so the toolbar holds no handler for
         // this fragment.
-        binding?.appbar?.setNavigationOnClickListener(null)
+        binding?.toolbar?.setNavigationOnClickListener(null)
         binding = null
     }
 

@@ -56,7 +56,7 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
     override fun createOrientationHelper(): LayoutMode {
         // binding is non-null only between onCreateView and onDestroyView, so this helper may only
         // be created inside that window.
-        return PercentWidthOrientation(binding!!.layoutContent)
+        return PercentWidthOrientation(binding!!.insetsContainer)
     }
 
     override fun onCreateView(
@@ -67,11 +67,11 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
         val binding = SettingsFormBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        binding.root.setAppBarContentInsets(binding.appbar)
+        binding.root.setAppBarContentInsets(binding.toolbar)
         binding.root.setBottomInsets()
 
-        binding.appbar.setBackNavigationInsets(this)
-        binding.layoutContent.setTopInsets()
+        binding.toolbar.setBackNavigationInsets(this)
+        binding.insetsContainer.setTopInsets()
         binding.nameInput.editText.setOnEditorActionListener { v, actionId, _ ->
             handleEditorAction(binding, v, actionId)
         }
@@ -105,7 +105,7 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
 
         // Listeners are detached before the binding is dropped, so no callback runs against views
         // that are gone.
-        binding?.appbar?.setNavigationOnClickListener(null)
+        binding?.toolbar?.setNavigationOnClickListener(null)
         binding?.nameInput?.editText?.setOnEditorActionListener(null)
         binding?.nameInput?.setOnTextValidationChanged(null)
         binding?.termsCheckBox?.setOnCheckedChangeListener(null)
@@ -198,10 +198,10 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
      */
     private fun handleEditorAction(binding: SettingsFormBinding, v: TextView, actionId: Int): Boolean {
         if (isSubmitAction(actionId)) {
-            if (activity is SignUpActionListener) {
+            if (activity is OrganizationCallbacks) {
                 val error = binding.nameInput.validate()
                 if (error.isNullOrEmpty() && binding.termsCheckBox.isChecked) {
-                    (activity as SignUpActionListener).onOrganizationSelected(binding.nameInput.text)
+                    (activity as OrganizationCallbacks).onOrganizationSelected(binding.nameInput.text)
                     hideFragmentSystemBars(this)
                 }
             }
@@ -221,10 +221,10 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
      * System bars are hidden even when validation fails.
      */
     private fun onContinueClicked(binding: SettingsFormBinding, v: View) {
-        if (activity is SignUpActionListener) {
+        if (activity is OrganizationCallbacks) {
             val error = binding.nameInput.validate()
             if (error.isNullOrEmpty()) {
-                (activity as SignUpActionListener).onOrganizationSelected(binding.nameInput.text.trim())
+                (activity as OrganizationCallbacks).onOrganizationSelected(binding.nameInput.text.trim())
             }
         }
 
@@ -300,8 +300,8 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
         }
 
         // The call is posted so the checkbox is laid out before its touch area is grown by 10dp.
-        binding.layoutContent.post(
-            TouchDelegateExpander(binding.termsCheckBox, binding.layoutContent, dpToPxInt(10)),
+        binding.insetsContainer.post(
+            TouchDelegateExpander(binding.termsCheckBox, binding.insetsContainer, dpToPxInt(10)),
         )
     }
 

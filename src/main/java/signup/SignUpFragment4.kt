@@ -142,7 +142,7 @@ class SignUpFragment4 : BaseHiltFragmentOne() {
     }
 
     private fun onCancelClick(view: View) {
-        (activity as? SignUpActionListener)?.onOrganizationError()
+        (activity as? OrganizationCallbacks)?.onOrganizationError()
         resetResendButton()
     }
 

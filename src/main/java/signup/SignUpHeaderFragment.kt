@@ -32,8 +32,8 @@ class SignUpHeaderFragment : ConfigurationAwareFragment() {
         val binding = MessageWithButtonBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        binding.root.setAppBarContentInsets(binding.appbar, binding.contentLayout)
-        binding.appbar.setBackNavigationInsets(this)
+        binding.root.setAppBarContentInsets(binding.appBar, binding.contentLayout)
+        binding.appBar.setBackNavigationInsets(this)
 
         binding.button.setOnClickListener { v ->
             onSignInClicked(v)
@@ -47,18 +47,18 @@ class SignUpHeaderFragment : ConfigurationAwareFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        binding?.appbar?.setNavigationOnClickListener(null)
+        binding?.appBar?.setNavigationOnClickListener(null)
         binding?.button?.setOnClickListener(null)
 
         binding = null
     }
 
     /**
-     * The click does nothing when the host activity does not implement SignUpActionListener.
+     * The click does nothing when the host activity does not implement OrganizationCallbacks.
      */
     private fun onSignInClicked(v: View) {
-        if (activity is SignUpActionListener) {
-            (activity as SignUpActionListener).onOrganizationRefresh()
+        if (activity is OrganizationCallbacks) {
+            (activity as OrganizationCallbacks).onOrganizationRefresh()
         }
     }
 }

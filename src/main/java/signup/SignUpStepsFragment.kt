@@ -14,7 +14,7 @@ import app.fragment.factory.AppMetaFieldFragmentFactory
 import app.forms.AbstractAppMetaFieldFragment
 import app.permission2.attachLayoutListener
 import app.resources5.ResourceIds
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 import cc.zenbefen.theme.material.applyAppBarInsets
 import cc.zenbefen.theme.material.setImeAnimationListener
@@ -62,7 +62,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
      * stored.
      */
     private val stateArgument: SignUpState.SignUpMetaFieldsSetUp?
-        get() = arguments?.getParcelableCompat(
+        get() = arguments?.getParcelableFromBundle(
             "state",
             SignUpState.SignUpMetaFieldsSetUp::class.java
         )
@@ -94,7 +94,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
             showStep(currentStep)
         } else {
             val activity: Any? = getActivity()
-            if (activity is SignUpActionListener) {
+            if (activity is OrganizationCallbacks) {
                 activity.onOrganizationLoaded()
             }
         }
@@ -133,7 +133,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
         requiredBinding.actionButton.setText(resId)
 
         val activity: Any? = getActivity()
-        if (activity is SignUpActionListener) {
+        if (activity is OrganizationCallbacks) {
             activity.onOrganizationRemoved(step)
         }
     }

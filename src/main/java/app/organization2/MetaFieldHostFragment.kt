@@ -41,11 +41,11 @@ class MetaFieldHostFragment : ActionMarkerB() {
         val binding = CollapsingAppBarBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        binding.root.attachLayoutListener(binding.layoutScroll)
-        binding.root.setAppBarInsetsListenerFlagged(binding.appbar)
-        binding.layoutScroll.setImeBottomMargin()
+        binding.root.attachLayoutListener(binding.scrollView)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar)
+        binding.scrollView.setImeBottomMargin()
 
-        binding.appbar.apply {
+        binding.appBar.apply {
             setNavigateBackOnClick(this@MetaFieldHostFragment)
             setup(
                 RoleButtonIds.saveAction,
@@ -60,11 +60,11 @@ class MetaFieldHostFragment : ActionMarkerB() {
         // A view holds a single insets listener, so this replaces any listener set on the root
         // before it.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInsets ->
-            binding.appbar.setPadding(
-                binding.appbar.paddingLeft,
+            binding.appBar.setPadding(
+                binding.appBar.paddingLeft,
                 windowInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
-                binding.appbar.paddingRight,
-                binding.appbar.paddingBottom,
+                binding.appBar.paddingRight,
+                binding.appBar.paddingBottom,
             )
 
             val bottomInset =
@@ -76,12 +76,12 @@ class MetaFieldHostFragment : ActionMarkerB() {
             // With the keyboard at 900 px over a 48 px navigation bar, the margin is 852. With the
             // keyboard hidden, 0 - 48 clamps to 0.
             val params: ViewGroup.MarginLayoutParams =
-                (binding.layoutScroll.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                (binding.scrollView.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     bottomMargin = margin
                 }
             // Reassigning layoutParams requests a new layout. Changing bottomMargin in place would
             // not.
-            binding.layoutScroll.layoutParams = params
+            binding.scrollView.layoutParams = params
 
             // The app bar has already taken the status bar's top inset. Children receive these
             // insets with status bars marked not visible instead of the originals.
@@ -100,9 +100,9 @@ class MetaFieldHostFragment : ActionMarkerB() {
         // Listeners are detached before the binding is dropped. After this, showMetaField's
         // binding!! would throw.
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
-            it.appbar.setOnActionClick(null)
-            it.layoutScroll.clearInsetsListener()
+            it.appBar.setNavigationOnClickListener(null)
+            it.appBar.setOnActionClick(null)
+            it.scrollView.clearInsetsListener()
         }
 
         binding = null
@@ -147,10 +147,10 @@ class MetaFieldHostFragment : ActionMarkerB() {
         // it was.
         if (appMetaField.name.isNullOrEmpty()) {
             if (appMetaField.type != -1) {
-                binding!!.appbar.setTitle(appMetaField.type)
+                binding!!.appBar.setTitle(appMetaField.type)
             }
         } else {
-            binding!!.appbar.setTitle(appMetaField.name)
+            binding!!.appBar.setTitle(appMetaField.name)
         }
 
         val fragment = metaFieldFragmentFactory.createAppMetaFieldFragment(

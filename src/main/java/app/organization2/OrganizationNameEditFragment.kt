@@ -39,10 +39,10 @@ class OrganizationNameEditFragment : Fragment() {
 
         binding.root.consumeTouchEvents()
 
-        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.content)
-        binding.layoutScroll.setImeBottomMargin()
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.content)
+        binding.scrollView.setImeBottomMargin()
 
-        binding.appbar.apply {
+        binding.appBar.apply {
             setTitle(getString(ResourceIds.editTitleFormat, getString(ResourceIds.organizationLabel)))
             setNavigateBackWithInputOnClick(this@OrganizationNameEditFragment, binding.inputName)
             setup(
@@ -74,8 +74,8 @@ class OrganizationNameEditFragment : Fragment() {
         super.onDestroyView()
 
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
-            it.appbar.setOnActionClick(null)
+            it.appBar.setNavigationOnClickListener(null)
+            it.appBar.setOnActionClick(null)
             it.inputName.editText.setOnEditorActionListener(null)
         }
     }

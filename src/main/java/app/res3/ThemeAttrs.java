@@ -206,4 +206,7 @@ public abstract class ThemeAttrs {
     public static int defaultDeviceColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int defaultIconColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int iconFallbackColor = com.zenbefen.android.R.attr.colorOnSurface;
+
+    // account: sign-in, sign-up, profile, organization, settings, about
+    public static int colorBackground = android.R.attr.colorBackground;
 }

@@ -62,4 +62,6 @@ public abstract class LayoutIds {
     public static int pagerLayout = com.zenbefen.android.R.layout.pager_layout;
     public static int startPortrait = com.zenbefen.android.R.layout.start_portrait;
     public static int startLandscape = com.zenbefen.android.R.layout.start_landscape;
+    public static int signUpHostWide = com.zenbefen.android.R.layout.sign_up_host_wide;
+    public static int signUpHostNarrow = com.zenbefen.android.R.layout.sign_up_host_narrow;
 }

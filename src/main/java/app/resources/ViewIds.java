@@ -131,4 +131,13 @@ public abstract class ViewIds {
     public static int textInputLayout = com.zenbefen.android.R.id.text_input_layout;
     public static int warningLayout = com.zenbefen.android.R.id.warning_layout;
     public static int container = com.zenbefen.android.R.id.container;
+    public static int userSignUpContainer = com.zenbefen.android.R.id.secondary_fragment;
+    public static int partnerSignUpContainer = com.zenbefen.android.R.id.primary_fragment;
+    public static int action = com.zenbefen.android.R.id.action_done;
+    public static int actionMore = com.zenbefen.android.R.id.action_more;
+    public static int developerMode = com.zenbefen.android.R.id.profile_developer_mode;
+    public static int email = com.zenbefen.android.R.id.profile_email;
+    public static int header = com.zenbefen.android.R.id.profile_header;
+    public static int iconSave = com.zenbefen.android.R.id.action_save;
+    public static int name = com.zenbefen.android.R.id.profile_name;
 }

@@ -20,7 +20,7 @@ import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.permission.hideFragmentSystemBars
 import app.permission.hideInputKeyboard
-import app.res.TextLinks
+import android.text.method.LinkMovementMethod
 import app.resources5.ResourceIds
 import app.util2.BundleCompat
 import cc.zenbefen.core.activity.WebViewActivity
@@ -33,7 +33,7 @@ import cc.zenbefen.theme.utils.TouchDelegateExpander
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Arrays
 import javax.inject.Inject
-import signup.SignUpActionListener
+import signup.OrganizationCallbacks
 
 @AndroidEntryPoint
 class SignUpFragment : HiltCompatFragmentBase() {
@@ -105,7 +105,7 @@ class SignUpFragment : HiltCompatFragmentBase() {
         val termText = binding.titleText
         termText.text = builder
         termText.setLinksClickable(true)
-        termText.movementMethod = TextLinks.getInstance()
+        termText.movementMethod = LinkMovementMethod.getInstance()
 
         val container = binding.layoutContent
         val checkBox = binding.termsCheckBox
@@ -133,10 +133,10 @@ class SignUpFragment : HiltCompatFragmentBase() {
         }
         binding.inputLayout.editText.setOnEditorActionListener { _, actionId, _ ->
             if (isImeDoneAction(actionId)) {
-                if (activity is SignUpActionListener) {
+                if (activity is OrganizationCallbacks) {
                     val errorText = binding.inputLayout.validate()
                     if (errorText.isNullOrEmpty() && binding.termsCheckBox.isChecked) {
-                        val callbacks = activity as SignUpActionListener
+                        val callbacks = activity as OrganizationCallbacks
                         callbacks.onOrganizationSelected(binding.inputLayout.text)
                         hideFragmentSystemBars()
                     }
@@ -160,10 +160,10 @@ class SignUpFragment : HiltCompatFragmentBase() {
             updateButtonState()
         }
         binding.backButton.setOnClickListener {
-            if (activity is SignUpActionListener) {
+            if (activity is OrganizationCallbacks) {
                 val errorText = binding.inputLayout.validate()
                 if (errorText.isNullOrEmpty()) {
-                    val callbacks = activity as SignUpActionListener
+                    val callbacks = activity as OrganizationCallbacks
                     callbacks.onOrganizationSelected(binding.inputLayout.text.trim())
                 }
             }

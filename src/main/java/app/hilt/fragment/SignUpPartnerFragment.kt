@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import app.databinding.TwoTextButtonBinding
 import app.filter.AppSettingsBinder
-import cc.zenbefen.login.fragment.signup.SignUpActionListener
+import signup.OrganizationCallbacks
 import cc.zenbefen.login.viewmodel.SignUpViewModel
 import cc.zenbefen.theme.list.ListStyleUtils
 import cc.zenbefen.theme.material.applyInsets
@@ -35,9 +35,9 @@ class SignUpPartnerFragment : HiltFragmentBase() {
         b.root.applyInsets()
         b.actionSignUpAsPartner.setStartIconRes(ListStyleUtils.getBackIcon())
         b.actionSignUpAsPartner.setOnClickListener {
-            // Clicks do nothing when the hosting activity does not implement SignUpActionListener.
-            if (activity is SignUpActionListener) {
-                (activity as SignUpActionListener).onOrganizationCancelled()
+            // Clicks do nothing when the hosting activity does not implement OrganizationCallbacks.
+            if (activity is OrganizationCallbacks) {
+                (activity as OrganizationCallbacks).onOrganizationCancelled()
             }
         }
         return b.root

@@ -104,8 +104,8 @@ class ProfileFragment :
         // Drops the listeners that the views and adapter hold, so they no longer call back into
         // this fragment once its view is gone.
         binding?.let {
-            it.appbar.setOnNavigationClick(null)
-            it.appbar.setOnActionClick(null)
+            it.appBar.setOnNavigationClick(null)
+            it.appBar.setOnActionClick(null)
             it.refreshLayout.setOnRefreshListener(null)
             (it.list.adapter as ZenbefenListAdapter?)?.clearListeners()
             removeSwipeRefreshScrollListener(it.list, it.refreshLayout)

@@ -77,7 +77,7 @@ class ProfilePasswordChangeFragment : Fragment() {
         // A null result also comes back when binding is null, so the screen still navigates back
         // after the view is gone.
         if (validateInputs().isNullOrEmpty()) {
-            binding?.inputPasswordNew?.let { input ->
+            binding?.confirmPasswordInput?.let { input ->
                 hideInputKeyboard(input)
                 // The activity is checked first, so only one listener gets the password. With
                 // neither implementing the interface, nothing is reported but the screen still
@@ -106,8 +106,8 @@ class ProfilePasswordChangeFragment : Fragment() {
         binding?.apply {
             passwordInput.validate()?.let { return it }
             passwordInput.resetErrorState()
-            inputPasswordNew.validate()?.let { return it }
-            inputPasswordNew.resetErrorState()
+            confirmPasswordInput.validate()?.let { return it }
+            confirmPasswordInput.resetErrorState()
         }
         return null
     }
@@ -122,22 +122,22 @@ class ProfilePasswordChangeFragment : Fragment() {
 
         this.binding = binding
 
-        binding.root.setupWithAppBar(binding.appbar, binding.contentLayout)
-        binding.layoutScroll.tryConfigureFullscreen()
+        binding.root.setupWithAppBar(binding.appBar, binding.contentLayout)
+        binding.scrollView.tryConfigureFullscreen()
 
-        binding.appbar.setNavigateBackWithInputOnClick(
+        binding.appBar.setNavigateBackWithInputOnClick(
             fragment,
-            binding.inputPasswordNew,
+            binding.confirmPasswordInput,
         )
 
-        binding.appbar.configureAction(
+        binding.appBar.configureAction(
             ViewIds.action,
             ResourceIds.title,
             ResourceIds.actionIcon,
         )
-        binding.appbar.setOnActionClick { submitFromAction(fragment) }
+        binding.appBar.setOnActionClick { submitFromAction(fragment) }
 
-        binding.inputPasswordNew.editText
+        binding.confirmPasswordInput.editText
             .setOnEditorActionListener { textView, i, keyEvent ->
                 onEditorAction(fragment, textView, i, keyEvent)
             }
@@ -152,7 +152,7 @@ class ProfilePasswordChangeFragment : Fragment() {
         binding?.apply {
             appbar.setNavigationOnClickListener(null)
             appbar.setOnActionClick(null)
-            inputPasswordNew.editText.setOnEditorActionListener(null)
+            confirmPasswordInput.editText.setOnEditorActionListener(null)
         }
         binding = null
     }
@@ -179,9 +179,9 @@ class ProfilePasswordChangeFragment : Fragment() {
             binding?.apply {
                 passwordInput.validator = PasswordMatchValidator(salt, oldPassword, true)
                 passwordInput.editText.addTextChangedListener(
-                    PasswordMatchWatcher(salt, oldPassword, inputPasswordNew),
+                    PasswordMatchWatcher(salt, oldPassword, confirmPasswordInput),
                 )
-                inputPasswordNew.validator = PasswordMatchValidator(salt, oldPassword, false)
+                confirmPasswordInput.validator = PasswordMatchValidator(salt, oldPassword, false)
             }
         }
     }

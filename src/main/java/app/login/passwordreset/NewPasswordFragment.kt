@@ -56,9 +56,9 @@ class NewPasswordFragment : HiltBaseDialogFragment() {
     ): View? {
         _binding = PasswordInputScreenBinding.inflate(inflater, container, false)
         val rootView = binding.root
-        setAppBarInsetsListenerFlagged(rootView, binding.appbar, binding.contentLayout)
-        binding.layoutScroll.setTopPaddingInsetsListener()
-        binding.appbar.setBackNavigationOnAppBar(this)
+        setAppBarInsetsListenerFlagged(rootView, binding.appBar, binding.contentLayout)
+        binding.scrollView.setTopPaddingInsetsListener()
+        binding.appBar.setBackNavigationOnAppBar(this)
         binding.passwordInput.editText.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
                 // Returning true consumes these IME actions so the keyboard does not also run its
@@ -86,7 +86,7 @@ class NewPasswordFragment : HiltBaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
+            it.appBar.setNavigationOnClickListener(null)
             it.passwordInput.editText.setOnEditorActionListener(null)
             binding.button.setOnClickListener(null)
         }

@@ -32,8 +32,8 @@ class ResetEmailFragment : ConfigurationAwareFragment() {
     ): View? {
         _binding = TwoButtonScreenBinding.inflate(inflater, container, false)
         val rootView = binding.root
-        setAppBarInsetsListenerFlagged(rootView, binding.appbar, binding.contentLayout)
-        binding.appbar.setBackNavigationOnAppBar(this)
+        setAppBarInsetsListenerFlagged(rootView, binding.appBar, binding.contentLayout)
+        binding.appBar.setBackNavigationOnAppBar(this)
         binding.primaryButton.setOnClickListener {
             startEmailReset()
         }
@@ -57,7 +57,7 @@ class ResetEmailFragment : ConfigurationAwareFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
+            it.appBar.setNavigationOnClickListener(null)
             it.primaryButton.setOnClickListener(null)
             it.secondaryButton.setOnClickListener(null)
         }

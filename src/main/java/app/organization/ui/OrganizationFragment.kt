@@ -82,7 +82,7 @@ class OrganizationFragment : InjectedBaseFragment() {
         val binding = AppBarTabsBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        binding.root.setupWithAppBar(binding.appbar)
+        binding.root.setupWithAppBar(binding.appBar)
         binding.root.addOnLayoutChangeListener(
             PercentWidthLayoutListener(
                 binding.fragmentContainer.id,
@@ -90,7 +90,7 @@ class OrganizationFragment : InjectedBaseFragment() {
             )
         )
 
-        binding.appbar.run {
+        binding.appBar.run {
             setTitle(getOrganizationTerm().singleTerm)
             hideBackButton()
             setNavigationOnClickListener {
@@ -179,7 +179,7 @@ class OrganizationFragment : InjectedBaseFragment() {
     }
 
     private fun showCurrentFragment() {
-        getBinding().appbar.setActionVisible(RoleButtonIds.actionButton, false)
+        getBinding().appBar.setActionVisible(RoleButtonIds.actionButton, false)
         val fragment = fragmentFactory.createHomeFragment()
         // When the factory gives no home fragment, all fragments are added instead of replacing
         // the container.
@@ -196,7 +196,7 @@ class OrganizationFragment : InjectedBaseFragment() {
     }
 
     private fun showHomeFragment() {
-        getBinding().appbar.setActionVisible(RoleButtonIds.actionButton, false)
+        getBinding().appBar.setActionVisible(RoleButtonIds.actionButton, false)
         childFragmentManager.beginTransaction()
             .replace(RoleButtonIds.container, OrganizationInfoFragment())
             .commit()
@@ -205,7 +205,7 @@ class OrganizationFragment : InjectedBaseFragment() {
     private fun showEmptyFragment() {
         // A null value counts as unsupported, so the action stays hidden.
         if (organizationViewModel.userInviteSupported.value == true) {
-            getBinding().appbar.setActionVisible(RoleButtonIds.actionButton, true)
+            getBinding().appBar.setActionVisible(RoleButtonIds.actionButton, true)
         }
         childFragmentManager.beginTransaction()
             .replace(RoleButtonIds.container, OrganizationUserListFragment())
