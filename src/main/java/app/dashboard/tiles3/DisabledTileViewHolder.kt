@@ -14,6 +14,6 @@ class DisabledTileViewHolder(itemView : SimpleImageTileLayout) : TileViewHolder(
         (layout as SimpleImageTileLayout).setEnabled(tile.isEnabled)
         (layout as SimpleImageTileLayout).isDisabled = true
         (layout as SimpleImageTileLayout).status = TileView.TileStatus.Locked
-        (layout as SimpleImageTileLayout).title = tile.deviceName
+        (layout as SimpleImageTileLayout).setTitle(tile.deviceName)
     }
 }

@@ -8,22 +8,22 @@ class TileDiffCallback : DiffUtil.Callback() {
     private val oldRows : ArrayList<Tile> = ArrayList()
 
     // New list size
-    override fun d() : Int {
+    override fun getNewListSize() : Int {
         return this.newRows.size
     }
 
     // Old list size
-    override fun e() : Int {
+    override fun getOldListSize() : Int {
         return this.oldRows.size
     }
 
     // Same contents when the tiles are equal
-    override fun a(oldItemPosition : Int, newItemPosition : Int ) : Boolean {
+    override fun areContentsTheSame(oldItemPosition : Int, newItemPosition : Int ) : Boolean {
         return this.oldRows[oldItemPosition] == this.newRows[newItemPosition]
     }
 
     // Same item when both tiles belong to the same device
-    override fun b(oldItemPosition : Int, newItemPosition : Int ) : Boolean {
+    override fun areItemsTheSame(oldItemPosition : Int, newItemPosition : Int ) : Boolean {
         // Tiles that share a deviceId count as the same item even when their contents differ, so
         // matching is done by device.
         return this.oldRows[oldItemPosition].deviceId == this.newRows[newItemPosition].deviceId

@@ -18,7 +18,7 @@ abstract class TileViewHolder(protected val layout: TileView) : RecyclerView.Vie
         // A null lifecycle status resets to None, so a recycled view shows no status left from the
         // previous tile.
         layout.status = if ((lifecycleStatus != null)) TileView.TileStatus.Lifecycle(lifecycleStatus) else TileView.TileStatus.None
-        layout.title = tile.deviceName
+        layout.setTitle(tile.deviceName)
     }
 
     public fun bind(tile : Tile, tileTemplate : TileTemplate, animate : Boolean ) {

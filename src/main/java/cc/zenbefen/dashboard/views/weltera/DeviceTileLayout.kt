@@ -68,7 +68,7 @@ abstract class DeviceTileLayout : ZenbefenCardLayout {
      * Only valid while tileFontSizeCache is set; a null cache throws here.
      */
     protected open val currentFontSize: Int
-        get() = tileFontSizeCache!!.size
+        get() = tileFontSizeCache!!.getSize()
 
     /**
      * fontSizeFactorHelperFactory must be set before the first read of textSize with a cache
@@ -255,7 +255,7 @@ abstract class DeviceTileLayout : ZenbefenCardLayout {
     companion object {
 
         @JvmStatic
-        protected fun applyTileLayoutParams(space: View, tileLayout: DeviceTileLayout) {
+        fun applyTileLayout(space: View, tileLayout: DeviceTileLayout) {
             // space must have ConstraintLayout params, or the cast throws. Its ratio is applied
             // through tileLayout's constraint set, so it must be a child of tileLayout.
             val lp = space.layoutParams as ConstraintLayout.LayoutParams

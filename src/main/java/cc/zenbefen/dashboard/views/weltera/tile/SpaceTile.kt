@@ -3,7 +3,7 @@ package cc.zenbefen.dashboard.views.weltera.tile
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.Space
-import cc.zenbefen.dashboard.views.weltera.applyTileLayout
+import cc.zenbefen.dashboard.views.weltera.DeviceTileLayout
 
 abstract class SpaceTile : TileView {
 
@@ -16,6 +16,6 @@ abstract class SpaceTile : TileView {
     override fun configure(context: Context, attrs: AttributeSet?) {
         super.configure(context, attrs)
         // Subclasses must assign space before this runs, otherwise the lateinit access throws.
-        space.applyTileLayout(this)
+        DeviceTileLayout.applyTileLayout(space, this)
     }
 }

@@ -18,7 +18,7 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.theme.material.ZenbefenMaterialChip
 import app.resources5.ResourceIds
 import app.res3.ThemeAttrs
-import themeutils.resolveColor
+import com.google.android.material.color.MaterialColors
 
 open class TileView : ContentTileBase {
 
@@ -27,13 +27,13 @@ open class TileView : ContentTileBase {
 
     private var onTileClickListener: TileStateListener? = null
 
-    var disabled: Boolean = false
+    var isDisabled: Boolean = false
 
     /**
      * The new status is drawn before it is stored, so during applyStatus the field still holds the
      * previous status.
      */
-    var status: Status2 = Status2.None
+    var status: TileStatus = TileStatus.None
         set(value) {
             applyStatus(value)
             field = value
@@ -54,10 +54,10 @@ open class TileView : ContentTileBase {
     }
 
     private fun applyChipStyle(chip: ZenbefenMaterialChip) {
-        chip.setChipBackgroundColor(ColorStateList.valueOf(chip.resolveColor(ThemeAttrs.colorChipBackground)))
-        chip.setChipStrokeColor(ColorStateList.valueOf(chip.resolveColor(ThemeAttrs.colorChipStroke)))
+        chip.setChipBackgroundColor(ColorStateList.valueOf(MaterialColors.getColor(chip, ThemeAttrs.colorChipBackground)))
+        chip.setChipStrokeColor(ColorStateList.valueOf(MaterialColors.getColor(chip, ThemeAttrs.colorChipStroke)))
 
-        val textColor = chip.resolveColor(ThemeAttrs.colorChipText)
+        val textColor = MaterialColors.getColor(chip, ThemeAttrs.colorChipText)
         chip.setTextColor(textColor)
         chip.chipIconTint = ColorStateList.valueOf(textColor)
     }
@@ -74,19 +74,19 @@ open class TileView : ContentTileBase {
         notifyTileClick(false)
     }
 
-    protected open fun applyStatus(status: Status2) {
+    protected open fun applyStatus(status: TileStatus) {
         when (status) {
-            Status2.None -> hideStatusView()
+            TileStatus.None -> hideStatusView()
 
-            Status2.Locked -> showStatusView { chip ->
+            TileStatus.Locked -> showStatusView { chip ->
                 chip.setIconWithTint(ResourceIds.iconLock, 4)
                 chip.setText(ResourceIds.statusLocked)
                 applyChipStyle(chip)
             }
 
-            is Status2.LifecycleStatus2 -> {
+            is TileStatus.Lifecycle -> {
                 val lifecycleStatus = status.lifecycleStatus
-                if (lifecycleStatus.isOnline()) {
+                if (lifecycleStatus.isOnline) {
                     hideStatusView()
                 } else {
                     showStatusView { chip ->
@@ -158,7 +158,7 @@ open class TileView : ContentTileBase {
             return
         }
         super.onRestoreInstanceState(state.superState)
-        disabled = state.isDisabled
+        isDisabled = state.isDisabled
         // Every child restores from the same array, so child view ids must be unique within one
         // tile.
         val childCount = childCount
@@ -170,7 +170,7 @@ open class TileView : ContentTileBase {
     override fun onSaveInstanceState(): Parcelable {
         val superState = super.onSaveInstanceState()
         val state = SavedState(superState)
-        state.isDisabled = disabled
+        state.isDisabled = isDisabled
         // A fresh array on each save ensures that child state from an earlier save is never
         // carried over.
         state.hierarchyState = SparseArray()
@@ -242,14 +242,14 @@ open class TileView : ContentTileBase {
         }
     }
 
-    sealed class Status2 {
+    sealed class TileStatus {
 
-        data class LifecycleStatus2(val lifecycleStatus: LifecycleStatus) : Status2() {
+        data class Lifecycle(val lifecycleStatus: LifecycleStatus) : TileStatus() {
             override fun toString(): String = "LifecycleStatus(lifecycleStatus=$lifecycleStatus)"
         }
 
-        data object None : Status2()
+        data object None : TileStatus()
 
-        data object Locked : Status2()
+        data object Locked : TileStatus()
     }
 }
