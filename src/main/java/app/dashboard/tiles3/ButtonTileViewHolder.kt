@@ -15,17 +15,17 @@ class ButtonTileViewHolder(itemView : ButtonTileLayout) : TileViewHolder(itemVie
     }
 
     public fun setSelectedListener(listener : ToggleTile.OnSelectedChangedListener?) {
-        (layout as ButtonTileLayout).onSelectedChangedListener = listener
+        (layout as ButtonTileLayout).setOnSelectedChangedListener(listener)
     }
 
     fun bindButtonTile(tile : Tile, tileTemplate : ButtonTileTemplate, animate : Boolean ) {
         super.bindTile(tile, tileTemplate, animate)
         (layout as ButtonTileLayout).iconName = tile.iconName
-        (layout as ButtonTileLayout).setLabelVisibility(tileTemplate.isLabelsVisibility)
-        (layout as ButtonTileLayout).isStateChangeSupported = tileTemplate.interaction !==Interaction.PAGE
+        (layout as ButtonTileLayout).labelVisibility = tileTemplate.isLabelsVisibility
+        (layout as ButtonTileLayout).setStateChangeSupported(tileTemplate.interaction !==Interaction.PAGE)
         (layout as ButtonTileLayout).setPushMode(tileTemplate.isPushMode)
-        (layout as ButtonTileLayout).stateOn = tileTemplate.stateOn
-        (layout as ButtonTileLayout).stateOff = tileTemplate.stateOff
-        (layout as ButtonTileLayout).selection = tile
+        (layout as ButtonTileLayout).setStateOn(tileTemplate.stateOn)
+        (layout as ButtonTileLayout).setStateOff(tileTemplate.stateOff)
+        (layout as ButtonTileLayout).setSelection(tile)
     }
 }

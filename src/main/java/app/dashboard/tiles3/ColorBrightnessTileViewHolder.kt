@@ -14,12 +14,12 @@ class ColorBrightnessTileViewHolder(itemView : ColorBrightnessTileLayout) : Tile
     }
 
     fun setSelectedListener(listener : SliderTile.OnSelectedChangedListener?) {
-        (layout as ColorBrightnessTileLayout).onSelectedChangedListener = listener
+        (layout as ColorBrightnessTileLayout).setOnSelectedChangedListener(listener)
     }
 
     fun bindColorBrightnessTile(tile : Tile, tileTemplate : ColorBrightnessTileTemplate, animate : Boolean ) {
         super.bindTile(tile, tileTemplate, animate)
-        (layout as ColorBrightnessTileLayout).isStateChangeSupported = tileTemplate.interaction !==Interaction.PAGE
+        (layout as ColorBrightnessTileLayout).setStateChangeSupported(tileTemplate.interaction !==Interaction.PAGE)
         (layout as ColorBrightnessTileLayout).bindTemplate(tileTemplate, tile.iconName)
         (layout as ColorBrightnessTileLayout).bindTile(tile, animate)
     }

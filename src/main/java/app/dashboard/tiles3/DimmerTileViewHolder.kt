@@ -14,12 +14,12 @@ class DimmerTileViewHolder(itemView : DimmerTileLayout) : TileViewHolder(itemVie
     }
 
     fun setSelectedListener(listener : SliderTile.OnSelectedChangedListener?) {
-        (layout as DimmerTileLayout).onSelectedChangedListener = listener
+        (layout as DimmerTileLayout).setOnSelectedChangedListener(listener)
     }
 
     fun bindDimmerTile(tile : Tile, tileTemplate : DimmerTileTemplate, animate : Boolean ) {
         super.bindTile(tile, tileTemplate, animate)
-        (layout as DimmerTileLayout).isStateChangeSupported = tileTemplate.interaction !==Interaction.PAGE
+        (layout as DimmerTileLayout).setStateChangeSupported(tileTemplate.interaction !==Interaction.PAGE)
         (layout as DimmerTileLayout).applyTemplate(tileTemplate, tile.iconName)
         (layout as DimmerTileLayout).label = tileTemplate
         (layout as DimmerTileLayout).bindTile(tile, tileTemplate, animate)

@@ -12,7 +12,7 @@ class DisabledTileViewHolder(itemView : SimpleImageTileLayout) : TileViewHolder(
      */
     override fun bindTile(tile : Tile, tileTemplate : TileTemplate, animate : Boolean ) {
         (layout as SimpleImageTileLayout).setEnabled(tile.isEnabled)
-        (layout as SimpleImageTileLayout).isDisabled = true
+        (layout as SimpleImageTileLayout).disabled = true
         (layout as SimpleImageTileLayout).status = TileView.TileStatus.Locked
         (layout as SimpleImageTileLayout).setTitle(tile.deviceName)
     }

@@ -14,18 +14,18 @@ class IconButtonTileViewHolder(itemView : IconButtonTileLayout) : TileViewHolder
     }
 
     public fun setSelectedListener(listener : ToggleTile.OnSelectedChangedListener?) {
-        (layout as IconButtonTileLayout).onSelectedChangedListener = listener
+        (layout as IconButtonTileLayout).setOnSelectedChangedListener(listener)
     }
 
     fun bindIconButtonTile(tile : Tile, tileTemplate : IconButtonTileTemplate, animate : Boolean ) {
         super.bindTile(tile, tileTemplate, animate)
         val iconName = tile.iconName
         (layout as IconButtonTileLayout).iconName = if ((iconName != null)) iconName else tileTemplate.iconName
-        (layout as IconButtonTileLayout).isStateChangeSupported = tileTemplate.interaction !==Interaction.PAGE
+        (layout as IconButtonTileLayout).setStateChangeSupported(tileTemplate.interaction !==Interaction.PAGE)
         (layout as IconButtonTileLayout).shape = tileTemplate.iconBgShape
         (layout as IconButtonTileLayout).setPushMode(tileTemplate.isPushMode)
-        (layout as IconButtonTileLayout).stateOn = tileTemplate.stateOn
-        (layout as IconButtonTileLayout).stateOff = tileTemplate.stateOff
-        (layout as IconButtonTileLayout).selection = tile
+        (layout as IconButtonTileLayout).setStateOn(tileTemplate.stateOn)
+        (layout as IconButtonTileLayout).setStateOff(tileTemplate.stateOff)
+        (layout as IconButtonTileLayout).setSelection(tile)
     }
 }

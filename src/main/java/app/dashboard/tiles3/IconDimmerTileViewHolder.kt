@@ -13,7 +13,7 @@ class IconDimmerTileViewHolder(itemView : IconDimmerTileLayout) : TileViewHolder
     }
 
     fun setSelectedListener(listener : SliderTile.OnSelectedChangedListener?) {
-        (layout as IconDimmerTileLayout).onSelectedChangedListener = listener
+        (layout as IconDimmerTileLayout).setOnSelectedChangedListener(listener)
     }
 
     fun bindIconDimmerTile(tile : Tile, tileTemplate : IconDimmerTileTemplate, animate : Boolean ) {

@@ -13,7 +13,7 @@ abstract class TileViewHolder(protected val layout: TileView) : RecyclerView.Vie
      */
     open fun bindTile(tile : Tile, tileTemplate : TileTemplate, animate : Boolean ) {
         layout.setEnabled(tile.isEnabled())
-        layout.isDisabled = tile.isDisabled()
+        layout.disabled = tile.isDisabled()
         val lifecycleStatus = tile.lifecycleStatus
         // A null lifecycle status resets to None, so a recycled view shows no status left from the
         // previous tile.

@@ -95,7 +95,7 @@ abstract class DeviceTileLayout : ZenbefenCardLayout {
         context.theme.resolveAttribute(ThemeAttrs.tileTextAlignment, typedValue, true)
         // The theme value is used as an index into TextAlignment.values(); a value out of range
         // throws.
-        alignment = TextAlignment.values()[typedValue.data]
+        alignment = cc.zenbefen.model.core.enums.TextAlignment.values()[typedValue.data]
         context.theme.resolveAttribute(columnsCountAttribute, typedValue, true)
         maxColumns = typedValue.data
         initTileLayout(context)
@@ -114,7 +114,7 @@ abstract class DeviceTileLayout : ZenbefenCardLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val typedValue = TypedValue()
         context.theme.resolveAttribute(ThemeAttrs.tileTextAlignment, typedValue, true)
-        alignment = TextAlignment.values()[typedValue.data]
+        alignment = cc.zenbefen.model.core.enums.TextAlignment.values()[typedValue.data]
         context.theme.resolveAttribute(columnsCountAttribute, typedValue, true)
         maxColumns = typedValue.data
         initTileLayout(context)

@@ -27,7 +27,7 @@ open class TileView : ContentTileBase {
 
     private var onTileClickListener: TileStateListener? = null
 
-    var isDisabled: Boolean = false
+    var disabled: Boolean = false
 
     /**
      * The new status is drawn before it is stored, so during applyStatus the field still holds the
@@ -158,7 +158,7 @@ open class TileView : ContentTileBase {
             return
         }
         super.onRestoreInstanceState(state.superState)
-        isDisabled = state.isDisabled
+        disabled = state.isDisabled
         // Every child restores from the same array, so child view ids must be unique within one
         // tile.
         val childCount = childCount
@@ -170,7 +170,7 @@ open class TileView : ContentTileBase {
     override fun onSaveInstanceState(): Parcelable {
         val superState = super.onSaveInstanceState()
         val state = SavedState(superState)
-        state.isDisabled = isDisabled
+        state.isDisabled = disabled
         // A fresh array on each save ensures that child state from an earlier save is never
         // carried over.
         state.hierarchyState = SparseArray()
