@@ -599,7 +599,7 @@ public final class Store {
         automations.remove(id);
     }
 
-    // Account: organization members, the organization tree and its locations
+    // Account: organization members and the organization tree
 
     /** The users whose own organization is the given one. */
     List<User> members(int orgId) {
@@ -655,19 +655,6 @@ public final class Store {
             id = parent == null ? null : parent.getAsInt();
         }
         return false;
-    }
-
-    /** Stores a location (the OrgLocation JSON) of the organization under a new id. */
-    JsonObject addLocation(int orgId, JsonObject location) {
-        location.remove("id");
-        location.addProperty("orgId", orgId);
-        takeId(location);
-        locations.computeIfAbsent(orgId, k -> new ArrayList<>()).add(location);
-        return location;
-    }
-
-    List<JsonObject> locations(int orgId) {
-        return locations.computeIfAbsent(orgId, k -> new ArrayList<>());
     }
 
     // Automation templates
@@ -729,6 +716,9 @@ public final class Store {
         list.sort((a, b) -> Long.compare(b.get("ts").getAsLong(), a.get("ts").getAsLong()));
         return list;
     }
+
+    /** An organization's contractor (its invite, then the partner that took it up), by organization id. */
+    final Map<Integer, JsonObject> contractors = new LinkedHashMap<>();
 
     // Template constructor: products, blueprints, organization locations and store purchases
 
