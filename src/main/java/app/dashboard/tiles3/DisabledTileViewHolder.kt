@@ -12,8 +12,8 @@ class DisabledTileViewHolder(itemView : SimpleImageTileLayout) : TileViewHolder(
      */
     override fun bindTile(tile : Tile, tileTemplate : TileTemplate, animate : Boolean ) {
         (layout as SimpleImageTileLayout).setEnabled(tile.isEnabled)
-        (layout as SimpleImageTileLayout).isDisabled = true
+        (layout as SimpleImageTileLayout).disabled = true
         (layout as SimpleImageTileLayout).status = TileView.TileStatus.Locked
-        (layout as SimpleImageTileLayout).title = tile.deviceName
+        (layout as SimpleImageTileLayout).setTitle(tile.deviceName)
     }
 }
