@@ -1,7 +1,7 @@
 package app.cover
 
 import app.automation.state.AutomationCoverImage
-import app.images.ImageDownloader
+import images.ImageDownloader
 import tracks.TrackSelectionSource
 
 /**

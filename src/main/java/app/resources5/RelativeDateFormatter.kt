@@ -41,7 +41,7 @@ object RelativeDateFormatter {
             dayMonthYearFormatter().format(time)
         } catch (ex: Throwable) {
             try {
-                dayMonthYearFormat.format(time.toUtcZonedDateTime())
+                dayMonthYearFormat.format(DateTimeUtils.toUtcZonedDateTime(time))
             } catch (ex: Throwable) {
                 null
             }
@@ -56,7 +56,7 @@ object RelativeDateFormatter {
             dayMonthFormatter().format(time)
         } catch (ex: Throwable) {
             try {
-                dayMonthFormat.format(time.toUtcZonedDateTime())
+                dayMonthFormat.format(DateTimeUtils.toUtcZonedDateTime(time))
             } catch (ex: Throwable) {
                 null
             }
@@ -68,7 +68,7 @@ object RelativeDateFormatter {
             timeFormatter().format(time)
         } catch (ex: Throwable) {
             try {
-                shortTimeFormat.format(time.toUtcZonedDateTime())
+                shortTimeFormat.format(DateTimeUtils.toUtcZonedDateTime(time))
             } catch (ex: Throwable) {
                 null
             }
@@ -119,7 +119,7 @@ object RelativeDateFormatter {
      */
     private fun daysBetweenZoned(time: ZonedDateTime?, id: ZoneId): Int {
         if (time == null) return 0
-        val time2 = time.toSystemLocalDateTime()
+        val time2 = DateTimeUtils.toSystemLocalDateTime(time)
         val time3 = LocalDateTime.now(id)
         val days = ChronoUnit.DAYS.between(time2.toLocalDate(), time3.toLocalDate())
         return days.toInt()
@@ -155,7 +155,7 @@ object RelativeDateFormatter {
      * non-null time.
      */
     fun describeDayInZone(context: Context, time: ZonedDateTime?, curTimeZone: ZoneId): String {
-        val localTime = time.toSystemLocalDateTime()
+        val localTime = time?.let { DateTimeUtils.toSystemLocalDateTime(it) }
         var days = daysBetweenZoned(time, curTimeZone)
         return when (days) {
             0 -> context.getString(ResourceIds.today)
@@ -171,7 +171,7 @@ object RelativeDateFormatter {
      * The time comes first, then the day word or date, both in the system default zone.
      */
     fun formatDayAndTime(context: Context, dateTime: ZonedDateTime): String {
-        val time = dateTime.toSystemLocalDateTime()
+        val time = DateTimeUtils.toSystemLocalDateTime(dateTime)
         return String.format(
             AppLocales.getAppLocale(), "%s %s",
             formatTime(time!!),
@@ -209,7 +209,7 @@ object RelativeDateFormatter {
             mediumDateFormatter().format(localDateTime)
         } catch (ex: Throwable) {
             try {
-                mediumDateFormat.format(localDateTime.toUtcZonedDateTime())
+                mediumDateFormat.format(DateTimeUtils.toUtcZonedDateTime(localDateTime))
             } catch (ex: Throwable) {
                 null
             }
@@ -293,7 +293,7 @@ object RelativeDateFormatter {
      * including a time ahead of now, gives just now.
      */
     fun formatTimeAgo(context: Context, time: ZonedDateTime?): String {
-        val localTime = time.toSystemLocalDateTime()
+        val localTime = DateTimeUtils.toSystemLocalDateTime(time!!)
         val nowTime = LocalDateTime.now(ZoneId.systemDefault())
         val duration = Duration.between(localTime, nowTime)
         return when {

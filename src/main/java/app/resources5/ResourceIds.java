@@ -2383,4 +2383,13 @@ public abstract class ResourceIds {
     public static int sunTimeAt = com.zenbefen.android.R.string.sun_time_at;
     public static int sunrise = com.zenbefen.android.R.string.sunrise;
     public static int sunset = com.zenbefen.android.R.string.sunset;
+    public static int today = com.zenbefen.android.R.string.today;
+    public static int yesterday = com.zenbefen.android.R.string.yesterday;
+    public static int tomorrow = com.zenbefen.android.R.string.tomorrow;
+    public static int justNow = com.zenbefen.android.R.string.just_now;
+    public static int timeAgo = com.zenbefen.android.R.string.time_ago;
+    public static int hourAbbreviation = com.zenbefen.android.R.string.hour_abbreviation;
+    public static int minuteAbbreviation = com.zenbefen.android.R.string.minute_abbreviation;
+    public static int secondAbbreviation = com.zenbefen.android.R.string.second_abbreviation;
+    public static int zeroDuration = com.zenbefen.android.R.string.zero_duration;
 }

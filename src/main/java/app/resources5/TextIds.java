@@ -36,4 +36,5 @@ public abstract class TextIds {
     // automations, notifications, timeline, push
     public static int hours = com.zenbefen.android.R.plurals.hour;
     public static int minutes = com.zenbefen.android.R.plurals.minute;
+    public static int seconds = com.zenbefen.android.R.plurals.second;
 }

@@ -5,6 +5,10 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 
+import com.zenbefen.android.R;
+
+import org.apache.commons.lang3.ArrayUtils;
+
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -87,13 +91,13 @@ public abstract class WeekdayFormatter {
             return context.getString(R.string.common_report_day_all_days);
         }
 
-        if (days.length == 2 && kh.b_2.j(days, 6)
-                && kh.b_2.j(days, 7)) {
+        if (days.length == 2 && ArrayUtils.contains(days, 6)
+                && ArrayUtils.contains(days, 7)) {
             return context.getString(R.string.common_report_day_weekend);
         }
 
-        if (days.length == 5 && !kh.b_2.j(days, 6)
-                && !kh.b_2.j(days, 7)) {
+        if (days.length == 5 && !ArrayUtils.contains(days, 6)
+                && !ArrayUtils.contains(days, 7)) {
             return context.getString(R.string.common_report_day_weekdays);
         }
 
@@ -125,14 +129,14 @@ public abstract class WeekdayFormatter {
             return context.getString(R.string.common_report_day_all_days_label);
         }
 
-        if (days.length == 2 && kh.b_2.j(days, 6)
-                && kh.b_2.j(days, 7)) {
+        if (days.length == 2 && ArrayUtils.contains(days, 6)
+                && ArrayUtils.contains(days, 7)) {
             String weekend = context.getString(R.string.common_report_day_weekend_hint);
             return context.getString(R.string.common_report_day_hint_format, weekend);
         }
 
-        if (days.length == 5 && !kh.b_2.j(days, 6)
-                && !kh.b_2.j(days, 7)) {
+        if (days.length == 5 && !ArrayUtils.contains(days, 6)
+                && !ArrayUtils.contains(days, 7)) {
             String weekdays = context.getString(R.string.common_report_day_weekdays_hint);
             return context.getString(R.string.common_report_day_hint_format, weekdays);
         }
@@ -233,8 +237,8 @@ public abstract class WeekdayFormatter {
             return template;
         }
 
-        if (days.length == 2 && kh.b_2.j(days, 6)
-                && kh.b_2.j(days, 7)) {
+        if (days.length == 2 && ArrayUtils.contains(days, 6)
+                && ArrayUtils.contains(days, 7)) {
             String weekend = context.getString(R.string.common_report_day_weekend_hint);
             String readWithUnderline = context.getString(R.string.common_report_day_hint_format, weekend);
             String label = context.getString(R.string.common_dashboard_earlier_layout_connecting_label, readWithUnderline);
@@ -248,8 +252,8 @@ public abstract class WeekdayFormatter {
             return label;
         }
 
-        if (days.length == 5 && !kh.b_2.j(days, 6)
-                && !kh.b_2.j(days, 7)) {
+        if (days.length == 5 && !ArrayUtils.contains(days, 6)
+                && !ArrayUtils.contains(days, 7)) {
             String workdays = context.getString(R.string.common_report_day_weekdays_hint);
             String readWithUnderline = context.getString(R.string.common_report_day_hint_format, workdays);
             String label = context.getString(R.string.common_dashboard_earlier_layout_connecting_label, readWithUnderline);

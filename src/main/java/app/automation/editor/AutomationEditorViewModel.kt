@@ -431,14 +431,14 @@ class AutomationEditorViewModel(stateHandle: SavedStateHandle) : ViewModel() {
                 } else {
                     // without a numeric range the sensor value is compared as text
                     val like = TextItem.LikeItem(
-                        text = ""
+                        value = ""
                     ).also {
                         if (condition is StringEqual) {
                             it.value = condition.value
                         }
                     }
                     val notLike = TextItem.NotLikeItem(
-                        text = ""
+                        value = ""
                     ).also {
                         if (condition is StringNotEqual) {
                             it.value = condition.value

@@ -2,11 +2,12 @@ package app.logevent.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import cc.zenbefen.model.core.device.LogEvent
 import java.util.Arrays
 
 class AvailableLogEventListState(
-    val list: Array<LogEvent>,
+    val events: Array<LogEvent>,
     val endReached: Boolean
 ) : LogEventListState(), Parcelable {
 
@@ -22,25 +23,25 @@ class AvailableLogEventListState(
         if (o == null || javaClass != o.javaClass) return false
 
         val that = o as AvailableLogEventListState
-        if (!Arrays.equals(list, that.list)) return false
+        if (!Arrays.equals(events, that.events)) return false
         return endReached == that.endReached
     }
 
     override fun hashCode(): Int {
-        var result = Arrays.hashCode(list)
+        var result = Arrays.hashCode(events)
         result = 31 * result + endReached.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "AvailableLogEventListState(list=" + list.contentToString() + ", endReached=" + endReached + ")"
+        return "AvailableLogEventListState(events=" + events.contentToString() + ", endReached=" + endReached + ")"
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // Written as size, then each event, then the flag. createFromParcel reads them back in
         // exactly this order.
-        dest.writeInt(list.size)
-        for (v in list) {
+        dest.writeInt(events.size)
+        for (v in events) {
             dest.writeParcelable(v, flags)
         }
         // Stored as 1 or 0; any non-zero value reads back as true.

@@ -2,6 +2,7 @@ package app.logevent.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 /**
  * As a data class, equality and hashCode depend only on errorMessage.

@@ -29,7 +29,7 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
 
     private var loading = false
 
-    private val timelineState = MutableLiveData<LogEventListState>(LoadingLogEventListState.instance)
+    private val timelineState = MutableLiveData<LogEventListState>(LoadingLogEventListState)
     private val errorMessage = MutableLiveData<String>()
 
     val timelineStateData: LiveData<LogEventListState>
@@ -115,7 +115,7 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
                                 }
                             }
                         } else {
-                            timelineState.value = NoEventsLogEventListState.instance
+                            timelineState.value = NoEventsLogEventListState
                         }
                     }
                 } else {
@@ -214,7 +214,7 @@ class DeviceTimelineViewModel(state: SavedStateHandle, private var client: Serve
         // Reload resets the window to end at the current time and shows loading. It bypasses the
         // loading guard and always starts at offset 0.
         resetTimeRange()
-        timelineState.value = LoadingLogEventListState.instance
+        timelineState.value = LoadingLogEventListState
         val deviceId = deviceIdData.value ?: 0
         client?.onServerAction(
             GetDeviceTimelineAction(

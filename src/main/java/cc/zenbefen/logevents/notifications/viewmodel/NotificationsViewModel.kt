@@ -14,7 +14,7 @@ import cc.zenbefen.model.core.widget.weltera.WelteRa
 import cc.zenbefen.model.repository.DashboardRepository
 import app.logevent.model.AvailableLogEventListState
 import app.logevent.model.ErrorLogEventListState
-import eventlist.EventListState
+import app.logevent.model.LogEventListState
 import app.logevent.model.LoadingLogEventListState
 import app.logevent.model.NoEventsLogEventListState
 import app.protocol.ServerEventListener
@@ -34,10 +34,10 @@ class NotificationsViewModel(
     private val startTime: MutableLiveData<Long> = state.getLiveData("startTs")
     private val endTime: MutableLiveData<Long> = state.getLiveData("endTs")
 
-    private val events = MutableLiveData<EventListState>(LoadingLogEventListState.instance)
+    private val events = MutableLiveData<LogEventListState>(LoadingLogEventListState)
     private val errors = MutableLiveData<String>()
 
-    val eventsData: LiveData<EventListState>
+    val eventsData: LiveData<LogEventListState>
         get() = events
     val errorsData: LiveData<String>
         get() = errors
@@ -90,7 +90,7 @@ class NotificationsViewModel(
                     // state.
                     if (currentEvents == null) {
                         if (newEvents == null || newEvents.isEmpty()) {
-                            events.value = NoEventsLogEventListState.instance
+                            events.value = NoEventsLogEventListState
                         } else {
                             // set device name for each event
                             repeat(newEvents.size) { i ->
@@ -237,7 +237,7 @@ class NotificationsViewModel(
     fun refresh() {
         resetTimeRange()
 
-        events.value = LoadingLogEventListState.instance
+        events.value = LoadingLogEventListState
 
         connection?.onServerAction(
             GetAllDevicesTimelineAction(
