@@ -2776,4 +2776,13 @@ public abstract class ResourceIds {
     public static int titlePartnerInvite = com.zenbefen.android.R.string.sign_up_partner_title;
     public static int titleSignUp = com.zenbefen.android.R.string.sign_up_details_title;
     public static int actionIcon = com.zenbefen.android.R.string.icon_success;
+    public static int today = com.zenbefen.android.R.string.today;
+    public static int yesterday = com.zenbefen.android.R.string.yesterday;
+    public static int tomorrow = com.zenbefen.android.R.string.tomorrow;
+    public static int justNow = com.zenbefen.android.R.string.just_now;
+    public static int timeAgo = com.zenbefen.android.R.string.time_ago;
+    public static int hourAbbreviation = com.zenbefen.android.R.string.hour_abbreviation;
+    public static int minuteAbbreviation = com.zenbefen.android.R.string.minute_abbreviation;
+    public static int secondAbbreviation = com.zenbefen.android.R.string.second_abbreviation;
+    public static int zeroDuration = com.zenbefen.android.R.string.zero_duration;
 }
