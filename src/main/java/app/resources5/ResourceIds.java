@@ -2775,7 +2775,6 @@ public abstract class ResourceIds {
     public static int titleFormat = com.zenbefen.android.R.string.edit_title_format;
     public static int titlePartnerInvite = com.zenbefen.android.R.string.sign_up_partner_title;
     public static int titleSignUp = com.zenbefen.android.R.string.sign_up_details_title;
-    public static int actionIcon = com.zenbefen.android.R.string.icon_success;
     public static int today = com.zenbefen.android.R.string.today;
     public static int yesterday = com.zenbefen.android.R.string.yesterday;
     public static int tomorrow = com.zenbefen.android.R.string.tomorrow;
