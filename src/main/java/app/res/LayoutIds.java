@@ -61,4 +61,5 @@ public abstract class LayoutIds {
    public static int layoutz = 2131559035;
    public static int layoutQ = 2131559073;
    public static int layoutR = 2131559074;
+    public static int mapFragment = com.zenbefen.android.R.layout.map_fragment;
 }

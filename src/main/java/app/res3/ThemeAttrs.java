@@ -206,4 +206,6 @@ public abstract class ThemeAttrs {
     public static int defaultDeviceColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int defaultIconColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int iconFallbackColor = com.zenbefen.android.R.attr.colorOnSurface;
+    public static int markerPrimaryColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
 }
