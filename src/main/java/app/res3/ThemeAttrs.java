@@ -211,4 +211,6 @@ public abstract class ThemeAttrs {
 
     // account: sign-in, sign-up, profile, organization, settings, about
     public static int colorBackground = android.R.attr.colorBackground;
+    public static int markerPrimaryColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
 }
