@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import app.dialogs.CountrySelectionListener
 import app.dialogs.ListPickerDialog
-import app.extensions.appComponent
+import app.permission2.appComponent
 import app.extensions.observeServerAction
 import app.ids.ItemIds
 import app.listitem.ListItem

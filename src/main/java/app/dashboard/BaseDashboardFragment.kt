@@ -34,7 +34,7 @@ import app.state.DashboardMode
 import app.state.DashboardSource
 import dashboard.DashboardState
 import app.permission2.PermissionRequester
-import app.ui.app
+import app.permission2.app
 import app.ui.appCache
 import app.ui.closeScreen
 import app.ui.hasDarkTheme

@@ -11,7 +11,7 @@ import androidx.fragment.app.commit
 import app.binding2.ContainerBinding
 import app.device.state.IntentProvider
 import app.extensions.closeSidePanel
-import app.extensions.getAppComponent
+import app.permission2.getAppComponent
 import tabs.FragmentProvider
 import app.resources5.ResourceIds
 import app.search.SearchEntity

@@ -21,7 +21,6 @@ import app.geocoding.MapBoxGeocodingService
 import app.map.MapFragmentHost
 import app.navigation2.IntentFactory
 import app.permission.PermissionTextProvider
-import app.permission.impl.DefaultPermissionTextProvider
 import app.protocol.ResponseDispatcher
 import app.protocol.ServerEventListener
 import app.push.FirebasePushTokenProvider
@@ -78,7 +77,7 @@ class AppModule {
         // exactly the defaults.
         object : DeviceControlProvider {
 
-            override fun createAuthenticatedIntent(context: Context): Intent =
+            override fun createAuthenticatedIntent(context: Context): Intent? =
                 super.createAuthenticatedIntent(context)
 
             override fun getButtonDataStream(tile: Tile, template: TileTemplate): DataStream? =
@@ -92,7 +91,7 @@ class AppModule {
                 requestCode: Int,
                 tile: Tile,
                 template: TileTemplate,
-                organization: Organization?,
+                organization: Organization,
                 intent: PendingIntent,
                 controlAction: ControlAction?
             ): Control? = super.statefullControl(
@@ -110,7 +109,7 @@ class AppModule {
                 requestCode: Int,
                 tile: Tile,
                 template: TileTemplate,
-                organization: Organization?,
+                organization: Organization,
                 intent: PendingIntent
             ): Control? = super.statelessControl(
                 context,
@@ -121,7 +120,7 @@ class AppModule {
                 intent,
             )
 
-            override fun createDeviceDashboardIntent(context: Context, templateId: Int, deviceId: Int): Intent =
+            override fun createDeviceDashboardIntent(context: Context, templateId: Int, deviceId: Int): Intent? =
                 super.createDeviceDashboardIntent(context, templateId, deviceId)
         }
     }
@@ -143,7 +142,7 @@ class AppModule {
     }
 
     fun provideRetryPolicy(): PermissionTextProvider {
-        return DefaultPermissionTextProvider()
+        return permission.text.PermissionTextProvider()
     }
 
     fun provideServerData(context: Context, accountRepository: AccountRepository): ServerData {

@@ -6,7 +6,7 @@ import app.action2.Tab2
 import app.activity.result.ResultLauncherHolder
 import app.device.state.FeatureLimitHelper
 import app.device.state.TermsPolicy
-import app.di2.ContractorFragmentFactory
+import app.ui.fragments.FragmentFactory
 import app.ui.fragments.OrganizationItemsFactory
 import app.ui.fragments.SettingsList
 import app.widget.filter.FragmentWidgetFlow
@@ -15,9 +15,9 @@ import cc.zenbefen.model.repository.AccountRepository
 
 class ContractorModule {
 
-    fun provideContractorFragments(): ContractorFragmentFactory {
+    fun provideContractorFragments(): FragmentFactory {
         // An empty object, so every member comes from the interface defaults.
-        return object : ContractorFragmentFactory {}
+        return object : FragmentFactory {}
     }
 
     fun provideOrganizationSettings(): OrganizationItemsFactory {

@@ -2,8 +2,8 @@ package app.di2
 
 import app.firsttime2.FirstTimeExperienceFactory
 import app.firsttime2.FirstTimeExperienceLauncher
-import app.modelfactory.CachedModelFactory
-import app.modelfactory.ModelFactory
+import onboarding.CachedModelFactory
+import onboarding.ModelFactory
 
 class FactoryModule {
 

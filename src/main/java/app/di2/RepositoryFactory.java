@@ -14,17 +14,15 @@ import cc.zenbefen.model.repository.TrackingRepository;
  */
 public final class RepositoryFactory {
    public final AccountRepository createAccountRepository() {
-      // Arguments are positional: keep their count and order, including the three false flags and
-      // 16383 in the second-to-last slot.
-      return new AccountRepository(null, null, null, null, null, null, null, null, null, null, null, false, false, false, 16383, null);
+      return new AccountRepository();
    }
    
    public final AutomationRepository createAutomationRepository() {
-      return new AutomationRepository(null, null, null, 7, null);
+      return new AutomationRepository();
    }
    
    public final BusinessRepository createBusinessRepository() {
-      return new BusinessRepository(null, 1, null);
+      return new BusinessRepository();
    }
    
    public final DashboardRepository createDashboardRepository() {
@@ -36,7 +34,7 @@ public final class RepositoryFactory {
    }
    
    public final ProductRepository createProductRepository() {
-      return new ProductRepository(null, 1, null);
+      return new ProductRepository();
    }
    
    public final TrackingRepository createTrackingRepository() {

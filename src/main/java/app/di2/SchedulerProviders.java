@@ -1,7 +1,7 @@
 package app.di2;
 
-import models.CachedModelFactory;
-import models.ModelFactory;
+import onboarding.CachedModelFactory;
+import onboarding.ModelFactory;
 import dagger.internal.Factory;
 
 public abstract class SchedulerProviders implements Factory {

@@ -1,6 +1,6 @@
 package app.di2;
 
-import models.ModelFactory;
+import onboarding.ModelFactory;
 import dagger.internal.Factory;
 
 public abstract class ThreadProviders implements Factory {

@@ -8,7 +8,7 @@ import app.tabs.TabFragmentFactory
 import app.tabs.TileStyleImpl
 import tabs.FragmentProvider
 import tabs.FragmentTabsProvider
-import app.tabs.api.TileTabFactory
+import tabs.FragmentFactory
 import cc.zenbefen.model.additional.TileListSettings
 
 class TileModule {
@@ -19,7 +19,7 @@ class TileModule {
         return TileListSettings(isTileTemplateListEnabled, true)
     }
 
-    fun provideTileStyle(): TileTabFactory = TabFragmentFactory()
+    fun provideTileStyle(): FragmentFactory = TabFragmentFactory()
 
     fun provideTileRenderer(): FragmentTabsProvider = TileStyleImpl()
 

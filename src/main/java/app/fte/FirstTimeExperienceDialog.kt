@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.viewpager2.widget.ViewPager2
 import dc.AnalyticsWrapper
-import app.extensions.getAppComponent
+import app.permission2.getAppComponent
 import app.firsttime.FirstTimeExperienceAdapter
 import app.resources5.ResourceIds
 import app.view.binding.PagerLayoutBinding

@@ -24,7 +24,7 @@ import app.listitem.ListItem
 import logging.LogUtils
 import app.notify.NotificationChannels
 import app.permission2.NotificationPermissionHelper
-import permission2.getAppComponent
+import app.permission2.getAppComponent
 import permission2.showInSidePanel
 import app.prefs.AppPreferences
 import app.res2.ResourceIds

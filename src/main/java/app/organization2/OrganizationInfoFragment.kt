@@ -11,7 +11,7 @@ import app.action2.OrganizationState2 as OrganizationState
 import app.action2.ShowMetaFieldOrganizationAction
 import app.resources.ViewIds as OrganizationInfoIds
 import app.listitem.ListItem
-import app.permission.getAppComponent
+import app.permission2.getAppComponent
 import app.permission.getOrganizationTerm
 import app.permission.observeActivitySnackMessages
 import app.resources5.ResourceIds

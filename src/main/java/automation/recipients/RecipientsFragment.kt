@@ -37,7 +37,7 @@ import app.automation.state.LoadingRecipientListState
 import app.resources5.ResourceIds
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
-import ui.getAppComponent
+import app.permission2.getAppComponent
 import ui.getOrganizationTerm
 
 /**

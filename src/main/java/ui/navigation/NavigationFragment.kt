@@ -8,7 +8,7 @@ import cc.zenbefen.theme.material.bottomBarItemIcon
 import cc.zenbefen.theme.utils.ThemeIcons
 import com.google.android.material.navigation.f_2
 import app.res3.DimenIds
-import extensions.appComponent
+import app.permission2.appComponent
 import javax.inject.Inject
 import permissions.hasPermission
 import tabs.FragmentFactory

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.SimpleItemAnimator
 import dc.ResourceStrings
 import app.permission2.PaddingAnimationLayoutListener
-import app.common.getAppComponent
+import app.permission2.getAppComponent
 import app.common.observeFragmentSnackMessages
 import app.common.setNavigateBackOnClick
 import app.common.showInSidePanel

@@ -20,7 +20,7 @@ import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import app.ui.binding7.IconEmptyViewBinding
 import app.ui.binding7.RecyclerScreenBinding
 import app.dialogs.ConfirmDialogFragment
-import extensions.getAppComponent
+import app.permission2.getAppComponent
 import extensions.observeSnackMessages
 import app.listitem.ListItem
 import app.resources5.ResourceIds

@@ -16,7 +16,7 @@ import app.action2.AccessState
 import app.device.state.FeatureLimitHelper
 import app.dialogs.MessageDialogFragment
 import app.resources.ViewIds as RoleButtonIds
-import app.permission.getAppComponent
+import app.permission2.getAppComponent
 import app.permission.getLocationTerm
 import app.permission.getOrganizationTerm
 import app.permission.navigateBackWithInput

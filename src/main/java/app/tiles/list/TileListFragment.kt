@@ -16,7 +16,7 @@ import app.dashboard.adapters.DashboardEventListener
 import events.onIntEvent
 import cc.zenbefen.tiles.fragment.list.OnTileListFragmentListener
 import app.permission2.FragmentCallbacks
-import screens.getAppComponent
+import app.permission2.getAppComponent
 import screens.openParentStartMenu
 import screens.sendServerAction
 import app.resources5.ResourceIds

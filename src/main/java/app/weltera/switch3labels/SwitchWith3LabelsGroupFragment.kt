@@ -1,7 +1,7 @@
 package app.weltera.switch3labels
 
 import android.os.Bundle
-import app.component.getAppComponent
+import app.permission2.getAppComponent
 import app.contract.DataStreamSelectLauncher
 import app.weltera.base.BaseGroupTemplateSettingsFragment
 import app.extensions.isNullOrEmptyIntArray

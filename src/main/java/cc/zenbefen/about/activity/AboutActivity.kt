@@ -23,7 +23,7 @@ import logging.LogUtils
 import app.prefs.AppPreferences
 import app.prefs.UserPreferences
 import resources.Strings
-import ui.app
+import app.permission2.app
 import ui.attachLayoutListenerDefaults
 import app.update.AppUpdateHandler
 

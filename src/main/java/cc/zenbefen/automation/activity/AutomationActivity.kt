@@ -33,7 +33,7 @@ import app.listitem.SwitchAutomationAction
 import app.listitem.ValueAutomationAction
 import app.mail.ui.CreateMailActionFragment
 import app.mail.ui.EditMailActionFragment
-import appcontext.getApp
+import app.permission2.getApp
 import app.widget.filter.BillingPolicy
 import automation.recipients.CreatePushAutomationActionFragment
 import automation.recipients.EditPushAutomationActionFragment

@@ -17,7 +17,7 @@ import app.billing.dialog.PlanDetailsDialog
 import dialog.PlanFeaturesFragment
 import app.billing.dialog.PlanSummaryFragment
 import app.billing.dialog.ProblemDialog
-import extensions.getApp
+import app.permission2.getApp
 import extensions.observeActivitySnackMessages
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

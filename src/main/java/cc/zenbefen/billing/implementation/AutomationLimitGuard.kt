@@ -17,7 +17,7 @@ import cc.zenbefen.model.core.billing.Plan
 import cc.zenbefen.model.core.billing.PlanType
 import cc.zenbefen.model.core.permissions.Permission
 import cc.zenbefen.model.core.permissions.Role
-import extensions.getApp
+import app.permission2.getApp
 import app.device.state.FeatureLimitHelper
 import app.misc.hasPermission
 import app.widget.filter.BillingPolicy

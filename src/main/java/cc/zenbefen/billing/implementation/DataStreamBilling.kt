@@ -15,7 +15,7 @@ import cc.zenbefen.model.additional.PlanGroup
 import cc.zenbefen.model.core.billing.Plan
 import cc.zenbefen.model.core.permissions.Permission
 import cc.zenbefen.model.core.permissions.Role
-import extensions.getApp
+import app.permission2.getApp
 import app.device.state.FeatureLimitHelper
 import app.widget.filter.BillingFeature
 import app.misc.hasPermission

@@ -2,7 +2,7 @@ package cc.zenbefen.billing.implementation
 
 import androidx.fragment.app.Fragment
 import app.device.state.FeatureLimitHelper
-import extensions.getAppComponent
+import app.permission2.getAppComponent
 import extensions.observeServerAction
 import extensions.observeServerActions
 import app.widget.filter.WidgetFilter

@@ -7,7 +7,7 @@ import cc.zenbefen.model.additional.Feature
 import cc.zenbefen.model.additional.PlanGroup
 import cc.zenbefen.model.additional.TemplateListLimit
 import cc.zenbefen.model.core.permissions.Permission
-import extensions.getApp
+import app.permission2.getApp
 import app.device.state.FeatureLimitHelper
 import app.widget.filter.TemplateLimitFeature
 import app.misc.hasPermission

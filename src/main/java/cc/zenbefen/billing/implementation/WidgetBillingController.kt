@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 
 import app.widget.filter.BillingChecker
 import app.device.state.FeatureLimitHelper
-import fragments.getAppComponent
+import app.permission2.getAppComponent
 import fragments.observeServerAction
 import fragments.observeServerActions
 import limits.findSupportedWidgets

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
-import application.getApp
+import app.permission2.getApp
 import app.blueprint.detail.BlueprintDetailFragment
 import blueprintlist.BlueprintListHost
 import app.blueprint.state.BlueprintListState

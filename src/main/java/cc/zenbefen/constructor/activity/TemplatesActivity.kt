@@ -16,7 +16,7 @@ import cc.zenbefen.theme.material.ZenbefenSnackbar
 import com.google.android.material.color.MaterialColors
 import app.talnolix.GroupTemplateCreator
 import app.dialogs.ConfirmDialogFragment
-import ext.getApp
+import app.permission2.getApp
 import ext.getDashboardRepository
 import app.factory.GroupTemplateFactory
 import app.constructor.fragment.CollapsingAppBarFragment

@@ -23,7 +23,7 @@ import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.theme.material.dpToPx
-import extensions.getApp
+import app.permission2.getApp
 import extensions.getDashboardRepository
 import app.factory.WidgetFragmentFactory
 import app.widget.filter.WidgetAddCallbacks

@@ -2,7 +2,7 @@ package cc.zenbefen.core.activity
 
 import android.content.Intent
 import android.os.Bundle
-import appcontext.app
+import app.permission2.app
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.page.PageDashboardResponse
 import cc.zenbefen.client.protocol.response.widget.DeviceDashboardResponse

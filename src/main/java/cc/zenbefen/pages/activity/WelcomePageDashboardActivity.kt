@@ -3,7 +3,7 @@ package cc.zenbefen.pages.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import appcontext.getApp
+import app.permission2.getApp
 import appcontext.getDashboardRepository
 import bundleutils.toBundle
 import cc.zenbefen.model.core.enums.PageType

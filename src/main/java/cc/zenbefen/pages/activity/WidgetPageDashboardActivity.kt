@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.viewModels
 import app.res3.AnimRes
-import appcontext.getApp
+import app.permission2.getApp
 import appcontext.getDashboardRepository
 import bundleutils.toBundle
 import cc.zenbefen.model.core.enums.PageType

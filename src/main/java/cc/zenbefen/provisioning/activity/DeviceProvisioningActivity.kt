@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.core.os.bundleOf
-import application.getApp
+import app.permission2.getApp
 import provisioning.NetworkInterface2
 import provisioning.BoardInfo
 import provisioning.ConnectParams

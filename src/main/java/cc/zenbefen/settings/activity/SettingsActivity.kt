@@ -3,7 +3,7 @@ package cc.zenbefen.settings.activity
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.viewModels
-import appcore.getApp
+import app.permission2.getApp
 import app.res3.ThemeAttrs
 import cc.zenbefen.settings.viewmodel.SettingsViewModel
 import com.google.android.material.color.MaterialColors

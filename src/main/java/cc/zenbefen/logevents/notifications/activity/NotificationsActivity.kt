@@ -1,7 +1,7 @@
 package cc.zenbefen.logevents.notifications.activity
 
 import android.os.Bundle
-import appcore.getApp
+import app.permission2.getApp
 import cc.zenbefen.model.additional.ShowContentAlertListAction
 import app.screen.hilt.ContentAlertListFragment
 import app.notifications.NotificationsFragment2

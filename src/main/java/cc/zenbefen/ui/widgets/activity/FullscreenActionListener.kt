@@ -2,7 +2,7 @@ package cc.zenbefen.ui.widgets.activity
 
 import app.dashboard.adapters.DashboardEventListener
 import androidx.core.os.bundleOf
-import app.getApp
+import app.permission2.getApp
 import cc.zenbefen.client.protocol.ServerAction
 import cc.zenbefen.dashboard.ViewIds
 import cc.zenbefen.dashboard.WidgetAction

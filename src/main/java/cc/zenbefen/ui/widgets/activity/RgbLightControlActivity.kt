@@ -18,7 +18,7 @@ import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import decoration.SpacingItemDecoration
 import app.permission2.GridColumnOrientation
-import uiutil.getApp
+import app.permission2.getApp
 import uiutil.isInMultiWindow
 import util.toBundle
 import viewids.LayoutIds

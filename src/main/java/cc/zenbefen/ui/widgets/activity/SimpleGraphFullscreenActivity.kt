@@ -10,7 +10,7 @@ import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.core.view.WindowInsetsCompat
-import application.app
+import app.permission2.app
 import cc.zenbefen.client.protocol.ServerAction
 import cc.zenbefen.client.protocol.response.widget.GraphDataResponse
 import cc.zenbefen.dashboard.DashboardIds

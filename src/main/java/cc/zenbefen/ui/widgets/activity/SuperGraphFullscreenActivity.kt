@@ -9,7 +9,7 @@ import android.os.Looper
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
-import app.getApp
+import app.permission2.getApp
 import cc.zenbefen.client.protocol.ServerResponse
 import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.client.protocol.response.widget.GraphDataResponse
