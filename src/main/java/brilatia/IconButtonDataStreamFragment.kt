@@ -42,7 +42,7 @@ class IconButtonDataStreamFragment : BaseGroupTemplateFragment3(GroupMode.ICON_B
         super.setupAdapter(adapter)
         adapter.setOnListItemClickListener(ViewIds.y1) {
             val template = getGroupTemplate() as BrilaTiaTemplate?
-            val productIds = template?.collectProductIds(getAppComponent(this).getWelteRaHolder().welteRa)
+            val productIds = template?.collectProductIds(getAppComponent().getWelteRaHolder().welteRa)
             // Streams are chosen per product, so with no product in the group the picker is not
             // opened and a snackbar explains why.
             if (productIds.isNullOrEmptyIntArray()) {

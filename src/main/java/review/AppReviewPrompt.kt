@@ -40,7 +40,7 @@ internal class AppReviewPrompt(
 
     private fun showImproveDialog() {
         val activity = activity ?: return
-        getApp(activity).getAnalytics().logEvent("bl_app_improve_confirm")
+        activity.getApp().analyticsHandler.trackSimpleEvent("bl_app_improve_confirm")
         val confirmDialog = ConfirmDialogFragment.createFull(
             ResourceIds.review_improve_title,
             -1,
@@ -59,7 +59,7 @@ internal class AppReviewPrompt(
         // Clearing both the flag and the stored review_asked key means the question is asked once:
         // isReviewAsked then reads false.
         promptShown = false
-        getApp(activity).getAnalytics().logEvent("bl_app_review_question")
+        activity.getApp().analyticsHandler.trackSimpleEvent("bl_app_review_question")
 
         resetReviewAsked()
 
@@ -73,7 +73,7 @@ internal class AppReviewPrompt(
 
     private fun showReviewDialog() {
         val activity = activity ?: return
-        getApp(activity).getAnalytics().logEvent("bl_app_review_confirm")
+        activity.getApp().analyticsHandler.trackSimpleEvent("bl_app_review_confirm")
         val confirmDialog = ConfirmDialogFragment.createFull(
             ResourceIds.review_rate_title,
             ResourceIds.review_rate_message,
@@ -94,11 +94,11 @@ internal class AppReviewPrompt(
         when (id) {
             ResourceIds.review_enjoy_title -> showReviewDialog()
             ResourceIds.review_rate_title -> {
-                getApp(activity).getAnalytics().logEvent("bl_app_review_request")
+                activity.getApp().analyticsHandler.trackSimpleEvent("bl_app_review_request")
                 appReviewManager.launchReview(activity)
             }
             ResourceIds.review_improve_title -> {
-                getApp(activity).getAnalytics().logEvent("bl_app_improve_request")
+                activity.getApp().analyticsHandler.trackSimpleEvent("bl_app_improve_request")
                 feedbackUrl?.let { WebViewActivity.start(activity, it, activity.getString(ResourceIds.review_improve_title)) }
             }
         }

@@ -51,7 +51,7 @@ class AutomationSettingsFragment : BaseSettingsFragment(PushMode.AUTOMATION, R.s
         adapter.setOnListItemClickListenerFallback { id ->
             if (id >= 0) return@setOnListItemClickListenerFallback
             val automationPushChannelId = NotificationChannels.automationChannelId(
-                getAppComponent().userProfile().selectedOrganizationId, -id
+                getAppComponent().accountRepository.selectedOrganizationId, -id
             )
             // Some devices have no activity for the channel settings intent, so this falls back to
             // the app details screen.
@@ -69,7 +69,7 @@ class AutomationSettingsFragment : BaseSettingsFragment(PushMode.AUTOMATION, R.s
         adapter.setOnListItemDismissListener { id ->
             if (id >= 0) return@setOnListItemDismissListener
             val automationPushChannelId = NotificationChannels.automationChannelId(
-                getAppComponent().userProfile().selectedOrganizationId, -id
+                getAppComponent().accountRepository.selectedOrganizationId, -id
             )
             val realAutomationId = -id
             helper.deleteNotificationChannel(automationPushChannelId)
@@ -89,7 +89,7 @@ class AutomationSettingsFragment : BaseSettingsFragment(PushMode.AUTOMATION, R.s
         val automationList = dashApp.automationList
         if (automationList != null && automationList.isNotEmpty()) {
             val automations: Array<AutomationListEntry> =
-                NotificationChannels.getAutomationsWithChannels(requireContext(), getAppComponent().userProfile().selectedOrganizationId, automationList)
+                NotificationChannels.getAutomationsWithChannels(requireContext(), getAppComponent().accountRepository.selectedOrganizationId, automationList)
             if (automations.isNotEmpty()) {
                 val checkedAutomations = automations.map { it.id }
                 // Kept so applyCheckedState toggles the listed automations.

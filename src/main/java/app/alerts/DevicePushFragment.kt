@@ -65,7 +65,7 @@ class DevicePushFragment : BaseSettingsFragment(
         adapter.setHasStableIds(true)
 
         adapter.setOnCheckedChangedListener(ItemIds.notifyWhenOffline) { _, isChecked ->
-            appComponent.analytics().logEvent("bl_tap_notificationsoffline") {
+            appComponent.analyticsHandler.logEventLazy("bl_tap_notificationsoffline") {
                 bundleOf("bl_selection" to isChecked)
             }
             settingsViewModel.setNotifyWhenOffline(isChecked, true)
@@ -141,7 +141,7 @@ class DevicePushFragment : BaseSettingsFragment(
 
         // With no tiles, the state is reset so that no stale device rows, picker entries or
         // dismiss handling remain. Only the three fixed rows are shown.
-        val welteRa = appComponent.dashboard().welteRa?.tiles ?: run {
+        val welteRa = appComponent.dashboardRepository.welteRa?.tiles ?: run {
             selectedTiles = emptyArray()
             availableTiles = emptyArray()
             hasHiddenTiles = false

@@ -288,19 +288,19 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
              * base bundle. Example: arg "x" with properties gives the properties plus value=x.
              */
             override fun logEvent(event: String, arg: String?) {
-                val userProperties = app.account.userProperties
+                val userProperties = app.accountRepository.userProperties
                 if (!arg.isNullOrEmpty()) {
                     if (userProperties == null) {
-                        app.analytics.logEvent(event, bundleOf("value" to arg))
+                        app.analyticsHandler.logEvent2(event, bundleOf("value" to arg))
                     } else {
                         val bundle = userProperties.toBundle()
                         bundle.putString("value", arg)
-                        app.analytics.logEvent(event, bundle)
+                        app.analyticsHandler.logEvent2(event, bundle)
                     }
                 } else if (userProperties == null) {
-                    app.analytics.logEvent(event)
+                    app.analyticsHandler.trackSimpleEvent(event)
                 } else {
-                    app.analytics.logEvent(event, userProperties.toBundle())
+                    app.analyticsHandler.logEvent2(event, userProperties.toBundle())
                 }
             }
         }

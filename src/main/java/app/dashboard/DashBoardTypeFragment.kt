@@ -75,7 +75,7 @@ internal class DashBoardTypeFragment : ProjectBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val developerModeAvailable =
-            developerMode.isAvailable(appComponent.currentAccount())
+            developerMode.isAvailable(appComponent.accountRepository)
 
         binding?.subtitleText?.let {
             @Suppress("SpellCheckingInspection")

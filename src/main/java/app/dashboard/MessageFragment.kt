@@ -60,7 +60,7 @@ internal class MessageFragment : WidgetBaseFragment() {
         // The developer-mode hint takes precedence. Without developer mode, a custom message sets
         // the title to null, and only the default case shows the unavailable hint.
         binding?.titleText?.text =
-            if (developerMode.isAvailable(appComponent.currentAccount())) {
+            if (developerMode.isAvailable(appComponent.accountRepository)) {
                 resources.getString(ResourceIds.developer_mode_available_hint)
             } else if (msg == null) {
                 resources.getString(ResourceIds.developer_mode_unavailable_hint)

@@ -173,13 +173,13 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                     // Without a template only the tile's template id is logged; with one, its name
                     // and mode are added.
                     if (state.template == null) {
-                        getAppComponent().analytics().logEventWithParams("bl_view_devicedash") {
+                        getAppComponent().analyticsHandler.logEventWithParams("bl_view_devicedash") {
                             bundleOf(
                                 "bl_template_id" to state.tile.templateId
                             )
                         }
                     } else {
-                        getAppComponent().analytics().logEventWithParams("bl_view_devicedash") {
+                        getAppComponent().analyticsHandler.logEventWithParams("bl_view_devicedash") {
                             bundleOf(
                                 "bl_template_id" to state.template.templateId,
                                 "bl_template_name" to state.template.name,
@@ -199,7 +199,7 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                             tag
                         )
                     }
-                    getAppComponent().analytics().logEvent("bl_view_devicelist")
+                    getAppComponent().analyticsHandler.trackSimpleEvent("bl_view_devicelist")
                     // A list state is the point at which a device remembered across an
                     // organization switch can be looked up.
                     openPendingDevice()
@@ -209,7 +209,7 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                 // -------------------------------------------------------------
                 is TileListState.AvailableList.GroupedList -> {
                     childFragmentManager.commit { replace(ActionIds.container, TileListFragment(), tag) }
-                    getAppComponent().analytics().logEvent("bl_view_devicelist")
+                    getAppComponent().analyticsHandler.trackSimpleEvent("bl_view_devicelist")
                     openPendingDevice()
                 }
             }

@@ -147,7 +147,7 @@ class FirstTimeExperienceDialog : PlanTier() {
         get() = arguments?.getString("type")
 
     private val analytics: AnalyticsWrapper
-        get() = getAppComponent().analytics()
+        get() = getAppComponent().analyticsHandler
 
     /**
      * Dialog is 24dp narrower than the size it is given.

@@ -61,7 +61,7 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
 
     override fun onAdapterCreated(adapter: ZenbefenListAdapter) {
         adapter.setOnListItemToggleChangedListener2(ViewIds.headerDesign) { id: Int ->
-            getAppComponent().analytics.logEvent("bl_dev_header_change") { bundleOf("value" to "design") }
+            getAppComponent().analyticsHandler.logEventLazy("bl_dev_header_change") { bundleOf("value" to "design") }
             setHeaderListener { header: Header ->
                 header.isCustomDesign = id == ViewIds.designCustom
                 if (header.isCustomDesign) {
@@ -79,14 +79,14 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
             viewModel.headerLiveData.getValue()?.let { applyHeader(it) }
         }
         adapter.setOnListItemToggleChangedListener2(ViewIds.headerContent) { id: Int ->
-            getAppComponent().analytics.logEvent("bl_dev_header_change") { bundleOf("value" to "theme") }
+            getAppComponent().analyticsHandler.logEventLazy("bl_dev_header_change") { bundleOf("value" to "theme") }
             setHeaderListener { header: Header ->
                 header.setContent(isLightTheme, if (id == ViewIds.light) ContentDesign.LIGHT else ContentDesign.DARK)
                 true
             }
         }
         adapter.setOnListItemClickListener(ViewIds.headerBackground) { _: Int ->
-            getAppComponent().analytics.logEvent("bl_dev_header_change") { bundleOf("value" to "background_color") }
+            getAppComponent().analyticsHandler.logEventLazy("bl_dev_header_change") { bundleOf("value" to "background_color") }
             hideFragmentSystemBars(this)
             val header = viewModel.headerLiveData.value
             // The picker opens with the background color of the previewed theme, or with null when
@@ -95,11 +95,11 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
             ColorPickerDialogFragment.newInstanceFromInt(integer, false).show(childFragmentManager, "color")
         }
         adapter.setOnListItemClickListener(ViewIds.headerDataStream) { _: Int ->
-            getAppComponent().analytics.logEvent("bl_dev_header_change") { bundleOf("value" to "datastream") }
+            getAppComponent().analyticsHandler.logEventLazy("bl_dev_header_change") { bundleOf("value" to "datastream") }
             updateEditor()
         }
         adapter.setOnListItemToggleChangedListener2(ViewIds.headerBorder) { id: Int ->
-            getAppComponent().analytics.logEvent("bl_dev_header_change") { bundleOf("value" to "border") }
+            getAppComponent().analyticsHandler.logEventLazy("bl_dev_header_change") { bundleOf("value" to "border") }
             setHeaderListener { header: Header ->
                 header.border = when (id) {
                     ViewIds.borderLine -> HeaderBorder.LINE

@@ -54,7 +54,7 @@ class LoginProgressDialog : BaseDialogFragment() {
         // This catches readiness reached while the dialog was not resumed; the state-loss variant
         // avoids failing if state was already saved.
         if (hideOnLogin) {
-            activity?.let { getApp(it) }?.also {
+            activity?.let { it.getApp() }?.also {
                 if (it.ready) {
                     dismissAllowingStateLoss()
                 }

@@ -63,7 +63,7 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
     private fun showPromoIfEligible(activity: BaseShellActivity): Boolean {
         if (!promoEnabled) return false
 
-        val repository = activity.getApp().accountRepository()
+        val repository = activity.getApp().accountRepository
         if (!repository.role.hasPermission(Permission.BILLING)) return false
 
         val plan = repository.organization?.plan ?: return false
@@ -145,12 +145,12 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
                 // overwrites it.
                 pendingDeleteAction = item
 
-                val tile = context.getApp().dashboardRepository().welteRa?.getTemplateByDeviceId(item.deviceId)
+                val tile = context.getApp().dashboardRepository.welteRa?.getTemplateByDeviceId(item.deviceId)
 
                 if (tile == null) {
-                    context.getApp().analytics().logEvent("bl_tap_lockeddevicedelete")
+                    context.getApp().analyticsHandler.trackSimpleEvent("bl_tap_lockeddevicedelete")
                 } else {
-                    context.getApp().analytics().logEventWithParams(
+                    context.getApp().analyticsHandler.logEventWithParams(
                         "bl_tap_lockeddevicedelete",
                         bundleOf(
                             "bl_template_id" to tile.templateId,
@@ -173,10 +173,10 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
 
             is Tile -> {
                 if (item.isLocked) {
-                    val user = context.getApp().accountRepository().account
+                    val user = context.getApp().accountRepository.account
 
                     if (user?.isSuperAdmin == true || user?.isAdmin == true) {
-                        val plan = context.getApp().accountRepository().organization?.plan
+                        val plan = context.getApp().accountRepository.organization?.plan
                         // A missing plan or type falls back to FREE.
                         val group = plan?.type?.let { PlanGroup.valueOf(it) } ?: PlanGroup.FREE
                         DeviceLockedDialog.newInstance(item.deviceId, group).show(context.supportFragmentManager, "locked")

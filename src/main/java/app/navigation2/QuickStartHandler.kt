@@ -50,7 +50,7 @@ class QuickStartHandler : TransportInterceptor {
                         saveLastFteDeviceId(id)
                     }
                 }
-                communicationService.app.analytics().logEvent("bl_quick_start_device_create")
+                communicationService.app.analyticsHandler.trackSimpleEvent("bl_quick_start_device_create")
             }
             return response
         }
@@ -65,7 +65,7 @@ class QuickStartHandler : TransportInterceptor {
                 // written.
                 response.objectBody?.getTileByDeviceId(lastFteDeviceId!!)?.let { tile ->
                     if (tile.status == Status.ONLINE) {
-                        communicationService.app.analytics().logEvent("bl_quick_start_device_online")
+                        communicationService.app.analyticsHandler.trackSimpleEvent("bl_quick_start_device_online")
 
                         // Only targeting once per FTE
                         lastFteDeviceId = null
@@ -76,7 +76,7 @@ class QuickStartHandler : TransportInterceptor {
             if (lastFteDeviceId != null && response is LoginResponse) {
                 response.loginDTO?.welteRa?.getTileByDeviceId(lastFteDeviceId!!)?.let { tile ->
                     if (tile.status == Status.ONLINE) {
-                        communicationService.app.analytics().logEvent("bl_quick_start_device_online")
+                        communicationService.app.analyticsHandler.trackSimpleEvent("bl_quick_start_device_online")
 
                         // Only targeting once per FTE
                         lastFteDeviceId = null
@@ -87,7 +87,7 @@ class QuickStartHandler : TransportInterceptor {
             if (response is DeviceLifecycleStatusChangeResponse) {
                 val deviceId = response.deviceId
                 if (deviceId == lastFteDeviceId && response.isOnline) {
-                    communicationService.app.analytics().logEvent("bl_quick_start_device_online")
+                    communicationService.app.analyticsHandler.trackSimpleEvent("bl_quick_start_device_online")
                     lastFteDeviceId = null
                 }
             }

@@ -188,7 +188,7 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
         // Applies the locale app-wide through AppCompat, in addition to storing it in the
         // preferences.
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(locale.toLanguageTag()))
-        requireAppComponent().analyticsHandler.logEvent("bl_tap_locale") {
+        requireAppComponent().analyticsHandler.logEventLazy("bl_tap_locale") {
             bundleOf("bl_selection" to locale.toLanguageTag())
         }
         // Rebuilds the list so the locale row shows the newly chosen language name.
@@ -197,14 +197,14 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
 
     open fun bindListeners(listAdapter: ZenbefenListAdapter) {
         listAdapter.setOnCheckedChangedListener(ResourceIds.screen_on_key) { _, check ->
-            requireAppComponent().analyticsHandler.logEvent("bl_tap_keepscreenon") {
+            requireAppComponent().analyticsHandler.logEventLazy("bl_tap_keepscreenon") {
                 bundleOf("bl_selection" to check)
             }
             settingsViewModel.setKeepScreenOn(check)
         }
         listAdapter.setOnCheckedChangedListener(ResourceIds.biometric_auth_key) { _, check ->
             authSession.enabled = check
-            requireAppComponent().analyticsHandler.logEvent("bl_tap_biometricauth") {
+            requireAppComponent().analyticsHandler.logEventLazy("bl_tap_biometricauth") {
                 bundleOf("bl_selection" to check)
             }
             if (check) {
@@ -225,7 +225,7 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
             val c = k == ResourceIds.theme_mode_app
             // Stored before the restart so the recreated activities read the new value.
             AppPreferences.isThemeStyle = c
-            requireAppComponent().analyticsHandler.logEvent("bl_tap_thememode") {
+            requireAppComponent().analyticsHandler.logEventLazy("bl_tap_thememode") {
                 bundleOf("bl_selection" to if (c) "app" else "material")
             }
 
@@ -260,19 +260,19 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
     protected fun onThemeStyleSelected(key: Int) {
         val themeStyle = when (key) {
             ResourceIds.theme_style_light -> {
-                requireAppComponent().analyticsHandler.logEvent("bl_tap_themestyle") {
+                requireAppComponent().analyticsHandler.logEventLazy("bl_tap_themestyle") {
                     bundleOf("bl_selection" to "light")
                 }
                 AppCompatDelegate.MODE_NIGHT_NO
             }
             ResourceIds.theme_style_dark -> {
-                requireAppComponent().analyticsHandler.logEvent("bl_tap_themestyle") {
+                requireAppComponent().analyticsHandler.logEventLazy("bl_tap_themestyle") {
                     bundleOf("bl_selection" to "dark")
                 }
                 AppCompatDelegate.MODE_NIGHT_YES
             }
             else -> {
-                requireAppComponent().analyticsHandler.logEvent("bl_tap_themestyle") {
+                requireAppComponent().analyticsHandler.logEventLazy("bl_tap_themestyle") {
                     bundleOf("bl_selection" to "follow_system")
                 }
                 AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM

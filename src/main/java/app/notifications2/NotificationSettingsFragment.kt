@@ -20,7 +20,7 @@ class NotificationSettingsFragment : ActionMarkerB() {
 		listAdapter.setOnCheckedChangedListener(R.id.mute_notifications) { _, isChecked ->
 			this@NotificationSettingsFragment.getSettingsViewModel().setNotificationsDisabled(isChecked)
 
-			this@NotificationSettingsFragment.getAppComponent().analytics()
+			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
 				.logEvent("bl_tap_mutenotifications") { bundleOf("bl_selection" to isChecked) }
 
 			// Each dependent row receives the inverse of the mute state: muting (true) sets them
@@ -33,26 +33,26 @@ class NotificationSettingsFragment : ActionMarkerB() {
 			listAdapter.setItemCheckedByValue(R.id.alarm_notifications, !isChecked)
 		}
 		listAdapter.setOnCheckedChangedListener(R.id.notify_when_offline) { _, isChecked ->
-			this@NotificationSettingsFragment.getAppComponent().analytics()
+			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
 				.logEvent("bl_tap_notificationsoffline") { bundleOf("bl_selection" to isChecked) }
 			this@NotificationSettingsFragment.getSettingsViewModel().setNotifyWhenOffline(isChecked)
 		}
 		// The channel name is logged as the selection, so turning a channel on or off logs the
 		// same event.
 		listAdapter.setOnCheckedChangedListener(R.id.channel_devices) { _, isChecked ->
-			this@NotificationSettingsFragment.getAppComponent().analytics()
+			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
 				.logEvent("bl_tap_notificationschannel") { bundleOf("bl_selection" to "DEVICES") }
 			this@NotificationSettingsFragment.getSettingsViewModel()
 				.setDevicePushEnabled(isChecked)
 		}
 		listAdapter.setOnCheckedChangedListener(R.id.channel_automations) { _, isChecked ->
-			this@NotificationSettingsFragment.getAppComponent().analytics()
+			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
 				.logEvent("bl_tap_notificationschannel") { bundleOf("bl_selection" to "AUTOMATION") }
 			this@NotificationSettingsFragment.getSettingsViewModel()
 				.setAutomationPushEnabled(isChecked)
 		}
 		listAdapter.setOnCheckedChangedListener(R.id.channel_general) { _, isChecked ->
-			this@NotificationSettingsFragment.getAppComponent().analytics()
+			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
 				.logEvent("bl_tap_notificationschannel") { bundleOf("bl_selection" to "GENERAL") }
 			this@NotificationSettingsFragment.getSettingsViewModel()
 				.setOtherPushEnabled(isChecked)

@@ -76,7 +76,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         listItems.setOnCheckedChangedListener(ResourceIds.MUTE_ALL) { _, isChecked: Boolean ->
             settingsViewModel.setNotificationsDisabled(isChecked)
             val appComponent = getAppComponent()
-            appComponent.analytics().logEvent(
+            appComponent.analyticsHandler.logEventLazy(
                 "bl_tap_mutenotifications"
             ) {
                 return@logEvent bundleOf("bl_selection" to isChecked)
@@ -92,7 +92,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
             // This mirrors the enable rule in buildSettingsItems, so unmuting never enables an
             // item that a rebuild would keep disabled. Here that item only opens for partner
             // users.
-            listItems.setItemCheckedByValue(ResourceIds.LOG_AS_INVITE, enabled && appComponent.accountState().account?.isPartnerUser == true)
+            listItems.setItemCheckedByValue(ResourceIds.LOG_AS_INVITE, enabled && appComponent.accountRepository.account?.isPartnerUser == true)
             listItems.setItemCheckedByValue(ResourceIds.OTHER_PUSH, enabled)
             // Alarm is enabled on unmute only when the feature flag allows it, matching
             // buildSettingsItems.
@@ -116,7 +116,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         }
 
         listItems.setOnListItemClickListener(ResourceIds.DEV_PUSH) {
-            getAppComponent().analytics().logEvent(
+            getAppComponent().analyticsHandler.logEventLazy(
                 "bl_tap_notificationschannel") {
                 return@logEvent bundleOf("bl_selection" to "DEVICES")
             }
@@ -127,7 +127,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         }
 
         listItems.setOnListItemClickListener(ResourceIds.AUTOMATION_PUSH) {
-            getAppComponent().analytics().logEvent(
+            getAppComponent().analyticsHandler.logEventLazy(
                 "bl_tap_notificationschannel") {
                 return@logEvent bundleOf("bl_selection" to "AUTOMATION")
             }
@@ -138,7 +138,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         }
 
         listItems.setOnListItemClickListener(ResourceIds.OTHER_PUSH) {
-            getAppComponent().analytics().logEvent(
+            getAppComponent().analyticsHandler.logEventLazy(
                 "bl_tap_notificationschannel") {
                 return@logEvent bundleOf("bl_selection" to "GENERAL")
             }
@@ -149,7 +149,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         }
 
         listItems.setOnListItemClickListener(ResourceIds.ALARM_PUSH) {
-            getAppComponent().analytics().logEvent(
+            getAppComponent().analyticsHandler.logEventLazy(
                 "bl_tap_notificationschannel") {
                 return@logEvent bundleOf("bl_selection" to "CRITICAL")
             }
@@ -160,7 +160,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         }
 
         listItems.setOnListItemClickListener(ResourceIds.LOG_AS_INVITE) {
-            getAppComponent().analytics().logEvent(
+            getAppComponent().analyticsHandler.logEventLazy(
                 "bl_tap_notificationschannel") {
                 return@logEvent bundleOf("bl_selection" to "CLIENT_INVITE")
             }
@@ -294,7 +294,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
             ListItem.Link(
                 id = ResourceIds.LOG_AS_INVITE,
                 enabled = desiredStateNotEnabled
-                        && getAppComponent().accountState().account?.isPartnerUser == true,
+                        && getAppComponent().accountRepository.account?.isPartnerUser == true,
                 textResource = ResourceIds5.CLIENTS,
                 itemStyle = ListStyleUtils.defaultItemStyle(),
             ),

@@ -216,7 +216,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
         // not check those again.
         listAdapter.setOnCheckedChangedListener(ResourceIds.muteNotifications) { _, isChecked ->
             getSettingsViewModel().setNotificationsDisabled(isChecked)
-            getAppComponent(this).analytics()
+            getAppComponent().analyticsHandler
                 .logEvent("bl_tap_mutenotifications") {
                     bundleOf("bl_selection" to isChecked)
                 }
@@ -242,7 +242,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
         // Every channel row logs the same event, told apart only by the selection value, and then
         // opens its screen in the side panel under its own tag.
         listAdapter.setOnListItemClickListener(ResourceIds.devicesChannel) {
-            getAppComponent(this).analytics().logEvent("bl_tap_notificationschannel") {
+            getAppComponent().analyticsHandler.logEventLazy("bl_tap_notificationschannel") {
                 bundleOf("bl_selection" to "DEVICES")
             }
             showInSidePanel(
@@ -252,7 +252,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
             )
         }
         listAdapter.setOnListItemClickListener(ResourceIds.automationsChannel) {
-            getAppComponent(this).analytics().logEvent("bl_tap_notificationschannel") {
+            getAppComponent().analyticsHandler.logEventLazy("bl_tap_notificationschannel") {
                 bundleOf("bl_selection" to "AUTOMATION")
             }
             showInSidePanel(
@@ -262,7 +262,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
             )
         }
         listAdapter.setOnListItemClickListener(ResourceIds.otherChannel) {
-            getAppComponent(this).analytics().logEvent("bl_tap_notificationschannel") {
+            getAppComponent().analyticsHandler.logEventLazy("bl_tap_notificationschannel") {
                 bundleOf("bl_selection" to "GENERAL")
             }
             showInSidePanel(
@@ -272,7 +272,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
             )
         }
         listAdapter.setOnListItemClickListener(ResourceIds.criticalChannel) {
-            getAppComponent(this).analytics().logEvent("bl_tap_notificationschannel") {
+            getAppComponent().analyticsHandler.logEventLazy("bl_tap_notificationschannel") {
                 bundleOf("bl_selection" to "CRITICAL")
             }
             showInSidePanel(
@@ -284,7 +284,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
 
         // Registers the client invite channel, then opens its system settings.
         listAdapter.setOnListItemClickListener(ResourceIds.clientInviteChannel) {
-            getAppComponent(this).analytics().logEvent("bl_tap_notificationschannel") {
+            getAppComponent().analyticsHandler.logEventLazy("bl_tap_notificationschannel") {
                 bundleOf("bl_selection" to "CLIENT_INVITE")
             }
             // A channel's system settings screen can only show a channel that already exists, so

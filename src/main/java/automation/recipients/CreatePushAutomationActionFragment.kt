@@ -51,7 +51,7 @@ class CreatePushAutomationActionFragment : RecipientsFragment() {
         super.onViewCreated(view, savedInstanceState)
         // New actions start with the current account as the only recipient, or id 0 when there is
         // no account.
-        viewModel.setRecipientIds(longArrayOf(appComponent.session().account?.id ?: 0))
+        viewModel.setRecipientIds(longArrayOf(appComponent.accountRepository.account?.id ?: 0))
     }
 
     companion object {

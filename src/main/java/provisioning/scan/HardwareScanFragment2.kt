@@ -96,7 +96,7 @@ class HardwareScanFragment2 : SettingsFragmentBase(), StateListener {
     }
 
     private fun showEmptyHardwareStep() {
-        appComponent.analytics().logEvent("bl_prov_scan_hw_empty")
+        appComponent.analyticsHandler.trackSimpleEvent("bl_prov_scan_hw_empty")
         // Missing arguments or a missing key both default to showing the manual option.
         val manual = arguments?.getBoolean("manual", true) ?: true
         val fragment: Fragment = ScanInfoFragment.newInstance(manual)
@@ -106,7 +106,7 @@ class HardwareScanFragment2 : SettingsFragmentBase(), StateListener {
     }
 
     private fun showPermissionHardwareStep() {
-        appComponent.analytics().logEvent("bl_prov_scan_hw_perms")
+        appComponent.analyticsHandler.trackSimpleEvent("bl_prov_scan_hw_perms")
         val manual = arguments?.getBoolean("manual", true) ?: true
         val fragment = ProvisioningScanFragment.newInstance(true, manual)
         childFragmentManager.beginTransaction()
@@ -115,7 +115,7 @@ class HardwareScanFragment2 : SettingsFragmentBase(), StateListener {
     }
 
     private fun showAppHardwareStep() {
-        appComponent.analytics().logEvent("bl_prov_scan_hw_app")
+        appComponent.analyticsHandler.trackSimpleEvent("bl_prov_scan_hw_app")
         val fragment: Fragment = hardwareScanner.createSettingsFragment(requireActivity())
         childFragmentManager.beginTransaction()
             .replace(R.id.content, fragment)

@@ -114,7 +114,7 @@ class WifiScanFragment : ContextFragmentBase(), StateListener, ActionCallbacks {
     }
 
     private fun showEmptyScanStep() {
-        appComponent.analytics().logEvent("bl_prov_scan_ap_empty")
+        appComponent.analyticsHandler.trackSimpleEvent("bl_prov_scan_ap_empty")
         val fragment: Fragment = ScanHelpFragment()
         childFragmentManager.beginTransaction()
             .replace(R.id.content, fragment)
@@ -122,7 +122,7 @@ class WifiScanFragment : ContextFragmentBase(), StateListener, ActionCallbacks {
     }
 
     private fun showPermissionStep() {
-        appComponent.analytics().logEvent("bl_prov_scan_ap_perms")
+        appComponent.analyticsHandler.trackSimpleEvent("bl_prov_scan_ap_perms")
         val fragment = ProvisioningScanFragment.newInstance(false, false)
         childFragmentManager.beginTransaction()
             .replace(R.id.content, fragment)
@@ -130,14 +130,14 @@ class WifiScanFragment : ContextFragmentBase(), StateListener, ActionCallbacks {
     }
 
     private fun showHardwareStep(fragment: Fragment) {
-        appComponent.analytics().logEvent("bl_prov_scan_ap_hw")
+        appComponent.analyticsHandler.trackSimpleEvent("bl_prov_scan_ap_hw")
         childFragmentManager.beginTransaction()
             .replace(R.id.content, fragment)
             .commit()
     }
 
     private fun showAppStep() {
-        appComponent.analytics().logEvent("bl_prov_scan_ap_app")
+        appComponent.analyticsHandler.trackSimpleEvent("bl_prov_scan_ap_app")
         // Missing arguments or a missing "5g" key both mean false.
         val fragment: Fragment = HardwareScanFragment.newInstance(arguments?.getBoolean("5g") ?: false)
         childFragmentManager.beginTransaction()

@@ -37,12 +37,12 @@ abstract class BasePlansFragment : Fragment() {
             }
 
             override fun onDetailsRequested() {
-                appComponent.analytics().logEvent("bl_tap_enterprise")
+                appComponent.analyticsHandler.trackSimpleEvent("bl_tap_enterprise")
                 WebViewActivity.openUrl(requireContext(), "https://vendor.example/contact-us-business?utm_source=android")
             }
 
             override fun onSeePlans(planGroup: PlanGroup) {
-                appComponent.analytics().logEvent("bl_tap_promo_help")
+                appComponent.analyticsHandler.trackSimpleEvent("bl_tap_promo_help")
                 PlanDetailsDialog.newInstance(planGroup)
                     .show(childFragmentManager, "help")
             }

@@ -46,8 +46,8 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
         get() = arguments?.getParcelableCompat("EXTRA_SERVER_DATA", ServerData::class.java)
 
     private fun openExternalLink(label: String, url: String) {
-        getAppComponent().analytics.logEvent("bl_ext_link_click") {
-            val plan = getAppComponent().session.organization?.plan?.type
+        getAppComponent().analyticsHandler.logEventLazy("bl_ext_link_click") {
+            val plan = getAppComponent().accountRepository.organization?.plan?.type
             val blueprint = blueprint
             // plan?.toString() stays null when there is no plan, but boardType.toString() and
             // connectivity.toString() turn null into the string "null".
@@ -67,8 +67,8 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
     }
 
     private fun shareBlueprint(url: String) {
-        getAppComponent().analytics.logEvent("bl_share_bp") {
-            val plan = getAppComponent().session.organization?.plan?.type
+        getAppComponent().analyticsHandler.logEventLazy("bl_share_bp") {
+            val plan = getAppComponent().accountRepository.organization?.plan?.type
             val blueprint = blueprint
             val templateId = blueprint?.product?.templateIds?.let { h_2.M(it) }
             val boardType = blueprint?.product?.boardType
@@ -193,8 +193,8 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
             // A null or empty template result shows an error instead of sending the console
             // action.
             if (!template.isNullOrEmpty()) {
-                getAppComponent().analytics.logEvent("bl_open_in_console") {
-                    val plan = getAppComponent().session.organization?.plan?.type
+                getAppComponent().analyticsHandler.logEventLazy("bl_open_in_console") {
+                    val plan = getAppComponent().accountRepository.organization?.plan?.type
                     val blueprint = blueprint
                     val templateId = blueprint?.product?.templateIds?.let { ids -> h_2.M(ids) }
                     val boardType = blueprint?.product?.boardType
@@ -303,8 +303,8 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
      * This retry recomputes the template from the arguments rather than reading the button tag.
      */
     override fun onButtonClick() {
-        getAppComponent().analytics.logEvent("bl_retry_open_in_console") {
-            val plan = getAppComponent().session.organization?.plan?.type
+        getAppComponent().analyticsHandler.logEventLazy("bl_retry_open_in_console") {
+            val plan = getAppComponent().accountRepository.organization?.plan?.type
             val blueprint = blueprint
             val templateId = blueprint?.product?.templateIds?.let { h_2.M(it) }
             val boardType = blueprint?.product?.boardType

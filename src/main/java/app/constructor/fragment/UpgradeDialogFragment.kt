@@ -22,7 +22,7 @@ class UpgradeDialogFragment : BaseDialogFragment(true, 3) {
 
     private fun openPlanPage(view: View) {
         val appComponent = getAppComponent()
-        val org = appComponent.accountState().organization
+        val org = appComponent.accountRepository.organization
         // A null organization, plan or type yields a null planGroup, which takes the default
         // upgrade page.
         val planGroup = org?.plan?.type?.planGroup

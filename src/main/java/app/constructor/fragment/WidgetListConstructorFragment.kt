@@ -488,7 +488,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         if (setup is DashboardSetup.PageSetup && !setup.pageType.isHeaderEnabled) {
             return
         }
-        appComponent.analytics().logEvent("bl_dev_header_edit")
+        appComponent.analyticsHandler.trackSimpleEvent("bl_dev_header_edit")
         val header = viewModel.currentHeader() ?: return
         openHeaderEditor(header)
     }
@@ -857,7 +857,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                 }
             }
             addingWidget = true
-            appComponent.analytics().logEventWithParams(
+            appComponent.analyticsHandler.logEventWithParams(
                 "bl_dev_widget_create"
             ) { it.setWidgetType(WidgetType.HEADER_BUTTON) }
             viewModel.addHeaderWidget(
@@ -980,7 +980,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             addWidget(widgetType)
             return
         }
-        appComponent.analytics().logEventWithParams(
+        appComponent.analyticsHandler.logEventWithParams(
             "bl_dev_widget_create"
         ) { it.setWidgetType(widgetType) }
         if (widgetMenuInterceptor.isAddEnabled(requireContext(), widgetType)) {
@@ -1010,7 +1010,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      * relies on insertPosition from the last sheet call.
      */
     override fun onPresetSelected(preset: ElementType) {
-        appComponent.analytics().logEventWithParams(
+        appComponent.analyticsHandler.logEventWithParams(
             "bl_dev_header_customize"
         ) { it.setPreset(preset) }
         if (preset == ElementType.BackgroundColor) {
@@ -1082,7 +1082,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     override fun onHeaderResized(height: Int) {
         requireBinding().appbar.setAdditionalHeight(height)
         viewModel.updateHeader { it.setAdditionalHeight(height) }
-        appComponent.analytics().logEvent("bl_dev_header_resize")
+        appComponent.analyticsHandler.trackSimpleEvent("bl_dev_header_resize")
     }
 
     override fun onWidgetInfoClick(widgetType: WidgetType, s: String?) {
@@ -1117,7 +1117,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     }
 
     fun addWidget(widgetType: WidgetType) {
-        appComponent.analytics().logEventWithParams(
+        appComponent.analyticsHandler.logEventWithParams(
             "bl_dev_widget_create"
         ) { it.setWidgetType(widgetType) }
         val widgetList = viewModel.state().value?.widgetList

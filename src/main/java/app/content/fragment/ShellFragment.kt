@@ -72,7 +72,7 @@ class ShellFragment : BaseChartFragment() {
 
         val eventName = item.label
         if (eventName != null) {
-            getAppComponent().analytics().logEvent(eventName)
+            getAppComponent().analyticsHandler.trackSimpleEvent(eventName)
         }
 
         if (item is NotificationListTab) {

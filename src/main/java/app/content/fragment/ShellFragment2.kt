@@ -52,7 +52,7 @@ class ShellFragment2 : BaseTileFragment() {
         // tab is already shown
         if (childFragmentManager.findFragmentByTag(message.type.toString()) != null) return
         // Tabs without a label are shown but not tracked.
-        message.label?.let { getAppComponent().analytics.trackScreen(it) }
+        message.label?.let { getAppComponent().analyticsHandler.trackScreen(it) }
         val fragment = shellFragmentFactory.createFragment(requireActivity(), message, false, true)
         when {
             fragment != null -> addContentFragment(fragment, message.type.toString())

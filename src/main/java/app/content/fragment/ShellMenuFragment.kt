@@ -97,7 +97,7 @@ class ShellMenuFragment : BaseContentFragment() {
         }
 
         tabItem.label?.let {
-            getAppComponent().tracker().trackScreen(it)
+            getAppComponent().analyticsHandler.trackScreen(it)
         }
 
         if (tabItem is NotificationListTab) {

@@ -55,7 +55,7 @@ class MenuActionHandler : MenuHandler {
         if (analytics != null && analytics.enabled) {
             val title = analytics.title
             if (!title.isNullOrEmpty()) {
-                val appComponent = getAppComponent(fragment)
+                val appComponent = fragment.getAppComponent()
                 val userProperties = appComponent.accountRepository.userProperties
                 if (userProperties == null) {
                     appComponent.analyticsHandler.trackEventWithBundle(
@@ -98,7 +98,7 @@ class MenuActionHandler : MenuHandler {
         if (analytics != null && analytics.enabled) {
             val title = analytics.title
             if (!title.isNullOrEmpty()) {
-                val appComponent = getAppComponent(fragment)
+                val appComponent = fragment.getAppComponent()
                 val userProperties = appComponent.accountRepository.userProperties
                 if (userProperties == null) {
                     appComponent.analyticsHandler.trackEventWithBundle(
@@ -153,7 +153,7 @@ class MenuActionHandler : MenuHandler {
         if (analytics != null && analytics.enabled) {
             val title = analytics.title
             if (!title.isNullOrEmpty()) {
-                val appComponent = getAppComponent(fragment)
+                val appComponent = fragment.getAppComponent()
                 val userProperties = appComponent.accountRepository.userProperties
                 if (userProperties == null) {
                     appComponent.analyticsHandler.trackEventWithBundle(
@@ -203,7 +203,7 @@ class MenuActionHandler : MenuHandler {
         if (analytics != null && analytics.enabled) {
             val title = analytics.title
             if (!title.isNullOrEmpty()) {
-                val appComponent = getAppComponent(fragment)
+                val appComponent = fragment.getAppComponent()
                 val userProperties = appComponent.accountRepository.userProperties
                 if (userProperties == null) {
                     appComponent.analyticsHandler.trackEventWithBundle(
@@ -254,7 +254,7 @@ class MenuActionHandler : MenuHandler {
     ) {
         // The picker contents depend on the datastream. With mappings, it lists the mapping values
         // keyed by the mapping keys. Otherwise it lists the menu labels by position.
-        val component = getAppComponent(fragment)
+        val component = fragment.getAppComponent()
         val dashBoard = component.dashboardRepository.deviceDashBoardArray.get(menu.targetId)
         val dataStream = WidgetDataStream.find(dashBoard?.dataStreams, menu.dataStreamId)
         if (dataStream?.mappings != null) {

@@ -194,7 +194,7 @@ class ProfileFragment :
         // Returns when the view, and with it the adapter, does not exist.
         val adapter = binding?.list?.adapter as ZenbefenListAdapter? ?: return
         // Error styling on empty required fields is shown only when this setting is on.
-        val highlightProfileFields = getAppComponent(this).settings.highlightRequiredProfileFields
+        val highlightProfileFields = getAppComponent().settings.highlightRequiredProfileFields
 
         var items: Array<ListItem> = emptyArray()
 

@@ -33,7 +33,7 @@ class CreateMailActionFragment : RecipientsFragment(){
         super.onViewCreated(view, savedInstanceState)
         // Starts with the signed-in account as the only recipient, or id 0 when there is no
         // account.
-        viewModel.setRecipients(longArrayOf(getAppComponent(this).userSession.account?.id ?: 0L))
+        viewModel.setRecipients(longArrayOf(getAppComponent().userSession.account?.id ?: 0L))
     }
 
     /**

@@ -260,7 +260,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
                     val length = users.size
                     val usersCount = viewModel.getUsersCount().getValue() as Int?
                     if (usersCount == null || length != usersCount) {
-                        val account = getAppComponent(this).getSession().getAccount()
+                        val account = getAppComponent().accountRepository.getAccount()
                         // With no account, -1 is compared, so only a user whose id is -1 could be
                         // marked as the current user.
                         val l = if (account != null) account.id else -1L

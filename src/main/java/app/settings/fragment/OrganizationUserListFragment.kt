@@ -93,7 +93,7 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
     }
 
     private fun bindUsers(users: Array<UserInfo>) {
-        val accountId = getAppComponent().session.account?.id ?: 0L
+        val accountId = getAppComponent().accountRepository.account?.id ?: 0L
 
         var items = emptyArray<ListItem>()
         users.forEach {

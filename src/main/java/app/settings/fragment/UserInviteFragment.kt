@@ -113,7 +113,7 @@ class UserInviteFragment : BaseSettingsFragment() {
     }
 
     private fun selectRole(role: Role) {
-        val plan = getAppComponent().session.organization?.plan
+        val plan = getAppComponent().accountRepository.organization?.plan
         // False when there is no organization or plan. The toggle listener reads the value from
         // the last selectRole or applyDefaultRole call, so it is false until the first Granted
         // state.
@@ -165,7 +165,7 @@ class UserInviteFragment : BaseSettingsFragment() {
      * id 3, neither the selection nor the credentials change.
      */
     private fun applyDefaultRole() {
-        val plan = getAppComponent().session.organization?.plan
+        val plan = getAppComponent().accountRepository.organization?.plan
         onlyUserRoleSupported = plan != null &&
             (featureLimit.limitFor(plan, Feature.USER_INVITE) as UserInviteLimit).onlyUserRoleSupported
 
@@ -306,7 +306,7 @@ class UserInviteFragment : BaseSettingsFragment() {
                     selectRole(role)
                 }
                 is AccessState.Success -> {
-                    getAppComponent().analytics.logEvent("bl_memberadded")
+                    getAppComponent().analyticsHandler.trackSimpleEvent("bl_memberadded")
                     navigateBackWithInput(requireBinding().inputEmail)
                 }
                 is AccessState.Failure -> {

@@ -77,7 +77,7 @@ class SelectTileModeDialogFragment : BaseSelectionFragment<TileMode, RecyclerVie
         // Once this is set, later taps are ignored until onDestroyView clears it.
         selectedMode = item
 
-        val analytics = getAppComponent().analytics()
+        val analytics = getAppComponent().analyticsHandler
         analytics.logEvent("bl_dev_tmpl_mode") {
             bundleOf("bl_template_mode" to item.name.lowercase())
         }

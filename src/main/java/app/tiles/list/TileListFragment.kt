@@ -216,7 +216,7 @@ class TileListFragment:BaseScanFragment() {
                 )
                 // The position and offset come from the app-wide cache written by
                 // TilesScrollListener, so they outlive this view.
-                val cache = getAppComponent().caches().welteRaCache
+                val cache = getAppComponent().appCache.welteRaCache
                 binding?.tileList?.let { grid ->
                     val layoutManager = grid.layoutManager
                     if (layoutManager is GridLayoutManager) {
@@ -312,7 +312,7 @@ class TileListFragment:BaseScanFragment() {
         }
 
         override fun onStringUpdate(event: String) {
-            getAppComponent().analytics().logEvent(event)
+            getAppComponent().analyticsHandler.trackSimpleEvent(event)
         }
 
         /**
@@ -327,9 +327,9 @@ class TileListFragment:BaseScanFragment() {
         override fun onStringPairUpdate(event: String, value: String?) {
             // A null or empty value is logged as a plain event without parameters.
             if (!value.isNullOrEmpty()) {
-                getAppComponent().analytics().logEventWithParams(event, bundleOf("value" to value))
+                getAppComponent().analyticsHandler.logEventWithParams(event, bundleOf("value" to value))
             } else {
-                getAppComponent().analytics().logEvent(event)
+                getAppComponent().analyticsHandler.trackSimpleEvent(event)
             }
         }
 
@@ -349,7 +349,7 @@ class TileListFragment:BaseScanFragment() {
                 // scrolls partly out of view. For example, top 20 with paddingTop 32 gives -12.
                 offset = view.top - recyclerView.paddingTop
             }
-            val cache = getAppComponent().caches().welteRaCache
+            val cache = getAppComponent().appCache.welteRaCache
             cache.tilesScrollPosition = position
             cache.tilesScrollOffset = offset
         }

@@ -96,7 +96,7 @@ class TileListFragment2 : BaseHardwareFragment() {
             }
 
             override fun onStringUpdate(event: String) {
-                getAppComponent().analytics.logEvent(event)
+                getAppComponent().analyticsHandler.trackSimpleEvent(event)
             }
 
             override fun onPropertyUpdate(propertyPin: Int, value: Any) {
@@ -109,9 +109,9 @@ class TileListFragment2 : BaseHardwareFragment() {
             override fun onStringPairUpdate(event: String, data: String?) {
                 // Null or empty data logs the bare event with no bundle.
                 if (data?.isNotEmpty() == true) {
-                    getAppComponent().analytics.logEvent(event, bundleOf("value" to data))
+                    getAppComponent().analyticsHandler.logEvent2(event, bundleOf("value" to data))
                 } else {
-                    getAppComponent().analytics.logEvent(event)
+                    getAppComponent().analyticsHandler.trackSimpleEvent(event)
                 }
             }
         }

@@ -110,7 +110,7 @@ class SwitchWith3LabelsGroupFragment :
     ) {
         // Stays null when no template is bound, which the check below treats like an empty result.
         val ids = groupTemplate?.let {
-            it.collectProductIds(getAppComponent().dashboard().welteRa)
+            it.collectProductIds(getAppComponent().dashboardRepository.welteRa)
         }
         // With no product id the picker has nothing to filter on, so a message is shown and
         // nothing is launched.

@@ -127,7 +127,7 @@ class CreateAutomationActivity : BaseCreateAutomationActivity(), ConfirmDialogFr
                 // with neither extra no event is sent.
                 val template = automationTemplateExtra
                 if (template != null) {
-                    getApp().analytics.logEvent("bl_automationcreated") {
+                    getApp().analyticsHandler.logEventLazy("bl_automationcreated") {
                         bundleOf(
                             "bl_automation_tmpl_id" to template.id,
                             "bl_automation_tmpl_name" to template.name
@@ -135,7 +135,7 @@ class CreateAutomationActivity : BaseCreateAutomationActivity(), ConfirmDialogFr
                     }
                 } else {
                     ruleTypeExtra?.let {
-                        getApp().analytics.logEvent("bl_automationcreated") {
+                        getApp().analyticsHandler.logEventLazy("bl_automationcreated") {
                             bundleOf("bl_automation_tmpl_rule_type" to it.name)
                         }
                     }

@@ -79,12 +79,12 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
                 // Analytics fire only on first creation, so a configuration change that recreates
                 // the activity doesn't log the same view twice.
                 if (savedInstanceState == null) {
-                    getApp().analytics.trackEvent("bl_view_promo_default")
+                    getApp().analyticsHandler.trackEvent("bl_view_promo_default")
                 }
                 3
             } else {
                 if (savedInstanceState == null) {
-                    getApp().analytics.logEvent("bl_view_promo_limit") {
+                    getApp().analyticsHandler.logEventLazy("bl_view_promo_limit") {
                         intent?.getStringExtra("feature")?.run {
                             bundleOf("bl_feature" to this)
                         } ?: Bundle()
@@ -102,7 +102,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
             }
         } else {
             if (savedInstanceState == null) {
-                getApp().analytics.trackEvent("bl_tap_billing")
+                getApp().analyticsHandler.trackEvent("bl_tap_billing")
             }
             0
         }
@@ -170,7 +170,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
                     // The failure screen is shown either way; the flag only controls whether
                     // analytics records it.
                     if (state.report) {
-                        getApp().analytics.logEvent("bl_subscription_not_verified") {
+                        getApp().analyticsHandler.logEventLazy("bl_subscription_not_verified") {
                             bundleOf("sku" to state.sku)
                         }
                     }
@@ -199,13 +199,13 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
             if (dialog is SubscriptionNotice.PlusSubscriptionConfirmation) {
                 PlanDetailsDialog.newInstance(dialog).show(supportFragmentManager, "plus")
             } else if (dialog is SubscriptionNotice.SubscribedToSameSubscriptionFromOtherAccountNotice) {
-                getApp().analytics.logEvent("bl_subscription_issues") {
+                getApp().analyticsHandler.logEventLazy("bl_subscription_issues") {
                     bundleOf("sku" to dialog.sku)
                 }
                 BillingDialogFragment.newInstance(dialog.sku)
                     .show(supportFragmentManager, "already")
             } else if (dialog is SubscriptionNotice.SubscribedFromAnotherAccountNotice) {
-                getApp().analytics.logEvent("bl_subscription_issues") {
+                getApp().analyticsHandler.logEventLazy("bl_subscription_issues") {
                     bundleOf("sku" to dialog.sku)
                 }
                 ProblemDialog.newInstance(dialog.state, dialog.sku)
@@ -246,7 +246,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
                 }
 
                 is BillingRequest.Purchase -> {
-                    getApp().analytics.logEvent("bl_subscription_request") {
+                    getApp().analyticsHandler.logEventLazy("bl_subscription_request") {
                         bundleOf(
                             "sku" to action.subscription.sku,
                             "trial" to action.subscription.trial
@@ -256,7 +256,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
                 }
 
                 is BillingRequest.ChangeSubscription -> {
-                    getApp().analytics.logEvent("bl_subscription_request") {
+                    getApp().analyticsHandler.logEventLazy("bl_subscription_request") {
                         bundleOf(
                             "sku" to action.subscription.sku,
                             "trial" to action.subscription.trial
@@ -266,7 +266,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
                 }
 
                 is BillingRequest.VerifyPurchase -> {
-                    getApp().analytics.logEvent("bl_subscription_verified") {
+                    getApp().analyticsHandler.logEventLazy("bl_subscription_verified") {
                         bundleOf("sku" to action.sku, "trial" to action.trial)
                     }
                     lifecycleScope.launch(Dispatchers.IO) {
@@ -330,7 +330,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
     }
 
     override fun onPurchaseVerified(sku: String, token: String) {
-        getApp().analytics.logEvent("bl_subscription_verified") {
+        getApp().analyticsHandler.logEventLazy("bl_subscription_verified") {
             bundleOf("sku" to sku)
         }
         viewModel.onEffect(BillingEffect.PurchaseResult.Purchased(sku, token))
@@ -348,7 +348,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
     }
 
     override fun onPurchaseFailure(result: BillingOperationResult, sku: String, token: String) {
-        getApp().analytics.logEvent("bl_subscription_failure") {
+        getApp().analyticsHandler.logEventLazy("bl_subscription_failure") {
             bundleOf("sku" to sku, "error" to result.responseCode)
         }
         viewModel.onEffect(
@@ -359,7 +359,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
     }
 
     override fun onAcknowledged(sku: String, token: String) {
-        getApp().analytics.logEvent("bl_subscription_acknowledged") {
+        getApp().analyticsHandler.logEventLazy("bl_subscription_acknowledged") {
             bundleOf("sku" to sku)
         }
         viewModel.onEffect(BillingEffect.PurchaseResult.Acknowledged(sku, token))
@@ -376,7 +376,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
     }
 
     override fun onAlreadyOwned(sku: String?) {
-        getApp().analytics.logEvent("bl_subscription_failure") {
+        getApp().analyticsHandler.logEventLazy("bl_subscription_failure") {
             bundleOf("sku" to sku, "error" to 7)
         }
         viewModel.onEffect(BillingEffect.PurchaseResult.AlreadyOwned(sku))

@@ -108,7 +108,7 @@ internal class WidgetBillingController(
 
     override fun refresh(fragment: Fragment) {
         super.refresh(fragment)
-        with(fragment.getAppComponent().accountRepository()) {
+        with(fragment.getAppComponent().accountRepository) {
             plan = organization?.plan?.clone()
             // The label is needed because inside with() a bare role means the repository's role.
             this@WidgetBillingController.role = role?.clone()

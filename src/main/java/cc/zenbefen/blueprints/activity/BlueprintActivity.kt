@@ -28,9 +28,9 @@ class BlueprintActivity :
         data: ServerData
     ) {
         // The plan is null when there is no organization, and it is then logged as null.
-        getApp().analytics.trackEvent("bl_click_on_bp") {
+        getApp().analyticsHandler.trackEvent("bl_click_on_bp") {
             bundleOf(
-                "bl_plan" to getApp().session.getOrganization()?.plan?.type?.toString(),
+                "bl_plan" to getApp().accountRepository.getOrganization()?.plan?.type?.toString(),
                 "bl_bpid" to h_2.M(blueprint.product.templateIds),
                 "bl_hard" to blueprint.product.boardType.toString(),
                 "bl_connectivity" to blueprint.product.connectionType.toString()

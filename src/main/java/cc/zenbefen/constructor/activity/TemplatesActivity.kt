@@ -194,11 +194,11 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     }
 
     override fun onExploreBlueprintsClicked() {
-        getApp(this).getAnalytics()
+        getApp().analyticsHandler
             .logEvent("bl_tap_on_explore_bp") {
                 bundleOf(
                     "bl_screen_name" to "templates_list",
-                    "bl_plan" to getApp(this).getAccount().organization?.plan?.type?.toString(),
+                    "bl_plan" to getApp().getAccount().organization?.plan?.type?.toString(),
                 )
             }
 

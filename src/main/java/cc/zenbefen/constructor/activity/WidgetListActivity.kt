@@ -366,7 +366,7 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
     override fun onWidgetTypeSelected(widgetType: WidgetType) {
         // The analytics event is logged before the interceptor, so it is sent even when the add is
         // consumed.
-        getApp().analytics.logEvent("bl_dev_widget_create") {
+        getApp().analyticsHandler.logEventLazy("bl_dev_widget_create") {
             bundleOf("bl_widget_type" to widgetType.analyticsName)
         }
 
@@ -401,7 +401,7 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
         if (widgetMenuInterceptor.isTypeAllowed(this, widget.type)) {
             return
         }
-        getApp().analytics.logEvent("bl_dev_widget_edit") {
+        getApp().analyticsHandler.logEventLazy("bl_dev_widget_edit") {
             bundleOf("bl_widget_type" to widget.type.analyticsName)
         }
         // If no template matches, the grid mode falls back to COLUMNS_24 and the product id to 0.

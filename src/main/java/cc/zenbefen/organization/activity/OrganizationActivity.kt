@@ -62,7 +62,7 @@ class OrganizationActivity : OrganizationActivityBase(), CountrySelectionListene
         // super.handleAction.
         when (any) {
           is ShowMetaFieldListAction -> {
-            getApp().analytics.logEvent("bl_view_addmember")
+            getApp().analyticsHandler.trackSimpleEvent("bl_view_addmember")
             openFragment(UserInviteFragment(), "UserInvite")
           }
 

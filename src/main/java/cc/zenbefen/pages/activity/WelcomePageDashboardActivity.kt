@@ -57,13 +57,13 @@ class WelcomePageDashboardActivity : WelcomePageDashboardActivityBase() {
                 ?.analytics
                 ?.let {
                     if (!it.title.isNullOrEmpty()) {
-                        val userProperties = getApp(this).account().userProperties
+                        val userProperties = getApp().account().userProperties
                         // With no user properties the title is set as the user id rather than
                         // tracked as an event.
                         if (userProperties == null) {
-                            getApp(this).analyticsTracker().setUserId(it.title!!)
+                            getApp().analyticsTracker().setUserId(it.title!!)
                         } else {
-                            getApp(this).analyticsTracker().trackEventWithBundle(it.title!!, userProperties.toBundle())
+                            getApp().analyticsTracker().trackEventWithBundle(it.title!!, userProperties.toBundle())
                         }
                         // Set only after a non-empty title was sent, so a page without analytics
                         // is checked again on the next creation.

@@ -116,11 +116,11 @@ class WidgetPageDashboardActivity : WidgetPageDashboardActivityBase() {
                 ?.analytics
                 ?.let {
                     if (!it.title.isNullOrEmpty()) {
-                        val userProperties = getApp(this).account().userProperties
+                        val userProperties = getApp().account().userProperties
                         if (userProperties == null) {
-                            getApp(this).analyticsTracker().setUserId(it.title!!)
+                            getApp().analyticsTracker().setUserId(it.title!!)
                         } else {
-                            getApp(this).analyticsTracker().trackEventWithBundle(it.title!!, userProperties.toBundle())
+                            getApp().analyticsTracker().trackEventWithBundle(it.title!!, userProperties.toBundle())
                         }
                         // Set only once a non-empty title was reported, so a page without
                         // analytics is looked up again on the next creation.

@@ -199,7 +199,7 @@ class DeviceClaimingActivity :
             val activity = fragment.activity as? DeviceClaimingActivity ?: return false
             // A code containing the blueprints title ends the flow with the activation result, and
             // only when the feature is on; it is never claimed as a device.
-            if (getApp(activity).hasFeature(AppFeature.BLUEPRINTS) &&
+            if (activity.getApp().hasFeature(AppFeature.BLUEPRINTS) &&
                 codeOrUserName.contains(activity.getString(ResourceStrings.blueprintsTitle))
             ) {
                 activity.finishActivation()

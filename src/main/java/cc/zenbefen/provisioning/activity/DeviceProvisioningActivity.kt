@@ -129,7 +129,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
      */
     private fun handleBoardInfo(boardInfo: BoardInfo): Int {
         if (boardInfo.lastError != 0) {
-            getApp().analytics.logBoardError(boardInfo.name, boardInfo.lastError, boardInfo.templateId, boardInfo.firmwareVersion, boardInfo.firmwareType)
+            getApp().analyticsHandler.logBoardError(boardInfo.name, boardInfo.lastError, boardInfo.templateId, boardInfo.firmwareVersion, boardInfo.firmwareType)
         }
         return viewModel.setBoardInfo(boardInfo)
     }
@@ -473,13 +473,13 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
             }
 
             is ProvisioningAction.SetUp.EditIpConfig -> {
-                getApp().analytics.logEvent("bl_tap_prov_static_ip")
+                getApp().analyticsHandler.trackSimpleEvent("bl_tap_prov_static_ip")
                 // The first argument is true only for "wifi".
                 showDialogFragment(IpConfigFragment.newInstance(action.type == "wifi", action.ipConfig, action.boardInfo), tag = "IP")
             }
 
             is ProvisioningAction.SetUp.ShowIpConfig -> {
-                getApp().analytics.logEvent("bl_tap_prov_ip_config")
+                getApp().analyticsHandler.trackSimpleEvent("bl_tap_prov_ip_config")
                 if (action.type == "eth") {
                     // The cast assumes the connection matches the type string. A mismatch throws
                     // ClassCastException. Types other than "eth" and "wifi" show nothing.
@@ -497,7 +497,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                 if (fragment is HardwareSelectFragment) {
                     fragment.showScanning()
                 }
-                getApp().analytics.logEvent("bl_prov_scan_hw_app")
+                getApp().analyticsHandler.trackSimpleEvent("bl_prov_scan_hw_app")
                 connector.connect(ConnectParams.MultiplePrefixParams(action.protocol, action.prefixes))
             }
 
@@ -508,7 +508,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                 if (fragment is HardwareSelectFragment) {
                     fragment.showScanning()
                 }
-                getApp().analytics.logEvent("bl_prov_scan_hw_app")
+                getApp().analyticsHandler.trackSimpleEvent("bl_prov_scan_hw_app")
                 connector.connect(ConnectParams.PrefixParams(action.protocol, action.prefix))
             }
 
@@ -570,9 +570,9 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
         val event = state.analyticsEvent
         if (event != null) {
             if (state is ProvisioningState.Error) {
-                getApp().analytics.logEvent(event, bundleOf("error" to state.error))
+                getApp().analyticsHandler.logEvent2(event, bundleOf("error" to state.error))
             } else {
-                getApp().analytics.logEvent(event)
+                getApp().analyticsHandler.trackSimpleEvent(event)
             }
         }
 

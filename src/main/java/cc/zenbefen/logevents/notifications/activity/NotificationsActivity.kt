@@ -15,7 +15,7 @@ class NotificationsActivity : NotificationsActivityBase() {
         supportFragmentManager.beginTransaction()
             .replace(
                 binding.container.id,
-                if (getApp(this).model().hasProductWithContentEvent()) {
+                if (getApp().model().hasProductWithContentEvent()) {
                     NotificationsFragment2.factory.newInstance(true)
                 } else {
                     NotificationsFragment4.instance(true)

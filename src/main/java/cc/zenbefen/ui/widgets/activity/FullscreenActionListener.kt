@@ -25,23 +25,23 @@ class FullscreenActionListener(private val activity: SuperGraphFullscreenActivit
 
 
     override fun onStringPairUpdate(event: String, value: String?) {
-        val properties = getApp(activity).userData.userProperties
+        val properties = activity.getApp().userData.userProperties
         // A null or empty value is logged without a "value" entry. User properties, when present,
         // form the event bundle.
         if (value == null || value.isEmpty()) {
             if (properties == null) {
-                getApp(activity).analytics.logEvent(event)
+                activity.getApp().analyticsHandler.trackSimpleEvent(event)
             } else {
-                getApp(activity).analytics.logEvent(event, properties.toBundle())
+                activity.getApp().analyticsHandler.logEvent2(event, properties.toBundle())
             }
         } else {
             if (properties == null) {
-                getApp(activity).analytics.logEvent(event, bundleOf("value" to value))
+                activity.getApp().analyticsHandler.logEvent2(event, bundleOf("value" to value))
             } else {
                 // A non-empty value is added to the properties bundle under "value".
                 val bundle = properties.toBundle()
                 bundle.putString("value", value)
-                getApp(activity).analytics.logEvent(event, bundle)
+                activity.getApp().analyticsHandler.logEvent2(event, bundle)
             }
         }
     }

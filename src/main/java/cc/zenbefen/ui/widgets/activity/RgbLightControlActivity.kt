@@ -90,16 +90,16 @@ class RgbLightControlActivity : BaseRgbLightControlActivity(RgbLightControl::cla
             widget?.analytics?.let { an ->
                 an.takeIf { it.enabled }?.title?.takeIf { it.isNotEmpty() }?.let { title ->
                     val userProperties =
-                        getApp().getUser().userProperties
+                        getApp().accountRepository.userProperties
                     if (userProperties == null) {
-                        getApp().getAnalytics()
+                        getApp().analyticsHandler
                             .trackEventWithBundle(widget?.analytics?.title!!,
                                 bundleOf("value" to it)
                             )
                     } else {
                         val map = userProperties.toBundle()
                         map.putString("value", it)
-                        getApp().getAnalytics()
+                        getApp().analyticsHandler
                             .trackEventWithBundle(widget?.analytics?.title!!, map)
                     }
                 }

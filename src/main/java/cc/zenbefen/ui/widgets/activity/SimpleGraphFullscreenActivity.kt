@@ -61,20 +61,20 @@ class SimpleGraphFullscreenActivity : BaseSimpleGraphFullscreenActivity(SimpleGr
                 val userProperties = app.appUser.userProperties
                 if (label.isNullOrEmpty()) {
                     if (userProperties == null) {
-                        app.analytics.logEvent(event)
+                        app.analyticsHandler.trackSimpleEvent(event)
                     } else {
-                        app.analytics.logEvent(event, userProperties.toBundle())
+                        app.analyticsHandler.logEvent2(event, userProperties.toBundle())
                     }
                 } else {
                     if (userProperties == null) {
                         // The label goes under the "value" key, merged into the user properties
                         // when they exist.
-                        app.analytics.logEvent(event, bundleOf("value" to label))
+                        app.analyticsHandler.logEvent2(event, bundleOf("value" to label))
                     } else {
                         val params = userProperties.toBundle().apply {
                             putString("value", label)
                         }
-                        app.analytics.logEvent(event, params)
+                        app.analyticsHandler.logEvent2(event, params)
                     }
                 }
             }

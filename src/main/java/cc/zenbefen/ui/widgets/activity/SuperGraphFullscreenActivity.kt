@@ -64,7 +64,7 @@ class SuperGraphFullscreenActivity :
         dashboard = SuperGraphDisplayAdapter.createForTile()
         dashboard?.let {
             it.isInteractive = true
-            it.appCache = getApp(this).appCache
+            it.appCache = getApp().appCache
             it.widgetLimit = widgetLimit
         }
         graphView = findViewById(ScreenViewIds.widgetContainer)
