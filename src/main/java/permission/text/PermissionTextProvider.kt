@@ -2,7 +2,7 @@ package permission.text
 
 import android.content.Context
 import dc.ResourceStrings
-import app.resources5.R
+import com.zenbefen.android.R
 import cc.zenbefen.model.additional.PermissionGroup
 import cc.zenbefen.model.additional.PermissionRationale
 
