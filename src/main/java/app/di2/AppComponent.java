@@ -40,6 +40,22 @@ import cc.zenbefen.logevents.content.viewmodel.AllContentAlertListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.UnreadContentAlertListViewModel;
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
+import app.remote.ServerApiClient;
+import cc.zenbefen.billing.viewmodel.BillingViewModel;
+import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel;
+import cc.zenbefen.constructor.viewmodel.DataStreamConstructorViewModel;
+import cc.zenbefen.constructor.viewmodel.DataStreamListConstructorViewModel;
+import cc.zenbefen.constructor.viewmodel.PageConstructorViewModel;
+import cc.zenbefen.constructor.viewmodel.PageListConstructorViewModel;
+import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel;
+import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
+import cc.zenbefen.login.viewmodel.EnhancedStartViewModel;
+import cc.zenbefen.login.viewmodel.PasswordResetViewModel;
+import cc.zenbefen.login.viewmodel.StartViewModel;
+import cc.zenbefen.organization.viewmodel.OrganizationHierarchyViewModel;
+import cc.zenbefen.organization.viewmodel.OrganizationUserListViewModel;
+import cc.zenbefen.organization.viewmodel.UserInviteViewModel;
+import cc.zenbefen.settings.viewmodel.SettingsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.notification.PushNotifier;
 import app.service.siren.SirenAlarmServiceBinder;
@@ -177,6 +193,8 @@ public final class AppComponent extends ScreenComponent {
     private final Provider<ServerEventListener> serverEventListener = singleton(() -> ScreenProvider.getScreen(this.appModule));
     private final Provider<ServerData> serverData = singleton(() ->
             ServerDataProvider.getServerData(this.appModule, context(), this.accountRepository.get()));
+    private final Provider<ServerApiClient> serverApiClient = singleton(() ->
+            ProvisioningProvider.getProvisioning(this.appModule, context(), this.serverData.get()));
     private final Provider<FeatureLimitHelper> featureLimitHelper = singleton(() ->
             UserContextProviders.provideUserContext(this.appModule));
     private final Provider<IntentProvider> intentProvider = singleton(() ->
@@ -304,7 +322,21 @@ public final class AppComponent extends ScreenComponent {
                 new KeepScreenOnViewModel(accountRepository.get(), serverEventListener.get()));
         map.put(InAppCampaignViewModel.class, () -> new InAppCampaignViewModel(serverEventListener.get(), appCache.get()));
         // account, profile, organization, settings
+        map.put(StartViewModel.class, () -> new StartViewModel(handle, accountRepository.get(), serverApiClient.get()));
+        map.put(EnhancedStartViewModel.class, () ->
+                new EnhancedStartViewModel(handle, accountRepository.get(), serverApiClient.get(), featureProvider.get()));
+        map.put(PasswordResetViewModel.class, () -> new PasswordResetViewModel(handle, serverEventListener.get()));
+        map.put(SettingsViewModel.class, () -> new SettingsViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(OrganizationHierarchyViewModel.class, () ->
+                new OrganizationHierarchyViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(OrganizationUserListViewModel.class, () ->
+                new OrganizationUserListViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(UserInviteViewModel.class, () -> new UserInviteViewModel(handle, accountRepository.get(), serverEventListener.get()));
         // devices, dashboards, widgets, tiles
+        map.put(AutomationStatusListViewModel.class, () ->
+                new AutomationStatusListViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(OverviewOrganizationPickerViewModel.class, () ->
+                new OverviewOrganizationPickerViewModel(handle, accountRepository.get(), serverEventListener.get()));
         // provisioning
         // automations, notifications, timeline, push, services
         map.put(viewModelClass(AutomationListViewModelProvider.className()), () -> new AutomationListViewModel(handle,
@@ -334,6 +366,18 @@ public final class AppComponent extends ScreenComponent {
                 new NotificationsViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(DeviceTimelineViewModel.class, () -> new DeviceTimelineViewModel(handle, serverEventListener.get()));
         // constructor, blueprints, billing
+        map.put(PageConstructorViewModel.class, () -> new PageConstructorViewModel(handle, serverEventListener.get()));
+        map.put(PageListConstructorViewModel.class, () -> new PageListConstructorViewModel(handle, accountRepository.get(),
+                dashboardRepository.get(), serverEventListener.get()));
+        map.put(DataStreamConstructorViewModel.class, () ->
+                new DataStreamConstructorViewModel(handle, productRepository.get(), serverEventListener.get()));
+        map.put(DataStreamListConstructorViewModel.class, () -> new DataStreamListConstructorViewModel(handle,
+                accountRepository.get(), dashboardRepository.get(), featureLimitHelper.get(), productRepository.get(),
+                serverEventListener.get()));
+        map.put(BlueprintListViewModel.class, () ->
+                new BlueprintListViewModel(handle, dashboardRepository.get(), serverData.get(), serverEventListener.get()));
+        map.put(BillingViewModel.class, () ->
+                new BillingViewModel(context(), handle, accountRepository.get(), serverEventListener.get(), serverData.get()));
         // protocol, model, connection
         return map;
     }
