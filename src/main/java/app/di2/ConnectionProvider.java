@@ -1,13 +1,13 @@
 package app.di2;
 
-import devicestate.ConnectivityHelper;
+import app.device.state.DeviceActivator;
 import dagger.internal.Factory;
 
 public abstract class ConnectionProvider implements Factory {
     /**
-     * createDataSource must yield a ConnectivityHelper, or the cast throws.
+     * createDataSource must yield a DeviceActivator, or the cast throws.
      */
-    public static ConnectivityHelper getConnection(ProvisioningModule provisioningModule) {
-        return (ConnectivityHelper) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createDataSource());
+    public static DeviceActivator getConnection(ProvisioningModule provisioningModule) {
+        return (DeviceActivator) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createDataSource());
     }
 }

@@ -1,13 +1,13 @@
 package app.di2;
 
-import time.TimeProvider;
+import billing.BillingService;
 import dagger.internal.Factory;
 
 public abstract class ConnectionProviders implements Factory {
    /**
-    * AppModule's time provider is checked and cast to TimeProvider.
+    * AppModule's billing service is checked and cast to BillingService.
     */
-   public static TimeProvider provideConnection(AppModule appModule) {
-      return (TimeProvider) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideTimeProvider());
+   public static BillingService provideConnection(AppModule appModule) {
+      return (BillingService) dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideTimeProvider());
    }
 }

@@ -11,12 +11,12 @@ public final class FilterImpl implements SignUpFieldRules {
     @Override
     public boolean hasRequiredField(Account account, AppSettings appSettings) {
         // Passes itself so the default rules run against this instance.
-        return SignUpFieldRules.DefaultSignUpFieldRules.hasRequiredField(this, account, appSettings);
+        return SignUpFieldRules.super.hasRequiredField(account, appSettings);
     }
 
     @Override
     public ArrayList getSignUpFields(Account account, AppSettings appSettings) {
-        return SignUpFieldRules.DefaultSignUpFieldRules.getSignUpFields(this, account, appSettings);
+        return SignUpFieldRules.super.getSignUpFields(account, appSettings);
     }
 
     /**

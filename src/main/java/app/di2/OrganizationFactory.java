@@ -12,33 +12,33 @@ import java.util.ArrayList;
 public final class OrganizationFactory {
    /**
     * Each call returns a new anonymous ListFilterFactory; every method forwards to
-    * ListFilterFactory.Filters, passing this instance first.
+    * ListFilterFactory's own default.
     */
    public final ListFilterFactory createOrganizationStore() {
       return new ListFilterFactory() {
          @Override
          public ListFilter createListProcessor() {
-            return ListFilterFactory.Filters.createListProcessor(this);
+            return ListFilterFactory.super.createListProcessor();
          }
          
          @Override
          public ScanResultFilter createOrganizationFilter(String action, OrganizationType type) {
-            return ListFilterFactory.Filters.createOrganizationFilter(this, action, type);
+            return ListFilterFactory.super.createOrganizationFilter(action, type);
          }
          
          @Override
          public ScanResultFilter createSettingsFilter() {
-            return ListFilterFactory.Filters.createSettingsFilter(this);
+            return ListFilterFactory.super.createSettingsFilter();
          }
          
          @Override
          public ArrayList processList(ArrayList fields) {
-            return ListFilterFactory.Filters.validateMetaFields(this, fields);
+            return ListFilterFactory.super.processList(fields);
          }
          
          @Override
          public ArrayList attachMetaField(ArrayList chain, AppMetaField field, int count) {
-            return ListFilterFactory.Filters.attachMetaField(this, chain, field, count);
+            return ListFilterFactory.super.attachMetaField(chain, field, count);
          }
       };
    }

@@ -1,13 +1,13 @@
 package app.di2;
 
-import devicestate.UpdateHelper;
+import app.device.state.DeviceProvisioner;
 import dagger.internal.Factory;
 
 public abstract class UpdateProvider implements Factory {
     /**
-     * The UpdateHelper comes from createTimerSource and is cast after checkNotNullFromProvides.
+     * The DeviceProvisioner comes from createTimerSource and is cast after checkNotNullFromProvides.
      */
-    public static UpdateHelper getUpdate(ProvisioningModule provisioningModule) {
-        return (UpdateHelper) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createTimerSource());
+    public static DeviceProvisioner getUpdate(ProvisioningModule provisioningModule) {
+        return (DeviceProvisioner) dagger.internal.Preconditions.checkNotNullFromProvides(provisioningModule.createTimerSource());
     }
 }
