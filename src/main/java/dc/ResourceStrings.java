@@ -11,6 +11,7 @@ public abstract class ResourceStrings {
     public static int pathUrl = R.string.deep_link_path;
     public static int clientInviteLinkPrefix = R.string.client_invite_link_prefix;
     public static int groupDescriptionArgument = R.string.permission_group_description_argument;
+    public static int labelMessage = R.string.label_message;
 
     // automations, notifications, timeline, push
     public static int defaultWebViewTitle = com.zenbefen.android.R.string.default_web_view_title;

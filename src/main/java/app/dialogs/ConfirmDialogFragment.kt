@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.res3.ColorIds
 import app.resources5.ResourceIds
-import app.ui.dialog.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Two-button confirm dialog. Listeners receive titleResId as the dialog id, so dialogs sharing a
@@ -107,7 +107,7 @@ class ConfirmDialogFragment : BaseDialogFragment() {
         }
 
         val context = requireContext()
-        val builder = DialogBuilder(context)
+        val builder = MaterialAlertDialogBuilder(context)
         if (messageResId != -1) {
             // Newlines become <br/> so HTML parsing keeps the line breaks; API 24 itself still
             // takes the one-argument branch.

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.Html
 import app.resources5.ResourceIds
-import app.ui.dialog.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * One-button message dialog; a message resource id takes precedence over a plain message string.
@@ -72,7 +72,7 @@ class MessageDialogFragment2 : BaseDialogFragment() {
         }
 
         val context = requireContext()
-        val builder = DialogBuilder(context)
+        val builder = MaterialAlertDialogBuilder(context)
         // -1 marks a resource id that was not supplied.
         if (messageResId != -1) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {

@@ -25,7 +25,7 @@ interface ActivityActionListener {
      */
     fun handleAction(
         baseShellActivity: BaseShellActivity,
-        action: Any?,
+        action: Any,
         forwardActions: Boolean = true,
     ): Boolean
 
@@ -37,7 +37,7 @@ interface ActivityActionListener {
 
     fun onSaveState(
         baseShellActivity: BaseShellActivity,
-        outState: Bundle,
+        outState: Bundle?,
     )
 
     fun onStart(baseShellActivity: BaseShellActivity) {}

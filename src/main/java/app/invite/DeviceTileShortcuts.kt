@@ -53,7 +53,7 @@ class DeviceTileShortcuts(private val activity: BaseShellActivity) {
 
             // This check does not depend on the open-tile action, so it also runs for ordinary
             // logins.
-            if (response.code == 20) {
+            if (response.code.toInt() == 20) {
                 activity.lifecycleScope.launch(Dispatchers.IO) {
                     refreshShortcuts()
                 }
@@ -97,7 +97,7 @@ class DeviceTileShortcuts(private val activity: BaseShellActivity) {
      * Generates a bitmap icon for the given tile so it can be used by a dynamic shortcut.
      */
     private fun createTileIcon(tile: Tile): IconCompat? {
-        val spec = ThemeIcons.IconSpec.from(tile.iconName)
+        val spec = ThemeIcons.IconSpec.parse(tile.iconName)
         val color = ColorResolver.resolveColor(
             activity.baseContext,
             com.google.android.material.R.attr.colorOnSurface,

@@ -125,7 +125,7 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
             is OrganizationResponse -> {
                 // Only a successful organization switch continues the flow. It then sends the
                 // request that the switch was waiting for.
-                if (response.actionId == 170 && response.isSuccess) {
+                if (response.actionId.toInt() == 170 && response.isSuccess) {
                     pendingPush?.let {
                         when (it.pushMode) {
                             PushMode.AUTOMATION -> activity.sendAction(GetAutomationListAction(DateFormat.is24HourFormat(activity)))
@@ -198,7 +198,7 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
 
     fun handleNotificationIntent(intent : Intent, changeOrgId: (Int) -> Unit) {
         // Any notification tap stops a running siren alarm.
-        activity.stopService(SirenAlarmService.newIntent(activity))
+        activity.stopService(SirenAlarmService.createStopIntent(activity))
 
         if (intent.action == "cc.zenbefen.ACTION_PUSH") {
             // A missing orgId is passed on as -1.

@@ -31,7 +31,7 @@ import cc.zenbefen.theme.material.dpToPx
 import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.shape.MaterialShapeDrawable
 import app.ui.binding3.MainNavCompactBinding
-import res.R
+import com.zenbefen.android.R
 
 /**
  * Hosts a menu panel and a content frame, switching between a bottom bar and a navigation rail by
@@ -338,7 +338,7 @@ abstract class AdaptiveNavFragment : Fragment() {
         }
         // Views are shown before an opening animation starts. A closing animation hides them only
         // once it has ended, so the slide stays visible.
-        if (target.isOpened) {
+        if (target.isOpened()) {
             binding.menuLayout.isVisible = true
             binding.clickView.isVisible = true
         }
@@ -348,7 +348,7 @@ abstract class AdaptiveNavFragment : Fragment() {
                 var panelTranslationX = panelWidth
                 // In right-to-left layouts the content moves the other way. With a 320px
                 // menu_width, the offset is -320.
-                if (!isLtr()) {
+                if (!isLtr) {
                     panelTranslationX = -panelTranslationX
                 }
                 animator.playTogether(
@@ -381,7 +381,7 @@ abstract class AdaptiveNavFragment : Fragment() {
                     )
                 } else {
                     var panelTranslationX = panelWidth
-                    if (!isLtr()) {
+                    if (!isLtr) {
                         panelTranslationX = -panelTranslationX
                     }
                     animator.playTogether(
@@ -401,7 +401,7 @@ abstract class AdaptiveNavFragment : Fragment() {
             } else {
                 // A closed docked panel is pushed off its own edge. In left-to-right layouts that
                 // means -menu_width.
-                if (isLtr()) {
+                if (isLtr) {
                     panelWidth = -panelWidth
                 }
                 if (isStartSide) {
@@ -426,7 +426,7 @@ abstract class AdaptiveNavFragment : Fragment() {
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                if (target.isClosed) {
+                if (target.isClosed()) {
                     binding.menuLayout.isVisible = false
                     binding.clickView.isVisible = false
                 }

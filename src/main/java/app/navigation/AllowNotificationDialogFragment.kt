@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.dialogs.ScalableDialogFragment
-import app.permission2.AbstractConfigurationOrientationHelper
+import app.permission2.ConfigurationHandler
 import app.permission2.ConstraintOrientation
 import app.permission2.LayoutMode
 import app.permission2.isInMultiWindow
@@ -66,24 +66,16 @@ class AllowNotificationDialogFragment : ScalableDialogFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        (orientationHelper as? AbstractConfigurationOrientationHelper)?.apply {
-            handleConfigurationChange(
-                lifecycle = lifecycle,
-                configuration = newConfig,
-                multiWindowMode = activity.isInMultiWindow(),
-            )
+        (orientationHelper as? ConfigurationHandler)?.apply {
+            handleConfigurationChange(lifecycle, newConfig, activity.isInMultiWindow())
         }
     }
 
     @Suppress("DEPRECATION")
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
-        (orientationHelper as? AbstractConfigurationOrientationHelper)?.apply {
-            handleConfigurationChange(
-                lifecycle = lifecycle,
-                configuration = resources.configuration,
-                multiWindowMode = isInMultiWindowMode,
-            )
+        (orientationHelper as? ConfigurationHandler)?.apply {
+            handleConfigurationChange(lifecycle, resources.configuration, isInMultiWindowMode)
         }
     }
 

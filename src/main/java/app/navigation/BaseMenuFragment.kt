@@ -15,9 +15,9 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.window.layout.WindowMetricsCalculator
-import app.resource.R
+import com.zenbefen.android.R
 import app.ui.binding3.FragmentPairBinding
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.isLtr
 import cc.zenbefen.theme.material.consumeTouchEvents
 import cc.zenbefen.theme.material.dpToPx
 
@@ -79,7 +79,7 @@ abstract class BaseMenuFragment : Fragment() {
 
         // Shown before animating so the panels are visible while they slide; hidden only when a
         // closing set ends.
-        if (state.isOpened) {
+        if (state.isOpened()) {
             getBinding.menuLayout.visibility = View.VISIBLE
             getBinding.clickView.visibility = View.VISIBLE
         }
@@ -88,7 +88,7 @@ abstract class BaseMenuFragment : Fragment() {
         when (state) {
             is PanelState.FixedState -> {
                 if (state == PanelState.FixedState.Opened) {
-                    if (!ListStyleUtils.isLtr()) {
+                    if (!isLtr) {
                         translateTo = -translateTo
                     }
                     set.playTogether(
@@ -135,7 +135,7 @@ abstract class BaseMenuFragment : Fragment() {
                         ObjectAnimator.ofFloat(getBinding.clickView, "translationX", 0f)
                     )
                 } else {
-                    if (!ListStyleUtils.isLtr()) {
+                    if (!isLtr) {
                         translateTo = -translateTo
                     }
                     set.playTogether(
@@ -161,7 +161,7 @@ abstract class BaseMenuFragment : Fragment() {
             else -> {
                 // Only Swipe Closed reaches here; in LTR the menu moves one width toward negative
                 // X.
-                if (ListStyleUtils.isLtr()) {
+                if (isLtr) {
                     translateTo = -translateTo
                 }
                 if (isMenuAtStart) {
@@ -190,7 +190,7 @@ abstract class BaseMenuFragment : Fragment() {
         set.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                if (state.isClosed) {
+                if (state.isClosed()) {
                     getBinding.menuLayout.visibility = View.GONE
                     getBinding.clickView.visibility = View.GONE
                 }
@@ -252,8 +252,8 @@ abstract class BaseMenuFragment : Fragment() {
 
     fun setMenuFragment(menu: Fragment) {
         childFragmentManager.beginTransaction()
-            .n(menuId, menu)
-            .g()
+            .replace(menuId, menu)
+            .commit()
     }
 
     protected fun addContentFragment(
@@ -262,12 +262,12 @@ abstract class BaseMenuFragment : Fragment() {
     ) {
         childFragmentManager
             .beginTransaction()
-            .o(
+            .replace(
                 contentId,
                 fragment,
                 tag
             )
-            .g()
+            .commit()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -304,7 +304,7 @@ abstract class BaseMenuFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         updateOrientation()
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backCallback)

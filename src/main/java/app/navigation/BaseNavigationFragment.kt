@@ -26,7 +26,7 @@ import app.navigation.DrawerState.WideState
 import app.resource.DimenRes
 import app.resource.LayoutRes
 import app.ui.binding3.MainNavBottomBinding
-import app.util2.isRtl
+import app.util2.DeviceUtils
 import cc.zenbefen.theme.material.consumeTouchEvents
 import cc.zenbefen.theme.material.dpToPx
 import com.google.android.material.navigation.NavigationBarView
@@ -235,8 +235,8 @@ abstract class BaseNavigationFragment : Fragment() {
         if (isNarrowState) {
             requireBinding().apply {
                 menuLayout.elevation = 0f
-                contentFrame.elevation = 16f.dpToPx
-                clickView.elevation = 16f.dpToPx
+                contentFrame.elevation = 16f.dpToPx()
+                clickView.elevation = 16f.dpToPx()
 
                 if (drawerState == NarrowState.NarrowOpened) {
                     menuLayout.visibility = View.VISIBLE
@@ -245,9 +245,9 @@ abstract class BaseNavigationFragment : Fragment() {
             }
         } else {
             requireBinding().apply {
-                menuLayout.elevation = 16f.dpToPx
-                contentFrame.elevation = 0f.dpToPx
-                clickView.elevation = 0f.dpToPx
+                menuLayout.elevation = 16f.dpToPx()
+                contentFrame.elevation = 0f.dpToPx()
+                clickView.elevation = 0f.dpToPx()
                 if (drawerState == WideState.WideOpened) {
                     menuLayout.visibility = View.VISIBLE
                     clickView.visibility = View.VISIBLE
@@ -262,7 +262,7 @@ abstract class BaseNavigationFragment : Fragment() {
         if (isNarrowState) {
 
             if (drawerState == NarrowState.NarrowOpened) {
-                val dir = if (requireContext().isRtl) -1 else 1
+                val dir = if (DeviceUtils.isRtl(requireContext())) -1 else 1
                 animators.playTogether(
                     ObjectAnimator.ofFloat(
                         requireBinding().menuLayout, "translationX", 0f
@@ -315,7 +315,7 @@ abstract class BaseNavigationFragment : Fragment() {
                     )
                 )
             } else {
-                val dir = if (requireContext().isRtl) -1 else 1
+                val dir = if (DeviceUtils.isRtl(requireContext())) -1 else 1
                 animators.playTogether(
                     ObjectAnimator.ofFloat(
                         requireBinding().menuLayout, "translationX", 0f
@@ -335,7 +335,7 @@ abstract class BaseNavigationFragment : Fragment() {
         } else {
             // When closed, the menu is moved its own width toward the start edge: -width in LTR
             // and +width in RTL, which places it off-screen.
-            val dir = if (requireContext().isRtl) 1 else -1
+            val dir = if (DeviceUtils.isRtl(requireContext())) 1 else -1
             animators.playTogether(
                 ObjectAnimator.ofFloat(
                     requireBinding().menuLayout, "translationX", capacity * dir

@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.permission2.AbstractConfigurationOrientationHelper
+import app.permission2.ConfigurationHandler
 import app.permission2.LayoutMode
 import app.permission2.isInMultiWindow
 
@@ -26,16 +26,16 @@ abstract class ConfigurationAwareFragment : Fragment() {
         val helper = orientationHelper
         // Only helpers of this type receive changes. Other LayoutMode helpers are held but never
         // updated.
-        if (helper is AbstractConfigurationOrientationHelper) {
-            helper.handleConfigurationChange(lifecycle, resources.configuration, isInMultiWindow(activity))
+        if (helper is ConfigurationHandler) {
+            helper.handleConfigurationChange(lifecycle, resources.configuration, activity.isInMultiWindow())
         }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val helper = orientationHelper
-        if (helper is AbstractConfigurationOrientationHelper) {
-            helper.handleConfigurationChange(lifecycle, newConfig, isInMultiWindow(activity))
+        if (helper is ConfigurationHandler) {
+            helper.handleConfigurationChange(lifecycle, newConfig, activity.isInMultiWindow())
         }
     }
 
@@ -48,7 +48,7 @@ abstract class ConfigurationAwareFragment : Fragment() {
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
         val helper = orientationHelper
-        if (helper is AbstractConfigurationOrientationHelper) {
+        if (helper is ConfigurationHandler) {
             // Uses the flag from the callback instead of querying the activity.
             helper.handleConfigurationChange(lifecycle, resources.configuration, isInMultiWindowMode)
         }

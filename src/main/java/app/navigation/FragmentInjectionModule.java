@@ -1,6 +1,6 @@
 package app.navigation;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 import app.permission.PermissionTextProvider;
 

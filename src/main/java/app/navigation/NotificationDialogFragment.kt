@@ -10,8 +10,8 @@ import app.dialogs.BaseDialogFragment
 import app.resources5.ResourceIds
 import dc.ResourceStrings
 import app.util2.DeviceUtils
-import app.util2.getSerializableCompat
-import app.widget.AppAlertDialogBuilder
+import app.util2.getSerializableFromBundle
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel
 import cc.zenbefen.model.additional.InAppCampaignTrackEventType
@@ -79,15 +79,14 @@ class NotificationDialogFragment : BaseDialogFragment() {
         unwrapBundle(arguments)
 
         logMessage(
-            tag = this,
-            msg = "NotificationDialogFragment: title=$title message=$message pushMode=$mode buttonText=$buttonText"
+            "NotificationDialogFragment: title=$title message=$message pushMode=$mode buttonText=$buttonText"
         )
 
         if (title.isNullOrEmpty()) {
-            title = getString(ResourceStrings.label_message)
+            title = getString(ResourceStrings.labelMessage)
         }
 
-        val builder = AppAlertDialogBuilder(requireContext())
+        val builder = MaterialAlertDialogBuilder(requireContext())
             .setTitle(title)
             .setMessage(message)
 
@@ -138,11 +137,11 @@ class NotificationDialogFragment : BaseDialogFragment() {
             // newInAppCampaignInstance(deviceId = null) gives -1.
             deviceId = bundle.getLong(ARG_DEVICE_ID, -1)
             orgId = bundle.getInt(ARG_ORG_ID, -1)
-            mode = bundle.getSerializableCompat(ARG_MODE, PushMode::class.java)
+            mode = bundle.getSerializableFromBundle(ARG_MODE, PushMode::class.java)
             buttonText = bundle.getString(ARG_BUTTON_TEXT)
             buttonLink = bundle.getString(ARG_BUTTON_LINK)
             actionEnabled = bundle.getBoolean(ARG_ACTION_ENABLED, true)
-            clickType = bundle.getSerializableCompat(ARG_CLICK_TYPE, PushClickActionType::class.java)
+            clickType = bundle.getSerializableFromBundle(ARG_CLICK_TYPE, PushClickActionType::class.java)
             // A missing or null id gives 0, which disables impression and click tracking.
             trackId = bundle.getLong(ARG_TRACK_ID, 0L)
             trackEventId = bundle.getInt(ARG_TRACK_EVENT_ID, 0)
@@ -169,7 +168,7 @@ class NotificationDialogFragment : BaseDialogFragment() {
         activity?.run {
             if (this is OnAutomationNotificationActionListener) {
                 // The Int-to-Long-to-Int round trip from newAutomationInstance loses nothing.
-                onAutomationAction(deviceId.toInt(), orgId)
+                onAutomationAction(this@NotificationDialogFragment.deviceId.toInt(), orgId)
             }
         }
         dismiss()
@@ -180,7 +179,7 @@ class NotificationDialogFragment : BaseDialogFragment() {
             if (this is OnDeviceNotificationActionListener) {
                 // Read straight from the arguments. A missing key gives 0, and missing arguments
                 // give null.
-                onDeviceAction(deviceId.toInt(), arguments?.getInt(ARG_PAGE_ID, 0), orgId)
+                onDeviceAction(this@NotificationDialogFragment.deviceId.toInt(), arguments?.getInt(ARG_PAGE_ID, 0), orgId)
             }
         }
         dismiss()
@@ -189,7 +188,7 @@ class NotificationDialogFragment : BaseDialogFragment() {
     private fun onClientInviteActionClicked() {
         activity?.run {
             if (this is OnClientInviteNotificationActionListener) {
-                onClientInviteAction(deviceId, orgId)
+                onClientInviteAction(this@NotificationDialogFragment.deviceId, orgId)
             }
         }
         dismiss()
@@ -211,7 +210,7 @@ class NotificationDialogFragment : BaseDialogFragment() {
         trackAutomationClick()
         activity?.run {
             if (this is OnInAppCampaignActionListener) {
-                onInAppCampaignDetails(deviceId.toInt())
+                onInAppCampaignDetails(this@NotificationDialogFragment.deviceId.toInt())
             }
         }
         dismiss()

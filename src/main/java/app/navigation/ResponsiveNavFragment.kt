@@ -97,12 +97,12 @@ internal abstract class ResponsiveNavFragment : Fragment() {
         binding.contentFrame.addOnLayoutChangeListener(layoutListener)
         // Pads the navigation bars from the insets, then passes modified insets on to children.
         ViewCompat.setOnApplyWindowInsetsListener(binding.contentFrame) { _, insets ->
-            val top = insets.f(WindowInsetsCompat.Type.g()).b
-            val bottom = insets.f(WindowInsetsCompat.Type.f()).d
+            val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+            val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             binding.navigationBar.updatePadding(top = top, bottom = bottom)
             binding.bottomBar.updatePadding(bottom = bottom)
             WindowInsetsCompat.Builder(insets)
-                .setVisible(WindowInsetsCompat.Type.f(), false)
+                .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
                 .build()
         }
         // CONTINUE_ON_SUBTREE also dispatches the animation to the children of contentFrame.
@@ -118,8 +118,8 @@ internal abstract class ResponsiveNavFragment : Fragment() {
                     // VISIBLE.
                     val bottomBar = bindingNullable?.bottomBar
                     if (bottomBar != null && bottomBar.visibility == View.VISIBLE) {
-                        return WindowInsetsCompat.Builder(insets.l(0, 0, 0, bottomBar.height))
-                            .setVisible(WindowInsetsCompat.Type.f(), false)
+                        return WindowInsetsCompat.Builder(insets.inset(0, 0, 0, bottomBar.height))
+                            .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
                             .build()
                     }
                     return insets
@@ -382,7 +382,7 @@ internal abstract class ResponsiveNavFragment : Fragment() {
      */
     private fun updateWindowSize() {
         val act = activity ?: return
-        val size = WindowMetricsCalculator.getOrCreate().a(act)
+        val size = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(act)
         screenWidth = size.bounds.width()
         val isWide = screenWidth > size.bounds.height()
         if (wideScreen != isWide) {
@@ -492,7 +492,7 @@ internal abstract class ResponsiveNavFragment : Fragment() {
                     for (index in 0 until visibility.size()) {
                         val itemId = visibility.keyAt(index)
                         val isVisible = visibility.valueAt(index)
-                        binding.navigationBar.e(itemId).setVisible(isVisible)
+                        binding.navigationBar.getOrCreateBadge(itemId).isVisible = isVisible
                     }
                 }
             }
@@ -504,7 +504,7 @@ internal abstract class ResponsiveNavFragment : Fragment() {
                     for (index in 0 until visibility.size()) {
                         val itemId = visibility.keyAt(index)
                         val isVisible = visibility.valueAt(index)
-                        binding.bottomBar.e(itemId).setVisible(isVisible)
+                        binding.bottomBar.getOrCreateBadge(itemId).isVisible = isVisible
                     }
                 }
             }
@@ -518,7 +518,7 @@ internal abstract class ResponsiveNavFragment : Fragment() {
         val state = if (useSplitLayout) {
             // When detached, the layout state is left as is.
             val act = activity ?: return
-            val size = WindowMetricsCalculator.getOrCreate().a(act)
+            val size = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(act)
             val width = size.bounds.width()
             val isLandscape = width > size.bounds.height()
             if (isLandscape) NavLayoutState.Landscape else NavLayoutState.Portrait

@@ -13,13 +13,13 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.isLtr
 import cc.zenbefen.theme.material.consumeTouchEvents
 import cc.zenbefen.theme.material.dpToPx
 import app.ui.binding3.TripleFragmentBinding
-import screen.ScreenMetrics
-import screen.ScreenMetricsCalculator
-import sidemenu.R
+import androidx.window.layout.WindowMetrics
+import androidx.window.layout.WindowMetricsCalculator
+import com.zenbefen.android.R
 import app.util2.DeviceUtils
 
 /**
@@ -134,7 +134,7 @@ open class SideMenuFragment : Fragment() {
     fun openMenu() {
         menuOpen = true
 
-        reverseLayout = !ListStyleUtils.isLtr()
+        reverseLayout = !isLtr
 
         // Enable back button handling
         backCallback.isEnabled = true
@@ -385,8 +385,8 @@ open class SideMenuFragment : Fragment() {
         val localActivity = activity ?: return
 
         // Calculate landscape or portrait screen orientation
-        val windowMetricsCalculator = ScreenMetricsCalculator.get()
-        val windowMetrics: ScreenMetrics = windowMetricsCalculator.currentMetrics(localActivity)
+        val windowMetricsCalculator = WindowMetricsCalculator.getOrCreate()
+        val windowMetrics: WindowMetrics = windowMetricsCalculator.computeCurrentWindowMetrics(localActivity)
         screenWidth = windowMetrics.bounds.width()
 
         val height = windowMetrics.bounds.height()

@@ -16,10 +16,10 @@ import androidx.fragment.app.Fragment
 import app.resource.Dimens
 import app.resource.Layouts
 import app.ui.binding3.InsetsFragmentBinding
-import app.util2.rtl
+import app.util2.DeviceUtils
 import cc.zenbefen.theme.material.consumeTouchEvents
 import cc.zenbefen.theme.material.dpToPx
-import Z1.l_2
+import androidx.window.layout.WindowMetricsCalculator
 
 /**
  * The drawer layout follows two inputs, menu open or closed and wide (landscape) or narrow.
@@ -111,11 +111,11 @@ open class SlidingMenuFragment : Fragment() {
 
     private fun updateLandscapeState() {
         val activity = activity ?: return
-        val metrics = l_2.a_5.a().a(activity)
-        screenWidth = metrics.a().width()
+        val metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity)
+        screenWidth = metrics.bounds.width()
         // Width strictly greater than height counts as landscape, so a square window is narrow.
         // The layout is re-applied, without animation, only when this flips.
-        val newIsLandscape = screenWidth > metrics.a().height()
+        val newIsLandscape = screenWidth > metrics.bounds.height()
         if (isLandscape != newIsLandscape) {
             isLandscape = newIsLandscape
             refreshState(animate = false)
@@ -137,8 +137,8 @@ open class SlidingMenuFragment : Fragment() {
             // config elevation
             with(binder) {
                 menuLayout.elevation = 0f
-                contentFrame.elevation = 16f.dpToPx
-                clickView.elevation = 16f.dpToPx
+                contentFrame.elevation = 16f.dpToPx()
+                clickView.elevation = 16f.dpToPx()
                 // prepare secondary menu for the animation
                 if (state == DrawerState.NarrowState.NarrowOpened) {
                     // menu container needs to be visible in the open state
@@ -151,12 +151,12 @@ open class SlidingMenuFragment : Fragment() {
             with(binder) {
                 if (keepMenuElevated) {
                     menuLayout.elevation = 0f
-                    contentFrame.elevation = 16f.dpToPx
-                    clickView.elevation = 16f.dpToPx
+                    contentFrame.elevation = 16f.dpToPx()
+                    clickView.elevation = 16f.dpToPx()
                 } else {
-                    menuLayout.elevation = 16f.dpToPx
-                    contentFrame.elevation = 0f.dpToPx
-                    clickView.elevation = 0f.dpToPx
+                    menuLayout.elevation = 16f.dpToPx()
+                    contentFrame.elevation = 0f.dpToPx()
+                    clickView.elevation = 0f.dpToPx()
                 }
                 // prepare secondary menu for the animation
                 if (state == DrawerState.WideState.WideOpened) {
@@ -175,7 +175,7 @@ open class SlidingMenuFragment : Fragment() {
 
         if (isNarrowMode) {
             if (state == DrawerState.NarrowState.NarrowOpened) {
-                val offset = if (requireContext().rtl) -translationXOffset else translationXOffset
+                val offset = if (DeviceUtils.isRtl(requireContext())) -translationXOffset else translationXOffset
                 drawerSlideAnimator.playTogether(
                     ObjectAnimator.ofFloat(binder.menuLayout, "translationX", 0f),
                     ObjectAnimator.ofFloat(binder.contentFrame, "translationX", offset),
@@ -200,7 +200,7 @@ open class SlidingMenuFragment : Fragment() {
                     )
                 } else {
                     val offset =
-                        if (requireContext().rtl) -translationXOffset else translationXOffset
+                        if (DeviceUtils.isRtl(requireContext())) -translationXOffset else translationXOffset
 
                     drawerSlideAnimator.playTogether(
                         ObjectAnimator.ofFloat(binder.menuLayout, "translationX", 0f),
@@ -211,7 +211,7 @@ open class SlidingMenuFragment : Fragment() {
             } else {
                 // A wide close slides the menu itself off its edge (negative offset in LTR,
                 // positive in RTL), while the content stays in place.
-                val offset = if (!requireContext().rtl) -translationXOffset else translationXOffset
+                val offset = if (!DeviceUtils.isRtl(requireContext())) -translationXOffset else translationXOffset
 
                 drawerSlideAnimator.playTogether(
                     ObjectAnimator.ofFloat(binder.menuLayout, "translationX", offset),

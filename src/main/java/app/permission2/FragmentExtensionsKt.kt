@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LiveData
 import dc.BaseApplication
 import app.dialogs.MessageDialogFragment2
@@ -38,9 +39,9 @@ import com.zenbefen.android.utils.cache.AppCache
 fun Fragment.observeServerAction(
     actionId: Short,
     onServerResponse: (Any?) -> Unit
-): ServerResponseListener {
+): DefaultLifecycleObserver {
     return ServerResponseObserver(this, actionId, onServerResponse)
-        .also { lifecycle.a(it) }
+        .also { lifecycle.addObserver(it) }
 }
 
 /**
@@ -53,17 +54,17 @@ fun Fragment.observeServerActions(
     onServerResponse: (Any?) -> Unit
 ) {
     actionIds.forEach { actionId ->
-        lifecycle.a(ServerResponseObserver(this, actionId, onServerResponse))
+        lifecycle.addObserver(ServerResponseObserver(this, actionId, onServerResponse))
     }
 }
 
 /**
- * Calls m on every fragment the given manager currently holds and returns this same transaction,
+ * Calls remove on every fragment the given manager currently holds and returns this same transaction,
  * so calls can be chained. An empty manager leaves the transaction untouched.
  */
 fun FragmentTransaction.addAllFragments(fragmentManager: FragmentManager): FragmentTransaction = apply {
     val fragments = fragmentManager.fragments
-    fragments.forEach { m(it) }
+    fragments.forEach { remove(it) }
 }
 
 /**
@@ -78,7 +79,7 @@ fun Fragment.sendServerAction(action: ServerAction) {
  * Does nothing unless the host activity is a SidePanelActivity.
  */
 fun Fragment.showInSidePanel(fragment: Fragment, tag: String?) {
-    (activity as? SidePanelActivity)?.openSidePanel(fragment, tag)
+    (activity as? SidePanelActivity)?.showFragmentInSidePanel(fragment, tag)
 }
 
 /**
@@ -186,7 +187,7 @@ fun Fragment.navigateBack() {
     if (activity is SidePanelActivity) {
         activity.handleNavigateUp()
     } else if (parentFragmentManager.backStackEntryCount > 0) {
-        parentFragmentManager.d1()
+        parentFragmentManager.popBackStack()
     } else {
         activity?.supportFinishAfterTransition()
     }
@@ -194,19 +195,19 @@ fun Fragment.navigateBack() {
 
 /**
  * The keyboard for input is hidden first. Up-navigation then goes to a SidePanelActivity if there
- * is one, otherwise to d1 on the parent manager.
+ * is one, otherwise to popBackStack on the parent manager.
  */
 fun Fragment.navigateBackWithInput(input: ValidatedInput) {
     val activity = activity
 
     activity?.let {
-        it.hideKeyboardFor(input)
+        it.hideKeyboard(input)
     }
 
     if (activity is SidePanelActivity) {
         activity.handleNavigateUp()
     } else {
-        parentFragmentManager.d1()
+        parentFragmentManager.popBackStack()
     }
 }
 
@@ -332,6 +333,7 @@ fun LiveData<SnackMessage>.observeFragmentSnackMessages(
     // call this only between onCreateView and onDestroyView.
     observe(fragment.viewLifecycleOwner) { message ->
         when (message) {
+            SnackMessage.None -> Unit
             is SnackMessage.Default -> {
                 when {
                     override(message) -> Unit
@@ -518,7 +520,7 @@ fun LiveData<SnackMessage>.observeFragmentSnackMessages(
                 when (message.titleResId) {
                     null -> {
                         when {
-                            !message.text.isNullOrEmpty() -> MessageDialogFragment2.factory.createWithMessage(message.text).show(
+                            !message.text.isNullOrEmpty() -> MessageDialogFragment2.createWithMessage(message.text).show(
                                 fragment.childFragmentManager,
                                 "alert"
                             )
@@ -526,10 +528,10 @@ fun LiveData<SnackMessage>.observeFragmentSnackMessages(
                                 // Without format args, a missing textResId falls back to
                                 // titleFailed.
                                 when (message.formatArgs.size) {
-                                    0 -> MessageDialogFragment2.factory.createWithMessageRes(
+                                    0 -> MessageDialogFragment2.createWithMessageRes(
                                         message.textResId ?: R.string.titleFailed
                                     ).show(fragment.childFragmentManager, "alert")
-                                    else -> MessageDialogFragment2.factory
+                                    else -> MessageDialogFragment2
                                         .createWithMessage(fragment.getString(message.textResId!!, *message.formatArgs))
                                         .show(fragment.childFragmentManager, "alert")
                                 }
@@ -540,18 +542,18 @@ fun LiveData<SnackMessage>.observeFragmentSnackMessages(
                         // With a title, the same text-then-resource order applies, and the title
                         // is passed as a resource id.
                         when {
-                            !message.text.isNullOrEmpty() -> MessageDialogFragment2.factory
+                            !message.text.isNullOrEmpty() -> MessageDialogFragment2
                                 .createWithTitleAndMessage(message.titleResId!!, message.text)
                                 .show(fragment.childFragmentManager, "alert")
                             else -> {
                                 when (message.formatArgs.size) {
-                                    0 -> MessageDialogFragment2.factory
+                                    0 -> MessageDialogFragment2
                                         .createWithTitleAndMessageRes(
                                             message.titleResId!!,
                                             message.textResId ?: R.string.titleFailed
                                         )
                                         .show(fragment.childFragmentManager, "alert")
-                                    else -> MessageDialogFragment2.factory.createWithTitleAndMessage(
+                                    else -> MessageDialogFragment2.createWithTitleAndMessage(
                                         message.titleResId!!,
                                         fragment.getString(message.textResId!!, *message.formatArgs)
                                     ).show(fragment.childFragmentManager, "alert")
@@ -578,6 +580,7 @@ fun LiveData<SnackMessage>.observeActivitySnackMessages(
     // LiveData adds a second observer, and each message is shown twice.
     observe(activity) { message ->
         when (message) {
+            SnackMessage.None -> Unit
             is SnackMessage.Default -> {
                 when {
                     override(message) -> Unit
@@ -750,16 +753,16 @@ fun LiveData<SnackMessage>.observeActivitySnackMessages(
                 when (message.titleResId) {
                     null -> {
                         when {
-                            !message.text.isNullOrEmpty() -> MessageDialogFragment2.factory.createWithMessage(message.text).show(
+                            !message.text.isNullOrEmpty() -> MessageDialogFragment2.createWithMessage(message.text).show(
                                 activity.supportFragmentManager,
                                 "alert"
                             )
                             else -> {
                                 when (message.formatArgs.size) {
-                                    0 -> MessageDialogFragment2.factory.createWithMessageRes(
+                                    0 -> MessageDialogFragment2.createWithMessageRes(
                                         message.textResId!!
                                     ).show(activity.supportFragmentManager, "alert")
-                                    else -> MessageDialogFragment2.factory
+                                    else -> MessageDialogFragment2
                                         .createWithMessage(
                                             activity.getString(
                                                 message.textResId!!,
@@ -773,20 +776,20 @@ fun LiveData<SnackMessage>.observeActivitySnackMessages(
                     }
                     else -> {
                         when {
-                            !message.text.isNullOrEmpty() -> MessageDialogFragment2.factory
+                            !message.text.isNullOrEmpty() -> MessageDialogFragment2
                                 .createWithTitleAndMessage(message.titleResId!!, message.text)
                                 .show(activity.supportFragmentManager, "alert")
                             else -> {
                                 // A null textResId falls back to titleFailed, both with and
                                 // without format args.
                                 when (message.formatArgs.size) {
-                                    0 -> MessageDialogFragment2.factory
+                                    0 -> MessageDialogFragment2
                                         .createWithTitleAndMessageRes(
                                             message.titleResId!!,
                                             message.textResId ?: R.string.titleFailed
                                         )
                                         .show(activity.supportFragmentManager, "alert")
-                                    else -> MessageDialogFragment2.factory.createWithTitleAndMessage(
+                                    else -> MessageDialogFragment2.createWithTitleAndMessage(
                                         message.titleResId!!,
                                         activity.getString(
                                             message.textResId ?: R.string.titleFailed,

@@ -73,9 +73,9 @@ public class GridColumnOrientation extends ConfigurationHandler {
     protected void setSpanCount(int spanCount) {
         var layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).q3(spanCount);
+            ((GridLayoutManager) layoutManager).setSpanCount(spanCount);
         }
-        recyclerView.A0();
+        recyclerView.invalidateItemDecorations();
     }
 
     /**

@@ -72,13 +72,13 @@ public class RecyclerGridOrientation extends ConfigurationHandler {
     protected void setSpanCount(int spanCount) {
         var layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).q3(spanCount);
+            ((GridLayoutManager) layoutManager).setSpanCount(spanCount);
         }
         // Indices run from last to first, so removing one does not shift the indices still to
         // visit.
         for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
-            recyclerView.q0(i);
+            recyclerView.removeItemDecorationAt(i);
         }
-        recyclerView.A0();
+        recyclerView.invalidateItemDecorations();
     }
 }

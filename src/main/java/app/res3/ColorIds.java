@@ -11,4 +11,7 @@ public abstract class ColorIds {
     public static int gradientStart = com.zenbefen.android.R.color.upgrade_gradient_start;
     public static int l = com.zenbefen.android.R.color.upgrade_gradient_start;
     public static int listItemStrokeDefault = com.zenbefen.android.R.color.list_item_stroke;
+
+    // shell: dialogs
+    public static int criticalText = com.zenbefen.android.R.color.critical_text;
 }

@@ -39,4 +39,7 @@ public abstract class IdRes {
   public static int id7f0a070e = 2131363598;
 
   public static int viewIdCapE = com.zenbefen.android.R.id.window_size_tracker;
+
+    // shell: the tab screens' fragment container
+    public static int container = com.zenbefen.android.R.id.container;
 }

@@ -45,4 +45,12 @@ public abstract class LayoutRes {
   public static int layout7f0d00ed = 2131558637;
   public static int layout7f0d00ee = 2131558638;
 
+    // shell: constraint sets of the navigation screen
+    public static int navigationEmpty = com.zenbefen.android.R.layout.nav_bars_none;
+    public static int navigationLandscape = com.zenbefen.android.R.layout.nav_bars_rail;
+    public static int navigationPortrait = com.zenbefen.android.R.layout.nav_bars_bottom;
+    public static int navigationNarrowOpened = com.zenbefen.android.R.layout.nav_drawer;
+    public static int navigationNarrowClosed = com.zenbefen.android.R.layout.nav_drawer;
+    public static int navigationWideOpened = com.zenbefen.android.R.layout.nav_drawer;
+    public static int navigationWideClosed = com.zenbefen.android.R.layout.nav_drawer;
 }

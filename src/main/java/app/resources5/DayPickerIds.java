@@ -13,4 +13,7 @@ public abstract class DayPickerIds {
     public static int id_7f03000d = 2130903053;
 
     public static int id_7f03000e = 2130903054;
+
+    // shell: the phrases the permission-denied screen sets in bold
+    public static int dayPickerId3 = com.zenbefen.android.R.array.permission_denied_bold_phrases;
 }

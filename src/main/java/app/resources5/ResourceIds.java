@@ -2784,4 +2784,11 @@ public abstract class ResourceIds {
     public static int minuteAbbreviation = com.zenbefen.android.R.string.minute_abbreviation;
     public static int secondAbbreviation = com.zenbefen.android.R.string.second_abbreviation;
     public static int zeroDuration = com.zenbefen.android.R.string.zero_duration;
+
+    // shell: dialogs
+    public static int messageDialogButton = com.zenbefen.android.R.string.action_ok;
+    public static int confirmPositiveText = com.zenbefen.android.R.string.action_ok;
+    public static int confirmNegativeText = com.zenbefen.android.R.string.action_cancel;
+    // shell: the device status snack of a dashboard opened while its device reports a status
+    public static int DEVICE_STATUS = com.zenbefen.android.R.string.device_status_message;
 }

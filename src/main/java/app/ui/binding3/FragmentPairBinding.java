@@ -4,101 +4,81 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentContainerView;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.resource.IdRes;
-import app.resource.LayoutRes;
-import cc.zenbefen.theme.InsetsConstraintLayout;
+
+import com.zenbefen.android.R;
 
 /**
- * Same views as InsetsFragmentBinding, bound from the fragmentPair layout: a frame, two fragment
- * containers and the root.
+ * The views of a menu screen: the menu panel, the content frame and the view that closes the menu on a tap.
  */
-public final class FragmentPairBinding {
+public final class FragmentPairBinding implements ViewBinding {
 
   @NonNull
-  private final InsetsConstraintLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout frameLayout;
+  public final FrameLayout menuLayout;
 
   @NonNull
-  public final FragmentContainerView fragmentContainer;
+  public final ConstraintLayout contentFrame;
 
   @NonNull
-  public final InsetsConstraintLayout contentLayout;
+  public final View clickView;
 
-  @NonNull
-  public final FragmentContainerView secondaryFragmentContainer;
-
-  private FragmentPairBinding(@NonNull InsetsConstraintLayout rootView,
-      @NonNull FrameLayout frameLayout, @NonNull FragmentContainerView fragmentContainer,
-      @NonNull InsetsConstraintLayout contentLayout,
-      @NonNull FragmentContainerView secondaryFragmentContainer) {
+  private FragmentPairBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout menuLayout, @NonNull ConstraintLayout contentFrame, @NonNull View clickView) {
     this.rootView = rootView;
-    this.frameLayout = frameLayout;
-    this.fragmentContainer = fragmentContainer;
-    this.contentLayout = contentLayout;
-    this.secondaryFragmentContainer = secondaryFragmentContainer;
+    this.menuLayout = menuLayout;
+    this.contentFrame = contentFrame;
+    this.clickView = clickView;
   }
 
+  @Override
   @NonNull
-  public InsetsConstraintLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
   @NonNull
+  public static FragmentPairBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static FragmentPairBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
-    // The layout root is returned with parent-generated params; it is attached only when
-    // attachToParent is true.
-    View root = inflater.inflate(LayoutRes.fragmentPair, parent, false);
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.nav_panel_host, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
   }
 
-  /**
-   * Order is contentFrame, container, secondaryContainer; binding stops at the first null and
-   * reports only that id.
-   */
   @NonNull
   public static FragmentPairBinding bind(@NonNull View rootView) {
-    // Each lookup records its id, so a failed one reports which view is missing.
     int id;
     missingId: {
-      id = IdRes.contentFrame;
-      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
-      if (frameLayout == null) {
+      id = R.id.menu_layout;
+      FrameLayout menuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (menuLayout == null) {
         break missingId;
       }
-
-      id = IdRes.container;
-      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
-      if (fragmentContainer == null) {
+      id = R.id.content_frame;
+      ConstraintLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
+      if (contentFrame == null) {
         break missingId;
       }
-
-      // The root cannot be found by id because findChildViewById searches only its descendants, so
-      // it is cast. contentLayout and getRoot return the same view.
-      InsetsConstraintLayout contentLayout = (InsetsConstraintLayout) rootView;
-
-      id = IdRes.secondaryContainer;
-      FragmentContainerView secondaryFragmentContainer =
-          ViewBindings.findChildViewById(rootView, id);
-      if (secondaryFragmentContainer == null) {
+      id = R.id.click_view;
+      View clickView = ViewBindings.findChildViewById(rootView, id);
+      if (clickView == null) {
         break missingId;
       }
-
-      return new FragmentPairBinding((InsetsConstraintLayout) rootView, frameLayout,
-          fragmentContainer, contentLayout, secondaryFragmentContainer);
+      return new FragmentPairBinding((ConstraintLayout) rootView, menuLayout, contentFrame, clickView);
     }
-    // Reached only by break; getResourceName throws Resources.NotFoundException for an id without
-    // a name.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

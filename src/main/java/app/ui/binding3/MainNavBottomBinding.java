@@ -4,138 +4,101 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentContainerView;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.resource.IdRes;
-import app.resource.LayoutRes;
-import cc.zenbefen.theme.InsetsConstraintLayout;
-import cc.zenbefen.theme.material.ZenbefenBottomNavigationView;
-
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
+import com.zenbefen.android.R;
+
 /**
- * Typed references to the bottom-navigation main layout: bottom bar, navigation rail, two fragment
- * containers and nested inset layouts.
+ * The views of the navigation screen: the drawer menu, the content, its bottom bar and rail and the view that closes the drawer on a tap.
  */
-public final class MainNavBottomBinding {
+public final class MainNavBottomBinding implements ViewBinding {
 
   @NonNull
-  private final InsetsConstraintLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
-  public final ZenbefenBottomNavigationView bottomNavigation;
+  public final FrameLayout menuLayout;
 
   @NonNull
   public final FrameLayout contentFrame;
 
   @NonNull
-  public final InsetsConstraintLayout innerLayout;
+  public final BottomNavigationView bottomBar;
 
   @NonNull
-  public final InsetsConstraintLayout contentLayout;
+  public final NavigationRailView navigationBar;
 
   @NonNull
-  public final FragmentContainerView primaryFragment;
+  public final View clickView;
 
-  @NonNull
-  public final FragmentContainerView secondaryFragment;
-
-  @NonNull
-  public final NavigationRailView navigationRail;
-
-  private MainNavBottomBinding(@NonNull InsetsConstraintLayout rootView,
-      @NonNull ZenbefenBottomNavigationView bottomNavigation, @NonNull FrameLayout contentFrame,
-      @NonNull InsetsConstraintLayout innerLayout, @NonNull InsetsConstraintLayout contentLayout,
-      @NonNull FragmentContainerView primaryFragment,
-      @NonNull FragmentContainerView secondaryFragment,
-      @NonNull NavigationRailView navigationRail) {
+  private MainNavBottomBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout menuLayout, @NonNull FrameLayout contentFrame, @NonNull BottomNavigationView bottomBar, @NonNull NavigationRailView navigationBar, @NonNull View clickView) {
     this.rootView = rootView;
-    this.bottomNavigation = bottomNavigation;
+    this.menuLayout = menuLayout;
     this.contentFrame = contentFrame;
-    this.innerLayout = innerLayout;
-    this.contentLayout = contentLayout;
-    this.primaryFragment = primaryFragment;
-    this.secondaryFragment = secondaryFragment;
-    this.navigationRail = navigationRail;
+    this.bottomBar = bottomBar;
+    this.navigationBar = navigationBar;
+    this.clickView = clickView;
   }
 
+  @Override
   @NonNull
-  public InsetsConstraintLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
   @NonNull
+  public static MainNavBottomBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static MainNavBottomBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
-    // Unattached inflation gives the root params from parent and returns the root itself, so bind
-    // receives the layout root either way.
-    View root = inflater.inflate(LayoutRes.mainNavBottom, parent, false);
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.nav_bar_host, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
   }
 
-  /**
-   * Lookups run in field order; the first missing id is the only one reported. A
-   * non-InsetsConstraintLayout root throws ClassCastException at the cast instead.
-   */
   @NonNull
   public static MainNavBottomBinding bind(@NonNull View rootView) {
-    // Each lookup records its id, so a failed one reports which view is missing.
     int id;
     missingId: {
-      id = IdRes.bottomNavigation;
-      ZenbefenBottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
-      if (bottomNavigation == null) {
+      id = R.id.menu_layout;
+      FrameLayout menuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (menuLayout == null) {
         break missingId;
       }
-
-      id = IdRes.contentFrame;
+      id = R.id.content_frame;
       FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
-
-      // Here IdRes.container must be an InsetsConstraintLayout, while the fragment pair layouts
-      // use the same id for a FragmentContainerView. A view of the other type fails this
-      // assignment with ClassCastException.
-      id = IdRes.container;
-      InsetsConstraintLayout innerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (innerLayout == null) {
+      id = R.id.bottom_bar;
+      BottomNavigationView bottomBar = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBar == null) {
         break missingId;
       }
-
-      // contentLayout is the root itself, taken by cast since findChildViewById never matches
-      // rootView; it equals getRoot.
-      InsetsConstraintLayout contentLayout = (InsetsConstraintLayout) rootView;
-
-      id = IdRes.primaryContainer;
-      FragmentContainerView primaryFragment = ViewBindings.findChildViewById(rootView, id);
-      if (primaryFragment == null) {
+      id = R.id.navigation_bar;
+      NavigationRailView navigationBar = ViewBindings.findChildViewById(rootView, id);
+      if (navigationBar == null) {
         break missingId;
       }
-
-      id = IdRes.secondaryContainer;
-      FragmentContainerView secondaryFragment = ViewBindings.findChildViewById(rootView, id);
-      if (secondaryFragment == null) {
+      id = R.id.click_view;
+      View clickView = ViewBindings.findChildViewById(rootView, id);
+      if (clickView == null) {
         break missingId;
       }
-
-      id = IdRes.navigationRail;
-      NavigationRailView navigationRail = ViewBindings.findChildViewById(rootView, id);
-      if (navigationRail == null) {
-        break missingId;
-      }
-
-      return new MainNavBottomBinding((InsetsConstraintLayout) rootView, bottomNavigation,
-          contentFrame, innerLayout, contentLayout, primaryFragment, secondaryFragment,
-          navigationRail);
+      return new MainNavBottomBinding((ConstraintLayout) rootView, menuLayout, contentFrame, bottomBar, navigationBar, clickView);
     }
-    // id holds the lookup that returned null.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -4,136 +4,101 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentContainerView;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.resource.IdRes;
-import app.resource.LayoutRes;
-import cc.zenbefen.theme.InsetsConstraintLayout;
-import cc.zenbefen.theme.material.ZenbefenBottomNavigationView;
-
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
+import com.zenbefen.android.R;
+
 /**
- * Typed references to the compact main layout; its fields and id order match MainNavBottomBinding.
+ * The views of the adaptive navigation screen: a menu panel over or beside the content, whose bottom bar or rail follows the window shape.
  */
-public final class MainNavCompactBinding {
+public final class MainNavCompactBinding implements ViewBinding {
 
   @NonNull
-  private final InsetsConstraintLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
-  public final ZenbefenBottomNavigationView bottomNavigation;
+  public final FrameLayout menuLayout;
 
   @NonNull
-  public final FrameLayout contentFrame;
+  public final ConstraintLayout contentFrame;
 
   @NonNull
-  public final InsetsConstraintLayout innerLayout;
+  public final BottomNavigationView bottomBar;
 
   @NonNull
-  public final InsetsConstraintLayout contentLayout;
+  public final NavigationRailView navigationBar;
 
   @NonNull
-  public final FragmentContainerView primaryFragment;
+  public final View clickView;
 
-  @NonNull
-  public final FragmentContainerView secondaryFragment;
-
-  @NonNull
-  public final NavigationRailView navigationRail;
-
-  private MainNavCompactBinding(@NonNull InsetsConstraintLayout rootView,
-      @NonNull ZenbefenBottomNavigationView bottomNavigation, @NonNull FrameLayout contentFrame,
-      @NonNull InsetsConstraintLayout innerLayout, @NonNull InsetsConstraintLayout contentLayout,
-      @NonNull FragmentContainerView primaryFragment,
-      @NonNull FragmentContainerView secondaryFragment,
-      @NonNull NavigationRailView navigationRail) {
+  private MainNavCompactBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout menuLayout, @NonNull ConstraintLayout contentFrame, @NonNull BottomNavigationView bottomBar, @NonNull NavigationRailView navigationBar, @NonNull View clickView) {
     this.rootView = rootView;
-    this.bottomNavigation = bottomNavigation;
+    this.menuLayout = menuLayout;
     this.contentFrame = contentFrame;
-    this.innerLayout = innerLayout;
-    this.contentLayout = contentLayout;
-    this.primaryFragment = primaryFragment;
-    this.secondaryFragment = secondaryFragment;
-    this.navigationRail = navigationRail;
+    this.bottomBar = bottomBar;
+    this.navigationBar = navigationBar;
+    this.clickView = clickView;
   }
 
+  @Override
   @NonNull
-  public InsetsConstraintLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
   @NonNull
+  public static MainNavCompactBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static MainNavCompactBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
-    // Unattached inflation returns the layout root with parent-generated params; addView attaches
-    // it only on request.
-    View root = inflater.inflate(LayoutRes.mainNavCompact, parent, false);
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.nav_panel_host, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
   }
 
-  /**
-   * Binding stops at the first null lookup and names only that id. A root that is not an
-   * InsetsConstraintLayout fails the cast with ClassCastException instead.
-   */
   @NonNull
   public static MainNavCompactBinding bind(@NonNull View rootView) {
-    // Each lookup records its id, so a failed one reports which view is missing.
     int id;
     missingId: {
-      id = IdRes.bottomNavigation;
-      ZenbefenBottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
-      if (bottomNavigation == null) {
+      id = R.id.menu_layout;
+      FrameLayout menuLayout = ViewBindings.findChildViewById(rootView, id);
+      if (menuLayout == null) {
         break missingId;
       }
-
-      id = IdRes.contentFrame;
-      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.content_frame;
+      ConstraintLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
-
-      // In this layout IdRes.container is an InsetsConstraintLayout. Elsewhere the same id names a
-      // FragmentContainerView, and a mismatch fails this assignment with ClassCastException.
-      id = IdRes.container;
-      InsetsConstraintLayout innerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (innerLayout == null) {
+      id = R.id.bottom_bar;
+      BottomNavigationView bottomBar = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBar == null) {
         break missingId;
       }
-
-      // contentLayout is the root taken by cast, since findChildViewById cannot match rootView; it
-      // is the same object getRoot returns.
-      InsetsConstraintLayout contentLayout = (InsetsConstraintLayout) rootView;
-
-      id = IdRes.primaryContainer;
-      FragmentContainerView primaryFragment = ViewBindings.findChildViewById(rootView, id);
-      if (primaryFragment == null) {
+      id = R.id.navigation_bar;
+      NavigationRailView navigationBar = ViewBindings.findChildViewById(rootView, id);
+      if (navigationBar == null) {
         break missingId;
       }
-
-      id = IdRes.secondaryContainer;
-      FragmentContainerView secondaryFragment = ViewBindings.findChildViewById(rootView, id);
-      if (secondaryFragment == null) {
+      id = R.id.click_view;
+      View clickView = ViewBindings.findChildViewById(rootView, id);
+      if (clickView == null) {
         break missingId;
       }
-
-      id = IdRes.navigationRail;
-      NavigationRailView navigationRail = ViewBindings.findChildViewById(rootView, id);
-      if (navigationRail == null) {
-        break missingId;
-      }
-
-      return new MainNavCompactBinding((InsetsConstraintLayout) rootView, bottomNavigation,
-          contentFrame, innerLayout, contentLayout, primaryFragment, secondaryFragment,
-          navigationRail);
+      return new MainNavCompactBinding((ConstraintLayout) rootView, menuLayout, contentFrame, bottomBar, navigationBar, clickView);
     }
-    // id still holds the failed lookup's id.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -3,96 +3,74 @@ package app.ui.binding3;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentContainerView;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.resource.IdRes;
-import app.resource.LayoutRes;
-import cc.zenbefen.theme.InsetsConstraintLayout;
-import cc.zenbefen.theme.material.ZenbefenBottomNavigationView;
-
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
+import com.zenbefen.android.R;
+
 /**
- * Typed references to a layout with a bottom bar, a navigation rail and one fragment container
- * under an InsetsConstraintLayout root.
+ * The views of the tab screen: the content container with its bottom bar or rail.
  */
-public final class NavigationRailBinding {
+public final class NavigationRailBinding implements ViewBinding {
 
   @NonNull
-  private final InsetsConstraintLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
-  public final ZenbefenBottomNavigationView bottomNavigation;
+  public final BottomNavigationView bottomBar;
 
   @NonNull
-  public final FragmentContainerView fragmentContainer;
+  public final NavigationRailView navigationBar;
 
-  @NonNull
-  public final NavigationRailView navigationRail;
-
-  private NavigationRailBinding(@NonNull InsetsConstraintLayout rootView,
-      @NonNull ZenbefenBottomNavigationView bottomNavigation,
-      @NonNull FragmentContainerView fragmentContainer,
-      @NonNull NavigationRailView navigationRail) {
+  private NavigationRailBinding(@NonNull ConstraintLayout rootView, @NonNull BottomNavigationView bottomBar, @NonNull NavigationRailView navigationBar) {
     this.rootView = rootView;
-    this.bottomNavigation = bottomNavigation;
-    this.fragmentContainer = fragmentContainer;
-    this.navigationRail = navigationRail;
+    this.bottomBar = bottomBar;
+    this.navigationBar = navigationBar;
   }
 
+  @Override
   @NonNull
-  public InsetsConstraintLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
   @NonNull
+  public static NavigationRailBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static NavigationRailBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
-    // The layout root is returned with params from parent and attached only when attachToParent is
-    // true.
-    View root = inflater.inflate(LayoutRes.navigationRail, parent, false);
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.nav_bar_host, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     return bind(root);
   }
 
-  /**
-   * Only the first missing id is reported. A root of another type passes the lookups and then
-   * fails the cast with ClassCastException.
-   */
   @NonNull
   public static NavigationRailBinding bind(@NonNull View rootView) {
-    // Each lookup records its id, so a failed one reports which view is missing.
     int id;
     missingId: {
-      id = IdRes.bottomNavigation;
-      ZenbefenBottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, id);
-      if (bottomNavigation == null) {
+      id = R.id.bottom_bar;
+      BottomNavigationView bottomBar = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBar == null) {
         break missingId;
       }
-
-      // fragmentContainer is bound to IdRes.primaryContainer, the same id the main navigation
-      // layouts use for primaryFragment.
-      id = IdRes.primaryContainer;
-      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
-      if (fragmentContainer == null) {
+      id = R.id.navigation_bar;
+      NavigationRailView navigationBar = ViewBindings.findChildViewById(rootView, id);
+      if (navigationBar == null) {
         break missingId;
       }
-
-      id = IdRes.navigationRail;
-      NavigationRailView navigationRail = ViewBindings.findChildViewById(rootView, id);
-      if (navigationRail == null) {
-        break missingId;
-      }
-
-      return new NavigationRailBinding((InsetsConstraintLayout) rootView, bottomNavigation,
-          fragmentContainer, navigationRail);
+      return new NavigationRailBinding((ConstraintLayout) rootView, bottomBar, navigationBar);
     }
-    // id holds whichever lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -18,8 +18,8 @@ import cc.zenbefen.model.core.widget.Widget
 import logging.LogUtils
 import app.res3.AnimRes
 import app.util2.DeviceUtils
-import util.getParcelableFromBundle
-import util.getSerializableFromBundle
+import app.util2.getParcelableFromBundle
+import app.util2.getSerializableFromBundle
 
 /**
  * Editor screen for one widget of type T. State comes from saved state or intent extras. When

@@ -118,12 +118,12 @@ abstract class BaseActivity : AppCompatActivity() {
         NightModeManager.setNightMode(isInMultiWindow())
     }
 
-    override fun setContentView(view: View) {
+    override fun setContentView(view: View?) {
         super.setContentView(view)
         bindContentView(view)
     }
 
-    override fun setContentView(view: View, params: ViewGroup.LayoutParams) {
+    override fun setContentView(view: View?, params: ViewGroup.LayoutParams?) {
         super.setContentView(view, params)
         bindContentView(view)
     }

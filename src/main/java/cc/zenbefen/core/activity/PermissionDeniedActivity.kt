@@ -22,7 +22,7 @@ import cc.zenbefen.model.additional.PermissionGroup
 import cc.zenbefen.model.additional.PermissionRationale
 import javax.inject.Inject
 import app.permission2.PercentWidthOrientation
-import orientation.isInMultiWindow
+import app.permission2.isInMultiWindow
 import app.permission.PermissionTextProvider
 import app.resources5.DayPickerIds
 import app.resources5.ResourceIds
@@ -75,7 +75,7 @@ class PermissionDeniedActivity : BaseComponentActivity() {
             // Without a rationale extra, the texts keep their layout defaults, but both click
             // listeners are still attached.
             if (rat != null) {
-                textTitle.text = dataProvider.getGroupDescription(baseContext, rat)
+                textTitle.text = dataProvider.getGroupDescription(baseContext, PermissionGroup.valueOf(rat))
                 textGroupTitle.text =
                     dataProvider.getGroupTitle(baseContext, PermissionGroup.valueOf(rat))
                 textBody.text = dataProvider.getRationaleText(baseContext, rat)

@@ -29,7 +29,7 @@ class InAppCampaignViewModel(
             id = logEvent.id,
             eventId = logEvent.eventId,
             InAppCampaignTrackEventType.CLICK,
-            flag = flag
+            closeCampaignIfNeeded = flag
         )
     }
 
@@ -38,11 +38,11 @@ class InAppCampaignViewModel(
             id = logEvent.id,
             eventId = logEvent.eventId,
             InAppCampaignTrackEventType.IMPRESSION,
-            flag = flag
+            closeCampaignIfNeeded = flag
         )
     }
 
-    fun trackEvent(id: Long, eventId: Int, type: InAppCampaignTrackEventType, flag: Boolean) {
+    fun trackEvent(id: Long, eventId: Int, type: InAppCampaignTrackEventType, closeCampaignIfNeeded: Boolean) {
         // A non-positive id or eventId is dropped without sending anything.
         if (id > 0 && eventId > 0) {
             // Read once into a local, because appCache is a var that onCleared sets to null.
@@ -54,7 +54,7 @@ class InAppCampaignViewModel(
                         id,
                         eventId,
                         type,
-                        flag
+                        closeCampaignIfNeeded
                     )
                 )
             }

@@ -17,7 +17,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import util.isNullOrEmptySparseArray
+import app.util2.isNullOrEmptySparseArray
 
 import cc.zenbefen.client.protocol.DefaultBodyServerResponse
 import cc.zenbefen.client.protocol.ServerAction
@@ -161,7 +161,7 @@ class ActiveDashboardViewModel(
         val currentItem = dashboardSetUp.value ?: return null
         return when (currentItem) {
             is ItemKey.TileKey -> dashboardRepository?.deviceDashBoardArray?.get(currentItem.deviceNumber)
-            is ItemKey.GroupKey -> dashboardRepository?.groupDashBoardArray?.get(currentItem.deviceNumber)
+            is ItemKey.GroupKey -> dashboardRepository?.groupDashBoardArray?.get(currentItem.groupId)
             is ItemKey.PageKey -> dashboardRepository?.getDevicePagesDashboard(
                 currentItem.deviceNumber,
                 currentItem.pageId,
@@ -198,7 +198,7 @@ class ActiveDashboardViewModel(
         // from welteRa means nothing is built.
         val currentItem = dashboardSetUp.value ?: return
         val dashboard = findDashBoard() ?: return
-        val dataStream = dashboard.getDataStreams() ?: return
+        val dataStream = dashboard.dataStreams ?: return
 
         // Taken before the state is replaced. The status snack shows only when the dashboard opens
         // from Loading or Error, not when a shown dashboard is rebuilt.
@@ -218,7 +218,7 @@ class ActiveDashboardViewModel(
                         DashboardState.EmptyState(
                             data = DashboardItem.TileItem(
                                 deviceId = currentItem.deviceNumber,
-                                data = Tile().apply { copy(tile) },
+                                tile = Tile().apply { copy(tile) },
                                 template = template
                             ),
                             developerModeOn = developerModeEnabled.value ?: false,
@@ -230,7 +230,7 @@ class ActiveDashboardViewModel(
                             dataStreams = WidgetDataStream.copy(dataStream),
                             data = DashboardItem.TileItem(
                                 deviceId = currentItem.deviceNumber,
-                                data = Tile().apply { copy(tile) },
+                                tile = Tile().apply { copy(tile) },
                                 template = template
                             ),
                             developerModeOn = developerModeEnabled.value ?: false,
@@ -241,8 +241,8 @@ class ActiveDashboardViewModel(
                     tile.lifecycleStatus?.takeIf { it.displayNotifOnOpen }?.let {
                         showSnack(
                             SnackMessage.Default(
-                                messageRes = ResourceIds.DEVICE_STATUS,
-                                args = arrayOf(it.name)
+                                textResId = ResourceIds.DEVICE_STATUS,
+                                formatArgs = arrayOf(it.name)
                             )
                         )
                     }
@@ -257,7 +257,7 @@ class ActiveDashboardViewModel(
                         DashboardState.EmptyState(
                             data = DashboardItem.PageItem(
                                 deviceId = currentItem.deviceNumber,
-                                data = Page().apply { copy(page) },
+                                page = Page().apply { copy(page) },
                                 pageType = currentItem.pageType,
                                 template = template
                             ),
@@ -270,7 +270,7 @@ class ActiveDashboardViewModel(
                             dataStreams = WidgetDataStream.copy(dataStream),
                             data = DashboardItem.PageItem(
                                 deviceId = currentItem.deviceNumber,
-                                data = Page().apply { copy(page) },
+                                page = Page().apply { copy(page) },
                                 pageType = currentItem.pageType,
                                 template = template
                             ),
@@ -286,8 +286,8 @@ class ActiveDashboardViewModel(
                         ?.let {
                             showSnack(
                                 SnackMessage.Default(
-                                    messageRes = ResourceIds.DEVICE_STATUS,
-                                    args = arrayOf(it.name)
+                                    textResId = ResourceIds.DEVICE_STATUS,
+                                    formatArgs = arrayOf(it.name)
                                 )
                             )
                         }
@@ -295,17 +295,17 @@ class ActiveDashboardViewModel(
             }
             is ItemKey.GroupKey -> {
                 val template = dashboardRepository?.welteRa
-                    ?.getGroupTemplateByGroupId(currentItem.deviceNumber) ?: return
+                    ?.getGroupTemplateByGroupId(currentItem.groupId) ?: return
                 val group = dashboardRepository?.welteRa
-                    ?.getGroupById(currentItem.deviceNumber) ?: return
+                    ?.getGroupById(currentItem.groupId) ?: return
                 // Group states are built without a header, so header-driven handlers have nothing
                 // to update for groups.
                 dashboardState.value =
                     if (dashboard.widgets.isEmpty()) {
                         DashboardState.EmptyState(
                             data = DashboardItem.GroupItem(
-                                deviceId = currentItem.deviceNumber,
-                                data = Group().apply { copy(group) },
+                                groupId = currentItem.groupId,
+                                group = Group().apply { copy(group) },
                                 template = template
                             ),
                             developerModeOn = developerModeEnabled.value ?: false
@@ -315,8 +315,8 @@ class ActiveDashboardViewModel(
                             widgetList = dashboard.widgets.copy(),
                             dataStreams = WidgetDataStream.copy(dataStream),
                             data = DashboardItem.GroupItem(
-                                deviceId = currentItem.deviceNumber,
-                                data = Group().apply { copy(group) },
+                                groupId = currentItem.groupId,
+                                group = Group().apply { copy(group) },
                                 template = template
                             ),
                             developerModeOn = developerModeEnabled.value ?: false
@@ -356,7 +356,7 @@ class ActiveDashboardViewModel(
                 )
             }
             is ItemKey.GroupKey -> {
-                protocolClient?.onServerAction(GetGroupDashboardAction(currentItem.deviceNumber))
+                protocolClient?.onServerAction(GetGroupDashboardAction(currentItem.groupId))
             }
             null -> Unit
         }
@@ -377,7 +377,7 @@ class ActiveDashboardViewModel(
                 // reloads too.
                 if (response is LoginResponse) {
                     response.loginDTO?.let { loginDTO ->
-                        widgetLimit.update(loginDTO)
+                        widgetLimit.onUserLoaded(loginDTO)
                         applyDeveloperMode(
                             developerMode.isAvailable(
                                 loginDTO.account,
@@ -444,7 +444,7 @@ class ActiveDashboardViewModel(
                         }
                         is ItemKey.GroupKey -> {
                             if (!response.isDeviceSync
-                                    && response.targetId == currentItem.deviceNumber) {
+                                    && response.targetId == currentItem.groupId) {
                                 refreshWidget(response.widgetId, true)
                             }
                         }
@@ -457,17 +457,17 @@ class ActiveDashboardViewModel(
                     if (msg.isNullOrEmpty()) {
                         return@onEventWithArray
                     }
-                    if (response.code == 7) {
+                    if (response.code.toInt() == 7) {
                         // Show this error at most once per second
                         if (snackBlockedUntil > System.currentTimeMillis()) {
                             return@onEventWithArray
                         }
-                        showSnack(SnackMessage.Default(message = msg))
+                        showSnack(SnackMessage.Default(text = msg))
                         // The window starts after the snack is shown. A device going online clears
                         // it.
                         snackBlockedUntil = System.currentTimeMillis() + 1000L
                     } else {
-                        showSnack(SnackMessage.Default(message = msg))
+                        showSnack(SnackMessage.Default(text = msg))
                     }
                 }
             }
@@ -527,7 +527,7 @@ class ActiveDashboardViewModel(
                 val currentItem = dashboardSetUp.value
                 if (currentItem is ItemKey.GroupKey) {
                     if (response.widgetListType.dashboardType() == DashBoardType.GROUP
-                            && response.targetId == currentItem.deviceNumber) {
+                            && response.targetId == currentItem.groupId) {
                         refreshWidget(response.widgetId, false)
                     }
                 }
@@ -540,7 +540,7 @@ class ActiveDashboardViewModel(
         ) { response ->
             if (response is GroupDashboardResponse) {
                 val currentItem = dashboardSetUp.value
-                if (currentItem is ItemKey.GroupKey && response.groupId == currentItem.deviceNumber) {
+                if (currentItem is ItemKey.GroupKey && response.groupId == currentItem.groupId) {
                     applyGroupDashboard(response)
                 }
             }
@@ -552,7 +552,7 @@ class ActiveDashboardViewModel(
         ) { response ->
             if (response is RefreshGroupWidgetResponse) {
                 val currentItem = dashboardSetUp.value
-                if (currentItem is ItemKey.GroupKey && response.targetId == currentItem.deviceNumber) {
+                if (currentItem is ItemKey.GroupKey && response.targetId == currentItem.groupId) {
                     refreshWidget(response.widgetId, false)
                 }
             }
@@ -786,7 +786,7 @@ class ActiveDashboardViewModel(
                         DashboardState.EmptyState(
                             data = DashboardItem.PageItem(
                                 deviceId = response.deviceId,
-                                data = Page(dashboard),
+                                page = Page(dashboard),
                                 pageType = (dashboardSetUp.value as? ItemKey.PageKey)?.pageType
                                     ?: PageType.WIDGET,
                                 template = TileTemplate.clone(template)
@@ -805,7 +805,7 @@ class ActiveDashboardViewModel(
                                 ?: emptyArray(),
                             data = DashboardItem.PageItem(
                                 deviceId = response.deviceId,
-                                data = Page(dashboard),
+                                page = Page(dashboard),
                                 pageType = (dashboardSetUp.value as? ItemKey.PageKey)?.pageType
                                     ?: PageType.WIDGET,
                                 template = TileTemplate.clone(template)
@@ -830,8 +830,8 @@ class ActiveDashboardViewModel(
                     ?.let {
                         showSnack(
                             SnackMessage.Default(
-                                messageRes = ResourceIds.DEVICE_STATUS,
-                                args = arrayOf(it.name)
+                                textResId = ResourceIds.DEVICE_STATUS,
+                                formatArgs = arrayOf(it.name)
                             )
                         )
                     }
@@ -869,7 +869,7 @@ class ActiveDashboardViewModel(
                         DashboardState.EmptyState(
                             data = DashboardItem.TileItem(
                                 deviceId = response.deviceId,
-                                data = Tile().apply { copy(device) },
+                                tile = Tile().apply { copy(device) },
                                 template = TileTemplate.clone(dashboard)
                             ),
                             developerModeOn = developerModeEnabled.value ?: false,
@@ -886,7 +886,7 @@ class ActiveDashboardViewModel(
                                 ?: emptyArray(),
                             data = DashboardItem.TileItem(
                                 deviceId = response.deviceId,
-                                data = Tile().apply { copy(device) },
+                                tile = Tile().apply { copy(device) },
                                 template = TileTemplate.clone(dashboard)
                             ),
                             developerModeOn = developerModeEnabled.value ?: false,
@@ -906,8 +906,8 @@ class ActiveDashboardViewModel(
                     ?.let {
                         showSnack(
                             SnackMessage.Default(
-                                messageRes = ResourceIds.DEVICE_STATUS,
-                                args = arrayOf(it.name)
+                                textResId = ResourceIds.DEVICE_STATUS,
+                                formatArgs = arrayOf(it.name)
                             )
                         )
                     }
@@ -936,8 +936,8 @@ class ActiveDashboardViewModel(
                     dashboardState.value =
                         DashboardState.EmptyState(
                             data = DashboardItem.GroupItem(
-                                deviceId = response.groupId,
-                                data = Group().apply { copy(group) },
+                                groupId = response.groupId,
+                                group = Group().apply { copy(group) },
                                 template = GroupTemplate.clone(dashboard)
                             ),
                             developerModeOn = developerModeEnabled.value ?: false
@@ -951,8 +951,8 @@ class ActiveDashboardViewModel(
                                 ?.let { dataStreams -> WidgetDataStream.copy(dataStreams) }
                                 ?: emptyArray(),
                             data = DashboardItem.GroupItem(
-                                deviceId = response.groupId,
-                                data = Group().apply { copy(group) },
+                                groupId = response.groupId,
+                                group = Group().apply { copy(group) },
                                 template = GroupTemplate.clone(dashboard)
                             ),
                             developerModeOn = developerModeEnabled.value ?: false
@@ -1233,7 +1233,7 @@ class ActiveDashboardViewModel(
         // The value is set on the widget even when no matching data stream exists. In that case
         // nothing is sent, and the changed widget is still returned.
         val stream = findDashBoard()
-            ?.getDataStreams()
+            ?.dataStreams
             ?.firstOrNull { it.id == t.dataStreamId }
             ?: return t
         // Groups write through the group action, tiles and pages through the device action.
