@@ -105,4 +105,8 @@ public abstract class ViewIds {
     public static int value_text = com.zenbefen.android.R.id.value_text;
     public static int visibilityCheckBox = com.zenbefen.android.R.id.visibilityCheckBox;
     public static int volume_slider = com.zenbefen.android.R.id.volume_slider;
+    public static int radioButton = com.zenbefen.android.R.id.radioButton;
+    public static int flexbox = com.zenbefen.android.R.id.flexbox;
+    public static int emptyText = com.zenbefen.android.R.id.emptyText;
+    public static int recyclerView = com.zenbefen.android.R.id.recyclerView;
 }
