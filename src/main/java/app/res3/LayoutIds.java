@@ -152,4 +152,5 @@ public abstract class LayoutIds {
     public static int Z1 = com.zenbefen.android.R.layout.list_item_check;
     public static int Z2 = com.zenbefen.android.R.layout.list_item_title_count;
     public static int zenbefenPhoneNumberInput = com.zenbefen.android.R.layout.phone_number_input;
+    public static int appBarTitleLayout = com.zenbefen.android.R.layout.app_bar_title_layout;
 }

@@ -109,4 +109,13 @@ public abstract class ViewIds {
     public static int flexbox = com.zenbefen.android.R.id.flexbox;
     public static int emptyText = com.zenbefen.android.R.id.emptyText;
     public static int recyclerView = com.zenbefen.android.R.id.recyclerView;
+    public static int alignLeft = com.zenbefen.android.R.id.alignLeft;
+    public static int alignMiddle = com.zenbefen.android.R.id.alignMiddle;
+    public static int alignRight = com.zenbefen.android.R.id.alignRight;
+    public static int o = com.zenbefen.android.R.id.alignTop;
+    public static int n = com.zenbefen.android.R.id.alignCenterVertical;
+    public static int m = com.zenbefen.android.R.id.alignBottom;
+    public static int alignStart = com.zenbefen.android.R.id.alignStart;
+    public static int alignCenter = com.zenbefen.android.R.id.alignCenter;
+    public static int alignEnd = com.zenbefen.android.R.id.alignEnd;
 }

@@ -27,7 +27,7 @@ class BasicAppBarLayout : AppBarLayout {
     constructor(
         context: Context, attrs: AttributeSet?, @AttrRes defStyleAttr: Int
     ) : super(
-        ThemeOverlayHelper.wrap(
+        ThemeOverlayHelper.createThemedContext(
             context,
             attrs,
             defStyleAttr,

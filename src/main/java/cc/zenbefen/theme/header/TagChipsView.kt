@@ -77,7 +77,7 @@ class TagChipsView : HorizontalScrollView {
         // their color, text and icon rebound.
         if (applyBaseStyle) {
             // tag chips
-            androidx.core.widget.k_2.r(
+            androidx.core.widget.TextViewCompat.setTextAppearance(
                 chip,
                 ThemeAttributes.resolveAttr(chip.context, ThemeAttrs.chipBackground)
             )

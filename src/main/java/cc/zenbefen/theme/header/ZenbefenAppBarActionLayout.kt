@@ -61,7 +61,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
         attrs: AttributeSet? = null,
         @AttrRes defStyleAttr: Int = ThemeAttrs.zenbefenAppBarActionLayoutStyle
     ) : super(
-        ThemeOverlayHelper.wrap(
+        ThemeOverlayHelper.createThemedContext(
             context,
             attrs,
             ThemeAttrs.zenbefenAppBarActionLayoutStyle,

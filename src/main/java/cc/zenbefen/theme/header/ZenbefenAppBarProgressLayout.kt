@@ -67,7 +67,7 @@ class ZenbefenAppBarProgressLayout : ContentDesignLayout {
 
     override fun onContentDesignChanged(design: Int) {
         super.onContentDesignChanged(design)
-        binding.textView.setTextColor(getColorFromAttr(design.resolveColor()))
+        binding.textView.setTextColor(getColorFromAttr(HeaderColors.resolveColor(design)))
     }
 
     fun setStepProgress(step: Int, stepsCount: Int) {

@@ -30,7 +30,7 @@ class ZenbefenAppBarTitleLayout @JvmOverloads constructor(
 ), HeaderTitleSetter {
 
     private val titleView: ZenbefenMaterialTextView by lazy {
-        findViewById<ZenbefenMaterialTextView>(ViewIds.title)
+        findViewById<ZenbefenMaterialTextView>(ViewIds.title)!!
     }
 
     override fun onContentDesignChanged(contentDesignKey: Int) {

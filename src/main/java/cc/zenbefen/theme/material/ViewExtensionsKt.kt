@@ -290,3 +290,14 @@ fun RecyclerView.addItemClickListener(
     onItemClickAgain: ((Int, View) -> Unit)? = null,
 ): RecyclerView.OnChildAttachStateChangeListener =
     ChildClickListener(this, onItemClick, onItemClickAgain).also { addOnChildAttachStateChangeListener(it) }
+
+// A compact control of a list row (check box, switch, colour button) drops its minimum touch-target
+// size, so it lines up with the row's text
+fun View.applyDefaultInsets() {
+    minimumWidth = 0
+    minimumHeight = 0
+    if (this is android.widget.TextView) {
+        minWidth = 0
+        minHeight = 0
+    }
+}

@@ -330,7 +330,7 @@ class ZenbefenToggleLayout : LinearLayout {
      * When descriptions is non-null it must have at least items.size entries. Null means no
      * description for any button.
      */
-    fun setItemsWithDescriptions(items: IntArray, descriptions: Array<String>?, ids: IntArray, checkedId: Int) {
+    fun setItemsWithDescriptions(items: IntArray, descriptions: Array<out String?>?, ids: IntArray, checkedId: Int) {
         populateButtons(items.size, checkedId) { button, index ->
             bindButton(button, ids[index], resources.getString(items[index]), checkedId == ids[index], descriptions?.get(index))
         }
@@ -349,7 +349,7 @@ class ZenbefenToggleLayout : LinearLayout {
         }
     }
 
-    fun setStringItemsWithDescriptions(items: Array<String>, descriptions: Array<String>?, ids: IntArray, checkedId: Int) {
+    fun setStringItemsWithDescriptions(items: Array<String>, descriptions: Array<out String?>?, ids: IntArray, checkedId: Int) {
         populateButtons(items.size, checkedId) { button, index ->
             bindButton(button, ids[index], items[index], checkedId == ids[index], descriptions?.get(index))
         }

@@ -21,9 +21,9 @@ internal class EdgeSpacingItemDecoration : RecyclerView.ItemDecoration() {
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        when (parent.h0(view)) {
+        when (parent.getChildAdapterPosition(view)) {
             0 -> outRect.top = edgeOffset
-            parent.adapter!!.i() - 1 -> outRect.bottom = edgeOffset
+            parent.adapter!!.itemCount - 1 -> outRect.bottom = edgeOffset
         }
     }
 

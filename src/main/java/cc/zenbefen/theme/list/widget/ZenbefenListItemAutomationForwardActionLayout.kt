@@ -27,7 +27,7 @@ class ZenbefenListItemAutomationForwardActionLayout : CoordinatorLayout, Corners
      */
     val forwardBlock: ZenbefenListItemBlockLayout
         get() {
-            return binding!!.forwardBlock
+            return binding!!.item
         }
 
     constructor(context: Context) : super(context) {
@@ -106,11 +106,11 @@ class ZenbefenListItemAutomationForwardActionLayout : CoordinatorLayout, Corners
     }
 
     override fun setCornersMode(mode: Int) {
-        binding?.forwardBlock?.setCornersMode(mode)
+        binding?.item?.setCornersMode(mode)
     }
 
     override fun setOnClickListener(l: OnClickListener?) {
-        binding?.forwardBlock?.setOnClickListener(l)
+        binding?.item?.setOnClickListener(l)
     }
 
     /**
@@ -118,11 +118,11 @@ class ZenbefenListItemAutomationForwardActionLayout : CoordinatorLayout, Corners
      */
     override fun setTag(key: Int, tag: Any?) {
         super.setTag(key, tag)
-        binding?.forwardBlock?.setTag(key, tag)
+        binding?.item?.setTag(key, tag)
     }
 
     override fun setTag(tag: Any?) {
         super.setTag(tag)
-        binding?.forwardBlock?.tag = tag
+        binding?.item?.tag = tag
     }
 }

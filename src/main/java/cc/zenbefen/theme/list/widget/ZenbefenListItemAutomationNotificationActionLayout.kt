@@ -27,7 +27,7 @@ class ZenbefenListItemAutomationNotificationActionLayout : CoordinatorLayout, Co
      */
     val notificationBlock: ZenbefenListItemBlockLayout
         get() {
-            return binding!!.notificationBlock
+            return binding!!.item
         }
 
     constructor(context: Context) : super(context) {
@@ -106,11 +106,11 @@ class ZenbefenListItemAutomationNotificationActionLayout : CoordinatorLayout, Co
     }
 
     override fun setCornersMode(mode: Int) {
-        binding?.notificationBlock?.setCornersMode(mode)
+        binding?.item?.setCornersMode(mode)
     }
 
     override fun setOnClickListener(l: OnClickListener?) {
-        binding?.notificationBlock?.setOnClickListener(l)
+        binding?.item?.setOnClickListener(l)
     }
 
     /**
@@ -118,11 +118,11 @@ class ZenbefenListItemAutomationNotificationActionLayout : CoordinatorLayout, Co
      */
     override fun setTag(key: Int, tag: Any?) {
         super.setTag(key, tag)
-        binding?.notificationBlock?.setTag(key, tag)
+        binding?.item?.setTag(key, tag)
     }
 
     override fun setTag(tag: Any?) {
         super.setTag(tag)
-        binding?.notificationBlock?.tag = tag
+        binding?.item?.tag = tag
     }
 }

@@ -96,7 +96,7 @@ class ZenbefenListItemAutomationWaitActionLayout : CoordinatorLayout {
             // drawable.
             val endDrawable = binding.textItem.compoundDrawablesRelative[2]
             if (endDrawable is IconFontDrawable) {
-                endDrawable.color = mutedColor
+                endDrawable.setColor(mutedColor)
             }
         }
     }
@@ -122,7 +122,7 @@ class ZenbefenListItemAutomationWaitActionLayout : CoordinatorLayout {
             binding.textItem.setStartIconColorStateList(ColorStateList.valueOf(mutedColor))
             val startDrawable = binding.textItem.compoundDrawablesRelative[0]
             if (startDrawable is IconFontDrawable) {
-                startDrawable.color = mutedColor
+                startDrawable.setColor(mutedColor)
             }
         }
     }

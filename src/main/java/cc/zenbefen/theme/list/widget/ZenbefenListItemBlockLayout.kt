@@ -41,18 +41,18 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
         // find them inside this row.
         binding = TitleIconBinding.inflate(LayoutInflater.from(context), this)
 
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.primaryText)
         subtitleHelper = SubtitleStyler(binding.subtitle)
 
-        binding.label.visibility = GONE
+        binding.secondaryText.visibility = GONE
 
         // Keeps the label's text colors as inflated, so setLabelColor(null) can restore them
         // later. This has to run after inflation.
-        labelTextColors = binding.label.textColors
+        labelTextColors = binding.secondaryText.textColors
 
         binding.subtitle.visibility = GONE
-        binding.iconEnd.visibility = GONE
-        binding.iconStart.visibility = GONE
+        binding.endIcon.visibility = GONE
+        binding.startIcon.visibility = GONE
     }
 
     /**
@@ -60,10 +60,10 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
      * alpha it already had.
      */
     fun setContentAlpha(value: Float, isDisabledTheme: Boolean = false) {
-        binding.iconStart.alpha = value
-        binding.iconEnd.alpha = value
-        binding.title.alpha = value
-        binding.label.alpha = value
+        binding.startIcon.alpha = value
+        binding.endIcon.alpha = value
+        binding.primaryText.alpha = value
+        binding.secondaryText.alpha = value
         if (isDisabledTheme) {
             binding.subtitle.alpha = value
         }
@@ -82,7 +82,7 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
     }
 
     fun setTitle(id: Int) {
-        binding.title.setText(id)
+        binding.primaryText.setText(id)
     }
 
     /**
@@ -90,15 +90,15 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
      * enabled earlier.
      */
     fun setTitleText(text: CharSequence?, autoLink: Boolean, linkify: Boolean) {
-        binding.title.text = text
+        binding.primaryText.text = text
         when (autoLink) {
             true -> {
-                LinkUtils.enableLinkMovement(binding.title, 7)
+                LinkUtils.enableLinkMovement(binding.primaryText, 7)
             }
             false -> {
                 if (linkify) {
-                    binding.title.isLinksClickable = true
-                    binding.title.movementMethod = LinkMovementMethod.getInstance()
+                    binding.primaryText.isLinksClickable = true
+                    binding.primaryText.movementMethod = LinkMovementMethod.getInstance()
                 }
             }
         }
@@ -147,8 +147,8 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
      * The label is always shown here, even if the resource resolves to an empty string.
      */
     fun setLabel(id: Int) {
-        binding.label.setText(id)
-        binding.label.visibility = VISIBLE
+        binding.secondaryText.setText(id)
+        binding.secondaryText.visibility = VISIBLE
     }
 
     /**
@@ -156,20 +156,20 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
      */
     fun setLabel(text: CharSequence?) {
         when (TextUtils.isEmpty(text)) {
-            true -> binding.label.visibility = GONE
+            true -> binding.secondaryText.visibility = GONE
             false -> {
-                binding.label.text = text
-                binding.label.visibility = VISIBLE
+                binding.secondaryText.text = text
+                binding.secondaryText.visibility = VISIBLE
             }
         }
     }
 
     fun setLabelIconResId(id: Int) {
-        binding.label.setStartIconTinted(id, labelIconColor)
+        binding.secondaryText.setStartIconTinted(id, labelIconColor)
     }
 
     fun setLabelIcon(name: String?) {
-        binding.label.setStartIconByNameTinted(name, labelIconColor)
+        binding.secondaryText.setStartIconByNameTinted(name, labelIconColor)
     }
 
     /**
@@ -179,7 +179,7 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
     fun setLabelIconColor(color: Int) {
         if (labelIconColor == color) return
         labelIconColor = color
-        binding.label.compoundDrawablesRelative[0]?.let {
+        binding.secondaryText.compoundDrawablesRelative[0]?.let {
             if (it is IconFontDrawable) {
                 it.setColor(ThemeColors.resolveThemeColor(this, color))
             }
@@ -191,37 +191,37 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
      */
     fun setLabelColor(color: Int?) {
         if (color == null) {
-            binding.label.setTextColor(labelTextColors)
+            binding.secondaryText.setTextColor(labelTextColors)
         } else {
-            binding.label.setTextColor(ThemeColors.resolveThemeColor(this, color))
+            binding.secondaryText.setTextColor(ThemeColors.resolveThemeColor(this, color))
         }
     }
 
     fun setStartIcon(name: String?) {
         when (TextUtils.isEmpty(name)) {
-            true -> binding.iconStart.visibility = GONE
+            true -> binding.startIcon.visibility = GONE
             false -> {
-                binding.iconStart.setIcon(name)
-                binding.iconStart.visibility = VISIBLE
+                binding.startIcon.setIcon(name)
+                binding.startIcon.visibility = VISIBLE
             }
         }
     }
 
     fun setStartIconColor(color: Int) {
-        binding.iconStart.setColor(color)
+        binding.startIcon.setColor(color)
     }
 
     fun setEndIcon(name: String?) {
         when (TextUtils.isEmpty(name)) {
-            true -> binding.iconEnd.visibility = GONE
+            true -> binding.endIcon.visibility = GONE
             false -> {
-                binding.iconEnd.setIcon(name)
-                binding.iconEnd.visibility = VISIBLE
+                binding.endIcon.setIcon(name)
+                binding.endIcon.visibility = VISIBLE
             }
         }
     }
 
     fun setEndIconColor(color: Int) {
-        binding.iconEnd.setColor(color)
+        binding.endIcon.setColor(color)
     }
 }

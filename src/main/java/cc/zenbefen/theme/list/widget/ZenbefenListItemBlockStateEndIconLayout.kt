@@ -45,14 +45,14 @@ class ZenbefenListItemBlockStateEndIconLayout : ZenbefenListItemLayout {
 
         binding = IconChipTextBinding.inflate(LayoutInflater.from(context), this)
 
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.primaryText)
         subtitleHelper = SubtitleStyler(binding.subtitle)
-        stateHelper = ChipStyler(binding.state)
+        stateHelper = ChipStyler(binding.chip)
 
-        binding.label.visibility = GONE
+        binding.secondaryText.visibility = GONE
         binding.subtitle.visibility = GONE
-        binding.iconStart.visibility = GONE
-        binding.state.visibility = GONE
+        binding.startIcon.visibility = GONE
+        binding.chip.visibility = GONE
 
         // The listener returns true for every event, so the view's own touch handling never runs.
         // Clicks come only from performClick inside handleTouch.
@@ -76,19 +76,19 @@ class ZenbefenListItemBlockStateEndIconLayout : ZenbefenListItemLayout {
     }
 
     fun setTitle(id: Int) {
-        binding.title.setText(id)
+        binding.primaryText.setText(id)
     }
 
     fun setTitleText(text: CharSequence?, autoLink: Boolean, linkify: Boolean) {
-        binding.title.text = text
+        binding.primaryText.text = text
         when (autoLink) {
             true -> {
-                LinkUtils.enableLinkMovement(binding.title, 7)
+                LinkUtils.enableLinkMovement(binding.primaryText, 7)
             }
             false -> {
                 if (linkify) {
-                    binding.title.isLinksClickable = true
-                    binding.title.movementMethod = LinkMovementMethod.getInstance()
+                    binding.primaryText.isLinksClickable = true
+                    binding.primaryText.movementMethod = LinkMovementMethod.getInstance()
                 }
             }
         }
@@ -130,8 +130,8 @@ class ZenbefenListItemBlockStateEndIconLayout : ZenbefenListItemLayout {
     }
 
     fun setLabel(id: Int) {
-        binding.label.setText(id)
-        binding.label.visibility = VISIBLE
+        binding.secondaryText.setText(id)
+        binding.secondaryText.visibility = VISIBLE
     }
 
     /**
@@ -139,12 +139,12 @@ class ZenbefenListItemBlockStateEndIconLayout : ZenbefenListItemLayout {
      * hidden.
      */
     fun setLabel(text: CharSequence?) {
-        binding.label.text = text
-        binding.label.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
+        binding.secondaryText.text = text
+        binding.secondaryText.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
     }
 
     fun setLabelIcon(name: String?) {
-        binding.label.setStartIconByNameTinted(name, labelIconColor)
+        binding.secondaryText.setStartIconByNameTinted(name, labelIconColor)
     }
 
     /**
@@ -154,7 +154,7 @@ class ZenbefenListItemBlockStateEndIconLayout : ZenbefenListItemLayout {
     fun setLabelIconColor(color: Int) {
         if (labelIconColor == color) return
         labelIconColor = color
-        binding.label.compoundDrawablesRelative[0]?.let {
+        binding.secondaryText.compoundDrawablesRelative[0]?.let {
             if (it is IconFontDrawable) {
                 it.setColor(ThemeColors.resolveThemeColor(this, color))
             }
@@ -163,41 +163,41 @@ class ZenbefenListItemBlockStateEndIconLayout : ZenbefenListItemLayout {
 
     fun setStartIcon(name: String?) {
         when (TextUtils.isEmpty(name)) {
-            true -> binding.iconStart.visibility = GONE
+            true -> binding.startIcon.visibility = GONE
             false -> {
-                binding.iconStart.setIcon(name)
-                binding.iconStart.visibility = VISIBLE
+                binding.startIcon.setIcon(name)
+                binding.startIcon.visibility = VISIBLE
             }
         }
     }
 
     fun setStartIconColor(color: Int) {
-        binding.iconStart.setColor(color)
+        binding.startIcon.setColor(color)
     }
 
     /**
      * setIcon is called even for a null or empty name, and then the icon is hidden.
      */
     fun setEndIcon(name: String?) {
-        binding.iconEnd.setIcon(name)
-        binding.iconEnd.visibility = if (name.isNullOrEmpty()) GONE else VISIBLE
+        binding.endIcon.setIcon(name)
+        binding.endIcon.visibility = if (name.isNullOrEmpty()) GONE else VISIBLE
     }
 
     fun setEndIconColor(color: Int) {
-        binding.iconEnd.setColor(color)
+        binding.endIcon.setColor(color)
     }
 
     fun setState(text: CharSequence?) {
-        binding.state.text = text
-        binding.state.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
+        binding.chip.text = text
+        binding.chip.visibility = if (text.isNullOrEmpty()) GONE else VISIBLE
     }
 
     /**
      * The chip is always shown here, even if the resource is an empty string.
      */
     fun setState(id: Int) {
-        binding.state.setText(id)
-        binding.state.visibility = VISIBLE
+        binding.chip.setText(id)
+        binding.chip.visibility = VISIBLE
     }
 
     /**

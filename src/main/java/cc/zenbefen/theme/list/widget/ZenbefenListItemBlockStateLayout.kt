@@ -38,16 +38,16 @@ class ZenbefenListItemBlockStateLayout : ZenbefenListItemLayout {
 
         binding = IconChipBinding.inflate(LayoutInflater.from(context), this)
 
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.primaryText)
         subtitleHelper = SubtitleStyler(binding.subtitle)
-        stateHelper = ChipStyler(binding.state)
+        stateHelper = ChipStyler(binding.chip)
 
         // These stay hidden until a setter supplies content, so an unconfigured item shows only
         // its title.
-        binding.label.visibility = View.GONE
+        binding.secondaryText.visibility = View.GONE
         binding.subtitle.visibility = View.GONE
         binding.icon.visibility = View.GONE
-        binding.state.visibility = View.GONE
+        binding.chip.visibility = View.GONE
 
         // Lets children draw into the padding area instead of being clipped at it.
         clipToPadding = false
@@ -76,12 +76,12 @@ class ZenbefenListItemBlockStateLayout : ZenbefenListItemLayout {
      * Unlike the subtitle, the title is never hidden, even for null or empty text.
      */
     fun setTitleText(title: CharSequence?, withLinks: Boolean, withClickableLinks: Boolean) {
-        binding.title.text = title
+        binding.primaryText.text = title
         if (withLinks) {
-            LinkUtils.enableLinkMovement(binding.title, 7)
+            LinkUtils.enableLinkMovement(binding.primaryText, 7)
         } else if (withClickableLinks) {
-            binding.title.isLinksClickable = true
-            binding.title.movementMethod = LinkMovementMethod.getInstance()
+            binding.primaryText.isLinksClickable = true
+            binding.primaryText.movementMethod = LinkMovementMethod.getInstance()
         }
     }
 
@@ -90,7 +90,7 @@ class ZenbefenListItemBlockStateLayout : ZenbefenListItemLayout {
     }
 
     fun setTitle(title: Int) {
-        binding.title.setText(title)
+        binding.primaryText.setText(title)
     }
 
     fun setTitleMode(titleMode: Int) {
@@ -116,10 +116,10 @@ class ZenbefenListItemBlockStateLayout : ZenbefenListItemLayout {
 
     fun setLabel(label: CharSequence?) {
         if (TextUtils.isEmpty(label)) {
-            binding.label.visibility = View.GONE
+            binding.secondaryText.visibility = View.GONE
         } else {
-            binding.label.text = label
-            binding.label.visibility = View.VISIBLE
+            binding.secondaryText.text = label
+            binding.secondaryText.visibility = View.VISIBLE
         }
     }
 
@@ -127,12 +127,12 @@ class ZenbefenListItemBlockStateLayout : ZenbefenListItemLayout {
      * Resource variants always show the view, even if the resource resolves to empty text.
      */
     fun setLabel(label: Int) {
-        binding.label.setText(label)
-        binding.label.visibility = View.VISIBLE
+        binding.secondaryText.setText(label)
+        binding.secondaryText.visibility = View.VISIBLE
     }
 
     fun setLabelIcon(labelIcon: String?) {
-        binding.label.setStartIconByNameTinted(labelIcon, labelIconColor)
+        binding.secondaryText.setStartIconByNameTinted(labelIcon, labelIconColor)
     }
 
     fun setLabelIconColor(labelIconColor: Int) {
@@ -141,7 +141,7 @@ class ZenbefenListItemBlockStateLayout : ZenbefenListItemLayout {
         // that drawable is an IconFontDrawable.
         if (this.labelIconColor == labelIconColor) return
         this.labelIconColor = labelIconColor
-        val drawable = binding.label.compoundDrawablesRelative[0]
+        val drawable = binding.secondaryText.compoundDrawablesRelative[0]
         if (drawable is IconFontDrawable) {
             drawable.setColor(ThemeColors.resolveThemeColor(this, labelIconColor))
         }
@@ -161,11 +161,11 @@ class ZenbefenListItemBlockStateLayout : ZenbefenListItemLayout {
     }
 
     fun setState(state: CharSequence?) {
-        binding.state.text = state
+        binding.chip.text = state
         if (TextUtils.isEmpty(state)) {
-            binding.state.visibility = View.GONE
+            binding.chip.visibility = View.GONE
         } else {
-            binding.state.visibility = View.VISIBLE
+            binding.chip.visibility = View.VISIBLE
         }
     }
 
@@ -173,12 +173,12 @@ class ZenbefenListItemBlockStateLayout : ZenbefenListItemLayout {
      * Always shown, unlike setState(CharSequence), which hides the chip on null or empty text.
      */
     fun setState(state: Int) {
-        binding.state.setText(state)
-        binding.state.visibility = View.VISIBLE
+        binding.chip.setText(state)
+        binding.chip.visibility = View.VISIBLE
     }
 
     fun setStateColors(contentAndBackgroundColor: Int) {
-        binding.state.setContentAndBackgroundColor(contentAndBackgroundColor)
+        binding.chip.setContentAndBackgroundColor(contentAndBackgroundColor)
     }
 
     fun setStateMode(stateMode: Int) {

@@ -38,14 +38,14 @@ class ZenbefenListItemBlockSwitchLayout : ZenbefenListItemLayout {
 
         binding = IconSwitchTextBinding.inflate(LayoutInflater.from(context), this)
 
-        titleHelper = TitleStyler(binding.title)
-        subtitleHelper = SubtitleStyler(binding.subtitle)
-        binding.label.visibility = View.GONE
-        binding.subtitle.visibility = View.GONE
-        binding.icon.visibility = View.GONE
+        titleHelper = TitleStyler(binding.secondTextView)
+        subtitleHelper = SubtitleStyler(binding.firstTextView)
+        binding.materialTextView.visibility = View.GONE
+        binding.firstTextView.visibility = View.GONE
+        binding.iconView.visibility = View.GONE
         // The lambda reads onCheckedChangeListener when the callback fires, so a listener assigned
         // later still receives user toggles.
-        binding.switchButton.setOnCheckedChangeListener { button, isChecked ->
+        binding.toggleSwitch.setOnCheckedChangeListener { button, isChecked ->
             onCheckedChangeListener?.onCheckedChanged(
                 button,
                 isChecked
@@ -58,11 +58,11 @@ class ZenbefenListItemBlockSwitchLayout : ZenbefenListItemLayout {
      * stays disabled, whatever the layout is given.
      */
     override fun setChildEnabled(child: View, enabled: Boolean) {
-        if (child == binding.switchButton) {
+        if (child == binding.toggleSwitch) {
             if (switchEnabled) {
-                binding.switchButton.isEnabled = enabled
+                binding.toggleSwitch.isEnabled = enabled
             } else {
-                binding.switchButton.isEnabled = false
+                binding.toggleSwitch.isEnabled = false
             }
         } else {
             super.setChildEnabled(child, enabled)
@@ -74,14 +74,14 @@ class ZenbefenListItemBlockSwitchLayout : ZenbefenListItemLayout {
      * accessibility events run.
      */
     override fun performClick(): Boolean {
-        if (binding.switchButton.isEnabled) {
+        if (binding.toggleSwitch.isEnabled) {
             toggle()
         }
         return super.performClick()
     }
 
     fun toggle() {
-        binding.switchButton.toggle()
+        binding.toggleSwitch.toggle()
     }
 
     /**
@@ -101,17 +101,17 @@ class ZenbefenListItemBlockSwitchLayout : ZenbefenListItemLayout {
 
     fun setChecked(checked: Boolean) {
         // Detach the listener so the state change is not reported, then attach the forwarding one
-        binding.switchButton.removeOnCheckedChangeListener()
-        binding.switchButton.isChecked = checked
-        binding.switchButton.setOnCheckedChangeListener(onCheckedChanged)
+        binding.toggleSwitch.removeOnCheckedChangeListener()
+        binding.toggleSwitch.isChecked = checked
+        binding.toggleSwitch.setOnCheckedChangeListener(onCheckedChanged)
     }
 
     fun setTitle(title: CharSequence?) {
-        binding.title.text = title
+        binding.secondTextView.text = title
     }
 
     fun setTitle(title: Int) {
-        binding.title.setText(title)
+        binding.secondTextView.setText(title)
     }
 
     fun setTitleMode(titleMode: Int) {
@@ -120,10 +120,10 @@ class ZenbefenListItemBlockSwitchLayout : ZenbefenListItemLayout {
 
     fun setLabel(label: CharSequence?) {
         if (TextUtils.isEmpty(label)) {
-            binding.label.visibility = View.GONE
+            binding.materialTextView.visibility = View.GONE
         } else {
-            binding.label.text = label
-            binding.label.visibility = View.VISIBLE
+            binding.materialTextView.text = label
+            binding.materialTextView.visibility = View.VISIBLE
         }
     }
 
@@ -131,18 +131,18 @@ class ZenbefenListItemBlockSwitchLayout : ZenbefenListItemLayout {
      * Always shown, even if the resource resolves to empty text.
      */
     fun setLabel(label: Int) {
-        binding.label.setText(label)
-        binding.label.visibility = View.VISIBLE
+        binding.materialTextView.setText(label)
+        binding.materialTextView.visibility = View.VISIBLE
     }
 
     fun setLabelIcon(labelIcon: String?) {
-        binding.label.setStartIconByNameTinted(labelIcon, labelIconColor)
+        binding.materialTextView.setStartIconByNameTinted(labelIcon, labelIconColor)
     }
 
     fun setLabelIconColor(labelIconColor: Int) {
         if (this.labelIconColor == labelIconColor) return
         this.labelIconColor = labelIconColor
-        val drawable = binding.label.compoundDrawablesRelative[0]
+        val drawable = binding.materialTextView.compoundDrawablesRelative[0]
         if (drawable is IconFontDrawable) {
             drawable.setColor(ThemeColors.resolveThemeColor(this, labelIconColor))
         }
@@ -150,30 +150,30 @@ class ZenbefenListItemBlockSwitchLayout : ZenbefenListItemLayout {
 
     fun setStartIcon(value: String?) {
         if (TextUtils.isEmpty(value)) {
-            binding.icon.visibility = View.GONE
+            binding.iconView.visibility = View.GONE
         } else {
-            binding.icon.setIcon(value)
-            binding.icon.visibility = View.VISIBLE
+            binding.iconView.setIcon(value)
+            binding.iconView.visibility = View.VISIBLE
         }
     }
 
     fun setStartIconColor(startColor: Int) {
-        binding.icon.setColor(startColor)
+        binding.iconView.setColor(startColor)
     }
 
     /**
      * Both null and "" hide the subtitle.
      */
     fun setSubtitle(subtitle: CharSequence?) {
-        binding.subtitle.text = subtitle
-        binding.subtitle.visibility =
+        binding.firstTextView.text = subtitle
+        binding.firstTextView.visibility =
             if (TextUtils.isEmpty(subtitle)) View.GONE else View.VISIBLE
     }
 
     fun setSubtitle(subtitle: Int) {
-        binding.subtitle.setText(subtitle)
-        binding.subtitle.visibility =
-            if (TextUtils.isEmpty(binding.subtitle.text)) View.GONE else View.VISIBLE
+        binding.firstTextView.setText(subtitle)
+        binding.firstTextView.visibility =
+            if (TextUtils.isEmpty(binding.firstTextView.text)) View.GONE else View.VISIBLE
     }
 
     fun setSubtitleMode(subtitleMode: Int) {
@@ -186,6 +186,6 @@ class ZenbefenListItemBlockSwitchLayout : ZenbefenListItemLayout {
      */
     fun setSwitchEnabled(switchEnabled: Boolean) {
         this.switchEnabled = switchEnabled
-        binding.switchButton.isEnabled = isEnabled && switchEnabled
+        binding.toggleSwitch.isEnabled = isEnabled && switchEnabled
     }
 }

@@ -175,11 +175,11 @@ class ZenbefenListItemButtonBlockLayout : ZenbefenListItemLayout {
     }
 
     fun setSubtitleMode(mode: Int) {
-        subtitleHelper.style = mode
+        subtitleHelper.setStyle(mode)
     }
 
     fun setTitleMode(mode: Int) {
-        titleHelper.style = mode
+        titleHelper.setStyle(mode)
     }
 
     fun setLabelIcon(icon: String?) {

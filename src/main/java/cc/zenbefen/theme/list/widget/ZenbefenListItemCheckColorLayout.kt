@@ -39,31 +39,31 @@ class ZenbefenListItemCheckColorLayout : ZenbefenListItemLayout, Checkable {
         super.init(context, attrs)
         binding = CheckBoxItemBinding.inflate(LayoutInflater.from(context), this)
 
-        titleHelper = TitleStyler(binding.title)
-        subtitleHelper = SubtitleStyler(binding.subtitle)
+        titleHelper = TitleStyler(binding.titleText)
+        subtitleHelper = SubtitleStyler(binding.subtitleText)
 
-        applyViewStyle(binding.check)
-        binding.check.setOnCheckedChangeListener(internalCheckListener)
+        applyViewStyle(binding.checkBox)
+        binding.checkBox.setOnCheckedChangeListener(internalCheckListener)
 
-        applyViewStyle(binding.color)
+        applyViewStyle(binding.colorCircleButton)
         // Clicks on the color circle follow the same rules as clicks on the row.
-        binding.color.setOnClickListener { _ -> performClick() }
+        binding.colorCircleButton.setOnClickListener { _ -> performClick() }
     }
 
     fun setTitle(titleText: CharSequence?) {
-        binding.title.text = titleText
+        binding.titleText.text = titleText
     }
 
     fun setTitle(titleTextId: Int) {
-        binding.title.setText(titleTextId)
+        binding.titleText.setText(titleTextId)
     }
 
     fun setSubtitle(subtitleText: CharSequence?) {
-        binding.subtitle.text = subtitleText
+        binding.subtitleText.text = subtitleText
         if (TextUtils.isEmpty(subtitleText)) {
-            binding.subtitle.visibility = GONE
+            binding.subtitleText.visibility = GONE
         } else {
-            binding.subtitle.visibility = VISIBLE
+            binding.subtitleText.visibility = VISIBLE
         }
     }
 
@@ -71,8 +71,8 @@ class ZenbefenListItemCheckColorLayout : ZenbefenListItemLayout, Checkable {
      * Always shows the subtitle, even if the resource is empty.
      */
     fun setSubtitle(subtitleTextId: Int) {
-        binding.subtitle.setText(subtitleTextId)
-        binding.subtitle.visibility = VISIBLE
+        binding.subtitleText.setText(subtitleTextId)
+        binding.subtitleText.visibility = VISIBLE
     }
 
     /**
@@ -80,22 +80,22 @@ class ZenbefenListItemCheckColorLayout : ZenbefenListItemLayout, Checkable {
      * onCheckedChangeListener. Visibility is updated by hand instead.
      */
     override fun setChecked(checked: Boolean) {
-        binding.check.setOnCheckedChangeListener(null)
-        binding.check.isChecked = checked
-        binding.check.setOnCheckedChangeListener(internalCheckListener)
+        binding.checkBox.setOnCheckedChangeListener(null)
+        binding.checkBox.isChecked = checked
+        binding.checkBox.setOnCheckedChangeListener(internalCheckListener)
         updateCheckVisibility()
     }
 
     fun setSubtitleMode(mode: Int) {
-        subtitleHelper.style = mode
+        subtitleHelper.setStyle(mode)
     }
 
     fun setTitleMode(mode: Int) {
-        titleHelper.style = mode
+        titleHelper.setStyle(mode)
     }
 
     fun setColor(color: Int) {
-        binding.color.setColor(color)
+        binding.colorCircleButton.setColor(color)
     }
 
     /**
@@ -103,15 +103,15 @@ class ZenbefenListItemCheckColorLayout : ZenbefenListItemLayout, Checkable {
      * before the color circle is updated.
      */
     override fun toggle() {
-        binding.check.setOnCheckedChangeListener(null)
-        binding.check.toggle()
-        binding.check.setOnCheckedChangeListener(internalCheckListener)
-        onCheckedChangeListener?.onCheckedChanged(binding.check, isChecked)
+        binding.checkBox.setOnCheckedChangeListener(null)
+        binding.checkBox.toggle()
+        binding.checkBox.setOnCheckedChangeListener(internalCheckListener)
+        onCheckedChangeListener?.onCheckedChanged(binding.checkBox, isChecked)
         updateCheckVisibility()
     }
 
     override fun isChecked(): Boolean {
-        return binding.check.isChecked
+        return binding.checkBox.isChecked
     }
 
     /**
@@ -130,7 +130,7 @@ class ZenbefenListItemCheckColorLayout : ZenbefenListItemLayout, Checkable {
     private fun updateCheckVisibility() {
         // INVISIBLE rather than GONE keeps the circle's space, so the row does not shift when the
         // state changes.
-        binding.color.visibility = when {
+        binding.colorCircleButton.visibility = when {
             isChecked -> View.VISIBLE
             else -> View.INVISIBLE
         }

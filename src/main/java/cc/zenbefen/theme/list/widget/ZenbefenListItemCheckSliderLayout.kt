@@ -16,7 +16,7 @@ import cc.zenbefen.model.utils.widget.WidgetDisplayValue
 import cc.zenbefen.theme.list.SubtitleStyler
 import cc.zenbefen.theme.list.TitleStyler
 import cc.zenbefen.theme.material.isWholeMultiple
-import cc.zenbefen.theme.material.setCheckBoxPadding
+import cc.zenbefen.theme.material.applyDefaultInsets
 import java.text.DecimalFormat
 
 class ZenbefenListItemCheckSliderLayout : ZenbefenListItemLayout, Checkable {
@@ -78,7 +78,7 @@ class ZenbefenListItemCheckSliderLayout : ZenbefenListItemLayout, Checkable {
         titleHelper = TitleStyler(binding.minText)
         subtitleHelper = SubtitleStyler(binding.valueText)
 
-        binding.checkBox.setCheckBoxPadding()
+        binding.checkBox.applyDefaultInsets()
         binding.checkBox.setOnCheckedChangeListener(internalCheckedListener)
         binding.slider.addOnChangeListener { _, value, fromUser ->
             if (!fromUser) return@addOnChangeListener

@@ -96,13 +96,13 @@ class ZenbefenListItemCheckValueLayout : ZenbefenListItemLayout, Checkable {
 
     fun setEndIconColor(colorRes: Int) {
         val color = resolveThemeColor(colorRes)
-        binding.value.endIconColorStateList = ColorStateList.valueOf(color)
+        binding.value.setEndIconColorStateList(ColorStateList.valueOf(color))
 
         // Index 2 of the relative drawables is the end one. If it is an IconFontDrawable, its
         // color is set directly as well as the state list.
         binding.value.compoundDrawablesRelative[2]?.let { icon ->
             if (icon is IconFontDrawable) {
-                icon.color = color
+                icon.setColor(color)
             }
         }
     }

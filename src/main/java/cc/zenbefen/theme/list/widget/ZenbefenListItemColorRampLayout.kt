@@ -22,27 +22,27 @@ class ZenbefenListItemColorRampLayout : ZenbefenListItemLayout {
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = CircleRectangleButtonTextBinding.inflate(LayoutInflater.from(context), this);
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.textView)
     }
 
     fun setColor(color: Int) {
-        binding.color.setColor(color)
+        binding.circleButton.color = color
         // Restores the title that setGradient hid.
-        binding.title.visibility = VISIBLE
-        binding.color.visibility = VISIBLE
-        binding.gradient.visibility = GONE
+        binding.textView.visibility = VISIBLE
+        binding.circleButton.visibility = VISIBLE
+        binding.rectangleButton.visibility = GONE
     }
 
     fun setGradient(gradient: IntArray) {
-        binding.gradient.gradient = gradient
+        binding.rectangleButton.gradient = gradient
         // INVISIBLE rather than GONE, so the row keeps its size while the gradient shows.
-        binding.title.visibility = INVISIBLE
-        binding.color.visibility = INVISIBLE
-        binding.gradient.visibility = VISIBLE
+        binding.textView.visibility = INVISIBLE
+        binding.circleButton.visibility = INVISIBLE
+        binding.rectangleButton.visibility = VISIBLE
     }
 
     fun setTitle(resId: Int) {
-        binding.title.setText(resId)
+        binding.textView.setText(resId)
     }
 
     fun setTitleMode(mode: Int) {
@@ -50,7 +50,7 @@ class ZenbefenListItemColorRampLayout : ZenbefenListItemLayout {
     }
 
     fun setTitle(text: CharSequence?) {
-        binding.title.text = text
+        binding.textView.text = text
     }
 
 }

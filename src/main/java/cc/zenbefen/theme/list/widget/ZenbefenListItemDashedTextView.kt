@@ -61,7 +61,7 @@ class ZenbefenListItemDashedTextView : ZenbefenMaterialTextView {
      */
     fun setEndIconColor(colorRes: Int) {
         val color = ThemeColors.resolveThemeColor(this, colorRes)
-        endIconColorStateList = ColorStateList.valueOf(color)
+        setEndIconColorStateList(ColorStateList.valueOf(color))
         (getCompoundDrawablesRelative()[2] as? IconFontDrawable)?.setColor(color)
     }
 
@@ -71,7 +71,7 @@ class ZenbefenListItemDashedTextView : ZenbefenMaterialTextView {
 
     fun setStartIconColor(colorRes: Int) {
         val color = ThemeColors.resolveThemeColor(this, colorRes)
-        startIconColorStateList = ColorStateList.valueOf(color)
+        setStartIconColorStateList(ColorStateList.valueOf(color))
         (getCompoundDrawablesRelative()[0] as? IconFontDrawable)?.setColor(color)
     }
 

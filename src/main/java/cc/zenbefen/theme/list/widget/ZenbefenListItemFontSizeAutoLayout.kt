@@ -37,7 +37,7 @@ class ZenbefenListItemFontSizeAutoLayout : ZenbefenListItemLayout {
             val selectedIndex = value.toInt()
             if (selectedIndex in 0..layout.sizes.size) {
                 val fontSize = layout.sizes[selectedIndex]
-                layout.binding.value.text = labelOf(fontSize)
+                layout.binding.secondText.text = labelOf(fontSize)
                 layout.onFontSizeChangedListener?.invoke(layout, fontSize)
             }
         }
@@ -78,7 +78,7 @@ class ZenbefenListItemFontSizeAutoLayout : ZenbefenListItemLayout {
         // concrete size again.
         binding.toggleSwitch.setOnCheckedChangeListener { _, isChecked ->
             binding.slider.visibility = if (isChecked) View.GONE else View.VISIBLE
-            binding.value.visibility = if (isChecked) View.GONE else View.VISIBLE
+            binding.secondText.visibility = if (isChecked) View.GONE else View.VISIBLE
 
             if (isChecked) {
                 onFontSizeChangedListener?.invoke(this, FontSize.AUTO)
@@ -88,7 +88,7 @@ class ZenbefenListItemFontSizeAutoLayout : ZenbefenListItemLayout {
             if (selectedIndex in 0..sizes.size) {
                 val fontSize = sizes[selectedIndex]
 
-                binding.value.text = labelOf(fontSize)
+                binding.secondText.text = labelOf(fontSize)
                 onFontSizeChangedListener?.invoke(this, fontSize)
             }
         }
@@ -104,11 +104,11 @@ class ZenbefenListItemFontSizeAutoLayout : ZenbefenListItemLayout {
             // the slider range and value below are updated.
             binding.toggleSwitch.isChecked = true
             binding.slider.visibility = View.GONE
-            binding.value.visibility = View.GONE
+            binding.secondText.visibility = View.GONE
         } else {
             binding.toggleSwitch.isChecked = false
             binding.slider.visibility = View.VISIBLE
-            binding.value.visibility = View.VISIBLE
+            binding.secondText.visibility = View.VISIBLE
         }
 
         binding.slider.setValueFrom(0.0f)
@@ -128,19 +128,19 @@ class ZenbefenListItemFontSizeAutoLayout : ZenbefenListItemLayout {
         // With null, the first size's label is shown. With empty sizes as well, the text becomes
         // null.
         val displayed = selectedSize ?: sizes.firstOrNull()
-        binding.value.text = displayed?.let { labelOf(it) }
+        binding.secondText.text = displayed?.let { labelOf(it) }
     }
 
     fun setLabel(resId: Int) {
-        binding.label.setText(resId)
+        binding.materialText.setText(resId)
     }
 
     fun setLabel(text: CharSequence?) {
-        binding.label.text = text
+        binding.materialText.text = text
     }
 
     fun setLabelIcon(icon: String?) {
-        binding.label.setStartIconByNameTinted(icon, labelIconColor)
+        binding.materialText.setStartIconByNameTinted(icon, labelIconColor)
     }
 
     /**
@@ -153,11 +153,11 @@ class ZenbefenListItemFontSizeAutoLayout : ZenbefenListItemLayout {
         }
         labelIconColor = colorRes
 
-        (binding.label.compoundDrawablesRelative[0] as? IconFontDrawable)
+        (binding.materialText.compoundDrawablesRelative[0] as? IconFontDrawable)
             ?.setColor(ThemeColors.resolveThemeColor(this, colorRes))
     }
 
     fun setLabelIconResId(resId: Int) {
-        binding.label.setStartIconTinted(resId, labelIconColor)
+        binding.materialText.setStartIconTinted(resId, labelIconColor)
     }
 }

@@ -11,7 +11,7 @@ import cc.zenbefen.theme.material.setStartIconTinted
 import cc.zenbefen.theme.utils.IconFontDrawable
 import com.google.android.material.slider.Slider
 import databinding.ListItemFontSizeBinding
-import resources.Attrs
+import app.res3.ThemeAttrs
 
 /**
  * A custom layout with "label / slider / size name" font size selector.
@@ -28,8 +28,8 @@ class ZenbefenListItemFontSizeLayout : ZenbefenListItemLayout {
 
     var sizes = emptyArray<FontSize>()
 
-    constructor(context: Context) : super(context, null, Attrs.listItemStyle)
-    constructor(context: Context, set: AttributeSet?) : super(context, set, Attrs.listItemStyle)
+    constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
+    constructor(context: Context, set: AttributeSet?) : super(context, set, ThemeAttrs.listItemStyle)
 
     override fun init(
         context: Context,

@@ -11,8 +11,8 @@ import cc.zenbefen.theme.list.TitleStyler
 import cc.zenbefen.theme.material.ZenbefenToggleLayout
 import app.ui.binding9.ToggleTextBinding
 import app.resources5.ResourceIds
-import resources.Attrs
-import resources.Ids
+import app.res3.ThemeAttrs
+import app.res3.ViewIds
 
 /**
  * A custom layout with "title + align icon toggles" (start/center/end).
@@ -28,8 +28,8 @@ class ZenbefenListItemHorizontalAlignmentLayout : ZenbefenListItemLayout {
     var onAlignmentChangedListener: ((layout: ZenbefenListItemHorizontalAlignmentLayout, alignment: HorizontalAlignment) -> Unit)? =
         null
 
-    constructor(context: Context) : super(context, null, Attrs.listItemStyle)
-    constructor(context: Context, set: AttributeSet?) : super(context, set, Attrs.listItemStyle)
+    constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
+    constructor(context: Context, set: AttributeSet?) : super(context, set, ThemeAttrs.listItemStyle)
 
     override fun init(
         context: Context,
@@ -40,7 +40,7 @@ class ZenbefenListItemHorizontalAlignmentLayout : ZenbefenListItemLayout {
         binding = ToggleTextBinding.inflate(LayoutInflater.from(context), this)
 
         // setTitleMode applies its styles through this helper on the title view.
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.text)
 
         binding.toggle.setOnButtonCheckedListener(
             object : ZenbefenToggleLayout.OnButtonCheckedListener {
@@ -53,8 +53,8 @@ class ZenbefenListItemHorizontalAlignmentLayout : ZenbefenListItemLayout {
                     // an uncheck event is reported the same way as a check.
                     val alignment =
                         when (buttonViewId) {
-                            Ids.alignStart -> HorizontalAlignment.START
-                            Ids.alignEnd -> HorizontalAlignment.END
+                            ViewIds.alignStart -> HorizontalAlignment.START
+                            ViewIds.alignEnd -> HorizontalAlignment.END
                             else -> HorizontalAlignment.CENTER
                         }
 
@@ -93,7 +93,7 @@ class ZenbefenListItemHorizontalAlignmentLayout : ZenbefenListItemLayout {
      * @param titleResId the title resource id.
      */
     fun setTitle(@StringRes titleResId: Int) {
-        binding.title.setText(titleResId)
+        binding.text.setText(titleResId)
     }
 
     /**
@@ -111,7 +111,7 @@ class ZenbefenListItemHorizontalAlignmentLayout : ZenbefenListItemLayout {
      * @param title the title string.
      */
     fun setTitle(title: CharSequence?) {
-        binding.title.text = title
+        binding.text.text = title
     }
 
     companion object {
@@ -134,9 +134,9 @@ class ZenbefenListItemHorizontalAlignmentLayout : ZenbefenListItemLayout {
         @IdRes
         fun HorizontalAlignment.toButtonId(): Int =
             when (this) {
-                HorizontalAlignment.START -> Ids.alignStart
-                HorizontalAlignment.END -> Ids.alignEnd
-                else -> Ids.alignCenter
+                HorizontalAlignment.START -> ViewIds.alignStart
+                HorizontalAlignment.END -> ViewIds.alignEnd
+                else -> ViewIds.alignCenter
             }
     }
 }

@@ -13,7 +13,7 @@ import cc.zenbefen.theme.material.setStartIconByNameTinted
 import cc.zenbefen.theme.material.setStartIconTinted
 import cc.zenbefen.theme.utils.IconFontDrawable
 import app.ui.binding9.CircleButtonBinding
-import resources.Attrs
+import app.res3.ThemeAttrs
 
 /**
  * A custom layout with "label (optional) / text input / icon button / color button".
@@ -34,8 +34,8 @@ class ZenbefenListItemIconTextInputColorLayout : ZenbefenListItemLayout {
      */
     private var labelIconColor: Int = 2
 
-    constructor(context: Context) : super(context, null, Attrs.listItemStyle)
-    constructor(context: Context, set: AttributeSet?) : super(context, set, Attrs.listItemStyle)
+    constructor(context: Context) : super(context, null, ThemeAttrs.listItemStyle)
+    constructor(context: Context, set: AttributeSet?) : super(context, set, ThemeAttrs.listItemStyle)
 
     override fun init(
         context: Context,
@@ -44,19 +44,19 @@ class ZenbefenListItemIconTextInputColorLayout : ZenbefenListItemLayout {
         super.init(context, set)
 
         binding = CircleButtonBinding.inflate(LayoutInflater.from(context), this)
-        binding.input.setLabelVisibility(false)
+        binding.inputLayout.setLabelVisibility(false)
         // Reports only while the input is visible and its tag is an Int. The tag is set by
         // setTextInputItem, so no change is reported before that call.
-        binding.input.setOnTextValidationChanged { value, errorMessage ->
-            if (binding.input.isVisible) {
-                (binding.input.tag as? Int)?.let { onTextInputChangedListener?.invoke(it, value, errorMessage) }
+        binding.inputLayout.setOnTextValidationChanged { value, errorMessage ->
+            if (binding.inputLayout.isVisible) {
+                (binding.inputLayout.tag as? Int)?.let { onTextInputChangedListener?.invoke(it, value, errorMessage) }
             }
         }
 
         // The tag is read at click time; clicks before setColorItem or setIconItem have no Int tag
         // and are dropped.
-        binding.color.setOnClickListener { v -> dispatchColorClick(this, v) }
-        binding.color.setSpacing()
+        binding.button.setOnClickListener { v -> dispatchColorClick(this, v) }
+        binding.button.setSpacing()
 
         binding.iconView.setOnClickListener { v -> dispatchIconClick(this, v) }
     }
@@ -90,8 +90,8 @@ class ZenbefenListItemIconTextInputColorLayout : ZenbefenListItemLayout {
         tag: Int,
         color: Int,
     ) {
-        binding.color.tag = tag
-        binding.color.setColor(color)
+        binding.button.tag = tag
+        binding.button.setColor(color)
     }
 
     /**
@@ -120,14 +120,14 @@ class ZenbefenListItemIconTextInputColorLayout : ZenbefenListItemLayout {
         value: CharSequence?,
         @StringRes hintResId: Int,
     ) {
-        binding.input.tag = tag
-        binding.input.setText(value)
+        binding.inputLayout.tag = tag
+        binding.inputLayout.setText(value)
 
         // -1 means no hint and clears any earlier one.
         if (hintResId == -1) {
-            binding.input.setHint(null)
+            binding.inputLayout.setHint(null)
         } else {
-            binding.input.setHint(hintResId)
+            binding.inputLayout.setHint(hintResId)
         }
     }
 
@@ -137,16 +137,16 @@ class ZenbefenListItemIconTextInputColorLayout : ZenbefenListItemLayout {
      * @param labelResId the label resource id.
      */
     fun setLabel(@StringRes labelResId: Int) {
-        binding.label.setText(labelResId)
+        binding.textView.setText(labelResId)
         // Shown again here because setLabel with an empty string may have hidden it.
-        binding.label.isVisible = true
+        binding.textView.isVisible = true
     }
 
     /**
      * Sets the label icon by name.
      */
     fun setLabelIcon(name: String?) {
-        binding.label.setStartIconByNameTinted(name, labelIconColor)
+        binding.textView.setStartIconByNameTinted(name, labelIconColor)
     }
 
     fun setLabelIconColor(
@@ -161,7 +161,7 @@ class ZenbefenListItemIconTextInputColorLayout : ZenbefenListItemLayout {
 
         // Only an icon-font start drawable is recolored; other icons take the new color only when
         // an icon is next set.
-        val startDrawable = binding.label.compoundDrawablesRelative[0]
+        val startDrawable = binding.textView.compoundDrawablesRelative[0]
         if (startDrawable is IconFontDrawable) {
             startDrawable.setColor(resolveThemeColor(color))
         }
@@ -170,7 +170,7 @@ class ZenbefenListItemIconTextInputColorLayout : ZenbefenListItemLayout {
     fun setLabelIconResId(
         @DrawableRes iconResId: Int,
     ) {
-        binding.label.setStartIconTinted(iconResId, labelIconColor)
+        binding.textView.setStartIconTinted(iconResId, labelIconColor)
     }
 
     /**
@@ -181,10 +181,10 @@ class ZenbefenListItemIconTextInputColorLayout : ZenbefenListItemLayout {
     fun setLabel(label: CharSequence?) {
         // Null and empty both hide the label and keep its previous text.
         if (label.isNullOrEmpty()) {
-            binding.label.isVisible = false
+            binding.textView.isVisible = false
         } else {
-            binding.label.text = label
-            binding.label.isVisible = true
+            binding.textView.text = label
+            binding.textView.isVisible = true
         }
     }
 }

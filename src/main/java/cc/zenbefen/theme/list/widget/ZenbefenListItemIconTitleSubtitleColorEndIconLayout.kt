@@ -31,8 +31,8 @@ class ZenbefenListItemIconTitleSubtitleColorEndIconLayout : ZenbefenListItemLayo
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = IconButtonTextBinding.inflate(LayoutInflater.from(context), this)
-        titleHelper = TitleStyler(binding.title)
-        subtitleHelper = SubtitleStyler(binding.subtitle)
+        titleHelper = TitleStyler(binding.firstText)
+        subtitleHelper = SubtitleStyler(binding.secondText)
         // Button clicks are re-routed so onColorClickListener gets this whole row as its view, not
         // the button. Nothing happens while the listener is null.
         binding.button.setOnClickListener { onColorClick(it) }
@@ -60,13 +60,13 @@ class ZenbefenListItemIconTitleSubtitleColorEndIconLayout : ZenbefenListItemLayo
     }
 
     fun setTitle(stringRes : Int) {
-        binding.title.setText(stringRes)
+        binding.firstText.setText(stringRes)
     }
 
     fun setTitle(title : CharSequence?) {
-        binding.title.text = title
+        binding.firstText.text = title
         // Null or empty text collapses the title with GONE, so it takes no space in the row.
-        binding.title.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.firstText.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     fun setTitleMode(mode : Int) {
@@ -76,12 +76,12 @@ class ZenbefenListItemIconTitleSubtitleColorEndIconLayout : ZenbefenListItemLayo
     ///MiddleSide:  Subtitle
 
     fun setSubtitle(stringRes : Int) {
-        binding.subtitle.setText(stringRes)
+        binding.secondText.setText(stringRes)
     }
 
     fun setSubtitle(subtitle : CharSequence?) {
-        binding.subtitle.text = subtitle
-        binding.subtitle.visibility = if (subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.secondText.text = subtitle
+        binding.secondText.visibility = if (subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     fun setSubtitleMode(mode : Int) {
@@ -91,7 +91,7 @@ class ZenbefenListItemIconTitleSubtitleColorEndIconLayout : ZenbefenListItemLayo
     ///RightSide:  Button
 
     fun setColor(@ColorInt color: Int) {
-        binding.button.setColor(color)
+        binding.button.color = color
     }
 
     fun setEndIcon(iconName : String?) {

@@ -36,7 +36,7 @@ class ZenbefenListItemIconToggleLayout : ZenbefenListItemLayout {
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = TextToggleBinding.inflate(LayoutInflater.from(context), this)
-        subtitleHelper = SubtitleStyler(binding.subtitle)
+        subtitleHelper = SubtitleStyler(binding.textView)
         // The outside listener is told first, then the subtitle switches to the text stored for
         // the checked id. An id with no stored text gives null, which hides the subtitle.
         binding.toggleLayout.setOnButtonCheckedListener(object : ZenbefenToggleLayout.OnButtonCheckedListener {
@@ -81,13 +81,13 @@ class ZenbefenListItemIconToggleLayout : ZenbefenListItemLayout {
     }
 
     fun setSubtitle(@StringRes labelRes: Int) {
-        binding.subtitle.setText(labelRes)
-        binding.subtitle.visibility = View.VISIBLE
+        binding.textView.setText(labelRes)
+        binding.textView.visibility = View.VISIBLE
     }
 
     fun setSubtitle(label : CharSequence?) {
-        binding.subtitle.text = label
-        binding.subtitle.visibility = if (TextUtils.isEmpty(label)) View.GONE else View.VISIBLE
+        binding.textView.text = label
+        binding.textView.visibility = if (TextUtils.isEmpty(label)) View.GONE else View.VISIBLE
     }
 
     fun setSubtitleMode(mode: Int) {

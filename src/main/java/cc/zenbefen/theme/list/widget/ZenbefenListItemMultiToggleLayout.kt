@@ -26,7 +26,7 @@ class ZenbefenListItemMultiToggleLayout @JvmOverloads constructor(context: Conte
         binding = MultiToggleBinding.inflate(LayoutInflater.from(context), this)
         // The styler is bound to this subtitle view once; setSubtitleMode restyles the same view
         // later.
-        subtitleHelper = SubtitleStyler(binding.subtitle)
+        subtitleHelper = SubtitleStyler(binding.titleText)
     }
 
     fun clearSelection() {
@@ -70,19 +70,19 @@ class ZenbefenListItemMultiToggleLayout @JvmOverloads constructor(context: Conte
     }
 
     fun setSubtitle(subtitle: CharSequence?) {
-        binding.subtitle.text = subtitle
+        binding.titleText.text = subtitle
         // A null or empty subtitle hides the view with GONE, so the row takes no space for it.
         if (TextUtils.isEmpty(subtitle)) {
-            binding.subtitle.visibility = View.GONE
+            binding.titleText.visibility = View.GONE
         } else {
-            binding.subtitle.visibility = View.VISIBLE
+            binding.titleText.visibility = View.VISIBLE
         }
     }
 
     fun setSubtitle(resId: Int) {
-        binding.subtitle.setText(resId)
+        binding.titleText.setText(resId)
         // This overload always shows the subtitle, even if the resource text is empty.
-        binding.subtitle.visibility = View.VISIBLE
+        binding.titleText.visibility = View.VISIBLE
     }
 
     fun setSubtitleMode(mode: Int) {

@@ -25,6 +25,6 @@ class ZenbefenListItemNumberInputLayout @JvmOverloads constructor(context: Conte
     }
 
     fun getNumberInput() : ZenbefenNumberInputLayout {
-        return binding.input
+        return binding.inputLayout
     }
 }

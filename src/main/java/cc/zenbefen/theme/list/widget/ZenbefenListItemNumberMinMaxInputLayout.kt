@@ -22,15 +22,15 @@ class ZenbefenListItemNumberMinMaxInputLayout @JvmOverloads constructor(context:
         binding = NumberInputPairBinding2.inflate(LayoutInflater.from(context), this)
 
         // field types: 0 for the min input, 1 for the max input
-        binding.inputMin.editText.setFieldType(0)
-        binding.inputMax.editText.setFieldType(1)
+        binding.firstInput.editText.setFieldType(0)
+        binding.secondInput.editText.setFieldType(1)
     }
 
     fun getMaxNumberInput(): ZenbefenNumberInputLayout {
-        return binding.inputMax
+        return binding.secondInput
     }
 
     fun getMinNumberInput(): ZenbefenNumberInputLayout {
-        return binding.inputMin
+        return binding.firstInput
     }
 }

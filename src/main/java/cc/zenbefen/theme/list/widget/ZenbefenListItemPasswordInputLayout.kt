@@ -23,6 +23,6 @@ class ZenbefenListItemPasswordInputLayout @JvmOverloads constructor(context: Con
     }
 
     fun getPasswordInputLayout() : ZenbefenPasswordInputLayout {
-        return binding.input
+        return binding.passwordInput
     }
 }

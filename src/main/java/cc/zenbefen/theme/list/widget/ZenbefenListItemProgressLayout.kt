@@ -60,7 +60,7 @@ class ZenbefenListItemProgressLayout : ZenbefenListItemLayout {
         Linkify.WEB_URLS or Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS
       )
     } else if (isLinksClickable) {
-      binding.statusText.isLinksClickable = true
+      binding.statusText.linksClickable = true
       binding.statusText.movementMethod = LinkMovementMethod.getInstance()
     }
   }

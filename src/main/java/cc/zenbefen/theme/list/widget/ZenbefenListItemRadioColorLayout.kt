@@ -9,7 +9,6 @@ import android.widget.CompoundButton
 import androidx.annotation.StringRes
 import cc.zenbefen.theme.list.SubtitleStyler
 import cc.zenbefen.theme.list.TitleStyler
-import cc.zenbefen.theme.material.initColorCircle
 import app.ui.binding9.RadioButtonColorCircleBinding
 import app.res3.ThemeAttrs
 
@@ -32,10 +31,10 @@ class ZenbefenListItemRadioColorLayout : ZenbefenListItemLayout, Checkable {
 
     binding = RadioButtonColorCircleBinding.inflate(LayoutInflater.from(context), this)
 
-    titleHelper = TitleStyler(binding.secondaryText)
-    subtitleHelper = SubtitleStyler(binding.primaryText)
+    titleHelper = TitleStyler(binding.titleText)
+    subtitleHelper = SubtitleStyler(binding.secondaryText)
 
-    binding.colorCircleButton.initColorCircle()
+    binding.colorCircleButton.initialize()
     // Circle clicks go through performClick, so they follow the same check-only rule as row
     // clicks.
     binding.colorCircleButton.setOnClickListener { _ -> performClick() }
@@ -75,7 +74,7 @@ class ZenbefenListItemRadioColorLayout : ZenbefenListItemLayout, Checkable {
   }
 
   fun setColor(color: Int) {
-    binding.colorCircleButton.setColor(color)
+    binding.colorCircleButton.color = color
   }
 
   fun setOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {
@@ -83,7 +82,7 @@ class ZenbefenListItemRadioColorLayout : ZenbefenListItemLayout, Checkable {
   }
 
   fun setTitle(@StringRes id: Int) {
-    binding.secondaryText.setText(id)
+    binding.titleText.setText(id)
   }
 
   fun setTitleMode(mode: Int) {
@@ -91,13 +90,13 @@ class ZenbefenListItemRadioColorLayout : ZenbefenListItemLayout, Checkable {
   }
 
   fun setTitle(title: CharSequence?) {
-    binding.secondaryText.text = title
+    binding.titleText.text = title
   }
 
   fun setSubtitle(@StringRes id: Int) {
-    binding.primaryText.setText(id)
+    binding.secondaryText.setText(id)
     // Always shown, even if the resource string is empty.
-    binding.primaryText.visibility = VISIBLE
+    binding.secondaryText.visibility = VISIBLE
   }
 
   fun setSubtitleMode(mode: Int) {
@@ -105,12 +104,12 @@ class ZenbefenListItemRadioColorLayout : ZenbefenListItemLayout, Checkable {
   }
 
   fun setSubtitle(title: CharSequence?) {
-    binding.primaryText.text = title
+    binding.secondaryText.text = title
     // Null or empty hides the subtitle row.
     if (TextUtils.isEmpty(title)) {
-      binding.primaryText.visibility = GONE
+      binding.secondaryText.visibility = GONE
     } else {
-      binding.primaryText.visibility = VISIBLE
+      binding.secondaryText.visibility = VISIBLE
     }
   }
 }

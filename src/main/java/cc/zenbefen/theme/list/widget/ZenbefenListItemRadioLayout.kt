@@ -30,8 +30,8 @@ class ZenbefenListItemRadioLayout : ZenbefenListItemLayout, Checkable {
     super.init(context, attrs)
     binding = RadioButtonTextBinding.inflate(LayoutInflater.from(context), this)
 
-    titleHelper = TitleStyler(binding.secondaryText)
-    subtitleHelper = SubtitleStyler(binding.primaryText)
+    titleHelper = TitleStyler(binding.titleText)
+    subtitleHelper = SubtitleStyler(binding.secondaryText)
   }
 
   override fun isChecked(): Boolean {
@@ -70,7 +70,7 @@ class ZenbefenListItemRadioLayout : ZenbefenListItemLayout, Checkable {
   }
 
   fun setTitle(@StringRes id: Int) {
-    binding.secondaryText.setText(id)
+    binding.titleText.setText(id)
   }
 
   fun setTitleMode(mode: Int) {
@@ -78,13 +78,13 @@ class ZenbefenListItemRadioLayout : ZenbefenListItemLayout, Checkable {
   }
 
   fun setTitle(title: CharSequence?) {
-    binding.secondaryText.text = title
+    binding.titleText.text = title
   }
 
   fun setSubtitle(@StringRes id: Int) {
-    binding.primaryText.setText(id)
+    binding.secondaryText.setText(id)
     // Always shown, even if the resource string is empty.
-    binding.primaryText.visibility = VISIBLE
+    binding.secondaryText.visibility = VISIBLE
   }
 
   fun setSubtitleMode(mode: Int) {
@@ -92,12 +92,12 @@ class ZenbefenListItemRadioLayout : ZenbefenListItemLayout, Checkable {
   }
 
   fun setSubtitle(title: CharSequence?) {
-    binding.primaryText.text = title
+    binding.secondaryText.text = title
     // Null or empty hides the subtitle row.
     if (TextUtils.isEmpty(title)) {
-      binding.primaryText.visibility = GONE
+      binding.secondaryText.visibility = GONE
     } else {
-      binding.primaryText.visibility = VISIBLE
+      binding.secondaryText.visibility = VISIBLE
     }
   }
 }

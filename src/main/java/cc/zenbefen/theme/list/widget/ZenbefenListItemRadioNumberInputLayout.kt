@@ -31,8 +31,8 @@ class ZenbefenListItemRadioNumberInputLayout : ZenbefenListItemLayout, Checkable
   override fun init(context: Context, attrs: AttributeSet?) {
     super.init(context, attrs)
     binding = BarrierRadioNumberInputBinding.inflate(LayoutInflater.from(context), this)
-    titleHelper = TitleStyler(binding.secondText)
-    subtitleHelper = SubtitleStyler(binding.firstText)
+    titleHelper = TitleStyler(binding.titleText)
+    subtitleHelper = SubtitleStyler(binding.secondaryText)
   }
 
   /**
@@ -55,7 +55,7 @@ class ZenbefenListItemRadioNumberInputLayout : ZenbefenListItemLayout, Checkable
     // Closes the keyboard and clears focus before the input is hidden, so no keyboard stays open
     // for a GONE field.
     if (!checked) {
-      hideKeyboardAndFocus(this)
+      hideKeyboardAndFocus()
     }
     // Does not call the checked-change listener; only toggle reports changes.
     binding.numberInput.visibility = if (checked) VISIBLE else GONE
@@ -77,7 +77,7 @@ class ZenbefenListItemRadioNumberInputLayout : ZenbefenListItemLayout, Checkable
     checkedChangeListener?.onCheckedChanged(binding.radioButton, isChecked)
 
     if (!isChecked) {
-      hideKeyboardAndFocus(this)
+      hideKeyboardAndFocus()
     }
 
     binding.numberInput.visibility = if (isChecked) VISIBLE else GONE
@@ -88,7 +88,7 @@ class ZenbefenListItemRadioNumberInputLayout : ZenbefenListItemLayout, Checkable
   }
 
   fun setTitle(@StringRes id: Int) {
-    binding.secondText.setText(id)
+    binding.titleText.setText(id)
   }
 
   fun setTitleMode(mode: Int) {
@@ -96,12 +96,12 @@ class ZenbefenListItemRadioNumberInputLayout : ZenbefenListItemLayout, Checkable
   }
 
   fun setTitle(title: CharSequence?) {
-    binding.secondText.text = title
+    binding.titleText.text = title
   }
 
   fun setSubtitle(@StringRes id: Int) {
-    binding.firstText.setText(id)
-    binding.firstText.visibility = VISIBLE
+    binding.secondaryText.setText(id)
+    binding.secondaryText.visibility = VISIBLE
   }
 
   fun setSubtitleMode(mode: Int) {
@@ -109,12 +109,12 @@ class ZenbefenListItemRadioNumberInputLayout : ZenbefenListItemLayout, Checkable
   }
 
   fun setSubtitle(title: CharSequence?) {
-    binding.firstText.text = title
+    binding.secondaryText.text = title
     // Null or empty hides the subtitle row.
     if (TextUtils.isEmpty(title)) {
-      binding.firstText.visibility = GONE
+      binding.secondaryText.visibility = GONE
     } else {
-      binding.firstText.visibility = VISIBLE
+      binding.secondaryText.visibility = VISIBLE
     }
   }
 }

@@ -44,23 +44,23 @@ class ZenbefenListItemRadioNumberMinMaxInputLayout : ZenbefenListItemLayout,
         super.init(context, attrs)
         binding = NumberInputRadioBinding.inflate(LayoutInflater.from(context), this)
 
-        titleHelper = TitleStyler(binding.title)
-        subtitleHelper = SubtitleStyler(binding.subtitle)
+        titleHelper = TitleStyler(binding.titleText)
+        subtitleHelper = SubtitleStyler(binding.subtitleText)
 
     }
 
     val maxNumberInput: ZenbefenNumberInputLayout
-        get() = binding.inputMax
+        get() = binding.secondInput
 
     val minNumberInput: ZenbefenNumberInputLayout
-        get() = binding.inputMin
+        get() = binding.firstInput
 
     fun setTitle(@StringRes resId: Int) {
-        binding.title.setText(resId)
+        binding.titleText.setText(resId)
     }
 
     fun setTitle(text: CharSequence?) {
-        binding.title.text = text
+        binding.titleText.text = text
     }
 
     /**
@@ -68,16 +68,16 @@ class ZenbefenListItemRadioNumberMinMaxInputLayout : ZenbefenListItemLayout,
      * for null or empty text.
      */
     fun setSubtitle(@StringRes resId: Int) {
-        binding.subtitle.setText(resId)
-        binding.subtitle.visibility = View.VISIBLE
+        binding.subtitleText.setText(resId)
+        binding.subtitleText.visibility = View.VISIBLE
     }
 
     fun setSubtitle(text: CharSequence?) {
-        binding.subtitle.text = text
+        binding.subtitleText.text = text
         if (TextUtils.isEmpty(text)) {
-            binding.subtitle.visibility = View.GONE
+            binding.subtitleText.visibility = View.GONE
         } else {
-            binding.subtitle.visibility = View.VISIBLE
+            binding.subtitleText.visibility = View.VISIBLE
         }
     }
 
@@ -104,15 +104,15 @@ class ZenbefenListItemRadioNumberMinMaxInputLayout : ZenbefenListItemLayout,
         }
 
         if (isChecked()) {
-            binding.inputMin.visibility = View.VISIBLE
-            binding.inputMax.visibility = View.VISIBLE
+            binding.firstInput.visibility = View.VISIBLE
+            binding.secondInput.visibility = View.VISIBLE
         } else {
             // Keyboard and focus are dropped before the inputs go GONE, so no hidden field keeps
             // focus with the keyboard open.
-            hideKeyboardAndFocus(this)
+            hideKeyboardAndFocus()
 
-            binding.inputMin.visibility = View.GONE
-            binding.inputMax.visibility = View.GONE
+            binding.firstInput.visibility = View.GONE
+            binding.secondInput.visibility = View.GONE
         }
     }
 
@@ -124,13 +124,13 @@ class ZenbefenListItemRadioNumberMinMaxInputLayout : ZenbefenListItemLayout,
         binding.radioButton.setChecked(checked)
 
         if (isChecked()) {
-            binding.inputMin.visibility = View.VISIBLE
-            binding.inputMax.visibility = View.VISIBLE
+            binding.firstInput.visibility = View.VISIBLE
+            binding.secondInput.visibility = View.VISIBLE
         } else {
-            hideKeyboardAndFocus(this)
+            hideKeyboardAndFocus()
 
-            binding.inputMin.visibility = View.GONE
-            binding.inputMax.visibility = View.GONE
+            binding.firstInput.visibility = View.GONE
+            binding.secondInput.visibility = View.GONE
         }
     }
 

@@ -38,27 +38,27 @@ class ZenbefenListItemRadioStateLayout : ZenbefenListItemLayout, Checkable {
         super.init(context, attrs)
         binding = ChipRadioItemBinding.inflate(LayoutInflater.from(context), this)
 
-        titleHelper = TitleStyler(binding.title)
-        subtitleHelper = SubtitleStyler(binding.subtitle)
-        stateHelper = ChipStyler(binding.state)
+        titleHelper = TitleStyler(binding.titleText)
+        subtitleHelper = SubtitleStyler(binding.subtitleText)
+        stateHelper = ChipStyler(binding.chip)
     }
 
     fun setTitle(@StringRes resId: Int) {
-        binding.title.setText(resId)
+        binding.titleText.setText(resId)
     }
 
     fun setTitle(text: CharSequence?) {
-        binding.title.text = text
+        binding.titleText.text = text
     }
 
     fun setSubtitle(@StringRes resId: Int) {
-        binding.subtitle.setText(resId)
-        binding.subtitle.visibility = View.VISIBLE
+        binding.subtitleText.setText(resId)
+        binding.subtitleText.visibility = View.VISIBLE
     }
 
     fun setSubtitle(text: CharSequence?) {
-        binding.subtitle.text = text
-        binding.subtitle.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.subtitleText.text = text
+        binding.subtitleText.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     /**
@@ -66,13 +66,13 @@ class ZenbefenListItemRadioStateLayout : ZenbefenListItemLayout, Checkable {
      * null or empty text.
      */
     fun setState(@StringRes resId: Int) {
-        binding.state.setText(resId)
-        binding.state.visibility = View.VISIBLE
+        binding.chip.setText(resId)
+        binding.chip.visibility = View.VISIBLE
     }
 
     fun setState(text: CharSequence?) {
-        binding.state.text = text
-        binding.state.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.chip.text = text
+        binding.chip.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     fun setTitleMode(modeId: Int) {

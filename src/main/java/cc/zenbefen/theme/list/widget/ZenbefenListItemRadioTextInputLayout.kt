@@ -41,31 +41,31 @@ class ZenbefenListItemRadioTextInputLayout : ZenbefenListItemLayout,
         super.init(context, attrs)
         binding = TextInputRadioBinding.inflate(LayoutInflater.from(context), this)
 
-        titleHelper = TitleStyler(binding.title)
-        subtitleHelper = SubtitleStyler(binding.subtitle)
+        titleHelper = TitleStyler(binding.titleText)
+        subtitleHelper = SubtitleStyler(binding.subtitleText)
 
-        binding.input.hint = ""
+        binding.inputLayout.hint = ""
     }
 
     fun setTitle(@StringRes resId: Int) {
-        binding.title.setText(resId)
+        binding.titleText.setText(resId)
     }
 
     fun setTitle(text: CharSequence?) {
-        binding.title.text = text
+        binding.titleText.text = text
     }
 
     fun setSubtitle(@StringRes resId: Int) {
-        binding.subtitle.setText(resId)
-        binding.subtitle.visibility = View.VISIBLE
+        binding.subtitleText.setText(resId)
+        binding.subtitleText.visibility = View.VISIBLE
     }
 
     fun setSubtitle(text: CharSequence?) {
-        binding.subtitle.text = text
+        binding.subtitleText.text = text
         if (TextUtils.isEmpty(text)) {
-            binding.subtitle.visibility = View.GONE
+            binding.subtitleText.visibility = View.GONE
         } else {
-            binding.subtitle.visibility = View.VISIBLE
+            binding.subtitleText.visibility = View.VISIBLE
         }
     }
 
@@ -94,10 +94,10 @@ class ZenbefenListItemRadioTextInputLayout : ZenbefenListItemLayout,
         // Keyboard and focus are dropped before the input goes GONE, so a hidden field does not
         // keep focus with the keyboard open.
         if (!isChecked()) {
-            hideKeyboardAndFocus(this)
+            hideKeyboardAndFocus()
         }
 
-        binding.input.visibility = if (isChecked()) View.VISIBLE else View.GONE
+        binding.inputLayout.visibility = if (isChecked()) View.VISIBLE else View.GONE
     }
 
     override fun isChecked(): Boolean {
@@ -110,9 +110,9 @@ class ZenbefenListItemRadioTextInputLayout : ZenbefenListItemLayout,
         // Uses the requested value directly; after setChecked on the radio button it matches
         // isChecked().
         if (!checked) {
-            hideKeyboardAndFocus(this)
+            hideKeyboardAndFocus()
         }
-        binding.input.visibility = if (checked) View.VISIBLE else View.GONE
+        binding.inputLayout.visibility = if (checked) View.VISIBLE else View.GONE
     }
 
     // A click only selects the item; an already selected item is not unselected
@@ -130,7 +130,7 @@ class ZenbefenListItemRadioTextInputLayout : ZenbefenListItemLayout,
      * Returns the same input view on every call; its visibility follows the checked state.
      */
     fun getTextInput(): ZenbefenTextInputLayout {
-        return binding.input
+        return binding.inputLayout
     }
 
     fun setOnCheckedChangeListener(

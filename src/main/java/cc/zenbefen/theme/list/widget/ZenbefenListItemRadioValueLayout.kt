@@ -31,8 +31,8 @@ class ZenbefenListItemRadioValueLayout : ZenbefenListItemLayout,
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = RadioTextItemBinding.inflate(LayoutInflater.from(context), this)
-        titleHelper = TitleStyler(binding.title)
-        subtitleHelper = SubtitleStyler(binding.subtitle)
+        titleHelper = TitleStyler(binding.titleText)
+        subtitleHelper = SubtitleStyler(binding.subtitleText)
     }
 
     constructor(context: Context) : super(context, null, ThemeAttrs.defaultStyle)
@@ -70,12 +70,12 @@ class ZenbefenListItemRadioValueLayout : ZenbefenListItemLayout,
     }
 
     fun setTitle(@StringRes title: Int) {
-        binding.title.setText(title)
+        binding.titleText.setText(title)
     }
 
     fun setSubtitle(@StringRes subtitle: Int) {
-        binding.subtitle.setText(subtitle)
-        binding.subtitle.visibility = View.VISIBLE
+        binding.subtitleText.setText(subtitle)
+        binding.subtitleText.visibility = View.VISIBLE
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(
@@ -85,16 +85,16 @@ class ZenbefenListItemRadioValueLayout : ZenbefenListItemLayout,
     )
 
     fun setTitle(title: CharSequence?) {
-        binding.title.text = title
+        binding.titleText.text = title
     }
 
     fun setSubtitle(subtitle: CharSequence?) {
-        binding.subtitle.text = subtitle
+        binding.subtitleText.text = subtitle
         // Null or empty text hides the subtitle row entirely.
         if (TextUtils.isEmpty(subtitle)) {
-            binding.subtitle.visibility = View.GONE
+            binding.subtitleText.visibility = View.GONE
         } else {
-            binding.subtitle.visibility = View.VISIBLE
+            binding.subtitleText.visibility = View.VISIBLE
         }
     }
 

@@ -45,9 +45,9 @@ class ZenbefenListItemTextInputColorLayout : ZenbefenListItemLayout {
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = ColorInputBinding.inflate(LayoutInflater.from(context), this)
-        binding.input.setLabelVisibility(false)
-        binding.color.setOnClickListener { v -> onColorButtonClick(v) }
-        binding.color.applyDefaultInsets()
+        binding.inputLayout.setLabelVisibility(false)
+        binding.colorButton.setOnClickListener { v -> onColorButtonClick(v) }
+        binding.colorButton.applyDefaultInsets()
     }
 
     // The color button's tag holds the index passed to the listener
@@ -84,11 +84,11 @@ class ZenbefenListItemTextInputColorLayout : ZenbefenListItemLayout {
 
     fun setCircleColor(colorIndex: Int, color: Int) {
         // The tag is stored so a click can report this index to onColorClickListener.
-        binding.color.tag = colorIndex
-        binding.color.setColor(color)
+        binding.colorButton.tag = colorIndex
+        binding.colorButton.setColor(color)
     }
 
     val textInput: ZenbefenTextInputLayout
-        get() = binding.input
+        get() = binding.inputLayout
 
 }

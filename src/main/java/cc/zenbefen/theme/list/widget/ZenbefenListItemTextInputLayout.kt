@@ -23,6 +23,6 @@ class ZenbefenListItemTextInputLayout : ZenbefenListItemLayout {
     }
 
     val textInput: ZenbefenTextInputLayout
-        get() = binding.input
+        get() = binding.inputLayout
 
 }

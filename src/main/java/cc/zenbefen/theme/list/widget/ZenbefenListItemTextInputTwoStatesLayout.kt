@@ -25,7 +25,7 @@ class ZenbefenListItemTextInputTwoStatesLayout : ZenbefenListItemLayout {
         if (labelIconColor == style) return
         labelIconColor = style
         // Index 0 is the start drawable. Only an IconFontDrawable is retinted.
-        val drawable = binding.label.compoundDrawablesRelative[0]
+        val drawable = binding.caption.compoundDrawablesRelative[0]
         if (drawable is IconFontDrawable) {
             drawable.setColor(ThemeColors.resolveThemeColor(this, style))
         }
@@ -43,33 +43,33 @@ class ZenbefenListItemTextInputTwoStatesLayout : ZenbefenListItemLayout {
     }
 
     val textInput1: ZenbefenTextInputLayout
-        get() = binding.input1
+        get() = binding.firstInput
 
     val textInput2: ZenbefenTextInputLayout
-        get() = binding.input2
+        get() = binding.secondInput
 
     fun setLabel(textRes: Int) {
-        binding.label.setText(textRes)
-        binding.label.visibility = View.VISIBLE
+        binding.caption.setText(textRes)
+        binding.caption.visibility = View.VISIBLE
     }
 
     fun setLabel(text: CharSequence?) {
         // Null or empty text hides the label and leaves the previous text in place.
         if (TextUtils.isEmpty(text)) {
-            binding.label.visibility = View.GONE
+            binding.caption.visibility = View.GONE
         } else {
-            binding.label.text = text
-            binding.label.visibility = View.VISIBLE
+            binding.caption.text = text
+            binding.caption.visibility = View.VISIBLE
         }
     }
 
     fun setLabelIcon(icon: String?) {
         // Uses the current labelIconColor. A later setLabelIconColor retints this icon.
-        binding.label.setStartIconByNameTinted(icon, labelIconColor)
+        binding.caption.setStartIconByNameTinted(icon, labelIconColor)
     }
 
     fun setLabelIconResId(iconRes: Int) {
-        binding.label.setStartIconTinted(iconRes, labelIconColor)
+        binding.caption.setStartIconTinted(iconRes, labelIconColor)
     }
 
 }

@@ -21,23 +21,23 @@ class ZenbefenListItemTextInputWithSubtitleLayout : ZenbefenListItemLayout {
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = TextInputTextBinding.inflate(LayoutInflater.from(context), this)
-        // The styler wraps binding.subtitle, so it must be created after inflation.
-        subtitleHelper = SubtitleStyler(binding.subtitle)
+        // The styler wraps binding.text, so it must be created after inflation.
+        subtitleHelper = SubtitleStyler(binding.text)
     }
 
     val textInput: ZenbefenTextInputLayout
-        get() = binding.input
+        get() = binding.inputLayout
 
     fun setSubtitle(textRes: Int) {
         // The resource overload always shows the subtitle, even if the string is empty.
-        binding.subtitle.setText(textRes)
-        binding.subtitle.visibility = View.VISIBLE
+        binding.text.setText(textRes)
+        binding.text.visibility = View.VISIBLE
     }
 
     fun setSubtitle(text: CharSequence?) {
-        binding.subtitle.text = text
+        binding.text.text = text
         // The text is assigned before hiding, so an empty value also clears stale text.
-        binding.subtitle.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.text.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     fun setSubtitleMode(mode: Int) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.widget.TextViewCompat
 import cc.zenbefen.model.core.enums.TextStyle
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.getTextAppearance
 import cc.zenbefen.theme.list.TitleStyler
 import com.google.android.material.color.MaterialColors
 import app.ui.binding9.TextPairBinding
@@ -25,13 +25,13 @@ class ZenbefenListItemTextStyleLayout : ZenbefenListItemLayout {
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = TextPairBinding.inflate(LayoutInflater.from(context), this)
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.primaryText)
     }
 
     fun setTitle(text: CharSequence?) {
-        binding.title.text = text
+        binding.primaryText.text = text
         // INVISIBLE rather than GONE, so the row keeps the title's space when the text is empty.
-        binding.title.visibility = if (text.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+        binding.primaryText.visibility = if (text.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
     }
 
     fun setTitleMode(mode: Int) {
@@ -39,7 +39,7 @@ class ZenbefenListItemTextStyleLayout : ZenbefenListItemLayout {
     }
 
     fun setTitle(textRes: Int) {
-        binding.title.setText(textRes)
+        binding.primaryText.setText(textRes)
     }
 
     fun setValue(textStyle: TextStyle) {
@@ -47,7 +47,7 @@ class ZenbefenListItemTextStyleLayout : ZenbefenListItemLayout {
         binding.secondaryText.text = textStyle.name
         val attrValue = TypedValue()
         binding.secondaryText.context.theme
-            .resolveAttribute(ListStyleUtils.getTextAppearance(textStyle), attrValue, true)
+            .resolveAttribute(textStyle.getTextAppearance(), attrValue, true)
         // A resourceId of 0 means the attribute did not resolve to a style. The name is then shown
         // with the current appearance.
         if (attrValue.resourceId != 0) {

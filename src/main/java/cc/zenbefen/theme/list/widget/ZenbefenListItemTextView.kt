@@ -48,7 +48,7 @@ class ZenbefenListItemTextView : ZenbefenMaterialTextView, CornersModeAware {
         )
         // The stored state list tints end icons set later. The current end icon at index 2 is
         // retinted directly.
-        endIconColorStateList = ColorStateList.valueOf(themeColor)
+        setEndIconColorStateList(ColorStateList.valueOf(themeColor))
         (compoundDrawablesRelative[2] as? IconFontDrawable)?.setColor(themeColor)
     }
 
@@ -58,7 +58,7 @@ class ZenbefenListItemTextView : ZenbefenMaterialTextView, CornersModeAware {
             color
         )
         // Same as the end icon, but for the start icon at index 0.
-        startIconColorStateList = ColorStateList.valueOf(themeColor)
+        setStartIconColorStateList(ColorStateList.valueOf(themeColor))
         (compoundDrawablesRelative[0] as? IconFontDrawable)?.setColor(themeColor)
     }
 

@@ -19,8 +19,8 @@ class ZenbefenListItemTitleColorLayout : ZenbefenListItemLayout {
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = ColorCircleButtonTextBinding.inflate(LayoutInflater.from(context), this)
-        // The styler wraps binding.title, so it is created after inflation.
-        titleHelper = TitleStyler(binding.title)
+        // The styler wraps binding.textView, so it is created after inflation.
+        titleHelper = TitleStyler(binding.textView)
     }
 
     fun setTitleMode(mode: Int) {
@@ -28,19 +28,19 @@ class ZenbefenListItemTitleColorLayout : ZenbefenListItemLayout {
     }
 
     fun setGradient(gradient: IntArray) {
-        binding.circleButton.setGradient(gradient)
+        binding.circleButton.gradient = gradient
     }
 
     fun setTitle(textRes: Int) {
-        binding.title.setText(textRes)
+        binding.textView.setText(textRes)
     }
 
     fun setTitle(text: CharSequence?) {
         // Unlike the other list items, null or empty text leaves the title visible.
-        binding.title.text = text
+        binding.textView.text = text
     }
 
     fun setColor(color: Int) {
-        binding.circleButton.setColor(color)
+        binding.circleButton.color = color
     }
 }

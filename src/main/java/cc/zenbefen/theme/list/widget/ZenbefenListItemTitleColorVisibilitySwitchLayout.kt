@@ -41,13 +41,13 @@ class ZenbefenListItemTitleColorVisibilitySwitchLayout : ZenbefenListItemLayout,
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = ColorCircleItemBinding.inflate(LayoutInflater.from(context), this)
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.titleText)
 
         // Reports the row itself rather than the checkbox, so callers see the list item.
         checkedChangedListener = {
             _, isChecked -> onCheckedChangedListener?.invoke(this, isChecked)
         }
-        binding.visibilityCheckBox.setOnCheckedChangeListener(checkedChangedListener)
+        binding.visibilityCheckBox.onCheckedChangeListener = checkedChangedListener
 
         binding.colorCircleButton.setOnClickListener {
             handleColorClick(it)
@@ -60,9 +60,9 @@ class ZenbefenListItemTitleColorVisibilitySwitchLayout : ZenbefenListItemLayout,
 
     override fun setChecked(checked: Boolean) {
         // Detach the listener so a programmatic change does not notify it
-        binding.visibilityCheckBox.setOnCheckedChangeListener(null)
+        binding.visibilityCheckBox.onCheckedChangeListener = null
         binding.visibilityCheckBox.isChecked = checked
-        binding.visibilityCheckBox.setOnCheckedChangeListener(checkedChangedListener)
+        binding.visibilityCheckBox.onCheckedChangeListener = checkedChangedListener
     }
 
     fun setTitleMode(value: Int) {
@@ -70,16 +70,16 @@ class ZenbefenListItemTitleColorVisibilitySwitchLayout : ZenbefenListItemLayout,
     }
 
     fun setTitle(text: CharSequence?) {
-        binding.title.text = text
+        binding.titleText.text = text
     }
 
     fun setTitle(resId: Int) {
-        binding.title.setText(resId)
+        binding.titleText.setText(resId)
     }
 
     fun setColorAndTag(color: Int, tag: Int) {
         binding.colorCircleButton.tag = tag
-        binding.colorCircleButton.setColor(color)
+        binding.colorCircleButton.color = color
     }
 
     override fun toggle() {

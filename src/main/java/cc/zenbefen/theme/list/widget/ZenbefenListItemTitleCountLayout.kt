@@ -21,7 +21,7 @@ class ZenbefenListItemTitleCountLayout : ZenbefenListItemLayout {
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = ShapeTextItemBinding.inflate(LayoutInflater.from(context), this)
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.textView)
     }
 
     /**
@@ -36,7 +36,7 @@ class ZenbefenListItemTitleCountLayout : ZenbefenListItemLayout {
     }
 
     fun setTitle(title: CharSequence) {
-        binding.title.text = title
+        binding.textView.text = title
     }
 
 }

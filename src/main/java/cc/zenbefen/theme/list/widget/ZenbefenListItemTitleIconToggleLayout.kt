@@ -21,15 +21,15 @@ class ZenbefenListItemTitleIconToggleLayout : ZenbefenListItemLayout {
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = ToggleItemBinding.inflate(LayoutInflater.from(context), this)
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.textView)
 
         // Relays through the property, so callers can replace or clear onButtonCheckedListener at
         // any time. While it is null, events are dropped.
-        binding.toggleLayout.onButtonCheckedListener = object : ZenbefenToggleLayout.OnButtonCheckedListener {
+        binding.toggleLayout.setOnButtonCheckedListener(object : ZenbefenToggleLayout.OnButtonCheckedListener {
             override fun onButtonChecked(group: ZenbefenToggleLayout, checkedId: Int, isChecked: Boolean) {
                 onButtonCheckedListener?.onButtonChecked(group, checkedId, isChecked)
             }
-        }
+        })
     }
 
     /**
@@ -48,15 +48,15 @@ class ZenbefenListItemTitleIconToggleLayout : ZenbefenListItemLayout {
     }
 
     fun setTitle(text: CharSequence?) {
-        binding.title.text = text
+        binding.textView.text = text
         // A null or empty title is hidden with GONE, so it takes no space in the row.
-        binding.title.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.textView.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     fun setTitle(resId: Int) {
-        binding.title.setText(resId)
+        binding.textView.setText(resId)
         // The resource overload always shows the title, even if the resolved text is empty.
-        binding.title.visibility = View.VISIBLE
+        binding.textView.visibility = View.VISIBLE
     }
 
 }

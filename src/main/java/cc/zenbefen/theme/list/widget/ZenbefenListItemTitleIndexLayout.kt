@@ -55,7 +55,7 @@ class ZenbefenListItemTitleIndexLayout : ZenbefenListItemLayout {
     fun setEndIconColor(colorRes: Int) {
         // colorRes is resolved through resolveThemeColor before it is used.
         val color = resolveThemeColor(colorRes)
-        binding.title.endIconColorStateList = ColorStateList.valueOf(color)
+        binding.title.setEndIconColorStateList(ColorStateList.valueOf(color))
         // The end drawable sits at index 2 of the relative compound drawables
         val drawable = binding.title.compoundDrawablesRelative[2]
         // Only an IconFontDrawable is recolored directly. With no end drawable (null) or another

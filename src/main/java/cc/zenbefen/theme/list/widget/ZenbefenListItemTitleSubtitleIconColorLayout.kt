@@ -50,7 +50,7 @@ class ZenbefenListItemTitleSubtitleIconColorLayout :
     }
 
     fun setColor(color: Int) {
-        binding.colorButton.setColor(color)
+        binding.colorButton.color = color
     }
 
     fun setIcon(iconName: String?) {

@@ -11,7 +11,7 @@ import app.ui.binding9.SwitchTextBinding
 import cc.zenbefen.theme.list.SubtitleStyler
 import cc.zenbefen.theme.list.TitleStyler
 import cc.zenbefen.theme.material.ZenbefenSwitch.OnCheckedChangeListener
-import cc.zenbefen.theme.material.applySwitchDefaults
+import cc.zenbefen.theme.material.applyDefaultInsets
 
 class ZenbefenListItemTitleSubtitleSwitchLayout : ZenbefenListItemLayout, Checkable {
 
@@ -31,7 +31,7 @@ class ZenbefenListItemTitleSubtitleSwitchLayout : ZenbefenListItemLayout, Checka
     binding = SwitchTextBinding.inflate(LayoutInflater.from(context), this)
     titleHelper = TitleStyler(binding.secondText)
     subtitleHelper = SubtitleStyler(binding.firstText)
-    binding.toggleSwitch.applySwitchDefaults()
+    binding.toggleSwitch.applyDefaultInsets()
     // Forwards only while listenerEnabled is true. It starts false, so the first forwarded change
     // comes after the first setChecked call.
     binding.toggleSwitch.setOnCheckedChangeListener { buttonView, isChecked ->

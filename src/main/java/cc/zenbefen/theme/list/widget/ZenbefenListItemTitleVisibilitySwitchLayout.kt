@@ -34,13 +34,13 @@ class ZenbefenListItemTitleVisibilitySwitchLayout : ZenbefenListItemLayout, Chec
         super.init(context, attrs)
         val inflater = LayoutInflater.from(context)
         binding = TextCheckBoxBinding.inflate(inflater, this)
-        titleHelper = TitleStyler(title = binding.title)
+        titleHelper = TitleStyler(binding.materialTextView)
 
         // Reports the row itself, not the checkbox, as the source of the change.
         checkedChangedListener = { _, isChecked ->
             onCheckedChangedListener?.invoke(this, isChecked)
         }
-        binding.checkBox.setOnCheckedChangeListener(checkedChangedListener)
+        binding.checkBox.onCheckedChangeListener = checkedChangedListener
     }
 
     override fun isChecked(): Boolean = binding.checkBox.isChecked
@@ -55,21 +55,21 @@ class ZenbefenListItemTitleVisibilitySwitchLayout : ZenbefenListItemLayout, Chec
 
     override fun setChecked(checked: Boolean) {
         // Detach the listener so a programmatic change does not notify
-        binding.checkBox.setOnCheckedChangeListener(null)
+        binding.checkBox.onCheckedChangeListener = null
         binding.checkBox.isChecked = checked
-        binding.checkBox.setOnCheckedChangeListener(checkedChangedListener)
+        binding.checkBox.onCheckedChangeListener = checkedChangedListener
     }
 
     fun setTitle(title: CharSequence?) {
-        binding.title.text = title
+        binding.materialTextView.text = title
     }
 
     fun setTitle(title: Int) {
-        binding.title.setText(title)
+        binding.materialTextView.setText(title)
     }
 
     fun setTitleMode(mode: Int) {
-        titleHelper.style = mode
+        titleHelper.setStyle(mode)
     }
 
     /**

@@ -24,7 +24,7 @@ class ZenbefenListItemToggleLayout : ZenbefenListItemLayout {
         super.init(context, attrs)
         val inflater = LayoutInflater.from(context)
         binding = ToggleRowBinding.inflate(inflater, this)
-        subtitleHelper = SubtitleStyler(view = binding.subtitle)
+        subtitleHelper = SubtitleStyler(binding.textView)
 
         binding.toggleLayout.setOnButtonCheckedListener(object : ZenbefenToggleLayout.OnButtonCheckedListener {
 
@@ -145,22 +145,22 @@ class ZenbefenListItemToggleLayout : ZenbefenListItemLayout {
     }
 
     fun setSubtitle(subtitle: CharSequence?) {
-        binding.subtitle.text = subtitle
+        binding.textView.text = subtitle
         // Null or empty text hides the view so it takes no space.
-        binding.subtitle.visibility = if (TextUtils.isEmpty(subtitle)) View.GONE else View.VISIBLE
+        binding.textView.visibility = if (TextUtils.isEmpty(subtitle)) View.GONE else View.VISIBLE
     }
 
     fun setSubtitle(subtitle: Int) {
-        binding.subtitle.setText(subtitle)
+        binding.textView.setText(subtitle)
         // Always shown, even if the resource resolves to empty text.
-        binding.subtitle.visibility = View.VISIBLE
+        binding.textView.visibility = View.VISIBLE
     }
 
     private lateinit var binding: ToggleRowBinding
     private lateinit var subtitleHelper: SubtitleStyler
 
     fun setSubtitleMode(mode: Int) {
-        subtitleHelper.style = mode
+        subtitleHelper.setStyle(mode)
     }
 
     constructor(context: Context) : super(context, null, ThemeAttrs.i0)

@@ -29,8 +29,8 @@ class ZenbefenListItemTwoNumberInputLayout : ZenbefenListItemLayout {
     /**
      * Throws if called before init has set binding, since binding is lateinit.
      */
-    fun getNumberInput1(): ZenbefenNumberInputLayout = binding.input1
+    fun getNumberInput1(): ZenbefenNumberInputLayout = binding.numberInput
 
-    fun getNumberInput2(): ZenbefenNumberInputLayout = binding.input2
+    fun getNumberInput2(): ZenbefenNumberInputLayout = binding.secondNumberInput
 
 }

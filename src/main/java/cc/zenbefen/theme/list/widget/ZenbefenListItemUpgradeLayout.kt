@@ -65,7 +65,7 @@ class ZenbefenListItemUpgradeLayout : ZenbefenListItemLayout {
     }
 
     fun setTitleMode(mode: Int) {
-        titleHelper.style = mode
+        titleHelper.setStyle(mode)
     }
 
     constructor(context: Context) : super(context, null, ThemeAttrs.i0)

@@ -18,7 +18,7 @@ class ZenbefenListItemVerticalAlignmentLayout : ZenbefenListItemLayout {
         super.init(context, attrs)
         val inflater = LayoutInflater.from(context)
         binding = ListItemVerticalAlignmentBinding.inflate(inflater, this)
-        titleHelper = TitleStyler(title = binding.title)
+        titleHelper = TitleStyler(binding.title)
         binding.toggleLayout.setOnButtonCheckedListener(object : ZenbefenToggleLayout.OnButtonCheckedListener {
 
             override fun onButtonChecked(group: ZenbefenToggleLayout, checkedId: Int, isChecked: Boolean) {
@@ -58,7 +58,7 @@ class ZenbefenListItemVerticalAlignmentLayout : ZenbefenListItemLayout {
     }
 
     fun setTitleMode(mode: Int) {
-        titleHelper.style = mode
+        titleHelper.setStyle(mode)
     }
 
     var onAlignmentChangedListener: ((view: ZenbefenListItemVerticalAlignmentLayout, verticalAlignment: VerticalAlignment) -> Unit)? = null

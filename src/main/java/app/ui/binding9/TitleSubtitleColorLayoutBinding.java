@@ -1,0 +1,70 @@
+package app.ui.binding9;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
+
+import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
+import com.zenbefen.android.R;
+
+/**
+ * The views of the title_subtitle_color_row layout, merged into ZenbefenListItemTitleSubtitleColorLayout.
+ */
+public final class TitleSubtitleColorLayoutBinding {
+    private final View rootView;
+    public final TextView title;
+    public final TextView subtitle;
+    public final ZenbefenMaterialIconView colorView;
+
+    private TitleSubtitleColorLayoutBinding(View rootView, TextView title, TextView subtitle, ZenbefenMaterialIconView colorView) {
+        this.rootView = rootView;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.colorView = colorView;
+    }
+
+    public View getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Looks the views up in order; the error names the first one missing.
+     */
+    public static TitleSubtitleColorLayoutBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.title;
+            TextView title = ViewBindings.findChildViewById(rootView, id);
+            if (title == null) {
+                break missingId;
+            }
+            id = R.id.subtitle;
+            TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+            if (subtitle == null) {
+                break missingId;
+            }
+            id = R.id.colorView;
+            ZenbefenMaterialIconView colorView = ViewBindings.findChildViewById(rootView, id);
+            if (colorView == null) {
+                break missingId;
+            }
+            return new TitleSubtitleColorLayoutBinding(rootView, title, subtitle, colorView);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    /**
+     * The views go straight into parent and are bound from it, so parent is required.
+     */
+    public static TitleSubtitleColorLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        if (parent == null) {
+            throw new NullPointerException("parent");
+        }
+        inflater.inflate(R.layout.title_subtitle_color_row, parent);
+        return bind(parent);
+    }
+}
