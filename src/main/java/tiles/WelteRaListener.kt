@@ -23,7 +23,7 @@ class WelteRaListener(
     private var loginResponse: LoginResponse? = null
 
     override fun onServerResponse(client: ZenbefenWebSocketClient, message: ServerResponse) {
-        logMessage(this, "onServerResponse: $message")
+        this.logMessage("onServerResponse: $message")
         if (message is LoginResponse) {
             // A failed login posts nothing and does not disconnect.
             if (message.isSuccess) {
@@ -56,7 +56,7 @@ class WelteRaListener(
     }
 
     override fun onStateChanged(client: ZenbefenWebSocketClient, state: ConnectionState) {
-        logMessage(this, "onStateChanged: $state")
+        this.logMessage("onStateChanged: $state")
         if (state == ConnectionState.Closed) {
             handler = null
         }

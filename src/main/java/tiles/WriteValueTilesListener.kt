@@ -32,7 +32,7 @@ class WriteValueTilesListener(
     private var loginResponse: LoginResponse? = null
 
     override fun onServerResponse(client: ZenbefenWebSocketClient, message: ServerResponse) {
-        logMessage(this, "onServerResponse: $message")
+        this.logMessage("onServerResponse: $message")
         if (message is LoginResponse) {
             // Kept for preparing a later WelteRaResponse. That path dereferences it with !!,
             // so a login must arrive first.
@@ -95,7 +95,7 @@ class WriteValueTilesListener(
     }
 
     override fun onStateChanged(client: ZenbefenWebSocketClient, state: ConnectionState) {
-        logMessage(this, "onStateChanged: $state")
+        this.logMessage("onStateChanged: $state")
         if (state == ConnectionState.Closed) {
             // Clearing the handler on Closed means later responses post nothing. The handler?.
             // calls short-circuit before reaching handler!!.

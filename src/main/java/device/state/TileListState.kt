@@ -6,7 +6,7 @@ import cc.zenbefen.model.core.widget.weltera.Group
 import cc.zenbefen.model.core.widget.weltera.SortType
 import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
-import util.ArrayUtils2
+import org.apache.commons.lang3.ArrayUtils
 
 /**
  * Screen state for the tile list. Each subclass writes its own fields, and its CREATOR must read
@@ -168,7 +168,7 @@ sealed class TileListState : Parcelable {
             fun getFilteredTiles(): Array<Tile> {
                 group?.let { currentGroup ->
                     return tiles.filter { tile ->
-                        ArrayUtils2.contains(currentGroup.deviceIds!!, tile.deviceId)
+                        ArrayUtils.contains(currentGroup.deviceIds!!, tile.deviceId)
                     }.toTypedArray()
                 }
                 return tiles

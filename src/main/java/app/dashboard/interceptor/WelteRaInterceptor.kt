@@ -21,7 +21,7 @@ open class WelteRaInterceptor : TransportInterceptor {
                 communicationService.app.appCache.refreshConstructor(welteRa)
 
             } else {
-                communicationService.dashboardRepository.setWelteRa(welteRa)
+                communicationService.dashboardRepository.welteRa = welteRa
             }
         }
         return response

@@ -19,7 +19,7 @@ import cc.zenbefen.dashboard.views.weltera.tile.LabelsTileLayout
 import cc.zenbefen.dashboard.views.weltera.tile.PageTileLayout
 import cc.zenbefen.dashboard.views.weltera.tile.SimpleImageTileLayout
 import cc.zenbefen.dashboard.views.weltera.tile.SliderTile
-import cc.zenbefen.dashboard.views.weltera.tile.TileLayout
+import cc.zenbefen.dashboard.views.weltera.tile.TileView
 import cc.zenbefen.dashboard.views.weltera.tile.TileStateListener
 import cc.zenbefen.dashboard.views.weltera.tile.TileUpdateListener
 import cc.zenbefen.dashboard.views.weltera.tile.ToggleTile
@@ -196,7 +196,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             -1 -> {
                 DisabledTileViewHolder(
                     SimpleImageTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -204,7 +204,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             0 -> {
                 ImageTileViewHolder2(
                     ImageTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -212,7 +212,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             1 -> {
                 PageTileViewHolder(
                     PageTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -220,7 +220,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             2 -> {
                 ButtonTileViewHolder(
                     ButtonTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -228,7 +228,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             3 -> {
                 DimmerTileViewHolder(
                     DimmerTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -236,7 +236,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             4 -> {
                 IconButtonTileViewHolder(
                     IconButtonTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -244,7 +244,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             5 -> {
                 IconDimmerTileViewHolder(
                     IconDimmerTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -252,7 +252,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             6 -> {
                 ColorBrightnessTileViewHolder(
                     ColorBrightnessTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -260,7 +260,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             7 -> {
                 LabelsTileViewHolder(
                     LabelsTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -268,7 +268,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             8 -> {
                 ImageTileViewHolder(
                     ImageTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -276,7 +276,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             9 -> {
                 ImageLabelsTileViewHolder(
                     ImageLabelsTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -284,7 +284,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             10 -> {
                 GaugeTileViewHolder(
                     GaugeTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -292,7 +292,7 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> {
                 ImageTileViewHolder2(
                     ImageTileLayout(parent.context).also {
-                        it.onTemplate = false
+                        it.setOnTemplate(false)
                         it.layoutParams = getLayoutParams()
                     }
                 )
@@ -322,8 +322,8 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.setSelectedListener(dimmerListener)
         }
         val layout = holder.itemView
-        if (layout is TileLayout) {
-            layout.onTileClickListener = tileClickListener
+        if (layout is TileView) {
+            layout.setOnTileClickListener(tileClickListener)
         }
     }
 
@@ -345,8 +345,8 @@ class TileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.setSelectedListener(null)
         }
         val layout = holder.itemView
-        if (layout is TileLayout) {
-            layout.onTileClickListener = null
+        if (layout is TileView) {
+            layout.setOnTileClickListener(null)
         }
     }
 

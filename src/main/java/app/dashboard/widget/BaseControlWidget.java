@@ -12,12 +12,12 @@ import cc.zenbefen.model.core.widget.OnePinWidget;
 import cc.zenbefen.model.core.widget.Widget;
 
 /**
- * Adapter base whose single WidgetClickHandler mirrors the adapter's listener, dashboard type,
+ * Adapter base whose single ButtonSwitchHandler mirrors the adapter's listener, dashboard type,
  * interactivity and stream mapper.
  */
 public abstract class BaseControlWidget extends BaseWidgetAdapter {
 
-    private final WidgetClickHandler clickHandler = new WidgetClickHandler();
+    private final ButtonSwitchHandler clickHandler = new ButtonSwitchHandler();
 
     public BaseControlWidget(int layoutId) {
         super(layoutId);
@@ -62,7 +62,7 @@ public abstract class BaseControlWidget extends BaseWidgetAdapter {
         }
     }
 
-    protected WidgetClickHandler getController() {
+    protected ButtonSwitchHandler getController() {
         return clickHandler;
     }
 

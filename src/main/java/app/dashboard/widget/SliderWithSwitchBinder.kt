@@ -19,7 +19,7 @@ import cc.zenbefen.model.core.widget.controllers.LevelSliderWithSwitch
 class SliderWithSwitchBinder : BaseWidgetAdapter(LayoutIds.widgetLevelSliderWithSwitch) {
     private var sliderView: LevelSliderWithSwitchView? = null
     private val sliderListener = SliderValueHandler()
-    private val checkListener = WidgetClickHandler()
+    private val checkListener = ButtonSwitchHandler()
 
     override fun onBindExtras(view: View, listener: DashboardEventListener) {
         super.onBindExtras(view, listener)

@@ -35,7 +35,7 @@ import cc.zenbefen.theme.utils.IconFontDrawable
 import cc.zenbefen.theme.utils.ThemeIcons
 import app.util2.ColorHelper
 import app.util2.NumberParser
-import util.unescapeHexChar
+import app.util2.StringUtils.unescapeHexChar
 
 /**
  * Builds Android device controls from a tile and its template. Each template kind reads fixed data
@@ -48,12 +48,12 @@ abstract class AbstractDeviceControlProvider : DeviceControlProvider {
         private fun Context.getControlIcon(tile: Tile, template: TileTemplate): Icon? {
             // The icon falls back from the tile to the template to the theme default. An empty
             // name gives no custom icon.
-            val icon = tile.iconName ?: template.iconName ?: ThemeIcons.getDefaultIcon().name
+            val icon = tile.iconName ?: template.iconName ?: ThemeIcons.getDefaultIcon().code
 
             return if (icon != null && icon.isNotEmpty()) {
                 @Suppress("MagicNumber")
                 val drawable = IconFontDrawable.builder(this)
-                    .icon(icon.unescapeHexChar())
+                    .icon(unescapeHexChar(icon))
                     .size(16F)
                     .color(Color.WHITE)
                     .build()
@@ -153,7 +153,7 @@ abstract class AbstractDeviceControlProvider : DeviceControlProvider {
                             action.newValue
                         } else {
                             // A missing or unparsable value shows as the minimum.
-                            NumberParser.parseFloatOrDefault(tile.firstDataStream?.value, minValue)
+                            NumberParser.parseFloat(tile.firstDataStream?.value, minValue)
                         }
 
                         val step = template.step
@@ -197,7 +197,7 @@ abstract class AbstractDeviceControlProvider : DeviceControlProvider {
                     val currentValue = if (action is FloatAction) {
                         action.newValue
                     } else {
-                        NumberParser.parseFloatOrDefault(brightnessStream.value, minValue)
+                        NumberParser.parseFloat(brightnessStream.value, minValue)
                     }
 
                     val decimals = brightnessStream.decimalsFormat?.maxFractionDigits ?: 0
@@ -235,7 +235,7 @@ abstract class AbstractDeviceControlProvider : DeviceControlProvider {
                     val currentValue = if (action is FloatAction) {
                         action.newValue
                     } else {
-                        NumberParser.parseFloatOrDefault(brightnessStream.value, minValue)
+                        NumberParser.parseFloat(brightnessStream.value, minValue)
                     }
 
                     val decimals = brightnessStream.decimalsFormat?.maxFractionDigits ?: 0

@@ -28,24 +28,24 @@ interface DeviceControlProvider {
      * action.
      */
     fun statefullControl(
-        context: Context,
-        organizationId: Int,
+        baseContext: Context,
+        orgId: Int,
         tile: Tile,
         template: TileTemplate,
         organization: Organization,
-        pendingIntent: PendingIntent,
-        controlAction: ControlAction? = null,
+        controlIntent: PendingIntent,
+        action: ControlAction? = null,
     ): Control? {
         return null
     }
 
     fun statelessControl(
-        context: Context,
-        organizationId: Int,
+        baseContext: Context,
+        orgId: Int,
         tile: Tile,
         template: TileTemplate,
         organization: Organization,
-        pendingIntent: PendingIntent,
+        controlIntent: PendingIntent,
     ): Control? {
         return null
     }

@@ -101,7 +101,7 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
                             )
 
                             if (control != null) {
-                                logMessage(this, "createPublisherFor: $tile")
+                                this.logMessage("createPublisherFor: $tile")
                                 // Remembers tile and template by control id so later actions can
                                 // rebuild the control.
                                 controls[control.controlId] = tile to template
@@ -119,11 +119,11 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
                             val control =
                                 Control.StatefulBuilder(controlId(tileData.organization.id, devId), pendingIntent(baseContext, controlsProvider))
                                     .setTitle("Not found")
-                                    .setDeviceType(DeviceTypes.TYPE_GENERIC_VIEWSTATUS)
+                                    .setDeviceType(DeviceTypes.TYPE_GENERIC_VIEWSTREAM)
                                     .setStatus(Control.STATUS_NOT_FOUND)
                                     .build()
 
-                            logMessage(this, "createPublisherFor: not found $devId")
+                            this.logMessage("createPublisherFor: not found $devId")
                             runBlocking {
                                 updateFlow.emit(control)
                             }
@@ -155,7 +155,7 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
                         )
 
                         if (control != null) {
-                            logMessage(tile, "createPublisherFor: $tile")
+                            tile.logMessage("createPublisherFor: $tile")
                             controls[control.controlId] = tile to data.template
                             runBlocking {
                                 updateFlow.emit(control)
@@ -181,7 +181,7 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
     }
 
     override fun createPublisherFor(controlIds: MutableList<String>): Flow.Publisher<Control> {
-        logMessage(this, "createPublisherFor: $controlIds")
+        this.logMessage("createPublisherFor: $controlIds")
         updateFlow = MutableStateFlow(null)
         // The running job reads the updateFlow property when it emits, so a previous job left
         // running would push into the flow just created. It is cancelled before the maps are
@@ -247,11 +247,11 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
                         val control =
                             Control.StatefulBuilder(controlId(orgId, deviceId), pendingIntent(baseContext, controlsProvider))
                                 .setTitle("Not found")
-                                .setDeviceType(DeviceTypes.TYPE_GENERIC_VIEWSTATUS)
+                                .setDeviceType(DeviceTypes.TYPE_GENERIC_VIEWSTREAM)
                                 .setStatus(Control.STATUS_NOT_FOUND)
                                 .build()
 
-                        logMessage(this, "createPublisherFor: not found $deviceId")
+                        this.logMessage("createPublisherFor: not found $deviceId")
                         updateFlow.emit(control)
                     }
                     continue
@@ -272,7 +272,7 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
      */
     override fun createPublisherForAllAvailable(): Flow.Publisher<Control> = runBlocking {
         val cacheData = DeviceControlsCache.load()
-        logMessage(this, "createPublisherForAllAvailable: $cacheData")
+        this.logMessage("createPublisherForAllAvailable: $cacheData")
 
         flow<Control> {
             // tiles and organizations are read as parallel lists, so organizations must have an
@@ -303,7 +303,7 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
 
     override fun performControlAction(controlId: String, action: ControlAction, consumer: Consumer<Int>) {
         runBlocking {
-            logMessage(this, "performControlAction: controlId=$controlId action=$action")
+            this.logMessage("performControlAction: controlId=$controlId action=$action")
 
             // RESPONSE_OK is reported before the action is handled, including when the steps below
             // return early. Write failures surface only as a toast via WHAT_VALUE_UPDATE.
@@ -314,7 +314,7 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
 
             when (action) {
                 is BooleanAction -> {
-                    logMessage(this, "performControlAction: controlId=$controlId action=${action.newState}")
+                    this.logMessage("performControlAction: controlId=$controlId action=${action.newState}")
                     // Ids not published by the current request are ignored.
                     val entry = controls[controlId] ?: return@runBlocking
                     val (tile, template) = entry
@@ -334,7 +334,7 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
                         action = action
                     ) ?: return@runBlocking
 
-                    logMessage(entry, "performControlAction: $tile")
+                    entry.logMessage("performControlAction: $tile")
                     updateFlow.emit(control)
 
                     val dataStream = controlsProvider.getButtonDataStream(tile, template)
@@ -348,7 +348,7 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
                 }
 
                 is FloatAction -> {
-                    logMessage(this, "performControlAction: controlId=$controlId action=${action.newValue}")
+                    this.logMessage("performControlAction: controlId=$controlId action=${action.newValue}")
                     val entry = controls[controlId] ?: return@runBlocking
                     val (tile, template) = entry
 
@@ -365,7 +365,7 @@ class ZenbefenControlsProviderService: ControlsProviderService(), CoroutineScope
                         action = action
                     ) ?: return@runBlocking
 
-                    logMessage(entry, "performControlAction: $tile")
+                    entry.logMessage("performControlAction: $tile")
                     updateFlow.emit(control)
 
                     val dataStream = controlsProvider.getRangeDataStream(tile, template)

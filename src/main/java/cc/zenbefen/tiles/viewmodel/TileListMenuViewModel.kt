@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import misc.hasPermission
+import app.misc.hasPermission
 import app.prefs.AppPreferences
 import app.protocol.ServerEventListener
 
@@ -53,14 +53,14 @@ class TileListMenuViewModel(
         userCanProvision = MutableLiveData(true)
         // Starts from the stored role. A login response replaces it.
         accountCanProvision =
-            MutableLiveData(hasPermission(accountRepository.role, Permission.PROVISION_DEVICES))
+            MutableLiveData(accountRepository.role.hasPermission(Permission.PROVISION_DEVICES))
         groupingEnabled = MutableLiveData(false)
         groupsAvailable = MutableLiveData(false)
         multipleTilesAvailable = MutableLiveData(false)
         sortType = MutableLiveData(SortType.DEVICE_NAME_ASC)
-        organizationId = MutableLiveData(accountRepository.selectedOrganizationId)
+        organizationId = MutableLiveData(accountRepository.getSelectedOrganizationId())
 
-        reloadOrganization(accountRepository.selectedOrganizationId)
+        reloadOrganization(accountRepository.getSelectedOrganizationId())
         updateTiles(dashboardRepository.welteRa)
 
         // Registering observers with observeForever delivers the current values at once, so
@@ -83,7 +83,7 @@ class TileListMenuViewModel(
                 (available && (multipleTilesAvailable.value == true || groupsAvailable.value == true))
         }
 
-        listener?.onEvent(this, shortArrayOf(2)) { result: ServerResponse ->
+        listener?.onEventWithArray(this, shortArrayOf(2)) { result: ServerResponse ->
             if (result is LoginResponse) {
                 val dto = result.loginDTO
                 if (dto != null) {
@@ -98,14 +98,14 @@ class TileListMenuViewModel(
             }
         }
 
-        listener?.onEvent(this, shortArrayOf(56)) { result: ServerResponse ->
+        listener?.onEventWithArray(this, shortArrayOf(56)) { result: ServerResponse ->
             if (result is WelteRaResponse) {
                 val tilesSettings = result.objectBody
                 tilesSettings?.let { updateTiles(it) }
             }
         }
 
-        listener?.onEvent(this, shortArrayOf(170)) { result: ServerResponse ->
+        listener?.onEventWithArray(this, shortArrayOf(170)) { result: ServerResponse ->
             if (result is OrganizationResponse) {
                 val organization = result.objectBody
                 organization?.let {

@@ -128,7 +128,7 @@ class TileListViewModel(
         developerModeAvailable.value =
             accountRepository?.let { developerMode.isAvailable(it) } ?: false
         canCreate.value = accountRepository?.role.hasPermission(Permission.PROVISION_DEVICES)
-        val orgId = accountRepository?.selectedOrganizationId ?: 0
+        val orgId = accountRepository?.getSelectedOrganizationId() ?: 0
         orgState.value =
             OrganizationState.Default(orgId, accountRepository?.organization?.name ?: "")
         singleDeviceMode.value = tileListSettings.forcedOneTileUiOn ||

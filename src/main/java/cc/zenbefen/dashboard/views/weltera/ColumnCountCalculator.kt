@@ -33,13 +33,8 @@ class ColumnCountCalculator(private val baseSpan: Int) {
         }
     }
 
-    fun getClampedColumns(): Int {
-        return MathUtils.clamp(columns, baseSpan)
-    }
-
-    fun getColumns(): Int {
-        return columns
-    }
+    val clampedColumns: Int
+        get() = MathUtils.clamp(columns, baseSpan)
 
     fun calculateColumns(recyclerView: RecyclerView): Int {
         val width = recyclerView.measuredWidth

@@ -63,7 +63,7 @@ abstract class DeviceTileLayout : ZenbefenCardLayout {
             (currentFontSize * fontSizeFactorHelper.scaleFor(fontSize)).toInt()
         }
 
-    protected val alignment: TextAlignment
+    protected val alignment: cc.zenbefen.model.core.enums.TextAlignment
     /**
      * Only valid while tileFontSizeCache is set; a null cache throws here.
      */

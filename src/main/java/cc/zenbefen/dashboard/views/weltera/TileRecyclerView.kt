@@ -21,6 +21,7 @@ import cc.zenbefen.model.core.widget.weltera.tiles.AbstractButtonTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.ColorBrightnessTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.DimmerTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.IconButtonTileTemplate
+import cc.zenbefen.model.core.widget.weltera.tiles.TileTemplateWithAnalytics
 import cc.zenbefen.model.core.widget.weltera.tiles.IconDimmerTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.ImageLabelsTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.LabelsTileTemplate
@@ -80,11 +81,9 @@ class TileRecyclerView : RecyclerView {
                     // When the datastream gives no on/off value, the template's buttonHigh or
                     // buttonLow is stored instead.
                     if (value == null) {
-                        firstDataStream.value = if (isOn) {
-                            template.buttonHigh
-                        } else {
-                            template.buttonLow
-                        }
+                        firstDataStream.value = ButtonSwitchValueHelper.getStateOn(
+                            null, isOn, template.buttonHigh.toDouble(), template.buttonLow.toDouble()
+                        )
                     } else {
                         firstDataStream.value = value
                     }
@@ -210,7 +209,7 @@ class TileRecyclerView : RecyclerView {
                             )
                         }
 
-                        var analyticsSettings = template.analytics
+                        var analyticsSettings = (template as? TileTemplateWithAnalytics)?.analytics
                         if (analyticsSettings != null
                             && analyticsSettings.enabled) {
                             val toastText = if (isOn) {
@@ -341,7 +340,7 @@ class TileRecyclerView : RecyclerView {
                                     if (!title.isNullOrEmpty()) {
                                         // Step analytics sends the title together with the
                                         // datastream's value after the increment.
-                                        actionSenderProxy?.onStringValueUpdate(
+                                        actionSenderProxy?.onStringPairUpdate(
                                             analyticsSettings.title!!,
                                             tile.firstDataStream?.value
                                         )
@@ -381,7 +380,7 @@ class TileRecyclerView : RecyclerView {
     private val multiWindowChangedListener: NightModeManager.NightModeListener by lazy {
         object : NightModeManager.NightModeListener {
             override fun onNightModeChanged(isNightMode: Boolean) {
-                tileSpanSizeCalculator.onMultiWindowModeChanged(isNightMode)
+                tileSpanSizeCalculator.setLocked(isNightMode)
             }
         }
     }
@@ -405,7 +404,7 @@ class TileRecyclerView : RecyclerView {
         context.theme.resolveAttribute(ThemeAttrs.tileSpacing, typedValue, true)
         spacing = typedValue.getDimension(resources.displayMetrics).toInt()
 
-        g(SpacingItemDecoration(spacing / 2))
+        addItemDecoration(SpacingItemDecoration(spacing / 2))
 
         spanSizeLookup = TileSpanLookup(columnCount)
 
@@ -444,7 +443,7 @@ class TileRecyclerView : RecyclerView {
         textSizeStore.count = columns
         updateTextSize(columns)
 
-        A0()
+        invalidateItemDecorations()
     }
 
     fun sortTiles(sortType: SortType) {
@@ -452,7 +451,7 @@ class TileRecyclerView : RecyclerView {
         if (adapter.sort(sortType)) {
             // Sorting can change which tiles share a row, so span sizes and the layout are rebuilt
             // only when the order changed.
-            spanSizeLookup.availableWidth = tileSpanSizeCalculator.columns
+            spanSizeLookup.setAvailableWidth(tileSpanSizeCalculator.columns)
             refreshLayout()
         }
     }
@@ -468,7 +467,7 @@ class TileRecyclerView : RecyclerView {
     fun setData(templates: Array<TileTemplate>, tiles: Array<Tile>, sortType: SortType) {
         val adapter = adapter as TileAdapter
         adapter.setData(templates, tiles, sortType)
-        spanSizeLookup.availableWidth = tileSpanSizeCalculator.columns
+        spanSizeLookup.setAvailableWidth(tileSpanSizeCalculator.columns)
         refreshLayout()
     }
 
@@ -550,7 +549,7 @@ class TileRecyclerView : RecyclerView {
         if (measuredWidth != 0 && lastMeasuredWidth != measuredWidth) {
             lastMeasuredWidth = measuredWidth
             val columns = tileSpanSizeCalculator.calculateColumns(this)
-            spanSizeLookup.availableWidth = columns
+            spanSizeLookup.setAvailableWidth(columns)
 
             refreshLayout()
             // refreshLayout already stored the column count in textSizeStore, so this recomputes
@@ -564,7 +563,7 @@ class TileRecyclerView : RecyclerView {
         // other methods can cast adapter without a check. The listener and the span lookup are
         // wired before the adapter is handed to RecyclerView.
         require(adapter is TileAdapter) { "Wrong class of adapter" }
-        adapter.setListener(listener)
+        adapter.listener = listener
         spanSizeLookup.setLayoutModel(adapter)
         super.setAdapter(adapter)
     }

@@ -25,7 +25,7 @@ class TileSpanLookup(private val fullWidthSpan: Int) : GridLayoutManager.SpanSiz
      */
     private fun layoutSpans(spanCount: Int) {
         val model = layoutModel ?: return
-        val tiles = model.getTiles()
+        val tiles = model.tiles
         var occupied = 0
 
         tiles.forEachIndexed { index, tile ->

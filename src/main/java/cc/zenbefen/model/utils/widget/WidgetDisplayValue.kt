@@ -38,7 +38,7 @@ class WidgetDisplayValue {
 
     private var valueTypeface: Typeface? = null
 
-    fun getFormattedValue(): CharSequence {
+    val formattedValue: CharSequence get() {
 
         // Units of the data stream win when non-empty; backwardCompatibleSuffix is only the
         // fallback.

@@ -134,7 +134,7 @@ abstract class SliderTile : SpaceTile {
     }
 
     interface OnSelectedChangedListener {
-        fun onSelectedChanged(slider: SliderTile?, isSelected: Boolean)
+        fun onSelectedChanged(slider: SliderTile, isSelected: Boolean)
     }
 
     companion object

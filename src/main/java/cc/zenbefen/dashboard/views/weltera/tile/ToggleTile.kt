@@ -108,7 +108,7 @@ abstract class ToggleTile : SpaceTile {
     protected abstract fun isToggleTap(motionEvent: MotionEvent): Boolean
 
     interface OnSelectedChangedListener {
-        fun onSelectedChanged(toggleTile: ToggleTile?, isSelected: Boolean)
+        fun onSelectedChanged(toggleTile: ToggleTile, isSelected: Boolean)
     }
 
     companion object
