@@ -9,14 +9,12 @@ import androidx.camera.core.ImageProxy;
 
 import java.util.List;
 
-import barcodes.DetectedBarcode;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
-import cameracore.AnalyzerDefaults;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
 
-import scanning.BarcodeScannerOptions;
-import scanning.BarcodeScanning;
-
-import vision.InputImage;
+import com.google.mlkit.vision.common.InputImage;
 
 /**
  * analyze closes the ImageProxy on success, on failure and when no image is present, because the
@@ -28,7 +26,7 @@ class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
 
     @Override
     public Size getDefaultTargetResolution() {
-        return AnalyzerDefaults.getDefaultTargetResolution(this);
+        return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
     }
 
     /**
@@ -36,9 +34,9 @@ class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
      * callback has run.
      */
     private void processBarcodes(ImageProxy imageProxy, List list) {
-        for (DetectedBarcode barcode : (List<DetectedBarcode>) list) {
+        for (Barcode barcode : (List<Barcode>) list) {
             if (listener != null) {
-                String barcodeValue = barcode.getValue();
+                String barcodeValue = barcode.getRawValue();
 
                 if (barcodeValue != null) {
                     listener.onBarcode(barcodeValue);

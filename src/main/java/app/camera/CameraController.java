@@ -20,16 +20,16 @@ import java.util.concurrent.TimeUnit;
 
 import app.util2.DeviceOrientationListener;
 
-import cameracore.Camera;
-import cameracore.CameraSelector;
-import cameracore.FocusMeteringAction;
-import cameracore.MeteringPoint;
-import cameracore.SurfaceOrientedMeteringPointFactory;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 
-import cameralifecycle.ProcessCameraProvider;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import resolution.AspectRatioStrategy;
-import resolution.ResolutionSelector;
+import androidx.camera.core.resolutionselector.AspectRatioStrategy;
+import androidx.camera.core.resolutionselector.ResolutionSelector;
 
 /**
  * Binds a back-camera preview and barcode analysis. Analysis runs on one background thread, and

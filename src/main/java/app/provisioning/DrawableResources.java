@@ -1,5 +1,7 @@
 package app.provisioning;
 
+import com.zenbefen.android.R;
+
 /**
  * Fields are non-final statics, so readers see the current value rather than a constant inlined at
  * compile time.
@@ -27,4 +29,6 @@ public abstract class DrawableResources {
     public static int drawableTen = 2131231206;
 
     public static int drawableEleven = 2131231207;
+
+    public static int startProvisioningIllustration = R.drawable.start_provisioning_illustration;
 }

@@ -2784,4 +2784,5 @@ public abstract class ResourceIds {
     public static int minuteAbbreviation = com.zenbefen.android.R.string.minute_abbreviation;
     public static int secondAbbreviation = com.zenbefen.android.R.string.second_abbreviation;
     public static int zeroDuration = com.zenbefen.android.R.string.zero_duration;
+    public static int icon_wifi = com.zenbefen.android.R.string.icon_wifi;
 }

@@ -1,6 +1,6 @@
 package cc.zenbefen.provisioning.model
 
-import resources.R
+import com.zenbefen.android.R
 
 /**
  * Only the animation has a default resource. The title and text ids stay null unless given.

@@ -95,6 +95,7 @@ class DeviceClaimViewModel(
 
         // The device is published before the coroutine below reads it back to attach templates.
         this.device.value = deviceData
+        this.deviceId.value = device.id
 
         // if there is something to write
         if (!device.getMetaFields().isEmpty()) {
@@ -118,7 +119,7 @@ class DeviceClaimViewModel(
                 this@DeviceClaimViewModel.device.value?.let {
                     this@DeviceClaimViewModel.device.postValue(
                         it.copy(
-                            templates = templates
+                            templates = ArrayList(templates)
                         )
                     )
                 }
