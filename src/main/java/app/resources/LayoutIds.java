@@ -64,4 +64,6 @@ public abstract class LayoutIds {
     public static int startLandscape = com.zenbefen.android.R.layout.start_landscape;
     public static int signUpHostWide = com.zenbefen.android.R.layout.sign_up_host_wide;
     public static int signUpHostNarrow = com.zenbefen.android.R.layout.sign_up_host_narrow;
+    public static int activityAbout = com.zenbefen.android.R.layout.activity_about;
+    public static int activityPermissionAbout = com.zenbefen.android.R.layout.activity_permission_about;
 }

@@ -140,4 +140,11 @@ public abstract class ViewIds {
     public static int header = com.zenbefen.android.R.id.profile_header;
     public static int iconSave = com.zenbefen.android.R.id.action_save;
     public static int name = com.zenbefen.android.R.id.profile_name;
+    public static int aboutAppBar = com.zenbefen.android.R.id.about_app_bar;
+    public static int aboutList = com.zenbefen.android.R.id.about_list;
+    public static int permissionAppBar = com.zenbefen.android.R.id.permission_app_bar;
+    public static int permissionContent = com.zenbefen.android.R.id.permission_content;
+    public static int permissionTitle = com.zenbefen.android.R.id.permission_title;
+    public static int permissionDescription = com.zenbefen.android.R.id.permission_description;
+    public static int permissionCloseButton = com.zenbefen.android.R.id.permission_close_button;
 }

@@ -12,7 +12,7 @@ import cc.zenbefen.model.additional.AppLinksData
 import cc.zenbefen.model.additional.UrlAction
 import cc.zenbefen.theme.list.ListStyleUtils
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import databinding.ActivityAboutBinding
+import app.databinding.ActivityAboutBinding
 import app.dialogs.ConfirmDialogFragment
 import app.resources.ViewIds as ActionIds
 import java.util.Locale
@@ -168,7 +168,7 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
         val newInsets = super.applyInsets(v, insets)
         binding.appbar.setPadding(
             binding.appbar.paddingLeft,
-            newInsets.f(WindowInsetsCompat.Type.g()).b,
+            newInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
             binding.appbar.paddingRight,
             binding.appbar.paddingBottom,
         )
@@ -176,12 +176,12 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
             binding.list.paddingLeft,
             binding.list.paddingTop,
             binding.list.paddingRight,
-            binding.list.paddingTop + newInsets.f(WindowInsetsCompat.Type.f()).d,
+            binding.list.paddingTop + newInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom,
         )
         // The handled insets are marked as not visible for the views below
         return WindowInsetsCompat.Builder(newInsets)
-            .setVisible(WindowInsetsCompat.Type.g(), false)
-            .setVisible(WindowInsetsCompat.Type.f(), false)
+            .setVisible(WindowInsetsCompat.Type.statusBars(), false)
+            .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
             .build()
     }
 

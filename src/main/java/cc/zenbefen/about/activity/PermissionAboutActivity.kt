@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
 import cc.zenbefen.model.additional.PermissionGroup
-import databinding.ActivityPermissionAboutBinding
+import app.databinding.ActivityPermissionAboutBinding
 import javax.inject.Inject
 import app.permission.PermissionTextProvider
 import app.permission2.PercentWidthOrientation
@@ -57,7 +57,7 @@ class PermissionAboutActivity : BasePermissionAboutActivity() {
         val newInsets = super.applyInsets(v, insets)
         binding.appbar.setPadding(
             binding.appbar.paddingLeft,
-            newInsets.f(WindowInsetsCompat.Type.g()).b,
+            newInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
             binding.appbar.paddingRight,
             binding.appbar.paddingBottom,
         )
@@ -67,12 +67,12 @@ class PermissionAboutActivity : BasePermissionAboutActivity() {
             binding.layoutContent.paddingLeft,
             binding.layoutContent.paddingTop,
             binding.layoutContent.paddingRight,
-            newInsets.f(WindowInsetsCompat.Type.f()).d,
+            newInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom,
         )
         // The handled insets are marked as not visible for the views below
         return WindowInsetsCompat.Builder(newInsets)
-            .setVisible(WindowInsetsCompat.Type.g(), false)
-            .setVisible(WindowInsetsCompat.Type.f(), false)
+            .setVisible(WindowInsetsCompat.Type.statusBars(), false)
+            .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
             .build()
     }
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -13,13 +13,11 @@ import app.resources.StyleIds
 class InboxSignupZenbefenIllustrationView : ZenbefenIllustrationView {
     constructor(context: Context) : super(context)
 
-    override fun getDefaultAttr(): Int {
-        return AttrIds.attrIdOne
-    }
+    override val defaultAttr: Int
+        get() = AttrIds.attrIdOne
 
-    override fun getDefaultStyle(): Int {
-        return StyleIds.styleIdOne
-    }
+    override val defaultStyle: Int
+        get() = StyleIds.styleIdOne
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 }

@@ -24,7 +24,7 @@ internal class PageViewModel(stateHandle: SavedStateHandle, dashboardRepository:
     /**
      * Starts as SHARED and only ever moves to UNSHARED here. Nothing in this class sets it back.
      */
-    private val stateLiveData: MutableLiveData<SharingState?> = stateHandle.getLiveData("state", SharingState.Shared.SHARED)
+    private val stateLiveData: MutableLiveData<SharingState?> = stateHandle.getLiveData("state", SharingState.Shared)
     private val dataLiveData: MutableLiveData<PageData?> = stateHandle.getLiveData<PageData?>("data")
     private var deviceId = 0
     private var pageId = 0
@@ -42,7 +42,7 @@ internal class PageViewModel(stateHandle: SavedStateHandle, dashboardRepository:
                     // Only an unshare for the device on screen counts. Before setPage, deviceId is
                     // 0.
                     if (!event.isShared && event.deviceId == deviceId) {
-                        stateLiveData.value = SharingState.Unshared.UNSHARED
+                        stateLiveData.value = SharingState.Unshared
                     }
                 }
             }
@@ -95,7 +95,7 @@ internal class PageViewModel(stateHandle: SavedStateHandle, dashboardRepository:
 
     private fun getPage(): Page? {
         if (dashboardRepository != null) {
-            val welteRa: WelteRa? = dashboardRepository!!.getWelteRa()
+            val welteRa: WelteRa? = dashboardRepository!!.welteRa
             if (welteRa != null) {
                 val deviceTile: TileTemplate? = welteRa.getTileTemplateByDeviceId(deviceId)
                 if (deviceTile != null) {
