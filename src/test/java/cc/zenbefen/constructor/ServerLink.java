@@ -31,27 +31,35 @@ import standin.cloud.Seed;
 import standin.cloud.Store;
 
 /**
- * A signed-in session of the demo user on the cloud server stand-in, joined as the app's service
- * joins it: the view models' ServerEventListener (the app's ResponseDispatcher) sends through the
- * app's WebSocket client and hears every answer on the main thread.
+ * A session of the demo user on the cloud server stand-in, joined as the app's service joins it:
+ * the view models' ServerEventListener (the app's ResponseDispatcher) sends through the app's
+ * WebSocket client and hears every answer on the main thread. Signed in at once, or (for the
+ * sign-in and sign-up screens) left to the view model's own sign-in or sign-up, whose password the
+ * link hashes as the service does.
  */
-final class ServerLink implements ServerResponseListener, ServerActionListener, AutoCloseable {
+public final class ServerLink implements ServerResponseListener, ServerActionListener, AutoCloseable {
 
-    private static final String PASSWORD = "secret";
+    public static final String PASSWORD = "secret";
 
-    final CloudServer server = CloudServer.start(0);
-    final Store.User user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL));
-    final ServerEventListener events = new ResponseDispatcher();
-    final AccountRepository account = new AccountRepository();
-    final List<ServerResponse> responses = new CopyOnWriteArrayList<>();
+    public final CloudServer server = CloudServer.start(0);
+    public final Store.User user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL));
+    public final ServerEventListener events = new ResponseDispatcher();
+    public final AccountRepository account = new AccountRepository();
+    public final List<ServerResponse> responses = new CopyOnWriteArrayList<>();
     private final ZenbefenWebSocketClient client;
 
-    ServerLink() {
+    public ServerLink() {
+        this(true);
+    }
+
+    public ServerLink(boolean signedIn) {
         client = new ZenbefenWebSocketClient("test-app", ClientType.ANDROID, server.host(), null,
                 Looper.getMainLooper(), this, true);
-        client.signInAndSync(new SignInData(Seed.DEMO_EMAIL, User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL), null, null));
-        LoginResponse login = (LoginResponse) await(r -> r instanceof LoginResponse);
-        account.set(login.getLoginDTO());
+        if (signedIn) {
+            client.signInAndSync(new SignInData(Seed.DEMO_EMAIL, User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL), null, null));
+            LoginResponse login = (LoginResponse) await(r -> r instanceof LoginResponse);
+            account.set(login.getLoginDTO());
+        }
         events.onSubscribe(this);
     }
 
@@ -72,17 +80,25 @@ final class ServerLink implements ServerResponseListener, ServerActionListener, 
 
     @Override
     public void onSignUp(AuthAction action) {
+        if (action instanceof AuthAction.InviteAuthAction.InviteLoginAction login) {
+            client.signUpAsync(login.copy(login.getEmail(), User.createPasswordHash(login.getPassword(), login.getEmail()),
+                    login.getToken(), login.getUserMetaFields(), login.getHost(), User.createPassword2Hash(login.getPassword())));
+        } else {
+            client.signUpAsync(action);
+        }
     }
 
     @Override
     public void onSignIn(SignInData data) {
+        client.signInAndSync(new SignInData(data.getLogin(), User.createPasswordHash(data.getPassword(), data.getLogin()),
+                User.createPassword2Hash(data.getPassword()), null));
     }
 
     @Override
     public void onResetPassword(ResetPasswordRequest request) {
     }
 
-    ServerResponse await(Predicate<ServerResponse> match) {
+    public ServerResponse await(Predicate<ServerResponse> match) {
         ServerResponse[] found = new ServerResponse[1];
         until(() -> {
             for (ServerResponse response : responses) {
@@ -97,7 +113,7 @@ final class ServerLink implements ServerResponseListener, ServerActionListener, 
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    void until(BooleanSupplier condition) {
+    public void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

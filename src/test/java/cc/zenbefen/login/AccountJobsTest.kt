@@ -1,0 +1,113 @@
+package cc.zenbefen.login
+
+import android.app.Application
+import android.net.Uri
+import androidx.lifecycle.SavedStateHandle
+import app.auth.InviteParams
+import app.auth.SignInState
+import app.auth.SignUpState
+import app.filter.ListFilterFactory
+import app.signup.SignUpFieldRules
+import app.ui.fragments.OrganizationItemsFactory
+import cc.zenbefen.constructor.ServerLink
+import cc.zenbefen.login.viewmodel.SignInViewModel
+import cc.zenbefen.login.viewmodel.SignUpViewModel
+import cc.zenbefen.model.additional.ServerData
+import cc.zenbefen.model.core.AppSettings
+import cc.zenbefen.organization.viewmodel.OrganizationInfoViewModel
+import cc.zenbefen.profile.viewmodel.ProfileViewModel
+import cc.zenbefen.model.additional.DeveloperMode
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.cloud.Seed
+
+/**
+ * The account jobs through their view models against the cloud server stand-in: sign in (a wrong
+ * password shows the error, repeated ones lock), sign up as a client through the mailed link, the
+ * profile's name and the organization's name changed on the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AccountJobsTest {
+
+    private var link: ServerLink? = null
+
+    @After
+    fun close() {
+        link?.close()
+    }
+
+    @Test
+    fun signsInAfterAWrongPassword() {
+        val link = ServerLink(false).also { link = it }
+        val signIn = SignInViewModel(SavedStateHandle(), link.events)
+
+        signIn.signIn(Seed.DEMO_EMAIL, "wrong")
+        link.until { signIn.state.value is SignInState.SignInError }
+
+        signIn.signIn(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
+        link.until { signIn.state.value == SignInState.SignInSuccess }
+    }
+
+    @Test
+    fun repeatedWrongPasswordsLockSignIn() {
+        val link = ServerLink(false).also { link = it }
+        val signIn = SignInViewModel(SavedStateHandle(), link.events)
+        repeat(5) {
+            signIn.signIn(Seed.DEMO_EMAIL, "wrong")
+            link.until { signIn.state.value !is SignInState.SignInLoading }
+        }
+        assertTrue(signIn.state.value is SignInState.TooManyFailures)
+    }
+
+    @Test
+    fun signsUpAsAClientThroughTheMailedLink() {
+        val link = ServerLink(false).also { link = it }
+        link.account.appSettings = AppSettings()
+        val signUp = SignUpViewModel(SavedStateHandle(), link.account,
+            ServerData(host = link.server.host(), appId = "test-app", dispatcherMail = null), link.events, null,
+            object : ListFilterFactory {})
+
+        signUp.saveCredentials(InviteParams.EmailInvite.EmailUserInvite("new@example.com"))
+        link.until { signUp.state.value is SignUpState.InboxAwaiting }
+
+        val invited = link.server.store().user("new@example.com")
+        signUp.handleDeepLink(Uri.parse(invited.signUpLink(link.server.host())))
+        assertTrue(signUp.state.value is SignUpState.SignUpPasswordSetUp)
+        signUp.setPassword("first-pass")
+        link.until { signUp.state.value == SignUpState.SignUpSuccess }
+    }
+
+    @Test
+    fun changesTheProfileName() {
+        val link = ServerLink().also { link = it }
+        val profile = ProfileViewModel(SavedStateHandle(), link.account, DeveloperMode.SUPER_ADMIN, link.events,
+            object : SignUpFieldRules {})
+
+        profile.setName("Ada Lovelace")
+        profile.saveIfChanged()
+        link.until { link.user.account.get("name")?.asString == "Ada Lovelace" }
+    }
+
+    @Test
+    fun changesTheOrganizationName() {
+        val link = ServerLink().also { link = it }
+        val info = OrganizationInfoViewModel(SavedStateHandle(), link.account, link.events,
+            object : OrganizationItemsFactory {})
+        info.fetchOrganization()
+        link.until { info.getOrganization() != null }
+
+        info.updateName("Lovelace Labs")
+        info.saveOrganization()
+        link.await { it.actionId == 139.toShort() && it.isSuccess }
+
+        val again = OrganizationInfoViewModel(SavedStateHandle(), link.account, link.events,
+            object : OrganizationItemsFactory {})
+        again.fetchOrganization()
+        link.until { again.getOrganization()?.name == "Lovelace Labs" }
+    }
+}
