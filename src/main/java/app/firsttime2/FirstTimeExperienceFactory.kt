@@ -1,12 +1,13 @@
 package app.firsttime2
 
 import app.resources5.ResourceIds
+import com.zenbefen.android.R
 import cc.zenbefen.model.additional.FirstTimeExperienceData
 import onboarding.ModelFactory
 
 /**
  * Maps a type key to the pages of a walkthrough. The three arrays are parallel: index i of images,
- * titles and descriptions together describe page i, so they must keep the same length and order.
+ * titles and texts together describe page i, so they must keep the same length and order.
  */
 class FirstTimeExperienceFactory: ModelFactory {
 
@@ -20,7 +21,7 @@ class FirstTimeExperienceFactory: ModelFactory {
                 FirstTimeExperienceData(
                     images = intArrayOf(R.drawable.fte_tabs_1, R.drawable.fte_tabs_2),
                     titles = intArrayOf(ResourceIds.fte_tabs_title_1, ResourceIds.fte_tabs_title_2),
-                    descriptions = intArrayOf(ResourceIds.fte_tabs_description_1, ResourceIds.fte_tabs_description_2)
+                    texts = intArrayOf(ResourceIds.fte_tabs_description_1, ResourceIds.fte_tabs_description_2)
                 )
             }
             "widgets_dash" -> {
@@ -38,7 +39,7 @@ class FirstTimeExperienceFactory: ModelFactory {
                         ResourceIds.fte_widgets_title_1, ResourceIds.fte_widgets_title_2, ResourceIds.fte_widgets_title_3,
                         ResourceIds.fte_widgets_title_4, ResourceIds.fte_widgets_title_5, ResourceIds.fte_widgets_title_6
                     ),
-                    descriptions = intArrayOf(
+                    texts = intArrayOf(
                         ResourceIds.fte_widgets_description_1, ResourceIds.fte_widgets_description_2, ResourceIds.fte_widgets_description_3,
                         ResourceIds.fte_widgets_description_4, ResourceIds.fte_widgets_description_5, ResourceIds.fte_widgets_description_6
                     )
@@ -48,7 +49,7 @@ class FirstTimeExperienceFactory: ModelFactory {
                 FirstTimeExperienceData(
                     images = intArrayOf(R.drawable.fte_header_buttons),
                     titles = intArrayOf(ResourceIds.fte_header_buttons_title),
-                    descriptions = intArrayOf(ResourceIds.fte_header_buttons_description)
+                    texts = intArrayOf(ResourceIds.fte_header_buttons_description)
                 )
             }
             "pages" -> {
@@ -63,7 +64,7 @@ class FirstTimeExperienceFactory: ModelFactory {
                         ResourceIds.fte_pages_title_1, ResourceIds.fte_pages_title_2,
                         ResourceIds.fte_pages_title_3, ResourceIds.fte_pages_title_4
                     ),
-                    descriptions = intArrayOf(
+                    texts = intArrayOf(
                         ResourceIds.fte_pages_description_1, ResourceIds.fte_pages_description_2,
                         ResourceIds.fte_pages_description_3, ResourceIds.fte_pages_description_4
                     )
@@ -87,7 +88,7 @@ class FirstTimeExperienceFactory: ModelFactory {
                         ResourceIds.fte_tour_title_3, ResourceIds.fte_tour_title_4,
                         ResourceIds.fte_tour_title_5, ResourceIds.fte_tour_title_6, ResourceIds.fte_tour_title_7
                     ),
-                    descriptions = intArrayOf(
+                    texts = intArrayOf(
                         ResourceIds.fte_tour_description_1, ResourceIds.fte_tour_description_2,
                         ResourceIds.fte_tour_description_3, ResourceIds.fte_tour_description_4,
                         ResourceIds.fte_tour_description_5, ResourceIds.fte_tour_description_6,
@@ -96,12 +97,12 @@ class FirstTimeExperienceFactory: ModelFactory {
                 )
             }
             "quick_add" -> {
-                // Only this type sets screenIdToBind; every other type leaves it at its default.
+                // Only this type sets callToActionText; every other type leaves it at its default.
                 FirstTimeExperienceData(
                     images = intArrayOf(R.drawable.fte_quick_add),
                     titles = intArrayOf(ResourceIds.fte_quick_add_title),
-                    descriptions = intArrayOf(ResourceIds.fte_quick_add_description),
-                    screenIdToBind = ResourceIds.fte_quick_add_screen
+                    texts = intArrayOf(ResourceIds.fte_quick_add_description),
+                    callToActionText = ResourceIds.fte_quick_add_screen
                 )
             }
             else -> {
@@ -110,7 +111,7 @@ class FirstTimeExperienceFactory: ModelFactory {
                 FirstTimeExperienceData(
                     images = intArrayOf(),
                     titles = intArrayOf(),
-                    descriptions = intArrayOf()
+                    texts = intArrayOf()
                 )
             }
         }
