@@ -94,6 +94,9 @@ import cc.zenbefen.model.repository.DashboardRepository;
 import cc.zenbefen.model.repository.DeviceRepository;
 import cc.zenbefen.model.repository.ProductRepository;
 import cc.zenbefen.model.repository.TrackingRepository;
+import cc.zenbefen.devicecontrol.ControlsServiceMembersInjector;
+import cc.zenbefen.devicecontrol.DeviceControlProvider;
+import cc.zenbefen.devicecontrol.ZenbefenControlsProviderService;
 import cc.zenbefen.service.ZenbefenService;
 import cc.zenbefen.shell.activity.BaseShellActivity;
 import cc.zenbefen.shell.activity.ClientActivity;
@@ -199,6 +202,8 @@ public final class AppComponent extends ScreenComponent {
             UserContextProviders.provideUserContext(this.appModule));
     private final Provider<IntentProvider> intentProvider = singleton(() ->
             DeviceProvider.getDevice(this.appModule, this.featureLimitHelper.get()));
+    private final Provider<DeviceControlProvider> deviceControlProvider = singleton(() ->
+            DeviceControlProviders.provideDeviceControl(this.appModule, this.intentProvider.get()));
     private final Provider<BiometricHandler> biometricHandler = singleton(() ->
             StorageProviders.provideStorage(this.biometricModule, context()));
     private final Provider<BlockingPolicy> blockingPolicy = singleton(() -> ConfigProviders.provideConfig(this.appModule));
@@ -649,6 +654,13 @@ public final class AppComponent extends ScreenComponent {
 
         // account, profile, organization, settings
         // devices, dashboards, widgets, tiles
+
+        @Override
+        public void injectZenbefenControlsProviderService(ZenbefenControlsProviderService instance) {
+            ControlsServiceMembersInjector.injectServerData(instance, serverData.get());
+            ControlsServiceMembersInjector.injectControlsProvider(instance, deviceControlProvider.get());
+        }
+
         // provisioning
         // automations, notifications, timeline, push, services
 
