@@ -9,21 +9,16 @@ import app.factory.TileTemplateFactory
 import app.factory.WidgetFactory
 import app.factory.WidgetFragmentFactory
 import app.weltera.GroupModeFragmentFactory
-import app.factory.impl.GroupTemplateFactoryImpl
 import app.weltera.ProductGenerator
-import app.factory.impl.TileFragmentFactoryImpl
-import app.factory.impl.TileTemplateFactoryImpl
-import app.factory.impl.WidgetFactoryImpl
-import app.factory.impl.WidgetFragmentFactoryImpl
 import app.templates.ConstructorSettings
 import app.widget.filter.BillingFeature
 import app.widget.filter.TemplateLimitFeature
 import app.widget.filter.WidgetAddCallbacks
 import app.widget.filter.WidgetFilter
 import cc.zenbefen.billing.implementation.DataStreamBilling
+import cc.zenbefen.billing.implementation.PlanLimitChecker
 import cc.zenbefen.billing.implementation.PlanTracker
 import cc.zenbefen.billing.implementation.TemplateLimitBilling
-import cc.zenbefen.billing.implementation.WidgetCountBilling
 import cc.zenbefen.model.additional.ButtonWidgetFeatureLimit
 import cc.zenbefen.model.additional.Feature
 import cc.zenbefen.model.additional.PageSupportLimit
@@ -105,19 +100,19 @@ class FeatureLimitModule {
     }
 
     fun provideLimitBounds(): GroupTemplateFactory {
-        return GroupTemplateFactoryImpl()
+        return app.weltera.DefaultGroupTemplateFactory()
     }
 
     fun provideLimitCalculator(): TileFragmentFactory {
-        return TileFragmentFactoryImpl()
+        return app.weltera.TileFragmentFactory()
     }
 
     fun provideLimitSource(): TileTemplateFactory {
-        return TileTemplateFactoryImpl()
+        return app.weltera.TileTemplateFactory()
     }
 
     fun provideLimitSink(): WidgetFragmentFactory {
-        return WidgetFragmentFactoryImpl()
+        return app.weltera.WidgetFragmentFactory()
     }
 
     fun provideLimitValidator(): ProductCatalog {
@@ -125,7 +120,7 @@ class FeatureLimitModule {
     }
 
     fun provideDefaultFeatureLimit(): WidgetFactory {
-        return WidgetFactoryImpl()
+        return app.weltera.WidgetFactory()
     }
 
     fun provideAccountUsage(featureLimitHelper: FeatureLimitHelper): TemplateLimitFeature {
@@ -143,7 +138,7 @@ class FeatureLimitModule {
         accountRepository: AccountRepository,
         dashboardRepository: DashboardRepository
     ): WidgetAddCallbacks {
-        return WidgetCountBilling(
+        return PlanLimitChecker(
             widgetTypePlanTypeHelper,
             accountRepository,
             dashboardRepository
