@@ -153,4 +153,9 @@ public abstract class LayoutIds {
     public static int Z2 = com.zenbefen.android.R.layout.list_item_title_count;
     public static int zenbefenPhoneNumberInput = com.zenbefen.android.R.layout.phone_number_input;
     public static int appBarTitleLayout = com.zenbefen.android.R.layout.app_bar_title_layout;
+    public static int labelValueLayout = com.zenbefen.android.R.layout.label_value_layout;
+    public static int G1 = com.zenbefen.android.R.layout.number_input_content;
+    public static int password_input = com.zenbefen.android.R.layout.password_input_content;
+    public static int password_strength = com.zenbefen.android.R.layout.password_strength;
+    public static int password_visibility_toggle = com.zenbefen.android.R.layout.password_visibility_toggle;
 }

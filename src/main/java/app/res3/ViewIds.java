@@ -118,4 +118,10 @@ public abstract class ViewIds {
     public static int alignStart = com.zenbefen.android.R.id.alignStart;
     public static int alignCenter = com.zenbefen.android.R.id.alignCenter;
     public static int alignEnd = com.zenbefen.android.R.id.alignEnd;
+    public static int strength_panel = com.zenbefen.android.R.id.strength_panel;
+    public static int status_panel_title = com.zenbefen.android.R.id.status_panel_title;
+    public static int first_divider = com.zenbefen.android.R.id.first_divider;
+    public static int second_divider = com.zenbefen.android.R.id.second_divider;
+    public static int third_divider = com.zenbefen.android.R.id.third_divider;
+    public static int fourth_divider = com.zenbefen.android.R.id.fourth_divider;
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 
 import cc.zenbefen.model.core.datastream.ValueDataStream
-import cc.zenbefen.model.core.enums.TextAlignment
+import cc.zenbefen.model.core.enums.TextAlignment as TextAlign
 import cc.zenbefen.model.core.widget.ThemeColor
 import cc.zenbefen.model.utils.widget.WidgetDisplayValue
 
@@ -18,7 +18,7 @@ import databinding.LabelValueBinding
 
 class LabelValueView : LinearLayout {
 
-  private var textAlignment: TextAlignment = TextAlignment.MIDDLE
+  private var textAlignment: TextAlign = TextAlign.MIDDLE
   constructor(context: Context) : super(context) {
     configure(context, null)
   }
@@ -34,13 +34,13 @@ class LabelValueView : LinearLayout {
         // The attribute's integer is an index into TextAlignment.values(), with 0 (the first
         // constant) as the default. Reordering the enum changes which alignment a layout gets, and
         // an index past the end throws.
-        textAlignment = TextAlignment.values()[typedArray.getInt(Styleable.labelValueTextAlignment, 0)]
+        textAlignment = TextAlign.values()[typedArray.getInt(Styleable.labelValueTextAlignment, 0)]
         val layoutId = typedArray.getResourceId(Styleable.labelValueLayoutRes, LayoutIds.labelValueLayout)
         // The layout id has already been read, so the array can be recycled before inflating.
         typedArray.recycle()
         layoutId
     } else {
-      textAlignment = TextAlignment.MIDDLE
+      textAlignment = TextAlign.MIDDLE
       LayoutIds.labelValueLayout
     }
 
@@ -62,7 +62,7 @@ class LabelValueView : LinearLayout {
 
   fun setStartIconWithTheme(icon: String?, color: ThemeColor) {
     binding.label.setStartIcon(icon)
-    binding.label.setStartIconColors(color.lightColor, color.darkColor)
+    binding.label.setDualIconColors(color.darkColor, color.lightColor)
   }
 
   fun setTextWithColor(text: String?, color: Int) {
@@ -72,7 +72,7 @@ class LabelValueView : LinearLayout {
 
   fun setTextWithTheme(text: String?, color: ThemeColor) {
     binding.label.text = text
-    binding.label.setTextColors(color.lightColor, color.darkColor)
+    binding.label.setDualTextColors(color.darkColor, color.lightColor)
   }
 
   fun setValueWithColor(text: CharSequence?, color: Int) {
@@ -88,7 +88,7 @@ class LabelValueView : LinearLayout {
       .value(text)
       .parseValue(forceParse)
       .build()
-      .formattedValue
+      .getFormattedValue()
   }
 
   fun setFormattedValueWithTheme(
@@ -97,13 +97,13 @@ class LabelValueView : LinearLayout {
     dataStream: ValueDataStream?,
     forceParse: Boolean = false
   ) {
-    binding.value.setTextColors(color.lightColor, color.darkColor)
+    binding.value.setDualTextColors(color.darkColor, color.lightColor)
     binding.value.text = WidgetDisplayValue.builder()
       .dataStream(dataStream)
       .value(text)
       .parseValue(forceParse)
       .build()
-      .formattedValue
+      .getFormattedValue()
   }
 
   fun setLabel(text: String?) {
@@ -117,7 +117,7 @@ class LabelValueView : LinearLayout {
     binding.label.visibility = if (visible) View.VISIBLE else View.GONE
   }
 
-  fun setTextAlignment(textAlignment: TextAlignment) {
+  fun setTextAlignment(textAlignment: TextAlign) {
     this.textAlignment = textAlignment
     binding.label.gravity = textAlignment.gravity
     binding.value.gravity = textAlignment.gravity

@@ -74,19 +74,19 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 							// with x below 90.
 							if (motionEvent.x < editText.paddingStart + decrementDrawable!!.bounds.width() + editText.compoundDrawablePadding) {
 								val newValue = if (DeviceUtils.isRtl(this@ZenbefenNumberInputLayout)) {
-									if (binding.editText.isMinMaxEnforced) {
+									if (binding.editText.isMinMaxEnforced()) {
 										(editText.value - step).coerceAtLeast(editText.minValue)
 									} else {
 										editText.value - step
 									}
 								} else {
-									if (binding.editText.isMinMaxEnforced) {
+									if (binding.editText.isMinMaxEnforced()) {
 										editText.value + step
 									} else {
 										(editText.value + step).coerceAtMost(editText.maxValue)
 									}
 								}
-								binding.editText.setValueText(newValue)
+								binding.editText.setValue_(newValue)
 								editText.onValueChangedListener?.invoke(editText, newValue)
 								// Consuming the tap here keeps the end-strip check below from also
 								// running.
@@ -102,7 +102,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 							if (motionEvent.x > editText.right - editText.paddingEnd - incrementDrawable!!.bounds.width() - editText.compoundDrawablePadding) {
 								if (motionEvent.x < editText.right) {
 									val newValue = if (DeviceUtils.isRtl(this@ZenbefenNumberInputLayout)) {
-										if (binding.editText.isMinMaxEnforced) {
+										if (binding.editText.isMinMaxEnforced()) {
 											(editText.value + step).coerceAtMost(
 												binding.editText.maxValue
 											)
@@ -110,7 +110,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 											editText.value + step
 										}
 									} else {
-										if (binding.editText.isMinMaxEnforced) {
+										if (binding.editText.isMinMaxEnforced()) {
 											(editText.value - step).coerceAtLeast(
 												binding.editText.minValue
 											)
@@ -118,7 +118,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 											editText.value - step
 										}
 									}
-									binding.editText.setValueText(newValue)
+									binding.editText.setValue_(newValue)
 									editText.onValueChangedListener?.invoke(editText, newValue)
 									return true
 								}
@@ -180,9 +180,9 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 			}
 		}
 
-		ViewCompat.y0(binding.editText, "phone")
+		ViewCompat.setAutofillHints(binding.editText, "phone")
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			ViewCompat.I0(
+			ViewCompat.setImportantForAutofill(
 				binding.editText,
 				1
 			)
@@ -211,7 +211,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 	fun clearError() {
 		if (binding.error.visibility != GONE) {
 			binding.error.visibility = GONE
-			if (!ViewCompat.X(this)) {
+			if (!ViewCompat.isInLayout(this)) {
 				requestLayout()
 			}
 		}
@@ -230,7 +230,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 	 * label is blank.
 	 */
 	override fun getValidationError(): String? {
-		val value = binding.editText.getValueText()
+		val value = binding.editText.valueText
 		return when {
 			!isRequired() -> {
 				null
@@ -313,7 +313,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 	}
 
 	fun setDecimalSupported(supported: Boolean) {
-		binding.editText.setDecimalsEnabled(supported)
+		binding.editText.decimalsEnabled = supported
 	}
 
 	fun setDigitsAfterZero(digitsAfterZero: Int) {
@@ -343,7 +343,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 			binding.error.text = error
 			if (binding.error.visibility != VISIBLE) {
 				binding.error.visibility = VISIBLE
-				if (!ViewCompat.X(this)) {
+				if (!ViewCompat.isInLayout(this)) {
 					requestLayout()
 				}
 			}
@@ -358,7 +358,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 		binding.error.setText(error)
 		if (binding.error.visibility != VISIBLE) {
 			binding.error.visibility = VISIBLE
-			if (!ViewCompat.X(this)) {
+			if (!ViewCompat.isInLayout(this)) {
 				requestLayout()
 			}
 		}
@@ -386,15 +386,15 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 	}
 
 	fun setMaxValue(maxValue: Int) {
-		binding.editText.setMaxValue(maxValue)
+		binding.editText.maxValue = maxValue.toDouble()
 	}
 
 	fun setMaxValue(maxValue: Float) {
-		binding.editText.setMaxValue(maxValue)
+		binding.editText.maxValue = maxValue.toDouble()
 	}
 
 	fun setMaxValue(maxValue: Double) {
-		binding.editText.setMaxValue(maxValue)
+		binding.editText.maxValue = maxValue.toDouble()
 	}
 
 	fun setMinMaxEnforced(enforced: Boolean) {
@@ -402,15 +402,15 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 	}
 
 	fun setMinValue(minValue: Int) {
-		binding.editText.setMinValue(minValue)
+		binding.editText.minValue = minValue.toDouble()
 	}
 
 	fun setMinValue(minValue: Float) {
-		binding.editText.setMinValue(minValue)
+		binding.editText.minValue = minValue.toDouble()
 	}
 
 	fun setMinValue(minValue: Double) {
-		binding.editText.setMinValue(minValue)
+		binding.editText.minValue = minValue.toDouble()
 	}
 
 	fun setOnTextValidationChanged(listener: ((ZenbefenNumberEditText, Double?) -> Unit)?) {
@@ -418,7 +418,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 	}
 
 	fun setOnValueChangedListener(listener: ((ZenbefenNumberEditText, Double) -> Unit)?) {
-		binding.editText.setOnValueChangedListener(listener)
+		binding.editText.onValueChangedListener = listener
 	}
 
 	override fun setRequired(required: Boolean) {
@@ -488,7 +488,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 			val newLabel = if (formatLabel && !isRequired()) {
 				resources.getString(
 					ResourceIds.i6,
-					binding.label
+					label
 				)
 			} else {
 				label

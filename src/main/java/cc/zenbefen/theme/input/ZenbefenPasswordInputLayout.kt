@@ -113,10 +113,10 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
                 }
                 binding.editPassword.imeOptions = ta.getInteger(Styleable.PasswordInput_imeOptions, EditorInfo.IME_NULL)
                 ta.getColorStateList(Styleable.PasswordInput_iconTint)?.let { csl ->
-                    binding.editPassword.iconColorStateList = csl
+                    binding.editPassword.setIconColorStateList(csl)
                 }
                 iconRes = ta.getString(Styleable.PasswordInput_startIcon)
-                iconRes?.let { binding.editPassword.startIcon = it }
+                iconRes?.let { binding.editPassword.setStartIcon(it) }
                 // Only positive values override the default of 8. An absent, zero or negative
                 // attribute keeps 8.
                 ta.getInteger(Styleable.PasswordInput_minLength, -1).let { value ->
@@ -138,10 +138,10 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
             }
             setStrengthLevel(0)
             if (textAppearanceHelp != -1) {
-                TextViewCompat.setTextAppearance(strength.textStrength, textAppearanceHelp)
+                TextViewCompat.setTextAppearance(strength.titleText, textAppearanceHelp)
             }
             if (textColorHelp != -1) {
-                strength.textStrength.setTextColor(textColorHelp)
+                strength.titleText.setTextColor(textColorHelp)
             }
             binding.editPassword.addPasswordStrengthListener { level ->
                 setStrengthLevel(level)
@@ -170,16 +170,16 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
         if (inputType == 1) {
             ViewCompat.setAutofillHints(binding.editPassword, View.AUTOFILL_HINT_PASSWORD)
             if (Build.VERSION.SDK_INT >= 26) {
-                ViewCompat.setImportantForAutofill(binding.editPassword, ViewCompat.IMPORTANT_FOR_AUTOFILL_YES)
+                ViewCompat.setImportantForAutofill(binding.editPassword, View.IMPORTANT_FOR_AUTOFILL_YES)
             }
         } else if (inputType == 2) {
             ViewCompat.setAutofillHints(binding.editPassword, "newPassword")
             if (Build.VERSION.SDK_INT >= 26) {
-                ViewCompat.setImportantForAutofill(binding.editPassword, ViewCompat.IMPORTANT_FOR_AUTOFILL_YES)
+                ViewCompat.setImportantForAutofill(binding.editPassword, View.IMPORTANT_FOR_AUTOFILL_YES)
             }
         } else {
             if (Build.VERSION.SDK_INT >= 26) {
-                ViewCompat.setImportantForAutofill(binding.editPassword, ViewCompat.IMPORTANT_FOR_AUTOFILL_NO)
+                ViewCompat.setImportantForAutofill(binding.editPassword, View.IMPORTANT_FOR_AUTOFILL_NO)
             }
         }
 
@@ -416,43 +416,43 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
         val bind = strengthBinding ?: return
         when (level) {
             0 -> {
-                bind.strengthBar4.isSelected = false
-                bind.strengthBar3.isSelected = false
-                bind.strengthBar2.isSelected = false
-                bind.strengthBar1.isSelected = true
-                bind.textStrength.setText(ResourceIds.password_strength_none)
+                bind.fourthDivider.isSelected = false
+                bind.thirdDivider.isSelected = false
+                bind.secondDivider.isSelected = false
+                bind.firstDivider.isSelected = true
+                bind.titleText.setText(ResourceIds.password_strength_none)
             }
 
             1 -> {
-                bind.strengthBar4.isSelected = false
-                bind.strengthBar3.isSelected = false
-                bind.strengthBar2.isSelected = false
-                bind.strengthBar1.isSelected = true
-                bind.textStrength.setText(ResourceIds.password_strength_weak)
+                bind.fourthDivider.isSelected = false
+                bind.thirdDivider.isSelected = false
+                bind.secondDivider.isSelected = false
+                bind.firstDivider.isSelected = true
+                bind.titleText.setText(ResourceIds.password_strength_weak)
             }
 
             2 -> {
-                bind.strengthBar4.isSelected = false
-                bind.strengthBar3.isSelected = false
-                bind.strengthBar2.isSelected = true
-                bind.strengthBar1.isSelected = true
-                bind.textStrength.setText(ResourceIds.password_strength_fair)
+                bind.fourthDivider.isSelected = false
+                bind.thirdDivider.isSelected = false
+                bind.secondDivider.isSelected = true
+                bind.firstDivider.isSelected = true
+                bind.titleText.setText(ResourceIds.password_strength_fair)
             }
 
             3 -> {
-                bind.strengthBar4.isSelected = false
-                bind.strengthBar3.isSelected = true
-                bind.strengthBar2.isSelected = true
-                bind.strengthBar1.isSelected = true
-                bind.textStrength.setText(ResourceIds.password_strength_good)
+                bind.fourthDivider.isSelected = false
+                bind.thirdDivider.isSelected = true
+                bind.secondDivider.isSelected = true
+                bind.firstDivider.isSelected = true
+                bind.titleText.setText(ResourceIds.password_strength_good)
             }
 
             4 -> {
-                bind.strengthBar4.isSelected = true
-                bind.strengthBar3.isSelected = true
-                bind.strengthBar2.isSelected = true
-                bind.strengthBar1.isSelected = true
-                bind.textStrength.setText(ResourceIds.password_strength_strong)
+                bind.fourthDivider.isSelected = true
+                bind.thirdDivider.isSelected = true
+                bind.secondDivider.isSelected = true
+                bind.firstDivider.isSelected = true
+                bind.titleText.setText(ResourceIds.password_strength_strong)
             }
         }
     }

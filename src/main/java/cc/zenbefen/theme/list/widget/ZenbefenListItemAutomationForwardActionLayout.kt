@@ -94,7 +94,7 @@ class ZenbefenListItemAutomationForwardActionLayout : CoordinatorLayout, Corners
     fun setActionVisible(value: Boolean) {
         with(binding) {
             actionVisible = value
-            this?.forwardBlock?.updateLayoutParams<MarginLayoutParams> {
+            this?.item?.updateLayoutParams<MarginLayoutParams> {
                 bottomMargin = if (value) {
                     resources.getDimensionPixelOffset(DimenIds.listMarginLineHeight)
                 } else {

@@ -94,7 +94,7 @@ class ZenbefenListItemAutomationNotificationActionLayout : CoordinatorLayout, Co
     fun setActionVisible(value: Boolean) {
         with(binding) {
             actionVisible = value
-            this?.notificationBlock?.updateLayoutParams<MarginLayoutParams> {
+            this?.item?.updateLayoutParams<MarginLayoutParams> {
                 bottomMargin = if (value) {
                     resources.getDimensionPixelOffset(DimenIds.listMarginLineHeight)
                 } else {

@@ -33,15 +33,15 @@ class ZenbefenListItemBlockIconStateLayout : ZenbefenListItemLayout {
         val binding = ChipCardBinding.inflate(LayoutInflater.from(context), this)
         this.binding = binding
 
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.primaryText)
         subtitleHelper = SubtitleStyler(binding.subtitle)
-        stateHelper = ChipStyler(binding.state)
+        stateHelper = ChipStyler(binding.chip)
 
         // Optional parts start hidden and appear only when given content.
-        binding.label.visibility = View.GONE
+        binding.secondaryText.visibility = View.GONE
         binding.subtitle.visibility = View.GONE
         binding.image.visibility = View.GONE
-        binding.state.visibility = View.GONE
+        binding.chip.visibility = View.GONE
     }
 
     constructor(context: Context) : super(context, null, ThemeAttrs.listItemBlockIconStateStyle)
@@ -73,15 +73,15 @@ class ZenbefenListItemBlockIconStateLayout : ZenbefenListItemLayout {
      * Unlike the subtitle, the title is never hidden, even when empty.
      */
     fun setTitleText(title: CharSequence?, email: Boolean, web: Boolean) {
-        binding.title.text = title
+        binding.primaryText.text = title
         if (email) {
             LinkUtils.enableLinkMovement(
-                binding.title,
+                binding.primaryText,
                 7
             )
         } else if (web) {
-            binding.title.linksClickable = true
-            binding.title.movementMethod = LinkMovementMethod.getInstance()
+            binding.primaryText.linksClickable = true
+            binding.primaryText.movementMethod = LinkMovementMethod.getInstance()
         }
     }
 
@@ -90,12 +90,12 @@ class ZenbefenListItemBlockIconStateLayout : ZenbefenListItemLayout {
      * instead.
      */
     fun setLabel(label: Int) {
-        binding.label.setText(label)
-        binding.label.visibility = View.VISIBLE
+        binding.secondaryText.setText(label)
+        binding.secondaryText.visibility = View.VISIBLE
     }
 
     fun setLabelIcon(icon: String?) {
-        binding.label.setStartIconByNameTinted(icon, labelIconColor)
+        binding.secondaryText.setStartIconByNameTinted(icon, labelIconColor)
     }
 
     fun setLabelIconColor(color: Int) {
@@ -104,9 +104,9 @@ class ZenbefenListItemBlockIconStateLayout : ZenbefenListItemLayout {
         if (labelIconColor == color) return
         labelIconColor = color
         // Index 0 is the start drawable.
-        val startIcon = binding.label.compoundDrawablesRelative[0]
+        val startIcon = binding.secondaryText.compoundDrawablesRelative[0]
         if (startIcon is IconFontDrawable) {
-            startIcon.color = ThemeColors.resolveThemeColor(this, color)
+            startIcon.setColor(ThemeColors.resolveThemeColor(this, color))
         }
     }
 
@@ -119,11 +119,11 @@ class ZenbefenListItemBlockIconStateLayout : ZenbefenListItemLayout {
      * Null or empty text hides the state. setState(Int) always shows it.
      */
     fun setState(text: CharSequence?) {
-        binding.state.text = text
+        binding.chip.text = text
         if (TextUtils.isEmpty(text)) {
-            binding.state.visibility = View.GONE
+            binding.chip.visibility = View.GONE
         } else {
-            binding.state.visibility = View.VISIBLE
+            binding.chip.visibility = View.VISIBLE
         }
     }
 
@@ -148,7 +148,7 @@ class ZenbefenListItemBlockIconStateLayout : ZenbefenListItemLayout {
     }
 
     fun setTitle(title: Int) {
-        binding.title.setText(title)
+        binding.primaryText.setText(title)
     }
 
     fun setTitleMode(mode: Int) {
@@ -164,16 +164,16 @@ class ZenbefenListItemBlockIconStateLayout : ZenbefenListItemLayout {
 
     fun setLabel(label: CharSequence?) {
         if (TextUtils.isEmpty(label)) {
-            binding.label.visibility = View.GONE
+            binding.secondaryText.visibility = View.GONE
             return
         }
-        binding.label.text = label
-        binding.label.visibility = View.VISIBLE
+        binding.secondaryText.text = label
+        binding.secondaryText.visibility = View.VISIBLE
     }
 
     fun setState(state: Int) {
-        binding.state.setText(state)
-        binding.state.visibility = View.VISIBLE
+        binding.chip.setText(state)
+        binding.chip.visibility = View.VISIBLE
     }
 
     fun setSubtitle(title: CharSequence?) {

@@ -97,7 +97,7 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
             }
             false -> {
                 if (linkify) {
-                    binding.primaryText.isLinksClickable = true
+                    binding.primaryText.linksClickable = true
                     binding.primaryText.movementMethod = LinkMovementMethod.getInstance()
                 }
             }
@@ -134,7 +134,7 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
                 }
                 false -> {
                     if (linkify) {
-                        binding.subtitle.isLinksClickable = true
+                        binding.subtitle.linksClickable = true
                         binding.subtitle.movementMethod = LinkMovementMethod.getInstance()
                     }
                 }

@@ -87,7 +87,7 @@ class ZenbefenListItemBlockStateEndIconLayout : ZenbefenListItemLayout {
             }
             false -> {
                 if (linkify) {
-                    binding.primaryText.isLinksClickable = true
+                    binding.primaryText.linksClickable = true
                     binding.primaryText.movementMethod = LinkMovementMethod.getInstance()
                 }
             }
@@ -119,7 +119,7 @@ class ZenbefenListItemBlockStateEndIconLayout : ZenbefenListItemLayout {
                 }
                 false -> {
                     if (linkify) {
-                        binding.subtitle.isLinksClickable = true
+                        binding.subtitle.linksClickable = true
                         binding.subtitle.movementMethod = LinkMovementMethod.getInstance()
                     }
                 }

@@ -65,7 +65,7 @@ class ZenbefenListItemBlockStateLayout : ZenbefenListItemLayout {
             if (withLinks) {
                 LinkUtils.enableLinkMovement(binding.subtitle, 7)
             } else if (withClickableLinks) {
-                binding.subtitle.isLinksClickable = true
+                binding.subtitle.linksClickable = true
                 binding.subtitle.movementMethod = LinkMovementMethod.getInstance()
             }
             binding.subtitle.visibility = View.VISIBLE
@@ -80,7 +80,7 @@ class ZenbefenListItemBlockStateLayout : ZenbefenListItemLayout {
         if (withLinks) {
             LinkUtils.enableLinkMovement(binding.primaryText, 7)
         } else if (withClickableLinks) {
-            binding.primaryText.isLinksClickable = true
+            binding.primaryText.linksClickable = true
             binding.primaryText.movementMethod = LinkMovementMethod.getInstance()
         }
     }

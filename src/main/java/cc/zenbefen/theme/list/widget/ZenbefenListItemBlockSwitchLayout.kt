@@ -101,7 +101,7 @@ class ZenbefenListItemBlockSwitchLayout : ZenbefenListItemLayout {
 
     fun setChecked(checked: Boolean) {
         // Detach the listener so the state change is not reported, then attach the forwarding one
-        binding.toggleSwitch.removeOnCheckedChangeListener()
+        binding.toggleSwitch.clearOnCheckedChangeListener()
         binding.toggleSwitch.isChecked = checked
         binding.toggleSwitch.setOnCheckedChangeListener(onCheckedChanged)
     }

@@ -38,11 +38,11 @@ class ZenbefenListItemButtonBlockLayout : ZenbefenListItemLayout {
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs, R.attr.listItemStyle)
 
-    private val label: ZenbefenMaterialTextView by lazy { findViewById<ZenbefenMaterialTextView>(R.id.label) }
-    private val title: ZenbefenMaterialTextView by lazy { findViewById<ZenbefenMaterialTextView>(R.id.title) }
-    private val subtitle: ZenbefenMaterialTextView by lazy { findViewById<ZenbefenMaterialTextView>(R.id.subtitle) }
-    private val iconStart: ZenbefenMaterialIconView by lazy { findViewById<ZenbefenMaterialIconView>(R.id.icon_start) }
-    private val iconEnd: ZenbefenMaterialIconView by lazy { findViewById<ZenbefenMaterialIconView>(R.id.icon_end) }
+    private val label: ZenbefenMaterialTextView by lazy { findViewById<ZenbefenMaterialTextView>(R.id.label)!! }
+    private val title: ZenbefenMaterialTextView by lazy { findViewById<ZenbefenMaterialTextView>(R.id.title)!! }
+    private val subtitle: ZenbefenMaterialTextView by lazy { findViewById<ZenbefenMaterialTextView>(R.id.subtitle)!! }
+    private val iconStart: ZenbefenMaterialIconView by lazy { findViewById<ZenbefenMaterialIconView>(R.id.icon_start)!! }
+    private val iconEnd: ZenbefenMaterialIconView by lazy { findViewById<ZenbefenMaterialIconView>(R.id.icon_end)!! }
 
     private lateinit var titleHelper: TitleStyler
     private lateinit var subtitleHelper: SubtitleStyler
@@ -68,8 +68,8 @@ class ZenbefenListItemButtonBlockLayout : ZenbefenListItemLayout {
         View.inflate(context, R.layout.block_layout_noicon, this)
         inflateButton()
 
-        titleHelper = TitleStyler(findViewById<TextView>(R.id.title))
-        subtitleHelper = SubtitleStyler(findViewById<TextView>(R.id.subtitle))
+        titleHelper = TitleStyler(findViewById<TextView>(R.id.title)!!)
+        subtitleHelper = SubtitleStyler(findViewById<TextView>(R.id.subtitle)!!)
     }
 
     /**
@@ -152,7 +152,7 @@ class ZenbefenListItemButtonBlockLayout : ZenbefenListItemLayout {
             return
         }
 
-        iconStart.icon = icon
+        iconStart.setIcon(icon)
         iconStart.visibility = VISIBLE
     }
 
@@ -166,7 +166,7 @@ class ZenbefenListItemButtonBlockLayout : ZenbefenListItemLayout {
             return
         }
 
-        iconEnd.icon = icon
+        iconEnd.setIcon(icon)
         iconEnd.visibility = VISIBLE
     }
 
@@ -183,7 +183,7 @@ class ZenbefenListItemButtonBlockLayout : ZenbefenListItemLayout {
     }
 
     fun setLabelIcon(icon: String?) {
-        setStartIconByNameTinted(label, icon, labelIconColor)
+        label.setStartIconByNameTinted(icon, labelIconColor)
     }
 
     /**
@@ -196,7 +196,7 @@ class ZenbefenListItemButtonBlockLayout : ZenbefenListItemLayout {
         labelIconColor = color
         val drawable = label.compoundDrawablesRelative[0]
         if (drawable is IconFontDrawable) {
-            drawable.color = ThemeColors.resolveThemeColor(this, labelIconColor)
+            drawable.setColor(ThemeColors.resolveThemeColor(this, labelIconColor))
         }
     }
 
@@ -250,7 +250,7 @@ class ZenbefenListItemButtonBlockLayout : ZenbefenListItemLayout {
     }
 
     private fun inflateButton() {
-        val frameLayout: FrameLayout = findViewById(R.id.buttonContainer)
+        val frameLayout: FrameLayout = findViewById<FrameLayout>(R.id.buttonContainer)!!
         val childCount = frameLayout.childCount
         // The old button's click listener is cleared so a detached button cannot still forward
         // clicks.

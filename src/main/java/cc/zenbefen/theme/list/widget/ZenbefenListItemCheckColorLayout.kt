@@ -11,7 +11,7 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import cc.zenbefen.theme.list.SubtitleStyler
 import cc.zenbefen.theme.list.TitleStyler
-import cc.zenbefen.theme.material.applyViewStyle
+import cc.zenbefen.theme.material.applyDefaultInsets
 import app.ui.binding9.CheckBoxItemBinding
 /**
  * Checkable list item with a title, a subtitle and a color circle
@@ -42,10 +42,10 @@ class ZenbefenListItemCheckColorLayout : ZenbefenListItemLayout, Checkable {
         titleHelper = TitleStyler(binding.titleText)
         subtitleHelper = SubtitleStyler(binding.subtitleText)
 
-        applyViewStyle(binding.checkBox)
+        binding.checkBox.applyDefaultInsets()
         binding.checkBox.setOnCheckedChangeListener(internalCheckListener)
 
-        applyViewStyle(binding.colorCircleButton)
+        binding.colorCircleButton.applyDefaultInsets()
         // Clicks on the color circle follow the same rules as clicks on the row.
         binding.colorCircleButton.setOnClickListener { _ -> performClick() }
     }
@@ -95,7 +95,7 @@ class ZenbefenListItemCheckColorLayout : ZenbefenListItemLayout, Checkable {
     }
 
     fun setColor(color: Int) {
-        binding.colorCircleButton.setColor(color)
+        binding.colorCircleButton.color = color
     }
 
     /**

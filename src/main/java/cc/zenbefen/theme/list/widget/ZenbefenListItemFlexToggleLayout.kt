@@ -41,7 +41,7 @@ class ZenbefenListItemFlexToggleLayout : ZenbefenListItemLayout {
         consumer: ZenbefenFlexToggleLayout.OnLayoutParamsListener?
     ) {
         // items and ids are parallel arrays, matched by index.
-        binding.toggleLayout.setLabelsWithIds(items, ids, consumer)
+        binding.toggleLayout.setItemsWithIds(items, ids, consumer)
     }
 
     fun setItems(

@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 import cc.zenbefen.theme.material.resolveThemeColor
-import cc.zenbefen.theme.material.setSpacing
+import cc.zenbefen.theme.material.applyDefaultInsets
 import cc.zenbefen.theme.material.setStartIconByNameTinted
 import cc.zenbefen.theme.material.setStartIconTinted
 import cc.zenbefen.theme.utils.IconFontDrawable
@@ -56,7 +56,7 @@ class ZenbefenListItemIconTextInputColorLayout : ZenbefenListItemLayout {
         // The tag is read at click time; clicks before setColorItem or setIconItem have no Int tag
         // and are dropped.
         binding.button.setOnClickListener { v -> dispatchColorClick(this, v) }
-        binding.button.setSpacing()
+        binding.button.applyDefaultInsets()
 
         binding.iconView.setOnClickListener { v -> dispatchIconClick(this, v) }
     }
@@ -91,7 +91,7 @@ class ZenbefenListItemIconTextInputColorLayout : ZenbefenListItemLayout {
         color: Int,
     ) {
         binding.button.tag = tag
-        binding.button.setColor(color)
+        binding.button.color = color
     }
 
     /**

@@ -44,7 +44,7 @@ class ZenbefenListItemRadioTextInputLayout : ZenbefenListItemLayout,
         titleHelper = TitleStyler(binding.titleText)
         subtitleHelper = SubtitleStyler(binding.subtitleText)
 
-        binding.inputLayout.hint = ""
+        binding.inputLayout.setHint("")
     }
 
     fun setTitle(@StringRes resId: Int) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.annotation.StringRes
 import app.ui.binding9.ToggleItemBinding2
-import cc.zenbefen.model.core.enums.TextAlignment
+import cc.zenbefen.model.core.enums.TextAlignment as TextAlign
 import cc.zenbefen.theme.list.TitleStyler
 import cc.zenbefen.theme.material.ZenbefenToggleLayout
 import app.resources5.ResourceIds
@@ -17,7 +17,7 @@ class ZenbefenListItemTextAlignmentLayout : ZenbefenListItemLayout {
 
     private lateinit var binding: ToggleItemBinding2
     private lateinit var titleHelper: TitleStyler
-    var onTextAlignmentChangedListener: ((ZenbefenListItemTextAlignmentLayout, TextAlignment) -> Unit)? =
+    var onTextAlignmentChangedListener: ((ZenbefenListItemTextAlignmentLayout, TextAlign) -> Unit)? =
         null
 
     override fun init(context: Context, attrs: AttributeSet?) {
@@ -33,9 +33,9 @@ class ZenbefenListItemTextAlignmentLayout : ZenbefenListItemLayout {
                 // Any id other than left or right, including middle, maps to MIDDLE. isChecked is
                 // ignored, so uncheck events also report the unchecked button's alignment.
                 val align = when (checkedId) {
-                    ViewIds.alignLeft -> TextAlignment.LEFT
-                    ViewIds.alignRight -> TextAlignment.RIGHT
-                    else -> TextAlignment.MIDDLE
+                    ViewIds.alignLeft -> TextAlign.LEFT
+                    ViewIds.alignRight -> TextAlign.RIGHT
+                    else -> TextAlign.MIDDLE
                 }
                 onTextAlignmentChangedListener?.invoke(this@ZenbefenListItemTextAlignmentLayout, align)
             }
@@ -44,30 +44,30 @@ class ZenbefenListItemTextAlignmentLayout : ZenbefenListItemLayout {
 
     constructor(context: Context) : super(context, null, ThemeAttrs.defaultStyle)
 
-    fun setAlignmentOptions(items: Array<TextAlignment>, currentAlignment: TextAlignment?) {
+    fun setAlignmentOptions(items: Array<TextAlign>, currentAlignment: TextAlign?) {
         val toggle = binding.toggle
 
         // icons and ids are built in the order of items, so the nth icon pairs with the nth id.
         // Any value other than LEFT or RIGHT uses the middle icon and id.
         val icons = items.map {
             when (it) {
-                TextAlignment.LEFT -> ResourceIds.alignLeftIcon
-                TextAlignment.RIGHT -> ResourceIds.alignRightIcon
+                TextAlign.LEFT -> ResourceIds.alignLeftIcon
+                TextAlign.RIGHT -> ResourceIds.alignRightIcon
                 else -> ResourceIds.alignMiddleIcon
             }
         }.toIntArray()
         val ids = items.map {
             when (it) {
-                TextAlignment.LEFT -> ViewIds.alignLeft
-                TextAlignment.RIGHT -> ViewIds.alignRight
+                TextAlign.LEFT -> ViewIds.alignLeft
+                TextAlign.RIGHT -> ViewIds.alignRight
                 else -> ViewIds.alignMiddle
             }
         }.toIntArray()
         // A null alignment passes View.NO_ID instead of a button id.
         val checkedId = when (currentAlignment) {
-            TextAlignment.LEFT -> ViewIds.alignLeft
-            TextAlignment.RIGHT -> ViewIds.alignRight
-            TextAlignment.MIDDLE -> ViewIds.alignMiddle
+            TextAlign.LEFT -> ViewIds.alignLeft
+            TextAlign.RIGHT -> ViewIds.alignRight
+            TextAlign.MIDDLE -> ViewIds.alignMiddle
             else -> View.NO_ID
         }
         // checkedId may match none of ids when currentAlignment is not among items.

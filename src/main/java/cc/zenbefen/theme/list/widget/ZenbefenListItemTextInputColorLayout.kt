@@ -85,7 +85,7 @@ class ZenbefenListItemTextInputColorLayout : ZenbefenListItemLayout {
     fun setCircleColor(colorIndex: Int, color: Int) {
         // The tag is stored so a click can report this index to onColorClickListener.
         binding.colorButton.tag = colorIndex
-        binding.colorButton.setColor(color)
+        binding.colorButton.color = color
     }
 
     val textInput: ZenbefenTextInputLayout
