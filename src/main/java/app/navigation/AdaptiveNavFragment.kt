@@ -57,9 +57,9 @@ abstract class AdaptiveNavFragment : Fragment() {
         }
     }
 
-    protected abstract fun getItemSelectedListener(): NavigationBarView.OnItemSelectedListener?
+    protected abstract val itemSelectedListener: NavigationBarView.OnItemSelectedListener?
 
-    protected open val hideNavigationOnCreate: Boolean = true
+    protected open fun shouldHideNavOnCreate(): Boolean = true
     /**
      * Throws if read before onCreateView or after onDestroyView. Code that can run outside the
      * view's lifetime reads _binding instead.
@@ -87,12 +87,12 @@ abstract class AdaptiveNavFragment : Fragment() {
                 // item-selected callback. It is then put back.
                 setOnItemSelectedListener(null)
                 selectedItemId = tabId
-                setOnItemSelectedListener(getItemSelectedListener())
+                setOnItemSelectedListener(itemSelectedListener)
             }
             binding.bottomBar.apply {
                 setOnItemSelectedListener(null)
                 selectedItemId = tabId
-                setOnItemSelectedListener(getItemSelectedListener())
+                setOnItemSelectedListener(itemSelectedListener)
             }
         }
     }
@@ -171,10 +171,10 @@ abstract class AdaptiveNavFragment : Fragment() {
         // left over from a previous view.
         currentLayout = NavLayoutState.Empty
         binding.navigationBar.apply {
-            if (hideNavigationOnCreate) {
+            if (shouldHideNavOnCreate()) {
                 setupNavigationView(this)
             }
-            setOnItemSelectedListener(getItemSelectedListener())
+            setOnItemSelectedListener(itemSelectedListener)
             setOnApplyWindowInsetsListener { _, insets ->
                 onApplyInsets(insets)
             }
@@ -187,10 +187,10 @@ abstract class AdaptiveNavFragment : Fragment() {
                     background.setShadowCompatibilityMode(MaterialShapeDrawable.SHADOW_COMPAT_MODE_ALWAYS)
                 }
             }
-            if (hideNavigationOnCreate) {
+            if (shouldHideNavOnCreate()) {
                 setupNavigationView(this)
             }
-            setOnItemSelectedListener(getItemSelectedListener())
+            setOnItemSelectedListener(itemSelectedListener)
         }
 
         binding.contentFrame.addOnLayoutChangeListener(layoutChangeListener)
@@ -292,7 +292,7 @@ abstract class AdaptiveNavFragment : Fragment() {
     }
 
 
-    protected open fun onLayoutApplied(layout: NavLayoutState) {
+    protected open fun onStateChanged(layout: NavLayoutState) {
         // optional override point for child
     }
 
@@ -518,7 +518,7 @@ abstract class AdaptiveNavFragment : Fragment() {
                 }
             }
         }
-        onLayoutApplied(newLayout)
+        onStateChanged(newLayout)
     }
 
     protected abstract fun setupNavigationView(navView: NavigationBarView)

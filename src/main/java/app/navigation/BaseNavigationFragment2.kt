@@ -107,7 +107,7 @@ abstract class BaseNavigationFragment2 : Fragment() {
      */
     protected fun requireBinding(): NavigationRailBinding = binding!!
 
-    protected open fun shouldApplyInsets(): Boolean = applyInsets
+    protected open val shouldApplyInsets: Boolean get() = applyInsets
 
     fun getSelectedItemId(): Int {
         // Returns 0 when no view exists.
@@ -116,7 +116,7 @@ abstract class BaseNavigationFragment2 : Fragment() {
 
     protected fun isWideLayout(): Boolean = wideLayout
 
-    protected open fun onStateChanged(state: NavLayoutState) {
+    protected open fun updateNavigationState(state: NavLayoutState) {
 
     }
 
@@ -224,7 +224,7 @@ abstract class BaseNavigationFragment2 : Fragment() {
             }
         }
         // Called after the constraints are applied and the badges restored.
-        onStateChanged(state)
+        updateNavigationState(state)
     }
 
     protected fun showFragment(fragment: Fragment, tag: String? = null) {
@@ -247,7 +247,7 @@ abstract class BaseNavigationFragment2 : Fragment() {
 
         binding.apply {
             navigationBar.apply {
-                if (shouldApplyInsets()) {
+                if (shouldApplyInsets) {
                     hideNavigation(this)
                 }
                 setOnItemSelectedListener(createItemSelectedListener())
@@ -268,7 +268,7 @@ abstract class BaseNavigationFragment2 : Fragment() {
                             MaterialShapeDrawable.SHADOW_COMPAT_MODE_ALWAYS
                     }
                 }
-                if (shouldApplyInsets()) {
+                if (shouldApplyInsets) {
                     hideNavigation(this)
                 }
                 setOnItemSelectedListener(createItemSelectedListener())

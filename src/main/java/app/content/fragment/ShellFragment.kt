@@ -29,7 +29,7 @@ import cc.zenbefen.theme.material.bottomBarItemIcon
 import cc.zenbefen.theme.material.bottomBarItemIconState
 import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.utils.ThemeIcons
-import com.google.android.material.navigation.f_2
+import com.google.android.material.navigation.NavigationBarView
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,8 +41,8 @@ class ShellFragment : BaseChartFragment() {
     private val shellViewModel: ShellViewModel by activityViewModels()
     private val lastSeenViewModel: LastSeenViewModel by activityViewModels()
 
-    override val itemSelectedListener: f_2.c_2 by lazy {
-        f_2.c_2 { menuItem: MenuItem -> this.handleMenuItem(menuItem) }
+    override val itemSelectedListener: NavigationBarView.OnItemSelectedListener by lazy {
+        NavigationBarView.OnItemSelectedListener { menuItem: MenuItem -> this.handleMenuItem(menuItem) }
     }
 
     private val minWidth by lazy { dpToPxInt(80) }
@@ -94,7 +94,7 @@ class ShellFragment : BaseChartFragment() {
         }
     }
 
-    override fun setupNavigationView(navigationView: f_2) {
+    override fun setupNavigationView(navigationView: NavigationBarView) {
         val tabs = (shellViewModel.tabsLive.value ?: return)
 
         navigationView.menu.clear()

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import cc.zenbefen.client.protocol.response.device.DeviceResponse
 import app.ui.binding6.FragmentHostBinding
-import dialogs.MessageDialogFragment
+import app.dialogs.MessageDialogFragment2
 import app.misc.ResponseErrorMessages
 import app.setup.ui.QuickStartFragment
 
@@ -33,7 +33,7 @@ class DeviceQuickStartActivity : DeviceQuickStartActivityBase() {
                     deviceCreated = true
                     deviceId = device.id
                 } else {
-                    MessageDialogFragment.create(ResponseErrorMessages.messageFor(this, it))
+                    MessageDialogFragment2.createWithMessage(ResponseErrorMessages.responseMessage(this, it))
                         .show(supportFragmentManager, "error")
                 }
             }
