@@ -278,7 +278,7 @@ abstract class AbstractWidgetActivity<T : Widget>(
                 }
                 // Value syncs
                 addActionResponseListeners(
-                    25.toShort(), 20.toShort()
+                    shortArrayOf(25, 20)
                 ) { actionResponse: ServerResponse ->
                     if (actionResponse is SyncValueResponse) {
                         if (actionResponse.isSuccess && widgetId == actionResponse.widgetId) {
@@ -316,7 +316,7 @@ abstract class AbstractWidgetActivity<T : Widget>(
                 }
                 // Value syncs
                 addActionResponseListeners(
-                    25.toShort(), 20.toShort()
+                    shortArrayOf(25, 20)
                 ) { actionResponse: ServerResponse ->
                     if (actionResponse is SyncValueResponse) {
                         if (actionResponse.isSuccess && widgetId == actionResponse.widgetId) {
