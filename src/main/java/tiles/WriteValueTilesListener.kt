@@ -79,7 +79,7 @@ class WriteValueTilesListener(
 
         // For replies to actions 20 and 25, an error posts the failure with its message and still
         // requests tiles. Any other reply releases the login and disconnects.
-        if (message.actionId == 20 || message.actionId == 25) {
+        if (message.actionId.toInt() == 20 || message.actionId.toInt() == 25) {
             if (message is ErrorServerResponse) {
                 handler?.sendMessage(
                     handler!!.obtainMessage(

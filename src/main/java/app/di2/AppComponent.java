@@ -68,6 +68,8 @@ import cc.zenbefen.core.activity.ZenbefenActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel;
 import cc.zenbefen.core.viewmodel.KeepScreenOnViewModel;
+import cc.zenbefen.devicecontrol.ControlsServiceMembersInjector;
+import cc.zenbefen.devicecontrol.ZenbefenControlsProviderService;
 import cc.zenbefen.model.additional.DeveloperMode;
 import cc.zenbefen.model.additional.ServerData;
 import cc.zenbefen.model.additional.TileListSettings;
@@ -605,6 +607,14 @@ public final class AppComponent extends ScreenComponent {
 
         // account, profile, organization, settings
         // devices, dashboards, widgets, tiles
+
+        @Override
+        public void injectZenbefenControlsProviderService(ZenbefenControlsProviderService instance) {
+            ControlsServiceMembersInjector.injectServerData(instance, serverData.get());
+            ControlsServiceMembersInjector.injectControlsProvider(instance,
+                    DeviceControlProviders.provideDeviceControl(appModule, intentProvider.get()));
+        }
+
         // provisioning
         // automations, notifications, timeline, push, services
 

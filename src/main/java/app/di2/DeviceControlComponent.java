@@ -10,6 +10,7 @@ public abstract class DeviceControlComponent implements
         app.zenbefen.injection.ServiceInjector,
         // account, profile, organization, settings
         // devices, dashboards, widgets, tiles
+        cc.zenbefen.devicecontrol.ControlsServiceInjector,
         // provisioning
         // automations, notifications, timeline, push, services
         push.PushServiceInjector, app.service.siren.SirenAlarmServiceInjector,
@@ -23,7 +24,7 @@ public abstract class DeviceControlComponent implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * cc.zenbefen.devicecontrol.ControlsServiceInjector, push.PushComponent (joined as
+ * push.PushComponent (joined as
  * push.PushServiceInjector, the name the push service's base casts to)
  */
 

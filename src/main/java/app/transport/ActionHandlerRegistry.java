@@ -2,6 +2,10 @@ package app.transport;
 
 import android.util.SparseArray;
 
+import app.dashboard.interceptor.DeviceDashboardInterceptor;
+import app.dashboard.interceptor.GroupDashboardInterceptor;
+import app.dashboard.interceptor.PageDashboardInterceptor;
+import app.dashboard.interceptor.WelteRaInterceptor;
 import app.response.handler.DataStreamAddResponseHandler;
 import app.response.handler.DataStreamDeleteHandler;
 import app.response.handler.DataStreamUpdateHandler;
@@ -47,6 +51,11 @@ public final class ActionHandlerRegistry {
         register((short) 96, new WelteRaRequestHook());
         register((short) 103, new SuccessResponseHandler());
         register((short) 185, new DeleteShareNotificationHandler());
+        // dashboards and the tiles model: into the repository and the widget cache
+        register((short) 56, new WelteRaInterceptor());
+        register((short) 59, new PageDashboardInterceptor());
+        register((short) 190, new DeviceDashboardInterceptor());
+        register((short) 250, new GroupDashboardInterceptor());
         // pages of a device dashboard
         register((short) 57, new ReorderPageInterceptor());
         register((short) 61, new AddPageInterceptor());

@@ -18,9 +18,9 @@ public final class Seed {
 
     private static final String PLUG_TEMPLATE = """
             {"productId": 1, "name": "Smart plug", "mode": "PAGE", "columns": 4, "iconName": "plug",
-             "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Power", "pinType": "VIRTUAL", "pinIndex": 0,
+             "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Power", "pinType": "VIRTUAL", "pin": 0,
                               "min": 0, "max": 1, "automationType": "SWITCH"}],
-             "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pinIndex": 0}],
+             "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0}],
              "widgetPages": [{"id": 1, "name": "Dashboard", "widgets": [
                {"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
                 "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}]}]}
@@ -28,7 +28,7 @@ public final class Seed {
 
     private static final String PLUG_GROUP_TEMPLATE = """
             {"name": "Plugs", "mode": "ICON_BUTTON", "columns": 4, "productIds": [1],
-             "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pinIndex": 0}]}
+             "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0}]}
             """;
 
     private static final String EVENING_LIGHT = """

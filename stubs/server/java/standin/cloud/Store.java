@@ -292,7 +292,7 @@ public final class Store {
         return device != null && device.get("ownerOrgId").getAsInt() == user.orgId() ? device : null;
     }
 
-    List<JsonObject> devices(User user) {
+    public List<JsonObject> devices(User user) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject device : devices.values()) {
             if (device.get("ownerOrgId").getAsInt() == user.orgId()) {
@@ -354,8 +354,8 @@ public final class Store {
     }
 
     /**
-     * A copy of the tree in which every object naming a pin ("pinType" and "pinIndex", as data
-     * streams and widgets do) carries the device's last value for that pin.
+     * A copy of the tree in which every object naming a pin ("pinType" and "pin", as data streams
+     * do, or "pinIndex", as widgets do) carries the device's last value for that pin.
      */
     JsonElement withValues(JsonElement tree, int deviceId) {
         JsonElement copy = tree.deepCopy();
@@ -374,7 +374,7 @@ public final class Store {
         } else if (element.isJsonObject()) {
             JsonObject object = element.getAsJsonObject();
             JsonElement pinType = object.get("pinType");
-            JsonElement pinIndex = object.get("pinIndex");
+            JsonElement pinIndex = object.has("pin") ? object.get("pin") : object.get("pinIndex");
             if (pinType != null && pinType.isJsonPrimitive() && pinIndex != null && pinIndex.isJsonPrimitive()) {
                 String value = pins.get(pinKey(pinType.getAsString().charAt(0), pinIndex.getAsInt()));
                 if (value != null) {

@@ -130,7 +130,7 @@ final class WidgetCommands {
         }
         long[] window = window(UserCommands.text(body, "period"), 0);
         List<Store.Sample> samples = request.store().history(deviceId, dataStream.get("pinType").getAsString().charAt(0),
-                dataStream.get("pinIndex").getAsInt(), window[0], window[1]);
+                dataStream.get("pin").getAsInt(), window[0], window[1]);
         JsonObject delta = new JsonObject();
         delta.addProperty("deviceId", deviceId);
         delta.addProperty("dataStreamId", dataStreamId);

@@ -15,7 +15,7 @@ internal class SetEnabledAction(private val enabled: Boolean) : Function1<IconBu
         } else {
             val analytics = it.getAnalytics()
             if (analytics != null) {
-                analytics.setEnabled(enabled)
+                analytics.enabled = enabled
             }
         }
         return true

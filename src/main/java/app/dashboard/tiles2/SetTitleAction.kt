@@ -9,7 +9,7 @@ internal class SetTitleAction(private val title: String) : Function1<IconButtonT
     override fun invoke(it: IconButtonTileTemplate): Boolean {
         val analytics = it.getAnalytics()
         if (analytics != null) {
-            analytics.setTitle(title)
+            analytics.title = title
         }
         return false
     }

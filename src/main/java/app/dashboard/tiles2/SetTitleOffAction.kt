@@ -9,7 +9,7 @@ internal class SetTitleOffAction(private val titleOff: String) : Function1<IconB
     override fun invoke(it: IconButtonTileTemplate): Boolean {
         val analytics = it.getAnalytics()
         if (analytics != null) {
-            analytics.setTitleOff(titleOff)
+            analytics.titleOff = titleOff
         }
         return false
     }

@@ -9,7 +9,7 @@ internal class SetTitleOnAction(private val titleOn: String) : Function1<IconBut
     override fun invoke(it: IconButtonTileTemplate): Boolean {
         val analytics = it.getAnalytics()
         if (analytics != null) {
-            analytics.setTitleOn(titleOn)
+            analytics.titleOn = titleOn
         }
         return false
     }

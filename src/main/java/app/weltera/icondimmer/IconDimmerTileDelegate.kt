@@ -76,14 +76,14 @@ class IconDimmerTileDelegate :
     context: Context,
     parent: FrameLayout,
   ): IconDimmerTileLayout = IconDimmerTileLayout(context).also {
-      it.onSelectedChangedListener = selectionListener
+      it.setOnSelectedChangedListener(selectionListener)
     }
 
   fun unbindIconTile(tileLayout: IconDimmerTileLayout) {
     // The listener is cleared after the base release, so a released layout no longer changes the
     // stream.
     super.onTileLayoutReleased(tileLayout)
-    tileLayout.onSelectedChangedListener = null
+    tileLayout.setOnSelectedChangedListener(null)
   }
 
   fun bindIconTile(

@@ -13,8 +13,8 @@ import cc.zenbefen.model.repository.AccountRepository
 import cc.zenbefen.model.repository.DashboardRepository
 import app.protocol.ServerEventListener
 import app.device.model.DeviceFeatures
-import features.DeviceTab
-import permissions.hasPermission
+import app.device.model.TimelineDeviceTab
+import app.misc.hasPermission
 import device.state.DeviceData
 import device.state.DeviceState
 
@@ -34,8 +34,8 @@ class DeviceStateViewModel(
      * Kept under STATE_KEY in the saved state handle and starts as UNKNOWN.
      */
     private val stateLiveData: MutableLiveData<DeviceState> =
-        stateHandle.f(STATE_KEY, DeviceState.Unknown.UNKNOWN)
-    private val dataLiveData: MutableLiveData<DeviceData> = stateHandle.e(DATA_KEY)
+        stateHandle.getLiveData(STATE_KEY, DeviceState.Unknown)
+    private val dataLiveData: MutableLiveData<DeviceData> = stateHandle.getLiveData(DATA_KEY)
     /**
      * 0 until setDeviceId is called.
      */
@@ -51,7 +51,7 @@ class DeviceStateViewModel(
         responseRouter?.onEventWithArray(this, shortArrayOf(88)) {
             // After an unshare, status events are ignored so the device cannot show as online or
             // offline again.
-            if (stateLiveData.f() == DeviceState.Unshared.UNSHARED) {
+            if (stateLiveData.value == DeviceState.Unshared) {
                 return@onEventWithArray
             }
             when (it) {
@@ -61,32 +61,32 @@ class DeviceStateViewModel(
 
                         when {
                             lifecycleStatus.isOnline -> {
-                                if (stateLiveData.f() is DeviceState.Online) {
-                                    stateLiveData.o(DeviceState.Online(lifecycleStatus))
+                                if (stateLiveData.value is DeviceState.Online) {
+                                    stateLiveData.value = DeviceState.Online(lifecycleStatus)
                                 } else {
-                                    stateLiveData.o(DeviceState.Online(lifecycleStatus))
+                                    stateLiveData.value = DeviceState.Online(lifecycleStatus)
                                 }
                             }
                             lifecycleStatus.isOffline -> {
-                                if (stateLiveData.f() is DeviceState.Offline) {
-                                    stateLiveData.o(DeviceState.Offline(lifecycleStatus))
+                                if (stateLiveData.value is DeviceState.Offline) {
+                                    stateLiveData.value = DeviceState.Offline(lifecycleStatus)
                                 } else {
-                                    stateLiveData.o(DeviceState.Offline(lifecycleStatus))
+                                    stateLiveData.value = DeviceState.Offline(lifecycleStatus)
                                 }
                             }
                             else -> {
-                                stateLiveData.o(DeviceState.CustomState(lifecycleStatus))
+                                stateLiveData.value = DeviceState.CustomState(lifecycleStatus)
                             }
                         }
 
-                        val oldData = dataLiveData.f()
+                        val oldData = dataLiveData.value
                         // Data is republished only when the status differs, and only if data
                         // already exists.
                         if (oldData != null && oldData.lifecycleStatus != it.lifecycleStatus) {
                             val lifecycleStatus: LifecycleStatus = it.lifecycleStatus
-                            dataLiveData.o(
+                            dataLiveData.value = 
                                 oldData.copy(lifecycleStatus = lifecycleStatus.copy())
-                            )
+                            
                         }
                     }
                 }
@@ -99,7 +99,7 @@ class DeviceStateViewModel(
                     is DeleteShareNotificationResponse -> when {
                         // Only an unshare of this device is applied.
                         it.isShared.not() && it.deviceId == deviceId -> {
-                            stateLiveData.o(DeviceState.Unshared.UNSHARED)
+                            stateLiveData.value = DeviceState.Unshared
                         }
                         else -> {}
                     }
@@ -119,29 +119,23 @@ class DeviceStateViewModel(
                             refreshState()
                         } else {
                             val lifecycleStatus = deviceInfo.lifecycleStatus
-                            dataLiveData.o(
+                            dataLiveData.value = 
                                 DeviceData(
                                     deviceName = dashboardRepository?.getDeviceName(deviceId)
                                         ?: "",
                                     lifecycleStatus = deviceInfo.lifecycleStatus?.copy(),
-                                    isTimelineAllowed = hasPermission(
-                                        accountRepository?.role,
-                                        Permission.VIEW_TIMELINE
-                                    ) && DeviceTab.TIMELINE !in deviceFeatures.tabs()
+                                    timelinePermitted = accountRepository?.role.hasPermission(Permission.VIEW_TIMELINE)
+                    && deviceFeatures.deviceInfoTabs.none { it is TimelineDeviceTab }
                                 )
-                            )
-                            stateLiveData.o(
+                            
+                            stateLiveData.value = 
                                 when {
-                                    lifecycleStatus?.isOnline == true -> DeviceState.Online(
-                                        deviceState = lifecycleStatus
-                                    )
+                                    lifecycleStatus?.isOnline == true -> DeviceState.Online(lifecycleStatus)
                                     // A missing status counts as offline.
-                                    lifecycleStatus?.isOffline == true || lifecycleStatus == null -> DeviceState.Offline(
-                                        deviceState = lifecycleStatus
-                                    )
-                                    else -> DeviceState.CustomState(deviceState = lifecycleStatus)
+                                    lifecycleStatus?.isOffline == true || lifecycleStatus == null -> DeviceState.Offline(lifecycleStatus)
+                                    else -> DeviceState.CustomState(lifecycleStatus)
                                 }
-                            )
+                            
                         }
                     }
                 }
@@ -184,22 +178,20 @@ class DeviceStateViewModel(
      */
     fun refreshState() {
         val lifecycleStatus = dashboardRepository?.getDeviceLifecycleStatus(deviceId)
-        dataLiveData.o(
+        dataLiveData.value = 
             DeviceData(
                 deviceName = dashboardRepository?.getDeviceName(deviceId) ?: "",
                 lifecycleStatus = lifecycleStatus?.copy(),
-                isTimelineAllowed = hasPermission(
-                    accountRepository?.role,
-                    Permission.VIEW_TIMELINE
-                ) && DeviceTab.TIMELINE !in deviceFeatures.tabs()
+                timelinePermitted = accountRepository?.role.hasPermission(Permission.VIEW_TIMELINE)
+                    && deviceFeatures.deviceInfoTabs.none { it is TimelineDeviceTab }
             )
-        )
-        stateLiveData.o(
+        
+        stateLiveData.value = 
             when (lifecycleStatus?.isOnline) {
-                true -> DeviceState.Online(deviceState = lifecycleStatus)
-                else -> DeviceState.Offline(deviceState = lifecycleStatus)
+                true -> DeviceState.Online(lifecycleStatus)
+                else -> DeviceState.Offline(lifecycleStatus)
             }
-        )
+        
     }
 
     companion object {

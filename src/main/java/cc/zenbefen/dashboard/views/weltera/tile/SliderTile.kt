@@ -15,7 +15,9 @@ import app.res3.ThemeAttrs
 abstract class SliderTile : SpaceTile {
 
     var onSelectedChangedListener: OnSelectedChangedListener? = null
+        private set
     var levelCurrent: Int = 0
+        private set
     private var animator: ValueAnimator? = null
     /**
      * levelCurrent follows every animation frame, so an animation started mid-way begins from the

@@ -1,0 +1,84 @@
+package cc.zenbefen.devicecontrol;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.service.controls.Control;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.websocket.SignInData;
+import app.websocket.ZenbefenWebSocketClient;
+import cc.zenbefen.model.additional.User;
+import cc.zenbefen.model.core.billing.ClientType;
+import cc.zenbefen.model.core.widget.weltera.Tile;
+import cc.zenbefen.tiles.CloudSession;
+import controls.refresh.TileRefreshData;
+import controls.refresh.ValueRefreshData;
+import standin.cloud.Seed;
+import tiles.WelteRaListener;
+import tiles.WriteValueTilesListener;
+
+/**
+ * Android device controls: the controls service's own session lists the account's devices as
+ * controls, and toggling one writes its value to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the app's Application waits for the start part
+public class DeviceControlsJobTest {
+
+    private final List<Object> posted = new CopyOnWriteArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper(), msg -> posted.add(msg.obj));
+
+    private void connect(CloudSession session, app.websocket.ServerResponseListener listener) {
+        ZenbefenWebSocketClient client = new ZenbefenWebSocketClient("test-app", ClientType.ANDROID,
+                session.server.host(), null, Looper.getMainLooper(), listener, true);
+        client.signInAndSync(new SignInData(Seed.DEMO_EMAIL, User.createPasswordHash("secret", Seed.DEMO_EMAIL), null, null));
+    }
+
+    @Test
+    public void controlsListTheDevicesAndAToggleWritesItsValue() {
+        try (CloudSession session = new CloudSession()) {
+            Context context = RuntimeEnvironment.getApplication();
+            int[] deviceIds = session.server.store().devices(session.user).stream()
+                    .mapToInt(device -> device.get("id").getAsInt()).toArray();
+            connect(session, new WelteRaListener(deviceIds, handler, ZenbefenControlsProviderService.WHAT_TILES_REFRESH));
+            session.until(() -> !posted.isEmpty());
+
+            TileRefreshData data = (TileRefreshData) posted.remove(0);
+            DeviceControlProvider provider = new AbstractDeviceControlProvider() {
+            };
+            PendingIntent intent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+            String[] titles = Arrays.stream(data.getTiles())
+                    .map(tile -> provider.statefullControl(context, data.getOrganization().getId(), tile,
+                            data.getTemplates()[0], data.getOrganization(), intent, null))
+                    .map(control -> control.getTitle().toString()).sorted().toArray(String[]::new);
+            assertArrayEquals(new String[]{"Desk lamp", "Kitchen plug"}, titles);
+
+            Tile kitchen = Arrays.stream(data.getTiles()).filter(t -> t.getDeviceName().equals("Kitchen plug")).findFirst().get();
+            connect(session, new WriteValueTilesListener(kitchen.getDeviceId(), kitchen.getFirstDataStream(), "0", handler,
+                    ZenbefenControlsProviderService.WHAT_VALUE_UPDATE, ZenbefenControlsProviderService.WHAT_VALUE_REFRESH));
+            session.until(() -> "0".equals(session.server.store().value(kitchen.getDeviceId(), 'v', 0)) && !posted.isEmpty());
+
+            ValueRefreshData refreshed = (ValueRefreshData) posted.get(0);
+            Control control = provider.statefullControl(context, data.getOrganization().getId(), refreshed.getTile(),
+                    refreshed.getTemplate(), data.getOrganization(), intent, null);
+            assertEquals("Kitchen plug", control.getTitle().toString());
+            assertEquals(Control.STATUS_OK, control.getStatus());
+        }
+    }
+}
