@@ -85,6 +85,8 @@ import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel;
 import cc.zenbefen.core.viewmodel.KeepScreenOnViewModel;
 import cc.zenbefen.devicecontrol.ControlsServiceMembersInjector;
+import cc.zenbefen.tiles.viewmodel.TileListMenuViewModel;
+import cc.zenbefen.tiles.viewmodel.TileListViewModel;
 import cc.zenbefen.devicecontrol.ZenbefenControlsProviderService;
 import cc.zenbefen.model.additional.DeveloperMode;
 import cc.zenbefen.model.additional.ServerData;
@@ -335,6 +337,10 @@ public final class AppComponent extends ScreenComponent {
                 new OrganizationUserListViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(UserInviteViewModel.class, () -> new UserInviteViewModel(handle, accountRepository.get(), serverEventListener.get()));
         // devices, dashboards, widgets, tiles
+        map.put(TileListViewModel.class, () -> new TileListViewModel(handle, dashboardRepository.get(),
+                accountRepository.get(), tileListSettings.get(), developerMode.get(), serverEventListener.get()));
+        map.put(TileListMenuViewModel.class, () -> new TileListMenuViewModel(accountRepository.get(),
+                dashboardRepository.get(), serverEventListener.get(), appCache.get()));
         map.put(AutomationStatusListViewModel.class, () ->
                 new AutomationStatusListViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(OverviewOrganizationPickerViewModel.class, () ->
