@@ -10,6 +10,7 @@ public abstract class ResourceStrings {
     public static int mainUrl = R.string.deep_link_main;
     public static int pathUrl = R.string.deep_link_path;
     public static int clientInviteLinkPrefix = R.string.client_invite_link_prefix;
+    public static int defaultOrganization = R.string.overview_default_organization;
     public static int groupDescriptionArgument = R.string.permission_group_description_argument;
 
     // automations, notifications, timeline, push

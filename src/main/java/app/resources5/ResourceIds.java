@@ -2785,4 +2785,6 @@ public abstract class ResourceIds {
     public static int secondAbbreviation = com.zenbefen.android.R.string.second_abbreviation;
     public static int zeroDuration = com.zenbefen.android.R.string.zero_duration;
     public static int icon_wifi = com.zenbefen.android.R.string.icon_wifi;
+    public static int noDataText = com.zenbefen.android.R.string.graph_no_data;
+    public static int deviceCountPlural = com.zenbefen.android.R.plurals.overview_device_count;
 }

@@ -38,4 +38,9 @@ public abstract class TextIds {
     public static int hours = com.zenbefen.android.R.plurals.hour;
     public static int minutes = com.zenbefen.android.R.plurals.minute;
     public static int seconds = com.zenbefen.android.R.plurals.second;
+    public static int lastUpdatedFormat = com.zenbefen.android.R.string.overview_last_updated;
+
+    public static int onlineLabelId = com.zenbefen.android.R.string.overview_online;
+
+    public static int offlineLabelId = com.zenbefen.android.R.string.overview_offline;
 }

@@ -2,20 +2,16 @@ package device.state
 
 import android.os.Parcel
 import android.os.Parcelable
-import ids.ActionIds
+import actions.ActionIds
 
 /**
- * tabId is always ActionIds.orderList and is not parcelled. It is restored through the
+ * kind is always ActionIds.orderList and is not parcelled. It is restored through the
  * constructor.
  */
 data class OrderListTab(
     override val iconResId: Int,
     override val titleResId: Int
-) : TabItem(
-    tabId = ActionIds.orderList,
-    iconResId = iconResId,
-    titleResId = titleResId
-), Parcelable {
+) : TabItem(ActionIds.orderList, iconResId, titleResId), Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(iconResId)

@@ -22,7 +22,7 @@ abstract class GroupViewHolder(
     val checkIcon: ZenbefenImageView = check
 
     init {
-        groupLayout.title = root.context.getString(groupMode.title)
+        groupLayout.setTitle(root.context.getString(groupMode.title))
         groupLayout.hideChips()
         groupLayout.setOnClickListener { performParentClick(it) }
         tileDesc.text = root.context.getString(groupMode.description)

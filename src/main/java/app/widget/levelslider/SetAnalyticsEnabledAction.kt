@@ -13,10 +13,10 @@ internal class SetAnalyticsEnabledAction(private val enabled: Boolean):
     override fun invoke(widget: LevelSliderWithSwitch): Boolean {
         if (widget.analytics == null) {
             widget.analytics = WidgetAnalytics.ButtonOrSwitchAnalytics(
-                isEnabled = enabled
+                enabled = enabled
             )
         } else {
-            widget.analytics?.isEnabled = enabled
+            widget.analytics?.enabled = enabled
         }
 
         return true

@@ -103,4 +103,5 @@ public abstract class ViewIds  {
 	public static int P0=0x7f0a0708;
 	public static int label = com.zenbefen.android.R.id.label;
 	public static int JOYSTICK = com.zenbefen.android.R.id.joystick;
+	public static int actionWidgetClick = com.zenbefen.android.R.id.action_widget_click;
 }

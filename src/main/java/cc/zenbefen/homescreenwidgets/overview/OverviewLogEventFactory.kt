@@ -24,7 +24,7 @@ class OverviewLogEventFactory(
     override fun getCount(): Int = logEvents.size
 
     override fun getViewAt(position: Int): RemoteViews?{
-        return OverviewLogEventListRemoteViewService.factory.populateViews(context, logEvents[position], compact)
+        return OverviewLogEventListRemoteViewService.populateViews(context, logEvents[position], compact)
     }
 
     /**

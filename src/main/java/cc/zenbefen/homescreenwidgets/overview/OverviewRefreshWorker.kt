@@ -7,7 +7,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import permissions.hasPermission
+import app.misc.hasPermission
 import app.prefs.UserPreferences
 import app.websocket.ZenbefenWebSocketClient
 import app.websocket.ConnectionState
@@ -150,7 +150,7 @@ class OverviewRefreshWorker(
 
             // Right after signIn the client must be connecting or connected. Any other state fails
             // at once.
-            val state = client.currentState
+            val state = client.getCurrentState()
             if (state != ConnectionState.Connected &&
                 state != ConnectionState.Connecting
             ) {
@@ -163,7 +163,7 @@ class OverviewRefreshWorker(
             delay(50)
             while (true) {
                 count++
-                if (!isTerminalState(client.currentState) ||
+                if (!isTerminalState(client.getCurrentState()) ||
                     timelineResponse != null ||
                     count >= 1000
                 ) {
@@ -205,7 +205,7 @@ class OverviewRefreshWorker(
                 val smartphoneEventsToDisplay = ArrayList(smartphoneEvents.objectBody?.toList() ?: listOf())
 
                 val lastRefreshTime = LocalDateTime.now()
-                val hasOrgSwitch = hasPermission(loginDto?.role, Permission.ORG_SWITCH)
+                val hasOrgSwitch = loginDto?.role.hasPermission(Permission.ORG_SWITCH)
                 val overviewData =
                     OverviewData(
                         organizationName,
@@ -217,11 +217,7 @@ class OverviewRefreshWorker(
                     )
 
                 // Saved before rendering, so the stored data matches what is drawn.
-                saveOverviewData(
-                    UserPreferences.getInstance(),
-                    widgetId,
-                    overviewData,
-                )
+                UserPreferences.getInstance().saveOverviewData(widgetId, overviewData)
 
                 // Widget rendering runs on the main thread. withContext waits for this child, so
                 // the work finishes only after the render.

@@ -75,13 +75,13 @@ class OverviewWidgetProvider: BaseOverviewWidgetProvider() {
                             .setHasStableIds(true)
                             .setViewTypeCount(3).apply {
                                 overviewData.logEvents.forEach {
-                                    addItem(it.id, OverviewLogEventListRemoteViewService.factory.populateViews(context, it))
+                                    addItem(it.id, OverviewLogEventListRemoteViewService.populateViews(context, it))
                                 }
                             }
                             .build(),
                     )
                 } else {
-                    views.setRemoteAdapter(widgetProgressId, OverviewLogEventListRemoteViewService.factory.createIntent(context, overviewData.logEvents))
+                    views.setRemoteAdapter(widgetProgressId, OverviewLogEventListRemoteViewService.createIntent(context, overviewData.logEvents))
                 }
             }
             views.setTextViewText(widgetErrorId, overviewData.organizationName)
@@ -161,7 +161,7 @@ class OverviewWidgetProvider: BaseOverviewWidgetProvider() {
                                     overviewData.logEvents.forEach {
                                         addItem(
                                             it.id,
-                                            OverviewLogEventListRemoteViewService.factory.populateViews(
+                                            OverviewLogEventListRemoteViewService.populateViews(
                                                 context,
                                                 it
                                             )
@@ -175,7 +175,7 @@ class OverviewWidgetProvider: BaseOverviewWidgetProvider() {
                     } else {
                         setRemoteAdapter(
                             widgetProgressId,
-                            OverviewLogEventListRemoteViewService.factory.createIntent(
+                            OverviewLogEventListRemoteViewService.createIntent(
                                 context,
                                 overviewData.logEvents
                             )
@@ -302,7 +302,7 @@ class OverviewWidgetProvider: BaseOverviewWidgetProvider() {
             userPreferences.saveOverviewDataTs(appWidgetId, System.currentTimeMillis())
             WorkManager.getInstance(context).enqueue(
                 OneTimeWorkRequest.Builder(OverviewRefreshWorker::class.java).setInputData(
-                    OverviewRefreshWorker.createInputData(serverData, user, appWidgetId)
+                    OverviewRefreshWorker.buildInputData(serverData, user, appWidgetId)
                 ).build()
             )
         }

@@ -79,7 +79,7 @@ fun UserPreferences.saveOverviewData(appWidgetId: Int, sendOverviewData: Overvie
     val key = PREF_HOME_SCREEN_WIDGET_DATA + appWidgetId
     val gson = createGson()
     val json = gson.toJson(sendOverviewData)
-    putString(key, json)
+    putString2(key, json)
 }
 
 /**
@@ -90,5 +90,5 @@ fun UserPreferences.saveOverviewData(appWidgetId: Int, sendOverviewData: Overvie
  */
 fun UserPreferences.saveOverviewDataTs(appWidgetId: Int, timestamp: Long) {
     val key = PREF_HOME_SCREEN_WIDGET_TS + appWidgetId
-    putLong(key, timestamp)
+    putLong2(key, timestamp)
 }

@@ -24,7 +24,8 @@ open class BaseGroupLayout : DeviceTileLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    override fun getColumnsCountAttribute(): Int = ThemeAttrs.groupColumnsCount
+    override val columnsCountAttribute: Int
+        get() = ThemeAttrs.groupColumnsCount
 
     fun hideChips() {
         if (!devicesView.isGone) {
