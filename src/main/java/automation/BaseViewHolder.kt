@@ -3,6 +3,9 @@ package automation
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
+import coil.imageLoader
+import coil.request.ImageRequest
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.automation.AutomationListEntry
 import cc.zenbefen.theme.material.ZenbefenImageView
@@ -17,7 +20,7 @@ abstract class BaseViewHolder(
     private val description: TextView, itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
     open fun clearImage() {
-        Nb.m_2.a(image)
+        image.dispose()
         // The background is reset too, so recycled rows carry no leftover background.
         image.background = null
     }
@@ -30,12 +33,12 @@ abstract class BaseViewHolder(
         if (imageUrl.isNullOrEmpty()) {
             clearImage()
         } else {
-            val imageLoader = yb.a_2.a(image.context)
-            val request = Ib.i_2.a_2(image.context)
-                .c(imageUrl)
-                .z(image)
-            request.l(null)
-            imageLoader.a(request.b())
+            val imageLoader = image.context.imageLoader
+            val request = ImageRequest.Builder(image.context)
+                .data(imageUrl)
+                .target(image)
+            request.listener(null)
+            imageLoader.enqueue(request.build())
         }
         title.text = automation.name
         // actionCount is both the plural selector and the format argument. For example, in English

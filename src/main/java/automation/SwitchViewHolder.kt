@@ -3,13 +3,13 @@ package automation
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.automation.AutomationListEntry
 import cc.zenbefen.theme.material.ZenbefenSwitch
-import cc.zenbefen.theme.material.ViewUtils
 import cc.zenbefen.theme.utils.TouchDelegateExpander
 import java.time.ZoneId
 import app.resources5.DateTimeUtils
 import app.resources5.RelativeDateFormatter
 import app.resources5.ResourceIds
 import app.binding4.SwitchRowBinding
+import app.util2.DeviceUtils
 
 /**
  * Row for plain automations. The holder listens to its own switch and forwards changes to
@@ -33,7 +33,7 @@ class SwitchViewHolder(
             TouchDelegateExpander(
                 binding.switchView,
                 itemView,
-                ViewUtils.dpToPxInt(12)
+                DeviceUtils.dpToPxInt(12f, itemView.context)
             )
         )
     }
@@ -59,7 +59,7 @@ class SwitchViewHolder(
         val builder = StringBuilder()
         if (automation.nextTriggeredAt != null) {
             val context = itemView.context
-            val st = DateTimeUtils.toLocalDateTime(automation.nextTriggeredAt)
+            val st = DateTimeUtils.toSystemLocalDateTime(automation.nextTriggeredAt)
             // Times are shown in the device's current zone.
             val zoneId = ZoneId.systemDefault()
             val relResult = RelativeDateFormatter.formatWithTemplate(
@@ -75,7 +75,7 @@ class SwitchViewHolder(
                 builder.append('\n')
             }
             val context = itemView.context
-            val st = DateTimeUtils.toLocalDateTime(automation.lastTriggeredAt)
+            val st = DateTimeUtils.toSystemLocalDateTime(automation.lastTriggeredAt)
             val zoneId = ZoneId.systemDefault()
             val relResult = RelativeDateFormatter.formatWithTemplate(
                 context,

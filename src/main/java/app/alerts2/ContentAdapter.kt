@@ -45,30 +45,30 @@ internal class ContentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     }
 
     /**
-     * Holders get the forwarder here and lose it in E, so a holder only reports clicks between the
+     * Holders get the forwarder when attached and lose it when detached, so a holder only reports clicks between the
      * two calls.
      */
-    override fun D(holder: RecyclerView.ViewHolder) {
-        super.D(holder)
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
 
         if (holder is LogEventViewHolder) {
-            holder.setActionListener(itemClickForwarder)
+            holder.actionListener = itemClickForwarder
         }
     }
 
-    override fun E(holder: RecyclerView.ViewHolder) {
-        super.E(holder)
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
 
         if (holder is LogEventViewHolder) {
-            holder.setActionListener(null)
+            holder.actionListener = null
         }
     }
 
     /**
-     * Releases the event image once F is called for the holder.
+     * Releases the event image once the holder is recycled.
      */
-    override fun F(holder: RecyclerView.ViewHolder) {
-        super.F(holder)
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
 
         if (holder is LogEventViewHolder) {
             holder.clearImage()

@@ -18,17 +18,17 @@ internal class ContentDiffCallback : DiffUtil.Callback() {
     /**
      * Both sizes count the footer when present: 3 events plus a footer give 4.
      */
-    override fun e(): Int =
+    override fun getOldListSize(): Int =
         oldEvents.size + if (hasOldFooter) 1 else 0
 
-    override fun d(): Int =
+    override fun getNewListSize(): Int =
         newEvents.size + if (hasNewFooter) 1 else 0
 
     /**
      * A footer matches only a footer. These checks come first so an array is never indexed at its
      * own size. Events compare by full equality here and by id in b.
      */
-    override fun a(
+    override fun areContentsTheSame(
         oldItemPosition: Int,
         newItemPosition: Int
     ): Boolean {
@@ -43,7 +43,7 @@ internal class ContentDiffCallback : DiffUtil.Callback() {
         return oldEvents[oldItemPosition] == newEvents[newItemPosition]
     }
 
-    override fun b(
+    override fun areItemsTheSame(
         oldItemPosition: Int,
         newItemPosition: Int
     ): Boolean {

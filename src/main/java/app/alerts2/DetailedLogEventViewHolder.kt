@@ -6,6 +6,13 @@ import android.view.ViewGroup
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.decode.GifDecoder
+import coil.decode.ImageDecoderDecoder
+import coil.dispose
+import coil.request.CachePolicy
+import coil.request.ImageRequest
 import app.resources5.DateTimeUtils
 import app.resources5.RelativeDateFormatter
 import cc.zenbefen.model.core.device.ContentEvent
@@ -24,7 +31,7 @@ class DetailedLogEventViewHolder(private val binding: EventDetailBinding) :
     init {
         // The listener is read at click time, so it can be set or replaced after construction;
         // while it is null a click does nothing.
-        binding.alertAction.setOnClickListener { actionListener?.invoke(r()) }
+        binding.alertAction.setOnClickListener { actionListener?.invoke(bindingAdapterPosition) }
         binding.alertAction.setTextFontWeight()
         binding.alertDescription.ellipsize = TextUtils.TruncateAt.END
         binding.alertDescription.layoutParams.height = 0
@@ -32,7 +39,7 @@ class DetailedLogEventViewHolder(private val binding: EventDetailBinding) :
     }
 
     fun clearImage() {
-        Nb.m_2.a(binding.alertImage)
+        binding.alertImage.dispose()
     }
 
     fun bindEvent(logEvent: ContentEvent) {
@@ -41,7 +48,7 @@ class DetailedLogEventViewHolder(private val binding: EventDetailBinding) :
         binding.alertSubtitle.text = logEvent.subtitle
         binding.alertSubtitle.isVisible = !logEvent.subtitle.isNullOrEmpty()
 
-        val ts = DateTimeUtils.formatDateTime(binding.title.context, RelativeDateFormatter.toDateTime(logEvent.ts))
+        val ts = RelativeDateFormatter.formatDayAndTime(binding.title.context, DateTimeUtils.toSystemZonedDateTime(logEvent.ts))
         binding.title.text = ts
 
         binding.alertDescription.text = logEvent.description
@@ -66,27 +73,27 @@ class DetailedLogEventViewHolder(private val binding: EventDetailBinding) :
 
         if (!logEvent.imageUrl.isNullOrEmpty()) {
             val imageUrl = logEvent.imageUrl
-            val imageLoader = yb.g_2.a_2(binding.alertImage.context)
-                .f(Ib.b_2.ENABLED)
-                .e(Ib.b_2.ENABLED)
-                .d(
-                    yb.b_2.a_2().apply {
+            val imageLoader = ImageLoader.Builder(binding.alertImage.context)
+                .memoryCachePolicy(CachePolicy.ENABLED)
+                .diskCachePolicy(CachePolicy.ENABLED)
+                .components(
+                    ComponentRegistry.Builder().apply {
                         // Decoder depends on the platform version
                         if (Build.VERSION.SDK_INT >= 28) {
-                            a(Ab.F_2.a_2())
+                            add(ImageDecoderDecoder.Factory())
                         } else {
-                            a(Ab.t_2.b_2())
+                            add(GifDecoder.Factory())
                         }
-                    }.e()
+                    }.build()
                 )
-                .c()
-            val request = Ib.i_2.a_2(binding.alertImage.context)
-                .c(imageUrl)
-                .z(binding.alertImage)
-            request.l(null)
-            imageLoader.a(request.b())
+                .build()
+            val request = ImageRequest.Builder(binding.alertImage.context)
+                .data(imageUrl)
+                .target(binding.alertImage)
+            request.listener(null)
+            imageLoader.enqueue(request.build())
         } else {
-            Nb.m_2.a(binding.alertImage)
+            binding.alertImage.dispose()
             // Clears any picture left from an earlier bind of this recycled holder.
             binding.alertImage.setImageDrawable(null)
         }

@@ -66,32 +66,32 @@ internal class EmptyStateAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Card holders get the add-click listener and event holders get the item forwarder. E removes
-     * both, so only holders between D and E respond.
+     * Card holders get the add-click listener and event holders get the item forwarder. Detaching removes
+     * both, so only attached holders respond.
      */
-    override fun D(holder: RecyclerView.ViewHolder) {
-        super.D(holder)
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
 
         if (holder is TextActionViewHolder) {
-            holder.getBinding().actionButton
+            holder.binding.textAction
                 .setOnClickListener(clickListener)
         } else if (holder is DetailedLogEventViewHolder) {
-            holder.setActionListener(itemClickForwarder)
+            holder.actionListener = itemClickForwarder
         }
     }
 
-    override fun E(holder: RecyclerView.ViewHolder) {
-        super.E(holder)
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
 
         if (holder is TextActionViewHolder) {
-            holder.getBinding().actionButton.setOnClickListener(null)
+            holder.binding.textAction.setOnClickListener(null)
         } else if (holder is DetailedLogEventViewHolder) {
-            holder.setActionListener(null)
+            holder.actionListener = null
         }
     }
 
-    override fun F(holder: RecyclerView.ViewHolder) {
-        super.F(holder)
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
 
         if (holder is DetailedLogEventViewHolder) {
             holder.clearImage()

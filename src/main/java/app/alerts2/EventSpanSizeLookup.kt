@@ -21,7 +21,7 @@ internal class EventSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
         return spanSizes[position]
     }
 
-    override fun e(position: Int, spanCount: Int): Int {
+    override fun getSpanIndex(position: Int, spanCount: Int): Int {
         return spanIndexes.get(position, spanCount)
     }
 

@@ -22,11 +22,11 @@ internal class SpanSpacingDecoration(
     override fun getItemOffsets(
         outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
-        val itemPosition = parent.h0(view)
+        val itemPosition = parent.getChildAdapterPosition(view)
         val spanSize = spanSizeLookup.getSpanSize(itemPosition)
         // A position the lookup has not calculated returns span index currentSpanCount and span
         // size 0, which lands in the rightmost branch.
-        val spanIndex = spanSizeLookup.e(itemPosition, currentSpanCount)
+        val spanIndex = spanSizeLookup.getSpanIndex(itemPosition, currentSpanCount)
         val rowIndex = spanSizeLookup.getRowIndex(itemPosition)
         val totalRows = spanSizeLookup.getRowCount()
 

@@ -60,7 +60,7 @@ class LogEventViewHolder(private val binding: CardBinding) :
         binding.primaryText.text = logEvent.deviceName
         val footerTextView = binding.footerText
         val zonedDateTime =
-            DateTimeUtils.getSystemZonedDateTime(logEvent.ts)
+            DateTimeUtils.toSystemZonedDateTime(logEvent.ts)
         footerTextView.text =
             RelativeDateFormatter.formatDayAndTime(footerTextView.context, zonedDateTime)
         binding.eventDescription.text = logEvent.description

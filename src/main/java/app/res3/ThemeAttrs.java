@@ -6,6 +6,10 @@ package app.res3;
  * one. Like the other holders, the fields are not final.
  */
 public abstract class ThemeAttrs {
+    public static int positive = com.zenbefen.android.R.attr.colorPositiveStroke;
+    public static int warning = com.zenbefen.android.R.attr.colorWarningStroke;
+    public static int critical = com.zenbefen.android.R.attr.colorCriticalStroke;
+    public static int divider = com.zenbefen.android.R.attr.colorOutline;
     public static int actionHeaderStyle = com.zenbefen.android.R.attr.actionHeaderStyle;
     public static int appBarBackgroundColor = com.zenbefen.android.R.attr.appBarBackgroundColor;
     public static int appBarBackgroundColorDesign1 = com.zenbefen.android.R.attr.appBarBackgroundColorDesign1;

@@ -5,6 +5,7 @@ package app.res3;
  * id in the app's R class; like the other holders, the fields are not final.
  */
 public abstract class ViewIds {
+    public static int entryId = com.zenbefen.android.R.id.entry_id;
     public static int action_button = com.zenbefen.android.R.id.action_button;
     public static int action_title = com.zenbefen.android.R.id.action_title;
     public static int barrier = com.zenbefen.android.R.id.barrier;

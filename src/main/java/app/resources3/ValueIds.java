@@ -5,6 +5,14 @@ package app.resources3;
  * are uneven, so do not derive one id from another.
  */
 public abstract class ValueIds {
+    public static int progressLayout = com.zenbefen.android.R.layout.event_progress;
+    public static int textOnlyLayout = com.zenbefen.android.R.layout.event_text_only;
+    public static int infoCardLayout = com.zenbefen.android.R.layout.event_info_card;
+    public static int chipCardLayout = com.zenbefen.android.R.layout.event_chip_card;
+    public static int constraintCardLayout = com.zenbefen.android.R.layout.event_constraint_card;
+    public static int eventCardLayout = com.zenbefen.android.R.layout.event_card;
+    public static int eventDetailLayout = com.zenbefen.android.R.layout.event_detail;
+    public static int toolbarIcons = com.zenbefen.android.R.layout.event_swipe_actions;
     public static int resIdA  =     2131558440 ;
     public static int resIdB  =     2131558455 ;
     public static int resIdC  =     2131558456 ;

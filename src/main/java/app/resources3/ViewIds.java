@@ -6,6 +6,31 @@ package app.resources3;
  * from another by arithmetic, because the gaps between them are uneven.
  */
 public abstract class ViewIds {
+    public static int title = com.zenbefen.android.R.id.title;
+    public static int divider = com.zenbefen.android.R.id.divider;
+    public static int subtitle = com.zenbefen.android.R.id.subtitle;
+    public static int footer = com.zenbefen.android.R.id.footer;
+    public static int guideline = com.zenbefen.android.R.id.guideline;
+    public static int separator = com.zenbefen.android.R.id.separator;
+    public static int chip = com.zenbefen.android.R.id.chip;
+    public static int badge = com.zenbefen.android.R.id.badge;
+    public static int button = com.zenbefen.android.R.id.button;
+    public static int label = com.zenbefen.android.R.id.label;
+    public static int eventActionButton = com.zenbefen.android.R.id.event_action_button;
+    public static int eventText = com.zenbefen.android.R.id.event_text;
+    public static int eventDetailButton = com.zenbefen.android.R.id.event_detail_button;
+    public static int eventDetailTitle = com.zenbefen.android.R.id.event_detail_title;
+    public static int eventDetailSubtitle = com.zenbefen.android.R.id.event_detail_subtitle;
+    public static int eventDetailIcon = com.zenbefen.android.R.id.event_detail_icon;
+    public static int eventDetailDivider = com.zenbefen.android.R.id.event_detail_divider;
+    public static int eventDetailLabel = com.zenbefen.android.R.id.event_detail_label;
+    public static int eventDetailFooter = com.zenbefen.android.R.id.event_detail_footer;
+    public static int firstLayout = com.zenbefen.android.R.id.first_layout;
+    public static int secondLayout = com.zenbefen.android.R.id.second_layout;
+    public static int firstIcon = com.zenbefen.android.R.id.first_icon;
+    public static int secondIcon = com.zenbefen.android.R.id.second_icon;
+    public static int firstText = com.zenbefen.android.R.id.first_text;
+    public static int secondText = com.zenbefen.android.R.id.second_text;
     public static int viewIdA  =     2131362907 ;
     public static int viewIdB  =     2131362990 ;
     public static int viewIdC  =     2131362995 ;

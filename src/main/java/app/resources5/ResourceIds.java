@@ -2783,5 +2783,19 @@ public abstract class ResourceIds {
     public static int hourAbbreviation = com.zenbefen.android.R.string.hour_abbreviation;
     public static int minuteAbbreviation = com.zenbefen.android.R.string.minute_abbreviation;
     public static int secondAbbreviation = com.zenbefen.android.R.string.second_abbreviation;
+    public static int wentToOnline = com.zenbefen.android.R.string.log_event_went_online;
+    public static int wentToOffline = com.zenbefen.android.R.string.log_event_went_offline;
+    public static int duration_x = com.zenbefen.android.R.string.log_event_online_for;
+    public static int nextRunTemplate = com.zenbefen.android.R.string.automation_next_run;
+    public static int lastRunTemplate = com.zenbefen.android.R.string.automation_last_run;
+    public static int neverTriggered = com.zenbefen.android.R.string.automation_never_triggered;
+    public static int resolved_automatically_x = com.zenbefen.android.R.string.log_event_resolved_automatically;
+    public static int resolved_x_by_x = com.zenbefen.android.R.string.log_event_resolved_by;
+    public static int emptyTitle = com.zenbefen.android.R.string.content_alerts_empty;
+    public static int emptyText = com.zenbefen.android.R.string.content_alerts_add;
+    public static int emptyAction = com.zenbefen.android.R.drawable.content_alert_add;
+    public static int footerTitle = com.zenbefen.android.R.string.content_alerts_end;
+    public static int footerText = com.zenbefen.android.R.string.content_alerts_add;
+    public static int footerAction = com.zenbefen.android.R.drawable.content_alert_add;
     public static int zeroDuration = com.zenbefen.android.R.string.zero_duration;
 }

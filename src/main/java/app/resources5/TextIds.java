@@ -9,6 +9,8 @@ public abstract class TextIds {
      * Like the other id holders, these are non-final static fields. Each read gets the current
      * value, and none can serve as a switch case label.
      */
+    public static int actionCount = com.zenbefen.android.R.plurals.action_count;
+
     public static int text_7f110000 = 2131820544;
 
     public static int text_7f110001 = 2131820545;

@@ -14,7 +14,8 @@ import java.util.List;
  * the automation editor reads: the automation templates of the products the organization's devices
  * use (80), the devices that can take part (95) and a device's data streams (78), taken from its
  * product's template: every stream with an "automationType" can be watched by a condition, and all
- * but sensors can be set by an action.
+ * but sensors can be set by an action. A value written to a device's pin runs the active data
+ * stream rules that watch that stream (see {@link #onValue}).
  */
 final class AutomationCommands {
 
@@ -81,8 +82,17 @@ final class AutomationCommands {
         request.ok();
     }
 
+    /** Runs the automation's actions now; push and mail log on the device its trigger watches, if any. */
     private static void execute(Request request) {
-        automation(request).addProperty("lastTriggeredAt", System.currentTimeMillis());
+        JsonObject automation = automation(request);
+        JsonElement trigger = automation.getAsJsonObject("automationRule") == null ? null
+                : automation.getAsJsonObject("automationRule").get("trigger");
+        JsonElement watched = trigger != null && trigger.isJsonObject() ? trigger.getAsJsonObject().get("deviceId") : null;
+        if (automation.getAsJsonObject("automationRule") != null) {
+            run(request, automation, watched == null ? 0 : watched.getAsInt());
+        } else {
+            automation.addProperty("lastTriggeredAt", System.currentTimeMillis());
+        }
         request.ok();
     }
 
@@ -181,6 +191,166 @@ final class AutomationCommands {
                 }
             }
             streams.add(dto);
+        }
+        return streams;
+    }
+
+    /**
+     * A value was written to a device's pin: runs each active data stream rule whose trigger watches
+     * the stream on that pin and whose condition the new value meets (CHANGED: it differs from the
+     * previous value), unless it ran within its ignore period (ms). Set-value actions write their
+     * values and send them to the sessions that see the device (20); push and mail actions log an
+     * INFORMATION event of the watched device, named by the action's title or else the
+     * automation's name, described by its message. Wait actions take no time here, and values
+     * written by actions run no further rules.
+     */
+    static void onValue(Request request, int deviceId, char pinType, int pin, String previous, String value) {
+        Store store = request.store();
+        JsonObject device = DeviceCommands.device(request, deviceId);
+        JsonObject stream = streamOnPin(store, device, pinType, pin);
+        if (stream == null) {
+            return;
+        }
+        for (JsonObject automation : store.allAutomations()) {
+            JsonElement active = automation.get("isActive");
+            JsonElement rule = automation.get("automationRule");
+            if (active == null || !active.getAsBoolean() || rule == null || !rule.isJsonObject()
+                    || !"DS".equals(UserCommands.text(rule.getAsJsonObject(), "type"))) {
+                continue;
+            }
+            JsonElement trigger = rule.getAsJsonObject().get("trigger");
+            if (trigger == null || !trigger.isJsonObject()) {
+                continue;
+            }
+            JsonObject watch = trigger.getAsJsonObject();
+            if (!watch.has("deviceId") || watch.get("deviceId").getAsInt() != deviceId
+                    || !watch.has("dataStreamId") || watch.get("dataStreamId").getAsInt() != stream.get("id").getAsInt()) {
+                continue;
+            }
+            JsonElement condition = watch.get("condition");
+            JsonElement ignorePeriod = automation.get("ignorePeriod");
+            JsonElement last = automation.get("lastTriggeredAt");
+            if (ignorePeriod != null && last != null && last.isJsonPrimitive()
+                    && last.getAsLong() + ignorePeriod.getAsLong() > System.currentTimeMillis()) {
+                continue;
+            }
+            if (meets(condition != null && condition.isJsonObject() ? condition.getAsJsonObject() : new JsonObject(), previous, value)) {
+                run(request, automation, deviceId);
+            }
+        }
+    }
+
+    /** Whether the value meets the condition (its "type", "value" or "left"/"right"). */
+    static boolean meets(JsonObject condition, String previous, String value) {
+        String type = UserCommands.text(condition, "type");
+        if (type == null || "ANY".equals(type)) {
+            return true;
+        }
+        switch (type) {
+            case "CHANGED":
+                return !value.equals(previous);
+            case "STR_EQUAL":
+                return value.equals(UserCommands.text(condition, "value"));
+            case "STR_NOT_EQUAL":
+                return !value.equals(UserCommands.text(condition, "value"));
+            default:
+                break;
+        }
+        double number;
+        try {
+            number = Double.parseDouble(value);
+        } catch (NumberFormatException notANumber) {
+            return false;
+        }
+        switch (type) {
+            case "GT":
+                return number > condition.get("value").getAsDouble();
+            case "GTE":
+                return number >= condition.get("value").getAsDouble();
+            case "LT":
+                return number < condition.get("value").getAsDouble();
+            case "LTE":
+                return number <= condition.get("value").getAsDouble();
+            case "EQ":
+                return number == condition.get("value").getAsDouble();
+            case "NEQ":
+                return number != condition.get("value").getAsDouble();
+            case "BETWEEN":
+                return number >= condition.get("left").getAsDouble() && number <= condition.get("right").getAsDouble();
+            case "NOT_BETWEEN":
+                return number < condition.get("left").getAsDouble() || number > condition.get("right").getAsDouble();
+            default:
+                return false;
+        }
+    }
+
+    /** Runs the automation's actions; push and mail log an event of the given device (none for 0). */
+    private static void run(Request request, JsonObject automation, int deviceId) {
+        Store store = request.store();
+        automation.addProperty("lastTriggeredAt", System.currentTimeMillis());
+        JsonElement actions = automation.getAsJsonObject("automationRule").get("actions");
+        if (actions == null || !actions.isJsonArray()) {
+            return;
+        }
+        for (JsonElement element : actions.getAsJsonArray()) {
+            JsonObject action = element.getAsJsonObject();
+            String type = UserCommands.text(action, "type");
+            if ("SET_DS".equals(type) && action.has("deviceId") && action.get("dataStreamValues") != null) {
+                int target = action.get("deviceId").getAsInt();
+                JsonObject targetDevice = store.device(request.user(), target);
+                if (targetDevice == null) {
+                    continue;
+                }
+                for (JsonElement pair : action.getAsJsonArray("dataStreamValues")) {
+                    JsonObject streamValue = pair.getAsJsonObject();
+                    JsonObject stream = streamById(store, targetDevice, streamValue.get("dataStreamId").getAsInt());
+                    if (stream == null || !streamValue.has("value")) {
+                        continue;
+                    }
+                    char pinType = Character.toLowerCase(stream.get("pinType").getAsString().charAt(0));
+                    String pin = stream.get("pinIndex").getAsString();
+                    String written = streamValue.get("value").getAsString();
+                    store.setValue(target, pinType, Integer.parseInt(pin), written);
+                    request.server.push(null, 20, String.join("\0", String.valueOf(target), pinType + "w", pin, written),
+                            user -> store.device(user, target) != null);
+                }
+            } else if (("PUSH".equals(type) || "MAIL".equals(type)) && deviceId > 0) {
+                String title = UserCommands.text(action, "title");
+                store.addLogEvent(deviceId, "INFORMATION", title == null || title.isBlank() ? UserCommands.text(automation, "name") : title,
+                        UserCommands.text(action, "message"), System.currentTimeMillis());
+            }
+        }
+    }
+
+    private static JsonObject streamOnPin(Store store, JsonObject device, char pinType, int pin) {
+        for (JsonObject stream : templateStreams(store, device)) {
+            JsonElement type = stream.get("pinType");
+            JsonElement index = stream.get("pinIndex");
+            if (type != null && index != null && Character.toLowerCase(type.getAsString().charAt(0)) == Character.toLowerCase(pinType)
+                    && index.getAsInt() == pin) {
+                return stream;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject streamById(Store store, JsonObject device, int id) {
+        for (JsonObject stream : templateStreams(store, device)) {
+            if (stream.has("id") && stream.get("id").getAsInt() == id) {
+                return stream;
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> templateStreams(Store store, JsonObject device) {
+        List<JsonObject> streams = new ArrayList<>();
+        JsonObject template = store.templateOfProduct(device.get("productId").getAsInt());
+        JsonElement dataStreams = template == null ? null : template.get("dataStreams");
+        if (dataStreams != null && dataStreams.isJsonArray()) {
+            for (JsonElement element : dataStreams.getAsJsonArray()) {
+                streams.add(element.getAsJsonObject());
+            }
         }
         return streams;
     }

@@ -141,15 +141,15 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
     }
 
     /**
-     * Sends a frame to every signed-in session whose user passes the test; the origin session gets
-     * the message id of its request, the others 0.
+     * Sends a frame to every signed-in session whose user passes the test; the origin session (if
+     * any) gets the message id of its request, the others 0.
      */
     public void push(Request origin, int actionId, String body, Predicate<Store.User> to) {
         for (WebSocket socket : getConnections()) {
             Session session = socket.getAttachment();
             Store.User user = session == null ? null : session.user;
             if (user != null && to.test(user)) {
-                session.send(actionId, session == origin.session ? origin.messageId : 0, body);
+                session.send(actionId, origin != null && session == origin.session ? origin.messageId : 0, body);
             }
         }
     }

@@ -101,9 +101,11 @@ final class DeviceCommands {
         device(request, deviceId);
         Store store = request.store();
         if (mode == 'w' && fields.length == 4) {
+            String previous = store.value(deviceId, pinType, pin);
             store.setValue(deviceId, pinType, pin, fields[3]);
             String update = String.join("\0", fields[0], pinType + "w", fields[2], fields[3]);
             request.server.push(request, 20, update, user -> store.device(user, deviceId) != null);
+            AutomationCommands.onValue(request, deviceId, pinType, pin, previous, fields[3]);
         } else if (mode == 'r') {
             String value = store.value(deviceId, pinType, pin);
             if (value == null) {

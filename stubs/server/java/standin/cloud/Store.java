@@ -595,6 +595,11 @@ public final class Store {
         return list;
     }
 
+    /** The automations of every user. */
+    List<JsonObject> allAutomations() {
+        return new ArrayList<>(automations.values());
+    }
+
     void removeAutomation(int id) {
         automations.remove(id);
     }

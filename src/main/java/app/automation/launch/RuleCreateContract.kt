@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.automation.RuleType
  */
 class RuleCreateContract : ActivityResultContract<RuleType, Int>() {
     override fun createIntent(context: Context, input: RuleType): Intent {
-        return CreateAutomationActivity.newIntent(context, input)
+        return CreateAutomationActivity.createRuleTypeIntent(context, input)
     }
 
     /**

@@ -12,7 +12,7 @@ import cc.zenbefen.model.core.automation.template.AutomationTemplate
  */
 class TemplateCreateContract : ActivityResultContract<AutomationTemplate, Int>() {
     override fun createIntent(context: Context, input: AutomationTemplate): Intent {
-        return CreateAutomationActivity.newIntent(context, input)
+        return CreateAutomationActivity.createTemplateIntent(context, input)
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): Int {

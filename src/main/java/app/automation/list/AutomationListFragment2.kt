@@ -77,12 +77,12 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
 
     private val itemListener: AutomationActionListener by lazy {
         object : AutomationActionListener {
-            override fun onEnabledChanged(automation: AutomationListEntry, enabled: Boolean) {
+            override fun onSwitchChanged(automation: AutomationListEntry, enabled: Boolean) {
                 viewModel.changeAutomationState(automation.getId(), enabled)
             }
 
-            override fun onDeleteClick(automation: AutomationListEntry) {
-                // Deleting is blocked when the allow argument is false. Otherwise the edit
+            override fun onItemClick(automation: AutomationListEntry) {
+                // Opening is blocked when the allow argument is false. Otherwise the edit
                 // launcher handles the entry and refreshes the list when it returns.
                 if (!readAllowArgument()) return
                 refreshController.launch(automation.getId())
@@ -92,7 +92,7 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
              * The entry is stamped with the current time and removed from the adapter before the
              * view model executes it.
              */
-            override fun onItemTriggered(automation: AutomationListEntry) {
+            override fun onButtonClick(automation: AutomationListEntry) {
                 automation.setLastTriggeredAt(ZonedDateTime.now())
                 adapter?.removeById(automation.getId())
                 viewModel.executeAutomation(automation.getId())

@@ -35,7 +35,7 @@ class ActionEventViewHolder(
     }
 
     fun bind(logEvent: LogEvent) {
-        val time = DateTimeUtils.getSystemZonedDateTime(logEvent.ts)
+        val time = DateTimeUtils.toSystemZonedDateTime(logEvent.ts)
         binding.footer.text =
             RelativeDateFormatter.formatDayAndTime(binding.footer.context, time)
         binding.eventDescription.text = logEvent.description

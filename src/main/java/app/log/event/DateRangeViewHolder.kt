@@ -18,8 +18,8 @@ class DateRangeViewHolder(private val binding: TextOnlyBinding) :
     }
 
     fun bindDuration(online: LogEvent, offline: LogEvent) {
-        val from = DateTimeUtils.getSystemZonedDateTime(online.ts)
-        val to = DateTimeUtils.getSystemZonedDateTime(offline.ts)
+        val from = DateTimeUtils.toSystemZonedDateTime(online.ts)
+        val to = DateTimeUtils.toSystemZonedDateTime(offline.ts)
         val duration = RelativeDateFormatter.formatElapsed(from, to)
         // An empty elapsed string gives blank text, not the duration template with an empty value.
         binding.text.text = if (duration.isNotEmpty()) {

@@ -6,7 +6,7 @@ import android.util.SparseLongArray
 import cc.zenbefen.model.core.device.ContentEvent
 import cc.zenbefen.model.core.device.EventType
 import cc.zenbefen.model.core.device.LogEvent
-import kh.b_2
+import org.apache.commons.lang3.ArrayUtils
 
 /**
  * Flattens the event list into adapter rows, inserting a synthetic
@@ -61,7 +61,7 @@ internal class LogEventIndex() {
 
     fun addEvent(logEvent: LogEvent) {
         removeEvent(logEvent)
-        events = b_2.s(0, events, logEvent)
+        events = ArrayUtils.insert(0, events, logEvent)
         rebuild()
     }
 
@@ -70,7 +70,7 @@ internal class LogEventIndex() {
         // It returns -1 when the id is absent.
         val index = itemIds.indexOfValue(logEvent.id)
         if (index >= 0) {
-            events = b_2.H(events, logEvent)
+            events = ArrayUtils.removeElement(events, logEvent)
             eventsByPosition.removeAt(index)
             originalIndices.removeAt(index)
             viewTypes.removeAt(index)

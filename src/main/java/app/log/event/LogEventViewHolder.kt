@@ -17,7 +17,7 @@ class LogEventViewHolder(private val binding: InfoCardBinding) :
     fun bind(logEvent: LogEvent) {
         binding.footer.text = RelativeDateFormatter.formatDayAndTime(
             binding.footer.context,
-            DateTimeUtils.getSystemZonedDateTime(logEvent.ts)
+            DateTimeUtils.toSystemZonedDateTime(logEvent.ts)
         )
         val eventType = logEvent.eventType
         binding.eventDescription.text = logEvent.description

@@ -17,8 +17,8 @@ class ResolvedEventViewHolder(
 
     fun bind(event: LogEvent) {
         // resolvedAt feeds the badge, and ts feeds the caption.
-        val res = DateTimeUtils.getSystemZonedDateTime(event.resolvedAt)
-        val ts = DateTimeUtils.getSystemZonedDateTime(event.ts)
+        val res = DateTimeUtils.toSystemZonedDateTime(event.resolvedAt)
+        val ts = DateTimeUtils.toSystemZonedDateTime(event.ts)
         // Auto-resolved badges leave out the resolver. Otherwise resolvedBy fills the second
         // placeholder.
         binding.badge.text = if (event.isAutoResolved) {

@@ -22,15 +22,15 @@ import com.google.android.material.color.MaterialColors
 import app.ui.binding8.ToolbarIconsBinding
 import app.res3.ColorIds
 import app.res3.ThemeAttrs
-import util.removeKeyFromSparseIntArray
+import app.util2.removeKeyFromSparseIntArray
 
 /**
  * RecyclerView item decoration that draws the dashed timeline of log rows and
  * reveals swipe actions behind a row.
  * Touch handling delegates to [SwipeGestureListener].
  */
-class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouchListener,
-    RecyclerView.t_2, RecyclerView.x_2 {
+class SwipeActionDecoration(context: Context) : RecyclerView.ItemDecoration(), View.OnTouchListener,
+    RecyclerView.OnItemTouchListener, RecyclerView.RecyclerListener {
 
     private val offsets = SparseIntArray()
     private val linePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -130,17 +130,17 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         // A value of -1 below marks a side that gets no segment.
         var start = child.top
         var end = child.bottom
-        val itemCount = adapter.i()
+        val itemCount = adapter.itemCount
         if (position == 0) {
             start = 0
             if (itemCount >= 1 && adapter.getEventType(0) == EventType.OFFLINE) {
                 start = -1
             }
-        } else if (adapter.k(position - 1) >= 4) {
+        } else if (adapter.getItemViewType(position - 1) >= 4) {
             start = -1
         }
         // The next row is checked only while position is at most itemCount - 3.
-        if (position < itemCount - 2 && adapter.k(position + 1) >= 4) {
+        if (position < itemCount - 2 && adapter.getItemViewType(position + 1) >= 4) {
             end = -1
         } else if (position == 0 && itemCount == 1) {
             end = child.top + itemView.top
@@ -198,26 +198,26 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         )
     }
 
-    override fun j(c: Canvas, parent: RecyclerView, state: RecyclerView.B_2) {
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val adapter = parent.getAdapter() as LogEventAdapter? ?: return
         val layoutManager = parent.getLayoutManager() as LinearLayoutManager? ?: return
-        var current = layoutManager.m2()
+        var current = layoutManager.findFirstVisibleItemPosition()
         if (current == -1) {
             return
         }
-        val last = layoutManager.p2()
+        val last = layoutManager.findLastVisibleItemPosition()
         if (last == -1) {
             return
         }
         while (current <= last) {
-            layoutManager.S(current)?.let { child ->
+            layoutManager.findViewByPosition(current)?.let { child ->
                 child.translationX.let { translationX ->
                     if (translationX < 0) {
                         // A row with actions revealed gets no timeline in this pass.
                         drawActions(c, child, translationX, current, parent)
                     } else {
-                        parent.j0(child)?.let { holder ->
-                            if (holder is ViewProvider<*>) {
+                        parent.getChildViewHolder(child)?.let { holder ->
+                            if (holder is ViewProvider) {
                                 drawSeparators(c, child, holder.view, current, adapter)
                             }
                         }
@@ -231,15 +231,15 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         }
     }
 
-    override fun h(
-        outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.B_2
+    override fun getItemOffsets(
+        outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State
     ) {
         recyclerView?.let { rv ->
-            val position = rv.h0(view)
+            val position = rv.getChildAdapterPosition(view)
             recyclerView?.adapter?.let { adapter ->
-                val itemId = adapter.j(position).toInt()
+                val itemId = adapter.getItemId(position).toInt()
                 recyclerView?.adapter?.let { adapter ->
-                    if (adapter.k(position) == 0) {
+                    if (adapter.getItemViewType(position) == 0) {
                         // Rows whose k is 0 are shifted left by their stored offset.
                         // SparseIntArray returns 0 for a missing key, which leaves the row in
                         // place.
@@ -249,15 +249,15 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
                 }
                 // Other rows drop any stored offset, so a key reused by a non-swipeable row starts
                 // closed.
-                removeKeyFromSparseIntArray(offsets, itemId)
+                offsets.removeKeyFromSparseIntArray(itemId)
             }
         }
     }
 
-    override fun e(holder: RecyclerView.F_2) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // Reset the view to be at 0 in case it will be recycled for different item
-        touchHandler?.onItemRecycled(holder.e)
-        holder.e.setTranslationX(0f)
+        touchHandler?.onItemRecycled(holder.itemView)
+        holder.itemView.setTranslationX(0f)
     }
 
     private class SwipeGestureListener(
@@ -274,7 +274,7 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         private var open = false
         private var swiping = false
         /**
-         * This holds the int form of adapter.j(...), the same key offsets uses, not an adapter
+         * This holds the int form of adapter.getItemId(...), the same key offsets uses, not an adapter
          * position. downPosition is the adapter position.
          */
         private var activePosition = 0
@@ -284,7 +284,7 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         private var openAnimator: ValueAnimator? = null
         private val updateListener = ValueAnimator.AnimatorUpdateListener { animation ->
             offsets.put(activePosition, animation.animatedValue as Int)
-            recyclerView.A0()
+            recyclerView.invalidateItemDecorations()
         }
 
         private fun animateTo(position: Int, open: Boolean) {
@@ -327,7 +327,7 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
                 interpolator = AccelerateInterpolator()
                 addUpdateListener { animation ->
                     offsets.put(position, animation.animatedValue as Int)
-                    recyclerView.A0()
+                    recyclerView.invalidateItemDecorations()
                 }
             }
         }
@@ -351,7 +351,7 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
                 interpolator = AccelerateInterpolator()
                 addUpdateListener { animation ->
                     offsets.put(position, animation.animatedValue as Int)
-                    recyclerView.A0()
+                    recyclerView.invalidateItemDecorations()
                 }
             }
         }
@@ -398,10 +398,10 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         }
 
         fun onItemRecycled(view: View) {
-            val position = recyclerView.h0(view)
+            val position = recyclerView.getChildAdapterPosition(view)
             val adapter = recyclerView.adapter
             // The slide stops when its row is recycled, so its frames stop writing offsets.
-            if (adapter != null && activePosition.toLong() == adapter.j(position)) {
+            if (adapter != null && activePosition.toLong() == adapter.getItemId(position)) {
                 openAnimator?.let {
                     it.removeAllUpdateListeners()
                     it.cancel()
@@ -410,13 +410,13 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         }
 
         override fun onDoubleTap(event: MotionEvent): Boolean {
-            val view = recyclerView.U(event.x, event.y)
+            val view = recyclerView.findChildViewUnder(event.x, event.y)
             if (view != null && recyclerView.adapter != null) {
-                val position = recyclerView.h0(view)
+                val position = recyclerView.getChildAdapterPosition(view)
                 val adapter = recyclerView.adapter!!
-                if (adapter.k(position) == 0) {
+                if (adapter.getItemViewType(position) == 0) {
                     open = false
-                    activePosition = recyclerView.adapter!!.j(position).toInt()
+                    activePosition = recyclerView.adapter!!.getItemId(position).toInt()
                     val offset = offsets[activePosition, 0]
                     // This toggles the row: a closed row opens, and any other offset closes it.
                     animateTo(activePosition, offset == 0)
@@ -430,13 +430,13 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         }
 
         override fun onDown(event: MotionEvent): Boolean {
-            val view = recyclerView.U(event.x, event.y)
+            val view = recyclerView.findChildViewUnder(event.x, event.y)
             if (view != null && recyclerView.adapter != null) {
-                downPosition = recyclerView.h0(view)
+                downPosition = recyclerView.getChildAdapterPosition(view)
                 val adapter = recyclerView.adapter!!
                 // Only rows whose k value is 0 can be swiped. Returning false leaves the gesture
                 // unclaimed.
-                if (adapter.k(downPosition) != 0) {
+                if (adapter.getItemViewType(downPosition) != 0) {
                     swiping = false
                     return false
                 }
@@ -452,7 +452,7 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
                 actionsLayout.layout(
                     0, 0, actionsLayout.measuredWidth, actionsLayout.measuredHeight
                 )
-                activePosition = recyclerView.adapter!!.j(downPosition).toInt()
+                activePosition = recyclerView.adapter!!.getItemId(downPosition).toInt()
                 swiping = true
                 return true
             }
@@ -461,7 +461,7 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         }
 
         override fun onFling(
-            event: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float
+            event: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float
         ): Boolean {
             if (!swiping) {
                 return false
@@ -482,7 +482,7 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         override fun onLongPress(event: MotionEvent) {}
 
         override fun onScroll(
-            event: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float
+            event: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float
         ): Boolean {
             if (!swiping) {
                 return false
@@ -500,7 +500,7 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
                     0
                 }
                 offsets.put(activePosition, newOffset)
-                recyclerView.A0()
+                recyclerView.invalidateItemDecorations()
                 return true
             }
             return false
@@ -534,14 +534,14 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
 
     }
 
-    override fun b(rv: RecyclerView, event: MotionEvent) {}
+    override fun onTouchEvent(rv: RecyclerView, event: MotionEvent) {}
 
-    override fun c(rv: RecyclerView, event: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(rv: RecyclerView, event: MotionEvent): Boolean {
         // This is true only while a horizontal drag is claimed.
         return touchHandler?.isOpen() ?: false
     }
 
-    override fun f(flag: Boolean) {}
+    override fun onRequestDisallowInterceptTouchEvent(flag: Boolean) {}
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (!enabled) {
@@ -565,16 +565,18 @@ class SwipeActionDecoration(context: Context) : RecyclerView.o_2(), View.OnTouch
         val detector = GestureDetector(recyclerView.context, touchHandler!!)
         gestureDetector = detector
         detector.setOnDoubleTapListener(touchHandler)
-        recyclerView.g(this)
+        recyclerView.addItemDecoration(this)
         recyclerView.setOnTouchListener(this)
-        recyclerView.j(this)
+        recyclerView.addOnItemTouchListener(this)
+        recyclerView.addRecyclerListener(this)
         this.recyclerView = recyclerView
     }
 
     fun detachFromRecyclerView() {
         recyclerView?.let { rv ->
-            rv.h1(this)
-            rv.j1(this)
+            rv.removeItemDecoration(this)
+            rv.removeOnItemTouchListener(this)
+            rv.removeRecyclerListener(this)
             rv.setOnTouchListener(null)
         }
         touchHandler?.callback = null

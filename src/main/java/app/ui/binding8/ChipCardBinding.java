@@ -24,13 +24,13 @@ public final class ChipCardBinding {
     private final ConstraintLayout root;
     public final View separator;
     public final TextView subtitle;
-    public final TextView title;
-    public final View divider;
+    public final TextView eventDescription;
+    public final View eventMark;
 
     private ChipCardBinding(ConstraintLayout root, TextView title, View divider, TextView subtitle, TextView caption, Guideline guideline, View separator, ZenbefenMaterialChip chip, TextView badge) {
         this.root = root;
-        this.title = title;
-        this.divider = divider;
+        this.eventDescription = title;
+        this.eventMark = divider;
         this.subtitle = subtitle;
         this.caption = caption;
         this.guideline = guideline;

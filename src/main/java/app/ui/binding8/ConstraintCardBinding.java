@@ -15,22 +15,22 @@ import app.resources3.ViewIds;
  * Binding for a ConstraintLayout card with a button, title, divider, label, subtitle and footer.
  */
 public final class ConstraintCardBinding {
-    public final Button button;
+    public final Button eventAction;
     public final ConstraintLayout container;
-    public final View divider;
-    public final TextView label;
+    public final View eventMark;
+    public final TextView eventSubtitle;
     public final TextView footer;
     private final ConstraintLayout root;
     public final TextView subtitle;
-    public final TextView title;
+    public final TextView eventDescription;
 
     private ConstraintCardBinding(ConstraintLayout root, Button button, TextView title, ConstraintLayout container, View divider, TextView label, TextView subtitle, TextView footer) {
         this.root = root;
-        this.button = button;
-        this.title = title;
+        this.eventAction = button;
+        this.eventDescription = title;
         this.container = container;
-        this.divider = divider;
-        this.label = label;
+        this.eventMark = divider;
+        this.eventSubtitle = label;
         this.subtitle = subtitle;
         this.footer = footer;
     }

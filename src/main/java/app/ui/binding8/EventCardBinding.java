@@ -15,13 +15,13 @@ import app.resources3.ViewIds;
  * Binding for an event card with an action button and a text view.
  */
 public final class EventCardBinding {
-    public final Button actionButton;
+    public final Button textAction;
     private final EventCardLayout root;
     public final TextView textView;
 
     private EventCardBinding(EventCardLayout root, Button actionButton, TextView textView) {
         this.root = root;
-        this.actionButton = actionButton;
+        this.textAction = actionButton;
         this.textView = textView;
     }
 

@@ -16,23 +16,23 @@ import app.resources3.ViewIds;
  * Binding for an event detail card: button, title, subtitle, icon, divider, label and footer.
  */
 public final class EventDetailBinding {
-    public final Button button;
+    public final Button alertAction;
     public final View divider;
-    public final ImageView icon;
-    public final TextView label;
+    public final ImageView alertImage;
+    public final TextView alertDescription;
     public final TextView footer;
     private final EventCardLayout root;
-    public final TextView subtitle;
+    public final TextView alertSubtitle;
     public final TextView title;
 
     private EventDetailBinding(EventCardLayout root, Button button, TextView title, TextView subtitle, ImageView icon, View divider, TextView label, TextView footer) {
         this.root = root;
-        this.button = button;
+        this.alertAction = button;
         this.title = title;
-        this.subtitle = subtitle;
-        this.icon = icon;
+        this.alertSubtitle = subtitle;
+        this.alertImage = icon;
         this.divider = divider;
-        this.label = label;
+        this.alertDescription = label;
         this.footer = footer;
     }
 

@@ -14,16 +14,16 @@ import app.resources3.ViewIds;
  * Binding for an info card with title, divider, subtitle and footer.
  */
 public final class InfoCardBinding {
-    public final View divider;
+    public final View eventMark;
     public final TextView footer;
     private final ConstraintLayout root;
     public final TextView subtitle;
-    public final TextView title;
+    public final TextView eventDescription;
 
     private InfoCardBinding(ConstraintLayout root, TextView title, View divider, TextView subtitle, TextView footer) {
         this.root = root;
-        this.title = title;
-        this.divider = divider;
+        this.eventDescription = title;
+        this.eventMark = divider;
         this.subtitle = subtitle;
         this.footer = footer;
     }

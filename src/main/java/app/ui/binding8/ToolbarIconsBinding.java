@@ -12,7 +12,7 @@ import app.resources3.ViewIds;
 
 import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the toolbar-icons layout, all resolved once in bind.
@@ -51,22 +51,22 @@ public final class ToolbarIconsBinding {
         // id always holds the ID looked up last, so the message below names the first missing view
         // even when later ones are absent too.
         int id = ViewIds.firstLayout;
-        ConstraintLayout firstLayout = (ConstraintLayout) ViewLookup.findChildViewById(view, id);
+        ConstraintLayout firstLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (firstLayout != null) {
             id = ViewIds.secondLayout;
-            ConstraintLayout secondLayout = (ConstraintLayout) ViewLookup.findChildViewById(view, id);
+            ConstraintLayout secondLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (secondLayout != null) {
                 id = ViewIds.firstIcon;
-                ZenbefenMaterialIconView firstIcon = (ZenbefenMaterialIconView) ViewLookup.findChildViewById(view, id);
+                ZenbefenMaterialIconView firstIcon = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(view, id);
                 if (firstIcon != null) {
                     id = ViewIds.secondIcon;
-                    ZenbefenMaterialIconView secondIcon = (ZenbefenMaterialIconView) ViewLookup.findChildViewById(view, id);
+                    ZenbefenMaterialIconView secondIcon = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(view, id);
                     if (secondIcon != null) {
                         id = ViewIds.firstText;
-                        TextView firstText = (TextView) ViewLookup.findChildViewById(view, id);
+                        TextView firstText = (TextView) ViewBindings.findChildViewById(view, id);
                         if (firstText != null) {
                             id = ViewIds.secondText;
-                            TextView secondText = (TextView) ViewLookup.findChildViewById(view, id);
+                            TextView secondText = (TextView) ViewBindings.findChildViewById(view, id);
                             if (secondText != null) {
                                 return new ToolbarIconsBinding((ConstraintLayout) view, firstLayout, secondLayout, firstIcon, secondIcon, firstText, secondText);
                             }

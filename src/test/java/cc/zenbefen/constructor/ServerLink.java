@@ -35,18 +35,18 @@ import standin.cloud.Store;
  * joins it: the view models' ServerEventListener (the app's ResponseDispatcher) sends through the
  * app's WebSocket client and hears every answer on the main thread.
  */
-final class ServerLink implements ServerResponseListener, ServerActionListener, AutoCloseable {
+public final class ServerLink implements ServerResponseListener, ServerActionListener, AutoCloseable {
 
     private static final String PASSWORD = "secret";
 
-    final CloudServer server = CloudServer.start(0);
-    final Store.User user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL));
-    final ServerEventListener events = new ResponseDispatcher();
-    final AccountRepository account = new AccountRepository();
+    public final CloudServer server = CloudServer.start(0);
+    public final Store.User user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL));
+    public final ServerEventListener events = new ResponseDispatcher();
+    public final AccountRepository account = new AccountRepository();
     final List<ServerResponse> responses = new CopyOnWriteArrayList<>();
     private final ZenbefenWebSocketClient client;
 
-    ServerLink() {
+    public ServerLink() {
         client = new ZenbefenWebSocketClient("test-app", ClientType.ANDROID, server.host(), null,
                 Looper.getMainLooper(), this, true);
         client.signInAndSync(new SignInData(Seed.DEMO_EMAIL, User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL), null, null));
@@ -97,7 +97,7 @@ final class ServerLink implements ServerResponseListener, ServerActionListener, 
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    void until(BooleanSupplier condition) {
+    public void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

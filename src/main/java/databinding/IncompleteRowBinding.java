@@ -1,0 +1,93 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import cc.zenbefen.theme.material.ZenbefenImageView;
+import cc.zenbefen.theme.material.ZenbefenSwitch;
+import com.zenbefen.android.R;
+
+/**
+ * The views of the automation_incomplete_row layout: an automation without a trigger or actions: icon, name, action count and a switch that stays off. The trailing view is a
+ * direct child of the row root, which carries the entry id tag.
+ */
+public final class IncompleteRowBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ZenbefenImageView iconView;
+
+  @NonNull
+  public final TextView titleView;
+
+  @NonNull
+  public final TextView subtitleView;
+
+  @NonNull
+  public final ZenbefenSwitch switchView;
+
+  private IncompleteRowBinding(@NonNull ConstraintLayout rootView, @NonNull ZenbefenImageView iconView, @NonNull TextView titleView, @NonNull TextView subtitleView, @NonNull ZenbefenSwitch switchView) {
+    this.rootView = rootView;
+    this.iconView = iconView;
+    this.titleView = titleView;
+    this.subtitleView = subtitleView;
+    this.switchView = switchView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static IncompleteRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.automation_incomplete_row, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static IncompleteRowBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.icon;
+      ZenbefenImageView iconView = ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) {
+        break missingId;
+      }
+
+      id = R.id.title;
+      TextView titleView = ViewBindings.findChildViewById(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitle;
+      TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleView == null) {
+        break missingId;
+      }
+
+      id = R.id.switch_view;
+      ZenbefenSwitch switchView = ViewBindings.findChildViewById(rootView, id);
+      if (switchView == null) {
+        break missingId;
+      }
+
+      return new IncompleteRowBinding((ConstraintLayout) rootView, iconView, titleView, subtitleView, switchView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
