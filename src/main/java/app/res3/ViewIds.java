@@ -106,4 +106,17 @@ public abstract class ViewIds {
     public static int value_text = com.zenbefen.android.R.id.value_text;
     public static int visibilityCheckBox = com.zenbefen.android.R.id.visibilityCheckBox;
     public static int volume_slider = com.zenbefen.android.R.id.volume_slider;
+    public static int radioButton = com.zenbefen.android.R.id.radioButton;
+    public static int flexbox = com.zenbefen.android.R.id.flexbox;
+    public static int emptyText = com.zenbefen.android.R.id.emptyText;
+    public static int recyclerView = com.zenbefen.android.R.id.recyclerView;
+    public static int alignLeft = com.zenbefen.android.R.id.alignLeft;
+    public static int alignMiddle = com.zenbefen.android.R.id.alignMiddle;
+    public static int alignRight = com.zenbefen.android.R.id.alignRight;
+    public static int o = com.zenbefen.android.R.id.alignTop;
+    public static int n = com.zenbefen.android.R.id.alignCenterVertical;
+    public static int m = com.zenbefen.android.R.id.alignBottom;
+    public static int alignStart = com.zenbefen.android.R.id.alignStart;
+    public static int alignCenter = com.zenbefen.android.R.id.alignCenter;
+    public static int alignEnd = com.zenbefen.android.R.id.alignEnd;
 }

@@ -2798,4 +2798,5 @@ public abstract class ResourceIds {
     public static int footerText = com.zenbefen.android.R.string.content_alerts_add;
     public static int footerAction = com.zenbefen.android.R.drawable.content_alert_add;
     public static int zeroDuration = com.zenbefen.android.R.string.zero_duration;
+    public static int icon_wifi = com.zenbefen.android.R.string.icon_wifi;
 }

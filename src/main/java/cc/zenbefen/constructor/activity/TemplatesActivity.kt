@@ -16,7 +16,7 @@ import cc.zenbefen.theme.material.ZenbefenSnackbar
 import com.google.android.material.color.MaterialColors
 import app.talnolix.GroupTemplateCreator
 import app.dialogs.ConfirmDialogFragment
-import ext.getApp
+import app.permission2.getApp
 import ext.getDashboardRepository
 import app.factory.GroupTemplateFactory
 import app.constructor.fragment.CollapsingAppBarFragment
@@ -194,11 +194,11 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     }
 
     override fun onExploreBlueprintsClicked() {
-        getApp(this).getAnalytics()
+        getApp().analyticsHandler
             .logEvent("bl_tap_on_explore_bp") {
                 bundleOf(
                     "bl_screen_name" to "templates_list",
-                    "bl_plan" to getApp(this).getAccount().organization?.plan?.type?.toString(),
+                    "bl_plan" to getApp().getAccount().organization?.plan?.type?.toString(),
                 )
             }
 
