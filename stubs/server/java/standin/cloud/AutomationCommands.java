@@ -51,10 +51,18 @@ final class AutomationCommands {
         request.reply(entries);
     }
 
-    /** Body: the Automation JSON and "is24Hours"; an edit names an automation of the user by "id". */
+    /**
+     * Body: the Automation JSON and "is24Hours"; an edit names an automation of the user by "id".
+     * A rule without actions is refused.
+     */
     private static void save(Request request, boolean edit) {
         JsonObject automation = request.json();
         automation.remove("is24Hours");
+        JsonElement rule = automation.get("automationRule");
+        JsonElement actions = rule != null && rule.isJsonObject() ? rule.getAsJsonObject().get("actions") : null;
+        if (actions == null || !actions.isJsonArray() || actions.getAsJsonArray().isEmpty()) {
+            throw new CommandError(CommandError.ILLEGAL_COMMAND_BODY, "An automation needs at least one action.");
+        }
         if (edit) {
             automation(request);
         } else {
