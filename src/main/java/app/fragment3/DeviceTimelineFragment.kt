@@ -22,7 +22,7 @@ import app.ui.binding8.EmptyRefreshAltBinding
 import cc.zenbefen.client.protocol.action.device.ResolveLogEventAction
 import app.log.event.OnItemCheckedListener
 import app.log.event.SwipeActionDecoration
-import cc.zenbefen.logevents.device.adapter.TimelineAdapter
+import app.log.event.LogEventAdapter
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.addLoadMoreListener
@@ -51,7 +51,7 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
     private inner class ResolveListenerImpl : OnItemCheckedListener {
         override fun onItemChecked(id: Int, forAll: Boolean) {
             val adapter = requireAdapter()
-            val event = adapter.findEventById(id)
+            val event = adapter.findEventById(id.toLong())
             if (event != null) {
                 // The event is stored in the activity-scoped view model before the dialog opens,
                 // so the dialog can read it from resolveEventData.
@@ -73,7 +73,7 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
      */
     private fun requireBinding(): CollapsingIndicatorListBinding = binding!!
 
-    private fun requireAdapter(): TimelineAdapter = requireBinding().listEvents.adapter as TimelineAdapter
+    private fun requireAdapter(): LogEventAdapter = requireBinding().listEvents.adapter as LogEventAdapter
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = CollapsingIndicatorListBinding.inflate(inflater, container, false)
         this.binding = binding
@@ -110,7 +110,7 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
             scrollListener = addLoadMoreListener {
                 timelineViewModel.loadMore()
             }
-            this.adapter = TimelineAdapter()
+            this.adapter = LogEventAdapter()
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
 

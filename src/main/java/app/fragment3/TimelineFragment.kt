@@ -23,7 +23,7 @@ import app.ui.binding8.StubIndicatorListBinding
 import cc.zenbefen.client.protocol.action.device.ResolveLogEventAction
 import app.log.event.OnItemCheckedListener
 import app.log.event.SwipeActionDecoration
-import cc.zenbefen.logevents.device.adapter.TimelineAdapter
+import app.log.event.LogEventAdapter
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel
 import cc.zenbefen.model.core.device.LogEvent
 import cc.zenbefen.theme.material.ZenbefenSnackbar
@@ -42,10 +42,10 @@ class TimelineFragment : HiltFragment() {
     private inline val binding: StubIndicatorListBinding
         get() = bindingHolder!!
     /**
-     * Always the TimelineAdapter set in onCreateView.
+     * Always the LogEventAdapter set in onCreateView.
      */
-    private inline val adapter: TimelineAdapter
-        get() = binding.listEvents.adapter as TimelineAdapter
+    private inline val adapter: LogEventAdapter
+        get() = binding.listEvents.adapter as LogEventAdapter
 
     /**
      * Stays null until the stub is inflated. ViewStub.inflate() runs the inflate listener
@@ -63,7 +63,7 @@ class TimelineFragment : HiltFragment() {
     private val actionListener: OnItemCheckedListener by lazy {
         object : OnItemCheckedListener {
             override fun onItemChecked(id: Int, longClick: Boolean) {
-                val item: LogEvent? = adapter.findEventById(id)
+                val item: LogEvent? = adapter.findEventById(id.toLong())
                 if (item != null) {
                     viewModel.resolveEventData.value = item
                     // A long click opens a dialog. A plain click resolves the event at once, with
@@ -170,7 +170,7 @@ class TimelineFragment : HiltFragment() {
         binding.listEvents.addLoadMoreListener {
             viewModel.loadMore()
         }.also { scrollListener = it }
-        binding.listEvents.adapter = TimelineAdapter()
+        binding.listEvents.adapter = LogEventAdapter()
         (binding.listEvents.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         helper = SwipeActionDecoration(inflater.context)
         helper?.setCallback(this.actionListener)

@@ -198,7 +198,7 @@ class PushHandler(private val activity : BaseShellActivity, private val fixedOrg
 
     fun handleNotificationIntent(intent : Intent, changeOrgId: (Int) -> Unit) {
         // Any notification tap stops a running siren alarm.
-        activity.stopService(SirenAlarmService.newIntent(activity))
+        activity.stopService(SirenAlarmService.createStopIntent(activity))
 
         if (intent.action == "cc.zenbefen.ACTION_PUSH") {
             // A missing orgId is passed on as -1.

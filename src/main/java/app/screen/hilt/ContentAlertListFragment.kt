@@ -14,8 +14,8 @@ import app.ui.binding8.CollapsingProgressListBinding
 import app.ui.binding8.EmptyRefreshAltBinding
 import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel
-import cc.zenbefen.logevents.content.adapter.ContentAlertListAdapter
-import app.alerts2.SpanSizeLookup
+import app.alerts2.ContentAdapter
+import app.alerts2.EventSpanSizeLookup
 import app.alerts2.SpanSpacingDecoration
 import cc.zenbefen.logevents.content.viewmodel.AllContentAlertListViewModel
 import cc.zenbefen.theme.material.addLoadMoreListener
@@ -36,7 +36,7 @@ class ContentAlertListFragment : InjectedFragment() {
      * positions.
      */
     private val itemClickHandler = { position: Int ->
-        val event = getContentAdapter().events.getOrNull(position)
+        val event = getContentAdapter().getEvents().getOrNull(position)
         if (event != null) {
             val actionUrl = event.actionUrl
             // Only events with a non-empty actionUrl count as clicks. The click is tracked before
@@ -50,7 +50,7 @@ class ContentAlertListFragment : InjectedFragment() {
 
     private val alertListViewModel: AllContentAlertListViewModel by activityViewModels()
     private val inAppCampaignViewModel: InAppCampaignViewModel by activityViewModels()
-    private var spacingDecoration: SpanSizeLookup? = null
+    private var spacingDecoration: EventSpanSizeLookup? = null
     private var emptyStateBinding: EmptyRefreshAltBinding? = null
     private var loadMoreListener: RecyclerView.OnScrollListener? = null
 
@@ -76,7 +76,7 @@ class ContentAlertListFragment : InjectedFragment() {
                     // grows with the number of positions already reported.
                     if (index !in trackedIndices) {
                         trackedIndices += index
-                        val event = getContentAdapter().events.getOrNull(index)
+                        val event = getContentAdapter().getEvents().getOrNull(index)
                         if (event != null) {
                             getInAppCampaignViewModel().trackImpression(event)
                         }
@@ -89,7 +89,7 @@ class ContentAlertListFragment : InjectedFragment() {
     private fun getBinding(): CollapsingProgressListBinding = binding!!
     private fun getAlertListViewModel() = alertListViewModel
     private fun getInAppCampaignViewModel() = inAppCampaignViewModel
-    private fun getContentAdapter() = (getBinding().listEvents.adapter as ContentAlertListAdapter)
+    private fun getContentAdapter() = (getBinding().listEvents.adapter as ContentAdapter)
 
     private fun showLoaded(state: AvailableContentEventListState) {
         getBinding().refreshEvents.apply {
@@ -99,7 +99,7 @@ class ContentAlertListFragment : InjectedFragment() {
             isEnabled = !state.endReached
         }
 
-        getContentAdapter().submitEvents(state.list, shouldAnimate = !state.endReached)
+        getContentAdapter().submitEvents(state.list, hasFooter = !state.endReached)
         // The span lookup is recomputed from the new adapter contents. Decorations are then
         // invalidated so the spacing offsets are laid out again.
         spacingDecoration?.calculate(getContentAdapter())
@@ -161,7 +161,7 @@ class ContentAlertListFragment : InjectedFragment() {
     private fun showNoResults() {
         // The progress layout replaces the list only when the adapter has no items. Otherwise the
         // current items stay visible.
-        if (getContentAdapter().isEmpty()) {
+        if (getContentAdapter().isEmpty) {
             getBinding().refreshEvents.apply {
                 visibility = View.INVISIBLE
                 isRefreshing = false
@@ -196,7 +196,7 @@ class ContentAlertListFragment : InjectedFragment() {
             getAlertListViewModel().refresh()
         }
 
-        spacingDecoration = SpanSizeLookup()
+        spacingDecoration = EventSpanSizeLookup()
         val recyclerView = binding.listEvents
 
         recyclerView.addSwipeRefreshScrollListener(binding.refreshEvents)
@@ -208,11 +208,11 @@ class ContentAlertListFragment : InjectedFragment() {
         recyclerView.setHasFixedSize(true)
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         recyclerView.isNestedScrollingEnabled = false
-        recyclerView.adapter = ContentAlertListAdapter().apply {
-            setOnItemClick(itemClickHandler)
+        recyclerView.adapter = ContentAdapter().apply {
+            onItemClick = itemClickHandler
         }
         recyclerView.layoutManager = GridLayoutManager(inflater.context, 1, GridLayoutManager.VERTICAL, false).apply {
-            // The same SpanSizeLookup instance drives both span sizes and the spacing decoration.
+            // The same EventSpanSizeLookup instance drives both span sizes and the spacing decoration.
             // It is non-null here because it was assigned above.
             spanSizeLookup = spacingDecoration!!
         }
@@ -238,7 +238,7 @@ class ContentAlertListFragment : InjectedFragment() {
                 binding.listEvents.removeOnScrollListener(loadMoreListener!!)
             }
             binding.listEvents.removeOnScrollListener(impressionListener)
-            (binding.listEvents.adapter as ContentAlertListAdapter?)?.setOnItemClick(null)
+            (binding.listEvents.adapter as ContentAdapter?)?.onItemClick = null
             binding.listEvents.removeSwipeRefreshScrollListener(binding.refreshEvents)
         }
         loadMoreListener = null
@@ -259,7 +259,7 @@ class ContentAlertListFragment : InjectedFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // getContentAdapter needs a live view, because binding!! throws when there is none.
-        if (!hidden && getContentAdapter().isEmpty()) {
+        if (!hidden && getContentAdapter().isEmpty) {
             getAlertListViewModel().refresh()
         }
     }

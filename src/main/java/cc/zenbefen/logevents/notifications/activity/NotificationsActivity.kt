@@ -16,9 +16,9 @@ class NotificationsActivity : NotificationsActivityBase() {
             .replace(
                 binding.container.id,
                 if (getApp().model().hasProductWithContentEvent()) {
-                    NotificationsFragment2.factory.newInstance(true)
+                    NotificationsFragment2.newInstance(true)
                 } else {
-                    NotificationsFragment4.instance(true)
+                    NotificationsFragment4.newInstance(true)
                 },
             )
             .commit()

@@ -1,0 +1,130 @@
+package cc.zenbefen.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.notification.NotificationIntentFactory;
+import app.notification.PushNotifier;
+import app.notify.NotificationChannels;
+import app.prefs.AppPreferences;
+import app.push.PushReceiverProvider;
+import cc.zenbefen.model.additional.PushMessage;
+import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService;
+import cc.zenbefen.notifications.sirene.SirenAlarmService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zenbefen.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Pushes come in through the messaging service's own entry points: a critical high-priority push
+ * starts the siren alarm once alarms are enabled, the siren stops from its notification, and a new token is handed on to the app's
+ * connection service (ZenbefenService sends it to the server).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PushTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void criticalPushStartsTheSiren() {
+        AppPreferences.INSTANCE.init(app);
+        NotificationChannels.INSTANCE.registerUniversalChannels(NotificationChannels.INSTANCE.getNotificationSupport(app), app);
+        Bundle push = new Bundle();
+        push.putString("title", "Kitchen plug");
+        push.putString("message", "Smoke detected");
+        push.putString("mode", "DEVICES");
+        push.putString("deviceId", "7");
+        push.putString("isCriticalPush", "true");
+        push.putString("google.priority", "high");
+
+        service().onMessageReceived(new RemoteMessage(push));
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SirenAlarmService.class.getName(), started.getComponent().getClassName());
+        PushMessage message = started.getParcelableExtra("message");
+        assertEquals("Smoke detected", message.getMessage());
+        assertEquals(7, message.getDeviceId());
+    }
+
+    @Test
+    public void newTokenIsHandedOn() {
+        List<String> tokens = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                tokens.add(intent.getStringExtra("token"));
+            }
+        }, new IntentFilter("com.zenbefen.android.service.PUSH_TOKEN_REFRESH"));
+
+        service().onNewToken("token-1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("token-1"), tokens);
+    }
+
+    @Test
+    public void sirenStopsFromItsNotification() {
+        AppPreferences.INSTANCE.init(app);
+        PushMessage message = new PushMessage(Map.of("title", "Kitchen plug", "message", "Smoke detected", "deviceId", "7",
+                "isCriticalPush", "true"));
+        SirenAlarmService siren = Robolectric.buildService(SirenAlarmService.class).get();
+        siren.setNotificationSender(notifier());
+
+        siren.onStartCommand(SirenAlarmService.Companion.createStartIntent(app, message), 0, 1);
+        Notification shown = shadowOf(siren).getLastForegroundNotification();
+        assertEquals(7, shadowOf(siren).getLastForegroundNotificationId());
+        Intent stop = shadowOf(shown.deleteIntent).getSavedIntent();
+        assertEquals(SirenAlarmService.class.getName(), stop.getComponent().getClassName());
+
+        siren.onStartCommand(stop, 0, 2);
+        assertTrue(shadowOf(siren).isForegroundStopped());
+        assertTrue(shadowOf(siren).isStoppedBySelf());
+    }
+
+    /** The service with the sender the app's component gives it (AppComponent is not in the build yet). */
+    private static ZenbefenFirebaseMessagingService service() {
+        ZenbefenFirebaseMessagingService service = Robolectric.buildService(ZenbefenFirebaseMessagingService.class).get();
+        service.setHelper(new PushReceiverProvider(notifier()));
+        return service;
+    }
+
+    private static PushNotifier notifier() {
+        return new PushNotifier(new NoIntents(), R.drawable.ic_notification, R.string.notification_default_title);
+    }
+
+    /** Pending intents are not followed here. */
+    private static final class NoIntents extends NotificationIntentFactory {
+        @Override public PendingIntent getAlertIntent(Context c, PushMessage m) { return null; }
+        @Override public PendingIntent getDismissIntent(Context c, PushMessage m) { return null; }
+        @Override public PendingIntent getWidgetIntent(Context c, int w, Long d, Integer p) { return null; }
+        @Override public PendingIntent getMainScreenIntent(Context c, Long d, Integer p) { return null; }
+        @Override public PendingIntent getDeviceIntent(Context c, Long d, Integer p) { return null; }
+        @Override public PendingIntent getNotificationIntent(Context c, PushMessage m) { return null; }
+        @Override public PendingIntent getActionIntent(Context c, PushMessage m) { return null; }
+        @Override public PendingIntent getWebViewIntent(Context c, String u, String t, Long d, Integer p) { return null; }
+    }
+}
