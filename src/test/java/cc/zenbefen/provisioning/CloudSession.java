@@ -20,9 +20,11 @@ import cc.zenbefen.model.additional.User;
 import cc.zenbefen.model.core.billing.ClientType;
 import cc.zenbefen.client.protocol.response.user.LoginResponse;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.cloud.CloudServer;
 import standin.cloud.Seed;
@@ -41,6 +43,8 @@ final class CloudSession implements ServerResponseListener, ServerActionListener
     final Store.User user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL));
     final ServerEventListener events = new ResponseDispatcher();
     final List<ServerResponse> responses = new CopyOnWriteArrayList<>();
+    /** Also hears every answer, as a screen's own response listener does. */
+    Consumer<ServerResponse> screen = response -> { };
     private final ZenbefenWebSocketClient client;
 
     CloudSession() {
@@ -55,6 +59,7 @@ final class CloudSession implements ServerResponseListener, ServerActionListener
     public void onServerResponse(ZenbefenWebSocketClient wsClient, ServerResponse msg) {
         responses.add(msg);
         events.onResponse(msg);
+        screen.accept(msg);
     }
 
     @Override
@@ -82,7 +87,8 @@ final class CloudSession implements ServerResponseListener, ServerActionListener
     void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Delayed steps (retries, polls) come due as the looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }
