@@ -15,7 +15,7 @@ class DeviceClaimingContract : ActivityResultContract<Void?, DeviceState>() {
     override fun parseResult(resultCode: Int, intent: Intent?): DeviceState {
         // The activation action wins over any id. Otherwise only a positive deviceId counts as
         // claimed, so a missing extra (read as 0) or a null intent is an error.
-        return if (intent?.action == "com.example.provisioning.ACTION_ACTIVATION") {
+        return if (intent?.action == "cc.zenbefen.provisioning.ACTION_ACTIVATION") {
             DeviceState.DeviceActivation
         } else {
             val id = intent?.getIntExtra("deviceId", 0)

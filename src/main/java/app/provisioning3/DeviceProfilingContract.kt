@@ -12,7 +12,7 @@ class DeviceProfilingContract: ActivityResultContract<DeviceProfilingInput, Acti
         val intent = Intent(context, DeviceProfilingActivity::class.java)
         // Setup review is signalled only through the action. deviceId is sent in both cases.
         if (input.setupReview) {
-            intent.action = "com.example.appexport.SETUP_REVIEW"
+            intent.action = "cc.zenbefen.appexport.SETUP_REVIEW"
         }
         intent.putExtra("deviceId", input.deviceId)
         return intent

@@ -11,7 +11,7 @@ class DeviceProvisioningContract : ActivityResultContract<DeviceData, Int?>() {
         val intent = Intent(context, DeviceProvisioningActivity::class.java)
         // Existing devices get the Wi-Fi reconfigure action, and new ones use the default launch.
         if (!input.newDevice) {
-            intent.action = "com.example.provisioning.WIFI_RECONFIGURE"
+            intent.action = "cc.zenbefen.provisioning.WIFI_RECONFIGURE"
         }
         intent.putExtra("id", input.id)
         intent.putExtra("token", input.token)

@@ -18,6 +18,7 @@ import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.model.core.billing.ClientType;
+import cc.zenbefen.model.repository.AccountRepository;
 import cc.zenbefen.client.protocol.response.user.LoginResponse;
 
 import java.time.Duration;
@@ -42,6 +43,7 @@ final class CloudSession implements ServerResponseListener, ServerActionListener
     final CloudServer server = CloudServer.start(0);
     final Store.User user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL));
     final ServerEventListener events = new ResponseDispatcher();
+    final AccountRepository account = new AccountRepository();
     final List<ServerResponse> responses = new CopyOnWriteArrayList<>();
     /** Also hears every answer, as a screen's own response listener does. */
     Consumer<ServerResponse> screen = response -> { };
@@ -52,6 +54,8 @@ final class CloudSession implements ServerResponseListener, ServerActionListener
                 Looper.getMainLooper(), this, true);
         client.signInAndSync(new SignInData(Seed.DEMO_EMAIL, User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL), null, null));
         until(() -> responses.stream().anyMatch(r -> r instanceof LoginResponse));
+        responses.stream().filter(r -> r instanceof LoginResponse)
+                .forEach(r -> account.set(((LoginResponse) r).getLoginDTO()));
         events.onSubscribe(this);
     }
 
