@@ -28,7 +28,7 @@ import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.utils.ThemeIcons
 import ui.binding2.RecyclerListBinding
 
-class MetaFieldListReviewFragment : ConfigurationAwareFragment(), ClaimingHost,
+class MetaFieldListReviewFragment : ConfigurationAwareFragment(), OnMetaFieldTemplateListListener,
     AddMoreDevicesFragment.AddMoreDevicesResultListener {
 
     private val viewModel: DeviceProfilingViewModel by activityViewModels()
@@ -161,7 +161,7 @@ class MetaFieldListReviewFragment : ConfigurationAwareFragment(), ClaimingHost,
         (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.updateItems(finalList)
     }
 
-    override fun onMetaFieldsChanged(metaFields: MetaFieldList) {
+    override fun onMetaFieldsSelected(metaFields: MetaFieldList) {
         viewModel.profileMetaFields(metaFields)
     }
 

@@ -18,7 +18,7 @@ import app.provisioning.ui.ClaimingStartFragment
 import app.provisioning.ui.ClaimingSuccessFragment
 import app.provisioning.ui.DeviceClaimFragment
 import app.provisioning3.DeviceProfilingLauncher
-import app.provisioning5.ClaimingHost
+import app.provisioning5.OnMetaFieldTemplateListListener
 import app.resources5.ResourceIds
 import dc.ResourceStrings
 import cc.zenbefen.model.additional.AppFeature
@@ -35,7 +35,7 @@ class DeviceClaimingActivity :
     ClaimingStartFragment.OnClaimingStartListener,
     ClaimingSuccessFragment.OnClaimingSuccessListener,
     BlueprintsHost,
-    ClaimingHost,
+    OnMetaFieldTemplateListListener,
     PermissionRationaleDialog.OnRationaleDialogListener {
 
     private lateinit var binding: FragmentContainerBinding
@@ -57,9 +57,9 @@ class DeviceClaimingActivity :
      * constructed, before onCreate.
      */
     private val setUpHelper = DeviceProfilingLauncher(
-        onCancel = { viewModel.restart() },
-        onRestart = { viewModel.restartWithMetaFields(it) },
-        onSetUpResult = { onNextWithProfiling() }
+        onRestart = { viewModel.restartWithMetaFields() },
+        onRestartAndCopyMeta = { viewModel.restartWithMetaFields(it) },
+        onClose = { onNextWithProfiling() }
     ).apply { register(this@DeviceClaimingActivity) }
     private val backPressCallback by lazy {
         // Starts disabled, so back goes to the system default (leaving the activity) until
@@ -81,7 +81,7 @@ class DeviceClaimingActivity :
         onBackPressedDispatcher.addCallback(this, backPressCallback)
 
         // Every state swaps the whole container fragment, tagged with the state's string form.
-        viewModel.state.observe(this) { state ->
+        viewModel.getState().observe(this) { state ->
             supportFragmentManager.beginTransaction()
                 .replace(
                     ViewIdResources.container,
@@ -102,7 +102,7 @@ class DeviceClaimingActivity :
                 )
                 .commit()
         }
-        viewModel.action.observe(this) { action ->
+        viewModel.getAction().observe(this) { action ->
             when (action) {
                 is ClaimingAction.CheckCameraPermission -> {
                     // True means the permission is already held, so the scan starts here;
@@ -122,7 +122,7 @@ class DeviceClaimingActivity :
                 }
             }
         }
-        viewModel.canGoBack.observe(this) {
+        viewModel.getCanGoBack().observe(this) {
             backPressCallback.isEnabled = it
         }
     }
@@ -150,7 +150,7 @@ class DeviceClaimingActivity :
         viewModel.requestCameraPermission()
     }
 
-    override fun saveMetaFields(metaFields: MetaFieldList) {
+    override fun onMetaFieldsSelected(metaFields: MetaFieldList) {
         viewModel.updateMetaFields(metaFields)
     }
 
@@ -181,7 +181,7 @@ class DeviceClaimingActivity :
     }
 
     override fun onNextWithProfiling() {
-        setResultDeviceId(viewModel.deviceId)
+        setResultDeviceId(viewModel.getDeviceId())
         finish()
     }
 
@@ -189,7 +189,8 @@ class DeviceClaimingActivity :
         viewModel.editIconName(text)
     }
 
-    override fun getBackHandler(): BlueprintsBackListener = blueprintBackHandler
+    override val fragmentCallback: BlueprintsBackListener
+        get() = blueprintBackHandler
 
     private class BlueprintBackHandler : BlueprintsBackListener {
 

@@ -9,12 +9,11 @@ import application.getApp
 import provisioning.NetworkInterface2
 import provisioning.BoardInfo
 import provisioning.ConnectParams
-import cc.zenbefen.provisioning.model.WiFiSetUp
 import provisioning.DeviceTarget
 import provisioning.IpConfig
 import provisioning.ProvisioningMode
 import cc.zenbefen.client.protocol.ServerAction
-import cc.zenbefen.core.activity.ServerConnectionActivity
+import cc.zenbefen.core.activity.ZenbefenActivity
 import cc.zenbefen.model.core.device.MetaFieldList
 import cc.zenbefen.provisioning.model.ProvisioningAction
 import cc.zenbefen.provisioning.model.ProvisioningState
@@ -97,7 +96,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
     }
     private val viewModel: DeviceProvisioningViewModel by viewModels()
     /**
-     * Held in a Lazy so onResumed and onPaused pass the very same function object to add and
+     * Held in a Lazy so onResume and onPause pass the very same function object to add and
      * remove. ErrorCodeListener does not override equals, so a fresh instance would not match the
      * one registered.
      */
@@ -165,33 +164,33 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
     }
 
     /**
-     * Mirrors onResumed: the connector is detached and the error listener removed, so errors
+     * Mirrors onResume: the connector is detached and the error listener removed, so errors
      * arriving while paused trigger no reconnect.
      */
-    override fun onPaused() {
-        super.onPaused()
+    override fun onPause() {
+        super.onPause()
         connector.onPause(this)
-        removeErrorCodeListener(serverEventHandler)
+        removeTransportCodeListener(serverEventHandler)
     }
 
-    override fun onResumed() {
-        super.onResumed()
+    override fun onResume() {
+        super.onResume()
         connector.onResume(this)
         // Availability is re-pushed on every resume rather than relying on the change listener
         // alone.
         connector.setSecure(getApp().isNetworkAvailable())
-        addErrorCodeListener(serverEventHandler)
+        addTransportCodeListener(serverEventHandler)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         // Both listeners forward to the connector and are installed after onCreate has created it.
-        setOnServerResponseListener { msg -> connector.onServerResponse(msg) }
-        setNetworkStateListener(object : ServerConnectionActivity.NetworkStateListener {
-            override fun onNetworkStateChanged(available: Boolean) {
-                connector.setSecure(available)
+        addGlobalResponseListener { msg -> connector.onServerResponse(msg) }
+        stateListener = object : ZenbefenActivity.StateListener {
+            override fun onStateChanged(connected: Boolean) {
+                connector.setSecure(connected)
             }
-        })
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -417,7 +416,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
         }
 
         override fun handleAction(action: ServerAction) {
-            this@DeviceProvisioningActivity.sendServerAction(action)
+            this@DeviceProvisioningActivity.sendAction(action)
         }
     }
 
@@ -786,7 +785,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
             if (isRetryableError(errorCode)) {
                 // Reconnect to the server at most once every 5 seconds
                 if (connector.state in intArrayOf(0, 41) && retryDeadline < System.currentTimeMillis()) {
-                    reconnectToServer()
+                    connectService()
                     retryDeadline = System.currentTimeMillis() + 5000L
                 }
             }

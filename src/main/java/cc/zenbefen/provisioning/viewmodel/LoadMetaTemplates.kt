@@ -12,7 +12,7 @@ internal suspend fun loadMetaTemplates(
     model: DeviceProvisioningViewModel,
 ) {
     val prefs = UserPreferences.getInstance()
-    val templates = ProvisioningUtils.getMetaTemplates(prefs, device.productId)
+    val templates = prefs.getMetaTemplates(device.productId)
     // Null or empty stored templates leave the device untouched. If every template is filtered
     // out, an empty list is still posted.
     if (!templates.isNullOrEmpty()) {
@@ -23,8 +23,8 @@ internal suspend fun loadMetaTemplates(
             }
         }
 
-        (model.deviceLiveData.value as ConnectedDevice?)?.let {
-            model.deviceLiveData.postValue(it.copy(metaFieldLists = list))
+        (model.getConnectedDeviceState().value as ConnectedDevice?)?.let {
+            model.getConnectedDeviceState().postValue(it.copy(templates = ArrayList(list)))
         }
     }
 }
