@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.bluetooth.BluetoothManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -14,12 +15,14 @@ import android.net.wifi.WifiManager;
 
 import androidx.lifecycle.SavedStateHandle;
 
+import app.connector.ConnectorFactory;
 import app.connector.ProvisioningService;
 import app.connector.ServerActionHandler;
 import app.devices2.BoardNameResolver;
 import app.devices2.DeviceProfileActionFactory;
 import app.devices2.ServerHostSelector;
 import app.prefs.UserPreferences;
+import app.provisioning.ble.BleProvisioner;
 import app.setup.BoardExtension;
 import app.wifi.provisioning.WifiProvisioner;
 import cc.zenbefen.client.protocol.ServerAction;
@@ -33,9 +36,9 @@ import cc.zenbefen.provisioning.model.ProvisioningState;
 import cc.zenbefen.provisioning.model.WiFiSetUp;
 import cc.zenbefen.provisioning.viewmodel.DeviceProvisioningViewModel;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -51,6 +54,7 @@ import provisioning.ConnectParams;
 import provisioning.ConnectionType2;
 import provisioning.DeviceTarget;
 import provisioning.ProvisioningMode;
+import standin.device.BleBoardStandIn;
 import standin.device.HardwareStandIn;
 import themes.Strings;
 
@@ -59,6 +63,7 @@ import themes.Strings;
  * provisioning service as the screen wires them: the board's access point is found by its name
  * prefix, its board info read, the networks it sees listed, the credentials and the cloud host
  * sent; the device then comes online on the cloud stand-in and the flow ends on the new device.
+ * The same steps over Bluetooth go through the board's GATT service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -115,6 +120,16 @@ public class DeviceProvisioningViewModelTest {
                 "{\"vendor\":\"" + vendor + "\",\"tmpl_id\":\"TMPL01\",\"fw_ver\":\"1.0.0\",\"fw_type\":\"esp\","
                         + "\"ssid\":\"Zenbefen-A1B2\",\"mac\":\"AA:BB:CC:DD:EE:FF\",\"wifi_scan\":1}").getAsJsonObject(),
                 JsonParser.parseString(NETWORKS).getAsJsonArray(), session.server::deviceOnline);
+        start(new WifiProvisioner(), new ConnectParams.PrefixParams(ConnectionType2.WIFI, "Zenbefen-"));
+        // The OS joins the board's open access point the connector asked for.
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(100));
+        }
+    }
+
+    /** The view model and the provisioning service wired as the screen wires them, then the board picked. */
+    private void start(ConnectorFactory connector, ConnectParams params) {
         viewModel = new DeviceProvisioningViewModel(new SavedStateHandle(), null, null, session.events, null,
                 new ServerData("127.0.0.1", "127.0.0.1", 443, "test-app", null),
                 new HardwareScanData("Zenbefen-", null, null), new HardwareVerificationData("Acme"),
@@ -151,7 +166,7 @@ public class DeviceProvisioningViewModelTest {
             public void onDeviceFound(DeviceTarget device) {
                 viewModel.setDeviceConnected(true);
             }
-        }, new WifiProvisioner());
+        }, connector);
         session.screen = service::onServerResponse;
         viewModel.getActions().observeForever(this::perform);
         service.onResume(activity);
@@ -159,12 +174,18 @@ public class DeviceProvisioningViewModelTest {
         viewModel.startProvisioning(service, activity, token.getDeviceId(), token.getToken(), 0, ProvisioningMode.PROVISIONING);
         assertTrue(viewModel.getState().getValue() instanceof ProvisioningState.Start);
         viewModel.selectHardware(service);
-        viewModel.connectBoard(service, activity, new ConnectParams.PrefixParams(ConnectionType2.WIFI, "Zenbefen-"));
-        // The OS joins the board's open access point the connector asked for.
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            callback.onAvailable(ShadowNetwork.newInstance(100));
-        }
+        viewModel.connectBoard(service, activity, params);
+    }
+
+    /** The user types the home network on the Wi-Fi screen; the flow ends on the new device. */
+    private void sendCredentialsAndAwaitTheDevice() {
+        session.until(() -> viewModel.getState().getValue() instanceof ProvisioningState.HardwareSetUp.WiFi);
+        WiFiSetUp setup = ((ProvisioningState.HardwareSetUp.WiFi) viewModel.getState().getValue()).getSetup();
+        setup.setSsid("Home");
+        setup.setPassword("secret");
+        viewModel.setWiFiSetUp(setup, service);
+        session.until(() -> viewModel.getState().getValue() instanceof ProvisioningState.Success.Provisioning);
+        assertEquals(token.getDeviceId(), viewModel.getDeviceId());
     }
 
     /** What the provisioning screen does with the view model's service actions. */
@@ -183,21 +204,32 @@ public class DeviceProvisioningViewModelTest {
     @Test
     public void addsTheDeviceOverWiFi() {
         open("Acme");
-        session.until(() -> viewModel.getState().getValue() instanceof ProvisioningState.HardwareSetUp.WiFi);
-
-        WiFiSetUp setup = ((ProvisioningState.HardwareSetUp.WiFi) viewModel.getState().getValue()).getSetup();
-        setup.setSsid("Home");
-        setup.setPassword("secret");
-        viewModel.setWiFiSetUp(setup, service);
-        session.until(() -> viewModel.getState().getValue() instanceof ProvisioningState.Success.Provisioning);
+        sendCredentialsAndAwaitTheDevice();
 
         Map<String, String> sent = board.configs().get(0);
         assertEquals("Home", sent.get("ssid"));
         assertEquals("secret", sent.get("pass"));
         assertEquals(token.getToken(), sent.get("zenbefen"));
         assertEquals("cloud.example", sent.get("host"));
-        assertEquals(token.getDeviceId(), viewModel.getDeviceId());
         assertTrue(board.isOnline());
+    }
+
+    @Test
+    public void addsTheDeviceOverBluetooth() {
+        BluetoothManager manager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(manager.getAdapter()).setEnabled(true);
+        BleBoardStandIn ble = BleBoardStandIn.advertise(manager.getAdapter(), "00:11:22:33:44:55",
+                JsonParser.parseString("{\"vendor\":\"Acme\",\"tmpl_id\":\"TMPL01\",\"fw_ver\":\"1.0.0\",\"name\":\"Zenbefen-A1B2\"}").getAsJsonObject(),
+                JsonParser.parseString("[{\"name\":\"wifi\",\"mac\":\"AA:BB:CC:DD:EE:FF\",\"scan\":1}]").getAsJsonArray(),
+                JsonParser.parseString(NETWORKS).getAsJsonArray(), session.server::deviceOnline);
+        start(new BleProvisioner(), new ConnectParams.BleParams("00:11:22:33:44:55"));
+        sendCredentialsAndAwaitTheDevice();
+
+        JsonObject sent = ble.configs().get(0);
+        assertEquals("Home", sent.get("ssid").getAsString());
+        assertEquals(token.getToken(), sent.get("zenbefen").getAsString());
+        assertEquals("cloud.example", sent.get("host").getAsString());
+        assertTrue(ble.isOnline());
     }
 
     @Test

@@ -152,7 +152,7 @@ class DeviceProfilingViewModel(
                             if (message != null && message.length != 0) {
                                 onValidationError(field, message)
                             } else {
-                                setFieldValidation(field, MetaFieldValidation.Invalid.Resource(ResponseErrorMessages.getErrorResource(response)))
+                                setFieldValidation(field, MetaFieldValidation.Invalid.Resource(ResponseErrorMessages.responseTitleResId(response)))
                             }
                         }
                     }
