@@ -70,9 +70,9 @@ class DeviceProfilingActivity : DeviceProfilingActivityBase(), ConfirmDialogFrag
   override fun onMetaFieldSelected(metaId: Int) {
     // An unknown meta id shows nothing. The tag differs per meta field.
     viewModel.findMetaField(metaId)?.let { metaField ->
-      showSidePanel(
-        fragment = MetaFieldProfilingFragment.newInstance(metaField, viewModel.deviceId),
-        panelFragmentTag = "meta_${metaField.id}"
+      showFragmentInSidePanel(
+        fragment = MetaFieldProfilingFragment.newInstance(metaField, viewModel.getDeviceId()),
+        tag = "meta_${metaField.id}"
       )
     }
   }
@@ -82,7 +82,7 @@ class DeviceProfilingActivity : DeviceProfilingActivityBase(), ConfirmDialogFrag
 
     viewModel.selectDevice(deviceId, !isReviewMode)
 
-    viewModel.state.observe(this) {
+    viewModel.getState().observe(this) {
       // Every screen state swaps the fragment in the same container, so only one is shown at a
       // time.
       when (it) {
@@ -105,7 +105,7 @@ class DeviceProfilingActivity : DeviceProfilingActivityBase(), ConfirmDialogFrag
             .replace(mainContainerId, MetaFieldListReviewFragment())
             .commit()
           // When disabled, back presses fall through to default handling.
-          backCallback.isEnabled = it.isBackEnabled
+          backCallback.isEnabled = it.isBackEnabled()
         }
 
         is ProfilingState.Complete.Success -> {
@@ -124,7 +124,7 @@ class DeviceProfilingActivity : DeviceProfilingActivityBase(), ConfirmDialogFrag
             // Uses the id from the launching intent, not viewModel.deviceId.
             putExtra("deviceId", deviceId)
             putExtra("deviceProductId", viewModel.getProductId())
-            putExtra("metas", viewModel.fieldsToProvision)
+            putExtra("metas", viewModel.getFieldsToProvision())
           })
           finish()
         }

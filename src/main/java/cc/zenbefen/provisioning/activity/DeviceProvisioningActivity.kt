@@ -230,7 +230,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
         viewModel.connectBoard(connector, baseContext, params)
 
         // Open dialogs are closed once a connection has been requested.
-        dismissDialogs()
+        hideSidePanel()
     }
 
     override fun onSetupSkipped() {
@@ -338,7 +338,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
         viewModel.chooseConnection()
     }
 
-    override fun setUpToolbar() {
+    fun setUpToolbar() {
         // Intentionally left empty
     }
 
@@ -450,31 +450,31 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
             is ProvisioningAction.Warning.RefreshBoardInfoFailure -> Unit
 
             is ProvisioningAction.Warning.PreviousProvisioningError -> ZenbefenSnackbar.make(binding.root, ResourceIds.provisioning_error, actionText = ResourceIds.details) {
-                showDialogFragment(MessageFragment.newInstance(action.error), tag = "LastError")
+                showFragmentInSidePanel(MessageFragment.newInstance(action.error), tag = "LastError")
             }
                 .setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE)
                 .show()
 
             is ProvisioningAction.Scan.Hardware -> {
-                showDialogFragment(HardwareScanFragment2.newInstance(action.manualConnectAvailable), tag = "HardwareScan")
+                showFragmentInSidePanel(HardwareScanFragment2.newInstance(action.manualConnectAvailable), tag = "HardwareScan")
             }
 
             is ProvisioningAction.Scan.WiFiNetworks -> {
-                showDialogFragment(WifiScanFragment.newInstance(action.boardInfo.isCompatWiFi5GHzSupported, action.protocol, action.boardInfo.isCompatWiFiScanSupported), tag = "NetworkScan")
+                showFragmentInSidePanel(WifiScanFragment.newInstance(action.boardInfo.isCompatWiFi5GHzSupported, action.protocol, action.boardInfo.isCompatWiFiScanSupported), tag = "NetworkScan")
             }
 
             is ProvisioningAction.Scan.Requirements.Permissions -> {
-                showDialogFragment(PermissionsFragment.newInstance(action.permissions, ResourceIds.sign_in_log))
+                showFragmentInSidePanel(PermissionsFragment.newInstance(action.permissions, ResourceIds.sign_in_log))
             }
 
             is ProvisioningAction.Scan.Requirements.Settings -> {
-                showDialogFragment(SettingsFragment.newInstance(action.settings, ResourceIds.sign_in_log))
+                showFragmentInSidePanel(SettingsFragment.newInstance(action.settings, ResourceIds.sign_in_log))
             }
 
             is ProvisioningAction.SetUp.EditIpConfig -> {
                 getApp().analyticsHandler.trackSimpleEvent("bl_tap_prov_static_ip")
                 // The first argument is true only for "wifi".
-                showDialogFragment(IpConfigFragment.newInstance(action.type == "wifi", action.ipConfig, action.boardInfo), tag = "IP")
+                showFragmentInSidePanel(IpConfigFragment.newInstance(action.type == "wifi", action.ipConfig, action.boardInfo), tag = "IP")
             }
 
             is ProvisioningAction.SetUp.ShowIpConfig -> {
@@ -482,16 +482,16 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                 if (action.type == "eth") {
                     // The cast assumes the connection matches the type string. A mismatch throws
                     // ClassCastException. Types other than "eth" and "wifi" show nothing.
-                    showDialogFragment(EthernetDetailsFragment.newInstance(action.connection as NetworkInterface2.Ethernet), tag = "IP")
+                    showFragmentInSidePanel(EthernetDetailsFragment.newInstance(action.connection as NetworkInterface2.Ethernet), tag = "IP")
                 } else if (action.type == "wifi") {
-                    showDialogFragment(WifiDetailFragment.newInstance(action.connection as NetworkInterface2.WiFi), tag = "IP")
+                    showFragmentInSidePanel(WifiDetailFragment.newInstance(action.connection as NetworkInterface2.WiFi), tag = "IP")
                 }
             }
 
             is ProvisioningAction.Service.Scan.MultiplePrefix -> {
                 // Open dialogs are dismissed before the scan starts. The selection screen is
                 // switched to its scanning view only if it is the one shown.
-                dismissDialogs()
+                hideSidePanel()
                 val fragment = supportFragmentManager.findFragmentByTag("HwSelect")
                 if (fragment is HardwareSelectFragment) {
                     fragment.showScanning()
@@ -502,7 +502,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
 
             is ProvisioningAction.Service.Scan.Prefix -> {
                 // Same sequence as the multiple-prefix scan, with a single prefix.
-                dismissDialogs()
+                hideSidePanel()
                 val fragment = supportFragmentManager.findFragmentByTag("HwSelect")
                 if (fragment is HardwareSelectFragment) {
                     fragment.showScanning()
@@ -512,11 +512,11 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
             }
 
             is ProvisioningAction.Service.ConnectRequirements.Permissions -> {
-                showDialogFragment(PermissionsFragment.newInstance(action.permissions, ResourceIds.provisioning_data))
+                showFragmentInSidePanel(PermissionsFragment.newInstance(action.permissions, ResourceIds.provisioning_data))
             }
 
             is ProvisioningAction.Service.ConnectRequirements.Settings -> {
-                showDialogFragment(SettingsFragment.newInstance(action.settings, ResourceIds.provisioning_data))
+                showFragmentInSidePanel(SettingsFragment.newInstance(action.settings, ResourceIds.provisioning_data))
             }
 
             is ProvisioningAction.Service.Connect -> connector.connect(action.connectParams)
@@ -577,7 +577,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
 
         // Runs on every state change, so a dialog opened for an earlier step never stays over the
         // new screen.
-        dismissDialogs()
+        hideSidePanel()
 
         when (state) {
             is ProvisioningState.Permissions -> {
@@ -592,7 +592,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                                     ResourceIds.prov_reconfiguration_permissions else ResourceIds.pstr_permissions_title,
                                 state.skipSupported)
                         supportFragmentManager.beginTransaction()
-                            .replace(binding.container.id, fragment)
+                            .replace(mainContainerId, fragment)
                             .commit()
                         return
                     }
@@ -612,7 +612,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                                     ResourceIds.prov_reconfiguration_permissions
                                 else ResourceIds.pstr_permissions_title)
                         supportFragmentManager.beginTransaction()
-                            .replace(binding.container.id, fragment)
+                            .replace(mainContainerId, fragment)
                             .commit()
                         return
                     }
@@ -623,14 +623,14 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
 
             is ProvisioningState.Start -> {
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, ProvisioningStartFragment.newInstance(state.flow))
+                    .replace(mainContainerId, ProvisioningStartFragment.newInstance(state.flow))
                     .commit()
             }
 
             is ProvisioningState.NetworkManualConnect -> {
                 val fragment = NetworkWaitFragment()
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment)
+                    .replace(mainContainerId, fragment)
                     .commit()
             }
 
@@ -640,7 +640,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                 val fragment = hardwareScanner.createDefaultFragment(this@DeviceProvisioningActivity)
                 if (fragment != null) {
                     supportFragmentManager.beginTransaction()
-                        .replace(binding.container.id, fragment)
+                        .replace(mainContainerId, fragment)
                         .commit()
                 }
             }
@@ -651,7 +651,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                 connector.disconnect()
                 val fragment = HardwareSelectFragment.newInstance(state.flow, state.manualConnectAvailable)
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment, "HwSelect")
+                    .replace(mainContainerId, fragment, "HwSelect")
                     .commit()
             }
 
@@ -667,7 +667,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                 val fragment = HardwareConnectionFragment.newInstance(state.protocol, state.state)
 
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment, "ConProgress")
+                    .replace(mainContainerId, fragment, "ConProgress")
                     .commit()
             }
 
@@ -678,21 +678,21 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
             is ProvisioningState.HardwareSetUp.WiFi -> {
                 val fragment = WiFiNetworkSetupFragment.newInstance(state.setup)
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment)
+                    .replace(mainContainerId, fragment)
                     .commit()
             }
 
             is ProvisioningState.HardwareSetUp.Ethernet -> {
                 val fragment = ProvisioningEthernetNetworkSetupFragment.newInstance(state.boardInfo)
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment)
+                    .replace(mainContainerId, fragment)
                     .commit()
             }
 
             is ProvisioningState.ReconnectHardware -> {
                 val fragment = HardwareReconnectFragment.newInstance(state.manualConnectAvailable)
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment)
+                    .replace(mainContainerId, fragment)
                     .commit()
             }
 
@@ -706,70 +706,70 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
 
                 val fragment = HardwareConfigurationFragment.newInstance(state.configurationState)
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment, "ConfProgress")
+                    .replace(mainContainerId, fragment, "ConfProgress")
                     .commit()
             }
 
             is ProvisioningState.Success.Reconfigure -> {
                 val fragment = ProvisioningSuccessFragment2.newInstance(state.device)
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment, "LastError")
+                    .replace(mainContainerId, fragment, "LastError")
                     .commit()
             }
 
             is ProvisioningState.Success.Provisioning -> {
                 val fragment = ProvisioningSuccessFragment.newInstance(state)
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment, "LastError")
+                    .replace(mainContainerId, fragment, "LastError")
                     .commit()
             }
 
             is ProvisioningState.Error -> {
                 val fragment = ProvisioningErrorFragment.newInstance(state)
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment, "LastError")
+                    .replace(mainContainerId, fragment, "LastError")
                     .commit()
             }
 
             is ProvisioningState.FirmwareUpdate.Available -> {
                 val fragment = FirmwareUpdateFragment.newInstance(state)
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment)
+                    .replace(mainContainerId, fragment)
                     .commit()
             }
 
             is ProvisioningState.FirmwareUpdate.NotSupported -> {
                 val fragment = FirmwareUpdateFailureSimpleFragment()
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment)
+                    .replace(mainContainerId, fragment)
                     .commit()
             }
 
             is ProvisioningState.FirmwareUpdate.Progress -> {
                 val fragment = ProgressFragment()
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment)
+                    .replace(mainContainerId, fragment)
                     .commit()
             }
 
             is ProvisioningState.FirmwareUpdate.Uploaded -> {
                 val fragment = FirmwareUpdateFragment2()
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment)
+                    .replace(mainContainerId, fragment)
                     .commit()
             }
 
             is ProvisioningState.FirmwareUpdate.Success -> {
                 val fragment = FirmwareUpdateFragment2()
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment)
+                    .replace(mainContainerId, fragment)
                     .commit()
             }
 
             is ProvisioningState.FirmwareUpdate.Failure -> {
                 val fragment = FirmwareUpdateFailureFragment.newInstance(state)
                 supportFragmentManager.beginTransaction()
-                    .replace(binding.container.id, fragment)
+                    .replace(mainContainerId, fragment)
                     .commit()
             }
 
