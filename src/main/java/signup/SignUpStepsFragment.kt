@@ -68,7 +68,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
         )
 
     private fun onBackButtonClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        parentFragmentManager.d1()
+        parentFragmentManager.popBackStack()
     }
 
     private fun onNextButtonClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -110,12 +110,12 @@ class SignUpStepsFragment : BaseHiltFragment() {
             state.metaFields?.getOrNull(step)?.let { metaField ->
                 val transaction = childFragmentManager.beginTransaction()
                 val fragmentTag = fragmentTag(step)
-                transaction.o(
+                transaction.replace(
                     requiredBinding.fragmentContainer.getId(),
                     metaFieldFragmentFactory.createAppMetaFieldFragment(metaField),
                     fragmentTag
                 )
-                transaction.g()
+                transaction.commit()
             }
         }
 
@@ -232,7 +232,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
     private inner class BackPressCallback : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             if (currentStep <= 0) {
-                parentFragmentManager.d1()
+                parentFragmentManager.popBackStack()
             } else {
                 currentStep -= 1
                 showStep(currentStep)

@@ -75,7 +75,7 @@ abstract class AbstractAppMetaFieldFragment(private val metaFieldClass: Class<ou
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.setupInsets()
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         val arguments = arguments
         // fieldId stays 0 when no arguments were set.
         fieldId = arguments?.getInt("metaFieldId") ?: 0

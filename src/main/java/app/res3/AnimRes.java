@@ -11,4 +11,9 @@ public abstract class AnimRes {
     public static int animEnterPortrait = R.anim.side_panel_enter_portrait;
     public static int animPopExitPortrait = R.anim.side_panel_exit_portrait;
     public static int animHold = R.anim.side_panel_hold;
+    // pages and the constructor's screens: what comes to the front fades in, what leaves fades out
+    public static int enterAnim = R.anim.page_enter;
+    public static int exitAnim = R.anim.page_exit;
+    public static int slideToTopExitAnim = R.anim.page_slide_to_top_exit;
+    public static int closeAnim = R.anim.page_close;
 }

@@ -334,7 +334,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         windowInsetsCompat: WindowInsetsCompat
     ): WindowInsetsCompat {
         viewBinding.root.onApplyInsets(windowInsetsCompat)
-        val bottomInset = windowInsetsCompat.f(WindowInsetsCompat.Type.f()).bottom
+        val bottomInset = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         // Padding is derived from the top padding, so repeated inset passes do not add up. For
         // example, a top padding of 8 plus an inset of 48 gives 56.
         viewBinding.progress.updatePadding(bottom = viewBinding.progress.paddingTop + bottomInset)
@@ -343,8 +343,8 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             bottomMargin = insetTop
         }
         return WindowInsetsCompat.Builder(windowInsetsCompat)
-            .setVisible(WindowInsetsCompat.Type.g(), false)
-            .setVisible(WindowInsetsCompat.Type.f(), false)
+            .setVisible(WindowInsetsCompat.Type.statusBars(), false)
+            .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
             .build()
     }
 
@@ -500,7 +500,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      */
     private fun updateTabs(tabs: Tabs?) {
         if (tabs == null) {
-            tabLayout?.s()
+            tabLayout?.removeAllTabs()
             tabLayout = null
             requireBinding().appbar.removeTabLayout()
             selectedTab = 0
@@ -508,7 +508,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         }
         val layout = requireBinding().appbar.getOrAddTabLayout()
         tabLayout = layout
-        layout.s()
+        layout.removeAllTabs()
         val tabIndex = getSelectedTabIndex()
         val selected: Int
         val tabsLimit: Int?
@@ -1235,7 +1235,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             currentBinding.appbar.release()
         }
         binding = null
-        tabLayout?.s()
+        tabLayout?.removeAllTabs()
         tabLayout = null
         widgetViewOverlayHelper.cancelPendingMessages(this)
     }

@@ -168,14 +168,14 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
         adapter.setOnItemStyleListener(ViewIds.pageName, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(id: Int, value: String, errorText: String?) {
                 if (errorText.isNullOrEmpty()) {
-                    viewModel.name.o(value)
+                    viewModel.name.value = value
                 }
             }
         })
         adapter.setOnItemStyleListener(ViewIds.welcomeUrl, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(id: Int, value: String, errorText: String?) {
                 if (errorText.isNullOrEmpty()) {
-                    viewModel.url.o(value)
+                    viewModel.url.value = value
                 }
             }
         })
@@ -200,7 +200,7 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
             showEditTextKeyboard(focusView)
         }
         adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { _, checked ->
-            viewModel.analyticsEnabled.o(checked)
+            viewModel.analyticsEnabled.value = checked
             adapter.setItemCheckedByValue(ViewIds.analyticsEventName, checked)
         }
         adapter.setOnItemStyleListener(ViewIds.analyticsEventName, object : ZenbefenListAdapter.ItemTextChangeListener {

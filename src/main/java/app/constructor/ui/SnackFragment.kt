@@ -28,7 +28,7 @@ class SnackFragment : BaseHeaderFragment() {
             // Only Alert messages reach the child fragment manager call and return true. All
             // others return false.
             if (it is SnackMessage.Alert) {
-                childFragmentManager.d1()
+                childFragmentManager.popBackStack()
                 true
             } else {
                 false

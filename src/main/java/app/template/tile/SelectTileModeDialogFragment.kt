@@ -17,7 +17,7 @@ import app.resources5.R as NR
 /**
  * Dialog fragment for tile mode selection.
  */
-class SelectTileModeDialogFragment : BaseSelectionFragment<TileMode, RecyclerView.F_2>() {
+class SelectTileModeDialogFragment : BaseSelectionFragment<TileMode, RecyclerView.ViewHolder>() {
 
     interface OnTileModeSelectionListener {
         fun onTileModeSelected(mode: TileMode)

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.app.v_2
+import androidx.core.app.ShareCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -71,11 +71,11 @@ class TileTemplateInfoFragment : Fragment() {
 
         val adapter = ZenbefenListAdapter()
         adapter.setOnListItemClickListener(ViewIds.actionShare) {
-            v_2(requireContext())
-                .f(formatTemplateLabel(requireContext(), currentTemplate))
-                .g("text/plain")
-                .d(NR.string.action_share)
-                .h()
+            ShareCompat.IntentBuilder(requireContext())
+                .setText(formatTemplateLabel(requireContext(), currentTemplate))
+                .setType("text/plain")
+                .setChooserTitle(NR.string.action_share)
+                .startChooser()
         }
         adapter.setOnListItemClickListener(ViewIds.actionCopy) {
             // Without a context or clipboard service, the tap returns with no snackbar.

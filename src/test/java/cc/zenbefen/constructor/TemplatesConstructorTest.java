@@ -11,6 +11,7 @@ import app.templates.TemplatesScreenState;
 import app.weltera.ProductGenerator;
 import cc.zenbefen.constructor.viewmodel.CreateProductViewModel;
 import cc.zenbefen.constructor.viewmodel.TemplatesConstructorViewModel;
+import cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel;
 import cc.zenbefen.model.additional.DeveloperMode;
 import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 import cc.zenbefen.model.repository.DashboardRepository;
@@ -27,8 +28,9 @@ import java.util.List;
 import plan.limits.PlanFeatureLimits;
 
 /**
- * The template list loads the organization's templates from the server, and a product created
- * through the constructor shows up in it as a template of its own.
+ * The template list loads the organization's templates from the server, a product created
+ * through the constructor shows up in it as a template of its own, and a template edited in the
+ * tile-template editor comes back changed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -58,6 +60,26 @@ public class TemplatesConstructorTest {
         link.until(() -> statuses.contains(ActionState.Created.INSTANCE));
         assertEquals("Weather station", create.getProduct().getName());
         link.until(() -> names(templates).contains("Weather station"));
+    }
+
+    @Test
+    public void editsATemplate() {
+        TemplatesConstructorViewModel templates = new TemplatesConstructorViewModel(new SavedStateHandle(), link.account,
+                new ProductGenerator(), new ConstructorSettings(), new DashboardRepository(), DeveloperMode.SUPER_ADMIN, link.events);
+        link.until(() -> templates.getScreenState().getValue() instanceof TemplatesScreenState.Loaded);
+        TileTemplate plug = ((TemplatesScreenState.Loaded) templates.getScreenState().getValue()).getTemplates()[0];
+
+        TileTemplateConstructorViewModel editor = new TileTemplateConstructorViewModel(new SavedStateHandle(),
+                new ConstructorSettings(), (context, welteRa, mode) -> null, link.events);
+        editor.loadTemplate(plug, false);
+        editor.updateTemplate(template -> {
+            template.setName("Smart plug v2");
+            return true;
+        });
+        editor.saveTemplate();
+
+        link.until(() -> names(templates).contains("Smart plug v2"));
+        assertEquals("Smart plug v2", editor.getTemplate().getValue().getName());
     }
 
     @Test

@@ -14,7 +14,6 @@ import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.blueprint.Blueprint
 import colors.resolveViewThemeColor
-import jg.h_2
 import app.res3.ThemeAttrs
 
 class BlueprintActivity :
@@ -31,7 +30,7 @@ class BlueprintActivity :
         getApp().analytics.trackEvent("bl_click_on_bp") {
             bundleOf(
                 "bl_plan" to getApp().session.getOrganization()?.plan?.type?.toString(),
-                "bl_bpid" to h_2.M(blueprint.product.templateIds),
+                "bl_bpid" to blueprint.product.templateIds.firstOrNull(),
                 "bl_hard" to blueprint.product.boardType.toString(),
                 "bl_connectivity" to blueprint.product.connectionType.toString()
             )
@@ -40,7 +39,7 @@ class BlueprintActivity :
         // The tag uses the same value that was logged as bl_bpid.
         pushFragment(
             fragment,
-            "blueprint_${h_2.M(blueprint.product.templateIds)}"
+            "blueprint_${blueprint.product.templateIds.firstOrNull()}"
         )
     }
 

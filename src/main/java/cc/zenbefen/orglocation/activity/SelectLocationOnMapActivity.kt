@@ -29,7 +29,7 @@ class SelectLocationOnMapActivity : SelectLocationOnMapActivityBase(), AddressSe
         val binding = FrameLayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.n(binding.container.id, LocationPickerFragment())
-        transaction.g()
+        transaction.replace(binding.container.id, LocationPickerFragment())
+        transaction.commit()
     }
 }

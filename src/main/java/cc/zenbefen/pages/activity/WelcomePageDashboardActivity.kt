@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import appcontext.getApp
 import appcontext.getDashboardRepository
-import bundleutils.toBundle
+import app.util2.toBundle
 import cc.zenbefen.model.core.enums.PageType
 import app.pages.WelcomePageFragment
 import pageresources.ContainerIds
@@ -39,8 +39,8 @@ class WelcomePageDashboardActivity : WelcomePageDashboardActivityBase() {
         // is added only on first creation; otherwise two would stack.
         if (supportFragmentManager.fragments.isEmpty()) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.n(ContainerIds.CONTAINER, WelcomePageFragment.screenConfig(tileId, pageId))
-            transaction.g()
+            transaction.replace(ContainerIds.CONTAINER, WelcomePageFragment.screenConfig(tileId, pageId))
+            transaction.commit()
         }
     }
 

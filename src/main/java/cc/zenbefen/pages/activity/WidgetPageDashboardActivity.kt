@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 import app.res3.AnimRes
 import appcontext.getApp
 import appcontext.getDashboardRepository
-import bundleutils.toBundle
+import app.util2.toBundle
 import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.widget.controllers.PageAppearanceAnimation
 import cc.zenbefen.pages.viewmodel.PageViewModel
@@ -75,8 +75,8 @@ class WidgetPageDashboardActivity : WidgetPageDashboardActivityBase() {
             val appearanceAnimation = animation
                 ?: PageAppearanceAnimation.SLIDE_TO_TOP
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.n(ContainerIds.CONTAINER, WidgetPageFragment.screenConfig(tileId, pageId, appearanceAnimation))
-            transaction.g()
+            transaction.replace(ContainerIds.CONTAINER, WidgetPageFragment.screenConfig(tileId, pageId, appearanceAnimation))
+            transaction.commit()
         }
     }
 
