@@ -20,7 +20,7 @@ import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import app.ui.binding7.IconEmptyViewBinding
 import app.ui.binding7.RecyclerScreenBinding
 import app.dialogs.ConfirmDialogFragment
-import extensions.getAppComponent
+import app.permission2.getAppComponent
 import extensions.observeSnackMessages
 import app.listitem.ListItem
 import app.resources5.ResourceIds
@@ -93,7 +93,7 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
     }
 
     private fun bindUsers(users: Array<UserInfo>) {
-        val accountId = getAppComponent().session.account?.id ?: 0L
+        val accountId = getAppComponent().accountRepository.account?.id ?: 0L
 
         var items = emptyArray<ListItem>()
         users.forEach {

@@ -1,7 +1,7 @@
 package app.weltera.switch3labels
 
 import android.os.Bundle
-import app.component.getAppComponent
+import app.permission2.getAppComponent
 import app.contract.DataStreamSelectLauncher
 import app.weltera.base.BaseGroupTemplateSettingsFragment
 import app.extensions.isNullOrEmptyIntArray
@@ -110,7 +110,7 @@ class SwitchWith3LabelsGroupFragment :
     ) {
         // Stays null when no template is bound, which the check below treats like an empty result.
         val ids = groupTemplate?.let {
-            it.collectProductIds(getAppComponent().dashboard().welteRa)
+            it.collectProductIds(getAppComponent().dashboardRepository.welteRa)
         }
         // With no product id the picker has nothing to filter on, so a message is shown and
         // nothing is launched.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
-import application.getApp
+import app.permission2.getApp
 import app.blueprint.detail.BlueprintDetailFragment
 import blueprintlist.BlueprintListHost
 import app.blueprint.state.BlueprintListState
@@ -27,9 +27,9 @@ class BlueprintActivity :
         data: ServerData
     ) {
         // The plan is null when there is no organization, and it is then logged as null.
-        getApp().analytics.trackEvent("bl_click_on_bp") {
+        getApp().analyticsHandler.trackEvent("bl_click_on_bp") {
             bundleOf(
-                "bl_plan" to getApp().session.getOrganization()?.plan?.type?.toString(),
+                "bl_plan" to getApp().accountRepository.getOrganization()?.plan?.type?.toString(),
                 "bl_bpid" to blueprint.product.templateIds.firstOrNull(),
                 "bl_hard" to blueprint.product.boardType.toString(),
                 "bl_connectivity" to blueprint.product.connectionType.toString()

@@ -1,7 +1,7 @@
 package cc.zenbefen.logevents.notifications.activity
 
 import android.os.Bundle
-import appcore.getApp
+import app.permission2.getApp
 import cc.zenbefen.model.additional.ShowContentAlertListAction
 import app.screen.hilt.ContentAlertListFragment
 import app.notifications.NotificationsFragment2
@@ -15,7 +15,7 @@ class NotificationsActivity : NotificationsActivityBase() {
         supportFragmentManager.beginTransaction()
             .replace(
                 binding.container.id,
-                if (getApp(this).model().hasProductWithContentEvent()) {
+                if (getApp().model().hasProductWithContentEvent()) {
                     NotificationsFragment2.factory.newInstance(true)
                 } else {
                     NotificationsFragment4.instance(true)
