@@ -14,10 +14,14 @@ import cc.zenbefen.login.viewmodel.SignInViewModel
 import cc.zenbefen.login.viewmodel.SignUpViewModel
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.AppSettings
+import cc.zenbefen.organization.viewmodel.OrganizationHierarchyViewModel
 import cc.zenbefen.organization.viewmodel.OrganizationInfoViewModel
+import app.action2.AvailableOrganizationHierarchyState
+import cc.zenbefen.client.protocol.action.user.SetOrganizationAction
 import cc.zenbefen.profile.viewmodel.ProfileViewModel
 import cc.zenbefen.model.additional.DeveloperMode
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +32,8 @@ import standin.cloud.Seed
 /**
  * The account jobs through their view models against the cloud server stand-in: sign in (a wrong
  * password shows the error, repeated ones lock), sign up as a client through the mailed link, the
- * profile's name and the organization's name changed on the server.
+ * profile's name and the organization's name changed on the server, the organization switched to
+ * one picked from the hierarchy.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -109,5 +114,24 @@ class AccountJobsTest {
             object : OrganizationItemsFactory {})
         again.fetchOrganization()
         link.until { again.getOrganization()?.name == "Lovelace Labs" }
+    }
+
+    @Test
+    fun switchesToAnOrganizationOfTheHierarchy() {
+        val link = ServerLink().also { link = it }
+        val branch = link.server.store().addChildOrganization(link.user.orgId(), "Branch office", "BUSINESS").get("id").asInt
+        val hierarchy = OrganizationHierarchyViewModel(SavedStateHandle(), link.account, link.events)
+        val info = OrganizationInfoViewModel(SavedStateHandle(), link.account, link.events,
+            object : OrganizationItemsFactory {})
+
+        hierarchy.requestHierarchy()
+        link.until { hierarchy.hierarchyState.value is AvailableOrganizationHierarchyState }
+        val tree = (hierarchy.hierarchyState.value as AvailableOrganizationHierarchyState).hierarchy
+        assertEquals(listOf("Branch office"), tree.children?.map { it.name })
+
+        // What the launcher does with the organization picked on the hierarchy screen
+        link.events.onServerAction(SetOrganizationAction(tree.children!!.first().id))
+        link.until { info.getOrganization()?.id == branch }
+        assertEquals("Branch office", info.getOrganization()?.name)
     }
 }
