@@ -10,7 +10,7 @@ import app.navigation.BaseStartFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
-import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 
 class ErrorFragment: BaseStartFragment() {
 
@@ -32,7 +32,7 @@ class ErrorFragment: BaseStartFragment() {
     ): View {
         _binding = InfoMessageBinding.inflate(inflater, container, false)
         val root = binding.root
-        root.applyAppBarInsets(binding.appBar, binding.contentLayout)
+        root.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
         binding.appBar.showBackButton()
         binding.appBar.setNavigationOnClickListener {
             parentFragmentManager.popBackStack()

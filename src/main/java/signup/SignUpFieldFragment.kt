@@ -19,9 +19,9 @@ import app.permission2.hideInputKeyboard
 import app.permission2.showInputKeyboard
 import app.resources5.ResourceIds
 import app.util2.getParcelableFromBundle
-import cc.zenbefen.theme.material.applyAppBarInsets
-import cc.zenbefen.theme.material.applyScrollInsets
-import cc.zenbefen.theme.material.setupNavigation
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 
 /**
  * A single input screen. The text reaches the activity only after validate returns null or empty.
@@ -93,9 +93,9 @@ class SignUpFieldFragment : ConfigurationAwareFragment() {
     ): View? {
         this.binding = PasswordFormBinding.inflate(inflater, container, false).also { b ->
             val root: CoordinatorLayout = b.root
-            root.applyAppBarInsets(b.toolbar, b.contentContainer)
-            b.scrollContent.applyScrollInsets()
-            b.toolbar.setupNavigation(this)
+            root.setAppBarInsetsListenerFlagged(b.toolbar, b.contentContainer)
+            b.scrollContent.setTopPaddingInsetsListener()
+            b.toolbar.setKeyboardAwareBackNavigation(this)
             // Keeps the button enabled state in step with each validation result.
             b.passwordInput.setOnTextValidationChanged(ValidationListener(b))
             b.passwordInput.editText.setOnEditorActionListener { view, actionId, event ->

@@ -28,7 +28,7 @@ import cc.zenbefen.model.additional.AppLinksData
 import cc.zenbefen.model.core.organization.OrganizationType
 import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setImeBottomMargin
+import cc.zenbefen.theme.material.setKeyboardAwareBottomMargin
 import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 import cc.zenbefen.theme.utils.TouchDelegateExpander
 
@@ -69,11 +69,8 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
         savedInstanceState: Bundle?,
     ): View {
         val binding = AccountFormBinding.inflate(inflater, container, false).also { this.binding = it }
-        binding.root.setAppBarInsetsListenerFlagged(
-            barView = binding.toolbar,
-            contentView = binding.contentContainer,
-        )
-        binding.scrollContent.setImeBottomMargin()
+        binding.root.setAppBarInsetsListenerFlagged(binding.toolbar, binding.contentContainer)
+        binding.scrollContent.setKeyboardAwareBottomMargin()
         binding.toolbar.setKeyboardAwareBackNavigation(this)
 
         binding.apply {
@@ -85,7 +82,7 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
                     val emailError = emailInput.validationError
                     viewModel.saveStartPartnerCredentials(
                         InviteParams.EmailInvite.EmailPartnerInvite(
-                            email = if (emailError.isNullOrEmpty()) emailInput.text.trim() else "",
+                            email = if (emailError.isNullOrEmpty()) emailInput.getText().trim() else "",
                             companyName = text.trim(),
                             type = partnerType,
                         ),
@@ -101,17 +98,17 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
                     viewModel.saveStartPartnerCredentials(
                         InviteParams.EmailInvite.EmailPartnerInvite(
                             email = text.trim(),
-                            companyName = if (passwordError.isNullOrEmpty()) passwordInput.text.trim() else "",
+                            companyName = if (passwordError.isNullOrEmpty()) passwordInput.getText().trim() else "",
                             type = partnerType,
                         ),
                     )
                 }
                 updateSubmitButton()
             }
-            inputPartnerType.setText(partnerType.label)
-            inputPartnerType.setOnClickListener { showPartnerTypePicker() }
+            pickerInput.setText(partnerType.label)
+            pickerInput.setOnClickListener { showPartnerTypePicker() }
             termsCheckBox.setOnCheckedChangeListener { _, _ -> updateSubmitButton() }
-            actionLearnMore.setOnClickListener { openLearnMore() }
+            cancelButton.setOnClickListener { openLearnMore() }
             acceptButton.setOnClickListener { submitSignUp() }
         }
         return binding.root
@@ -123,12 +120,12 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            toolbar.setNavigationOnClickListener(null)
             passwordInput.setOnTextValidationChanged(null)
             emailInput.setOnTextValidationChanged(null)
-            inputPartnerType.setOnClickListener(null)
+            pickerInput.setOnClickListener(null)
             termsCheckBox.setOnCheckedChangeListener(null)
-            actionLearnMore.setOnClickListener(null)
+            cancelButton.setOnClickListener(null)
             acceptButton.setOnClickListener(null)
         }
         binding = null
@@ -271,8 +268,8 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
         // are sent blank, as in the text listeners.
         viewModel.saveStartPartnerCredentials(
             InviteParams.EmailInvite.EmailPartnerInvite(
-                email = if (emailError.isNullOrEmpty()) requireBinding.emailInput.text else "",
-                companyName = if (passwordError.isNullOrEmpty()) requireBinding.passwordInput.text else "",
+                email = if (emailError.isNullOrEmpty()) requireBinding.emailInput.getText() else "",
+                companyName = if (passwordError.isNullOrEmpty()) requireBinding.passwordInput.getText() else "",
                 type = partnerType,
             ),
         )
@@ -287,8 +284,8 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
             requireBinding.emailInput.validate().isNullOrEmpty()
         ) {
             (activity as OrganizationCallbacks).onOrganizationCreated(
-                requireBinding.emailInput.text.trim(),
-                requireBinding.passwordInput.text.trim(),
+                requireBinding.emailInput.getText().trim(),
+                requireBinding.passwordInput.getText().trim(),
                 partnerType,
             )
         }

@@ -18,9 +18,9 @@ import app.resources.ViewIds
 import app.util2.getParcelableFromBundle
 import cc.zenbefen.model.additional.AppLinksData
 import cc.zenbefen.theme.material.setAppBarInsetsListener
-import cc.zenbefen.theme.material.setImeAnimationListener
+import cc.zenbefen.theme.material.setKeyboardInsetsAnimationCallback
 import cc.zenbefen.theme.material.setInsetsListener
-import cc.zenbefen.theme.material.setToolbarBackNavigation
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 
 class SignUpFragment2 : ConfigurationAwareFragment() {
 
@@ -88,9 +88,9 @@ class SignUpFragment2 : ConfigurationAwareFragment() {
 
         dataBinding.root.setAppBarInsetsListener(toolbar = dataBinding.toolbar)
         dataBinding.root.setInsetsListener()
-        dataBinding.toolbar.setToolbarBackNavigation(fragment = this)
+        dataBinding.toolbar.setKeyboardAwareBackNavigation(this)
         // Keeps the user sign-up block above the keyboard
-        dataBinding.root.setImeAnimationListener { bottom ->
+        dataBinding.root.setKeyboardInsetsAnimationCallback { bottom ->
             val secondaryFragment = dataBinding.secondaryFragment
             val params = secondaryFragment.layoutParams as ViewGroup.MarginLayoutParams
             // Margin is the keyboard inset minus the primary block's measured height, floored at

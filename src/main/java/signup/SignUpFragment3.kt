@@ -29,9 +29,9 @@ import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.login.viewmodel.SignUpViewModel
 import cc.zenbefen.model.additional.AppLinksData
 import cc.zenbefen.theme.material.dpToPxInt
-import cc.zenbefen.theme.material.setAppBarContentInsets
-import cc.zenbefen.theme.material.setBackNavigationInsets
-import cc.zenbefen.theme.material.setBottomInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
 import cc.zenbefen.theme.material.setTopInsets
 import cc.zenbefen.theme.utils.TouchDelegateExpander
 import dagger.hilt.android.AndroidEntryPoint
@@ -67,10 +67,10 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
         val binding = SettingsFormBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        binding.root.setAppBarContentInsets(binding.toolbar)
-        binding.root.setBottomInsets()
+        binding.root.setAppBarInsetsListenerFlagged(binding.toolbar)
+        binding.root.setTopPaddingInsetsListener()
 
-        binding.toolbar.setBackNavigationInsets(this)
+        binding.toolbar.setKeyboardAwareBackNavigation(this)
         binding.insetsContainer.setTopInsets()
         binding.nameInput.editText.setOnEditorActionListener { v, actionId, _ ->
             handleEditorAction(binding, v, actionId)
@@ -143,7 +143,7 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
 
         // This checks only that the name is non-empty, not that it passes validation. The
         // validation callback overwrites this flag once it reports.
-        validityFlags[0] = binding?.nameInput?.text.isNullOrEmpty().not()
+        validityFlags[0] = binding?.nameInput?.getText().isNullOrEmpty().not()
         validityFlags[1] = binding?.termsCheckBox?.isChecked ?: false
         updateButtonState()
 
@@ -201,7 +201,7 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
             if (activity is OrganizationCallbacks) {
                 val error = binding.nameInput.validate()
                 if (error.isNullOrEmpty() && binding.termsCheckBox.isChecked) {
-                    (activity as OrganizationCallbacks).onOrganizationSelected(binding.nameInput.text)
+                    (activity as OrganizationCallbacks).onOrganizationSelected(binding.nameInput.getText())
                     hideFragmentSystemBars(this)
                 }
             }
@@ -224,7 +224,7 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
         if (activity is OrganizationCallbacks) {
             val error = binding.nameInput.validate()
             if (error.isNullOrEmpty()) {
-                (activity as OrganizationCallbacks).onOrganizationSelected(binding.nameInput.text.trim())
+                (activity as OrganizationCallbacks).onOrganizationSelected(binding.nameInput.getText().trim())
             }
         }
 

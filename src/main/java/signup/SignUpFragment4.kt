@@ -20,8 +20,8 @@ import app.resources.StringIds
 import app.resources5.ResourceIds
 import cc.zenbefen.login.viewmodel.SignUpViewModel
 import cc.zenbefen.model.additional.ServerData
-import cc.zenbefen.theme.material.applyAppBarInsets
-import cc.zenbefen.theme.material.setBackNavigationDefault
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 
 /**
  * Waits for the inbox confirmation and throttles resending with a countdown.
@@ -70,8 +70,8 @@ class SignUpFragment4 : BaseHiltFragmentOne() {
     ): View {
         _binding = InboxSignupBinding.inflate(inflater, container, false)
         val root = binding.root
-        root.applyAppBarInsets(binding.appBar, binding.contentLayout)
-        binding.appBar.setBackNavigationDefault(this)
+        root.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
+        binding.appBar.setKeyboardAwareBackNavigation(this)
         binding.secondaryButton.setOnClickListener(::onCancelClick)
         binding.primaryButton.setOnClickListener(::onPlayServicesClick)
         return binding.root

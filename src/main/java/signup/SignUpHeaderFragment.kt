@@ -9,8 +9,8 @@ import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
-import cc.zenbefen.theme.material.setAppBarContentInsets
-import cc.zenbefen.theme.material.setBackNavigationInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 
 /**
  * Screen with a fixed message and one button that asks the host activity to refresh organizations.
@@ -32,8 +32,8 @@ class SignUpHeaderFragment : ConfigurationAwareFragment() {
         val binding = MessageWithButtonBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        binding.root.setAppBarContentInsets(binding.appBar, binding.contentLayout)
-        binding.appBar.setBackNavigationInsets(this)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
+        binding.appBar.setKeyboardAwareBackNavigation(this)
 
         binding.button.setOnClickListener { v ->
             onSignInClicked(v)

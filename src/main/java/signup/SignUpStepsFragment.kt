@@ -16,8 +16,8 @@ import app.permission2.attachLayoutListener
 import app.resources5.ResourceIds
 import app.util2.getParcelableFromBundle
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.material.applyAppBarInsets
-import cc.zenbefen.theme.material.setImeAnimationListener
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setKeyboardInsetsAnimationCallback
 import javax.inject.Inject
 
 /**
@@ -102,7 +102,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
 
     private fun showStep(step: Int) {
 
-        requiredBinding.layoutSteps.setStep(step + 1)
+        requiredBinding.progressLayout.setStep(step + 1)
 
         // A missing state or field index leaves the container unchanged, but the indicator and
         // button still update.
@@ -147,9 +147,9 @@ class SignUpStepsFragment : BaseHiltFragment() {
         arguments = arg
 
         val stepCount: Int = state.metaFields.size
-        requiredBinding.layoutSteps.setStepsCount(stepCount)
+        requiredBinding.progressLayout.setStepsCount(stepCount)
         // 8 and 0 are View.GONE and View.VISIBLE, so a single step hides the indicator.
-        requiredBinding.layoutSteps.setVisibility(if (stepCount < 2) 8 else 0)
+        requiredBinding.progressLayout.setVisibility(if (stepCount < 2) 8 else 0)
     }
 
     override fun onCreateView(
@@ -159,18 +159,15 @@ class SignUpStepsFragment : BaseHiltFragment() {
     ): View? {
         val binding: ProgressContainerBinding = ProgressContainerBinding.inflate(inflater, container, false).also { this.binding = it }
         val bindingRootViewCast: CoordinatorLayout = binding.root
-        val appBarLayout: CollapsingSimpleAppBarLayout = binding.appbar
-        bindingRootViewCast.applyAppBarInsets(
+        val appBarLayout: CollapsingSimpleAppBarLayout = binding.appBar
+        bindingRootViewCast.setAppBarInsetsListenerFlagged(
             appBarLayout,
             binding.contentFrame
         )
         binding.root.attachLayoutListener(
-            binding.layoutScroll
+            binding.scrollView
         )
-        setImeAnimationListener(
-            binding.layoutScroll,
-            ScrollMarginListener(binding)
-        )
+        binding.scrollView.setKeyboardInsetsAnimationCallback(ScrollMarginListener(binding))
         appBarLayout.showBackButton()
         appBarLayout.setNavigationOnClickListener { view ->
             onBackButtonClick(view)
@@ -184,7 +181,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.let { binding ->
-            binding.appbar.setNavigationOnClickListener(null)
+            binding.appBar.setNavigationOnClickListener(null)
             binding.actionButton.setOnClickListener(null)
         }
         binding = null
@@ -203,18 +200,18 @@ class SignUpStepsFragment : BaseHiltFragment() {
             else
                 ResourceIds.titleSignUp
 
-        requiredBinding.appbar.setTitle(titleRes)
+        requiredBinding.appBar.setTitle(titleRes)
 
         // This is skipped when child fragments already exist, so a restored step fragment is not
         // replaced.
         if (childFragmentManager.v0().isEmpty()) {
             val index: Int = state?.metaFieldIndex ?: 0
             currentStep = index
-            requiredBinding.layoutSteps.setStep(index + 1)
+            requiredBinding.progressLayout.setStep(index + 1)
 
             val stepCount = state?.metaFields?.size ?: 0
-            requiredBinding.layoutSteps.setStepsCount(stepCount)
-            requiredBinding.layoutSteps.setVisibility(if (stepCount < 2) 8 else 0)
+            requiredBinding.progressLayout.setStepsCount(stepCount)
+            requiredBinding.progressLayout.setVisibility(if (stepCount < 2) 8 else 0)
 
             // An index outside the field list leaves the container empty.
             if (index in 0 until stepCount) {
@@ -249,7 +246,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
 
         private fun updateBottomMargin(imeHeight: Int) {
             val contentHeight = binding.contentFrame.height
-            val scrollView = binding.layoutScroll
+            val scrollView = binding.scrollView
 
             val layoutParams = scrollView.layoutParams as ViewGroup.MarginLayoutParams
             // With an IME height of 300 and a content height of 200, the margin is 100. When the

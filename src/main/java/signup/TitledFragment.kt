@@ -5,7 +5,7 @@ import android.view.View
 import app.navigation.AppBarFragment
 import app.resources5.ResourceIds
 import cc.zenbefen.theme.material.consumeTouchEvents
-import cc.zenbefen.theme.material.setBackNavigationDefault
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 
 /**
  * Every subclass gets the signup title and default back navigation.
@@ -18,7 +18,7 @@ open class TitledFragment : AppBarFragment() {
         view.consumeTouchEvents()
         val appBar = appBar
         appBar.setTitle(ResourceIds.signup_title)
-        appBar.setBackNavigationDefault(this)
+        appBar.setKeyboardAwareBackNavigation(this)
     }
 
 }

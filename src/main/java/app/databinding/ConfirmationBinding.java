@@ -68,7 +68,7 @@ public final class ConfirmationBinding {
   /**
    * The returned view is the same object as coordinatorLayout.
    */
-  public CoordinatorLayout getRootView() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

@@ -44,7 +44,7 @@ public final class ContactsBinding {
     this.messageText = messageText;
   }
 
-  public ScrollView getRootView() {
+  public ScrollView getRoot() {
     return rootView;
   }
 

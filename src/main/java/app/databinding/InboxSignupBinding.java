@@ -80,7 +80,7 @@ public final class InboxSignupBinding {
   /**
    * Returns the same object as coordinatorLayout.
    */
-  public CoordinatorLayout getRootView() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

@@ -53,7 +53,7 @@ public final class InfoMessageBinding {
   /**
    * Same object as coordinatorLayout.
    */
-  public CoordinatorLayout getRootView() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

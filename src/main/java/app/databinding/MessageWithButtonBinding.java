@@ -54,7 +54,7 @@ public final class MessageWithButtonBinding {
   /**
    * The returned view and coordinatorLayout are one object.
    */
-  public CoordinatorLayout getRootView() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

@@ -67,7 +67,7 @@ public final class PasswordInputBinding {
   /**
    * Returns the layout's top view; coordinatorLayout refers to this same object.
    */
-  public CoordinatorLayout getRootView() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

@@ -55,7 +55,7 @@ public final class ProgressContainerBinding {
   /**
    * Same object as coordinatorLayout.
    */
-  public CoordinatorLayout getRootView() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

@@ -32,7 +32,7 @@ public final class TwoTextButtonBinding {
     this.subtitleText = subtitleText;
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

@@ -9,8 +9,8 @@ import androidx.fragment.app.activityViewModels
 import app.auth.SignInState
 import cc.zenbefen.login.viewmodel.SignInViewModel
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setImeBottomMargin
-import cc.zenbefen.theme.material.setupNavigationBack
+import cc.zenbefen.theme.material.setKeyboardAwareBottomMargin
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 import app.dialogs.MessageDialogFragment2
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
@@ -56,20 +56,20 @@ class SignInFragment : ConfigurationAwareFragment() {
     ): View {
         _binding = PasswordInputBinding.inflate(inflater, container, false).apply {
             root.setAppBarInsetsListenerFlagged(appBar, contentLayout)
-            scrollView.setImeBottomMargin()
-            appBar.setupNavigationBack(this@SignInFragment)
+            scrollView.setKeyboardAwareBottomMargin()
+            appBar.setKeyboardAwareBackNavigation(this@SignInFragment)
             // The view model receives the email and password pair only while the email has no
             // validation error.
             textInput.setOnTextValidationChanged { text, error ->
                 if (error.isNullOrEmpty()) {
-                    viewModel.saveCredentials(text, passwordInput.text)
+                    viewModel.saveCredentials(text, passwordInput.getText())
                 }
             }
             // The password's own error is not checked here. Only the email error blocks saving.
             passwordInput.setOnTextValidationChanged { text, error ->
                 val emailError = textInput.validationError
                 if (emailError.isNullOrEmpty()) {
-                    viewModel.saveCredentials(textInput.text, text)
+                    viewModel.saveCredentials(textInput.getText(), text)
                 }
             }
             // Unspecified (0), Go (2) and Done (6) IME actions submit the form
@@ -87,7 +87,7 @@ class SignInFragment : ConfigurationAwareFragment() {
                 if (!textInput.validationError.isNullOrEmpty()) {
                     notifyEmailEntered(null)
                 } else {
-                    notifyEmailEntered(textInput.text)
+                    notifyEmailEntered(textInput.getText())
                 }
             }
         }
@@ -148,8 +148,8 @@ class SignInFragment : ConfigurationAwareFragment() {
             } else {
                 clearValidationErrors()
                 showInputKeyboard(binding.passwordInput)
-                val email = binding.textInput.text.trim()
-                val password = binding.passwordInput.text.trim()
+                val email = binding.textInput.getText().trim()
+                val password = binding.passwordInput.getText().trim()
                 (activity as? SignInCallbacks)?.onLoginRequested(email, password)
             }
         }

@@ -12,7 +12,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import cc.zenbefen.model.additional.Time
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setupNavigationBack
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 import app.permission2.ConfigurationHandler
 import app.permission2.PercentWidthOrientation
 import app.navigation.ConfigurationAwareFragment
@@ -87,7 +87,7 @@ internal class SignInLockoutFragment : ConfigurationAwareFragment() {
     ): View {
         _binding = ConfirmationBinding.inflate(inflater, container, false).apply {
             root.setAppBarInsetsListenerFlagged(appBar, contentLayout)
-            appBar.setupNavigationBack(this@SignInLockoutFragment)
+            appBar.setKeyboardAwareBackNavigation(this@SignInLockoutFragment)
             // Hidden until startCountdown shows it.
             bodyText.isInvisible = true
             secondaryButton.setOnClickListener {

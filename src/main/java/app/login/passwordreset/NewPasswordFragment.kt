@@ -16,7 +16,7 @@ import app.permission2.showInputKeyboard
 import app.resources5.ResourceIds
 import cc.zenbefen.login.viewmodel.PasswordResetViewModel
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setBackNavigationOnAppBar
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 import cc.zenbefen.theme.material.setTopPaddingInsetsListener
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -58,7 +58,7 @@ class NewPasswordFragment : HiltBaseDialogFragment() {
         val rootView = binding.root
         setAppBarInsetsListenerFlagged(rootView, binding.appBar, binding.contentLayout)
         binding.scrollView.setTopPaddingInsetsListener()
-        binding.appBar.setBackNavigationOnAppBar(this)
+        binding.appBar.setKeyboardAwareBackNavigation(this)
         binding.passwordInput.editText.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
                 // Returning true consumes these IME actions so the keyboard does not also run its
@@ -108,11 +108,11 @@ class NewPasswordFragment : HiltBaseDialogFragment() {
         // Pre-fills a password passed to newInstance; when it is null the field keeps its inflated
         // content.
         password?.let {
-            binding.passwordInput.text = it
+            binding.passwordInput.setText(it)
         }
         // Observing with viewLifecycleOwner stops updates at onDestroyView, before the binding is
         // cleared.
-        viewModel.stateLive.observe(viewLifecycleOwner) { state ->
+        viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is AuthState.PasswordEnter -> {
                     binding.passwordInput.isEnabled = true
@@ -144,11 +144,11 @@ class NewPasswordFragment : HiltBaseDialogFragment() {
         showInputKeyboard(binding.passwordInput)
         val callback = activity
         // Without this listener on the host activity, submit does nothing after validation.
-        if (callback is ResetPasswordActionListener) {
+        if (callback is StringEventListener) {
             // Missing arguments are passed on as empty strings rather than stopping the submit.
             val email = email ?: ""
             val token = token ?: ""
-            callback.showNotification(email, token, binding.passwordInput.text)
+            callback.showNotification(email, token, binding.passwordInput.getText())
         }
     }
 

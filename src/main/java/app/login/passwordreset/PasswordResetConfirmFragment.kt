@@ -46,7 +46,7 @@ internal class PasswordResetConfirmFragment : ConfigurationAwareFragment() {
      * Missing arguments become empty strings, so the listener never receives null.
      */
     private fun onConfirmClicked(v: View) {
-        (activity as? ResetPasswordActionListener)?.showAlert(email ?: "", password ?: "")
+        (activity as? StringEventListener)?.showAlert(email ?: "", password ?: "")
     }
 
     override fun createOrientationHelper(): LayoutMode = PercentWidthOrientation(binding.contentLayout)
@@ -57,8 +57,8 @@ internal class PasswordResetConfirmFragment : ConfigurationAwareFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = ButtonScreenBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, contentLayout)
-            appbar.setBackNavigation(this@PasswordResetConfirmFragment)
+            root.setAppBarInsetsListenerFlagged(appBar, contentLayout)
+            appBar.setBackNavigation(this@PasswordResetConfirmFragment)
             button.setOnClickListener(::onConfirmClicked)
         }
         return binding.root
@@ -69,7 +69,7 @@ internal class PasswordResetConfirmFragment : ConfigurationAwareFragment() {
         // Listeners are cleared before the binding is dropped so the views stop referring to this
         // fragment.
         _binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             button.setOnClickListener(null)
         }
         _binding = null

@@ -30,7 +30,7 @@ internal class PasswordResetSentFragment : ConfigurationAwareFragment() {
      * Passes email as is, which may be null when no arguments were set.
      */
     private fun onSendClicked(v: View) {
-        (activity as? ResetPasswordActionListener)?.removeNotification(email)
+        (activity as? StringEventListener)?.removeNotification(email)
     }
 
     override fun createOrientationHelper(): LayoutMode = PercentWidthOrientation(binding.contentLayout)
@@ -41,8 +41,8 @@ internal class PasswordResetSentFragment : ConfigurationAwareFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = MessageScreenBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, contentLayout)
-            appbar.setBackNavigation(this@PasswordResetSentFragment)
+            root.setAppBarInsetsListenerFlagged(appBar, contentLayout)
+            appBar.setBackNavigation(this@PasswordResetSentFragment)
             button.setOnClickListener(::onSendClicked)
         }
         return binding.root
@@ -53,7 +53,7 @@ internal class PasswordResetSentFragment : ConfigurationAwareFragment() {
         // Listeners are cleared before the binding is dropped so the views stop referring to this
         // fragment.
         _binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             button.setOnClickListener(null)
         }
         _binding = null

@@ -12,7 +12,7 @@ import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setBackNavigationOnAppBar
+import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 
 class ResetEmailFragment : ConfigurationAwareFragment() {
 
@@ -33,7 +33,7 @@ class ResetEmailFragment : ConfigurationAwareFragment() {
         _binding = TwoButtonScreenBinding.inflate(inflater, container, false)
         val rootView = binding.root
         setAppBarInsetsListenerFlagged(rootView, binding.appBar, binding.contentLayout)
-        binding.appBar.setBackNavigationOnAppBar(this)
+        binding.appBar.setKeyboardAwareBackNavigation(this)
         binding.primaryButton.setOnClickListener {
             startEmailReset()
         }
@@ -74,7 +74,7 @@ class ResetEmailFragment : ConfigurationAwareFragment() {
             // The notification is removed only when no settings screen could be opened.
             if (!settings.tryOpenLinkSettings(this)) {
                 val activity = activity
-                if (activity is ResetPasswordActionListener) {
+                if (activity is StringEventListener) {
                     activity.removeNotification(email)
                 }
             }
@@ -85,7 +85,7 @@ class ResetEmailFragment : ConfigurationAwareFragment() {
                 && !settings.tryOpenLinkSettings(this)
             ) {
                 val activity = activity
-                if (activity is ResetPasswordActionListener) {
+                if (activity is StringEventListener) {
                     activity.removeNotification(email)
                 }
             }
@@ -94,7 +94,7 @@ class ResetEmailFragment : ConfigurationAwareFragment() {
 
     private fun onBackPressedFromReset() {
         val activity = activity
-        if (activity is ResetPasswordActionListener) {
+        if (activity is StringEventListener) {
             // The secondary button clears every notification through the host rather than only the
             // one for this email.
             activity.clearNotifications()

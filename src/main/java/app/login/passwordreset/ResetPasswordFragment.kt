@@ -45,12 +45,12 @@ internal class ResetPasswordFragment : ConfigurationAwareFragment() {
     private val viewModel by activityViewModels<PasswordResetViewModel>()
 
     private fun onBackClicked(v: View) {
-        (activity as? ResetPasswordActionListener)?.clearNotifications()
+        (activity as? StringEventListener)?.clearNotifications()
     }
 
     private fun onResetClicked(b: ButtonInputScreenBinding, v: View) {
         if (b.inputLayout.validate() == null) {
-            (activity as? ResetPasswordActionListener)?.showMessage(b.inputLayout.text.trim().toString())
+            (activity as? StringEventListener)?.showMessage(b.inputLayout.getText().trim().toString())
         }
     }
 
@@ -65,9 +65,9 @@ internal class ResetPasswordFragment : ConfigurationAwareFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = ButtonInputScreenBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, contentLayout)
-            layoutScroll.setTopPaddingInsetsListener()
-            appbar.setBackNavigation(this@ResetPasswordFragment)
+            root.setAppBarInsetsListenerFlagged(appBar, contentLayout)
+            scrollView.setTopPaddingInsetsListener()
+            appBar.setBackNavigation(this@ResetPasswordFragment)
             // The submit button is only enabled while the input reports no validation error
             inputLayout.setOnTextValidationChanged { _, error ->
                 secondaryButton.isEnabled = error.isNullOrEmpty()
@@ -83,7 +83,7 @@ internal class ResetPasswordFragment : ConfigurationAwareFragment() {
         // Listeners are cleared before the binding is dropped so the views stop referring to this
         // fragment.
         _binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             inputLayout.setOnTextValidationChanged(null)
             actionButton.setOnClickListener(null)
             secondaryButton.setOnClickListener(null)
@@ -120,7 +120,7 @@ internal class ResetPasswordFragment : ConfigurationAwareFragment() {
         // Tied to viewLifecycleOwner so updates stop at onDestroyView, before the binding is
         // nulled.
         viewModel
-            .stateLive
+            .state
             .observe(viewLifecycleOwner) { state ->
                 if (state is AuthState.EmailEnter) {
                     binding.apply {

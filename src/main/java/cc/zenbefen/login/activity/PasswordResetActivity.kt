@@ -74,9 +74,9 @@ class PasswordResetActivity : PasswordResetActivityBase(), StringEventListener,
 
     private val cameraPermission: PermissionRequest by lazy {
         PermissionRequest(
-            rationale = PermissionRationale.CAMERA,
+            permissionRationale = PermissionRationale.CAMERA,
             permission = Manifest.permission.CAMERA,
-            onGranted = {
+            onPermissionGranted = {
                 launchScanner()
             }
         )
@@ -92,11 +92,11 @@ class PasswordResetActivity : PasswordResetActivityBase(), StringEventListener,
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
         }
-        viewModel.verifyToken(email, token)
+        resetViewModel.verifyToken(email, token)
     }
 
     override fun showNotification(email: String, token: String, password: String) {
-        viewModel.submitNewPassword(email, token, password)
+        resetViewModel.submitNewPassword(email, token, password)
     }
 
     override fun clearNotifications() {
@@ -115,14 +115,14 @@ class PasswordResetActivity : PasswordResetActivityBase(), StringEventListener,
     private fun showErrorResource(errorResId: Int) {
         DeviceUtils.hideKeyboard(this)
         MessageDialogFragment2
-            .fromResource(errorResId)
+            .createWithMessageRes(errorResId)
             .show(supportFragmentManager, "error")
     }
 
     private fun showErrorMessage(errorMessage: String?) {
         DeviceUtils.hideKeyboard(this)
         MessageDialogFragment2
-            .fromMessage(errorMessage)
+            .createWithMessage(errorMessage)
             .show(supportFragmentManager, "error")
     }
 
@@ -139,15 +139,15 @@ class PasswordResetActivity : PasswordResetActivityBase(), StringEventListener,
         }
     }
 
-    private val viewModel: PasswordResetViewModel
+    private val resetViewModel: PasswordResetViewModel
         get() = viewModelLazy.value
 
     override fun showMessage(message: String?) {
-        viewModel.requestReset(message)
+        resetViewModel.requestReset(message)
     }
 
-    override fun onEmailEntered(email: String) {
-        viewModel.sendResetEmail(email)
+    override fun removeNotification(email: String) {
+        resetViewModel.sendResetEmail(email)
     }
 
     override fun showAlert(email: String, password: String) {
@@ -184,19 +184,19 @@ class PasswordResetActivity : PasswordResetActivityBase(), StringEventListener,
                 // A view intent without data starts over from email entry.
                 val dataUri: Uri? = intent.data
                 if (dataUri == null) {
-                    viewModel.requestReset()
+                    resetViewModel.requestReset()
                 } else {
-                    viewModel.onDeepLink(dataUri)
+                    resetViewModel.onDeepLink(dataUri)
                 }
             } else {
-                viewModel.requestReset(intent.getStringExtra("email"))
+                resetViewModel.requestReset(intent.getStringExtra("email"))
             }
         }
 
         // Each state replaces the visible screen. The latest state is delivered again whenever
         // observation starts, including after recreation.
-        viewModel.stateLive.observe(this, Observer { resetState ->
-            logMessage(this@PasswordResetActivity, "current state: $resetState")
+        resetViewModel.state.observe(this, Observer { resetState ->
+            logMessage("current state: $resetState")
             when (resetState) {
                 is AuthState.EmailEnter ->
                     showFragment(
@@ -289,9 +289,9 @@ class PasswordResetActivity : PasswordResetActivityBase(), StringEventListener,
         if (Intent.ACTION_VIEW == intent.action) {
             val dataUri: Uri? = intent.data
             if (dataUri == null) {
-                viewModel.requestReset()
+                resetViewModel.requestReset()
             } else {
-                viewModel.onDeepLink(dataUri)
+                resetViewModel.onDeepLink(dataUri)
             }
         }
     }

@@ -17,13 +17,13 @@ import ui.login.SignInLockoutFragment
 
 class SignInActivity : SignInActivityBase(), SignInCallbacks {
 
-    private val viewModel by viewModels<SignInViewModel>()
+    private val signInViewModel by viewModels<SignInViewModel>()
     /**
      * Registered in the property initializer, so it happens while the activity is constructed,
      * before onCreate. A completed reset hands the login and password back to the view model.
      */
     private val signInHelper = PasswordResetLauncher { login, password ->
-        viewModel.restoreCredentials(login, password)
+        signInViewModel.restoreCredentials(login, password)
     }.also {
         it.registerLauncher(this)
     }
@@ -55,7 +55,7 @@ class SignInActivity : SignInActivityBase(), SignInCallbacks {
     }
 
     override fun onLoginRequested(email: String, password: String) {
-        viewModel.signIn(email, password)
+        signInViewModel.signIn(email, password)
     }
 
     override fun onPasswordResetRequested(email: String?) {
@@ -71,7 +71,7 @@ class SignInActivity : SignInActivityBase(), SignInCallbacks {
         supportFragmentManager.findFragmentByTag("TooManyFailures")?.let {
             supportFragmentManager.beginTransaction().remove(it).commit()
         }
-        viewModel.checkLockout()
+        signInViewModel.checkLockout()
     }
 
     override fun onSignInSuccess() {
@@ -87,10 +87,10 @@ class SignInActivity : SignInActivityBase(), SignInCallbacks {
 
         // Credentials are restored only when a login extra is present; the password may be null.
         intent?.getStringExtra("login")?.let { login ->
-            viewModel.restoreCredentials(login, intent?.getStringExtra("password"))
+            signInViewModel.restoreCredentials(login, intent?.getStringExtra("password"))
         }
 
-        viewModel.state.observe(this) { state ->
+        signInViewModel.state.observe(this) { state ->
             when (state) {
                 is SignInState.TooManyFailures -> {
                     supportFragmentManager.beginTransaction()

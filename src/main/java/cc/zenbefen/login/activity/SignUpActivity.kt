@@ -37,7 +37,7 @@ class SignUpActivity:
 
     companion object
 
-    private val viewModel by viewModels<SignUpViewModel>()
+    private val signUpViewModel by viewModels<SignUpViewModel>()
 
     private fun startAuthenticatedAndFinish() {
         // The intent may be null, and the activity finishes either way.
@@ -162,11 +162,11 @@ class SignUpActivity:
     }
 
     override fun onOrganizationNameChanged(password: String) {
-        viewModel.setPassword(password)
+        signUpViewModel.setPassword(password)
     }
 
     override fun onOrganizationLoaded() {
-        viewModel.confirmProfiledCredentials()
+        signUpViewModel.confirmProfiledCredentials()
     }
 
     override fun onOrganizationCreated(
@@ -174,36 +174,36 @@ class SignUpActivity:
         companyName: String,
         companyType: OrganizationType,
     ) {
-        viewModel.saveCredentials(InviteParams.EmailInvite.EmailPartnerInvite(email, companyName, companyType))
+        signUpViewModel.saveCredentials(InviteParams.EmailInvite.EmailPartnerInvite(email, companyName, companyType))
     }
 
     override fun onOrganizationSelected(email: String) {
-        viewModel.saveCredentials(InviteParams.EmailInvite.EmailUserInvite(email))
+        signUpViewModel.saveCredentials(InviteParams.EmailInvite.EmailUserInvite(email))
     }
 
     override fun onOrganizationRemoved(step: Int) {
-        viewModel.selectMetaField(step)
+        signUpViewModel.selectMetaField(step)
     }
 
     override fun onMetaFieldChanged(metaField: AppMetaField) {
-        viewModel.updateMetaField(metaField)
+        signUpViewModel.updateMetaField(metaField)
     }
 
     override fun onOrganizationRefresh() {
-        viewModel.reloadSettings()
+        signUpViewModel.reloadSettings()
     }
 
     override fun onOrganizationError() {
-        val state = viewModel.state.value
+        val state = signUpViewModel.state.value
         // A retry reuses the stored credentials and only happens while waiting for the inbox; in
         // any other state the error is ignored.
         if (state is SignUpState.InboxAwaiting) {
-            viewModel.saveCredentials(state.credentials)
+            signUpViewModel.saveCredentials(state.credentials)
         }
     }
 
     override fun onOrganizationCancelled() {
-        viewModel.proceedToSignUp()
+        signUpViewModel.proceedToSignUp()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -215,10 +215,10 @@ class SignUpActivity:
         // Invite data is parsed only on first creation; after recreation the view model keeps its
         // state and the fragments are restored.
         if (savedInstanceState == null) {
-            viewModel.handleDeepLink(intent?.data)
+            signUpViewModel.handleDeepLink(intent?.data)
         }
 
-        viewModel.state.observe(this) { signUpState ->
+        signUpViewModel.state.observe(this) { signUpState ->
             if (signUpState is SignUpState.SettingsLoading) {
                 commitFragment(DefaultFragment(), null, null)
             } else if (signUpState is SignUpState.SettingsFailure) {
@@ -291,24 +291,24 @@ class SignUpActivity:
                     super.onFragmentResumed(fm, f)
 
                     if (f is SignUpFragment2) {
-                        if (viewModel.state.value !is SignUpState.StartUserOrPartnerSignUp) {
-                            viewModel.showSignUpOptions()
+                        if (signUpViewModel.state.value !is SignUpState.StartUserOrPartnerSignUp) {
+                            signUpViewModel.showSignUpOptions()
                         }
                     } else if (f is SignUpFragment) {
-                        if (viewModel.state.value !is SignUpState.StartPartnerSignUp) {
-                            viewModel.showPartnerSignUp()
+                        if (signUpViewModel.state.value !is SignUpState.StartPartnerSignUp) {
+                            signUpViewModel.showPartnerSignUp()
                         }
                     } else if (f is SignUpFragment3) {
-                        if (viewModel.state.value !is SignUpState.StartUserSignUp) {
-                            viewModel.showClientSignUp()
+                        if (signUpViewModel.state.value !is SignUpState.StartUserSignUp) {
+                            signUpViewModel.showClientSignUp()
                         }
                     } else if (f is SignUpStepsFragment) {
-                        if (viewModel.state.value !is SignUpState.SignUpMetaFieldsSetUp) {
-                            viewModel.selectLastMetaField()
+                        if (signUpViewModel.state.value !is SignUpState.SignUpMetaFieldsSetUp) {
+                            signUpViewModel.selectLastMetaField()
                         }
                     } else if (f is SignUpFieldFragment) {
-                        if (viewModel.state.value !is SignUpState.SignUpPasswordSetUp) {
-                            viewModel.showCredentialsPrompt()
+                        if (signUpViewModel.state.value !is SignUpState.SignUpPasswordSetUp) {
+                            signUpViewModel.showCredentialsPrompt()
                         }
                     }
                 }
@@ -322,6 +322,6 @@ class SignUpActivity:
 
         // An intent delivered to the running activity is parsed again, so its data drives the
         // state from here on.
-        viewModel.handleDeepLink(intent.data)
+        signUpViewModel.handleDeepLink(intent.data)
     }
 }

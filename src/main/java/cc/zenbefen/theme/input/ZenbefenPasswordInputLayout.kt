@@ -357,6 +357,10 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
         validate()
     }
 
+    fun clearValidationError() {
+        clearError()
+    }
+
     private fun clearError() {
         if (binding?.textError?.visibility != GONE) {
             binding?.textError?.visibility = GONE
