@@ -2783,6 +2783,20 @@ public abstract class ResourceIds {
     public static int hourAbbreviation = com.zenbefen.android.R.string.hour_abbreviation;
     public static int minuteAbbreviation = com.zenbefen.android.R.string.minute_abbreviation;
     public static int secondAbbreviation = com.zenbefen.android.R.string.second_abbreviation;
+    public static int wentToOnline = com.zenbefen.android.R.string.log_event_went_online;
+    public static int wentToOffline = com.zenbefen.android.R.string.log_event_went_offline;
+    public static int duration_x = com.zenbefen.android.R.string.log_event_online_for;
+    public static int nextRunTemplate = com.zenbefen.android.R.string.automation_next_run;
+    public static int lastRunTemplate = com.zenbefen.android.R.string.automation_last_run;
+    public static int neverTriggered = com.zenbefen.android.R.string.automation_never_triggered;
+    public static int resolved_automatically_x = com.zenbefen.android.R.string.log_event_resolved_automatically;
+    public static int resolved_x_by_x = com.zenbefen.android.R.string.log_event_resolved_by;
+    public static int emptyTitle = com.zenbefen.android.R.string.content_alerts_empty;
+    public static int emptyText = com.zenbefen.android.R.string.content_alerts_add;
+    public static int emptyAction = com.zenbefen.android.R.drawable.content_alert_add;
+    public static int footerTitle = com.zenbefen.android.R.string.content_alerts_end;
+    public static int footerText = com.zenbefen.android.R.string.content_alerts_add;
+    public static int footerAction = com.zenbefen.android.R.drawable.content_alert_add;
     public static int zeroDuration = com.zenbefen.android.R.string.zero_duration;
     public static int icon_wifi = com.zenbefen.android.R.string.icon_wifi;
     public static int fte_tabs_title_1 = com.zenbefen.android.R.string.fte_tabs_title_1;
@@ -2828,6 +2842,8 @@ public abstract class ResourceIds {
     public static int fte_quick_add_title = com.zenbefen.android.R.string.fte_quick_add_title;
     public static int fte_quick_add_description = com.zenbefen.android.R.string.fte_quick_add_description;
     public static int fte_quick_add_screen = com.zenbefen.android.R.string.fte_quick_add_screen;
+    public static int noDataText = com.zenbefen.android.R.string.graph_no_data;
+    public static int deviceCountPlural = com.zenbefen.android.R.plurals.overview_device_count;
 
     // shell: dialogs
     public static int messageDialogButton = com.zenbefen.android.R.string.action_ok;

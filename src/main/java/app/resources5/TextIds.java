@@ -9,6 +9,8 @@ public abstract class TextIds {
      * Like the other id holders, these are non-final static fields. Each read gets the current
      * value, and none can serve as a switch case label.
      */
+    public static int actionCount = com.zenbefen.android.R.plurals.action_count;
+
     public static int text_7f110000 = 2131820544;
 
     public static int text_7f110001 = 2131820545;
@@ -38,4 +40,9 @@ public abstract class TextIds {
     public static int hours = com.zenbefen.android.R.plurals.hour;
     public static int minutes = com.zenbefen.android.R.plurals.minute;
     public static int seconds = com.zenbefen.android.R.plurals.second;
+    public static int lastUpdatedFormat = com.zenbefen.android.R.string.overview_last_updated;
+
+    public static int onlineLabelId = com.zenbefen.android.R.string.overview_online;
+
+    public static int offlineLabelId = com.zenbefen.android.R.string.overview_offline;
 }
