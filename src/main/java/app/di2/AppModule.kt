@@ -161,7 +161,7 @@ class AppModule {
     }
 
     fun provideAnalytics(context: Context): AnalyticsTracker {
-        val tracker = AnalyticsImpl(AnalyticsImpl.create())
+        val tracker = AnalyticsImpl(AnalyticsImpl.getAllEvents())
         // Initialized before returning, so every consumer receives a tracker that is ready to use.
         tracker.initialize(context)
         return tracker
