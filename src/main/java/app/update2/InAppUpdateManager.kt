@@ -106,8 +106,8 @@ class InAppUpdateManager : AppUpdateHandler {
     }
 
     override fun checkForUpdates(activity: Activity, callback: AppUpdateCallback) {
-        // When disabled, the callback is not stored and is never called.
-        if (!isEnabled) return
+        // Before setup, the callback is not stored and is never called.
+        if (!isReady) return
 
         installListener = callback
 
