@@ -165,6 +165,8 @@ import onboarding.CachedModelFactory;
  *    (singleton(...)); anything bound to one screen is made anew for each injection.
  * 4. A ViewModel with constructor arguments: add it to viewModels() under its class; it then gets
  *    them here. ViewModels not listed are made by the default factory.
+ * Everything named here must be in the build: an injector whose screen is still kept out stays in
+ * its aggregator's comment list (and out of this class) until the screen comes in.
  */
 public final class AppComponent extends ScreenComponent {
     private final ApplicationContextModule applicationContextModule;
