@@ -52,8 +52,8 @@ class ShellFragment : BaseChartFragment() {
 
         // Menu item ids are the tab types set in setupNavigationView. True is returned even
         // without a match, so the item still shows as selected.
-        val item = shellViewModel.tabsLive.value?.find { navigationTab: NavigationTab? ->
-            navigationTab!!.type == menuItem.itemId
+        val item = shellViewModel.tabList.value?.find { navigationTab: NavigationTab? ->
+            navigationTab!!.id == menuItem.itemId
         }
         if (item != null) {
             shellViewModel.tabState.value = item
@@ -66,7 +66,7 @@ class ShellFragment : BaseChartFragment() {
         // The tag is the tab type, so re-selecting the open tab, or the observer re-firing its
         // last value after view recreation, neither logs analytics again nor adds a duplicate
         // fragment.
-        if (childFragmentManager.findFragmentByTag(item.type.toString()) != null) {
+        if (childFragmentManager.findFragmentByTag(item.id.toString()) != null) {
             return
         }
 
@@ -90,20 +90,20 @@ class ShellFragment : BaseChartFragment() {
                     .commit()
             }
         } else {
-            addMenuFragment(fragment, item.type.toString())
+            addMenuFragment(fragment, item.id.toString())
         }
     }
 
     override fun setupNavigationView(navigationView: NavigationBarView) {
-        val tabs = (shellViewModel.tabsLive.value ?: return)
+        val tabs = (shellViewModel.tabList.value ?: return)
 
         navigationView.menu.clear()
         for (tab in tabs) {
             val item =
-                navigationView.menu.add(Menu.NONE, tab.type, Menu.NONE, tab.getTitleResId())
+                navigationView.menu.add(Menu.NONE, tab.id, Menu.NONE, tab.titleResId)
             // MenuItem content descriptions exist only from API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                item.contentDescription = getString(tab.getTitleResId())
+                item.contentDescription = getString(tab.titleResId)
             }
 
             // Icons are built off the main thread, so they can arrive in any order after the menu
@@ -131,13 +131,13 @@ class ShellFragment : BaseChartFragment() {
 
                     else -> {
                         // Identical icons need no selected-state drawable.
-                        if (tab.getIconResId() == tab.getSelectedIconResId()) {
-                            bottomBarItemIcon(navigationView, tab.getIconResId())
+                        if (tab.iconResId == tab.selectedIconResId) {
+                            bottomBarItemIcon(navigationView, tab.iconResId)
                         } else {
                             bottomBarItemIconState(
                                 navigationView,
-                                tab.getIconResId(),
-                                tab.getSelectedIconResId()
+                                tab.iconResId,
+                                tab.selectedIconResId
                             )
                         }
                     }
@@ -153,9 +153,9 @@ class ShellFragment : BaseChartFragment() {
         // the tabs may have changed.
         val tabItemType = shellViewModel.tabState.value ?: return
         val tabState =
-            shellViewModel.tabsLive.value?.find { navigationTab -> navigationTab.type == tabItemType.type }
+            shellViewModel.tabList.value?.find { navigationTab -> navigationTab.id == tabItemType.id }
         if (tabState != null) {
-            setSelectedItem(tabState.type)
+            setSelectedItem(tabState.id)
         }
     }
 
@@ -186,10 +186,10 @@ class ShellFragment : BaseChartFragment() {
             )
         }
 
-        if (shellViewModel.isSingleTab) {
+        if (shellViewModel.singleTab) {
             setTwoPane(false)
         } else {
-            shellViewModel.tabsLive.observe(viewLifecycleOwner, object : Observer<Array<NavigationTab>> {
+            shellViewModel.tabList.observe(viewLifecycleOwner, object : Observer<Array<NavigationTab>> {
                 override fun onChanged(tabs: Array<NavigationTab>) {
                     var twoPane = false
                     // Two-pane only with at least two tabs; an empty or single-tab list stays
@@ -210,7 +210,7 @@ class ShellFragment : BaseChartFragment() {
             }
         }
         observeFragmentSnackMessages(
-            shellViewModel.snackLive, this, binding.root
+            shellViewModel.snackMessage, this, binding.root
         ) { snackMessage: SnackMessage? -> snackMessage is SnackMessage.Alert }
     }
 }

@@ -37,7 +37,7 @@ class ShellFragment2 : BaseTileFragment() {
         val topView = binding.root
 
         // Alert snack messages are shown on the root view
-        shellViewModel.snackLive.observeFragmentSnackMessages(
+        shellViewModel.snackMessage.observeFragmentSnackMessages(
             this,
             topView,
             { msg: SnackMessage -> msg is SnackMessage.Alert },
@@ -50,12 +50,12 @@ class ShellFragment2 : BaseTileFragment() {
      */
     private fun showShellMessage(message: NavigationTab) {
         // tab is already shown
-        if (childFragmentManager.findFragmentByTag(message.type.toString()) != null) return
+        if (childFragmentManager.findFragmentByTag(message.id.toString()) != null) return
         // Tabs without a label are shown but not tracked.
         message.label?.let { getAppComponent().analyticsHandler.trackScreen(it) }
         val fragment = shellFragmentFactory.createFragment(requireActivity(), message, false, true)
         when {
-            fragment != null -> addContentFragment(fragment, message.type.toString())
+            fragment != null -> addContentFragment(fragment, message.id.toString())
             // If the factory gives no fragment, existing children go through addAllFragments in
             // one commit. With no children, nothing happens.
             childFragmentManager.fragments.isNotEmpty() ->

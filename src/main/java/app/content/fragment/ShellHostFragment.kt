@@ -38,7 +38,7 @@ class ShellHostFragment : BaseAlertFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (viewModel.isSingleTab()) {
+        if (viewModel.singleTab) {
             // Each emitted tab replaces the child fragment. The observer stops with the view
             // lifecycle.
             viewModel.tabState.observe(viewLifecycleOwner) { selectedTab ->
