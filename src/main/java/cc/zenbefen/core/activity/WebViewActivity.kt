@@ -145,7 +145,7 @@ class WebViewActivity : BaseWebViewActivity() {
             finish()
         }
         binding!!.appbar.suppressTitle()
-        binding!!.appbar.setTitle(title)
+        binding!!.appbar.title = title
         binding!!.webView.webViewClient = webViewClient
         binding!!.webView.webChromeClient = webChromeClient
         binding!!.webView.settings.javaScriptEnabled = true
@@ -223,10 +223,10 @@ class WebViewActivity : BaseWebViewActivity() {
                 if (titleUpdatePending) {
                     binding?.appbar?.let {
                         if (overrideTitle && !view.title.isNullOrEmpty()) {
-                            it.setTitle(view.title)
-                        } else if (it.getTitle().isNullOrEmpty()) {
+                            it.title = view.title
+                        } else if (it.title.isNullOrEmpty()) {
                             if (!view.title.isNullOrEmpty()) {
-                                it.setTitle(view.title)
+                                it.title = view.title
                             } else {
                                 it.setTitleNoCapitalize(Uri.parse(url).authority)
                             }
