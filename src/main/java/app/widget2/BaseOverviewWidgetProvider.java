@@ -4,8 +4,8 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 
-import app.managers.ApplicationComponentHolder;
 import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider;
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
@@ -25,7 +25,7 @@ public abstract class BaseOverviewWidgetProvider extends AppWidgetProvider {
             if (injected) {
                 return;
             }
-            ((OverviewWidgetInjector)ApplicationComponentHolder.get(context))
+            ((OverviewWidgetInjector)BroadcastReceiverComponentManager.generatedComponent(context))
                     .inject(((OverviewWidgetProvider)UnsafeCasts.unsafeCast(this)));
             // Set only after injection returns, so an injector that throws is retried on the next
             // broadcast.

@@ -1,7 +1,7 @@
 package app.widget2;
 
 import app.device.state.IntentProvider;
-import app.inject.MembersInjector;
+import dagger.MembersInjector;
 import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider;
 import cc.zenbefen.model.additional.ServerData;
 

@@ -45,9 +45,13 @@ public class DeviceControlsJobTest {
     private final Handler handler = new Handler(Looper.getMainLooper(), msg -> posted.add(msg.obj));
 
     private void connect(CloudSession session, app.websocket.ServerResponseListener listener) {
+        connect(session, listener, "secret");
+    }
+
+    private void connect(CloudSession session, app.websocket.ServerResponseListener listener, String password) {
         ZenbefenWebSocketClient client = new ZenbefenWebSocketClient("test-app", ClientType.ANDROID,
                 session.server.host(), null, Looper.getMainLooper(), listener, true);
-        client.signInAndSync(new SignInData(Seed.DEMO_EMAIL, User.createPasswordHash("secret", Seed.DEMO_EMAIL), null, null));
+        client.signInAndSync(new SignInData(Seed.DEMO_EMAIL, User.createPasswordHash(password, Seed.DEMO_EMAIL), null, null));
     }
 
     @Test
@@ -79,6 +83,25 @@ public class DeviceControlsJobTest {
                     refreshed.getTemplate(), data.getOrganization(), intent, null);
             assertEquals("Kitchen plug", control.getTitle().toString());
             assertEquals(Control.STATUS_OK, control.getStatus());
+        }
+    }
+
+    @Test
+    public void aToggleWhoseSignInFailsWritesNothingAndReportsTheFailure() {
+        try (CloudSession session = new CloudSession()) {
+            int kitchen = session.server.store().devices(session.user).get(0).get("id").getAsInt();
+            String before = session.server.store().value(kitchen, 'v', 0);
+            cc.zenbefen.model.core.datastream.DataStream power = new cc.zenbefen.model.core.datastream.DataStream();
+            power.setPinType(cc.zenbefen.model.core.enums.PinType.VIRTUAL);
+            power.setPinIndex(0);
+            connect(session, new WriteValueTilesListener(kitchen, power, "0".equals(before) ? "1" : "0", handler,
+                    ZenbefenControlsProviderService.WHAT_VALUE_UPDATE, ZenbefenControlsProviderService.WHAT_VALUE_REFRESH),
+                    "wrong");
+            session.until(() -> !posted.isEmpty());
+
+            controls.refresh.ValueRefreshResult result = (controls.refresh.ValueRefreshResult) posted.get(0);
+            assertEquals(false, result.getSuccess());
+            assertEquals(before, session.server.store().value(kitchen, 'v', 0));
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RemoteViewsService
 import androidx.core.os.bundleOf
 import app.resources5.DateTimeUtils
 import app.resources5.RelativeDateFormatter
-import util.getArrayListFromBundle
+import app.util2.getArrayListFromBundle
 import app.widget2.OverviewWidgetIds
 import app.widget2.OverviewWidgetLayouts
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity
@@ -28,11 +28,7 @@ class OverviewLogEventListRemoteViewService : RemoteViewsService() {
         // Events sit in a Bundle nested under the "events" extra, as written by createIntent. If
         // that Bundle is missing, the list is empty.
         val events = intent.getBundleExtra("events")?.let {
-            getArrayListFromBundle(
-                bundle = it,
-                key = "events",
-                clazz = LogEvent::class.java,
-            )
+            it.getArrayListFromBundle("events", LogEvent::class.java)
         } ?: arrayListOf()
         // A missing "defaultSize" extra falls back to the compact layouts.
         val compact = intent.getBooleanExtra("defaultSize", true)
@@ -78,7 +74,7 @@ class OverviewLogEventListRemoteViewService : RemoteViewsService() {
                 /* viewId = */ OverviewWidgetIds.widgetListId,
                 /* text = */ RelativeDateFormatter.formatDayAndTime(
                     context,
-                    DateTimeUtils.getSystemZonedDateTime(logEvent.ts),
+                    DateTimeUtils.toSystemZonedDateTime(logEvent.ts),
                 ),
             )
             // Only events matched to a device get a click action. Rows showing "Unknown device"
