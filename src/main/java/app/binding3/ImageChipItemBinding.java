@@ -3,6 +3,7 @@ package app.binding3;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import android.widget.Space;
 import android.widget.TextView;
 
@@ -12,26 +13,29 @@ import cc.zenbefen.theme.material.ZenbefenImageView;
 import cc.zenbefen.theme.material.ZenbefenMaterialChip;
 
 /**
- * Typed handles to the four required children of the image chip item; none is null once built.
+ * Views of the image tiles (tile_image): title, the image, the status chip and the space that takes the free height; none is null once built.
  */
 public final class ImageChipItemBinding {
   private final View rootView;
 
-  public final ZenbefenImageView imageView;
+  public final TextView title;
 
-  public final Space spacer;
+  public final ZenbefenImageView image;
 
-  public final ZenbefenMaterialChip chip;
+  public final Space space;
 
-  public final TextView label;
+  public final ZenbefenMaterialChip status;
 
-  private ImageChipItemBinding(View rootView, ZenbefenImageView imageView, Space spacer,
-      ZenbefenMaterialChip chip, TextView label) {
+  private ImageChipItemBinding(View rootView, TextView title, ZenbefenImageView image, Space space, ZenbefenMaterialChip status) {
     this.rootView = rootView;
-    this.imageView = imageView;
-    this.spacer = spacer;
-    this.chip = chip;
-    this.label = label;
+    this.title = title;
+    this.image = image;
+    this.space = space;
+    this.status = status;
+  }
+
+  public View getRoot() {
+    return rootView;
   }
 
   /**
@@ -40,33 +44,31 @@ public final class ImageChipItemBinding {
   public static ImageChipItemBinding bind(View view) {
     int id;
     missingId: {
-      // The image here sits under ViewIds.icon, not ViewIds.image as in the other image item
-      // bindings.
-      id = ViewIds.icon;
-      ZenbefenImageView imageView = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (imageView == null) {
+      id = ViewIds.tileTitle;
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.spacer;
-      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (spacer == null) {
+      id = ViewIds.tileImage;
+      ZenbefenImageView image = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (image == null) {
         break missingId;
       }
 
-      id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (chip == null) {
+      id = ViewIds.tileSpace;
+      Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (space == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
-      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (label == null) {
+      id = ViewIds.tileStatus;
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (status == null) {
         break missingId;
       }
 
-      return new ImageChipItemBinding(view, imageView, spacer, chip, label);
+      return new ImageChipItemBinding(view, title, image, space, status);
     }
     String missingId = view.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

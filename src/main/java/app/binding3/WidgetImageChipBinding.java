@@ -3,119 +3,105 @@ package app.binding3;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import android.widget.Space;
 import android.widget.TextView;
+import com.google.android.flexbox.FlexboxLayout;
 
-import androidx.annotation.NonNull;
-
+import cc.zenbefen.dashboard.LayoutIds;
 import cc.zenbefen.dashboard.ViewIds;
 import cc.zenbefen.theme.material.ZenbefenImageView;
 import cc.zenbefen.theme.material.ZenbefenMaterialChip;
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView;
 
-import com.google.android.flexbox.FlexboxLayout;
-
 /**
- * Holds six required child views. bind() either returns all of them or throws.
+ * Views of the button tile (tile_button): title, icon, the state text in its flex row, the status chip and the space that takes the free height; none is null once built.
  */
 public final class WidgetImageChipBinding {
-  @NonNull
   private final View rootView;
 
-  @NonNull
-  public final ZenbefenImageView iconView;
+  public final TextView title;
 
-  @NonNull
+  public final ZenbefenImageView icon;
+
+  public final Space space;
+
   public final FlexboxLayout flexLayout;
 
-  @NonNull
-  public final Space spacer;
+  public final ZenbefenMaterialTextView value;
 
-  @NonNull
-  public final ZenbefenMaterialChip chip;
+  public final ZenbefenMaterialChip status;
 
-  @NonNull
-  public final TextView textView;
-
-  @NonNull
-  public final ZenbefenMaterialTextView titleText;
-
-  private WidgetImageChipBinding(@NonNull View rootView, @NonNull ZenbefenImageView iconView,
-      @NonNull FlexboxLayout flexLayout, @NonNull Space spacer, @NonNull ZenbefenMaterialChip chip,
-      @NonNull TextView textView, @NonNull ZenbefenMaterialTextView titleText) {
+  private WidgetImageChipBinding(View rootView, TextView title, ZenbefenImageView icon, Space space, FlexboxLayout flexLayout, ZenbefenMaterialTextView value, ZenbefenMaterialChip status) {
     this.rootView = rootView;
-    this.iconView = iconView;
+    this.title = title;
+    this.icon = icon;
+    this.space = space;
     this.flexLayout = flexLayout;
-    this.spacer = spacer;
-    this.chip = chip;
-    this.textView = textView;
-    this.titleText = titleText;
+    this.value = value;
+    this.status = status;
   }
 
-  @NonNull
-  public static WidgetImageChipBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent) {
-    // Checked explicitly because the layout is inflated into parent and parent becomes the binding
-    // root.
-    if (parent == null) {
-      throw new NullPointerException("parent");
-    }
-    // The two-argument inflate attaches the layout's views to parent, so bind() receives parent
-    // rather than a separate root.
-    inflater.inflate(cc.zenbefen.dashboard.LayoutIds.widgetImageChip, parent);
-    return bind(parent);
+  public View getRoot() {
+    return rootView;
   }
 
-  @NonNull
-  public static WidgetImageChipBinding bind(@NonNull View rootView) {
-    // Leaves the block with the id of the first missing view.
+  /**
+   * Stops at the first null lookup and reports its ID; a wrong-typed child fails the cast instead.
+   */
+  public static WidgetImageChipBinding bind(View view) {
     int id;
-    // Lookups stop at the first null, and id keeps that view's id for the message.
     missingId: {
-      id = ViewIds.iconView;
-      ZenbefenImageView iconView = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (iconView == null) {
+      id = ViewIds.tileTitle;
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.flexLayout;
-      FlexboxLayout flexLayout = (FlexboxLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      id = ViewIds.tileIcon;
+      ZenbefenImageView icon = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = ViewIds.tileSpace;
+      Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (space == null) {
+        break missingId;
+      }
+
+      id = ViewIds.tileValueRow;
+      FlexboxLayout flexLayout = (FlexboxLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (flexLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.spacer;
-      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (spacer == null) {
+      id = ViewIds.tileValue;
+      ZenbefenMaterialTextView value = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (value == null) {
         break missingId;
       }
 
-      // The exception names the ids, not the fields: chip uses ViewIds.secondaryChip, textView
-      // captionText and titleText materialText.
-      id = ViewIds.secondaryChip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (chip == null) {
+      id = ViewIds.tileStatus;
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (status == null) {
         break missingId;
       }
 
-      id = ViewIds.captionText;
-      TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
-        break missingId;
-      }
-
-      id = ViewIds.materialText;
-      ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
-        break missingId;
-      }
-
-      return new WidgetImageChipBinding(rootView, iconView, flexLayout, spacer, chip, textView,
-          titleText);
+      return new WidgetImageChipBinding(view, title, icon, space, flexLayout, value, status);
     }
-    // A missing view is reported by the resource name of its id. An id unknown to the resources
-    // makes getResourceName throw NotFoundException.
-    String missingId = rootView.getResources().getResourceName(id);
+    String missingId = view.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /**
+   * The layout is attached to parent, which bind then searches and keeps as rootView.
+   */
+  public static WidgetImageChipBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    if (parent == null) {
+      throw new NullPointerException("parent");
+    }
+    inflater.inflate(LayoutIds.widgetImageChip, parent);
+    return bind(parent);
   }
 }

@@ -104,4 +104,11 @@ public abstract class ViewIds  {
 	public static int label = com.zenbefen.android.R.id.label;
 	public static int JOYSTICK = com.zenbefen.android.R.id.joystick;
 	public static int actionWidgetClick = com.zenbefen.android.R.id.action_widget_click;
+	public static int tileTitle = com.zenbefen.android.R.id.tile_title;
+	public static int tileIcon = com.zenbefen.android.R.id.tile_icon;
+	public static int tileImage = com.zenbefen.android.R.id.tile_image;
+	public static int tileSpace = com.zenbefen.android.R.id.tile_space;
+	public static int tileValueRow = com.zenbefen.android.R.id.tile_value_row;
+	public static int tileValue = com.zenbefen.android.R.id.tile_value;
+	public static int tileStatus = com.zenbefen.android.R.id.tile_status;
 }

@@ -12,10 +12,10 @@ import app.resources5.ResourceIds
 import cc.zenbefen.model.core.widget.weltera.tiles.State
 import cc.zenbefen.theme.utils.ThemeIcons
 
-internal class ButtonTileLayout : ButtonTileBase {
-    override fun isToggleTap(event: MotionEvent?): Boolean {
+class ButtonTileLayout : ButtonTileBase {
+    override fun isToggleTap(event: MotionEvent): Boolean {
         // only touches below the title toggle the tile
-        return event!!.y >= titleView.bottom
+        return event.y >= titleView.bottom
     }
 
     override fun applyState(state: State) {
