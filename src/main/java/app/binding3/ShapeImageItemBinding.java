@@ -3,6 +3,7 @@ package app.binding3;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import android.widget.Space;
 import android.widget.TextView;
 
@@ -12,68 +13,69 @@ import cc.zenbefen.theme.ShapeImageView;
 import cc.zenbefen.theme.material.ZenbefenMaterialChip;
 
 /**
- * Typed handles to the four required children of the shape image item; all are non-null in any
- * instance.
+ * Views of the icon button tile (tile_icon_button): title, the shaped icon, the status chip and the space that takes the free height; none is null once built.
  */
 public final class ShapeImageItemBinding {
   private final View rootView;
 
-  public final ShapeImageView imageView;
+  public final TextView title;
 
-  public final Space spacer;
+  public final ShapeImageView icon;
 
-  public final ZenbefenMaterialChip chip;
+  public final Space space;
 
-  public final TextView label;
+  public final ZenbefenMaterialChip status;
 
-  private ShapeImageItemBinding(View rootView, ShapeImageView imageView, Space spacer,
-      ZenbefenMaterialChip chip, TextView label) {
+  private ShapeImageItemBinding(View rootView, TextView title, ShapeImageView icon, Space space, ZenbefenMaterialChip status) {
     this.rootView = rootView;
-    this.imageView = imageView;
-    this.spacer = spacer;
-    this.chip = chip;
-    this.label = label;
+    this.title = title;
+    this.icon = icon;
+    this.space = space;
+    this.status = status;
+  }
+
+  public View getRoot() {
+    return rootView;
   }
 
   /**
-   * Stops at the first null lookup; id then holds that child's ID for the message. Wrong-typed
-   * children throw ClassCastException at the cast.
+   * Stops at the first null lookup and reports its ID; a wrong-typed child fails the cast instead.
    */
   public static ShapeImageItemBinding bind(View view) {
     int id;
     missingId: {
-      id = ViewIds.image;
-      ShapeImageView imageView = (ShapeImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (imageView == null) {
+      id = ViewIds.tileTitle;
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.spacer;
-      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (spacer == null) {
+      id = ViewIds.tileIcon;
+      ShapeImageView icon = (ShapeImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (chip == null) {
+      id = ViewIds.tileSpace;
+      Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (space == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
-      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (label == null) {
+      id = ViewIds.tileStatus;
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (status == null) {
         break missingId;
       }
 
-      return new ShapeImageItemBinding(view, imageView, spacer, chip, label);
+      return new ShapeImageItemBinding(view, title, icon, space, status);
     }
     String missingId = view.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   /**
-   * The layout is attached to parent, so bind searches parent, which also becomes rootView.
+   * The layout is attached to parent, which bind then searches and keeps as rootView.
    */
   public static ShapeImageItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     if (parent == null) {

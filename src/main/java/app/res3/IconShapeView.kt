@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import cc.zenbefen.model.core.widget.weltera.tiles.Shape
 import cc.zenbefen.theme.material.ZenbefenImageView
+import cc.zenbefen.theme.material.isViewInNightMode
 import cc.zenbefen.theme.utils.IconFontDrawable
 import cc.zenbefen.theme.utils.ThemeIcons
 
@@ -37,6 +38,11 @@ abstract class IconShapeView : ZenbefenImageView {
             drawable.setBounds(0, 0, size / 2, size / 2)
         }
         postInvalidate()
+    }
+
+    /** Tints the icon with the colour of the current theme, light or dark. */
+    fun setIconColors(lightColor: Int, darkColor: Int) {
+        setColor(if (isViewInNightMode()) darkColor else lightColor)
     }
 
     fun getShape(): Shape? {

@@ -16,7 +16,7 @@ class IconButtonTileLayout : IconButtonTileBase {
     private lateinit var binding: ShapeImageItemBinding
 
     fun setShape(shape: Shape) {
-        binding.icon.shape = shape
+        binding.icon.setShape(shape)
     }
 
     var iconName: String? = null
@@ -26,11 +26,10 @@ class IconButtonTileLayout : IconButtonTileBase {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     /**
-     * Taps on the icon's exact edge count as outside, because every comparison is strict. A null
-     * event throws.
+     * Taps on the icon's exact edge count as outside, because every comparison is strict.
      */
-    override fun isToggleTap(event: MotionEvent?): Boolean {
-        val tapY = event!!.y
+    override fun isToggleTap(event: MotionEvent): Boolean {
+        val tapY = event.y
         val topY = binding.icon.top
         val bottomY = binding.icon.bottom
         if (topY < tapY && bottomY > tapY) {
@@ -38,7 +37,7 @@ class IconButtonTileLayout : IconButtonTileBase {
             val startX = binding.icon.left
             val endX = binding.icon.right
             if (startX < tapX && endX > tapX) {
-                if (binding.icon.shape == Shape.CIRCLE) {
+                if (binding.icon.getShape() == Shape.CIRCLE) {
                     // a round icon only reacts to taps inside its circle
                     val centerX = startX + binding.icon.width / 2
                     // The centre's Y offset and the radius both come from the width, halved with
@@ -61,7 +60,7 @@ class IconButtonTileLayout : IconButtonTileBase {
     }
 
     override fun applyState(state: State) {
-        val isLight = isLightTheme
+        val isLight = isLightTheme()
         binding.icon.setBackgroundColor(state.themeTileColor.getColor(isLight))
         binding.icon.setStroke(ColorHelper.blendWithDark(state.themeTileColor.getColor(isLight)))
         // The state's own icon name wins. The layout's iconName is only the fallback.
