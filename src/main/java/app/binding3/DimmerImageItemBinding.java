@@ -3,6 +3,7 @@ package app.binding3;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import android.widget.Space;
 import android.widget.TextView;
 
@@ -12,69 +13,69 @@ import cc.zenbefen.theme.DimmerShapeImageView;
 import cc.zenbefen.theme.material.ZenbefenMaterialChip;
 
 /**
- * Typed handles to the four required children of the dimmer image item; only bind creates
- * instances.
+ * Views of the icon dimmer tile (tile_icon_dimmer): title, the shaped level icon, the status chip and the space that takes the free height; none is null once built.
  */
 public final class DimmerImageItemBinding {
   private final View rootView;
 
-  public final DimmerShapeImageView imageView;
+  public final TextView title;
 
-  public final Space spacer;
+  public final DimmerShapeImageView icon;
 
-  public final ZenbefenMaterialChip chip;
+  public final Space space;
 
-  public final TextView label;
+  public final ZenbefenMaterialChip status;
 
-  private DimmerImageItemBinding(View rootView, DimmerShapeImageView imageView, Space spacer,
-      ZenbefenMaterialChip chip, TextView label) {
+  private DimmerImageItemBinding(View rootView, TextView title, DimmerShapeImageView icon, Space space, ZenbefenMaterialChip status) {
     this.rootView = rootView;
-    this.imageView = imageView;
-    this.spacer = spacer;
-    this.chip = chip;
-    this.label = label;
+    this.title = title;
+    this.icon = icon;
+    this.space = space;
+    this.status = status;
+  }
+
+  public View getRoot() {
+    return rootView;
   }
 
   /**
-   * Lookups run in a fixed order; the first null result leaves the block with id naming that
-   * child, so later children go unchecked.
+   * Stops at the first null lookup and reports its ID; a wrong-typed child fails the cast instead.
    */
   public static DimmerImageItemBinding bind(View view) {
     int id;
     missingId: {
-      id = ViewIds.image;
-      DimmerShapeImageView imageView = (DimmerShapeImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (imageView == null) {
+      id = ViewIds.tileTitle;
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.spacer;
-      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (spacer == null) {
+      id = ViewIds.tileIcon;
+      DimmerShapeImageView icon = (DimmerShapeImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (chip == null) {
+      id = ViewIds.tileSpace;
+      Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (space == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
-      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (label == null) {
+      id = ViewIds.tileStatus;
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (status == null) {
         break missingId;
       }
 
-      return new DimmerImageItemBinding(view, imageView, spacer, chip, label);
+      return new DimmerImageItemBinding(view, title, icon, space, status);
     }
-    // id here is always the failed lookup's ID.
     String missingId = view.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   /**
-   * parent is required because the layout is attached to it and then bound from it.
+   * The layout is attached to parent, which bind then searches and keeps as rootView.
    */
   public static DimmerImageItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     if (parent == null) {

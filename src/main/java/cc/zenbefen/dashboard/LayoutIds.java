@@ -108,4 +108,5 @@ public abstract class LayoutIds  {
 	public static int widgetImageChip = com.zenbefen.android.R.layout.tile_button;
 	public static int imageChipItem = com.zenbefen.android.R.layout.tile_image;
 	public static int shapeImageItem = com.zenbefen.android.R.layout.tile_icon_button;
+	public static int dimmerImageItem = com.zenbefen.android.R.layout.tile_icon_dimmer;
 }

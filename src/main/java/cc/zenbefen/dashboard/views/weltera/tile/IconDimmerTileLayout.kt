@@ -20,8 +20,8 @@ class IconDimmerTileLayout : IconDimmerTileBase {
      * This is the same hit test as the button tile: edges are strict, and a circular icon only
      * accepts taps within half its width of a centre derived from the width.
      */
-    override fun isIconTap(event: MotionEvent?): Boolean {
-        val tapY = event!!.y
+    override fun isToggleTap(event: MotionEvent): Boolean {
+        val tapY = event.y
         val topY = binding.icon.top
         val bottomY = binding.icon.bottom
         if (topY < tapY && bottomY > tapY) {
@@ -29,7 +29,7 @@ class IconDimmerTileLayout : IconDimmerTileBase {
             val startX = binding.icon.left
             val endX = binding.icon.right
             if (startX < tapX && endX > tapX) {
-                if (binding.icon.shape == Shape.CIRCLE) {
+                if (binding.icon.getShape() == Shape.CIRCLE) {
                     // a round icon only reacts to taps inside its circle
                     val centerX = startX + binding.icon.width / 2
                     val centerY = topY + binding.icon.width / 2
@@ -57,14 +57,14 @@ class IconDimmerTileLayout : IconDimmerTileBase {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    override fun setLevelValue(value: Double, maxValue: Double, animate: Boolean) {
+    override fun setProgress(value: Double, maxValue: Double, animate: Boolean) {
         // A zero maximum would divide by zero below, so it is shown as an empty, unselected level.
         if (maxValue == 0.0) {
             binding.icon.setProgressLevel(0)
             if (animate) {
-                animateLevel(0)
+                animateToLevel(0)
             } else {
-                levelCurrent = 0
+                setLevelCurrent(0)
             }
             isSelected = false
         } else {
@@ -73,10 +73,10 @@ class IconDimmerTileLayout : IconDimmerTileBase {
             val targetLevel = (100 * value / maxValue).toInt()
             // Only the non-animated path writes the icon level and levelCurrent directly.
             if (animate) {
-                animateLevel(targetLevel)
+                animateToLevel(targetLevel)
             } else {
                 binding.icon.setProgressLevel(targetLevel * 100)
-                levelCurrent = targetLevel
+                setLevelCurrent(targetLevel)
             }
             // The tile is selected only at exactly 100, so a value over the maximum leaves it
             // unselected.
@@ -90,10 +90,10 @@ class IconDimmerTileLayout : IconDimmerTileBase {
             return
         }
 
-        binding.icon.setShapeBackgroundColor(tileTemplate.themeLevelBgColor.getColor(isLightTheme))
-        binding.icon.setBackgroundStrokeColor(context, tileTemplate.themeLevelFgColor.getColor(isLightTheme))
+        binding.icon.setShapeBackgroundColor(tileTemplate.themeLevelBgColor.getColor(isLightTheme()))
+        binding.icon.setBackgroundStrokeColor(context, tileTemplate.themeLevelFgColor.getColor(isLightTheme()))
 
-        val isLight = isLightTheme
+        val isLight = isLightTheme()
         binding.icon.setShapeForegroundColor(tileTemplate.themeLevelFgColor.getColor(isLight))
         binding.icon.setForegroundStrokeColor(context, ColorHelper.blendWithDark(tileTemplate.themeLevelFgColor.getColor(isLight)))
 
@@ -107,7 +107,7 @@ class IconDimmerTileLayout : IconDimmerTileBase {
             return
         }
 
-        applyDataStream(mainDataStream, animate)
+        updateFromDataStream(mainDataStream, animate)
     }
 
     fun setProgress(value: Int) {
@@ -121,7 +121,7 @@ class IconDimmerTileLayout : IconDimmerTileBase {
             tileTemplate.themeIconColor.lightColor,
             tileTemplate.themeIconColor.darkColor
         )
-        binding.icon.shape = tileTemplate.iconBgShape
+        binding.icon.setShape(tileTemplate.iconBgShape)
     }
 
     fun setValue(tileTemplate: IconDimmerTileTemplate) {
@@ -138,14 +138,14 @@ class IconDimmerTileLayout : IconDimmerTileBase {
             tileTemplate.themeIconColor.lightColor,
             tileTemplate.themeIconColor.darkColor
         )
-        binding.icon.setShapeBackgroundColor(tileTemplate.themeLevelBgColor.getColor(isLightTheme))
-        binding.icon.setBackgroundStrokeColor(context, tileTemplate.themeLevelFgColor.getColor(isLightTheme))
+        binding.icon.setShapeBackgroundColor(tileTemplate.themeLevelBgColor.getColor(isLightTheme()))
+        binding.icon.setBackgroundStrokeColor(context, tileTemplate.themeLevelFgColor.getColor(isLightTheme()))
 
-        val isLight = isLightTheme
+        val isLight = isLightTheme()
         binding.icon.setShapeForegroundColor(tileTemplate.themeLevelFgColor.getColor(isLight))
         binding.icon.setForegroundStrokeColor(context, ColorHelper.blendWithDark(tileTemplate.themeLevelFgColor.getColor(isLight)))
 
-        setLevelValue(value, max, animate)
+        setProgress(value, max, animate)
     }
 
     override fun initTileLayout(context: Context) {
