@@ -2,7 +2,7 @@ package app.automation.dialog;
 
 import cc.zenbefen.model.additional.ServerData;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class ServerDataBinder implements MembersInjector {
    /**

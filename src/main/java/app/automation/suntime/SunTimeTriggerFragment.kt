@@ -28,7 +28,7 @@ import cc.zenbefen.model.core.automation.trigger.SunTimeTrigger
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 import cc.zenbefen.theme.list.ListStyleUtils
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import kh.ArrayUtils2
+import org.apache.commons.lang3.ArrayUtils
 import w2.ViewIds
 
 internal open class SunTimeTriggerFragment : Fragment() {
@@ -86,7 +86,7 @@ internal open class SunTimeTriggerFragment : Fragment() {
                     if (days.isEmpty()) {
                         days = WeekdayFormatter.getDayCodes()
                     }
-                    sunTimeTrigger?.days = ArrayUtils2.clone(days)
+                    sunTimeTrigger?.days = ArrayUtils.clone(days)
                     updateDays(days)
                 }
             }
@@ -94,9 +94,9 @@ internal open class SunTimeTriggerFragment : Fragment() {
                 sunTimeTrigger?.let { trigger ->
                     val isEmpty = isNullOrEmptyIntArray(days)
                     days = if (isChecked) {
-                        ArrayUtils2.addDay(days, which)!!
-                    } else ArrayUtils2.removeDay(days, which)!!
-                    trigger.days = ArrayUtils2.clone(days)
+                        ArrayUtils.add(days, which)!!
+                    } else ArrayUtils.removeElement(days, which)!!
+                    trigger.days = ArrayUtils.clone(days)
                     // Only the label changes here, because the toggles already show the tap the
                     // user just made. updateDays would also reset the toggle values.
                     updateDaysLabel(days)
@@ -149,7 +149,7 @@ internal open class SunTimeTriggerFragment : Fragment() {
             updateCoordinates(trigger.latitude, trigger.longitude)
             setAllDaysState(isNullOrEmptyIntArray(trigger.days))
             updateDays(trigger.days)
-            days = ArrayUtils2.clone(trigger.days)
+            days = ArrayUtils.clone(trigger.days)
         }
         // Only the coordinates are refreshed on later trigger updates. Type, time and days are
         // pushed to the list once, in the block above.

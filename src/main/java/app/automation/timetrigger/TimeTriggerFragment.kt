@@ -29,7 +29,7 @@ import cc.zenbefen.theme.material.setupWithAppBar
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import java.time.LocalTime
-import kh.b_2
+import org.apache.commons.lang3.ArrayUtils
 import app.automation.R as AutomationR
 
 abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
@@ -159,7 +159,7 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
                     if (days.isEmpty()) {
                         days = WeekdayFormatter.getDayCodes()
                     }
-                    trigger?.days = b_2.g(days)
+                    trigger?.days = ArrayUtils.clone(days)
                     updateDaysRow(days)
                 }
                 onTriggerUpdated()
@@ -168,8 +168,8 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
                 val trigger = trigger ?: return@setOnListItemToggleChangedListener
                 val wasEmpty = isNullOrEmptyIntArray(days)
                 // The !! throws if either call returns null, so days is never left null.
-                days = if (isChecked) b_2.b(days, key)!! else b_2.G(days, key)!!
-                trigger.days = b_2.g(days)
+                days = if (isChecked) ArrayUtils.add(days, key)!! else ArrayUtils.removeElement(days, key)!!
+                trigger.days = ArrayUtils.clone(days)
                 updateDaysSummary(days)
                 if (!wasEmpty && isNullOrEmptyIntArray(days)) {
                     // Last day removed: switch back to run-once but keep the day selected in memory
@@ -214,7 +214,7 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
         updateAllDaysToggle(isNullOrEmptyIntArray(trigger.days))
         updateDaysRow(trigger.days)
         // The local copy is built only after the rows are filled from the trigger itself.
-        days = b_2.g(trigger.days)
+        days = ArrayUtils.clone(trigger.days)
     }
 
     companion object {

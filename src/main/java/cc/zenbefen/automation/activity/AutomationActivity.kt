@@ -37,7 +37,7 @@ import app.permission2.getApp
 import app.widget.filter.BillingPolicy
 import automation.recipients.CreatePushAutomationActionFragment
 import automation.recipients.EditPushAutomationActionFragment
-import collectionutils.ArrayUtils
+import org.apache.commons.lang3.ArrayUtils
 import themeutils.color2
 import app.resources5.ResourceIds
 import app.res3.ThemeAttrs
@@ -297,7 +297,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
             ) {
                 // The picked value is copied, so the suggestion and the action never share one
                 // DataStreamIdValue.
-                val newDataStreamValues = ArrayUtils.append(
+                val newDataStreamValues = ArrayUtils.add(
                     action.dataStreamValues,
                     DataStreamIdValue.copy(suggestedAction.dataStreamIdValue)
                 )
@@ -634,7 +634,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
                             if (ds == null) {
                                 renderedValues.put(deviceId, intArrayOf(dataStreamId))
                             } else {
-                                renderedValues.put(deviceId, ArrayUtils.appendInt(ds, dataStreamId))
+                                renderedValues.put(deviceId, ArrayUtils.add(ds, dataStreamId))
                             }
                         }
                     }

@@ -26,7 +26,7 @@ import theming.ThemeAware;
 import theming.ThemeManager;
 
 import app.util2.DeviceUtils;
-import n0.b_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Text view for automation with custom background and close button
@@ -68,7 +68,7 @@ public class AutomationBlockTextView extends ThemedTextView
 
         // Background colour derives from the theme colour picked by themeMode, so themeMode must
         // be set before this runs.
-        cornerBackground.setColor(b_2.e(themeMode.getColor(appTheme), 15));
+        cornerBackground.setColor(ColorUtils.setAlphaComponent(themeMode.getColor(appTheme), 15));
 
         // The dismiss icon exists only while dismiss is enabled; it is recoloured here so theme
         // changes reach it.

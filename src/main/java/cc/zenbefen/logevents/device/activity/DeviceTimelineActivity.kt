@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.device.LogEvent
 import app.fragment3.DeviceTimelineFragment
 import app.resources3.ValueIds
 import app.resources3.ViewIds
-import util.getParcelableFromBundle
+import app.util2.getParcelableFromBundle
 
 /**
  * Opens a device's timeline and hosts DeviceTimelineFragment over a shared
