@@ -2842,4 +2842,6 @@ public abstract class ResourceIds {
     public static int fte_quick_add_title = com.zenbefen.android.R.string.fte_quick_add_title;
     public static int fte_quick_add_description = com.zenbefen.android.R.string.fte_quick_add_description;
     public static int fte_quick_add_screen = com.zenbefen.android.R.string.fte_quick_add_screen;
+    public static int noDataText = com.zenbefen.android.R.string.graph_no_data;
+    public static int deviceCountPlural = com.zenbefen.android.R.plurals.overview_device_count;
 }

@@ -18,11 +18,14 @@ import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.model.core.billing.ClientType;
+import cc.zenbefen.model.repository.AccountRepository;
 import cc.zenbefen.client.protocol.response.user.LoginResponse;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.cloud.CloudServer;
 import standin.cloud.Seed;
@@ -40,7 +43,10 @@ final class CloudSession implements ServerResponseListener, ServerActionListener
     final CloudServer server = CloudServer.start(0);
     final Store.User user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL));
     final ServerEventListener events = new ResponseDispatcher();
+    final AccountRepository account = new AccountRepository();
     final List<ServerResponse> responses = new CopyOnWriteArrayList<>();
+    /** Also hears every answer, as a screen's own response listener does. */
+    Consumer<ServerResponse> screen = response -> { };
     private final ZenbefenWebSocketClient client;
 
     CloudSession() {
@@ -48,6 +54,8 @@ final class CloudSession implements ServerResponseListener, ServerActionListener
                 Looper.getMainLooper(), this, true);
         client.signInAndSync(new SignInData(Seed.DEMO_EMAIL, User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL), null, null));
         until(() -> responses.stream().anyMatch(r -> r instanceof LoginResponse));
+        responses.stream().filter(r -> r instanceof LoginResponse)
+                .forEach(r -> account.set(((LoginResponse) r).getLoginDTO()));
         events.onSubscribe(this);
     }
 
@@ -55,6 +63,7 @@ final class CloudSession implements ServerResponseListener, ServerActionListener
     public void onServerResponse(ZenbefenWebSocketClient wsClient, ServerResponse msg) {
         responses.add(msg);
         events.onResponse(msg);
+        screen.accept(msg);
     }
 
     @Override
@@ -82,7 +91,8 @@ final class CloudSession implements ServerResponseListener, ServerActionListener
     void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Delayed steps (retries, polls) come due as the looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }
