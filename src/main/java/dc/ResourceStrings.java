@@ -18,4 +18,7 @@ public abstract class ResourceStrings {
     // account: sign-in, sign-up, profile, organization, settings, about
     public static int appName = com.zenbefen.android.R.string.app_name;
     public static int websiteUrl = com.zenbefen.android.R.string.website_url;
+
+    // provisioning
+    public static int blueprintsTitle = com.zenbefen.android.R.string.blueprints_title;
 }

@@ -27,7 +27,7 @@ import cc.zenbefen.model.core.device.MetaFieldList
 import cc.zenbefen.provisioning.model.ClaimingAction
 import cc.zenbefen.provisioning.model.ClaimingState
 import cc.zenbefen.provisioning.viewmodel.DeviceClaimViewModel
-import cc.zenbefen.theme.material.AppSnackbar
+import cc.zenbefen.theme.material.ZenbefenSnackbar
 import ui.binding2.FragmentContainerBinding
 
 class DeviceClaimingActivity :
@@ -44,9 +44,9 @@ class DeviceClaimingActivity :
     private val blueprintBackHandler by lazy { BlueprintBackHandler() }
     private val cameraPermission: PermissionRequest by lazy {
         PermissionRequest(
-            rationale = PermissionRationale.CAMERA,
+            permissionRationale = PermissionRationale.CAMERA,
             permission = Manifest.permission.CAMERA,
-            onGranted = {
+            onPermissionGranted = {
                 viewModel.startScan()
             }
         )
@@ -120,6 +120,7 @@ class DeviceClaimingActivity :
                     setResultDeviceId(action.deviceId)
                     finish()
                 }
+                is ClaimingAction.None -> Unit
             }
         }
         viewModel.getCanGoBack().observe(this) {
@@ -139,7 +140,7 @@ class DeviceClaimingActivity :
     }
 
     override fun onAllowPermission(permission: PermissionRationale) {
-        super.onAllowPermission(permission)
+        permissionHandler.notifyAllowed(permission)
     }
 
     override fun onRationaleListenerAdded(listener: PermissionRationaleDialog.OnAllowPermissionDialogListener) {
@@ -176,7 +177,7 @@ class DeviceClaimingActivity :
         finish()
     }
 
-    override fun onNameSet(name: String) {
+    override fun onNameSet(name: String?) {
         viewModel.editName(name)
     }
 
@@ -185,7 +186,7 @@ class DeviceClaimingActivity :
         finish()
     }
 
-    override fun onIconTextChanged(text: String) {
+    override fun onIconTextChanged(text: String?) {
         viewModel.editIconName(text)
     }
 
@@ -200,7 +201,7 @@ class DeviceClaimingActivity :
             val activity = fragment.activity as? DeviceClaimingActivity ?: return false
             // A code containing the blueprints title ends the flow with the activation result, and
             // only when the feature is on; it is never claimed as a device.
-            if (activity.getApp().hasFeature(AppFeature.BLUEPRINTS) &&
+            if (activity.getApp().isFeatureSupported(AppFeature.BLUEPRINTS) &&
                 codeOrUserName.contains(activity.getString(ResourceStrings.blueprintsTitle))
             ) {
                 activity.finishActivation()
@@ -210,7 +211,7 @@ class DeviceClaimingActivity :
             val result = activity.viewModel.claimByCode(codeOrUserName)
             // Null means no device matched the code: show an error and report it as not handled.
             if (result == null) {
-                AppSnackbar.makeError(
+                ZenbefenSnackbar.makeError(
                     activity.binding.root,
                     ResourceIds.noDeviceFound
                 ).show()

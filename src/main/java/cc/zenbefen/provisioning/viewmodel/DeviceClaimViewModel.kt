@@ -246,7 +246,7 @@ class DeviceClaimViewModel(
     /**
      * Edit a name meta field of the device
      */
-    fun editName(name: String) {
+    fun editName(name: String?) {
         device.value?.let {
             if (name != it.name) {
                 it.nameMetaField?.let { modelNameMetaField ->
