@@ -88,7 +88,7 @@ class LabelValueView : LinearLayout {
       .value(text)
       .parseValue(forceParse)
       .build()
-      .getFormattedValue()
+      .formattedValue
   }
 
   fun setFormattedValueWithTheme(
@@ -103,7 +103,7 @@ class LabelValueView : LinearLayout {
       .value(text)
       .parseValue(forceParse)
       .build()
-      .getFormattedValue()
+      .formattedValue
   }
 
   fun setLabel(text: String?) {

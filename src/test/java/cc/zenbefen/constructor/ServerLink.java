@@ -96,6 +96,7 @@ public final class ServerLink implements ServerResponseListener, ServerActionLis
 
     @Override
     public void onResetPassword(ResetPasswordRequest request) {
+        client.resetPassword(request);
     }
 
     public ServerResponse await(Predicate<ServerResponse> match) {

@@ -12,6 +12,9 @@ import app.ui.fragments.OrganizationItemsFactory
 import cc.zenbefen.constructor.ServerLink
 import cc.zenbefen.login.viewmodel.SignInViewModel
 import cc.zenbefen.login.viewmodel.SignUpViewModel
+import cc.zenbefen.login.viewmodel.PasswordResetViewModel
+import app.auth.AuthState
+import app.model.profile.ProfileState
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.AppSettings
 import cc.zenbefen.organization.viewmodel.OrganizationHierarchyViewModel
@@ -33,7 +36,8 @@ import standin.cloud.Seed
  * The account jobs through their view models against the cloud server stand-in: sign in (a wrong
  * password shows the error, repeated ones lock), sign up as a client through the mailed link, the
  * profile's name and the organization's name changed on the server, the organization switched to
- * one picked from the hierarchy.
+ * one picked from the hierarchy, the password reset by mail and token, changed, and the account
+ * deleted.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -62,9 +66,12 @@ class AccountJobsTest {
     fun repeatedWrongPasswordsLockSignIn() {
         val link = ServerLink(false).also { link = it }
         val signIn = SignInViewModel(SavedStateHandle(), link.events)
-        repeat(5) {
+        repeat(5) { attempt ->
             signIn.signIn(Seed.DEMO_EMAIL, "wrong")
-            link.until { signIn.state.value !is SignInState.SignInLoading }
+            link.until { link.responses.size == attempt + 1 }
+            // Lets the refused connection close before the next attempt opens a new one
+            val settled = System.currentTimeMillis() + 300
+            link.until { System.currentTimeMillis() > settled }
         }
         assertTrue(signIn.state.value is SignInState.TooManyFailures)
     }
@@ -133,5 +140,36 @@ class AccountJobsTest {
         link.events.onServerAction(SetOrganizationAction(tree.children!!.first().id))
         link.until { info.getOrganization()?.id == branch }
         assertEquals("Branch office", info.getOrganization()?.name)
+    }
+
+    @Test
+    fun resetsThePasswordByMailThenByTheLinksToken() {
+        val link = ServerLink(false).also { link = it }
+        val reset = PasswordResetViewModel(SavedStateHandle(), link.events)
+
+        reset.sendResetEmail(Seed.DEMO_EMAIL)
+        link.until { reset.state.value is AuthState.EmailValidationSuccess }
+        reset.onDeepLink(Uri.parse("https://localhost/reset?email=${Seed.DEMO_EMAIL}&token=${link.user.resetToken()}"))
+        link.until { reset.state.value is AuthState.PasswordEnter }
+        val entered = reset.state.value as AuthState.PasswordEnter
+        reset.submitNewPassword(entered.email, entered.token, "brand-new")
+        link.until { reset.state.value is AuthState.PasswordValidationSuccess }
+
+        val signIn = SignInViewModel(SavedStateHandle(), link.events)
+        signIn.signIn(Seed.DEMO_EMAIL, "brand-new")
+        link.until { signIn.state.value == SignInState.SignInSuccess }
+    }
+
+    @Test
+    fun changesThePasswordThenDeletesTheAccount() {
+        val link = ServerLink().also { link = it }
+        val profile = ProfileViewModel(SavedStateHandle(), link.account, DeveloperMode.SUPER_ADMIN, link.events,
+            object : SignUpFieldRules {})
+
+        profile.changePassword("changed-pass")
+        link.await { it.actionId == 179.toShort() && it.isSuccess }
+        profile.deleteAccount("changed-pass")
+        link.until { profile.state.value == ProfileState.Empty }
+        assertEquals(null, link.server.store().user(Seed.DEMO_EMAIL))
     }
 }

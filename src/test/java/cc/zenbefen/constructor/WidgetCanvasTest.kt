@@ -1,0 +1,70 @@
+package cc.zenbefen.constructor
+
+import android.app.Application
+import androidx.lifecycle.SavedStateHandle
+import app.factory.WidgetFactory
+import app.templates.DashboardSetup
+import app.templates.WidgetListState
+import app.widget.filter.PlanLimitHolder
+import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
+import cc.zenbefen.constructor.viewmodel.WidgetListConstructorViewModel
+import cc.zenbefen.model.core.billing.Plan
+import cc.zenbefen.model.core.enums.WidgetType
+import cc.zenbefen.model.repository.DashboardRepository
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The widget canvas of a tile template adds a widget and deletes it again, each change sent to the
+ * server, which keeps it in the template.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WidgetCanvasTest {
+
+    private val link = ServerLink()
+
+    @After
+    fun close() {
+        link.close()
+    }
+
+    @Test
+    fun addsAndDeletesAWidget() {
+        val dashboard = DashboardRepository()
+        // What the service's interceptor keeps of the templates the canvas reads
+        dashboard.updateWidgetsWelteRa(templates())
+        val templateId = dashboard.welteRaWithWidgets!!.templates[0].id
+        val canvas = WidgetListConstructorViewModel(SavedStateHandle(), link.account,
+            WidgetFactory { type, _ -> type.createWidget() }, NoLimits, dashboard, null, link.events)
+        canvas.setSetup(DashboardSetup.TileSetup(templateId, false))
+        val shown = canvas.state().value
+        assertTrue(shown is WidgetListState.Loaded || shown is WidgetListState.Empty)
+
+        canvas.addWidget(WidgetType.LABELED_VALUE_DISPLAY, RuntimeEnvironment.getApplication()) { true }
+        val added = (canvas.state().value as WidgetListState.Loaded).widgetList.getWidgetByType(WidgetType.LABELED_VALUE_DISPLAY)
+        link.until { templates().getTemplateById(templateId).widgets.find(added.id) != null }
+
+        canvas.removeWidget(added)
+        link.until { templates().getTemplateById(templateId).widgets.find(added.id) == null }
+    }
+
+    /** The organization's templates with their widgets, as the server has them now. */
+    private fun templates() = link.responses.size.let { before ->
+        link.events.onServerAction(GetWelteRaAction(true, false))
+        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
+        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
+    }
+
+    private object NoLimits : PlanLimitHolder {
+        override val isActive = false
+        override fun setPlan(plan: Plan) {}
+        override fun getWidgetItemCountLimit(widgetType: WidgetType) = Int.MAX_VALUE
+    }
+}
