@@ -8,6 +8,8 @@ import cc.zenbefen.client.protocol.MessageBase;
 import cc.zenbefen.client.protocol.Response;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;
+import cc.zenbefen.client.protocol.action.device.DeleteDeviceAction;
+import cc.zenbefen.client.protocol.response.device.DeleteDeviceResponse;
 import cc.zenbefen.model.utils.gson.GsonFactory;
 
 import org.junit.Test;
@@ -66,6 +68,22 @@ public class ParserRegistryTest {
     @Test
     public void orderRepliesAreParsed() {
         assertTrue(registry.getParser((short) 39) != registry.getParser((short) -100));
+    }
+
+    /**
+     * An error packet answering a request goes to that request's parser, which keeps the ids of the
+     * request (CommunicationParserThread's path for action 99).
+     */
+    @Test
+    public void errorPacketBecomesTheRequestsResponse() {
+        cc.zenbefen.client.protocol.Error error = GsonFactory.createAppGson().fromJson(
+                "{\"error\":{\"code\":6,\"message\":\"Not allowed.\"}}", cc.zenbefen.client.protocol.ErrorPacket.class).getError();
+        DeleteDeviceResponse response = (DeleteDeviceResponse) ((ErrorResponseParser) registry.getParser((short) 103))
+                .parseError(error, 3, (short) 103, new DeleteDeviceAction(42));
+
+        assertEquals(ServerResponse.NOT_ALLOWED, response.getCode());
+        assertEquals("Not allowed.", response.getErrorMessage());
+        assertEquals(42, response.getDeviceId());
     }
 
     /**

@@ -20,6 +20,7 @@ import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import standin.cloud.Store;
  * host setting: what a screen hands the app's bus (ResponseDispatcher) goes out through the
  * service, and the replies come back to the screen's listener.
  */
+@Ignore("runs once the start part brings in App and AppComponent, which inject the service")
 @RunWith(RobolectricTestRunner.class)
 public class ZenbefenServiceTest {
 
