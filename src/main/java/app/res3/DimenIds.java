@@ -24,4 +24,6 @@ public abstract class DimenIds {
     public static int switchThumbMargin = com.zenbefen.android.R.dimen.switch_thumb_margin;
     public static int wheelItemSize = com.zenbefen.android.R.dimen.wheel_item_size;
     public static int tileMargin = com.zenbefen.android.R.dimen.tile_margin;
+    public static int popup_menu_width = com.zenbefen.android.R.dimen.popup_menu_width;
+    public static int popupItemPadding = com.zenbefen.android.R.dimen.popup_item_padding;
 }

@@ -158,4 +158,23 @@ public abstract class LayoutIds {
     public static int password_input = com.zenbefen.android.R.layout.password_input_content;
     public static int password_strength = com.zenbefen.android.R.layout.password_strength;
     public static int password_visibility_toggle = com.zenbefen.android.R.layout.password_visibility_toggle;
+    public static int headerIconButton = com.zenbefen.android.R.layout.header_icon_button;
+    public static int headerIconButtonDesign1 = com.zenbefen.android.R.layout.header_icon_button_design1;
+    public static int headerIconButtonDesign2 = com.zenbefen.android.R.layout.header_icon_button_design2;
+    public static int headerPlainIconButton = com.zenbefen.android.R.layout.header_plain_icon_button;
+    public static int headerSecondaryIconButton = com.zenbefen.android.R.layout.header_secondary_icon_button;
+    public static int headerOutlinedIconButton = com.zenbefen.android.R.layout.header_outlined_icon_button;
+    public static int headerOutlinedIconButtonDesign2 = com.zenbefen.android.R.layout.header_outlined_icon_button_design2;
+    public static int navigationIconButton = com.zenbefen.android.R.layout.navigation_icon_button;
+    public static int navigationIconButtonDesign1 = com.zenbefen.android.R.layout.navigation_icon_button_design1;
+    public static int navigationIconButtonDesign2 = com.zenbefen.android.R.layout.navigation_icon_button_design2;
+    public static int headerTitleButton = com.zenbefen.android.R.layout.header_title_button;
+    public static int headerTitleButtonDesign1 = com.zenbefen.android.R.layout.header_title_button_design1;
+    public static int headerTitleButtonDesign2 = com.zenbefen.android.R.layout.header_title_button_design2;
+    public static int headerSecondaryTitleButton = com.zenbefen.android.R.layout.header_secondary_title_button;
+    public static int headerFilledTitleButton = com.zenbefen.android.R.layout.header_filled_title_button;
+    public static int zenbefenAppBarActionLayout = com.zenbefen.android.R.layout.app_bar_action_layout;
+    public static int appBarInlineTitle = com.zenbefen.android.R.layout.app_bar_inline_title;
+    public static int collapsingHeader = com.zenbefen.android.R.layout.collapsing_header;
+    public static int collapsedTitleLayout = com.zenbefen.android.R.layout.collapsed_title;
 }

@@ -124,4 +124,15 @@ public abstract class ViewIds {
     public static int second_divider = com.zenbefen.android.R.id.second_divider;
     public static int third_divider = com.zenbefen.android.R.id.third_divider;
     public static int fourth_divider = com.zenbefen.android.R.id.fourth_divider;
+    public static int actionLayoutStub = com.zenbefen.android.R.id.actionLayoutStub;
+    public static int navigationIconContainer = com.zenbefen.android.R.id.navigationIconContainer;
+    public static int navigationIcon = com.zenbefen.android.R.id.navigationIcon;
+    public static int contentStub = com.zenbefen.android.R.id.contentStub;
+    public static int contentContainer = com.zenbefen.android.R.id.contentContainer;
+    public static int appBarActionLayout = com.zenbefen.android.R.id.appBarActionLayout;
+    public static int appBarTitleLayout = com.zenbefen.android.R.id.appBarTitleLayout;
+    public static int collapsingToolbar = com.zenbefen.android.R.id.collapsingToolbar;
+    public static int actionLayout = com.zenbefen.android.R.id.actionLayout;
+    public static int collapsedTitle = com.zenbefen.android.R.id.collapsedTitle;
+    public static int titleContainer = com.zenbefen.android.R.id.titleContainer;
 }

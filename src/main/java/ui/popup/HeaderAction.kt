@@ -1,7 +1,7 @@
 package ui.popup
 
 import cc.zenbefen.theme.header.HeaderStyle.ResourceHeaderStyle
-import cc.zenbefen.theme.header.HeaderStyle.ResourceHeaderStyle.DefaultHeaderStyle
+import cc.zenbefen.theme.header.HeaderStyle.ResourceHeaderStyle.Default as DefaultHeaderStyle
 import cc.zenbefen.theme.header.HeaderStyle.TitleHeaderStyle
 
 /**

@@ -11,7 +11,6 @@ import androidx.core.widget.PopupWindowCompat
 import app.res3.DimenIds
 import app.ui.binding9.RecyclerBinding
 import cc.zenbefen.theme.material.dpToPxInt
-import util.MathUtils
 
 object PopupMenuHelper {
 
@@ -66,7 +65,7 @@ object PopupMenuHelper {
         PopupWindowCompat.showAsDropDown(
             popupWindow,
             anchor,
-            MathUtils.bound(
+            maxOf(
                 -anchor.paddingEnd,
                 -dpToPxInt(8)
             ),

@@ -21,7 +21,6 @@ import com.google.android.flexbox.FlexboxLayout
 import app.res3.DrawableIds
 import app.res3.LayoutIds
 import app.res3.ThemeAttrs
-import app.util2.isNullOrEmpty
 import com.google.android.material.color.MaterialColors
 import ui.popup.HeaderAction
 import ui.popup.ItemActionListener
@@ -31,7 +30,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = ThemeAttrs.actionHeaderStyle
-) : EnhancedGaugeTheme(context, attrs, defStyleAttr) {
+) : ContentDesignLayout(context, attrs, defStyleAttr) {
 
     protected abstract val actionContainer: FlexboxLayout
 
@@ -59,7 +58,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
 
     private fun bindDefaultIconButton(
         button: ZenbefenMaterialIconButton,
-        action: HeaderStyle.ResourceHeaderStyleImpl.DefaultHeaderStyleImpl
+        action: HeaderStyle.ResourceHeaderStyle.Default
     ) {
         button.id = action.id
         val icon = action.icon
@@ -81,7 +80,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
         lp?.marginStart = dpToPxInt(8)
     }
 
-    private fun bindIconButton(button: ZenbefenMaterialIconButton, action: HeaderStyle.ResourceHeaderStyleImpl) {
+    private fun bindIconButton(button: ZenbefenMaterialIconButton, action: HeaderStyle.ResourceHeaderStyle) {
         button.id = action.id
         button.setIcon(action.iconResId)
         button.setOnClickListener(clickListenerLazy)
@@ -93,7 +92,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
         lp?.marginStart = dpToPxInt(8)
     }
 
-    private fun bindTextButton(button: ZenbefenMaterialButton, action: HeaderStyle.TitleHeaderStyleImpl) {
+    private fun bindTextButton(button: ZenbefenMaterialButton, action: HeaderStyle.TitleHeaderStyle) {
         button.id = action.id
         button.setText(action.titleResId)
         action.iconResId?.let {
@@ -108,7 +107,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
     private fun createActionView(action: HeaderStyle, design: Int): View {
         val view: TextView
         when (action) {
-            is HeaderStyle.ResourceHeaderStyleImpl.DefaultHeaderStyleImpl -> {
+            is HeaderStyle.ResourceHeaderStyle.Default -> {
                 // Design values 0, 1 and 2 pick a layout. Any other value falls back to the
                 // default layout. The view is inflated without attaching so addActionView controls
                 // its position.
@@ -125,7 +124,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
                 view = imageButton
                 bindDefaultIconButton(imageButton, action)
             }
-            is HeaderStyle.ResourceHeaderStyleImpl.PlainHeaderStyleImpl -> {
+            is HeaderStyle.ResourceHeaderStyle.Primary -> {
                 val imageButton = LayoutInflater.from(context).inflate(
                     LayoutIds.headerPlainIconButton,
                     actionContainer,
@@ -134,7 +133,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
                 view = imageButton
                 bindIconButton(imageButton, action)
             }
-            is HeaderStyle.ResourceHeaderStyleImpl.SecondaryHeaderStyleImpl -> {
+            is HeaderStyle.ResourceHeaderStyle.Brand -> {
                 val imageButton = LayoutInflater.from(context).inflate(
                     LayoutIds.headerSecondaryIconButton,
                     actionContainer,
@@ -143,7 +142,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
                 view = imageButton
                 bindIconButton(imageButton, action)
             }
-            is HeaderStyle.ResourceHeaderStyleImpl.OutlinedHeaderStyleImpl -> {
+            is HeaderStyle.ResourceHeaderStyle.Dashed -> {
                 val imageButton = LayoutInflater.from(context).inflate(
                     when (design) {
                         0 -> LayoutIds.headerOutlinedIconButton
@@ -167,7 +166,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
                 overlay.add(drawable)
                 bindIconButton(imageButton, action)
             }
-            is HeaderStyle.TitleHeaderStyleImpl.DefaultTitleHeaderStyleImpl -> {
+            is HeaderStyle.TitleHeaderStyle.Default -> {
                 val button = LayoutInflater.from(context).inflate(
                     when (design) {
                         0 -> LayoutIds.headerTitleButton
@@ -181,7 +180,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
                 view = button
                 bindTextButton(button, action)
             }
-            is HeaderStyle.TitleHeaderStyleImpl.SecondaryTitleHeaderStyleImpl -> {
+            is HeaderStyle.TitleHeaderStyle.Primary -> {
                 val button = LayoutInflater.from(context).inflate(
                     LayoutIds.headerSecondaryTitleButton,
                     actionContainer,
@@ -190,7 +189,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
                 view = button
                 bindTextButton(button, action)
             }
-            is HeaderStyle.TitleHeaderStyleImpl.FilledTitleHeaderStyleImpl -> {
+            is HeaderStyle.TitleHeaderStyle.BrandLinkGradient -> {
                 val button = LayoutInflater.from(context).inflate(
                     LayoutIds.headerFilledTitleButton,
                     actionContainer,
@@ -306,7 +305,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
         // Only string-icon default actions accept a new icon. Other types and unknown ids are
         // ignored.
         val action = actions.firstOrNull { it.action.id == id }?.action
-        if (action is HeaderStyle.ResourceHeaderStyleImpl.DefaultHeaderStyleImpl) {
+        if (action is HeaderStyle.ResourceHeaderStyle.Default) {
             action.icon = icon
             findActionView(id)?.let {
                 (it as ZenbefenMaterialIconButton).setIcon(icon)
@@ -335,11 +334,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
 
     fun setActionBadge(id: Int, badge: Boolean) {
         actions.firstOrNull { it.action.id == id }?.let {
-            if (it.action is HeaderStyle.ResourceHeaderStyleImpl) {
-                (it.action as HeaderStyle.ResourceHeaderStyleImpl).setBadged(badge)
-            } else if (it.action is HeaderStyle.TitleHeaderStyleImpl) {
-                (it.action as HeaderStyle.TitleHeaderStyleImpl).setBadged(badge)
-            }
+            it.action.badged = badge
         }
 
         val actionView = findActionView(id)
@@ -350,7 +345,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
                 val badgeColor = MaterialColors.getColor(actionView, ThemeAttrs.badgeColor)
                 val d = BadgeOverlay(badgeColor)
                 val w = dpToPxInt(32)
-                d.setBounds(0, 0, Ag.g_2.d(actionView.width, w), Ag.g_2.d(actionView.height, w))
+                d.setBounds(0, 0, minOf(actionView.width, w), minOf(actionView.height, w))
                 overlay.add(d)
             }
         }
@@ -451,8 +446,8 @@ abstract class ActionBarLayout @JvmOverloads constructor(
             this,
             overflowActions.map {
                 when (it) {
-                    is HeaderStyle.ResourceHeaderStyleImpl -> HeaderAction.Item(it)
-                    is HeaderStyle.TitleHeaderStyleImpl -> HeaderAction.Item(it)
+                    is HeaderStyle.ResourceHeaderStyle -> HeaderAction.TitledAction(it)
+                    is HeaderStyle.TitleHeaderStyle -> HeaderAction.TitledAction(it)
                 }
             },
             object : ItemActionListener {
@@ -475,9 +470,9 @@ abstract class ActionBarLayout @JvmOverloads constructor(
         actions.forEach { holder ->
             val config = holder.action
             // Only these action types have layouts that depend on the content design
-            if (config is HeaderStyle.ResourceHeaderStyleImpl.DefaultHeaderStyleImpl ||
-                config is HeaderStyle.TitleHeaderStyleImpl.DefaultTitleHeaderStyleImpl ||
-                config is HeaderStyle.ResourceHeaderStyleImpl.OutlinedHeaderStyleImpl
+            if (config is HeaderStyle.ResourceHeaderStyle.Default ||
+                config is HeaderStyle.TitleHeaderStyle.Default ||
+                config is HeaderStyle.ResourceHeaderStyle.Dashed
                 ) {
                 val index = container.children.indexOfFirst { it.id == holder.action.id }
 
@@ -504,7 +499,7 @@ abstract class ActionBarLayout @JvmOverloads constructor(
             )
             container.addView(overflow, 0)
             // The rebuilt overflow button is shown only while some actions are in the overflow.
-            overflow.isVisible = !overflowIds.isNullOrEmpty()
+            overflow.isVisible = overflowIds?.isNotEmpty() == true
 
             overflow.setOnClickListener {
                 showOverflowPopup()

@@ -1,23 +1,10 @@
 package cc.zenbefen.theme.header
 
 /**
- * Equality and hashCode include enabled and visible, so the setters change both.
+ * Equality and hashCode include enabled and visible, so setting them changes both.
  */
 data class ActionHolder(
-    private val action: HeaderStyle,
-    private var enabled: Boolean = true,
-    private var visible: Boolean = true
-) {
-
-    fun getAction() = action
-
-    fun getVisible() = visible
-
-    fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
-    }
-
-    fun setVisible(visible: Boolean) {
-        this.visible = visible
-    }
-}
+    val action: HeaderStyle,
+    var enabled: Boolean = true,
+    var visible: Boolean = true
+)

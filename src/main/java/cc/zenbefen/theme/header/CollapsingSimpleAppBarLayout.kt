@@ -77,13 +77,13 @@ internal class CollapsingSimpleAppBarLayout : AppBarHeader {
             /* attachToRoot = */ true
         )
 
-        collapsingToolbar = findViewById(ViewIds.collapsingToolbar)
-        actionLayout = findViewById(ViewIds.actionLayout)
-        actionLayout.contentDesign = contentDesign
-        actionLayout.setOnNavigationClick {
+        collapsingToolbar = findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)!!
+        actionLayout = findViewById<ZenbefenAppBarActionLayout>(ViewIds.actionLayout)!!
+        actionLayout.setContentDesign(contentDesign)
+        actionLayout.onNavigationClick = {
             onNavigationClick?.invoke()
         }
-        actionLayout.setOnActionClick {
+        actionLayout.onActionClick = {
             invokeAction(it)
         }
         // The collapsed title starts INVISIBLE because the initial state is EXPANDED, where
@@ -99,9 +99,9 @@ internal class CollapsingSimpleAppBarLayout : AppBarHeader {
             }
         }
 
-        titleContainer = findViewById(ViewIds.titleContainer)
-        titleContainer.contentDesign = contentDesign
-        titleContainer.title = this.title
+        titleContainer = findViewById<ZenbefenAppBarTitleLayout>(ViewIds.titleContainer)!!
+        titleContainer.setContentDesign(contentDesign)
+        titleContainer.setTitle(this.title)
 
         offsetListener = object : AppBarStateListener() {
 
@@ -202,7 +202,7 @@ internal class CollapsingSimpleAppBarLayout : AppBarHeader {
                 }
             }
         }
-        addOffsetListener(offsetListener)
+        addOnOffsetChangedListener(offsetListener)
     }
 
     @Suppress("DEPRECATION")

@@ -26,15 +26,15 @@ class SimpleAppBarLayout : AppBarHeader {
     private val actionLayout =
         ZenbefenAppBarActionLayout(context).apply {
             id = ViewIds.appBarActionLayout
-            setOnNavigationClick { this@SimpleAppBarLayout.onNavigationClick?.invoke() }
-            setOnActionClick { actionId -> invokeAction(actionId) }
-            contentDesign = this@SimpleAppBarLayout.contentDesign
+            onNavigationClick = { this@SimpleAppBarLayout.onNavigationClick?.invoke() }
+            onActionClick = { actionId -> invokeAction(actionId) }
+            setContentDesign(this@SimpleAppBarLayout.contentDesign)
         }
     private val titleLayout =
         ZenbefenAppBarTitleLayout(context).apply {
             id = ViewIds.appBarTitleLayout
-            title = this@SimpleAppBarLayout.title
-            contentDesign = this@SimpleAppBarLayout.contentDesign
+            setTitle(this@SimpleAppBarLayout.title)
+            setContentDesign(this@SimpleAppBarLayout.contentDesign)
         }
 
     constructor(context: Context) : super(context) {
@@ -42,22 +42,22 @@ class SimpleAppBarLayout : AppBarHeader {
         // children.
         addView(
             actionLayout,
-            AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { g(0) }
+            AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { scrollFlags = 0 }
         )
         addView(
             titleLayout,
-            AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { g(0) }
+            AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { scrollFlags = 0 }
         )
     }
 
     constructor(context: Context, attributes: AttributeSet?) : super(context, attributes) {
         addView(
             actionLayout,
-            AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { g(0) }
+            AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { scrollFlags = 0 }
         )
         addView(
             titleLayout,
-            AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { g(0) }
+            AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { scrollFlags = 0 }
         )
     }
 
@@ -73,7 +73,7 @@ class SimpleAppBarLayout : AppBarHeader {
         // Portrait shows the title in its own row, so the action layout goes back to its normal
         // content. Landscape hides that row and puts a copy of the title inline instead.
         if (isPortrait) {
-            actionLayout.resetActionLayout()
+            actionLayout.clearInflatedContent()
         } else {
             actionLayout.inflateContent(LayoutIds.appBarInlineTitle) { view ->
                 view.findViewById<TextView>(ViewIds.title)?.text = title
@@ -93,7 +93,7 @@ class SimpleAppBarLayout : AppBarHeader {
     }
 
     override fun setActionVisible(actionId: Int, visible: Boolean) {
-        actionLayout.setActionVisibility(actionId, visible)
+        actionLayout.setActionVisible(actionId, visible)
     }
 
     override fun showBackButton() = actionLayout.setDefaultNavigation()

@@ -12,7 +12,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.forwardRes
 import cc.zenbefen.theme.material.ZenbefenMaterialIconButton
 import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.material.postToParent
@@ -36,7 +36,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
      * in the constructor.
      */
     private val actionLayoutLazy = lazy {
-        val viewStub = findViewById<ViewStub>(ViewIds.actionLayoutStub)
+        val viewStub = findViewById<ViewStub>(ViewIds.actionLayoutStub)!!
         viewStub.inflate() as FlexboxLayout
     }
 
@@ -78,7 +78,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
         )
 
         val contentDesign = ta.getResourceId(Styleable.ZenbefenAppBarActionLayout_contentDesign, 0)
-        setInnerContentDesign(contentDesign)
+        innerContentDesign = contentDesign
 
         ta.recycle()
 
@@ -102,7 +102,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
 
         navigationIcon?.setOnClickListener(null)
 
-        val navigationIconContainer = findViewById<FrameLayout>(ViewIds.navigationIconContainer)
+        val navigationIconContainer = findViewById<FrameLayout>(ViewIds.navigationIconContainer)!!
         val inflater = LayoutInflater.from(context)
         val newNavigationIcon = inflater.inflate(
             when (contentDesign) {
@@ -143,7 +143,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
             return currentNavigationIcon
         }
 
-        val navigationIconContainer = findViewById<FrameLayout>(ViewIds.navigationIconContainer)
+        val navigationIconContainer = findViewById<FrameLayout>(ViewIds.navigationIconContainer)!!
         val inflater = LayoutInflater.from(context)
         val navigationIcon = inflater.inflate(
             when (contentDesign) {
@@ -181,7 +181,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
     fun inflateContent(@LayoutRes layoutRes: Int, onInflated: (FrameLayout) -> Unit) {
         val viewStub = findViewById<ViewStub>(ViewIds.contentStub)
         if (viewStub == null) {
-            val container = findViewById<FrameLayout>(ViewIds.contentContainer)
+            val container = findViewById<FrameLayout>(ViewIds.contentContainer)!!
             LayoutInflater.from(container.context).inflate(layoutRes, container, true)
             onInflated(container)
         } else {
@@ -198,7 +198,7 @@ class ZenbefenAppBarActionLayout : ActionBarLayout {
     }
 
     fun setDefaultNavigation() {
-        setNavigationZenbefenIcon(ListStyleUtils.getForwardIcon())
+        setNavigationZenbefenIcon(forwardRes)
         setNavigationContentDescription(ResourceIds.defaultNavigationDescription)
     }
 
