@@ -25,12 +25,14 @@ import org.robolectric.annotation.Config;
 
 import app.res3.ThemeAttrs;
 import app.validation.EmailValidator;
+import cc.zenbefen.theme.input.ZenbefenPasswordInputLayout;
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 import cc.zenbefen.theme.material.ThemeColors;
 
 /**
  * The app theme against the UI kit: every theme attribute the kit reads resolves, content colours
- * resolve by index, and a text input applies its required and validator rules with its label.
+ * resolve by index, a text input applies its required and validator rules with its label, and a
+ * password input its required and trimmed minimum-length rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -85,6 +87,24 @@ public class ThemeKitTest {
         assertEquals("email is not valid", input.validate());
 
         input.setText("someone@example.com");
+        assertNull(input.validate());
+    }
+
+    @Test
+    public void passwordInputChecksRequiredThenTrimmedMinLength() {
+        ZenbefenPasswordInputLayout input = new ZenbefenPasswordInputLayout(context);
+        input.setLabel("Password");
+        input.setRequired(true);
+        input.setMinLength(8);
+
+        input.setText("   ");
+        assertEquals("password is required", input.validate());
+
+        // Surrounding blanks do not count towards the length.
+        input.setText("  abcdefg ");
+        assertEquals("Use at least 8 characters", input.validate());
+
+        input.setText("abcdefgh");
         assertNull(input.validate());
     }
 }
