@@ -1,7 +1,5 @@
 package app.video.player;
 
-import B0.n_2;
-
 import android.content.Context;
 import android.util.ArrayMap;
 import android.util.SparseArray;
@@ -10,9 +8,12 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import cc.zenbefen.model.core.widget.displays.Video;
+
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.Collection;
 
@@ -35,15 +36,18 @@ public final class ExoPlayerPool {
     }
 
     private ExoPlayer createPlayer(Context context) {
-        ExoPlayer exoPlayer = new ExoPlayer.Builder(context, new n_2(context).j(0)).n(true).g();
-        exoPlayer.a(1);
+        ExoPlayer exoPlayer = new ExoPlayer.Builder(context,
+                new DefaultRenderersFactory(context)
+                        .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF))
+                .setHandleAudioBecomingNoisy(true).build();
+        exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
         return exoPlayer;
     }
 
     public void registerLifecycle() {
         // Every call adds another observer. When the whole process stops, all players are
         // released.
-        ProcessLifecycleOwner.get().getLifecycle().a(new DefaultLifecycleObserver() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
 
             @Override
             public void onStop(LifecycleOwner lifecycleOwner) {
@@ -101,7 +105,7 @@ public final class ExoPlayerPool {
             Player player = this.players.valueAt(i);
             if (player != null) {
                 player.release();
-                activeVideo = kh.b_2.b(activeVideo, this.players.keyAt(i));
+                activeVideo = ArrayUtils.add(activeVideo, this.players.keyAt(i));
             }
         }
         // Cleared only after the loop so that keyAt and valueAt indexes stay valid while
