@@ -9,12 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
-import androidx.core.widget.k_2
+import androidx.core.view.ViewCompat
+import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.capitalizeWords
-import app.extensions.getArrayListFromBundle
+import app.util2.TextFormatUtils.capitalizeWords
+import app.util2.getArrayListFromBundle
 import app.res3.StyleRes
 import app.res3.ViewIds
 import app.ui.binding9.BlockItemBinding
@@ -200,51 +200,52 @@ class OptionsSheet : BaseSheetDialogFragment(isDialog = true, style = 3) {
 
     private class OptionViewHolder(
         val binding: BlockItemBinding
-    ) : RecyclerView.ViewHolder(binding.rootView) {
+    ) : RecyclerView.ViewHolder(binding.root) {
 
         init {
-            binding.rootView.findViewById<ZenbefenMaterialIconView?>(ViewIds.icon)?.let { icon ->
-                k_2.r(icon, StyleRes.iconAppearance)
+            binding.root.findViewById<ZenbefenMaterialIconView?>(ViewIds.icon)?.let { icon ->
+                TextViewCompat.setTextAppearance(icon, StyleRes.iconAppearance)
             }
         }
 
         fun bind(option: Option) = with(binding) {
-            rootView.titleMode = option.titleMode
+            val rootView = root
+            rootView.setTitleMode(option.titleMode)
 
             // -1 means no resource, so the string is used instead. A null string gives an empty
             // title.
             if (option.titleRes != -1) {
                 rootView.setTitle(option.titleRes)
             } else {
-                rootView.title = option.title
+                rootView.setTitle(option.title)
             }
 
             if (option.subtitleRes != -1) {
                 rootView.setSubtitle(option.subtitleRes)
             } else {
-                rootView.subtitle = option.subtitle
+                rootView.setSubtitle(option.subtitle)
             }
 
             // The color is set only when an icon is shown. Holders are reused, so the last branch
             // clears any icon left from an earlier row.
             if (option.startIconRes != -1) {
-                rootView.startIconColor = option.startIconColor
-                rootView.startIcon = rootView.resources.getString(option.startIconRes)
+                rootView.setStartIconColor(option.startIconColor)
+                rootView.setStartIcon(rootView.resources.getString(option.startIconRes))
             } else if (option.startIcon != null) {
-                rootView.startIconColor = option.startIconColor
-                rootView.startIcon = option.startIcon
+                rootView.setStartIconColor(option.startIconColor)
+                rootView.setStartIcon(option.startIcon)
             } else {
-                rootView.startIcon = null
+                rootView.setStartIcon(null)
             }
 
             if (option.endIconRes != -1) {
-                rootView.endIconColor = option.endIconColor
-                rootView.endIcon = rootView.resources.getString(option.endIconRes)
+                rootView.setEndIconColor(option.endIconColor)
+                rootView.setEndIcon(rootView.resources.getString(option.endIconRes))
             } else if (option.endIcon != null) {
-                rootView.endIconColor = option.endIconColor
-                rootView.endIcon = option.endIcon
+                rootView.setEndIconColor(option.endIconColor)
+                rootView.setEndIcon(option.endIcon)
             } else {
-                rootView.endIcon = null
+                rootView.setEndIcon(null)
             }
         }
     }
@@ -263,7 +264,7 @@ class OptionsSheet : BaseSheetDialogFragment(isDialog = true, style = 3) {
             val binding = BlockItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             // Set once per created view, so every row shares this corners mode whatever the option
             // carries.
-            binding.rootView.cornersMode = 5
+            binding.root.setCornersMode(5)
             return OptionViewHolder(binding)
         }
 
@@ -272,22 +273,22 @@ class OptionsSheet : BaseSheetDialogFragment(isDialog = true, style = 3) {
          */
         override fun onViewAttachedToWindow(holder: OptionViewHolder) {
             super.onViewAttachedToWindow(holder)
-            holder.binding.rootView.setOnClickListener(clickListener)
+            holder.binding.root.setOnClickListener(clickListener)
         }
 
         override fun onViewDetachedFromWindow(holder: OptionViewHolder) {
             super.onViewDetachedFromWindow(holder)
-            holder.binding.rootView.setOnClickListener(null)
+            holder.binding.root.setOnClickListener(null)
         }
 
         override fun onBindViewHolder(holder: OptionViewHolder, position: Int) = with(holder) {
             bind(options[position])
             // Disabled rows are drawn at half alpha and marked not enabled, so a tap on them
             // performs no click.
-            binding.rootView.setContentAlpha(if (options[position].enabled) 1F else 0.5F)
-            binding.rootView.isEnabled = options[position].enabled
+            binding.root.setContentAlpha(if (options[position].enabled) 1F else 0.5F)
+            binding.root.isEnabled = options[position].enabled
             // The position is read back in selectOption when the item is clicked
-            binding.rootView.setTag(ViewIds.positionTag, position)
+            binding.root.setTag(ViewIds.positionTag, position)
         }
 
         private fun selectOption(view: View) {
@@ -304,7 +305,7 @@ class OptionsSheet : BaseSheetDialogFragment(isDialog = true, style = 3) {
             this.options = options
             // An empty array is stored without the call below.
             if (options.isNotEmpty()) {
-                s(0, options.size)
+                notifyItemRangeInserted(0, options.size)
             }
         }
     }
@@ -346,7 +347,7 @@ class OptionsSheet : BaseSheetDialogFragment(isDialog = true, style = 3) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         arguments?.let { arguments ->
 

@@ -158,4 +158,5 @@ public abstract class LayoutIds {
     public static int password_input = com.zenbefen.android.R.layout.password_input_content;
     public static int password_strength = com.zenbefen.android.R.layout.password_strength;
     public static int password_visibility_toggle = com.zenbefen.android.R.layout.password_visibility_toggle;
+    public static int options_sheet = com.zenbefen.android.R.layout.options_sheet;
 }

@@ -40,4 +40,5 @@ public abstract class StyleRes {
     public static int ZenbefenFlexMultiToggleShape = com.zenbefen.android.R.style.ShapeAppearance_Zenbefen_FlexMultiToggle;
     public static int ZenbefenSwitch_Default = com.zenbefen.android.R.style.Widget_Zenbefen_Switch;
     public static int OutlinedBackground = com.zenbefen.android.R.style.Widget_Zenbefen_OutlinedBackground;
+    public static int iconAppearance = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Icon;
 }

@@ -125,4 +125,7 @@ public abstract class ViewIds {
     public static int second_divider = com.zenbefen.android.R.id.second_divider;
     public static int third_divider = com.zenbefen.android.R.id.third_divider;
     public static int fourth_divider = com.zenbefen.android.R.id.fourth_divider;
+    public static int positionTag = com.zenbefen.android.R.id.tag_position;
+    public static int container = com.zenbefen.android.R.id.container;
+    public static int recycler_view = com.zenbefen.android.R.id.recycler_view;
 }
