@@ -158,6 +158,7 @@ public abstract class LayoutIds {
     public static int password_input = com.zenbefen.android.R.layout.password_input_content;
     public static int password_strength = com.zenbefen.android.R.layout.password_strength;
     public static int password_visibility_toggle = com.zenbefen.android.R.layout.password_visibility_toggle;
+    public static int options_sheet = com.zenbefen.android.R.layout.options_sheet;
     public static int headerIconButton = com.zenbefen.android.R.layout.header_icon_button;
     public static int headerIconButtonDesign1 = com.zenbefen.android.R.layout.header_icon_button_design1;
     public static int headerIconButtonDesign2 = com.zenbefen.android.R.layout.header_icon_button_design2;

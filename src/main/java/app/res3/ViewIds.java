@@ -125,6 +125,9 @@ public abstract class ViewIds {
     public static int second_divider = com.zenbefen.android.R.id.second_divider;
     public static int third_divider = com.zenbefen.android.R.id.third_divider;
     public static int fourth_divider = com.zenbefen.android.R.id.fourth_divider;
+    public static int positionTag = com.zenbefen.android.R.id.tag_position;
+    public static int container = com.zenbefen.android.R.id.container;
+    public static int recycler_view = com.zenbefen.android.R.id.recycler_view;
     public static int actionLayoutStub = com.zenbefen.android.R.id.actionLayoutStub;
     public static int navigationIconContainer = com.zenbefen.android.R.id.navigationIconContainer;
     public static int navigationIcon = com.zenbefen.android.R.id.navigationIcon;
