@@ -3,8 +3,10 @@ package app.binding3;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import android.widget.Space;
 import android.widget.TextView;
+import com.google.android.flexbox.FlexboxLayout;
 
 import cc.zenbefen.dashboard.LayoutIds;
 import cc.zenbefen.dashboard.ViewIds;
@@ -12,92 +14,88 @@ import cc.zenbefen.theme.LabelValueView;
 import cc.zenbefen.theme.material.ZenbefenImageView;
 import cc.zenbefen.theme.material.ZenbefenMaterialChip;
 
-import com.google.android.flexbox.FlexboxLayout;
-
 /**
- * Typed handles to the six required children of the label flex item; built only through bind, so
- * no field is null.
+ * Views of the dimmer tile (tile_dimmer): title, icon, the label and value in their flex row, the status chip and the space that takes the free height; none is null once built.
  */
 public final class LabelFlexItemBinding {
   private final View rootView;
 
-  public final ZenbefenImageView imageView;
+  public final TextView title;
 
-  public final LabelValueView labelValue;
+  public final ZenbefenImageView icon;
+
+  public final Space space;
 
   public final FlexboxLayout flexLayout;
 
-  public final Space spacer;
+  public final LabelValueView labelValue;
 
-  public final ZenbefenMaterialChip chip;
+  public final ZenbefenMaterialChip status;
 
-  public final TextView label;
-
-  private LabelFlexItemBinding(View rootView, ZenbefenImageView imageView, LabelValueView labelValue,
-      FlexboxLayout flexLayout, Space spacer, ZenbefenMaterialChip chip, TextView label) {
+  private LabelFlexItemBinding(View rootView, TextView title, ZenbefenImageView icon, Space space, FlexboxLayout flexLayout, LabelValueView labelValue, ZenbefenMaterialChip status) {
     this.rootView = rootView;
-    this.imageView = imageView;
-    this.labelValue = labelValue;
+    this.title = title;
+    this.icon = icon;
+    this.space = space;
     this.flexLayout = flexLayout;
-    this.spacer = spacer;
-    this.chip = chip;
-    this.label = label;
+    this.labelValue = labelValue;
+    this.status = status;
+  }
+
+  public View getRoot() {
+    return rootView;
   }
 
   /**
-   * Each lookup must succeed before the next runs; on the first null result the block is left with
-   * id naming that child, and the later children are never checked.
+   * Stops at the first null lookup and reports its ID; a wrong-typed child fails the cast instead.
    */
   public static LabelFlexItemBinding bind(View view) {
     int id;
     missingId: {
-      id = ViewIds.image;
-      ZenbefenImageView imageView = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (imageView == null) {
+      id = ViewIds.tileTitle;
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.labelValue;
-      LabelValueView labelValue = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (labelValue == null) {
+      id = ViewIds.tileIcon;
+      ZenbefenImageView icon = (ZenbefenImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (icon == null) {
         break missingId;
       }
 
-      // ViewIds.content must resolve to a FlexboxLayout here, while ConstraintTileBinding casts
-      // the same ID to ConstraintLayout; each layout supplies its own view under it.
-      id = ViewIds.content;
+      id = ViewIds.tileSpace;
+      Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (space == null) {
+        break missingId;
+      }
+
+      id = ViewIds.tileValueRow;
       FlexboxLayout flexLayout = (FlexboxLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (flexLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.spacer;
-      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (spacer == null) {
+      id = ViewIds.tileValue;
+      LabelValueView labelValue = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (labelValue == null) {
         break missingId;
       }
 
-      id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (chip == null) {
+      id = ViewIds.tileStatus;
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (status == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
-      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (label == null) {
-        break missingId;
-      }
-
-      return new LabelFlexItemBinding(view, imageView, labelValue, flexLayout, spacer, chip, label);
+      return new LabelFlexItemBinding(view, title, icon, space, flexLayout, labelValue, status);
     }
-    // Reached only through a break, so id is always the ID of the failed lookup.
     String missingId = view.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
   /**
-   * parent is required because the layout is attached to it and bind runs on parent itself.
+   * The layout is attached to parent, which bind then searches and keeps as rootView.
    */
   public static LabelFlexItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     if (parent == null) {

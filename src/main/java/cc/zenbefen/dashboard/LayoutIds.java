@@ -109,4 +109,5 @@ public abstract class LayoutIds  {
 	public static int imageChipItem = com.zenbefen.android.R.layout.tile_image;
 	public static int shapeImageItem = com.zenbefen.android.R.layout.tile_icon_button;
 	public static int dimmerImageItem = com.zenbefen.android.R.layout.tile_icon_dimmer;
+	public static int labelFlexItem = com.zenbefen.android.R.layout.tile_dimmer;
 }

@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 import cc.zenbefen.dashboard.views.level.LevelProgressDrawable
 import cc.zenbefen.model.core.datastream.datatype.DecimalsFormat
+import cc.zenbefen.model.core.widget.ThemeColor
 import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.model.core.widget.weltera.tiles.DimmerTileTemplate
 import cc.zenbefen.theme.utils.ThemeIcons
@@ -67,7 +68,7 @@ class DimmerTileLayout : DimmerTileBase {
             progressDrawableFront.setProgressPercent(0)
             binding.labelValue.setValueWithColor("", tileTemplate.textColor)
         } else {
-            binding.labelValue.setFormattedValueWithTheme(pin.getValue(), tileTemplate.textColor, pin)
+            binding.labelValue.setFormattedValueWithTheme(pin.getValue(), ThemeColor(tileTemplate.textColor), pin)
             progressDrawableFront.setColor(tileTemplate.levelColor)
 
             updateFromDataStream(pin, smooth)
@@ -93,14 +94,14 @@ class DimmerTileLayout : DimmerTileBase {
         binding.labelValue.setValueWithColor(decimalsFormat.format(3.1415927410125732), tileTemplate.textColor)
         progressDrawableFront.setColor(tileTemplate.levelColor)
 
-        updateProgress(level, maxLevel, smooth)
+        setProgress(level, maxLevel, smooth)
     }
 
     /**
      * A zero maximum is handled separately to avoid dividing by it. With smooth set, the level
      * animates; otherwise it jumps at once.
      */
-    override fun updateProgress(value: Double, maxValue: Double, smooth: Boolean) {
+    override fun setProgress(value: Double, maxValue: Double, smooth: Boolean) {
         val newLevel: Int
         if (maxValue.compareTo(0.0) == 0) {
             newLevel = 0
@@ -108,7 +109,7 @@ class DimmerTileLayout : DimmerTileBase {
             if (smooth) {
                 animateToLevel(newLevel)
             } else {
-                levelCurrent = newLevel
+                setLevelCurrent(newLevel)
             }
             setSelected(false)
         } else {
@@ -120,7 +121,7 @@ class DimmerTileLayout : DimmerTileBase {
             if (smooth) {
                 animateToLevel(newLevel)
             } else {
-                levelCurrent = newLevel
+                setLevelCurrent(newLevel)
             }
             // The tile is selected only at exactly 100, so a value above the maximum (over 100)
             // leaves it unselected.
@@ -145,10 +146,9 @@ class DimmerTileLayout : DimmerTileBase {
         return layerDrawable
     }
 
-    override fun isToggleTap(event: MotionEvent?): Boolean {
-        // Only touches at or below the title's bottom edge count as a toggle. The event must not
-        // be null.
-        return event!!.y >= titleView.bottom
+    override fun isToggleTap(event: MotionEvent): Boolean {
+        // Only touches at or below the title's bottom edge count as a toggle.
+        return event.y >= titleView.bottom
     }
 
     override fun onLevelChanged(newLevel: Int) {
@@ -178,7 +178,7 @@ class DimmerTileLayout : DimmerTileBase {
     override fun onTextSizeChanged(textSize: Int) {
         super.onTextSizeChanged(textSize)
 
-        binding.labelValue.setTextSize(textSize)
+        binding.labelValue.setTextSize(textSize.toFloat())
 
         val imageView = binding.icon
         val iconLayoutParams = imageView.layoutParams
