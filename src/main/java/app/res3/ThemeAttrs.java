@@ -6,6 +6,9 @@ package app.res3;
  * one. Like the other holders, the fields are not final.
  */
 public abstract class ThemeAttrs {
+    public static int lineColor = com.zenbefen.android.R.attr.colorOutline;
+    public static int swipeBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceVariant;
+    public static int swipeActionColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int positive = com.zenbefen.android.R.attr.colorPositiveStroke;
     public static int warning = com.zenbefen.android.R.attr.colorWarningStroke;
     public static int critical = com.zenbefen.android.R.attr.colorCriticalStroke;

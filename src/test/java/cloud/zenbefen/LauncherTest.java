@@ -6,7 +6,6 @@ import static org.junit.Assume.assumeTrue;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
@@ -18,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -49,7 +49,7 @@ public class LauncherTest {
 
     @Test
     public void signedOutShowsTheStartScreen() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Activity activity = start.launch(Duration.ofSeconds(3));
 
         List<String> texts = ProgramStart.texts(activity);
@@ -58,7 +58,7 @@ public class LauncherTest {
 
     @Test
     public void signedInShowsTheShellTabs() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL,
                 User.createPasswordHash("secret", Seed.DEMO_EMAIL));
         AppPreferences.INSTANCE.setUserLogged(true);

@@ -316,7 +316,7 @@ final class AutomationCommands {
                         continue;
                     }
                     char pinType = Character.toLowerCase(stream.get("pinType").getAsString().charAt(0));
-                    String pin = stream.get("pinIndex").getAsString();
+                    String pin = pinOf(stream).getAsString();
                     String written = streamValue.get("value").getAsString();
                     store.setValue(target, pinType, Integer.parseInt(pin), written);
                     request.server.push(null, 20, String.join("\0", String.valueOf(target), pinType + "w", pin, written),
@@ -333,13 +333,18 @@ final class AutomationCommands {
     private static JsonObject streamOnPin(Store store, JsonObject device, char pinType, int pin) {
         for (JsonObject stream : templateStreams(store, device)) {
             JsonElement type = stream.get("pinType");
-            JsonElement index = stream.get("pinIndex");
+            JsonElement index = pinOf(stream);
             if (type != null && index != null && Character.toLowerCase(type.getAsString().charAt(0)) == Character.toLowerCase(pinType)
                     && index.getAsInt() == pin) {
                 return stream;
             }
         }
         return null;
+    }
+
+    /** A data stream names its pin "pin" (widgets say "pinIndex"). */
+    private static JsonElement pinOf(JsonObject stream) {
+        return stream.has("pin") ? stream.get("pin") : stream.get("pinIndex");
     }
 
     private static JsonObject streamById(Store store, JsonObject device, int id) {

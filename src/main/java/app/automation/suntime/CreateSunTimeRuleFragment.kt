@@ -1,8 +1,8 @@
 package app.automation.suntime
 
-import app.automation.list.BaseAutomationFragment
+import app.automation.list.ConditionTypeFragment
 
-class CreateSunTimeRuleFragment : BaseAutomationFragment() {
+class CreateSunTimeRuleFragment : ConditionTypeFragment() {
 
     interface OnRuleCreateListener {
         fun onRuleCreated()

@@ -1,8 +1,8 @@
 package app.automation.timetrigger
 
-import app.automation.list.BaseAutomationFragment
+import app.automation.list.ConditionTypeFragment
 
-class CreateTimeRuleFragment : BaseAutomationFragment() {
+class CreateTimeRuleFragment : ConditionTypeFragment() {
 
     /**
      * Does nothing unless the parent fragment implements OnRuleCreateListener.

@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import app.automation.list.BaseAutomationFragment;
+import app.automation.list.ConditionTypeFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
@@ -17,7 +17,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Holds no component manager: the component comes from the value UnsafeCasts.unsafeCast(this) returns, which
  * must implement GeneratedComponentManagerHolder.
  */
-abstract class HiltPreferenceFragment extends BaseAutomationFragment {
+abstract class HiltPreferenceFragment extends ConditionTypeFragment {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
 
