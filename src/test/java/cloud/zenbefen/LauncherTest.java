@@ -6,7 +6,6 @@ import static org.junit.Assume.assumeTrue;
 import android.app.Activity;
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
@@ -18,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
