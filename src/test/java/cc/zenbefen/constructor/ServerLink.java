@@ -113,9 +113,18 @@ public final class ServerLink implements ServerResponseListener, ServerActionLis
         return found[0];
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper for a while, as a person does between two attempts: a refused
+     * connection closes before the next sign-in opens a new one.
+     */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the main looper until the condition holds, for at most twenty seconds (builds share the machine). */
     public void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -22,6 +22,7 @@ import cc.zenbefen.organization.viewmodel.OrganizationInfoViewModel
 import app.action2.AvailableOrganizationHierarchyState
 import cc.zenbefen.client.protocol.action.user.SetOrganizationAction
 import cc.zenbefen.profile.viewmodel.ProfileViewModel
+import cc.zenbefen.settings.viewmodel.SettingsViewModel
 import cc.zenbefen.model.additional.DeveloperMode
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +38,7 @@ import standin.cloud.Seed
  * password shows the error, repeated ones lock), sign up as a client through the mailed link, the
  * profile's name and the organization's name changed on the server, the organization switched to
  * one picked from the hierarchy, the password reset by mail and token, changed, and the account
- * deleted.
+ * deleted, and the notification settings saved.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -57,6 +58,7 @@ class AccountJobsTest {
 
         signIn.signIn(Seed.DEMO_EMAIL, "wrong")
         link.until { signIn.state.value is SignInState.SignInError }
+        link.settle(500)
 
         signIn.signIn(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
         link.until { signIn.state.value == SignInState.SignInSuccess }
@@ -69,9 +71,7 @@ class AccountJobsTest {
         repeat(5) { attempt ->
             signIn.signIn(Seed.DEMO_EMAIL, "wrong")
             link.until { link.responses.size == attempt + 1 }
-            // Lets the refused connection close before the next attempt opens a new one
-            val settled = System.currentTimeMillis() + 300
-            link.until { System.currentTimeMillis() > settled }
+            link.settle(500)
         }
         assertTrue(signIn.state.value is SignInState.TooManyFailures)
     }
@@ -171,5 +171,19 @@ class AccountJobsTest {
         profile.deleteAccount("changed-pass")
         link.until { profile.state.value == ProfileState.Empty }
         assertEquals(null, link.server.store().user(Seed.DEMO_EMAIL))
+    }
+
+    @Test
+    fun savesTheNotificationSettingsOnlyWhenChanged() {
+        val link = ServerLink().also { link = it }
+        val settings = SettingsViewModel(SavedStateHandle(), link.account, link.events)
+        settings.saveSettings()
+        settings.setAutomationPushEnabled(false)
+        settings.saveSettings()
+
+        val saved = link.await { it.actionId == 10.toShort() }
+        assertTrue(saved.isSuccess)
+        assertEquals(1, link.responses.count { it.actionId == 10.toShort() })
+        assertTrue(link.user.profileSettings.toString().contains("\"isAutomationPushDisabled\":true"))
     }
 }
