@@ -12,6 +12,7 @@ public abstract class ResourceStrings {
     public static int clientInviteLinkPrefix = R.string.client_invite_link_prefix;
     public static int defaultOrganization = R.string.overview_default_organization;
     public static int groupDescriptionArgument = R.string.permission_group_description_argument;
+    public static int labelMessage = R.string.label_message;
 
     // automations, notifications, timeline, push
     public static int defaultWebViewTitle = com.zenbefen.android.R.string.default_web_view_title;
@@ -19,4 +20,7 @@ public abstract class ResourceStrings {
     // account: sign-in, sign-up, profile, organization, settings, about
     public static int appName = com.zenbefen.android.R.string.app_name;
     public static int websiteUrl = com.zenbefen.android.R.string.website_url;
+
+    // provisioning
+    public static int blueprintsTitle = com.zenbefen.android.R.string.blueprints_title;
 }

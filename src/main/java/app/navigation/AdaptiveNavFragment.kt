@@ -31,7 +31,7 @@ import cc.zenbefen.theme.material.dpToPx
 import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.shape.MaterialShapeDrawable
 import app.ui.binding3.MainNavCompactBinding
-import res.R
+import com.zenbefen.android.R
 
 /**
  * Hosts a menu panel and a content frame, switching between a bottom bar and a navigation rail by
@@ -57,9 +57,9 @@ abstract class AdaptiveNavFragment : Fragment() {
         }
     }
 
-    protected abstract fun getItemSelectedListener(): NavigationBarView.OnItemSelectedListener?
+    protected abstract val itemSelectedListener: NavigationBarView.OnItemSelectedListener?
 
-    protected open val hideNavigationOnCreate: Boolean = true
+    protected open fun shouldHideNavOnCreate(): Boolean = true
     /**
      * Throws if read before onCreateView or after onDestroyView. Code that can run outside the
      * view's lifetime reads _binding instead.
@@ -87,12 +87,12 @@ abstract class AdaptiveNavFragment : Fragment() {
                 // item-selected callback. It is then put back.
                 setOnItemSelectedListener(null)
                 selectedItemId = tabId
-                setOnItemSelectedListener(getItemSelectedListener())
+                setOnItemSelectedListener(itemSelectedListener)
             }
             binding.bottomBar.apply {
                 setOnItemSelectedListener(null)
                 selectedItemId = tabId
-                setOnItemSelectedListener(getItemSelectedListener())
+                setOnItemSelectedListener(itemSelectedListener)
             }
         }
     }
@@ -171,10 +171,10 @@ abstract class AdaptiveNavFragment : Fragment() {
         // left over from a previous view.
         currentLayout = NavLayoutState.Empty
         binding.navigationBar.apply {
-            if (hideNavigationOnCreate) {
+            if (shouldHideNavOnCreate()) {
                 setupNavigationView(this)
             }
-            setOnItemSelectedListener(getItemSelectedListener())
+            setOnItemSelectedListener(itemSelectedListener)
             setOnApplyWindowInsetsListener { _, insets ->
                 onApplyInsets(insets)
             }
@@ -187,10 +187,10 @@ abstract class AdaptiveNavFragment : Fragment() {
                     background.setShadowCompatibilityMode(MaterialShapeDrawable.SHADOW_COMPAT_MODE_ALWAYS)
                 }
             }
-            if (hideNavigationOnCreate) {
+            if (shouldHideNavOnCreate()) {
                 setupNavigationView(this)
             }
-            setOnItemSelectedListener(getItemSelectedListener())
+            setOnItemSelectedListener(itemSelectedListener)
         }
 
         binding.contentFrame.addOnLayoutChangeListener(layoutChangeListener)
@@ -292,7 +292,7 @@ abstract class AdaptiveNavFragment : Fragment() {
     }
 
 
-    protected open fun onLayoutApplied(layout: NavLayoutState) {
+    protected open fun onStateChanged(layout: NavLayoutState) {
         // optional override point for child
     }
 
@@ -338,7 +338,7 @@ abstract class AdaptiveNavFragment : Fragment() {
         }
         // Views are shown before an opening animation starts. A closing animation hides them only
         // once it has ended, so the slide stays visible.
-        if (target.isOpened) {
+        if (target.isOpened()) {
             binding.menuLayout.isVisible = true
             binding.clickView.isVisible = true
         }
@@ -348,7 +348,7 @@ abstract class AdaptiveNavFragment : Fragment() {
                 var panelTranslationX = panelWidth
                 // In right-to-left layouts the content moves the other way. With a 320px
                 // menu_width, the offset is -320.
-                if (!isLtr()) {
+                if (!isLtr) {
                     panelTranslationX = -panelTranslationX
                 }
                 animator.playTogether(
@@ -381,7 +381,7 @@ abstract class AdaptiveNavFragment : Fragment() {
                     )
                 } else {
                     var panelTranslationX = panelWidth
-                    if (!isLtr()) {
+                    if (!isLtr) {
                         panelTranslationX = -panelTranslationX
                     }
                     animator.playTogether(
@@ -401,7 +401,7 @@ abstract class AdaptiveNavFragment : Fragment() {
             } else {
                 // A closed docked panel is pushed off its own edge. In left-to-right layouts that
                 // means -menu_width.
-                if (isLtr()) {
+                if (isLtr) {
                     panelWidth = -panelWidth
                 }
                 if (isStartSide) {
@@ -426,7 +426,7 @@ abstract class AdaptiveNavFragment : Fragment() {
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                if (target.isClosed) {
+                if (target.isClosed()) {
                     binding.menuLayout.isVisible = false
                     binding.clickView.isVisible = false
                 }
@@ -518,7 +518,7 @@ abstract class AdaptiveNavFragment : Fragment() {
                 }
             }
         }
-        onLayoutApplied(newLayout)
+        onStateChanged(newLayout)
     }
 
     protected abstract fun setupNavigationView(navView: NavigationBarView)

@@ -16,4 +16,8 @@ public abstract class AnimRes {
     public static int exitAnim = R.anim.page_exit;
     public static int slideToTopExitAnim = R.anim.page_slide_to_top_exit;
     public static int closeAnim = R.anim.page_close;
+
+    // shell: the widget editors' closing transition
+    public static int enter = android.R.anim.fade_in;
+    public static int exit = android.R.anim.fade_out;
 }

@@ -2844,4 +2844,11 @@ public abstract class ResourceIds {
     public static int fte_quick_add_screen = com.zenbefen.android.R.string.fte_quick_add_screen;
     public static int noDataText = com.zenbefen.android.R.string.graph_no_data;
     public static int deviceCountPlural = com.zenbefen.android.R.plurals.overview_device_count;
+
+    // shell: dialogs
+    public static int messageDialogButton = com.zenbefen.android.R.string.action_ok;
+    public static int confirmPositiveText = com.zenbefen.android.R.string.action_ok;
+    public static int confirmNegativeText = com.zenbefen.android.R.string.action_cancel;
+    // shell: the device status snack of a dashboard opened while its device reports a status
+    public static int DEVICE_STATUS = com.zenbefen.android.R.string.device_status_message;
 }

@@ -18,8 +18,8 @@ import cc.zenbefen.model.core.widget.Widget
 import logging.LogUtils
 import app.res3.AnimRes
 import app.util2.DeviceUtils
-import util.getParcelableFromBundle
-import util.getSerializableFromBundle
+import app.util2.getParcelableFromBundle
+import app.util2.getSerializableFromBundle
 
 /**
  * Editor screen for one widget of type T. State comes from saved state or intent extras. When
@@ -278,7 +278,7 @@ abstract class AbstractWidgetActivity<T : Widget>(
                 }
                 // Value syncs
                 addActionResponseListeners(
-                    25.toShort(), 20.toShort()
+                    shortArrayOf(25, 20)
                 ) { actionResponse: ServerResponse ->
                     if (actionResponse is SyncValueResponse) {
                         if (actionResponse.isSuccess && widgetId == actionResponse.widgetId) {
@@ -316,7 +316,7 @@ abstract class AbstractWidgetActivity<T : Widget>(
                 }
                 // Value syncs
                 addActionResponseListeners(
-                    25.toShort(), 20.toShort()
+                    shortArrayOf(25, 20)
                 ) { actionResponse: ServerResponse ->
                     if (actionResponse is SyncValueResponse) {
                         if (actionResponse.isSuccess && widgetId == actionResponse.widgetId) {

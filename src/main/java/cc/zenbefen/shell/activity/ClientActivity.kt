@@ -10,7 +10,7 @@ import cc.zenbefen.theme.header.AppBarHeader
 import cc.zenbefen.theme.header.HeaderFragmentListener
 import cc.zenbefen.theme.header.SimpleLogoAppBarLayout
 import app.ui.binding6.ChipBinding
-import intents.getParcelableFromIntent
+import app.util2.getParcelableFromIntent
 import app.resources5.ResourceIds
 import app.content.fragment.ShellHostFragment
 

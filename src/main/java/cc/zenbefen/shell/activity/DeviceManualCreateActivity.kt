@@ -20,7 +20,7 @@ import app.resources5.ResourceIds
 
 class DeviceManualCreateActivity : DeviceManualCreateActivityBase() {
 
-    private val viewModel: DeviceManualCreateViewModel by viewModels()
+    private val createViewModel: DeviceManualCreateViewModel by viewModels()
     private val binding by lazy { FragmentHostBinding.inflate(layoutInflater) }
 
     private val backCallback: OnBackPressedCallback by lazy {
@@ -28,7 +28,7 @@ class DeviceManualCreateActivity : DeviceManualCreateActivityBase() {
         // leaving the screen.
         object : OnBackPressedCallback(false) {
             override fun handleOnBackPressed() {
-                viewModel.resetTransientState()
+                createViewModel.resetTransientState()
             }
         }
     }
@@ -43,11 +43,11 @@ class DeviceManualCreateActivity : DeviceManualCreateActivityBase() {
         // Reset only on a fresh start; after recreation the restored fragments keep the current
         // flow.
         if (supportFragmentManager.fragments.isEmpty()) {
-            viewModel.resetState()
+            createViewModel.resetState()
         }
 
-        viewModel.state.observe(this) { state ->
-            backCallback.isEnabled = viewModel.isDone()
+        createViewModel.state.observe(this) { state ->
+            backCallback.isEnabled = createViewModel.isDone()
             when (state) {
                 is IdleState, is AwaitingState -> {
                     // Idle and Awaiting share the same placeholder app bar screen.
@@ -79,7 +79,7 @@ class DeviceManualCreateActivity : DeviceManualCreateActivityBase() {
                     ZenbefenSnackbar.makeError(binding.root, ResourceIds.failedToCreateDevice).show()
                     // Without the reset, LiveData would redeliver the stored ErrorState after
                     // recreation and show the snackbar again.
-                    viewModel.resetTransientState()
+                    createViewModel.resetTransientState()
                 }
             }
         }

@@ -208,9 +208,9 @@ class MainActivity : MainActivityBase(),
                 showFragmentInSidePanel(it, tag = "ClientInvite")
             }
         } else if (any is Client) {
-            clientInviteLauncher.launch(
-                    intentProvider.getClientIntent(baseContext, any, getApp().accountRepository.getSelectedOrganizationId())
-            )
+            intentProvider.getClientIntent(baseContext, any, getApp().accountRepository.getSelectedOrganizationId())?.also {
+                clientInviteLauncher.launch(it)
+            }
         } else if (any is TilePage) {
             intentProvider.getTilePageIntent(this, any.tile.deviceId, any.pageId)?.also {
                 startActivity(it)
@@ -337,7 +337,7 @@ class MainActivity : MainActivityBase(),
         // Only a fragment tagged "Shell" that is a ShellFragment is closed; in any other case the
         // call does nothing.
         if (fragment != null && fragment is ShellFragment) {
-            fragment.closeTopScreen()
+            fragment.closeSecondary()
         }
     }
 
@@ -579,12 +579,12 @@ class MainActivity : MainActivityBase(),
      * state.
      */
     override fun onConnected() {
-        getApp().clearSession()
+        getApp().logout()
         shellViewModel.setState(ShellScreenState.NotAuthenticated)
     }
 
     override fun finishActivity() {
-        getApp().clearSession()
+        getApp().logout()
         shellViewModel.setState(ShellScreenState.NotAuthenticated)
     }
 
@@ -610,9 +610,9 @@ class MainActivity : MainActivityBase(),
             // When the badge is disabled, its visibility is left untouched.
             if (!shellViewModel.tileListSettings.forcedOneTileUiOn) {
                 if (it) {
-                    toolbar?.showBadge()
+                    toolbar?.setBackNavigationIconWithBadge()
                 } else {
-                    toolbar?.hideBadge()
+                    toolbar?.setBackNavigationIcon()
                 }
             }
         }
@@ -677,7 +677,7 @@ class MainActivity : MainActivityBase(),
         when {
             // On API 33 and above notifications need the runtime permission. On API 26 to 32 the
             // app notification settings screen is opened instead. Below API 26 nothing happens.
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> pushNotificationHelper.requestPermission()
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> pushNotificationHelper.checkNotificationPermission()
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                 val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
                     putExtra(Settings.EXTRA_APP_PACKAGE, baseContext.packageName)
@@ -773,7 +773,7 @@ class MainActivity : MainActivityBase(),
     }
 
     private fun showPushAlertIfNeeded(): Boolean {
-        if (pushNotificationHelper.isGranted()) {
+        if (pushNotificationHelper.hasNotificationPermission()) {
             return false
         }
 
