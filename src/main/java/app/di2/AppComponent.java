@@ -84,7 +84,6 @@ import cc.zenbefen.core.activity.ZenbefenActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel;
 import cc.zenbefen.core.viewmodel.KeepScreenOnViewModel;
-import cc.zenbefen.devicecontrol.ControlsServiceMembersInjector;
 import cc.zenbefen.tiles.viewmodel.TileListMenuViewModel;
 import cc.zenbefen.tiles.viewmodel.TileListViewModel;
 import cc.zenbefen.devicecontrol.ZenbefenControlsProviderService;
