@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.listitem.ListItem
 import app.ui.binding9.ListRecyclerBinding
 import app.util.ZenbefenListAdapter
@@ -61,6 +61,6 @@ abstract class BaseOptionsSheet(private val sheetStyle: Int) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.ui.binding3.CollapsingAppBarBinding
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
@@ -49,7 +49,7 @@ open class AppBarFragment : Fragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         arguments?.getString(ARG_TITLE)?.let { title ->
             binding?.appbar?.setTitle(title)
