@@ -69,6 +69,9 @@ public class AutomationFiresTest {
 
         link.events.onServerAction(WriteValueAction.obtain(plug, 1, new ValueDataStream(0, PinType.VIRTUAL), "0"));
         link.events.onServerAction(WriteValueAction.obtain(plug, 1, new ValueDataStream(0, PinType.VIRTUAL), "1"));
+        // The list asks for events up to now: it opens once the server has taken the value, as a person does.
+        link.until(() -> "1".equals(link.server.store().value(plug, 'v', 0)));
+        link.settle(200);
 
         NotificationsViewModel notifications = new NotificationsViewModel(new SavedStateHandle(), new DashboardRepository(), link.events);
         notifications.refresh();
