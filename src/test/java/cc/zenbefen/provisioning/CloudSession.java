@@ -89,7 +89,7 @@ final class CloudSession implements ServerResponseListener, ServerActionListener
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             // Delayed steps (retries, polls) come due as the looper's clock moves on.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

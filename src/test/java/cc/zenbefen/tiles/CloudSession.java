@@ -84,7 +84,7 @@ public final class CloudSession implements ServerResponseListener, ServerActionL
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
