@@ -25,7 +25,7 @@ class AppBarFragment : ConfigurationAwareFragment() {
     private var binding: ContactsScreenBinding? = null
 
     override fun createOrientationHelper(): LayoutMode = PercentWidthOrientation(
-        binding!!.contentLayout
+        binding!!.insetsContainer
     )
 
     override fun onCreateView(
@@ -33,10 +33,10 @@ class AppBarFragment : ConfigurationAwareFragment() {
     ): View {
         binding = ContactsScreenBinding.inflate(inflater, container, false)
 
-        binding!!.root.setAppBarInsetsListener(binding!!.appBar)
-        binding!!.appBar.setBackNavigation(this)
+        binding!!.root.setAppBarInsetsListener(binding!!.collapsingAppBar) { _, _ -> }
+        binding!!.collapsingAppBar.setBackNavigation(this)
 
-        binding!!.contentLayout.setTopPaddingInsetsListener()
+        binding!!.insetsContainer.setTopPaddingInsetsListener()
 
         return binding!!.root
     }
@@ -50,7 +50,7 @@ class AppBarFragment : ConfigurationAwareFragment() {
         super.onDestroyView()
         // The back navigation set up in onCreateView is cleared before the binding is dropped, so
         // the toolbar keeps no click listener once the view is destroyed.
-        binding?.appBar?.setNavigationOnClickListener(null)
+        binding?.collapsingAppBar?.setNavigationOnClickListener(null)
         binding = null
     }
 

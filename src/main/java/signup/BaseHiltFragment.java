@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * The wrapper context, component manager and injection are each created once and then reused for
  * the fragment's lifetime.
  */
-abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean isValidContext;
 

@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * The wrapper context, component manager and injection are each created once and then reused for
  * the fragment's lifetime.
  */
-abstract class BaseHiltFragmentOne extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
+public abstract class BaseHiltFragmentOne extends ConfigurationAwareFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean isValidContext;
 

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import app.databinding.InfoMessageBinding
-import app.navigation.BaseStartFragment
+import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 
-class ErrorFragment: BaseStartFragment() {
+class ErrorFragment : ConfigurationAwareFragment() {
 
     private var _binding: InfoMessageBinding? = null
     /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.ui.binding9.IllustrationBinding
 
-class MessageDialogFragment : BaseDialogFragment3(true, 3) {
+class MessageDialogFragment : BaseSheetDialogFragment(true, 3) {
     
     private var binding: IllustrationBinding? = null
 
@@ -59,13 +59,13 @@ class MessageDialogFragment : BaseDialogFragment3(true, 3) {
             }
 
             args.getString("title")?.let {
-                currentBinding.subtitleText.text = it
+                currentBinding.titleText.text = it
             }
 
             args.getString("message")?.let {
-                currentBinding.text.text = it
+                currentBinding.subtitleText.text = it
                 // The message view is made visible only when a message is supplied.
-                currentBinding.text.visibility = View.VISIBLE
+                currentBinding.subtitleText.visibility = View.VISIBLE
             }
 
             args.getString("action")?.let {

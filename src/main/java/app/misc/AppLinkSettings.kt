@@ -37,7 +37,7 @@ class AppLinkSettings {
         }
         val manager = context.getSystemService(DomainVerificationManager::class.java)
         val state = try {
-            manager.getDomainVerificationUserState(context.packageName)
+            manager?.getDomainVerificationUserState(context.packageName)
         } catch (_: PackageManager.NameNotFoundException) {
             null
         } ?: return 0
@@ -111,10 +111,7 @@ class AppLinkSettings {
      */
     fun tryOpenLinkSettings(fragment: Fragment): Boolean {
         val intent = buildEmailIntent()
-        val canResolve = canResolveIntent(
-            fragment.requireContext().packageManager,
-            intent
-        )
+        val canResolve = fragment.requireContext().packageManager.canResolveIntent(intent)
         if (canResolve) {
             return try {
                 fragment.startActivity(intent)

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import app.ui.binding3.CollapsingAppBarBinding
-import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
+import app.ui.binding7.CollapsingAppBarBinding
+import cc.zenbefen.theme.header.AppBarHeader
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setBackNavigation
 
@@ -23,8 +23,8 @@ open class AppBarFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; at any other time the !! throws.
      */
-    protected val appBar: CollapsingSimpleAppBarLayout
-        get() = binding!!.appbar
+    protected val appBar: AppBarHeader
+        get() = binding!!.appBar
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -32,15 +32,15 @@ open class AppBarFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View? {
         binding = CollapsingAppBarBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, root)
-            appbar.setBackNavigation(this@AppBarFragment)
+            rootView.setAppBarInsetsListenerFlagged(appBar, rootView)
+            appBar.setBackNavigation(this@AppBarFragment)
         }
-        return binding?.root
+        return binding?.rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding?.appbar?.setNavigationOnClickListener(null)
+        binding?.appBar?.setNavigationOnClickListener(null)
         binding = null
     }
 
@@ -52,13 +52,13 @@ open class AppBarFragment : Fragment() {
         ViewCompat.requestApplyInsets(view)
 
         arguments?.getString(ARG_TITLE)?.let { title ->
-            binding?.appbar?.setTitle(title)
+            binding?.appBar?.title = title
         }
 
         // -1 marks an absent resource id. If both title arguments are present, the resource title
         // is applied last and wins.
         arguments?.getInt(ARG_TITLE_RES_ID, -1)?.let { titleResId ->
-            if (titleResId != -1) binding?.appbar?.setTitle(titleResId)
+            if (titleResId != -1) binding?.appBar?.setTitle(titleResId)
         }
     }
 

@@ -220,4 +220,6 @@ public abstract class ThemeAttrs {
     public static int colorBackground = android.R.attr.colorBackground;
     public static int markerPrimaryColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
+    public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
 }

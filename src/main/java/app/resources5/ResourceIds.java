@@ -2851,4 +2851,10 @@ public abstract class ResourceIds {
     public static int confirmNegativeText = com.zenbefen.android.R.string.action_cancel;
     // shell: the device status snack of a dashboard opened while its device reports a status
     public static int DEVICE_STATUS = com.zenbefen.android.R.string.device_status_message;
+    public static int loadingLabel = com.zenbefen.android.R.string.loading_label;
+    public static int updateLabel = com.zenbefen.android.R.string.update_label;
+    public static int errorMessage = com.zenbefen.android.R.string.update_error_message;
+    public static int linkSettingsSamsungHint = com.zenbefen.android.R.string.link_settings_samsung_hint;
+    public static int linkHandlingDisabledHint = com.zenbefen.android.R.string.link_handling_disabled_hint;
+    public static int unverifiedDomainsHint = com.zenbefen.android.R.string.unverified_domains_hint;
 }

@@ -1,6 +1,10 @@
 package app.update
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.fragment.app.Fragment
 
 /**
@@ -25,6 +29,21 @@ interface AppUpdateHandler {
 
     /** Looks for an update and starts a flexible download of it. */
     fun checkForUpdates(activity: Activity, callback: AppUpdateCallback)
+
+    /** Opens the app's page in the store app, or on the store's web site when no store app is there. */
+    fun openStore(context: Context) {
+        val id = context.packageName
+        try {
+            context.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$id")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        } catch (_: ActivityNotFoundException) {
+            context.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$id"))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+    }
 
     /** Drops what setup registered. */
     fun release() {

@@ -6,7 +6,6 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -15,7 +14,13 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManager<Object> {
+import app.inappupdate.InAppUpdateFragment;
+import app.navigation.ConfigurationAwareFragment;
+
+/**
+ * Hilt base of app.inappupdate.InAppUpdateFragment: injects its update handler on attach.
+ */
+public abstract class BaseHiltFragment extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean contextValid;

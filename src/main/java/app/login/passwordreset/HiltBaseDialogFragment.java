@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Package-private base for the password-reset fragment; it owns a lazily built component and
  * injects once on attach.
  */
-abstract class HiltBaseDialogFragment extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
+public abstract class HiltBaseDialogFragment extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
    private ContextWrapper contextWrapper;
    private boolean contextReady;
    /**

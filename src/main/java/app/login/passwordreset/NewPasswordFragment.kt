@@ -56,7 +56,7 @@ class NewPasswordFragment : HiltBaseDialogFragment() {
     ): View? {
         _binding = PasswordInputScreenBinding.inflate(inflater, container, false)
         val rootView = binding.root
-        setAppBarInsetsListenerFlagged(rootView, binding.appBar, binding.contentLayout)
+        rootView.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
         binding.scrollView.setTopPaddingInsetsListener()
         binding.appBar.setKeyboardAwareBackNavigation(this)
         binding.passwordInput.editText.setOnEditorActionListener { _, actionId, _ ->

@@ -32,7 +32,7 @@ class ResetEmailFragment : ConfigurationAwareFragment() {
     ): View? {
         _binding = TwoButtonScreenBinding.inflate(inflater, container, false)
         val rootView = binding.root
-        setAppBarInsetsListenerFlagged(rootView, binding.appBar, binding.contentLayout)
+        rootView.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
         binding.appBar.setKeyboardAwareBackNavigation(this)
         binding.primaryButton.setOnClickListener {
             startEmailReset()

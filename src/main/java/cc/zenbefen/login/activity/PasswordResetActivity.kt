@@ -300,6 +300,10 @@ class PasswordResetActivity : PasswordResetActivityBase(), StringEventListener,
         permissionManager.notifyDenied(permissionRationale)
     }
 
+    override fun onAllowPermission(permissionRationale: PermissionRationale) {
+        permissionManager.notifyAllowed(permissionRationale)
+    }
+
     override fun onRationaleListenerAdded(listener: PermissionRationaleDialog.OnAllowPermissionDialogListener) {
         permissionManager.addListener(listener)
     }
