@@ -75,7 +75,7 @@ class SignUpFieldFragment : ConfigurationAwareFragment() {
         if (validationError.isNullOrEmpty()) {
             (getActivity() as? OrganizationCallbacks)?.let { callbacks ->
                 callbacks.onOrganizationNameChanged(requiredBinding.passwordInput.getText())
-                showInputKeyboard(this, requiredBinding.passwordInput)
+                showInputKeyboard(requiredBinding.passwordInput)
             }
         }
 
@@ -129,7 +129,7 @@ class SignUpFieldFragment : ConfigurationAwareFragment() {
 
     override fun onResume() {
         super.onResume()
-        hideInputKeyboard(this, requiredBinding.passwordInput)
+        hideInputKeyboard(requiredBinding.passwordInput)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -247,9 +247,9 @@ class SignUpFragment : BaseHiltFragmentTwo(), OptionsSheet.OptionSelectedListene
 
     private fun showPartnerTypePicker() {
         OptionsSheet.newInstanceWithTitleRes(
-            res = R.string.widget_types,
+            titleRes = R.string.widget_types,
             options = partnerTypes.mapIndexed { index, type ->
-                OptionsSheet.Option.builder(index).setTitle(type.label).build()
+                OptionsSheet.Option.newBuilder(index).setTitle(type.label).build()
             }.toTypedArray(),
         )
             .show(childFragmentManager, "types")

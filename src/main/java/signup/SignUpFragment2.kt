@@ -46,11 +46,11 @@ class SignUpFragment2 : ConfigurationAwareFragment() {
                     SignUpFragment.newInstance(
                         arguments?.getString(EMAIL),
                         arguments?.getParcelableFromBundle(LINKS, AppLinksData::class.java),
-                        openAgreement = true,
-                        inviteApplied = false,
+                        true,
+                        false,
                     )
                 } else {
-                    InsetsFragment.newInstance(logoOn = true, jwtLoadOn = false)
+                    InsetsFragment.create(true, false)
                 }
                 // replace swaps out whatever child sits in the container, so re-applying a layout
                 // never stacks fragments.
@@ -65,11 +65,11 @@ class SignUpFragment2 : ConfigurationAwareFragment() {
                     SignUpFragment.newInstance(
                         arguments?.getString(EMAIL),
                         arguments?.getParcelableFromBundle(LINKS, AppLinksData::class.java),
-                        openAgreement = false,
-                        inviteApplied = false,
+                        false,
+                        false,
                     )
                 } else {
-                    InsetsFragment.newInstance(logoOn = false, jwtLoadOn = false)
+                    InsetsFragment.create(false, false)
                 }
                 childFragmentManager.beginTransaction()
                     .replace(ViewIds.userSignUpContainer, f)
@@ -86,7 +86,7 @@ class SignUpFragment2 : ConfigurationAwareFragment() {
         val dataBinding = FragmentHostBinding.inflate(inflater, container, false)
         binding = dataBinding
 
-        dataBinding.root.setAppBarInsetsListener(toolbar = dataBinding.toolbar)
+        dataBinding.root.setAppBarInsetsListener(dataBinding.toolbar) { _, _ -> }
         dataBinding.root.setInsetsListener()
         dataBinding.toolbar.setKeyboardAwareBackNavigation(this)
         // Keeps the user sign-up block above the keyboard

@@ -22,7 +22,7 @@ import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.permission2.hideFragmentSystemBars
 import app.permission2.hideInputKeyboard
-import app.res3.ActionMarkerB
+import android.text.method.LinkMovementMethod
 import app.resources5.ResourceIds
 import app.util2.BundleCompat
 import cc.zenbefen.core.activity.WebViewActivity
@@ -123,7 +123,7 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
         super.onResume()
         // The view exists from onCreateView until onDestroyView, so binding is non-null at this
         // point.
-        hideInputKeyboard(this, binding!!.nameInput)
+        hideInputKeyboard(binding!!.nameInput)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,11 +133,11 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
         // The key must match the one used in newInstance. State is null when the fragment was
         // built without arguments.
         val state = arguments?.let {
-            BundleCompat.getParcelableCompat(it, "state", SignUpState.StartUserSignUp::class.java)
+            BundleCompat.getParcelableCompat(it, "state", SignUpState.StartUserSignUp::class.java) as? SignUpState.StartUserSignUp
         }
         if (state != null) {
             // The saved name is restored before the flags are seeded, so the check below sees it.
-            binding?.nameInput?.setText(state.credentials?.metaFields)
+            binding?.nameInput?.setText(state.credentials?.email)
             setupLegalLinks(state.linksData)
         }
 
@@ -150,8 +150,8 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
         viewModel.appSettings.observe(viewLifecycleOwner) { appSettings ->
             binding?.let {
                 startSignUpScreen.updateLabels(
-                    it.title,
-                    it.prompt,
+                    it.subtitleText,
+                    it.footerText,
                     appSettings,
                 )
             }
@@ -202,7 +202,7 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
                 val error = binding.nameInput.validate()
                 if (error.isNullOrEmpty() && binding.termsCheckBox.isChecked) {
                     (activity as OrganizationCallbacks).onOrganizationSelected(binding.nameInput.getText())
-                    hideFragmentSystemBars(this)
+                    hideFragmentSystemBars()
                 }
             }
 
@@ -228,7 +228,7 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
             }
         }
 
-        hideFragmentSystemBars(this)
+        hideFragmentSystemBars()
     }
 
     private fun updateButtonState() {
@@ -296,7 +296,7 @@ class SignUpFragment3 : BaseHiltFragmentThree() {
             text = baseSpannable
             linksClickable = true
             // Without a movement method, ClickableSpan taps are not delivered.
-            movementMethod = ActionMarkerB.getInstance()
+            movementMethod = LinkMovementMethod.getInstance()
         }
 
         // The call is posted so the checkbox is laid out before its touch area is grown by 10dp.

@@ -77,12 +77,12 @@ class SignUpStepsFragment : BaseHiltFragment() {
 
     private fun goToNextStep() {
         val step: AbstractAppMetaFieldFragment? =
-            childFragmentManager.i0(fragmentTag(currentStep)) as? AbstractAppMetaFieldFragment
+            childFragmentManager.findFragmentByTag(fragmentTag(currentStep)) as? AbstractAppMetaFieldFragment
 
         // When no fragment is found under the current tag, validation is skipped and the flow
         // still advances.
         if (step != null) {
-            if (!step.validate2()) {
+            if (!step.validate()) {
                 return
             }
         }
@@ -112,7 +112,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
                 val fragmentTag = fragmentTag(step)
                 transaction.replace(
                     requiredBinding.fragmentContainer.getId(),
-                    metaFieldFragmentFactory.createAppMetaFieldFragment(metaField),
+                    metaFieldFragmentFactory.createAppMetaFieldFragment(metaField, true),
                     fragmentTag
                 )
                 transaction.commit()
@@ -204,7 +204,7 @@ class SignUpStepsFragment : BaseHiltFragment() {
 
         // This is skipped when child fragments already exist, so a restored step fragment is not
         // replaced.
-        if (childFragmentManager.v0().isEmpty()) {
+        if (childFragmentManager.fragments.isEmpty()) {
             val index: Int = state?.metaFieldIndex ?: 0
             currentStep = index
             requiredBinding.progressLayout.setStep(index + 1)

@@ -11,6 +11,7 @@ import app.meta.AppMetaField
 import app.util2.getParcelableFromBundle
 import cc.zenbefen.theme.material.setupInsets
 import validation.ValidatedInput
+import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 
 /**
  * Base page that edits one AppMetaField. metaFieldClass is the type the "metaField" argument is
@@ -129,16 +130,18 @@ abstract class AbstractAppMetaFieldFragment(private val metaFieldClass: Class<ou
             // Each result is recorded under key when one is given. A null or empty result counts
             // as valid, and only then is the trimmed text pushed into the field. Edits are dropped
             // while no field is held.
-            inputLayout.setOnTextValidationChanged { charSequence, validateResult ->
+            val listener: (String, String?) -> Unit = listener@{ charSequence, validateResult ->
                 if (key != null) {
                     map?.put(key, validateResult)
                 }
                 if (!validateResult.isNullOrEmpty())
-                    return@setOnTextValidationChanged
+                    return@listener
                 val field = fragment.getMetaField()
                 if (field != null)
                     update(field, charSequence.trim().toString())
             }
+            // The inputs declare the listener each on their own (the interface has no such member).
+            if (inputLayout is ZenbefenTextInputLayout) inputLayout.setOnTextValidationChanged(listener)
         }
     }
 }

@@ -66,4 +66,5 @@ public abstract class LayoutIds {
     public static int signUpHostNarrow = com.zenbefen.android.R.layout.sign_up_host_narrow;
     public static int activityAbout = com.zenbefen.android.R.layout.activity_about;
     public static int activityPermissionAbout = com.zenbefen.android.R.layout.activity_permission_about;
+    public static int contacts = com.zenbefen.android.R.layout.sign_up_contacts;
 }

@@ -147,4 +147,6 @@ public abstract class ViewIds {
     public static int permissionTitle = com.zenbefen.android.R.id.permission_title;
     public static int permissionDescription = com.zenbefen.android.R.id.permission_description;
     public static int permissionCloseButton = com.zenbefen.android.R.id.permission_close_button;
+    public static int contactsLayout = com.zenbefen.android.R.id.contacts_layout;
+    public static int contactsMessageText = com.zenbefen.android.R.id.contacts_message_text;
 }

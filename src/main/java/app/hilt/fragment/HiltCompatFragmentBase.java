@@ -17,7 +17,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base fragment: wraps the context and injects the fragment once on attach.
-abstract class HiltCompatFragmentBase extends ConfigurationAwareFragment
+public abstract class HiltCompatFragmentBase extends ConfigurationAwareFragment
     implements GeneratedComponentManager<Object> {
 
   // Lazily created in initContext().

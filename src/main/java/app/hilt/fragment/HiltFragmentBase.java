@@ -16,7 +16,7 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 // Hilt base fragment: wraps the context and injects the fragment once on attach.
-abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
 
   // Lazily created in initContext().
   private ContextWrapper contextWrapper;

@@ -30,7 +30,7 @@ class InsetsFragment : ConfigurationAwareFragment() {
         return if (isChangesOn) {
             // Must only be called while the view exists, between onCreateView and onDestroyView,
             // or the non-null assertion throws.
-            PercentWidthOrientation(binding!!.layoutContent)
+            PercentWidthOrientation(binding!!.insetsLayout)
         } else {
             null
         }
@@ -42,7 +42,7 @@ class InsetsFragment : ConfigurationAwareFragment() {
         savedInstanceState: Bundle?
     ): View {
         val b = ContactsBinding.inflate(inflater, container, false).also { binding = it }
-        b.layoutContent.applyInsets()
+        b.insetsLayout.applyInsets()
         return b.root
     }
 
@@ -58,7 +58,7 @@ class InsetsFragment : ConfigurationAwareFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         if (isInsetsOn) {
-            ViewCompat.r0(view)
+            ViewCompat.requestApplyInsets(view)
         }
     }
 

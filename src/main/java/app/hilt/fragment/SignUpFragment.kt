@@ -12,14 +12,14 @@ import android.view.inputmethod.EditorInfo
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
-import app.auth.SignUpAction
+import app.auth.InviteParams
 import app.auth.SignUpState
 import app.databinding.ScrollFormBinding
 import app.filter.AppSettingsBinder
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
-import app.permission.hideFragmentSystemBars
-import app.permission.hideInputKeyboard
+import app.permission2.hideFragmentSystemBars
+import app.permission2.hideInputKeyboard
 import android.text.method.LinkMovementMethod
 import app.resources5.ResourceIds
 import app.util2.BundleCompat
@@ -59,7 +59,7 @@ class SignUpFragment : HiltCompatFragmentBase() {
      */
     override fun createOrientationHelper(): LayoutMode? {
         return if (isChangesOn) {
-            PercentWidthOrientation(binding!!.layoutContent)
+            PercentWidthOrientation(binding!!.insetsContainer)
         } else {
             null
         }
@@ -107,7 +107,7 @@ class SignUpFragment : HiltCompatFragmentBase() {
         termText.setLinksClickable(true)
         termText.movementMethod = LinkMovementMethod.getInstance()
 
-        val container = binding.layoutContent
+        val container = binding.insetsContainer
         val checkBox = binding.termsCheckBox
         val touchMargin = dpToPxInt(10)
         // Posted so it runs after the current layout pass, when the check box and container have
@@ -127,7 +127,7 @@ class SignUpFragment : HiltCompatFragmentBase() {
     ): View {
         val binding = ScrollFormBinding.inflate(inflater, container, false)
         this.binding = binding
-        binding.layoutContent.setBottomInsetsListener()
+        binding.insetsContainer.setBottomInsetsListener()
         if (isInsetsOn) {
             binding.root.setScrollInsetsListener()
         }
@@ -137,7 +137,7 @@ class SignUpFragment : HiltCompatFragmentBase() {
                     val errorText = binding.inputLayout.validate()
                     if (errorText.isNullOrEmpty() && binding.termsCheckBox.isChecked) {
                         val callbacks = activity as OrganizationCallbacks
-                        callbacks.onOrganizationSelected(binding.inputLayout.text)
+                        callbacks.onOrganizationSelected(binding.inputLayout.getText())
                         hideFragmentSystemBars()
                     }
                 }
@@ -149,7 +149,7 @@ class SignUpFragment : HiltCompatFragmentBase() {
         binding.inputLayout.setOnTextValidationChanged { cs, errorText ->
             if (errorText.isNullOrEmpty()) {
                 // Only emails that pass validation are passed on to the view model.
-                viewModel.onAction(SignUpAction.Email.Validated(cs))
+                viewModel.saveStartUserCredentials(InviteParams.EmailInvite.EmailUserInvite(cs.toString()))
             }
             fieldValidity[0] = errorText.isNullOrEmpty()
             updateButtonState()
@@ -164,7 +164,7 @@ class SignUpFragment : HiltCompatFragmentBase() {
                 val errorText = binding.inputLayout.validate()
                 if (errorText.isNullOrEmpty()) {
                     val callbacks = activity as OrganizationCallbacks
-                    callbacks.onOrganizationSelected(binding.inputLayout.text.trim())
+                    callbacks.onOrganizationSelected(binding.inputLayout.getText().trim())
                 }
             }
             // Runs even when validation fails or the activity is not a listener.
@@ -202,7 +202,7 @@ class SignUpFragment : HiltCompatFragmentBase() {
             ViewCompat.requestApplyInsets(view)
         }
         val linksData = arguments?.let {
-            BundleCompat.getParcelableCompat(it, LINKS_DATA_KEY, AppLinksData::class.java)
+            BundleCompat.getParcelableCompat(it, LINKS_DATA_KEY, AppLinksData::class.java) as? AppLinksData
         }
         if (linksData != null) {
             bindLinks(linksData)
@@ -219,16 +219,16 @@ class SignUpFragment : HiltCompatFragmentBase() {
         updateButtonState()
         // Tied to viewLifecycleOwner, so both observers stop at onDestroyView and never see a null
         // binding for a dead view.
-        viewModel.getAppSettings().observe(viewLifecycleOwner) {
+        viewModel.appSettings.observe(viewLifecycleOwner) {
             binding?.let { binding ->
                 startSignUpScreen.updateLabels(
-                    binding.title,
-                    binding.prompt,
+                    binding.subtitleText,
+                    binding.footerText,
                     it
                 )
             }
         }
-        viewModel.getState().observe(viewLifecycleOwner) { state ->
+        viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is SignUpState.StartUserOrPartnerSignUp -> {
                     bindLinks(state.linksData)

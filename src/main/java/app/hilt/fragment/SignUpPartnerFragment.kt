@@ -10,7 +10,7 @@ import app.databinding.TwoTextButtonBinding
 import app.filter.AppSettingsBinder
 import signup.OrganizationCallbacks
 import cc.zenbefen.login.viewmodel.SignUpViewModel
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.backRes
 import cc.zenbefen.theme.material.applyInsets
 import cc.zenbefen.theme.material.setStartIconRes
 
@@ -33,8 +33,8 @@ class SignUpPartnerFragment : HiltFragmentBase() {
     ): View {
         val b = TwoTextButtonBinding.inflate(inflater, container, false).also { binding = it }
         b.root.applyInsets()
-        b.actionSignUpAsPartner.setStartIconRes(ListStyleUtils.getBackIcon())
-        b.actionSignUpAsPartner.setOnClickListener {
+        b.button.setStartIconRes(backRes)
+        b.button.setOnClickListener {
             // Clicks do nothing when the hosting activity does not implement OrganizationCallbacks.
             if (activity is OrganizationCallbacks) {
                 (activity as OrganizationCallbacks).onOrganizationCancelled()
@@ -48,7 +48,7 @@ class SignUpPartnerFragment : HiltFragmentBase() {
 
         // The listener is detached before the binding is released.
         binding?.run {
-            actionSignUpAsPartner?.setOnClickListener(null)
+            button.setOnClickListener(null)
         }
 
         binding = null
@@ -62,7 +62,7 @@ class SignUpPartnerFragment : HiltFragmentBase() {
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed.
         viewModel.appSettings.observe(viewLifecycleOwner) {
             binding?.run {
-                startSignUpScreen.updateViews(titlePartner, promptPartner, actionSignUpAsPartner, it)
+                startSignUpScreen.updateViews(titleText, subtitleText, button, it)
             }
         }
     }
