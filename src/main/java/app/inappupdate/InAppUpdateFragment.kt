@@ -11,7 +11,7 @@ import app.permission2.ConstraintOrientation
 import app.permission2.LayoutMode
 import app.res3.ThemeAttrs
 import app.resources5.ResourceIds
-import app.theme.resolveColor
+import colors.resolveColor
 import app.update.AppUpdateHandler
 import app.update.AppUpdateListener
 import app.update.UpdateLayouts

@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base fragment that wraps its context once, creates the component manager lazily and injects
  * itself once, whichever onAttach overload runs.
  */
-abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper wrappedContext;
     private boolean contextReady;

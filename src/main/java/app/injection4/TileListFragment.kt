@@ -31,7 +31,7 @@ import app.resources5.ResourceIds
 import app.viewmodel.ActionViewModel
 
 @AndroidEntryPoint
-class TileListFragment : Fragment() {
+class TileListFragment : HiltFragment() {
 
     private val navigationMenuViewModel: NavigationMenuViewModel by activityViewModels()
     private val lastSeenViewModel: LastSeenViewModel by activityViewModels()

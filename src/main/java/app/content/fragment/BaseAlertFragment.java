@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() casts generatedComponent() to ContentFragmentInjector and UnsafeCasts.unsafeCast(this) to
  * ShellHostFragment. Either cast throws on another type.
  */
-abstract class BaseAlertFragment extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class BaseAlertFragment extends Fragment implements GeneratedComponentManager<Object> {
   // The ContextWrapper instance.
   private ContextWrapper componentContext;
 

@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() casts generatedComponent() to WidgetFragmentInjector and UnsafeCasts.unsafeCast(this) to
  * ShellFragment. Either cast throws on another type.
  */
-abstract class BaseChartFragment extends AdaptiveNavFragment implements GeneratedComponentManager<Object> {
+public abstract class BaseChartFragment extends AdaptiveNavFragment implements GeneratedComponentManager<Object> {
   // The ContextWrapper instance.
   private ContextWrapper componentContext;
 

@@ -22,7 +22,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() casts generatedComponent() to TileFragmentInjector and UnsafeCasts.unsafeCast(this) to
  * ShellFragment2. Either cast throws on another type.
  */
-abstract class BaseTileFragment extends BaseMenuFragment implements GeneratedComponentManager<Object> {
+public abstract class BaseTileFragment extends BaseMenuFragment implements GeneratedComponentManager<Object> {
   // The ContextWrapper instance.
   private ContextWrapper componentContext;
 

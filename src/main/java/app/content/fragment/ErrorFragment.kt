@@ -9,11 +9,11 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.drawer.model.ShellScreenState
-import app.resources.R
+import com.zenbefen.android.R
 import app.ui.binding6.LogoEmptyBinding
-import app.util.BundleUtils
-import app.viewmodel.ActivityViewModel
-import cc.zenbefen.core.activity.ServiceConnectedActivity
+import app.util2.getParcelableFromBundle
+import app.viewmodel.ActionViewModel
+import cc.zenbefen.core.activity.ZenbefenActivity
 import cc.zenbefen.model.additional.LogoutAction
 import cc.zenbefen.theme.material.ZenbefenIconEmptyLayout
 import cc.zenbefen.theme.material.applyAppBarLayout
@@ -25,20 +25,20 @@ internal class ErrorFragment : Fragment() {
      */
     private var binding: LogoEmptyBinding? = null
 
-    private val viewModel by activityViewModels<ActivityViewModel>()
+    private val viewModel by activityViewModels<ActionViewModel>()
 
     /**
      * Null when there are no arguments or no error under ERROR_ARG; the message is then null and
      * only the retry action is offered.
      */
     private val errorArgument: ShellScreenState.Error?
-        get() = arguments?.let { args -> BundleUtils.getParcelableCompat(args, ERROR_ARG, ShellScreenState.Error::class.java) }
+        get() = arguments?.let { args -> args.getParcelableFromBundle(ERROR_ARG, ShellScreenState.Error::class.java) }
 
     /**
      * Does nothing unless the host activity is a ServiceConnectedActivity.
      */
     private fun onPrimaryClick(view: View) {
-        (activity as? ServiceConnectedActivity)?.connectService()
+        (activity as? ZenbefenActivity)?.connectService()
     }
 
     private fun onLogoutClick(view: View) {

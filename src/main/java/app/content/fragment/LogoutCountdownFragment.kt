@@ -16,7 +16,7 @@ import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
 import app.ui.binding6.IllustrationFormBinding
 import app.viewmodel.ActionViewModel
-import cc.zenbefen.core.activity.ServiceConnectedActivity
+import cc.zenbefen.core.activity.ZenbefenActivity
 import cc.zenbefen.model.additional.LogoutAction
 import cc.zenbefen.model.additional.Time
 import cc.zenbefen.theme.material.applyAppBarInsets
@@ -54,7 +54,7 @@ class LogoutCountdownFragment : ConfigurationAwareFragment() {
 
     private fun onNavigateClicked() {
         val activity = activity
-        if (activity is ServiceConnectedActivity) {
+        if (activity is ZenbefenActivity) {
             activity.connectService()
         }
     }
