@@ -21,9 +21,11 @@ import cc.zenbefen.model.additional.User;
 import cc.zenbefen.model.core.billing.ClientType;
 import cc.zenbefen.model.repository.AccountRepository;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import standin.cloud.CloudServer;
@@ -46,6 +48,8 @@ public final class ServerLink implements ServerResponseListener, ServerActionLis
     public final ServerEventListener events = new ResponseDispatcher();
     public final AccountRepository account = new AccountRepository();
     public final List<ServerResponse> responses = new CopyOnWriteArrayList<>();
+    /** Also hears every answer, as a screen's own response listener does. */
+    public Consumer<ServerResponse> screen = response -> { };
     private final ZenbefenWebSocketClient client;
 
     public ServerLink() {
@@ -67,6 +71,7 @@ public final class ServerLink implements ServerResponseListener, ServerActionLis
     public void onServerResponse(ZenbefenWebSocketClient wsClient, ServerResponse msg) {
         responses.add(msg);
         events.onResponse(msg);
+        screen.accept(msg);
     }
 
     @Override
@@ -122,11 +127,20 @@ public final class ServerLink implements ServerResponseListener, ServerActionLis
         until(() -> System.currentTimeMillis() > end);
     }
 
-    /** Runs the main looper until the condition holds, for at most twenty seconds (builds share the machine). */
+    /** Runs the main looper until the condition holds, for at most thirty seconds (builds share the machine). */
     public void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        until(condition, Duration.ZERO);
+    }
+
+    /** As {@link #until}, with the looper's clock moved on each round, so delayed steps (retries, polls) come due. */
+    public void untilWithClock(BooleanSupplier condition) {
+        until(condition, Duration.ofMillis(100));
+    }
+
+    private void until(BooleanSupplier condition, Duration step) {
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -1,5 +1,6 @@
 package cc.zenbefen.devicecontrol;
 
+import cc.zenbefen.constructor.ServerLink;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -26,7 +27,6 @@ import app.websocket.ZenbefenWebSocketClient;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.model.core.billing.ClientType;
 import cc.zenbefen.model.core.widget.weltera.Tile;
-import cc.zenbefen.tiles.CloudSession;
 import controls.refresh.TileRefreshData;
 import controls.refresh.ValueRefreshData;
 import standin.cloud.Seed;
@@ -44,11 +44,11 @@ public class DeviceControlsJobTest {
     private final List<Object> posted = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper(), msg -> posted.add(msg.obj));
 
-    private void connect(CloudSession session, app.websocket.ServerResponseListener listener) {
+    private void connect(ServerLink session, app.websocket.ServerResponseListener listener) {
         connect(session, listener, "secret");
     }
 
-    private void connect(CloudSession session, app.websocket.ServerResponseListener listener, String password) {
+    private void connect(ServerLink session, app.websocket.ServerResponseListener listener, String password) {
         ZenbefenWebSocketClient client = new ZenbefenWebSocketClient("test-app", ClientType.ANDROID,
                 session.server.host(), null, Looper.getMainLooper(), listener, true);
         client.signInAndSync(new SignInData(Seed.DEMO_EMAIL, User.createPasswordHash(password, Seed.DEMO_EMAIL), null, null));
@@ -56,7 +56,7 @@ public class DeviceControlsJobTest {
 
     @Test
     public void controlsListTheDevicesAndAToggleWritesItsValue() {
-        try (CloudSession session = new CloudSession()) {
+        try (ServerLink session = new ServerLink()) {
             Context context = RuntimeEnvironment.getApplication();
             int[] deviceIds = session.server.store().devices(session.user).stream()
                     .mapToInt(device -> device.get("id").getAsInt()).toArray();
@@ -88,7 +88,7 @@ public class DeviceControlsJobTest {
 
     @Test
     public void aToggleWhoseSignInFailsWritesNothingAndReportsTheFailure() {
-        try (CloudSession session = new CloudSession()) {
+        try (ServerLink session = new ServerLink()) {
             int kitchen = session.server.store().devices(session.user).get(0).get("id").getAsInt();
             String before = session.server.store().value(kitchen, 'v', 0);
             cc.zenbefen.model.core.datastream.DataStream power = new cc.zenbefen.model.core.datastream.DataStream();

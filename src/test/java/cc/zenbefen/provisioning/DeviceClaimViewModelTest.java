@@ -1,5 +1,6 @@
 package cc.zenbefen.provisioning;
 
+import cc.zenbefen.constructor.ServerLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,13 +34,13 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class DeviceClaimViewModelTest {
 
-    private CloudSession session;
+    private ServerLink session;
     private DeviceClaimViewModel viewModel;
     private final List<ClaimingAction> actions = new ArrayList<>();
 
     @Before
     public void setUp() {
-        session = new CloudSession();
+        session = new ServerLink();
         UserPreferences.getInstance().init(RuntimeEnvironment.getApplication(), "127.0.0.1", 443);
         session.server.store().addClaimCode("ZB-7Q4K", "Garden plug", 1);
         viewModel = new DeviceClaimViewModel(new SavedStateHandle(), new ClaimCodeInputPolicy(),
@@ -59,7 +60,7 @@ public class DeviceClaimViewModelTest {
         assertTrue(viewModel.getState().getValue() instanceof ClaimingState.ManualEntry);
 
         viewModel.claimByText("ZB-7Q4K");
-        session.until(() -> viewModel.getState().getValue() instanceof ClaimingState.Success);
+        session.untilWithClock(() -> viewModel.getState().getValue() instanceof ClaimingState.Success);
 
         ClaimingState.Success success = (ClaimingState.Success) viewModel.getState().getValue();
         assertEquals("Garden plug", success.getDevice().getName());
@@ -74,7 +75,7 @@ public class DeviceClaimViewModelTest {
     public void anUnknownScannedCodeEndsOnTheFailureScreen() {
         viewModel.startScan();
         viewModel.claimByCode("ZB-0000");
-        session.until(() -> viewModel.getState().getValue() instanceof ClaimingState.Failure);
+        session.untilWithClock(() -> viewModel.getState().getValue() instanceof ClaimingState.Failure);
 
         ClaimingState.Failure failure = (ClaimingState.Failure) viewModel.getState().getValue();
         assertFalse(failure.getManualClaim());

@@ -1,5 +1,6 @@
 package cc.zenbefen.provisioning;
 
+import cc.zenbefen.constructor.ServerLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class DeviceManualCreateTest {
 
-    private final CloudSession session = new CloudSession();
+    private final ServerLink session = new ServerLink();
 
     @After
     public void tearDown() {
@@ -38,13 +39,13 @@ public class DeviceManualCreateTest {
         DeviceManualCreateViewModel viewModel = new DeviceManualCreateViewModel(new SavedStateHandle(),
                 session.account, new DashboardRepository(), session.events);
         viewModel.getState().observeForever(state -> { });
-        session.until(() -> viewModel.getTemplates().getValue() != null && viewModel.getTemplates().getValue().length > 0);
+        session.untilWithClock(() -> viewModel.getTemplates().getValue() != null && viewModel.getTemplates().getValue().length > 0);
 
         TileTemplate template = viewModel.getTemplates().getValue()[0];
         viewModel.selectTemplate(template);
         viewModel.getDeviceNameLiveData().setValue("Garage plug");
         viewModel.submitCreate();
-        session.until(() -> viewModel.getState().getValue() instanceof CreationState.SuccessState);
+        session.untilWithClock(() -> viewModel.getState().getValue() instanceof CreationState.SuccessState);
 
         int id = ((CreationState.SuccessState) viewModel.getState().getValue()).getDeviceId();
         assertTrue(id > 0);

@@ -1,5 +1,6 @@
 package cc.zenbefen.provisioning;
 
+import cc.zenbefen.constructor.ServerLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,7 @@ public class DeviceProvisioningViewModelTest {
 
     private static final String NETWORKS = "[{\"ssid\":\"Home\",\"bssid\":\"11:22:33:44:55:66\",\"rssi\":-50,\"sec\":\"WPA2\"}]";
 
-    private CloudSession session;
+    private ServerLink session;
     private HardwareStandIn board;
     private ProvisioningService service;
     private DeviceProvisioningViewModel viewModel;
@@ -94,12 +95,12 @@ public class DeviceProvisioningViewModelTest {
         shadowOf(wifiManager).setDhcpInfo(dhcp);
         UserPreferences.getInstance().init(app, "127.0.0.1", 443);
 
-        session = new CloudSession();
+        session = new ServerLink();
         session.server.store().addTemplate(JsonParser.parseString(
                 "{\"productId\":1,\"name\":\"Smart plug\",\"templateId\":\"TMPL01\",\"iconName\":\"plug\"}").getAsJsonObject());
         // The add-device chooser asks the cloud for a device token before it opens the screen.
         session.onServerAction(new GetProvisionTokenAction());
-        session.until(() -> session.responses.stream().anyMatch(r -> r instanceof ProvisionTokenResponse));
+        session.untilWithClock(() -> session.responses.stream().anyMatch(r -> r instanceof ProvisionTokenResponse));
         token = (ProvisionTokenResponse) session.responses.stream().filter(r -> r instanceof ProvisionTokenResponse)
                 .findFirst().get();
     }
@@ -170,6 +171,8 @@ public class DeviceProvisioningViewModelTest {
         session.screen = service::onServerResponse;
         viewModel.getActions().observeForever(this::perform);
         service.onResume(activity);
+        // The screen tells the service on resume whether the cloud is reachable; it is.
+        service.setSecure(true);
 
         viewModel.startProvisioning(service, activity, token.getDeviceId(), token.getToken(), 0, ProvisioningMode.PROVISIONING);
         assertTrue(viewModel.getState().getValue() instanceof ProvisioningState.Start);
@@ -179,12 +182,12 @@ public class DeviceProvisioningViewModelTest {
 
     /** The user types the home network on the Wi-Fi screen; the flow ends on the new device. */
     private void sendCredentialsAndAwaitTheDevice() {
-        session.until(() -> viewModel.getState().getValue() instanceof ProvisioningState.HardwareSetUp.WiFi);
+        session.untilWithClock(() -> viewModel.getState().getValue() instanceof ProvisioningState.HardwareSetUp.WiFi);
         WiFiSetUp setup = ((ProvisioningState.HardwareSetUp.WiFi) viewModel.getState().getValue()).getSetup();
         setup.setSsid("Home");
         setup.setPassword("secret");
         viewModel.setWiFiSetUp(setup, service);
-        session.until(() -> viewModel.getState().getValue() instanceof ProvisioningState.Success.Provisioning);
+        session.untilWithClock(() -> viewModel.getState().getValue() instanceof ProvisioningState.Success.Provisioning);
         assertEquals(token.getDeviceId(), viewModel.getDeviceId());
     }
 
@@ -235,7 +238,7 @@ public class DeviceProvisioningViewModelTest {
     @Test
     public void refusesABoardOfAnotherVendorWithItsMessage() {
         open("Other");
-        session.until(() -> viewModel.getState().getValue() instanceof ProvisioningState.Error);
+        session.untilWithClock(() -> viewModel.getState().getValue() instanceof ProvisioningState.Error);
 
         ProvisioningState.Error error = (ProvisioningState.Error) viewModel.getState().getValue();
         // The board's priority 31 (vendor) is reported as error 23: the board doesn't fit this app.

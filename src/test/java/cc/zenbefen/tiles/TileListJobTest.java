@@ -1,5 +1,6 @@
 package cc.zenbefen.tiles;
 
+import cc.zenbefen.constructor.ServerLink;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -31,7 +32,7 @@ public class TileListJobTest {
 
     @Test
     public void theTileListShowsTheAccountsDevices() {
-        try (CloudSession session = new CloudSession()) {
+        try (ServerLink session = new ServerLink()) {
             TileListViewModel model = new TileListViewModel(new SavedStateHandle(), new DashboardRepository(),
                     session.account, new TileListSettings(false, true, true), DeveloperMode.SUPER_ADMIN, session.events);
 
