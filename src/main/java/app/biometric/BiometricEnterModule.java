@@ -4,7 +4,7 @@ import app.device.state.BiometricHandler;
 
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
 
-import injectors.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class BiometricEnterModule
     implements MembersInjector {

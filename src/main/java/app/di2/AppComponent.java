@@ -22,7 +22,6 @@ import app.automation.editor.AutomationTemplateDataStreamListViewModelProvider;
 import app.automation.editor.AutomationViewModelProvider;
 import app.automation.editor.ConditionDataStreamListViewModelProvider;
 import app.automation.editor.ConditionDeviceListViewModelProvider;
-import app.automation.editor.DataStreamActionListViewModelProvider;
 import app.automation.editor.ForwardActionListViewModelProvider;
 import app.automation.editor.RecipientListViewModelProvider;
 import app.logevents.viewmodel.AllAlertListViewModelClass;
@@ -33,7 +32,6 @@ import cc.zenbefen.automation.viewmodel.AutomationTemplateDataStreamListViewMode
 import cc.zenbefen.automation.viewmodel.AutomationViewModel;
 import cc.zenbefen.automation.viewmodel.ConditionDataStreamListViewModel;
 import cc.zenbefen.automation.viewmodel.ConditionDeviceListViewModel;
-import cc.zenbefen.automation.viewmodel.DataStreamActionListViewModel;
 import cc.zenbefen.automation.viewmodel.ForwardActionListViewModel;
 import cc.zenbefen.automation.viewmodel.RecipientListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.AllContentAlertListViewModel;
@@ -51,6 +49,10 @@ import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.login.viewmodel.EnhancedStartViewModel;
 import cc.zenbefen.login.viewmodel.PasswordResetViewModel;
+import cc.zenbefen.login.viewmodel.SignInViewModel;
+import cc.zenbefen.login.viewmodel.SignUpViewModel;
+import cc.zenbefen.pages.viewmodel.PageViewModel;
+import cc.zenbefen.profile.viewmodel.ProfileViewModel;
 import cc.zenbefen.login.viewmodel.StartViewModel;
 import cc.zenbefen.organization.viewmodel.OrganizationHierarchyViewModel;
 import cc.zenbefen.organization.viewmodel.OrganizationUserListViewModel;
@@ -71,6 +73,8 @@ import app.drawer.LimitResolver;
 import app.drawer.ShellFragmentFactory;
 import app.feature.FeatureProvider;
 import app.permission.PermissionTextProvider;
+import app.navigation.FragmentInjectionModule;
+import app.navigation.PermissionRationaleDialog;
 import app.protocol.ServerEventListener;
 import app.shell.viewmodel.DeviceManualCreateViewModelClass;
 import app.shell.viewmodel.LastSeenViewModelClass;
@@ -85,6 +89,11 @@ import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel;
 import cc.zenbefen.core.viewmodel.KeepScreenOnViewModel;
 import cc.zenbefen.tiles.viewmodel.TileListMenuViewModel;
+import cc.zenbefen.dashboard.views.weltera.tile.ButtonTileLayout;
+import cc.zenbefen.dashboard.views.weltera.tile.DimmerTileLayout;
+import cc.zenbefen.dashboard.views.weltera.tile.IconButtonTileLayout;
+import cc.zenbefen.dashboard.views.weltera.tile.IconDimmerTileLayout;
+import cc.zenbefen.dashboard.views.weltera.tile.TileView;
 import cc.zenbefen.tiles.viewmodel.TileListViewModel;
 import cc.zenbefen.devicecontrol.ZenbefenControlsProviderService;
 import cc.zenbefen.model.additional.DeveloperMode;
@@ -101,11 +110,6 @@ import cc.zenbefen.devicecontrol.ControlsServiceMembersInjector;
 import cc.zenbefen.devicecontrol.DeviceControlProvider;
 import cc.zenbefen.devicecontrol.ZenbefenControlsProviderService;
 import cc.zenbefen.service.ZenbefenService;
-import cc.zenbefen.shell.activity.BaseShellActivity;
-import cc.zenbefen.shell.activity.ClientActivity;
-import cc.zenbefen.shell.activity.DeviceManualCreateActivity;
-import cc.zenbefen.shell.activity.DeviceQuickStartActivity;
-import cc.zenbefen.shell.activity.MainActivity;
 import cc.zenbefen.shell.viewmodel.DeviceManualCreateViewModel;
 import cc.zenbefen.shell.viewmodel.LastSeenViewModel;
 import cc.zenbefen.shell.viewmodel.NavigationMenuViewModel;
@@ -170,11 +174,7 @@ import onboarding.CachedModelFactory;
 public final class AppComponent extends ScreenComponent {
     private final ApplicationContextModule applicationContextModule;
     private final AppModule appModule = new AppModule();
-    private final AccountModule accountModule = new AccountModule();
     private final BiometricModule biometricModule = new BiometricModule();
-    private final ContractorModule contractorModule = new ContractorModule();
-    private final FactoryModule factoryModule = new FactoryModule();
-    private final TileModule tileModule = new TileModule();
     private final RepositoryFactory repositoryFactory = new RepositoryFactory();
 
     private final Provider<AccountRepository> accountRepository = singleton(() ->
@@ -213,13 +213,26 @@ public final class AppComponent extends ScreenComponent {
             StorageProviders.provideStorage(this.biometricModule, context()));
     private final Provider<BlockingPolicy> blockingPolicy = singleton(() -> ConfigProviders.provideConfig(this.appModule));
     private final Provider<DeveloperMode> developerMode = singleton(() -> DeveloperModeProvider.getDeveloperMode(this.appModule));
-    private final Provider<TileListSettings> tileListSettings = singleton(() ->
-            TileProviders.provideTileListSettings(this.tileModule, context()));
     private final NotificationModule notificationModule = new NotificationModule();
     private final Provider<PushNotifier> pushNotifier = singleton(() ->
             MessageRouteProviders.provideMessageRoute(this.notificationModule));
+    /*
+     * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
+     * FactoryModule: the first-time experience launcher; AccountModule: the shell's tab factory,
+     * header helper, screen controller and device-limit billing; ContractorModule: the
+     * organization switch launcher and user-limit billing; IntervalModule: automation-limit
+     * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
+     * module, and the bindings, view models and injectors listed under "Waiting" below that use it:
+     *
+    private final AccountModule accountModule = new AccountModule();
+    private final ContractorModule contractorModule = new ContractorModule();
+    private final FactoryModule factoryModule = new FactoryModule();
+    private final TileModule tileModule = new TileModule();
+    private final Provider<TileListSettings> tileListSettings = singleton(() ->
+            TileProviders.provideTileListSettings(this.tileModule, context()));
     private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
             SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
+     */
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
         this.applicationContextModule = applicationContextModule;
@@ -317,12 +330,6 @@ public final class AppComponent extends ScreenComponent {
     private Map<Class<?>, Provider<ViewModel>> viewModels(SavedStateHandle handle) {
         Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
         // start, shell and DI
-        map.put(viewModelClass(ShellViewModelClass.getClassName()), () -> new ShellViewModel(handle,
-                accountRepository.get(), dashboardRepository.get(), shellFragmentFactory(), featureLimitHelper.get(),
-                developerMode.get(), tileListSettings.get(), limitResolver(), serverEventListener.get()));
-        map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
-                developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
-                accountRepository.get(), serverEventListener.get()));
         map.put(viewModelClass(LastSeenViewModelClass.getClassName()), () ->
                 new LastSeenViewModel(accountRepository.get(), serverEventListener.get()));
         map.put(viewModelClass(QuickStartViewModelClass.getClassName()), () -> new QuickStartViewModel(handle));
@@ -336,6 +343,12 @@ public final class AppComponent extends ScreenComponent {
         map.put(EnhancedStartViewModel.class, () ->
                 new EnhancedStartViewModel(handle, accountRepository.get(), serverApiClient.get(), featureProvider.get()));
         map.put(PasswordResetViewModel.class, () -> new PasswordResetViewModel(handle, serverEventListener.get()));
+        map.put(SignInViewModel.class, () -> new SignInViewModel(handle, serverEventListener.get()));
+        map.put(SignUpViewModel.class, () -> new SignUpViewModel(handle, accountRepository.get(), serverData.get(),
+                serverEventListener.get(), serverApiClient.get(),
+                OrganizationProviders.provideOrganizationStore(new OrganizationFactory())));
+        map.put(ProfileViewModel.class, () -> new ProfileViewModel(handle, accountRepository.get(), developerMode.get(),
+                serverEventListener.get(), FilterFactoryProvider.getFilterFactory(new FilterProvider())));
         map.put(SettingsViewModel.class, () -> new SettingsViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(OrganizationHierarchyViewModel.class, () ->
                 new OrganizationHierarchyViewModel(handle, accountRepository.get(), serverEventListener.get()));
@@ -343,21 +356,17 @@ public final class AppComponent extends ScreenComponent {
                 new OrganizationUserListViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(UserInviteViewModel.class, () -> new UserInviteViewModel(handle, accountRepository.get(), serverEventListener.get()));
         // devices, dashboards, widgets, tiles
-        map.put(TileListViewModel.class, () -> new TileListViewModel(handle, dashboardRepository.get(),
-                accountRepository.get(), tileListSettings.get(), developerMode.get(), serverEventListener.get()));
         map.put(TileListMenuViewModel.class, () -> new TileListMenuViewModel(accountRepository.get(),
                 dashboardRepository.get(), serverEventListener.get(), appCache.get()));
         map.put(AutomationStatusListViewModel.class, () ->
                 new AutomationStatusListViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(PageViewModel.class, () -> new PageViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(OverviewOrganizationPickerViewModel.class, () ->
                 new OverviewOrganizationPickerViewModel(handle, accountRepository.get(), serverEventListener.get()));
         // provisioning
         // automations, notifications, timeline, push, services
         map.put(viewModelClass(AutomationListViewModelProvider.className()), () -> new AutomationListViewModel(handle,
                 accountRepository.get(), automationRepository.get(), serverEventListener.get()));
-        map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
-                accountRepository.get(), automationRepository.get(),
-                LoggerProviders2.provideLogger(new IntervalModule(), context()), serverEventListener.get()));
         map.put(viewModelClass(ActionDeviceListViewModelProvider.className()), () ->
                 new ActionDeviceListViewModel(handle, serverEventListener.get()));
         map.put(viewModelClass(AutomationTemplateDataStreamListViewModelProvider.className()), () ->
@@ -366,8 +375,6 @@ public final class AppComponent extends ScreenComponent {
                 new ConditionDataStreamListViewModel(handle, serverEventListener.get()));
         map.put(viewModelClass(ConditionDeviceListViewModelProvider.className()), () ->
                 new ConditionDeviceListViewModel(handle, serverEventListener.get()));
-        map.put(viewModelClass(DataStreamActionListViewModelProvider.className()), () ->
-                new DataStreamActionListViewModel(handle, serverEventListener.get()));
         map.put(viewModelClass(ForwardActionListViewModelProvider.className()), () ->
                 new ForwardActionListViewModel(handle, serverEventListener.get()));
         map.put(viewModelClass(RecipientListViewModelProvider.className()), () ->
@@ -393,6 +400,29 @@ public final class AppComponent extends ScreenComponent {
         map.put(BillingViewModel.class, () ->
                 new BillingViewModel(context(), handle, accountRepository.get(), serverEventListener.get(), serverData.get()));
         // protocol, model, connection
+
+        /*
+         * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule, TileModule),
+         * TileListViewModel (TileModule), AutomationViewModel (IntervalModule),
+         * DataStreamActionListViewModel (its screen state is kept out), OrganizationInfoViewModel
+         * (ContractorModule: CacheStoreProviders.provideCacheStore(contractorModule)),
+         * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
+         * limit holder):
+         *
+         * map.put(viewModelClass(ShellViewModelClass.getClassName()), () -> new ShellViewModel(handle,
+         *         accountRepository.get(), dashboardRepository.get(), shellFragmentFactory(), featureLimitHelper.get(),
+         *         developerMode.get(), tileListSettings.get(), limitResolver(), serverEventListener.get()));
+         * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
+         *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
+         *         accountRepository.get(), serverEventListener.get()));
+         * map.put(TileListViewModel.class, () -> new TileListViewModel(handle, dashboardRepository.get(),
+         *         accountRepository.get(), tileListSettings.get(), developerMode.get(), serverEventListener.get()));
+         * map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
+         *         accountRepository.get(), automationRepository.get(),
+         *         LoggerProviders2.provideLogger(new IntervalModule(), context()), serverEventListener.get()));
+         * map.put(viewModelClass(DataStreamActionListViewModelProvider.className()), () ->
+         *         new DataStreamActionListViewModel(handle, serverEventListener.get()));
+         */
         return map;
     }
 
@@ -419,17 +449,21 @@ public final class AppComponent extends ScreenComponent {
 
     // ---- bindings made anew for each injection ----
 
-    private ShellFragmentFactory shellFragmentFactory() {
-        return AppStateProviders.provideAppState(accountModule);
-    }
-
-    private LimitResolver limitResolver() {
-        return PreferenceProviders.providePreferences(accountModule);
-    }
-
-    private DrawerItemsProvider drawerItemsProvider() {
-        return ClockProviders.provideClock(accountModule, context());
-    }
+    /*
+     * Waiting for AccountModule:
+     *
+     *     private ShellFragmentFactory shellFragmentFactory() {
+     *         return AppStateProviders.provideAppState(accountModule);
+     *     }
+     *
+     *     private LimitResolver limitResolver() {
+     *         return PreferenceProviders.providePreferences(accountModule);
+     *     }
+     *
+     *     private DrawerItemsProvider drawerItemsProvider() {
+     *         return ClockProviders.provideClock(accountModule, context());
+     *     }
+     */
 
     private PermissionTextProvider permissionTextProvider() {
         return SettingsProvider.getSettings(appModule);
@@ -479,42 +513,47 @@ public final class AppComponent extends ScreenComponent {
             instance.intentProvider = intentProvider.get();
         }
 
-        private void injectBaseShellActivity(BaseShellActivity instance) {
-            injectZenbefenActivity(instance);
-            instance.biometricHandler = biometricHandler.get();
-            instance.actionHandler = NetworkProviders.provideNetwork(accountModule, featureLimitHelper.get());
-            instance.deviceListInterceptor = AccountStateProviders.provideAccountState(
-                    accountModule, accountRepository.get(), featureLimitHelper.get());
-            instance.shellFragmentFactory = shellFragmentFactory();
-            instance.provisioningResultLauncher = new ProvisioningModule().createTimerSource();
-            instance.claimResultLauncher = new ProvisioningModule().createDataSource();
-            instance.developerMode = developerMode.get();
-        }
-
         // start, shell and DI
 
-        @Override
-        public void injectMainActivity(MainActivity instance) {
-            injectBaseShellActivity(instance);
-            instance.deviceIdProvider = blockingPolicy.get();
-            instance.firstTimeExperienceHost = cachedModelFactory.get();
-            instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
-        }
-
-        @Override
-        public void injectClientActivity(ClientActivity instance) {
-            injectBaseShellActivity(instance);
-        }
-
-        @Override
-        public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
-            injectBaseShellActivity(instance);
-        }
-
-        @Override
-        public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
-            injectBaseShellActivity(instance);
-        }
+        /*
+         * Waiting for AccountModule, ProvisioningModule, ContractorModule and FactoryModule (see the
+         * fields above), with the shell's injectors in AppComponent2's comment list:
+         *
+         * private void injectBaseShellActivity(BaseShellActivity instance) {
+         *     injectZenbefenActivity(instance);
+         *     instance.biometricHandler = biometricHandler.get();
+         *     instance.actionHandler = NetworkProviders.provideNetwork(accountModule, featureLimitHelper.get());
+         *     instance.deviceListInterceptor = AccountStateProviders.provideAccountState(
+         *             accountModule, accountRepository.get(), featureLimitHelper.get());
+         *     instance.shellFragmentFactory = shellFragmentFactory();
+         *     instance.provisioningResultLauncher = new ProvisioningModule().createTimerSource();
+         *     instance.claimResultLauncher = new ProvisioningModule().createDataSource();
+         *     instance.developerMode = developerMode.get();
+         * }
+         *
+         * @Override
+         * public void injectMainActivity(MainActivity instance) {
+         *     injectBaseShellActivity(instance);
+         *     instance.deviceIdProvider = blockingPolicy.get();
+         *     instance.firstTimeExperienceHost = cachedModelFactory.get();
+         *     instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
+         * }
+         *
+         * @Override
+         * public void injectClientActivity(ClientActivity instance) {
+         *     injectBaseShellActivity(instance);
+         * }
+         *
+         * @Override
+         * public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
+         *     injectBaseShellActivity(instance);
+         * }
+         *
+         * @Override
+         * public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
+         *     injectBaseShellActivity(instance);
+         * }
+         */
 
         @Override
         public void injectPermissionDeniedActivity(PermissionDeniedActivity instance) {
@@ -590,6 +629,12 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // start, shell and DI
+
+        @Override
+        public void inject(PermissionRationaleDialog dialog) {
+            FragmentInjectionModule.injectDependency(dialog, permissionTextProvider());
+        }
+
         // account, profile, organization, settings
         // devices, dashboards, widgets, tiles
         // provisioning
@@ -632,6 +677,29 @@ public final class AppComponent extends ScreenComponent {
         // start, shell and DI
         // account, profile, organization, settings
         // devices, dashboards, widgets, tiles
+
+        // The tile views have no injected fields; their Hilt bases only call in.
+
+        @Override
+        public void injectButtonTile(ButtonTileLayout instance) {
+        }
+
+        @Override
+        public void injectTileContent(TileView instance) {
+        }
+
+        @Override
+        public void injectDimmerTile(DimmerTileLayout instance) {
+        }
+
+        @Override
+        public void injectIconButtonTile(IconButtonTileLayout instance) {
+        }
+
+        @Override
+        public void injectIconDimmerTile(IconDimmerTileLayout instance) {
+        }
+
         // provisioning
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing

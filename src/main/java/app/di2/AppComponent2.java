@@ -16,10 +16,6 @@ public abstract class AppComponent2 implements
         // start, shell and DI
         cc.zenbefen.core.activity.PermissionDeniedInjector,
         cc.zenbefen.core.activity.WebViewActivityInjector,
-        shellinjection.MainActivityComponent,
-        shellinjection.ClientActivityComponent,
-        shellinjection.DeviceQuickStartActivityComponent,
-        shellinjection.DeviceManualCreateActivityComponent,
         cc.zenbefen.core.biometric.BiometricEnterActivityInjector,
         // account, profile, organization, settings
         // devices, dashboards, widgets, tiles
@@ -35,6 +31,10 @@ public abstract class AppComponent2 implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
+ * shellinjection.MainActivityComponent, shellinjection.ClientActivityComponent,
+ * shellinjection.DeviceQuickStartActivityComponent,
+ * shellinjection.DeviceManualCreateActivityComponent (their injector methods wait in
+ * AppComponent.ActivityC for AccountModule, ProvisioningModule, ContractorModule and FactoryModule),
  * about.injection.AboutActivityInjector, about.injection.PermissionAboutActivityInjector,
  * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
  * automation.EditAutomationActivityComponent, billing.inject.BillingInjector,

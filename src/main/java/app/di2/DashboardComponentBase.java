@@ -11,6 +11,11 @@ public abstract class DashboardComponentBase implements
         // start, shell and DI
         // account, profile, organization, settings
         // devices, dashboards, widgets, tiles
+        cc.zenbefen.dashboard.views.weltera.tile.ButtonTileInjector,
+        cc.zenbefen.dashboard.views.weltera.tile.TileContentInjector,
+        cc.zenbefen.dashboard.views.weltera.tile.DimmerTileInjector,
+        cc.zenbefen.dashboard.views.weltera.tile.IconButtonTileInjector,
+        cc.zenbefen.dashboard.views.weltera.tile.IconDimmerTileInjector,
         // provisioning
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing
@@ -28,10 +33,7 @@ public abstract class DashboardComponentBase implements
  * cc.zenbefen.dashboard.views.weltera.tile.TileBodyInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.ColorBrightnessTileInjector,
- * cc.zenbefen.dashboard.views.weltera.tile.DimmerTileInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.GaugeTileInjector,
- * cc.zenbefen.dashboard.views.weltera.tile.IconButtonTileInjector,
- * cc.zenbefen.dashboard.views.weltera.tile.IconDimmerTileInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.ImageLabelsTileInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.ImageTileInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.LabelsTileInjector,

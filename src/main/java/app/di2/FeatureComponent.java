@@ -20,6 +20,7 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public abstract class FeatureComponent implements
         // start, shell and DI
+        app.navigation.FragmentComponent,
         // account, profile, organization, settings
         // devices, dashboards, widgets, tiles
         // provisioning

@@ -11,14 +11,14 @@ class SignUpPromptBinder : AppSettingsBinder {
 
     override fun updateViews(titleView: TextView, promptView: TextView, button: Button, settings: AppSettings?) {
         titleView.setText(ResourceIds.br)
-        promptView.text = settings?.getPartnerSignUpText()
+        promptView.text = settings?.partnerSignUpText
 
         // A null or empty partner action text falls back to the default button label rather than
         // leaving the button blank.
-        if (settings?.getPartnerSignUpActionLinkText().isNullOrEmpty()) {
+        if (settings?.partnerSignUpActionLinkText.isNullOrEmpty()) {
             button.setText(ResourceIds.P0)
         } else {
-            button.text = settings?.getPartnerSignUpActionLinkText()
+            button.text = settings?.partnerSignUpActionLinkText
         }
     }
 
