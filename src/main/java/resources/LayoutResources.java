@@ -16,4 +16,5 @@ public abstract class LayoutResources {
     public static int imageEmptyState = R.layout.prov_image_empty_state;
     public static int listLoading = R.layout.prov_list_loading;
     public static int listRefresh = R.layout.prov_list_refresh;
+    public static int textLabel = R.layout.prov_text_label;
 }

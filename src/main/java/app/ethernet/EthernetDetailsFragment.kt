@@ -15,7 +15,7 @@ import app.provisioning.ViewIds
 import app.resources5.ResourceIds
 import dc.ResourceStrings
 import app.util.ZenbefenListAdapter
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImeAnimationListener
@@ -140,7 +140,7 @@ class EthernetDetailsFragment : Fragment() {
      * Returns null when the fragment was not created through newInstance.
      */
     private fun getConnection(): NetworkInterface2.Ethernet? {
-        return arguments?.getParcelableCompat(
+        return arguments?.getParcelableFromBundle(
             EXTRA_CONNECTION,
             NetworkInterface2.Ethernet::class.java,
         )

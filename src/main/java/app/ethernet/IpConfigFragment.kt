@@ -13,9 +13,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import cc.zenbefen.theme.material.ZenbefenSnackbar
-import cc.zenbefen.theme.material.setAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImeInsets
-import compat.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import ui.binding2.CollapsingListBinding
 import ids.ItemIds
 import app.util.ZenbefenListAdapter
@@ -98,7 +98,7 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = CollapsingListBinding.inflate(inflater, container, false).also { this.binding = it }
 
-        binding.root.setAppBarInsets(binding.appbar, binding.constraintLayout)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.constraintLayout)
         binding.root.setImeInsets()
         binding.appbar.setNavigateBackOnClick(this)
 
@@ -280,10 +280,10 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
     }
 
     private fun getBoardInfo(): BoardInfo? =
-        arguments?.getParcelableCompat(KEY_INFO, BoardInfo::class.java)
+        arguments?.getParcelableFromBundle(KEY_INFO, BoardInfo::class.java)
 
     private fun getInitialConfig(): IpConfig? =
-        arguments?.getParcelableCompat(KEY_CONFIG, IpConfig::class.java)
+        arguments?.getParcelableFromBundle(KEY_CONFIG, IpConfig::class.java)
 
     /**
      * Missing arguments or a missing key both fall back to Wi-Fi mode.

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import bundles.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.theme.material.AppSnackbar
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImeAnimationListener
@@ -109,7 +109,7 @@ class WifiDetailFragment : Fragment() {
 
     private fun getWifiConnection(): NetworkInterface2.WiFi? {
         // The key must match the one used in newInstance.
-        return arguments?.getParcelableCompat(
+        return arguments?.getParcelableFromBundle(
             "connection",
             NetworkInterface2.WiFi::class.java
         )

@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ui.binding2.TextLabelBinding
-import app.render.ImageLoader
+import io.noties.markwon.Markwon
 
 class StringResAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val imageLoader = ImageLoader.builder(context).build()
+    private val imageLoader = Markwon.builder(context).build()
 
     private var labelIds = IntArray(0)
 
@@ -40,7 +40,7 @@ class StringResAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         if (holder is ItemViewHolder) {
             val stringRes = labelIds[position]
             val text = holder.binding.root.resources.getString(stringRes)
-            imageLoader.load(holder.binding.textView, text)
+            imageLoader.setMarkdown(holder.binding.textView, text)
         }
     }
 

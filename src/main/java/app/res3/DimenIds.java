@@ -26,4 +26,5 @@ public abstract class DimenIds {
     public static int tileMargin = com.zenbefen.android.R.dimen.tile_margin;
     public static int popup_menu_width = com.zenbefen.android.R.dimen.popup_menu_width;
     public static int popupItemPadding = com.zenbefen.android.R.dimen.popup_item_padding;
+    public static int deviceIconSize = com.zenbefen.android.R.dimen.device_icon_size;
 }

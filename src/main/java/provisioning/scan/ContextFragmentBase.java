@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Component base whose injectOnce injects a WifiScanFragment, so the instance must be one or the
  * cast throws.
  */
-abstract class ContextFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class ContextFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
     /**

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import app.permission2.attachLayoutListener
 import app.permission2.setNavigateBackOnClick
 import app.provisioning.fragment.ProvisioningScreenListener
-import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.IconDialogBinding
 
 class ScanInfoFragment : Fragment() {
@@ -41,7 +41,7 @@ class ScanInfoFragment : Fragment() {
 
         this.binding = binding
 
-        binding.root.applyAppBarInsets(
+        binding.root.setAppBarInsetsListenerFlagged(
             binding.appBar,
             binding.contentLayout
         )

@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Component base whose injectOnce injects a HardwareScanFragment2, so the instance must be one or
  * the cast throws.
  */
-abstract class SettingsFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class SettingsFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
     /**

@@ -10,6 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -120,7 +121,7 @@ public final class CardsLoadingBinding {
 
   @NonNull
   public static CardsLoadingBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater gets parent for layout parameters but attach false. The optional addView then
     // attaches it, and bind sees the same view in both cases.
     View root = inflater.inflate(LayoutResources2.cardsLoading, parent, false);

@@ -10,6 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -90,7 +91,7 @@ public final class ContactsBinding2 {
 
   @NonNull
   public static ContactsBinding2 inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater gets parent for layout parameters with attach false. Attaching happens
     // afterwards only if attachToParent is true.
     View root = inflater.inflate(LayoutResources2.contacts, parent, false);

@@ -10,6 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -84,7 +85,7 @@ public final class EmptyStateBinding {
 
   @NonNull
   public static EmptyStateBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false still lets parent supply layout parameters. Attaching is then
     // done by hand and depends only on the flag.
     View root = inflater.inflate(LayoutResources2.emptyState, parent, false);

@@ -10,6 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -83,7 +84,7 @@ public final class LottieStateBinding {
 
   @NonNull
   public static LottieStateBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // attach false lets parent shape the layout parameters without adding the view. Adding is done
     // below only when requested.
     View root = inflater.inflate(LayoutResources2.lottieState, parent, false);

@@ -9,6 +9,6 @@ public abstract class FirmwareUpdateFailureBinder implements MembersInjector {
      * Assigns the screen model directly to the fragment's screen field.
      */
     public static void bindScreen(FirmwareUpdateFailureFragment fragment, FirmwareUpdateFailureProvisioningScreen screen) {
-        fragment.screen = screen;
+        fragment.screenData = screen;
     }
 }

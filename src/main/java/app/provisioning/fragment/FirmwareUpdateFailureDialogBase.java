@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Package-private base for the simple failure screen; each attach path ends in one inject() call.
  */
-abstract class FirmwareUpdateFailureDialogBase extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
+public abstract class FirmwareUpdateFailureDialogBase extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
     /**
      * Volatile so the unlocked check in getComponentManager sees a fully built manager.
      */

@@ -9,6 +9,6 @@ public abstract class FirmwareUpdateFailureDialogBinder implements MembersInject
      * Assigns the screen model directly to the simple fragment's screen field.
      */
     public static void bindScreen(FirmwareUpdateFailureSimpleFragment fragment, FirmwareUpdateFailureProvisioningScreen screen) {
-        fragment.screen = screen;
+        fragment.screenData = screen;
     }
 }

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import androidx.core.view.ViewCompat
 import cc.zenbefen.provisioning.model.FirmwareUpdateFailureProvisioningScreen
 import cc.zenbefen.provisioning.model.ProvisioningState
-import cc.zenbefen.theme.material.setAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.ContactsProgressScreenBinding
 
 /**
@@ -27,15 +27,15 @@ class FirmwareUpdateFailureFragment : FirmwareUpdateFailureFragmentBase() {
      * This re-reads the arguments on every access. It yields null when "state" is absent, and the
      * callers below then treat the failure as not skippable.
      */
-    private val failureState get() = arguments?.getParcelableCompat(
+    private val failureState get() = arguments?.getParcelableFromBundle(
         "state",
         ProvisioningState.FirmwareUpdate.Failure::class.java
     )
 
     companion object {
 
-        fun newInstance(state: ProvisioningState.FirmwareUpdate.Failure): FirmwareUpdateFailureStateFragment {
-            val fragment = FirmwareUpdateFailureStateFragment()
+        fun newInstance(state: ProvisioningState.FirmwareUpdate.Failure): FirmwareUpdateFailureFragment {
+            val fragment = FirmwareUpdateFailureFragment()
             val args = Bundle()
             args.putParcelable("state", state)
             return fragment.apply {
@@ -80,7 +80,7 @@ class FirmwareUpdateFailureFragment : FirmwareUpdateFailureFragmentBase() {
 
         val rootView = binding.root
         val appBarLayout = binding.appBarLayout
-        rootView.setAppBarInsets(appBarLayout, binding.constraintLayout)
+        rootView.setAppBarInsetsListenerFlagged(appBarLayout, binding.constraintLayout)
         binding.appBarLayout.apply {
             hideBackButton()
             setNavigationOnClickListener(::onBackClicked)

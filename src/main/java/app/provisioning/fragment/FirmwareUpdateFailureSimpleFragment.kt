@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import app.permission2.PercentWidthOrientation
 import app.permission2.LayoutMode
 import cc.zenbefen.provisioning.model.FirmwareUpdateFailureProvisioningScreen
-import cc.zenbefen.theme.material.setAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.ContactsScreenBinding2
 
 class FirmwareUpdateFailureSimpleFragment : FirmwareUpdateFailureDialogBase() {
@@ -46,7 +46,7 @@ class FirmwareUpdateFailureSimpleFragment : FirmwareUpdateFailureDialogBase() {
 
         val rootView = binding.root
         val appBarLayout = binding.appBarLayout
-        rootView.setAppBarInsets(appBarLayout, binding.constraintLayout)
+        rootView.setAppBarInsetsListenerFlagged(appBarLayout, binding.constraintLayout)
         binding.appBarLayout.apply {
             hideBackButton()
             setNavigationOnClickListener(::onBackClicked)

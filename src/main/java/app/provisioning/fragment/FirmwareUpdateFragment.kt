@@ -9,9 +9,9 @@ import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.provisioning.model.ProvisioningState.FirmwareUpdate
-import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.IconListScreenBinding
 
 class FirmwareUpdateFragment : ConfigurationAwareFragment() {
@@ -24,7 +24,7 @@ class FirmwareUpdateFragment : ConfigurationAwareFragment() {
      */
     private val availableUpdate: FirmwareUpdate.Available?
         get() {
-            return arguments?.getParcelableCompat("state", FirmwareUpdate.Available::class.java)
+            return arguments?.getParcelableFromBundle("state", FirmwareUpdate.Available::class.java)
         }
 
     /**
@@ -44,7 +44,7 @@ class FirmwareUpdateFragment : ConfigurationAwareFragment() {
         binding = IconListScreenBinding.inflate(inflater, container, false)
         val root = binding!!.root
         // Apply insets to appBarLayout and constraintLayout
-        root.applyAppBarInsets(binding!!.appBarLayout, binding!!.constraintLayout)
+        root.setAppBarInsetsListenerFlagged(binding!!.appBarLayout, binding!!.constraintLayout)
         val appBar = binding!!.appBarLayout
         appBar.hideBackButton()
         appBar.setNavigationOnClickListener {

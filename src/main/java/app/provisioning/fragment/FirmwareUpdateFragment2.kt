@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
-import cc.zenbefen.theme.material.setupWithAppBar
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.EmptyStateBinding
 
 class FirmwareUpdateFragment2 : ConfigurationAwareFragment() {
@@ -31,9 +31,9 @@ class FirmwareUpdateFragment2 : ConfigurationAwareFragment() {
         }
 
         val rootView = binding.root
-        rootView.setupWithAppBar(binding.appbar, binding.contentLayout)
+        rootView.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
 
-        val appBar = binding.appbar
+        val appBar = binding.appBar
         appBar.hideBackButton()
         appBar.setNavigationOnClickListener {
             onBackClicked()
@@ -54,7 +54,7 @@ class FirmwareUpdateFragment2 : ConfigurationAwareFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             button.setOnClickListener(null)
         }
         // Clearing listeners and binding lets the view hierarchy be released while the fragment

@@ -9,6 +9,6 @@ public abstract class HardwareConfigurationBinder implements MembersInjector {
      * Assigns the screen model directly to the fragment's screen field.
      */
     public static void bindScreen(HardwareConfigurationFragment fragment, HardwareConfigurationProvisioningScreen screen) {
-        fragment.screen = screen;
+        fragment.screenData = screen;
     }
 }

@@ -47,11 +47,11 @@ class HardwareConfigurationFragment
         savedInstanceState: Bundle?
     ): View {
         _binding = CardsLoadingBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, contentLayout)
+            root.setAppBarInsetsListenerFlagged(appBar, contentLayout)
         }
 
         _binding?.run {
-            appbar.run {
+            appBar.run {
                 hideBackButton()
                 setNavigationOnClickListener { onBackClicked() }
             }
@@ -70,7 +70,7 @@ class HardwareConfigurationFragment
         super.onDestroyView()
 
         _binding?.run {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             button.setOnClickListener(null)
         }
 
@@ -94,12 +94,12 @@ class HardwareConfigurationFragment
 
     override fun onResume() {
         super.onResume()
-        _binding?.lottieView?.x()
+        _binding?.lottieView?.resumeAnimation()
     }
 
     override fun onPause() {
         super.onPause()
-        _binding?.lottieView?.v()
+        _binding?.lottieView?.pauseAnimation()
     }
 
     private fun onBackClicked() {

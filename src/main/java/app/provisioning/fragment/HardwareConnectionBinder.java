@@ -9,6 +9,6 @@ public abstract class HardwareConnectionBinder implements MembersInjector {
      * Assigns the screen model directly to the fragment's screen field.
      */
     public static void bindScreen(HardwareConnectionFragment fragment, HardwareConnectionProvisioningScreen screen) {
-        fragment.screen = screen;
+        fragment.screenData = screen;
     }
 }

@@ -11,7 +11,7 @@ import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.provisioning.model.HardwareConnectionProvisioningScreen
-import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import provisioning.ConnectionType2
 import ui.binding2.LottieStateBinding
 
@@ -76,7 +76,7 @@ class HardwareConnectionFragment : HardwareConnectionFragmentBase() {
         binding = LottieStateBinding.inflate(inflater, container, false)
         val root = binding!!.root
         // Apply insets to appBar and contentLayout
-        root.applyAppBarInsets(binding!!.appBar, binding!!.contentLayout)
+        root.setAppBarInsetsListenerFlagged(binding!!.appBar, binding!!.contentLayout)
         val appBar = binding!!.appBar
         appBar.hideBackButton()
         // Does nothing if the host activity does not implement ProvisioningScreenListener.
@@ -113,12 +113,12 @@ class HardwareConnectionFragment : HardwareConnectionFragmentBase() {
 
     override fun onPause() {
         super.onPause()
-        binding?.lottieView?.v()
+        binding?.lottieView?.pauseAnimation()
     }
 
     override fun onResume() {
         super.onResume()
-        binding?.lottieView?.x()
+        binding?.lottieView?.resumeAnimation()
     }
 
     /**

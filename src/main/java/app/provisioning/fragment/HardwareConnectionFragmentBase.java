@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Package-private base; each attach path ends in one inject() call.
  */
-abstract class HardwareConnectionFragmentBase extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
+public abstract class HardwareConnectionFragmentBase extends ConfigurationAwareFragment implements GeneratedComponentManager<Object> {
     /**
      * Volatile so the unlocked check in getComponentManager sees a fully built manager.
      */

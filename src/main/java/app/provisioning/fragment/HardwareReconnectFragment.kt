@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.permission2.attachConstraintListener
 import app.resources5.ResourceIds
-import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.DualIconBinding
 
 class HardwareReconnectFragment : Fragment() {
@@ -47,7 +47,7 @@ class HardwareReconnectFragment : Fragment() {
         val root = binding!!.root
         val appBar = binding!!.appBar
         val contentLayout = binding!!.contentLayout
-        root.applyAppBarInsets(appBar, contentLayout)
+        root.setAppBarInsetsListenerFlagged(appBar, contentLayout)
         root.attachConstraintListener(contentLayout)
         appBar.hideBackButton()
 

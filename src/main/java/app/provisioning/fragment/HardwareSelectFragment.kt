@@ -12,8 +12,8 @@ import app.permission2.attachConstraintListener
 import app.resources5.ResourceIds
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.provisioning.model.HardwareSelectProvisioningScreen
-import cc.zenbefen.theme.material.setAppBarInsets
-import cc.zenbefen.theme.material.setScrollViewInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
 import provisioning.ProvisioningMode
 import ui.binding2.IllustrationPageBinding
 
@@ -93,9 +93,9 @@ class HardwareSelectFragment : HardwareSelectFragmentBase() {
 
             var rootView = it.root
             val appBar = it.appBar
-            rootView.setAppBarInsets(appBar, it.constraintLayout)
+            rootView.setAppBarInsetsListenerFlagged(appBar, it.constraintLayout)
             rootView.attachConstraintListener(it.constraintLayout)
-            it.scrollView.setScrollViewInsets()
+            it.scrollView.setTopPaddingInsetsListener()
 
             appBar.apply {
                 hideBackButton()
@@ -146,7 +146,7 @@ class HardwareSelectFragment : HardwareSelectFragmentBase() {
         super.onPause()
 
         binding?.apply {
-            illustrationView?.v()
+            illustrationView?.pauseAnimation()
         }
 
         enableRetryButton()
@@ -156,7 +156,7 @@ class HardwareSelectFragment : HardwareSelectFragmentBase() {
         super.onResume()
 
         binding?.apply {
-            illustrationView?.x()
+            illustrationView?.resumeAnimation()
         }
     }
 

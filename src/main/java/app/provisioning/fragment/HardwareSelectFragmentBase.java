@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Package-private base on a plain Fragment; each attach path ends in one inject() call.
  */
-abstract class HardwareSelectFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class HardwareSelectFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     /**
      * Volatile so the unlocked check in getComponentManager sees a fully built manager.
      */

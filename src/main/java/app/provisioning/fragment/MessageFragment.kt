@@ -10,13 +10,13 @@ import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
-import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setBackNavigation
-import ui.binding2.ContactsBinding
+import ui.binding2.ContactsBinding2
 
 class MessageFragment : ConfigurationAwareFragment() {
 
-    private var binding: ContactsBinding? = null
+    private var binding: ContactsBinding2? = null
 
     /**
      * Dereferences binding, so it may only be called between onCreateView and onDestroyView.
@@ -31,8 +31,8 @@ class MessageFragment : ConfigurationAwareFragment() {
     ): View? {
         // Not attached to the container here, because the fragment manager adds the returned root
         // itself.
-        binding = ContactsBinding.inflate(inflater, container, false)
-        binding!!.root.applyAppBarInsets(
+        binding = ContactsBinding2.inflate(inflater, container, false)
+        binding!!.root.setAppBarInsetsListenerFlagged(
             binding!!.appBar,
             binding!!.contentLayout,
         )
@@ -119,7 +119,7 @@ class MessageFragment : ConfigurationAwareFragment() {
     }
 
     private fun onCloseClick(view: View) {
-        parentFragmentManager.d1()
+        parentFragmentManager.popBackStack()
     }
 
     private fun readCode(): Int {

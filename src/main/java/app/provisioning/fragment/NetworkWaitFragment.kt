@@ -16,10 +16,10 @@ import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
-import cc.zenbefen.theme.material.setupWithAppBar
-import imageloader.ImageLoader
-import net.zennora.findActiveWifiNetwork
-import network.hasInternetCapability
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import io.noties.markwon.Markwon
+import net.zennora.NetworkUtils
+import android.net.NetworkCapabilities
 import ui.binding2.ProgressPageBinding
 
 class NetworkWaitFragment : ConfigurationAwareFragment() {
@@ -66,8 +66,8 @@ class NetworkWaitFragment : ConfigurationAwareFragment() {
         }
 
         val rootView = binding.root
-        rootView.setupWithAppBar(binding.appbar, binding.constraintLayout)
-        val appBar = binding.appbar
+        rootView.setAppBarInsetsListenerFlagged(binding.appBar, binding.constraintLayout)
+        val appBar = binding.appBar
         appBar.hideBackButton()
         appBar.setNavigationOnClickListener {
             onManualConnectClicked()
@@ -78,7 +78,7 @@ class NetworkWaitFragment : ConfigurationAwareFragment() {
         }
 
         val imageId = resources.getString(ResourceIds.networkWaitMessage)
-        ImageLoader.builder(requireContext()).build().render(binding.titleText, imageId)
+        Markwon.builder(requireContext()).build().setMarkdown(binding.titleText, imageId)
 
         return binding.root
     }
@@ -95,7 +95,7 @@ class NetworkWaitFragment : ConfigurationAwareFragment() {
         handler.removeMessages(WHAT_RETRY_CHECK)
 
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             actionButton.setOnClickListener(null)
         }
         binding = null
@@ -129,11 +129,11 @@ class NetworkWaitFragment : ConfigurationAwareFragment() {
     private fun checkInternet(): Boolean {
         val connectivityManager =
             requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val activeNetwork = connectivityManager.findActiveWifiNetwork()
+        val activeNetwork = NetworkUtils.findActiveWifiNetwork(connectivityManager)
         return if (activeNetwork != null) {
             val networkCapabilities =
                 connectivityManager.getNetworkCapabilities(activeNetwork)
-            networkCapabilities?.hasInternetCapability() == true
+            networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
         } else {
             true
         }

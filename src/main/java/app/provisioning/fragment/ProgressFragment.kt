@@ -12,7 +12,7 @@ import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.labels.StringResAdapter
 import app.resources5.ResourceIds
-import cc.zenbefen.theme.material.setupWithAppBar
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.ListScreenBinding
 
 class ProgressFragment : ConfigurationAwareFragment() {
@@ -36,9 +36,9 @@ class ProgressFragment : ConfigurationAwareFragment() {
         }
 
         val rootView = binding.root
-        rootView.setupWithAppBar(binding.appbar, binding.contentLayout)
+        rootView.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
 
-        val appBar = binding.appbar
+        val appBar = binding.appBar
         appBar.hideBackButton()
         appBar.setNavigationOnClickListener {
             onNavigationClicked()
@@ -74,7 +74,7 @@ class ProgressFragment : ConfigurationAwareFragment() {
         super.onDestroyView()
 
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             button.setOnClickListener(null)
         }
         this.binding = null

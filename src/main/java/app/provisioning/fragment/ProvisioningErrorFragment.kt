@@ -47,14 +47,14 @@ class ProvisioningErrorFragment : ConfigurationAwareFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = IconIllustrationScreenBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, constraintLayout)
+            root.setAppBarInsetsListenerFlagged(appBarLayout, constraintLayout)
         }
-        checkNotNull(binding).appbar.run {
+        checkNotNull(binding).appBarLayout.run {
             hideBackButton()
             setNavigationOnClickListener { onBackClicked() }
         }
 
-        checkNotNull(binding).actionManualEntry.setOnClickListener { onSecondaryClicked() }
+        checkNotNull(binding).secondButton.setOnClickListener { onSecondaryClicked() }
         checkNotNull(binding).firstButton.setOnClickListener { onPrimaryClicked() }
 
         return checkNotNull(binding).root
@@ -65,8 +65,8 @@ class ProvisioningErrorFragment : ConfigurationAwareFragment() {
 
         // Clears the listeners before dropping the binding, so the views stop holding lambdas that
         // reference this fragment.
-        binding?.appbar?.setNavigationOnClickListener(null)
-        binding?.actionManualEntry?.setOnClickListener(null)
+        binding?.appBarLayout?.setNavigationOnClickListener(null)
+        binding?.secondButton?.setOnClickListener(null)
         binding?.firstButton?.setOnClickListener(null)
 
         binding = null
@@ -82,10 +82,10 @@ class ProvisioningErrorFragment : ConfigurationAwareFragment() {
             ?: return
 
         binding?.run {
-            appbar.setTitle(error.topbarTitleResId)
+            appBarLayout.setTitle(error.topbarTitleResId)
             secondText.setText(error.titleResId)
             firstText.setText(error.textResId)
-            actionManualEntry.isVisible = error.manualConnectAvailable
+            secondButton.isVisible = error.manualConnectAvailable
         }
     }
 

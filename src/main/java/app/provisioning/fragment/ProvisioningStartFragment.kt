@@ -11,8 +11,8 @@ import app.resources5.ResourceIds
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.provisioning.model.StartProvisioningScreen
-import cc.zenbefen.theme.material.applyScrollInsets
-import cc.zenbefen.theme.material.setupWithAppBar
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import provisioning.ProvisioningMode
 import ui.binding2.ContactsScreenBinding
 
@@ -40,12 +40,12 @@ class ProvisioningStartFragment : StartProvisioningFragmentBase() {
         }
 
         val rootView = binding.root
-        rootView.setupWithAppBar(binding.appbar, binding.layoutContent)
+        rootView.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
 
-        rootView.attachConstraintListener(binding.layoutContent)
-        binding.layoutScroll.applyScrollInsets()
+        rootView.attachConstraintListener(binding.contentLayout)
+        binding.scrollView.setTopPaddingInsetsListener()
 
-        val appBar = binding.appbar
+        val appBar = binding.appBar
         appBar.hideBackButton()
         appBar.setNavigationOnClickListener {
             onBackClicked()
@@ -88,7 +88,7 @@ class ProvisioningStartFragment : StartProvisioningFragmentBase() {
         super.onDestroyView()
 
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             secondButton.setOnClickListener(null)
             firstButton.setOnClickListener(null)
         }
@@ -104,7 +104,7 @@ class ProvisioningStartFragment : StartProvisioningFragmentBase() {
 
         // Runs after onCreateView, so binding is set; only RECONFIGURING gets the reconfiguring
         // title.
-        binding?.appbar?.setTitle(
+        binding?.appBar?.setTitle(
             if (flow == ProvisioningMode.RECONFIGURING) {
                 ResourceIds.reconfiguringTitle
             } else {

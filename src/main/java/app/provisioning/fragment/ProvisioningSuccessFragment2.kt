@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.images.ViewDisposer
+import coil.dispose
+import coil.load
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.resources5.ResourceIds
@@ -12,11 +13,10 @@ import app.res3.DimenIds
 import app.navigation.ConfigurationAwareFragment
 import cc.zenbefen.provisioning.model.ConnectedDevice
 import cc.zenbefen.theme.material.loadIconDrawable
-import cc.zenbefen.theme.material.loadWithCache
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setBackNavigation
 import cc.zenbefen.theme.material.setImageIconWithBounds
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import ui.binding2.CoordinatorScreenBinding
 
 /**
@@ -29,8 +29,8 @@ class ProvisioningSuccessFragment2 : ConfigurationAwareFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = CoordinatorScreenBinding.inflate(inflater, container, false).also { this.binding = it }
-        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.contentLayout)
-        binding.appbar.setBackNavigation(this)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
+        binding.appBar.setBackNavigation(this)
         binding.button.setOnClickListener(::onDoneClick)
         return binding.root
     }
@@ -38,7 +38,7 @@ class ProvisioningSuccessFragment2 : ConfigurationAwareFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             button.setOnClickListener(null)
         }
         binding = null
@@ -52,17 +52,16 @@ class ProvisioningSuccessFragment2 : ConfigurationAwareFragment() {
             binding?.titleView?.text = getString(ResourceIds.deviceConnectedTitle, device.name)
             if (!device.image.isNullOrEmpty()) {
                 binding?.imageView?.apply {
-                    loadWithCache(device.image) {
+                    load(device.image) {
                         // Fallback icon is built with the fragment's context, not the view's
                         val fragmentContext = this@ProvisioningSuccessFragment2.context
                         // If the fragment is detached, fragmentContext is null and the icon is set
                         // to null.
-                        setIcon(
-                            icon = fragmentContext?.let {
-                                loadIconDrawable(
-                                    context = it,
-                                    iconName = device.iconName,
-                                    iconSize = this@ProvisioningSuccessFragment2.resources
+                        placeholder(
+                            fragmentContext?.let {
+                                it.loadIconDrawable(
+                                    device.iconName,
+                                    this@ProvisioningSuccessFragment2.resources
                                         .getDimensionPixelSize(DimenIds.deviceIconSize)
                                 )
                             }
@@ -73,10 +72,10 @@ class ProvisioningSuccessFragment2 : ConfigurationAwareFragment() {
                 binding?.imageView?.apply {
                     // Runs before setImageIconWithBounds, so the static icon is the last thing set
                     // on the view.
-                    ViewDisposer.dispose(this)
+                    dispose()
                     setImageIconWithBounds(
                         iconName = device.iconName,
-                        iconSize = resources.getDimensionPixelSize(DimenIds.deviceIconSize)
+                        sizePx = resources.getDimensionPixelSize(DimenIds.deviceIconSize)
                     )
                 }
             }
@@ -89,7 +88,7 @@ class ProvisioningSuccessFragment2 : ConfigurationAwareFragment() {
     }
 
     private val connectedDevice: ConnectedDevice?
-        get() = arguments?.getParcelableCompat("device", ConnectedDevice::class.java)
+        get() = arguments?.getParcelableFromBundle("device", ConnectedDevice::class.java)
 
     /**
      * The host activity must implement ProvisioningSuccessFragment's listener, otherwise Done does

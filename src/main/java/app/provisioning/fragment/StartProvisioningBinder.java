@@ -9,6 +9,6 @@ public abstract class StartProvisioningBinder implements MembersInjector {
      * Assigns the start screen model directly to the fragment's screen field.
      */
     public static void bindScreen(ProvisioningStartFragment fragment, StartProvisioningScreen screen) {
-        fragment.screen = screen;
+        fragment.provisioningData = screen;
     }
 }

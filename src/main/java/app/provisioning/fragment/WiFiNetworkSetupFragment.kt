@@ -15,7 +15,7 @@ import app.permission2.hideFragmentSystemBars
 import app.provisioning.ViewIdResources
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.provisioning.model.WiFiSetUp
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
@@ -33,7 +33,7 @@ class WiFiNetworkSetupFragment : Fragment() {
     private var binding: RecyclerPageBinding? = null
     private var setup: WiFiSetUp? = null
     private val setupFromArguments: WiFiSetUp?
-        get() = arguments?.getParcelableCompat("setup", WiFiSetUp::class.java)
+        get() = arguments?.getParcelableFromBundle("setup", WiFiSetUp::class.java)
     /**
      * Read from the arguments, not from the edited copy, so the list never changes it.
      */

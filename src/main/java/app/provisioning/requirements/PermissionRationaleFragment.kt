@@ -17,7 +17,7 @@ import app.permission2.PercentWidthOrientation
 import provisioning.Permission2
 import app.resources5.DayPickerIds
 import app.resources5.ResourceIds
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.model.additional.PermissionRationale
 import ui.binding2.ScrollViewBinding
 import app.provisioning.DrawableResources

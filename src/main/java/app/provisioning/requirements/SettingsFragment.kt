@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import app.location.LocationEnableCallback
 import app.misc.LocationEnableCheckerFactory
 import app.provisioning.fragment.ProvisioningScreenListener
-import app.util.getSerializableFromBundle
+import app.util2.getSerializableFromBundle
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import provisioning.RequiredSetting
 import ui.binding2.AppBarFragmentBinding

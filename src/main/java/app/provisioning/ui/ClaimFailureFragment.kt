@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import app.navigation.BaseStartFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.provisioning.model.ClaimingState
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
@@ -24,7 +24,7 @@ class ClaimFailureFragment : BaseStartFragment() {
      * exist.
      */
     private val failure: ClaimingState.Failure?
-        get() = arguments?.getParcelableCompat("state", ClaimingState.Failure::class.java)
+        get() = arguments?.getParcelableFromBundle("state", ClaimingState.Failure::class.java)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = ContactsBinding.inflate(inflater, container, false)

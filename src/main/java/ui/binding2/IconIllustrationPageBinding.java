@@ -10,6 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -27,7 +28,7 @@ import cc.zenbefen.theme.material.ZenbefenMaterialButton;
  * Typed view references for one layout, all resolved in bind. The root and contentLayout are the
  * same CoordinatorLayout, and no field is null once the object exists.
  */
-public final class OnScanListener {
+public final class IconIllustrationPageBinding {
 
     @NonNull
     private final CoordinatorLayout rootView;
@@ -68,7 +69,7 @@ public final class OnScanListener {
     @NonNull
     public final TextView subtitleText;
 
-    private OnScanListener(@NonNull final CoordinatorLayout rootView,
+    private IconIllustrationPageBinding(@NonNull final CoordinatorLayout rootView,
                            @NonNull final Button firstButton,
                            @NonNull final ZenbefenMaterialButton primaryButton,
                            @NonNull final SimpleAppBarLayout appBar,
@@ -97,12 +98,12 @@ public final class OnScanListener {
     }
 
     @NonNull
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 
     @NonNull
-    public static OnScanListener inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+    public static IconIllustrationPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent supplies layout params only. The root is added to it just when attachToParent
         // is true, and binding happens in both cases.
         View root = inflater.inflate(LayoutResources2.layoutTwentyFour, parent, false);
@@ -113,7 +114,7 @@ public final class OnScanListener {
     }
 
     @NonNull
-    public static OnScanListener bind(@NonNull View rootView) {
+    public static IconIllustrationPageBinding bind(@NonNull View rootView) {
         // The id is reassigned before every lookup, so a break leaves it naming the view that was
         // missing.
         int id;
@@ -196,7 +197,7 @@ public final class OnScanListener {
 
             // The root is cast a second time for the private rootView field; it is the same object
             // as contentLayout.
-            return new OnScanListener((CoordinatorLayout) rootView, firstButton,
+            return new IconIllustrationPageBinding((CoordinatorLayout) rootView, firstButton,
                     primaryButton, appBar, iconView,
                     imageView, constraintLayout, scrollView,
                     contentLayout, space, secondIconView,

@@ -10,6 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -25,7 +26,7 @@ import cc.zenbefen.theme.material.ZenbefenLottieIllustrationView;
  * Holds typed references to the views of one inflated layout. Every field is filled once in bind,
  * and a missing view stops construction, so no field is ever null after that.
  */
-public final class OnHardwareScanListener {
+public final class IllustrationPageBinding {
 
     @NonNull
     private final CoordinatorLayout rootView;
@@ -60,7 +61,7 @@ public final class OnHardwareScanListener {
     @NonNull
     public final TextView subtitleText;
 
-    private OnHardwareScanListener(@NonNull final CoordinatorLayout rootView,
+    private IllustrationPageBinding(@NonNull final CoordinatorLayout rootView,
                                    @NonNull final Button firstButton,
                                    @NonNull final Button secondButton,
                                    @NonNull final ZenbefenLottieIllustrationView illustrationView,
@@ -85,12 +86,12 @@ public final class OnHardwareScanListener {
     }
 
     @NonNull
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 
     @NonNull
-    public static OnHardwareScanListener inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+    public static IllustrationPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent is passed only for layout params and attachToParent is false here. The view
         // is added below only when the caller asks, and bind runs on the root either way.
         View root = inflater.inflate(LayoutResources2.layoutTwentyThree, parent, false);
@@ -101,7 +102,7 @@ public final class OnHardwareScanListener {
     }
 
     @NonNull
-    public static OnHardwareScanListener bind(@NonNull View rootView) {
+    public static IllustrationPageBinding bind(@NonNull View rootView) {
         // The id is set before each lookup, so after a break it still holds the id that came back
         // null and the exception can name that view.
         int id;
@@ -167,7 +168,7 @@ public final class OnHardwareScanListener {
             }
 
             // rootView and contentLayout are passed the same object.
-            return new OnHardwareScanListener((CoordinatorLayout) rootView, firstButton, secondButton,
+            return new IllustrationPageBinding((CoordinatorLayout) rootView, firstButton, secondButton,
                     illustrationView, appBar, constraintLayout,
                     scrollView, contentLayout, space,
                     titleText, subtitleText);

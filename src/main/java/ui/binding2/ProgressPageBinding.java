@@ -10,6 +10,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -30,7 +31,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
  * resolved in bind, so none is null after construction, and rootView and contentLayout are one
  * object.
  */
-public final class ConditionTypeFragment {
+public final class ProgressPageBinding {
 
     @NonNull
     private final CoordinatorLayout rootView;
@@ -74,7 +75,7 @@ public final class ConditionTypeFragment {
     @NonNull
     public final TextView subtitleText;
 
-    private ConditionTypeFragment(@NonNull final CoordinatorLayout rootView,
+    private ProgressPageBinding(@NonNull final CoordinatorLayout rootView,
                                   @NonNull final Button actionButton,
                                   @NonNull final SimpleAppBarLayout appBar,
                                   @NonNull final Group contentGroup,
@@ -105,12 +106,12 @@ public final class ConditionTypeFragment {
     }
 
     @NonNull
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 
     @NonNull
-    public static ConditionTypeFragment inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+    public static ProgressPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated against the parent for its layout params but not attached by the inflater. The
         // explicit addView below attaches it only when requested.
         View root = inflater.inflate(LayoutResources2.layoutTwentyFive, parent, false);
@@ -121,7 +122,7 @@ public final class ConditionTypeFragment {
     }
 
     @NonNull
-    public static ConditionTypeFragment bind(@NonNull View rootView) {
+    public static ProgressPageBinding bind(@NonNull View rootView) {
         // Holds the id of the lookup in progress, so after a break it names the missing view in
         // the exception message.
         int id;
@@ -210,7 +211,7 @@ public final class ConditionTypeFragment {
             }
 
             // rootView and contentLayout receive the same object.
-            return new ConditionTypeFragment((CoordinatorLayout) rootView, actionButton, appBar,
+            return new ProgressPageBinding((CoordinatorLayout) rootView, actionButton, appBar,
                     contentGroup, firstIconView, secondIconView,
                     constraintLayout, scrollView, contentLayout,
                     progressIndicator, illustrationView, space,

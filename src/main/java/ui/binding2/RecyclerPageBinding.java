@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.Space;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -25,7 +26,7 @@ import cc.zenbefen.theme.material.ZenbefenMaterialButton;
  * Typed references for one layout with a RecyclerView list. Every view is required, rootView and
  * contentLayout are the same object, and no field is null once built.
  */
-public final class TextInputTheme {
+public final class RecyclerPageBinding {
 
     @NonNull
     private final CoordinatorLayout rootView;
@@ -54,7 +55,7 @@ public final class TextInputTheme {
     @NonNull
     public final Space space;
 
-    private TextInputTheme(@NonNull final CoordinatorLayout rootView,
+    private RecyclerPageBinding(@NonNull final CoordinatorLayout rootView,
                            @NonNull final Button firstButton,
                            @NonNull final ZenbefenMaterialButton primaryButton,
                            @NonNull final SimpleAppBarLayout appBar,
@@ -75,12 +76,12 @@ public final class TextInputTheme {
     }
 
     @NonNull
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 
     @NonNull
-    public static TextInputTheme inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+    public static RecyclerPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent gives layout params only. The root is attached below just when attachToParent
         // is true.
         View root = inflater.inflate(LayoutResources2.layoutTwentySix, parent, false);
@@ -91,7 +92,7 @@ public final class TextInputTheme {
     }
 
     @NonNull
-    public static TextInputTheme bind(@NonNull View rootView) {
+    public static RecyclerPageBinding bind(@NonNull View rootView) {
         // Reassigned before each lookup so a break leaves the missing view's id for the message.
         int id;
         // The first null lookup, in this order, leaves the block. Only a layout holding all these
@@ -143,7 +144,7 @@ public final class TextInputTheme {
                 break missingId;
             }
 
-            return new TextInputTheme((CoordinatorLayout) rootView, firstButton, primaryButton,
+            return new RecyclerPageBinding((CoordinatorLayout) rootView, firstButton, primaryButton,
                     appBar, constraintLayout, scrollView,
                     contentLayout, listView, space);
         }
