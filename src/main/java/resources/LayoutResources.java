@@ -17,4 +17,6 @@ public abstract class LayoutResources {
     public static int listLoading = R.layout.prov_list_loading;
     public static int listRefresh = R.layout.prov_list_refresh;
     public static int textLabel = R.layout.prov_text_label;
+    public static int simple_app_bar_layout = R.layout.simple_app_bar_layout;
+    public static int cameraLayout = R.layout.camera_layout;
 }

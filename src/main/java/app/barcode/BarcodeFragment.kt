@@ -50,11 +50,11 @@ class BarcodeFragment : BaseBarcodeFragment() {
         super.onViewCreated(view, savedInstanceState)
         ViewCompat.requestApplyInsets(view)
         // The scanner is added only once; after recreation the child fragment is restored
-        if (childFragmentManager.v0().isEmpty()) {
+        if (childFragmentManager.fragments.isEmpty()) {
             childFragmentManager.beginTransaction().apply {
                 // The "scanner" tag lets the restored child be looked up after recreation.
-                o(IdResources.fragmentContainer, barcodeFragmentFactory.create(), "scanner")
-                g()
+                replace(IdResources.fragmentContainer, barcodeFragmentFactory.create(), "scanner")
+                commit()
             }
         }
     }

@@ -1,13 +1,13 @@
 package app.camera;
 
-import app.barcode.BarcodeFragment;
+import app.barcode.BaseBarcodeFragment;
 import app.barcode.BarcodeFragmentFactory;
 
 public final class CameraAnalyzerFactory implements BarcodeFragmentFactory {
     /**
      * Returns a new CameraFragment on every call; nothing is cached.
      */
-    @Override public BarcodeFragment create() {
+    @Override public BaseBarcodeFragment create() {
       return new CameraFragment();
     }
   }

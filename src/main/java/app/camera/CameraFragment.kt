@@ -18,7 +18,7 @@ class CameraFragment : BaseBarcodeFragment() {
     private var orientationListener: DeviceOrientationListener? = null
 
     override fun showMessage(errorMessageRes: Int) {
-        ZenbefenSnackbar.makeWithOptions(binding!!.root, errorMessageRes)
+        ZenbefenSnackbar.makeWithResTitle(binding!!.root, errorMessageRes)
             .setDuration(Snackbar.LENGTH_LONG).show()
     }
 

@@ -6,7 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.iconpicker.IconPickerDialogFragment
-import app.images.ViewDisposer
+import coil.dispose
+import coil.load
 import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
@@ -15,15 +16,14 @@ import app.permission2.showInputKeyboard
 import app.provisioning5.MetaFieldTemplateDialog
 import app.res3.DimenIds
 import app.resources5.ResourceIds
-import app.util2.BundleCompat
+import app.util2.getParcelableFromBundle
 import app.util2.StringUtils
 import cc.zenbefen.provisioning.model.ConnectedDevice
 import cc.zenbefen.provisioning.model.ProvisioningState
 import cc.zenbefen.theme.material.loadIconDrawable
-import cc.zenbefen.theme.material.loadWithCache
 import cc.zenbefen.theme.material.setImageIconWithBounds
-import cc.zenbefen.theme.material.setupAppBar
-import cc.zenbefen.theme.material.setupScrollView
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
 import cc.zenbefen.theme.utils.ThemeIcons
 import ui.binding2.FormScreenBinding
 
@@ -45,8 +45,8 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
     private var validatedName: String? = null
     private var addNewDeviceEnabled: Boolean = false
     private var actionTriggered: Boolean = false
-    private var icon: ThemeIcons.IconSpec = ThemeIcons.getDefaultDeviceImage()
-    private var defaultIcon: ThemeIcons.IconSpec = ThemeIcons.getDefaultDeviceImage()
+    private var icon: ThemeIcons.IconSpec = ThemeIcons.getDefaultIcon()
+    private var defaultIcon: ThemeIcons.IconSpec = ThemeIcons.getDefaultIcon()
 
     /**
      * Read from arguments on every access. It is null when the fragment was not built through
@@ -54,10 +54,7 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
      */
     private val provisioningState: ProvisioningState.Success.Provisioning?
         get() = arguments?.let {
-            BundleCompat.getParcelableData<ProvisioningState.Success.Provisioning>(
-                it,
-                ARG_STATE
-            )
+            it.getParcelableFromBundle(ARG_STATE, ProvisioningState.Success.Provisioning::class.java)
         }
 
     private fun notifySuccessAction() {
@@ -89,7 +86,7 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
             0, 1, 6 -> {
                 val text = binding.inputLayout.validate()
                 if (text == null || text.isEmpty()) {
-                    showInputKeyboard(this, binding.inputLayout)
+                    showInputKeyboard(binding.inputLayout)
                 }
                 true
             }
@@ -100,24 +97,19 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
     private fun bindDevice(device: ConnectedDevice) {
         // With no remote image, the icon glyph is drawn at deviceIconSize.
         if (device.image.isNullOrEmpty()) {
-            val imageView = requireBinding.imageDevice
-            ViewDisposer.dispose(imageView)
-            setImageIconWithBounds(
-                imageView,
+            val imageView = requireBinding.imageView
+            imageView.dispose()
+            imageView.setImageIconWithBounds(
                 device.iconName,
                 imageView.resources.getDimensionPixelSize(DimenIds.deviceIconSize)
             )
         } else {
-            val imageView = requireBinding.imageDevice
-            loadWithCache(
-                imageView,
-                device.image
-            ) {
+            val imageView = requireBinding.imageView
+            imageView.load(device.image) {
                 // The icon drawable stands in while the remote image is loading.
                 val context = requireBinding.root.context
                 placeholder(
-                    loadIconDrawable(
-                        context,
+                    context.loadIconDrawable(
                         device.iconName,
                         this@ProvisioningSuccessFragment.resources.getDimensionPixelSize(DimenIds.deviceIconSize)
                     )
@@ -129,7 +121,7 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
 
         // Only writes when the text differs, so rebinding the same device leaves the field as it
         // is.
-        if (requireBinding.inputLayout.text != device.name) {
+        if (requireBinding.inputLayout.getText() != device.name) {
             requireBinding.inputLayout.setText(device.name)
         }
 
@@ -137,14 +129,14 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
         // there are templates. Otherwise addNewDeviceEnabled decides, and the second button's
         // label changes to match.
         if (device.profilingMetaFields) {
-            requireBinding.description.visibility = View.VISIBLE
-            requireBinding.actionAddNewDevice.visibility = View.VISIBLE
-            requireBinding.actionSetupRecent.visibility = if (device.templates.isEmpty()) View.GONE else View.VISIBLE
+            requireBinding.materialTextView.visibility = View.VISIBLE
+            requireBinding.firstButton.visibility = View.VISIBLE
+            requireBinding.thirdButton.visibility = if (device.templates.isEmpty()) View.GONE else View.VISIBLE
             requireBinding.secondButton.setText(ResourceIds.profilingActionText)
         } else {
-            requireBinding.description.visibility = View.GONE
-            requireBinding.actionSetupRecent.visibility = View.GONE
-            requireBinding.actionAddNewDevice.visibility = if (addNewDeviceEnabled) View.VISIBLE else View.GONE
+            requireBinding.materialTextView.visibility = View.GONE
+            requireBinding.thirdButton.visibility = View.GONE
+            requireBinding.firstButton.visibility = if (addNewDeviceEnabled) View.VISIBLE else View.GONE
             requireBinding.secondButton.setText(ResourceIds.defaultActionText)
         }
     }
@@ -158,10 +150,10 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
         super.onDestroyView()
         val binding = binding
         if (binding != null) {
-            binding.appbar.setNavigationOnClickListener(null)
-            binding.actionSetupRecent.setOnClickListener(null)
+            binding.appBarLayout.setNavigationOnClickListener(null)
+            binding.thirdButton.setOnClickListener(null)
             binding.secondButton.setOnClickListener(null)
-            binding.actionSetupRecent.setOnClickListener(null)
+            binding.thirdButton.setOnClickListener(null)
             binding.iconButton.setOnClickListener(null)
             binding.inputLayout.setOnKeyListener(null)
             binding.inputLayout.setOnTextValidationChanged(null)
@@ -178,7 +170,7 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
         if (activity is ProvisioningScreenListener) {
             activity.onRetry()
         } else {
-            closeActivity(this)
+            closeActivity()
         }
     }
 
@@ -212,10 +204,9 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
 
         val binding = binding!!
 
-        val appBarLayout = binding.appbar
-        setupScrollView(binding.layoutScroll)
-        setupAppBar(
-            binding.root,
+        val appBarLayout = binding.appBarLayout
+        binding.nestedScrollView.setTopPaddingInsetsListener()
+        binding.root.setAppBarInsetsListenerFlagged(
             appBarLayout,
             binding.constraintLayout
         )
@@ -223,11 +214,11 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
         appBarLayout.showBackButton()
         appBarLayout.setNavigationOnClickListener { onNavigateUpClicked(it) }
 
-        binding.actionAddNewDevice.setOnClickListener { onSuccessActionClicked(it) }
+        binding.firstButton.setOnClickListener { onSuccessActionClicked(it) }
         // secondButton leads to the setup-recent flow, while actionSetupRecent opens the templates
         // dialog.
         binding.secondButton.setOnClickListener { onSetupRecentClicked(it) }
-        binding.actionSetupRecent.setOnClickListener { onTemplatesClicked(it) }
+        binding.thirdButton.setOnClickListener { onTemplatesClicked(it) }
 
         binding.iconButton.setIcon(icon)
         binding.iconButton.setOnClickListener { onIconClicked(it) }
@@ -257,7 +248,7 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
             addNewDeviceEnabled = state.addNewDeviceEnabled
             // onCreateView already showed the default icon, so the button is set again from the
             // state's icon.
-            icon = ThemeIcons.IconSpec.from(state.device.iconName)
+            icon = ThemeIcons.IconSpec.parse(state.device.iconName)
             requireBinding.iconButton.setIcon(icon)
             bindDevice(state.device)
         }
@@ -306,12 +297,12 @@ class ProvisioningSuccessFragment : ConfigurationAwareFragment(),
     }
 
     override fun onIconSelected(symbol: String, name: String?) {
-        icon = ThemeIcons.IconSpec.from(symbol)
+        icon = ThemeIcons.IconSpec.parse(symbol)
         requireBinding.iconButton.setIcon(icon)
         val a = activity
         if (a is OnProvisioningSuccessActionListener) {
             // The host gets the text derived from the symbol, not the raw symbol.
-            val iconName = StringUtils.getIconText(symbol)
+            val iconName = StringUtils.unescapeHexChar(symbol)
             a.onIconTextChanged(iconName)
         }
     }

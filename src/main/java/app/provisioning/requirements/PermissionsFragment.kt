@@ -178,7 +178,7 @@ class PermissionsFragment : Fragment() {
             when {
                 it.size == 1 -> {
                     val t = childFragmentManager.beginTransaction()
-                    t.replace(binding!!.fragmentContainer.id, PermissionRationaleFragment.create(it[0]))
+                    t.replace(binding!!.fragmentContainer.id, PermissionRationaleFragment.newInstance(it[0]))
                     t.commit()
                 }
                 it.size > 1 -> {

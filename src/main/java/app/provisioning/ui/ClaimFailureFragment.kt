@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
-import app.navigation.BaseStartFragment
+import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.util2.getParcelableFromBundle
@@ -15,7 +15,7 @@ import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 import ui.binding2.ContactsBinding
 
-class ClaimFailureFragment : BaseStartFragment() {
+class ClaimFailureFragment : ConfigurationAwareFragment() {
 
     private var binding: ContactsBinding? = null
 
@@ -30,8 +30,8 @@ class ClaimFailureFragment : BaseStartFragment() {
         val binding = ContactsBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.contentLayout)
-        binding.appbar.setKeyboardAwareBackNavigation(this)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
+        binding.appBar.setKeyboardAwareBackNavigation(this)
 
         // With a manual-claim failure this button reopens manual entry; otherwise it retries auto
         // claiming. If the host activity does not implement the listener, the click does nothing.
@@ -75,7 +75,7 @@ class ClaimFailureFragment : BaseStartFragment() {
         binding?.primaryButton?.isVisible = f.manualEnterSupported && !f.manualClaim
     }
 
-    override fun createOrientationHelper(): LayoutMode? {
+    override fun createOrientationHelper(): LayoutMode {
         // Requires a live binding, so it is valid only between onCreateView and onDestroyView.
         return PercentWidthOrientation(binding!!.contentLayout)
     }
@@ -83,7 +83,7 @@ class ClaimFailureFragment : BaseStartFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
+            it.appBar.setNavigationOnClickListener(null)
             it.secondaryButton.setOnClickListener(null)
             it.primaryButton.setOnClickListener(null)
         }

@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import app.navigation.BaseStartFragment
+import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
-import app.util2.BundleCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.provisioning.model.ClaimingState
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setBackNavigation
@@ -18,7 +18,7 @@ import ui.binding2.ContactsImageBinding
  * A fragment that starts the claiming and, where supported,
  * offers an option for manual entry
  */
-class ClaimingStartFragment : BaseStartFragment() {
+class ClaimingStartFragment : ConfigurationAwareFragment() {
 
     private var binding: ContactsImageBinding? = null
 
@@ -42,11 +42,11 @@ class ClaimingStartFragment : BaseStartFragment() {
 
         val view = binding.root
         view.setAppBarInsetsListenerFlagged(
-            binding.appbar,
+            binding.appBar,
             binding.contentLayout
         )
 
-        binding.appbar.setBackNavigation(this)
+        binding.appBar.setBackNavigation(this)
 
         binding.primaryButton.setOnClickListener(this::onAutoClaimClicked)
         binding.secondaryButton.setOnClickListener(this::onManualEnterClicked)
@@ -61,7 +61,7 @@ class ClaimingStartFragment : BaseStartFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
+            it.appBar.setNavigationOnClickListener(null)
             it.primaryButton.setOnClickListener(null)
             it.secondaryButton.setOnClickListener(null)
         }
@@ -76,7 +76,7 @@ class ClaimingStartFragment : BaseStartFragment() {
         // The key must match the one newInstance writes. With no arguments, state is null and the
         // manual-entry button stays hidden.
         val state: ClaimingState.Start? = arguments?.let {
-            BundleCompat.getParcelableCompat(it, "state", ClaimingState.Start::class.java)
+            it.getParcelableFromBundle("state", ClaimingState.Start::class.java)
         }
 
         binding?.secondaryButton?.let {
@@ -86,7 +86,7 @@ class ClaimingStartFragment : BaseStartFragment() {
         }
     }
 
-    override fun createOrientationHelper(): LayoutMode? {
+    override fun createOrientationHelper(): LayoutMode {
         // This must only be called while the view exists, between onCreateView and onDestroyView.
         // Otherwise the `!!` throws.
         val binding = binding!!

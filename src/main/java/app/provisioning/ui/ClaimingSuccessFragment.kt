@@ -5,24 +5,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.iconpicker.IconPickerDialogFragment
-import app.images.ViewDisposer
-import app.navigation.BaseStartFragment
+import coil.dispose
+import coil.load
+import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.permission2.showInputKeyboard
 import app.provisioning5.MetaFieldTemplateDialog
 import app.res3.DimenIds
 import app.resources5.ResourceIds
-import app.util2.BundleCompat
+import app.util2.getParcelableFromBundle
 import app.util2.DeviceUtils
 import app.util2.StringUtils
 import cc.zenbefen.provisioning.model.ClaimingState
 import cc.zenbefen.provisioning.model.ConnectedDevice
 import cc.zenbefen.theme.material.loadIconDrawable
-import cc.zenbefen.theme.material.loadWithCache
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImageIconWithBounds
-import cc.zenbefen.theme.material.setNestedScrollInsetsListener
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
 import cc.zenbefen.theme.utils.ThemeIcons
 import cc.zenbefen.theme.utils.ThemeIcons.IconSpec
 import ui.binding2.FormScreenBinding
@@ -31,7 +31,7 @@ import ui.binding2.FormScreenBinding
  * UI fragment that confirms the success of the device claiming and also
  * allows user to change the name/icon of the device
  */
-class ClaimingSuccessFragment : BaseStartFragment(), IconPickerDialogFragment.OnIconSelectionListener {
+class ClaimingSuccessFragment : ConfigurationAwareFragment(), IconPickerDialogFragment.OnIconSelectionListener {
 
     /**
      * The host activity implements this. Each call is skipped when the activity doesn't.
@@ -45,8 +45,8 @@ class ClaimingSuccessFragment : BaseStartFragment(), IconPickerDialogFragment.On
 
     private var binding: FormScreenBinding? = null
 
-    private var icon: IconSpec = ThemeIcons.getDefaultDeviceImage()
-    private var placeholderIcon: IconSpec = ThemeIcons.getDefaultDeviceImage()
+    private var icon: IconSpec = ThemeIcons.getDefaultIcon()
+    private var placeholderIcon: IconSpec = ThemeIcons.getDefaultIcon()
 
     private val requireBinding: FormScreenBinding
         get() = binding!!
@@ -61,7 +61,7 @@ class ClaimingSuccessFragment : BaseStartFragment(), IconPickerDialogFragment.On
 
     private fun getSuccessState(): ClaimingState.Success? {
         return arguments?.let {
-            BundleCompat.getParcelableCompat(it, "state", ClaimingState.Success::class.java)
+            it.getParcelableFromBundle("state", ClaimingState.Success::class.java)
         }
     }
 
@@ -85,21 +85,21 @@ class ClaimingSuccessFragment : BaseStartFragment(), IconPickerDialogFragment.On
             this.binding = it
         }
 
-        binding.layoutScroll.setNestedScrollInsetsListener()
+        binding.nestedScrollView.setTopPaddingInsetsListener()
 
         val view = binding.root
         view.setAppBarInsetsListenerFlagged(
-            binding.appbar,
+            binding.appBarLayout,
             binding.constraintLayout
         )
 
-        binding.appbar.showBackButton()
-        binding.appbar.setNavigationOnClickListener(this::onNavigateBack)
+        binding.appBarLayout.showBackButton()
+        binding.appBarLayout.setNavigationOnClickListener(this::onNavigateBack)
 
-        binding.actionAddNewDevice.visibility = View.GONE
+        binding.firstButton.visibility = View.GONE
 
         binding.secondButton.setOnClickListener(this::onContinueClicked)
-        binding.actionSetupRecent.setOnClickListener(this::onTemplatesClicked)
+        binding.thirdButton.setOnClickListener(this::onTemplatesClicked)
 
         binding.iconButton.setIcon(icon)
         binding.iconButton.setOnClickListener(this::onIconClicked)
@@ -133,10 +133,10 @@ class ClaimingSuccessFragment : BaseStartFragment(), IconPickerDialogFragment.On
         super.onDestroyView()
 
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
-            it.actionSetupRecent.setOnClickListener(null)
+            it.appBarLayout.setNavigationOnClickListener(null)
+            it.thirdButton.setOnClickListener(null)
             it.secondButton.setOnClickListener(null)
-            it.actionSetupRecent.setOnClickListener(null)
+            it.thirdButton.setOnClickListener(null)
             it.iconButton.setOnClickListener(null)
             it.inputLayout.setOnKeyListener(null)
             it.inputLayout.setOnTextValidationChanged(null)
@@ -176,9 +176,9 @@ class ClaimingSuccessFragment : BaseStartFragment(), IconPickerDialogFragment.On
         showTemplates()
     }
 
-    override fun createOrientationHelper(): LayoutMode? {
+    override fun createOrientationHelper(): LayoutMode {
         return PercentWidthOrientation(
-            requireBinding.constraintLayout, requireBinding.iconButton.id
+            requireBinding.constraintLayout, intArrayOf(requireBinding.iconButton.id)
         )
     }
 
@@ -191,13 +191,13 @@ class ClaimingSuccessFragment : BaseStartFragment(), IconPickerDialogFragment.On
      * not used.
      */
     override fun onIconSelected(symbol: String, label: String?) {
-        icon = IconSpec.from(symbol)
+        icon = IconSpec.parse(symbol)
         requireBinding.iconButton.setIcon(icon)
 
         val callbacks = activity
 
         if (callbacks is OnClaimingSuccessListener) {
-            val iconText = StringUtils.getIconText(symbol)
+            val iconText = StringUtils.unescapeHexChar(symbol)
             callbacks.onIconTextChanged(iconText)
         }
     }
@@ -210,7 +210,7 @@ class ClaimingSuccessFragment : BaseStartFragment(), IconPickerDialogFragment.On
         if (device != null) {
             // The device's icon replaces the default, so the icon picker opens on it.
             this.icon =
-                IconSpec.from(device.iconName)
+                IconSpec.parse(device.iconName)
 
             requireBinding.iconButton.setIcon(icon)
 
@@ -224,18 +224,18 @@ class ClaimingSuccessFragment : BaseStartFragment(), IconPickerDialogFragment.On
         // When an image is present it is loaded with the cache. The block passes the device icon
         // drawable at deviceIconSize.
         if (!image.isNullOrEmpty()) {
-            requireBinding.imageDevice.loadWithCache(device.image) {
+            requireBinding.imageView.load(device.image) {
                 val context = requireBinding.root.context
-                g(
+                placeholder(
                     context.loadIconDrawable(
                         device.iconName, resources.getDimensionPixelSize(DimenIds.deviceIconSize)
                     )
                 )
             }
         } else {
-            requireBinding.imageDevice.also {
+            requireBinding.imageView.also {
                 // With no image, the view is disposed before the icon is drawn into it.
-                ViewDisposer.dispose(it)
+                it.dispose()
 
                 it.setImageIconWithBounds(
                     device.iconName,
@@ -248,23 +248,23 @@ class ClaimingSuccessFragment : BaseStartFragment(), IconPickerDialogFragment.On
         requireBinding.footerText.text = getString(ResourceIds.claimingSuccessFormat, device.name)
 
         // name
-        if (requireBinding.inputLayout.text != device.name) {
+        if (requireBinding.inputLayout.getText() != device.name) {
             // The field is only assigned when the text differs, so an equal name leaves the field
             // untouched.
-            requireBinding.inputLayout.text = device.name
+            requireBinding.inputLayout.setText(device.name)
         }
 
         // Only profiling devices show the description. The templates action also needs at least
         // one template. The button label matches the path onContinueClicked will take.
         if (device.profilingMetaFields) {
-            requireBinding.description.visibility = View.VISIBLE
-            requireBinding.actionSetupRecent.visibility =
+            requireBinding.materialTextView.visibility = View.VISIBLE
+            requireBinding.thirdButton.visibility =
                 if (device.templates.isEmpty()) View.GONE else View.VISIBLE
 
             requireBinding.secondButton.setText(ResourceIds.actionContinueWithProfiling)
         } else {
-            requireBinding.description.visibility = View.GONE
-            requireBinding.actionSetupRecent.visibility = View.GONE
+            requireBinding.materialTextView.visibility = View.GONE
+            requireBinding.thirdButton.visibility = View.GONE
 
             requireBinding.secondButton.setText(ResourceIds.actionContinue)
         }

@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
-import app.navigation.BaseStartFragment
+import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.validation.InputValidatorBase
 import cc.zenbefen.provisioning.viewmodel.DeviceClaimViewModel
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setImeBottomMargin
+import cc.zenbefen.theme.material.setKeyboardAwareBottomMargin
 import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 import ui.binding2.ImageInputBinding
 
-class DeviceClaimFragment : BaseStartFragment() {
+class DeviceClaimFragment : ConfigurationAwareFragment() {
 
     private var binding: ImageInputBinding? = null
 
@@ -42,9 +42,9 @@ class DeviceClaimFragment : BaseStartFragment() {
 
         val root = binding.root
 
-        binding.layoutScroll.setImeBottomMargin()
-        root.setAppBarInsetsListenerFlagged(binding.appbar, binding.contentLayout)
-        binding.appbar.setKeyboardAwareBackNavigation(this)
+        binding.scrollView.setKeyboardAwareBottomMargin()
+        root.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
+        binding.appBar.setKeyboardAwareBackNavigation(this)
 
 
         // The claim button is enabled only while validation reports no error.
@@ -53,7 +53,7 @@ class DeviceClaimFragment : BaseStartFragment() {
         }
         binding.textInput.setValidator(inputValidator)
         binding.button.setOnClickListener {
-            viewModel.claimByText(binding.textInput.text)
+            viewModel.claimByText(binding.textInput.getText())
         }
 
         return root
@@ -64,7 +64,7 @@ class DeviceClaimFragment : BaseStartFragment() {
 
         ViewCompat.requestApplyInsets(view)
 
-        val validator = viewModel.validator
+        val validator = viewModel.getValidator()
         binding?.textInput?.let {
             validator.applyStyle(it)
         }
@@ -73,7 +73,7 @@ class DeviceClaimFragment : BaseStartFragment() {
         binding?.caption?.isVisible = !validator.currentText.isNullOrEmpty()
     }
 
-    override fun createOrientationHelper(): LayoutMode? {
+    override fun createOrientationHelper(): LayoutMode {
         return PercentWidthOrientation(binding!!.contentLayout)
     }
 
@@ -84,7 +84,7 @@ class DeviceClaimFragment : BaseStartFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
+            it.appBar.setNavigationOnClickListener(null)
             it.textInput.setOnTextValidationChanged(null)
             it.textInput.setValidator(null)
             it.button.setOnClickListener(null)

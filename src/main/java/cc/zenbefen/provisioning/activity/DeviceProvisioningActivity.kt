@@ -449,7 +449,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
 
             is ProvisioningAction.Warning.RefreshBoardInfoFailure -> Unit
 
-            is ProvisioningAction.Warning.PreviousProvisioningError -> ZenbefenSnackbar.make(binding.root, ResourceIds.provisioning_error, actionText = ResourceIds.details) {
+            is ProvisioningAction.Warning.PreviousProvisioningError -> ZenbefenSnackbar.makeWithAction(binding.root, ResourceIds.provisioning_error, button = ResourceIds.details) {
                 showFragmentInSidePanel(MessageFragment.newInstance(action.error), tag = "LastError")
             }
                 .setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE)
@@ -464,11 +464,11 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
             }
 
             is ProvisioningAction.Scan.Requirements.Permissions -> {
-                showFragmentInSidePanel(PermissionsFragment.newInstance(action.permissions, ResourceIds.sign_in_log))
+                showFragmentInSidePanel(PermissionsFragment.create(action.permissions, ResourceIds.sign_in_log))
             }
 
             is ProvisioningAction.Scan.Requirements.Settings -> {
-                showFragmentInSidePanel(SettingsFragment.newInstance(action.settings, ResourceIds.sign_in_log))
+                showFragmentInSidePanel(SettingsFragment.create(action.settings, ResourceIds.sign_in_log))
             }
 
             is ProvisioningAction.SetUp.EditIpConfig -> {
@@ -494,7 +494,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                 hideSidePanel()
                 val fragment = supportFragmentManager.findFragmentByTag("HwSelect")
                 if (fragment is HardwareSelectFragment) {
-                    fragment.showScanning()
+                    fragment.startWaiting()
                 }
                 getApp().analyticsHandler.trackSimpleEvent("bl_prov_scan_hw_app")
                 connector.connect(ConnectParams.MultiplePrefixParams(action.protocol, action.prefixes))
@@ -505,18 +505,18 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                 hideSidePanel()
                 val fragment = supportFragmentManager.findFragmentByTag("HwSelect")
                 if (fragment is HardwareSelectFragment) {
-                    fragment.showScanning()
+                    fragment.startWaiting()
                 }
                 getApp().analyticsHandler.trackSimpleEvent("bl_prov_scan_hw_app")
                 connector.connect(ConnectParams.PrefixParams(action.protocol, action.prefix))
             }
 
             is ProvisioningAction.Service.ConnectRequirements.Permissions -> {
-                showFragmentInSidePanel(PermissionsFragment.newInstance(action.permissions, ResourceIds.provisioning_data))
+                showFragmentInSidePanel(PermissionsFragment.create(action.permissions, ResourceIds.provisioning_data))
             }
 
             is ProvisioningAction.Service.ConnectRequirements.Settings -> {
-                showFragmentInSidePanel(SettingsFragment.newInstance(action.settings, ResourceIds.provisioning_data))
+                showFragmentInSidePanel(SettingsFragment.create(action.settings, ResourceIds.provisioning_data))
             }
 
             is ProvisioningAction.Service.Connect -> connector.connect(action.connectParams)
@@ -587,7 +587,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                 for (permission in state.permissions) {
                     if (!permission.isGranted(this@DeviceProvisioningActivity)) {
                         val fragment = PermissionsFragment
-                            .newInstance(state.permissions,
+                            .create(state.permissions,
                                 if (state.flow == ProvisioningMode.RECONFIGURING)
                                     ResourceIds.prov_reconfiguration_permissions else ResourceIds.pstr_permissions_title,
                                 state.skipSupported)
@@ -607,7 +607,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
                 for (setting in state.settings) {
                     if (!setting.isEnabled(this@DeviceProvisioningActivity)) {
                         val fragment = SettingsFragment
-                            .newInstance(state.settings,
+                            .create(state.settings,
                                 if (state.flow == ProvisioningMode.RECONFIGURING)
                                     ResourceIds.prov_reconfiguration_permissions
                                 else ResourceIds.pstr_permissions_title)
@@ -718,7 +718,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
             }
 
             is ProvisioningState.Success.Provisioning -> {
-                val fragment = ProvisioningSuccessFragment.newInstance(state)
+                val fragment = ProvisioningSuccessFragment.create(state)
                 supportFragmentManager.beginTransaction()
                     .replace(mainContainerId, fragment, "LastError")
                     .commit()
