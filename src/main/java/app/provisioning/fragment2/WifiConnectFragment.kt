@@ -21,7 +21,7 @@ import app.permission2.PercentWidthOrientation
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import dc.ResourceStrings
 import databinding.WifiSettingsBinding
-import image.ImageLoader
+import io.noties.markwon.Markwon
 import net.zennora.NetworkUtils
 import app.resources5.ResourceIds
 
@@ -75,7 +75,7 @@ class WifiConnectFragment : ConfigurationAwareFragment() {
         requireBinding.wifiSettingsButton.setOnClickListener(this::onWifiSettingsClicked)
         val appName = getString(ResourceStrings.appName)
         val imageResUrl = resources.getString(ResourceIds.wifiSettingsText, appName)
-        ImageLoader.with(requireContext()).build().load(requireBinding.imageView, imageResUrl)
+        Markwon.builder(requireContext()).build().setMarkdown(requireBinding.imageView, imageResUrl)
 
         return view
     }

@@ -1,11 +1,13 @@
 package app.provisioning.requirements;
 
+import cc.zenbefen.provisioning.fragment.provisioning.requirements.RequiredPermissionsListFragment;
+
 /**
- * Injects the members of a {@link RequiredPermissionsFragment}.
+ * Injects the members of a {@link RequiredPermissionsListFragment}.
  */
 public interface FragmentInjector {
     /**
      * Sets injected members on an existing fragment; InjectableFragment calls it once.
      */
-    void injectFragment(RequiredPermissionsFragment fragment);
+    void injectFragment(RequiredPermissionsListFragment fragment);
 }

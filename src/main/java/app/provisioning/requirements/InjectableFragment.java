@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-abstract class InjectableFragment
+public abstract class InjectableFragment
         extends ConfigurationAwareFragment
         implements GeneratedComponentManager<Object> {
 

@@ -67,18 +67,18 @@ class PermissionRationaleFragment : ConfigurationAwareFragment() {
      */
     private fun getPermission(): Permission2? {
         return arguments?.run {
-            getParcelableCompat("permission", Permission2::class.java)
+            getParcelableFromBundle("permission", Permission2::class.java)
         }
     }
 
     /**
-     * Clicks do nothing unless this fragment is hosted as a child of RequiredPermissionsFragment
+     * Clicks do nothing unless this fragment is hosted as a child of PermissionsFragment
      * and has a permission.
      */
     private fun onButtonClick(view: View) {
         val permission = getPermission()
         val parent = parentFragment
-        if (permission != null && parent is RequiredPermissionsFragment) {
+        if (permission != null && parent is PermissionsFragment) {
             parent.setPermission(permission)
         }
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import app.permission2.PermissionRequester
 import app.provisioning.ViewIdResources
 import app.provisioning.fragment.ProvisioningScreenListener
+import cc.zenbefen.provisioning.fragment.provisioning.requirements.RequiredPermissionsListFragment
 import app.resources5.ResourceIds
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.AppBarFragmentBinding
@@ -99,7 +100,7 @@ class PermissionsFragment : Fragment() {
 
     private fun dispatchToChildFragments() {
         childFragmentManager.fragments.forEach {
-            if (it is RequiredPermissionsFragment) {
+            if (it is RequiredPermissionsListFragment) {
                 it.populateList()
             }
         }
@@ -183,7 +184,7 @@ class PermissionsFragment : Fragment() {
                 }
                 it.size > 1 -> {
                     val t = childFragmentManager.beginTransaction()
-                    t.replace(binding!!.fragmentContainer.id, RequiredPermissionsFragment.create(it))
+                    t.replace(binding!!.fragmentContainer.id, RequiredPermissionsListFragment.newInstance(it))
                     t.commit()
                 }
             }

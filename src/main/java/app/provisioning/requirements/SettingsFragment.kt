@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import app.location.LocationEnableCallback
 import app.misc.LocationEnableCheckerFactory
 import app.provisioning.fragment.ProvisioningScreenListener
+import cc.zenbefen.provisioning.fragment.provisioning.requirements.RequiredSettingsListFragment
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import provisioning.RequiredSetting
@@ -177,7 +178,7 @@ class SettingsFragment : Fragment() {
         if (childFragmentManager.findFragmentByTag("list") == null) {
             val t = childFragmentManager.beginTransaction()
             t.add(binding?.fragmentContainer?.id ?: 0,
-                RequiredSettingsFragment.create(provisioningSettings), "list")
+                RequiredSettingsListFragment.newInstance(provisioningSettings), "list")
             t.commit()
         }
         cancelMessages()

@@ -34,12 +34,12 @@ class SettingsRequirementFragment : ConfigurationAwareFragment() {
     }
 
     /**
-     * Ignored unless the parent is RequiredSettingsFragment and a setting was passed in.
+     * Ignored unless the parent is SettingsFragment and a setting was passed in.
      */
     private fun onButtonClick(view: View) {
         val settings = getSettings()
         val parent = parentFragment
-        if (settings != null && parent is RequiredSettingsFragment) {
+        if (settings != null && parent is SettingsFragment) {
             parent.requestSetting(settings)
         }
     }

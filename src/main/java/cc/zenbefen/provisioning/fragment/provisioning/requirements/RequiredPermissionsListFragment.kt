@@ -10,6 +10,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import app.listitem.ListItem
 import app.permission.PermissionTextProvider
+import app.provisioning.requirements.InjectableFragment
 import app.permission2.LayoutMode
 import app.permission2.PaddingOrientation
 import app.provisioning.DrawableResources
