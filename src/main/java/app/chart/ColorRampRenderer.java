@@ -11,5 +11,5 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 public interface ColorRampRenderer {
     int colorIndexAt(float f, YAxis yAxis);
 
-    void draw(Canvas canvas, ViewPortHandler viewPortHandler, vg.a_2 invalidateCallback);
+    void draw(Canvas canvas, ViewPortHandler viewPortHandler, kotlin.jvm.functions.Function0<kotlin.Unit> invalidateCallback);
 }

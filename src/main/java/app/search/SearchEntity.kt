@@ -25,7 +25,7 @@ sealed class SearchEntity : Parcelable {
      */
     data class Device(val device: DeviceSearchDTO) : SearchEntity() {
 
-        override val id get() = device.id
+        override val id get() = device.id.toLong()
 
         override val orgId get() = device.orgId
 
@@ -89,7 +89,7 @@ sealed class SearchEntity : Parcelable {
 
     data class OrgLocation(val location: OrgLocationSearchDTO) : SearchEntity() {
 
-        override val id get() = location.id
+        override val id get() = location.id.toLong()
 
         override val orgId get() = location.orgId
 

@@ -2,6 +2,7 @@ package app.transport;
 
 import android.util.SparseArray;
 
+import app.billing.BillingVerificationPlugin;
 import app.dashboard.interceptor.DeviceDashboardInterceptor;
 import app.dashboard.interceptor.GroupDashboardInterceptor;
 import app.dashboard.interceptor.PageDashboardInterceptor;
@@ -21,6 +22,7 @@ import app.response.handlers.LoginDataHandler;
 import app.response.handlers.ProvisioningResponseHandler;
 import app.response.handlers.SuccessResponseHandler;
 import app.zenbefen.pagesync.AddPageInterceptor;
+import blueprint.handler.BlueprintListInterceptor;
 import app.zenbefen.pagesync.RemovePageInterceptor;
 import app.zenbefen.pagesync.ReorderPageInterceptor;
 import app.zenbefen.pagesync.UpdatePageInterceptor;
@@ -68,6 +70,9 @@ public final class ActionHandlerRegistry {
         register((short) 228, new DataStreamDeleteHandler());
         register((short) 229, new DataStreamUpdateHandler());
         register((short) 230, new DataStreamAddResponseHandler());
+        // billing and blueprints
+        register((short) 13, new BillingVerificationPlugin());
+        register((short) 105, new BlueprintListInterceptor());
     }
 
     /**

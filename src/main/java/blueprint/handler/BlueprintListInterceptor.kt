@@ -18,6 +18,6 @@ class BlueprintListInterceptor : TransportInterceptor {
                 communicationService.dashboardRepository.blueprints = it
             }
         }
-        return super.onTransportResponse(response, communicationService)
+        return response
     }
 }

@@ -1,7 +1,9 @@
 package app.blueprint.list
 
-import Ib.i_2
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
+import coil.imageLoader
+import coil.request.ImageRequest
 import app.resources5.ResourceIds
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.blueprint.BlueprintListEntry
@@ -15,12 +17,12 @@ class BlueprintViewHolder(
         // A null serverData or an empty resolved URL falls through to clearing the image.
         val serverImageUrl = serverData?.getServerImageUrl(blueprint.coverImageUrl)
         if (!serverImageUrl.isNullOrEmpty()) {
-            val imageView = binding.blueprintImage
+            val imageView = binding.imageView
             // Build an image request targeting the view and enqueue it on the loader
-            val imageLoader = yb.a_2.a(imageView.context)
-            val request = i_2.a_2(imageView.context).c(serverImageUrl).z(imageView)
-            request.l(null)
-            imageLoader.a(request.b())
+            val imageLoader = imageView.context.imageLoader
+            val request = ImageRequest.Builder(imageView.context).data(serverImageUrl).target(imageView)
+            request.listener(null)
+            imageLoader.enqueue(request.build())
         } else {
             // Clearing keeps a reused holder from showing another blueprint's picture.
             clearImage()
@@ -40,6 +42,6 @@ class BlueprintViewHolder(
     }
 
     fun clearImage() {
-        Nb.m_2.a(binding.blueprintImage)
+        binding.imageView.dispose()
     }
 }

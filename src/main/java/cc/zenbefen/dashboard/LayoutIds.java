@@ -103,6 +103,7 @@ public abstract class LayoutIds  {
 	public static int P0=0x7f0d0241;
 	public static int Q0=0x7f0d0242;
 	public static int R0=0x7f0d0243;
+	public static int chart_marker = com.zenbefen.android.R.layout.chart_marker;
 	public static int widgetNotSupported = com.zenbefen.android.R.layout.widget_not_supported;
 	public static int JOYSTICK_WIDGET = com.zenbefen.android.R.layout.widget_joystick;
 	public static int widgetImageChip = com.zenbefen.android.R.layout.tile_button;

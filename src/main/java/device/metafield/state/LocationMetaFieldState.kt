@@ -8,7 +8,7 @@ sealed class LocationMetaFieldState {
 
     data class Loaded(
         val locations: Array<OrgLocation>,
-        val isLocationCreatePermissionGranted: Boolean
+        val locationCreatePermissionGranted: Boolean
     ) : LocationMetaFieldState() {
 
         /**
@@ -22,7 +22,7 @@ sealed class LocationMetaFieldState {
             other as Loaded
 
             if (!locations.contentEquals(other.locations)) return false
-            if (isLocationCreatePermissionGranted != other.isLocationCreatePermissionGranted) return false
+            if (locationCreatePermissionGranted != other.locationCreatePermissionGranted) return false
 
             return true
         }
@@ -30,7 +30,7 @@ sealed class LocationMetaFieldState {
         override fun hashCode(): Int {
             var result = locations.contentHashCode()
             // Combines both fields the way data class hashing does, matching equals.
-            result = 31 * result + isLocationCreatePermissionGranted.hashCode()
+            result = 31 * result + locationCreatePermissionGranted.hashCode()
             return result
         }
     }
