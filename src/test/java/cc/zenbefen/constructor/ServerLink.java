@@ -127,9 +127,13 @@ public final class ServerLink implements ServerResponseListener, ServerActionLis
         until(() -> System.currentTimeMillis() > end);
     }
 
-    /** Runs the main looper until the condition holds, for at most thirty seconds (builds share the machine). */
+    /**
+     * Runs the main looper until the condition holds, for at most thirty seconds (builds share the
+     * machine). Its clock keeps pace with the wall clock, so a step the app delays (the action
+     * queue's retry, a reconnect) comes due as it would on a phone.
+     */
     public void until(BooleanSupplier condition) {
-        until(condition, Duration.ZERO);
+        until(condition, Duration.ofMillis(20));
     }
 
     /** As {@link #until}, with the looper's clock moved on each round, so delayed steps (retries, polls) come due. */
