@@ -18,7 +18,7 @@ import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.ThemeUrl
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling
 import cc.zenbefen.model.core.widget.header.box.HeaderImage
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.utils.StableIdList
 
 internal class HeaderImageSettingsFragment : BaseWidgetConstructorFragment(

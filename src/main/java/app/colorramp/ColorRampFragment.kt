@@ -30,7 +30,7 @@ import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.model.core.datastream.datatype.DecimalsFormat
 import cc.zenbefen.model.core.widget.ThemeColor
 import cc.zenbefen.model.core.widget.displays.ColorRamp
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.material.clearInsetsListener
 import cc.zenbefen.theme.material.consumeTouchEvents
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged

@@ -18,7 +18,7 @@ import cc.zenbefen.model.core.enums.GraphPeriod
 import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.core.widget.displays.supergraph.GraphDataStream
 import cc.zenbefen.model.core.widget.displays.supergraph.SuperGraph
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.utils.StableIdList
 import java.util.Collections
 

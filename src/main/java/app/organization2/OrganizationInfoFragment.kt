@@ -21,7 +21,7 @@ import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.enums.UnitSystem
 import cc.zenbefen.organization.viewmodel.OrganizationInfoViewModel
 import cc.zenbefen.theme.list.ListStyleUtils
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener

@@ -1,7 +1,6 @@
 package app.util
 
 import android.view.View
-import app.listitem.CheckListItem
 import app.listitem.ListItem
 import app.res3.ViewIds
 import cc.zenbefen.model.core.enums.HorizontalAlignment
@@ -19,12 +18,12 @@ internal class HorizontalAlignmentListener(private val adapter: ZenbefenListAdap
                     break
                 }
             }
-            // Only CheckListItem stores the alignment; other item types and unmatched ids still
+            // Only HorizontalAlignmentListItem stores the alignment; other item types and unmatched ids still
             // reach the listener with the tag id.
-            if (item != null && item is CheckListItem) {
+            if (item != null && item is ListItem.HorizontalAlignmentListItem) {
                 item.horizontalAlignment = alignment
             }
-            adapter.onListItemCheckedChangedListener?.invoke(tagId, alignment)
+            adapter.horizontalAlignmentListener?.invoke(tagId, alignment)
         }
     }
 }

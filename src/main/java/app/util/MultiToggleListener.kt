@@ -5,7 +5,7 @@ import app.listitem.ListItem
 import app.res3.ViewIds
 import app.util2.isNullOrEmptyIntArray
 import cc.zenbefen.theme.material.ZenbefenMultiToggleLayout
-import kh.b_2
+import org.apache.commons.lang3.ArrayUtils
 
 class MultiToggleListener internal constructor(private val adapter: ZenbefenListAdapter) :
     ZenbefenMultiToggleLayout.OnButtonCheckedListener {
@@ -24,16 +24,16 @@ class MultiToggleListener internal constructor(private val adapter: ZenbefenList
             if (item != null && item is ListItem.MultiToggleListItem) {
                 if (isChecked) {
                     // A null or empty selection starts fresh with just this mode id.
-                    if (isNullOrEmptyIntArray(item.selection)) {
+                    if (item.selection.isNullOrEmptyIntArray()) {
                         item.selection = intArrayOf(modeId)
                     } else {
-                        item.selection = b_2.b(item.selection!!, modeId)
+                        item.selection = ArrayUtils.add(item.selection!!, modeId)
                     }
                 } else {
                     // Unchecking with nothing selected leaves the selection as is, so null stays
                     // null.
-                    if (!isNullOrEmptyIntArray(item.selection)) {
-                        item.selection = b_2.G(item.selection!!, modeId)
+                    if (!item.selection.isNullOrEmptyIntArray()) {
+                        item.selection = ArrayUtils.removeElement(item.selection!!, modeId)
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package app.util
 
 import android.view.View
-import app.listitem.ButtonListItem
 import app.listitem.ListItem
 import app.res3.ViewIds
 import cc.zenbefen.theme.material.ZenbefenNumberEditText
@@ -25,10 +24,11 @@ internal class NumberEditDoubleListener(val adapter: ZenbefenListAdapter) :
                     break
                 }
             }
-            // ButtonListItem gets both bounds at once; start and end are passed as given, with no
+            // MinMaxNumberInputListItem gets both bounds at once; start and end are passed as given, with no
             // ordering check here.
-            if (item != null && item is ButtonListItem) {
-                item.setRange(start, end)
+            if (item != null && item is ListItem.MinMaxNumberInputListItem) {
+                item.minValue = start
+                item.maxValue = end
             }
             adapter.numberEditListeners?.get(tagId)?.invoke(tagId, start, end)
         }

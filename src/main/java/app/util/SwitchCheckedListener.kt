@@ -2,7 +2,6 @@ package app.util
 
 import android.view.View
 import app.listitem.ListItem
-import app.listitem.Subtitled
 import app.res3.ViewIds
 import cc.zenbefen.theme.material.ZenbefenSwitch
 
@@ -12,18 +11,9 @@ class SwitchCheckedListener internal constructor(private val adapter: ZenbefenLi
         // The tag is read from the switch's parent row, not the switch.
         val tagId = (button.parent as View).getTag(ViewIds.listItemTagKey)
         if (tagId is Int) {
-            var item: ListItem? = null
-            for (i in adapter.items) {
-                if (tagId is Int && i.id == tagId) {
-                    item = i
-                    break
-                }
-            }
-            if (item != null && item is Subtitled) {
-                item.checked = isChecked
-            }
-            // Callbacks are per item id; ids with no entry only update the item.
-            adapter.checkedListeners?.get(tagId)?.invoke(tagId, isChecked)
+            // The item takes the new state; the callback is the one for the item id, else the
+            // adapter's fallback.
+            adapter.notifyChecked(tagId, isChecked)
         }
     }
 }

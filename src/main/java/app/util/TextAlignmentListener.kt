@@ -1,7 +1,6 @@
 package app.util
 
 import android.view.View
-import app.listitem.Aligned
 import app.listitem.ListItem
 import app.res3.ViewIds
 import cc.zenbefen.model.core.enums.TextAlignment
@@ -19,11 +18,11 @@ internal class TextAlignmentListener(private val adapter: ZenbefenListAdapter) :
                     break
                 }
             }
-            if (item != null && item is Aligned) {
+            if (item != null && item is ListItem.TextAlignmentListItem) {
                 item.textAlignment = alignment
             }
-            // Fires even when no item matches the tag or the item isn't Aligned.
-            adapter.onListItemMoveListener?.invoke(tagId, alignment)
+            // Fires even when no item matches the tag or the item isn't a TextAlignmentListItem.
+            adapter.textAlignmentListener?.invoke(tagId, alignment)
         }
     }
 }

@@ -2,7 +2,6 @@ package app.util
 
 import android.view.View
 import app.list.holder.TextInputViewHolder2
-import app.listitem.Checkable2
 import app.listitem.ListItem
 import app.res3.ViewIds
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
@@ -26,12 +25,14 @@ class TextInputChangeListener internal constructor(private val adapter: Zenbefen
                     break
                 }
             }
-            if (item != null && item is Checkable2) {
-                item.setText(value)
+            when (item) {
+                is ListItem.TextInputListItem -> item.value = value
+                is ListItem.TextInputWithSubtitleItem -> item.value = value
+                else -> {}
             }
-            // Without a per-id text listener, itemDecorationHelper gets the change instead.
+            // Without a per-id text listener, the default text listener gets the change instead.
             adapter.textChangeListeners?.get(tagId)?.onTextChanged(tagId, value, secondValue)
-                ?: adapter.itemDecorationHelper?.onTextChanged(tagId, value, secondValue)
+                ?: adapter.defaultTextChangeListener?.onTextChanged(tagId, value, secondValue)
         }
     }
 }

@@ -2,7 +2,6 @@ package app.util
 
 import android.view.View
 import app.listitem.ListItem
-import app.listitem.ToggleItem
 import app.res3.ViewIds
 import cc.zenbefen.theme.material.ZenbefenToggleLayout
 
@@ -22,8 +21,8 @@ class ToggleLayoutListener internal constructor(private val adapter: ZenbefenLis
                     }
                 }
 
-                if (item != null && item is ToggleItem) {
-                    item.checkedIndex = modeId
+                if (item != null && item is ListItem.ToggleListItem2) {
+                    item.selectedId = modeId
                 }
                 // The callback gets only the mode id; the tag id just selects it.
                 adapter.toggleListeners?.get(tagId)?.invoke(modeId)

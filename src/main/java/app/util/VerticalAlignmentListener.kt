@@ -2,7 +2,6 @@ package app.util
 
 import android.view.View
 import app.listitem.ListItem
-import app.listitem.VerticalAligned
 import app.res3.ViewIds
 import cc.zenbefen.model.core.enums.VerticalAlignment
 
@@ -19,12 +18,12 @@ internal class VerticalAlignmentListener(private val adapter: ZenbefenListAdapte
                     break
                 }
             }
-            if (item != null && item is VerticalAligned) {
+            if (item != null && item is ListItem.VerticalAlignmentListItem) {
                 // Stored before notifying, so the listener sees the item already updated; a
-                // missing or non-VerticalAligned item still notifies.
+                // missing or non-VerticalAlignmentListItem item still notifies.
                 item.verticalAlignment = alignment
             }
-            adapter.onListItemToggleChangedListener?.invoke(tagId, alignment)
+            adapter.verticalAlignmentListener?.invoke(tagId, alignment)
         }
     }
 }

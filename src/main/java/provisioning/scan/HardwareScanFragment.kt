@@ -25,7 +25,7 @@ import cc.zenbefen.provisioning.model.filter
 import cc.zenbefen.provisioning.model.toAccessPoint
 import cc.zenbefen.provisioning.model.toListItem
 import cc.zenbefen.provisioning.viewmodel.HardwareScanViewModel
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.isAdapterEmpty

@@ -34,7 +34,7 @@ import wifi.scanner.WifiScanner
 import provisioning.scan.SelectionListener
 import provisioning.scan.StateListener
 import cc.zenbefen.provisioning.viewmodel.HardwareScanViewModel
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.isAdapterEmpty

@@ -31,7 +31,7 @@ import cc.zenbefen.model.core.device.metafields.ContactMetaField
 import cc.zenbefen.model.core.device.metafields.DeviceReferenceMetaField
 import cc.zenbefen.model.core.device.metafields.LocationMetaField
 import cc.zenbefen.theme.list.ListStyleUtils
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener

@@ -25,7 +25,7 @@ import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.enums.PageViewer
 import cc.zenbefen.model.core.enums.WelcomePageType
 import cc.zenbefen.theme.list.ListStyleUtils
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.material.setAppBarInsets
 import ui.binding.CollapsingListBinding
 

@@ -6,7 +6,7 @@ import app.dialogs.ConfirmDialogFragment
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.resources5.ResourceIds
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 
 class PageDeleteFragment : BaseListFragment(), ConfirmDialogFragment.OnConfirmListener {
 

@@ -31,13 +31,13 @@ class AlignmentItemHolder(private val binding: AlignmentLayoutBinding) :
 
     fun bindAlignmentItem(item: VerticalAlignmentListItem) {
         // A labelIcon of -1 means unset, so the title comes from index instead.
-        if (item.labelIcon != -1) {
-            binding.root.setTitleMode(item.label)
-            binding.root.setTitle(item.labelIcon)
+        if (item.titleResId != -1) {
+            binding.root.setTitleMode(item.titleMode)
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitleMode(item.label)
-            binding.root.setTitle(item.index)
+            binding.root.setTitleMode(item.titleMode)
+            binding.root.setTitle(item.title)
         }
-        binding.root.setItems(item.emptyErrorStyle, item.emptyTitleResId)
+        binding.root.setItems(item.alignments, item.verticalAlignment)
     }
 }

@@ -6,7 +6,7 @@ import app.util2.StringUtils
 
 class BlockIconStateViewHolder(
     private val binding: ListItemBlockIconStateBinding
-) : ListItemViewHolder(binding.root) {
+) : ListItemViewHolder(binding.rootView) {
 
     /**
      * The cast throws ClassCastException for any other ListItem type.
@@ -16,45 +16,45 @@ class BlockIconStateViewHolder(
     }
 
     fun bindBlockIconState(item: ListItem.BlockIconStateListItem) {
-        if (item.subtitleResId != -1) {
-            binding.root.setTitleMode(item.subtitleMode)
-            binding.root.setTitle(item.subtitleResId)
+        if (item.titleResId != -1) {
+            binding.rootView.setTitleMode(item.titleMode)
+            binding.rootView.setTitle(item.titleResId)
         } else {
-            binding.root.setTitleMode(item.subtitleMode)
-            binding.root.title(item.subtitle, item.labelIconColor, item.labelIconResId)
+            binding.rootView.setTitleMode(item.titleMode)
+            binding.rootView.setTitleText(item.title, item.linkify, item.linksClickable)
         }
-        // The subtitle depends on item.subtitle, the same text passed to title(); if it is null or
+        // The subtitle depends on item.title, the same text passed to title(); if it is null or
         // empty the subtitle is cleared.
-        if (item.subtitle?.isNotEmpty() == true) {
-            binding.root.setSubtitleMode(item.stateMode)
-            if (item.stateResId != -1) {
-                binding.root.setSubtitle(item.stateResId)
+        if (item.title?.isNotEmpty() == true) {
+            binding.rootView.setSubtitleMode(item.subtitleMode)
+            if (item.subtitleResId != -1) {
+                binding.rootView.setSubtitle(item.subtitleResId)
             } else {
-                binding.root.subtitle(item.state, item.labelIconColor, item.labelIconResId)
+                binding.rootView.setSubtitleText(item.subtitle, item.linkify, item.linksClickable)
             }
         } else {
-            binding.root.setSubtitle(null)
+            binding.rootView.setSubtitle(null)
         }
-        if (item.labelIcon != -1) {
-            binding.root.setLabel(item.labelIcon)
+        if (item.labelResId != -1) {
+            binding.rootView.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.emptyErrorStyle)
+            binding.rootView.setLabel(item.label)
         }
-        binding.root.setLabelIconColor(item.index)
+        binding.rootView.setLabelIconColor(item.labelIconColor)
         // Without a label resource id, emptyTitleResId goes through StringUtils.unescapeHexChar to
         // give the label icon.
-        if (item.label != -1) {
-            binding.root.setLabelIcon(binding.root.resources.getString(item.label))
+        if (item.labelIconResId != -1) {
+            binding.rootView.setLabelIcon(binding.rootView.resources.getString(item.labelIconResId))
         } else {
-            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.emptyTitleResId))
+            binding.rootView.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
-        binding.root.setStartIcon(item.iconResId)
-        binding.root.setStateMode(item.linkify)
+        binding.rootView.setStartIcon(item.startIconResId)
+        binding.rootView.setStateMode(item.stateMode)
         // -1 means no resource id, so labelResId supplies the state.
-        if (item.linksClickable != -1) {
-            binding.root.setState(item.linksClickable)
+        if (item.stateResId != -1) {
+            binding.rootView.setState(item.stateResId)
         } else {
-            binding.root.setState(item.labelResId)
+            binding.rootView.setState(item.state)
         }
     }
 }

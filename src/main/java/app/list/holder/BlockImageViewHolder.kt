@@ -6,7 +6,7 @@ import app.util2.StringUtils
 
 class BlockImageViewHolder(
     private val binding: ListItemBlockImageBinding
-) : ListItemViewHolder(binding.root) {
+) : ListItemViewHolder(binding.rootView) {
 
     /**
      * The cast throws ClassCastException for any other ListItem type.
@@ -19,67 +19,67 @@ class BlockImageViewHolder(
         // without any title text the subtitle is cleared and not bound
         var emptyTitle = false
         // A titleMode other than -1 is a resource id and takes precedence over subtitleResId text.
-        if (item.titleMode != -1) {
-            binding.root.setTitleMode(item.title)
-            binding.root.setTitle(item.titleMode)
+        if (item.titleResId != -1) {
+            binding.rootView.setTitleMode(item.titleMode)
+            binding.rootView.setTitle(item.titleResId)
         } else {
-            if (item.subtitleResId?.isNotEmpty() == true) {
-                binding.root.setTitleMode(item.title)
-                binding.root.title(
-                    item.subtitleResId,
-                    item.state,
-                    item.stateMode
+            if (item.title?.isNotEmpty() == true) {
+                binding.rootView.setTitleMode(item.titleMode)
+                binding.rootView.setTitleText(
+                    item.title,
+                    item.linkify,
+                    item.linksClickable
                 )
             } else {
-                // On this path the title mode follows item.checked, and the title becomes an empty
+                // On this path the title mode follows item.forceErrorWhenEmpty, and the title becomes an empty
                 // string when emptyErrorStyle is -1.
-                binding.root.setTitleMode(if (item.checked) 14 else 13)
-                if (item.emptyErrorStyle != -1) {
-                    binding.root.setTitle(item.emptyErrorStyle)
+                binding.rootView.setTitleMode(if (item.forceErrorWhenEmpty) 14 else 13)
+                if (item.emptyTitleResId != -1) {
+                    binding.rootView.setTitle(item.emptyTitleResId)
                 } else {
-                    binding.root.setTitle("")
+                    binding.rootView.setTitle("")
                 }
-                binding.root.setSubtitle(null)
+                binding.rootView.setSubtitle(null)
 
                 emptyTitle = true
             }
         }
 
         if (!emptyTitle) {
-            binding.root.setSubtitleMode(item.subtitle)
-            if (item.subtitleMode != -1) {
-                binding.root.setSubtitle(item.subtitleMode)
+            binding.rootView.setSubtitleMode(item.subtitleMode)
+            if (item.subtitleResId != -1) {
+                binding.rootView.setSubtitle(item.subtitleResId)
             } else {
-                binding.root.subtitle(item.stateResId, item.state, item.stateMode)
+                binding.rootView.setSubtitleText(item.subtitle, item.linkify, item.linksClickable)
             }
         }
 
-        if (item.linksClickable != -1) {
-            binding.root.setLabel(item.linksClickable)
+        if (item.labelResId != -1) {
+            binding.rootView.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.labelIconColor)
+            binding.rootView.setLabel(item.label)
         }
 
-        binding.root.setLabelIconColor(item.labelResId)
+        binding.rootView.setLabelIconColor(item.labelIconColor)
 
         // A linkify resource id wins; otherwise labelIconResId goes through
         // StringUtils.unescapeHexChar.
-        if (item.linkify != -1) {
-            binding.root.setLabelIcon(binding.root.resources.getString(item.linkify))
+        if (item.labelIconResId != -1) {
+            binding.rootView.setLabelIcon(binding.rootView.resources.getString(item.labelIconResId))
         } else {
-            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIconResId))
+            binding.rootView.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
 
-        binding.root.setStartIconColor(item.index)
+        binding.rootView.setStartIconColor(item.startIconColor)
 
         // Unlike the label icon, the start icon fallback emptyTitleResId is passed on without
         // unescaping.
-        if (item.label != -1) {
-            binding.root.setStartIcon(binding.root.resources.getString(item.label))
+        if (item.startIconResId != -1) {
+            binding.rootView.setStartIcon(binding.rootView.resources.getString(item.startIconResId))
         } else {
-            binding.root.setStartIcon(item.emptyTitleResId)
+            binding.rootView.setStartIcon(item.startIcon)
         }
 
-        binding.root.setImageUrl(item.labelIcon)
+        binding.rootView.setImageUrl(item.imageUrl)
     }
 }

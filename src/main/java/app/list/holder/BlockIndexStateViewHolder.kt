@@ -6,7 +6,7 @@ import app.util2.StringUtils
 
 class BlockIndexStateViewHolder(
     private val binding: ListItemBlockIndexStateBinding
-) : ListItemViewHolder(binding.root) {
+) : ListItemViewHolder(binding.rootView) {
 
     override fun bindItem(item: ListItem) {
         bindBlockIndexState(item as ListItem.BlockIndexStateListItem)
@@ -17,64 +17,64 @@ class BlockIndexStateViewHolder(
         // instead of bound.
         var emptyTitle = false
         if (item.titleResId != -1) {
-            binding.root.setTitleMode(item.titleMode)
-            binding.root.setTitle(item.titleResId)
+            binding.rootView.setTitleMode(item.titleMode)
+            binding.rootView.setTitle(item.titleResId)
         } else {
             if (item.title?.isNotEmpty() == true) {
-                binding.root.setTitleMode(item.titleMode)
-                binding.root.title(item.title, item.linkify, item.linksClickable)
+                binding.rootView.setTitleMode(item.titleMode)
+                binding.rootView.setTitleText(item.title, item.linkify, item.linksClickable)
             } else {
                 emptyTitle = true
                 // On this path the title mode follows emptyErrorStyle, and the title becomes an
                 // empty string when emptyTitleResId is -1.
-                binding.root.setTitleMode(if (item.emptyErrorStyle) 14 else 13)
+                binding.rootView.setTitleMode(if (item.forceErrorWhenEmpty) 14 else 13)
                 if (item.emptyTitleResId != -1) {
-                    binding.root.setTitle(item.emptyTitleResId)
+                    binding.rootView.setTitle(item.emptyTitleResId)
                 } else {
-                    binding.root.setTitle("")
+                    binding.rootView.setTitle("")
                 }
             }
         }
 
-        // Assigned on every bind, so a reused view always reflects item.checked.
-        binding.root.isSelected = item.checked
+        // Assigned on every bind, so a reused view always reflects item.isChecked.
+        binding.rootView.isSelected = item.isChecked
 
         if (emptyTitle) {
-            binding.root.setSubtitle(null)
+            binding.rootView.setSubtitle(null)
         } else {
-            binding.root.setSubtitleMode(item.subtitleMode)
+            binding.rootView.setSubtitleMode(item.subtitleMode)
 
             if (item.subtitleResId != -1) {
-                binding.root.setSubtitle(item.subtitleResId)
+                binding.rootView.setSubtitle(item.subtitleResId)
             } else {
-                binding.root.subtitle(item.subtitle, item.linkify, item.linksClickable)
+                binding.rootView.setSubtitleText(item.subtitle, item.linkify, item.linksClickable)
             }
         }
 
         if (item.labelResId != -1) {
-            binding.root.setLabel(item.labelResId)
+            binding.rootView.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.label)
+            binding.rootView.setLabel(item.label)
         }
 
-        binding.root.setLabelIconColor(item.labelIconColor)
+        binding.rootView.setLabelIconColor(item.labelIconColor)
 
         // Without a resource id, labelIcon goes through StringUtils.unescapeHexChar before it is
         // shown.
         if (item.labelIconResId != -1) {
-            binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconResId))
+            binding.rootView.setLabelIcon(binding.rootView.resources.getString(item.labelIconResId))
         } else {
-            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
+            binding.rootView.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
 
-        binding.root.setIndex(item.index)
+        binding.rootView.setIndex(item.index)
 
-        binding.root.setStateMode(item.stateMode)
+        binding.rootView.setStateMode(item.stateMode)
 
         if (item.stateResId != -1) {
-            binding.root.setState(item.stateResId)
+            binding.rootView.setState(item.stateResId)
         } else {
-            binding.root.setState(item.state)
+            binding.rootView.setState(item.state)
         }
     }
 }

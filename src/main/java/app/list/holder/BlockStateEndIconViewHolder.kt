@@ -7,7 +7,7 @@ import cc.zenbefen.theme.list.widget.ZenbefenListItemBlockStateEndIconLayout
 
 class BlockStateEndIconViewHolder(
     val binding: ListItemBlockStateEndIconBinding
-) : ListItemViewHolder(binding.root) {
+) : ListItemViewHolder(binding.rootView) {
 
     /**
      * The secondary click is registered once in init and reads this property at click time; while
@@ -17,8 +17,8 @@ class BlockStateEndIconViewHolder(
         null
 
     init {
-        binding.root.setSecondaryClickListener {
-            clickListener?.invoke(binding.root)
+        binding.rootView.secondaryClickListener = {
+            clickListener?.invoke(binding.rootView)
         }
     }
 
@@ -27,68 +27,68 @@ class BlockStateEndIconViewHolder(
     }
 
     fun bindBlockStateEndIcon(item: ListItem.BlockStateEndIconListItem) {
-        if (item.titleResId4 != -1) {
-            binding.root.setTitleMode(item.titleMode4)
-            binding.root.setTitle(item.titleResId4)
+        if (item.titleResId != -1) {
+            binding.rootView.setTitleMode(item.titleMode)
+            binding.rootView.setTitle(item.titleResId)
         } else {
-            binding.root.setTitleMode(item.titleMode4)
-            binding.root.title(item.titleResId, item.state, item.stateMode)
+            binding.rootView.setTitleMode(item.titleMode)
+            binding.rootView.setTitleText(item.title, item.linkify, item.linksClickable)
         }
 
         // The subtitle depends on titleResId, the same text passed to title(); if it is null or
         // empty the subtitle is cleared.
-        if (item.titleResId?.isNotEmpty() == true) {
-            binding.root.setSubtitleMode(item.title)
+        if (item.title?.isNotEmpty() == true) {
+            binding.rootView.setSubtitleMode(item.subtitleMode)
 
-            if (item.titleMode != -1) {
-                binding.root.setSubtitle(item.titleMode)
+            if (item.subtitleResId != -1) {
+                binding.rootView.setSubtitle(item.subtitleResId)
             } else {
-                binding.root.subtitle(item.subtitleResId, item.state, item.stateMode)
+                binding.rootView.setSubtitleText(item.subtitle, item.linkify, item.linksClickable)
             }
         } else {
-            binding.root.setSubtitle(null)
+            binding.rootView.setSubtitle(null)
         }
 
-        if (item.linksClickable != -1) {
-            binding.root.setLabel(item.linksClickable)
+        if (item.labelResId != -1) {
+            binding.rootView.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.labelIconColor)
+            binding.rootView.setLabel(item.label)
         }
 
-        binding.root.setLabelIconColor(item.labelResId)
+        binding.rootView.setLabelIconColor(item.labelIconColor)
 
         // linkify is a string resource id; otherwise labelIconResId goes through
         // StringUtils.unescapeHexChar.
-        if (item.linkify != -1) {
-            binding.root.setLabelIcon(binding.root.resources.getString(item.linkify))
+        if (item.labelIconResId != -1) {
+            binding.rootView.setLabelIcon(binding.rootView.resources.getString(item.labelIconResId))
         } else {
-            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIconResId))
+            binding.rootView.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
 
-        binding.root.setStartIconColor(item.label)
+        binding.rootView.setStartIconColor(item.startIconColor)
 
-        if (item.labelIcon != -1) {
-            binding.root.setStartIcon(binding.root.resources.getString(item.labelIcon))
+        if (item.startIconResId != -1) {
+            binding.rootView.setStartIcon(binding.rootView.resources.getString(item.startIconResId))
         } else {
-            binding.root.setStartIcon(item.index)
+            binding.rootView.setStartIcon(item.startIcon)
         }
 
-        binding.root.setStateMode(item.subtitle)
+        binding.rootView.setStateMode(item.stateMode)
 
         // -1 means no resource id, so stateResId supplies the state.
-        if (item.subtitleMode != -1) {
-            binding.root.setState(item.subtitleMode)
+        if (item.stateResId != -1) {
+            binding.rootView.setState(item.stateResId)
         } else {
-            binding.root.setState(item.stateResId)
+            binding.rootView.setState(item.state)
         }
 
-        binding.root.setEndIconColor(item.emptyErrorStyle)
+        binding.rootView.setEndIconColor(item.endIconColor)
 
-        // -1 means no string resource, so item.checked is passed to setEndIcon instead.
-        if (item.emptyTitleResId != -1) {
-            binding.root.setEndIcon(binding.root.resources.getString(item.emptyTitleResId))
+        // -1 means no string resource, so item.endIcon is passed to setEndIcon instead.
+        if (item.endIconResId != -1) {
+            binding.rootView.setEndIcon(binding.rootView.resources.getString(item.endIconResId))
         } else {
-            binding.root.setEndIcon(item.checked)
+            binding.rootView.setEndIcon(item.endIcon)
         }
     }
 }

@@ -6,75 +6,75 @@ import app.util2.StringUtils
 
 class BlockStateViewHolder(
     private val binding: ListItemBlockStateBinding
-) : ListItemViewHolder(binding.root) {
+) : ListItemViewHolder(binding.rootView) {
 
     override fun bindItem(item: ListItem) {
         bindBlockState(item as ListItem.BlockStateListItem)
     }
 
     fun bindBlockState(item: ListItem.BlockStateListItem) {
-        if (item.titleResId5 != -1) {
-            binding.root.setTitleMode(item.titleResId)
-            binding.root.setTitle(item.titleResId5)
+        if (item.titleResId != -1) {
+            binding.rootView.setTitleMode(item.titleMode)
+            binding.rootView.setTitle(item.titleResId)
         } else {
-            binding.root.setTitleMode(item.titleResId)
-            binding.root.title(item.titleMode, item.linkify, item.linksClickable)
+            binding.rootView.setTitleMode(item.titleMode)
+            binding.rootView.setTitleText(item.title, item.linkify, item.linksClickable)
         }
 
-        // Assigned on every bind, so a reused view always reflects item.checked.
-        binding.root.isSelected = item.checked
+        // Assigned on every bind, so a reused view always reflects item.isChecked.
+        binding.rootView.isSelected = item.isChecked
 
         // The subtitle is bound only when titleMode text is non-empty; otherwise it is set to
         // null.
-        if (item.titleMode?.isNotEmpty() == true) {
-            binding.root.setSubtitleMode(item.subtitleResId)
+        if (item.title?.isNotEmpty() == true) {
+            binding.rootView.setSubtitleMode(item.subtitleMode)
 
-            if (item.title != -1) {
-                binding.root.setSubtitle(item.title)
+            if (item.subtitleResId != -1) {
+                binding.rootView.setSubtitle(item.subtitleResId)
             } else {
-                binding.root.subtitle(item.subtitleMode, item.linkify, item.linksClickable)
+                binding.rootView.setSubtitleText(item.subtitle, item.linkify, item.linksClickable)
             }
         } else {
-            binding.root.setSubtitle(null)
+            binding.rootView.setSubtitle(null)
         }
 
         if (item.labelResId != -1) {
-            binding.root.setLabel(item.labelResId)
+            binding.rootView.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.label)
+            binding.rootView.setLabel(item.label)
         }
 
-        binding.root.setLabelIconColor(item.labelIconColor)
+        binding.rootView.setLabelIconColor(item.labelIconColor)
 
         // Without a resource id, labelIcon goes through StringUtils.unescapeHexChar.
         if (item.labelIconResId != -1) {
-            binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconResId))
+            binding.rootView.setLabelIcon(binding.rootView.resources.getString(item.labelIconResId))
         } else {
-            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
+            binding.rootView.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
 
-        binding.root.setStartIconColor(item.emptyTitleResId)
+        binding.rootView.setStartIconColor(item.startIconColor)
 
         // An index other than -1 is a string resource for the start icon; otherwise
         // emptyErrorStyle is passed directly.
-        if (item.index != -1) {
-            binding.root.setStartIcon(binding.root.resources.getString(item.index))
+        if (item.startIconResId != -1) {
+            binding.rootView.setStartIcon(binding.rootView.resources.getString(item.startIconResId))
         } else {
-            binding.root.setStartIcon(item.emptyErrorStyle)
+            binding.rootView.setStartIcon(item.startIcon)
         }
 
         // A non-null stateMode sets the state colors and skips setStateMode; otherwise stateResId
         // sets the mode.
-        if (item.stateMode != null) {
-            binding.root.setStateColors(item.stateMode!!)
+        if (item.stateColors != null) {
+            binding.rootView.setStateColors(item.stateColors!!)
         } else {
-            binding.root.setStateMode(item.stateResId)
+            binding.rootView.setStateMode(item.stateMode)
         }
 
-        if (item.subtitle != -1) {
-            binding.root.setState(item.subtitle)
+        if (item.stateResId != -1) {
+            binding.rootView.setState(item.stateResId)
         } else {
-            binding.root.setState(item.state)
+            binding.rootView.setState(item.state)
         }
     }
 }

@@ -14,7 +14,7 @@ class BlockSwitchViewHolder(private val binding: ListItemBlockSwitchBinding) : L
     override fun clearListeners() {
         super.clearListeners()
         binding.root.setOnClickListener(null)
-        binding.root.setOnCheckedChangeListener(null)
+        binding.root.onCheckedChangeListener = null
     }
 
     public override fun bindItem(item: ListItem) {
@@ -25,53 +25,53 @@ class BlockSwitchViewHolder(private val binding: ListItemBlockSwitchBinding) : L
      * Passing null removes the listener, as clearListeners does on recycle.
      */
     fun setCheckListener(listener: ZenbefenSwitch.OnCheckedChangeListener?) {
-        binding.root.setOnCheckedChangeListener(listener)
+        binding.root.onCheckedChangeListener = listener
     }
 
     fun bindBlockSwitch(item: ListItem.BlockSwitchListItem) {
         with(binding.root) {
-            if (item.subtitleResId != -1) {
-                titleMode = item.titleMode
-                setTitle(item.subtitleResId)
+            if (item.titleResId != -1) {
+                setTitleMode(item.titleMode)
+                setTitle(item.titleResId)
             } else {
-                titleMode = item.titleMode
+                setTitleMode(item.titleMode)
                 setTitle(item.title)
             }
-            subtitleMode = item.state
+            setSubtitleMode(item.subtitleMode)
             // The subtitle is only shown when the item has a title text
             if (!item.title.isNullOrEmpty()) {
-                if (item.title2 != -1) {
-                    setSubtitle(item.title2)
+                if (item.subtitleResId != -1) {
+                    setSubtitle(item.subtitleResId)
                 } else {
-                    setSubtitle(item.stateLabel)
+                    setSubtitle(item.subtitle)
                 }
             } else {
                 // Clears any subtitle left on the recycled view by a previously bound item.
                 setSubtitle(null)
             }
-            if (item.subTitle != -1) {
-                setLabel(item.subTitle)
+            if (item.labelResId != -1) {
+                setLabel(item.labelResId)
             } else {
                 setLabel(item.label)
             }
-            labelIconColor = item.textColor
+            setLabelIconColor(item.labelIconColor)
             // A labelIconResId other than -1 is resolved as a string resource. Otherwise the
             // item's text goes through StringUtils.unescapeHexChar before use.
             if (item.labelIconResId != -1) {
-                labelIcon = resources.getString(item.labelIconResId)
+                setLabelIcon(resources.getString(item.labelIconResId))
             } else {
-                labelIcon = StringUtils.unescapeHexChar(item.labelIcon)
+                setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
             }
-            startIconColor = item.scrollView
+            setStartIconColor(item.startIconColor)
             // A set listIndex is resolved as a string resource; otherwise state_label_color is
             // used as the icon text directly.
-            if (item.listIndex != -1) {
-                startIcon = resources.getString(item.listIndex)
+            if (item.startIconResId != -1) {
+                setStartIcon(resources.getString(item.startIconResId))
             } else {
-                startIcon = item.state_label_color
+                setStartIcon(item.startIcon)
             }
-            isChecked = item.checked
-            isSwitchEnabled = item.state_icon
+            setChecked(item.isChecked)
+            setSwitchEnabled(item.isSwitchEnabled)
         }
     }
 }

@@ -15,70 +15,66 @@ class BlockViewHolder(private val binding: BlockItemBinding) : ListItemViewHolde
             // The labelled run lets the empty-title branch skip subtitle binding through
             // return@subtitle. Label and icon binding below still runs.
             run subtitle@{
-                if (item.subtitle2 != -1) {
-                    titleMode = item.title2
-                    setTitle(item.subtitle2)
+                if (item.titleResId != -1) {
+                    setTitleMode(item.titleMode)
+                    setTitle(item.titleResId)
                 } else {
                     val title = item.title
                     if (title.isNullOrEmpty()) {
-                        // With no title text, the mode depends on item.checked: 14 when checked,
-                        // 13 otherwise.
-                        binding.root.titleMode = if (item.checked) {
-                            14
-                        } else {
-                            13
-                        }
-                        if (item.disabledDrawableResId != -1) {
-                            binding.root.setTitle(item.disabledDrawableResId)
+                        // With no title text, the mode depends on item.forceErrorWhenEmpty: 14 when
+                        // set, 13 otherwise.
+                        binding.root.setTitleMode(if (item.forceErrorWhenEmpty) 14 else 13)
+                        if (item.emptyTitleResId != -1) {
+                            binding.root.setTitle(item.emptyTitleResId)
                         } else {
                             // An empty string clears a title left by a recycled item.
                             binding.root.setTitle("")
                         }
                         // When subtitleVisible is false, the subtitle is cleared and subtitleMode
                         // keeps its previous value.
-                        if (!item.subtitleVisible) {
+                        if (!item.isSubtitleVisible) {
                             binding.root.setSubtitle(null)
                             return@subtitle
                         }
                     } else {
-                        titleMode = item.title2
+                        setTitleMode(item.titleMode)
                         // setSubtitleText below receives the same titleResId and subTitleValue.
-                        setTitleText(item.title, item.titleResId, item.subTitleValue)
+                        setTitleText(item.title, item.linkify, item.linksClickable)
                     }
                 }
-                subtitleMode = item.subTitleAction
+                setSubtitleMode(item.subtitleMode)
                 if (item.subtitleResId != -1) {
                     setSubtitle(item.subtitleResId)
                 } else {
-                    setSubtitleText(item.subTitle, item.titleResId, item.subTitleValue)
+                    setSubtitleText(item.subtitle, item.linkify, item.linksClickable)
                 }
             }
             if (item.labelResId != -1) {
                 setLabel(item.labelResId)
             } else {
-                setLabel(item.title6)
+                setLabel(item.label)
             }
-            labelColor = item.disabledValue
-            labelIconColor = item.labelIconColor
+            setLabelColor(item.labelColor)
+            setLabelIconColor(item.labelIconColor)
             // action, subTitle3 and subTitle4 are resolved as string resources when not -1.
             // Otherwise the text fields are used directly, except title3, which is unescaped
             // first.
-            if (item.action != -1) {
-                labelIcon = resources.getString(item.action)
+            if (item.labelIconResId != -1) {
+                setLabelIcon(resources.getString(item.labelIconResId))
             } else {
-                setLabelIcon(StringUtils.unescapeHexChar(item.title3))
+                setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
             }
-            startIconColor = item.subTitleBold
-            if (item.subTitle3 != -1) {
-                startIcon = resources.getString(item.subTitle3)
+            setStartIconColor(item.startIconColor)
+            if (item.startIconResId != -1) {
+                setStartIcon(resources.getString(item.startIconResId))
             } else {
-                startIcon = item.startIcon
+                setStartIcon(item.startIcon)
             }
-            endIconColor = item.listIndex
-            if (item.subTitle4 != -1) {
-                endIcon = resources.getString(item.subTitle4)
+            setEndIconColor(item.endIconColor)
+            if (item.endIconResId != -1) {
+                setEndIcon(resources.getString(item.endIconResId))
             } else {
-                endIcon = item.icon_width
+                setEndIcon(item.endIcon)
             }
         }
     }

@@ -23,76 +23,76 @@ class ButtonBlockViewHolder(
     }
 
     fun bindButtonBlock(item: ListItem.BlockButtonListItem) {
-        buttonBlockLayout.setButtonType(item.label)
+        buttonBlockLayout.setButtonType(item.buttonType)
 
-        if (item.titleResId2 != -1) {
-            buttonBlockLayout.setTitleMode(item.titleMode2)
-            buttonBlockLayout.setTitle(item.titleResId2)
+        if (item.titleResId != -1) {
+            buttonBlockLayout.setTitleMode(item.titleMode)
+            buttonBlockLayout.setTitle(item.titleResId)
         } else {
-            buttonBlockLayout.setTitleMode(item.titleMode2)
-            buttonBlockLayout.title(item.title5, item.subtitleResId, item.title)
+            buttonBlockLayout.setTitleMode(item.titleMode)
+            buttonBlockLayout.title(item.title, item.linkify, item.linksClickable)
         }
 
         // The subtitle is bound only when title5, which also fed title(), is non-null and
         // non-empty; otherwise it is set to null.
-        if (item.title5?.isNotEmpty() == true) {
-            buttonBlockLayout.setSubtitleMode(item.titleResId)
+        if (item.title?.isNotEmpty() == true) {
+            buttonBlockLayout.setSubtitleMode(item.subtitleMode)
 
-            if (item.subtitleResId2 != -1) {
-                buttonBlockLayout.setSubtitle(item.subtitleResId2)
+            if (item.subtitleResId != -1) {
+                buttonBlockLayout.setSubtitle(item.subtitleResId)
             } else {
-                buttonBlockLayout.subtitle(item.titleMode, item.subtitleResId, item.title)
+                buttonBlockLayout.subtitle(item.subtitle, item.linkify, item.linksClickable)
             }
         } else {
             buttonBlockLayout.setSubtitle(null)
         }
 
-        if (item.subtitleMode != -1) {
-            buttonBlockLayout.setLabel(item.subtitleMode)
+        if (item.labelResId != -1) {
+            buttonBlockLayout.setLabel(item.labelResId)
         } else {
-            buttonBlockLayout.setLabel(item.state)
+            buttonBlockLayout.setLabel(item.label)
         }
 
-        buttonBlockLayout.setLabelIconColor(item.stateResId)
+        buttonBlockLayout.setLabelIconColor(item.labelIconColor)
 
         // A string resource wins over stateMode, which goes through StringUtils.unescapeHexChar
         // before use.
-        if (item.subtitle != -1) {
-            buttonBlockLayout.setLabelIcon(buttonBlockLayout.resources.getString(item.subtitle))
-        } else {
-            buttonBlockLayout.setLabelIcon(StringUtils.unescapeHexChar(item.stateMode))
-        }
-
-        buttonBlockLayout.setStartIconColor(item.linkify)
-
-        if (item.linksClickable != -1) {
-            buttonBlockLayout.setStartIcon(buttonBlockLayout.resources.getString(item.linksClickable))
-        } else {
-            buttonBlockLayout.setStartIcon(item.labelResId)
-        }
-
-        buttonBlockLayout.setEndIconColor(item.labelIconColor)
-
         if (item.labelIconResId != -1) {
-            buttonBlockLayout.setEndIcon(buttonBlockLayout.resources.getString(item.labelIconResId))
+            buttonBlockLayout.setLabelIcon(buttonBlockLayout.resources.getString(item.labelIconResId))
         } else {
-            buttonBlockLayout.setEndIcon(item.labelIcon)
+            buttonBlockLayout.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
 
-        if (item.index != -1) {
-            buttonBlockLayout.setButtonText(item.index)
+        buttonBlockLayout.setStartIconColor(item.startIconColor)
+
+        if (item.startIconResId != -1) {
+            buttonBlockLayout.setStartIcon(buttonBlockLayout.resources.getString(item.startIconResId))
         } else {
-            buttonBlockLayout.setButtonText(item.emptyTitleResId)
+            buttonBlockLayout.setStartIcon(item.startIcon)
+        }
+
+        buttonBlockLayout.setEndIconColor(item.endIconColor)
+
+        if (item.endIconResId != -1) {
+            buttonBlockLayout.setEndIcon(buttonBlockLayout.resources.getString(item.endIconResId))
+        } else {
+            buttonBlockLayout.setEndIcon(item.endIcon)
+        }
+
+        if (item.buttonTextResId != -1) {
+            buttonBlockLayout.setButtonText(item.buttonTextResId)
+        } else {
+            buttonBlockLayout.setButtonText(item.buttonText)
         }
 
         // -1 skips the call, leaving whatever button icon the view already has; the same holds for
         // checked and the icon color.
-        if (item.emptyErrorStyle != -1) {
-            buttonBlockLayout.setButtonIcon(item.emptyErrorStyle)
+        if (item.buttonIconResId != -1) {
+            buttonBlockLayout.setButtonIcon(item.buttonIconResId)
         }
 
-        if (item.checked != -1) {
-            buttonBlockLayout.setButtonIconColor(item.checked)
+        if (item.buttonIconColor != -1) {
+            buttonBlockLayout.setButtonIconColor(item.buttonIconColor)
         }
     }
 }

@@ -23,44 +23,44 @@ class CardViewHolder(private val binding: ChipItemBinding) : ListItemViewHolder(
 
     fun bindCard(item: ListItem.CardItem) {
         // -1 means no resource id, so the text field is shown instead.
-        if (item.labelResId == -1) {
+        if (item.titleResId == -1) {
             binding.title.text = item.title
         } else {
-            binding.title.setText(item.labelResId)
+            binding.title.setText(item.titleResId)
         }
         run {
-            if (item.labelIconResId == -1) {
-                binding.caption.text = item.subTitle
+            if (item.subtitleResId == -1) {
+                binding.caption.text = item.subtitle
             } else {
-                binding.caption.setText(item.labelIconResId)
+                binding.caption.setText(item.subtitleResId)
             }
-            if (item.icon_color == -1) {
-                binding.cardStatus.setZenbefenIcon(item.text)
+            if (item.statusIconResId == -1) {
+                binding.cardStatus.setZenbefenIcon(item.statusIcon)
             } else {
-                binding.cardStatus.setZenbefenIcon(item.icon_color)
+                binding.cardStatus.setZenbefenIcon(item.statusIconResId)
             }
             // The status is hidden only when widget_config is -1 and action is null or empty.
             // Otherwise it shows either the resource or the action text.
-            if (item.widget_config == -1) {
-                if (item.action.isNullOrEmpty()) {
+            if (item.statusResId == -1) {
+                if (item.status.isNullOrEmpty()) {
                     // Visibility is written only when it differs from the current value.
                     if (binding.cardStatus.visibility == View.VISIBLE) {
                         binding.cardStatus.visibility = View.GONE
                     }
                 } else {
-                    binding.cardStatus.text = item.action
+                    binding.cardStatus.text = item.status
                     if (binding.cardStatus.visibility != View.VISIBLE) {
                         binding.cardStatus.visibility = View.VISIBLE
                     }
                 }
             } else {
-                binding.cardStatus.setText(item.widget_config)
+                binding.cardStatus.setText(item.statusResId)
                 if (binding.cardStatus.visibility != View.VISIBLE) {
                     binding.cardStatus.visibility = View.VISIBLE
                 }
             }
         }
-        val url = item.textColor
+        val url = item.iconUrl
         // A null or empty URL disposes the view, so the previous card's image does not stay
         // visible.
         if (!url.isNullOrEmpty()) {

@@ -11,7 +11,7 @@ class CheckColorViewHolder(val binding: ListItemCheckColorBinding) : ListItemVie
 
     override fun clearListeners() {
         super.clearListeners()
-        binding.root.setOnCheckedChangeListener(null)
+        binding.root.onCheckedChangeListener = null
     }
 
     override fun bindItem(item: ListItem) {
@@ -20,20 +20,20 @@ class CheckColorViewHolder(val binding: ListItemCheckColorBinding) : ListItemVie
 
     fun bindItem(item: ListItem.ColorCheckListItem) {
         val view = binding.root
-        view.titleMode = item.labelIconColor
+        view.setTitleMode(item.titleMode)
         // -1 means no resource id, so the plain value is used.
-        if (item.labelIconResId != -1) {
-            view.setTitle(item.labelIconResId)
+        if (item.titleResId != -1) {
+            view.setTitle(item.titleResId)
         } else {
-            view.setTitle(item.labelIcon)
+            view.setTitle(item.title)
         }
-        view.subtitleMode = item.index
-        if (item.label != -1) {
-            view.setSubtitle(item.label)
+        view.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            view.setSubtitle(item.subtitleResId)
         } else {
-            view.setSubtitle(item.emptyTitleResId)
+            view.setSubtitle(item.subtitle)
         }
-        binding.root.setColor(item.emptyErrorStyle)
-        view.isChecked = item.checked
+        binding.root.setColor(item.color)
+        view.isChecked = item.isChecked
     }
 }

@@ -33,34 +33,34 @@ class CheckSliderViewHolder(
 
     fun bindCheckSlider(item: ListItem.SliderCheckListItem) {
         binding.root.apply {
-            setTitleMode(item.linkify)
+            setTitleMode(item.titleMode)
 
-            if (item.linksClickable != -1) {
-                setTitle(item.linksClickable)
+            if (item.titleResId != -1) {
+                setTitle(item.titleResId)
             } else {
-                setTitle(item.labelResId)
+                setTitle(item.title)
             }
 
-            setSubtitleMode(item.labelIconColor)
+            setSubtitleMode(item.subtitleMode)
 
-            if (item.labelIconResId != -1) {
-                setSubtitle(item.labelIconResId)
+            if (item.subtitleResId != -1) {
+                setSubtitle(item.subtitleResId)
             } else {
-                setSubtitle(item.labelIcon)
+                setSubtitle(item.subtitle)
             }
 
-            // Null defaults give min 0.0 and max 100.0, and value falls back to index, then 0.0;
-            // index 10.0 with stateMode null gives min 10.0, value 10.0.
-            binding.root.range(
-                min = item.index?.toDouble() ?: 0.0,
-                max = item.emptyTitleResId?.toDouble() ?: 100.0,
-                step = item.label?.toFloat(),
-                value = item.stateMode ?: item.index ?: 0.0,
-                mode = item.emptyErrorStyle,
-                stateText = item.state
+            // Null defaults give min 0.0 and max 100.0, and value falls back to min, then 0.0;
+            // min 10.0 with no value gives min 10.0, value 10.0.
+            binding.root.setRange(
+                min = item.min ?: 0.0,
+                max = item.max ?: 100.0,
+                step = item.step?.toFloat(),
+                value = item.value ?: item.min ?: 0.0,
+                format = item.decimalsFormat,
+                unit = item.measurementUnit
             )
 
-            isChecked = item.checked
+            isChecked = item.isChecked
         }
     }
 

@@ -42,22 +42,22 @@ class CheckSwitchViewHolder(val binding: ListItemCheckSwitchBinding) : ListItemV
 
     fun bindCheckSwitch(item: ListItem.SwitchCheckListItem) {
         with(binding.root) {
-            titleMode = item.subTitleAction
-            if (item.subTitle2 != -1) {
-                setTitle(item.subTitle2)
+            setTitleMode(item.titleMode)
+            if (item.titleResId != -1) {
+                setTitle(item.titleResId)
             } else {
-                setTitle(item.titleText)
+                setTitle(item.title)
             }
-            subtitleMode = item.title
-            if (item.subTitleValue != -1) {
-                setSubtitle(item.subTitleValue)
+            setSubtitleMode(item.subtitleMode)
+            if (item.subtitleResId != -1) {
+                setSubtitle(item.subtitleResId)
             } else {
-                setSubtitle(item.listIndex)
+                setSubtitle(item.subtitle)
             }
-            // The switch follows whether item.text equals checkedValue, while isChecked is set
-            // separately from item.checked.
-            binding.root.isSwitchChecked = item.text == item.checkedValue
-            isChecked = item.checked
+            // The switch follows whether item.value equals checkedValue, while isChecked is set
+            // separately from item.isChecked.
+            binding.root.isSwitchChecked = item.value == item.checkedValue
+            isChecked = item.isChecked
         }
         // Stored as Double so the listener always reports one type, e.g. a checkedValue of 1 is
         // sent as 1.0.

@@ -8,7 +8,7 @@ class CheckValueViewHolder(val binding: ListItemCheckValueBinding) : ListItemVie
         super.clearListeners()
         // Dropping the check listener stops a recycled row from reporting to its former item's
         // handler.
-        binding.root.setOnCheckedChangeListener(null)
+        binding.root.onCheckedChangeListener = null
     }
 
     override fun bindItem(item: ListItem) {
@@ -16,30 +16,30 @@ class CheckValueViewHolder(val binding: ListItemCheckValueBinding) : ListItemVie
     }
 
     fun bindCheckValue(item: ListItem.ValueCheckListItem) {
-        binding.root.setTitleMode(item.labelResId)
+        binding.root.setTitleMode(item.titleMode)
         // For title, subtitle and end icon, -1 marks a missing resource id and selects the
         // fallback field.
-        if (item.linkify != -1) {
-            binding.root.setTitle(item.linkify)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.labelIconResId)
+            binding.root.setTitle(item.title)
         }
 
-        binding.root.setSubtitleMode(item.labelIcon)
-        if (item.labelIconColor != -1) {
-            binding.root.setSubtitle(item.labelIconColor)
+        binding.root.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.label)
+            binding.root.setSubtitle(item.subtitle)
         }
 
-        binding.root.setEndIconColor(item.emptyTitleResId)
-        if (item.index != -1) {
-            binding.root.setEndIcon(binding.root.resources.getString(item.index))
+        binding.root.setEndIconColor(item.endIconColor)
+        if (item.endIconResId != -1) {
+            binding.root.setEndIcon(binding.root.resources.getString(item.endIconResId))
         } else {
-            binding.root.setEndIcon(item.emptyErrorStyle)
+            binding.root.setEndIcon(item.endIcon)
         }
         // Value and checked state are applied last, after the labels are filled.
-        binding.root.setValue(item.linksClickable)
-        binding.root.setChecked(item.checked)
+        binding.root.setValue(item.value)
+        binding.root.setChecked(item.isChecked)
     }
 }

@@ -20,30 +20,30 @@ class CheckViewHolder(val binding: ListItemCheckBinding) : ListItemViewHolder(bi
      */
     fun bindCheck(item: ListItem.CheckItem) {
         with(binding.root) {
-            titleMode = item.title6
-            if (item.state != -1) {
-                setTitle(item.state)
+            setTitleMode(item.titleMode)
+            if (item.titleResId != -1) {
+                setTitle(item.titleResId)
             } else {
-                setTitle(item.state_label_color)
+                setTitle(item.title)
             }
-            subtitleMode = item.title3
-            if (item.subTitle2 != -1) {
-                setSubtitle(item.subTitle2)
+            setSubtitleMode(item.subtitleMode)
+            if (item.subtitleResId != -1) {
+                setSubtitle(item.subtitleResId)
             } else {
-                setSubtitle(item.price)
+                setSubtitle(item.subtitle)
             }
-            endIconColor = item.listIndex
-            if (item.subTitle3 != -1) {
+            setEndIconColor(item.endIconColor)
+            if (item.endIconResId != -1) {
                 // A set subTitle3 is resolved as a string resource; otherwise state_icon_color is
                 // used as the icon text.
-                endIcon = resources.getString(item.subTitle3)
+                setEndIcon(resources.getString(item.endIconResId))
             } else {
-                endIcon = item.state_icon_color
+                setEndIcon(item.endIcon)
             }
-            isChecked = item.checked
+            isChecked = item.isChecked
             // labelResId is passed as start padding, and text as the custom check button resource.
-            setStartPadding(item.labelResId)
-            customCheckButtonResId = item.text
+            setStartPadding(item.titleLeftOffset)
+            setCustomCheckButtonResId(item.customCheckButtonResId)
         }
     }
 }

@@ -10,10 +10,10 @@ class CodeSyntaxViewHolder(private val binding: CodeSyntaxItemBinding) : ListIte
     }
 
     /**
-     * Passes item.checked together with item.text to renderCode. There are no listeners here, so
+     * Passes item.code together with item.language to renderCode. There are no listeners here, so
      * clearListeners is not overridden.
      */
     fun bindCodeSyntax(item: ListItem.CodeItem) {
-        binding.root.renderCode(item.checked, item.text)
+        binding.root.renderCode(item.code, item.language)
     }
 }

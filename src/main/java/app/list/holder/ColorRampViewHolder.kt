@@ -11,21 +11,21 @@ class ColorRampViewHolder(private val binding: ListItemColorRampBinding) : ListI
     }
 
     fun bindItem(item: ListItem.ColorRampListItem) {
-        binding.root.titleMode = item.index
+        binding.root.setTitleMode(item.titleMode)
         // -1 means no label resource, so emptyTitleResId supplies the title.
-        if (item.label != -1) {
-            binding.root.setTitle(item.label)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.emptyTitleResId)
+            binding.root.setTitle(item.title)
         }
 
         // A gradient needs at least two colors; otherwise a single color is shown
-        if (!item.emptyErrorStyle.isNullOrEmptyIntArray() && item.emptyErrorStyle!!.size >= 2) {
-            binding.root.setGradient(item.emptyErrorStyle)
+        if (!item.gradient.isNullOrEmptyIntArray() && item.gradient!!.size >= 2) {
+            binding.root.setGradient(item.gradient)
         } else {
             // checked holds the single fallback color, used when the array is null, empty or has
             // one entry.
-            binding.root.setColor(item.checked)
+            binding.root.setColor(item.color)
         }
     }
 }

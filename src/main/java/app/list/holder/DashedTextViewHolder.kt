@@ -12,31 +12,31 @@ class DashedTextViewHolder(private val binding: DashedTextItemBinding) : ListIte
     fun bindItem(item: ListItem.DashedTextListItem) {
         // Both branches set the same mode; -1 only switches the text source from linkify to
         // labelIconResId.
-        if (item.linkify != -1) {
-            binding.root.setMode(item.labelResId)
-            binding.root.setText(item.linkify)
+        if (item.textResId != -1) {
+            binding.root.setMode(item.textMode)
+            binding.root.setText(item.textResId)
         } else {
-            binding.root.setMode(item.labelResId)
-            binding.root.setText(item.labelIconResId)
+            binding.root.setMode(item.textMode)
+            binding.root.setText(item.text)
         }
 
-        binding.root.startIconColor = item.label
-        if (item.labelIcon != -1) {
+        binding.root.setStartIconColor(item.startIconColor)
+        if (item.startIconResId != -1) {
             // Icon resource ids are resolved to strings here; -1 falls back to the string held in
             // index.
-            binding.root.startIcon = binding.root.resources.getString(item.labelIcon)
+            binding.root.setStartIcon(binding.root.resources.getString(item.startIconResId))
         } else {
-            binding.root.startIcon = item.index
+            binding.root.setStartIcon(item.startIcon)
         }
 
-        binding.root.endIconColor = item.emptyErrorStyle
+        binding.root.setEndIconColor(item.endIconColor)
         // Same -1 rule for the end icon, falling back to checked.
-        if (item.emptyTitleResId != -1) {
-            binding.root.endIcon = binding.root.resources.getString(item.emptyTitleResId)
+        if (item.endIconResId != -1) {
+            binding.root.setEndIcon(binding.root.resources.getString(item.endIconResId))
         } else {
-            binding.root.endIcon = item.checked
+            binding.root.setEndIcon(item.endIcon)
         }
 
-        binding.root.strokeColor = item.labelIconColor
+        binding.root.strokeColor = item.strokeColor
     }
 }

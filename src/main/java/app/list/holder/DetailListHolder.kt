@@ -23,10 +23,10 @@ class DetailListHolder(
 
     fun bindDetails(item: DetailsListItem) {
         // A null or empty checked clears rows left over from the previously bound item.
-        if (item.checked.isNullOrEmpty()) {
+        if (item.details.isNullOrEmpty()) {
             (binding.root.adapter as DetailListAdapter).clear()
         } else {
-            (binding.root.adapter as DetailListAdapter).setItems(item.checked)
+            (binding.root.adapter as DetailListAdapter).setItems(item.details)
         }
     }
 }

@@ -53,8 +53,8 @@ class FlexMultiToggleHolder(
     fun bindToggle(item: FlexMultiToggleListItem) {
         selectedValue = item.id
 
-        if (item.labelIcon != -1) {
-            binding.root.setLabel(item.labelIcon)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
             binding.root.setLabel(item.label)
         }
@@ -63,12 +63,12 @@ class FlexMultiToggleHolder(
         // Texts in index take precedence over resource ids in emptyTitleResId. Each is used only
         // when its size equals checked's size, e.g. 3 labels with 3 checked values. Otherwise the
         // selection is cleared.
-        if (item.index != null && item.checked != null && item.checked.size == item.index.size) {
-            binding.root.setItemsText(item.index, item.checked, item.emptyErrorStyle)
-            binding.root.setSelection(item.labelIconColor)
-        } else if (item.emptyTitleResId != null && item.checked != null && item.checked.size == item.emptyTitleResId.size) {
-            binding.root.setItems(item.emptyTitleResId, item.checked, item.emptyErrorStyle)
-            binding.root.setSelection(item.labelIconColor)
+        if (item.titles != null && item.ids != null && item.ids.size == item.titles.size) {
+            binding.root.setItemsText(item.titles, item.ids, item.layoutParamsConsumer)
+            binding.root.setSelection(item.selected)
+        } else if (item.titleResIds != null && item.ids != null && item.ids.size == item.titleResIds.size) {
+            binding.root.setItems(item.titleResIds, item.ids, item.layoutParamsConsumer)
+            binding.root.setSelection(item.selected)
         } else {
             binding.root.clearSelection()
         }

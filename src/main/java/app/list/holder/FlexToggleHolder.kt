@@ -48,8 +48,8 @@ class FlexToggleHolder(
     fun bindToggle(item: FlexToggleListItem) {
         selectedValue = item.id
 
-        if (item.labelIcon != -1) {
-            binding.root.setLabel(item.labelIcon)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
             binding.root.setLabel(item.label)
         }
@@ -57,12 +57,12 @@ class FlexToggleHolder(
 
         // index wins over emptyTitleResId. A source is used only if its size matches checked;
         // otherwise the selection is cleared.
-        if (item.index != null && item.checked != null && item.checked.size == item.index.size) {
-            binding.root.setItemsText(item.index, item.checked, item.emptyErrorStyle)
-            binding.root.setSelection(item.labelIconColor)
-        } else if (item.emptyTitleResId != null && item.checked != null && item.checked.size == item.emptyTitleResId.size) {
-            binding.root.setItems(item.emptyTitleResId, item.checked, item.emptyErrorStyle)
-            binding.root.setSelection(item.labelIconColor)
+        if (item.titles != null && item.ids != null && item.ids.size == item.titles.size) {
+            binding.root.setItemsText(item.titles, item.ids, item.layoutParamsListener)
+            binding.root.setSelection(item.selectedId)
+        } else if (item.titleResIds != null && item.ids != null && item.ids.size == item.titleResIds.size) {
+            binding.root.setItems(item.titleResIds, item.ids, item.layoutParamsListener)
+            binding.root.setSelection(item.selectedId)
         } else {
             binding.root.clearSelection()
         }

@@ -33,28 +33,28 @@ class FontSizeAutoHolder(
 
     fun bindFontSizeAuto(item: FontSizeWithAutoSliderListItem) {
         // -1 means there is no label resource; emptyErrorStyle supplies the label.
-        if (item.labelIcon != -1) {
-            binding.root.setLabel(item.labelIcon)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.emptyErrorStyle)
+            binding.root.setLabel(item.label)
         }
 
-        if (item.labelIcon != -1) {
-            binding.root.setLabel(item.labelIcon)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.emptyErrorStyle)
+            binding.root.setLabel(item.label)
         }
 
-        binding.root.setLabelIconColor(item.index)
+        binding.root.setLabelIconColor(item.labelIconColor)
 
         // With no icon resource, emptyTitleResId is passed through unescapeHexChar before being
         // set as the icon.
-        if (item.label != -1) {
-            binding.root.setLabelIconResId(item.label)
+        if (item.labelIconResId != -1) {
+            binding.root.setLabelIconResId(item.labelIconResId)
         } else {
-            binding.root.setLabelIcon(unescapeHexChar(item.emptyTitleResId))
+            binding.root.setLabelIcon(unescapeHexChar(item.labelIcon))
         }
 
-        binding.root.updateSizes(item.checked, item.labelIconColor)
+        binding.root.updateSizes(item.sizes, item.fontSize)
     }
 }

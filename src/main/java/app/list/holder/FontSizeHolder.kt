@@ -33,27 +33,27 @@ class FontSizeHolder(
 
     fun bindFontSize(item: FontSizeSliderListItem) {
         // A labelIconResId of -1 means there is no resource, so index supplies the label.
-        if (item.labelIconResId != -1) {
-            binding.root.setLabel(item.labelIconResId)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.index)
+            binding.root.setLabel(item.label)
         }
 
-        if (item.labelIconResId != -1) {
-            binding.root.setLabel(item.labelIconResId)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.index)
+            binding.root.setLabel(item.label)
         }
 
-        binding.root.setLabelIconColor(item.labelIcon)
+        binding.root.setLabelIconColor(item.labelIconColor)
 
         // Without an icon resource, label is run through unescapeHexChar and set as the icon.
-        if (item.labelIconColor != -1) {
-            binding.root.setLabelIconResId(item.labelIconColor)
+        if (item.labelIconResId != -1) {
+            binding.root.setLabelIconResId(item.labelIconResId)
         } else {
-            binding.root.setLabelIcon(unescapeHexChar(item.label))
+            binding.root.setLabelIcon(unescapeHexChar(item.labelIcon))
         }
 
-        binding.root.updateSizes(item.emptyTitleResId, item.labelResId)
+        binding.root.updateSizes(item.sizes, item.fontSize)
     }
 }

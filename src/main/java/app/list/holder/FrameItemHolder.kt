@@ -13,10 +13,10 @@ class FrameItemHolder(private val binding: FrameBinding) :
 
     fun bindFrame(item: WarningListItem) {
         // A -1 in emptyErrorStyle means unset, so the frame text falls back to checked.
-        if (item.emptyErrorStyle != -1) {
-            binding.text.setText(item.emptyErrorStyle)
+        if (item.textResId != -1) {
+            binding.text.setText(item.textResId)
         } else {
-            binding.text.setText(item.checked)
+            binding.text.setText(item.text)
         }
     }
 }

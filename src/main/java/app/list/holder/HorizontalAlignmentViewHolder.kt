@@ -6,7 +6,7 @@ import app.listitem.ListItem.HorizontalAlignmentListItem
 import app.ui.binding9.HorizontalAlignmentItemBinding
 import cc.zenbefen.model.core.enums.HorizontalAlignment
 
-class HorizontalAlignmentViewHolder(private val binding: HorizontalAlignmentItemBinding) : ListItemViewHolder(binding.root) {
+class HorizontalAlignmentViewHolder(private val binding: HorizontalAlignmentItemBinding) : ListItemViewHolder(binding.rootView) {
 
     var alignmentCallback: ((alignmentLayout: View, alignment: HorizontalAlignment) -> Unit)? = null
 
@@ -15,20 +15,20 @@ class HorizontalAlignmentViewHolder(private val binding: HorizontalAlignmentItem
      * null it without re-registering.
      */
     init {
-        binding.root.setOnAlignmentChangedListener { alignmentLayout, alignment ->
+        binding.rootView.setOnAlignmentChangedListener { alignmentLayout, alignment ->
             alignmentCallback?.invoke(alignmentLayout, alignment)
         }
     }
 
     fun bindAlignment(item: HorizontalAlignmentListItem) {
-        if (item.labelIcon != -1) {
-            binding.root.setTitleMode(item.label)
-            binding.root.setTitle(item.labelIcon)
+        if (item.titleResId != -1) {
+            binding.rootView.setTitleMode(item.titleMode)
+            binding.rootView.setTitle(item.titleResId)
         } else {
-            binding.root.setTitleMode(item.label)
-            binding.root.setTitle(item.index)
+            binding.rootView.setTitleMode(item.titleMode)
+            binding.rootView.setTitle(item.title)
         }
-        binding.root.setAlignments(item.emptyErrorStyle, item.emptyTitleResId)
+        binding.rootView.setAlignments(item.alignments, item.horizontalAlignment)
     }
 
     override fun clearListeners() {

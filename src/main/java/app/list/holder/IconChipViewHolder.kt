@@ -17,28 +17,28 @@ class IconChipViewHolder(private val binding: ListItemIconChipBinding) : ListIte
     }
 
     fun bindChip(item: IconStateListItem) {
-        if (item.emptyTitleResId != -1) {
-            binding.iconView.setText(item.emptyTitleResId)
+        if (item.iconResId != -1) {
+            binding.iconView.setText(item.iconResId)
         } else {
             // Without a resource id, checked is passed through StringUtils.unescapeHexChar before
             // display.
-            binding.iconView.setText(StringUtils.unescapeHexChar(item.checked))
+            binding.iconView.setText(StringUtils.unescapeHexChar(item.icon))
         }
-        binding.iconView.setColor(item.emptyErrorStyle)
+        binding.iconView.setColor(item.iconColor)
 
         // The state chip is hidden only when there is neither a resource id nor non-empty text;
         // otherwise it is restyled and shown on every bind.
-        if (item.labelIcon == -1 && item.index.isNullOrEmpty()) {
+        if (item.stateResId == -1 && item.state.isNullOrEmpty()) {
             binding.state.visibility = View.GONE
         } else {
             binding.state.visibility = View.VISIBLE
 
-            stateHelper.setStyle(item.label)
+            stateHelper.setStyle(item.stateMode)
 
-            if (item.labelIcon != -1) {
-                binding.state.setText(item.labelIcon)
+            if (item.stateResId != -1) {
+                binding.state.setText(item.stateResId)
             } else {
-                binding.state.text = item.index
+                binding.state.text = item.state
             }
         }
     }

@@ -61,25 +61,25 @@ class IconTextInputColorViewHolder(
 
     fun bindItem(item: ListItem.TextInputColorListItem) {
         // -1 marks the field as unset, so the label falls back to labelIconResId.
-        if (item.state != -1) {
-            binding.root.setLabel(item.state)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.labelIconResId)
+            binding.root.setLabel(item.label)
         }
 
-        binding.root.setLabelIconColor(item.getLinkify())
+        binding.root.setLabelIconColor(item.labelIconColor)
         // A value other than -1 is read as a string resource. With -1, labelResId goes through
         // StringUtils.unescapeHexChar instead.
-        if (item.getLinksClickable() != -1) {
-            binding.root.setLabelIcon(binding.root.resources.getString(item.getLinksClickable()))
+        if (item.labelIconResId != -1) {
+            binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconResId))
         } else {
-            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelResId))
+            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
 
-        binding.root.setColorItem(item.emptyErrorStyle, item.getChecked())
+        binding.root.setColorItem(item.colorId, item.color)
 
-        binding.root.setIconItem(item.index, item.emptyTitleResId)
+        binding.root.setIconItem(item.iconId, item.icon)
 
-        binding.root.setTextInputItem(item.getLabel(), item.getLabelIconColor(), item.getLabelIcon())
+        binding.root.setTextInputItem(item.textId, item.value, item.hintResId)
     }
 }

@@ -39,36 +39,36 @@ class IconTitleSubtitleColorEndIconViewHolder(
     }
 
     fun bindItem(item: ListItem.TitleSubtitleColorListItem) {
-        itemId = item.emptyErrorStyle
-        binding.root.setTitleMode(item.stateMode)
-        if (item.stateResId != -1) {
-            binding.root.setTitle(item.stateResId)
+        itemId = item.colorId
+        binding.root.setTitleMode(item.titleMode)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.state)
+            binding.root.setTitle(item.title)
         }
-        binding.root.setSubtitleMode(item.linkify)
+        binding.root.setSubtitleMode(item.subtitleMode)
 
-        if (item.getLinksClickable() != -1) {
-            binding.root.setSubtitle(item.getLinksClickable())
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.labelResId)
+            binding.root.setSubtitle(item.subtitle)
         }
-        binding.root.setColor(item.getChecked())
+        binding.root.setColor(item.color)
 
-        binding.root.setStartIconColor(item.getLabelIconColor())
+        binding.root.setStartIconColor(item.startIconColor)
         // For both the start and the end icon, a value other than -1 is resolved as a string
         // resource. Otherwise the other field is passed as it is.
-        if (item.getLabelIconResId() != -1) {
-            binding.root.setStartIcon(binding.root.resources.getString(item.getLabelIconResId()))
+        if (item.startIconResId != -1) {
+            binding.root.setStartIcon(binding.root.resources.getString(item.startIconResId))
         } else {
-            binding.root.setStartIcon(item.getLabelIcon())
+            binding.root.setStartIcon(item.startIcon)
         }
 
-        binding.root.setEndIconColor(item.index)
-        if (item.getLabel() != -1) {
-            binding.root.setEndIcon(binding.root.resources.getString(item.getLabel()))
+        binding.root.setEndIconColor(item.endIconColor)
+        if (item.endIconResId != -1) {
+            binding.root.setEndIcon(binding.root.resources.getString(item.endIconResId))
         } else {
-            binding.root.setEndIcon(item.emptyTitleResId)
+            binding.root.setEndIcon(item.endIcon)
         }
     }
 }

@@ -21,27 +21,27 @@ class IconToggleViewHolder(
 
     fun bindItem(item: ListItem.ToggleListItem) {
 
-        if (item.index != -1) {
-            binding.root.setLabel(item.index)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.emptyTitleResId)
+            binding.root.setLabel(item.label)
         }
 
-        binding.root.setSubtitleMode(item.getLabelIconColor())
-        if (item.getLabelIconResId() != -1) {
-            binding.root.setSubtitle(item.getLabelIconResId())
+        binding.root.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.getLabelIcon())
+            binding.root.setSubtitle(item.subtitle)
         }
 
-        val iconIds = item.getChecked()
-        val textIds = item.emptyErrorStyle
+        val iconIds = item.iconIds
+        val textIds = item.ids
         // Icons and texts are paired by index. Missing arrays, or arrays of unequal length, clear
         // the selection instead of binding a partial set.
         if (textIds == null || iconIds == null || iconIds.size != textIds.size) {
             binding.root.clearSelection()
         } else {
-            binding.root.setItems(iconIds, textIds, item.getLabel())
+            binding.root.setItems(iconIds, textIds, item.selectedId)
         }
     }
 }

@@ -44,7 +44,7 @@ class ImageTagsViewHolder(private val binding: ImageWithTagsItemBinding) :
 
     fun bindItem(item: ListItem.ImageWithTagsListItem) {
         val imageView = binding.image
-        val imageUrl = item.index
+        val imageUrl = item.imageUrl
 
         // Branch order decides how the string is read: a one-character value is always taken as an
         // icon name and never reaches the URL loader.
@@ -55,17 +55,17 @@ class ImageTagsViewHolder(private val binding: ImageWithTagsItemBinding) :
                 // is drawn after cleanup.
                 if (item.iconResId != -1) {
                     imageView.scaleType = ImageView.ScaleType.CENTER
-                    imageView.setIconImageRes(item.iconResId, item.emptyErrorStyle, DimenIds.ICON_SIZE)
+                    imageView.setIconImageRes(item.iconResId, item.iconColor, DimenIds.ICON_SIZE)
                 } else if (!TextUtils.isEmpty(item.iconName)) {
                     imageView.scaleType = ImageView.ScaleType.CENTER
-                    imageView.setImageIconByName(item.iconName!!, item.emptyErrorStyle, DimenIds.ICON_SIZE)
+                    imageView.setImageIconByName(item.iconName!!, item.iconColor, DimenIds.ICON_SIZE)
                 }
             }
 
             (imageUrl.length == 1) -> {
                 imageView.cleanup()
                 imageView.scaleType = ImageView.ScaleType.CENTER
-                imageView.setImageIconByName(imageUrl, item.emptyErrorStyle, DimenIds.ICON_SIZE)
+                imageView.setImageIconByName(imageUrl, item.iconColor, DimenIds.ICON_SIZE)
             }
 
             ThemeIcons.IconSpec.isSupported(imageUrl) -> {
@@ -81,7 +81,7 @@ class ImageTagsViewHolder(private val binding: ImageWithTagsItemBinding) :
             }
         }
 
-        val tabs = item.label
+        val tabs = item.tags
 
         val row = binding.tagsLayout
 

@@ -22,12 +22,12 @@ class ImageTitleViewHolder(
     }
 
     fun bindItem(item: ListItem.IllustrationListItem) {
-        binding.illustrationView.setImageResource(item.getChecked())
-        if (item.index != -1) {
-            binding.textView.setText(item.index)
+        binding.illustrationView.setImageResource(item.imageResId)
+        if (item.captionTextResId != -1) {
+            binding.textView.setText(item.captionTextResId)
             binding.textView.visibility = View.VISIBLE
-        } else if (!item.emptyErrorStyle.isNullOrEmpty()) {
-            binding.textView.text = item.emptyErrorStyle
+        } else if (!item.captionText.isNullOrEmpty()) {
+            binding.textView.text = item.captionText
             binding.textView.visibility = View.VISIBLE
         } else {
             binding.textView.visibility = View.GONE
@@ -36,17 +36,17 @@ class ImageTitleViewHolder(
         // Constraints switch only while the text is visible. A hidden text leaves both the layout
         // and the expanded flag as they are, so the switch waits for a later bind that shows text.
         if (binding.textView.visibility == View.VISIBLE
-            && expanded != item.emptyTitleResId) {
+            && expanded != item.isExpanded) {
             val constraintLayout: ConstraintLayout = binding.root
             val constraintSet = ConstraintSet()
 
-            if (item.emptyTitleResId) {
+            if (item.isExpanded) {
                 constraintSet.clone(binding.root.context, LayoutIds.expandedLayout)
             } else {
                 constraintSet.clone(binding.root.context, LayoutIds.collapsedLayout)
             }
             constraintLayout.setConstraintSet(constraintSet)
-            expanded = item.emptyTitleResId
+            expanded = item.isExpanded
         }
     }
 }

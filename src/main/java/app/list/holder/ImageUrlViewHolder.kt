@@ -13,34 +13,34 @@ class ImageUrlViewHolder(
     }
 
     fun bindItem(item: ListItem.ImageUrlListItem) {
-        binding.root.setImageTitle(item.getLabelIcon(), item.getLabelIconColor(),
-            item.emptyErrorStyle, item.emptyTitleResId)
+        binding.root.setImageTitle(item.imageUrl, item.titleMode,
+            item.titleResId, item.emptyTitleMode)
 
-        binding.root.setEndIconColor(item.index)
+        binding.root.setEndIconColor(item.endIconColor)
 
         // Which value feeds the end icon depends on whether getLabelIcon() is non-empty. In both
         // branches, a getLabel() of -1 leaves the end icon null.
-        if (!item.getLabelIcon().isNullOrEmpty()) {
+        if (!item.imageUrl.isNullOrEmpty()) {
             binding.root.setEndIcon(
-                if (item.getLabel() != -1) binding.root.context.getString(item.getLabel()) else null)
+                if (item.endIconResId != -1) binding.root.context.getString(item.endIconResId) else null)
         } else {
             binding.root.setEndIcon(
-                if (item.getLabel() != -1) binding.root.context.getString(item.getChecked()) else null)
+                if (item.endIconResId != -1) binding.root.context.getString(item.emptyEndIconResId) else null)
         }
 
         // -1 marks the label as unset, so the other field is bound instead. The label icon works
         // the same way: a string resource unless it is -1, otherwise the unescaped labelResId.
-        if (item.state != -1) {
-            binding.root.setLabel(item.state)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.getLabelIconResId())
+            binding.root.setLabel(item.label)
         }
 
-        binding.root.setLabelIconColor(item.getLinkify())
-        if (item.getLinksClickable() != -1) {
-            binding.root.setLabelIcon(binding.root.resources.getString(item.getLinksClickable()))
+        binding.root.setLabelIconColor(item.labelIconColor)
+        if (item.labelIconResId != -1) {
+            binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconResId))
         } else {
-            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelResId))
+            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
     }
 }

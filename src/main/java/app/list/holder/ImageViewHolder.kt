@@ -35,20 +35,20 @@ class ImageViewHolder(
 
     fun bindItem(item: ListItem.ImageListItem) {
         val imageView = binding.imageView
-        val iconId = item.index
+        val iconId = item.imageUrl
         // With no index, the view is disposed first. Then a resource icon is drawn if one is set,
         // otherwise a named icon. If there is neither, nothing new is drawn.
         if (iconId == null || iconId.isEmpty()) {
             ViewDisposer.dispose(binding.imageView)
 
-            if (item.emptyTitleResId != -1) {
+            if (item.placeholderResId != -1) {
                 imageView.scaleType = ImageView.ScaleType.CENTER
-                imageView.setIconImageRes(item.emptyTitleResId, item.emptyErrorStyle, DimenIds.iconSize)
+                imageView.setIconImageRes(item.placeholderResId, item.iconColor, DimenIds.iconSize)
             } else {
-                if (!TextUtils.isEmpty(item.getChecked())) {
+                if (!TextUtils.isEmpty(item.deviceIconName)) {
                     imageView.scaleType = ImageView.ScaleType.CENTER
-                    imageView.setIconImageByName(item.getChecked()!!,
-                        item.emptyErrorStyle, DimenIds.iconSize)
+                    imageView.setIconImageByName(item.deviceIconName!!,
+                        item.iconColor, DimenIds.iconSize)
                 }
             }
         } else {
@@ -56,7 +56,7 @@ class ImageViewHolder(
             if (iconId.length == 1) {
                 ViewDisposer.dispose(binding.imageView)
                 imageView.scaleType = ImageView.ScaleType.CENTER
-                imageView.setIconImageByName(iconId, item.emptyErrorStyle, DimenIds.iconSize)
+                imageView.setIconImageByName(iconId, item.iconColor, DimenIds.iconSize)
             } else {
                 if (ThemeIcons.IconSpec.isSupported(iconId)) {
                     ViewDisposer.dispose(binding.imageView)

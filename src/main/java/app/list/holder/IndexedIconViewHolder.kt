@@ -11,15 +11,15 @@ class IndexedIconViewHolder(private val binding: IndexedIconItemBinding) :
     }
 
     fun bindItem(item: ListItem.IndexedIconListItem) {
-        binding.rootView.setIconTitle(item.emptyTitleResId, item.label, item.labelIcon)
+        binding.rootView.setIconTitle(item.icon, item.title, item.titleMode)
         binding.rootView.setIndex(item.index)
-        binding.rootView.setEndIconColor(item.checked)
+        binding.rootView.setEndIconColor(item.endIconColor)
         // An emptyErrorStyle of -1 means no end icon, and null is passed.
         binding.rootView.setEndIcon(
-            if (item.emptyErrorStyle == -1) {
+            if (item.endIconResId == -1) {
                 null
             } else {
-                binding.rootView.context.getString(item.emptyErrorStyle)
+                binding.rootView.context.getString(item.endIconResId)
             }
         )
     }

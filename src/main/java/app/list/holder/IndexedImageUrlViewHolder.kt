@@ -11,10 +11,10 @@ class IndexedImageUrlViewHolder(private val binding: ListItemIndexedImageUrlBind
     }
 
     fun bindIndexedImage(item: ListItem.IndexedImageUrlListItem) {
-        binding.root.bindTitleAndImage(item.emptyTitleResId, item.label, item.labelIcon)
+        binding.root.bindTitleAndImage(item.imageUrl, item.title, item.titleMode)
         binding.root.setIndex(item.index)
-        binding.root.setEndIconColor(item.checked)
+        binding.root.setEndIconColor(item.endIconColor)
         // -1 means no string resource, so the end icon is cleared instead of being looked up.
-        binding.root.setEndIcon(if (item.emptyErrorStyle == -1) null else binding.root.context.getString(item.emptyErrorStyle))
+        binding.root.setEndIcon(if (item.endIconResId == -1) null else binding.root.context.getString(item.endIconResId))
     }
 }

@@ -19,23 +19,23 @@ class IndexedNumberInputViewHolder(private val binding: ListItemIndexedNumberInp
     }
 
     fun bindNumberInput(item: ListItem.IndexedNumberInputColorListItem) {
-        binding.root.setIndex(item.labelIconColor)
-        binding.root.setEndIconColor(item.index)
-        if (item.label != -1) {
-            binding.root.setEndIcon(binding.root.resources.getString(item.label))
+        binding.root.setIndex(item.index)
+        binding.root.setEndIconColor(item.endIconColor)
+        if (item.endIconResId != -1) {
+            binding.root.setEndIcon(binding.root.resources.getString(item.endIconResId))
         } else {
-            binding.root.setEndIcon(item.emptyTitleResId)
+            binding.root.setEndIcon(item.endIcon)
         }
         // The call passes emptyErrorStyle and checked to the root view.
-        binding.root.l(item.emptyErrorStyle, item.checked)
+        binding.root.l(item.color, item.colorId)
 
         val numberInput = binding.root.numberInput
         numberInput.setRequired(true)
         // The range is enforced only when both bounds exist. Otherwise 0 to 100 is set but not
         // enforced.
-        if (item.labelResId != null && item.labelIconResId != null) {
-            numberInput.setMinValue(item.labelResId!!)
-            numberInput.setMaxValue(item.labelIconResId!!)
+        if (item.min != null && item.max != null) {
+            numberInput.setMinValue(item.min!!)
+            numberInput.setMaxValue(item.max!!)
             numberInput.setMinMaxEnforced(true)
         } else {
             numberInput.setMinValue(0.0)
@@ -43,15 +43,15 @@ class IndexedNumberInputViewHolder(private val binding: ListItemIndexedNumberInp
             numberInput.setMinMaxEnforced(false)
         }
         numberInput.editText.requestImmediateFinish(false)
-        numberInput.setDigitsAfterZero(item.labelIcon.digitsAfterZero)
+        numberInput.setDigitsAfterZero(item.decimalsFormat.digitsAfterZero)
         // Decimals are allowed only when digitsAfterZero is above zero. With 2, 12.34 can be
         // entered; with 0, only whole numbers.
-        numberInput.setDecimalSupported(item.labelIcon.digitsAfterZero > 0)
+        numberInput.setDecimalSupported(item.decimalsFormat.digitsAfterZero > 0)
         // With no value, only the suffix is applied.
-        if (item.linksClickable != null) {
-            numberInput.setValue(item.linksClickable!!, item.linkify.suffix)
+        if (item.value != null) {
+            numberInput.setValue(item.value!!, item.measurementUnit.suffix)
         } else {
-            numberInput.setSuffix(item.linkify.suffix)
+            numberInput.setSuffix(item.measurementUnit.suffix)
         }
     }
 

@@ -18,22 +18,22 @@ class IndexedRadioViewHolder(val binding: ListItemIndexedRadioBinding) : ListIte
 
     fun bindRadio(item: ListItem.IndexedRadioListItem) {
         val r = binding.root
-        r.setIndex(item.emptyErrorStyle)
+        r.setIndex(item.index)
 
-        r.setTitleMode(item.labelIconColor)
+        r.setTitleMode(item.titleMode)
         // A resource id of -1 sends title and subtitle to their fallback fields.
-        if (item.labelIconResId != -1) {
-            r.setTitle(item.labelIconResId)
+        if (item.titleResId != -1) {
+            r.setTitle(item.titleResId)
         } else {
-            r.setTitle(item.labelIcon)
+            r.setTitle(item.title)
         }
 
-        r.setSubtitleMode(item.index)
-        if (item.label != -1) {
-            r.setSubtitle(item.label)
+        r.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            r.setSubtitle(item.subtitleResId)
         } else {
-            r.setSubtitle(item.emptyTitleResId)
+            r.setSubtitle(item.subtitle)
         }
-        r.setChecked(item.checked)
+        r.setChecked(item.isChecked)
     }
 }

@@ -29,57 +29,57 @@ class IndexedTextInputViewHolder(val binding: ListItemIndexedTextInputBinding) :
     }
 
     fun bindIndexedTextInput(item: ListItem.IndexedTextInputListItem) {
-        binding.root.setIndex(item.labelIconResId)
-        binding.root.setEndIconColor(item.index)
-        if (item.label != -1) {
-            binding.root.setEndIcon(binding.root.resources.getString(item.label))
+        binding.root.setIndex(item.index)
+        binding.root.setEndIconColor(item.endIconColor)
+        if (item.endIconResId != -1) {
+            binding.root.setEndIcon(binding.root.resources.getString(item.endIconResId))
         } else {
-            binding.root.setEndIcon(item.emptyTitleResId)
+            binding.root.setEndIcon(item.endIcon)
         }
 
         val ti = binding.root.textInput
         // notifyValidation passes this tag to validationCallback. An id that is not an Int is
         // never reported.
         ti.setTag(item.id)
-        if (item.state != -1) {
-            ti.setLabel(item.state)
+        if (item.labelResId != -1) {
+            ti.setLabel(item.labelResId)
         } else {
-            ti.setLabel(item.linksClickable)
+            ti.setLabel(item.label)
         }
 
-        if (item.labelIconColor != -1) {
-            ti.setHint(item.labelIconColor)
+        if (item.hintResId != -1) {
+            ti.setHint(item.hintResId)
         } else {
-            ti.setHint(item.labelIcon)
+            ti.setHint(item.hint)
         }
 
-        if (item.linkify != -1) {
-            ti.setInvalidError(ti.resources.getString(item.linkify))
+        if (item.invalidErrorResId != -1) {
+            ti.setInvalidError(ti.resources.getString(item.invalidErrorResId))
         } else {
             ti.setInvalidError(null)
         }
 
-        if (item.emptyErrorStyle != -1) {
-            ti.setEmptyError(ti.resources.getString(item.emptyErrorStyle))
+        if (item.emptyErrorResId != -1) {
+            ti.setEmptyError(ti.resources.getString(item.emptyErrorResId))
         } else {
             ti.setEmptyError(null)
         }
 
         // A ReservedNameValidator is installed only in mode 0 with a non-empty rule list.
-        ti.setValidationMode(item.subtitleMode)
-        if (item.subtitleMode == 0) {
-            val rules = item.subtitle
+        ti.setValidationMode(item.validationMode)
+        if (item.validationMode == 0) {
+            val rules = item.reservedNames
             if (rules != null && rules.isNotEmpty()) {
-                ti.setValidator(ReservedNameValidator(item.subtitle))
+                ti.setValidator(ReservedNameValidator(item.reservedNames))
             }
         }
-        ti.setAllowedSymbols(item.checked)
-        ti.setMaxLength(item.stateMode)
-        ti.setOptional(item.stateResId)
-        ti.setRequired(item.subtitleResId)
+        ti.setAllowedSymbols(item.allowedSymbols)
+        ti.setMaxLength(item.maxLength)
+        ti.setOptional(item.isOptional)
+        ti.setRequired(item.isRequired)
         // labelResId picks the input mode: 2 is multi-line text, 3 is a disabled single line, 1 is
         // a masked dotted-number field, and anything else is single-line text.
-        when (item.labelResId) {
+        when (item.inputType) {
             2 -> {
                 if (numberFormatListener != null) {
                     ti.editText.removeTextChangedListener(numberFormatListener)
@@ -147,7 +147,7 @@ class IndexedTextInputViewHolder(val binding: ListItemIndexedTextInputBinding) :
         }
         // The text is set after the mode setup, so it is handled under this item's key listener
         // and validation listener.
-        ti.setText(item.title)
+        ti.setText(item.value)
     }
 
     /**

@@ -37,12 +37,12 @@ class LabelItemHolder(private val binding: ListItemWidgetLabelBinding) :
 
     fun bindLabel(item: WidgetLabelListItem) {
         // A -1 in index means unset, so the label comes from emptyErrorStyle instead.
-        if (item.index == -1) {
-            binding.root.setLabel(item.emptyErrorStyle)
+        if (item.labelResId == -1) {
+            binding.root.setLabel(item.label)
         } else {
-            binding.root.setLabel(item.index)
+            binding.root.setLabel(item.labelResId)
         }
-        binding.root.setHint(item.checked)
-        binding.root.setValue(item.emptyTitleResId)
+        binding.root.setHint(item.hintResId)
+        binding.root.setValue(item.value)
     }
 }

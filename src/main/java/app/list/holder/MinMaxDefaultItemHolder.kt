@@ -16,8 +16,8 @@ class MinMaxDefaultItemHolder(private val binding: MinMaxDefaultValueLayoutBindi
      */
     fun bindMinMaxDefault(item: MinMaxDefaultValueListItem) {
         binding.root.bindValues(
-            item.emptyErrorStyle,
-            item.checked.decimalFormat
+            item.minMaxDefaultValueDto,
+            item.digitsAfterPointFilter.decimalFormat
         )
     }
 }

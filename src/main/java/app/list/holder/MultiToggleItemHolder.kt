@@ -21,39 +21,39 @@ class MultiToggleItemHolder(val binding: MultiToggleLayoutBinding) :
     }
 
     fun bindMultiToggle(item: MultiToggleListItem) {
-        if (item.labelIconResId != -1) {
-            binding.root.setLabel(item.labelIconResId)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.index)
+            binding.root.setLabel(item.label)
         }
-        binding.root.setLabelIconColor(item.labelIcon)
+        binding.root.setLabelIconColor(item.labelIconColor)
         // A labelIconColor other than -1 is read as a string resource for the icon; otherwise
         // label is passed through StringUtils.unescapeHexChar.
-        if (item.labelIconColor != -1) {
-            binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconColor))
+        if (item.labelIconResId != -1) {
+            binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconResId))
         } else {
-            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.label))
+            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
 
-        binding.root.setSubtitleMode(item.linksClickable)
+        binding.root.setSubtitleMode(item.subtitleMode)
         // A -1 in state means unset, so the subtitle comes from linkify.
-        if (item.state != -1) {
-            binding.root.setSubtitle(item.state)
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.linkify)
+            binding.root.setSubtitle(item.subtitle)
         }
 
-        val stringItems = item.emptyTitleResId
-        val checkedPosition = item.checked
-        val buttonIds = item.emptyErrorStyle
+        val stringItems = item.titles
+        val checkedPosition = item.ids
+        val buttonIds = item.iconIds
 
         // String items take precedence over button ids; both must match the value count
         if (checkedPosition != null && stringItems != null && checkedPosition.size == stringItems.size) {
             binding.root.setStringItems(stringItems, checkedPosition)
-            binding.root.setSelection(item.labelResId)
+            binding.root.setSelection(item.selection)
         } else if (checkedPosition != null && buttonIds != null && checkedPosition.size == buttonIds.size) {
             binding.root.setItems(buttonIds, checkedPosition)
-            binding.root.setSelection(item.labelResId)
+            binding.root.setSelection(item.selection)
         } else {
             binding.root.clearSelection()
         }

@@ -37,13 +37,13 @@ class NumberMinMaxDefaultItemHolder(val binding: NumberMinMaxDefaultInputBinding
     }
 
     fun bindNumberMinMaxDefault(item: MinMaxNumberDefaultValueInputListItem) {
-        val dto = item.emptyErrorStyle
+        val dto = item.data
 
         binding.root.applyFormat(
             dto.min,
             dto.max,
             dto.defaultValue,
-            item.checked
+            item.decimalsFormat
         )
     }
 }

@@ -50,14 +50,14 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
         val minNumberInput = binding.root.minNumberInput
         minNumberInput.setRequired(true)
         // A -1 in label means unset, so the min label comes from index.
-        if (item.label != -1) {
-            minNumberInput.setLabel(item.label)
+        if (item.minTitleResId != -1) {
+            minNumberInput.setLabel(item.minTitleResId)
         } else {
-            minNumberInput.setLabel(item.index)
+            minNumberInput.setLabel(item.minTitle)
         }
 
-        val minValue = item.labelIconColor
-        val maxValue = item.labelIcon
+        val minValue = item.min
+        val maxValue = item.max
         // Bounds come from labelIconColor and labelIcon and are enforced only if both are
         // non-null; otherwise 0 to 100 is set but not enforced.
         if (minValue != null && maxValue != null) {
@@ -70,23 +70,23 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
             minNumberInput.setMinMaxEnforced(false)
         }
         // Decimals are allowed only when digitsAfterZero is positive; 0 gives integer-only input.
-        minNumberInput.setDecimalSupported(item.checked.digitsAfterZero > 0)
-        minNumberInput.setDigitsAfterZero(item.checked.digitsAfterZero)
+        minNumberInput.setDecimalSupported(item.decimalsFormat.digitsAfterZero > 0)
+        minNumberInput.setDigitsAfterZero(item.decimalsFormat.digitsAfterZero)
         // linkify holds the min value and labelResId the max value; a null one sets only the
         // suffix.
-        item.linkify?.let {
-            minNumberInput.setValue(it, item.labelIconResId.suffix)
+        item.minValue?.let {
+            minNumberInput.setValue(it, item.measurementUnit.suffix)
         } ?: run {
-            minNumberInput.setSuffix(item.labelIconResId.suffix)
+            minNumberInput.setSuffix(item.measurementUnit.suffix)
         }
 
         val maxNumberInput = binding.root.maxNumberInput
         maxNumberInput.setRequired(true)
         // A -1 in emptyTitleResId means unset, so the max label comes from emptyErrorStyle.
-        if (item.emptyTitleResId != -1) {
-            maxNumberInput.setLabel(item.emptyTitleResId)
+        if (item.maxTitleResId != -1) {
+            maxNumberInput.setLabel(item.maxTitleResId)
         } else {
-            maxNumberInput.setLabel(item.emptyErrorStyle)
+            maxNumberInput.setLabel(item.maxTitle)
         }
 
         // The max input shares the min input's bounds and enforcement.
@@ -99,12 +99,12 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
             maxNumberInput.setMaxValue(100.0)
             maxNumberInput.setMinMaxEnforced(false)
         }
-        maxNumberInput.setDecimalSupported(item.checked.digitsAfterZero > 0)
-        maxNumberInput.setDigitsAfterZero(item.checked.digitsAfterZero)
-        item.labelResId?.let {
-            maxNumberInput.setValue(it, item.labelIconResId.suffix)
+        maxNumberInput.setDecimalSupported(item.decimalsFormat.digitsAfterZero > 0)
+        maxNumberInput.setDigitsAfterZero(item.decimalsFormat.digitsAfterZero)
+        item.maxValue?.let {
+            maxNumberInput.setValue(it, item.measurementUnit.suffix)
         } ?: run {
-            maxNumberInput.setSuffix(item.labelIconResId.suffix)
+            maxNumberInput.setSuffix(item.measurementUnit.suffix)
         }
     }
 }

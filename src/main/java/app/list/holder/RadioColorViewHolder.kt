@@ -20,22 +20,22 @@ class RadioColorViewHolder(val binding: RadioColorBinding) : ListItemViewHolder(
 
     fun bindItem(item: ListItem.RadioColorListItem) {
         val view = binding.root
-        view.titleMode = item.labelIconColor
+        view.setTitleMode(item.titleMode)
         // -1 means no resource id; the plain value is used instead.
-        if (item.labelIconResId != -1) {
-            view.setTitle(item.labelIconResId)
+        if (item.titleResId != -1) {
+            view.setTitle(item.titleResId)
         } else {
-            view.setTitle(item.labelIcon)
+            view.setTitle(item.title)
         }
 
-        view.subtitleMode = item.index
-        if (item.label != -1) {
-            view.setSubtitle(item.label)
+        view.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            view.setSubtitle(item.subtitleResId)
         } else {
-            view.setSubtitle(item.emptyTitleResId)
+            view.setSubtitle(item.subtitle)
         }
-        binding.root.setColor(item.emptyErrorStyle)
+        binding.root.setColor(item.color)
 
-        view.isChecked = item.checked
+        view.isChecked = item.isChecked
     }
 }

@@ -45,30 +45,30 @@ class RadioNumberMinMaxItemHolder(val binding: RadioNumberMinMaxBinding) :
     }
 
     fun bindRadioNumberMinMax(item: RadioMinMaxNumberInputListItem) {
-        binding.root.setTitleMode(item.labelResId)
+        binding.root.setTitleMode(item.titleMode)
         // A -1 in linkify means unset, so the title falls back to labelIconResId; the subtitle
         // below uses labelIconColor and label the same way.
-        if (item.linkify != -1) {
-            binding.root.setTitle(item.linkify)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.labelIconResId)
+            binding.root.setTitle(item.title)
         }
-        binding.root.setSubtitleMode(item.labelIcon)
-        if (item.labelIconColor != -1) {
-            binding.root.setSubtitle(item.labelIconColor)
+        binding.root.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.label)
+            binding.root.setSubtitle(item.subtitle)
         }
-        binding.root.setChecked(item.checked)
+        binding.root.setChecked(item.isChecked)
 
         val minNumberInput = binding.root.minNumberInput
         minNumberInput.setRequired(true)
         // Decimals are allowed only when digitsAfterZero is positive; 0 gives integer-only input.
-        minNumberInput.setDecimalSupported(item.emptyErrorStyle.digitsAfterZero > 0)
-        minNumberInput.setDigitsAfterZero(item.emptyErrorStyle.digitsAfterZero)
+        minNumberInput.setDecimalSupported(item.decimalsFormat.digitsAfterZero > 0)
+        minNumberInput.setDigitsAfterZero(item.decimalsFormat.digitsAfterZero)
 
-        val minValue = item.index
-        val maxValue = item.emptyTitleResId
+        val minValue = item.min
+        val maxValue = item.max
         // Bounds are enforced only when index and emptyTitleResId are both non-null; otherwise the
         // range 0 to 100 is set but not enforced.
         if (minValue != null && maxValue != null) {
@@ -82,10 +82,10 @@ class RadioNumberMinMaxItemHolder(val binding: RadioNumberMinMaxBinding) :
         }
 
         // When stateMode is null, only the suffix is applied and no value is set.
-        item.stateMode?.let {
-            minNumberInput.setValue(it, item.linksClickable.suffix)
+        item.minValue?.let {
+            minNumberInput.setValue(it, item.measurementUnit.suffix)
         } ?: run {
-            minNumberInput.setSuffix(item.linksClickable.suffix)
+            minNumberInput.setSuffix(item.measurementUnit.suffix)
         }
 
         val maxNumberInput = binding.root.maxNumberInput
@@ -100,13 +100,13 @@ class RadioNumberMinMaxItemHolder(val binding: RadioNumberMinMaxBinding) :
             maxNumberInput.setMaxValue(100.0)
             maxNumberInput.setMinMaxEnforced(false)
         }
-        maxNumberInput.setDigitsAfterZero(item.emptyErrorStyle.digitsAfterZero)
-        maxNumberInput.setDecimalSupported(item.emptyErrorStyle.digitsAfterZero > 0)
+        maxNumberInput.setDigitsAfterZero(item.decimalsFormat.digitsAfterZero)
+        maxNumberInput.setDecimalSupported(item.decimalsFormat.digitsAfterZero > 0)
         // state is the max input's value; when it is null, only the suffix is set.
-        item.state?.let {
-            maxNumberInput.setValue(it, item.linksClickable.suffix)
+        item.maxValue?.let {
+            maxNumberInput.setValue(it, item.measurementUnit.suffix)
         } ?: run {
-            maxNumberInput.setSuffix(item.linksClickable.suffix)
+            maxNumberInput.setSuffix(item.measurementUnit.suffix)
         }
     }
 }

@@ -22,31 +22,31 @@ class RadioStateViewHolder(
 
     fun bindRadioState(item: ListItem.RadioStateListItem) {
         binding.root.apply {
-            setTitleMode(item.labelResId)
+            setTitleMode(item.titleMode)
             // -1 means no resource id, so labelIconResId supplies the title instead.
-            if (item.linkify != -1) {
-                setTitle(item.linkify)
+            if (item.titleResId != -1) {
+                setTitle(item.titleResId)
             } else {
-                setTitle(item.labelIconResId)
+                setTitle(item.title)
             }
 
-            setSubtitleMode(item.labelIcon)
+            setSubtitleMode(item.subtitleMode)
 
-            if (item.labelIconColor != -1) {
-                setSubtitle(item.labelIconColor)
+            if (item.subtitleResId != -1) {
+                setSubtitle(item.subtitleResId)
             } else {
-                setSubtitle(item.label)
+                setSubtitle(item.subtitle)
             }
 
-            binding.root.setStateMode(item.emptyTitleResId)
+            binding.root.setStateMode(item.stateMode)
 
-            if (item.index != -1) {
-                binding.root.setState(item.index)
+            if (item.stateResId != -1) {
+                binding.root.setState(item.stateResId)
             } else {
-                binding.root.setState(item.emptyErrorStyle)
+                binding.root.setState(item.state)
             }
 
-            isChecked = item.checked
+            isChecked = item.isChecked
         }
     }
 }

@@ -30,25 +30,25 @@ class RadioTextInputViewHolder(val binding: RadioTextInputBinding) : ListItemVie
 
     fun bindRadioTextInput(item: ListItem.RadioTextInputListItem) {
         with(binding.root) {
-            titleMode = item.subTitle
-            if (item.textColor != -1) {
-                setTitle(item.textColor)
+            setTitleMode(item.titleMode)
+            if (item.titleResId != -1) {
+                setTitle(item.titleResId)
             } else {
                 setTitle(item.title)
             }
-            subtitleMode = item.subTitleValue
-            if (item.listIndex != -1) {
-                setSubtitle(item.listIndex)
+            setSubtitleMode(item.subtitleMode)
+            if (item.subtitleResId != -1) {
+                setSubtitle(item.subtitleResId)
             } else {
-                setSubtitle(item.state_icon)
+                setSubtitle(item.subtitle)
             }
-            isChecked = item.checked
+            isChecked = item.isChecked
         }
         binding.root.textInput.apply {
             // The hint and the required flag are the same for every item; only the text, from
             // labelResId, changes per bind.
             setHint(ResourceIds.textInputHint)
-            text = item.labelResId
+            text = item.value
             required = true
         }
     }

@@ -17,30 +17,30 @@ class RadioValueViewHolder(val binding: RadioValueItemBinding) : ListItemViewHol
 
     fun bindRadioValue(item: ListItem.RadioValueListItem) {
         val r = binding.root
-        r.setTitleMode(item.labelResId)
+        r.setTitleMode(item.titleMode)
         // For title, subtitle and end icon, -1 marks a missing resource id and selects the
         // fallback field.
-        if (item.linkify != -1) {
-            r.setTitle(item.linkify)
+        if (item.titleResId != -1) {
+            r.setTitle(item.titleResId)
         } else {
-            r.setTitle(item.labelIconResId)
+            r.setTitle(item.title)
         }
 
-        r.setSubtitleMode(item.labelIcon)
-        if (item.labelIconColor != -1) {
-            r.setSubtitle(item.labelIconColor)
+        r.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            r.setSubtitle(item.subtitleResId)
         } else {
-            r.setSubtitle(item.label)
+            r.setSubtitle(item.subtitle)
         }
 
-        r.setEndIconColor(item.emptyTitleResId)
-        if (item.index != -1) {
-            r.setEndIcon(r.resources.getString(item.index))
+        r.setEndIconColor(item.endIconColor)
+        if (item.endIconResId != -1) {
+            r.setEndIcon(r.resources.getString(item.endIconResId))
         } else {
-            r.setEndIcon(item.emptyErrorStyle)
+            r.setEndIcon(item.endIcon)
         }
-        r.setValue(item.linksClickable)
+        r.setValue(item.value)
         // The checked state is applied last, after the labels are filled.
-        r.setChecked(item.checked)
+        r.setChecked(item.isChecked)
     }
 }

@@ -22,24 +22,24 @@ class RadioViewHolder(
 
     fun bindRadio(item: ListItem.RadioListItem) {
         binding.root.apply {
-            setTitleMode(item.labelIcon)
+            setTitleMode(item.titleMode)
 
             // -1 means no resource id, so label supplies the title.
-            if (item.labelIconColor != -1) {
-                setTitle(item.labelIconColor)
+            if (item.titleResId != -1) {
+                setTitle(item.titleResId)
             } else {
-                setTitle(item.label)
+                setTitle(item.title)
             }
 
-            setSubtitleMode(item.emptyTitleResId)
+            setSubtitleMode(item.subtitleMode)
 
-            if (item.index != -1) {
-                setSubtitle(item.index)
+            if (item.subtitleResId != -1) {
+                setSubtitle(item.subtitleResId)
             } else {
-                setSubtitle(item.emptyErrorStyle)
+                setSubtitle(item.subtitle)
             }
 
-            isChecked = item.checked
+            isChecked = item.isChecked
         }
     }
 }

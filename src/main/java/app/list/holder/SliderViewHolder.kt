@@ -32,21 +32,21 @@ class SliderViewHolder(
 
     fun bindSlider(item: ListItem.SliderListItem) {
         binding.root.apply {
-            if (item.emptyTitleResId != -1) {
-                this.setLabel(item.emptyTitleResId)
+            if (item.labelResId != -1) {
+                this.setLabel(item.labelResId)
             } else {
-                this.setLabel(item.emptyErrorStyle)
+                this.setLabel(item.label)
             }
 
-            // Null defaults give min 0.0 and max 100.0, and value falls back to label, then 0.0;
-            // label 5 with labelIconResId null gives min 5.0, value 5.0.
+            // Null defaults give min 0.0 and max 100.0, and value falls back to min, then 0.0;
+            // min 5 with no value gives min 5.0, value 5.0.
             this.configure(
-                minValue = item.label?.toDouble() ?: 0.0,
-                maxValue = item.index?.toDouble() ?: 100.0,
-                step = item.labelIcon?.toFloat(),
-                value = item.labelIconResId ?: item.label ?: 0.0,
-                hideLabel = item.checked,
-                vertical = item.labelIconColor
+                min = item.min ?: 0.0,
+                max = item.max ?: 100.0,
+                step = item.step?.toFloat(),
+                value = item.value ?: item.min ?: 0.0,
+                format = item.decimalsFormat,
+                unit = item.measurementUnit
             )
         }
     }

@@ -29,15 +29,15 @@ class TextAlignmentViewHolder(private val binding: TextAlignmentItemBinding) : L
 
     fun bindTextAlignment(item: ListItem.TextAlignmentListItem) {
         with(binding.root) {
-            // titleMode comes from item.title either way; only the title source changes.
-            if (item.listIndex != -1) {
-                titleMode = item.title
-                setTitle(item.listIndex)
+            // titleMode comes from item.titleMode either way; only the title source changes.
+            if (item.titleResId != -1) {
+                setTitleMode(item.titleMode)
+                setTitle(item.titleResId)
             } else {
-                titleMode = item.title
-                setTitle(item.subTitleAction)
+                setTitleMode(item.titleMode)
+                setTitle(item.title)
             }
-            setAlignmentOptions(item.textColor, item.title2)
+            setAlignmentOptions(item.alignments, item.textAlignment)
         }
     }
 }

@@ -4,7 +4,7 @@ import app.input.AllowedSymbolsFilter
 import app.listitem.ListItem
 import app.ui.binding9.ListItemTextInputColorBinding
 
-class TextInputColorViewHolder(val binding: ListItemTextInputColorBinding) : ListItemViewHolder(binding.root) {
+class TextInputColorViewHolder(val binding: ListItemTextInputColorBinding) : ListItemViewHolder(binding.rootView) {
 
     var onColorClick: ((Int) -> Unit)? = null
     /**
@@ -14,9 +14,9 @@ class TextInputColorViewHolder(val binding: ListItemTextInputColorBinding) : Lis
     private var symbolsFilter: AllowedSymbolsFilter? = null
 
     init {
-        binding.root.setOnColorClickListener { onColorClick?.invoke(it) }
-        binding.root.textInput.setOnTextValidationChanged { value, error ->
-            (binding.root.textInput.tag as? Int)?.let {
+        binding.rootView.setOnColorClickListener { onColorClick?.invoke(it) }
+        binding.rootView.textInput.setOnTextValidationChanged { value, error ->
+            (binding.rootView.textInput.tag as? Int)?.let {
                 onTextValidation?.invoke(it, value, error)
             }
         }
@@ -33,48 +33,48 @@ class TextInputColorViewHolder(val binding: ListItemTextInputColorBinding) : Lis
     }
 
     fun bindTextInputColor(item: ListItem.TextInputColorListItem2) {
-        binding.root.apply {
-            if (item.labelIcon != -1) {
-                setLabel(item.labelIcon)
-            } else {
+        binding.rootView.apply {
+            if (item.labelResId != -1) {
                 setLabel(item.labelResId)
+            } else {
+                setLabel(item.label)
             }
-            setCircleColor(item.listIndex, item.subTitleValue)
+            setCircleColor(item.colorId, item.color)
         }
-        binding.root.textInput.apply {
+        binding.rootView.textInput.apply {
             // Set before text is assigned below, so any validation event caused by assigning text
             // carries this item's id.
             tag = item.id
-            if (item.state_icon_color != -1) {
-                setHint(item.state_icon_color)
+            if (item.hintResId != -1) {
+                setHint(item.hintResId)
             } else {
-                hint = item.hintText
+                hint = item.hint
             }
-            if (item.labelIconResId != -1) {
-                setInvalidError(resources.getString(item.labelIconResId))
+            if (item.invalidErrorResId != -1) {
+                setInvalidError(resources.getString(item.invalidErrorResId))
             } else {
                 // Null clears an error message left from a previously bound item.
                 setInvalidError(null)
             }
-            if (item.label != -1) {
-                setEmptyError(resources.getString(item.label))
+            if (item.emptyErrorResId != -1) {
+                setEmptyError(resources.getString(item.emptyErrorResId))
             } else {
                 setEmptyError(null)
             }
-            allowedSymbols = item.checked
-            maxLength = item.linksClickable
-            isOptional = item.state
-            required = item.stateResId
-            text = item.subtitle
+            allowedSymbols = item.allowedSymbols
+            maxLength = item.maxLength
+            isOptional = item.isOptional
+            required = item.isRequired
+            text = item.value
             // The previous filter is detached first so filters do not accumulate on the reused
             // EditText.
             symbolsFilter?.detach()
             symbolsFilter = null
-            val stateIcons = item.state_icon
+            val stateIcons = item.autoCompleteValues
             // A filter is attached only when state_icon is non-empty and state_label_color has the
             // same size. Otherwise the field stays unfiltered.
             if (!stateIcons.isNullOrEmpty()) {
-                val stateLabelColors = item.state_label_color
+                val stateLabelColors = item.autoCompleteStyles
                 if (stateLabelColors != null && stateIcons.size == stateLabelColors.size) {
                     symbolsFilter = AllowedSymbolsFilter.attach(editText, stateIcons, stateLabelColors)
                 }

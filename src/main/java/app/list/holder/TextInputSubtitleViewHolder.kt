@@ -12,7 +12,7 @@ import app.validation.AllowedSymbolsFilter
 import app.validation.ReservedNameValidator
 import java.util.Locale
 
-class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBinding) : ListItemViewHolder(binding.root) {
+class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBinding) : ListItemViewHolder(binding.rootView) {
 
     private var textWatcher: MaskedInputHelper? = null
     private var formatWatcher: MaskedInputHelper.MaskWatcherListener? = null
@@ -42,7 +42,7 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
     }
 
     init {
-        defaultKeyListener = binding.root.textInput.editText.keyListener
+        defaultKeyListener = binding.rootView.textInput.editText.keyListener
     }
 
     override fun clearListeners() {
@@ -56,8 +56,8 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
     }
 
     fun bindItem(item: ListItem.TextInputWithSubtitleItem) {
-        val cont = binding.root
-        cont.subtitleMode = item.subtitleMode
+        val cont = binding.rootView
+        cont.setSubtitleMode(item.subtitleMode)
         // -1 means no subtitle resource, so the plain subtitle is shown.
         if (item.subtitleResId != -1) {
             cont.setSubtitle(item.subtitleResId)
@@ -65,48 +65,48 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
             cont.setSubtitle(item.subtitle)
         }
 
-        val input = binding.root.textInput
-        if (item.linkify != -1) {
-            input.setLabel(item.linkify)
-        } else {
+        val input = binding.rootView.textInput
+        if (item.labelResId != -1) {
             input.setLabel(item.labelResId)
-        }
-        input.setLabelVisibility(item.linksClickable)
-
-        if (item.labelIcon != -1) {
-            input.setHint(item.labelIcon)
         } else {
-            input.setHint(item.label)
+            input.setLabel(item.label)
+        }
+        input.setLabelVisibility(item.isLabelVisible)
+
+        if (item.hintResId != -1) {
+            input.setHint(item.hintResId)
+        } else {
+            input.setHint(item.hint)
         }
 
-        if (item.labelIconResId != -1) {
-            input.setInvalidError(input.resources.getString(item.labelIconResId))
+        if (item.invalidErrorResId != -1) {
+            input.setInvalidError(input.resources.getString(item.invalidErrorResId))
         } else {
             input.setInvalidError(null)
         }
 
-        if (item.emptyTitleResId != -1) {
-            input.setEmptyError(input.resources.getString(item.emptyTitleResId))
+        if (item.emptyErrorResId != -1) {
+            input.setEmptyError(input.resources.getString(item.emptyErrorResId))
         } else {
             input.setEmptyError(null)
         }
 
-        validationMode = item.titleMode
-        input.setValidationMode(item.titleMode)
+        validationMode = item.validationMode
+        input.setValidationMode(item.validationMode)
         // Here titleMode drives validation; reserved names apply only in mode 0 with a non-empty
         // list.
-        if (item.titleMode == 0 && !item.stateResId.isNullOrEmpty()) {
-            input.setValidator(ReservedNameValidator(item.stateResId))
+        if (item.validationMode == 0 && !item.reservedNames.isNullOrEmpty()) {
+            input.setValidator(ReservedNameValidator(item.reservedNames))
         }
 
-        input.setAllowedSymbols(item.checked)
-        input.setMaxLength(item.state)
-        input.setOptional(item.stateMode)
-        input.setRequired(item.titleResId)
+        input.setAllowedSymbols(item.allowedSymbols)
+        input.setMaxLength(item.maxLength)
+        input.setOptional(item.isOptional)
+        input.setRequired(item.isRequired)
 
         // Unlike TextInputViewHolder2, mode 2 is the multi-line input and there is no mode 4.
         // Non-mask branches drop any mask watcher and restore the default key listener.
-        when (item.labelIconColor) {
+        when (item.inputType) {
             // Masked input in the form of four dot-separated numbers
             1 -> {
                 if (textWatcher == null) {
@@ -115,8 +115,8 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
                         // Formatted text is reported with the current validation error, after
                         // which the error is cleared.
                         formatWatcher = MaskedInputHelper.MaskWatcherListener { _, _, formatted ->
-                            notifyValue(formatted, binding.root.textInput.validationError)
-                            binding.root.textInput.clearError()
+                            notifyValue(formatted, binding.rootView.textInput.validationError)
+                            binding.rootView.textInput.clearError()
                         }
                     }
                     editText.keyListener = DigitsKeyListener.getInstance("0123456789.")
@@ -177,11 +177,11 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
         input.setText(item.value)
 
         // -1 hides the end icon; otherwise the item id is stored in the tag clickListener reads.
-        if (item.index == -1) {
+        if (item.endIconResId == -1) {
             input.clearEndIcon()
         } else {
             input.editText.setTag(ViewIds.tagItemId, item.id)
-            val endIcon = input.resources.getString(item.index)
+            val endIcon = input.resources.getString(item.endIconResId)
             input.setEndIcon(endIcon, clickListener)
         }
 
@@ -189,11 +189,11 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
         // non-empty and its size matches emptyErrorStyle.
         autoCompleteHelper?.detach()
         autoCompleteHelper = null
-        if (!item.title.isNullOrEmpty() && item.emptyErrorStyle != null && item.title.size == item.emptyErrorStyle.size) {
+        if (!item.autoCompleteValues.isNullOrEmpty() && item.autoCompleteStyles != null && item.autoCompleteValues.size == item.autoCompleteStyles.size) {
             autoCompleteHelper = AllowedSymbolsFilter.attach(
                 input.editText,
-                item.title,
-                item.emptyErrorStyle
+                item.autoCompleteValues,
+                item.autoCompleteStyles
             )
         }
     }
@@ -203,16 +203,16 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
         if (validationMode == 5) {
             // Locale.ENGLISH keeps lowercasing the same whatever the device locale.
             valueChangeListener?.onValueChanged(
-                binding.root.textInput,
+                binding.rootView.textInput,
                 text.lowercase(Locale.ENGLISH),
                 errorMessage
             )
         } else {
-            valueChangeListener?.onValueChanged(binding.root.textInput, text, errorMessage)
+            valueChangeListener?.onValueChanged(binding.rootView.textInput, text, errorMessage)
         }
         // An error message can change the row height, hence the new layout pass.
         if (!errorMessage.isNullOrEmpty()) {
-            binding.root.requestLayout()
+            binding.rootView.requestLayout()
         }
     }
 }

@@ -25,28 +25,28 @@ class TextInputTwoStatesViewHolder(val binding: TextInputTwoStatesItemBinding) :
 
     fun bindTextInputs(item: ListItem.TwoStatesTextInputListItem) {
         // -1 marks a missing resource id here and below, so the other field is used instead.
-        if (item.subtitle != -1) {
-            binding.root.setLabel(item.subtitle)
+        if (item.labelResId != -1) {
+            binding.root.setLabel(item.labelResId)
         } else {
-            binding.root.setLabel(item.linksClickable)
+            binding.root.setLabel(item.label)
         }
-        binding.root.setLabelIconColor(item.stateMode)
-        if (item.stateResId != -1) {
-            binding.root.setLabelIcon(binding.root.resources.getString(item.stateResId))
+        binding.root.setLabelIconColor(item.labelIconColor)
+        if (item.labelIconResId != -1) {
+            binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconResId))
         } else {
             // With no string resource, the icon text comes from state after passing it through
             // StringUtils.unescapeHexChar.
-            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.state))
+            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
 
         val ti = binding.root.textInput1
-        if (item.index != -1) {
-            ti.setLabel(item.index)
+        if (item.firstLabelResId != -1) {
+            ti.setLabel(item.firstLabelResId)
         } else {
-            ti.setLabel(item.label)
+            ti.setLabel(item.firstLabel)
         }
-        if (item.emptyErrorStyle != -1) {
-            ti.setHint(item.emptyErrorStyle)
+        if (item.firstHintResId != -1) {
+            ti.setHint(item.firstHintResId)
         } else {
             ti.setHint(null)
         }
@@ -54,26 +54,26 @@ class TextInputTwoStatesViewHolder(val binding: TextInputTwoStatesItemBinding) :
         // none of the previous item's settings.
         ti.setValidationMode(0)
         ti.setRequired(false)
-        ti.setText(item.labelIcon)
+        ti.setText(item.firstText)
         // This tag is the id given to textInput1Callback. The listener below reports only when it
         // is an Int.
-        ti.setTag(item.checked)
+        ti.setTag(item.firstId)
 
         val ti2 = binding.root.textInput2
-        if (item.labelResId != -1) {
-            ti2.setLabel(item.labelResId)
+        if (item.secondLabelResId != -1) {
+            ti2.setLabel(item.secondLabelResId)
         } else {
-            ti2.setLabel(item.labelIconResId)
+            ti2.setLabel(item.secondLabel)
         }
-        if (item.labelIconColor != -1) {
-            ti2.setHint(item.labelIconColor)
+        if (item.secondHintResId != -1) {
+            ti2.setHint(item.secondHintResId)
         } else {
             ti2.setHint(null)
         }
         ti2.setValidationMode(0)
         ti2.setRequired(false)
-        ti2.setText(item.linkify)
-        ti2.setTag(item.emptyTitleResId)
+        ti2.setText(item.secondText)
+        ti2.setTag(item.secondId)
     }
 
     /**

@@ -71,79 +71,79 @@ class TextInputViewHolder(val binding: IndexedIconTextInputItemBinding) :
 
     fun bindItem(item: ListItem.IndexedIconTextInputListItem) {
 
-        binding.rootView.setIndex(item.linksClickable)
+        binding.rootView.setIndex(item.index)
 
-        binding.rootView.setEndIconColor(item.index)
+        binding.rootView.setEndIconColor(item.endIconColor)
 
         // Throughout this bind, -1 marks an unset resource id, and the string or other fallback is
         // used instead.
-        if (item.label != -1) {
+        if (item.endIconResId != -1) {
             binding.rootView.setEndIcon(
-                binding.rootView.resources.getString(item.label)
+                binding.rootView.resources.getString(item.endIconResId)
             )
         } else {
-            binding.rootView.setEndIcon(item.emptyTitleResId)
+            binding.rootView.setEndIcon(item.endIcon)
         }
 
         binding.rootView.setIconAndTag(
-            item.labelIconResId,
-            item.linkify,
-            item.labelResId
+            item.icon,
+            item.iconColor,
+            item.iconPickerClickId
         )
 
         // The tag is set before setText at the end, so callbacks triggered by the new text report
         // this item's id.
         binding.rootView.textInput.tag = item.id
-        if (item.subtitle != -1) {
-            binding.rootView.textInput.setLabel(item.subtitle)
+        if (item.labelResId != -1) {
+            binding.rootView.textInput.setLabel(item.labelResId)
         } else {
-            binding.rootView.textInput.setLabel(item.stateResId)
+            binding.rootView.textInput.setLabel(item.label)
         }
 
-        if (item.labelIconColor != -1) {
-            binding.rootView.textInput.setHint(item.labelIconColor)
+        if (item.hintResId != -1) {
+            binding.rootView.textInput.setHint(item.hintResId)
         } else {
-            binding.rootView.textInput.hint = item.labelIcon
+            binding.rootView.textInput.hint = item.hint
         }
 
-        if (item.stateMode != -1) {
+        if (item.invalidErrorResId != -1) {
             binding.rootView.textInput.setInvalidError(
                 binding.rootView.textInput.resources.getString(
-                    item.stateMode
+                    item.invalidErrorResId
                 )
             )
         } else {
             binding.rootView.textInput.setInvalidError(null)
         }
 
-        if (item.emptyErrorStyle != -1) {
+        if (item.emptyErrorResId != -1) {
             binding.rootView.textInput.setEmptyError(
                 binding.rootView.textInput.resources.getString(
-                    item.emptyErrorStyle
+                    item.emptyErrorResId
                 )
             )
         } else {
             binding.rootView.textInput.setEmptyError(null)
         }
 
-        binding.rootView.textInput.validationMode = item.titleMode
+        binding.rootView.textInput.validationMode = item.validationMode
         // setValidator is called only in validation mode 0 with a non-empty title.
-        if (item.titleMode == 0) {
-            if (!item.title.isNullOrEmpty()) {
+        if (item.validationMode == 0) {
+            if (!item.reservedNames.isNullOrEmpty()) {
                 binding.rootView.textInput.setValidator(
                     ReservedNameValidator(
-                        item.title
+                        item.reservedNames
                     )
                 )
             }
         }
 
-        binding.rootView.textInput.setAllowedSymbols(item.checked)
-        binding.rootView.textInput.maxLength = item.subtitleMode
-        binding.rootView.textInput.setOptional(item.subtitleResId)
-        binding.rootView.textInput.setRequired(item.titleResId)
+        binding.rootView.textInput.setAllowedSymbols(item.allowedSymbols)
+        binding.rootView.textInput.maxLength = item.maxLength
+        binding.rootView.textInput.setOptional(item.isOptional)
+        binding.rootView.textInput.setRequired(item.isRequired)
 
-        when (item.state) {
+        when (item.inputType) {
             2 -> {
                 if (textWatcher != null) {
                     binding.rootView.textInput.editText.removeTextChangedListener(textWatcher)

@@ -15,7 +15,7 @@ import app.validation.ReservedNameValidator
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import java.util.Locale
 
-class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemViewHolder(binding.root) {
+class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemViewHolder(binding.rootView) {
 
     private var textWatcher: MaskedInputHelper? = null
     private var formatWatcher: MaskedInputHelper.MaskWatcherListener? = null
@@ -47,7 +47,7 @@ class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemView
     }
 
     init {
-        defaultKeyListener = binding.root.textInput.editText.keyListener
+        defaultKeyListener = binding.rootView.textInput.editText.keyListener
     }
 
     override fun clearListeners() {
@@ -62,49 +62,49 @@ class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemView
     }
 
     fun bindItem(item: ListItem.TextInputListItem) {
-        val input = binding.root.textInput
-        if (item.linkify != -1) {
-            input.setLabel(item.linkify)
-        } else {
+        val input = binding.rootView.textInput
+        if (item.labelResId != -1) {
             input.setLabel(item.labelResId)
-        }
-        input.setLabelVisibility(item.linksClickable)
-
-        if (item.labelIcon != -1) {
-            input.setHint(item.labelIcon)
         } else {
-            input.setHint(item.label)
+            input.setLabel(item.label)
+        }
+        input.setLabelVisibility(item.isLabelVisible)
+
+        if (item.hintResId != -1) {
+            input.setHint(item.hintResId)
+        } else {
+            input.setHint(item.hint)
         }
 
-        if (item.labelIconResId != -1) {
-            input.setInvalidError(input.resources.getString(item.labelIconResId))
+        if (item.invalidErrorResId != -1) {
+            input.setInvalidError(input.resources.getString(item.invalidErrorResId))
         } else {
             input.setInvalidError(null)
         }
 
-        if (item.emptyTitleResId != -1) {
-            input.setEmptyError(input.resources.getString(item.emptyTitleResId))
+        if (item.emptyErrorResId != -1) {
+            input.setEmptyError(input.resources.getString(item.emptyErrorResId))
         } else {
             input.setEmptyError(null)
         }
 
-        validationMode = item.subtitleMode
-        input.setValidationMode(item.subtitleMode)
+        validationMode = item.validationMode
+        input.setValidationMode(item.validationMode)
         // The reserved-name validator is set only in validation mode 0 and only when the name list
         // is non-empty.
-        if (item.subtitleMode == 0 && !item.stateResId.isNullOrEmpty()) {
-            input.setValidator(ReservedNameValidator(item.stateResId))
+        if (item.validationMode == 0 && !item.reservedNames.isNullOrEmpty()) {
+            input.setValidator(ReservedNameValidator(item.reservedNames))
         }
 
-        input.setAllowedSymbols(item.checked)
-        input.setMaxLength(item.state)
-        input.setOptional(item.stateMode)
-        input.setRequired(item.subtitleResId)
+        input.setAllowedSymbols(item.allowedSymbols)
+        input.setMaxLength(item.maxLength)
+        input.setOptional(item.isOptional)
+        input.setRequired(item.isRequired)
 
         // labelIconColor picks the input kind. Every branch except 1 removes any mask watcher and
         // its focus listener and restores the default key listener, so a reused view loses the
         // digits-only filter.
-        when (item.labelIconColor) {
+        when (item.inputType) {
             // Masked input in the form of four dot-separated numbers
             1 -> {
                 // Mask setup runs only while no watcher is recorded; formatWatcher is created once
@@ -115,8 +115,8 @@ class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemView
                         // Reports the formatted text with the current validation error, then
                         // clears the shown error.
                         formatWatcher = MaskedInputHelper.MaskWatcherListener { _, _, formatted ->
-                            notifyValue(formatted, binding.root.textInput.validationError)
-                            binding.root.textInput.clearError()
+                            notifyValue(formatted, binding.rootView.textInput.validationError)
+                            binding.rootView.textInput.clearError()
                         }
                     }
                     editText.keyListener = DigitsKeyListener.getInstance("0123456789.")
@@ -192,14 +192,14 @@ class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemView
             }
         }
 
-        input.setText(item.title)
+        input.setText(item.value)
 
         // -1 means no end icon; otherwise the item id goes into the tag that clickListener reads.
-        if (item.index == -1) {
+        if (item.endIconResId == -1) {
             input.clearEndIcon()
         } else {
             input.editText.setTag(ViewIds.tagItemId, item.id)
-            val endIcon = input.resources.getString(item.index)
+            val endIcon = input.resources.getString(item.endIconResId)
             input.setEndIcon(endIcon, clickListener)
         }
 
@@ -214,11 +214,11 @@ class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemView
         // emptyErrorStyle in size.
         autoCompleteHelper?.detach()
         autoCompleteHelper = null
-        if (!item.subtitle.isNullOrEmpty() && item.emptyErrorStyle != null && item.subtitle.size == item.emptyErrorStyle.size) {
+        if (!item.autoCompleteValues.isNullOrEmpty() && item.autoCompleteStyles != null && item.autoCompleteValues.size == item.autoCompleteStyles.size) {
             autoCompleteHelper = AllowedSymbolsFilter.attach(
                 input.editText,
-                item.subtitle,
-                item.emptyErrorStyle
+                item.autoCompleteValues,
+                item.autoCompleteStyles
             )
         }
     }
@@ -228,16 +228,16 @@ class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemView
         if (validationMode == 5) {
             // Locale.ENGLISH keeps the lowercasing independent of the device locale.
             valueChangeListener?.onValueChanged(
-                binding.root.textInput,
+                binding.rootView.textInput,
                 text.lowercase(Locale.ENGLISH),
                 errorMessage
             )
         } else {
-            valueChangeListener?.onValueChanged(binding.root.textInput, text, errorMessage)
+            valueChangeListener?.onValueChanged(binding.rootView.textInput, text, errorMessage)
         }
         // A shown error message can change the row height, so layout is requested again.
         if (!errorMessage.isNullOrEmpty()) {
-            binding.root.requestLayout()
+            binding.rootView.requestLayout()
         }
     }
 

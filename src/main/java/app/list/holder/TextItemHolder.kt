@@ -13,10 +13,10 @@ class TextItemHolder(private val binding: TextViewBinding) :
 
     fun bindText(item: LabelListItem) {
         // A -1 in emptyErrorStyle means unset, so the text falls back to checked.
-        if (item.emptyErrorStyle != -1) {
-            binding.root.setText(item.emptyErrorStyle)
+        if (item.textResId != -1) {
+            binding.root.setText(item.textResId)
         } else {
-            binding.root.setText(item.checked)
+            binding.root.setText(item.text)
         }
     }
 }

@@ -16,27 +16,27 @@ class TextItemHolder2(
     fun bindText(item: TextItem) {
         // -1 marks a missing resource id here and in the icon checks below; each falls back to the
         // item's direct value.
-        if (item.labelResId != -1) {
-            binding.root.setMode(item.labelIconResId)
-            binding.root.setText(item.labelResId)
+        if (item.textResId != -1) {
+            binding.root.setMode(item.textMode)
+            binding.root.setText(item.textResId)
         } else {
-            binding.root.setMode(item.labelIconResId)
-            binding.root.setText(item.labelIconColor)
+            binding.root.setMode(item.textMode)
+            binding.root.setText(item.text)
         }
-        binding.root.setStartIconColor(item.label)
+        binding.root.setStartIconColor(item.startIconColor)
 
-        if (item.labelIcon != -1) {
+        if (item.startIconResId != -1) {
             // startIcon takes text, so a resource id is first resolved through getString.
-            binding.root.startIcon = binding.root.resources.getString(item.labelIcon)
+            binding.root.setStartIcon(binding.root.resources.getString(item.startIconResId))
         } else {
-            binding.root.startIcon = item.index
+            binding.root.setStartIcon(item.startIcon)
         }
-        binding.root.setEndIconColor(item.emptyErrorStyle)
+        binding.root.setEndIconColor(item.endIconColor)
 
-        if (item.emptyTitleResId != -1) {
-            binding.root.endIcon = binding.root.resources.getString(item.emptyTitleResId)
+        if (item.endIconResId != -1) {
+            binding.root.setEndIcon(binding.root.resources.getString(item.endIconResId))
         } else {
-            binding.root.endIcon = item.checked
+            binding.root.setEndIcon(item.endIcon)
         }
     }
 }

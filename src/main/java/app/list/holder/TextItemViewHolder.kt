@@ -19,11 +19,11 @@ class TextItemViewHolder(
     fun bindItem(item: ListItem.IconListItem) {
         // A resource id other than -1 wins. Otherwise the raw value is passed through
         // StringUtils.unescapeHexChar before it is shown.
-        if (item.emptyTitleResId != -1) {
-            binding.iconView.setText(item.emptyTitleResId)
+        if (item.iconResId != -1) {
+            binding.iconView.setText(item.iconResId)
         } else {
-            binding.iconView.setText(StringUtils.unescapeHexChar(item.getChecked()))
+            binding.iconView.setText(StringUtils.unescapeHexChar(item.icon))
         }
-        binding.iconView.setColor(item.emptyErrorStyle)
+        binding.iconView.setColor(item.iconColor)
     }
 }

@@ -7,20 +7,20 @@ import app.listitem.ListItem.TextStyleListItem
 @Suppress("MemberVisibilityCanBePrivate")
 class TextStyleItemHolder(
     private val binding: ListItemTextStyleBinding
-) : ListItemViewHolder(binding.root) {
+) : ListItemViewHolder(binding.rootView) {
 
     override fun bindItem(item: ListItem) {
         bindText(item as TextStyleListItem)
     }
 
     fun bindText(item: TextStyleListItem) {
-        binding.root.setTitleMode(item.emptyErrorStyle)
-        // A title resource of -1 means there is none, so the title falls back to item.checked.
-        if (item.emptyTitleResId != -1) {
-            binding.root.setTitle(item.emptyTitleResId)
+        binding.rootView.setTitleMode(item.titleMode)
+        // A title resource of -1 means there is none, so the title falls back to item.title.
+        if (item.titleResId != -1) {
+            binding.rootView.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.checked)
+            binding.rootView.setTitle(item.title)
         }
-        binding.root.setValue(item.index)
+        item.textStyle?.let { binding.rootView.setValue(it) }
     }
 }

@@ -3,7 +3,7 @@ package app.list.holder
 import app.ui.binding9.ListItemTitleColorBinding
 import app.listitem.ListItem
 import app.listitem.ListItem.TitleColorListItem
-import util.isNullOrEmptyIntArray
+import app.util2.isNullOrEmptyIntArray
 
 @Suppress("MemberVisibilityCanBePrivate")
 class TitleColorHolder(
@@ -15,21 +15,21 @@ class TitleColorHolder(
     }
 
     fun bindTitleColor(item: TitleColorListItem) {
-        binding.root.setTitleMode(item.index)
+        binding.root.setTitleMode(item.titleMode)
 
         // -1 means there is no title resource; emptyTitleResId is used as the title.
-        if (item.label != -1) {
-            binding.root.setTitle(item.label)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.emptyTitleResId)
+            binding.root.setTitle(item.title)
         }
 
         // A null or empty array falls back to the solid color in checked; otherwise its values
         // form the gradient.
-        if (item.emptyErrorStyle.isNullOrEmptyIntArray()) {
-            binding.root.setColor(item.checked)
+        if (item.gradient.isNullOrEmptyIntArray()) {
+            binding.root.setColor(item.color)
         } else {
-            binding.root.setGradient(item.emptyErrorStyle!!)
+            binding.root.setGradient(item.gradient!!)
         }
     }
 }

@@ -45,14 +45,14 @@ class TitleColorSwitchHolder(
         // the previous one.
         selectedValue = item.id
 
-        binding.root.setTitleMode(item.label)
-        if (item.labelIcon != -1) {
-            binding.root.setTitle(item.labelIcon)
+        binding.root.setTitleMode(item.titleMode)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.index)
+            binding.root.setTitle(item.title)
         }
 
-        binding.root.setColorAndTag(item.emptyErrorStyle, item.emptyTitleResId)
-        binding.root.setChecked(item.checked)
+        binding.root.setColorAndTag(item.color, item.colorId)
+        binding.root.setChecked(item.isChecked)
     }
 }

@@ -10,9 +10,9 @@ import app.ui.binding9.ListItemTitleCountBinding
 class TitleCountViewHolder(private val binding: ListItemTitleCountBinding) : ListItemViewHolder(binding.root) {
 
     fun bindTitleCount(item: TitleCountListItem) {
-        binding.root.setTitleMode(item.emptyTitleResId)
-        binding.root.setTitle(item.emptyErrorStyle)
-        binding.root.setCount(item.checked)
+        binding.root.setTitleMode(item.titleMode)
+        binding.root.setTitle(item.title)
+        binding.root.setCount(item.count)
     }
 
     override fun bindItem(item: ListItem) {

@@ -7,18 +7,18 @@ import app.ui.binding9.ListItemTitleIconToggleBinding
 class TitleIconToggleViewHolder(val binding: ListItemTitleIconToggleBinding) : ListItemViewHolder(binding.root) {
 
     fun bindToggle(item: TitleIconToggleListItem) {
-        binding.root.setTitleMode(item.label)
+        binding.root.setTitleMode(item.titleMode)
 
-        if (item.labelIcon != -1) {
-            binding.root.setTitle(item.labelIcon)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.index)
+            binding.root.setTitle(item.title)
         }
 
         // Buttons are bound only when both arrays exist and have equal length; any mismatch clears
         // the buttons instead of binding part of them.
-        if (item.checked != null && item.emptyErrorStyle != null && item.emptyErrorStyle.size == item.checked.size) {
-            binding.root.setButtons(item.checked, item.emptyErrorStyle, item.emptyTitleResId)
+        if (item.iconIds != null && item.valueIds != null && item.valueIds.size == item.iconIds.size) {
+            binding.root.setButtons(item.iconIds, item.valueIds, item.selectedValue)
         } else {
             binding.root.clearButtons()
         }

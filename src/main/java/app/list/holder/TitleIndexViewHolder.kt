@@ -7,23 +7,23 @@ import app.ui.binding9.ListItemTitleIndexBinding
 class TitleIndexViewHolder(private val binding: ListItemTitleIndexBinding) : ListItemViewHolder(binding.root) {
 
     fun bindIndex(item: TitleIndexListItem) {
-        binding.root.setTitleMode(item.labelIcon)
+        binding.root.setTitleMode(item.titleMode)
 
-        if (item.labelIconColor != -1) {
-            binding.root.setTitle(item.labelIconColor)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.label)
+            binding.root.setTitle(item.title)
         }
 
         binding.root.setIndex(item.index)
 
         // Color is set before the icon; a resource id is resolved to its string, otherwise the
         // checked value is used as is.
-        binding.root.setEndIconColor(item.emptyErrorStyle)
-        if (item.emptyTitleResId != -1) {
-            binding.root.setEndIcon(binding.root.resources.getString(item.emptyTitleResId))
+        binding.root.setEndIconColor(item.endIconColor)
+        if (item.endIconResId != -1) {
+            binding.root.setEndIcon(binding.root.resources.getString(item.endIconResId))
         } else {
-            binding.root.setEndIcon(item.checked)
+            binding.root.setEndIcon(item.endIcon)
         }
     }
 

@@ -8,29 +8,29 @@ class TitleStateEndIconViewHolder(private val binding: ListItemTitleStateEndIcon
 
     fun bindStateEndIcon(item: TitleStateEndIconListItem) {
         // Title and state each use their resource id when it is not -1, else the plain value.
-        binding.root.setTitleMode(item.labelIconResId)
+        binding.root.setTitleMode(item.titleMode)
 
-        if (item.labelResId != -1) {
-            binding.root.setTitle(item.labelResId)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.labelIconColor)
+            binding.root.setTitle(item.title)
         }
 
-        binding.root.setStateMode(item.label)
+        binding.root.setStateMode(item.stateMode)
 
-        if (item.labelIcon != -1) {
-            binding.root.setState(item.labelIcon)
+        if (item.stateResId != -1) {
+            binding.root.setState(item.stateResId)
         } else {
-            binding.root.setState(item.index)
+            binding.root.setState(item.state)
         }
 
         // Color is set before the icon; a resource id is resolved to its string before being
         // passed to setEndIcon.
-        binding.root.setEndIconColor(item.emptyErrorStyle)
-        if (item.emptyTitleResId != -1) {
-            binding.root.setEndIcon(binding.root.resources.getString(item.emptyTitleResId))
+        binding.root.setEndIconColor(item.endIconColor)
+        if (item.endIconResId != -1) {
+            binding.root.setEndIcon(binding.root.resources.getString(item.endIconResId))
         } else {
-            binding.root.setEndIcon(item.checked)
+            binding.root.setEndIcon(item.endIcon)
         }
     }
 

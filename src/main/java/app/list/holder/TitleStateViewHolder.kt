@@ -16,18 +16,18 @@ class TitleStateViewHolder(
      * field is bound in its place.
      */
     fun bindItem(item: ListItem.TitleStateListItem) {
-        binding.root.setTitleMode(item.getLabel())
-        if (item.getLabelIcon() != -1) {
-            binding.root.setTitle(item.getLabelIcon())
+        binding.root.setTitleMode(item.titleMode)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.index)
+            binding.root.setTitle(item.title)
         }
 
-        binding.root.setStateMode(item.emptyErrorStyle)
-        if (item.emptyTitleResId != -1) {
-            binding.root.setState(item.emptyTitleResId)
+        binding.root.setStateMode(item.stateMode)
+        if (item.stateResId != -1) {
+            binding.root.setState(item.stateResId)
         } else {
-            binding.root.setState(item.getChecked())
+            binding.root.setState(item.state)
         }
     }
 }

@@ -10,23 +10,23 @@ class TitleSubtitleColorViewHolder(private val binding: ListItemTitleSubtitleCol
     }
 
     fun bindItem(item: ListItem.TitleSubtitleColorItem) {
-        binding.root.titleMode = item.labelIcon
+        binding.root.setTitleMode(item.titleMode)
 
         // -1 marks a missing resource id for both title and subtitle; the other field then
         // supplies the text.
-        if (item.labelIconColor != -1) {
-            binding.root.setTitle(item.labelIconColor)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.label)
+            binding.root.setTitle(item.title)
         }
 
-        binding.root.subtitleMode = item.emptyTitleResId
-        if (item.index != -1) {
-            binding.root.setSubtitle(item.index)
+        binding.root.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.emptyErrorStyle)
+            binding.root.setSubtitle(item.subtitle)
         }
 
-        binding.root.setColor(item.checked)
+        binding.root.setColor(item.color)
     }
 }

@@ -54,23 +54,23 @@ class TitleSubtitleIconColorViewHolder(
     }
 
     fun bindItem(item: ListItem.TitleSubtitleIconColorItem) {
-        iconId = item.index
-        colorId = item.emptyErrorStyle
+        iconId = item.iconId
+        colorId = item.colorId
 
-        binding.root.setTitleMode(item.getLabelResId())
-        if (item.linkify != -1) {
-            binding.root.setTitle(item.linkify)
+        binding.root.setTitleMode(item.titleMode)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.getLabelIconResId())
+            binding.root.setTitle(item.title)
         }
-        binding.root.setSubtitleMode(item.getLabelIcon())
-        if (item.getLabelIconColor() != -1) {
-            binding.root.setSubtitle(item.getLabelIconColor())
+        binding.root.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.getLabel())
+            binding.root.setSubtitle(item.subtitle)
         }
 
-        binding.root.setIcon(item.emptyTitleResId)
-        binding.root.setColor(item.getChecked())
+        binding.root.setIcon(item.icon)
+        binding.root.setColor(item.color)
     }
 }

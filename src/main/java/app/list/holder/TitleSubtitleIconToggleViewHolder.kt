@@ -26,28 +26,28 @@ class TitleSubtitleIconToggleViewHolder(
      */
     fun bindItem(item: ListItem.TitleSubtitleIconToggleListItem) {
 
-        binding.root.setTitleMode(item.getLabelIconResId())
-        if (item.getLabelResId() != -1) {
-            binding.root.setTitle(item.getLabelResId())
+        binding.root.setTitleMode(item.titleMode)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.getLabelIconColor())
+            binding.root.setTitle(item.title)
         }
 
-        binding.root.setSubtitleMode(item.getLabel())
-        if (item.getLabelIcon() != -1) {
-            binding.root.setSubtitle(item.getLabelIcon())
+        binding.root.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.index)
+            binding.root.setSubtitle(item.subtitle)
         }
 
-        val iconIds = item.getChecked()
-        val textIds = item.emptyErrorStyle
+        val iconIds = item.iconIds
+        val textIds = item.ids
         // Each button pairs an icon and a text by position. If either array is null, or their
         // sizes differ, all buttons are cleared rather than only some being bound.
         if (iconIds == null || textIds == null || textIds.size != iconIds.size) {
             binding.root.clearButtons()
         } else {
-            binding.root.setButtons(iconIds, textIds, item.emptyTitleResId)
+            binding.root.setButtons(iconIds, textIds, item.maxInRow)
         }
     }
 }

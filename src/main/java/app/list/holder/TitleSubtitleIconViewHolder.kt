@@ -16,18 +16,18 @@ class TitleSubtitleIconViewHolder(
      * unset and the second field is bound instead.
      */
     fun bindItem(item: ListItem.TitleSubtitleIconItem) {
-        binding.root.setTitleMode(item.getLabelIcon())
-        if (item.getLabelIconColor() != -1) {
-            binding.root.setTitle(item.getLabelIconColor())
+        binding.root.setTitleMode(item.titleMode)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.getLabel())
+            binding.root.setTitle(item.title)
         }
-        binding.root.setSubtitleMode(item.emptyTitleResId)
-        if (item.index != -1) {
-            binding.root.setSubtitle(item.index)
+        binding.root.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.emptyErrorStyle)
+            binding.root.setSubtitle(item.subtitle)
         }
-        binding.root.setIcon(item.getChecked())
+        binding.root.setIcon(item.icon)
     }
 }

@@ -8,7 +8,7 @@ import app.ui.binding9.TitleSubtitleStateItemBinding
  * fallback field is bound.
  */
 class TitleSubtitleStateViewHolder(private val binding: TitleSubtitleStateItemBinding) :
-    ListItemViewHolder(binding.root) {
+    ListItemViewHolder(binding.rootView) {
 
     /**
      * Throws ClassCastException if any other ListItem subtype is routed to this holder.
@@ -18,22 +18,22 @@ class TitleSubtitleStateViewHolder(private val binding: TitleSubtitleStateItemBi
     }
 
     fun bindTitleSubtitleState(item: ListItem.TitleSubtitleStateListItem) {
-        with(binding.root) {
-            titleMode = item.subTitleAction
-            if (item.subTitle2 != -1) {
-                setTitle(item.subTitle2)
+        with(binding.rootView) {
+            setTitleMode(item.titleMode)
+            if (item.titleResId != -1) {
+                setTitle(item.titleResId)
             } else {
-                setTitle(item.titleText)
+                setTitle(item.title)
             }
-            subtitleMode = item.title
-            if (item.subTitleValue != -1) {
-                setSubtitle(item.subTitleValue)
+            setSubtitleMode(item.subtitleMode)
+            if (item.subtitleResId != -1) {
+                setSubtitle(item.subtitleResId)
             } else {
-                setSubtitle(item.listIndex)
+                setSubtitle(item.subtitle)
             }
-            stateMode = item.state_icon_color
-            if (item.titleState != -1) {
-                setState(item.titleState)
+            setStateMode(item.stateMode)
+            if (item.stateResId != -1) {
+                setState(item.stateResId)
             } else {
                 setState(item.state)
             }

@@ -10,22 +10,22 @@ class TitleSubtitleValueViewHolder(private val binding: TitleSubtitleValueItemBi
     }
 
     fun bindTitleSubtitleValue(item: ListItem.TitleSubtitleValueListItem) {
-        binding.root.setTitleMode(item.label)
+        binding.root.setTitleMode(item.titleMode)
         // -1 marks a missing resource id: the title falls back to index and the subtitle to
         // checked.
-        if (item.labelIcon != -1) {
-            binding.root.setTitle(item.labelIcon)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.index)
+            binding.root.setTitle(item.title)
         }
-        binding.root.setSubtitleMode(item.emptyErrorStyle)
-        if (item.emptyTitleResId != -1) {
-            binding.root.setSubtitle(item.emptyTitleResId)
+        binding.root.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.checked)
+            binding.root.setSubtitle(item.subtitle)
         }
 
         // The value is set regardless of which title and subtitle sources were used.
-        binding.root.setValue(item.labelIconColor)
+        binding.root.setValue(item.value)
     }
 }

@@ -12,28 +12,28 @@ class TitleSubtitleViewHolder(
     }
 
     fun bindItem(item: ListItem.TitleSubtitleListItem) {
-        binding.root.setTitleMode(item.getLabelIconResId())
-        if (item.getLabelResId() != -1) {
-            binding.root.setTitleMode(item.getLabelIconResId())
-            binding.root.setTitle(item.getLabelResId())
+        binding.root.setTitleMode(item.titleMode)
+        if (item.titleResId != -1) {
+            binding.root.setTitleMode(item.titleMode)
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitleMode(item.getLabelIconResId())
-            binding.root.setTitle(item.getLabelIconColor())
+            binding.root.setTitleMode(item.titleMode)
+            binding.root.setTitle(item.title)
         }
-        binding.root.setSubtitleMode(item.getLabel())
+        binding.root.setSubtitleMode(item.subtitleMode)
         // -1 means the subtitle field is unset, so index is bound instead.
-        if (item.getLabelIcon() != -1) {
-            binding.root.setSubtitle(item.getLabelIcon())
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.index)
+            binding.root.setSubtitle(item.subtitle)
         }
-        binding.root.setEndIconColor(item.emptyErrorStyle)
+        binding.root.setEndIconColor(item.endIconColor)
         // A resource id other than -1 is resolved to its string. With -1, the other value is
         // passed directly.
-        if (item.emptyTitleResId != -1) {
-            binding.root.setEndIcon(binding.root.resources.getString(item.emptyTitleResId))
+        if (item.endIconResId != -1) {
+            binding.root.setEndIcon(binding.root.resources.getString(item.endIconResId))
         } else {
-            binding.root.setEndIcon(item.getChecked())
+            binding.root.setEndIcon(item.endIcon)
         }
     }
 }

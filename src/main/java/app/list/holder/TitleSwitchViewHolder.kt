@@ -21,14 +21,14 @@ class TitleSwitchViewHolder(
     }
 
     fun bindItem(item: ListItem.TitleSwitchListItem) {
-        binding.root.setTitleMode(item.emptyTitleResId)
+        binding.root.setTitleMode(item.titleMode)
 
         // -1 means index is unset, so the title comes from emptyErrorStyle instead.
-        if (item.index != -1) {
-            binding.root.setTitle(item.index)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.emptyErrorStyle)
+            binding.root.setTitle(item.title)
         }
-        binding.root.setChecked(item.getChecked())
+        binding.root.setChecked(item.isChecked)
     }
 }

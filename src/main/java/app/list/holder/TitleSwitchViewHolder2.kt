@@ -39,16 +39,16 @@ class TitleSwitchViewHolder2(private val binding: TitleVisibilitySwitchItemBindi
         // check carries the new item's id.
         itemIndex = item.id
         binding.rootView.setTitleMode(
-            item.emptyTitleResId
+            item.titleMode
         )
         // -1 means no title resource, so the plain string is used instead.
-        if (item.index != -1) {
+        if (item.titleResId != -1) {
             binding.rootView.setTitle(
-                item.index
+                item.titleResId
             )
         } else {
-            binding.rootView.title = item.emptyErrorStyle
+            binding.rootView.title = item.title
         }
-        binding.rootView.isChecked = item.checked
+        binding.rootView.isChecked = item.isChecked
     }
 }

@@ -16,55 +16,55 @@ class ToggleViewHolder(val binding: ToggleItemBinding) : ListItemViewHolder(bind
 
     fun bindItem(item: ListItem.ToggleListItem2) {
         // -1 means no label resource, so the plain string is used.
-        if (item.labelIconColor != -1) {
-            binding.rootView.setLabel(item.labelIconColor)
+        if (item.labelResId != -1) {
+            binding.rootView.setLabel(item.labelResId)
         } else {
-            binding.rootView.label = item.labelIcon
+            binding.rootView.label = item.label
         }
 
-        binding.rootView.setSubtitleMode(item.linkify)
-        if (item.linksClickable != -1) {
-            binding.rootView.setSubtitle(item.linksClickable)
+        binding.rootView.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            binding.rootView.setSubtitle(item.subtitleResId)
         } else {
-            binding.rootView.setSubtitle(item.labelResId)
+            binding.rootView.setSubtitle(item.subtitle)
         }
 
         // String items win over int items. Either kind needs emptyErrorStyle to be non-null and
         // the same size. For example, three labels with two entries fall through to the int check
         // and then to clearSelection.
-        if (item.label != null && (item.emptyErrorStyle != null && item.emptyErrorStyle.size == item.label.size)) {
+        if (item.titles != null && (item.ids != null && item.ids.size == item.titles.size)) {
             // Subtitled items are used only when checked is non-empty.
-            if (!item.checked.isNullOrEmpty()) {
+            if (!item.descriptions.isNullOrEmpty()) {
                 binding.rootView.setStringItemsWithSubtitles(
-                    item.label,
-                    item.emptyErrorStyle,
-                    item.checked,
-                    item.labelIconResId,
-                    item.emptyTitleResId
+                    item.titles,
+                    item.ids,
+                    item.descriptions,
+                    item.selectedId,
+                    item.optionSubtitles
                 )
             } else {
                 binding.rootView.setStringItems(
-                    item.label,
-                    item.emptyErrorStyle,
-                    item.labelIconResId,
-                    item.emptyTitleResId
+                    item.titles,
+                    item.ids,
+                    item.selectedId,
+                    item.optionSubtitles
                 )
             }
-        } else if (item.index != null && (item.emptyErrorStyle != null && item.emptyErrorStyle.size == item.index.size)) {
-            if (!item.checked.isNullOrEmpty()) {
+        } else if (item.titleResIds != null && (item.ids != null && item.ids.size == item.titleResIds.size)) {
+            if (!item.descriptions.isNullOrEmpty()) {
                 binding.rootView.setIntItemsWithSubtitles(
-                    item.index,
-                    item.emptyErrorStyle,
-                    item.checked,
-                    item.labelIconResId,
-                    item.emptyTitleResId
+                    item.titleResIds,
+                    item.ids,
+                    item.descriptions,
+                    item.selectedId,
+                    item.optionSubtitles
                 )
             } else {
                 binding.rootView.setIntItems(
-                    item.index,
-                    item.emptyErrorStyle,
-                    item.labelIconResId,
-                    item.emptyTitleResId
+                    item.titleResIds,
+                    item.ids,
+                    item.selectedId,
+                    item.optionSubtitles
                 )
             }
         } else {

@@ -7,7 +7,7 @@ import app.listitem.ListItem.TitleTwoColorsListItem
 @Suppress("MemberVisibilityCanBePrivate")
 class TwoColorTitleHolder(
     private val binding: ListItemTitleTwoColorsBinding
-) : ListItemViewHolder(binding.root) {
+) : ListItemViewHolder(binding.rootView) {
 
     var colorListener: ((selectedValue: Int) -> Unit)? = null
 
@@ -16,7 +16,7 @@ class TwoColorTitleHolder(
      * unregistering.
      */
     init {
-        binding.root.setColorClickListener {
+        binding.rootView.setColorClickListener {
             colorListener?.invoke(it)
         }
     }
@@ -31,15 +31,15 @@ class TwoColorTitleHolder(
     }
 
     fun bindTwoColors(item: TitleTwoColorsListItem) {
-        binding.root.setTitleMode(item.labelIcon)
+        binding.rootView.setTitleMode(item.titleMode)
 
         // -1 means there is no title resource; label is shown instead.
-        if (item.labelIconColor != -1) {
-            binding.root.setTitle(item.labelIconColor)
+        if (item.titleResId != -1) {
+            binding.rootView.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.label)
+            binding.rootView.setTitle(item.title)
         }
 
-        binding.root.setColors(item.checked, item.emptyErrorStyle, item.emptyTitleResId, item.index)
+        binding.rootView.setColors(item.firstColor, item.firstColorId, item.secondColor, item.secondColorId)
     }
 }

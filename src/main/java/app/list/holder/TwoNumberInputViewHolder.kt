@@ -7,28 +7,28 @@ import app.ui.binding9.TwoNumberInputItemBinding
  * Two numeric inputs share one valueListener, and each input's Int tag tells the caller which
  * value changed.
  */
-class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) : ListItemViewHolder(binding.rootView) {
+class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) : ListItemViewHolder(binding.root) {
 
     var valueListener: ((id: Any?, value: Double?) -> Unit)? = null
 
     init {
-        binding.rootView.numberInput1.setOnValueChangedListener { editText, value ->
+        binding.root.numberInput1.setOnValueChangedListener { editText, value ->
             val tag = editText.tag
             if (tag is Int) {
                 valueListener?.invoke(tag, value)
             }
         }
 
-        binding.rootView.numberInput1.editText.requestImmediateFinish(false)
+        binding.root.numberInput1.editText.requestImmediateFinish(false)
 
-        binding.rootView.numberInput2.setOnValueChangedListener { editText, value ->
+        binding.root.numberInput2.setOnValueChangedListener { editText, value ->
             val tag = editText.tag
             if (tag is Int) {
                 valueListener?.invoke(tag, value)
             }
         }
 
-        binding.rootView.numberInput2.editText.requestImmediateFinish(false)
+        binding.root.numberInput2.editText.requestImmediateFinish(false)
     }
 
     override fun clearListeners() {
@@ -36,8 +36,8 @@ class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) :
         valueListener = null
         // Focus is cleared on recycle so neither input stays focused when the holder is reused for
         // another item.
-        binding.rootView.numberInput1.clearFocus()
-        binding.rootView.numberInput2.clearFocus()
+        binding.root.numberInput1.clearFocus()
+        binding.root.numberInput2.clearFocus()
     }
 
     override fun bindItem(item: ListItem) {
@@ -45,22 +45,22 @@ class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) :
     }
 
     fun bindItem(item: ListItem.TwoNumberInputListItem) {
-        val numberInput1 = binding.rootView.numberInput1
+        val numberInput1 = binding.root.numberInput1
         // The tag is the id reported with this input's values, while linkify identifies the second
         // input.
-        numberInput1.tag = item.emptyErrorStyle
+        numberInput1.tag = item.input1Id
         numberInput1.isRequired = true
-        if (item.index != -1) {
-            numberInput1.setLabel(item.index)
+        if (item.input1TitleResId != -1) {
+            numberInput1.setLabel(item.input1TitleResId)
         } else {
-            numberInput1.setLabel(item.emptyTitleResId)
+            numberInput1.setLabel(item.input1Title)
         }
 
         // Bounds are enforced only when both are present. Otherwise the range is 0 to 100 and is
         // not enforced.
-        if (item.labelIcon != null && item.label != null) {
-            numberInput1.setMinValue(item.labelIcon)
-            numberInput1.setMaxValue(item.label)
+        if (item.input1Min != null && item.input1Max != null) {
+            numberInput1.setMinValue(item.input1Min)
+            numberInput1.setMaxValue(item.input1Max)
             numberInput1.setMinMaxEnforced(true)
         } else {
             numberInput1.setMinValue(0.0)
@@ -69,40 +69,40 @@ class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) :
         }
         // Decimals are allowed only for a positive digit count: 0 gives integers only, while 2
         // allows values like 1.25.
-        numberInput1.isDecimalSupported = item.checked.digitsAfterZero > 0
-        numberInput1.setDigitsAfterZero(item.checked.digitsAfterZero)
+        numberInput1.isDecimalSupported = item.input1Format.digitsAfterZero > 0
+        numberInput1.setDigitsAfterZero(item.input1Format.digitsAfterZero)
         // With no initial value, only the suffix is applied.
-        if (item.labelIconResId != null) {
-            numberInput1.setValue(item.labelIconResId, item.labelIconColor.suffix)
+        if (item.input1Value != null) {
+            numberInput1.setValue(item.input1Value, item.input1Unit.suffix)
         } else {
-            numberInput1.setSuffix(item.labelIconColor.suffix)
+            numberInput1.setSuffix(item.input1Unit.suffix)
         }
 
-        val numberInput2 = binding.rootView.numberInput2
-        numberInput2.tag = item.linkify
+        val numberInput2 = binding.root.numberInput2
+        numberInput2.tag = item.input2Id
         numberInput2.isRequired = true
-        if (item.state != -1) {
-            numberInput2.setLabel(item.state)
+        if (item.input2TitleResId != -1) {
+            numberInput2.setLabel(item.input2TitleResId)
         } else {
-            numberInput2.setLabel(item.linksClickable)
+            numberInput2.setLabel(item.input2Title)
         }
 
         // This uses the same both-or-nothing rule for bounds as the first input.
-        if (item.stateResId != null && item.stateMode != null) {
-            numberInput2.setMinValue(item.stateResId)
-            numberInput2.setMaxValue(item.stateMode)
+        if (item.input2Min != null && item.input2Max != null) {
+            numberInput2.setMinValue(item.input2Min)
+            numberInput2.setMaxValue(item.input2Max)
             numberInput2.setMinMaxEnforced(true)
         } else {
             numberInput2.setMinValue(0.0)
             numberInput2.setMaxValue(100.0)
             numberInput2.setMinMaxEnforced(false)
         }
-        numberInput2.isDecimalSupported = item.labelResId.digitsAfterZero > 0
-        numberInput2.setDigitsAfterZero(item.labelResId.digitsAfterZero)
-        if (item.subtitleMode != null) {
-            numberInput2.setValue(item.subtitleMode, item.subtitle.suffix)
+        numberInput2.isDecimalSupported = item.input2Format.digitsAfterZero > 0
+        numberInput2.setDigitsAfterZero(item.input2Format.digitsAfterZero)
+        if (item.input2Value != null) {
+            numberInput2.setValue(item.input2Value, item.input2Unit.suffix)
         } else {
-            numberInput2.setSuffix(item.subtitle.suffix)
+            numberInput2.setSuffix(item.input2Unit.suffix)
         }
     }
 }

@@ -12,20 +12,20 @@ class UpgradeViewHolder(private val binding: UpgradeItemBinding) : ListItemViewH
     fun bindUpgrade(item: ListItem.UpgradeActionListItem) {
         // Both branches set the same title mode. Only the title source changes: labelIcon, or
         // index when labelIcon is -1.
-        if (item.labelIcon != -1) {
-            binding.root.setTitleMode(item.label)
-            binding.root.setTitle(item.labelIcon)
+        if (item.titleResId != -1) {
+            binding.root.setTitleMode(item.titleMode)
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitleMode(item.label)
-            binding.root.setTitle(item.index)
+            binding.root.setTitleMode(item.titleMode)
+            binding.root.setTitle(item.title)
         }
 
-        binding.root.setStartIconColor(item.emptyErrorStyle)
+        binding.root.setStartIconColor(item.startIconColor)
         // An id of -1 takes the start icon from checked rather than from a string resource.
-        if (item.emptyTitleResId != -1) {
-            binding.root.setStartIcon(binding.root.resources.getString(item.emptyTitleResId))
+        if (item.startIconResId != -1) {
+            binding.root.setStartIcon(binding.root.resources.getString(item.startIconResId))
         } else {
-            binding.root.setStartIcon(item.checked)
+            binding.root.setStartIcon(item.startIcon)
         }
     }
 }

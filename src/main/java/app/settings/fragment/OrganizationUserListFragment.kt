@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import cc.zenbefen.model.core.enums.UserStatus
 import cc.zenbefen.model.core.organization.UserInfo
 import cc.zenbefen.organization.viewmodel.OrganizationUserListViewModel
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.applyDefaults
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener

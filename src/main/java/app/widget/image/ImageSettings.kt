@@ -7,7 +7,7 @@ import app.resources5.ResourceIds
 import app.widget.settings.WidgetWithTextSettings
 import cc.zenbefen.model.core.widget.displays.image.Image
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 
 class ImageSettings : WidgetWithTextSettings<Image>() {
 

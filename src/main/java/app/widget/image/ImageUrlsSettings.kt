@@ -15,7 +15,7 @@ import app.widget.settings.BaseWidgetConstructorFragment
 import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.displays.image.Image
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.utils.StableIdList
 
 class ImageUrlsSettings : BaseWidgetConstructorFragment(DataType.INT) {

@@ -1,6 +1,6 @@
 package cc.zenbefen.about.activity
 
-import adapter.BlynkListAdapter
+import app.util.ZenbefenListAdapter
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -58,7 +58,7 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
         inAppUpdate.register(this)
 
         binding.list.run {
-            val listAdapter = BlynkListAdapter()
+            val listAdapter = ZenbefenListAdapter()
             listAdapter.updateItems(createItems(app, inAppUpdate))
 
             initListItems(listAdapter)
@@ -74,12 +74,12 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
         // session. Without this, items keep the state they had when the activity was created.
         addActionResponseListener(2) { action ->
             if (action.isSuccess) {
-                (binding.list.adapter as BlynkListAdapter).updateItems(createItems(app, inAppUpdate))
+                (binding.list.adapter as ZenbefenListAdapter).updateItems(createItems(app, inAppUpdate))
             }
         }
     }
 
-    private fun initListItems(listAdapter: BlynkListAdapter) {
+    private fun initListItems(listAdapter: ZenbefenListAdapter) {
         listAdapter.apply {
             // Every listener is keyed by an ActionIds value. It only applies to the item that
             // createItems adds with the same id.

@@ -1,0 +1,1225 @@
+package app.listitem
+
+import app.listitem2.LabelListItemDTO
+import app.listitem2.MinMaxDefaultValueListItemDTO
+import cc.zenbefen.model.additional.DetailItem
+import cc.zenbefen.model.core.datastream.datatype.DecimalsFormat
+import cc.zenbefen.model.core.enums.FontSize
+import cc.zenbefen.model.core.enums.HorizontalAlignment
+import cc.zenbefen.model.core.enums.MeasurementUnit
+import cc.zenbefen.model.core.enums.TextAlignment
+import cc.zenbefen.model.core.enums.TextStyle
+import cc.zenbefen.model.core.enums.VerticalAlignment
+import cc.zenbefen.theme.material.ZenbefenFlexMultiToggleLayout
+import cc.zenbefen.theme.material.ZenbefenFlexToggleLayout
+
+/**
+ * A row of a settings list shown by ZenbefenListAdapter. Each kind is bound by one holder of
+ * app.list.holder. The id is the row's key: listeners registered on the adapter are looked up by
+ * it, and the adapter's diffing matches rows by it. Resource ids of -1 mean unset: a holder then
+ * shows the plain value beside it. Modes are the numeric style codes of the theme's stylers.
+ */
+sealed class ListItem {
+    abstract val id: Int
+    abstract val isEnabled: Boolean
+
+    /** A positive position shows the row's badge. */
+    open val position: Int get() = 0
+
+    /** Whether the row may be swiped away. */
+    open val isSwipable: Boolean get() = false
+
+    data class VerticalAlignmentListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val alignments: Array<VerticalAlignment> = emptyArray(),
+        var verticalAlignment: VerticalAlignment? = null
+    ) : ListItem()
+
+    data class HorizontalAlignmentListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val alignments: Array<HorizontalAlignment> = emptyArray(),
+        var horizontalAlignment: HorizontalAlignment? = null
+    ) : ListItem()
+
+    data class TextAlignmentListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val alignments: Array<TextAlignment> = emptyArray(),
+        var textAlignment: TextAlignment? = null
+    ) : ListItem()
+
+    data class BlockIconStateListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val labelResId: Int = -1,
+        val title: CharSequence? = null,
+        val label: CharSequence? = null,
+        val titleMode: Int = 10,
+        val linkify: Boolean = false,
+        val linksClickable: Boolean = false,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val startIconResId: Int = -1,
+        val stateMode: Int = 10,
+        val stateResId: Int = -1,
+        val state: CharSequence? = null
+    ) : ListItem()
+
+    data class BlockImageListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val labelResId: Int = -1,
+        val title: CharSequence? = null,
+        val label: CharSequence? = null,
+        val titleMode: Int = 10,
+        val linkify: Boolean = false,
+        val linksClickable: Boolean = false,
+        val forceErrorWhenEmpty: Boolean = false,
+        val emptyTitleResId: Int = -1,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val startIconColor: Int = 0,
+        val startIconResId: Int = -1,
+        val startIcon: String? = null,
+        val imageUrl: String? = null
+    ) : ListItem()
+
+    data class BlockIndexStateListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val labelResId: Int = -1,
+        val title: CharSequence? = null,
+        val label: CharSequence? = null,
+        val titleMode: Int = 10,
+        val linkify: Boolean = false,
+        val linksClickable: Boolean = false,
+        val forceErrorWhenEmpty: Boolean = false,
+        val emptyTitleResId: Int = -1,
+        override var isChecked: Boolean = false,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val index: Int = 0,
+        val stateMode: Int = 10,
+        val stateResId: Int = -1,
+        val state: CharSequence? = null
+    ) : ListItem(), CheckableItem
+
+    data class BlockStateEndIconListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val labelResId: Int = -1,
+        val title: CharSequence? = null,
+        val label: CharSequence? = null,
+        val titleMode: Int = 10,
+        val linkify: Boolean = false,
+        val linksClickable: Boolean = false,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val startIconColor: Int = 0,
+        val startIconResId: Int = -1,
+        val startIcon: String? = null,
+        val stateMode: Int = 10,
+        val stateResId: Int = -1,
+        val state: CharSequence? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null
+    ) : ListItem()
+
+    data class BlockStateListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val labelResId: Int = -1,
+        val title: CharSequence? = null,
+        val label: CharSequence? = null,
+        val titleMode: Int = 10,
+        val linkify: Boolean = false,
+        val linksClickable: Boolean = false,
+        override var isChecked: Boolean = false,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val startIconColor: Int = 0,
+        val startIconResId: Int = -1,
+        val startIcon: String? = null,
+        val stateColors: Int? = null,
+        val stateMode: Int = 10,
+        val stateResId: Int = -1,
+        val state: CharSequence? = null
+    ) : ListItem(), CheckableItem
+
+    data class BlockSwitchListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val labelResId: Int = -1,
+        val title: CharSequence? = null,
+        val label: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val startIconColor: Int = 0,
+        val startIconResId: Int = -1,
+        val startIcon: String? = null,
+        override var isChecked: Boolean = false,
+        val isSwitchEnabled: Boolean = true
+    ) : ListItem(), CheckableItem
+
+    data class FullBlockListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val labelResId: Int = -1,
+        val title: CharSequence? = null,
+        val label: CharSequence? = null,
+        val titleMode: Int = 10,
+        val forceErrorWhenEmpty: Boolean = false,
+        val emptyTitleResId: Int = -1,
+        val isSubtitleVisible: Boolean = true,
+        val linkify: Boolean = false,
+        val linksClickable: Boolean = false,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val labelColor: Int = 0,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val startIconColor: Int = 0,
+        val startIconResId: Int = -1,
+        val startIcon: String? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null
+    ) : ListItem()
+
+    data class BlockButtonListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val labelResId: Int = -1,
+        val title: CharSequence? = null,
+        val label: CharSequence? = null,
+        val buttonType: Int = 0,
+        val titleMode: Int = 10,
+        val linkify: Boolean = false,
+        val linksClickable: Boolean = false,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val startIconColor: Int = 0,
+        val startIconResId: Int = -1,
+        val startIcon: String? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null,
+        val buttonTextResId: Int = -1,
+        val buttonText: CharSequence? = null,
+        val buttonIconResId: Int = -1,
+        val buttonIconColor: Int = -1
+    ) : ListItem()
+
+    data class CardItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val statusIconResId: Int = -1,
+        val statusIcon: String? = null,
+        val statusResId: Int = -1,
+        val status: CharSequence? = null,
+        val iconUrl: String? = null
+    ) : ListItem()
+
+    data class ColorCheckListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val color: Int = 0,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class SliderCheckListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val min: Double? = null,
+        val max: Double? = null,
+        val step: Double? = null,
+        var value: Double? = null,
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class SwitchCheckListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        var value: Double = 0.0,
+        val checkedValue: Double = 1.0,
+        val uncheckedValue: Double = 0.0,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class ValueCheckListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null,
+        val value: CharSequence? = null,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class CheckItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null,
+        override var isChecked: Boolean = false,
+        val titleLeftOffset: Int = 0,
+        val customCheckButtonResId: Int = 0
+    ) : ListItem(), CheckableItem
+
+    data class CodeItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val code: String = "",
+        val language: String = ""
+    ) : ListItem()
+
+    data class ColorRampListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val gradient: IntArray? = null,
+        val color: Int = 0
+    ) : ListItem()
+
+    data class DashedTextListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val textResId: Int = -1,
+        val text: CharSequence? = null,
+        val textMode: Int = 10,
+        val startIconColor: Int = 0,
+        val startIconResId: Int = -1,
+        val startIcon: String? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null,
+        val strokeColor: Int = 0
+    ) : ListItem()
+
+    data class DetailsListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val details: Array<DetailItem>? = null
+    ) : ListItem()
+
+    data class FlexMultiToggleListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val titles: Array<String>? = null,
+        val ids: IntArray? = null,
+        val layoutParamsConsumer: ZenbefenFlexMultiToggleLayout.LayoutParamsConsumer? = null,
+        var selected: IntArray? = null,
+        val titleResIds: IntArray? = null
+    ) : ListItem()
+
+    data class FlexToggleListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val titles: Array<String>? = null,
+        val ids: IntArray? = null,
+        val layoutParamsListener: ZenbefenFlexToggleLayout.OnLayoutParamsListener? = null,
+        var selectedId: Int = 0,
+        val titleResIds: IntArray? = null
+    ) : ListItem()
+
+    data class FontSizeWithAutoSliderListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val sizes: Array<FontSize> = emptyArray(),
+        var fontSize: FontSize? = null
+    ) : ListItem()
+
+    data class FontSizeSliderListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val sizes: Array<FontSize> = emptyArray(),
+        var fontSize: FontSize? = null
+    ) : ListItem()
+
+    data class WarningListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val textResId: Int = -1,
+        val text: CharSequence? = null
+    ) : ListItem()
+
+    data class HeaderListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val actionTitleResId: Int = -1,
+        val actionTitle: CharSequence? = null,
+        val actionIconResId: Int = -1
+    ) : ListItem()
+
+    data class IconStateListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val iconResId: Int = -1,
+        val icon: String? = null,
+        val iconColor: Int = 0,
+        val stateResId: Int = -1,
+        val state: CharSequence? = null,
+        val stateMode: Int = 10
+    ) : ListItem()
+
+    data class TextInputColorListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val colorId: Int = 0,
+        val color: Int = 0,
+        val iconId: Int = 0,
+        val icon: String? = null,
+        val textId: Int = 0,
+        var value: CharSequence? = null,
+        val hintResId: Int = -1
+    ) : ListItem()
+
+    data class TitleSubtitleColorListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val colorId: Int = 0,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val color: Int = 0,
+        val startIconColor: Int = 0,
+        val startIconResId: Int = -1,
+        val startIcon: String? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null
+    ) : ListItem()
+
+    data class ToggleListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val iconIds: IntArray? = null,
+        val ids: IntArray? = null,
+        var selectedId: Int = 0
+    ) : ListItem()
+
+    data class ImageWithTagsListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val imageUrl: String? = null,
+        val iconResId: Int = -1,
+        val iconName: String? = null,
+        val iconColor: Int = 0,
+        val tags: List<String>? = null
+    ) : ListItem()
+
+    data class IllustrationListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val imageResId: Int = 0,
+        val captionTextResId: Int = -1,
+        val captionText: CharSequence? = null,
+        val isExpanded: Boolean = false
+    ) : ListItem()
+
+    data class ImageUrlListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val imageUrl: String? = null,
+        val titleMode: Int = 10,
+        val emptyTitleMode: Int = 10,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val emptyEndIconResId: Int = -1,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null
+    ) : ListItem()
+
+    data class ImageListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val imageUrl: String? = null,
+        val placeholderResId: Int = -1,
+        val deviceIconName: String? = null,
+        val iconColor: Int = 0
+    ) : ListItem()
+
+    data class IndexedIconListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val title: CharSequence? = null,
+        val icon: String? = null,
+        val titleMode: Int = 10,
+        val index: Int = 0,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1
+    ) : ListItem()
+
+    data class IndexedImageUrlListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val title: CharSequence? = null,
+        val imageUrl: String? = null,
+        val titleMode: Int = 10,
+        val index: Int = 0,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1
+    ) : ListItem()
+
+    data class IndexedNumberInputColorListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val index: Int = 0,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null,
+        val color: Int = 0,
+        val colorId: Int = 0,
+        val min: Double? = null,
+        val max: Double? = null,
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        var value: Double? = null,
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+    ) : ListItem()
+
+    data class IndexedRadioListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val index: Int = 0,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class IndexedTextInputListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val index: Int = 0,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null,
+        val hintResId: Int = -1,
+        val hint: CharSequence? = null,
+        val invalidErrorResId: Int = -1,
+        val emptyErrorResId: Int = -1,
+        val validationMode: Int = 0,
+        val reservedNames: Array<String>? = null,
+        val allowedSymbols: String? = null,
+        val maxLength: Int = 0,
+        val isOptional: Boolean = false,
+        val isRequired: Boolean = false,
+        val inputType: Int = 0,
+        var value: CharSequence? = null
+    ) : ListItem()
+
+    data class WidgetLabelListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val hintResId: Int = -1,
+        var value: LabelListItemDTO? = null
+    ) : ListItem()
+
+    data class MinMaxDefaultValueListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val minMaxDefaultValueDto: MinMaxDefaultValueListItemDTO? = null,
+        val digitsAfterPointFilter: DecimalsFormat = DecimalsFormat.NO_FRACTION
+    ) : ListItem()
+
+    data class MultiToggleListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val titles: Array<String>? = null,
+        val ids: IntArray? = null,
+        val iconIds: IntArray? = null,
+        var selection: IntArray? = null
+    ) : ListItem()
+
+    data class MinMaxNumberDefaultValueInputListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        var data: MinMaxDefaultValueListItemDTO = MinMaxDefaultValueListItemDTO(null,null,null),
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION
+    ) : ListItem()
+
+    data class MinMaxNumberInputListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val minTitleResId: Int = -1,
+        val minTitle: CharSequence? = null,
+        val min: Double? = null,
+        val max: Double? = null,
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        var minValue: Double? = null,
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        val maxTitleResId: Int = -1,
+        val maxTitle: CharSequence? = null,
+        var maxValue: Double? = null
+    ) : ListItem()
+
+    data class SmallSpaceListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true
+    ) : ListItem()
+
+    data class SpaceListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true
+    ) : ListItem()
+
+    data class RadioColorListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val color: Int = 0,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class RadioMinMaxNumberInputListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        override var isChecked: Boolean = false,
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        val min: Double? = null,
+        val max: Double? = null,
+        var minValue: Double? = null,
+        var maxValue: Double? = null,
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+    ) : ListItem(), CheckableItem
+
+    data class RadioStateListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val stateMode: Int = 10,
+        val stateResId: Int = -1,
+        val state: CharSequence? = null,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class RadioTextInputListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        override var isChecked: Boolean = false,
+        var value: CharSequence? = null
+    ) : ListItem(), CheckableItem
+
+    data class RadioValueListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null,
+        val value: CharSequence? = null,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class RadioListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class SliderListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val min: Double? = null,
+        val max: Double? = null,
+        val step: Double? = null,
+        var value: Double? = null,
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+    ) : ListItem()
+
+    data class TextInputColorListItem2(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val colorId: Int = 0,
+        val color: Int = 0,
+        val hintResId: Int = -1,
+        val hint: CharSequence? = null,
+        val invalidErrorResId: Int = -1,
+        val emptyErrorResId: Int = -1,
+        val allowedSymbols: String? = null,
+        val maxLength: Int = 0,
+        val isOptional: Boolean = false,
+        val isRequired: Boolean = false,
+        var value: CharSequence? = null,
+        val autoCompleteValues: Array<String>? = null,
+        val autoCompleteStyles: Array<String>? = null
+    ) : ListItem()
+
+    data class TextInputWithSubtitleItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val isLabelVisible: Boolean = true,
+        val hintResId: Int = -1,
+        val hint: CharSequence? = null,
+        val invalidErrorResId: Int = -1,
+        val emptyErrorResId: Int = -1,
+        val validationMode: Int = 0,
+        val reservedNames: Array<String>? = null,
+        val allowedSymbols: String? = null,
+        val maxLength: Int = 0,
+        val isOptional: Boolean = false,
+        val isRequired: Boolean = false,
+        val inputType: Int = 0,
+        var value: CharSequence? = null,
+        val endIconResId: Int = -1,
+        val autoCompleteValues: Array<String>? = null,
+        val autoCompleteStyles: Array<String>? = null
+    ) : ListItem()
+
+    data class TwoStatesTextInputListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val labelIconColor: Int = 0,
+        val labelIconResId: Int = -1,
+        val labelIcon: String? = null,
+        val firstLabelResId: Int = -1,
+        val firstLabel: CharSequence? = null,
+        val firstHintResId: Int = -1,
+        val firstText: CharSequence? = null,
+        val firstId: Int = 0,
+        val secondLabelResId: Int = -1,
+        val secondLabel: CharSequence? = null,
+        val secondHintResId: Int = -1,
+        val secondText: CharSequence? = null,
+        val secondId: Int = 0
+    ) : ListItem()
+
+    data class IndexedIconTextInputListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val index: Int = 0,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null,
+        val icon: String? = null,
+        val iconColor: Int = 0,
+        val iconPickerClickId: Int = 0,
+        val hintResId: Int = -1,
+        val hint: CharSequence? = null,
+        val invalidErrorResId: Int = -1,
+        val emptyErrorResId: Int = -1,
+        val validationMode: Int = 0,
+        val reservedNames: Array<String>? = null,
+        val allowedSymbols: String? = null,
+        val maxLength: Int = 0,
+        val isOptional: Boolean = false,
+        val isRequired: Boolean = false,
+        val inputType: Int = 0,
+        var value: CharSequence? = null
+    ) : ListItem()
+
+    data class TextInputListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val isLabelVisible: Boolean = true,
+        val hintResId: Int = -1,
+        val hint: CharSequence? = null,
+        val invalidErrorResId: Int = -1,
+        val emptyErrorResId: Int = -1,
+        val validationMode: Int = 0,
+        val reservedNames: Array<String>? = null,
+        val allowedSymbols: String? = null,
+        val maxLength: Int = 0,
+        val isOptional: Boolean = false,
+        val isRequired: Boolean = false,
+        val inputType: Int = 0,
+        var value: CharSequence? = null,
+        val endIconResId: Int = -1,
+        val autoCompleteValues: Array<String>? = null,
+        val autoCompleteStyles: Array<String>? = null
+    ) : ListItem()
+
+    data class LabelListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val textResId: Int = -1,
+        val text: CharSequence? = null
+    ) : ListItem()
+
+    data class TextItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val textResId: Int = -1,
+        val text: CharSequence? = null,
+        val textMode: Int = 10,
+        val startIconColor: Int = 0,
+        val startIconResId: Int = -1,
+        val startIcon: String? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null
+    ) : ListItem()
+
+    data class IconListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val iconResId: Int = -1,
+        val icon: String? = null,
+        val iconColor: Int = 0
+    ) : ListItem()
+
+    data class TextStyleListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        var textStyle: TextStyle? = null
+    ) : ListItem()
+
+    data class TitleColorListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val gradient: IntArray? = null,
+        val color: Int = 0
+    ) : ListItem()
+
+    data class TitleColorVisibilitySwitchListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val color: Int = 0,
+        val colorId: Int = 0,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class TitleCountListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val count: Int = 0
+    ) : ListItem()
+
+    data class TitleIconToggleListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val iconIds: IntArray? = null,
+        val valueIds: IntArray? = null,
+        var selectedValue: Int = 0
+    ) : ListItem()
+
+    data class TitleIndexListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val index: Int = 0,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null
+    ) : ListItem()
+
+    data class TitleStateEndIconListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val stateMode: Int = 10,
+        val stateResId: Int = -1,
+        val state: CharSequence? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null
+    ) : ListItem()
+
+    data class TitleStateListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val stateMode: Int = 10,
+        val stateResId: Int = -1,
+        val state: CharSequence? = null
+    ) : ListItem()
+
+    data class TitleSubtitleColorItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val color: Int = 0
+    ) : ListItem()
+
+    data class TitleSubtitleIconColorItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val iconId: Int = 0,
+        val colorId: Int = 0,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val icon: String? = null,
+        val color: Int = 0
+    ) : ListItem()
+
+    data class TitleSubtitleIconToggleListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val iconIds: IntArray? = null,
+        val ids: IntArray? = null,
+        val maxInRow: Int = 0
+    ) : ListItem()
+
+    data class TitleSubtitleIconItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val icon: String? = null
+    ) : ListItem()
+
+    data class TitleSubtitleStateListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val stateMode: Int = 10,
+        val stateResId: Int = -1,
+        val state: CharSequence? = null
+    ) : ListItem()
+
+    data class SwitchListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val linkify: Boolean = false,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class TitleSubtitleValueListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val value: CharSequence? = null
+    ) : ListItem()
+
+    data class TitleSubtitleListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val endIconColor: Int = 0,
+        val endIconResId: Int = -1,
+        val endIcon: String? = null
+    ) : ListItem()
+
+    data class TitleSwitchListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class TitleVisibilitySwitchListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        override var isChecked: Boolean = false
+    ) : ListItem(), CheckableItem
+
+    data class ToggleListItem2(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val labelResId: Int = -1,
+        val label: CharSequence? = null,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        val subtitle: CharSequence? = null,
+        val titles: Array<String>? = null,
+        val ids: IntArray? = null,
+        val descriptions: Array<String?>? = null,
+        var selectedId: Int = 0,
+        val optionSubtitles: Array<String>? = null,
+        val titleResIds: IntArray? = null
+    ) : ListItem()
+
+    data class TitleTwoColorsListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val firstColor: Int = 0,
+        val firstColorId: Int = 0,
+        val secondColor: Int = 0,
+        val secondColorId: Int = 0
+    ) : ListItem()
+
+    data class TwoNumberInputListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val input1Id: Int = 0,
+        val input1TitleResId: Int = -1,
+        val input1Title: CharSequence? = null,
+        val input1Min: Double? = null,
+        val input1Max: Double? = null,
+        val input1Format: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        var input1Value: Double? = null,
+        val input1Unit: MeasurementUnit = MeasurementUnit.None,
+        val input2Id: Int = 0,
+        val input2TitleResId: Int = -1,
+        val input2Title: CharSequence? = null,
+        val input2Min: Double? = null,
+        val input2Max: Double? = null,
+        val input2Format: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        var input2Value: Double? = null,
+        val input2Unit: MeasurementUnit = MeasurementUnit.None
+    ) : ListItem()
+
+    data class UpgradeActionListItem(
+        override val id: Int,
+        override val isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        val title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val startIconColor: Int = 0,
+        val startIconResId: Int = -1,
+        val startIcon: String? = null
+    ) : ListItem()
+}
+
+/** A row with a checked state that the adapter keeps in step with its switch or check box. */
+interface CheckableItem {
+    var isChecked: Boolean
+}

@@ -1,0 +1,294 @@
+package app.util
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.list.holder.BlockIconStateViewHolder
+import app.list.holder.BlockStateEndIconViewHolder
+import app.list.holder.BlockStateViewHolder
+import app.list.holder.BlockSwitchViewHolder
+import app.list.holder.BlockViewHolder
+import app.list.holder.CheckColorViewHolder
+import app.list.holder.CheckValueViewHolder
+import app.list.holder.CheckViewHolder
+import app.list.holder.HeaderViewHolder
+import app.list.holder.ListItemViewHolder
+import app.list.holder.TextItemHolder
+import app.list.holder.TextItemHolder2
+import app.list.holder.TitleStateViewHolder
+import app.list.holder.TitleSubtitleIconViewHolder
+import app.list.holder.TitleSubtitleSwitchViewHolder
+import app.list.holder.TitleSubtitleViewHolder
+import app.list.holder.TitleSwitchViewHolder
+import app.listitem.ListItem
+import app.listitem2.LabelListItemDTO
+import app.listitem2.MinMaxDefaultValueListItemDTO
+import app.res3.ViewIds
+import app.ui.binding9.BlockItemBinding
+import app.ui.binding9.ButtonItemBinding
+import app.ui.binding9.ListItemBlockIconStateBinding
+import app.ui.binding9.ListItemBlockStateBinding
+import app.ui.binding9.ListItemBlockStateEndIconBinding
+import app.ui.binding9.ListItemBlockSwitchBinding
+import app.ui.binding9.ListItemCheckBinding
+import app.ui.binding9.ListItemCheckColorBinding
+import app.ui.binding9.ListItemCheckValueBinding
+import app.ui.binding9.ListItemTitleStateBinding
+import app.ui.binding9.ListItemTitleSubtitleBinding
+import app.ui.binding9.ListItemTitleSubtitleIconBinding
+import app.ui.binding9.TextItemBinding
+import app.ui.binding9.TextViewBinding
+import app.ui.binding9.TitleSubtitleSwitchItemBinding
+import app.ui.binding9.TitleSwitchItemBinding
+import cc.zenbefen.model.core.enums.FontSize
+import cc.zenbefen.model.core.enums.HorizontalAlignment
+import cc.zenbefen.model.core.enums.TextAlignment
+import cc.zenbefen.model.core.enums.VerticalAlignment
+
+/**
+ * The adapter of every settings list. Each item kind has its own view type and holder; rows are
+ * keyed by the item id, which also keys the listeners registered here. A row reports a change by
+ * updating its item in place (so a later updateItems with the same values shows no change) and
+ * then calling the listener registered for its id.
+ */
+class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
+
+    /** Text typed into an input row: the row id, the text and the row's current error, if any. */
+    interface ItemTextChangeListener {
+        fun onTextChanged(id: Int, value: String, tag: String?)
+    }
+
+    /** Changes of a widget label row. */
+    interface ItemEventListener {
+        fun onLabelChanged(position: Int, label: LabelListItemDTO) {}
+        fun onIconClicked(position: Int, label: LabelListItemDTO) {}
+    }
+
+    var items: Array<ListItem> = emptyArray()
+        private set
+
+    private val clickListeners = HashMap<Int, (Int) -> Unit>()
+    private var clickFallback: ((Int) -> Unit)? = null
+    private var checkedFallback: ((Int, Boolean) -> Unit)? = null
+
+    internal var checkedListeners: MutableMap<Int, (Int, Boolean) -> Unit>? = null
+    internal var doubleValueListeners: MutableMap<Int, (Int, Double) -> Unit>? = null
+    internal var defaultDoubleListener: ((Int, Double) -> Unit)? = null
+    internal var fontSizeListeners: MutableMap<Int, (Int, FontSize) -> Unit>? = null
+    internal var labelListeners: MutableMap<Int, ItemEventListener>? = null
+    internal var multiToggleListeners: MutableMap<Int, (Int, Boolean) -> Unit>? = null
+    internal var numberEditListeners: MutableMap<Int, (Int, Double, Double) -> Unit>? = null
+    internal var minMaxListeners: MutableMap<Int, (Int, MinMaxDefaultValueListItemDTO) -> Unit>? = null
+    internal var textChangeListeners: MutableMap<Int, ItemTextChangeListener>? = null
+    internal var defaultTextChangeListener: ItemTextChangeListener? = null
+    internal var toggleListeners: MutableMap<Int, (Int) -> Unit>? = null
+    internal var textAlignmentListener: ((Int, TextAlignment) -> Unit)? = null
+    internal var horizontalAlignmentListener: ((Int, HorizontalAlignment) -> Unit)? = null
+    internal var verticalAlignmentListener: ((Int, VerticalAlignment) -> Unit)? = null
+    internal var onItemDismissListener: ((Int) -> Unit)? = null
+
+    private val switchCheckedListener = SwitchCheckedListener(this)
+
+    /** Forwards a check box change of a row to the listeners, like the switches do. */
+    private val checkBoxListener = CompoundButton.OnCheckedChangeListener { button, isChecked ->
+        val tagId = (button.parent as? android.view.View)?.getTag(ViewIds.listItemTagKey)
+            ?: button.getTag(ViewIds.listItemTagKey)
+        if (tagId is Int) {
+            notifyChecked(tagId, isChecked)
+        }
+    }
+
+    init {
+        setHasStableIds(true)
+    }
+
+    fun updateItems(newItems: Array<out ListItem>) {
+        val old = items
+        val next = arrayOf<ListItem>(*newItems)
+        val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
+            override fun getOldListSize() = old.size
+            override fun getNewListSize() = next.size
+            override fun areItemsTheSame(oldPosition: Int, newPosition: Int): Boolean {
+                val a = old[oldPosition]
+                val b = next[newPosition]
+                return a.javaClass == b.javaClass && a.id == b.id
+            }
+
+            override fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean =
+                old[oldPosition] == next[newPosition]
+        })
+        items = next
+        diff.dispatchUpdatesTo(this)
+    }
+
+    fun updateItems(newItems: List<ListItem>) = updateItems(newItems.toTypedArray())
+
+    fun setOnListItemClickListener(id: Int, listener: (Int) -> Unit) {
+        clickListeners[id] = listener
+    }
+
+    /** Clicks of rows with no listener of their own. */
+    fun setOnListItemClickListenerFallback(listener: (Int) -> Unit) {
+        clickFallback = listener
+    }
+
+    fun setOnCheckedChangedListener(id: Int, listener: (Int, Boolean) -> Unit) {
+        (checkedListeners ?: HashMap<Int, (Int, Boolean) -> Unit>().also { checkedListeners = it })[id] = listener
+    }
+
+    /** Checked changes of rows with no listener of their own. */
+    fun setOnCheckedChangedListenerFallback(listener: (Int, Boolean) -> Unit) {
+        checkedFallback = listener
+    }
+
+    fun setOnItemStyleListener(id: Int, listener: ItemTextChangeListener) {
+        (textChangeListeners ?: HashMap<Int, ItemTextChangeListener>().also { textChangeListeners = it })[id] = listener
+    }
+
+    /** Text changes of input rows with no listener of their own. */
+    fun setItemStyleListener(listener: ItemTextChangeListener) {
+        defaultTextChangeListener = listener
+    }
+
+    fun setOnToggleChangedListener(id: Int, listener: (Int, Double) -> Unit) {
+        (doubleValueListeners ?: HashMap<Int, (Int, Double) -> Unit>().also { doubleValueListeners = it })[id] = listener
+    }
+
+    fun setOnNumberChangedListener(id: Int, listener: (Int, Double) -> Unit) = setOnToggleChangedListener(id, listener)
+
+    fun setOnTextChangedListener(id: Int, listener: (Int, Double, Double) -> Unit) {
+        (numberEditListeners ?: HashMap<Int, (Int, Double, Double) -> Unit>().also { numberEditListeners = it })[id] = listener
+    }
+
+    fun setOnListItemToggleChangedListener(id: Int, listener: (Int) -> Unit) {
+        (toggleListeners ?: HashMap<Int, (Int) -> Unit>().also { toggleListeners = it })[id] = listener
+    }
+
+    fun setOnFontSizeChangedListener(id: Int, listener: (Int, FontSize) -> Unit) {
+        (fontSizeListeners ?: HashMap<Int, (Int, FontSize) -> Unit>().also { fontSizeListeners = it })[id] = listener
+    }
+
+    fun setOnLabelEditListener(id: Int, listener: ItemEventListener) {
+        (labelListeners ?: HashMap<Int, ItemEventListener>().also { labelListeners = it })[id] = listener
+    }
+
+    fun setOnListItemDismissListener(listener: (Int) -> Unit) {
+        onItemDismissListener = listener
+    }
+
+    /** Drops every listener, so the adapter keeps no callbacks of a screen whose view is gone. */
+    fun clearListeners() {
+        clickListeners.clear()
+        clickFallback = null
+        checkedFallback = null
+        checkedListeners = null
+        doubleValueListeners = null
+        defaultDoubleListener = null
+        fontSizeListeners = null
+        labelListeners = null
+        multiToggleListeners = null
+        numberEditListeners = null
+        minMaxListeners = null
+        textChangeListeners = null
+        defaultTextChangeListener = null
+        toggleListeners = null
+        textAlignmentListener = null
+        horizontalAlignmentListener = null
+        verticalAlignmentListener = null
+        onItemDismissListener = null
+    }
+
+    internal fun notifyChecked(id: Int, isChecked: Boolean) {
+        val item = items.firstOrNull { it.id == id }
+        if (item is app.listitem.CheckableItem) {
+            item.isChecked = isChecked
+        }
+        (checkedListeners?.get(id) ?: checkedFallback)?.invoke(id, isChecked)
+    }
+
+    private fun notifyClick(id: Int) {
+        (clickListeners[id] ?: clickFallback)?.invoke(id)
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    override fun getItemId(position: Int): Long {
+        val item = items[position]
+        // The kind goes into the upper half, so rows of two kinds that share an id stay apart.
+        return (kinds.indexOf(item.javaClass).toLong() shl 32) or (item.id.toLong() and 0xffffffffL)
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        val type = kinds.indexOf(items[position].javaClass)
+        check(type >= 0) { "No row layout for ${items[position].javaClass.simpleName}" }
+        return type
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListItemViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return when (kinds[viewType]) {
+            ListItem.HeaderListItem::class.java -> HeaderViewHolder(ButtonItemBinding.inflate(inflater, parent, false))
+            ListItem.TextItem::class.java -> TextItemHolder2(TextItemBinding.inflate(inflater, parent, false))
+            ListItem.LabelListItem::class.java -> TextItemHolder(TextViewBinding.inflate(inflater, parent, false))
+            ListItem.TitleSwitchListItem::class.java -> TitleSwitchViewHolder(TitleSwitchItemBinding.inflate(inflater, parent, false))
+            ListItem.SwitchListItem::class.java -> TitleSubtitleSwitchViewHolder(TitleSubtitleSwitchItemBinding.inflate(inflater, parent, false))
+            ListItem.BlockSwitchListItem::class.java -> BlockSwitchViewHolder(ListItemBlockSwitchBinding.inflate(inflater, parent, false))
+            ListItem.FullBlockListItem::class.java -> BlockViewHolder(BlockItemBinding.inflate(inflater, parent, false))
+            ListItem.BlockStateListItem::class.java -> BlockStateViewHolder(ListItemBlockStateBinding.inflate(inflater, parent, false))
+            ListItem.BlockIconStateListItem::class.java -> BlockIconStateViewHolder(ListItemBlockIconStateBinding.inflate(inflater, parent, false))
+            ListItem.BlockStateEndIconListItem::class.java -> BlockStateEndIconViewHolder(ListItemBlockStateEndIconBinding.inflate(inflater, parent, false))
+            ListItem.CheckItem::class.java -> CheckViewHolder(ListItemCheckBinding.inflate(inflater, parent, false))
+            ListItem.ColorCheckListItem::class.java -> CheckColorViewHolder(ListItemCheckColorBinding.inflate(inflater, parent, false))
+            ListItem.ValueCheckListItem::class.java -> CheckValueViewHolder(ListItemCheckValueBinding.inflate(inflater, parent, false))
+            ListItem.TitleSubtitleListItem::class.java -> TitleSubtitleViewHolder(ListItemTitleSubtitleBinding.inflate(inflater, parent, false))
+            ListItem.TitleSubtitleIconItem::class.java -> TitleSubtitleIconViewHolder(ListItemTitleSubtitleIconBinding.inflate(inflater, parent, false))
+            ListItem.TitleStateListItem::class.java -> TitleStateViewHolder(ListItemTitleStateBinding.inflate(inflater, parent, false))
+            else -> throw IllegalStateException("No row layout for view type $viewType")
+        }
+    }
+
+    override fun onBindViewHolder(holder: ListItemViewHolder, position: Int) {
+        val item = items[position]
+        holder.clearListeners()
+        holder.itemView.setTag(ViewIds.listItemTagKey, item.id)
+        holder.itemView.isEnabled = item.isEnabled
+        holder.bind(item)
+        holder.itemView.setOnClickListener { notifyClick(item.id) }
+        when (holder) {
+            is TitleSwitchViewHolder -> holder.binding.root.setOnCheckedChangeListener(switchCheckedListener)
+            is TitleSubtitleSwitchViewHolder -> holder.binding.rootView.setOnCheckedChangeListener(switchCheckedListener)
+            is BlockSwitchViewHolder -> holder.setCheckListener(switchCheckedListener)
+            is CheckViewHolder -> holder.binding.root.setOnCheckedChangeListener(checkBoxListener)
+            is CheckColorViewHolder -> holder.binding.root.onCheckedChangeListener = checkBoxListener
+            is CheckValueViewHolder -> holder.binding.root.onCheckedChangeListener = checkBoxListener
+        }
+    }
+
+    override fun onViewRecycled(holder: ListItemViewHolder) {
+        holder.clearListeners()
+    }
+
+    private companion object {
+        /** The item kinds this adapter shows; a kind's index is its view type. */
+        val kinds: List<Class<out ListItem>> = listOf(
+            ListItem.HeaderListItem::class.java,
+            ListItem.TextItem::class.java,
+            ListItem.LabelListItem::class.java,
+            ListItem.TitleSwitchListItem::class.java,
+            ListItem.SwitchListItem::class.java,
+            ListItem.BlockSwitchListItem::class.java,
+            ListItem.FullBlockListItem::class.java,
+            ListItem.BlockStateListItem::class.java,
+            ListItem.BlockIconStateListItem::class.java,
+            ListItem.BlockStateEndIconListItem::class.java,
+            ListItem.CheckItem::class.java,
+            ListItem.ColorCheckListItem::class.java,
+            ListItem.ValueCheckListItem::class.java,
+            ListItem.TitleSubtitleListItem::class.java,
+            ListItem.TitleSubtitleIconItem::class.java,
+            ListItem.TitleStateListItem::class.java,
+        )
+    }
+}

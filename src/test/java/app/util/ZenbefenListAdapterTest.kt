@@ -1,0 +1,76 @@
+package app.util
+
+import android.app.Application
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.listitem.ListItem
+import com.zenbefen.android.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The adapter shows rows of several kinds, and a tapped switch row flips its item and reports the
+ * new state with the row id to the listener registered for that id.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ZenbefenListAdapterTest {
+
+    class Host : AppCompatActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    /** The texts of the views under view; multi-line texts keep their last words together with
+     * non-breaking spaces, read here as plain spaces. */
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString().replace('\u00a0', ' '))
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun showsRowsAndReportsSwitchToggle() {
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host) }
+        host.setContentView(list)
+        val reported = mutableListOf<Pair<Int, Boolean>>()
+        val nightMode = ListItem.TitleSwitchListItem(3, title = "Night mode", isChecked = false)
+        val adapter = ZenbefenListAdapter().apply {
+            setOnCheckedChangedListener(3) { id, checked -> reported += id to checked }
+            updateItems(arrayOf(
+                ListItem.HeaderListItem(1, title = "Lights"),
+                ListItem.TextItem(2, text = "All lamps of the house"),
+                nightMode
+            ))
+        }
+        list.adapter = adapter
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(3, list.childCount)
+        val shown = texts(list)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Lights", "All lamps of the house", "Night mode")))
+
+        list.getChildAt(2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(3 to true), reported)
+        assertTrue(nightMode.isChecked)
+    }
+}
