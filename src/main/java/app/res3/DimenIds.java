@@ -13,6 +13,7 @@ public abstract class DimenIds {
     public static int dashGap = com.zenbefen.android.R.dimen.dash_gap;
     public static int dashWidth = com.zenbefen.android.R.dimen.dash_width;
     public static int ICON_SIZE = com.zenbefen.android.R.dimen.list_icon_size;
+    public static int fontSizeReserve = com.zenbefen.android.R.dimen.widget_font_size_reserve;
     public static int iconSize = com.zenbefen.android.R.dimen.list_icon_size;
     public static int listItemSpacing = com.zenbefen.android.R.dimen.list_item_spacing;
     public static int listMarginLineHeight = com.zenbefen.android.R.dimen.list_margin_line_height;

@@ -198,6 +198,14 @@ public abstract class DeviceUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    /**
+     * Share of the width that content laid out for wide screens keeps (the dashboard's side
+     * margins take the rest).
+     */
+    public static float getWideScaleFactor(Context context) {
+        return 0.8f;
+    }
+
     public static boolean isWideScreen(Configuration conf) {
         // Example: 800 x 400 dp gives 2.0, which counts as wide. A zero height with a positive
         // width gives infinity, which is also true.

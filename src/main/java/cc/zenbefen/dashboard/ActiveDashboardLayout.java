@@ -36,6 +36,12 @@ public class ActiveDashboardLayout extends DashboardLayout {
         super(context, attrs);
     }
 
+    /** Widgets on a shown dashboard take touches and show their interactive state. */
+    @Override
+    public boolean canHandleTouch() {
+        return true;
+    }
+
     public Widget findWidget(int widgetId) {
         return findWidgetById(widgetId);
     }

@@ -1,5 +1,7 @@
 package cc.zenbefen.dashboard;
 
+import com.zenbefen.android.R;
+
 /**
  * b and c (0 and 1) are in range for a's two entries; e and h (0) for d and f.
  */
@@ -12,4 +14,7 @@ public abstract class AttrIds  {
 	public static int[] f={0x7f040371,0x7f0406e8,0x7f0406e9,0x7f0406ea};
 	public static int h=0;
 	public static int[] g={0x7f040582};
+	/** The dashboard layout's own attributes (DashboardLayout). */
+	public static int[] styleable = R.styleable.DashboardLayout;
+	public static int orientationChangeSupported = R.styleable.DashboardLayout_orientationChangeSupported;
 }

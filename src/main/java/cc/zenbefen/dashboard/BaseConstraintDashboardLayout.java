@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.util.AttributeSet;
 
+import com.zenbefen.android.R;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -103,7 +105,7 @@ public abstract class BaseConstraintDashboardLayout extends ConstraintLayout imp
         this.multiWindowOrLandscape = inMultiwindowOrLandscape;
         // The field is always updated. The callback runs on every call, even with an unchanged
         // value, but only when this resource flag is true.
-        if (getResources().getBoolean(R.bool.colorRes)) {
+        if (getResources().getBoolean(R.bool.dashboard_multi_window_layout)) {
             onMultiWindowChanged(this.multiWindowOrLandscape);
         }
     }

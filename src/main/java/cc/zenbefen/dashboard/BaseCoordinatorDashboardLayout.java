@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.util.AttributeSet;
 
+import com.zenbefen.android.R;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -53,14 +55,15 @@ public abstract class BaseCoordinatorDashboardLayout extends CoordinatorLayout i
         return !multiWindowOrLandscape;
     }
 
-    /**
-     * Touch handling follows the widget background flag.
-     */
-    protected boolean canHandleTouch() {
+    protected boolean isWidgetBackgroundOn() {
         return widgetBackgroundOn;
     }
 
-    abstract boolean canHandleTouchAbstract();
+    /**
+     * Subclasses decide touch handling themselves. The background flag is exposed separately
+     * through isWidgetBackgroundOn().
+     */
+    public abstract boolean canHandleTouch();
 
     protected abstract void onMultiWindowChanged(boolean inMultiwindowOrLandscape);
 
@@ -97,7 +100,7 @@ public abstract class BaseCoordinatorDashboardLayout extends CoordinatorLayout i
         this.multiWindowOrLandscape = inMultiwindowOrLandscape;
         // The field is always updated. The callback runs on every call, even with an unchanged
         // value, but only when this resource flag is true.
-        if (getResources().getBoolean(R.bool.colorRes)) {
+        if (getResources().getBoolean(R.bool.dashboard_multi_window_layout)) {
             onMultiWindowChanged(this.multiWindowOrLandscape);
         }
     }

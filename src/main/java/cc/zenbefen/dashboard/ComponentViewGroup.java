@@ -40,7 +40,7 @@ abstract class ComponentViewGroup extends ViewGroup
             // The flag is set before the callback, so a re-entrant call does not inject a second
             // time.
             injected = true;
-            ((DashboardContentListener) this.generatedComponent()).onContentChanged((DashboardViewGroup) UnsafeCasts.unsafeCast(this));
+            ((DashboardContentListener) this.generatedComponent()).onContentChanged((WidgetGridLayout) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -88,7 +88,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
     DashboardRefreshLayout primaryTab;
     DashboardRefreshLayout backgroundTab;
     protected AppBarLayout appBarLayout;
-    private DashboardRefreshLayout.OnTabScrollListener scrollListener;
+    private DashboardRefreshLayout.OffsetListener scrollListener;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
 
     //Widget controllers
@@ -151,7 +151,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         }
 
         if (! orientationChangeSupported) {
-            getAdapterCreator().disableOrientationChange();
+            getAdapterCreator().disableFallback();
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
         dataStreamMap = new DataStreamMap();
 
-        getAdapterCreator().setDataStreamProvider(dataStreamMap);
+        getAdapterCreator().setValueStreamMapper(dataStreamMap);
 
         setClipChildren(false);
         setClipToPadding(false);
@@ -178,7 +178,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
         primaryTab = createTabView(context, gridMode);
         primaryTab.setId(ViewIds.primaryTab);
-        primaryTab.setOnTabScrollListener(scrollListener);
+        primaryTab.setOffsetListener(scrollListener);
         primaryTab.setOnRefreshListener(refreshListener);
 
         addView(primaryTab, createLayoutParams());
@@ -215,20 +215,20 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         if (appBarLayout != null) {
             appBarLayout.setPaddingRelative(
                     appBarLayout.getPaddingStart(),
-                    insets.f(WindowInsetsCompat.Type.g()).b,
+                    insets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
                     appBarLayout.getPaddingEnd(),
                     appBarLayout.getPaddingBottom()
             );
 
             resultInset = new WindowInsetsCompat.Builder(insets)
-                    .e(WindowInsetsCompat.Type.g(), false).a();
+                    .setVisible(WindowInsetsCompat.Type.statusBars(), false).build();
         }
 
-        this.keyboardVisible = insets.o(WindowInsetsCompat.Type.c());
+        this.keyboardVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
 
-        primaryTab.onInsetsChanged(insets);
+        primaryTab.dispatchApplyWindowInsets(insets);
         if (backgroundTab != null) {
-            backgroundTab.onInsetsChanged(insets);
+            backgroundTab.dispatchApplyWindowInsets(insets);
         }
 
         return resultInset;
@@ -427,12 +427,12 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         }
 
         if (isWidgetBackgroundOn()) {
-            backgroundManager.applyToWidget(view);
+            backgroundManager.applyBackground(view);
         } else {
             view.setBackground(null);
         }
 
-        controller.setActionSender(view, getActionSenderProxy());
+        controller.onBindExtras(view, getActionSenderProxy());
 
         // A fresh id is taken on every bind, including for recycled views, so stale map entries
         // from an earlier bind can never match this view.
@@ -451,11 +451,11 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         if (widgetTypeListeners.containsKey(widget.getType()) && !isOverlayed) {
             WidgetSelectionListener listener = widgetTypeListeners.get(widget.getType());
             if (listener != null) {
-                controller.setOnWidgetClickListener(view, widget, new WidgetClickListener(listener));
+                controller.setClickListener(view, widget, new WidgetClickListener(listener));
             }
         }
 
-        if (controller.requiresViewSetup()) {
+        if (controller.isContainer()) {
             parent.setupView(view);
         }
 
@@ -484,7 +484,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
         View recycledView = recycledViews.obtainView(type);
 
-        View view = controller.createView(getContext(), widget, recycledView);
+        View view = controller.obtainView(getContext(), widget, recycledView);
 
         bindWidgetView(view, controller, parent, widget, position);
 
@@ -577,13 +577,13 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         }
 
         controller.setGridMode(gridMode);
-        controller.setInteractive(isInteractive());
+        controller.setInteractive(canHandleTouch());
         if (controller instanceof AppCacheAware) {
             ((AppCacheAware) controller).setAppCache(appCache);
         }
 
         if (controller instanceof WidgetStyleListener) {
-            ((WidgetStyleListener) controller).setWidgetLimit(widgetLimit);
+            ((WidgetStyleListener) controller).applyStyle(widgetLimit);
         }
 
         return controller;
@@ -595,7 +595,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
      */
     void refreshTabViewWidgets(DashboardRefreshLayout tabView, int tabId) {
         if (tabView.widgetIndex != tabId) {
-            LogUtils.logError("Dashboard", "refreshDashboardTabView: tabView.tabId != tabId", new IllegalArgumentException());
+            LogUtils.logException("Dashboard", "refreshDashboardTabView: tabView.tabId != tabId", new IllegalArgumentException());
             tabId = tabView.widgetIndex;
         }
 
@@ -629,7 +629,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
     private void updateWidgetView(DashboardRefreshLayout tabView, View view, Widget widget) {
         BaseWidgetAdapter controller = getOrCreateControllerFor(view, widget);
-        controller.setWidget(view, widget);
+        controller.bindWidget(view, widget);
 
         if (overlayProvider != null && overlayProvider.isLimitActive()) {
             if (overlayProvider.updateWidgetLock(view, widget)) {
@@ -641,12 +641,12 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
             tabView.contentLayout.applyChildFonts((ViewGroup) view);
         }
 
-        tabView.contentLayout.fontSizeCalcTextView(view, widget);
+        tabView.contentLayout.updateChildLayout(view, widget);
     }
 
     private void notifyRefresh() {
         if (dashboardListener != null) {
-            dashboardListener.onDashboardRefresh();
+            dashboardListener.onRefresh();
         }
     }
 
@@ -719,7 +719,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
                 View view = findViewByWidgetId(tabView, widget.getId());
                 if (view != null) {
                     BaseWidgetAdapter controller = getOrCreateControllerFor(view, widget);
-                    controller.setWidget(view, widget);
+                    controller.bindWidget(view, widget);
                 }
             }
         }
@@ -744,7 +744,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         // tabAnimating is cleared only in swapTabViews. Both listener callbacks therefore lead
         // there; otherwise every later selectTab call would be ignored.
         tabAnimating = true;
-        AnimatorHolder animatorHolder = WidgetAnimations.createTabSwitch(
+        AnimatorHolder animatorHolder = WidgetAnimations.createTabSwitchAnimation(
                 this,
                 primaryTab, tabView,
                 new AnimatorListenerAdapter() {
@@ -822,7 +822,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
 
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        getAdapterCreator().onLifecycleStateChanged(event.c());
+        getAdapterCreator().setLifecycleState(event.getTargetState());
         if (event == Lifecycle.Event.ON_START) {
             for (int viewId : lifecycleViewIds) {
                 View view = findWidgetView(viewId);
@@ -1021,7 +1021,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
             Widget widget = findWidgetById(info.widgetId);
             if (widget != null && widget.getType() == type) {
                 BaseWidgetAdapter controller = getOrCreateControllerFor(view, widget);
-                controller.setOnWidgetClickListener(view, widget, new WidgetClickListener(listener));
+                controller.setClickListener(view, widget, new WidgetClickListener(listener));
             }
         }
     }
@@ -1043,8 +1043,8 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
     }
 
     @Override
-    public void I(View child, int widthMeasureSpec, int widthUsed, int heightMeasureSpec, int heightUsed) {
-        super.I(child, widthMeasureSpec, widthUsed, heightMeasureSpec, heightUsed);
+    public void onMeasureChild(View child, int widthMeasureSpec, int widthUsed, int heightMeasureSpec, int heightUsed) {
+        super.onMeasureChild(child, widthMeasureSpec, widthUsed, heightMeasureSpec, heightUsed);
         if (child instanceof AppBarLayout) {
             int scrollRange = ((AppBarLayout) child).getTotalScrollRange();
             primaryTab.contentLayout.setTotalScrollRange(scrollRange);
@@ -1146,7 +1146,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
             return true;
         }
 
-        int y = tabView.contentLayout.extraPaddingTop(widget.getY());
+        int y = tabView.contentLayout.cellTop(widget.getY());
         int bottomY = tabView.contentLayout.getHeightStep() * widget.getHeight() + y;
         if (y >= scrollY && y <= scrollYHeaderConsidered) {
             return true;
@@ -1174,9 +1174,9 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        primaryTab.setOnTabScrollListener(null);
+        primaryTab.setOffsetListener(null);
         if (backgroundTab != null) {
-            backgroundTab.setOnTabScrollListener(null);
+            backgroundTab.setOffsetListener(null);
         }
         recycledViews.clear();
         widgetControllers.clear();
@@ -1328,7 +1328,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         }
         backgroundTab = createTabView(getContext(), gridMode);
         backgroundTab.setId(ViewIds.backgroundTab);
-        backgroundTab.setOnTabScrollListener(scrollListener);
+        backgroundTab.setOffsetListener(scrollListener);
         backgroundTab.setOnRefreshListener(refreshListener);
         backgroundTab.setVisibility(View.GONE);
         backgroundTab.scrollView.setVerticalScrollBarEnabled(primaryTab.contentLayout.isVerticalScrollBarEnabled());
@@ -1365,7 +1365,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
                 }
 
                 @Override
-                public void onStateChanged(AppBarLayout layout, AppBarStateListener.State state) {
+                public void onStateChanged(AppBarLayout layout, AppBarStateListener.AppBarState state) {
                 }
             });
         }
@@ -1383,7 +1383,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
                 }
 
                 @Override
-                public void onStateChanged(AppBarLayout layout, AppBarStateListener.State state) {
+                public void onStateChanged(AppBarLayout layout, AppBarStateListener.AppBarState state) {
                 }
             });
         }
@@ -1484,9 +1484,9 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
     private void releaseViews() {
         for (int i = widgetControllers.size() - 1; i >= 0; i--) {
             BaseWidgetAdapter controller = widgetControllers.valueAt(i);
-            controller.release();
+            controller.reset();
         }
-        getAdapterCreator().release();
+        getAdapterCreator().reset();
     }
 
     private void unbindViews(WidgetGridLayout parent) {
@@ -1522,9 +1522,9 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
             }
 
             if (controller != null) {
-                controller.setActionSender(view, null);
+                controller.onBindExtras(view, null);
                 if (widget != null) {
-                    controller.setOnWidgetClickListener(view, widget, null);
+                    controller.setClickListener(view, widget, null);
                 }
 
                 if (controller instanceof WidgetUpdateBase) {
@@ -1535,13 +1535,13 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
                     ((AppCacheAware) controller).setAppCache(null);
                 }
 
-                controller.unbind(view);
+                controller.recycle(view);
 
                 recycledViews.recycle(type, view, controller);
                 if (controller instanceof WidgetLifecycle) {
                     lifecycleViewIds = ArrayUtils.removeElement(lifecycleViewIds, viewId);
                 }
-                controller.setListener(null);
+                controller.setValueStreamMapper(null);
             }
             view.setOnClickListener(null);
             widgetControllers.remove(viewId);
@@ -1552,15 +1552,15 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
     }
 
     private void unbindView(BaseWidgetAdapter controller, View view) {
-        controller.setActionSender(view, null);
-        controller.unbind(view);
+        controller.onBindExtras(view, null);
+        controller.recycle(view);
 
-        controller.setListener(null);
+        controller.setValueStreamMapper(null);
         if (controller instanceof AppCacheAware) {
             ((AppCacheAware) controller).setAppCache(null);
         }
         if (controller instanceof WidgetStyleListener) {
-            ((WidgetStyleListener) controller).setWidgetLimit(null);
+            ((WidgetStyleListener) controller).applyStyle(null);
         }
         view.setOnClickListener(null);
     }
@@ -1591,7 +1591,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
             if (pageType == null) {
                 return;
             }
-            welteRaCache.setPageSelectedTab(entityId, pageType, adapterCreator.getPageId(), tabId);
+            welteRaCache.setPageSelectedTab(entityId, pageType, adapterCreator.getPageNumber(), tabId);
         }
     }
 
@@ -1613,7 +1613,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         backgroundTab.setVisibility(View.INVISIBLE);
 
         if (dashboardListener != null) {
-            dashboardListener.onIndexChanged(tabId);
+            dashboardListener.onTabChanged(tabId);
         }
     }
 
@@ -1631,18 +1631,18 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
             Widget widget = findWidgetById(widgetInfos.get(view.getId()).widgetId);
             if (widget != null) {
                 BaseWidgetAdapter controller = getOrCreateControllerFor(view, widget);
-                controller.setActionSender(view, actionSenderProxy);
+                controller.onBindExtras(view, actionSenderProxy);
             }
         }
     }
 
     protected void updateBackground() {
         if (isWidgetBackgroundOn()) {
-            backgroundManager.applyDefault(this);
-        } else if (isInteractive()) {
-            backgroundManager.applyInteractive(this);
+            backgroundManager.setColorFromTheme(this);
+        } else if (canHandleTouch()) {
+            backgroundManager.applyStrokeStyle(this);
         } else {
-            backgroundManager.applyDefault(this);
+            backgroundManager.setColorFromTheme(this);
         }
     }
 
@@ -1651,7 +1651,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         if (dataStreams == null) {
             dataStreamMap.clear();
         } else {
-            dataStreamMap.setDataStreams(dataStreams, 0);
+            dataStreamMap.loadWidgets(dataStreams, 0);
         }
 
         // A different entity forces a full rebuild of the dashboard instead of an in-place update.
@@ -1689,7 +1689,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         if (dataStreams == null) {
             dataStreamMap.clear();
         } else {
-            dataStreamMap.setDataStreams(dataStreams, 0);
+            dataStreamMap.loadWidgets(dataStreams, 0);
         }
 
         boolean tabComplexChange = pageId != entityId;
@@ -1706,7 +1706,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         if (dataStreams == null) {
             dataStreamMap.clear();
         } else {
-            dataStreamMap.setDataStreams(dataStreams, 0);
+            dataStreamMap.loadWidgets(dataStreams, 0);
         }
 
         boolean tabComplexChange = page.getId() != entityId;
@@ -1721,7 +1721,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         if (dataStreams == null) {
             dataStreamMap.clear();
         } else {
-            dataStreamMap.setDataStreams(dataStreams, 0);
+            dataStreamMap.loadWidgets(dataStreams, 0);
         }
 
         boolean tabComplexChange = tile.getDeviceId() != entityId;
@@ -1747,7 +1747,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         if (dataStreams == null) {
             dataStreamMap.clear();
         } else {
-            dataStreamMap.setDataStreams(dataStreams, 1);
+            dataStreamMap.loadWidgets(dataStreams, 1);
         }
 
         boolean tabComplexChange = group.getId() != entityId;
@@ -1763,7 +1763,7 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         if (dataStreams == null) {
             dataStreamMap.clear();
         } else {
-            dataStreamMap.setDataStreams(dataStreams, 0);
+            dataStreamMap.loadWidgets(dataStreams, 0);
         }
 
         boolean tabComplexChange = tileTemplate.getId() != entityId;
@@ -2089,14 +2089,14 @@ public abstract class DashboardLayout extends BaseCoordinatorDashboardLayout {
         for (int i = 0; i < size; i++) {
             BaseWidgetAdapter controller = widgetControllers.valueAt(i);
             if (controller instanceof WidgetStyleListener) {
-                ((WidgetStyleListener) controller).setWidgetLimit(widgetLimit);
+                ((WidgetStyleListener) controller).applyStyle(widgetLimit);
                 int viewId = widgetControllers.keyAt(i);
                 View view = findWidgetView(viewId);
                 ViewWidgetInfo widgetInfo = widgetInfos.get(viewId);
                 if (view != null && widgetInfo != null) {
                     Widget widget = Widget.find(widgets, widgetInfo.widgetId);
                     if (widget != null) {
-                        controller.setWidget(view, widget);
+                        controller.bindWidget(view, widget);
                     }
                 }
             }

@@ -122,8 +122,8 @@ class DashboardRefreshLayout extends SwipeRefreshLayout {
         if (editTextParent == null) {
             return;
         }
-        int appBarOffset = getParent() instanceof DashboardAppBarLayout
-                ? ((DashboardAppBarLayout) getParent()).getAppBarScrollOffset() : 0;
+        int appBarOffset = getParent() instanceof DashboardLayout
+                ? ((DashboardLayout) getParent()).getAppBarScrollOffset() : 0;
         // Height left above the bottom inset. With measured height 2000, app bar offset 100 and
         // bottom 800, this is 1100. With scrollY 500, visibleBottom is 1600.
         int visibleHeight = getMeasuredHeight() - appBarOffset - bottom;
@@ -164,7 +164,7 @@ class DashboardRefreshLayout extends SwipeRefreshLayout {
     }
 
     void resetGridContent() {
-        this.contentLayout.resetContent();
+        this.contentLayout.removeAllViewsInLayout();
     }
 
     int getSkipFirstRowsCount() {
@@ -224,7 +224,7 @@ class DashboardRefreshLayout extends SwipeRefreshLayout {
     }
 
     WindowInsetsCompat dispatchApplyWindowInsets(WindowInsetsCompat platformInsets) {
-        systemBarsVisible = platformInsets.isVisible(WindowInsetsCompat.Type.c());
+        systemBarsVisible = platformInsets.isVisible(WindowInsetsCompat.Type.ime());
         // When the bars are hidden, the translation snaps to 0 without animating.
         if (!systemBarsVisible && contentLayout.getTranslationY() != 0f) {
             contentLayout.setTranslationY(0f);
@@ -277,7 +277,7 @@ class DashboardRefreshLayout extends SwipeRefreshLayout {
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets platformInsetsObj) {
         WindowInsetsCompat platformInsets = WindowInsetsCompat.toWindowInsetsCompat(platformInsetsObj);
-        systemBarsVisible = platformInsets.isVisible(WindowInsetsCompat.Type.c());
+        systemBarsVisible = platformInsets.isVisible(WindowInsetsCompat.Type.ime());
         if (!systemBarsVisible && contentLayout.getTranslationY() != 0f) {
             contentLayout.setTranslationY(0f);
         }
@@ -317,13 +317,13 @@ class DashboardRefreshLayout extends SwipeRefreshLayout {
                     @NonNull WindowInsetsAnimationCompat animation,
                     @NonNull WindowInsetsAnimationCompat.BoundsCompat bounds
             ) {
-                int bottom = bounds.b().d;
+                int bottom = bounds.getUpperBound().bottom;
                 // Scrolls the focused field into view when systemBarsVisible is set; otherwise
                 // undoes any content shift.
                 if (isSystemBarsVisible(DashboardRefreshLayout.this)) {
-                    scrollFocusedIntoViewFor(DashboardRefreshLayout.this, bottom, animation.a());
+                    scrollFocusedIntoViewFor(DashboardRefreshLayout.this, bottom, animation.getDurationMillis());
                 } else {
-                    resetTranslation(DashboardRefreshLayout.this, bottom, animation.a());
+                    resetTranslation(DashboardRefreshLayout.this, bottom, animation.getDurationMillis());
                 }
                 return super.onStart(animation, bounds);
             }

@@ -104,6 +104,7 @@ public abstract class LayoutIds  {
 	public static int Q0=0x7f0d0242;
 	public static int R0=0x7f0d0243;
 	public static int widgetNotSupported = com.zenbefen.android.R.layout.widget_not_supported;
+	public static int fontSizeCalcText = com.zenbefen.android.R.layout.widget_font_size_calc_text;
 	public static int JOYSTICK_WIDGET = com.zenbefen.android.R.layout.widget_joystick;
 	public static int widgetImageChip = com.zenbefen.android.R.layout.tile_button;
 	public static int imageChipItem = com.zenbefen.android.R.layout.tile_image;

@@ -5,7 +5,7 @@ import app.grid.GridCell;
 import java.util.function.Predicate;
 
 /**
- * Stateless Predicate delegating cell validity to WidgetGridLayout.isValidCell.
+ * Stateless Predicate that keeps the grid's spacer rows (the rows that share the free height).
  */
 public final class ModelItemFilter implements Predicate<GridCell> {
     public ModelItemFilter() {
@@ -13,6 +13,6 @@ public final class ModelItemFilter implements Predicate<GridCell> {
 
     @Override
     public boolean test(GridCell cell) {
-        return WidgetGridLayout.isValidCell(cell);
+        return WidgetGridLayout.isSpacer(cell);
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import cc.zenbefen.model.core.enums.WidgetType;
 
-import utils.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 class ScreenGestureHandler {
 
@@ -51,7 +51,7 @@ class ScreenGestureHandler {
                     return false;
                 }
                 // With tabs inactive, the widget under the finger is not checked.
-                if (!screen.isTabsActive()) {
+                if (!screen.hasTabs()) {
                     gestureAllowed = true;
                     return true;
                 }
@@ -67,7 +67,7 @@ class ScreenGestureHandler {
                 } else {
                     // Widgets in gestureWidgetTypes use horizontal swipes themselves, so a fling
                     // starting on one must not switch tabs.
-                    gestureAllowed = !ArrayUtils2.contains(gestureWidgetTypes, info.widgetType);
+                    gestureAllowed = !ArrayUtils.contains(gestureWidgetTypes, info.widgetType);
                 }
                 return true;
             }
@@ -77,7 +77,7 @@ class ScreenGestureHandler {
                 if (!gestureAllowed) {
                     return false;
                 }
-                if (screen.primaryTab.contentLayout.isDragging()) {
+                if (screen.primaryTab.contentLayout.isTouchDisallowed()) {
                     return false;
                 }
                 if (Math.abs(velocityY) > Math.abs(velocityX)) {

@@ -111,4 +111,6 @@ public abstract class ViewIds  {
 	public static int tileValueRow = com.zenbefen.android.R.id.tile_value_row;
 	public static int tileValue = com.zenbefen.android.R.id.tile_value;
 	public static int tileStatus = com.zenbefen.android.R.id.tile_status;
+	public static int primaryTab = com.zenbefen.android.R.id.dashboard_primary_tab;
+	public static int backgroundTab = com.zenbefen.android.R.id.dashboard_background_tab;
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import cc.zenbefen.model.additional.GridMode;
 import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.core.widget.Widget;
@@ -214,8 +214,8 @@ public class WidgetGridLayout extends ComponentViewGroup {
                 if (fontFamilyId != 0) {
                     // The first sight of a family records it and its typeface, so later fits use
                     // that typeface without loading it from resources.
-                    if (!ArrayUtils2.contains(fontFamilyIds, fontFamilyId)) {
-                        fontFamilyIds = ArrayUtils2.append(fontFamilyIds, fontFamilyId);
+                    if (!ArrayUtils.contains(fontFamilyIds, fontFamilyId)) {
+                        fontFamilyIds = ArrayUtils.add(fontFamilyIds, fontFamilyId);
                         fontTypefaces.put(fontFamilyId, textView.getFontTypeface());
                     }
                     // A missing size is computed on demand only once fontTextSize and the width
@@ -404,12 +404,12 @@ public class WidgetGridLayout extends ComponentViewGroup {
     }
 
     /**
-     * The bottom value of type Type.f() becomes extra padding. When it equals the Type.c() value
+     * The navigation bars' bottom inset becomes extra padding. When it equals the keyboard's
      * and is 52dp or more, the padding is left unchanged.
      */
     WindowInsetsCompat applyInsets(WindowInsetsCompat windowInsets) {
-        int bottomNavigationHeight = windowInsets.f(WindowInsetsCompat.Type.f()).d;
-        int mandatoryBottomNavigationHeight = windowInsets.f(WindowInsetsCompat.Type.c()).d;
+        int bottomNavigationHeight = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        int mandatoryBottomNavigationHeight = windowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
 
         if (mandatoryBottomNavigationHeight == bottomNavigationHeight) {
             if (bottomNavigationHeight < DeviceUtils.dpToPxInt(52.0f, getContext())) {
@@ -419,9 +419,9 @@ public class WidgetGridLayout extends ComponentViewGroup {
             setExtraPaddingNavigationBar(bottomNavigationHeight);
         }
 
-        // Children receive the insets with Type.f() marked not visible.
+        // Children receive the insets with the navigation bars marked not visible.
         return new WindowInsetsCompat.Builder(windowInsets)
-                .setVisible(WindowInsetsCompat.Type.f(), false)
+                .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
                 .build();
     }
 
@@ -647,8 +647,8 @@ public class WidgetGridLayout extends ComponentViewGroup {
         WindowInsetsCompat insets = WindowInsetsCompat.toWindowInsetsCompat(windowInsets);
 
         // Same rule as applyInsets, applied to the platform insets.
-        int bottomNavigationHeight = insets.f(WindowInsetsCompat.Type.f()).d;
-        int mandatoryBottomNavigationHeight = insets.f(WindowInsetsCompat.Type.c()).d;
+        int bottomNavigationHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        int mandatoryBottomNavigationHeight = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
 
         if (mandatoryBottomNavigationHeight == bottomNavigationHeight) {
             if (bottomNavigationHeight < DeviceUtils.dpToPxInt(52.0f, getContext())) {
@@ -658,7 +658,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
             setExtraPaddingNavigationBar(bottomNavigationHeight);
         }
         return new WindowInsetsCompat.Builder(insets)
-                .setVisible(WindowInsetsCompat.Type.f(), false)
+                .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
                 .build().toWindowInsets();
     }
 
@@ -691,12 +691,12 @@ public class WidgetGridLayout extends ComponentViewGroup {
                     .mapToInt(GridCell::getHeight).sum();
 
             List<GridCell.Resizer> resizerList = Arrays.stream(rows)
-                    .filter(new LayoutWidgetsPredicateA())
-                    .map(new LayoutWidgetsMapper())
+                    .filter(WidgetGridLayout::isResizer)
+                    .map(WidgetGridLayout::toResizer)
                     .collect(Collectors.toList());
 
             int requiredHeight = Arrays.stream(rows)
-                            .filter(new LayoutWidgetsPredicateB())
+                            .filter(WidgetGridLayout::isBlock)
                             .mapToInt(GridCell::getHeight).sum() * heightStep;
 
             for (GridCell.Resizer resizer : resizerList) {
@@ -977,7 +977,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
                     calcHeight = layoutModel.computeHeight(gridMode) - skipFirstRowsCount;
                 } else {
                     int totalOriginalResizerHeight = Arrays.stream(layoutModel.buildRows(gridMode))
-                            .filter(new LayoutWidgetsPredicateC())
+                            .filter(WidgetGridLayout::isPlainRowForTest)
                             .mapToInt(GridCell::getHeight).sum();
 
                     calcHeight = layoutModel.computeHeight(gridMode) - totalOriginalResizerHeight;
@@ -988,7 +988,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
 
                 if (fitTextSize && layoutModel.hasSpecialItems()) {
                     int combinedGroupHeightOriginal = Arrays.stream(layoutModel.buildRows(gridMode))
-                            .filter(new LayoutWidgetsPredicateE())
+                            .filter(WidgetGridLayout::isPlainRowForTestTwo)
                             .mapToInt(GridCell::getHeight).sum();
 
                     calcHeight = calcHeight - combinedGroupHeightOriginal;
@@ -1019,7 +1019,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
                     calcHeight = layoutModel.computeHeight(gridMode) - skipFirstRowsCount;
                 } else {
                     int totalOriginalResizerHeight = Arrays.stream(layoutModel.buildRows(gridMode))
-                            .filter(new LayoutWidgetsPredicateF())
+                            .filter(WidgetGridLayout::isPlainRowForTestThree)
                             .mapToInt(GridCell::getHeight).sum();
 
 
@@ -1031,7 +1031,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
 
                 if (fitTextSize && layoutModel.hasSpecialItems()) {
                     int combinedGroupHeightOriginal = Arrays.stream(layoutModel.buildRows(gridMode))
-                            .filter(new LayoutWidgetsPredicateG())
+                            .filter(WidgetGridLayout::isPlainRowOrSingleTwo)
                             .mapToInt(GridCell::getHeight).sum();
                     calcHeight = calcHeight - combinedGroupHeightOriginal;
                 }
