@@ -328,7 +328,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                 showTimePicker(widget)
             } else {
                 val intent =
-                    widgetActionIntentProvider.getWidgetIntent(
+                    widgetActionIntentProvider.createActivityIntent(
                         context,
                         widget,
                         dashboardMode.dashboardId,
@@ -830,7 +830,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                 val intent =
                     when (val dashboardMode = dashboardMode) {
                         is DashboardMode.Device -> {
-                            widgetActionIntentProvider.getActionIntent(
+                            widgetActionIntentProvider.createIntent(
                                 context,
                                 widget,
                                 dashboardMode.deviceId,
@@ -839,7 +839,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                             )
                         }
                         is DashboardMode.Group -> {
-                            widgetActionIntentProvider.getActionIntent(
+                            widgetActionIntentProvider.createIntent(
                                 requireContext(),
                                 widget,
                                 dashboardMode.deviceId,
@@ -848,7 +848,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                             )
                         }
                         is DashboardMode.Page -> {
-                            widgetActionIntentProvider.getPageActionIntent(
+                            widgetActionIntentProvider.createFullscreenIntent(
                                 context,
                                 widget,
                                 dashboardMode.deviceId,
@@ -1055,7 +1055,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                 widgetClickListener,
             )
             // Menu widgets and every type the provider lists share one click listener.
-            widgetActionIntentProvider.clickableWidgets.forEach {
+            widgetActionIntentProvider.getSupportedWidgetTypes().forEach {
                 layout.setWidgetClickListener(it, widgetClickListener)
             }
 

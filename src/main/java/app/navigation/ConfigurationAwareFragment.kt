@@ -16,7 +16,7 @@ abstract class ConfigurationAwareFragment : Fragment() {
 
     private var orientationHelper: LayoutMode? = null
 
-    protected abstract fun createOrientationHelper(): LayoutMode
+    protected abstract fun createOrientationHelper(): LayoutMode?
 
     protected fun getOrientationHelper(): LayoutMode? {
         return orientationHelper

@@ -29,13 +29,17 @@ class PermissionRationaleDialog : HiltBaseFragment() {
     }
 
     /**
-     * Listeners are kept in insertion order; one added twice is notified twice on notifyDenied.
+     * Listeners are kept in insertion order; one added twice is notified twice.
      */
     class RationaleListenerRegistry {
         private val listeners: MutableList<OnAllowPermissionDialogListener> = mutableListOf()
 
         fun addListener(listener: OnAllowPermissionDialogListener) {
             listeners.add(listener)
+        }
+
+        fun notifyAllowed(permissionRationale: PermissionRationale) {
+            listeners.forEach { listener -> listener.onAllowPermission(permissionRationale) }
         }
 
         fun notifyDenied(permissionRationale: PermissionRationale) {
