@@ -3,6 +3,8 @@ package dc
 import app.transport.ActionHandlerRegistry
 import android.app.ActivityManager
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Build
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -130,6 +132,13 @@ abstract class BaseApplication : MultiDexApplication(), ImageLoaderFactory {
 	open fun shouldTrackAnalytics(): Boolean = true
 
 	open fun shouldReportCrashes(): Boolean = true
+
+	/** Whether the phone has a network that reaches the internet (the cloud). */
+	fun isNetworkAvailable(): Boolean {
+		val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+		val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork) ?: return false
+		return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+	}
 
 	open val isPushAllowed: Boolean
 		get() = true

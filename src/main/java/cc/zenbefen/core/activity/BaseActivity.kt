@@ -24,7 +24,7 @@ import app.viewmodel.ActionViewModel
  * mode from multi-window state.
  */
 abstract class BaseActivity : AppCompatActivity() {
-    protected val viewModel: ActionViewModel by viewModels()
+    private val viewModel: ActionViewModel by viewModels()
 
     var contentView: View? = null
         private set

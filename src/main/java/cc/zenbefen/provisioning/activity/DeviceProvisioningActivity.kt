@@ -128,7 +128,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
      */
     private fun handleBoardInfo(boardInfo: BoardInfo): Int {
         if (boardInfo.lastError != 0) {
-            getApp().analyticsHandler.logBoardError(boardInfo.name, boardInfo.lastError, boardInfo.templateId, boardInfo.firmwareVersion, boardInfo.firmwareType)
+            getApp().analyticsHandler.logDetailed(boardInfo.name.orEmpty(), boardInfo.lastError, boardInfo.templateId.orEmpty(), boardInfo.firmwareVersion.orEmpty(), boardInfo.firmwareType.orEmpty())
         }
         return viewModel.setBoardInfo(boardInfo)
     }
@@ -371,24 +371,24 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
     protected open fun showConnectionsDialog(connections: List<NetworkInterface2>) {
         OptionsSheet.newInstance(ResourceIds.title_connect_to_device, ResourceIds.text_choose_connection, connections.map {
             when (it) {
-                is NetworkInterface2.Ethernet -> Option.builder(ViewIdResources.option_ethernet)
-                    .title(ResourceIds.ethernet)
-                    .description(ResourceIds.connection_ethernet).icon(ResourceIds.dlg_list_ic_ethernet)
+                is NetworkInterface2.Ethernet -> Option.newBuilder(ViewIdResources.option_ethernet)
+                    .setTitleRes(ResourceIds.ethernet)
+                    .setSubtitleRes(ResourceIds.connection_ethernet).setStartIconRes(ResourceIds.dlg_list_ic_ethernet)
                     .build()
 
-                is NetworkInterface2.Cellular -> Option.builder(ViewIdResources.option_cellular)
-                    .title(ResourceIds.cellular)
-                    .description(ResourceIds.connection_cellular).icon(ResourceIds.dlg_list_ic_cellular)
+                is NetworkInterface2.Cellular -> Option.newBuilder(ViewIdResources.option_cellular)
+                    .setTitleRes(ResourceIds.cellular)
+                    .setSubtitleRes(ResourceIds.connection_cellular).setStartIconRes(ResourceIds.dlg_list_ic_cellular)
                     .build()
 
-                is NetworkInterface2.Ble -> Option.builder(ViewIdResources.option_ble)
-                    .title(ResourceIds.bluetooth)
-                    .description(ResourceIds.connection_bluetooth).icon(ResourceIds.dlg_list_ic_bluetooth)
+                is NetworkInterface2.Ble -> Option.newBuilder(ViewIdResources.option_ble)
+                    .setTitleRes(ResourceIds.bluetooth)
+                    .setSubtitleRes(ResourceIds.connection_bluetooth).setStartIconRes(ResourceIds.dlg_list_ic_bluetooth)
                     .build()
 
-                else -> Option.builder(ViewIdResources.option_wifi)
-                    .title(ResourceIds.wifi)
-                    .description(ResourceIds.option_manual_connect_option).icon(ResourceIds.dlg_list_ic_manual_connect)
+                else -> Option.newBuilder(ViewIdResources.option_wifi)
+                    .setTitleRes(ResourceIds.wifi)
+                    .setSubtitleRes(ResourceIds.option_manual_connect_option).setStartIconRes(ResourceIds.dlg_list_ic_manual_connect)
                     .build()
             }
         }.toTypedArray())
