@@ -38,7 +38,7 @@ import wifi.scanner.WifiScannerFactory
 
 /**
  * Lists access points from the activity's WifiScanner, filtered by band and by the view model's
- * prefix and names. Empty scans are reported to the parent OnScanListener.
+ * prefix and names. Empty scans are reported to the parent StateListener.
  */
 class HardwareScanFragment : Fragment() {
 
@@ -287,7 +287,7 @@ class HardwareScanFragment : Fragment() {
     }
 
     private fun notifyScanEmpty() {
-        (parentFragment as? OnScanListener)?.onError()
+        (parentFragment as? StateListener)?.onError()
     }
 
     private fun showLoading() {

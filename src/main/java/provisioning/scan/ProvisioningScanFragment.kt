@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import app.permission2.attachLayoutListenerDefaults
+import app.permission2.attachLayoutListener
 import app.permission2.setNavigateBackOnClick
 import app.provisioning.fragment.ProvisioningScreenListener
 import app.resources5.ResourceIds
@@ -45,7 +45,7 @@ class ProvisioningScanFragment : Fragment() {
 
             it.appBar.setNavigateBackOnClick(this)
 
-            it.root.attachLayoutListenerDefaults()
+            it.root.attachLayoutListener()
 
             it.firstButton.setOnClickListener { onScanAction() }
             it.secondButton.setOnClickListener { onProvisioningAction() }

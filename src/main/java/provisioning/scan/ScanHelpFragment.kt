@@ -8,11 +8,11 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.permission2.attachLayoutListener
 import app.permission2.setNavigateBackOnClick
-import cc.zenbefen.theme.material.setAppBarInsetsListener
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.IconEmptyStateBinding
 
 /**
- * Help screen whose action button asks the parent OnScanListener to go back to loading. It does
+ * Help screen whose action button asks the parent StateListener to go back to loading. It does
  * nothing if the parent does not implement that listener.
  */
 class ScanHelpFragment : Fragment() {
@@ -27,12 +27,12 @@ class ScanHelpFragment : Fragment() {
         val b = IconEmptyStateBinding.inflate(inflater, container, false)
         binding = b
 
-        b.root.setAppBarInsetsListener(b.appbar, b.contentLayout)
-        b.appbar.setNavigateBackOnClick(this)
+        b.root.setAppBarInsetsListenerFlagged(b.appBar, b.contentLayout)
+        b.appBar.setNavigateBackOnClick(this)
         b.root.attachLayoutListener()
 
         b.actionButton.setOnClickListener {
-            (parentFragment as? OnScanListener)?.onLoading()
+            (parentFragment as? StateListener)?.onLoading()
         }
         return b.root
     }
@@ -42,7 +42,7 @@ class ScanHelpFragment : Fragment() {
         // dropped.
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             actionButton.setOnClickListener(null)
         }
         binding = null

@@ -47,7 +47,7 @@ class DeviceProfilingActivity : DeviceProfilingActivityBase(), ConfirmDialogFrag
   }
 
   override fun closeScreen() {
-    ConfirmDialogFragment.instance(ResourceIds.profilingTitle, ResourceIds.closeConfirmationMessage)
+    ConfirmDialogFragment.createWithResIds(ResourceIds.profilingTitle, ResourceIds.closeConfirmationMessage)
       .show(supportFragmentManager, "confirm_close")
   }
 
@@ -88,7 +88,7 @@ class DeviceProfilingActivity : DeviceProfilingActivityBase(), ConfirmDialogFrag
       when (it) {
         is ProfilingState.Loading -> {
           supportFragmentManager.beginTransaction()
-            .replace(mainContainerId, AppBarFragment.newInstance(ResourceIds.profilingTitle))
+            .replace(mainContainerId, AppBarFragment.createWithTitleRes(ResourceIds.profilingTitle))
             .commit()
         }
 
