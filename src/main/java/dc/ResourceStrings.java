@@ -23,4 +23,5 @@ public abstract class ResourceStrings {
 
     // provisioning
     public static int blueprintsTitle = com.zenbefen.android.R.string.blueprints_title;
+    public static int clipboardLabel = com.zenbefen.android.R.string.prov_clipboard_label;
 }

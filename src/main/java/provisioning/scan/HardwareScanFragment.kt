@@ -19,7 +19,7 @@ import app.listitem.ListItem
 import app.permission2.attachLayoutListener
 import app.permission2.setNavigateBackOnClick
 import app.resources5.ResourceIds
-import app.wifi.WifiCalculators
+import app.wifi.SignalLevelCalculator
 import cc.zenbefen.provisioning.model.AccessPoint
 import cc.zenbefen.provisioning.model.filter
 import cc.zenbefen.provisioning.model.toAccessPoint
@@ -30,7 +30,7 @@ import app.util.SpacingItemDecoration
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.isAdapterEmpty
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.setAppBarInsetsListener
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.ListLoadingBinding
 import wifi.scanner.ScanResultsListener
 import wifi.scanner.WifiScanner
@@ -71,7 +71,7 @@ class HardwareScanFragment : Fragment() {
             when (msg.what) {
                 MSG_TIMEOUT -> {
                     // If still no results after timeout, report an empty scan
-                    if (requireListAdapter().isAdapterEmpty()) {
+                    if (requireListAdapter().isAdapterEmpty) {
                         notifyScanEmpty()
                         resetLoadingState()
                     }
@@ -104,12 +104,12 @@ class HardwareScanFragment : Fragment() {
         val b = ListLoadingBinding.inflate(inflater, container, false)
         binding = b
 
-        b.root.setAppBarInsetsListener(b.appbar, b.recycler)
-        b.appbar.setNavigateBackOnClick(this)
-        b.root.attachLayoutListener(b.recycler)
+        b.root.setAppBarInsetsListenerFlagged(b.appBar, b.recyclerView)
+        b.appBar.setNavigateBackOnClick(this)
+        b.root.attachLayoutListener(b.recyclerView)
 
-        b.recycler.addSwipeRefreshScrollListener(b.swipeLayout)
-        b.swipeLayout.setOnRefreshListener { startScan() }
+        b.recyclerView.addSwipeRefreshScrollListener(b.swipeRefresh)
+        b.swipeRefresh.setOnRefreshListener { startScan() }
 
         val adapter = ZenbefenListAdapter().apply {
             // The clicked item's id is the stable id assigned in updateAccessPoints
@@ -117,15 +117,15 @@ class HardwareScanFragment : Fragment() {
                 val index = indexById.get(id, -1)
                 if (index >= 0) {
                     val point = accessPoints.getOrNull(index)
-                    if (point != null && activity is OnAccessPointScanListener) {
-                        (activity as OnAccessPointScanListener).onPreferenceChanged(point.ssid, point.bssid, point.open)
+                    if (point != null && activity is PreferenceListener) {
+                        (activity as PreferenceListener).onPreferenceChanged(point.ssid, point.bssid, point.open)
                     }
                 }
             }
         }
 
-        b.recycler.adapter = adapter
-        b.recycler.addItemDecoration(SpacingItemDecoration())
+        b.recyclerView.adapter = adapter
+        b.recyclerView.addItemDecoration(SpacingItemDecoration())
         return b.root
     }
 
@@ -135,11 +135,11 @@ class HardwareScanFragment : Fragment() {
         // binding through requireListAdapter, which throws on null.
         cancelRefreshTimeout()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
-            swipeLayout.setOnRefreshListener(null)
+            appBar.setNavigationOnClickListener(null)
+            swipeRefresh.setOnRefreshListener(null)
 
-            (recycler.adapter as ZenbefenListAdapter?)?.clearListeners()
-            recycler.removeSwipeRefreshScrollListener(swipeLayout)
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            recyclerView.removeSwipeRefreshScrollListener(swipeRefresh)
         }
         binding = null
     }
@@ -181,10 +181,10 @@ class HardwareScanFragment : Fragment() {
     }
 
     private fun updateAccessPoints(results: List<ScanResult>) {
-        val levelCalculator = WifiCalculators.defaultCalculator()
+        val levelCalculator = SignalLevelCalculator.get()
         val aps = results.map { r -> toAccessPoint(r, scanner?.wifiManager, levelCalculator) }
 
-        val filtered = aps.filter(isFiveGhz(), viewModel.prefix.value, viewModel.names.value)
+        val filtered = aps.filter(isFiveGhz(), viewModel.prefixLiveData.value, viewModel.namesLiveData.value)
 
         // Items are never removed. A point missing from later scans keeps its last level.
         if (accessPoints.isEmpty()) {
@@ -234,7 +234,7 @@ class HardwareScanFragment : Fragment() {
 
     private fun requireListAdapter(): ZenbefenListAdapter {
         // Throws if called after onDestroyView.
-        return binding!!.recycler.adapter as ZenbefenListAdapter
+        return binding!!.recyclerView.adapter as ZenbefenListAdapter
     }
 
     /**
@@ -245,8 +245,8 @@ class HardwareScanFragment : Fragment() {
 
     private fun resetLoadingState() {
         binding?.progressIndicator?.isInvisible = true
-        binding?.swipeLayout?.isRefreshing = false
-        binding?.swipeLayout?.isEnabled = true
+        binding?.swipeRefresh?.isRefreshing = false
+        binding?.swipeRefresh?.isEnabled = true
     }
 
     private fun isFiveGhz(): Boolean {
@@ -277,7 +277,7 @@ class HardwareScanFragment : Fragment() {
             if (results.isEmpty()) {
                 // An empty fresh scan keeps any list already shown and reports empty only when
                 // nothing is listed.
-                if (requireListAdapter().isAdapterEmpty()) {
+                if (requireListAdapter().isAdapterEmpty) {
                     notifyScanEmpty()
                 }
             } else {
@@ -292,9 +292,9 @@ class HardwareScanFragment : Fragment() {
 
     private fun showLoading() {
         binding?.progressIndicator?.isVisible = true
-        binding?.swipeLayout?.isRefreshing = false
+        binding?.swipeRefresh?.isRefreshing = false
         // Swipe refresh is disabled while the full loading indicator is visible.
-        binding?.swipeLayout?.isEnabled = false
+        binding?.swipeRefresh?.isEnabled = false
     }
 
     private fun startScan() {
@@ -310,7 +310,7 @@ class HardwareScanFragment : Fragment() {
             provider.startScan()
             // The timeout is armed only while the list is empty, for one scanner interval. A
             // populated list refreshes without a loading state.
-            if (requireListAdapter().isAdapterEmpty()) {
+            if (requireListAdapter().isAdapterEmpty) {
                 showLoading()
                 scheduleTimeout(provider.scanIntervalMs)
             }

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.permission2.PermissionRequester
 import app.permission2.appComponent
-import app.provisioning.R
+import com.zenbefen.android.R
 import app.setup.FragmentFactory
 import cc.zenbefen.model.additional.PermissionRationale
 import javax.inject.Inject
@@ -50,9 +50,9 @@ class HardwareScanFragment2 : SettingsFragmentBase(), StateListener {
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION"
             ),
-            onGranted = { showAppHardwareStep() },
-            onDenied = { },
-            onBlocked = { }
+            onAllPermissionsGranted = { showAppHardwareStep() },
+            onSomePermissionsGranted = { },
+            onPermissionsDenied = { }
         ).also {
             it.disableRationale()
         }
@@ -135,7 +135,7 @@ class HardwareScanFragment2 : SettingsFragmentBase(), StateListener {
             return
         }
 
-        permissionHelper.setPermissions(permissions)
+        permissionHelper.permissions = permissions
         // A true result shows the app step at once. Otherwise the step changes only through
         // onGranted.
         if (permissionHelper.requestIfNeeded(true)) {

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.permission2.PermissionRequester
 import app.permission2.appComponent
-import app.provisioning.R
+import com.zenbefen.android.R
 import app.setup.FragmentFactory
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.model.additional.PermissionRationale
@@ -60,9 +60,9 @@ class WifiScanFragment : ContextFragmentBase(), StateListener, ActionCallbacks {
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION"
             ),
-            onGranted = { showAppStep() },
-            onDenied = { showAppStep() },
-            onBlocked = { }
+            onAllPermissionsGranted = { showAppStep() },
+            onSomePermissionsGranted = { showAppStep() },
+            onPermissionsDenied = { blocked -> if (!blocked) showAppStep() }
         ).also {
             it.disableRationale()
         }
@@ -101,7 +101,7 @@ class WifiScanFragment : ContextFragmentBase(), StateListener, ActionCallbacks {
             return false
         }
 
-        val permissions = scanner.permissions
+        val permissions = scanner.requiredPermissions
         return permissions.isNotEmpty()
     }
 
@@ -174,14 +174,14 @@ class WifiScanFragment : ContextFragmentBase(), StateListener, ActionCallbacks {
             return
         }
 
-        val permissions = scanner.permissions
+        val permissions = scanner.requiredPermissions
         if (permissions.isEmpty()) {
             showAppStep()
             return
         }
 
         // This overrides the location pair given at construction.
-        permissionHelper.setPermissions(scanner.permissions)
+        permissionHelper.permissions = scanner.requiredPermissions
         if (permissionHelper.hasPermissions(false)) {
             showAppStep()
         } else {

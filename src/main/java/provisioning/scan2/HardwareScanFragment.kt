@@ -385,8 +385,8 @@ class HardwareScanFragment : Fragment() {
     }
 
     private fun updateDeviceList() {
-        val prefix = viewModel.names.value
-        val icons = viewModel.icons.value
+        val prefix = viewModel.namesLiveData.value
+        val icons = viewModel.iconsLiveData.value
 
         var listItems: Array<ListItem> = arrayOf()
         for (i in devices.indices) {
@@ -434,7 +434,7 @@ class HardwareScanFragment : Fragment() {
     private fun ScannedDevice.matchesFilter(): Boolean {
         val deviceName = name
 
-        val filterNameSingle = viewModel.prefix.value
+        val filterNameSingle = viewModel.prefixLiveData.value
 
         // Check for contains filter
         if (!filterNameSingle.isNullOrEmpty() && deviceName.contains(filterNameSingle)) {
@@ -442,7 +442,7 @@ class HardwareScanFragment : Fragment() {
         }
 
         // Check for filter starts with
-        val filterNamePrefix = viewModel.names.value
+        val filterNamePrefix = viewModel.namesLiveData.value
         if (!filterNamePrefix.isNullOrEmpty()) {
             for (prefix in filterNamePrefix) {
                 if (deviceName.startsWith(prefix)) {

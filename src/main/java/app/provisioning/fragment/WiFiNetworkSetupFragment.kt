@@ -19,7 +19,7 @@ import app.util2.getParcelableFromBundle
 import cc.zenbefen.provisioning.model.WiFiSetUp
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setImeBottomMargin
+import cc.zenbefen.theme.material.setKeyboardAwareBottomMargin
 import dc.ResourceStrings
 import provisioning.NetworkInterface2
 import ui.binding2.RecyclerPageBinding
@@ -44,11 +44,11 @@ class WiFiNetworkSetupFragment : Fragment() {
             this.binding = it
         }
 
-        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.layoutContent)
-        binding.root.attachConstraintListener(binding.layoutContent)
-        binding.root.setImeBottomMargin()
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.constraintLayout)
+        binding.root.attachConstraintListener(binding.constraintLayout)
+        binding.root.setKeyboardAwareBottomMargin()
 
-        binding.appbar.run {
+        binding.appBar.run {
             hideBackButton()
             setNavigationOnClickListener(::onNavigationClick)
         }
@@ -69,7 +69,7 @@ class WiFiNetworkSetupFragment : Fragment() {
         // Listeners are detached while the binding still exists, so no callback runs after the
         // view is gone.
         binding?.run {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             primaryButton.setOnClickListener(null)
             firstButton.setOnClickListener(null)
             (listView.adapter as ZenbefenListAdapter?)?.clearListeners()

@@ -201,8 +201,8 @@ class HardwareScanFragment : Fragment() {
 
     private fun showScanResults(results: List<ScanResult>) {
         var items = arrayOf<ListItem>()
-        val names = viewModel.names.value
-        val icons = viewModel.icons.value
+        val names = viewModel.namesLiveData.value
+        val icons = viewModel.iconsLiveData.value
         for ((index, result) in results.withIndex()) {
             val ssid = WifiSsidUtils.getSsid(result)
             namesByIndex.put(index, ssid)
@@ -243,8 +243,8 @@ class HardwareScanFragment : Fragment() {
         WifiInfoUtils.removeNonOpenNetworks(results)
 
         val it = results.iterator()
-        val prefix = viewModel.prefix.value
-        val names = viewModel.names.value
+        val prefix = viewModel.prefixLiveData.value
+        val names = viewModel.namesLiveData.value
         while (it.hasNext()) {
             val ssid = WifiSsidUtils.getSsid(it.next())
             if (TextUtils.isEmpty(ssid)) {

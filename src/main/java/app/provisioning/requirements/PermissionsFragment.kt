@@ -59,16 +59,16 @@ class PermissionsFragment : Fragment() {
      */
     private val viewModel by lazy {
         PermissionRequester(
-            onPermissionGranted = {
+            onAllPermissionsGranted = {
                 if (currentPermission != null) {
                     checkPermissionsGranted()
                 }
                 dispatchToChildFragments()
             },
-            onPermissionDenied = {
+            onSomePermissionsGranted = {
                 dispatchToChildFragments()
             },
-            onPermissionDeniedPermanently = {
+            onPermissionsDenied = {
                 dispatchToChildFragments()
             }
         ).apply {
@@ -112,8 +112,8 @@ class PermissionsFragment : Fragment() {
      * true, the check runs at once.
      */
     fun setPermission(provisioningPermission: Permission2) {
-        viewModel.setRationale(provisioningPermission.rationale)
-        viewModel.setPermissions(provisioningPermission.permissions)
+        viewModel.rationale = provisioningPermission.rationale
+        viewModel.permissions = provisioningPermission.permissions
         currentPermission = provisioningPermission
         if (viewModel.requestIfNeeded(true)) {
             checkPermissionsGranted()

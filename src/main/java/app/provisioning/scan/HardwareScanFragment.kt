@@ -180,8 +180,8 @@ class HardwareScanFragment : Fragment() {
     }
 
     private fun updateDeviceList() {
-        val anameArr = viewModel.names.value
-        val aiconArr = viewModel.icons.value
+        val anameArr = viewModel.namesLiveData.value
+        val aiconArr = viewModel.iconsLiveData.value
 
         val size = scanResults.size
         var items = arrayOf<ListItem>()
