@@ -26,19 +26,19 @@ public final class ScreenListBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final CollapsingSimpleAppBarLayout appBar;
+  public final CollapsingSimpleAppBarLayout appbar;
 
   @NonNull
   public final ViewStub emptyStub;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView list;
 
   @NonNull
   public final ZenbefenCircularProgressLayout progressLayout;
 
   @NonNull
-  public final SwipeRefreshLayout refreshLayout;
+  public final SwipeRefreshLayout refresh;
 
   private ScreenListBinding(@NonNull CoordinatorLayout rootView,
       @NonNull CollapsingSimpleAppBarLayout appBar, @NonNull ViewStub emptyStub,
@@ -46,11 +46,11 @@ public final class ScreenListBinding {
       @NonNull ZenbefenCircularProgressLayout progressLayout,
       @NonNull SwipeRefreshLayout refreshLayout) {
     this.rootView = rootView;
-    this.appBar = appBar;
+    this.appbar = appBar;
     this.emptyStub = emptyStub;
-    this.recyclerView = recyclerView;
+    this.list = recyclerView;
     this.progressLayout = progressLayout;
-    this.refreshLayout = refreshLayout;
+    this.refresh = refreshLayout;
   }
 
   @NonNull

@@ -2369,6 +2369,23 @@ public abstract class ResourceIds {
 
 
     // automations, notifications, timeline, push
+    public static int unavailableTitle = com.zenbefen.android.R.string.automation_unavailable_title;
+    public static int unavailableText = com.zenbefen.android.R.string.automation_unavailable_text;
+    public static int screen_automation_title = com.zenbefen.android.R.string.tab_automations;
+    public static int screen_automation_empty_title = com.zenbefen.android.R.string.automation_list_empty_title;
+    public static int screen_automation_empty_text = com.zenbefen.android.R.string.automation_list_empty_text;
+    public static int screen_empty_retry = com.zenbefen.android.R.string.automation_list_retry;
+    public static int common_error = com.zenbefen.android.R.string.error_title;
+    public static int automation_add = com.zenbefen.android.R.string.automation_add;
+    public static int action_add = com.zenbefen.android.R.string.automation_add;
+    public static int action_sort = com.zenbefen.android.R.string.automation_sort;
+    public static int ic_add = com.zenbefen.android.R.string.icon_add;
+    public static int ic_sort = com.zenbefen.android.R.string.icon_sort;
+    public static int sort_header = com.zenbefen.android.R.string.automation_sort_header;
+    public static int sort_by_name = com.zenbefen.android.R.string.automation_sort_name_asc;
+    public static int sort_by_type = com.zenbefen.android.R.string.automation_sort_name_desc;
+    public static int sort_by_recently_used = com.zenbefen.android.R.string.automation_sort_created_asc;
+    public static int sort_by_recently_added = com.zenbefen.android.R.string.automation_sort_created_desc;
     public static int universalChannelGroupName = com.zenbefen.android.R.string.notification_group_universal;
     public static int notification_group_universal = com.zenbefen.android.R.string.notification_group_universal;
     public static int notification_channel_alarm = com.zenbefen.android.R.string.notification_channel_alarm;

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import app.binding4.EmptyStateScrollBinding
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import permission.setNavigateBackOnClick
+import app.permission2.setNavigateBackOnClick
 import app.resources5.ResourceIds
 import app.automation.state.AutomationState
 
@@ -29,10 +29,10 @@ class AutomationFragment : Fragment() {
     ): View {
         binding = EmptyStateScrollBinding.inflate(inflater, container, false)
         binding!!.root.setAppBarInsetsListenerFlagged(
-            binding!!.appbar,
+            binding!!.appBar,
             binding!!.emptyState
         )
-        binding!!.appbar.setNavigateBackOnClick(this)
+        binding!!.appBar.setNavigateBackOnClick(this)
         return binding!!.root
     }
 
@@ -40,7 +40,7 @@ class AutomationFragment : Fragment() {
         super.onDestroyView()
         // The navigation listener was set with this fragment, so it is cleared before the binding
         // is dropped.
-        binding?.appbar?.setOnNavigationClick(null)
+        binding?.appBar?.onNavigationClick = null
         binding = null
     }
 

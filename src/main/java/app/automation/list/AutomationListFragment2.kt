@@ -16,13 +16,13 @@ import app.automation.state.AvailableAutomationListState
 import app.automation.state.EmptyAutomationListState
 import app.automation.state.ErrorAutomationListState
 import app.automation.state.LoadingAutomationListState
-import app.automation3.AutomationSortUtils
+import app.automation3.fromStringRes
+import app.automation3.toStringRes
 import app.binding4.EmptyStateBinding
 import app.binding4.ScreenListBinding
 import app.permission2.LayoutMode
 import app.permission2.RecyclerGridOrientation
 import app.permission2.getAppComponent
-import app.permission2.navigateBack
 import app.permission2.observeActivitySnackMessages
 import app.res3.DimenIds
 import app.resources5.ResourceIds
@@ -35,9 +35,10 @@ import cc.zenbefen.model.core.automation.RuleType
 import cc.zenbefen.model.core.automation.template.AutomationTemplate
 import cc.zenbefen.theme.background.BackgroundStyler
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
+import cc.zenbefen.theme.material.navigateBack
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setAppBarInsetsListener
-import decoration.SpacingItemDecoration
+import ui.gallery.SpacingItemDecoration
 import ids.ColorIds
 import ids.ViewIds
 import java.time.ZonedDateTime
@@ -65,7 +66,7 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
      * is being constructed, before any view exists.
      */
     private val enabledController = AutomationLauncher { result ->
-        viewModel.onLauncherResult(result == 2)
+        viewModel.refresh(result == 2)
     }.also { it.register(this) }
 
     /**
@@ -108,7 +109,7 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
         // not been loaded.
         val templates = viewModel.templatesState.value
         val dialog = SelectAutomationTypeDialogFragment.create(
-            getAppComponent().features().areAutomationConditionsEnabled(),
+            getAppComponent().accountRepository.areAutomationConditionsEnabled(),
             templates?.toTypedArray(),
             if (templates != null && templates.isNotEmpty() && templates.size >= 2) {
                 6
@@ -211,18 +212,18 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
                 emptyBinding?.root?.visibility = View.GONE
 
                 // Button visibility and enabled state are applied before the entries are set.
-                adapter?.setButtonsVisible(state.executeAllowed)
-                adapter?.setEnabled(state.allowControl)
-                adapter?.setEntries(state.entries)
+                adapter?.buttonsVisible = state.executeAllowed
+                adapter?.enabled = state.allowControl
+                adapter?.setEntries(state.list)
 
                 // The scroll flags are cleared on the state object after use. This makes each
                 // request one-shot, so it is not repeated when the same state is delivered again,
                 // for example after the view is recreated.
                 if (state.scrollToFirst) {
-                    requireBinding().list.t1(0)
+                    requireBinding().list.scrollToPosition(0)
                     state.scrollToFirst = false
                 } else if (state.scrollToLast) {
-                    requireBinding().list.t1(state.entries.size - 1)
+                    requireBinding().list.scrollToPosition(state.list.size - 1)
                     state.scrollToLast = false
                 }
             }
@@ -234,7 +235,7 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
      * parameters attached.
      */
     override fun onTemplateSelected(automationTemplate: AutomationTemplate, tag: String?) {
-        getAppComponent().analytics().logEvent("bl_tap_newautomation") {
+        getAppComponent().analyticsHandler.logEventLazy("bl_tap_newautomation") {
             bundleOf(
                 "bl_automation_tmpl_id" to automationTemplate.id,
                 "bl_automation_tmpl_name" to automationTemplate.name
@@ -243,12 +244,12 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
         enabledController.launchTemplate(automationTemplate)
     }
 
-    override fun createScrollHelper(): LayoutMode {
+    override fun createOrientationHelper(): LayoutMode {
         return RecyclerGridOrientation(requireBinding().list, 1)
     }
 
     override fun onTypeSelected(ruleType: RuleType, tag: String?) {
-        getAppComponent().analytics().logEvent("bl_tap_newautomation") {
+        getAppComponent().analyticsHandler.logEventLazy("bl_tap_newautomation") {
             bundleOf("bl_automation_tmpl_rule_type" to ruleType.name)
         }
         enabledController.launchRule(ruleType)
@@ -263,19 +264,19 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
         binding = screenBinding
 
         BackgroundStyler.applyBackground(screenBinding.root, ColorIds.background)
-        screenBinding.root.setAppBarInsetsListener(screenBinding.appbar, screenBinding.list)
+        screenBinding.root.setAppBarInsetsListener(screenBinding.appbar, screenBinding.list) { _, _ -> }
 
         screenBinding.appbar.apply {
             hideBackButton()
             setTitle(ResourceIds.screen_automation_title)
-            addPrimaryTextAction(ViewIds.automation_sort, ResourceIds.ic_sort, ResourceIds.action_sort)
-            addPrimaryTextAction(ViewIds.automation_add, ResourceIds.ic_add, ResourceIds.action_add)
+            addPrimaryTextAction(ViewIds.automation_sort, ResourceIds.ic_sort, contentDescResId = ResourceIds.action_sort)
+            addPrimaryTextAction(ViewIds.automation_add, ResourceIds.ic_add, contentDescResId = ResourceIds.action_add)
 
-            setOnNavigationClick {
+            onNavigationClick = {
                 navigateBack()
             }
 
-            setOnActionClick { actionId ->
+            onActionClick = { actionId ->
                 when (actionId) {
                     ViewIds.automation_add -> showCreateDialog()
                     ViewIds.automation_sort -> showSortMenu()
@@ -301,20 +302,20 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
         val localAdapter = AutomationListAdapter(
             serverData,
         )
-        localAdapter.setListener(itemListener)
+        localAdapter.listener = itemListener
         adapter = localAdapter
 
         screenBinding.list.apply {
             addSwipeRefreshScrollListener(screenBinding.refresh)
             this.adapter = localAdapter
-            g(
+            addItemDecoration(
                 SpacingItemDecoration(
                     resources.getDimensionPixelOffset(
                         DimenIds.item_spacing
                     )
                 )
             )
-            (itemAnimator as DefaultItemAnimator).R(
+            (itemAnimator as DefaultItemAnimator).setSupportsChangeAnimations(
                 false
             )
         }
@@ -327,12 +328,12 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        adapter?.setListener(null)
+        adapter?.listener = null
         adapter = null
 
         binding?.apply {
-            appbar.setOnNavigationClick(null)
-            appbar.setOnActionClick(null)
+            appbar.onNavigationClick = null
+            appbar.onActionClick = null
             refresh.setOnRefreshListener(null)
             list.removeSwipeRefreshScrollListener(refresh)
             emptyStub.setOnInflateListener(null)
@@ -347,7 +348,7 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         viewModel.updateTimeFormat(requireContext())
         // The observer is tied to the view lifecycle, so it stops with onDestroyView and a new
         // view receives the latest state. A null state throws.
@@ -359,7 +360,7 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
 
     private fun showSortMenu() {
         val currentSort = viewModel.sortType
-        val currentRes = AutomationSortUtils.toStringRes(currentSort)
+        val currentRes = currentSort.toStringRes()
 
         val actions = mutableListOf<HeaderAction>().apply {
             add(
@@ -406,15 +407,15 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
 
         PopupMenuHelper.show(
             requireContext(),
-            requireBinding().appbar.appBarActionLayout,
+            requireBinding().appbar.getAppBarActionLayout(),
             actions,
             object : ItemActionListener {
-                override fun onSelected(position: Int, resId: Int) {
-                    val newSort = AutomationSortUtils.fromStringRes(resId)
+                override fun onItemAction(action: Int, data: Int) {
+                    val newSort = data.fromStringRes()
                     viewModel.sortEntries(newSort)
                 }
 
-                override fun onDismissed(position: Int) {
+                override fun onItemClick(action: Int) {
                 }
             },
         )

@@ -1,0 +1,14 @@
+package w2;
+
+/**
+ * Layout ids of the list, row and host screens (app.binding4), looked up by name. Each field
+ * holds the id in the app's R class and is not final.
+ */
+public abstract class LayoutIds {
+
+    // automations, notifications, timeline, push
+    public static int emptyState = com.zenbefen.android.R.layout.automation_empty_state;
+    public static int fragmentHost = com.zenbefen.android.R.layout.automation_fragment_host;
+    public static int screenList = com.zenbefen.android.R.layout.automation_screen_list;
+    public static int switchRow = com.zenbefen.android.R.layout.automation_switch_row;
+}

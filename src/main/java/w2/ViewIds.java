@@ -1,0 +1,22 @@
+package w2;
+
+/**
+ * View ids of the list, row and host screens (app.binding4), looked up by name. Each field holds
+ * the id in the app's R class and is not final.
+ */
+public abstract class ViewIds {
+
+    // automations, notifications, timeline, push
+    public static int appBar = com.zenbefen.android.R.id.app_bar;
+    public static int caption = com.zenbefen.android.R.id.caption;
+    public static int emptyLayout = com.zenbefen.android.R.id.empty_layout;
+    public static int emptyStub = com.zenbefen.android.R.id.empty_stub;
+    public static int icon = com.zenbefen.android.R.id.icon;
+    public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
+    public static int recyclerView = com.zenbefen.android.R.id.recycler_view;
+    public static int refreshLayout = com.zenbefen.android.R.id.refresh_layout;
+    public static int secondaryIcon = com.zenbefen.android.R.id.secondary_icon;
+    public static int subtitle = com.zenbefen.android.R.id.subtitle;
+    public static int switchView = com.zenbefen.android.R.id.switch_view;
+    public static int title = com.zenbefen.android.R.id.title;
+}
