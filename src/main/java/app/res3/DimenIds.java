@@ -13,8 +13,10 @@ public abstract class DimenIds {
     public static int dashGap = com.zenbefen.android.R.dimen.dash_gap;
     public static int dashWidth = com.zenbefen.android.R.dimen.dash_width;
     public static int ICON_SIZE = com.zenbefen.android.R.dimen.list_icon_size;
+    public static int fontSizeReserve = com.zenbefen.android.R.dimen.widget_font_size_reserve;
     public static int iconSize = com.zenbefen.android.R.dimen.list_icon_size;
     public static int listItemSpacing = com.zenbefen.android.R.dimen.list_item_spacing;
+    public static int item_spacing = com.zenbefen.android.R.dimen.list_item_spacing;
     public static int listMarginLineHeight = com.zenbefen.android.R.dimen.list_margin_line_height;
     public static int n = com.zenbefen.android.R.dimen.snackbar_bottom_margin;
     public static int navigationIconSize = com.zenbefen.android.R.dimen.navigation_icon_size;
@@ -26,4 +28,5 @@ public abstract class DimenIds {
     public static int tileMargin = com.zenbefen.android.R.dimen.tile_margin;
     public static int popup_menu_width = com.zenbefen.android.R.dimen.popup_menu_width;
     public static int popupItemPadding = com.zenbefen.android.R.dimen.popup_item_padding;
+    public static int deviceIconSize = com.zenbefen.android.R.dimen.device_icon_size;
 }
