@@ -214,7 +214,7 @@ class SignUpFragment : HiltCompatFragmentBase() {
         }
         // Seeds the flags from the current view state so the button is right before any listener
         // fires. Here any non-empty text counts as a valid email.
-        fieldValidity[0] = !binding?.inputLayout?.text.isNullOrEmpty()
+        fieldValidity[0] = !binding?.inputLayout?.getText().isNullOrEmpty()
         fieldValidity[1] = binding?.termsCheckBox?.isChecked ?: false
         updateButtonState()
         // Tied to viewLifecycleOwner, so both observers stop at onDestroyView and never see a null
