@@ -137,6 +137,11 @@ object AppPreferences {
         getPreferences()?.edit()?.putBoolean("analytics_enabled", enabled)?.apply()
     }
 
+    /** The about screen's file-logging switch as last set. */
+    fun setLoggingEnabled(enabled: Boolean) {
+        getPreferences()?.edit()?.putBoolean("logging_enabled", enabled)?.apply()
+    }
+
     fun getCrashlyticsEnabled(defValue: Boolean): Boolean =
         getPreferences()?.getBoolean("crashlytics_enabled", defValue) ?: defValue
 

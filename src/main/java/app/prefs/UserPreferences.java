@@ -127,6 +127,28 @@ public class UserPreferences {
             return getBooleanSafe(pref, "analyticsEnabled", defValue);
     }
 
+    /** The user's choice of the about screen's analytics switch; read back at each start. */
+    public void setAnalyticsEnabled(boolean enabled) {
+        SharedPreferences pref = getPreferences();
+        if (pref == null) {
+            return;
+        }
+        pref.edit()
+            .putBoolean("analyticsEnabled", enabled)
+            .apply();
+    }
+
+    /** The user's choice of the about screen's crash-report switch; read back at each start. */
+    public void setCrashlyticsEnabled(boolean enabled) {
+        SharedPreferences pref = getPreferences();
+        if (pref == null) {
+            return;
+        }
+        pref.edit()
+            .putBoolean("crashlyticsEnabled", enabled)
+            .apply();
+    }
+
     public boolean isBiometricEnabled() {
         SharedPreferences pref = getPreferences();
         if (pref == null) {

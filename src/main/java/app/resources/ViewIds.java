@@ -149,4 +149,19 @@ public abstract class ViewIds {
     public static int permissionCloseButton = com.zenbefen.android.R.id.permission_close_button;
     public static int contactsLayout = com.zenbefen.android.R.id.contacts_layout;
     public static int contactsMessageText = com.zenbefen.android.R.id.contacts_message_text;
+    // rows of the about list
+    public static int version = com.zenbefen.android.R.id.about_version;
+    public static int server = com.zenbefen.android.R.id.about_server;
+    public static int privacyPolicy = com.zenbefen.android.R.id.about_privacy_policy;
+    public static int termsOfConditions = com.zenbefen.android.R.id.about_terms_of_conditions;
+    public static int help = com.zenbefen.android.R.id.about_help;
+    public static int settingsHeader = com.zenbefen.android.R.id.about_settings_header;
+    public static int inAppUpdate = com.zenbefen.android.R.id.about_in_app_update;
+    public static int analytics = com.zenbefen.android.R.id.about_analytics;
+    public static int crashReports = com.zenbefen.android.R.id.about_crash_reports;
+    public static int logging = com.zenbefen.android.R.id.about_logging;
+    public static int debugHeader = com.zenbefen.android.R.id.about_debug_header;
+    public static int console = com.zenbefen.android.R.id.about_console;
+    public static int shareLogs = com.zenbefen.android.R.id.about_share_logs;
+    public static int clearLogs = com.zenbefen.android.R.id.about_clear_logs;
 }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import app.prefs.AppPreferences
 import androidx.fragment.app.Fragment
 
 /**
@@ -19,6 +20,15 @@ interface AppUpdateHandler {
 
     /** Registers the update screen's result with the activity; must run before it starts. */
     fun setup(activity: Activity)
+
+    /** Whether the app updates itself from within (the about screen's switch); on unless turned off. */
+    val isEnabled: Boolean
+        get() = UpdatePrefs.isAppUpdateEnabled(AppPreferences)
+
+    fun setEnabled(enabled: Boolean) = UpdatePrefs.setAppUpdateEnabled(AppPreferences, enabled)
+
+    /** Whether the store's update service can be reached on this phone. */
+    fun isAvailable(): Boolean = isReady
 
     /** Installs an update that finished downloading while the app was away. */
     fun completeUpdateIfNeeded(activity: Activity) {

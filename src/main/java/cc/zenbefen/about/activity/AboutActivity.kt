@@ -10,7 +10,6 @@ import androidx.core.view.WindowInsetsCompat
 import dc.BaseApplication
 import cc.zenbefen.model.additional.AppLinksData
 import cc.zenbefen.model.additional.UrlAction
-import cc.zenbefen.theme.list.ListStyleUtils
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import app.databinding.ActivityAboutBinding
 import app.dialogs.ConfirmDialogFragment
@@ -24,7 +23,7 @@ import app.prefs.AppPreferences
 import app.prefs.UserPreferences
 import resources.Strings
 import app.permission2.app
-import ui.attachLayoutListenerDefaults
+import app.permission2.attachLayoutListener
 import app.update.AppUpdateHandler
 
 class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListener {
@@ -44,7 +43,7 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
         // The insets listener is attached before setContentView, so it is in place before the view
         // tree is first laid out.
         binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.list)
-        binding.root.attachLayoutListenerDefaults(binding.list)
+        binding.root.attachLayoutListener(binding.list)
 
         setContentView(binding.root)
 
@@ -55,14 +54,13 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
 
         // This is registered before the list is built, because createItems reads isEnabled and
         // isAvailable from it.
-        inAppUpdate.register(this)
+        inAppUpdate.setup(this)
 
         binding.list.run {
             val listAdapter = ZenbefenListAdapter()
             listAdapter.updateItems(createItems(app, inAppUpdate))
 
             initListItems(listAdapter)
-            app
 
             this.adapter = listAdapter
         }
@@ -72,7 +70,7 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
         super.onPostCreate(savedInstanceState)
         // After a successful response, the whole list is rebuilt from the current preferences and
         // session. Without this, items keep the state they had when the activity was created.
-        addActionResponseListener(2) { action ->
+        addActionResponseListener(2.toShort()) { action ->
             if (action.isSuccess) {
                 (binding.list.adapter as ZenbefenListAdapter).updateItems(createItems(app, inAppUpdate))
             }
@@ -84,10 +82,10 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
             // Every listener is keyed by an ActionIds value. It only applies to the item that
             // createItems adds with the same id.
             setOnListItemClickListener(ActionIds.privacyPolicy) {
-                viewModel.sendEvent(UrlAction(appLinksData.privacyPolicyUrl, getString(Strings.privacyPolicy)))
+                handleAction(UrlAction(appLinksData.privacyPolicyUrl, getString(Strings.privacyPolicy)))
             }
             setOnListItemClickListener(ActionIds.termsOfConditions) {
-                viewModel.sendEvent(UrlAction(appLinksData.termsOfConditionsUrl, getString(Strings.termsOfConditions)))
+                handleAction(UrlAction(appLinksData.termsOfConditionsUrl, getString(Strings.termsOfConditions)))
             }
             setOnListItemClickListener(ActionIds.help) {
                 openHelp()
@@ -98,14 +96,16 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
             // The preference is stored and the live handler is switched together, so the next
             // rebuild of the switch matches actual collection.
             setOnCheckedChangedListener(ActionIds.analytics) { _, enabled ->
+                UserPreferences.getInstance().setAnalyticsEnabled(enabled)
                 AppPreferences.setAnalyticsEnabled(enabled)
-                app.analyticsHandler.setCollectionEnabled(enabled)
+                app.analyticsHandler.setEnabled3(enabled)
             }
             // Same pairing as analytics: the stored preference and the crash handler are changed
             // together.
             setOnCheckedChangedListener(ActionIds.crashReports) { _, enabled ->
-                AppPreferences.setCrashReportingEnabled(enabled)
-                app.crashlyticsHandler.setCollectionEnabled(enabled)
+                UserPreferences.getInstance().setCrashlyticsEnabled(enabled)
+                AppPreferences.setCrashlyticsEnabled(enabled)
+                app.crashlyticsHandler.setEnabled(enabled)
             }
             setOnCheckedChangedListener(ActionIds.logging) { _, enabled ->
                 setLoggingEnabled(enabled)
@@ -114,10 +114,10 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
                 openConsole()
             }
             setOnListItemClickListener(ActionIds.shareLogs) {
-                LogUtils.shareLogs(this@AboutActivity)
+                LogUtils.sendLogFile(this@AboutActivity)
             }
             setOnListItemClickListener(ActionIds.clearLogs) {
-                ConfirmDialogFragment.createWithResIds(Strings.clearLogsTitle, Strings.clearLogsMessage, Strings.clear)
+                ConfirmDialogFragment.createWithPositive(Strings.clearLogsTitle, Strings.clearLogsMessage, Strings.clear)
                     .show(supportFragmentManager, "LogsRemoval")
             }
         }
@@ -140,6 +140,11 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
         finish()
     }
 
+    /** The web console of the server the app signs in to, in the in-app browser. */
+    private fun openConsole() {
+        openInWebView("https://${UserPreferences.getInstance().user.host}")
+    }
+
     private fun openHelp() {
         val intent = intentProvider.createHelpIntent(this)
         if (intent != null) {
@@ -153,9 +158,9 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
     private fun setLoggingEnabled(enabled: Boolean) {
         AppPreferences.setLoggingEnabled(enabled)
         if (enabled) {
-            LogUtils.enableFileLogging(app, FileLoggerProvider())
+            LogUtils.setLoggerProvider(app, FileLoggerProvider())
         } else {
-            LogUtils.disableFileLogging(app)
+            LogUtils.initLogging(app)
         }
     }
 
@@ -196,10 +201,9 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
             add(
                 ListItem.FullBlockListItem(
                     id = ActionIds.version,
-                    titleRes = Strings.version,
-                    subtitleRes = Strings.versionSubtitle,
-                    description = getAppVersion(app),
-                    details = "11.03.2024 15:07",
+                    titleResId = Strings.version,
+                    subtitleResId = Strings.versionSubtitle,
+                    label = getAppVersion(app),
                 ),
             )
             // The server row is enabled only for developer or super-admin accounts. With no
@@ -207,53 +211,52 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
             add(
                 ListItem.FullBlockListItem(
                     id = ActionIds.server,
-                    titleRes = Strings.server,
-                    subtitleRes = Strings.serverSubtitle,
-                    description = formatHost(user.host, app.session.region),
-                    enabled = app.session.account?.run { isDeveloper || isSuperAdmin } ?: false,
-                    showArrow = false,
+                    titleResId = Strings.server,
+                    subtitleResId = Strings.serverSubtitle,
+                    label = formatHost(user.host, app.accountRepository.region),
+                    isEnabled = app.accountRepository.account?.run { isDeveloper || isSuperAdmin } ?: false,
                 ),
             )
-            add(ListItem.TextItem(ActionIds.privacyPolicy, type = 10, textRes = Strings.privacyPolicy, style = ListStyleUtils.linkStyle()))
-            add(ListItem.TextItem(ActionIds.termsOfConditions, type = 10, textRes = Strings.termsOfConditions, style = ListStyleUtils.linkStyle()))
-            add(ListItem.TextItem(ActionIds.help, type = 10, textRes = Strings.help, style = ListStyleUtils.linkStyle()))
-            add(ListItem.HeaderListItem(ActionIds.settingsHeader, titleRes = Strings.settings))
+            add(ListItem.TextItem(ActionIds.privacyPolicy, textResId = Strings.privacyPolicy))
+            add(ListItem.TextItem(ActionIds.termsOfConditions, textResId = Strings.termsOfConditions))
+            add(ListItem.TextItem(ActionIds.help, textResId = Strings.help))
+            add(ListItem.HeaderListItem(ActionIds.settingsHeader, titleResId = Strings.settings))
             add(
                 ListItem.SwitchListItem(
                     id = ActionIds.inAppUpdate,
-                    descriptionRes = Strings.inAppUpdates,
-                    checked = inAppUpdate.isEnabled,
-                    enabled = inAppUpdate.isAvailable(),
+                    titleResId = Strings.inAppUpdates,
+                    isChecked = inAppUpdate.isEnabled,
+                    isEnabled = inAppUpdate.isAvailable(),
                 ),
             )
             add(
                 ListItem.SwitchListItem(
                     id = ActionIds.analytics,
-                    descriptionRes = Strings.analytics,
-                    checked = AppPreferences.isAnalyticsEnabled(app.analyticsConfig),
-                    enabled = app.analyticsHandler.isAvailable(),
+                    titleResId = Strings.analytics,
+                    isChecked = AppPreferences.getAnalyticsEnabled(app.shouldTrackAnalytics()),
+                    isEnabled = app.shouldTrackAnalytics(),
                 ),
             )
             add(
                 ListItem.SwitchListItem(
                     id = ActionIds.crashReports,
-                    descriptionRes = Strings.crashReports,
-                    checked = AppPreferences.isCrashReportingEnabled(app.crashReportingConfig),
-                    enabled = app.crashlyticsHandler.isAvailable(),
+                    titleResId = Strings.crashReports,
+                    isChecked = AppPreferences.getCrashlyticsEnabled(app.shouldReportCrashes()),
+                    isEnabled = app.shouldReportCrashes(),
                 ),
             )
             add(
                 ListItem.SwitchListItem(
                     id = ActionIds.logging,
-                    descriptionRes = Strings.logging,
-                    checked = LogUtils.isFileLoggingEnabled(),
-                    enabled = false,
+                    titleResId = Strings.logging,
+                    isChecked = LogUtils.isFileLoggingEnabled(),
+                    isEnabled = false,
                 ),
             )
-            add(ListItem.HeaderListItem(ActionIds.debugHeader, titleRes = Strings.debug))
-            add(ListItem.TextItem(ActionIds.console, type = 12, textRes = Strings.console, descriptionRes = Strings.consoleDescription, iconRes = 0))
-            add(ListItem.TextItem(ActionIds.shareLogs, enabled = false, type = 12, textRes = Strings.shareLogs, descriptionRes = Strings.shareLogsDescription, iconRes = 0))
-            add(ListItem.TextItem(ActionIds.clearLogs, enabled = false, type = 12, textRes = Strings.clearLogs, descriptionRes = Strings.clearLogsDescription, iconRes = 0))
+            add(ListItem.HeaderListItem(ActionIds.debugHeader, titleResId = Strings.debug))
+            add(ListItem.FullBlockListItem(ActionIds.console, titleResId = Strings.console, subtitleResId = Strings.consoleDescription))
+            add(ListItem.FullBlockListItem(ActionIds.shareLogs, isEnabled = false, titleResId = Strings.shareLogs, subtitleResId = Strings.shareLogsDescription))
+            add(ListItem.FullBlockListItem(ActionIds.clearLogs, isEnabled = false, titleResId = Strings.clearLogs, subtitleResId = Strings.clearLogsDescription))
         }.toTypedArray()
 
         /**

@@ -58,7 +58,7 @@ public abstract class BaseAboutActivity extends BiometricPushActivity implements
         // retried.
         injected = true;
         ((AboutActivityInjector) generatedComponent())
-                .injectActivity(((AboutActivity)UnsafeCasts.unsafeCast(this)));
+                .inject(((AboutActivity)UnsafeCasts.unsafeCast(this)));
     }
 
     private void registerInjectionListener() {
