@@ -116,6 +116,22 @@ import cc.zenbefen.shell.viewmodel.NavigationMenuViewModel;
 import cc.zenbefen.shell.viewmodel.QuickStartViewModel;
 import cc.zenbefen.shell.viewmodel.ShellViewModel;
 import cloud.zenbefen.App;
+import about.injection.AboutActivityInjectorHelper;
+import app.di.fragment.FragmentInjectionHelper;
+import app.filter.AppSettingsBinder;
+import app.hilt.fragment.SignUpPartnerFragment;
+import app.inappupdate.InAppUpdateFragment;
+import app.login.passwordreset.NewPasswordFragment;
+import cc.zenbefen.about.activity.AboutActivity;
+import cc.zenbefen.login.activity.PasswordResetActivity;
+import cc.zenbefen.login.activity.SignInActivity;
+import cc.zenbefen.login.activity.SignUpActivity;
+import cc.zenbefen.login.viewmodel.SignInViewModel;
+import cc.zenbefen.login.viewmodel.SignUpViewModel;
+import cc.zenbefen.model.additional.AppLinksData;
+import signup.SignUpFragment3;
+import signup.SignUpFragment4;
+import signup.SignUpStepsFragment;
 import com.zenbefen.android.utils.cache.AppCache;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -345,6 +361,9 @@ public final class AppComponent extends ScreenComponent {
         map.put(PasswordResetViewModel.class, () -> new PasswordResetViewModel(handle, serverEventListener.get()));
         map.put(SignInViewModel.class, () -> new SignInViewModel(handle, serverEventListener.get()));
         map.put(SignUpViewModel.class, () -> new SignUpViewModel(handle, accountRepository.get(), serverData.get(),
+                serverEventListener.get(), serverApiClient.get(), OrganizationProviders.provideOrganizationStore(new OrganizationFactory())));
+        map.put(SignInViewModel.class, () -> new SignInViewModel(handle, serverEventListener.get()));
+        map.put(SignUpViewModel.class, () -> new SignUpViewModel(handle, accountRepository.get(), serverData.get(),
                 serverEventListener.get(), serverApiClient.get(),
                 OrganizationProviders.provideOrganizationStore(new OrganizationFactory())));
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(handle, accountRepository.get(), developerMode.get(),
@@ -469,6 +488,14 @@ public final class AppComponent extends ScreenComponent {
         return SettingsProvider.getSettings(appModule);
     }
 
+    private AppSettingsBinder appSettingsBinder() {
+        return OrganizationFilterProviders.provideOrganizationFilter(new OrganizationFactory());
+    }
+
+    private AppLinksData appLinksData() {
+        return AppLinksProvider.getAppLinks(appModule, accountRepository.get(), serverData.get());
+    }
+
     // ---- activity-retained component ----
 
     private final class ActivityRetainedC extends ProvisioningComponent {
@@ -570,6 +597,30 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // account, profile, organization, settings
+
+        @Override
+        public void injectSignInActivity(SignInActivity instance) {
+            injectZenbefenActivity(instance);
+        }
+
+        @Override
+        public void injectSignUpActivity(SignUpActivity instance) {
+            injectZenbefenActivity(instance);
+        }
+
+        @Override
+        public void injectPasswordResetActivity(PasswordResetActivity instance) {
+            injectZenbefenActivity(instance);
+        }
+
+        @Override
+        public void inject(AboutActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+            AboutActivityInjectorHelper.setInAppUpdate(instance, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
+            AboutActivityInjectorHelper.setAppLinksData(instance, appLinksData());
+        }
+
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -636,6 +687,45 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // account, profile, organization, settings
+
+        @Override
+        public void inject(SignUpStepsFragment instance) {
+            instance.metaFieldFragmentFactory = TagProviders.provideTagStore(new TagFactory());
+        }
+
+        @Override
+        public void inject(SignUpFragment3 instance) {
+            instance.startSignUpScreen = appSettingsBinder();
+        }
+
+        @Override
+        public void inject(SignUpFragment4 instance) {
+            instance.serverData = serverData.get();
+        }
+
+        @Override
+        public void inject(signup.SignUpFragment instance) {
+        }
+
+        @Override
+        public void injectFragment(SignUpPartnerFragment instance) {
+            instance.startSignUpScreen = appSettingsBinder();
+        }
+
+        @Override
+        public void injectView(app.hilt.fragment.SignUpFragment instance) {
+            instance.startSignUpScreen = appSettingsBinder();
+        }
+
+        @Override
+        public void injectFragment(InAppUpdateFragment instance) {
+            FragmentInjectionHelper.setFragmentInjector(instance, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
+        }
+
+        @Override
+        public void inject(NewPasswordFragment instance) {
+        }
+
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services

@@ -18,6 +18,10 @@ public abstract class AppComponent2 implements
         cc.zenbefen.core.activity.WebViewActivityInjector,
         cc.zenbefen.core.biometric.BiometricEnterActivityInjector,
         // account, profile, organization, settings
+        logininjection.SignInComponent,
+        logininjection.SignUpComponent,
+        logininjection.PasswordResetComponent,
+        about.injection.AboutActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -35,7 +39,7 @@ public abstract class AppComponent2 implements
  * shellinjection.DeviceQuickStartActivityComponent,
  * shellinjection.DeviceManualCreateActivityComponent (their injector methods wait in
  * AppComponent.ActivityC for AccountModule, ProvisioningModule, ContractorModule and FactoryModule),
- * about.injection.AboutActivityInjector, about.injection.PermissionAboutActivityInjector,
+ * about.injection.PermissionAboutActivityInjector,
  * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
  * automation.EditAutomationActivityComponent, billing.inject.BillingInjector,
  * protocolui.ProtocolComponent, constructor.DataStreamInjector,

@@ -22,6 +22,14 @@ public abstract class FeatureComponent implements
         // start, shell and DI
         app.navigation.FragmentComponent,
         // account, profile, organization, settings
+        signup.FragmentInjector,
+        signup.ComponentInjectorV0,
+        signup.ActivityInjector,
+        signup.ComponentCallbackInjector,
+        app.hilt.fragment.FragmentInjector,
+        app.hilt.fragment.ViewInjector,
+        app.di.fragment.FragmentInjector,
+        app.login.passwordreset.DialogInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
