@@ -122,7 +122,9 @@ import app.filter.AppSettingsBinder;
 import app.hilt.fragment.SignUpPartnerFragment;
 import app.inappupdate.InAppUpdateFragment;
 import app.login.passwordreset.NewPasswordFragment;
+import about.injection.PermissionAboutActivityInjectorHelper;
 import cc.zenbefen.about.activity.AboutActivity;
+import cc.zenbefen.about.activity.PermissionAboutActivity;
 import cc.zenbefen.login.activity.PasswordResetActivity;
 import cc.zenbefen.login.activity.SignInActivity;
 import cc.zenbefen.login.activity.SignUpActivity;
@@ -619,6 +621,11 @@ public final class AppComponent extends ScreenComponent {
             instance.biometricHandler = biometricHandler.get();
             AboutActivityInjectorHelper.setInAppUpdate(instance, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
             AboutActivityInjectorHelper.setAppLinksData(instance, appLinksData());
+        }
+
+        @Override
+        public void inject(PermissionAboutActivity instance) {
+            PermissionAboutActivityInjectorHelper.setPermissionStore(instance, permissionTextProvider());
         }
 
         // devices, dashboards, widgets, tiles

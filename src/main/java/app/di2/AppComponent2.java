@@ -22,6 +22,7 @@ public abstract class AppComponent2 implements
         logininjection.SignUpComponent,
         logininjection.PasswordResetComponent,
         about.injection.AboutActivityInjector,
+        about.injection.PermissionAboutActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -39,7 +40,6 @@ public abstract class AppComponent2 implements
  * shellinjection.DeviceQuickStartActivityComponent,
  * shellinjection.DeviceManualCreateActivityComponent (their injector methods wait in
  * AppComponent.ActivityC for AccountModule, ProvisioningModule, ContractorModule and FactoryModule),
- * about.injection.PermissionAboutActivityInjector,
  * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
  * automation.EditAutomationActivityComponent, billing.inject.BillingInjector,
  * protocolui.ProtocolComponent, constructor.DataStreamInjector,

@@ -10,7 +10,7 @@ import app.databinding.ActivityPermissionAboutBinding
 import javax.inject.Inject
 import app.permission.PermissionTextProvider
 import app.permission2.PercentWidthOrientation
-import ui.isInMultiWindow
+import app.permission2.isInMultiWindow
 
 class PermissionAboutActivity : BasePermissionAboutActivity() {
 
@@ -43,7 +43,7 @@ class PermissionAboutActivity : BasePermissionAboutActivity() {
         // orientationHelper is first assigned here. Both configuration callbacks use this lateinit
         // field and would throw if they ran before it is set.
         orientationHelper = PercentWidthOrientation(binding.layoutContent)
-        orientationHelper.handleConfigurationChange(lifecycle, resources.configuration, isInMultiWindow)
+        orientationHelper.handleConfigurationChange(lifecycle, resources.configuration, isInMultiWindow())
     }
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
@@ -79,7 +79,7 @@ class PermissionAboutActivity : BasePermissionAboutActivity() {
         super.onConfigurationChanged(newConfig)
         // The current multi-window state is read from the activity, because this callback only
         // supplies the configuration.
-        orientationHelper.handleConfigurationChange(lifecycle, newConfig, isInMultiWindow)
+        orientationHelper.handleConfigurationChange(lifecycle, newConfig, isInMultiWindow())
     }
 
     private fun onNavigationClick(v: View) {
