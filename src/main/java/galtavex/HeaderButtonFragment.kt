@@ -154,8 +154,8 @@ class HeaderButtonFragment : OnePinSettingsFragment(DataType.entries.toTypedArra
         val newItems: Array<ListItem> = items + ListItem.FullBlockListItem(
             id = ItemIds.page,
             iconId = ResourceIds.pageItemIcon,
-            title = ResourceIds.pageItemTitle,
-            description = page?.name,
+            titleResId = ResourceIds.pageItemTitle,
+            subtitle = page?.name,
             descriptionResId = if (page == null) ResourceIds.pageItemEmpty else ListStyleUtils.getStartIcon(),
             visibility = viewModel.pageId < 0 || pageInfo == null || pageInfo.pageId != viewModel.pageId
         ) + ListItem.TitleSubtitleIconItem(
@@ -175,12 +175,12 @@ class HeaderButtonFragment : OnePinSettingsFragment(DataType.entries.toTypedArra
         // enabled only for a found page other than the current one.
         return newItems + ListItem.TitleSubtitleIconToggleListItem(
             id = ItemIds.pageAnimation,
-            enabled = page != null && (viewModel.pageId < 0 || pageInfo!!.pageId != viewModel.pageId),
+            isEnabled = page != null && (viewModel.pageId < 0 || pageInfo!!.pageId != viewModel.pageId),
             iconIds = iconIds,
             selectedIconColors = selectedColors,
             checkedId = checkedId,
-            title = ResourceIds.animationItemTitle,
-            description = ResourceIds.animationItemDescription
+            titleResId = ResourceIds.animationItemTitle,
+            subtitleResId = ResourceIds.animationItemDescription
         )
     }
 

@@ -51,13 +51,13 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
         // The title switch with a color swatch: the switch toggles value visibility, and the
         // swatch (valueColor) opens the picker tagged "value".
         val valueSettings = arrayOf<ListItem>(
-            ListItem.HeaderListItem(ViewIds.headerValue, title = ResourceIds.titleRes),
+            ListItem.HeaderListItem(ViewIds.headerValue, titleResId = ResourceIds.titleRes),
             ListItem.TitleColorVisibilitySwitchListItem(
                 id = ViewIds.valueVisible,
-                titleRes = ResourceIds.titleRes,
+                titleResId = ResourceIds.titleRes,
                 color = widget.themeValueColor.getColor(isUserProfilePro),
                 colorId = ViewIds.valueColor,
-                checked = widget.isValueVisible
+                isChecked = widget.isValueVisible
             ),
             createFontSizeText(
                 fontSize = widget.fontSize,
@@ -80,22 +80,22 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
             ListItem.TitleVisibilitySwitchListItem(
                 id = ViewIds.arcMinMax,
                 isEnabled = isProEdition,
-                titleRes = ResourceIds.arcMinMaxTitle,
-                checked = widget.isShowArcMinMax
+                titleResId = ResourceIds.arcMinMaxTitle,
+                isChecked = widget.isShowArcMinMax
             )
         )
 
         // Toggle value 0 is full circle and 1 is partial; the fullCircle listener maps it back
         // with it == 0.
         val fillSettings = arrayOf(
-            ListItem.HeaderListItem(ViewIds.headerStroke, title = ResourceIds.headerStrokeTitle),
+            ListItem.HeaderListItem(ViewIds.headerStroke, titleResId = ResourceIds.headerStrokeTitle),
             ListItem.TitleIconToggleListItem(
                 id = ViewIds.fullCircle,
                 isEnabled = isProEdition,
                 iconIds = intArrayOf(ResourceIds.fullCircleOn, ResourceIds.fullCircleOff),
                 valueIds = intArrayOf(0, 1),
                 selectedValue = if (widget.isFullCircle) 0 else 1,
-                titleRes = ResourceIds.fullCircleTitle
+                titleResId = ResourceIds.fullCircleTitle
             ),
             ListItem.TitleIconToggleListItem(
                 id = ViewIds.gapMode,
@@ -103,47 +103,47 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
                 iconIds = intArrayOf(ResourceIds.gapModeIconA, ResourceIds.gapModeIconB),
                 valueIds = intArrayOf(0, 1),
                 selectedValue = if (widget.gap == 0) 0 else 1,
-                titleRes = ResourceIds.gapModeTitle
+                titleResId = ResourceIds.gapModeTitle
             ),
             ListItem.SliderListItem(
                 id = ViewIds.stroke,
                 isEnabled = isProEdition,
-                titleRes = ResourceIds.strokeTitle,
-                minValue = 5.0,
-                maxValue = 100.0,
+                labelResId = ResourceIds.strokeTitle,
+                min = 5.0,
+                max = 100.0,
                 value = widget.stroke.toDouble().coerceAtLeast(5.0),
-                format = DecimalsFormat.NO_FRACTION,
-                unit = MeasurementUnit.Percentage
+                decimalsFormat = DecimalsFormat.NO_FRACTION,
+                measurementUnit = MeasurementUnit.Percentage
             ),
             ListItem.SliderListItem(
                 id = ViewIds.dash,
                 isEnabled = widget.isDashed && isProEdition,
-                titleRes = ResourceIds.dashTitle,
-                minValue = 10.0,
-                maxValue = 100.0,
+                labelResId = ResourceIds.dashTitle,
+                min = 10.0,
+                max = 100.0,
                 value = widget.dash.toDouble().coerceAtLeast(1.0) * 10.0,
                 step = 10.0,
-                format = DecimalsFormat.NO_FRACTION,
-                unit = MeasurementUnit.Percentage
+                decimalsFormat = DecimalsFormat.NO_FRACTION,
+                measurementUnit = MeasurementUnit.Percentage
             ),
             ListItem.SliderListItem(
                 id = ViewIds.gap,
                 isEnabled = widget.isDashed && isProEdition,
-                titleRes = ResourceIds.gapTitle,
-                minValue = 10.0,
-                maxValue = 100.0,
+                labelResId = ResourceIds.gapTitle,
+                min = 10.0,
+                max = 100.0,
                 value = widget.gap.toDouble().coerceAtLeast(1.0) * 10.0,
                 step = 10.0,
-                format = DecimalsFormat.NO_FRACTION,
-                unit = MeasurementUnit.Percentage
+                decimalsFormat = DecimalsFormat.NO_FRACTION,
+                measurementUnit = MeasurementUnit.Percentage
             ),
             ListItem.ToggleListItem2(
                 id = ViewIds.rampMode,
                 isEnabled = isProEdition,
                 iconsIds = intArrayOf(ResourceIds.rampModeOff, ResourceIds.rampModeOn),
-                valueIds = intArrayOf(ResourceIds.rampModeOff, ResourceIds.rampModeOn),
-                titleRes = ResourceIds.rampTitle,
-                selectedValue = if (widget.colorRamp.themeColors.size >= 2) ResourceIds.rampModeOn else ResourceIds.rampModeOff
+                ids = intArrayOf(ResourceIds.rampModeOff, ResourceIds.rampModeOn),
+                labelResId = ResourceIds.rampTitle,
+                selectedId = if (widget.colorRamp.themeColors.size >= 2) ResourceIds.rampModeOn else ResourceIds.rampModeOff
             ),
             createColorRampItem(
                 colorRamp = widget.colorRamp,
@@ -154,7 +154,7 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
         )
 
         val indicatorSettings = arrayOf(
-            ListItem.HeaderListItem(ViewIds.headerIndicator, title = ResourceIds.headerIndicatorTitle),
+            ListItem.HeaderListItem(ViewIds.headerIndicator, titleResId = ResourceIds.headerIndicatorTitle),
             ListItem.TitleIconToggleListItem(
                 id = ViewIds.indicatorStyle,
                 iconIds = intArrayOf(ResourceIds.arrowIcon, ResourceIds.pointerIcon, ResourceIds.needleIcon),
@@ -164,12 +164,12 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
                     GaugeIndicatorStyle.NEEDLE.ordinal
                 ),
                 selectedValue = widget.indicatorStyle.ordinal,
-                titleRes = ResourceIds.indicatorStyleTitle
+                titleResId = ResourceIds.indicatorStyleTitle
             ),
             ListItem.TitleSwitchListItem(
                 id = ViewIds.indicatorValueColor,
                 isEnabled = widget.colorRamp.themeColors.size >= 2,
-                titleRes = ResourceIds.indicatorValueColorTitle,
+                titleResId = ResourceIds.indicatorValueColorTitle,
                 isChecked = widget.isIndicatorValueColor
             ),
             createThemeColorItem(

@@ -39,16 +39,16 @@ class GaugeSettings2 : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)
         // Each dependent item's second argument uses the same conditions that the switch listeners
         // later reapply with setItemCheckedByValue.
         val dynamicItems: Array<ListItem> = arrayOf(
-            ListItem.HeaderListItem(ViewIds.trendHeader, titleRes = ResourceIds.trendIndicator),
+            ListItem.HeaderListItem(ViewIds.trendHeader, titleResId = ResourceIds.trendIndicator),
             ListItem.TitleSwitchListItem(
                 ViewIds.showTrendIndicator,
-                titleRes = ResourceIds.trendIndicator,
+                titleResId = ResourceIds.trendIndicator,
                 isChecked = widget.isShowTrendIndicator,
             ),
             ListItem.TitleSwitchListItem(
                 ViewIds.showTrendFluctuation,
                 widget.isShowTrendIndicator,
-                titleRes = ResourceIds.trendFluctuation,
+                titleResId = ResourceIds.trendFluctuation,
                 isChecked = widget.isShowTrendFluctuation,
             ),
             ListItem.NumberInputListItem(

@@ -217,7 +217,7 @@ internal class HeaderImageSettingsFragment : BaseWidgetConstructorFragment(
             ListItem.TitleSwitchListItem(
                 id = ViewIds.handleOutOfRangeAsEmpty,
                 isAutoTheme = autoTheme,
-                title = ResourceIds.handleOutOfRangeAsEmpty,
+                titleResId = ResourceIds.handleOutOfRangeAsEmpty,
                 isChecked = widget.isHandleOutOfRangeAsEmpty,
             )
         )
@@ -238,7 +238,7 @@ internal class HeaderImageSettingsFragment : BaseWidgetConstructorFragment(
             arrayOf(
                 ListItem.HeaderListItem(
                     id = ViewIds.imagesHeader,
-                    title = ResourceIds.images
+                    titleResId = ResourceIds.images
                 ),
                 *urls.mapIndexed { index, url ->
                     ListItem.IndexedImageUrlListItem(
@@ -261,12 +261,12 @@ internal class HeaderImageSettingsFragment : BaseWidgetConstructorFragment(
                 ListItem.HeaderListItem(
                     id = ViewIds.designHeader,
                     isAutoTheme = autoTheme,
-                    title = ResourceIds.design
+                    titleResId = ResourceIds.design
                 ),
                 ListItem.SwitchListItem(
                     id = ViewIds.fullWidth,
                     isAutoTheme = autoTheme,
-                    title = ResourceIds.fullWidth,
+                    titleResId = ResourceIds.fullWidth,
                     isChecked = widget.isFullWidth,
                 ),
                 imageScalingItem(widget.scaling, requireContext(), autoTheme = autoTheme),

@@ -41,7 +41,7 @@ class GaugeSettingsFragment : TextWidgetSettingsFragment<Gauge>(), ColorPickerDi
     override fun buildItems(widget: Gauge, isDark: Boolean, isLight: Boolean): Array<ListItem> {
         val items = super.buildItems(widget, isDark, isLight)
         return items + arrayOf(
-            ListItem.HeaderListItem(ViewIds.previewHeader, title = StringIds.preview),
+            ListItem.HeaderListItem(ViewIds.previewHeader, titleResId = StringIds.preview),
             widget.fontSize.createFontSizeSelector(ViewIds.fontSizeItem, isDark = isDark),
             widget.themeColor.createColorItem(ViewIds.colorItem, isLight)
         )

@@ -161,7 +161,7 @@ class AlertSettingsFragment : Fragment() {
             ListItem.SwitchListItem(
                 id = ResourceIds.criticalNotifications,
                 title = string.critical_notifications,
-                description = string.critical_notifications_description,
+                subtitle = string.critical_notifications_description,
                 isChecked = alertsEnabled
             )
         )

@@ -108,7 +108,7 @@ class AutomationSettingsFragment : BaseSettingsFragment(PushMode.AUTOMATION, R.s
                 val updated = automations.map {
                     ListItem.TextItem(
                         value = -it.id,
-                        enabled = isPushEnabled,
+                        isEnabled = isPushEnabled,
                         isLegacy = true,
                         text = it.name,
                         startIcon = ListStyleUtils.startIcon

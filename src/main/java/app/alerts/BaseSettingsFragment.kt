@@ -73,12 +73,12 @@ abstract class BaseSettingsFragment(
             ListItem.SwitchListItem(
                 value = ResourceIds.notificationSwitch,
                 summaryInfoText = infoRes,
-                checked = isPushEnabled
+                isChecked = isPushEnabled
             ),
             ListItem.TextItem(
                 value = ResourceIds.channelSettings,
-                enabled = isPushEnabled,
-                textRes = R.string.notification_channel_settings,
+                isEnabled = isPushEnabled,
+                textResId = R.string.notification_channel_settings,
                 startIcon = ListStyleUtils.startIcon
             )
         )

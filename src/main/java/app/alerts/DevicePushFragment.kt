@@ -124,17 +124,17 @@ class DevicePushFragment : BaseSettingsFragment(
         val items = arrayOf<ListItem>(
             SwitchListItem(
                 valueId = ItemIds.pushSwitch,
-                title = Strings.pushSwitchTitle,
+                titleResId = Strings.pushSwitchTitle,
                 isChecked = (settingsViewModel.profileSettings.value as? ProfileSettings)?.let { isPushEnabled(it) } ?: false,
             ),
             TitleSwitchListItem(
                 valueId = ItemIds.notifyWhenOffline,
-                title = Strings.notifyWhenOfflineTitle,
+                titleResId = Strings.notifyWhenOfflineTitle,
                 isChecked = (settingsViewModel.profileSettings.value as? ProfileSettings)?.notificationSettings?.isNotifyWhenOffline ?: false,
             ),
             TextItem(
                 valueId = ItemIds.notificationSettings,
-                titleRes = Strings.notificationSettingsTitle,
+                textResId = Strings.notificationSettingsTitle,
                 start = ListStyleUtils.getStartIcon(),
             ),
         )
@@ -170,16 +170,16 @@ class DevicePushFragment : BaseSettingsFragment(
         var result = items +
             HeaderListItem(
                 valueId = ItemIds.devicesHeader,
-                title = Strings.devicesHeaderTitle,
+                titleResId = Strings.devicesHeaderTitle,
                 isChecked = checked,
             ) +
             FullBlockListItem(
                 valueId = ItemIds.addDevice,
                 isChecked = checked && hasHiddenTiles,
                 iconSize = 12,
-                icon = Strings.addDeviceIcon,
-                title = Strings.addDeviceTitle,
-                description = Strings.addDeviceDescription,
+                startIcon = Strings.addDeviceIcon,
+                titleResId = Strings.addDeviceTitle,
+                subtitleResId = Strings.addDeviceDescription,
                 descriptionMaxLines = 3,
             )
 

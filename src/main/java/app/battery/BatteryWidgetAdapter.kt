@@ -51,7 +51,7 @@ class BatteryWidgetAdapter :
             ListItem.SwitchListItem(
                 id = ViewIds.show_value,
                 isChecked = widget.isShowValue,
-                title = ResourceIds.show_value
+                titleResId = ResourceIds.show_value
             )
         )
     }

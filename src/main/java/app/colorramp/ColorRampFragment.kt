@@ -324,18 +324,18 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
             ListItem.ToggleListItem2(
                 ViewIds.themeToggle,
                 icons = arrayOf(getString(ResourceIds.themeLightIcon), getString(ResourceIds.themeDarkIcon)),
-                labels = intArrayOf(ResourceIds.themeLightLabel, ResourceIds.themeDarkLabel),
+                titles = intArrayOf(ResourceIds.themeLightLabel, ResourceIds.themeDarkLabel),
                 iconSelectedIndices = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
-                selectedValueId = themeView,
+                selectedId = themeView,
                 title = ResourceIds.themeTitle
             ),
             ListItem.ToggleListItem2(
-                ViewIds.colorModeToggle, alphaEnabled, selectedValueId = if (ramp.mode == ColorRamp.RampMode.SOLID) {
+                ViewIds.colorModeToggle, alphaEnabled, selectedId = if (ramp.mode == ColorRamp.RampMode.SOLID) {
                     ViewIds.colorModeSolid
                 } else {
                     ViewIds.colorModeRamp
                 },
-                labels = intArrayOf(
+                titles = intArrayOf(
                     ResourceIds.colorModeSolidLabel, ResourceIds.colorModeRampLabel
                 ),
                 iconSelectedIndices = intArrayOf(
@@ -345,12 +345,12 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
             ListItem.ToggleListItem2(
                 ViewIds.stepModeToggle,
                 alphaEnabled && ramp.mode != ColorRamp.RampMode.SOLID,
-                selectedValueId = if (ramp.mode == ColorRamp.RampMode.STEP_START) {
+                selectedId = if (ramp.mode == ColorRamp.RampMode.STEP_START) {
                     ViewIds.stepModeStart
                 } else {
                     ViewIds.stepModeEnd
                 },
-                labels = intArrayOf(
+                titles = intArrayOf(
                     ResourceIds.stepModeStartLabel, ResourceIds.stepModeEndLabel
                 ),
                 iconSelectedIndices = intArrayOf(
@@ -399,7 +399,7 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
             hasOutline = ramp.themeColors.size < minColors,
             verticalPadding = 12,
             leadingIconResId = ResourceIds.addColorStepIcon,
-            text = ResourceIds.addColorStepText,
+            textResId = ResourceIds.addColorStepText,
             textAlignment = 3
         )
 

@@ -219,7 +219,7 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
         return super.buildSettingsItems(widget)
             .appendElement<ListItem>(
                 TitleSwitchListItem(
-                    id = ViewIds.sendOnRelease, titleRes = ResourceIds.sendOnReleaseTitle,
+                    id = ViewIds.sendOnRelease, titleResId = ResourceIds.sendOnReleaseTitle,
                     isChecked = widget.isSendOnReleaseOn
                 )
             )
@@ -281,7 +281,7 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
                     input2Format = decimalsFormat, input2Value = widget.yAxis.gridStep.toDouble()
                 )
             )
-            .appendElement<ListItem>(HeaderListItem(id = ViewIds.pointsHeader, titleRes = ResourceIds.pointsHeaderTitle))
+            .appendElement<ListItem>(HeaderListItem(id = ViewIds.pointsHeader, titleResId = ResourceIds.pointsHeaderTitle))
             .appendElement<ListItem>(
                 TextInputListItem(id = ViewIds.x1Name, label = "X1", value = widget.x1.name, showHint = false)
             )

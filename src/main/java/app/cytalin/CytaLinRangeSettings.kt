@@ -74,13 +74,13 @@ class CytaLinRangeSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.D
         val items = arrayOf<ListItem>(
             BlockSwitchListItem(
                 ViewIds.overrideMinMax,
-                labelRes = ResourceIds.dataStreamRangeLabel,
+                titleResId = ResourceIds.dataStreamRangeLabel,
                 valueRes = ResourceIds.dataStreamRangeValue,
                 desc = stream?.let {
                     "${it.decimalFormat.format(it.widgetMinDouble)}-${it.decimalFormat.format(it.widgetMaxDouble)}"
                 },
-                enabled = stream != null && stream.isNotEmpty,
-                checked = !widget.isOverrideMinMax
+                isEnabled = stream != null && stream.isNotEmpty,
+                isChecked = !widget.isOverrideMinMax
             ),
             MinMaxNumberInputListItem(
                 ViewIds.showMinMax,
@@ -91,7 +91,7 @@ class CytaLinRangeSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.D
                 min2 = widget.min,
                 max2 = widget.max,
                 decimalsFormat = rangeDecimalsFormat(stream),
-                enabled = widget.isOverrideMinMax && stream != null && stream.isNotEmpty
+                isEnabled = widget.isOverrideMinMax && stream != null && stream.isNotEmpty
             )
         )
 

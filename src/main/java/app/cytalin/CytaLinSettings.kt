@@ -93,11 +93,11 @@ class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColor
         val items = super.buildItems(widget, darkTheme, lightTheme)
         val rampHeader = HeaderListItem(
             ViewIds.rampHeader,
-            labelRes = ResourceIds.rampHeaderLabel
+            titleResId = ResourceIds.rampHeaderLabel
         )
         val labelsHeader = HeaderListItem(
             ViewIds.labelsHeader,
-            labelRes = ResourceIds.labelsHeaderLabel
+            titleResId = ResourceIds.labelsHeaderLabel
         )
         val valueFormatting = TextInputListItem(
             ViewIds.valueFormatting,
@@ -123,8 +123,8 @@ class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColor
         val showMinMaxItem = SwitchListItem(
             ViewIds.showMinMax,
             darkTheme,
-            labelRes = ResourceIds.showMinMaxLabel,
-            checked = widget.isShowMinMaxEnabled
+            titleResId = ResourceIds.showMinMaxLabel,
+            isChecked = widget.isShowMinMaxEnabled
         )
         val colorRamp = widget.colorRamp.colorRampItem(ViewIds.colorRamp, labelRes = ResourceIds.colorRampLabel, lightTheme = lightTheme)
         // Base text-widget items come first. Each header is placed directly before the items of

@@ -162,18 +162,18 @@ class EthernetDetailsFragment : Fragment() {
          * calls change nothing.
          */
         private fun items() = arrayOf<ListItem>(
-            ListItem.TitleSubtitle(
+            ListItem.TitleSubtitleListItem(
                 id = ViewIds.MAC_ADDRESS,
                 showDivider = true,
-                titleRes = ResourceIds.AppString_Common_MacAddress,
-                subtitleRes = ResourceIds.AppString_Common_Clickable,
+                titleResId = ResourceIds.AppString_Common_MacAddress,
+                subtitleResId = ResourceIds.AppString_Common_Clickable,
                 subtitleLines = 3,
             ),
-            ListItem.TitleSubtitle(
+            ListItem.TitleSubtitleListItem(
                 id = ViewIds.IP_ADDRESS,
                 showDivider = false,
-                titleRes = ResourceIds.AppString_Provisioning_IpAddr,
-                subtitleRes = ResourceIds.AppString_Common_Clickable,
+                titleResId = ResourceIds.AppString_Provisioning_IpAddr,
+                subtitleResId = ResourceIds.AppString_Common_Clickable,
                 subtitleLines = 3,
             ),
         )

@@ -133,7 +133,7 @@ class WifiDetailFragment : Fragment() {
                 id = ViewIdResources.macAddressItem,
                 showDivider = true,
                 title = textC.network_macAddress,
-                summary = textC.msg_macAddressSummary,
+                subtitle = textC.msg_macAddressSummary,
                 summaryMaxLines = 3,
             )
         )

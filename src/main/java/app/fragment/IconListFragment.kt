@@ -123,14 +123,14 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
             val mappings = dataStream.mappings
             if (!mappings.isNullOrEmpty()) {
                 settingsItems = settingsItems + arrayOf<ListItem>(
-                    ListItem.Header(ConstructorResources.iconsHeader, hintRes = ResourceIds.iconsHint)
+                    ListItem.HeaderListItem(ConstructorResources.iconsHeader, hintRes = ResourceIds.iconsHint)
                 )
             }
             // Enum rows are read-only and get ids -10000, -10001 and so on.
             val enumDataStreamItems = Array(mappings.size) {
                 ListItem.IndexedIconListItem(
                     id = -(it + 10000),
-                    enabled = false,
+                    isEnabled = false,
                     viewType = -1,
                     index = widgetMinValue(dataStream).toInt() + it,
                     iconName = mappings[it].icon,
@@ -145,7 +145,7 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
             val iconListItems = Array(widget.icons.size) {
                 ListItem.IndexedIconListItem(
                     id = themeHelper.getIdAt(it),
-                    enabled = true,
+                    isEnabled = true,
                     viewType = 1,
                     index = widgetMinValue(dataStream).toInt() + it,
                     iconName = widget.icons[it],
@@ -154,7 +154,7 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
             }
 
             val withHeader = settingsItems + arrayOf<ListItem>(
-                ListItem.Header(ConstructorResources.iconsHeader, hintRes = ResourceIds.iconsHint)
+                ListItem.HeaderListItem(ConstructorResources.iconsHeader, hintRes = ResourceIds.iconsHint)
             )
             val result = withHeader + iconListItems
             result
@@ -166,9 +166,9 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
             dataStream !is EnumDataStream && widget.icons.size <= dataStream.widgetRange.toInt()
         return adaptedItems + ListItem.TextItem(
             id = ViewIds.addItem,
-            enabled = enabled,
+            isEnabled = enabled,
             paddingTop = 12,
-            textRes = ResourceIds.addText,
+            textResId = ResourceIds.addText,
             iconRes = ResourceIds.addIcon,
             gravity = 3
         )

@@ -39,7 +39,7 @@ class IconSettingsFragment : TextWidgetSettingsFragment<Icon>(), OnColorSelectio
 
     override fun buildItems(widget: Icon, editable: Boolean, hasDataStream: Boolean): Array<ListItem> {
         val listItems = super.buildItems(widget, editable, hasDataStream)
-        val eventColorItem = HeaderListItem(ViewIds.header, headerTitle = ResourceIds.headerTitle)
+        val eventColorItem = HeaderListItem(ViewIds.header, titleResId = ResourceIds.headerTitle)
         val backgroundColorItem = createThemeColorItem(
             widget.themeColor,
             ViewIds.color,

@@ -99,7 +99,7 @@ class SuperGraphSettings : BaseWidgetFragment<SuperGraph>(), OnColorSelectionLis
      */
     override fun buildItems(widget: SuperGraph, isEnhanceUIOn: Boolean, hasPremium: Boolean): Array<ListItem?> {
         return arrayOf<ListItem?>(
-            HeaderListItem(ViewIds.titleHeader, titleRes = ResourceIds.title),
+            HeaderListItem(ViewIds.titleHeader, titleResId = ResourceIds.title),
             TextInputListItem(ViewIds.title,
                 isEnhanceUIOn,
                 ResourceIds.title,
@@ -109,16 +109,16 @@ class SuperGraphSettings : BaseWidgetFragment<SuperGraph>(), OnColorSelectionLis
                 isOptional = widget.type.isTitleOptional),
             widget.textAlignment.toAlignmentListItem(ViewIds.alignment, ResourceIds.alignment, isEnhanceUIOn = isEnhanceUIOn),
             widget.themeColor.toColorListItem(ViewIds.color, hasPremium, ResourceIds.color),
-            TitleVisibilitySwitchListItem(ViewIds.showTitle, titleRes = ResourceIds.showTitle, isChecked = widget.isShowTitle),
+            TitleVisibilitySwitchListItem(ViewIds.showTitle, titleResId = ResourceIds.showTitle, isChecked = widget.isShowTitle),
             widget.fontSize.toFontSizeListItem(ViewIds.fontSize, isEnhanceUIOn = isEnhanceUIOn),
-            HeaderListItem(ViewIds.graphHeader, isEnhanceUIOn, titleRes = ResourceIds.graphSettings),
+            HeaderListItem(ViewIds.graphHeader, isEnhanceUIOn, titleResId = ResourceIds.graphSettings),
             TitleVisibilitySwitchListItem(ViewIds.showLegend,
                 isEnhanceUIOn,
-                titleRes = ResourceIds.showLegend,
+                titleResId = ResourceIds.showLegend,
                 isChecked = widget.isShowLegend),
             TitleVisibilitySwitchListItem(ViewIds.xAxisValues,
                 isEnhanceUIOn,
-                titleRes = ResourceIds.xAxisValues,
+                titleResId = ResourceIds.xAxisValues,
                 isChecked = widget.isXAxisValues),
         )
     }

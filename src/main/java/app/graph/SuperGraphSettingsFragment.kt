@@ -279,16 +279,16 @@ class SuperGraphSettingsFragment :
         return arrayOf(
             ListItem.ToggleListItem2(
                 position = ViewIds.themePalette,
-                labels = arrayOf(getString(R.string.light), getString(R.string.dark)),
+                titles = arrayOf(getString(R.string.light), getString(R.string.dark)),
                 descriptions = intArrayOf(R.string.theme_light_hint, R.string.theme_dark_hint),
                 values = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
                 helpTextRes = R.string.theme_palettes_discription,
-                checkedValue =
+                selectedId =
                 themeChecked
             ),
             ListItem.HeaderListItem(
                 position = ViewIds.streamHeader,
-                titleTextRes = R.string.Y_axis_options
+                titleResId = R.string.Y_axis_options
             ),
             viewModel.getDataStreamById(graphStreamSettings.dataStream.id).switchAnalyticsItems(
                 position = ViewIds.dataStreamPicker,
@@ -298,7 +298,7 @@ class SuperGraphSettingsFragment :
             ListItem.TwoStatesTextInputListItem(
                 position = ViewIds.streamTitle,
                 visible = samePalette,
-                textRes = R.string.stream_title,
+                labelResId = R.string.stream_title,
                 text = graphStreamSettings.title,
                 singleLine = false,
                 showCounter = true
@@ -336,12 +336,12 @@ class SuperGraphSettingsFragment :
             ListItem.HeaderListItem(
                 position = ViewIds.yAxisHeader,
                 visible = samePalette,
-                titleTextRes = R.string.y_axis_options
+                titleResId = R.string.y_axis_options
             ),
             ListItem.ToggleListItem(
                 position = ViewIds.showYAxis,
                 visible = samePalette,
-                textRes = R.string.show_Y_axis,
+                labelResId = R.string.show_Y_axis,
                 checked = graphStreamSettings.isShowYAxis
             ),
             ListItem.ToggleItem(
@@ -365,9 +365,9 @@ class SuperGraphSettingsFragment :
                 position = ViewIds.yAxisMinMax,
                 visible =
                 graphStreamSettings.yAxisScale == YAxisScale.MINMAX && samePalette,
-                minTextRes = R.string.Y_axis_min,
+                minTitleResId = R.string.Y_axis_min,
                 minValue = graphStreamSettings.yAxisMin.toDouble(),
-                maxTextRes = R.string.Y_axis_max,
+                maxTitleResId = R.string.Y_axis_max,
                 maxValue = graphStreamSettings.yAxisMax.toDouble(),
             ),
 
@@ -375,9 +375,9 @@ class SuperGraphSettingsFragment :
                 position = ViewIds.yAxisHeight,
                 visible =
                 graphStreamSettings.yAxisScale == YAxisScale.HEIGHT && samePalette,
-                minTextRes = R.string.Y_axis_height_min,
+                minTitleResId = R.string.Y_axis_height_min,
                 minValue = graphStreamSettings.yAxisMin.coerceAtLeast(0f).coerceAtMost(100f).toDouble(),
-                maxTextRes = R.string.Y_axis_height_max,
+                maxTitleResId = R.string.Y_axis_height_max,
                 maxValue = graphStreamSettings.yAxisMax.coerceAtLeast(0f).coerceAtMost(100f).toDouble(),
                 minRange = 0.0,
                 maxRange = 100.0,

@@ -38,14 +38,14 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
                 maxLines = 1,
                 titleArray = true,
                 style = if (dataStream.title.isNullOrEmpty()) 13 else 10,
-                subTitle = dataStream.title?.ifEmpty { null },
+                subtitle = dataStream.title?.ifEmpty { null },
                 hint = if (dataStream.title.isNullOrEmpty()) {
                     ResourceIds.streamNoTitle
                 } else {
                     -1
                 },
                 imageResId = dataStream.graphType.iconTextResId,
-                textResId = ResourceIds.streamItemText,
+                titleResId = ResourceIds.streamItemText,
                 selectedColor = dataStream.color,
                 // The color swatch of a stream item gets its own id, shifted by -10000
                 theme_id = id - 10000
@@ -320,8 +320,8 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
         list.add(
             ListItem.TitleSwitchListItem(
                 id = ViewIds.MAIN_SWITCH_FULLSCREEN,
-                textResId = ResourceIds.fullscreenText,
-                checked = widget.isAllowFullScreen
+                titleResId = ResourceIds.fullscreenText,
+                isChecked = widget.isAllowFullScreen
             )
         )
         val isOverrideYAxis = widget.isOverrideYAxis
@@ -330,9 +330,9 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
         list.add(
             ListItem.TitleSwitchListItem(
                 id = ViewIds.SWITCH_OVERRIDE_Y_AXIS,
-                textResId = ResourceIds.overrideYAxisText,
+                titleResId = ResourceIds.overrideYAxisText,
                 theme = theme,
-                checked = isOverrideYAxis
+                isChecked = isOverrideYAxis
             )
         )
         return list.toTypedArray()

@@ -118,12 +118,12 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
         var idsCheckedIds = intArrayOf(ViewIds.designDefault, ViewIds.designCustom)
         val selectedIds = if (isCustomDesign) ViewIds.designCustom else ViewIds.designDefault
         var result = arrayOf<ListItem>(
-            ToggleListItem2(ViewIds.headerDesign, optionTitles = ids, optionIds = idsCheckedIds, selectedId = selectedIds),
+            ToggleListItem2(ViewIds.headerDesign, titles = ids, ids = idsCheckedIds, selectedId = selectedIds),
             ToggleListItem2(
                 ViewIds.headerTheme, isCustomDesign, ResourceIds.theme,
-                optionDescriptions = arrayOf(getString(ResourceIds.lightThemeDescription), getString(ResourceIds.darkThemeDescription)),
-                optionTitles = intArrayOf(ResourceIds.light, ResourceIds.dark), optionIds = intArrayOf(ViewIds.light, ViewIds.dark),
-                selectedId = selectedTheme, description = ResourceIds.themeDescription,
+                descriptions = arrayOf(getString(ResourceIds.lightThemeDescription), getString(ResourceIds.darkThemeDescription)),
+                titles = intArrayOf(ResourceIds.light, ResourceIds.dark), ids = intArrayOf(ViewIds.light, ViewIds.dark),
+                selectedId = selectedTheme, subtitleResId = ResourceIds.themeDescription,
             ),
         )
         if (isCustomDesign) {
@@ -171,8 +171,8 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
                     ViewIds.headerDataStream, subtitle = dataStreamSubtitle, description = spannableString,
                     showArrow = true, showDivider = true,
                 ),
-                ToggleListItem2(ViewIds.headerContent, title = ResourceIds.content, optionTitles = contentColors, optionIds = contentColorIds, selectedId = selectedContentColor),
-                ToggleListItem2(ViewIds.headerBorder, hasSubtitle, ResourceIds.border, optionTitles = borderTitles, optionIds = borderIds, selectedId = borderIdChecked),
+                ToggleListItem2(ViewIds.headerContent, title = ResourceIds.content, titles = contentColors, ids = contentColorIds, selectedId = selectedContentColor),
+                ToggleListItem2(ViewIds.headerBorder, hasSubtitle, ResourceIds.border, titles = borderTitles, ids = borderIds, selectedId = borderIdChecked),
             )
         }
         return result

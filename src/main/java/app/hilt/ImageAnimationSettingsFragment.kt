@@ -87,7 +87,7 @@ class ImageAnimationSettingsFragment : BaseWidgetConstructorFragment(
         val items = super.buildSettingItems(widget, visible, isLightTheme) +
             ListItem.HeaderListItem(
                 id = ViewIds.headerId,
-                title = ResourceIds.headerTitle
+                titleResId = ResourceIds.headerTitle
             )
         return items +
             ListItem.TextInputWithSubtitleItem(
@@ -103,13 +103,13 @@ class ImageAnimationSettingsFragment : BaseWidgetConstructorFragment(
             ListItem.TitleSwitchListItem(
                 id = ViewIds.autoPlayId,
                 titleResId = ResourceIds.autoPlayTitle,
-                checked = widget.isAutoPlay,
+                isChecked = widget.isAutoPlay,
                 visible = visible
             ) +
             ListItem.TitleSwitchListItem(
                 id = ViewIds.loopId,
                 titleResId = ResourceIds.loopTitle,
-                checked = widget.isLoop,
+                isChecked = widget.isLoop,
                 visible = visible
             )
     }

@@ -18,13 +18,13 @@ class LcdDataStreamFragment : BaseWidgetListFragment<LCD>() {
         val localItems = arrayOf<ListItem>(
             ListItem.HeaderListItem(
                 id = ViewIds.header_settings,
-                title = R.string.settings,
+                titleResId = R.string.settings,
             ),
             ListItem.ToggleListItem2(
                 id = ViewIds.configuration,
-                labelId = R.string.configuration,
-                labels = intArrayOf(R.string.separate, R.string.combine),
-                toggleIds = intArrayOf(ViewIds.split, ViewIds.combined),
+                labelResId = R.string.configuration,
+                titles = intArrayOf(R.string.separate, R.string.combine),
+                ids = intArrayOf(ViewIds.split, ViewIds.combined),
                 selectedButton = if (widget.isSplit) ViewIds.split else ViewIds.combined,
             ),
             viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(

@@ -157,32 +157,32 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
      */
     override fun createPropertyList(widget: IconButton, enabled: Boolean, showAdvanced: Boolean): Array<ListItem> {
         val items = super.createPropertyList(widget, enabled, showAdvanced)
-            .plus(HeaderListItem(ViewIds.headerStates, textId = ResourceIds.states))
+            .plus(HeaderListItem(ViewIds.headerStates, titleResId = ResourceIds.states))
             .plus(widget.offButtonState.createButtonStateItem(ViewIds.offState, ViewIds.offIcon, ViewIds.offTextColor, false, showAdvanced))
             .plus(widget.onButtonState.createButtonStateItem(ViewIds.onState, ViewIds.onIcon, ViewIds.onTextColor, true, showAdvanced))
             .plus(SliderListItem(
                 ViewIds.iconSize,
                 enabled,
-                titleId = ResourceIds.iconSize,
+                labelResId = ResourceIds.iconSize,
                 min = 50.0,
                 max = 100.0,
                 value = widget.iconSize.toDouble(),
                 step = 0.0,
-                unit = MeasurementUnit.Percentage,
-                format = DecimalsFormat.NO_FRACTION,
+                measurementUnit = MeasurementUnit.Percentage,
+                decimalsFormat = DecimalsFormat.NO_FRACTION,
                 isRange = false
             ))
-            .plus(HeaderListItem(ViewIds.headerStyle, textId = ResourceIds.style))
+            .plus(HeaderListItem(ViewIds.headerStyle, titleResId = ResourceIds.style))
             .plus(widget.buttonStyle.createButtonStyleItem(ViewIds.buttonStyle, enabled = enabled))
             .plus(widget.offButtonState.themeBackgroundColor.createColorItem(ViewIds.offBackgroundColor, showAdvanced, ResourceIds.offBackground))
             .plus(widget.onButtonState.themeBackgroundColor.createColorItem(ViewIds.onBackgroundColor, showAdvanced, ResourceIds.onBackground))
             .plus(TitleSwitchListItem(
                 ViewIds.shadow,
-                titleId = ResourceIds.shadow,
+                titleResId = ResourceIds.shadow,
                 isChecked = widget.isShadowOn,
-                enabled = widget.hasOpaqueSolidStyle() && enabled
+                isEnabled = widget.hasOpaqueSolidStyle() && enabled
             ))
-            .plus(HeaderListItem(ViewIds.headerShape, enabled, textId = ResourceIds.shape))
+            .plus(HeaderListItem(ViewIds.headerShape, enabled, titleResId = ResourceIds.shape))
             .plus(widget.shape.createShapeOptions(enabled = enabled, titleId = ResourceIds.shape,
                 shapes = arrayOf(
                     Shape.CIRCLE,
@@ -196,13 +196,13 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
                 enabled = enabled
             ))
             .plus(SliderListItem(ViewIds.cornersRadius,
-                enabled = widget.edge == Edge.CUSTOM && enabled,
-                titleId = ResourceIds.cornersRadius,
+                isEnabled = widget.edge == Edge.CUSTOM && enabled,
+                labelResId = ResourceIds.cornersRadius,
                 min = 0.0,
                 max = 50.0,
                 step = 0.0,
-                format = DecimalsFormat.NO_FRACTION,
-                unit = MeasurementUnit.Percentage,
+                decimalsFormat = DecimalsFormat.NO_FRACTION,
+                measurementUnit = MeasurementUnit.Percentage,
                 value = widget.customCornersRadius.toDouble(),
                 isRange = false
             ))

@@ -41,13 +41,13 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
         val toggle = ListItem.ToggleListItem2(
             id = ViewIds.customImageToggle,
             iconId = intArrayOf(ResourceIds.defaultImage, ResourceIds.customImage),
-            titleId = intArrayOf(ViewIds.defaultImageOption, ViewIds.customImageOption),
+            labelResId = intArrayOf(ViewIds.defaultImageOption, ViewIds.customImageOption),
             value = if (themeTemplate.isCustomImageOn) ViewIds.customImageOption else ViewIds.defaultImageOption
         )
         // This local list item hides the launcher field of the same name inside this method.
         val imagePicker = ListItem.ImageUrlListItem(
             id = ViewIds.customImage,
-            enabled = themeTemplate.isCustomImageOn,
+            isEnabled = themeTemplate.isCustomImageOn,
             imageUrl = if (canBeRenamed) themeTemplate.customImage else themeTemplate.darkCustomImage,
             hashImageUrl = ResourceIds.image
         )

@@ -140,7 +140,7 @@ class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
         val options = super.createOptions(template).plus(
             ListItem.HeaderListItem(
                 -1,
-                titleRes = ResourceIds.headerTitle
+                titleResId = ResourceIds.headerTitle
             )
         )
 

@@ -50,12 +50,12 @@ class LastReportedWidgetSettings : OnePinSettingsFragment(DataType.entries.toTyp
             ListItem.SwitchListItem(
                 id = ViewIds.iconVisibleSwitch,
                 isChecked = widget.isIconVisible,
-                primaryTextId = ResourceIds.showIconLabel
+                titleResId = ResourceIds.showIconLabel
             ),
             ListItem.SwitchListItem(
                 id = ViewIds.prefixVisibleSwitch,
                 isChecked = widget.isPrefixVisible,
-                primaryTextId = ResourceIds.showPrefixLabel
+                titleResId = ResourceIds.showPrefixLabel
             )
         )
     }

@@ -39,7 +39,7 @@ class SegmentedControlColorFragment
 
         val colorHeader = ListItem.HeaderListItem(
             id = ViewIds.colorHeader,
-            title = ResourceIds.color_picker_color_pick_title
+            titleResId = ResourceIds.color_picker_color_pick_title
         )
 
         // The header and option go after the inherited items, so they appear last.

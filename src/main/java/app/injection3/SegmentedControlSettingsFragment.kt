@@ -225,7 +225,7 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
             ListItem.TitleSwitchListItem(
                 id = ViewIds.showIconsSwitch,
                 text = ResourceIds.showIconsTitle,
-                checked = item.showIcons
+                isChecked = item.showIcons
             )
 
         val labelItems: Array<ListItem>
@@ -295,7 +295,7 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
                     }
                 },
                 textSize = 12,
-                text = ResourceIds.addText,
+                textResId = ResourceIds.addText,
                 iconRes = ResourceIds.addIcon,
                 style = 3
             )

@@ -38,7 +38,7 @@ class JoystickAppearanceFragment : TextWidgetSettingsFragment<TwoAxisJoystick>()
         // Appends a header and the color row after the base text settings. Throws if the widget
         // has no theme color.
         return super.buildItems(widget, showDoNotShowBackgroundColor, openedFromDefaultTheme) + arrayOf(
-            HeaderListItem(ViewIds.X5, title = ResourceIds.Es),
+            HeaderListItem(ViewIds.X5, titleResId = ResourceIds.Es),
             widget.themeColor!!.createThemeColorItem(
                 ViewIds.C2, openedFromDefaultTheme, ResourceIds.fd
             )

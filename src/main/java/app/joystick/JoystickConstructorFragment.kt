@@ -116,7 +116,7 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
 
     override fun buildItems(widget: TwoAxisJoystick): Array<ListItem> {
         return arrayOf(
-            HeaderListItem(ViewIds.P5, title = ResourceIds.Bo),
+            HeaderListItem(ViewIds.P5, titleResId = ResourceIds.Bo),
             ToggleListItem2(
                 ViewIds.R3,
                 title = ResourceIds.Rf,
@@ -139,15 +139,15 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
                 topSubTitle = "Y " + getString(ResourceIds.q3),
                 isDiscrete = widget.isSplit
             ),
-            HeaderListItem(ViewIds.V5, title = ResourceIds.m1),
+            HeaderListItem(ViewIds.V5, titleResId = ResourceIds.m1),
             TitleSwitchListItem(
                 ViewIds.m2,
-                title = ResourceIds.Fc,
+                titleResId = ResourceIds.Fc,
                 isChecked = widget.isAutoReturnOn
             ),
             TitleSwitchListItem(
                 ViewIds.W4,
-                title = ResourceIds.wi,
+                titleResId = ResourceIds.wi,
                 isChecked = !widget.isPortraitLocked
             )
         )

@@ -631,7 +631,7 @@ sealed class ListItem {
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
         val reservedNames: Array<String>? = null,
-        val allowedSymbols: String? = null,
+        val allowedSymbols: Int = 0,
         val maxLength: Int = 0,
         val isOptional: Boolean = false,
         val isRequired: Boolean = false,
@@ -815,13 +815,13 @@ sealed class ListItem {
         val hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
-        val allowedSymbols: String? = null,
+        val allowedSymbols: Int = 0,
         val maxLength: Int = 0,
         val isOptional: Boolean = false,
         val isRequired: Boolean = false,
         var value: CharSequence? = null,
-        val autoCompleteValues: Array<String>? = null,
-        val autoCompleteStyles: Array<String>? = null
+        val macroContainers: Array<String>? = null,
+        val macroStyles: IntArray? = null
     ) : ListItem()
 
     data class TextInputWithSubtitleItem(
@@ -839,15 +839,15 @@ sealed class ListItem {
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
         val reservedNames: Array<String>? = null,
-        val allowedSymbols: String? = null,
+        val allowedSymbols: Int = 0,
         val maxLength: Int = 0,
         val isOptional: Boolean = false,
         val isRequired: Boolean = false,
         val inputType: Int = 0,
         var value: CharSequence? = null,
         val endIconResId: Int = -1,
-        val autoCompleteValues: Array<String>? = null,
-        val autoCompleteStyles: Array<String>? = null
+        val macroContainers: Array<String>? = null,
+        val macroStyles: IntArray? = null
     ) : ListItem()
 
     data class TwoStatesTextInputListItem(
@@ -888,7 +888,7 @@ sealed class ListItem {
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
         val reservedNames: Array<String>? = null,
-        val allowedSymbols: String? = null,
+        val allowedSymbols: Int = 0,
         val maxLength: Int = 0,
         val isOptional: Boolean = false,
         val isRequired: Boolean = false,
@@ -908,15 +908,15 @@ sealed class ListItem {
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
         val reservedNames: Array<String>? = null,
-        val allowedSymbols: String? = null,
+        val allowedSymbols: Int = 0,
         val maxLength: Int = 0,
         val isOptional: Boolean = false,
         val isRequired: Boolean = false,
         val inputType: Int = 0,
         var value: CharSequence? = null,
         val endIconResId: Int = -1,
-        val autoCompleteValues: Array<String>? = null,
-        val autoCompleteStyles: Array<String>? = null
+        val macroContainers: Array<String>? = null,
+        val macroStyles: IntArray? = null
     ) : ListItem()
 
     data class LabelListItem(

@@ -74,27 +74,27 @@ class LottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataType.ST
         return super.buildSettingItems(lottie, isEnabled, isServerEditor) +
             HeaderListItem(
                 id = ViewIds.headerLottieCustomization,
-                resId = ResourceIds.lottie_customization
+                titleResId = ResourceIds.lottie_customization
             ) +
             TextInputListItem(
                 id = ViewIds.animationUrl,
-                resId = ResourceIds.url_txt,
+                labelResId = ResourceIds.url_txt,
                 hintResId = ResourceIds.url_hint,
-                text = if (isServerEditor) lottie.url else lottie.darkUrl,
+                value = if (isServerEditor) lottie.url else lottie.darkUrl,
                 maxLines = 2,
                 maxLength = 7,
                 isMultiline = true
             ) +
             TitleSwitchListItem(
                 id = ViewIds.autoPlaySwitch,
-                enabled = isEnabled,
-                resId = ResourceIds.autoplay_txt,
+                isEnabled = isEnabled,
+                titleResId = ResourceIds.autoplay_txt,
                 isChecked = lottie.isAutoPlay
             ) +
             TitleSwitchListItem(
                 id = ViewIds.loopSwitch,
-                enabled = isEnabled,
-                resId = ResourceIds.loop_txt,
+                isEnabled = isEnabled,
+                titleResId = ResourceIds.loop_txt,
                 isChecked = lottie.isLoop
             )
     }

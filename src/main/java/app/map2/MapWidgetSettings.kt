@@ -34,19 +34,19 @@ internal class MapWidgetSettings : TextWidgetFragment<Map>() {
         return arrayOf(
             ListItem.HeaderListItem(
                 id = ViewIds.mapHeader,
-                titleId = ResourceIds.mapTitle
+                titleResId = ResourceIds.mapTitle
             ),
 
             ListItem.ToggleListItem2(
                 id = ViewIds.mapType,
-                titleIds = intArrayOf(ResourceIds.mapTypeNormalTitle, ResourceIds.mapTypeSatelliteTitle),
-                valueIds = intArrayOf(ViewIds.mapTypeNormal, ViewIds.mapTypeSatellite),
+                titleResIds = intArrayOf(ResourceIds.mapTypeNormalTitle, ResourceIds.mapTypeSatelliteTitle),
+                ids = intArrayOf(ViewIds.mapTypeNormal, ViewIds.mapTypeSatellite),
                 value = if (widget.isSatelliteMode) ViewIds.mapTypeSatellite else ViewIds.mapTypeNormal
             ),
 
             ListItem.SwitchListItem(
                 id = ViewIds.myLocation,
-                titleId = ResourceIds.myLocationTitle,
+                titleResId = ResourceIds.myLocationTitle,
                 value = widget.isMyLocationSupported
             )
         )

@@ -67,12 +67,12 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
         // row, theme, screen, single device mode and security rows.
         var items: Array<ListItem> = buildSettingItems(settings)
 
-        items = items + HeaderListItem(key = ResourceIds.userSettings, title = AppResources.userSettingsTitle)
+        items = items + HeaderListItem(key = ResourceIds.userSettings, titleResId = AppResources.userSettingsTitle)
         if (featureFlags.isLocalePickerEnabled()) {
             val locale = AppPreferences.getAppLocale(requireContext())
             items = items + FullBlockListItem(
                 key = ResourceIds.app_locale,
-                icon = AppResources.localeIcon,
+                startIcon = AppResources.localeIcon,
                 style = startIconStyle(),
                 title = locale.getDisplayName(locale).capitalizeWords()
             )
@@ -81,15 +81,15 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
             ToggleListItem2(
                 key = ResourceIds.theme_mode,
                 title = AppResources.themeModeTitle,
-                textRes = intArrayOf(ResourceStrings.themeModeApp, ResourceStrings.themeModeMaterial),
+                labelResId = intArrayOf(ResourceStrings.themeModeApp, ResourceStrings.themeModeMaterial),
                 iconsIds = intArrayOf(ResourceIds.theme_mode_app, ResourceIds.theme_mode_material),
                 default = if (AppPreferences.isThemeStyle) ResourceIds.theme_mode_app else ResourceIds.theme_mode_material,
-                enabled = isThemeModeSupported() && featureFlags.isThemeModeEnabled()
+                isEnabled = isThemeModeSupported() && featureFlags.isThemeModeEnabled()
             ),
             ToggleListItem2(
                 key = ResourceIds.theme_style,
                 title = AppResources.themeStyleTitle,
-                textRes = intArrayOf(
+                labelResId = intArrayOf(
                     AppResources.themeStyleLight,
                     AppResources.themeStyleDark,
                     AppResources.themeStyleSystem
@@ -100,33 +100,33 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
                     ResourceIds.theme_style_system
                 ),
                 default = themeStyleFor(AppPreferences.appTheme),
-                enabled = featureFlags.isThemeStyleEnabled()
+                isEnabled = featureFlags.isThemeStyleEnabled()
             ),
             TitleSwitchListItem(
                 key = ResourceIds.screen_on_key,
-                title = AppResources.keepScreenOnTitle,
-                check = settings?.isKeepScreenOn == true
+                titleResId = AppResources.keepScreenOnTitle,
+                isChecked = settings?.isKeepScreenOn == true
             )
         )
         if (featureFlags.isSingleDeviceModeEnabled()) {
             items = items + SwitchListItem(
                 key = ResourceIds.singleDeviceMode,
-                title = AppResources.singleDeviceModeTitle,
+                titleResId = AppResources.singleDeviceModeTitle,
                 footerRes = AppResources.singleDeviceModeFooter,
-                check = settings?.isSingleDeviceModeOn == true
+                isChecked = settings?.isSingleDeviceModeOn == true
             )
         }
         items = items + arrayOf<ListItem>(
             HeaderListItem(
                 key = ResourceIds.security,
                 check = authSession.isAvailable(),
-                title = AppResources.securityTitle
+                titleResId = AppResources.securityTitle
             ),
             TitleSwitchListItem(
                 key = ResourceIds.biometric_auth_key,
-                check = authSession.enabled,
-                enabled = authSession.isAvailable(),
-                title = AppResources.biometricAuthTitle
+                isChecked = authSession.enabled,
+                isEnabled = authSession.isAvailable(),
+                titleResId = AppResources.biometricAuthTitle
             )
         )
 

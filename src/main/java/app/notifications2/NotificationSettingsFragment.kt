@@ -70,14 +70,14 @@ class NotificationSettingsFragment : ActionMarkerB() {
 		val pushNotificationEnabled = notificationsEnabled
 			&& notificationSettings?.isDisabled != true
 
-		val headerItem = ListItem.Header(
+		val headerItem = ListItem.HeaderListItem(
 			id = R.id.header_notifications,
-			textId = StringIds.notificationsTitle
+			titleResId = StringIds.notificationsTitle
 		)
 
-		val muteItem = ListItem.Switch(
+		val muteItem = ListItem.SwitchListItem(
 			id = R.id.mute_notifications,
-			textId = StringIds.muteNotifications,
+			titleResId = StringIds.muteNotifications,
 			isChecked = notificationsEnabled && notificationSettings?.isDisabled == true
 		)
 		// Notifications are turned off for the app in the system: show a hint instead
@@ -86,44 +86,44 @@ class NotificationSettingsFragment : ActionMarkerB() {
 			muteItem.setSubtitleResId(StringIds.notificationsBlocked)
 		}
 
-		val notifyOfflineItem = ListItem.TitleSwitch(
+		val notifyOfflineItem = ListItem.TitleSwitchListItem(
 			id = R.id.notify_when_offline,
 			isEnabled = pushNotificationEnabled,
-			textId = StringIds.notifyWhenOffline,
+			titleResId = StringIds.notifyWhenOffline,
 			isChecked = notificationSettings?.isNotifyWhenOffline == true
 		)
 
-		val channelHeader = ListItem.Header(
+		val channelHeader = ListItem.HeaderListItem(
 			id = R.id.header_notification_channels,
 			isEnabled = pushNotificationEnabled,
-			textId = StringIds.notificationChannels
+			titleResId = StringIds.notificationChannels
 		)
 
-		val notifyDevicesItem = ListItem.Switch(
+		val notifyDevicesItem = ListItem.SwitchListItem(
 			id = R.id.channel_devices,
 			isEnabled = pushNotificationEnabled,
-			textId = StringIds.channelDevices,
+			titleResId = StringIds.channelDevices,
 			isChecked = notificationSettings?.isDevicePushDisabled != true
 		)
 
-		val notifyAutomationsItem = ListItem.Switch(
+		val notifyAutomationsItem = ListItem.SwitchListItem(
 			id = R.id.channel_automations,
 			isEnabled = pushNotificationEnabled && getAppComponent().hasFeature(AppFeature.AUTOMATIONS),
-			textId = StringIds.channelAutomations,
+			titleResId = StringIds.channelAutomations,
 			isChecked = notificationSettings?.isAutomationPushDisabled != true
 		)
 
-		val notifyGeneralItem = ListItem.Switch(
+		val notifyGeneralItem = ListItem.SwitchListItem(
 			id = R.id.channel_general,
 			isEnabled = pushNotificationEnabled,
-			textId = StringIds.channelGeneral,
+			titleResId = StringIds.channelGeneral,
 			isChecked = notificationSettings?.isOtherPushDisabled != true
 		)
 
-		val alarmSettings = ListItem.Text(
+		val alarmSettings = ListItem.TextItem(
 			id = R.id.alarm_notifications,
 			isEnabled = pushNotificationEnabled && getAlarmsFeature().isAvailable(),
-			textId = StringIds.alarmNotifications,
+			textResId = StringIds.alarmNotifications,
 			startIcon = ListStyleUtils.getStartIcon()
 		)
 

@@ -211,9 +211,9 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         // The banner and the system notifications link are enabled only while the system blocks or
         // pauses notifications. The mute switch is enabled only while it does not.
         return arrayOf<ListItem>(
-            ListItem.Header(
+            ListItem.HeaderListItem(
                 id = ResourceIds.PUSH_NOTIFICATIONS,
-                textResource = ResourceIds5.PUSH_NOTIFICATIONS
+                titleResId = ResourceIds5.PUSH_NOTIFICATIONS
             ),
             ListItem.Banner(
                 id = ResourceIds.SYSTEM_NOTIFICATION_STATE,
@@ -233,11 +233,11 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
                 supportTextResource = ResourceIds5.MANAGE_APP_NOTIFICATIONS,
                 itemStyle = ListStyleUtils.defaultItemStyle()
             ),
-            ListItem.Switch(
+            ListItem.SwitchListItem(
                 id = ResourceIds.MUTE_ALL,
-                enabled = !accountItemsDisabled,
-                textResource = ResourceIds5.MUTE_ALL_NOTIFICATIONS,
-                checked = notificationSettings?.isDisabled ?: false,
+                isEnabled = !accountItemsDisabled,
+                titleResId = ResourceIds5.MUTE_ALL_NOTIFICATIONS,
+                isChecked = notificationSettings?.isDisabled ?: false,
             ),
             ListItem.Navigation(
                 id = ResourceIds.DEV_PUSH,

@@ -152,7 +152,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
                 id = ResourceIds.devicesChannel,
                 isVisible = showSettingsItems,
                 titleResId = ThemeResourceIds.deviceNotifications,
-                iconName = ThemeIcons.current().deviceIcon,
+                startIcon = ThemeIcons.current().deviceIcon,
                 valueResId = if (userSettings == null || userSettings.isDevicePushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
                 styleResId = ListStyleUtils.defaultStyle()
             ),
@@ -162,7 +162,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
                     AppFeature.AUTOMATIONS
                 ),
                 titleResId = ThemeResourceIds.automationNotifications,
-                iconResId = ThemeResourceIds.automationIcon,
+                startIconResId = ThemeResourceIds.automationIcon,
                 valueResId = if (userSettings == null || userSettings.isAutomationPushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
                 styleResId = ListStyleUtils.defaultStyle()
             ),
@@ -170,7 +170,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
                 id = ResourceIds.otherChannel,
                 isVisible = showSettingsItems,
                 titleResId = ThemeResourceIds.otherNotifications,
-                iconResId = ThemeResourceIds.otherIcon,
+                startIconResId = ThemeResourceIds.otherIcon,
                 valueResId = if (userSettings == null || userSettings.isOtherPushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
                 styleResId = ListStyleUtils.defaultStyle()
             ),
@@ -178,7 +178,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
                 id = ResourceIds.criticalChannel,
                 isVisible = showSettingsItems && getFeatureFlags().isCriticalAlertsEnabled(),
                 titleResId = ThemeResourceIds.criticalAlerts,
-                iconResId = ThemeResourceIds.criticalIcon,
+                startIconResId = ThemeResourceIds.criticalIcon,
                 valueResId = if (AppPreferences.isAlarmNotificationEnabled()) ThemeResourceIds.stateOn else ThemeResourceIds.stateOff,
                 styleResId = ListStyleUtils.defaultStyle()
             ),

@@ -219,9 +219,9 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
             id = OrganizationInfoIds.UNIT_SYSTEM,
             isEnabled = state.isUnitConversionSupported,
             titleResId = ResourceIds.system_of_measurement,
-            buttonIconResIds = intArrayOf(ResourceIds.ic_ui_goals_three_shirt, ResourceIds.ic_ui_ics_food_ruler),
-            buttonIds = intArrayOf(OrganizationInfoIds.UNIT_SYSTEM_METRIC, OrganizationInfoIds.UNIT_SYSTEM_IMPERIAL),
-            selectedButtonId = when (state.organization.unitSystem) {
+            iconIds = intArrayOf(ResourceIds.ic_ui_goals_three_shirt, ResourceIds.ic_ui_ics_food_ruler),
+            ids = intArrayOf(OrganizationInfoIds.UNIT_SYSTEM_METRIC, OrganizationInfoIds.UNIT_SYSTEM_IMPERIAL),
+            selectedId = when (state.organization.unitSystem) {
                 UnitSystem.METRIC -> OrganizationInfoIds.UNIT_SYSTEM_METRIC
                 UnitSystem.IMPERIAL -> OrganizationInfoIds.UNIT_SYSTEM_IMPERIAL
                 else -> -1

@@ -34,20 +34,20 @@ class AddMoreDevicesFragment : BaseDialogFragment() {
         listAdapter.updateItems(arrayOf(
             ListItem.HeaderListItem(
                 ResourceIds.addMoreDevicesTitle,
-                titleId = ResourceIds.addMoreDevicesTitle,
+                titleResId = ResourceIds.addMoreDevicesTitle,
                 additionalTopMargin = 40
             ),
             ListItem.TextItem(
                 ResourceIds.noMoreDevices,
                 spacing = 12,
-                titleId = ResourceIds.noMoreDevices,
+                textResId = ResourceIds.noMoreDevices,
                 requestId = ResourceIds.noMoreDevicesDescription,
                 maxLines = 3
             ),
             ListItem.TextItem(
                 ResourceIds.addMoreDevices,
                 spacing = 12,
-                titleId = ResourceIds.addMoreDevices,
+                textResId = ResourceIds.addMoreDevices,
                 requestId = ResourceIds.addMoreDevicesDescription,
                 maxLines = 3
             )

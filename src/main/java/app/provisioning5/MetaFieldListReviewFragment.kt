@@ -132,7 +132,7 @@ class MetaFieldListReviewFragment : ConfigurationAwareFragment(), OnMetaFieldTem
                         } else {
                             4
                         },
-                        titleText = it.name,
+                        title = it.name,
                         titleTextColorAttr = 10,
                         bodyPlaceholderRes = ResourceIds.metaFieldPlaceholder,
                         secondaryText = review.states[index].getValidationMessage(requireContext()),
@@ -152,7 +152,7 @@ class MetaFieldListReviewFragment : ConfigurationAwareFragment(), OnMetaFieldTem
                 id = ViewIdResources.templatesLink,
                 isLink = !review.templates.isNullOrEmpty() && review.metaFields.size > 1,
                 textColorAttr = 11,
-                text = ResourceIds.templatesLinkText,
+                textResId = ResourceIds.templatesLinkText,
                 textAppearance = ResourceIds.templatesLinkAppearance,
                 textAlignment = 1,
             )

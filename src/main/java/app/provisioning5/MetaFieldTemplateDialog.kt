@@ -94,7 +94,7 @@ class MetaFieldTemplateDialog : BaseDialogFragment(
                         id = -(items.size + 1),
                         title = field.name,
                         textAlt = field.getAsText(false),
-                        icon = field.icon
+                        startIcon = field.icon
                     )
                 }
                 items = items + ListItem.TextItem(

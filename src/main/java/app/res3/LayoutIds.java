@@ -131,6 +131,7 @@ public abstract class LayoutIds {
     public static int threeText = com.zenbefen.android.R.layout.three_text;
     public static int title_icon_layout = com.zenbefen.android.R.layout.title_icon_layout;
     public static int title_switch_item = com.zenbefen.android.R.layout.title_switch_item;
+    public static int listItemToggle = com.zenbefen.android.R.layout.list_item_toggle;
     public static int titleSubtitleStateItem = com.zenbefen.android.R.layout.title_subtitle_state_item;
     public static int titleSubtitleSwitchItem = com.zenbefen.android.R.layout.title_subtitle_switch_item;
     public static int toggleButton = com.zenbefen.android.R.layout.toggle_button;

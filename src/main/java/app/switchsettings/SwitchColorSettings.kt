@@ -87,9 +87,9 @@ class SwitchColorSettings: TextWidgetSettingsFragment<Switch>(),
         items = items +
             ListItem.ToggleListItem2(
                 id = ViewIds.lock_size,
-                enabled = visible,
+                isEnabled = visible,
                 titleResId = ResourceIds.lock_size_title,
-                names = intArrayOf(ResourceIds.option_unlocked, ResourceIds.option_locked),
+                titles = intArrayOf(ResourceIds.option_unlocked, ResourceIds.option_locked),
                 ids = intArrayOf(ViewIds.option_unlocked, ViewIds.option_locked),
                 mode = if (widget.isLockSize) ViewIds.option_locked else ViewIds.option_unlocked,
             )

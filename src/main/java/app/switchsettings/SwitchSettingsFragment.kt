@@ -115,15 +115,15 @@ class SwitchSettingsFragment : BaseDataTypeFragment(
             ListItem.BlockSwitchListItem(
                 id = ViewIds.use_datastream_range,
                 titleResId = ResourceIds.use_datastream_range_title,
-                summaryResId = ResourceIds.use_datastream_range_summary,
+                subtitleResId = ResourceIds.use_datastream_range_summary,
                 value = value,
-                checked = !widget.isOverrideMinMax
+                isChecked = !widget.isOverrideMinMax
             )
 
         listItems = listItems +
             ListItem.MinMaxNumberInputListItem(
                 id = ViewIds.min_max_range,
-                enabled = widget.isOverrideMinMax,
+                isEnabled = widget.isOverrideMinMax,
                 minTitleResId = ResourceIds.label_off,
                 maxTitleResId = ResourceIds.label_on,
                 min = widgetMinValue(dataStream),

@@ -141,7 +141,7 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
     }
 
     override fun createSettingsItems(widget: Tabs): Array<ListItem> {
-        var settings = arrayOf<ListItem>(ListItem.HeaderListItem(ViewIds.tabsHeader, titleId = ResourceIds.tabsTitle))
+        var settings = arrayOf<ListItem>(ListItem.HeaderListItem(ViewIds.tabsHeader, titleResId = ResourceIds.tabsTitle))
         val theTabs = widget.tabs
         val theLimit = getTabLimit()
         // The list is rebuilt each time, so ids from the previous build must not keep routing
@@ -172,7 +172,7 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
                     highlight = if (isEnabled) ResourceIds.highlightEnabled else ResourceIds.highlightDisabled,
                     subtitle = if (isEnabled) 1 else 6,
                     endIconMode = if (isEnabled) 0 else 3,
-                    enabled = isEnabled
+                    isEnabled = isEnabled
                 )
             }
             settings + items.toTypedArray()
@@ -194,7 +194,7 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
                     highlight = if (isEnabled) ResourceIds.highlightEnabled else ResourceIds.highlightDisabled,
                     subtitle = if (isEnabled) 1 else 6,
                     endIconMode = if (isEnabled) 0 else 3,
-                    enabled = isEnabled
+                    isEnabled = isEnabled
                 )
             }
             settings + items.toTypedArray()
@@ -207,7 +207,7 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
             id = ListViewIds.addItem,
             isVisible = theTabs.size < 20 && !showUpgrade,
             topMargin = 12,
-            titleId = ResourceIds.actionTitle,
+            textResId = ResourceIds.actionTitle,
             colorId = ResourceIds.actionColor,
             textGravity = 3
         )

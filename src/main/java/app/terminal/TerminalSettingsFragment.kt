@@ -196,7 +196,7 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
         val items = arrayOf(
             ListItem.HeaderListItem(
                 key = ViewIds.colorSectionHeader,
-                titleId = ResourceIds.colorSectionTitle
+                titleResId = ResourceIds.colorSectionTitle
             ),
             createThemeColorItem(
                 widget.themeColor,
@@ -206,18 +206,18 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
             ),
             ListItem.ToggleListItem2(
                 key = ViewIds.textColorMode,
-                labelId = ResourceIds.textColorModeLabel,
-                texts = arrayOf(
+                labelResId = ResourceIds.textColorModeLabel,
+                titles = arrayOf(
                     getString(ResourceIds.standardTextColorLabel),
                     getString(ResourceIds.enhancedTextColorLabel)
                 ),
-                itemTextIds = intArrayOf(ViewIds.standardTextColor, ViewIds.enhancedTextColor),
+                titleResIds = intArrayOf(ViewIds.standardTextColor, ViewIds.enhancedTextColor),
                 selectedTextId = if (widget.isEnhancedTextColorOn) ViewIds.enhancedTextColor else ViewIds.standardTextColor
             ),
             ListItem.TitleSwitchListItem(
                 key = ViewIds.textLightSwitch,
-                enabled = !widget.isEnhancedTextColorOn,
-                titleId = ResourceIds.textLightLabel,
+                isEnabled = !widget.isEnhancedTextColorOn,
+                titleResId = ResourceIds.textLightLabel,
                 isChecked = widget.isTextLightOn
             ),
             createThemeColorItem(

@@ -61,32 +61,32 @@ class TerminalWidgetSettings :
     fun buildTerminalSettings(widget: Terminal): Array<ListItem> {
         // The shared one-pin items come first, and the terminal section is appended after them.
         val baseItems = super.buildSettingsItems(widget)
-        val labelHeader = ListItem.HeaderListItem(id = ViewIds.terminalHeader, titleRes = ResourceIds.terminalHeaderTitle)
+        val labelHeader = ListItem.HeaderListItem(id = ViewIds.terminalHeader, titleResId = ResourceIds.terminalHeaderTitle)
         val inputItem =
             ListItem.TitleSwitchListItem(
                 id = ViewIds.terminalInputSwitch,
-                titleRes = ResourceIds.terminalInputTitle,
-                checked = widget.isTerminalInputOn
+                titleResId = ResourceIds.terminalInputTitle,
+                isChecked = widget.isTerminalInputOn
             )
         val newLineItem =
             ListItem.TitleSwitchListItem(
                 id = ViewIds.attachNewLineSwitch,
-                titleRes = ResourceIds.attachNewLineTitle,
-                checked = widget.isAttachNewLine
+                titleResId = ResourceIds.attachNewLineTitle,
+                isChecked = widget.isAttachNewLine
             )
         val autoScroll =
             ListItem.TitleSwitchListItem(
                 id = ViewIds.autoScrollSwitch,
-                titleRes = ResourceIds.autoScrollTitle,
-                checked = widget.isAutoScrollOn
+                titleResId = ResourceIds.autoScrollTitle,
+                isChecked = widget.isAutoScrollOn
             )
         // Enabled only while attach-new-line is on, matching the listener on attachNewLineSwitch.
         val timestampItem =
             ListItem.TitleSwitchListItem(
                 id = ViewIds.timestampSwitch,
-                enabled = widget.isAttachNewLine,
-                titleRes = ResourceIds.timestampTitle,
-                checked = widget.isTimestampOn
+                isEnabled = widget.isAttachNewLine,
+                titleResId = ResourceIds.timestampTitle,
+                isChecked = widget.isTimestampOn
             )
         return baseItems + arrayOf<ListItem>(labelHeader, inputItem, newLineItem, autoScroll, timestampItem)
     }

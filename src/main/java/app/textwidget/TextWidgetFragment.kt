@@ -74,12 +74,12 @@ class TextWidgetFragment : WidgetSettingsFragment<Text>(), ColorPickerDialogFrag
      */
     override fun buildItems(entity: Text, controlAuth: Boolean, extendedMode: Boolean) =
         super.buildItems(entity, controlAuth, extendedMode) + arrayOf(
-            ListItem.Header(R.id.header_text, titleId = StringsR.string.title_text),
-            ListItem.TextInput(
+            ListItem.HeaderListItem(R.id.header_text, titleResId = StringsR.string.title_text),
+            ListItem.TextInputListItem(
                 R.id.text,
                 controlAuth,
-                hintId = StringsR.string.hint_text,
-                text = entity.text,
+                hintResId = StringsR.string.hint_text,
+                value = entity.text,
                 maxLines = 4,
                 singleLine = false,
                 multiLine = true
@@ -91,16 +91,16 @@ class TextWidgetFragment : WidgetSettingsFragment<Text>(), ColorPickerDialogFrag
             ),
             entity.fontSize.createFontSizeSelector(R.id.font_size, enabled = controlAuth),
             entity.themeColor.createThemeColorOption(R.id.color, extendedMode),
-            ListItem.Header(
+            ListItem.HeaderListItem(
                 R.id.header_layout,
                 viewModel.getSettings().isGridEnabled() && controlAuth && entity.width == GridMode.COLUMNS_24.columns,
-                titleId = StringsR.string.title_layout
+                titleResId = StringsR.string.title_layout
             ),
-            ListItem.Switch(
+            ListItem.SwitchListItem(
                 R.id.wrap_height,
                 viewModel.getSettings().isGridEnabled() && controlAuth && entity.width == GridMode.COLUMNS_24.columns,
-                textId = StringsR.string.title_wrap_height,
-                checked = entity.isWrapHeight
+                titleResId = StringsR.string.title_wrap_height,
+                isChecked = entity.isWrapHeight
             )
         )
 

@@ -11,37 +11,85 @@ import app.list.holder.BlockStateViewHolder
 import app.list.holder.BlockSwitchViewHolder
 import app.list.holder.BlockViewHolder
 import app.list.holder.CheckColorViewHolder
+import app.list.holder.CheckSwitchViewHolder
 import app.list.holder.CheckValueViewHolder
 import app.list.holder.CheckViewHolder
+import app.list.holder.ColorRampViewHolder
+import app.list.holder.DashedTextViewHolder
+import app.list.holder.FlexMultiToggleHolder
+import app.list.holder.FontSizeAutoHolder
+import app.list.holder.FontSizeHolder
 import app.list.holder.HeaderViewHolder
-import app.list.holder.ListItemViewHolder
+import app.list.holder.HorizontalAlignmentViewHolder
+import app.list.holder.MultiToggleItemHolder
+import app.list.holder.PlaceholderViewHolder
+import app.list.holder.SeparatorViewHolder
+import app.list.holder.TextInputSubtitleViewHolder
+import app.list.holder.TextInputViewHolder2
 import app.list.holder.TextItemHolder
 import app.list.holder.TextItemHolder2
+import app.list.holder.TextItemViewHolder
+import app.list.holder.TextStyleItemHolder
+import app.list.holder.TitleColorHolder
+import app.list.holder.TitleIconToggleViewHolder
+import app.list.holder.TitleIndexViewHolder
+import app.list.holder.TitleStateEndIconViewHolder
 import app.list.holder.TitleStateViewHolder
+import app.list.holder.TitleSubtitleColorViewHolder
+import app.list.holder.TitleSubtitleIconColorViewHolder
+import app.list.holder.TitleSubtitleIconToggleViewHolder
 import app.list.holder.TitleSubtitleIconViewHolder
+import app.list.holder.TitleSubtitleStateViewHolder
 import app.list.holder.TitleSubtitleSwitchViewHolder
 import app.list.holder.TitleSubtitleViewHolder
 import app.list.holder.TitleSwitchViewHolder
-import app.listitem.ListItem
-import app.listitem2.LabelListItemDTO
-import app.listitem2.MinMaxDefaultValueListItemDTO
-import app.res3.ViewIds
+import app.list.holder.ToggleViewHolder
+import app.list.holder.TwoColorTitleHolder
+import app.list.holder.ListItemViewHolder
 import app.ui.binding9.BlockItemBinding
 import app.ui.binding9.ButtonItemBinding
+import app.ui.binding9.DashedTextItemBinding
+import app.ui.binding9.FlexMultiToggleBinding2
+import app.ui.binding9.HorizontalAlignmentItemBinding
 import app.ui.binding9.ListItemBlockIconStateBinding
 import app.ui.binding9.ListItemBlockStateBinding
 import app.ui.binding9.ListItemBlockStateEndIconBinding
 import app.ui.binding9.ListItemBlockSwitchBinding
 import app.ui.binding9.ListItemCheckBinding
 import app.ui.binding9.ListItemCheckColorBinding
+import app.ui.binding9.ListItemCheckSwitchBinding
 import app.ui.binding9.ListItemCheckValueBinding
+import app.ui.binding9.ListItemColorRampBinding
+import app.ui.binding9.ListItemFontSizeAutoBinding
+import app.ui.binding9.ListItemFontSizeBinding
+import app.ui.binding9.ListItemIconBinding
+import app.ui.binding9.ListItemTextInputBinding
+import app.ui.binding9.ListItemTextInputWithSubtitleBinding
+import app.ui.binding9.ListItemTextStyleBinding
+import app.ui.binding9.ListItemTitleColorBinding
+import app.ui.binding9.ListItemTitleIconToggleBinding
+import app.ui.binding9.ListItemTitleIndexBinding
 import app.ui.binding9.ListItemTitleStateBinding
+import app.ui.binding9.ListItemTitleStateEndIconBinding
 import app.ui.binding9.ListItemTitleSubtitleBinding
+import app.ui.binding9.ListItemTitleSubtitleColorBinding
 import app.ui.binding9.ListItemTitleSubtitleIconBinding
+import app.ui.binding9.ListItemTitleSubtitleIconColorBinding
+import app.ui.binding9.ListItemTitleSubtitleIconToggleBinding
+import app.ui.binding9.ListItemTitleTwoColorsBinding
+import app.ui.binding9.ListItemToggleBinding
+import app.ui.binding9.MultiToggleLayoutBinding
+import app.ui.binding9.PlaceholderBinding
+import app.ui.binding9.SpacerItemBinding
 import app.ui.binding9.TextItemBinding
 import app.ui.binding9.TextViewBinding
+import app.ui.binding9.TitleSubtitleStateItemBinding
 import app.ui.binding9.TitleSubtitleSwitchItemBinding
 import app.ui.binding9.TitleSwitchItemBinding
+import app.listitem.ListItem
+import app.listitem2.LabelListItemDTO
+import app.listitem2.MinMaxDefaultValueListItemDTO
+import app.res3.ViewIds
 import cc.zenbefen.model.core.enums.FontSize
 import cc.zenbefen.model.core.enums.HorizontalAlignment
 import cc.zenbefen.model.core.enums.TextAlignment
@@ -90,6 +138,10 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     internal var onItemDismissListener: ((Int) -> Unit)? = null
 
     private val switchCheckedListener = SwitchCheckedListener(this)
+    private val textInputChangeListener = TextInputChangeListener(this)
+    private val toggleLayoutListener = ToggleLayoutListener(this)
+    private val multiToggleListener = MultiToggleListener(this)
+    private val fontSizeListener = FontSizeListener(this)
 
     /** Forwards a check box change of a row to the listeners, like the switches do. */
     private val checkBoxListener = CompoundButton.OnCheckedChangeListener { button, isChecked ->
@@ -229,22 +281,46 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListItemViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (kinds[viewType]) {
-            ListItem.HeaderListItem::class.java -> HeaderViewHolder(ButtonItemBinding.inflate(inflater, parent, false))
-            ListItem.TextItem::class.java -> TextItemHolder2(TextItemBinding.inflate(inflater, parent, false))
-            ListItem.LabelListItem::class.java -> TextItemHolder(TextViewBinding.inflate(inflater, parent, false))
-            ListItem.TitleSwitchListItem::class.java -> TitleSwitchViewHolder(TitleSwitchItemBinding.inflate(inflater, parent, false))
-            ListItem.SwitchListItem::class.java -> TitleSubtitleSwitchViewHolder(TitleSubtitleSwitchItemBinding.inflate(inflater, parent, false))
-            ListItem.BlockSwitchListItem::class.java -> BlockSwitchViewHolder(ListItemBlockSwitchBinding.inflate(inflater, parent, false))
-            ListItem.FullBlockListItem::class.java -> BlockViewHolder(BlockItemBinding.inflate(inflater, parent, false))
-            ListItem.BlockStateListItem::class.java -> BlockStateViewHolder(ListItemBlockStateBinding.inflate(inflater, parent, false))
             ListItem.BlockIconStateListItem::class.java -> BlockIconStateViewHolder(ListItemBlockIconStateBinding.inflate(inflater, parent, false))
             ListItem.BlockStateEndIconListItem::class.java -> BlockStateEndIconViewHolder(ListItemBlockStateEndIconBinding.inflate(inflater, parent, false))
-            ListItem.CheckItem::class.java -> CheckViewHolder(ListItemCheckBinding.inflate(inflater, parent, false))
+            ListItem.BlockStateListItem::class.java -> BlockStateViewHolder(ListItemBlockStateBinding.inflate(inflater, parent, false))
+            ListItem.BlockSwitchListItem::class.java -> BlockSwitchViewHolder(ListItemBlockSwitchBinding.inflate(inflater, parent, false))
+            ListItem.FullBlockListItem::class.java -> BlockViewHolder(BlockItemBinding.inflate(inflater, parent, false))
             ListItem.ColorCheckListItem::class.java -> CheckColorViewHolder(ListItemCheckColorBinding.inflate(inflater, parent, false))
+            ListItem.SwitchCheckListItem::class.java -> CheckSwitchViewHolder(ListItemCheckSwitchBinding.inflate(inflater, parent, false))
             ListItem.ValueCheckListItem::class.java -> CheckValueViewHolder(ListItemCheckValueBinding.inflate(inflater, parent, false))
-            ListItem.TitleSubtitleListItem::class.java -> TitleSubtitleViewHolder(ListItemTitleSubtitleBinding.inflate(inflater, parent, false))
-            ListItem.TitleSubtitleIconItem::class.java -> TitleSubtitleIconViewHolder(ListItemTitleSubtitleIconBinding.inflate(inflater, parent, false))
+            ListItem.CheckItem::class.java -> CheckViewHolder(ListItemCheckBinding.inflate(inflater, parent, false))
+            ListItem.ColorRampListItem::class.java -> ColorRampViewHolder(ListItemColorRampBinding.inflate(inflater, parent, false))
+            ListItem.DashedTextListItem::class.java -> DashedTextViewHolder(DashedTextItemBinding.inflate(inflater, parent, false))
+            ListItem.FlexMultiToggleListItem::class.java -> FlexMultiToggleHolder(FlexMultiToggleBinding2.inflate(inflater, parent, false))
+            ListItem.FontSizeWithAutoSliderListItem::class.java -> FontSizeAutoHolder(ListItemFontSizeAutoBinding.inflate(inflater, parent, false))
+            ListItem.FontSizeSliderListItem::class.java -> FontSizeHolder(ListItemFontSizeBinding.inflate(inflater, parent, false))
+            ListItem.HeaderListItem::class.java -> HeaderViewHolder(ButtonItemBinding.inflate(inflater, parent, false))
+            ListItem.HorizontalAlignmentListItem::class.java -> HorizontalAlignmentViewHolder(HorizontalAlignmentItemBinding.inflate(inflater, parent, false))
+            ListItem.MultiToggleListItem::class.java -> MultiToggleItemHolder(MultiToggleLayoutBinding.inflate(inflater, parent, false))
+            ListItem.SmallSpaceListItem::class.java -> PlaceholderViewHolder(SpacerItemBinding.inflate(inflater, parent, false))
+            ListItem.SpaceListItem::class.java -> SeparatorViewHolder(PlaceholderBinding.inflate(inflater, parent, false))
+            ListItem.TextInputWithSubtitleItem::class.java -> TextInputSubtitleViewHolder(ListItemTextInputWithSubtitleBinding.inflate(inflater, parent, false))
+            ListItem.TextInputListItem::class.java -> TextInputViewHolder2(ListItemTextInputBinding.inflate(inflater, parent, false))
+            ListItem.LabelListItem::class.java -> TextItemHolder(TextViewBinding.inflate(inflater, parent, false))
+            ListItem.TextItem::class.java -> TextItemHolder2(TextItemBinding.inflate(inflater, parent, false))
+            ListItem.IconListItem::class.java -> TextItemViewHolder(ListItemIconBinding.inflate(inflater, parent, false))
+            ListItem.TextStyleListItem::class.java -> TextStyleItemHolder(ListItemTextStyleBinding.inflate(inflater, parent, false))
+            ListItem.TitleColorListItem::class.java -> TitleColorHolder(ListItemTitleColorBinding.inflate(inflater, parent, false))
+            ListItem.TitleIconToggleListItem::class.java -> TitleIconToggleViewHolder(ListItemTitleIconToggleBinding.inflate(inflater, parent, false))
+            ListItem.TitleIndexListItem::class.java -> TitleIndexViewHolder(ListItemTitleIndexBinding.inflate(inflater, parent, false))
+            ListItem.TitleStateEndIconListItem::class.java -> TitleStateEndIconViewHolder(ListItemTitleStateEndIconBinding.inflate(inflater, parent, false))
             ListItem.TitleStateListItem::class.java -> TitleStateViewHolder(ListItemTitleStateBinding.inflate(inflater, parent, false))
+            ListItem.TitleSubtitleColorItem::class.java -> TitleSubtitleColorViewHolder(ListItemTitleSubtitleColorBinding.inflate(inflater, parent, false))
+            ListItem.TitleSubtitleIconColorItem::class.java -> TitleSubtitleIconColorViewHolder(ListItemTitleSubtitleIconColorBinding.inflate(inflater, parent, false))
+            ListItem.TitleSubtitleIconToggleListItem::class.java -> TitleSubtitleIconToggleViewHolder(ListItemTitleSubtitleIconToggleBinding.inflate(inflater, parent, false))
+            ListItem.TitleSubtitleIconItem::class.java -> TitleSubtitleIconViewHolder(ListItemTitleSubtitleIconBinding.inflate(inflater, parent, false))
+            ListItem.TitleSubtitleStateListItem::class.java -> TitleSubtitleStateViewHolder(TitleSubtitleStateItemBinding.inflate(inflater, parent, false))
+            ListItem.SwitchListItem::class.java -> TitleSubtitleSwitchViewHolder(TitleSubtitleSwitchItemBinding.inflate(inflater, parent, false))
+            ListItem.TitleSubtitleListItem::class.java -> TitleSubtitleViewHolder(ListItemTitleSubtitleBinding.inflate(inflater, parent, false))
+            ListItem.TitleSwitchListItem::class.java -> TitleSwitchViewHolder(TitleSwitchItemBinding.inflate(inflater, parent, false))
+            ListItem.ToggleListItem2::class.java -> ToggleViewHolder(ListItemToggleBinding.inflate(inflater, parent, false))
+            ListItem.TitleTwoColorsListItem::class.java -> TwoColorTitleHolder(ListItemTitleTwoColorsBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -263,6 +339,13 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is CheckViewHolder -> holder.binding.root.setOnCheckedChangeListener(checkBoxListener)
             is CheckColorViewHolder -> holder.binding.root.onCheckedChangeListener = checkBoxListener
             is CheckValueViewHolder -> holder.binding.root.onCheckedChangeListener = checkBoxListener
+            is TextInputViewHolder2 -> holder.valueChangeListener = textInputChangeListener
+            is TextInputSubtitleViewHolder -> holder.valueChangeListener = textInputChangeListener
+            is ToggleViewHolder -> holder.binding.rootView.onButtonCheckedListener = toggleLayoutListener
+            is TitleIconToggleViewHolder -> holder.binding.root.onButtonCheckedListener = toggleLayoutListener
+            is MultiToggleItemHolder -> holder.binding.root.setOnButtonCheckedListener(multiToggleListener)
+            is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
+            is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
         }
     }
 
@@ -273,22 +356,46 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private companion object {
         /** The item kinds this adapter shows; a kind's index is its view type. */
         val kinds: List<Class<out ListItem>> = listOf(
-            ListItem.HeaderListItem::class.java,
-            ListItem.TextItem::class.java,
-            ListItem.LabelListItem::class.java,
-            ListItem.TitleSwitchListItem::class.java,
-            ListItem.SwitchListItem::class.java,
-            ListItem.BlockSwitchListItem::class.java,
-            ListItem.FullBlockListItem::class.java,
-            ListItem.BlockStateListItem::class.java,
             ListItem.BlockIconStateListItem::class.java,
             ListItem.BlockStateEndIconListItem::class.java,
-            ListItem.CheckItem::class.java,
+            ListItem.BlockStateListItem::class.java,
+            ListItem.BlockSwitchListItem::class.java,
+            ListItem.FullBlockListItem::class.java,
             ListItem.ColorCheckListItem::class.java,
+            ListItem.SwitchCheckListItem::class.java,
             ListItem.ValueCheckListItem::class.java,
-            ListItem.TitleSubtitleListItem::class.java,
-            ListItem.TitleSubtitleIconItem::class.java,
+            ListItem.CheckItem::class.java,
+            ListItem.ColorRampListItem::class.java,
+            ListItem.DashedTextListItem::class.java,
+            ListItem.FlexMultiToggleListItem::class.java,
+            ListItem.FontSizeWithAutoSliderListItem::class.java,
+            ListItem.FontSizeSliderListItem::class.java,
+            ListItem.HeaderListItem::class.java,
+            ListItem.HorizontalAlignmentListItem::class.java,
+            ListItem.MultiToggleListItem::class.java,
+            ListItem.SmallSpaceListItem::class.java,
+            ListItem.SpaceListItem::class.java,
+            ListItem.TextInputWithSubtitleItem::class.java,
+            ListItem.TextInputListItem::class.java,
+            ListItem.LabelListItem::class.java,
+            ListItem.TextItem::class.java,
+            ListItem.IconListItem::class.java,
+            ListItem.TextStyleListItem::class.java,
+            ListItem.TitleColorListItem::class.java,
+            ListItem.TitleIconToggleListItem::class.java,
+            ListItem.TitleIndexListItem::class.java,
+            ListItem.TitleStateEndIconListItem::class.java,
             ListItem.TitleStateListItem::class.java,
+            ListItem.TitleSubtitleColorItem::class.java,
+            ListItem.TitleSubtitleIconColorItem::class.java,
+            ListItem.TitleSubtitleIconToggleListItem::class.java,
+            ListItem.TitleSubtitleIconItem::class.java,
+            ListItem.TitleSubtitleStateListItem::class.java,
+            ListItem.SwitchListItem::class.java,
+            ListItem.TitleSubtitleListItem::class.java,
+            ListItem.TitleSwitchListItem::class.java,
+            ListItem.ToggleListItem2::class.java,
+            ListItem.TitleTwoColorsListItem::class.java,
         )
     }
 }

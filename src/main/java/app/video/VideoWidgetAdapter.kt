@@ -58,14 +58,14 @@ class VideoWidgetAdapter : OnePinSettingsBase(
             .plus(
                 ListItem.HeaderListItem(
                     ViewIds.header,
-                    title = ResourceIds.video_header
+                    titleResId = ResourceIds.video_header
                 )
             )
             .plus(
                 ListItem.TextInputListItem(
                     ViewIds.url,
                     descriptionRes = ResourceIds.url_description,
-                    hint = ResourceIds.url_hint,
+                    hintResId = ResourceIds.url_hint,
                     value = widget.url,
                     endIcon = 2,
                     imeOptions = 6,
@@ -76,7 +76,7 @@ class VideoWidgetAdapter : OnePinSettingsBase(
                 ListItem.TitleSwitchListItem(
                     ViewIds.force_tcp,
                     isEnabled = widget.url?.startsWith("rtsp") == true,
-                    title = ResourceIds.force_tcp,
+                    titleResId = ResourceIds.force_tcp,
                     isChecked = widget.isForceTCP
                 )
             )

@@ -159,8 +159,8 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
             id = ViewIds.showValue,
             titleResId = ResourceIds.value,
             color = modeTemplate.themeValueColor.getColor(isDark),
-            switchId = ViewIds.valueColor,
-            checked = modeTemplate.isShowValue
+            colorId = ViewIds.valueColor,
+            isChecked = modeTemplate.isShowValue
         )
         items[2] = createFontSizeText(
             modeTemplate.fontSize,
@@ -193,23 +193,23 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
         items[7] = ListItem.HeaderListItem(id = ViewIds.lineHeader, titleResId = ResourceIds.lineHeader)
 
         items[8] = ListItem.SliderListItem(
-            itemId = ViewIds.lineWidth,
+            id = ViewIds.lineWidth,
             visible = isAdvancedMode,
             groupId = ResourceIds.lineWidth,
             min = 5.0,
             max = 100.0,
             value = modeTemplate.lineWidth.toDouble().coerceAtLeast(5.0),
-            format = DecimalsFormat.NO_FRACTION,
-            unit = MeasurementUnit.Percentage,
+            decimalsFormat = DecimalsFormat.NO_FRACTION,
+            measurementUnit = MeasurementUnit.Percentage,
             readOnly = false
         )
 
         items[9] = ListItem.ToggleListItem2(
             id = ViewIds.lineColorMode,
             labelResId = ResourceIds.colorMode,
-            itemTextIds = intArrayOf(ResourceIds.singleColor, ResourceIds.gradient),
+            titleResIds = intArrayOf(ResourceIds.singleColor, ResourceIds.gradient),
             itemValues = intArrayOf(ResourceIds.singleColor, ResourceIds.gradient),
-            selection = if (modeTemplate.lineColorRamp.themeColors.size >= 2) ResourceIds.gradient else ResourceIds.singleColor
+            selectedId = if (modeTemplate.lineColorRamp.themeColors.size >= 2) ResourceIds.gradient else ResourceIds.singleColor
         )
 
         items[10] = createColorRampItem(modeTemplate.lineColorRamp, ViewIds.lineColor, ResourceIds.color, isDark = isDark)

@@ -220,7 +220,7 @@ class HardwareScanFragment : Fragment() {
             indexById.put(id, i)
         }
 
-        val header = ListItem.HeaderListItem(id = 0, title = ResourceIds.accessPointsHeader)
+        val header = ListItem.HeaderListItem(id = 0, titleResId = ResourceIds.accessPointsHeader)
         val items = ArrayList<ListItem>(accessPoints.size)
         for (ap in accessPoints) {
             // Always present, since the loop above assigned every key.

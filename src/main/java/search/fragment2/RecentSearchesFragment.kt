@@ -110,7 +110,7 @@ class RecentSearchesFragment : BaseStartFragment() {
             context: Context,
             docType: DocType,
             accountRepository: AccountRepository,
-        ) = ListItem.HeaderListItem(position = -1, title = ResourceIds.recentSearchesTitle, actionIcon = ResourceIds.clearAction, actionLabel = ResourceIds.clearActionLabel).let { header ->
+        ) = ListItem.HeaderListItem(position = -1, titleResId = ResourceIds.recentSearchesTitle, actionIcon = ResourceIds.clearAction, actionLabel = ResourceIds.clearActionLabel).let { header ->
             mutableListOf<ListItem>(header).apply {
                 filters.forEachIndexed { index, filter ->
                     this += ListItem.TitleCountListItem(

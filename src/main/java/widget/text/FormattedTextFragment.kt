@@ -96,7 +96,7 @@ class FormattedTextFragment : TileSpanSizeCalculator<FormattedText>(), ColorPick
                 BlockSwitchListItem(
                     id = ViewIds.s5,
                     titleResId = ResourceIds.Jp,
-                    checked = widget.isWrapHeight,
+                    isChecked = widget.isWrapHeight,
                     visible = viewModel.gridSettings.isEnabled && canCoding && widget.width == GridMode.COLUMNS_24.columns
                 )
             )

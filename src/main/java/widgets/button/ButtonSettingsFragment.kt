@@ -60,15 +60,15 @@ class ButtonSettingsFragment : TextWidgetSettingsFragment<Button>(),
         val dataStream = viewModel.findDataStream(widget.dataStreamId)
         // The labels header and label inputs are enabled, and the font size shown, only in
         // landscape; the colour section ignores orientation.
-        items = items + ListItem.Header(
+        items = items + ListItem.HeaderListItem(
             id = ViewIds.labelsHeader,
-            enabled = isLandscape,
-            descriptionRes = ResourceIds.labelsHeader,
+            isEnabled = isLandscape,
+            subtitleResId = ResourceIds.labelsHeader,
         )
         items = items +
-            ListItem.TwoStatesTextInput(
+            ListItem.TwoStatesTextInputListItem(
                 id = ViewIds.labels,
-                enabled = isLandscape,
+                isEnabled = isLandscape,
                 firstId = ViewIds.offLabel,
                 firstHint = ResourceIds.off,
                 firstError = if (dataStream == null) null
@@ -86,9 +86,9 @@ class ButtonSettingsFragment : TextWidgetSettingsFragment<Button>(),
                 id = ViewIds.fontSize,
                 visible = isLandscape,
             ) +
-            ListItem.Header(
+            ListItem.HeaderListItem(
                 id = ViewIds.colorHeader,
-                descriptionRes = ResourceIds.colorHeader,
+                subtitleResId = ResourceIds.colorHeader,
             )
         // themeColor must be non-null here, or !! throws.
         return items +

@@ -83,37 +83,37 @@ class WebHookSettingsFragment : OnePinSettingsBase(DataType.values()), OptionsSh
         // Calls super.buildSettingsItems directly, because the override would call back into
         // buildElements and recurse.
         return super.buildSettingsItems(widget) +
-            ListItem.Header(
+            ListItem.HeaderListItem(
                 id = ViewIds.webhookHeader,
-                descriptionRes = ResourceIds.webhookHeader,
+                subtitleResId = ResourceIds.webhookHeader,
             ) +
-            ListItem.TextInput(
+            ListItem.TextInputListItem(
                 id = ViewIds.url,
-                hint = ResourceIds.url,
+                hintResId = ResourceIds.url,
                 helper = ResourceIds.urlHelper,
                 minLines = 2,
                 maxLines = 3,
                 error = ResourceIds.urlError,
                 enableError = true,
             ) +
-            ListItem.FullBlock(
+            ListItem.FullBlockListItem(
                 id = ViewIds.contentType,
-                descriptionRes = ResourceIds.contentType,
+                subtitleResId = ResourceIds.contentType,
                 value = widget.contentType,
                 startIcon = ListStyleUtils.startIcon(),
             ) +
-            ListItem.Toggle(
+            ListItem.ToggleListItem2(
                 id = ViewIds.method,
-                descriptionRes = ResourceIds.method,
+                subtitleResId = ResourceIds.method,
                 options = supportedMethods.map<SupportedWebhookMethod, String> { o -> o.name }
                     .toTypedArray(),
                 values = supportedMethods.mapIndexed { index, _ -> index }.toIntArray(),
                 selectedIndex = widget.method.ordinal,
             ) +
-            ListItem.TextInput(
+            ListItem.TextInputListItem(
                 id = ViewIds.body,
-                enabled = widget.method != SupportedWebhookMethod.GET,
-                hint = ResourceIds.body,
+                isEnabled = widget.method != SupportedWebhookMethod.GET,
+                hintResId = ResourceIds.body,
                 helper = ResourceIds.bodyHelper,
                 minLines = 2,
                 enableError = false,

@@ -166,8 +166,8 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
                 acc + ListItem.CheckItem(
                     id = -item.id.toInt(),
                     title = item.nameOrEmail,
-                    description = if (item.name.isNullOrEmpty()) null else item.email,
-                    check = selectedIds.contains(item.id)
+                    subtitle = if (item.name.isNullOrEmpty()) null else item.email,
+                    isChecked = selectedIds.contains(item.id)
                 )
             }
         }

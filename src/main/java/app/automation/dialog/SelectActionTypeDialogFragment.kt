@@ -241,37 +241,37 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
                     val defaultIconInfo = ThemeIcons.getDefaultIcon()
                     ListItem.FullBlockListItem(
                         id = ViewIds.actionSetDatastream,
-                        icon = ListStyleUtils.getStartIcon(),
+                        startIcon = ListStyleUtils.getStartIcon(),
                         iconCode = if (defaultIconInfo.type == 2) defaultIconInfo.code else null,
                         iconId = ResourceIds.setDatastreamIcon,
-                        titleText = ResourceIds.setDatastreamTitle,
-                        subtitleText = ResourceIds.setDatastreamSubtitle
+                        title = ResourceIds.setDatastreamTitle,
+                        subtitleResId = ResourceIds.setDatastreamSubtitle
                     )
                 }
                 ActionType.MAIL -> {
                     ListItem.FullBlockListItem(
                         id = ViewIds.actionMail,
-                        icon = ListStyleUtils.getStartIcon(),
+                        startIcon = ListStyleUtils.getStartIcon(),
                         iconId = ResourceIds.mailIcon,
-                        titleText = ResourceIds.mailTitle,
-                        subtitleText = ResourceIds.mailSubtitle
+                        title = ResourceIds.mailTitle,
+                        subtitleResId = ResourceIds.mailSubtitle
                     )
                 }
                 ActionType.PUSH -> {
                     ListItem.FullBlockListItem(
                         id = ViewIds.actionPush,
-                        icon = ListStyleUtils.getStartIcon(),
+                        startIcon = ListStyleUtils.getStartIcon(),
                         iconId = ResourceIds.pushIcon,
-                        titleText = ResourceIds.pushTitle,
-                        subtitleText = ResourceIds.pushSubtitle
+                        title = ResourceIds.pushTitle,
+                        subtitleResId = ResourceIds.pushSubtitle
                     )
                 }
                 ActionType.WAIT -> {
                     ListItem.FullBlockListItem(
                         id = ViewIds.actionWait,
-                        icon = ListStyleUtils.getStartIcon(),
+                        startIcon = ListStyleUtils.getStartIcon(),
                         iconId = ResourceIds.waitIcon,
-                        titleText = ResourceIds.waitTitle
+                        title = ResourceIds.waitTitle
                     ).apply {
                         // An inactive wait item gets a formatted subtitle in place of the regular
                         // one.
@@ -286,10 +286,10 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
                 ActionType.FORWARD_DS -> {
                     ListItem.FullBlockListItem(
                         id = ViewIds.actionForwardDatastream,
-                        icon = ListStyleUtils.getStartIcon(),
+                        startIcon = ListStyleUtils.getStartIcon(),
                         iconId = ResourceIds.forwardDatastreamIcon,
-                        titleText = ResourceIds.forwardDatastreamTitle,
-                        subtitleText = ResourceIds.forwardDatastreamSubtitle
+                        title = ResourceIds.forwardDatastreamTitle,
+                        subtitleResId = ResourceIds.forwardDatastreamSubtitle
                     )
                 }
             }

@@ -94,25 +94,25 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
             return when (ruleType) {
                 RuleType.TIME -> FullBlockListItem(
                     id = ViewIds.type_time,
-                    title = ResourceIds.automation_time,
+                    titleResId = ResourceIds.automation_time,
                     stateIconText = ResourceIds.fa_clock_icon,
-                    description = ResourceIds.description_automation_time,
+                    subtitleResId = ResourceIds.description_automation_time,
                 )
 
                 RuleType.SUNSET -> FullBlockListItem(
                     id = ViewIds.type_sunset,
-                    title = ResourceIds.automation_sunset,
+                    titleResId = ResourceIds.automation_sunset,
                     stateIconText = ResourceIds.fa_moon_icon,
-                    description = ResourceIds.description_automation_sunset,
+                    subtitleResId = ResourceIds.description_automation_sunset,
                 )
 
                 RuleType.DS -> {
                     val icon = ThemeIcons.getDefaultIcon()
                     FullBlockListItem(
                         id = ViewIds.type_ds,
-                        title = ResourceIds.automation_ds,
+                        titleResId = ResourceIds.automation_ds,
                         stateIconText = ResourceIds.fa_exchange_icon,
-                        description = ResourceIds.description_automation_ds,
+                        subtitleResId = ResourceIds.description_automation_ds,
                         iconText = if (icon.type == 2) icon.code else null
                     )
                 }
@@ -120,9 +120,9 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
                 RuleType.SCENE -> {
                     FullBlockListItem(
                         id = ViewIds.type_scene,
-                        title = ResourceIds.automation_scene,
+                        titleResId = ResourceIds.automation_scene,
                         stateIconText = ResourceIds.fa_layer_group_icon,
-                        description = ResourceIds.automation_scene_description,
+                        subtitleResId = ResourceIds.automation_scene_description,
                     )
                 }
             }
@@ -133,7 +133,7 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
 
     override fun getOptions(): Array<ListItem> {
         var options = arrayOf<ListItem>(
-            HeaderListItem(id = 0, title = ResourceIds.amm_automation_rule_type, topMargin = 40)
+            HeaderListItem(id = 0, titleResId = ResourceIds.amm_automation_rule_type, topMargin = 40)
         )
         // Missing arguments count as DS being supported.
         val dsSupported = arguments?.getBoolean("dsSupported", true) ?: true
@@ -144,9 +144,9 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
 
         options += FullBlockListItem(
             id = ViewIds.type_custom,
-            title = ResourceIds.automation_custom,
+            titleResId = ResourceIds.automation_custom,
             stateIconText = ResourceIds.fa_carculator_icon,
-            description = ResourceIds.description_automation_custom,
+            subtitleResId = ResourceIds.description_automation_custom,
             vis = !isEmpty
         )
 
@@ -165,7 +165,7 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
         }
 
         if (!templates.isNullOrEmpty()) {
-            options += HeaderListItem(id = -1, title = ResourceIds.templates)
+            options += HeaderListItem(id = -1, titleResId = ResourceIds.templates)
 
             templates.forEachIndexed { index, template ->
                 val cardItem = createTemplateItem(template, index, serverData)

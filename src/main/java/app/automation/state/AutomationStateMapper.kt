@@ -149,14 +149,14 @@ fun CheckableListItem.toUiModel(context: Context): ListItem {
     return when (val data = this) {
         is NumberDataStreamValueItem -> ListItem.SliderCheckListItem(
             id = data.id,
-            checked = data.checked,
+            isChecked = data.checked,
             title = data.title,
             min = data.min,
             max = data.max,
             value = data.value,
             step = data.step,
-            unit = data.unit,
-            format = data.format
+            measurementUnit = data.unit,
+            decimalsFormat = data.format
         )
 
         is ColorDataStreamValueItem -> {
@@ -169,7 +169,7 @@ fun CheckableListItem.toUiModel(context: Context): ListItem {
             )
             ListItem.ColorCheckListItem(
                 id = data.id,
-                checked = data.checked,
+                isChecked = data.checked,
                 title = data.title,
                 color = color
             )
@@ -177,7 +177,7 @@ fun CheckableListItem.toUiModel(context: Context): ListItem {
 
         is EnumDataStreamValueItem -> ListItem.ValueCheckListItem(
             id = data.id,
-            checked = data.checked,
+            isChecked = data.checked,
             title = data.title,
             value = data.value
         )
@@ -186,7 +186,7 @@ fun CheckableListItem.toUiModel(context: Context): ListItem {
             // A switch with no value is drawn at its min.
             ListItem.SwitchCheckListItem(
                 id = data.id,
-                checked = data.checked,
+                isChecked = data.checked,
                 title = data.title,
                 min = data.min,
                 max = data.max,

@@ -61,9 +61,9 @@ fun TypedItem.toListItem(context: Context): ListItem {
     // unit. Range rows pass rangeMin and rangeMax as those bounds, and min and max as the chosen
     // range.
     val listItem: ListItem = when (this) {
-        is AnyItem -> ListItem.RadioListItem(type = type, titleRes = ResourceIds.conditionAnyValue)
-        is ToggleItem.OffItem -> ListItem.RadioListItem(type = type, titleRes = ResourceIds.conditionOff)
-        is ToggleItem.OnItem -> ListItem.RadioListItem(type = type, titleRes = ResourceIds.conditionOn)
+        is AnyItem -> ListItem.RadioListItem(type = type, titleResId = ResourceIds.conditionAnyValue)
+        is ToggleItem.OffItem -> ListItem.RadioListItem(type = type, titleResId = ResourceIds.conditionOff)
+        is ToggleItem.OnItem -> ListItem.RadioListItem(type = type, titleResId = ResourceIds.conditionOn)
         is TextItem.LikeItem -> ListItem.RadioTextInputListItem(
             type = type,
             title = context.getString(ResourceIds.conditionLike, "..."),
@@ -88,7 +88,7 @@ fun TypedItem.toListItem(context: Context): ListItem {
             value = this.color
         )
 
-        is ChangedItem -> ListItem.RadioListItem(type = type, titleRes = ResourceIds.conditionValueChanged)
+        is ChangedItem -> ListItem.RadioListItem(type = type, titleResId = ResourceIds.conditionValueChanged)
         is ComparisonItem.EqualItem -> ListItem.RadioNumberInputListItem(
             type = type,
             title = context.getString(ResourceIds.conditionEqual, "..."),

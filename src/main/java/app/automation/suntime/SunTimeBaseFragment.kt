@@ -87,7 +87,7 @@ abstract class SunTimeBaseFragment : Fragment() {
 
             for ((pos, triggers) in getSunsetTriggers().withIndex()) {
                 items +=
-                    ListItem.ListText(pos + 1, title = triggers.formatTime(list.resources))
+                    ListItem.TextItem(pos + 1, title = triggers.formatTime(list.resources))
             }
 
             adapter.updateItems(items)

@@ -266,17 +266,17 @@ internal open class SunTimeTriggerFragment : Fragment() {
             ListItem.FullBlockListItem(
                 ViewIds.ROW_SUNSET,
                 iconId = ResourceIds.icon_sun_time,
-                titleId = ResourceIds.sun_time,
+                titleResId = ResourceIds.sun_time,
                 startConfig = ListStyleUtils.startIconConfig(),
                 titleMaxLines = 1,
             ),
 
-            ListItem.SwitchListItem(ViewIds.ROW_ALL_DAYS, iconId = ResourceIds.icon_all_days, titleId = ResourceIds.all_days),
+            ListItem.SwitchListItem(ViewIds.ROW_ALL_DAYS, iconId = ResourceIds.icon_all_days, titleResId = ResourceIds.all_days),
 
             ListItem.MultiToggleListItem(
                 ViewIds.DAYS_ROW,
                 iconId = ResourceIds.icon_days,
-                titleId = ResourceIds.days,
+                labelResId = ResourceIds.days,
                 iterationIds = WeekdayFormatter.getWeekOrderIds(),
                 iterations = WeekdayFormatter.getDayCodes(),
             ),
@@ -284,8 +284,8 @@ internal open class SunTimeTriggerFragment : Fragment() {
             ListItem.FullBlockListItem(
                 ViewIds.ROW_PLACE,
                 iconId = ResourceIds.icon_location,
-                titleId = ResourceIds.location,
-                subtitleId = ResourceIds.location_subtitle,
+                titleResId = ResourceIds.location,
+                subtitleResId = ResourceIds.location_subtitle,
                 hintId = ResourceIds.location_hint,
                 startConfig = ListStyleUtils.startIconConfig(),
                 titleMaxLines = 1,

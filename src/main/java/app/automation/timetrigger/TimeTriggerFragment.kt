@@ -219,10 +219,10 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
 
     companion object {
         private val presets = arrayOf(
-            ListItem.TitleSubtitleValueListItem(ITEM_TIME, title = R.string.title_time),
-            ListItem.SwitchListItem(ITEM_ALL_DAYS, title = R.string.r_every_day, subtitle = R.string.r_every_day_summary),
-            ListItem.MultiToggleListItem(ITEM_DAYS, labelTextRes = R.string.title_on, subtitleTextRes = R.string.title_day_of_week, keyArray = WeekdayFormatter.getWeekOrderIds(), toggleState = WeekdayFormatter.getDayCodes()),
-            ListItem.FullBlockListItem(ITEM_TIMEZONE, startIcon = ListStyleUtils.getStartIcon(), fullLabelTextRes = R.string.r_timezone, subtitleTextRes = R.string.r_timezone_summary, hintTextRes = R.string.r_timezone_hint, maxLines = 1)
+            ListItem.TitleSubtitleValueListItem(ITEM_TIME, titleResId = R.string.title_time),
+            ListItem.SwitchListItem(ITEM_ALL_DAYS, titleResId = R.string.r_every_day, subtitleResId = R.string.r_every_day_summary),
+            ListItem.MultiToggleListItem(ITEM_DAYS, labelResId = R.string.title_on, subtitleResId = R.string.title_day_of_week, keyArray = WeekdayFormatter.getWeekOrderIds(), toggleState = WeekdayFormatter.getDayCodes()),
+            ListItem.FullBlockListItem(ITEM_TIMEZONE, startIcon = ListStyleUtils.getStartIcon(), fullLabelTextRes = R.string.r_timezone, subtitleResId = R.string.r_timezone_summary, hintTextRes = R.string.r_timezone_hint, maxLines = 1)
         )
     }
 

@@ -203,7 +203,7 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
                                         id = device.id,
                                         colorShade = ListStyleUtils.getColor(),
                                         text = device.name,
-                                        iconName = device.iconName
+                                        startIcon = device.iconName
                                             ?: ThemeIcons.getDefaultIcon().let { icon ->
                                                 if (icon.type == 2) { icon.code } else null
                                             },

@@ -252,14 +252,14 @@ open class BaseWaitActionFragment : Fragment(),
             // Array order is row order: timer, until, timezone. The timezone subtitle shows the
             // device zone's name until another zone is picked.
             arrayOf<ListItem>(
-                ListItem.Radio(
-                    itemId = ViewIds.waitTimer,
-                    titleId = ResourceIds.waitTimerTitle,
+                ListItem.RadioListItem(
+                    id = ViewIds.waitTimer,
+                    titleResId = ResourceIds.waitTimerTitle,
                     showDivider = false
                 ),
-                ListItem.Radio(
-                    itemId = ViewIds.waitUntil,
-                    titleId = ResourceIds.waitUntilTitle,
+                ListItem.RadioListItem(
+                    id = ViewIds.waitUntil,
+                    titleResId = ResourceIds.waitUntilTitle,
                     showDivider = false
                 ),
                 ListItem.Navigation(

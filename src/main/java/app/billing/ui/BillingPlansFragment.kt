@@ -306,7 +306,7 @@ class BillingPlansFragment : Fragment() {
             id = ViewIds.manageSubscription,
             isVisible = plan.hasAndroidToken(),
             buttonStyle = 12,
-            text = ResourceIds.manageSubscription,
+            textResId = ResourceIds.manageSubscription,
             textSize = ResourceIds.manageButtonLabel,
             alignment = 3,
         )
@@ -337,7 +337,7 @@ class BillingPlansFragment : Fragment() {
             id = ViewIds.addDevices,
             isVisible = plan.planType < PlanType.PRO_100,
             buttonStyle = 12,
-            text = ResourceIds.addDevices,
+            textResId = ResourceIds.addDevices,
             textSize = ResourceIds.buttonLabel,
             alignment = 3,
         )
@@ -363,7 +363,7 @@ class BillingPlansFragment : Fragment() {
             id = ViewIds.addUsers,
             isVisible = plan.planType < PlanType.PRO_100,
             buttonStyle = 12,
-            text = ResourceIds.addUsers,
+            textResId = ResourceIds.addUsers,
             textSize = ResourceIds.buttonLabel,
             alignment = 3,
         )
@@ -390,7 +390,7 @@ class BillingPlansFragment : Fragment() {
             id = ViewIds.addTemplates,
             isVisible = plan.planType.planGroup != PlanGroup.PRO,
             buttonStyle = 12,
-            text = ResourceIds.addTemplates,
+            textResId = ResourceIds.addTemplates,
             textSize = ResourceIds.buttonLabel,
             alignment = 3,
         )

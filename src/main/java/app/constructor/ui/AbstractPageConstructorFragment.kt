@@ -73,8 +73,8 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
 
         items = items + ListItem.TextInputListItem(
             ViewIds.pageName,
-            titleId = ResourceIds.pageNameTitle,
-            inputText = page.name,
+            labelResId = ResourceIds.pageNameTitle,
+            value = page.name,
             singleLine = true,
             limit = 20
         )
@@ -83,7 +83,7 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
         if (type == PageType.DEVICE_INFO_TAB) {
             items = items + ListItem.FullBlockListItem(
                 ViewIds.pagePermissions,
-                textId = ResourceIds.pagePermissionsTitle,
+                titleResId = ResourceIds.pagePermissionsTitle,
                 subtitle = formatViewersText(requireContext(), page.rootViewers, page.subViewers),
                 secondLineSubtitleId = ResourceIds.pagePermissionsSubtitle,
                 startIcon = ListStyleUtils.getStartIcon(),
@@ -92,12 +92,12 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
             //welcome page
             items = items + ListItem.ToggleListItem2(
                 ViewIds.welcomePageType,
-                titleId = ResourceIds.welcomePageTypeTitle,
-                toggleButtonTextIds = intArrayOf(
+                labelResId = ResourceIds.welcomePageTypeTitle,
+                titleResIds = intArrayOf(
                     ResourceIds.welcomePageDashboard,
                     ResourceIds.welcomePageWebPage
                 ),
-                toggleButtonIds = intArrayOf(
+                ids = intArrayOf(
                     ViewIds.welcomeDashboard,
                     ViewIds.welcomeWebPage
                 ),
@@ -113,7 +113,7 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
                 ViewIds.welcomeUrl,
                 page.welcomePageType == WelcomePageType.WEB_PAGE,
                 ResourceIds.welcomeUrlTitle,
-                inputText = page.url,
+                value = page.url,
                 inputType = 3,
                 singleLine = true
             )
@@ -131,20 +131,20 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
         if (constructorSettings.isAnalyticsSupport()) {
             items = items + ListItem.HeaderListItem(
                 -1,
-                titleId = ResourceIds.analyticsHeader
+                titleResId = ResourceIds.analyticsHeader
             )
             items = items + ListItem.SwitchListItem(
                 ViewIds.analyticsEnabled,
                 headerId = ResourceIds.analyticsEnabledTitle,
-                descriptionId = ResourceIds.analyticsEnabledDescription,
-                checked = page.analytics?.enabled == true
+                subtitleResId = ResourceIds.analyticsEnabledDescription,
+                isChecked = page.analytics?.enabled == true
             )
             items = items + ListItem.TextInputListItem(
                 ViewIds.analyticsEventName,
                 page.analytics?.enabled == true,
                 ResourceIds.analyticsEventNameTitle,
-                hintId = ResourceIds.analyticsEventNameHint,
-                inputText = page.analytics?.title,
+                hintResId = ResourceIds.analyticsEventNameHint,
+                value = page.analytics?.title,
                 inputType = 5,
                 inputFlags = 71,
                 helperTextId = ResourceIds.analyticsEventNameHelper,

@@ -50,28 +50,28 @@ class PageConstructorFragment : Fragment() {
             //root
             ListItem.CheckItem(
                 ViewIds.view_whoCanSeeFolder_allUsers,
-                titleId = term.ownTerm,
-                checked = viewers.size == PageViewer.ALL.size,
+                titleResId = term.ownTerm,
+                isChecked = viewers.size == PageViewer.ALL.size,
                 // partial-selection icon only when some, but not all, viewers are chosen
                 iconId = if (viewers.size == 0 || viewers.size == PageViewer.ALL.size) -1 else DrawableIds.ic_check_partial
             ),
             ListItem.CheckItem(
                 ViewIds.view_whoCanSeeFolder_admin,
-                titleId = StringIds.admin,
+                titleResId = StringIds.admin,
                 titleLeftOffset = 16.dpToPxInt(),
-                checked = viewers.contains(PageViewer.ADMIN)
+                isChecked = viewers.contains(PageViewer.ADMIN)
             ),
             ListItem.CheckItem(
                 ViewIds.view_whoCanSeeFolder_staff,
-                titleId = StringIds.staff,
+                titleResId = StringIds.staff,
                 titleLeftOffset = 16.dpToPxInt(),
-                checked = viewers.contains(PageViewer.STAFF)
+                isChecked = viewers.contains(PageViewer.STAFF)
             ),
             ListItem.CheckItem(
                 ViewIds.view_whoCanSeeFolder_user,
-                titleId = StringIds.user,
+                titleResId = StringIds.user,
                 titleLeftOffset = 16.dpToPxInt(),
-                checked = viewers.contains(PageViewer.USER)
+                isChecked = viewers.contains(PageViewer.USER)
             ),
 
             //space
@@ -80,27 +80,27 @@ class PageConstructorFragment : Fragment() {
             //sub
             ListItem.CheckItem(
                 ViewIds.view_whoCanSeeFolderSub_allUsers,
-                titleId = term.othersTerm,
-                checked = viewers2.size == PageViewer.ALL.size,
+                titleResId = term.othersTerm,
+                isChecked = viewers2.size == PageViewer.ALL.size,
                 iconId = if (viewers2.size == 0 || viewers2.size == PageViewer.ALL.size) -1 else DrawableIds.ic_check_partial
             ),
             ListItem.CheckItem(
                 ViewIds.view_whoCanSeeFolderSub_admin,
-                titleId = StringIds.admin,
+                titleResId = StringIds.admin,
                 titleLeftOffset = 16.dpToPxInt(),
-                checked = viewers2.contains(PageViewer.ADMIN)
+                isChecked = viewers2.contains(PageViewer.ADMIN)
             ),
             ListItem.CheckItem(
                 ViewIds.view_whoCanSeeFolderSub_staff,
-                titleId = StringIds.staff,
+                titleResId = StringIds.staff,
                 titleLeftOffset = 16.dpToPxInt(),
-                checked = viewers2.contains(PageViewer.STAFF)
+                isChecked = viewers2.contains(PageViewer.STAFF)
             ),
             ListItem.CheckItem(
                 ViewIds.view_whoCanSeeFolderSub_user,
-                titleId = StringIds.user,
+                titleResId = StringIds.user,
                 titleLeftOffset = 16.dpToPxInt(),
-                checked = viewers2.contains(PageViewer.USER)
+                isChecked = viewers2.contains(PageViewer.USER)
             )
         )
 

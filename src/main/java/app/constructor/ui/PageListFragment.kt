@@ -186,7 +186,7 @@ class PageListFragment : BaseFragment() {
                         id = page.id,
                         primaryTitle = page.name,
                         titleIndex = page.id,
-                        checked = page.id == pageIdSel
+                        isChecked = page.id == pageIdSel
                     )
                 }
             updatedList = updatedList + item

@@ -320,7 +320,7 @@ abstract class DataStreamFragment
         val pinName = stream.pinLabel
         var items: Array<ListItem> = arrayOf(
             FullBlockListItem(
-                itemId = ViewIds.pinsItem,
+                id = ViewIds.pinsItem,
                 iconRes = if (pinName.isNullOrEmpty()) {
                     ResourceIds.pinNoLabelIcon
                 } else {
@@ -335,11 +335,11 @@ abstract class DataStreamFragment
                 hint = ResourceIds.pinDialogTitle
             ),
             ToggleListItem2(
-                itemId = ViewIds.typeItem,
+                id = ViewIds.typeItem,
                 title = ResourceIds.typesLabel,
                 isEnabled = stream.type == DataStreamType.VIRTUAL_DS && types.size > 1,
-                texts = types.map { dataTypeTitleRes(it) }.toIntArray(),
-                descs = types.map { it.label }.toTypedArray(),
+                titles = types.map { dataTypeTitleRes(it) }.toIntArray(),
+                descriptions = types.map { it.label }.toTypedArray(),
                 selectedIndex = stream.valueType?.type?.let(::dataTypeTitleRes) ?: -1
             ),
             MinMaxNumberDefaultValueInputListItem(
@@ -369,48 +369,48 @@ abstract class DataStreamFragment
             TextInputListItem(
                 id = ViewIds.defaultValueItem,
                 isEnabled = stream.valueType is StringValueType && stream.type == DataStreamType.VIRTUAL_DS,
-                title = ResourceIds.defaultValueLabel,
+                label = ResourceIds.defaultValueLabel,
                 placeholder = "",
                 value = if (stream.valueType is StringValueType) (stream.valueType as StringValueType).defaultValue else null,
                 isSingleLine = true
             ),
             TextInputListItem(
                 id = ViewIds.labelItem,
-                title = ResourceIds.labelTitle,
+                label = ResourceIds.labelTitle,
                 value = stream.label,
                 inputType = 71,
-                hint = ResourceIds.textHint,
+                hintResId = ResourceIds.textHint,
                 isTwoLine = true,
                 maxLength = 128,
                 autoCompleteValues = viewModel.labels.value
             ),
             TextInputListItem(
                 id = ViewIds.aliasItem,
-                title = ResourceIds.aliasTitle,
+                label = ResourceIds.aliasTitle,
                 value = stream.alias,
-                hint = ResourceIds.textHint,
+                hintResId = ResourceIds.textHint,
                 isTwoLine = true,
                 autoCompleteValues = viewModel.aliases.value
             ),
             FullBlockListItem(
                 itemId = ViewIds.unitsItem,
                 iconRes = ListStyleUtils.getStartIcon(),
-                title = ResourceIds.unitsTitle,
+                titleResId = ResourceIds.unitsTitle,
                 value = stream.units.name,
                 isEnabled = stream.valueType?.type == DataType.INT || stream.valueType?.type == DataType.DOUBLE,
             ),
             FullBlockListItem(
-                itemId = ViewIds.decimalsItem,
+                id = ViewIds.decimalsItem,
                 iconRes = ListStyleUtils.getStartIcon(),
-                title = ResourceIds.decimalsTitle,
+                titleResId = ResourceIds.decimalsTitle,
                 value = stream.decimalsFormat.format,
                 isEnabled = stream.valueType?.type == DataType.DOUBLE
             )
         )
         if (stream is EnumDataStream) {
             items = items + HeaderListItem(
-                itemId = ViewIds.dataStreamHeaderItem,
-                title = ResourceIds.dataStreamHeaderTitle
+                id = ViewIds.dataStreamHeaderItem,
+                titleResId = ResourceIds.dataStreamHeaderTitle
             )
             // Mapping rows get ids -1, -2, -3 and so on by index, which keeps each row's id
             // distinct.
@@ -424,9 +424,9 @@ abstract class DataStreamFragment
             }.toTypedArray()
         }
         items = items + SwitchListItem(
-            itemId = ViewIds.historyItem,
+            id = ViewIds.historyItem,
             isEnabled = stream.valueType?.type == DataType.INT || stream.valueType?.type == DataType.DOUBLE,
-            title = ResourceIds.historyTitle,
+            titleResId = ResourceIds.historyTitle,
             isChecked = stream.isHistory
         )
         // Location streams get no automation section at all.
@@ -436,33 +436,33 @@ abstract class DataStreamFragment
             val isAutomationOn = viewModel.automationEnabled.value ?: false
             items = items + arrayOf<ListItem>(
                 HeaderListItem(
-                    itemId = ViewIds.automationHeaderItem,
-                    title = ResourceIds.automationHeaderTitle
+                    id = ViewIds.automationHeaderItem,
+                    titleResId = ResourceIds.automationHeaderTitle
                 ),
                 SwitchListItem(
-                    itemId = ViewIds.automationSwitchItem,
-                    title = ResourceIds.automationSwitchTitle,
-                    subTitle = ResourceIds.automationSwitchSubtitle,
+                    id = ViewIds.automationSwitchItem,
+                    titleResId = ResourceIds.automationSwitchTitle,
+                    subtitleResId = ResourceIds.automationSwitchSubtitle,
                     isChecked = isAutomationOn
                 ),
                 FullBlockListItem(
-                    itemId = ViewIds.automationTypeItem,
+                    id = ViewIds.automationTypeItem,
                     iconRes = if (automationTypesFor(stream).size > 1) {
                         ListStyleUtils.getStartIcon()
                     } else -1,
-                    title = ResourceIds.automationTypeTitle,
+                    titleResId = ResourceIds.automationTypeTitle,
                     value = context.getString((stream.automationType ?: AutomationType.SENSOR).titleResId),
                     isEnabled = isAutomationOn
                 ),
                 SwitchListItem(
-                    itemId = ViewIds.forConditionsItem,
-                    title = ResourceIds.forConditionsTitle,
+                    id = ViewIds.forConditionsItem,
+                    titleResId = ResourceIds.forConditionsTitle,
                     isEnabled = isAutomationOn,
                     isChecked = stream.isForConditions
                 ),
                 SwitchListItem(
-                    itemId = ViewIds.forActionsItem,
-                    title = ResourceIds.forActionsTitle,
+                    id = ViewIds.forActionsItem,
+                    titleResId = ResourceIds.forActionsTitle,
                     isEnabled = isAutomationOn,
                     isChecked = stream.isForActions
                 ),

@@ -36,7 +36,7 @@ class DataStreamFragment2 : Fragment() {
             var index = 0
 
             items[index++] = ListItem.FullBlockListItem(
-                itemId = ViewIds.item_pin_label,
+                id = ViewIds.item_pin_label,
                 labelResId = when (stream.type) {
                     DataStreamType.ANALOG_DS -> ResourceIds.datastream_pin_label_description_analog
                     DataStreamType.DIGITAL_DS -> ResourceIds.datastream_pin_label_description_digital
@@ -56,7 +56,7 @@ class DataStreamFragment2 : Fragment() {
             }
             // The data type is editable only for virtual streams.
             items[index++] = ListItem.FullBlockListItem(
-                itemId = ViewIds.item_data_type,
+                id = ViewIds.item_data_type,
                 isEnabled = stream.type == DataStreamType.VIRTUAL_DS,
                 labelResId = ResourceIds.data_type,
                 contentResId = type
@@ -95,7 +95,7 @@ class DataStreamFragment2 : Fragment() {
 
             // The row is enabled only for virtual streams whose string default is non-empty.
             items[index++] = ListItem.FullBlockListItem(
-                itemId = ViewIds.item_default_value,
+                id = ViewIds.item_default_value,
                 labelResId = ResourceIds.value,
                 contentText = (stream.valueType as? StringValueType)?.defaultValue,
                 isEnabled = (stream.valueType as? StringValueType)?.defaultValue.isNullOrEmpty().not() &&
@@ -104,20 +104,20 @@ class DataStreamFragment2 : Fragment() {
 
             // The row is enabled only for enum streams with a non-empty fallback value.
             items[index++] = ListItem.FullBlockListItem(
-                itemId = ViewIds.item_fallback_value,
+                id = ViewIds.item_fallback_value,
                 labelResId = ResourceIds.value,
                 isEnabled = (stream as? EnumDataStream)?.fallbackValue.isNullOrEmpty().not(),
                 contentText = (stream as? EnumDataStream)?.fallbackValue
             )
 
             items[index++] = ListItem.FullBlockListItem(
-                itemId = ViewIds.item_display_name,
+                id = ViewIds.item_display_name,
                 labelResId = ResourceIds.display_name,
                 contentText = stream.label
             )
 
             items[index++] = ListItem.FullBlockListItem(
-                itemId = ViewIds.item_alias,
+                id = ViewIds.item_alias,
                 labelResId = ResourceIds.alias_name,
                 contentText = stream.alias
             )
@@ -125,7 +125,7 @@ class DataStreamFragment2 : Fragment() {
             // Units apply to INT and DOUBLE streams only, and the row stays disabled while units
             // are None.
             items[index++] = ListItem.FullBlockListItem(
-                itemId = ViewIds.item_units,
+                id = ViewIds.item_units,
                 isEnabled = (stream.valueType?.type == DataType.INT || stream.valueType?.type == DataType.DOUBLE) &&
                     stream.units != MeasurementUnit.None,
                 labelResId = ResourceIds.units,
@@ -134,7 +134,7 @@ class DataStreamFragment2 : Fragment() {
 
             // Decimals apply only to DOUBLE streams.
             items[index++] = ListItem.FullBlockListItem(
-                itemId = ViewIds.item_decimals,
+                id = ViewIds.item_decimals,
                 isEnabled = stream.valueType?.type == DataType.DOUBLE,
                 labelResId = ResourceIds.decimals,
                 contentText = stream.decimalsFormat.format
@@ -146,12 +146,12 @@ class DataStreamFragment2 : Fragment() {
                 // added.
                 val itemsWithHeader = items.requireNoNulls() + ListItem.HeaderListItem(
                     ViewIds.item_mappings,
-                    labelResId = ResourceIds.mappings_label
+                    titleResId = ResourceIds.mappings_label
                 )
                 // mapping items use negative ids
                 return itemsWithHeader + stream.mappings.mapIndexed { mappingIndex, value ->
                     ListItem.BlockIndexStateListItem(
-                        itemId = -(mappingIndex + 1),
+                        id = -(mappingIndex + 1),
                         value = value.value,
                         state = value.key,
                         icon = value.icon

@@ -40,7 +40,7 @@ class SelectDataStreamFragment : InjectableFragment() {
             return ListItem.RadioStateListItem(
                 id = stream.id,
                 title = stream.dataStreamLabel(),
-                description = stream.dataStreamDescription(),
+                subtitle = stream.dataStreamDescription(),
                 tagMaxLength = 10,
                 tag = (stream.type ?: DataStreamType.VIRTUAL_DS).label,
             )
@@ -103,8 +103,8 @@ class SelectDataStreamFragment : InjectableFragment() {
             // Header item placed above the streams
             val headTitle = ListItem.HeaderListItem(
                 id = -ViewIds.layout_empty_first,
-                titleRes = ResourceIds.datastream_list_header_title,
-                descriptionRes = ResourceIds.datastream_list_header_description,
+                titleResId = ResourceIds.datastream_list_header_title,
+                subtitleResId = ResourceIds.datastream_list_header_description,
             )
             // The header takes list position 0, so every stream sits one position lower than its
             // index.

@@ -180,7 +180,7 @@ class DeviceAutomationStatusFragment : Fragment() {
         items = items.plus(
             SwitchListItem(
                 id = ViewIds.AUTOMATION_SWITCH,
-                title = ResourceIds.automationSwitchTitle,
+                titleResId = ResourceIds.automationSwitchTitle,
                 text = ResourceIds.automationSwitchText,
                 isChecked = excludedFromAutomations
             )

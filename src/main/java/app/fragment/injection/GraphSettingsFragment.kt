@@ -168,7 +168,7 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
             //title
             HeaderListItem(
                 ViewIds.headerTitle,
-                labelId = ResourceIds.title
+                titleResId = ResourceIds.title
             ),
             TextInputListItem(
                 ViewIds.titleInput,
@@ -190,14 +190,14 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
             //chart
             HeaderListItem(
                 ViewIds.headerChart,
-                labelId = ResourceIds.chart
+                titleResId = ResourceIds.chart
             ),
             widget.graphType.createGraphTypeOptions(requireContext(), ViewIds.graphType, supportedGraphTypes, enabled),
 
             ToggleListItem2(
                 ViewIds.graphColorMode,
-                label = ResourceIds.color,
-                optionsIds = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
+                labelResId = ResourceIds.color,
+                ids = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
                 values = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
                 selectedId = if (widget.graphColor.themeColors.size < 2) ResourceIds.solid else ResourceIds.gradient
             ),
@@ -209,10 +209,10 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
             ),
             SliderListItem(
                 ViewIds.lineWidth,
-                enabled = widget.graphType != GraphType.BAR && enabled,
-                label = ResourceIds.lineWidth,
-                minValue = 1.0,
-                maxValue = 100.0,
+                isEnabled = widget.graphType != GraphType.BAR && enabled,
+                labelResId = ResourceIds.lineWidth,
+                min = 1.0,
+                max = 100.0,
                 value = widget.lineWidth.toDouble().coerceAtLeast(1.0),
                 step = 1.0,
                 decimalsFormat = DecimalsFormat.NO_FRACTION,
@@ -220,10 +220,10 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
             ),
             SliderListItem(
                 ViewIds.lineSmoothing,
-                enabled = widget.graphType != GraphType.BAR && enabled,
-                label = ResourceIds.lineSmoothing,
-                minValue = 0.0,
-                maxValue = 100.0,
+                isEnabled = widget.graphType != GraphType.BAR && enabled,
+                labelResId = ResourceIds.lineSmoothing,
+                min = 0.0,
+                max = 100.0,
                 value = widget.lineSmoothing.toDouble().coerceAtLeast(0.0) * 100,
                 step = 1.0,
                 decimalsFormat = DecimalsFormat.NO_FRACTION,
@@ -232,8 +232,8 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
             ToggleListItem2(
                 ViewIds.minMax,
                 enabled,
-                label = ResourceIds.minMax,
-                optionsIds = minMaxTypes.map {
+                labelResId = ResourceIds.minMax,
+                ids = minMaxTypes.map {
                     // The option ids and the value labels below are both built from minMaxTypes in
                     // the same order, so each id pairs with the label at its index.
                     getMinMaxLabel(it)
@@ -250,25 +250,25 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
             TitleVisibilitySwitchListItem(
                 ViewIds.showTimeAxis,
                 enabled,
-                labelId = ResourceIds.showTimeAxis,
-                checked = widget.isShowTimeAxis
+                titleResId = ResourceIds.showTimeAxis,
+                isChecked = widget.isShowTimeAxis
             ),
             TitleVisibilitySwitchListItem(
                 ViewIds.zeroLine,
                 enabled,
-                labelId = ResourceIds.zeroLine,
-                checked = widget.isZeroLineEnabled
+                titleResId = ResourceIds.zeroLine,
+                isChecked = widget.isZeroLineEnabled
             ),
 
             //summary
             HeaderListItem(
                 ViewIds.headerSummary,
-                labelId = ResourceIds.summary
+                titleResId = ResourceIds.summary
             ),
             TitleVisibilitySwitchListItem(
                 ViewIds.summaryEnabled,
-                labelId = ResourceIds.showSummary,
-                checked = widget.isSummaryEnabled
+                titleResId = ResourceIds.showSummary,
+                isChecked = widget.isSummaryEnabled
             ),
             widget.themeSummaryColor.createThemeColorOption(ViewIds.summaryColor, darkMode, ResourceIds.color, enabled = widget.isSummaryEnabled),
             widget.summaryFontSize.createSummaryFontSizeText(
@@ -277,9 +277,9 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
             ),
             TitleVisibilitySwitchListItem(
                 ViewIds.summaryUnits,
-                enabled = widget.isSummaryEnabled && enabled,
-                labelId = ResourceIds.units,
-                checked = widget.isSummaryUnitsEnabled
+                isEnabled = widget.isSummaryEnabled && enabled,
+                titleResId = ResourceIds.units,
+                isChecked = widget.isSummaryUnitsEnabled
             )
         )
     }

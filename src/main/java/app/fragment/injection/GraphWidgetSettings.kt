@@ -372,7 +372,7 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
                 maxValue = 100.0,
                 initialValue = (widget.yAxisMin.coerceAtLeast(0F).coerceAtMost(100F)).toDouble(),
                 initialValue2 = (widget.yAxisMax.coerceAtLeast(0F).coerceAtMost(100F)).toDouble(),
-                decimalFormat = DecimalsFormat.NO_FRACTION,
+                decimalsFormat = DecimalsFormat.NO_FRACTION,
                 isEnabled = widget.yAxisScale == YAxisScale.HEIGHT
             ),
             ListItem.NumberInputListItem(

@@ -218,7 +218,7 @@ class ProfileFragment :
         items = items + ListItem.FullBlockListItem(
             id = ViewIds.email,
             titleResId = R.string.label_email,
-            iconResId = R.string.ic_cloud_email,
+            startIconResId = R.string.ic_cloud_email,
             titleMode = 12,
             title = profileData.email,
         )
@@ -303,10 +303,10 @@ class ProfileFragment :
         // The switch stays in the list even when hidden by config. It is only disabled.
         items = items + ListItem.SwitchListItem(
             id = ViewIds.developerMode,
-            enabled = devVisible,
+            isEnabled = devVisible,
             titleResId = R.string.enable_constructor,
-            subtitleText = devSubtitle,
-            checked = profileData.isDeveloperMode,
+            subtitle = devSubtitle,
+            isChecked = profileData.isDeveloperMode,
             subtitleLinkMode = true,
         )
         // The full list is rebuilt and handed over on every state update.

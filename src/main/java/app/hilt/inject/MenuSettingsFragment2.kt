@@ -145,8 +145,8 @@ class MenuSettingsFragment : DataTypeFragment(
         val headerItems = arrayOf<ListItem>(
             ListItem.HeaderListItem(
                 ViewIds.labelsHeader,
-                enabled = !isEnum,
-                title = R.string.enter_button_title
+                isEnabled = !isEnum,
+                titleResId = R.string.enter_button_title
             )
         )
 
@@ -184,7 +184,7 @@ class MenuSettingsFragment : DataTypeFragment(
                             editable = true,
                             maxLines = 1,
                             startColor = dataStream.widgetMinValue().toInt() + index,
-                            hint = R.string.label_hint,
+                            hintResId = R.string.label_hint,
                             mainTitle = getString(R.string.label_number, index + 1),
                             mainText = label,
                         )
@@ -197,7 +197,7 @@ class MenuSettingsFragment : DataTypeFragment(
         items = items +
             ListItem.TextItem(
                 ViewIds3.addLabel,
-                enabled = (dataStream == null)
+                isEnabled = (dataStream == null)
                     || (dataStream !is EnumDataStream && widget.labels.size <= dataStream.widgetRange),
                 iconSize = 12,
                 icon = R.string.ic_add,

@@ -82,13 +82,13 @@ class HeaderLottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataT
         // The Lottie items are appended after the base items, so the base items keep their
         // positions.
         return super.buildSettingItems(editingWidget, hasPinSettings, darkThemeEnabled) + arrayOf<ListItem>(
-            HeaderListItem(ViewIds.V5, resourceId = ResourceIds.m1),
+            HeaderListItem(ViewIds.V5, titleResId = ResourceIds.m1),
             TextInputListItem(
                 ViewIds.e5,
-                hint = ResourceIds.yt,
+                hintResId = ResourceIds.yt,
                 isUrl = true,
                 description = ResourceIds.O7,
-                text = if (darkThemeEnabled) editingWidget.url else editingWidget.darkUrl,
+                value = if (darkThemeEnabled) editingWidget.url else editingWidget.darkUrl,
                 minLines = 2,
                 maxLines = 7
             ),
@@ -96,18 +96,18 @@ class HeaderLottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataT
                 ViewIds.j2,
                 isChecked = editingWidget.autoPlay,
                 isEnabled = hasPinSettings,
-                titleResourceId = ResourceIds.zc
+                titleResId = ResourceIds.zc
             ),
             TitleSwitchListItem(
                 ViewIds.k2,
                 isChecked = editingWidget.loop,
                 isEnabled = hasPinSettings,
-                titleResourceId = ResourceIds.Ff
+                titleResId = ResourceIds.Ff
             ),
             SwitchListItem(
-                viewId = ViewIds.s4,
+                id = ViewIds.s4,
                 isEnabled = hasPinSettings,
-                title = ResourceIds.Le,
+                titleResId = ResourceIds.Le,
                 isChecked = editingWidget.fullWidth
             )
         )

@@ -159,7 +159,7 @@ class IconListSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)
 				adapter?.setHasStableIds(icons.size > 2)
 				val iconRows = icons.mapIndexed { i, icon ->
 					IndexedIconListItem(
-						itemId = iconHelper.getIdAt(i),
+						id = iconHelper.getIdAt(i),
 						dragMode = 1,
 						isRemovable = true,
 						position = dataStream.widgetMinValue.toInt() + i,

@@ -30,7 +30,7 @@ class AlignmentItemHolder(private val binding: AlignmentLayoutBinding) :
     }
 
     fun bindAlignmentItem(item: VerticalAlignmentListItem) {
-        // A labelIcon of -1 means unset, so the title comes from index instead.
+        // A titleResId of -1 means unset, so the title comes from title instead.
         if (item.titleResId != -1) {
             binding.root.setTitleMode(item.titleMode)
             binding.root.setTitle(item.titleResId)

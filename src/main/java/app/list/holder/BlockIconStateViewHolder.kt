@@ -41,7 +41,7 @@ class BlockIconStateViewHolder(
             binding.rootView.setLabel(item.label)
         }
         binding.rootView.setLabelIconColor(item.labelIconColor)
-        // Without a label resource id, emptyTitleResId goes through StringUtils.unescapeHexChar to
+        // Without a label resource id, labelIcon goes through StringUtils.unescapeHexChar to
         // give the label icon.
         if (item.labelIconResId != -1) {
             binding.rootView.setLabelIcon(binding.rootView.resources.getString(item.labelIconResId))
@@ -50,7 +50,7 @@ class BlockIconStateViewHolder(
         }
         binding.rootView.setStartIcon(item.startIconResId)
         binding.rootView.setStateMode(item.stateMode)
-        // -1 means no resource id, so labelResId supplies the state.
+        // -1 means no resource id, so state supplies the state.
         if (item.stateResId != -1) {
             binding.rootView.setState(item.stateResId)
         } else {

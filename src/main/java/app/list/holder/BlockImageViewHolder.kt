@@ -18,7 +18,7 @@ class BlockImageViewHolder(
     fun bindBlockImage(item: ListItem.BlockImageListItem) {
         // without any title text the subtitle is cleared and not bound
         var emptyTitle = false
-        // A titleMode other than -1 is a resource id and takes precedence over subtitleResId text.
+        // A titleResId other than -1 is a resource id and takes precedence over title text.
         if (item.titleResId != -1) {
             binding.rootView.setTitleMode(item.titleMode)
             binding.rootView.setTitle(item.titleResId)
@@ -32,7 +32,7 @@ class BlockImageViewHolder(
                 )
             } else {
                 // On this path the title mode follows item.forceErrorWhenEmpty, and the title becomes an empty
-                // string when emptyErrorStyle is -1.
+                // string when emptyTitleResId is -1.
                 binding.rootView.setTitleMode(if (item.forceErrorWhenEmpty) 14 else 13)
                 if (item.emptyTitleResId != -1) {
                     binding.rootView.setTitle(item.emptyTitleResId)
@@ -62,7 +62,7 @@ class BlockImageViewHolder(
 
         binding.rootView.setLabelIconColor(item.labelIconColor)
 
-        // A linkify resource id wins; otherwise labelIconResId goes through
+        // A labelIconResId resource id wins; otherwise labelIcon goes through
         // StringUtils.unescapeHexChar.
         if (item.labelIconResId != -1) {
             binding.rootView.setLabelIcon(binding.rootView.resources.getString(item.labelIconResId))
@@ -72,7 +72,7 @@ class BlockImageViewHolder(
 
         binding.rootView.setStartIconColor(item.startIconColor)
 
-        // Unlike the label icon, the start icon fallback emptyTitleResId is passed on without
+        // Unlike the label icon, the start icon fallback startIcon is passed on without
         // unescaping.
         if (item.startIconResId != -1) {
             binding.rootView.setStartIcon(binding.rootView.resources.getString(item.startIconResId))

@@ -25,7 +25,7 @@ class BlockIndexStateViewHolder(
                 binding.rootView.setTitleText(item.title, item.linkify, item.linksClickable)
             } else {
                 emptyTitle = true
-                // On this path the title mode follows emptyErrorStyle, and the title becomes an
+                // On this path the title mode follows forceErrorWhenEmpty, and the title becomes an
                 // empty string when emptyTitleResId is -1.
                 binding.rootView.setTitleMode(if (item.forceErrorWhenEmpty) 14 else 13)
                 if (item.emptyTitleResId != -1) {

@@ -35,7 +35,7 @@ class BlockStateEndIconViewHolder(
             binding.rootView.setTitleText(item.title, item.linkify, item.linksClickable)
         }
 
-        // The subtitle depends on titleResId, the same text passed to title(); if it is null or
+        // The subtitle depends on title, the same text passed to title(); if it is null or
         // empty the subtitle is cleared.
         if (item.title?.isNotEmpty() == true) {
             binding.rootView.setSubtitleMode(item.subtitleMode)
@@ -57,7 +57,7 @@ class BlockStateEndIconViewHolder(
 
         binding.rootView.setLabelIconColor(item.labelIconColor)
 
-        // linkify is a string resource id; otherwise labelIconResId goes through
+        // labelIconResId is a string resource id; otherwise labelIcon goes through
         // StringUtils.unescapeHexChar.
         if (item.labelIconResId != -1) {
             binding.rootView.setLabelIcon(binding.rootView.resources.getString(item.labelIconResId))
@@ -75,7 +75,7 @@ class BlockStateEndIconViewHolder(
 
         binding.rootView.setStateMode(item.stateMode)
 
-        // -1 means no resource id, so stateResId supplies the state.
+        // -1 means no resource id, so state supplies the state.
         if (item.stateResId != -1) {
             binding.rootView.setState(item.stateResId)
         } else {

@@ -24,7 +24,7 @@ class BlockStateViewHolder(
         // Assigned on every bind, so a reused view always reflects item.isChecked.
         binding.rootView.isSelected = item.isChecked
 
-        // The subtitle is bound only when titleMode text is non-empty; otherwise it is set to
+        // The subtitle is bound only when title text is non-empty; otherwise it is set to
         // null.
         if (item.title?.isNotEmpty() == true) {
             binding.rootView.setSubtitleMode(item.subtitleMode)
@@ -56,14 +56,14 @@ class BlockStateViewHolder(
         binding.rootView.setStartIconColor(item.startIconColor)
 
         // An index other than -1 is a string resource for the start icon; otherwise
-        // emptyErrorStyle is passed directly.
+        // startIcon is passed directly.
         if (item.startIconResId != -1) {
             binding.rootView.setStartIcon(binding.rootView.resources.getString(item.startIconResId))
         } else {
             binding.rootView.setStartIcon(item.startIcon)
         }
 
-        // A non-null stateMode sets the state colors and skips setStateMode; otherwise stateResId
+        // A non-null stateColors sets the state colors and skips setStateMode; otherwise stateMode
         // sets the mode.
         if (item.stateColors != null) {
             binding.rootView.setStateColors(item.stateColors!!)

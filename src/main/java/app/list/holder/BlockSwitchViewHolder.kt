@@ -63,7 +63,7 @@ class BlockSwitchViewHolder(private val binding: ListItemBlockSwitchBinding) : L
                 setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
             }
             setStartIconColor(item.startIconColor)
-            // A set listIndex is resolved as a string resource; otherwise state_label_color is
+            // A set startIconResId is resolved as a string resource; otherwise startIcon is
             // used as the icon text directly.
             if (item.startIconResId != -1) {
                 setStartIcon(resources.getString(item.startIconResId))

@@ -30,7 +30,7 @@ class BlockViewHolder(private val binding: BlockItemBinding) : ListItemViewHolde
                             // An empty string clears a title left by a recycled item.
                             binding.root.setTitle("")
                         }
-                        // When subtitleVisible is false, the subtitle is cleared and subtitleMode
+                        // When isSubtitleVisible is false, the subtitle is cleared and subtitleMode
                         // keeps its previous value.
                         if (!item.isSubtitleVisible) {
                             binding.root.setSubtitle(null)
@@ -38,7 +38,7 @@ class BlockViewHolder(private val binding: BlockItemBinding) : ListItemViewHolde
                         }
                     } else {
                         setTitleMode(item.titleMode)
-                        // setSubtitleText below receives the same titleResId and subTitleValue.
+                        // setSubtitleText below receives the same linkify and linksClickable.
                         setTitleText(item.title, item.linkify, item.linksClickable)
                     }
                 }
@@ -56,8 +56,8 @@ class BlockViewHolder(private val binding: BlockItemBinding) : ListItemViewHolde
             }
             setLabelColor(item.labelColor)
             setLabelIconColor(item.labelIconColor)
-            // action, subTitle3 and subTitle4 are resolved as string resources when not -1.
-            // Otherwise the text fields are used directly, except title3, which is unescaped
+            // action, startIconResId and endIconResId are resolved as string resources when not -1.
+            // Otherwise the text fields are used directly, except labelIcon, which is unescaped
             // first.
             if (item.labelIconResId != -1) {
                 setLabelIcon(resources.getString(item.labelIconResId))

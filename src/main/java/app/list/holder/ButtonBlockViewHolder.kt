@@ -33,7 +33,7 @@ class ButtonBlockViewHolder(
             buttonBlockLayout.title(item.title, item.linkify, item.linksClickable)
         }
 
-        // The subtitle is bound only when title5, which also fed title(), is non-null and
+        // The subtitle is bound only when title, which also fed title(), is non-null and
         // non-empty; otherwise it is set to null.
         if (item.title?.isNotEmpty() == true) {
             buttonBlockLayout.setSubtitleMode(item.subtitleMode)
@@ -55,7 +55,7 @@ class ButtonBlockViewHolder(
 
         buttonBlockLayout.setLabelIconColor(item.labelIconColor)
 
-        // A string resource wins over stateMode, which goes through StringUtils.unescapeHexChar
+        // A string resource wins over labelIcon, which goes through StringUtils.unescapeHexChar
         // before use.
         if (item.labelIconResId != -1) {
             buttonBlockLayout.setLabelIcon(buttonBlockLayout.resources.getString(item.labelIconResId))

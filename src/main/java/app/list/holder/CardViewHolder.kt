@@ -39,7 +39,7 @@ class CardViewHolder(private val binding: ChipItemBinding) : ListItemViewHolder(
             } else {
                 binding.cardStatus.setZenbefenIcon(item.statusIconResId)
             }
-            // The status is hidden only when widget_config is -1 and action is null or empty.
+            // The status is hidden only when statusResId is -1 and status is null or empty.
             // Otherwise it shows either the resource or the action text.
             if (item.statusResId == -1) {
                 if (item.status.isNullOrEmpty()) {

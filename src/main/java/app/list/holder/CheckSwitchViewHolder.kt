@@ -21,18 +21,17 @@ class CheckSwitchViewHolder(val binding: ListItemCheckSwitchBinding) : ListItemV
     init {
         // Installed once per holder. It reads onChangeListener and both values when the event
         // fires, so binding only has to update those fields.
-        binding.root.setOnSwitchChangeListener(
+        binding.root.onSwitchChangeListener =
             object : ZenbefenSwitch.OnCheckedChangeListener {
                 override fun onCheckedChanged(button: ZenbefenSwitch, isChecked: Boolean) {
                     onChangeListener?.invoke(binding.root, if (isChecked) checkedValue else uncheckedValue)
                 }
             }
-        )
     }
 
     override fun clearListeners() {
         super.clearListeners()
-        binding.root.setOnCheckedChangeListener(null)
+        binding.root.onCheckedChangeListener = null
         onChangeListener = null
     }
 
@@ -56,7 +55,7 @@ class CheckSwitchViewHolder(val binding: ListItemCheckSwitchBinding) : ListItemV
             }
             // The switch follows whether item.value equals checkedValue, while isChecked is set
             // separately from item.isChecked.
-            binding.root.isSwitchChecked = item.value == item.checkedValue
+            binding.root.setSwitchChecked(item.value == item.checkedValue)
             isChecked = item.isChecked
         }
         // Stored as Double so the listener always reports one type, e.g. a checkedValue of 1 is

@@ -38,7 +38,7 @@ class CheckValueViewHolder(val binding: ListItemCheckValueBinding) : ListItemVie
         } else {
             binding.root.setEndIcon(item.endIcon)
         }
-        // Value and checked state are applied last, after the labels are filled.
+        // Value and isChecked state are applied last, after the labels are filled.
         binding.root.setValue(item.value)
         binding.root.setChecked(item.isChecked)
     }

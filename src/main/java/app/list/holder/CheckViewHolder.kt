@@ -34,14 +34,14 @@ class CheckViewHolder(val binding: ListItemCheckBinding) : ListItemViewHolder(bi
             }
             setEndIconColor(item.endIconColor)
             if (item.endIconResId != -1) {
-                // A set subTitle3 is resolved as a string resource; otherwise state_icon_color is
+                // A set endIconResId is resolved as a string resource; otherwise endIcon is
                 // used as the icon text.
                 setEndIcon(resources.getString(item.endIconResId))
             } else {
                 setEndIcon(item.endIcon)
             }
             isChecked = item.isChecked
-            // labelResId is passed as start padding, and text as the custom check button resource.
+            // titleLeftOffset is passed as start padding, and customCheckButtonResId as the custom check button resource.
             setStartPadding(item.titleLeftOffset)
             setCustomCheckButtonResId(item.customCheckButtonResId)
         }

@@ -12,7 +12,7 @@ class ColorRampViewHolder(private val binding: ListItemColorRampBinding) : ListI
 
     fun bindItem(item: ListItem.ColorRampListItem) {
         binding.root.setTitleMode(item.titleMode)
-        // -1 means no label resource, so emptyTitleResId supplies the title.
+        // -1 means no label resource, so title supplies the title.
         if (item.titleResId != -1) {
             binding.root.setTitle(item.titleResId)
         } else {

@@ -10,8 +10,8 @@ class DashedTextViewHolder(private val binding: DashedTextItemBinding) : ListIte
     }
 
     fun bindItem(item: ListItem.DashedTextListItem) {
-        // Both branches set the same mode; -1 only switches the text source from linkify to
-        // labelIconResId.
+        // Both branches set the same mode; -1 only switches the text source from textResId to
+        // text.
         if (item.textResId != -1) {
             binding.root.setMode(item.textMode)
             binding.root.setText(item.textResId)
@@ -30,13 +30,13 @@ class DashedTextViewHolder(private val binding: DashedTextItemBinding) : ListIte
         }
 
         binding.root.setEndIconColor(item.endIconColor)
-        // Same -1 rule for the end icon, falling back to checked.
+        // Same -1 rule for the end icon, falling back to endIcon.
         if (item.endIconResId != -1) {
             binding.root.setEndIcon(binding.root.resources.getString(item.endIconResId))
         } else {
             binding.root.setEndIcon(item.endIcon)
         }
 
-        binding.root.strokeColor = item.strokeColor
+        binding.root.setStrokeColor(item.strokeColor)
     }
 }

@@ -60,7 +60,7 @@ class FlexMultiToggleHolder(
         }
 
 
-        // Texts in index take precedence over resource ids in emptyTitleResId. Each is used only
+        // Texts in titles take precedence over resource ids in titleResIds. Each is used only
         // when its size equals checked's size, e.g. 3 labels with 3 checked values. Otherwise the
         // selection is cleared.
         if (item.titles != null && item.ids != null && item.ids.size == item.titles.size) {

@@ -55,7 +55,7 @@ class FlexToggleHolder(
         }
 
 
-        // index wins over emptyTitleResId. A source is used only if its size matches checked;
+        // index wins over titleResIds. A source is used only if its size matches checked;
         // otherwise the selection is cleared.
         if (item.titles != null && item.ids != null && item.ids.size == item.titles.size) {
             binding.root.setItemsText(item.titles, item.ids, item.layoutParamsListener)

@@ -5,7 +5,7 @@ import cc.zenbefen.model.core.enums.FontSize
 import cc.zenbefen.theme.list.widget.ZenbefenListItemFontSizeAutoLayout
 import app.listitem.ListItem
 import app.listitem.ListItem.FontSizeWithAutoSliderListItem
-import util.unescapeHexChar
+import app.util2.StringUtils
 
 @Suppress("MemberVisibilityCanBePrivate")
 class FontSizeAutoHolder(
@@ -17,7 +17,7 @@ class FontSizeAutoHolder(
     init {
         // Forwarded through the nullable fontSizeListener, so clearListeners detaches it without
         // touching the view.
-        binding.root.setOnFontSizeChangedListener { view, value ->
+        binding.root.onFontSizeChangedListener = { view, value ->
             fontSizeListener?.invoke(view, value)
         }
     }
@@ -32,7 +32,7 @@ class FontSizeAutoHolder(
     }
 
     fun bindFontSizeAuto(item: FontSizeWithAutoSliderListItem) {
-        // -1 means there is no label resource; emptyErrorStyle supplies the label.
+        // -1 means there is no label resource; label supplies the label.
         if (item.labelResId != -1) {
             binding.root.setLabel(item.labelResId)
         } else {
@@ -47,12 +47,12 @@ class FontSizeAutoHolder(
 
         binding.root.setLabelIconColor(item.labelIconColor)
 
-        // With no icon resource, emptyTitleResId is passed through unescapeHexChar before being
+        // With no icon resource, labelIcon is passed through unescapeHexChar before being
         // set as the icon.
         if (item.labelIconResId != -1) {
             binding.root.setLabelIconResId(item.labelIconResId)
         } else {
-            binding.root.setLabelIcon(unescapeHexChar(item.labelIcon))
+            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
 
         binding.root.updateSizes(item.sizes, item.fontSize)

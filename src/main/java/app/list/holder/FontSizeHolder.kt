@@ -5,7 +5,7 @@ import cc.zenbefen.model.core.enums.FontSize
 import cc.zenbefen.theme.list.widget.ZenbefenListItemFontSizeLayout
 import app.listitem.ListItem
 import app.listitem.ListItem.FontSizeSliderListItem
-import util.unescapeHexChar
+import app.util2.StringUtils
 
 @Suppress("MemberVisibilityCanBePrivate")
 class FontSizeHolder(
@@ -17,7 +17,7 @@ class FontSizeHolder(
     init {
         // Registered once; after clearListeners sets fontSizeListener to null, slider changes are
         // dropped.
-        binding.root.setOnFontSizeChangedListener { view, value ->
+        binding.root.onFontSizeChangedListener = { view, value ->
             fontSizeListener?.invoke(view, value)
         }
     }
@@ -32,7 +32,7 @@ class FontSizeHolder(
     }
 
     fun bindFontSize(item: FontSizeSliderListItem) {
-        // A labelIconResId of -1 means there is no resource, so index supplies the label.
+        // A labelResId of -1 means there is no resource, so index supplies the label.
         if (item.labelResId != -1) {
             binding.root.setLabel(item.labelResId)
         } else {
@@ -51,7 +51,7 @@ class FontSizeHolder(
         if (item.labelIconResId != -1) {
             binding.root.setLabelIconResId(item.labelIconResId)
         } else {
-            binding.root.setLabelIcon(unescapeHexChar(item.labelIcon))
+            binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }
 
         binding.root.updateSizes(item.sizes, item.fontSize)

@@ -12,7 +12,7 @@ class FrameItemHolder(private val binding: FrameBinding) :
     }
 
     fun bindFrame(item: WarningListItem) {
-        // A -1 in emptyErrorStyle means unset, so the frame text falls back to checked.
+        // A -1 in textResId means unset, so the frame text falls back to text.
         if (item.textResId != -1) {
             binding.text.setText(item.textResId)
         } else {

@@ -15,7 +15,7 @@ class HorizontalAlignmentViewHolder(private val binding: HorizontalAlignmentItem
      * null it without re-registering.
      */
     init {
-        binding.rootView.setOnAlignmentChangedListener { alignmentLayout, alignment ->
+        binding.rootView.onAlignmentChangedListener = { alignmentLayout, alignment ->
             alignmentCallback?.invoke(alignmentLayout, alignment)
         }
     }

@@ -60,7 +60,7 @@ class IconTextInputColorViewHolder(
     }
 
     fun bindItem(item: ListItem.TextInputColorListItem) {
-        // -1 marks the field as unset, so the label falls back to labelIconResId.
+        // -1 marks the field as unset, so the label falls back to textId.
         if (item.labelResId != -1) {
             binding.root.setLabel(item.labelResId)
         } else {
@@ -68,7 +68,7 @@ class IconTextInputColorViewHolder(
         }
 
         binding.root.setLabelIconColor(item.labelIconColor)
-        // A value other than -1 is read as a string resource. With -1, labelResId goes through
+        // A value other than -1 is read as a string resource. With -1, labelIcon goes through
         // StringUtils.unescapeHexChar instead.
         if (item.labelIconResId != -1) {
             binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconResId))

@@ -29,7 +29,7 @@ class ImageUrlViewHolder(
         }
 
         // -1 marks the label as unset, so the other field is bound instead. The label icon works
-        // the same way: a string resource unless it is -1, otherwise the unescaped labelResId.
+        // the same way: a string resource unless it is -1, otherwise the unescaped labelIcon.
         if (item.labelResId != -1) {
             binding.root.setLabel(item.labelResId)
         } else {

@@ -14,7 +14,7 @@ class IndexedIconViewHolder(private val binding: IndexedIconItemBinding) :
         binding.rootView.setIconTitle(item.icon, item.title, item.titleMode)
         binding.rootView.setIndex(item.index)
         binding.rootView.setEndIconColor(item.endIconColor)
-        // An emptyErrorStyle of -1 means no end icon, and null is passed.
+        // An endIconResId of -1 means no end icon, and null is passed.
         binding.rootView.setEndIcon(
             if (item.endIconResId == -1) {
                 null

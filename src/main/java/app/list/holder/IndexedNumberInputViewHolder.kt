@@ -26,7 +26,7 @@ class IndexedNumberInputViewHolder(private val binding: ListItemIndexedNumberInp
         } else {
             binding.root.setEndIcon(item.endIcon)
         }
-        // The call passes emptyErrorStyle and checked to the root view.
+        // The call passes color and colorId to the root view.
         binding.root.l(item.color, item.colorId)
 
         val numberInput = binding.root.numberInput

@@ -77,7 +77,7 @@ class IndexedTextInputViewHolder(val binding: ListItemIndexedTextInputBinding) :
         ti.setMaxLength(item.maxLength)
         ti.setOptional(item.isOptional)
         ti.setRequired(item.isRequired)
-        // labelResId picks the input mode: 2 is multi-line text, 3 is a disabled single line, 1 is
+        // inputType picks the input mode: 2 is multi-line text, 3 is a disabled single line, 1 is
         // a masked dotted-number field, and anything else is single-line text.
         when (item.inputType) {
             2 -> {
@@ -125,7 +125,7 @@ class IndexedTextInputViewHolder(val binding: ListItemIndexedTextInputBinding) :
                     // Only digits and dots can be typed. The mask splits input into four
                     // dot-separated groups of digits.
                     edit.keyListener = DigitsKeyListener.getInstance("0123456789.")
-                    MaskedInputHelper.mask.attach(ti.editText, "[099]{.}[099]{.}[099]{.}[099]", valueChangeListener!!)
+                    MaskedInputHelper.installOn(ti.editText, "[099]{.}[099]{.}[099]{.}[099]", valueChangeListener!!)
                 }
                 // The plain validation listener is removed so masked edits report only once,
                 // through the watcher.

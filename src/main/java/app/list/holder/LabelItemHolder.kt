@@ -36,7 +36,7 @@ class LabelItemHolder(private val binding: ListItemWidgetLabelBinding) :
     }
 
     fun bindLabel(item: WidgetLabelListItem) {
-        // A -1 in index means unset, so the label comes from emptyErrorStyle instead.
+        // A -1 in labelResId means unset, so the label comes from label instead.
         if (item.labelResId == -1) {
             binding.root.setLabel(item.label)
         } else {

@@ -27,7 +27,7 @@ class MultiToggleItemHolder(val binding: MultiToggleLayoutBinding) :
             binding.root.setLabel(item.label)
         }
         binding.root.setLabelIconColor(item.labelIconColor)
-        // A labelIconColor other than -1 is read as a string resource for the icon; otherwise
+        // A labelIconResId other than -1 is read as a string resource for the icon; otherwise
         // label is passed through StringUtils.unescapeHexChar.
         if (item.labelIconResId != -1) {
             binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconResId))
@@ -36,7 +36,7 @@ class MultiToggleItemHolder(val binding: MultiToggleLayoutBinding) :
         }
 
         binding.root.setSubtitleMode(item.subtitleMode)
-        // A -1 in state means unset, so the subtitle comes from linkify.
+        // A -1 in subtitleResId means unset, so the subtitle comes from subtitle.
         if (item.subtitleResId != -1) {
             binding.root.setSubtitle(item.subtitleResId)
         } else {

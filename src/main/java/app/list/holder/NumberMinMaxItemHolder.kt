@@ -13,22 +13,22 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
     init {
         // Each input reports its own new value along with the other input's current value, so the
         // listener always gets a full min and max pair.
-        binding.root.minNumberInput.setOnValueChangedListener { zenbefenNumberEditText, aDouble ->
+        binding.root.getMinNumberInput().setOnValueChangedListener { zenbefenNumberEditText, aDouble ->
             valueChangedListener?.invoke(
                 zenbefenNumberEditText,
                 aDouble,
-                binding.root.maxNumberInput.editText.value
+                binding.root.getMaxNumberInput().editText.value
             )
         }
-        binding.root.minNumberInput.editText.requestImmediateFinish(false)
-        binding.root.maxNumberInput.setOnValueChangedListener { zenbefenNumberEditText, aDouble ->
+        binding.root.getMinNumberInput().editText.requestImmediateFinish(false)
+        binding.root.getMaxNumberInput().setOnValueChangedListener { zenbefenNumberEditText, aDouble ->
             valueChangedListener?.invoke(
                 zenbefenNumberEditText,
-                binding.root.minNumberInput.editText.value,
+                binding.root.getMinNumberInput().editText.value,
                 aDouble
             )
         }
-        binding.root.maxNumberInput.editText.requestImmediateFinish(false)
+        binding.root.getMaxNumberInput().editText.requestImmediateFinish(false)
     }
 
     override fun clearListeners() {
@@ -37,8 +37,8 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
 
         // Focus is cleared so neither input stays focused when this holder is reused for another
         // item.
-        binding.root.minNumberInput.clearFocus()
-        binding.root.maxNumberInput.clearFocus()
+        binding.root.getMinNumberInput().clearFocus()
+        binding.root.getMaxNumberInput().clearFocus()
     }
 
     override fun bindItem(item: ListItem) {
@@ -47,9 +47,9 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
     }
 
     fun bindNumberMinMax(item: MinMaxNumberInputListItem) {
-        val minNumberInput = binding.root.minNumberInput
+        val minNumberInput = binding.root.getMinNumberInput()
         minNumberInput.setRequired(true)
-        // A -1 in label means unset, so the min label comes from index.
+        // A -1 in minTitleResId means unset, so the min label comes from minTitle.
         if (item.minTitleResId != -1) {
             minNumberInput.setLabel(item.minTitleResId)
         } else {
@@ -58,7 +58,7 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
 
         val minValue = item.min
         val maxValue = item.max
-        // Bounds come from labelIconColor and labelIcon and are enforced only if both are
+        // Bounds come from min and max and are enforced only if both are
         // non-null; otherwise 0 to 100 is set but not enforced.
         if (minValue != null && maxValue != null) {
             minNumberInput.setMinValue(minValue)
@@ -72,7 +72,7 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
         // Decimals are allowed only when digitsAfterZero is positive; 0 gives integer-only input.
         minNumberInput.setDecimalSupported(item.decimalsFormat.digitsAfterZero > 0)
         minNumberInput.setDigitsAfterZero(item.decimalsFormat.digitsAfterZero)
-        // linkify holds the min value and labelResId the max value; a null one sets only the
+        // minValue holds the min value and maxValue the max value; a null one sets only the
         // suffix.
         item.minValue?.let {
             minNumberInput.setValue(it, item.measurementUnit.suffix)
@@ -80,9 +80,9 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
             minNumberInput.setSuffix(item.measurementUnit.suffix)
         }
 
-        val maxNumberInput = binding.root.maxNumberInput
+        val maxNumberInput = binding.root.getMaxNumberInput()
         maxNumberInput.setRequired(true)
-        // A -1 in emptyTitleResId means unset, so the max label comes from emptyErrorStyle.
+        // A -1 in maxTitleResId means unset, so the max label comes from maxTitle.
         if (item.maxTitleResId != -1) {
             maxNumberInput.setLabel(item.maxTitleResId)
         } else {

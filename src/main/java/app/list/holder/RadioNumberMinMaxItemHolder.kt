@@ -46,8 +46,8 @@ class RadioNumberMinMaxItemHolder(val binding: RadioNumberMinMaxBinding) :
 
     fun bindRadioNumberMinMax(item: RadioMinMaxNumberInputListItem) {
         binding.root.setTitleMode(item.titleMode)
-        // A -1 in linkify means unset, so the title falls back to labelIconResId; the subtitle
-        // below uses labelIconColor and label the same way.
+        // A -1 in titleResId means unset, so the title falls back to title; the subtitle
+        // below uses subtitleResId and subtitle the same way.
         if (item.titleResId != -1) {
             binding.root.setTitle(item.titleResId)
         } else {
@@ -69,7 +69,7 @@ class RadioNumberMinMaxItemHolder(val binding: RadioNumberMinMaxBinding) :
 
         val minValue = item.min
         val maxValue = item.max
-        // Bounds are enforced only when index and emptyTitleResId are both non-null; otherwise the
+        // Bounds are enforced only when index and max are both non-null; otherwise the
         // range 0 to 100 is set but not enforced.
         if (minValue != null && maxValue != null) {
             minNumberInput.setMinValue(minValue)
@@ -81,7 +81,7 @@ class RadioNumberMinMaxItemHolder(val binding: RadioNumberMinMaxBinding) :
             minNumberInput.setMinMaxEnforced(false)
         }
 
-        // When stateMode is null, only the suffix is applied and no value is set.
+        // When minValue is null, only the suffix is applied and no value is set.
         item.minValue?.let {
             minNumberInput.setValue(it, item.measurementUnit.suffix)
         } ?: run {

@@ -23,7 +23,7 @@ class RadioStateViewHolder(
     fun bindRadioState(item: ListItem.RadioStateListItem) {
         binding.root.apply {
             setTitleMode(item.titleMode)
-            // -1 means no resource id, so labelIconResId supplies the title instead.
+            // -1 means no resource id, so title supplies the title instead.
             if (item.titleResId != -1) {
                 setTitle(item.titleResId)
             } else {

@@ -46,7 +46,7 @@ class RadioTextInputViewHolder(val binding: RadioTextInputBinding) : ListItemVie
         }
         binding.root.textInput.apply {
             // The hint and the required flag are the same for every item; only the text, from
-            // labelResId, changes per bind.
+            // value, changes per bind.
             setHint(ResourceIds.textInputHint)
             text = item.value
             required = true

@@ -1,6 +1,6 @@
 package app.list.holder
 
-import app.input.AllowedSymbolsFilter
+import app.validation.AllowedSymbolsFilter
 import app.listitem.ListItem
 import app.ui.binding9.ListItemTextInputColorBinding
 
@@ -70,11 +70,11 @@ class TextInputColorViewHolder(val binding: ListItemTextInputColorBinding) : Lis
             // EditText.
             symbolsFilter?.detach()
             symbolsFilter = null
-            val stateIcons = item.autoCompleteValues
-            // A filter is attached only when state_icon is non-empty and state_label_color has the
+            val stateIcons = item.macroContainers
+            // A filter is attached only when autoCompleteValues is non-empty and autoCompleteStyles has the
             // same size. Otherwise the field stays unfiltered.
             if (!stateIcons.isNullOrEmpty()) {
-                val stateLabelColors = item.autoCompleteStyles
+                val stateLabelColors = item.macroStyles
                 if (stateLabelColors != null && stateIcons.size == stateLabelColors.size) {
                     symbolsFilter = AllowedSymbolsFilter.attach(editText, stateIcons, stateLabelColors)
                 }

@@ -93,7 +93,7 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
 
         validationMode = item.validationMode
         input.setValidationMode(item.validationMode)
-        // Here titleMode drives validation; reserved names apply only in mode 0 with a non-empty
+        // Here validationMode drives validation; reserved names apply only in mode 0 with a non-empty
         // list.
         if (item.validationMode == 0 && !item.reservedNames.isNullOrEmpty()) {
             input.setValidator(ReservedNameValidator(item.reservedNames))
@@ -186,14 +186,14 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
         }
 
         // The old filter is detached on every bind; a new one is attached only when title is
-        // non-empty and its size matches emptyErrorStyle.
+        // non-empty and its size matches autoCompleteStyles.
         autoCompleteHelper?.detach()
         autoCompleteHelper = null
-        if (!item.autoCompleteValues.isNullOrEmpty() && item.autoCompleteStyles != null && item.autoCompleteValues.size == item.autoCompleteStyles.size) {
+        if (!item.macroContainers.isNullOrEmpty() && item.macroStyles != null && item.macroContainers.size == item.macroStyles.size) {
             autoCompleteHelper = AllowedSymbolsFilter.attach(
                 input.editText,
-                item.autoCompleteValues,
-                item.autoCompleteStyles
+                item.macroContainers,
+                item.macroStyles
             )
         }
     }

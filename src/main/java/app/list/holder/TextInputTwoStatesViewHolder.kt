@@ -34,7 +34,7 @@ class TextInputTwoStatesViewHolder(val binding: TextInputTwoStatesItemBinding) :
         if (item.labelIconResId != -1) {
             binding.root.setLabelIcon(binding.root.resources.getString(item.labelIconResId))
         } else {
-            // With no string resource, the icon text comes from state after passing it through
+            // With no string resource, the icon text comes from labelIcon after passing it through
             // StringUtils.unescapeHexChar.
             binding.root.setLabelIcon(StringUtils.unescapeHexChar(item.labelIcon))
         }

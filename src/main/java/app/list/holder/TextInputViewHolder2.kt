@@ -101,7 +101,7 @@ class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemView
         input.setOptional(item.isOptional)
         input.setRequired(item.isRequired)
 
-        // labelIconColor picks the input kind. Every branch except 1 removes any mask watcher and
+        // inputType picks the input kind. Every branch except 1 removes any mask watcher and
         // its focus listener and restores the default key listener, so a reused view loses the
         // digits-only filter.
         when (item.inputType) {
@@ -211,14 +211,14 @@ class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemView
 
         // The previous filter is detached on every bind so a reused row does not keep the last
         // item's symbols. A new one is attached only when subtitle is non-empty and matches
-        // emptyErrorStyle in size.
+        // autoCompleteStyles in size.
         autoCompleteHelper?.detach()
         autoCompleteHelper = null
-        if (!item.autoCompleteValues.isNullOrEmpty() && item.autoCompleteStyles != null && item.autoCompleteValues.size == item.autoCompleteStyles.size) {
+        if (!item.macroContainers.isNullOrEmpty() && item.macroStyles != null && item.macroContainers.size == item.macroStyles.size) {
             autoCompleteHelper = AllowedSymbolsFilter.attach(
                 input.editText,
-                item.autoCompleteValues,
-                item.autoCompleteStyles
+                item.macroContainers,
+                item.macroStyles
             )
         }
     }

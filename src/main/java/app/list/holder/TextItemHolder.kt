@@ -12,7 +12,7 @@ class TextItemHolder(private val binding: TextViewBinding) :
     }
 
     fun bindText(item: LabelListItem) {
-        // A -1 in emptyErrorStyle means unset, so the text falls back to checked.
+        // A -1 in textResId means unset, so the text falls back to text.
         if (item.textResId != -1) {
             binding.root.setText(item.textResId)
         } else {

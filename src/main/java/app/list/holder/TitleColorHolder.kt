@@ -17,14 +17,14 @@ class TitleColorHolder(
     fun bindTitleColor(item: TitleColorListItem) {
         binding.root.setTitleMode(item.titleMode)
 
-        // -1 means there is no title resource; emptyTitleResId is used as the title.
+        // -1 means there is no title resource; title is used as the title.
         if (item.titleResId != -1) {
             binding.root.setTitle(item.titleResId)
         } else {
             binding.root.setTitle(item.title)
         }
 
-        // A null or empty array falls back to the solid color in checked; otherwise its values
+        // A null or empty array falls back to the solid color in color; otherwise its values
         // form the gradient.
         if (item.gradient.isNullOrEmptyIntArray()) {
             binding.root.setColor(item.color)

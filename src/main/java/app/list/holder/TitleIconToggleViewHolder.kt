@@ -26,7 +26,7 @@ class TitleIconToggleViewHolder(val binding: ListItemTitleIconToggleBinding) : L
 
     override fun clearListeners() {
         super.clearListeners()
-        binding.root.setOnButtonCheckedListener(null)
+        binding.root.onButtonCheckedListener = null
     }
 
     override fun bindItem(item: ListItem) {

@@ -1,5 +1,7 @@
 package app.list.holder
 
+import android.view.View
+
 import app.listitem.ListItem
 import app.ui.binding9.ListItemTitleSubtitleIconColorBinding
 
@@ -31,10 +33,10 @@ class TitleSubtitleIconColorViewHolder(
      * needs no new registration.
      */
     init {
-        binding.root.setOnIconClickListener { _ ->
+        binding.root.onIconClickListener = View.OnClickListener {
             iconClickListener?.invoke(iconId)
         }
-        binding.root.setOnColorClickListener { _ ->
+        binding.root.onColorClickListener = View.OnClickListener {
             colorClickListener?.invoke(colorId)
         }
     }

@@ -13,7 +13,7 @@ class TitleSubtitleIconToggleViewHolder(
      */
     override fun clearListeners() {
         super.clearListeners()
-        binding.root.setOnButtonCheckedListener(null)
+        binding.root.onButtonCheckedListener = null
     }
 
     override fun bindItem(item: ListItem) {
@@ -45,7 +45,7 @@ class TitleSubtitleIconToggleViewHolder(
         // Each button pairs an icon and a text by position. If either array is null, or their
         // sizes differ, all buttons are cleared rather than only some being bound.
         if (iconIds == null || textIds == null || textIds.size != iconIds.size) {
-            binding.root.clearButtons()
+            binding.root.setButtons(IntArray(0), IntArray(0), item.maxInRow)
         } else {
             binding.root.setButtons(iconIds, textIds, item.maxInRow)
         }

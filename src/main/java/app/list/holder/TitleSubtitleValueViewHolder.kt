@@ -11,7 +11,7 @@ class TitleSubtitleValueViewHolder(private val binding: TitleSubtitleValueItemBi
 
     fun bindTitleSubtitleValue(item: ListItem.TitleSubtitleValueListItem) {
         binding.root.setTitleMode(item.titleMode)
-        // -1 marks a missing resource id: the title falls back to index and the subtitle to
+        // -1 marks a missing resource id: the title falls back to title and the subtitle to
         // checked.
         if (item.titleResId != -1) {
             binding.root.setTitle(item.titleResId)

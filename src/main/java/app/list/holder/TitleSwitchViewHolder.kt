@@ -23,7 +23,7 @@ class TitleSwitchViewHolder(
     fun bindItem(item: ListItem.TitleSwitchListItem) {
         binding.root.setTitleMode(item.titleMode)
 
-        // -1 means index is unset, so the title comes from emptyErrorStyle instead.
+        // -1 means titleResId is unset, so the title comes from title instead.
         if (item.titleResId != -1) {
             binding.root.setTitle(item.titleResId)
         } else {

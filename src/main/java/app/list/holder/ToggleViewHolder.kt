@@ -1,13 +1,13 @@
 package app.list.holder
 
 import app.listitem.ListItem
-import app.ui.binding9.ToggleItemBinding
+import app.ui.binding9.ListItemToggleBinding
 
-class ToggleViewHolder(val binding: ToggleItemBinding) : ListItemViewHolder(binding.rootView) {
+class ToggleViewHolder(val binding: ListItemToggleBinding) : ListItemViewHolder(binding.rootView) {
 
     override fun clearListeners() {
         super.clearListeners()
-        binding.rootView.setOnButtonCheckedListener(null)
+        binding.rootView.onButtonCheckedListener = null
     }
 
     override fun bindItem(item: ListItem) {
@@ -19,7 +19,7 @@ class ToggleViewHolder(val binding: ToggleItemBinding) : ListItemViewHolder(bind
         if (item.labelResId != -1) {
             binding.rootView.setLabel(item.labelResId)
         } else {
-            binding.rootView.label = item.label
+            binding.rootView.setLabel(item.label)
         }
 
         binding.rootView.setSubtitleMode(item.subtitleMode)
@@ -29,13 +29,13 @@ class ToggleViewHolder(val binding: ToggleItemBinding) : ListItemViewHolder(bind
             binding.rootView.setSubtitle(item.subtitle)
         }
 
-        // String items win over int items. Either kind needs emptyErrorStyle to be non-null and
+        // String items win over int items. Either kind needs ids to be non-null and
         // the same size. For example, three labels with two entries fall through to the int check
         // and then to clearSelection.
         if (item.titles != null && (item.ids != null && item.ids.size == item.titles.size)) {
             // Subtitled items are used only when checked is non-empty.
             if (!item.descriptions.isNullOrEmpty()) {
-                binding.rootView.setStringItemsWithSubtitles(
+                binding.rootView.setStringItems(
                     item.titles,
                     item.ids,
                     item.descriptions,
@@ -52,7 +52,7 @@ class ToggleViewHolder(val binding: ToggleItemBinding) : ListItemViewHolder(bind
             }
         } else if (item.titleResIds != null && (item.ids != null && item.ids.size == item.titleResIds.size)) {
             if (!item.descriptions.isNullOrEmpty()) {
-                binding.rootView.setIntItemsWithSubtitles(
+                binding.rootView.setIntItems(
                     item.titleResIds,
                     item.ids,
                     item.descriptions,

@@ -16,8 +16,8 @@ class TwoColorTitleHolder(
      * unregistering.
      */
     init {
-        binding.rootView.setColorClickListener {
-            colorListener?.invoke(it)
+        binding.rootView.colorClickListener = {
+            (it as? Int)?.let { tag -> colorListener?.invoke(tag) }
         }
     }
 

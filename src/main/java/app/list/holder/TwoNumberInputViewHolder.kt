@@ -46,7 +46,7 @@ class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) :
 
     fun bindItem(item: ListItem.TwoNumberInputListItem) {
         val numberInput1 = binding.root.numberInput1
-        // The tag is the id reported with this input's values, while linkify identifies the second
+        // The tag is the id reported with this input's values, while input2Id identifies the second
         // input.
         numberInput1.tag = item.input1Id
         numberInput1.isRequired = true

@@ -10,8 +10,8 @@ class UpgradeViewHolder(private val binding: UpgradeItemBinding) : ListItemViewH
     }
 
     fun bindUpgrade(item: ListItem.UpgradeActionListItem) {
-        // Both branches set the same title mode. Only the title source changes: labelIcon, or
-        // index when labelIcon is -1.
+        // Both branches set the same title mode. Only the title source changes: titleResId, or
+        // index when titleResId is -1.
         if (item.titleResId != -1) {
             binding.root.setTitleMode(item.titleMode)
             binding.root.setTitle(item.titleResId)
@@ -21,7 +21,7 @@ class UpgradeViewHolder(private val binding: UpgradeItemBinding) : ListItemViewH
         }
 
         binding.root.setStartIconColor(item.startIconColor)
-        // An id of -1 takes the start icon from checked rather than from a string resource.
+        // An id of -1 takes the start icon from startIcon rather than from a string resource.
         if (item.startIconResId != -1) {
             binding.root.setStartIcon(binding.root.resources.getString(item.startIconResId))
         } else {

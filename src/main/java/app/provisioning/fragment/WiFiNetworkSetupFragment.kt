@@ -125,7 +125,7 @@ class WiFiNetworkSetupFragment : Fragment() {
                 id = ViewIdResources.wifiSsid,
                 value = setup?.ssid,
                 labelHint = ResourceIds.ssidTitle,
-                hint = ResourceIds.ssidHint,
+                hintResId = ResourceIds.ssidHint,
                 inputType = 0,
                 actionText = ResourceIds.ssidActionText,
                 helperText = ResourceIds.ssidHelperText,
@@ -139,7 +139,7 @@ class WiFiNetworkSetupFragment : Fragment() {
             ListItem.CheckItem(
                 id = ViewIdResources.wifiPersist,
                 style = 20,
-                title = ResourceIds.persistTitle,
+                titleResId = ResourceIds.persistTitle,
                 value = setup?.persist ?: false,
                 enabledValue = setup != null && (setup.openNetwork || setup.password.isNullOrEmpty()).not(),
             ),

@@ -259,7 +259,7 @@ class WifiScanFragment : Fragment() {
             position++
         }
 
-        var items: Array<ListItem> = arrayOf(ListItem.HeaderListItem(0, stringRes = ResourceIds.access_points_header))
+        var items: Array<ListItem> = arrayOf(ListItem.HeaderListItem(0, titleResId = ResourceIds.access_points_header))
         items += accessPoints.map { point ->
             val pointId = pointIds[buildKey(point)]!!
             point.toListItem(pointId)

@@ -202,7 +202,7 @@ class WifiScanFragment : Fragment() {
             positionById.put(newId, index)
         }
 
-        val headers = arrayOf<ListItem>(ListItem.HeaderListItem(0, titleId = ResourceIds.mn))
+        val headers = arrayOf<ListItem>(ListItem.HeaderListItem(0, titleResId = ResourceIds.mn))
         val items = headers + points.map { point ->
             val id = idsBySsid[point.ssid]!!
             point.toListItem(id)

@@ -155,7 +155,7 @@ fun UserSearchDTO.toListItem(): ListItem {
         id.toInt(),
         title = name,
         descriptionStyle = 22,
-        description = spannableString,
+        subtitle = spannableString,
         stateLabelRes = getStatusLabelRes(status),
         stateIconTint = getStatusColorRes(status)
     )
@@ -175,7 +175,7 @@ fun DeviceSearchDTO.toListItem(orgId: Int): ListItem = if (this.orgId == orgId) 
     TitleSubtitleListItem(
         id,
         title = name,
-        description = orgName,
+        subtitle = orgName,
         iconRes = ListStyleUtils.getStartIcon()
     )
 }

@@ -108,7 +108,7 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
 
             items +=
                 ListItem.TitleSubtitleStateListItem(
-                    itemId = it.id.toInt(),
+                    id = it.id.toInt(),
                     clickable = accountId != it.id,
                     title = it.name,
                     iconCode = 22,

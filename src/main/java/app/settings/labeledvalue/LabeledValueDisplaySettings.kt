@@ -79,11 +79,11 @@ class LabeledValueDisplaySettings : TextWidgetSettingsFragment<LabeledValueDispl
         val items: Array<ListItem> = arrayOf(
             ListItem.HeaderListItem(
                 id = ViewIds.header,
-                textStringId = ResourceIds.valueHeaderTitle
+                titleResId = ResourceIds.valueHeaderTitle
             ),
 
             ListItem.TextInputListItem(
-                viewId = ViewIds.valueFormatting,
+                id = ViewIds.valueFormatting,
                 hintViewId = ViewIds.colorPicker,
                 color = colorValue,
                 text = ResourceIds.valueFormattingTitle,

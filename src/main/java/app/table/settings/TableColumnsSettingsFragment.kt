@@ -80,7 +80,7 @@ class TableColumnsSettingsFragment :
         options = options.plus(
             ListItem.HeaderListItem(
                 id = ViewIds.columnsHeader,
-                titleRes = ResourceIds.columnsTitle
+                titleResId = ResourceIds.columnsTitle
             )
         )
         // Shows the label for the table's current column order. Orders that getLayoutIndex does
@@ -88,7 +88,7 @@ class TableColumnsSettingsFragment :
         options = options.plus(
             ListItem.FullBlockListItem(
                 id = ViewIds.columns,
-                titleRes = ResourceIds.columnsLayoutTitle,
+                titleResId = ResourceIds.columnsLayoutTitle,
                 text = layoutSpecs[getLayoutIndex(widget.columns)],
                 startIcon = ListStyleUtils.startIcon
             )
@@ -96,15 +96,15 @@ class TableColumnsSettingsFragment :
         options = options.plus(
             ListItem.TitleSwitchListItem(
                 id = ViewIds.reorderingAllowed,
-                titleRes = ResourceIds.reorderingAllowedTitle,
-                isSwitchOn = widget.isReorderingAllowed
+                titleResId = ResourceIds.reorderingAllowedTitle,
+                isChecked = widget.isReorderingAllowed
             )
         )
         options = options.plus(
             ListItem.TitleSwitchListItem(
                 id = ViewIds.clickableRows,
-                titleRes = ResourceIds.clickableRowsTitle,
-                isSwitchOn = widget.isClickableRows
+                titleResId = ResourceIds.clickableRowsTitle,
+                isChecked = widget.isClickableRows
             )
         )
         return options

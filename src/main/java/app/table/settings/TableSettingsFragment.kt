@@ -45,7 +45,7 @@ class TableSettingsFragment :
         items = items.plus(
             ListItem.HeaderListItem(
                 id = ViewIds.colorHeader,
-                titleRes = ResourceIds.colorHeaderTitle
+                titleResId = ResourceIds.colorHeaderTitle
             )
         )
 

@@ -67,8 +67,8 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
             ListItem.ToggleListItem2(
                 ViewIds.viewT4,
                 items = arrayOf(getString(ResourceIds.pa), getString(ResourceIds.Q9)),
-                itemIds = intArrayOf(ViewIds.viewV4, ViewIds.viewU4),
-                selectedItemId = selectedMode,
+                ids = intArrayOf(ViewIds.viewV4, ViewIds.viewU4),
+                selectedId = selectedMode,
                 contentDescription = ResourceIds.qi,
                 selectedDrawables = intArrayOf(ResourceIds.si, ResourceIds.ri)
             )

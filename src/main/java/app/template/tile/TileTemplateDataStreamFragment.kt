@@ -32,7 +32,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
             val item = ListItem.BlockStateListItem(
                 id = dataStream.id,
                 title = dataStream.dataStreamLabel(),
-                description = dataStream.dataStreamDescription(),
+                subtitle = dataStream.dataStreamDescription(),
                 typeMaxLength = 10,
                 type = (dataStream.type ?: DataStreamType.VIRTUAL_DS).label
             )

@@ -130,7 +130,7 @@ class ButtonTileSettingsFragment : TileIconPreviewFragment<ButtonTileTemplate>(T
         var items = super.buildItems(template)
         items = items + ListItem.SwitchListItem(
             ViewIds.label_visibility,
-            title = ResourceIds.labels_visibility, checked = template.isLabelsVisibility
+            titleResId = ResourceIds.labels_visibility, isChecked = template.isLabelsVisibility
         )
 
         items = items +
@@ -184,8 +184,8 @@ class ButtonTileSettingsFragment : TileIconPreviewFragment<ButtonTileTemplate>(T
             ),
             ListItem.TextInputListItem(
                 id = if (isOn) ViewIds.state_on else ViewIds.state_off,
-                title = ResourceIds.state_label,
-                text = state.text
+                label = ResourceIds.state_label,
+                value = state.text
             ),
             createColorItem(
                 color = state.tileColor(),

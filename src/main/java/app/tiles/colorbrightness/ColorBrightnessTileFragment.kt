@@ -169,7 +169,7 @@ class ColorBrightnessTileFragment : DataStreamTemplateFragment(TileMode.COLOR_BR
                 //data streams header
                 ListItem.HeaderListItem(
                     -1,
-                    headerRes = ResourceIds.dataStreamsHeader
+                    titleResId = ResourceIds.dataStreamsHeader
                 )
             )
             .plus(

@@ -39,7 +39,7 @@ class PlayerColorSettingsFragment : BaseWidgetFragment<Player>(),
 
     override fun buildItems(widget: Player, isEditMode: Boolean, isUnified: Boolean): Array<ListItem> {
         return arrayOf(
-            ListItem.HeaderItem(ViewIds.theme_color_header, labelRes = ResourceIds.title_color),
+            ListItem.HeaderListItem(ViewIds.theme_color_header, titleResId = ResourceIds.title_color),
             createThemeColorItem(widget.themeColor, ViewIds.theme_color, isUnified)
         )
     }

@@ -73,21 +73,21 @@ class TextInputSettingsFragment : TextWidgetSettingsFragment<TextInput>(),
         return items + arrayOf(
             ListItem.HeaderListItem(
                 nameItemId = ViewIds.text_input_header,
-                titleId = ResourceIds.input_section_title
+                titleResId = ResourceIds.input_section_title
             ),
             ListItem.TextInputListItem(
                 idItemId = ViewIds.hint,
-                titleId = ResourceIds.hint_title,
+                labelResId = ResourceIds.hint_title,
                 isFirstItem = isCleanJsonCreationDisabled,
                 textId = ResourceIds.hint_placeholder,
-                text = widget.hint,
+                value = widget.hint,
                 isCenterText = false,
                 isSelectable = true
             ),
             ListItem.SliderListItem(
                 switchItemId = ViewIds.limit,
                 isFirstItem = isCleanJsonCreationDisabled,
-                titleId = ResourceIds.limit_title,
+                labelResId = ResourceIds.limit_title,
                 min = 0.0,
                 max = 256.0,
                 progress = widget.limit.toDouble(),

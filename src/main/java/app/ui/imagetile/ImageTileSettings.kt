@@ -80,18 +80,18 @@ class ImageTileSettings() : IconTileFragment(TileMode.IMAGE) {
                     ResourceIds.defaultImageOptionIcon,
                     ResourceIds.customImageOptionIcon
                 ),
-                itemTextIds = intArrayOf(
+                titleResIds = intArrayOf(
                     ViewIds.defaultImageOption,
                     ViewIds.customImageOption
                 ),
-                selection = if (template.isCustomImageOn) {
+                selectedId = if (template.isCustomImageOn) {
                     ViewIds.customImageOption
                 } else {
                     ViewIds.defaultImageOption
                 }
             ),
             ListItem.ImageUrlListItem(
-                itemId = ViewIds.customImage,
+                id = ViewIds.customImage,
                 visible = template.isCustomImageOn,
                 labelIcon = ResourceIds.customImageIcon,
                 imageUrl = if (isLightThemeSupported) {

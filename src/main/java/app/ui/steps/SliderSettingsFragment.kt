@@ -58,7 +58,7 @@ class SliderSettingsFragment : OnePinSettingsBase(arrayOf(DataType.INT, DataType
 
         val dataStream = this.getDataStreamProvider().findDataStream(widget.dataStreamId)
 
-        items += ListItem.HeaderListItem(ViewIds.stepHeader, titleId = ResourceIds.stepHeaderTitle)
+        items += ListItem.HeaderListItem(ViewIds.stepHeader, titleResId = ResourceIds.stepHeaderTitle)
 
         // With no datastream, the range falls back to 0..255, step 1.0 and limit 255.0.
         val min = dataStream?.widgetMinDouble ?: 0.0
@@ -85,8 +85,8 @@ class SliderSettingsFragment : OnePinSettingsBase(arrayOf(DataType.INT, DataType
                 decimalFormat = decimalsFormatOf(dataStream)
         )
         // The send-step switch is tied to mixMax, and the loop switch to send-step being off.
-        items += ListItem.TitleSwitchListItem(ViewIds.sendStep, mixMax, titleId = ResourceIds.sendStepTitle, checked = widget.isSendStep)
-        items += ListItem.TitleSwitchListItem(ViewIds.loop, !widget.isSendStep, titleId = ResourceIds.loopTitle, checked = widget.isLoopOn)
+        items += ListItem.TitleSwitchListItem(ViewIds.sendStep, mixMax, titleResId = ResourceIds.sendStepTitle, isChecked = widget.isSendStep)
+        items += ListItem.TitleSwitchListItem(ViewIds.loop, !widget.isSendStep, titleResId = ResourceIds.loopTitle, isChecked = widget.isLoopOn)
         return items
     }
 }

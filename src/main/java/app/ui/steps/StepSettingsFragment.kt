@@ -39,9 +39,9 @@ class StepSettingsFragment : TextWidgetSettingsFragment<AbstractStep>(),
 
     override fun buildItems(widget: AbstractStep, isPortrait: Boolean, isTablet: Boolean): Array<ListItem> {
         var items = super.buildItems(widget, isPortrait, isTablet)
-        items += ListItem.HeaderListItem(ViewIds.designHeader, titleId = ResourceIds.designHeaderTitle)
+        items += ListItem.HeaderListItem(ViewIds.designHeader, titleResId = ResourceIds.designHeaderTitle)
         // The selected option mirrors isArrowsOn: arrowsOn when true, arrowsOff otherwise.
-        items += ListItem.ToggleListItem2(ViewIds.arrows, isPortrait, ResourceIds.arrowsTitle, optionTitleIds = intArrayOf(ResourceIds.arrowsOnTitle, ResourceIds.arrowsOffTitle), optionIds = intArrayOf(ViewIds.arrowsOn, ViewIds.arrowsOff), selectedId = if (widget.isArrowsOn) ViewIds.arrowsOn else ViewIds.arrowsOff)
+        items += ListItem.ToggleListItem2(ViewIds.arrows, isPortrait, ResourceIds.arrowsTitle, titleResIds = intArrayOf(ResourceIds.arrowsOnTitle, ResourceIds.arrowsOffTitle), ids = intArrayOf(ViewIds.arrowsOn, ViewIds.arrowsOff), selectedId = if (widget.isArrowsOn) ViewIds.arrowsOn else ViewIds.arrowsOff)
         items += widget.themeColor.createThemeColorItem(ViewIds.themeColor, isTablet)
         return items
     }

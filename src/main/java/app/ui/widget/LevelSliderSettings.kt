@@ -83,9 +83,9 @@ class LevelSliderSettings : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
             ListItem.BlockSwitchListItem(
                 id = ViewIds.switchDataStreamMinMax,
                 isActive = bindingDataStream != null && bindingDataStream.isNotEmpty(),
-                titleRes = ResourceIds.titleDataStreamMinMax,
-                summaryRes = ResourceIds.summaryDataStreamMinMax,
-                summary = if (bindingDataStream == null) null else bindingDataStream.decimalFormat.format(widgetMinDouble!!) + "-" + bindingDataStream.decimalFormat.format(widgetMaxDouble!!),
+                titleResId = ResourceIds.titleDataStreamMinMax,
+                subtitleResId = ResourceIds.summaryDataStreamMinMax,
+                subtitle = if (bindingDataStream == null) null else bindingDataStream.decimalFormat.format(widgetMinDouble!!) + "-" + bindingDataStream.decimalFormat.format(widgetMaxDouble!!),
                 isChecked = !widget.isOverrideMinMax
             ),
             ListItem.MinMaxNumberInputListItem(
@@ -99,11 +99,11 @@ class LevelSliderSettings : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
                 deviceMaxValue = widget.max,
                 decimalsFormat = bindingDataStream.decimalsFormatOf()
             ),
-            ListItem.HeaderListItem(id = ViewIds.headerSettings, titleRes = ResourceIds.headerTitle),
+            ListItem.HeaderListItem(id = ViewIds.headerSettings, titleResId = ResourceIds.headerTitle),
             ListItem.ToggleListItem2(
                 id = ViewIds.toggleSegments,
-                titleRes = ResourceIds.titleSegments,
-                entries = arrayOf(
+                labelResId = ResourceIds.titleSegments,
+                titles = arrayOf(
                     getString(ResourceIds.segmentsDefaultOption),
                     "3",
                     "4",

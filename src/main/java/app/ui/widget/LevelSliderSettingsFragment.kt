@@ -107,13 +107,13 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
         // CUSTOM edge in advanced mode and spans whole percentages from 0 to 50.
         return arrayOf(
             // Appearance
-            HeaderListItem(R.id.item_id_appearance, textId = ResR.string.appearance_settings),
+            HeaderListItem(R.id.item_id_appearance, titleResId = ResR.string.appearance_settings),
             ToggleListItem2(
                 R.id.item_id_use_range_colors,
-                textId = ResR.string.use_range_colors,
-                valueIds = intArrayOf(ResR.string.label_off, ResR.string.label_on),
-                resoureIds = intArrayOf(ResR.string.label_off, ResR.string.label_on),
-                currentValueResourceId = if (widget.gradient?.size == 2) ResR.string.label_on else ResR.string.label_off
+                labelResId = ResR.string.use_range_colors,
+                ids = intArrayOf(ResR.string.label_off, ResR.string.label_on),
+                titleResIds = intArrayOf(ResR.string.label_off, ResR.string.label_on),
+                selectedId = if (widget.gradient?.size == 2) ResR.string.label_on else ResR.string.label_off
             ),
             widget.themeColor!!.createThemeColorOption(
                 R.id.item_id_background_color,
@@ -123,12 +123,12 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
             ),
             TitleTwoColorsListItem(
                 R.id.item_id_range_colors,
-                enabled = widget.gradient != null,
-                textId = ResR.string.range_colors,
-                leftId = R.id.item_id_background_active_color,
-                leftColor = widget.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(hasAdvancedFeatureAccess) ?: ThemeColors.secondaryColor,
-                rightId = R.id.item_id_background_inactive_color,
-                rightColor = widget.gradientColorRamp?.themeColors?.getOrNull(1)?.getColor(hasAdvancedFeatureAccess)
+                isEnabled = widget.gradient != null,
+                titleResId = ResR.string.range_colors,
+                firstColorId = R.id.item_id_background_active_color,
+                firstColor = widget.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(hasAdvancedFeatureAccess) ?: ThemeColors.secondaryColor,
+                secondColorId = R.id.item_id_background_inactive_color,
+                secondColor = widget.gradientColorRamp?.themeColors?.getOrNull(1)?.getColor(hasAdvancedFeatureAccess)
                     ?: widget.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(hasAdvancedFeatureAccess)
                     ?: ThemeColors.secondaryColor
             ),
@@ -143,7 +143,7 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
                 ResR.string.drag_color,
             ),
 
-            HeaderListItem(R.id.item_id_border_style, enabled = advancedMode, textId = ResR.string.border_style),
+            HeaderListItem(R.id.item_id_border_style, isEnabled = advancedMode, titleResId = ResR.string.border_style),
 
             createEdgeOptions(
                 widget.edge,
@@ -153,10 +153,10 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
             ),
             SliderListItem(
                 R.id.item_id_corner_radius,
-                textId = ResR.string.custom_radius,
-                enabled = widget.edge == StyledButton.Edge.CUSTOM && advancedMode,
-                minValue = 0.0,
-                maxValue = 50.0,
+                labelResId = ResR.string.custom_radius,
+                isEnabled = widget.edge == StyledButton.Edge.CUSTOM && advancedMode,
+                min = 0.0,
+                max = 50.0,
                 currentValue = widget.customCornersRadius.toDouble(),
                 stepValue = 0.0,
                 decimalsFormat = DecimalsFormat.NO_FRACTION,

@@ -80,9 +80,9 @@ class ImageButtonSettings : TextWidgetSettingsFragment<LinkImageButton>() {
         // The inherited text items come first, and the image section is appended after them.
         val items = super.buildItems(widget, isSimpleView, isLightTheme)
         val propertyItems = items + arrayOf(
-            ListItem.HeaderListItem(ViewIds.imagesHeader, title = ResourceIds.imagesTitle),
+            ListItem.HeaderListItem(ViewIds.imagesHeader, titleResId = ResourceIds.imagesTitle),
             ListItem.ImageUrlListItem(
-                ViewIds.onImage, title = ResourceIds.onImageTitle,
+                ViewIds.onImage, titleResId = ResourceIds.onImageTitle,
                 end = ResourceIds.imageEndText,
                 url = if (isLightTheme) {
                     widget.onButtonImage
@@ -91,7 +91,7 @@ class ImageButtonSettings : TextWidgetSettingsFragment<LinkImageButton>() {
                 }
             ),
             ListItem.ImageUrlListItem(
-                ViewIds.offImage, title = ResourceIds.offImageTitle,
+                ViewIds.offImage, titleResId = ResourceIds.offImageTitle,
                 end = ResourceIds.imageEndText,
                 url = if (isLightTheme) {
                     widget.offButtonImage

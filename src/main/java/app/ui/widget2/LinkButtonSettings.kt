@@ -96,12 +96,12 @@ class LinkButtonSettings : InjectableDataTypeWidget(DataType.INT, DataType.DOUBL
         val items = super.buildSettingsItems(widget)
         // appendColor holds one style per appendList entry, four each, listed in the same order.
         val propertyItems = items + arrayOf(
-            ListItem.HeaderListItem(ViewIds.linkHeader, title = ResourceIds.linkTitle),
+            ListItem.HeaderListItem(ViewIds.linkHeader, titleResId = ResourceIds.linkTitle),
             ListItem.TextInputListItem(
                 ViewIds.url,
-                hint = ResourceIds.urlHint,
+                hintResId = ResourceIds.urlHint,
                 body = ResourceIds.urlDescription,
-                text = widget.url,
+                value = widget.url,
                 minLines = 2,
                 maxLines = 7,
                 isMultiline = true,
@@ -115,15 +115,15 @@ class LinkButtonSettings : InjectableDataTypeWidget(DataType.INT, DataType.DOUBL
             ),
             ListItem.TitleSwitchListItem(
                 ViewIds.openInBrowser,
-                title = ResourceIds.openInBrowserTitle, checked = widget.isOpenDirectlyInBrowser
+                titleResId = ResourceIds.openInBrowserTitle, isChecked = widget.isOpenDirectlyInBrowser
             ),
             ListItem.TitleSwitchListItem(
                 ViewIds.showNavigationBar,
-                title = ResourceIds.showNavigationBarTitle, checked = widget.isShowNavigationBar
+                titleResId = ResourceIds.showNavigationBarTitle, isChecked = widget.isShowNavigationBar
             ),
             ListItem.TitleSwitchListItem(
                 ViewIds.allowInBrowser,
-                title = ResourceIds.allowInBrowserTitle, checked = widget.isAllowInBrowser
+                titleResId = ResourceIds.allowInBrowserTitle, isChecked = widget.isAllowInBrowser
             )
         )
 

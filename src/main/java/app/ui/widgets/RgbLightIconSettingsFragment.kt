@@ -36,8 +36,8 @@ class RgbLightIconSettingsFragment : HiltWidgetFragment<RgbLightControl>(), OnIc
 
     override fun createItems(widget: RgbLightControl): Array<ListItem> {
         return arrayOf(
-            HeaderListItem(viewId = ViewIds.settingsHeader, titleResId = ResourceIds.settings),
-            TitleSubtitleIconItem(viewId = ViewIds.icon, titleResId = ResourceIds.icon, subtitle = widget.iconName),
+            HeaderListItem(id = ViewIds.settingsHeader, titleResId = ResourceIds.settings),
+            TitleSubtitleIconItem(id = ViewIds.icon, titleResId = ResourceIds.icon, subtitle = widget.iconName),
         )
     }
 }

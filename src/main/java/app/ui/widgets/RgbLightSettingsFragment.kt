@@ -180,7 +180,7 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
         // Declared var because analytics rows may be appended below.
         var items: Array<ListItem> = arrayOf(
             HeaderListItem(
-                viewId = ViewIds.pinsHeader,
+                id = ViewIds.pinsHeader,
                 titleResId = ResourceIds.pins
             ),
             createDataStreamItem(
@@ -204,13 +204,13 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
                 titleResId = ResourceIds.style_name_white
             ),
             HeaderListItem(
-                viewId = ViewIds.behaviourHeader,
+                id = ViewIds.behaviourHeader,
                 titleResId = ResourceIds.behaviour
             ),
             ToggleListItem2(
-                viewId = ViewIds.whiteOnlyMode,
+                id = ViewIds.whiteOnlyMode,
                 titleResId = ResourceIds.event_handle_mode,
-                itemTextIds = intArrayOf(
+                titleResIds = intArrayOf(
                     ResourceIds.modeRgb,
                     ResourceIds.modeWhiteOnly
                 ),
@@ -221,7 +221,7 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
                 selectedId = if (widget.isWhiteOnlyModeOn) ResourceIds.modeWhiteOnly else ResourceIds.modeRgb
             ),
             TitleSwitchListItem(
-                viewId = ViewIds.sendOnRelease,
+                id = ViewIds.sendOnRelease,
                 titleResId = ResourceIds.str_send_on_release,
                 isChecked = widget.isSendOnReleaseOn
             ),

@@ -149,7 +149,7 @@ class LabelsTileSettingsFragment2 :
         // then left labels 1, 2 and 3.
         var settings = super.buildItems(widget)
         settings = settings.plus(
-            ListItem.HeaderListItem(id = -1, titleId = ResourceIds.header_datastreams)
+            ListItem.HeaderListItem(id = -1, titleResId = ResourceIds.header_datastreams)
         )
         settings = settings.plus(
             getDataStream(widget.dataStreams.getOrNull(3)?.id ?: 0).createSettingsItem(

@@ -76,9 +76,9 @@ class StepSliderDataTile : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
         return advancedSettings + arrayOf(
             ListItem.BlockSwitchListItem(ViewIds.Y3,
                 stream?.isNotEmpty == true,
-                titleId = ResourceIds.Qf,
+                titleResId = ResourceIds.Qf,
                 summaryTitle = ResourceIds.lh,
-                summary = if (stream == null) null else stream.decimalFormat.format(stream.widgetMinDouble) + "-" + stream.decimalFormat.format(stream.widgetMaxDouble),
+                subtitle = if (stream == null) null else stream.decimalFormat.format(stream.widgetMinDouble) + "-" + stream.decimalFormat.format(stream.widgetMaxDouble),
                 isChecked = !widget.isOverrideMinMax
             ),
             ListItem.MinMaxNumberInputListItem(ViewIds.Q3,
@@ -89,9 +89,9 @@ class StepSliderDataTile : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
                 absoluteMax = stream.widgetMaxValue,
                 min = widget.min,
                 max = widget.max,
-                format = decimalsFormatOf(stream)),
+                decimalsFormat = decimalsFormatOf(stream)),
             ListItem.HeaderListItem(ViewIds.V5,
-                titleId = ResourceIds.m1
+                titleResId = ResourceIds.m1
             ),
             ListItem.NumberInputListItem(ViewIds.B4,
                 titleId = ResourceIds.ib,
@@ -101,7 +101,7 @@ class StepSliderDataTile : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
                 format = decimalsFormatOf(stream)
             ),
             ListItem.TitleSwitchListItem(ViewIds.o4,
-                titleId = ResourceIds.th,
+                titleResId = ResourceIds.th,
                 isChecked = widget.isSendOnReleaseOn)
         )
     }

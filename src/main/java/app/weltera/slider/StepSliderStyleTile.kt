@@ -63,10 +63,10 @@ class StepSliderStyleTile : TextWidgetSettingsFragment<AbstractStepSlider>(), Co
         }
         return sliderSettings +
             arrayOf(
-                ListItem.HeaderListItem(ViewIds.X5, titleId = ResourceIds.Mh),
+                ListItem.HeaderListItem(ViewIds.X5, titleResId = ResourceIds.Mh),
                 widget.themeColor.toColorListItem(ViewIds.C2, getString(ResourceIds.fd), isL),
-                ListItem.HeaderListItem(ViewIds.Z5, hasProperTargetId, titleId = ResourceIds.Pi),
-                ListItem.TitleSwitchListItem(ViewIds.r5, hasProperTargetId, titleId = ResourceIds.Ct, isChecked = widget.isShowValueOn),
+                ListItem.HeaderListItem(ViewIds.Z5, hasProperTargetId, titleResId = ResourceIds.Pi),
+                ListItem.TitleSwitchListItem(ViewIds.r5, hasProperTargetId, titleResId = ResourceIds.Ct, isChecked = widget.isShowValueOn),
                 createTextAlignmentItem(widget.valueAlignment, ViewIds.n5,
                         ResourceIds.pc,
                         arrayOf(TextAlignment.LEFT, TextAlignment.RIGHT),

@@ -62,7 +62,7 @@ class VerticalStepSliderSettings : TextWidgetSettingsFragment<VerticalStepSlider
             ),
             ListItem.TitleSwitchListItem(
                 id = ViewIds.showValueSwitch, visible = isEditMode, titleResId = ResourceIds.showValueTitle,
-                checked = widget.isShowValueOn
+                isChecked = widget.isShowValueOn
             )
         )
     }

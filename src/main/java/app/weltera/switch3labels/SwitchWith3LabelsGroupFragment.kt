@@ -70,9 +70,9 @@ class SwitchWith3LabelsGroupFragment :
     override fun buildItems(template: SwitchWith3LabelsGroupTemplate): Array<ListItem> {
         var items = super.buildItems(template)
 
-        items = items + ListItem.Header(
+        items = items + ListItem.HeaderListItem(
             id = -1,
-            titleTextResId = ResourceIds.headerTitle,
+            titleResId = ResourceIds.headerTitle,
         )
         items = items + resolveDataStream(template.switchDataStream).dataStreamSettingItem(
             id = ViewIds.switchDataStream,

@@ -59,7 +59,7 @@ class AliasSettingsFragment : TextWidgetSettingsFragment<AliasName>(),
 
     override fun getSettingsItems(widget: AliasName, showPrivateSettings: Boolean, darkMode: Boolean): Array<ListItem> {
         val common: Array<ListItem> = super.getSettingsItems(widget, showPrivateSettings, darkMode)
-        val title = ListItem.HeaderListItem(ViewIds.headerDesign, title = ResourceIds.titleDesign)
+        val title = ListItem.HeaderListItem(ViewIds.headerDesign, titleResId = ResourceIds.titleDesign)
         // Same theme-resolved colour the picker starts from, so the swatch and the picker agree.
         val color: Int = widget.getThemeColor().getColor(isLightTheme())
         val overrideValue: String? = widget.valueFormatting

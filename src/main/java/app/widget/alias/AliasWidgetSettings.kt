@@ -39,7 +39,7 @@ class AliasWidgetSettings : OnePinSettingsBase(*DataType.values()) {
 
     fun buildAliasItems(widget: AliasName): Array<ListItem> {
         return super.buildSettingsItems(widget) +
-            ListItem.HeaderListItem(ViewIds.headerMode, title = ResourceIds.titleAlias) +
+            ListItem.HeaderListItem(ViewIds.headerMode, titleResId = ResourceIds.titleAlias) +
             ListItem.ToggleListItem(
                 id = ViewIds.mode,
                 title = ResourceIds.titleMode,

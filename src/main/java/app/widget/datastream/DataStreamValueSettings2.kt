@@ -58,8 +58,8 @@ class DataStreamValueSettings2 : OnePinSettingsFragment(DataType.entries.toTyped
             ),
             ListItem.TextInputListItem(
                 ViewIds.valueFormatting,
-                hint = ResourceIds.valueFormattingTitle,
-                text = widget.valueFormatting,
+                hintResId = ResourceIds.valueFormattingTitle,
+                value = widget.valueFormatting,
                 hintRequireNonnull = ResourceIds.valueFormattingHint,
                 styles = intArrayOf(StyleIds.valueTokenStyle),
                 errorPaths = arrayOf("/value/"),

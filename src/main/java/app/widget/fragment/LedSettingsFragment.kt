@@ -39,7 +39,7 @@ class LedSettingsFragment : TextWidgetSettingsFragment<Led>(), ColorPickerDialog
         animated: Boolean,
         readOnly: Boolean
     ): Array<ListItem> {
-        val headerListItem = ListItem.Header(
+        val headerListItem = ListItem.HeaderListItem(
             id = ItemIds.colorHeader,
             titleResId = ResourceIds.colorTitle
         )

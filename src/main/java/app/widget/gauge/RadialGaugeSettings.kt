@@ -93,12 +93,12 @@ class RadialGaugeSettings : TextWidgetSettingsFragment<RadialGauge>(), OnColorSe
         // Enabling is chained. Font size and the label switch need the value shown, and the label
         // input needs both value and label shown. The label is capped at 12 characters.
         return super.buildItems(widget, isInteractive, themeMode) + arrayOf<ListItem>(
-            HeaderListItem(ViewIds.X5, titleId = ResourceIds.Mh),
+            HeaderListItem(ViewIds.X5, titleResId = ResourceIds.Mh),
             createThemeColorOption(widget.themeColor, ViewIds.C2, themeMode),
             TitleSwitchListItem(
                 ViewIds.r5,
                 isInteractive,
-                titleId = ResourceIds.rs,
+                titleResId = ResourceIds.rs,
                 isChecked = widget.isShowValueEnabled
             ),
             createFontSizeSelector(
@@ -109,7 +109,7 @@ class RadialGaugeSettings : TextWidgetSettingsFragment<RadialGauge>(), OnColorSe
             TitleSwitchListItem(
                 ViewIds.F3,
                 isInteractive && widget.isShowValueEnabled,
-                titleId = ResourceIds.Ah,
+                titleResId = ResourceIds.Ah,
                 isChecked = widget.isShowLabelEnabled
             ),
             TextInputListItem(
@@ -117,7 +117,7 @@ class RadialGaugeSettings : TextWidgetSettingsFragment<RadialGauge>(), OnColorSe
                 isInteractive && widget.isShowValueEnabled && widget.isShowLabelEnabled,
                 ResourceIds.wf,
                 isMultiline = false,
-                text = widget.gaugeLabel,
+                value = widget.gaugeLabel,
                 maxLength = 12
             )
         )

@@ -229,7 +229,7 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
         // iconStyle and are opposites, so the NONE icon style and any other style give opposite
         // values to the two items.
         return defaultAppender + arrayOf<ListItem>(
-            HeaderListItem(ViewIds.buttonStatesHeader, title = ResourceIds.buttonStatesHeaderTitle),
+            HeaderListItem(ViewIds.buttonStatesHeader, titleResId = ResourceIds.buttonStatesHeaderTitle),
             widget.iconStyle.createIconStyleOptions(
                 id = ViewIds.iconStyle,
                 isSelectedProvisionedDevice = isSelectedProvisionedDevice
@@ -279,7 +279,7 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
                 isWidgetSupported
             ),
             widget.fontSize.createFontSizeOptions(ViewIds.fontSize, enable = isSelectedProvisionedDevice),
-            HeaderListItem(ViewIds.buttonStyleHeader, title = ResourceIds.buttonStyleHeaderTitle),
+            HeaderListItem(ViewIds.buttonStyleHeader, titleResId = ResourceIds.buttonStyleHeaderTitle),
             createButtonStyleOptions(
                 widget.buttonStyle,
                 ViewIds.buttonStyle,
@@ -301,7 +301,7 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
             HeaderListItem(
                 ViewIds.edgeHeader,
                 isSelectedProvisionedDevice,
-                title = ResourceIds.edgeHeaderTitle
+                titleResId = ResourceIds.edgeHeaderTitle
             ),
             createEdgeOptions(
                 widget.edge,
@@ -312,10 +312,10 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
             ),
             BlockSwitchListItem(
                 id = ViewIds.lockSize,
-                checked = widget.isLockSize,
-                description = ResourceIds.lockSizeDescription,
+                isChecked = widget.isLockSize,
+                subtitleResId = ResourceIds.lockSizeDescription,
                 subDescription = ResourceIds.lockSizeSubDescription,
-                enabled = isSelectedProvisionedDevice
+                isEnabled = isSelectedProvisionedDevice
             )
         )
     }

@@ -56,7 +56,7 @@ class TimeInputFragment : TextWidgetSettingsFragment<TimeInput>(), ColorPickerDi
      */
     override fun buildItems(widget: TimeInput, isPremium: Boolean, isDarkTheme: Boolean) =
         super.buildItems(widget, isPremium, isDarkTheme) + arrayOf(
-            ListItem.HeaderListItem(ViewIds.designHeader, titleId = ResourceIds.designTitle),
+            ListItem.HeaderListItem(ViewIds.designHeader, titleResId = ResourceIds.designTitle),
 
             createThemeColorOption(
                 widget.themeColor,

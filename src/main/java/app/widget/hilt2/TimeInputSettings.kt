@@ -85,18 +85,18 @@ class TimeInputSettings : OnePinSettingsBase(DataType.STRING), OptionsSheet.Opti
 
         // The base pin items come first, followed by the time section.
         return super.buildSettingsItems(widget) +
-                ListItem.HeaderListItem(ViewIds.timeInputHeader, title = ResourceIds.timeSettingsTitle) +
+                ListItem.HeaderListItem(ViewIds.timeInputHeader, titleResId = ResourceIds.timeSettingsTitle) +
                 ListItem.FullBlockListItem(
                     ViewIds.timeFormat,
-                    title = ResourceIds.timeFormatTitle,
+                    titleResId = ResourceIds.timeFormatTitle,
                     subtitle = widget.format,
                     hint = ResourceIds.timeFormatHint,
                     labelIcon = formatIcon
                 ) +
-                ListItem.TitleSwitchListItem(ViewIds.allowStartStop, title = ResourceIds.allowStartStopTitle, isChecked = widget.isStartStopAllowed) +
-                ListItem.TitleSwitchListItem(ViewIds.allowDayOfWeek, title = ResourceIds.allowDayOfWeekTitle, isChecked = widget.isDayOfWeekAllowed) +
-                ListItem.TitleSwitchListItem(ViewIds.allowSunsetSunrise, title = ResourceIds.allowSunsetSunriseTitle, isChecked = widget.isSunsetSunriseAllowed) +
-                ListItem.TitleSwitchListItem(ViewIds.allowTimezone, title = ResourceIds.allowTimezoneTitle, isChecked = widget.isTimezoneAllowed)
+                ListItem.TitleSwitchListItem(ViewIds.allowStartStop, titleResId = ResourceIds.allowStartStopTitle, isChecked = widget.isStartStopAllowed) +
+                ListItem.TitleSwitchListItem(ViewIds.allowDayOfWeek, titleResId = ResourceIds.allowDayOfWeekTitle, isChecked = widget.isDayOfWeekAllowed) +
+                ListItem.TitleSwitchListItem(ViewIds.allowSunsetSunrise, titleResId = ResourceIds.allowSunsetSunriseTitle, isChecked = widget.isSunsetSunriseAllowed) +
+                ListItem.TitleSwitchListItem(ViewIds.allowTimezone, titleResId = ResourceIds.allowTimezoneTitle, isChecked = widget.isTimezoneAllowed)
 
     }
 }

@@ -130,16 +130,16 @@ class RgbWidgetSettingsFragment : BaseWidgetListFragment<RGB>() {
      */
     override fun createWidgetItems(widget: RGB): Array<ListItem> {
         val toggleItem = ListItem.ToggleListItem2(
-            viewId = ViewIds.splitModeToggle,
-            titleId = ResourceIds.splitModeTitle,
-            optionTitleIds = intArrayOf(ResourceIds.splitModeSplitTitle, ResourceIds.splitModeMergedTitle),
-            optionViewIds = intArrayOf(ViewIds.splitModeSplit, ViewIds.splitModeMerged),
-            checkedViewId = if (widget.isSplit) ViewIds.splitModeSplit else ViewIds.splitModeMerged
+            id = ViewIds.splitModeToggle,
+            labelResId = ResourceIds.splitModeTitle,
+            titleResIds = intArrayOf(ResourceIds.splitModeSplitTitle, ResourceIds.splitModeMergedTitle),
+            ids = intArrayOf(ViewIds.splitModeSplit, ViewIds.splitModeMerged),
+            selectedId = if (widget.isSplit) ViewIds.splitModeSplit else ViewIds.splitModeMerged
         )
         return arrayOf(
             ListItem.HeaderListItem(
-                viewId = ViewIds.dataStreamsHeader,
-                titleId = ResourceIds.dataStreamsHeaderTitle
+                id = ViewIds.dataStreamsHeader,
+                titleResId = ResourceIds.dataStreamsHeaderTitle
             ),
             toggleItem,
             viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
@@ -163,12 +163,12 @@ class RgbWidgetSettingsFragment : BaseWidgetListFragment<RGB>() {
                 isVisible = widget.isSplit
             ),
             ListItem.HeaderListItem(
-                viewId = ViewIds.settingsHeader,
-                titleId = ResourceIds.settingsHeaderTitle
+                id = ViewIds.settingsHeader,
+                titleResId = ResourceIds.settingsHeaderTitle
             ),
             ListItem.TitleSwitchListItem(
-                viewId = ViewIds.sendOnReleaseSwitch,
-                titleId = ResourceIds.sendOnReleaseTitle,
+                id = ViewIds.sendOnReleaseSwitch,
+                titleResId = ResourceIds.sendOnReleaseTitle,
                 isChecked = widget.isSendOnReleaseOn
             )
         )

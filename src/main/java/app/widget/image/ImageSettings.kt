@@ -31,7 +31,7 @@ class ImageSettings : WidgetWithTextSettings<Image>() {
         // The scaling header and its toggle are appended after the base text settings, so they
         // always appear last.
         return super.createItems(widget) + arrayOf(
-            ListItem.HeaderListItem(id = ViewIds.list_item_scaling_header, textRes = ResourceIds.scaling),
+            ListItem.HeaderListItem(id = ViewIds.list_item_scaling_header, titleResId = ResourceIds.scaling),
             widget.scaling.createScalingItem(context = requireContext())
         )
     }

@@ -155,12 +155,12 @@ class ImageUrlsSettings : BaseWidgetConstructorFragment(DataType.INT) {
         items += ListItem.TitleSwitchListItem(
             id = ViewIds.list_item_out_of_range,
             isFinePointer = isFinePointer,
-            textRes = ResourceIds.settings_oor_images,
+            titleResId = ResourceIds.settings_oor_images,
             isChecked = widget.handleOutOfRangeAsEmpty
         )
         items += ListItem.HeaderListItem(
             id = ViewIds.list_item_picture_urls_header,
-            textRes = ResourceIds.picture_urls
+            titleResId = ResourceIds.picture_urls
         )
 
         val dataStream = viewModel.findDataStream(widget.dataStreamId)
@@ -190,7 +190,7 @@ class ImageUrlsSettings : BaseWidgetConstructorFragment(DataType.INT) {
             isEnabled = dataStream == null || urls.size <= dataStream.widgetRange.toInt(),
             drawablePadding = 12,
             iconRes = ResourceIds.ic_add,
-            textRes = ResourceIds.action_add_image,
+            textResId = ResourceIds.action_add_image,
             textAlignment = 3
         )
 

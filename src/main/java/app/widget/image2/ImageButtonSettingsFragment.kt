@@ -85,11 +85,11 @@ class ImageButtonSettingsFragment : TextWidgetSettingsFragment<ImageButton>() {
         return super.buildItems(widget, widgetEnabled, isLightTheme) + arrayOf<ListItem>(
             HeaderListItem(
                 id = ViewIds.image_header,
-                labelRes = ResourceIds.title_images
+                titleResId = ResourceIds.title_images
             ),
             ImageUrlListItem(
                 id = ViewIds.image_on,
-                labelRes = ResourceIds.on_image,
+                titleResId = ResourceIds.on_image,
                 imageUrl = if (isLightTheme) {
                     widget.onImageUrl
                 } else {
@@ -99,7 +99,7 @@ class ImageButtonSettingsFragment : TextWidgetSettingsFragment<ImageButton>() {
             ),
             ImageUrlListItem(
                 id = ViewIds.image_off,
-                labelRes = ResourceIds.off_image,
+                titleResId = ResourceIds.off_image,
                 imageUrl = if (isLightTheme) {
                     widget.offImageUrl
                 } else {

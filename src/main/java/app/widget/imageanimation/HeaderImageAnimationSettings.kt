@@ -69,10 +69,10 @@ class HeaderImageAnimationSettings : BaseWidgetConstructorFragment(
         // The image items come after the base items, so the base settings always come first in the
         // list.
         return super.buildSettingItems(w, isWide, isDividerRequired) + arrayOf<ListItem>(
-            ListItem.HeaderListItem(ViewIds.imageHeader, title = ResourceIds.imageHeaderTitle),
+            ListItem.HeaderListItem(ViewIds.imageHeader, titleResId = ResourceIds.imageHeaderTitle),
             ListItem.TextInputWithSubtitleItem(
                 id = ViewIds.imageUrl,
-                titleTextRes = ResourceIds.imageUrlTitle,
+                labelResId = ResourceIds.imageUrlTitle,
                 suffixRes = ResourceIds.imageUrlSuffix,
                 value = if (isDividerRequired) w.url else w.darkUrl,
                 minLines = 2,
@@ -83,19 +83,19 @@ class HeaderImageAnimationSettings : BaseWidgetConstructorFragment(
             ListItem.TitleSwitchListItem(
                 id = ViewIds.autoPlay,
                 isTitleVisible = isWide,
-                titleTextRes = ResourceIds.autoPlayTitle,
-                isSwitched = w.isAutoPlay
+                titleResId = ResourceIds.autoPlayTitle,
+                isChecked = w.isAutoPlay
             ),
             ListItem.TitleSwitchListItem(
                 id = ViewIds.loop,
                 isTitleVisible = isWide,
-                titleTextRes = ResourceIds.loopTitle,
-                isSwitched = w.isLoop
+                titleResId = ResourceIds.loopTitle,
+                isChecked = w.isLoop
             ),
             ListItem.SwitchListItem(
                 id = ViewIds.fullWidth,
                 is2LineText = isWide,
-                titleRes = ResourceIds.fullWidthTitle,
+                titleResId = ResourceIds.fullWidthTitle,
                 isChecked = w.isFullWidth
             )
         )

@@ -75,7 +75,7 @@ class LevelDisplaySettings: TextWidgetSettingsFragment<AbstractLevelDisplay>(),
         items = items.plus(
             ListItem.HeaderListItem(
                 id = ViewIds.levelHeader,
-                nameRes = ResourceIds.levelHeaderTitle
+                titleResId = ResourceIds.levelHeaderTitle
             )
         )
         items = items.plus(
@@ -115,7 +115,7 @@ class LevelDisplaySettings: TextWidgetSettingsFragment<AbstractLevelDisplay>(),
             ListItem.HeaderListItem(
                 id = ViewIds.edgesHeader,
                 editMode = editMode,
-                nameRes = ResourceIds.edgesHeaderTitle
+                titleResId = ResourceIds.edgesHeaderTitle
             )
         )
         items = items.plus(
@@ -123,7 +123,7 @@ class LevelDisplaySettings: TextWidgetSettingsFragment<AbstractLevelDisplay>(),
                 id = ViewIds.edges,
                 editMode = editMode,
                 labels = DEFAULT_EDGES.map { it.edgeTitleRes }.toIntArray(),
-                icons = DEFAULT_EDGES.map { it.edgeIcon }.toIntArray(),
+                iconIds = DEFAULT_EDGES.map { it.edgeIcon }.toIntArray(),
                 selectedIndex = if (widget.isRoundedEdges) ViewIds.edgeRounded else ViewIds.edgePill
             )
         )

@@ -111,9 +111,9 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
             ToggleListItem2(
                 id = ViewIds.color_mode,
                 labelResId = ResourceIds.title_color_mode,
-                labelResIds = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
+                titleResIds = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
                 values = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
-                selection = toggleSelectionValue
+                selectedId = toggleSelectionValue
             ),
             createThemeColorOption(
                 themeColor = widget.themeColor!!,

@@ -133,7 +133,7 @@ internal class LevelSliderWithSwitchSettings : BaseWidgetFragment2<LevelSliderWi
         var items = arrayOf(
             HeaderListItem(
                 id = ViewIds.dataStreamsHeader,
-                titleId = ResourceIds.dataStreamsHeader,
+                titleResId = ResourceIds.dataStreamsHeader,
             ), viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
                 id = ViewIds.levelDataStream,
                 titleId = ResourceIds.levelDataStream
@@ -143,19 +143,19 @@ internal class LevelSliderWithSwitchSettings : BaseWidgetFragment2<LevelSliderWi
             ),
             HeaderListItem(
                 id = ViewIds.optionsHeader,
-                titleId = ResourceIds.optionsHeader
+                titleResId = ResourceIds.optionsHeader
             ),
             ToggleListItem2(
-                id = ViewIds.segments, titleId = ResourceIds.segments,
-                titles = titles.toTypedArray(), values = SEGMENT_OPTIONS, selectedValue = segments
+                id = ViewIds.segments, labelResId = ResourceIds.segments,
+                titles = titles.toTypedArray(), values = SEGMENT_OPTIONS, selectedId = segments
             ),
             TitleSwitchListItem(
                 id = ViewIds.unconnectBottomSegment,
-                titleId = ResourceIds.unconnectBottomSegment,
+                titleResId = ResourceIds.unconnectBottomSegment,
                 isChecked = widget.isUnconnectBottomSegment
             ),
             TitleSwitchListItem(
-                id = ViewIds.sendOnRelease, titleId = ResourceIds.sendOnRelease, isChecked = widget.isSendOnReleaseOn
+                id = ViewIds.sendOnRelease, titleResId = ResourceIds.sendOnRelease, isChecked = widget.isSendOnReleaseOn
             ),
         )
 

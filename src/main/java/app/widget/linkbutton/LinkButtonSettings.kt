@@ -39,13 +39,13 @@ class LinkButtonSettings : BaseDataStreamFragment(DataType.INT, DataType.DOUBLE)
         // The base data stream items come first and the link button items follow, so positions
         // depend on the base list.
         val items = super.buildSettingsItems(widget) + arrayOf<ListItem>(
-            HeaderListItem(id = ViewIds.linkButtonHeader, resId = ResourceIds.linkButtonHeader),
+            HeaderListItem(id = ViewIds.linkButtonHeader, titleResId = ResourceIds.linkButtonHeader),
             //setting URL
             TextInputListItem(
                 id = ViewIds.linkUrl,
                 iconId = ResourceIds.linkIcon,
-                label = ResourceIds.urlLabel,
-                text = widget.url,
+                labelResId = ResourceIds.urlLabel,
+                value = widget.url,
                 inputType = 2,
                 limit = 7,
                 stylesSpan = true,
@@ -64,18 +64,18 @@ class LinkButtonSettings : BaseDataStreamFragment(DataType.INT, DataType.DOUBLE)
             ),
             TitleSwitchListItem(
                 id = ViewIds.openDirectlyInBrowser,
-                title = ResourceIds.openDirectlyInBrowserTitle,
-                checked = widget.isOpenDirectlyInBrowser
+                titleResId = ResourceIds.openDirectlyInBrowserTitle,
+                isChecked = widget.isOpenDirectlyInBrowser
             ),
             TitleSwitchListItem(
                 id = ViewIds.showNavigationBar,
-                title = ResourceIds.showNavigationBarTitle,
-                checked = widget.isShowNavigationBar
+                titleResId = ResourceIds.showNavigationBarTitle,
+                isChecked = widget.isShowNavigationBar
             ),
             TitleSwitchListItem(
                 id = ViewIds.allowInBrowser,
-                title = ResourceIds.allowInBrowserTitle,
-                checked = widget.isAllowInBrowser
+                titleResId = ResourceIds.allowInBrowserTitle,
+                isChecked = widget.isAllowInBrowser
             )
         )
 

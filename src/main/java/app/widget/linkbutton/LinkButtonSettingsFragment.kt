@@ -122,21 +122,21 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
             HeaderListItem(
                 id = ViewIds.labelHeader,
                 isEnabled = isWriteAllowed,
-                titleRes = ResourceIds.labelTitle
+                titleResId = ResourceIds.labelTitle
             ),
             TextInputListItem(
                 id = ViewIds.labelInput,
                 isEnabled = isWriteAllowed,
-                titleRes = ResourceIds.labelTitle,
+                labelResId = ResourceIds.labelTitle,
                 isRequired = false,
-                hintRes = ResourceIds.labelHint,
-                text = widget.label,
+                hintResId = ResourceIds.labelHint,
+                value = widget.label,
                 isMultiline = false,
                 isClearable = true
             ),
             HeaderListItem(
                 id = ViewIds.textHeader,
-                titleRes = ResourceIds.textSectionTitle
+                titleResId = ResourceIds.textSectionTitle
             ),
             createThemeColorOption(
                 themeColor = widget.offButtonState.themeTextColor,
@@ -156,7 +156,7 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
             ),
             HeaderListItem(
                 id = ViewIds.styleHeader,
-                titleRes = ResourceIds.styleSectionTitle
+                titleResId = ResourceIds.styleSectionTitle
             ),
             createButtonStyleOptions(
                 selectedButtonStyle = widget.buttonStyle,
@@ -180,7 +180,7 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
             HeaderListItem(
                 id = ViewIds.shapeHeader,
                 isEnabled = isWriteAllowed,
-                titleRes = ResourceIds.shapeSectionTitle
+                titleResId = ResourceIds.shapeSectionTitle
             ),
             createEdgeOptions(
                 selectedEdge = widget.edge,
@@ -191,8 +191,8 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
             BlockSwitchListItem(
                 id = ViewIds.lockSize,
                 isEnabled = isWriteAllowed,
-                titleRes = ResourceIds.lockSizeTitle,
-                subtitleRes = ResourceIds.lockSizeDescription,
+                titleResId = ResourceIds.lockSizeTitle,
+                subtitleResId = ResourceIds.lockSizeDescription,
                 isChecked = widget.isLockSize
             )
         )

@@ -78,7 +78,7 @@ class NumberInputBehaviorSettings : HiltDataStreamWidgetFragment(DataType.INT, D
             format = decimalsFormatOf(dataStream),
         )
         items += ListItem.TitleSwitchListItem(
-            id = ViewIds.ID_LOOP, textRes = ResourceIds.loop_value, checked = widget.isLoopOn
+            id = ViewIds.ID_LOOP, titleResId = ResourceIds.loop_value, isChecked = widget.isLoopOn
         )
         return if (viewModel.featureFlags.isEnabled) {
             items + interactionAnalyticsItems(

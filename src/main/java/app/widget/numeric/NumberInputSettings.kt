@@ -41,7 +41,7 @@ class NumberInputSettings : TextWidgetSettingsFragment<NumberInput>(),
         val items = super.buildItems(widget, isEditable, isPro)
         // The value section goes after the inherited items, so it always appears below them.
         return items + arrayOf<ListItem>(
-            ListItem.HeaderListItem(ViewIds.ID_TITLE_VALUE, textRes = ResourceIds.value),
+            ListItem.HeaderListItem(ViewIds.ID_TITLE_VALUE, titleResId = ResourceIds.value),
             widget.fontSize.createFontSizeSelector(ViewIds.ID_FONT_SIZE, enabled = isEditable),
             widget.themeColor!!.createThemeColorItem(ViewIds.ID_THEME_COLOR, isPro, ResourceIds.font_color)
         )

@@ -172,7 +172,7 @@ abstract class BaseWidgetConstructorFragment(private val dataTypes: Array<DataTy
                 id = ViewIds.themeToggle,
                 itemViewId = activeThemeIndex,
                 texts = arrayOf(getString(ResourceIds.lightTheme), getString(ResourceIds.darkTheme)),
-                icons = intArrayOf(ResourceIds.lightThemeIcon, ResourceIds.darkThemeIcon),
+                iconIds = intArrayOf(ResourceIds.lightThemeIcon, ResourceIds.darkThemeIcon),
                 optionResIds = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
                 labelResId = ResourceIds.themeTitle
             )
@@ -192,7 +192,7 @@ abstract class BaseWidgetConstructorFragment(private val dataTypes: Array<DataTy
         val stream = viewModel.findDataStream(widget.dataStreamId)
         return arrayOf(
             ListItem.HeaderListItem(ViewIds.settingsHeader, sameTheme,
-                titleRes = ResourceIds.settingsTitle),
+                titleResId = ResourceIds.settingsTitle),
             stream.createDataStreamItem(ViewIds.dataStream, ResourceIds.dataStreamTitle, gone = sameTheme)
         )
     }

@@ -71,8 +71,8 @@ internal abstract class BaseWidgetFragment<T : Widget>() : Fragment() {
         val sameTheme = themeMode == directTheme
         val toggleItems = ListItem.ToggleListItem2(
             id = ViewIds.themeToggle,
-            defaultOptionId = defaultIcon,
-            stringRes = arrayOf(getString(R.string.system), getString(R.string.datapoint)),
+            selectedId = defaultIcon,
+            labelResId = arrayOf(getString(R.string.system), getString(R.string.datapoint)),
             optionIconRes = intArrayOf(R.string.ic_device_mobile, R.string.ic_palette),
             optionValues = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
             helpResId = R.string.help_select_theme_source

@@ -183,7 +183,7 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
             id = ViewIds.dataStreamMinMaxSwitch,
             isEnabled = dataStream != null && dataStream.isNotEmpty,
             icon = ResourceIds.minMaxIcon,
-            title = ResourceIds.minMaxTitle,
+            titleResId = ResourceIds.minMaxTitle,
             subtitle = subtitle,
             isCollapsed = !widget.isOverrideMinMax
         )
@@ -231,7 +231,7 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
                 iconRightResId = ResourceIds.currentPageIcon,
                 isEnabled = buttonType === ButtonType.PAGE,
                 isChecked = pageInfo != null && pageInfo.pageId == viewModel.pageId,
-                title = ResourceIds.currentPageTitle
+                titleResId = ResourceIds.currentPageTitle
             )
         }
         // Picking another page is disabled when the button already targets the current page.
@@ -239,8 +239,8 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
             id = ViewIds.pageSelect,
             isEnabled = buttonType === ButtonType.PAGE &&
                     (viewModel.pageId < 0 || pageInfo == null || pageInfo.pageId != viewModel.pageId),
-            icon = ResourceIds.pageIcon,
-            title = ResourceIds.pageSelectTitle,
+            startIcon = ResourceIds.pageIcon,
+            titleResId = ResourceIds.pageSelectTitle,
             subtitle = if (page != null) page.getName() else null,
             iconRight = if (page == null) ResourceIds.pageEmptyIcon else ListStyleUtils.startIcon()
         )
@@ -249,8 +249,8 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
             id = ViewIds.pageAnimationToggle,
             isEnabled = buttonType === ButtonType.PAGE && page != null &&
                     (viewModel.pageId < 0 || pageInfo?.pageId != viewModel.pageId),
-            title = ResourceIds.pageAnimationTitle,
-            subtitle = ResourceIds.pageAnimationSubtitle,
+            titleResId = ResourceIds.pageAnimationTitle,
+            subtitleResId = ResourceIds.pageAnimationSubtitle,
             options = intArrayOf(ViewIds.animationSlideToTop, ViewIds.animationSlideToLeft),
             optionIcons = intArrayOf(ResourceIds.slideToTopIcon, ResourceIds.slideToLeftIcon),
             btnSelectedId = if (animationType === PageAppearanceAnimation.SLIDE_TO_TOP) ViewIds.animationSlideToTop else ViewIds.animationSlideToLeft

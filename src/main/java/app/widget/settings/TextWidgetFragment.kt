@@ -42,13 +42,13 @@ internal abstract class TextWidgetFragment<T : Widget> : BaseWidgetFragment2<T>(
         return arrayOf(
             ListItem.HeaderListItem(
                 id = ViewIds.labelHeader,
-                titleRes = R.string.default_notification_title
+                titleResId = R.string.default_notification_title
             ),
             ListItem.TextInputListItem(
                 id = ViewIds.labelInput,
                 error = false,
-                hint = R.string.default_notification_title,
-                initialValue = widget.label,
+                hintResId = R.string.default_notification_title,
+                value = widget.label,
                 multiline = false,
                 widgetLabel = widget.type.isTitleOptional()
             ),

@@ -40,14 +40,14 @@ abstract class TextWidgetSettingsFragment<T : Widget> : BaseWidgetFragment<T>() 
     ): Array<ListItem> {
         return arrayOf(
             ListItem.HeaderListItem(
-                titleRes = ResourceIds.label,
+                titleResId = ResourceIds.label,
                 id = ViewIds.labelHeader,
-                enabled = experimentalCss
+                isEnabled = experimentalCss
             ),
             ListItem.TextInputListItem(
                 id = ViewIds.labelInput,
-                enabled = experimentalCss,
-                hintRes = ResourceIds.label,
+                isEnabled = experimentalCss,
+                hintResId = ResourceIds.label,
                 isMultiline = false,
                 value = widget.label,
                 isRequired = false,

@@ -196,9 +196,9 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
             add(
                 ListItem.FullBlockListItem(
                     id = ActionIds.version,
-                    titleRes = Strings.version,
-                    subtitleRes = Strings.versionSubtitle,
-                    description = getAppVersion(app),
+                    titleResId = Strings.version,
+                    subtitleResId = Strings.versionSubtitle,
+                    subtitle = getAppVersion(app),
                     details = "11.03.2024 15:07",
                 ),
             )
@@ -207,53 +207,53 @@ class AboutActivity : BaseAboutActivity(), ConfirmDialogFragment.OnConfirmListen
             add(
                 ListItem.FullBlockListItem(
                     id = ActionIds.server,
-                    titleRes = Strings.server,
-                    subtitleRes = Strings.serverSubtitle,
-                    description = formatHost(user.host, app.session.region),
-                    enabled = app.session.account?.run { isDeveloper || isSuperAdmin } ?: false,
+                    titleResId = Strings.server,
+                    subtitleResId = Strings.serverSubtitle,
+                    subtitle = formatHost(user.host, app.session.region),
+                    isEnabled = app.session.account?.run { isDeveloper || isSuperAdmin } ?: false,
                     showArrow = false,
                 ),
             )
-            add(ListItem.TextItem(ActionIds.privacyPolicy, type = 10, textRes = Strings.privacyPolicy, style = ListStyleUtils.linkStyle()))
-            add(ListItem.TextItem(ActionIds.termsOfConditions, type = 10, textRes = Strings.termsOfConditions, style = ListStyleUtils.linkStyle()))
-            add(ListItem.TextItem(ActionIds.help, type = 10, textRes = Strings.help, style = ListStyleUtils.linkStyle()))
-            add(ListItem.HeaderListItem(ActionIds.settingsHeader, titleRes = Strings.settings))
+            add(ListItem.TextItem(ActionIds.privacyPolicy, type = 10, textResId = Strings.privacyPolicy, style = ListStyleUtils.linkStyle()))
+            add(ListItem.TextItem(ActionIds.termsOfConditions, type = 10, textResId = Strings.termsOfConditions, style = ListStyleUtils.linkStyle()))
+            add(ListItem.TextItem(ActionIds.help, type = 10, textResId = Strings.help, style = ListStyleUtils.linkStyle()))
+            add(ListItem.HeaderListItem(ActionIds.settingsHeader, titleResId = Strings.settings))
             add(
                 ListItem.SwitchListItem(
                     id = ActionIds.inAppUpdate,
-                    descriptionRes = Strings.inAppUpdates,
-                    checked = inAppUpdate.isEnabled,
-                    enabled = inAppUpdate.isAvailable(),
+                    subtitleResId = Strings.inAppUpdates,
+                    isChecked = inAppUpdate.isEnabled,
+                    isEnabled = inAppUpdate.isAvailable(),
                 ),
             )
             add(
                 ListItem.SwitchListItem(
                     id = ActionIds.analytics,
-                    descriptionRes = Strings.analytics,
-                    checked = AppPreferences.isAnalyticsEnabled(app.analyticsConfig),
-                    enabled = app.analyticsHandler.isAvailable(),
+                    subtitleResId = Strings.analytics,
+                    isChecked = AppPreferences.isAnalyticsEnabled(app.analyticsConfig),
+                    isEnabled = app.analyticsHandler.isAvailable(),
                 ),
             )
             add(
                 ListItem.SwitchListItem(
                     id = ActionIds.crashReports,
-                    descriptionRes = Strings.crashReports,
-                    checked = AppPreferences.isCrashReportingEnabled(app.crashReportingConfig),
-                    enabled = app.crashlyticsHandler.isAvailable(),
+                    subtitleResId = Strings.crashReports,
+                    isChecked = AppPreferences.isCrashReportingEnabled(app.crashReportingConfig),
+                    isEnabled = app.crashlyticsHandler.isAvailable(),
                 ),
             )
             add(
                 ListItem.SwitchListItem(
                     id = ActionIds.logging,
-                    descriptionRes = Strings.logging,
-                    checked = LogUtils.isFileLoggingEnabled(),
-                    enabled = false,
+                    subtitleResId = Strings.logging,
+                    isChecked = LogUtils.isFileLoggingEnabled(),
+                    isEnabled = false,
                 ),
             )
-            add(ListItem.HeaderListItem(ActionIds.debugHeader, titleRes = Strings.debug))
-            add(ListItem.TextItem(ActionIds.console, type = 12, textRes = Strings.console, descriptionRes = Strings.consoleDescription, iconRes = 0))
-            add(ListItem.TextItem(ActionIds.shareLogs, enabled = false, type = 12, textRes = Strings.shareLogs, descriptionRes = Strings.shareLogsDescription, iconRes = 0))
-            add(ListItem.TextItem(ActionIds.clearLogs, enabled = false, type = 12, textRes = Strings.clearLogs, descriptionRes = Strings.clearLogsDescription, iconRes = 0))
+            add(ListItem.HeaderListItem(ActionIds.debugHeader, titleResId = Strings.debug))
+            add(ListItem.TextItem(ActionIds.console, type = 12, textResId = Strings.console, descriptionRes = Strings.consoleDescription, iconRes = 0))
+            add(ListItem.TextItem(ActionIds.shareLogs, isEnabled = false, type = 12, textResId = Strings.shareLogs, descriptionRes = Strings.shareLogsDescription, iconRes = 0))
+            add(ListItem.TextItem(ActionIds.clearLogs, isEnabled = false, type = 12, textResId = Strings.clearLogs, descriptionRes = Strings.clearLogsDescription, iconRes = 0))
         }.toTypedArray()
 
         /**

@@ -81,10 +81,10 @@ class RequiredPermissionsListFragment : InjectableFragment() {
             }
             ListItem.BlockSwitchListItem(
                 index,
-                primaryTextResId = message,
-                secondaryTextResId = secondaryTextResId,
+                titleResId = message,
+                subtitleResId = secondaryTextResId,
                 frontIconResId = iconResId,
-                checked = permission.isGranted(requireContext())
+                isChecked = permission.isGranted(requireContext())
             )
         }
 

@@ -86,7 +86,7 @@ class RequiredSettingsListFragment : ConfigurationAwareFragment() {
             ListItem.FullBlockListItem(
                 index,
                 titleResId = titleId,
-                iconResId = iconId,
+                startIconResId = iconId,
                 iconEndResId = endIcon
             )
         }
