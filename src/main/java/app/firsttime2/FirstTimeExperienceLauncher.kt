@@ -3,8 +3,8 @@ package app.firsttime2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.fte.FirstTimeExperienceDialog
-import app.permission2.getAccountRepository
-import app.permission2.getDashboardRepository
+import app.permission2.accountRepository
+import app.permission2.dashboardRepository
 import app.prefs.AppPreferences
 import onboarding.CachedModelFactory
 import onboarding.ModelFactory
@@ -27,24 +27,24 @@ class FirstTimeExperienceLauncher(
         }
 
         if (type == "quick_add") {
-            val model = activity.getAccountRepository().account ?: return false
+            val model = activity.accountRepository.account ?: return false
             return model.isDeveloper
         }
 
         if (type == "tour") {
-            val accountRepository = activity.getAccountRepository()
+            val accountRepository = activity.accountRepository
             if (accountRepository.getFirstLogin()) return true
 
             val account = accountRepository.account ?: return false
             if (account.isDeveloper) {
-                return activity.getDashboardRepository().welteRa?.tiles.isNullOrEmpty()
+                return activity.dashboardRepository.welteRa?.tiles.isNullOrEmpty()
             }
             return false
         }
 
         // Without a preferences object the comparison is null == false, which is false, so nothing
         // is shown.
-        return AppPreferences.prefs?.getBoolean("fte_$type", false) == false
+        return AppPreferences.getPrefs()?.getBoolean("fte_$type", false) == false
     }
 
     override fun show(activity: FragmentActivity, type: String) {
@@ -53,7 +53,7 @@ class FirstTimeExperienceLauncher(
         }
 
         // If preferences are unavailable the dialog still shows, but nothing is recorded.
-        AppPreferences.prefs?.edit()?.putBoolean("fte_$type", true)?.apply()
+        AppPreferences.getPrefs()?.edit()?.putBoolean("fte_$type", true)?.apply()
 
         FirstTimeExperienceDialog.newInstance(type).show(
             activity.supportFragmentManager,
@@ -68,7 +68,7 @@ class FirstTimeExperienceLauncher(
 
         // Unlike show, both once variants return false without showing when preferences are
         // unavailable or the flag is already set.
-        val prefs = AppPreferences.prefs ?: return false
+        val prefs = AppPreferences.getPrefs() ?: return false
 
         val dialogTypeId = "fte_$type"
         if (prefs.getBoolean(dialogTypeId, false)) {
@@ -91,7 +91,7 @@ class FirstTimeExperienceLauncher(
             return false
         }
 
-        val prefs = AppPreferences.prefs ?: return false
+        val prefs = AppPreferences.getPrefs() ?: return false
 
         val dialogTypeId = "fte_$type"
         if (prefs.getBoolean(dialogTypeId, false)) {
