@@ -29,7 +29,7 @@ class PermissionRationaleDialog : HiltBaseFragment() {
     }
 
     /**
-     * Listeners are kept in insertion order; one added twice is notified twice on notifyDenied.
+     * Listeners are kept in insertion order; one added twice is notified twice.
      */
     class RationaleListenerRegistry {
         private val listeners: MutableList<OnAllowPermissionDialogListener> = mutableListOf()
@@ -38,8 +38,16 @@ class PermissionRationaleDialog : HiltBaseFragment() {
             listeners.add(listener)
         }
 
+        fun notifyAllowed(permissionRationale: PermissionRationale) {
+            listeners.forEach { listener -> listener.onAllowPermission(permissionRationale) }
+        }
+
         fun notifyDenied(permissionRationale: PermissionRationale) {
             listeners.forEach { listener -> listener.onDenyPermission(permissionRationale) }
+        }
+
+        fun notifyAllowed(permissionRationale: PermissionRationale) {
+            listeners.forEach { listener -> listener.onAllowPermission(permissionRationale) }
         }
 
         fun clear() {
