@@ -22,7 +22,7 @@ abstract class BaseOptionsSheet(private val sheetStyle: Int) :
      */
     override fun applyDialogStyle() {
         val context = requireContext()
-        setStyle(STYLE_NO_TITLE, ThemeAttrs.getSecondaryAttr(context))
+        setStyle(STYLE_NO_TITLE, getSecondaryAttr(context))
     }
 
     protected fun getStyle() = sheetStyle

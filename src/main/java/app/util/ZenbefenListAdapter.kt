@@ -46,6 +46,8 @@ import app.list.holder.TitleSwitchViewHolder
 import app.list.holder.ToggleViewHolder
 import app.list.holder.TwoColorTitleHolder
 import app.list.holder.ListItemViewHolder
+import app.list.holder.NumberMinMaxItemHolder
+import app.list.holder.TwoNumberInputViewHolder
 import app.ui.binding9.BlockItemBinding
 import app.ui.binding9.ButtonItemBinding
 import app.ui.binding9.DashedTextItemBinding
@@ -87,6 +89,8 @@ import app.ui.binding9.TitleSubtitleStateItemBinding
 import app.ui.binding9.TitleSubtitleSwitchItemBinding
 import app.ui.binding9.TitleSwitchItemBinding
 import app.listitem.ListItem
+import app.ui.binding9.NumberMinMaxInputBinding
+import app.ui.binding9.TwoNumberInputItemBinding
 import app.listitem2.LabelListItemDTO
 import app.listitem2.MinMaxDefaultValueListItemDTO
 import app.res3.ViewIds
@@ -142,6 +146,14 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private val toggleLayoutListener = ToggleLayoutListener(this)
     private val multiToggleListener = MultiToggleListener(this)
     private val fontSizeListener = FontSizeListener(this)
+    private val numberRangeListener = NumberEditDoubleListener(this)
+
+    /** A value typed into one input of a two-number row, reported under that input's id. */
+    private val numberValueListener: (Any?, Double?) -> Unit = { id, value ->
+        if (id is Int && value != null) {
+            (doubleValueListeners?.get(id) ?: defaultDoubleListener)?.invoke(id, value)
+        }
+    }
 
     /** Forwards a check box change of a row to the listeners, like the switches do. */
     private val checkBoxListener = CompoundButton.OnCheckedChangeListener { button, isChecked ->
@@ -321,6 +333,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleSwitchListItem::class.java -> TitleSwitchViewHolder(TitleSwitchItemBinding.inflate(inflater, parent, false))
             ListItem.ToggleListItem2::class.java -> ToggleViewHolder(ListItemToggleBinding.inflate(inflater, parent, false))
             ListItem.TitleTwoColorsListItem::class.java -> TwoColorTitleHolder(ListItemTitleTwoColorsBinding.inflate(inflater, parent, false))
+            ListItem.MinMaxNumberInputListItem::class.java -> NumberMinMaxItemHolder(NumberMinMaxInputBinding.inflate(inflater, parent, false))
+            ListItem.TwoNumberInputListItem::class.java -> TwoNumberInputViewHolder(TwoNumberInputItemBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -346,6 +360,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is MultiToggleItemHolder -> holder.binding.root.setOnButtonCheckedListener(multiToggleListener)
             is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
+            is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
+            is TwoNumberInputViewHolder -> holder.valueListener = numberValueListener
         }
     }
 
@@ -396,6 +412,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleSwitchListItem::class.java,
             ListItem.ToggleListItem2::class.java,
             ListItem.TitleTwoColorsListItem::class.java,
+            ListItem.MinMaxNumberInputListItem::class.java,
+            ListItem.TwoNumberInputListItem::class.java,
         )
     }
 }

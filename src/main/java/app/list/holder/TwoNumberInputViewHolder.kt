@@ -12,23 +12,23 @@ class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) :
     var valueListener: ((id: Any?, value: Double?) -> Unit)? = null
 
     init {
-        binding.root.numberInput1.setOnValueChangedListener { editText, value ->
+        binding.root.getNumberInput1().setOnValueChangedListener { editText, value ->
             val tag = editText.tag
             if (tag is Int) {
                 valueListener?.invoke(tag, value)
             }
         }
 
-        binding.root.numberInput1.editText.requestImmediateFinish(false)
+        binding.root.getNumberInput1().editText.requestImmediateFinish(false)
 
-        binding.root.numberInput2.setOnValueChangedListener { editText, value ->
+        binding.root.getNumberInput2().setOnValueChangedListener { editText, value ->
             val tag = editText.tag
             if (tag is Int) {
                 valueListener?.invoke(tag, value)
             }
         }
 
-        binding.root.numberInput2.editText.requestImmediateFinish(false)
+        binding.root.getNumberInput2().editText.requestImmediateFinish(false)
     }
 
     override fun clearListeners() {
@@ -36,8 +36,8 @@ class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) :
         valueListener = null
         // Focus is cleared on recycle so neither input stays focused when the holder is reused for
         // another item.
-        binding.root.numberInput1.clearFocus()
-        binding.root.numberInput2.clearFocus()
+        binding.root.getNumberInput1().clearFocus()
+        binding.root.getNumberInput2().clearFocus()
     }
 
     override fun bindItem(item: ListItem) {
@@ -45,11 +45,11 @@ class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) :
     }
 
     fun bindItem(item: ListItem.TwoNumberInputListItem) {
-        val numberInput1 = binding.root.numberInput1
+        val numberInput1 = binding.root.getNumberInput1()
         // The tag is the id reported with this input's values, while input2Id identifies the second
         // input.
         numberInput1.tag = item.input1Id
-        numberInput1.isRequired = true
+        numberInput1.setRequired(true)
         if (item.input1TitleResId != -1) {
             numberInput1.setLabel(item.input1TitleResId)
         } else {
@@ -69,18 +69,18 @@ class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) :
         }
         // Decimals are allowed only for a positive digit count: 0 gives integers only, while 2
         // allows values like 1.25.
-        numberInput1.isDecimalSupported = item.input1Format.digitsAfterZero > 0
+        numberInput1.setDecimalSupported(item.input1Format.digitsAfterZero > 0)
         numberInput1.setDigitsAfterZero(item.input1Format.digitsAfterZero)
         // With no initial value, only the suffix is applied.
         if (item.input1Value != null) {
-            numberInput1.setValue(item.input1Value, item.input1Unit.suffix)
+            numberInput1.setValue(item.input1Value!!, item.input1Unit.suffix)
         } else {
             numberInput1.setSuffix(item.input1Unit.suffix)
         }
 
-        val numberInput2 = binding.root.numberInput2
+        val numberInput2 = binding.root.getNumberInput2()
         numberInput2.tag = item.input2Id
-        numberInput2.isRequired = true
+        numberInput2.setRequired(true)
         if (item.input2TitleResId != -1) {
             numberInput2.setLabel(item.input2TitleResId)
         } else {
@@ -97,10 +97,10 @@ class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) :
             numberInput2.setMaxValue(100.0)
             numberInput2.setMinMaxEnforced(false)
         }
-        numberInput2.isDecimalSupported = item.input2Format.digitsAfterZero > 0
+        numberInput2.setDecimalSupported(item.input2Format.digitsAfterZero > 0)
         numberInput2.setDigitsAfterZero(item.input2Format.digitsAfterZero)
         if (item.input2Value != null) {
-            numberInput2.setValue(item.input2Value, item.input2Unit.suffix)
+            numberInput2.setValue(item.input2Value!!, item.input2Unit.suffix)
         } else {
             numberInput2.setSuffix(item.input2Unit.suffix)
         }

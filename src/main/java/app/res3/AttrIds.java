@@ -1,0 +1,12 @@
+package app.res3;
+
+/**
+ * Theme attributes that name the themes of the app's dialogs (read through app.dialogs.ThemeAttrs).
+ * Like the other holders, the fields are not final.
+ */
+public abstract class AttrIds {
+    /** The theme of plain dialogs. */
+    public static int primaryAttr = androidx.appcompat.R.attr.dialogTheme;
+    /** The theme of bottom sheets. */
+    public static int secondaryAttr = com.google.android.material.R.attr.bottomSheetDialogTheme;
+}
