@@ -15,6 +15,7 @@ public abstract class DimenIds {
     public static int ICON_SIZE = com.zenbefen.android.R.dimen.list_icon_size;
     public static int iconSize = com.zenbefen.android.R.dimen.list_icon_size;
     public static int listItemSpacing = com.zenbefen.android.R.dimen.list_item_spacing;
+    public static int itemSpacing = com.zenbefen.android.R.dimen.list_item_spacing;
     public static int listMarginLineHeight = com.zenbefen.android.R.dimen.list_margin_line_height;
     public static int n = com.zenbefen.android.R.dimen.snackbar_bottom_margin;
     public static int navigationIconSize = com.zenbefen.android.R.dimen.navigation_icon_size;

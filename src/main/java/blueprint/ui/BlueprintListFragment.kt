@@ -11,13 +11,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import app.blueprint.host.BlueprintListHost
 import app.blueprint.list.BlueprintListAdapter
 import app.blueprint.state.BlueprintListState
-import app.decoration.SpacingItemDecoration
+import ui.gallery.SpacingItemDecoration
 import app.permission2.GridSpanLayoutListener
 import app.res3.DimenIds
 import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel
-import cc.zenbefen.theme.material.addOnItemClickListener
+import cc.zenbefen.theme.material.addItemClickListener
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.padding
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import theme.binding.RecyclerRefreshBinding
 
@@ -43,15 +43,15 @@ class BlueprintListFragment : Fragment() {
         container,
         false
     ).also { binding = it }.apply {
-        root.addOnLayoutChangeListener(GridSpanLayoutListener(recyclerView = list))
-        list.padding()
-        list.addSwipeRefreshScrollListener(refresh)
-        list.adapter = BlueprintListAdapter()
-        val decorationSize = list.resources.getDimensionPixelOffset(DimenIds.itemSpacing)
-        list.addItemDecoration(SpacingItemDecoration(decorationSize))
+        root.addOnLayoutChangeListener(GridSpanLayoutListener(recyclerView = recyclerView))
+        recyclerView.setTopPaddingInsetsListener()
+        recyclerView.addSwipeRefreshScrollListener(refreshLayout)
+        recyclerView.adapter = BlueprintListAdapter()
+        val decorationSize = recyclerView.resources.getDimensionPixelOffset(DimenIds.itemSpacing)
+        recyclerView.addItemDecoration(SpacingItemDecoration(decorationSize))
         // State is read at click time. A tap while the state is not Available, or at a position
         // past the list end, finds no item and does nothing.
-        list.addOnItemClickListener { position, _ ->
+        recyclerView.addItemClickListener({ position, _ ->
             val state = viewModel.stateData.value
 
             val blueprint =
@@ -64,11 +64,11 @@ class BlueprintListFragment : Fragment() {
             blueprint?.let {
                 (parentFragment as? BlueprintListHost)?.onBlueprintClick(it)
             }
-        }
+        })
         val callback = OnRefreshListener {
             viewModel.requestBlueprintList()
         }
-        refresh.setOnRefreshListener(callback)
+        refreshLayout.setOnRefreshListener(callback)
     }.root
 
     override fun onDestroyView() {
@@ -77,8 +77,8 @@ class BlueprintListFragment : Fragment() {
         // Listeners are detached before the binding is dropped, so the views keep no reference to
         // this fragment.
         binding?.apply {
-            refresh.setOnRefreshListener(null)
-            list.removeSwipeRefreshScrollListener(refresh)
+            refreshLayout.setOnRefreshListener(null)
+            recyclerView.removeSwipeRefreshScrollListener(refreshLayout)
         }
         binding = null
     }
@@ -91,7 +91,7 @@ class BlueprintListFragment : Fragment() {
         // leave the list unchanged.
         viewModel.stateData.observe(viewLifecycleOwner) { state ->
             if (state is BlueprintListState.Available) {
-                binding?.list?.let { view ->
+                binding?.recyclerView?.let { view ->
                     (view.adapter as? BlueprintListAdapter)?.submitItems(
                         state.blueprints,
                         state.serverData

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.blueprint.host.BlueprintListHost
-import cc.zenbefen.theme.material.padding
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
 import theme.binding.IconEmptyBinding
 
 class EmptyStateFragment : Fragment() {
@@ -19,7 +19,7 @@ class EmptyStateFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ) = IconEmptyBinding.inflate(inflater, container, false).also { binding = it }.apply {
-        root.padding()
+        root.setTopPaddingInsetsListener()
         // Taps go to the parent fragment. Nothing happens unless the parent is a
         // BlueprintListHost.
         root.setPrimaryOnClickListener {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.blueprint.host.BlueprintListHost
-import cc.zenbefen.theme.material.padding
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
 import theme.binding.IconEmptyCopyBinding
 
 class EmptyStateSecondaryFragment : Fragment() {
@@ -19,7 +19,7 @@ class EmptyStateSecondaryFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ) = IconEmptyCopyBinding.inflate(inflater, container, false).also { binding = it }.apply {
-        root.padding()
+        root.setTopPaddingInsetsListener()
         // The parent must be a BlueprintListHost, otherwise the tap is ignored.
         root.setPrimaryOnClickListener {
             (parentFragment as? BlueprintListHost)?.onShowSecondaryEmptyState()

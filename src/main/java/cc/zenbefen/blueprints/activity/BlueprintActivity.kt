@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import app.permission2.getApp
 import app.blueprint.detail.BlueprintDetailFragment
-import blueprintlist.BlueprintListHost
+import app.blueprint.host.BlueprintListHost
 import app.blueprint.state.BlueprintListState
 import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel
 import cc.zenbefen.model.additional.ServerData
