@@ -182,7 +182,7 @@ internal class MapWidget : CachedLifecycleWidgetAdapter(LayoutIds.layoutId), Sty
                     )
                 }
                 val options = PointAnnotationOptions()
-                    .withPoint(Point.fromLngLat(point.lon, point.lat))
+                    .withPoint(Point.fromLngLat(point.lon.toDouble(), point.lat.toDouble()))
                     .withIconImage(imageId)
                     .withIconAnchor(IconAnchor.BOTTOM)
                     .withData(point.data)
@@ -416,7 +416,7 @@ internal class MapWidget : CachedLifecycleWidgetAdapter(LayoutIds.layoutId), Sty
             1 -> {
                 val point = points[0]
                 val options = CameraOptions.Builder()
-                    .center(Point.fromLngLat(point.lon, point.lat))
+                    .center(Point.fromLngLat(point.lon.toDouble(), point.lat.toDouble()))
                     .zoom(13.0)
                     .build()
                 if (animate) {
@@ -430,7 +430,7 @@ internal class MapWidget : CachedLifecycleWidgetAdapter(LayoutIds.layoutId), Sty
                 // the map border.
                 val padding = dpToPxInt(48).toDouble()
                 val options = mapboxMap.cameraForCoordinates(
-                    points.map { Point.fromLngLat(it.lon, it.lat) },
+                    points.map { Point.fromLngLat(it.lon.toDouble(), it.lat.toDouble()) },
                     EdgeInsets(padding, padding, padding, padding)
                 )
                 // If no camera is computed for the points, the camera is left as it is.

@@ -7,6 +7,7 @@ package app.res3;
  */
 public abstract class ThemeAttrs {
     public static int lineColor = com.zenbefen.android.R.attr.colorOutline;
+    public static int mapMarkerColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int swipeBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceVariant;
     public static int swipeActionColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int positive = com.zenbefen.android.R.attr.colorPositiveStroke;

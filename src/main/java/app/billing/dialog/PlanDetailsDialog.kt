@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
-import app.billing.PlanTier
+import app.billing3.PlanTier
 import app.billing3.SubscriptionNotice
 import app.dialogs.BaseDialogFragment
 import app.resources5.ResourceIds

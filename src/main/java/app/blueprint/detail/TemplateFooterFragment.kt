@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import cc.zenbefen.theme.material.applySystemBarInsets
-import app.dialogs.BaseDialogFragment3
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
+import app.dialogs.BaseSheetDialogFragment
 import theme.binding.ButtonRowBinding
 
-class TemplateFooterFragment : BaseDialogFragment3(true, 3) {
+class TemplateFooterFragment : BaseSheetDialogFragment(true, 3) {
 
     interface ActionListener {
         fun onButtonClick()
@@ -31,7 +31,7 @@ class TemplateFooterFragment : BaseDialogFragment3(true, 3) {
         val b = ButtonRowBinding.inflate(inflater, container, false)
         this.binding = b
 
-        b.root.applySystemBarInsets()
+        b.root.setTopPaddingInsetsListener()
         b.button.setOnClickListener(::onFooterClick)
 
         return b.root

@@ -12,7 +12,7 @@ import android.text.style.UpdateAppearance
 import androidx.core.content.ContextCompat
 import cc.zenbefen.model.additional.PlanGroup
 import colors.resolveThemeColor
-import plans.PlanTier
+import app.billing3.PlanTier
 import app.res3.ColorIds
 import app.res3.ThemeAttrs
 

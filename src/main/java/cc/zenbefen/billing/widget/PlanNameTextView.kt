@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
-import plans.PlanTier
+import app.billing3.PlanTier
 
 class PlanNameTextView : ZenbefenMaterialTextView {
 
