@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import app.dialogs.MessageDialogFragment2
+import app.navigation.ConfigurationAwareFragment
 import app.permission2.ConstraintOrientation
 import app.permission2.LayoutMode
 import app.res3.ThemeAttrs
@@ -19,7 +20,7 @@ import app.update.databinding.InAppUpdateBinding
 import app.util2.DeviceUtils
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 
-class InAppUpdateFragment : InAppBaseFragment() {
+class InAppUpdateFragment : ConfigurationAwareFragment() {
 
     /**
      * Non-null only between onCreateView and onDestroyView.
@@ -36,7 +37,7 @@ class InAppUpdateFragment : InAppBaseFragment() {
      */
     private val callback: AppUpdateListener by lazy { InAppUpdateCallback() }
 
-    override fun createBannerParams(): LayoutMode {
+    override fun createOrientationHelper(): LayoutMode {
         // Uses binding!!, so call only while the view exists.
         return ConstraintOrientation(binding!!.root, UpdateLayouts.layoutThird, UpdateLayouts.layoutSecond)
     }
@@ -49,7 +50,7 @@ class InAppUpdateFragment : InAppBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        inappUpdateManager.attachTo(this)
+        inappUpdateManager.setup(this)
     }
 
     override fun onCreateView(
@@ -63,8 +64,8 @@ class InAppUpdateFragment : InAppBaseFragment() {
             setOnClickListener {
                 // Disables the button and shows the loading label until a callback resets it.
                 updateLoading(true)
-                if (inappUpdateManager.isImmediateAllowed()) {
-                    inappUpdateManager.startUpdate(requireActivity(), callback)
+                if (inappUpdateManager.isReady) {
+                    inappUpdateManager.installUpdateIfAvailable(requireActivity(), callback)
                 } else {
                     inappUpdateManager.openStore(it.context)
                 }
@@ -83,7 +84,7 @@ class InAppUpdateFragment : InAppBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         updateBackground(resources.configuration)
     }
 
@@ -104,7 +105,7 @@ class InAppUpdateFragment : InAppBaseFragment() {
     private fun updateLoading(loading: Boolean) {
         binding?.button?.let {
             it.isEnabled = !loading
-            it.setText(if (loading) ResourceIds.loadingLabel else ResourceIds.updateLabel)
+            it.setText(if (loading) ResourceIds.updateLoadingLabel else ResourceIds.updateButtonLabel)
         }
     }
 
@@ -120,7 +121,7 @@ class InAppUpdateFragment : InAppBaseFragment() {
         override fun onError(e: Exception) {
             updateLoading(false)
             // Shown through childFragmentManager, so it is tied to this fragment's lifecycle.
-            MessageDialogFragment2.factory.create(ResourceIds.errorMessage)
+            MessageDialogFragment2.createWithMessageRes(ResourceIds.updateErrorMessage)
                 .show(childFragmentManager, null)
         }
 

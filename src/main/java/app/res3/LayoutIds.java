@@ -178,4 +178,5 @@ public abstract class LayoutIds {
     public static int appBarInlineTitle = com.zenbefen.android.R.layout.app_bar_inline_title;
     public static int collapsingHeader = com.zenbefen.android.R.layout.collapsing_header;
     public static int collapsedTitleLayout = com.zenbefen.android.R.layout.collapsed_title;
+    public static int appBarLogoAction = com.zenbefen.android.R.layout.app_bar_logo_action;
 }

@@ -220,4 +220,8 @@ public abstract class ThemeAttrs {
     public static int colorBackground = android.R.attr.colorBackground;
     public static int markerPrimaryColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
+    // shell: the in-app update screen's background in light and in dark mode (the theme's surface,
+    // which follows the night mode)
+    public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
+    public static int backgroundDark = com.zenbefen.android.R.attr.colorSurface;
 }

@@ -139,4 +139,5 @@ public abstract class ViewIds {
     public static int actionLayout = com.zenbefen.android.R.id.actionLayout;
     public static int collapsedTitle = com.zenbefen.android.R.id.collapsedTitle;
     public static int titleContainer = com.zenbefen.android.R.id.titleContainer;
+    public static int logo = com.zenbefen.android.R.id.logo;
 }

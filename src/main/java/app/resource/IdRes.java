@@ -42,4 +42,14 @@ public abstract class IdRes {
 
     // shell: the tab screens' fragment container
     public static int container = com.zenbefen.android.R.id.container;
+
+    // shell: the allow-notifications dialog (ButtonRowBinding)
+    public static int button = com.zenbefen.android.R.id.allow_button;
+    public static int secondaryButton = com.zenbefen.android.R.id.allow_not_now;
+    public static int iconView = com.zenbefen.android.R.id.allow_close;
+    public static int imageView = com.zenbefen.android.R.id.allow_image;
+    public static int secondaryImageView = com.zenbefen.android.R.id.allow_secondary_image;
+    public static int spacer = com.zenbefen.android.R.id.allow_spacer;
+    public static int titleText = com.zenbefen.android.R.id.allow_title;
+    public static int subtitleText = com.zenbefen.android.R.id.allow_subtitle;
 }

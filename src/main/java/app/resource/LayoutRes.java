@@ -53,4 +53,7 @@ public abstract class LayoutRes {
     public static int navigationNarrowClosed = com.zenbefen.android.R.layout.nav_drawer;
     public static int navigationWideOpened = com.zenbefen.android.R.layout.nav_drawer;
     public static int navigationWideClosed = com.zenbefen.android.R.layout.nav_drawer;
+
+    // shell: the allow-notifications dialog
+    public static int buttonRow = com.zenbefen.android.R.layout.allow_notification;
 }

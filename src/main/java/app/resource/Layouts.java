@@ -10,4 +10,6 @@ public abstract class Layouts {
     public static int slidingMenuClosed = R.layout.nav_menu_overlay;
     public static int slidingMenuWideOpened = R.layout.nav_menu_overlay;
     public static int slidingMenuWideClosed = R.layout.nav_menu_overlay;
+    public static int allowNotificationPortrait = R.layout.allow_notification;
+    public static int allowNotificationLandscape = R.layout.allow_notification_wide;
 }

@@ -2851,4 +2851,10 @@ public abstract class ResourceIds {
     public static int confirmNegativeText = com.zenbefen.android.R.string.action_cancel;
     // shell: the device status snack of a dashboard opened while its device reports a status
     public static int DEVICE_STATUS = com.zenbefen.android.R.string.device_status_message;
+    // shell: the in-app update screen
+    public static int updateLoadingLabel = com.zenbefen.android.R.string.update_app_loading;
+    public static int updateButtonLabel = com.zenbefen.android.R.string.update_app_button;
+    public static int updateErrorMessage = com.zenbefen.android.R.string.update_app_error;
+    // shell: the too-many-failures screen
+    public static int countdownFormat = com.zenbefen.android.R.string.logout_countdown_format;
 }

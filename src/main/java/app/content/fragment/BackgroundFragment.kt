@@ -28,8 +28,8 @@ class BackgroundFragment : Fragment() {
 
         BackgroundStyler.applyBackground(b.root, ThemeColors.background)
 
-        b.root.applyAppBarLayout(b.appbar, b.progress)
-        b.appbar.resetLayout()
+        b.root.applyAppBarLayout(b.appBar, b.progress)
+        b.appBar.resetLayout()
         return b.root
     }
 
@@ -37,7 +37,7 @@ class BackgroundFragment : Fragment() {
         super.onDestroyView()
         // Clears the app bar listener so the destroyed view holds no reference to this fragment.
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
         }
         binding = null
     }

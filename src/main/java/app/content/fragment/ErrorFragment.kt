@@ -52,8 +52,8 @@ internal class ErrorFragment : Fragment() {
     ): View {
         val b = LogoEmptyBinding.inflate(inflater, container, false)
         binding = b
-        b.root.applyAppBarLayout(b.appbar, b.emptyState)
-        b.appbar.resetLayout()
+        b.root.applyAppBarLayout(b.appBar, b.emptyState)
+        b.appBar.resetLayout()
 
         val emptyState = b.emptyState
         emptyState.setPrimaryOnClickListener { view -> onPrimaryClick(view) }
@@ -65,7 +65,7 @@ internal class ErrorFragment : Fragment() {
         super.onDestroyView()
         // Listeners capture this fragment, so they are cleared before the binding is dropped.
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             emptyState.setPrimaryOnClickListener(null)
             emptyState.setSecondaryOnClickListener(null)
         }

@@ -106,8 +106,8 @@ class LogoutCountdownFragment : ConfigurationAwareFragment() {
     ): View {
         val binding = IllustrationFormBinding.inflate(inflater, container, false)
         this.binding = binding
-        binding.root.applyAppBarInsets(binding.appbar, binding.contentLayout)
-        binding.appbar.resetLayout()
+        binding.root.applyAppBarInsets(binding.appBar, binding.contentLayout)
+        binding.appBar.resetLayout()
         binding.subtitle.visibility = View.INVISIBLE
         binding.button.setOnClickListener {
             onLogoutClicked()
@@ -124,7 +124,7 @@ class LogoutCountdownFragment : ConfigurationAwareFragment() {
         // also drops any tick that would otherwise reach a destroyed view.
         stopCountdown()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             button.setOnClickListener(null)
             secondaryButton.setOnClickListener(null)
         }

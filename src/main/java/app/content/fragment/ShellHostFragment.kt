@@ -46,8 +46,8 @@ class ShellHostFragment : BaseAlertFragment() {
                     shellFragmentFactory.createFragment(
                         requireActivity(),
                         selectedTab!!,
-                        showLogo = false,
-                        isAllowed = allowArgument
+                        false,
+                        allowArgument
                     ) ?: return@observe
                 // A null from the factory keeps the current child in place.
                 with(childFragmentManager.beginTransaction()) {
@@ -60,7 +60,7 @@ class ShellHostFragment : BaseAlertFragment() {
             with(childFragmentManager.beginTransaction()) {
                 replace(
                     requireBinding.container.id,
-                    ShellMenuFragment.factory.create(allowArgument)
+                    ShellMenuFragment.newInstance(allowArgument)
                 )
                 commit()
             }

@@ -32,7 +32,7 @@ class WebPageFragment : Fragment() {
     // Substitutes the account id for the "/userID/" marker in the URL
     private fun loadUrlWithUserId() {
         // With no account yet, nothing loads. The server-action observer below retries later.
-        val userId = getAppComponent().accountStore().account?.id ?: return
+        val userId = getAppComponent().accountRepository.account?.id ?: return
         // Every occurrence of the marker is replaced.
         val urlWithId = url?.replace("/userID/", userId.toString()) ?: return
         binding?.webView?.loadUrl(urlWithId)
@@ -46,9 +46,9 @@ class WebPageFragment : Fragment() {
     ): View {
         val binding = WebLogoBinding.inflate(inflater, container, false)
         this.binding = binding
-        binding.root.applyAppBarInsets(binding.appbar, binding.webView)
+        binding.root.applyAppBarInsets(binding.appBar, binding.webView)
 
-        binding.appbar.setNavigationOnClickListener(this::onNavigationClick)
+        binding.appBar.setNavigationOnClickListener(this::onNavigationClick)
         binding.webView.apply {
             settings.apply {
                 javaScriptEnabled = true
@@ -75,7 +75,7 @@ class WebPageFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
         }
         // After this, loadUrlWithUserId's safe calls make late reloads do nothing.
         binding = null

@@ -38,13 +38,13 @@ class SimpleLogoAppBarLayout : AppBarHeader {
         actionLayout =
             ZenbefenAppBarLogoActionLayout(context).apply {
                 id = ViewIds.appBarActionLayout
-                setOnNavigationClick { this@SimpleLogoAppBarLayout.onNavigationClick?.invoke() }
-                setOnActionClick { actionId -> invokeAction(actionId) }
-                contentDesign = this@SimpleLogoAppBarLayout.contentDesign
+                onNavigationClick = { this@SimpleLogoAppBarLayout.onNavigationClick?.invoke() }
+                onActionClick = { actionId -> invokeAction(actionId) }
+                setContentDesign(this@SimpleLogoAppBarLayout.contentDesign)
             }
         addView(
             actionLayout,
-            AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { g(0) }
+            AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { scrollFlags = 0 }
         )
     }
 
@@ -54,7 +54,7 @@ class SimpleLogoAppBarLayout : AppBarHeader {
         actionLayout.addAction(action)
     }
 
-    fun addActionWithPopup(action: HeaderStyle, overflowId: Int, overridePopup: (View) -> Unit) {
+    fun addActionWithPopup(action: HeaderStyle, overflowId: Int, overridePopup: (List<HeaderStyle>) -> Boolean) {
         actionLayout.setOverflowAction(action, overflowId, overridePopup)
     }
 
@@ -63,7 +63,7 @@ class SimpleLogoAppBarLayout : AppBarHeader {
     }
 
     override fun setActionVisible(actionId: Int, visible: Boolean) {
-        actionLayout.setActionVisibility(actionId, visible)
+        actionLayout.setActionVisible(actionId, visible)
     }
 
     override fun showBackButton() = actionLayout.setDefaultNavigation()

@@ -10,7 +10,7 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.forwardRes
 import cc.zenbefen.theme.material.ZenbefenImageView
 import cc.zenbefen.theme.material.ZenbefenMaterialIconButton
 import cc.zenbefen.theme.material.dpToPxInt
@@ -28,14 +28,14 @@ import app.res3.ViewIds
  */
 class ZenbefenAppBarLogoActionLayout : ActionBarLayout {
 
-    private val logoView: ZenbefenImageView by lazy { findViewById(ViewIds.logo) }
+    private val logoView: ZenbefenImageView by lazy { findViewById<ZenbefenImageView>(ViewIds.logo)!! }
     /**
      * First access inflates the stub and sets actionLayoutInflated, so onLayout can check the flag
      * without inflating the container itself.
      */
     private val actionLayout by lazy {
         actionLayoutInflated = true
-        findViewById<ViewStub>(ViewIds.actionLayoutStub).inflate() as FlexboxLayout
+        findViewById<ViewStub>(ViewIds.actionLayoutStub)!!.inflate() as FlexboxLayout
     }
 
     /**
@@ -88,21 +88,22 @@ class ZenbefenAppBarLogoActionLayout : ActionBarLayout {
         }
     }
 
-    override fun getActionContainer() = actionLayout
+    override val actionContainer: FlexboxLayout
+        get() = actionLayout
 
     private fun getOrCreateNavigationIcon(): ZenbefenMaterialIconButton {
         // Returns the existing button when there is one, so repeated icon or description calls
         // reuse it.
         navigationIconButton?.let { return it }
-        val navigationContainer = findViewById<FrameLayout>(ViewIds.navigationContainer)
+        val navigationContainer = findViewById<FrameLayout>(ViewIds.navigationIconContainer)!!
         val inflater = LayoutInflater.from(context)
         val layoutRes = when (contentDesign) {
-            1 -> LayoutIds.navigationButtonBrand
-            2 -> LayoutIds.navigationButtonLight
-            else -> LayoutIds.navigationButtonDark
+            1 -> LayoutIds.navigationIconButtonDesign1
+            2 -> LayoutIds.navigationIconButtonDesign2
+            else -> LayoutIds.navigationIconButton
         }
         val button = inflater.inflate(layoutRes, navigationContainer, false) as ZenbefenMaterialIconButton
-        button.setId(ViewIds.navigationButton)
+        button.setId(ViewIds.navigationIcon)
         // On first creation navigationIconButton is still null, so text, description and tooltip
         // start as null.
         button.text = navigationIconButton?.text
@@ -120,13 +121,18 @@ class ZenbefenAppBarLogoActionLayout : ActionBarLayout {
     }
 
     fun clearNavigationIcon() {
-        val navigationContainer = findViewById<FrameLayout>(ViewIds.navigationContainer)
+        val navigationContainer = findViewById<FrameLayout>(ViewIds.navigationIconContainer)!!
         navigationContainer.removeAllViews()
     }
 
     fun setDefaultNavigation() {
-        setNavigationZenbefenIcon(ListStyleUtils.getForwardIcon())
+        setNavigationZenbefenIcon(forwardRes)
         setNavigationContentDescription(ResourceIds.defaultNavigationDescription)
+    }
+
+    fun setAlternateNavigation() {
+        setNavigationZenbefenIcon(ResourceIds.alternateNavigationIcon)
+        setNavigationContentDescription(ResourceIds.alternateNavigationDescription)
     }
 
     fun setBackNavigation() {
@@ -141,15 +147,15 @@ class ZenbefenAppBarLogoActionLayout : ActionBarLayout {
     override fun onContentDesignChanged(design: Int) {
         super.onContentDesignChanged(design)
         navigationIconButton?.setOnClickListener(null)
-        val navigationContainer = findViewById<FrameLayout>(ViewIds.navigationContainer)
+        val navigationContainer = findViewById<FrameLayout>(ViewIds.navigationIconContainer)!!
         val inflater = LayoutInflater.from(context)
         val layoutRes = when (design) {
-            1 -> LayoutIds.navigationButtonBrand
-            2 -> LayoutIds.navigationButtonLight
-            else -> LayoutIds.navigationButtonDark
+            1 -> LayoutIds.navigationIconButtonDesign1
+            2 -> LayoutIds.navigationIconButtonDesign2
+            else -> LayoutIds.navigationIconButton
         }
         val button = inflater.inflate(layoutRes, navigationContainer, false) as ZenbefenMaterialIconButton
-        button.setId(ViewIds.navigationButton)
+        button.setId(ViewIds.navigationIcon)
         button.text = navigationIconButton?.text
         button.contentDescription = navigationIconButton?.contentDescription
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
