@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import app.dialogs.MessageDialogFragment2
-import app.navigation.ConfigurationAwareFragment
 import app.permission2.ConstraintOrientation
 import app.permission2.LayoutMode
 import app.res3.ThemeAttrs
@@ -17,10 +16,11 @@ import app.update.AppUpdateHandler
 import app.update.AppUpdateListener
 import app.update.UpdateLayouts
 import app.update.databinding.InAppUpdateBinding
+import app.di.fragment.BaseHiltFragment
 import app.util2.DeviceUtils
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 
-class InAppUpdateFragment : ConfigurationAwareFragment() {
+class InAppUpdateFragment : BaseHiltFragment() {
 
     /**
      * Non-null only between onCreateView and onDestroyView.
@@ -105,7 +105,7 @@ class InAppUpdateFragment : ConfigurationAwareFragment() {
     private fun updateLoading(loading: Boolean) {
         binding?.button?.let {
             it.isEnabled = !loading
-            it.setText(if (loading) ResourceIds.updateLoadingLabel else ResourceIds.updateButtonLabel)
+            it.setText(if (loading) ResourceIds.loadingLabel else ResourceIds.updateLabel)
         }
     }
 
@@ -121,7 +121,7 @@ class InAppUpdateFragment : ConfigurationAwareFragment() {
         override fun onError(e: Exception) {
             updateLoading(false)
             // Shown through childFragmentManager, so it is tied to this fragment's lifecycle.
-            MessageDialogFragment2.createWithMessageRes(ResourceIds.updateErrorMessage)
+            MessageDialogFragment2.createWithMessageRes(ResourceIds.errorMessage)
                 .show(childFragmentManager, null)
         }
 

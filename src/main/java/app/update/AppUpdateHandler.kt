@@ -30,23 +30,22 @@ interface AppUpdateHandler {
     /** Looks for an update and starts a flexible download of it. */
     fun checkForUpdates(activity: Activity, callback: AppUpdateCallback)
 
-    /** Drops what setup registered. */
-    fun release() {
-    }
-
-    /** Opens the app's page in the store app, or on the store's web site where no store app is. */
+    /** Opens the app's page in the store app, or on the store's web site when no store app is there. */
     fun openStore(context: Context) {
-        val packageName = context.packageName
+        val id = context.packageName
         try {
             context.startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$id")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
-        } catch (e: ActivityNotFoundException) {
+        } catch (_: ActivityNotFoundException) {
             context.startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$id"))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         }
+    }
+
+    /** Drops what setup registered. */
+    fun release() {
     }
 }

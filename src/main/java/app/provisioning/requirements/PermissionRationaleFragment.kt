@@ -17,7 +17,7 @@ import app.permission2.PercentWidthOrientation
 import provisioning.Permission2
 import app.resources5.DayPickerIds
 import app.resources5.ResourceIds
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import cc.zenbefen.model.additional.PermissionRationale
 import ui.binding2.ScrollViewBinding
 import app.provisioning.DrawableResources
@@ -67,18 +67,18 @@ class PermissionRationaleFragment : ConfigurationAwareFragment() {
      */
     private fun getPermission(): Permission2? {
         return arguments?.run {
-            getParcelableCompat("permission", Permission2::class.java)
+            getParcelableFromBundle("permission", Permission2::class.java)
         }
     }
 
     /**
-     * Clicks do nothing unless this fragment is hosted as a child of RequiredPermissionsFragment
+     * Clicks do nothing unless this fragment is hosted as a child of PermissionsFragment
      * and has a permission.
      */
     private fun onButtonClick(view: View) {
         val permission = getPermission()
         val parent = parentFragment
-        if (permission != null && parent is RequiredPermissionsFragment) {
+        if (permission != null && parent is PermissionsFragment) {
             parent.setPermission(permission)
         }
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import app.permission2.PermissionRequester
 import app.provisioning.ViewIdResources
 import app.provisioning.fragment.ProvisioningScreenListener
+import cc.zenbefen.provisioning.fragment.provisioning.requirements.RequiredPermissionsListFragment
 import app.resources5.ResourceIds
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding2.AppBarFragmentBinding
@@ -58,16 +59,16 @@ class PermissionsFragment : Fragment() {
      */
     private val viewModel by lazy {
         PermissionRequester(
-            onPermissionGranted = {
+            onAllPermissionsGranted = {
                 if (currentPermission != null) {
                     checkPermissionsGranted()
                 }
                 dispatchToChildFragments()
             },
-            onPermissionDenied = {
+            onSomePermissionsGranted = {
                 dispatchToChildFragments()
             },
-            onPermissionDeniedPermanently = {
+            onPermissionsDenied = {
                 dispatchToChildFragments()
             }
         ).apply {
@@ -99,7 +100,7 @@ class PermissionsFragment : Fragment() {
 
     private fun dispatchToChildFragments() {
         childFragmentManager.fragments.forEach {
-            if (it is RequiredPermissionsFragment) {
+            if (it is RequiredPermissionsListFragment) {
                 it.populateList()
             }
         }
@@ -111,8 +112,8 @@ class PermissionsFragment : Fragment() {
      * true, the check runs at once.
      */
     fun setPermission(provisioningPermission: Permission2) {
-        viewModel.setRationale(provisioningPermission.rationale)
-        viewModel.setPermissions(provisioningPermission.permissions)
+        viewModel.rationale = provisioningPermission.rationale
+        viewModel.permissions = provisioningPermission.permissions
         currentPermission = provisioningPermission
         if (viewModel.requestIfNeeded(true)) {
             checkPermissionsGranted()
@@ -178,12 +179,12 @@ class PermissionsFragment : Fragment() {
             when {
                 it.size == 1 -> {
                     val t = childFragmentManager.beginTransaction()
-                    t.replace(binding!!.fragmentContainer.id, PermissionRationaleFragment.create(it[0]))
+                    t.replace(binding!!.fragmentContainer.id, PermissionRationaleFragment.newInstance(it[0]))
                     t.commit()
                 }
                 it.size > 1 -> {
                     val t = childFragmentManager.beginTransaction()
-                    t.replace(binding!!.fragmentContainer.id, RequiredPermissionsFragment.create(it))
+                    t.replace(binding!!.fragmentContainer.id, RequiredPermissionsListFragment.newInstance(it))
                     t.commit()
                 }
             }
