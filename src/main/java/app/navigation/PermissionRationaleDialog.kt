@@ -46,10 +46,6 @@ class PermissionRationaleDialog : HiltBaseFragment() {
             listeners.forEach { listener -> listener.onDenyPermission(permissionRationale) }
         }
 
-        fun notifyAllowed(permissionRationale: PermissionRationale) {
-            listeners.forEach { listener -> listener.onAllowPermission(permissionRationale) }
-        }
-
         fun clear() {
             listeners.clear()
         }
