@@ -22,6 +22,12 @@ class ImageDownloader private constructor() {
 
     fun getImageUri(url: String?): Uri? = url?.let { Uri.parse(resolveUrl(it)) }
 
+    /**
+     * The drawable resource the app bundles for the image, 0 when there is none: bundled copies are
+     * assets (see [download]), so the image is read from its address.
+     */
+    fun getResId(url: String?): Int = Resources.ID_NULL
+
     /** The drawable shown while an image loads and when it fails; the app bundles none. */
     fun getPlaceholderRes(url: String?): Int = Resources.ID_NULL
 

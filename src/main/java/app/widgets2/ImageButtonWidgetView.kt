@@ -54,7 +54,7 @@ class ImageButtonWidgetView : ImageButtonWidgetBase() {
     }
 
     override fun onSelectedChanged(button: WidgetImageButton, isSelected: Boolean) {
-        val isDarkMode = button.isViewInNightMode
+        val isDarkMode = button.isViewInNightMode()
 
         // Chooses one of four images from the pressed state and night mode.
         val imageName = if (isSelected) {

@@ -3,7 +3,7 @@ package app.dashboard.widget
 import android.content.Context
 import android.view.View
 import app.dashboard.adapters.BaseWidgetAdapter
-import app.image.ImageDownloader
+import images.ImageDownloader
 import cc.zenbefen.dashboard.LayoutIds
 import cc.zenbefen.dashboard.ViewIds
 import cc.zenbefen.dashboard.views.WidgetImageButton

@@ -129,7 +129,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
 
         void setFontSizeFactorHelper(FontScale layoutHelper);
 
-        boolean isWrapHeight2();
+        boolean isWrapHeight();
 
         int getFontFamilyId();
 
@@ -206,7 +206,7 @@ public class WidgetGridLayout extends ComponentViewGroup {
             if (child instanceof AutoSizeTextView) {
                 AutoSizeTextView textView = (AutoSizeTextView) child;
                 if (forced || textView.getFontSizeFactorHelper() == null) {
-                    textView.setFontSizeFactorHelper(layoutHelper.resolveScale(gridMode, textView.isWrapHeight2()));
+                    textView.setFontSizeFactorHelper(layoutHelper.resolveScale(gridMode, textView.isWrapHeight()));
                 }
 
                 int fontFamilyId = textView.getFontFamilyId();

@@ -1,10 +1,5 @@
 package cc.zenbefen.dashboard.views
 
-import Ib.ImageRequest
-import Jb.ScaleMode
-import Jb.ViewTransformers
-import Kb.ImageRequestListener
-import Nb.ViewDisposer
 import android.content.Context
 import android.graphics.Matrix
 import android.graphics.RectF
@@ -15,7 +10,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling
 import cc.zenbefen.theme.utils.IconNameChecker
 import cc.zenbefen.theme.utils.ThemeIcons
-import yb.ImageLoader
+import coil.ImageLoader
+import coil.dispose
+import coil.imageLoader
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import coil.size.Scale
 
 /**
  * Shows either a theme icon or an image loaded by URL through [ImageLoader],
@@ -38,7 +39,7 @@ open class WidgetImageView : AppCompatImageView {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ViewDisposer.dispose(this)
+        dispose()
     }
 
     /**
@@ -58,7 +59,7 @@ open class WidgetImageView : AppCompatImageView {
     private fun loadImage(url: String) {
         if (IconNameChecker.isIconName(url)) {
             // Cancels any in-flight URL request so it cannot replace the icon afterwards.
-            ViewDisposer.dispose(this)
+            dispose()
             val spec = ThemeIcons.IconSpec.parse(url)
             val drawable = ThemeIcons.getDrawable(context, spec)
             setImageDrawable(drawable)
@@ -70,24 +71,24 @@ open class WidgetImageView : AppCompatImageView {
                 url
             }
             setAlpha(alpha)
-            ImageLoader.get(context)
-                .load(
-                    ImageRequest.ImageRequestBuilder(context)
+            context.imageLoader
+                .enqueue(
+                    ImageRequest.Builder(context)
                         .data(loadUrl)
                         .memoryCacheKey(loadUrl)
                         .diskCacheKey(loadUrl)
-                        .viewTransformer(ViewTransformers.createViewTransformer(this, false))
-                        .scaleMode(if (scaling == ImageScaling.FIT) ScaleMode.FIT else ScaleMode.FILL)
-                        .listener(object : ImageRequestListener {
-                            override fun onStart(placeholder: Drawable?) {
+                        .target(this)
+                        .scale(if (scaling == ImageScaling.FIT) Scale.FIT else Scale.FILL)
+                        .listener(object : ImageRequest.Listener {
+                            override fun onStart(request: ImageRequest) {
                             }
 
-                            override fun onSuccess(result: Drawable?) {
-                                setImageDrawable(result)
+                            override fun onSuccess(request: ImageRequest, result: SuccessResult) {
+                                setImageDrawable(result.drawable)
                                 applyTransformIfNeeded()
                             }
 
-                            override fun onError(error: Drawable?) {
+                            override fun onError(request: ImageRequest, result: ErrorResult) {
                                 // Clearing imageUrl here keeps onLayout from retrying the failed
                                 // load.
                                 setImageBitmap(null)
@@ -175,7 +176,7 @@ open class WidgetImageView : AppCompatImageView {
      * Does not clear the drawable, scaling or scale type; callers clear the drawable first.
      */
     fun resetState() {
-        ViewDisposer.dispose(this)
+        dispose()
         imageUrl = null
         alpha = 1f
         scale = 1f

@@ -16,7 +16,7 @@ import cc.zenbefen.model.core.widget.controllers.StyledButton.ButtonIconStyle
 import cc.zenbefen.theme.material.ZenbefenMaterialButton
 import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.material.isNightMode
-import g.R
+import com.zenbefen.android.R
 import app.grid.FontScale
 
 class WidgetZenbefenMaterialButton : ZenbefenMaterialButton, WidgetGridLayout.AutoSizeTextView, AutoSizeHelper.AutoSizeListener {
@@ -246,12 +246,11 @@ class WidgetZenbefenMaterialButton : ZenbefenMaterialButton, WidgetGridLayout.Au
         updateTextSizeFromPercent()
     }
 
-    override fun isWrapHeight2(): Boolean {
+    override fun isWrapHeight(): Boolean {
         return false
     }
 
-    override val fontTypeface: Typeface?
-        get() =
+    override fun getFontTypeface(): Typeface? =
             typeface
 
     fun getTextSizeMax(): Float {
@@ -553,7 +552,7 @@ class WidgetZenbefenMaterialButton : ZenbefenMaterialButton, WidgetGridLayout.Au
 
             // Background and text are both reapplied from the dark or light variant, using the
             // stored style.
-            if (newConfig.isNightMode) {
+            if (newConfig.isNightMode()) {
                 applyBackgroundAndStrokeColors(
                     normalColor!!.darkColor,
                     selectedColor!!.darkColor,
@@ -588,7 +587,7 @@ class WidgetZenbefenMaterialButton : ZenbefenMaterialButton, WidgetGridLayout.Au
         this.normalColor = normalColor
         this.selectedColor = selectedColor
         val config = resources.configuration
-        if (config.isNightMode) {
+        if (config.isNightMode()) {
             applyBackgroundAndStrokeColors(
                 normalColor.darkColor,
                 selectedColor.darkColor,
@@ -668,7 +667,7 @@ class WidgetZenbefenMaterialButton : ZenbefenMaterialButton, WidgetGridLayout.Au
         this.normalTextColor = normalColor
         this.selectedTextColor = selectedColor
         val config = resources.configuration
-        if (config.isNightMode) {
+        if (config.isNightMode()) {
             applyTextAndIconTint(normalColor.darkColor, selectedColor.darkColor)
         } else {
             applyTextAndIconTint(normalColor.lightColor, selectedColor.lightColor)

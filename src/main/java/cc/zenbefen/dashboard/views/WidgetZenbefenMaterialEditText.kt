@@ -7,7 +7,7 @@ import app.grid.FontScale
 import cc.zenbefen.dashboard.WidgetGridLayout.AutoSizeTextView
 import cc.zenbefen.model.core.enums.FontSize
 import cc.zenbefen.theme.material.ZenbefenMaterialEditText
-import styles.ChartAttrIds
+import textres.ChartAttrIds
 
 /**
  * Single-line text view whose font family id is taken from the last applied text appearance and
@@ -45,7 +45,7 @@ open class WidgetZenbefenMaterialEditText : ZenbefenMaterialEditText,
 
     override fun isWrapHeight(): Boolean = false
 
-    override fun getThemeFont(): String = ""
+    fun getThemeFont(): String = ""
 
     override fun setTextAppearance(context: Context, resId: Int) {
         // The style is applied first, then its font family is recorded so getFontFamilyId matches

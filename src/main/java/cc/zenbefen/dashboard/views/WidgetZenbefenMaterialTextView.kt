@@ -7,7 +7,7 @@ import app.grid.FontScale
 import cc.zenbefen.dashboard.WidgetGridLayout.AutoSizeTextView
 import cc.zenbefen.model.core.enums.FontSize
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
-import styles.ChartAttrIds
+import textres.ChartAttrIds
 
 open class WidgetZenbefenMaterialTextView : ZenbefenMaterialTextView,
     AutoSizeTextView {
@@ -53,7 +53,7 @@ open class WidgetZenbefenMaterialTextView : ZenbefenMaterialTextView,
 
     override fun isWrapHeight(): Boolean = false
 
-    override fun getThemeFont(): String = ""
+    fun getThemeFont(): String = ""
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()

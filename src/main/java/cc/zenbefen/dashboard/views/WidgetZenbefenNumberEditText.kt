@@ -7,7 +7,7 @@ import app.grid.FontScale
 import cc.zenbefen.dashboard.WidgetGridLayout.AutoSizeTextView
 import cc.zenbefen.model.core.enums.FontSize
 import cc.zenbefen.theme.material.ZenbefenNumberEditText
-import styles.ChartAttrIds
+import textres.ChartAttrIds
 
 /**
  * Number input variant: unlike the material text views it reports wrap height and keeps the base
@@ -59,7 +59,7 @@ class WidgetZenbefenNumberEditText : ZenbefenNumberEditText,
      */
     override fun isWrapHeight(): Boolean = true
 
-    override fun getThemeFont(): String = ""
+    fun getThemeFont(): String = ""
 
     override fun setTextAppearance(context: Context, resId: Int) {
         // The super call applies the style; the font family is then read from the same appearance

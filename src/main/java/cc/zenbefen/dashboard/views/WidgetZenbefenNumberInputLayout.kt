@@ -149,7 +149,7 @@ class WidgetZenbefenNumberInputLayout : ConstraintLayout,
     val minusButton: WidgetStepButton
         get() = binding.decreaseButton
 
-    override fun getThemeFont(): String {
+    fun getThemeFont(): String {
         return binding.valueInput.getThemeFont()
     }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.vectordrawable.graphics.drawable.b_2
-import app.images.ViewDisposer
+import coil.dispose
 import app.misc.ApngFetcher
 import coil.drawable.MovieDrawable
 import com.github.penfeizhou.animation.apng.APNGDrawable
@@ -188,7 +188,7 @@ class ImageAnimationView : AppCompatImageView {
 
     fun clearImage() {
         setImageBitmap(null)
-        ViewDisposer.dispose(this)
+        dispose()
     }
 
     fun loadUrl(urlIn: String?, autoPlay: Boolean, loop: Boolean) {
@@ -262,7 +262,7 @@ class ImageAnimationView : AppCompatImageView {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ViewDisposer.dispose(this)
+        dispose()
     }
 
     fun pause() {

@@ -51,7 +51,7 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
      * k() instead.
      */
     fun setStateOff(animation: LottieAnimation) {
-        val url = if (isViewInNightMode) animation.darkUrl else animation.url
+        val url = if (isViewInNightMode()) animation.darkUrl else animation.url
 
         if (url.isNullOrEmpty()) {
             k()
@@ -105,7 +105,7 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
     }
 
     fun setStateOn(animation: LottieAnimation) {
-        val targetUrl = if (isViewInNightMode) {
+        val targetUrl = if (isViewInNightMode()) {
             animation.darkUrl
         } else {
             animation.url

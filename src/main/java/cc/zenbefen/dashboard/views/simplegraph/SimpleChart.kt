@@ -1042,7 +1042,7 @@ class SimpleChart @JvmOverloads constructor(
             graph: SimpleGraph,
             chart: SimpleChart,
         ): BarDataSet = BarDataSet(values, "").apply {
-            val colorDataStream = if (chart.isViewInNightMode) {
+            val colorDataStream = if (chart.isViewInNightMode()) {
                 graph.graphColor.themeColors.firstOrNull()?.darkColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
             } else {
                 graph.graphColor.themeColors.firstOrNull()?.lightColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
@@ -1074,7 +1074,7 @@ class SimpleChart @JvmOverloads constructor(
             lineWidth = builder.lineWidthOf(graph)
             cubicIntensity = builder.smoothingIntensity(graph)
 
-            val colorDataStream = if (chart.isViewInNightMode) {
+            val colorDataStream = if (chart.isViewInNightMode()) {
                 graph.graphColor.themeColors.firstOrNull()?.darkColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
             } else {
                 graph.graphColor.themeColors.firstOrNull()?.lightColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
@@ -1101,7 +1101,7 @@ class SimpleChart @JvmOverloads constructor(
                 mode = LineDataSet.Mode.STEPPED
                 lineWidth = builder.lineWidthOf(graph)
 
-                val colorDataStream = if (chart.isViewInNightMode) {
+                val colorDataStream = if (chart.isViewInNightMode()) {
                     graph.graphColor.themeColors.firstOrNull()?.darkColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
                 } else {
                     graph.graphColor.themeColors.firstOrNull()?.lightColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)

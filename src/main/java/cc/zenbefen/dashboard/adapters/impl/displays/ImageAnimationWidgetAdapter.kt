@@ -9,7 +9,7 @@ import cc.zenbefen.dashboard.views.imageanimation.ImageAnimationView
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.displays.ImageAnimation
 import cc.zenbefen.theme.material.isViewInNightMode
-import x6.ImageDownloader
+import images.ImageDownloader
 
 class ImageAnimationWidgetAdapter : BaseWidgetAdapter(LayoutIds.imageAnimationWidget) {
 

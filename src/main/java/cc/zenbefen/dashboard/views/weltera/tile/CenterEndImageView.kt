@@ -7,11 +7,17 @@ import android.graphics.drawable.ScaleDrawable
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.ImageView
-import androidx.vectordrawable.graphics.drawable.b_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.res3.ThemeAttrs
 import colors.resolveColor
-import drawables.ImageDownloader
-import utils.isRtl
+import images.ImageDownloader
+import app.util2.DeviceUtils
+import coil.dispose
+import coil.imageLoader
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import coil.size.Scale
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling
 import cc.zenbefen.theme.material.isNightMode
@@ -32,7 +38,7 @@ class CenterEndImageView : CenterEndImageBase {
     private fun loadIcon(iconName: String) {
         val configuration = resources.configuration
         // The tint is resolved from the current day or night mode only when the icon is loaded.
-        if (configuration.isNightMode) {
+        if (configuration.isNightMode()) {
             setZenbefenImageWithColor(
                 iconSpec = ThemeIcons.IconSpec.parse(iconName),
                 color = resolveColor(ThemeAttrs.iconColorNight)
@@ -57,7 +63,7 @@ class CenterEndImageView : CenterEndImageBase {
         }
 
         // vector drawables and animated drawables wrapped in a ScaleDrawable are centered
-        if (drawable is b_2) {
+        if (drawable is VectorDrawableCompat) {
             scaleType = ImageView.ScaleType.FIT_CENTER
             return
         }
@@ -84,7 +90,7 @@ class CenterEndImageView : CenterEndImageBase {
         // With a 100px view and a 60px drawable, dy is 20; a taller drawable gets a negative dy.
         val dy = (viewHeight - drawable.intrinsicHeight) / 2f
         matrixBuffer.postTranslate(0f, dy)
-        if (!context.isRtl) {
+        if (!DeviceUtils.isRtl(context)) {
             // Mirrors about the view centre, so x becomes width - x: in a 200px view, a 60px-wide
             // image at 0..60 lands at 140..200, at the end edge.
             matrixBuffer.postScale(-1f, 1f, viewWidth / 2f, viewHeight / 2f)
@@ -93,7 +99,7 @@ class CenterEndImageView : CenterEndImageBase {
     }
 
     fun setImage(imageUrl: String?, imageScaling: ImageScaling?) {
-        Nb.m_2.a(this)
+        dispose()
         // Stored before any branch so updateScaleType, including the later load callback, sees the
         // new value.
         this.imageScaling = imageScaling
@@ -108,26 +114,26 @@ class CenterEndImageView : CenterEndImageBase {
             // server URL throws here.
             if (drawableRes == 0) {
                 val path = serverData.getServerImageUrl(imageUrl)!!
-                val loader = yb.a_2.a(context)
-                val requestBuilder = Ib.i_2.a_2(context)
-                    .c(path)
-                    .z(this)
+                val loader = context.imageLoader
+                val requestBuilder = ImageRequest.Builder(context)
+                    .data(path)
+                    .target(this)
                 if (imageScaling == ImageScaling.FIT) {
-                    requestBuilder.t(Jb.h_2.FIT)
+                    requestBuilder.scale(Scale.FIT)
                 }
-                requestBuilder.h(object : Ib.i_2.b_2 {
-                    override fun a(request: Ib.i_2) {}
-                    override fun b(request: Ib.i_2, result: Ib.r_2) {
+                requestBuilder.listener(object : ImageRequest.Listener {
+                    override fun onStart(request: ImageRequest) {}
+                    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                         updateScaleType()
                     }
 
-                    override fun c(request: Ib.i_2, result: Ib.f_2) {
+                    override fun onError(request: ImageRequest, result: ErrorResult) {
                         setImageBitmap(null)
                     }
 
-                    override fun d(request: Ib.i_2) {}
+                    override fun onCancel(request: ImageRequest) {}
                 })
-                loader.a(requestBuilder.b())
+                loader.enqueue(requestBuilder.build())
             } else {
                 setImageResource(drawableRes)
                 updateScaleType()
@@ -137,7 +143,7 @@ class CenterEndImageView : CenterEndImageBase {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Nb.m_2.a(this)
+        dispose()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

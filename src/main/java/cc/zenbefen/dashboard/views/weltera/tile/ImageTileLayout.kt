@@ -13,10 +13,10 @@ import cc.zenbefen.theme.utils.IconNameChecker
 import cc.zenbefen.theme.utils.ThemeIcons
 import com.google.android.material.color.MaterialColors
 import app.binding3.ImageChipItemBinding
-import download.ImageDownloader
-import app.images.ViewDisposer
-import loader.ImageLoader
-import request.ImageRequest
+import images.ImageDownloader
+import coil.dispose
+import coil.imageLoader
+import coil.request.ImageRequest
 import app.res3.ThemeAttrs
 
 /**
@@ -32,7 +32,7 @@ class ImageTileLayout : ImageTileBase {
         super.onDetachedFromWindow()
         // Disposes the image view when the tile leaves the window, so queued work for it ends with
         // the view.
-        ViewDisposer.dispose(binding.image)
+        binding.image.dispose()
     }
 
     constructor(context: Context) : super(context)
@@ -83,7 +83,7 @@ class ImageTileLayout : ImageTileBase {
     fun setImageUrl(imageUrl: String?) {
         // Null or empty input falls back to the default icon, tinted like any icon name.
         if (imageUrl.isNullOrEmpty()) {
-            ViewDisposer.dispose(binding.image)
+            binding.image.dispose()
             binding.image.setZenbefenImage(ThemeIcons.getDefaultIcon())
             applyImageTint()
             return
@@ -92,7 +92,7 @@ class ImageTileLayout : ImageTileBase {
         if (IconNameChecker.isIconName(imageUrl)) {
             // Dispose before setting the image directly, so an earlier download for this view does
             // not replace it.
-            ViewDisposer.dispose(binding.image)
+            binding.image.dispose()
             val icon = ThemeIcons.IconSpec.parse(imageUrl)
             binding.image.setZenbefenImage(icon)
             applyImageTint()
@@ -102,17 +102,17 @@ class ImageTileLayout : ImageTileBase {
         // A tint left over from an icon would colour a real picture, so it is cleared before any
         // URL image.
         binding.image.clearColorFilter()
-        val localResId = ImageDownloader.get().findResId(imageUrl)
+        val localResId = ImageDownloader.getInstance().getResId(imageUrl)
         // 0 means no bundled resource matches the URL, so the image is fetched from the server.
         if (localResId == 0) {
             val image = binding.image
             // Throws if the server URL comes back null.
             val serverImageUrl = serverData.getServerImageUrl(imageUrl)!!
-            ImageLoader.get(image.context).enqueue(
+            image.context.imageLoader.enqueue(
                 ImageRequest.Builder(image.context).data(serverImageUrl).target(image).build(),
             )
         } else {
-            ViewDisposer.dispose(binding.image)
+            binding.image.dispose()
             binding.image.setImageResource(localResId)
         }
     }
@@ -121,7 +121,7 @@ class ImageTileLayout : ImageTileBase {
         binding.image.setColor(
             MaterialColors.getColor(
                 binding.image,
-                if (resources.configuration.isNightMode) {
+                if (resources.configuration.isNightMode()) {
                     ThemeAttrs.imageColorNight
                 } else {
                     ThemeAttrs.imageColorDay

@@ -12,10 +12,10 @@ import cc.zenbefen.theme.utils.IconNameChecker
 import cc.zenbefen.theme.utils.ThemeIcons
 import com.google.android.material.color.MaterialColors
 import app.binding3.ImageChipItemBinding
-import download.ImageDownloader
-import app.images.ViewDisposer
-import loader.ImageLoader
-import request.ImageRequest
+import images.ImageDownloader
+import coil.dispose
+import coil.imageLoader
+import coil.request.ImageRequest
 import app.res3.DimenIds
 import app.res3.ThemeAttrs
 import app.resources5.ResourceIds
@@ -31,7 +31,7 @@ class SimpleImageTileLayout : BodyValueTile {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ViewDisposer.dispose(binding.image)
+        binding.image.dispose()
     }
 
     constructor(context: Context) : super(context)
@@ -70,7 +70,7 @@ class SimpleImageTileLayout : BodyValueTile {
     fun setImageUrl(imageUrl: String?) {
         // Null or empty input shows the default icon, tinted like an icon name.
         if (imageUrl.isNullOrEmpty()) {
-            ViewDisposer.dispose(binding.image)
+            binding.image.dispose()
             binding.image.setZenbefenImage(ThemeIcons.getDefaultIcon())
             applyImageTint()
             return
@@ -78,7 +78,7 @@ class SimpleImageTileLayout : BodyValueTile {
 
         if (IconNameChecker.isIconName(imageUrl)) {
             // Dispose first so an earlier server download for this view cannot replace the icon.
-            ViewDisposer.dispose(binding.image)
+            binding.image.dispose()
             val icon = ThemeIcons.IconSpec.parse(imageUrl)
             binding.image.setZenbefenImage(icon)
             applyImageTint()
@@ -87,17 +87,17 @@ class SimpleImageTileLayout : BodyValueTile {
 
         // Clear any icon tint before a picture is shown.
         binding.image.clearColorFilter()
-        val localResId = ImageDownloader.get().findResId(imageUrl)
+        val localResId = ImageDownloader.getInstance().getResId(imageUrl)
         // 0 means no bundled resource matches, so the image is downloaded instead.
         if (localResId == 0) {
             val image = binding.image
             // serverData must be set before this point, and a null server URL throws.
             val serverImageUrl = serverData.getServerImageUrl(imageUrl)!!
-            ImageLoader.get(image.context).enqueue(
+            image.context.imageLoader.enqueue(
                 ImageRequest.Builder(image.context).data(serverImageUrl).target(image).build(),
             )
         } else {
-            ViewDisposer.dispose(binding.image)
+            binding.image.dispose()
             binding.image.setImageResource(localResId)
         }
     }
@@ -106,7 +106,7 @@ class SimpleImageTileLayout : BodyValueTile {
         binding.image.setColor(
             MaterialColors.getColor(
                 binding.image,
-                if (resources.configuration.isNightMode) {
+                if (resources.configuration.isNightMode()) {
                     ThemeAttrs.imageColorNight
                 } else {
                     ThemeAttrs.imageColorDay
