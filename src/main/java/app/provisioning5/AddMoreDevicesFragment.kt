@@ -34,22 +34,17 @@ class AddMoreDevicesFragment : BaseDialogFragment() {
         listAdapter.updateItems(arrayOf(
             ListItem.HeaderListItem(
                 ResourceIds.addMoreDevicesTitle,
-                titleId = ResourceIds.addMoreDevicesTitle,
-                additionalTopMargin = 40
+                titleResId = ResourceIds.addMoreDevicesTitle
             ),
-            ListItem.TextItem(
+            ListItem.TitleSubtitleListItem(
                 ResourceIds.noMoreDevices,
-                spacing = 12,
-                titleId = ResourceIds.noMoreDevices,
-                requestId = ResourceIds.noMoreDevicesDescription,
-                maxLines = 3
+                titleResId = ResourceIds.noMoreDevices,
+                subtitleResId = ResourceIds.noMoreDevicesDescription
             ),
-            ListItem.TextItem(
+            ListItem.TitleSubtitleListItem(
                 ResourceIds.addMoreDevices,
-                spacing = 12,
-                titleId = ResourceIds.addMoreDevices,
-                requestId = ResourceIds.addMoreDevicesDescription,
-                maxLines = 3
+                titleResId = ResourceIds.addMoreDevices,
+                subtitleResId = ResourceIds.addMoreDevicesDescription
             )
         ))
         // The click is reported only when the parent fragment implements the listener. Otherwise

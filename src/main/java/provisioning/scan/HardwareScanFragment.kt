@@ -182,9 +182,9 @@ class HardwareScanFragment : Fragment() {
 
     private fun updateAccessPoints(results: List<ScanResult>) {
         val levelCalculator = SignalLevelCalculator.get()
-        val aps = results.map { r -> toAccessPoint(r, scanner?.wifiManager, levelCalculator) }
+        val aps = results.map { r -> r.toAccessPoint(scanner?.wifiManager, levelCalculator) }
 
-        val filtered = aps.filter(isFiveGhz(), viewModel.prefixLiveData.value, viewModel.namesLiveData.value)
+        val filtered = aps.filter(isFiveGhz(), viewModel.prefixLiveData.value, viewModel.namesLiveData.value?.filterNotNull()?.toTypedArray())
 
         // Items are never removed. A point missing from later scans keeps its last level.
         if (accessPoints.isEmpty()) {
@@ -220,7 +220,7 @@ class HardwareScanFragment : Fragment() {
             indexById.put(id, i)
         }
 
-        val header = ListItem.HeaderListItem(id = 0, title = ResourceIds.accessPointsHeader)
+        val header = ListItem.HeaderListItem(id = 0, titleResId = ResourceIds.accessPointsHeader)
         val items = ArrayList<ListItem>(accessPoints.size)
         for (ap in accessPoints) {
             // Always present, since the loop above assigned every key.
@@ -312,7 +312,7 @@ class HardwareScanFragment : Fragment() {
             // populated list refreshes without a loading state.
             if (requireListAdapter().isAdapterEmpty) {
                 showLoading()
-                scheduleTimeout(provider.scanIntervalMs)
+                scheduleTimeout(provider.scanIntervalMs.toLong())
             }
         }
     }

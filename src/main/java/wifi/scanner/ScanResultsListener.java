@@ -1,7 +1,9 @@
 package wifi.scanner;
 
+import android.net.wifi.ScanResult;
+
 import java.util.List;
 
 public interface ScanResultsListener {
-    void onResults(List results);
+    void onResults(List<ScanResult> results);
 }

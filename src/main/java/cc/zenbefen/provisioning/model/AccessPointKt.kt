@@ -101,5 +101,5 @@ fun AccessPoint.toListItem(order: Int): ListItem {
     else -> "2.4 GHz"
   }
 
-  return ListItem.BlockIconStateListItem(id = order, title = title, labelIconResId = levelIcon, subtitle2 = subtitle)
+  return ListItem.BlockIconStateListItem(id = order, title = title, labelIconResId = levelIcon, subtitle = subtitle)
 }
