@@ -11,6 +11,7 @@ import androidx.core.view.ViewCompat
 import app.listitem.ListItem
 import app.permission.PermissionTextProvider
 import app.provisioning.requirements.InjectableFragment
+import app.provisioning.requirements.PermissionsFragment
 import app.permission2.LayoutMode
 import app.permission2.PaddingOrientation
 import app.provisioning.DrawableResources
@@ -82,10 +83,10 @@ class RequiredPermissionsListFragment : InjectableFragment() {
             }
             ListItem.BlockSwitchListItem(
                 index,
-                primaryTextResId = message,
-                secondaryTextResId = secondaryTextResId,
-                frontIconResId = iconResId,
-                checked = permission.isGranted(requireContext())
+                titleResId = message,
+                subtitleResId = secondaryTextResId,
+                startIconResId = iconResId,
+                isChecked = permission.isGranted(requireContext())
             )
         }
 
@@ -100,27 +101,27 @@ class RequiredPermissionsListFragment : InjectableFragment() {
         binding = RecyclerViewBinding.inflate(inflater, container, false)
         binding!!.root.apply {
             adapter = ZenbefenListAdapter().apply {
-                onListItemClickListener = { position ->
+                setOnListItemClickListenerFallback { position ->
                     if (position >= 0) {
                         // Permissions are read again from the arguments on each click rather than
                         // cached.
-                        val permissions = readPermissions() ?: return@onListItemClickListener
-                        val permission = permissions.getOrNull(position) ?: return@onListItemClickListener
-                        val parentFragment = parentFragment ?: return@onListItemClickListener
-                        // Clicks are ignored unless the parent is a RequiredPermissionsFragment.
-                        if (parentFragment is RequiredPermissionsFragment) {
+                        val permissions = readPermissions() ?: return@setOnListItemClickListenerFallback
+                        val permission = permissions.getOrNull(position) ?: return@setOnListItemClickListenerFallback
+                        val parentFragment = parentFragment ?: return@setOnListItemClickListenerFallback
+                        // Clicks are ignored unless the parent is a PermissionsFragment.
+                        if (parentFragment is PermissionsFragment) {
                             parentFragment.setPermission(permission)
                         }
                     }
                 }
                 // Toggling acts like tapping the row. value is ignored, so switching off also
                 // calls setPermission.
-                onCheckedChangedListener = { position, value ->
-                    val permissions = readPermissions() ?: return@onCheckedChangedListener
+                setOnCheckedChangedListenerFallback { position, value ->
+                    val permissions = readPermissions() ?: return@setOnCheckedChangedListenerFallback
                     if (position >= 0) {
-                        val permission = permissions.getOrNull(position) ?: return@onCheckedChangedListener
-                        val parentFragment = parentFragment ?: return@onCheckedChangedListener
-                        if (parentFragment is RequiredPermissionsFragment) {
+                        val permission = permissions.getOrNull(position) ?: return@setOnCheckedChangedListenerFallback
+                        val parentFragment = parentFragment ?: return@setOnCheckedChangedListenerFallback
+                        if (parentFragment is PermissionsFragment) {
                             parentFragment.setPermission(permission)
                         }
                     }
@@ -133,7 +134,7 @@ class RequiredPermissionsListFragment : InjectableFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (binding?.root?.adapter as ZenbefenListAdapter?)?.clearItems()
+        (binding?.root?.adapter as ZenbefenListAdapter?)?.updateItems(emptyArray<ListItem>())
         binding = null
     }
 

@@ -14,6 +14,7 @@ import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
 import app.permission2.PaddingOrientation
 import app.provisioning.DrawableResources
+import app.provisioning.requirements.SettingsFragment
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
@@ -49,8 +50,7 @@ class RequiredSettingsListFragment : ConfigurationAwareFragment() {
     }
 
     private fun readSettings(): Array<RequiredSetting>? {
-        return getSerializableFromBundle(
-            arguments ?: return null,
+        return (arguments ?: return null).getSerializableFromBundle(
             KEY_SETTINGS,
             Array<RequiredSetting>::class.java
         )
@@ -86,8 +86,8 @@ class RequiredSettingsListFragment : ConfigurationAwareFragment() {
             ListItem.FullBlockListItem(
                 index,
                 titleResId = titleId,
-                iconResId = iconId,
-                iconEndResId = endIcon
+                startIconResId = iconId,
+                endIconResId = endIcon
             )
         }
         val joinedList = headerList + itemList
@@ -108,16 +108,16 @@ class RequiredSettingsListFragment : ConfigurationAwareFragment() {
         binding = RecyclerViewBinding.inflate(inflater, container, false)
         binding!!.root.apply {
             adapter = ZenbefenListAdapter().apply {
-                onListItemClickListener = { position ->
+                setOnListItemClickListenerFallback { position ->
                     if (position >= 0) {
-                        val settings = readSettings() ?: return@onListItemClickListener
-                        val setting = settings.getOrNull(position) ?: return@onListItemClickListener
+                        val settings = readSettings() ?: return@setOnListItemClickListenerFallback
+                        val setting = settings.getOrNull(position) ?: return@setOnListItemClickListenerFallback
                         val context = requireContext()
                         val result = setting.isEnabled(context)
                         // Tapping a setting that is already enabled does nothing.
                         if (!result) {
-                            val parentFragment = parentFragment ?: return@onListItemClickListener
-                            if (parentFragment is RequiredSettingsFragment) {
+                            val parentFragment = parentFragment ?: return@setOnListItemClickListenerFallback
+                            if (parentFragment is SettingsFragment) {
                                 parentFragment.requestSetting(setting)
                             }
                         }
@@ -133,7 +133,7 @@ class RequiredSettingsListFragment : ConfigurationAwareFragment() {
         super.onDestroyView()
         // Drops pending refreshes so loadSettings does not run after the view is gone.
         handler.removeMessages(MSG_REPEAT)
-        (binding?.root?.adapter as ZenbefenListAdapter?)?.clearItems()
+        (binding?.root?.adapter as ZenbefenListAdapter?)?.updateItems(emptyArray<ListItem>())
         binding = null
     }
 
