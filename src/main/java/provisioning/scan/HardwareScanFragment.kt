@@ -182,9 +182,9 @@ class HardwareScanFragment : Fragment() {
 
     private fun updateAccessPoints(results: List<ScanResult>) {
         val levelCalculator = SignalLevelCalculator.get()
-        val aps = results.map { r -> toAccessPoint(r, scanner?.wifiManager, levelCalculator) }
+        val aps = results.map { r -> r.toAccessPoint(scanner?.wifiManager, levelCalculator) }
 
-        val filtered = aps.filter(isFiveGhz(), viewModel.prefixLiveData.value, viewModel.namesLiveData.value)
+        val filtered = aps.filter(isFiveGhz(), viewModel.prefixLiveData.value, viewModel.namesLiveData.value?.filterNotNull()?.toTypedArray())
 
         // Items are never removed. A point missing from later scans keeps its last level.
         if (accessPoints.isEmpty()) {
@@ -312,7 +312,7 @@ class HardwareScanFragment : Fragment() {
             // populated list refreshes without a loading state.
             if (requireListAdapter().isAdapterEmpty) {
                 showLoading()
-                scheduleTimeout(provider.scanIntervalMs)
+                scheduleTimeout(provider.scanIntervalMs.toLong())
             }
         }
     }
