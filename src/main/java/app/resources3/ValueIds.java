@@ -5,6 +5,7 @@ package app.resources3;
  * are uneven, so do not derive one id from another.
  */
 public abstract class ValueIds {
+    public static int timelineLayout = com.zenbefen.android.R.layout.device_timeline_activity;
     public static int progressLayout = com.zenbefen.android.R.layout.event_progress;
     public static int textOnlyLayout = com.zenbefen.android.R.layout.event_text_only;
     public static int infoCardLayout = com.zenbefen.android.R.layout.event_info_card;

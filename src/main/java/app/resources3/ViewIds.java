@@ -77,4 +77,5 @@ public abstract class ViewIds {
     public static int viewIdLowerX  =     2131362867 ;
     public static int viewIdLowerY  =     2131362882 ;
     public static int viewIdLowerZ  =     2131362900 ;
+    public static int fragmentContainer = com.zenbefen.android.R.id.fragment_container;
 }

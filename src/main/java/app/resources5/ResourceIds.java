@@ -2369,6 +2369,12 @@ public abstract class ResourceIds {
 
 
     // automations, notifications, timeline, push
+    public static int error_general = com.zenbefen.android.R.string.error_generic;
+    public static int exit_dialog_title = com.zenbefen.android.R.string.automation_exit_title;
+    public static int exit_dialog_message = com.zenbefen.android.R.string.automation_exit_message;
+    public static int exit_dialog_positive = com.zenbefen.android.R.string.automation_exit_save;
+    public static int exit_dialog_negative = com.zenbefen.android.R.string.automation_exit_discard;
+    public static int discard_dialog_title = com.zenbefen.android.R.string.automation_discard_title;
     public static int unavailableTitle = com.zenbefen.android.R.string.automation_unavailable_title;
     public static int unavailableText = com.zenbefen.android.R.string.automation_unavailable_text;
     public static int screen_automation_title = com.zenbefen.android.R.string.tab_automations;

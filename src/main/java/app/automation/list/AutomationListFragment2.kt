@@ -23,7 +23,7 @@ import app.binding4.ScreenListBinding
 import app.permission2.LayoutMode
 import app.permission2.RecyclerGridOrientation
 import app.permission2.getAppComponent
-import app.permission2.observeActivitySnackMessages
+import app.permission2.observeFragmentSnackMessages
 import app.res3.DimenIds
 import app.resources5.ResourceIds
 import automation.AutomationActionListener
@@ -355,7 +355,7 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
         viewModel.state.observe(viewLifecycleOwner) { state ->
             renderState(state!!)
         }
-        viewModel.snackMessages.observeActivitySnackMessages(this, requireBinding().root)
+        viewModel.snackMessages.observeFragmentSnackMessages(this, requireBinding().root)
     }
 
     private fun showSortMenu() {

@@ -22,6 +22,7 @@ public abstract class ViewIds {
     public static int switchOn = com.zenbefen.android.R.id.condition_on;
     public static int switchOff = com.zenbefen.android.R.id.condition_off;
     public static int valueChanged = com.zenbefen.android.R.id.condition_changed;
+    public static int container = com.zenbefen.android.R.id.container;
     public static int sort_name_asc = com.zenbefen.android.R.id.sort_name_asc;
     public static int sort_name_desc = com.zenbefen.android.R.id.sort_name_desc;
     public static int sort_created_asc = com.zenbefen.android.R.id.sort_created_asc;

@@ -9,11 +9,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import app.automation.state.SingleDeviceListState
-import app.automation.state.StepState.EditRuleStepState
-import app.automation.state.StepState.SelectConditionStepState
-import app.automation.state.StepState.SelectDataStreamStepState
-import app.automation.state.StepState.SelectDeviceStepState
-import app.automation.state.StepState.SetupNameStepState
+import app.automation.state.StepState.EditRuleState
+import app.automation.state.StepState.SelectConditionState
+import app.automation.state.StepState.SelectDataStreamState
+import app.automation.state.StepState.SelectDeviceState
+import app.automation.state.StepState.SetupNameState
 import app.automation.ui.ConditionDeviceListFragment.OnDeviceSelectedListener
 import app.automation.ui.ConditionSelectorFragment.OnConditionSelectedListener
 import app.automation.ui.CreateDataStreamRuleFragment.OnRuleCreateListener
@@ -53,7 +53,7 @@ class AutomationConditionFragment2 :
     override fun onDeviceSelected(device: Device) {
         automationViewModel.updateDeviceForTrigger(device)
         automationViewModel.updateLookupDevice(device)
-        automationViewModel.setState(SelectDataStreamStepState)
+        automationViewModel.setState(SelectDataStreamState)
     }
 
     override fun onDataStreamSelected(
@@ -61,15 +61,15 @@ class AutomationConditionFragment2 :
         dataStream: DataStreamForAutomationDTO,
     ) {
         automationViewModel.updateDataStreamForTrigger(dataStream)
-        automationViewModel.setState(SelectConditionStepState)
+        automationViewModel.setState(SelectConditionState)
     }
 
     override fun onRuleCreated() {
-        automationViewModel.setState(SetupNameStepState)
+        automationViewModel.setState(SetupNameState)
     }
 
     override fun onRequestDismiss() {
-        automationViewModel.setState(EditRuleStepState)
+        automationViewModel.setState(EditRuleState)
     }
 
     override fun onCreateView(
@@ -114,7 +114,7 @@ class AutomationConditionFragment2 :
             viewLifecycleOwner,
         ) { state ->
             when (state) {
-                is SelectDeviceStepState -> {
+                is SelectDeviceState -> {
                     backPressedCallback.isEnabled = false
                     // Every emission, including a re-delivery to a new view, replaces the child
                     // with a fresh fragment.
@@ -123,7 +123,7 @@ class AutomationConditionFragment2 :
                     }
                 }
 
-                is SelectDataStreamStepState -> {
+                is SelectDataStreamState -> {
                     // With a SingleDeviceListState there is no device choice to return to, so back
                     // is left to other dispatcher callbacks instead of reopening the device list.
                     backPressedCallback.isEnabled = deviceListViewModel.state.value !is SingleDeviceListState
@@ -132,21 +132,21 @@ class AutomationConditionFragment2 :
                     }
                 }
 
-                is SelectConditionStepState -> {
+                is SelectConditionState -> {
                     backPressedCallback.isEnabled = true
                     childFragmentManager.commit {
                         replace(ViewIds.container, ConditionSelectorFragment())
                     }
                 }
 
-                is EditRuleStepState -> {
+                is EditRuleState -> {
                     backPressedCallback.isEnabled = true
                     childFragmentManager.commit {
                         replace(ViewIds.container, CreateDataStreamRuleFragment())
                     }
                 }
 
-                is SetupNameStepState -> {
+                is SetupNameState -> {
                     backPressedCallback.isEnabled = true
                     childFragmentManager.commit {
                         replace(ViewIds.container, SetupNameFragment())
@@ -174,7 +174,7 @@ class AutomationConditionFragment2 :
             // The side panel only toggles back handling on the edit-rule step. While the panel is
             // open, back presses go to other callbacks, and closing the panel re-enables this one.
             // Panel changes on other steps leave the flag alone.
-            if (fragment.automationViewModel.state.value is EditRuleStepState) {
+            if (fragment.automationViewModel.state.value is EditRuleState) {
                 fragment.backPressedCallback.isEnabled = !isOpen
             }
         }
@@ -186,26 +186,26 @@ class AutomationConditionFragment2 :
             // Back walks the steps in reverse: name, rule, condition, data stream, device. Any
             // other state ignores the press.
             when (fragment.automationViewModel.state.value) {
-                is EditRuleStepState -> {
+                is EditRuleState -> {
                     fragment.automationViewModel.setState(
-                        SelectConditionStepState,
+                        SelectConditionState,
                     )
                 }
-                is SetupNameStepState -> {
+                is SetupNameState -> {
                     fragment.automationViewModel.setState(
-                        EditRuleStepState,
-                    )
-                }
-
-                is SelectConditionStepState -> {
-                    fragment.automationViewModel.setState(
-                        SelectDataStreamStepState,
+                        EditRuleState,
                     )
                 }
 
-                is SelectDataStreamStepState -> {
+                is SelectConditionState -> {
                     fragment.automationViewModel.setState(
-                        SelectDeviceStepState,
+                        SelectDataStreamState,
+                    )
+                }
+
+                is SelectDataStreamState -> {
+                    fragment.automationViewModel.setState(
+                        SelectDeviceState,
                     )
                 }
 

@@ -35,7 +35,7 @@ import cc.zenbefen.model.core.automation.rule.DataStreamAutomationRule
 import cc.zenbefen.model.core.automation.rule.SunTimeAutomationRule
 import cc.zenbefen.model.core.automation.rule.TimeAutomationRule
 import cc.zenbefen.model.core.automation.template.AutomationTemplate
-import cc.zenbefen.theme.material.ThemeSnackbar
+import cc.zenbefen.theme.material.ZenbefenSnackbar
 
 class CreateAutomationActivity : BaseCreateAutomationActivity(), ConfirmDialogFragment.OnConfirmListener {
 
@@ -148,7 +148,7 @@ class CreateAutomationActivity : BaseCreateAutomationActivity(), ConfirmDialogFr
 
             else -> {
                 // Unmatched states only show an error; the screen stays open.
-                ThemeSnackbar.makeError(binding.layoutMain, ResourceIds.error_general).show()
+                ZenbefenSnackbar.makeError(binding.layoutMain, ResourceIds.error_general).show()
             }
 
         }
@@ -176,7 +176,7 @@ class CreateAutomationActivity : BaseCreateAutomationActivity(), ConfirmDialogFr
                 finish()
             }
             ResourceIds.exit_dialog_title -> {
-                val automation = viewModel.automationLiveData.value
+                val automation = viewModel.automation.value
                 // A null automation also lands here, and its null rule sends it down the scene
                 // branch.
                 if (automation?.name.isNullOrEmpty()) {
@@ -189,21 +189,21 @@ class CreateAutomationActivity : BaseCreateAutomationActivity(), ConfirmDialogFr
                             if (ruleTypeExtra == null) {
                                 viewModel.saveAutomation(baseContext)
                             } else {
-                                viewModel.setState(StepState.SetupNameStepState)
+                                viewModel.setState(StepState.SetupNameState)
                             }
                         }
                         is TimeAutomationRule -> {
                             if (ruleTypeExtra == null) {
                                 viewModel.saveAutomation(baseContext)
                             } else {
-                                viewModel.setState(TimeSetupStates.TimeSetupNameState)
+                                viewModel.setState(TimeSetupStates.TimeSetupNameState.instance)
                             }
                         }
                         is SunTimeAutomationRule -> {
                             if (ruleTypeExtra == null) {
                                 viewModel.saveAutomation(baseContext)
                             } else {
-                                viewModel.setState(SetupLocationStates.SetupSetupNameState)
+                                viewModel.setState(SetupLocationStates.SetupSetupNameState.instance)
                             }
                         }
                         null -> {

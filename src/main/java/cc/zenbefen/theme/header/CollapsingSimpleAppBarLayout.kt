@@ -31,7 +31,7 @@ import theme.ThemeOverlayHelper
  * TextView, and IDLE (between them) paints the title by hand, moving from titleBounds toward
  * expandedBounds as the bar scrolls.
  */
-internal class CollapsingSimpleAppBarLayout : AppBarHeader {
+class CollapsingSimpleAppBarLayout : AppBarHeader {
 
     private lateinit var collapsingToolbar: CollapsingToolbarLayout
     private lateinit var actionLayout: ZenbefenAppBarActionLayout

@@ -35,7 +35,7 @@ class DeviceTimelineActivity : DeviceTimelineActivityBase() {
     private var deviceId = 0
     private var allowControl = true
 
-    private val viewModel: DeviceTimelineViewModel by viewModels<DeviceTimelineViewModel>()
+    private val timelineViewModel: DeviceTimelineViewModel by viewModels<DeviceTimelineViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,13 +49,13 @@ class DeviceTimelineActivity : DeviceTimelineActivityBase() {
             allowControl = it.getBoolean("allowControl", true)
 
             it.getParcelableFromBundle("logEvent", LogEvent::class.java)?.let { logEvent ->
-                viewModel.selectedEvent.value = logEvent
+                timelineViewModel.selectedEvent.value = logEvent
             }
         }
 
         // This runs after the extras are read, so the view model gets the parsed values and not
         // the field defaults.
-        viewModel.init(deviceId, allowControl)
+        timelineViewModel.init(deviceId, allowControl)
 
         //first load
         if (supportFragmentManager.fragments.isEmpty()) {

@@ -14,8 +14,8 @@ class NotificationsActivity : NotificationsActivityBase() {
 
         supportFragmentManager.beginTransaction()
             .replace(
-                binding.container.id,
-                if (getApp().model().hasProductWithContentEvent()) {
+                binding.mainContainer.id,
+                if (getApp().accountRepository.hasProductWithContentEvent()) {
                     NotificationsFragment2.newInstance(true)
                 } else {
                     NotificationsFragment4.newInstance(true)
@@ -30,7 +30,7 @@ class NotificationsActivity : NotificationsActivityBase() {
         // The base class handles the action first; this only adds opening the content alert list,
         // tagged with its simple class name.
         if (action is ShowContentAlertListAction) {
-            showFragment(ContentAlertListFragment(), ContentAlertListFragment::class.java.simpleName)
+            showFragmentInSidePanel(ContentAlertListFragment(), ContentAlertListFragment::class.java.simpleName)
         }
     }
 }
