@@ -75,6 +75,18 @@ import app.feature.FeatureProvider;
 import app.permission.PermissionTextProvider;
 import app.navigation.FragmentInjectionModule;
 import app.navigation.PermissionRationaleDialog;
+import app.di.fragment.FragmentInjectionHelper;
+import app.filter.AppSettingsBinder;
+import app.hilt.fragment.FragmentDispatcherInjector;
+import app.hilt.fragment.SignUpPartnerFragment;
+import app.hilt.fragment.ViewDispatcherInjector;
+import app.inappupdate.InAppUpdateFragment;
+import app.login.passwordreset.NewPasswordFragment;
+import cc.zenbefen.login.activity.PasswordResetActivity;
+import cc.zenbefen.login.activity.SignInActivity;
+import cc.zenbefen.login.activity.SignUpActivity;
+import signup.ServerDataBinder;
+import signup.SignUpFragment4;
 import app.protocol.ServerEventListener;
 import app.shell.viewmodel.DeviceManualCreateViewModelClass;
 import app.shell.viewmodel.LastSeenViewModelClass;
@@ -469,6 +481,10 @@ public final class AppComponent extends ScreenComponent {
         return SettingsProvider.getSettings(appModule);
     }
 
+    private AppSettingsBinder appSettingsBinder() {
+        return OrganizationFilterProviders.provideOrganizationFilter(new OrganizationFactory());
+    }
+
     // ---- activity-retained component ----
 
     private final class ActivityRetainedC extends ProvisioningComponent {
@@ -570,6 +586,22 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // account, profile, organization, settings
+
+        @Override
+        public void injectSignInActivity(SignInActivity instance) {
+            injectZenbefenActivity(instance);
+        }
+
+        @Override
+        public void injectSignUpActivity(SignUpActivity instance) {
+            injectZenbefenActivity(instance);
+        }
+
+        @Override
+        public void injectPasswordResetActivity(PasswordResetActivity instance) {
+            injectZenbefenActivity(instance);
+        }
+
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -635,7 +667,36 @@ public final class AppComponent extends ScreenComponent {
             FragmentInjectionModule.injectDependency(dialog, permissionTextProvider());
         }
 
+        @Override
+        public void injectFragment(InAppUpdateFragment fragment) {
+            FragmentInjectionHelper.setFragmentInjector(fragment, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
+        }
+
         // account, profile, organization, settings
+
+        @Override
+        public void injectView(app.hilt.fragment.SignUpFragment fragment) {
+            ViewDispatcherInjector.injectDispatcher(fragment, appSettingsBinder());
+        }
+
+        @Override
+        public void injectFragment(SignUpPartnerFragment fragment) {
+            FragmentDispatcherInjector.injectDispatcher(fragment, appSettingsBinder());
+        }
+
+        @Override
+        public void inject(NewPasswordFragment fragment) {
+        }
+
+        @Override
+        public void inject(signup.SignUpFragment fragment) {
+        }
+
+        @Override
+        public void inject(SignUpFragment4 fragment) {
+            ServerDataBinder.bindServerData(fragment, serverData.get());
+        }
+
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services

@@ -18,6 +18,7 @@ public abstract class AppComponent2 implements
         cc.zenbefen.core.activity.WebViewActivityInjector,
         cc.zenbefen.core.biometric.BiometricEnterActivityInjector,
         // account, profile, organization, settings
+        logininjection.SignInComponent, logininjection.SignUpComponent, logininjection.PasswordResetComponent,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services

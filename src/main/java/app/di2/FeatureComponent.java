@@ -20,8 +20,10 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public abstract class FeatureComponent implements
         // start, shell and DI
-        app.navigation.FragmentComponent,
+        app.navigation.FragmentComponent, app.di.fragment.FragmentInjector,
         // account, profile, organization, settings
+        app.hilt.fragment.ViewInjector, app.hilt.fragment.FragmentInjector, app.login.passwordreset.DialogInjector,
+        signup.ComponentCallbackInjector, signup.ActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -35,6 +37,8 @@ public abstract class FeatureComponent implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
+ * signup.FragmentInjector (the sign-up steps screen is in; its meta-field fragment factory waits
+ * for TagFactory: TagProviders.provideTagStore(new TagFactory()) with signup.AccountBinder),
  * automationlist.ListInjector, automationlist.ListFragmentInjector,
  * automationlist.ListActionInjector, automationlist.ListEditInjector,
  * automationlist.ListSelectInjector, datastream.DataStreamFragmentInjector,
