@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Space;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -20,28 +19,28 @@ import cc.zenbefen.theme.material.ZenbefenMaterialTextView;
 public final class ConstraintTileBinding {
   private final View rootView;
 
-  public final ZenbefenMaterialTextView titleText;
+  public final ZenbefenMaterialTextView title;
 
   public final ConstraintLayout layout;
 
-  public final Space spacer;
+  public final Space space;
 
-  public final ZenbefenMaterialChip chip;
+  public final ZenbefenMaterialChip status;
 
-  public final TextView label;
+  public final ZenbefenMaterialTextView label;
 
-  public final ZenbefenMaterialTextView valueText;
+  public final ZenbefenMaterialTextView value;
 
-  private ConstraintTileBinding(View rootView, ZenbefenMaterialTextView titleText,
-      ConstraintLayout layout, Space spacer, ZenbefenMaterialChip chip, TextView label,
-      ZenbefenMaterialTextView valueText) {
+  private ConstraintTileBinding(View rootView, ZenbefenMaterialTextView title,
+      ConstraintLayout layout, Space space, ZenbefenMaterialChip status, ZenbefenMaterialTextView label,
+      ZenbefenMaterialTextView value) {
     this.rootView = rootView;
-    this.titleText = titleText;
+    this.title = title;
     this.layout = layout;
-    this.spacer = spacer;
-    this.chip = chip;
+    this.space = space;
+    this.status = status;
     this.label = label;
-    this.valueText = valueText;
+    this.value = value;
   }
 
   /**
@@ -51,39 +50,38 @@ public final class ConstraintTileBinding {
   public static ConstraintTileBinding bind(View view) {
     int id;
     missingId: {
-      id = ViewIds.title;
+      id = ViewIds.tileTitle;
       ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (titleText == null) {
         break missingId;
       }
 
-      // ViewIds.content must be a ConstraintLayout in this layout; LabelFlexItemBinding casts the
-      // same ID to FlexboxLayout.
-      id = ViewIds.content;
+      // The content must be a ConstraintLayout in this layout.
+      id = ViewIds.tileContent;
       ConstraintLayout layout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = ViewIds.spacer;
+      id = ViewIds.tileSpace;
       Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (spacer == null) {
         break missingId;
       }
 
-      id = ViewIds.chip;
+      id = ViewIds.tileStatus;
       ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (chip == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
-      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      id = ViewIds.tileLabel;
+      ZenbefenMaterialTextView label = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (label == null) {
         break missingId;
       }
 
-      id = ViewIds.value;
+      id = ViewIds.tileValue;
       ZenbefenMaterialTextView valueText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (valueText == null) {
         break missingId;

@@ -700,6 +700,27 @@ public final class AppComponent extends ScreenComponent {
         public void injectIconDimmerTile(IconDimmerTileLayout instance) {
         }
 
+        @Override
+        public void injectPageTile(cc.zenbefen.dashboard.views.weltera.tile.PageTileLayout instance) {
+        }
+
+        // The image tiles and the tile end image load server images, so they get the server data.
+
+        @Override
+        public void injectImageTile(cc.zenbefen.dashboard.views.weltera.tile.ImageTileLayout instance) {
+            cc.zenbefen.dashboard.views.weltera.tile.ImageTileFieldInjector.injectServerData(instance, serverData.get());
+        }
+
+        @Override
+        public void injectTileBody(cc.zenbefen.dashboard.views.weltera.tile.SimpleImageTileLayout instance) {
+            cc.zenbefen.dashboard.views.weltera.tile.TileBodyFieldInjector.injectServerData(instance, serverData.get());
+        }
+
+        @Override
+        public void injectCenterEndImage(cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageView instance) {
+            cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageFieldInjector.injectServerData(instance, serverData.get());
+        }
+
         // provisioning
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing

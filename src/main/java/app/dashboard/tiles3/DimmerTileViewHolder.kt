@@ -21,7 +21,7 @@ class DimmerTileViewHolder(itemView : DimmerTileLayout) : TileViewHolder(itemVie
         super.bindTile(tile, tileTemplate, animate)
         (layout as DimmerTileLayout).setStateChangeSupported(tileTemplate.interaction !==Interaction.PAGE)
         (layout as DimmerTileLayout).applyTemplate(tileTemplate, tile.iconName)
-        (layout as DimmerTileLayout).label = tileTemplate
+        (layout as DimmerTileLayout).setLabel(tileTemplate)
         (layout as DimmerTileLayout).bindTile(tile, tileTemplate, animate)
     }
 }

@@ -22,7 +22,7 @@ class IconButtonTileViewHolder(itemView : IconButtonTileLayout) : TileViewHolder
         val iconName = tile.iconName
         (layout as IconButtonTileLayout).iconName = if ((iconName != null)) iconName else tileTemplate.iconName
         (layout as IconButtonTileLayout).setStateChangeSupported(tileTemplate.interaction !==Interaction.PAGE)
-        (layout as IconButtonTileLayout).shape = tileTemplate.iconBgShape
+        (layout as IconButtonTileLayout).setShape(tileTemplate.iconBgShape)
         (layout as IconButtonTileLayout).setPushMode(tileTemplate.isPushMode)
         (layout as IconButtonTileLayout).setStateOn(tileTemplate.stateOn)
         (layout as IconButtonTileLayout).setStateOff(tileTemplate.stateOff)

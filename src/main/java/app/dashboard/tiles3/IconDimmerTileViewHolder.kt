@@ -19,6 +19,6 @@ class IconDimmerTileViewHolder(itemView : IconDimmerTileLayout) : TileViewHolder
     fun bindIconDimmerTile(tile : Tile, tileTemplate : IconDimmerTileTemplate, animate : Boolean ) {
         super.bindTile(tile, tileTemplate, animate)
         (layout as IconDimmerTileLayout).applyTemplate(tileTemplate, tile.iconName)
-        (layout as IconDimmerTileLayout).bindTile(tile, tileTemplate, animate)
+        (layout as IconDimmerTileLayout).applyTile(tile, tileTemplate, animate)
     }
 }

@@ -52,14 +52,14 @@ class ImageLabelsTileViewHolder(itemView : ImageLabelsTileLayout) : TileViewHold
                 // A null from the helper falls back to "1" and "0".
                 this.onState = ButtonSwitchValueHelper.getStateOn(dataStream, true) ?: "1"
                 this.offState = ButtonSwitchValueHelper.getStateOn(dataStream, false) ?: "0"
-                (layout as ImageLabelsTileLayout).onCheckedChangeListener = this.checkedListener
+                (layout as ImageLabelsTileLayout).setOnCheckedChangeListener(this.checkedListener)
             }
             else {
-                (layout as ImageLabelsTileLayout).onCheckedChangeListener = null
+                (layout as ImageLabelsTileLayout).setOnCheckedChangeListener(null)
             }
         }
         else {
-            (layout as ImageLabelsTileLayout).onCheckedChangeListener = null
+            (layout as ImageLabelsTileLayout).setOnCheckedChangeListener(null)
         }
 
         (layout as ImageLabelsTileLayout).bindTile(tileTemplate, tile)

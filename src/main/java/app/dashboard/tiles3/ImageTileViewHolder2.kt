@@ -10,9 +10,9 @@ import cc.zenbefen.model.core.widget.weltera.tiles.UnknownTileTemplate
  * image URL.
  */
 class ImageTileViewHolder2(itemView: ImageTileLayout) : TileViewHolder(itemView) {
-    override fun bindTile(tile: Tile?, tileTemplate: TileTemplate?, animate: Boolean) {
-        // A null tile throws here, and so does any template other than UnknownTileTemplate.
-        bindUnknownTile(tile!!, tileTemplate as UnknownTileTemplate, animate)
+    override fun bindTile(tile: Tile, tileTemplate: TileTemplate, animate: Boolean) {
+        // Any template other than UnknownTileTemplate throws here.
+        bindUnknownTile(tile, tileTemplate as UnknownTileTemplate, animate)
     }
 
     fun bindUnknownTile(

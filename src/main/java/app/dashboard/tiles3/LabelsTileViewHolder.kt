@@ -52,14 +52,14 @@ class LabelsTileViewHolder(itemView : LabelsTileLayout) : TileViewHolder(itemVie
                 // A null from the helper falls back to "1" and "0".
                 this.onState = ButtonSwitchValueHelper.getStateOn(dataStream, true) ?: "1"
                 this.offState = ButtonSwitchValueHelper.getStateOn(dataStream, false) ?: "0"
-                (layout as LabelsTileLayout).onCheckedChangeListener = this.checkedListener
+                (layout as LabelsTileLayout).setOnCheckedChangeListener(this.checkedListener)
             }
             else {
-                (layout as LabelsTileLayout).onCheckedChangeListener = null
+                (layout as LabelsTileLayout).setOnCheckedChangeListener(null)
             }
         }
         else {
-            (layout as LabelsTileLayout).onCheckedChangeListener = null
+            (layout as LabelsTileLayout).setOnCheckedChangeListener(null)
         }
 
         (layout as LabelsTileLayout).setTemplateWithTile(tileTemplate, tile)

@@ -14,7 +14,7 @@ class PageTileViewHolder(tileLayout : PageTileLayout) : TileViewHolder(tileLayou
     fun bindPageTile(tile : Tile, tileTemplate : PageTileTemplate, animate : Boolean) {
         super.bindTile(tile, tileTemplate, animate)
         (layout as PageTileLayout).fontSize = tileTemplate.fontSize
-        (layout as PageTileLayout).label = tileTemplate
+        (layout as PageTileLayout).setLabel(tileTemplate)
         (layout as PageTileLayout).bindTile(tile, tileTemplate)
     }
 }

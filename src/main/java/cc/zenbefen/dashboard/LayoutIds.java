@@ -106,6 +106,8 @@ public abstract class LayoutIds  {
 	public static int chart_marker = com.zenbefen.android.R.layout.chart_marker;
 	public static int widgetNotSupported = com.zenbefen.android.R.layout.widget_not_supported;
 	public static int fontSizeCalcText = com.zenbefen.android.R.layout.widget_font_size_calc_text;
+	public static int constraintTile = com.zenbefen.android.R.layout.tile_page;
+	public static int textView = com.zenbefen.android.R.layout.tile_text_measure;
 	public static int JOYSTICK_WIDGET = com.zenbefen.android.R.layout.widget_joystick;
 	public static int widgetImageChip = com.zenbefen.android.R.layout.tile_button;
 	public static int imageChipItem = com.zenbefen.android.R.layout.tile_image;

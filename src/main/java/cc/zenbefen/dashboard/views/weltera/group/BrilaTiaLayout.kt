@@ -82,7 +82,7 @@ class BrilaTiaLayout : BrilaTiaBase {
         binding = WidgetChipBinding.bind(this)
         setTitle(binding.title)
         setDevicesView(binding.devices)
-        setStatusView(binding.status)
+        statusView = binding.status
         // Devices, status and icon follow the tile's alignment. Assigning layoutParams back is
         // what applies the new bias.
         var lp = binding.devices.layoutParams

@@ -71,7 +71,7 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
      * Applies the tile-specific image to this view.
      *
      * If custom images are enabled, the dark or light custom image from the [template] is chosen
-     * based on the current theme (determined by [isViewInNightMode]); otherwise the template's
+     * based on the current theme (determined by [isViewInNightMode()]); otherwise the template's
      * product image is used. When that image is not set, it falls back to the tile's icon and then
      * to the template's icon. The chosen image is set on the image view with the template's scaling.
      *
@@ -103,7 +103,7 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
      * Sets the image for the image view based on the specified image label template.
      *
      * If custom images are enabled, the dark or light custom image from the [template] is chosen
-     * based on the current theme (determined by [isViewInNightMode]); otherwise the product image
+     * based on the current theme (determined by [isViewInNightMode()]); otherwise the product image
      * is used. When that image is not set, the template's icon is used instead.
      *
      * @param template The [ImageLabelsTileTemplate] containing custom and default images.
@@ -153,8 +153,8 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
         // Inflating with this as the parent attaches the layout's views directly to this tile.
         binding = SwitchTileBinding.inflate(LayoutInflater.from(context), this)
 
-        setTitleView(binding.title)
-        setStatusView(binding.status)
+        titleView = binding.title
+        statusView = binding.status
 
         labels =
             arrayOf(

@@ -41,9 +41,9 @@ class ImageTileLayout : ImageTileBase {
     override fun initTileLayout(context: Context) {
         super.initTileLayout(context)
         binding = ImageChipItemBinding.inflate(LayoutInflater.from(context), this)
-        setTitleView(binding.title)
-        setStatusView(binding.status)
-        setSpace(binding.space)
+        titleView = binding.title
+        statusView = binding.status
+        space = binding.space
 
         // The chip and the image use the same horizontal bias as the alignment, so they line up.
         val chipParams: ConstraintLayout.LayoutParams = binding.status.layoutParams as ConstraintLayout.LayoutParams
@@ -61,7 +61,7 @@ class ImageTileLayout : ImageTileBase {
         // Custom images replace the product image entirely. If no custom image matches the theme,
         // the template icon name is used.
         if (template.isCustomImageOn) {
-            setImageUrl(selectCustomImage(template, isViewInNightMode) ?: template.iconName)
+            setImageUrl(selectCustomImage(template, isViewInNightMode()) ?: template.iconName)
         } else {
             setImageUrl(template.productImage ?: template.iconName)
         }
@@ -72,7 +72,7 @@ class ImageTileLayout : ImageTileBase {
         // overrides a product image or a matching custom image.
         if (template.isCustomImageOn) {
             setImageUrl(
-                selectCustomImage(template, isViewInNightMode)
+                selectCustomImage(template, isViewInNightMode())
                     ?: tile.iconName ?: template.iconName,
             )
         } else {

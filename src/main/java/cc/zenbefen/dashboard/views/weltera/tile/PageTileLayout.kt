@@ -36,7 +36,7 @@ class PageTileLayout : PageValueTile {
         if (disabled) {
             return
         }
-        binding.value.setTextColors(tileTemplate.themeTextColor.lightColor, tileTemplate.themeTextColor.darkColor)
+        binding.value.setDualTextColors(tileTemplate.themeTextColor.lightColor, tileTemplate.themeTextColor.darkColor)
 
         val firstDataStream = tile.firstDataStream
 
@@ -92,7 +92,7 @@ class PageTileLayout : PageValueTile {
             }
         } else {
             binding.label.text = tileTemplate.valueName
-            binding.label.setTextColors(tileTemplate.themeTextColor.lightColor, tileTemplate.themeTextColor.darkColor)
+            binding.label.setDualTextColors(tileTemplate.themeTextColor.lightColor, tileTemplate.themeTextColor.darkColor)
 
             if (!binding.label.isVisible) {
                 binding.label.isVisible = true
@@ -108,7 +108,7 @@ class PageTileLayout : PageValueTile {
             return
         }
 
-        binding.value.setTextColors(tileTemplate.themeTextColor.lightColor, tileTemplate.themeTextColor.darkColor)
+        binding.value.setDualTextColors(tileTemplate.themeTextColor.lightColor, tileTemplate.themeTextColor.darkColor)
 
         // The template needs at least one datastream entry, but that entry may be null.
         val dataStream = tileTemplate.dataStreams[0]

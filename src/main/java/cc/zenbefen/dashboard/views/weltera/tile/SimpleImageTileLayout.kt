@@ -39,9 +39,9 @@ class SimpleImageTileLayout : BodyValueTile {
     override fun initTileLayout(context: Context) {
         super.initTileLayout(context)
         binding = ImageChipItemBinding.inflate(LayoutInflater.from(context), this)
-        setTitleView(binding.title)
-        setStatusView(binding.status)
-        setSpace(binding.space)
+        titleView = binding.title
+        statusView = binding.status
+        space = binding.space
 
         val chipParams: ConstraintLayout.LayoutParams = binding.status.layoutParams as ConstraintLayout.LayoutParams
         chipParams.horizontalBias = alignment.constraintBias
@@ -54,7 +54,7 @@ class SimpleImageTileLayout : BodyValueTile {
         setOnClickListener { notifyTileClick(false) }
 
         // Every new tile starts in the locked state.
-        setStatus(TileLayout.Status.Locked)
+        status = TileStatus.Locked
 
         // CENTER draws the placeholder at its own size instead of stretching it.
         binding.image.scaleType = ImageView.ScaleType.CENTER
