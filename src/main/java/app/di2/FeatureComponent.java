@@ -22,8 +22,13 @@ public abstract class FeatureComponent implements
         // start, shell and DI
         app.navigation.FragmentComponent, app.di.fragment.FragmentInjector,
         // account, profile, organization, settings
-        app.hilt.fragment.ViewInjector, app.hilt.fragment.FragmentInjector, app.login.passwordreset.DialogInjector,
-        signup.ComponentCallbackInjector, signup.ActivityInjector,
+        signup.FragmentInjector,
+        signup.ComponentInjectorV0,
+        signup.ActivityInjector,
+        signup.ComponentCallbackInjector,
+        app.hilt.fragment.FragmentInjector,
+        app.hilt.fragment.ViewInjector,
+        app.login.passwordreset.DialogInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
