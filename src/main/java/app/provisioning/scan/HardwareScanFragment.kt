@@ -30,8 +30,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import cc.zenbefen.provisioning.viewmodel.HardwareScanViewModel
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.applyInsets
-import cc.zenbefen.theme.material.applyWindowInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.isAdapterEmpty
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.utils.ThemeIcons
@@ -42,8 +41,8 @@ import app.listitem.ListItem
 import provisioning.ConnectParams
 import provisioning.scan.SelectionListener
 import provisioning.scan.StateListener
-import views.attachLayoutListener
-import views.setNavigateBackOnClick
+import app.permission2.attachLayoutListener
+import app.permission2.setNavigateBackOnClick
 
 class HardwareScanFragment : Fragment() {
 
@@ -58,7 +57,7 @@ class HardwareScanFragment : Fragment() {
                 1 -> {
                     // A non-empty list means the scan is working, so the timeout is ignored and
                     // the loading state is left as it is.
-                    if (listAdapter.isAdapterEmpty()) {
+                    if (listAdapter.isAdapterEmpty) {
                         notifyParentScanFailed()
                         resetLoadingState()
                     }
@@ -83,7 +82,7 @@ class HardwareScanFragment : Fragment() {
         get() = (activity?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)?.adapter
 
     private val listAdapter
-        get() = binding.recycler.adapter as ZenbefenListAdapter
+        get() = binding.recyclerView.adapter as ZenbefenListAdapter
 
     /**
      * Keyed by device address, so each device appears once. Indices follow ArrayMap's internal key
@@ -167,13 +166,13 @@ class HardwareScanFragment : Fragment() {
     }
 
     private fun resetLoadingState() {
-        binding.progress.isInvisible = true
-        binding.swipeLayout.isRefreshing = false
-        binding.swipeLayout.isEnabled = true
+        binding.progressIndicator.isInvisible = true
+        binding.swipeRefresh.isRefreshing = false
+        binding.swipeRefresh.isEnabled = true
     }
 
     private fun restartScan() {
-        listAdapter.clearItems()
+        listAdapter.updateItems(emptyArray<ListItem>())
         scanResults = ArrayMap()
         showLoading()
         startScan()
@@ -206,21 +205,21 @@ class HardwareScanFragment : Fragment() {
                 // device with no match gets -1, and a name whose index is past the icon array also
                 // gets the default icon.
                 anameArr.indexOfFirst { deviceName ->
-                    name.startsWith(deviceName)
+                    deviceName != null && name.startsWith(deviceName)
                 }.let {
                     if (it in aiconArr.indices)
                         aiconArr[it]
                     else
-                        ThemeIcons.getDefaultIcon().icon
+                        ThemeIcons.getDefaultIcon().code
                 }
             } else {
-                ThemeIcons.getDefaultIcon().icon
+                ThemeIcons.getDefaultIcon().code
             }
 
             val item = ListItem.TextItem(
                 id = i,
-                icon = icon,
-                title = name,
+                startIcon = icon,
+                text = name,
             )
 
             items += item
@@ -228,9 +227,9 @@ class HardwareScanFragment : Fragment() {
 
         listAdapter.updateItems(items)
 
-        if (!listAdapter.isAdapterEmpty()) {
-            if (binding.progress.isVisible) {
-                binding.progress.isGone = true
+        if (!listAdapter.isAdapterEmpty) {
+            if (binding.progressIndicator.isVisible) {
+                binding.progressIndicator.isGone = true
             }
         }
     }
@@ -248,11 +247,11 @@ class HardwareScanFragment : Fragment() {
     }
 
     private fun showLoading() {
-        binding.progress.isVisible = true
-        binding.swipeLayout.isRefreshing = false
+        binding.progressIndicator.isVisible = true
+        binding.swipeRefresh.isRefreshing = false
         // Pull-to-refresh stays disabled while loading, so a refresh cannot restart a scan that is
         // still running.
-        binding.swipeLayout.isEnabled = false
+        binding.swipeRefresh.isEnabled = false
     }
 
     @SuppressLint("MissingPermission")
@@ -294,7 +293,7 @@ class HardwareScanFragment : Fragment() {
             leScanner?.startScan(scanFilters, scanSettings, scanCallback)
 
             // Devices kept from before a pause skip the loading state and the timeout.
-            if (listAdapter.isAdapterEmpty()) {
+            if (listAdapter.isAdapterEmpty) {
                 showLoading()
                 scheduleTimeout(60 * 1000)
             }
@@ -321,13 +320,13 @@ class HardwareScanFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = ListRefreshBinding.inflate(inflater, container, false)
-        binding.root.applyInsets(binding.appbar)
-        binding.appbar.setNavigateBackOnClick(this)
-        binding.root.attachLayoutListener(binding.recycler)
-        binding.recycler.addSwipeRefreshScrollListener(binding.swipeLayout)
-        binding.root.applyWindowInsets()
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar)
+        binding.appBar.setNavigateBackOnClick(this)
+        binding.root.attachLayoutListener(binding.recyclerView)
+        binding.recyclerView.addSwipeRefreshScrollListener(binding.swipeRefresh)
+        ViewCompat.requestApplyInsets(binding.root)
 
-        binding.swipeLayout.setOnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener {
             restartScan()
         }
 
@@ -341,8 +340,8 @@ class HardwareScanFragment : Fragment() {
             }
         }
 
-        binding.recycler.adapter = listAdapter
-        binding.recycler.addItemDecoration(SpacingItemDecoration())
+        binding.recyclerView.adapter = listAdapter
+        binding.recyclerView.addItemDecoration(SpacingItemDecoration())
 
         return binding.root
     }
@@ -351,11 +350,11 @@ class HardwareScanFragment : Fragment() {
         super.onDestroyView()
         stopScan()
         _binding?.apply {
-            appbar.setNavigationOnClickListener(null)
-            swipeLayout.setOnRefreshListener(null)
-            val a = recycler.adapter as ZenbefenListAdapter?
+            appBar.setNavigationOnClickListener(null)
+            swipeRefresh.setOnRefreshListener(null)
+            val a = recyclerView.adapter as ZenbefenListAdapter?
             a?.clearListeners()
-            recycler.removeSwipeRefreshScrollListener(swipeLayout)
+            recyclerView.removeSwipeRefreshScrollListener(swipeRefresh)
         }
         // The scanner is fetched again from the adapter when the next view starts scanning.
         leScanner = null
