@@ -131,6 +131,7 @@ public abstract class LayoutIds {
     public static int threeText = com.zenbefen.android.R.layout.three_text;
     public static int title_icon_layout = com.zenbefen.android.R.layout.title_icon_layout;
     public static int title_switch_item = com.zenbefen.android.R.layout.title_switch_item;
+    public static int listItemToggle = com.zenbefen.android.R.layout.list_item_toggle;
     public static int titleSubtitleStateItem = com.zenbefen.android.R.layout.title_subtitle_state_item;
     public static int titleSubtitleSwitchItem = com.zenbefen.android.R.layout.title_subtitle_switch_item;
     public static int toggleButton = com.zenbefen.android.R.layout.toggle_button;
@@ -178,4 +179,5 @@ public abstract class LayoutIds {
     public static int appBarInlineTitle = com.zenbefen.android.R.layout.app_bar_inline_title;
     public static int collapsingHeader = com.zenbefen.android.R.layout.collapsing_header;
     public static int collapsedTitleLayout = com.zenbefen.android.R.layout.collapsed_title;
+    public static int appBarLogoAction = com.zenbefen.android.R.layout.app_bar_logo_action;
 }
