@@ -2874,6 +2874,8 @@ public abstract class ResourceIds {
     public static int confirmNegativeText = com.zenbefen.android.R.string.action_cancel;
     // shell: the device status snack of a dashboard opened while its device reports a status
     public static int DEVICE_STATUS = com.zenbefen.android.R.string.device_status_message;
+    // shell: the too-many-failures screen
+    public static int countdownFormat = com.zenbefen.android.R.string.logout_countdown_format;
     public static int loadingLabel = com.zenbefen.android.R.string.loading_label;
     public static int updateLabel = com.zenbefen.android.R.string.update_label;
     public static int errorMessage = com.zenbefen.android.R.string.update_error_message;

@@ -21,18 +21,17 @@ class CheckSwitchViewHolder(val binding: ListItemCheckSwitchBinding) : ListItemV
     init {
         // Installed once per holder. It reads onChangeListener and both values when the event
         // fires, so binding only has to update those fields.
-        binding.root.setOnSwitchChangeListener(
+        binding.root.onSwitchChangeListener =
             object : ZenbefenSwitch.OnCheckedChangeListener {
                 override fun onCheckedChanged(button: ZenbefenSwitch, isChecked: Boolean) {
                     onChangeListener?.invoke(binding.root, if (isChecked) checkedValue else uncheckedValue)
                 }
             }
-        )
     }
 
     override fun clearListeners() {
         super.clearListeners()
-        binding.root.setOnCheckedChangeListener(null)
+        binding.root.onCheckedChangeListener = null
         onChangeListener = null
     }
 
@@ -42,22 +41,22 @@ class CheckSwitchViewHolder(val binding: ListItemCheckSwitchBinding) : ListItemV
 
     fun bindCheckSwitch(item: ListItem.SwitchCheckListItem) {
         with(binding.root) {
-            titleMode = item.subTitleAction
-            if (item.subTitle2 != -1) {
-                setTitle(item.subTitle2)
+            setTitleMode(item.titleMode)
+            if (item.titleResId != -1) {
+                setTitle(item.titleResId)
             } else {
-                setTitle(item.titleText)
+                setTitle(item.title)
             }
-            subtitleMode = item.title
-            if (item.subTitleValue != -1) {
-                setSubtitle(item.subTitleValue)
+            setSubtitleMode(item.subtitleMode)
+            if (item.subtitleResId != -1) {
+                setSubtitle(item.subtitleResId)
             } else {
-                setSubtitle(item.listIndex)
+                setSubtitle(item.subtitle)
             }
-            // The switch follows whether item.text equals checkedValue, while isChecked is set
-            // separately from item.checked.
-            binding.root.isSwitchChecked = item.text == item.checkedValue
-            isChecked = item.checked
+            // The switch follows whether item.value equals checkedValue, while isChecked is set
+            // separately from item.isChecked.
+            binding.root.setSwitchChecked(item.value == item.checkedValue)
+            isChecked = item.isChecked
         }
         // Stored as Double so the listener always reports one type, e.g. a checkedValue of 1 is
         // sent as 1.0.

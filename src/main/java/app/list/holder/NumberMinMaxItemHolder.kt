@@ -13,22 +13,22 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
     init {
         // Each input reports its own new value along with the other input's current value, so the
         // listener always gets a full min and max pair.
-        binding.root.minNumberInput.setOnValueChangedListener { zenbefenNumberEditText, aDouble ->
+        binding.root.getMinNumberInput().setOnValueChangedListener { zenbefenNumberEditText, aDouble ->
             valueChangedListener?.invoke(
                 zenbefenNumberEditText,
                 aDouble,
-                binding.root.maxNumberInput.editText.value
+                binding.root.getMaxNumberInput().editText.value
             )
         }
-        binding.root.minNumberInput.editText.requestImmediateFinish(false)
-        binding.root.maxNumberInput.setOnValueChangedListener { zenbefenNumberEditText, aDouble ->
+        binding.root.getMinNumberInput().editText.requestImmediateFinish(false)
+        binding.root.getMaxNumberInput().setOnValueChangedListener { zenbefenNumberEditText, aDouble ->
             valueChangedListener?.invoke(
                 zenbefenNumberEditText,
-                binding.root.minNumberInput.editText.value,
+                binding.root.getMinNumberInput().editText.value,
                 aDouble
             )
         }
-        binding.root.maxNumberInput.editText.requestImmediateFinish(false)
+        binding.root.getMaxNumberInput().editText.requestImmediateFinish(false)
     }
 
     override fun clearListeners() {
@@ -37,8 +37,8 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
 
         // Focus is cleared so neither input stays focused when this holder is reused for another
         // item.
-        binding.root.minNumberInput.clearFocus()
-        binding.root.maxNumberInput.clearFocus()
+        binding.root.getMinNumberInput().clearFocus()
+        binding.root.getMaxNumberInput().clearFocus()
     }
 
     override fun bindItem(item: ListItem) {
@@ -47,18 +47,18 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
     }
 
     fun bindNumberMinMax(item: MinMaxNumberInputListItem) {
-        val minNumberInput = binding.root.minNumberInput
+        val minNumberInput = binding.root.getMinNumberInput()
         minNumberInput.setRequired(true)
-        // A -1 in label means unset, so the min label comes from index.
-        if (item.label != -1) {
-            minNumberInput.setLabel(item.label)
+        // A -1 in minTitleResId means unset, so the min label comes from minTitle.
+        if (item.minTitleResId != -1) {
+            minNumberInput.setLabel(item.minTitleResId)
         } else {
-            minNumberInput.setLabel(item.index)
+            minNumberInput.setLabel(item.minTitle)
         }
 
-        val minValue = item.labelIconColor
-        val maxValue = item.labelIcon
-        // Bounds come from labelIconColor and labelIcon and are enforced only if both are
+        val minValue = item.min
+        val maxValue = item.max
+        // Bounds come from min and max and are enforced only if both are
         // non-null; otherwise 0 to 100 is set but not enforced.
         if (minValue != null && maxValue != null) {
             minNumberInput.setMinValue(minValue)
@@ -70,23 +70,23 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
             minNumberInput.setMinMaxEnforced(false)
         }
         // Decimals are allowed only when digitsAfterZero is positive; 0 gives integer-only input.
-        minNumberInput.setDecimalSupported(item.checked.digitsAfterZero > 0)
-        minNumberInput.setDigitsAfterZero(item.checked.digitsAfterZero)
-        // linkify holds the min value and labelResId the max value; a null one sets only the
+        minNumberInput.setDecimalSupported(item.decimalsFormat.digitsAfterZero > 0)
+        minNumberInput.setDigitsAfterZero(item.decimalsFormat.digitsAfterZero)
+        // minValue holds the min value and maxValue the max value; a null one sets only the
         // suffix.
-        item.linkify?.let {
-            minNumberInput.setValue(it, item.labelIconResId.suffix)
+        item.minValue?.let {
+            minNumberInput.setValue(it, item.measurementUnit.suffix)
         } ?: run {
-            minNumberInput.setSuffix(item.labelIconResId.suffix)
+            minNumberInput.setSuffix(item.measurementUnit.suffix)
         }
 
-        val maxNumberInput = binding.root.maxNumberInput
+        val maxNumberInput = binding.root.getMaxNumberInput()
         maxNumberInput.setRequired(true)
-        // A -1 in emptyTitleResId means unset, so the max label comes from emptyErrorStyle.
-        if (item.emptyTitleResId != -1) {
-            maxNumberInput.setLabel(item.emptyTitleResId)
+        // A -1 in maxTitleResId means unset, so the max label comes from maxTitle.
+        if (item.maxTitleResId != -1) {
+            maxNumberInput.setLabel(item.maxTitleResId)
         } else {
-            maxNumberInput.setLabel(item.emptyErrorStyle)
+            maxNumberInput.setLabel(item.maxTitle)
         }
 
         // The max input shares the min input's bounds and enforcement.
@@ -99,12 +99,12 @@ class NumberMinMaxItemHolder(val binding: NumberMinMaxInputBinding) :
             maxNumberInput.setMaxValue(100.0)
             maxNumberInput.setMinMaxEnforced(false)
         }
-        maxNumberInput.setDecimalSupported(item.checked.digitsAfterZero > 0)
-        maxNumberInput.setDigitsAfterZero(item.checked.digitsAfterZero)
-        item.labelResId?.let {
-            maxNumberInput.setValue(it, item.labelIconResId.suffix)
+        maxNumberInput.setDecimalSupported(item.decimalsFormat.digitsAfterZero > 0)
+        maxNumberInput.setDigitsAfterZero(item.decimalsFormat.digitsAfterZero)
+        item.maxValue?.let {
+            maxNumberInput.setValue(it, item.measurementUnit.suffix)
         } ?: run {
-            maxNumberInput.setSuffix(item.labelIconResId.suffix)
+            maxNumberInput.setSuffix(item.measurementUnit.suffix)
         }
     }
 }

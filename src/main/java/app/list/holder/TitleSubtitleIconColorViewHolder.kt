@@ -1,5 +1,7 @@
 package app.list.holder
 
+import android.view.View
+
 import app.listitem.ListItem
 import app.ui.binding9.ListItemTitleSubtitleIconColorBinding
 
@@ -31,10 +33,10 @@ class TitleSubtitleIconColorViewHolder(
      * needs no new registration.
      */
     init {
-        binding.root.setOnIconClickListener { _ ->
+        binding.root.onIconClickListener = View.OnClickListener {
             iconClickListener?.invoke(iconId)
         }
-        binding.root.setOnColorClickListener { _ ->
+        binding.root.onColorClickListener = View.OnClickListener {
             colorClickListener?.invoke(colorId)
         }
     }
@@ -54,23 +56,23 @@ class TitleSubtitleIconColorViewHolder(
     }
 
     fun bindItem(item: ListItem.TitleSubtitleIconColorItem) {
-        iconId = item.index
-        colorId = item.emptyErrorStyle
+        iconId = item.iconId
+        colorId = item.colorId
 
-        binding.root.setTitleMode(item.getLabelResId())
-        if (item.linkify != -1) {
-            binding.root.setTitle(item.linkify)
+        binding.root.setTitleMode(item.titleMode)
+        if (item.titleResId != -1) {
+            binding.root.setTitle(item.titleResId)
         } else {
-            binding.root.setTitle(item.getLabelIconResId())
+            binding.root.setTitle(item.title)
         }
-        binding.root.setSubtitleMode(item.getLabelIcon())
-        if (item.getLabelIconColor() != -1) {
-            binding.root.setSubtitle(item.getLabelIconColor())
+        binding.root.setSubtitleMode(item.subtitleMode)
+        if (item.subtitleResId != -1) {
+            binding.root.setSubtitle(item.subtitleResId)
         } else {
-            binding.root.setSubtitle(item.getLabel())
+            binding.root.setSubtitle(item.subtitle)
         }
 
-        binding.root.setIcon(item.emptyTitleResId)
-        binding.root.setColor(item.getChecked())
+        binding.root.setIcon(item.icon)
+        binding.root.setColor(item.color)
     }
 }

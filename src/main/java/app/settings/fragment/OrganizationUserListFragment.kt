@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import cc.zenbefen.model.core.enums.UserStatus
 import cc.zenbefen.model.core.organization.UserInfo
 import cc.zenbefen.organization.viewmodel.OrganizationUserListViewModel
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.applyDefaults
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
@@ -108,7 +108,7 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
 
             items +=
                 ListItem.TitleSubtitleStateListItem(
-                    itemId = it.id.toInt(),
+                    id = it.id.toInt(),
                     clickable = accountId != it.id,
                     title = it.name,
                     iconCode = 22,

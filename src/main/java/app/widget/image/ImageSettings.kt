@@ -7,7 +7,7 @@ import app.resources5.ResourceIds
 import app.widget.settings.WidgetWithTextSettings
 import cc.zenbefen.model.core.widget.displays.image.Image
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling
-import cc.zenbefen.theme.list.adapter.ZenbefenListAdapter
+import app.util.ZenbefenListAdapter
 
 class ImageSettings : WidgetWithTextSettings<Image>() {
 
@@ -31,7 +31,7 @@ class ImageSettings : WidgetWithTextSettings<Image>() {
         // The scaling header and its toggle are appended after the base text settings, so they
         // always appear last.
         return super.createItems(widget) + arrayOf(
-            ListItem.HeaderListItem(id = ViewIds.list_item_scaling_header, textRes = ResourceIds.scaling),
+            ListItem.HeaderListItem(id = ViewIds.list_item_scaling_header, titleResId = ResourceIds.scaling),
             widget.scaling.createScalingItem(context = requireContext())
         )
     }
