@@ -75,6 +75,18 @@ import app.feature.FeatureProvider;
 import app.permission.PermissionTextProvider;
 import app.navigation.FragmentInjectionModule;
 import app.navigation.PermissionRationaleDialog;
+import app.di.fragment.FragmentInjectionHelper;
+import app.filter.AppSettingsBinder;
+import app.hilt.fragment.FragmentDispatcherInjector;
+import app.hilt.fragment.SignUpPartnerFragment;
+import app.hilt.fragment.ViewDispatcherInjector;
+import app.inappupdate.InAppUpdateFragment;
+import app.login.passwordreset.NewPasswordFragment;
+import cc.zenbefen.login.activity.PasswordResetActivity;
+import cc.zenbefen.login.activity.SignInActivity;
+import cc.zenbefen.login.activity.SignUpActivity;
+import signup.ServerDataBinder;
+import signup.SignUpFragment4;
 import app.protocol.ServerEventListener;
 import app.shell.viewmodel.DeviceManualCreateViewModelClass;
 import app.shell.viewmodel.LastSeenViewModelClass;
@@ -693,6 +705,11 @@ public final class AppComponent extends ScreenComponent {
             FragmentInjectionModule.injectDependency(dialog, permissionTextProvider());
         }
 
+        @Override
+        public void injectFragment(InAppUpdateFragment fragment) {
+            FragmentInjectionHelper.setFragmentInjector(fragment, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
+        }
+
         // account, profile, organization, settings
 
         @Override
@@ -795,6 +812,27 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectIconDimmerTile(IconDimmerTileLayout instance) {
+        }
+
+        @Override
+        public void injectPageTile(cc.zenbefen.dashboard.views.weltera.tile.PageTileLayout instance) {
+        }
+
+        // The image tiles and the tile end image load server images, so they get the server data.
+
+        @Override
+        public void injectImageTile(cc.zenbefen.dashboard.views.weltera.tile.ImageTileLayout instance) {
+            cc.zenbefen.dashboard.views.weltera.tile.ImageTileFieldInjector.injectServerData(instance, serverData.get());
+        }
+
+        @Override
+        public void injectTileBody(cc.zenbefen.dashboard.views.weltera.tile.SimpleImageTileLayout instance) {
+            cc.zenbefen.dashboard.views.weltera.tile.TileBodyFieldInjector.injectServerData(instance, serverData.get());
+        }
+
+        @Override
+        public void injectCenterEndImage(cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageView instance) {
+            cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageFieldInjector.injectServerData(instance, serverData.get());
         }
 
         // provisioning

@@ -20,7 +20,7 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public abstract class FeatureComponent implements
         // start, shell and DI
-        app.navigation.FragmentComponent,
+        app.navigation.FragmentComponent, app.di.fragment.FragmentInjector,
         // account, profile, organization, settings
         signup.FragmentInjector,
         signup.ComponentInjectorV0,
@@ -28,7 +28,6 @@ public abstract class FeatureComponent implements
         signup.ComponentCallbackInjector,
         app.hilt.fragment.FragmentInjector,
         app.hilt.fragment.ViewInjector,
-        app.di.fragment.FragmentInjector,
         app.login.passwordreset.DialogInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
@@ -43,6 +42,8 @@ public abstract class FeatureComponent implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
+ * signup.FragmentInjector (the sign-up steps screen is in; its meta-field fragment factory waits
+ * for TagFactory: TagProviders.provideTagStore(new TagFactory()) with signup.AccountBinder),
  * automationlist.ListInjector, automationlist.ListFragmentInjector,
  * automationlist.ListActionInjector, automationlist.ListEditInjector,
  * automationlist.ListSelectInjector, datastream.DataStreamFragmentInjector,
