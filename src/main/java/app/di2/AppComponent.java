@@ -86,7 +86,12 @@ import cc.zenbefen.login.activity.PasswordResetActivity;
 import cc.zenbefen.login.activity.SignInActivity;
 import cc.zenbefen.login.activity.SignUpActivity;
 import signup.ServerDataBinder;
+import signup.ModelBinder;
+import signup.AccountBinder;
 import signup.SignUpFragment4;
+import signup.ServerDataBinder;
+import app.hilt.fragment.FragmentDispatcherInjector;
+import app.hilt.fragment.ViewDispatcherInjector;
 import app.protocol.ServerEventListener;
 import app.shell.viewmodel.DeviceManualCreateViewModelClass;
 import app.shell.viewmodel.LastSeenViewModelClass;
@@ -120,7 +125,6 @@ import cc.zenbefen.model.repository.ProductRepository;
 import cc.zenbefen.model.repository.TrackingRepository;
 import cc.zenbefen.devicecontrol.ControlsServiceMembersInjector;
 import cc.zenbefen.devicecontrol.DeviceControlProvider;
-import cc.zenbefen.devicecontrol.ZenbefenControlsProviderService;
 import cc.zenbefen.service.ZenbefenService;
 import cc.zenbefen.shell.viewmodel.DeviceManualCreateViewModel;
 import cc.zenbefen.shell.viewmodel.LastSeenViewModel;
@@ -129,22 +133,11 @@ import cc.zenbefen.shell.viewmodel.QuickStartViewModel;
 import cc.zenbefen.shell.viewmodel.ShellViewModel;
 import cloud.zenbefen.App;
 import about.injection.AboutActivityInjectorHelper;
-import app.di.fragment.FragmentInjectionHelper;
-import app.filter.AppSettingsBinder;
-import app.hilt.fragment.SignUpPartnerFragment;
-import app.inappupdate.InAppUpdateFragment;
-import app.login.passwordreset.NewPasswordFragment;
 import about.injection.PermissionAboutActivityInjectorHelper;
 import cc.zenbefen.about.activity.AboutActivity;
 import cc.zenbefen.about.activity.PermissionAboutActivity;
-import cc.zenbefen.login.activity.PasswordResetActivity;
-import cc.zenbefen.login.activity.SignInActivity;
-import cc.zenbefen.login.activity.SignUpActivity;
-import cc.zenbefen.login.viewmodel.SignInViewModel;
-import cc.zenbefen.login.viewmodel.SignUpViewModel;
 import cc.zenbefen.model.additional.AppLinksData;
 import signup.SignUpFragment3;
-import signup.SignUpFragment4;
 import signup.SignUpStepsFragment;
 import com.zenbefen.android.utils.cache.AppCache;
 import dagger.hilt.android.ActivityRetainedLifecycle;
@@ -373,9 +366,6 @@ public final class AppComponent extends ScreenComponent {
         map.put(EnhancedStartViewModel.class, () ->
                 new EnhancedStartViewModel(handle, accountRepository.get(), serverApiClient.get(), featureProvider.get()));
         map.put(PasswordResetViewModel.class, () -> new PasswordResetViewModel(handle, serverEventListener.get()));
-        map.put(SignInViewModel.class, () -> new SignInViewModel(handle, serverEventListener.get()));
-        map.put(SignUpViewModel.class, () -> new SignUpViewModel(handle, accountRepository.get(), serverData.get(),
-                serverEventListener.get(), serverApiClient.get(), OrganizationProviders.provideOrganizationStore(new OrganizationFactory())));
         map.put(SignInViewModel.class, () -> new SignInViewModel(handle, serverEventListener.get()));
         map.put(SignUpViewModel.class, () -> new SignUpViewModel(handle, accountRepository.get(), serverData.get(),
                 serverEventListener.get(), serverApiClient.get(),
@@ -714,17 +704,17 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void inject(SignUpStepsFragment instance) {
-            instance.metaFieldFragmentFactory = TagProviders.provideTagStore(new TagFactory());
+            AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
         }
 
         @Override
         public void inject(SignUpFragment3 instance) {
-            instance.startSignUpScreen = appSettingsBinder();
+            ModelBinder.bindModel(instance, appSettingsBinder());
         }
 
         @Override
         public void inject(SignUpFragment4 instance) {
-            instance.serverData = serverData.get();
+            ServerDataBinder.bindServerData(instance, serverData.get());
         }
 
         @Override
@@ -733,17 +723,12 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectFragment(SignUpPartnerFragment instance) {
-            instance.startSignUpScreen = appSettingsBinder();
+            FragmentDispatcherInjector.injectDispatcher(instance, appSettingsBinder());
         }
 
         @Override
         public void injectView(app.hilt.fragment.SignUpFragment instance) {
-            instance.startSignUpScreen = appSettingsBinder();
-        }
-
-        @Override
-        public void injectFragment(InAppUpdateFragment instance) {
-            FragmentInjectionHelper.setFragmentInjector(instance, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
+            ViewDispatcherInjector.injectDispatcher(instance, appSettingsBinder());
         }
 
         @Override
