@@ -46,6 +46,8 @@ import app.list.holder.TitleSwitchViewHolder
 import app.list.holder.ToggleViewHolder
 import app.list.holder.TwoColorTitleHolder
 import app.list.holder.ListItemViewHolder
+import app.list.holder.FlexToggleHolder
+import app.list.holder.IconChipViewHolder
 import app.list.holder.NumberMinMaxItemHolder
 import app.list.holder.TwoNumberInputViewHolder
 import app.ui.binding9.BlockItemBinding
@@ -89,6 +91,8 @@ import app.ui.binding9.TitleSubtitleStateItemBinding
 import app.ui.binding9.TitleSubtitleSwitchItemBinding
 import app.ui.binding9.TitleSwitchItemBinding
 import app.listitem.ListItem
+import app.ui.binding9.ListItemFlexToggleBinding
+import app.ui.binding9.ListItemIconChipBinding
 import app.ui.binding9.NumberMinMaxInputBinding
 import app.ui.binding9.TwoNumberInputItemBinding
 import app.listitem2.LabelListItemDTO
@@ -335,6 +339,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleTwoColorsListItem::class.java -> TwoColorTitleHolder(ListItemTitleTwoColorsBinding.inflate(inflater, parent, false))
             ListItem.MinMaxNumberInputListItem::class.java -> NumberMinMaxItemHolder(NumberMinMaxInputBinding.inflate(inflater, parent, false))
             ListItem.TwoNumberInputListItem::class.java -> TwoNumberInputViewHolder(TwoNumberInputItemBinding.inflate(inflater, parent, false))
+            ListItem.FlexToggleListItem::class.java -> FlexToggleHolder(ListItemFlexToggleBinding.inflate(inflater, parent, false))
+            ListItem.IconStateListItem::class.java -> IconChipViewHolder(ListItemIconChipBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -361,6 +367,16 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
             is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
+            is FlexToggleHolder -> holder.listener = { id, checkedId, isChecked ->
+                // Like the other toggles, only the button that becomes checked is reported.
+                if (isChecked) {
+                    (items.firstOrNull { it.id == id } as? ListItem.FlexToggleListItem)?.selectedId = checkedId
+                    toggleListeners?.get(id)?.invoke(checkedId)
+                }
+            }
+            is FlexMultiToggleHolder -> holder.listener = { id, checkedId, isChecked ->
+                multiToggleListeners?.get(id)?.invoke(checkedId, isChecked)
+            }
             is TwoNumberInputViewHolder -> holder.valueListener = numberValueListener
         }
     }
@@ -414,6 +430,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleTwoColorsListItem::class.java,
             ListItem.MinMaxNumberInputListItem::class.java,
             ListItem.TwoNumberInputListItem::class.java,
+            ListItem.FlexToggleListItem::class.java,
+            ListItem.IconStateListItem::class.java,
         )
     }
 }

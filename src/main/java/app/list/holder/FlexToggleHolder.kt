@@ -22,7 +22,7 @@ class FlexToggleHolder(
      */
     private val buttonListener by lazy {
         object : ZenbefenFlexToggleLayout.OnButtonCheckedListener {
-            override fun onButtonChecked(group: ZenbefenFlexToggleLayout, id: Int, isChecked: Boolean) {
+            override fun onButtonChecked(group: ZenbefenFlexToggleLayout?, id: Int, isChecked: Boolean) {
                 listener?.invoke(selectedValue, id, isChecked)
             }
         }

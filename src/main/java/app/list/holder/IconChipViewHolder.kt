@@ -12,7 +12,7 @@ class IconChipViewHolder(private val binding: ListItemIconChipBinding) : ListIte
     private val stateHelper: ChipStyler
 
     init {
-        stateHelper = ChipStyler(binding.state)
+        stateHelper = ChipStyler(binding.chip)
         binding.root.setCornersMode(4)
     }
 
@@ -29,16 +29,16 @@ class IconChipViewHolder(private val binding: ListItemIconChipBinding) : ListIte
         // The state chip is hidden only when there is neither a resource id nor non-empty text;
         // otherwise it is restyled and shown on every bind.
         if (item.stateResId == -1 && item.state.isNullOrEmpty()) {
-            binding.state.visibility = View.GONE
+            binding.chip.visibility = View.GONE
         } else {
-            binding.state.visibility = View.VISIBLE
+            binding.chip.visibility = View.VISIBLE
 
             stateHelper.setStyle(item.stateMode)
 
             if (item.stateResId != -1) {
-                binding.state.setText(item.stateResId)
+                binding.chip.setText(item.stateResId)
             } else {
-                binding.state.text = item.state
+                binding.chip.text = item.state
             }
         }
     }
