@@ -9,6 +9,6 @@ public abstract class ContentMembersInjector implements MembersInjector {
    * overwrites the first.
    */
   public static void injectFragmentFactory(ShellHostFragment instance, ShellFragmentFactory fragmentFactory) {
-    instance.fragmentFactory = fragmentFactory;
+    instance.shellFragmentFactory = fragmentFactory;
   }
 }

@@ -14,7 +14,7 @@ import app.permission2.addAllFragments
 import app.permission2.closeSidePanel
 import app.permission2.getAppComponent
 import app.permission2.observeFragmentSnackMessages
-import app.res.IdRes
+import app.navigation.IdRes
 import app.res3.DimenIds
 import cc.zenbefen.model.additional.SnackMessage
 import cc.zenbefen.shell.viewmodel.LastSeenViewModel
@@ -68,8 +68,8 @@ class ShellMenuFragment : BaseContentFragment() {
             closeSidePanel()
             // Menu item ids are tab types (see hideNavigation), so the selected id maps back to
             // its tab; an id with no matching tab changes nothing.
-            shellViewModel.tabsLive.value?.firstOrNull { tab ->
-                tab.type == it.itemId
+            shellViewModel.tabList.value?.firstOrNull { tab ->
+                tab.id == it.itemId
             }?.let { tabItem ->
                 shellViewModel.tabState.value = tabItem
             }
@@ -92,23 +92,23 @@ class ShellMenuFragment : BaseContentFragment() {
         val childFragmentManager = childFragmentManager
         // Child fragments are tagged with the tab type, so reselecting a tab already shown skips
         // tracking, badge clearing and fragment creation.
-        if (childFragmentManager.findFragmentByTag(tabItem.type.toString()) != null) {
+        if (childFragmentManager.findFragmentByTag(tabItem.id.toString()) != null) {
             return
         }
 
         tabItem.label?.let {
-            getAppComponent().analyticsHandler.trackScreen(it)
+            getAppComponent().analyticsHandler.trackSimpleEvent(it)
         }
 
         if (tabItem is NotificationListTab) {
             lastSeenViewModel.clearNewEvents()
-            setBadgeVisible(IdRes.lastSeen, false)
+            setBadgeVisible(IdRes.notifications, false)
         }
 
         val fragment = shellFragmentFactory.createFragment(
             context = requireActivity(),
             item = tabItem,
-            wide = isWideLayout,
+            wide = isWideLayout(),
             enable = allowArgument
         )
         // The factory can return null for a tab; then the existing children get a transaction only
@@ -121,7 +121,7 @@ class ShellMenuFragment : BaseContentFragment() {
                 }
             }
         } else {
-            showFragment(fragment, tabItem.type.toString())
+            showFragment(fragment, tabItem.id.toString())
         }
     }
 
@@ -133,40 +133,40 @@ class ShellMenuFragment : BaseContentFragment() {
         super.updateNavigationState(state)
         if (state == NavLayoutState.Landscape) {
             // Only raises the landscape minimum width to 80dp, never lowers a wider one.
-            if (binding.navigation.minimumWidth < minWidthPx) {
-                binding.navigation.minimumWidth = minWidthPx
+            if (requireBinding().navigationBar.minimumWidth < minWidthPx) {
+                requireBinding().navigationBar.minimumWidth = minWidthPx
             }
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        shellViewModel.tabState.observe(viewLifecycleOwner) { selectItem(it) }
-        shellViewModel.tabsLive.observe(viewLifecycleOwner) {
+        shellViewModel.tabState.observe(viewLifecycleOwner) { tab -> tab?.let { selectItem(it) } }
+        shellViewModel.tabList.observe(viewLifecycleOwner) {
             // Two or more tabs switch to multi-pane and hide the bars; zero or one tab stays
             // single-pane.
             val multiPane = it.size >= 2
             if (multiPane) {
                 hideNavigationBars()
             }
-            setMultiPane(multiPane)
+            setWideLayout(multiPane)
         }
         lastSeenViewModel.hasNewEvents.observe(viewLifecycleOwner) { hasNew ->
             if (shellViewModel.tabState.value !is NotificationListTab) {
-                setBadgeVisible(IdRes.lastSeen, hasNew)
+                setBadgeVisible(IdRes.notifications, hasNew)
             }
         }
-        observeFragmentSnackMessages(shellViewModel.snackLive, this, binding.root) { message ->
+        shellViewModel.snackMessage.observeFragmentSnackMessages(this, requireBinding().root) { message ->
             message is SnackMessage.Alert
         }
     }
 
     override fun hideNavigation(navigationView: NavigationBarView) {
         // Before tabs are loaded the menu is left untouched.
-        val tabs = shellViewModel.tabsLive.value ?: return
+        val tabs = shellViewModel.tabList.value ?: return
         navigationView.menu.clear()
         tabs.forEach {
-            val menuItem = navigationView.menu.add(0, it.type, 0, it.titleResId)
+            val menuItem = navigationView.menu.add(0, it.id, 0, it.titleResId)
             // MenuItem.contentDescription can only be set from API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 menuItem.contentDescription = getString(it.titleResId)
@@ -184,7 +184,7 @@ class ShellMenuFragment : BaseContentFragment() {
                 } else {
                     val iconImage = (it as TileListTab).iconImage!!
                     if (iconImage.type == 2) {
-                        bottomBarIcon(navigationView, iconImage.id)
+                        bottomBarIcon(navigationView, iconImage.code)
                     } else {
                         ThemeIcons.getDrawable(
                             context,
@@ -203,8 +203,8 @@ class ShellMenuFragment : BaseContentFragment() {
         }
         // The current tab is reselected only if it is still in the new tab list.
         shellViewModel.tabState.value?.let { tab ->
-            shellViewModel.tabsLive.value?.firstOrNull { it.type == tab.type }?.let {
-                selectMenuItem(it.type)
+            shellViewModel.tabList.value?.firstOrNull { it.id == tab.id }?.let {
+                selectItem(it.id)
             }
         }
     }

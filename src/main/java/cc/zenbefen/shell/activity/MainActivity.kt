@@ -606,7 +606,7 @@ class MainActivity : MainActivityBase(),
 
         pushRouter.handleNotificationIntent(intent, ::switchToIntentOrganization)
 
-        lastSeenViewModel.getHasNewEvents().observe(this) {
+        lastSeenViewModel.hasNewEvents.observe(this) {
             // When the badge is disabled, its visibility is left untouched.
             if (!shellViewModel.tileListSettings.forcedOneTileUiOn) {
                 if (it) {

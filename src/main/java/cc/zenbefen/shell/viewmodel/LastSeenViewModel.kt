@@ -78,7 +78,7 @@ class LastSeenViewModel(
         }
     }
 
-    fun getHasNewEvents(): LiveData<Boolean> = hasNewEventsLiveData
+    val hasNewEvents: LiveData<Boolean> get() = hasNewEventsLiveData
     fun getCanViewTimeline(): LiveData<Boolean> = canViewTimelineLiveData
 
     fun clearNewEvents() {
