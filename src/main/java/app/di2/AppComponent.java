@@ -75,6 +75,18 @@ import app.feature.FeatureProvider;
 import app.permission.PermissionTextProvider;
 import app.navigation.FragmentInjectionModule;
 import app.navigation.PermissionRationaleDialog;
+import app.di.fragment.FragmentInjectionHelper;
+import app.filter.AppSettingsBinder;
+import app.hilt.fragment.FragmentDispatcherInjector;
+import app.hilt.fragment.SignUpPartnerFragment;
+import app.hilt.fragment.ViewDispatcherInjector;
+import app.inappupdate.InAppUpdateFragment;
+import app.login.passwordreset.NewPasswordFragment;
+import cc.zenbefen.login.activity.PasswordResetActivity;
+import cc.zenbefen.login.activity.SignInActivity;
+import cc.zenbefen.login.activity.SignUpActivity;
+import signup.ServerDataBinder;
+import signup.SignUpFragment4;
 import app.protocol.ServerEventListener;
 import app.shell.viewmodel.DeviceManualCreateViewModelClass;
 import app.shell.viewmodel.LastSeenViewModelClass;
@@ -116,6 +128,22 @@ import cc.zenbefen.shell.viewmodel.NavigationMenuViewModel;
 import cc.zenbefen.shell.viewmodel.QuickStartViewModel;
 import cc.zenbefen.shell.viewmodel.ShellViewModel;
 import cloud.zenbefen.App;
+import about.injection.AboutActivityInjectorHelper;
+import app.di.fragment.FragmentInjectionHelper;
+import app.filter.AppSettingsBinder;
+import app.hilt.fragment.SignUpPartnerFragment;
+import app.inappupdate.InAppUpdateFragment;
+import app.login.passwordreset.NewPasswordFragment;
+import cc.zenbefen.about.activity.AboutActivity;
+import cc.zenbefen.login.activity.PasswordResetActivity;
+import cc.zenbefen.login.activity.SignInActivity;
+import cc.zenbefen.login.activity.SignUpActivity;
+import cc.zenbefen.login.viewmodel.SignInViewModel;
+import cc.zenbefen.login.viewmodel.SignUpViewModel;
+import cc.zenbefen.model.additional.AppLinksData;
+import signup.SignUpFragment3;
+import signup.SignUpFragment4;
+import signup.SignUpStepsFragment;
 import com.zenbefen.android.utils.cache.AppCache;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
@@ -345,6 +373,9 @@ public final class AppComponent extends ScreenComponent {
         map.put(PasswordResetViewModel.class, () -> new PasswordResetViewModel(handle, serverEventListener.get()));
         map.put(SignInViewModel.class, () -> new SignInViewModel(handle, serverEventListener.get()));
         map.put(SignUpViewModel.class, () -> new SignUpViewModel(handle, accountRepository.get(), serverData.get(),
+                serverEventListener.get(), serverApiClient.get(), OrganizationProviders.provideOrganizationStore(new OrganizationFactory())));
+        map.put(SignInViewModel.class, () -> new SignInViewModel(handle, serverEventListener.get()));
+        map.put(SignUpViewModel.class, () -> new SignUpViewModel(handle, accountRepository.get(), serverData.get(),
                 serverEventListener.get(), serverApiClient.get(),
                 OrganizationProviders.provideOrganizationStore(new OrganizationFactory())));
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(handle, accountRepository.get(), developerMode.get(),
@@ -469,6 +500,14 @@ public final class AppComponent extends ScreenComponent {
         return SettingsProvider.getSettings(appModule);
     }
 
+    private AppSettingsBinder appSettingsBinder() {
+        return OrganizationFilterProviders.provideOrganizationFilter(new OrganizationFactory());
+    }
+
+    private AppLinksData appLinksData() {
+        return AppLinksProvider.getAppLinks(appModule, accountRepository.get(), serverData.get());
+    }
+
     // ---- activity-retained component ----
 
     private final class ActivityRetainedC extends ProvisioningComponent {
@@ -570,6 +609,30 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // account, profile, organization, settings
+
+        @Override
+        public void injectSignInActivity(SignInActivity instance) {
+            injectZenbefenActivity(instance);
+        }
+
+        @Override
+        public void injectSignUpActivity(SignUpActivity instance) {
+            injectZenbefenActivity(instance);
+        }
+
+        @Override
+        public void injectPasswordResetActivity(PasswordResetActivity instance) {
+            injectZenbefenActivity(instance);
+        }
+
+        @Override
+        public void inject(AboutActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+            AboutActivityInjectorHelper.setInAppUpdate(instance, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
+            AboutActivityInjectorHelper.setAppLinksData(instance, appLinksData());
+        }
+
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -635,7 +698,51 @@ public final class AppComponent extends ScreenComponent {
             FragmentInjectionModule.injectDependency(dialog, permissionTextProvider());
         }
 
+        @Override
+        public void injectFragment(InAppUpdateFragment fragment) {
+            FragmentInjectionHelper.setFragmentInjector(fragment, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
+        }
+
         // account, profile, organization, settings
+
+        @Override
+        public void inject(SignUpStepsFragment instance) {
+            instance.metaFieldFragmentFactory = TagProviders.provideTagStore(new TagFactory());
+        }
+
+        @Override
+        public void inject(SignUpFragment3 instance) {
+            instance.startSignUpScreen = appSettingsBinder();
+        }
+
+        @Override
+        public void inject(SignUpFragment4 instance) {
+            instance.serverData = serverData.get();
+        }
+
+        @Override
+        public void inject(signup.SignUpFragment instance) {
+        }
+
+        @Override
+        public void injectFragment(SignUpPartnerFragment instance) {
+            instance.startSignUpScreen = appSettingsBinder();
+        }
+
+        @Override
+        public void injectView(app.hilt.fragment.SignUpFragment instance) {
+            instance.startSignUpScreen = appSettingsBinder();
+        }
+
+        @Override
+        public void injectFragment(InAppUpdateFragment instance) {
+            FragmentInjectionHelper.setFragmentInjector(instance, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
+        }
+
+        @Override
+        public void inject(NewPasswordFragment instance) {
+        }
+
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -698,6 +805,27 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectIconDimmerTile(IconDimmerTileLayout instance) {
+        }
+
+        @Override
+        public void injectPageTile(cc.zenbefen.dashboard.views.weltera.tile.PageTileLayout instance) {
+        }
+
+        // The image tiles and the tile end image load server images, so they get the server data.
+
+        @Override
+        public void injectImageTile(cc.zenbefen.dashboard.views.weltera.tile.ImageTileLayout instance) {
+            cc.zenbefen.dashboard.views.weltera.tile.ImageTileFieldInjector.injectServerData(instance, serverData.get());
+        }
+
+        @Override
+        public void injectTileBody(cc.zenbefen.dashboard.views.weltera.tile.SimpleImageTileLayout instance) {
+            cc.zenbefen.dashboard.views.weltera.tile.TileBodyFieldInjector.injectServerData(instance, serverData.get());
+        }
+
+        @Override
+        public void injectCenterEndImage(cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageView instance) {
+            cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageFieldInjector.injectServerData(instance, serverData.get());
         }
 
         // provisioning
