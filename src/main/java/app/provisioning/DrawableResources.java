@@ -31,4 +31,7 @@ public abstract class DrawableResources {
     public static int drawableEleven = 2131231207;
 
     public static int startProvisioningIllustration = R.drawable.start_provisioning_illustration;
+    public static int permissionsIllustration = R.drawable.prov_permissions_illustration;
+
+    public static int settingsIllustration = R.drawable.prov_settings_illustration;
 }

@@ -16,4 +16,7 @@ public abstract class DayPickerIds {
 
     // shell: the phrases the permission-denied screen sets in bold
     public static int dayPickerId3 = com.zenbefen.android.R.array.permission_denied_bold_phrases;
+
+    // provisioning: the phrases a permission rationale title sets in bold
+    public static int dayPickerId2 = com.zenbefen.android.R.array.prov_permission_bold_phrases;
 }

@@ -1,6 +1,6 @@
 package provisioning.scan;
 
-import injectors.MembersInjector;
+import dagger.MembersInjector;
 
 import app.setup.FragmentFactory;
 

@@ -140,7 +140,7 @@ class PermissionsFragment : Fragment() {
             // The skip action is always added here. Its visibility comes from EXTRA_SKIP_PARAM in
             // onViewCreated.
             addPrimaryTextAction(ViewIdResources.actionSkip, ResourceIds.skipLabel)
-            setOnActionClick {
+            onActionClick = {
                 if (activity is OnProvisioningPermissionListener) {
                     (activity as OnProvisioningPermissionListener).onActionClick()
                 }
@@ -157,7 +157,7 @@ class PermissionsFragment : Fragment() {
         super.onDestroyView()
         binding?.apply {
             appBar.setNavigationOnClickListener(null)
-            appBar.setOnActionClick(null)
+            appBar.onActionClick = null
         }
         binding = null
         viewModel.detach()

@@ -83,7 +83,7 @@ class RequiredPermissionsListFragment : InjectableFragment() {
             }
             ListItem.BlockSwitchListItem(
                 index,
-                titleResId = message,
+                title = message,
                 subtitleResId = secondaryTextResId,
                 startIconResId = iconResId,
                 isChecked = permission.isGranted(requireContext())
