@@ -108,9 +108,9 @@ class AutomationListFragment2 : BaseStartFragment(), SelectAutomationTypeDialogF
         // Reads the current template value at click time. The dialog gets null when templates have
         // not been loaded.
         val templates = viewModel.templatesState.value
-        val dialog = SelectAutomationTypeDialogFragment.create(
+        val dialog = SelectAutomationTypeDialogFragment.newInstance(
             getAppComponent().accountRepository.areAutomationConditionsEnabled(),
-            templates?.toTypedArray(),
+            templates?.toTypedArray() ?: emptyArray(),
             if (templates != null && templates.isNotEmpty() && templates.size >= 2) {
                 6
             } else {

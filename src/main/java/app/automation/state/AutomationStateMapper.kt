@@ -188,8 +188,8 @@ fun CheckableListItem.toUiModel(context: Context): ListItem {
                 id = data.id,
                 isChecked = data.checked,
                 title = data.title,
-                min = data.min,
-                max = data.max,
+                uncheckedValue = data.min,
+                checkedValue = data.max,
                 value = data.value ?: data.min
             )
         }
