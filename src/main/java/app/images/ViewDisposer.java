@@ -10,7 +10,7 @@ public final class ViewDisposer
      * Disposes the request manager attached to this view.
      */
     public static final void dispose(final View view) {
-        BitmapCacheUtils.getRequestManager(view).dispose();
+        coil.util.CoilUtils.dispose(view);
     }
 
     private ViewDisposer() {}

@@ -62,4 +62,8 @@ public abstract class LayoutIds {
    public static int layoutQ = 2131559073;
    public static int layoutR = 2131559074;
     public static int mapFragment = com.zenbefen.android.R.layout.map_fragment;
+    public static int constraintButton = com.zenbefen.android.R.layout.constraint_button;
+    public static int cardIconText = com.zenbefen.android.R.layout.card_icon_text;
+    public static int cardShapeImage = com.zenbefen.android.R.layout.card_shape_image;
+    public static int collapsing_toolbar_layout = com.zenbefen.android.R.layout.collapsing_toolbar_layout;
 }

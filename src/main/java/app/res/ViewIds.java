@@ -580,4 +580,13 @@ public abstract class ViewIds {
     public static int welcomeUrl = com.zenbefen.android.R.id.welcome_url;
     public static int welcomeWebPage = com.zenbefen.android.R.id.welcome_web_page;
     public static int widgetLocked = com.zenbefen.android.R.id.widget_locked;
+    public static int actionButton = com.zenbefen.android.R.id.action_button;
+    public static int description = com.zenbefen.android.R.id.description;
+    public static int title = com.zenbefen.android.R.id.title;
+    public static int backgroundImage = com.zenbefen.android.R.id.background_image;
+    public static int materialIcon = com.zenbefen.android.R.id.material_icon;
+    public static int image = com.zenbefen.android.R.id.image;
+    public static int appBar = com.zenbefen.android.R.id.app_bar;
+    public static int swipeRefresh = com.zenbefen.android.R.id.swipe_refresh;
+    public static int recyclerView = com.zenbefen.android.R.id.recycler_view;
 }

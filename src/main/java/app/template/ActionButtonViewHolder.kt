@@ -14,8 +14,8 @@ class ActionButtonViewHolder(private val binding: ConstraintButtonBinding) : Rec
     private var itemKind: TemplateKind? = null
 
     init {
-        binding.actionAdd.setOnClickListener { onButtonClick(it) }
-        binding.actionAdd.applyButtonStyle()
+        binding.button.setOnClickListener { onButtonClick(it) }
+        binding.button.applyButtonStyle()
     }
 
     private fun onButtonClick(ignored: View) {
@@ -42,10 +42,10 @@ class ActionButtonViewHolder(private val binding: ConstraintButtonBinding) : Rec
         }
         // The add button is shown only for items with a mode; it then uses the spoken description
         // for that mode.
-        binding.actionAdd.isVisible = itemKind != null
-        binding.actionAdd.contentDescription = when (item.mode) {
-            TemplateKind.GroupTemplate -> binding.actionAdd.resources.getString(ResourceIds.addGroupTemplateDescription)
-            TemplateKind.Template -> binding.actionAdd.resources.getString(ResourceIds.addTemplateDescription)
+        binding.button.isVisible = itemKind != null
+        binding.button.contentDescription = when (item.mode) {
+            TemplateKind.GroupTemplate -> binding.button.resources.getString(ResourceIds.addGroupTemplateDescription)
+            TemplateKind.Template -> binding.button.resources.getString(ResourceIds.addTemplateDescription)
             else -> null
         }
     }

@@ -13,11 +13,11 @@ class ImageBlueprintViewHolder(
     private val scaleMatrix = Matrix()
 
     init {
-        binding.blueprintsImage.scaleType = ImageView.ScaleType.MATRIX
+        binding.image.scaleType = ImageView.ScaleType.MATRIX
         // Before layout the height is usually 0, so this call returns early and the layout
         // listener does the first real fit.
-        fitImageToWidth(binding.blueprintsImage, binding.blueprintsImage.height)
-        binding.blueprintsImage.addOnLayoutChangeListener { view, _, top, _, bottom, _, _, _, _ ->
+        fitImageToWidth(binding.image, binding.image.height)
+        binding.image.addOnLayoutChangeListener { view, _, top, _, bottom, _, _, _, _ ->
             onLayoutChange(view, top, bottom)
         }
     }

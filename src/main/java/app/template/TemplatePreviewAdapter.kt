@@ -90,10 +90,10 @@ class TemplatePreviewAdapter(private val serverData: ServerData) :
         }
     }
 
-    override fun D(holder: RecyclerView.ViewHolder) {
-        // Listeners are set here and removed in E, so a holder never keeps a callback it is not
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        // Listeners are set here and removed in onViewDetachedFromWindow, so a holder never keeps a callback it is not
         // shown with.
-        super.D(holder)
+        super.onViewAttachedToWindow(holder)
         if (holder is ActionButtonViewHolder) {
             holder.setClickListener(headerClickListener)
         } else if (holder is ImageBlueprintViewHolder) {
@@ -104,8 +104,8 @@ class TemplatePreviewAdapter(private val serverData: ServerData) :
         }
     }
 
-    override fun E(holder: RecyclerView.ViewHolder) {
-        super.E(holder)
+    override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
         if (holder is ActionButtonViewHolder) {
             holder.setClickListener(null)
         } else if (holder is ImageBlueprintViewHolder) {

@@ -3,15 +3,16 @@ package app.template
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.colors.color
+import colors.resolveColor
 import app.images.ViewDisposer
 import app.template.PreviewItem.TemplatePreview
 import app.res3.ThemeAttrs
 import cc.zenbefen.model.additional.ServerData
-import cc.zenbefen.theme.material.loadWithCache
+import cc.zenbefen.theme.material.loadImage
 import cc.zenbefen.theme.utils.IconFontDrawable
 import cc.zenbefen.theme.utils.ThemeIcons
-import image.transform.ScaleMode
+import coil.size.Scale
+import android.graphics.drawable.Drawable
 import ui.binding.CardShapeImageBinding
 
 class TemplateViewHolder(private val binding: CardShapeImageBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -64,11 +65,11 @@ class TemplateViewHolder(private val binding: CardShapeImageBinding) : RecyclerV
         // font.
         if (!imageUrl.isNullOrEmpty()) {
             binding.image.scaleType = ImageView.ScaleType.CENTER_CROP
-            binding.image.loadWithCache(
+            binding.image.loadImage(
                 imageUrl,
                 builder = {
-                    scale(ScaleMode.FIT)
-                    placeholder(null)
+                    scale(Scale.FIT)
+                    placeholder(null as Drawable?)
                 }
             )
         } else {
@@ -79,11 +80,11 @@ class TemplateViewHolder(private val binding: CardShapeImageBinding) : RecyclerV
             // fill the card.
             binding.image.scaleType = ImageView.ScaleType.CENTER
             val iconText =
-                if (template.icon.isNullOrEmpty()) ThemeIcons.defaultIcon.iconCode else template.icon
+                if (template.icon.isNullOrEmpty()) ThemeIcons.getDefaultIcon().code else template.icon
             val fontDrawable = IconFontDrawable.builder(binding.image.context)
                 .iconFont()
                 .text(iconText)
-                .color(binding.image.color(ThemeAttrs.iconColor))
+                .color(binding.image.resolveColor(ThemeAttrs.iconColorDefault))
                 .size(48f)
                 .build()
             binding.image.setImageDrawable(fontDrawable)

@@ -9,26 +9,27 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.permission2.GridColumnOrientation
 import app.permission2.LayoutMode
+import app.navigation.ConfigurationAwareFragment
 import app.permission2.setFinishOnNavigationClick
-import app.permission2.showSnackMessages
+import app.permission2.observeFragmentSnackMessages
 import app.res.ViewIds
 import app.resources5.ResourceIds
-import app.template.PreviewItems
+import app.template.buildItems
 import app.template.TemplateKind
 import app.template.TemplatePreviewAdapter
 import app.template.TemplateSpanSizeLookup
 import app.templates.TemplatesScreenState
 import cc.zenbefen.constructor.viewmodel.TemplatesConstructorViewModel
 import cc.zenbefen.model.additional.ServerData
-import cc.zenbefen.theme.header.HeaderStyle.Title.DefaultTitleHeaderStyle
+import cc.zenbefen.theme.header.HeaderStyle
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import decoration.SpacingItemDecoration
+import app.util.SpacingItemDecoration
 import ui.binding.CollapsingSimpleBinding
 
-class TemplatesFragment : BaseTemplatesFragment() {
+class TemplatesFragment : ConfigurationAwareFragment() {
 
     /**
      * Must be assigned before onCreateView runs, because the adapter is built from it there;
@@ -40,7 +41,7 @@ class TemplatesFragment : BaseTemplatesFragment() {
 
     private var binding: CollapsingSimpleBinding? = null
 
-    override fun layoutMode(): LayoutMode {
+    override fun createOrientationHelper(): LayoutMode {
         // Only valid between onCreateView and onDestroyView; outside that window binding is null
         // and this throws.
         val recyclerView = binding!!.recyclerView
@@ -56,50 +57,49 @@ class TemplatesFragment : BaseTemplatesFragment() {
         binding = sceneBinding
 
         val rootView = sceneBinding.root
-        val appbar = sceneBinding.appbar
-        setAppBarInsetsListenerFlagged(
-            rootView,
+        val appbar = sceneBinding.appBar
+        rootView.setAppBarInsetsListenerFlagged(
             appbar,
             sceneBinding.recyclerView,
         )
         appbar.setFinishOnNavigationClick(this)
 
-        appbar.addTitleAction(
-            actionStyle = DefaultTitleHeaderStyle(
-                viewId = ViewIds.appBarAction,
-                iconId = ResourceIds.actionIcon,
-                labelResId = ResourceIds.actionLabel,
+        appbar.addAction(
+            HeaderStyle.TitleHeaderStyle.Default(
+                id = ViewIds.appBarAction,
+                titleResId = ResourceIds.actionLabel,
+                iconResId = ResourceIds.actionIcon,
             ),
         )
-        appbar.putActionClickListener(ViewIds.appBarAction) {
-            (activity as? TemplatesHost)?.onAppBarActionClick()
+        appbar.putAction(ViewIds.appBarAction) {
+            (activity as? TemplatesHost)?.showConfirmUpdateDialog()
         }
 
-        sceneBinding.refreshLayout.setOnRefreshListener {
-            viewModel.refreshIfDue()
+        sceneBinding.swipeRefresh.setOnRefreshListener {
+            viewModel.requestWelteRaIfExpired()
         }
 
         val recyclerView = sceneBinding.recyclerView
-        recyclerView.addSwipeRefreshScrollListener(sceneBinding.refreshLayout)
+        recyclerView.addSwipeRefreshScrollListener(sceneBinding.swipeRefresh)
 
         val adapter = TemplatePreviewAdapter(serverData)
         adapter.setAddClickListener {
-            (activity as? TemplatesHost)?.onAddTemplateClick()
+            (activity as? TemplatesHost)?.onExploreBlueprintsClicked()
         }
         adapter.setHeaderClickListener { kind ->
             val host = activity as? TemplatesHost ?: return@setHeaderClickListener
             when (kind) {
-                TemplateKind.Template -> host.showTemplates()
-                TemplateKind.GroupTemplate -> host.showGroupTemplates()
+                TemplateKind.Template -> host.handleBackPressed()
+                TemplateKind.GroupTemplate -> host.showGroupModePicker()
                 else -> {}
             }
         }
         adapter.setPreviewClickListener { preview ->
             val host = activity as? TemplatesHost ?: return@setPreviewClickListener
             when (preview.mode) {
-                TemplateKind.Template -> host.openTemplate(preview.id)
-                TemplateKind.GroupTemplate -> host.openGroupTemplate(preview.id)
-                TemplateKind.Blueprint -> host.openBlueprint(preview.id)
+                TemplateKind.Template -> host.onTileTemplateOpened(preview.id)
+                TemplateKind.GroupTemplate -> host.onGroupTemplateOpened(preview.id)
+                TemplateKind.Blueprint -> host.onBlueprintClicked(preview.id)
                 else -> {}
             }
         }
@@ -107,8 +107,8 @@ class TemplatesFragment : BaseTemplatesFragment() {
             val host = activity as? TemplatesHost ?: return@setPreviewLongClickListener
             // Long clicks on any other kind, including Blueprint, are ignored.
             when (preview.mode) {
-                TemplateKind.Template -> host.onTemplateLongClick(preview.id)
-                TemplateKind.GroupTemplate -> host.onGroupTemplateLongClick(preview.id)
+                TemplateKind.Template -> host.onTileTemplateClicked(preview.id)
+                TemplateKind.GroupTemplate -> host.onGroupTemplateClicked(preview.id)
                 else -> {}
             }
         }
@@ -127,10 +127,10 @@ class TemplatesFragment : BaseTemplatesFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.run {
-            appbar.clearActions()
-            refreshLayout.setOnRefreshListener(null)
+            appBar.clearActions()
+            swipeRefresh.setOnRefreshListener(null)
             val recyclerView = recyclerView
-            recyclerView.removeSwipeRefreshScrollListener(refreshLayout)
+            recyclerView.removeSwipeRefreshScrollListener(swipeRefresh)
             (recyclerView.adapter as? TemplatePreviewAdapter)?.run {
                 setAddClickListener(null)
                 setHeaderClickListener(null)
@@ -147,14 +147,14 @@ class TemplatesFragment : BaseTemplatesFragment() {
         // applied to this view.
         ViewCompat.requestApplyInsets(view)
 
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.screenState.observe(viewLifecycleOwner) { state ->
             if (state !is TemplatesScreenState.Loaded) return@observe
 
-            binding?.refreshLayout?.isRefreshing = false
+            binding?.swipeRefresh?.isRefreshing = false
 
             (binding?.recyclerView?.adapter as? TemplatePreviewAdapter)
-                ?.submitItems(PreviewItems.buildItems(state))
-            binding?.appbar?.run {
+                ?.submitItems(buildItems(state))
+            binding?.appBar?.run {
                 // The action stays hidden unless updates are supported; its state follows whether
                 // an update is required.
                 setActionVisible(ViewIds.appBarAction, state.updateAppsSupported)
@@ -163,6 +163,6 @@ class TemplatesFragment : BaseTemplatesFragment() {
         }
 
         // Relies on binding having been set in onCreateView.
-        viewModel.snackMessage.showSnackMessages(this, binding!!.root)
+        viewModel.snackEvent.observeFragmentSnackMessages(this, binding!!.root)
     }
 }
