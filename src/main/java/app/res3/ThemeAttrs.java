@@ -223,4 +223,11 @@ public abstract class ThemeAttrs {
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
     public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
+    public static int spacerColor = com.zenbefen.android.R.attr.spacerColor;
+    public static int ledColor = com.zenbefen.android.R.attr.ledColor;
+    public static int ledHighlightColor = com.zenbefen.android.R.attr.ledHighlightColor;
+    public static int ledStrokeColor = com.zenbefen.android.R.attr.ledStrokeColor;
+    public static int trackColor = com.zenbefen.android.R.attr.levelSliderTrackColor;
+    public static int dividerColor = com.zenbefen.android.R.attr.levelSliderDividerColor;
+    public static int dividerHighlightColor = com.zenbefen.android.R.attr.levelSliderDividerHighlightColor;
 }

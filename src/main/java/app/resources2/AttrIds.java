@@ -106,4 +106,5 @@ public abstract class AttrIds {
     public static int cornerStyle = com.zenbefen.android.R.attr.cornerStyle;
     public static int lineHeightEnabled = com.zenbefen.android.R.attr.textAppearanceLineHeightEnabled;
     public static int toolbarIconColor = com.zenbefen.android.R.attr.toolbarIconColor;
+    public static int levelStyle = com.zenbefen.android.R.attr.levelStyle;
 }

@@ -23,4 +23,6 @@ public abstract class StyleAttrs {
     public static int[] TextAppearance = com.zenbefen.android.R.styleable.TextAppearance;
     public static int TextAppearance_textSize = com.zenbefen.android.R.styleable.TextAppearance_android_textSize;
     public static int ZenbefenToggleLayout_android_background = com.zenbefen.android.R.styleable.ZenbefenToggleLayout_android_background;
+    public static int[] levelStyleable = com.zenbefen.android.R.styleable.CornerStyle;
+    public static int cornerRadiusAttr = com.zenbefen.android.R.styleable.CornerStyle_cornerRadius;
 }

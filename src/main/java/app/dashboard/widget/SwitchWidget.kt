@@ -12,7 +12,7 @@ import cc.zenbefen.model.core.widget.controllers.Switch
 class SwitchWidget : BaseControlWidget(LayoutIds.widget_switch) {
 
     // Layout is only requested when the view is not already in a layout pass.
-    override fun showLabel(view: View) {
+    override fun makeLabelVisible(view: View) {
         val label = labelView
         val isVisible = label?.visibility == View.VISIBLE
         if (label != null && !isVisible) {
@@ -40,7 +40,7 @@ class SwitchWidget : BaseControlWidget(LayoutIds.widget_switch) {
         super.bindWidget(view, widget)
         widget as Switch
 
-        val dataStream = findStream(widget)
+        val dataStream = mapPinStream(widget)
         switchView?.let {
             it.setThemeColors(
                 widget.themeOffBackgroundColor,

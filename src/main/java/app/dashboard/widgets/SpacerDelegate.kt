@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.dashboard.adapters.BaseWidgetAdapter
 import app.res3.ThemeAttrs
-import app.theme.resolve
+import com.google.android.material.color.MaterialColors
 import cc.zenbefen.dashboard.LayoutIds
 import cc.zenbefen.dashboard.ViewIds
 import cc.zenbefen.dashboard.views.spacer.SpringDrawable
@@ -42,7 +42,7 @@ internal class SpacerDelegate : BaseWidgetAdapter(
             // The spring drawable is created once per icon view, with the color resolved from the
             // theme at that moment, and kept across later binds.
             if (icon != null && drawable == null) {
-                icon.setImageDrawable(SpringDrawable(icon.resolve(ThemeAttrs.spacerColor)))
+                icon.setImageDrawable(SpringDrawable(MaterialColors.getColor(icon, ThemeAttrs.spacerColor)))
             }
         }
     }

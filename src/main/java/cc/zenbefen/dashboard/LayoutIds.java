@@ -114,4 +114,11 @@ public abstract class LayoutIds  {
 	public static int shapeImageItem = com.zenbefen.android.R.layout.tile_icon_button;
 	public static int dimmerImageItem = com.zenbefen.android.R.layout.tile_icon_dimmer;
 	public static int labelFlexItem = com.zenbefen.android.R.layout.tile_dimmer;
+	public static int LEVEL = com.zenbefen.android.R.layout.widget_level;
+	public static int LED = com.zenbefen.android.R.layout.widget_led;
+	public static int webhookWidget = com.zenbefen.android.R.layout.widget_webhook;
+	public static int widget_switch = com.zenbefen.android.R.layout.widget_switch;
+	public static int widgetLevelSlider = com.zenbefen.android.R.layout.widget_level_slider;
+	public static int segmentedControl = com.zenbefen.android.R.layout.widget_segmented_control;
+	public static int spacer = com.zenbefen.android.R.layout.widget_spacer;
 }

@@ -115,4 +115,12 @@ public abstract class ViewIds  {
 	public static int backgroundTab = com.zenbefen.android.R.id.dashboard_background_tab;
 	public static int tileContent = com.zenbefen.android.R.id.tile_content;
 	public static int tileLabel = com.zenbefen.android.R.id.tile_label;
+	public static int LEVEL_VIEW = com.zenbefen.android.R.id.level_view;
+	public static int LED_VIEW = com.zenbefen.android.R.id.led_view;
+	public static int webhookIcon = com.zenbefen.android.R.id.webhook_icon;
+	public static int switch_view = com.zenbefen.android.R.id.switch_view;
+	public static int levelSlider = com.zenbefen.android.R.id.level_slider;
+	public static int toggleLayout = com.zenbefen.android.R.id.toggle_layout;
+	public static int icon = com.zenbefen.android.R.id.icon;
+	public static int actionScanQr = com.zenbefen.android.R.id.action_barcode_scan;
 }

@@ -12,10 +12,9 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
-import androidx.core.graphics.b_2
+import androidx.core.graphics.ColorUtils
 import com.google.android.material.color.MaterialColors
 import app.util2.DeviceUtils
-import mathutil.MathUtils
 import app.res3.ThemeAttrs
 
 class LEDDrawable(context: Context) : Drawable() {
@@ -25,10 +24,10 @@ class LEDDrawable(context: Context) : Drawable() {
     color = MaterialColors.getColor(context, ThemeAttrs.ledColor, Color.GREEN)
   }
   private val paintArc = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-    color = MaterialColors.getColor(context, ThemeAttrs.ledHighlightColor, b_2.p(-1, 170))
+    color = MaterialColors.getColor(context, ThemeAttrs.ledHighlightColor, ColorUtils.setAlphaComponent(-1, 170))
     strokeCap = Paint.Cap.ROUND
     strokeJoin = Paint.Join.ROUND
-    strokeWidth = DeviceUtils.dipToPixels(2f, context)
+    strokeWidth = DeviceUtils.dpToPx(2f, context)
     style = Paint.Style.STROKE
   }
 
@@ -36,7 +35,7 @@ class LEDDrawable(context: Context) : Drawable() {
     color = MaterialColors.getColor(context, ThemeAttrs.ledStrokeColor, Color.LTGRAY)
     strokeCap = Paint.Cap.ROUND
     strokeJoin = Paint.Join.ROUND
-    strokeWidth = DeviceUtils.dipToPixels(2f, context)
+    strokeWidth = DeviceUtils.dpToPx(2f, context)
     style = Paint.Style.STROKE
   }
 
@@ -44,7 +43,7 @@ class LEDDrawable(context: Context) : Drawable() {
   private var centerX = 0f
   private var centerY = 0f
   private var radius = 0f
-  private var padding = DeviceUtils.dipToPixels(3f, context)
+  private var padding = DeviceUtils.dpToPx(3f, context)
 
   override fun draw(canvas: Canvas) {
     // arcRect is empty until the first onBoundsChange, so nothing is drawn before bounds are set.
@@ -89,7 +88,7 @@ class LEDDrawable(context: Context) : Drawable() {
     centerX = width / 2.0f
     centerY = height / 2.0f
 
-    val size = MathUtils.min(width, height)
+    val size = minOf(width, height)
     // Radius is 5/12 of the shorter side, a diameter of 5/6; e.g. 48x60 gives radius 20.
     radius = size * 5 / 12.0f
 

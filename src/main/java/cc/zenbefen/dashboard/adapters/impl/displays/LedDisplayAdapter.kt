@@ -23,7 +23,7 @@ class LedDisplayAdapter : BaseWidgetAdapter(LayoutIds.LED, false) {
         val ledDisplay = widget as Led
 
         val size = WidgetSizeFactoryProvider
-            .get(gridMode)
+            .get(gridMode2)
             .getWidgetSize(WidgetType.LED)
         // The label is hidden when the widget is below the grid mode's minimum in either
         // dimension.

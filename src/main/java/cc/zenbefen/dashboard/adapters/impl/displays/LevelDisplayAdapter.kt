@@ -25,9 +25,9 @@ open class LevelDisplayAdapter : BaseWidgetAdapter(LayoutIds.LEVEL, false) {
 
         // The label is hidden when the height is at or below the minimum height; width is not
         // checked, unlike the LED.
-        val shouldHideLabel = gridMode.let { gridMode ->
+        val shouldHideLabel = gridMode2.let { gridMode ->
             WidgetSizeFactoryProvider
-                .get(gridMode)
+                .get(gridMode2)
                 .getWidgetSize(levelWidget.type)
         }
             .let { widgetSize ->
@@ -45,8 +45,8 @@ open class LevelDisplayAdapter : BaseWidgetAdapter(LayoutIds.LEVEL, false) {
             } else {
                 view.setColor(levelWidget.themeColor)
             }
-            view.isFlipped = levelWidget.isAxisFlipOn
-            view.isCornerRadiusPillEnabled = levelWidget.isRoundedEdges
+            view.setFlipped(levelWidget.isAxisFlipOn)
+            view.setCornerRadiusPillEnabled(levelWidget.isRoundedEdges)
             // Max is set before progress, so progress is assigned against the current stream's
             // range.
             view.max = RangeValueHelper.getProgressMax(itemDataStream)
@@ -59,11 +59,11 @@ open class LevelDisplayAdapter : BaseWidgetAdapter(LayoutIds.LEVEL, false) {
      * is stored.
      */
     protected open fun applyVerticalOrientation(levelView: LevelView) {
-        levelView.orientation = LinearLayout.VERTICAL
+        levelView.setOrientation(LinearLayout.VERTICAL)
     }
 
     public override fun bindContent(context: Context, view: View, widget: Widget) {
-        val levelView = view.findViewById<LevelView>(ViewIds.LEVEL_VIEW)
+        val levelView = view.findViewById<LevelView>(ViewIds.LEVEL_VIEW)!!
         // The maximum animation duration is taken from the platform medium animation time.
         levelView.setMaxAnimationDuration(
             view.resources.getInteger(android.R.integer.config_mediumAnimTime)

@@ -8,6 +8,6 @@ import cc.zenbefen.dashboard.views.level.LevelView
 class LevelOrientationAdapter : LevelDisplayAdapter() {
 
     override fun applyVerticalOrientation(levelView: LevelView) {
-        levelView.orientation = 2
+        levelView.setOrientation(2)
     }
 }
