@@ -41,4 +41,5 @@ public abstract class StyleRes {
     public static int ZenbefenSwitch_Default = com.zenbefen.android.R.style.Widget_Zenbefen_Switch;
     public static int OutlinedBackground = com.zenbefen.android.R.style.Widget_Zenbefen_OutlinedBackground;
     public static int iconAppearance = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Icon;
+    public static int defaultSlider = com.zenbefen.android.R.style.Widget_Zenbefen_WidgetSlider;
 }

@@ -25,4 +25,12 @@ public abstract class StyleAttrs {
     public static int ZenbefenToggleLayout_android_background = com.zenbefen.android.R.styleable.ZenbefenToggleLayout_android_background;
     public static int[] levelStyleable = com.zenbefen.android.R.styleable.CornerStyle;
     public static int cornerRadiusAttr = com.zenbefen.android.R.styleable.CornerStyle_cornerRadius;
+    public static int[] slider = com.zenbefen.android.R.styleable.WidgetSlider;
+    public static int trackColor = com.zenbefen.android.R.styleable.WidgetSlider_trackColor;
+    public static int trackHeight = com.zenbefen.android.R.styleable.WidgetSlider_trackHeight;
+    public static int thumbInset = com.zenbefen.android.R.styleable.WidgetSlider_thumbInset;
+    public static int thumbColor = com.zenbefen.android.R.styleable.WidgetSlider_thumbColor;
+    public static int thumbRadius = com.zenbefen.android.R.styleable.WidgetSlider_thumbRadius;
+    public static int thumbCircleColor = com.zenbefen.android.R.styleable.WidgetSlider_thumbCircleColor;
+    public static int thumbElevation = com.zenbefen.android.R.styleable.WidgetSlider_thumbElevation;
 }

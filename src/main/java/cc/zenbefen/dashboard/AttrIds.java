@@ -17,4 +17,8 @@ public abstract class AttrIds  {
 	/** The dashboard layout's own attributes (DashboardLayout). */
 	public static int[] styleable = R.styleable.DashboardLayout;
 	public static int orientationChangeSupported = R.styleable.DashboardLayout_orientationChangeSupported;
+	/** The slider view's own attributes (BaseSliderView). */
+	public static int[] sliderView = R.styleable.SliderView;
+	public static int sliderViewOrientation = R.styleable.SliderView_sliderViewOrientation;
+	public static int sliderViewInsetTrack = R.styleable.SliderView_sliderViewInsetTrack;
 }

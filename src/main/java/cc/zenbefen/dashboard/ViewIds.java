@@ -123,4 +123,8 @@ public abstract class ViewIds  {
 	public static int toggleLayout = com.zenbefen.android.R.id.toggle_layout;
 	public static int icon = com.zenbefen.android.R.id.icon;
 	public static int actionScanQr = com.zenbefen.android.R.id.action_barcode_scan;
+	public static int playerLabel = com.zenbefen.android.R.id.label;
+	public static int playerPlay = com.zenbefen.android.R.id.player_play;
+	public static int playerPrev = com.zenbefen.android.R.id.player_prev;
+	public static int playerNext = com.zenbefen.android.R.id.player_next;
 }

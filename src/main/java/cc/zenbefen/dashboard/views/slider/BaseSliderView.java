@@ -83,7 +83,7 @@ public abstract class BaseSliderView extends FrameLayout {
     /**
      * Callback to listen for slider events.
      */
-    private OnSliderChangedListener listener;
+    private SliderChangeListener listener;
     /**
      * Used to get touch events from the user.
      */
@@ -350,8 +350,8 @@ public abstract class BaseSliderView extends FrameLayout {
         }
 
         if (listener != null) {
-            listener.onProgressChanged(this, progress);
-            listener.onProgressReleased(this, progress);
+            listener.onSliderValueChanged(this, progress);
+            listener.onSliderReleased(this, progress);
         }
         return true;
     }
@@ -527,7 +527,7 @@ public abstract class BaseSliderView extends FrameLayout {
     protected void notifyProgressChanged() {
         updateLevel();
         if (listener != null) {
-            listener.onProgressChanged(this, progress);
+            listener.onSliderValueChanged(this, progress);
         }
     }
 
@@ -623,7 +623,7 @@ public abstract class BaseSliderView extends FrameLayout {
 
                     // Release is reported on both UP and CANCEL.
                     if (listener != null) {
-                        listener.onProgressReleased(this, progress);
+                        listener.onSliderReleased(this, progress);
                     }
 
                     getParent().requestDisallowInterceptTouchEvent(false);
@@ -680,7 +680,7 @@ public abstract class BaseSliderView extends FrameLayout {
         this.moveToNearest = moveToNearest;
     }
 
-    public void setOnSliderChangedListener(final OnSliderChangedListener listener) {
+    public void setOnSliderChangedListener(final SliderChangeListener listener) {
         this.listener = listener;
     }
 
