@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.drawer.model.BadgedNavigationItem
 import app.drawer.model.NavigationItem
-import app.ui.binding6.MaterialButtonBinding
+import app.ui.binding9.MaterialButtonBinding
 
 /**
  * Every position uses the same view type and the same holder class.
@@ -40,7 +40,7 @@ class MenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The badge is changed on the item in place. The diff callback would treat these items
             // as unchanged, so each one is rebound here directly.
             if (item.type == 8 && item is BadgedNavigationItem) {
-                item.setBadge(isVisible)
+                item.isBadge = isVisible
                 notifyItemChanged(index)
             }
         }

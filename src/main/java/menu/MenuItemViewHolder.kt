@@ -8,7 +8,7 @@ import app.drawer.model.OrganizationHierarchyNavigationMenuItem
 import app.drawer.model.OrganizationNavigationMenuItem
 import app.drawer.model.ProfileNavigationMenuItem
 import app.drawer.model.WebUrlNavigationMenuItem
-import app.ui.binding6.MaterialButtonBinding
+import app.ui.binding9.MaterialButtonBinding
 
 /**
  * Binds one drawer entry to a single button layout. Every item type shares this holder, so each

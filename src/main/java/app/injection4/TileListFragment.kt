@@ -15,18 +15,18 @@ import cc.zenbefen.model.additional.UrlAction
 import cc.zenbefen.shell.viewmodel.LastSeenViewModel
 import cc.zenbefen.shell.viewmodel.NavigationMenuViewModel
 import cc.zenbefen.theme.background.BackgroundStyler
-import cc.zenbefen.theme.material.addTileClickListener
+import cc.zenbefen.theme.material.addItemClickListener
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding6.NestedScrollBinding
-import decoration.PlanItemSpacingDecoration
+import app.util.SpacingItemDecoration
 import app.res3.DimenIds
-import fragments.closeParentMenus
+import app.permission2.closeParentMenus
 import javax.inject.Inject
 import menu.MenuAdapter
 import app.drawer.model.BadgedNavigationItem
 import app.drawer.model.NavigationItem
-import navigation.copyItems
+import app.drawer.model.NavigationItemUtils.copyItems
 import app.resources5.ResourceIds
 import app.viewmodel.ActionViewModel
 
@@ -51,7 +51,7 @@ class TileListFragment : HiltFragment() {
     /**
      * Kept so the same listener can be removed from the RecyclerView when the view is destroyed.
      */
-    private var recyclerListener: RecyclerView.r_2? = null
+    private var recyclerListener: RecyclerView.OnChildAttachStateChangeListener? = null
 
     private fun onPrivacyPolicyClick(view: View) {
         tileViewModel.sendEvent(UrlAction(appLinksData.privacyPolicyUrl, getString(ResourceIds.privacyPolicy)))
@@ -71,18 +71,18 @@ class TileListFragment : HiltFragment() {
         )
 
         binding.root.setAppBarInsetsListenerFlagged(
-            binding.headerLogoBackground,
+            binding.image,
             binding.footer
         )
 
         binding.recyclerView.adapter = MenuAdapter()
         binding.recyclerView.addItemDecoration(
-            PlanItemSpacingDecoration(
+            SpacingItemDecoration(
                 binding.recyclerView.getResources().getDimensionPixelOffset(DimenIds.itemSpacing)
             )
         )
         // A position with no adapter or no item is ignored.
-        this.recyclerListener = binding.recyclerView.addTileClickListener { position, _ ->
+        this.recyclerListener = binding.recyclerView.addItemClickListener({ position, _ ->
             val menuAdapter = binding.recyclerView.getAdapter() as MenuAdapter?
             if (menuAdapter != null) {
                 val navigationItem: NavigationItem? = menuAdapter.getItem(position)
@@ -97,7 +97,7 @@ class TileListFragment : HiltFragment() {
                     closeParentMenus()
                 }
             }
-        }
+        })
 
         binding.button.setOnClickListener { v: View ->
             onPrivacyPolicyClick(v)
@@ -114,7 +114,7 @@ class TileListFragment : HiltFragment() {
             if (recyclerListener != null) {
                 // Detach both listeners before dropping the references, so nothing set here stays
                 // on the destroyed views.
-                binding.recyclerView.i1(recyclerListener)
+                binding.recyclerView.removeOnChildAttachStateChangeListener(recyclerListener)
             }
             binding.button.setOnClickListener(null)
         }
@@ -128,7 +128,7 @@ class TileListFragment : HiltFragment() {
         ViewCompat.requestApplyInsets(view)
         // Bound to the view's lifecycle, so updates stop when the view is destroyed and no
         // observer survives a view recreation.
-        navigationMenuViewModel.getMenuItems().observe(
+        navigationMenuViewModel.menuItems.observe(
             getViewLifecycleOwner()
         ) { items: Array<NavigationItem> ->
             val binding = this.binding

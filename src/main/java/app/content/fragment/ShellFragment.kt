@@ -14,7 +14,7 @@ import app.drawer.model.NavigationTab
 import app.drawer.model.NotificationListTab
 import app.drawer.model.TileListTab
 import app.injection4.TileListFragment
-import app.menu.IdRes
+import app.navigation.IdRes
 import app.navigation.NavLayoutState
 import app.permission2.addAllFragments
 import app.permission2.closeSidePanel
@@ -77,7 +77,7 @@ class ShellFragment : BaseChartFragment() {
 
         if (item is NotificationListTab) {
             lastSeenViewModel.clearNewEvents()
-            setBadgeVisible(IdRes.notifications, false)
+            setNotificationVisibility(IdRes.notifications, false)
         }
 
         val fragment = shellFragmentFactory.createFragment(requireActivity(), item, isAdaptiveMode, true)
@@ -90,7 +90,7 @@ class ShellFragment : BaseChartFragment() {
                     .commit()
             }
         } else {
-            addMenuFragment(fragment, item.id.toString())
+            setSecondaryFragment(fragment, item.id.toString())
         }
     }
 
@@ -113,14 +113,14 @@ class ShellFragment : BaseChartFragment() {
                     tab is TileListTab && tab.iconImage != null -> {
                         when (tab.iconImage!!.type) {
                             2 -> {
-                                bottomBarIcon(navigationView, tab.iconImage!!.id)
+                                bottomBarIcon(navigationView, tab.iconImage!!.code)
                             }
 
                             else -> {
                                 ThemeIcons.getDrawable(context, ThemeIcons.getDefaultIcon())
                                     ?.apply {
                                         val size =
-                                            resources.getDimensionPixelSize(DimenIds.notification_tabs_icon_size)
+                                            resources.getDimensionPixelSize(DimenIds.navigationIconSize)
                                         // Sized to match the tab icons; a drawable without bounds
                                         // draws nothing.
                                         setBounds(0, 0, size, size)
@@ -155,7 +155,7 @@ class ShellFragment : BaseChartFragment() {
         val tabState =
             shellViewModel.tabList.value?.find { navigationTab -> navigationTab.id == tabItemType.id }
         if (tabState != null) {
-            setSelectedItem(tabState.id)
+            selectTab(tabState.id)
         }
     }
 
@@ -166,8 +166,8 @@ class ShellFragment : BaseChartFragment() {
     override fun onStateChanged(state: NavLayoutState) {
         super.onStateChanged(state)
         // Only ever widens the bar in landscape, never narrows it.
-        if (state == NavLayoutState.Landscape && binding.navigationView.minimumWidth < minWidth) {
-            binding.navigationView.minimumWidth = minWidth
+        if (state == NavLayoutState.Landscape && binding.navigationBar.minimumWidth < minWidth) {
+            binding.navigationBar.minimumWidth = minWidth
         }
     }
 
@@ -182,12 +182,12 @@ class ShellFragment : BaseChartFragment() {
 
         shellViewModel.tabState.observe(viewLifecycleOwner) { navigationTab ->
             openItem(
-                navigationTab
+                navigationTab ?: return@observe
             )
         }
 
         if (shellViewModel.singleTab) {
-            setTwoPane(false)
+            setAdaptiveMode(false)
         } else {
             shellViewModel.tabList.observe(viewLifecycleOwner, object : Observer<Array<NavigationTab>> {
                 override fun onChanged(tabs: Array<NavigationTab>) {
@@ -195,22 +195,22 @@ class ShellFragment : BaseChartFragment() {
                     // Two-pane only with at least two tabs; an empty or single-tab list stays
                     // single pane.
                     if (tabs.size >= 2) {
-                        hideNavigationBars()
+                        setupVisibleNavigationViews()
                         twoPane = true
                     }
 
-                    setTwoPane(twoPane)
+                    setAdaptiveMode(twoPane)
                 }
             })
             lastSeenViewModel.hasNewEvents.observe(viewLifecycleOwner) { newEvents ->
                 if (shellViewModel.tabState.value is NotificationListTab) {
                     return@observe
                 }
-                setBadgeVisible(IdRes.notifications, newEvents)
+                setNotificationVisibility(IdRes.notifications, newEvents)
             }
         }
-        observeFragmentSnackMessages(
-            shellViewModel.snackMessage, this, binding.root
+        shellViewModel.snackMessage.observeFragmentSnackMessages(
+            this, binding.root
         ) { snackMessage: SnackMessage? -> snackMessage is SnackMessage.Alert }
     }
 }

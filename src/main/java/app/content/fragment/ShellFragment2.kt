@@ -30,11 +30,11 @@ class ShellFragment2 : BaseTileFragment() {
             // no previous state maintained, add our own
             setMenuFragment(TileListFragment())
         }
-        shellViewModel.tabState.observe(viewLifecycleOwner) { tab: NavigationTab ->
-            showShellMessage(tab)
+        shellViewModel.tabState.observe(viewLifecycleOwner) { tab: NavigationTab? ->
+            showShellMessage(tab ?: return@observe)
         }
 
-        val topView = binding.root
+        val topView = getBinding.root
 
         // Alert snack messages are shown on the root view
         shellViewModel.snackMessage.observeFragmentSnackMessages(
@@ -52,7 +52,7 @@ class ShellFragment2 : BaseTileFragment() {
         // tab is already shown
         if (childFragmentManager.findFragmentByTag(message.id.toString()) != null) return
         // Tabs without a label are shown but not tracked.
-        message.label?.let { getAppComponent().analyticsHandler.trackScreen(it) }
+        message.label?.let { getAppComponent().analyticsHandler.trackSimpleEvent(it) }
         val fragment = shellFragmentFactory.createFragment(requireActivity(), message, false, true)
         when {
             fragment != null -> addContentFragment(fragment, message.id.toString())
