@@ -17,4 +17,8 @@ public abstract class ChartAttrIds {
     /** The text appearance a text view's own attributes name. */
     public static int[] textView = R.styleable.AppCompatTextView;
     public static int textViewTextAppearance = R.styleable.AppCompatTextView_android_textAppearance;
+    /** The LCD widget's font: android:fontFamily of its text appearance, else fontFamily. */
+    public static int[] fontStyleable = R.styleable.TextAppearance;
+    public static int fontFamilyAttr = R.styleable.TextAppearance_android_fontFamily;
+    public static int fontFamilyAltAttr = R.styleable.TextAppearance_fontFamily;
 }

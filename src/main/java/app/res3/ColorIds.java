@@ -17,4 +17,6 @@ public abstract class ColorIds {
 
     // shell: dialogs
     public static int criticalText = com.zenbefen.android.R.color.critical_text;
+    public static int colorFallbackLight = com.zenbefen.android.R.color.lcd_text_light;
+    public static int colorFallbackDark = com.zenbefen.android.R.color.lcd_text_dark;
 }

@@ -230,4 +230,8 @@ public abstract class ThemeAttrs {
     public static int trackColor = com.zenbefen.android.R.attr.levelSliderTrackColor;
     public static int dividerColor = com.zenbefen.android.R.attr.levelSliderDividerColor;
     public static int dividerHighlightColor = com.zenbefen.android.R.attr.levelSliderDividerHighlightColor;
+    public static int lcdBackground = com.zenbefen.android.R.attr.lcdBackgroundColor;
+    public static int lcdTextLight = com.zenbefen.android.R.attr.lcdTextLightColor;
+    public static int lcdTextDark = com.zenbefen.android.R.attr.lcdTextDarkColor;
+    public static int textAppearanceAttr = com.zenbefen.android.R.attr.lcdTextAppearance;
 }

@@ -122,4 +122,5 @@ public abstract class LayoutIds  {
 	public static int segmentedControl = com.zenbefen.android.R.layout.widget_segmented_control;
 	public static int spacer = com.zenbefen.android.R.layout.widget_spacer;
 	public static int playerWidget = com.zenbefen.android.R.layout.widget_player;
+	public static int LCD = com.zenbefen.android.R.layout.widget_lcd;
 }

@@ -127,4 +127,5 @@ public abstract class ViewIds  {
 	public static int playerPlay = com.zenbefen.android.R.id.player_play;
 	public static int playerPrev = com.zenbefen.android.R.id.player_prev;
 	public static int playerNext = com.zenbefen.android.R.id.player_next;
+	public static int LCD_VIEW = com.zenbefen.android.R.id.lcd_view;
 }

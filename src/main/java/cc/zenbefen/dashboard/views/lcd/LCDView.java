@@ -25,7 +25,7 @@ import app.res3.ThemeAttrs;
 
 import cc.zenbefen.dashboard.DimenResIds;
 
-import text.ChartAttrIds;
+import textres.ChartAttrIds;
 
 /**
  * Fixed 16-column by 2-row character display: 32 cells, indexed row-major as row * 16 + column.

@@ -60,7 +60,7 @@ class LcdDisplayAdapter : BaseWidgetAdapter(LayoutIds.LCD) {
 
         val lcdWidget = widget as LCD
 
-        lcdView?.isTextColorLight = lcdWidget.isTextLight
+        lcdView?.setTextColorLight(lcdWidget.isTextLight)
         lcdView?.let { lcdView ->
             lcdView.color = (if (lcdView.resources
                         ?.configuration

@@ -1,0 +1,83 @@
+package app.widgets2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dashboard.adapters.DashboardEventListener;
+import app.grid.DataStreamMap;
+import cc.zenbefen.client.protocol.ServerAction;
+import cc.zenbefen.client.protocol.action.widget.WriteValueAction;
+import cc.zenbefen.dashboard.ViewIds;
+import cc.zenbefen.model.core.datastream.DataStream;
+import cc.zenbefen.model.core.datastream.datatype.StringValueType;
+import cc.zenbefen.model.core.enums.PinType;
+import cc.zenbefen.model.core.widget.other.Player;
+import cc.zenbefen.model.core.widget.weltera.TileTemplate;
+import cc.zenbefen.model.utils.gson.GsonFactory;
+
+/**
+ * The dashboard's player widget: its buttons write play, stop and next to the device's stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the app's Application waits for the start part
+public class PlayerWidgetViewTest {
+
+    @Test
+    public void buttonsWriteTheirCommands() {
+        TileTemplate template = GsonFactory.createAppGson().fromJson(
+                "{\"id\":7,\"mode\":\"PAGE\",\"widgets\":[{\"type\":\"PLAYER\",\"id\":5,\"deviceId\":12,"
+                        + "\"dataStreamId\":3,\"pinType\":\"VIRTUAL\",\"pin\":3}]}", TileTemplate.class);
+        Player player = (Player) template.getWidgets().valueAt(0);
+        DataStreamMap streams = new DataStreamMap();
+        streams.load(new DataStream[]{new DataStream(3, "Music", 3, PinType.VIRTUAL, new StringValueType())}, 0);
+
+        List<WriteValueAction> written = new ArrayList<>();
+        PlayerWidgetView adapter = new PlayerWidgetView();
+        adapter.setValueStreamMapper(streams);
+        View view = adapter.createView(RuntimeEnvironment.getApplication(), player);
+        adapter.onBindExtras(view, new DashboardEventListener() {
+            @Override
+            public void onServerAction(ServerAction action) {
+                written.add((WriteValueAction) action);
+            }
+
+            @Override
+            public void onIntUpdate(int record) {
+            }
+
+            @Override
+            public void onStringUpdate(String record) {
+            }
+
+            @Override
+            public void onPropertyUpdate(int property, Object value) {
+            }
+
+            @Override
+            public void onStringPairUpdate(String record, String to) {
+            }
+        });
+
+        view.findViewById(ViewIds.playerPlay).performClick();
+        view.findViewById(ViewIds.playerPlay).performClick();
+        view.findViewById(ViewIds.playerNext).performClick();
+
+        assertEquals(3, written.size());
+        assertEquals("play", written.get(0).getValue());
+        assertEquals("stop", written.get(1).getValue());
+        assertEquals("next", written.get(2).getValue());
+        assertEquals(5, written.get(2).getWidgetId());
+        assertEquals(3, written.get(2).getPinIndex());
+    }
+}
