@@ -10,4 +10,5 @@ public abstract class DialogLayoutIds {
     public static int layoutId3 = 2131558871;
     public static int layoutId4 = 2131558938;
 
+    public static int playerLayout = com.zenbefen.android.R.layout.widget_video_player;
 }

@@ -13,4 +13,9 @@ public abstract class ExtraViewIds {
     public static int viewId6 = 2131363234;
     public static int viewId7 = 2131363559;
 
+    // the video widget's player layout (PlayerLayoutBinding)
+    public static int button = com.zenbefen.android.R.id.video_button;
+    public static int label = com.zenbefen.android.R.id.label;
+    public static int playerView = com.zenbefen.android.R.id.player_view;
+    public static int progress = com.zenbefen.android.R.id.video_progress;
 }
