@@ -236,9 +236,14 @@ public final class AppComponent extends ScreenComponent {
             StorageProviders.provideStorage(this.biometricModule, context()));
     private final Provider<BlockingPolicy> blockingPolicy = singleton(() -> ConfigProviders.provideConfig(this.appModule));
     private final Provider<DeveloperMode> developerMode = singleton(() -> DeveloperModeProvider.getDeveloperMode(this.appModule));
+    /*
+     * Waiting for MainActivity (NotificationModule's notifications open it through
+     * PushIntentFactory), with the push services' injectors below and in DeviceControlComponent:
+     *
     private final NotificationModule notificationModule = new NotificationModule();
     private final Provider<PushNotifier> pushNotifier = singleton(() ->
             MessageRouteProviders.provideMessageRoute(this.notificationModule));
+     */
     /*
      * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
      * FactoryModule: the first-time experience launcher; AccountModule: the shell's tab factory,
@@ -702,9 +707,13 @@ public final class AppComponent extends ScreenComponent {
 
         // account, profile, organization, settings
 
+        /**
+         * Waiting for the sign-up meta-field fragment factories (TagFactory's DefaultFragmentFactory,
+         * kept out with the app.forms fragments), then:
+         * AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
+         */
         @Override
         public void inject(SignUpStepsFragment instance) {
-            AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
         }
 
         @Override
@@ -861,16 +870,20 @@ public final class AppComponent extends ScreenComponent {
         // provisioning
         // automations, notifications, timeline, push, services
 
-        @Override
-        public void inject(ZenbefenFirebaseMessagingService instance) {
-            instance.helper = MessageProviders.provideMessageSender(notificationModule, pushNotifier.get());
-            instance.serverData = serverData.get();
-        }
-
-        @Override
-        public void inject(SirenAlarmService instance) {
-            SirenAlarmServiceBinder.bindAlarmNotifier(instance, pushNotifier.get());
-        }
+        /*
+         * Waiting for MainActivity (see notificationModule above):
+         *
+         * @Override
+         * public void inject(ZenbefenFirebaseMessagingService instance) {
+         *     instance.helper = MessageProviders.provideMessageSender(notificationModule, pushNotifier.get());
+         *     instance.serverData = serverData.get();
+         * }
+         *
+         * @Override
+         * public void inject(SirenAlarmService instance) {
+         *     SirenAlarmServiceBinder.bindAlarmNotifier(instance, pushNotifier.get());
+         * }
+         */
         // constructor, blueprints, billing
         // protocol, model, connection
     }

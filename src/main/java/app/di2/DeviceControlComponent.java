@@ -13,7 +13,6 @@ public abstract class DeviceControlComponent implements
         cc.zenbefen.devicecontrol.ControlsServiceInjector,
         // provisioning
         // automations, notifications, timeline, push, services
-        push.PushServiceInjector, app.service.siren.SirenAlarmServiceInjector,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt
@@ -21,6 +20,8 @@ public abstract class DeviceControlComponent implements
 }
 
 /*
+ * Waiting for MainActivity (AppComponent's notificationModule): push.PushServiceInjector,
+ * app.service.siren.SirenAlarmServiceInjector.
  * Listed by the first commit under another name: push.PushComponent, joined as
  * push.PushServiceInjector, the name the push service's base casts to.
  */
