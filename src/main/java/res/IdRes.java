@@ -3,6 +3,7 @@ package res;
 /** View ids of the shell's screen layouts, as the bindings of app.ui.binding6 name them. */
 public abstract class IdRes {
     public static final int app_bar = com.zenbefen.android.R.id.app_bar;
+    public static final int chip = com.zenbefen.android.R.id.chip;
     public static final int content_layout = com.zenbefen.android.R.id.content_layout;
     public static final int description = com.zenbefen.android.R.id.description;
     public static final int empty_state = com.zenbefen.android.R.id.empty_state;

@@ -4,6 +4,7 @@ package res;
 public abstract class LayoutRes {
     public static final int fragment_container = com.zenbefen.android.R.layout.fragment_container;
     public static final int illustration_form = com.zenbefen.android.R.layout.illustration_form;
+    public static final int item_chip = com.zenbefen.android.R.layout.item_chip;
     public static final int logo_empty = com.zenbefen.android.R.layout.logo_empty;
     public static final int logo_progress = com.zenbefen.android.R.layout.logo_progress;
     public static final int nested_scroll = com.zenbefen.android.R.layout.nested_scroll;

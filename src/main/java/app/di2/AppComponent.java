@@ -104,6 +104,8 @@ import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.activity.ZenbefenActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel;
+import cc.zenbefen.shell.activity.BaseShellActivity;
+import cc.zenbefen.shell.activity.ClientActivity;
 import cc.zenbefen.core.viewmodel.KeepScreenOnViewModel;
 import cc.zenbefen.tiles.viewmodel.TileListMenuViewModel;
 import cc.zenbefen.dashboard.views.weltera.tile.ButtonTileLayout;
@@ -551,21 +553,26 @@ public final class AppComponent extends ScreenComponent {
 
         // start, shell and DI
 
-        /*
-         * Waiting for AccountModule, ProvisioningModule, ContractorModule and FactoryModule (see the
-         * fields above), with the shell's injectors in AppComponent2's comment list:
-         *
-         * private void injectBaseShellActivity(BaseShellActivity instance) {
-         *     injectZenbefenActivity(instance);
-         *     instance.biometricHandler = biometricHandler.get();
+        /**
+         * The shell screens' common fields. Waiting for AccountModule (actionHandler,
+         * deviceListInterceptor, shellFragmentFactory; see the fields above) and ProvisioningModule
+         * (the two result launchers); restore these lines with them:
          *     instance.actionHandler = NetworkProviders.provideNetwork(accountModule, featureLimitHelper.get());
          *     instance.deviceListInterceptor = AccountStateProviders.provideAccountState(
          *             accountModule, accountRepository.get(), featureLimitHelper.get());
          *     instance.shellFragmentFactory = shellFragmentFactory();
          *     instance.provisioningResultLauncher = new ProvisioningModule().createTimerSource();
          *     instance.claimResultLauncher = new ProvisioningModule().createDataSource();
-         *     instance.developerMode = developerMode.get();
-         * }
+         */
+        private void injectBaseShellActivity(BaseShellActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+            instance.developerMode = developerMode.get();
+        }
+
+        /*
+         * Waiting for MainActivity (app.device.launch, ProvisioningModule's launchers), then for
+         * FactoryModule and ContractorModule (see the fields above):
          *
          * @Override
          * public void injectMainActivity(MainActivity instance) {
@@ -573,11 +580,6 @@ public final class AppComponent extends ScreenComponent {
          *     instance.deviceIdProvider = blockingPolicy.get();
          *     instance.firstTimeExperienceHost = cachedModelFactory.get();
          *     instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
-         * }
-         *
-         * @Override
-         * public void injectClientActivity(ClientActivity instance) {
-         *     injectBaseShellActivity(instance);
          * }
          *
          * @Override
@@ -590,6 +592,11 @@ public final class AppComponent extends ScreenComponent {
          *     injectBaseShellActivity(instance);
          * }
          */
+
+        @Override
+        public void injectClientActivity(ClientActivity instance) {
+            injectBaseShellActivity(instance);
+        }
 
         @Override
         public void injectPermissionDeniedActivity(PermissionDeniedActivity instance) {

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +41,6 @@ import standin.device.BleBoardStandIn;
  * device token, and the board connects and reports itself online.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BleProvisioningServiceTest {
 
     private static final String ADDRESS = "00:11:22:33:44:55";

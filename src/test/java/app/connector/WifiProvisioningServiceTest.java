@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.time.Duration;
@@ -46,7 +45,6 @@ import standin.device.HardwareStandIn;
  * and the cloud host, and moves on to waiting for the device; a board of another vendor is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WifiProvisioningServiceTest {
 
     private static final String BOARD = "{\"vendor\":\"Acme\",\"tmpl_id\":\"TMPL01\",\"fw_ver\":\"1.0.0\","

@@ -1,6 +1,5 @@
 package app.dialogs
 
-import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -16,14 +15,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The options sheet shows its title and one row per option; a tapped row reports its option id
  * with the sheet's tag to the host activity, and the sheet closes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OptionsSheetTest {
 
     class Host : AppCompatActivity(), OptionsSheet.OptionSelectedListener {

@@ -15,13 +15,11 @@ import cc.zenbefen.service.ZenbefenService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Replies parsed as the parser thread parses them and passed through the service's interceptors.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ActionHandlerRegistryTest {
 
     private static final String LOGIN_REPLY = "{\"user\":{\"id\":7,\"email\":\"demo@example.com\",\"name\":\"Demo User\"},"

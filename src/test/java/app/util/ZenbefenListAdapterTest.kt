@@ -1,6 +1,5 @@
 package app.util
 
-import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -18,14 +17,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The adapter shows rows of several kinds, and a tapped switch row flips its item and reports the
  * new state with the row id to the listener registered for that id.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ZenbefenListAdapterTest {
 
     class Host : AppCompatActivity() {

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -39,7 +38,6 @@ import standin.cloud.Store;
  * that comes back to another session of the user, and an error reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ZenbefenWebSocketClientTest {
 
     private static final String PASSWORD = "secret";

@@ -15,7 +15,6 @@ import cc.zenbefen.model.utils.gson.GsonFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,6 @@ import java.util.List;
  * The registry's table: each command's parser answers with that command's response.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ParserRegistryTest {
 
     private final ParserRegistry registry = new ParserRegistry();

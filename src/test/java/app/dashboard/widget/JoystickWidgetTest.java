@@ -2,14 +2,12 @@ package app.dashboard.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.dashboard.adapters.DashboardEventListener;
 import cc.zenbefen.client.protocol.ServerAction;
@@ -31,7 +29,6 @@ import java.util.List;
  * range, to the device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's Application waits for the start part
 public class JoystickWidgetTest {
 
     private final List<WriteValueAction> written = new ArrayList<>();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.media3.common.Player;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cc.zenbefen.model.core.widget.displays.Video;
 
@@ -22,7 +20,6 @@ import cc.zenbefen.model.core.widget.displays.Video;
  * The video widgets' player pool: one looping player per target and pin, a fresh one after release.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's Application waits for the start part
 public class ExoPlayerPoolTest {
 
     private static Video video(int targetId) {

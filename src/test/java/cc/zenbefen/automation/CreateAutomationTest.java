@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
@@ -49,7 +48,6 @@ import standin.cloud.Seed;
  * data stream condition, scene) with each kind of action; one without an action is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CreateAutomationTest {
 
     private final ServerLink link = new ServerLink();

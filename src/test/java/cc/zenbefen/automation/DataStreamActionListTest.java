@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.cloud.Seed;
 
@@ -24,7 +23,6 @@ import standin.cloud.Seed;
  * action can be saved only while a row is checked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DataStreamActionListTest {
 
     private final ServerLink link = new ServerLink();

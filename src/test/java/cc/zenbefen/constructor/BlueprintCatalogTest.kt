@@ -23,14 +23,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * The blueprint catalog's list shows the blueprints the server publishes; a tapped one is loaded
  * whole and handed to the activity.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class BlueprintCatalogTest {
 
     private val link = ServerLink()

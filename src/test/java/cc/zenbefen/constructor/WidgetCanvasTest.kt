@@ -1,6 +1,5 @@
 package cc.zenbefen.constructor
 
-import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import app.factory.WidgetFactory
 import app.templates.DashboardSetup
@@ -18,14 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The widget canvas of a tile template adds a widget and deletes it again, each change sent to the
  * server, which keeps it in the template.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WidgetCanvasTest {
 
     private val link = ServerLink()

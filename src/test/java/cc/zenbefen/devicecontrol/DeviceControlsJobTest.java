@@ -4,7 +4,6 @@ import cc.zenbefen.constructor.ServerLink;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +36,6 @@ import tiles.WriteValueTilesListener;
  * controls, and toggling one writes its value to the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's Application waits for the start part
 public class DeviceControlsJobTest {
 
     private final List<Object> posted = new CopyOnWriteArrayList<>();

@@ -1,6 +1,5 @@
 package cc.zenbefen.login
 
-import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import app.auth.InviteParams
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.cloud.Seed
 
 /**
@@ -41,7 +39,6 @@ import standin.cloud.Seed
  * deleted, and the notification settings saved.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AccountJobsTest {
 
     private var link: ServerLink? = null

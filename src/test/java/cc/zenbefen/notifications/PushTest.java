@@ -2,6 +2,7 @@ package cc.zenbefen.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,8 +21,10 @@ import app.notification.NotificationIntentFactory;
 import app.notification.PushNotifier;
 import app.notify.NotificationChannels;
 import app.prefs.AppPreferences;
+import app.prefs.UserPreferences;
 import app.push.PushReceiverProvider;
 import cc.zenbefen.model.additional.PushMessage;
+import cc.zenbefen.model.additional.User;
 import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService;
 import cc.zenbefen.notifications.sirene.SirenAlarmService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -32,11 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import standin.cloud.Seed;
 
 /**
  * Pushes come in through the messaging service's own entry points: a critical high-priority push
@@ -44,7 +48,6 @@ import java.util.Map;
  * connection service (ZenbefenService sends it to the server).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -52,6 +55,7 @@ public class PushTest {
     @Test
     public void criticalPushStartsTheSiren() {
         AppPreferences.INSTANCE.init(app);
+        signIn();
         NotificationChannels.INSTANCE.registerUniversalChannels(NotificationChannels.INSTANCE.getNotificationSupport(app), app);
         Bundle push = new Bundle();
         push.putString("title", "Kitchen plug");
@@ -103,6 +107,28 @@ public class PushTest {
         siren.onStartCommand(stop, 0, 2);
         assertTrue(shadowOf(siren).isForegroundStopped());
         assertTrue(shadowOf(siren).isStoppedBySelf());
+    }
+
+    /**
+     * A signed-in user, stored as the connection service stores one after its login. Waits first
+     * until the App's start has copied the stored login state, so that copy can't undo this one.
+     */
+    private static void signIn() {
+        long end = System.currentTimeMillis() + 20_000;
+        while (AppPreferences.INSTANCE.getUserLogged() == null) {
+            if (System.currentTimeMillis() > end) {
+                fail("the App's start never copied the login state");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        User user = User.createUser(Seed.DEMO_EMAIL, User.createPasswordHash("secret", Seed.DEMO_EMAIL), true,
+                UserPreferences.getInstance().getServer(), UserPreferences.getInstance().getPort());
+        UserPreferences.getInstance().saveUser(user);
+        AppPreferences.INSTANCE.setUserLogged(true);
     }
 
     /** The service with the sender the app's component gives it (AppComponent is not in the build yet). */

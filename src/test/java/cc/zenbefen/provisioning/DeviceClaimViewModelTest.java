@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Claiming a device on the cloud server stand-in through the claim screen's view model: a code
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config;
  * server doesn't know ends on the failure screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeviceClaimViewModelTest {
 
     private ServerLink session;

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Creating a device by hand, without hardware, through the manual-create screen's view model on
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
  * chosen under the typed name, and the flow ends on the new device's id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DeviceManualCreateTest {
 
     private final ServerLink session = new ServerLink();

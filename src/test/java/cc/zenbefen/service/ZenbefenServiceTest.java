@@ -15,12 +15,12 @@ import cc.zenbefen.client.protocol.action.device.GetDevicesAction;
 import cc.zenbefen.client.protocol.response.device.DevicesResponse;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.model.core.Device;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +40,6 @@ import standin.cloud.Store;
  * host setting: what a screen hands the app's bus (ResponseDispatcher) goes out through the
  * service, and the replies come back to the screen's listener.
  */
-@Ignore("runs once the start part brings in App and AppComponent, which inject the service")
 @RunWith(RobolectricTestRunner.class)
 public class ZenbefenServiceTest {
 
@@ -55,6 +54,8 @@ public class ZenbefenServiceTest {
 
     @Before
     public void bindService() {
+        // as the process start does: the manifest's provider sets up Firebase (the push token)
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zenbefen.android.firebaseinitprovider");
         server = CloudServer.start(CloudServer.DEFAULT_PORT);
         Store.User user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL));
         plug = server.store().addDevice(user, "Test plug", Seed.PLUG_PRODUCT, "plug").get("id").getAsInt();

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.res3.ThemeAttrs;
 import app.validation.EmailValidator;
@@ -35,7 +34,6 @@ import cc.zenbefen.theme.material.ThemeColors;
  * password input its required and trimmed minimum-length rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ThemeKitTest {
 
     private final Context context = new ContextThemeWrapper(

@@ -4,14 +4,12 @@ import cc.zenbefen.constructor.ServerLink;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import androidx.lifecycle.SavedStateHandle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -27,7 +25,6 @@ import device.state.TileListState;
  * account's devices with their last values.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's Application waits for the start part
 public class TileListJobTest {
 
     @Test

@@ -71,7 +71,7 @@ class ClientActivity : ClientActivityBase(), HeaderFragmentListener {
             return
         }
 
-        viewModel.setClient(client)
+        shellViewModel.onClientUser(client)
     }
 
     companion object {
