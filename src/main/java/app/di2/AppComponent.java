@@ -193,6 +193,11 @@ import onboarding.CachedModelFactory;
  *    (singleton(...)); anything bound to one screen is made anew for each injection.
  * 4. A ViewModel with constructor arguments: add it to viewModels() under its class; it then gets
  *    them here. ViewModels not listed are made by the default factory.
+ * 5. A module (AccountModule, TileModule, ProvisioningModule, ...) comes in with the part that owns
+ *    it, in the same commit as its kept-out lines: move its field and the bindings made through it
+ *    out of the "Waiting for <Module>" comments here (fields, view models, injector lines), and
+ *    restore each line that names it. Until then a screen whose other fields are in injects those
+ *    and lists the waiting lines in the comment above its injector.
  * Everything named here must be in the build: an injector whose screen is still kept out stays in
  * its aggregator's comment list (and out of this class) until the screen comes in.
  */
