@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +42,10 @@ final class ProgramStart implements AutoCloseable {
     ActivityController<? extends Activity> controller;
 
     ProgramStart() {
+        // the manifest's providers, which the process start runs: Firebase (the push token) and
+        // androidx.startup (the user's preferences, theme and locale)
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zenbefen.android.firebaseinitprovider");
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.zenbefen.android.androidx-startup");
         server = CloudServer.start(CloudServer.DEFAULT_PORT);
         synchronized (server.store()) {
             Seed.demo(server.store(), null);
