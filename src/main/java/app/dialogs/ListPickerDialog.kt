@@ -8,15 +8,14 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.containsQuery
-import app.extensions.indexOfItem
 import app.res3.ViewIds
 import app.resources5.AppLocales
 import app.resources5.ResourceIds
 import app.ui.binding9.BlockItemBinding
 import app.util2.FormatUtils
-import app.util2.getParcelableArrayListCompat
-import app.util2.getParcelableCompat
+import app.util2.getArrayListFromBundle
+import app.util2.getParcelableFromBundle
+import org.apache.commons.lang3.StringUtils
 import cc.zenbefen.model.core.datastream.AutomationType
 import cc.zenbefen.model.core.datastream.DataStreamEnumValue
 import cc.zenbefen.model.core.datastream.datatype.DecimalsFormat
@@ -43,7 +42,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
             return
         }
 
-        toolbar.addAction(HeaderStyle.Action.Text(ViewIds.ACTION_ADD, ResourceIds.create))
+        toolbar.addAction(HeaderStyle.TitleHeaderStyle.Default(ViewIds.ACTION_ADD, ResourceIds.create))
 
         // Nothing happens unless the parent fragment implements the create listener. In that case
         // the dialog stays open.
@@ -57,7 +56,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
         }
     }
 
-    override fun createAdapter(isHeaderShown: Boolean): SearchDialog.SearchDialogAdapter<Item, ItemViewHolder> {
+    override fun createAdapter(isHeaderShown: Boolean): SearchDialog.SearchDialogAdapter<Item> {
         return ListPickerAdapter(isHeaderShown)
     }
 
@@ -84,7 +83,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
 
     override fun getItems(): Array<Item> {
         val list: ArrayList<Item> = arguments
-            ?.getParcelableArrayListCompat("items", Item::class.java)
+            ?.getArrayListFromBundle("items", Item::class.java)
             ?: ArrayList()
 
         // Without arguments the list is sorted as well
@@ -98,7 +97,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
     }
 
     override fun getInitialSelection(): Item? {
-        return arguments?.getParcelableCompat("selection", Item::class.java)
+        return arguments?.getParcelableFromBundle("selection", Item::class.java)
     }
 
     override fun onItemSelected(position: Int, item: Item?) {
@@ -109,14 +108,14 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
         // Both the activity and the parent fragment are notified. If both implement the listener,
         // the selection is reported twice.
         when (val callback = activity) {
-            is OnListPickerSelectionChanged -> {
-                callback.onListPickerSelectionChanged(tag, position, identifier)
+            is CountrySelectionListener -> {
+                callback.onCountrySelected(tag, position, identifier)
             }
         }
 
         when (val callback = parentFragment) {
-            is OnListPickerSelectionChanged -> {
-                callback.onListPickerSelectionChanged(tag, position, identifier)
+            is CountrySelectionListener -> {
+                callback.onCountrySelected(tag, position, identifier)
             }
         }
     }
@@ -231,9 +230,9 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
     class ItemViewHolder(val binding: BlockItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     class ListPickerAdapter(isHeaderShown: Boolean) :
-        SearchDialog.SearchDialogAdapter<Item, ItemViewHolder>(isHeaderShown) {
-        override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-            onBindItem(holder, position)
+        SearchDialog.SearchDialogAdapter<Item>(isHeaderShown) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            onBindItem(holder as ItemViewHolder, position)
         }
 
         fun onBindItem(holder: ItemViewHolder, position: Int) {
@@ -242,21 +241,21 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
             // The header row is the "none" choice. It is always enabled and never shows an icon or
             // subtitle.
             if (headerPosition == position) {
-                widget.startIcon = null
+                widget.setStartIcon(null)
                 widget.setTitle(ResourceIds.none)
-                widget.subtitle = null
+                widget.setSubtitle(null)
                 widget.setEnabled(true)
             } else {
                 val item = getItem(position) as Item
-                widget.startIcon = item.iconName
-                widget.title = item.title
-                widget.subtitle = item.subtitle
+                widget.setStartIcon(item.iconName)
+                widget.setTitle(item.title)
+                widget.setSubtitle(item.subtitle)
                 widget.setEnabled(item.isEnabled)
             }
 
             // Selection highlighting applies to the header row as well, so "none" can appear
             // selected.
-            widget.setSelected(position == selectedPosition)
+            widget.setSelected(position == getSelectedPosition())
             bindTag(holder, position)
 
             // Rounded corners depend on the position in the list
@@ -283,12 +282,13 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
         }
 
         override fun filterItems(search: String): Array<Item>? {
-            val items = itemsList ?: return null
+            @Suppress("UNCHECKED_CAST")
+            val items = getItems() as Array<Item>? ?: return null
             // Filtering starts from three characters
             if (search.length < 3) return null
             var filteredItems: Array<Item>? = null
             for (item in items) {
-                if (containsQuery(item.title, search) || containsQuery(
+                if (StringUtils.containsIgnoreCase(item.title, search) || StringUtils.containsIgnoreCase(
                         item.subtitle,
                         search
                     )
@@ -319,7 +319,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
         }
     }
 
-    companion object {
+    companion object factory {
         fun createLocationPicker(
             title: String?,
             orgLocations: Array<OrgLocation>,
@@ -375,7 +375,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
 
             // Any index outside itemTitles, including a negative one, leaves "selection" unset, so
             // the dialog opens with nothing selected.
-            val selectedIndex = itemTitles.indexOfItem(selectedTitle)
+            val selectedIndex = itemTitles.indexOf(selectedTitle)
             if (selectedIndex in itemTitles.indices) {
                 args.putParcelable("selection", items[selectedIndex])
             }
@@ -400,7 +400,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
             val items = Item.fromIds(itemIds, itemTitles, null)
             args.putParcelableArrayList("items", items)
 
-            val selectedIndex = itemIds.indexOfItem(selectedId)
+            val selectedIndex = itemIds.indexOf(selectedId)
             // The index comes from itemIds but is checked against itemTitles, because items
             // follows the length of itemTitles.
             if (selectedIndex in itemTitles.indices) {
@@ -428,7 +428,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
             val items = Item.fromIds(itemIds, itemTitles, subtitles)
             args.putParcelableArrayList("items", items)
 
-            val selectedIndex = itemIds.indexOfItem(selectedId)
+            val selectedIndex = itemIds.indexOf(selectedId)
             if (selectedIndex in itemTitles.indices) {
                 args.putParcelable("selection", items[selectedIndex])
             }
@@ -475,7 +475,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
             val items = Item.fromTitles(itemTitles)
             args.putParcelableArrayList("items", items)
 
-            val selectedIndex = itemTitles.indexOfItem(selectedTitle)
+            val selectedIndex = itemTitles.indexOf(selectedTitle)
             if (selectedIndex in itemTitles.indices) {
                 args.putParcelable("selection", items[selectedIndex])
             }
@@ -499,7 +499,7 @@ class ListPickerDialog : SearchDialog<ListPickerDialog.Item, ListPickerDialog.It
             val items = Item.fromTitles(itemTitles)
             args.putParcelableArrayList("items", items)
 
-            val selectedIndex = itemTitles.indexOfItem(selectedTitle)
+            val selectedIndex = itemTitles.indexOf(selectedTitle)
             if (selectedIndex in itemTitles.indices) {
                 args.putParcelable("selection", items[selectedIndex])
             }

@@ -4,14 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.collections.ArrayUtils2
+import org.apache.commons.lang3.ArrayUtils
 import app.ui.binding9.SearchListBinding
 import app.util2.DeviceUtils
 import cc.zenbefen.theme.header.ZenbefenSearchAppBarLayout
-import cc.zenbefen.theme.material.ZenbefenMaterialEditText
-import cc.zenbefen.theme.material.interactiveInsetsOf
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 
 /**
  * Base dialog that shows a searchable list of items to pick one from.
@@ -21,23 +20,23 @@ import cc.zenbefen.theme.material.interactiveInsetsOf
  *  @param T The item type shown in the list.
  *  @param VH The ViewHolder type of the subclass' adapter.
  */
-abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragment2() {
+abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragment() {
 
     private var binding: SearchListBinding? = null
     /**
      * Set in onCreateView and cleared in onDestroyView, so outside that span this is null and
      * every use is null-checked.
      */
-    private var adapter: SearchDialogAdapter? = null
+    private var adapter: SearchDialogAdapter<T>? = null
 
     protected open fun setupToolbar(toolbar: ZenbefenSearchAppBarLayout) {
         toolbar.hideBackButton()
-        toolbar.setTitle(getTitle())
+        toolbar.title = getTitle()
         toolbar.setNavigationOnClickListener { v: View? -> dismiss() }
     }
 
     /** Adapter built by [createAdapter]. Non-null between [onCreateView] and [onDestroyView]. */
-    protected fun getAdapter(): SearchDialogAdapter? = adapter
+    protected fun getAdapter(): SearchDialogAdapter<T>? = adapter
 
     /** View binding. Non-null between [onCreateView] and [onDestroyView]. */
     protected val requiredBinding: SearchListBinding
@@ -45,32 +44,32 @@ abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragmen
 
     /** Current search query text. */
     protected val searchQuery: CharSequence
-        get() = requiredBinding.appbar.searchQuery
+        get() = requiredBinding.searchAppBar.searchQuery ?: ""
 
     /** Toolbar title. */
     protected abstract fun getTitle(): String
 
     /** Full data set (null if not yet available). */
-    protected abstract val items: Array<T?>?
+    protected abstract fun getItems(): Array<out T?>?
 
     /** Whether the adapter should include a clear/none header item. */
     protected abstract val isHeaderShown: Boolean
 
     /** Pre-selected item (may be null). */
-    protected abstract val initialSelection: T?
+    protected abstract fun getInitialSelection(): T?
 
     /**
      * Create the adapter for this dialog. Subclasses create and bind the view holders and
      * implement [SearchDialogAdapter.filterItems].
      */
-    protected abstract fun createAdapter(showHeader: Boolean): SearchDialogAdapter
+    protected abstract fun createAdapter(showHeader: Boolean): SearchDialogAdapter<T>
 
     /** Called when an item is selected. `index = -1` for the clear-header row. */
     protected abstract fun onItemSelected(index: Int, item: T?)
 
     /** Opt in/out of search UI. Default: enabled when `items.size > 15`. */
     protected open fun shouldEnableSearch(): Boolean {
-        val items = this.items
+        val items = getItems()
         // A null list disables search, and search turns on only from 16 items up.
         return items != null && items.size > 15
     }
@@ -106,20 +105,20 @@ abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragmen
     ): View? {
         binding = SearchListBinding.inflate(inflater, container, false)
 
-        binding!!.root.interactiveInsetsOf(binding!!.appbar, binding!!.list)
+        binding!!.root.setAppBarInsetsListenerFlagged(binding!!.searchAppBar, binding!!.recyclerView)
 
         // Setup search app bar
-        setupToolbar(binding!!.appbar)
+        setupToolbar(binding!!.searchAppBar)
         // Read once from the item count at view creation, so later changes to items do not toggle
         // search.
-        binding!!.appbar.setSearchEnabled(shouldEnableSearch())
-        binding!!.appbar.setOnQueryTextListener { query: String -> onQueryChanged(query) }
-        binding!!.appbar.setOnSearchExpandListener { editText: ZenbefenMaterialEditText ->
+        binding!!.searchAppBar.searchEnabled = shouldEnableSearch()
+        binding!!.searchAppBar.onQueryTextListener = { query: String -> onQueryChanged(query) }
+        binding!!.searchAppBar.onSearchExpandListener = { editText: View ->
             DeviceUtils.showKeyboard(editText, requireActivity().window)
             onSearchExpanded()
         }
         // Collapsing drops the filter so the full list, header row included, comes back.
-        binding!!.appbar.setOnSearchCollapseListener { _: ZenbefenMaterialEditText ->
+        binding!!.searchAppBar.onSearchCollapseListener = { _: View ->
             getAdapter()?.clearFilter()
             onSearchCollapsed()
         }
@@ -135,17 +134,17 @@ abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragmen
             dismiss()
         }
         // items must be non-null by onCreateView; a null list throws NullPointerException here.
-        adapter!!.setItems(items!!)
+        adapter!!.setItems(getItems()!!)
         // Must follow setItems, because selectItem scans the current list and keeps the old
         // position when that list is null.
-        adapter!!.selectItem(initialSelection)
+        adapter!!.selectItem(getInitialSelection())
 
         // Setup RecyclerView
-        binding!!.list.setAdapter(adapter)
+        binding!!.recyclerView.setAdapter(adapter)
         // The position is -1 when the initial selection is not found.
-        binding!!.list.t1(adapter!!.getSelectedPosition())
+        binding!!.recyclerView.scrollToPosition(adapter!!.getSelectedPosition())
 
-        onListReady(binding!!.list)
+        onListReady(binding!!.recyclerView)
 
         return binding!!.root
     }
@@ -157,7 +156,7 @@ abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragmen
         adapter?.setOnItemSelectedListener(null)
         adapter = null
         binding?.let {
-            it.appbar.clearActions()
+            it.searchAppBar.clearActions()
         }
         // From here until the next onCreateView, requiredBinding and searchQuery throw.
         binding = null
@@ -166,16 +165,16 @@ abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragmen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
-    companion object
+    companion object {}
 
     /**
      * Adapter used by [SearchDialog] subclasses. Subclasses create and bind the view holders
      * and implement [filterItems].
      */
-    abstract class SearchDialogAdapter protected constructor(private val showHeader: Boolean) :
+    abstract class SearchDialogAdapter<T> protected constructor(private val showHeader: Boolean) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private var items: Array<out Any?>? = null
@@ -220,21 +219,21 @@ abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragmen
 
                 // Report the index in the full items array, not in the filtered view
                 val index =
-                    ArrayUtils2.indexOf<Any?>(items, selectedItem)
+                    ArrayUtils.indexOf(items, selectedItem)
 
                 onItemSelected?.invoke(index, selectedItem)
             }
         }
 
-        protected abstract fun filterItems(query: String): Array<out Any?>
+        protected abstract fun filterItems(query: String): Array<out T>?
 
-        override fun D(holder: RecyclerView.ViewHolder) {
-            super.D(holder)
+        override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+            super.onViewAttachedToWindow(holder)
             holder.itemView.setOnClickListener(clickListener)
         }
 
-        override fun E(holder: RecyclerView.ViewHolder) {
-            super.E(holder)
+        override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
+            super.onViewDetachedFromWindow(holder)
             holder.itemView.setOnClickListener(null)
         }
 
@@ -309,10 +308,10 @@ abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragmen
             // Negative values mean no row, so only non-negative old and new positions are passed
             // on.
             if (selectedPosition >= 0) {
-                o(selectedPosition)
+                notifyItemChanged(selectedPosition)
             }
             if (oldPosition >= 0) {
-                o(oldPosition)
+                notifyItemChanged(oldPosition)
             }
         }
 
@@ -343,7 +342,7 @@ abstract class SearchDialog<T, VH : RecyclerView.ViewHolder> : BaseDialogFragmen
                 }
 
                 if (selectedPosition != -1) {
-                    o(selectedPosition)
+                    notifyItemChanged(selectedPosition)
                 }
             } else {
                 // A null selection picks the header row when one is visible, otherwise -1.

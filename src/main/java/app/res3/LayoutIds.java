@@ -180,4 +180,7 @@ public abstract class LayoutIds {
     public static int collapsingHeader = com.zenbefen.android.R.layout.collapsing_header;
     public static int collapsedTitleLayout = com.zenbefen.android.R.layout.collapsed_title;
     public static int appBarLogoAction = com.zenbefen.android.R.layout.app_bar_logo_action;
+    public static int searchAppBar = com.zenbefen.android.R.layout.search_app_bar;
+    public static int searchAppBarContent = com.zenbefen.android.R.layout.collapsed_title;
+    public static int appBarSearch = com.zenbefen.android.R.layout.app_bar_search;
 }

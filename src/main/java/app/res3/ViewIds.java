@@ -140,4 +140,12 @@ public abstract class ViewIds {
     public static int collapsedTitle = com.zenbefen.android.R.id.collapsedTitle;
     public static int titleContainer = com.zenbefen.android.R.id.titleContainer;
     public static int logo = com.zenbefen.android.R.id.logo;
+    public static int searchLayout = com.zenbefen.android.R.id.searchLayout;
+    public static int titleLayout = com.zenbefen.android.R.id.titleContainer;
+    public static int titleText = com.zenbefen.android.R.id.collapsedTitle;
+    public static int actionSearch = com.zenbefen.android.R.id.actionSearch;
+    public static int searchEditText = com.zenbefen.android.R.id.searchEditText;
+    public static int closeButton = com.zenbefen.android.R.id.closeButton;
+    public static int clearButton = com.zenbefen.android.R.id.clearButton;
+    public static int ACTION_ADD = com.zenbefen.android.R.id.action_add;
 }

@@ -2882,4 +2882,8 @@ public abstract class ResourceIds {
     public static int linkSettingsSamsungHint = com.zenbefen.android.R.string.link_settings_samsung_hint;
     public static int linkHandlingDisabledHint = com.zenbefen.android.R.string.link_handling_disabled_hint;
     public static int unverifiedDomainsHint = com.zenbefen.android.R.string.unverified_domains_hint;
+    public static int create = com.zenbefen.android.R.string.action_create;
+    public static int pickerTitle = com.zenbefen.android.R.string.picker_title;
+    public static int country = com.zenbefen.android.R.string.country;
+    public static int timeZone = com.zenbefen.android.R.string.meta_time_zone_title;
 }

@@ -40,25 +40,25 @@ class DeviceManualCreateFragment : Fragment() {
         // attachToRoot is false because the fragment attaches the returned root itself.
         binding = RefreshListBinding.inflate(inflater, container, false)
         val c = binding!!
-        c.root.setAppBarInsetsListenerFlagged(c.appbar, c.list)
-        c.appbar.setBackNavigation(this)
+        c.root.setAppBarInsetsListenerFlagged(c.appBar, c.recyclerView)
+        c.appBar.setBackNavigation(this)
 
         // Load device tiles
         viewModel.loadTiles()
 
-        c.list.addSwipeRefreshScrollListener(c.refreshLayout)
+        c.recyclerView.addSwipeRefreshScrollListener(c.refreshLayout)
 
         val adapter = ZenbefenListAdapter()
         // Click ids are template ids converted with toInt(), matching the ids given to the list
         // items in onViewCreated.
         adapter.setOnListItemClickListenerFallback { id ->
             // Find the template that was clicked
-            viewModel.templates.value?.find { it.id.toInt() == id }?.let { template ->
+            viewModel.getTemplates().value?.find { it.id.toInt() == id }?.let { template ->
                 viewModel.selectTemplate(template)
             }
         }
 
-        c.list.adapter = adapter
+        c.recyclerView.adapter = adapter
 
         return c.root
     }
@@ -68,10 +68,10 @@ class DeviceManualCreateFragment : Fragment() {
         // Drops the listeners and the adapter callbacks so the destroyed views no longer reference
         // this fragment.
         binding?.let { c ->
-            c.appbar.setNavigationOnClickListener(null)
+            c.appBar.setNavigationOnClickListener(null)
             c.refreshLayout.setOnRefreshListener(null)
-            (c.list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            c.list.removeSwipeRefreshScrollListener(c.refreshLayout)
+            (c.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            c.recyclerView.removeSwipeRefreshScrollListener(c.refreshLayout)
         }
         binding = null
     }
@@ -82,8 +82,8 @@ class DeviceManualCreateFragment : Fragment() {
         ViewCompat.requestApplyInsets(view)
 
         // Observe state changes
-        viewModel.templates.observe(viewLifecycleOwner) { templates ->
-            val adapter = binding?.list?.adapter as ZenbefenListAdapter? ?: return@observe
+        viewModel.getTemplates().observe(viewLifecycleOwner) { templates ->
+            val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter? ?: return@observe
             adapter.updateItems(
                 templates
                     .filter { !it.name.isNullOrEmpty() }

@@ -15,8 +15,8 @@ import app.permission2.PercentWidthOrientation
 import app.permission2.showInputKeyboard
 import app.ui.binding6.MainScreenBinding
 import cc.zenbefen.shell.viewmodel.DeviceManualCreateViewModel
-import cc.zenbefen.theme.material.applyBackNavigation
-import cc.zenbefen.theme.material.applyScrollInsets
+import cc.zenbefen.theme.material.setBackNavigation
+import cc.zenbefen.theme.material.setScrollInsetsListener
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.utils.ThemeIcons
 
@@ -30,7 +30,7 @@ class ManualCreateFragment : ConfigurationAwareFragment(), OnIconSelectionListen
     /**
      * The default device image is used until the view model delivers an icon code.
      */
-    private var selectedIcon: ThemeIcons.IconSpec = ThemeIcons.getDefaultDeviceImage()
+    private var selectedIcon: ThemeIcons.IconSpec = ThemeIcons.getDefaultIcon()
 
 
     override fun createOrientationHelper(): LayoutMode {
@@ -47,9 +47,9 @@ class ManualCreateFragment : ConfigurationAwareFragment(), OnIconSelectionListen
     ): View {
         val modBinding = MainScreenBinding.inflate(inflater, container, false)
         binding = modBinding
-        modBinding.layoutScroll.applyScrollInsets()
-        modBinding.root.setAppBarInsetsListenerFlagged(modBinding.appbar, modBinding.contentLayout)
-        modBinding.appbar.applyBackNavigation(this)
+        modBinding.scrollView.setScrollInsetsListener()
+        modBinding.root.setAppBarInsetsListenerFlagged(modBinding.appBar, modBinding.contentLayout)
+        modBinding.appBar.setBackNavigation(this)
 
         // Reads the binding through safe calls because the click may arrive after the view is torn
         // down.
@@ -61,7 +61,7 @@ class ManualCreateFragment : ConfigurationAwareFragment(), OnIconSelectionListen
             }
         }
 
-        modBinding.illustration.setText(ThemeIcons.getDefaultDeviceImage().code)
+        modBinding.illustration.setText(ThemeIcons.getDefaultIcon().code)
         modBinding.iconButton.setIcon(selectedIcon)
         modBinding.iconButton.setOnClickListener { v: View? -> this.showIconPicker() }
 
@@ -90,7 +90,7 @@ class ManualCreateFragment : ConfigurationAwareFragment(), OnIconSelectionListen
         super.onDestroyView()
         val localBinding = binding
         if (localBinding != null) {
-            localBinding.appbar.setNavigationOnClickListener(null)
+            localBinding.appBar.setNavigationOnClickListener(null)
             localBinding.button.setOnClickListener(null)
             localBinding.iconButton.setOnClickListener(null)
             localBinding.inputLayout.setOnKeyListener(null)
@@ -105,7 +105,7 @@ class ManualCreateFragment : ConfigurationAwareFragment(), OnIconSelectionListen
         // This only updates selectedIcon; the button's icon is set in onCreateView and
         // onIconSelected.
         viewModel.getIconLiveData().observe(getViewLifecycleOwner()) { iconCode ->
-            selectedIcon = ThemeIcons.IconSpec.from(iconCode)
+            selectedIcon = ThemeIcons.IconSpec.parse(iconCode)
         }
         // Restores the name kept in the activity-scoped view model after the view is recreated.
         binding?.inputLayout?.setText(viewModel.getDeviceNameLiveData().getValue())
@@ -119,7 +119,7 @@ class ManualCreateFragment : ConfigurationAwareFragment(), OnIconSelectionListen
 
     private fun showIconPicker() {
         val dialog: IconPickerDialogFragment =
-            IconPickerDialogFragment.newInstanceWithReset(selectedIcon.code, ThemeIcons.getDefaultDeviceImage())
+            IconPickerDialogFragment.newInstanceWithReset(selectedIcon.code, ThemeIcons.getDefaultIcon())
         dialog.show(childFragmentManager, "IconPicker")
     }
 }

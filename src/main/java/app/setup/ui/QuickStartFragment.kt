@@ -49,24 +49,24 @@ class QuickStartFragment : ConfigurationAwareFragment(), CountrySelectionListene
         val modBinding = PickerFormBinding.inflate(inflater, container, false)
         binding = modBinding
 
-        modBinding.root.setAppBarInsetsListenerFlagged(modBinding.appbar, modBinding.contentLayout)
+        modBinding.root.setAppBarInsetsListenerFlagged(modBinding.appBar, modBinding.contentLayout)
 
         // The back button is hidden, and navigation finishes the whole activity rather than
         // popping this fragment.
-        modBinding.appbar.hideBackButton()
-        modBinding.appbar.setNavigationOnClickListener {
+        modBinding.appBar.hideBackButton()
+        modBinding.appBar.setNavigationOnClickListener {
             val activity = this.activity
             activity?.finish()
         }
 
 
-        modBinding.icon.setIcon(ThemeIcons.getDefaultDeviceImage())
+        modBinding.icon.setIcon(ThemeIcons.getDefaultIcon())
 
         modBinding.pickerStart.setOnClickListener {
             val dialog: ListPickerDialog = ListPickerDialog.factory.createSortedTitles(
                 getString(ResourceIds.boardPickerTitle),
                 boardLabels,
-                modBinding.pickerStart.text,
+                modBinding.pickerStart.getText(),
                 false
             )
             dialog.show(childFragmentManager, "boards")
@@ -77,7 +77,7 @@ class QuickStartFragment : ConfigurationAwareFragment(), CountrySelectionListene
                 ListPickerDialog.factory.createSortedTitles(
                     getString(ResourceIds.connectionPickerTitle),
                     buildConnectionTitles(view.context),
-                    modBinding.pickerEnd.text,
+                    modBinding.pickerEnd.getText(),
                     false
                 )
             dialog.show(childFragmentManager, "connection")
@@ -99,7 +99,7 @@ class QuickStartFragment : ConfigurationAwareFragment(), CountrySelectionListene
         // that capture this fragment.
         val modBinding = binding
         if (modBinding != null) {
-            modBinding.appbar.setNavigationOnClickListener(null)
+            modBinding.appBar.setNavigationOnClickListener(null)
             modBinding.pickerStart.setOnClickListener(null)
             modBinding.pickerEnd.setOnClickListener(null)
             modBinding.button.setOnClickListener(null)
@@ -121,8 +121,8 @@ class QuickStartFragment : ConfigurationAwareFragment(), CountrySelectionListene
         }
         // Only a failed response restores the button; after success it stays disabled with the
         // progress title.
-        observeServerAction(106) { response: ServerResponse ->
-            if (!response.isSuccess) {
+        observeServerAction(106) { response ->
+            if (response is ServerResponse && !response.isSuccess) {
                 binding?.button?.let {
                     it.isEnabled = true
                     it.setText(ResourceIds.createButtonTitle)
@@ -131,7 +131,7 @@ class QuickStartFragment : ConfigurationAwareFragment(), CountrySelectionListene
         }
     }
 
-    override fun onPickerResult(tag: String?, which: Int, label: String?) {
+    override fun onCountrySelected(tag: String?, which: Int, label: String?) {
         // A null or empty label leaves both selections unchanged.
         if (label == null || label.length == 0) {
             return
@@ -151,11 +151,11 @@ class QuickStartFragment : ConfigurationAwareFragment(), CountrySelectionListene
         /**
          * Labels follow the declaration order of BoardType.values().
          */
-        private val boardLabels: Array<String?> = run {
+        private val boardLabels: Array<String> = run {
             val allLabels: Array<BoardType> =
                 BoardType.values()
 
-            val labels: MutableList<String?> = ArrayList<String?>()
+            val labels: MutableList<String> = ArrayList<String>()
             for (type in allLabels) {
                 labels.add(type.label)
             }
@@ -172,7 +172,7 @@ class QuickStartFragment : ConfigurationAwareFragment(), CountrySelectionListene
             ConnectionType.USB
         )
 
-        private fun buildConnectionTitles(context: Context): Array<String?> {
+        private fun buildConnectionTitles(context: Context): Array<String> {
             return connectionTypes.map { t: ConnectionType -> context.getString(t.titleResId) }
                 .toTypedArray()
         }

@@ -13,8 +13,8 @@ import app.drawer.model.CreationState.IdleState
 import app.drawer.model.CreationState.ReadyState
 import app.drawer.model.CreationState.SuccessState
 import app.ui.binding6.FragmentHostBinding
-import devicesetup.AppInputFragment
 import app.setup.ui.DeviceManualCreateFragment
+import app.setup.ui.ManualCreateFragment
 import app.navigation.AppBarFragment
 import app.resources5.ResourceIds
 
@@ -46,13 +46,13 @@ class DeviceManualCreateActivity : DeviceManualCreateActivityBase() {
             createViewModel.resetState()
         }
 
-        createViewModel.state.observe(this) { state ->
+        createViewModel.getState().observe(this) { state ->
             backCallback.isEnabled = createViewModel.isDone()
             when (state) {
                 is IdleState, is AwaitingState -> {
                     // Idle and Awaiting share the same placeholder app bar screen.
                     supportFragmentManager.beginTransaction()
-                        .replace(binding.root.id, AppBarFragment.newInstance(null))
+                        .replace(binding.root.id, AppBarFragment())
                         .commit()
                 }
 
@@ -64,7 +64,7 @@ class DeviceManualCreateActivity : DeviceManualCreateActivityBase() {
 
                 is CancelledState -> {
                     supportFragmentManager.beginTransaction()
-                        .replace(binding.root.id, AppInputFragment())
+                        .replace(binding.root.id, ManualCreateFragment())
                         .commit()
                 }
 

@@ -14,7 +14,7 @@ import app.res3.LayoutIds
 import app.res3.StyleRes
 import app.res3.ThemeAttrs
 import app.res3.ViewIds
-import viewutils.isRtl
+import app.util2.DeviceUtils
 
 /**
  * App bar layout with a search field, a close button and a clear button.
@@ -81,9 +81,9 @@ class ZenbefenAppBarSearchLayout : ConstraintLayout {
     ) {
         LayoutInflater.from(context).inflate(LayoutIds.appBarSearch, this, true)
 
-        searchEditText = findViewById(ViewIds.searchEditText)
-        closeButton = findViewById(ViewIds.closeButton)
-        clearButton = findViewById(ViewIds.clearButton)
+        searchEditText = findViewById<ZenbefenMaterialEditText>(ViewIds.searchEditText)!!
+        closeButton = findViewById<ZenbefenMaterialIconButton>(ViewIds.closeButton)!!
+        clearButton = findViewById<ZenbefenMaterialIconButton>(ViewIds.clearButton)!!
         textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The query is reported only while this layout is visible, trimmed, and as "" for
@@ -115,7 +115,7 @@ class ZenbefenAppBarSearchLayout : ConstraintLayout {
         }
         closeButton.run {
             // The close label is chosen from the layout direction once, at construction.
-            setText(if (this@ZenbefenAppBarSearchLayout.isRtl) ResourceIds.searchCloseRtl else ResourceIds.searchCloseLtr)
+            setText(if (DeviceUtils.isRtl(this@ZenbefenAppBarSearchLayout)) ResourceIds.searchCloseRtl else ResourceIds.searchCloseLtr)
             setOnClickListener { closeClickListener?.invoke() }
         }
         // setText goes through the watcher, so listeners receive "" and the clear button is

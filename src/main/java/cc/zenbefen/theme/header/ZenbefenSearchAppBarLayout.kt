@@ -16,12 +16,11 @@ import android.widget.TextView
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.google.android.material.internal.G_2
+import com.google.android.material.internal.ViewUtils
 
 import app.resources5.ResourceIds
-import cc.zenbefen.theme.list.getForwardIcon
+import cc.zenbefen.theme.list.forwardRes
 import cc.zenbefen.theme.list.hasRtlLayout
-import cc.zenbefen.theme.material.ViewUtils
 import cc.zenbefen.theme.utils.AppBarStateListener
 import cc.zenbefen.theme.utils.AppBarStateListener.AppBarState
 import colors.getColor
@@ -34,7 +33,7 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
-internal class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
+class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = ThemeAttrs.searchAppBarStyle ) : AppBarHeader(
@@ -74,12 +73,12 @@ internal class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
     var onSearchCollapseListener: ((View) -> Unit)? = null
 
     var searchQuery: CharSequence?
-        get() = searchLayout.getSearchQuery()
-        set(value) = searchLayout.setSearchQuery(value)
+        get() = searchLayout.searchQuery
+        set(value) { searchLayout.searchQuery = value }
 
     var searchHint: CharSequence?
-        get() = searchLayout.getSearchHint()
-        set(value) = searchLayout.setSearchHint(value)
+        get() = searchLayout.searchHint
+        set(value) { searchLayout.searchHint = value }
 
     /**
      * actions2 records visibility even while search is shown, but actionLayout is updated only
@@ -146,26 +145,26 @@ internal class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
     init {
         LayoutInflater.from(getContext()).inflate(LayoutIds.searchAppBar, this, true)
 
-        collapsingToolbar = findViewById(ViewIds.collapsingToolbar)
+        collapsingToolbar = findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)!!
 
-        searchLayout = findViewById(ViewIds.searchLayout)
-        searchLayout.setOnQueryTextListener {
+        searchLayout = findViewById<ZenbefenAppBarSearchLayout>(ViewIds.searchLayout)!!
+        searchLayout.onQueryTextListener = {
             if (onQueryTextListener != null) {
                 onQueryTextListener?.invoke(it)
             }
         }
         // Closing the search returns to the normal bar and hides the keyboard.
-        searchLayout.setOnCloseClickListener {
+        searchLayout.onCloseClickListener = {
             searchVisible = false
             ViewUtils.hideKeyboard(this)
         }
 
-        actionLayout = findViewById(ViewIds.actionLayout)
-        actionLayout.contentDesign = contentDesign
-        actionLayout.setOnNavigationClick {
+        actionLayout = findViewById<ZenbefenAppBarActionLayout>(ViewIds.actionLayout)!!
+        actionLayout.setContentDesign(contentDesign)
+        actionLayout.onNavigationClick = {
             onNavigationClick?.invoke()
         }
-        actionLayout.setOnActionClick { menuId ->
+        actionLayout.onActionClick = { menuId ->
             invokeAction(menuId)
         }
         // The search action is always added first, before any caller actions.
@@ -175,9 +174,9 @@ internal class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
             searchVisible = true
         }
 
-        titleContainer = findViewById(ViewIds.titleLayout)
-        titleContainer.contentDesign = contentDesign
-        titleContainer.title = title
+        titleContainer = findViewById<ZenbefenAppBarTitleLayout>(ViewIds.titleLayout)!!
+        titleContainer.setContentDesign(contentDesign)
+        titleContainer.setTitle(title)
 
         titleContainer.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
 
@@ -205,12 +204,12 @@ internal class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
         backgroundTintList = ColorStateList.valueOf(getColor(ThemeAttrs.searchBackgroundColor))
 
         if (onSearchExpandListener != null) {
-            onSearchExpandListener?.invoke(searchLayout.getSearchEditText())
+            onSearchExpandListener?.invoke(searchLayout.searchEditText)
         }
 
-        searchLayout.getSearchEditText().run {
+        searchLayout.searchEditText.run {
             requestFocus()
-            G_2.w(this, true)
+            ViewUtils.showKeyboard(this, true)
         }
     }
 
@@ -252,7 +251,7 @@ internal class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
         titleContainer.visibility = if (titleContainer.title?.isNotEmpty() == true) View.VISIBLE else View.GONE
 
         if (onSearchCollapseListener != null) {
-            onSearchCollapseListener?.invoke(searchLayout.getSearchEditText())
+            onSearchCollapseListener?.invoke(searchLayout.searchEditText)
         }
 
         // contentDesign 1 and 2 have their own background colors. Any other value uses the default
@@ -267,7 +266,7 @@ internal class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
     }
 
     override fun showBackButton() {
-        setNavigationZenbefenIcon(getForwardIcon())
+        setNavigationZenbefenIcon(forwardRes)
         actionLayout.setDefaultNavigation()
     }
 
@@ -280,14 +279,14 @@ internal class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
     }
 
     /**
-     * The title container is hidden for an empty title, and invalidateAngle is told whether it is
+     * The title container is hidden for an empty title, and the bar expands when it is
      * visible.
      */
     override fun propagateTitle(title: CharSequence?) {
         super.propagateTitle(title)
         titleView?.text = title
         titleContainer.visibility = if (title?.isNotEmpty() == true) View.VISIBLE else View.GONE
-        invalidateAngle(titleContainer.visibility == View.VISIBLE, true)
+        setExpanded(titleContainer.visibility == View.VISIBLE, true)
     }
 
     private fun updateBounds() {
@@ -474,7 +473,7 @@ internal class ZenbefenSearchAppBarLayout @JvmOverloads constructor(
         onSearchCollapseListener = null
         onSearchExpandListener = null
 
-        actionLayout.setOnNavigationClick(null)
+        actionLayout.onNavigationClick = null
 
         onQueryTextListener = null
         onSearchExpandListener = null
