@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.colors.resolveColor
+import com.google.android.material.color.MaterialColors
 import app.res3.DrawableIds
 import app.res3.ThemeAttrs
 import app.resources5.ResourceIds
@@ -86,7 +86,7 @@ internal class IconAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return when (viewType) {
             VIEW_TYPE_ICON -> {
                 val textView = SquareIconView(context).apply {
-                    setTextColor(resolveColor(this, ThemeAttrs.iconColor))
+                    setTextColor(MaterialColors.getColor(this, ThemeAttrs.iconColor))
                     setBackgroundResource(DrawableIds.itemBackground)
                     gravity = Gravity.CENTER
                     TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)
@@ -96,7 +96,7 @@ internal class IconAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             VIEW_TYPE_IMAGE -> {
                 val imageView = ZenbefenImageView(context).apply {
-                    setColorFilter(resolveColor(this, ThemeAttrs.iconColor))
+                    setColorFilter(MaterialColors.getColor(this, ThemeAttrs.iconColor))
                     setBackgroundResource(DrawableIds.itemBackground)
                     scaleType = ImageView.ScaleType.FIT_CENTER
                     dpToPxInt(12).let { setPaddingRelative(it, it, it, it) }
@@ -106,7 +106,7 @@ internal class IconAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> {
                 // Any other view type is the header. Its "" tag makes a click select the header.
                 val textView = SquareTextView(context).apply {
-                    setTextColor(resolveColor(this, ThemeAttrs.iconColor))
+                    setTextColor(MaterialColors.getColor(this, ThemeAttrs.iconColor))
                     setBackgroundResource(DrawableIds.itemBackground)
                     gravity = Gravity.CENTER
                     TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM)

@@ -12,8 +12,8 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.AsyncTaskLoader
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.GridLayoutManager
-import app.dialogs.BaseDialogFragment2
-import app.resources5.R
+import app.dialogs.BaseDialogFragment
+import com.zenbefen.android.R
 import app.ui.binding9.SearchListBinding
 import app.util2.DeviceUtils
 import app.util2.StringUtils
@@ -30,7 +30,7 @@ import icons.ImageRepository
  * Picker over icons, plus images when the imagesSupport argument is true. The choice goes to the
  * host activity or parent fragment through OnIconSelectionListener, then the dialog closes.
  */
-internal class IconPickerDialogFragment : BaseDialogFragment2() {
+internal class IconPickerDialogFragment : BaseDialogFragment() {
     interface OnIconSelectionListener {
         /**
          * Called when icon selection from dialog has been completed.
@@ -68,19 +68,20 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         with(SearchListBinding.inflate(inflater, container, false)) {
             binding = this
-            setFullAppBarInsetsListener(binding!!.root, searchAppBar, recyclerView, emptyText)
+            binding!!.root.setFullAppBarInsetsListener(searchAppBar, recyclerView, emptyText)
             searchAppBar.hideBackButton()
             searchAppBar.setNavigationOnClickListener { dismiss() }
-            searchAppBar.setOnQueryTextListener { query ->
+            searchAppBar.onQueryTextListener = { query ->
                 filterItems(query)
             }
-            searchAppBar.setOnSearchCollapseListener {
+            searchAppBar.onSearchCollapseListener = {
                 showAllItems()
             }
-            searchAppBar.setOnSearchExpandListener { view ->
+            searchAppBar.onSearchExpandListener = { view ->
                 DeviceUtils.showKeyboard(view, requireActivity().window)
             }
             recyclerView.apply {
+                layoutManager = GridLayoutManager(context, 5)
                 adapter = IconAdapter().apply {
                     setOnSelectedListener { icon ->
                         selectIcon(icon)
@@ -133,7 +134,7 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
         // Icons load only while the adapter has none. A cached array is applied at once; otherwise
         // loader 0 reads them in the background. forceLoad is needed because these loaders do not
         // start work on their own.
-        if (adapter?.iconSymbols == null) {
+        if (adapter?.currentIcons == null) {
             val icons = iconRepository.cachedIcons()
             if (icons != null) {
                 applyIcons(icons)
@@ -143,7 +144,7 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
         }
 
         // Images follow the same path with loader 1, but only when images are supported.
-        if (adapter?.imageUris == null && isImagesSupported) {
+        if (adapter?.currentImages == null && isImagesSupported) {
             val images = imageRepository.cachedImages()
             if (images != null) {
                 applyImages(images)
@@ -175,7 +176,7 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
             setEmptyTextRes(noIconTextRes)
             // Nothing loads images when they are unsupported, so an empty array is set in place of
             // null.
-            if (!isImagesSupported && imageUris == null) {
+            if (!isImagesSupported && currentImages == null) {
                 setImages(emptyArray())
             }
             select(selectedItemKey)
@@ -204,9 +205,9 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
             // The activity is asked first, then the parent fragment. If neither implements the
             // listener, the choice is dropped but the dialog still closes. tag is this fragment's
             // tag.
-            currentActivity.onIconSelected(StringUtils.getIconText(leigature), tag)
+            currentActivity.onIconSelected(StringUtils.unescapeHexChar(leigature), tag)
         } else if (fragment is OnIconSelectionListener) {
-            fragment.onIconSelected(StringUtils.getIconText(leigature), tag)
+            fragment.onIconSelected(StringUtils.unescapeHexChar(leigature), tag)
         }
         dismiss()
     }
@@ -229,8 +230,8 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
     private fun refreshSearchState() {
         // Search is enabled only once the adapter holds items. The progress layout shows while the
         // adapter is still empty.
-        binding?.searchAppBar?.setSearchEnabled(adapter?.hasItems() ?: false)
-        binding?.progressLayout?.visibility = if (adapter?.isEmpty() == true) View.VISIBLE else View.GONE
+        binding?.searchAppBar?.searchEnabled = adapter?.hasItems ?: false
+        binding?.progressLayout?.visibility = if (adapter?.isEmpty == true) View.VISIBLE else View.GONE
     }
 
     private fun applyIcons(icons: Array<Icon>) {
@@ -238,7 +239,7 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
         adapter?.setIcons(icons)
         binding?.emptyText?.visibility = View.GONE
         // Once data arrives, scroll to the preselected item; -1 means nothing is selected.
-        val selectedPosition: Int = adapter?.selectedPosition ?: -1
+        val selectedPosition: Int = adapter?.currentPosition ?: -1
         if (selectedPosition >= 0) {
             binding?.recyclerView?.layoutManager?.scrollToPosition(selectedPosition)
         }
@@ -250,7 +251,7 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
         adapter?.setImages(images)
         binding?.emptyText?.visibility = View.GONE
 
-        val selectedPosition: Int = adapter?.selectedPosition ?: -1
+        val selectedPosition: Int = adapter?.currentPosition ?: -1
         if (selectedPosition >= 0) {
             binding?.recyclerView?.layoutManager?.scrollToPosition(selectedPosition)
         }
@@ -305,7 +306,7 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
 
         adapter?.setIcons(approvedIconItems)
         // The empty text shows when the filter leaves nothing in the adapter.
-        binding?.emptyText?.visibility = if (adapter?.isEmpty() == true) View.VISIBLE else View.GONE
+        binding?.emptyText?.visibility = if (adapter?.isEmpty == true) View.VISIBLE else View.GONE
         filtering = true
     }
 
@@ -339,7 +340,7 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
                 KEY_NO_ICON_TEXT to icoTextRes,
                 IMAGES_SUPPORT to imagesSupport,
             )
-            iconFragment.setArguments(bundle)
+            iconFragment.arguments = bundle
 
             return iconFragment
         }
@@ -360,7 +361,7 @@ internal class IconPickerDialogFragment : BaseDialogFragment2() {
                 IMAGES_SUPPORT to imagesSupport,
             )
 
-            iconFragment.setArguments(bundle)
+            iconFragment.arguments = bundle
 
             return iconFragment
         }

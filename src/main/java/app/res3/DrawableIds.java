@@ -18,4 +18,5 @@ public abstract class DrawableIds {
     public static int layerBack = com.zenbefen.android.R.drawable.icon_layer_back;
     public static int layerFront = com.zenbefen.android.R.drawable.icon_layer_front;
     public static int tabLimitIcon = com.zenbefen.android.R.drawable.tab_limit;
+    public static int itemBackground = com.zenbefen.android.R.drawable.icon_cell_background;
 }

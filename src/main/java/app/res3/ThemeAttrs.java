@@ -223,4 +223,5 @@ public abstract class ThemeAttrs {
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
     public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
+    public static int iconColor = com.zenbefen.android.R.attr.iconColorDefault;
 }

@@ -2886,4 +2886,5 @@ public abstract class ResourceIds {
     public static int pickerTitle = com.zenbefen.android.R.string.picker_title;
     public static int country = com.zenbefen.android.R.string.country;
     public static int timeZone = com.zenbefen.android.R.string.meta_time_zone_title;
+    public static int headerText = com.zenbefen.android.R.string.no_icon;
 }
