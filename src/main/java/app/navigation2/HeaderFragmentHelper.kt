@@ -31,19 +31,19 @@ internal class HeaderFragmentHelper : FragmentCallbacks {
 
     override fun onHeaderChanged(fragment: Fragment, appBarLayout: AppBarHeader) {
         this.appBarLayout = appBarLayout
-        appBarLayout.addAction(
+        appBarLayout.addDefaultIconAction(
             IdRes.action_automations,
             ResourceIds.automations_action_icon,
             ResourceIds.automations_action_title
         )
-        appBarLayout.addAction(
+        appBarLayout.addDefaultIconAction(
             IdRes.action_notifications,
             ResourceIds.notifications_action_icon,
             ResourceIds.notifications_action_title
         )
         // Clicks do nothing while the launcher is null, which lasts until onFragmentStopped first
         // registers it.
-        appBarLayout.setOnActionClickListener(IdRes.action_notifications) {
+        appBarLayout.putAction(IdRes.action_notifications) {
             notificationsLauncher?.launch(
                 Intent(
                     fragment.requireContext(),
@@ -51,7 +51,7 @@ internal class HeaderFragmentHelper : FragmentCallbacks {
                 )
             )
         }
-        appBarLayout.setOnActionClickListener(IdRes.action_automations) {
+        appBarLayout.putAction(IdRes.action_automations) {
             automationLauncher?.launch(
                 Intent(
                     fragment.requireContext(),
@@ -70,7 +70,7 @@ internal class HeaderFragmentHelper : FragmentCallbacks {
         shellViewModel = viewModelProvider.get(ShellViewModel::class.java)
         // The observers are bound to viewLifecycleOwner, so they are removed when the fragment's
         // view is destroyed.
-        lastSeenViewModel?.canViewTimeline?.observe(fragment.viewLifecycleOwner, Observer {
+        lastSeenViewModel?.getCanViewTimeline()?.observe(fragment.viewLifecycleOwner, Observer {
             appBarLayout?.setActionVisible(
                 IdRes.action_notifications,
                 it
@@ -79,12 +79,12 @@ internal class HeaderFragmentHelper : FragmentCallbacks {
         lastSeenViewModel?.hasNewEvents?.observe(fragment.viewLifecycleOwner, Observer {
             // Badge state is applied only while the timeline is viewable. A change that arrives
             // while hidden is not applied when the action later becomes visible.
-            if (lastSeenViewModel?.canViewTimeline?.value == true) {
+            if (lastSeenViewModel?.getCanViewTimeline()?.value == true) {
                 appBarLayout?.setActionState(IdRes.action_notifications, it)
             }
         })
 
-        shellViewModel?.automationLive?.observe(fragment.viewLifecycleOwner, Observer {
+        shellViewModel?.automationState?.observe(fragment.viewLifecycleOwner, Observer {
             appBarLayout?.setActionVisible(
                 IdRes.action_automations,
                 it

@@ -2,7 +2,7 @@ package app.navigation2
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.automation.list.AutomationListFragment
+import app.automation.list.AutomationListFragment2
 import app.devices.DeviceListFragment
 import app.drawer.ShellFragmentFactory
 import app.drawer.model.AutomationListTab
@@ -12,7 +12,7 @@ import app.drawer.model.ShellScreenState
 import app.drawer.model.TileListTab
 import app.drawer.model.WebUrlTab
 import app.content.fragment.WebPageFragment
-import app.notifications.BasicNotificationsFragment
+import app.notifications.NotificationsFragment3
 import app.notifications.NotificationsFragment
 import app.permission2.getApp
 import app.screen.hilt.ContentAlertListFragment
@@ -38,10 +38,10 @@ class ShellTabFactory : ShellFragmentFactory {
     override fun createFragment(activity: FragmentActivity, shellTab: NavigationTab, isTablet: Boolean, isSelected: Boolean): Fragment? {
         return when {
             shellTab is TileListTab -> DeviceListFragment.newInstance(isSelected)
-            shellTab is AutomationListTab -> AutomationListFragment.newInstance(isSelected)
+            shellTab is AutomationListTab -> AutomationListFragment2.newInstance(isSelected)
             // The full notifications list appears only for accounts with a content-event product.
             // Otherwise the basic list is used.
-            shellTab is NotificationListTab -> if (activity.getApp().accountRepository.hasProductWithContentEvent()) NotificationsFragment.newInstance(isSelected) else BasicNotificationsFragment.newInstance(isSelected)
+            shellTab is NotificationListTab -> if (activity.getApp().accountRepository.hasProductWithContentEvent()) NotificationsFragment.newInstance(isSelected) else NotificationsFragment3.newInstance(isSelected)
             // Web tabs do not receive isSelected.
             shellTab is WebUrlTab -> WebPageFragment.newInstance(shellTab.url)
             else -> null

@@ -52,4 +52,6 @@ public abstract class IdRes {
     public static int spacer = com.zenbefen.android.R.id.allow_spacer;
     public static int titleText = com.zenbefen.android.R.id.allow_title;
     public static int subtitleText = com.zenbefen.android.R.id.allow_subtitle;
+    public static int action_automations = com.zenbefen.android.R.id.action_automations;
+    public static int action_notifications = com.zenbefen.android.R.id.action_notifications;
 }
