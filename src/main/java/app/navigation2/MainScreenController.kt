@@ -13,10 +13,9 @@ import app.drawer.ActivityActionListener
 import app.inappmessage.display.InAppDisplay
 import app.misc.hasPermission
 import app.permission2.getApp
-import app.permission2.getAccountRepository
-import app.permission2.getDashboardRepository
 import app.playreview.PlayReviewLauncher
 import app.prefs.AppPreferences
+import app.prefs.UserPreferences
 import app.resource.IdRes
 import app.shell.ShellStrings
 import app.tiles.fragment.DeviceTileFragment
@@ -34,7 +33,7 @@ import cc.zenbefen.model.core.permissions.Permission
 import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.pages.activity.WelcomePageDashboardActivity
 import cc.zenbefen.shell.activity.BaseShellActivity
-import cc.zenbefen.theme.material.MaterialSnackbars
+import cc.zenbefen.theme.material.ZenbefenSnackbar
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
 
 /**
@@ -70,7 +69,7 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
         // Enum valueOf throws when plan.type matches no PlanGroup constant.
         if (PlanGroup.valueOf(plan.type) != PlanGroup.FREE || plan.isHidePlan) return false
 
-        val prefs = AppPreferences.prefs
+        val prefs = AppPreferences.getPrefs()
         // Missing prefs read as 0, which takes the first-run branch below.
         val nextPromoTs = prefs?.getLong("promo_last_ts", 0L) ?: 0L
         if (nextPromoTs > System.currentTimeMillis()) return false
@@ -104,7 +103,7 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
         reviewHelper.onPause(activity)
 
         if (featureLimitHelper.isAvailable()) {
-            val plan = activity.getAccountRepository().organization?.plan
+            val plan = activity.getApp().accountRepository.organization?.plan
             val limit = featureLimitHelper.getLimit(plan, Feature.PAGE_SUPPORT) as? PageSupportLimit
 
             if (limit == null || limit.welcomePageCountMax <= 0) {
@@ -113,8 +112,8 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
         }
 
         // A missing tile, template or welcome page ends silently.
-        val tile = activity.getDashboardRepository().getTile(position) ?: return
-        val deviceTileTemplate = activity.getDashboardRepository().welteRa
+        val tile = activity.getApp().dashboardRepository.getTile(position) ?: return
+        val deviceTileTemplate = activity.getApp().dashboardRepository.welteRa
             ?.getTemplateById(tile.templateId) ?: return
         val quickStartPage = deviceTileTemplate.welcomePage ?: return
 
@@ -150,7 +149,7 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
                 if (tile == null) {
                     context.getApp().analyticsHandler.trackSimpleEvent("bl_tap_lockeddevicedelete")
                 } else {
-                    context.getApp().analyticsHandler.logEventWithParams(
+                    context.getApp().analyticsHandler.trackEventWithBundle(
                         "bl_tap_lockeddevicedelete",
                         bundleOf(
                             "bl_template_id" to tile.templateId,
@@ -160,12 +159,11 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
                 }
 
                 // onResultReceived treats StringIds.deleteDevice as the confirmation request code.
-                ConfirmDialogFragment.newInstance(
+                ConfirmDialogFragment.createFull(
                     StringIds.deleteDevice,
                     StringIds.restrictedFeature,
                     StringIds.actionPlanUpgradeDialogMessageDevice,
-                    StringIds.planUpgradeDialogPricing,
-                    enablePromoMessage = true
+                    StringIds.planUpgradeDialogPricing
                 ).show(context.supportFragmentManager, "deleteDevice")
 
                 true
@@ -185,9 +183,9 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
                     }
                 } else {
                     // The panel tag is per device, for example "tile_42".
-                    context.openSidePanel(
+                    context.showFragmentInSidePanel(
                         DeviceTileFragment.newInstance(item, longClick),
-                        "tile_" + item.deviceId
+                        tag = "tile_" + item.deviceId
                     )
                 }
 
@@ -205,46 +203,45 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
      * and the update check wait for a later resume.
      */
     override fun onResume(activity: BaseShellActivity) {
-        if (activity.getAccountRepository().firstLogin) return
+        if (activity.getApp().accountRepository.firstLogin) return
 
         if (showPromoIfEligible(activity)) return
 
         inAppMessaging.setMessageDisplayComponent(messageDisplay)
         inAppMessaging.triggerEvent("onMainScreenResume")
 
-        updateChecker.checkForUpdate(activity, object : AppUpdateCallback {
+        updateChecker.checkForUpdates(activity, object : AppUpdateCallback {
             // A true result also reserves the next slot 21,600,000 ms (6 h) ahead, so each read
             // that passes writes to prefs.
-            override val isReady: Boolean
-                get() {
-                    val prefs = AppPreferences.prefs
-                    val nextCheckTs = prefs?.getLong("update_last_ts", 0L) ?: 0L
+            override fun isReady(): Boolean {
+                val prefs = AppPreferences.getPrefs()
+                val nextCheckTs = prefs?.getLong("update_last_ts", 0L) ?: 0L
 
-                    if (nextCheckTs > System.currentTimeMillis()) {
-                        return false
-                    }
-
-                    prefs?.edit {
-                        putLong("update_last_ts", System.currentTimeMillis() + UPDATE_CHECK_INTERVAL_MS)
-                    }
-
-                    return true
+                if (nextCheckTs > System.currentTimeMillis()) {
+                    return false
                 }
+
+                prefs?.edit {
+                    putLong("update_last_ts", System.currentTimeMillis() + UPDATE_CHECK_INTERVAL_MS)
+                }
+
+                return true
+            }
 
             override fun onUpdateAvailable(completeUpdate: () -> Unit) {
                 // The snackbar attaches to the anchor's parent, or to the content view if there is
                 // none. With neither, nothing is shown.
                 val anchor = activity.findViewById<View>(IdRes.snackbarAnchor)
                 val view = anchor?.let { it.parent as? View }
-                    ?: activity.contentView
+                    ?: activity.findViewById<View>(android.R.id.content)
                     ?: return
 
-                MaterialSnackbars.make(
+                ZenbefenSnackbar.makeWithActionAndSubtitle(
                     view = view,
-                    text = StringIds.updateAvailableMessage,
-                    actionText = StringIds.remindLaterButtonText,
-                    textRes = StringIds.updateAvailableUpdateNow,
-                    listener = { onUpdateRetryClick(completeUpdate, it) }
+                    title = StringIds.updateAvailableMessage,
+                    subtitle = StringIds.remindLaterButtonText,
+                    button = StringIds.updateAvailableUpdateNow,
+                    actionClickListener = { onUpdateRetryClick(completeUpdate, it) }
                 ).setAnchorView(anchor).setDuration(0)
                     .show()
             }
@@ -252,15 +249,15 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
             override fun onUpdateDownloaded(completeUpdate: () -> Unit) {
                 val anchor = activity.findViewById<View>(IdRes.snackbarAnchor)
                 val view = anchor?.let { it.parent as? View }
-                    ?: activity.contentView
+                    ?: activity.findViewById<View>(android.R.id.content)
                     ?: return
 
-                MaterialSnackbars.make(
+                ZenbefenSnackbar.makeWithActionAndSubtitle(
                     view = view,
-                    text = StringIds.updateDownloaded,
-                    actionText = StringIds.dialogInstall,
-                    textRes = StringIds.updateAvailableUpdateNow,
-                    listener = { onUpdateDeferClick(completeUpdate, it) }
+                    title = StringIds.updateDownloaded,
+                    subtitle = StringIds.dialogInstall,
+                    button = StringIds.updateAvailableUpdateNow,
+                    actionClickListener = { onUpdateDeferClick(completeUpdate, it) }
                 ).setAnchorView(anchor).setDuration(0)
                     .show()
             }
@@ -275,14 +272,14 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
 
             // Removing the key makes the next isReady return true at once.
             private fun onUpdateRetryClick(completeUpdate: () -> Unit, view: View) {
-                AppPreferences.prefs?.edit {
+                AppPreferences.getPrefs()?.edit {
                     remove("update_last_ts")
                 }
                 completeUpdate()
             }
 
             private fun onUpdateDeferClick(completeUpdate: () -> Unit, view: View) {
-                AppPreferences.prefs?.edit {
+                AppPreferences.getPrefs()?.edit {
                     remove("update_last_ts")
                 }
                 completeUpdate()
@@ -291,7 +288,6 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
     }
 
     override fun onPause(activity: BaseShellActivity) {
-        super.onPause(activity)
 
         messageDisplay.unbind()
         updateChecker.release()
@@ -314,7 +310,7 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
 
         messageDisplay.setActivity(activity)
         inAppMessaging.setMessageDisplayComponent(messageDisplay)
-        updateChecker.onCreate(activity)
+        updateChecker.setup(activity)
     }
 
     override fun onStart(activity: BaseShellActivity) {
@@ -324,10 +320,10 @@ class MainScreenController(private val featureLimitHelper: FeatureLimitHelper) :
     override fun onDestroy(activity: BaseShellActivity) {
         messageDisplay.onStart()
         reviewHelper.onStart(activity)
-        updateChecker.onResume(activity)
+        updateChecker.completeUpdateIfNeeded(activity)
 
         // Only logged-in sessions trigger the in-app message event.
-        if (activity.getApp().isLoggedIn()) {
+        if (UserPreferences.getInstance().isLogged) {
             inAppMessaging.setMessageDisplayComponent(messageDisplay)
             inAppMessaging.triggerEvent("onMainScreenResume")
         }

@@ -54,4 +54,5 @@ public abstract class IdRes {
     public static int subtitleText = com.zenbefen.android.R.id.allow_subtitle;
     public static int action_automations = com.zenbefen.android.R.id.action_automations;
     public static int action_notifications = com.zenbefen.android.R.id.action_notifications;
+    public static int snackbarAnchor = com.zenbefen.android.R.id.snackbar_anchor;
 }
