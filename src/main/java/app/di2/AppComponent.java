@@ -106,6 +106,10 @@ import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel;
 import cc.zenbefen.shell.activity.BaseShellActivity;
 import cc.zenbefen.shell.activity.ClientActivity;
+import cc.zenbefen.shell.activity.MainActivity;
+import cc.zenbefen.shell.activity.DeviceManualCreateActivity;
+import cc.zenbefen.shell.activity.DeviceQuickStartActivity;
+import cc.zenbefen.core.activity.BiometricPushActivity;
 import cc.zenbefen.core.viewmodel.KeepScreenOnViewModel;
 import cc.zenbefen.tiles.viewmodel.TileListMenuViewModel;
 import cc.zenbefen.dashboard.views.weltera.tile.ButtonTileLayout;
@@ -243,14 +247,9 @@ public final class AppComponent extends ScreenComponent {
             StorageProviders.provideStorage(this.biometricModule, context()));
     private final Provider<BlockingPolicy> blockingPolicy = singleton(() -> ConfigProviders.provideConfig(this.appModule));
     private final Provider<DeveloperMode> developerMode = singleton(() -> DeveloperModeProvider.getDeveloperMode(this.appModule));
-    /*
-     * Waiting for MainActivity (NotificationModule's notifications open it through
-     * PushIntentFactory), with the push services' injectors below and in DeviceControlComponent:
-     *
     private final NotificationModule notificationModule = new NotificationModule();
     private final Provider<PushNotifier> pushNotifier = singleton(() ->
             MessageRouteProviders.provideMessageRoute(this.notificationModule));
-     */
     /*
      * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
      * FactoryModule: the first-time experience launcher; AccountModule: the shell's tab factory,
@@ -558,6 +557,12 @@ public final class AppComponent extends ScreenComponent {
 
         // start, shell and DI
 
+        /** The screens that lock behind the biometric prompt. */
+        private void injectBiometricPushActivity(BiometricPushActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
         /**
          * The shell screens' common fields. Waiting for AccountModule (actionHandler,
          * deviceListInterceptor, shellFragmentFactory; see the fields above) and ProvisioningModule
@@ -570,33 +575,30 @@ public final class AppComponent extends ScreenComponent {
          *     instance.claimResultLauncher = new ProvisioningModule().createDataSource();
          */
         private void injectBaseShellActivity(BaseShellActivity instance) {
-            injectZenbefenActivity(instance);
-            instance.biometricHandler = biometricHandler.get();
+            injectBiometricPushActivity(instance);
             instance.developerMode = developerMode.get();
         }
 
-        /*
-         * Waiting for MainActivity (app.device.launch, ProvisioningModule's launchers), then for
-         * FactoryModule and ContractorModule (see the fields above):
-         *
-         * @Override
-         * public void injectMainActivity(MainActivity instance) {
-         *     injectBaseShellActivity(instance);
-         *     instance.deviceIdProvider = blockingPolicy.get();
+        /**
+         * Waiting for FactoryModule and ContractorModule (see the fields above); restore with them:
          *     instance.firstTimeExperienceHost = cachedModelFactory.get();
          *     instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
-         * }
-         *
-         * @Override
-         * public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
-         *     injectBaseShellActivity(instance);
-         * }
-         *
-         * @Override
-         * public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
-         *     injectBaseShellActivity(instance);
-         * }
          */
+        @Override
+        public void injectMainActivity(MainActivity instance) {
+            injectBaseShellActivity(instance);
+            instance.deviceIdProvider = blockingPolicy.get();
+        }
+
+        @Override
+        public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
 
         @Override
         public void injectClientActivity(ClientActivity instance) {
@@ -882,20 +884,16 @@ public final class AppComponent extends ScreenComponent {
         // provisioning
         // automations, notifications, timeline, push, services
 
-        /*
-         * Waiting for MainActivity (see notificationModule above):
-         *
-         * @Override
-         * public void inject(ZenbefenFirebaseMessagingService instance) {
-         *     instance.helper = MessageProviders.provideMessageSender(notificationModule, pushNotifier.get());
-         *     instance.serverData = serverData.get();
-         * }
-         *
-         * @Override
-         * public void inject(SirenAlarmService instance) {
-         *     SirenAlarmServiceBinder.bindAlarmNotifier(instance, pushNotifier.get());
-         * }
-         */
+        @Override
+        public void inject(ZenbefenFirebaseMessagingService instance) {
+            instance.helper = MessageProviders.provideMessageSender(notificationModule, pushNotifier.get());
+            instance.serverData = serverData.get();
+        }
+
+        @Override
+        public void inject(SirenAlarmService instance) {
+            SirenAlarmServiceBinder.bindAlarmNotifier(instance, pushNotifier.get());
+        }
         // constructor, blueprints, billing
         // protocol, model, connection
     }

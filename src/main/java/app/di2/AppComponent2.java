@@ -14,7 +14,8 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public abstract class AppComponent2 implements
         // start, shell and DI
-        shellinjection.ClientActivityComponent,
+        shellinjection.MainActivityComponent, shellinjection.ClientActivityComponent,
+        shellinjection.DeviceQuickStartActivityComponent, shellinjection.DeviceManualCreateActivityComponent,
         cc.zenbefen.core.activity.PermissionDeniedInjector,
         cc.zenbefen.core.activity.WebViewActivityInjector,
         cc.zenbefen.core.biometric.BiometricEnterActivityInjector,
@@ -37,9 +38,6 @@ public abstract class AppComponent2 implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * shellinjection.MainActivityComponent, shellinjection.DeviceQuickStartActivityComponent,
- * shellinjection.DeviceManualCreateActivityComponent (their injector methods wait in
- * AppComponent.ActivityC for their screens),
  * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
  * automation.EditAutomationActivityComponent, billing.inject.BillingInjector,
  * protocolui.ProtocolComponent, constructor.DataStreamInjector,

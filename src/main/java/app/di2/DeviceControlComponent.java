@@ -13,6 +13,7 @@ public abstract class DeviceControlComponent implements
         cc.zenbefen.devicecontrol.ControlsServiceInjector,
         // provisioning
         // automations, notifications, timeline, push, services
+        push.PushServiceInjector, app.service.siren.SirenAlarmServiceInjector,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt
@@ -20,8 +21,6 @@ public abstract class DeviceControlComponent implements
 }
 
 /*
- * Waiting for MainActivity (AppComponent's notificationModule): push.PushServiceInjector,
- * app.service.siren.SirenAlarmServiceInjector.
  * Listed by the first commit under another name: push.PushComponent, joined as
  * push.PushServiceInjector, the name the push service's base casts to.
  */

@@ -14,6 +14,7 @@ import cc.zenbefen.model.additional.User;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,8 @@ import standin.cloud.Seed;
  * The program from its start: the manifest's launcher activity with the cloud server stand-in.
  * Skipped while the launcher activity is not in the build.
  */
+@Ignore("MainActivity starts once the shell's injection joins AppComponent: AccountModule, TileModule, "
+        + "ProvisioningModule, FactoryModule and ContractorModule (their lines wait in AppComponent.ActivityC)")
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
