@@ -1,6 +1,6 @@
 package billing.inject;
 
-import billing.BillingHandler;
+import billing.BillingService;
 
 import cc.zenbefen.billing.activity.BillingActivity;
 
@@ -11,9 +11,9 @@ public abstract class BillingActivityBinder
 {
 
     /**
-     * Assigns the field directly, so billingHandler must stay accessible from this package.
+     * Assigns the field directly, so billingClient must stay accessible from this package.
      */
-    public static void setBillingHandler(BillingActivity instance, BillingHandler billingHandler) {
-        instance.billingHandler = billingHandler;
+    public static void setBillingClient(BillingActivity instance, BillingService billingClient) {
+        instance.billingClient = billingClient;
     }
 }

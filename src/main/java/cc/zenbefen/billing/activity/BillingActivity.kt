@@ -9,43 +9,42 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import cc.zenbefen.billing.viewmodel.BillingViewModel
-import client.BillingClientListener
-import client.BillingConnector
+import billing.BillingListener
+import billing.BillingService
 import app.billing.dialog.BillingDialogFragment
-import dialog.BillingHelpFragment
+import app.billing.dialog.BackNavFragment as BillingHelpFragment
 import app.billing.dialog.PlanDetailsDialog
-import dialog.PlanFeaturesFragment
+import app.billing.dialog.SecondBackNavFragment as PlanFeaturesFragment
 import app.billing.dialog.PlanSummaryFragment
 import app.billing.dialog.ProblemDialog
 import app.permission2.getApp
-import extensions.observeActivitySnackMessages
+import app.permission2.observeActivitySnackMessages
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.LogUtils
 import org.slf4j.Logger
-import purchase.BillingOperationResult
+import app.billing2.BillingResult as BillingOperationResult
 import app.billing2.BillingPurchase
-import app.billing3.BillingEffect
+import app.billing3.BillingClientEffect as BillingEffect
 import app.billing3.BillingEvent
-import state.BillingPlan
 import app.billing3.BillingRequest
 import app.billing3.ConnectionState
 import app.billing3.SubscriptionNotice
 import app.billing.ui.BillingPlansFragment
 import app.billing.ui.ErrorFragment
+import app.billing.ui.ErrorMessageFragment
+import app.billing.ui.SubscriptionFragment
 import app.billing.ui.PlanInfoFragment
 import app.billing.ui.PlanListFragment
 import app.billing.ui.PlansFragment
-import ui.PurchaseFailureFragment
-import ui.PurchaseSuccessFragment
 import java.util.Locale
 
 /**
  * Shows the available billing plans and handles purchasing of subscriptions
  * through Google Play.
  */
-class BillingActivity : BillingBaseActivity(), BillingClientListener {
+class BillingActivity : BillingBaseActivity(), BillingListener {
 
     private val logger: Logger by lazy { LogUtils.getLoggerProvider().getLogger("BillingActivity") }
 
@@ -53,7 +52,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
     private val viewModel: BillingViewModel by viewModels()
 
     @Inject
-    lateinit var billingClient: BillingConnector
+    lateinit var billingClient: BillingService
 
     /**
      * Binding happens on every start, not just the first. The view model can also request a bind
@@ -62,7 +61,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
     override fun onStart() {
         super.onStart()
 
-        billingClient.bindService()
+        billingClient.startConnection()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +78,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
                 // Analytics fire only on first creation, so a configuration change that recreates
                 // the activity doesn't log the same view twice.
                 if (savedInstanceState == null) {
-                    getApp().analyticsHandler.trackEvent("bl_view_promo_default")
+                    getApp().analyticsHandler.trackSimpleEvent("bl_view_promo_default")
                 }
                 3
             } else {
@@ -102,7 +101,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
             }
         } else {
             if (savedInstanceState == null) {
-                getApp().analyticsHandler.trackEvent("bl_tap_billing")
+                getApp().analyticsHandler.trackSimpleEvent("bl_tap_billing")
             }
             0
         }
@@ -110,7 +109,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
         // lifetime.
         viewModel.setMode(mode)
 
-        viewModel.screenState.observe(this) { state ->
+        viewModel.getScreenState().observe(this) { state ->
             when (state) {
                 is BillingEvent.Loading -> {
                     replaceFragment(PlanInfoFragment())
@@ -120,74 +119,68 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
                     replaceFragment(ErrorFragment.newInstance(state.error))
                 }
 
-                is BillingEvent.ShowPlans -> {
+                is BillingEvent.Profile -> {
                     replaceFragment(BillingPlansFragment(), "main")
                 }
 
-                is BillingEvent.ShowPlanList -> {
+                is BillingEvent.AnyLimitIntro -> {
                     replaceFragment(PlanListFragment(), "main")
                 }
 
-                is BillingEvent.OpenPlanList -> {
+                is BillingEvent.PlanList -> {
                     // The main screen must exist before the side panel opens, because a deep link
                     // can arrive while only the loading or error screen is showing.
                     showMainScreen(mode)
-                    showSidePanel(PlanListFragment(), replace = true)
+                    showFragmentInSidePanel(PlanListFragment(), replace = true)
                 }
 
-                is BillingEvent.OpenPlans -> {
+                is BillingEvent.UpgradeList -> {
                     showMainScreen(mode)
-                    showSidePanel(PlansFragment(), replace = true)
+                    showFragmentInSidePanel(PlansFragment(), replace = true)
                 }
 
-                is BillingEvent.OpenFeatures -> {
+                is BillingEvent.NotConnectedBillingClientNotice -> {
                     showMainScreen(mode)
-                    showSidePanel(PlanFeaturesFragment(), replace = true)
+                    showFragmentInSidePanel(PlanFeaturesFragment(), replace = true)
                 }
 
-                is BillingEvent.OpenSummary -> {
+                is BillingEvent.NotSupportedClientTypeNotice -> {
                     showMainScreen(mode)
-                    showSidePanel(PlanSummaryFragment(), replace = true)
+                    showFragmentInSidePanel(PlanSummaryFragment(), replace = true)
                 }
 
-                is BillingEvent.OpenPlan -> {
+                is BillingEvent.NotAllowedBillingPermissionNotice -> {
                     showMainScreen(mode)
-                    // An active subscription is passed back to the view model instead of opening a
-                    // side panel.
-                    if (state.plan is BillingPlan.Subscription.Active) {
-                        viewModel.onActivePlanSelected()
-                    } else {
-                        showSidePanel(BillingHelpFragment(), replace = true)
-                    }
+                    showFragmentInSidePanel(BillingHelpFragment(), replace = true)
                 }
 
-                is BillingEvent.OpenHelp -> {
+                is BillingEvent.SubscriptionsUnavailable -> {
                     showMainScreen(mode)
-                    showSidePanel(BillingHelpFragment(), replace = true)
+                    showFragmentInSidePanel(BillingHelpFragment(), replace = true)
                 }
 
-                is BillingEvent.NotVerified -> {
+                is BillingEvent.PurchaseError -> {
                     // The failure screen is shown either way; the flag only controls whether
                     // analytics records it.
-                    if (state.report) {
+                    if (state.backend) {
                         getApp().analyticsHandler.logEventLazy("bl_subscription_not_verified") {
                             bundleOf("sku" to state.sku)
                         }
                     }
                     showMainScreen(mode)
                     hideSidePanel()
-                    addFragment(PurchaseFailureFragment.newInstance(state.error), "failure")
+                    addFragment(ErrorMessageFragment.newInstance(state.message), "failure")
                 }
 
-                is BillingEvent.Verified -> {
+                is BillingEvent.SubscriptionSuccess -> {
                     showMainScreen(mode)
                     hideSidePanel()
                     // In mode 0 the success screen goes on the back stack above the plans screen.
                     // Other modes replace the container, so the plan list is not kept underneath.
                     if (mode == 0) {
-                        addFragment(PurchaseSuccessFragment.newInstance(state.purchase), "success")
+                        addFragment(SubscriptionFragment.newInstance(state.upgraded), "success")
                     } else {
-                        replaceFragment(PurchaseSuccessFragment.newInstance(state.purchase), "success")
+                        replaceFragment(SubscriptionFragment.newInstance(state.upgraded), "success")
                     }
                 }
 
@@ -195,7 +188,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
             }
         }
 
-        viewModel.dialogs.observe(this) { dialog ->
+        viewModel.getDialogs().observe(this) { dialog ->
             if (dialog is SubscriptionNotice.PlusSubscriptionConfirmation) {
                 PlanDetailsDialog.newInstance(dialog).show(supportFragmentManager, "plus")
             } else if (dialog is SubscriptionNotice.SubscribedToSameSubscriptionFromOtherAccountNotice) {
@@ -215,17 +208,21 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
 
         // The client is attached and given this listener before the actions observer is
         // registered, so every request it serves reports back to this activity.
-        billingClient.attach(this)
+        billingClient.initialize(this)
         billingClient.setListener(this)
 
-        viewModel.actions.observe(this) { action ->
+        viewModel.getActions().observe(this) { action ->
             when (action) {
                 is BillingRequest.Connect -> {
-                    billingClient.connect()
+                    billingClient.startConnection()
+                }
+
+                is BillingRequest.GetActiveSubscriptions -> {
+                    billingClient.restorePurchases()
                 }
 
                 is BillingRequest.GetSubscriptionsHistory -> {
-                    billingClient.getSubscriptionsHistory()
+                    billingClient.queryPurchaseHistory()
                 }
 
                 is BillingRequest.LoadSubscriptions -> {
@@ -233,7 +230,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
                     // is only updated from the main thread. The jobs belong to lifecycleScope, so
                     // they are cancelled when the activity is destroyed.
                     lifecycleScope.launch(Dispatchers.IO) {
-                        val subscriptions = billingClient.loadSubscriptions()
+                        val subscriptions = billingClient.fetchSubscriptions()
                         // Send event to VM
                         launch(Dispatchers.Main) {
                             viewModel.onEffect(BillingEffect.SubscriptionsLoaded(subscriptions))
@@ -242,30 +239,30 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
                 }
 
                 is BillingRequest.BindService -> {
-                    billingClient.bindService()
+                    billingClient.startConnection()
                 }
 
-                is BillingRequest.Purchase -> {
+                is BillingRequest.Subscribe -> {
                     getApp().analyticsHandler.logEventLazy("bl_subscription_request") {
                         bundleOf(
                             "sku" to action.subscription.sku,
-                            "trial" to action.subscription.trial
+                            "trial" to action.subscription.isRenewable()
                         )
                     }
-                    billingClient.purchase(this, action.subscription)
+                    billingClient.launchPurchaseFlow(this, action.subscription)
                 }
 
                 is BillingRequest.ChangeSubscription -> {
                     getApp().analyticsHandler.logEventLazy("bl_subscription_request") {
                         bundleOf(
                             "sku" to action.subscription.sku,
-                            "trial" to action.subscription.trial
+                            "trial" to action.subscription.isRenewable()
                         )
                     }
-                    billingClient.changeSubscription(this, action.subscription, action.oldSku)
+                    billingClient.launchUpgradeFlow(this, action.subscription, action.oldToken)
                 }
 
-                is BillingRequest.VerifyPurchase -> {
+                is BillingRequest.Acknowledge -> {
                     getApp().analyticsHandler.logEventLazy("bl_subscription_verified") {
                         bundleOf("sku" to action.sku, "trial" to action.trial)
                     }
@@ -275,7 +272,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
                         // Either outcome is reported, so the view model always learns how the
                         // acknowledgement ended. A failure carries the response code and the debug
                         // message.
-                        if (result.isSuccess) {
+                        if (result.success) {
                             launch(Dispatchers.Main) {
                                 viewModel.onEffect(
                                     BillingEffect.PurchaseResult.Acknowledged(action.sku, action.token)
@@ -301,7 +298,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
             }
         }
 
-        viewModel.snackMessages.observeActivitySnackMessages(this, binding.root)
+        viewModel.getSnackMessages().observeActivitySnackMessages(this, binding.root)
     }
 
     override fun onDestroy() {
@@ -391,7 +388,7 @@ class BillingActivity : BillingBaseActivity(), BillingClientListener {
     }
 
     private fun openSubscriptions() {
-        val sku = viewModel.profileState.value?.subscriptionSku
+        val sku = viewModel.getProfileState().value?.subscriptionSku
         // The sku is added only when the profile has a non-empty one; otherwise the link opens the
         // general subscriptions page for this package.
         val urlToSubscriptions = if (!sku.isNullOrEmpty()) {

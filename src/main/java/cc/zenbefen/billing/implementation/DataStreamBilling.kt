@@ -54,8 +54,7 @@ class DataStreamBilling(private val featureLimitHelper: FeatureLimitHelper) : Bi
             }
 
             activity.addActionResponseListeners(
-                170,
-                172,
+                shortArrayOf(170, 172),
             ) { response ->
                 if (response is OrganizationResponse) {
                     response.objectBody?.let {

@@ -8,8 +8,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.device.state.FeatureLimitHelper
 import app.misc.hasPermission
-import extensions.observeServerAction
-import extensions.observeServerActions
+import app.permission2.observeServerAction
+import app.permission2.observeServerActions
 import app.resources5.ResourceIds
 import app.widget.filter.WidgetAddCallbacks
 import cc.zenbefen.billing.activity.BillingActivity
@@ -29,7 +29,7 @@ import cc.zenbefen.model.core.permissions.Permission
 import cc.zenbefen.model.core.permissions.Role
 import cc.zenbefen.model.repository.AccountRepository
 import cc.zenbefen.model.repository.DashboardRepository
-import plans.findSupportedWidgets
+import plan.details.findSupportedWidgets
 
 /**
  * Gates widget and page additions by the current plan and role, opening the billing intro screen
@@ -47,16 +47,16 @@ class PlanLimitChecker(
      * null if there is no organization or plan.
      */
     private var plan: Plan? = accountRepository.organization?.plan?.clone()
-    private var role: Role? = accountRepository.getRole()?.clone()
+    private var role: Role? = accountRepository.role?.clone()
 
     /**
      * Keyed by template id. Later responses overwrite counts for ids they contain, and ids they
      * omit keep their earlier count.
      */
-    private val pageCountsByTemplate = ArrayMap<Int, Int>()
+    private val pageCountsByTemplate = ArrayMap<Long, Int>()
 
     init {
-        dashboardRepository.getWelteRa()?.templates?.forEach { template ->
+        dashboardRepository.welteRa?.templates?.forEach { template ->
             pageCountsByTemplate[template.id] = template.pageCount
         }
     }
@@ -84,8 +84,7 @@ class PlanLimitChecker(
                 }
             }
             activity.addActionResponseListeners(
-                170,
-                172
+                shortArrayOf(170, 172)
             ) { body ->
                 if (body is OrganizationResponse) {
                     body.objectBody?.let { org ->
@@ -96,8 +95,7 @@ class PlanLimitChecker(
                 }
             }
             activity.addActionResponseListeners(
-                170,
-                172
+                shortArrayOf(170, 172)
             ) { body ->
                 if (body is OrganizationResponse) {
                     body.objectBody?.let { org ->
@@ -130,8 +128,7 @@ class PlanLimitChecker(
             }
         }
         fragment.observeServerActions(
-            170,
-            172
+            shortArrayOf(170, 172)
         ) { body ->
             if (body is OrganizationResponse) {
                 body.objectBody?.let { org ->
@@ -142,8 +139,7 @@ class PlanLimitChecker(
             }
         }
         fragment.observeServerActions(
-            170,
-            172
+            shortArrayOf(170, 172)
         ) { body ->
             if (body is OrganizationResponse) {
                 body.objectBody?.let { org ->
@@ -220,7 +216,7 @@ class PlanLimitChecker(
 
                     // Blocks once the list is full, e.g. a maximum of 10 blocks the 11th add when
                     // size is already 10.
-                    if (widgetList.size >= (widgetListLimit.widgetMaxCount)) {
+                    if (widgetList.size() >= (widgetListLimit.widgetMaxCount)) {
                         // valueOf throws IllegalArgumentException if the plan type names no
                         // PlanGroup constant.
                         when (PlanGroup.valueOf(plan!!.type)) {
@@ -231,7 +227,7 @@ class PlanLimitChecker(
                                 intent1.action = "cc.zenbefen.billing.ACTION_INTRO_LIMIT"
                                 intent1.putExtra(
                                     "plusSupported",
-                                    plusFeatureLimit.widgetMaxCount > widgetList.size
+                                    plusFeatureLimit.widgetMaxCount > widgetList.size()
                                 )
                                 intent1.putExtra("feature", "WIDGET_SUPPORT")
                                 context.startActivity(intent1)
@@ -243,7 +239,7 @@ class PlanLimitChecker(
                                 intent1.action = "cc.zenbefen.billing.ACTION_INTRO_LIMIT"
                                 intent1.putExtra(
                                     "plusSupported",
-                                    plusFeatureLimit.widgetMaxCount > widgetList.size
+                                    plusFeatureLimit.widgetMaxCount > widgetList.size()
                                 )
                                 intent1.putExtra("feature", "WIDGET_SUPPORT")
                                 context.startActivity(intent1)

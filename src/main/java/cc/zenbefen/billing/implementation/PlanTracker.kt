@@ -3,8 +3,8 @@ package cc.zenbefen.billing.implementation
 import androidx.fragment.app.Fragment
 import app.device.state.FeatureLimitHelper
 import app.permission2.getAppComponent
-import extensions.observeServerAction
-import extensions.observeServerActions
+import app.permission2.observeServerAction
+import app.permission2.observeServerActions
 import app.widget.filter.WidgetFilter
 import cc.zenbefen.client.protocol.response.billing.VerifyPurchaseResponse
 import cc.zenbefen.client.protocol.response.organization.OrganizationResponse
@@ -13,7 +13,7 @@ import cc.zenbefen.model.additional.SupportedWidgets
 import cc.zenbefen.model.core.billing.Plan
 import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.repository.AccountRepository
-import plans.findSupportedWidgets
+import plan.details.findSupportedWidgets
 
 /**
  * Keeps the latest known plan so widgets can be shown as locked.
@@ -35,7 +35,7 @@ class PlanTracker(
                 }
             }
         }
-        fragment.observeServerActions(170, 172) {
+        fragment.observeServerActions(shortArrayOf(170, 172)) {
             if (it is OrganizationResponse) {
                 it.objectBody?.plan?.let { plan ->
                     this.plan = plan.clone()
@@ -55,7 +55,7 @@ class PlanTracker(
     override fun refreshPlan(fragment: Fragment) {
         super.refreshPlan(fragment)
         // Rereads the plan from user data; a missing organization or plan sets it to null.
-        plan = fragment.getAppComponent().userData.organization?.plan?.clone()
+        plan = fragment.getAppComponent().accountRepository.organization?.plan?.clone()
     }
 
     override fun isWidgetLocked(widgetType: WidgetType): Boolean {

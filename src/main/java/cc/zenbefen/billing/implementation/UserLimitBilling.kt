@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.organization.Organization
 import cc.zenbefen.model.core.permissions.Permission
 import cc.zenbefen.model.core.permissions.Role
 import cc.zenbefen.model.repository.AccountRepository
-import extensions.observeServerAction
+import app.permission2.observeServerAction
 import app.device.state.FeatureLimitHelper
 import app.widget.filter.FragmentWidgetFlow
 import app.misc.hasPermission
