@@ -26,25 +26,25 @@ class PlanSummaryFragment : Fragment() {
     ): View? {
         binding = AppBarScrollThirdBinding.inflate(inflater, container, false)
         binding?.let {
-            it.root.applyAppBarInsets(it.appbar, it.layoutContent)
-            it.root.addOnLayoutChangeListener(
-                PaddingAnimationLayoutListener(it.layoutContent, true)
+            it.rootView.applyAppBarInsets(it.appBar, it.contentLayout)
+            it.rootView.addOnLayoutChangeListener(
+                PaddingAnimationLayoutListener(it.contentLayout, true)
             )
 
-            it.appbar.hideBackButton()
-            it.appbar.setNavigationOnClickListener(::onNavigateClick)
+            it.appBar.hideBackButton()
+            it.appBar.setNavigationOnClickListener(::onNavigateClick)
         }
 
-        return binding?.root
+        return binding?.rootView
     }
 
     private fun onNavigateClick(view: View) {
-        parentFragmentManager.d1()
+        parentFragmentManager.popBackStack()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding?.appbar?.setNavigationOnClickListener(null)
+        binding?.appBar?.setNavigationOnClickListener(null)
         binding = null
     }
 
@@ -52,7 +52,7 @@ class PlanSummaryFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         ViewCompat.requestApplyInsets(view)
 
-        val profile = billingViewModel.profileState.value
+        val profile = billingViewModel.getProfileState().value
         val clientType = profile?.clientType ?: ClientType.WEB
         binding?.footerText?.text =
             resources.getString(ResourceIds.plan_summary_client_type, clientType.label)

@@ -20,24 +20,24 @@ class SecondBackNavFragment : Fragment() {
     ): View? {
         binding = AppBarScrollAltBinding.inflate(inflater, container, false)
         binding?.let {
-            it.root.applyAppBarInsets(it.appbar, it.layoutContent)
-            it.root.addOnLayoutChangeListener(
-                PaddingAnimationLayoutListener(it.layoutContent, true)
+            it.rootView.applyAppBarInsets(it.appBar, it.contentLayout)
+            it.rootView.addOnLayoutChangeListener(
+                PaddingAnimationLayoutListener(it.contentLayout, true)
             )
 
-            it.appbar.hideBackButton()
-            it.appbar.setNavigationOnClickListener(::onNavigateClick)
+            it.appBar.hideBackButton()
+            it.appBar.setNavigationOnClickListener(::onNavigateClick)
         }
-        return binding?.root
+        return binding?.rootView
     }
 
     private fun onNavigateClick(view: View) {
-        parentFragmentManager.d1()
+        parentFragmentManager.popBackStack()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding?.appbar?.setNavigationOnClickListener(null)
+        binding?.appBar?.setNavigationOnClickListener(null)
         binding = null
     }
 

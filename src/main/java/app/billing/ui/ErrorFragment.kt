@@ -31,19 +31,19 @@ class ErrorFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = AppBarButtonBinding.inflate(inflater, container, /* attachToRoot= */ false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, layoutContent)
-            root.addOnLayoutChangeListener(PaddingAnimationLayoutListener(layoutContent, true))
-            appbar.hideBackButton()
-            appbar.setNavigationOnClickListener { onNavigationClick(it) }
+            rootView.setAppBarInsetsListenerFlagged(appBar, contentLayout)
+            rootView.addOnLayoutChangeListener(PaddingAnimationLayoutListener(contentLayout, true))
+            appBar.hideBackButton()
+            appBar.setNavigationOnClickListener { onNavigationClick(it) }
             button.setOnClickListener { onRetryClick(it) }
         }
-        return binding!!.root
+        return binding!!.rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
+            it.appBar.setNavigationOnClickListener(null)
             it.button.setOnClickListener(null)
         }
         binding = null

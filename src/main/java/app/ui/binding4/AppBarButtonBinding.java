@@ -15,7 +15,7 @@ import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class AppBarButtonBinding {
   private final CoordinatorLayout rootView;
@@ -60,34 +60,34 @@ public final class AppBarButtonBinding {
   public static AppBarButtonBinding bind(View rootView) {
     int id;
     id = ViewIds.actionButton;
-    Button button = (Button) ViewFinder.find(rootView, id);
+    Button button = (Button) ViewBindings.findChildViewById(rootView, id);
     if (button != null) {
       id = ViewIds.appBar;
-      SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewFinder.find(rootView, id);
+      SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar != null) {
         id = ViewIds.header;
-        TextView titleText = (TextView) ViewFinder.find(rootView, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
           // subtitleText comes from ViewIds.description, while footerText below comes from
           // ViewIds.subtitle.
           id = ViewIds.description;
-          TextView subtitleText = (TextView) ViewFinder.find(rootView, id);
+          TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
           if (subtitleText != null) {
             id = ViewIds.icon;
-            ZenbefenIconIllustrationView iconIllustration = (ZenbefenIconIllustrationView) ViewFinder.find(rootView, id);
+            ZenbefenIconIllustrationView iconIllustration = (ZenbefenIconIllustrationView) ViewBindings.findChildViewById(rootView, id);
             if (iconIllustration != null) {
               id = ViewIds.contentLayout;
-              ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.find(rootView, id);
+              ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
               if (contentLayout != null) {
                 id = ViewIds.scrollView;
-                NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(rootView, id);
+                NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
                 if (scrollView != null) {
                   id = ViewIds.spacer;
                   // The view with this ID must be an android.widget.Space or the cast throws.
-                  Space spacer = (Space) ViewFinder.find(rootView, id);
+                  Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
                   if (spacer != null) {
                     id = ViewIds.subtitle;
-                    TextView footerText = (TextView) ViewFinder.find(rootView, id);
+                    TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (footerText != null) {
                       // The root must be a CoordinatorLayout; this cast runs only after every
                       // child is found.

@@ -13,7 +13,7 @@ import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class AppBarScrollBinding {
   private final CoordinatorLayout rootView;
@@ -48,23 +48,23 @@ public final class AppBarScrollBinding {
   public static AppBarScrollBinding bind(View rootView) {
     int id;
     id = ViewIds.appBar;
-    SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewFinder.find(rootView, id);
+    SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
     if (appBar != null) {
       id = ViewIds.header;
-      TextView titleText = (TextView) ViewFinder.find(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText != null) {
         id = ViewIds.icon;
-        ZenbefenIconIllustrationView iconIllustration = (ZenbefenIconIllustrationView) ViewFinder.find(rootView, id);
+        ZenbefenIconIllustrationView iconIllustration = (ZenbefenIconIllustrationView) ViewBindings.findChildViewById(rootView, id);
         if (iconIllustration != null) {
           id = ViewIds.contentLayout;
-          ConstraintLayout contentLayout = (ConstraintLayout) ViewFinder.find(rootView, id);
+          ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
           if (contentLayout != null) {
             id = ViewIds.scrollView;
-            NestedScrollView scrollView = (NestedScrollView) ViewFinder.find(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView != null) {
               // footerText is found by ViewIds.subtitle and titleText by ViewIds.header.
               id = ViewIds.subtitle;
-              TextView footerText = (TextView) ViewFinder.find(rootView, id);
+              TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
               if (footerText != null) {
                 // The root must be a CoordinatorLayout; the cast fails only after every child is
                 // found.

@@ -1,0 +1,11 @@
+package res;
+
+/**
+ * Layout ids the billing screens' bindings inflate, valued from R.
+ */
+public abstract class LayoutIds {
+    public static int appBarScroll = com.zenbefen.android.R.layout.app_bar_scroll;
+    public static int appBarScrollAlt = com.zenbefen.android.R.layout.app_bar_scroll_alt;
+    public static int appBarScrollThird = com.zenbefen.android.R.layout.app_bar_scroll_third;
+    public static int appBarButton = com.zenbefen.android.R.layout.app_bar_button;
+}

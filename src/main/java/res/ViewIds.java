@@ -1,0 +1,16 @@
+package res;
+
+/**
+ * View ids the billing screens' bindings look up, valued from R.
+ */
+public abstract class ViewIds {
+    public static int appBar = com.zenbefen.android.R.id.app_bar;
+    public static int header = com.zenbefen.android.R.id.header;
+    public static int icon = com.zenbefen.android.R.id.icon;
+    public static int contentLayout = com.zenbefen.android.R.id.content_layout;
+    public static int scrollView = com.zenbefen.android.R.id.scroll_view;
+    public static int subtitle = com.zenbefen.android.R.id.subtitle;
+    public static int description = com.zenbefen.android.R.id.description;
+    public static int spacer = com.zenbefen.android.R.id.spacer;
+    public static int actionButton = com.zenbefen.android.R.id.action_button;
+}
