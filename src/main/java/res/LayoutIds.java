@@ -8,4 +8,5 @@ public abstract class LayoutIds {
     public static int appBarScrollAlt = com.zenbefen.android.R.layout.app_bar_scroll_alt;
     public static int appBarScrollThird = com.zenbefen.android.R.layout.app_bar_scroll_third;
     public static int appBarButton = com.zenbefen.android.R.layout.app_bar_button;
+    public static int imageIllustrationList = com.zenbefen.android.R.layout.image_illustration_list;
 }

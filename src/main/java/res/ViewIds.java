@@ -13,4 +13,7 @@ public abstract class ViewIds {
     public static int description = com.zenbefen.android.R.id.description;
     public static int spacer = com.zenbefen.android.R.id.spacer;
     public static int actionButton = com.zenbefen.android.R.id.action_button;
+    public static int titleText = com.zenbefen.android.R.id.title_text;
+    public static int imageIllustration = com.zenbefen.android.R.id.image_illustration;
+    public static int subtitleText = com.zenbefen.android.R.id.subtitle_text;
 }

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.permission2.PaddingAnimationLayoutListener
-import app.resources5.R
+import com.zenbefen.android.R
 import app.ui.binding4.ImageIllustrationListBinding
 import cc.zenbefen.theme.material.navigateBack
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
@@ -27,9 +27,9 @@ class SubscriptionFragment : Fragment() {
     ): View {
         binding = ImageIllustrationListBinding.inflate(inflater, container, false)
         val b = binding!!
-        b.root.setAppBarInsetsListenerFlagged(b.appbar, b.layoutContent)
-        b.root.addOnLayoutChangeListener(PaddingAnimationLayoutListener(b.layoutContent, true))
-        b.appbar.setBackNavigation(this)
+        b.root.setAppBarInsetsListenerFlagged(b.appBar, b.container)
+        b.root.addOnLayoutChangeListener(PaddingAnimationLayoutListener(b.container, true))
+        b.appBar.setBackNavigation(this)
         b.actionButton.setOnClickListener { navigateUp(it) }
         return b.root
     }
@@ -39,7 +39,7 @@ class SubscriptionFragment : Fragment() {
         // hold lambdas that capture this fragment.
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             actionButton.setOnClickListener(null)
         }
         binding = null
