@@ -24,4 +24,8 @@ public abstract class ResourceStrings {
     // provisioning
     public static int blueprintsTitle = com.zenbefen.android.R.string.blueprints_title;
     public static int clipboardLabel = com.zenbefen.android.R.string.prov_clipboard_label;
+
+    // billing
+    public static int titleArgument = com.zenbefen.android.R.string.billing_store_name;
+    public static int billing_problem_argument = com.zenbefen.android.R.string.billing_store_name;
 }

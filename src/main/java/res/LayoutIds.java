@@ -9,4 +9,6 @@ public abstract class LayoutIds {
     public static int appBarScrollThird = com.zenbefen.android.R.layout.app_bar_scroll_third;
     public static int appBarButton = com.zenbefen.android.R.layout.app_bar_button;
     public static int imageIllustrationList = com.zenbefen.android.R.layout.image_illustration_list;
+    public static int iconTitleCard = com.zenbefen.android.R.layout.icon_title_card;
+    public static int twoButtonIconCard = com.zenbefen.android.R.layout.two_button_icon_card;
 }

@@ -16,4 +16,7 @@ public abstract class ViewIds {
     public static int titleText = com.zenbefen.android.R.id.title_text;
     public static int imageIllustration = com.zenbefen.android.R.id.image_illustration;
     public static int subtitleText = com.zenbefen.android.R.id.subtitle_text;
+    public static int primaryButton = com.zenbefen.android.R.id.primary_button;
+    public static int secondaryButton = com.zenbefen.android.R.id.secondary_button;
+    public static int iconIllustration = com.zenbefen.android.R.id.icon_illustration;
 }

@@ -7,16 +7,16 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
-import app.dialogs.BaseDialogFragment3
+import app.dialogs.BaseDialogFragment
 import app.permission2.PaddingAnimationLayoutListener
 import app.res3.StyleRes
 import app.resources5.ResourceIds
 import app.ui.binding4.IconTitleCardBinding
 import cc.zenbefen.billing.viewmodel.BillingViewModel
-import cc.zenbefen.theme.material.applySystemInsets
+import cc.zenbefen.theme.material.setInsetsListener
 import dc.ResourceStrings
 
-class BillingDialogFragment : BaseDialogFragment3(true, 3) {
+class BillingDialogFragment : BaseDialogFragment() {
 
     /**
      * Held only between onCreateView and onDestroyView so the view hierarchy is not kept alive
@@ -36,7 +36,7 @@ class BillingDialogFragment : BaseDialogFragment3(true, 3) {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         with(IconTitleCardBinding.inflate(inflater, container, false)) {
             binding = this
-            root.applySystemInsets()
+            root.setInsetsListener()
 
             root.addOnLayoutChangeListener(
                 PaddingAnimationLayoutListener(root, true)

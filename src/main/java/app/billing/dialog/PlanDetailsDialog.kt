@@ -18,7 +18,7 @@ import app.util.BundleUtils
 import cc.zenbefen.billing.viewmodel.BillingViewModel
 import java.util.Locale
 
-class PlanDetailsDialog : BaseDialogFragment(true, 3) {
+class PlanDetailsDialog : BaseDialogFragment() {
 
     private val billingViewModel: BillingViewModel by activityViewModels()
 

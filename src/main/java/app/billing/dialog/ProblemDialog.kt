@@ -15,9 +15,9 @@ import app.resources5.ResourceIds
 import dc.ResourceStrings
 import app.ui.binding4.TwoButtonIconCardBinding
 import cc.zenbefen.billing.viewmodel.BillingViewModel
-import cc.zenbefen.theme.material.applyWindowInsets
+import cc.zenbefen.theme.material.setInsetsListener
 
-class ProblemDialog : BaseDialogFragment(true, 3) {
+class ProblemDialog : BaseDialogFragment() {
 
     private val billingViewModel: BillingViewModel by activityViewModels()
 
@@ -62,7 +62,7 @@ class ProblemDialog : BaseDialogFragment(true, 3) {
         savedInstanceState: Bundle?
     ): View? {
         binding = TwoButtonIconCardBinding.inflate(inflater, container, false)
-        binding?.root?.applyWindowInsets()
+        binding?.root?.setInsetsListener()
         binding?.root?.let {
             it.addOnLayoutChangeListener(PaddingAnimationLayoutListener(it, true))
         }
