@@ -15,7 +15,7 @@ import app.resources5.ResourceIds
 import app.ui.binding7.CollapsingIllustrationBinding
 import cc.zenbefen.theme.material.consumeTouchEvents
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setImeBottomMargin
+import cc.zenbefen.theme.material.setKeyboardAwareBottomMargin
 import app.resources.ViewIds as RoleButtonIds
 
 /**
@@ -40,29 +40,29 @@ class OrganizationNameEditFragment : Fragment() {
         binding.root.consumeTouchEvents()
 
         binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.content)
-        binding.scrollView.setImeBottomMargin()
+        binding.scrollView.setKeyboardAwareBottomMargin()
 
         binding.appBar.apply {
-            setTitle(getString(ResourceIds.editTitleFormat, getString(ResourceIds.organizationLabel)))
-            setNavigateBackWithInputOnClick(this@OrganizationNameEditFragment, binding.inputName)
-            setup(
-                RoleButtonIds.saveAction,
-                ResourceIds.actionTitle,
-                ResourceIds.actionDescription,
+            title = getString(ResourceIds.editTitleFormat, getString(ResourceIds.organizationLabel))
+            setNavigateBackWithInputOnClick(this@OrganizationNameEditFragment, binding.inputLayout)
+            addPrimaryTextAction(
+                actionId = RoleButtonIds.saveAction,
+                titleResId = ResourceIds.actionTitle,
+                contentDescResId = ResourceIds.actionDescription,
             )
-            setOnActionClick {
+            onActionClick = {
                 saveName()
             }
         }
 
         // Returning true consumes every editor action, including ones not listed here.
-        binding.inputName.editText.setOnEditorActionListener { _, actionId, _ ->
+        binding.inputLayout.editText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_NULL ||
                 actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_ACTION_GO
             ) {
-                binding.inputName.validate()
-                navigateBackWithInput(this@OrganizationNameEditFragment, binding.inputName)
+                binding.inputLayout.validate()
+                this@OrganizationNameEditFragment.navigateBackWithInput(binding.inputLayout)
             }
             true
         }
@@ -75,19 +75,19 @@ class OrganizationNameEditFragment : Fragment() {
 
         binding?.let {
             it.appBar.setNavigationOnClickListener(null)
-            it.appBar.setOnActionClick(null)
-            it.inputName.editText.setOnEditorActionListener(null)
+            it.appBar.onActionClick = null
+            it.inputLayout.editText.setOnEditorActionListener(null)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        showInputKeyboard(binding?.inputName)
+        showInputKeyboard(binding?.inputLayout)
     }
 
     override fun onResume() {
         super.onResume()
-        hideInputKeyboard(binding?.inputName)
+        hideInputKeyboard(binding?.inputLayout)
     }
 
     override fun onViewCreated(
@@ -101,12 +101,12 @@ class OrganizationNameEditFragment : Fragment() {
 
         // The "name" key must match the one written in newInstance.
         val orgName: String? = arguments?.getString("name")
-        binding?.inputName?.setText(orgName)
+        binding?.inputLayout?.setText(orgName)
     }
 
     private fun saveName() {
         // Once the view is gone there is nothing to save.
-        val inputName = binding?.inputName ?: return
+        val inputName = binding?.inputLayout ?: return
 
         // A null or empty error string means the input is valid. On any error the keyboard is
         // shown again and nothing is reported.
@@ -120,14 +120,14 @@ class OrganizationNameEditFragment : Fragment() {
         // listener, the screen stays open and the name is dropped.
         if (parentFragment is OnOrganizationNameChangedListener) {
             (parentFragment as OnOrganizationNameChangedListener).onOrganizationNameChanged(
-                inputName.text
+                inputName.getText()
             )
-            navigateBackWithInput(this, inputName)
+            navigateBackWithInput(inputName)
         } else if (activity is OnOrganizationNameChangedListener) {
             (activity as OnOrganizationNameChangedListener).onOrganizationNameChanged(
-                inputName.text
+                inputName.getText()
             )
-            navigateBackWithInput(this, inputName)
+            navigateBackWithInput(inputName)
         }
     }
 

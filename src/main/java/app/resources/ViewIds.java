@@ -139,6 +139,7 @@ public abstract class ViewIds {
     public static int email = com.zenbefen.android.R.id.profile_email;
     public static int header = com.zenbefen.android.R.id.profile_header;
     public static int iconSave = com.zenbefen.android.R.id.action_save;
+    public static int saveAction = com.zenbefen.android.R.id.action_save;
     public static int name = com.zenbefen.android.R.id.profile_name;
     public static int aboutAppBar = com.zenbefen.android.R.id.about_app_bar;
     public static int aboutList = com.zenbefen.android.R.id.about_list;

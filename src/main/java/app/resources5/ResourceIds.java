@@ -2772,6 +2772,10 @@ public abstract class ResourceIds {
     public static int wifiSettingsText = com.zenbefen.android.R.string.prov_wifi_settings_text;
     public static int actionSave = com.zenbefen.android.R.string.action_save;
     public static int actionSaveDescription = com.zenbefen.android.R.string.action_save_description;
+    public static int editTitleFormat = com.zenbefen.android.R.string.edit_title_format;
+    public static int organizationLabel = com.zenbefen.android.R.string.term_organization_name;
+    public static int actionTitle = com.zenbefen.android.R.string.action_save;
+    public static int actionDescription = com.zenbefen.android.R.string.action_save_description;
     public static int base_resend = com.zenbefen.android.R.string.action_resend;
     public static int buttonContinue = com.zenbefen.android.R.string.action_continue;
     public static int buttonFinish = com.zenbefen.android.R.string.action_finish;

@@ -15,8 +15,8 @@ import app.ui.binding2.PasswordEntryBinding
 import app.validation.InputValidatorBase
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.theme.header.SimpleAppBarLayout
-import cc.zenbefen.theme.material.setupAppBarLayout
-import cc.zenbefen.theme.material.setupScrollView
+import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.setKeyboardAwareBottomMargin
 
 class AccountRemovalFragment : Fragment() {
 
@@ -25,7 +25,7 @@ class AccountRemovalFragment : Fragment() {
      * if neither implements it the confirm click does nothing.
      */
     interface OnProfileRemovalConfirmedListener {
-        fun onProfileRemovalConfirmed(password: String?)
+        fun onProfileRemovalConfirmed(password: String)
     }
 
     /**
@@ -38,8 +38,8 @@ class AccountRemovalFragment : Fragment() {
         this.binding = binding
         val rootView = binding.root
         val appBar: SimpleAppBarLayout = binding.appBar
-        setupAppBarLayout(rootView, appBar, binding.contentLayout)
-        setupScrollView(binding.scrollView, null)
+        rootView.applyAppBarInsets(appBar, binding.contentLayout)
+        binding.scrollView.setKeyboardAwareBottomMargin(null)
 
         // Call setNavigateBackWithInputOnClick
         binding.appBar.setNavigateBackWithInputOnClick(this, binding.passwordInput)
@@ -95,26 +95,26 @@ class AccountRemovalFragment : Fragment() {
             }
             if (fragment.activity is OnProfileRemovalConfirmedListener) {
                 (fragment.activity as OnProfileRemovalConfirmedListener)
-                    .onProfileRemovalConfirmed(binding.passwordInput.text)
+                    .onProfileRemovalConfirmed(binding.passwordInput.getText())
             } else if (fragment.parentFragment is OnProfileRemovalConfirmedListener) {
                 (fragment.parentFragment as OnProfileRemovalConfirmedListener)
-                    .onProfileRemovalConfirmed(binding.passwordInput.text)
+                    .onProfileRemovalConfirmed(binding.passwordInput.getText())
             }
         }
     }
 
     /**
      * Hashes the typed text with the login and compares the result to the stored password value.
-     * expectMatch picks which outcome counts as invalid.
+     * expectMatch picks which outcome counts as valid.
      */
     private class PasswordValidator(
         private val login: String,
         private val password: String,
         private val expectMatch: Boolean
     ) : InputValidatorBase {
-        override fun isInvalid(text: String?): Boolean {
+        override fun isValid(text: String?): Boolean {
             // Null or empty input is never flagged, so an untouched field shows no error.
-            return if (text.isNullOrEmpty()) false
+            return if (text.isNullOrEmpty()) true
             else if (expectMatch) {
                 TextUtils.equals(User.createPasswordHash(text, login), password)
             } else {

@@ -13,15 +13,15 @@ import app.forms.AbstractAppMetaFieldFragment
 import app.fragment.factory.AppMetaFieldFragmentFactory
 import app.resources.ViewIds
 import app.meta.AppMetaField
-import app.permission2.attachLayoutListenerDefaults
+import app.permission2.attachLayoutListener
 import app.permission2.navigateBack
 import app.permission2.setNavigateBackOnClick
 import app.resources5.ResourceIds
 import app.ui.binding2.FragmentHostBinding
 import app.util2.getParcelableFromBundle
-import cc.zenbefen.theme.material.clearScrollView
-import cc.zenbefen.theme.material.setupAppBarLayout
-import cc.zenbefen.theme.material.setupScrollView
+import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.clearInsetsListener
+import cc.zenbefen.theme.material.setKeyboardAwareBottomMargin
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -47,16 +47,16 @@ class MetaFieldFragment : HiltFragmentRoot() {
         val localBinding = FragmentHostBinding.inflate(inflater, container, false).also {
             binding = it
         }.apply {
-            attachLayoutListenerDefaults(root, scrollView)
-            setupAppBarLayout(root, appBar)
-            setupScrollView(scrollView)
+            root.attachLayoutListener(scrollView)
+            root.applyAppBarInsets(appBar)
+            scrollView.setKeyboardAwareBottomMargin()
             appBar.setNavigateBackOnClick(this@MetaFieldFragment)
-            appBar.setAction(
-                iconId = ViewIds.iconSave,
-                textId = ResourceIds.actionSave,
-                contentDescriptionId = ResourceIds.actionSaveDescription
+            appBar.addPrimaryTextAction(
+                actionId = ViewIds.iconSave,
+                titleResId = ResourceIds.actionSave,
+                contentDescResId = ResourceIds.actionSaveDescription
             )
-            appBar.setOnActionClick { saveEditFragment() }
+            appBar.onActionClick = { saveEditFragment() }
             // Apply window insets
             ViewCompat.setOnApplyWindowInsetsListener(root) { _, windowInsets ->
                 val statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
@@ -90,8 +90,8 @@ class MetaFieldFragment : HiltFragmentRoot() {
         super.onDestroyView()
         binding?.apply {
             appBar.setNavigationOnClickListener(null)
-            appBar.setOnActionClick(null)
-            clearScrollView(scrollView)
+            appBar.onActionClick = null
+            scrollView.clearInsetsListener()
         }
         binding = null
     }
@@ -114,7 +114,7 @@ class MetaFieldFragment : HiltFragmentRoot() {
         if (fragment is AbstractAppMetaFieldFragment) {
             // Leaves the screen only when the child's validation passes. Otherwise the user stays
             // on the form.
-            val valid = fragment.validate2()
+            val valid = fragment.validate()
             if (valid) fragment.navigateBack()
         }
     }
@@ -127,7 +127,7 @@ class MetaFieldFragment : HiltFragmentRoot() {
                 requireBinding.appBar.setTitle(meta.type)
             }
         } else {
-            requireBinding.appBar.setTitle(meta.name)
+            requireBinding.appBar.title = meta.name
         }
         childFragmentManager.commit {
             replace(

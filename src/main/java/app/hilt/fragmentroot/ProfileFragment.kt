@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import dc.ResourceStrings
 import app.permission2.PaddingAnimationLayoutListener
 import app.permission2.getAppComponent
-import app.common.observeFragmentSnackMessages
-import app.common.setNavigateBackOnClick
-import app.common.showInSidePanel
+import app.permission2.observeFragmentSnackMessages
+import app.permission2.setNavigateBackOnClick
+import app.permission2.showInSidePanel
 import app.ui.binding2.ListPageBinding
 import app.dialogs.ConfirmDialogFragment
 import app.dialogs.OptionsSheet
@@ -26,15 +26,16 @@ import app.model.profile.ProfileState
 import app.prefs.UserPreferences
 import app.resources.ViewIds
 import com.zenbefen.android.R
-import app.text.LinkSpans.NoUnderlineURLSpan
+import app.util2.LinkUtils.NoUnderlineURLSpan
 import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.profile.viewmodel.ProfileViewModel
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.getLeadingIcon
+import cc.zenbefen.theme.list.startIcon
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.setupAppBarScrolling
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.math.abs
@@ -57,35 +58,35 @@ class ProfileFragment :
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = ListPageBinding.inflate(inflater, container, false).also { binding = it }
-        val appBar = root.appbar
+        val appBar = root.appBar
 
-        root.root.setupAppBarScrolling(appBar, root.list)
+        root.root.setAppBarInsetsListenerFlagged(appBar, root.recyclerView)
         root.root.addOnLayoutChangeListener(
-            PaddingAnimationLayoutListener(root.list, true),
+            PaddingAnimationLayoutListener(root.recyclerView, true),
         )
 
-        setNavigateBackOnClick(appBar, this)
-        appBar.setupAction(
+        appBar.setNavigateBackOnClick(this)
+        appBar.addDefaultIconAction(
             actionId = ViewIds.actionMore,
-            actionIconResId = R.string.ic_more_vert_24dp,
-            contentDescriptionResId = R.string.more_actions,
+            iconResId = R.string.ic_more_vert_24dp,
             titleResId = R.string.more_actions,
+            contentDescResId = R.string.more_actions,
         )
-        appBar.setOnActionClick { actionId ->
+        appBar.onActionClick = { actionId ->
             if (actionId == ViewIds.actionMore) {
                 showActions()
             }
         }
 
-        root.refreshLayout.setOnRefreshListener {
+        root.swipeRefreshLayout.setOnRefreshListener {
             viewModel.requestAccount()
         }
-        addSwipeRefreshScrollListener(root.list, root.refreshLayout)
+        root.recyclerView.addSwipeRefreshScrollListener(root.swipeRefreshLayout)
 
         val adapter = ZenbefenListAdapter().apply {
             setupListeners(this)
         }
-        root.list.run {
+        root.recyclerView.run {
             this.adapter = adapter
             addItemDecoration(SpacingItemDecoration())
             val anim = itemAnimator
@@ -104,11 +105,11 @@ class ProfileFragment :
         // Drops the listeners that the views and adapter hold, so they no longer call back into
         // this fragment once its view is gone.
         binding?.let {
-            it.appBar.setOnNavigationClick(null)
-            it.appBar.setOnActionClick(null)
-            it.refreshLayout.setOnRefreshListener(null)
-            (it.list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            removeSwipeRefreshScrollListener(it.list, it.refreshLayout)
+            it.appBar.setNavigationOnClickListener(null)
+            it.appBar.onActionClick = null
+            it.swipeRefreshLayout.setOnRefreshListener(null)
+            (it.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            it.recyclerView.removeSwipeRefreshScrollListener(it.swipeRefreshLayout)
         }
     }
 
@@ -126,7 +127,7 @@ class ProfileFragment :
             if (state is ProfileState.ProfileDataState) {
                 // Any state carrying profile data ends a pull-to-refresh started by
                 // requestAccount.
-                binding?.refreshLayout?.isRefreshing = false
+                binding?.swipeRefreshLayout?.isRefreshing = false
                 rebuildList(state.profileData)
             }
         }
@@ -148,8 +149,8 @@ class ProfileFragment :
                 // is never left showing off without a decision.
                 ConfirmDialogFragment
                     .createWithPositive(
-                        negativeTitleResId = R.string.do_you_want_to_disable_constructor,
-                        positiveTitleResId = R.string.confirm_action,
+                        title = R.string.do_you_want_to_disable_constructor,
+                        message = R.string.confirm_action,
                         positiveTextResId = R.string.action_disable,
                     ).apply { isCancelable = false }
                     .show(childFragmentManager, "disable_constructor")
@@ -165,7 +166,7 @@ class ProfileFragment :
                 // are ignored.
                 if (actionIds.contains(fieldId)) {
                     viewModel.findMetaField(fieldId)?.let {
-                        showInSidePanel(this, MetaFieldFragment.factory.newInstance(it), "meta__$fieldId")
+                        showInSidePanel(MetaFieldFragment.newInstance(it), "meta__$fieldId")
                     }
                 }
             }
@@ -178,23 +179,23 @@ class ProfileFragment :
         val data = viewModel.state.value
         // Without loaded profile data, the editor opens with its defaults.
         val fragment = if (data is ProfileState.ProfileDataState) {
-            ProfileNameEditFragment.factory.newInstance(
-                userName = data.profileData.name,
-                withHighlightNameError = data.profileData.isNameRequirement,
+            ProfileNameEditFragment.newInstance(
+                name = data.profileData.name,
+                required = data.profileData.nameRequirement,
             )
         } else {
-            ProfileNameEditFragment.factory.newInstance()
+            ProfileNameEditFragment.newInstance()
         }
-        showInSidePanel(this, fragment, "nameEdit")
+        showInSidePanel(fragment, "nameEdit")
     }
 
     // -- list rebuild ---------------------------------------------------------
 
     private fun rebuildList(profileData: ProfileData) {
         // Returns when the view, and with it the adapter, does not exist.
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter? ?: return
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter? ?: return
         // Error styling on empty required fields is shown only when this setting is on.
-        val highlightProfileFields = getAppComponent().settings.highlightRequiredProfileFields
+        val highlightProfileFields = getAppComponent().entityInfoSettings.highlightRequiredProfileFields
 
         var items: Array<ListItem> = emptyArray()
 
@@ -207,12 +208,12 @@ class ProfileFragment :
         items = items + ListItem.FullBlockListItem(
             id = ViewIds.name,
             titleResId = R.string.profile_info_section_name,
-            iconResId = R.string.ic_parser_set_device_name,
+            endIconResId = R.string.ic_parser_set_device_name,
             titleMode = 10,
             title = profileData.name,
             emptyTitleResId = R.string.validation_enter_name,
-            forceErrorWhenEmpty = profileData.isNameRequirement && highlightProfileFields,
-            startIconResId = ListStyleUtils.startIcon,
+            forceErrorWhenEmpty = profileData.nameRequirement && highlightProfileFields,
+            startIconResId = startIcon,
         )
         // Email row.
         items = items + ListItem.FullBlockListItem(
@@ -227,87 +228,85 @@ class ProfileFragment :
             val id = field.id
             // The id is negated so meta rows cannot collide with the positive ViewIds rows. The
             // click fallback relies on this.
-            val item = ListItem.FullBlockListItem(id = -id)
+            var item = ListItem.FullBlockListItem(id = -id)
             // A non-empty field name wins over the type-based label. Type -1 gets no label at all.
             if (!field.name.isNullOrEmpty()) {
-                item.setLabel(field.name)
+                item = item.copy(label = field.name)
             } else if (field.type != -1) {
-                item.setLabelResId(field.type)
+                item = item.copy(labelResId = field.type)
             }
 
             // A required field is styled as an error only when highlighting is enabled and its
             // title is empty.
             val forceError = field.isRequired && highlightProfileFields
 
-            when (id) {
-                13, 32 -> {
-                    item.setEndIconResId(R.string.ic_parser_set_device_name)
-                    item.setTitleText(field.label)
-                    item.setTitleMode(10)
-                    item.setIconLeading(ListStyleUtils.getLeadingIcon(field.label))
-                    item.setEmptyTitleResId(R.string.validation_enter_zip)
-                    item.setEmptyErrorStyle(forceError)
-                }
+            item = when (id) {
+                13, 32 -> item.copy(
+                    endIconResId = R.string.ic_parser_set_device_name,
+                    title = field.label,
+                    titleMode = 10,
+                    startIconResId = getLeadingIcon(field.label),
+                    emptyTitleResId = R.string.validation_enter_zip,
+                    forceErrorWhenEmpty = forceError,
+                )
 
-                111 -> {
-                    item.setEndIconResId(R.string.ic_parser_set_device_name)
-                    item.setTitleText(field.label)
-                    item.setTitleMode(10)
-                    item.setEmptyTitleResId(R.string.validation_enter_uid)
-                    item.setEmptyErrorStyle(forceError)
-                }
+                111 -> item.copy(
+                    endIconResId = R.string.ic_parser_set_device_name,
+                    title = field.label,
+                    titleMode = 10,
+                    emptyTitleResId = R.string.validation_enter_uid,
+                    forceErrorWhenEmpty = forceError,
+                )
 
-                33 -> {
-                    item.setEndIconResId(R.string.ic_parser_set_device_name)
-                    item.setTitleText(field.label)
-                    item.setTitleMode(10)
-                    item.setIconLeading(ListStyleUtils.getLeadingIcon(field.label))
-                    item.setEmptyTitleResId(R.string.validation_enter_license)
-                    item.setEmptyErrorStyle(forceError)
-                }
+                33 -> item.copy(
+                    endIconResId = R.string.ic_parser_set_device_name,
+                    title = field.label,
+                    titleMode = 10,
+                    startIconResId = getLeadingIcon(field.label),
+                    emptyTitleResId = R.string.validation_enter_license,
+                    forceErrorWhenEmpty = forceError,
+                )
 
                 // These groups show an end icon and leading icon but no empty-value hint or error
                 // style.
-                15, 16, 17 -> {
-                    item.setEndIconResId(R.string.ic_chevron)
-                    item.setTitleText(field.label)
-                    item.setIconLeading(ListStyleUtils.getLeadingIcon(field.label))
-                }
+                15, 16, 17 -> item.copy(
+                    endIconResId = R.string.ic_chevron,
+                    title = field.label,
+                    startIconResId = getLeadingIcon(field.label),
+                )
 
-                18, 40 -> {
-                    item.setEndIconResId(R.string.ic_edit_note_24dp)
-                    item.setTitleText(field.label)
-                    item.setTitleMode(12)
-                    item.setLinkify(true)
-                    item.setLinksClickable(true)
-                    item.setIconLeading(ListStyleUtils.getLeadingIcon(field.label))
-                    item.setEmptyTitleResId(R.string.validation_enter_address)
-                    item.setEmptyErrorStyle(forceError)
-                }
+                18, 40 -> item.copy(
+                    endIconResId = R.string.ic_edit_note_24dp,
+                    title = field.label,
+                    titleMode = 12,
+                    linkify = true,
+                    linksClickable = true,
+                    startIconResId = getLeadingIcon(field.label),
+                    emptyTitleResId = R.string.validation_enter_address,
+                    forceErrorWhenEmpty = forceError,
+                )
 
-                41, 42, 43 -> {
-                    item.setEndIconResId(R.string.ic_parser_set_device_name)
-                    item.setTitleText(field.label)
-                    item.setIconLeading(ListStyleUtils.getLeadingIcon(field.label))
-                }
+                41, 42, 43 -> item.copy(
+                    endIconResId = R.string.ic_parser_set_device_name,
+                    title = field.label,
+                    startIconResId = getLeadingIcon(field.label),
+                )
 
-                else -> {
-                    item.setTitleText(field.label)
-                }
+                else -> item.copy(title = field.label)
             }
             items = items + item
         }
 
-        val devSubtitle = buildDescription(profileData.isDeveloperMode)
-        val devVisible = profileData.isDeveloperModeVisible
+        val devSubtitle = buildDescription(profileData.developerMode)
+        val devVisible = profileData.developerModeVisible
         // The switch stays in the list even when hidden by config. It is only disabled.
         items = items + ListItem.SwitchListItem(
             id = ViewIds.developerMode,
             isEnabled = devVisible,
             titleResId = R.string.enable_constructor,
             subtitle = devSubtitle,
-            isChecked = profileData.isDeveloperMode,
-            subtitleLinkMode = true,
+            isChecked = profileData.developerMode,
+            linkify = true,
         )
         // The full list is rebuilt and handed over on every state update.
         adapter.updateItems(items)
@@ -344,23 +343,23 @@ class ProfileFragment :
     private fun showActions() {
         // onOptionSelected matches on these string resource ids, so each option's second argument
         // must stay its own string id.
-        OptionsSheet.factory.newInstanceWithTitleRes(
+        OptionsSheet.newInstanceWithTitleRes(
             R.string.profile_info_actions,
             arrayOf(
-                OptionsSheet.Option.newBuilder(10, R.string.edit_name)
-                    .title(R.string.edit_name)
-                    .icon(R.string.ic_edit)
-                    .style(1)
+                OptionsSheet.Option.Builder(10, R.string.edit_name)
+                    .setTitleRes(R.string.edit_name)
+                    .setStartIconRes(R.string.ic_edit)
+                    .setStartIconColor(1)
                     .build(),
-                OptionsSheet.Option.newBuilder(14, R.string.change_password)
-                    .title(R.string.change_password)
-                    .icon(R.string.ic_lock_open)
-                    .style(4)
+                OptionsSheet.Option.Builder(14, R.string.change_password)
+                    .setTitleRes(R.string.change_password)
+                    .setStartIconRes(R.string.ic_lock_open)
+                    .setStartIconColor(4)
                     .build(),
-                OptionsSheet.Option.newBuilder(14, R.string.remove_account)
-                    .title(R.string.remove_account)
-                    .icon(R.string.ic_alert_gauge_error)
-                    .style(4)
+                OptionsSheet.Option.Builder(14, R.string.remove_account)
+                    .setTitleRes(R.string.remove_account)
+                    .setStartIconRes(R.string.ic_alert_gauge_error)
+                    .setStartIconColor(4)
                     .build(),
             ),
         ).show(childFragmentManager, "actions")
@@ -379,28 +378,16 @@ class ProfileFragment :
     override fun onNegativeConfirmed(infoId: Int) {
         // Cancelled: switch the item back on and restore its description.
         if (infoId == R.string.do_you_want_to_disable_constructor) {
-            // Puts the switch back on and rebuilds the same description that
-            // buildDescription(true) produces, because the row kept the text of the attempted
-            // change.
-            val adapter = binding?.list?.adapter as ZenbefenListAdapter? ?: return
-            adapter.setItemChecked(ViewIds.developerMode, true)
-            val url = getString(ResourceStrings.websiteUrl)
-            val str = resources.getString(R.string.do_you_want_to_disable_constructor_description, url)
-            val spannable = SpannableStringBuilder(str)
-            val indexStart = str.indexOf(url)
-            val handler: NoUnderlineURLSpan = if (url.startsWith("http")) {
-                NoUnderlineURLSpan(url)
-            } else {
-                NoUnderlineURLSpan("https://$url")
-            }
-            spannable.setSpan(handler, indexStart, indexStart + url.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            adapter.setItemTitle(ViewIds.developerMode, spannable)
+            // The model still holds the developer mode on, so the rebuilt list shows the switch on
+            // with the description that buildDescription(true) produces.
+            val data = viewModel.state.value as? ProfileState.ProfileDataState ?: return
+            rebuildList(data.profileData)
         }
     }
 
     // -- OptionsSheet callbacks -----------------------------------------------
 
-    override fun onOptionSelected(requestCode: String, optionId: Int) {
+    override fun onOptionSelected(fragmentTag: String?, optionId: Int) {
         when (optionId) {
             R.string.edit_name -> showNameEdit()
             R.string.change_password -> showChangePassword()
@@ -419,8 +406,7 @@ class ProfileFragment :
                 val freshUser = UserPreferences.getInstance().loadUser()
                 launch(Dispatchers.Main) {
                     if (!freshUser.login.isNullOrEmpty() && !freshUser.password.isNullOrEmpty()) {
-                        showInSidePanel(
-                            this@ProfileFragment,
+                        this@ProfileFragment.showInSidePanel(
                             ProfilePasswordChangeFragment.newInstance(freshUser.login, freshUser.password),
                             "passwordChange",
                         )
@@ -433,7 +419,6 @@ class ProfileFragment :
             }
         } else {
             showInSidePanel(
-                this,
                 ProfilePasswordChangeFragment.newInstance(current.login, current.password),
                 "passwordChange",
             )
@@ -441,7 +426,7 @@ class ProfileFragment :
     }
 
     private fun showAccountRemoval() {
-        showInSidePanel(this, AccountRemovalFragment(), "accountRemoval")
+        showInSidePanel(AccountRemovalFragment(), "accountRemoval")
     }
 
     companion object {

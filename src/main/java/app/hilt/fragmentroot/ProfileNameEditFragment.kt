@@ -13,8 +13,8 @@ import app.permission2.setNavigateBackWithInputOnClick
 import app.permission2.showInputKeyboard
 import app.resources5.ResourceIds
 import app.ui.binding2.TextInputScreenBinding
-import cc.zenbefen.theme.material.setupAppBarLayout
-import cc.zenbefen.theme.material.setupScrollView
+import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.setKeyboardAwareBottomMargin
 
 class ProfileNameEditFragment : Fragment() {
     private var binding: TextInputScreenBinding? = null
@@ -27,8 +27,8 @@ class ProfileNameEditFragment : Fragment() {
         val binding = TextInputScreenBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        setupAppBarLayout(binding.root, binding.appBar, binding.contentLayout)
-        setupScrollView(binding.scrollView)
+        binding.root.applyAppBarInsets(binding.appBar, binding.contentLayout)
+        binding.scrollView.setKeyboardAwareBottomMargin()
 
         // Set up navigation click listener
         binding.appBar.setNavigateBackWithInputOnClick(this, binding.textInputLayout)
@@ -37,13 +37,13 @@ class ProfileNameEditFragment : Fragment() {
         binding.appBar.run {
             // Fills the title format with the name label, so it reads as a title for the name
             // field.
-            setTitle(getString(ResourceIds.titleFormat, getString(ResourceIds.nameLabel)))
-            setAction(
-                iconId = ViewIds.iconSave,
-                textId = ResourceIds.actionSave,
-                contentDescriptionId = ResourceIds.actionSaveDescription
+            title = getString(ResourceIds.titleFormat, getString(ResourceIds.nameLabel))
+            addPrimaryTextAction(
+                actionId = ViewIds.iconSave,
+                titleResId = ResourceIds.actionSave,
+                contentDescResId = ResourceIds.actionSaveDescription
             )
-            setOnActionClick { saveName() }
+            onActionClick = { saveName() }
         }
 
         return binding.root
@@ -66,7 +66,7 @@ class ProfileNameEditFragment : Fragment() {
         super.onDestroyView()
         binding?.apply {
             appBar.setNavigationOnClickListener(null)
-            appBar.setOnActionClick(null)
+            appBar.onActionClick = null
             textInputLayout.setOnTextValidationChanged(null)
         }
     }
@@ -93,9 +93,9 @@ class ProfileNameEditFragment : Fragment() {
                     // The activity is asked first, then the parent fragment. If neither implements
                     // the listener, the name is not delivered but the screen still navigates back.
                     if (activity is OnProfileNameChangedListener) {
-                        (activity as OnProfileNameChangedListener).onProfileNameChanged(input.text)
+                        (activity as OnProfileNameChangedListener).onProfileNameChanged(input.getText())
                     } else if (parentFragment is OnProfileNameChangedListener) {
-                        (parentFragment as OnProfileNameChangedListener).onProfileNameChanged(input.text)
+                        (parentFragment as OnProfileNameChangedListener).onProfileNameChanged(input.getText())
                     }
                     this@ProfileNameEditFragment.navigateBackWithInput(input)
                 }
@@ -105,7 +105,7 @@ class ProfileNameEditFragment : Fragment() {
 
     // Interface for profile name change listener
     interface OnProfileNameChangedListener {
-        fun onProfileNameChanged(s: String?)
+        fun onProfileNameChanged(s: String)
     }
 
     companion object {

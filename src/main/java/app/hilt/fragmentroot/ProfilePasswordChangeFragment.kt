@@ -21,8 +21,8 @@ import app.validation.InputValidatorBase
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.theme.input.ZenbefenPasswordInputLayout
 import cc.zenbefen.theme.material.ZenbefenSnackbar
-import cc.zenbefen.theme.material.setupWithAppBar
-import cc.zenbefen.theme.material.tryConfigureFullscreen
+import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.setKeyboardAwareBottomMargin
 import app.resources.ViewIds
 
 /**
@@ -84,11 +84,11 @@ class ProfilePasswordChangeFragment : Fragment() {
                 // closes.
                 when {
                     activity is OnProfilePasswordChangedListener -> {
-                        (activity as OnProfilePasswordChangedListener).onPasswordChanged(input.text)
+                        (activity as OnProfilePasswordChangedListener).onPasswordChanged(input.getText())
                     }
 
                     parentFragment is OnProfilePasswordChangedListener -> {
-                        (parentFragment as OnProfilePasswordChangedListener).onPasswordChanged(input.text)
+                        (parentFragment as OnProfilePasswordChangedListener).onPasswordChanged(input.getText())
                     }
                 }
             }
@@ -122,20 +122,20 @@ class ProfilePasswordChangeFragment : Fragment() {
 
         this.binding = binding
 
-        binding.root.setupWithAppBar(binding.appBar, binding.contentLayout)
-        binding.scrollView.tryConfigureFullscreen()
+        binding.root.applyAppBarInsets(binding.appBar, binding.contentLayout)
+        binding.scrollView.setKeyboardAwareBottomMargin()
 
         binding.appBar.setNavigateBackWithInputOnClick(
             fragment,
             binding.confirmPasswordInput,
         )
 
-        binding.appBar.configureAction(
+        binding.appBar.addPrimaryTextAction(
             ViewIds.action,
             ResourceIds.title,
             ResourceIds.actionIcon,
         )
-        binding.appBar.setOnActionClick { submitFromAction(fragment) }
+        binding.appBar.onActionClick = { submitFromAction(fragment) }
 
         binding.confirmPasswordInput.editText
             .setOnEditorActionListener { textView, i, keyEvent ->
@@ -150,8 +150,8 @@ class ProfilePasswordChangeFragment : Fragment() {
         // The lambdas set in onCreateView capture this fragment. Clearing them with the binding
         // drops those references once the view is destroyed.
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
-            appbar.setOnActionClick(null)
+            appBar.setNavigationOnClickListener(null)
+            appBar.onActionClick = null
             confirmPasswordInput.editText.setOnEditorActionListener(null)
         }
         binding = null
@@ -177,11 +177,11 @@ class ProfilePasswordChangeFragment : Fragment() {
         // whatever validation they had.
         if (!salt.isNullOrEmpty() && !oldPassword.isNullOrEmpty()) {
             binding?.apply {
-                passwordInput.validator = PasswordMatchValidator(salt, oldPassword, true)
+                passwordInput.setValidator(PasswordMatchValidator(salt, oldPassword, true))
                 passwordInput.editText.addTextChangedListener(
                     PasswordMatchWatcher(salt, oldPassword, confirmPasswordInput),
                 )
-                confirmPasswordInput.validator = PasswordMatchValidator(salt, oldPassword, false)
+                confirmPasswordInput.setValidator(PasswordMatchValidator(salt, oldPassword, false))
             }
         }
     }

@@ -59,7 +59,7 @@ public final class CollapsingIllustrationBinding {
     }
 
     @NonNull
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 

@@ -22,10 +22,10 @@ class ProfileActivity : ProfileActivityBase(), ProfileNameEditFragment.OnProfile
     }
 
     override fun onMetaFieldChanged(metaField: AppMetaField) {
-        viewModel.updateMetaField(metaField)
+        viewModel.applyMetaField(metaField)
     }
 
-    override fun onProfilePasswordChanged(newPassword: String) {
+    override fun onPasswordChanged(newPassword: String) {
         viewModel.changePassword(newPassword)
     }
 
@@ -39,7 +39,7 @@ class ProfileActivity : ProfileActivityBase(), ProfileNameEditFragment.OnProfile
         // The colour comes from the theme attribute resolved against the root view, not from a
         // fixed resource.
         val backgroundColor = MaterialColors.getColor(binding.getRoot(), ThemeAttrs.colorBackground)
-        binding.container.setBackgroundColor(backgroundColor)
+        binding.layoutMain.setBackgroundColor(backgroundColor)
 
         // Only add the fragment on first creation. After recreation the fragment manager restores
         // ProfileFragment, and adding it again would stack a duplicate.
@@ -52,7 +52,7 @@ class ProfileActivity : ProfileActivityBase(), ProfileNameEditFragment.OnProfile
 
         // Changed marks the result OK but keeps the screen open. Empty sets result code 2 and
         // closes. Any other state leaves the result as it was.
-        viewModel.getState().observe(this) { state: ProfileState? ->
+        viewModel.state.observe(this) { state: ProfileState? ->
             when (state) {
                 is ProfileState.ProfileDataState.Changed -> {
                     setResult(Activity.RESULT_OK)

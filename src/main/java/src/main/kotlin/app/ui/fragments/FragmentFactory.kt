@@ -12,7 +12,7 @@ interface FragmentFactory {
     /**
      * Delegates to the edit fragment's own factory.
      */
-    fun createNamedFragment(name: String) = OrganizationNameEditFragment.factory.create(name)
+    fun createNamedFragment(name: String): Fragment = OrganizationNameEditFragment.newInstance(name)
 
     fun createContractorFragment(contractor: Contractor): Fragment? {
         return null
