@@ -6,5 +6,5 @@ import cc.zenbefen.model.additional.FirstTimeExperienceData
  * Gives the pages of a first-time experience by its type ("tour", "quick_add", ...).
  */
 interface ModelFactory {
-    fun get(type: String): FirstTimeExperienceData
+    operator fun get(type: String): FirstTimeExperienceData
 }

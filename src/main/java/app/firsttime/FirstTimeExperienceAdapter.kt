@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.view.binding.ListItemBinding
 import cc.zenbefen.model.additional.FirstTimeExperienceData
-import imageloader.BaseImageLoaderConfigurer
-import imageloader.ImageLoader
-import imageloader.builder.ImageLoaderBuilder
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.core.MarkwonTheme
 
 class FirstTimeExperienceAdapter(context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val imageLoader: ImageLoader = ImageLoader.builder(context)
-        .configurer(ImageLoaderConfigurer())
+    private val imageLoader: Markwon = Markwon.builder(context)
+        .usePlugin(ImageLoaderConfigurer())
         .build()
 
     private var data: FirstTimeExperienceData? = null
@@ -51,7 +51,7 @@ class FirstTimeExperienceAdapter(context: Context) :
             holder.binding.subtitleText.setText(data.titles[position])
 
             val text = holder.binding.titleText.resources.getString(data.texts[position])
-            imageLoader.load(holder.binding.titleText, text)
+            imageLoader.setMarkdown(holder.binding.titleText, text)
         }
     }
 
@@ -68,10 +68,10 @@ class FirstTimeExperienceAdapter(context: Context) :
         return FirstTimeExperienceViewHolder(binding)
     }
 
-    private class ImageLoaderConfigurer : BaseImageLoaderConfigurer() {
-        override fun configure(builder: ImageLoaderBuilder.Builder) {
-            // Memory cache is turned off for this loader only.
-            builder.setMemoryCacheEnabled(false)
+    private class ImageLoaderConfigurer : AbstractMarkwonPlugin() {
+        override fun configureTheme(builder: MarkwonTheme.Builder) {
+            // Links in the slide texts are drawn without underline, for this loader only.
+            builder.isLinkUnderlined(false)
         }
     }
 }

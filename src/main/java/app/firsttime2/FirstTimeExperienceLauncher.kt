@@ -33,7 +33,7 @@ class FirstTimeExperienceLauncher(
 
         if (type == "tour") {
             val accountRepository = activity.accountRepository
-            if (accountRepository.getFirstLogin()) return true
+            if (accountRepository.firstLogin) return true
 
             val account = accountRepository.account ?: return false
             if (account.isDeveloper) {

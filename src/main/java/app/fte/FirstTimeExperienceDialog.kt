@@ -13,9 +13,9 @@ import app.permission2.getAppComponent
 import app.firsttime.FirstTimeExperienceAdapter
 import app.resources5.ResourceIds
 import app.view.binding.PagerLayoutBinding
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.isLtr
 import cc.zenbefen.theme.material.dpToPxInt
-import com.zenbefen.android.interfaces.fte.ModelFactory
+import onboarding.ModelFactory
 import com.zenbefen.android.interfaces.fte.OnFirstTimeExperienceActionListener
 
 /**
@@ -105,7 +105,7 @@ class FirstTimeExperienceDialog : PlanTier() {
                 secondButton.visibility = View.VISIBLE
                 // The icon follows layout direction.
                 secondButton.setZenbefenIcon(
-                    if (ListStyleUtils.isLtr) ResourceIds.lastSlideIconLtr else ResourceIds.lastSlideIconRtl
+                    if (isLtr) ResourceIds.lastSlideIconLtr else ResourceIds.lastSlideIconRtl
                 )
                 firstButton.visibility = View.GONE
             }
@@ -152,9 +152,9 @@ class FirstTimeExperienceDialog : PlanTier() {
     /**
      * Dialog is 24dp narrower than the size it is given.
      */
-    override fun adjustWidth(width: Int) = width - dpToPxInt(24)
+    override fun scaleWidth(width: Int) = width - dpToPxInt(24)
 
-    override fun adjustHeight(height: Int) = height - dpToPxInt(16)
+    override fun scaleHeight(height: Int) = height - dpToPxInt(16)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -197,7 +197,7 @@ class FirstTimeExperienceDialog : PlanTier() {
             binding.viewPager.apply {
                 // A fresh adapter with the same type's data replaces the old one.
                 adapter = FirstTimeExperienceAdapter(context).apply {
-                    this.data = dataFactory[type]
+                    setData(dataFactory[type])
                 }
             }
         }
@@ -214,7 +214,7 @@ class FirstTimeExperienceDialog : PlanTier() {
                     // afterwards. updateControls(0) below sets the initial controls explicitly.
                     unregisterOnPageChangeCallback(pageChangeListener)
                     ((adapter as FirstTimeExperienceAdapter?)?.apply {
-                        this.data = dataFactory[type]
+                        setData(dataFactory[type])
                     })
                     registerOnPageChangeCallback(pageChangeListener)
                 }

@@ -2241,6 +2241,8 @@ public abstract class ResourceIds {
     public static int searchLabel = com.zenbefen.android.R.string.action_search;
     public static int startIconLtr = com.zenbefen.android.R.string.icon_forward_ltr;
     public static int startIconRtl = com.zenbefen.android.R.string.icon_forward_rtl;
+    public static int lastSlideIconLtr = com.zenbefen.android.R.string.icon_forward_ltr;
+    public static int lastSlideIconRtl = com.zenbefen.android.R.string.icon_forward_rtl;
     public static int stepProgress = com.zenbefen.android.R.string.step_progress;
     public static int textInputHint = com.zenbefen.android.R.string.hint_text_input;
     public static int upgrade = com.zenbefen.android.R.string.action_upgrade;
