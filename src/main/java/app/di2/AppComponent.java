@@ -138,6 +138,9 @@ import about.injection.AboutActivityInjectorHelper;
 import about.injection.PermissionAboutActivityInjectorHelper;
 import cc.zenbefen.about.activity.AboutActivity;
 import cc.zenbefen.about.activity.PermissionAboutActivity;
+import cc.zenbefen.profile.activity.ProfileActivity;
+import app.fte.FirstTimeExperienceDialog;
+import app.hilt.fragmentroot.MetaFieldFragment;
 import cc.zenbefen.model.additional.AppLinksData;
 import signup.SignUpFragment3;
 import signup.SignUpStepsFragment;
@@ -251,9 +254,12 @@ public final class AppComponent extends ScreenComponent {
     private final Provider<PushNotifier> pushNotifier = singleton(() ->
             MessageRouteProviders.provideMessageRoute(this.notificationModule));
      */
+    private final FactoryModule factoryModule = new FactoryModule();
+    private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
+            SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
     /*
      * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
-     * FactoryModule: the first-time experience launcher; AccountModule: the shell's tab factory,
+     * AccountModule: the shell's tab factory,
      * header helper, screen controller and device-limit billing; ContractorModule: the
      * organization switch launcher and user-limit billing; IntervalModule: automation-limit
      * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
@@ -261,12 +267,9 @@ public final class AppComponent extends ScreenComponent {
      *
     private final AccountModule accountModule = new AccountModule();
     private final ContractorModule contractorModule = new ContractorModule();
-    private final FactoryModule factoryModule = new FactoryModule();
     private final TileModule tileModule = new TileModule();
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
-    private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
-            SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
      */
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
@@ -643,6 +646,12 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
+        public void inject(ProfileActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
+        @Override
         public void inject(PermissionAboutActivity instance) {
             PermissionAboutActivityInjectorHelper.setPermissionStore(instance, permissionTextProvider());
         }
@@ -718,6 +727,20 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // account, profile, organization, settings
+
+        @Override
+        public void injectFirstTimeExperienceDialog(FirstTimeExperienceDialog dialog) {
+            dialog.setDataFactory(ThreadProviders.provideThreadPool(factoryModule));
+        }
+
+        /**
+         * Waiting for the meta-field fragment factory (TagFactory's DefaultFragmentFactory, kept out
+         * with the app.forms fragments), then:
+         * RootDispatcherInjector.injectDispatcher(fragment, TagProviders.provideTagStore(new TagFactory()));
+         */
+        @Override
+        public void injectFragment(MetaFieldFragment fragment) {
+        }
 
         /**
          * Waiting for the sign-up meta-field fragment factories (TagFactory's DefaultFragmentFactory,

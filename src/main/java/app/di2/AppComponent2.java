@@ -24,6 +24,7 @@ public abstract class AppComponent2 implements
         logininjection.PasswordResetComponent,
         about.injection.AboutActivityInjector,
         about.injection.PermissionAboutActivityInjector,
+        profile.ProfileActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -62,7 +63,7 @@ public abstract class AppComponent2 implements
  * app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback,
  * dashboard.DashboardInjector, organizationui.OrganizationInjector,
  * organizationui.OrganizationCallback, organizationui.OrganizationListener,
- * profile.ProfileInjector, account.AccountInjector, reminder.ReminderInjector,
+ * account.AccountInjector, reminder.ReminderInjector,
  * reminder.ReminderCallback, reminder.ReminderListener, reminder.ReminderComponent,
  * contact.ContactInjector, app.ui.injector.AliasNameActivityInjector,
  * app.ui.injector.RgbLightControlActivityInjector,

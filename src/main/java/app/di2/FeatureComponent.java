@@ -29,6 +29,8 @@ public abstract class FeatureComponent implements
         app.hilt.fragment.FragmentInjector,
         app.hilt.fragment.ViewInjector,
         app.login.passwordreset.DialogInjector,
+        app.hilt.fragmentroot.FragmentComponentInjector,
+        fte.FragmentInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -113,7 +115,7 @@ public abstract class FeatureComponent implements
  * squarelayout.WidgetFragmentInjector, navigation.FragmentComponent, home.HomeFragmentInjector,
  * home.HomeDialogInjector, welcome.WelcomePageInjector, welcome.WelcomeInjector,
  * welcome.FteInjector, fte.ComponentInjector, fte.FragmentComponent, fte.FteStepInjector,
- * fte.FragmentInjector, app.fragment3.FragmentInjectorKind,
+ * app.fragment3.FragmentInjectorKind,
  * onboarding.OnboardingFragmentInjector, notificationcallbacks.NotificationCallbackEdit,
  * notificationcallbacks.NotificationCallbackNew,
  * notificationcallbacks.NotificationCallbackDelete,
@@ -127,7 +129,7 @@ public abstract class FeatureComponent implements
  * organizationdetails.OrganizationSettingsInjector,
  * app.settings.fragment.ChartFragmentComponent, location.LocationInjector,
  * page.LocationFragmentInjector, page.PageInjector, page.PageFragmentInjector,
- * page.PageSettingsInjector, app.hilt.fragmentroot.FragmentComponentInjector,
+ * page.PageSettingsInjector,
  * page.ProvisioningInjector, provisioning.ProvisioningFragmentInjector,
  * app.provisioning.fragment.FirmwareUpdateFailureComponent,
  * app.provisioning.fragment.FirmwareUpdateFailureDialogComponent,
