@@ -2241,6 +2241,8 @@ public abstract class ResourceIds {
     public static int searchLabel = com.zenbefen.android.R.string.action_search;
     public static int startIconLtr = com.zenbefen.android.R.string.icon_forward_ltr;
     public static int startIconRtl = com.zenbefen.android.R.string.icon_forward_rtl;
+    public static int lastSlideIconLtr = com.zenbefen.android.R.string.icon_forward_ltr;
+    public static int lastSlideIconRtl = com.zenbefen.android.R.string.icon_forward_rtl;
     public static int stepProgress = com.zenbefen.android.R.string.step_progress;
     public static int textInputHint = com.zenbefen.android.R.string.hint_text_input;
     public static int upgrade = com.zenbefen.android.R.string.action_upgrade;
@@ -2772,6 +2774,10 @@ public abstract class ResourceIds {
     public static int wifiSettingsText = com.zenbefen.android.R.string.prov_wifi_settings_text;
     public static int actionSave = com.zenbefen.android.R.string.action_save;
     public static int actionSaveDescription = com.zenbefen.android.R.string.action_save_description;
+    public static int editTitleFormat = com.zenbefen.android.R.string.edit_title_format;
+    public static int organizationLabel = com.zenbefen.android.R.string.term_organization_name;
+    public static int actionTitle = com.zenbefen.android.R.string.action_save;
+    public static int actionDescription = com.zenbefen.android.R.string.action_save_description;
     public static int base_resend = com.zenbefen.android.R.string.action_resend;
     public static int buttonContinue = com.zenbefen.android.R.string.action_continue;
     public static int buttonFinish = com.zenbefen.android.R.string.action_finish;
