@@ -37,6 +37,9 @@ import cc.zenbefen.automation.viewmodel.RecipientListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.AllContentAlertListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.UnreadContentAlertListViewModel;
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
+import app.fragment3.DeviceTimelineFragment;
+import app.fragment3.ResolveLogEventDialog;
+import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
@@ -633,6 +636,13 @@ public final class AppComponent extends ScreenComponent {
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+
+        @Override
+        public void injectDeviceTimelineActivity(DeviceTimelineActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
         // constructor, blueprints, billing
         // protocol, model, connection
 
@@ -738,6 +748,17 @@ public final class AppComponent extends ScreenComponent {
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+
+        // The device timeline and its resolve dialog have no injected fields; their Hilt bases only call in.
+
+        @Override
+        public void inject(DeviceTimelineFragment instance) {
+        }
+
+        @Override
+        public void inject(ResolveLogEventDialog instance) {
+        }
+
         // constructor, blueprints, billing
         // protocol, model, connection
 

@@ -26,6 +26,7 @@ public abstract class AppComponent2 implements
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+        timelineinjection.DeviceTimelineComponent,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt

@@ -32,6 +32,8 @@ public abstract class FeatureComponent implements
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+        app.fragment3.FragmentInjector,
+        app.fragment3.FragmentInjectorSecond,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt

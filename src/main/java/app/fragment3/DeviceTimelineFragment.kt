@@ -10,8 +10,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.common.navigateBack
-import app.common.sendServerAction
+import app.permission2.navigateBack
+import app.permission2.sendServerAction
 import app.resources5.ResourceIds
 import app.logevent.model.AvailableLogEventListState
 import app.logevent.model.ErrorLogEventListState
@@ -79,11 +79,11 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
         this.binding = binding
 
         binding.root.setAppBarInsetsListenerFlagged(
-            appBar = binding.appbar,
-            scrollableView = binding.listEvents,
+            appBarLayout = binding.appbar,
+            additionalTopPaddingView = binding.listEvents,
         )
         binding.appbar.hideBackButton()
-        binding.appbar.setOnNavigationClick { navigateBack() }
+        binding.appbar.onNavigationClick = { navigateBack() }
         
         binding.stub.setOnInflateListener { _, view ->
             val emptyBinding = EmptyRefreshAltBinding.bind(view)
@@ -115,7 +115,7 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
         }
 
         timelineHelper = SwipeActionDecoration(inflater.context).apply {
-            setCallback(resolveListener)
+            callback = resolveListener
             attachToRecyclerView(binding.listEvents)
         }
 
@@ -127,7 +127,7 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
         timelineHelper?.detachFromRecyclerView()
         timelineHelper = null
         binding?.apply {
-            appbar.release()
+            appbar.onNavigationClick = null
             // The listener is cleared only if the stub was never inflated. After inflation it has
             // already run.
             if (emptyBinding == null) {
@@ -170,7 +170,7 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
 
         // Swipe-to-resolve is enabled only when allowControlData is true, with null treated as
         // false. It is read once per view.
-        timelineHelper?.isEnabled = timelineViewModel.allowControlData.value ?: false
+        timelineHelper?.setEnabled(timelineViewModel.allowControlData.value ?: false)
         timelineViewModel.updatedEvent.observe(viewLifecycleOwner) { log ->
             if (requireAdapter().isAdapterEmpty) {
                 return@observe
@@ -178,7 +178,7 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
             if (log != null) {
                 requireAdapter().addEvent(log)
                 val layoutManager = requireBinding().listEvents.layoutManager as LinearLayoutManager
-                val topPosition = layoutManager.m2()
+                val topPosition = layoutManager.findFirstVisibleItemPosition()
 
                 if (topPosition == 0) {
                     layoutManager.scrollToPosition(0)
@@ -186,7 +186,7 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
             }
         }
 
-        timelineViewModel.timelineState.observe(viewLifecycleOwner) { state ->
+        timelineViewModel.timelineStateData.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is AvailableLogEventListState -> applyPage(state)
                 is NoEventsLogEventListState -> showEmptyState()
@@ -195,22 +195,22 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
             }
         }
 
-        timelineViewModel.errorMessage.observe(viewLifecycleOwner) { error ->
+        timelineViewModel.errorMessageData.observe(viewLifecycleOwner) { error ->
             if (error != null) {
                 ZenbefenSnackbar.makeErrorTitle(
                     requireBinding().root,
                     error
-                ).W(0).b0()
+                ).setDuration(0).show()
             }
         }
     }
 
     private fun applyPage(state: AvailableLogEventListState) {
         requireAdapter().setEvents(
-            events = state.events,
-            loadMoreEnabled = state.endReached.not()
+            logEvents = state.events,
+            showFooter = state.endReached.not()
         )
-        requireBinding().listEvents.A0()
+        requireBinding().listEvents.invalidateItemDecorations()
         requireBinding().refreshEvents.isRefreshing = false
         requireBinding().refreshEvents.isVisible = true
         requireBinding().progressIndicator.isVisible = false
@@ -251,7 +251,7 @@ internal class DeviceTimelineFragment : HiltFragmentBase() {
             setText(ResourceIds.emptyText)
             // The empty state has no button. The error state's primary button reloads through the
             // listener set in onCreateView.
-            setButtons(null)
+            setPrimaryContent(null)
         }
 
         requireBinding().refreshEvents.isVisible = false

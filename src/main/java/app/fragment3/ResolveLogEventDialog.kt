@@ -5,17 +5,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
-import app.permission2.action
-import app.permission2.hideDialogKeyboard
+import app.permission2.hideInputKeyboard
+import app.permission2.sendServerAction
 import app.permission2.showInputKeyboard
 import app.resources3.ViewIds
 import app.resources5.ResourceIds
 import app.ui.binding8.CollapsingInputBinding
 import cc.zenbefen.client.protocol.action.device.ResolveLogEventAction
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel
-import cc.zenbefen.theme.header.setupHeader
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 
 /**
@@ -34,24 +33,25 @@ class ResolveLogEventDialog: HiltComponentFragment() {
             dismiss()
         }
 
-        binding!!.appbar.setupHeader(ViewIds.actionResolve, ResourceIds.resolveEventTitle, ResourceIds.resolveEventAction)
+        binding!!.appbar.setTitle(ResourceIds.resolveEventTitle)
+        binding!!.appbar.addPrimaryTextAction(ViewIds.actionResolve, ResourceIds.resolveEventAction)
 
-        binding!!.appbar.setOnActionClick {
+        binding!!.appbar.onActionClick = {
             resolveLogEvent()
         }
 
         // Each validated text change is sent to the view model; onViewCreated reads commentData
         // back into the input.
         binding!!.inputLayout.setOnTextValidationChanged { text, _ ->
-            viewModel.commentData.o(text)
+            viewModel.commentData.value = text
         }
         return binding!!.root
     }
 
     private fun resolveLogEvent() {
         // Nothing is sent when no event is pending, but the dialog closes either way.
-        viewModel.resolveEventData.f()?.let {
-            action(ResolveLogEventAction(it, viewModel.commentData.f()))
+        viewModel.resolveEventData.value?.let {
+            sendServerAction(ResolveLogEventAction(it, viewModel.commentData.value))
         }
         dismiss()
     }
@@ -62,15 +62,15 @@ class ResolveLogEventDialog: HiltComponentFragment() {
         // its view is gone.
         binding?.apply {
             appbar.setNavigationOnClickListener(null)
-            appbar.setOnActionClick(null)
+            appbar.onActionClick = null
         }
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
-        binding?.inputLayout?.setText(viewModel.commentData.f())
+        ViewCompat.requestApplyInsets(view)
+        binding?.inputLayout?.setText(viewModel.commentData.value)
     }
 
     override fun onResume() {
@@ -82,7 +82,7 @@ class ResolveLogEventDialog: HiltComponentFragment() {
         super.onDismiss(dialog)
         // This runs on every dismissal, including after resolveLogEvent, and binding may already
         // be null by now.
-        hideDialogKeyboard(binding?.inputLayout)
-        viewModel.commentData.o(null)
+        hideInputKeyboard(binding?.inputLayout)
+        viewModel.commentData.value = null
     }
 }

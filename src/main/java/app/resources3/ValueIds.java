@@ -34,4 +34,6 @@ public abstract class ValueIds {
     public static int resIdR  =     2131559088 ;
     public static int resIdS  =     2131559089 ;
     public static int resIdT  =     2131559174 ;
+    public static int collapsingIndicatorList = com.zenbefen.android.R.layout.collapsing_indicator_list;
+    public static int collapsingInput = com.zenbefen.android.R.layout.collapsing_input;
 }

@@ -78,4 +78,13 @@ public abstract class ViewIds {
     public static int viewIdLowerY  =     2131362882 ;
     public static int viewIdLowerZ  =     2131362900 ;
     public static int fragmentContainer = com.zenbefen.android.R.id.fragment_container;
+    public static int appbar = com.zenbefen.android.R.id.appbar;
+    public static int stub = com.zenbefen.android.R.id.stub;
+    public static int listEvents = com.zenbefen.android.R.id.list_events;
+    public static int refreshEvents = com.zenbefen.android.R.id.refresh_events;
+    public static int progressIndicator = com.zenbefen.android.R.id.progress_indicator;
+    public static int emptyLayout = com.zenbefen.android.R.id.empty_layout;
+    public static int inputLayout = com.zenbefen.android.R.id.input_layout;
+    public static int linearLayout = com.zenbefen.android.R.id.linear_layout;
+    public static int actionResolve = com.zenbefen.android.R.id.action_resolve;
 }

@@ -2882,4 +2882,7 @@ public abstract class ResourceIds {
     public static int linkSettingsSamsungHint = com.zenbefen.android.R.string.link_settings_samsung_hint;
     public static int linkHandlingDisabledHint = com.zenbefen.android.R.string.link_handling_disabled_hint;
     public static int unverifiedDomainsHint = com.zenbefen.android.R.string.unverified_domains_hint;
+    public static int errorButton = com.zenbefen.android.R.string.log_event_reload;
+    public static int resolveEventTitle = com.zenbefen.android.R.string.log_event_resolve_title;
+    public static int resolveEventAction = com.zenbefen.android.R.string.log_event_resolve_action;
 }

@@ -16,7 +16,7 @@ import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same layout shape as the progress-layout variant, but it holds a CircularProgressIndicator found
@@ -24,19 +24,19 @@ import views.ViewLookup;
  */
 public final class CollapsingIndicatorListBinding {
     private final CoordinatorLayout rootView;
-    public final CollapsingSimpleAppBarLayout appBar;
+    public final CollapsingSimpleAppBarLayout appbar;
     public final ViewStub stub;
-    public final RecyclerView recyclerView;
+    public final RecyclerView listEvents;
     public final CircularProgressIndicator progressIndicator;
-    public final SwipeRefreshLayout refreshLayout;
+    public final SwipeRefreshLayout refreshEvents;
 
     private CollapsingIndicatorListBinding(CoordinatorLayout rootView, CollapsingSimpleAppBarLayout appBar, ViewStub stub, RecyclerView recyclerView, CircularProgressIndicator progressIndicator, SwipeRefreshLayout refreshLayout) {
         this.rootView = rootView;
-        this.appBar = appBar;
+        this.appbar = appBar;
         this.stub = stub;
-        this.recyclerView = recyclerView;
+        this.listEvents = recyclerView;
         this.progressIndicator = progressIndicator;
-        this.refreshLayout = refreshLayout;
+        this.refreshEvents = refreshLayout;
     }
 
     public CoordinatorLayout getRoot() {
@@ -50,20 +50,20 @@ public final class CollapsingIndicatorListBinding {
      */
     public static CollapsingIndicatorListBinding bind(View view) {
         String resourceName;
-        int id = ViewIds.appBar;
-        CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewLookup.findChildViewById(view, id);
+        int id = ViewIds.appbar;
+        CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
         if (appBar != null) {
             id = ViewIds.stub;
-            ViewStub stub = (ViewStub) ViewLookup.findChildViewById(view, id);
+            ViewStub stub = (ViewStub) ViewBindings.findChildViewById(view, id);
             if (stub != null) {
-                id = ViewIds.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, id);
+                id = ViewIds.listEvents;
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     id = ViewIds.progressIndicator;
-                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewLookup.findChildViewById(view, id);
+                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
                     if (progressIndicator != null) {
-                        id = ViewIds.refreshLayout;
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewLookup.findChildViewById(view, id);
+                        id = ViewIds.refreshEvents;
+                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                         // Null here records the name of refreshLayout. Non-null is the only path
                         // that builds the binding.
                         if (refreshLayout == null) {

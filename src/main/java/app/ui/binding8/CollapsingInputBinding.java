@@ -13,7 +13,7 @@ import app.resources3.ViewIds;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a collapsing app bar over a text input. contentLayout is the root itself, so
@@ -21,14 +21,14 @@ import views.ViewLookup;
  */
 public final class CollapsingInputBinding {
     private final CoordinatorLayout rootView;
-    public final CollapsingSimpleAppBarLayout appBar;
+    public final CollapsingSimpleAppBarLayout appbar;
     public final ZenbefenTextInputLayout inputLayout;
     public final LinearLayout linearLayout;
     public final CoordinatorLayout contentLayout;
 
     private CollapsingInputBinding(CoordinatorLayout rootView, CollapsingSimpleAppBarLayout appBar, ZenbefenTextInputLayout inputLayout, LinearLayout linearLayout, CoordinatorLayout contentLayout) {
         this.rootView = rootView;
-        this.appBar = appBar;
+        this.appbar = appBar;
         this.inputLayout = inputLayout;
         this.linearLayout = linearLayout;
         this.contentLayout = contentLayout;
@@ -44,14 +44,14 @@ public final class CollapsingInputBinding {
      */
     public static CollapsingInputBinding bind(View view) {
         String resourceName;
-        int id = ViewIds.appBar;
-        CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewLookup.findChildViewById(view, id);
+        int id = ViewIds.appbar;
+        CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
         if (appBar != null) {
             id = ViewIds.inputLayout;
-            ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) ViewLookup.findChildViewById(view, id);
+            ZenbefenTextInputLayout inputLayout = (ZenbefenTextInputLayout) ViewBindings.findChildViewById(view, id);
             if (inputLayout != null) {
                 id = ViewIds.linearLayout;
-                LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(view, id);
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 // Null records linearLayout's name. Only the non-null branch returns a binding.
                 if (linearLayout == null) {
                     resourceName = view.getResources().getResourceName(id);

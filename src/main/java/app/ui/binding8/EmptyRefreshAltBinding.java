@@ -8,7 +8,7 @@ import app.resources3.ViewIds;
 
 import cc.zenbefen.theme.material.ZenbefenIconEmptyLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as EmptyRefreshBinding. The root SwipeRefreshLayout is stored twice, as rootView and
@@ -36,7 +36,7 @@ public final class EmptyRefreshAltBinding {
     public static EmptyRefreshAltBinding bind(View view) {
         String resourceName;
         int id = ViewIds.emptyLayout;
-        ZenbefenIconEmptyLayout emptyLayout = (ZenbefenIconEmptyLayout) ViewLookup.findChildViewById(view, id);
+        ZenbefenIconEmptyLayout emptyLayout = (ZenbefenIconEmptyLayout) ViewBindings.findChildViewById(view, id);
         if (emptyLayout != null) {
             return new EmptyRefreshAltBinding((SwipeRefreshLayout) view, emptyLayout, (SwipeRefreshLayout) view);
         }
