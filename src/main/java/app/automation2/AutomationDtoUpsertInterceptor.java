@@ -8,6 +8,7 @@ import cc.zenbefen.model.core.automation.AutomationResponseDTO;
 import cc.zenbefen.service.ZenbefenService;
 import app.transport.InterceptorDefaults;
 import app.transport.TransportInterceptor;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Adds the automation from a DTO response to the cached list only when its id is absent. Existing
@@ -34,11 +35,11 @@ public class AutomationDtoUpsertInterceptor implements TransportInterceptor {
         } else {
           AutomationListEntry entry = AutomationListEntry.find(entries, automationData.getId());
 
-          // Only an unknown id reaches kh.b_2.c, whose result replaces the list. A repeated
+          // Only an unknown id reaches ArrayUtils.add, whose result replaces the list. A repeated
           // response for a known id leaves the list untouched.
           if (entry == null) {
             entry = new AutomationListEntry(automationData);
-            zenbefenService.automationRepository.setAutomationList((AutomationListEntry[]) kh.b_2.c(entries, entry));
+            zenbefenService.automationRepository.setAutomationList(ArrayUtils.add(entries, entry));
           }
         }
       }

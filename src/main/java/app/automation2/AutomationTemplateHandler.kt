@@ -12,7 +12,7 @@ class AutomationTemplateHandler : TransportInterceptor {
             // A null body leaves stored templates untouched; the response always goes back
             // unchanged so the caller still receives it.
             response.objectBody?.let {
-                communicationService.automationRepository.setAutomationTemplates(it)
+                communicationService.automationRepository.automationTemplates = it
             }
         }
         return response

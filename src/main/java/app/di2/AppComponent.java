@@ -39,6 +39,7 @@ import cc.zenbefen.logevents.content.viewmodel.UnreadContentAlertListViewModel;
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
 import app.fragment3.DeviceTimelineFragment;
 import app.fragment3.ResolveLogEventDialog;
+import app.screen.hilt.ContentAlertListFragment;
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
@@ -749,7 +750,8 @@ public final class AppComponent extends ScreenComponent {
         // provisioning
         // automations, notifications, timeline, push, services
 
-        // The device timeline and its resolve dialog have no injected fields; their Hilt bases only call in.
+        // The device timeline, its resolve dialog and the content alert list have no injected
+        // fields; their Hilt bases only call in.
 
         @Override
         public void inject(DeviceTimelineFragment instance) {
@@ -757,6 +759,10 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void inject(ResolveLogEventDialog instance) {
+        }
+
+        @Override
+        public void inject(ContentAlertListFragment instance) {
         }
 
         // constructor, blueprints, billing

@@ -34,6 +34,7 @@ public abstract class FeatureComponent implements
         // automations, notifications, timeline, push, services
         app.fragment3.FragmentInjector,
         app.fragment3.FragmentInjectorSecond,
+        app.screen.hilt.ContentAlertListFragmentInjector,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt

@@ -36,4 +36,5 @@ public abstract class ValueIds {
     public static int resIdT  =     2131559174 ;
     public static int collapsingIndicatorList = com.zenbefen.android.R.layout.collapsing_indicator_list;
     public static int collapsingInput = com.zenbefen.android.R.layout.collapsing_input;
+    public static int collapsingProgressList = com.zenbefen.android.R.layout.collapsing_progress_list;
 }

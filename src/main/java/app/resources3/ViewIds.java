@@ -87,4 +87,5 @@ public abstract class ViewIds {
     public static int inputLayout = com.zenbefen.android.R.id.input_layout;
     public static int linearLayout = com.zenbefen.android.R.id.linear_layout;
     public static int actionResolve = com.zenbefen.android.R.id.action_resolve;
+    public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
 }

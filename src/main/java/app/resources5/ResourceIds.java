@@ -2885,4 +2885,6 @@ public abstract class ResourceIds {
     public static int errorButton = com.zenbefen.android.R.string.log_event_reload;
     public static int resolveEventTitle = com.zenbefen.android.R.string.log_event_resolve_title;
     public static int resolveEventAction = com.zenbefen.android.R.string.log_event_resolve_action;
+    public static int emptyContentTitle = com.zenbefen.android.R.string.content_alerts_empty;
+    public static int emptyContentText = com.zenbefen.android.R.string.content_alerts_empty_text;
 }

@@ -26,6 +26,12 @@ import blueprint.handler.BlueprintListInterceptor;
 import app.zenbefen.pagesync.RemovePageInterceptor;
 import app.zenbefen.pagesync.ReorderPageInterceptor;
 import app.zenbefen.pagesync.UpdatePageInterceptor;
+import app.automation2.AutomationDtoUpsertInterceptor;
+import app.automation2.AutomationListRequestInterceptor;
+import app.automation2.AutomationListSyncInterceptor;
+import app.automation2.AutomationTemplateHandler;
+import app.automation2.AutomationUpdateInterceptor;
+import app.automation2.DeleteAutomationInterceptor;
 import cc.zenbefen.client.protocol.ServerAction;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.service.ZenbefenService;
@@ -70,6 +76,13 @@ public final class ActionHandlerRegistry {
         register((short) 228, new DataStreamDeleteHandler());
         register((short) 229, new DataStreamUpdateHandler());
         register((short) 230, new DataStreamAddResponseHandler());
+        // automations: the list, created, edited and deleted ones, templates into the repository
+        register((short) 46, new AutomationListSyncInterceptor());
+        register((short) 47, new AutomationDtoUpsertInterceptor());
+        register((short) 48, new AutomationUpdateInterceptor());
+        register((short) 49, new DeleteAutomationInterceptor());
+        register((short) 53, new AutomationListRequestInterceptor());
+        register((short) 80, new AutomationTemplateHandler());
         // billing and blueprints
         register((short) 13, new BillingVerificationPlugin());
         register((short) 105, new BlueprintListInterceptor());

@@ -42,7 +42,7 @@ class ContentAlertListFragment : InjectedFragment() {
             // Only events with a non-empty actionUrl count as clicks. The click is tracked before
             // the page opens.
             if (!actionUrl.isNullOrEmpty()) {
-                getInAppCampaignViewModel().trackClick(event)
+                inAppCampaignViewModel.trackClick(event)
                 WebViewActivity.openUrl(requireActivity(), event.actionUrl, event.actionTitle, true)
             }
         }
@@ -78,7 +78,7 @@ class ContentAlertListFragment : InjectedFragment() {
                         trackedIndices += index
                         val event = getContentAdapter().getEvents().getOrNull(index)
                         if (event != null) {
-                            getInAppCampaignViewModel().trackImpression(event)
+                            inAppCampaignViewModel.trackImpression(event)
                         }
                     }
                 }
@@ -87,8 +87,6 @@ class ContentAlertListFragment : InjectedFragment() {
     }
 
     private fun getBinding(): CollapsingProgressListBinding = binding!!
-    private fun getAlertListViewModel() = alertListViewModel
-    private fun getInAppCampaignViewModel() = inAppCampaignViewModel
     private fun getContentAdapter() = (getBinding().listEvents.adapter as ContentAdapter)
 
     private fun showLoaded(state: AvailableContentEventListState) {
@@ -184,16 +182,16 @@ class ContentAlertListFragment : InjectedFragment() {
         binding.stub.setOnInflateListener { _, inflated ->
             emptyStateBinding = EmptyRefreshAltBinding.bind(inflated).apply {
                 this.refreshLayout.setOnRefreshListener {
-                    getAlertListViewModel().refresh()
+                    alertListViewModel.refresh()
                 }
                 this.emptyLayout.setPrimaryOnClickListener {
-                    getAlertListViewModel().refresh()
+                    alertListViewModel.refresh()
                 }
             }
         }
 
         binding.refreshEvents.setOnRefreshListener {
-            getAlertListViewModel().refresh()
+            alertListViewModel.refresh()
         }
 
         spacingDecoration = EventSpanSizeLookup()
@@ -201,7 +199,7 @@ class ContentAlertListFragment : InjectedFragment() {
 
         recyclerView.addSwipeRefreshScrollListener(binding.refreshEvents)
         loadMoreListener = recyclerView.addLoadMoreListener {
-            getAlertListViewModel().loadMore()
+            alertListViewModel.loadMore()
         }
         recyclerView.addOnScrollListener(impressionListener)
 
@@ -260,7 +258,7 @@ class ContentAlertListFragment : InjectedFragment() {
         super.onHiddenChanged(hidden)
         // getContentAdapter needs a live view, because binding!! throws when there is none.
         if (!hidden && getContentAdapter().isEmpty) {
-            getAlertListViewModel().refresh()
+            alertListViewModel.refresh()
         }
     }
 
@@ -271,7 +269,7 @@ class ContentAlertListFragment : InjectedFragment() {
 
         // The observer is tied to viewLifecycleOwner, so state updates stop reaching the views
         // after onDestroyView.
-        getAlertListViewModel().getState().observe(viewLifecycleOwner) { state ->
+        alertListViewModel.getState().observe(viewLifecycleOwner) { state ->
             when (state) {
                 is AvailableContentEventListState -> {
                     showLoaded(state)
@@ -293,6 +291,6 @@ class ContentAlertListFragment : InjectedFragment() {
         }
 
         // Every new view triggers a refresh, whatever state the shared view model already holds.
-        getAlertListViewModel().refresh()
+        alertListViewModel.refresh()
     }
 }

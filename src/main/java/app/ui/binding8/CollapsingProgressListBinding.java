@@ -15,7 +15,7 @@ import app.resources3.ViewIds;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a list layout with a collapsing app bar, stub, progress layout and refresh layout.
@@ -23,19 +23,19 @@ import views.ViewLookup;
  */
 public final class CollapsingProgressListBinding {
     private final CoordinatorLayout rootView;
-    public final CollapsingSimpleAppBarLayout appBar;
+    public final CollapsingSimpleAppBarLayout appbar;
     public final ViewStub stub;
-    public final RecyclerView recyclerView;
+    public final RecyclerView listEvents;
     public final ZenbefenCircularProgressLayout progressLayout;
-    public final SwipeRefreshLayout refreshLayout;
+    public final SwipeRefreshLayout refreshEvents;
 
     private CollapsingProgressListBinding(CoordinatorLayout rootView, CollapsingSimpleAppBarLayout appBar, ViewStub stub, RecyclerView recyclerView, ZenbefenCircularProgressLayout progressLayout, SwipeRefreshLayout refreshLayout) {
         this.rootView = rootView;
-        this.appBar = appBar;
+        this.appbar = appBar;
         this.stub = stub;
-        this.recyclerView = recyclerView;
+        this.listEvents = recyclerView;
         this.progressLayout = progressLayout;
-        this.refreshLayout = refreshLayout;
+        this.refreshEvents = refreshLayout;
     }
 
     public CoordinatorLayout getRoot() {
@@ -49,20 +49,20 @@ public final class CollapsingProgressListBinding {
      */
     public static CollapsingProgressListBinding bind(View view) {
         String resourceName;
-        int id = ViewIds.appBar;
-        CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewLookup.findChildViewById(view, id);
+        int id = ViewIds.appbar;
+        CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
         if (appBar != null) {
             id = ViewIds.stub;
-            ViewStub stub = (ViewStub) ViewLookup.findChildViewById(view, id);
+            ViewStub stub = (ViewStub) ViewBindings.findChildViewById(view, id);
             if (stub != null) {
-                id = ViewIds.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, id);
+                id = ViewIds.listEvents;
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     id = ViewIds.progressLayout;
-                    ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) ViewLookup.findChildViewById(view, id);
+                    ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) ViewBindings.findChildViewById(view, id);
                     if (progressLayout != null) {
-                        id = ViewIds.refreshLayout;
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewLookup.findChildViewById(view, id);
+                        id = ViewIds.refreshEvents;
+                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                         // Only this innermost branch returns. Every other path records a resource
                         // name and falls through to the throw.
                         if (refreshLayout == null) {
