@@ -765,6 +765,17 @@ public final class AppComponent extends ScreenComponent {
         public void inject(ContentAlertListFragment instance) {
         }
 
+        /*
+         * Waiting for AccountModule (the screen callbacks), with TabOwnerCallbackE in
+         * FeatureComponent's comment list:
+         *
+         * @Override
+         * public void onTabsBound(NotificationsFragment3 instance) {
+         *     TabOwnerSetterE.setBaseContext(instance, intentProvider.get());
+         *     TabOwnerSetterE.setContextHelper(instance, SyncProviders.provideSyncClient(accountModule));
+         * }
+         */
+
         // constructor, blueprints, billing
         // protocol, model, connection
 

@@ -15,7 +15,7 @@ import cc.zenbefen.model.core.device.LogEvent
  */
 class LogEventAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
-        private const val VIEW_TYPE_ITEM = 0
+        const val VIEW_TYPE_ITEM = 0
 
         private const val VIEW_TYPE_FOOTER_LOADING = 1
 
@@ -110,8 +110,8 @@ class LogEventAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    override fun F(holder: RecyclerView.ViewHolder) {
-        super.F(holder)
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
 
         // This clears the click handler set in onBindViewHolder.
         if (holder is LogEventViewHolder) {

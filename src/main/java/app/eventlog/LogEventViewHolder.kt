@@ -56,7 +56,7 @@ class LogEventViewHolder(private val binding: CardBinding) :
 
     fun bind(logEvent: LogEvent) {
         // Events without an icon get the theme's default device icon.
-        binding.primaryText.startIcon = logEvent.deviceIcon ?: ThemeIcons.defaultIcon.deviceIcon
+        binding.primaryText.setStartIcon(logEvent.deviceIcon ?: ThemeIcons.getDefaultIcon().code)
         binding.primaryText.text = logEvent.deviceName
         val footerTextView = binding.footerText
         val zonedDateTime =
@@ -128,6 +128,6 @@ class LogEventViewHolder(private val binding: CardBinding) :
     }
 
     override fun onClick(view: View) {
-        listener?.onItemClick(r())
+        listener?.onItemClick(bindingAdapterPosition)
     }
 }

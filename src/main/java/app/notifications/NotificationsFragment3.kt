@@ -34,7 +34,7 @@ import app.resources5.ResourceIds
 import app.ui.binding8.EmptyRefreshBinding
 import app.ui.binding8.SimpleLogoProgressListBinding
 import cc.zenbefen.core.activity.SidePanelListener
-import cc.zenbefen.core.activity.WidgetTouchListener
+import cc.zenbefen.core.activity.SidePanelContainer
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel
 import cc.zenbefen.model.core.device.LogEvent
 import cc.zenbefen.theme.background.BackgroundStyler
@@ -68,9 +68,9 @@ class NotificationsFragment3 : TabHostFragmentE() {
         Handler(Looper.getMainLooper()) { message ->
             if (message.what == MSG_LAYOUT_CHANGED) {
                 if (message.arg1 == 1) {
-                    layoutMode?.applyWideLayout(true)
+                    getOrientationHelper()?.applyWideLayout(true)
                 } else {
-                    layoutMode?.applyNarrowLayout(true)
+                    getOrientationHelper()?.applyNarrowLayout(true)
                 }
                 return@Handler true
             }
@@ -95,7 +95,7 @@ class NotificationsFragment3 : TabHostFragmentE() {
                 // A notification opens a screen only if its device has a tile in the dashboard. It
                 // does nothing if there are no tiles or the provider returns no intent.
                 if (welteRa?.getTileByDeviceId(logEvent.deviceId) != null) {
-                    val intent = intentProvider.buildIntent(requireContext(), logEvent.deviceId, logEvent, isAllowed)
+                    val intent = intentProvider.getDeviceIntent(requireContext(), logEvent.deviceId, logEvent, isAllowed)
                     if (intent != null) {
                         startActivity(intent)
                     }
@@ -106,17 +106,17 @@ class NotificationsFragment3 : TabHostFragmentE() {
 
     private val sidePanelListener: SidePanelListener by lazy {
         object : SidePanelListener {
-            override fun onPanelOpenChanged(panelOpened: Boolean) {
+            override fun onSidePanelToggled(panelOpened: Boolean) {
                 // Acts only in landscape, and only when the panel closes.
                 if (landscape && !panelOpened) {
-                    binding.recyclerView.A0()
+                    binding.recyclerView.invalidateItemDecorations()
                 }
             }
         }
     }
 
     private val backStackListener: FragmentManager.OnBackStackChangedListener by lazy {
-        FragmentManager.OnBackStackChangedListener { binding.recyclerView.A0() }
+        FragmentManager.OnBackStackChangedListener { binding.recyclerView.invalidateItemDecorations() }
     }
 
     private val isAllowed: Boolean
@@ -134,10 +134,10 @@ class NotificationsFragment3 : TabHostFragmentE() {
 
     private fun showLoadedState(state: AvailableLogEventListState) {
         // The second argument is true while more pages remain, that is, while endReached is false.
-        adapter.submitEvents(state.events, !state.endReached)
+        adapter.setEvents(state.events, !state.endReached)
         // Runs after submitting, so the span lookup sees the new items.
         spanSizeLookup?.onItemsChanged(adapter)
-        binding.recyclerView.A0()
+        binding.recyclerView.invalidateItemDecorations()
         binding.refreshLayout.isRefreshing = false
         binding.refreshLayout.visibility = View.VISIBLE
         binding.emptyLayout.visibility = View.GONE
@@ -165,7 +165,7 @@ class NotificationsFragment3 : TabHostFragmentE() {
             emptyLayout.setText(ResourceIds.emptyText)
             // The empty state has no primary button. The error state sets a retry button, which is
             // wired to refresh when the stub is inflated.
-            emptyLayout.setPrimaryButtonText(null)
+            emptyLayout.setPrimaryContent(null)
         }
         binding.refreshLayout.visibility = View.GONE
         binding.emptyLayout.visibility = View.GONE
@@ -194,7 +194,7 @@ class NotificationsFragment3 : TabHostFragmentE() {
         emptyBinding?.root?.visibility = View.GONE
     }
 
-    override fun createLayoutMode(): LayoutMode {
+    override fun createOrientationHelper(): LayoutMode {
         return object : GridColumnOrientation(binding.recyclerView, 1) {
             override fun applyConfiguration(config: Configuration, isDefaultChoice: Boolean, isAnim: Boolean) {
                 super.applyConfiguration(config, isDefaultChoice, isAnim)
@@ -226,7 +226,7 @@ class NotificationsFragment3 : TabHostFragmentE() {
         _binding = viewBinding
         BackgroundStyler.applyBackground(viewBinding.root, LayoutIds.Bg)
         viewBinding.root.setAppBarInsetsListenerFlagged(viewBinding.logoAppBar, viewBinding.recyclerView)
-        viewBinding.logoAppBar.setOnNavigationClick { openParentStartMenu() }
+        viewBinding.logoAppBar.onNavigationClick = { openParentStartMenu() }
         if (activity is HeaderFragmentListener) {
             (activity as HeaderFragmentListener).attachHeader(this, viewBinding.logoAppBar)
         }
@@ -245,8 +245,8 @@ class NotificationsFragment3 : TabHostFragmentE() {
         layoutManager.spanSizeLookup = callback
         recyclerView.layoutManager = layoutManager
         val adapter = LogEventAdapter()
-        adapter.setSpanCallback(callback)
-        adapter.setLogEventListener(logEventListener)
+        adapter.callback = callback
+        adapter.listener = logEventListener
         recyclerView.adapter = adapter
         recyclerView.itemAnimator = ListItemAnimator()
         recyclerView.addOnLayoutChangeListener(layoutChangeListener)
@@ -263,7 +263,7 @@ class NotificationsFragment3 : TabHostFragmentE() {
         messageHandler.removeMessages(MSG_LAYOUT_CHANGED)
         val viewBinding = _binding
         if (viewBinding != null) {
-            viewBinding.logoAppBar.setOnNavigationClick(null)
+            viewBinding.logoAppBar.onNavigationClick = null
             // The inflate listener is only cleared while the stub is still uninflated. After
             // inflation, emptyBinding is non-null and its own listeners are cleared below.
             if (emptyBinding == null) {
@@ -278,8 +278,8 @@ class NotificationsFragment3 : TabHostFragmentE() {
             recyclerView.removeOnLayoutChangeListener(layoutChangeListener)
             // Assumes the LogEventAdapter set in onCreateView is still attached.
             val adapter = recyclerView.adapter as LogEventAdapter
-            adapter.setSpanCallback(null)
-            adapter.setLogEventListener(null)
+            adapter.callback = null
+            adapter.listener = null
             recyclerView.removeSwipeRefreshScrollListener(viewBinding.refreshLayout)
         }
         // After this, binding and adapter throw until the next onCreateView.
@@ -298,16 +298,16 @@ class NotificationsFragment3 : TabHostFragmentE() {
         // Paired with onResume, so these listeners are registered only while the fragment is
         // resumed.
         activity?.supportFragmentManager?.removeOnBackStackChangedListener(backStackListener)
-        if (activity is WidgetTouchListener) {
-            (activity as WidgetTouchListener).onWidgetTouchEnd(sidePanelListener)
+        if (activity is SidePanelContainer) {
+            (activity as SidePanelContainer).onWidgetTouchEnd(sidePanelListener)
         }
     }
 
     override fun onResume() {
         super.onResume()
         activity?.supportFragmentManager?.addOnBackStackChangedListener(backStackListener)
-        if (activity is WidgetTouchListener) {
-            (activity as WidgetTouchListener).onWidgetTouchStart(sidePanelListener)
+        if (activity is SidePanelContainer) {
+            (activity as SidePanelContainer).onWidgetTouchStart(sidePanelListener)
         }
     }
 
@@ -316,7 +316,7 @@ class NotificationsFragment3 : TabHostFragmentE() {
         ViewCompat.requestApplyInsets(view)
         screenHandler.onFragmentStarted(this)
         // Null or unrecognised states leave the screen as it is.
-        viewModel.events.observe(viewLifecycleOwner) { state: LogEventListState? ->
+        viewModel.eventsData.observe(viewLifecycleOwner) { state: LogEventListState? ->
             if (state is AvailableLogEventListState) {
                 showLoadedState(state)
             } else if (state is NoEventsLogEventListState) {
@@ -327,9 +327,9 @@ class NotificationsFragment3 : TabHostFragmentE() {
                 showPlaceholderState()
             }
         }
-        viewModel.errors.observe(viewLifecycleOwner) { message: String? ->
+        viewModel.errorsData.observe(viewLifecycleOwner) { message: String? ->
             if (!message.isNullOrEmpty()) {
-                ZenbefenSnackbar.make(binding.root, message).show()
+                ZenbefenSnackbar.makeErrorTitle(binding.root, message).show()
             }
         }
         // Refreshes on every view creation, even though the activity-scoped view model keeps its

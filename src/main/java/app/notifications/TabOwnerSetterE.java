@@ -17,6 +17,6 @@ public abstract class TabOwnerSetterE implements MembersInjector {
     }
 
     public static void setContextHelper(NotificationsFragment3 tabOwner, FragmentCallbacks tabsViewModel) {
-        tabOwner.fragmentCallbacks = tabsViewModel;
+        tabOwner.screenHandler = tabsViewModel;
     }
 }

@@ -2,6 +2,7 @@ package app.permission2
 
 import android.content.Context
 import androidx.fragment.app.Fragment
+import cc.zenbefen.model.repository.DashboardRepository
 import dc.BaseApplication
 
 /*
@@ -13,3 +14,8 @@ import dc.BaseApplication
 fun Fragment.getAppComponent(): BaseApplication = requireContext().getApp()
 
 fun Context.getAppComponent(): BaseApplication = getApp()
+
+/** The application's dashboard repository, as screens reach it. */
+fun Fragment.getDashboardRepository(): DashboardRepository = requireContext().getApp().dashboardRepository
+
+fun Context.getDashboardRepository(): DashboardRepository = getApp().dashboardRepository

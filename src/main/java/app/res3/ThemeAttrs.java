@@ -223,4 +223,11 @@ public abstract class ThemeAttrs {
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
     public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
+    public static int warningFillColor = com.zenbefen.android.R.attr.colorWarningBackground;
+    public static int criticalFillColor = com.zenbefen.android.R.attr.colorCriticalBackground;
+    public static int informationFillColor = com.zenbefen.android.R.attr.colorInfoBackground;
+    public static int warningStrokeColor = com.zenbefen.android.R.attr.colorWarningStroke;
+    public static int criticalStrokeColor = com.zenbefen.android.R.attr.colorCriticalStroke;
+    public static int informationStrokeColor = com.zenbefen.android.R.attr.colorInfoStroke;
+    public static int defaultEventColor = com.zenbefen.android.R.attr.colorNeutralStroke;
 }

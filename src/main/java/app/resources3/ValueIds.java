@@ -37,4 +37,7 @@ public abstract class ValueIds {
     public static int collapsingIndicatorList = com.zenbefen.android.R.layout.collapsing_indicator_list;
     public static int collapsingInput = com.zenbefen.android.R.layout.collapsing_input;
     public static int collapsingProgressList = com.zenbefen.android.R.layout.collapsing_progress_list;
+    public static int simpleLogoProgressList = com.zenbefen.android.R.layout.simple_logo_progress_list;
+    public static int cardLayout = com.zenbefen.android.R.layout.event_log_card;
+    public static int singleTextLayout = com.zenbefen.android.R.layout.event_log_header;
 }

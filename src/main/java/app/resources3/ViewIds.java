@@ -88,4 +88,7 @@ public abstract class ViewIds {
     public static int linearLayout = com.zenbefen.android.R.id.linear_layout;
     public static int actionResolve = com.zenbefen.android.R.id.action_resolve;
     public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
+    public static int recyclerView = com.zenbefen.android.R.id.recycler_view;
+    public static int refreshLayout = com.zenbefen.android.R.id.refresh_layout;
+    public static int primaryText = com.zenbefen.android.R.id.primary_text;
 }

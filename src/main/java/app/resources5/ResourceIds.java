@@ -2887,4 +2887,8 @@ public abstract class ResourceIds {
     public static int resolveEventAction = com.zenbefen.android.R.string.log_event_resolve_action;
     public static int emptyContentTitle = com.zenbefen.android.R.string.content_alerts_empty;
     public static int emptyContentText = com.zenbefen.android.R.string.content_alerts_empty_text;
+    public static int retryButton = com.zenbefen.android.R.string.log_event_reload;
+    public static int eventOnline = com.zenbefen.android.R.string.log_event_went_online;
+    public static int eventOffline = com.zenbefen.android.R.string.log_event_went_offline;
+    public static int eventResolved = com.zenbefen.android.R.string.log_event_resolved;
 }

@@ -18,14 +18,14 @@ public final class CardBinding {
     public final TextView footerText;
     private final ZenbefenCardLayout card;
     public final ZenbefenMaterialTextView primaryText;
-    public final TextView secondaryText;
-    public final TextView title;
+    public final TextView eventDescription;
+    public final TextView eventTitle;
 
     private CardBinding(ZenbefenCardLayout card, TextView title, ZenbefenMaterialTextView primaryText, TextView secondaryText, TextView footerText) {
         this.card = card;
-        this.title = title;
+        this.eventTitle = title;
         this.primaryText = primaryText;
-        this.secondaryText = secondaryText;
+        this.eventDescription = secondaryText;
         this.footerText = footerText;
     }
 

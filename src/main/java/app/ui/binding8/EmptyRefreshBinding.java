@@ -8,7 +8,7 @@ import app.resources3.ViewIds;
 
 import cc.zenbefen.theme.material.ZenbefenIconEmptyLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is itself a SwipeRefreshLayout. rootView and refreshLayout always refer to
@@ -36,7 +36,7 @@ public final class EmptyRefreshBinding {
     public static EmptyRefreshBinding bind(View view) {
         String resourceName;
         int id = ViewIds.emptyLayout;
-        ZenbefenIconEmptyLayout emptyLayout = (ZenbefenIconEmptyLayout) ViewLookup.findChildViewById(view, id);
+        ZenbefenIconEmptyLayout emptyLayout = (ZenbefenIconEmptyLayout) ViewBindings.findChildViewById(view, id);
         if (emptyLayout != null) {
             return new EmptyRefreshBinding((SwipeRefreshLayout) view, emptyLayout, (SwipeRefreshLayout) view);
         }

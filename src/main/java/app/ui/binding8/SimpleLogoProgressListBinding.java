@@ -15,7 +15,7 @@ import app.resources3.ViewIds;
 import cc.zenbefen.theme.header.SimpleLogoAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * List binding with a logo app bar, stub, progress layout and refresh layout. All fields are
@@ -26,7 +26,7 @@ public final class SimpleLogoProgressListBinding {
     public final SimpleLogoAppBarLayout logoAppBar;
     public final ViewStub stub;
     public final RecyclerView recyclerView;
-    public final ZenbefenCircularProgressLayout progressLayout;
+    public final ZenbefenCircularProgressLayout emptyLayout;
     public final SwipeRefreshLayout refreshLayout;
 
     private SimpleLogoProgressListBinding(CoordinatorLayout rootView, SimpleLogoAppBarLayout logoAppBar, ViewStub stub, RecyclerView recyclerView, ZenbefenCircularProgressLayout progressLayout, SwipeRefreshLayout refreshLayout) {
@@ -34,7 +34,7 @@ public final class SimpleLogoProgressListBinding {
         this.logoAppBar = logoAppBar;
         this.stub = stub;
         this.recyclerView = recyclerView;
-        this.progressLayout = progressLayout;
+        this.emptyLayout = progressLayout;
         this.refreshLayout = refreshLayout;
     }
 
@@ -51,20 +51,20 @@ public final class SimpleLogoProgressListBinding {
         // The logo app bar is found under ViewIds.appBar, the same ID the collapsing bindings use,
         // and is then cast to SimpleLogoAppBarLayout. A different app bar class under that ID
         // throws ClassCastException.
-        int id = ViewIds.appBar;
-        SimpleLogoAppBarLayout logoAppBar = (SimpleLogoAppBarLayout) ViewLookup.findChildViewById(view, id);
+        int id = ViewIds.appbar;
+        SimpleLogoAppBarLayout logoAppBar = (SimpleLogoAppBarLayout) ViewBindings.findChildViewById(view, id);
         if (logoAppBar != null) {
             id = ViewIds.stub;
-            ViewStub stub = (ViewStub) ViewLookup.findChildViewById(view, id);
+            ViewStub stub = (ViewStub) ViewBindings.findChildViewById(view, id);
             if (stub != null) {
                 id = ViewIds.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, id);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     id = ViewIds.progressLayout;
-                    ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) ViewLookup.findChildViewById(view, id);
+                    ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) ViewBindings.findChildViewById(view, id);
                     if (progressLayout != null) {
                         id = ViewIds.refreshLayout;
-                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewLookup.findChildViewById(view, id);
+                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                         // Only a non-null refreshLayout returns. Every other branch falls through
                         // to the throw.
                         if (refreshLayout == null) {
