@@ -108,6 +108,8 @@ import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.activity.ZenbefenActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel;
+import cc.zenbefen.shell.activity.BaseShellActivity;
+import cc.zenbefen.shell.activity.ClientActivity;
 import cc.zenbefen.core.viewmodel.KeepScreenOnViewModel;
 import cc.zenbefen.tiles.viewmodel.TileListMenuViewModel;
 import cc.zenbefen.dashboard.views.weltera.tile.ButtonTileLayout;
@@ -195,6 +197,11 @@ import onboarding.CachedModelFactory;
  *    (singleton(...)); anything bound to one screen is made anew for each injection.
  * 4. A ViewModel with constructor arguments: add it to viewModels() under its class; it then gets
  *    them here. ViewModels not listed are made by the default factory.
+ * 5. A module (AccountModule, TileModule, ProvisioningModule, ...) comes in with the part that owns
+ *    it, in the same commit as its kept-out lines: move its field and the bindings made through it
+ *    out of the "Waiting for <Module>" comments here (fields, view models, injector lines), and
+ *    restore each line that names it. Until then a screen whose other fields are in injects those
+ *    and lists the waiting lines in the comment above its injector.
  * Everything named here must be in the build: an injector whose screen is still kept out stays in
  * its aggregator's comment list (and out of this class) until the screen comes in.
  */
@@ -240,9 +247,14 @@ public final class AppComponent extends ScreenComponent {
             StorageProviders.provideStorage(this.biometricModule, context()));
     private final Provider<BlockingPolicy> blockingPolicy = singleton(() -> ConfigProviders.provideConfig(this.appModule));
     private final Provider<DeveloperMode> developerMode = singleton(() -> DeveloperModeProvider.getDeveloperMode(this.appModule));
+    /*
+     * Waiting for MainActivity (NotificationModule's notifications open it through
+     * PushIntentFactory), with the push services' injectors below and in DeviceControlComponent:
+     *
     private final NotificationModule notificationModule = new NotificationModule();
     private final Provider<PushNotifier> pushNotifier = singleton(() ->
             MessageRouteProviders.provideMessageRoute(this.notificationModule));
+     */
     /*
      * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
      * FactoryModule: the first-time experience launcher; AccountModule: the shell's tab factory,
@@ -550,21 +562,26 @@ public final class AppComponent extends ScreenComponent {
 
         // start, shell and DI
 
-        /*
-         * Waiting for AccountModule, ProvisioningModule, ContractorModule and FactoryModule (see the
-         * fields above), with the shell's injectors in AppComponent2's comment list:
-         *
-         * private void injectBaseShellActivity(BaseShellActivity instance) {
-         *     injectZenbefenActivity(instance);
-         *     instance.biometricHandler = biometricHandler.get();
+        /**
+         * The shell screens' common fields. Waiting for AccountModule (actionHandler,
+         * deviceListInterceptor, shellFragmentFactory; see the fields above) and ProvisioningModule
+         * (the two result launchers); restore these lines with them:
          *     instance.actionHandler = NetworkProviders.provideNetwork(accountModule, featureLimitHelper.get());
          *     instance.deviceListInterceptor = AccountStateProviders.provideAccountState(
          *             accountModule, accountRepository.get(), featureLimitHelper.get());
          *     instance.shellFragmentFactory = shellFragmentFactory();
          *     instance.provisioningResultLauncher = new ProvisioningModule().createTimerSource();
          *     instance.claimResultLauncher = new ProvisioningModule().createDataSource();
-         *     instance.developerMode = developerMode.get();
-         * }
+         */
+        private void injectBaseShellActivity(BaseShellActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+            instance.developerMode = developerMode.get();
+        }
+
+        /*
+         * Waiting for MainActivity (app.device.launch, ProvisioningModule's launchers), then for
+         * FactoryModule and ContractorModule (see the fields above):
          *
          * @Override
          * public void injectMainActivity(MainActivity instance) {
@@ -572,11 +589,6 @@ public final class AppComponent extends ScreenComponent {
          *     instance.deviceIdProvider = blockingPolicy.get();
          *     instance.firstTimeExperienceHost = cachedModelFactory.get();
          *     instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
-         * }
-         *
-         * @Override
-         * public void injectClientActivity(ClientActivity instance) {
-         *     injectBaseShellActivity(instance);
          * }
          *
          * @Override
@@ -589,6 +601,11 @@ public final class AppComponent extends ScreenComponent {
          *     injectBaseShellActivity(instance);
          * }
          */
+
+        @Override
+        public void injectClientActivity(ClientActivity instance) {
+            injectBaseShellActivity(instance);
+        }
 
         @Override
         public void injectPermissionDeniedActivity(PermissionDeniedActivity instance) {
@@ -713,9 +730,13 @@ public final class AppComponent extends ScreenComponent {
 
         // account, profile, organization, settings
 
+        /**
+         * Waiting for the sign-up meta-field fragment factories (TagFactory's DefaultFragmentFactory,
+         * kept out with the app.forms fragments), then:
+         * AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
+         */
         @Override
         public void inject(SignUpStepsFragment instance) {
-            AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
         }
 
         @Override
@@ -899,16 +920,20 @@ public final class AppComponent extends ScreenComponent {
         // provisioning
         // automations, notifications, timeline, push, services
 
-        @Override
-        public void inject(ZenbefenFirebaseMessagingService instance) {
-            instance.helper = MessageProviders.provideMessageSender(notificationModule, pushNotifier.get());
-            instance.serverData = serverData.get();
-        }
-
-        @Override
-        public void inject(SirenAlarmService instance) {
-            SirenAlarmServiceBinder.bindAlarmNotifier(instance, pushNotifier.get());
-        }
+        /*
+         * Waiting for MainActivity (see notificationModule above):
+         *
+         * @Override
+         * public void inject(ZenbefenFirebaseMessagingService instance) {
+         *     instance.helper = MessageProviders.provideMessageSender(notificationModule, pushNotifier.get());
+         *     instance.serverData = serverData.get();
+         * }
+         *
+         * @Override
+         * public void inject(SirenAlarmService instance) {
+         *     SirenAlarmServiceBinder.bindAlarmNotifier(instance, pushNotifier.get());
+         * }
+         */
         // constructor, blueprints, billing
         // protocol, model, connection
     }

@@ -230,4 +230,5 @@ public abstract class ThemeAttrs {
     public static int criticalStrokeColor = com.zenbefen.android.R.attr.colorCriticalStroke;
     public static int informationStrokeColor = com.zenbefen.android.R.attr.colorInfoStroke;
     public static int defaultEventColor = com.zenbefen.android.R.attr.colorNeutralStroke;
+    public static int iconColor = com.zenbefen.android.R.attr.iconColorDefault;
 }

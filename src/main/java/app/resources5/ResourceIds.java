@@ -2891,4 +2891,9 @@ public abstract class ResourceIds {
     public static int eventOnline = com.zenbefen.android.R.string.log_event_went_online;
     public static int eventOffline = com.zenbefen.android.R.string.log_event_went_offline;
     public static int eventResolved = com.zenbefen.android.R.string.log_event_resolved;
+    public static int create = com.zenbefen.android.R.string.action_create;
+    public static int pickerTitle = com.zenbefen.android.R.string.picker_title;
+    public static int country = com.zenbefen.android.R.string.country;
+    public static int timeZone = com.zenbefen.android.R.string.meta_time_zone_title;
+    public static int headerText = com.zenbefen.android.R.string.no_icon;
 }
