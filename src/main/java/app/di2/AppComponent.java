@@ -37,6 +37,10 @@ import cc.zenbefen.automation.viewmodel.RecipientListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.AllContentAlertListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.UnreadContentAlertListViewModel;
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
+import app.fragment3.DeviceTimelineFragment;
+import app.fragment3.ResolveLogEventDialog;
+import app.screen.hilt.ContentAlertListFragment;
+import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
@@ -661,6 +665,13 @@ public final class AppComponent extends ScreenComponent {
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+
+        @Override
+        public void injectDeviceTimelineActivity(DeviceTimelineActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
         // constructor, blueprints, billing
         // protocol, model, connection
 
@@ -784,6 +795,33 @@ public final class AppComponent extends ScreenComponent {
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+
+        // The device timeline, its resolve dialog and the content alert list have no injected
+        // fields; their Hilt bases only call in.
+
+        @Override
+        public void inject(DeviceTimelineFragment instance) {
+        }
+
+        @Override
+        public void inject(ResolveLogEventDialog instance) {
+        }
+
+        @Override
+        public void inject(ContentAlertListFragment instance) {
+        }
+
+        /*
+         * Waiting for AccountModule (the screen callbacks), with TabOwnerCallbackE in
+         * FeatureComponent's comment list:
+         *
+         * @Override
+         * public void onTabsBound(NotificationsFragment3 instance) {
+         *     TabOwnerSetterE.setBaseContext(instance, intentProvider.get());
+         *     TabOwnerSetterE.setContextHelper(instance, SyncProviders.provideSyncClient(accountModule));
+         * }
+         */
+
         // constructor, blueprints, billing
         // protocol, model, connection
 
