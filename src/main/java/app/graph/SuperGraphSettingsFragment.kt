@@ -326,11 +326,11 @@ class SuperGraphSettingsFragment :
                 textRes4 = R.string.binary_high
             ),
             ListItem.NumberInputListItem(
-                position = ViewIds.binaryFlip,
+                id = ViewIds.binaryFlip,
                 visible = graphStreamSettings.graphType == GraphType.BINARY && samePalette,
-                textRes = R.string.flip,
-                minValue = widgetMinValue(graphStreamSettings.dataStream),
-                maxValue = widgetMaxValue(graphStreamSettings.dataStream),
+                titleResId = R.string.flip,
+                min = widgetMinValue(graphStreamSettings.dataStream),
+                max = widgetMaxValue(graphStreamSettings.dataStream),
                 value = graphStreamSettings.flip.toDouble()
             ),
             ListItem.HeaderListItem(
@@ -384,12 +384,12 @@ class SuperGraphSettingsFragment :
                 decimalsFormat= DecimalsFormat.NO_FRACTION
             ),
             ListItem.NumberInputListItem(
-                position = ViewIds.yAxisDelta,
+                id = ViewIds.yAxisDelta,
                 visible =
                 graphStreamSettings.yAxisScale == YAxisScale.DELTA && samePalette,
-                textRes = R.string.delta,
-                minValue = 0.0,
-                maxValue = graphStreamSettings.dataStream.widgetRange,
+                titleResId = R.string.delta,
+                min = 0.0,
+                max = graphStreamSettings.dataStream.widgetRange,
                 value = graphStreamSettings.delta.toDouble()
             )
         )

@@ -21,7 +21,7 @@ import cc.zenbefen.theme.material.ZenbefenFlexToggleLayout
  */
 sealed class ListItem {
     abstract val id: Int
-    abstract val isEnabled: Boolean
+    abstract var isEnabled: Boolean
 
     /** A positive position shows the row's badge. */
     open val position: Int get() = 0
@@ -31,47 +31,47 @@ sealed class ListItem {
 
     data class VerticalAlignmentListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val alignments: Array<VerticalAlignment> = emptyArray(),
         var verticalAlignment: VerticalAlignment? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem
 
     data class HorizontalAlignmentListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val alignments: Array<HorizontalAlignment> = emptyArray(),
         var horizontalAlignment: HorizontalAlignment? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem
 
     data class TextAlignmentListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val alignments: Array<TextAlignment> = emptyArray(),
         var textAlignment: TextAlignment? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem
 
     data class BlockIconStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val linkify: Boolean = false,
         val linksClickable: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
@@ -79,14 +79,14 @@ sealed class ListItem {
         val stateMode: Int = 10,
         val stateResId: Int = -1,
         val state: CharSequence? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockImageListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val linkify: Boolean = false,
@@ -95,7 +95,7 @@ sealed class ListItem {
         val emptyTitleResId: Int = -1,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
@@ -103,14 +103,14 @@ sealed class ListItem {
         val startIconResId: Int = -1,
         val startIcon: String? = null,
         val imageUrl: String? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockIndexStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val linkify: Boolean = false,
@@ -120,29 +120,29 @@ sealed class ListItem {
         override var isChecked: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
-        val index: Int = 0,
+        override var index: Int = 0,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
         val state: CharSequence? = null
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, IndexedItem
 
     data class BlockStateEndIconListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val linkify: Boolean = false,
         val linksClickable: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
@@ -155,14 +155,14 @@ sealed class ListItem {
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val linkify: Boolean = false,
@@ -170,7 +170,7 @@ sealed class ListItem {
         override var isChecked: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
@@ -181,19 +181,19 @@ sealed class ListItem {
         val stateMode: Int = 10,
         val stateResId: Int = -1,
         val state: CharSequence? = null
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class BlockSwitchListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
@@ -202,14 +202,14 @@ sealed class ListItem {
         val startIcon: String? = null,
         override var isChecked: Boolean = false,
         val isSwitchEnabled: Boolean = true
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class FullBlockListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val forceErrorWhenEmpty: Boolean = false,
@@ -219,7 +219,7 @@ sealed class ListItem {
         val linksClickable: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelColor: Int = 0,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
@@ -230,14 +230,14 @@ sealed class ListItem {
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockButtonListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val buttonType: Int = 0,
         val titleMode: Int = 10,
@@ -245,7 +245,7 @@ sealed class ListItem {
         val linksClickable: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
@@ -259,44 +259,44 @@ sealed class ListItem {
         val buttonText: CharSequence? = null,
         val buttonIconResId: Int = -1,
         val buttonIconColor: Int = -1
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class CardItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val statusIconResId: Int = -1,
         val statusIcon: String? = null,
         val statusResId: Int = -1,
         val status: CharSequence? = null,
         val iconUrl: String? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class ColorCheckListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        val color: Int = 0,
+        override var subtitle: CharSequence? = null,
+        override var color: Int = 0,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, ColoredItem
 
     data class SliderCheckListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val min: Double? = null,
         val max: Double? = null,
         val step: Double? = null,
@@ -304,76 +304,76 @@ sealed class ListItem {
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
         val measurementUnit: MeasurementUnit = MeasurementUnit.None,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class SwitchCheckListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         var value: Double = 0.0,
         val checkedValue: Double = 1.0,
         val uncheckedValue: Double = 0.0,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class ValueCheckListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         val value: CharSequence? = null,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class CheckItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         override var isChecked: Boolean = false,
         val titleLeftOffset: Int = 0,
         val customCheckButtonResId: Int = 0
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class CodeItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val code: String = "",
         val language: String = ""
     ) : ListItem()
 
     data class ColorRampListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val gradient: IntArray? = null,
-        val color: Int = 0
-    ) : ListItem()
+        override var color: Int = 0
+    ) : ListItem(), TitledItem, ColoredItem
 
     data class DashedTextListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val textResId: Int = -1,
         val text: CharSequence? = null,
         val textMode: Int = 10,
@@ -388,13 +388,13 @@ sealed class ListItem {
 
     data class DetailsListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val details: Array<DetailItem>? = null
     ) : ListItem()
 
     data class FlexMultiToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val titles: Array<String>? = null,
@@ -406,7 +406,7 @@ sealed class ListItem {
 
     data class FlexToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val titles: Array<String>? = null,
@@ -418,7 +418,7 @@ sealed class ListItem {
 
     data class FontSizeWithAutoSliderListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val labelIconColor: Int = 0,
@@ -430,7 +430,7 @@ sealed class ListItem {
 
     data class FontSizeSliderListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val labelIconColor: Int = 0,
@@ -442,27 +442,27 @@ sealed class ListItem {
 
     data class WarningListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val textResId: Int = -1,
         val text: CharSequence? = null
     ) : ListItem()
 
     data class HeaderListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val actionTitleResId: Int = -1,
         val actionTitle: CharSequence? = null,
         val actionIconResId: Int = -1
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class IconStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val iconResId: Int = -1,
         val icon: String? = null,
         val iconColor: Int = 0,
@@ -473,56 +473,56 @@ sealed class ListItem {
 
     data class TextInputColorListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
         val colorId: Int = 0,
-        val color: Int = 0,
+        override var color: Int = 0,
         val iconId: Int = 0,
         val icon: String? = null,
         val textId: Int = 0,
         var value: CharSequence? = null,
         val hintResId: Int = -1
-    ) : ListItem()
+    ) : ListItem(), ColoredItem
 
     data class TitleSubtitleColorListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val colorId: Int = 0,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        val color: Int = 0,
+        override var subtitle: CharSequence? = null,
+        override var color: Int = 0,
         val startIconColor: Int = 0,
         val startIconResId: Int = -1,
         val startIcon: String? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem, ColoredItem
 
     data class ToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val iconIds: IntArray? = null,
         val ids: IntArray? = null,
         var selectedId: Int = 0
-    ) : ListItem()
+    ) : ListItem(), SubtitledItem
 
     data class ImageWithTagsListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val imageUrl: String? = null,
         val iconResId: Int = -1,
         val iconName: String? = null,
@@ -532,7 +532,7 @@ sealed class ListItem {
 
     data class IllustrationListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val imageResId: Int = 0,
         val captionTextResId: Int = -1,
         val captionText: CharSequence? = null,
@@ -541,7 +541,7 @@ sealed class ListItem {
 
     data class ImageUrlListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
@@ -558,7 +558,7 @@ sealed class ListItem {
 
     data class ImageListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val imageUrl: String? = null,
         val placeholderResId: Int = -1,
         val deviceIconName: String? = null,
@@ -567,66 +567,66 @@ sealed class ListItem {
 
     data class IndexedIconListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
-        val title: CharSequence? = null,
+        override var isEnabled: Boolean = true,
+        override var title: CharSequence? = null,
         val icon: String? = null,
         val titleMode: Int = 10,
-        val index: Int = 0,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1
-    ) : ListItem()
+    ) : ListItem(), TitledItem, IndexedItem
 
     data class IndexedImageUrlListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
-        val title: CharSequence? = null,
+        override var isEnabled: Boolean = true,
+        override var title: CharSequence? = null,
         val imageUrl: String? = null,
         val titleMode: Int = 10,
-        val index: Int = 0,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1
-    ) : ListItem()
+    ) : ListItem(), TitledItem, IndexedItem
 
     data class IndexedNumberInputColorListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
-        val index: Int = 0,
+        override var isEnabled: Boolean = true,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
-        val color: Int = 0,
+        override var color: Int = 0,
         val colorId: Int = 0,
         val min: Double? = null,
         val max: Double? = null,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
         var value: Double? = null,
         val measurementUnit: MeasurementUnit = MeasurementUnit.None
-    ) : ListItem()
+    ) : ListItem(), IndexedItem, ColoredItem
 
     data class IndexedRadioListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
-        val index: Int = 0,
+        override var title: CharSequence? = null,
+        override var index: Int = 0,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, IndexedItem
 
     data class IndexedTextInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
-        val index: Int = 0,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         val hintResId: Int = -1,
-        val hint: CharSequence? = null,
+        override var hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
@@ -637,11 +637,11 @@ sealed class ListItem {
         val isRequired: Boolean = false,
         val inputType: Int = 0,
         var value: CharSequence? = null
-    ) : ListItem()
+    ) : ListItem(), HintedItem, IndexedItem
 
     data class WidgetLabelListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val hintResId: Int = -1,
@@ -650,14 +650,14 @@ sealed class ListItem {
 
     data class MinMaxDefaultValueListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val minMaxDefaultValueDto: MinMaxDefaultValueListItemDTO? = null,
         val digitsAfterPointFilter: DecimalsFormat = DecimalsFormat.NO_FRACTION
     ) : ListItem()
 
     data class MultiToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val labelIconColor: Int = 0,
@@ -665,23 +665,23 @@ sealed class ListItem {
         val labelIcon: String? = null,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val titles: Array<String>? = null,
         val ids: IntArray? = null,
         val iconIds: IntArray? = null,
         var selection: IntArray? = null
-    ) : ListItem()
+    ) : ListItem(), SubtitledItem
 
     data class MinMaxNumberDefaultValueInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         var data: MinMaxDefaultValueListItemDTO = MinMaxDefaultValueListItemDTO(null,null,null),
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION
     ) : ListItem()
 
     data class MinMaxNumberInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val minTitleResId: Int = -1,
         val minTitle: CharSequence? = null,
         val min: Double? = null,
@@ -696,36 +696,36 @@ sealed class ListItem {
 
     data class SmallSpaceListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true
+        override var isEnabled: Boolean = true
     ) : ListItem()
 
     data class SpaceListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true
+        override var isEnabled: Boolean = true
     ) : ListItem()
 
     data class RadioColorListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        val color: Int = 0,
+        override var subtitle: CharSequence? = null,
+        override var color: Int = 0,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, ColoredItem
 
     data class RadioMinMaxNumberInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         override var isChecked: Boolean = false,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
         val min: Double? = null,
@@ -733,67 +733,67 @@ sealed class ListItem {
         var minValue: Double? = null,
         var maxValue: Double? = null,
         val measurementUnit: MeasurementUnit = MeasurementUnit.None
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
         val state: CharSequence? = null,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioTextInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         override var isChecked: Boolean = false,
         var value: CharSequence? = null
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioValueListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         val value: CharSequence? = null,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class SliderListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val min: Double? = null,
@@ -806,13 +806,13 @@ sealed class ListItem {
 
     data class TextInputColorListItem2(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val colorId: Int = 0,
-        val color: Int = 0,
+        override var color: Int = 0,
         val hintResId: Int = -1,
-        val hint: CharSequence? = null,
+        override var hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
         val allowedSymbols: Int = 0,
@@ -822,19 +822,19 @@ sealed class ListItem {
         var value: CharSequence? = null,
         val macroContainers: Array<String>? = null,
         val macroStyles: IntArray? = null
-    ) : ListItem()
+    ) : ListItem(), HintedItem, ColoredItem
 
     data class TextInputWithSubtitleItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val isLabelVisible: Boolean = true,
         val hintResId: Int = -1,
-        val hint: CharSequence? = null,
+        override var hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
@@ -848,11 +848,11 @@ sealed class ListItem {
         val endIconResId: Int = -1,
         val macroContainers: Array<String>? = null,
         val macroStyles: IntArray? = null
-    ) : ListItem()
+    ) : ListItem(), SubtitledItem, HintedItem
 
     data class TwoStatesTextInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val labelIconColor: Int = 0,
@@ -872,10 +872,10 @@ sealed class ListItem {
 
     data class IndexedIconTextInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
-        val index: Int = 0,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
@@ -883,7 +883,7 @@ sealed class ListItem {
         val iconColor: Int = 0,
         val iconPickerClickId: Int = 0,
         val hintResId: Int = -1,
-        val hint: CharSequence? = null,
+        override var hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
@@ -894,16 +894,16 @@ sealed class ListItem {
         val isRequired: Boolean = false,
         val inputType: Int = 0,
         var value: CharSequence? = null
-    ) : ListItem()
+    ) : ListItem(), HintedItem, IndexedItem
 
     data class TextInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val isLabelVisible: Boolean = true,
         val hintResId: Int = -1,
-        val hint: CharSequence? = null,
+        override var hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
@@ -917,18 +917,18 @@ sealed class ListItem {
         val endIconResId: Int = -1,
         val macroContainers: Array<String>? = null,
         val macroStyles: IntArray? = null
-    ) : ListItem()
+    ) : ListItem(), HintedItem
 
     data class LabelListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val textResId: Int = -1,
         val text: CharSequence? = null
     ) : ListItem()
 
     data class TextItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val textResId: Int = -1,
         val text: CharSequence? = null,
         val textMode: Int = 10,
@@ -942,7 +942,7 @@ sealed class ListItem {
 
     data class IconListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val iconResId: Int = -1,
         val icon: String? = null,
         val iconColor: Int = 0
@@ -950,70 +950,70 @@ sealed class ListItem {
 
     data class TextStyleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         var textStyle: TextStyle? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem
 
     data class TitleColorListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val gradient: IntArray? = null,
-        val color: Int = 0
-    ) : ListItem()
+        override var color: Int = 0
+    ) : ListItem(), TitledItem, ColoredItem
 
     data class TitleColorVisibilitySwitchListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        val color: Int = 0,
+        override var color: Int = 0,
         val colorId: Int = 0,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, ColoredItem
 
     data class TitleCountListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
-        val title: CharSequence? = null,
+        override var isEnabled: Boolean = true,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val count: Int = 0
-    ) : ListItem()
+    ) : ListItem(), TitledItem
 
     data class TitleIconToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val iconIds: IntArray? = null,
         val valueIds: IntArray? = null,
         var selectedValue: Int = 0
-    ) : ListItem()
+    ) : ListItem(), TitledItem
 
     data class TitleIndexListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        val index: Int = 0,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, IndexedItem
 
     data class TitleStateEndIconListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
@@ -1021,174 +1021,174 @@ sealed class ListItem {
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem
 
     data class TitleStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
         val state: CharSequence? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem
 
     data class TitleSubtitleColorItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        val color: Int = 0
-    ) : ListItem()
+        override var subtitle: CharSequence? = null,
+        override var color: Int = 0
+    ) : ListItem(), TitledItem, SubtitledItem, ColoredItem
 
     data class TitleSubtitleIconColorItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val iconId: Int = 0,
         val colorId: Int = 0,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val icon: String? = null,
-        val color: Int = 0
-    ) : ListItem()
+        override var color: Int = 0
+    ) : ListItem(), TitledItem, SubtitledItem, ColoredItem
 
     data class TitleSubtitleIconToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val iconIds: IntArray? = null,
         val ids: IntArray? = null,
         val maxInRow: Int = 0
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSubtitleIconItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val icon: String? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSubtitleStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
         val state: CharSequence? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class SwitchListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val linkify: Boolean = false,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class TitleSubtitleValueListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val value: CharSequence? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSubtitleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSwitchListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem
 
     data class TitleVisibilitySwitchListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+    ) : ListItem(), CheckableItem, TitledItem
 
     data class ToggleListItem2(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val titles: Array<String>? = null,
         val ids: IntArray? = null,
         val descriptions: Array<String?>? = null,
         var selectedId: Int = 0,
         val optionSubtitles: Array<String>? = null,
         val titleResIds: IntArray? = null
-    ) : ListItem()
+    ) : ListItem(), SubtitledItem
 
     data class TitleTwoColorsListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val firstColor: Int = 0,
         val firstColorId: Int = 0,
         val secondColor: Int = 0,
         val secondColorId: Int = 0
-    ) : ListItem()
+    ) : ListItem(), TitledItem
 
     data class TwoNumberInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val input1Id: Int = 0,
         val input1TitleResId: Int = -1,
         val input1Title: CharSequence? = null,
@@ -1209,14 +1209,102 @@ sealed class ListItem {
 
     data class UpgradeActionListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val startIconColor: Int = 0,
         val startIconResId: Int = -1,
         val startIcon: String? = null
-    ) : ListItem()
+    ) : ListItem(), TitledItem
+
+    /** A line of instruction above the rows it explains. */
+    data class PromptListItem(
+        override val id: Int,
+        override var isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        override var title: CharSequence? = null
+    ) : ListItem(), TitledItem
+
+    /** One number input with its label; values typed in reach the number listener of its id. */
+    data class NumberInputListItem(
+        override val id: Int,
+        override var isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        override var title: CharSequence? = null,
+        val min: Double? = null,
+        val max: Double? = null,
+        var value: Double? = null,
+        val step: Double? = null,
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+    ) : ListItem(), TitledItem
+
+    /** A radio row whose number input shows while it is checked. */
+    data class RadioNumberInputListItem(
+        override val id: Int,
+        override var isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        override var title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        override var subtitle: CharSequence? = null,
+        override var isChecked: Boolean = false,
+        val min: Double? = null,
+        val max: Double? = null,
+        var value: Double? = null,
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
+
+    /** A password input; its text reaches the text listener of its id. */
+    data class PasswordInputListItem(
+        override val id: Int,
+        override var isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        override var title: CharSequence? = null,
+        var value: String? = null
+    ) : ListItem(), TitledItem
+
+    /** A title over a progress bar with a label beside it (e.g. "3 of 10" used). */
+    data class ProgressListItem(
+        override val id: Int,
+        override var isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        override var title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val label: CharSequence? = null,
+        val labelColor: Int = 0,
+        val progress: Int = 0,
+        val max: Int = 100,
+        override var color: Int = 0
+    ) : ListItem(), TitledItem, ColoredItem
+}
+
+/** A row with a title the adapter can change (setItemTitle). */
+interface TitledItem {
+    var title: CharSequence?
+}
+
+/** A row with a subtitle the adapter can change (setItemSubtitle). */
+interface SubtitledItem {
+    var subtitle: CharSequence?
+}
+
+/** A row with a hint the adapter can change (setItemHint). */
+interface HintedItem {
+    var hint: CharSequence?
+}
+
+/** A row showing its place in an ordered list; the adapter renumbers it (setItemColor). */
+interface IndexedItem {
+    var index: Int
+}
+
+/** A row showing one colour the adapter can change (setItemProgress). */
+interface ColoredItem {
+    var color: Int
 }
 
 /** A row with a checked state that the adapter keeps in step with its switch or check box. */

@@ -50,6 +50,21 @@ import app.list.holder.FlexToggleHolder
 import app.list.holder.IconChipViewHolder
 import app.list.holder.NumberMinMaxItemHolder
 import app.list.holder.TwoNumberInputViewHolder
+import app.list.holder.NumberInputViewHolder
+import app.list.holder.PasswordInputViewHolder
+import app.list.holder.ProgressViewHolder
+import app.list.holder.PromptViewHolder
+import app.list.holder.RadioNumberInputViewHolder
+import app.listitem.CheckableItem
+import app.listitem.ColoredItem
+import app.listitem.HintedItem
+import app.listitem.IndexedItem
+import app.listitem.SubtitledItem
+import app.listitem.TitledItem
+import app.ui.binding9.NumberInputLayoutBinding
+import cc.zenbefen.theme.list.widget.ZenbefenListItemPasswordInputLayout
+import cc.zenbefen.theme.list.widget.ZenbefenListItemProgressLayout
+import cc.zenbefen.theme.list.widget.ZenbefenListItemRadioNumberInputLayout
 import app.ui.binding9.BlockItemBinding
 import app.ui.binding9.ButtonItemBinding
 import app.ui.binding9.DashedTextItemBinding
@@ -144,6 +159,16 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     internal var horizontalAlignmentListener: ((Int, HorizontalAlignment) -> Unit)? = null
     internal var verticalAlignmentListener: ((Int, VerticalAlignment) -> Unit)? = null
     internal var onItemDismissListener: ((Int) -> Unit)? = null
+    private var moveListener: ((Int, Int) -> Unit)? = null
+    private var recyclerView: RecyclerView? = null
+
+    /** Whether rows may be dragged to a new place (ItemTouchCallback asks). */
+    var itemsDraggable: Boolean = true
+        private set
+
+    /** Whether rows may be swiped away (ItemTouchCallback asks). */
+    var itemSwipeEnabled: Boolean = true
+        private set
 
     private val switchCheckedListener = SwitchCheckedListener(this)
     private val textInputChangeListener = TextInputChangeListener(this)
@@ -246,6 +271,141 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         onItemDismissListener = listener
     }
 
+    /** Moves of rows by drag: the ids of the moved row and of the row it took the place of. */
+    fun setOnListItemMoveListener(listener: (Int, Int) -> Unit) {
+        moveListener = listener
+    }
+
+    fun setItemsDraggable(draggable: Boolean) {
+        itemsDraggable = draggable
+    }
+
+    fun setItemSwipeEnabled(enabled: Boolean) {
+        itemSwipeEnabled = enabled
+    }
+
+    fun setDismissEnabled(enabled: Boolean) = setItemSwipeEnabled(enabled)
+
+    fun setSwipeEnabled(enabled: Boolean) = setItemSwipeEnabled(enabled)
+
+    /** The toggle rows' listener under its second name: the checked button's id. */
+    fun setOnListItemToggleChangedListener2(id: Int, listener: (Int) -> Unit) =
+        setOnListItemToggleChangedListener(id, listener)
+
+    /**
+     * Swaps the rows at two positions (a drag step) and reports their ids to the move listener.
+     * Only rows of one kind trade places, so a row is never dragged past a header.
+     */
+    fun moveItem(fromPosition: Int, toPosition: Int): Boolean {
+        if (fromPosition !in items.indices || toPosition !in items.indices || fromPosition == toPosition) {
+            return false
+        }
+        val from = items[fromPosition]
+        val to = items[toPosition]
+        if (from.javaClass != to.javaClass) {
+            return false
+        }
+        val next = items.copyOf()
+        next[fromPosition] = to
+        next[toPosition] = from
+        items = next
+        notifyItemMoved(fromPosition, toPosition)
+        moveListener?.invoke(from.id, to.id)
+        return true
+    }
+
+    /** A row swiped away: its id goes to the dismiss listener, which updates the items. */
+    fun dismissItem(position: Int) {
+        val item = items.getOrNull(position) ?: return
+        onItemDismissListener?.invoke(item.id)
+        // A row the listener kept is drawn back in place.
+        if (items.getOrNull(position) === item) {
+            notifyItemChanged(position)
+        }
+    }
+
+    fun clearItems() = updateItems(emptyArray())
+
+    fun positionOf(id: Int): Int = items.indexOfFirst { it.id == id }
+
+    /** Scrolls the list so that the row of the id shows. */
+    fun scrollToItemId(id: Int) {
+        val position = positionOf(id)
+        if (position >= 0) {
+            recyclerView?.scrollToPosition(position)
+        }
+    }
+
+    /**
+     * Changes the row of the id in place through block, then redraws it. The item stays the same
+     * object, so a later updateItems with these values shows no change.
+     */
+    fun <T : ListItem> updateItem(id: Int, block: (T) -> Unit) {
+        val position = positionOf(id)
+        if (position < 0) return
+        @Suppress("UNCHECKED_CAST")
+        block(items[position] as T)
+        notifyItemChanged(position)
+    }
+
+    private inline fun changeItem(id: Int, change: (ListItem) -> Boolean) {
+        val position = positionOf(id)
+        if (position >= 0 && change(items[position])) {
+            notifyItemChanged(position)
+        }
+    }
+
+    /** Enables or disables the row of the id (its second field, isEnabled). */
+    fun setItemEnabled(id: Int, enabled: Boolean) = changeItem(id) {
+        val changed = it.isEnabled != enabled
+        it.isEnabled = enabled
+        changed
+    }
+
+    /** The rows' dependent-state setter: enables the row of the id while the value is true. */
+    fun setItemCheckedByValue(id: Int, value: Boolean) = setItemEnabled(id, value)
+
+    fun setItemChecked(id: Int, checked: Boolean) = changeItem(id) {
+        if (it is CheckableItem && it.isChecked != checked) {
+            it.isChecked = checked
+            true
+        } else {
+            false
+        }
+    }
+
+    fun setItemTitle(id: Int, title: CharSequence?) = changeItem(id) {
+        (it as? TitledItem)?.let { item -> item.title = title; true } ?: false
+    }
+
+    fun setItemSubtitle(id: Int, subtitle: CharSequence?) = changeItem(id) {
+        (it as? SubtitledItem)?.let { item -> item.subtitle = subtitle; true } ?: false
+    }
+
+    fun setItemHint(id: Int, hint: CharSequence?) = changeItem(id) {
+        (it as? HintedItem)?.let { item -> item.hint = hint; true } ?: false
+    }
+
+    /** Renumbers an indexed row (the number shown beside it). */
+    fun setItemColor(id: Int, index: Int) = changeItem(id) {
+        (it as? IndexedItem)?.let { item -> item.index = index; true } ?: false
+    }
+
+    /** Changes the colour a row shows. */
+    fun setItemProgress(id: Int, color: Int) = changeItem(id) {
+        (it as? ColoredItem)?.let { item -> item.color = color; true } ?: false
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        if (this.recyclerView === recyclerView) {
+            this.recyclerView = null
+        }
+    }
+
     /** Drops every listener, so the adapter keeps no callbacks of a screen whose view is gone. */
     fun clearListeners() {
         clickListeners.clear()
@@ -266,11 +426,12 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         horizontalAlignmentListener = null
         verticalAlignmentListener = null
         onItemDismissListener = null
+        moveListener = null
     }
 
     internal fun notifyChecked(id: Int, isChecked: Boolean) {
         val item = items.firstOrNull { it.id == id }
-        if (item is app.listitem.CheckableItem) {
+        if (item is CheckableItem) {
             item.isChecked = isChecked
         }
         (checkedListeners?.get(id) ?: checkedFallback)?.invoke(id, isChecked)
@@ -341,6 +502,11 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TwoNumberInputListItem::class.java -> TwoNumberInputViewHolder(TwoNumberInputItemBinding.inflate(inflater, parent, false))
             ListItem.FlexToggleListItem::class.java -> FlexToggleHolder(ListItemFlexToggleBinding.inflate(inflater, parent, false))
             ListItem.IconStateListItem::class.java -> IconChipViewHolder(ListItemIconChipBinding.inflate(inflater, parent, false))
+            ListItem.PromptListItem::class.java -> PromptViewHolder(TextViewBinding.inflate(inflater, parent, false))
+            ListItem.NumberInputListItem::class.java -> NumberInputViewHolder(NumberInputLayoutBinding.inflate(inflater, parent, false))
+            ListItem.RadioNumberInputListItem::class.java -> RadioNumberInputViewHolder(ZenbefenListItemRadioNumberInputLayout(parent.context))
+            ListItem.PasswordInputListItem::class.java -> PasswordInputViewHolder(ZenbefenListItemPasswordInputLayout(parent.context))
+            ListItem.ProgressListItem::class.java -> ProgressViewHolder(ZenbefenListItemProgressLayout(parent.context))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -378,6 +544,21 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 multiToggleListeners?.get(id)?.invoke(checkedId, isChecked)
             }
             is TwoNumberInputViewHolder -> holder.valueListener = numberValueListener
+            is NumberInputViewHolder -> holder.valueListener = { id, value ->
+                (items.firstOrNull { it.id == id } as? ListItem.NumberInputListItem)?.value = value
+                numberValueListener(id, value)
+            }
+            is RadioNumberInputViewHolder -> {
+                holder.checkedListener = { id, isChecked -> notifyChecked(id, isChecked) }
+                holder.valueListener = { id, value ->
+                    (items.firstOrNull { it.id == id } as? ListItem.RadioNumberInputListItem)?.value = value
+                    numberValueListener(id, value)
+                }
+            }
+            is PasswordInputViewHolder -> holder.textListener = { id, value ->
+                (items.firstOrNull { it.id == id } as? ListItem.PasswordInputListItem)?.value = value
+                (textChangeListeners?.get(id) ?: defaultTextChangeListener)?.onTextChanged(id, value, null)
+            }
         }
     }
 
@@ -432,6 +613,11 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TwoNumberInputListItem::class.java,
             ListItem.FlexToggleListItem::class.java,
             ListItem.IconStateListItem::class.java,
+            ListItem.PromptListItem::class.java,
+            ListItem.NumberInputListItem::class.java,
+            ListItem.RadioNumberInputListItem::class.java,
+            ListItem.PasswordInputListItem::class.java,
+            ListItem.ProgressListItem::class.java,
         )
     }
 }

@@ -44,7 +44,7 @@ class AutomationFragment : Fragment() {
         // Text item ids match their index in viewModel.colors, so the prompt takes -1 to stay
         // clear of every valid index.
         val items = arrayOf<ListItem>(
-            ListItem.PromptListItem(-1, text = ResourceIds.durationListPrompt)
+            ListItem.PromptListItem(-1, titleResId = ResourceIds.durationListPrompt)
         ) + formatAllLabels(binding.list.context, viewModel.colors)
             .mapIndexed { index, label -> ListItem.TextItem(index, label = label) }
             .toTypedArray()

@@ -117,7 +117,7 @@ class SearchResultsFragment : BaseStartFragment() {
             docType: DocType,
             accountRepository: AccountRepository,
         ) = mutableListOf<ListItem>(
-            ListItem.PromptListItem(position = -1, title = SpannableStringBuilder(context.getString(ResourceIds.searchFor, query)).apply {
+            ListItem.PromptListItem(id = -1, title = SpannableStringBuilder(context.getString(ResourceIds.searchFor, query)).apply {
                 val inx = indexOf(query, 0, true)
 
                 if (inx >= 0) {

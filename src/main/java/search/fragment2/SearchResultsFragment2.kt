@@ -146,7 +146,7 @@ class SearchResultsFragment2 : ConfigurationAwareFragment() {
         ): Array<ListItem> {
             // The prompt shows the filter text. Only the first case-insensitive match of the query
             // is bolded: filter "Living Room" with query "room" bolds indexes 7 to 11.
-            val descriptionPart = ListItem.PromptListItem(-2, text = if (query.isEmpty()) {
+            val descriptionPart = ListItem.PromptListItem(-2, title = if (query.isEmpty()) {
                 filter as CharSequence
             } else {
                 val spannable = SpannableStringBuilder(filter)

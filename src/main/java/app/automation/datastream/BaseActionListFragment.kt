@@ -236,7 +236,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                         // index in state.actions.
                         var newItems = arrayOf<ListItem>()
                         newItems = newItems + ListItem.PromptListItem(
-                            -1, textRes = ResourceIds.action_list_prompt
+                            -1, titleResId = ResourceIds.action_list_prompt
                         )
                         // Holds the index within state.actions of the last checked item. For
                         // example, if actions 0 and 2 of three are checked, it ends as 2.

@@ -221,7 +221,7 @@ class DeviceListForwardActionFragment : BaseFragment() {
                                     // the prompt string.
                                     items += ListItem.PromptListItem(
                                         id = -1,
-                                        text = getString(
+                                        title = getString(
                                             ResourceIds.deviceDataStreamPrompt,
                                             info.deviceName,
                                             dsInfo.label

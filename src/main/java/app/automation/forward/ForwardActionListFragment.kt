@@ -183,7 +183,7 @@ abstract class ForwardActionListFragment : BaseFragment() {
                         // four rows.
                         val template = ListItem.PromptListItem(
                             -1,
-                            prompt = R.string.select_datastream
+                            titleResId = R.string.select_datastream
                         )
 
                         var items = arrayOf<ListItem>(template)

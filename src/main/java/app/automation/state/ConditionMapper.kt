@@ -90,7 +90,7 @@ fun TypedItem.toListItem(context: Context): ListItem {
 
         is ChangedItem -> ListItem.RadioListItem(type = type, titleResId = ResourceIds.conditionValueChanged)
         is ComparisonItem.EqualItem -> ListItem.RadioNumberInputListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionEqual, "..."),
             min = min,
             max = max,
@@ -100,7 +100,7 @@ fun TypedItem.toListItem(context: Context): ListItem {
         )
 
         is ComparisonItem.NotEqualItem -> ListItem.RadioNumberInputListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionNotEqual, "..."),
             min = min,
             max = max,
@@ -110,7 +110,7 @@ fun TypedItem.toListItem(context: Context): ListItem {
         )
 
         is ComparisonItem.GreaterThanItem -> ListItem.RadioNumberInputListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionGreaterThan, "..."),
             min = min,
             max = max,
@@ -120,7 +120,7 @@ fun TypedItem.toListItem(context: Context): ListItem {
         )
 
         is ComparisonItem.GreaterThanOrEqualItem -> ListItem.RadioNumberInputListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionGreaterThanOrEqual, "..."),
             min = min,
             max = max,
@@ -130,7 +130,7 @@ fun TypedItem.toListItem(context: Context): ListItem {
         )
 
         is ComparisonItem.LesserThanItem -> ListItem.RadioNumberInputListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionLessThan, "..."),
             min = min,
             max = max,
@@ -140,7 +140,7 @@ fun TypedItem.toListItem(context: Context): ListItem {
         )
 
         is ComparisonItem.LesserThanOrEqualItem -> ListItem.RadioNumberInputListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionLessThanOrEqual, "..."),
             min = min,
             max = max,

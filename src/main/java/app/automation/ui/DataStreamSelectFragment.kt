@@ -201,7 +201,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
                     var items = arrayOf<ListItem>()
                     items = items + ListItem.PromptListItem(
                         id = -1,
-                        labelId = ResourceIds.listPromptLabel
+                        titleResId = ResourceIds.listPromptLabel
                     )
                     state.dataStreams.forEach { dto ->
                         items = items + ListItem.FullBlockListItem(

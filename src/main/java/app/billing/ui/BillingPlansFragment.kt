@@ -319,17 +319,17 @@ class BillingPlansFragment : Fragment() {
         plan.devicesLimit.let { devicesLimit ->
             items[7] = ListItem.ProgressListItem(
                 id = ViewIds.devicesUsage,
-                textsizeLabel = ResourceIds.devices,
-                textColor = 0xb,
-                textAppearance = 15,
-                text = resources.getString(
+                titleResId = ResourceIds.devices,
+                labelColor = 0xb,
+                titleMode = 15,
+                label = resources.getString(
                     ResourceIds.usageFormat,
                     devicesLimit.count,
                     devicesLimit.limit
                 ),
                 progress = devicesLimit.count,
                 max = devicesLimit.limit,
-                progressColor = if (devicesLimit.isExceeded) 4 else 5,
+                color = if (devicesLimit.isExceeded) 4 else 5,
             )
         }
         // Hidden from PRO_100 upward, using the PlanType ordering.
@@ -346,17 +346,17 @@ class BillingPlansFragment : Fragment() {
         plan.usersLimit.let { usersLimit ->
             items[10] = ListItem.ProgressListItem(
                 id = ViewIds.usersUsage,
-                textsizeLabel = ResourceIds.users,
-                textColor = 0xb,
-                textAppearance = 15,
-                text = resources.getString(
+                titleResId = ResourceIds.users,
+                labelColor = 0xb,
+                titleMode = 15,
+                label = resources.getString(
                     ResourceIds.usageFormat,
                     usersLimit.count,
                     usersLimit.limit
                 ),
                 progress = usersLimit.count,
                 max = usersLimit.limit,
-                progressColor = if (usersLimit.isExceeded) 4 else 5,
+                color = if (usersLimit.isExceeded) 4 else 5,
             )
         }
         items[11] = ListItem.TextItem(
@@ -371,17 +371,17 @@ class BillingPlansFragment : Fragment() {
         plan.templatesLimit.let { templateLimit ->
             items[13] = ListItem.ProgressListItem(
                 id = ViewIds.templatesUsage,
-                textsizeLabel = ResourceIds.templates,
-                textColor = 0xb,
-                textAppearance = 15,
-                text = resources.getString(
+                titleResId = ResourceIds.templates,
+                labelColor = 0xb,
+                titleMode = 15,
+                label = resources.getString(
                     ResourceIds.usageFormat,
                     templateLimit.count,
                     templateLimit.limit
                 ),
                 progress = templateLimit.count,
                 max = templateLimit.limit,
-                progressColor = if (templateLimit.isExceeded) 4 else 5,
+                color = if (templateLimit.isExceeded) 4 else 5,
             )
         }
         // Unlike the devices and users rows, this one is gated by plan group rather than plan

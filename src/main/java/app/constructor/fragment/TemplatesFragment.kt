@@ -26,7 +26,7 @@ import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import app.util.SpacingItemDecoration
+import ui.gallery.SpacingItemDecoration
 import ui.binding.CollapsingSimpleBinding
 
 class TemplatesFragment : ConfigurationAwareFragment() {

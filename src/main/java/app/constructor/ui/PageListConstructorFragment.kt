@@ -175,7 +175,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
         }
         binding.list.adapter = adapter
 
-        val callback = ItemTouchCallback(adapter, allowSwipe = true, allowMove = true)
+        val callback = ItemTouchCallback(adapter, dragEnabled = true, swipeEnabled = true)
         itemTouchHelper = ItemTouchHelper(callback).also {
             val itemAnimator = OvershootItemAnimator(OvershootInterpolator(1F)).also {
                 // Change updates are not animated; only insert, remove and move use the overshoot

@@ -166,7 +166,7 @@ class PageListFragment : BaseFragment() {
         val promptListItem =
             ListItem.PromptListItem(
                 -1,
-                prompt = ResourceIds.pageListPrompt
+                titleResId = ResourceIds.pageListPrompt
             )
         updatedList = updatedList + promptListItem
         // The current page is listed as a fixed entry, every other page as a selectable radio item

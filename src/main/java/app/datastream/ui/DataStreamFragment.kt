@@ -467,8 +467,8 @@ abstract class DataStreamFragment
                     isChecked = stream.isForActions
                 ),
                 PromptListItem(
-                    itemId = ViewIds.promptItem,
-                    title = ResourceIds.promptTitle
+                    id = ViewIds.promptItem,
+                    titleResId = ResourceIds.promptTitle
                 )
             )
         }

@@ -377,10 +377,10 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
             ),
             ListItem.NumberInputListItem(
                 id = ViewIds.y_axis_delta,
-                icon = ResourceIds.y_axis_delta,
-                minValue = 0.0,
-                maxValue = stream?.widgetRange ?: 255.0,
-                initialValue = widget.yAxisDelta.toDouble(),
+                titleResId = ResourceIds.y_axis_delta,
+                min = 0.0,
+                max = stream?.widgetRange ?: 255.0,
+                value = widget.yAxisDelta.toDouble(),
                 isEnabled = widget.yAxisScale == YAxisScale.DELTA
             ),
 

@@ -30,7 +30,7 @@ class MenuSettingsFragment : DataTypeFragment(
     override fun onListReady(list: RecyclerView) {
         super.onListReady(list)
         val adapter = list.adapter as ZenbefenListAdapter
-        val callback = ItemTouchCallback(adapter, longPressDragEnabled = true, swipeEnabled = true)
+        val callback = ItemTouchCallback(adapter, dragEnabled = true, swipeEnabled = true)
         itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper!!.attachToRecyclerView(list)
     }

@@ -132,9 +132,9 @@ class WiFiNetworkSetupFragment : Fragment() {
             ),
             ListItem.PasswordInputListItem(
                 id = ViewIdResources.wifiPassword,
-                title = ResourceIds.passwordTitle,
+                titleResId = ResourceIds.passwordTitle,
                 value = setup?.password,
-                enabledValue = setup?.openNetwork != true,
+                isEnabled = setup?.openNetwork != true,
             ),
             ListItem.CheckItem(
                 id = ViewIdResources.wifiPersist,
@@ -145,13 +145,13 @@ class WiFiNetworkSetupFragment : Fragment() {
             ),
             ListItem.PromptListItem(
                 id = ViewIdResources.wifiMacAddress,
-                value = when {
+                title = when {
                     // The static IP prompt wins over the MAC prompt when both apply.
                     hasStaticIp -> getString(ResourceIds.staticIpPrompt)
                     macAddress.isNullOrEmpty().not() -> getString(ResourceIds.macAddressPrompt, macAddress)
                     else -> null
                 },
-                enabledValue = hasStaticIp || macAddress.isNullOrEmpty().not(),
+                isEnabled = hasStaticIp || macAddress.isNullOrEmpty().not(),
             )
         )
     }

@@ -78,11 +78,11 @@ abstract class DimmerTileBase(tileMode: TileMode) : DataStreamTileFragment(
         // The step must be positive, with a minimum of 1e-05. decimalsFormat must be non-null or
         // this throws.
         val inputItem = ListItem.NumberInputListItem(
-            viewId = ViewIds.step,
+            id = ViewIds.step,
             isEnabled = template.interaction == Interaction.STEP,
-            hint = ResourceIds.step,
-            from = 1e-05,
-            to = length.toDouble(),
+            titleResId = ResourceIds.step,
+            min = 1e-05,
+            max = length.toDouble(),
             step = step.toDouble(),
             decimalsFormat = ds.decimalsFormat!!,
         )

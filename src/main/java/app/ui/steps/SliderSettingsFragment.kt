@@ -78,11 +78,11 @@ class SliderSettingsFragment : OnePinSettingsBase(arrayOf(DataType.INT, DataType
 
         items += ListItem.NumberInputListItem(
                 id = ViewIds.step,
-                nameId = ResourceIds.stepTitle,
+                titleResId = ResourceIds.stepTitle,
                 step = step,
-                maxValue = limitRange,
-                currentValue = widget.step.toDouble(),
-                decimalFormat = decimalsFormatOf(dataStream)
+                max = limitRange,
+                value = widget.step.toDouble(),
+                decimalsFormat = decimalsFormatOf(dataStream)
         )
         // The send-step switch is tied to mixMax, and the loop switch to send-step being off.
         items += ListItem.TitleSwitchListItem(ViewIds.sendStep, mixMax, titleResId = ResourceIds.sendStepTitle, isChecked = widget.isSendStep)

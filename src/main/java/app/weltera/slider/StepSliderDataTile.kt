@@ -94,11 +94,11 @@ class StepSliderDataTile : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
                 titleResId = ResourceIds.m1
             ),
             ListItem.NumberInputListItem(ViewIds.B4,
-                titleId = ResourceIds.ib,
+                titleResId = ResourceIds.ib,
                 min = stream?.decimalsFormat?.step?.toDouble() ?: 1.0,
                 max = stream?.widgetRange?.toDouble() ?: 255.0,
                 value = widget.step.toDouble(),
-                format = decimalsFormatOf(stream)
+                decimalsFormat = decimalsFormatOf(stream)
             ),
             ListItem.TitleSwitchListItem(ViewIds.o4,
                 titleResId = ResourceIds.th,

@@ -71,11 +71,11 @@ class NumberInputBehaviorSettings : HiltDataStreamWidgetFragment(DataType.INT, D
         // and range 100 gives 0.1..100.
         items += ListItem.NumberInputListItem(
             id = ViewIds.ID_PRECISION,
-            textRes = ResourceIds.precision,
+            titleResId = ResourceIds.precision,
             min = dataStream?.decimalsFormat?.step ?: 1.0,
             max = dataStream?.widgetRange?.toDouble() ?: 255.0,
             value = widget.step,
-            format = decimalsFormatOf(dataStream),
+            decimalsFormat = decimalsFormatOf(dataStream),
         )
         items += ListItem.TitleSwitchListItem(
             id = ViewIds.ID_LOOP, titleResId = ResourceIds.loop_value, isChecked = widget.isLoopOn
