@@ -297,7 +297,7 @@ class SuperGraphSettingsFragment :
             ),
             ListItem.TwoStatesTextInputListItem(
                 position = ViewIds.streamTitle,
-                visible = samePalette,
+                isVisible = samePalette,
                 labelResId = R.string.stream_title,
                 text = graphStreamSettings.title,
                 singleLine = false,
@@ -327,7 +327,7 @@ class SuperGraphSettingsFragment :
             ),
             ListItem.NumberInputListItem(
                 id = ViewIds.binaryFlip,
-                visible = graphStreamSettings.graphType == GraphType.BINARY && samePalette,
+                isVisible = graphStreamSettings.graphType == GraphType.BINARY && samePalette,
                 titleResId = R.string.flip,
                 min = widgetMinValue(graphStreamSettings.dataStream),
                 max = widgetMaxValue(graphStreamSettings.dataStream),
@@ -335,12 +335,12 @@ class SuperGraphSettingsFragment :
             ),
             ListItem.HeaderListItem(
                 position = ViewIds.yAxisHeader,
-                visible = samePalette,
+                isVisible = samePalette,
                 titleResId = R.string.y_axis_options
             ),
             ListItem.ToggleListItem(
                 position = ViewIds.showYAxis,
-                visible = samePalette,
+                isVisible = samePalette,
                 labelResId = R.string.show_Y_axis,
                 checked = graphStreamSettings.isShowYAxis
             ),
@@ -363,7 +363,7 @@ class SuperGraphSettingsFragment :
             ),
             ListItem.MinMaxNumberInputListItem(
                 position = ViewIds.yAxisMinMax,
-                visible =
+                isVisible =
                 graphStreamSettings.yAxisScale == YAxisScale.MINMAX && samePalette,
                 minTitleResId = R.string.Y_axis_min,
                 minValue = graphStreamSettings.yAxisMin.toDouble(),
@@ -373,7 +373,7 @@ class SuperGraphSettingsFragment :
 
             ListItem.MinMaxNumberInputListItem(
                 position = ViewIds.yAxisHeight,
-                visible =
+                isVisible =
                 graphStreamSettings.yAxisScale == YAxisScale.HEIGHT && samePalette,
                 minTitleResId = R.string.Y_axis_height_min,
                 minValue = graphStreamSettings.yAxisMin.coerceAtLeast(0f).coerceAtMost(100f).toDouble(),
@@ -385,7 +385,7 @@ class SuperGraphSettingsFragment :
             ),
             ListItem.NumberInputListItem(
                 id = ViewIds.yAxisDelta,
-                visible =
+                isVisible =
                 graphStreamSettings.yAxisScale == YAxisScale.DELTA && samePalette,
                 titleResId = R.string.delta,
                 min = 0.0,

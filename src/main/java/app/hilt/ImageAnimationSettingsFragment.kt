@@ -104,13 +104,13 @@ class ImageAnimationSettingsFragment : BaseWidgetConstructorFragment(
                 id = ViewIds.autoPlayId,
                 titleResId = ResourceIds.autoPlayTitle,
                 isChecked = widget.isAutoPlay,
-                visible = visible
+                isVisible = visible
             ) +
             ListItem.TitleSwitchListItem(
                 id = ViewIds.loopId,
                 titleResId = ResourceIds.loopTitle,
                 isChecked = widget.isLoop,
-                visible = visible
+                isVisible = visible
             )
     }
 

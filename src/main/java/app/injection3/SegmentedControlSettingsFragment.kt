@@ -281,7 +281,7 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
         array = labelItems +
             ListItem.TextItem(
                 id = ListViewIds.addButton,
-                visible = if (ds == null) {
+                isVisible = if (ds == null) {
                     item.labels.size < 5
                 } else {
                     if (ds is EnumDataStream) {

@@ -29,6 +29,9 @@ sealed class ListItem {
     /** Whether the row may be swiped away. */
     open val isSwipable: Boolean get() = false
 
+    /** A row that is not visible is left out of the list the adapter shows. */
+    abstract val isVisible: Boolean
+
     data class VerticalAlignmentListItem(
         override val id: Int,
         override var isEnabled: Boolean = true,
@@ -36,7 +39,8 @@ sealed class ListItem {
         override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val alignments: Array<VerticalAlignment> = emptyArray(),
-        var verticalAlignment: VerticalAlignment? = null
+        var verticalAlignment: VerticalAlignment? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     data class HorizontalAlignmentListItem(
@@ -46,7 +50,8 @@ sealed class ListItem {
         override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val alignments: Array<HorizontalAlignment> = emptyArray(),
-        var horizontalAlignment: HorizontalAlignment? = null
+        var horizontalAlignment: HorizontalAlignment? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     data class TextAlignmentListItem(
@@ -56,7 +61,8 @@ sealed class ListItem {
         override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val alignments: Array<TextAlignment> = emptyArray(),
-        var textAlignment: TextAlignment? = null
+        var textAlignment: TextAlignment? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     data class BlockIconStateListItem(
@@ -78,7 +84,8 @@ sealed class ListItem {
         val startIconResId: Int = -1,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
-        val state: CharSequence? = null
+        val state: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockImageListItem(
@@ -102,7 +109,8 @@ sealed class ListItem {
         val startIconColor: Int = 0,
         val startIconResId: Int = -1,
         val startIcon: String? = null,
-        val imageUrl: String? = null
+        val imageUrl: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockIndexStateListItem(
@@ -127,7 +135,8 @@ sealed class ListItem {
         override var index: Int = 0,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
-        val state: CharSequence? = null
+        val state: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, IndexedItem
 
     data class BlockStateEndIconListItem(
@@ -154,7 +163,8 @@ sealed class ListItem {
         val state: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
+        val endIcon: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockStateListItem(
@@ -180,7 +190,8 @@ sealed class ListItem {
         val stateColors: Int? = null,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
-        val state: CharSequence? = null
+        val state: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class BlockSwitchListItem(
@@ -201,7 +212,8 @@ sealed class ListItem {
         val startIconResId: Int = -1,
         val startIcon: String? = null,
         override var isChecked: Boolean = false,
-        val isSwitchEnabled: Boolean = true
+        val isSwitchEnabled: Boolean = true,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class FullBlockListItem(
@@ -229,7 +241,9 @@ sealed class ListItem {
         val startIcon: String? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
+        val endIcon: String? = null,
+        val maxLines: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockButtonListItem(
@@ -258,7 +272,8 @@ sealed class ListItem {
         val buttonTextResId: Int = -1,
         val buttonText: CharSequence? = null,
         val buttonIconResId: Int = -1,
-        val buttonIconColor: Int = -1
+        val buttonIconColor: Int = -1,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class CardItem(
@@ -272,7 +287,8 @@ sealed class ListItem {
         val statusIcon: String? = null,
         val statusResId: Int = -1,
         val status: CharSequence? = null,
-        val iconUrl: String? = null
+        val iconUrl: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class ColorCheckListItem(
@@ -285,7 +301,8 @@ sealed class ListItem {
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
         override var color: Int = 0,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, ColoredItem
 
     data class SliderCheckListItem(
@@ -303,7 +320,8 @@ sealed class ListItem {
         var value: Double? = null,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
         val measurementUnit: MeasurementUnit = MeasurementUnit.None,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class SwitchCheckListItem(
@@ -318,7 +336,8 @@ sealed class ListItem {
         var value: Double = 0.0,
         val checkedValue: Double = 1.0,
         val uncheckedValue: Double = 0.0,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class ValueCheckListItem(
@@ -334,7 +353,8 @@ sealed class ListItem {
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         val value: CharSequence? = null,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class CheckItem(
@@ -351,14 +371,16 @@ sealed class ListItem {
         val endIcon: String? = null,
         override var isChecked: Boolean = false,
         val titleLeftOffset: Int = 0,
-        val customCheckButtonResId: Int = 0
+        val customCheckButtonResId: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class CodeItem(
         override val id: Int,
         override var isEnabled: Boolean = true,
         val code: String = "",
-        val language: String = ""
+        val language: String = "",
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class ColorRampListItem(
@@ -368,7 +390,8 @@ sealed class ListItem {
         override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val gradient: IntArray? = null,
-        override var color: Int = 0
+        override var color: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, ColoredItem
 
     data class DashedTextListItem(
@@ -383,13 +406,15 @@ sealed class ListItem {
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
-        val strokeColor: Int = 0
+        val strokeColor: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class DetailsListItem(
         override val id: Int,
         override var isEnabled: Boolean = true,
-        val details: Array<DetailItem>? = null
+        val details: Array<DetailItem>? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class FlexMultiToggleListItem(
@@ -401,7 +426,8 @@ sealed class ListItem {
         val ids: IntArray? = null,
         val layoutParamsConsumer: ZenbefenFlexMultiToggleLayout.LayoutParamsConsumer? = null,
         var selected: IntArray? = null,
-        val titleResIds: IntArray? = null
+        val titleResIds: IntArray? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class FlexToggleListItem(
@@ -413,7 +439,8 @@ sealed class ListItem {
         val ids: IntArray? = null,
         val layoutParamsListener: ZenbefenFlexToggleLayout.OnLayoutParamsListener? = null,
         var selectedId: Int = 0,
-        val titleResIds: IntArray? = null
+        val titleResIds: IntArray? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class FontSizeWithAutoSliderListItem(
@@ -425,7 +452,8 @@ sealed class ListItem {
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
         val sizes: Array<FontSize> = emptyArray(),
-        var fontSize: FontSize? = null
+        var fontSize: FontSize? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class FontSizeSliderListItem(
@@ -437,14 +465,16 @@ sealed class ListItem {
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
         val sizes: Array<FontSize> = emptyArray(),
-        var fontSize: FontSize? = null
+        var fontSize: FontSize? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class WarningListItem(
         override val id: Int,
         override var isEnabled: Boolean = true,
         val textResId: Int = -1,
-        val text: CharSequence? = null
+        val text: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class HeaderListItem(
@@ -457,7 +487,8 @@ sealed class ListItem {
         override var subtitle: CharSequence? = null,
         val actionTitleResId: Int = -1,
         val actionTitle: CharSequence? = null,
-        val actionIconResId: Int = -1
+        val actionIconResId: Int = -1,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class IconStateListItem(
@@ -468,7 +499,8 @@ sealed class ListItem {
         val iconColor: Int = 0,
         val stateResId: Int = -1,
         val state: CharSequence? = null,
-        val stateMode: Int = 10
+        val stateMode: Int = 10,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class TextInputColorListItem(
@@ -485,7 +517,8 @@ sealed class ListItem {
         val icon: String? = null,
         val textId: Int = 0,
         var value: CharSequence? = null,
-        val hintResId: Int = -1
+        val hintResId: Int = -1,
+        override val isVisible: Boolean = true
     ) : ListItem(), ColoredItem
 
     data class TitleSubtitleColorListItem(
@@ -504,7 +537,8 @@ sealed class ListItem {
         val startIcon: String? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
+        val endIcon: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem, ColoredItem
 
     data class ToggleListItem(
@@ -517,7 +551,8 @@ sealed class ListItem {
         override var subtitle: CharSequence? = null,
         val iconIds: IntArray? = null,
         val ids: IntArray? = null,
-        var selectedId: Int = 0
+        var selectedId: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), SubtitledItem
 
     data class ImageWithTagsListItem(
@@ -527,7 +562,8 @@ sealed class ListItem {
         val iconResId: Int = -1,
         val iconName: String? = null,
         val iconColor: Int = 0,
-        val tags: List<String>? = null
+        val tags: List<String>? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class IllustrationListItem(
@@ -536,7 +572,8 @@ sealed class ListItem {
         val imageResId: Int = 0,
         val captionTextResId: Int = -1,
         val captionText: CharSequence? = null,
-        val isExpanded: Boolean = false
+        val isExpanded: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class ImageUrlListItem(
@@ -553,7 +590,8 @@ sealed class ListItem {
         val emptyEndIconResId: Int = -1,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
-        val labelIcon: String? = null
+        val labelIcon: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class ImageListItem(
@@ -562,7 +600,8 @@ sealed class ListItem {
         val imageUrl: String? = null,
         val placeholderResId: Int = -1,
         val deviceIconName: String? = null,
-        val iconColor: Int = 0
+        val iconColor: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class IndexedIconListItem(
@@ -573,7 +612,8 @@ sealed class ListItem {
         val titleMode: Int = 10,
         override var index: Int = 0,
         val endIconColor: Int = 0,
-        val endIconResId: Int = -1
+        val endIconResId: Int = -1,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, IndexedItem
 
     data class IndexedImageUrlListItem(
@@ -584,7 +624,8 @@ sealed class ListItem {
         val titleMode: Int = 10,
         override var index: Int = 0,
         val endIconColor: Int = 0,
-        val endIconResId: Int = -1
+        val endIconResId: Int = -1,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, IndexedItem
 
     data class IndexedNumberInputColorListItem(
@@ -600,7 +641,8 @@ sealed class ListItem {
         val max: Double? = null,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
         var value: Double? = null,
-        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
     ) : ListItem(), IndexedItem, ColoredItem
 
     data class IndexedRadioListItem(
@@ -613,7 +655,8 @@ sealed class ListItem {
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, IndexedItem
 
     data class IndexedTextInputListItem(
@@ -636,7 +679,8 @@ sealed class ListItem {
         val isOptional: Boolean = false,
         val isRequired: Boolean = false,
         val inputType: Int = 0,
-        var value: CharSequence? = null
+        var value: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), HintedItem, IndexedItem
 
     data class WidgetLabelListItem(
@@ -645,14 +689,16 @@ sealed class ListItem {
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val hintResId: Int = -1,
-        var value: LabelListItemDTO? = null
+        var value: LabelListItemDTO? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class MinMaxDefaultValueListItem(
         override val id: Int,
         override var isEnabled: Boolean = true,
         val minMaxDefaultValueDto: MinMaxDefaultValueListItemDTO? = null,
-        val digitsAfterPointFilter: DecimalsFormat = DecimalsFormat.NO_FRACTION
+        val digitsAfterPointFilter: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class MultiToggleListItem(
@@ -669,14 +715,16 @@ sealed class ListItem {
         val titles: Array<String>? = null,
         val ids: IntArray? = null,
         val iconIds: IntArray? = null,
-        var selection: IntArray? = null
+        var selection: IntArray? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), SubtitledItem
 
     data class MinMaxNumberDefaultValueInputListItem(
         override val id: Int,
         override var isEnabled: Boolean = true,
         var data: MinMaxDefaultValueListItemDTO = MinMaxDefaultValueListItemDTO(null,null,null),
-        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class MinMaxNumberInputListItem(
@@ -691,17 +739,20 @@ sealed class ListItem {
         val measurementUnit: MeasurementUnit = MeasurementUnit.None,
         val maxTitleResId: Int = -1,
         val maxTitle: CharSequence? = null,
-        var maxValue: Double? = null
+        var maxValue: Double? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class SmallSpaceListItem(
         override val id: Int,
-        override var isEnabled: Boolean = true
+        override var isEnabled: Boolean = true,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class SpaceListItem(
         override val id: Int,
-        override var isEnabled: Boolean = true
+        override var isEnabled: Boolean = true,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class RadioColorListItem(
@@ -714,7 +765,8 @@ sealed class ListItem {
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
         override var color: Int = 0,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, ColoredItem
 
     data class RadioMinMaxNumberInputListItem(
@@ -732,7 +784,8 @@ sealed class ListItem {
         val max: Double? = null,
         var minValue: Double? = null,
         var maxValue: Double? = null,
-        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioStateListItem(
@@ -747,7 +800,8 @@ sealed class ListItem {
         val stateMode: Int = 10,
         val stateResId: Int = -1,
         val state: CharSequence? = null,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioTextInputListItem(
@@ -760,7 +814,8 @@ sealed class ListItem {
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
         override var isChecked: Boolean = false,
-        var value: CharSequence? = null
+        var value: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioValueListItem(
@@ -776,7 +831,8 @@ sealed class ListItem {
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         val value: CharSequence? = null,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioListItem(
@@ -788,7 +844,8 @@ sealed class ListItem {
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class SliderListItem(
@@ -801,7 +858,8 @@ sealed class ListItem {
         val step: Double? = null,
         var value: Double? = null,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
-        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class TextInputColorListItem2(
@@ -821,7 +879,8 @@ sealed class ListItem {
         val isRequired: Boolean = false,
         var value: CharSequence? = null,
         val macroContainers: Array<String>? = null,
-        val macroStyles: IntArray? = null
+        val macroStyles: IntArray? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), HintedItem, ColoredItem
 
     data class TextInputWithSubtitleItem(
@@ -847,7 +906,9 @@ sealed class ListItem {
         var value: CharSequence? = null,
         val endIconResId: Int = -1,
         val macroContainers: Array<String>? = null,
-        val macroStyles: IntArray? = null
+        val macroStyles: IntArray? = null,
+        val maxLines: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), SubtitledItem, HintedItem
 
     data class TwoStatesTextInputListItem(
@@ -867,7 +928,8 @@ sealed class ListItem {
         val secondLabel: CharSequence? = null,
         val secondHintResId: Int = -1,
         val secondText: CharSequence? = null,
-        val secondId: Int = 0
+        val secondId: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class IndexedIconTextInputListItem(
@@ -893,7 +955,8 @@ sealed class ListItem {
         val isOptional: Boolean = false,
         val isRequired: Boolean = false,
         val inputType: Int = 0,
-        var value: CharSequence? = null
+        var value: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), HintedItem, IndexedItem
 
     data class TextInputListItem(
@@ -916,14 +979,17 @@ sealed class ListItem {
         var value: CharSequence? = null,
         val endIconResId: Int = -1,
         val macroContainers: Array<String>? = null,
-        val macroStyles: IntArray? = null
+        val macroStyles: IntArray? = null,
+        val maxLines: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), HintedItem
 
     data class LabelListItem(
         override val id: Int,
         override var isEnabled: Boolean = true,
         val textResId: Int = -1,
-        val text: CharSequence? = null
+        val text: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class TextItem(
@@ -937,7 +1003,9 @@ sealed class ListItem {
         val startIcon: String? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
+        val endIcon: String? = null,
+        val maxLines: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class IconListItem(
@@ -945,7 +1013,8 @@ sealed class ListItem {
         override var isEnabled: Boolean = true,
         val iconResId: Int = -1,
         val icon: String? = null,
-        val iconColor: Int = 0
+        val iconColor: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class TextStyleListItem(
@@ -954,7 +1023,8 @@ sealed class ListItem {
         val titleResId: Int = -1,
         override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        var textStyle: TextStyle? = null
+        var textStyle: TextStyle? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     data class TitleColorListItem(
@@ -964,7 +1034,8 @@ sealed class ListItem {
         override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val gradient: IntArray? = null,
-        override var color: Int = 0
+        override var color: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, ColoredItem
 
     data class TitleColorVisibilitySwitchListItem(
@@ -975,7 +1046,8 @@ sealed class ListItem {
         val titleMode: Int = 10,
         override var color: Int = 0,
         val colorId: Int = 0,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, ColoredItem
 
     data class TitleCountListItem(
@@ -983,7 +1055,8 @@ sealed class ListItem {
         override var isEnabled: Boolean = true,
         override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        val count: Int = 0
+        val count: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     data class TitleIconToggleListItem(
@@ -994,7 +1067,8 @@ sealed class ListItem {
         val titleMode: Int = 10,
         val iconIds: IntArray? = null,
         val valueIds: IntArray? = null,
-        var selectedValue: Int = 0
+        var selectedValue: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     data class TitleIndexListItem(
@@ -1006,7 +1080,8 @@ sealed class ListItem {
         override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
+        val endIcon: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, IndexedItem
 
     data class TitleStateEndIconListItem(
@@ -1020,7 +1095,8 @@ sealed class ListItem {
         val state: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
+        val endIcon: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     data class TitleStateListItem(
@@ -1031,7 +1107,8 @@ sealed class ListItem {
         val titleMode: Int = 10,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
-        val state: CharSequence? = null
+        val state: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     data class TitleSubtitleColorItem(
@@ -1043,7 +1120,8 @@ sealed class ListItem {
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
-        override var color: Int = 0
+        override var color: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem, ColoredItem
 
     data class TitleSubtitleIconColorItem(
@@ -1058,7 +1136,8 @@ sealed class ListItem {
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
         val icon: String? = null,
-        override var color: Int = 0
+        override var color: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem, ColoredItem
 
     data class TitleSubtitleIconToggleListItem(
@@ -1072,7 +1151,8 @@ sealed class ListItem {
         override var subtitle: CharSequence? = null,
         val iconIds: IntArray? = null,
         val ids: IntArray? = null,
-        val maxInRow: Int = 0
+        val maxInRow: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSubtitleIconItem(
@@ -1084,7 +1164,8 @@ sealed class ListItem {
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
-        val icon: String? = null
+        val icon: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSubtitleStateListItem(
@@ -1098,7 +1179,8 @@ sealed class ListItem {
         override var subtitle: CharSequence? = null,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
-        val state: CharSequence? = null
+        val state: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class SwitchListItem(
@@ -1111,7 +1193,8 @@ sealed class ListItem {
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
         val linkify: Boolean = false,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class TitleSubtitleValueListItem(
@@ -1123,7 +1206,8 @@ sealed class ListItem {
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
         override var subtitle: CharSequence? = null,
-        val value: CharSequence? = null
+        val value: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSubtitleListItem(
@@ -1137,7 +1221,8 @@ sealed class ListItem {
         override var subtitle: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
+        val endIcon: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSwitchListItem(
@@ -1146,7 +1231,8 @@ sealed class ListItem {
         val titleResId: Int = -1,
         override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem
 
     data class TitleVisibilitySwitchListItem(
@@ -1155,7 +1241,8 @@ sealed class ListItem {
         val titleResId: Int = -1,
         override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        override var isChecked: Boolean = false
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem
 
     data class ToggleListItem2(
@@ -1171,7 +1258,8 @@ sealed class ListItem {
         val descriptions: Array<String?>? = null,
         var selectedId: Int = 0,
         val optionSubtitles: Array<String>? = null,
-        val titleResIds: IntArray? = null
+        val titleResIds: IntArray? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), SubtitledItem
 
     data class TitleTwoColorsListItem(
@@ -1183,7 +1271,8 @@ sealed class ListItem {
         val firstColor: Int = 0,
         val firstColorId: Int = 0,
         val secondColor: Int = 0,
-        val secondColorId: Int = 0
+        val secondColorId: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     data class TwoNumberInputListItem(
@@ -1204,7 +1293,8 @@ sealed class ListItem {
         val input2Max: Double? = null,
         val input2Format: DecimalsFormat = DecimalsFormat.NO_FRACTION,
         var input2Value: Double? = null,
-        val input2Unit: MeasurementUnit = MeasurementUnit.None
+        val input2Unit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class UpgradeActionListItem(
@@ -1215,7 +1305,8 @@ sealed class ListItem {
         val titleMode: Int = 10,
         val startIconColor: Int = 0,
         val startIconResId: Int = -1,
-        val startIcon: String? = null
+        val startIcon: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     /** A line of instruction above the rows it explains. */
@@ -1223,7 +1314,8 @@ sealed class ListItem {
         override val id: Int,
         override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        override var title: CharSequence? = null
+        override var title: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     /** One number input with its label; values typed in reach the number listener of its id. */
@@ -1237,7 +1329,8 @@ sealed class ListItem {
         var value: Double? = null,
         val step: Double? = null,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
-        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     /** A radio row whose number input shows while it is checked. */
@@ -1255,7 +1348,8 @@ sealed class ListItem {
         val max: Double? = null,
         var value: Double? = null,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
-        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     /** A password input; its text reaches the text listener of its id. */
@@ -1264,7 +1358,8 @@ sealed class ListItem {
         override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         override var title: CharSequence? = null,
-        var value: String? = null
+        var value: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem
 
     /** A title over a progress bar with a label beside it (e.g. "3 of 10" used). */
@@ -1278,7 +1373,8 @@ sealed class ListItem {
         val labelColor: Int = 0,
         val progress: Int = 0,
         val max: Int = 100,
-        override var color: Int = 0
+        override var color: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, ColoredItem
 }
 

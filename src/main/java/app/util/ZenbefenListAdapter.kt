@@ -197,9 +197,10 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         setHasStableIds(true)
     }
 
+    /** Shows the items, leaving out those that are not visible, and animates the differences. */
     fun updateItems(newItems: Array<out ListItem>) {
         val old = items
-        val next = arrayOf<ListItem>(*newItems)
+        val next = newItems.filter { it.isVisible }.toTypedArray<ListItem>()
         val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun getOldListSize() = old.size
             override fun getNewListSize() = next.size

@@ -6,8 +6,7 @@ import androidx.core.os.LocaleListCompat
 import androidx.startup.Initializer
 import app.prefs.AppPreferences
 import app.prefs.UserPreferences
-import app.di2.DimenIds
-import app.di2.StringIds
+import com.zenbefen.android.R
 
 /**
  * App Startup initializer with no dependencies. It initialises UserPreferences before applying the
@@ -17,7 +16,8 @@ class UserDataManagerInitializer : Initializer<UserPreferences> {
 
     override fun create(context: Context): UserPreferences {
         val userPreferences = UserPreferences.getInstance()
-        userPreferences.init(context, context.getString(StringIds.labelText), context.resources.getInteger(DimenIds.dialogWidth))
+        // The default server: the region host and port that the app module reads too.
+        userPreferences.init(context, context.getString(R.string.def_region), context.resources.getInteger(R.integer.server_port))
 
         AppPreferences.init(context)
         // The default is set before the theme is read back for the night mode.

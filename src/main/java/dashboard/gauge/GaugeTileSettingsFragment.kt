@@ -194,7 +194,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
 
         items[8] = ListItem.SliderListItem(
             id = ViewIds.lineWidth,
-            visible = isAdvancedMode,
+            isVisible = isAdvancedMode,
             groupId = ResourceIds.lineWidth,
             min = 5.0,
             max = 100.0,
@@ -217,7 +217,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
         items[11] = ListItem.HeaderListItem(id = ViewIds.indicatorHeader, titleResId = ResourceIds.indicatorHeader)
         items[12] = ListItem.TitleIconToggleListItem(
             id = ViewIds.indicator,
-            visible = isAdvancedMode,
+            isVisible = isAdvancedMode,
             iconIds = intArrayOf(ResourceIds.indicatorCircle, ResourceIds.indicatorLine),
             indicatorValues = intArrayOf(
                 TileGaugeIndicator.CIRCLE.ordinal,

@@ -90,14 +90,14 @@ class FormattedTextFragment : TileSpanSizeCalculator<FormattedText>(), ColorPick
                 // Wrap-height options only apply to full-width widgets
                 HeaderListItem(
                     id = ViewIds.Q5,
-                    visible = viewModel.gridSettings.isEnabled && canCoding && widget.width == GridMode.COLUMNS_24.columns,
+                    isVisible = viewModel.gridSettings.isEnabled && canCoding && widget.width == GridMode.COLUMNS_24.columns,
                     titleResId = ResourceIds.Xe
                 ),
                 BlockSwitchListItem(
                     id = ViewIds.s5,
                     titleResId = ResourceIds.Jp,
                     isChecked = widget.isWrapHeight,
-                    visible = viewModel.gridSettings.isEnabled && canCoding && widget.width == GridMode.COLUMNS_24.columns
+                    isVisible = viewModel.gridSettings.isEnabled && canCoding && widget.width == GridMode.COLUMNS_24.columns
                 )
             )
     }

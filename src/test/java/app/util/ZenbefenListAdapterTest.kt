@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
 import com.zenbefen.android.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,5 +73,63 @@ class ZenbefenListAdapterTest {
 
         assertEquals(listOf(3 to true), reported)
         assertTrue(nightMode.isChecked)
+    }
+
+    private fun shown(adapter: ZenbefenListAdapter): RecyclerView {
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val list = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host) }
+        host.setContentView(list)
+        list.adapter = adapter
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        shadowOf(Looper.getMainLooper()).idle()
+        return list
+    }
+
+    @Test
+    fun movesRowsOfOneKindOnlyAndReportsTheirIds() {
+        val moves = mutableListOf<Pair<Int, Int>>()
+        val adapter = ZenbefenListAdapter().apply {
+            setOnListItemMoveListener { from, to -> moves += from to to }
+            updateItems(arrayOf(
+                ListItem.HeaderListItem(1, title = "Icons"),
+                ListItem.TextItem(10, text = "first"),
+                ListItem.TextItem(11, text = "second")
+            ))
+        }
+        // A row never trades places with a header.
+        assertFalse(adapter.moveItem(1, 0))
+        assertTrue(adapter.moveItem(2, 1))
+        assertEquals(listOf(11 to 10), moves)
+        assertEquals(listOf(1, 11, 10), adapter.items.map { it.id })
+    }
+
+    @Test
+    fun dependentRowFollowsItsValueAndHiddenRowsStayOut() {
+        val adapter = ZenbefenListAdapter()
+        adapter.updateItems(arrayOf(
+            ListItem.TitleSwitchListItem(1, title = "Show trend", isChecked = true),
+            ListItem.TextItem(2, text = "Trend period"),
+            ListItem.TextItem(3, text = "Only for PRO", isVisible = false)
+        ))
+        val list = shown(adapter)
+        assertEquals(listOf(1, 2), adapter.items.map { it.id })
+
+        adapter.setItemCheckedByValue(2, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.layout(0, 0, 1080, 1920)
+        assertFalse(adapter.items[1].isEnabled)
+        assertFalse(list.findViewHolderForAdapterPosition(1)!!.itemView.isEnabled)
+
+        // Equal items again: the diff finds nothing to redraw, and the disabled row stays so.
+        var changes = 0
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) { changes++ }
+        })
+        adapter.updateItems(arrayOf(
+            ListItem.TitleSwitchListItem(1, title = "Show trend", isChecked = true),
+            ListItem.TextItem(2, isEnabled = false, text = "Trend period")
+        ))
+        assertEquals(0, changes)
     }
 }

@@ -292,7 +292,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             val showUpgrade = !isAdvanced && pageList.widgetPages.size < 20
             data = data + ListItem.TextItem(
                 id = -ViewIds.viewg,
-                visible = isAdvanced,
+                isVisible = isAdvanced,
                 style = 12,
                 titleResId = ResourceIds.t,
                 subtitleResId = ResourceIds.aa,
@@ -300,7 +300,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             )
             data = data + ListItem.UpgradeActionListItem(
                 id = -ViewIds.viewh,
-                visible = showUpgrade,
+                isVisible = showUpgrade,
                 style = 12,
                 titleResId = ResourceIds.t,
                 subtitleResId = ResourceIds.aa,
@@ -357,7 +357,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             val showUpgrade = !isAdvanced && pageList.deviceInfoPages.size < 5
             data = data + ListItem.TextItem(
                 id = -ViewIds.viewb,
-                visible = isAdvanced,
+                isVisible = isAdvanced,
                 style = 12,
                 titleResId = ResourceIds.t,
                 subtitleResId = ResourceIds.aa,
@@ -365,7 +365,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             )
             data = data + ListItem.UpgradeActionListItem(
                 id = -ViewIds.viewc,
-                visible = showUpgrade,
+                isVisible = showUpgrade,
                 style = 12,
                 titleResId = ResourceIds.t,
                 subtitleResId = ResourceIds.aa,
@@ -406,7 +406,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             }
             data = data + ListItem.TextItem(
                 id = -ViewIds.viewd,
-                visible = pageList.welcomePage == null,
+                isVisible = pageList.welcomePage == null,
                 style = 12,
                 titleResId = ResourceIds.t,
                 subtitleResId = ResourceIds.aa,

@@ -11,6 +11,7 @@ class BlockViewHolder(private val binding: BlockItemBinding) : ListItemViewHolde
     }
 
     fun bindBlock(item: ListItem.FullBlockListItem) {
+        binding.root.setTitleMaxLines(item.maxLines)
         with(binding.root) {
             // The labelled run lets the empty-title branch skip subtitle binding through
             // return@subtitle. Label and icon binding below still runs.

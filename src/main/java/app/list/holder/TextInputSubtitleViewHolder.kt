@@ -173,6 +173,10 @@ class TextInputSubtitleViewHolder(val binding: ListItemTextInputWithSubtitleBind
                 }
             }
         }
+        // A line limit of the item overrides the input kind's own.
+        if (item.maxLines > 0) {
+            input.editText.maxLines = item.maxLines
+        }
 
         input.setText(item.value)
 

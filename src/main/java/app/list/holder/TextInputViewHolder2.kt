@@ -191,6 +191,10 @@ class TextInputViewHolder2(val binding: ListItemTextInputBinding) : ListItemView
                 }
             }
         }
+        // A line limit of the item overrides the input kind's own.
+        if (item.maxLines > 0) {
+            input.editText.maxLines = item.maxLines
+        }
 
         input.setText(item.value)
 

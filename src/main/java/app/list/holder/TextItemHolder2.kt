@@ -23,6 +23,13 @@ class TextItemHolder2(
             binding.root.setMode(item.textMode)
             binding.root.setText(item.text)
         }
+        if (item.maxLines > 0) {
+            binding.root.maxLines = item.maxLines
+            binding.root.ellipsize = android.text.TextUtils.TruncateAt.END
+        } else {
+            binding.root.maxLines = Int.MAX_VALUE
+            binding.root.ellipsize = null
+        }
         binding.root.setStartIconColor(item.startIconColor)
 
         if (item.startIconResId != -1) {

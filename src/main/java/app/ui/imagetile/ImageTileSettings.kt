@@ -92,7 +92,7 @@ class ImageTileSettings() : IconTileFragment(TileMode.IMAGE) {
             ),
             ListItem.ImageUrlListItem(
                 id = ViewIds.customImage,
-                visible = template.isCustomImageOn,
+                isVisible = template.isCustomImageOn,
                 labelIcon = ResourceIds.customImageIcon,
                 imageUrl = if (isLightThemeSupported) {
                     template.customImage

@@ -58,10 +58,10 @@ class VerticalStepSliderSettings : TextWidgetSettingsFragment<VerticalStepSlider
                 isReadyForDeveloper
             ),
             ListItem.HeaderListItem(
-                id = ViewIds.sectionHeader, visible = isEditMode, titleResId = ResourceIds.sectionHeaderTitle
+                id = ViewIds.sectionHeader, isVisible = isEditMode, titleResId = ResourceIds.sectionHeaderTitle
             ),
             ListItem.TitleSwitchListItem(
-                id = ViewIds.showValueSwitch, visible = isEditMode, titleResId = ResourceIds.showValueTitle,
+                id = ViewIds.showValueSwitch, isVisible = isEditMode, titleResId = ResourceIds.showValueTitle,
                 isChecked = widget.isShowValueOn
             )
         )

@@ -124,7 +124,7 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
             ),
             TitleTwoColorsListItem(
                 id = ViewIds.gradient_colors,
-                visible = widget.gradient != null,
+                isVisible = widget.gradient != null,
                 titleResId = ResourceIds.title_gradient_colors,
                 firstColorId = ViewIds.gradient_color_first,
                 firstColor = widget.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(isLightTheme)
@@ -146,11 +146,11 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
                 isLightTheme = isLightTheme,
                 titleResId = ResourceIds.title_drag_element_color
             ),
-            HeaderListItem(id = ViewIds.header_edge, visible = isEdit, titleResId = ResourceIds.title_edge),
+            HeaderListItem(id = ViewIds.header_edge, isVisible = isEdit, titleResId = ResourceIds.title_edge),
             createEdgeOptions(widget.edge, id = ViewIds.edge, StyledButton.Edge.DEFAULT_N_CUSTOM, isEdit = isEdit),
             SliderListItem(
                 id = ViewIds.corner_radius,
-                visible = widget.edge == StyledButton.Edge.CUSTOM && isEdit,
+                isVisible = widget.edge == StyledButton.Edge.CUSTOM && isEdit,
                 titleResId = ResourceIds.title_corner_radius,
                 min = 0.0,
                 max = 50.0,

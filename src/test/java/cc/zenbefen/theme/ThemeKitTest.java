@@ -15,8 +15,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.emoji2.text.EmojiCompat;
 
+import app.test.AppStartup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +38,14 @@ import cc.zenbefen.theme.material.ThemeColors;
 @Config(application = android.app.Application.class)
 public class ThemeKitTest {
 
+    @Before
+    public void startApp() {
+        // The app's startup sets up EmojiCompat, which the text inputs need.
+        AppStartup.run();
+    }
+
     private final Context context = new ContextThemeWrapper(
             RuntimeEnvironment.getApplication(), com.zenbefen.android.R.style.AppTheme);
-
-    @Before
-    public void initEmojiCompat() {
-        // The app gets EmojiCompat from androidx.startup; with no emoji font here it loads nothing.
-        EmojiCompat.init(new EmojiCompat.Config(callback -> callback.onFailed(new Throwable("no emoji font"))) {
-        });
-    }
 
     @Test
     public void everyKitThemeAttributeResolvesInTheAppTheme() throws IllegalAccessException {

@@ -81,6 +81,17 @@ class ZenbefenListItemBlockLayout : ZenbefenListItemLayout {
         setTitleText(text, false, false)
     }
 
+    /** Limits the title to some lines, ended by an ellipsis; 0 lets it take all it needs. */
+    fun setTitleMaxLines(lines: Int) {
+        if (lines > 0) {
+            binding.primaryText.maxLines = lines
+            binding.primaryText.ellipsize = android.text.TextUtils.TruncateAt.END
+        } else {
+            binding.primaryText.maxLines = Int.MAX_VALUE
+            binding.primaryText.ellipsize = null
+        }
+    }
+
     fun setTitle(id: Int) {
         binding.primaryText.setText(id)
     }
