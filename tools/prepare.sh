@@ -61,7 +61,9 @@ for dir in $T/aars/*/; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-if [ ! -f $T/aars/.res-aapt1.done ]; then
+missing=0
+for d in "${libres[@]}"; do [ -d "${d}-aapt1" ] || missing=1; done
+if [ ! -f $T/aars/.res-aapt1.done ] || [ $missing = 1 ]; then
   aapt dump resources $FRAMEWORK | grep 'spec resource' > $T/aapt/framework-names.txt
   python3 tools/aapt1-res.py $T/aapt/framework-names.txt $T/aapt/styleable-extras.txt "${libres[@]}"
   touch $T/aars/.res-aapt1.done
