@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,20 +14,21 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.notification.NotificationIntentFactory;
-import app.notification.PushNotifier;
 import app.notify.NotificationChannels;
 import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
-import app.push.PushReceiverProvider;
 import cc.zenbefen.model.additional.PushMessage;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService;
 import cc.zenbefen.notifications.sirene.SirenAlarmService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.zenbefen.android.R;
+
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.Job;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,8 +95,7 @@ public class PushTest {
         AppPreferences.INSTANCE.init(app);
         PushMessage message = new PushMessage(Map.of("title", "Kitchen plug", "message", "Smoke detected", "deviceId", "7",
                 "isCriticalPush", "true"));
-        SirenAlarmService siren = Robolectric.buildService(SirenAlarmService.class).get();
-        siren.setNotificationSender(notifier());
+        SirenAlarmService siren = Robolectric.buildService(SirenAlarmService.class).create().get();
 
         siren.onStartCommand(SirenAlarmService.Companion.createStartIntent(app, message), 0, 1);
         Notification shown = shadowOf(siren).getLastForegroundNotification();
@@ -111,13 +110,14 @@ public class PushTest {
 
     /**
      * A signed-in user, stored as the connection service stores one after its login. Waits first
-     * until the App's start has copied the stored login state, so that copy can't undo this one.
+     * until the App's start work (the copy of the stored login state) is done, so it can't undo this.
      */
     private static void signIn() {
+        Job startWork = LifecycleOwnerKt.getLifecycleScope(ProcessLifecycleOwner.get()).getCoroutineContext().get(Job.Key);
         long end = System.currentTimeMillis() + 20_000;
-        while (AppPreferences.INSTANCE.getUserLogged() == null) {
+        while (SequencesKt.any(startWork.getChildren())) {
             if (System.currentTimeMillis() > end) {
-                fail("the App's start never copied the login state");
+                fail("the App's start work never ended");
             }
             try {
                 Thread.sleep(10);
@@ -131,26 +131,8 @@ public class PushTest {
         AppPreferences.INSTANCE.setUserLogged(true);
     }
 
-    /** The service with the sender the app's component gives it (AppComponent is not in the build yet). */
+    /** The service as the system starts it: the app's component gives it its sender. */
     private static ZenbefenFirebaseMessagingService service() {
-        ZenbefenFirebaseMessagingService service = Robolectric.buildService(ZenbefenFirebaseMessagingService.class).get();
-        service.setHelper(new PushReceiverProvider(notifier()));
-        return service;
-    }
-
-    private static PushNotifier notifier() {
-        return new PushNotifier(new NoIntents(), R.drawable.ic_notification, R.string.notification_default_title);
-    }
-
-    /** Pending intents are not followed here. */
-    private static final class NoIntents extends NotificationIntentFactory {
-        @Override public PendingIntent getAlertIntent(Context c, PushMessage m) { return null; }
-        @Override public PendingIntent getDismissIntent(Context c, PushMessage m) { return null; }
-        @Override public PendingIntent getWidgetIntent(Context c, int w, Long d, Integer p) { return null; }
-        @Override public PendingIntent getMainScreenIntent(Context c, Long d, Integer p) { return null; }
-        @Override public PendingIntent getDeviceIntent(Context c, Long d, Integer p) { return null; }
-        @Override public PendingIntent getNotificationIntent(Context c, PushMessage m) { return null; }
-        @Override public PendingIntent getActionIntent(Context c, PushMessage m) { return null; }
-        @Override public PendingIntent getWebViewIntent(Context c, String u, String t, Long d, Integer p) { return null; }
+        return Robolectric.buildService(ZenbefenFirebaseMessagingService.class).create().get();
     }
 }
