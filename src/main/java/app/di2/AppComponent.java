@@ -37,6 +37,10 @@ import cc.zenbefen.automation.viewmodel.RecipientListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.AllContentAlertListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.UnreadContentAlertListViewModel;
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
+import app.fragment3.DeviceTimelineFragment;
+import app.fragment3.ResolveLogEventDialog;
+import app.screen.hilt.ContentAlertListFragment;
+import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
@@ -142,6 +146,9 @@ import about.injection.AboutActivityInjectorHelper;
 import about.injection.PermissionAboutActivityInjectorHelper;
 import cc.zenbefen.about.activity.AboutActivity;
 import cc.zenbefen.about.activity.PermissionAboutActivity;
+import cc.zenbefen.profile.activity.ProfileActivity;
+import app.fte.FirstTimeExperienceDialog;
+import app.hilt.fragmentroot.MetaFieldFragment;
 import cc.zenbefen.model.additional.AppLinksData;
 import signup.SignUpFragment3;
 import signup.SignUpStepsFragment;
@@ -250,9 +257,12 @@ public final class AppComponent extends ScreenComponent {
     private final NotificationModule notificationModule = new NotificationModule();
     private final Provider<PushNotifier> pushNotifier = singleton(() ->
             MessageRouteProviders.provideMessageRoute(this.notificationModule));
+    private final FactoryModule factoryModule = new FactoryModule();
+    private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
+            SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
     /*
      * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
-     * FactoryModule: the first-time experience launcher; AccountModule: the shell's tab factory,
+     * AccountModule: the shell's tab factory,
      * header helper, screen controller and device-limit billing; ContractorModule: the
      * organization switch launcher and user-limit billing; IntervalModule: automation-limit
      * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
@@ -260,12 +270,9 @@ public final class AppComponent extends ScreenComponent {
      *
     private final AccountModule accountModule = new AccountModule();
     private final ContractorModule contractorModule = new ContractorModule();
-    private final FactoryModule factoryModule = new FactoryModule();
     private final TileModule tileModule = new TileModule();
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
-    private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
-            SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
      */
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
@@ -645,6 +652,12 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
+        public void inject(ProfileActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
+        @Override
         public void inject(PermissionAboutActivity instance) {
             PermissionAboutActivityInjectorHelper.setPermissionStore(instance, permissionTextProvider());
         }
@@ -652,6 +665,13 @@ public final class AppComponent extends ScreenComponent {
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+
+        @Override
+        public void injectDeviceTimelineActivity(DeviceTimelineActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
         // constructor, blueprints, billing
         // protocol, model, connection
 
@@ -721,6 +741,20 @@ public final class AppComponent extends ScreenComponent {
 
         // account, profile, organization, settings
 
+        @Override
+        public void injectFirstTimeExperienceDialog(FirstTimeExperienceDialog dialog) {
+            dialog.setDataFactory(ThreadProviders.provideThreadPool(factoryModule));
+        }
+
+        /**
+         * Waiting for the meta-field fragment factory (TagFactory's DefaultFragmentFactory, kept out
+         * with the app.forms fragments), then:
+         * RootDispatcherInjector.injectDispatcher(fragment, TagProviders.provideTagStore(new TagFactory()));
+         */
+        @Override
+        public void injectFragment(MetaFieldFragment fragment) {
+        }
+
         /**
          * Waiting for the sign-up meta-field fragment factories (TagFactory's DefaultFragmentFactory,
          * kept out with the app.forms fragments), then:
@@ -761,6 +795,33 @@ public final class AppComponent extends ScreenComponent {
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+
+        // The device timeline, its resolve dialog and the content alert list have no injected
+        // fields; their Hilt bases only call in.
+
+        @Override
+        public void inject(DeviceTimelineFragment instance) {
+        }
+
+        @Override
+        public void inject(ResolveLogEventDialog instance) {
+        }
+
+        @Override
+        public void inject(ContentAlertListFragment instance) {
+        }
+
+        /*
+         * Waiting for AccountModule (the screen callbacks), with TabOwnerCallbackE in
+         * FeatureComponent's comment list:
+         *
+         * @Override
+         * public void onTabsBound(NotificationsFragment3 instance) {
+         *     TabOwnerSetterE.setBaseContext(instance, intentProvider.get());
+         *     TabOwnerSetterE.setContextHelper(instance, SyncProviders.provideSyncClient(accountModule));
+         * }
+         */
+
         // constructor, blueprints, billing
         // protocol, model, connection
 

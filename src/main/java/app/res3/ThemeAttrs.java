@@ -223,5 +223,23 @@ public abstract class ThemeAttrs {
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
     public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
+    public static int warningFillColor = com.zenbefen.android.R.attr.colorWarningBackground;
+    public static int criticalFillColor = com.zenbefen.android.R.attr.colorCriticalBackground;
+    public static int informationFillColor = com.zenbefen.android.R.attr.colorInfoBackground;
+    public static int warningStrokeColor = com.zenbefen.android.R.attr.colorWarningStroke;
+    public static int criticalStrokeColor = com.zenbefen.android.R.attr.colorCriticalStroke;
+    public static int informationStrokeColor = com.zenbefen.android.R.attr.colorInfoStroke;
+    public static int defaultEventColor = com.zenbefen.android.R.attr.colorNeutralStroke;
     public static int iconColor = com.zenbefen.android.R.attr.iconColorDefault;
+    public static int spacerColor = com.zenbefen.android.R.attr.spacerColor;
+    public static int ledColor = com.zenbefen.android.R.attr.ledColor;
+    public static int ledHighlightColor = com.zenbefen.android.R.attr.ledHighlightColor;
+    public static int ledStrokeColor = com.zenbefen.android.R.attr.ledStrokeColor;
+    public static int trackColor = com.zenbefen.android.R.attr.levelSliderTrackColor;
+    public static int dividerColor = com.zenbefen.android.R.attr.levelSliderDividerColor;
+    public static int dividerHighlightColor = com.zenbefen.android.R.attr.levelSliderDividerHighlightColor;
+    public static int lcdBackground = com.zenbefen.android.R.attr.lcdBackgroundColor;
+    public static int lcdTextLight = com.zenbefen.android.R.attr.lcdTextLightColor;
+    public static int lcdTextDark = com.zenbefen.android.R.attr.lcdTextDarkColor;
+    public static int textAppearanceAttr = com.zenbefen.android.R.attr.lcdTextAppearance;
 }
