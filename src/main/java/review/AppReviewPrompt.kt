@@ -3,7 +3,7 @@ package review
 import android.os.Handler
 import android.os.Looper
 import app.dialogs.ConfirmDialogFragment
-import app.permission2.getAccountRepository
+import app.permission2.accountRepository
 import app.permission2.getApp
 import app.prefs.AppPreferences
 import app.resources5.ResourceIds
@@ -99,7 +99,7 @@ internal class AppReviewPrompt(
             }
             ResourceIds.review_improve_title -> {
                 activity.getApp().analyticsHandler.trackSimpleEvent("bl_app_improve_request")
-                feedbackUrl?.let { WebViewActivity.start(activity, it, activity.getString(ResourceIds.review_improve_title)) }
+                feedbackUrl?.let { WebViewActivity.openUrlInActivity(activity, it, activity.getString(ResourceIds.review_improve_title)) }
             }
         }
     }
@@ -132,7 +132,7 @@ internal class AppReviewPrompt(
         if (!promptShown) {
             return
         }
-        if (getAccountRepository(activity).firstLogin) {
+        if (activity.accountRepository.firstLogin) {
             //we should not show review dialog right after login.
             return
         }

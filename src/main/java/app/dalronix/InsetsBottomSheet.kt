@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
-import app.dialogs.BaseDialogFragment
+import app.dialogs.BaseSheetDialogFragment
 import app.res3.DimenIds
 import app.ui.binding4.IllustrationTextBinding
 
-class InsetsBottomSheet : BaseDialogFragment(true, 3) {
+class InsetsBottomSheet : BaseSheetDialogFragment(true, 3) {
 
     private var binding: IllustrationTextBinding? = null
 
@@ -19,7 +19,7 @@ class InsetsBottomSheet : BaseDialogFragment(true, 3) {
     private fun applyWindowInsets(binding: IllustrationTextBinding, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val additionalPadding = v.resources.getDimensionPixelSize(DimenIds.dialogPaddingBottom)
         // For example, a 48 px inset plus a 16 px dimen gives 64 px of bottom padding.
-        val paddingBottom = insets.f(WindowInsetsCompat.Type.f()).d
+        val paddingBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         binding.root.apply {
             updatePadding(
                 bottom = paddingBottom + additionalPadding,
@@ -28,7 +28,7 @@ class InsetsBottomSheet : BaseDialogFragment(true, 3) {
         // The returned insets mark that type as not visible, so child views do not pad for it
         // again.
         return WindowInsetsCompat.Builder(insets)
-            .setVisible(WindowInsetsCompat.Type.f(), false)
+            .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
             .build()
     }
 
@@ -55,6 +55,6 @@ class InsetsBottomSheet : BaseDialogFragment(true, 3) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 }

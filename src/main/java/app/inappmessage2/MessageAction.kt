@@ -6,8 +6,8 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class MessageAction(
-    private val button: MessageButton?,
-    private val actionUrl: String?
+    val button: MessageButton?,
+    val actionUrl: String?
 ) : Parcelable {
 
     constructor(action: Action) : this(

@@ -6,7 +6,7 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class MessageButton(
-    private val text: MessageText,
+    val text: MessageText,
     private val buttonHexColor: String
 ) : Parcelable {
 

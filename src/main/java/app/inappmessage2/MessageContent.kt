@@ -14,7 +14,7 @@ import kotlinx.parcelize.Parcelize
 sealed class MessageContent : Parcelable {
 
     @Parcelize
-    data class Card(
+    data class CardContent(
         val title: MessageText,
         val body: MessageText?,
         val imageUrl: String?,
@@ -36,7 +36,7 @@ sealed class MessageContent : Parcelable {
     }
 
     @Parcelize
-    data class Banner(
+    data class BannerContent(
         val title: MessageText,
         val body: MessageText?,
         val imageUrl: String?,
@@ -52,7 +52,7 @@ sealed class MessageContent : Parcelable {
     }
 
     @Parcelize
-    data class Modal(
+    data class ModalContent(
         val title: MessageText,
         val body: MessageText?,
         val imageUrl: String?,
@@ -68,7 +68,7 @@ sealed class MessageContent : Parcelable {
     }
 
     @Parcelize
-    data class ImageOnly(
+    data class ImageOnlyContent(
         val imageUrl: String,
         val action: MessageAction?
     ) : MessageContent() {
@@ -83,17 +83,17 @@ sealed class MessageContent : Parcelable {
         )
     }
 
-    companion object Factory {
+    companion object factory {
 
         /**
          * Maps each supported Firebase message type to its parcelable form; any other subtype
          * yields null, so callers must handle unsupported messages.
          */
         fun create(inAppMessage: InAppMessage): MessageContent? = when (inAppMessage) {
-            is BannerMessage -> Banner(inAppMessage)
-            is ImageOnlyMessage -> ImageOnly(inAppMessage)
-            is ModalMessage -> Modal(inAppMessage)
-            is CardMessage -> Card(inAppMessage)
+            is BannerMessage -> BannerContent(inAppMessage)
+            is ImageOnlyMessage -> ImageOnlyContent(inAppMessage)
+            is ModalMessage -> ModalContent(inAppMessage)
+            is CardMessage -> CardContent(inAppMessage)
             else -> null
         }
     }

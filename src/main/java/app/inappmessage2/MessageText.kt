@@ -6,18 +6,14 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class MessageText(
-    private val text: String?,
-    private val hexColor: String
+    val text: String?,
+    val hexColor: String
 ) : Parcelable {
 
     /**
      * The text content may be null, but the hex colour must be a non-null string.
      */
     constructor(text: Text) : this(text.text, text.hexColor)
-
-    fun getText(): String? = text
-
-    fun getHexColor(): String = hexColor
 
     fun toText(): Text = Text.builder()
         .setText(text)

@@ -183,4 +183,5 @@ public abstract class LayoutIds {
     public static int searchAppBar = com.zenbefen.android.R.layout.search_app_bar;
     public static int searchAppBarContent = com.zenbefen.android.R.layout.collapsed_title;
     public static int appBarSearch = com.zenbefen.android.R.layout.app_bar_search;
+    public static int illustrationText = com.zenbefen.android.R.layout.locked_device_sheet;
 }

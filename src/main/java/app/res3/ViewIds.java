@@ -148,4 +148,6 @@ public abstract class ViewIds {
     public static int closeButton = com.zenbefen.android.R.id.closeButton;
     public static int clearButton = com.zenbefen.android.R.id.clearButton;
     public static int ACTION_ADD = com.zenbefen.android.R.id.action_add;
+    public static int illustration = com.zenbefen.android.R.id.illustration;
+    public static int heading = com.zenbefen.android.R.id.heading;
 }

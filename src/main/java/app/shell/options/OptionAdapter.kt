@@ -58,7 +58,7 @@ class OptionAdapter(
     override fun getItemViewType(position: Int): Int = when (options[position]) {
         is OnboardingStep.Intro -> INTRO_VIEW
         is OnboardingStep.AddDevice -> OPTION_WIDE_VIEW
-        is OnboardingStep.DeveloperMode2 -> OPTION_DEFAULT_VIEW
+        is OnboardingStep.DeveloperMode -> OPTION_DEFAULT_VIEW
         is OnboardingStep.ExploreBlueprints -> OPTION_WITH_TITLE_VIEW
         is OnboardingStep.CreateDevice -> OPTION_DEFAULT_VIEW2
         is OnboardingStep.Quickstart -> OPTION_DEFAULT_VIEW_SMALL_IMAGE

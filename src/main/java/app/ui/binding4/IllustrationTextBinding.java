@@ -8,9 +8,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cc.zenbefen.theme.material.ZenbefenImageIllustrationView;
-import res.LayoutIds;
-import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import app.res3.LayoutIds;
+import app.res3.ViewIds;
 
 public final class IllustrationTextBinding {
   private final ConstraintLayout rootView;
@@ -36,13 +37,13 @@ public final class IllustrationTextBinding {
   public static IllustrationTextBinding bind(View rootView) {
     int id;
     id = ViewIds.illustration;
-    ZenbefenImageIllustrationView illustration = (ZenbefenImageIllustrationView) ViewFinder.find(rootView, id);
+    ZenbefenImageIllustrationView illustration = (ZenbefenImageIllustrationView) ViewBindings.findChildViewById(rootView, id);
     if (illustration != null) {
       id = ViewIds.heading;
-      TextView titleText = (TextView) ViewFinder.find(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText != null) {
         id = ViewIds.subtitle;
-        TextView subtitleText = (TextView) ViewFinder.find(rootView, id);
+        TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (subtitleText != null) {
           // The root must be a ConstraintLayout, checked only after all children are found.
           return new IllustrationTextBinding((ConstraintLayout) rootView, illustration, titleText, subtitleText);
@@ -64,7 +65,7 @@ public final class IllustrationTextBinding {
     return bind(root);
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 }
