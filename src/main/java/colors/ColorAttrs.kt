@@ -25,3 +25,8 @@ fun View.getColorFromAttr(@AttrRes colorAttr: Int): Int = MaterialColors.getColo
 
 @ColorInt
 fun View.getColor(@AttrRes colorAttr: Int): Int = MaterialColors.getColor(this, colorAttr)
+
+/** The colour of a theme attribute of this context's theme, or default when the theme lacks it. */
+@ColorInt
+fun android.content.Context.resolveThemeColor(@AttrRes themeAttr: Int, @ColorInt default: Int): Int =
+    MaterialColors.getColor(this, themeAttr, default)

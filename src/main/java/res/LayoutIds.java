@@ -11,4 +11,5 @@ public abstract class LayoutIds {
     public static int imageIllustrationList = com.zenbefen.android.R.layout.image_illustration_list;
     public static int iconTitleCard = com.zenbefen.android.R.layout.icon_title_card;
     public static int twoButtonIconCard = com.zenbefen.android.R.layout.two_button_icon_card;
+    public static int planCard = com.zenbefen.android.R.layout.plan_card;
 }

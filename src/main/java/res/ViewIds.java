@@ -19,4 +19,10 @@ public abstract class ViewIds {
     public static int primaryButton = com.zenbefen.android.R.id.primary_button;
     public static int secondaryButton = com.zenbefen.android.R.id.secondary_button;
     public static int iconIllustration = com.zenbefen.android.R.id.icon_illustration;
+    public static int planFirstButton = com.zenbefen.android.R.id.plan_first_button;
+    public static int planSecondButton = com.zenbefen.android.R.id.plan_second_button;
+    public static int planImage = com.zenbefen.android.R.id.plan_image;
+    public static int planNameText = com.zenbefen.android.R.id.plan_name_text;
+    public static int planPriceText = com.zenbefen.android.R.id.plan_price_text;
+    public static int descriptionText = com.zenbefen.android.R.id.description_text;
 }

@@ -17,4 +17,11 @@ public abstract class ColorIds {
 
     // shell: dialogs
     public static int criticalText = com.zenbefen.android.R.color.critical_text;
+    public static int planFree = com.zenbefen.android.R.color.plan_free;
+    public static int planPlusStart = com.zenbefen.android.R.color.plan_plus_start;
+    public static int planPlusEnd = com.zenbefen.android.R.color.plan_plus_end;
+    public static int planProStart = com.zenbefen.android.R.color.plan_pro_start;
+    public static int planProEnd = com.zenbefen.android.R.color.plan_pro_end;
+    public static int planEnterpriseStart = com.zenbefen.android.R.color.plan_enterprise_start;
+    public static int planEnterpriseEnd = com.zenbefen.android.R.color.plan_enterprise_end;
 }

@@ -14,7 +14,7 @@ public abstract class StyleRes {
     public static int basicAppBarLayout = com.zenbefen.android.R.style.Widget_Zenbefen_BasicAppBarLayout;
     public static int cardLayout = com.zenbefen.android.R.style.Widget_Zenbefen_CardLayout;
     public static int collapsingAppBar = com.zenbefen.android.R.style.Widget_Zenbefen_CollapsingAppBar;
-    public static int dialogTheme = com.zenbefen.android.R.style.Theme_Zenbefen_Dialog;
+    public static int dialogTheme = com.zenbefen.android.R.style.ThemeOverlay_Zenbefen_Dialog;
     public static int defaultAppBarStyle = com.zenbefen.android.R.style.Widget_Zenbefen_AppBarLayout;
     public static int defaultSearchAppBar = com.zenbefen.android.R.style.Widget_Zenbefen_SearchAppBar;
     public static int defaultStyle = com.zenbefen.android.R.style.Widget_Zenbefen_AppBarHeader;

@@ -223,4 +223,10 @@ public abstract class ThemeAttrs {
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
     public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
+    public static int planPrimaryColor = com.zenbefen.android.R.attr.planPrimaryColor;
+    public static int planPlusEndColor = com.zenbefen.android.R.attr.planPlusEndColor;
+    public static int planProStartColor = com.zenbefen.android.R.attr.planProStartColor;
+    public static int planProEndColor = com.zenbefen.android.R.attr.planProEndColor;
+    public static int planEnterpriseStartColor = com.zenbefen.android.R.attr.planEnterpriseStartColor;
+    public static int planEnterpriseEndColor = com.zenbefen.android.R.attr.planEnterpriseEndColor;
 }

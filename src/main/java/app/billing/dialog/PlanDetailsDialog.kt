@@ -14,7 +14,7 @@ import app.dialogs.BaseDialogFragment
 import app.resources5.ResourceIds
 import app.res.Styles
 import app.ui.binding4.PlanCardBinding
-import app.util.BundleUtils
+import app.util2.BundleCompat
 import cc.zenbefen.billing.viewmodel.BillingViewModel
 import java.util.Locale
 
@@ -26,11 +26,11 @@ class PlanDetailsDialog : BaseDialogFragment() {
 
     private val planDetails: SubscriptionNotice.PlusSubscriptionConfirmation?
         get() = arguments?.let {
-            BundleUtils.getParcelableCompat(
+            BundleCompat.getParcelableCompat(
                 it,
                 "data",
                 SubscriptionNotice.PlusSubscriptionConfirmation::class.java
-            )
+            ) as SubscriptionNotice.PlusSubscriptionConfirmation?
         }
 
     companion object Factory {

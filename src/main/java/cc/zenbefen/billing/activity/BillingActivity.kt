@@ -33,7 +33,6 @@ import app.billing3.ConnectionState
 import app.billing3.SubscriptionNotice
 import app.billing.ui.BillingPlansFragment
 import app.billing.ui.ErrorFragment
-import app.billing.ui.ErrorMessageFragment
 import app.billing.ui.SubscriptionFragment
 import app.billing.ui.PlanInfoFragment
 import app.billing.ui.PlanListFragment
@@ -169,7 +168,7 @@ class BillingActivity : BillingBaseActivity(), BillingListener {
                     }
                     showMainScreen(mode)
                     hideSidePanel()
-                    addFragment(ErrorMessageFragment.newInstance(state.message), "failure")
+                    addFragment(ErrorFragment.newInstance(state.message), "failure")
                 }
 
                 is BillingEvent.SubscriptionSuccess -> {

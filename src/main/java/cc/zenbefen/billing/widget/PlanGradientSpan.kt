@@ -76,7 +76,7 @@ class PlanGradientSpan(
             PlanTier.PRO -> {
                 // Callers that pass a non-empty name never reach this fallback. PlanNameTextView
                 // does so after setPlan.
-                val title = if (name.isNullOrEmpty()) type.toPlanGroup().getName() else name
+                val title = if (name.isNullOrEmpty()) type.toPlanGroup.getName() else name
                 SpannableStringBuilder(title).apply {
                     setSpan(
                         PlanGradientSpan(
@@ -99,7 +99,7 @@ class PlanGradientSpan(
             // The start colour reads planPrimaryColor, the same attribute FREE uses, but it has
             // its own fallback colour.
             PlanTier.PLUS -> {
-                val title = if (name.isNullOrEmpty()) type.toPlanGroup().getName() else name
+                val title = if (name.isNullOrEmpty()) type.toPlanGroup.getName() else name
                 SpannableStringBuilder(title).apply {
                     setSpan(
                         PlanGradientSpan(
@@ -121,7 +121,7 @@ class PlanGradientSpan(
 
             // A flat colour with no gradient, so gradientWidth is not used here.
             PlanTier.FREE -> {
-                val title = if (name.isNullOrEmpty()) type.toPlanGroup().getName() else name
+                val title = if (name.isNullOrEmpty()) type.toPlanGroup.getName() else name
                 SpannableStringBuilder(title).apply {
                     setSpan(
                         ForegroundColorSpan(
