@@ -37,6 +37,10 @@ import cc.zenbefen.automation.viewmodel.RecipientListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.AllContentAlertListViewModel;
 import cc.zenbefen.logevents.content.viewmodel.UnreadContentAlertListViewModel;
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
+import app.fragment3.DeviceTimelineFragment;
+import app.fragment3.ResolveLogEventDialog;
+import app.screen.hilt.ContentAlertListFragment;
+import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
@@ -104,6 +108,12 @@ import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.activity.ZenbefenActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel;
+import cc.zenbefen.shell.activity.BaseShellActivity;
+import cc.zenbefen.shell.activity.ClientActivity;
+import cc.zenbefen.shell.activity.MainActivity;
+import cc.zenbefen.shell.activity.DeviceManualCreateActivity;
+import cc.zenbefen.shell.activity.DeviceQuickStartActivity;
+import cc.zenbefen.core.activity.BiometricPushActivity;
 import cc.zenbefen.core.viewmodel.KeepScreenOnViewModel;
 import cc.zenbefen.tiles.viewmodel.TileListMenuViewModel;
 import cc.zenbefen.dashboard.views.weltera.tile.ButtonTileLayout;
@@ -136,6 +146,9 @@ import about.injection.AboutActivityInjectorHelper;
 import about.injection.PermissionAboutActivityInjectorHelper;
 import cc.zenbefen.about.activity.AboutActivity;
 import cc.zenbefen.about.activity.PermissionAboutActivity;
+import cc.zenbefen.profile.activity.ProfileActivity;
+import app.fte.FirstTimeExperienceDialog;
+import app.hilt.fragmentroot.MetaFieldFragment;
 import cc.zenbefen.model.additional.AppLinksData;
 import signup.SignUpFragment3;
 import signup.SignUpStepsFragment;
@@ -191,6 +204,11 @@ import onboarding.CachedModelFactory;
  *    (singleton(...)); anything bound to one screen is made anew for each injection.
  * 4. A ViewModel with constructor arguments: add it to viewModels() under its class; it then gets
  *    them here. ViewModels not listed are made by the default factory.
+ * 5. A module (AccountModule, TileModule, ProvisioningModule, ...) comes in with the part that owns
+ *    it, in the same commit as its kept-out lines: move its field and the bindings made through it
+ *    out of the "Waiting for <Module>" comments here (fields, view models, injector lines), and
+ *    restore each line that names it. Until then a screen whose other fields are in injects those
+ *    and lists the waiting lines in the comment above its injector.
  * Everything named here must be in the build: an injector whose screen is still kept out stays in
  * its aggregator's comment list (and out of this class) until the screen comes in.
  */
@@ -239,9 +257,12 @@ public final class AppComponent extends ScreenComponent {
     private final NotificationModule notificationModule = new NotificationModule();
     private final Provider<PushNotifier> pushNotifier = singleton(() ->
             MessageRouteProviders.provideMessageRoute(this.notificationModule));
+    private final FactoryModule factoryModule = new FactoryModule();
+    private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
+            SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
     /*
      * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
-     * FactoryModule: the first-time experience launcher; AccountModule: the shell's tab factory,
+     * AccountModule: the shell's tab factory,
      * header helper, screen controller and device-limit billing; ContractorModule: the
      * organization switch launcher and user-limit billing; IntervalModule: automation-limit
      * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
@@ -249,12 +270,9 @@ public final class AppComponent extends ScreenComponent {
      *
     private final AccountModule accountModule = new AccountModule();
     private final ContractorModule contractorModule = new ContractorModule();
-    private final FactoryModule factoryModule = new FactoryModule();
     private final TileModule tileModule = new TileModule();
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
-    private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
-            SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
      */
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
@@ -546,45 +564,53 @@ public final class AppComponent extends ScreenComponent {
 
         // start, shell and DI
 
-        /*
-         * Waiting for AccountModule, ProvisioningModule, ContractorModule and FactoryModule (see the
-         * fields above), with the shell's injectors in AppComponent2's comment list:
-         *
-         * private void injectBaseShellActivity(BaseShellActivity instance) {
-         *     injectZenbefenActivity(instance);
-         *     instance.biometricHandler = biometricHandler.get();
+        /** The screens that lock behind the biometric prompt. */
+        private void injectBiometricPushActivity(BiometricPushActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
+        /**
+         * The shell screens' common fields. Waiting for AccountModule (actionHandler,
+         * deviceListInterceptor, shellFragmentFactory; see the fields above) and ProvisioningModule
+         * (the two result launchers); restore these lines with them:
          *     instance.actionHandler = NetworkProviders.provideNetwork(accountModule, featureLimitHelper.get());
          *     instance.deviceListInterceptor = AccountStateProviders.provideAccountState(
          *             accountModule, accountRepository.get(), featureLimitHelper.get());
          *     instance.shellFragmentFactory = shellFragmentFactory();
          *     instance.provisioningResultLauncher = new ProvisioningModule().createTimerSource();
          *     instance.claimResultLauncher = new ProvisioningModule().createDataSource();
-         *     instance.developerMode = developerMode.get();
-         * }
-         *
-         * @Override
-         * public void injectMainActivity(MainActivity instance) {
-         *     injectBaseShellActivity(instance);
-         *     instance.deviceIdProvider = blockingPolicy.get();
+         */
+        private void injectBaseShellActivity(BaseShellActivity instance) {
+            injectBiometricPushActivity(instance);
+            instance.developerMode = developerMode.get();
+        }
+
+        /**
+         * Waiting for FactoryModule and ContractorModule (see the fields above); restore with them:
          *     instance.firstTimeExperienceHost = cachedModelFactory.get();
          *     instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
-         * }
-         *
-         * @Override
-         * public void injectClientActivity(ClientActivity instance) {
-         *     injectBaseShellActivity(instance);
-         * }
-         *
-         * @Override
-         * public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
-         *     injectBaseShellActivity(instance);
-         * }
-         *
-         * @Override
-         * public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
-         *     injectBaseShellActivity(instance);
-         * }
          */
+        @Override
+        public void injectMainActivity(MainActivity instance) {
+            injectBaseShellActivity(instance);
+            instance.deviceIdProvider = blockingPolicy.get();
+        }
+
+        @Override
+        public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void injectClientActivity(ClientActivity instance) {
+            injectBaseShellActivity(instance);
+        }
 
         @Override
         public void injectPermissionDeniedActivity(PermissionDeniedActivity instance) {
@@ -626,6 +652,12 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
+        public void inject(ProfileActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
+        @Override
         public void inject(PermissionAboutActivity instance) {
             PermissionAboutActivityInjectorHelper.setPermissionStore(instance, permissionTextProvider());
         }
@@ -633,6 +665,13 @@ public final class AppComponent extends ScreenComponent {
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+
+        @Override
+        public void injectDeviceTimelineActivity(DeviceTimelineActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
         // constructor, blueprints, billing
         // protocol, model, connection
 
@@ -703,8 +742,26 @@ public final class AppComponent extends ScreenComponent {
         // account, profile, organization, settings
 
         @Override
+        public void injectFirstTimeExperienceDialog(FirstTimeExperienceDialog dialog) {
+            dialog.setDataFactory(ThreadProviders.provideThreadPool(factoryModule));
+        }
+
+        /**
+         * Waiting for the meta-field fragment factory (TagFactory's DefaultFragmentFactory, kept out
+         * with the app.forms fragments), then:
+         * RootDispatcherInjector.injectDispatcher(fragment, TagProviders.provideTagStore(new TagFactory()));
+         */
+        @Override
+        public void injectFragment(MetaFieldFragment fragment) {
+        }
+
+        /**
+         * Waiting for the sign-up meta-field fragment factories (TagFactory's DefaultFragmentFactory,
+         * kept out with the app.forms fragments), then:
+         * AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
+         */
+        @Override
         public void inject(SignUpStepsFragment instance) {
-            AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
         }
 
         @Override
@@ -738,6 +795,33 @@ public final class AppComponent extends ScreenComponent {
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+
+        // The device timeline, its resolve dialog and the content alert list have no injected
+        // fields; their Hilt bases only call in.
+
+        @Override
+        public void inject(DeviceTimelineFragment instance) {
+        }
+
+        @Override
+        public void inject(ResolveLogEventDialog instance) {
+        }
+
+        @Override
+        public void inject(ContentAlertListFragment instance) {
+        }
+
+        /*
+         * Waiting for AccountModule (the screen callbacks), with TabOwnerCallbackE in
+         * FeatureComponent's comment list:
+         *
+         * @Override
+         * public void onTabsBound(NotificationsFragment3 instance) {
+         *     TabOwnerSetterE.setBaseContext(instance, intentProvider.get());
+         *     TabOwnerSetterE.setContextHelper(instance, SyncProviders.provideSyncClient(accountModule));
+         * }
+         */
+
         // constructor, blueprints, billing
         // protocol, model, connection
 

@@ -24,4 +24,6 @@ public abstract class ColorIds {
     public static int planProEnd = com.zenbefen.android.R.color.plan_pro_end;
     public static int planEnterpriseStart = com.zenbefen.android.R.color.plan_enterprise_start;
     public static int planEnterpriseEnd = com.zenbefen.android.R.color.plan_enterprise_end;
+    public static int colorFallbackLight = com.zenbefen.android.R.color.lcd_text_light;
+    public static int colorFallbackDark = com.zenbefen.android.R.color.lcd_text_dark;
 }
