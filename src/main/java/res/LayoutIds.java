@@ -12,4 +12,7 @@ public abstract class LayoutIds {
     public static int iconTitleCard = com.zenbefen.android.R.layout.icon_title_card;
     public static int twoButtonIconCard = com.zenbefen.android.R.layout.two_button_icon_card;
     public static int planCard = com.zenbefen.android.R.layout.plan_card;
+    public static int collapsingProgressList = com.zenbefen.android.R.layout.collapsing_progress_list;
+    public static int collapsingProgressRefresh = com.zenbefen.android.R.layout.collapsing_progress_refresh;
+    public static int swipeRefreshList = com.zenbefen.android.R.layout.swipe_refresh_list;
 }

@@ -25,4 +25,8 @@ public abstract class ViewIds {
     public static int planNameText = com.zenbefen.android.R.id.plan_name_text;
     public static int planPriceText = com.zenbefen.android.R.id.plan_price_text;
     public static int descriptionText = com.zenbefen.android.R.id.description_text;
+    public static int progressList = com.zenbefen.android.R.id.progress_list;
+    public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
+    public static int refreshList = com.zenbefen.android.R.id.refresh_list;
+    public static int swipeRefresh = com.zenbefen.android.R.id.swipe_refresh;
 }
