@@ -21,7 +21,7 @@ import cc.zenbefen.theme.material.ZenbefenFlexToggleLayout
  */
 sealed class ListItem {
     abstract val id: Int
-    abstract val isEnabled: Boolean
+    abstract var isEnabled: Boolean
 
     /** A positive position shows the row's badge. */
     open val position: Int get() = 0
@@ -29,64 +29,71 @@ sealed class ListItem {
     /** Whether the row may be swiped away. */
     open val isSwipable: Boolean get() = false
 
+    /** A row that is not visible is left out of the list the adapter shows. */
+    abstract val isVisible: Boolean
+
     data class VerticalAlignmentListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val alignments: Array<VerticalAlignment> = emptyArray(),
-        var verticalAlignment: VerticalAlignment? = null
-    ) : ListItem()
+        var verticalAlignment: VerticalAlignment? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
 
     data class HorizontalAlignmentListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val alignments: Array<HorizontalAlignment> = emptyArray(),
-        var horizontalAlignment: HorizontalAlignment? = null
-    ) : ListItem()
+        var horizontalAlignment: HorizontalAlignment? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
 
     data class TextAlignmentListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val alignments: Array<TextAlignment> = emptyArray(),
-        var textAlignment: TextAlignment? = null
-    ) : ListItem()
+        var textAlignment: TextAlignment? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
 
     data class BlockIconStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val linkify: Boolean = false,
         val linksClickable: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
         val startIconResId: Int = -1,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
-        val state: CharSequence? = null
-    ) : ListItem()
+        val state: CharSequence? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockImageListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val linkify: Boolean = false,
@@ -95,22 +102,23 @@ sealed class ListItem {
         val emptyTitleResId: Int = -1,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
         val startIconColor: Int = 0,
         val startIconResId: Int = -1,
         val startIcon: String? = null,
-        val imageUrl: String? = null
-    ) : ListItem()
+        val imageUrl: String? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockIndexStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val linkify: Boolean = false,
@@ -120,29 +128,30 @@ sealed class ListItem {
         override var isChecked: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
-        val index: Int = 0,
+        override var index: Int = 0,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
-        val state: CharSequence? = null
-    ) : ListItem(), CheckableItem
+        val state: CharSequence? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, IndexedItem
 
     data class BlockStateEndIconListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val linkify: Boolean = false,
         val linksClickable: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
@@ -154,15 +163,16 @@ sealed class ListItem {
         val state: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
-    ) : ListItem()
+        val endIcon: String? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val linkify: Boolean = false,
@@ -170,7 +180,7 @@ sealed class ListItem {
         override var isChecked: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
@@ -180,20 +190,21 @@ sealed class ListItem {
         val stateColors: Int? = null,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
-        val state: CharSequence? = null
-    ) : ListItem(), CheckableItem
+        val state: CharSequence? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class BlockSwitchListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
@@ -201,15 +212,16 @@ sealed class ListItem {
         val startIconResId: Int = -1,
         val startIcon: String? = null,
         override var isChecked: Boolean = false,
-        val isSwitchEnabled: Boolean = true
-    ) : ListItem(), CheckableItem
+        val isSwitchEnabled: Boolean = true,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class FullBlockListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val titleMode: Int = 10,
         val forceErrorWhenEmpty: Boolean = false,
@@ -219,7 +231,7 @@ sealed class ListItem {
         val linksClickable: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelColor: Int = 0,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
@@ -229,15 +241,17 @@ sealed class ListItem {
         val startIcon: String? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
-    ) : ListItem()
+        val endIcon: String? = null,
+        val maxLines: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class BlockButtonListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val label: CharSequence? = null,
         val buttonType: Int = 0,
         val titleMode: Int = 10,
@@ -245,7 +259,7 @@ sealed class ListItem {
         val linksClickable: Boolean = false,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
@@ -258,122 +272,131 @@ sealed class ListItem {
         val buttonTextResId: Int = -1,
         val buttonText: CharSequence? = null,
         val buttonIconResId: Int = -1,
-        val buttonIconColor: Int = -1
-    ) : ListItem()
+        val buttonIconColor: Int = -1,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class CardItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val statusIconResId: Int = -1,
         val statusIcon: String? = null,
         val statusResId: Int = -1,
         val status: CharSequence? = null,
-        val iconUrl: String? = null
-    ) : ListItem()
+        val iconUrl: String? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class ColorCheckListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        val color: Int = 0,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var subtitle: CharSequence? = null,
+        override var color: Int = 0,
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, ColoredItem
 
     data class SliderCheckListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val min: Double? = null,
         val max: Double? = null,
         val step: Double? = null,
         var value: Double? = null,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
         val measurementUnit: MeasurementUnit = MeasurementUnit.None,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class SwitchCheckListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         var value: Double = 0.0,
         val checkedValue: Double = 1.0,
         val uncheckedValue: Double = 0.0,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class ValueCheckListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         val value: CharSequence? = null,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class CheckItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         override var isChecked: Boolean = false,
         val titleLeftOffset: Int = 0,
-        val customCheckButtonResId: Int = 0
-    ) : ListItem(), CheckableItem
+        val customCheckButtonResId: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class CodeItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val code: String = "",
-        val language: String = ""
+        val language: String = "",
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class ColorRampListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val gradient: IntArray? = null,
-        val color: Int = 0
-    ) : ListItem()
+        override var color: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, ColoredItem
 
     data class DashedTextListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val textResId: Int = -1,
         val text: CharSequence? = null,
         val textMode: Int = 10,
@@ -383,165 +406,179 @@ sealed class ListItem {
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
-        val strokeColor: Int = 0
+        val strokeColor: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class DetailsListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
-        val details: Array<DetailItem>? = null
+        override var isEnabled: Boolean = true,
+        val details: Array<DetailItem>? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class FlexMultiToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val titles: Array<String>? = null,
         val ids: IntArray? = null,
         val layoutParamsConsumer: ZenbefenFlexMultiToggleLayout.LayoutParamsConsumer? = null,
         var selected: IntArray? = null,
-        val titleResIds: IntArray? = null
+        val titleResIds: IntArray? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class FlexToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val titles: Array<String>? = null,
         val ids: IntArray? = null,
         val layoutParamsListener: ZenbefenFlexToggleLayout.OnLayoutParamsListener? = null,
         var selectedId: Int = 0,
-        val titleResIds: IntArray? = null
+        val titleResIds: IntArray? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class FontSizeWithAutoSliderListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
         val sizes: Array<FontSize> = emptyArray(),
-        var fontSize: FontSize? = null
+        var fontSize: FontSize? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class FontSizeSliderListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
         val sizes: Array<FontSize> = emptyArray(),
-        var fontSize: FontSize? = null
+        var fontSize: FontSize? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class WarningListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val textResId: Int = -1,
-        val text: CharSequence? = null
+        val text: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class HeaderListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val actionTitleResId: Int = -1,
         val actionTitle: CharSequence? = null,
-        val actionIconResId: Int = -1
-    ) : ListItem()
+        val actionIconResId: Int = -1,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class IconStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val iconResId: Int = -1,
         val icon: String? = null,
         val iconColor: Int = 0,
         val stateResId: Int = -1,
         val state: CharSequence? = null,
-        val stateMode: Int = 10
+        val stateMode: Int = 10,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class TextInputColorListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
         val colorId: Int = 0,
-        val color: Int = 0,
+        override var color: Int = 0,
         val iconId: Int = 0,
         val icon: String? = null,
         val textId: Int = 0,
         var value: CharSequence? = null,
-        val hintResId: Int = -1
-    ) : ListItem()
+        val hintResId: Int = -1,
+        override val isVisible: Boolean = true
+    ) : ListItem(), ColoredItem
 
     data class TitleSubtitleColorListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val colorId: Int = 0,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        val color: Int = 0,
+        override var subtitle: CharSequence? = null,
+        override var color: Int = 0,
         val startIconColor: Int = 0,
         val startIconResId: Int = -1,
         val startIcon: String? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
-    ) : ListItem()
+        val endIcon: String? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem, ColoredItem
 
     data class ToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val iconIds: IntArray? = null,
         val ids: IntArray? = null,
-        var selectedId: Int = 0
-    ) : ListItem()
+        var selectedId: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), SubtitledItem
 
     data class ImageWithTagsListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val imageUrl: String? = null,
         val iconResId: Int = -1,
         val iconName: String? = null,
         val iconColor: Int = 0,
-        val tags: List<String>? = null
+        val tags: List<String>? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class IllustrationListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val imageResId: Int = 0,
         val captionTextResId: Int = -1,
         val captionText: CharSequence? = null,
-        val isExpanded: Boolean = false
+        val isExpanded: Boolean = false,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class ImageUrlListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
@@ -553,80 +590,86 @@ sealed class ListItem {
         val emptyEndIconResId: Int = -1,
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
-        val labelIcon: String? = null
+        val labelIcon: String? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class ImageListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val imageUrl: String? = null,
         val placeholderResId: Int = -1,
         val deviceIconName: String? = null,
-        val iconColor: Int = 0
+        val iconColor: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class IndexedIconListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
-        val title: CharSequence? = null,
+        override var isEnabled: Boolean = true,
+        override var title: CharSequence? = null,
         val icon: String? = null,
         val titleMode: Int = 10,
-        val index: Int = 0,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
-        val endIconResId: Int = -1
-    ) : ListItem()
+        val endIconResId: Int = -1,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, IndexedItem
 
     data class IndexedImageUrlListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
-        val title: CharSequence? = null,
+        override var isEnabled: Boolean = true,
+        override var title: CharSequence? = null,
         val imageUrl: String? = null,
         val titleMode: Int = 10,
-        val index: Int = 0,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
-        val endIconResId: Int = -1
-    ) : ListItem()
+        val endIconResId: Int = -1,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, IndexedItem
 
     data class IndexedNumberInputColorListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
-        val index: Int = 0,
+        override var isEnabled: Boolean = true,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
-        val color: Int = 0,
+        override var color: Int = 0,
         val colorId: Int = 0,
         val min: Double? = null,
         val max: Double? = null,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
         var value: Double? = null,
-        val measurementUnit: MeasurementUnit = MeasurementUnit.None
-    ) : ListItem()
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
+    ) : ListItem(), IndexedItem, ColoredItem
 
     data class IndexedRadioListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
-        val index: Int = 0,
+        override var title: CharSequence? = null,
+        override var index: Int = 0,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var subtitle: CharSequence? = null,
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, IndexedItem
 
     data class IndexedTextInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
-        val index: Int = 0,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         val hintResId: Int = -1,
-        val hint: CharSequence? = null,
+        override var hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
@@ -636,28 +679,31 @@ sealed class ListItem {
         val isOptional: Boolean = false,
         val isRequired: Boolean = false,
         val inputType: Int = 0,
-        var value: CharSequence? = null
-    ) : ListItem()
+        var value: CharSequence? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), HintedItem, IndexedItem
 
     data class WidgetLabelListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val hintResId: Int = -1,
-        var value: LabelListItemDTO? = null
+        var value: LabelListItemDTO? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class MinMaxDefaultValueListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val minMaxDefaultValueDto: MinMaxDefaultValueListItemDTO? = null,
-        val digitsAfterPointFilter: DecimalsFormat = DecimalsFormat.NO_FRACTION
+        val digitsAfterPointFilter: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class MultiToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val labelIconColor: Int = 0,
@@ -665,23 +711,25 @@ sealed class ListItem {
         val labelIcon: String? = null,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val titles: Array<String>? = null,
         val ids: IntArray? = null,
         val iconIds: IntArray? = null,
-        var selection: IntArray? = null
-    ) : ListItem()
+        var selection: IntArray? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), SubtitledItem
 
     data class MinMaxNumberDefaultValueInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         var data: MinMaxDefaultValueListItemDTO = MinMaxDefaultValueListItemDTO(null,null,null),
-        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class MinMaxNumberInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val minTitleResId: Int = -1,
         val minTitle: CharSequence? = null,
         val min: Double? = null,
@@ -691,109 +739,118 @@ sealed class ListItem {
         val measurementUnit: MeasurementUnit = MeasurementUnit.None,
         val maxTitleResId: Int = -1,
         val maxTitle: CharSequence? = null,
-        var maxValue: Double? = null
+        var maxValue: Double? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class SmallSpaceListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true
+        override var isEnabled: Boolean = true,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class SpaceListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true
+        override var isEnabled: Boolean = true,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class RadioColorListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        val color: Int = 0,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var subtitle: CharSequence? = null,
+        override var color: Int = 0,
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem, ColoredItem
 
     data class RadioMinMaxNumberInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         override var isChecked: Boolean = false,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
         val min: Double? = null,
         val max: Double? = null,
         var minValue: Double? = null,
         var maxValue: Double? = null,
-        val measurementUnit: MeasurementUnit = MeasurementUnit.None
-    ) : ListItem(), CheckableItem
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
         val state: CharSequence? = null,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioTextInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         override var isChecked: Boolean = false,
-        var value: CharSequence? = null
-    ) : ListItem(), CheckableItem
+        var value: CharSequence? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioValueListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         val value: CharSequence? = null,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class RadioListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var subtitle: CharSequence? = null,
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class SliderListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val min: Double? = null,
@@ -801,18 +858,19 @@ sealed class ListItem {
         val step: Double? = null,
         var value: Double? = null,
         val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
-        val measurementUnit: MeasurementUnit = MeasurementUnit.None
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class TextInputColorListItem2(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val colorId: Int = 0,
-        val color: Int = 0,
+        override var color: Int = 0,
         val hintResId: Int = -1,
-        val hint: CharSequence? = null,
+        override var hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
         val allowedSymbols: Int = 0,
@@ -821,20 +879,21 @@ sealed class ListItem {
         val isRequired: Boolean = false,
         var value: CharSequence? = null,
         val macroContainers: Array<String>? = null,
-        val macroStyles: IntArray? = null
-    ) : ListItem()
+        val macroStyles: IntArray? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), HintedItem, ColoredItem
 
     data class TextInputWithSubtitleItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val isLabelVisible: Boolean = true,
         val hintResId: Int = -1,
-        val hint: CharSequence? = null,
+        override var hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
@@ -847,12 +906,14 @@ sealed class ListItem {
         var value: CharSequence? = null,
         val endIconResId: Int = -1,
         val macroContainers: Array<String>? = null,
-        val macroStyles: IntArray? = null
-    ) : ListItem()
+        val macroStyles: IntArray? = null,
+        val maxLines: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), SubtitledItem, HintedItem
 
     data class TwoStatesTextInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val labelIconColor: Int = 0,
@@ -867,15 +928,16 @@ sealed class ListItem {
         val secondLabel: CharSequence? = null,
         val secondHintResId: Int = -1,
         val secondText: CharSequence? = null,
-        val secondId: Int = 0
+        val secondId: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class IndexedIconTextInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
-        val index: Int = 0,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
         val endIcon: String? = null,
@@ -883,7 +945,7 @@ sealed class ListItem {
         val iconColor: Int = 0,
         val iconPickerClickId: Int = 0,
         val hintResId: Int = -1,
-        val hint: CharSequence? = null,
+        override var hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
@@ -893,17 +955,18 @@ sealed class ListItem {
         val isOptional: Boolean = false,
         val isRequired: Boolean = false,
         val inputType: Int = 0,
-        var value: CharSequence? = null
-    ) : ListItem()
+        var value: CharSequence? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), HintedItem, IndexedItem
 
     data class TextInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val isLabelVisible: Boolean = true,
         val hintResId: Int = -1,
-        val hint: CharSequence? = null,
+        override var hint: CharSequence? = null,
         val invalidErrorResId: Int = -1,
         val emptyErrorResId: Int = -1,
         val validationMode: Int = 0,
@@ -916,19 +979,22 @@ sealed class ListItem {
         var value: CharSequence? = null,
         val endIconResId: Int = -1,
         val macroContainers: Array<String>? = null,
-        val macroStyles: IntArray? = null
-    ) : ListItem()
+        val macroStyles: IntArray? = null,
+        val maxLines: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), HintedItem
 
     data class LabelListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val textResId: Int = -1,
-        val text: CharSequence? = null
+        val text: CharSequence? = null,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class TextItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val textResId: Int = -1,
         val text: CharSequence? = null,
         val textMode: Int = 10,
@@ -937,258 +1003,281 @@ sealed class ListItem {
         val startIcon: String? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
+        val endIcon: String? = null,
+        val maxLines: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class IconListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val iconResId: Int = -1,
         val icon: String? = null,
-        val iconColor: Int = 0
+        val iconColor: Int = 0,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class TextStyleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        var textStyle: TextStyle? = null
-    ) : ListItem()
+        var textStyle: TextStyle? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
 
     data class TitleColorListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val gradient: IntArray? = null,
-        val color: Int = 0
-    ) : ListItem()
+        override var color: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, ColoredItem
 
     data class TitleColorVisibilitySwitchListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        val color: Int = 0,
+        override var color: Int = 0,
         val colorId: Int = 0,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, ColoredItem
 
     data class TitleCountListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
-        val title: CharSequence? = null,
+        override var isEnabled: Boolean = true,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        val count: Int = 0
-    ) : ListItem()
+        val count: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
 
     data class TitleIconToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val iconIds: IntArray? = null,
         val valueIds: IntArray? = null,
-        var selectedValue: Int = 0
-    ) : ListItem()
+        var selectedValue: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
 
     data class TitleIndexListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        val index: Int = 0,
+        override var index: Int = 0,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
-    ) : ListItem()
+        val endIcon: String? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, IndexedItem
 
     data class TitleStateEndIconListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
         val state: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
-    ) : ListItem()
+        val endIcon: String? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
 
     data class TitleStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
-        val state: CharSequence? = null
-    ) : ListItem()
+        val state: CharSequence? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
 
     data class TitleSubtitleColorItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        val color: Int = 0
-    ) : ListItem()
+        override var subtitle: CharSequence? = null,
+        override var color: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem, ColoredItem
 
     data class TitleSubtitleIconColorItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val iconId: Int = 0,
         val colorId: Int = 0,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val icon: String? = null,
-        val color: Int = 0
-    ) : ListItem()
+        override var color: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem, ColoredItem
 
     data class TitleSubtitleIconToggleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val iconIds: IntArray? = null,
         val ids: IntArray? = null,
-        val maxInRow: Int = 0
-    ) : ListItem()
+        val maxInRow: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSubtitleIconItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        val icon: String? = null
-    ) : ListItem()
+        override var subtitle: CharSequence? = null,
+        val icon: String? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSubtitleStateListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
-        val state: CharSequence? = null
-    ) : ListItem()
+        val state: CharSequence? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class SwitchListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val linkify: Boolean = false,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 
     data class TitleSubtitleValueListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
-        val value: CharSequence? = null
-    ) : ListItem()
+        override var subtitle: CharSequence? = null,
+        val value: CharSequence? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSubtitleListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val endIconColor: Int = 0,
         val endIconResId: Int = -1,
-        val endIcon: String? = null
-    ) : ListItem()
+        val endIcon: String? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, SubtitledItem
 
     data class TitleSwitchListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem
 
     data class TitleVisibilitySwitchListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
-        override var isChecked: Boolean = false
-    ) : ListItem(), CheckableItem
+        override var isChecked: Boolean = false,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem
 
     data class ToggleListItem2(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val labelResId: Int = -1,
         val label: CharSequence? = null,
         val subtitleMode: Int = 10,
         val subtitleResId: Int = -1,
-        val subtitle: CharSequence? = null,
+        override var subtitle: CharSequence? = null,
         val titles: Array<String>? = null,
         val ids: IntArray? = null,
         val descriptions: Array<String?>? = null,
         var selectedId: Int = 0,
         val optionSubtitles: Array<String>? = null,
-        val titleResIds: IntArray? = null
-    ) : ListItem()
+        val titleResIds: IntArray? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), SubtitledItem
 
     data class TitleTwoColorsListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val firstColor: Int = 0,
         val firstColorId: Int = 0,
         val secondColor: Int = 0,
-        val secondColorId: Int = 0
-    ) : ListItem()
+        val secondColorId: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
 
     data class TwoNumberInputListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val input1Id: Int = 0,
         val input1TitleResId: Int = -1,
         val input1Title: CharSequence? = null,
@@ -1204,19 +1293,114 @@ sealed class ListItem {
         val input2Max: Double? = null,
         val input2Format: DecimalsFormat = DecimalsFormat.NO_FRACTION,
         var input2Value: Double? = null,
-        val input2Unit: MeasurementUnit = MeasurementUnit.None
+        val input2Unit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
     ) : ListItem()
 
     data class UpgradeActionListItem(
         override val id: Int,
-        override val isEnabled: Boolean = true,
+        override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val title: CharSequence? = null,
+        override var title: CharSequence? = null,
         val titleMode: Int = 10,
         val startIconColor: Int = 0,
         val startIconResId: Int = -1,
-        val startIcon: String? = null
-    ) : ListItem()
+        val startIcon: String? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
+
+    /** A line of instruction above the rows it explains. */
+    data class PromptListItem(
+        override val id: Int,
+        override var isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        override var title: CharSequence? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
+
+    /** One number input with its label; values typed in reach the number listener of its id. */
+    data class NumberInputListItem(
+        override val id: Int,
+        override var isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        override var title: CharSequence? = null,
+        val min: Double? = null,
+        val max: Double? = null,
+        var value: Double? = null,
+        val step: Double? = null,
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
+
+    /** A radio row whose number input shows while it is checked. */
+    data class RadioNumberInputListItem(
+        override val id: Int,
+        override var isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        override var title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val subtitleMode: Int = 10,
+        val subtitleResId: Int = -1,
+        override var subtitle: CharSequence? = null,
+        override var isChecked: Boolean = false,
+        val min: Double? = null,
+        val max: Double? = null,
+        var value: Double? = null,
+        val decimalsFormat: DecimalsFormat = DecimalsFormat.NO_FRACTION,
+        val measurementUnit: MeasurementUnit = MeasurementUnit.None,
+        override val isVisible: Boolean = true
+    ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
+
+    /** A password input; its text reaches the text listener of its id. */
+    data class PasswordInputListItem(
+        override val id: Int,
+        override var isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        override var title: CharSequence? = null,
+        var value: String? = null,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem
+
+    /** A title over a progress bar with a label beside it (e.g. "3 of 10" used). */
+    data class ProgressListItem(
+        override val id: Int,
+        override var isEnabled: Boolean = true,
+        val titleResId: Int = -1,
+        override var title: CharSequence? = null,
+        val titleMode: Int = 10,
+        val label: CharSequence? = null,
+        val labelColor: Int = 0,
+        val progress: Int = 0,
+        val max: Int = 100,
+        override var color: Int = 0,
+        override val isVisible: Boolean = true
+    ) : ListItem(), TitledItem, ColoredItem
+}
+
+/** A row with a title the adapter can change (setItemTitle). */
+interface TitledItem {
+    var title: CharSequence?
+}
+
+/** A row with a subtitle the adapter can change (setItemSubtitle). */
+interface SubtitledItem {
+    var subtitle: CharSequence?
+}
+
+/** A row with a hint the adapter can change (setItemHint). */
+interface HintedItem {
+    var hint: CharSequence?
+}
+
+/** A row showing its place in an ordered list; the adapter renumbers it (setItemColor). */
+interface IndexedItem {
+    var index: Int
+}
+
+/** A row showing one colour the adapter can change (setItemProgress). */
+interface ColoredItem {
+    var color: Int
 }
 
 /** A row with a checked state that the adapter keeps in step with its switch or check box. */

@@ -2888,6 +2888,15 @@ public abstract class ResourceIds {
     public static int linkSettingsSamsungHint = com.zenbefen.android.R.string.link_settings_samsung_hint;
     public static int linkHandlingDisabledHint = com.zenbefen.android.R.string.link_handling_disabled_hint;
     public static int unverifiedDomainsHint = com.zenbefen.android.R.string.unverified_domains_hint;
+    public static int errorButton = com.zenbefen.android.R.string.log_event_reload;
+    public static int resolveEventTitle = com.zenbefen.android.R.string.log_event_resolve_title;
+    public static int resolveEventAction = com.zenbefen.android.R.string.log_event_resolve_action;
+    public static int emptyContentTitle = com.zenbefen.android.R.string.content_alerts_empty;
+    public static int emptyContentText = com.zenbefen.android.R.string.content_alerts_empty_text;
+    public static int retryButton = com.zenbefen.android.R.string.log_event_reload;
+    public static int eventOnline = com.zenbefen.android.R.string.log_event_went_online;
+    public static int eventOffline = com.zenbefen.android.R.string.log_event_went_offline;
+    public static int eventResolved = com.zenbefen.android.R.string.log_event_resolved;
     public static int create = com.zenbefen.android.R.string.action_create;
     public static int pickerTitle = com.zenbefen.android.R.string.picker_title;
     public static int country = com.zenbefen.android.R.string.country;
