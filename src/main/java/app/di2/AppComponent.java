@@ -40,6 +40,8 @@ import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
 import app.fragment3.DeviceTimelineFragment;
 import app.fragment3.ResolveLogEventDialog;
 import app.screen.hilt.ContentAlertListFragment;
+import app.notifications.NotificationsFragment3;
+import app.notifications.TabOwnerSetterE;
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
@@ -787,15 +789,13 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /*
-         * Waiting for AccountModule (the screen callbacks), with TabOwnerCallbackE in
-         * FeatureComponent's comment list:
-         *
-         * @Override
-         * public void onTabsBound(NotificationsFragment3 instance) {
-         *     TabOwnerSetterE.setBaseContext(instance, intentProvider.get());
+         * Waiting for AccountModule (the screen callbacks):
          *     TabOwnerSetterE.setContextHelper(instance, SyncProviders.provideSyncClient(accountModule));
-         * }
          */
+        @Override
+        public void onTabsBound(NotificationsFragment3 instance) {
+            TabOwnerSetterE.setBaseContext(instance, intentProvider.get());
+        }
 
         // constructor, blueprints, billing
         // protocol, model, connection

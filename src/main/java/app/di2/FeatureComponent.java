@@ -35,6 +35,7 @@ public abstract class FeatureComponent implements
         app.fragment3.FragmentInjector,
         app.fragment3.FragmentInjectorSecond,
         app.screen.hilt.ContentAlertListFragmentInjector,
+        app.notifications.TabOwnerCallbackE,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt
@@ -45,8 +46,6 @@ public abstract class FeatureComponent implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * app.notifications.TabOwnerCallbackE (the basic notifications list is in; its screen callbacks
- * wait for AccountModule: SyncProviders.provideSyncClient(accountModule), see AppComponent),
  * signup.FragmentInjector (the sign-up steps screen is in; its meta-field fragment factory waits
  * for TagFactory: TagProviders.provideTagStore(new TagFactory()) with signup.AccountBinder),
  * automationlist.ListInjector, automationlist.ListFragmentInjector,
