@@ -1,0 +1,122 @@
+package cc.zenbefen.logevents;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.prefs.AppPreferences;
+import app.prefs.UserPreferences;
+import app.websocket.SignInData;
+import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
+import cc.zenbefen.model.additional.User;
+import cc.zenbefen.service.ZenbefenService;
+import androidx.startup.InitializationProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.cloud.CloudServer;
+import standin.cloud.Seed;
+import standin.cloud.Store;
+
+/**
+ * A signed-in user opens a device's timeline: the screen lists the device's events from the
+ * cloud server stand-in, newest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTimelineScreenTest {
+
+    private final CloudServer server = CloudServer.start(CloudServer.DEFAULT_PORT);
+    private ActivityController<DeviceTimelineActivity> controller;
+    private ServiceController<ZenbefenService> service;
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        server.close();
+    }
+
+    @Test
+    public void showsTheDeviceEvents() {
+        // the process start's providers: Firebase (the push token) and androidx.startup (the host setting)
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zenbefen.android.firebaseinitprovider");
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.zenbefen.android.androidx-startup");
+        Store.User user;
+        synchronized (server.store()) {
+            user = Seed.demo(server.store(), null);
+        }
+        int kitchen = server.store().devices(user).stream()
+                .filter(device -> "Kitchen plug".equals(device.get("name").getAsString()))
+                .findFirst().get().get("id").getAsInt();
+        UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL, User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+        AppPreferences.INSTANCE.setUserLogged(true);
+        // the system binds the screen to the session service, as it does on a phone
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(ZenbefenService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZenbefenService.class),
+                service.get().onBind(new Intent(app, ZenbefenService.class)));
+        // signed in as the sign-in screen signs in, through the service
+        service.get().client.onSignIn(new SignInData(Seed.DEMO_EMAIL, "secret", null, null));
+
+        controller = Robolectric.buildActivity(DeviceTimelineActivity.class,
+                DeviceTimelineActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), kitchen, null, true)).setup();
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 30_000;
+        while (!(texts.contains("Firmware updated") && texts.contains("Overload"))) {
+            if (System.currentTimeMillis() > end) {
+                fail("the timeline shows " + texts);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            texts.clear();
+            View root = controller.get().getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            collect(root, texts);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(texts.toString(), texts.indexOf("Firmware updated") < texts.indexOf("Overload"));
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
