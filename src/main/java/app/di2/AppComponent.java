@@ -112,6 +112,10 @@ import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.core.viewmodel.InAppCampaignViewModel;
 import cc.zenbefen.shell.activity.BaseShellActivity;
 import cc.zenbefen.shell.activity.ClientActivity;
+import cc.zenbefen.shell.activity.MainActivity;
+import cc.zenbefen.shell.activity.DeviceManualCreateActivity;
+import cc.zenbefen.shell.activity.DeviceQuickStartActivity;
+import cc.zenbefen.core.activity.BiometricPushActivity;
 import cc.zenbefen.core.viewmodel.KeepScreenOnViewModel;
 import cc.zenbefen.tiles.viewmodel.TileListMenuViewModel;
 import cc.zenbefen.dashboard.views.weltera.tile.ButtonTileLayout;
@@ -144,6 +148,9 @@ import about.injection.AboutActivityInjectorHelper;
 import about.injection.PermissionAboutActivityInjectorHelper;
 import cc.zenbefen.about.activity.AboutActivity;
 import cc.zenbefen.about.activity.PermissionAboutActivity;
+import cc.zenbefen.profile.activity.ProfileActivity;
+import app.fte.FirstTimeExperienceDialog;
+import app.hilt.fragmentroot.MetaFieldFragment;
 import cc.zenbefen.model.additional.AppLinksData;
 import signup.SignUpFragment3;
 import signup.SignUpStepsFragment;
@@ -249,17 +256,15 @@ public final class AppComponent extends ScreenComponent {
             StorageProviders.provideStorage(this.biometricModule, context()));
     private final Provider<BlockingPolicy> blockingPolicy = singleton(() -> ConfigProviders.provideConfig(this.appModule));
     private final Provider<DeveloperMode> developerMode = singleton(() -> DeveloperModeProvider.getDeveloperMode(this.appModule));
-    /*
-     * Waiting for MainActivity (NotificationModule's notifications open it through
-     * PushIntentFactory), with the push services' injectors below and in DeviceControlComponent:
-     *
     private final NotificationModule notificationModule = new NotificationModule();
     private final Provider<PushNotifier> pushNotifier = singleton(() ->
             MessageRouteProviders.provideMessageRoute(this.notificationModule));
-     */
+    private final FactoryModule factoryModule = new FactoryModule();
+    private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
+            SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
     /*
      * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
-     * FactoryModule: the first-time experience launcher; AccountModule: the shell's tab factory,
+     * AccountModule: the shell's tab factory,
      * header helper, screen controller and device-limit billing; ContractorModule: the
      * organization switch launcher and user-limit billing; IntervalModule: automation-limit
      * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
@@ -267,12 +272,9 @@ public final class AppComponent extends ScreenComponent {
      *
     private final AccountModule accountModule = new AccountModule();
     private final ContractorModule contractorModule = new ContractorModule();
-    private final FactoryModule factoryModule = new FactoryModule();
     private final TileModule tileModule = new TileModule();
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
-    private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
-            SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
      */
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
@@ -564,6 +566,12 @@ public final class AppComponent extends ScreenComponent {
 
         // start, shell and DI
 
+        /** The screens that lock behind the biometric prompt. */
+        private void injectBiometricPushActivity(BiometricPushActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
         /**
          * The shell screens' common fields. Waiting for AccountModule (actionHandler,
          * deviceListInterceptor, shellFragmentFactory; see the fields above) and ProvisioningModule
@@ -576,33 +584,30 @@ public final class AppComponent extends ScreenComponent {
          *     instance.claimResultLauncher = new ProvisioningModule().createDataSource();
          */
         private void injectBaseShellActivity(BaseShellActivity instance) {
-            injectZenbefenActivity(instance);
-            instance.biometricHandler = biometricHandler.get();
+            injectBiometricPushActivity(instance);
             instance.developerMode = developerMode.get();
         }
 
-        /*
-         * Waiting for MainActivity (app.device.launch, ProvisioningModule's launchers), then for
-         * FactoryModule and ContractorModule (see the fields above):
-         *
-         * @Override
-         * public void injectMainActivity(MainActivity instance) {
-         *     injectBaseShellActivity(instance);
-         *     instance.deviceIdProvider = blockingPolicy.get();
+        /**
+         * Waiting for FactoryModule and ContractorModule (see the fields above); restore with them:
          *     instance.firstTimeExperienceHost = cachedModelFactory.get();
          *     instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
-         * }
-         *
-         * @Override
-         * public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
-         *     injectBaseShellActivity(instance);
-         * }
-         *
-         * @Override
-         * public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
-         *     injectBaseShellActivity(instance);
-         * }
          */
+        @Override
+        public void injectMainActivity(MainActivity instance) {
+            injectBaseShellActivity(instance);
+            instance.deviceIdProvider = blockingPolicy.get();
+        }
+
+        @Override
+        public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
 
         @Override
         public void injectClientActivity(ClientActivity instance) {
@@ -646,6 +651,12 @@ public final class AppComponent extends ScreenComponent {
             instance.biometricHandler = biometricHandler.get();
             AboutActivityInjectorHelper.setInAppUpdate(instance, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
             AboutActivityInjectorHelper.setAppLinksData(instance, appLinksData());
+        }
+
+        @Override
+        public void inject(ProfileActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
         }
 
         @Override
@@ -731,6 +742,20 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // account, profile, organization, settings
+
+        @Override
+        public void injectFirstTimeExperienceDialog(FirstTimeExperienceDialog dialog) {
+            dialog.setDataFactory(ThreadProviders.provideThreadPool(factoryModule));
+        }
+
+        /**
+         * Waiting for the meta-field fragment factory (TagFactory's DefaultFragmentFactory, kept out
+         * with the app.forms fragments), then:
+         * RootDispatcherInjector.injectDispatcher(fragment, TagProviders.provideTagStore(new TagFactory()));
+         */
+        @Override
+        public void injectFragment(MetaFieldFragment fragment) {
+        }
 
         /**
          * Waiting for the sign-up meta-field fragment factories (TagFactory's DefaultFragmentFactory,
@@ -920,20 +945,16 @@ public final class AppComponent extends ScreenComponent {
         // provisioning
         // automations, notifications, timeline, push, services
 
-        /*
-         * Waiting for MainActivity (see notificationModule above):
-         *
-         * @Override
-         * public void inject(ZenbefenFirebaseMessagingService instance) {
-         *     instance.helper = MessageProviders.provideMessageSender(notificationModule, pushNotifier.get());
-         *     instance.serverData = serverData.get();
-         * }
-         *
-         * @Override
-         * public void inject(SirenAlarmService instance) {
-         *     SirenAlarmServiceBinder.bindAlarmNotifier(instance, pushNotifier.get());
-         * }
-         */
+        @Override
+        public void inject(ZenbefenFirebaseMessagingService instance) {
+            instance.helper = MessageProviders.provideMessageSender(notificationModule, pushNotifier.get());
+            instance.serverData = serverData.get();
+        }
+
+        @Override
+        public void inject(SirenAlarmService instance) {
+            SirenAlarmServiceBinder.bindAlarmNotifier(instance, pushNotifier.get());
+        }
         // constructor, blueprints, billing
         // protocol, model, connection
     }
