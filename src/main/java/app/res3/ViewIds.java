@@ -140,4 +140,10 @@ public abstract class ViewIds {
     public static int collapsedTitle = com.zenbefen.android.R.id.collapsedTitle;
     public static int titleContainer = com.zenbefen.android.R.id.titleContainer;
     public static int logo = com.zenbefen.android.R.id.logo;
+    public static int B = com.zenbefen.android.R.id.slider_row_barrier;
+    public static int H0 = com.zenbefen.android.R.id.slider_row_title;
+    public static int c1 = com.zenbefen.android.R.id.slider_row_slider;
+    public static int f1 = com.zenbefen.android.R.id.slider_row_group;
+    public static int g1 = com.zenbefen.android.R.id.slider_row_spacer;
+    public static int x1 = com.zenbefen.android.R.id.slider_row_value;
 }

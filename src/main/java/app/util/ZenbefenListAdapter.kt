@@ -54,6 +54,14 @@ import app.list.holder.NumberInputViewHolder
 import app.list.holder.PasswordInputViewHolder
 import app.list.holder.ProgressViewHolder
 import app.list.holder.PromptViewHolder
+import app.list.holder.TitleSwitchViewHolder2
+import cc.zenbefen.theme.list.widget.ZenbefenListItemTitleVisibilitySwitchLayout
+import app.list.holder.RadioViewHolder
+import cc.zenbefen.theme.list.widget.ZenbefenListItemRadioLayout
+import app.list.holder.SliderViewHolder
+import app.list.holder.ButtonBlockViewHolder
+import app.ui.binding9.SliderItemBinding2
+import app.ui.binding9.ButtonBlockItemBinding
 import app.list.holder.RadioNumberInputViewHolder
 import app.listitem.CheckableItem
 import app.listitem.ColoredItem
@@ -438,6 +446,16 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         (checkedListeners?.get(id) ?: checkedFallback)?.invoke(id, isChecked)
     }
 
+    /** The radio rows of a list form one group: checking one unchecks the others. */
+    private fun uncheckOtherRadios(checkedId: Int) {
+        items.forEachIndexed { position, other ->
+            if (other is ListItem.RadioListItem && other.id != checkedId && other.isChecked) {
+                other.isChecked = false
+                notifyItemChanged(position)
+            }
+        }
+    }
+
     private fun notifyClick(id: Int) {
         (clickListeners[id] ?: clickFallback)?.invoke(id)
     }
@@ -508,6 +526,10 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.RadioNumberInputListItem::class.java -> RadioNumberInputViewHolder(ZenbefenListItemRadioNumberInputLayout(parent.context))
             ListItem.PasswordInputListItem::class.java -> PasswordInputViewHolder(ZenbefenListItemPasswordInputLayout(parent.context))
             ListItem.ProgressListItem::class.java -> ProgressViewHolder(ZenbefenListItemProgressLayout(parent.context))
+            ListItem.SliderListItem::class.java -> SliderViewHolder(SliderItemBinding2.inflate(inflater, parent, false))
+            ListItem.BlockButtonListItem::class.java -> ButtonBlockViewHolder(ButtonBlockItemBinding.inflate(inflater, parent, false).root)
+            ListItem.RadioListItem::class.java -> RadioViewHolder(ZenbefenListItemRadioLayout(parent.context))
+            ListItem.TitleVisibilitySwitchListItem::class.java -> TitleSwitchViewHolder2(ZenbefenListItemTitleVisibilitySwitchLayout(parent.context))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -553,6 +575,18 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 holder.checkedListener = { id, isChecked -> notifyChecked(id, isChecked) }
                 holder.valueListener = { id, value ->
                     (items.firstOrNull { it.id == id } as? ListItem.RadioNumberInputListItem)?.value = value
+                    numberValueListener(id, value)
+                }
+            }
+            is RadioViewHolder -> holder.layout.setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) uncheckOtherRadios(item.id)
+                notifyChecked(item.id, isChecked)
+            }
+            is TitleSwitchViewHolder2 -> holder.setOnCheckedListener { id, isChecked -> notifyChecked(id, isChecked) }
+            is SliderViewHolder -> holder.changeListener = { view, value ->
+                val id = view.getTag(ViewIds.listItemTagKey)
+                if (id is Int) {
+                    (items.firstOrNull { it.id == id } as? ListItem.SliderListItem)?.value = value
                     numberValueListener(id, value)
                 }
             }
@@ -619,6 +653,10 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.RadioNumberInputListItem::class.java,
             ListItem.PasswordInputListItem::class.java,
             ListItem.ProgressListItem::class.java,
+            ListItem.SliderListItem::class.java,
+            ListItem.BlockButtonListItem::class.java,
+            ListItem.RadioListItem::class.java,
+            ListItem.TitleVisibilitySwitchListItem::class.java,
         )
     }
 }

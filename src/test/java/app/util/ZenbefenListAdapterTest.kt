@@ -132,4 +132,23 @@ class ZenbefenListAdapterTest {
         ))
         assertEquals(0, changes)
     }
+
+    @Test
+    fun checkingOneRadioUnchecksTheOthers() {
+        val reported = mutableListOf<Pair<Int, Boolean>>()
+        val waitFor = ListItem.RadioListItem(1, title = "Wait for", isChecked = true)
+        val waitUntil = ListItem.RadioListItem(2, title = "Wait until")
+        val adapter = ZenbefenListAdapter().apply {
+            setOnCheckedChangedListenerFallback { id, checked -> reported += id to checked }
+            updateItems(arrayOf(waitFor, waitUntil))
+        }
+        val list = shown(adapter)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(2 to true), reported)
+        assertTrue(waitUntil.isChecked)
+        assertFalse(waitFor.isChecked)
+    }
 }

@@ -30,7 +30,7 @@ class ButtonBlockViewHolder(
             buttonBlockLayout.setTitle(item.titleResId)
         } else {
             buttonBlockLayout.setTitleMode(item.titleMode)
-            buttonBlockLayout.title(item.title, item.linkify, item.linksClickable)
+            buttonBlockLayout.setTitleText(item.title, item.linkify, item.linksClickable)
         }
 
         // The subtitle is bound only when title, which also fed title(), is non-null and
@@ -41,7 +41,7 @@ class ButtonBlockViewHolder(
             if (item.subtitleResId != -1) {
                 buttonBlockLayout.setSubtitle(item.subtitleResId)
             } else {
-                buttonBlockLayout.subtitle(item.subtitle, item.linkify, item.linksClickable)
+                buttonBlockLayout.setSubtitleText(item.subtitle, item.linkify, item.linksClickable)
             }
         } else {
             buttonBlockLayout.setSubtitle(null)

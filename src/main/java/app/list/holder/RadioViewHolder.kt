@@ -1,11 +1,17 @@
 package app.list.holder
 
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
-import app.ui.binding9.RadioBinding
+import cc.zenbefen.theme.list.widget.ZenbefenListItemRadioLayout
 
 class RadioViewHolder(
-    val binding: RadioBinding
-) : ListItemViewHolder(binding.root) {
+    val layout: ZenbefenListItemRadioLayout
+) : ListItemViewHolder(layout) {
+
+    init {
+        layout.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
 
     /**
      * Removes the checked-change listener so one attached for a previous item is not kept when
@@ -13,7 +19,7 @@ class RadioViewHolder(
      */
     override fun clearListeners() {
         super.clearListeners()
-        binding.root.setOnCheckedChangeListener(null)
+        layout.setOnCheckedChangeListener(null)
     }
 
     override fun bindItem(item: ListItem) {
@@ -21,7 +27,7 @@ class RadioViewHolder(
     }
 
     fun bindRadio(item: ListItem.RadioListItem) {
-        binding.root.apply {
+        layout.apply {
             setTitleMode(item.titleMode)
 
             // -1 means no resource id, so label supplies the title.

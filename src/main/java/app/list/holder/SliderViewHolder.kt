@@ -16,7 +16,7 @@ class SliderViewHolder(
      * clearListeners sets it to null.
      */
     init {
-        binding.root.setOnSliderChangeListener { view, value ->
+        binding.root.onSliderChangeListener = { view, value ->
             changeListener?.invoke(view, value.toDouble())
         }
     }

@@ -1,10 +1,12 @@
 package app.list.holder
 
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
-import app.ui.binding9.TitleVisibilitySwitchItemBinding
+import cc.zenbefen.theme.list.widget.ZenbefenListItemTitleVisibilitySwitchLayout
 
-class TitleSwitchViewHolder2(private val binding: TitleVisibilitySwitchItemBinding) :
-    ListItemViewHolder(binding.rootView) {
+class TitleSwitchViewHolder2(private val layout: ZenbefenListItemTitleVisibilitySwitchLayout) :
+    ListItemViewHolder(layout) {
 
     var listener: ((itemId: Int, checked: Boolean) -> Unit)? = null
         private set
@@ -16,7 +18,8 @@ class TitleSwitchViewHolder2(private val binding: TitleVisibilitySwitchItemBindi
     private var itemIndex = 0
 
     init {
-        binding.rootView.setOnCheckedChangedListener { _, isChecked ->
+        layout.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        layout.onCheckedChangedListener = { _, isChecked ->
             listener?.invoke(itemIndex, isChecked)
         }
     }
@@ -38,17 +41,17 @@ class TitleSwitchViewHolder2(private val binding: TitleVisibilitySwitchItemBindi
         // This is assigned before isChecked changes, so a callback raised by the programmatic
         // check carries the new item's id.
         itemIndex = item.id
-        binding.rootView.setTitleMode(
+        layout.setTitleMode(
             item.titleMode
         )
         // -1 means no title resource, so the plain string is used instead.
         if (item.titleResId != -1) {
-            binding.rootView.setTitle(
+            layout.setTitle(
                 item.titleResId
             )
         } else {
-            binding.rootView.title = item.title
+            layout.setTitle(item.title)
         }
-        binding.rootView.isChecked = item.isChecked
+        layout.isChecked = item.isChecked
     }
 }

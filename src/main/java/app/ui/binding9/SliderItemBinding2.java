@@ -25,7 +25,7 @@ public final class SliderItemBinding2 {
   public static SliderItemBinding2 inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params unless attachToParent is true.
-    View root = inflater.inflate(LayoutIds.slider_item, parent, false);
+    View root = inflater.inflate(LayoutIds.sliderItem, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
