@@ -29,9 +29,14 @@ public abstract class FeatureComponent implements
         app.hilt.fragment.FragmentInjector,
         app.hilt.fragment.ViewInjector,
         app.login.passwordreset.DialogInjector,
+        app.hilt.fragmentroot.FragmentComponentInjector,
+        fte.FragmentInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
+        app.fragment3.FragmentInjector,
+        app.fragment3.FragmentInjectorSecond,
+        app.screen.hilt.ContentAlertListFragmentInjector,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt
@@ -42,6 +47,8 @@ public abstract class FeatureComponent implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
+ * app.notifications.TabOwnerCallbackE (the basic notifications list is in; its screen callbacks
+ * wait for AccountModule: SyncProviders.provideSyncClient(accountModule), see AppComponent),
  * signup.FragmentInjector (the sign-up steps screen is in; its meta-field fragment factory waits
  * for TagFactory: TagProviders.provideTagStore(new TagFactory()) with signup.AccountBinder),
  * automationlist.ListInjector, automationlist.ListFragmentInjector,
@@ -113,7 +120,7 @@ public abstract class FeatureComponent implements
  * squarelayout.WidgetFragmentInjector, navigation.FragmentComponent, home.HomeFragmentInjector,
  * home.HomeDialogInjector, welcome.WelcomePageInjector, welcome.WelcomeInjector,
  * welcome.FteInjector, fte.ComponentInjector, fte.FragmentComponent, fte.FteStepInjector,
- * fte.FragmentInjector, app.fragment3.FragmentInjectorKind,
+ * app.fragment3.FragmentInjectorKind,
  * onboarding.OnboardingFragmentInjector, notificationcallbacks.NotificationCallbackEdit,
  * notificationcallbacks.NotificationCallbackNew,
  * notificationcallbacks.NotificationCallbackDelete,
@@ -127,7 +134,7 @@ public abstract class FeatureComponent implements
  * organizationdetails.OrganizationSettingsInjector,
  * app.settings.fragment.ChartFragmentComponent, location.LocationInjector,
  * page.LocationFragmentInjector, page.PageInjector, page.PageFragmentInjector,
- * page.PageSettingsInjector, app.hilt.fragmentroot.FragmentComponentInjector,
+ * page.PageSettingsInjector,
  * page.ProvisioningInjector, provisioning.ProvisioningFragmentInjector,
  * app.provisioning.fragment.FirmwareUpdateFailureComponent,
  * app.provisioning.fragment.FirmwareUpdateFailureDialogComponent,

@@ -146,4 +146,12 @@ public abstract class ViewIds {
     public static int f1 = com.zenbefen.android.R.id.slider_row_group;
     public static int g1 = com.zenbefen.android.R.id.slider_row_spacer;
     public static int x1 = com.zenbefen.android.R.id.slider_row_value;
+    public static int searchLayout = com.zenbefen.android.R.id.searchLayout;
+    public static int titleLayout = com.zenbefen.android.R.id.titleContainer;
+    public static int titleText = com.zenbefen.android.R.id.collapsedTitle;
+    public static int actionSearch = com.zenbefen.android.R.id.actionSearch;
+    public static int searchEditText = com.zenbefen.android.R.id.searchEditText;
+    public static int closeButton = com.zenbefen.android.R.id.closeButton;
+    public static int clearButton = com.zenbefen.android.R.id.clearButton;
+    public static int ACTION_ADD = com.zenbefen.android.R.id.action_add;
 }
