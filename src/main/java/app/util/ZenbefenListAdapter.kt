@@ -54,6 +54,8 @@ import app.list.holder.NumberInputViewHolder
 import app.list.holder.PasswordInputViewHolder
 import app.list.holder.ProgressViewHolder
 import app.list.holder.PromptViewHolder
+import app.list.holder.IndexedIconViewHolder
+import cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedIconLayout
 import app.list.holder.TitleSwitchViewHolder2
 import cc.zenbefen.theme.list.widget.ZenbefenListItemTitleVisibilitySwitchLayout
 import app.list.holder.RadioViewHolder
@@ -530,6 +532,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.BlockButtonListItem::class.java -> ButtonBlockViewHolder(ButtonBlockItemBinding.inflate(inflater, parent, false).root)
             ListItem.RadioListItem::class.java -> RadioViewHolder(ZenbefenListItemRadioLayout(parent.context))
             ListItem.TitleVisibilitySwitchListItem::class.java -> TitleSwitchViewHolder2(ZenbefenListItemTitleVisibilitySwitchLayout(parent.context))
+            ListItem.IndexedIconListItem::class.java -> IndexedIconViewHolder(ZenbefenListItemIndexedIconLayout(parent.context))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -657,6 +660,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.BlockButtonListItem::class.java,
             ListItem.RadioListItem::class.java,
             ListItem.TitleVisibilitySwitchListItem::class.java,
+            ListItem.IndexedIconListItem::class.java,
         )
     }
 }

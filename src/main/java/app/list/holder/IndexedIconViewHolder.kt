@@ -1,25 +1,31 @@
 package app.list.holder
 
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
-import app.ui.binding9.IndexedIconItemBinding
+import cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedIconLayout
 
-class IndexedIconViewHolder(private val binding: IndexedIconItemBinding) :
-    ListItemViewHolder(binding.rootView) {
+class IndexedIconViewHolder(private val layout: ZenbefenListItemIndexedIconLayout) :
+    ListItemViewHolder(layout) {
+
+    init {
+        layout.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
 
     override fun bindItem(item: ListItem) {
         bindItem(item as ListItem.IndexedIconListItem)
     }
 
     fun bindItem(item: ListItem.IndexedIconListItem) {
-        binding.rootView.setIconTitle(item.icon, item.title, item.titleMode)
-        binding.rootView.setIndex(item.index)
-        binding.rootView.setEndIconColor(item.endIconColor)
+        layout.setIconTitle(item.icon, item.title, item.titleMode)
+        layout.setIndex(item.index)
+        layout.setEndIconColor(item.endIconColor)
         // An endIconResId of -1 means no end icon, and null is passed.
-        binding.rootView.setEndIcon(
+        layout.setEndIcon(
             if (item.endIconResId == -1) {
                 null
             } else {
-                binding.rootView.context.getString(item.endIconResId)
+                layout.context.getString(item.endIconResId)
             }
         )
     }
