@@ -297,7 +297,7 @@ class SuperGraphSettingsFragment :
             ),
             ListItem.TwoStatesTextInputListItem(
                 position = ViewIds.streamTitle,
-                visible = samePalette,
+                isVisible = samePalette,
                 labelResId = R.string.stream_title,
                 text = graphStreamSettings.title,
                 singleLine = false,
@@ -326,21 +326,21 @@ class SuperGraphSettingsFragment :
                 textRes4 = R.string.binary_high
             ),
             ListItem.NumberInputListItem(
-                position = ViewIds.binaryFlip,
-                visible = graphStreamSettings.graphType == GraphType.BINARY && samePalette,
-                textRes = R.string.flip,
-                minValue = widgetMinValue(graphStreamSettings.dataStream),
-                maxValue = widgetMaxValue(graphStreamSettings.dataStream),
+                id = ViewIds.binaryFlip,
+                isVisible = graphStreamSettings.graphType == GraphType.BINARY && samePalette,
+                titleResId = R.string.flip,
+                min = widgetMinValue(graphStreamSettings.dataStream),
+                max = widgetMaxValue(graphStreamSettings.dataStream),
                 value = graphStreamSettings.flip.toDouble()
             ),
             ListItem.HeaderListItem(
                 position = ViewIds.yAxisHeader,
-                visible = samePalette,
+                isVisible = samePalette,
                 titleResId = R.string.y_axis_options
             ),
             ListItem.ToggleListItem(
                 position = ViewIds.showYAxis,
-                visible = samePalette,
+                isVisible = samePalette,
                 labelResId = R.string.show_Y_axis,
                 checked = graphStreamSettings.isShowYAxis
             ),
@@ -363,7 +363,7 @@ class SuperGraphSettingsFragment :
             ),
             ListItem.MinMaxNumberInputListItem(
                 position = ViewIds.yAxisMinMax,
-                visible =
+                isVisible =
                 graphStreamSettings.yAxisScale == YAxisScale.MINMAX && samePalette,
                 minTitleResId = R.string.Y_axis_min,
                 minValue = graphStreamSettings.yAxisMin.toDouble(),
@@ -373,7 +373,7 @@ class SuperGraphSettingsFragment :
 
             ListItem.MinMaxNumberInputListItem(
                 position = ViewIds.yAxisHeight,
-                visible =
+                isVisible =
                 graphStreamSettings.yAxisScale == YAxisScale.HEIGHT && samePalette,
                 minTitleResId = R.string.Y_axis_height_min,
                 minValue = graphStreamSettings.yAxisMin.coerceAtLeast(0f).coerceAtMost(100f).toDouble(),
@@ -384,12 +384,12 @@ class SuperGraphSettingsFragment :
                 decimalsFormat= DecimalsFormat.NO_FRACTION
             ),
             ListItem.NumberInputListItem(
-                position = ViewIds.yAxisDelta,
-                visible =
+                id = ViewIds.yAxisDelta,
+                isVisible =
                 graphStreamSettings.yAxisScale == YAxisScale.DELTA && samePalette,
-                textRes = R.string.delta,
-                minValue = 0.0,
-                maxValue = graphStreamSettings.dataStream.widgetRange,
+                titleResId = R.string.delta,
+                min = 0.0,
+                max = graphStreamSettings.dataStream.widgetRange,
                 value = graphStreamSettings.delta.toDouble()
             )
         )

@@ -34,4 +34,10 @@ public abstract class ValueIds {
     public static int resIdR  =     2131559088 ;
     public static int resIdS  =     2131559089 ;
     public static int resIdT  =     2131559174 ;
+    public static int collapsingIndicatorList = com.zenbefen.android.R.layout.collapsing_indicator_list;
+    public static int collapsingInput = com.zenbefen.android.R.layout.collapsing_input;
+    public static int collapsingProgressList = com.zenbefen.android.R.layout.collapsing_progress_list;
+    public static int simpleLogoProgressList = com.zenbefen.android.R.layout.simple_logo_progress_list;
+    public static int cardLayout = com.zenbefen.android.R.layout.event_log_card;
+    public static int singleTextLayout = com.zenbefen.android.R.layout.event_log_header;
 }

@@ -2,11 +2,11 @@ package cc.zenbefen.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,29 +14,33 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.notification.NotificationIntentFactory;
-import app.notification.PushNotifier;
 import app.notify.NotificationChannels;
 import app.prefs.AppPreferences;
-import app.push.PushReceiverProvider;
+import app.prefs.UserPreferences;
 import cc.zenbefen.model.additional.PushMessage;
+import cc.zenbefen.model.additional.User;
 import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService;
 import cc.zenbefen.notifications.sirene.SirenAlarmService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.zenbefen.android.R;
+
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.Job;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import standin.cloud.Seed;
 
 /**
  * Pushes come in through the messaging service's own entry points: a critical high-priority push
@@ -44,7 +48,6 @@ import java.util.Map;
  * connection service (ZenbefenService sends it to the server).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -52,6 +55,7 @@ public class PushTest {
     @Test
     public void criticalPushStartsTheSiren() {
         AppPreferences.INSTANCE.init(app);
+        signIn();
         NotificationChannels.INSTANCE.registerUniversalChannels(NotificationChannels.INSTANCE.getNotificationSupport(app), app);
         Bundle push = new Bundle();
         push.putString("title", "Kitchen plug");
@@ -91,8 +95,7 @@ public class PushTest {
         AppPreferences.INSTANCE.init(app);
         PushMessage message = new PushMessage(Map.of("title", "Kitchen plug", "message", "Smoke detected", "deviceId", "7",
                 "isCriticalPush", "true"));
-        SirenAlarmService siren = Robolectric.buildService(SirenAlarmService.class).get();
-        siren.setNotificationSender(notifier());
+        SirenAlarmService siren = Robolectric.buildService(SirenAlarmService.class).create().get();
 
         siren.onStartCommand(SirenAlarmService.Companion.createStartIntent(app, message), 0, 1);
         Notification shown = shadowOf(siren).getLastForegroundNotification();
@@ -105,26 +108,31 @@ public class PushTest {
         assertTrue(shadowOf(siren).isStoppedBySelf());
     }
 
-    /** The service with the sender the app's component gives it (AppComponent is not in the build yet). */
+    /**
+     * A signed-in user, stored as the connection service stores one after its login. Waits first
+     * until the App's start work (the copy of the stored login state) is done, so it can't undo this.
+     */
+    private static void signIn() {
+        Job startWork = LifecycleOwnerKt.getLifecycleScope(ProcessLifecycleOwner.get()).getCoroutineContext().get(Job.Key);
+        long end = System.currentTimeMillis() + 20_000;
+        while (SequencesKt.any(startWork.getChildren())) {
+            if (System.currentTimeMillis() > end) {
+                fail("the App's start work never ended");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        User user = User.createUser(Seed.DEMO_EMAIL, User.createPasswordHash("secret", Seed.DEMO_EMAIL), true,
+                UserPreferences.getInstance().getServer(), UserPreferences.getInstance().getPort());
+        UserPreferences.getInstance().saveUser(user);
+        AppPreferences.INSTANCE.setUserLogged(true);
+    }
+
+    /** The service as the system starts it: the app's component gives it its sender. */
     private static ZenbefenFirebaseMessagingService service() {
-        ZenbefenFirebaseMessagingService service = Robolectric.buildService(ZenbefenFirebaseMessagingService.class).get();
-        service.setHelper(new PushReceiverProvider(notifier()));
-        return service;
-    }
-
-    private static PushNotifier notifier() {
-        return new PushNotifier(new NoIntents(), R.drawable.ic_notification, R.string.notification_default_title);
-    }
-
-    /** Pending intents are not followed here. */
-    private static final class NoIntents extends NotificationIntentFactory {
-        @Override public PendingIntent getAlertIntent(Context c, PushMessage m) { return null; }
-        @Override public PendingIntent getDismissIntent(Context c, PushMessage m) { return null; }
-        @Override public PendingIntent getWidgetIntent(Context c, int w, Long d, Integer p) { return null; }
-        @Override public PendingIntent getMainScreenIntent(Context c, Long d, Integer p) { return null; }
-        @Override public PendingIntent getDeviceIntent(Context c, Long d, Integer p) { return null; }
-        @Override public PendingIntent getNotificationIntent(Context c, PushMessage m) { return null; }
-        @Override public PendingIntent getActionIntent(Context c, PushMessage m) { return null; }
-        @Override public PendingIntent getWebViewIntent(Context c, String u, String t, Long d, Integer p) { return null; }
+        return Robolectric.buildService(ZenbefenFirebaseMessagingService.class).create().get();
     }
 }
