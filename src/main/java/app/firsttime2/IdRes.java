@@ -17,4 +17,7 @@ public abstract class IdRes {
     public static int recyclerView = com.zenbefen.android.R.id.recycler_view;
     public static int appBar = com.zenbefen.android.R.id.app_bar;
     public static int refreshLayout = com.zenbefen.android.R.id.refresh_layout;
+    public static int image = com.zenbefen.android.R.id.image;
+    public static int title = com.zenbefen.android.R.id.title;
+    public static int subtitle = com.zenbefen.android.R.id.subtitle;
 }

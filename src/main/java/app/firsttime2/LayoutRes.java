@@ -16,4 +16,10 @@ public abstract class LayoutRes {
 
     // account: sign-in, sign-up, profile, organization, settings, about
     public static int listScreen = com.zenbefen.android.R.layout.list_screen;
+    public static int twoText = com.zenbefen.android.R.layout.two_text;
+    public static int imageCard = com.zenbefen.android.R.layout.image_card;
+    public static int imageCardCompact = com.zenbefen.android.R.layout.image_card_compact;
+    public static int imageCardPlain = com.zenbefen.android.R.layout.image_card_plain;
+    public static int imageCardWide = com.zenbefen.android.R.layout.image_card_wide;
+    public static int imageCardWithTitle = com.zenbefen.android.R.layout.image_card_with_title;
 }

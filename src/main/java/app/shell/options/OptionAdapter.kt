@@ -29,23 +29,23 @@ class OptionAdapter(
             }
             OPTION_WIDE_VIEW -> {
                 val binding = ImageCardWideBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                OptionViewHolder(binding.root, binding.icon, binding.title, binding.subtitle)
+                OptionViewHolder(binding.root, binding.image, binding.title, binding.subtitle)
             }
             OPTION_DEFAULT_VIEW -> {
                 val binding = ImageCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                OptionViewHolder(binding.root, binding.icon, binding.title, binding.subtitle)
+                OptionViewHolder(binding.root, binding.image, binding.title, binding.subtitle)
             }
             OPTION_WITH_TITLE_VIEW -> {
                 val binding = ImageCardWithTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                OptionViewHolder(binding.root, binding.icon, binding.title, binding.subtitle)
+                OptionViewHolder(binding.root, binding.image, binding.title, binding.subtitle)
             }
             OPTION_DEFAULT_VIEW2 -> {
                 val binding = ImageCardPlainBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                OptionViewHolder(binding.root, binding.icon, binding.title, binding.subtitle)
+                OptionViewHolder(binding.root, binding.image, binding.title, binding.subtitle)
             }
             OPTION_DEFAULT_VIEW_SMALL_IMAGE -> {
                 val binding = ImageCardCompactBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                OptionViewHolder(binding.root, binding.icon, binding.title, binding.subtitle)
+                OptionViewHolder(binding.root, binding.image, binding.title, binding.subtitle)
             }
             else -> throw IllegalArgumentException("Unknown viewType: $viewType")
         }
