@@ -19,4 +19,14 @@ public abstract class ViewIds {
     public static int primaryButton = com.zenbefen.android.R.id.primary_button;
     public static int secondaryButton = com.zenbefen.android.R.id.secondary_button;
     public static int iconIllustration = com.zenbefen.android.R.id.icon_illustration;
+    public static int planFirstButton = com.zenbefen.android.R.id.plan_first_button;
+    public static int planSecondButton = com.zenbefen.android.R.id.plan_second_button;
+    public static int planImage = com.zenbefen.android.R.id.plan_image;
+    public static int planNameText = com.zenbefen.android.R.id.plan_name_text;
+    public static int planPriceText = com.zenbefen.android.R.id.plan_price_text;
+    public static int descriptionText = com.zenbefen.android.R.id.description_text;
+    public static int progressList = com.zenbefen.android.R.id.progress_list;
+    public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
+    public static int refreshList = com.zenbefen.android.R.id.refresh_list;
+    public static int swipeRefresh = com.zenbefen.android.R.id.swipe_refresh;
 }
