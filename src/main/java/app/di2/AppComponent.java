@@ -128,6 +128,8 @@ import cc.zenbefen.model.repository.TrackingRepository;
 import cc.zenbefen.devicecontrol.ControlsServiceMembersInjector;
 import cc.zenbefen.devicecontrol.DeviceControlProvider;
 import cc.zenbefen.service.ZenbefenService;
+import cc.zenbefen.shell.activity.DeviceManualCreateActivity;
+import cc.zenbefen.shell.activity.DeviceQuickStartActivity;
 import cc.zenbefen.shell.viewmodel.DeviceManualCreateViewModel;
 import cc.zenbefen.shell.viewmodel.LastSeenViewModel;
 import cc.zenbefen.shell.viewmodel.NavigationMenuViewModel;
@@ -586,16 +588,6 @@ public final class AppComponent extends ScreenComponent {
          *     instance.firstTimeExperienceHost = cachedModelFactory.get();
          *     instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
          * }
-         *
-         * @Override
-         * public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
-         *     injectBaseShellActivity(instance);
-         * }
-         *
-         * @Override
-         * public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
-         *     injectBaseShellActivity(instance);
-         * }
          */
 
         @Override
@@ -649,6 +641,19 @@ public final class AppComponent extends ScreenComponent {
 
         // devices, dashboards, widgets, tiles
         // provisioning
+
+        @Override
+        public void injectDeviceQuickStartActivity(DeviceQuickStartActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
+        @Override
+        public void injectDeviceManualCreateActivity(DeviceManualCreateActivity instance) {
+            injectZenbefenActivity(instance);
+            instance.biometricHandler = biometricHandler.get();
+        }
+
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing
         // protocol, model, connection

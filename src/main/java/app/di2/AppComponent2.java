@@ -26,6 +26,8 @@ public abstract class AppComponent2 implements
         about.injection.PermissionAboutActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
+        shellinjection.DeviceQuickStartActivityComponent,
+        shellinjection.DeviceManualCreateActivityComponent,
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing
         // protocol, model, connection
@@ -37,9 +39,8 @@ public abstract class AppComponent2 implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * shellinjection.MainActivityComponent, shellinjection.DeviceQuickStartActivityComponent,
- * shellinjection.DeviceManualCreateActivityComponent (their injector methods wait in
- * AppComponent.ActivityC for their screens),
+ * shellinjection.MainActivityComponent (its injector method waits in AppComponent.ActivityC for
+ * its screen),
  * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
  * automation.EditAutomationActivityComponent, billing.inject.BillingInjector,
  * protocolui.ProtocolComponent, constructor.DataStreamInjector,

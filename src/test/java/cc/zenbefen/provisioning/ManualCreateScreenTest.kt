@@ -1,0 +1,119 @@
+package cc.zenbefen.provisioning
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.emoji2.text.EmojiCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.startup.InitializationProvider
+import app.prefs.UserPreferences
+import app.websocket.SignInData
+import cc.zenbefen.model.additional.User
+import cc.zenbefen.service.ZenbefenService
+import cc.zenbefen.shell.activity.DeviceManualCreateActivity
+import cc.zenbefen.theme.input.ZenbefenTextInputLayout
+import com.google.gson.JsonObject
+import com.google.firebase.provider.FirebaseInitProvider
+import com.zenbefen.android.R
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import standin.cloud.CloudServer
+import standin.cloud.Seed
+import standin.cloud.Store
+
+/**
+ * Manual create, launched directly under the real App with the session service signed in to the
+ * cloud server stand-in: the user picks a template from the server's list, names the device and
+ * creates it; the screen closes with the new device's id, and the device is on the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ManualCreateScreenTest {
+
+    init {
+        // the manifest's providers, which the process start runs: Firebase (the push token) and
+        // androidx.startup (the server host, EmojiCompat)
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.zenbefen.android.firebaseinitprovider")
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenbefen.android.androidx-startup")
+        // with no emoji font here EmojiCompat loads nothing, as the theme kit's test sets it up
+        EmojiCompat.init(object : EmojiCompat.Config({ it.onFailed(Throwable("no emoji font")) }) {})
+    }
+
+    private val server = CloudServer.start(CloudServer.DEFAULT_PORT)
+    private val user: Store.User = synchronized(server.store()) {
+        Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL))
+    }
+    private val service: ServiceController<ZenbefenService> = Robolectric.buildService(ZenbefenService::class.java).create()
+
+    @After
+    fun stop() {
+        service.destroy()
+        server.close()
+    }
+
+    @Test
+    fun aDeviceMadeFromATemplateIsCreatedOnTheServer() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, ZenbefenService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ZenbefenService::class.java), service.get().onBind(intent))
+        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
+        until { UserPreferences.getInstance().isLogged() }
+
+        val screen = Robolectric.buildActivity(DeviceManualCreateActivity::class.java).setup()
+        val activity: Activity = screen.get()
+        var template: View? = null
+        until {
+            val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+            template = list?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { row -> hasText(row, "Smart plug") } }
+            template != null
+        }
+        template!!.performClick()
+        until { activity.findViewById<View>(R.id.input_layout) != null }
+        // typed, as the user types it
+        activity.findViewById<ZenbefenTextInputLayout>(R.id.input_layout)!!.getEditText().setText("Hall plug")
+        activity.findViewById<View>(R.id.button)!!.performClick()
+        until { activity.isFinishing }
+
+        val created: JsonObject = synchronized(server.store()) {
+            server.store().devices(user).firstOrNull { it.get("name").asString == "Hall plug" }
+        } ?: throw AssertionError("not on the server: " + synchronized(server.store()) { server.store().devices(user).map { it.get("name") } })
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(created.get("id").asInt, shadowOf(activity).resultIntent.getIntExtra("deviceId", -1))
+        assertEquals(Seed.PLUG_PRODUCT, created.get("productId").asInt)
+    }
+
+    private fun hasText(view: View, text: String): Boolean = when (view) {
+        is TextView -> view.text.toString() == text
+        is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    /** Runs the main looper until the condition holds, for at most thirty seconds. */
+    private fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) {
+                return
+            }
+            Thread.sleep(20)
+        }
+        fail("timed out")
+    }
+
+    private companion object {
+        const val PASSWORD = "secret"
+    }
+}
