@@ -140,6 +140,12 @@ public abstract class ViewIds {
     public static int collapsedTitle = com.zenbefen.android.R.id.collapsedTitle;
     public static int titleContainer = com.zenbefen.android.R.id.titleContainer;
     public static int logo = com.zenbefen.android.R.id.logo;
+    public static int B = com.zenbefen.android.R.id.slider_row_barrier;
+    public static int H0 = com.zenbefen.android.R.id.slider_row_title;
+    public static int c1 = com.zenbefen.android.R.id.slider_row_slider;
+    public static int f1 = com.zenbefen.android.R.id.slider_row_group;
+    public static int g1 = com.zenbefen.android.R.id.slider_row_spacer;
+    public static int x1 = com.zenbefen.android.R.id.slider_row_value;
     public static int searchLayout = com.zenbefen.android.R.id.searchLayout;
     public static int titleLayout = com.zenbefen.android.R.id.titleContainer;
     public static int titleText = com.zenbefen.android.R.id.collapsedTitle;
@@ -148,4 +154,6 @@ public abstract class ViewIds {
     public static int closeButton = com.zenbefen.android.R.id.closeButton;
     public static int clearButton = com.zenbefen.android.R.id.clearButton;
     public static int ACTION_ADD = com.zenbefen.android.R.id.action_add;
+    public static int illustration = com.zenbefen.android.R.id.illustration;
+    public static int heading = com.zenbefen.android.R.id.heading;
 }
