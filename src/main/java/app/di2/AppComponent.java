@@ -587,14 +587,14 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /**
-         * Waiting for FactoryModule and ContractorModule (see the fields above); restore with them:
-         *     instance.firstTimeExperienceHost = cachedModelFactory.get();
+         * Waiting for ContractorModule (see the fields above); restore with it:
          *     instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
          */
         @Override
         public void injectMainActivity(MainActivity instance) {
             injectBaseShellActivity(instance);
             instance.deviceIdProvider = blockingPolicy.get();
+            instance.firstTimeExperienceHost = cachedModelFactory.get();
         }
 
         @Override

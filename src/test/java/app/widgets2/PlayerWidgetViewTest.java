@@ -2,14 +2,12 @@ package app.widgets2;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +28,6 @@ import cc.zenbefen.model.utils.gson.GsonFactory;
  * The dashboard's player widget: its buttons write play, stop and next to the device's stream.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's Application waits for the start part
 public class PlayerWidgetViewTest {
 
     @Test

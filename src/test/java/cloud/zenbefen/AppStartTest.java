@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import cc.zenbefen.model.core.Account;
 import cc.zenbefen.model.core.Device;
 import cc.zenbefen.service.ZenbefenService;
+import cc.zenbefen.theme.utils.ThemeIcons;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,13 @@ public class AppStartTest {
         assertNotNull(app.getAnalyticsHandler());
         assertNotNull(app.getCrashlyticsHandler());
         assertNotNull(app.getCredentialsStore());
+    }
+
+    @Test
+    public void theDefaultDeviceIconDraws() {
+        App app = (App) RuntimeEnvironment.getApplication();
+
+        assertNotNull(ThemeIcons.getDrawable(app, ThemeIcons.getDefaultIcon()));
     }
 
     @Test

@@ -30,7 +30,7 @@ import standin.cloud.Seed;
  * Skipped while the launcher activity is not in the build.
  */
 @Ignore("MainActivity starts once the shell's injection joins AppComponent: AccountModule, TileModule, "
-        + "ProvisioningModule, FactoryModule and ContractorModule (their lines wait in AppComponent.ActivityC)")
+        + "ProvisioningModule and ContractorModule (their lines wait in AppComponent.ActivityC)")
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

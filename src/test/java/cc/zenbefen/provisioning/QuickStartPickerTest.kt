@@ -22,14 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The quick start's board picker: the shared list picker lists the board types, and the row the
  * user taps becomes the board the device is created for, shown on the form.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class QuickStartPickerTest {
 
     class Host : AppCompatActivity() {
