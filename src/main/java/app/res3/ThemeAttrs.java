@@ -223,6 +223,12 @@ public abstract class ThemeAttrs {
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
     public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
+    public static int planPrimaryColor = com.zenbefen.android.R.attr.planPrimaryColor;
+    public static int planPlusEndColor = com.zenbefen.android.R.attr.planPlusEndColor;
+    public static int planProStartColor = com.zenbefen.android.R.attr.planProStartColor;
+    public static int planProEndColor = com.zenbefen.android.R.attr.planProEndColor;
+    public static int planEnterpriseStartColor = com.zenbefen.android.R.attr.planEnterpriseStartColor;
+    public static int planEnterpriseEndColor = com.zenbefen.android.R.attr.planEnterpriseEndColor;
     public static int warningFillColor = com.zenbefen.android.R.attr.colorWarningBackground;
     public static int criticalFillColor = com.zenbefen.android.R.attr.colorCriticalBackground;
     public static int informationFillColor = com.zenbefen.android.R.attr.colorInfoBackground;
