@@ -5,17 +5,24 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.emoji2.text.EmojiCompat
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import app.prefs.UserPreferences
 import app.websocket.SignInData
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.service.ZenbefenService
+import cc.zenbefen.shell.activity.DeviceManualCreateActivity
 import cc.zenbefen.shell.activity.DeviceQuickStartActivity
+import cc.zenbefen.theme.input.ZenbefenTextInputLayout
+import com.google.gson.JsonObject
 import com.google.firebase.provider.FirebaseInitProvider
 import com.zenbefen.android.R
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,12 +36,14 @@ import standin.cloud.Seed
 import standin.cloud.Store
 
 /**
- * Quick start, launched directly under the real App with the session service signed in to the
- * cloud server stand-in: creating with the preset board (ESP32 over Wi-Fi) makes that board's
+ * The add-device screens, launched directly under the real App with the session service signed in
+ * to the cloud server stand-in. Manual create: the user picks a template from the server's list,
+ * names the device and creates it; the screen closes with the new device's id, and the device is
+ * on the server. Quick start: creating with the preset board (ESP32 over Wi-Fi) makes that board's
  * device on the server.
  */
 @RunWith(RobolectricTestRunner::class)
-class QuickStartScreenTest {
+class AddDeviceScreensTest {
 
     init {
         // the manifest's providers, which the process start runs: Firebase (the push token) and
@@ -58,12 +67,35 @@ class QuickStartScreenTest {
     }
 
     @Test
+    fun aDeviceMadeFromATemplateIsCreatedOnTheServer() {
+        signIn()
+
+        val screen = Robolectric.buildActivity(DeviceManualCreateActivity::class.java).setup()
+        val activity: Activity = screen.get()
+        var template: View? = null
+        until {
+            val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+            template = list?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { row -> hasText(row, "Smart plug") } }
+            template != null
+        }
+        template!!.performClick()
+        until { activity.findViewById<View>(R.id.input_layout) != null }
+        // typed, as the user types it
+        activity.findViewById<ZenbefenTextInputLayout>(R.id.input_layout)!!.getEditText().setText("Hall plug")
+        activity.findViewById<View>(R.id.button)!!.performClick()
+        until { activity.isFinishing }
+
+        val created: JsonObject = synchronized(server.store()) {
+            server.store().devices(user).firstOrNull { it.get("name").asString == "Hall plug" }
+        } ?: throw AssertionError("not on the server: " + synchronized(server.store()) { server.store().devices(user).map { it.get("name") } })
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(created.get("id").asInt, shadowOf(activity).resultIntent.getIntExtra("deviceId", -1))
+        assertEquals(Seed.PLUG_PRODUCT, created.get("productId").asInt)
+    }
+
+    @Test
     fun theDeviceOfTheChosenBoardIsCreatedOnTheServer() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, ZenbefenService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ZenbefenService::class.java), service.get().onBind(intent))
-        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
-        until { UserPreferences.getInstance().isLogged() }
+        signIn()
 
         val activity: Activity = Robolectric.buildActivity(DeviceQuickStartActivity::class.java).setup().get()
         until { activity.findViewById<View>(R.id.button) != null }
@@ -73,6 +105,21 @@ class QuickStartScreenTest {
 
         // the form stays on its progress state while the new device comes online
         until { !create.isEnabled }
+    }
+
+    /** The system binds the screens to the session service, which signs in as the sign-in screen does. */
+    private fun signIn() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, ZenbefenService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ZenbefenService::class.java), service.get().onBind(intent))
+        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
+        until { UserPreferences.getInstance().isLogged() }
+    }
+
+    private fun hasText(view: View, text: String): Boolean = when (view) {
+        is TextView -> view.text.toString() == text
+        is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
+        else -> false
     }
 
     /** Runs the main looper until the condition holds, for at most thirty seconds. */
