@@ -1,16 +1,35 @@
 package app.test
 
+import android.content.ComponentName
+import android.content.Intent
+import androidx.emoji2.text.EmojiCompat
 import androidx.startup.InitializationProvider
+import cc.zenbefen.service.ZenbefenService
+import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
 /**
- * Runs the app's androidx.startup initializers as the manifest's InitializationProvider does on a
- * device (Robolectric does not start it): the user's preferences, the process lifecycle and
- * EmojiCompat, which the kit's text inputs (ZenbefenTextInputLayout and its edit texts) need.
+ * What the process start sets up before a screen opens, as on a device (Robolectric starts none
+ * of it): the manifest's providers (Firebase: the push token; androidx.startup: the user's
+ * preferences, theme, locale and the process lifecycle), emoji support of the kit's text inputs
+ * (no emoji font here) and the app's service, which the screens bind. [beforeService] runs once
+ * the preferences are up and before the service is bound (a binding signs in the stored user).
  */
 object AppStartup {
     @JvmStatic
-    fun run() {
+    @JvmOverloads
+    fun run(beforeService: Runnable? = null): ServiceController<ZenbefenService> {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.zenbefen.android.firebaseinitprovider")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenbefen.android.androidx-startup")
+        EmojiCompat.init(object : EmojiCompat.Config({ it.onFailed(Throwable("no emoji font")) }) {})
+        beforeService?.run()
+        val service = Robolectric.buildService(ZenbefenService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ZenbefenService::class.java),
+            service.get().onBind(Intent(app, ZenbefenService::class.java)))
+        return service
     }
 }

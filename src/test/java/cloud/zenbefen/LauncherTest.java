@@ -40,7 +40,6 @@ public class LauncherTest {
     public void setUp() {
         assumeTrue("the manifest's launcher activity is not in the build yet",
                 ProgramStart.launcherClass() != null);
-        start = new ProgramStart();
     }
 
     @After
@@ -53,6 +52,7 @@ public class LauncherTest {
     @Test
     public void signedOutShowsTheStartScreen() {
         Context context = RuntimeEnvironment.getApplication();
+        start = new ProgramStart();
         Activity activity = start.launch(Duration.ofSeconds(3));
 
         List<String> texts = ProgramStart.texts(activity);
@@ -62,9 +62,11 @@ public class LauncherTest {
     @Test
     public void signedInShowsTheShellTabs() {
         Context context = RuntimeEnvironment.getApplication();
-        UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL,
-                User.createPasswordHash("secret", Seed.DEMO_EMAIL));
-        AppPreferences.INSTANCE.setUserLogged(true);
+        start = new ProgramStart(() -> {
+            UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL,
+                    User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+            AppPreferences.INSTANCE.setUserLogged(true);
+        });
         Activity activity = start.launch(Duration.ofSeconds(8));
 
         List<String> texts = ProgramStart.texts(activity);

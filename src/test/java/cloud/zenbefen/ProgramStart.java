@@ -12,13 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.startup.InitializationProvider;
-import com.google.firebase.provider.FirebaseInitProvider;
+import app.test.AppStartup;
+import cc.zenbefen.service.ZenbefenService;
 
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,17 +40,23 @@ import standin.cloud.Seed;
 final class ProgramStart implements AutoCloseable {
 
     final CloudServer server;
+    final ServiceController<ZenbefenService> service;
     ActivityController<? extends Activity> controller;
 
     ProgramStart() {
-        // the manifest's providers, which the process start runs: Firebase (the push token) and
-        // androidx.startup (the user's preferences, theme and locale)
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zenbefen.android.firebaseinitprovider");
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.zenbefen.android.androidx-startup");
+        this(null);
+    }
+
+    /**
+     * The process start (app.test.AppStartup) with the stand-in up; {@code signedIn} stores a
+     * signed-in user before the app's service is bound, or is null for a signed-out start.
+     */
+    ProgramStart(Runnable signedIn) {
         server = CloudServer.start(CloudServer.DEFAULT_PORT);
         synchronized (server.store()) {
             Seed.demo(server.store(), null);
         }
+        service = AppStartup.run(signedIn);
     }
 
     /** The launcher intent of the manifest, or null while no activity there is MAIN/LAUNCHER. */
@@ -141,6 +148,7 @@ final class ProgramStart implements AutoCloseable {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        service.destroy();
         server.close();
     }
 }

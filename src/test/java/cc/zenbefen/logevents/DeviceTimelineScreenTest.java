@@ -4,9 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +11,11 @@ import android.widget.TextView;
 
 import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
+import app.test.AppStartup;
 import app.websocket.SignInData;
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.service.ZenbefenService;
-import androidx.startup.InitializationProvider;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,9 +58,6 @@ public class DeviceTimelineScreenTest {
 
     @Test
     public void showsTheDeviceEvents() {
-        // the process start's providers: Firebase (the push token) and androidx.startup (the host setting)
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.zenbefen.android.firebaseinitprovider");
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.zenbefen.android.androidx-startup");
         Store.User user;
         synchronized (server.store()) {
             user = Seed.demo(server.store(), null);
@@ -72,13 +65,12 @@ public class DeviceTimelineScreenTest {
         int kitchen = server.store().devices(user).stream()
                 .filter(device -> "Kitchen plug".equals(device.get("name").getAsString()))
                 .findFirst().get().get("id").getAsInt();
-        UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL, User.createPasswordHash("secret", Seed.DEMO_EMAIL));
-        AppPreferences.INSTANCE.setUserLogged(true);
-        // the system binds the screen to the session service, as it does on a phone
-        Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(ZenbefenService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZenbefenService.class),
-                service.get().onBind(new Intent(app, ZenbefenService.class)));
+        // the process start, with the user's credentials stored before the system binds the
+        // screen to the session service, as it does on a phone
+        service = AppStartup.run(() -> {
+            UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL, User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+            AppPreferences.INSTANCE.setUserLogged(true);
+        });
         // signed in as the sign-in screen signs in, through the service
         service.get().client.onSignIn(new SignInData(Seed.DEMO_EMAIL, "secret", null, null));
 

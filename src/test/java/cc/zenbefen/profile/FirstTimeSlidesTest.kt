@@ -5,6 +5,7 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.di2.FactoryModule
 import app.fte.FirstTimeExperienceDialog
+import app.test.AppStartup
 import app.resources.ViewIds
 import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.constructor.ServerLink
@@ -37,7 +38,7 @@ class FirstTimeSlidesTest {
 
     @Test
     fun showsATypesSlidesOnlyOnce() {
-        startProcess()
+        AppStartup.run()
         val app = RuntimeEnvironment.getApplication() as BaseApplication
         app.accountRepository.set((link.responses.first { it is LoginResponse } as LoginResponse).loginDTO)
         val activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()

@@ -14,6 +14,7 @@ import app.model.profile.ProfileState
 import app.prefs.UserPreferences
 import app.resources.ViewIds
 import app.signup.SignUpFieldRules
+import app.test.AppStartup
 import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.constructor.ServerLink
 import cc.zenbefen.model.additional.DeveloperMode
@@ -24,15 +25,9 @@ import dc.BaseApplication
 import cc.zenbefen.theme.input.ZenbefenPasswordInputLayout
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import com.zenbefen.android.R
-import android.content.ComponentName
-import android.content.Intent
-import androidx.emoji2.text.EmojiCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import app.listitem.ListItem
 import app.util.ZenbefenListAdapter
-import cc.zenbefen.service.ZenbefenService
-import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Before
@@ -79,7 +74,9 @@ class ProfileScreensTest {
     }
 
     @Before
-    fun start() = startProcess()
+    fun start() {
+        AppStartup.run()
+    }
 
     @After
     fun close() {
@@ -160,19 +157,4 @@ class ProfileScreensTest {
         link.until { host.viewModel.state.value == ProfileState.Empty }
         assertEquals(null, link.server.store().user(Seed.DEMO_EMAIL))
     }
-}
-
-/**
- * What the process start sets up before a screen opens: the manifest's providers (Firebase,
- * androidx.startup), emoji support of the inputs (no emoji font here) and the app's service, which
- * the screens bind.
- */
-internal fun startProcess() {
-    val app = RuntimeEnvironment.getApplication()
-    Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.zenbefen.android.firebaseinitprovider")
-    Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenbefen.android.androidx-startup")
-    EmojiCompat.init(object : EmojiCompat.Config({ it.onFailed(Throwable("no emoji font")) }) {})
-    val service = Robolectric.buildService(ZenbefenService::class.java).create().get()
-    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ZenbefenService::class.java),
-        service.onBind(Intent(app, ZenbefenService::class.java)))
 }
