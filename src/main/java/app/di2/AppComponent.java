@@ -124,6 +124,8 @@ import cc.zenbefen.dashboard.views.weltera.tile.IconButtonTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.IconDimmerTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.TileView;
 import cc.zenbefen.tiles.viewmodel.TileListViewModel;
+import app.firsttime2.InjectorHelper;
+import app.firsttime2.TileListFragment;
 import cc.zenbefen.devicecontrol.ZenbefenControlsProviderService;
 import cc.zenbefen.model.additional.DeveloperMode;
 import cc.zenbefen.model.additional.ServerData;
@@ -262,9 +264,11 @@ public final class AppComponent extends ScreenComponent {
     private final FactoryModule factoryModule = new FactoryModule();
     private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
             SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
+    private final TileModule tileModule = new TileModule();
+    private final Provider<TileListSettings> tileListSettings = singleton(() ->
+            TileProviders.provideTileListSettings(this.tileModule, context()));
     /*
-     * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
-     * AccountModule: the shell's tab factory,
+     * Waiting for their modules (AccountModule: the shell's tab factory,
      * header helper, screen controller and device-limit billing; ContractorModule: the
      * organization switch launcher and user-limit billing; IntervalModule: automation-limit
      * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
@@ -272,9 +276,6 @@ public final class AppComponent extends ScreenComponent {
      *
     private final AccountModule accountModule = new AccountModule();
     private final ContractorModule contractorModule = new ContractorModule();
-    private final TileModule tileModule = new TileModule();
-    private final Provider<TileListSettings> tileListSettings = singleton(() ->
-            TileProviders.provideTileListSettings(this.tileModule, context()));
      */
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
@@ -381,6 +382,8 @@ public final class AppComponent extends ScreenComponent {
         map.put(KeepScreenOnViewModel.class, () ->
                 new KeepScreenOnViewModel(accountRepository.get(), serverEventListener.get()));
         map.put(InAppCampaignViewModel.class, () -> new InAppCampaignViewModel(serverEventListener.get(), appCache.get()));
+        map.put(TileListViewModel.class, () -> new TileListViewModel(handle, dashboardRepository.get(),
+                accountRepository.get(), tileListSettings.get(), developerMode.get(), serverEventListener.get()));
         // account, profile, organization, settings
         map.put(StartViewModel.class, () -> new StartViewModel(handle, accountRepository.get(), serverApiClient.get()));
         map.put(EnhancedStartViewModel.class, () ->
@@ -445,8 +448,8 @@ public final class AppComponent extends ScreenComponent {
         // protocol, model, connection
 
         /*
-         * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule, TileModule),
-         * TileListViewModel (TileModule), AutomationViewModel (IntervalModule),
+         * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
+         * AutomationViewModel (IntervalModule),
          * DataStreamActionListViewModel (its screen state is kept out), OrganizationInfoViewModel
          * (ContractorModule: CacheStoreProviders.provideCacheStore(contractorModule)),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
@@ -458,8 +461,6 @@ public final class AppComponent extends ScreenComponent {
          * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
          *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
          *         accountRepository.get(), serverEventListener.get()));
-         * map.put(TileListViewModel.class, () -> new TileListViewModel(handle, dashboardRepository.get(),
-         *         accountRepository.get(), tileListSettings.get(), developerMode.get(), serverEventListener.get()));
          * map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
          *         accountRepository.get(), automationRepository.get(),
          *         LoggerProviders2.provideLogger(new IntervalModule(), context()), serverEventListener.get()));
@@ -739,6 +740,15 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectFragment(InAppUpdateFragment fragment) {
             FragmentInjectionHelper.setFragmentInjector(fragment, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
+        }
+
+        /*
+         * Waiting for AccountModule (the screen callbacks):
+         *     InjectorHelper.injectScreenHandler(instance, SyncProviders.provideSyncClient(accountModule));
+         */
+        @Override
+        public void inject(TileListFragment instance) {
+            InjectorHelper.injectFirstTimeExperienceHost(instance, cachedModelFactory.get());
         }
 
         // account, profile, organization, settings

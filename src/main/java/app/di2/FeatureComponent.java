@@ -20,7 +20,7 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public abstract class FeatureComponent implements
         // start, shell and DI
-        app.navigation.FragmentComponent, app.di.fragment.FragmentInjector,
+        app.navigation.FragmentComponent, app.di.fragment.FragmentInjector, app.firsttime2.ComponentInjector,
         // account, profile, organization, settings
         signup.FragmentInjector,
         signup.ComponentInjectorV0,

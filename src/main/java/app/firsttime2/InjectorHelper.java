@@ -1,7 +1,7 @@
 package app.firsttime2;
 
 import app.permission2.FragmentCallbacks;
-import cache.CachedModelFactory;
+import onboarding.CachedModelFactory;
 import dagger.MembersInjector;
 
 /**

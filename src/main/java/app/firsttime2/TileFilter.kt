@@ -11,9 +11,9 @@ fun isTileAvailable(step: OnboardingStep, zenbefenApp: BaseApplication): Boolean
     when (step) {
         is OnboardingStep.ExploreBlueprints ->
             zenbefenApp.accountRepository.features?.isBlueprintsEnabled == true
-        is OnboardingStep.DeveloperMode2 ->
+        is OnboardingStep.DeveloperMode ->
             zenbefenApp.accountRepository.account?.isDeveloper == true
         is OnboardingStep.AddDevice ->
-            !zenbefenApp.dashboardRepository.getWelteRa()?.templates.isNullOrEmpty()
+            !zenbefenApp.dashboardRepository.welteRa?.templates.isNullOrEmpty()
         else -> true
     }

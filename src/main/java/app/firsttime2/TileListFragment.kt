@@ -21,15 +21,15 @@ import app.res3.DimenIds
 import app.resources5.ResourceIds
 import app.shell.options.OptionAdapter
 import app.widget.binding.ListScreenBinding
-import cc.zenbefen.theme.header.AppBarConfigurator
+import cc.zenbefen.theme.header.HeaderFragmentListener
 import cc.zenbefen.theme.material.addItemClickListener
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.tiles.viewmodel.TileListViewModel
 import dc.ResourceStrings
 import dagger.hilt.android.AndroidEntryPoint
-import decoration.SpacingItemDecoration
-import experience.CachedModelFactory
+import app.util.SpacingItemDecoration
+import onboarding.CachedModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -45,7 +45,7 @@ class TileListFragment : BaseHiltFragment() {
 
     private var binding: ListScreenBinding? = null
     private var scrollListener: RecyclerView.OnScrollListener? = null
-    private var itemTouchListener: RecyclerView.OnItemTouchListener? = null
+    private var itemTouchListener: RecyclerView.OnChildAttachStateChangeListener? = null
     /**
      * Scoped to the activity, so refresh state is shared with it and outlives this fragment's
      * view.
@@ -59,7 +59,7 @@ class TileListFragment : BaseHiltFragment() {
 
     override fun createOrientationHelper(): LayoutMode {
         // Single-column grid. Reads the binding, so this is valid only while the view exists.
-        return RecyclerGridOrientation(requireBinding.list, 1)
+        return RecyclerGridOrientation(requireBinding.recyclerView, 1)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,37 +73,37 @@ class TileListFragment : BaseHiltFragment() {
         savedInstanceState: Bundle?
     ): View {
         val root = ListScreenBinding.inflate(inflater, container, false).also { binding = it }
-        setAppBarInsetsListenerFlagged(root.root, root.appbar, root.list, false)
+        root.root.setAppBarInsetsListenerFlagged(root.appBar, root.recyclerView, false)
 
-        root.appbar.apply {
+        root.appBar.apply {
             setNavigationZenbefenIcon(ResourceIds.navigationIcon)
-            setOnNavigationClick { openParentStartMenu(this@TileListFragment) }
+            setNavigationOnClickListener { openParentStartMenu() }
 
             val listener = activity
-            if (listener is AppBarConfigurator) {
-                listener.attachHeader(this@TileListFragment, root.appbar)
+            if (listener is HeaderFragmentListener) {
+                listener.attachHeader(this@TileListFragment, root.appBar)
             }
         }
 
-        screenHandler.onHeaderChanged(this@TileListFragment, root.appbar)
+        screenHandler.onHeaderChanged(this@TileListFragment, root.appBar)
 
         root.refreshLayout.apply {
             isEnabled = true
             setOnRefreshListener(viewModel::refreshTiles)
         }
 
-        scrollListener = addSwipeRefreshScrollListener(root.list, root.refreshLayout)
+        scrollListener = root.recyclerView.addSwipeRefreshScrollListener(root.refreshLayout)
 
         // Maps the touched adapter position back to its tile. A position outside the option list,
         // or a different adapter type, is ignored.
-        itemTouchListener = addItemClickListener(root.list, null) { position, _ ->
-            (root.list.adapter as? OptionAdapter)
-                ?.getOptions()?.getOrNull(position)?.let { tile ->
+        itemTouchListener = root.recyclerView.addItemClickListener(null) { position, _ ->
+            (root.recyclerView.adapter as? OptionAdapter)
+                ?.options?.getOrNull(position)?.let { tile ->
                     handleTileClick(tile)
                 }
         }
 
-        root.list.run {
+        root.recyclerView.run {
             addItemDecoration(
                 SpacingItemDecoration(
                     resources.getDimensionPixelOffset(DimenIds.listItemSpacing)
@@ -121,9 +121,9 @@ class TileListFragment : BaseHiltFragment() {
         super.onDestroyView()
         screenHandler.onFragmentDestroyed(this@TileListFragment)
         binding?.run {
-            appbar.setOnNavigationClick(null)
-            scrollListener?.let(list::removeOnScrollListener)
-            itemTouchListener?.let(list::removeOnItemTouchListener)
+            appBar.setNavigationOnClickListener(null)
+            scrollListener?.let(recyclerView::removeOnScrollListener)
+            itemTouchListener?.let(recyclerView::removeOnChildAttachStateChangeListener)
         }
         // Clearing these keeps the destroyed view hierarchy from being retained by the fragment.
         binding = null
@@ -133,7 +133,7 @@ class TileListFragment : BaseHiltFragment() {
 
     override fun onResume() {
         super.onResume()
-        firstTimeExperienceHost.show(this@TileListFragment, "tour")
+        firstTimeExperienceHost.showOnceIn(this@TileListFragment, "tour")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -151,12 +151,12 @@ class TileListFragment : BaseHiltFragment() {
             // Rebuilds the adapter each time the view resumes, so tiles track current features,
             // developer flag and templates.
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                requireBinding.list.adapter = OptionAdapter(
+                requireBinding.recyclerView.adapter = OptionAdapter(
                     options = (if (hasNoDeviceTemplates()) emptyStateTiles else populatedTiles)
                         .filter { isTileAvailable(it, getAppComponent()) }
                         .toTypedArray(),
                     userName = resolveUserName(),
-                    orgName = getString(ResourceStrings.orgName)
+                    appName = getString(ResourceStrings.appName)
                 )
             }
         }
@@ -170,7 +170,7 @@ class TileListFragment : BaseHiltFragment() {
 
     // True when there are no device templates at all
     private fun hasNoDeviceTemplates(): Boolean =
-        !getAppComponent().dashboardRepository.getWelteRa()?.templates.isNullOrEmpty()
+        !getAppComponent().dashboardRepository.welteRa?.templates.isNullOrEmpty()
             .not()
 
     /**
@@ -191,7 +191,7 @@ class TileListFragment : BaseHiltFragment() {
                 (activity as? FragmentLifecycleListener)?.onStop2()
                 return
             }
-            is OnboardingStep.DeveloperMode2 -> {
+            is OnboardingStep.DeveloperMode -> {
                 (activity as? FragmentLifecycleListener)?.onStart2()
                 return
             }
@@ -211,7 +211,7 @@ class TileListFragment : BaseHiltFragment() {
         val populatedTiles = arrayOf(
             OnboardingStep.ExploreBlueprints(),
             OnboardingStep.AddDevice(),
-            OnboardingStep.DeveloperMode2()
+            OnboardingStep.DeveloperMode()
         )
         /**
          * Intro, Quickstart and CreateDevice always pass the filter. ExploreBlueprints still needs

@@ -2928,4 +2928,7 @@ public abstract class ResourceIds {
     public static int developerModeIcon = com.zenbefen.android.R.drawable.zenbefen_developer;
     public static int developerModeTitle = com.zenbefen.android.R.string.onboarding_developer_mode_title;
     public static int developerModeSubtitle = com.zenbefen.android.R.string.onboarding_developer_mode_subtitle;
+
+    // start: the first-time tile list's header, whose navigation opens the start menu
+    public static int navigationIcon = com.zenbefen.android.R.string.icon_menu;
 }

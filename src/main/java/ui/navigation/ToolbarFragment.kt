@@ -2,7 +2,7 @@ package ui.navigation
 
 import androidx.core.os.bundleOf
 import cc.zenbefen.theme.header.AppBarHeader
-import extensions.closeActivity
+import app.permission2.closeActivity
 
 class ToolbarFragment : BaseToolbarFragment() {
 
@@ -11,7 +11,7 @@ class ToolbarFragment : BaseToolbarFragment() {
 
         appBarLayout.hideBackButton()
         // With the back button hidden, the navigation click closes the whole activity.
-        appBarLayout.setOnNavigationClick { this.closeActivity() }
+        appBarLayout.setNavigationOnClickListener { this.closeActivity() }
     }
 
     companion object factory {
