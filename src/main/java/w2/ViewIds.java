@@ -19,4 +19,15 @@ public abstract class ViewIds {
     public static int subtitle = com.zenbefen.android.R.id.subtitle;
     public static int switchView = com.zenbefen.android.R.id.switch_view;
     public static int title = com.zenbefen.android.R.id.title;
+    public static int actionButton = com.zenbefen.android.R.id.action_button;
+    public static int imageView = com.zenbefen.android.R.id.image_view;
+    public static int content = com.zenbefen.android.R.id.content;
+    public static int fragmentContainer = com.zenbefen.android.R.id.fragment_container;
+    public static int chip = com.zenbefen.android.R.id.chip;
+    public static int formList = com.zenbefen.android.R.id.form_list;
+    public static int inputLayout = com.zenbefen.android.R.id.input_layout;
+    public static int headerText = com.zenbefen.android.R.id.header_text;
+    public static int scrollView = com.zenbefen.android.R.id.scroll_view;
+    public static int loadingLayout = com.zenbefen.android.R.id.loading_layout;
+    public static int swipeRefreshLayout = com.zenbefen.android.R.id.swipe_refresh_layout;
 }

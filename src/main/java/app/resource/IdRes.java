@@ -55,4 +55,6 @@ public abstract class IdRes {
     public static int action_automations = com.zenbefen.android.R.id.action_automations;
     public static int action_notifications = com.zenbefen.android.R.id.action_notifications;
     public static int snackbarAnchor = com.zenbefen.android.R.id.snackbar_anchor;
+    public static int appBarLayout = com.zenbefen.android.R.id.app_bar_layout;
+    public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
 }

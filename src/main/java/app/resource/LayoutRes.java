@@ -56,4 +56,5 @@ public abstract class LayoutRes {
 
     // shell: the allow-notifications dialog
     public static int buttonRow = com.zenbefen.android.R.layout.allow_notification;
+    public static int collapsingAppBar = com.zenbefen.android.R.layout.collapsing_app_bar_binding3;
 }

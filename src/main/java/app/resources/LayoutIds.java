@@ -67,4 +67,6 @@ public abstract class LayoutIds {
     public static int activityAbout = com.zenbefen.android.R.layout.activity_about;
     public static int activityPermissionAbout = com.zenbefen.android.R.layout.activity_permission_about;
     public static int contacts = com.zenbefen.android.R.layout.sign_up_contacts;
+    public static int TEXT_HEADER = com.zenbefen.android.R.layout.text_header;
+    public static int TEXT_ITEM = com.zenbefen.android.R.layout.text_item;
 }

@@ -91,4 +91,16 @@ public abstract class ViewIds {
     public static int recyclerView = com.zenbefen.android.R.id.recycler_view;
     public static int refreshLayout = com.zenbefen.android.R.id.refresh_layout;
     public static int primaryText = com.zenbefen.android.R.id.primary_text;
+    public static int appBar = com.zenbefen.android.R.id.app_bar;
+    public static int emptyStub = com.zenbefen.android.R.id.empty_stub;
+    public static int scrollContent = com.zenbefen.android.R.id.scroll_content;
+    public static int list = com.zenbefen.android.R.id.list;
+    public static int fragmentHost = com.zenbefen.android.R.id.fragment_host;
+    public static int progress = com.zenbefen.android.R.id.progress;
+    public static int refresh = com.zenbefen.android.R.id.refresh;
+    public static int scrollView = com.zenbefen.android.R.id.scroll_view;
+    public static int barrier = com.zenbefen.android.R.id.barrier;
+    public static int group = com.zenbefen.android.R.id.group;
+    public static int textView = com.zenbefen.android.R.id.text_view;
+    public static int pager = com.zenbefen.android.R.id.pager;
 }

@@ -23,4 +23,6 @@ public abstract class LayoutIds {
     // account: sign-in, sign-up, profile, organization, settings, about
     public static int layoutId2 = com.zenbefen.android.R.layout.frame_layout;
     public static int layoutId1 = com.zenbefen.android.R.layout.settings_layout;
+    public static int layoutId3 = com.zenbefen.android.R.layout.detail_layout;
+    public static int layoutId4 = com.zenbefen.android.R.layout.fragment_container;
 }

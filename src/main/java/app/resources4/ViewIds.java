@@ -73,4 +73,12 @@ public abstract class ViewIds {
     public static int viewId17 = com.zenbefen.android.R.id.scroll_view;
     public static int viewId23 = com.zenbefen.android.R.id.time_picker;
     public static int viewId4 = com.zenbefen.android.R.id.app_bar_layout;
+    public static int viewId3 = com.zenbefen.android.R.id.detail_layout_close_button;
+    public static int viewId11 = com.zenbefen.android.R.id.detail_layout_content_group;
+    public static int viewId14 = com.zenbefen.android.R.id.detail_layout_container_layout;
+    public static int viewId18 = com.zenbefen.android.R.id.detail_layout_icon_view;
+    public static int viewId19 = com.zenbefen.android.R.id.detail_layout_title_view;
+    public static int viewId20 = com.zenbefen.android.R.id.detail_layout_subtitle_view;
+    public static int viewId21 = com.zenbefen.android.R.id.detail_layout_fragment_container;
+    public static int viewId22 = com.zenbefen.android.R.id.detail_layout_image_view;
 }

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the collapsing list layout. The root view is itself the
@@ -39,16 +39,16 @@ public final class CollapsingListBinding2 {
    public static CollapsingListBinding2 bind(View rootView) {
       // id holds the view id looked up last, so the error names the missing view
       int id = ViewIds.appBar;
-      CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)ViewFinder.findChildById(rootView, id);
+      CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout)ViewBindings.findChildViewById(rootView, id);
       if (appBar != null) {
          // The root is cast, not looked up, so bind throws ClassCastException if the layout root
          // is not a CoordinatorLayout.
          CoordinatorLayout coordinator = (CoordinatorLayout)rootView;
          id = ViewIds.recyclerView;
-         RecyclerView recyclerView = (RecyclerView)ViewFinder.findChildById(rootView, id);
+         RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, id);
          if (recyclerView != null) {
             id = ViewIds.swipeRefresh;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewFinder.findChildById(rootView, id);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(rootView, id);
             if (swipeRefresh != null) {
                return new CollapsingListBinding2(coordinator, appBar, coordinator, recyclerView, swipeRefresh);
             }

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the refresh list layout. The root coordinator is reachable only through
@@ -32,10 +32,10 @@ public final class RefreshListBinding {
    public static RefreshListBinding bind(View rootView) {
       // id holds the view id looked up last, so the error names the missing view
       int id = ViewIds.recyclerView;
-      RecyclerView recyclerView = (RecyclerView)ViewFinder.findChildById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, id);
       if (recyclerView != null) {
          id = ViewIds.swipeRefresh;
-         SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewFinder.findChildById(rootView, id);
+         SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(rootView, id);
          if (swipeRefresh != null) {
             // The root is cast, so a layout whose root is not a CoordinatorLayout throws
             // ClassCastException.

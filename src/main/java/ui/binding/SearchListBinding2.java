@@ -13,7 +13,7 @@ import app.res.ViewIds;
 import cc.zenbefen.theme.header.ZenbefenSearchAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 import cc.zenbefen.theme.material.ZenbefenIconEmptyLayout;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the search list layout. Every field is required, so bind returns a complete
@@ -54,27 +54,27 @@ public final class SearchListBinding2 {
    public static SearchListBinding2 bind(View rootView) {
       // id holds the view id looked up last, so the error names the missing view
       int id = ViewIds.appBar;
-      ZenbefenSearchAppBarLayout searchAppBar = (ZenbefenSearchAppBarLayout)ViewFinder.findChildById(rootView, id);
+      ZenbefenSearchAppBarLayout searchAppBar = (ZenbefenSearchAppBarLayout)ViewBindings.findChildViewById(rootView, id);
       if (searchAppBar != null) {
          // The root doubles as the coordinator and is cast directly; a different root type throws
          // ClassCastException here.
          CoordinatorLayout coordinator = (CoordinatorLayout)rootView;
          id = ViewIds.emptyLayout;
-         ZenbefenIconEmptyLayout emptyLayout = (ZenbefenIconEmptyLayout)ViewFinder.findChildById(rootView, id);
+         ZenbefenIconEmptyLayout emptyLayout = (ZenbefenIconEmptyLayout)ViewBindings.findChildViewById(rootView, id);
          if (emptyLayout != null) {
             id = ViewIds.errorLayout;
             // emptyLayout and errorLayout share a type and differ only by id. Swapping the ids
             // would still bind, just to the wrong views.
-            ZenbefenIconEmptyLayout errorLayout = (ZenbefenIconEmptyLayout)ViewFinder.findChildById(rootView, id);
+            ZenbefenIconEmptyLayout errorLayout = (ZenbefenIconEmptyLayout)ViewBindings.findChildViewById(rootView, id);
             if (errorLayout != null) {
                id = ViewIds.recyclerView;
-               RecyclerView recyclerView = (RecyclerView)ViewFinder.findChildById(rootView, id);
+               RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, id);
                if (recyclerView != null) {
                   id = ViewIds.progressLayout;
-                  ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout)ViewFinder.findChildById(rootView, id);
+                  ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout)ViewBindings.findChildViewById(rootView, id);
                   if (progressLayout != null) {
                      id = ViewIds.swipeRefresh;
-                     SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewFinder.findChildById(rootView, id);
+                     SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout)ViewBindings.findChildViewById(rootView, id);
                      if (swipeRefresh != null) {
                         return new SearchListBinding2(coordinator, searchAppBar, coordinator, emptyLayout, errorLayout, recyclerView, progressLayout, swipeRefresh);
                      }

@@ -31,4 +31,16 @@ public abstract class ViewIds {
     public static int viewId24 = 2131363237;
     public static int viewId25 = 2131363266;
     public static int viewId26 = 2131363443;
+    public static int container = com.zenbefen.android.R.id.container;
+    public static int button = com.zenbefen.android.R.id.button;
+    public static int appBar = com.zenbefen.android.R.id.app_bar;
+    public static int recyclerView = com.zenbefen.android.R.id.recycler_view;
+    public static int refreshLayout = com.zenbefen.android.R.id.refresh_layout;
+    public static int stub = com.zenbefen.android.R.id.stub;
+    public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
+    public static int contentLayout = com.zenbefen.android.R.id.content_layout;
+    public static int scrollFragmentContainer = com.zenbefen.android.R.id.scroll_fragment_container;
+    public static int scrollView = com.zenbefen.android.R.id.scroll_view;
+    public static int fragmentContainer = com.zenbefen.android.R.id.fragment_container;
+    public static int tabLayout = com.zenbefen.android.R.id.tab_layout;
 }

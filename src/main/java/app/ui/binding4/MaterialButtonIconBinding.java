@@ -9,7 +9,7 @@ import cc.zenbefen.theme.material.ZenbefenMaterialButton;
 import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class MaterialButtonIconBinding {
   private final View rootView;
@@ -35,16 +35,16 @@ public final class MaterialButtonIconBinding {
     // id tracks the current lookup so a failure reports the first missing view.
     int id;
     id = ViewIds.button;
-    ZenbefenMaterialButton button = (ZenbefenMaterialButton) ViewFinder.find(rootView, id);
+    ZenbefenMaterialButton button = (ZenbefenMaterialButton) ViewBindings.findChildViewById(rootView, id);
     if (button != null) {
       id = ViewIds.icon;
-      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) ViewFinder.find(rootView, id);
+      ZenbefenMaterialIconView iconView = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
       if (iconView != null) {
         id = ViewIds.title;
-        TextView titleText = (TextView) ViewFinder.find(rootView, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
           id = ViewIds.subtitle;
-          TextView subtitleText = (TextView) ViewFinder.find(rootView, id);
+          TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
           if (subtitleText != null) {
             return new MaterialButtonIconBinding(rootView, button, iconView, titleText, subtitleText);
           }

@@ -14,7 +14,7 @@ import app.resources3.ViewIds;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * List binding without an app bar: stub, recycler, progress indicator and refresh layout, all
@@ -46,16 +46,16 @@ public final class StubIndicatorListBinding {
     public static StubIndicatorListBinding bind(View view) {
         String resourceName;
         int id = ViewIds.stub;
-        ViewStub stub = (ViewStub) ViewLookup.findChildViewById(view, id);
+        ViewStub stub = (ViewStub) ViewBindings.findChildViewById(view, id);
         if (stub != null) {
             id = ViewIds.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerView != null) {
                 id = ViewIds.progressIndicator;
-                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewLookup.findChildViewById(view, id);
+                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
                 if (progressIndicator != null) {
                     id = ViewIds.refreshLayout;
-                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewLookup.findChildViewById(view, id);
+                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                     // Only a non-null refreshLayout leads to construction. All other paths end at
                     // the throw.
                     if (refreshLayout == null) {

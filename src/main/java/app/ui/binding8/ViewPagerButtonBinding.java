@@ -15,7 +15,7 @@ import app.resources3.ViewIds;
 
 import cc.zenbefen.theme.material.ZenbefenMaterialButton;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a ConstraintLayout holding a pager, a button and a text view. Its Barrier and Group
@@ -51,19 +51,19 @@ public final class ViewPagerButtonBinding {
         int id = ViewIds.barrier;
         // Barrier and Group are views, so they are found by ID like the others, and a missing one
         // fails binding the same way.
-        Barrier barrier = (Barrier) ViewLookup.findChildViewById(view, id);
+        Barrier barrier = (Barrier) ViewBindings.findChildViewById(view, id);
         if (barrier != null) {
             id = ViewIds.group;
-            Group group = (Group) ViewLookup.findChildViewById(view, id);
+            Group group = (Group) ViewBindings.findChildViewById(view, id);
             if (group != null) {
                 id = ViewIds.button;
-                ZenbefenMaterialButton button = (ZenbefenMaterialButton) ViewLookup.findChildViewById(view, id);
+                ZenbefenMaterialButton button = (ZenbefenMaterialButton) ViewBindings.findChildViewById(view, id);
                 if (button != null) {
                     id = ViewIds.textView;
-                    TextView textView = (TextView) ViewLookup.findChildViewById(view, id);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView != null) {
                         id = ViewIds.pager;
-                        ViewPager2 pager = (ViewPager2) ViewLookup.findChildViewById(view, id);
+                        ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, id);
                         // Null records the pager's name. Only the non-null branch constructs the
                         // binding.
                         if (pager == null) {

@@ -123,4 +123,6 @@ public abstract class LayoutIds  {
 	public static int spacer = com.zenbefen.android.R.layout.widget_spacer;
 	public static int playerWidget = com.zenbefen.android.R.layout.widget_player;
 	public static int LCD = com.zenbefen.android.R.layout.widget_lcd;
+    public static int switchLabels = com.zenbefen.android.R.layout.switch_labels;
+    public static int switchTile = com.zenbefen.android.R.layout.switch_tile;
 }

@@ -128,4 +128,25 @@ public abstract class ViewIds  {
 	public static int playerPrev = com.zenbefen.android.R.id.player_prev;
 	public static int playerNext = com.zenbefen.android.R.id.player_next;
 	public static int LCD_VIEW = com.zenbefen.android.R.id.lcd_view;
+    public static int labelsBarrier = com.zenbefen.android.R.id.labels_barrier;
+    public static int firstLabelValue = com.zenbefen.android.R.id.first_label_value;
+    public static int secondLabelValue = com.zenbefen.android.R.id.second_label_value;
+    public static int thirdLabelValue = com.zenbefen.android.R.id.third_label_value;
+    public static int spacer = com.zenbefen.android.R.id.spacer;
+    public static int secondSpacer = com.zenbefen.android.R.id.second_spacer;
+    public static int chip = com.zenbefen.android.R.id.chip;
+    public static int toggle = com.zenbefen.android.R.id.toggle;
+    public static int barrier = com.zenbefen.android.R.id.barrier;
+    public static int valueLabel = com.zenbefen.android.R.id.value_label;
+    public static int primaryChip = com.zenbefen.android.R.id.primary_chip;
+    public static int iconView = com.zenbefen.android.R.id.icon_view;
+    public static int secondaryChip = com.zenbefen.android.R.id.secondary_chip;
+    public static int captionText = com.zenbefen.android.R.id.caption_text;
+    public static int topBarrier = com.zenbefen.android.R.id.top_barrier;
+    public static int bottomBarrier = com.zenbefen.android.R.id.bottom_barrier;
+    public static int firstValue = com.zenbefen.android.R.id.first_value;
+    public static int secondValue = com.zenbefen.android.R.id.second_value;
+    public static int thirdValue = com.zenbefen.android.R.id.third_value;
+    public static int bottomSpacer = com.zenbefen.android.R.id.bottom_spacer;
+    public static int toggleSwitch = com.zenbefen.android.R.id.toggle_switch;
 }
