@@ -28,4 +28,5 @@ public abstract class ResourceStrings {
     // billing
     public static int titleArgument = com.zenbefen.android.R.string.billing_store_name;
     public static int billing_problem_argument = com.zenbefen.android.R.string.billing_store_name;
+    public static int learnMoreUrl = com.zenbefen.android.R.string.plan_learn_more_url;
 }

@@ -15,4 +15,8 @@ public abstract class LayoutIds {
     public static int collapsingProgressList = com.zenbefen.android.R.layout.collapsing_progress_list;
     public static int collapsingProgressRefresh = com.zenbefen.android.R.layout.collapsing_progress_refresh;
     public static int swipeRefreshList = com.zenbefen.android.R.layout.swipe_refresh_list;
+    public static int planName = com.zenbefen.android.R.layout.plan_name;
+    public static int iconTextList = com.zenbefen.android.R.layout.icon_text_list;
+    public static int illustrationButtons = com.zenbefen.android.R.layout.illustration_buttons;
+    public static int plainView = com.zenbefen.android.R.layout.plain_view;
 }

@@ -29,4 +29,17 @@ public abstract class ViewIds {
     public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
     public static int refreshList = com.zenbefen.android.R.id.refresh_list;
     public static int swipeRefresh = com.zenbefen.android.R.id.swipe_refresh;
+    public static int mainLayout = com.zenbefen.android.R.id.main_layout;
+    public static int detailLayout = com.zenbefen.android.R.id.detail_layout;
+    public static int title = com.zenbefen.android.R.id.title;
+    public static int leftIcon = com.zenbefen.android.R.id.left_icon;
+    public static int centerIcon = com.zenbefen.android.R.id.center_icon;
+    public static int rightIcon = com.zenbefen.android.R.id.right_icon;
+    public static int divider = com.zenbefen.android.R.id.divider;
+    public static int firstLabel = com.zenbefen.android.R.id.first_label;
+    public static int secondLabel = com.zenbefen.android.R.id.second_label;
+    public static int fourthLabel = com.zenbefen.android.R.id.fourth_label;
+    public static int fifthLabel = com.zenbefen.android.R.id.fifth_label;
+    public static int illustration = com.zenbefen.android.R.id.illustration;
+    public static int heading = com.zenbefen.android.R.id.heading;
 }

@@ -19,7 +19,7 @@ import cc.zenbefen.billing.activity.BillingActivity
 import cc.zenbefen.client.protocol.action.device.DeleteDeviceAction
 import cc.zenbefen.model.additional.PlanGroup
 
-class DeviceLockedDialog : BaseDialogFragment(true, 3) {
+class DeviceLockedDialog : BaseDialogFragment() {
 
     companion object Factory {
         /**
@@ -74,7 +74,7 @@ class DeviceLockedDialog : BaseDialogFragment(true, 3) {
     private fun applyWindowInsets(binding: IllustrationButtonsBinding, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val additionalPadding = v.resources.getDimensionPixelSize(DimenIds.dialogPaddingBottom)
         // For example, a 48 px inset plus a 16 px dimen gives 64 px of bottom padding.
-        val paddingBottom = insets.f(WindowInsetsCompat.Type.f()).d
+        val paddingBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         binding.root.apply {
             updatePadding(
                 bottom = paddingBottom + additionalPadding,
@@ -83,7 +83,7 @@ class DeviceLockedDialog : BaseDialogFragment(true, 3) {
         // The returned insets mark that type as not visible, so child views do not pad for it
         // again.
         return WindowInsetsCompat.Builder(insets)
-            .setVisible(WindowInsetsCompat.Type.f(), false)
+            .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
             .build()
     }
 
@@ -114,6 +114,6 @@ class DeviceLockedDialog : BaseDialogFragment(true, 3) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 }

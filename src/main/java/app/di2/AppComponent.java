@@ -45,6 +45,8 @@ import app.notifications.TabOwnerSetterE;
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
+import billing.inject.BillingActivityBinder;
+import cc.zenbefen.billing.activity.BillingActivity;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
 import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel;
 import cc.zenbefen.constructor.viewmodel.DataStreamConstructorViewModel;
@@ -675,6 +677,13 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // constructor, blueprints, billing
+
+        @Override
+        public void inject(BillingActivity instance) {
+            injectBiometricPushActivity(instance);
+            BillingActivityBinder.setBillingClient(instance, ConnectionProviders.provideConnection(appModule));
+        }
+
         // protocol, model, connection
 
         // Hilt

@@ -31,6 +31,7 @@ public abstract class AppComponent2 implements
         // automations, notifications, timeline, push, services
         timelineinjection.DeviceTimelineComponent,
         // constructor, blueprints, billing
+        billing.inject.BillingInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
@@ -41,7 +42,7 @@ public abstract class AppComponent2 implements
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
  * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
- * automation.EditAutomationActivityComponent, billing.inject.BillingInjector,
+ * automation.EditAutomationActivityComponent,
  * protocolui.ProtocolComponent, constructor.DataStreamInjector,
  * app.injection.constructor.DataStreamCreateInjector,
  * app.injection.constructor.DataStreamEditInjector,

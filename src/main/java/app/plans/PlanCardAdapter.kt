@@ -62,14 +62,14 @@ class PlanCardAdapter : RecyclerView.Adapter<PlanCardViewHolder>() {
         val state = states[position]
         val isPro = proFlags[state.type] ?: false
         holder.bindState(state, isPro)
-        holder.planCard.setOnPlanCardActionListener(proxyListener)
+        holder.planCard.onPlanCardActionListener = proxyListener
     }
 
     fun unbindHolder(holder: PlanCardViewHolder) {
         // Detaching and clearing keeps a recycled card from forwarding events or showing the
         // previous plan.
         super.onViewRecycled(holder)
-        holder.planCard.setOnPlanCardActionListener(null)
+        holder.planCard.onPlanCardActionListener = null
         holder.planCard.clearCardState()
     }
 

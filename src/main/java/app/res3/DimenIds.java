@@ -31,6 +31,7 @@ public abstract class DimenIds {
     public static int popupItemPadding = com.zenbefen.android.R.dimen.popup_item_padding;
     public static int deviceIconSize = com.zenbefen.android.R.dimen.device_icon_size;
     public static int dialogPaddingBottom = com.zenbefen.android.R.dimen.sheet_padding_bottom;
+    public static int bottom_padding = com.zenbefen.android.R.dimen.sheet_padding_bottom;
     public static int switch_width = com.zenbefen.android.R.dimen.widget_switch_width;
     public static int switch_height = com.zenbefen.android.R.dimen.widget_switch_height;
 }

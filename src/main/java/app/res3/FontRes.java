@@ -10,4 +10,6 @@ public abstract class FontRes {
     public static int c = com.zenbefen.android.R.font.zenbefen_sans;
     public static int e = com.zenbefen.android.R.font.zenbefen_sans;
     public static int iconFont = com.zenbefen.android.R.font.zenbefen_sans;
+    public static int planTitle = com.zenbefen.android.R.font.zenbefen_sans;
+    public static int secondaryFont = com.zenbefen.android.R.font.zenbefen_sans;
 }

@@ -224,6 +224,7 @@ public abstract class ThemeAttrs {
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
     public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
     public static int planPrimaryColor = com.zenbefen.android.R.attr.planPrimaryColor;
+    public static int accentTextColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int planPlusEndColor = com.zenbefen.android.R.attr.planPlusEndColor;
     public static int planProStartColor = com.zenbefen.android.R.attr.planProStartColor;
     public static int planProEndColor = com.zenbefen.android.R.attr.planProEndColor;

@@ -2193,6 +2193,7 @@ public abstract class ResourceIds {
     public static int headerNoSpace = com.zenbefen.android.R.string.header_no_space;
     public static int planFeatureAvailable = com.zenbefen.android.R.string.icon_plan_feature_available;
     public static int planFeatureUnavailable = com.zenbefen.android.R.string.icon_plan_feature_unavailable;
+    public static int dividerMarkerIcon = com.zenbefen.android.R.string.icon_plan_feature_unavailable;
 
     public static int actionDone = com.zenbefen.android.R.string.action_done;
     public static int alignCenter = com.zenbefen.android.R.string.icon_align_center;
@@ -2438,7 +2439,7 @@ public abstract class ResourceIds {
     public static int billing_problem_description = com.zenbefen.android.R.string.billing_problem_description;
     public static int billing_problem_title = com.zenbefen.android.R.string.billing_problem_title;
     public static int border = com.zenbefen.android.R.string.header_border;
-    public static int buttonLabel = com.zenbefen.android.R.string.plan_button_label;
+    public static int buttonLabel = com.zenbefen.android.R.string.ic_plan_upgrade;
     public static int buttonUpdate = com.zenbefen.android.R.string.action_update;
     public static int changePlan = com.zenbefen.android.R.string.action_change_plan;
     public static int client_disabled_description = com.zenbefen.android.R.string.client_disabled_description;
@@ -2523,7 +2524,7 @@ public abstract class ResourceIds {
     public static int lockedWidgetsAction = com.zenbefen.android.R.string.locked_widgets_action;
     public static int lockedWidgetsDeveloperText = com.zenbefen.android.R.string.locked_widgets_developer_text;
     public static int lockedWidgetsText = com.zenbefen.android.R.string.locked_widgets_text;
-    public static int manageButtonLabel = com.zenbefen.android.R.string.manage_button_label;
+    public static int manageButtonLabel = com.zenbefen.android.R.string.ic_manage_subscription;
     public static int manageSubscription = com.zenbefen.android.R.string.manage_subscription;
     public static int mapTitle = com.zenbefen.android.R.string.map_title;
     public static int mapTypeNormalTitle = com.zenbefen.android.R.string.map_type_normal;
@@ -2928,4 +2929,18 @@ public abstract class ResourceIds {
     public static int developerModeIcon = com.zenbefen.android.R.drawable.zenbefen_developer;
     public static int developerModeTitle = com.zenbefen.android.R.string.onboarding_developer_mode_title;
     public static int developerModeSubtitle = com.zenbefen.android.R.string.onboarding_developer_mode_subtitle;
+    // billing plan cards (PlanCardView)
+    public static int pricePeriod = com.zenbefen.android.R.string.plan_price_period;
+    public static int deviceCount = com.zenbefen.android.R.string.plan_device_count;
+    public static int deviceAndUserCount = com.zenbefen.android.R.string.plan_device_and_user_count;
+    public static int discountPercent = com.zenbefen.android.R.string.plan_discount_percent;
+    public static int discountNote = com.zenbefen.android.R.string.plan_discount_note;
+    public static int seePlansHighlight = com.zenbefen.android.R.string.plan_see_plans_highlight;
+    public static int seePlansText = com.zenbefen.android.R.string.plan_see_plans_format;
+    public static int seePlansProText = com.zenbefen.android.R.string.plan_see_plans_pro_format;
+    public static int buttonBuyNow = com.zenbefen.android.R.string.plan_action_buy_now;
+    public static int buttonCancel = com.zenbefen.android.R.string.plan_action_cancel;
+    public static int buttonChangePlan = com.zenbefen.android.R.string.plan_action_change_format;
+    public static int buttonRenew = com.zenbefen.android.R.string.plan_action_renew;
+    public static int buttonUpgrade = com.zenbefen.android.R.string.plan_action_upgrade;
 }

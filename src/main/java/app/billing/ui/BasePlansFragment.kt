@@ -13,7 +13,7 @@ import cc.zenbefen.billing.viewmodel.BillingViewModel
 import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.model.additional.PlanGroup
 import cc.zenbefen.theme.material.dpToPxInt
-import decoration.SpacingItemDecoration
+import ui.gallery.SpacingItemDecoration
 
 abstract class BasePlansFragment : Fragment() {
 

@@ -21,7 +21,7 @@ import app.permission2.navigateBack
 import app.res3.FontRes
 import app.resources5.RelativeDateFormatter
 import app.resources5.ResourceIds
-import app.resources5.toSystemZonedDateTime
+import app.resources5.DateTimeUtils
 import app.text.span.TypefaceSpan2
 import app.ui.binding4.SwipeRefreshListBinding
 import app.util.ZenbefenListAdapter
@@ -66,25 +66,25 @@ class BillingPlansFragment : Fragment() {
         binding = contentBinding
 
         contentBinding.root.setAppBarInsetsListenerFlagged(
-            appBar = contentBinding.appbar,
-            listView = contentBinding.list,
+            appBarLayout = contentBinding.appBar,
+            additionalTopPaddingView = contentBinding.recyclerView,
         )
         contentBinding.root.addOnLayoutChangeListener(
-            PaddingAnimationLayoutListener(contentBinding.list, true)
+            PaddingAnimationLayoutListener(contentBinding.recyclerView, true)
         )
 
-        contentBinding.appbar.hideBackButton()
-        contentBinding.appbar.setNavigationOnClickListener(::onNavigationClick)
-        contentBinding.refreshLayout.setOnRefreshListener(::onRefreshSwipe)
-        contentBinding.list.addSwipeRefreshScrollListener(contentBinding.refreshLayout)
+        contentBinding.appBar.hideBackButton()
+        contentBinding.appBar.setNavigationOnClickListener(::onNavigationClick)
+        contentBinding.swipeRefresh.setOnRefreshListener(::onRefreshSwipe)
+        contentBinding.recyclerView.addSwipeRefreshScrollListener(contentBinding.swipeRefresh)
 
         val adapter = ZenbefenListAdapter()
         // A click at t=1000 sets the gate to 1500. A click at 1300 is dropped, and one at 1500
         // passes because the check is strictly greater-than.
-        adapter.setOnListItemClickListener(id = ViewIds.upgradePlan, onClick = {
+        adapter.setOnListItemClickListener(id = ViewIds.upgradePlan, listener = {
             if (lastRefreshMillis > System.currentTimeMillis()) return@setOnListItemClickListener
             lastRefreshMillis = System.currentTimeMillis() + 500L
-            viewModel.onChangePlanClick()
+            viewModel.onRetry()
         })
         // The manage subscription button has no throttle and goes straight to onCloseClick.
         adapter.setOnListItemClickListener(ViewIds.manageSubscription) {
@@ -101,8 +101,8 @@ class BillingPlansFragment : Fragment() {
         }
         // Change animations are off so rows rebuilt on every profile update swap in place instead
         // of cross-fading.
-        contentBinding.list.adapter = adapter
-        (contentBinding.list.itemAnimator as DefaultItemAnimator).supportsChangeAnimations =
+        contentBinding.recyclerView.adapter = adapter
+        (contentBinding.recyclerView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations =
             false
 
         return contentBinding.root
@@ -117,9 +117,9 @@ class BillingPlansFragment : Fragment() {
         // The fragment can outlive its view, so listeners holding references to its methods are
         // detached here.
         binding?.let { contentBinding ->
-            contentBinding.appbar.setNavigationOnClickListener(null)
-            (contentBinding.list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            contentBinding.list.removeSwipeRefreshScrollListener(contentBinding.refreshLayout)
+            contentBinding.appBar.setNavigationOnClickListener(null)
+            (contentBinding.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            contentBinding.recyclerView.removeSwipeRefreshScrollListener(contentBinding.swipeRefresh)
         }
         // With binding cleared, bindPlans returns early and the spinner reset is skipped for any
         // late update.
@@ -137,8 +137,8 @@ class BillingPlansFragment : Fragment() {
 
         // Tied to the view lifecycle, so observation stops at onDestroyView and the latest profile
         // is delivered again when the view is re-created.
-        viewModel.profileState.observe(viewLifecycleOwner) { profile ->
-            binding?.refreshLayout?.isRefreshing = false
+        viewModel.getProfileState().observe(viewLifecycleOwner) { profile ->
+            binding?.swipeRefresh?.isRefreshing = false
             bindPlans(profile)
         }
     }
@@ -177,7 +177,7 @@ class BillingPlansFragment : Fragment() {
      */
     private fun bindPlans(plan: BillingProfile) {
         // Returns without binding when the view is gone or the adapter is not a ZenbefenListAdapter.
-        val adapter = binding?.list?.adapter as? ZenbefenListAdapter ?: return
+        val adapter = binding?.recyclerView?.adapter as? ZenbefenListAdapter ?: return
         // A missing period counts as monthly, which selects the per-month price string.
         val billingPeriod = plan.billingPeriod ?: BillingPeriod.MONTHLY
 
@@ -186,10 +186,10 @@ class BillingPlansFragment : Fragment() {
         val items = arrayOfNulls<ListItem>(15)
         items[0] = ListItem.FullBlockListItem(
             id = ViewIds.planName,
-            textsizeLabel = ResourceIds.currentPlan,
-            textColor = 0xb,
-            textAppearance = 15,
-            text = run {
+            titleResId = ResourceIds.currentPlan,
+            labelColor = 0xb,
+            titleMode = 15,
+            label = run {
                 val planName = plan.planName
                 val planNameFont = ResourcesCompat.getFont(
                     requireContext(),
@@ -225,7 +225,7 @@ class BillingPlansFragment : Fragment() {
                         // The gradient is sized to the measured text width, truncated to whole
                         // pixels.
                         setSpan(
-                            PlanGradientSpan.factory.createPlanStyle(
+                            PlanGradientSpan.createPlanStyle(
                                 requireContext(),
                                 PlanGroup.valueOf(plan.planType),
                                 textWidth.toInt()
@@ -241,10 +241,10 @@ class BillingPlansFragment : Fragment() {
         items[1] = ListItem.FullBlockListItem(
             id = ViewIds.planPrice,
             isVisible = false,
-            textsizeLabel = ResourceIds.price,
-            textColor = 0xb,
-            textAppearance = 15,
-            text = plan.subscriptionPrice?.let { price ->
+            titleResId = ResourceIds.price,
+            labelColor = 0xb,
+            titleMode = 15,
+            label = plan.subscriptionPrice?.let { price ->
                 resources.getString(
                     if (billingPeriod == BillingPeriod.MONTHLY) {
                         // Every period other than MONTHLY uses the per-year string.
@@ -255,19 +255,19 @@ class BillingPlansFragment : Fragment() {
                     price
                 )
             },
-            textColorLabel = ResourceIds.priceDescription,
+            subtitleResId = ResourceIds.priceDescription,
         )
         // Shown only for an active paid plan. A null expiration gives a null text.
         items[2] = ListItem.FullBlockListItem(
             id = ViewIds.planDetails,
             isVisible = plan.isActivePaid,
-            textsizeLabel = ResourceIds.subscriptionExpiration,
-            textColor = 0xb,
-            textAppearance = 15,
-            text = plan.subscriptionExpirationTs?.let { expirationTs ->
+            titleResId = ResourceIds.subscriptionExpiration,
+            labelColor = 0xb,
+            titleMode = 15,
+            label = plan.subscriptionExpirationTs?.let { expirationTs ->
                 val relativeTime = RelativeDateFormatter.describeDayInZone(
                     requireContext(),
-                    expirationTs.toSystemZonedDateTime(),
+                    DateTimeUtils.toSystemZonedDateTime(expirationTs),
                     ZoneId.systemDefault()
                 ).lowercase(Locale.ROOT)
                 // The relative day is lowercased with Locale.ROOT so it reads mid-sentence inside
@@ -280,13 +280,13 @@ class BillingPlansFragment : Fragment() {
         items[3] = ListItem.FullBlockListItem(
             id = ViewIds.planDetails,
             isVisible = plan.isPendingPayment,
-            textsizeLabel = ResourceIds.nextPayment,
-            textColor = 0xb,
-            textAppearance = 15,
-            text = plan.subscriptionNextPaymentTs?.let { nextPaymentTs ->
+            titleResId = ResourceIds.nextPayment,
+            labelColor = 0xb,
+            titleMode = 15,
+            label = plan.subscriptionNextPaymentTs?.let { nextPaymentTs ->
                 val relativeTime = RelativeDateFormatter.describeDayInZone(
                     requireContext(),
-                    nextPaymentTs.toSystemZonedDateTime(),
+                    DateTimeUtils.toSystemZonedDateTime(nextPaymentTs),
                     ZoneId.systemDefault()
                 ).lowercase(Locale.ROOT)
                 relativeTime
@@ -296,24 +296,23 @@ class BillingPlansFragment : Fragment() {
         // Free plans get the upgrade label, and all others get the change plan label.
         items[4] = ListItem.TextItem(
             id = ViewIds.upgradePlan,
-            buttonStyle = 12,
-            text = if (plan.planType == PlanType.FREE) ResourceIds.upgrade else ResourceIds.changePlan,
-            textSize = ResourceIds.buttonLabel,
-            alignment = 3,
+            textMode = 12,
+            textResId = if (plan.planType == PlanType.FREE) ResourceIds.upgrade else ResourceIds.changePlan,
+            endIconResId = ResourceIds.buttonLabel,
+            endIconColor = 3,
         )
         // Visible only when the profile holds an Android token.
         items[5] = ListItem.TextItem(
             id = ViewIds.manageSubscription,
             isVisible = plan.hasAndroidToken(),
-            buttonStyle = 12,
+            textMode = 12,
             textResId = ResourceIds.manageSubscription,
-            textSize = ResourceIds.manageButtonLabel,
-            alignment = 3,
+            endIconResId = ResourceIds.manageButtonLabel,
+            endIconColor = 3,
         )
         items[6] = ListItem.HeaderListItem(
             id = -1,
-            text = ResourceIds.usage,
-            gravity = 51,
+            titleResId = ResourceIds.usage,
         )
         // The bar's max is the limit. An exceeded limit switches to the alternate progress color.
         plan.devicesLimit.let { devicesLimit ->
@@ -325,21 +324,21 @@ class BillingPlansFragment : Fragment() {
                 label = resources.getString(
                     ResourceIds.usageFormat,
                     devicesLimit.count,
-                    devicesLimit.limit
+                    devicesLimit.max
                 ),
                 progress = devicesLimit.count,
-                max = devicesLimit.limit,
-                color = if (devicesLimit.isExceeded) 4 else 5,
+                max = devicesLimit.max,
+                color = if (devicesLimit.isReached) 4 else 5,
             )
         }
         // Hidden from PRO_100 upward, using the PlanType ordering.
         items[8] = ListItem.TextItem(
             id = ViewIds.addDevices,
             isVisible = plan.planType < PlanType.PRO_100,
-            buttonStyle = 12,
+            textMode = 12,
             textResId = ResourceIds.addDevices,
-            textSize = ResourceIds.buttonLabel,
-            alignment = 3,
+            endIconResId = ResourceIds.buttonLabel,
+            endIconColor = 3,
         )
         // Spacers and the header use distinct negative ids so they never collide with each other.
         items[9] = ListItem.SmallSpaceListItem(id = -2)
@@ -352,20 +351,20 @@ class BillingPlansFragment : Fragment() {
                 label = resources.getString(
                     ResourceIds.usageFormat,
                     usersLimit.count,
-                    usersLimit.limit
+                    usersLimit.max
                 ),
                 progress = usersLimit.count,
-                max = usersLimit.limit,
-                color = if (usersLimit.isExceeded) 4 else 5,
+                max = usersLimit.max,
+                color = if (usersLimit.isReached) 4 else 5,
             )
         }
         items[11] = ListItem.TextItem(
             id = ViewIds.addUsers,
             isVisible = plan.planType < PlanType.PRO_100,
-            buttonStyle = 12,
+            textMode = 12,
             textResId = ResourceIds.addUsers,
-            textSize = ResourceIds.buttonLabel,
-            alignment = 3,
+            endIconResId = ResourceIds.buttonLabel,
+            endIconColor = 3,
         )
         items[12] = ListItem.SmallSpaceListItem(id = -3)
         plan.templatesLimit.let { templateLimit ->
@@ -377,11 +376,11 @@ class BillingPlansFragment : Fragment() {
                 label = resources.getString(
                     ResourceIds.usageFormat,
                     templateLimit.count,
-                    templateLimit.limit
+                    templateLimit.max
                 ),
                 progress = templateLimit.count,
-                max = templateLimit.limit,
-                color = if (templateLimit.isExceeded) 4 else 5,
+                max = templateLimit.max,
+                color = if (templateLimit.isReached) 4 else 5,
             )
         }
         // Unlike the devices and users rows, this one is gated by plan group rather than plan
@@ -389,12 +388,12 @@ class BillingPlansFragment : Fragment() {
         items[14] = ListItem.TextItem(
             id = ViewIds.addTemplates,
             isVisible = plan.planType.planGroup != PlanGroup.PRO,
-            buttonStyle = 12,
+            textMode = 12,
             textResId = ResourceIds.addTemplates,
-            textSize = ResourceIds.buttonLabel,
-            alignment = 3,
+            endIconResId = ResourceIds.buttonLabel,
+            endIconColor = 3,
         )
         // The whole list is replaced on each profile update.
-        adapter.updateItems(items)
+        adapter.updateItems(items.requireNoNulls())
     }
 }

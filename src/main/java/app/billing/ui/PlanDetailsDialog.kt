@@ -9,15 +9,15 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
-import app.dialogs.BaseDialogFragment3
+import app.dialogs.BaseDialogFragment
 import app.res3.DimenIds
-import app.resources5.R
+import com.zenbefen.android.R
 import app.ui.binding4.IconTextListBinding
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.billing.viewmodel.BillingViewModel
 import cc.zenbefen.model.additional.PlanGroup
 
-class PlanDetailsDialog : BaseDialogFragment3(true, 3) {
+class PlanDetailsDialog : BaseDialogFragment() {
 
     private var binding: IconTextListBinding? = null
     /**
@@ -84,14 +84,14 @@ class PlanDetailsDialog : BaseDialogFragment3(true, 3) {
         windowInsetsCompat: WindowInsetsCompat
     ): WindowInsetsCompat {
         val typeInsets =
-            windowInsetsCompat.f(WindowInsetsCompat.Type.f())
+            windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars())
         // The dimension plus the inset, e.g. 24 px + 48 px gives 72 px of bottom padding.
-        val bottomInset = view.resources.getDimensionPixelSize(DimenIds.bottom_padding) + typeInsets.d
+        val bottomInset = view.resources.getDimensionPixelSize(DimenIds.bottom_padding) + typeInsets.bottom
         view.updatePadding(bottom = bottomInset)
         // Returns a copy of the incoming insets with this type marked as not visible; the padding
         // above has already been applied.
         return WindowInsetsCompat.Builder(windowInsetsCompat)
-            .setVisible(WindowInsetsCompat.Type.f(), false)
+            .setVisible(WindowInsetsCompat.Type.navigationBars(), false)
             .build()
     }
 

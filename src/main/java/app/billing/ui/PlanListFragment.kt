@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import app.permission2.GridSpanLayoutListener
-import app.permission2.goBack
+import app.permission2.navigateBack
 import app.ui.binding4.CollapsingProgressRefreshBinding
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 
@@ -23,21 +23,21 @@ class PlanListFragment : BasePlansFragment() {
     ): View {
         binding = CollapsingProgressRefreshBinding.inflate(inflater, container, false)
         val b = binding!!
-        b.root.setAppBarInsetsListenerFlagged(b.appbar, b.listPlans)
-        b.root.addOnLayoutChangeListener(GridSpanLayoutListener(b.listPlans, 1))
-        b.listPlans.setupRecycler()
-        b.appbar.hideBackButton()
-        b.appbar.setNavigationOnClickListener { onNavigateClick(it) }
+        b.root.setAppBarInsetsListenerFlagged(b.appBar, b.recyclerView)
+        b.root.addOnLayoutChangeListener(GridSpanLayoutListener(b.recyclerView, 1))
+        setupRecycler(b.recyclerView)
+        b.appBar.hideBackButton()
+        b.appBar.setNavigationOnClickListener { onNavigateClick(it) }
         return b.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             // Detached before the binding is released so the adapter keeps no callbacks into a
             // destroyed view.
-            listPlans.clearAdapterListener()
+            clearAdapterListener(recyclerView)
         }
         binding = null
     }
@@ -48,8 +48,8 @@ class PlanListFragment : BasePlansFragment() {
         val lifecycleOwner = viewLifecycleOwner
         // Tied to the view lifecycle, so observation stops at onDestroyView. The null check still
         // covers states that arrive without a binding.
-        billingViewModel.viewState.observe(lifecycleOwner) {
-            binding?.listPlans?.also { recyclerView ->
+        billingViewModel.getViewState().observe(lifecycleOwner) {
+            binding?.recyclerView?.also { recyclerView ->
                 submitStates(it, recyclerView)
                 // Hidden once the first state arrives and never shown again here.
                 binding?.progress?.visibility = View.GONE
@@ -58,6 +58,6 @@ class PlanListFragment : BasePlansFragment() {
     }
 
     private fun onNavigateClick(view: View) {
-        goBack()
+        navigateBack()
     }
 }

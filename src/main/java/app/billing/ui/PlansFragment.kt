@@ -16,11 +16,11 @@ class PlansFragment : BasePlansFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = CollapsingProgressListBinding.inflate(inflater, container, /* attachToRoot= */ false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, listPlans)
-            root.addOnLayoutChangeListener(GridSpanLayoutListener(listPlans, 1))
-            setupRecycler(listPlans)
-            appbar.hideBackButton()
-            appbar.setNavigationOnClickListener { onBackClick(it) }
+            root.setAppBarInsetsListenerFlagged(appBar, recyclerView)
+            root.addOnLayoutChangeListener(GridSpanLayoutListener(recyclerView, 1))
+            setupRecycler(recyclerView)
+            appBar.hideBackButton()
+            appBar.setNavigationOnClickListener { onBackClick(it) }
         }
         return binding!!.root
     }
@@ -28,8 +28,8 @@ class PlansFragment : BasePlansFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
-            clearAdapterListener(it.listPlans)
+            it.appBar.setNavigationOnClickListener(null)
+            clearAdapterListener(it.recyclerView)
         }
         binding = null
     }
@@ -39,8 +39,8 @@ class PlansFragment : BasePlansFragment() {
 
         ViewCompat.requestApplyInsets(view)
 
-        billingViewModel.billingState.observe(viewLifecycleOwner) { states ->
-            binding?.listPlans?.let {
+        billingViewModel.getBillingState().observe(viewLifecycleOwner) { states ->
+            binding?.recyclerView?.let {
                 submitStates(states, it)
                 binding?.progress?.visibility = View.GONE
             }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class IconTextListBinding {
   private final ConstraintLayout rootView;
@@ -56,33 +56,33 @@ public final class IconTextListBinding {
   public static IconTextListBinding bind(View rootView) {
     int id;
     id = ViewIds.leftIcon;
-    ZenbefenMaterialIconView iconLeft = (ZenbefenMaterialIconView) ViewFinder.find(rootView, id);
+    ZenbefenMaterialIconView iconLeft = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
     if (iconLeft != null) {
       id = ViewIds.centerIcon;
-      ZenbefenMaterialIconView iconCenter = (ZenbefenMaterialIconView) ViewFinder.find(rootView, id);
+      ZenbefenMaterialIconView iconCenter = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
       if (iconCenter != null) {
         id = ViewIds.rightIcon;
-        ZenbefenMaterialIconView iconRight = (ZenbefenMaterialIconView) ViewFinder.find(rootView, id);
+        ZenbefenMaterialIconView iconRight = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
         if (iconRight != null) {
           id = ViewIds.divider;
           // divider is kept as a plain View, so any view type with this ID passes.
-          View divider = ViewFinder.find(rootView, id);
+          View divider = ViewBindings.findChildViewById(rootView, id);
           if (divider != null) {
             id = ViewIds.firstLabel;
-            TextView labelFirst = (TextView) ViewFinder.find(rootView, id);
+            TextView labelFirst = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelFirst != null) {
               id = ViewIds.secondLabel;
-              TextView labelSecond = (TextView) ViewFinder.find(rootView, id);
+              TextView labelSecond = (TextView) ViewBindings.findChildViewById(rootView, id);
               if (labelSecond != null) {
                 id = ViewIds.subtitle;
                 // labelThird uses ViewIds.subtitle, unlike the ordinal IDs of the other labels.
-                TextView labelThird = (TextView) ViewFinder.find(rootView, id);
+                TextView labelThird = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (labelThird != null) {
                   id = ViewIds.fourthLabel;
-                  TextView labelFourth = (TextView) ViewFinder.find(rootView, id);
+                  TextView labelFourth = (TextView) ViewBindings.findChildViewById(rootView, id);
                   if (labelFourth != null) {
                     id = ViewIds.fifthLabel;
-                    TextView labelFifth = (TextView) ViewFinder.find(rootView, id);
+                    TextView labelFifth = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (labelFifth != null) {
                       // The root must be a ConstraintLayout; the cast runs only after every child
                       // is found.
@@ -111,7 +111,7 @@ public final class IconTextListBinding {
     return bind(root);
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 }

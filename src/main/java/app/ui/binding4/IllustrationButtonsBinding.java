@@ -11,7 +11,7 @@ import cc.zenbefen.theme.material.ZenbefenImageIllustrationView;
 import cc.zenbefen.theme.material.ZenbefenMaterialButton;
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class IllustrationButtonsBinding {
   private final ConstraintLayout rootView;
@@ -44,20 +44,20 @@ public final class IllustrationButtonsBinding {
   public static IllustrationButtonsBinding bind(View rootView) {
     int id;
     id = ViewIds.primaryButton;
-    ZenbefenMaterialButton primaryButton = (ZenbefenMaterialButton) ViewFinder.find(rootView, id);
+    ZenbefenMaterialButton primaryButton = (ZenbefenMaterialButton) ViewBindings.findChildViewById(rootView, id);
     if (primaryButton != null) {
       id = ViewIds.secondaryButton;
-      ZenbefenMaterialButton secondaryButton = (ZenbefenMaterialButton) ViewFinder.find(rootView, id);
+      ZenbefenMaterialButton secondaryButton = (ZenbefenMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton != null) {
         id = ViewIds.illustration;
-        ZenbefenImageIllustrationView illustration = (ZenbefenImageIllustrationView) ViewFinder.find(rootView, id);
+        ZenbefenImageIllustrationView illustration = (ZenbefenImageIllustrationView) ViewBindings.findChildViewById(rootView, id);
         if (illustration != null) {
           // titleText is found by ViewIds.heading, not by a title ID.
           id = ViewIds.heading;
-          TextView titleText = (TextView) ViewFinder.find(rootView, id);
+          TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
           if (titleText != null) {
             id = ViewIds.subtitle;
-            TextView subtitleText = (TextView) ViewFinder.find(rootView, id);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText != null) {
               // The root is cast only after all children are found; a root that is not a
               // ConstraintLayout throws ClassCastException here.
@@ -82,7 +82,7 @@ public final class IllustrationButtonsBinding {
     return bind(root);
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 }

@@ -35,7 +35,7 @@ public final class PlainViewBinding {
     return bind(root);
   }
 
-  public View getRootView() {
+  public View getRoot() {
     return rootView;
   }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cc.zenbefen.billing.widget.PlanNameTextView;
 import res.LayoutIds;
 import res.ViewIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class PlanNameBinding {
   private final View rootView;
@@ -36,16 +36,16 @@ public final class PlanNameBinding {
     // id is updated before each lookup so the exception below names the first missing view.
     int id;
     id = ViewIds.mainLayout;
-    ConstraintLayout layoutMain = (ConstraintLayout) ViewFinder.find(rootView, id);
+    ConstraintLayout layoutMain = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
     if (layoutMain != null) {
       id = ViewIds.detailLayout;
-      ConstraintLayout layoutDetail = (ConstraintLayout) ViewFinder.find(rootView, id);
+      ConstraintLayout layoutDetail = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDetail != null) {
         id = ViewIds.title;
-        TextView titleText = (TextView) ViewFinder.find(rootView, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
           id = ViewIds.subtitle;
-          PlanNameTextView planName = (PlanNameTextView) ViewFinder.find(rootView, id);
+          PlanNameTextView planName = (PlanNameTextView) ViewBindings.findChildViewById(rootView, id);
           if (planName != null) {
             return new PlanNameBinding(rootView, layoutMain, layoutDetail, titleText, planName);
           }

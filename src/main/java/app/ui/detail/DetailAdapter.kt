@@ -3,7 +3,7 @@ package app.ui.detail
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding4.MaterialTextViewBinding
+import app.ui.binding9.MaterialTextBinding
 import app.ui.binding4.PlainViewBinding
 import cc.zenbefen.model.additional.DetailItem
 import kotlin.math.min
@@ -35,7 +35,7 @@ class DetailAdapter(
             val binding = PlainViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             DividerViewHolder(binding)
         } else {
-            val binding = MaterialTextViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = MaterialTextBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             DetailViewHolder(binding)
         }
     }

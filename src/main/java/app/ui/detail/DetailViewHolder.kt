@@ -7,13 +7,13 @@ import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding4.MaterialTextViewBinding
+import app.ui.binding9.MaterialTextBinding
 import cc.zenbefen.model.additional.DetailItem
 import cc.zenbefen.theme.material.dpToPxInt
-import cc.zenbefen.theme.material.resolveColorValue
+import cc.zenbefen.theme.material.resolveThemeColor
 import cc.zenbefen.theme.material.setStartIconTinted
 
-class DetailViewHolder(private val binding: MaterialTextViewBinding) : RecyclerView.ViewHolder(binding.root) {
+class DetailViewHolder(private val binding: MaterialTextBinding) : RecyclerView.ViewHolder(binding.root) {
     fun bind(detailItem: DetailItem) {
         // Only the first occurrence of boldSpan is bolded. For text "Temp 21" and boldSpan "21",
         // the span covers 5 to 7. When it is absent, the text stays plain.
@@ -46,7 +46,7 @@ class DetailViewHolder(private val binding: MaterialTextViewBinding) : RecyclerV
             drawable?.let {
                 DrawableCompat.setTint(
                     it,
-                    binding.root.resolveColorValue(detailItem.iconColor),
+                    binding.root.resolveThemeColor(detailItem.iconColor),
                 )
                 // Bounds must be set because setCompoundDrawablesRelative does not size the
                 // drawable. A null drawable clears the start slot.

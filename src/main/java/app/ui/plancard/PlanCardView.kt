@@ -35,7 +35,7 @@ import app.resources5.ResourceIds
 import app.text.span.TypefaceSpan2
 import com.google.android.material.color.MaterialColors
 import app.ui.binding4.PlanNameBinding
-import app.ui.decoration.PlanItemSpacingDecoration
+import app.util.SpacingItemDecoration as PlanItemSpacingDecoration
 import app.ui.detail.DetailAdapter
 import app.util2.HeightAnimatorUtils
 import cc.zenbefen.core.activity.WebViewActivity
@@ -56,7 +56,7 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
         // Inflates into this card on first access; every bind relies on these views.
         PlanNameBinding.inflate(LayoutInflater.from(context), this)
     }
-    var onPlanCardActionListener: PlanActionListener? = null
+    var onPlanCardActionListener: PlanActionListener2? = null
 
     private var cardState: BillingPlanCardState? = null
     /**
@@ -129,7 +129,7 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
         // listener.
         val selection = cardState?.selection
         if (selection == null) {
-            onPlanCardActionListener?.onPlanGroupClicked(state.type.toPlanGroup())
+            onPlanCardActionListener?.onPlanGroupSelected(state.type.toPlanGroup)
         } else {
             onPlanCardActionListener?.onPlanSelected(selection)
         }
@@ -142,7 +142,7 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
             bindPlanDetails(state)
             return
         } else if (currentPlanTier == PlanTier.PLUS) {
-            findViewById<ZenbefenSwitch>(ViewIds.plusSwitch).clearOnCheckedChangeListener()
+            findViewById<ZenbefenSwitch?>(ViewIds.plusSwitch)?.clearOnCheckedChangeListener()
         } else if (currentPlanTier == PlanTier.PRO) {
             findViewById<ZenbefenMaterialButton?>(ViewIds.pro20Button)?.removeOnCheckedChangeListener(proListener)
             findViewById<ZenbefenMaterialButton?>(ViewIds.pro100Button)?.removeOnCheckedChangeListener(proListener)
@@ -202,14 +202,14 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
         val listener = onPlanCardActionListener ?: return
 
         // Falls back to the PRO group when no tier has been bound yet.
-        val type = currentPlanTier?.toPlanGroup() ?: PlanGroup.PRO
-        listener.onPlanGroupSelected(type)
+        val type = currentPlanTier?.toPlanGroup ?: PlanGroup.PRO
+        listener.onSeePlans(type)
     }
 
     private fun bindPlanDetails(state: BillingPlanCardState) {
         val subscription = state.selection
         // With no selection, limits come from the group's base plan type.
-        val planType = subscription?.planType ?: state.type.toPlanGroup().basePlanType
+        val planType = subscription?.planType ?: state.type.toPlanGroup.basePlanType
 
         when (state.type) {
             PlanTier.FREE -> {
@@ -268,7 +268,7 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
             }
             PlanTier.PRO -> {
                 val originPriceWithCurrency = state.selection?.currency
-                var originPrice: CharSequence? = state.selection?.description
+                var originPrice: CharSequence? = state.selection?.getDescription()
 
                 val symbolIndex = if (originPriceWithCurrency != null && originPrice != null) {
                     originPrice.indexOf(originPriceWithCurrency, ignoreCase = false)
@@ -314,10 +314,10 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
                 }
             }
             PlanTier.PLUS -> {
-                val monthlyTrialPeriod = state.subscriptions.find { !it.isYearly }?.trialPeriod
-                val yearlyTrialPeriod = state.subscriptions.find { it.isYearly }?.trialPeriod
+                val monthlyTrialPeriod = state.subscriptions.find { !it.isYearly }?.getTrialPeriod()
+                val yearlyTrialPeriod = state.subscriptions.find { it.isYearly }?.getTrialPeriod()
                 val originPriceWithCurrency = state.selection?.currency
-                var originPrice: CharSequence? = state.selection?.description
+                var originPrice: CharSequence? = state.selection?.getDescription()
 
                 val symbolIndex = if (originPriceWithCurrency != null && originPrice != null) {
                     originPrice.indexOf(originPriceWithCurrency, ignoreCase = false)
@@ -344,7 +344,7 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
                         )
                     }
 
-                    findViewById<ZenbefenSwitch>(ViewIds.plusSwitch).apply {
+                    findViewById<ZenbefenSwitch?>(ViewIds.plusSwitch)?.apply {
                         isChecked = state.selection?.isYearly ?: false
                     }
 
@@ -420,10 +420,10 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
             lastLayoutRes = LayoutIds.enterpriseDetails
 
             val actionContainer = binding.layoutMain.findViewById<FrameLayout>(ViewIds.actionContainer)
-            actionContainer.removeAllViews()
+            actionContainer?.removeAllViews()
             val cardLayoutRes = getCardLayoutRes(state.action, state.type)
             LayoutInflater.from(context).inflate(cardLayoutRes, actionContainer, true)
-            val actionView = actionContainer.children.firstOrNull() as? ZenbefenMaterialButton
+            val actionView = actionContainer?.children?.firstOrNull() as? ZenbefenMaterialButton
             actionView?.setOnClickListener { view -> onActionClick(view) }
 
             val learnMoreButton = binding.layoutMain.findViewById<Button>(ViewIds.learnMoreButton)
@@ -624,7 +624,7 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
         // Must start before expand() so the transition captures the layout change.
         TransitionManager.beginDelayedTransition(binding.layoutMain)
         (recyclerView.adapter as? DetailAdapter)?.expand()
-        recyclerView.A0()
+        recyclerView.requestLayout()
         // Shrinks infoView from its measured height to 0 over 300 ms, then hides it with INVISIBLE
         // and forces a layout of the list.
         animator = AnimatorSet().apply {
@@ -643,15 +643,15 @@ class PlanCardView(context: Context) : ZenbefenCardLayout(context) {
         }
     }
 
-    interface PlanActionListener {
+    interface PlanActionListener2 {
 
         fun onPlanSelected(planInfo: Subscription)
-
-        fun onPlanGroupClicked(planGroup: PlanGroup)
 
         fun onPlanChanged(subscription: Subscription)
 
         fun onPlanGroupSelected(planGroup: PlanGroup)
+
+        fun onSeePlans(planGroup: PlanGroup)
 
         fun onDetailsRequested()
 

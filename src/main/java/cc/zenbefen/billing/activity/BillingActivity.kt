@@ -66,7 +66,7 @@ class BillingActivity : BillingBaseActivity(), BillingListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding.container.background = null
+        binding.mainContainer.background = null
 
         val action = intent?.action
         // Mode is 3 for the intro promo action, 1 or 2 for any other action (2 only when the plus
@@ -387,7 +387,7 @@ class BillingActivity : BillingBaseActivity(), BillingListener {
     }
 
     private fun openSubscriptions() {
-        val sku = viewModel.getProfileState().value?.subscriptionSku
+        val sku = viewModel.getProfileState().value?.subscriptionSKU
         // The sku is added only when the profile has a non-empty one; otherwise the link opens the
         // general subscriptions page for this package.
         val urlToSubscriptions = if (!sku.isNullOrEmpty()) {
@@ -415,14 +415,14 @@ class BillingActivity : BillingBaseActivity(), BillingListener {
     private fun addFragment(fragment: Fragment, tag: String) {
         // Add fragment to the back stack
         supportFragmentManager.beginTransaction().apply {
-            add(binding.container.id, fragment, tag)
+            add(binding.mainContainer.id, fragment, tag)
             addToBackStack(tag)
         }.commit()
     }
 
     private fun replaceFragment(fragment: Fragment, tag: String? = null) {
         supportFragmentManager.beginTransaction()
-            .replace(binding.container.id, fragment, tag)
+            .replace(binding.mainContainer.id, fragment, tag)
             .commit()
     }
 

@@ -31,7 +31,7 @@ public abstract class BillingBaseActivity extends SidePanelActivity implements G
     private void registerInjectListener() {
         addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
