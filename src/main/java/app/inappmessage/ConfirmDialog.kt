@@ -3,9 +3,9 @@ package app.inappmessage
 import android.app.Dialog
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import app.dialog.ThemedAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.inappmessage2.MessageContent.CardContent
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 
 class ConfirmDialog : InAppMessageDialogFragment() {
 
@@ -21,10 +21,10 @@ class ConfirmDialog : InAppMessageDialogFragment() {
     }
 
     private val message: CardContent?
-        get() = arguments?.getParcelableCompat("message", CardContent::class.java)
+        get() = arguments?.getParcelableFromBundle("message", CardContent::class.java)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = ThemedAlertDialogBuilder(requireContext())
+        val builder = MaterialAlertDialogBuilder(requireContext())
 
         builder
             .setTitle(message?.title?.text)

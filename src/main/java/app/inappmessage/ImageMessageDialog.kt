@@ -11,18 +11,18 @@ import androidx.core.os.bundleOf
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import app.decode.ConnectivityCallback
-import app.decode.MaterialSnackbars
-import app.imageloader.ComponentRegistry
-import app.imageloader.ImageLoader2
-import app.imageloader.request.CachePolicy
-import app.imageloader.request.ErrorResult
-import app.imageloader.request.ImageRequest2
-import app.imageloader.request.ImageResult
+import androidx.palette.graphics.Palette
 import app.inappmessage2.MessageContent.ImageOnlyContent
 import app.layout.IconImageBinding
-import app.palette.Palette
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.decode.GifDecoder
+import coil.decode.ImageDecoderDecoder
+import coil.request.CachePolicy
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import cc.zenbefen.theme.material.setActionBackground
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +43,7 @@ class ImageMessageDialog : InAppMessageDialogFragment() {
     }
 
     private val message: ImageOnlyContent?
-        get() = arguments?.getParcelableCompat("message", ImageOnlyContent::class.java)
+        get() = arguments?.getParcelableFromBundle("message", ImageOnlyContent::class.java)
 
     private var binding: IconImageBinding? = null
 
@@ -68,9 +68,9 @@ class ImageMessageDialog : InAppMessageDialogFragment() {
                 dismiss()
             }
 
-            it.actionClose.setActionBackground()
+            it.iconView.setActionBackground()
 
-            it.actionClose.setOnClickListener {
+            it.iconView.setOnClickListener {
                 inAppMessagingCallbacks
                     ?.messageDismissed(FirebaseInAppMessagingDisplayCallbacks.InAppMessagingDismissType.CLICK)
 
@@ -86,7 +86,7 @@ class ImageMessageDialog : InAppMessageDialogFragment() {
 
         binding?.also {
             it.imageView.setOnClickListener(null)
-            it.actionClose.setOnClickListener(null)
+            it.iconView.setOnClickListener(null)
         }
         binding = null
     }
@@ -107,39 +107,39 @@ class ImageMessageDialog : InAppMessageDialogFragment() {
         message ?: return
         binding?.imageView?.also {
             val url = message!!.imageUrl
-            val loader = ImageLoader2.Builder(requireContext())
+            val loader = ImageLoader.Builder(requireContext())
                 .memoryCachePolicy(CachePolicy.ENABLED)
                 .diskCachePolicy(CachePolicy.DISABLED)
-                .componentRegistry(
+                .components(
                     ComponentRegistry.Builder().also { registry ->
                         if (Build.VERSION.SDK_INT >= 28) {
-                            registry.add(MaterialSnackbars.ImageDecoder())
+                            registry.add(ImageDecoderDecoder.Factory())
                         } else {
-                            registry.add(ConnectivityCallback.GifDecoder())
+                            registry.add(GifDecoder.Factory())
                         }
                     }.build(),
                 )
                 .build()
 
-            val request = ImageRequest2.Builder(it.context)
+            val request = ImageRequest.Builder(it.context)
                 .data(url)
                 .target(it)
                 .also { builder ->
                     builder.allowHardware(false)
 
                     builder.listener(
-                        object : ImageRequest2.Listener {
-                            override fun onStart(request: ImageRequest2) {
+                        object : ImageRequest.Listener {
+                            override fun onStart(request: ImageRequest) {
                             }
 
-                            override fun onSuccess(request: ImageRequest2, result: ImageResult) {
+                            override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                                 val drawable = result.drawable
                                 if (drawable is BitmapDrawable) {
                                     generatePalette(drawable.bitmap)
                                 }
                             }
 
-                            override fun onError(request: ImageRequest2, result: ErrorResult) {
+                            override fun onError(request: ImageRequest, result: ErrorResult) {
                                 inAppMessagingCallbacks?.displayErrorEncountered(
                                     FirebaseInAppMessagingDisplayCallbacks.InAppMessagingErrorReason.IMAGE_FETCH_ERROR,
                                 )
@@ -147,7 +147,7 @@ class ImageMessageDialog : InAppMessageDialogFragment() {
                                 dismiss()
                             }
 
-                            override fun onCancel(request: ImageRequest2) {
+                            override fun onCancel(request: ImageRequest) {
                             }
                         },
                     )
@@ -167,7 +167,7 @@ class ImageMessageDialog : InAppMessageDialogFragment() {
                 palette.dominantSwatch?.also { swatch ->
                     val color = swatch.rgb
 
-                    binding?.actionClose?.setTextColor(color)
+                    binding?.iconView?.setTextColor(color)
                 }
             }
         }

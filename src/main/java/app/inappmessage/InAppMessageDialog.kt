@@ -1,18 +1,11 @@
 package app.inappmessage
 
-import Ab.F_2
-import Ab.t_2
-import Ib.f_2
-import Ib.i_2
-import Ib.r_2
 import app.dialogs.ScalableDialogFragment
 import app.images.ViewDisposer
 import app.inappmessage2.MessageAction
 import app.inappmessage2.MessageContent.CardContent
 import app.layout.WidgetLayoutBinding
-import app.resource.R
 import app.util2.BundleCompat
-import app.validation.UrlValidator
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
@@ -26,17 +19,26 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import androidx.palette.graphics.Palette
+import app.inappmessage.display.DisplayLayouts
 import cc.zenbefen.core.activity.ZenbefenActivity
-import cc.zenbefen.core.activity.ServiceConnectedActivity
-import cc.zenbefen.core.utils.AbstractConfigurationOrientationHelper
+import app.permission2.ConfigurationHandler
 import app.permission2.ConstraintOrientation
-import cc.zenbefen.core.utils.ScreenOrientationHelper
-import cc.zenbefen.core.utils.isInMultiWindow
+import app.permission2.LayoutMode
+import app.permission2.isInMultiWindow
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.decode.GifDecoder
+import coil.decode.ImageDecoderDecoder
+import coil.request.CachePolicy
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import kotlinx.coroutines.withContext
-import yb.g_2
+import org.apache.commons.validator.routines.UrlValidator
 
 class InAppMessageDialog : ScalableDialogFragment() {
 
@@ -51,7 +53,7 @@ class InAppMessageDialog : ScalableDialogFragment() {
     }
 
     private var binding: WidgetLayoutBinding? = null
-    private var orientationHelper: ScreenOrientationHelper? = null
+    private var orientationHelper: LayoutMode? = null
 
     // The display callbacks are handed over through the hosting activity's cache.
     private fun fetchCallbacks(): FirebaseInAppMessagingDisplayCallbacks? {
@@ -69,14 +71,14 @@ class InAppMessageDialog : ScalableDialogFragment() {
     private fun getCard(): CardContent? {
         val bundle = arguments
         if (bundle != null) {
-            return BundleCompat.getParcelableCompat(bundle, "message", CardContent::class.java)
+            return BundleCompat.getParcelableCompat(bundle, "message", CardContent::class.java) as CardContent?
         }
         return null
     }
 
     /**
      * The click is reported before any navigation. A URL starting with "zenbefen" does something only
-     * when its authority is "billing" and the host is a ServiceConnectedActivity; any other such
+     * when its authority is "billing" and the host is a ZenbefenActivity (it opens the plans); any other such
      * URL is ignored. Other URLs open only if UrlValidator accepts them, and a null actionUrl only
      * reports the click.
      */
@@ -88,11 +90,11 @@ class InAppMessageDialog : ScalableDialogFragment() {
             if (actionUrl.startsWith("zenbefen")) {
                 val uri = Uri.parse(actionUrl)
                 if (uri.authority == "billing") {
-                    if (activity is ServiceConnectedActivity) {
+                    if (activity is ZenbefenActivity) {
                         val context = requireContext()
-                        val intent = (requireActivity() as ServiceConnectedActivity)
+                        val intent = (requireActivity() as ZenbefenActivity)
                             .intentProvider
-                            .createIntent(context)
+                            .createUpgradeIntent(context)
                         if (intent != null) {
                             context.startActivity(intent)
                         }
@@ -112,11 +114,11 @@ class InAppMessageDialog : ScalableDialogFragment() {
         // this resumes. binding?. skips the colour update then.
         lifecycleScope.launch {
             val palette =
-                G1.b_2.b_3(bitmap).a()
+                Palette.from(bitmap).generate()
             withContext(Dispatchers.Main) {
-                val swatch = palette.e()
+                val swatch = palette.dominantSwatch
                 if (swatch != null) {
-                    binding?.iconView?.setTextColor(swatch.f())
+                    binding?.iconView?.setTextColor(swatch.rgb)
                 }
             }
         }
@@ -166,8 +168,8 @@ class InAppMessageDialog : ScalableDialogFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (orientationHelper is AbstractConfigurationOrientationHelper) {
-            (orientationHelper as AbstractConfigurationOrientationHelper).handleConfigurationChange(
+        if (orientationHelper is ConfigurationHandler) {
+            (orientationHelper as ConfigurationHandler).handleConfigurationChange(
                 lifecycle,
                 newConfig,
                 activity.isInMultiWindow()
@@ -211,8 +213,8 @@ class InAppMessageDialog : ScalableDialogFragment() {
      */
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean) {
         super.onMultiWindowModeChanged(isInMultiWindowMode)
-        if (orientationHelper is AbstractConfigurationOrientationHelper) {
-            (orientationHelper as AbstractConfigurationOrientationHelper).handleConfigurationChange(
+        if (orientationHelper is ConfigurationHandler) {
+            (orientationHelper as ConfigurationHandler).handleConfigurationChange(
                 lifecycle,
                 resources.configuration,
                 isInMultiWindowMode
@@ -236,34 +238,34 @@ class InAppMessageDialog : ScalableDialogFragment() {
             val imageView = binding!!.imageView
             val card = getCard()
             val imageUrl = card?.imageUrl
-            val imageLoader = g_2.a_2(binding!!.imageView.context)
-                .f(Ib.b_2.ENABLED)
-                .e(Ib.b_2.DISABLED)
-                .d(
-                    yb.b_2.a_2()
+            val imageLoader = ImageLoader.Builder(binding!!.imageView.context)
+                .memoryCachePolicy(CachePolicy.ENABLED)
+                .diskCachePolicy(CachePolicy.DISABLED)
+                .components(
+                    ComponentRegistry.Builder()
                         .apply {
-                            // The component is chosen by API level: 28 and above take one, older
-                            // releases the other.
+                            // The decoder is chosen by API level: 28 and above decode animated
+                            // images with ImageDecoder, older releases with the GIF decoder.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                a(F_2.a_2())
+                                add(ImageDecoderDecoder.Factory())
                             } else {
-                                a(t_2.b_2())
+                                add(GifDecoder.Factory())
                             }
                         }
-                        .e()
+                        .build()
                 )
-                .c()
-            val imageRequest = i_2.a_2(imageView.context)
-                .c(imageUrl)
-                .z(imageView)
+                .build()
+            val imageRequest = ImageRequest.Builder(imageView.context)
+                .data(imageUrl)
+                .target(imageView)
                 .apply {
-                    a(false)
-                    h(
-                        object : i_2.b_2 {
-                            override fun a(request: i_2) {}
+                    allowHardware(false)
+                    listener(
+                        object : ImageRequest.Listener {
+                            override fun onStart(request: ImageRequest) {}
 
-                            override fun b(request: i_2, result: r_2) {
-                                val drawable = result.a()
+                            override fun onSuccess(request: ImageRequest, result: SuccessResult) {
+                                val drawable = result.drawable
                                 // Only bitmap results reach the palette; other drawables leave the
                                 // dismiss control's colour unchanged.
                                 if (drawable is BitmapDrawable) {
@@ -273,19 +275,19 @@ class InAppMessageDialog : ScalableDialogFragment() {
 
                             // A failed image is reported, but the dialog stays open with its text
                             // and buttons.
-                            override fun c(request: i_2, result: f_2) {
+                            override fun onError(request: ImageRequest, result: ErrorResult) {
                                 val callbacks = fetchCallbacks()
                                 callbacks?.displayErrorEncountered(
                                     FirebaseInAppMessagingDisplayCallbacks.InAppMessagingErrorReason.IMAGE_FETCH_ERROR
                                 )
                             }
 
-                            override fun d(request: i_2) {}
+                            override fun onCancel(request: ImageRequest) {}
                         }
                     )
                 }
-                .b()
-            imageLoader.a(imageRequest)
+                .build()
+            imageLoader.enqueue(imageRequest)
             binding!!.titleView.text = card?.title?.text
             binding!!.labelView.text = card?.body?.text
             val primaryActionText = card?.primaryAction?.button?.text?.text
@@ -307,8 +309,8 @@ class InAppMessageDialog : ScalableDialogFragment() {
         }
         orientationHelper = ConstraintOrientation(
             binding!!.contentLayout,
-            R.string.screen_orientation_lock_portrait,
-            R.string.screen_orientation_lock_landscape
+            DisplayLayouts.widget,
+            DisplayLayouts.widgetWide
         )
     }
 

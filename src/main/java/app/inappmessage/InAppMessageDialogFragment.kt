@@ -3,11 +3,10 @@ package app.inappmessage
 import android.content.DialogInterface
 import app.dialogs.BaseDialogFragment
 import app.inappmessage2.MessageAction
-import app.urls.UrlValidator
 import cc.zenbefen.core.activity.ZenbefenActivity
-import cc.zenbefen.core.activity.UrlHandlingActivity
 import cc.zenbefen.core.activity.WebViewActivity
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
+import org.apache.commons.validator.routines.UrlValidator
 
 abstract class InAppMessageDialogFragment : BaseDialogFragment() {
 
@@ -21,13 +20,13 @@ abstract class InAppMessageDialogFragment : BaseDialogFragment() {
         // The click is reported before any URL handling, even when the action has no URL.
         inAppMessagingCallbacks?.messageClicked(action.toAction())
         action.actionUrl?.let { url ->
-            val activity = (activity as? UrlHandlingActivity)
+            val activity = (activity as? ZenbefenActivity)
             // The host activity gets the URL first. An invalid URL it does not handle is dropped.
             if (activity?.handleUrl(url) == true) {
                 return
             }
 
-            if (UrlValidator.instance.isValid(url))
+            if (UrlValidator.getInstance().isValid(url))
                 this.activity?.let { act ->
                     WebViewActivity.openUrl(act, url)
                 }

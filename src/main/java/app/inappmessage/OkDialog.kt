@@ -3,10 +3,10 @@ package app.inappmessage
 import android.app.Dialog
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import app.dialog.ThemedAlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.inappmessage2.MessageContent.ModalContent
 import app.resources5.ResourceIds
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 
 class OkDialog : InAppMessageDialogFragment() {
 
@@ -22,10 +22,10 @@ class OkDialog : InAppMessageDialogFragment() {
     }
 
     private val message: ModalContent?
-        get() = arguments?.getParcelableCompat("message", ModalContent::class.java)
+        get() = arguments?.getParcelableFromBundle("message", ModalContent::class.java)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = ThemedAlertDialogBuilder(requireContext())
+        val builder = MaterialAlertDialogBuilder(requireContext())
 
         builder
             .setTitle(message?.title?.text)

@@ -2877,6 +2877,7 @@ public abstract class ResourceIds {
     // shell: dialogs
     public static int messageDialogButton = com.zenbefen.android.R.string.action_ok;
     public static int confirmPositiveText = com.zenbefen.android.R.string.action_ok;
+    public static int defaultButtonText = com.zenbefen.android.R.string.action_ok;
     public static int confirmNegativeText = com.zenbefen.android.R.string.action_cancel;
     // shell: the device status snack of a dashboard opened while its device reports a status
     public static int DEVICE_STATUS = com.zenbefen.android.R.string.device_status_message;

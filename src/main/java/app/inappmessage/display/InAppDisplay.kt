@@ -21,11 +21,11 @@ import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks.InAppMessagingErrorReason.IMAGE_DISPLAY_ERROR
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks.InAppMessagingErrorReason.IMAGE_FETCH_ERROR
 import com.google.firebase.inappmessaging.model.InAppMessage
-import imageloader.ImageLoaderProvider
-import imagerequest.Disposable
-import imagerequest.ErrorResult
-import imagerequest.ImageRequest
-import imagerequest.ImageResult
+import coil.imageLoader
+import coil.request.Disposable
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import java.io.IOException
 import logging.logMessage
 
@@ -41,17 +41,17 @@ class InAppDisplay : FirebaseInAppMessagingDisplay {
         onLoaded: (MessageContent) -> Unit,
     ) {
         // Only the latest request is kept, so cancelImageLoad disposes just that one. With no
-        // activity or no loader this stays null, and nothing is shown or reported.
+        // activity this stays null, and nothing is shown or reported.
         imageRequest = activity?.baseContext?.let { baseContext ->
-            ImageLoaderProvider.get(baseContext)
-                ?.enqueue(
+            baseContext.imageLoader
+                .enqueue(
                     ImageRequest.Builder(baseContext)
                         .data(imageUrl)
                         .listener(
                             object : ImageRequest.Listener {
                                 override fun onSuccess(
                                     request: ImageRequest,
-                                    result: ImageResult,
+                                    result: SuccessResult,
                                 ) {
                                     onLoaded(content)
                                 }
@@ -163,7 +163,7 @@ class InAppDisplay : FirebaseInAppMessagingDisplay {
                         return@loadImageMessage
                     }
                     activity?.supportFragmentManager?.also {
-                        ImageMessageDialog.FACTORY.create(content).show(it, FIAM_MESSAGE)
+                        ImageMessageDialog.newInstance(content).show(it, FIAM_MESSAGE)
                     }
                 }
             }
@@ -175,11 +175,11 @@ class InAppDisplay : FirebaseInAppMessagingDisplay {
             is ModalContent -> {
                 if (content.imageUrl.isNullOrEmpty()) {
                     activity?.supportFragmentManager?.also {
-                        OkDialog.FACTORY.create(content).show(it, FIAM_MESSAGE)
+                        OkDialog.newInstance(content).show(it, FIAM_MESSAGE)
                     }
                 } else {
                     activity?.supportFragmentManager?.also {
-                        OkDialog.FACTORY.create(content).show(it, FIAM_MESSAGE)
+                        OkDialog.newInstance(content).show(it, FIAM_MESSAGE)
                     }
                 }
             }
@@ -189,7 +189,7 @@ class InAppDisplay : FirebaseInAppMessagingDisplay {
                 // and no dialog appears if the load fails.
                 if (content.imageUrl.isNullOrEmpty()) {
                     activity?.supportFragmentManager?.also {
-                        ConfirmDialog.FACTORY.create(content).show(it, FIAM_MESSAGE)
+                        ConfirmDialog.newInstance(content).show(it, FIAM_MESSAGE)
                     }
                 } else {
                     loadImageMessage(content.imageUrl, content) {
@@ -197,7 +197,7 @@ class InAppDisplay : FirebaseInAppMessagingDisplay {
                             return@loadImageMessage
                         }
                         activity?.supportFragmentManager?.also {
-                            InAppMessageDialog.create(content).show(it, FIAM_MESSAGE)
+                            InAppMessageDialog.newInstance(content).show(it, FIAM_MESSAGE)
                         }
                     }
                 }

@@ -301,3 +301,11 @@ fun View.applyDefaultInsets() {
         minHeight = 0
     }
 }
+
+// An action icon (the close mark of a dialog) gets the theme's borderless ripple as its background
+fun View.setActionBackground() {
+    val value = android.util.TypedValue()
+    if (context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true)) {
+        setBackgroundResource(value.resourceId)
+    }
+}
