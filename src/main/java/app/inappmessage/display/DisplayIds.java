@@ -12,4 +12,10 @@ public abstract class DisplayIds {
     public static int spacerView = com.zenbefen.android.R.id.spacer_view;
     public static int labelView = com.zenbefen.android.R.id.label_view;
     public static int titleView = com.zenbefen.android.R.id.title_view;
+import com.zenbefen.android.R;
+
+/**
+ * View ids of the in-app message dialogs (the image-only message and the card message).
+ */
+public abstract class DisplayIds {
 }
