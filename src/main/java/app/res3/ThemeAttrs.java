@@ -248,4 +248,27 @@ public abstract class ThemeAttrs {
     public static int lcdTextLight = com.zenbefen.android.R.attr.lcdTextLightColor;
     public static int lcdTextDark = com.zenbefen.android.R.attr.lcdTextDarkColor;
     public static int textAppearanceAttr = com.zenbefen.android.R.attr.lcdTextAppearance;
+    // Default colours of new widgets and tile/group templates (app.weltera stylers and factories).
+    public static int primary = com.zenbefen.android.R.attr.colorPrimary;
+    public static int color = com.zenbefen.android.R.attr.colorPrimary;
+    public static int onBackground = com.zenbefen.android.R.attr.colorPrimary;
+    public static int colorTileActive = com.zenbefen.android.R.attr.colorPrimary;
+    public static int colorSwitch = com.zenbefen.android.R.attr.colorPrimary;
+    public static int onText = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int handle = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int colorOnPrimary = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int colorSecondary = com.zenbefen.android.R.attr.colorSecondary;
+    public static int bottomSegment = com.zenbefen.android.R.attr.colorSecondary;
+    public static int colorBottomSegment = com.zenbefen.android.R.attr.colorSecondary;
+    public static int dragElement = com.zenbefen.android.R.attr.colorSecondary;
+    public static int colorDragElement = com.zenbefen.android.R.attr.colorSecondary;
+    public static int colorOnSecondary = com.zenbefen.android.R.attr.colorOnSecondary;
+    public static int offBackground = com.zenbefen.android.R.attr.colorSurfaceVariant;
+    public static int offText = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
+    public static int offTrack = com.zenbefen.android.R.attr.colorOutline;
+    public static int colorTrend = com.zenbefen.android.R.attr.colorTertiary;
+    public static int colorCard = com.zenbefen.android.R.attr.colorSurface;
+    public static int colorTile = com.zenbefen.android.R.attr.colorSurface;
+    public static int colorContent = com.zenbefen.android.R.attr.colorContentDefault;
+    public static int colorIcon = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
 }

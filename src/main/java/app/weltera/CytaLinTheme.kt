@@ -1,11 +1,11 @@
 package app.weltera
 
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import app.res3.ThemeAttrs
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.displays.ColorRamp
 import cc.zenbefen.model.core.widget.displays.cytalin.CytaLin
-import theme.resolveColor
 import app.util2.toHashedHex
 
 class CytaLinTheme : WidgetActions {
@@ -18,8 +18,8 @@ class CytaLinTheme : WidgetActions {
      */
     fun applyCytaLinTheme(widget: CytaLin, context: Context) {
 
-        val basicColor = context.resolveColor(ThemeAttrs.colorSecondary, secondaryColor)
-        val themePrimaryColor = context.resolveColor(ThemeAttrs.colorPrimary, primaryColor)
+        val basicColor = MaterialColors.getColor(context, ThemeAttrs.colorSecondary, ThemeColors.getSecondaryColor())
+        val themePrimaryColor = MaterialColors.getColor(context, ThemeAttrs.colorPrimary, ThemeColors.getPrimaryColor())
 
         // The plain color is the primary color, the same as the ramp's first stop.
         widget.color = themePrimaryColor

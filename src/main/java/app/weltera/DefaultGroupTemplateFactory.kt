@@ -1,7 +1,7 @@
 package app.weltera
 
+import com.google.android.material.color.MaterialColors
 import android.content.Context
-import app.color.resolve
 import app.res3.ThemeAttrs
 import cc.zenbefen.model.additional.GridMode
 import cc.zenbefen.model.core.widget.weltera.WelteRa
@@ -14,14 +14,14 @@ class DefaultGroupTemplateFactory : app.factory.GroupTemplateFactory {
 
     private fun createTemplate(context: Context, tiles: WelteRa?, mode: GroupMode): GroupTemplate {
         // 0xFF_FFFFFF.toInt() is opaque white as a signed Int, which is -1.
-        val primaryColor = context.resolve(ThemeAttrs.colorTile, 0xFF_FFFFFF.toInt())
+        val primaryColor = MaterialColors.getColor(context, ThemeAttrs.colorTile, 0xFF_FFFFFF.toInt())
 
         // With two existing templates this gives "Template 3". A null list counts as zero, giving
         // "Template 1". With no tiles the name is "New Template".
         val name = tiles?.let { "Template %s".format((it.groupTemplates?.size ?: 0) + 1) }
             ?: "New Template"
         // Without tiles every new template gets id 0.
-        val id = tiles?.nextGroupTemplateId ?: 0
+        val id = tiles?.nextGroupTemplateId?.toLong() ?: 0L
 
         return when (mode) {
             GroupMode.ICON_BUTTON -> BrilaTiaTemplate(id).apply {
@@ -32,12 +32,12 @@ class DefaultGroupTemplateFactory : app.factory.GroupTemplateFactory {
                 buttonLow = 0.0f
                 buttonHigh = 1.0f
 
-                val iconColor = context.resolve(ThemeAttrs.colorIcon, 0xFF_CCCCCC.toInt())
+                val iconColor = MaterialColors.getColor(context, ThemeAttrs.colorIcon, 0xFF_CCCCCC.toInt())
                 // The off state blends into the plain tile colour, and only the on state uses the
                 // active tile colour.
                 stateOff.tileColor = primaryColor
                 stateOff.iconColor = iconColor
-                stateOn.tileColor = context.resolve(ThemeAttrs.colorTileActive, 0xFF_00FF00.toInt())
+                stateOn.tileColor = MaterialColors.getColor(context, ThemeAttrs.colorTileActive, 0xFF_00FF00.toInt())
                 stateOn.iconColor = iconColor
 
                 textColor = iconColor
@@ -46,9 +46,9 @@ class DefaultGroupTemplateFactory : app.factory.GroupTemplateFactory {
                 this.name = name
                 tileColor = primaryColor
 
-                switchColor = context.resolve(ThemeAttrs.colorSwitch, 0xFF_00FF00.toInt())
+                switchColor = MaterialColors.getColor(context, ThemeAttrs.colorSwitch, 0xFF_00FF00.toInt())
 
-                val textColor = context.resolve(ThemeAttrs.colorIcon, 0xFF_CCCCCC.toInt())
+                val textColor = MaterialColors.getColor(context, ThemeAttrs.colorIcon, 0xFF_CCCCCC.toInt())
                 groupLabels.forEach {
                     it.iconColor = textColor
                     it.nameColor = textColor
@@ -59,9 +59,9 @@ class DefaultGroupTemplateFactory : app.factory.GroupTemplateFactory {
                 this.name = name
                 tileColor = primaryColor
 
-                switchColor = context.resolve(ThemeAttrs.colorSwitch, 0xFF_00FF00.toInt())
+                switchColor = MaterialColors.getColor(context, ThemeAttrs.colorSwitch, 0xFF_00FF00.toInt())
 
-                val textColor = context.resolve(ThemeAttrs.colorIcon, 0xFF_CCCCCC.toInt())
+                val textColor = MaterialColors.getColor(context, ThemeAttrs.colorIcon, 0xFF_CCCCCC.toInt())
                 groupLabels.forEach {
                     it.iconColor = textColor
                     it.nameColor = textColor

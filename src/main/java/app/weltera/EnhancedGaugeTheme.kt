@@ -1,11 +1,11 @@
 package app.weltera
 
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import app.res3.ThemeAttrs
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.displays.ColorRamp
 import cc.zenbefen.model.core.widget.displays.EnhancedGauge
-import theme.resolveColor
 import app.util2.toHashedHex
 
 class EnhancedGaugeTheme : WidgetActions {
@@ -18,8 +18,8 @@ class EnhancedGaugeTheme : WidgetActions {
      */
     fun applyEnhancedGaugeTheme(widget: EnhancedGauge, context: Context) {
 
-        val basicColor = context.resolveColor(ThemeAttrs.colorSecondary, secondaryColor)
-        val themePrimaryColor = context.resolveColor(ThemeAttrs.colorPrimary, primaryColor)
+        val basicColor = MaterialColors.getColor(context, ThemeAttrs.colorSecondary, ThemeColors.getSecondaryColor())
+        val themePrimaryColor = MaterialColors.getColor(context, ThemeAttrs.colorPrimary, ThemeColors.getPrimaryColor())
 
         // Order matters: the primary color pairs with stop 0 and the secondary color with stop 1.
         val colors = arrayOf(themePrimaryColor.toHashedHex(), basicColor.toHashedHex())
@@ -32,7 +32,7 @@ class EnhancedGaugeTheme : WidgetActions {
 
         // Trend uses its own colorTrend attribute. Its fallback is the constant primaryColor, not
         // the resolved theme primary.
-        widget.trendColor.set(context.resolveColor(ThemeAttrs.colorTrend, primaryColor))
+        widget.trendColor.set(MaterialColors.getColor(context, ThemeAttrs.colorTrend, ThemeColors.getPrimaryColor()))
 
         // Suffix, indicator and value all share the resolved primary color.
         widget.suffixColor.set(themePrimaryColor)

@@ -1,11 +1,11 @@
 package app.weltera
 
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import android.graphics.Color
 import app.res3.ThemeAttrs
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.IconButton
-import theme.resolveColor
 
 class IconButtonTheme : WidgetActions {
 
@@ -20,13 +20,13 @@ class IconButtonTheme : WidgetActions {
     fun applyIconButtonTheme(widget: IconButton, context: Context) {
 
         with(widget.onButtonState) {
-            backgroundColor = context.resolveColor(ThemeAttrs.colorSecondary, primaryColor)
-            textColor = context.resolveColor(ThemeAttrs.colorOnSecondary, Color.WHITE)
+            backgroundColor = MaterialColors.getColor(context, ThemeAttrs.colorSecondary, ThemeColors.getPrimaryColor())
+            textColor = MaterialColors.getColor(context, ThemeAttrs.colorOnSecondary, Color.WHITE)
         }
 
         with(widget.offButtonState) {
-            backgroundColor = context.resolveColor(ThemeAttrs.colorPrimary, primaryColor)
-            textColor = context.resolveColor(ThemeAttrs.colorOnPrimary, Color.GRAY)
+            backgroundColor = MaterialColors.getColor(context, ThemeAttrs.colorPrimary, ThemeColors.getPrimaryColor())
+            textColor = MaterialColors.getColor(context, ThemeAttrs.colorOnPrimary, Color.GRAY)
         }
     }
 

@@ -1,10 +1,10 @@
 package app.weltera
 
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import app.res3.ThemeAttrs
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.displays.LCD
-import theme.resolveColor
 
 class LcdTheme : WidgetActions {
 
@@ -12,8 +12,8 @@ class LcdTheme : WidgetActions {
         applyLcdTheme(widget as LCD, context)
     }
     fun applyLcdTheme(widget: LCD, context: Context) {
-        widget.color = context.resolveColor(ThemeAttrs.colorSecondary, secondaryColor)
+        widget.color = MaterialColors.getColor(context, ThemeAttrs.colorSecondary, ThemeColors.getSecondaryColor())
         // textLight is set no matter which color was resolved.
-        widget.textLight = true
+        widget.isTextLight = true
     }
 }

@@ -1,11 +1,11 @@
 package app.weltera
 
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import app.res3.ThemeAttrs
 import cc.zenbefen.model.core.widget.ThemeColor
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.LevelSlider
-import theme.resolveColor
 
 class LevelSliderTheme : WidgetActions {
 
@@ -15,18 +15,18 @@ class LevelSliderTheme : WidgetActions {
 
     fun applyLevelSliderTheme(widget: LevelSlider, context: Context) {
 
-        widget.color = context.resolveColor(ThemeAttrs.colorSecondary, secondaryColor)
+        widget.color = MaterialColors.getColor(context, ThemeAttrs.colorSecondary, ThemeColors.getSecondaryColor())
 
         // The gradient is cleared, so only the solid colors set below remain.
         widget.gradient = null
 
         // Each color is stored twice, as a ThemeColor and as a plain int, both from the same
         // attribute. Change both together.
-        widget.themeBottomSegmentColor = ThemeColor(context.resolveColor(ThemeAttrs.colorBottomSegment, secondaryColor))
-        widget.bottomSegmentColor = context.resolveColor(ThemeAttrs.colorBottomSegment, secondaryColor)
+        widget.themeBottomSegmentColor = ThemeColor(MaterialColors.getColor(context, ThemeAttrs.colorBottomSegment, ThemeColors.getSecondaryColor()))
+        widget.setBottomSegmentColor(MaterialColors.getColor(context, ThemeAttrs.colorBottomSegment, ThemeColors.getSecondaryColor()))
 
-        widget.themeDragElementColor = ThemeColor(context.resolveColor(ThemeAttrs.colorDragElement, secondaryColor))
-        widget.dragElementColor = context.resolveColor(ThemeAttrs.colorDragElement, secondaryColor)
+        widget.themeDragElementColor = ThemeColor(MaterialColors.getColor(context, ThemeAttrs.colorDragElement, ThemeColors.getSecondaryColor()))
+        widget.setDragElementColor(MaterialColors.getColor(context, ThemeAttrs.colorDragElement, ThemeColors.getSecondaryColor()))
     }
 
 }

@@ -17,17 +17,17 @@ class LevelSliderWithSwitchStyler : WidgetActions {
     override fun bindWidget(widget: Widget, context: Context) = styleLevelSliderWithSwitch(widget as LevelSliderWithSwitch, context)
 
     fun styleLevelSliderWithSwitch(widget: LevelSliderWithSwitch, context: Context) {
-        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, ThemeColors.getSecondaryColor())
         widget.setColor(primary)
         // Clears any gradient so only the solid primary color is left on the widget.
         widget.setGradient(null)
         // The theme copy and the plain value get the same resolved color, so the two never
         // disagree after binding.
-        widget.setThemeBottomSegmentColor(ThemeColor(MaterialColors.getColor(context, ThemeAttrs.bottomSegment, DefaultColors.secondaryColor)))
-        widget.setBottomSegmentColor(MaterialColors.getColor(context, ThemeAttrs.bottomSegment, DefaultColors.secondaryColor))
+        widget.setThemeBottomSegmentColor(ThemeColor(MaterialColors.getColor(context, ThemeAttrs.bottomSegment, ThemeColors.getSecondaryColor())))
+        widget.setBottomSegmentColor(MaterialColors.getColor(context, ThemeAttrs.bottomSegment, ThemeColors.getSecondaryColor()))
         // Drag element is handled like the bottom segment: same value in the theme and plain
         // setters.
-        widget.setThemeDragElementColor(ThemeColor(MaterialColors.getColor(context, ThemeAttrs.dragElement, DefaultColors.secondaryColor)))
-        widget.setDragElementColor(MaterialColors.getColor(context, ThemeAttrs.dragElement, DefaultColors.secondaryColor))
+        widget.setThemeDragElementColor(ThemeColor(MaterialColors.getColor(context, ThemeAttrs.dragElement, ThemeColors.getSecondaryColor())))
+        widget.setDragElementColor(MaterialColors.getColor(context, ThemeAttrs.dragElement, ThemeColors.getSecondaryColor()))
     }
 }

@@ -18,14 +18,14 @@ class LinkButtonStyler : WidgetActions {
     fun styleLinkButton(widget: LinkButton, context: Context) {
         // ON and OFF backgrounds share the primaryColor fallback, so without either attribute both
         // states get the same background.
-        val onBg = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.primaryColor)
+        val onBg = MaterialColors.getColor(context, ThemeAttrs.primary, ThemeColors.getPrimaryColor())
         val onText = MaterialColors.getColor(context, ThemeAttrs.onText, Color.WHITE)
         widget.onButtonState.apply {
             backgroundColor = onBg
             textColor = onText
         }
         widget.offButtonState.apply {
-            backgroundColor = MaterialColors.getColor(context, ThemeAttrs.offBackground, DefaultColors.primaryColor)
+            backgroundColor = MaterialColors.getColor(context, ThemeAttrs.offBackground, ThemeColors.getPrimaryColor())
             // Gray fallback keeps OFF text distinct from the white ON text when the theme lacks
             // offText.
             textColor = MaterialColors.getColor(context, ThemeAttrs.offText, Color.GRAY)

@@ -19,10 +19,10 @@ class MenuStyler : WidgetActions {
      * drift apart.
      */
     fun styleMenu(widget: Menu, context: Context) {
-        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, ThemeColors.getSecondaryColor())
         widget.color = primary
         widget.iconColor = primary
-        widget.themeColor.color = primary
-        widget.themeIconColor.color = primary
+        widget.themeColor.setColor(primary)
+        widget.themeIconColor.setColor(primary)
     }
 }

@@ -16,8 +16,8 @@ class NumberInputStyler : WidgetActions {
 
     fun styleNumberInput(widget: NumberInput, context: Context) {
         // Reads ThemeAttrs.color, not ThemeAttrs.primary as most stylers here do.
-        val primary = MaterialColors.getColor(context, ThemeAttrs.color, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.color, ThemeColors.getSecondaryColor())
         widget.color = primary
-        widget.themeColor.color = primary
+        widget.themeColor.setColor(primary)
     }
 }

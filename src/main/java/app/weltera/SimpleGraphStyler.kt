@@ -17,11 +17,11 @@ class SimpleGraphStyler : WidgetActions {
 
     fun styleSimpleGraph(widget: SimpleGraph, context: Context) {
         // Title and summary take the offBackground color; only the graph line uses primary.
-        val offColor = MaterialColors.getColor(context, ThemeAttrs.offBackground, DefaultColors.secondaryColor)
+        val offColor = MaterialColors.getColor(context, ThemeAttrs.offBackground, ThemeColors.getSecondaryColor())
         // Updates the existing title and summary color objects instead of replacing them.
         widget.titleColor.set(offColor)
         widget.summaryColor.set(offColor)
-        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, ThemeColors.getSecondaryColor())
         // A ramp built from one color gives the graph a single solid color.
         widget.graphColor = ColorRamp(primary)
     }

@@ -15,7 +15,7 @@ class SuperGraphStyler : WidgetActions {
     override fun bindWidget(widget: Widget, context: Context) = styleSuperGraph(widget as SuperGraph, context)
 
     fun styleSuperGraph(widget: SuperGraph, context: Context) {
-        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.primary, ThemeColors.getSecondaryColor())
         widget.color = primary
         // Overwrites every stream's own color with primary. With no streams, only the widget color
         // changes.

@@ -18,7 +18,7 @@ class SwitchStyler : WidgetActions {
     fun styleSwitch(widget: Switch, context: Context) {
         // White handle fallback contrasts with both the primaryColor ON and gray OFF fallbacks.
         widget.setHandleColor(MaterialColors.getColor(context, ThemeAttrs.handle, Color.WHITE))
-        widget.setOnBackgroundColor(MaterialColors.getColor(context, ThemeAttrs.onBackground, DefaultColors.primaryColor))
+        widget.setOnBackgroundColor(MaterialColors.getColor(context, ThemeAttrs.onBackground, ThemeColors.getPrimaryColor()))
         // OFF background reads ThemeAttrs.offTrack, not offBackground.
         widget.setOffBackgroundColor(MaterialColors.getColor(context, ThemeAttrs.offTrack, Color.GRAY))
     }

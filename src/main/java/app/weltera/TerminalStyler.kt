@@ -15,7 +15,7 @@ class TerminalStyler : WidgetActions {
     override fun bindWidget(widget: Widget, context: Context) = styleTerminal(widget as Terminal, context)
 
     fun styleTerminal(widget: Terminal, context: Context) {
-        widget.color = MaterialColors.getColor(context, ThemeAttrs.primary, DefaultColors.secondaryColor)
+        widget.color = MaterialColors.getColor(context, ThemeAttrs.primary, ThemeColors.getSecondaryColor())
         // Light text is forced on whatever the theme, so it matches the primary background set
         // above.
         widget.isTextLightOn = true

@@ -16,8 +16,8 @@ class TextInputStyler : WidgetActions {
 
     fun styleTextInput(widget: TextInput, context: Context) {
         // Reads ThemeAttrs.color, not ThemeAttrs.primary, matching NumberInputStyler.
-        val primary = MaterialColors.getColor(context, ThemeAttrs.color, DefaultColors.secondaryColor)
+        val primary = MaterialColors.getColor(context, ThemeAttrs.color, ThemeColors.getSecondaryColor())
         widget.color = primary
-        widget.themeColor.color = primary
+        widget.themeColor.setColor(primary)
     }
 }

@@ -1,5 +1,6 @@
 package app.weltera
 
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import android.graphics.Color
 import androidx.core.graphics.ColorUtils
@@ -19,7 +20,6 @@ import cc.zenbefen.model.core.widget.weltera.tiles.ImageTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.LabelsTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.PageTileTemplate
 import cc.zenbefen.model.core.widget.displays.ColorRamp
-import theme.resolveColor
 
 /**
  * Builds a TileTemplate with theme-derived default colors for the given mode. Every template ends
@@ -33,14 +33,14 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
      */
     private fun buildTemplate(context: Context, tiles: WelteRa?, mode: TileMode) : TileTemplate  {
         // -0x1 is 0xFFFFFFFF, opaque white. It is used when the theme has no colorCard.
-        val cardColor = context.resolveColor(ThemeAttrs.colorCard, -0x1)
+        val cardColor = MaterialColors.getColor(context, ThemeAttrs.colorCard, -0x1)
         val templateName = tiles?.let {
             String.format("Template %s", 1 + it.templates.size)
         } ?: "New Template"
 
         val templateId = tiles?.let {
-            it.nextTileTemplateId
-        } ?: 0
+            it.nextTileTemplateId.toLong()
+        } ?: 0L
 
         return when (mode) {
             TileMode.BUTTON -> {
@@ -50,13 +50,13 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
                     // Low and high values default to 0 and 1.
                     buttonTemplate.buttonLow = 0.0f
                     buttonTemplate.buttonHigh = 1.0f
-                    val contentColor = context.resolveColor(ThemeAttrs.colorContent, Color.LTGRAY)
+                    val contentColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, Color.LTGRAY)
                     val stateOff = buttonTemplate.stateOff
                     stateOff.tileColor = cardColor
                     stateOff.iconColor = contentColor
                     stateOff.textColor = contentColor
                     val stateOn = buttonTemplate.stateOn
-                    val buttonOnColor = context.resolveColor(ThemeAttrs.colorPrimary, Color.LTGRAY)
+                    val buttonOnColor = MaterialColors.getColor(context, ThemeAttrs.colorPrimary, Color.LTGRAY)
                     stateOn.tileColor = buttonOnColor
                     stateOn.iconColor = contentColor
                     stateOn.textColor = contentColor
@@ -75,9 +75,9 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
                     dimmerTemplate.dimmerMax = 255f
                     // -0x333334 is 0xFFCCCCCC, an opaque light gray equal to Color.LTGRAY. It is
                     // the fallback when colorContent is missing.
-                    dimmerTemplate.textColor = context.resolveColor(ThemeAttrs.colorContent, -0x333334)
+                    dimmerTemplate.textColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, -0x333334)
                     dimmerTemplate.tileColor = cardColor
-                    dimmerTemplate.levelColor = context.resolveColor(ThemeAttrs.colorPrimary, -0x333334)
+                    dimmerTemplate.levelColor = MaterialColors.getColor(context, ThemeAttrs.colorPrimary, -0x333334)
 
                     dimmerTemplate as TileTemplate
                 }
@@ -89,12 +89,12 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
                 iconButtonTemplate.buttonLow = 0.0f
                 iconButtonTemplate.buttonHigh = 1.0f
 
-                val contentColor = context.resolveColor(ThemeAttrs.colorContent, Color.LTGRAY)
+                val contentColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, Color.LTGRAY)
 
                 iconButtonTemplate.stateOff.tileColor = cardColor
                 iconButtonTemplate.stateOff.iconColor = contentColor
 
-                val buttonOnColor = context.resolveColor(ThemeAttrs.colorPrimary, Color.LTGRAY)
+                val buttonOnColor = MaterialColors.getColor(context, ThemeAttrs.colorPrimary, Color.LTGRAY)
                 iconButtonTemplate.stateOn.tileColor = buttonOnColor
                 iconButtonTemplate.stateOn.iconColor = contentColor
 
@@ -112,7 +112,7 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
                 iconDimmerTemplate.dimmerMin = 0f
                 iconDimmerTemplate.dimmerMax = 255f
 
-                val textColor = context.resolveColor(ThemeAttrs.colorContent, -0x333334)
+                val textColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, -0x333334)
 
                 iconDimmerTemplate.textColor = textColor
 
@@ -122,7 +122,7 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
                 iconDimmerTemplate.levelFgColor = textColor
 
                 iconDimmerTemplate.tileColor = cardColor
-                iconDimmerTemplate.iconColor = context.resolveColor(ThemeAttrs.colorPrimary, -0x333334)
+                iconDimmerTemplate.iconColor = MaterialColors.getColor(context, ThemeAttrs.colorPrimary, -0x333334)
 
                 iconDimmerTemplate as TileTemplate
             }
@@ -133,10 +133,10 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
                 colorBrightnessTemplate.name = templateName
 
 
-                val textColor = context.resolveColor(ThemeAttrs.colorContent, -0x333334)
+                val textColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, -0x333334)
                 colorBrightnessTemplate.textColor = textColor
                 colorBrightnessTemplate.tileColor = cardColor
-                colorBrightnessTemplate.iconColor = context.resolveColor(ThemeAttrs.colorPrimary, -0x333334)
+                colorBrightnessTemplate.iconColor = MaterialColors.getColor(context, ThemeAttrs.colorPrimary, -0x333334)
 
                 colorBrightnessTemplate as TileTemplate
             }
@@ -146,9 +146,9 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
                 labelsTemplate.name = templateName
 
                 labelsTemplate.tileColor = cardColor
-                labelsTemplate.switchColor = context.resolveColor(ThemeAttrs.colorPrimary, Color.GREEN)
+                labelsTemplate.switchColor = MaterialColors.getColor(context, ThemeAttrs.colorPrimary, Color.GREEN)
 
-                val textColor = context.resolveColor(ThemeAttrs.colorContent, -0x333334)
+                val textColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, -0x333334)
                 labelsTemplate.textColor = textColor
 
                 // Recolors only the labels the constructor created. If that list is empty, only
@@ -168,7 +168,7 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
 
                 imageTemplate.name = templateName
                 imageTemplate.tileColor = cardColor
-                imageTemplate.textColor = context.resolveColor(ThemeAttrs.colorContent, -0x333334)
+                imageTemplate.textColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, -0x333334)
 
                 imageTemplate as TileTemplate
             }
@@ -177,7 +177,7 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
                 val pageTemplate = PageTileTemplate(templateId)
 
                 pageTemplate.name = templateName
-                pageTemplate.textColor = context.resolveColor(ThemeAttrs.colorContent, -0x333334)
+                pageTemplate.textColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, -0x333334)
                 pageTemplate.tileColor = cardColor
 
                 pageTemplate as TileTemplate
@@ -189,9 +189,9 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
 
                 imageLabelsTemplate.name = templateName
                 imageLabelsTemplate.tileColor = cardColor
-                imageLabelsTemplate.switchColor = context.resolveColor(ThemeAttrs.colorPrimary, Color.GREEN)
+                imageLabelsTemplate.switchColor = MaterialColors.getColor(context, ThemeAttrs.colorPrimary, Color.GREEN)
 
-                val textColor = context.resolveColor(ThemeAttrs.colorContent, -0x333334)
+                val textColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, -0x333334)
                 imageLabelsTemplate.textColor = textColor
 
                 for (label in imageLabelsTemplate.labels) {
@@ -209,20 +209,20 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
                 gaugeTemplate.name = templateName
                 gaugeTemplate.tileColor = cardColor
 
-                val textColor = context.resolveColor(ThemeAttrs.colorContent, -0x333334)
+                val textColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, -0x333334)
 
                 gaugeTemplate.valueColor = textColor
                 gaugeTemplate.labelColor = textColor
                 gaugeTemplate.iconColor = textColor
 
-                gaugeTemplate.showLabel = false
-                gaugeTemplate.showValue = true
+                gaugeTemplate.isShowLabel = false
+                gaugeTemplate.isShowValue = true
                 gaugeTemplate.indicator = GaugeTileTemplate.TileGaugeIndicator.CIRCLE
                 // 0xff00ff00 is an opaque green. toInt() is needed because the literal is a Long
                 // above Int.MAX_VALUE.
-                gaugeTemplate.indicatorColor = context.resolveColor(ThemeAttrs.colorSecondary, 0xff00ff00.toInt())
+                gaugeTemplate.indicatorColor = MaterialColors.getColor(context, ThemeAttrs.colorSecondary, 0xff00ff00.toInt())
 
-                gaugeTemplate.lineColorRamp = ColorRamp(context.resolveColor(ThemeAttrs.colorPrimary, 0xff00ff00.toInt()))
+                gaugeTemplate.lineColorRamp = ColorRamp(MaterialColors.getColor(context, ThemeAttrs.colorPrimary, 0xff00ff00.toInt()))
                 gaugeTemplate.lineWidth = 50
 
                 gaugeTemplate as TileTemplate
@@ -233,7 +233,7 @@ class TileTemplateFactory : app.factory.TileTemplateFactory {
                 val pageTemplate = PageTileTemplate(templateId)
 
                 pageTemplate.name = templateName
-                pageTemplate.textColor = context.resolveColor(ThemeAttrs.colorContent, -0x333334)
+                pageTemplate.textColor = MaterialColors.getColor(context, ThemeAttrs.colorContent, -0x333334)
                 pageTemplate.tileColor = cardColor
 
                 pageTemplate as TileTemplate

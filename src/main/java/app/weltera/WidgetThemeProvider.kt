@@ -1,5 +1,6 @@
 package app.weltera
 
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import app.factory.WidgetInitializer
 import app.res3.ThemeAttrs
@@ -7,7 +8,6 @@ import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.core.widget.ColorWidget
 import cc.zenbefen.model.core.widget.ThemeColorWidget
 import cc.zenbefen.model.core.widget.Widget
-import theme.resolveColor
 
 /**
  * Applies theme colors to new widgets. Types in themeMap get their own styler; all other types get
@@ -60,12 +60,12 @@ class WidgetThemeProvider : WidgetInitializer {
             // A widget that is both ThemeColorWidget and ColorWidget goes through both branches,
             // with the same colorSecondary value.
             if (widget is ThemeColorWidget) {
-                val cardColor = context.resolveColor(ThemeAttrs.colorSecondary, secondaryColor)
+                val cardColor = MaterialColors.getColor(context, ThemeAttrs.colorSecondary, ThemeColors.getSecondaryColor())
                 widget.themeColor.setColor(cardColor)
             }
 
             if (widget is ColorWidget) {
-                val kelly = context.resolveColor(ThemeAttrs.colorSecondary, secondaryColor)
+                val kelly = MaterialColors.getColor(context, ThemeAttrs.colorSecondary, ThemeColors.getSecondaryColor())
                 widget.color = kelly
             }
         }

@@ -4,18 +4,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import app.binding2.ProgressBinding
+import app.ui.binding6.LogoProgressBinding
 import app.permission2.closeActivity
-import cc.zenbefen.theme.material.setAppBarInsets
+import cc.zenbefen.theme.material.applyAppBarInsets
 
 class SimpleAppBarFragment : Fragment() {
 
     /**
      * Held only while the view exists and released in onDestroyView.
      */
-    private var binding: ProgressBinding? = null
+    private var binding: LogoProgressBinding? = null
 
     private fun onBackClick(view: View) {
         closeActivity()
@@ -26,14 +26,14 @@ class SimpleAppBarFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = ProgressBinding.inflate(inflater, container, false).also {
+        val binding = LogoProgressBinding.inflate(inflater, container, false).also {
             this.binding = it
         }
 
-        binding.root.setAppBarInsets(binding.appbar)
+        binding.root.applyAppBarInsets(binding.appBar)
 
         // Back navigation finishes the whole activity, not just this fragment.
-        binding.appbar.setNavigationOnClickListener(::onBackClick)
+        binding.appBar.setNavigationOnClickListener(::onBackClick)
         return binding.root
     }
 
@@ -42,13 +42,13 @@ class SimpleAppBarFragment : Fragment() {
 
         // Clears the listener before dropping the binding so the view no longer refers to this
         // fragment.
-        binding?.appbar?.setNavigationOnClickListener(null)
+        binding?.appBar?.setNavigationOnClickListener(null)
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
 }
