@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentContainerView;
 
-import ui.R;
+import com.zenbefen.android.R;
 
 /**
  * Wraps a layout whose root is the container itself, so rootView and container are always the same

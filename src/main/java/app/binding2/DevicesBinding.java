@@ -10,8 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cc.zenbefen.dashboard.views.weltera.TileRecyclerView;
 import cc.zenbefen.theme.header.SimpleLogoAppBarLayout;
 
-import ui.R;
-import viewbinding.ViewBindings;
+import com.zenbefen.android.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the devices layout; every field is non-null once bind returns.

@@ -10,8 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cc.zenbefen.theme.header.SimpleLogoAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconEmptyLayout;
 
-import ui.R;
-import viewbinding.ViewBindings;
+import com.zenbefen.android.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the empty state layout; all fields are non-null once bind returns, and

@@ -9,8 +9,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import cc.zenbefen.theme.header.SimpleLogoAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 
-import ui.R;
-import viewbinding.ViewBindings;
+import com.zenbefen.android.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the app bar and progress views of the progress layout; both are non-null once bind

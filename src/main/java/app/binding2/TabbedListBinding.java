@@ -11,8 +11,8 @@ import cc.zenbefen.dashboard.views.weltera.TileRecyclerView;
 import cc.zenbefen.theme.header.ZenbefenAppBarTabLayout;
 import cc.zenbefen.theme.header.SimpleLogoAppBarLayout;
 
-import ui.R;
-import viewbinding.ViewBindings;
+import com.zenbefen.android.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the tabbed list layout. There is no coordinator field, so the root is reached

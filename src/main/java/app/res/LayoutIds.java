@@ -66,4 +66,25 @@ public abstract class LayoutIds {
     public static int cardIconText = com.zenbefen.android.R.layout.card_icon_text;
     public static int cardShapeImage = com.zenbefen.android.R.layout.card_shape_image;
     public static int collapsing_toolbar_layout = com.zenbefen.android.R.layout.collapsing_toolbar_layout;
+    public static int cardImageText = com.zenbefen.android.R.layout.card_image_text;
+    public static int collapsingAppBar = com.zenbefen.android.R.layout.collapsing_app_bar_binding;
+    public static int collapsingList = com.zenbefen.android.R.layout.collapsing_list;
+    public static int collapsingProgressRefresh = com.zenbefen.android.R.layout.collapsing_progress_refresh_binding;
+    public static int collapsingRecycler = com.zenbefen.android.R.layout.collapsing_recycler;
+    public static int collapsingRefreshList = com.zenbefen.android.R.layout.collapsing_refresh_list;
+    public static int collapsingRefreshListCoord = com.zenbefen.android.R.layout.collapsing_refresh_list_coord;
+    public static int constraint_pair_layout = com.zenbefen.android.R.layout.constraint_pair_layout;
+    public static int container_layout = com.zenbefen.android.R.layout.container_layout;
+    public static int detailScreen = com.zenbefen.android.R.layout.detail_screen;
+    public static int emptyStateScroll = com.zenbefen.android.R.layout.empty_state_scroll;
+    public static int fragmentContainer = com.zenbefen.android.R.layout.fragment_container;
+    public static int iconRecycler = com.zenbefen.android.R.layout.icon_recycler;
+    public static int imageList = com.zenbefen.android.R.layout.image_list;
+    public static int linearButton = com.zenbefen.android.R.layout.linear_button;
+    public static int recyclerAppBar = com.zenbefen.android.R.layout.recycler_app_bar_binding;
+    public static int recycler_refresh_layout = com.zenbefen.android.R.layout.recycler_refresh_layout;
+    public static int refreshList = com.zenbefen.android.R.layout.refresh_list_binding;
+    public static int scrollable_list_component = com.zenbefen.android.R.layout.scrollable_list_component;
+    public static int searchList = com.zenbefen.android.R.layout.search_list_binding;
+    public static int textInputScreen = com.zenbefen.android.R.layout.text_input_screen_binding;
 }

@@ -10,4 +10,5 @@ public abstract class LayoutIds {
 
     // account: sign-in, sign-up, profile, organization, settings, about
     public static int collapsingListAltLayout = com.zenbefen.android.R.layout.collapsing_list_alt_layout;
+    public static int collapsingListLayout = com.zenbefen.android.R.layout.collapsing_list_layout;
 }
