@@ -1,16 +1,15 @@
 package app.inappmessage.display;
 
-import com.zenbefen.android.R;
-
 /**
- * View ids of the in-app message dialogs (the image-only message and the card message).
+ * Resource ids that the bindings of this package name, valued from R; like the other holders,
+ * the fields are not final.
  */
 public abstract class DisplayIds {
-    public static int iconView = R.id.in_app_close;
-    public static int imageView = R.id.in_app_image;
-    public static int primaryButton = R.id.in_app_primary;
-    public static int secondaryButton = R.id.in_app_secondary;
-    public static int spacerView = R.id.in_app_spacer;
-    public static int labelView = R.id.in_app_body;
-    public static int titleView = R.id.in_app_title;
+    public static int iconView = com.zenbefen.android.R.id.icon_view;
+    public static int imageView = com.zenbefen.android.R.id.image_view;
+    public static int primaryButton = com.zenbefen.android.R.id.primary_button;
+    public static int secondaryButton = com.zenbefen.android.R.id.secondary_button;
+    public static int spacerView = com.zenbefen.android.R.id.spacer_view;
+    public static int labelView = com.zenbefen.android.R.id.label_view;
+    public static int titleView = com.zenbefen.android.R.id.title_view;
 }
