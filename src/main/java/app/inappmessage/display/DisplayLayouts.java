@@ -1,13 +1,11 @@
 package app.inappmessage.display;
 
-import com.zenbefen.android.R;
-
 /**
- * Layouts of the in-app message dialogs: the image-only message, and the card message with its
- * constraint set for wide windows.
+ * Resource ids that the bindings of this package name, valued from R; like the other holders,
+ * the fields are not final.
  */
 public abstract class DisplayLayouts {
-    public static int icon = R.layout.in_app_image_message;
-    public static int widget = R.layout.in_app_card_message;
-    public static int widgetWide = R.layout.in_app_card_message_wide;
+    public static int icon = com.zenbefen.android.R.layout.icon_image;
+    public static int widget = com.zenbefen.android.R.layout.widget_layout;
+    public static int widgetWide = com.zenbefen.android.R.layout.widget_layout_wide;
 }
