@@ -45,7 +45,4 @@ public abstract class ViewIds {
     public static int illustration = com.zenbefen.android.R.id.illustration;
     public static int heading = com.zenbefen.android.R.id.heading;
     public static int button = com.zenbefen.android.R.id.button;
-    public static int title = com.zenbefen.android.R.id.title;
-    public static int mainLayout = com.zenbefen.android.R.id.main_layout;
-    public static int detailLayout = com.zenbefen.android.R.id.detail_layout;
 }
