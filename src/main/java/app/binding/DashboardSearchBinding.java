@@ -7,19 +7,20 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBindings;
+import com.zenbefen.android.R;
 
 import cc.zenbefen.theme.header.ZenbefenSearchAppBarLayout;
 
 public final class DashboardSearchBinding {
     private final CoordinatorLayout coordinatorRoot;
-    public final ZenbefenSearchAppBarLayout searchAppBar;
+    public final ZenbefenSearchAppBarLayout appbar;
     public final FragmentContainerView contentContainer;
 
     private DashboardSearchBinding(CoordinatorLayout coordinatorRoot,
                                    ZenbefenSearchAppBarLayout searchAppBar,
                                    FragmentContainerView contentContainer) {
         this.coordinatorRoot = coordinatorRoot;
-        this.searchAppBar = searchAppBar;
+        this.appbar = searchAppBar;
         this.contentContainer = contentContainer;
     }
 

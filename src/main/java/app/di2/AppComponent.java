@@ -61,6 +61,9 @@ import cc.zenbefen.pages.viewmodel.PageViewModel;
 import cc.zenbefen.profile.viewmodel.ProfileViewModel;
 import cc.zenbefen.login.viewmodel.StartViewModel;
 import cc.zenbefen.organization.viewmodel.OrganizationHierarchyViewModel;
+import cc.zenbefen.organization.activity.SwitchOrganizationActivity;
+import cc.zenbefen.search.activity.SearchActivity;
+import cc.zenbefen.search.viewmodel.SearchViewModel;
 import cc.zenbefen.organization.viewmodel.OrganizationUserListViewModel;
 import cc.zenbefen.organization.viewmodel.UserInviteViewModel;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
@@ -430,6 +433,7 @@ public final class AppComponent extends ScreenComponent {
                 new NotificationsViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(DeviceTimelineViewModel.class, () -> new DeviceTimelineViewModel(handle, serverEventListener.get()));
         // constructor, blueprints, billing
+        map.put(SearchViewModel.class, () -> new SearchViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(PageConstructorViewModel.class, () -> new PageConstructorViewModel(handle, serverEventListener.get()));
         map.put(PageListConstructorViewModel.class, () -> new PageListConstructorViewModel(handle, accountRepository.get(),
                 dashboardRepository.get(), serverEventListener.get()));
@@ -664,6 +668,11 @@ public final class AppComponent extends ScreenComponent {
             PermissionAboutActivityInjectorHelper.setPermissionStore(instance, permissionTextProvider());
         }
 
+        @Override
+        public void inject(SwitchOrganizationActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -675,6 +684,12 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // constructor, blueprints, billing
+
+        @Override
+        public void injectSearchActivity(SearchActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         // protocol, model, connection
 
         // Hilt

@@ -26,11 +26,13 @@ public abstract class AppComponent2 implements
         about.injection.AboutActivityInjector,
         about.injection.PermissionAboutActivityInjector,
         profile.ProfileActivityInjector,
+        organization.SwitchOrganizationActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
         timelineinjection.DeviceTimelineComponent,
         // constructor, blueprints, billing
+        searchinjection.SearchActivityInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
@@ -57,7 +59,7 @@ public abstract class AppComponent2 implements
  * overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
  * app.logevents.injection.NotificationsActivityInjector, notifications.ListenerInjector,
  * notifications.ClickInjector, notifications.ChangeInjector,
- * organization.OrganizationActivityInjector, organization.SwitchOrganizationActivityInjector,
+ * organization.OrganizationActivityInjector,
  * service.ServiceConfigInjector, service.ServiceSettingsInjector,
  * app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback,
  * dashboard.DashboardInjector, organizationui.OrganizationInjector,

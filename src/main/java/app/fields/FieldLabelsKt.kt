@@ -11,8 +11,8 @@ import cc.zenbefen.model.repository.AccountRepository
  * never null.
  */
 private fun resolveLocationTerm(repository: AccountRepository):LocationTerm{
-    val settings = repository.getAppSettings()
-    return settings?.getLocationTerm() ?: LocationTerm.LOCATION
+    val settings = repository.appSettings
+    return settings?.locationTerm ?: LocationTerm.LOCATION
 }
 
 /**
@@ -20,8 +20,8 @@ private fun resolveLocationTerm(repository: AccountRepository):LocationTerm{
  * OrganizationTerm.ORGANIZATION.
  */
 private fun resolveOrganizationTerm(repository: AccountRepository):OrganizationTerm{
-    val settings = repository.getAppSettings()
-    return settings?.getIndividualOrgName() ?: OrganizationTerm.ORGANIZATION
+    val settings = repository.appSettings
+    return settings?.individualOrgName ?: OrganizationTerm.ORGANIZATION
 }
 
 fun localizeField(

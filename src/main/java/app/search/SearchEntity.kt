@@ -23,7 +23,7 @@ sealed class SearchEntity : Parcelable {
      * Each case parcels only its DTO. Subclass identity comes from which CREATOR reads it, so
      * every case needs its own CREATOR.
      */
-    data class Device(val device: DeviceSearchDTO) : SearchEntity() {
+    data class DeviceEntity(val device: DeviceSearchDTO) : SearchEntity() {
 
         override val id get() = device.id.toLong()
 
@@ -40,14 +40,14 @@ sealed class SearchEntity : Parcelable {
         }
 
         @Suppress("UNUSED")
-        class DeviceCreator : Parcelable.Creator<Device> {
+        class DeviceEntityCreator : Parcelable.Creator<DeviceEntity> {
             /**
              * The non-null assertion throws if the parcel holds a null in this slot.
              */
-            override fun createFromParcel(parcel: Parcel) = Device(
-                    parcel.readParcelable<DeviceSearchDTO>(Device::class.java.classLoader)!!)
+            override fun createFromParcel(parcel: Parcel) = DeviceEntity(
+                    parcel.readParcelable<DeviceSearchDTO>(DeviceEntity::class.java.classLoader)!!)
 
-            override fun newArray(size: Int): Array<Device?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<DeviceEntity?> = arrayOfNulls(size)
         }
 
         companion object {
@@ -55,12 +55,12 @@ sealed class SearchEntity : Parcelable {
              * JvmField makes CREATOR a static field on the class, where Android looks for it.
              */
             @JvmField
-            val CREATOR = DeviceCreator()
+            val CREATOR = DeviceEntityCreator()
         }
 
     }
 
-    data class Order(val order: OrderSearchDTO) : SearchEntity() {
+    data class OrderEntity(val order: OrderSearchDTO) : SearchEntity() {
 
         override val id get() = order.id
 
@@ -73,21 +73,21 @@ sealed class SearchEntity : Parcelable {
         }
 
         @Suppress("UNUSED")
-        class OrderCreator : Parcelable.Creator<Order> {
-            override fun createFromParcel(parcel: Parcel) = Order(
-                    parcel.readParcelable<OrderSearchDTO>(Order::class.java.classLoader)!!)
+        class OrderEntityCreator : Parcelable.Creator<OrderEntity> {
+            override fun createFromParcel(parcel: Parcel) = OrderEntity(
+                    parcel.readParcelable<OrderSearchDTO>(OrderEntity::class.java.classLoader)!!)
 
-            override fun newArray(size: Int): Array<Order?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<OrderEntity?> = arrayOfNulls(size)
         }
 
         companion object {
             @JvmField
-            val CREATOR = OrderCreator()
+            val CREATOR = OrderEntityCreator()
         }
 
     }
 
-    data class OrgLocation(val location: OrgLocationSearchDTO) : SearchEntity() {
+    data class OrgLocationEntity(val location: OrgLocationSearchDTO) : SearchEntity() {
 
         override val id get() = location.id.toLong()
 
@@ -100,21 +100,21 @@ sealed class SearchEntity : Parcelable {
         }
 
         @Suppress("UNUSED")
-        class OrgLocationCreator : Parcelable.Creator<OrgLocation> {
-            override fun createFromParcel(parcel: Parcel) = OrgLocation(
-                    parcel.readParcelable<OrgLocationSearchDTO>(OrgLocation::class.java.classLoader)!!)
+        class OrgLocationEntityCreator : Parcelable.Creator<OrgLocationEntity> {
+            override fun createFromParcel(parcel: Parcel) = OrgLocationEntity(
+                    parcel.readParcelable<OrgLocationSearchDTO>(OrgLocationEntity::class.java.classLoader)!!)
 
-            override fun newArray(size: Int): Array<OrgLocation?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<OrgLocationEntity?> = arrayOfNulls(size)
         }
 
         companion object {
             @JvmField
-            val CREATOR = OrgLocationCreator()
+            val CREATOR = OrgLocationEntityCreator()
         }
 
     }
 
-    data class Organization(val organization: OrganizationSearchDTO) : SearchEntity() {
+    data class OrganizationEntity(val organization: OrganizationSearchDTO) : SearchEntity() {
 
         /**
          * The organization id is an Int, widened here to fit the Long id.
@@ -131,21 +131,21 @@ sealed class SearchEntity : Parcelable {
         }
 
         @Suppress("UNUSED")
-        class OrganizationCreator : Parcelable.Creator<Organization> {
-            override fun createFromParcel(parcel: Parcel) = Organization(
-                    parcel.readParcelable<OrganizationSearchDTO>(Organization::class.java.classLoader)!!)
+        class OrganizationEntityCreator : Parcelable.Creator<OrganizationEntity> {
+            override fun createFromParcel(parcel: Parcel) = OrganizationEntity(
+                    parcel.readParcelable<OrganizationSearchDTO>(OrganizationEntity::class.java.classLoader)!!)
 
-            override fun newArray(size: Int): Array<Organization?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<OrganizationEntity?> = arrayOfNulls(size)
         }
 
         companion object {
             @JvmField
-            val CREATOR = OrganizationCreator()
+            val CREATOR = OrganizationEntityCreator()
         }
 
     }
 
-    data class Tour(val tour: TourSearchDTO) : SearchEntity() {
+    data class TourEntity(val tour: TourSearchDTO) : SearchEntity() {
 
         override val id get() = tour.id
 
@@ -158,16 +158,16 @@ sealed class SearchEntity : Parcelable {
         }
 
         @Suppress("UNUSED")
-        class TourCreator : Parcelable.Creator<Tour> {
-            override fun createFromParcel(parcel: Parcel) = Tour(
-                    parcel.readParcelable<TourSearchDTO>(Tour::class.java.classLoader)!!)
+        class TourEntityCreator : Parcelable.Creator<TourEntity> {
+            override fun createFromParcel(parcel: Parcel) = TourEntity(
+                    parcel.readParcelable<TourSearchDTO>(TourEntity::class.java.classLoader)!!)
 
-            override fun newArray(size: Int): Array<Tour?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<TourEntity?> = arrayOfNulls(size)
         }
 
         companion object {
             @JvmField
-            val CREATOR = TourCreator()
+            val CREATOR = TourEntityCreator()
         }
 
     }

@@ -39,7 +39,7 @@ sealed class SearchQuery(
     ) : SearchQuery(DocType.TOUR, query, list, filter) {
 
         override fun toResults(): Array<SearchEntity?> {
-            return list.map { SearchEntity.Tour(it) }.toTypedArray()
+            return list.map { SearchEntity.TourEntity(it) }.toTypedArray()
         }
 
         override fun describeContents(): Int = 0
@@ -96,7 +96,7 @@ sealed class SearchQuery(
     ) : SearchQuery(DocType.ORG, query, list, filter) {
 
         override fun toResults(): Array<SearchEntity?> {
-            return list.map { SearchEntity.Organization(it) }.toTypedArray()
+            return list.map { SearchEntity.OrganizationEntity(it) }.toTypedArray()
         }
 
         override fun describeContents() = 0
@@ -151,7 +151,7 @@ sealed class SearchQuery(
     ) : SearchQuery(DocType.LOCATION, query, list, filter) {
 
         override fun toResults(): Array<SearchEntity?> {
-            return list.map { SearchEntity.OrgLocation(it) }.toTypedArray()
+            return list.map { SearchEntity.OrgLocationEntity(it) }.toTypedArray()
         }
 
         override fun describeContents() = 0
@@ -196,7 +196,7 @@ sealed class SearchQuery(
     ) : SearchQuery(DocType.DEVICE, query, list, filter) {
 
         override fun toResults(): Array<SearchEntity?> {
-            return list.map { SearchEntity.Device(it) }.toTypedArray()
+            return list.map { SearchEntity.DeviceEntity(it) }.toTypedArray()
         }
 
         override fun describeContents() = 0
@@ -241,7 +241,7 @@ sealed class SearchQuery(
     ) : SearchQuery(DocType.ORDER, query, list, filter) {
 
         override fun toResults(): Array<SearchEntity?> {
-            return list.map { SearchEntity.Order(it) }.toTypedArray()
+            return list.map { SearchEntity.OrderEntity(it) }.toTypedArray()
         }
 
         override fun describeContents() = 0

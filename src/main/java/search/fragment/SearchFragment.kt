@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -21,13 +22,12 @@ import app.search.SearchFailure
 import app.search.SearchFilter
 import app.search.SearchFilterGroup
 import app.search.SearchQuery
-import app.search.SearchState
+import app.search.SearchResult
 import app.util2.DeviceUtils
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.model.core.enums.DocType
 import cc.zenbefen.search.viewmodel.SearchViewModel
 import cc.zenbefen.theme.material.clearInsetsListener
-import cc.zenbefen.theme.material.observeSnackMessages
 import cc.zenbefen.theme.material.setAppBarInsetsListener
 import cc.zenbefen.theme.material.setImeAnimationListener
 import search.fragment2.EmptyStateFragment
@@ -66,20 +66,20 @@ class SearchFragment : Fragment(), SearchCallbacks {
     ): View? = DashboardSearchBinding.inflate(inflater, container, false)
         .also { binding = it }
         .apply {
-            root.setAppBarInsetsListener(appbar)
+            root.setAppBarInsetsListener(appbar) { _, _ -> }
             root.setImeAnimationListener {
                 scrolled = it > 0
             }
-            appbar.observeSnackMessages(this@SearchFragment)
             appbar.showBackButton()
 
             updateTitle()
 
-            appbar.setOnQueryTextListener { query -> viewModel.search(query, docType) }
+            appbar.onQueryTextListener = { query -> viewModel.search(query, docType) }
             // Clearing first drops any earlier state. Text still in the field is then searched
             // again, so the results match what the field shows.
-            appbar.setOnSearchExpandListener { editText ->
-                viewModel.clearSearch()
+            appbar.onSearchExpandListener = { view ->
+                val editText = view as EditText
+                viewModel.applyDocType()
                 val query = editText.text.toString()
                 if (query.isNotEmpty()) {
                     viewModel.search(query, docType)
@@ -92,10 +92,10 @@ class SearchFragment : Fragment(), SearchCallbacks {
             }
             // With no last results the activity finishes. Otherwise they are shown again with
             // search left visible, unless a filtered query page is already the current state.
-            appbar.setOnSearchCollapseListener { _ ->
+            appbar.onSearchCollapseListener = { _ ->
                 viewModel.lastResults.value?.let {
                     if (viewModel.searchState.value !is SearchQuery) {
-                        showPage(it, hideSearch = false)
+                        showPage(it as SearchQuery, hideSearch = false)
                     }
                 } ?: requireActivity().finish()
                 // Runs on both collapse paths, including just before the activity finishes.
@@ -126,9 +126,9 @@ class SearchFragment : Fragment(), SearchCallbacks {
         // when the view is recreated.
         viewModel.searchState.observe(viewLifecycleOwner) {
             when (it) {
-                is SearchState.Initial.EmptyResult -> binding?.apply {
+                is SearchResult.ContentResult.EmptyResult -> binding?.apply {
                     updateTitle()
-                    appbar.setSearchVisible(true)
+                    appbar.searchVisible = true
                     childFragmentManager
                         .beginTransaction()
                         .replace(
@@ -137,21 +137,21 @@ class SearchFragment : Fragment(), SearchCallbacks {
                         )
                         .commit()
                 }
-                is SearchState.Initial.RecentResults -> binding?.apply {
+                is SearchResult.ContentResult.RecentResults -> binding?.apply {
                     updateTitle()
-                    appbar.setSearchVisible(true)
+                    appbar.searchVisible = true
                     childFragmentManager
                         .beginTransaction()
                         .replace(
                             contentContainer.id,
                             RecentSearchesFragment
-                                .newInstance(it.docType, it.results.toTypedArray())
+                                .newInstance(it.docType, it.list.toTypedArray())
                         )
                         .commit()
                 }
                 is Available -> binding?.apply {
                     updateTitle()
-                    appbar.setSearchVisible(true)
+                    appbar.searchVisible = true
 
                     val currentQuery = appbar.searchQuery
                     // The field is written only when the text differs, so a query that is already
@@ -170,7 +170,7 @@ class SearchFragment : Fragment(), SearchCallbacks {
                 }
                 is Failure -> binding?.apply {
                     updateTitle()
-                    appbar.setSearchVisible(false)
+                    appbar.searchVisible = false
                     childFragmentManager.beginTransaction()
                         .replace(
                             contentContainer.id,
@@ -192,7 +192,7 @@ class SearchFragment : Fragment(), SearchCallbacks {
                         .commit()
                 }
                 is SearchFailure -> binding?.apply {
-                    appbar.setSearchVisible(false)
+                    appbar.searchVisible = false
                     // Titled with the first filter key, or null when the filter is empty.
                     appbar.title = it.filter.entries.firstOrNull()?.key
                     childFragmentManager.beginTransaction()
@@ -237,7 +237,7 @@ class SearchFragment : Fragment(), SearchCallbacks {
         binding?.apply {
             appbar.title = it.filter.entries.firstOrNull()?.key
             if (hideSearch) {
-                appbar.setSearchVisible(false)
+                appbar.searchVisible = false
             }
             // Only the first filter entry is shown. Key "Status" with value "Online" gives:
             // Status: "Online". An empty filter gives an empty string.
@@ -248,7 +248,7 @@ class SearchFragment : Fragment(), SearchCallbacks {
                 .replace(
                     contentContainer.id,
                     SearchResultsFragment2.newInstance(
-                        it.docType, it.query, searched, it.toResults()
+                        it.docType, it.query, searched, it.toResults().requireNoNulls()
                     )
                 )
                 .commit()
@@ -262,7 +262,7 @@ class SearchFragment : Fragment(), SearchCallbacks {
     override fun onSearchOpened() {
         // Fresh state for this doc type is built only when there are no last results to restore.
         if (!viewModel.restoreLastResults()) {
-            viewModel.clearSearch(docType)
+            viewModel.applyDocType(docType)
         }
     }
 

@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import app.binding.EmptyStateBinding
-import app.permission2.getOrganizationTerm
+import theme.binding.IconEmptyBinding
+import app.permission2.organizationTerm
 import app.resources5.AppLocales
 import app.resources5.ResourceIds
 import app.util2.getSerializableFromBundle
@@ -37,14 +37,14 @@ class EmptyStateFragment : Fragment() {
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: EmptyStateBinding? = null
+    private var binding: IconEmptyBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val localBinding = EmptyStateBinding.inflate(inflater, container, false).also {
+        val localBinding = IconEmptyBinding.inflate(inflater, container, false).also {
             binding = it
         }
 
@@ -56,13 +56,13 @@ class EmptyStateFragment : Fragment() {
             DocType.DEVICE -> {
                 localBinding.root.setTitle(ResourceIds.emptyDevicesTitle)
                 // The term is resolved to a string before lowercasing, so case follows
-                // AppLocales.appLocale, not the device default.
-                localBinding.root.setText(getString(ResourceIds.emptyDevicesText, getString(getOrganizationTerm().genitivePluralTerm).lowercase(AppLocales.appLocale)))
+                // AppLocales.getAppLocale(), not the device default.
+                localBinding.root.setText(getString(ResourceIds.emptyDevicesText, getString(organizationTerm.genitivePluralTerm).lowercase(AppLocales.getAppLocale())))
             }
             DocType.ORG -> {
                 // For ORG the term goes into the title, not the text, and the text is the generic
                 // list text.
-                localBinding.root.setTitle(getString(ResourceIds.emptyOrganizationsTitle, getString(getOrganizationTerm().genitivePluralTerm).lowercase(AppLocales.appLocale)))
+                localBinding.root.setTitle(getString(ResourceIds.emptyOrganizationsTitle, getString(organizationTerm.genitivePluralTerm).lowercase(AppLocales.getAppLocale())))
                 localBinding.root.setText(ResourceIds.emptyListText)
             }
             else -> {
@@ -82,6 +82,6 @@ class EmptyStateFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 }

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import app.binding.EmptyIconBinding
+import theme.binding.IconEmptyBinding
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.model.core.enums.DocType
 import cc.zenbefen.theme.material.applyInsets
@@ -40,14 +40,14 @@ class MessageFragment : Fragment() {
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: EmptyIconBinding? = null
+    private var binding: IconEmptyBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val localBinding = EmptyIconBinding.inflate(inflater, container, false).also {
+        val localBinding = IconEmptyBinding.inflate(inflater, container, false).also {
             binding = it
         }
 
@@ -67,7 +67,7 @@ class MessageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // The text is set from the stored message as-is, including null.
         binding?.root?.setText(message)
     }
@@ -76,6 +76,6 @@ class MessageFragment : Fragment() {
         // Reaches the parent only if it implements SearchCallbacks. Otherwise the click is
         // ignored.
         val callbacks = parentFragment as? SearchCallbacks
-        callbacks?.onSecondaryAction()
+        callbacks?.onSearchCleared()
     }
 }

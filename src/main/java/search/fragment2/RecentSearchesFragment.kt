@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import app.binding.RecyclerBinding
+import app.ui.binding9.RecyclerBinding
 import app.fields.FieldLabel
 import app.fields.localizeField
 import app.listitem.ListItem
@@ -59,14 +59,14 @@ class RecentSearchesFragment : BaseStartFragment() {
         val adapter = ZenbefenListAdapter()
         // Position -1 is the header's clear action. It never reaches the fallback below.
         adapter.setOnListItemClickListener(-1) {
-            (parentFragment as? SearchCallbacks)?.onClearRecentSearches()
+            (parentFragment as? SearchCallbacks)?.onClearRecent()
         }
         adapter.setOnListItemClickListenerFallback { position ->
             if (position >= 0) {
                 // A row's position equals its index in filters, as set in buildItems, so it
                 // indexes the array directly.
                 val filter = filters[position]
-                (parentFragment as? SearchCallbacks)?.onRecentSearchClick(filter)
+                (parentFragment as? SearchCallbacks)?.onRecentSelected(filter)
             }
         }
         binding!!.root.adapter = adapter
@@ -110,11 +110,11 @@ class RecentSearchesFragment : BaseStartFragment() {
             context: Context,
             docType: DocType,
             accountRepository: AccountRepository,
-        ) = ListItem.HeaderListItem(position = -1, titleResId = ResourceIds.recentSearchesTitle, actionIcon = ResourceIds.clearAction, actionLabel = ResourceIds.clearActionLabel).let { header ->
+        ) = ListItem.HeaderListItem(id = -1, titleResId = ResourceIds.recentSearchesTitle, actionIconResId = ResourceIds.clearAction, actionTitleResId = ResourceIds.clearActionLabel).let { header ->
             mutableListOf<ListItem>(header).apply {
                 filters.forEachIndexed { index, filter ->
                     this += ListItem.TitleCountListItem(
-                        position = index,
+                        id = index,
                         title = filter.title.ifEmpty {
                             // A search with no stored title gets the label "group: query", where
                             // group is the localized field name or the raw field when unmapped.

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import app.binding.EmptyIconBinding
+import theme.binding.IconEmptyBinding
 import app.resources5.ResourceIds
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.model.core.enums.DocType
@@ -45,14 +45,14 @@ class SearchResultFragment : Fragment() {
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: EmptyIconBinding? = null
+    private var binding: IconEmptyBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val localBinding = EmptyIconBinding.inflate(inflater, container, false).also {
+        val localBinding = IconEmptyBinding.inflate(inflater, container, false).also {
             binding = it
         }
 
@@ -72,7 +72,7 @@ class SearchResultFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // The query is substituted into the no-results text. With no query, the empty string is
         // inserted.
         binding?.root?.setText(getString(ResourceIds.searchNoResultsText, query))
@@ -82,6 +82,6 @@ class SearchResultFragment : Fragment() {
         // Reaches the parent only if it implements SearchCallbacks. Otherwise the click does
         // nothing.
         val callbacks = parentFragment as? SearchCallbacks
-        callbacks?.onSecondaryAction()
+        callbacks?.onSearchCleared()
     }
 }

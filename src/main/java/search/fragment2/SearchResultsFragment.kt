@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import app.binding.RecyclerBinding
+import app.ui.binding9.RecyclerBinding
 import app.fields.FieldLabel
 import app.fields.localizeField
 import app.listitem.ListItem
@@ -70,9 +70,9 @@ class SearchResultsFragment : BaseStartFragment() {
 
                 val parent = parentFragment as? SearchCallbacks
                 if (filterIndex == -1) {
-                    parent?.onFilterGroupClick(group)
+                    parent?.onFilterGroupSelected(group)
                 } else {
-                    parent?.onFilterClick(group, group.filters[filterIndex])
+                    parent?.applyFilter(group, group.filters[filterIndex])
                 }
             }
         }
@@ -137,13 +137,13 @@ class SearchResultsFragment : BaseStartFragment() {
                 // The encoding holds only while a group has fewer than 10000 filters. Beyond that,
                 // rows would decode into the next group.
                 this += ListItem.HeaderListItem(
-                    position = groupIndex * 10000,
-                    titleText = title,
-                    countText = context.getString(ResourceIds.filterCount, group.count),
+                    id = groupIndex * 10000,
+                    title = title,
+                    subtitle = context.getString(ResourceIds.filterCount, group.count),
                 )
                 group.filters.forEachIndexed { index, filter ->
                     this += ListItem.TitleCountListItem(
-                        position = groupIndex * 10000 + index + 1,
+                        id = groupIndex * 10000 + index + 1,
                         title = if (query.isEmpty()) {
                             filter.title
                         } else {

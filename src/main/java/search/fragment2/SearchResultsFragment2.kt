@@ -8,8 +8,8 @@ import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
-import app.binding.RecyclerBinding
+import androidx.core.view.ViewCompat
+import app.ui.binding9.RecyclerBinding
 import app.listitem.ListItem
 import app.navigation.ConfigurationAwareFragment
 import app.permission2.LayoutMode
@@ -17,12 +17,12 @@ import app.permission2.RecyclerGridOrientation
 import app.permission2.getAppComponent
 import app.resources5.ResourceIds
 import app.search.SearchEntity
-import app.search.history.SearchHistory
+import app.search.history.toListItem
 import app.util.ZenbefenListAdapter
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.model.core.enums.DocType
-import cc.zenbefen.theme.list.ListStyleUtils
-import cc.zenbefen.theme.material.applyDefaultStyle
+import cc.zenbefen.theme.list.endIcon
+import cc.zenbefen.theme.material.clearInsetsListener
 import search.fragment.SearchCallbacks
 
 class SearchResultsFragment2 : ConfigurationAwareFragment() {
@@ -63,7 +63,7 @@ class SearchResultsFragment2 : ConfigurationAwareFragment() {
         val adapter = ZenbefenListAdapter()
 
         adapter.setOnListItemClickListener(-1) {
-            (parentFragment as? SearchCallbacks)?.onMoreClicked()
+            (parentFragment as? SearchCallbacks)?.onSearchOpened()
         }
 
         // Rows -2 (prompt) and -1 (title) are header rows; -1 has its own listener, and negative
@@ -80,7 +80,7 @@ class SearchResultsFragment2 : ConfigurationAwareFragment() {
         }
 
         root.adapter = adapter
-        root.applyDefaultStyle()
+        root.clearInsetsListener()
 
         return binding!!.root
     }
@@ -101,7 +101,7 @@ class SearchResultsFragment2 : ConfigurationAwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // onCreateView has already set the adapter, so this check fails only if another adapter
         // replaced it.
@@ -113,7 +113,7 @@ class SearchResultsFragment2 : ConfigurationAwareFragment() {
                             query,
                             filter,
                             results,
-                            getAppComponent().appState().getSelectedOrganizationId()
+                            getAppComponent().accountRepository.getSelectedOrganizationId()
                     )
             )
         }
@@ -160,7 +160,7 @@ class SearchResultsFragment2 : ConfigurationAwareFragment() {
                 spannable
             })
 
-            val titlePart = ListItem.TextItem(-1, textSizeSp = 12, textColorRes = ResourceIds.textColor, endIcon = ListStyleUtils.getEndIcon(), maxLines = 3)
+            val titlePart = ListItem.TextItem(-1, textMode = 12, endIconResId = endIcon, maxLines = 3)
 
             val items = arrayOfNulls<ListItem>(2)
 
@@ -169,7 +169,7 @@ class SearchResultsFragment2 : ConfigurationAwareFragment() {
 
             val listItems = results
                     .map {
-                        SearchHistory.toListItem(it, orgId)
+                        it.toListItem(orgId)
                     }
                     .toTypedArray<ListItem>()
 

@@ -22,7 +22,7 @@ import app.navigation.LoginProgressDialog
 import app.organization.mapper.HierarchyMapper
 import app.permission2.navigateBack
 import app.resources5.ResourceIds
-import app.resources.ViewIds as RoleButtonIds
+import app.res3.ViewIds as RoleButtonIds
 import app.search.SearchEntity
 import app.ui.binding7.CollapsingRefreshBinding
 import app.ui.binding7.IconEmptyBinding
@@ -84,13 +84,13 @@ class OrganizationFragment2 : Fragment() {
     ): View {
         val binding = CollapsingRefreshBinding.inflate(inflater, container, false)
         this.binding = binding
-        binding.root.consumeTouchEvents()
-        binding.root.setAppBarInsetsListener(binding.appBar, binding.recyclerView)
+        binding.rootView.consumeTouchEvents()
+        binding.rootView.setAppBarInsetsListener(binding.appBar, binding.recyclerView) { _, _ -> }
         binding.appBar.apply {
             hideBackButton()
             setNavigationOnClickListener(::onNavigationClick)
-            setup(RoleButtonIds.actionSearch, ResourceIds.actionSearchIcon, ResourceIds.actionSearchTitle)
-            setOnActionClick {
+            addDefaultIconAction(RoleButtonIds.actionSearch, ResourceIds.actionSearchIcon, ResourceIds.actionSearchTitle)
+            onActionClick = {
                 resultLauncher.launchSearch(DocType.ORG)
             }
         }
@@ -98,14 +98,14 @@ class OrganizationFragment2 : Fragment() {
         binding.recyclerView.addSwipeRefreshScrollListener(binding.refreshLayout)
         val adapter = ZenbefenListAdapter().apply {
             setOnListItemClickListenerFallback { selectOrganization(it, true) }
-            setOnItemDismissListener { selectOrganization(it, false) }
+            setOnListItemDismissListener { selectOrganization(it, false) }
         }
 
         binding.recyclerView.adapter = adapter
 
         binding.viewStub.setOnInflateListener(::onEmptyInflated)
 
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroyView() {
@@ -114,14 +114,14 @@ class OrganizationFragment2 : Fragment() {
         // detached and the bindings are dropped.
         binding?.apply {
             appBar.setNavigationOnClickListener(null)
-            appBar.setOnActionClick(null)
+            appBar.onActionClick = null
             refreshLayout.setOnRefreshListener(null)
             (recyclerView.adapter as? ZenbefenListAdapter)?.clearListeners()
             viewStub.setOnInflateListener(null)
             recyclerView.removeSwipeRefreshScrollListener(refreshLayout)
         }
         binding = null
-        emptyBinding?.root?.setPrimaryOnClickListener(null)
+        emptyBinding?.rootView?.setPrimaryOnClickListener(null)
         emptyBinding = null
     }
 
@@ -133,7 +133,7 @@ class OrganizationFragment2 : Fragment() {
         viewModel.term.observe(viewLifecycleOwner) {
             binding?.appBar?.setTitle(it.switchTerm)
         }
-        viewModel.getHierarchyState().observe(viewLifecycleOwner) { renderState(it) }
+        viewModel.hierarchyState.observe(viewLifecycleOwner) { renderState(it) }
         // Tied to the view lifecycle, so the callback is removed when the view is destroyed and
         // added again with the next view.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, backCallback)
@@ -146,7 +146,7 @@ class OrganizationFragment2 : Fragment() {
      */
     private fun selectOrganization(id: Int, drillDown: Boolean) {
         // pressing on the current organization
-        val orgHierarchy = viewModel.getHierarchyState().value as? AvailableOrganizationHierarchyState
+        val orgHierarchy = viewModel.hierarchyState.value as? AvailableOrganizationHierarchyState
         // Clicks are ignored until the hierarchy has loaded.
         val current = orgHierarchy?.currentState ?: return
         // For the organization already in focus, a click (drillDown) moves to its parent, and a
@@ -154,7 +154,7 @@ class OrganizationFragment2 : Fragment() {
         // already current.
         if (current.id == id) {
             if (current.parent == null) {
-                if (!current.isCurrent) {
+                if (!current.current) {
                     switchOrganization(id)
                 }
                 return
@@ -162,7 +162,7 @@ class OrganizationFragment2 : Fragment() {
             if (drillDown) {
                 viewModel.setOrganization(current.parent!!)
             } else {
-                if (!current.isCurrent) {
+                if (!current.current) {
                     switchOrganization(current.id)
                 }
             }
@@ -185,7 +185,7 @@ class OrganizationFragment2 : Fragment() {
             return
         }
 
-        if (!child.isCurrent) {
+        if (!child.current) {
             switchOrganization(id)
         }
     }
@@ -214,7 +214,7 @@ class OrganizationFragment2 : Fragment() {
                 if (emptyBinding == null) {
                     binding?.viewStub?.inflate()
                 }
-                emptyBinding?.root?.apply {
+                emptyBinding?.rootView?.apply {
                     setText(state.errorMessage)
                     setPrimaryButton(ResourceIds.retry)
                     setPrimaryOnClickListener(::onRetryClick)
@@ -234,7 +234,7 @@ class OrganizationFragment2 : Fragment() {
                 if (emptyBinding == null) {
                     binding?.viewStub?.inflate()
                 }
-                emptyBinding?.root?.apply {
+                emptyBinding?.rootView?.apply {
                     setText(null)
                     setPrimaryButton(ResourceIds.retry)
                     setPrimaryOnClickListener(::onEmptyActionClick)
@@ -259,7 +259,7 @@ class OrganizationFragment2 : Fragment() {
                         // items and the selected item at 9, the value is 7. With 2 items, size - 3
                         // is -1, so the value is 0.
                         if (index >= 0) {
-                            recyclerView.t1(
+                            recyclerView.scrollToPosition(
                                 index.coerceAtMost(items.size - 3).coerceAtLeast(0)
                             )
                         }

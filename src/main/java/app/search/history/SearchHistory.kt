@@ -11,7 +11,7 @@ import cc.zenbefen.client.protocol.dto.TourSearchDTO
 import cc.zenbefen.client.protocol.dto.UserSearchDTO
 import cc.zenbefen.model.core.enums.DocType
 import cc.zenbefen.model.core.enums.UserStatus
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
@@ -34,7 +34,7 @@ private const val RECENT_SEARCH_PREF = "recentSearchFilter"
  * list and leaves the stored value in place.
  */
 fun AppPreferences.loadRecentSearches(): ArrayList<RecentSearchResult> {
-    val str = prefs?.getString(RECENT_SEARCH_PREF, null)
+    val str = getPrefs()?.getString(RECENT_SEARCH_PREF, null)
     return if (str.isNullOrEmpty()) {
         arrayListOf()
     } else {
@@ -60,7 +60,7 @@ fun AppPreferences.addRecentSearch(
     filterGroup: SearchFilterGroup
 ) {
     // Without preferences nothing is recorded.
-    prefs?.let { prefs ->
+    getPrefs()?.let { prefs ->
         val str = prefs.getString(RECENT_SEARCH_PREF, null)
         val gson = Gson()
         // An unreadable stored value is dropped, so the history is rewritten holding only the new
@@ -99,7 +99,7 @@ fun AppPreferences.addRecentSearchWithFilter(
 ) {
     // Same read, append and write steps as addRecentSearch, but the entry also records the chosen
     // filter.
-    prefs?.let { prefs ->
+    getPrefs()?.let { prefs ->
         val str = prefs.getString(RECENT_SEARCH_PREF, null)
         val gson = Gson()
         val list: Array<RecentSearchResult> = if (str.isNullOrEmpty()) {
@@ -126,7 +126,7 @@ fun AppPreferences.addRecentSearchWithFilter(
 }
 
 fun AppPreferences.clearRecentSearches() {
-    prefs?.edit {
+    getPrefs()?.edit {
         remove(RECENT_SEARCH_PREF)
     }
 }
@@ -154,10 +154,10 @@ fun UserSearchDTO.toListItem(): ListItem {
     return TitleSubtitleStateListItem(
         id.toInt(),
         title = name,
-        descriptionStyle = 22,
+        subtitleMode = 22,
         subtitle = spannableString,
-        stateLabelRes = getStatusLabelRes(status),
-        stateIconTint = getStatusColorRes(status)
+        stateMode = getStatusLabelRes(status),
+        stateResId = getStatusColorRes(status)
     )
 }
 
@@ -169,39 +169,39 @@ fun DeviceSearchDTO.toListItem(orgId: Int): ListItem = if (this.orgId == orgId) 
     TitleSubtitleListItem(
         id,
         title = name,
-        iconRes = ListStyleUtils.getStartIcon()
+        endIconResId = startIcon
     )
 } else {
     TitleSubtitleListItem(
         id,
         title = name,
         subtitle = orgName,
-        iconRes = ListStyleUtils.getStartIcon()
+        endIconResId = startIcon
     )
 }
 
 fun OrderSearchDTO.toListItem(): ListItem = FullBlockListItem(
     id.toInt(),
     title = name,
-    starterRes = ListStyleUtils.getStartIcon()
+    startIconResId = startIcon
 )
 
 fun OrgLocationSearchDTO.toListItem(): ListItem = FullBlockListItem(
     id,
     title = name,
-    starterRes = ListStyleUtils.getStartIcon()
+    startIconResId = startIcon
 )
 
 fun OrganizationSearchDTO.toListItem(): ListItem = FullBlockListItem(
     id,
     title = name,
-    starterRes = ListStyleUtils.getStartIcon()
+    startIconResId = startIcon
 )
 
 fun TourSearchDTO.toListItem(): ListItem = FullBlockListItem(
     id.toInt(),
     title = name,
-    starterRes = ListStyleUtils.getStartIcon()
+    startIconResId = startIcon
 )
 
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.organization.ui.IntValueListener
 import app.organization.ui.OrganizationFragment2
-import app.ui.binding7.FragmentContainerBinding
+import app.databinding.FragmentContainerBinding
 
 class SwitchOrganizationActivity : SwitchOrganizationActivityBase(), IntValueListener {
   companion object {

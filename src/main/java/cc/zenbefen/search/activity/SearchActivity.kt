@@ -14,7 +14,7 @@ import cc.zenbefen.client.protocol.dto.TourSearchDTO
 import cc.zenbefen.client.protocol.dto.UserSearchDTO
 import cc.zenbefen.model.core.enums.DocType
 import cc.zenbefen.search.viewmodel.SearchViewModel
-import app.binding.FragmentContainerBinding
+import app.databinding.FragmentContainerBinding
 import search.fragment.OnSearchResultListener
 import search.fragment.SearchFragment
 import app.search.SearchEntity
@@ -60,42 +60,42 @@ class SearchActivity : BaseSearchActivity(), OnSearchResultListener {
      * Each return sends one SearchEntity under "result" with RESULT_OK, then closes, so the caller
      * receives exactly one pick.
      */
-    override fun returnUser(user: UserSearchDTO) {
+    override fun onUserSelected(user: UserSearchDTO) {
         val intent = Intent()
         intent.putExtra("result", SearchEntity.UserEntity(user))
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
-    override fun returnOrganization(organization: OrganizationSearchDTO) {
+    override fun onOrganizationSelected(organization: OrganizationSearchDTO) {
         val intent = Intent()
         intent.putExtra("result", SearchEntity.OrganizationEntity(organization))
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
-    override fun returnLocation(location: OrgLocationSearchDTO) {
+    override fun onLocationSelected(location: OrgLocationSearchDTO) {
         val intent = Intent()
         intent.putExtra("result", SearchEntity.OrgLocationEntity(location))
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
-    override fun returnDevice(device: DeviceSearchDTO) {
+    override fun onDeviceSelected(device: DeviceSearchDTO) {
         val intent = Intent()
         intent.putExtra("result", SearchEntity.DeviceEntity(device))
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
-    override fun returnTour(tour: TourSearchDTO) {
+    override fun onTourSelected(tour: TourSearchDTO) {
         val intent = Intent()
         intent.putExtra("result", SearchEntity.TourEntity(tour))
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
-    override fun returnOrder(order: OrderSearchDTO) {
+    override fun onOrderSelected(order: OrderSearchDTO) {
         val intent = Intent()
         intent.putExtra("result", SearchEntity.OrderEntity(order))
         setResult(Activity.RESULT_OK, intent)

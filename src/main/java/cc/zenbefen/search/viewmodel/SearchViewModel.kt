@@ -14,7 +14,10 @@ import cc.zenbefen.client.protocol.response.search.DocumentListBySearchFiltersRe
 import cc.zenbefen.client.protocol.response.search.SearchAllResponse
 import cc.zenbefen.model.core.enums.DocType
 import cc.zenbefen.model.repository.AccountRepository
-import app.search.history.SearchHistory
+import app.search.history.addRecentSearch
+import app.search.history.addRecentSearchWithFilter
+import app.search.history.clearRecentSearches
+import app.search.history.loadRecentSearches
 import logging.logMessage
 import app.prefs.AppPreferences
 import app.protocol.ServerEventListener
@@ -83,7 +86,7 @@ class SearchViewModel(
     init {
         this.client = client
         this.accountRepository = accountRepository
-        recentFiltersLiveData.value = SearchHistory.loadRecentSearches(AppPreferences)
+        recentFiltersLiveData.value = AppPreferences.loadRecentSearches()
 
         // Listen for search responses from the server
         this.client?.onEventWithArray(
@@ -204,7 +207,7 @@ class SearchViewModel(
         // the view model is created again.
         recentFiltersLiveData.value = null
         searchStateLiveData.value = SearchResult.ContentResult.EmptyResult(docType)
-        SearchHistory.clearRecentSearches(AppPreferences)
+        AppPreferences.clearRecentSearches()
     }
 
     /**
@@ -280,7 +283,7 @@ class SearchViewModel(
         if (searchStateLiveData.value is SearchQuery) {
             return
         }
-        logMessage(this, "search $query")
+        logMessage("search $query")
         // length < 3 already covers the empty string, so "ab" shows recents and "abc" starts a
         // search.
         if (query.isEmpty() || query.length < 3) {
@@ -315,8 +318,8 @@ class SearchViewModel(
         filter: SearchFilter,
         docType: DocType
     ) {
-        val filters: Map<String?, String?> = mapOf(
-            Pair<String?, String?>(filterGroup.title, filter.title)
+        val filters: Map<String, String> = mapOf(
+            Pair<String, String>(filterGroup.title, filter.title)
         )
         // The query is left as it is, so the request carries the last typed query, or "" if none
         // was stored.
@@ -331,8 +334,7 @@ class SearchViewModel(
 
         // History is written after the request is sent, whatever its outcome. The recent list
         // already loaded is not updated.
-        SearchHistory.addRecentSearchWithFilter(
-            AppPreferences,
+        AppPreferences.addRecentSearchWithFilter(
             docType,
             filterGroup,
             filter
@@ -346,8 +348,8 @@ class SearchViewModel(
      * @param docType selected document type tab.
      */
     fun applyFilterGroup(filterGroup: SearchFilterGroup, docType: DocType) {
-        val groupValues: Map<String?, String?> = mapOf(
-            Pair<String?, String?>(filterGroup.title, filterGroup.query)
+        val groupValues: Map<String, String> = mapOf(
+            Pair<String, String>(filterGroup.title, filterGroup.query)
         )
         docTypeLiveData.value = docType
         client?.onServerAction(
@@ -358,7 +360,7 @@ class SearchViewModel(
             )
         )
 
-        SearchHistory.addRecentSearch(AppPreferences, docType, filterGroup)
+        AppPreferences.addRecentSearch(docType, filterGroup)
     }
 
     /**
@@ -374,8 +376,8 @@ class SearchViewModel(
         // An empty title replays the recent as a group filter with the query as its value.
         // Otherwise it replays as an exact filter of group to title.
         if (recent.title.isEmpty()) {
-            val groupValues: Map<String?, String?> = mapOf(
-                Pair<String?, String?>(recent.group, recent.query)
+            val groupValues: Map<String, String> = mapOf(
+                Pair<String, String>(recent.group, recent.query)
             )
             client?.onServerAction(
                 GetDocumentListBySearchFiltersAction(
@@ -385,8 +387,8 @@ class SearchViewModel(
                 )
             )
         } else {
-            val filters: Map<String?, String?> = mapOf(
-                Pair<String?, String?>(recent.group, recent.title)
+            val filters: Map<String, String> = mapOf(
+                Pair<String, String>(recent.group, recent.title)
             )
             client?.onServerAction(
                 GetDocumentListBySearchFiltersAction(
@@ -472,10 +474,10 @@ class SearchViewModel(
 
                             val devices = (response.objectBody as? DocumentByFilterResponseDTO.Devices)
                                 ?.docs ?: emptyList()
-                            SearchQuery.DeviceSearch(
+                            SearchQuery.Devices(
                                 query = response.query ?: "",
-                                devices = devices,
-                                filters = response.exactFilters ?: response.filters ?: emptyMap()
+                                list = devices,
+                                filter = response.exactFilters ?: response.filters ?: emptyMap()
                             )
                         } else {
                             EmptyDoc(
@@ -489,22 +491,22 @@ class SearchViewModel(
                 DocType.USER -> {
                     val users = (response.objectBody as? DocumentByFilterResponseDTO.Users)
                         ?.docs ?: emptyList()
-                    SearchQuery.UserSearch(
+                    SearchQuery.Users(
                         query = response.query ?: "",
-                        users = users,
-                        selectedUserId = accountRepository?.account?.id ?: 0L,
-                        filters = response.exactFilters ?: response.filters ?: emptyMap()
+                        list = users,
+                        currentUserId = accountRepository?.account?.id ?: 0L,
+                        filter = response.exactFilters ?: response.filters ?: emptyMap()
                     )
                 }
 
                 DocType.ORG -> {
                     val organizations = (response.objectBody as? DocumentByFilterResponseDTO.Organizations)
                         ?.docs ?: emptyList()
-                    SearchQuery.OrganizationSearch(
+                    SearchQuery.Organizations(
                         query = response.query ?: "",
-                        organizations = organizations,
-                        selectedOrgId = accountRepository?.selectedOrganizationId ?: 0,
-                        filters = response.exactFilters ?: response.filters ?: emptyMap()
+                        list = organizations,
+                        currentOrgId = accountRepository?.getSelectedOrganizationId() ?: 0,
+                        filter = response.exactFilters ?: response.filters ?: emptyMap()
                     )
                 }
 
@@ -512,30 +514,30 @@ class SearchViewModel(
                     val orgLocations = (response.objectBody as? DocumentByFilterResponseDTO.OrgLocations)
                         ?.docs ?: emptyList()
 
-                    SearchQuery.OrgLocationSearch(
+                    SearchQuery.OrgLocations(
                         query = response.query ?: "",
-                        locations = orgLocations,
-                        filters = response.exactFilters ?: response.filters ?: emptyMap()
+                        list = orgLocations,
+                        filter = response.exactFilters ?: response.filters ?: emptyMap()
                     )
                 }
 
                 DocType.ORDER -> {
                     val orders = (response.objectBody as? DocumentByFilterResponseDTO.Orders)
                         ?.docs ?: emptyList()
-                    SearchQuery.OrderSearch(
+                    SearchQuery.Orders(
                         query = response.query ?: "",
-                        orders = orders,
-                        filters = response.exactFilters ?: response.filters ?: emptyMap()
+                        list = orders,
+                        filter = response.exactFilters ?: response.filters ?: emptyMap()
                     )
                 }
 
                 DocType.TOUR -> {
                     val tours = (response.objectBody as? DocumentByFilterResponseDTO.Tours)
                         ?.docs ?: emptyList()
-                    SearchQuery.TourSearch(
+                    SearchQuery.Tours(
                         query = response.query ?: "",
-                        tours = tours,
-                        filters = response.exactFilters ?: response.filters ?: emptyMap(),
+                        list = tours,
+                        filter = response.exactFilters ?: response.filters ?: emptyMap(),
                     )
                 }
 
