@@ -40,9 +40,13 @@ import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
 import app.fragment3.DeviceTimelineFragment;
 import app.fragment3.ResolveLogEventDialog;
 import app.screen.hilt.ContentAlertListFragment;
+import app.screen.hilt.ContentAlertListFragment2;
+import app.notifications.NotificationsFragment;
 import app.notifications.NotificationsFragment3;
+import app.notifications.TabOwnerSetterD;
 import app.notifications.TabOwnerSetterE;
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
+import cc.zenbefen.logevents.notifications.activity.NotificationsActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
@@ -674,6 +678,11 @@ public final class AppComponent extends ScreenComponent {
             instance.biometricHandler = biometricHandler.get();
         }
 
+        @Override
+        public void injectNotificationsActivity(NotificationsActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         // constructor, blueprints, billing
         // protocol, model, connection
 
@@ -820,6 +829,20 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void onTabsBound(NotificationsFragment3 instance) {
             TabOwnerSetterE.setBaseContext(instance, intentProvider.get());
+        }
+
+        /*
+         * Waiting for AccountModule (the screen callbacks):
+         *     TabOwnerSetterD.setContextHelper(instance, SyncProviders.provideSyncClient(accountModule));
+         */
+        @Override
+        public void onTabsBound(NotificationsFragment instance) {
+            TabOwnerSetterD.setBaseContext(instance, intentProvider.get());
+        }
+
+        // The unread content alerts have no injected fields; their Hilt base only calls in.
+        @Override
+        public void inject(ContentAlertListFragment2 instance) {
         }
 
         // constructor, blueprints, billing

@@ -30,6 +30,7 @@ public abstract class AppComponent2 implements
         // provisioning
         // automations, notifications, timeline, push, services
         timelineinjection.DeviceTimelineComponent,
+        app.logevents.injection.NotificationsActivityInjector,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt
@@ -55,7 +56,7 @@ public abstract class AppComponent2 implements
  * app.injection.constructor.WidgetListInjector, screens.ScreenActivityInjector,
  * wizard.WizardActivityInjector, app.gallery.inject.GalleryActivityCallback,
  * overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
- * app.logevents.injection.NotificationsActivityInjector, notifications.ListenerInjector,
+ * notifications.ListenerInjector,
  * notifications.ClickInjector, notifications.ChangeInjector,
  * organization.OrganizationActivityInjector, organization.SwitchOrganizationActivityInjector,
  * service.ServiceConfigInjector, service.ServiceSettingsInjector,

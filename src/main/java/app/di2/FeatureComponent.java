@@ -38,6 +38,8 @@ public abstract class FeatureComponent implements
         app.fragment3.FragmentInjectorSecond,
         app.screen.hilt.ContentAlertListFragmentInjector,
         app.notifications.TabOwnerCallbackE,
+        app.notifications.TabOwnerCallbackD,
+        app.screen.hilt.ScreenFragmentComponent,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt

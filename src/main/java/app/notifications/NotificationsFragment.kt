@@ -9,13 +9,13 @@ import android.os.Message
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import animation.ListItemAnimator
+import app.animation.ListItemAnimator
 import app.device.state.IntentProvider
 import app.eventlog.LogEventAdapter
 import app.eventlog.LogEventCallback
@@ -29,7 +29,7 @@ import app.logevent.model.NoEventsLogEventListState
 import app.permission2.GridColumnOrientation
 import app.permission2.LayoutMode
 import app.permission2.OrientationChangeListener
-import app.permission2.ScreenHandler
+import app.permission2.FragmentCallbacks
 import app.permission2.getDashboardRepository
 import app.permission2.openParentStartMenu
 import app.resources3.LayoutIds
@@ -38,7 +38,7 @@ import app.screen.hilt.ContentAlertListFragment2
 import app.ui.binding8.EmptyRefreshBinding
 import app.ui.binding8.SimpleLogoPagerBinding
 import cc.zenbefen.core.activity.SidePanelListener
-import cc.zenbefen.core.activity.WidgetTouchListener
+import cc.zenbefen.core.activity.SidePanelContainer
 import cc.zenbefen.logevents.content.viewmodel.UnreadContentAlertListViewModel
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel
 import cc.zenbefen.model.core.device.LogEvent
@@ -71,7 +71,7 @@ class NotificationsFragment : TabHostFragmentD() {
 
     lateinit var intentProvider: IntentProvider
 
-    lateinit var screenHandler: ScreenHandler
+    lateinit var screenHandler: FragmentCallbacks
 
     private var binding: SimpleLogoPagerBinding? = null
     private var emptyStateBinding: EmptyRefreshBinding? = null
@@ -115,7 +115,7 @@ class NotificationsFragment : TabHostFragmentD() {
                 if (newState != 1) {
                     recyclerView.setEnabled(
                         this@NotificationsFragment.appBarState == AppBarStateListener.AppBarState.EXPANDED &&
-                            (recyclerView.getLayoutManager() as GridLayoutManager).i2() == 0
+                            (recyclerView.getLayoutManager() as GridLayoutManager).findFirstCompletelyVisibleItemPosition() == 0
                     )
                 }
             }
@@ -141,7 +141,7 @@ class NotificationsFragment : TabHostFragmentD() {
     private val notificationClickListener: LogEventListener by lazy {
         object : LogEventListener {
             override fun onLogEvent(logEvent: LogEvent) {
-                val welteRa = getDashboardRepository(this@NotificationsFragment).getWelteRa()
+                val welteRa = getDashboardRepository().welteRa
                 // A device screen opens only if the clicked event's device has a tile on the
                 // dashboard. A null intent is ignored.
                 if (welteRa?.getTileByDeviceId(logEvent.getDeviceId()) != null) {
@@ -161,16 +161,16 @@ class NotificationsFragment : TabHostFragmentD() {
 
     private val backStackListener: FragmentManager.OnBackStackChangedListener by lazy {
         FragmentManager.OnBackStackChangedListener {
-            getBinding().recyclerView.A0()
+            getBinding().recyclerView.invalidateItemDecorations()
         }
     }
 
     private val sidePanelListener: SidePanelListener by lazy {
         object : SidePanelListener {
-            override fun onPanelStateChanged(open: Boolean) {
+            override fun onSidePanelToggled(open: Boolean) {
                 // The list is only touched when the side panel closes in landscape.
                 if (this@NotificationsFragment.landscape && !open) {
-                    this@NotificationsFragment.getBinding().recyclerView.A0()
+                    this@NotificationsFragment.getBinding().recyclerView.invalidateItemDecorations()
                 }
             }
         }
@@ -222,7 +222,7 @@ class NotificationsFragment : TabHostFragmentD() {
         this.getBinding().progressLayout.setVisibility(8)
         if (this.childFragmentManager.fragments.isNotEmpty()) {
             this.childFragmentManager.commit {
-                m(this@NotificationsFragment.childFragmentManager.fragments[0])
+                remove(this@NotificationsFragment.childFragmentManager.fragments[0])
             }
         }
     }
@@ -239,7 +239,7 @@ class NotificationsFragment : TabHostFragmentD() {
             emptyBinding.refreshLayout.setRefreshing(false)
             val emptyLayout = emptyBinding.emptyLayout
             emptyLayout.setTitle(ResourceIds.errorTitle)
-            emptyLayout.setText(errorState.getMessage())
+            emptyLayout.setText(errorState.errorMessage)
             emptyLayout.setPrimaryButton(ResourceIds.retryButton)
         }
 
@@ -247,7 +247,7 @@ class NotificationsFragment : TabHostFragmentD() {
         getBinding().progressLayout.setVisibility(8)
         if (this.childFragmentManager.fragments.isNotEmpty()) {
             this.childFragmentManager.commit {
-                m(this@NotificationsFragment.childFragmentManager.fragments[0])
+                remove(this@NotificationsFragment.childFragmentManager.fragments[0])
             }
         }
     }
@@ -261,7 +261,7 @@ class NotificationsFragment : TabHostFragmentD() {
 
         if (this.childFragmentManager.fragments.isNotEmpty()) {
             this.childFragmentManager.commit {
-                m(this@NotificationsFragment.childFragmentManager.fragments[0])
+                remove(this@NotificationsFragment.childFragmentManager.fragments[0])
             }
         }
     }
@@ -319,7 +319,7 @@ class NotificationsFragment : TabHostFragmentD() {
         // fragment exists yet.
         if (contentState is AvailableContentEventListState && this.childFragmentManager.fragments.isEmpty()) {
             this.childFragmentManager.commit {
-                n(this@NotificationsFragment.getBinding().fragmentContainer.getId(), ContentAlertListFragment2())
+                replace(this@NotificationsFragment.getBinding().fragmentContainer.getId(), ContentAlertListFragment2())
             }
         }
 
@@ -327,10 +327,10 @@ class NotificationsFragment : TabHostFragmentD() {
             val adapter: LogEventAdapter = this.getNotificationAdapter()
             // The second argument is true while more pages remain, that is, until the end is
             // reached.
-            adapter.setEvents(logState.getEvents(), !logState.getEndReached())
+            adapter.setEvents(logState.events, !logState.endReached)
             // The span lookup is updated after the adapter has the new events.
             spanSizeLookup?.onItemsChanged(this.getNotificationAdapter())
-            this.getBinding().recyclerView.A0()
+            this.getBinding().recyclerView.invalidateItemDecorations()
         }
     }
 
@@ -345,12 +345,10 @@ class NotificationsFragment : TabHostFragmentD() {
     ): View {
         val binding: SimpleLogoPagerBinding = SimpleLogoPagerBinding.inflate(inflater, container, false)
         this.binding = binding
-        BackgroundStyler.applyBackground(binding.getRoot(), LayoutIds.contentLayout)
-        setAppBarInsetsListenerFlagged(binding.getRoot(), binding.appbar)
-        val appBar = binding.appbar
-        appBar.setOnNavigationClick {
-            this@NotificationsFragment.openParentStartMenu()
-        }
+        BackgroundStyler.applyBackground(binding.getRoot(), LayoutIds.Bg)
+        binding.getRoot().setAppBarInsetsListenerFlagged(binding.logoAppBar)
+        val appBar = binding.logoAppBar
+        appBar.onNavigationClick = { this@NotificationsFragment.openParentStartMenu() }
         if (this.getActivity() is HeaderFragmentListener) {
             (this.getActivity() as HeaderFragmentListener).attachHeader(this, appBar)
         }
@@ -393,7 +391,7 @@ class NotificationsFragment : TabHostFragmentD() {
 
         binding.scrollView.setNestedScrollingEnabled(false)
         val recyclerView: RecyclerView = binding.recyclerView
-        this.loadMoreListener = addLoadMoreListener(recyclerView) {
+        this.loadMoreListener = recyclerView.addLoadMoreListener {
             notificationsViewModel.loadMore()
         }
         recyclerView.setHasFixedSize(true)
@@ -402,13 +400,13 @@ class NotificationsFragment : TabHostFragmentD() {
         layoutManager.setSpanSizeLookup(this.spanSizeLookup)
         recyclerView.setLayoutManager(layoutManager)
         val adapter: LogEventAdapter = LogEventAdapter()
-        adapter.setCallback(this.spanSizeLookup)
-        adapter.setEventListener(this.notificationClickListener)
+        adapter.callback = this.spanSizeLookup
+        adapter.listener = this.notificationClickListener
         recyclerView.setAdapter(adapter)
         recyclerView.setItemAnimator(ListItemAnimator())
         recyclerView.addOnLayoutChangeListener(this.layoutChangeListener)
         // The decoration receives the list's top padding as it is at view creation.
-        recyclerView.g(LogEventItemDecoration(recyclerView.getPaddingTop()))
+        recyclerView.addItemDecoration(LogEventItemDecoration(recyclerView.getPaddingTop()))
         return binding.getRoot()
     }
 
@@ -420,7 +418,7 @@ class NotificationsFragment : TabHostFragmentD() {
         this.mainHandler.removeMessages(201)
         val binding: SimpleLogoPagerBinding? = this.binding
         if (binding != null) {
-            binding.appbar.setOnNavigationClick(null)
+            binding.logoAppBar.onNavigationClick = null
             // The inflate listener is cleared only if the stub never inflated. Once inflated, the
             // empty-state listeners are cleared below instead.
             if (this.emptyStateBinding == null) {
@@ -437,8 +435,8 @@ class NotificationsFragment : TabHostFragmentD() {
             recyclerView.removeOnScrollListener(this.scrollListener)
             recyclerView.removeOnLayoutChangeListener(this.layoutChangeListener)
             val adapter: LogEventAdapter = recyclerView.getAdapter() as LogEventAdapter
-            adapter.setCallback(null)
-            adapter.setEventListener(null)
+            adapter.callback = null
+            adapter.listener = null
         }
 
         val emptyBinding: EmptyRefreshBinding? = this.emptyStateBinding
@@ -460,8 +458,8 @@ class NotificationsFragment : TabHostFragmentD() {
         // while the fragment is resumed.
         this.getActivity()?.getSupportFragmentManager()?.removeOnBackStackChangedListener(this.backStackListener)
 
-        if (this.getActivity() is WidgetTouchListener) {
-            (this.getActivity() as WidgetTouchListener).onWidgetTouchEnd(this.sidePanelListener)
+        if (this.getActivity() is SidePanelContainer) {
+            (this.getActivity() as SidePanelContainer).onWidgetTouchEnd(this.sidePanelListener)
         }
     }
 
@@ -471,23 +469,23 @@ class NotificationsFragment : TabHostFragmentD() {
         // removal matches.
         this.getActivity()?.getSupportFragmentManager()?.addOnBackStackChangedListener(this.backStackListener)
 
-        if (this.getActivity() is WidgetTouchListener) {
-            (this.getActivity() as WidgetTouchListener).onWidgetTouchStart(this.sidePanelListener)
+        if (this.getActivity() is SidePanelContainer) {
+            (this.getActivity() as SidePanelContainer).onWidgetTouchStart(this.sidePanelListener)
         }
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         this.screenHandler.onFragmentStarted(this)
 
-        this.notificationsViewModel.getEvents().observe(this.getViewLifecycleOwner()) { logState ->
+        this.notificationsViewModel.eventsData.observe(this.getViewLifecycleOwner()) { logState ->
             val contentState: ContentEventListState =
                 this@NotificationsFragment.unreadAlertsViewModel.getEventsState().getValue()
                     ?: IdleContentEventListState
             this@NotificationsFragment.applyState(contentState, logState)
         }
-        this.notificationsViewModel.getErrors().observe(this.getViewLifecycleOwner()) { errorMessage ->
+        this.notificationsViewModel.errorsData.observe(this.getViewLifecycleOwner()) { errorMessage ->
             if (!errorMessage.isNullOrEmpty()) {
                 ZenbefenSnackbar.makeErrorTitle(
                     this@NotificationsFragment.getBinding().getRoot(),
@@ -497,7 +495,7 @@ class NotificationsFragment : TabHostFragmentD() {
         }
         this.unreadAlertsViewModel.getEventsState().observe(this.getViewLifecycleOwner()) { contentState ->
             val logState: LogEventListState =
-                this@NotificationsFragment.notificationsViewModel.getEvents().getValue()
+                this@NotificationsFragment.notificationsViewModel.eventsData.getValue()
                     ?: LoadingLogEventListState
             this@NotificationsFragment.applyState(contentState, logState)
         }

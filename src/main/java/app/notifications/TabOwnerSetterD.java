@@ -17,6 +17,6 @@ public abstract class TabOwnerSetterD implements MembersInjector {
     }
 
     public static void setContextHelper(NotificationsFragment tabOwner, FragmentCallbacks tabsViewModel) {
-        tabOwner.fragmentCallbacks = tabsViewModel;
+        tabOwner.screenHandler = tabsViewModel;
     }
 }

@@ -17,7 +17,7 @@ import app.resources3.ViewIds;
 import cc.zenbefen.theme.header.SimpleLogoAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenCircularProgressLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with a logo app bar over a stub, scroll view, recycler, fragment container, progress
@@ -57,28 +57,28 @@ public final class SimpleLogoPagerBinding {
      */
     public static SimpleLogoPagerBinding bind(View view) {
         String resourceName;
-        // The logo app bar uses the shared ViewIds.appBar ID, so the view under that ID must be a
+        // The logo app bar uses the shared ViewIds.appbar ID, so the view under that ID must be a
         // SimpleLogoAppBarLayout.
-        int id = ViewIds.appBar;
-        SimpleLogoAppBarLayout logoAppBar = (SimpleLogoAppBarLayout) ViewLookup.findChildViewById(view, id);
+        int id = ViewIds.appbar;
+        SimpleLogoAppBarLayout logoAppBar = (SimpleLogoAppBarLayout) ViewBindings.findChildViewById(view, id);
         if (logoAppBar != null) {
             id = ViewIds.stub;
-            ViewStub stub = (ViewStub) ViewLookup.findChildViewById(view, id);
+            ViewStub stub = (ViewStub) ViewBindings.findChildViewById(view, id);
             if (stub != null) {
                 id = ViewIds.scrollView;
-                NestedScrollView scrollView = (NestedScrollView) ViewLookup.findChildViewById(view, id);
+                NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
                 if (scrollView != null) {
                     id = ViewIds.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, id);
+                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                     if (recyclerView != null) {
                         id = ViewIds.fragmentContainer;
-                        FragmentContainerView fragmentContainer = (FragmentContainerView) ViewLookup.findChildViewById(view, id);
+                        FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
                         if (fragmentContainer != null) {
                             id = ViewIds.progressLayout;
-                            ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) ViewLookup.findChildViewById(view, id);
+                            ZenbefenCircularProgressLayout progressLayout = (ZenbefenCircularProgressLayout) ViewBindings.findChildViewById(view, id);
                             if (progressLayout != null) {
                                 id = ViewIds.refreshLayout;
-                                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewLookup.findChildViewById(view, id);
+                                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
                                 // Null records refreshLayout's name. Only the non-null branch
                                 // builds the binding.
                                 if (refreshLayout == null) {

@@ -4,8 +4,8 @@ import android.os.Bundle
 import app.permission2.getApp
 import cc.zenbefen.model.additional.ShowContentAlertListAction
 import app.screen.hilt.ContentAlertListFragment
-import app.notifications.NotificationsFragment2
-import app.notifications.NotificationsFragment4
+import app.notifications.NotificationsFragment
+import app.notifications.NotificationsFragment3
 
 class NotificationsActivity : NotificationsActivityBase() {
 
@@ -16,9 +16,9 @@ class NotificationsActivity : NotificationsActivityBase() {
             .replace(
                 binding.mainContainer.id,
                 if (getApp().accountRepository.hasProductWithContentEvent()) {
-                    NotificationsFragment2.newInstance(true)
+                    NotificationsFragment.newInstance(true)
                 } else {
-                    NotificationsFragment4.newInstance(true)
+                    NotificationsFragment3.newInstance(true)
                 },
             )
             .commit()
