@@ -2371,6 +2371,10 @@ public abstract class ResourceIds {
 
 
     // automations, notifications, timeline, push
+    public static int automationRuleTypeHeader = com.zenbefen.android.R.string.automation_rule_type_header;
+    public static int automationCustomTitle = com.zenbefen.android.R.string.automation_custom_title;
+    public static int automationCustomDescription = com.zenbefen.android.R.string.automation_custom_description;
+    public static int automationCustomIcon = com.zenbefen.android.R.string.automation_custom_icon;
     public static int error_general = com.zenbefen.android.R.string.error_generic;
     public static int exit_dialog_title = com.zenbefen.android.R.string.automation_exit_title;
     public static int exit_dialog_message = com.zenbefen.android.R.string.automation_exit_message;

@@ -52,7 +52,7 @@ class EditPushAutomationActionFragment : RecipientsFragment() {
             var ids: LongArray? = it.receivers
             if (ids.isNullOrEmptyLongArray()) {
                 // No receivers yet: default to the automation's owner
-                val accountId = automationViewModel.automationLiveData.value?.ownerId
+                val accountId = automationViewModel.automation.value?.ownerId
                 if (accountId != null) {
                     ids = longArrayOf(accountId)
                     // The default owner is written back so the submitted action carries it as its

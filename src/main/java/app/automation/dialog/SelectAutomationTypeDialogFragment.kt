@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import app.automation.ViewIds
+import app.automation.res.ViewIds
 import app.listitem.ListItem
 import app.listitem.ListItem.CardItem
 import app.listitem.ListItem.FullBlockListItem
@@ -49,80 +49,88 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
         ): ListItem {
             // Cards get ids -(index + 2), so index 0 gets -2 and index 3 gets -5. These never
             // collide with header ids 0 and -1.
-            val item = CardItem(
-                id = -(index + 2),
-                title = automationTemplate.name,
-                subtitle = automationTemplate.productName,
-                iconUrl = serverData.getServerImageUrl(automationTemplate.icon)
-            )
-
             // A template with no rule, or a rule of another type, keeps a card without state icon
             // or text.
+            var statusIconResId = -1
+            var statusIcon: String? = null
+            var statusResId = -1
             when (automationTemplate.automationRule?.type) {
                 RuleType.TIME -> {
-                    item.stateIconText = ResourceIds.fa_clock_icon
-                    item.stateText = ResourceIds.automation_time
+                    statusIconResId = ResourceIds.ruleTimeIcon
+                    statusResId = ResourceIds.ruleTimeTitle
                 }
 
                 RuleType.SUNSET -> {
-                    item.stateIconText = ResourceIds.fa_moon_icon
-                    item.stateText = ResourceIds.automation_sunset
+                    statusIconResId = ResourceIds.ruleSunsetIcon
+                    statusResId = ResourceIds.ruleSunsetTitle
                 }
 
                 RuleType.DS -> {
-                    item.stateIconText = ResourceIds.fa_exchange_icon
+                    statusIconResId = ResourceIds.ruleDataStreamIcon
                     val icon = ThemeIcons.getDefaultIcon()
-                    // stateIcon is set only when the default icon's type is 2, otherwise it stays
-                    // null.
-                    item.stateIcon = if (icon.type == 2) icon.code else null
-                    item.stateText = ResourceIds.automation_ds
+                    // The status icon is set only when the default icon's type is 2, otherwise it
+                    // stays null.
+                    statusIcon = if (icon.type == 2) icon.code else null
+                    statusResId = ResourceIds.ruleDataStreamTitle
                 }
 
                 RuleType.SCENE -> {
-                    item.stateIconText = ResourceIds.fa_layer_group_icon
-                    item.stateText = ResourceIds.automation_scene
+                    statusIconResId = ResourceIds.ruleSceneIcon
+                    statusResId = ResourceIds.ruleSceneTitle
                 }
 
                 else -> {
                     // no-op
                 }
             }
+            val item = CardItem(
+                id = -(index + 2),
+                title = automationTemplate.name,
+                subtitle = automationTemplate.productName,
+                statusIconResId = statusIconResId,
+                statusIcon = statusIcon,
+                statusResId = statusResId,
+                iconUrl = serverData.getServerImageUrl(automationTemplate.icon)
+            )
             return item
         }
+
+        private fun ListItem.withVisibility(visible: Boolean): ListItem =
+            (this as FullBlockListItem).copy(isVisible = visible)
 
         private fun createTypeItem(ruleType: RuleType): ListItem {
             return when (ruleType) {
                 RuleType.TIME -> FullBlockListItem(
                     id = ViewIds.type_time,
-                    titleResId = ResourceIds.automation_time,
-                    stateIconText = ResourceIds.fa_clock_icon,
-                    subtitleResId = ResourceIds.description_automation_time,
+                    titleResId = ResourceIds.ruleTimeTitle,
+                    startIconResId = ResourceIds.ruleTimeIcon,
+                    subtitleResId = ResourceIds.ruleTimeDescription,
                 )
 
                 RuleType.SUNSET -> FullBlockListItem(
                     id = ViewIds.type_sunset,
-                    titleResId = ResourceIds.automation_sunset,
-                    stateIconText = ResourceIds.fa_moon_icon,
-                    subtitleResId = ResourceIds.description_automation_sunset,
+                    titleResId = ResourceIds.ruleSunsetTitle,
+                    startIconResId = ResourceIds.ruleSunsetIcon,
+                    subtitleResId = ResourceIds.ruleSunsetDescription,
                 )
 
                 RuleType.DS -> {
                     val icon = ThemeIcons.getDefaultIcon()
                     FullBlockListItem(
                         id = ViewIds.type_ds,
-                        titleResId = ResourceIds.automation_ds,
-                        stateIconText = ResourceIds.fa_exchange_icon,
-                        subtitleResId = ResourceIds.description_automation_ds,
-                        iconText = if (icon.type == 2) icon.code else null
+                        titleResId = ResourceIds.ruleDataStreamTitle,
+                        startIconResId = ResourceIds.ruleDataStreamIcon,
+                        subtitleResId = ResourceIds.ruleDataStreamDescription,
+                        startIcon = if (icon.type == 2) icon.code else null
                     )
                 }
 
                 RuleType.SCENE -> {
                     FullBlockListItem(
                         id = ViewIds.type_scene,
-                        titleResId = ResourceIds.automation_scene,
-                        stateIconText = ResourceIds.fa_layer_group_icon,
-                        subtitleResId = ResourceIds.automation_scene_description,
+                        titleResId = ResourceIds.ruleSceneTitle,
+                        startIconResId = ResourceIds.ruleSceneIcon,
+                        subtitleResId = ResourceIds.ruleSceneDescription,
                     )
                 }
             }
@@ -133,7 +141,7 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
 
     override fun getOptions(): Array<ListItem> {
         var options = arrayOf<ListItem>(
-            HeaderListItem(id = 0, titleResId = ResourceIds.amm_automation_rule_type, topMargin = 40)
+            HeaderListItem(id = 0, titleResId = ResourceIds.automationRuleTypeHeader)
         )
         // Missing arguments count as DS being supported.
         val dsSupported = arguments?.getBoolean("dsSupported", true) ?: true
@@ -144,10 +152,10 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
 
         options += FullBlockListItem(
             id = ViewIds.type_custom,
-            titleResId = ResourceIds.automation_custom,
-            stateIconText = ResourceIds.fa_carculator_icon,
-            subtitleResId = ResourceIds.description_automation_custom,
-            vis = !isEmpty
+            titleResId = ResourceIds.automationCustomTitle,
+            startIconResId = ResourceIds.automationCustomIcon,
+            subtitleResId = ResourceIds.automationCustomDescription,
+            isVisible = !isEmpty
         )
 
         // The order of ruleTypes is the order of the type rows.
@@ -156,11 +164,11 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
                 // With DS unsupported the DS row is never added, so its click listener cannot
                 // fire.
                 if (dsSupported) {
-                    val typeItem = createTypeItem(item).apply { visibility = isEmpty }
+                    val typeItem = createTypeItem(item).withVisibility(isEmpty)
                     options += typeItem
                 }
             } else {
-                options += createTypeItem(item).apply { visibility = isEmpty }
+                options += createTypeItem(item).withVisibility(isEmpty)
             }
         }
 
@@ -249,8 +257,8 @@ class SelectAutomationTypeDialogFragment(dialogs: Int = 6) : HiltBaseFragment(di
         if (dialogMode != 3) {
             val behaviour: BottomSheetBehavior<*>? = bottomSheetBehavior
             behaviour?.apply {
-                N0(0.65f)
-                V0(true)
+                halfExpandedRatio = 0.65f
+                skipCollapsed = true
             }
         }
     }

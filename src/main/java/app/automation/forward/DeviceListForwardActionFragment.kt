@@ -208,7 +208,7 @@ class DeviceListForwardActionFragment : BaseFragment() {
                 var items = emptyArray<ListItem>()
 
                 // add a prompt item naming the trigger's device and datastream
-                automationViewModel.automationLiveData.value?.let { automation ->
+                automationViewModel.automation.value?.let { automation ->
                     if (automation.rule is DataStreamAutomationRule) {
                         val dataStreamRule = (automation.rule as DataStreamAutomationRule)
 

@@ -35,7 +35,7 @@ class EditAutomationFragment : BaseFragment(),
     override fun onPositiveConfirmed(requestCode: Int) {
         when (requestCode) {
             ResourceIds.confirmEdit -> {
-                val automation = getViewModel().automationLiveData.value
+                val automation = getViewModel().automation.value
                 // Trailing wait actions have nothing to wait for, so they are dropped
                 automation?.apply {
                     rule?.apply {

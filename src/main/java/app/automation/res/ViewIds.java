@@ -27,4 +27,9 @@ public abstract class ViewIds {
     public static int sort_name_desc = com.zenbefen.android.R.id.sort_name_desc;
     public static int sort_created_asc = com.zenbefen.android.R.id.sort_created_asc;
     public static int sort_created_desc = com.zenbefen.android.R.id.sort_created_desc;
+    public static int type_time = com.zenbefen.android.R.id.type_time;
+    public static int type_sunset = com.zenbefen.android.R.id.type_sunset;
+    public static int type_ds = com.zenbefen.android.R.id.type_ds;
+    public static int type_scene = com.zenbefen.android.R.id.type_scene;
+    public static int type_custom = com.zenbefen.android.R.id.type_custom;
 }

@@ -95,7 +95,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
 
         ViewCompat.r0(view)
 
-        val automation = automationViewModel.automationLiveData.value
+        val automation = automationViewModel.automation.value
 
         val rule = automation?.rule
         // The title comes from the data stream label, looked up by trigger device and data stream

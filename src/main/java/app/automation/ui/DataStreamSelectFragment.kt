@@ -43,11 +43,11 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
     }
 
     private fun getSelectedDeviceId(): Int =
-        (automationViewModel.automationLiveData.value?.rule as? DataStreamAutomationRule)
+        (automationViewModel.automation.value?.rule as? DataStreamAutomationRule)
             ?.trigger?.deviceId ?: 0
 
     private fun getLookupInfo(): LookupInfoDTO? {
-        val dto = automationViewModel.automationLiveData.value ?: return null
+        val dto = automationViewModel.automation.value ?: return null
         val rule = dto.rule as? DataStreamAutomationRule ?: return null
         val deviceId = rule.trigger.deviceId
         return dto.additionalInfoDTOMap?.get(deviceId)

@@ -15,7 +15,7 @@ import app.automation.forward.DataStreamSelectFragment
 import app.automation.forward.DeviceSelectFragment
 import forwardaction.OnEditForwardActionListener
 import automationlist.AutomationListener
-import app.automation.state.AutomationUtils
+import app.automation.state.describeValue
 import app.automation.state.SuggestedAction
 import suntime.LocationSelectFragment
 import suntime.OnSunTimeTriggerListener
@@ -38,7 +38,7 @@ import app.widget.filter.BillingPolicy
 import automation.recipients.CreatePushAutomationActionFragment
 import automation.recipients.EditPushAutomationActionFragment
 import org.apache.commons.lang3.ArrayUtils
-import themeutils.color2
+import colors.resolveColor
 import app.resources5.ResourceIds
 import app.res3.ThemeAttrs
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
@@ -85,20 +85,20 @@ abstract class AutomationActivity : BaseAutomationScreen(),
 
         // The main layout takes its background from the theme attribute, resolved against the root
         // view.
-        val bgColor = binding.root.color2(ThemeAttrs.backgroundColorAttr)
+        val bgColor = binding.root.resolveColor(ThemeAttrs.colorBackground)
         binding.layoutMain.setBackgroundColor(bgColor)
 
         // The billing policy is attached here so that isBlocked can consult it before adding
         // actions.
-        interceptor.attach(this)
+        interceptor.onActivityCreated(this)
     }
 
     override fun onNameAndCoverClicked() {
-        replaceFragment(AppBarFragment(), "name&cover")
+        showFragmentInSidePanel(AppBarFragment(), "name&cover")
     }
 
     override fun onTriggerClicked() {
-        val automation = viewModel.automationLiveData.value ?: run {
+        val automation = viewModel.automation.value ?: run {
             showEmptyState()
             return
         }
@@ -107,7 +107,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
             showEmptyState()
             return
         }
-        replaceFragment(fragment, "trigger")
+        showFragmentInSidePanel(fragment, "trigger")
     }
 
     override fun onNoOp() {
@@ -115,13 +115,13 @@ abstract class AutomationActivity : BaseAutomationScreen(),
     }
 
     override fun onAddActionClicked(nextActionIdx: Int) {
-        val automation = viewModel.automationLiveData.value ?: run {
+        val automation = viewModel.automation.value ?: run {
             showEmptyState()
             return
         }
         // When the billing policy blocks the automation, the dialog is not shown and no snackbar
         // is raised here.
-        if (interceptor.isBlocked(this, automation)) {
+        if (interceptor.checkAutomationActionLimit(this, automation)) {
             return
         }
         val actions = automation.rule.actions
@@ -137,7 +137,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
         val canSendAfterWait =
             nextActionIdx <= 0 || nextActionIdx > actions.size || actions[nextActionIdx - 1] !is WaitAutomationAction
 
-        val includeWebhook = getApp().features.areAutomationActionsEnabled()
+        val includeWebhook = getApp().accountRepository.areAutomationActionsEnabled()
         // Mail is offered only when webhook actions are enabled and the rule object is a
         // DataStreamAutomationRule.
         val allowMail = includeWebhook && isDataStreamRule(automation)
@@ -152,7 +152,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
     }
 
     override fun onEditActionClicked(action: BaseAutomationAction, index: Int) {
-        val automation = viewModel.automationLiveData.value
+        val automation = viewModel.automation.value
         // The automation may be null here. Wait actions are still editable, while other kinds fall
         // through to their selection screens or to null.
         val fragment = createActionEditFragment(action, automation, index)
@@ -160,7 +160,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
             showEmptyState()
             return
         }
-        replaceFragment(fragment, "edit_action_$index")
+        showFragmentInSidePanel(fragment, "edit_action_$index")
     }
 
     override fun onActionTypePicked(actionType: ActionType, tag: String?) {
@@ -169,22 +169,22 @@ abstract class AutomationActivity : BaseAutomationScreen(),
             showEmptyState()
             return
         }
-        val automation = viewModel.automationLiveData.value
+        val automation = viewModel.automation.value
         val fragment = createFragmentForActionType(actionType, index, automation)
 
-        replaceFragment(fragment, "create_action_$index")
+        showFragmentInSidePanel(fragment, "create_action_$index")
     }
 
     override fun onSelectLocationClicked() {
-        replaceFragment(LocationSelectFragment(), "select_location")
+        showFragmentInSidePanel(LocationSelectFragment(), "select_location")
     }
 
     override fun onSelectSunTimeClicked() {
-        replaceFragment(SunTimeSelectFragment(), "select_suntime")
+        showFragmentInSidePanel(SunTimeSelectFragment(), "select_suntime")
     }
 
     override fun onIgnorePeriodClicked() {
-        replaceFragment(AutomationFragment(), "ignorePeriod")
+        showFragmentInSidePanel(AutomationFragment(), "ignorePeriod")
     }
 
     override fun onDataStreamActionUpdated(action: SetDataStreamAutomationAction, index: Int) {
@@ -278,7 +278,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
             showEmptyState()
             return
         }
-        val automation = viewModel.automationLiveData.value ?: run {
+        val automation = viewModel.automation.value ?: run {
             showEmptyState()
             return
         }
@@ -425,7 +425,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
             automation.rule is DataStreamAutomationRule
 
         private fun buildSuggestedAction(
-            dataStreamIdValue: DataStreamIdValue,
+            dataStreamIdValue: DataStreamIdValue<*>,
             devid: Int,
             lookupInfoDTO: LookupInfoDTO,
             dataStreamAutomationDTO: DataStreamForAutomationDTO
@@ -532,7 +532,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
                         ValueAutomationAction(
                             dataStreamIdValue.dataStreamId,
                             dataStreamAutomationDTO.label,
-                            AutomationUtils.describeValue(dataStreamIdValue, dataStreamAutomationDTO)
+                            describeValue(dataStreamIdValue, dataStreamAutomationDTO)
                         ),
                         DataStreamIdValue
                             .create(dataStreamAutomationDTO)

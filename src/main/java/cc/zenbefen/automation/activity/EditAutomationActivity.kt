@@ -9,7 +9,7 @@ import cc.zenbefen.automation.viewmodel.AutomationViewModel
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import app.dialogs.ConfirmDialogFragment
 import app.navigation.AppBarFragment
-import resources.R
+import com.zenbefen.android.R
 import app.automation.list.AutomationFragment
 import app.automation.list.EditAutomationFragment
 import app.automation.state.AutomationState
@@ -65,7 +65,7 @@ class EditAutomationActivity : BaseEditAutomationActivity(), ConfirmDialogFragme
     private fun handleNavigation(automationState: AutomationStateBase) {
         if (automationState is LoadingAutomationState) {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.replace(binding.layoutMain.id, AppBarFragment.createWithActionBar(R.string.action_automation_edit))
+            fragmentTransaction.replace(binding.layoutMain.id, AppBarFragment.createWithTitleRes(R.string.action_automation_edit))
             hideSidePanel()
             fragmentTransaction.commit()
         } else if (automationState is AutomationState) {
