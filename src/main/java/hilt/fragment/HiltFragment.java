@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() expects UnsafeCasts.unsafeCast(this) to be a LoadDeviceDataStreamsForAutomationFragment; any other type
  * fails the cast there.
  */
-abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
   /** Wrapper around the host {@link Context}, created on first use. */
   private ContextWrapper contextWrapper;
 

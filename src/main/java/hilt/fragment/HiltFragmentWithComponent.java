@@ -18,7 +18,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * inject() expects UnsafeCasts.unsafeCast(this) to be a SelectDeviceFragment; any other type fails the cast there.
  */
-abstract class HiltFragmentWithComponent extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class HiltFragmentWithComponent extends Fragment implements GeneratedComponentManager<Object> {
   /** Wrapper around the host {@link Context}, created on first use. */
   private ContextWrapper contextWrapper;
 

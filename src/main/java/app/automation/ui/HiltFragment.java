@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() casts to AutomationConditionFragment2, so any other runtime type throws
  * ClassCastException on attach.
  */
-abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
 

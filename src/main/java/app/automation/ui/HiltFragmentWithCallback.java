@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() casts to ConditionDeviceListFragment, so any other runtime type throws
  * ClassCastException on attach.
  */
-abstract class HiltFragmentWithCallback extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class HiltFragmentWithCallback extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
 

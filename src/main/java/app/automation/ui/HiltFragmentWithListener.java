@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * inject() casts to DataStreamSelectFragment, so any other runtime type throws ClassCastException
  * on attach.
  */
-abstract class HiltFragmentWithListener extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class HiltFragmentWithListener extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
 

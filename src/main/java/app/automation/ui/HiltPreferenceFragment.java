@@ -17,7 +17,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Holds no component manager: the component comes from the value UnsafeCasts.unsafeCast(this) returns, which
  * must implement GeneratedComponentManagerHolder.
  */
-abstract class HiltPreferenceFragment extends ConditionTypeFragment {
+public abstract class HiltPreferenceFragment extends ConditionTypeFragment {
     private ContextWrapper contextWrapper;
     private boolean hasHostContext;
 

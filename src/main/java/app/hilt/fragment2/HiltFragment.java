@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-abstract class HiltFragment extends ConditionTypeFragment {
+public abstract class HiltFragment extends ConditionTypeFragment {
   private boolean injected = false;
 
   @Override

@@ -8,7 +8,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import app.automation.res.ViewIds
 import app.automation.state.DeviceFlowState
 import app.automation.state.DeviceSetupState
 import app.binding4.FragmentHostBinding
@@ -42,14 +41,14 @@ class TriggerSceneFragment : Fragment(),
         // Stored before the state change so the later EditRuleSetupState can be built with it.
         this.keepOpen = keepOpen
         viewModel.updateDevice(device)
-        viewModel.setState(DeviceSetupState.LoadDataStreamSetupState)
+        viewModel.setState(DeviceSetupState.LoadDataStreamState)
     }
 
     override fun onDataStreamsLoaded(deviceId: Int, lookupInfo: LookupInfoDTO) {
         viewModel.mergeDataStreams(deviceId, lookupInfo)
         // Streams are merged before switching state, so the edit step starts with them already in
         // the view model.
-        viewModel.setState(DeviceSetupState.EditRuleSetupState(keepOpen))
+        viewModel.setState(DeviceSetupState.EditRuleState(keepOpen))
     }
 
     override fun onRuleCreated() {
@@ -87,34 +86,34 @@ class TriggerSceneFragment : Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The observer is tied to the view lifecycle. Each state swaps the child in ViewIds.I0 and
+        // The observer is tied to the view lifecycle. Each state swaps the child in binding!!.containerView.id and
         // decides whether back press is intercepted.
         viewModel.state.observe(viewLifecycleOwner, Observer { state ->
             when (state) {
-                is DeviceSetupState.SelectDeviceSetupState -> {
+                is DeviceSetupState.SelectDeviceState -> {
                     backPressCallback.isEnabled = false
                     childFragmentManager.beginTransaction()
                         .replace(
-                            ViewIds.I0,
-                            SelectDeviceFragment.FACTORY.newInstance(state.allowInteraction)
+                            binding!!.containerView.id,
+                            SelectDeviceFragment.newInstance(state.forcedSelectionOfOnlyDevice)
                         )
                         .commit()
                 }
-                is DeviceSetupState.LoadDataStreamSetupState -> {
+                is DeviceSetupState.LoadDataStreamState -> {
                     backPressCallback.isEnabled = false
                     childFragmentManager.beginTransaction().replace(
-                        ViewIds.I0,
+                        binding!!.containerView.id,
                         LoadDeviceDataStreamsForAutomationFragment()
                     )
                         .commit()
                 }
-                is DeviceSetupState.EditRuleSetupState -> {
+                is DeviceSetupState.EditRuleState -> {
                     // Back press is intercepted only in the edit step, and only when keepOpen is
                     // false.
-                    backPressCallback.isEnabled = !state.keepOpen
+                    backPressCallback.isEnabled = !state.forcedDevice
 
                     childFragmentManager.beginTransaction().replace(
-                        ViewIds.I0,
+                        binding!!.containerView.id,
                         CreateSceneRuleFragment()
                     )
                         .commit()
@@ -140,18 +139,18 @@ class TriggerSceneFragment : Fragment(),
         override fun handleOnBackPressed() {
             val state = viewModel.state.value
             if (state is DeviceFlowState.EditRuleState) {
-                viewModel.setState(DeviceSetupState.SelectDeviceSetupState())
+                viewModel.setState(DeviceSetupState.SelectDeviceState())
             }
         }
     }
 
     // Back handling stays off while the side panel is showing.
     private inner class SidePanelStateListener : SidePanelListener {
-        override fun onDrawerStateChanged(showing: Boolean) {
+        override fun onSidePanelToggled(showing: Boolean) {
             val value = viewModel.state.value
             // Acts only in the edit step; every other state keeps the callback disabled.
-            if (value is DeviceSetupState.EditRuleSetupState) {
-                backPressCallback.isEnabled = !showing && !value.keepOpen
+            if (value is DeviceSetupState.EditRuleState) {
+                backPressCallback.isEnabled = !showing && !value.forcedDevice
             }
         }
     }
