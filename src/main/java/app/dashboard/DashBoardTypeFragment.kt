@@ -131,7 +131,7 @@ internal class DashBoardTypeFragment : ProjectBaseFragment() {
                 s
             } else {
                 val developerModeAvailableFinal = appComponent
-                    .currentAccount()
+                    .accountRepository
                     .run(
                         developerMode::isAvailable
                     )

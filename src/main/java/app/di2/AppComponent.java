@@ -795,6 +795,16 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // devices, dashboards, widgets, tiles
+
+        @Override
+        public void injectProjectFragment(app.dashboard.DashBoardTypeFragment instance) {
+            app.dashboard.DeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
+
+        @Override
+        public void injectWidgetFragment(app.dashboard.MessageFragment instance) {
+            app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
         // provisioning
         // automations, notifications, timeline, push, services
 

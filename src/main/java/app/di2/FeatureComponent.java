@@ -32,6 +32,8 @@ public abstract class FeatureComponent implements
         app.hilt.fragmentroot.FragmentComponentInjector,
         fte.FragmentInjector,
         // devices, dashboards, widgets, tiles
+        app.dashboard.ProjectFragmentInjector,
+        app.dashboard.WidgetFragmentInjector,
         // provisioning
         // automations, notifications, timeline, push, services
         app.fragment3.FragmentInjector,

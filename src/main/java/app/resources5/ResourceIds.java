@@ -2928,4 +2928,15 @@ public abstract class ResourceIds {
     public static int developerModeIcon = com.zenbefen.android.R.drawable.zenbefen_developer;
     public static int developerModeTitle = com.zenbefen.android.R.string.onboarding_developer_mode_title;
     public static int developerModeSubtitle = com.zenbefen.android.R.string.onboarding_developer_mode_subtitle;
+    // Empty and unavailable dashboards
+    public static int empty_message_default = com.zenbefen.android.R.string.empty_message_default;
+    public static int empty_dashboard_type = com.zenbefen.android.R.string.empty_dashboard_type;
+    public static int empty_dashboard_type_developer = com.zenbefen.android.R.string.empty_dashboard_type_developer;
+    public static int dashboard_type_tile = com.zenbefen.android.R.string.dashboard_type_tile;
+    public static int dashboard_type_group = com.zenbefen.android.R.string.dashboard_type_group;
+    public static int dashboard_type_page = com.zenbefen.android.R.string.dashboard_type_page;
+    public static int plus_icon = com.zenbefen.android.R.string.plus_icon;
+    public static int developer_mode_add_hint = com.zenbefen.android.R.string.developer_mode_add_hint;
+    public static int developer_mode_available_hint = com.zenbefen.android.R.string.developer_mode_available_hint;
+    public static int developer_mode_unavailable_hint = com.zenbefen.android.R.string.developer_mode_unavailable_hint;
 }

@@ -17,4 +17,8 @@ public abstract class ViewIds {
     public static int viewI = 2131363469;
     public static int viewJ = 2131363497;
 
+    public static int contentLayout = com.zenbefen.android.R.id.content_layout;
+    public static int illustration = com.zenbefen.android.R.id.illustration;
+    public static int titleText = com.zenbefen.android.R.id.title_text;
+    public static int subtitleText = com.zenbefen.android.R.id.subtitle_text;
 }
