@@ -82,7 +82,7 @@ public final class IllustrationButtonsBinding {
     return bind(root);
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 }
