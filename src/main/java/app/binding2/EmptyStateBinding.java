@@ -46,7 +46,7 @@ public final class EmptyStateBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated against parent only for layout params; attaching is done by hand, so attachToParent
     // needs a non-null parent.
-    View root = inflater.inflate(R.layout.empty_state, parent, false);
+    View root = inflater.inflate(R.layout.tile_list_empty_state, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

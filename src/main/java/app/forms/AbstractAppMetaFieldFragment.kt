@@ -120,6 +120,7 @@ abstract class AbstractAppMetaFieldFragment(private val metaFieldClass: Class<ou
             )
         }
 
+        @JvmStatic
         protected fun attachValidationListener(
             inputLayout: ValidatedInput,
             fragment: AbstractAppMetaFieldFragment,

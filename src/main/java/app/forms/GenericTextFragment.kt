@@ -20,8 +20,7 @@ class GenericTextFragment : AbstractTextInputMetaFieldFragment() {
     override val promptView: TextView
         get() = binding!!.prompt
 
-    override val textInputLayout: ZenbefenTextInputLayout
-        get() = binding!!.input
+    override fun getInputLayout(): ZenbefenTextInputLayout = binding!!.input
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = GenericTextBinding.inflate(inflater, container, false)

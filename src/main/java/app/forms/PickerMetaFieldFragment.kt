@@ -100,7 +100,7 @@ class PickerMetaFieldFragment : AbstractAppMetaFieldFragment(
             val options = ArrayList<OptionsSheet.Option>(choices.size)
             for ((i, choice) in choices.withIndex()) {
                 options.add(
-                    OptionsSheet.Option.builder(10, i)
+                    OptionsSheet.Option.newBuilderWithSizes(10, i)
                         .setTitle(choice).build()
                 )
             }

@@ -2928,4 +2928,8 @@ public abstract class ResourceIds {
     public static int developerModeIcon = com.zenbefen.android.R.drawable.zenbefen_developer;
     public static int developerModeTitle = com.zenbefen.android.R.string.onboarding_developer_mode_title;
     public static int developerModeSubtitle = com.zenbefen.android.R.string.onboarding_developer_mode_subtitle;
+    public static int inputHelperText = com.zenbefen.android.R.string.form_input_helper;
+    public static int secondaryHelperText = com.zenbefen.android.R.string.form_secondary_helper;
+    public static int timeZoneHelperText = com.zenbefen.android.R.string.form_time_zone_helper;
+    public static int pickerDefaultTitle = com.zenbefen.android.R.string.form_picker_default_title;
 }

@@ -104,4 +104,14 @@ public class ThemeKitTest {
         input.setText("abcdefgh");
         assertNull(input.validate());
     }
+
+    @Test
+    public void menuIconNamesResolveToTheirDrawables() {
+        // The menu and tab icon strings name drawables (zenbefen_settings); a name that finds no
+        // drawable falls back to the default font icon.
+        String name = context.getString(com.zenbefen.android.R.string.menu_settings_icon);
+        android.graphics.drawable.Drawable icon = cc.zenbefen.theme.utils.ThemeIcons.getDrawable(
+                context, cc.zenbefen.theme.utils.ThemeIcons.IconSpec.parse(name));
+        assertTrue(icon.getClass().getName(), !(icon instanceof cc.zenbefen.theme.utils.IconFontDrawable));
+    }
 }

@@ -138,9 +138,8 @@ public abstract class ThemeIcons {
         } else {
             String iconName;
             if (icon.type == 0) {
-                // This drops the first 8 characters of the code, so type 0 codes must be at least
-                // 8 characters long.
-                iconName = icon.code.substring(8);
+                // The drawables carry the whole name, prefix included (zenbefen_settings).
+                iconName = icon.code;
             } else {
                 // This drops 13 characters and appends "_off". If the rest of the code after those
                 // 13 is "lamp", it looks up "lamp_off".
