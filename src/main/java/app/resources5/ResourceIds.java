@@ -3033,4 +3033,8 @@ public abstract class ResourceIds {
     public static int developer_mode_add_hint = com.zenbefen.android.R.string.developer_mode_add_hint;
     public static int developer_mode_available_hint = com.zenbefen.android.R.string.developer_mode_available_hint;
     public static int developer_mode_unavailable_hint = com.zenbefen.android.R.string.developer_mode_unavailable_hint;
+    public static int inputHelperText = com.zenbefen.android.R.string.form_input_helper;
+    public static int secondaryHelperText = com.zenbefen.android.R.string.form_secondary_helper;
+    public static int timeZoneHelperText = com.zenbefen.android.R.string.form_time_zone_helper;
+    public static int pickerDefaultTitle = com.zenbefen.android.R.string.form_picker_default_title;
 }
