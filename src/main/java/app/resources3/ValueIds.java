@@ -43,7 +43,6 @@ public abstract class ValueIds {
     public static int singleTextLayout = com.zenbefen.android.R.layout.event_log_header;
     public static int detailScreenLayout = com.zenbefen.android.R.layout.detail_screen_layout;
     public static int listScreenLayout = com.zenbefen.android.R.layout.list_screen_layout;
-    public static int simpleLogoPager = com.zenbefen.android.R.layout.simple_logo_pager;
     public static int stubIndicatorList = com.zenbefen.android.R.layout.stub_indicator_list;
     public static int viewPagerButton = com.zenbefen.android.R.layout.view_pager_button;
 }

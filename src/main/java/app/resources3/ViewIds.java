@@ -99,7 +99,6 @@ public abstract class ViewIds {
     public static int fragmentHost = com.zenbefen.android.R.id.fragment_host;
     public static int progress = com.zenbefen.android.R.id.progress;
     public static int refresh = com.zenbefen.android.R.id.refresh;
-    public static int scrollView = com.zenbefen.android.R.id.scroll_view;
     public static int barrier = com.zenbefen.android.R.id.barrier;
     public static int group = com.zenbefen.android.R.id.group;
     public static int textView = com.zenbefen.android.R.id.text_view;
