@@ -113,8 +113,15 @@ final class UserCommands {
         return organization(request, request.user());
     }
 
+    /** The user's organization with its plan and counters (devices of the user, members), as a login gets it. */
     private static JsonObject organization(Request request, Store.User user) {
-        return request.store().organization(user.orgId()).deepCopy();
+        JsonObject org = request.store().organization(user.orgId()).deepCopy();
+        org.addProperty("deviceCount", request.store().devices(user).size());
+        org.addProperty("userCount", request.store().userCount(user.orgId()));
+        if (!org.has("plan")) {
+            org.add("plan", request.store().plan(user).deepCopy());
+        }
+        return org;
     }
 
     /** Body: the user id; answers with that user's role if the user is of the same organization. */

@@ -1,0 +1,93 @@
+package cc.zenbefen.billing
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.billing.ui.ErrorFragment
+import app.billing.ui.PlanListFragment
+import app.billing3.BillingEvent
+import app.billing3.PlanTier
+import app.di2.AppModule
+import app.di2.UserContextProviders
+import app.ui.plancard.PlanCardView
+import cc.zenbefen.billing.activity.BillingActivity
+import cc.zenbefen.billing.implementation.DeviceLimitBilling
+import cc.zenbefen.billing.viewmodel.BillingViewModel
+import cc.zenbefen.constructor.ServerLink
+import cc.zenbefen.profile.startProcess
+import cc.zenbefen.model.core.billing.PlanType
+import cloud.zenbefen.App
+import cc.zenbefen.client.protocol.response.user.LoginResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The device-limit guard of a FREE organization that has as many devices as its plan allows
+ * routes to the billing screen, which loads the plans above FREE with nothing bought; without the
+ * store on the device no purchase can start.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BillingScreenTest {
+
+    private val link = ServerLink()
+
+    @After
+    fun close() {
+        link.close()
+    }
+
+    @Test
+    fun theDeviceLimitOpensTheBillingScreenUnpaid() {
+        startProcess()
+        val app = RuntimeEnvironment.getApplication() as App
+        app.accountRepository.set((link.await { it is LoginResponse } as LoginResponse).loginDTO!!)
+        val guard = DeviceLimitBilling(app.accountRepository, UserContextProviders.provideUserContext(AppModule()))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        assertTrue(guard.shouldShow(host))
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(BillingActivity::class.java.name, intent.component?.className)
+        assertEquals("cc.zenbefen.billing.ACTION_INTRO_LIMIT", intent.action)
+        assertEquals("DEVICE_LIST", intent.getStringExtra("feature"))
+
+        // The plans load from the organization's plan; with no store on the device the screen
+        // ends on the store's error, so nothing can be bought.
+        val billing = Robolectric.buildActivity(BillingActivity::class.java, intent).setup().get()
+        val viewModel = ViewModelProvider(billing)[BillingViewModel::class.java]
+        link.until { !viewModel.getViewState().value.isNullOrEmpty() && viewModel.getScreenState().value is BillingEvent.Error }
+        assertEquals(listOf(PlanTier.PLUS, PlanTier.PRO, PlanTier.ENTERPRISE), viewModel.getViewState().value!!.map { it.type })
+        assertTrue(billing.supportFragmentManager.fragments.single() is ErrorFragment)
+        val profile = viewModel.getProfileState().value!!
+        assertEquals(PlanType.FREE, profile.planType)
+        assertFalse(profile.isPaid)
+        assertEquals(null, profile.subscriptionSKU)
+        assertTrue(profile.devicesLimit.isReached)
+
+        // The plan list the screen shows for a limit draws a card for each of them.
+        billing.supportFragmentManager.beginTransaction().add(android.R.id.content, PlanListFragment(), "plans").commitNow()
+        var texts: List<String> = emptyList()
+        link.until {
+            val root = billing.window.decorView
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 4000)
+            val cards = views(billing.supportFragmentManager.findFragmentByTag("plans")!!.requireView()).filterIsInstance<PlanCardView>()
+            texts = cards.flatMap { views(it) }.filterIsInstance<TextView>().map { it.text.toString() }
+            cards.size == 3
+        }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Maker", "PRO", "Enterprise")))
+    }
+
+    private fun views(view: View): List<View> =
+        if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf(view)
+}
