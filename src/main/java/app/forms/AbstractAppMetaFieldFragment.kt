@@ -121,12 +121,13 @@ abstract class AbstractAppMetaFieldFragment(private val metaFieldClass: Class<ou
         }
 
         @JvmStatic
-        protected fun attachValidationListener(
+        @Suppress("UNCHECKED_CAST")
+        protected fun <T : AppMetaField> attachValidationListener(
             inputLayout: ValidatedInput,
             fragment: AbstractAppMetaFieldFragment,
             map: ArrayMap<String, String?>? = null,
             key: String? = null,
-            update: (AppMetaField, String) -> Unit
+            update: (T, String) -> Unit
         ) {
             // Each result is recorded under key when one is given. A null or empty result counts
             // as valid, and only then is the trimmed text pushed into the field. Edits are dropped
@@ -139,7 +140,7 @@ abstract class AbstractAppMetaFieldFragment(private val metaFieldClass: Class<ou
                     return@listener
                 val field = fragment.getMetaField()
                 if (field != null)
-                    update(field, charSequence.trim().toString())
+                    update(field as T, charSequence.trim().toString())
             }
             // The inputs declare the listener each on their own (the interface has no such member).
             if (inputLayout is ZenbefenTextInputLayout) inputLayout.setOnTextValidationChanged(listener)

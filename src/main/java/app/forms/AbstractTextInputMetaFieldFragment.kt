@@ -56,7 +56,7 @@ abstract class AbstractTextInputMetaFieldFragment : AbstractAppMetaFieldFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Every valid edit is written back as the field's label.
-        AbstractAppMetaFieldFragment.attachValidationListener(getInputLayout(), this) { metaField, newValue ->
+        AbstractAppMetaFieldFragment.attachValidationListener<AppMetaField>(getInputLayout(), this) { metaField, newValue ->
             metaField.setLabel(newValue.trim().toString())
         }
         // The listed keys are consumed: they validate and hide the keyboard. All other keys pass

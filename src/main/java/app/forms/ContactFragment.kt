@@ -14,7 +14,7 @@ import android.widget.TextView
 /**
  * Edits a contact's name and email held in an EmailMetaField2.
  */
-class ContactFragment : AbstractAppMetaFieldFragment<EmailMetaField2>(EmailMetaField2::class.java) {
+class ContactFragment : AbstractAppMetaFieldFragment(EmailMetaField2::class.java) {
 
     private var binding: ContactFormBinding? = null
 
@@ -44,16 +44,16 @@ class ContactFragment : AbstractAppMetaFieldFragment<EmailMetaField2>(EmailMetaF
 
         // Before onCreateView the binding is null, and the views are left untouched.
         binding?.editContactName?.also { v ->
-            v.text = metaField.getNameValue()
-            v.isRequired = metaField.isNameSet
+            v.setText(metaField.getNameValue())
+            v.setRequired(metaField.isNameSet())
             // Seeds the errors map with each field's current state so it matches the newly bound
             // values.
             errors["name"] = v.validationError
         }
 
         binding?.editContactEmail?.also { v ->
-            v.text = metaField.getEmailValue()
-            v.isRequired = metaField.isEmailSet
+            v.setText(metaField.getEmailValue())
+            v.setRequired(metaField.isEmailSet())
             errors["email"] = v.validationError
         }
     }
@@ -61,8 +61,8 @@ class ContactFragment : AbstractAppMetaFieldFragment<EmailMetaField2>(EmailMetaF
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val b = ContactFormBinding.inflate(inflater, container, false)
         binding = b
-        b.editContactName.bindValidation(this, errors, "name", ContactNameSetter)
-        b.editContactEmail.bindValidation(this, errors, "email", ContactEmailSetter)
+        attachValidationListener(b.editContactName, this, errors, "name", ContactNameSetter)
+        attachValidationListener(b.editContactEmail, this, errors, "email", ContactEmailSetter)
 
         return b.root
     }
@@ -84,14 +84,14 @@ class ContactFragment : AbstractAppMetaFieldFragment<EmailMetaField2>(EmailMetaF
     private object ContactNameSetter : Function2<EmailMetaField2, String, Unit> {
 
         override fun invoke(metaField: EmailMetaField2, value: String) {
-            metaField.name = value
+            metaField.setName(value)
         }
     }
 
     private object ContactEmailSetter : Function2<EmailMetaField2, String, Unit> {
 
         override fun invoke(metaField: EmailMetaField2, value: String) {
-            metaField.email = value
+            metaField.setEmail(value)
         }
     }
 }

@@ -16,7 +16,7 @@ class NameFieldsFragment : AbstractAppMetaFieldFragment(NamePairMetaField::class
     /**
      * Holds input values keyed by "firstName" and "lastName". Each key belongs to one input.
      */
-    private val fieldValues = ArrayMap<String, String>()
+    private val fieldValues = ArrayMap<String, String?>()
 
     override val promptView: TextView
         get() {
@@ -42,12 +42,12 @@ class NameFieldsFragment : AbstractAppMetaFieldFragment(NamePairMetaField::class
     fun bindNameFields(metaField: NamePairMetaField) {
         super.bindMetaField(metaField)
         binding?.editFirstName?.apply {
-            text = metaField.firstValue
-            isRequired = metaField.isFirstSet
+            setText(metaField.getFirstValue())
+            setRequired(metaField.isFirstSet())
         }
         binding?.editLastName?.apply {
-            text = metaField.secondValue
-            isRequired = metaField.isSecondSet
+            setText(metaField.getSecondValue())
+            setRequired(metaField.isSecondSet())
         }
     }
 
@@ -56,15 +56,15 @@ class NameFieldsFragment : AbstractAppMetaFieldFragment(NamePairMetaField::class
         this.binding = binding
         // The two inputs need distinct keys, or their values would overwrite each other in
         // fieldValues.
-        bindValidation(binding.editFirstName, this, fieldValues, "firstName", FirstNameSetter)
-        bindValidation(binding.editLastName, this, fieldValues, "lastName", LastNameSetter)
+        attachValidationListener(binding.editFirstName, this, fieldValues, "firstName", FirstNameSetter)
+        attachValidationListener(binding.editLastName, this, fieldValues, "lastName", LastNameSetter)
         return binding.root
     }
 
     private object FirstNameSetter : (AppMetaField, String) -> Unit {
         override fun invoke(field: AppMetaField, value: String) {
             field as NamePairMetaField
-            field.first = value
+            field.setFirst(value)
         }
     }
 

@@ -14,7 +14,6 @@ import app.dialogs.CountrySelectionListener
 import app.dialogs.ListPickerDialog
 import app.meta.AppMetaField
 import app.meta.SignUpField
-import app.res3.LinkMovementProvider
 import app.resources5.ResourceIds
 import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.model.additional.AppLinksData
@@ -76,9 +75,9 @@ class PhoneFieldFragment : TileSpanSizeCalculator(SignUpField::class.java), Coun
         val binding = PhoneFieldBinding.inflate(inflater, container, false)
         this.binding = binding
         AbstractAppMetaFieldFragment.attachValidationListener(
-            textInputLayout = binding.input,
-            validationOwner = this,
-            valueSetter = PhoneValueSetter
+            inputLayout = binding.input,
+            fragment = this,
+            update = PhoneValueSetter
         )
         // Picking from the dialog starts on the current region code. Each entry shows a country
         // title with an example number.
@@ -158,7 +157,7 @@ class PhoneFieldFragment : TileSpanSizeCalculator(SignUpField::class.java), Coun
         descrTextView.setText(spannable)
         descrTextView.setLinksClickable(true)
         // Without a movement method, taps never reach the ClickableSpans.
-        descrTextView.setMovementMethod(LinkMovementProvider.movementMethod())
+        descrTextView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance())
 
     }
 

@@ -184,4 +184,6 @@ public abstract class LayoutIds {
     public static int searchAppBarContent = com.zenbefen.android.R.layout.collapsed_title;
     public static int appBarSearch = com.zenbefen.android.R.layout.app_bar_search;
     public static int illustrationText = com.zenbefen.android.R.layout.locked_device_sheet;
+    public static int chip_text = com.zenbefen.android.R.layout.chip_text;
+    public static int color_circle_item = com.zenbefen.android.R.layout.color_circle_item_binding9;
 }
