@@ -29,7 +29,7 @@ import standin.cloud.Seed;
  * The program from its start: the manifest's launcher activity with the cloud server stand-in.
  * Skipped while the launcher activity is not in the build.
  */
-@Ignore("MainActivity starts once the shell's injection joins AppComponent: AccountModule, TileModule, "
+@Ignore("MainActivity starts once the shell's injection joins AppComponent: AccountModule, "
         + "ProvisioningModule and ContractorModule (their lines wait in AppComponent.ActivityC)")
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
