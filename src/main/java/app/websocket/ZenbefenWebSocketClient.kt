@@ -256,8 +256,11 @@ class ZenbefenWebSocketClient(
         if (keepAliveHelper != null) {
             keepAliveHelper!!.stop()
         }
+        // The socket of this moment: a connect that follows at once must not lose its new socket
+        // to this disconnect.
+        val closing = socket
         scope.launch {
-            socket?.disconnect()
+            closing?.disconnect()
         }
     }
 
@@ -267,8 +270,11 @@ class ZenbefenWebSocketClient(
         if (keepAliveHelper != null) {
             keepAliveHelper!!.stop()
         }
+        // The socket of this moment: a connect that follows at once must not lose its new socket
+        // to this disconnect.
+        val closing = socket
         scope.launch {
-            socket?.disconnect()
+            closing?.disconnect()
         }
     }
 
@@ -483,6 +489,9 @@ class ZenbefenWebSocketClient(
             setState(Initializing)
         }
         logMessage("connect: uri=" + params.uRI + " names=" + params.getServerNames())
+        // As in `reconnect`: the previous socket's closing events must not change this
+        // connection's state.
+        socket?.removeListener(getExtension())
         socket = try {
             m.createSocket(params.uRI)
         } catch (e: IOException) {
