@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import app.billing.ui.BillingPlansFragment
 import app.billing.ui.ErrorFragment
 import app.billing.ui.PlanListFragment
 import app.billing3.BillingEvent
@@ -34,7 +35,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The device-limit guard of a FREE organization that has as many devices as its plan allows
  * routes to the billing screen, which loads the plans above FREE with nothing bought; without the
- * store on the device no purchase can start.
+ * store on the device no purchase can start. The plan screen shows the FREE plan with its devices
+ * used up.
  */
 @RunWith(RobolectricTestRunner::class)
 class BillingScreenTest {
@@ -77,15 +79,28 @@ class BillingScreenTest {
         billing.supportFragmentManager.beginTransaction().add(android.R.id.content, PlanListFragment(), "plans").commitNow()
         var texts: List<String> = emptyList()
         link.until {
-            val root = billing.window.decorView
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 4000)
+            layOut(billing)
             val cards = views(billing.supportFragmentManager.findFragmentByTag("plans")!!.requireView()).filterIsInstance<PlanCardView>()
             texts = cards.flatMap { views(it) }.filterIsInstance<TextView>().map { it.text.toString() }
             cards.size == 3
         }
         assertTrue(texts.toString(), texts.containsAll(listOf("Maker", "PRO", "Enterprise")))
+
+        // The plan screen of a plain tap shows the FREE plan and its devices used up.
+        billing.supportFragmentManager.beginTransaction().replace(android.R.id.content, BillingPlansFragment(), "plans").commitNow()
+        link.until {
+            layOut(billing)
+            texts = views(billing.supportFragmentManager.findFragmentByTag("plans")!!.requireView())
+                .filter { it is TextView && it.isShown }.map { (it as TextView).text.toString().replace('\u00a0', ' ') }
+            texts.containsAll(listOf("Current plan", "Free", "2 of 2", "Upgrade"))
+        }
+    }
+
+    private fun layOut(activity: Activity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 4000)
     }
 
     private fun views(view: View): List<View> =
