@@ -29,6 +29,8 @@ public abstract class ViewIds {
     public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
     public static int refreshList = com.zenbefen.android.R.id.refresh_list;
     public static int swipeRefresh = com.zenbefen.android.R.id.swipe_refresh;
+    public static int illustrationList = com.zenbefen.android.R.id.illustration_list;
+    public static int listTitleText = com.zenbefen.android.R.id.list_title_text;
     public static int mainLayout = com.zenbefen.android.R.id.main_layout;
     public static int detailLayout = com.zenbefen.android.R.id.detail_layout;
     public static int title = com.zenbefen.android.R.id.title;
@@ -42,4 +44,5 @@ public abstract class ViewIds {
     public static int fifthLabel = com.zenbefen.android.R.id.fifth_label;
     public static int illustration = com.zenbefen.android.R.id.illustration;
     public static int heading = com.zenbefen.android.R.id.heading;
+    public static int button = com.zenbefen.android.R.id.button;
 }

@@ -10,8 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cc.zenbefen.theme.header.SimpleLogoAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconEmptyLayout;
 
-import ui.R;
-import viewbinding.ViewBindings;
+import com.zenbefen.android.R;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the empty state layout; all fields are non-null once bind returns, and
@@ -46,7 +46,7 @@ public final class EmptyStateBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated against parent only for layout params; attaching is done by hand, so attachToParent
     // needs a non-null parent.
-    View root = inflater.inflate(R.layout.empty_state, parent, false);
+    View root = inflater.inflate(R.layout.tile_list_empty_state, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
