@@ -22,7 +22,7 @@ class ProtocolFragmentProvider : FragmentFactory() {
         WifiProvisioningFragmentFactory()
     }
 
-    override fun createFragment(activity: Activity, protocol: ConnectionType2): Fragment? {
+    override fun createFragment(activity: Activity, protocol: ConnectionType2): Fragment {
         // Anything other than WIFI goes to the BLE provider, and that provider is always given
         // BLE, whatever value came in.
         return if (protocol == ConnectionType2.WIFI) {
@@ -55,7 +55,7 @@ class ProtocolFragmentProvider : FragmentFactory() {
         return bleOptions
     }
 
-    override fun createSettingsFragment(activity: Activity): Fragment? {
+    override fun createSettingsFragment(activity: Activity): Fragment {
         return HardwareScanFragment()
     }
 

@@ -8,10 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
+import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import app.listitem.ListItem
 import app.permission2.setNavigateBackOnClick
-import app.provisioning.ViewIds
+import app.provisioning.ViewIdResources
 import app.resources5.ResourceIds
 import dc.ResourceStrings
 import app.util.ZenbefenListAdapter
@@ -40,16 +41,16 @@ class EthernetDetailsFragment : Fragment() {
             this.binding = it
         }
 
-        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.recyclerView)
-        binding.root.setImeAnimationListener()
-        binding.appbar.setNavigateBackOnClick(this)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.recyclerView)
+        binding.root.setImeAnimationListener { binding.recyclerView.updatePadding(bottom = it) }
+        binding.appBar.setNavigateBackOnClick(this)
 
         // Items start with placeholder subtitles, and onViewCreated fills in the connection values
         // afterwards.
         ZenbefenListAdapter().apply {
             updateItems(items())
-            setOnListItemClickListener(ViewIds.MAC_ADDRESS) { copyMacAddress() }
-            setOnListItemClickListener(ViewIds.IP_ADDRESS) { copyIpAddress() }
+            setOnListItemClickListener(ViewIdResources.macAddressItem) { copyMacAddress() }
+            setOnListItemClickListener(ViewIdResources.ipAddressItem) { copyIpAddress() }
         }.also {
             binding.recyclerView.adapter = it
         }
@@ -61,7 +62,7 @@ class EthernetDetailsFragment : Fragment() {
         super.onDestroyView()
 
         // Unset listeners.
-        binding?.appbar?.setNavigationOnClickListener(null)
+        binding?.appBar?.setNavigationOnClickListener(null)
         (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.clearListeners()
         // Dropping the binding stops the fragment holding views after they are destroyed.
         binding = null
@@ -78,14 +79,14 @@ class EthernetDetailsFragment : Fragment() {
             val ipAddress = connection?.ipAddress
 
             (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.apply {
-                setItemSubtitle(ViewIds.MAC_ADDRESS, macAddress)
+                setItemSubtitle(ViewIdResources.macAddressItem, macAddress)
                 // A null or empty IP leaves the item unchecked and keeps its default subtitle, so
                 // only a real address replaces it.
                 if (ipAddress.isNullOrEmpty()) {
-                    setItemCheckedByValue(ViewIds.IP_ADDRESS, false)
+                    setItemCheckedByValue(ViewIdResources.ipAddressItem, false)
                 } else {
-                    setItemCheckedByValue(ViewIds.IP_ADDRESS, true)
-                    setItemSubtitle(ViewIds.IP_ADDRESS, ipAddress)
+                    setItemCheckedByValue(ViewIdResources.ipAddressItem, true)
+                    setItemSubtitle(ViewIdResources.ipAddressItem, ipAddress)
                 }
             }
         }
@@ -100,7 +101,7 @@ class EthernetDetailsFragment : Fragment() {
         val clipboardManager =
             context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager? ?: return
         val clipData = ClipData.newPlainText(
-            getString(ResourceStrings.CLIPBOARD_LABEL),
+            getString(ResourceStrings.clipboardLabel),
             macAddress,
         )
 
@@ -123,7 +124,7 @@ class EthernetDetailsFragment : Fragment() {
         val clipboardManager =
             context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager? ?: return
         val clipData = ClipData.newPlainText(
-            getString(ResourceStrings.CLIPBOARD_LABEL),
+            getString(ResourceStrings.clipboardLabel),
             ipAddress,
         )
 
@@ -163,18 +164,14 @@ class EthernetDetailsFragment : Fragment() {
          */
         private fun items() = arrayOf<ListItem>(
             ListItem.TitleSubtitleListItem(
-                id = ViewIds.MAC_ADDRESS,
-                showDivider = true,
+                id = ViewIdResources.macAddressItem,
                 titleResId = ResourceIds.AppString_Common_MacAddress,
                 subtitleResId = ResourceIds.AppString_Common_Clickable,
-                subtitleLines = 3,
             ),
             ListItem.TitleSubtitleListItem(
-                id = ViewIds.IP_ADDRESS,
-                showDivider = false,
+                id = ViewIdResources.ipAddressItem,
                 titleResId = ResourceIds.AppString_Provisioning_IpAddr,
                 subtitleResId = ResourceIds.AppString_Common_Clickable,
-                subtitleLines = 3,
             ),
         )
     }

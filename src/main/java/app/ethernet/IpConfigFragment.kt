@@ -14,22 +14,21 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setImeInsets
+import cc.zenbefen.theme.material.setImeAnimationListener
 import app.util2.getParcelableFromBundle
 import ui.binding2.CollapsingListBinding
 import ids.ItemIds
 import app.util.ZenbefenListAdapter
 import app.listitem.ListItem
-import navigation.navigateBack
-import navigation.setNavigateBackOnClick
+import app.permission2.navigateBack
+import app.permission2.setNavigateBackOnClick
 import provisioning.BoardInfo
 import provisioning.IpConfig
 import app.resources5.ResourceIds
 import dc.ResourceStrings
-import wifi.fillNetworkInfo
-import wifi.getCurrentSsid
+import net.zennora.WifiInfoUtils
 
-class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
+class IpConfigFragment : Fragment(), OnStaticIPSetupDialogListener {
 
     private var binding: CollapsingListBinding? = null
 
@@ -51,7 +50,7 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
             /**
              * Only the five static fields are stored. Any id still refreshes the reset button.
              */
-            override fun onItemTextChanged(id: Int, value: String, newValue: String?) {
+            override fun onTextChanged(id: Int, value: String, tag: String?) {
                 when (id) {
                     ItemIds.ipAddress -> currentConfig.ipAddress = value
                     ItemIds.mask -> currentConfig.mask = value
@@ -81,11 +80,11 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
                 currentConfig.dns = null
                 currentConfig.dns2 = null
             }
-            navigateBack(this)
+            navigateBack()
             return true
         } else {
             if (!currentConfig.dhcp) {
-                val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+                val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
                 adapter?.scrollToItemId(ItemIds.ipAddress)
                 adapter?.scrollToItemId(ItemIds.mask)
                 adapter?.scrollToItemId(ItemIds.gateway)
@@ -98,22 +97,22 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = CollapsingListBinding.inflate(inflater, container, false).also { this.binding = it }
 
-        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.constraintLayout)
-        binding.root.setImeInsets()
-        binding.appbar.setNavigateBackOnClick(this)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBarLayout, binding.constraintLayout)
+        binding.root.setImeAnimationListener { binding.root.updatePadding(bottom = it) }
+        binding.appBarLayout.setNavigateBackOnClick(this)
 
         binding.secondButton.setOnClickListener { restoreOriginalConfig() }
         binding.firstButton.setOnClickListener { applyIpConfig() }
 
         // bottom padding of the list follows the height of the bottom container
         binding.constraintLayout.addOnLayoutChangeListener { _, _, top, _, bottom, _, _, _, _ ->
-            val height = bottom - top + binding.list.paddingTop
-            with(binding.list) {
+            val height = bottom - top + binding.recyclerView.paddingTop
+            with(binding.recyclerView) {
                 updatePadding(bottom = height)
             }
         }
 
-        val recyclerView = binding.list
+        val recyclerView = binding.recyclerView
         val adapter = ZenbefenListAdapter().apply {
             updateItems(createColumns())
 
@@ -152,10 +151,10 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
         // Listeners are detached while the binding still exists. After this, the binding?. calls
         // elsewhere become no-ops.
         binding?.run {
-            appbar.setNavigationOnClickListener(null)
+            appBarLayout.setNavigationOnClickListener(null)
             firstButton.setOnClickListener(null)
             secondButton.setOnClickListener(null)
-            val adapter = list.adapter as ZenbefenListAdapter?
+            val adapter = recyclerView.adapter as ZenbefenListAdapter?
             adapter?.clearListeners()
         }
         binding = null
@@ -173,7 +172,7 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
 
         getBoardInfo()?.let { boardInfo ->
             val macAddress = boardInfo.getCompatMacAddress(isWifiMode)
-            val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+            val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
             if (macAddress != null && macAddress.isNotEmpty()) {
                 adapter?.setItemSubtitle(ItemIds.macAddress, macAddress)
                 adapter?.setItemCheckedByValue(ItemIds.macAddress, true)
@@ -186,7 +185,7 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
         // the switch would reflect the defaults instead.
         dhcp = currentConfig.dhcp
         val staticIp = !currentConfig.dhcp
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemChecked(ItemIds.dhcp, staticIp)
         fillStaticFields()
         setStaticFieldsEnabled(staticIp)
@@ -198,7 +197,7 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
         val macAddress = boardInfo.getCompatMacAddress(isWifiMode) ?: return
 
         val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager? ?: return
-        val data = ClipData.newPlainText(getString(ResourceStrings.clipLabel), macAddress)
+        val data = ClipData.newPlainText(getString(ResourceStrings.clipboardLabel), macAddress)
         try {
             clipboard.setPrimaryClip(data)
         } catch (throwable: Throwable) {
@@ -215,7 +214,7 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
     }
 
     private fun setStaticFieldsEnabled(staticIp: Boolean) {
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemEnabled(ItemIds.ipAddress, staticIp)
         adapter?.setItemEnabled(ItemIds.mask, staticIp)
         adapter?.setItemEnabled(ItemIds.gateway, staticIp)
@@ -223,9 +222,9 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
         adapter?.setItemEnabled(ItemIds.dns2, staticIp)
     }
 
-    override fun switchToStaticIp() {
+    override fun onStaticIpConfirmed() {
         currentConfig.dhcp = false
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemChecked(ItemIds.dhcp, true)
         fillStaticFields()
         setStaticFieldsEnabled(true)
@@ -235,8 +234,8 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
      * The address is filled from the current network, and the mode is then forced to static with
      * editable fields.
      */
-    override fun resetStaticIpAddress() {
-        fillNetworkInfo(currentConfig)
+    override fun onStaticIpSkipped() {
+        WifiInfoUtils.fillNetworkInfo(this, currentConfig)
 
         // for a full dotted address keep only the part up to the first dot
         val text = currentConfig.ipAddress
@@ -260,7 +259,7 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
         }
 
         currentConfig.dhcp = false
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemChecked(ItemIds.dhcp, true)
         fillStaticFields()
         setStaticFieldsEnabled(true)
@@ -271,7 +270,7 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
      * the config values without counting as edits.
      */
     private fun fillStaticFields() {
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemHint(ItemIds.ipAddress, currentConfig.ipAddress)
         adapter?.setItemHint(ItemIds.mask, currentConfig.mask)
         adapter?.setItemHint(ItemIds.gateway, currentConfig.gateway)
@@ -303,14 +302,14 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
 
     private fun restoreOriginalConfig() {
         currentConfig.set(originalConfig)
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemChecked(ItemIds.dhcp, !currentConfig.dhcp)
         fillStaticFields()
         updateResetVisibility()
     }
 
     private fun showWifiPicker() {
-        val ssid: String? = getCurrentSsid()
+        val ssid: String? = WifiInfoUtils.getCurrentSsid(this)
         // A stored SSID is offered only for a static config with a non-empty SSID. It is dropped
         // when it equals the current network, so the dialog gets a distinct "last" network or
         // null.
@@ -354,11 +353,9 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
                 id = ItemIds.dhcp,
                 titleResId = ResourceIds.staticIpTitle
             ),
-            ListItem.TextItem(
+            ListItem.TitleSubtitleListItem(
                 id = ItemIds.macAddress,
-                showArrow = false,
                 titleResId = ResourceIds.macAddressTitle,
-                maxLines = 3
             ),
             ListItem.TextInputListItem(
                 id = ItemIds.ipAddress,
@@ -366,7 +363,6 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
                 hintResId = ResourceIds.ipAddressHint,
                 maxLines = 1,
                 inputType = 2,
-                showNextAction = true
             ),
             ListItem.TextInputListItem(
                 id = ItemIds.mask,
@@ -374,7 +370,6 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
                 hintResId = ResourceIds.maskHint,
                 maxLines = 1,
                 inputType = 2,
-                showNextAction = true
             ),
             ListItem.TextInputListItem(
                 id = ItemIds.gateway,
@@ -382,7 +377,6 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
                 hintResId = ResourceIds.gatewayHint,
                 maxLines = 1,
                 inputType = 2,
-                showNextAction = true
             ),
             ListItem.TextInputListItem(
                 id = ItemIds.dns,
@@ -390,7 +384,6 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
                 hintResId = ResourceIds.dnsHint,
                 maxLines = 1,
                 inputType = 2,
-                showNextAction = true
             ),
             ListItem.TextInputListItem(
                 id = ItemIds.dns2,
@@ -398,8 +391,6 @@ class IpConfigFragment : Fragment(), TileSpanSizeCalculator {
                 hintResId = ResourceIds.dns2Hint,
                 maxLines = 1,
                 inputType = 2,
-                showNextAction = false,
-                showDoneAction = true
             ),
         )
     }

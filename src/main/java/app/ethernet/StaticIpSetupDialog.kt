@@ -1,10 +1,10 @@
 package app.ethernet
 
-import alerts.AlertDialogBuilder
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextUtils
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.dialogs.BaseDialogFragment
 import app.resources5.ResourceIds as textC
 
@@ -14,16 +14,16 @@ import app.resources5.ResourceIds as textC
  */
 class StaticIpSetupDialog : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // Получаем названия сетей из аргументов для использования в сообщениях
+        // The network names go into the prompt's text.
         val previousSsid = arguments?.getString("prevSSID", null)
         // Both keys must match the ones written in newInstance. A missing key yields null.
         val currentSsid = arguments?.getString("curSSID", null)
 
-        val builder = AlertDialogBuilder(requireContext())
+        val builder = MaterialAlertDialogBuilder(requireContext())
 
         // The case with both SSIDs must come first, or one of the single-SSID branches would catch
         // it. TextUtils.isEmpty treats null and "" the same.
-        when {// Сценарий: заданы и текущая, и предыдущая сеть
+        when { // Both the current and the previous network
             !TextUtils.isEmpty(currentSsid) && !TextUtils.isEmpty(previousSsid) -> {
                 builder.setMessage(getString(textC.label_saveStaticForBoth, currentSsid, previousSsid))
                 // In this case Yes confirms, No skips and Cancel closes with no callback. The
@@ -33,21 +33,21 @@ class StaticIpSetupDialog : BaseDialogFragment() {
                 builder.setNegativeButton(textC.label_cancel) { dialogInterface, _ -> onBothNetworksNegative(dialogInterface) }
             }
 
-            // Сценарий: задана только предыдущая сеть
+            // Only the previous network
             !TextUtils.isEmpty(previousSsid) -> {
                 builder.setMessage(getString(textC.label_clearStaticIpPrev, previousSsid))
                 builder.setPositiveButton(textC.label_ok) { dialogInterface, _ -> onPrevOnlyPositive(dialogInterface) }
                 builder.setNegativeButton(textC.label_decline) { dialogInterface, _ -> onPrevOnlyNegative(dialogInterface) }
             }
 
-            // Сценарий: задана только текущая сеть
+            // Only the current network
             !TextUtils.isEmpty(currentSsid) -> {
                 builder.setMessage(getString(textC.label_saveStaticIpCur, currentSsid))
                 builder.setPositiveButton(textC.label_ok) { dialogInterface, _ -> onCurOnlyPositive(dialogInterface) }
                 builder.setNegativeButton(textC.label_decline) { dialogInterface, _ -> onCurOnlyNegative(dialogInterface) }
             }
 
-            // Общий случай, если SSID не определен
+            // No network name known
             else -> {
                 builder.setMessage(textC.label_saveStaticForThisNetwork)
                 builder.setPositiveButton(textC.label_ok) { dialogInterface, _ -> onNoSsidPositive(dialogInterface) }
@@ -58,7 +58,7 @@ class StaticIpSetupDialog : BaseDialogFragment() {
         return builder.create()
     }
 
-    // ---------- Обработчики для сценария "Обе сети" ----------
+    // ---------- Both networks ----------
     private fun onBothNetworksPositive(dialogInterface: DialogInterface) {
         // The activity wins over the parent fragment. If neither implements the listener, the
         // dialog only dismisses.
@@ -83,7 +83,7 @@ class StaticIpSetupDialog : BaseDialogFragment() {
         dialogInterface.dismiss()
     }
 
-    // ---------- Обработчики для сценария "Только предыдущая сеть" ----------
+    // ---------- Only the previous network ----------
     private fun onPrevOnlyPositive(dialogInterface: DialogInterface) {
         // With only a previous network, OK reports skipped, not confirmed.
         if (activity is OnStaticIPSetupDialogListener) {
@@ -98,7 +98,7 @@ class StaticIpSetupDialog : BaseDialogFragment() {
         dialogInterface.dismiss()
     }
 
-    // ---------- Обработчики для сценария "Только текущая сеть" ----------
+    // ---------- Only the current network ----------
     private fun onCurOnlyPositive(dialogInterface: DialogInterface) {
         if (activity is OnStaticIPSetupDialogListener) {
             (activity as OnStaticIPSetupDialogListener).onStaticIpConfirmed()
@@ -112,7 +112,7 @@ class StaticIpSetupDialog : BaseDialogFragment() {
         dialogInterface.dismiss()
     }
 
-    // ---------- Обработчики для общего сценария (без SSID) ----------
+    // ---------- No network name ----------
     private fun onNoSsidPositive(dialogInterface: DialogInterface) {
         if (activity is OnStaticIPSetupDialogListener) {
             (activity as OnStaticIPSetupDialogListener).onStaticIpConfirmed()
@@ -129,11 +129,8 @@ class StaticIpSetupDialog : BaseDialogFragment() {
     companion object {
 
         /**
-         * Создает новый экземпляр диалога.
-         *
-         * @param curSSID Название текущей подключенной сети.
-         * @param prevSSID Название предыдущей сети.
-         * @return Готовый к показу StaticIpSetupDialog.
+         * @param curSSID the network the phone is on now
+         * @param prevSSID the network the saved static settings were made on
          */
         fun newInstance(curSSID: String?, prevSSID: String?): StaticIpSetupDialog {
             val dialog = StaticIpSetupDialog()

@@ -8,17 +8,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
+import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import app.util2.getParcelableFromBundle
-import cc.zenbefen.theme.material.AppSnackbar
+import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImeAnimationListener
 import dc.ResourceStrings
 import ui.binding2.AppBarRecyclerBinding
 import app.provisioning.ViewIdResources
 import app.listitem.ListItem
-import lists.ItemListAdapter
-import navigation.setNavigateBackOnClick
+import app.util.ZenbefenListAdapter
+import app.permission2.setNavigateBackOnClick
 import provisioning.NetworkInterface2
 import app.resources5.ResourceIds as textC
 
@@ -34,15 +35,12 @@ class WifiDetailFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = AppBarRecyclerBinding.inflate(inflater, container, false).also { binding ->
-            binding.root.setAppBarInsetsListenerFlagged(
-                appBar = binding.appbar,
-                recyclerView = binding.recyclerView,
-            )
-            binding.root.setImeAnimationListener()
+            binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.recyclerView)
+            binding.root.setImeAnimationListener { binding.recyclerView.updatePadding(bottom = it) }
 
-            binding.appbar.setNavigateBackOnClick(this)
+            binding.appBar.setNavigateBackOnClick(this)
 
-            binding.recyclerView.adapter = ItemListAdapter().also { adapter ->
+            binding.recyclerView.adapter = ZenbefenListAdapter().also { adapter ->
                 adapter.updateItems(defaultItems())
                 // Tapping the MAC row copies the address from the arguments, not the shown
                 // subtitle.
@@ -61,8 +59,8 @@ class WifiDetailFragment : Fragment() {
         // Listeners are dropped before the binding is released, so no click handler keeps the old
         // view alive.
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
-            (recyclerView.adapter as ItemListAdapter?)?.clearListeners()
+            appBar.setNavigationOnClickListener(null)
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
         binding = null
     }
@@ -76,10 +74,10 @@ class WifiDetailFragment : Fragment() {
         // The copy action never copies it.
         val macAddress = getWifiConnection()?.macAddress ?: "02:02:02:02:02"
 
-        // Обновляем текст MAC в списке
-        (binding?.recyclerView?.adapter as ItemListAdapter?)?.setItemSubtitle(
-            itemId = ViewIdResources.macAddressItem,
-            text = macAddress
+        // Shows the MAC in the list
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(
+            id = ViewIdResources.macAddressItem,
+            subtitle = macAddress
         )
     }
 
@@ -91,19 +89,19 @@ class WifiDetailFragment : Fragment() {
             Context.CLIPBOARD_SERVICE
         ) as ClipboardManager? ?: return
 
-        val clip = ClipData.newPlainText(getString(ResourceStrings.macAddressLabel), macAddress)
+        val clip = ClipData.newPlainText(getString(ResourceStrings.clipboardLabel), macAddress)
 
         // If setPrimaryClip throws, an error snackbar is shown. The early return keeps the success
         // snackbar from showing as well.
         try {
             clipboard.setPrimaryClip(clip)
         } catch (_: Throwable) {
-            AppSnackbar.makeError(binding!!.root, textC.error_unknown)
+            ZenbefenSnackbar.makeError(binding!!.root, textC.AppString_Common_ErrorHappened)
                 .show()
             return
         }
 
-        AppSnackbar.makeSuccess(binding!!.root, textC.msg_macCopied)
+        ZenbefenSnackbar.makeSuccess(binding!!.root, textC.BaseString_TextCopied)
             .show()
     }
 
@@ -131,10 +129,9 @@ class WifiDetailFragment : Fragment() {
         private fun defaultItems() = arrayOf<ListItem>(
             ListItem.FullBlockListItem(
                 id = ViewIdResources.macAddressItem,
-                showDivider = true,
-                title = textC.network_macAddress,
-                subtitle = textC.msg_macAddressSummary,
-                summaryMaxLines = 3,
+                titleResId = textC.AppString_Common_MacAddress,
+                subtitleResId = textC.AppString_Common_Clickable,
+                maxLines = 3,
             )
         )
     }

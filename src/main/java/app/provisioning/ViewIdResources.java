@@ -223,6 +223,7 @@ public abstract class ViewIdResources {
     public static int listSecondButton = R.id.list_second_button;
     public static int lottieIllustration = R.id.lottie_illustration;
     public static int macAddressItem = R.id.mac_address_item;
+    public static int ipAddressItem = R.id.ip_address_item;
     public static int materialText = R.id.material_text;
     public static int option_ble = R.id.option_ble;
     public static int option_cellular = R.id.option_cellular;

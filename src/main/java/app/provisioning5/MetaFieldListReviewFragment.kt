@@ -2,7 +2,6 @@ package app.provisioning5
 
 import android.content.Context
 import android.os.Bundle
-import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +22,8 @@ import cc.zenbefen.model.core.device.MetaFieldType
 import cc.zenbefen.provisioning.model.MetaFieldValidation
 import cc.zenbefen.provisioning.model.ProfilingState
 import cc.zenbefen.provisioning.viewmodel.DeviceProfilingViewModel
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
+import cc.zenbefen.theme.list.getLeadingIcon
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.utils.ThemeIcons
 import ui.binding2.RecyclerListBinding
@@ -77,10 +77,10 @@ class MetaFieldListReviewFragment : ConfigurationAwareFragment(), OnMetaFieldTem
         val withImage = items.plus(
             ListItem.ImageListItem(
                 id = ViewIdResources.reviewImage,
-                deviceImage = review.deviceImage
-                    ?: ThemeIcons.defaultIcon.takeIf { it.type != 2 }?.code,
+                imageUrl = review.deviceImage
+                    ?: ThemeIcons.getDefaultIcon().takeIf { it.type != 2 }?.code,
                 deviceIconName = review.deviceIconName
-                    ?: ThemeIcons.defaultIcon.takeIf { it.type == 2 }?.code,
+                    ?: ThemeIcons.getDefaultIcon().takeIf { it.type == 2 }?.code,
             )
         )
 
@@ -97,23 +97,12 @@ class MetaFieldListReviewFragment : ConfigurationAwareFragment(), OnMetaFieldTem
             withImage.plus(
                 ListItem.FullBlockListItem(
                     id = -deviceName.id,
-                    primaryImg = ResourceIds.deviceNameTitle,
-                    secondaryImg = review.deviceIconName
-                        ?: ThemeIcons.defaultIcon.takeIf { it.type == 2 }?.code,
-                    bodyImageTint = if (validation == MetaFieldValidation.Valid) {
-                        2
-                    } else {
-                        4
-                    },
-                    titleTextColorAttr = 10,
-                    body = deviceName.getAsText(true),
-                    secondaryText = validation.getValidationMessage(requireContext()),
-                    secondaryTextColorAttr = if (validation == MetaFieldValidation.Valid) {
-                        10
-                    } else {
-                        12
-                    },
-                    overlayLeadingIcon = ListStyleUtils.startIcon,
+                    titleResId = ResourceIds.deviceNameTitle,
+                    startIcon = review.deviceIconName
+                        ?: ThemeIcons.getDefaultIcon().takeIf { it.type == 2 }?.code,
+                    subtitle = deviceName.getAsText(true),
+                    label = validation.getValidationMessage(requireContext()),
+                    endIconResId = startIcon,
                 )
             )
         } else {
@@ -126,20 +115,12 @@ class MetaFieldListReviewFragment : ConfigurationAwareFragment(), OnMetaFieldTem
                     val value = it.getAsText(true)
                     ListItem.FullBlockListItem(
                         id = -it.id,
-                        secondaryImg = it.icon,
-                        bodyImageTint = if (review.states[index] == MetaFieldValidation.Valid) {
-                            2
-                        } else {
-                            4
-                        },
+                        startIcon = it.icon,
                         title = it.name,
-                        titleTextColorAttr = 10,
-                        bodyPlaceholderRes = ResourceIds.metaFieldPlaceholder,
-                        secondaryText = review.states[index].getValidationMessage(requireContext()),
-                        secondaryTextColorAttr = 12,
-                        overlayLeadingIcon = ListStyleUtils.getLeadingIcon(value),
-                        body = value,
-                        isTextHtml = value is SpannableStringBuilder
+                        emptyTitleResId = ResourceIds.metaFieldPlaceholder,
+                        label = review.states[index].getValidationMessage(requireContext()),
+                        endIconResId = getLeadingIcon(value),
+                        subtitle = value
                     )
                 } else {
                     null
@@ -150,11 +131,8 @@ class MetaFieldListReviewFragment : ConfigurationAwareFragment(), OnMetaFieldTem
         val finalList = withAllBlocks.plus(
             ListItem.TextItem(
                 id = ViewIdResources.templatesLink,
-                isLink = !review.templates.isNullOrEmpty() && review.metaFields.size > 1,
-                textColorAttr = 11,
+                isEnabled = !review.templates.isNullOrEmpty() && review.metaFields.size > 1,
                 textResId = ResourceIds.templatesLinkText,
-                textAppearance = ResourceIds.templatesLinkAppearance,
-                textAlignment = 1,
             )
         )
 
@@ -182,23 +160,23 @@ class MetaFieldListReviewFragment : ConfigurationAwareFragment(), OnMetaFieldTem
         savedInstanceState: Bundle?
     ): View {
         binding = RecyclerListBinding.inflate(inflater, container, false).also {
-            it.root.setAppBarInsetsListenerFlagged(it.appbar, it.buttonBar)
+            it.root.setAppBarInsetsListenerFlagged(it.appBar, it.buttonBar)
 
-            it.appbar.showBackButton()
-            it.appbar.setNavigationOnClickListener { view ->
+            it.appBar.showBackButton()
+            it.appBar.setNavigationOnClickListener { view ->
                 onNavigationClick(view)
             }
 
             it.recyclerView.run {
                 adapter = ZenbefenListAdapter().apply {
                     setOnListItemClickListener(ViewIdResources.templatesLink) {
-                        val state = viewModel.state.value
+                        val state = viewModel.getState().value
                         when (state) {
                             is ProfilingState.Review -> {
                                 // With no templates in the current Review state, tapping the link
                                 // does nothing.
                                 state.templates?.let {
-                                    MetaFieldTemplateDialog.buildTemplateList(it)
+                                    MetaFieldTemplateDialog.newInstance(it)
                                         .show(childFragmentManager, "templates")
                                 }
                             }
@@ -234,7 +212,7 @@ class MetaFieldListReviewFragment : ConfigurationAwareFragment(), OnMetaFieldTem
         super.onDestroyView()
 
         binding?.run {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
             secondaryButton.setOnClickListener(null)
             // The lazy listener outlives the view, so it must be detached before the view is
@@ -251,7 +229,7 @@ class MetaFieldListReviewFragment : ConfigurationAwareFragment(), OnMetaFieldTem
         // This makes the insets listener attached in onCreateView receive the current insets.
         ViewCompat.requestApplyInsets(view)
 
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.getState().observe(viewLifecycleOwner) {
             when (it) {
                 is ProfilingState.Review -> {
                     bindReview(it)

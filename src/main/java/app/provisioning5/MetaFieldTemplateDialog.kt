@@ -9,17 +9,14 @@ import app.dialogs.BaseDialogFragment
 import app.listitem.ListItem
 import app.resources5.RelativeDateFormatter
 import app.resources5.ResourceIds
-import app.util.ItemListAdapter
+import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.provisioning.model.MetaFieldListTemplate
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import java.time.ZoneId
 import ui.binding2.ImageRecyclerBinding
 
-class MetaFieldTemplateDialog : BaseDialogFragment(
-    invertIconColor = true,
-    skin = 4
-) {
+class MetaFieldTemplateDialog : BaseDialogFragment() {
 
     companion object FACTORY {
         fun newInstance(templates: Array<MetaFieldListTemplate>): MetaFieldTemplateDialog {
@@ -67,7 +64,7 @@ class MetaFieldTemplateDialog : BaseDialogFragment(
             if (it.metaFields.size() == 0) {
                 continue
             }
-            val day = RelativeDateFormatter.describeDay(requireContext(), it.getDateTime(), ZoneId.systemDefault())
+            val day = RelativeDateFormatter.describeDay(requireContext(), it.dateTime, ZoneId.systemDefault())
             val templatesInDay = daysToTemplates[day]
             daysToTemplates[day] = if (templatesInDay == null) {
                 days += day
@@ -93,15 +90,14 @@ class MetaFieldTemplateDialog : BaseDialogFragment(
                     items = items + ListItem.FullBlockListItem(
                         id = -(items.size + 1),
                         title = field.name,
-                        textAlt = field.getAsText(false),
+                        subtitle = field.getAsText(false),
                         startIcon = field.icon
                     )
                 }
                 items = items + ListItem.TextItem(
-                    actionId = templates.indexOf(template),
-                    textGravity = 11,
-                    textColorEndIcon = ResourceIds.templateItemResId,
-                    startIcon = ListStyleUtils.startIcon,
+                    id = templates.indexOf(template),
+                    textResId = ResourceIds.templateItemResId,
+                    startIconResId = startIcon,
                     maxLines = 1
                 )
             }
@@ -109,7 +105,7 @@ class MetaFieldTemplateDialog : BaseDialogFragment(
 
         // When every template is empty, no adapter is attached and the list stays blank.
         if (items.isNotEmpty()) {
-            val adapter = ItemListAdapter().apply {
+            val adapter = ZenbefenListAdapter().apply {
                 updateItems(items)
             }
             // Only non-negative values are template positions. Negative values are ignored and do
@@ -131,7 +127,7 @@ class MetaFieldTemplateDialog : BaseDialogFragment(
             binding?.let {
                 it.recyclerView?.let { recyclerView ->
                     recyclerView.adapter = adapter
-                    recyclerView.g(SpacingItemDecoration())
+                    recyclerView.addItemDecoration(SpacingItemDecoration())
                 }
             }
         }
@@ -161,7 +157,7 @@ class MetaFieldTemplateDialog : BaseDialogFragment(
     class TemplateDateComparator : Comparator<MetaFieldListTemplate> {
         override fun compare(o1: MetaFieldListTemplate, o2: MetaFieldListTemplate): Int {
             // compareValues places null before any non-null value.
-            return compareValues(o1.getDateTime(), o2.getDateTime())
+            return compareValues(o1.dateTime, o2.dateTime)
         }
     }
 }

@@ -105,7 +105,7 @@ class ProfilingWizardFragment : ProfilingBaseFragment() {
         // Re-dispatches insets so the listener installed in onCreateView runs on the new view.
         ViewCompat.requestApplyInsets(view)
 
-        viewModel.state
+        viewModel.getState()
             .observe(viewLifecycleOwner) { state ->
                 if (state is ProfilingState.Wizard) {
                     // Update progress indicator from ViewModel state
@@ -152,7 +152,7 @@ class ProfilingWizardFragment : ProfilingBaseFragment() {
 
     private fun onSubmitClicked(view: View) {
         // No-op unless the current state is a Wizard.
-        val state = viewModel.state.value as? ProfilingState.Wizard ?: return
+        val state = viewModel.getState().value as? ProfilingState.Wizard ?: return
         val metaField =
             childFragmentManager.findFragmentByTag(FragmentTags.buildTag(state.currentIndex))
 

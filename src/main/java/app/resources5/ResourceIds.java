@@ -2723,6 +2723,16 @@ public abstract class ResourceIds {
     public static int permissionsCaption = com.zenbefen.android.R.string.prov_permissions_caption;
     public static int persistTitle = com.zenbefen.android.R.string.prov_persist_credentials;
     public static int profilingActionText = com.zenbefen.android.R.string.prov_profiling_action;
+    public static int templateItemResId = com.zenbefen.android.R.string.prov_meta_template_use;
+    public static int label_yes = android.R.string.yes;
+    public static int label_no = android.R.string.no;
+    public static int label_cancel = android.R.string.cancel;
+    public static int label_ok = android.R.string.ok;
+    public static int label_decline = com.zenbefen.android.R.string.prov_static_ip_decline;
+    public static int label_saveStaticForBoth = com.zenbefen.android.R.string.prov_static_ip_keep_both;
+    public static int label_clearStaticIpPrev = com.zenbefen.android.R.string.prov_static_ip_clear_previous;
+    public static int label_saveStaticIpCur = com.zenbefen.android.R.string.prov_static_ip_save_current;
+    public static int label_saveStaticForThisNetwork = com.zenbefen.android.R.string.prov_static_ip_save_this;
     public static int profilingTitle = com.zenbefen.android.R.string.prov_profiling_title;
     public static int progressDetailFirst = com.zenbefen.android.R.string.prov_progress_detail_first;
     public static int progressDetailSecond = com.zenbefen.android.R.string.prov_progress_detail_second;

@@ -29,8 +29,8 @@ import app.listitem.ListItem
 import app.permission2.attachLayoutListener
 import app.permission2.setNavigateBackOnClick
 import wifi.scanner.ScanResultsListener
-import cc.zenbefen.provisioning.core.service.scanner.WiFiScannerCompat
 import wifi.scanner.WifiScanner
+import wifi.scanner.WifiScannerFactory
 import provisioning.scan.SelectionListener
 import provisioning.scan.StateListener
 import cc.zenbefen.provisioning.viewmodel.HardwareScanViewModel
@@ -39,7 +39,7 @@ import app.util.SpacingItemDecoration
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.isAdapterEmpty
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.setupCollapsingAppBar
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.utils.ThemeIcons
 import logging.LogUtils
 import net.zennora.WifiInfoUtils
@@ -101,7 +101,7 @@ class HardwareScanFragment : Fragment() {
             }
 
             override fun onScanFailed(errorCode: Int) {
-                LogUtils.getInstance().getLogger().error("Scan failed with error code: $errorCode")
+                LogUtils.getLoggerProvider().getLogger("HardwareScanFragment").error("Scan failed with error code: $errorCode")
             }
 
         }
@@ -123,13 +123,13 @@ class HardwareScanFragment : Fragment() {
     ): View? {
         binding = ListRefreshBinding.inflate(inflater, container, false)
 
-        setupCollapsingAppBar(root = getBinding.root, appBar = getBinding.appbar, list = getBinding.recycler, hasSearch = false)
+        getBinding.root.setAppBarInsetsListenerFlagged(getBinding.appBar)
 
-        getBinding.appbar.setNavigateBackOnClick(this)
-        getBinding.root.attachLayoutListener(list = getBinding.recycler, hasSearch = false)
+        getBinding.appBar.setNavigateBackOnClick(this)
+        getBinding.root.attachLayoutListener(getBinding.recyclerView)
 
-        getBinding.recycler.addSwipeRefreshScrollListener(getBinding.swipeLayout)
-        getBinding.swipeLayout.setOnRefreshListener {
+        getBinding.recyclerView.addSwipeRefreshScrollListener(getBinding.swipeRefresh)
+        getBinding.swipeRefresh.setOnRefreshListener {
             startRefresh()
         }
 
@@ -142,8 +142,8 @@ class HardwareScanFragment : Fragment() {
                 (activity as? SelectionListener)?.onSelected(it)
             }
         }
-        getBinding.recycler.adapter = listAdapter
-        getBinding.recycler.addItemDecoration(SpacingItemDecoration())
+        getBinding.recyclerView.adapter = listAdapter
+        getBinding.recyclerView.addItemDecoration(SpacingItemDecoration())
 
         return getBinding.root
     }
@@ -159,10 +159,10 @@ class HardwareScanFragment : Fragment() {
         stopScanning()
 
         binding?.run {
-            appbar.setNavigationOnClickListener(null)
-            swipeLayout.setOnRefreshListener(null)
-            (recycler.adapter as ZenbefenListAdapter?)?.clearListeners()
-            recycler.removeSwipeRefreshScrollListener(swipeLayout)
+            appBar.setNavigationOnClickListener(null)
+            swipeRefresh.setOnRefreshListener(null)
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            recyclerView.removeSwipeRefreshScrollListener(swipeRefresh)
         }
 
         // The scanner is fetched again from the adapter on the next startScanning.
@@ -234,17 +234,17 @@ class HardwareScanFragment : Fragment() {
     private fun showProgress() {
         // The swipe spinner is cleared and swiping is disabled while the progress view is shown.
         // This keeps a second refresh from starting mid-scan.
-        getBinding.progress.visibility = View.VISIBLE
+        getBinding.progressIndicator.visibility = View.VISIBLE
 
-        getBinding.swipeLayout.isRefreshing = false
-        getBinding.swipeLayout.isEnabled = false
+        getBinding.swipeRefresh.isRefreshing = false
+        getBinding.swipeRefresh.isEnabled = false
     }
 
     private fun hideProgress() {
-        getBinding.progress.visibility = View.INVISIBLE
+        getBinding.progressIndicator.visibility = View.INVISIBLE
 
-        getBinding.swipeLayout.isRefreshing = false
-        getBinding.swipeLayout.isEnabled = true
+        getBinding.swipeRefresh.isRefreshing = false
+        getBinding.swipeRefresh.isEnabled = true
     }
 
     @SuppressLint("MissingPermission")
@@ -320,11 +320,11 @@ class HardwareScanFragment : Fragment() {
     }
 
     private fun getWifiScanner(): WifiScanner? {
-        return (activity as? WiFiScannerCompat.WiFiScannerProvider)?.getScanner()
+        return (activity as? WifiScannerFactory.ScannerProvider)?.getScanner()
     }
 
     private fun getListAdapter(): ZenbefenListAdapter {
-        return getBinding.recycler.adapter as ZenbefenListAdapter
+        return getBinding.recyclerView.adapter as ZenbefenListAdapter
     }
 
     private fun addBleDevice(scanResult: ScanResult) {
@@ -397,13 +397,13 @@ class HardwareScanFragment : Fragment() {
                 icons.isNullOrEmpty() ||
                 device.name.isNullOrEmpty()
             ) {
-                ThemeIcons.getDefaultIcon().iconName
+                ThemeIcons.getDefaultIcon().code
             } else {
                 // indexOfFirst gives -1 when no prefix matches, and getOrNull(-1) is null, so the
                 // default icon is used. names and icons are read as parallel lists: with names
                 // ["A", "B"] and icons [x, y], a device named "Bz" gets y.
-                val index = prefix.indexOfFirst { device.name.startsWith(it) }
-                icons.getOrNull(index) ?: ThemeIcons.getDefaultIcon().iconName
+                val index = prefix.indexOfFirst { it != null && device.name.startsWith(it) }
+                icons.getOrNull(index) ?: ThemeIcons.getDefaultIcon().code
             }
 
             listItems =
@@ -419,10 +419,10 @@ class HardwareScanFragment : Fragment() {
         getListAdapter().updateItems(listItems)
 
         if (!getListAdapter().isAdapterEmpty) {
-            if (getBinding.progress.isVisible) {
+            if (getBinding.progressIndicator.isVisible) {
                 // Once a device is listed, the progress view is removed even though the scan
                 // continues.
-                getBinding.progress.visibility = View.GONE
+                getBinding.progressIndicator.visibility = View.GONE
             }
         }
     }
@@ -445,7 +445,7 @@ class HardwareScanFragment : Fragment() {
         val filterNamePrefix = viewModel.namesLiveData.value
         if (!filterNamePrefix.isNullOrEmpty()) {
             for (prefix in filterNamePrefix) {
-                if (deviceName.startsWith(prefix)) {
+                if (prefix != null && deviceName.startsWith(prefix)) {
                     return true
                 }
             }

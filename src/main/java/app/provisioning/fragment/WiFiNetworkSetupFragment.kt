@@ -120,15 +120,13 @@ class WiFiNetworkSetupFragment : Fragment() {
      * static IP or a known MAC.
      */
     private fun ZenbefenListAdapter.populateItems(setup: WiFiSetUp?, hasStaticIp: Boolean, macAddress: String?) {
-        updateItems(
+        updateItems(arrayOf(
             ListItem.TextInputListItem(
                 id = ViewIdResources.wifiSsid,
                 value = setup?.ssid,
-                labelHint = ResourceIds.ssidTitle,
+                labelResId = ResourceIds.ssidTitle,
                 hintResId = ResourceIds.ssidHint,
                 inputType = 0,
-                actionText = ResourceIds.ssidActionText,
-                helperText = ResourceIds.ssidHelperText,
             ),
             ListItem.PasswordInputListItem(
                 id = ViewIdResources.wifiPassword,
@@ -138,10 +136,9 @@ class WiFiNetworkSetupFragment : Fragment() {
             ),
             ListItem.CheckItem(
                 id = ViewIdResources.wifiPersist,
-                style = 20,
                 titleResId = ResourceIds.persistTitle,
-                value = setup?.persist ?: false,
-                enabledValue = setup != null && (setup.openNetwork || setup.password.isNullOrEmpty()).not(),
+                isChecked = setup?.persist ?: false,
+                isEnabled = setup != null && (setup.openNetwork || setup.password.isNullOrEmpty()).not(),
             ),
             ListItem.PromptListItem(
                 id = ViewIdResources.wifiMacAddress,
@@ -153,41 +150,45 @@ class WiFiNetworkSetupFragment : Fragment() {
                 },
                 isEnabled = hasStaticIp || macAddress.isNullOrEmpty().not(),
             )
-        )
+        ))
     }
 
     private fun bindListeners(adapter: ZenbefenListAdapter) {
         // Typing an SSID always re-enables the password field, even if the setup was an open
         // network.
-        adapter.setOnItemStyleListener(ViewIdResources.wifiSsid) { _, newValue, _ ->
+        adapter.setOnItemStyleListener(ViewIdResources.wifiSsid, object : ZenbefenListAdapter.ItemTextChangeListener {
+            override fun onTextChanged(id: Int, newValue: String, tag: String?) {
             setup?.ssid = newValue
             (binding?.listView?.adapter as ZenbefenListAdapter?)?.setItemCheckedByValue(
                 id = ViewIdResources.wifiPassword,
-                enabledValue = true
+                value = true
             )
-        }
+            }
+        })
         adapter.setOnListItemClickListener(ViewIdResources.wifiSsid) {
             hideFragmentSystemBars()
             (activity as? OnWiFiNetworkSetupListener)?.onWiFiSetupCompleted()
         }
 
-        adapter.setOnItemStyleListener(ViewIdResources.wifiPassword) { _, newValue, _ ->
+        adapter.setOnItemStyleListener(ViewIdResources.wifiPassword, object : ZenbefenListAdapter.ItemTextChangeListener {
+            override fun onTextChanged(id: Int, newValue: String, tag: String?) {
             setup?.password = newValue
             // This keeps the persist checkbox in step with the populateItems rule. An empty
             // password disables it. A non-empty one marks the network as not open and enables it.
             if (newValue.isEmpty()) {
                 (binding?.listView?.adapter as ZenbefenListAdapter?)?.setItemCheckedByValue(
                     id = ViewIdResources.wifiPersist,
-                    enabledValue = false
+                    value = false
                 )
             } else {
                 setup?.openNetwork = false
                 (binding?.listView?.adapter as ZenbefenListAdapter?)?.setItemCheckedByValue(
                     id = ViewIdResources.wifiPersist,
-                    enabledValue = true
+                    value = true
                 )
             }
-        }
+            }
+        })
         adapter.setOnCheckedChangedListener(ViewIdResources.wifiPersist) { _, checked ->
             setup?.persist = checked
         }

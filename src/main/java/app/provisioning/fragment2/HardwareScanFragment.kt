@@ -30,7 +30,7 @@ import provisioning.scan.SelectionListener
 import provisioning.scan.StateListener
 import ui.binding2.ListRefreshBinding
 import wifi.scanner.ScanResultsListener
-import wifi.scanner.WiFiScannerCompat
+import wifi.scanner.WifiScannerFactory
 import wifi.scanner.WifiScanner
 
 class HardwareScanFragment : Fragment() {
@@ -66,7 +66,7 @@ class HardwareScanFragment : Fragment() {
     private val bssidsByIndex = SparseArray<String?>()
 
     private val scanProvider: WifiScanner?
-        get() = (activity as? WiFiScannerCompat.WiFiScannerProvider)?.scanner
+        get() = (activity as? WifiScannerFactory.ScannerProvider)?.scanner
 
     /**
      * Live results are filtered in place before display, so the scanner's list is changed too.
@@ -127,14 +127,14 @@ class HardwareScanFragment : Fragment() {
         super.onPause()
         cancelScanTimeout()
         // The listener is detached before stopping, so no results are delivered while paused.
-        scanProvider?.listener = null
+        scanProvider?.setListener(null)
         scanProvider?.stopScan()
     }
 
     override fun onResume() {
         super.onResume()
         // The callback is set before the scan starts so the first batch is not missed.
-        scanProvider?.listener = scanResultsCallback
+        scanProvider?.setListener(scanResultsCallback)
         startScan()
     }
 
@@ -171,7 +171,7 @@ class HardwareScanFragment : Fragment() {
             // interval, is armed only when there is nothing to show.
             if (listAdapter.isAdapterEmpty) {
                 showProgress()
-                scheduleTimeout(scanner.getScanIntervalMs())
+                scheduleTimeout(scanner.getScanIntervalMs().toLong())
             }
         }
     }
@@ -214,21 +214,21 @@ class HardwareScanFragment : Fragment() {
                 // 1, so icon b. A matching name with no icon at its index falls back to the
                 // default.
                 val itemIndex = names.indexOfFirst {
-                    ssid!!.contains(it)
+                    it != null && ssid!!.contains(it)
                 }
                 if (itemIndex >= 0 && itemIndex < icons.size) {
                      icons[itemIndex]
                 } else {
-                    ThemeIcons.getDefaultIcon().icon
+                    ThemeIcons.getDefaultIcon().code
                 }
             } else {
-                ThemeIcons.getDefaultIcon().icon
+                ThemeIcons.getDefaultIcon().code
             }
 
             val item = ListItem.TextItem(
                 index,
-                itemLabel = ssid,
-                itemIcon = icon
+                text = ssid,
+                startIcon = icon
             )
             items += item
         }
@@ -258,7 +258,7 @@ class HardwareScanFragment : Fragment() {
                 } else if (!names.isNullOrEmpty()) {
                     var remove = true
                     for (name in names) {
-                        if (ssid!!.contains(name)) {
+                        if (name != null && ssid!!.contains(name)) {
                             remove = false
                             break
                         }

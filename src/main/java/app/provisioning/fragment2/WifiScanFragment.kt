@@ -18,10 +18,10 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.listitem.ListItem
-import app.network.ApiCall
-import app.network.ApiCallback
-import app.network.CallResponse
-import app.permission2.attachLayoutListenerDefaults
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import app.permission2.attachLayoutListener
 import app.permission2.setNavigateBackOnClick
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
@@ -61,7 +61,7 @@ class WifiScanFragment : Fragment() {
     private var retryCount: Int = 0
     private var refreshing: Boolean = false
     private var nextPointId: Int = 1
-    private var scanCall: ApiCall? = null
+    private var scanCall: Call<Array<WiFiPoint>>? = null
     private var scanCallback: ScanCallback2? = null
     private var httpClient: ProvisioningHttpClient? = null
 
@@ -111,7 +111,7 @@ class WifiScanFragment : Fragment() {
 
     private fun getListAdapter(): ZenbefenListAdapter? {
         val binding = this.binding ?: return null
-        return binding.recycler.adapter as ZenbefenListAdapter?
+        return binding.recyclerView.adapter as ZenbefenListAdapter?
     }
 
     private fun getScanHost(): WifiScanner? {
@@ -130,7 +130,7 @@ class WifiScanFragment : Fragment() {
             // Fires SCAN_TIMEOUT_MILLIS after the last schedule; it is ignored when the list
             // already shows points.
             MSG_SCAN_TIMEOUT -> {
-                val scanEmpty = getListAdapter()?.isAdapterEmpty() == true
+                val scanEmpty = getListAdapter()?.isAdapterEmpty == true
                 if (scanEmpty) {
                     notifyScanFinished()
                 }
@@ -167,7 +167,7 @@ class WifiScanFragment : Fragment() {
                         // 2, and from 2 an empty result only calls the parent's onReset, and only
                         // if the list is still empty.
                         val adapter = getListAdapter()
-                        if (adapter != null && adapter.isAdapterEmpty()) {
+                        if (adapter != null && adapter.isAdapterEmpty) {
                             // All retries failed and there are no results: notify parent.
                             notifyScanStarted()
                         }
@@ -215,7 +215,7 @@ class WifiScanFragment : Fragment() {
             // WifiManager.
             val wifiManager = getScanHost()?.wifiManager
             point.toAccessPoint(wifiManager, calculator)
-        }.filter(is5GScan(), viewModel.prefix.value, viewModel.names.value)
+        }.filter(is5GScan(), viewModel.prefixLiveData.value, viewModel.namesLiveData.value?.filterNotNull()?.toTypedArray())
 
         if (accessPoints.isEmpty()) {
             // First run: nothing in results yet, so let's set whole collection to results
@@ -275,16 +275,16 @@ class WifiScanFragment : Fragment() {
 
     private fun showProgress() {
         binding?.progressIndicator?.isVisible = true
-        binding?.swipeLayout?.isRefreshing = false
+        binding?.swipeRefresh?.isRefreshing = false
         // Swipe refresh is disabled while the first-scan progress shows, so the user cannot start
         // a second scan on top of it.
-        binding?.swipeLayout?.isEnabled = false
+        binding?.swipeRefresh?.isEnabled = false
     }
 
     private fun hideProgress() {
         binding?.progressIndicator?.isInvisible = true
-        binding?.swipeLayout?.isRefreshing = false
-        binding?.swipeLayout?.isEnabled = true
+        binding?.swipeRefresh?.isRefreshing = false
+        binding?.swipeRefresh?.isEnabled = true
     }
 
     private fun startScan() {
@@ -308,7 +308,7 @@ class WifiScanFragment : Fragment() {
 
         val client: ProvisioningHttpClient = httpClient!!
 
-        val call: ApiCall = client.scanWifiNetworks()
+        val call: Call<Array<WiFiPoint>> = client.scanWifiNetworks()
         scanCall = call
 
         val callback = ScanCallback2(handler)
@@ -319,7 +319,7 @@ class WifiScanFragment : Fragment() {
         val adapter = getListAdapter()
         // Progress and the timeout apply only while the list is empty; rescans with points shown
         // stay silent.
-        if (adapter != null && adapter.isAdapterEmpty()) {
+        if (adapter != null && adapter.isAdapterEmpty) {
             // Toggle progress visibility only if it's a first scan
             showProgress()
 
@@ -344,20 +344,15 @@ class WifiScanFragment : Fragment() {
         val binding = ListLoadingBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        setAppBarInsetsListenerFlagged(
-            window = binding.root,
-            scrolling = binding.appbar,
-            consuming = binding.recycler,
-            invertedAppearance = false,
-        )
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar)
 
-        binding.appbar.setNavigateBackOnClick(this)
+        binding.appBar.setNavigateBackOnClick(this)
 
-        binding.root.attachLayoutListenerDefaults(binding.recycler, false)
+        binding.root.attachLayoutListener(binding.recyclerView, false)
 
-        binding.recycler.addSwipeRefreshScrollListener(binding.swipeLayout)
+        binding.recyclerView.addSwipeRefreshScrollListener(binding.swipeRefresh)
 
-        binding.swipeLayout.setOnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener {
             // Start scanning wifi when user swipes to refresh.
             refreshing = true
             startScan()
@@ -374,9 +369,9 @@ class WifiScanFragment : Fragment() {
                 }
             }
         }
-        binding.recycler.adapter = listAdapter
+        binding.recyclerView.adapter = listAdapter
 
-        binding.recycler.addItemDecoration(SpacingItemDecoration())
+        binding.recyclerView.addItemDecoration(SpacingItemDecoration())
 
         return binding.root
     }
@@ -386,10 +381,10 @@ class WifiScanFragment : Fragment() {
         cancelPendingMessages()
         val binding = this.binding
         if (binding != null) {
-            binding.appbar.setNavigationOnClickListener(null)
-            binding.swipeLayout.setOnRefreshListener(null)
-            (binding.recycler.adapter as ZenbefenListAdapter?)?.clearListeners()
-            binding.recycler.removeSwipeRefreshScrollListener(binding.swipeLayout)
+            binding.appBar.setNavigationOnClickListener(null)
+            binding.swipeRefresh.setOnRefreshListener(null)
+            (binding.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            binding.recyclerView.removeSwipeRefreshScrollListener(binding.swipeRefresh)
         }
         this.binding = null
     }
@@ -424,14 +419,14 @@ class WifiScanFragment : Fragment() {
         }
     }
 
-    private class ScanCallback2(private var handler: Handler?) : ApiCallback {
+    private class ScanCallback2(private var handler: Handler?) : Callback<Array<WiFiPoint>> {
 
-        override fun onFailure(call: ApiCall, t: Throwable) {
+        override fun onFailure(call: Call<Array<WiFiPoint>>, t: Throwable) {
             LogUtils.logException("WIFiPointScanCallback", "failure", t)
             handler?.sendEmptyMessage(MSG_SCAN_FAILURE)
         }
 
-        override fun onResponse(call: ApiCall, response: CallResponse) {
+        override fun onResponse(call: Call<Array<WiFiPoint>>, response: Response<Array<WiFiPoint>>) {
             handler?.sendMessage(handler!!.obtainMessage(MSG_SCAN_SUCCESS, response.body()))
         }
 

@@ -166,7 +166,7 @@ class SettingsFragment : Fragment() {
         if (childFragmentManager.findFragmentByTag(provisioningSettings.name) == null) {
             val t = childFragmentManager.beginTransaction()
             t.add(binding?.fragmentContainer?.id ?: 0,
-                SettingsRequirementFragment.create(provisioningSettings), provisioningSettings.name)
+                SettingsRequirementFragment.newInstance(provisioningSettings), provisioningSettings.name)
             t.commit()
         }
         cancelMessages()

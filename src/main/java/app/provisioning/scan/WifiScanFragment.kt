@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity
 import provisioning.scan.PreferenceListener
-import cc.zenbefen.provisioning.fragment.provisioning.scan.OnDeviceNetworkScanListener
+import provisioning.scan.ActionCallbacks
 import cc.zenbefen.provisioning.model.AccessPoint
 import cc.zenbefen.provisioning.model.filter
 import cc.zenbefen.provisioning.model.toAccessPoint
@@ -87,14 +87,11 @@ class WifiScanFragment : Fragment() {
     ): View {
         val created = ListLoadingBinding.inflate(inflater, container, false)
         binding = created
-        created.root.setAppBarInsetsListenerFlagged(
-            appBar = created.appbar,
-            scrollingView = created.recycler
-        )
-        created.appbar.setNavigateBackOnClick(this)
-        created.root.attachLayoutListener(created.recycler)
-        created.recycler.addSwipeRefreshScrollListener(created.swipeLayout)
-        created.swipeLayout.setOnRefreshListener {
+        created.root.setAppBarInsetsListenerFlagged(created.appBar)
+        created.appBar.setNavigateBackOnClick(this)
+        created.root.attachLayoutListener(created.recyclerView)
+        created.recyclerView.addSwipeRefreshScrollListener(created.swipeRefresh)
+        created.swipeRefresh.setOnRefreshListener {
             if (activity is DeviceProvisioningActivity) {
                 (activity as DeviceProvisioningActivity).connector.transport
                     ?.takeIf { it is BasePairingHandler }
@@ -102,7 +99,7 @@ class WifiScanFragment : Fragment() {
                     ?.scanWifi()
             }
         }
-        created.recycler.adapter = ZenbefenListAdapter().apply {
+        created.recyclerView.adapter = ZenbefenListAdapter().apply {
             setOnListItemClickListenerFallback { id ->
                 val index = positionById.get(id, -1)
                 if (index >= 0) {
@@ -118,7 +115,7 @@ class WifiScanFragment : Fragment() {
                 }
             }
         }
-        created.recycler.addItemDecoration(SpacingItemDecoration())
+        created.recyclerView.addItemDecoration(SpacingItemDecoration())
         return created.root
     }
 
@@ -145,10 +142,10 @@ class WifiScanFragment : Fragment() {
         super.onDestroyView()
         cancelScanTimeoutMessages()
         binding?.run {
-            appbar.setNavigationOnClickListener(null)
-            swipeLayout.setOnRefreshListener(null)
-            (recycler.adapter as ZenbefenListAdapter?)?.clearListeners()
-            recycler.removeSwipeRefreshScrollListener(swipeLayout)
+            appBar.setNavigationOnClickListener(null)
+            swipeRefresh.setOnRefreshListener(null)
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            recyclerView.removeSwipeRefreshScrollListener(swipeRefresh)
         }
         // After this, findListAdapter() returns null, so late scan callbacks or timeouts do
         // nothing.
@@ -156,7 +153,7 @@ class WifiScanFragment : Fragment() {
     }
 
     private fun applyScanResults(scanResults: Array<WiFiPoint>) {
-        val factory = SignalLevelCalculator.getDefault()
+        val factory = SignalLevelCalculator.get()
         val parsed = scanResults
             .map { point ->
                 point.toAccessPoint(
@@ -165,9 +162,9 @@ class WifiScanFragment : Fragment() {
                 )
             }
         val filtered = parsed.filter(
-            is5Ghz = is5GhzRequested,
-            localPrefix = viewModel.prefix.value,
-            knownHardwares = viewModel.names.value
+            is5GhzSupported = is5GhzRequested,
+            deviceSsidPrefix = viewModel.prefixLiveData.value,
+            modelIds = viewModel.namesLiveData.value?.filterNotNull()?.toTypedArray()
         )
 
         // The first non-empty scan is taken as-is. Later scans never drop known points: a matching
@@ -223,8 +220,8 @@ class WifiScanFragment : Fragment() {
                 ?.let { (it as BasePairingHandler).connectionManager }
                 ?.run {
                     scanListener =
-                        object : BleProvisioningService.WifiScanListener {
-                            override fun onScanResults(
+                        object : BleProvisioningService.ScanListener {
+                            override fun onScanEnd(
                                 results: Array<WiFiPoint>,
                             ) {
                                 cancelScanTimeoutMessages()
@@ -246,7 +243,7 @@ class WifiScanFragment : Fragment() {
                                 }
                             }
                         }
-                    startScan()
+                    scanWifi()
                 }
         }
 
@@ -270,15 +267,15 @@ class WifiScanFragment : Fragment() {
     }
 
     private fun dispatchNetworksFound() {
-        parentFragment.let { if (it is OnDeviceNetworkScanListener) it else null }?.onNetworksFound()
+        parentFragment.let { if (it is ActionCallbacks) it else null }?.onPrimaryAction()
     }
 
     private fun dispatchNoNetworks() {
-        parentFragment.let { if (it is OnDeviceNetworkScanListener) it else null }?.onNoNetworks()
+        parentFragment.let { if (it is ActionCallbacks) it else null }?.onReset()
     }
 
     private fun findListAdapter(): ZenbefenListAdapter? {
-        return binding?.recycler?.adapter as ZenbefenListAdapter?
+        return binding?.recyclerView?.adapter as ZenbefenListAdapter?
     }
 
     private fun cancelScanTimeoutMessages() {
@@ -294,18 +291,18 @@ class WifiScanFragment : Fragment() {
     private fun showLoading() {
         binding?.let { created ->
             created.progressIndicator.visibility = View.VISIBLE
-            created.swipeLayout.isRefreshing = false
+            created.swipeRefresh.isRefreshing = false
             // Swipe-to-refresh is disabled while loading so a second scan can't be requested until
             // results arrive.
-            created.swipeLayout.isEnabled = false
+            created.swipeRefresh.isEnabled = false
         }
     }
 
     private fun hideLoading() {
         binding?.let { created ->
             created.progressIndicator.visibility = View.INVISIBLE
-            created.swipeLayout.isRefreshing = false
-            created.swipeLayout.isEnabled = true
+            created.swipeRefresh.isRefreshing = false
+            created.swipeRefresh.isEnabled = true
         }
     }
 

@@ -20,7 +20,7 @@ import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import app.util2.getSerializableFromBundle
 import provisioning.RequiredSetting
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import ui.binding2.RecyclerViewBinding
 
 class RequiredSettingsListFragment : ConfigurationAwareFragment() {
@@ -80,7 +80,7 @@ class RequiredSettingsListFragment : ConfigurationAwareFragment() {
             // -1 means no end icon. Only disabled settings get the marker.
             var endIcon = -1
             if (!result) {
-                endIcon = ListStyleUtils.getStartIcon()
+                endIcon = startIcon
                 allTrue = false
             }
             ListItem.FullBlockListItem(

@@ -1,0 +1,17 @@
+package ids;
+
+/**
+ * Ids of list items that screens look up by name (click, check and text listeners, subtitles and
+ * hints set later). Each field holds the id in the app's R class and is not final.
+ */
+public abstract class ItemIds {
+
+    // provisioning: the IP settings of a board's connection
+    public static int dhcp = com.zenbefen.android.R.id.ip_config_static;
+    public static int macAddress = com.zenbefen.android.R.id.ip_config_mac_address;
+    public static int ipAddress = com.zenbefen.android.R.id.ip_config_ip_address;
+    public static int mask = com.zenbefen.android.R.id.ip_config_mask;
+    public static int gateway = com.zenbefen.android.R.id.ip_config_gateway;
+    public static int dns = com.zenbefen.android.R.id.ip_config_dns;
+    public static int dns2 = com.zenbefen.android.R.id.ip_config_dns2;
+}
