@@ -32,6 +32,7 @@ public abstract class AppComponent2 implements
         timelineinjection.DeviceTimelineComponent,
         app.logevents.injection.NotificationsActivityInjector,
         // constructor, blueprints, billing
+        billing.inject.BillingInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
@@ -42,7 +43,7 @@ public abstract class AppComponent2 implements
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
  * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
- * automation.EditAutomationActivityComponent, billing.inject.BillingInjector,
+ * automation.EditAutomationActivityComponent,
  * protocolui.ProtocolComponent, constructor.DataStreamInjector,
  * app.injection.constructor.DataStreamCreateInjector,
  * app.injection.constructor.DataStreamEditInjector,

@@ -57,9 +57,9 @@ public final class SimpleLogoPagerBinding {
      */
     public static SimpleLogoPagerBinding bind(View view) {
         String resourceName;
-        // The logo app bar uses the shared ViewIds.appbar ID, so the view under that ID must be a
+        // The logo app bar uses the shared ViewIds.appBar ID, so the view under that ID must be a
         // SimpleLogoAppBarLayout.
-        int id = ViewIds.appbar;
+        int id = ViewIds.appBar;
         SimpleLogoAppBarLayout logoAppBar = (SimpleLogoAppBarLayout) ViewBindings.findChildViewById(view, id);
         if (logoAppBar != null) {
             id = ViewIds.stub;
