@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.toColorInt
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.prefs.AppPreferences
 import app.ui.binding9.ColorPickerBinding
 import cc.zenbefen.model.additional.ColorValue
@@ -304,7 +304,7 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         val showAlpha = arguments?.getBoolean(KEY_SHOW_ALPHA_SLIDER, true) ?: true
         binding?.contentGroup?.visibility = if (showAlpha) View.VISIBLE else View.GONE

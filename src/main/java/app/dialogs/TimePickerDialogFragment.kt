@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.res3.LayoutIds
 import app.res3.ViewIds
 import app.util2.getSerializableFromBundle
@@ -222,7 +222,7 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         
         // If no "time" argument is present, the wheels start at the current time.
         val initialTime = (arguments?.getSerializableFromBundle("time", LocalTime::class.java)) ?: LocalTime.now()

@@ -7,7 +7,7 @@ import app.permission2.appComponent
 import app.permission2.navigateBack
 import app.resources5.ResourceIds
 import app.util2.isNullOrEmptyLongArray
-import automation.resources.ViewIds
+import app.automation.res.ViewIds
 import cc.zenbefen.model.core.automation.action.PushAutomationAction
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 import cc.zenbefen.theme.header.setupHeader

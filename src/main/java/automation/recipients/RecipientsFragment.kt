@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import androidx.core.view.a0_2
+import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import cc.zenbefen.automation.viewmodel.RecipientListViewModel
@@ -164,7 +164,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
             // removeViews then deletes all of them and keeps that last child.
             if (chipGroup.childCount > 1) {
                 // remove existing recipients if any
-                for (view in a0_2.a(chipGroup)) {
+                for (view in chipGroup.children) {
                     if (view is ZenbefenMaterialChip) {
                         view.setOnCloseIconClickListener(null)
                     }
@@ -297,11 +297,11 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
     ): View {
         binding = FormScreenVariantTwoBinding.inflate(inflater, container, false)
         binding!!.root.setAppBarInsetsListenerFlagged(
-            binding!!.appbar,
+            binding!!.appBar,
             binding!!.contentLayout
         )
 
-        binding!!.appbar.apply {
+        binding!!.appBar.apply {
             setAppBarBackNavigation(this@RecipientsFragment)
             onAppBarReady(this)
         }
@@ -358,11 +358,11 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
         // Listeners are detached before the binding is dropped. After this, getBinding() throws
         // until the next onCreateView.
         binding?.apply {
-            appbar.apply {
+            appBar.apply {
                 setOnNavigationClick(null)
                 setOnActionClick(null)
             }
-            for (view in a0_2.a(this.chipGroup)) {
+            for (view in this.chipGroup.children) {
                 if (view is ZenbefenMaterialChip) {
                     view.setOnCloseIconClickListener(null)
                 }

@@ -36,16 +36,16 @@ class AutomationFragment : Fragment() {
             this@AutomationFragment.binding = this
         }
         binding.root.apply {
-            setAppBarInsetsListenerFlagged(binding.appbar, binding.list)
-            addOnLayoutChangeListener(GridSpanLayoutListener(binding.list))
+            setAppBarInsetsListenerFlagged(binding.appBar, binding.recyclerView)
+            addOnLayoutChangeListener(GridSpanLayoutListener(binding.recyclerView))
         }
-        binding.appbar.setNavigateBackOnClick(this@AutomationFragment)
+        binding.appBar.setNavigateBackOnClick(this@AutomationFragment)
         val adapter = ItemListAdapter()
         // Text item ids match their index in viewModel.colors, so the prompt takes -1 to stay
         // clear of every valid index.
         val items = arrayOf<ListItem>(
             ListItem.PromptListItem(-1, titleResId = ResourceIds.durationListPrompt)
-        ) + formatAllLabels(binding.list.context, viewModel.colors)
+        ) + formatAllLabels(binding.recyclerView.context, viewModel.colors)
             .mapIndexed { index, label -> ListItem.TextItem(index, label = label) }
             .toTypedArray()
         adapter.updateItems(items)
@@ -57,8 +57,8 @@ class AutomationFragment : Fragment() {
                 navigateBack()
             }
         }
-        binding.list.adapter = adapter
-        binding.list.addItemDecoration(SpacingItemDecoration())
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.addItemDecoration(SpacingItemDecoration())
         return binding.root
     }
 
@@ -67,8 +67,8 @@ class AutomationFragment : Fragment() {
         // The click lambda holds this fragment, so the listeners are cleared before the binding is
         // dropped and the adapter stops reaching a destroyed view.
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
-            (list.adapter as ItemListAdapter?)?.clearListeners()
+            appBar.setNavigationOnClickListener(null)
+            (recyclerView.adapter as ItemListAdapter?)?.clearListeners()
         }
         binding = null
     }

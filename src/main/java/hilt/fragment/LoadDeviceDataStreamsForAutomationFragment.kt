@@ -78,9 +78,9 @@ class LoadDeviceDataStreamsForAutomationFragment : HiltFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = RefreshListBinding.inflate(inflater, container, false).also { binding ->
-            binding.root.setFullAppBarInsetsListener(binding.appbar, binding.list, binding.progressLayout)
-            binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.list))
-            binding.appbar.apply {
+            binding.root.setFullAppBarInsetsListener(binding.appBar, binding.recyclerView, binding.progressLayout)
+            binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.recyclerView))
+            binding.appBar.apply {
                 showBackButton()
                 setNavigationOnClickListener(::onNavigationClicked)
             }
@@ -96,9 +96,9 @@ class LoadDeviceDataStreamsForAutomationFragment : HiltFragment() {
         super.onDestroyView()
         // Removes the listeners that point back to this fragment before the view is released.
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             refreshLayout.setOnRefreshListener(null)
-            (list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
         emptyStateBinding?.root?.setPrimaryOnClickListener(null)
         emptyStateBinding = null

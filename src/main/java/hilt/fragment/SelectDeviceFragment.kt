@@ -69,11 +69,11 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
         val binding = RefreshListAltBinding.inflate(inflater, container, false).also {
             this.binding = it
         }
-        binding.root.setFullAppBarInsetsListener(binding.appbar, binding.list, binding.progressLayout)
-        binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.list))
+        binding.root.setFullAppBarInsetsListener(binding.appBar, binding.recyclerView, binding.progressLayout)
+        binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.recyclerView))
         binding.bindAppBar()
         binding.bindRefreshLayout()
-        addSwipeRefreshScrollListener(binding.list, binding.refreshLayout)
+        addSwipeRefreshScrollListener(binding.recyclerView, binding.refreshLayout)
         binding.bindRecyclerView()
 
         return binding.root
@@ -87,14 +87,14 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
         super.onDestroyView()
 
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             refreshLayout.setOnRefreshListener(null)
 
-            val adapter = list.adapter as ZenbefenListAdapter?
+            val adapter = recyclerView.adapter as ZenbefenListAdapter?
             adapter?.clearListeners()
 
             // This pairs with addSwipeRefreshScrollListener in onCreateView.
-            removeSwipeRefreshScrollListener(list, refreshLayout)
+            removeSwipeRefreshScrollListener(recyclerView, refreshLayout)
         }
         emptyBinding?.root?.setPrimaryOnClickListener(null)
 
@@ -191,7 +191,7 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
                         refreshLayout.isVisible = true
                         emptyBinding?.root?.isVisible = false
 
-                        (list.adapter as ZenbefenListAdapter?)?.updateItems(items)
+                        (recyclerView.adapter as ZenbefenListAdapter?)?.updateItems(items)
                     }
                 }
             }
@@ -199,8 +199,8 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
     }
 
     private fun RefreshListAltBinding.bindAppBar() {
-        appbar.showBackButton()
-        appbar.setNavigationOnClickListener {
+        appBar.showBackButton()
+        appBar.setNavigationOnClickListener {
             activity?.finish()
         }
     }
@@ -232,8 +232,8 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
                 (parentFragment as? OnDeviceSelectedListener)?.onDeviceSelected(action)
             }
         }
-        list.adapter = adapter
+        recyclerView.adapter = adapter
 
-        list.addItemDecoration(SpacingItemDecoration())
+        recyclerView.addItemDecoration(SpacingItemDecoration())
     }
 }

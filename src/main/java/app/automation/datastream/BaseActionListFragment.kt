@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import app.automation.state.AvailableDataStreamActionListState
 import app.automation.state.CheckableListItem
@@ -83,7 +83,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
         if (enumValue != null) {
             viewModel.setEnumValue(dataStreamId, enumValue)
             // Update the adapter item's hint directly
-            (binding?.list?.adapter as ZenbefenListAdapter?)?.setItemHint(
+            (binding?.recycler?.adapter as ZenbefenListAdapter?)?.setItemHint(
                 dataStreamId,
                 enumValue.value
             )
@@ -99,17 +99,17 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
         val layout = ListScreenVariantOneBinding.inflate(inflater, container, false)
         binding = layout
         val root = layout.root
-        val appBar = layout.appbar
-        root.applyInsets(appBar, layout.list, layout.progress)
-        layout.root.addOnLayoutChangeListener(GridSpanLayoutListener(layout.list))
-        layout.appbar.setBackNavigation(this)
-        setupAppBar(layout.appbar)
-        layout.refreshLayout.setOnRefreshListener { refreshList() }
+        val appBar = layout.appBar
+        root.applyInsets(appBar, layout.recycler, layout.progress)
+        layout.root.addOnLayoutChangeListener(GridSpanLayoutListener(layout.recycler))
+        layout.appBar.setBackNavigation(this)
+        setupAppBar(layout.appBar)
+        layout.refresh.setOnRefreshListener { refreshList() }
         // Must be set before any state can inflate the stub, because emptyBinding is only assigned
         // in onEmptyStubInflated.
         layout.stub.setOnInflateListener(::onEmptyStubInflated)
 
-        layout.list.addSwipeRefreshScrollListener(layout.refreshLayout)
+        layout.recycler.addSwipeRefreshScrollListener(layout.refresh)
         val listAdapter = ZenbefenListAdapter()
         listAdapter.setOnCheckedChangedListener { adapterPosition: Int, isChecked: Boolean ->
             viewModel.updateActivation(adapterPosition, isChecked)
@@ -156,8 +156,8 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                 }
             }
         }
-        layout.list.adapter = listAdapter
-        layout.list.g(SpacingItemDecoration())
+        layout.recycler.adapter = listAdapter
+        layout.recycler.g(SpacingItemDecoration())
         return layout.root
     }
 
@@ -166,10 +166,10 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
         // Listeners are detached so the adapter and views hold no callbacks into this fragment
         // after the view is gone.
         binding?.let { layout ->
-            layout.appbar.setNavigationOnClickListener(null)
-            layout.refreshLayout.setOnRefreshListener(null)
-            (layout.list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            layout.list.removeSwipeRefreshScrollListener(layout.refreshLayout)
+            layout.appBar.setNavigationOnClickListener(null)
+            layout.refresh.setOnRefreshListener(null)
+            (layout.recycler.adapter as ZenbefenListAdapter?)?.clearListeners()
+            layout.recycler.removeSwipeRefreshScrollListener(layout.refresh)
         }
         emptyBinding?.let { layout ->
             layout.root.setPrimaryOnClickListener(null)
@@ -180,8 +180,8 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
-        binding?.appbar?.setTitle(title ?: getString(ResourceIds.action_list_title))
+        ViewCompat.requestApplyInsets(view)
+        binding?.appBar?.setTitle(title ?: getString(ResourceIds.action_list_title))
 
         // Bound to viewLifecycleOwner, so a new observer is added on each view creation and
         // dropped with the view.
@@ -190,9 +190,9 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                 is LoadingDataStreamActionListState -> {
                     binding?.let { layout ->
                         layout.progress.visibility = View.VISIBLE
-                        layout.refreshLayout.visibility = View.GONE
+                        layout.refresh.visibility = View.GONE
                         // Stops any swipe spinner that a refresh left running.
-                        layout.refreshLayout.isRefreshing = false
+                        layout.refresh.isRefreshing = false
                         emptyBinding?.root?.visibility = View.GONE
                     }
                 }
@@ -206,8 +206,8 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                         emptyBinding?.root?.setText(null)
                         emptyBinding?.root?.setPrimaryContent(null)
                         layout.progress.visibility = View.GONE
-                        layout.refreshLayout.visibility = View.GONE
-                        layout.refreshLayout.isRefreshing = false
+                        layout.refresh.visibility = View.GONE
+                        layout.refresh.isRefreshing = false
                     }
                 }
 
@@ -220,16 +220,16 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                         emptyBinding?.root?.setText(state.errorMessage)
                         emptyBinding?.root?.setPrimaryButton(ResourceIds.action_retry)
                         layout.progress.visibility = View.GONE
-                        layout.refreshLayout.visibility = View.GONE
-                        layout.refreshLayout.isRefreshing = false
+                        layout.refresh.visibility = View.GONE
+                        layout.refresh.isRefreshing = false
                     }
                 }
 
                 is AvailableDataStreamActionListState -> {
                     binding?.let { layout ->
                         layout.progress.visibility = View.GONE
-                        layout.refreshLayout.isRefreshing = false
-                        layout.refreshLayout.visibility = View.VISIBLE
+                        layout.refresh.isRefreshing = false
+                        layout.refresh.visibility = View.VISIBLE
                         emptyBinding?.root?.visibility = View.GONE
 
                         // The prompt item comes first, so each action sits one slot after its
@@ -248,9 +248,9 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                                 activatedIndex = index
                             }
                         }
-                        (layout.list.adapter as ZenbefenListAdapter?)?.updateItems(newItems)
+                        (layout.recycler.adapter as ZenbefenListAdapter?)?.updateItems(newItems)
                         if (activatedIndex >= 0) {
-                            binding?.list?.layoutManager?.K1(activatedIndex)
+                            binding?.recycler?.layoutManager?.K1(activatedIndex)
                         }
                     }
                 }
@@ -269,7 +269,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
         }
         val dataStreamId = streamId.toInt()
         viewModel.setIntValue(dataStreamId, color)
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recycler?.adapter as ZenbefenListAdapter?
         adapter?.setItemProgress(dataStreamId, color)
         onDataChanged()
     }

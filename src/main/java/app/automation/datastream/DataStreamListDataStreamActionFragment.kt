@@ -5,7 +5,8 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import app.automation.res.ViewIds
-import app.automation.state.AutomationStateMapper
+import app.automation.state.applyValue
+import app.automation.state.toSetAction
 import app.automation.state.AvailableDataStreamActionListState
 import app.automation.state.CheckableListItem
 import app.listitem.ListItem
@@ -109,7 +110,7 @@ class DataStreamListDataStreamActionFragment : CompanionCallback() {
                                 if (idValue != null) {
                                     val deviceInfo = automation.additionalInfoDTOMap[deviceId]
                                     val dataStreamInfo = deviceInfo?.dataStreamsInfo?.get(valueItem.dataStreamId())
-                                    AutomationStateMapper.applyValue(valueItem, idValue, dataStreamInfo)
+                                    valueItem.applyValue(idValue, dataStreamInfo)
                                     if (valueItem.isChecked()) {
                                         // This position is handed to the listener on apply; it
                                         // stays -1 if no checked value was restored.
@@ -136,7 +137,7 @@ class DataStreamListDataStreamActionFragment : CompanionCallback() {
         if (currentState is AvailableDataStreamActionListState) {
             val selectedActions = currentState.actions.filter { it.isChecked() }.toTypedArray()
             val selectedIds = selectedActions.map { it.dataStreamId() }.toTypedArray()
-            val action = AutomationStateMapper.toSetAction(selectedActions, getDeviceId())
+            val action = selectedActions.toSetAction(getDeviceId())
             val mappingDTO = LookupInfoDTO(getDeviceName(), deviceIcon, isExcluded)
             // Only metadata for checked data streams is copied into the mapping.
             currentState.dataStreams

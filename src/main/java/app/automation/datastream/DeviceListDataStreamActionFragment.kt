@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.viewModels
 import app.automation.state.AvailableDeviceListState
 import app.automation.state.EmptyDeviceListState
@@ -79,17 +79,17 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
         binding = b
 
         b.root.applyAppBarInsets(
-            appBarLayout = b.appbar,
-            recyclerView = b.list,
+            appBarLayout = b.appBar,
+            recyclerView = b.recycler,
             progress = b.progress,
         )
-        b.root.addOnLayoutChangeListener(GridSpanLayoutListener(b.list))
-        b.appbar.setBackNavigation(this)
-        b.refreshLayout.setOnRefreshListener(::onRefreshRequested)
+        b.root.addOnLayoutChangeListener(GridSpanLayoutListener(b.recycler))
+        b.appBar.setBackNavigation(this)
+        b.refresh.setOnRefreshListener(::onRefreshRequested)
         b.stub.setOnInflateListener(::onEmptyInflated)
 
-        val recyclerView = b.list
-        val swipeRefresh = b.refreshLayout
+        val recyclerView = b.recycler
+        val swipeRefresh = b.refresh
 
         recyclerView.addSwipeRefreshScrollListener(swipeRefresh)
 
@@ -120,10 +120,10 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
         // Listeners are detached so the adapter and views hold no references to this fragment
         // after its view is gone.
         binding?.run {
-            appbar.setNavigationOnClickListener(null)
-            refreshLayout.setOnRefreshListener(null)
-            (list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            list.removeSwipeRefreshScrollListener(refreshLayout)
+            appBar.setNavigationOnClickListener(null)
+            refresh.setOnRefreshListener(null)
+            (recycler.adapter as ZenbefenListAdapter?)?.clearListeners()
+            recycler.removeSwipeRefreshScrollListener(refresh)
         }
         emptyBinding?.root?.setPrimaryOnClickListener(null)
 
@@ -134,7 +134,7 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Bound to the view lifecycle, so no state is delivered while the view is destroyed.
         viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
@@ -142,10 +142,10 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
                 is LoadingDeviceListState -> {
                     binding?.run {
                         progress.visibility = View.VISIBLE
-                        refreshLayout.visibility = View.GONE
+                        refresh.visibility = View.GONE
                         // Stops the pull-to-refresh spinner so it does not run alongside the
                         // progress view.
-                        refreshLayout.isRefreshing = false
+                        refresh.isRefreshing = false
 
                         emptyBinding?.root?.visibility = View.GONE
                     }
@@ -165,8 +165,8 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
                         }
 
                         progress.visibility = View.GONE
-                        refreshLayout.visibility = View.GONE
-                        refreshLayout.isRefreshing = false
+                        refresh.visibility = View.GONE
+                        refresh.isRefreshing = false
                     }
                 }
                 is ErrorDeviceListState -> {
@@ -180,8 +180,8 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
                         }
 
                         progress.visibility = View.GONE
-                        refreshLayout.visibility = View.GONE
-                        refreshLayout.isRefreshing = false
+                        refresh.visibility = View.GONE
+                        refresh.isRefreshing = false
                     }
                 }
 
@@ -196,13 +196,13 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
                 is AvailableDeviceListState -> {
                     binding?.run {
                         progress.visibility = View.GONE
-                        refreshLayout.isRefreshing = false
-                        refreshLayout.visibility = View.VISIBLE
+                        refresh.isRefreshing = false
+                        refresh.visibility = View.VISIBLE
 
                         emptyBinding?.root?.visibility = View.GONE
                     }
 
-                    val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+                    val adapter = binding?.recycler?.adapter as ZenbefenListAdapter?
                     adapter?.updateItems(
                         state.devices.map {
                             // Devices excluded from automations stay in the list but carry a

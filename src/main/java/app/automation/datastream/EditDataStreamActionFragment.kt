@@ -1,7 +1,8 @@
 package app.automation.datastream
 
 import androidx.core.os.bundleOf
-import app.automation.state.AutomationStateMapper
+import app.automation.state.applyValue
+import app.automation.state.toSetAction
 import app.automation.state.AvailableDataStreamActionListState
 import app.automation.state.CheckableListItem
 import app.listitem.ListItem
@@ -33,11 +34,7 @@ internal class EditDataStreamActionFragment : BaseDataStreamActionFragment() {
         if (valueModel != null) {
             // Null when the lookup info has no entry for this data stream.
             val dataStreamForAutomation = getLookupInfo()?.dataStreamsInfo?.get(valueItem.dataStreamId)
-            AutomationStateMapper.applyValue(
-                item = valueItem,
-                model = valueModel,
-                info = dataStreamForAutomation,
-            )
+            valueItem.applyValue(valueModel, dataStreamForAutomation)
         }
         return super.prepareValueItem(valueItem)
     }
@@ -67,11 +64,7 @@ internal class EditDataStreamActionFragment : BaseDataStreamActionFragment() {
                 .filter { it.isChecked }
                 .toTypedArray()
             val selectedValue = selectedItems.map { it.dataStreamId }.toTypedArray()
-            val action = AutomationStateMapper.toSetAction(
-                selectedItems = selectedItems,
-                deviceId = getDeviceId(),
-                actionId = getSavedAction()?.id ?: 0,
-            )
+            val action = selectedItems.toSetAction(getDeviceId(), getSavedAction()?.id ?: 0)
             // Records info for each selected data stream in dataStreamsInfo, keyed by data stream
             // id.
             getLookupInfo()?.apply {

@@ -14,7 +14,7 @@ import app.automation.state.LoadingRecipientListState
 import app.binding4.EmptyLayoutBinding
 import app.binding4.RecipientListBinding
 import app.dialogs.BaseDialogFragment2
-import app.ids.ViewIds
+import app.automation.res.ViewIds
 import app.listitem.ListItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter

@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import cc.zenbefen.model.core.automation.ActionType
 import cc.zenbefen.theme.list.ListStyleUtils
 import cc.zenbefen.theme.utils.ThemeIcons
-import app.views.ViewIds
+import app.automation.res.ViewIds
 
 /**
  * JvmOverloads generates the no-argument constructor the fragment framework uses when it recreates

@@ -1,7 +1,7 @@
 package app.automation.forward
 
 import androidx.core.os.bundleOf
-import app.ids.ViewIds
+import app.automation.res.ViewIds
 import app.listitem.ListItem
 import app.permission2.navigateBack
 import app.resources5.ResourceIds

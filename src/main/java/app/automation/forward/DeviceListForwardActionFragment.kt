@@ -69,24 +69,24 @@ class DeviceListForwardActionFragment : BaseFragment() {
         val binding = contentBinding!!
 
         binding.root.setFullAppBarInsetsListener(
-            binding.appbar,
-            binding.list,
+            binding.appBar,
+            binding.recycler,
             binding.progress
         )
 
-        binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.list))
+        binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.recycler))
 
-        binding.appbar.setKeyboardAwareBackNavigation(this)
+        binding.appBar.setKeyboardAwareBackNavigation(this)
 
-        binding.refreshLayout.setOnRefreshListener(::refreshDevices)
+        binding.refresh.setOnRefreshListener(::refreshDevices)
         binding.stub.setOnInflateListener(::onEmptyStateInflated)
 
-        binding.list.addSwipeRefreshScrollListener(binding.refreshLayout)
+        binding.recycler.addSwipeRefreshScrollListener(binding.refresh)
 
         val adapter = ZenbefenListAdapter()
         hookAdapter(adapter)
-        binding.list.adapter = adapter
-        binding.list.addItemDecoration(SpacingItemDecoration())
+        binding.recycler.adapter = adapter
+        binding.recycler.addItemDecoration(SpacingItemDecoration())
 
         return binding.root
     }
@@ -116,10 +116,10 @@ class DeviceListForwardActionFragment : BaseFragment() {
     {
         super.onDestroyView()
         contentBinding?.let { binding ->
-            binding.appbar.setNavigationOnClickListener(null)
-            binding.refreshLayout.setOnRefreshListener(null)
-            (binding.list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            binding.list.removeSwipeRefreshScrollListener(binding.refreshLayout)
+            binding.appBar.setNavigationOnClickListener(null)
+            binding.refresh.setOnRefreshListener(null)
+            (binding.recycler.adapter as ZenbefenListAdapter?)?.clearListeners()
+            binding.recycler.removeSwipeRefreshScrollListener(binding.refresh)
         }
 
         emptyStateBinding?.root?.setPrimaryOnClickListener(null)
@@ -138,11 +138,11 @@ class DeviceListForwardActionFragment : BaseFragment() {
             if (state is LoadingDeviceListState) {
                 contentBinding?.apply {
                     progress.visibility = View.VISIBLE
-                    refreshLayout.visibility = View.GONE
+                    refresh.visibility = View.GONE
 
                     // The swipe spinner is cleared so it does not stay visible while the progress
                     // view is shown.
-                    refreshLayout.isRefreshing = false
+                    refresh.isRefreshing = false
 
                     emptyStateBinding?.root?.visibility = View.GONE
                 }
@@ -165,8 +165,8 @@ class DeviceListForwardActionFragment : BaseFragment() {
 
                     progress.visibility = View.GONE
 
-                    refreshLayout.visibility = View.GONE
-                    refreshLayout.isRefreshing = false
+                    refresh.visibility = View.GONE
+                    refresh.isRefreshing = false
                 }
             } else if (state is ErrorDeviceListState) {
                 contentBinding?.apply {
@@ -182,8 +182,8 @@ class DeviceListForwardActionFragment : BaseFragment() {
 
                     progress.visibility = View.GONE
 
-                    refreshLayout.visibility = View.GONE
-                    refreshLayout.isRefreshing = false
+                    refresh.visibility = View.GONE
+                    refresh.isRefreshing = false
                 }
             } else if (state is SingleDeviceListState) {
                 // With a single device the list is never shown. The device goes straight to the
@@ -197,8 +197,8 @@ class DeviceListForwardActionFragment : BaseFragment() {
                 contentBinding?.apply {
                     progress.visibility = View.GONE
 
-                    refreshLayout.isRefreshing = false
-                    refreshLayout.visibility = View.VISIBLE
+                    refresh.isRefreshing = false
+                    refresh.visibility = View.VISIBLE
 
                     emptyStateBinding?.root?.visibility = View.GONE
                 }
@@ -255,7 +255,7 @@ class DeviceListForwardActionFragment : BaseFragment() {
                     }
                 }
 
-                contentBinding?.list?.adapter?.let {
+                contentBinding?.recycler?.adapter?.let {
                     (it as ZenbefenListAdapter).updateItems(items)
                 }
             }

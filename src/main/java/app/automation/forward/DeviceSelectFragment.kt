@@ -12,7 +12,7 @@ import app.automation.editor.DeviceViewModel
 import app.automation.state.ContentState
 import app.automation.state.DeviceListCreationState
 import app.binding4.FragmentHostBinding
-import app.ids.ViewIds
+import app.automation.res.ViewIds
 import app.permission2.navigateBack
 import cc.zenbefen.model.core.Device
 import cc.zenbefen.model.core.automation.LookupInfoDTO

@@ -64,16 +64,16 @@ abstract class ForwardActionListFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = ListScreenVariantTwoBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, list, progress)
+            root.setAppBarInsetsListenerFlagged(appBar, recycler, progress)
 
             root.addOnLayoutChangeListener(
-                GridSpanLayoutListener(list)
+                GridSpanLayoutListener(recycler)
             )
 
-            appbar.setBackNavigation(this@ForwardActionListFragment)
-            setupToolbar(appbar)
+            appBar.setBackNavigation(this@ForwardActionListFragment)
+            setupToolbar(appBar)
 
-            refreshLayout.setOnRefreshListener {
+            refresh.setOnRefreshListener {
                 viewModel.retry()
             }
 
@@ -85,11 +85,11 @@ abstract class ForwardActionListFragment : BaseFragment() {
                 }
             }
 
-            list.addSwipeRefreshScrollListener(refreshLayout)
+            recycler.addSwipeRefreshScrollListener(refresh)
             val adapter = ZenbefenListAdapter()
             setupAdapter(adapter)
-            list.adapter = adapter
-            list.addItemDecoration(SpacingItemDecoration())
+            recycler.adapter = adapter
+            recycler.addItemDecoration(SpacingItemDecoration())
         }
 
         // Non-null here because it was assigned just above.
@@ -101,11 +101,11 @@ abstract class ForwardActionListFragment : BaseFragment() {
         // Drop listeners so the destroyed views hold no callbacks into this fragment or its view
         // model.
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
-            refreshLayout.setOnRefreshListener(null)
-            val adapter = list.adapter as ZenbefenListAdapter?
+            appBar.setNavigationOnClickListener(null)
+            refresh.setOnRefreshListener(null)
+            val adapter = recycler.adapter as ZenbefenListAdapter?
             adapter?.clearListeners()
-            list.removeSwipeRefreshScrollListener(refreshLayout)
+            recycler.removeSwipeRefreshScrollListener(refresh)
         }
         emptyBinding?.root?.setPrimaryOnClickListener(null)
         emptyBinding = null
@@ -119,7 +119,7 @@ abstract class ForwardActionListFragment : BaseFragment() {
         ViewCompat.requestApplyInsets(view)
 
         binding?.apply {
-            appbar.setTitle(getScreenTitle())
+            appBar.setTitle(getScreenTitle())
         }
 
         viewModel.state.observe(viewLifecycleOwner) {
@@ -127,8 +127,8 @@ abstract class ForwardActionListFragment : BaseFragment() {
                 is LoadingForwardActionListState -> {
                     binding?.apply {
                         progress.visibility = View.VISIBLE
-                        refreshLayout.visibility = View.GONE
-                        refreshLayout.isRefreshing = false
+                        refresh.visibility = View.GONE
+                        refresh.isRefreshing = false
                         emptyBinding?.root?.visibility = View.GONE
                     }
                 }
@@ -149,8 +149,8 @@ abstract class ForwardActionListFragment : BaseFragment() {
                             setPrimaryContent(null)
                         }
                         progress.visibility = View.GONE
-                        refreshLayout.visibility = View.GONE
-                        refreshLayout.isRefreshing = false
+                        refresh.visibility = View.GONE
+                        refresh.isRefreshing = false
                     }
                 }
 
@@ -166,16 +166,16 @@ abstract class ForwardActionListFragment : BaseFragment() {
                             setPrimaryButton(R.string.retry)
                         }
                         progress.visibility = View.GONE
-                        refreshLayout.visibility = View.GONE
-                        refreshLayout.isRefreshing = false
+                        refresh.visibility = View.GONE
+                        refresh.isRefreshing = false
                     }
                 }
 
                 is DataStreamDtoList -> {
                     binding?.apply {
                         progress.visibility = View.GONE
-                        refreshLayout.isRefreshing = false
-                        refreshLayout.visibility = View.VISIBLE
+                        refresh.isRefreshing = false
+                        refresh.visibility = View.VISIBLE
                         // The empty layout is hidden only if it was ever inflated.
                         emptyBinding?.root?.visibility = View.GONE
 
@@ -191,7 +191,7 @@ abstract class ForwardActionListFragment : BaseFragment() {
                             items += toListItem(dto)
                         }
 
-                        val adapter = list.adapter as ZenbefenListAdapter?
+                        val adapter = recycler.adapter as ZenbefenListAdapter?
                         adapter?.updateItems(items)
                     }
                 }

@@ -6,7 +6,7 @@ import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 import app.dialogs.ConfirmDialogFragment
 import permission.closeActivity
 import app.resources5.ResourceIds
-import ui.ViewIds
+import app.automation.res.ViewIds
 
 class EditAutomationFragment : BaseFragment(),
     ConfirmDialogFragment.OnConfirmListener {

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.automation.state.SetupLocationStates
 import app.binding4.FragmentHostBinding
-import app.ids.ViewIds
+import app.automation.res.ViewIds
 import automation.view.AutomationNameFragment
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
 import cc.zenbefen.core.activity.SidePanelContainer

@@ -53,7 +53,7 @@ abstract class SunTimeBaseFragment : Fragment() {
         override fun getSpanSize(position: Int): Int {
             // the toggle header at position 0 takes the whole row
             return if (position == 0) {
-                (binding?.list?.layoutManager as GridLayoutManager?)?.spanCount ?: 1
+                (binding?.recyclerView?.layoutManager as GridLayoutManager?)?.spanCount ?: 1
             } else {
                 1
             }
@@ -69,10 +69,10 @@ abstract class SunTimeBaseFragment : Fragment() {
         binding = newBinding
         newBinding.apply {
             val rootLayout = root
-            rootLayout.setAppBarInsetsListenerFlagged(appbar, list)
+            rootLayout.setAppBarInsetsListenerFlagged(appBar, recyclerView)
 
-            rootLayout.addOnLayoutChangeListener(GridSpanLayoutListener(list))
-            setupAppBar(appbar)
+            rootLayout.addOnLayoutChangeListener(GridSpanLayoutListener(recyclerView))
+            setupAppBar(appBar)
 
             val adapter = ZenbefenListAdapter()
 
@@ -87,7 +87,7 @@ abstract class SunTimeBaseFragment : Fragment() {
 
             for ((pos, triggers) in getSunsetTriggers().withIndex()) {
                 items +=
-                    ListItem.TextItem(pos + 1, title = triggers.formatTime(list.resources))
+                    ListItem.TextItem(pos + 1, title = triggers.formatTime(recyclerView.resources))
             }
 
             adapter.updateItems(items)
@@ -97,7 +97,7 @@ abstract class SunTimeBaseFragment : Fragment() {
                 selectedTab = value
                 val triggersList = if (value == 0) getSunsetTriggers() else getSunriseTriggers()
                 for ((pos, triggers) in triggersList.withIndex()) {
-                    adapter.setItemSubtitle(pos + 1, triggers.formatTime(list.resources))
+                    adapter.setItemSubtitle(pos + 1, triggers.formatTime(recyclerView.resources))
                 }
             }
             // Position 0 is the toggle and is ignored. For example, position 5 picks index 4, one
@@ -125,12 +125,12 @@ abstract class SunTimeBaseFragment : Fragment() {
                     onTriggerUpdated()
                 }
             }
-            list.adapter = adapter
+            recyclerView.adapter = adapter
 
-            (list.layoutManager as GridLayoutManager).spanSizeLookup =
+            (recyclerView.layoutManager as GridLayoutManager).spanSizeLookup =
                 spanSizeLookup
 
-            list.addItemDecoration(SpacingItemDecoration())
+            recyclerView.addItemDecoration(SpacingItemDecoration())
         }
         return binding?.root
     }
@@ -142,8 +142,8 @@ abstract class SunTimeBaseFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.also {
-            it.appbar.setNavigationOnClickListener(null)
-            (it.list.layoutManager as GridLayoutManager).spanSizeLookup = null
+            it.appBar.setNavigationOnClickListener(null)
+            (it.recyclerView.layoutManager as GridLayoutManager).spanSizeLookup = null
         }
         binding = null
     }
@@ -161,7 +161,7 @@ abstract class SunTimeBaseFragment : Fragment() {
     private fun syncSelectedTab() {
         (viewModel.trigger2.value as? SunTimeTrigger)?.let { trigger ->
             selectedTab = if (trigger.type.isSunrise) 1 else 0
-            val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+            val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
             adapter?.setItemIcon(0, selectedTab)
         }
     }

@@ -14,7 +14,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import app.binding4.ActionChipBinding
-import app.layout.ViewIds
+import app.automation.res.ViewIds
 import app.location2.LastKnownLocationProvider
 import app.prefs.AppPreferences
 import app.res3.DimenIds
@@ -149,7 +149,7 @@ class SunTimeMapFragment : BaseFragment(), ViewportListener {
         val binding = ActionChipBinding.inflate(inflater, container, false)
         this.binding = binding
         val root = binding.root
-        root.setAppBarInsetsListener(binding.appbar) { _, insets ->
+        root.setAppBarInsetsListener(binding.appBar) { _, insets ->
             binding.actionUseAddress.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 val dimension = resources.getDimensionPixelOffset(DimenIds.margin_bottom_action)
                 // The base margin plus the current inset, e.g. 16 px + 48 px = 64 px. It is
@@ -157,7 +157,7 @@ class SunTimeMapFragment : BaseFragment(), ViewportListener {
                 bottomMargin = dimension + insets
             }
         }
-        onAppBarCreated(binding.appbar)
+        onAppBarCreated(binding.appBar)
 
         binding.actionUseAddress.setOnClickListener {
             saveMapLocation()
@@ -168,7 +168,7 @@ class SunTimeMapFragment : BaseFragment(), ViewportListener {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.run {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             actionUseAddress.setOnClickListener(null)
         }
         binding = null

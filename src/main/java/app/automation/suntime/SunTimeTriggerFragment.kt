@@ -61,15 +61,15 @@ internal open class SunTimeTriggerFragment : Fragment() {
             binding = it
         }
 
-        fragmentBinding.root.setAppBarInsetsListenerFlagged(fragmentBinding.appbar, fragmentBinding.list)
-        fragmentBinding.root.addOnLayoutChangeListener(GridSpanLayoutListener(fragmentBinding.list))
+        fragmentBinding.root.setAppBarInsetsListenerFlagged(fragmentBinding.appBar, fragmentBinding.recyclerView)
+        fragmentBinding.root.addOnLayoutChangeListener(GridSpanLayoutListener(fragmentBinding.recyclerView))
 
-        fragmentBinding.appbar.let {
+        fragmentBinding.appBar.let {
             onAppBarCreated(it)
             it.setTitle(ResourceIds.sun_time_trigger_title)
         }
 
-        val recyclerView = fragmentBinding.list
+        val recyclerView = fragmentBinding.recyclerView
         val adapter = ZenbefenListAdapter().also {
             it.updateItems(items)
             it.setOnListItemClickListener(ViewIds.ROW_SUNSET) { notifySunsetClicked() }
@@ -120,10 +120,10 @@ internal open class SunTimeTriggerFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.let {
-            val appBar = it.appbar
+            val appBar = it.appBar
             appBar.setNavigationOnClickListener(null)
             appBar.setOnActionClick(null)
-            (it.list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            (it.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
         binding = null
         // This pairs with initialize in onViewCreated, so each created view gets one initialize
@@ -172,13 +172,13 @@ internal open class SunTimeTriggerFragment : Fragment() {
         // Both coordinates are needed. The interim "location found" text is replaced by the
         // address or the hint once the search answers.
         if (lat != null && lng != null) {
-            (binding?.list?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(
                 ViewIds.ROW_PLACE,
                 getString(ResourceIds.location_found),
             )
             requestGeocode(lat, lng)
         } else {
-            (binding?.list?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(ViewIds.ROW_PLACE, null)
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(ViewIds.ROW_PLACE, null)
         }
     }
 
@@ -202,7 +202,7 @@ internal open class SunTimeTriggerFragment : Fragment() {
     }
 
     private fun showNoLocationHint() {
-        (binding?.list?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(
             ViewIds.ROW_PLACE,
             getString(ResourceIds.coordinates_hint_text),
         )
@@ -215,7 +215,7 @@ internal open class SunTimeTriggerFragment : Fragment() {
             ?: addresses.firstOrNull { !TextUtils.isEmpty(it.getText()) }?.getText()
 
         if (address != null) {
-            (binding?.list?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(
                 ViewIds.ROW_PLACE,
                 getString(ResourceIds.address_format, address),
             )
@@ -225,7 +225,7 @@ internal open class SunTimeTriggerFragment : Fragment() {
     }
 
     private fun updateDays(days: IntArray?) {
-        (binding?.list?.adapter as ZenbefenListAdapter?)?.let {
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.let {
             it.setItemValues(ViewIds.DAYS_ROW, days)
             val daysText = if (!isNullOrEmptyIntArray(days)) WeekdayFormatter.describeDaysUnderlined(days, requireContext(), false) else null
             it.setItemTitle(ViewIds.DAYS_ROW, daysText)
@@ -233,14 +233,14 @@ internal open class SunTimeTriggerFragment : Fragment() {
     }
 
     private fun updateDaysLabel(days: IntArray?) {
-        (binding?.list?.adapter as ZenbefenListAdapter?)?.let {
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.let {
             val daysText = if (!isNullOrEmptyIntArray(days)) WeekdayFormatter.describeDaysUnderlined(days, requireContext(), false) else null
             it.setItemTitle(ViewIds.DAYS_ROW, daysText)
         }
     }
 
     private fun updateTypeAndTime(sunTimeItem: SunTimeItem) {
-        (binding?.list?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.setItemSubtitle(
             ViewIds.ROW_SUNSET,
             sunTimeItem.formatTime(resources),
         )
@@ -251,7 +251,7 @@ internal open class SunTimeTriggerFragment : Fragment() {
      * active.
      */
     private fun setAllDaysState(isAllDays: Boolean) {
-        (binding?.list?.adapter as ZenbefenListAdapter?)?.let {
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.let {
             it.setItemChecked(ViewIds.ROW_ALL_DAYS, isAllDays)
             it.setItemCheckedByValue(ViewIds.DAYS_ROW, !isAllDays)
         }

@@ -2,7 +2,7 @@ package app.automation.timetrigger
 
 import android.view.View
 import app.automation.state.TimeSetupStates
-import app.automationres.ViewIds
+import app.automation.res.ViewIds
 import app.resources5.ResourceIds
 import cc.zenbefen.model.core.automation.trigger.TimeTrigger
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout

@@ -5,7 +5,7 @@ import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.binding4.ListAppBarAltBinding
@@ -87,7 +87,7 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
     }
 
     private fun updateDaysRow(days: IntArray?) {
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemValues(ITEM_DAYS, days)
         // The days title is null when no days are selected.
         adapter?.setItemTitle(ITEM_DAYS, if (isNullOrEmptyIntArray(days)) {
@@ -98,7 +98,7 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
     }
 
     private fun updateDaysSummary(days: IntArray?) {
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemTitle(ITEM_DAYS, if (isNullOrEmptyIntArray(days)) {
             null
         } else {
@@ -107,14 +107,14 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
     }
 
     private fun updateAllDaysToggle(checked: Boolean) {
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemChecked(ITEM_ALL_DAYS, checked)
         // The days row is always set to the opposite of the switch.
         adapter?.setItemCheckedByValue(ITEM_DAYS, !checked)
     }
 
     private fun updateTimeRow(time: LocalTime) {
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemHint(ITEM_TIME, Time.of(time).toString(DateFormat.is24HourFormat(requireContext()), false))
     }
 
@@ -128,21 +128,21 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
      * An empty or null id clears the subtitle instead of looking up a name.
      */
     private fun updateTimezoneRow(timeZoneId: String?) {
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemSubtitle(ITEM_TIMEZONE, if (timeZoneId.isNullOrEmpty()) null else FormatUtils.getTimeZoneName(timeZoneId))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = ListAppBarAltBinding.inflate(inflater, container, false)
         this.binding = binding
-        val appBar = binding.appbar
-        binding.root.setupWithAppBar(appBar, binding.list)
-        binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.list))
+        val appBar = binding.appBar
+        binding.root.setupWithAppBar(appBar, binding.recyclerView)
+        binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.recyclerView))
 
         appBar.setTitle(R.string.title_pick_time_trigger)
         onAppBarCreated(appBar)
 
-        val recyclerView = binding.list
+        val recyclerView = binding.recyclerView
         recyclerView.adapter = ZenbefenListAdapter().apply {
             setItems(presets)
             setOnListItemClickListener(ITEM_TIME) { showTimePicker() }
@@ -192,17 +192,17 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
     override fun onDestroyView() {
         super.onDestroyView()
         // If there is no binding, the listener cleanup is skipped.
-        val appBar = binding?.appbar ?: return
+        val appBar = binding?.appBar ?: return
         appBar.setOnNavigationClick(null)
         appBar.setOnActionClick(null)
-        (binding?.list?.adapter as ZenbefenListAdapter?)?.clearListeners()
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.clearListeners()
         // The update helpers all go through binding?., so after this they do nothing.
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Without a trigger, the rows keep their preset values and days stays RUN_ONCE.
         val trigger = trigger ?: return

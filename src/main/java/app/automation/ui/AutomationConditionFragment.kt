@@ -18,7 +18,7 @@ import app.automation.state.toAutomationCondition
 import app.automation.state.toListItem
 import app.binding4.ListAppBarThirdBinding
 import app.dialogs.ColorPickerDialogFragment
-import app.ids.ViewIds
+import app.automation.res.ViewIds
 import app.listitem.RadioItem
 import app.permission2.GridSpanLayoutListener
 import app.permission2.hideFragmentSystemBars
@@ -63,13 +63,13 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
         val inflated = ListAppBarThirdBinding.inflate(inflater, container, false)
         this.binding = inflated
 
-        inflated.root.fitsMarginSystemWindows(inflated.appbar, inflated.list)
-        inflated.root.addOnLayoutChangeListener(GridSpanLayoutListener(inflated.list))
+        inflated.root.fitsMarginSystemWindows(inflated.appBar, inflated.recyclerView)
+        inflated.root.addOnLayoutChangeListener(GridSpanLayoutListener(inflated.recyclerView))
 
-        inflated.appbar.showBackButton()
-        setupAppBar(inflated.appbar)
+        inflated.appBar.showBackButton()
+        setupAppBar(inflated.appBar)
 
-        setupList(inflated.list)
+        setupList(inflated.recyclerView)
 
         return inflated.root
     }
@@ -79,12 +79,12 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
         // Listeners are detached before the binding is dropped, so the adapter and app bar do not
         // keep references to this fragment after its view is gone.
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
-            appbar.setOnActionClick(null)
+            appBar.setNavigationOnClickListener(null)
+            appBar.setOnActionClick(null)
 
-            (list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
 
-            list.clearInsetsListener()
+            recyclerView.clearInsetsListener()
         }
 
         binding = null
@@ -103,7 +103,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
         if (automation != null && rule is DataStreamAutomationRule) {
             val additionalInfo = automation.additionalInfoDTOMap.get(rule.trigger.deviceId)
             val dataStreamInfo = additionalInfo?.dataStreamsInfo?.get(rule.trigger.dataStreamId)
-            binding?.appbar?.setTitle(dataStreamInfo?.label)
+            binding?.appBar?.setTitle(dataStreamInfo?.label)
         }
 
         dataStreamViewModel.bindAutomation(automation, requireContext())
@@ -128,13 +128,13 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
                 }
 
             binding?.apply {
-                list.animateChanges()
-                val adapter = list.adapter as ZenbefenListAdapter?
+                recyclerView.animateChanges()
+                val adapter = recyclerView.adapter as ZenbefenListAdapter?
                 adapter?.updateItems(listItems.toTypedArray())
 
                 // Only scroll when a checked row was found.
                 if (selectedPosition >= 0) {
-                    list.layoutManager?.K1(selectedPosition)
+                    recyclerView.layoutManager?.K1(selectedPosition)
                 }
             }
         }
@@ -180,7 +180,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
             }
         }
 
-        (binding?.list?.adapter as ZenbefenListAdapter?)?.setItemProgress(type, color)
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.setItemProgress(type, color)
     }
 
     private fun openColorPicker(type: Int) {

@@ -46,11 +46,11 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
             // Kept in a field so onDestroyView can detach listeners; once it is null, the state
             // observer's binding?.apply calls do nothing.
             this@ConditionDeviceListFragment.binding = this
-            root.setAppBarInsetsListener(appbar, list, progressLayout)
-            root.addOnLayoutChangeListener(GridSpanLayoutListener(list))
+            root.setAppBarInsetsListener(appBar, recyclerView, progressLayout)
+            root.addOnLayoutChangeListener(GridSpanLayoutListener(recyclerView))
 
-            appbar.showBackButton()
-            appbar.setNavigationOnClickListener {
+            appBar.showBackButton()
+            appBar.setNavigationOnClickListener {
                 activity?.finish()
             }
 
@@ -69,7 +69,7 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
                 }
             }
 
-            list.apply {
+            recyclerView.apply {
                 addSwipeRefreshScrollListener(refreshLayout)
                 val adapter = ZenbefenListAdapter().apply {
                     // Clicks are resolved against the current state, so a click is dropped if the
@@ -99,10 +99,10 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             refreshLayout.setOnRefreshListener(null)
-            (list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            list.removeSwipeRefreshScrollListener(refreshLayout)
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            recyclerView.removeSwipeRefreshScrollListener(refreshLayout)
         }
         emptyBinding?.let {
             (it.root as? ZenbefenIconEmptyLayout)?.setPrimaryOnClickListener(null)
@@ -191,7 +191,7 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
                         refreshLayout.visibility = View.VISIBLE
                         emptyBinding?.root?.visibility = View.GONE
 
-                        list.run {
+                        recyclerView.run {
                             // Without a ZenbefenListAdapter the update is skipped.
                             val adapter = adapter as ZenbefenListAdapter? ?: return@run
                             // The device icon is used when present; otherwise the default theme

@@ -64,8 +64,8 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
         }
 
         val root = b.root
-        val appBar = b.appbar
-        val recyclerView = b.list
+        val appBar = b.appBar
+        val recyclerView = b.recyclerView
         val progressLayout = b.progressLayout
 
         root.setFullAppBarInsetsListener(appBar, recyclerView, progressLayout)
@@ -126,10 +126,10 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
         super.onDestroyView()
 
         binding?.let { b ->
-            b.appbar.setNavigationOnClickListener(null)
+            b.appBar.setNavigationOnClickListener(null)
             b.refreshLayout.setOnRefreshListener(null)
-            (b.list.adapter as? ZenbefenListAdapter)?.clearListeners()
-            b.list.removeSwipeRefreshScrollListener(b.refreshLayout)
+            (b.recyclerView.adapter as? ZenbefenListAdapter)?.clearListeners()
+            b.recyclerView.removeSwipeRefreshScrollListener(b.refreshLayout)
         }
 
         emptyStateBinding?.root?.setPrimaryOnClickListener(null)
@@ -144,7 +144,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
 
         // The title is null when the automation is not loaded, its rule is not a data stream rule,
         // or no lookup info exists for the device.
-        binding?.appbar?.setTitle(getLookupInfo()?.deviceName)
+        binding?.appBar?.setTitle(getLookupInfo()?.deviceName)
 
         dataStreamListViewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
@@ -211,7 +211,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
                             label = dto.label
                         )
                     }
-                    (b.list.adapter as? ZenbefenListAdapter)?.updateItems(items)
+                    (b.recyclerView.adapter as? ZenbefenListAdapter)?.updateItems(items)
                 }
             }
         }

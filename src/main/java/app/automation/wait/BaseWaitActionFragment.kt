@@ -11,7 +11,7 @@ import app.binding4.RecyclerAppBarBinding
 import app.dialogs.CountrySelectionListener
 import app.dialogs.ListPickerDialog
 import app.dialogs.TimePickerDialogFragment
-import app.ids.ViewIds
+import app.automation.res.ViewIds
 import app.listitem.ListItem
 import app.permission2.GridSpanLayoutListener
 import app.resources5.RelativeDateFormatter
@@ -56,16 +56,16 @@ open class BaseWaitActionFragment : Fragment(),
     ): View {
         _binding = RecyclerAppBarBinding.inflate(inflater, container, false)
         val rootView = _binding!!.root
-        val appBar = _binding!!.appbar
-        val recycler = _binding!!.list
+        val appBar = _binding!!.appBar
+        val recycler = _binding!!.recycler
         rootView.setupInsets(appBar, recycler)
 
-        _binding!!.root.addOnLayoutChangeListener(GridSpanLayoutListener(_binding!!.list))
-        val appBarLayout = _binding!!.appbar
+        _binding!!.root.addOnLayoutChangeListener(GridSpanLayoutListener(_binding!!.recycler))
+        val appBarLayout = _binding!!.appBar
         appBarLayout.setupNavigation(this)
         setupAppBar(appBarLayout)
 
-        val recyclerView = _binding!!.list
+        val recyclerView = _binding!!.recycler
         recyclerView.adapter = ZenbefenListAdapter().apply {
             updateItems(defaultActions())
             // Only a newly checked radio reacts; unchecking is ignored. Each branch first seeds a
@@ -118,9 +118,9 @@ open class BaseWaitActionFragment : Fragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         _binding?.run {
-            appbar.setOnNavigationClick(null)
-            appbar.setOnActionClick(null)
-            val zenbefenListAdapter = list.adapter as ZenbefenListAdapter?
+            appBar.setOnNavigationClick(null)
+            appBar.setOnActionClick(null)
+            val zenbefenListAdapter = recycler.adapter as ZenbefenListAdapter?
             zenbefenListAdapter?.clearListeners()
         }
         _binding = null
@@ -149,21 +149,21 @@ open class BaseWaitActionFragment : Fragment(),
      */
     protected open fun applyActionType(waitActionType: WaitActionType, time: LocalTime) {
         val zenbefenListAdapter = _binding?.run {
-            list.adapter as ZenbefenListAdapter?
+            recycler.adapter as ZenbefenListAdapter?
         }
         zenbefenListAdapter?.setItemCheckedByValue(ViewIds.timezone, waitActionType == WaitActionType.WAIT_UNTIL)
     }
 
     protected open fun bindTimezone(tzId: String) {
         _binding?.run {
-            val zenbefenListAdapter = list.adapter as ZenbefenListAdapter?
+            val zenbefenListAdapter = recycler.adapter as ZenbefenListAdapter?
             zenbefenListAdapter?.setItemSubtitle(ViewIds.timezone, FormatUtils.getTimeZoneName(tzId))
         }
     }
 
     protected open fun bindTimer(time: LocalTime?) {
         _binding?.run {
-            val zenbefenListAdapter = list.adapter as ZenbefenListAdapter?
+            val zenbefenListAdapter = recycler.adapter as ZenbefenListAdapter?
             zenbefenListAdapter?.apply {
                 setItemHint(ViewIds.waitTimer, RelativeDateFormatter.formatDuration(time!!, requireContext()))
                 // Binding a timer value always leaves the timezone row unchecked.
@@ -174,7 +174,7 @@ open class BaseWaitActionFragment : Fragment(),
 
     protected open fun bindUntil(time: LocalTime) {
         _binding?.run {
-            val zenbefenListAdapter = list.adapter as ZenbefenListAdapter?
+            val zenbefenListAdapter = recycler.adapter as ZenbefenListAdapter?
             zenbefenListAdapter?.setItemHint(ViewIds.waitUntil, RelativeDateFormatter.formatNullableTime(time, true))
         }
     }

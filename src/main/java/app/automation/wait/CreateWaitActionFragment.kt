@@ -3,7 +3,7 @@ package app.automation.wait
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import app.ids.ViewIds
+import app.automation.res.ViewIds
 import app.permission2.navigateBack
 import app.resources5.ResourceIds
 import cc.zenbefen.model.core.automation.WaitActionType

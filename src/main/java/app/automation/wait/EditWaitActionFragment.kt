@@ -3,7 +3,7 @@ package app.automation.wait
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import app.ids.ViewIds
+import app.automation.res.ViewIds
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.getParcelableFromBundle

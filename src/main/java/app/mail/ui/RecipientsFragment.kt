@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.core.view.W_2
-import androidx.core.view.a0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import cc.zenbefen.automation.viewmodel.RecipientListViewModel
@@ -22,7 +22,7 @@ import cc.zenbefen.theme.material.setBackNavigation
 import cc.zenbefen.theme.material.setImeBottomMargin
 import com.google.android.material.chip.ChipGroup
 import app.ids.TermIds
-import app.ids.ViewIds
+import app.automation.res.ViewIds
 import app.resources5.ResourceIds
 import app.res3.DrawableIds
 import app.binding4.ChipBinding
@@ -172,7 +172,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
             inflater.appBar.setOnNavigationClick(null)
             inflater.appBar.setOnActionClick(null)
             val chipGroup = inflater.chipGroup
-            for (next in a0_2.a(chipGroup)) {
+            for (next in chipGroup.children) {
                 if (next is ZenbefenMaterialChip) {
                     next.setOnCloseIconClickListener(null)
                 }
@@ -190,7 +190,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         // Observers use the view lifecycle, so updates stop with onDestroyView. A null state or
         // user list would throw here.
         viewModel.getState().observe(getViewLifecycleOwner(), Observer { state: BaseState? ->
@@ -238,7 +238,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
             val chipGroup: ChipGroup = getBinding().chipGroup
             if (chipGroup != null) {
                 if (chipGroup.getChildCount() > 1) {
-                    for (next in a0_2.a(chipGroup)) {
+                    for (next in chipGroup.children) {
                         if (next is ZenbefenMaterialChip) {
                             next.setOnCloseIconClickListener(null)
                         }
