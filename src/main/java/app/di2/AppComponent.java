@@ -67,6 +67,9 @@ import cc.zenbefen.pages.viewmodel.PageViewModel;
 import cc.zenbefen.profile.viewmodel.ProfileViewModel;
 import cc.zenbefen.login.viewmodel.StartViewModel;
 import cc.zenbefen.organization.viewmodel.OrganizationHierarchyViewModel;
+import cc.zenbefen.organization.activity.SwitchOrganizationActivity;
+import cc.zenbefen.search.activity.SearchActivity;
+import cc.zenbefen.search.viewmodel.SearchViewModel;
 import cc.zenbefen.organization.viewmodel.OrganizationUserListViewModel;
 import cc.zenbefen.organization.viewmodel.UserInviteViewModel;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
@@ -130,6 +133,8 @@ import cc.zenbefen.dashboard.views.weltera.tile.IconButtonTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.IconDimmerTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.TileView;
 import cc.zenbefen.tiles.viewmodel.TileListViewModel;
+import app.firsttime2.InjectorHelper;
+import app.firsttime2.TileListFragment;
 import cc.zenbefen.devicecontrol.ZenbefenControlsProviderService;
 import cc.zenbefen.model.additional.DeveloperMode;
 import cc.zenbefen.model.additional.ServerData;
@@ -268,9 +273,11 @@ public final class AppComponent extends ScreenComponent {
     private final FactoryModule factoryModule = new FactoryModule();
     private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
             SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
+    private final TileModule tileModule = new TileModule();
+    private final Provider<TileListSettings> tileListSettings = singleton(() ->
+            TileProviders.provideTileListSettings(this.tileModule, context()));
     /*
-     * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
-     * AccountModule: the shell's tab factory,
+     * Waiting for their modules (AccountModule: the shell's tab factory,
      * header helper, screen controller and device-limit billing; ContractorModule: the
      * organization switch launcher and user-limit billing; IntervalModule: automation-limit
      * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
@@ -278,9 +285,6 @@ public final class AppComponent extends ScreenComponent {
      *
     private final AccountModule accountModule = new AccountModule();
     private final ContractorModule contractorModule = new ContractorModule();
-    private final TileModule tileModule = new TileModule();
-    private final Provider<TileListSettings> tileListSettings = singleton(() ->
-            TileProviders.provideTileListSettings(this.tileModule, context()));
      */
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
@@ -387,6 +391,8 @@ public final class AppComponent extends ScreenComponent {
         map.put(KeepScreenOnViewModel.class, () ->
                 new KeepScreenOnViewModel(accountRepository.get(), serverEventListener.get()));
         map.put(InAppCampaignViewModel.class, () -> new InAppCampaignViewModel(serverEventListener.get(), appCache.get()));
+        map.put(TileListViewModel.class, () -> new TileListViewModel(handle, dashboardRepository.get(),
+                accountRepository.get(), tileListSettings.get(), developerMode.get(), serverEventListener.get()));
         // account, profile, organization, settings
         map.put(StartViewModel.class, () -> new StartViewModel(handle, accountRepository.get(), serverApiClient.get()));
         map.put(EnhancedStartViewModel.class, () ->
@@ -436,6 +442,7 @@ public final class AppComponent extends ScreenComponent {
                 new NotificationsViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(DeviceTimelineViewModel.class, () -> new DeviceTimelineViewModel(handle, serverEventListener.get()));
         // constructor, blueprints, billing
+        map.put(SearchViewModel.class, () -> new SearchViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(PageConstructorViewModel.class, () -> new PageConstructorViewModel(handle, serverEventListener.get()));
         map.put(PageListConstructorViewModel.class, () -> new PageListConstructorViewModel(handle, accountRepository.get(),
                 dashboardRepository.get(), serverEventListener.get()));
@@ -451,8 +458,8 @@ public final class AppComponent extends ScreenComponent {
         // protocol, model, connection
 
         /*
-         * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule, TileModule),
-         * TileListViewModel (TileModule), AutomationViewModel (IntervalModule),
+         * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
+         * AutomationViewModel (IntervalModule),
          * DataStreamActionListViewModel (its screen state is kept out), OrganizationInfoViewModel
          * (ContractorModule: CacheStoreProviders.provideCacheStore(contractorModule)),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
@@ -464,8 +471,6 @@ public final class AppComponent extends ScreenComponent {
          * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
          *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
          *         accountRepository.get(), serverEventListener.get()));
-         * map.put(TileListViewModel.class, () -> new TileListViewModel(handle, dashboardRepository.get(),
-         *         accountRepository.get(), tileListSettings.get(), developerMode.get(), serverEventListener.get()));
          * map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
          *         accountRepository.get(), automationRepository.get(),
          *         LoggerProviders2.provideLogger(new IntervalModule(), context()), serverEventListener.get()));
@@ -670,6 +675,11 @@ public final class AppComponent extends ScreenComponent {
             PermissionAboutActivityInjectorHelper.setPermissionStore(instance, permissionTextProvider());
         }
 
+        @Override
+        public void inject(SwitchOrganizationActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -691,6 +701,11 @@ public final class AppComponent extends ScreenComponent {
         public void inject(BillingActivity instance) {
             injectBiometricPushActivity(instance);
             BillingActivityBinder.setBillingClient(instance, ConnectionProviders.provideConnection(appModule));
+        }
+
+        @Override
+        public void injectSearchActivity(SearchActivity instance) {
+            injectBiometricPushActivity(instance);
         }
 
         // protocol, model, connection
@@ -759,6 +774,15 @@ public final class AppComponent extends ScreenComponent {
             FragmentInjectionHelper.setFragmentInjector(fragment, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
         }
 
+        /*
+         * Waiting for AccountModule (the screen callbacks):
+         *     InjectorHelper.injectScreenHandler(instance, SyncProviders.provideSyncClient(accountModule));
+         */
+        @Override
+        public void inject(TileListFragment instance) {
+            InjectorHelper.injectFirstTimeExperienceHost(instance, cachedModelFactory.get());
+        }
+
         // account, profile, organization, settings
 
         @Override
@@ -813,6 +837,16 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // devices, dashboards, widgets, tiles
+
+        @Override
+        public void injectProjectFragment(app.dashboard.DashBoardTypeFragment instance) {
+            app.dashboard.DeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
+
+        @Override
+        public void injectWidgetFragment(app.dashboard.MessageFragment instance) {
+            app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
         // provisioning
         // automations, notifications, timeline, push, services
 

@@ -26,6 +26,7 @@ public abstract class AppComponent2 implements
         about.injection.AboutActivityInjector,
         about.injection.PermissionAboutActivityInjector,
         profile.ProfileActivityInjector,
+        organization.SwitchOrganizationActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
@@ -33,6 +34,7 @@ public abstract class AppComponent2 implements
         app.logevents.injection.NotificationsActivityInjector,
         // constructor, blueprints, billing
         billing.inject.BillingInjector,
+        searchinjection.SearchActivityInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
@@ -59,7 +61,7 @@ public abstract class AppComponent2 implements
  * overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
  * notifications.ListenerInjector,
  * notifications.ClickInjector, notifications.ChangeInjector,
- * organization.OrganizationActivityInjector, organization.SwitchOrganizationActivityInjector,
+ * organization.OrganizationActivityInjector,
  * service.ServiceConfigInjector, service.ServiceSettingsInjector,
  * app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback,
  * dashboard.DashboardInjector, organizationui.OrganizationInjector,

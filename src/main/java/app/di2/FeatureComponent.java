@@ -20,7 +20,7 @@ import dagger.hilt.internal.GeneratedComponent;
  */
 public abstract class FeatureComponent implements
         // start, shell and DI
-        app.navigation.FragmentComponent, app.di.fragment.FragmentInjector,
+        app.navigation.FragmentComponent, app.di.fragment.FragmentInjector, app.firsttime2.ComponentInjector,
         // account, profile, organization, settings
         signup.FragmentInjector,
         signup.ComponentInjectorV0,
@@ -32,6 +32,8 @@ public abstract class FeatureComponent implements
         app.hilt.fragmentroot.FragmentComponentInjector,
         fte.FragmentInjector,
         // devices, dashboards, widgets, tiles
+        app.dashboard.ProjectFragmentInjector,
+        app.dashboard.WidgetFragmentInjector,
         // provisioning
         // automations, notifications, timeline, push, services
         app.fragment3.FragmentInjector,
