@@ -38,6 +38,7 @@ public abstract class ValueIds {
     public static int collapsingInput = com.zenbefen.android.R.layout.collapsing_input;
     public static int collapsingProgressList = com.zenbefen.android.R.layout.collapsing_progress_list;
     public static int simpleLogoProgressList = com.zenbefen.android.R.layout.simple_logo_progress_list;
+    public static int simpleLogoPager = com.zenbefen.android.R.layout.simple_logo_pager;
     public static int cardLayout = com.zenbefen.android.R.layout.event_log_card;
     public static int singleTextLayout = com.zenbefen.android.R.layout.event_log_header;
     public static int detailScreenLayout = com.zenbefen.android.R.layout.detail_screen_layout;

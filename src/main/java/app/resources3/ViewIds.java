@@ -80,6 +80,7 @@ public abstract class ViewIds {
     public static int fragmentContainer = com.zenbefen.android.R.id.fragment_container;
     public static int appbar = com.zenbefen.android.R.id.appbar;
     public static int stub = com.zenbefen.android.R.id.stub;
+    public static int scrollView = com.zenbefen.android.R.id.scroll_view;
     public static int listEvents = com.zenbefen.android.R.id.list_events;
     public static int refreshEvents = com.zenbefen.android.R.id.refresh_events;
     public static int progressIndicator = com.zenbefen.android.R.id.progress_indicator;
