@@ -2955,4 +2955,11 @@ public abstract class ResourceIds {
     public static int buttonChangePlan = com.zenbefen.android.R.string.plan_action_change_format;
     public static int buttonRenew = com.zenbefen.android.R.string.plan_action_renew;
     public static int buttonUpgrade = com.zenbefen.android.R.string.plan_action_upgrade;
+    // Step widget buttons
+    public static int label_step_up = com.zenbefen.android.R.string.label_step_up;
+    public static int label_step_down = com.zenbefen.android.R.string.label_step_down;
+    public static int label_plus_button = com.zenbefen.android.R.string.label_plus_button;
+    public static int label_minus_button = com.zenbefen.android.R.string.label_minus_button;
+    public static int label_skip_forward = com.zenbefen.android.R.string.label_skip_forward;
+    public static int label_skip_behind = com.zenbefen.android.R.string.label_skip_behind;
 }

@@ -32,7 +32,7 @@ open class StepButtonWidget(layoutRes: Int) : BaseWidgetAdapter(layoutRes) {
 
     override fun setDashBoardType(dashBoardType: DashBoardType) {
         super.setDashBoardType(dashBoardType)
-        stepController.dashboardType = dashBoardType
+        stepController.setDashboardType(dashBoardType)
     }
 
     override fun setValueStreamMapper(helper: DataStreamMap?) {
@@ -49,14 +49,14 @@ open class StepButtonWidget(layoutRes: Int) : BaseWidgetAdapter(layoutRes) {
         // Left is the down/minus side and right is the up/plus side. Both share the same light and
         // dark theme colors.
         leftButton?.setText(getButtonText(widget, false))
-        leftButton?.setThemeColors(
-            widget.themeColor.getLightColor(),
-            widget.themeColor.getDarkColor()
+        leftButton?.setDualTextColors(
+            widget.themeColor.lightColor,
+            widget.themeColor.darkColor
         )
         rightButton?.setText(getButtonText(widget, true))
-        rightButton?.setThemeColors(
-            widget.themeColor.getLightColor(),
-            widget.themeColor.getDarkColor()
+        rightButton?.setDualTextColors(
+            widget.themeColor.lightColor,
+            widget.themeColor.darkColor
         )
 
         // Rebinding updates the step, the decimal format (turned on when isSendStep) and looping

@@ -149,4 +149,8 @@ public abstract class ViewIds  {
     public static int thirdValue = com.zenbefen.android.R.id.third_value;
     public static int bottomSpacer = com.zenbefen.android.R.id.bottom_spacer;
     public static int toggleSwitch = com.zenbefen.android.R.id.toggle_switch;
+    public static int left_button = com.zenbefen.android.R.id.left_button;
+    // The step widgets' up button: StepButtonWidget names it right_button, its click handler buttonIncrement.
+    public static int right_button = com.zenbefen.android.R.id.button_increment;
+    public static int buttonIncrement = com.zenbefen.android.R.id.button_increment;
 }
