@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.enums.TextStyle
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.FormattedText
 import cc.zenbefen.model.utils.widget.WidgetDisplayValue
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.getTextAppearance
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
 
 class TextWidgetView : BaseWidgetAdapter(LayoutIds.r0) {
@@ -77,7 +77,7 @@ class TextWidgetView : BaseWidgetAdapter(LayoutIds.r0) {
             it.gravity = text.horizontalAlignment.toGravity() or text.verticalAlignment.toGravity()
             val value = TypedValue()
             it.context.theme.resolveAttribute(
-                ListStyleUtils.getTextAppearance(text.textStyle),
+                text.textStyle.getTextAppearance(),
                 value,
                 true
             )

@@ -127,4 +127,5 @@ public abstract class LayoutIds  {
     public static int switchTile = com.zenbefen.android.R.layout.switch_tile;
 	public static int widget_step = com.zenbefen.android.R.layout.widget_step;
 	public static int widget_step_arrows = com.zenbefen.android.R.layout.widget_step_arrows;
+	public static int iconWidget = com.zenbefen.android.R.layout.widget_icon;
 }

@@ -24,7 +24,7 @@ class IconWidgetAdapter : BaseWidgetAdapter(LayoutIds.iconWidget) {
         val data = widget as Icon
         val icons = data.icons
         val scale = computeScale(data)
-        val ds = getValueDataStream(data)
+        val ds = mapPinStream(data)
         // Enum streams and streams with mappings pick the icon by the mapped string value, not by
         // index.
         if (ds is EnumDataStream) {
@@ -71,8 +71,8 @@ class IconWidgetAdapter : BaseWidgetAdapter(LayoutIds.iconWidget) {
                 // A value that cannot be parsed falls back to min and so selects the first icon.
                 parsed = NumberParser.parseInt(data.value, min)
             } else {
-                min = ds.getWidgetMin(0).toInt()
-                parsed = NumberParser.parseDecimalAsInt(data.value, min)
+                min = ds.widgetMin.toInt()
+                parsed = NumberParser.parseInt(data.value, min)
             }
             var index = parsed - min
             // Any value below the minimum becomes -1, which clears the icon just like an index
