@@ -2944,6 +2944,17 @@ public abstract class ResourceIds {
     public static int developerModeIcon = com.zenbefen.android.R.drawable.zenbefen_developer;
     public static int developerModeTitle = com.zenbefen.android.R.string.onboarding_developer_mode_title;
     public static int developerModeSubtitle = com.zenbefen.android.R.string.onboarding_developer_mode_subtitle;
+    // Empty and unavailable dashboards
+    public static int empty_message_default = com.zenbefen.android.R.string.empty_message_default;
+    public static int empty_dashboard_type = com.zenbefen.android.R.string.empty_dashboard_type;
+    public static int empty_dashboard_type_developer = com.zenbefen.android.R.string.empty_dashboard_type_developer;
+    public static int dashboard_type_tile = com.zenbefen.android.R.string.dashboard_type_tile;
+    public static int dashboard_type_group = com.zenbefen.android.R.string.dashboard_type_group;
+    public static int dashboard_type_page = com.zenbefen.android.R.string.dashboard_type_page;
+    public static int plus_icon = com.zenbefen.android.R.string.plus_icon;
+    public static int developer_mode_add_hint = com.zenbefen.android.R.string.developer_mode_add_hint;
+    public static int developer_mode_available_hint = com.zenbefen.android.R.string.developer_mode_available_hint;
+    public static int developer_mode_unavailable_hint = com.zenbefen.android.R.string.developer_mode_unavailable_hint;
     // billing plan cards (PlanCardView)
     public static int pricePeriod = com.zenbefen.android.R.string.plan_price_period;
     public static int deviceCount = com.zenbefen.android.R.string.plan_device_count;
@@ -3047,4 +3058,11 @@ public abstract class ResourceIds {
     public static int secondaryHelperText = com.zenbefen.android.R.string.form_secondary_helper;
     public static int timeZoneHelperText = com.zenbefen.android.R.string.form_time_zone_helper;
     public static int pickerDefaultTitle = com.zenbefen.android.R.string.form_picker_default_title;
+    // Step widget buttons
+    public static int label_step_up = com.zenbefen.android.R.string.label_step_up;
+    public static int label_step_down = com.zenbefen.android.R.string.label_step_down;
+    public static int label_plus_button = com.zenbefen.android.R.string.label_plus_button;
+    public static int label_minus_button = com.zenbefen.android.R.string.label_minus_button;
+    public static int label_skip_forward = com.zenbefen.android.R.string.label_skip_forward;
+    public static int label_skip_behind = com.zenbefen.android.R.string.label_skip_behind;
 }
