@@ -16,14 +16,14 @@ class CheckSliderViewHolder(
         null
 
     init {
-        binding.root.setOnSliderChangeListener { view, value ->
+        binding.root.onSliderChangeListener = { view, value ->
             changeListener?.invoke(view, value.toDouble())
         }
     }
 
     override fun clearListeners() {
         super.clearListeners()
-        binding.root.setOnCheckedChangeListener(null)
+        binding.root.onCheckedChangeListener = null
         changeListener = null
     }
 

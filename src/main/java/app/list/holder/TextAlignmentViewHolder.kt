@@ -14,7 +14,7 @@ class TextAlignmentViewHolder(private val binding: TextAlignmentItemBinding) : L
      * swap or clear the callback without rebinding.
      */
     init {
-        binding.root.setOnTextAlignmentChangedListener { layout, alignment -> onAlignmentChanged?.invoke(layout, alignment) }
+        binding.root.onTextAlignmentChangedListener = { layout, alignment -> onAlignmentChanged?.invoke(layout, alignment) }
     }
 
     override fun clearListeners() {

@@ -21,11 +21,11 @@ class TitleColorSwitchHolder(
      * clearListeners is enough to stop them.
      */
     init {
-        binding.root.setOnCheckedChangedListener { _, checked ->
+        binding.root.onCheckedChangedListener = { _, checked ->
             fontSizeListener?.invoke(selectedValue, checked)
         }
-        binding.root.setColorClickListener {
-            colorListener?.invoke(it)
+        binding.root.colorClickListener = {
+            colorListener?.invoke(it as Int)
         }
     }
 

@@ -35,7 +35,7 @@ class ZenbefenListItemTitleCountLayout : ZenbefenListItemLayout {
         titleHelper.setStyle(value)
     }
 
-    fun setTitle(title: CharSequence) {
+    fun setTitle(title: CharSequence?) {
         binding.textView.text = title
     }
 
