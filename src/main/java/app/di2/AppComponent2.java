@@ -26,11 +26,15 @@ public abstract class AppComponent2 implements
         about.injection.AboutActivityInjector,
         about.injection.PermissionAboutActivityInjector,
         profile.ProfileActivityInjector,
+        organization.SwitchOrganizationActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         // automations, notifications, timeline, push, services
         timelineinjection.DeviceTimelineComponent,
+        app.logevents.injection.NotificationsActivityInjector,
         // constructor, blueprints, billing
+        billing.inject.BillingInjector,
+        searchinjection.SearchActivityInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
@@ -41,7 +45,7 @@ public abstract class AppComponent2 implements
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
  * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
- * automation.EditAutomationActivityComponent, billing.inject.BillingInjector,
+ * automation.EditAutomationActivityComponent,
  * protocolui.ProtocolComponent, constructor.DataStreamInjector,
  * app.injection.constructor.DataStreamCreateInjector,
  * app.injection.constructor.DataStreamEditInjector,
@@ -55,9 +59,9 @@ public abstract class AppComponent2 implements
  * app.injection.constructor.WidgetListInjector, screens.ScreenActivityInjector,
  * wizard.WizardActivityInjector, app.gallery.inject.GalleryActivityCallback,
  * overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
- * app.logevents.injection.NotificationsActivityInjector, notifications.ListenerInjector,
+ * notifications.ListenerInjector,
  * notifications.ClickInjector, notifications.ChangeInjector,
- * organization.OrganizationActivityInjector, organization.SwitchOrganizationActivityInjector,
+ * organization.OrganizationActivityInjector,
  * service.ServiceConfigInjector, service.ServiceSettingsInjector,
  * app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback,
  * dashboard.DashboardInjector, organizationui.OrganizationInjector,

@@ -2193,6 +2193,7 @@ public abstract class ResourceIds {
     public static int headerNoSpace = com.zenbefen.android.R.string.header_no_space;
     public static int planFeatureAvailable = com.zenbefen.android.R.string.icon_plan_feature_available;
     public static int planFeatureUnavailable = com.zenbefen.android.R.string.icon_plan_feature_unavailable;
+    public static int dividerMarkerIcon = com.zenbefen.android.R.string.icon_plan_feature_unavailable;
 
     public static int actionDone = com.zenbefen.android.R.string.action_done;
     public static int alignCenter = com.zenbefen.android.R.string.icon_align_center;
@@ -2371,6 +2372,10 @@ public abstract class ResourceIds {
 
 
     // automations, notifications, timeline, push
+    public static int automationRuleTypeHeader = com.zenbefen.android.R.string.automation_rule_type_header;
+    public static int automationCustomTitle = com.zenbefen.android.R.string.automation_custom_title;
+    public static int automationCustomDescription = com.zenbefen.android.R.string.automation_custom_description;
+    public static int automationCustomIcon = com.zenbefen.android.R.string.automation_custom_icon;
     public static int error_general = com.zenbefen.android.R.string.error_generic;
     public static int exit_dialog_title = com.zenbefen.android.R.string.automation_exit_title;
     public static int exit_dialog_message = com.zenbefen.android.R.string.automation_exit_message;
@@ -2438,7 +2443,7 @@ public abstract class ResourceIds {
     public static int billing_problem_description = com.zenbefen.android.R.string.billing_problem_description;
     public static int billing_problem_title = com.zenbefen.android.R.string.billing_problem_title;
     public static int border = com.zenbefen.android.R.string.header_border;
-    public static int buttonLabel = com.zenbefen.android.R.string.plan_button_label;
+    public static int buttonLabel = com.zenbefen.android.R.string.ic_plan_upgrade;
     public static int buttonUpdate = com.zenbefen.android.R.string.action_update;
     public static int changePlan = com.zenbefen.android.R.string.action_change_plan;
     public static int client_disabled_description = com.zenbefen.android.R.string.client_disabled_description;
@@ -2523,7 +2528,7 @@ public abstract class ResourceIds {
     public static int lockedWidgetsAction = com.zenbefen.android.R.string.locked_widgets_action;
     public static int lockedWidgetsDeveloperText = com.zenbefen.android.R.string.locked_widgets_developer_text;
     public static int lockedWidgetsText = com.zenbefen.android.R.string.locked_widgets_text;
-    public static int manageButtonLabel = com.zenbefen.android.R.string.manage_button_label;
+    public static int manageButtonLabel = com.zenbefen.android.R.string.ic_manage_subscription;
     public static int manageSubscription = com.zenbefen.android.R.string.manage_subscription;
     public static int mapTitle = com.zenbefen.android.R.string.map_title;
     public static int mapTypeNormalTitle = com.zenbefen.android.R.string.map_type_normal;
@@ -2877,6 +2882,7 @@ public abstract class ResourceIds {
     // shell: dialogs
     public static int messageDialogButton = com.zenbefen.android.R.string.action_ok;
     public static int confirmPositiveText = com.zenbefen.android.R.string.action_ok;
+    public static int defaultButtonText = com.zenbefen.android.R.string.action_ok;
     public static int confirmNegativeText = com.zenbefen.android.R.string.action_cancel;
     // shell: the device status snack of a dashboard opened while its device reports a status
     public static int DEVICE_STATUS = com.zenbefen.android.R.string.device_status_message;
@@ -2928,6 +2934,105 @@ public abstract class ResourceIds {
     public static int developerModeIcon = com.zenbefen.android.R.drawable.zenbefen_developer;
     public static int developerModeTitle = com.zenbefen.android.R.string.onboarding_developer_mode_title;
     public static int developerModeSubtitle = com.zenbefen.android.R.string.onboarding_developer_mode_subtitle;
+    // billing plan cards (PlanCardView)
+    public static int pricePeriod = com.zenbefen.android.R.string.plan_price_period;
+    public static int deviceCount = com.zenbefen.android.R.string.plan_device_count;
+    public static int deviceAndUserCount = com.zenbefen.android.R.string.plan_device_and_user_count;
+    public static int discountPercent = com.zenbefen.android.R.string.plan_discount_percent;
+    public static int discountNote = com.zenbefen.android.R.string.plan_discount_note;
+    public static int seePlansHighlight = com.zenbefen.android.R.string.plan_see_plans_highlight;
+    public static int seePlansText = com.zenbefen.android.R.string.plan_see_plans_format;
+    public static int seePlansProText = com.zenbefen.android.R.string.plan_see_plans_pro_format;
+    public static int buttonBuyNow = com.zenbefen.android.R.string.plan_action_buy_now;
+    public static int buttonCancel = com.zenbefen.android.R.string.plan_action_cancel;
+    public static int buttonChangePlan = com.zenbefen.android.R.string.plan_action_change_format;
+    public static int buttonRenew = com.zenbefen.android.R.string.plan_action_renew;
+    public static int buttonUpgrade = com.zenbefen.android.R.string.plan_action_upgrade;
+
+    // start: the first-time tile list's header, whose navigation opens the start menu
+    public static int navigationIcon = com.zenbefen.android.R.string.icon_menu;
+    public static int search_error = com.zenbefen.android.R.string.search_error;
+    public static int search_devices_title = com.zenbefen.android.R.string.search_devices_title;
+    public static int search_title = com.zenbefen.android.R.string.search_title;
+    public static int emptyDevicesTitle = com.zenbefen.android.R.string.search_empty_devices_title;
+    public static int emptyDevicesText = com.zenbefen.android.R.string.search_empty_devices_text;
+    public static int emptyOrganizationsTitle = com.zenbefen.android.R.string.search_empty_organizations_title;
+    public static int emptyListTitle = com.zenbefen.android.R.string.search_empty_list_title;
+    public static int emptyListText = com.zenbefen.android.R.string.search_empty_list_text;
+    public static int searchNoResultsText = com.zenbefen.android.R.string.search_no_results;
+    public static int recentSearchesTitle = com.zenbefen.android.R.string.search_recent_title;
+    public static int clearAction = com.zenbefen.android.R.string.icon_close;
+    public static int clearActionLabel = com.zenbefen.android.R.string.search_clear_recent;
+    public static int searchFor = com.zenbefen.android.R.string.search_for;
+    public static int filterCount = com.zenbefen.android.R.string.search_filter_count;
+    public static int statusActive = com.zenbefen.android.R.string.user_status_active;
+    public static int statusInactive = com.zenbefen.android.R.string.user_status_inactive;
+    public static int statusPending = com.zenbefen.android.R.string.user_status_pending;
+    public static int statusSuspended = com.zenbefen.android.R.string.user_status_suspended;
+    public static int actionSearchIcon = com.zenbefen.android.R.string.icon_search;
+    public static int actionSearchTitle = com.zenbefen.android.R.string.action_search;
+    public static int retry = com.zenbefen.android.R.string.action_retry;
+    public static int organizationCurrentState = com.zenbefen.android.R.string.organization_current_state;
+    public static int activatedBy = com.zenbefen.android.R.string.field_activated_by;
+    public static int authToken = com.zenbefen.android.R.string.field_auth_token;
+    public static int city = com.zenbefen.android.R.string.field_city;
+    public static int contactEmail = com.zenbefen.android.R.string.field_contact_email;
+    public static int contactFirstName = com.zenbefen.android.R.string.field_contact_first_name;
+    public static int contactLastName = com.zenbefen.android.R.string.field_contact_last_name;
+    public static int contactPhone = com.zenbefen.android.R.string.field_contact_phone;
+    public static int contactStreetAddress = com.zenbefen.android.R.string.field_contact_street_address;
+    public static int contactStreetAddress2 = com.zenbefen.android.R.string.field_contact_street_address_2;
+    public static int deviceOwner = com.zenbefen.android.R.string.field_device_owner;
+    public static int deviceOwnerName = com.zenbefen.android.R.string.field_device_owner_name;
+    public static int email = com.zenbefen.android.R.string.field_email;
+    public static int firmwareVersion = com.zenbefen.android.R.string.field_firmware_version;
+    public static int fullAddress = com.zenbefen.android.R.string.field_full_address;
+    public static int locationBuilding = com.zenbefen.android.R.string.field_location_building;
+    public static int locationCity = com.zenbefen.android.R.string.field_location_city;
+    public static int locationCountry = com.zenbefen.android.R.string.field_location_country;
+    public static int locationFloor = com.zenbefen.android.R.string.field_location_floor;
+    public static int locationRoom = com.zenbefen.android.R.string.field_location_room;
+    public static int locationState = com.zenbefen.android.R.string.field_location_state;
+    public static int locationStreet = com.zenbefen.android.R.string.field_location_street;
+    public static int locationUnit = com.zenbefen.android.R.string.field_location_unit;
+    public static int locationZip = com.zenbefen.android.R.string.field_location_zip;
+    public static int locationZone = com.zenbefen.android.R.string.field_location_zone;
+    public static int model = com.zenbefen.android.R.string.field_model;
+    public static int nickname = com.zenbefen.android.R.string.field_nickname;
+    public static int organizationDescription = com.zenbefen.android.R.string.field_organization_description;
+    public static int ownerEmail = com.zenbefen.android.R.string.field_owner_email;
+    public static int ownerName = com.zenbefen.android.R.string.field_owner_name;
+    public static int phoneNumber = com.zenbefen.android.R.string.field_phone_number;
+    public static int role = com.zenbefen.android.R.string.field_role;
+    public static int serialNumber = com.zenbefen.android.R.string.field_serial_number;
+    public static int signUpCity = com.zenbefen.android.R.string.field_sign_up_city;
+    public static int signUpCountry = com.zenbefen.android.R.string.field_sign_up_country;
+    public static int signUpFullAddress = com.zenbefen.android.R.string.field_sign_up_full_address;
+    public static int signUpState = com.zenbefen.android.R.string.field_sign_up_state;
+    public static int signUpZip = com.zenbefen.android.R.string.field_sign_up_zip;
+    public static int state = com.zenbefen.android.R.string.field_state;
+    public static int status = com.zenbefen.android.R.string.field_status;
+    public static int street = com.zenbefen.android.R.string.field_street;
+    public static int tag = com.zenbefen.android.R.string.field_tag;
+    public static int templateId = com.zenbefen.android.R.string.field_template_id;
+    public static int templateName = com.zenbefen.android.R.string.field_template_name;
+    public static int type = com.zenbefen.android.R.string.field_type;
+    public static int zip = com.zenbefen.android.R.string.field_zip;
+    public static int hotspotName = com.zenbefen.android.R.string.field_hotspot_name;
+    public static int deviceName = com.zenbefen.android.R.string.field_device_name;
+    public static int userName = com.zenbefen.android.R.string.field_user_name;
+    public static int name = com.zenbefen.android.R.string.field_name;
+    // Empty and unavailable dashboards
+    public static int empty_message_default = com.zenbefen.android.R.string.empty_message_default;
+    public static int empty_dashboard_type = com.zenbefen.android.R.string.empty_dashboard_type;
+    public static int empty_dashboard_type_developer = com.zenbefen.android.R.string.empty_dashboard_type_developer;
+    public static int dashboard_type_tile = com.zenbefen.android.R.string.dashboard_type_tile;
+    public static int dashboard_type_group = com.zenbefen.android.R.string.dashboard_type_group;
+    public static int dashboard_type_page = com.zenbefen.android.R.string.dashboard_type_page;
+    public static int plus_icon = com.zenbefen.android.R.string.plus_icon;
+    public static int developer_mode_add_hint = com.zenbefen.android.R.string.developer_mode_add_hint;
+    public static int developer_mode_available_hint = com.zenbefen.android.R.string.developer_mode_available_hint;
+    public static int developer_mode_unavailable_hint = com.zenbefen.android.R.string.developer_mode_unavailable_hint;
     public static int inputHelperText = com.zenbefen.android.R.string.form_input_helper;
     public static int secondaryHelperText = com.zenbefen.android.R.string.form_secondary_helper;
     public static int timeZoneHelperText = com.zenbefen.android.R.string.form_time_zone_helper;

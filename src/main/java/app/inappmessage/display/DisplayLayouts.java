@@ -7,4 +7,5 @@ package app.inappmessage.display;
 public abstract class DisplayLayouts {
     public static int icon = com.zenbefen.android.R.layout.icon_image;
     public static int widget = com.zenbefen.android.R.layout.widget_layout;
+    public static int widgetWide = com.zenbefen.android.R.layout.widget_layout_wide;
 }
