@@ -3043,17 +3043,6 @@ public abstract class ResourceIds {
     public static int deviceName = com.zenbefen.android.R.string.field_device_name;
     public static int userName = com.zenbefen.android.R.string.field_user_name;
     public static int name = com.zenbefen.android.R.string.field_name;
-    // Empty and unavailable dashboards
-    public static int empty_message_default = com.zenbefen.android.R.string.empty_message_default;
-    public static int empty_dashboard_type = com.zenbefen.android.R.string.empty_dashboard_type;
-    public static int empty_dashboard_type_developer = com.zenbefen.android.R.string.empty_dashboard_type_developer;
-    public static int dashboard_type_tile = com.zenbefen.android.R.string.dashboard_type_tile;
-    public static int dashboard_type_group = com.zenbefen.android.R.string.dashboard_type_group;
-    public static int dashboard_type_page = com.zenbefen.android.R.string.dashboard_type_page;
-    public static int plus_icon = com.zenbefen.android.R.string.plus_icon;
-    public static int developer_mode_add_hint = com.zenbefen.android.R.string.developer_mode_add_hint;
-    public static int developer_mode_available_hint = com.zenbefen.android.R.string.developer_mode_available_hint;
-    public static int developer_mode_unavailable_hint = com.zenbefen.android.R.string.developer_mode_unavailable_hint;
     public static int inputHelperText = com.zenbefen.android.R.string.form_input_helper;
     public static int secondaryHelperText = com.zenbefen.android.R.string.form_secondary_helper;
     public static int timeZoneHelperText = com.zenbefen.android.R.string.form_time_zone_helper;
