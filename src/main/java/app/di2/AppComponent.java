@@ -45,6 +45,8 @@ import app.notifications.TabOwnerSetterE;
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
+import billing.inject.BillingActivityBinder;
+import cc.zenbefen.billing.activity.BillingActivity;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
 import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel;
 import cc.zenbefen.constructor.viewmodel.DataStreamConstructorViewModel;
@@ -61,6 +63,7 @@ import cc.zenbefen.pages.viewmodel.PageViewModel;
 import cc.zenbefen.profile.viewmodel.ProfileViewModel;
 import cc.zenbefen.login.viewmodel.StartViewModel;
 import cc.zenbefen.organization.viewmodel.OrganizationHierarchyViewModel;
+import cc.zenbefen.organization.viewmodel.OrganizationInfoViewModel;
 import cc.zenbefen.organization.activity.SwitchOrganizationActivity;
 import cc.zenbefen.search.activity.SearchActivity;
 import cc.zenbefen.search.viewmodel.SearchViewModel;
@@ -154,6 +157,8 @@ import cc.zenbefen.about.activity.PermissionAboutActivity;
 import cc.zenbefen.profile.activity.ProfileActivity;
 import app.fte.FirstTimeExperienceDialog;
 import app.hilt.fragmentroot.MetaFieldFragment;
+import app.settings.fragment.ChartFragmentMembersInjector;
+import app.settings.fragment.UserInviteFragment;
 import cc.zenbefen.model.additional.AppLinksData;
 import signup.SignUpFragment3;
 import signup.SignUpStepsFragment;
@@ -265,16 +270,15 @@ public final class AppComponent extends ScreenComponent {
     private final FactoryModule factoryModule = new FactoryModule();
     private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
             SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
+    private final ContractorModule contractorModule = new ContractorModule();
     /*
      * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
      * AccountModule: the shell's tab factory,
-     * header helper, screen controller and device-limit billing; ContractorModule: the
-     * organization switch launcher and user-limit billing; IntervalModule: automation-limit
+     * header helper, screen controller and device-limit billing; IntervalModule: automation-limit
      * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
      * module, and the bindings, view models and injectors listed under "Waiting" below that use it:
      *
     private final AccountModule accountModule = new AccountModule();
-    private final ContractorModule contractorModule = new ContractorModule();
     private final TileModule tileModule = new TileModule();
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
@@ -396,6 +400,8 @@ public final class AppComponent extends ScreenComponent {
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(handle, accountRepository.get(), developerMode.get(),
                 serverEventListener.get(), FilterFactoryProvider.getFilterFactory(new FilterProvider())));
         map.put(SettingsViewModel.class, () -> new SettingsViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(OrganizationInfoViewModel.class, () -> new OrganizationInfoViewModel(handle, accountRepository.get(),
+                serverEventListener.get(), CacheStoreProviders.provideCacheStore(contractorModule)));
         map.put(OrganizationHierarchyViewModel.class, () ->
                 new OrganizationHierarchyViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(OrganizationUserListViewModel.class, () ->
@@ -451,8 +457,7 @@ public final class AppComponent extends ScreenComponent {
         /*
          * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule, TileModule),
          * TileListViewModel (TileModule), AutomationViewModel (IntervalModule),
-         * DataStreamActionListViewModel (its screen state is kept out), OrganizationInfoViewModel
-         * (ContractorModule: CacheStoreProviders.provideCacheStore(contractorModule)),
+         * DataStreamActionListViewModel (its screen state is kept out),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
          * limit holder):
          *
@@ -592,13 +597,10 @@ public final class AppComponent extends ScreenComponent {
             instance.developerMode = developerMode.get();
         }
 
-        /**
-         * Waiting for ContractorModule (see the fields above); restore with it:
-         *     instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
-         */
         @Override
         public void injectMainActivity(MainActivity instance) {
             injectBaseShellActivity(instance);
+            instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
             instance.deviceIdProvider = blockingPolicy.get();
             instance.firstTimeExperienceHost = cachedModelFactory.get();
         }
@@ -690,6 +692,12 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        @Override
+        public void inject(BillingActivity instance) {
+            injectBiometricPushActivity(instance);
+            BillingActivityBinder.setBillingClient(instance, ConnectionProviders.provideConnection(appModule));
+        }
+
         // protocol, model, connection
 
         // Hilt
@@ -757,6 +765,13 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // account, profile, organization, settings
+
+        @Override
+        public void injectFragment(UserInviteFragment fragment) {
+            ChartFragmentMembersInjector.injectFeatureLimit(fragment, featureLimitHelper.get());
+            ChartFragmentMembersInjector.injectUserListInterceptor(fragment,
+                    DeviceSessionProviders.provideDeviceSession(contractorModule, accountRepository.get(), featureLimitHelper.get()));
+        }
 
         @Override
         public void injectFirstTimeExperienceDialog(FirstTimeExperienceDialog dialog) {

@@ -30,6 +30,7 @@ public abstract class FeatureComponent implements
         app.hilt.fragment.ViewInjector,
         app.login.passwordreset.DialogInjector,
         app.hilt.fragmentroot.FragmentComponentInjector,
+        app.settings.fragment.ChartFragmentComponent,
         fte.FragmentInjector,
         // devices, dashboards, widgets, tiles
         // provisioning

@@ -15,13 +15,13 @@ import cc.zenbefen.model.core.organization.UserInfo
 import cc.zenbefen.organization.viewmodel.OrganizationUserListViewModel
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.applyDefaults
+import cc.zenbefen.theme.material.applyInsets
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import app.ui.binding7.IconEmptyViewBinding
 import app.ui.binding7.RecyclerScreenBinding
 import app.dialogs.ConfirmDialogFragment
 import app.permission2.getAppComponent
-import extensions.observeSnackMessages
+import app.permission2.observeFragmentSnackMessages
 import app.listitem.ListItem
 import app.resources5.ResourceIds
 import app.action2.AvailableUserListState
@@ -30,7 +30,7 @@ import app.action2.EmptyTab
 import app.action2.ErrorUserListState
 import app.action2.ShowMetaFieldListAction
 import app.util2.LinkUtils
-import touch.ItemDragCallback
+import app.touch.ItemTouchCallback
 import app.viewmodel.ActionViewModel
 
 /**
@@ -76,17 +76,17 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
     private fun updateDragEnabled(isRemovalSupported: Boolean?) {
         // A null flag counts as unsupported and detaches swiping.
         if (isRemovalSupported == true) {
-            val adapter = requireBinding.list.adapter as ZenbefenListAdapter
+            val adapter = requireBinding.recyclerView.adapter as ZenbefenListAdapter
             adapter.setSwipeEnabled(true)
 
             // One helper is kept and reattached; attaching to the same RecyclerView again does
             // nothing.
             if (itemTouchHelper == null) {
-                val adapter = requireBinding.list.adapter as ZenbefenListAdapter
-                itemTouchHelper = ItemTouchHelper(ItemDragCallback(adapter))
+                val adapter = requireBinding.recyclerView.adapter as ZenbefenListAdapter
+                itemTouchHelper = ItemTouchHelper(ItemTouchCallback(adapter, true, true))
             }
 
-            itemTouchHelper!!.attachToRecyclerView(requireBinding.list)
+            itemTouchHelper!!.attachToRecyclerView(requireBinding.recyclerView)
         } else {
             itemTouchHelper?.attachToRecyclerView(null)
         }
@@ -109,16 +109,16 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
             items +=
                 ListItem.TitleSubtitleStateListItem(
                     id = it.id.toInt(),
-                    clickable = accountId != it.id,
+                    isEnabled = accountId != it.id,
                     title = it.name,
-                    iconCode = 22,
+                    subtitleMode = 22,
                     subtitle = email,
-                    stateStyle = it.status.code(),
-                    stateText = it.status.descriptionRes()
+                    stateMode = it.status.code(),
+                    stateResId = it.status.descriptionRes()
                 )
         }
 
-        val adapter = requireBinding.list.adapter as ZenbefenListAdapter
+        val adapter = requireBinding.recyclerView.adapter as ZenbefenListAdapter
         adapter.updateItems(items)
 
         requireBinding.apply {
@@ -137,7 +137,7 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
         if (buttonId == ResourceIds.actionRemoveUser) {
             // Cancelling keeps the user, so the swiped user's item is set checked again by its id.
             organizationViewModel.takeSelectedUserId()?.let {
-                val adapter = requireBinding.list.adapter as ZenbefenListAdapter
+                val adapter = requireBinding.recyclerView.adapter as ZenbefenListAdapter
                 adapter.setItemCheckedByValue(it.toInt(), true)
             }
         }
@@ -150,26 +150,25 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
     ): View {
 
         binding = RecyclerScreenBinding.inflate(inflater, container, false).apply {
-            list.applyDefaults()
-            list.addSwipeRefreshScrollListener(refreshLayout)
-            progressLayout.applyDefaults()
+            recyclerView.applyInsets()
+            recyclerView.addSwipeRefreshScrollListener(swipeRefresh)
+            progressLayout.applyInsets()
 
-            refreshLayout.setOnRefreshListener {
+            swipeRefresh.setOnRefreshListener {
                 organizationViewModel.reloadUsers()
             }
 
-            list.adapter = ZenbefenListAdapter().apply {
-                setClickable(false)
+            recyclerView.adapter = ZenbefenListAdapter().apply {
                 // A swipe is ignored unless users are loaded and the swiped id is still among
                 // them. The id is stored in the view model so the dialog callbacks can act on it,
                 // and the dialog is not cancelable so one of the two callbacks always follows.
                 setOnListItemDismissListener { id ->
-                    val state = organizationViewModel.usersState.value as? AvailableUserListState
+                    val state = organizationViewModel.getUsersState().value as? AvailableUserListState
                         ?: return@setOnListItemDismissListener
-                    val user = state.users.find { it.id == id.toLong() }
+                    val user = state.list.find { it.id == id.toLong() }
                         ?: return@setOnListItemDismissListener
-                    organizationViewModel.setSelectedUserId(id)
-                    ConfirmDialogFragment.newInstance(
+                    organizationViewModel.setSelectedUserId(id.toLong())
+                    ConfirmDialogFragment.createWithMessage(
                         ResourceIds.actionRemoveUser,
                         getString(ResourceIds.removeUserMessage, user.name)
                     ).apply { isCancelable = false }.show(childFragmentManager, "org_user_delete")
@@ -190,22 +189,22 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
         super.onViewCreated(view, savedInstanceState)
         ViewCompat.requestApplyInsets(view)
 
-        organizationViewModel.usersState.observe(viewLifecycleOwner) { state ->
+        organizationViewModel.getUsersState().observe(viewLifecycleOwner) { state ->
             when (state) {
                 is EmptyTab -> {
                     requireBinding.apply {
                         progressLayout.visibility = View.VISIBLE
                         // INVISIBLE keeps the list's layout space while progress shows.
-                        refreshLayout.visibility = View.INVISIBLE
+                        swipeRefresh.visibility = View.INVISIBLE
                     }
 
-                    emptyStateBinding?.root?.visibility = View.GONE
+                    emptyStateBinding?.rootView?.visibility = View.GONE
                 }
 
                 is ErrorUserListState -> {
                     requireBinding.apply {
                         progressLayout.visibility = View.GONE
-                        refreshLayout.visibility = View.INVISIBLE
+                        swipeRefresh.visibility = View.INVISIBLE
                     }
 
                     // A ViewStub inflates only once; a second inflate() throws, so it is guarded
@@ -214,7 +213,7 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
                         requireBinding.emptyStub.inflate()
                     }
 
-                    emptyStateBinding?.root?.apply {
+                    emptyStateBinding?.rootView?.apply {
                         setTitle(ResourceIds.errorTitle)
                         setText(state.errorMessage)
                         setPrimaryButton(ResourceIds.actionRetry)
@@ -228,14 +227,14 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
                 is DefaultUserListState -> {
                     requireBinding.apply {
                         progressLayout.visibility = View.GONE
-                        refreshLayout.visibility = View.INVISIBLE
+                        swipeRefresh.visibility = View.INVISIBLE
                     }
 
                     if (emptyStateBinding == null) {
                         requireBinding.emptyStub.inflate()
                     }
 
-                    emptyStateBinding?.root?.apply {
+                    emptyStateBinding?.rootView?.apply {
                         setTitle(ResourceIds.emptyUsersTitle)
                         // The same empty view also shows errors, so the earlier error text is
                         // cleared.
@@ -250,16 +249,16 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
 
                 is AvailableUserListState -> {
                     // bindUsers runs first because updateDragEnabled reuses the adapter it fills.
-                    bindUsers(state.users)
+                    bindUsers(state.list)
 
-                    updateDragEnabled(state.isRemovalSupported)
+                    updateDragEnabled(state.removalSupported)
 
                     requireBinding.apply {
                         progressLayout.visibility = View.GONE
                     }
 
-                    emptyStateBinding?.root?.visibility = View.GONE
-                    requireBinding.refreshLayout.apply {
+                    emptyStateBinding?.rootView?.visibility = View.GONE
+                    requireBinding.swipeRefresh.apply {
                         // Ends a pull-to-refresh spinner started by reloadUsers.
                         isRefreshing = false
                         visibility = View.VISIBLE
@@ -267,10 +266,10 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
 
                     // A negative scrollTo means no scroll target.
                     if (state.scrollTo >= 0) {
-                        val adapter = requireBinding.list.adapter as ZenbefenListAdapter
+                        val adapter = requireBinding.recyclerView.adapter as ZenbefenListAdapter
                         adapter.items.forEachIndexed { index, listItem ->
                             if (listItem.id == state.scrollTo.toInt()) {
-                                requireBinding.list.t1(index)
+                                requireBinding.recyclerView.scrollToPosition(index)
                             }
                         }
                     }
@@ -278,7 +277,7 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
             }
         }
 
-        organizationViewModel.snackMessage.observeSnackMessages(this, requireBinding.root)
+        organizationViewModel.getSnackMessage().observeFragmentSnackMessages(this, requireBinding.root)
     }
 
     override fun onDestroyView() {
@@ -286,15 +285,15 @@ class OrganizationUserListFragment : Fragment(), ConfirmDialogFragment.OnConfirm
         // Listeners are dropped with the view so the old views and adapter hold no callbacks into
         // this fragment.
         binding?.apply {
-            refreshLayout.setOnRefreshListener(null)
-            (list.adapter as ZenbefenListAdapter).clearListeners()
+            swipeRefresh.setOnRefreshListener(null)
+            (recyclerView.adapter as ZenbefenListAdapter).clearListeners()
             emptyStub.setOnInflateListener(null)
 
-            list.removeSwipeRefreshScrollListener(refreshLayout)
+            recyclerView.removeSwipeRefreshScrollListener(swipeRefresh)
         }
         binding = null
 
-        emptyStateBinding?.root?.setPrimaryOnClickListener(null)
+        emptyStateBinding?.rootView?.setPrimaryOnClickListener(null)
         emptyStateBinding = null
 
         // The helper is rebuilt for the next view, since the old one still points at this
