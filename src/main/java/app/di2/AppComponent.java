@@ -40,9 +40,13 @@ import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel;
 import app.fragment3.DeviceTimelineFragment;
 import app.fragment3.ResolveLogEventDialog;
 import app.screen.hilt.ContentAlertListFragment;
+import app.screen.hilt.ContentAlertListFragment2;
+import app.notifications.NotificationsFragment;
 import app.notifications.NotificationsFragment3;
+import app.notifications.TabOwnerSetterD;
 import app.notifications.TabOwnerSetterE;
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
+import cc.zenbefen.logevents.notifications.activity.NotificationsActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
 import billing.inject.BillingActivityBinder;
@@ -130,6 +134,8 @@ import cc.zenbefen.dashboard.views.weltera.tile.IconButtonTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.IconDimmerTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.TileView;
 import cc.zenbefen.tiles.viewmodel.TileListViewModel;
+import app.firsttime2.InjectorHelper;
+import app.firsttime2.TileListFragment;
 import cc.zenbefen.devicecontrol.ZenbefenControlsProviderService;
 import cc.zenbefen.model.additional.DeveloperMode;
 import cc.zenbefen.model.additional.ServerData;
@@ -270,18 +276,17 @@ public final class AppComponent extends ScreenComponent {
     private final FactoryModule factoryModule = new FactoryModule();
     private final Provider<CachedModelFactory> cachedModelFactory = singleton(() ->
             SchedulerProviders.provideScheduler(this.factoryModule, ThreadProviders.provideThreadPool(this.factoryModule)));
+    private final TileModule tileModule = new TileModule();
+    private final Provider<TileListSettings> tileListSettings = singleton(() ->
+            TileProviders.provideTileListSettings(this.tileModule, context()));
     private final ContractorModule contractorModule = new ContractorModule();
     /*
-     * Waiting for their modules (TileModule: the first-time tile list and the tab fragments;
-     * AccountModule: the shell's tab factory,
+     * Waiting for their modules (AccountModule: the shell's tab factory,
      * header helper, screen controller and device-limit billing; IntervalModule: automation-limit
      * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
      * module, and the bindings, view models and injectors listed under "Waiting" below that use it:
      *
     private final AccountModule accountModule = new AccountModule();
-    private final TileModule tileModule = new TileModule();
-    private final Provider<TileListSettings> tileListSettings = singleton(() ->
-            TileProviders.provideTileListSettings(this.tileModule, context()));
      */
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
@@ -388,6 +393,8 @@ public final class AppComponent extends ScreenComponent {
         map.put(KeepScreenOnViewModel.class, () ->
                 new KeepScreenOnViewModel(accountRepository.get(), serverEventListener.get()));
         map.put(InAppCampaignViewModel.class, () -> new InAppCampaignViewModel(serverEventListener.get(), appCache.get()));
+        map.put(TileListViewModel.class, () -> new TileListViewModel(handle, dashboardRepository.get(),
+                accountRepository.get(), tileListSettings.get(), developerMode.get(), serverEventListener.get()));
         // account, profile, organization, settings
         map.put(StartViewModel.class, () -> new StartViewModel(handle, accountRepository.get(), serverApiClient.get()));
         map.put(EnhancedStartViewModel.class, () ->
@@ -455,8 +462,8 @@ public final class AppComponent extends ScreenComponent {
         // protocol, model, connection
 
         /*
-         * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule, TileModule),
-         * TileListViewModel (TileModule), AutomationViewModel (IntervalModule),
+         * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
+         * AutomationViewModel (IntervalModule),
          * DataStreamActionListViewModel (its screen state is kept out),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
          * limit holder):
@@ -467,8 +474,6 @@ public final class AppComponent extends ScreenComponent {
          * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
          *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
          *         accountRepository.get(), serverEventListener.get()));
-         * map.put(TileListViewModel.class, () -> new TileListViewModel(handle, dashboardRepository.get(),
-         *         accountRepository.get(), tileListSettings.get(), developerMode.get(), serverEventListener.get()));
          * map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
          *         accountRepository.get(), automationRepository.get(),
          *         LoggerProviders2.provideLogger(new IntervalModule(), context()), serverEventListener.get()));
@@ -685,17 +690,22 @@ public final class AppComponent extends ScreenComponent {
             instance.biometricHandler = biometricHandler.get();
         }
 
-        // constructor, blueprints, billing
-
         @Override
-        public void injectSearchActivity(SearchActivity instance) {
+        public void injectNotificationsActivity(NotificationsActivity instance) {
             injectBiometricPushActivity(instance);
         }
+
+        // constructor, blueprints, billing
 
         @Override
         public void inject(BillingActivity instance) {
             injectBiometricPushActivity(instance);
             BillingActivityBinder.setBillingClient(instance, ConnectionProviders.provideConnection(appModule));
+        }
+
+        @Override
+        public void injectSearchActivity(SearchActivity instance) {
+            injectBiometricPushActivity(instance);
         }
 
         // protocol, model, connection
@@ -764,6 +774,15 @@ public final class AppComponent extends ScreenComponent {
             FragmentInjectionHelper.setFragmentInjector(fragment, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
         }
 
+        /*
+         * Waiting for AccountModule (the screen callbacks):
+         *     InjectorHelper.injectScreenHandler(instance, SyncProviders.provideSyncClient(accountModule));
+         */
+        @Override
+        public void inject(TileListFragment instance) {
+            InjectorHelper.injectFirstTimeExperienceHost(instance, cachedModelFactory.get());
+        }
+
         // account, profile, organization, settings
 
         @Override
@@ -825,6 +844,16 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // devices, dashboards, widgets, tiles
+
+        @Override
+        public void injectProjectFragment(app.dashboard.DashBoardTypeFragment instance) {
+            app.dashboard.DeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
+
+        @Override
+        public void injectWidgetFragment(app.dashboard.MessageFragment instance) {
+            app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
         // provisioning
         // automations, notifications, timeline, push, services
 
@@ -850,6 +879,20 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void onTabsBound(NotificationsFragment3 instance) {
             TabOwnerSetterE.setBaseContext(instance, intentProvider.get());
+        }
+
+        /*
+         * Waiting for AccountModule (the screen callbacks):
+         *     TabOwnerSetterD.setContextHelper(instance, SyncProviders.provideSyncClient(accountModule));
+         */
+        @Override
+        public void onTabsBound(NotificationsFragment instance) {
+            TabOwnerSetterD.setBaseContext(instance, intentProvider.get());
+        }
+
+        // The unread content alerts have no injected fields; their Hilt base only calls in.
+        @Override
+        public void inject(ContentAlertListFragment2 instance) {
         }
 
         // constructor, blueprints, billing

@@ -31,9 +31,10 @@ public abstract class AppComponent2 implements
         // provisioning
         // automations, notifications, timeline, push, services
         timelineinjection.DeviceTimelineComponent,
+        app.logevents.injection.NotificationsActivityInjector,
         // constructor, blueprints, billing
-        searchinjection.SearchActivityInjector,
         billing.inject.BillingInjector,
+        searchinjection.SearchActivityInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
@@ -58,7 +59,7 @@ public abstract class AppComponent2 implements
  * app.injection.constructor.WidgetListInjector, screens.ScreenActivityInjector,
  * wizard.WizardActivityInjector, app.gallery.inject.GalleryActivityCallback,
  * overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
- * app.logevents.injection.NotificationsActivityInjector, notifications.ListenerInjector,
+ * notifications.ListenerInjector,
  * notifications.ClickInjector, notifications.ChangeInjector,
  * organization.OrganizationActivityInjector,
  * service.ServiceConfigInjector, service.ServiceSettingsInjector,

@@ -2372,6 +2372,10 @@ public abstract class ResourceIds {
 
 
     // automations, notifications, timeline, push
+    public static int automationRuleTypeHeader = com.zenbefen.android.R.string.automation_rule_type_header;
+    public static int automationCustomTitle = com.zenbefen.android.R.string.automation_custom_title;
+    public static int automationCustomDescription = com.zenbefen.android.R.string.automation_custom_description;
+    public static int automationCustomIcon = com.zenbefen.android.R.string.automation_custom_icon;
     public static int error_general = com.zenbefen.android.R.string.error_generic;
     public static int exit_dialog_title = com.zenbefen.android.R.string.automation_exit_title;
     public static int exit_dialog_message = com.zenbefen.android.R.string.automation_exit_message;
@@ -2930,6 +2934,23 @@ public abstract class ResourceIds {
     public static int developerModeIcon = com.zenbefen.android.R.drawable.zenbefen_developer;
     public static int developerModeTitle = com.zenbefen.android.R.string.onboarding_developer_mode_title;
     public static int developerModeSubtitle = com.zenbefen.android.R.string.onboarding_developer_mode_subtitle;
+    // billing plan cards (PlanCardView)
+    public static int pricePeriod = com.zenbefen.android.R.string.plan_price_period;
+    public static int deviceCount = com.zenbefen.android.R.string.plan_device_count;
+    public static int deviceAndUserCount = com.zenbefen.android.R.string.plan_device_and_user_count;
+    public static int discountPercent = com.zenbefen.android.R.string.plan_discount_percent;
+    public static int discountNote = com.zenbefen.android.R.string.plan_discount_note;
+    public static int seePlansHighlight = com.zenbefen.android.R.string.plan_see_plans_highlight;
+    public static int seePlansText = com.zenbefen.android.R.string.plan_see_plans_format;
+    public static int seePlansProText = com.zenbefen.android.R.string.plan_see_plans_pro_format;
+    public static int buttonBuyNow = com.zenbefen.android.R.string.plan_action_buy_now;
+    public static int buttonCancel = com.zenbefen.android.R.string.plan_action_cancel;
+    public static int buttonChangePlan = com.zenbefen.android.R.string.plan_action_change_format;
+    public static int buttonRenew = com.zenbefen.android.R.string.plan_action_renew;
+    public static int buttonUpgrade = com.zenbefen.android.R.string.plan_action_upgrade;
+
+    // start: the first-time tile list's header, whose navigation opens the start menu
+    public static int navigationIcon = com.zenbefen.android.R.string.icon_menu;
     public static int search_error = com.zenbefen.android.R.string.search_error;
     public static int search_devices_title = com.zenbefen.android.R.string.search_devices_title;
     public static int search_title = com.zenbefen.android.R.string.search_title;
@@ -3001,20 +3022,6 @@ public abstract class ResourceIds {
     public static int deviceName = com.zenbefen.android.R.string.field_device_name;
     public static int userName = com.zenbefen.android.R.string.field_user_name;
     public static int name = com.zenbefen.android.R.string.field_name;
-    // billing plan cards (PlanCardView)
-    public static int pricePeriod = com.zenbefen.android.R.string.plan_price_period;
-    public static int deviceCount = com.zenbefen.android.R.string.plan_device_count;
-    public static int deviceAndUserCount = com.zenbefen.android.R.string.plan_device_and_user_count;
-    public static int discountPercent = com.zenbefen.android.R.string.plan_discount_percent;
-    public static int discountNote = com.zenbefen.android.R.string.plan_discount_note;
-    public static int seePlansHighlight = com.zenbefen.android.R.string.plan_see_plans_highlight;
-    public static int seePlansText = com.zenbefen.android.R.string.plan_see_plans_format;
-    public static int seePlansProText = com.zenbefen.android.R.string.plan_see_plans_pro_format;
-    public static int buttonBuyNow = com.zenbefen.android.R.string.plan_action_buy_now;
-    public static int buttonCancel = com.zenbefen.android.R.string.plan_action_cancel;
-    public static int buttonChangePlan = com.zenbefen.android.R.string.plan_action_change_format;
-    public static int buttonRenew = com.zenbefen.android.R.string.plan_action_renew;
-    public static int buttonUpgrade = com.zenbefen.android.R.string.plan_action_upgrade;
     public static int actionRemoveUser = com.zenbefen.android.R.string.org_remove_user_title;
     public static int removeUserMessage = com.zenbefen.android.R.string.org_remove_user_message;
     public static int actionRetry = com.zenbefen.android.R.string.action_retry;
@@ -3032,4 +3039,19 @@ public abstract class ResourceIds {
     public static int roleUser = com.zenbefen.android.R.string.org_role_user;
     public static int roleManager = com.zenbefen.android.R.string.org_role_manager;
     public static int roleOwner = com.zenbefen.android.R.string.org_role_owner;
+    // Empty and unavailable dashboards
+    public static int empty_message_default = com.zenbefen.android.R.string.empty_message_default;
+    public static int empty_dashboard_type = com.zenbefen.android.R.string.empty_dashboard_type;
+    public static int empty_dashboard_type_developer = com.zenbefen.android.R.string.empty_dashboard_type_developer;
+    public static int dashboard_type_tile = com.zenbefen.android.R.string.dashboard_type_tile;
+    public static int dashboard_type_group = com.zenbefen.android.R.string.dashboard_type_group;
+    public static int dashboard_type_page = com.zenbefen.android.R.string.dashboard_type_page;
+    public static int plus_icon = com.zenbefen.android.R.string.plus_icon;
+    public static int developer_mode_add_hint = com.zenbefen.android.R.string.developer_mode_add_hint;
+    public static int developer_mode_available_hint = com.zenbefen.android.R.string.developer_mode_available_hint;
+    public static int developer_mode_unavailable_hint = com.zenbefen.android.R.string.developer_mode_unavailable_hint;
+    public static int inputHelperText = com.zenbefen.android.R.string.form_input_helper;
+    public static int secondaryHelperText = com.zenbefen.android.R.string.form_secondary_helper;
+    public static int timeZoneHelperText = com.zenbefen.android.R.string.form_time_zone_helper;
+    public static int pickerDefaultTitle = com.zenbefen.android.R.string.form_picker_default_title;
 }
