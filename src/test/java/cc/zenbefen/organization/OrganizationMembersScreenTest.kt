@@ -1,16 +1,8 @@
 package cc.zenbefen.organization
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Bundle
-import androidx.emoji2.text.EmojiCompat
-import androidx.startup.InitializationProvider
-import cc.zenbefen.service.ZenbefenService
-import com.google.firebase.provider.FirebaseInitProvider
-import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.SavedStateHandle
@@ -18,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.fragment.OrganizationUserListFragment
+import app.test.AppStartup
 import app.util.ZenbefenListAdapter
 import app.viewmodel.ActionViewModel
 import cc.zenbefen.client.protocol.action.organization.InviteUserAction
@@ -59,14 +52,7 @@ class OrganizationMembersScreenTest {
 
     @Before
     fun start() {
-        // the process start: the manifest's providers, and the session service the screens bind
-        val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.zenbefen.android.firebaseinitprovider")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenbefen.android.androidx-startup")
-        EmojiCompat.init(object : EmojiCompat.Config({ it.onFailed(Throwable("no emoji font")) }) {})
-        val service = Robolectric.buildService(ZenbefenService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ZenbefenService::class.java),
-            service.onBind(Intent(app, ZenbefenService::class.java)))
+        AppStartup.run()
     }
 
     @After

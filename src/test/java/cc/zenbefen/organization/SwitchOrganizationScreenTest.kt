@@ -1,21 +1,17 @@
 package cc.zenbefen.organization
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.emoji2.text.EmojiCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import app.organization.SwitchOrganizationContract
+import app.test.AppStartup
 import app.websocket.SignInData
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.organization.activity.SwitchOrganizationActivity
 import cc.zenbefen.service.ZenbefenService
-import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -39,30 +35,25 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SwitchOrganizationScreenTest {
 
-    init {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.zenbefen.android.firebaseinitprovider")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenbefen.android.androidx-startup")
-        EmojiCompat.init(object : EmojiCompat.Config({ it.onFailed(Throwable("no emoji font")) }) {})
-    }
-
     private val server = CloudServer.start(CloudServer.DEFAULT_PORT)
     private val branch: Int = synchronized(server.store()) {
         val user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL))
         server.store().addChildOrganization(user.orgId(), "Branch office", "BUSINESS").get("id").asInt
     }
-    private val service: ServiceController<ZenbefenService> = Robolectric.buildService(ZenbefenService::class.java).create()
+    private lateinit var service: ServiceController<ZenbefenService>
 
     @After
     fun stop() {
-        service.destroy()
+        if (::service.isInitialized) {
+            service.destroy()
+        }
         server.close()
     }
 
     @Test
     fun aPickedOrganizationComesBackToTheLauncher() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ZenbefenService::class.java),
-            service.get().onBind(Intent(app, ZenbefenService::class.java)))
+        service = AppStartup.run()
         service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
         // signed in once the login's organization is in the app's account repository
         until { (app as dc.BaseApplication).accountRepository.organization != null }
