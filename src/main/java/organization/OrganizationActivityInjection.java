@@ -15,7 +15,7 @@ public abstract class OrganizationActivityInjection implements MembersInjector {
     public static void injectActivityPresenter(OrganizationActivity organizationActivity,
                                                FragmentFactory presenter) {
         // Plain field write with no null check; a later call replaces the earlier presenter.
-        organizationActivity.presenter = presenter;
+        organizationActivity.fragmentFactory = presenter;
     }
 
 }

@@ -165,4 +165,8 @@ public abstract class ViewIds {
     public static int console = com.zenbefen.android.R.id.about_console;
     public static int shareLogs = com.zenbefen.android.R.id.about_share_logs;
     public static int clearLogs = com.zenbefen.android.R.id.about_clear_logs;
+    public static int roleUser = com.zenbefen.android.R.id.org_role_user;
+    public static int roleManager = com.zenbefen.android.R.id.org_role_manager;
+    public static int roleOwner = com.zenbefen.android.R.id.org_role_owner;
+    public static int actionInvite = com.zenbefen.android.R.id.org_action_invite;
 }

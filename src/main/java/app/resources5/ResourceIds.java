@@ -3043,6 +3043,24 @@ public abstract class ResourceIds {
     public static int deviceName = com.zenbefen.android.R.string.field_device_name;
     public static int userName = com.zenbefen.android.R.string.field_user_name;
     public static int name = com.zenbefen.android.R.string.field_name;
+    public static int actionRemoveUser = com.zenbefen.android.R.string.org_remove_user_title;
+    public static int removeUserMessage = com.zenbefen.android.R.string.org_remove_user_message;
+    public static int actionRetry = com.zenbefen.android.R.string.action_retry;
+    public static int emptyUsersTitle = com.zenbefen.android.R.string.org_users_empty_title;
+    public static int emptyUsersAction = com.zenbefen.android.R.string.org_users_empty_action;
+    public static int userStatusActive = com.zenbefen.android.R.string.user_status_active;
+    public static int userStatusInactive = com.zenbefen.android.R.string.user_status_inactive;
+    public static int userStatusPending = com.zenbefen.android.R.string.user_status_pending;
+    public static int userStatusSuspended = com.zenbefen.android.R.string.user_status_suspended;
+    public static int noPermissions = com.zenbefen.android.R.string.org_role_no_permissions;
+    public static int permissions = com.zenbefen.android.R.string.org_role_permissions;
+    public static int inviteAction = com.zenbefen.android.R.string.org_invite_title;
+    public static int inviteTitle = com.zenbefen.android.R.string.org_invite_action;
+    public static int errorDefault = com.zenbefen.android.R.string.error_generic;
+    public static int roleUser = com.zenbefen.android.R.string.org_role_user;
+    public static int roleManager = com.zenbefen.android.R.string.org_role_manager;
+    public static int roleOwner = com.zenbefen.android.R.string.org_role_owner;
+    // Empty and unavailable dashboards
     public static int inputHelperText = com.zenbefen.android.R.string.form_input_helper;
     public static int secondaryHelperText = com.zenbefen.android.R.string.form_secondary_helper;
     public static int timeZoneHelperText = com.zenbefen.android.R.string.form_time_zone_helper;

@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import app.action2.ContractorOrganizationTab
 import app.action2.InfoOrganizationTab
-import app.action2.OrgMembersTab
+import app.action2.UserListOrganizationTab
 import app.action2.ShowMetaFieldListAction
 import app.action2.Tab2
 import app.organization2.OrganizationInfoFragment
@@ -18,7 +18,7 @@ import app.permission2.TabLayoutOrientation
 import app.permission2.addAllFragments
 import app.permission2.closeActivity
 import app.permission2.getAppComponent
-import app.permission2.getOrganizationTerm
+import app.permission2.organizationTerm
 import app.resources5.ResourceIds
 import app.settings.fragment.OrganizationUserListFragment
 import app.ui.binding7.AppBarTabsBinding
@@ -91,7 +91,7 @@ class OrganizationFragment : InjectedBaseFragment() {
         )
 
         binding.appBar.run {
-            setTitle(getOrganizationTerm().singleTerm)
+            setTitle(organizationTerm.singleTerm)
             hideBackButton()
             setNavigationOnClickListener {
                 onNavigationClick(it)
@@ -168,7 +168,7 @@ class OrganizationFragment : InjectedBaseFragment() {
             }
             when (action) {
                 is InfoOrganizationTab -> showHomeFragment()
-                is OrgMembersTab -> showEmptyFragment()
+                is UserListOrganizationTab -> showEmptyFragment()
                 is ContractorOrganizationTab -> showCurrentFragment()
             }
         }

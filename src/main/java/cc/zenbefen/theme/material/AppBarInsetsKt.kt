@@ -13,3 +13,7 @@ fun View.applyAppBarInsets(appBarLayout: View, contentView: View? = null) {
 /** The same insets for a screen whose content is a progress or empty-state view under the bar. */
 fun View.applyAppBarLayout(appBarLayout: View, contentView: View? = null) =
     applyAppBarInsets(appBarLayout, contentView)
+
+/** The same insets, as the tab and list screens name them. */
+fun View.setupWithAppBar(appBarLayout: View, contentView: View? = null) =
+    applyAppBarInsets(appBarLayout, contentView)

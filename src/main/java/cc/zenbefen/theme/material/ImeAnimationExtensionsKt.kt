@@ -1,6 +1,7 @@
 package cc.zenbefen.theme.material
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsAnimationCompat
 import androidx.core.view.WindowInsetsCompat
@@ -27,4 +28,21 @@ fun View.setImeAnimationListener(listener: (imeHeight: Int) -> Unit) {
             }
         },
     )
+}
+
+/**
+ * Keeps the view's bottom margin above the keyboard: the margin it had when first laid out plus
+ * the keyboard's inset, so a form's last field and button stay reachable while typing.
+ */
+fun View.setImeBottomMargin() {
+    var baseMargin: Int? = null
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
+        val params = view.layoutParams as? ViewGroup.MarginLayoutParams
+        if (params != null) {
+            val base = baseMargin ?: params.bottomMargin.also { baseMargin = it }
+            params.bottomMargin = base + insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+            view.layoutParams = params
+        }
+        insets
+    }
 }
