@@ -17,7 +17,7 @@ import cc.zenbefen.billing.activity.BillingActivity
 import cc.zenbefen.billing.implementation.DeviceLimitBilling
 import cc.zenbefen.billing.viewmodel.BillingViewModel
 import cc.zenbefen.constructor.ServerLink
-import cc.zenbefen.profile.startProcess
+import app.test.AppStartup
 import cc.zenbefen.model.core.billing.PlanType
 import cloud.zenbefen.App
 import cc.zenbefen.client.protocol.response.user.LoginResponse
@@ -50,7 +50,7 @@ class BillingScreenTest {
 
     @Test
     fun theDeviceLimitOpensTheBillingScreenUnpaid() {
-        startProcess()
+        AppStartup.run()
         val app = RuntimeEnvironment.getApplication() as App
         app.accountRepository.set((link.await { it is LoginResponse } as LoginResponse).loginDTO!!)
         val guard = DeviceLimitBilling(app.accountRepository, UserContextProviders.provideUserContext(AppModule()))
