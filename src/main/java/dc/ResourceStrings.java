@@ -29,4 +29,7 @@ public abstract class ResourceStrings {
     public static int titleArgument = com.zenbefen.android.R.string.billing_store_name;
     public static int billing_problem_argument = com.zenbefen.android.R.string.billing_store_name;
     public static int learnMoreUrl = com.zenbefen.android.R.string.plan_learn_more_url;
+
+    // meta-field editors (app/forms)
+    public static int brandName = com.zenbefen.android.R.string.app_name;
 }

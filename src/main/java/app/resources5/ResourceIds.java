@@ -3037,4 +3037,8 @@ public abstract class ResourceIds {
     public static int secondaryHelperText = com.zenbefen.android.R.string.form_secondary_helper;
     public static int timeZoneHelperText = com.zenbefen.android.R.string.form_time_zone_helper;
     public static int pickerDefaultTitle = com.zenbefen.android.R.string.form_picker_default_title;
+    public static int termsAndPrivacyText = com.zenbefen.android.R.string.form_phone_terms_privacy;
+    public static int termsTitle = com.zenbefen.android.R.string.action_terms;
+    public static int privacyTitle = com.zenbefen.android.R.string.text_privacy;
+    public static int countryCodePickerTitle = com.zenbefen.android.R.string.form_country_code_title;
 }
