@@ -15,7 +15,7 @@ import app.resources5.TextIds
 import app.permission2.GridSpanLayoutListener
 import app.ui.navigateBack
 import app.ui.setNavigateBackOnClick
-import app.util.ItemListAdapter
+import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
@@ -40,7 +40,7 @@ class AutomationFragment : Fragment() {
             addOnLayoutChangeListener(GridSpanLayoutListener(binding.recyclerView))
         }
         binding.appBar.setNavigateBackOnClick(this@AutomationFragment)
-        val adapter = ItemListAdapter()
+        val adapter = ZenbefenListAdapter()
         // Text item ids match their index in viewModel.colors, so the prompt takes -1 to stay
         // clear of every valid index.
         val items = arrayOf<ListItem>(
@@ -68,7 +68,7 @@ class AutomationFragment : Fragment() {
         // dropped and the adapter stops reaching a destroyed view.
         binding?.apply {
             appBar.setNavigationOnClickListener(null)
-            (recyclerView.adapter as ItemListAdapter?)?.clearListeners()
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
         binding = null
     }

@@ -13,7 +13,7 @@ import app.automation.state.AvailableDataStreamListState
 import app.automation.state.EmptyDataStreamListState
 import app.automation.state.ErrorDataStreamListState
 import app.automation.state.LoadingDataStreamListState
-import app.binding4.EmptyLayoutBinding
+import app.binding.EmptyStateBinding
 import app.binding4.RefreshListBinding
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
@@ -31,7 +31,7 @@ import cc.zenbefen.theme.material.setFullAppBarInsetsListener
 class LoadDeviceDataStreamsForAutomationFragment : HiltFragment() {
 
     private var binding: RefreshListBinding? = null
-    private var emptyStateBinding: EmptyLayoutBinding? = null
+    private var emptyStateBinding: EmptyStateBinding? = null
 
     private val automationViewModel by activityViewModels<AutomationViewModel>()
 
@@ -59,7 +59,7 @@ class LoadDeviceDataStreamsForAutomationFragment : HiltFragment() {
     }
 
     private fun onEmptyStateInflated(stub: ViewStub, view: View) {
-        emptyStateBinding = EmptyLayoutBinding.bind(view)
+        emptyStateBinding = EmptyStateBinding.bind(view)
         emptyStateBinding?.root?.setPrimaryOnClickListener(::onEmptyStateButtonClicked)
     }
 

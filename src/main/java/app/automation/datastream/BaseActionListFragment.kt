@@ -16,13 +16,13 @@ import app.automation.state.EnumDataStreamValueItem
 import app.automation.state.ErrorDataStreamActionListState
 import app.automation.state.LoadingDataStreamActionListState
 import app.automation.state.toUiModel
-import app.binding4.EmptyLayoutBinding
+import app.binding.EmptyStateBinding
 import app.binding4.ListScreenVariantOneBinding
 import app.dialogs.ColorPickerDialogFragment
 import app.dialogs.CountrySelectionListener
 import app.dialogs.ListPickerDialog
 import app.listitem.ListItem
-import app.listitem.Subtitled
+import app.listitem.CheckableItem
 import app.permission2.GridSpanLayoutListener
 import app.permission2.hideFragmentSystemBars
 import app.resources5.ResourceIds
@@ -47,7 +47,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
      * after the view is gone do nothing.
      */
     private var binding: ListScreenVariantOneBinding? = null
-    private var emptyBinding: EmptyLayoutBinding? = null
+    private var emptyBinding: EmptyStateBinding? = null
     protected val viewModel: DataStreamActionListViewModel by viewModels()
 
     /**
@@ -244,7 +244,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                         state.actions.forEachIndexed { index, action ->
                             val newItem = createAdapterItem(action)
                             newItems = newItems + newItem
-                            if (newItem is Subtitled && (newItem as Subtitled).isChecked) {
+                            if (newItem is CheckableItem && newItem.isChecked) {
                                 activatedIndex = index
                             }
                         }
@@ -281,7 +281,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
     }
 
     private fun onEmptyStubInflated(stub: ViewStub, inflated: View) {
-        val innerLayout = EmptyLayoutBinding.bind(inflated)
+        val innerLayout = EmptyStateBinding.bind(inflated)
         // Stored here rather than at the inflate() call, because inflate() triggers this listener
         // before it returns.
         emptyBinding = innerLayout

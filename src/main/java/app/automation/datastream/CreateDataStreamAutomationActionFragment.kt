@@ -26,7 +26,7 @@ class CreateDataStreamAutomationActionFragment : ConnectivityCallback(),
 
     interface OnCreateDataStreamAutomationActionListener {
         fun onDataStreamActionUpdated(action: SetDataStreamAutomationAction, index: Int)
-        fun onDataStreamActionCreated(action: SetDataStreamAutomationAction, sectionDataForLookup: LookupInfoDTO?, index: Int)
+        fun onDataStreamActionCreated(action: SetDataStreamAutomationAction, sectionDataForLookup: LookupInfoDTO, index: Int)
     }
 
     /**

@@ -11,8 +11,8 @@ import app.automation.state.AvailableRecipientListState
 import app.automation.state.BaseState
 import app.automation.state.ErrorRecipientListState
 import app.automation.state.LoadingRecipientListState
-import app.binding4.EmptyLayoutBinding
-import app.binding4.RecipientListBinding
+import app.binding.EmptyStateBinding
+import app.binding4.ScreenListBinding
 import app.dialogs.BaseDialogFragment2
 import app.automation.res.ViewIds
 import app.listitem.ListItem
@@ -31,30 +31,30 @@ import cc.zenbefen.theme.material.setAppBarInsetsListener
 class RecipientListDialogFragment : BaseDialogFragment2() {
     private val viewModel by activityViewModels<RecipientListViewModel>()
 
-    private var binding: RecipientListBinding? = null
-    private var emptyBinding: EmptyLayoutBinding? = null
+    private var binding: ScreenListBinding? = null
+    private var emptyBinding: EmptyStateBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = RecipientListBinding.inflate(inflater, container, false)
+        val binding = ScreenListBinding.inflate(inflater, container, false)
         this.binding = binding
 
         val root = binding.root
         val appBar = binding.appbar
         val listView = binding.list
 
-        setAppBarInsetsListener(root, appBar, listView, binding.loadingView)
+        setAppBarInsetsListener(root, appBar, listView, binding.progressLayout)
 
         appBar.hideBackButton()
         appBar.setNavigationOnClickListener { onNavigationClick(it) }
 
-        binding.refreshLayout.setOnRefreshListener { onRefresh() }
+        binding.refresh.setOnRefreshListener { onRefresh() }
         binding.emptyStub.setOnInflateListener { _, inflated -> onEmptyViewInflated(inflated) }
 
-        listView.addSwipeRefreshScrollListener(binding.refreshLayout)
+        listView.addSwipeRefreshScrollListener(binding.refresh)
 
         val adapter = ZenbefenListAdapter()
         adapter.setOnListItemClickListener(ViewIds.item,
@@ -78,8 +78,8 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
         // Clears the listeners before dropping the binding. The fragment can outlive its view.
         binding?.also {
             it.appbar.setNavigationOnClickListener(null)
-            it.refreshLayout.setOnRefreshListener(null)
-            it.list.removeSwipeRefreshScrollListener(it.refreshLayout)
+            it.refresh.setOnRefreshListener(null)
+            it.list.removeSwipeRefreshScrollListener(it.refresh)
         }
         binding = null
 
@@ -113,15 +113,15 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
         when (state) {
             is LoadingRecipientListState -> {
                 binding?.apply {
-                    loadingView.visibility = View.VISIBLE
+                    progressLayout.visibility = View.VISIBLE
                     list.visibility = View.INVISIBLE
                 }
             }
             is AvailableRecipientListState -> {
                 binding?.apply {
-                    loadingView.visibility = View.GONE
+                    progressLayout.visibility = View.GONE
                     list.visibility = View.VISIBLE
-                    refreshLayout.isRefreshing = false
+                    refresh.isRefreshing = false
 
                     // This return exits onStateChanged, because apply is inline.
                     val adapter = list.adapter as ZenbefenListAdapter? ?: return
@@ -133,16 +133,16 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
             }
             is ErrorRecipientListState -> {
                 binding?.apply {
-                    loadingView.visibility = View.GONE
+                    progressLayout.visibility = View.GONE
                     list.visibility = View.VISIBLE
-                    refreshLayout.isRefreshing = false
+                    refresh.isRefreshing = false
 
                     // Inflates the stub only once. The inflate listener fills emptyBinding right
                     // away, so the next line already sees it.
                     if (emptyBinding == null) {
                         emptyStub.inflate()
                     }
-                    emptyBinding?.root?.text = state.errorMessage
+                    emptyBinding?.root?.setText(state.errorMessage)
                 }
             }
         }
@@ -174,7 +174,7 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
     }
 
     private fun onEmptyViewInflated(inflated: View) {
-        emptyBinding = EmptyLayoutBinding.bind(inflated).also {
+        emptyBinding = EmptyStateBinding.bind(inflated).also {
             it.root.setPrimaryOnClickListener {
                 onEmptyActionClick()
             }

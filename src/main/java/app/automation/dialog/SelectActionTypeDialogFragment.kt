@@ -4,7 +4,7 @@ import app.automation.state.SuggestedAction
 import app.dialogs.BaseOptionsSheet
 import app.listitem.ListItem
 import app.resources5.ResourceIds
-import app.util.OptionsListAdapter
+import app.util.ZenbefenListAdapter
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -76,7 +76,7 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
         } ?: emptyArray()
     }
 
-    override fun configureAdapter(adapter: OptionsListAdapter) {
+    override fun configureAdapter(adapter: ZenbefenListAdapter) {
         adapter.setOnListItemClickListener(ViewIds.actionSetDatastream) {
             notifyActionTypeSelected(ActionType.SET_DS)
         }

@@ -13,7 +13,7 @@ import app.automation.state.EmptyDeviceListState
 import app.automation.state.ErrorDeviceListState
 import app.automation.state.LoadingDeviceListState
 import app.automation.state.SingleDeviceListState
-import app.binding4.EmptyStateBinding2
+import app.binding.EmptyStateBinding
 import app.binding4.ListScreenVariantThreeBinding
 import app.listitem.ListItem
 import app.permission2.GridSpanLayoutListener
@@ -40,7 +40,7 @@ class DeviceListForwardActionFragment : BaseFragment() {
     private val deviceListViewModel by viewModels<ActionDeviceListViewModel>()
 
     private var contentBinding: ListScreenVariantThreeBinding? = null
-    private var emptyStateBinding: EmptyStateBinding2? = null
+    private var emptyStateBinding: EmptyStateBinding? = null
 
     interface OnDeviceListSelectionListener {
         fun onDeviceSelected(device: Device)
@@ -51,7 +51,7 @@ class DeviceListForwardActionFragment : BaseFragment() {
     }
 
     private fun onEmptyStateInflated(stub: ViewStub, view: View) {
-        emptyStateBinding = EmptyStateBinding2.bind(view).apply {
+        emptyStateBinding = EmptyStateBinding.bind(view).apply {
             this.root?.setPrimaryOnClickListener(::onRetryClicked)
         }
     }

@@ -10,7 +10,7 @@ import app.automation.state.DataStreamDtoList
 import app.automation.state.EmptyForwardActionListState
 import app.automation.state.ErrorForwardActionListState
 import app.automation.state.LoadingForwardActionListState
-import app.binding4.EmptyLayoutBinding
+import app.binding.EmptyStateBinding
 import app.binding4.ListScreenVariantTwoBinding
 import app.listitem.ListItem
 import app.permission2.GridSpanLayoutListener
@@ -34,7 +34,7 @@ abstract class ForwardActionListFragment : BaseFragment() {
 
     private var binding: ListScreenVariantTwoBinding? = null
 
-    private var emptyBinding: EmptyLayoutBinding? = null
+    private var emptyBinding: EmptyStateBinding? = null
 
     protected abstract fun getActionType(): Int
 
@@ -78,7 +78,7 @@ abstract class ForwardActionListFragment : BaseFragment() {
             }
 
             stub.setOnInflateListener { _, view ->
-                emptyBinding = EmptyLayoutBinding.bind(view).apply {
+                emptyBinding = EmptyStateBinding.bind(view).apply {
                     root.setPrimaryOnClickListener {
                         viewModel.refresh()
                     }

@@ -33,7 +33,7 @@ import java.time.LocalTime
 import java.util.Calendar
 
 @Suppress("MagicNumber", "SpellCheckingInspection")
-class SunTimeMapFragment : BaseFragment(), ViewportListener {
+open class SunTimeMapFragment : BaseFragment(), ViewportListener {
 
     protected val viewModel: AutomationViewModel by activityViewModels()
     private val handler: Handler by lazy {

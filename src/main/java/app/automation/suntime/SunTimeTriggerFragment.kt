@@ -20,7 +20,6 @@ import app.resources5.WeekdayFormatter
 import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import app.util2.isNullOrEmptyIntArray
-import cc.zenbefen.automation.fragment.trigger.suntime.OnSunTimeTriggerListener
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
 import cc.zenbefen.model.additional.Address
 import cc.zenbefen.model.core.automation.trigger.BaseTimeTrigger
@@ -161,11 +160,11 @@ internal open class SunTimeTriggerFragment : Fragment() {
     }
 
     private fun notifySunriseClicked() {
-        (activity as? OnSunTimeTriggerListener)?.onSunriseClicked()
+        (activity as? OnSunTimeTriggerListener)?.onSelectLocationClicked()
     }
 
     private fun notifySunsetClicked() {
-        (activity as? OnSunTimeTriggerListener)?.onSunsetClicked()
+        (activity as? OnSunTimeTriggerListener)?.onSelectSunTimeClicked()
     }
 
     private fun updateCoordinates(lat: Float?, lng: Float?) {

@@ -25,7 +25,7 @@ import hilt.fragment.SelectDeviceFragment
 class DeviceTimeTriggerFragment : Fragment(),
     SelectDeviceFragment.OnDeviceSelectedListener,
     LoadDeviceDataStreamsForAutomationFragment.OnDataStreamLoadedListener,
-    TimeTriggerCreateFragment.OnTimeTriggerCreateListener,
+    CreateTimeTriggerFragment.OnTimeTriggerCreateListener,
     CreateTimeRuleFragment.OnRuleCreateListener {
 
     private var binding: FragmentHostBinding? = null
@@ -110,7 +110,7 @@ class DeviceTimeTriggerFragment : Fragment(),
                 // When forcedDevice is set, back does not return to device selection.
                 backCallback.isEnabled = !it.forcedDevice
                 childFragmentManager.beginTransaction()
-                    .replace(ViewIds.fragmentContainer, TimeTriggerCreateFragment())
+                    .replace(ViewIds.fragmentContainer, CreateTimeTriggerFragment())
                     .commit()
             } else if (it is DeviceConfigStates.ConfigEditRuleState) {
                 backCallback.isEnabled = true //enable when trigger selected

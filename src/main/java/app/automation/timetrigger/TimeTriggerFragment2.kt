@@ -20,7 +20,7 @@ import cc.zenbefen.model.core.automation.trigger.TimeTrigger
  * rule, then name. Back steps through these states in reverse.
  */
 class TimeTriggerFragment2 : Fragment(),
-    TimeTriggerCreateFragment.OnTimeTriggerCreateListener,
+    CreateTimeTriggerFragment.OnTimeTriggerCreateListener,
     CreateTimeRuleFragment.OnRuleCreateListener {
 
     private var binding: FragmentHostBinding? = null
@@ -71,15 +71,15 @@ class TimeTriggerFragment2 : Fragment(),
             if (it is TimeSetupStates.TimeSelectTimeState) {
                 backCallback.isEnabled = false //disable back on selecting time screen
                 childFragmentManager.beginTransaction()
-                    .replace(ViewIds.fragmentContainer, TimeTriggerCreateFragment())
+                    .replace(ViewIds.fragmentContainer, CreateTimeTriggerFragment())
                     .commit()
             } else if (it is TimeSetupStates.TimeEditTriggerState) {
                 backCallback.isEnabled = false
                 // Keeps an existing time editor instead of swapping in a fresh one when this state
                 // is sent again. An empty child list always gets a new editor.
-                if (childFragmentManager.fragments.isEmpty() || childFragmentManager.fragments.last() !is TimeTriggerCreateFragment) {
+                if (childFragmentManager.fragments.isEmpty() || childFragmentManager.fragments.last() !is CreateTimeTriggerFragment) {
                     childFragmentManager.beginTransaction()
-                        .replace(ViewIds.fragmentContainer, TimeTriggerCreateFragment())
+                        .replace(ViewIds.fragmentContainer, CreateTimeTriggerFragment())
                         .commit()
                 }
             } else if (it is TimeSetupStates.TimeEditRuleState) {

@@ -19,7 +19,7 @@ import app.automation.state.toListItem
 import app.binding4.ListAppBarThirdBinding
 import app.dialogs.ColorPickerDialogFragment
 import app.automation.res.ViewIds
-import app.listitem.RadioItem
+import app.listitem.CheckableItem
 import app.permission2.GridSpanLayoutListener
 import app.permission2.hideFragmentSystemBars
 import app.util.ZenbefenListAdapter
@@ -117,7 +117,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
             val listItems =
                 items.mapIndexed { index, item ->
                     val listItem = item.toListItem(requireContext())
-                    if (listItem is RadioItem) {
+                    if (listItem is CheckableItem) {
                         val s = listItem.id == selected
                         listItem.isChecked = s
                         if (s) {

@@ -13,7 +13,7 @@ import app.automation.state.AvailableDataStreamListState
 import app.automation.state.EmptyDataStreamListState
 import app.automation.state.ErrorDataStreamListState
 import app.automation.state.LoadingDataStreamListState
-import app.binding4.EmptyLayoutBinding
+import app.binding.EmptyStateBinding
 import app.binding4.RefreshListBinding
 import app.listitem.ListItem
 import app.permission2.GridSpanLayoutListener
@@ -36,7 +36,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
     private val dataStreamListViewModel: ConditionDataStreamListViewModel by viewModels()
 
     private var binding: RefreshListBinding? = null
-    private var emptyStateBinding: EmptyLayoutBinding? = null
+    private var emptyStateBinding: EmptyStateBinding? = null
 
     interface OnDataStreamSelectedListener {
         fun onDataStreamSelected(deviceId: Int, dto: DataStreamForAutomationDTO)
@@ -86,7 +86,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
         // Set before any inflate() call so the empty layout's binding is captured the moment the
         // stub inflates; until then emptyStateBinding stays null.
         b.emptyStub.setOnInflateListener { _, inflated ->
-            EmptyLayoutBinding.bind(inflated).also {
+            EmptyStateBinding.bind(inflated).also {
                 emptyStateBinding = it
                 it.root.setPrimaryOnClickListener {
                     dataStreamListViewModel.refresh()

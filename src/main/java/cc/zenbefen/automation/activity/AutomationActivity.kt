@@ -10,22 +10,21 @@ import app.automation.datastream.DataStreamActionFragment
 import app.automation.datastream.EditDataStreamActionFragment
 import app.automation.datastream.OnEditDataStreamActionListener
 import app.automation.dialog.SelectActionTypeDialogFragment
-import app.automation.forward.CreateForwardActionFragment
+import app.automation.forward.CreateForwardAutomationActionFragment
 import app.automation.forward.DataStreamSelectFragment
 import app.automation.forward.DeviceSelectFragment
-import forwardaction.OnEditForwardActionListener
-import automationlist.AutomationListener
+import app.automation.forward.OnEditForwardActionListener
+import app.automation.list.AutomationListener
 import app.automation.state.describeValue
 import app.automation.state.SuggestedAction
-import suntime.LocationSelectFragment
-import suntime.OnSunTimeTriggerListener
+import app.automation.suntime.LocationSelectFragment
+import app.automation.suntime.OnSunTimeTriggerListener
 import app.automation.suntime.SunTimeAppBarFragment
-import suntime.SunTimeSelectFragment
+import app.automation.suntime.SunTimeSelectFragment
 import app.automation.timetrigger.EditTimeTriggerFragment
 import automationsettings.AppBarFragment
 import automation.view.AutomationFragment
 import app.automation.ui.AutomationTriggerFragment
-import datastreamtrigger.DataStreamTriggerFragment
 import app.automation.wait.CreateWaitActionFragment
 import app.automation.wait.EditWaitActionFragment
 import app.listitem.ColorAutomationAction
@@ -62,7 +61,7 @@ import cc.zenbefen.theme.material.ZenbefenSnackbar
 
 abstract class AutomationActivity : BaseAutomationScreen(),
     AutomationListener,
-    CreateDataStreamAutomationActionFragment.ActionListener,
+    CreateDataStreamAutomationActionFragment.OnCreateDataStreamAutomationActionListener,
     OnEditDataStreamActionListener,
     CreateMailActionFragment.OnCreateMailActionListener,
     EditMailActionFragment.OnEditMailActionListener,
@@ -70,7 +69,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
     EditPushAutomationActionFragment.OnEditNotificationActionListener,
     CreateWaitActionFragment.CreateListener,
     EditWaitActionFragment.EditListener,
-    CreateForwardActionFragment.OnCreateForwardAutomationActionListener,
+    CreateForwardAutomationActionFragment.OnCreateForwardAutomationActionListener,
     OnEditForwardActionListener,
     OnSunTimeTriggerListener,
     SelectActionTypeDialogFragment.OnAutomationActionSelectedListener {
@@ -191,7 +190,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
         viewModel.updateAction(action, index)
     }
 
-    override fun onSetDataStreamActionUpdated(
+    override fun onDataStreamActionEdited(
         action: SetDataStreamAutomationAction,
         index: Int,
         lookupInfo: LookupInfoDTO?
@@ -222,7 +221,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
         viewModel.addAction(action, index)
     }
 
-    override fun onForwardActionUpdated(
+    override fun onEditForwardAction(
         action: ForwardAutomationAction,
         index: Int,
         lookupInfo: LookupInfoDTO?
@@ -347,7 +346,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
 
                 ActionType.SET_DS -> CreateDataStreamAutomationActionFragment.newInstance(index)
 
-                ActionType.FORWARD_DS -> CreateForwardActionFragment.newInstance(index)
+                ActionType.FORWARD_DS -> CreateForwardAutomationActionFragment.newInstance(index)
             }
         }
 
@@ -413,7 +412,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
                         trigger?.let { automation.additionalInfoDTOMap.get(it.deviceId) }
                     // A data stream rule whose trigger device has no lookup info, or whose rule
                     // object is not a DataStreamAutomationRule, opens the generic trigger screen.
-                    if (lookupInfo == null) AutomationTriggerFragment() else DataStreamTriggerFragment()
+                    if (lookupInfo == null) AutomationTriggerFragment() else app.automation.ui.AppBarFragment()
                 }
 
                 RuleType.TIME -> EditTimeTriggerFragment()
