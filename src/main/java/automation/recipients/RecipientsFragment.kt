@@ -378,7 +378,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
         viewModel.state.observe(
             viewLifecycleOwner
         ) { baseState -> showState(baseState) }

@@ -250,7 +250,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                         }
                         (layout.recycler.adapter as ZenbefenListAdapter?)?.updateItems(newItems)
                         if (activatedIndex >= 0) {
-                            binding?.recycler?.layoutManager?.K1(activatedIndex)
+                            binding?.recycler?.layoutManager?.scrollToPosition(activatedIndex)
                         }
                     }
                 }

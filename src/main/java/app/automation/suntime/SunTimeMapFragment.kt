@@ -20,7 +20,7 @@ import app.prefs.AppPreferences
 import app.res3.DimenIds
 import app.resources5.RelativeDateFormatter
 import app.resources5.ResourceIds
-import app.sun.SunCalculator
+import ca.rmen.sunrisesunset.SunriseSunset
 import app.viewport.FragmentHost
 import app.viewport.SurfaceProvider
 import app.viewport.Viewport
@@ -46,9 +46,10 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
         Runnable {
             val renderer = getMapFragment()?.getSurface()?.getRenderer()
             if (renderer != null) {
+                // The renderer's centre is (longitude, latitude), as saveMapLocation reads it.
                 showSunTime(
-                    renderer.first.toDouble(),
                     renderer.second.toDouble(),
+                    renderer.first.toDouble(),
                     sunrise
                 )
             }
@@ -56,9 +57,8 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
     }
 
     private fun showSunTime(latitude: Double, longitude: Double, sunrise: Boolean) {
-        // The longitude is passed before the latitude here. A null result hides the time and
-        // disables the button.
-        val sunTimes = SunCalculator.getSunTimes(Calendar.getInstance(), longitude, latitude)
+        // A null result (no sunrise or sunset that day) hides the time and disables the button.
+        val sunTimes = SunriseSunset.getSunriseSunset(Calendar.getInstance(), latitude, longitude)
         if (sunTimes == null) {
             if (binding?.time?.isVisible == true) {
                 // Invisible rather than gone, so the label keeps its space and the layout does not

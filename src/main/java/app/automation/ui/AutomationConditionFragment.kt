@@ -93,7 +93,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         val automation = automationViewModel.automation.value
 
@@ -134,7 +134,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
 
                 // Only scroll when a checked row was found.
                 if (selectedPosition >= 0) {
-                    recyclerView.layoutManager?.K1(selectedPosition)
+                    recyclerView.layoutManager?.scrollToPosition(selectedPosition)
                 }
             }
         }

@@ -140,7 +140,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // The title is null when the automation is not loaded, its rule is not a data stream rule,
         // or no lookup info exists for the device.

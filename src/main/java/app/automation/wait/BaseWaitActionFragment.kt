@@ -128,7 +128,7 @@ open class BaseWaitActionFragment : Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     /**

@@ -22,7 +22,7 @@ import app.automation.suntime.OnSunTimeTriggerListener
 import app.automation.suntime.SunTimeAppBarFragment
 import app.automation.suntime.SunTimeSelectFragment
 import app.automation.timetrigger.EditTimeTriggerFragment
-import automationsettings.AppBarFragment
+import automation.view.AppBarFragment
 import automation.view.AutomationFragment
 import app.automation.ui.AutomationTriggerFragment
 import app.automation.wait.CreateWaitActionFragment
