@@ -19,7 +19,7 @@ import app.automation.state.toListItem
 import app.binding4.ListAppBarThirdBinding
 import app.dialogs.ColorPickerDialogFragment
 import app.automation.res.ViewIds
-import app.listitem.RadioItem
+import app.listitem.CheckableItem
 import app.permission2.GridSpanLayoutListener
 import app.permission2.hideFragmentSystemBars
 import app.util.ZenbefenListAdapter
@@ -93,7 +93,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         val automation = automationViewModel.automation.value
 
@@ -117,7 +117,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
             val listItems =
                 items.mapIndexed { index, item ->
                     val listItem = item.toListItem(requireContext())
-                    if (listItem is RadioItem) {
+                    if (listItem is CheckableItem) {
                         val s = listItem.id == selected
                         listItem.isChecked = s
                         if (s) {
@@ -134,7 +134,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
 
                 // Only scroll when a checked row was found.
                 if (selectedPosition >= 0) {
-                    recyclerView.layoutManager?.K1(selectedPosition)
+                    recyclerView.layoutManager?.scrollToPosition(selectedPosition)
                 }
             }
         }
