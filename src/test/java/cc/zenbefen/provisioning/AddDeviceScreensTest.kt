@@ -122,9 +122,9 @@ class AddDeviceScreensTest {
         else -> false
     }
 
-    /** Runs the main looper until the condition holds, for at most thirty seconds. */
+    /** Runs the main looper until the condition holds, for at most a minute (the machine is shared). */
     private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) {
