@@ -4,7 +4,7 @@ import android.view.View
 import cc.zenbefen.model.core.automation.action.WaitAutomationAction
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 import app.dialogs.ConfirmDialogFragment
-import permission.closeActivity
+import app.permission2.closeActivity
 import app.resources5.ResourceIds
 import app.automation.res.ViewIds
 
