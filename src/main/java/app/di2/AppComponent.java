@@ -67,6 +67,7 @@ import cc.zenbefen.pages.viewmodel.PageViewModel;
 import cc.zenbefen.profile.viewmodel.ProfileViewModel;
 import cc.zenbefen.login.viewmodel.StartViewModel;
 import cc.zenbefen.organization.viewmodel.OrganizationHierarchyViewModel;
+import cc.zenbefen.organization.viewmodel.OrganizationInfoViewModel;
 import cc.zenbefen.organization.activity.SwitchOrganizationActivity;
 import cc.zenbefen.search.activity.SearchActivity;
 import cc.zenbefen.search.viewmodel.SearchViewModel;
@@ -162,6 +163,8 @@ import cc.zenbefen.about.activity.PermissionAboutActivity;
 import cc.zenbefen.profile.activity.ProfileActivity;
 import app.fte.FirstTimeExperienceDialog;
 import app.hilt.fragmentroot.MetaFieldFragment;
+import app.settings.fragment.ChartFragmentMembersInjector;
+import app.settings.fragment.UserInviteFragment;
 import cc.zenbefen.model.additional.AppLinksData;
 import signup.SignUpFragment3;
 import signup.SignUpStepsFragment;
@@ -276,15 +279,14 @@ public final class AppComponent extends ScreenComponent {
     private final TileModule tileModule = new TileModule();
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
+    private final ContractorModule contractorModule = new ContractorModule();
     /*
      * Waiting for their modules (AccountModule: the shell's tab factory,
-     * header helper, screen controller and device-limit billing; ContractorModule: the
-     * organization switch launcher and user-limit billing; IntervalModule: automation-limit
+     * header helper, screen controller and device-limit billing; IntervalModule: automation-limit
      * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
      * module, and the bindings, view models and injectors listed under "Waiting" below that use it:
      *
     private final AccountModule accountModule = new AccountModule();
-    private final ContractorModule contractorModule = new ContractorModule();
      */
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
@@ -405,6 +407,8 @@ public final class AppComponent extends ScreenComponent {
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(handle, accountRepository.get(), developerMode.get(),
                 serverEventListener.get(), FilterFactoryProvider.getFilterFactory(new FilterProvider())));
         map.put(SettingsViewModel.class, () -> new SettingsViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(OrganizationInfoViewModel.class, () -> new OrganizationInfoViewModel(handle, accountRepository.get(),
+                serverEventListener.get(), CacheStoreProviders.provideCacheStore(contractorModule)));
         map.put(OrganizationHierarchyViewModel.class, () ->
                 new OrganizationHierarchyViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(OrganizationUserListViewModel.class, () ->
@@ -460,8 +464,7 @@ public final class AppComponent extends ScreenComponent {
         /*
          * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
          * AutomationViewModel (IntervalModule),
-         * DataStreamActionListViewModel (its screen state is kept out), OrganizationInfoViewModel
-         * (ContractorModule: CacheStoreProviders.provideCacheStore(contractorModule)),
+         * DataStreamActionListViewModel (its screen state is kept out),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
          * limit holder):
          *
@@ -599,13 +602,10 @@ public final class AppComponent extends ScreenComponent {
             instance.developerMode = developerMode.get();
         }
 
-        /**
-         * Waiting for ContractorModule (see the fields above); restore with it:
-         *     instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
-         */
         @Override
         public void injectMainActivity(MainActivity instance) {
             injectBaseShellActivity(instance);
+            instance.switchOrganizationResultLauncher = SessionProviders.provideSession(contractorModule);
             instance.deviceIdProvider = blockingPolicy.get();
             instance.firstTimeExperienceHost = cachedModelFactory.get();
         }
@@ -784,6 +784,13 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // account, profile, organization, settings
+
+        @Override
+        public void injectFragment(UserInviteFragment fragment) {
+            ChartFragmentMembersInjector.injectFeatureLimit(fragment, featureLimitHelper.get());
+            ChartFragmentMembersInjector.injectUserListInterceptor(fragment,
+                    DeviceSessionProviders.provideDeviceSession(contractorModule, accountRepository.get(), featureLimitHelper.get()));
+        }
 
         @Override
         public void injectFirstTimeExperienceDialog(FirstTimeExperienceDialog dialog) {

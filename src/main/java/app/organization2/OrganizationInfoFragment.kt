@@ -12,15 +12,16 @@ import app.action2.ShowMetaFieldOrganizationAction
 import app.resources.ViewIds as OrganizationInfoIds
 import app.listitem.ListItem
 import app.permission2.getAppComponent
-import app.permission.getOrganizationTerm
-import app.permission.observeActivitySnackMessages
+import app.permission2.organizationTerm
+import app.permission2.observeFragmentSnackMessages
 import app.resources5.ResourceIds
 import app.ui.binding7.RefreshRecyclerBinding
 import app.viewmodel.ActionViewModel
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.enums.UnitSystem
 import cc.zenbefen.organization.viewmodel.OrganizationInfoViewModel
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.getLeadingIcon
+import cc.zenbefen.theme.list.startIcon
 import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
@@ -100,7 +101,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
             }
         }
 
-        organizationViewModel.snackMessages.observeActivitySnackMessages(this, binding.root)
+        organizationViewModel.snackMessages.observeFragmentSnackMessages(this, binding.root)
     }
 
     private fun bindAdapterActions(adapter: ZenbefenListAdapter) {
@@ -167,7 +168,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
             imageResId = ResourceIds.ic_ui_advanced_office_boss5_rounded,
             maxLines = 10,
             value = state.organization.name,
-            actionIconResId = if (state.editSupported) ListStyleUtils.getStartIcon() else -1,
+            actionIconResId = if (state.editSupported) startIcon else -1,
         )
 
         state.appMetaFields?.forEach {
@@ -175,7 +176,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
             // becomes item id -121.
             val id = -it.id
             val icon = it.label
-            var tint = if (state.editSupported) ListStyleUtils.getLeadingIcon(icon)
+            var tint = if (state.editSupported) getLeadingIcon(icon)
             else -1
 
             val isHighlighted =
@@ -226,7 +227,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
                 UnitSystem.IMPERIAL -> OrganizationInfoIds.UNIT_SYSTEM_IMPERIAL
                 else -> -1
             },
-            value = getString(ResourceIds.system_of_measurement_desc, getString(getOrganizationTerm().accusativeTerm)),
+            value = getString(ResourceIds.system_of_measurement_desc, getString(organizationTerm.accusativeTerm)),
         )
 
         adapter.updateItems(items)

@@ -14,14 +14,14 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import app.action2.AccessState
 import app.device.state.FeatureLimitHelper
-import app.dialogs.MessageDialogFragment
+import app.dialogs.MessageDialogFragment2
 import app.resources.ViewIds as RoleButtonIds
 import app.permission2.getAppComponent
-import app.permission.getLocationTerm
-import app.permission.getOrganizationTerm
-import app.permission.navigateBackWithInput
-import app.permission.setNavigateBackWithInputOnClick
-import app.permission.showInputKeyboard
+import app.permission2.locationTerm
+import app.permission2.organizationTerm
+import app.permission2.navigateBackWithInput
+import app.permission2.setNavigateBackWithInputOnClick
+import app.permission2.showInputKeyboard
 import app.res3.DrawableIds
 import app.resources5.ResourceIds
 import app.ui.binding7.CollapsingFormBinding
@@ -101,7 +101,7 @@ class UserInviteFragment : BaseSettingsFragment() {
 
     private fun updateRoleList(role: Role) {
         val adapter = requireBinding().recyclerView.adapter as UserRoleListAdapter
-        adapter.setRole(role, requireContext(), getLocationTerm(), getOrganizationTerm())
+        adapter.setRole(role, requireContext(), locationTerm, organizationTerm)
         if (adapter.itemCount == 0) {
             requireBinding().emptyText.setText(ResourceIds.noPermissions)
             // INVISIBLE keeps the list's space in the layout while the empty text is shown.
@@ -124,9 +124,9 @@ class UserInviteFragment : BaseSettingsFragment() {
             setupRoleIcons()
         } else {
             requireBinding().toggleLayout.setItemsByResId(
-                roleButtonIds = roleButtonIds,
-                dataIds = roleToggleIds,
-                selected = roleIdToButtonId(role)
+                items = roleButtonIds,
+                ids = roleToggleIds,
+                checkedId = roleIdToButtonId(role)
             )
         }
 
@@ -187,18 +187,18 @@ class UserInviteFragment : BaseSettingsFragment() {
         val binding = CollapsingFormBinding.inflate(inflater, container, false)
         this.binding = binding
         binding.apply {
-            root.consumeTouchEvents()
-            root.setAppBarInsetsListener(appbar, linearContent)
+            rootView.consumeTouchEvents()
+            rootView.setAppBarInsetsListener(appBar, linearContent) { _, _ -> }
 
-            appbar.setNavigateBackWithInputOnClick(this@UserInviteFragment, inputEmail)
-            appbar.setup(RoleButtonIds.actionInvite, ResourceIds.inviteTitle, ResourceIds.inviteAction)
+            appBar.setNavigateBackWithInputOnClick(this@UserInviteFragment, firstInput)
+            appBar.addPrimaryTextAction(RoleButtonIds.actionInvite, ResourceIds.inviteTitle, contentDescResId = ResourceIds.inviteAction)
 
-            appbar.setOnActionClick {
-                this@UserInviteFragment.showInputKeyboard(inputEmail)
+            appBar.onActionClick = {
+                this@UserInviteFragment.showInputKeyboard(firstInput)
 
                 // Both fields are validated before the check, so both can show errors at once.
                 val secondError = secondInput.validate()
-                val firstError = inputEmail.validate()
+                val firstError = firstInput.validate()
 
                 if (secondError.isNullOrEmpty() && firstError.isNullOrEmpty()) {
                     viewModel.submitInvite()
@@ -211,7 +211,7 @@ class UserInviteFragment : BaseSettingsFragment() {
                 }
             }
 
-            inputEmail.setOnTextValidationChanged { email, _ ->
+            firstInput.setOnTextValidationChanged { email, _ ->
                 viewModel.updateCredentials { creds ->
                     creds.copy(email = email)
                 }
@@ -220,13 +220,13 @@ class UserInviteFragment : BaseSettingsFragment() {
             // Initial selection only. selectRole replaces the items once the Granted state
             // arrives.
             toggleLayout.setItemsByResId(
-                roleButtonIds = roleButtonIds,
-                dataIds = roleToggleIds,
-                selected = RoleButtonIds.roleUser
+                items = roleButtonIds,
+                ids = roleToggleIds,
+                checkedId = RoleButtonIds.roleUser
             )
             toggleLayout.setOnButtonCheckedListener(object : ZenbefenToggleLayout.OnButtonCheckedListener {
                 override fun onButtonChecked(group: ZenbefenToggleLayout, checkedId: Int, isChecked: Boolean) {
-                    this@UserInviteFragment.showInputKeyboard(inputEmail)
+                    this@UserInviteFragment.showInputKeyboard(firstInput)
 
                     // Index maps through roleIdOrder, e.g. checking roleManager gives idx 1 and
                     // role id 2. Ids outside roleToggleIds are ignored.
@@ -261,7 +261,7 @@ class UserInviteFragment : BaseSettingsFragment() {
             recyclerView.adapter = UserRoleListAdapter()
         }
 
-        return binding.root
+        return binding.rootView
     }
 
     /**
@@ -276,10 +276,10 @@ class UserInviteFragment : BaseSettingsFragment() {
         super.onDestroyView()
 
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
-            appbar.setOnActionClick(null)
+            appBar.setNavigationOnClickListener(null)
+            appBar.onActionClick = null
             secondInput.setOnTextValidationChanged(null)
-            inputEmail.setOnTextValidationChanged(null)
+            firstInput.setOnTextValidationChanged(null)
             toggleLayout.setOnButtonCheckedListener(null)
         }
         binding = null
@@ -292,10 +292,10 @@ class UserInviteFragment : BaseSettingsFragment() {
         userListInterceptor.bindFragment(this)
         viewModel.prepareInvite()
 
-        viewModel.invite.observe(viewLifecycleOwner) { accessState ->
+        viewModel.getInvite().observe(viewLifecycleOwner) { accessState ->
             when (accessState) {
                 is AccessState.Granted -> {
-                    requireBinding().inputEmail.setText(accessState.credentials.email)
+                    requireBinding().firstInput.setText(accessState.credentials.email)
                     requireBinding().secondInput.setText(accessState.credentials.name)
 
                     // Falls back to the role from credentials, then role id 3, then Role.NONE,
@@ -307,11 +307,11 @@ class UserInviteFragment : BaseSettingsFragment() {
                 }
                 is AccessState.Success -> {
                     getAppComponent().analyticsHandler.trackSimpleEvent("bl_memberadded")
-                    navigateBackWithInput(requireBinding().inputEmail)
+                    navigateBackWithInput(requireBinding().firstInput)
                 }
                 is AccessState.Failure -> {
                     // Error code 21 may be handled by the interceptor instead of a dialog
-                    if (accessState.errorCode == 21) {
+                    if (accessState.errorCode.toInt() == 21) {
                         // When the interceptor is disabled, error 21 falls through to the dialog
                         // like any other failure.
                         val enabled = userListInterceptor.isEnabled(requireContext())
@@ -322,7 +322,7 @@ class UserInviteFragment : BaseSettingsFragment() {
                     // A null message shows the default error text.
                     val text = accessState.message
                         ?: getString(ResourceIds.errorDefault)
-                    MessageDialogFragment.createWithTitleAndMessage(
+                    MessageDialogFragment2.createWithTitleAndMessage(
                         titleResId = ResourceIds.inviteAction,
                         message = text
                     ).show(childFragmentManager, "error")
