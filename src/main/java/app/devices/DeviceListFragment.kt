@@ -16,10 +16,10 @@ import tabs.FragmentProvider
 import app.resources5.ResourceIds
 import app.search.SearchEntity
 import app.tiles.list.DeviceTileListFragment
-import app.tiles.list.EmptyTileListFragment
-import app.tiles.list.FlatTileListFragment
 import app.tiles.list.SimpleAppBarFragment
 import app.tiles.list.TileListFragment
+import app.tiles.list.TileListFragment2
+import app.tiles.list.TileListFragment3
 import app.tiles.res.ActionIds
 import app.tiles.res.BackgroundRes
 import app.viewmodel.ActionViewModel
@@ -27,7 +27,7 @@ import cc.zenbefen.client.protocol.dto.DeviceSearchDTO
 import cc.zenbefen.model.additional.OrganizationState
 import cc.zenbefen.model.core.enums.DocType
 import cc.zenbefen.theme.background.BackgroundStyler
-import cc.zenbefen.theme.material.ThemedSnackbar
+import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.tiles.viewmodel.TileListViewModel
 import device.state.TileListState
 import javax.inject.Inject
@@ -69,7 +69,7 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                             } ?: run {
                                 // The device is not among the tiles of the organization currently
                                 // shown.
-                                ThemedSnackbar.makeError(binding!!.root, ResourceIds.deviceNotFound).show()
+                                ZenbefenSnackbar.makeError(binding!!.root, ResourceIds.deviceNotFound).show()
                                 return@SearchLauncher
                             }
 
@@ -113,7 +113,7 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Observed with the view lifecycle, so updates stop once the view is destroyed and no
         // replace runs without a container.
@@ -154,7 +154,7 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                     childFragmentManager.commit {
                         replace(
                             ActionIds.container,
-                            EmptyTileListFragment.newInstance(state),
+                            TileListFragment3.newInstance(state),
                             tag
                         )
                     }
@@ -166,7 +166,7 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                     childFragmentManager.commit {
                         replace(
                             ActionIds.container,
-                            DeviceTileListFragment.newInstance(state, readAllowArgument()),
+                            DeviceTileListFragment.create(state, readAllowArgument()),
                             tag
                         )
                     }
@@ -195,7 +195,7 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                     childFragmentManager.commit {
                         replace(
                             ActionIds.container,
-                            FlatTileListFragment(),
+                            TileListFragment2(),
                             tag
                         )
                     }
@@ -220,7 +220,7 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
     private fun observeOrgState(state: OrganizationState) {
         when (state) {
             is OrganizationState.Switched -> {
-                ThemedSnackbar.makeWithTextAndAction(
+                ZenbefenSnackbar.makeWithTextAndAction(
                     binding!!.root,
                     getString(ResourceIds.organizationSwitched, state.orgName),
                     ResourceIds.switchedOrganizationLabel,
@@ -253,7 +253,7 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
             if (tile != null) {
                 tileDetailsViewModel.sendEvent(tile)
             } else {
-                ThemedSnackbar.makeError(binding!!.root, ResourceIds.deviceNotFound).show()
+                ZenbefenSnackbar.makeError(binding!!.root, ResourceIds.deviceNotFound).show()
             }
         }
         // Cleared whether or not the tile was found or a list was shown, so a pending device is
