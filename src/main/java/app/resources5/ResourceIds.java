@@ -2723,6 +2723,16 @@ public abstract class ResourceIds {
     public static int permissionsCaption = com.zenbefen.android.R.string.prov_permissions_caption;
     public static int persistTitle = com.zenbefen.android.R.string.prov_persist_credentials;
     public static int profilingActionText = com.zenbefen.android.R.string.prov_profiling_action;
+    public static int templateItemResId = com.zenbefen.android.R.string.prov_meta_template_use;
+    public static int label_yes = android.R.string.yes;
+    public static int label_no = android.R.string.no;
+    public static int label_cancel = android.R.string.cancel;
+    public static int label_ok = android.R.string.ok;
+    public static int label_decline = com.zenbefen.android.R.string.prov_static_ip_decline;
+    public static int label_saveStaticForBoth = com.zenbefen.android.R.string.prov_static_ip_keep_both;
+    public static int label_clearStaticIpPrev = com.zenbefen.android.R.string.prov_static_ip_clear_previous;
+    public static int label_saveStaticIpCur = com.zenbefen.android.R.string.prov_static_ip_save_current;
+    public static int label_saveStaticForThisNetwork = com.zenbefen.android.R.string.prov_static_ip_save_this;
     public static int profilingTitle = com.zenbefen.android.R.string.prov_profiling_title;
     public static int progressDetailFirst = com.zenbefen.android.R.string.prov_progress_detail_first;
     public static int progressDetailSecond = com.zenbefen.android.R.string.prov_progress_detail_second;
@@ -2934,6 +2944,17 @@ public abstract class ResourceIds {
     public static int developerModeIcon = com.zenbefen.android.R.drawable.zenbefen_developer;
     public static int developerModeTitle = com.zenbefen.android.R.string.onboarding_developer_mode_title;
     public static int developerModeSubtitle = com.zenbefen.android.R.string.onboarding_developer_mode_subtitle;
+    // Empty and unavailable dashboards
+    public static int empty_message_default = com.zenbefen.android.R.string.empty_message_default;
+    public static int empty_dashboard_type = com.zenbefen.android.R.string.empty_dashboard_type;
+    public static int empty_dashboard_type_developer = com.zenbefen.android.R.string.empty_dashboard_type_developer;
+    public static int dashboard_type_tile = com.zenbefen.android.R.string.dashboard_type_tile;
+    public static int dashboard_type_group = com.zenbefen.android.R.string.dashboard_type_group;
+    public static int dashboard_type_page = com.zenbefen.android.R.string.dashboard_type_page;
+    public static int plus_icon = com.zenbefen.android.R.string.plus_icon;
+    public static int developer_mode_add_hint = com.zenbefen.android.R.string.developer_mode_add_hint;
+    public static int developer_mode_available_hint = com.zenbefen.android.R.string.developer_mode_available_hint;
+    public static int developer_mode_unavailable_hint = com.zenbefen.android.R.string.developer_mode_unavailable_hint;
     // billing plan cards (PlanCardView)
     public static int pricePeriod = com.zenbefen.android.R.string.plan_price_period;
     public static int deviceCount = com.zenbefen.android.R.string.plan_device_count;
@@ -3022,17 +3043,6 @@ public abstract class ResourceIds {
     public static int deviceName = com.zenbefen.android.R.string.field_device_name;
     public static int userName = com.zenbefen.android.R.string.field_user_name;
     public static int name = com.zenbefen.android.R.string.field_name;
-    // Empty and unavailable dashboards
-    public static int empty_message_default = com.zenbefen.android.R.string.empty_message_default;
-    public static int empty_dashboard_type = com.zenbefen.android.R.string.empty_dashboard_type;
-    public static int empty_dashboard_type_developer = com.zenbefen.android.R.string.empty_dashboard_type_developer;
-    public static int dashboard_type_tile = com.zenbefen.android.R.string.dashboard_type_tile;
-    public static int dashboard_type_group = com.zenbefen.android.R.string.dashboard_type_group;
-    public static int dashboard_type_page = com.zenbefen.android.R.string.dashboard_type_page;
-    public static int plus_icon = com.zenbefen.android.R.string.plus_icon;
-    public static int developer_mode_add_hint = com.zenbefen.android.R.string.developer_mode_add_hint;
-    public static int developer_mode_available_hint = com.zenbefen.android.R.string.developer_mode_available_hint;
-    public static int developer_mode_unavailable_hint = com.zenbefen.android.R.string.developer_mode_unavailable_hint;
     public static int inputHelperText = com.zenbefen.android.R.string.form_input_helper;
     public static int secondaryHelperText = com.zenbefen.android.R.string.form_secondary_helper;
     public static int timeZoneHelperText = com.zenbefen.android.R.string.form_time_zone_helper;
@@ -3041,4 +3051,11 @@ public abstract class ResourceIds {
     public static int termsTitle = com.zenbefen.android.R.string.action_terms;
     public static int privacyTitle = com.zenbefen.android.R.string.text_privacy;
     public static int countryCodePickerTitle = com.zenbefen.android.R.string.form_country_code_title;
+    // Step widget buttons
+    public static int label_step_up = com.zenbefen.android.R.string.label_step_up;
+    public static int label_step_down = com.zenbefen.android.R.string.label_step_down;
+    public static int label_plus_button = com.zenbefen.android.R.string.label_plus_button;
+    public static int label_minus_button = com.zenbefen.android.R.string.label_minus_button;
+    public static int label_skip_forward = com.zenbefen.android.R.string.label_skip_forward;
+    public static int label_skip_behind = com.zenbefen.android.R.string.label_skip_behind;
 }
