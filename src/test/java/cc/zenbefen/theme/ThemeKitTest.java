@@ -112,6 +112,6 @@ public class ThemeKitTest {
         String name = context.getString(com.zenbefen.android.R.string.menu_settings_icon);
         android.graphics.drawable.Drawable icon = cc.zenbefen.theme.utils.ThemeIcons.getDrawable(
                 context, cc.zenbefen.theme.utils.ThemeIcons.IconSpec.parse(name));
-        assertTrue(icon.getClass().getName(), !(icon instanceof cc.zenbefen.theme.utils.IconFontDrawable));
+        assertTrue(name + " -> " + icon.getClass().getName(), !(icon instanceof cc.zenbefen.theme.utils.IconFontDrawable));
     }
 }
