@@ -3076,8 +3076,4 @@ public abstract class ResourceIds {
     public static int label_minus_button = com.zenbefen.android.R.string.label_minus_button;
     public static int label_skip_forward = com.zenbefen.android.R.string.label_skip_forward;
     public static int label_skip_behind = com.zenbefen.android.R.string.label_skip_behind;
-    public static int termsAndPrivacyText = com.zenbefen.android.R.string.form_phone_terms_privacy;
-    public static int termsTitle = com.zenbefen.android.R.string.action_terms;
-    public static int privacyTitle = com.zenbefen.android.R.string.text_privacy;
-    public static int countryCodePickerTitle = com.zenbefen.android.R.string.form_country_code_title;
 }
