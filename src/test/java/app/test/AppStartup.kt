@@ -2,6 +2,7 @@ package app.test
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import androidx.emoji2.text.EmojiCompat
 import androidx.startup.InitializationProvider
 import cc.zenbefen.service.ZenbefenService
@@ -10,6 +11,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import java.time.Duration
+import org.junit.Assert.fail
 
 /**
  * What the process start sets up before a screen opens, as on a device (Robolectric starts none
@@ -31,5 +34,18 @@ object AppStartup {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ZenbefenService::class.java),
             service.get().onBind(Intent(app, ZenbefenService::class.java)))
         return service
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds, for at most a minute. */
+    fun until(state: () -> String = { "" }, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) {
+                return
+            }
+            Thread.sleep(20)
+        }
+        fail("timed out; " + state())
     }
 }

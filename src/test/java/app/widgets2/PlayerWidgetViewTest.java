@@ -9,13 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import app.dashboard.adapters.DashboardEventListener;
 import app.grid.DataStreamMap;
-import cc.zenbefen.client.protocol.ServerAction;
-import cc.zenbefen.client.protocol.action.widget.WriteValueAction;
+import app.test.WrittenValues;
 import cc.zenbefen.dashboard.ViewIds;
 import cc.zenbefen.model.core.datastream.DataStream;
 import cc.zenbefen.model.core.datastream.datatype.StringValueType;
@@ -39,32 +35,11 @@ public class PlayerWidgetViewTest {
         DataStreamMap streams = new DataStreamMap();
         streams.load(new DataStream[]{new DataStream(3, "Music", 3, PinType.VIRTUAL, new StringValueType())}, 0);
 
-        List<WriteValueAction> written = new ArrayList<>();
+        WrittenValues written = new WrittenValues();
         PlayerWidgetView adapter = new PlayerWidgetView();
         adapter.setValueStreamMapper(streams);
         View view = adapter.createView(RuntimeEnvironment.getApplication(), player);
-        adapter.onBindExtras(view, new DashboardEventListener() {
-            @Override
-            public void onServerAction(ServerAction action) {
-                written.add((WriteValueAction) action);
-            }
-
-            @Override
-            public void onIntUpdate(int record) {
-            }
-
-            @Override
-            public void onStringUpdate(String record) {
-            }
-
-            @Override
-            public void onPropertyUpdate(int property, Object value) {
-            }
-
-            @Override
-            public void onStringPairUpdate(String record, String to) {
-            }
-        });
+        adapter.onBindExtras(view, written);
 
         view.findViewById(ViewIds.playerPlay).performClick();
         view.findViewById(ViewIds.playerPlay).performClick();

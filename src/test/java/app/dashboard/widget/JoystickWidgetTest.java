@@ -9,8 +9,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import app.dashboard.adapters.DashboardEventListener;
-import cc.zenbefen.client.protocol.ServerAction;
+import app.test.WrittenValues;
 import cc.zenbefen.client.protocol.action.widget.WriteValueAction;
 import cc.zenbefen.dashboard.ViewIds;
 import cc.zenbefen.model.core.widget.controllers.TwoAxisJoystick;
@@ -21,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The dashboard's two-axis joystick: moving the handle writes each axis, mapped onto its stream's
@@ -31,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JoystickWidgetTest {
 
-    private final List<WriteValueAction> written = new ArrayList<>();
+    private final WrittenValues written = new WrittenValues();
 
     private View bind(String joystickJson) {
         TileTemplate template = GsonFactory.createAppGson().fromJson(
@@ -40,28 +37,7 @@ public class JoystickWidgetTest {
         Context context = RuntimeEnvironment.getApplication();
         JoystickWidget adapter = new JoystickWidget();
         View view = adapter.createView(context, joystick);
-        adapter.onBindExtras(view, new DashboardEventListener() {
-            @Override
-            public void onServerAction(ServerAction action) {
-                written.add((WriteValueAction) action);
-            }
-
-            @Override
-            public void onIntUpdate(int record) {
-            }
-
-            @Override
-            public void onStringUpdate(String record) {
-            }
-
-            @Override
-            public void onPropertyUpdate(int property, Object value) {
-            }
-
-            @Override
-            public void onStringPairUpdate(String record, String to) {
-            }
-        });
+        adapter.onBindExtras(view, written);
         int size = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
         view.measure(size, size);
         view.layout(0, 0, 300, 300);

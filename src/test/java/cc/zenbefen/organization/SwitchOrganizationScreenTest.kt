@@ -1,20 +1,19 @@
 package cc.zenbefen.organization
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.organization.SwitchOrganizationContract
 import app.test.AppStartup
+import app.test.AppStartup.until
 import app.websocket.SignInData
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.organization.activity.SwitchOrganizationActivity
 import cc.zenbefen.service.ZenbefenService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import standin.cloud.CloudServer
 import standin.cloud.Seed
-import java.time.Duration
 
 /**
  * The organization switcher, launched directly under the real App with the session service signed
@@ -94,19 +92,6 @@ class SwitchOrganizationScreenTest {
         else -> emptyList()
     }
 
-    private fun until(condition: () -> Boolean) = until({ "" }, condition)
-
-    private fun until(state: () -> String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (condition()) {
-                return
-            }
-            Thread.sleep(20)
-        }
-        fail("timed out; " + state())
-    }
 
     private companion object {
         const val PASSWORD = "secret"

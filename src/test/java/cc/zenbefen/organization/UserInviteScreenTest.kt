@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import app.resources.ViewIds
 import app.test.AppStartup
+import app.test.AppStartup.until
 import app.settings.fragment.UserInviteFragment
 import app.websocket.SignInData
 import cc.zenbefen.model.additional.User
@@ -12,7 +13,6 @@ import cc.zenbefen.service.ZenbefenService
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,20 +93,6 @@ class UserInviteScreenTest {
         }
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds, for at most thirty seconds. */
-    private fun until(condition: () -> Boolean) = until({ "" }, condition)
-
-    private fun until(state: () -> String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (condition()) {
-                return
-            }
-            Thread.sleep(20)
-        }
-        fail("timed out; " + state())
-    }
 
     private companion object {
         const val PASSWORD = "secret"
