@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import app.dashboard.adapters.DashboardEventListener
-import app.images.ImageDownloader
+import images.ImageDownloader
 import cc.zenbefen.client.protocol.action.widget.WriteGroupValueAction
 import cc.zenbefen.client.protocol.action.widget.WriteValueAction
 import cc.zenbefen.dashboard.ViewIds
@@ -72,14 +72,14 @@ class ImageButtonBinder : ImageButtonWidgetBase() {
         if (!buttonView.isEnabled) {
             return
         }
-        val night = isViewInNightMode(buttonView)
+        val night = buttonView.isViewInNightMode()
         val urlName = if (isChecked) {
             if (night) imageButton2.darkOnImageUrl else imageButton2.onImageUrl
         } else {
             if (night) imageButton2.darkOffImageUrl else imageButton2.offImageUrl
         }
 
-        val mediaId = ImageDownloader.getInstance().getMediaId(urlName)
+        val mediaId = ImageDownloader.getInstance().resolveUrl(urlName)
 
         val scaling = imageButton2.scaling
         buttonView.setImage(mediaId, scaling)
@@ -117,7 +117,7 @@ class ImageButtonBinder : ImageButtonWidgetBase() {
                 handler?.obtainMessage(
                     UPDATE_WIDGET_STATE,
                     imageButton2.id, -1,
-                    WidgetAction(ViewIds.qrScanAction)
+                    WidgetAction(ViewIds.actionScanQr)
                 )?.let {
                     handler?.sendMessageDelayed(it, 100)
                 }
@@ -152,7 +152,7 @@ class ImageButtonBinder : ImageButtonWidgetBase() {
         // Nothing is sent without readiness, a value and a mapped stream. GROUP dashboards write
         // by widget id; others pass the widget copy.
         if (imageButton2.isReadyForHardwareAction && value != null && dataStream != null) {
-            if (dashBoardType === DashBoardType.GROUP) {
+            if (dashBoardType2 === DashBoardType.GROUP) {
                 listener?.onServerAction(
                     WriteGroupValueAction.obtain(
                         imageButton2.targetId, imageButton2.id, dataStream, value

@@ -34,7 +34,7 @@ abstract class ImageButtonWidgetBase : BaseWidgetAdapter(LayoutIds.IMAGE_BUTTON)
                 imageDownloader.resolveUrl(
                     getImageName(
                         widget = widget,
-                        nightMode = imageButton?.let { isViewInNightMode(it) } == true
+                        nightMode = imageButton?.isViewInNightMode() == true
                     )
                 ),
                 getImageScaling(widget)

@@ -85,14 +85,14 @@ internal class TabsDelegate(
 
         if (inputCount == 0) {
             if (currentTabCount > 0) {
-                tabLayout!!.I()
+                tabLayout!!.removeAllTabs()
             }
         } else {
-            // Calls L(inputCount) once per surplus tab with the same index. For example, 5
+            // Calls removeTabAt(inputCount) once per surplus tab with the same index. For example, 5
             // existing and 3 wanted gives two calls at index 3.
             if (currentTabCount > inputCount) {
                 for (j in inputCount until currentTabCount) {
-                    tabLayout!!.L(inputCount)
+                    tabLayout!!.removeTabAt(inputCount)
                 }
             }
 
@@ -102,14 +102,14 @@ internal class TabsDelegate(
             var inputPos = 0
             for (i in 0 until currentTabCount) {
                 if (i <= inputCount) {
-                    val tab = tabLayout!!.C(i)
+                    val tab = tabLayout!!.getTabAt(i)
                     if (tab != null) {
                         if (TextUtils.isEmpty(tabs[inputPos])) {
-                            tab.w(resources.getString(ResourceIds.tabLabelFormat, inputPos + 1))
+                            tab.setText(resources.getString(ResourceIds.defaultTabLabel, inputPos + 1))
                         } else {
-                            tab.w(tabs[inputPos])
+                            tab.setText(tabs[inputPos])
                         }
-                        (tab.e() as TextView?)?.text = tab.k()
+                        (tab.customView as TextView?)?.text = tab.text
                         inputPos++
                     }
                 }
@@ -117,35 +117,35 @@ internal class TabsDelegate(
 
             var selectionRestored = false
             // Remaining labels become new tabs. If the selected index is among them, it is added
-            // through k(tab, true), and the selection is then already restored.
+            // through addTab(tab, true), and the selection is then already restored.
             if (inputPos < inputCount) {
                 for (i in inputPos until inputCount) {
                     val tab = tabLayout!!.newTab()
                     if (TextUtils.isEmpty(tabs[i])) {
-                        tab.w(resources.getString(ResourceIds.tabLabelFormat, i + 1))
+                        tab.setText(resources.getString(ResourceIds.defaultTabLabel, i + 1))
                     } else {
-                        tab.w(tabs[i])
+                        tab.setText(tabs[i])
                     }
                     if (selectionIndex == i) {
                         selectionRestored = true
-                        tabLayout!!.k(tab, true)
+                        tabLayout!!.addTab(tab, true)
                     } else {
-                        tabLayout!!.i(tab)
+                        tabLayout!!.addTab(tab)
                     }
                 }
             }
 
             if (!selectionRestored) {
                 // Select the tab without notifying the listener
-                tabLayout!!.K(tabListener)
-                tabLayout!!.C(selectionIndex)?.n()
-                tabLayout!!.h(tabListener)
+                tabLayout!!.removeOnTabSelectedListener(tabListener)
+                tabLayout!!.getTabAt(selectionIndex)?.select()
+                tabLayout!!.addOnTabSelectedListener(tabListener)
             }
 
-            // Q is called only when the selected position still differs from selectionIndex.
+            // setScrollPosition is called only when the selected position still differs from selectionIndex.
             if (tabLayout!!.selectedTabPosition != selectionIndex
             ) {
-                tabLayout!!.Q(selectionIndex, 0f, true)
+                tabLayout!!.setScrollPosition(selectionIndex, 0f, true)
             }
         }
     }
@@ -156,21 +156,21 @@ internal class TabsDelegate(
 
     override fun applyStyle(limits: PlanLimitHolder?) {
         // Missing limits, or no entry for tabs, means unlimited (-1).
-        tabLimit = limits?.limitFor(WidgetType.TABS)
+        tabLimit = limits?.getWidgetItemCountLimit(WidgetType.TABS)
             ?: -1
     }
 
     override fun bindContent(context: Context, view: View, widget: Widget) {
         tabLayout = view as ZenbefenMaterialTabLayout
         // The listener is registered per bound view and removed again in onRecycle.
-        tabLayout?.h(tabListener)
+        tabLayout?.addOnTabSelectedListener(tabListener)
     }
 
     override fun onRecycle(view: View) {
         // Clearing the handler stops a recycled view from reporting index changes to the old
         // widget.
         tabListener.setWidgetHandler(null)
-        tabLayout?.K(tabListener)
+        tabLayout?.removeOnTabSelectedListener(tabListener)
         tabLayout = null
     }
 
@@ -191,8 +191,8 @@ internal class TabsDelegate(
         private var analyticsEnabled = false
         private var analytics: WidgetAnalytics.InteractionAnalytics? = null
 
-        override fun a(tab: TabLayout.Tab) {
-            val position = tab.h()
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            val position = tab.position
             // Without a stored per-tab id, the position itself is the id. For example, position 2
             // with no entry reports 2.
             val id = tabIds.get(position, position)
@@ -207,15 +207,15 @@ internal class TabsDelegate(
             }
         }
 
-        override fun b(tab: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
             // no op
         }
 
-        override fun c(tab: TabLayout.Tab) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
             // When widget is in compatibility mode, per-tab IDs are not supported.
             // Use position index as ID (tab.getPosition() == id == selectionIndex).
             // Otherwise, per-tab IDs can be used to support flexible ordering.
-            val position = tab.h()
+            val position = tab.position
             val id = tabIds.get(position, position)
             widgetHandler?.onIndexChanged(id)
         }

@@ -128,4 +128,6 @@ public abstract class LayoutIds  {
 	public static int widget_step = com.zenbefen.android.R.layout.widget_step;
 	public static int widget_step_arrows = com.zenbefen.android.R.layout.widget_step_arrows;
 	public static int iconWidget = com.zenbefen.android.R.layout.widget_icon;
+	public static int IMAGE_BUTTON = com.zenbefen.android.R.layout.widget_image_button;
+	public static int tabs = com.zenbefen.android.R.layout.widget_tabs;
 }

@@ -153,4 +153,5 @@ public abstract class ViewIds  {
     // The step widgets' up button: StepButtonWidget names it right_button, its click handler buttonIncrement.
     public static int right_button = com.zenbefen.android.R.id.button_increment;
     public static int buttonIncrement = com.zenbefen.android.R.id.button_increment;
+    public static int IMAGE_BUTTON = com.zenbefen.android.R.id.image_button;
 }
