@@ -1,24 +1,27 @@
 package animation.header
 
-import Ab.F_2
-import Ab.t_2
-import Ib.f_2
-import Ib.i_2
-import Ib.r_2
-import Jb.h_2
 import android.content.Context
 import android.graphics.drawable.AnimatedImageDrawable
 import android.graphics.drawable.ScaleDrawable
 import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.vectordrawable.graphics.drawable.b_2
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import cc.zenbefen.model.core.widget.header.box.HeaderImageAnimation
 import cc.zenbefen.theme.material.isViewInNightMode
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.decode.GifDecoder
+import coil.decode.ImageDecoderDecoder
+import coil.dispose
 import coil.drawable.MovieDrawable
+import coil.request.CachePolicy
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import coil.size.Scale
 import com.github.penfeizhou.animation.apng.APNGDrawable
-import image.download.ImageDownloader
-import yb.g_2
+import images.ImageDownloader
 
 class AnimatedHeaderImageView(context: Context) : AppCompatImageView(context) {
 
@@ -26,7 +29,7 @@ class AnimatedHeaderImageView(context: Context) : AppCompatImageView(context) {
     private var loop = true
     private var autoPlay = true
 
-    private fun applyVectorState(drawable: b_2) {
+    private fun applyVectorState(drawable: AnimatedVectorDrawableCompat) {
         setVectorRunning(drawable, playing)
     }
 
@@ -60,7 +63,7 @@ class AnimatedHeaderImageView(context: Context) : AppCompatImageView(context) {
         }
     }
 
-    private fun setVectorRunning(drawable: b_2, running: Boolean) {
+    private fun setVectorRunning(drawable: AnimatedVectorDrawableCompat, running: Boolean) {
         if (running) {
             if (!drawable.isRunning) {
                 drawable.start()
@@ -118,7 +121,7 @@ class AnimatedHeaderImageView(context: Context) : AppCompatImageView(context) {
             is APNGDrawable -> {
                 setApngRunning(drawable, running)
             }
-            is b_2 -> {
+            is AnimatedVectorDrawableCompat -> {
                 setVectorRunning(drawable, running)
             }
             else -> {
@@ -155,7 +158,7 @@ class AnimatedHeaderImageView(context: Context) : AppCompatImageView(context) {
             is APNGDrawable -> {
                 applyApngState(drawable)
             }
-            is b_2 -> {
+            is AnimatedVectorDrawableCompat -> {
                 applyVectorState(drawable)
             }
             else -> {
@@ -182,7 +185,7 @@ class AnimatedHeaderImageView(context: Context) : AppCompatImageView(context) {
 
     fun clearImage() {
         setImageBitmap(null)
-        Nb.m_2.a(this)
+        dispose()
     }
 
     fun loadUrl(imageUrl: String?, shouldPlay: Boolean, shouldLoop: Boolean) {
@@ -205,47 +208,47 @@ class AnimatedHeaderImageView(context: Context) : AppCompatImageView(context) {
             source = source.replace("assets://", "file:///android_asset/")
         }
 
-        val imageLoader = g_2.a_2(context)
-            .f(Ib.b_2.ENABLED)
-            .e(Ib.b_2.ENABLED)
-            .d(yb.b_2.a_2()
+        val imageLoader = ImageLoader.Builder(context)
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .diskCachePolicy(CachePolicy.ENABLED)
+            .components(ComponentRegistry.Builder()
                 .apply {
                     // The decoder is chosen by API level, with one path for API 28+ and another
                     // below it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        a(F_2.a_2())
+                        add(ImageDecoderDecoder.Factory())
                     } else {
-                        a(t_2.b_2())
+                        add(GifDecoder.Factory())
                     }
                 }
-                .a(ApngFileFetcher.Factory())
-                .e())
-            .c()
+                .add(ApngFileFetcher.Factory())
+                .build())
+            .build()
 
-        val imageRequest = i_2.a_2(context)
-            .c(source)
-            .z(this)
+        val imageRequest = ImageRequest.Builder(context)
+            .data(source)
+            .target(this)
             .apply {
-                j(source)
-                e(source)
-                t(h_2.FILL)
+                memoryCacheKey(source)
+                diskCacheKey(source)
+                scale(Scale.FILL)
 
-                h(object : i_2.b_2 {
-                    override fun a(request: i_2) {}
-                    override fun b(request: i_2, result: r_2) {
+                listener(object : ImageRequest.Listener {
+                    override fun onStart(request: ImageRequest) {}
+                    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                         applyCurrentState()
                     }
-                    override fun c(request: i_2, result: f_2) {
+                    override fun onError(request: ImageRequest, result: ErrorResult) {
                         // On a failed load the view is cleared rather than keeping the previous
                         // image.
                         clearImage()
                     }
-                    override fun d(request: i_2) {}
+                    override fun onCancel(request: ImageRequest) {}
                 })
             }
-            .b()
+            .build()
 
-        imageLoader.a(imageRequest)
+        imageLoader.enqueue(imageRequest)
     }
 
     fun play() {
@@ -256,7 +259,7 @@ class AnimatedHeaderImageView(context: Context) : AppCompatImageView(context) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        Nb.m_2.a(this)
+        dispose()
     }
 
     fun pause() {
@@ -266,7 +269,7 @@ class AnimatedHeaderImageView(context: Context) : AppCompatImageView(context) {
 
     fun setStateOff(headerImageAnimation: HeaderImageAnimation) {
         // Night mode selects the dark URL.
-        val url = if (isViewInNightMode(this)) {
+        val url = if (isViewInNightMode()) {
             headerImageAnimation.darkUrl
         } else {
             headerImageAnimation.url
@@ -282,7 +285,7 @@ class AnimatedHeaderImageView(context: Context) : AppCompatImageView(context) {
     }
 
     fun setStateOn(headerImageAnimation: HeaderImageAnimation) {
-        val url = if (isViewInNightMode(this)) {
+        val url = if (isViewInNightMode()) {
             headerImageAnimation.darkUrl
         } else {
             headerImageAnimation.url

@@ -1,30 +1,32 @@
 package animation.header
 
-import Ab.N_2
-import Ab.i_2
-import Ab.k_2
+import coil.ImageLoader
+import coil.decode.DecodeResult
+import coil.decode.Decoder
+import coil.decode.ImageSource
+import coil.fetch.SourceResult
+import coil.request.Options
 import com.github.penfeizhou.animation.apng.APNGDrawable
 import image.format.ImageFileTypes
-import yb.g_2
 
 class ApngFileFetcher(
-    private val source: N_2,
-) : k_2 {
-    override suspend fun a(): i_2 {
+    private val source: ImageSource,
+) : Decoder {
+    override suspend fun decode(): DecodeResult {
         // The file path comes from the same source that the factory checked.
-        val drawable = APNGDrawable.fromFile(source.a().toString())
-        return i_2(drawable, false)
+        val drawable = APNGDrawable.fromFile(source.file().toString())
+        return DecodeResult(drawable, false)
     }
 
     /**
      * The factory returns null for paths that are not APNG, so the loader falls back to its other
      * fetchers.
      */
-    class Factory : k_2.a_2 {
-        override fun a(result: Cb.m_2, options: Ib.m_2, imageLoader: g_2): k_2? {
-            val filePath = result.b().a().toString()
+    class Factory : Decoder.Factory {
+        override fun create(result: SourceResult, options: Options, imageLoader: ImageLoader): Decoder? {
+            val filePath = result.source.file().toString()
             return if (ImageFileTypes.isApng(filePath)) {
-                ApngFileFetcher(result.b())
+                ApngFileFetcher(result.source)
             } else {
                 null
             }

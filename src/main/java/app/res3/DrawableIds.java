@@ -20,4 +20,10 @@ public abstract class DrawableIds {
     public static int tabLimitIcon = com.zenbefen.android.R.drawable.tab_limit;
     public static int itemBackground = com.zenbefen.android.R.drawable.icon_cell_background;
     public static int restrictedBadge = com.zenbefen.android.R.drawable.tab_limit;
+    public static int headerBattery1 = com.zenbefen.android.R.drawable.header_battery_1;
+    public static int headerBattery2 = com.zenbefen.android.R.drawable.header_battery_2;
+    public static int headerBattery3 = com.zenbefen.android.R.drawable.header_battery_3;
+    public static int headerBattery4 = com.zenbefen.android.R.drawable.header_battery_4;
+    public static int headerBattery5 = com.zenbefen.android.R.drawable.header_battery_5;
+    public static int headerLastReported = com.zenbefen.android.R.drawable.header_last_reported;
 }

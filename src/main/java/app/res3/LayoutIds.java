@@ -186,4 +186,7 @@ public abstract class LayoutIds {
     public static int illustrationText = com.zenbefen.android.R.layout.locked_device_sheet;
     public static int chip_text = com.zenbefen.android.R.layout.chip_text;
     public static int color_circle_item = com.zenbefen.android.R.layout.color_circle_item_binding9;
+    public static int deviceAppBar = com.zenbefen.android.R.layout.device_app_bar;
+    public static int appBarTitle = com.zenbefen.android.R.layout.app_bar_title;
+    public static int appBarTitleActionLayout = com.zenbefen.android.R.layout.app_bar_title_action_layout;
 }

@@ -184,4 +184,9 @@ public abstract class ViewIds {
     public static int C0 = com.zenbefen.android.R.id.text_input_pair_second_input;
     public static int text_input = com.zenbefen.android.R.id.text_input;
     public static int u1 = com.zenbefen.android.R.id.toggle_item2_toggle;
+    public static int appBarActions = com.zenbefen.android.R.id.appBarActions;
+    public static int headerContent = com.zenbefen.android.R.id.headerContent;
+    public static int titleAction = com.zenbefen.android.R.id.titleAction;
+    public static int actionFirstButton = com.zenbefen.android.R.id.actionFirstButton;
+    public static int actionSecondButton = com.zenbefen.android.R.id.actionSecondButton;
 }

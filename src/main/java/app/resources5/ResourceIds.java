@@ -3076,4 +3076,6 @@ public abstract class ResourceIds {
     public static int label_minus_button = com.zenbefen.android.R.string.label_minus_button;
     public static int label_skip_forward = com.zenbefen.android.R.string.label_skip_forward;
     public static int label_skip_behind = com.zenbefen.android.R.string.label_skip_behind;
+    public static int pageAction = com.zenbefen.android.R.string.header_page_action_icon;
+    public static int headerLastReportedFormat = com.zenbefen.android.R.string.header_last_reported_format;
 }

@@ -48,7 +48,7 @@ class WidgetContainer : ConstraintLayout {
         // A view is reused only if both view and binder exist and the type matches or none is
         // recorded; otherwise everything is rebuilt below.
         if (widgetView != null && binder != null && ((widgetType == null || widgetType == widget.type))) {
-            binder?.bind(this, widgetView!!, widget)
+            binder?.bindView(this, widgetView!!, widget)
             // Disabled widgets are drawn at half opacity on both the rebind and rebuild paths.
             widgetView?.alpha = if (widget.isEnabled) 1f else 0.5f
             val newFullWidth =
@@ -58,9 +58,9 @@ class WidgetContainer : ConstraintLayout {
                     true
                 }
             if (fullWidth != newFullWidth) {
-                // The padding change is animated only when animateChanges is set, ViewCompat.Y
-                // passes, and the widget is not a LottieAnimation.
-                if (animateChanges && ViewCompat.Y(this) && widget !is LottieAnimation) {
+                // The padding change is animated only when animateChanges is set, the view is laid
+                // out, and the widget is not a LottieAnimation.
+                if (animateChanges && ViewCompat.isLaidOut(this) && widget !is LottieAnimation) {
                     TransitionManager.beginDelayedTransition(this)
                 }
                 fullWidth = newFullWidth

@@ -21,7 +21,7 @@ class HeaderImageRenderer : WidgetBinder {
         }
     }
 
-    override fun updateView(layout: WidgetContainer, widgetView: View, widget: Widget) {
+    override fun bindView(layout: WidgetContainer, widgetView: View, widget: Widget) {
         // Other widget types, and views that are not HeaderImageView, are ignored.
         if (widget !is HeaderImage) return
         (widgetView as? HeaderImageView)?.set(widget)

@@ -10,12 +10,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling
 import cc.zenbefen.model.core.widget.header.box.HeaderImage
 import cc.zenbefen.theme.material.isLightTheme
-import imageloading.imageLoader
-import imagerequest.ErrorResult
-import imagerequest.ImageRequest
-import imagerequest.ImageResult
+import coil.imageLoader
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 import app.images.ViewDisposer
-import imagetransition.Transition
+import coil.transition.CrossfadeTransition
 
 /**
  * FrameLayout-based image view with a manual crossfade between two stacked image views.
@@ -51,7 +51,7 @@ class HeaderImageView(context: Context) : FrameLayout(context) {
     }
 
     fun set(image: HeaderImage) {
-        val url = image.currentUrl?.getUrl(isLightTheme)
+        val url = image.currentUrl?.let { if (isLightTheme()) it.lightUrl else it.darkUrl }
         // Only the primary is cleared; the secondary and pendingUrl keep their last values.
         if (url.isNullOrEmpty()) {
             primaryImage.setImageDrawable(null)
@@ -134,7 +134,7 @@ class HeaderImageView(context: Context) : FrameLayout(context) {
         // Both cache keys are the URL, so repeat loads of the same URL can reuse cached entries.
         context
             .imageLoader
-            .load(
+            .enqueue(
                 ImageRequest
                     .Builder(context)
                     .data(url)
@@ -144,7 +144,7 @@ class HeaderImageView(context: Context) : FrameLayout(context) {
                     .listener(object : ImageRequest.Listener {
                         override fun onStart(request: ImageRequest) {}
 
-                        override fun onSuccess(request: ImageRequest, result: ImageResult) {
+                        override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                             // This must be set before crossfadeImages, because swapImages moves it
                             // into displayedUrl.
                             pendingUrl = url
@@ -165,17 +165,17 @@ class HeaderImageView(context: Context) : FrameLayout(context) {
 
     private fun loadWithTransition(url: String) {
         context.imageLoader
-            .load(
+            .enqueue(
                 ImageRequest.Builder(context)
                     .data(url)
                     .memoryCacheKey(url)
                     .diskCacheKey(url)
-                    .transitionFactory(Transition.Factory(CROSSFADE_MS))
+                    .transitionFactory(CrossfadeTransition.Factory(CROSSFADE_MS))
                     .target(primaryImage)
                     .listener(object : ImageRequest.Listener {
                         override fun onStart(request: ImageRequest) {}
 
-                        override fun onSuccess(request: ImageRequest, result: ImageResult) {
+                        override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                             displayedUrl = url
                         }
 
@@ -194,7 +194,7 @@ class HeaderImageView(context: Context) : FrameLayout(context) {
     private fun loadImage(url: String) {
         context
             .imageLoader
-            .load(
+            .enqueue(
                 ImageRequest
                     .Builder(context)
                     .data(url)

@@ -1,19 +1,19 @@
 package app.ui.text
 
-import T1.c_2
-import T1.l_2
-import T1.p
+import androidx.transition.ChangeBounds
+import androidx.transition.Transition
+import androidx.transition.TransitionSet
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
 
 interface TextViewAnimator {
 
     companion object {
-        private fun createDefaultTransition(): l_2 {
-            return p().also {
-                it.s0(0)
-                it.k0(c_2())
-                it.Z(600L)
+        private fun createDefaultTransition(): Transition {
+            return TransitionSet().also {
+                it.ordering = TransitionSet.ORDERING_TOGETHER
+                it.addTransition(ChangeBounds())
+                it.duration = 600L
             }
         }
     }
@@ -23,7 +23,7 @@ interface TextViewAnimator {
     /**
      * Implementations may override this; the default builds a new transition on every call.
      */
-    fun createTransition(textView: ZenbefenMaterialTextView): l_2 = createDefaultTransition()
+    fun createTransition(textView: ZenbefenMaterialTextView): Transition = createDefaultTransition()
 
     /**
      * Optional; only implementations that must release something per text view need override it.

@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.widget.header.box.HeaderLottieAnimation
 class LottieWidgetFactory : WidgetBinder {
 
     private fun clearOnFailure(imageBoxView: LottieWidgetView, e: Throwable) {
-        imageBoxView.k()
+        imageBoxView.cancelAnimation()
     }
 
     override fun createView(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
-import app.image.ImageDownloader
+import images.ImageDownloader
 
 class LottieWidgetView(context: Context) : LottieAnimationView(context), CoroutineScope {
 
@@ -45,9 +45,9 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
         // Disabled takes precedence over both value and isAutoPlay.
         if (animation.isDisabled) {
             playRequested = false
-            if (r()) {
+            if (isAnimating()) {
                 progress = 0f
-                v()
+                pauseAnimation()
             }
             return
         }
@@ -57,31 +57,31 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
             // value is neither.
             animation.value == "play" -> {
                 playRequested = true
-                if (!r()) {
+                if (!isAnimating()) {
                     progress = 0f
-                    x()
+                    playAnimation()
                 }
             }
 
             animation.value == "stop" -> {
                 playRequested = false
-                if (r()) {
+                if (isAnimating()) {
                     progress = 0f
-                    v()
+                    pauseAnimation()
                 }
 
             }
 
-            !r() && animation.isAutoPlay -> {
+            !isAnimating() && animation.isAutoPlay -> {
                 playRequested = true
                 progress = 0f
-                x()
+                playAnimation()
             }
 
-            r() && !animation.isAutoPlay -> {
+            isAnimating() && !animation.isAutoPlay -> {
                 playRequested = false
                 progress = 0f
-                v()
+                pauseAnimation()
             }
         }
     }
@@ -91,7 +91,7 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
 
         // Re-applies a play request recorded before or while the view was detached.
         if (playRequested) {
-            x()
+            playAnimation()
         }
     }
 
@@ -109,20 +109,20 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
         val url = if (darkState) animation.getDarkUrl() else animation.getUrl()
 
         // A resource id of null or 0 means there is no bundled copy, so the URL is loaded instead.
-        val resId = if (url.isNullOrEmpty()) null else ImageDownloader.instance.getResourceId(url)
+        val resId = if (url.isNullOrEmpty()) null else ImageDownloader.getInstance().getResId(url)
 
         when {
             !url.isNullOrEmpty() && resId != null && resId != 0 -> setAnimation(resId)
             !url.isNullOrEmpty() -> setAnimationFromUrl(url)
             else -> {
                 // Nothing to show, so progress is left as it was.
-                k()
+                cancelAnimation()
                 return
             }
         }
 
         progress = 0f
-        v()
+        pauseAnimation()
     }
 
     fun setStateOn(animation: HeaderLottieAnimation) {
@@ -147,7 +147,7 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
             pendingUrl = url
 
             loadJob = launch(Dispatchers.IO) {
-                val resId = if (url.isNullOrEmpty()) 0 else ImageDownloader.instance.getResourceId(url)
+                val resId = if (url.isNullOrEmpty()) 0 else ImageDownloader.getInstance().getResId(url)
                 val result = if (resId != 0) {
                     LottieCompositionFactory.fromRawResSync(context, resId)
                 } else {
@@ -161,10 +161,10 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
                     this@LottieWidgetView.setCurrentUrl(url)
 
                     if (result.value != null && result.exception == null) {
-                        this@LottieWidgetView.composition = result.value!!
+                        this@LottieWidgetView.setComposition(result.value!!)
                         this@LottieWidgetView.applyLoadedAnimation(animation)
                     } else {
-                        this@LottieWidgetView.k()
+                        this@LottieWidgetView.cancelAnimation()
                     }
                 }
             }
@@ -176,7 +176,7 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
         currentUrl = url
         when {
             !url.isNullOrEmpty() -> {
-                val resId = ImageDownloader.instance.getResourceId(url)
+                val resId = ImageDownloader.getInstance().getResId(url)
                 if (resId != 0) {
                     setAnimation(resId)
                 } else {
@@ -185,7 +185,7 @@ class LottieWidgetView(context: Context) : LottieAnimationView(context), Corouti
                 applyAnimationState(animation)
             }
             else -> {
-                k()
+                cancelAnimation()
             }
         }
 

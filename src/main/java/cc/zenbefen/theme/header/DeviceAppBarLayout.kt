@@ -43,7 +43,7 @@ import cc.zenbefen.model.core.widget.header.other.DeviceTags
 import cc.zenbefen.model.core.widget.header.other.HeaderButton
 import cc.zenbefen.theme.list.hasRtlLayout
 import cc.zenbefen.theme.material.dpToPxInt
-import cc.zenbefen.theme.material.isDarkMode
+import cc.zenbefen.theme.material.isViewInNightMode
 import cc.zenbefen.theme.material.isLightTheme
 import cc.zenbefen.theme.utils.AppBarStateListener
 import com.google.android.material.appbar.AppBarLayout
@@ -118,8 +118,8 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
                 return
             }
             field = hideEmptyWidgets
-            line1Layout?.setHideEmptyWidgets(hideEmptyWidgets)
-            line2Layout?.setHideEmptyWidgets(hideEmptyWidgets)
+            line1Layout?.hideEmptyWidgets = hideEmptyWidgets
+            line2Layout?.hideEmptyWidgets = hideEmptyWidgets
             refreshWidgets()
         }
 
@@ -130,9 +130,9 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
     var animateWidgets = true
         set(animate) {
             field = animate
-            line1Layout?.setAnimateChanges(animate)
-            line2Layout?.setAnimateChanges(animate)
-            widgetBox?.setAnimateChanges(animate)
+            line1Layout?.animateChanges = animate
+            line2Layout?.animateChanges = animate
+            widgetBox?.animateChanges = animate
         }
 
     /**
@@ -142,9 +142,9 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
     var adapterProvider: HeaderWidgetFactory = DefaultAdapterProvider()
         set(value) {
             field = value
-            widgetBox?.setAdapterProvider(value)
-            line1Layout?.setAdapterProvider(value)
-            line2Layout?.setAdapterProvider(value)
+            widgetBox?.adapterProvider = value
+            line1Layout?.adapterProvider = value
+            line2Layout?.adapterProvider = value
         }
 
     /**
@@ -162,15 +162,15 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
         // read.
         context.theme.resolveAttribute(ThemeAttrs.headerPaddingDefault, tv, true)
         collapsedHeight = tv.getDimension(context.resources.displayMetrics).toInt()
-        collapsingToolbar = findViewById(ViewIds.collapsingToolbar)
-        actionLayout = findViewById(ViewIds.appBarActions)
-        actionLayout.contentDesign = contentDesign
+        collapsingToolbar = findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)!!
+        actionLayout = findViewById<ZenbefenAppBarActionLayout>(ViewIds.appBarActions)!!
+        actionLayout.setContentDesign(contentDesign)
 
         actionLayout.onNavigationClick = {
             onNavigationClick?.invoke()
         }
 
-        actionLayout.setOnActionClick {
+        actionLayout.onActionClick = {
             invokeAction(it)
         }
 
@@ -184,24 +184,24 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
                 visibility = View.INVISIBLE
             }
         }
-        contentLayout = findViewById(ViewIds.headerContent)
-        titleActionLayout = contentLayout.findViewById(ViewIds.titleAction)
-        titleActionLayout.contentDesign = contentDesign
-        titleActionLayout.title = title
+        contentLayout = findViewById<ContentDesignFlexboxLayout>(ViewIds.headerContent)!!
+        titleActionLayout = contentLayout.findViewById<ZenbefenAppBarTitleActionLayout>(ViewIds.titleAction)!!
+        titleActionLayout.setContentDesign(contentDesign)
+        titleActionLayout.setTitle(title)
         titleActionLayout.visibility = if (portrait == true) View.VISIBLE else View.GONE
-        registerActionClick(ViewIds.actionFirstButton) {
+        putAction(ViewIds.actionFirstButton) {
             firstActionButton?.let {
                 onActionWidgetClick?.invoke(it)
             }
         }
-        registerActionClick(ViewIds.actionSecondButton) {
+        putAction(ViewIds.actionSecondButton) {
             secondActionButton?.let {
                 onActionWidgetClick?.invoke(it)
             }
         }
 
         // Drives the drawn-title animation and content fading.
-        addStateListener(createOffsetListener())
+        addOnOffsetChangedListener(createOffsetListener())
     }
 
     /**
@@ -215,15 +215,15 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
         expandedHeight = tv.getDimension(context.resources.displayMetrics).toInt()
         context.theme.resolveAttribute(ThemeAttrs.headerPaddingDefault, tv, true)
         collapsedHeight = tv.getDimension(context.resources.displayMetrics).toInt()
-        collapsingToolbar = findViewById(ViewIds.collapsingToolbar)
-        actionLayout = findViewById(ViewIds.appBarActions)
-        actionLayout.contentDesign = contentDesign
+        collapsingToolbar = findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)!!
+        actionLayout = findViewById<ZenbefenAppBarActionLayout>(ViewIds.appBarActions)!!
+        actionLayout.setContentDesign(contentDesign)
 
         actionLayout.onNavigationClick = {
             onNavigationClick?.invoke()
         }
 
-        actionLayout.setOnActionClick {
+        actionLayout.onActionClick = {
             invokeAction(it)
         }
 
@@ -235,23 +235,23 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
                 visibility = View.INVISIBLE
             }
         }
-        contentLayout = findViewById(ViewIds.headerContent)
-        titleActionLayout = contentLayout.findViewById(ViewIds.titleAction)
-        titleActionLayout.contentDesign = contentDesign
-        titleActionLayout.title = title
+        contentLayout = findViewById<ContentDesignFlexboxLayout>(ViewIds.headerContent)!!
+        titleActionLayout = contentLayout.findViewById<ZenbefenAppBarTitleActionLayout>(ViewIds.titleAction)!!
+        titleActionLayout.setContentDesign(contentDesign)
+        titleActionLayout.setTitle(title)
         titleActionLayout.visibility = if (portrait == true) View.VISIBLE else View.GONE
-        registerActionClick(ViewIds.actionFirstButton) {
+        putAction(ViewIds.actionFirstButton) {
             firstActionButton?.let {
                 onActionWidgetClick?.invoke(it)
             }
         }
-        registerActionClick(ViewIds.actionSecondButton) {
+        putAction(ViewIds.actionSecondButton) {
             secondActionButton?.let {
                 onActionWidgetClick?.invoke(it)
             }
         }
 
-        addStateListener(createOffsetListener())
+        addOnOffsetChangedListener(createOffsetListener())
     }
 
     /**
@@ -522,10 +522,10 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
      */
     private fun createWidgetLine(): HeaderWidgetsLayout {
         return HeaderWidgetsLayout(context).apply {
-            contentDesign = this@DeviceAppBarLayout.contentDesign
-            setAdapterProvider(this@DeviceAppBarLayout.adapterProvider)
-            setHideEmptyWidgets(this@DeviceAppBarLayout.hideEmptyWidgets)
-            setAnimateChanges(this@DeviceAppBarLayout.animateWidgets)
+            setContentDesign(this@DeviceAppBarLayout.contentDesign)
+            adapterProvider = this@DeviceAppBarLayout.adapterProvider
+            hideEmptyWidgets = this@DeviceAppBarLayout.hideEmptyWidgets
+            animateChanges = this@DeviceAppBarLayout.animateWidgets
         }
     }
 
@@ -534,7 +534,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
     fun setActionWithPopupOf(
         action: HeaderStyle,
         id: Int,
-        overridePopup: (List<Widget>) -> Boolean = { false }
+        overridePopup: (List<HeaderStyle>) -> Boolean = { false }
     ) {
         actionLayout.setOverflowAction(action, id, overridePopup)
     }
@@ -569,8 +569,8 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
         } else {
             widgetBox = WidgetContainer(context).apply {
                 visibility = if (portrait == true && widgetsVisible) View.VISIBLE else View.GONE
-                setAdapterProvider(this@DeviceAppBarLayout.adapterProvider)
-                setAnimateChanges(this@DeviceAppBarLayout.animateWidgets)
+                adapterProvider = this@DeviceAppBarLayout.adapterProvider
+                animateChanges = this@DeviceAppBarLayout.animateWidgets
             }
             this.widgetBox = widgetBox
             contentLayout.addView(
@@ -605,7 +605,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
         refreshWidgets()
     }
 
-    override fun applyHeader(header: Header) {
+    fun applyHeader(header: Header) {
         // For a non-custom header, the default design and theme background are restored. Setting
         // backgroundColorValue to null afterwards marks the theme colour as current, so the next
         // custom colour animates from it.
@@ -628,7 +628,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
                 // Alpha is forced to 255, so header colours are always opaque. The dark or light
                 // variant is chosen by the current mode.
                 val newBackgroundColor = ColorUtils.setAlphaComponent(
-                    if (isDarkMode()) backgroundColor.darkColor else backgroundColor.lightColor,
+                    if (isViewInNightMode()) backgroundColor.darkColor else backgroundColor.lightColor,
                     255
                 )
                 // Null means the theme colour is showing. An equal colour needs nothing; otherwise
@@ -778,7 +778,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
         }
     }
 
-    fun hasExitUntilCollapsed(): Boolean {
+    fun isScrollEnabled(): Boolean {
         val params = collapsingToolbar.layoutParams as? AppBarLayout.LayoutParams
         // The infix or binds tighter than ==, so this compares with the combined flags. Any extra
         // flag makes the result false.
@@ -790,7 +790,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
         actionsCount = actionLayout.actionsCount
     }
 
-    override fun hideAction(actionResourceId: Int) {
+    fun hideAction(actionResourceId: Int) {
         actionLayout.removeAction(actionResourceId)
     }
 
@@ -989,7 +989,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
     override fun propagateTitle(title: CharSequence?) {
         super.propagateTitle(title)
         titleView?.text = title
-        titleActionLayout.title = title
+        titleActionLayout.setTitle(title)
     }
 
     fun updateWidget(widget: Widget) {
@@ -1007,8 +1007,8 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
                     actionLayout.setActionVisible(resourceId, !widget.isHidden, animateWidgets)
                 }
             }
-            isLineOne(widget) -> line1Layout?.updateWidget(widget)
-            isLineTwo(widget) -> line2Layout?.updateWidget(widget)
+            isLineOne(widget) -> line1Layout?.refreshWidget(widget)
+            isLineTwo(widget) -> line2Layout?.refreshWidget(widget)
             widget is HeaderBoxWidget -> {
                 // widgetsVisible is kept even without a box, so later creation of the box respects
                 // it.
@@ -1036,7 +1036,7 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
      * applyHeader runs first, so background, border and design update even when the widget list is
      * unchanged.
      */
-    override fun setHeader(header: Header) {
+    fun setHeader(header: Header) {
         applyHeader(header)
         val children = arrayListOf<Widget>().apply {
             header.widgets.cloneToList(this)
@@ -1085,12 +1085,12 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
             val first = pageTabs.firstOrNull { it.tabId == -100 }
             if (first != null && first is HeaderButton && first.isPageInfoValid) {
                 firstActionButton = first
-                actionLayout.putAction(
+                actionLayout.replaceOrAdd(
                     HeaderStyle.ResourceHeaderStyle.Default(
                         ViewIds.actionFirstButton,
                         ResourceIds.pageAction,
                         icon = first.icon,
-                        label = first.label,
+                        title = first.label,
                     ),
                     actionsCount
                 )
@@ -1105,12 +1105,12 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
             val second = pageTabs.firstOrNull { it.tabId == -101 }
             if (second != null && second is HeaderButton && second.isPageInfoValid) {
                 secondActionButton = second
-                actionLayout.putAction(
+                actionLayout.replaceOrAdd(
                     HeaderStyle.ResourceHeaderStyle.Default(
                         ViewIds.actionSecondButton,
                         ResourceIds.pageAction,
                         icon = second.icon,
-                        label = second.label
+                        title = second.label
                     ),
                     actionsCount?.plus(1)
                 )

@@ -2,11 +2,6 @@ package cc.zenbefen.theme.header
 
 import com.zenbefen.android.R
 
-import T1.c_2
-import T1.d_2
-import T1.l_2
-import T1.n_2
-import T1.p
 import app.ui.text.TextViewAnimator
 import android.content.Context
 import android.text.TextUtils
@@ -15,7 +10,12 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
-import androidx.core.widget.k_2
+import androidx.core.widget.TextViewCompat
+import androidx.transition.ChangeBounds
+import androidx.transition.Fade
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.core.widget.HeaderWidget
 import cc.zenbefen.model.core.widget.Widget
@@ -37,35 +37,36 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
     private val adapters by lazy { ArrayMap<WidgetType, TextViewAnimator>() }
     private var widgets = emptyArray<Widget>()
     private var innerContentDesign: Int? = null
-    override var contentDesign: Int
+    val contentDesign: Int
         get() = innerContentDesign ?: 0
-        set(value) {
-            // Recolors only on change. The new value is passed in because innerContentDesign still
-            // holds the old one during the update.
-            if (innerContentDesign != value) {
-                updateTextColors(value)
-                innerContentDesign = value
-            }
+
+    override fun setContentDesign(contentDesign: Int) {
+        // Recolors only on change. The new value is passed in because innerContentDesign still
+        // holds the old one during the update.
+        if (innerContentDesign != contentDesign) {
+            updateTextColors(contentDesign)
+            innerContentDesign = contentDesign
         }
+    }
 
     companion object HeaderTransitions {
         // Fades the view out while the remaining views move into place
-        private fun createHideTransition(): l_2 {
-            return p().apply {
-                s0(0)
-                k0(d_2(2))
-                k0(c_2())
-                Z(600L)
+        private fun createHideTransition(): Transition {
+            return TransitionSet().apply {
+                ordering = TransitionSet.ORDERING_TOGETHER
+                addTransition(Fade(Fade.OUT))
+                addTransition(ChangeBounds())
+                duration = 600L
             }
         }
 
         // Moves the views into place and fades the shown view in
-        private fun createShowTransition(): l_2 {
-            return p().apply {
-                s0(0)
-                k0(c_2())
-                k0(d_2(1))
-                Z(600L)
+        private fun createShowTransition(): Transition {
+            return TransitionSet().apply {
+                ordering = TransitionSet.ORDERING_TOGETHER
+                addTransition(ChangeBounds())
+                addTransition(Fade(Fade.IN))
+                duration = 600L
             }
         }
     }
@@ -78,7 +79,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun clearView(tv: ZenbefenMaterialTextView) {
-        tv.startIcon = null
+        tv.setStartIcon(null as String?)
         tv.text = ""
     }
 
@@ -93,7 +94,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun bindView(tv: ZenbefenMaterialTextView, widget: Widget, contentDesign: Int) {
-        resolveAdapter(widget)?.updateContentDesign(tv, widget, contentDesign)
+        resolveAdapter(widget)?.unbindText(tv, widget, contentDesign)
     }
 
     private fun updateTextColors(contentDesign: Int){
@@ -128,7 +129,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
             for (index in childCount until viewsCount) {
                 val currWidget = this.widgets[index]
                 ZenbefenMaterialTextView(context).apply {
-                    k_2.r(this, headerStyle)
+                    TextViewCompat.setTextAppearance(this, headerStyle)
                     compoundDrawablePadding = dpToPxInt(4)
                     setSingleLine()
                     maxLines = 1
@@ -142,7 +143,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
                     if (currWidget is HeaderLabelWidget && currWidget.weight > 10) {
                         weight = currWidget.weight.toFloat()
                     }
-                    params.d(weight)
+                    params.flexGrow = weight
                     // Only the first two views get an end margin.
                     params.marginEnd = if (index < 2) dpToPxInt(16) else 0
                     addView(it, params)
@@ -195,8 +196,8 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
             if (animate && animateChanges && ViewCompat.isLaidOut(this)) {
                 // A view that is already gone gets no second hide transition.
                 if (tv.visibility == View.GONE) return
-                n_2.b(this)
-                n_2.a(this, createHideTransition())
+                TransitionManager.endTransitions(this)
+                TransitionManager.beginDelayedTransition(this, createHideTransition())
             }
             tv.visibility = View.GONE
             return
@@ -206,18 +207,18 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
         if (adapter == null) {
             if (animate && animateChanges && ViewCompat.isLaidOut(this)) {
                 if (tv.visibility == View.GONE) return
-                n_2.b(this)
-                n_2.a(this, createHideTransition())
+                TransitionManager.endTransitions(this)
+                TransitionManager.beginDelayedTransition(this, createHideTransition())
             }
             tv.visibility = View.GONE
             return
         } else {
             if (animateChanges && ViewCompat.isLaidOut(this)) {
-                n_2.b(this)
+                TransitionManager.endTransitions(this)
                 if (tv.visibility == View.VISIBLE) {
-                    n_2.a(this, adapter.createTransition(tv))
+                    TransitionManager.beginDelayedTransition(this, adapter.createTransition(tv))
                 } else {
-                    n_2.a(this, createShowTransition())
+                    TransitionManager.beginDelayedTransition(this, createShowTransition())
                 }
             }
         }
@@ -236,7 +237,7 @@ class HeaderWidgetsLayout @JvmOverloads constructor(context: Context, attrs: Att
         // set there before addView.
         if (tv.layoutParams != null && widget is HeaderLabelWidget) {
             (tv.layoutParams as FlexboxLayout.LayoutParams).apply {
-                d(if (widget.weight >= 10) widget.weight.toFloat() else 1f)
+                flexGrow = if (widget.weight >= 10) widget.weight.toFloat() else 1f
                 tv.layoutParams = this
             }
         }

@@ -61,13 +61,13 @@ class ZenbefenAppBarTitleActionLayout @JvmOverloads constructor(
     }
 
     // The action container is inflated from its ViewStub on first access
-    private val actionLayout by lazy { findViewById<ViewStub>(ViewIds.actionLayoutStub).inflate() as FlexboxLayout }
+    private val actionLayout by lazy { findViewById<ViewStub>(ViewIds.actionLayoutStub)!!.inflate() as FlexboxLayout }
 
     override val actionContainer: FlexboxLayout
         get() = actionLayout
 
     private val titleView: ZenbefenMaterialTextView by lazy {
-        findViewById<ZenbefenMaterialTextView>(ViewIds.title)
+        findViewById<ZenbefenMaterialTextView>(ViewIds.title)!!
     }
 
     override fun onContentDesignChanged(contentDesign: Int) {

@@ -1,0 +1,10 @@
+package app.res3;
+
+/**
+ * State list animators of the UI kit's app bars. Like the other holders, the fields hold the ids in
+ * the app's R class and are not final.
+ */
+public abstract class AnimatorIds {
+    public static int appBarFlat = com.zenbefen.android.R.animator.app_bar_flat;
+    public static int appBarElevated = com.zenbefen.android.R.animator.app_bar_elevated;
+}
