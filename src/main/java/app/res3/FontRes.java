@@ -11,5 +11,7 @@ public abstract class FontRes {
     public static int e = com.zenbefen.android.R.font.zenbefen_sans;
     public static int iconFont = com.zenbefen.android.R.font.zenbefen_sans;
     public static int planTitle = com.zenbefen.android.R.font.zenbefen_sans;
+    public static int gaugeLabelFont = com.zenbefen.android.R.font.zenbefen_sans;
+    public static int minMaxFont = com.zenbefen.android.R.font.zenbefen_sans;
     public static int secondaryFont = com.zenbefen.android.R.font.zenbefen_sans;
 }

@@ -245,6 +245,12 @@ public abstract class ThemeAttrs {
     public static int trackColor = com.zenbefen.android.R.attr.levelSliderTrackColor;
     public static int dividerColor = com.zenbefen.android.R.attr.levelSliderDividerColor;
     public static int dividerHighlightColor = com.zenbefen.android.R.attr.levelSliderDividerHighlightColor;
+    public static int dividerAltColor = com.zenbefen.android.R.attr.levelSliderDividerAltColor;
+    public static int gaugeTrackColor = com.zenbefen.android.R.attr.gaugeTrackColor;
+    public static int gaugeLabelTextAppearance = com.zenbefen.android.R.attr.gaugeMinMaxTextAppearance;
+    public static int gaugeLabelTextColor = com.zenbefen.android.R.attr.gaugeMinMaxTextColor;
+    public static int minMaxTextAppearance = com.zenbefen.android.R.attr.gaugeMinMaxTextAppearance;
+    public static int minMaxTextColor = com.zenbefen.android.R.attr.gaugeMinMaxTextColor;
     public static int lcdBackground = com.zenbefen.android.R.attr.lcdBackgroundColor;
     public static int lcdTextLight = com.zenbefen.android.R.attr.lcdTextLightColor;
     public static int lcdTextDark = com.zenbefen.android.R.attr.lcdTextDarkColor;

@@ -20,4 +20,7 @@ public abstract class DimenResIds {
 	public static int lcdCornerRadius = com.zenbefen.android.R.dimen.lcd_corner_radius;
 	public static int lcdPaddingHorizontal = com.zenbefen.android.R.dimen.lcd_padding_horizontal;
 	public static int lcdPaddingVertical = com.zenbefen.android.R.dimen.lcd_padding_vertical;
+	public static int rgb_outer_radius = com.zenbefen.android.R.dimen.rgb_outer_radius;
+	public static int rgb_inner_radius = com.zenbefen.android.R.dimen.rgb_inner_radius;
+	public static int rgb_padding = com.zenbefen.android.R.dimen.rgb_padding;
 }

@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.collections.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import app.util2.DeviceUtils;
 
 import cc.zenbefen.model.additional.GridMode;
@@ -125,7 +125,7 @@ final class GridDrawable extends Drawable {
             int y = top + i * stepHeight;
             int x = left + k * stepWidth;
             if (activeEnabled) {
-                if (ArrayUtils2.contains(active, j)) {
+                if (ArrayUtils.contains(active, j)) {
                     canvas.drawCircle(x, y, activePointRadius, activePointPaint);
                 } else {
                     canvas.drawCircle(x, y, pointRadius, pointPaint);
@@ -139,7 +139,7 @@ final class GridDrawable extends Drawable {
             if (k == cols - 1) {
                 x = left + (k + 1) * stepWidth;
                 if (activeEnabled) {
-                    if (ArrayUtils2.contains(active, j)) {
+                    if (ArrayUtils.contains(active, j)) {
                         canvas.drawCircle(x, y, activePointRadius, activePointPaint);
                     } else {
                         canvas.drawCircle(x, y, pointRadius, pointPaint);

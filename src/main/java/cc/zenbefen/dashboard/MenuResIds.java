@@ -14,4 +14,7 @@ public abstract class MenuResIds {
     public static int menuRes6 = 2131231201;
     public static int menuRes7 = 2131231208;
     public static int menuRes8 = 2131231209;
+    /** RGB widget: the hue/brightness field and the opaque copy that colours the thumb. */
+    public static int menu_rgb_5 = com.zenbefen.android.R.drawable.rgb_hue_brightness;
+    public static int menu_rgb_6 = com.zenbefen.android.R.drawable.rgb_hue_brightness_mask;
 }

@@ -48,14 +48,14 @@ data class ResizeFrame(
    * right (100,20), top (50,0), bottom (50,40).
    */
   fun alignToDrawRect() {
-    left.setX(drawRect.left.toFloat())
-    left.setY(drawRect.centerY().toFloat())
-    right.setX(drawRect.right.toFloat())
-    right.setY(drawRect.centerY().toFloat())
-    top.setX(drawRect.centerX().toFloat())
-    top.setY(drawRect.top.toFloat())
-    bottom.setX(drawRect.centerX().toFloat())
-    bottom.setY(drawRect.bottom.toFloat())
+    left.x = drawRect.left.toFloat()
+    left.y = drawRect.centerY().toFloat()
+    right.x = drawRect.right.toFloat()
+    right.y = drawRect.centerY().toFloat()
+    top.x = drawRect.centerX().toFloat()
+    top.y = drawRect.top.toFloat()
+    bottom.x = drawRect.centerX().toFloat()
+    bottom.y = drawRect.bottom.toFloat()
   }
 
   /**

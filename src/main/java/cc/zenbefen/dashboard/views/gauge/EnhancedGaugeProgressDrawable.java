@@ -36,7 +36,7 @@ import cc.zenbefen.model.core.widget.displays.ColorRamp;
 
 import java.util.Arrays;
 
-import kh.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import app.util2.DeviceUtils;
 
@@ -521,7 +521,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
     }
 
     public void setColors(@NonNull int[] colors) {
-        if (ArrayUtils2.equalsInts(colors, colorRamp.getColorsAsInt())) {
+        if (Arrays.equals(colors, colorRamp.getColorsAsInt())) {
             return;
         }
         colorRamp = new ColorRamp(colors);
@@ -678,7 +678,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
         if (positions == null || positions.length == 1) {
             return new float[]{0};
         } else {
-            float[] newPositions = ArrayUtils2.copyFloats(positions);
+            float[] newPositions = ArrayUtils.clone(positions);
             for (int i = newPositions.length - 1; i >= 0; i--) {
                 // Scales the ramp stops into the first 0.75 of the sweep gradient, so 1.0 becomes
                 // 0.75. The reverse mirror in SolidGradient uses the same 0.75 limit.
@@ -726,7 +726,7 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
 
     private static float[] wrapPositions(ColorRamp colorRamp) {
         float[] stops = colorRamp.getValues();
-        return stops == null ? new float[]{0f} : ArrayUtils2.copyFloats(stops);
+        return stops == null ? new float[]{0f} : ArrayUtils.clone(stops);
     }
 
     public interface GaugeGradient {
@@ -799,12 +799,12 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
             // Mirrors the stops inside [0, maxV], then reverses their order so they stay ascending
             // next to the reversed colors. With maxV 0.75, [0, 0.3, 0.75] becomes [0, 0.45, 0.75].
             if (reverse) {
-                ArrayUtils2.reverseInts(colors);
+                ArrayUtils.reverse(colors);
                 float maxV = arcOn ? 0.75f : 1.0f;
                 for (int i = positions.length - 1; i >= 0; i--) {
                     positions[i] = maxV - positions[i];
                 }
-                ArrayUtils2.reverseFloats(positions);
+                ArrayUtils.reverse(positions);
             }
         }
 
@@ -917,11 +917,11 @@ public class EnhancedGaugeProgressDrawable extends Drawable {
             if (reverse) {
                 // Stops are mirrored to 1 - p and reordered so they remain ascending after the
                 // colors are reversed.
-                ArrayUtils2.reverseInts(c);
+                ArrayUtils.reverse(c);
                 for (int i = positions.length - 1; i >= 0; i--) {
                     positions[i] = 1 - positions[i];
                 }
-                ArrayUtils2.reverseFloats(positions);
+                ArrayUtils.reverse(positions);
             }
             this.colors = c;
 

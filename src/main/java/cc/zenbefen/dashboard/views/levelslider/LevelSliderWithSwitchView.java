@@ -28,7 +28,7 @@ import cc.zenbefen.model.core.widget.ThemeColor;
 import cc.zenbefen.model.core.widget.controllers.LevelSliderWithSwitch;
 import cc.zenbefen.model.core.widget.controllers.StyledButton;
 
-import interpolator.OvershootInterpolator2;
+import android.view.animation.OvershootInterpolator;
 
 import app.view.listener.ViewToggleListener;
 import app.view.listener.ViewValueListener;
@@ -632,7 +632,7 @@ public class LevelSliderWithSwitchView extends View implements Checkable {
 		
 		animatorSet.playTogether(alphaAnimator, positionAnimator, colorAnimator);
 		animatorSet.setDuration(getResources().getInteger(android.R.integer.config_shortAnimTime));
-		animatorSet.setInterpolator(new OvershootInterpolator2());
+		animatorSet.setInterpolator(new OvershootInterpolator());
 		animatorSet.start();
 		
 		// Special check for first or last segment
@@ -766,7 +766,7 @@ public class LevelSliderWithSwitchView extends View implements Checkable {
 		updateThumbState();
 		
 		int trackColor = cfg.getThemeDragElementColor().getColor(isLightMode);
-		dragPaint.setColor(androidx.core.graphics.b_2.p(trackColor, 255));
+		dragPaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(trackColor, 255));
 		dragPaint.setAlpha(Color.alpha(trackColor));
 		
 		connectBottomSegment = !cfg.isUnconnectBottomSegment();

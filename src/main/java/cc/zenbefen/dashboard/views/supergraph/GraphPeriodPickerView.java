@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cc.zenbefen.dashboard.R;
+import com.zenbefen.android.R;
 import cc.zenbefen.model.core.enums.GraphPeriod;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -91,7 +91,7 @@ public class GraphPeriodPickerView extends LinearLayout {
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         for (GraphPeriod period : newPeriods) {
-            TextView chip = (TextView) layoutInflater.inflate(R.layout.chip, flexboxLayout, false);
+            TextView chip = (TextView) layoutInflater.inflate(R.layout.graph_period_chip, flexboxLayout, false);
             chip.setTag(period);
             chip.setOnClickListener(clickListener);
             chip.setText(period.labelResId);
@@ -101,7 +101,7 @@ public class GraphPeriodPickerView extends LinearLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
-            lp.d(1f);
+            lp.setFlexGrow(1f);
             lp.setMarginEnd(marginEnd);
             flexboxLayout.addView(chip, lp);
         }

@@ -206,7 +206,7 @@ public abstract class LegendLayoutBase extends FlexboxLayout {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                layoutParams.d(widthWeight(legendItem));
+                layoutParams.setFlexGrow(widthWeight(legendItem));
                 addView(legendView, layoutParams);
 
                 // A stream with an empty pin still gets a view, hidden, so indexes stay aligned
@@ -245,7 +245,7 @@ public abstract class LegendLayoutBase extends FlexboxLayout {
                         bindLegendView(childAt, dataStream, item);
                         final LayoutParams layoutParams =
                                 (LayoutParams) childAt.getLayoutParams();
-                        layoutParams.d(widthWeight(item));
+                        layoutParams.setFlexGrow(widthWeight(item));
 
                         // Gone children keep their alpha and are not given the updated params.
                         if (BaseDataStream.isEmptyPin(dataStream.getDataStream())) {
@@ -271,7 +271,7 @@ public abstract class LegendLayoutBase extends FlexboxLayout {
         removeAllViews();
     }
 
-    public void setLegendsAlignment(final TextAlignment alignment) {
+    public void setLegendsAlignment(final cc.zenbefen.model.core.enums.TextAlignment alignment) {
         switch (alignment) {
             case MIDDLE:
                 // center

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import cc.zenbefen.dashboard.R;
+import com.zenbefen.android.R;
 import cc.zenbefen.model.core.widget.displays.supergraph.GraphDataStream;
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView;
 
@@ -36,14 +36,14 @@ public class LegendsLayout extends LegendLayoutBase {
                                     final int index) {
 
         ZenbefenMaterialTextView zenbefenMaterialTextView =
-                (ZenbefenMaterialTextView) LayoutInflater.from(context).inflate(R.layout.title, this,
+                (ZenbefenMaterialTextView) LayoutInflater.from(context).inflate(R.layout.graph_legend_title, this,
                         false);
         zenbefenMaterialTextView.setText(legendItem.title);
         // Font padding is turned off only when the view is created. bindLegendView reuses the view
         // and leaves this setting as it is.
         zenbefenMaterialTextView.setIncludeFontPadding(false);
 
-        Drawable colorShape = ContextCompat.getDrawable(context, R.drawable.color_shape);
+        Drawable colorShape = ContextCompat.getDrawable(context, R.drawable.graph_legend_dot);
         // If the drawable cannot be loaded, null is passed on and the entry shows no dot.
         if (colorShape != null) {
             final int iconLength = DeviceUtils.dpToPxInt(8, context);
@@ -65,7 +65,7 @@ public class LegendsLayout extends LegendLayoutBase {
         zenbefenMaterialTextView.setText(legendItem.title);
 
         final Context context = view.getContext();
-        Drawable colorShape = ContextCompat.getDrawable(context, R.drawable.color_shape);
+        Drawable colorShape = ContextCompat.getDrawable(context, R.drawable.graph_legend_dot);
         if (colorShape != null) {
             final int iconLength = DeviceUtils.dpToPxInt(8, context);
             colorShape.setBounds(0, 0, iconLength, iconLength);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import cc.zenbefen.dashboard.R;
+import com.zenbefen.android.R;
 import cc.zenbefen.model.core.widget.displays.supergraph.GraphDataStream;
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView;
 
@@ -36,14 +36,14 @@ public class ValuesLayout extends LegendLayoutBase {
                                     final LegendItem legendItem,
                                     final int index) {
         LinearLayout legendViewLayout =
-                (LinearLayout) LayoutInflater.from(context).inflate(R.layout.legend, this,
+                (LinearLayout) LayoutInflater.from(context).inflate(R.layout.graph_legend_value, this,
                         false);
 
         ZenbefenMaterialTextView zenbefenMaterialTextView =
                 legendViewLayout.findViewById(R.id.legend_text);
         zenbefenMaterialTextView.setText(legendItem.title);
 
-        Drawable colorShape = ContextCompat.getDrawable(context, R.drawable.color_shape);
+        Drawable colorShape = ContextCompat.getDrawable(context, R.drawable.graph_legend_dot);
         if (colorShape != null) {
             final int iconLength = DeviceUtils.dpToPxInt(8, context);
             colorShape.setBounds(0, 0, iconLength, iconLength);
@@ -98,7 +98,7 @@ public class ValuesLayout extends LegendLayoutBase {
         zenbefenMaterialTextView.setText(legendItem.title);
 
         final Context context = view.getContext();
-        Drawable colorShape = ContextCompat.getDrawable(context, R.drawable.color_shape);
+        Drawable colorShape = ContextCompat.getDrawable(context, R.drawable.graph_legend_dot);
         if (colorShape != null) {
             final int iconLength = DeviceUtils.dpToPxInt(8, context);
             colorShape.setBounds(0, 0, iconLength, iconLength);
