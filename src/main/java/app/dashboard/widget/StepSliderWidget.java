@@ -87,8 +87,8 @@ public class StepSliderWidget extends BaseWidgetAdapter {
         ThemeColor themeColor = abstractStepSlider.getThemeColor();
 
         stepSlider.setColor(themeColor);
-        decrementButton.setColors(themeColor.getLightColor(), themeColor.getDarkColor());
-        incrementButton.setColors(themeColor.getLightColor(), themeColor.getDarkColor());
+        decrementButton.setDualTextColors(themeColor.getLightColor(), themeColor.getDarkColor());
+        incrementButton.setDualTextColors(themeColor.getLightColor(), themeColor.getDarkColor());
 
         // Range, step and precision are set before the progress so it is not applied against a
         // previous binding's settings.

@@ -130,4 +130,13 @@ public abstract class LayoutIds  {
 	public static int iconWidget = com.zenbefen.android.R.layout.widget_icon;
 	public static int IMAGE_BUTTON = com.zenbefen.android.R.layout.widget_image_button;
 	public static int tabs = com.zenbefen.android.R.layout.widget_tabs;
+	public static int RGB = com.zenbefen.android.R.layout.widget_rgb;
+	public static int SLIDER = com.zenbefen.android.R.layout.widget_slider;
+	public static int SLIDER_LEFT = com.zenbefen.android.R.layout.widget_slider_value_left;
+	public static int SLIDER_RIGHT = com.zenbefen.android.R.layout.widget_slider_value_right;
+	public static int widgetSliderSmallValue = com.zenbefen.android.R.layout.widget_slider_small_value;
+	public static int widgetStepSlider = com.zenbefen.android.R.layout.widget_step_slider;
+	public static int widgetStepSliderValueLeft = com.zenbefen.android.R.layout.widget_step_slider_value_left;
+	public static int widgetStepSliderValueRight = com.zenbefen.android.R.layout.widget_step_slider_value_right;
+	public static int widgetStepSliderSmallValue = com.zenbefen.android.R.layout.widget_step_slider_small_value;
 }

@@ -154,4 +154,14 @@ public abstract class ViewIds  {
     public static int right_button = com.zenbefen.android.R.id.button_increment;
     public static int buttonIncrement = com.zenbefen.android.R.id.button_increment;
     public static int IMAGE_BUTTON = com.zenbefen.android.R.id.image_button;
+    public static int RGB_VIEW = com.zenbefen.android.R.id.rgb_view;
+    public static int RED_TEXT = com.zenbefen.android.R.id.red_text;
+    public static int GREEN_TEXT = com.zenbefen.android.R.id.green_text;
+    public static int BLUE_TEXT = com.zenbefen.android.R.id.blue_text;
+    public static int SLIDER = com.zenbefen.android.R.id.slider;
+    public static int VALUE_TEXT = com.zenbefen.android.R.id.value_text;
+    public static int valueText = com.zenbefen.android.R.id.value_text;
+    public static int stepSlider = com.zenbefen.android.R.id.step_slider;
+    public static int decrementButton = com.zenbefen.android.R.id.decrement_button;
+    public static int incrementButton = com.zenbefen.android.R.id.increment_button;
 }
