@@ -139,4 +139,25 @@ public abstract class LayoutIds  {
 	public static int widgetStepSliderValueLeft = com.zenbefen.android.R.layout.widget_step_slider_value_left;
 	public static int widgetStepSliderValueRight = com.zenbefen.android.R.layout.widget_step_slider_value_right;
 	public static int widgetStepSliderSmallValue = com.zenbefen.android.R.layout.widget_step_slider_small_value;
+	public static int MATERIAL_BUTTON = com.zenbefen.android.R.layout.widget_material_button;
+	public static int widget_button = com.zenbefen.android.R.layout.widget_button;
+	public static int SOLID_ROUNDED = com.zenbefen.android.R.layout.widget_button_solid_rounded;
+	public static int SOLID_PILL = com.zenbefen.android.R.layout.widget_button_solid_pill;
+	public static int SOLID_SHARP = com.zenbefen.android.R.layout.widget_button_solid_sharp;
+	public static int OUTLINE_ROUNDED = com.zenbefen.android.R.layout.widget_button_outline_rounded;
+	public static int OUTLINE_PILL = com.zenbefen.android.R.layout.widget_button_outline_pill;
+	public static int OUTLINE_SHARP = com.zenbefen.android.R.layout.widget_button_outline_sharp;
+	public static int SOLID_STROKE_ROUNDED = com.zenbefen.android.R.layout.widget_button_solid_stroke_rounded;
+	public static int SOLID_STROKE_PILL = com.zenbefen.android.R.layout.widget_button_solid_stroke_pill;
+	public static int SOLID_STROKE_SHARP = com.zenbefen.android.R.layout.widget_button_solid_stroke_sharp;
+	public static int TEXT_ROUNDED = com.zenbefen.android.R.layout.widget_button_text_rounded;
+	public static int TEXT_PILL = com.zenbefen.android.R.layout.widget_button_text_pill;
+	public static int TEXT_SHARP = com.zenbefen.android.R.layout.widget_button_text_sharp;
+	public static int widgetLevelSliderWithSwitch = com.zenbefen.android.R.layout.widget_level_slider_with_switch;
+	public static int SLOPE_CONTROL = com.zenbefen.android.R.layout.widget_slope_control;
+	public static int menu = com.zenbefen.android.R.layout.widget_menu;
+	public static int numberInput = com.zenbefen.android.R.layout.widget_number_input;
+	public static int widgetTextInput = com.zenbefen.android.R.layout.widget_text_input;
+	public static int widgetTimeInput = com.zenbefen.android.R.layout.widget_time_input;
+	public static int aliasNameWidget = com.zenbefen.android.R.layout.widget_alias_name;
 }

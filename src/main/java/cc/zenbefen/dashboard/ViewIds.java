@@ -164,4 +164,12 @@ public abstract class ViewIds  {
     public static int stepSlider = com.zenbefen.android.R.id.step_slider;
     public static int decrementButton = com.zenbefen.android.R.id.decrement_button;
     public static int incrementButton = com.zenbefen.android.R.id.increment_button;
+    public static int SHAPE_LAYOUT = com.zenbefen.android.R.id.shape_layout;
+    public static int SLOPE_CONTROL = com.zenbefen.android.R.id.slope_control;
+    public static int editText = com.zenbefen.android.R.id.edit_text;
+    public static int numberInputLayout = com.zenbefen.android.R.id.number_input_layout;
+    public static int timeText = com.zenbefen.android.R.id.time_text;
+    public static int timeTextStyled = com.zenbefen.android.R.id.time_text_styled;
+    public static int daysText = com.zenbefen.android.R.id.days_text;
+    public static int aliasValue = com.zenbefen.android.R.id.alias_value;
 }
