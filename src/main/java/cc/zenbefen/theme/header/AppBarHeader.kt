@@ -44,6 +44,14 @@ abstract class AppBarHeader : AppBarLayout {
 
     var onNavigationClick: (() -> Unit)? = null
     var onActionClick: ((actionId: Int) -> Unit)? = null
+
+    /**
+     * Same as assigning [onActionClick]; null removes the listener.
+     */
+    @JvmName("setActionClickListener")
+    fun setOnActionClick(listener: ((actionId: Int) -> Unit)?) {
+        onActionClick = listener
+    }
     /**
      * Handlers registered with putAction, keyed by action id. A handler here takes precedence over
      * onActionClick for that id.
@@ -194,6 +202,26 @@ abstract class AppBarHeader : AppBarLayout {
         actions[actionId] = action
     }
 
+    fun setActionClickListener(actionId: Int, action: () -> Unit) {
+        putAction(actionId, action)
+    }
+
+    /**
+     * An icon action; a highlighted one takes the primary look.
+     */
+    fun addAction(
+        actionId: Int,
+        @DrawableRes iconResId: Int,
+        @StringRes titleResId: Int,
+        highlighted: Boolean = false,
+    ) {
+        if (highlighted) {
+            addPrimaryIconAction(actionId, iconResId, titleResId)
+        } else {
+            addDefaultIconAction(actionId, iconResId, titleResId)
+        }
+    }
+
     fun removeAction(actionId: Int) {
         actions.remove(actionId)
     }
@@ -211,6 +239,14 @@ abstract class AppBarHeader : AppBarLayout {
         onNavigationClick = null
         onActionClick = null
         actions.clear()
+    }
+
+    /**
+     * Lets go of the screen: the navigation, action and action-handler callbacks are dropped.
+     */
+    fun release() {
+        setNavigationOnClickListener(null)
+        clearActions()
     }
 
     /**
@@ -334,6 +370,18 @@ abstract class AppBarHeader : AppBarLayout {
 
     fun setTitle(@StringRes resId: Int) {
         title = context.getString(resId)
+    }
+
+    /**
+     * The screen's title and its one text action (a save, next or create step).
+     */
+    fun setHeader(actionId: Int, @StringRes titleResId: Int, @StringRes actionTitleResId: Int) {
+        setTitle(titleResId)
+        addPrimaryTextAction(actionId, actionTitleResId)
+    }
+
+    fun setTitle(actionId: Int, @StringRes titleResId: Int, @StringRes actionTitleResId: Int) {
+        setHeader(actionId, titleResId, actionTitleResId)
     }
 
     /**

@@ -531,6 +531,11 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
 
     var onActionWidgetClick: ((HeaderButton) -> Unit)? = null
 
+    @JvmName("setActionWidgetClickListener")
+    fun setOnActionWidgetClick(listener: ((HeaderButton) -> Unit)?) {
+        onActionWidgetClick = listener
+    }
+
     fun setActionWithPopupOf(
         action: HeaderStyle,
         id: Int,
@@ -786,7 +791,11 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
                 AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
     }
 
-    fun updateActionsCount() {
+    /**
+     * Records how many actions the bar holds now, so the page action buttons of later headers go
+     * after them.
+     */
+    fun enableActionWidgets() {
         actionsCount = actionLayout.actionsCount
     }
 
@@ -1129,6 +1138,24 @@ class DeviceAppBarLayout : AppBarHeader, HeaderStateController {
             firstActionButton = null
             secondActionButton = null
         }
+    }
+
+    fun updateHeader(header: Header) {
+        setHeader(header)
+    }
+
+    /**
+     * Drops the current header: widget lines, box, tags and page actions go, and the default
+     * design and theme background come back.
+     */
+    fun clearHeader() {
+        widgets = arrayListOf()
+        hideAllWidgets()
+        hideAction(ViewIds.actionFirstButton)
+        hideAction(ViewIds.actionSecondButton)
+        firstActionButton = null
+        secondActionButton = null
+        applyHeader(Header())
     }
 
     /**
