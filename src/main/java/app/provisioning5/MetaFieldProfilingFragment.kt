@@ -14,8 +14,6 @@ import app.permission2.attachLayoutListener
 import app.permission2.navigateBack
 import app.permission2.navigateBackWithInput
 import app.permission2.setNavigateBackOnClick
-import app.provisioning.R
-import app.resources5.R as ResourcesR
 import app.util2.getParcelableFromBundle
 import cc.zenbefen.model.core.device.MetaField
 import cc.zenbefen.provisioning.viewmodel.DeviceProfilingViewModel
@@ -23,6 +21,7 @@ import cc.zenbefen.theme.material.clearInsetsListener
 import cc.zenbefen.theme.material.consumeTouchEvents
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImeBottomMargin
+import com.zenbefen.android.R
 import javax.inject.Inject
 import ui.binding2.FragmentAppBarBinding
 
@@ -75,7 +74,7 @@ class MetaFieldProfilingFragment : ProfilingFormBaseFragment(),
 
         binding.appbar.apply {
             setNavigateBackOnClick(this@MetaFieldProfilingFragment)
-            setHeader(R.id.action_notification_settings, ResourcesR.string.ic_close, ResourcesR.string.next)
+            addPrimaryTextAction(R.id.action_notification_settings, R.string.action_next, R.string.icon_close)
             onActionClick = { onActionClicked() }
         }
 
@@ -148,7 +147,7 @@ class MetaFieldProfilingFragment : ProfilingFormBaseFragment(),
             }
             // Navigation happens after any valid submit, even when no listener was found. Text
             // forms pass their layout back along with the navigation.
-            val layout = (fr as? TextMetaFieldFragment2)?.layout
+            val layout = (fr as? TextMetaFieldFragment2)?.getLayout()
             if (layout == null) {
                 fr.navigateBack()
             } else {
@@ -164,7 +163,7 @@ class MetaFieldProfilingFragment : ProfilingFormBaseFragment(),
         viewModel.onValidationError(metaField, null)
     }
 
-    override fun onMetaFieldValidationError(metaField: MetaField, errorMessage: String) {
+    override fun onMetaFieldError(metaField: MetaField, errorMessage: String) {
         viewModel.onValidationError(metaField, errorMessage)
     }
 

@@ -12,11 +12,11 @@ import app.contactfield.MetaFieldFragment
 import app.device.DeviceMetaFieldFragmentFactory
 import app.permission2.attachLayoutListener
 import app.permission2.closeActivity
-import app.provisioning.R
 import cc.zenbefen.provisioning.model.ProfilingState
 import cc.zenbefen.provisioning.viewmodel.DeviceProfilingViewModel
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImeBottomMargin
+import app.provisioning.ViewIdResources
 import javax.inject.Inject
 import ui.binding2.FragmentProgressAppBarBinding
 
@@ -111,7 +111,7 @@ class ProfilingWizardFragment : ProfilingBaseFragment() {
                     // Update progress indicator from ViewModel state
                     binding?.progressAppBar?.let {
                         // currentIndex is zero-based, so index 0 of 3 fields shows as step 1 of 3.
-                        it.updateProgress(state.currentIndex + 1, state.metaFields.size)
+                        it.setStepProgress(state.currentIndex + 1, state.metaFields.size)
                         it.visibility =
                             if (state.metaFields.size >= 2) View.VISIBLE else View.GONE
                     }
@@ -123,16 +123,16 @@ class ProfilingWizardFragment : ProfilingBaseFragment() {
                     // same form from state.currentIndex.
                     val tag = FragmentTags.buildTag(state.currentIndex)
                     val metaFieldFragment = metaFieldFragmentFactory
-                        .createDeviceMetaFieldFragment(metaField)
+                        .createDeviceMetaFieldFragment(metaField, true, 0)
                     // A null from the factory leaves whatever form is already in the container.
                     if (metaFieldFragment != null) {
                         childFragmentManager.commit {
-                            replace(R.id.content, metaFieldFragment, tag)
+                            replace(ViewIdResources.progressFragmentContainer, metaFieldFragment, tag)
                         }
                     }
 
                     // Back handling is enabled only when the state allows it.
-                    backCallback.isEnabled = state.isBackEnabled
+                    backCallback.isEnabled = state.isBackEnabled()
                 } else {
                     // Outside the wizard, back presses pass to the dispatcher's other callbacks.
                     backCallback.isEnabled = false

@@ -23,13 +23,13 @@ import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 public final class FragmentAppBarBinding{
 
     @NonNull
-    public final CollapsingSimpleAppBarLayout appBar;
+    public final CollapsingSimpleAppBarLayout appbar;
 
     @NonNull
     public final ConstraintLayout contentLayout;
 
     @NonNull
-    public final NestedScrollView scrollView;
+    public final NestedScrollView layoutScroll;
 
     /**
      * Same object as root.
@@ -45,14 +45,14 @@ public final class FragmentAppBarBinding{
 
     private FragmentAppBarBinding(
             @NonNull CoordinatorLayout rootLayout,
-            @NonNull CollapsingSimpleAppBarLayout appBar,
+            @NonNull CollapsingSimpleAppBarLayout appbar,
             @NonNull FragmentContainerView fragment,
-            @NonNull NestedScrollView scrollView,
+            @NonNull NestedScrollView layoutScroll,
             @NonNull ConstraintLayout contentLayout,
             @NonNull CoordinatorLayout coordinator) {
         this.root = rootLayout;
-        this.appBar = appBar;
-        this.scrollView = scrollView;
+        this.appbar = appbar;
+        this.layoutScroll = layoutScroll;
         this.contentLayout = contentLayout;
         this.fragmentContainer = fragment;
         this.coordinator = coordinator;
@@ -84,8 +84,8 @@ public final class FragmentAppBarBinding{
     public static FragmentAppBarBinding bind(@NonNull View view) {
         // Tracks the ID of the lookup in progress for the error message.
         int id = ViewIdResources.appBar;
-        CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
-        if (appBar != null) {
+        CollapsingSimpleAppBarLayout appbar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
+        if (appbar != null) {
             id = ViewIdResources.contentLayout;
             ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
             if (contentLayout != null) {
@@ -93,12 +93,12 @@ public final class FragmentAppBarBinding{
                 FragmentContainerView fragment = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
                 if (fragment != null) {
                     id = ViewIdResources.scrollView;
-                    NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
-                    if (scrollView != null) {
+                    NestedScrollView layoutScroll = (NestedScrollView) ViewBindings.findChildViewById(view, id);
+                    if (layoutScroll != null) {
                         // The root is cast twice, once for root and once for coordinator. A root
                         // that is not a CoordinatorLayout throws ClassCastException only after all
                         // four lookups succeed.
-                        return new FragmentAppBarBinding((CoordinatorLayout) view, appBar, fragment, scrollView, contentLayout, (CoordinatorLayout) view );
+                        return new FragmentAppBarBinding((CoordinatorLayout) view, appbar, fragment, layoutScroll, contentLayout, (CoordinatorLayout) view );
                     }
                 }
             }

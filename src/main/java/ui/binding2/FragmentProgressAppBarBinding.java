@@ -27,9 +27,9 @@ public final class FragmentProgressAppBarBinding{
     @NonNull
     public final Button button;
     @NonNull
-    public final NestedScrollView scrollView;
+    public final NestedScrollView layoutScroll;
     @NonNull
-    public final CollapsingSimpleAppBarLayout appBar;
+    public final CollapsingSimpleAppBarLayout appbar;
     @NonNull
     public final ZenbefenAppBarProgressLayout progressAppBar;
     @NonNull
@@ -56,16 +56,16 @@ public final class FragmentProgressAppBarBinding{
             @NonNull CollapsingSimpleAppBarLayout appBarLayout,
             @NonNull ConstraintLayout contentLayout,
             @NonNull FragmentContainerView fragment,
-            @NonNull NestedScrollView scrollView,
+            @NonNull NestedScrollView layoutScroll,
             @NonNull ZenbefenAppBarProgressLayout progressLayout,
             @NonNull CoordinatorLayout coordinator) {
         this.root = rootLayout;
         this.container = container;
         this.button = button;
-        this.appBar = appBarLayout;
+        this.appbar = appBarLayout;
         this.contentLayout = contentLayout;
         this.fragmentContainer = fragment;
-        this.scrollView = scrollView;
+        this.layoutScroll = layoutScroll;
         this.progressAppBar = progressLayout;
         this.coordinator = coordinator;
     }
@@ -101,8 +101,8 @@ public final class FragmentProgressAppBarBinding{
             Button button = (Button) ViewBindings.findChildViewById(view, id);
             if (button != null) {
                 id = ViewIdResources.appBar;
-                CollapsingSimpleAppBarLayout appBar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
-                if (appBar != null) {
+                CollapsingSimpleAppBarLayout appbar = (CollapsingSimpleAppBarLayout) ViewBindings.findChildViewById(view, id);
+                if (appbar != null) {
                     id = ViewIdResources.contentLayout;
                     ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                     if (contentLayout != null) {
@@ -110,8 +110,8 @@ public final class FragmentProgressAppBarBinding{
                         FragmentContainerView fragment = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
                         if (fragment != null) {
                             id = ViewIdResources.scrollView;
-                            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
-                            if (scrollView != null) {
+                            NestedScrollView layoutScroll = (NestedScrollView) ViewBindings.findChildViewById(view, id);
+                            if (layoutScroll != null) {
                                 id = ViewIdResources.progressAppBar;
                                 ZenbefenAppBarProgressLayout progressAppBar = (ZenbefenAppBarProgressLayout) ViewBindings.findChildViewById(view, id);
                                 if (progressAppBar != null) {
@@ -119,7 +119,7 @@ public final class FragmentProgressAppBarBinding{
                                     // root of another type throws ClassCastException here instead
                                     // of the missing-view error.
                                     CoordinatorLayout coordinator = (CoordinatorLayout) view;
-                                    return new FragmentProgressAppBarBinding(coordinator, container, button, appBar, contentLayout, fragment, scrollView, progressAppBar, coordinator);
+                                    return new FragmentProgressAppBarBinding(coordinator, container, button, appbar, contentLayout, fragment, layoutScroll, progressAppBar, coordinator);
                                 }
                             }
                         }

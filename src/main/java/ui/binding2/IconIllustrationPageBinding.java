@@ -23,6 +23,8 @@ import cc.zenbefen.theme.header.SimpleAppBarLayout;
 import cc.zenbefen.theme.material.ZenbefenIconIllustrationView;
 import cc.zenbefen.theme.material.ZenbefenImageIllustrationView;
 import cc.zenbefen.theme.material.ZenbefenMaterialButton;
+import cc.zenbefen.theme.material.ZenbefenMaterialIconView;
+import com.zenbefen.android.R;
 
 /**
  * Typed view references for one layout, all resolved in bind. The root and contentLayout are the
@@ -40,7 +42,7 @@ public final class IconIllustrationPageBinding {
     public final ZenbefenMaterialButton primaryButton;
 
     @NonNull
-    public final SimpleAppBarLayout appBar;
+    public final SimpleAppBarLayout appbar;
 
     @NonNull
     public final ZenbefenIconIllustrationView iconView;
@@ -49,13 +51,22 @@ public final class IconIllustrationPageBinding {
     public final ZenbefenImageIllustrationView imageView;
 
     @NonNull
-    public final ConstraintLayout constraintLayout;
+    public final ConstraintLayout layoutContent;
 
     @NonNull
     public final NestedScrollView scrollView;
 
     @NonNull
     public final CoordinatorLayout contentLayout;
+
+    @NonNull
+    public final ZenbefenMaterialIconView state;
+
+    @NonNull
+    public final TextView text;
+
+    @NonNull
+    public final Button actionSettings;
 
     @NonNull
     public final Space space;
@@ -72,12 +83,15 @@ public final class IconIllustrationPageBinding {
     private IconIllustrationPageBinding(@NonNull final CoordinatorLayout rootView,
                            @NonNull final Button firstButton,
                            @NonNull final ZenbefenMaterialButton primaryButton,
-                           @NonNull final SimpleAppBarLayout appBar,
+                           @NonNull final SimpleAppBarLayout appbar,
                            @NonNull final ZenbefenIconIllustrationView iconView,
                            @NonNull final ZenbefenImageIllustrationView imageView,
-                           @NonNull final ConstraintLayout constraintLayout,
+                           @NonNull final ConstraintLayout layoutContent,
                            @NonNull final NestedScrollView scrollView,
                            @NonNull final CoordinatorLayout contentLayout,
+                           @NonNull final ZenbefenMaterialIconView state,
+                           @NonNull final TextView text,
+                           @NonNull final Button actionSettings,
                            @NonNull final Space space,
                            @NonNull final ZenbefenIconIllustrationView secondIconView,
                            @NonNull final TextView titleText,
@@ -85,12 +99,15 @@ public final class IconIllustrationPageBinding {
         this.rootView = rootView;
         this.firstButton = firstButton;
         this.primaryButton = primaryButton;
-        this.appBar = appBar;
+        this.appbar = appbar;
         this.iconView = iconView;
         this.imageView = imageView;
-        this.constraintLayout = constraintLayout;
+        this.layoutContent = layoutContent;
         this.scrollView = scrollView;
         this.contentLayout = contentLayout;
+        this.state = state;
+        this.text = text;
+        this.actionSettings = actionSettings;
         this.space = space;
         this.secondIconView = secondIconView;
         this.titleText = titleText;
@@ -136,8 +153,8 @@ public final class IconIllustrationPageBinding {
             }
 
             id = ViewIdResources.viewId26;
-            SimpleAppBarLayout appBar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
-            if (appBar == null) {
+            SimpleAppBarLayout appbar = (SimpleAppBarLayout) ViewBindings.findChildViewById(rootView, id);
+            if (appbar == null) {
                 break missingId;
             }
 
@@ -154,8 +171,8 @@ public final class IconIllustrationPageBinding {
             }
 
             id = ViewIdResources.viewId42;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-            if (constraintLayout == null) {
+            ConstraintLayout layoutContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+            if (layoutContent == null) {
                 break missingId;
             }
 
@@ -168,6 +185,24 @@ public final class IconIllustrationPageBinding {
             // The root is reused rather than looked up, so a root that is not a CoordinatorLayout
             // fails this cast before any later view is checked.
             CoordinatorLayout contentLayout = (CoordinatorLayout) rootView;
+
+            id = R.id.state;
+            ZenbefenMaterialIconView state = (ZenbefenMaterialIconView) ViewBindings.findChildViewById(rootView, id);
+            if (state == null) {
+                break missingId;
+            }
+
+            id = R.id.text;
+            TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (text == null) {
+                break missingId;
+            }
+
+            id = R.id.action_settings;
+            Button actionSettings = (Button) ViewBindings.findChildViewById(rootView, id);
+            if (actionSettings == null) {
+                break missingId;
+            }
 
             id = ViewIdResources.viewId53;
             Space space = (Space) ViewBindings.findChildViewById(rootView, id);
@@ -198,9 +233,9 @@ public final class IconIllustrationPageBinding {
             // The root is cast a second time for the private rootView field; it is the same object
             // as contentLayout.
             return new IconIllustrationPageBinding((CoordinatorLayout) rootView, firstButton,
-                    primaryButton, appBar, iconView,
-                    imageView, constraintLayout, scrollView,
-                    contentLayout, space, secondIconView,
+                    primaryButton, appbar, iconView,
+                    imageView, layoutContent, scrollView,
+                    contentLayout, state, text, actionSettings, space, secondIconView,
                     titleText, subtitleText);
         }
         // An id unknown to these resources makes getResourceName throw Resources.NotFoundException

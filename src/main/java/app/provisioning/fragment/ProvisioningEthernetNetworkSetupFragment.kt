@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment
 import dc.ResourceStrings
 import app.permission2.attachConstraintListener
 import app.resources5.ResourceIds
-import app.util2.readParcelable
-import cc.zenbefen.theme.material.ThemedSnackbar
+import app.util2.getParcelableFromBundle
+import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import provisioning.BoardInfo
 import provisioning.ConnectionState
@@ -169,7 +169,7 @@ class ProvisioningEthernetNetworkSetupFragment : Fragment() {
                 actionSettings.setText(ResourceIds.finishText)
                 firstButton.setText(ResourceIds.errorActionText)
             }
-        } else if (connectionState is ConnectionState.ErrorNoStaticIp) {
+        } else if (connectionState is ConnectionState.ErrorNoStaticIP) {
             binding?.apply {
                 state.setText(ResourceIds.errorStateText)
                 state.setColor(4)
@@ -192,7 +192,7 @@ class ProvisioningEthernetNetworkSetupFragment : Fragment() {
     }
 
     private fun getBoardInfo(): BoardInfo? {
-        return arguments?.readParcelable(ARG_SETUP, BoardInfo::class.java)
+        return arguments?.getParcelableFromBundle(ARG_SETUP, BoardInfo::class.java)
     }
 
     private fun onBackClicked() {
@@ -207,7 +207,7 @@ class ProvisioningEthernetNetworkSetupFragment : Fragment() {
         val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE)
             as ClipboardManager?
             ?: return true
-        val clip = ClipData.newPlainText(getString(ResourceStrings.clipLabel), compactMacAddress)
+        val clip = ClipData.newPlainText(getString(ResourceStrings.clipboardLabel), compactMacAddress)
         // A failure in setPrimaryClip is swallowed and no snackbar is shown.
         try {
             clipboard.setPrimaryClip(clip)
@@ -215,7 +215,7 @@ class ProvisioningEthernetNetworkSetupFragment : Fragment() {
             return true
         }
         // The click came from a view of this binding, so the view is expected to still exist here.
-        ThemedSnackbar.makeSuccess(binding!!.root, ResourceIds.copiedText).show()
+        ZenbefenSnackbar.makeSuccess(binding!!.root, ResourceIds.copiedText).show()
         return true
     }
 
@@ -230,7 +230,7 @@ class ProvisioningEthernetNetworkSetupFragment : Fragment() {
                 view.isEnabled = false
             }
             (activity as? OnEthernetNetworkSetUpListener)?.onEthernetRetry()
-        } else if (connectionState is ConnectionState.ErrorNoStaticIp) {
+        } else if (connectionState is ConnectionState.ErrorNoStaticIP) {
             (activity as? ProvisioningScreenListener)?.onHelp()
         } else {
             (activity as? OnEthernetNetworkSetUpListener)?.onEthernetSetupBack()
@@ -242,7 +242,7 @@ class ProvisioningEthernetNetworkSetupFragment : Fragment() {
         // NotConnected and ErrorNoStaticIp finish; the other drawn states report setup done. Any
         // other state ignores the click.
         if (connectionState is ConnectionState.NotConnected
-            || connectionState is ConnectionState.ErrorNoStaticIp) {
+            || connectionState is ConnectionState.ErrorNoStaticIP) {
             (activity as? ProvisioningScreenListener)?.onFinish()
         } else if (connectionState is ConnectionState.Ready
             || connectionState is ConnectionState.ErrorStaticIp

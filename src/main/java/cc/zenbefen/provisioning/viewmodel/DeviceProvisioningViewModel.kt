@@ -994,7 +994,7 @@ class DeviceProvisioningViewModel(
         reconnectOrConnect(provisioningService)
     }
 
-    private fun finishDeviceSetUp(values: Boolean) {
+    internal fun finishDeviceSetUp(values: Boolean) {
         val device = connectedDevice.value
         if (device != null && device.profilingMetaFields) {
             postAction(
@@ -1569,7 +1569,7 @@ class DeviceProvisioningViewModel(
         viewModelScope.launch {
             delay(100)
             viewModelScope.launch(Dispatchers.Main) {
-                finishDeviceSetUp(true)
+                finishRequest(this@DeviceProvisioningViewModel)
             }
         }
     }

@@ -2,5 +2,5 @@ package cc.zenbefen.provisioning.viewmodel
 
 internal suspend fun finishRequest(model: DeviceProvisioningViewModel) {
     // Always requests finish with the flag set to true.
-    model.requestFinish(true)
+    model.finishDeviceSetUp(true)
 }
