@@ -34,4 +34,7 @@ public abstract class DimenIds {
     public static int bottom_padding = com.zenbefen.android.R.dimen.sheet_padding_bottom;
     public static int switch_width = com.zenbefen.android.R.dimen.widget_switch_width;
     public static int switch_height = com.zenbefen.android.R.dimen.widget_switch_height;
+    public static int snackbarPadding = com.zenbefen.android.R.dimen.snackbar_bottom_margin;
+    public static int snackbarPaddingHorizontal = com.zenbefen.android.R.dimen.snackbar_padding_start;
+    public static int snackbarPaddingVertical = com.zenbefen.android.R.dimen.snackbar_padding_vertical;
 }

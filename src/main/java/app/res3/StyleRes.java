@@ -43,4 +43,5 @@ public abstract class StyleRes {
     public static int OutlinedBackground = com.zenbefen.android.R.style.Widget_Zenbefen_OutlinedBackground;
     public static int iconAppearance = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Icon;
     public static int defaultSlider = com.zenbefen.android.R.style.Widget_Zenbefen_WidgetSlider;
+    public static int defaultSnackbar = com.zenbefen.android.R.style.ZenbefenSnackbar;
 }

@@ -216,4 +216,8 @@ public abstract class Styleable {
     public static int OutlinedBackground_strokeWidth = com.zenbefen.android.R.styleable.OutlinedBackground_strokeWidth;
     public static int OutlinedBackground_strokeColor = com.zenbefen.android.R.styleable.OutlinedBackground_strokeColor;
     public static int OutlinedBackground_fillColor = com.zenbefen.android.R.styleable.OutlinedBackground_fillColor;
+    public static int[] snackbarBackground = com.zenbefen.android.R.styleable.ZenbefenSnackbarView;
+    public static int snackbarBackgroundStrokeWidth = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_strokeWidth;
+    public static int snackbarBackgroundFillColor = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_fillColor;
+    public static int snackbarBackgroundStrokeColor = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_strokeColor;
 }

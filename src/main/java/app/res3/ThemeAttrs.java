@@ -224,6 +224,8 @@ public abstract class ThemeAttrs {
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
     public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
     public static int planPrimaryColor = com.zenbefen.android.R.attr.planPrimaryColor;
+    public static int lockedWidgetBackground = com.zenbefen.android.R.attr.lockedWidgetBackground;
+    public static int lockedWidgetIcon = com.zenbefen.android.R.attr.lockedWidgetIcon;
     public static int accentTextColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int planPlusEndColor = com.zenbefen.android.R.attr.planPlusEndColor;
     public static int planProStartColor = com.zenbefen.android.R.attr.planProStartColor;
@@ -272,4 +274,5 @@ public abstract class ThemeAttrs {
     public static int colorTile = com.zenbefen.android.R.attr.colorSurface;
     public static int colorContent = com.zenbefen.android.R.attr.colorContentDefault;
     public static int colorIcon = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
+    public static int snackbarStyle = com.zenbefen.android.R.attr.zenbefenSnackbarStyle;
 }

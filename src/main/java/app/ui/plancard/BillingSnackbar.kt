@@ -10,6 +10,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.children
 import app.billing.LayoutIds
 import app.res3.DimenIds
+import cc.zenbefen.theme.material.ParentFinder
 import cc.zenbefen.billing.widget.BillingSnackbarView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.BaseTransientBottomBar
@@ -28,7 +29,7 @@ class BillingSnackbar(
     val dimexPixelSize = view.resources.getDimensionPixelSize(DimenIds.snackbarPadding)
     // Top padding stays zero. Until insets arrive, the bottom padding equals the side padding.
     view.setPadding(dimexPixelSize, 0, dimexPixelSize, dimexPixelSize)
-    X(true)
+    isGestureInsetBottomIgnored = true
     ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
       applyInsetsPadding(dimexPixelSize, v, insets)
     }
@@ -43,14 +44,14 @@ class BillingSnackbar(
       subtitleRes: Int = -1,
       listener: View.OnClickListener? = null,
     ): BillingSnackbar {
-      val parent = ParentFinder.findSuitableParent(view)
+      val parent = ParentFinder.findParent(view)
       // Throws IllegalArgumentException when no parent can be found from the given view.
       requireNotNull(parent) { "No suitable parent found from the given view. Please provide a valid view." }
       val customView =
         LayoutInflater.from(view.context)
           .inflate(LayoutIds.billingSnackbar, parent, false) as BillingSnackbarView
       val billingSnackbar = BillingSnackbar(parent, customView)
-      billingSnackbar.V(1)
+      billingSnackbar.animationMode = ANIMATION_MODE_FADE
       customView.setTitle(title)
       listener?.also {
         customView.setAction { onActionClick(listener, customView, billingSnackbar, it) }

@@ -15,14 +15,14 @@ import androidx.fragment.app.Fragment
 import app.widget.filter.BillingChecker
 import app.device.state.FeatureLimitHelper
 import app.permission2.getAppComponent
-import fragments.observeServerAction
-import fragments.observeServerActions
-import limits.findSupportedWidgets
+import app.permission2.observeServerAction
+import app.permission2.observeServerActions
+import plan.details.findSupportedWidgets
 import app.misc.hasPermission
 import app.resources5.ResourceIds
 import app.ui.plancard.BillingSnackbar
 import app.res3.ThemeAttrs
-import theme.colorValue
+import com.google.android.material.color.MaterialColors
 import app.res.ViewIds
 
 import cc.zenbefen.billing.activity.BillingActivity
@@ -173,12 +173,12 @@ internal class WidgetBillingController(
 
         val notSupportedWidgets = notSupportedWidgets
         if (notSupportedWidgets.isEmpty()) return
-        if (!widgetList.containsAny(*notSupportedWidgets)) return
+        if (!widgetList.containsAny(notSupportedWidgets)) return
 
         // Set only on a FREE plan whose widget list holds a type that PLUS supports. It is passed
         // on as "plusSupported".
         val plusAdded = plan?.type == PlanType.FREE && widgetList.containsAny(
-            *(featureLimitHelper.getFeatureLimit(PlanGroup.PLUS, Feature.WIDGET_SUPPORT) as SupportedWidgets).supported
+            (featureLimitHelper.getFeatureLimit(PlanGroup.PLUS, Feature.WIDGET_SUPPORT) as SupportedWidgets).supported
         )
 
         val view = fragment.view ?: return
@@ -189,10 +189,10 @@ internal class WidgetBillingController(
             BillingSnackbar.make(
                 view,
                 ResourceIds.lockedWidgetsDeveloperText,
-                onClickListener = View.OnClickListener { openBillingIntro(fragment, plusAdded, it) }
+                listener = View.OnClickListener { openBillingIntro(fragment, plusAdded, it) }
             )
         } else {
-            BillingSnackbar.make(view, ResourceIds.lockedWidgetsText, actionText = ResourceIds.lockedWidgetsAction)
+            BillingSnackbar.make(view, ResourceIds.lockedWidgetsText, textRes = ResourceIds.lockedWidgetsAction)
         }
         snackbar.setDuration(5000)
 
@@ -219,7 +219,7 @@ internal class WidgetBillingController(
      * When limits are unavailable, no widget is locked.
      */
     override fun isWidgetLocked(widget: Widget): Boolean {
-        return featureLimitHelper.isAvailable() && !plan.findSupportedWidgets(featureLimitHelper).supported.contains(widget.type)
+        return featureLimitHelper.isAvailable() && !findSupportedWidgets(plan, featureLimitHelper).supported.contains(widget.type)
     }
 
     /**
@@ -230,7 +230,7 @@ internal class WidgetBillingController(
         if (!featureLimitHelper.isAvailable()) return false
         if (!role.hasPermission(Permission.BILLING)) return false
 
-        val notSupported = !plan.findSupportedWidgets(featureLimitHelper).supported.contains(widgetType)
+        val notSupported = !findSupportedWidgets(plan, featureLimitHelper).supported.contains(widgetType)
         if (!notSupported) return false
 
         val plusList = featureLimitHelper.getFeatureLimit(PlanGroup.PLUS, Feature.WIDGET_SUPPORT) as SupportedWidgets
@@ -249,7 +249,7 @@ internal class WidgetBillingController(
     val notSupportedWidgets: Array<WidgetType>
         get() {
             return if (featureLimitHelper.isAvailable()) {
-                plan.findSupportedWidgets(featureLimitHelper).notSupported
+                findSupportedWidgets(plan, featureLimitHelper).notSupported
             } else emptyArray()
         }
 
@@ -259,8 +259,8 @@ internal class WidgetBillingController(
 
         v.setTag(ViewIds.widgetLocked, true)
         val overlay = v.overlay
-        val grayColor = v.colorValue(ThemeAttrs.lockedWidgetBackground)
-        val blackColor = v.colorValue(ThemeAttrs.lockedWidgetIcon)
+        val grayColor = MaterialColors.getColor(v, ThemeAttrs.lockedWidgetBackground)
+        val blackColor = MaterialColors.getColor(v, ThemeAttrs.lockedWidgetIcon)
 
         // The background goes in first so the lock icon is drawn above it.
         overlay.add(ColorDrawable(grayColor).apply { setBounds(0, 0, width, height) })

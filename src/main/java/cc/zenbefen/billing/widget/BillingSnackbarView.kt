@@ -35,9 +35,9 @@ class BillingSnackbarView @JvmOverloads constructor(
      * together, using the bar's own delay and duration so they stay in step with it.
      */
     override fun animateContentIn(delay: Int, duration: Int) {
-        val scaleX = ObjectAnimator.ofFloat(binding.icon, View.ALPHA, 0f, 1f)
-        val iconView = ObjectAnimator.ofFloat(binding.message, View.ALPHA, 0f, 1f)
-        val app = ObjectAnimator.ofFloat(binding.title, View.ALPHA, 0f, 1f)
+        val scaleX = ObjectAnimator.ofFloat(binding.iconView, View.ALPHA, 0f, 1f)
+        val iconView = ObjectAnimator.ofFloat(binding.titleText, View.ALPHA, 0f, 1f)
+        val app = ObjectAnimator.ofFloat(binding.subtitleText, View.ALPHA, 0f, 1f)
 
         val scaleUp = AnimatorSet().apply {
             interpolator = OvershootInterpolator()
@@ -54,9 +54,9 @@ class BillingSnackbarView @JvmOverloads constructor(
     ) {
         // With only a target value, each animator starts from the view's current alpha. An exit
         // that begins mid-fade-in continues from where that fade stopped.
-        val scaleX = ObjectAnimator.ofFloat(binding.icon, View.ALPHA, 0f)
-        val iconView = ObjectAnimator.ofFloat(binding.message, View.ALPHA, 0f)
-        val app = ObjectAnimator.ofFloat(binding.title, View.ALPHA, 0f)
+        val scaleX = ObjectAnimator.ofFloat(binding.iconView, View.ALPHA, 0f)
+        val iconView = ObjectAnimator.ofFloat(binding.titleText, View.ALPHA, 0f)
+        val app = ObjectAnimator.ofFloat(binding.subtitleText, View.ALPHA, 0f)
 
         val scaleUp = AnimatorSet().apply {
             interpolator = OvershootInterpolator()
@@ -113,8 +113,8 @@ class BillingSnackbarView @JvmOverloads constructor(
         resId: Int,
         resColor: Int
     ) {
-        binding.icon.setText(resId)
-        binding.icon.setColor(resColor)
+        binding.iconView.setText(resId)
+        binding.iconView.setColor(resColor)
     }
 
     /**
@@ -135,25 +135,25 @@ class BillingSnackbarView @JvmOverloads constructor(
     }
 
     /**
-     * Subtitle text goes to binding.title. Nothing in this class hides that view again once it is
+     * Subtitle text goes to binding.subtitleText. Nothing in this class hides that view again once it is
      * shown.
      */
     fun setSubtitle(resId: Int) {
-        binding.title.setText(resId)
-        binding.title.visibility = View.VISIBLE
+        binding.subtitleText.setText(resId)
+        binding.subtitleText.visibility = View.VISIBLE
     }
 
     fun setTitle(resId: Int) {
-        binding.message.setText(resId)
+        binding.titleText.setText(resId)
     }
 
     fun setTitle(title: CharSequence) {
-        binding.message.text = title
+        binding.titleText.text = title
     }
 
     fun setSubtitle(subtitle: CharSequence) {
-        binding.title.text = subtitle
-        binding.title.visibility = View.VISIBLE
+        binding.subtitleText.text = subtitle
+        binding.subtitleText.visibility = View.VISIBLE
     }
 
 
