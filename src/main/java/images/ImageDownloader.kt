@@ -28,6 +28,9 @@ class ImageDownloader private constructor() {
      */
     fun getResId(url: String?): Int = Resources.ID_NULL
 
+    /** The raw resource (a Lottie animation) the app bundles for the image, 0 when there is none. */
+    fun getRawResId(url: String?): Int = Resources.ID_NULL
+
     /** The drawable shown while an image loads and when it fails; the app bundles none. */
     fun getPlaceholderRes(url: String?): Int = Resources.ID_NULL
 

@@ -128,4 +128,9 @@ public abstract class LayoutIds  {
 	public static int widget_step = com.zenbefen.android.R.layout.widget_step;
 	public static int widget_step_arrows = com.zenbefen.android.R.layout.widget_step_arrows;
 	public static int iconWidget = com.zenbefen.android.R.layout.widget_icon;
+	public static int widgetTextDisplay = com.zenbefen.android.R.layout.widget_value_text;
+	public static int widgetCytaLin = com.zenbefen.android.R.layout.widget_gradient_ramp;
+	public static int IMAGE = com.zenbefen.android.R.layout.widget_image;
+	public static int imageAnimationWidget = com.zenbefen.android.R.layout.widget_image_animation;
+	public static int LOTTIE = com.zenbefen.android.R.layout.widget_lottie;
 }

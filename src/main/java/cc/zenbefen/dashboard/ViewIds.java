@@ -153,4 +153,10 @@ public abstract class ViewIds  {
     // The step widgets' up button: StepButtonWidget names it right_button, its click handler buttonIncrement.
     public static int right_button = com.zenbefen.android.R.id.button_increment;
     public static int buttonIncrement = com.zenbefen.android.R.id.button_increment;
+	public static int widgetText = com.zenbefen.android.R.id.widget_text;
+	public static int cytaLinView = com.zenbefen.android.R.id.gradient_ramp;
+	public static int IMAGE_VIEW = com.zenbefen.android.R.id.widget_image;
+	public static int animation = com.zenbefen.android.R.id.image_animation;
+	public static int LOTTIE_VIEW = com.zenbefen.android.R.id.lottie_animation;
+	public static int tag_text_appearance = com.zenbefen.android.R.id.tag_text_appearance;
 }

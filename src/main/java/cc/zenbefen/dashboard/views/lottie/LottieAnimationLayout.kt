@@ -2,7 +2,7 @@ package cc.zenbefen.dashboard.views.lottie
 
 import android.content.Context
 import android.util.AttributeSet
-import app.download.ImageDownloader
+import images.ImageDownloader
 import cc.zenbefen.model.core.widget.displays.LottieAnimation
 import cc.zenbefen.theme.material.isViewInNightMode
 import com.airbnb.lottie.LottieAnimationView
@@ -22,9 +22,9 @@ import org.slf4j.Logger
  */
 class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
 
-    private val logger: Logger = LogUtils.getLoggerFactory().getLogger("LottieAnimation")
+    private val logger: Logger = LogUtils.getLoggerProvider().getLogger("LottieAnimation")
 
-    private val scopeContext: CoroutineContext = Job() + Dispatchers.b()
+    private val scopeContext: CoroutineContext = Job() + Dispatchers.IO
     override val coroutineContext: CoroutineContext
         get() = scopeContext
 
@@ -48,13 +48,13 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
 
     /**
      * Shows the chosen light or dark animation rewound to its first frame. A missing url goes to
-     * k() instead.
+     * cancelAnimation() instead.
      */
     fun setStateOff(animation: LottieAnimation) {
         val url = if (isViewInNightMode()) animation.darkUrl else animation.url
 
         if (url.isNullOrEmpty()) {
-            k()
+            cancelAnimation()
             return
         }
 
@@ -65,7 +65,7 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
             setAnimationFromUrl(url)
         }
         progress = 0f
-        v()
+        pauseAnimation()
     }
 
     private fun applyAnimationState(state: LottieAnimation) {
@@ -74,9 +74,9 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
 
         // A disabled state ignores both value and isAutoPlay.
         if (state.isDisabled) {
-            if (r()) {
+            if (isAnimating) {
                 progress = 0f
-                v()
+                pauseAnimation()
             }
             return
         }
@@ -84,22 +84,22 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
         // "play" and "stop" override isAutoPlay, and any other value falls back to it. Every
         // change of play state rewinds to the start.
         if (state.value == "play") {
-            if (!r()) {
+            if (!isAnimating) {
                 progress = 0f
-                x()
+                playAnimation()
             }
         } else if (state.value == "stop") {
-            if (r()) {
+            if (isAnimating) {
                 progress = 0f
-                v()
+                pauseAnimation()
             }
         } else {
-            if (!r() && state.isAutoPlay) {
+            if (!isAnimating && state.isAutoPlay) {
                 progress = 0f
-                x()
-            } else if (r() && !state.isAutoPlay) {
+                playAnimation()
+            } else if (isAnimating && !state.isAutoPlay) {
                 progress = 0f
-                v()
+                pauseAnimation()
             }
         }
     }
@@ -130,20 +130,20 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
             loadJob?.cancel()
             pendingUrl = targetUrl
             // Load the composition in the background, then apply it on another dispatcher
-            loadJob = launch(Dispatchers.b()) {
+            loadJob = launch(Dispatchers.IO) {
                 val resId = ImageDownloader.getInstance().getRawResId(targetUrl)
                 val result = if (resId != 0) {
                     LottieCompositionFactory.fromRawResSync(context, resId)
                 } else {
-                    LottieCompositionFactory.z(context, targetUrl)
+                    LottieCompositionFactory.fromUrlSync(context, targetUrl)
                 }
-                launch(Dispatchers.c()) {
+                launch(Dispatchers.Main) {
                     // Set even when the composition is null, so a failing url is not retried until
                     // the url changes.
                     currentUrl = targetUrl
-                    val lottieComposition = result.b()
+                    val lottieComposition = result.value
                     if (lottieComposition == null) {
-                        k()
+                        cancelAnimation()
                     } else {
                         setComposition(lottieComposition)
                         applyAnimationState(animation)
@@ -155,7 +155,7 @@ class LottieAnimationLayout : LottieAnimationView, CoroutineScope {
             currentUrl = targetUrl
 
             if (targetUrl.isNullOrEmpty()) {
-                k()
+                cancelAnimation()
                 return
             }
 

@@ -26,7 +26,7 @@ class CytaLinDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetCytaLin) {
         val pinStream = mapPinStream(widget)
         cytaLinView?.apply {
             fontSize = widget.fontSize
-            textColor = widget.themeBottomLabelColor
+            setTextColor(widget.themeBottomLabelColor)
             val colorRamp = widget.colorRamp
             val min = widget.getRealMin(pinStream)
             val dataMax = widget.getRealMax(pinStream)

@@ -28,7 +28,7 @@ open class ImageDisplayAdapter : BaseWidgetAdapter(LayoutIds.IMAGE) {
         // bindContent the light URLs are used.
         val finalUrls =
             if (currentImageView != null
-                && isViewInNightMode(currentImageView)
+                && currentImageView.isViewInNightMode()
             ) imageWidget.darkUrls
             else imageWidget.urls
 
@@ -99,7 +99,7 @@ open class ImageDisplayAdapter : BaseWidgetAdapter(LayoutIds.IMAGE) {
                 zeroIndexValue
             }
         } else {
-            NumberParser.toIntOrDefault(image.value, -1)
+            NumberParser.parseInt(image.value, -1)
         }
     }
 

@@ -39,16 +39,16 @@ class LabeledValueDisplayAdapter : TextWidgetAdapter() {
             secondaryTextColor?.let {
                 // The tag holds the last applied id, so rebinding with the same id skips applying
                 // it again.
-                if (it != textView?.getTag(ViewIds.TEXT_APPEARANCE_TAG)) {
-                    textView?.setTag(ViewIds.TEXT_APPEARANCE_TAG, secondaryTextColor)
-                    TextViewCompat.r(textView!!, secondaryTextColor!!)
+                if (it != textView?.getTag(ViewIds.tag_text_appearance)) {
+                    textView?.setTag(ViewIds.tag_text_appearance, secondaryTextColor)
+                    TextViewCompat.setTextAppearance(textView!!, secondaryTextColor!!)
                 }
             }
         } else {
             primaryTextColor?.let {
-                if (it != textView?.getTag(ViewIds.TEXT_APPEARANCE_TAG)) {
-                    textView?.setTag(ViewIds.TEXT_APPEARANCE_TAG, primaryTextColor)
-                    TextViewCompat.r(textView!!, primaryTextColor!!)
+                if (it != textView?.getTag(ViewIds.tag_text_appearance)) {
+                    textView?.setTag(ViewIds.tag_text_appearance, primaryTextColor)
+                    TextViewCompat.setTextAppearance(textView!!, primaryTextColor!!)
                 }
             }
         }

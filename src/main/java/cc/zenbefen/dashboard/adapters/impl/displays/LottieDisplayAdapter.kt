@@ -42,7 +42,7 @@ class LottieDisplayAdapter : BaseWidgetAdapter(LayoutIds.LOTTIE) {
     }
 
     override fun onRecycle(view: View) {
-        animationLayout?.k()
+        animationLayout?.cancelAnimation()
         animationLayout = null
     }
 }

@@ -22,27 +22,27 @@ abstract class TextWidgetAdapter : BaseWidgetAdapter(LayoutIds.widgetTextDisplay
 
         // Stays null until bindContent runs and after onRecycle; styling is then skipped.
         textView?.let {
-            it.setFontSize(getWidgetFontSize(widget))
-            it.gravity = getWidgetGravity(widget)
+            it.setFontSize(getValueFontSize(widget))
+            it.gravity = getValueGravity(widget)
             // Only ThemeColorWidget sets light and dark colors; other widgets keep the colors that
             // configureView set.
             if (widget is ThemeColorWidget) {
                 it.setDualTextColors(
-                    widget.themeColor.getLightColor(),
-                    widget.themeColor.getDarkColor()
+                    widget.themeColor.lightColor,
+                    widget.themeColor.darkColor
                 )
             }
-            it.text = getWidgetText(widget)
+            it.text = getValueText(widget)
         }
     }
 
-    protected abstract fun getWidgetFontSize(widget: Widget): FontSize
+    protected abstract fun getValueFontSize(widget: Widget): FontSize
 
-    protected abstract fun getWidgetGravity(widget: Widget): Int
+    protected abstract fun getValueGravity(widget: Widget): Int
 
-    protected abstract fun getWidgetText(widget: Widget): CharSequence
+    protected abstract fun getValueText(widget: Widget): CharSequence
 
-    protected abstract fun configureView(view: WidgetZenbefenMaterialTextView)
+    protected abstract fun configureView(valueTextView: WidgetZenbefenMaterialTextView)
 
     /**
      * The text view is looked up once and cached for bindWidget, and configureView runs once per
