@@ -160,4 +160,9 @@ public abstract class LayoutIds  {
 	public static int widgetTextInput = com.zenbefen.android.R.layout.widget_text_input;
 	public static int widgetTimeInput = com.zenbefen.android.R.layout.widget_time_input;
 	public static int aliasNameWidget = com.zenbefen.android.R.layout.widget_alias_name;
+	public static int widgetTextDisplay = com.zenbefen.android.R.layout.widget_value_text;
+	public static int widgetCytaLin = com.zenbefen.android.R.layout.widget_gradient_ramp;
+	public static int IMAGE = com.zenbefen.android.R.layout.widget_image;
+	public static int imageAnimationWidget = com.zenbefen.android.R.layout.widget_image_animation;
+	public static int LOTTIE = com.zenbefen.android.R.layout.widget_lottie;
 }

@@ -172,4 +172,10 @@ public abstract class ViewIds  {
     public static int timeTextStyled = com.zenbefen.android.R.id.time_text_styled;
     public static int daysText = com.zenbefen.android.R.id.days_text;
     public static int aliasValue = com.zenbefen.android.R.id.alias_value;
+	public static int widgetText = com.zenbefen.android.R.id.widget_text;
+	public static int cytaLinView = com.zenbefen.android.R.id.gradient_ramp;
+	public static int IMAGE_VIEW = com.zenbefen.android.R.id.widget_image;
+	public static int animation = com.zenbefen.android.R.id.image_animation;
+	public static int LOTTIE_VIEW = com.zenbefen.android.R.id.lottie_animation;
+	public static int tag_text_appearance = com.zenbefen.android.R.id.tag_text_appearance;
 }
