@@ -16,7 +16,7 @@ import cc.zenbefen.theme.material.ZenbefenImageView;
 /**
  * Icon and value views are optional because the row layouts differ.
  */
-final class RowViewHolder extends RecyclerView.F_2 implements ActionEnabled {
+final class RowViewHolder extends RecyclerView.ViewHolder implements ActionEnabled {
     private final ZenbefenImageView icon;
     private final TextView nameView;
     private final TextView valueView;
@@ -42,20 +42,20 @@ final class RowViewHolder extends RecyclerView.F_2 implements ActionEnabled {
     public void scaleUp() {
         // Uses 1.1f here and 1.0f in scaleToNormal. Both read config_shortAnimTime, so both
         // directions last the same.
-        ViewCompat.e(this.e)
-                .f(1.1f)
-                .g(1.1f)
-                .h(this.e.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                .n();
+        ViewCompat.animate(this.itemView)
+                .scaleX(1.1f)
+                .scaleY(1.1f)
+                .setDuration(this.itemView.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                .start();
     }
 
     @Override
     public void scaleToNormal() {
-        ViewCompat.e(this.e)
-                .f(1.0f)
-                .g(1.0f)
-                .h(this.e.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                .n();
+        ViewCompat.animate(this.itemView)
+                .scaleX(1.0f)
+                .scaleY(1.0f)
+                .setDuration(this.itemView.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                .start();
     }
 
     /**
@@ -64,7 +64,7 @@ final class RowViewHolder extends RecyclerView.F_2 implements ActionEnabled {
      */
     public void bind(Row row, boolean highlighted, int iconColor) {
         boolean selected = row.isSelected();
-        this.e.setSelected(selected);
+        this.itemView.setSelected(selected);
 
         this.nameView.setSelected(highlighted);
         this.nameView.setText(row.getName());

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import cc.zenbefen.dashboard.LayoutIds;
 import cc.zenbefen.model.core.widget.interfaces.table.Column;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Rows are adapter-owned copies. Every row uses the single layout chosen by setData.
  */
-public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, View.OnClickListener {
+public class TableRowAdapter extends RecyclerView.Adapter<RowViewHolder> implements ActionMarkerE, View.OnClickListener {
 
     private final ArrayList rows = new ArrayList<>();
     private final DiffCallback diffCallback;
@@ -41,7 +41,7 @@ public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, 
 
 
     public TableRowAdapter() {
-        H(true);
+        setHasStableIds(true);
         this.diffCallback = new DiffCallback();
     }
 
@@ -57,25 +57,25 @@ public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, 
     }
 
     @Override
-    public RowViewHolder A(ViewGroup parent, int viewType) {
+    public RowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // Uses the field, not the parameter. k returns the same field, so every row gets one
+        // Uses the field, not the parameter. getItemViewType returns the same field, so every row gets one
         // layout.
         return new RowViewHolder(inflater.inflate(layoutForType(this.viewType), parent, false));
     }
 
     @Override
-    public void y(RecyclerView.F_2 holder, int position) {
-        bindRow((RowViewHolder) holder, position);
+    public void onBindViewHolder(RowViewHolder holder, int position) {
+        bindRow(holder, position);
     }
 
     @Override
-    public void F(RecyclerView.F_2 holder) {
-        unbindRow((RowViewHolder) holder);
+    public void onViewRecycled(RowViewHolder holder) {
+        unbindRow(holder);
     }
 
     @Override
-    public long j(int position) {
+    public long getItemId(int position) {
         return ((Row) rows.get(position)).getId();
     }
 
@@ -103,22 +103,22 @@ public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, 
             // The listener receives the live, already reordered list, not a copy.
             this.listener.onRowsChanged(rows);
         }
-        r(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
-        o(toPosition);
-        o(fromPosition);
+        notifyItemChanged(toPosition);
+        notifyItemChanged(fromPosition);
         return true;
     }
 
     @Override
-    public int k(int position) {
+    public int getItemViewType(int position) {
         return viewType;
     }
 
     public void clearRows() {
         selectedId = Integer.MIN_VALUE;
         rows.clear();
-        n();
+        notifyDataSetChanged();
     }
 
     public boolean isCheckable() {
@@ -130,18 +130,18 @@ public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, 
         int id = row.getId();
         holder.bind(row, id == selectedId, iconColor);
         // Boxed as Integer; onClick ignores views whose tag is not an Integer.
-        holder.e.setTag(id);
-        holder.e.setOnClickListener(this);
+        holder.itemView.setTag(id);
+        holder.itemView.setOnClickListener(this);
     }
 
     public void unbindRow(RowViewHolder holder) {
-        super.F(holder);
+        super.onViewRecycled(holder);
         // Cleared so a recycled view ignores clicks until it is bound again.
-        holder.e.setOnClickListener(null);
+        holder.itemView.setOnClickListener(null);
     }
 
     @Override
-    public int i() {
+    public int getItemCount() {
         return rows.size();
     }
 
@@ -151,7 +151,7 @@ public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, 
 
     /**
      * A single pass finds the old and new highlighted positions and stops once both are seen. If
-     * id equals the current selectedId, the first branch matches, so only one position gets o. An
+     * id equals the current selectedId, the first branch matches, so only one position is notified. An
      * id absent from rows yields no position.
      */
     public void setSelectedId(int id) {
@@ -179,10 +179,10 @@ public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, 
         this.selectedId = id;
 
         if (selectedPositionFound != Integer.MIN_VALUE) {
-            o(selectedPositionFound);
+            notifyItemChanged(selectedPositionFound);
         }
         if (newSelectedPositionFound != Integer.MIN_VALUE) {
-            o(newSelectedPositionFound);
+            notifyItemChanged(newSelectedPositionFound);
         }
     }
 
@@ -254,19 +254,19 @@ public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, 
             // The callback keeps its own copies of both lists, so it must be filled before rows is
             // cleared.
             diffCallback.setLists(newRows, rows);
-            f_2.e_2 diffResults = f_2.b(diffCallback);
+            DiffUtil.DiffResult diffResults = DiffUtil.calculateDiff(diffCallback);
             rows.clear();
             rows.addAll(copyRows(newRows));
 
-            diffResults.c(this);
+            diffResults.dispatchUpdatesTo(this);
 
             // Example: 3 rows growing to 5 compare index 2 in both lists. This must run before
             // clearLists empties them.
             if (previousCount > 0 && newCount > previousCount) {
                 int lastItemIndex = previousCount - 1;
-                if (diffCallback.b(lastItemIndex, lastItemIndex) && diffCallback.a(lastItemIndex, lastItemIndex)) {
+                if (diffCallback.areItemsTheSame(lastItemIndex, lastItemIndex) && diffCallback.areContentsTheSame(lastItemIndex, lastItemIndex)) {
                     // rebind the former last row even though its content is unchanged
-                    o(lastItemIndex);
+                    notifyItemChanged(lastItemIndex);
                 }
             }
 
@@ -280,7 +280,7 @@ public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, 
         if (newRows != null) {
             rows.addAll(copyRows(newRows));
         }
-        n();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, 
                 boolean selected = !row.isSelected();
                 // Toggles the adapter's copy, and the listener receives that copy.
                 row.setSelected(selected);
-                o(index);
+                notifyItemChanged(index);
                 if (this.listener != null) {
                     this.listener.onRowClick(row);
                 }
@@ -358,28 +358,28 @@ public class TableRowAdapter extends RecyclerView.h_2 implements ActionMarkerE, 
     /**
      * Its lists are valid only between setLists and clearLists; positions index into them.
      */
-    private static final class DiffCallback extends f_2.b_2 {
+    private static final class DiffCallback extends DiffUtil.Callback {
         private final ArrayList newRows = new ArrayList<>();
         private final ArrayList oldRows = new ArrayList<>();
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newRows.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldRows.size();
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Rows match by id only.
             return ((Row) this.oldRows.get(oldItemPosition)).getId() == ((Row) newRows.get(newItemPosition)).getId();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             Row oldRow = (Row) oldRows.get(oldItemPosition);
             Row newRow = (Row) newRows.get(newItemPosition);
 

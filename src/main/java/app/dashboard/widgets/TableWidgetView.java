@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.dashboard.adapters.BaseWidgetAdapter;
 import app.dashboard.adapters.DashboardEventListener;
@@ -217,7 +217,7 @@ public final class TableWidgetView extends BaseWidgetAdapter {
             );
             adapter.setClickable(table.isClickableRows());
             adapter.setCheckable(table.isReorderingAllowed());
-            adapter.setCurrentRowIndex(table.getCurrentRowIndex());
+            adapter.setSelectedId(table.getCurrentRowIndex());
         }
 
         // Show empty state when no rows available
@@ -251,12 +251,12 @@ public final class TableWidgetView extends BaseWidgetAdapter {
                 // Auto-scroll only if the current row is not visible
                 final LinearLayoutManager layoutManager =
                         (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisible = layoutManager.i2();
-                int lastVisible = layoutManager.n2();
+                int firstVisible = layoutManager.findFirstVisibleItemPosition();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // Only scroll if target row is outside visible range
                 if (rowsCount < firstVisible || rowsCount > lastVisible) {
-                    layoutManager.N2(rowsCount, 0);
+                    layoutManager.scrollToPositionWithOffset(rowsCount, 0);
                 }
             }
         }
@@ -270,8 +270,8 @@ public final class TableWidgetView extends BaseWidgetAdapter {
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof u_2) {
-            ((u_2) itemAnimator).R(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         // Created fresh each time content is bound, taking whatever mapper was set before.
@@ -286,17 +286,17 @@ public final class TableWidgetView extends BaseWidgetAdapter {
 
         // One dp of row spacing, converted to pixels for this display.
         itemDecoration.setSpacing(DeviceUtils.dpToPxInt(1f, context));
-        recyclerView.g(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         RowDragCallback ithCallback = new RowDragCallback(adapter) {
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 // Drag permission follows the adapter's checkable flag, which bindWidget sets from
                 // isReorderingAllowed.
                 if (getAdapter() instanceof TableRowAdapter) {
                     return ((TableRowAdapter) getAdapter()).isCheckable();
                 }
-                return super.r();
+                return super.isLongPressDragEnabled();
             }
         };
 
@@ -305,7 +305,7 @@ public final class TableWidgetView extends BaseWidgetAdapter {
         touchHelper = new ItemTouchHelper(ithCallback);
         touchHelper.attachToRecyclerView(recyclerView);
 
-        recyclerView.j(callbacks);
+        recyclerView.addOnItemTouchListener(callbacks);
     }
 
     @Override
@@ -313,8 +313,8 @@ public final class TableWidgetView extends BaseWidgetAdapter {
         // After this, recyclerView is null, so bindContent must run again before the next
         // bindWidget.
         touchHelper.attachToRecyclerView(null);
-        recyclerView.getRecycledViewPool().c();
-        recyclerView.h1(itemDecoration);
+        recyclerView.getRecycledViewPool().clear();
+        recyclerView.removeItemDecoration(itemDecoration);
 
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter instanceof TableRowAdapter) {

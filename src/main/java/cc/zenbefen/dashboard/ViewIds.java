@@ -178,4 +178,6 @@ public abstract class ViewIds  {
 	public static int animation = com.zenbefen.android.R.id.image_animation;
 	public static int LOTTIE_VIEW = com.zenbefen.android.R.id.lottie_animation;
 	public static int tag_text_appearance = com.zenbefen.android.R.id.tag_text_appearance;
+    public static int name = com.zenbefen.android.R.id.name;
+    public static int value = com.zenbefen.android.R.id.value;
 }
