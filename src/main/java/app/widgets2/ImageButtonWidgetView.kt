@@ -48,7 +48,7 @@ class ImageButtonWidgetView : ImageButtonWidgetBase() {
         return (widget as LinkImageButton).scaling
     }
 
-    override fun getImageName(widget: Widget, offState: Boolean): String {
+    override fun getImageName(widget: Widget, offState: Boolean): String? {
         widget as LinkImageButton
         return if (offState) widget.darkOffButtonImage else widget.offButtonImage
     }

@@ -56,7 +56,7 @@ class ImageButtonBinder : ImageButtonWidgetBase() {
         return (widget as ImageButton).scaling
     }
 
-    override fun getImageName(widget: Widget, night: Boolean): String {
+    override fun getImageName(widget: Widget, night: Boolean): String? {
         val imageButton = widget as ImageButton
 
         return if (imageButton.isStateOn(mapPinStream(imageButton))) {
