@@ -13,35 +13,38 @@ import android.view.Window
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.actions.DashboardActionHandler
+import app.device.state.LimitChecker
 import app.device.state.IntentProvider
-import app.actions.WidgetActionIntentProvider
-import app.core.EmptyDashboardFragmentFactory
-import app.core.MenuWidgetActionHandler
-import app.core.R
+import app.device.state.WidgetTypeRules
+import app.dashboard.ui.FragmentFactory
+import app.dashboard.ui.MenuHandler
 import app.dialogs.CountrySelectionListener
-import app.modes.DisabledModeHelper
+import app.grid.GrayedOutResolver
 import app.widget.filter.BillingChecker
 import app.navigation.PermissionRationaleDialog.OnAllowPermissionDialogListener
 import app.navigation.PermissionRationaleDialog.OnRationaleDialogListener
 import app.navigation.PermissionRationaleDialog.RationaleListenerRegistry
-import app.state.DashboardMode
-import app.state.DashboardSource
+import dashboard.DashboardItem
+import dashboard.ItemKey
 import dashboard.DashboardState
 import app.permission2.PermissionRequester
-import app.permission2.app
-import app.ui.appCache
-import app.ui.closeScreen
-import app.ui.hasDarkTheme
-import app.ui.observeMessages
-import app.utils.getParcelableCompat
-import app.utils.toBundle
-import app.utils.toIntSafe
+import app.permission2.appCache
+import app.permission2.appComponent
+import app.permission2.closeActivity
+import app.permission2.isLightTheme
+import app.permission2.observeFragmentSnackMessages
+import app.resources5.ResourceIds
+import app.res3.AnimRes
+import app.theme.ThemeColors
+import app.util2.NumberParser
+import app.util2.getParcelableFromIntent
+import app.util2.toBundle
+import com.zenbefen.android.R
 import app.dashboard.adapters.DashboardEventListener
 import app.dashboard.adapters.WidgetAdapterProvider
 import cc.zenbefen.client.protocol.ServerAction
@@ -63,17 +66,15 @@ import cc.zenbefen.model.core.widget.interfaces.Menu
 import cc.zenbefen.model.core.widget.interfaces.TimeInput
 import cc.zenbefen.theme.background.BackgroundStyler
 import cc.zenbefen.theme.header.ZenbefenAppBarTabLayout
-import cc.zenbefen.theme.header.ZenbefenAppBarTabLayoutHeader
+import cc.zenbefen.theme.header.AppBarHeader
 import cc.zenbefen.theme.header.DeviceAppBarLayout
-import cc.zenbefen.theme.material.applyInsetsPadding
-import cc.zenbefen.theme.material.getTabOrNull
+import cc.zenbefen.theme.material.applyInsets
+import cc.zenbefen.theme.material.findTabById
 import com.google.android.material.tabs.TabLayout
 import java.time.DateTimeException
 import java.time.ZoneId
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.anim.R as AnimR
-import app.theme.R as ThemeR
 
 /**
  * When handlesConfigChanges is true, the dashboard layout is relaid out at view creation, on
@@ -81,7 +82,7 @@ import app.theme.R as ThemeR
  */
 abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) : Fragment(),
     CountrySelectionListener,
-    OnHardwareScanListener,
+    LifecycleReleasable,
     OnRationaleDialogListener,
     TimeInputTimeDialogFragment.OnTimeSelectedListener {
 
@@ -89,25 +90,25 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
 
     lateinit var intentProvider: IntentProvider
 
-    lateinit var widgetActionIntentProvider: WidgetActionIntentProvider
+    lateinit var widgetActionIntentProvider: WidgetTypeRules
 
     lateinit var widgetViewOverlayHelper: BillingChecker
 
-    lateinit var menuWidgetActionHandler: MenuWidgetActionHandler
+    lateinit var menuWidgetActionHandler: MenuHandler
 
-    lateinit var dashboardActionHandler: DashboardActionHandler
+    lateinit var dashboardActionHandler: LimitChecker
 
-    lateinit var emptyDashboardFragmentFactory: EmptyDashboardFragmentFactory
+    lateinit var emptyDashboardFragmentFactory: FragmentFactory
 
-    lateinit var disabledModeHelper: DisabledModeHelper
+    lateinit var disabledModeHelper: GrayedOutResolver
 
     protected abstract val contentView: View?
     protected abstract val loadingView: View?
     protected abstract val dashboardLayout: ActiveDashboardLayout?
-    protected abstract val appBarLayout: ZenbefenAppBarTabLayoutHeader?
-    protected abstract val dashboardMode: DashboardMode
+    protected abstract val appBarLayout: AppBarHeader?
+    protected abstract val dashboardMode: ItemKey
 
-    protected abstract fun configureAppBar(appBar: ZenbefenAppBarTabLayoutHeader)
+    protected abstract fun configureAppBar(appBar: AppBarHeader)
     protected abstract fun inflateContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -129,28 +130,28 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
      */
     internal class TabListener(
         private val fragment: BaseDashboardFragment,
-    ) : TabLayout.d_2 {
+    ) : TabLayout.OnTabSelectedListener {
         /**
-         * An event is logged only when j() yields a String, used as the event name with "value"
-         * set to g(). The layout and the view model are always moved to g().
+         * An event is logged only when the tag is a String, used as the event name with "value"
+         * set to the position. The layout and the view model are always moved to the position.
          */
-        override fun a(tab: TabLayout.Tab) {
-            val tabName = tab.j() as? String
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            val tabName = tab.tag as? String
             if (tabName != null) {
-                fragment.app
-                    .analytics
-                    .logEvent(tabName, bundleOf("value" to tab.g()))
+                fragment.appComponent
+                    .analyticsHandler
+                    .logEvent2(tabName, bundleOf("value" to tab.position))
             }
 
-            fragment.dashboardLayout?.selectTab(tab.g(), false)
-            fragment.viewModel.setSelectedTab(tab.g())
+            fragment.dashboardLayout?.selectTab(tab.position, false)
+            fragment.viewModel.selectTab(tab.position)
         }
 
-        override fun b(tab: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
             // Empty implementation
         }
 
-        override fun c(tab: TabLayout.Tab) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
             // Empty implementation
         }
     }
@@ -182,9 +183,9 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 val updatedWidget: Widget? =
-                    result.data?.getParcelableCompat("widget", Widget::class.java)
+                    result.data?.getParcelableFromIntent("widget", Widget::class.java)
                 if (updatedWidget != null) {
-                    viewModel.updateWidget(updatedWidget)
+                    viewModel.updateWidgetFromState(updatedWidget)
                 }
             }
         }
@@ -200,7 +201,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         ) { result ->
             // result code 2 closes this screen
             if (result.resultCode == 2) {
-                closeScreen()
+                closeActivity()
             } else {
                 // Cleared so that the onResume following this result does not start a second load
                 // on top of the one below.
@@ -217,8 +218,8 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
         ) { result ->
-            if (result.resultCode == 2 && dashboardMode is DashboardMode.Page) {
-                closeScreen()
+            if (result.resultCode == 2 && dashboardMode is ItemKey.PageKey) {
+                closeActivity()
             }
         }
 
@@ -261,7 +262,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
 
     private val actionListener by lazy {
         object : DashboardEventListener {
-            override fun sendAction(action: ServerAction) {
+            override fun onServerAction(action: ServerAction) {
                 viewModel.sendAction(action)
             }
 
@@ -269,25 +270,30 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
              * Only the first id starts a request. Ids arriving before the result join the batch.
              * Example: ids 3 then 7 give [3, 7] and a single request.
              */
-            override fun requestLocationPermission(widgetId: Int) {
+            override fun onIntUpdate(widgetId: Int) {
                 val currentIds = selectedWidgetIds
                 if (currentIds == null) {
                     selectedWidgetIds = intArrayOf(widgetId)
-                    locationPermissionHelper.request(false)
+                    locationPermissionHelper.requestIfNeeded(false)
                 } else {
                     selectedWidgetIds = currentIds + widgetId
                 }
             }
 
-            override fun onWidgetAction(widgetId: Int, arg: Any) {
+            override fun onPropertyUpdate(widgetId: Int, arg: Any) {
                 this@BaseDashboardFragment.onWidgetAction(widgetId, arg)
+            }
+
+            override fun onStringUpdate(event: String) {
+                onStringPairUpdate(event, null)
             }
 
             /**
              * "value" is added only for a non-empty arg. User properties, when present, form the
              * base bundle. Example: arg "x" with properties gives the properties plus value=x.
              */
-            override fun logEvent(event: String, arg: String?) {
+            override fun onStringPairUpdate(event: String, arg: String?) {
+                val app = appComponent
                 val userProperties = app.accountRepository.userProperties
                 if (!arg.isNullOrEmpty()) {
                     if (userProperties == null) {
@@ -329,12 +335,12 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
             } else {
                 val intent =
                     widgetActionIntentProvider.createActivityIntent(
-                        context,
+                        requireContext(),
                         widget,
-                        dashboardMode.dashboardId,
+                        dashboardMode.deviceId,
                         dashboardMode.dashboardType,
-                        (dashboardMode as? DashboardMode.Page)?.pageType,
-                        (dashboardMode as? DashboardMode.Page)?.pageId ?: 0,
+                        (dashboardMode as? ItemKey.PageKey)?.pageType,
+                        (dashboardMode as? ItemKey.PageKey)?.pageId ?: 0,
                     )
                 // A null intent means the widget has no screen, and the click is ignored.
                 if (intent != null) {
@@ -342,8 +348,8 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                         intent,
                         ActivityOptionsCompat.makeCustomAnimation(
                             requireContext(),
-                            AnimR.anim.enter,
-                            AnimR.anim.exit,
+                            AnimRes.enter,
+                            AnimRes.exit,
                         ),
                     )
                 }
@@ -369,17 +375,17 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
              */
             override fun onTabChanged(tabId: Int) {
                 tabLayout?.run {
-                    K(tabSelectionListener)
-                    getTabOrNull(tabId)?.n()
-                    h(tabSelectionListener)
+                    removeOnTabSelectedListener(tabSelectionListener)
+                    findTabById(tabId)?.select()
+                    addOnTabSelectedListener(tabSelectionListener)
                 }
-                viewModel.setSelectedTab(tabId)
+                viewModel.selectTab(tabId)
             }
         }
     }
 
     private fun showMenuWidget(widget: Menu) {
-        menuWidgetActionHandler.showMenu(
+        menuWidgetActionHandler.setMenuFragment(
             widget,
             this,
             "menuWidget_${widget.id}",
@@ -437,16 +443,16 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
     private fun saveSelectedTabs() {
         // Reverse of showInsideRefresh: template cache to device cache, per tile, group or page.
         // Loading and Error states return without touching the caches.
-        val state = viewModel.dashboardState.value ?: return
+        val state = viewModel.getDashboardState().value ?: return
         val source =
             when (state) {
-                is DashboardState.Content -> state.source
-                is DashboardState.Empty -> state.source
+                is DashboardState.LoadedState -> state.data
+                is DashboardState.EmptyState -> state.data
                 else -> null
             } ?: return
-        val cache = app.cache
+        val cache = appCache
         when (source) {
-            is DashboardSource.TileSource -> {
+            is DashboardItem.TileItem -> {
                 dashboardLayout?.let {
                     it.tabId
                     val selectedTab =
@@ -455,13 +461,13 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                 }
             }
 
-            is DashboardSource.GroupSource -> {
+            is DashboardItem.GroupItem -> {
                 val selectedTab =
                     cache.constructorWelteRaCache.getGroupsSelectedTab(source.template.id.toInt())
                 cache.welteRaCache.setGroupsSelectedTab(source.group.id, selectedTab)
             }
 
-            is DashboardSource.PageSource -> {
+            is DashboardItem.PageItem -> {
                 val selectedTab =
                     cache.constructorWelteRaCache.getPageSelectedTab(
                         source.template.id.toInt(),
@@ -486,49 +492,46 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         // Stores the layout's current tab in the template cache, keyed by template id, before
         // opening the editor. saveSelectedTabs copies it back into the device cache when the
         // editor returns. Only Content and Empty states carry a source; other states do nothing.
-        val state = viewModel.dashboardState.value ?: return
+        val state = viewModel.getDashboardState().value ?: return
         val deviceState =
             when (state) {
-                is DashboardState.Content -> state.source
-                is DashboardState.Empty -> state.source
+                is DashboardState.LoadedState -> state.data
+                is DashboardState.EmptyState -> state.data
                 else -> null
             } ?: return
 
         val tab =
             when (deviceState) {
-                is DashboardSource.TileSource -> {
+                is DashboardItem.TileItem -> {
                     dashboardLayout?.let {
                         val tabId = it.tabId
-                        app
-                            .cache
+                        appCache
                             .constructorWelteRaCache
                             .setTilesSelectedTab(
                                 deviceState.template.id.toInt(),
                                 tabId,
                             )
                     }
-                    intentProvider.getTileTemplateIntent(requireContext(), deviceState.template.id)
+                    intentProvider.getTileTemplateIntent(requireContext(), deviceState.template)
                 }
 
-                is DashboardSource.GroupSource -> {
+                is DashboardItem.GroupItem -> {
                     dashboardLayout?.let {
                         val tabId = it.tabId
-                        app
-                            .cache
+                        appCache
                             .constructorWelteRaCache
                             .setGroupsSelectedTab(
                                 deviceState.template.id.toInt(),
                                 tabId,
                             )
                     }
-                    intentProvider.getGroupTemplateIntent(requireContext(), deviceState.template.id)
+                    intentProvider.getGroupTemplateIntent(requireContext(), deviceState.template)
                 }
 
-                is DashboardSource.PageSource -> {
+                is DashboardItem.PageItem -> {
                     dashboardLayout?.let {
                         val tabId = it.tabId
-                        app
-                            .cache
+                        appCache
                             .constructorWelteRaCache
                             .setPageSelectedTab(
                                 deviceState.template.id.toInt(),
@@ -539,9 +542,9 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                     }
                     intentProvider.getPageTemplateIntent(
                         requireContext(),
-                        deviceState.template.id,
-                        deviceState.page.id,
+                        deviceState.page,
                         deviceState.pageType,
+                        deviceState.template.id.toInt(),
                     )
                 }
             }
@@ -562,14 +565,14 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         widgetViewOverlayHelper.register(this)
-        viewModel.setDashboardMode(dashboardMode)
+        viewModel.setDashboardSetUp(dashboardMode)
 
         // Header widgets reach the app bar only when it is a DeviceAppBarLayout, and are dropped
         // otherwise. All other widgets go to the dashboard layout.
-        viewModel.widgetUpdate.observe(viewLifecycleOwner) { widget ->
+        viewModel.getWidgetUpdatesLive().observe(viewLifecycleOwner) { widget ->
             when (widget) {
                 is HeaderWidget -> {
                     if (appBarLayout is DeviceAppBarLayout) {
@@ -583,7 +586,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
             }
         }
 
-        viewModel.widgetsUpdate.observe(viewLifecycleOwner) { widgets ->
+        viewModel.getWidgetListUpdatesLive().observe(viewLifecycleOwner) { widgets ->
             widgets.forEach { widget ->
                 when (widget) {
                     is HeaderWidget -> {
@@ -599,14 +602,14 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
             }
         }
 
-        viewModel.header.observe(viewLifecycleOwner) { header ->
+        viewModel.getHeaderUpdates().observe(viewLifecycleOwner) { header ->
             if (header != null) {
                 if (appBarLayout is DeviceAppBarLayout) {
-                    (appBarLayout as DeviceAppBarLayout).updateHeader(header)
+                    (appBarLayout as DeviceAppBarLayout).applyHeader(header)
                 }
 
                 // A null design leaves the window bars as they are.
-                val contentDesign = header.getContent(this.hasDarkTheme)
+                val contentDesign = header.getContent(isLightTheme())
                 if (contentDesign != null) {
                     applyContentDesign(contentDesign)
                 }
@@ -614,14 +617,14 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         }
 
         // Requires a non-null dashboardLayout here; a null one throws.
-        viewModel.messages.observeMessages(this, dashboardLayout!!)
+        viewModel.getSnackMessage().observeFragmentSnackMessages(this, dashboardLayout!!)
 
-        viewModel.dashboardState.observe(viewLifecycleOwner) { state ->
+        viewModel.getDashboardState().observe(viewLifecycleOwner) { state ->
             when (state) {
-                is DashboardState.Loading -> showLoadingState(state)
-                is DashboardState.Error -> showErrorState(state)
-                is DashboardState.Empty -> showPageState(state)
-                is DashboardState.Content -> showDashboardState(state)
+                is DashboardState.LoadingState -> showLoadingState(state)
+                is DashboardState.ErrorState -> showErrorState(state)
+                is DashboardState.EmptyState -> showPageState(state)
+                is DashboardState.LoadedState -> showDashboardState(state)
             }
         }
     }
@@ -629,7 +632,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
     /**
      * Hides the dashboard content and shows the loading view.
      */
-    protected open fun showLoadingState(state: DashboardState.Loading) {
+    protected open fun showLoadingState(state: DashboardState.LoadingState) {
         dashboardLayout?.isRefreshingEnabled = false
         dashboardLayout?.isRefreshing = false
 
@@ -637,7 +640,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         contentView?.visibility = View.GONE
         loadingView?.visibility = View.VISIBLE
 
-        appBarLayout?.setActionVisible(R.id.action_settings, false)
+        appBarLayout?.setActionVisible(R.id.action_dashboard_settings, false)
 
         // Drops any empty or error fragment so it does not show under the loading view.
         val fragments = childFragmentManager.fragments
@@ -646,9 +649,9 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                 .beginTransaction()
                 .run {
                     fragments.forEach {
-                        m(it)
+                        remove(it)
                     }
-                    g()
+                    commit()
                 }
         }
     }
@@ -656,14 +659,14 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
     /**
      * Clears the dashboard and header tabs and shows the empty dashboard fragment for the error.
      */
-    protected open fun showErrorState(state: DashboardState.Error) {
+    protected open fun showErrorState(state: DashboardState.ErrorState) {
         dashboardLayout?.isRefreshingEnabled = false
         dashboardLayout?.isRefreshing = false
         // The layout is reset and the header tabs dropped. tabLayout is nulled so later tab
         // callbacks find nothing to update.
         dashboardLayout?.reset()
 
-        appBarLayout?.setActionVisible(R.id.action_settings, state.headerActionVisible)
+        appBarLayout?.setActionVisible(R.id.action_dashboard_settings, state.developerModeOn)
 
         appBarLayout?.removeTabLayout()
         tabLayout = null
@@ -671,11 +674,11 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         childFragmentManager
             .beginTransaction()
             .run {
-                n(
+                replace(
                     R.id.empty_container,
-                    emptyDashboardFragmentFactory.createForError(state.error),
+                    emptyDashboardFragmentFactory.createFragmentByName(state.message),
                 )
-                g()
+                commit()
             }
 
         contentView?.visibility = View.VISIBLE
@@ -685,16 +688,16 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
     /**
      * Applies the header and tabs of an empty dashboard and shows the empty dashboard fragment.
      */
-    protected open fun showPageState(state: DashboardState.Empty) {
+    protected open fun showPageState(state: DashboardState.EmptyState) {
         dashboardLayout?.isRefreshingEnabled = false
         dashboardLayout?.isRefreshing = false
-        appBarLayout?.setActionVisible(R.id.action_settings, state.headerActionVisible)
+        appBarLayout?.setActionVisible(R.id.action_dashboard_settings, state.developerModeOn)
 
         // Run before showEmpty so the resolved tab index is passed along.
         val selected = applyHeaderTabs(state.header)
 
-        when (val data = state.source) {
-            is DashboardSource.TileSource -> {
+        when (val data = state.data) {
+            is DashboardItem.TileItem -> {
                 dashboardLayout?.showEmptyTile(
                     data.template,
                     data.tile,
@@ -702,7 +705,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                     state.header?.tabsWidget,
                 )
             }
-            is DashboardSource.PageSource -> {
+            is DashboardItem.PageItem -> {
                 dashboardLayout?.showEmptyPage(
                     data.template,
                     data.pageType,
@@ -719,13 +722,13 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         childFragmentManager
             .beginTransaction()
             .run {
-                n(
+                replace(
                     R.id.empty_container,
-                    emptyDashboardFragmentFactory.createForType(
+                    emptyDashboardFragmentFactory.createFragment(
                         dashboardMode.dashboardType,
                     ),
                 )
-                g()
+                commit()
             }
 
         contentView?.visibility = View.VISIBLE
@@ -735,46 +738,46 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
     /**
      * Shows the dashboard widgets of the selected tile, group or page.
      */
-    protected open fun showDashboardState(state: DashboardState.Content) {
+    protected open fun showDashboardState(state: DashboardState.LoadedState) {
         dashboardLayout?.isRefreshingEnabled = true
         dashboardLayout?.isRefreshing = false
         dashboardLayout?.setWidgetViewOverlayProvider(widgetViewOverlayHelper)
-        dashboardLayout?.setWidgetLimit(viewModel.widgetLimit)
+        dashboardLayout?.setWidgetLimit(viewModel.getWidgetLimit())
         dashboardLayout?.setAppCache(appCache)
 
         dashboardLayout?.isContentVisible = true
 
-        appBarLayout?.setActionVisible(R.id.action_settings, state.headerActionVisible)
+        appBarLayout?.setActionVisible(R.id.action_dashboard_settings, state.developerModeOn)
 
         val selectedTab = applyHeaderTabs(state.header)
 
-        when (val data = state.source) {
-            is DashboardSource.TileSource -> {
+        when (val data = state.data) {
+            is DashboardItem.TileItem -> {
                 dashboardLayout?.showTile(
                     data.template,
                     data.tile,
-                    state.widgets,
+                    state.widgetList,
                     state.dataStreams,
                     selectedTab,
                     state.header?.tabsWidget,
                 )
             }
-            is DashboardSource.GroupSource -> {
+            is DashboardItem.GroupItem -> {
                 dashboardLayout?.showGroup(
                     data.template,
                     data.group,
-                    state.widgets,
+                    state.widgetList,
                     state.dataStreams,
                     selectedTab,
                 )
             }
-            is DashboardSource.PageSource -> {
+            is DashboardItem.PageItem -> {
                 dashboardLayout?.showPage(
                     data.template,
                     data.deviceId,
                     data.pageType,
                     data.page.id,
-                    state.widgets,
+                    state.widgetList,
                     state.dataStreams,
                     selectedTab,
                     state.header?.tabsWidget,
@@ -792,9 +795,9 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                 .beginTransaction()
                 .run {
                     fragments.forEach {
-                        m(it)
+                        remove(it)
                     }
-                    g()
+                    commit()
                 }
         }
 
@@ -811,7 +814,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
             loadingView?.visibility = View.GONE
         }
 
-        widgetViewOverlayHelper.showUpgradeBar(this, state.widgets)
+        widgetViewOverlayHelper.showUpgradeBar(this, state.widgetList)
     }
 
     /**
@@ -824,21 +827,12 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         when (arg) {
             is WidgetAction -> {
                 // Unknown widget ids are ignored.
-                val widget: Widget = viewModel.getWidget(widgetId) ?: return
-                val tabId = arg.tabIndex
+                val widget: Widget = viewModel.findWidget(widgetId) ?: return
+                val tabId = arg.actionId
 
                 val intent =
                     when (val dashboardMode = dashboardMode) {
-                        is DashboardMode.Device -> {
-                            widgetActionIntentProvider.createIntent(
-                                context,
-                                widget,
-                                dashboardMode.deviceId,
-                                dashboardMode.dashboardType,
-                                tabId,
-                            )
-                        }
-                        is DashboardMode.Group -> {
+                        is ItemKey.TileKey -> {
                             widgetActionIntentProvider.createIntent(
                                 requireContext(),
                                 widget,
@@ -847,9 +841,18 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                                 tabId,
                             )
                         }
-                        is DashboardMode.Page -> {
+                        is ItemKey.GroupKey -> {
+                            widgetActionIntentProvider.createIntent(
+                                requireContext(),
+                                widget,
+                                dashboardMode.deviceId,
+                                dashboardMode.dashboardType,
+                                tabId,
+                            )
+                        }
+                        is ItemKey.PageKey -> {
                             widgetActionIntentProvider.createFullscreenIntent(
-                                context,
+                                requireContext(),
                                 widget,
                                 dashboardMode.deviceId,
                                 dashboardMode.dashboardType,
@@ -867,8 +870,8 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                         it,
                         ActivityOptionsCompat.makeCustomAnimation(
                             requireContext(),
-                            AnimR.anim.enter,
-                            AnimR.anim.exit,
+                            AnimRes.enter,
+                            AnimRes.exit,
                         ).toBundle(),
                     )
                 }
@@ -880,7 +883,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                     this,
                     onLocationSettingsModified,
                     dashboardMode.dashboardType,
-                    dashboardMode.dashboardId,
+                    dashboardMode.deviceId,
                     arg,
                 )
             }
@@ -895,7 +898,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
     protected open fun applyHeader(header: Header?) {
         if (appBarLayout is DeviceAppBarLayout) {
             if (header == null) {
-                (appBarLayout as DeviceAppBarLayout).clearHeader()
+                (appBarLayout as DeviceAppBarLayout).hideAllWidgets()
             } else {
                 (appBarLayout as DeviceAppBarLayout).setHeader(header)
             }
@@ -904,7 +907,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         // Unlike the header observer, the content design is applied here only for custom-design
         // headers.
         if (header?.isCustomDesign == true) {
-            val contentDesign = header.getContent(this.hasDarkTheme)
+            val contentDesign = header.getContent(isLightTheme())
             if (contentDesign != null) {
                 applyContentDesign(contentDesign)
             }
@@ -930,8 +933,8 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
             val tabs = header.tabsWidget
 
             val csSelection =
-                if (viewModel.widgetLimit.isActive) {
-                    val index = viewModel.widgetLimit.getWidgetItemCountLimit(WidgetType.TABS)
+                if (viewModel.getWidgetLimit().isActive) {
+                    val index = viewModel.getWidgetLimit().getWidgetItemCountLimit(WidgetType.TABS)
                     if (index != -1 && tabs.selectionIndex > index) {
                         selected = tabs.initAndSetFirstAsSelected()
                         index
@@ -947,21 +950,21 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
             // A limit of 0 allows no tabs, so the tab layout is removed entirely. A null or any
             // other value shows the tabs.
             if (csSelection == null || csSelection != 0) {
-                tabLayout?.s()
+                tabLayout?.clearOnTabSelectedListeners()
                 tabLayout?.setTabs(
                     tabs.tabs,
                     tabs.analytics,
                     selected,
                     csSelection,
                 )
-                tabLayout?.h(tabSelectionListener)
+                tabLayout?.addOnTabSelectedListener(tabSelectionListener)
             } else {
-                tabLayout?.s()
+                tabLayout?.clearOnTabSelectedListeners()
                 tabLayout = null
                 appBarLayout?.removeTabLayout()
             }
         } else {
-            tabLayout?.s()
+            tabLayout?.clearOnTabSelectedListeners()
             tabLayout = null
             appBarLayout?.removeTabLayout()
         }
@@ -976,7 +979,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         val window: Window = requireActivity().window
         // Requires a non-null appBarLayout. The flag is true only for ContentDesign.DARK.
         val controller = WindowCompat.getInsetsController(window, appBarLayout!!)
-        controller.d(contentDesign == ContentDesign.DARK)
+        controller.isAppearanceLightStatusBars = contentDesign == ContentDesign.DARK
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -1018,25 +1021,23 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
         val view = inflateContentView(inflater, container, savedInstanceState)
         BackgroundStyler.applyBackground(
             view,
-            R.attr.screenBackground,
+            ThemeColors.background,
         )
-        view.applyInsetsPadding()
+        view.applyInsets()
 
         appBarLayout?.apply {
             configureAppBar(this)
             if (this is DeviceAppBarLayout) {
-                enableActionWidgets()
-                setOnActionWidgetClick { onActionWidgetClickInternal(it) }
+                onActionWidgetClick = { onActionWidgetClickInternal(it) }
             }
 
-            addAction(
-                R.id.action_settings,
-                ThemeR.string.settings_icon,
-                ThemeR.string.settings,
-                highlighted = false,
+            addDefaultIconAction(
+                R.id.action_dashboard_settings,
+                ResourceIds.settingsMenuIcon,
+                ResourceIds.settingsMenuTitle,
             )
             // The settings action opens the template editor.
-            setActionClickListener(R.id.action_settings) { showInsideRefresh() }
+            putAction(R.id.action_dashboard_settings) { showInsideRefresh() }
         }
 
         // Every listener set here is cleared in onDestroyView so the layout keeps no reference to
@@ -1059,7 +1060,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
                 layout.setWidgetClickListener(it, widgetClickListener)
             }
 
-            lifecycle.a(layout)
+            lifecycle.addObserver(layout)
 
             if (handlesConfigChanges) {
                 layout.updateLayout(requireActivity(), layout.resources.configuration)
@@ -1075,7 +1076,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        appBarLayout?.release()
+        appBarLayout?.clearActions()
         dashboardLayout?.let {
             it.setDashboardListener(null)
             it.setDisabledModeHelper(null)
@@ -1083,14 +1084,14 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
             it.setWidgetLimit(null)
             it.setAppCache(null)
             it.clear()
-            lifecycle.d(it)
+            lifecycle.removeObserver(it)
             it.setActionSenderProxy(null)
         }
         appBarLayout?.removeTabLayout() // remove header views
-        tabLayout?.s()
+        tabLayout?.clearOnTabSelectedListeners()
         tabLayout = null
 
-        locationPermissionHelper.unregister()
+        locationPermissionHelper.detach()
         rationaleListenerRegistry.clear()
     }
 
@@ -1110,12 +1111,12 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
 
     //-----------------------------------------------------------------------------------
 
-    override fun onAllowPermissionDialog(permissionRationale: PermissionRationale) {
+    override fun onAllowPermission(permissionRationale: PermissionRationale) {
         rationaleListenerRegistry.notifyAllowed(permissionRationale)
     }
 
     override fun onRationaleListenerAdded(listener: OnAllowPermissionDialogListener) {
-        rationaleListenerRegistry.add(listener)
+        rationaleListenerRegistry.addListener(listener)
     }
 
     /* ------------------------------------------------------------ */
@@ -1137,7 +1138,7 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
 
     /* ------------------------------------------------------------ */
 
-    override fun onMenuResult(
+    override fun onCountrySelected(
         key: String?,
         id: Int,
         item: String?,
@@ -1146,10 +1147,10 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
             if (dashboardLayout != null) {
                 // Keys without the prefix are ignored, as are results arriving with no layout. Ids
                 // not found in the view model return.
-                val widgetId = key.substring("menuWidget_".length).toIntSafe()
-                val menuWidget = viewModel.getWidget(widgetId) ?: return
+                val widgetId = NumberParser.parseInt(key.substring("menuWidget_".length), 0)
+                val menuWidget = viewModel.findWidget(widgetId) ?: return
                 if (menuWidget is Menu) {
-                    menuWidgetActionHandler.onItemSelected(menuWidget, id, item, this, dashboardLayout!!)
+                    menuWidgetActionHandler.addMenuItem(menuWidget, id, item, this, dashboardLayout!!)
                 }
             }
         }
@@ -1161,9 +1162,9 @@ abstract class BaseDashboardFragment(private val handlesConfigChanges: Boolean) 
     ) {
         if (responseKey?.startsWith("tiWidget_") == true) {
             if (dashboardLayout != null) {
-                val widgetId = responseKey.substring("tiWidget_".length).toIntSafe()
+                val widgetId = NumberParser.parseInt(responseKey.substring("tiWidget_".length), 0)
                 // Null means no time input was updated, so the layout is left alone.
-                val timeInput = viewModel.setTimeInputValue(widgetId, time)
+                val timeInput = viewModel.formatTimeInput(widgetId, time)
                 if (timeInput != null) {
                     dashboardLayout?.updateWidget(timeInput)
                 }

@@ -1,10 +1,10 @@
 package app.pages
 
 import app.permission2.ResponsiveLayoutListener
-import cc.zenbefen.dashboard.ActiveWidgetsDashboardLayout
+import cc.zenbefen.dashboard.ActiveDashboardLayout
 
 internal class DashboardEditCallback(
-    private val dashboardLayout: ActiveWidgetsDashboardLayout
+    private val dashboardLayout: ActiveDashboardLayout
 ) : ResponsiveLayoutListener(false) {
 
     /**

@@ -6,9 +6,9 @@ import androidx.core.os.bundleOf
 import cc.zenbefen.model.core.enums.PageType
 import dashboard.ItemKey
 
-class DeviceInfoTabFragment : EnhancedGaugeTheme(false) {
+class DeviceInfoTabFragment : DashboardFragmentBase(false) {
 
-    override val screenConfig by lazy {
+    override val dashboardMode: ItemKey by lazy {
         // Reads "tile_id", not "device_id"; the key must match newInstance, otherwise device 0 is
         // used.
         val deviceId = arguments?.getInt("tile_id", 0) ?: 0
@@ -18,7 +18,7 @@ class DeviceInfoTabFragment : EnhancedGaugeTheme(false) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val dashboardLayout = getDashboardLayout()
+        val dashboardLayout = dashboardLayout
         // No listener is attached when there is no dashboard layout.
         dashboardLayout?.apply {
             addOnLayoutChangeListener(DashboardEditCallback(dashboardLayout))

@@ -12,9 +12,9 @@ import cc.zenbefen.theme.header.AppBarHeader
 import dashboard.ItemKey
 import sharing.page.SharingState
 
-class WelcomePageFragment : ListUtils(withSideBar = true) {
+class WelcomePageFragment : DashboardFragmentBase(true) {
 
-    private val viewModel: PageViewModel by viewModels<PageViewModel>()
+    private val pageViewModel: PageViewModel by viewModels<PageViewModel>()
 
     /**
      * Missing arguments give 0, so a fragment not built through newInstance is keyed to device 0,
@@ -27,25 +27,25 @@ class WelcomePageFragment : ListUtils(withSideBar = true) {
      * Computed once, on first access, from the arguments; they must be set before anything reads
      * screenConfig.
      */
-    override val screenConfig by lazy { ItemKey.PageKey(pageId, PageType.WELCOME, deviceId) }
+    override val dashboardMode: ItemKey by lazy { ItemKey.PageKey(pageId, PageType.WELCOME, deviceId) }
 
-    override fun setupAppBar(appBarLayout: AppBarHeader) {
+    override fun configureAppBar(appBarLayout: AppBarHeader) {
         appBarLayout.hideBackButton()
-        appBarLayout.setOnNavigationClick { onCloseClick() }
+        appBarLayout.onNavigationClick = { onCloseClick() }
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.publishState()
+        pageViewModel.publishState()
     }
 
-    override fun onEventReceived(code: Int, o: Any) {
+    override fun onWidgetAction(widgetId: Int, o: Any) {
         // Only a PageInfo for this same page closes the screen; every other event goes to the base
         // handler.
         if (o is PageInfo && o.pageId == pageId) {
             finishPage()
         } else {
-            super.onEventReceived(code, o)
+            super.onWidgetAction(widgetId, o)
         }
     }
 
@@ -53,12 +53,12 @@ class WelcomePageFragment : ListUtils(withSideBar = true) {
         super.onViewCreated(view, savedInstanceState)
         ViewCompat.requestApplyInsets(view)
 
-        viewModel.setPage(deviceId, pageId, PageType.WELCOME)
-        viewModel.data.observe(this.viewLifecycleOwner) { pageInfo ->
-            getAppBarHeader()?.setTitle(pageInfo.pageName)
+        pageViewModel.setPage(deviceId, pageId, PageType.WELCOME)
+        pageViewModel.getData().observe(this.viewLifecycleOwner) { pageInfo ->
+            pageInfo?.let { appBarLayout?.setTitleNoCapitalize(it.pageName) }
         }
         // The screen closes as soon as the sharing state turns Unshared.
-        viewModel.state.observe(this.viewLifecycleOwner) { state ->
+        pageViewModel.getState().observe(this.viewLifecycleOwner) { state ->
             if (state is SharingState.Unshared) {
                 finishPage()
             }

@@ -14,40 +14,40 @@ import cc.zenbefen.theme.header.AppBarHeader
 import dashboard.ItemKey
 import sharing.page.SharingState
 
-class WidgetPageFragment : DefaultColors(withSideBar = true) {
+class WidgetPageFragment : DashboardFragmentBase(true) {
 
-    private val viewModel: PageViewModel by viewModels()
+    private val pageViewModel: PageViewModel by viewModels()
 
     private val deviceId get() = arguments?.getInt("device_id") ?: 0
     private val pageId get() = arguments?.getInt("page_id") ?: 0
 
-    override val screenConfig by lazy { ItemKey.PageKey(pageId, PageType.WIDGET, deviceId) }
+    override val dashboardMode: ItemKey by lazy { ItemKey.PageKey(pageId, PageType.WIDGET, deviceId) }
 
-    override fun setupAppBar(appBarLayout: AppBarHeader) {
+    override fun configureAppBar(appBarLayout: AppBarHeader) {
         appBarLayout.hideBackButton()
-        appBarLayout.setOnNavigationClick { onCloseClick() }
+        appBarLayout.onNavigationClick = { onCloseClick() }
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.publishState()
+        pageViewModel.publishState()
     }
 
     /**
      * Own page id is tested first, so PageInfo with this page's id closes without a result; id -1
      * closes with result 2; anything else, PageInfo or not, goes to the base handler.
      */
-    override fun onEventReceived(code: Int, o: Any) {
+    override fun onWidgetAction(widgetId: Int, o: Any) {
         if (o is PageInfo) {
             if (o.pageId == pageId) {
                 finishPage()
             } else if (o.pageId == -1) {
                 finishWithResult()
             } else {
-                super.onEventReceived(code, o)
+                super.onWidgetAction(widgetId, o)
             }
         } else {
-            super.onEventReceived(code, o)
+            super.onWidgetAction(widgetId, o)
         }
     }
 
@@ -57,24 +57,23 @@ class WidgetPageFragment : DefaultColors(withSideBar = true) {
         // The back button is shown only for SLIDE_TO_LEFT and hidden for any other animation; with
         // no stored animation the app bar keeps whatever setupAppBar set.
         arguments?.let {
-            val animation = getSerializableFromBundle(
-                it,
+            val animation = it.getSerializableFromBundle(
                 "page_animation",
                 PageAppearanceAnimation::class.java
             )
             if (animation != null) {
                 if (animation == PageAppearanceAnimation.SLIDE_TO_LEFT) {
-                    getAppBarHeader()?.showBackButton()
+                    appBarLayout?.showBackButton()
                 } else {
-                    getAppBarHeader()?.hideBackButton()
+                    appBarLayout?.hideBackButton()
                 }
             }
         }
-        viewModel.setPage(deviceId, pageId, PageType.WIDGET)
-        viewModel.data.observe(this.viewLifecycleOwner) { pageInfo ->
-            getAppBarHeader()?.setTitle(pageInfo.pageName)
+        pageViewModel.setPage(deviceId, pageId, PageType.WIDGET)
+        pageViewModel.getData().observe(this.viewLifecycleOwner) { pageInfo ->
+            pageInfo?.let { appBarLayout?.setTitleNoCapitalize(it.pageName) }
         }
-        viewModel.state.observe(this.viewLifecycleOwner) { state ->
+        pageViewModel.getState().observe(this.viewLifecycleOwner) { state ->
             if (state is SharingState.Unshared) {
                 finishPage()
             }

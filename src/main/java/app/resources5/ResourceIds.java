@@ -3076,4 +3076,20 @@ public abstract class ResourceIds {
     public static int label_minus_button = com.zenbefen.android.R.string.label_minus_button;
     public static int label_skip_forward = com.zenbefen.android.R.string.label_skip_forward;
     public static int label_skip_behind = com.zenbefen.android.R.string.label_skip_behind;
+    // device list and device tile screens
+    public static int deviceIcon = com.zenbefen.android.R.string.icon_device;
+    public static int deviceTitle = com.zenbefen.android.R.string.device_action_title;
+    public static int timelineIcon = com.zenbefen.android.R.string.icon_timeline;
+    public static int timelineTitle = com.zenbefen.android.R.string.timeline_action_title;
+    public static int deviceMenuIcon = com.zenbefen.android.R.string.icon_more;
+    public static int deviceMenuTitle = com.zenbefen.android.R.string.device_menu_title;
+    public static int addTileIcon = com.zenbefen.android.R.string.icon_add;
+    public static int addTileTitle = com.zenbefen.android.R.string.add_tile_title;
+    public static int searchTitle = com.zenbefen.android.R.string.search_devices_title;
+    public static int openDeviceIcon = com.zenbefen.android.R.string.icon_open_device;
+    public static int openDeviceTitle = com.zenbefen.android.R.string.open_device_title;
+    public static int deviceNotFound = com.zenbefen.android.R.string.device_not_found;
+    public static int organizationSwitched = com.zenbefen.android.R.string.organization_switched;
+    public static int switchedOrganizationLabel = com.zenbefen.android.R.string.switched_organization_label;
+    public static int revert = com.zenbefen.android.R.string.revert;
 }

@@ -21,4 +21,7 @@ public abstract class ViewIds {
     public static int illustration = com.zenbefen.android.R.id.illustration;
     public static int titleText = com.zenbefen.android.R.id.title_text;
     public static int subtitleText = com.zenbefen.android.R.id.subtitle_text;
+    public static int appBar = com.zenbefen.android.R.id.app_bar;
+    public static int fragmentContainer = com.zenbefen.android.R.id.empty_container;
+    public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
 }

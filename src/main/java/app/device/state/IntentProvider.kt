@@ -3,9 +3,13 @@ package app.device.state
 import android.content.Context
 import android.content.Intent
 import cc.zenbefen.model.additional.Feature
+import cc.zenbefen.model.core.Page
+import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.automation.Automation
 import cc.zenbefen.model.core.business.Client
 import cc.zenbefen.model.core.device.LogEvent
+import cc.zenbefen.model.core.widget.weltera.GroupTemplate
+import cc.zenbefen.model.core.widget.weltera.TileTemplate
 
 /**
  * The app's router: the intent of each screen one screen opens in another part of the app. A null
@@ -81,4 +85,11 @@ interface IntentProvider {
     fun getFeatureIntent(context: Context, feature: Feature): Intent? = createUpgradeIntent(context, feature)
 
     fun createIntent(context: Context, feature: Feature): Intent? = createUpgradeIntent(context, feature)
+
+    /** The template editor of a device's tiles, a group or a page (the dashboard's settings action). */
+    fun getTileTemplateIntent(context: Context, template: TileTemplate): Intent?
+
+    fun getGroupTemplateIntent(context: Context, template: GroupTemplate): Intent?
+
+    fun getPageTemplateIntent(context: Context, page: Page, pageType: PageType, templateId: Int): Intent?
 }

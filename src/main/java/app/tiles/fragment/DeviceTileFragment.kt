@@ -7,7 +7,8 @@ import androidx.fragment.app.viewModels
 import app.valdefen.DeviceViewLauncher
 import app.permission2.navigateBack
 import app.resources5.ResourceIds
-import app.tiles.actions.ActionIds
+import app.pages.DashboardFragmentBase
+import app.tiles.res.ActionIds
 import cc.zenbefen.model.core.widget.weltera.Tile
 import cc.zenbefen.theme.header.AppBarHeader
 import cc.zenbefen.theme.header.setDeviceTitle
@@ -19,9 +20,9 @@ import device.state.DeviceState
  * Tile screen for one device; the device id, template id and edit permission come only from the
  * arguments set in newInstance.
  */
-open class DeviceTileFragment : BaseTileFragment(false) {
+open class DeviceTileFragment : DashboardFragmentBase(false) {
 
-    protected val viewModel: DeviceStateViewModel by viewModels()
+    protected val deviceStateViewModel: DeviceStateViewModel by viewModels()
 
     /**
      * Created and registered while the fragment is being constructed, before any lifecycle
@@ -31,7 +32,7 @@ open class DeviceTileFragment : BaseTileFragment(false) {
         navigateBack()
     }.also { it.register(this) }
 
-    override val tileParams: ItemKey by lazy {
+    override val dashboardMode: ItemKey by lazy {
         // Missing arguments fall back to device id 0 and template id -1.
         ItemKey.TileKey(
             arguments?.getInt("id", 0) ?: 0,
@@ -45,27 +46,27 @@ open class DeviceTileFragment : BaseTileFragment(false) {
     private val isAllowed: Boolean
         get() = arguments?.getBoolean("allow", true) ?: true
 
-    override fun setupAppBar(appBar: AppBarHeader) {
+    override fun configureAppBar(appBar: AppBarHeader) {
         appBar.showBackButton()
-        appBar.setOnNavigationClick { navigateBack() }
-        appBar.addActionWithIcon(ActionIds.device, ResourceIds.deviceIcon, ResourceIds.deviceTitle)
+        appBar.onNavigationClick = { navigateBack() }
+        appBar.addDefaultIconAction(ActionIds.device, ResourceIds.deviceIcon, ResourceIds.deviceTitle)
 
         // Starts hidden; the observer in onViewCreated shows it only when isTimelinePermitted()
         // holds.
-        appBar.addActionWithIcon(
+        appBar.addDefaultIconAction(
             ActionIds.timeline,
             ResourceIds.timelineIcon,
             ResourceIds.timelineTitle,
-            isVisible = false
+            visible = false
         )
 
         appBar.putAction(ActionIds.device) {
-            deviceViewLauncher.launch(tileParams.deviceId, isAllowed)
+            deviceViewLauncher.launch(dashboardMode.deviceId, isAllowed)
         }
 
         appBar.putAction(ActionIds.timeline) {
             // Nothing starts when the provider returns null.
-            intentProvider.createIntent(requireContext(), tileParams.deviceId, allowDeviceEdit = isAllowed)?.let {
+            intentProvider.createIntent(requireContext(), dashboardMode.deviceId, allowDeviceEdit = isAllowed)?.let {
                 startActivity(it)
             }
         }
@@ -73,13 +74,13 @@ open class DeviceTileFragment : BaseTileFragment(false) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setDeviceId(tileParams.deviceId)
-        viewModel.data.observe(viewLifecycleOwner) { data ->
-            header?.setDeviceTitle(data.deviceName, data.lifecycleStatus)
-            header?.setActionVisible(ActionIds.timeline, data.isTimelinePermitted())
+        deviceStateViewModel.setDeviceId(dashboardMode.deviceId)
+        deviceStateViewModel.getData().observe(viewLifecycleOwner) { data ->
+            appBarLayout?.setDeviceTitle(data.deviceName, data.lifecycleStatus)
+            appBarLayout?.setActionVisible(ActionIds.timeline, data.timelinePermitted)
         }
 
-        viewModel.state.observe(viewLifecycleOwner) {
+        deviceStateViewModel.getState().observe(viewLifecycleOwner) {
             // Leaves the screen once the device is no longer shared with this user.
             if (it is DeviceState.Unshared) {
                 navigateBack()

@@ -9,10 +9,11 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.valdefen.DeviceViewLauncher
 import app.devices.FragmentCallback
-import app.header.ActionIds
 import app.permission2.FragmentCallbacks
 import app.permission2.navigateBack
 import app.permission2.openParentStartMenu
+import app.pages.DashboardFragmentBase
+import app.tiles.res.ActionIds
 import app.resources5.ResourceIds
 import app.util2.BundleCompat
 import app.viewmodel.ActionViewModel
@@ -35,7 +36,7 @@ import javax.inject.Inject
  *
  * Sets up the device app bar and reacts to device state and tile-list state updates.
  */
-class DeviceTileListFragment : DeviceSelectionFragment(true) {
+class DeviceTileListFragment : DashboardFragmentBase(true) {
 
     @Inject
     lateinit var screenHandler: FragmentCallbacks
@@ -57,11 +58,11 @@ class DeviceTileListFragment : DeviceSelectionFragment(true) {
         }
 
     /**
-     * The result's content is ignored: any result, including a cancelled one, triggers
-     * onSelectionResult.
+     * The result's content is ignored: any result, including a cancelled one, reloads the
+     * dashboard.
      */
     private fun handleActivityResult(result: ActivityResult) {
-        getSelectionHandler().onSelectionResult()
+        release()
     }
 
     /**
@@ -71,17 +72,20 @@ class DeviceTileListFragment : DeviceSelectionFragment(true) {
 
     private fun readStateArgument(): TileListState.SingleDevice? = arguments?.let {
         BundleCompat.getParcelableCompat(
-            bundle = it,
-            key = STATE_KEY,
-            clazz = TileListState.SingleDevice::class.java,
-        )
+            it,
+            STATE_KEY,
+            TileListState.SingleDevice::class.java,
+        ) as TileListState.SingleDevice?
     }
 
     /**
      * Without a state argument or a tile, this yields deviceId -1 and tileId -1L rather than
      * failing.
      */
-    override fun buildTileKey(): ItemKey {
+    override val dashboardMode: ItemKey
+        get() = buildTileKey()
+
+    private fun buildTileKey(): ItemKey {
         val state = readStateArgument()
         val tile = state?.tile
         // Plain let, not ?.let, so the block runs even when tile is null and the -1 fallbacks
@@ -89,32 +93,29 @@ class DeviceTileListFragment : DeviceSelectionFragment(true) {
         return tile.let {
             ItemKey.TileKey(
                 deviceId = it?.deviceId ?: -1,
-                tileId = it?.templateId ?: -1L,
+                templateId = it?.templateId ?: -1L,
             )
         }
     }
 
-    override fun setupAppBar(appBarLayout: AppBarHeader) {
-        (activity as? HeaderFragmentListener)?.attachHeader(
-            fragment = this,
-            header = appBarLayout,
-        )
+    override fun configureAppBar(appBarLayout: AppBarHeader) {
+        (activity as? HeaderFragmentListener)?.attachHeader(this, appBarLayout)
 
         appBarLayout.setNavigationZenbefenIcon(ResourceIds.navigationIcon)
-        appBarLayout.setOnNavigationClick {
+        appBarLayout.onNavigationClick = {
             openParentStartMenu()
         }
 
         if (appBarLayout is DeviceAppBarLayout) {
-            appBarLayout.setActionWithPopup(
-                HeaderStyle.Action.Default(ActionIds.deviceMenu, ResourceIds.deviceMenuIcon, ResourceIds.deviceMenuTitle),
+            appBarLayout.setActionWithPopupOf(
+                HeaderStyle.ResourceHeaderStyle.Default(ActionIds.deviceMenu, ResourceIds.deviceMenuIcon, ResourceIds.deviceMenuTitle),
                 5,
             )
         }
 
-        appBarLayout.addTextAction(ActionIds.addTile, ResourceIds.addTileIcon, ResourceIds.addTileTitle)
-        appBarLayout.addTextAction(ActionIds.search, ResourceIds.searchIcon, ResourceIds.searchTitle)
-        appBarLayout.addTextAction(ActionIds.openDevice, ResourceIds.openDeviceIcon, ResourceIds.openDeviceTitle)
+        appBarLayout.addPrimaryTextAction(ActionIds.addTile, ResourceIds.addTileTitle, ResourceIds.addTileIcon)
+        appBarLayout.addPrimaryTextAction(ActionIds.search, ResourceIds.searchTitle, ResourceIds.searchIcon)
+        appBarLayout.addPrimaryTextAction(ActionIds.openDevice, ResourceIds.openDeviceTitle, ResourceIds.openDeviceIcon)
 
         // Called once all three text actions have been added, so the listener sees the full
         // header.
@@ -147,15 +148,12 @@ class DeviceTileListFragment : DeviceSelectionFragment(true) {
         // device.
         deviceStateViewModel.setDeviceId(deviceId = buildTileKey().deviceId)
 
-        deviceStateViewModel.data.observe(viewLifecycleOwner) { deviceData ->
-            getAppBarLayout()?.setDeviceTitle(
-                name = deviceData.deviceName,
-                lifecycleStatus = deviceData.lifecycleStatus,
-            )
+        deviceStateViewModel.getData().observe(viewLifecycleOwner) { deviceData ->
+            appBarLayout?.setDeviceTitle(deviceData.deviceName, deviceData.lifecycleStatus)
         }
 
         // Once access to the device is lost, this screen is left instead of showing stale tiles.
-        deviceStateViewModel.state.observe(viewLifecycleOwner) { state ->
+        deviceStateViewModel.getState().observe(viewLifecycleOwner) { state ->
             if (state is DeviceState.Unshared) {
                 navigateBack()
             }
@@ -164,15 +162,12 @@ class DeviceTileListFragment : DeviceSelectionFragment(true) {
         // Search visibility changes only for EmptyList; other states leave it as it was.
         tileListViewModel.stateLive.observe(viewLifecycleOwner) { state ->
             if (state is TileListState.EmptyList) {
-                getAppBarLayout()?.setActionVisible(
-                    action = ActionIds.search,
-                    visible = state.isSearchOn,
-                )
+                appBarLayout?.setActionVisible(ActionIds.search, state.searchOn)
             }
         }
     }
 
-    override fun launchIntentFromActivity() {
+    private fun launchIntentFromActivity() {
         // Does nothing if the host is not a ZenbefenActivity or the provider returns no intent.
         val provider = (activity as? ZenbefenActivity)?.intentProvider ?: return
         val intent = provider.createIntent(requireContext()) ?: return

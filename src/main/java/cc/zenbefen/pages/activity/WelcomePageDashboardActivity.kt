@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.permission2.getApp
-import appcontext.getDashboardRepository
+import app.permission2.getDashboardRepository
 import app.util2.toBundle
 import cc.zenbefen.model.core.enums.PageType
 import app.pages.WelcomePageFragment
@@ -39,7 +39,7 @@ class WelcomePageDashboardActivity : WelcomePageDashboardActivityBase() {
         // is added only on first creation; otherwise two would stack.
         if (supportFragmentManager.fragments.isEmpty()) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.replace(ContainerIds.CONTAINER, WelcomePageFragment.screenConfig(tileId, pageId))
+            transaction.replace(ContainerIds.CONTAINER, WelcomePageFragment.newInstance(tileId, pageId))
             transaction.commit()
         }
     }
@@ -51,19 +51,19 @@ class WelcomePageDashboardActivity : WelcomePageDashboardActivityBase() {
         analyticsSent = savedInstanceState?.getBoolean("analytics_sent") ?: false
         // The page's interaction analytics are reported only once per activity instance
         if (!analyticsSent) {
-            getDashboardRepository(this).welteRa
+            getDashboardRepository().welteRa
                 ?.getTileTemplateByDeviceId(tileId)
                 ?.getPage(PageType.WIDGET, pageId)
                 ?.analytics
                 ?.let {
                     if (!it.title.isNullOrEmpty()) {
-                        val userProperties = getApp().account().userProperties
+                        val userProperties = getApp().accountRepository.userProperties
                         // With no user properties the title is set as the user id rather than
                         // tracked as an event.
                         if (userProperties == null) {
-                            getApp().analyticsTracker().setUserId(it.title!!)
+                            getApp().analyticsHandler.setUserId(it.title!!)
                         } else {
-                            getApp().analyticsTracker().trackEventWithBundle(it.title!!, userProperties.toBundle())
+                            getApp().analyticsHandler.trackEventWithBundle(it.title!!, userProperties.toBundle())
                         }
                         // Set only after a non-empty title was sent, so a page without analytics
                         // is checked again on the next creation.

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import app.res3.AnimRes
 import app.permission2.getApp
-import appcontext.getDashboardRepository
+import app.permission2.getDashboardRepository
 import app.util2.toBundle
 import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.widget.controllers.PageAppearanceAnimation
@@ -51,7 +51,7 @@ class WidgetPageDashboardActivity : WidgetPageDashboardActivityBase() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.ROOT)
         viewModel.setPage(tileId, pageId, PageType.WIDGET)
-        viewModel.state.observe(this) {
+        viewModel.getState().observe(this) {
             when (it) {
                 is SharingState.Unshared -> {
                     setResult(Activity.RESULT_CANCELED)
@@ -75,7 +75,7 @@ class WidgetPageDashboardActivity : WidgetPageDashboardActivityBase() {
             val appearanceAnimation = animation
                 ?: PageAppearanceAnimation.SLIDE_TO_TOP
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.replace(ContainerIds.CONTAINER, WidgetPageFragment.screenConfig(tileId, pageId, appearanceAnimation))
+            transaction.replace(ContainerIds.CONTAINER, WidgetPageFragment.newInstance(tileId, pageId, appearanceAnimation))
             transaction.commit()
         }
     }
@@ -110,17 +110,17 @@ class WidgetPageDashboardActivity : WidgetPageDashboardActivityBase() {
         analyticsSent = savedInstanceState?.getBoolean("analytics_sent") ?: false
         // The page's interaction analytics are reported only once per activity instance
         if (!analyticsSent) {
-            getDashboardRepository(this).welteRa
+            getDashboardRepository().welteRa
                 ?.getTileTemplateByDeviceId(tileId)
                 ?.getPage(PageType.WIDGET, pageId)
                 ?.analytics
                 ?.let {
                     if (!it.title.isNullOrEmpty()) {
-                        val userProperties = getApp().account().userProperties
+                        val userProperties = getApp().accountRepository.userProperties
                         if (userProperties == null) {
-                            getApp().analyticsTracker().setUserId(it.title!!)
+                            getApp().analyticsHandler.setUserId(it.title!!)
                         } else {
-                            getApp().analyticsTracker().trackEventWithBundle(it.title!!, userProperties.toBundle())
+                            getApp().analyticsHandler.trackEventWithBundle(it.title!!, userProperties.toBundle())
                         }
                         // Set only once a non-empty title was reported, so a page without
                         // analytics is looked up again on the next creation.
