@@ -10,10 +10,16 @@ import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 import com.zenbefen.android.R;
 
 /**
- * Meta-field editor (text with helper line, TextMetaFieldFragment): the prompt over the input, then the helper line.
+ * Meta-field editor (text): the prompt over the input, then the helper line; the device editors (TextMetaFieldFragment in app.contactfield) show the icon, name and description above.
  */
 public final class TextMetaFieldBinding {
     private final LinearLayout rootView;
+
+    public final TextView icon;
+
+    public final TextView name;
+
+    public final TextView description;
 
     public final TextView prompt;
 
@@ -21,8 +27,11 @@ public final class TextMetaFieldBinding {
 
     public final TextView helper;
 
-    private TextMetaFieldBinding(LinearLayout rootView, TextView prompt, ZenbefenTextInputLayout input, TextView helper) {
+    private TextMetaFieldBinding(LinearLayout rootView, TextView icon, TextView name, TextView description, TextView prompt, ZenbefenTextInputLayout input, TextView helper) {
         this.rootView = rootView;
+        this.icon = icon;
+        this.name = name;
+        this.description = description;
         this.prompt = prompt;
         this.input = input;
         this.helper = helper;
@@ -43,6 +52,21 @@ public final class TextMetaFieldBinding {
     public static TextMetaFieldBinding bind(View rootView) {
         int id;
         missingId: {
+            id = R.id.form_text_meta_field_icon;
+            TextView icon = ViewBindings.findChildViewById(rootView, id);
+            if (icon == null) {
+                break missingId;
+            }
+            id = R.id.form_text_meta_field_name;
+            TextView name = ViewBindings.findChildViewById(rootView, id);
+            if (name == null) {
+                break missingId;
+            }
+            id = R.id.form_text_meta_field_description;
+            TextView description = ViewBindings.findChildViewById(rootView, id);
+            if (description == null) {
+                break missingId;
+            }
             id = R.id.form_text_meta_field_prompt;
             TextView prompt = ViewBindings.findChildViewById(rootView, id);
             if (prompt == null) {
@@ -58,7 +82,7 @@ public final class TextMetaFieldBinding {
             if (helper == null) {
                 break missingId;
             }
-            return new TextMetaFieldBinding((LinearLayout) rootView, prompt, input, helper);
+            return new TextMetaFieldBinding((LinearLayout) rootView, icon, name, description, prompt, input, helper);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,10 +28,10 @@ class ContactMetaFieldFragment : MetaFieldFragment(ContactMetaField::class.java)
      * Keyed by the companion constants. A null value means the input passed its last check. Hidden
      * inputs have their entry removed in bindField, so they never count as errors.
      */
-    private val validationErrors: MutableMap<String, CharSequence?> = ArrayMap()
+    private val validationErrors = ArrayMap<String, String?>()
 
-    private fun firstValidationError(): String {
-        return validationErrors.values.filterNotNull().first() as String
+    private fun firstValidationError(): String? {
+        return validationErrors.values.filterNotNull().firstOrNull()
     }
 
     /**
@@ -110,7 +110,7 @@ class ContactMetaFieldFragment : MetaFieldFragment(ContactMetaField::class.java)
      * A null payload is ignored. "countryPicker" must match the tag used when the country dialog
      * is shown in onCreateView. Picking a country clears its recorded error.
      */
-    override fun onPickerResult(tag: String?, position: Int, payload: String?) {
+    override fun onCountrySelected(tag: String?, position: Int, payload: String?) {
         if (payload != null) {
             if (tag == "countryPicker") {
                 getBinding().actionCountry.text = payload
@@ -136,10 +136,9 @@ class ContactMetaFieldFragment : MetaFieldFragment(ContactMetaField::class.java)
     }
 
     /**
-     * Returns the first non-null message in map order. first() throws NoSuchElementException when
-     * no error is recorded, and the cast expects each message to be a String.
+     * Returns the first non-null message in map order, or null when no error is recorded.
      */
-    override fun getInputText(): String {
+    override fun getInputText(): String? {
         validateVisibleFields()
         return firstValidationError()
     }
@@ -147,7 +146,7 @@ class ContactMetaFieldFragment : MetaFieldFragment(ContactMetaField::class.java)
     protected fun bindContactMetaField(metaField: ContactMetaField) {
         getBinding().icon.text =
             StringUtils.unescapeHexCharOrDefault(metaField.icon, getString(ResourceIds.CONTACT_ICON))
-        if (isNameVisible()) {
+        if (isNameVisible) {
             getBinding().name.text = metaField.name
         } else {
             getBinding().name.visibility = View.GONE
@@ -287,46 +286,46 @@ class ContactMetaFieldFragment : MetaFieldFragment(ContactMetaField::class.java)
         this.binding = binding
         // Each input's key must match the one used in bindField, validateVisibleFields and the
         // address callbacks, so that all of them update the same entry in validationErrors.
-        binding.editFirstName.attachValidator(this, validationErrors, FIRST_NAME) { metaField, text ->
+        binding.editFirstName.setTextValidator<ContactMetaField>(this, validationErrors, FIRST_NAME) { metaField, text ->
             metaField.firstName = text
         }
-        binding.editLastName.attachValidator(this, validationErrors, LAST_NAME) { metaField, text ->
+        binding.editLastName.setTextValidator<ContactMetaField>(this, validationErrors, LAST_NAME) { metaField, text ->
             metaField.lastName = text
         }
-        binding.editEmail.attachValidator(this, validationErrors, EMAIL) { metaField, text ->
+        binding.editEmail.setTextValidator<ContactMetaField>(this, validationErrors, EMAIL) { metaField, text ->
             metaField.email = text
         }
-        binding.editPhone.attachValidator(this, validationErrors, PHONE) { metaField, text ->
+        binding.editPhone.setTextValidator<ContactMetaField>(this, validationErrors, PHONE) { metaField, text ->
             metaField.phone = text
         }
-        binding.editAddress1.attachValidator(this, validationErrors, STREET_ADDRESS) { metaField, text ->
+        binding.editAddress1.setTextValidator<ContactMetaField>(this, validationErrors, STREET_ADDRESS) { metaField, text ->
             metaField.streetAddress = text
         }
-        binding.editAddress2.attachValidator(this, validationErrors, STREET_ADDRESS2) { metaField, text ->
+        binding.editAddress2.setTextValidator<ContactMetaField>(this, validationErrors, STREET_ADDRESS2) { metaField, text ->
             metaField.streetAddress2 = text
         }
-        binding.editCity.attachValidator(this, validationErrors, CITY) { metaField, text ->
+        binding.editCity.setTextValidator<ContactMetaField>(this, validationErrors, CITY) { metaField, text ->
             metaField.city = text
         }
-        binding.editState.attachValidator(this, validationErrors, STATE) { metaField, text ->
+        binding.editState.setTextValidator<ContactMetaField>(this, validationErrors, STATE) { metaField, text ->
             metaField.state = text
         }
-        binding.editZip.attachValidator(this, validationErrors, ZIP) { metaField, text ->
+        binding.editZip.setTextValidator<ContactMetaField>(this, validationErrors, ZIP) { metaField, text ->
             metaField.zip = text
         }
-        binding.actionCountry.attachValidator(this, validationErrors, COUNTRY) { metaField, text ->
+        binding.actionCountry.setTextValidator<ContactMetaField>(this, validationErrors, COUNTRY) { metaField, text ->
             metaField.country = text
         }
 
 
         binding.editAddress1.setOnClickListener { view ->
-            val dialog: AddressSearchDialogFragment = AddressSearchDialogFragment.Factory.create(
+            val dialog: AddressSearchDialogFragment = AddressSearchDialogFragment.newInstance(
                 binding.editAddress1.text)
             dialog.show(childFragmentManager, "addressSearch")
         }
 
         binding.actionCountry.setOnClickListener { view ->
-            val dialog: ListPickerDialog = ListPickerDialog.Factory.create(
+            val dialog: ListPickerDialog = ListPickerDialog.createCountryPicker(
                 binding.actionCountry.text)
             // onPickerResult dispatches on this tag, so the two must stay identical.
             dialog.show(childFragmentManager, "countryPicker")

@@ -9,6 +9,7 @@ import app.databinding.DeviceNameLayoutBinding
 import app.iconpicker.IconPickerDialogFragment
 import app.iconpicker.IconPickerDialogFragment.OnIconSelectionListener
 import cc.zenbefen.metafields.device.viewmodel.DeviceNameMetaFieldViewModel
+import cc.zenbefen.model.core.device.MetaField
 import cc.zenbefen.model.core.device.metafields.DeviceNameMetaField
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import cc.zenbefen.theme.utils.ThemeIcons
@@ -20,7 +21,7 @@ import device.metafield.state.DeviceIconMetaFieldState
  * once and passed to the view model for this device.
  */
 class DeviceNameFragment :
-    BaseHardwareFragment<DeviceNameMetaField>(DeviceNameMetaField::class.java),
+    ServerListFragment(DeviceNameMetaField::class.java),
     OnIconSelectionListener {
 
     private var binding: DeviceNameLayoutBinding? = null
@@ -29,8 +30,8 @@ class DeviceNameFragment :
      * Both icons start as the default device image until the view model reports a Loaded icon
      * state.
      */
-    private var currentIcon: IconSpec = ThemeIcons.getDefaultDeviceImage()
-    private var fallbackIcon: IconSpec = ThemeIcons.getDefaultDeviceImage()
+    private var currentIcon: IconSpec = ThemeIcons.getDefaultIcon()
+    private var fallbackIcon: IconSpec = ThemeIcons.getDefaultIcon()
 
     private fun showIconPicker() {
         // The picker gets the current icon code and the fallback icon, which holds the product
@@ -44,7 +45,7 @@ class DeviceNameFragment :
      * icon.
      */
     override fun onIconSelected(symbol: String, title: String?) {
-        currentIcon = IconSpec.from(symbol)
+        currentIcon = IconSpec.parse(symbol)
         binding?.currentIcon?.setIcon(currentIcon)
         viewModel.changeIcon(deviceId, symbol)
     }
@@ -53,8 +54,9 @@ class DeviceNameFragment :
         return binding?.input
     }
 
-    override fun bindMetaField(metaField: DeviceNameMetaField) {
-        super.bindBaseFields(metaField)
+    override fun bindMetaField(metaField: MetaField) {
+        metaField as DeviceNameMetaField
+        super.bindTextField(metaField)
         binding?.let {
             it.title.apply {
                 // A hidden title keeps its old text; only its visibility changes.
@@ -100,9 +102,9 @@ class DeviceNameFragment :
         viewModel.iconLiveData.observe(viewLifecycleOwner) {
             if (it is DeviceIconMetaFieldState.Loaded) {
                 // An empty device icon falls back to the product icon
-                currentIcon = IconSpec.from(if (!it.deviceIcon.isNullOrEmpty()) it.deviceIcon else it.productIcon)
+                currentIcon = IconSpec.parse(if (!it.deviceIcon.isNullOrEmpty()) it.deviceIcon else it.productIcon)
                 // The fallback is always the product icon, even when the device has its own icon.
-                fallbackIcon = IconSpec.from(it.productIcon)
+                fallbackIcon = IconSpec.parse(it.productIcon)
                 binding?.currentIcon?.setIcon(currentIcon)
                 binding?.fallbackIcon?.setIcon(fallbackIcon)
             }

@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.databinding.DeviceOwnerLayoutBinding
 import com.zenbefen.android.R
-import app.util2.unescapeHexCharOrDefault
+import app.util2.StringUtils
+import cc.zenbefen.model.core.device.MetaField
 import cc.zenbefen.model.core.device.metafields.DeviceOwnerMetaField
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 
@@ -14,7 +15,7 @@ import cc.zenbefen.theme.input.ZenbefenTextInputLayout
  * Read-only display of the device owner meta field with an icon, an optional title and a
  * description.
  */
-class DeviceOwnerFragment : TextMetaFieldFragment2<DeviceOwnerMetaField>(DeviceOwnerMetaField::class.java) {
+class DeviceOwnerFragment : TextMetaFieldFragment2(DeviceOwnerMetaField::class.java) {
 
     private var binding: DeviceOwnerLayoutBinding? = null
 
@@ -22,12 +23,13 @@ class DeviceOwnerFragment : TextMetaFieldFragment2<DeviceOwnerMetaField>(DeviceO
         return binding?.input
     }
 
-    override fun bindMetaField(metaField: DeviceOwnerMetaField) {
-        super.bindBaseFields(metaField)
+    override fun bindMetaField(metaField: MetaField) {
+        metaField as DeviceOwnerMetaField
+        super.bindTextField(metaField)
         binding?.let {
             // The logo glyph string is used when the meta field icon can't be unescaped.
             it.icon.setText(
-                metaField.icon.unescapeHexCharOrDefault(getString(R.string.zenbefen_icn_logo)),
+                StringUtils.unescapeHexCharOrDefault(metaField.icon, getString(R.string.zenbefen_icn_logo)),
             )
             // Only the hidden case sets visibility; a visible title keeps the layout's own
             // visibility.

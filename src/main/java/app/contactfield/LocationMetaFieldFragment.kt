@@ -17,6 +17,7 @@ import app.resources5.ResourceIds
 import app.util2.NumberParser
 import app.util2.StringUtils
 import cc.zenbefen.metafields.device.viewmodel.LocationMetaFieldViewModel
+import cc.zenbefen.model.core.device.MetaField
 import cc.zenbefen.model.core.device.metafields.LocationMetaField
 import cc.zenbefen.model.core.organization.OrgLocation
 import validation.ValidatedInput
@@ -29,7 +30,7 @@ import device.metafield.state.LocationMetaFieldState
  * optional text inputs (building, unit, floor, room, zone), each shown only while a location is
  * set and its flag is enabled.
  */
-class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationMetaField::class.java),
+class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::class.java),
     OnListPickerCreateClickListener,
     CountrySelectionListener {
 
@@ -54,7 +55,7 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
      * later lookups by id in findLocation can find the new location.
      */
     private val locationPicker: LocationPicker = LocationPicker { model ->
-        val metaField = getMetaField() ?: return@LocationPicker
+        val metaField = (this.metaField as LocationMetaField?) ?: return@LocationPicker
         if (model != null) {
             metaField.setOrgLocation(model)
             viewModel.fetchLocations()
@@ -63,21 +64,21 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
     }
 
     // Collects the current errors of the enabled inputs without validating them again.
-    private val inputText: String?
+    private val currentError: String?
         get() {
             // Reads the errors the inputs already hold. Fields whose flag is disabled are set to
             // null, so they never count as errors.
-            validationErrors[KEY_LOCATION] = if (getMetaField()?.isLocationEnabled == true)
+            validationErrors[KEY_LOCATION] = if ((metaField as LocationMetaField?)?.isLocationEnabled == true)
                 binding.pickerLocation.validationError else null
-            validationErrors[KEY_BUILDING] = if (getMetaField()?.isBuildingNameEnabled == true)
+            validationErrors[KEY_BUILDING] = if ((metaField as LocationMetaField?)?.isBuildingNameEnabled == true)
                 binding.editBuilding.validationError else null
-            validationErrors[KEY_UNIT] = if (getMetaField()?.isUnitEnabled == true)
+            validationErrors[KEY_UNIT] = if ((metaField as LocationMetaField?)?.isUnitEnabled == true)
                 binding.editUnit.validationError else null
-            validationErrors[KEY_FLOOR] = if (getMetaField()?.isFloorEnabled == true)
+            validationErrors[KEY_FLOOR] = if ((metaField as LocationMetaField?)?.isFloorEnabled == true)
                 binding.editFloor.validationError else null
-            validationErrors[KEY_ROOM] = if (getMetaField()?.isRoomEnabled == true)
+            validationErrors[KEY_ROOM] = if ((metaField as LocationMetaField?)?.isRoomEnabled == true)
                 binding.editRoom.validationError else null
-            validationErrors[KEY_ZONE] = if (getMetaField()?.isZoneEnabled == true)
+            validationErrors[KEY_ZONE] = if ((metaField as LocationMetaField?)?.isZoneEnabled == true)
                 binding.editZone.validationError else null
             return firstValidationError
         }
@@ -93,7 +94,7 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
      * Runs validate() on every visible input, which shows their error state. Visibility, not the
      * enabled flags, decides which inputs are checked.
      */
-    override fun validateInput(): String? {
+    override fun getInputText(): String? {
         validationErrors[KEY_LOCATION] = if (binding.pickerLocation.visibility == View.VISIBLE)
             binding.pickerLocation.validate() else null
         validationErrors[KEY_BUILDING] = if (binding.editBuilding.visibility == View.VISIBLE)
@@ -120,7 +121,8 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
         return super.validate()
     }
 
-    override fun bindMetaField(metaField: LocationMetaField) {
+    override fun bindMetaField(metaField: MetaField) {
+        metaField as LocationMetaField
         binding.icon.text = StringUtils.unescapeHexCharOrDefault(metaField.icon, getString(ResourceIds.defaultLocationIcon))
 
         if (isNameVisible) {
@@ -147,7 +149,7 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
 
     fun getSingleTermLabel(): String = getString(getLocationTerm().singleTerm)
 
-    override fun refreshMetaField(metaField: LocationMetaField) {
+    fun refreshMetaField(metaField: LocationMetaField) {
         var model = metaField.getOrgLocation()
         if (model == null) model = viewModel.findLocation(metaField.getOrgLocationId())
         if (model == null) {
@@ -174,7 +176,7 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
         refreshLocationMap()
         bindFieldInputs(metaField, true)
 
-        val error = inputText
+        val error = currentError
         // A value-changed notification is sent only when no enabled input has an error.
         if (!error.isNullOrEmpty()) {
             reportError(error)
@@ -196,7 +198,7 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
         // is set.
         bindFieldInputs(metaField, false)
 
-        val error = inputText
+        val error = currentError
         if (!error.isNullOrEmpty()) {
             reportError(error)
         } else {
@@ -260,7 +262,7 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
     }
 
     private fun refreshLocationMap() {
-        val metaField = getMetaField() ?: run {
+        val metaField = (this.metaField as LocationMetaField?) ?: run {
             hideLocationMap()
             return
         }
@@ -300,21 +302,21 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
 
         val label = getString(getLocationTerm().selectTerm)
         val locations = state.locations
-        val metaField = getMetaField()
+        val metaField = (this.metaField as LocationMetaField?)
         var selected = metaField?.getOrgLocation()
         // Id -1 is used when there is no meta field, the same default onItemSelected uses for an
         // unparsable value.
         if (selected == null) selected = viewModel.findLocation(metaField?.getOrgLocationId() ?: -1)
 
-        ListPickerDialog.newInstance(label, locations, selected, state.locationCreatePermissionGranted, true)
+        ListPickerDialog.createLocationPicker(label, locations, selected, state.locationCreatePermissionGranted, true)
             .show(childFragmentManager, "OrgLocationPicker")
     }
 
-    override fun onItemSelected(tag: String?, position: Int, value: String?) {
+    override fun onCountrySelected(tag: String?, position: Int, value: String?) {
         // A value that does not parse, or an id not in the list, sets the location to null and
         // clears the inputs.
         val locationId = NumberParser.parseInt(value, -1)
-        val metaField = getMetaField()
+        val metaField = (this.metaField as LocationMetaField?)
         if (metaField != null) {
             val location = viewModel.findLocation(locationId)
             metaField.setOrgLocation(location)
@@ -326,7 +328,7 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
         }
     }
 
-    override fun onLocationRequested(tag: String?) {
+    override fun onCreateClick(tag: String?) {
         locationPicker.show()
     }
 
@@ -341,11 +343,11 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
         savedInstanceState: Bundle?): View? {
         _binding = FragmentLocationMetaFieldBinding.inflate(inflater, container, false)
 
-        binding.editBuilding.attachValidator(this, validationErrors, KEY_BUILDING) { mf, v -> mf.setBuildingName(v) }
-        binding.editUnit.attachValidator(this, validationErrors, KEY_UNIT) { mf, v -> mf.setUnit(v) }
-        binding.editFloor.attachValidator(this, validationErrors, KEY_FLOOR) { mf, v -> mf.setFloorName(v) }
-        binding.editRoom.attachValidator(this, validationErrors, KEY_ROOM) { mf, v -> mf.setRoom(v) }
-        binding.editZone.attachValidator(this, validationErrors, KEY_ZONE) { mf, v -> mf.setZone(v) }
+        binding.editBuilding.setTextValidator<LocationMetaField>(this, validationErrors, KEY_BUILDING) { mf, v -> mf.setBuildingName(v) }
+        binding.editUnit.setTextValidator<LocationMetaField>(this, validationErrors, KEY_UNIT) { mf, v -> mf.setUnit(v) }
+        binding.editFloor.setTextValidator<LocationMetaField>(this, validationErrors, KEY_FLOOR) { mf, v -> mf.setFloorName(v) }
+        binding.editRoom.setTextValidator<LocationMetaField>(this, validationErrors, KEY_ROOM) { mf, v -> mf.setRoom(v) }
+        binding.editZone.setTextValidator<LocationMetaField>(this, validationErrors, KEY_ZONE) { mf, v -> mf.setZone(v) }
 
         binding.pickerLocation.setOnClickListener { showLocationPicker() }
         binding.actionCreateLocation.setText(getLocationTerm().createNewTerm)
@@ -387,7 +389,7 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
                         .show()
                     pendingCreate = false
                 } else {
-                    val metaField = getMetaField()
+                    val metaField = (this.metaField as LocationMetaField?)
                     if (metaField != null) refreshMetaField(metaField)
                 }
             } else if (pendingCreate) {
@@ -396,7 +398,7 @@ class LocationMetaFieldFragment : MetaFieldFragment<LocationMetaField>(LocationM
                 showLocationPicker()
                 pendingCreate = false
             } else {
-                val metaField = getMetaField()
+                val metaField = (this.metaField as LocationMetaField?)
                 // Without a pending request, the meta field is bound again so an id that could not
                 // be resolved before loading can now show its location.
                 if (metaField != null) refreshMetaField(metaField)

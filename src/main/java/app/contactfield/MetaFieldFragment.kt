@@ -18,7 +18,8 @@ abstract class MetaFieldFragment(private val metaFieldClass: Class<*>) : Fragmen
         super.onViewCreated(view, savedInstanceState)
         // Read from arguments on every view creation, which undoes the clearing in onDestroyView
         // when the view is recreated.
-        metaField = arguments?.getParcelableFromBundle("metaField", metaFieldClass) as MetaField?
+        @Suppress("UNCHECKED_CAST")
+        metaField = arguments?.getParcelableFromBundle("metaField", metaFieldClass as Class<MetaField>)
         metaField?.let {
             bindMetaField(it)
         }
@@ -40,14 +41,12 @@ abstract class MetaFieldFragment(private val metaFieldClass: Class<*>) : Fragmen
         }
     }
 
-    protected fun getDeviceId(): Int {
-        // Returns -1 when no deviceId argument was given.
-        return arguments?.getInt("deviceId", -1) ?: -1
-    }
+    // -1 when no deviceId argument was given.
+    protected val deviceId: Int
+        get() = arguments?.getInt("deviceId", -1) ?: -1
 
-    protected fun isNameVisible(): Boolean {
-        return arguments?.getBoolean("nameVisible", true) ?: true
-    }
+    protected val isNameVisible: Boolean
+        get() = arguments?.getBoolean("nameVisible", true) ?: true
 
     /**
      * getInputText returns an error message, not the input, so null or empty means valid. A valid
@@ -83,15 +82,15 @@ abstract class MetaFieldFragment(private val metaFieldClass: Class<*>) : Fragmen
 
     companion object {
 
-        protected fun <T : MetaField> setupValidator(
-            inputLayout: ValidatedInput,
+        @JvmStatic
+        protected fun <T : MetaField> ValidatedInput.setTextValidator(
             fragment: MetaFieldFragment,
             metaFields: ArrayMap<String, String?>? = null,
             metafieldId: String? = null,
-            metafieldFunc: T.(String) -> Unit
+            metafieldFunc: (T, String) -> Unit
         ) {
             // Stores this input's error, or null when valid, under metafieldId in the shared map.
-            inputLayout.setOnTextValidationChanged { originalText, error ->
+            setOnTextValidationChanged { originalText, error ->
                 metaFields?.run {
                     metafieldId?.let {
                         put(it, error)

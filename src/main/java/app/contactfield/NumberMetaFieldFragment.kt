@@ -33,11 +33,11 @@ abstract class NumberMetaFieldFragment(clazz: Class<out MetaField>) : MetaFieldF
             description.text = metaField.description
             description.isVisible = !metaField.description.isNullOrEmpty()
             input.run {
-                digitsAfterZero = 2
-                digitsBeforeZero = computeDigitsBeforeZero(metaField)
-                minValue = metaField.min
-                maxValue = metaField.max
-                step = metaField.step
+                setDigitsAfterZero(2)
+                setDigitsBeforeZero(computeDigitsBeforeZero(metaField))
+                setMinValue(metaField.min)
+                setMaxValue(metaField.max)
+                setStep(metaField.step)
                 // Runs after the defaults above, so a subclass can override digits, bounds or
                 // step.
                 configureInput(input, metaField)
@@ -63,7 +63,7 @@ abstract class NumberMetaFieldFragment(clazz: Class<out MetaField>) : MetaFieldF
         if (result.isNullOrEmpty()) {
             metaField?.run {
                 this as AbstractNumberMetaField
-                this.value = binding!!.input.getEditText().getValue()
+                this.value = binding!!.input.editText.value
                 notifyValueChanged()
             }
         }
@@ -78,7 +78,7 @@ abstract class NumberMetaFieldFragment(clazz: Class<out MetaField>) : MetaFieldF
         val b = IntFieldBinding.inflate(inflater, parent, false)
         binding = b
         b.input.run {
-            minMaxEnforced = true
+            setMinMaxEnforced(true)
             setOnValueChangedListener { _, value ->
                 metaField?.run {
                     this as AbstractNumberMetaField

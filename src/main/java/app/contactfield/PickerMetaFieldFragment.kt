@@ -22,9 +22,9 @@ abstract class PickerMetaFieldFragment(clazz: Class<*>) : MetaFieldFragment(claz
         showPicker()
     }
 
-    override fun onOptionPicked(tag: String, index: Int, option: String) {
+    override fun onCountrySelected(tag: String?, index: Int, value: String?) {
         // The choice is applied to the field first, so getSelectedText below shows the new value.
-        onOptionSelected(index, option)
+        onOptionSelected(index, value ?: "")
         metaField?.let { field ->
             binding?.picker?.setText(getSelectedText(field))
             // Validated again against the new text before anything is reported.
@@ -40,7 +40,7 @@ abstract class PickerMetaFieldFragment(clazz: Class<*>) : MetaFieldFragment(claz
     override fun bindMetaField(metaField: MetaField) {
         binding?.let {
             it.icon.text = StringUtils.unescapeHexCharOrDefault(metaField.icon, getString(ResourceIds.defaultIcon))
-            if (isNameVisible()) {
+            if (isNameVisible) {
                 it.name.text = metaField.name
             } else {
                 it.name.visibility = View.GONE

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
+import cc.zenbefen.model.core.device.MetaField;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -17,7 +18,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Injects into a DeviceNameFragment through ContentInjectable once, on first attach.
  */
-public abstract class ServerListFragment extends TileSpanSizeCalculator implements GeneratedComponentManager<Object> {
+public abstract class ServerListFragment extends TextMetaFieldFragment2 implements GeneratedComponentManager<Object> {
    private volatile FragmentComponentManager componentManager;
    private final Object componentLock;
    private ContextWrapper componentContext;
@@ -28,7 +29,7 @@ public abstract class ServerListFragment extends TileSpanSizeCalculator implemen
     * selectedItemType goes straight to the superclass; the final lock exists before any manager
     * lookup.
     */
-   ServerListFragment(Class<?> selectedItemType) {
+   ServerListFragment(Class<? extends MetaField> selectedItemType) {
       super(selectedItemType);
       this.componentLock = new Object();
       this.injected = false;

@@ -31,7 +31,7 @@ class TextMetaFieldFragment : TextMetaFieldFragment2(TextMetaField::class.java) 
         super.bindTextField(metaField)
         binding?.let {
             it.icon.text = StringUtils.unescapeHexCharOrDefault(metaField.icon, getString(ResourceIds.defaultIcon))
-            if (isNameVisible()) {
+            if (isNameVisible) {
                 it.name.text = metaField.name
             } else {
                 it.name.visibility = View.GONE

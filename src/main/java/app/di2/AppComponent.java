@@ -73,6 +73,12 @@ import cc.zenbefen.search.activity.SearchActivity;
 import cc.zenbefen.search.viewmodel.SearchViewModel;
 import cc.zenbefen.organization.viewmodel.OrganizationUserListViewModel;
 import cc.zenbefen.organization.viewmodel.UserInviteViewModel;
+import cc.zenbefen.metafields.device.viewmodel.DeviceNameMetaFieldViewModel;
+import cc.zenbefen.metafields.device.viewmodel.DeviceReferenceMetaFieldViewModel;
+import app.contactfield.DeviceNameFragment;
+import app.contactfield.DeviceReferenceFragment;
+import app.contactfield.ServerDataFieldInjector;
+import app.contactfield.TableMetaFieldFragment;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.notification.PushNotifier;
@@ -409,6 +415,10 @@ public final class AppComponent extends ScreenComponent {
         map.put(SettingsViewModel.class, () -> new SettingsViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(OrganizationInfoViewModel.class, () -> new OrganizationInfoViewModel(handle, accountRepository.get(),
                 serverEventListener.get(), CacheStoreProviders.provideCacheStore(contractorModule)));
+        map.put(DeviceNameMetaFieldViewModel.class, () ->
+                new DeviceNameMetaFieldViewModel(dashboardRepository.get(), deviceRepository.get(), serverEventListener.get()));
+        map.put(DeviceReferenceMetaFieldViewModel.class, () ->
+                new DeviceReferenceMetaFieldViewModel(accountRepository.get(), serverEventListener.get()));
         map.put(OrganizationHierarchyViewModel.class, () ->
                 new OrganizationHierarchyViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(OrganizationUserListViewModel.class, () ->
@@ -784,6 +794,19 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // account, profile, organization, settings
+
+        @Override
+        public void injectContent(DeviceNameFragment fragment) {
+        }
+
+        @Override
+        public void injectList(DeviceReferenceFragment fragment) {
+        }
+
+        @Override
+        public void injectServerData(TableMetaFieldFragment fragment) {
+            ServerDataFieldInjector.assignServerData(fragment, serverData.get());
+        }
 
         @Override
         public void injectFragment(UserInviteFragment fragment) {

@@ -19,8 +19,7 @@ import cc.zenbefen.theme.header.ZenbefenSearchAppBarLayout
 /**
  * The item list starts empty and never filters locally; rows come only from geocoder results.
  */
-class AddressSearchDialogFragment :
-    ProviderBase<Address, AddressSearchDialogFragment.AddressViewHolder>() {
+class AddressSearchDialogFragment : AddressSearchDialogFragmentBase() {
 
     companion object {
 
@@ -105,13 +104,16 @@ class AddressSearchDialogFragment :
             PLACE_SEARCH_LIMIT,
             arrayOf(PlaceType.ADDRESS, PlaceType.POI),
             ::submitAddresses,
-            {result ->
-                val match = adapter?.getItemsList()?.firstOrNull { it.placeId == result.placeId }
-                // Coordinates are copied onto the row with the same placeId; if the list was
-                // replaced meanwhile and no row matches, the result is dropped.
-                if (match != null) {
-                    match.latitude = result.latitude
-                    match.longitude = result.longitude
+            { results ->
+                results.forEach { result ->
+                    val match = getAdapter()?.getItems()?.filterIsInstance<Address>()
+                        ?.firstOrNull { it.placeId == result.placeId }
+                    // Coordinates are copied onto the row with the same placeId; if the list was
+                    // replaced meanwhile and no row matches, the result is dropped.
+                    if (match != null) {
+                        match.latitude = result.latitude
+                        match.longitude = result.longitude
+                    }
                 }
             },
             ::onLookupError,
@@ -120,15 +122,15 @@ class AddressSearchDialogFragment :
     }
 
     private fun onLookupError() {
-        adapter?.clear()
+        getAdapter()?.clearAll()
     }
 
     private fun onLookupFinished() {
-        adapter?.clear()
+        getAdapter()?.clearAll()
     }
 
     private fun submitAddresses(addresses: Array<Address>) {
-        adapter?.setItems(addresses)
+        getAdapter()?.setItems(addresses)
     }
 
     class AddressViewHolder(val binding: ListItemTitleSubtitleBinding) :
@@ -139,9 +141,9 @@ class AddressSearchDialogFragment :
         /**
          * Restores the query passed to newInstance; null when none was given.
          */
-        toolbar.setSearchQuery(arguments?.getString(ARG_QUERY))
-        toolbar.setSearchVisible(true)
-        toolbar.setOnSearchCollapseListener {
+        toolbar.searchQuery = arguments?.getString(ARG_QUERY)
+        toolbar.searchVisible = true
+        toolbar.onSearchCollapseListener = {
             dismiss()
         }
     }
@@ -171,7 +173,7 @@ class AddressSearchDialogFragment :
         }
 
         fun bindAddress(holder: AddressViewHolder, position: Int) {
-            val address = getItem(position)
+            val address = getItem(position) as Address
             holder.binding.root.title = address.streetAddress
             holder.binding.root.subtitle = address.toFormattedString(false)
 
@@ -183,9 +185,8 @@ class AddressSearchDialogFragment :
         return getString(ResourceIds.addressSearchTitle)
     }
 
-    override fun isHeaderShown(): Boolean {
-        return false
-    }
+    override val isHeaderShown: Boolean
+        get() = false
 
     override fun shouldEnableSearch(): Boolean {
         return true
@@ -194,7 +195,7 @@ class AddressSearchDialogFragment :
     override fun onSearchCollapsed() {
         super.onSearchCollapsed()
         val query = searchQuery
-        if (query != null) {
+        if (query.isNotEmpty()) {
             deliverSearchResult(query.toString())
         }
         dismiss()

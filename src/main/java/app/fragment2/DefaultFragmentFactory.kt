@@ -16,12 +16,12 @@ import app.forms.PlainTextFieldFragment
 import app.forms.SecondaryTextFragment
 import app.forms.TextInputFragment
 import app.forms.TextMetaFieldFragment
-import app.meta.AddressMetaField
+import app.meta.IdentityMetaField
 import app.meta.AppMetaField
-import app.meta.ChoiceMetaField
-import app.meta.EmailMetaField
-import app.meta.NameMetaField
-import app.meta.SignatureMetaField
+import app.meta.ChoiceField
+import app.meta.EmailMetaField2
+import app.meta.NamePairMetaField
+import app.meta.SignUpField
 
 /**
  * Open so that subclasses can override the mapping from field to fragment.
@@ -34,11 +34,11 @@ open class DefaultFragmentFactory : AppMetaFieldFragmentFactory {
      */
     override fun createAppMetaFieldFragment(metaField: AppMetaField, evenOdd: Boolean): Fragment {
         val fragment: Fragment = when {
-            metaField is AddressMetaField -> AddressFieldFragment()
-            metaField is NameMetaField -> NameFieldsFragment()
-            metaField is ChoiceMetaField -> PickerMetaFieldFragment()
-            metaField is EmailMetaField -> ContactFragment()
-            metaField is SignatureMetaField -> PhoneFieldFragment()
+            metaField is IdentityMetaField -> AddressFieldFragment()
+            metaField is NamePairMetaField -> NameFieldsFragment()
+            metaField is ChoiceField -> PickerMetaFieldFragment()
+            metaField is EmailMetaField2 -> ContactFragment()
+            metaField is SignUpField -> PhoneFieldFragment()
             // Remaining fields are told apart by their numeric id
             else -> when (metaField.id) {
                 1 -> NumberInputFragment()

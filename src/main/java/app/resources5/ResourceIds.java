@@ -3076,4 +3076,13 @@ public abstract class ResourceIds {
     public static int label_minus_button = com.zenbefen.android.R.string.label_minus_button;
     public static int label_skip_forward = com.zenbefen.android.R.string.label_skip_forward;
     public static int label_skip_behind = com.zenbefen.android.R.string.label_skip_behind;
+    public static int defaultIcon = com.zenbefen.android.R.string.meta_field_icon;
+    public static int CONTACT_ICON = com.zenbefen.android.R.string.meta_field_contact_icon;
+    public static int defaultLocationIcon = com.zenbefen.android.R.string.meta_field_location_icon;
+    public static int pickerPrompt = com.zenbefen.android.R.string.meta_field_picker_prompt;
+    public static int noLocationsFound = com.zenbefen.android.R.string.meta_field_no_locations;
+    public static int ADDRESS = com.zenbefen.android.R.string.meta_address_title;
+    public static int ADDRESS_LINE_1 = com.zenbefen.android.R.string.meta_field_address_line_1;
+    public static int ADDRESS_LINE_2 = com.zenbefen.android.R.string.meta_field_address_line_2;
+    public static int addressSearchTitle = com.zenbefen.android.R.string.address_search_title;
 }

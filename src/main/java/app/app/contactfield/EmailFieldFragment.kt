@@ -4,9 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import cc.zenbefen.model.core.device.MetaField
 import cc.zenbefen.model.core.device.metafields.EmailMetaField
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
-import databinding.DeviceOwnerLayoutBinding
+import app.databinding.DeviceOwnerLayoutBinding
 import app.resources5.ResourceIds
 import app.util2.StringUtils
 
@@ -14,7 +15,7 @@ import app.util2.StringUtils
  * Shows an email meta field through the shared text-field logic and adds the icon, title and
  * description views.
  */
-class EmailFieldFragment : TextMetaFieldFragment<EmailMetaField>(EmailMetaField::class.java) {
+class EmailFieldFragment : TextMetaFieldFragment2(EmailMetaField::class.java) {
 
     /**
      * Set only between onCreateView and onDestroyView; binding the field outside that window
@@ -23,17 +24,18 @@ class EmailFieldFragment : TextMetaFieldFragment<EmailMetaField>(EmailMetaField:
     private var binding: DeviceOwnerLayoutBinding? = null
 
     override fun getLayout(): ZenbefenTextInputLayout? {
-        return binding?.inputLayout
+        return binding?.input
     }
 
     /**
      * The parent text-field binding runs first, even when no view exists yet.
      */
-    override fun bindMetaField(metaField: EmailMetaField) {
+    override fun bindMetaField(metaField: MetaField) {
+        metaField as EmailMetaField
         super.bindTextField(metaField)
         binding?.let { binding ->
             binding.icon.text = StringUtils.unescapeHexCharOrDefault(metaField.icon, getString(ResourceIds.defaultIcon))
-            if (isNameVisible()) {
+            if (isNameVisible) {
                 binding.title.text = metaField.name
             } else {
                 // The title is only ever hidden here; a visible name just sets the text.

@@ -1,21 +1,22 @@
 package app.contactfield
 
+import cc.zenbefen.model.core.device.MetaField
 import cc.zenbefen.model.core.device.metafields.ListMetaField
 
-class ListFieldFragment : PickerMetaFieldFragment<ListMetaField>(ListMetaField::class.java) {
+class ListFieldFragment : PickerMetaFieldFragment(ListMetaField::class.java) {
 
-    override fun getSelectedText(metaField: ListMetaField): String? {
-        return metaField.selectedOption
+    override fun getSelectedText(metaField: MetaField): String? {
+        return (metaField as ListMetaField).selectedOption
     }
 
-    override fun getOptions(metaField: ListMetaField): Array<String> {
-        return metaField.options
+    override fun getOptions(metaField: MetaField): Array<String> {
+        return (metaField as ListMetaField).options
     }
 
     /**
      * Stores the option text, not its position. Nothing happens when no meta field is attached.
      */
     override fun onOptionSelected(position: Int, option: String) {
-        getMetaField()?.let { it.selectedOption = option }
+        (metaField as ListMetaField?)?.let { it.selectedOption = option }
     }
 }

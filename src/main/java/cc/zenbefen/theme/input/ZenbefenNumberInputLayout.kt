@@ -413,7 +413,7 @@ class ZenbefenNumberInputLayout : LinearLayout, ValidatedInput {
 		binding.editText.minValue = minValue.toDouble()
 	}
 
-	fun setOnTextValidationChanged(listener: ((ZenbefenNumberEditText, Double?) -> Unit)?) {
+	override fun setOnTextValidationChanged(listener: ((String, String?) -> Unit)?) {
 		// Validation change callbacks are not supported by this input
 	}
 

@@ -203,7 +203,7 @@ class ZenbefenPasswordInputLayout : LinearLayout, ValidatedInput {
      * the current error, or null when valid, on every change, whether or not the field is
      * pristine.
      */
-    fun setOnTextValidationChanged(l: ((String, String?) -> Unit)?) {
+    override fun setOnTextValidationChanged(l: ((String, String?) -> Unit)?) {
         validationListener = l
 
         if (l == null) {

@@ -350,7 +350,7 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
      * The validation watcher is created and attached once. Later non-null listeners only replace
      * the callback it invokes with the text and current validation error.
      */
-    fun setOnTextValidationChanged(listener: ((String, String?) -> Unit)?) {
+    override fun setOnTextValidationChanged(listener: ((String, String?) -> Unit)?) {
         this.textValidationListener = listener
         if (listener == null) {
             if (validationWatcher != null) {

@@ -318,7 +318,7 @@ class ZenbefenPickerLayout : LinearLayout, ValidatedInput {
         binding.editText.setOnClickListener(listener)
     }
 
-    fun setOnTextValidationChanged(listener: ((value: String, error: String?) -> Unit)?) {
+    override fun setOnTextValidationChanged(listener: ((value: String, error: String?) -> Unit)?) {
         validationListener = listener
         if (listener == null) {
             if (textWatcher != null) {

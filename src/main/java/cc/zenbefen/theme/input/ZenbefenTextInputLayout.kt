@@ -674,7 +674,7 @@ class ZenbefenTextInputLayout : LinearLayout, ValidatedInput {
         editLayoutListener = listener
     }
 
-    fun setOnTextValidationChanged(listener: ((String, String?) -> Unit)?) {
+    override fun setOnTextValidationChanged(listener: ((String, String?) -> Unit)?) {
         validationListener = listener
         if (listener == null) {
             if (validationWatcher != null) {
