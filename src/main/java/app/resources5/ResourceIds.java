@@ -3092,6 +3092,15 @@ public abstract class ResourceIds {
     public static int organizationSwitched = com.zenbefen.android.R.string.organization_switched;
     public static int switchedOrganizationLabel = com.zenbefen.android.R.string.switched_organization_label;
     public static int revert = com.zenbefen.android.R.string.revert;
+    public static int defaultIcon = com.zenbefen.android.R.string.meta_field_icon;
+    public static int CONTACT_ICON = com.zenbefen.android.R.string.meta_field_contact_icon;
+    public static int defaultLocationIcon = com.zenbefen.android.R.string.meta_field_location_icon;
+    public static int pickerPrompt = com.zenbefen.android.R.string.meta_field_picker_prompt;
+    public static int noLocationsFound = com.zenbefen.android.R.string.meta_field_no_locations;
+    public static int ADDRESS = com.zenbefen.android.R.string.meta_address_title;
+    public static int ADDRESS_LINE_1 = com.zenbefen.android.R.string.meta_field_address_line_1;
+    public static int ADDRESS_LINE_2 = com.zenbefen.android.R.string.meta_field_address_line_2;
+    public static int addressSearchTitle = com.zenbefen.android.R.string.address_search_title;
     public static int pageAction = com.zenbefen.android.R.string.header_page_action_icon;
     public static int headerLastReportedFormat = com.zenbefen.android.R.string.header_last_reported_format;
 }
