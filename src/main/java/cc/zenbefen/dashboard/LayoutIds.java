@@ -165,6 +165,4 @@ public abstract class LayoutIds  {
 	public static int IMAGE = com.zenbefen.android.R.layout.widget_image;
 	public static int imageAnimationWidget = com.zenbefen.android.R.layout.widget_image_animation;
 	public static int LOTTIE = com.zenbefen.android.R.layout.widget_lottie;
-	public static int IMAGE_BUTTON = com.zenbefen.android.R.layout.widget_image_button;
-	public static int tabs = com.zenbefen.android.R.layout.widget_tabs;
 }

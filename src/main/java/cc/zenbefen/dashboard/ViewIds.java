@@ -178,5 +178,4 @@ public abstract class ViewIds  {
 	public static int animation = com.zenbefen.android.R.id.image_animation;
 	public static int LOTTIE_VIEW = com.zenbefen.android.R.id.lottie_animation;
 	public static int tag_text_appearance = com.zenbefen.android.R.id.tag_text_appearance;
-    public static int IMAGE_BUTTON = com.zenbefen.android.R.id.image_button;
 }
