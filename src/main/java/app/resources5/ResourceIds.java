@@ -3076,6 +3076,31 @@ public abstract class ResourceIds {
     public static int label_minus_button = com.zenbefen.android.R.string.label_minus_button;
     public static int label_skip_forward = com.zenbefen.android.R.string.label_skip_forward;
     public static int label_skip_behind = com.zenbefen.android.R.string.label_skip_behind;
+    // device list and device tile screens
+    public static int deviceIcon = com.zenbefen.android.R.string.icon_device;
+    public static int deviceTitle = com.zenbefen.android.R.string.device_action_title;
+    public static int timelineIcon = com.zenbefen.android.R.string.icon_timeline;
+    public static int timelineTitle = com.zenbefen.android.R.string.timeline_action_title;
+    public static int deviceMenuIcon = com.zenbefen.android.R.string.icon_more;
+    public static int deviceMenuTitle = com.zenbefen.android.R.string.device_menu_title;
+    public static int addTileIcon = com.zenbefen.android.R.string.icon_add;
+    public static int addTileTitle = com.zenbefen.android.R.string.add_tile_title;
+    public static int searchTitle = com.zenbefen.android.R.string.search_devices_title;
+    public static int openDeviceIcon = com.zenbefen.android.R.string.icon_open_device;
+    public static int openDeviceTitle = com.zenbefen.android.R.string.open_device_title;
+    public static int deviceNotFound = com.zenbefen.android.R.string.device_not_found;
+    public static int organizationSwitched = com.zenbefen.android.R.string.organization_switched;
+    public static int switchedOrganizationLabel = com.zenbefen.android.R.string.switched_organization_label;
+    public static int revert = com.zenbefen.android.R.string.revert;
+    public static int defaultIcon = com.zenbefen.android.R.string.meta_field_icon;
+    public static int CONTACT_ICON = com.zenbefen.android.R.string.meta_field_contact_icon;
+    public static int defaultLocationIcon = com.zenbefen.android.R.string.meta_field_location_icon;
+    public static int pickerPrompt = com.zenbefen.android.R.string.meta_field_picker_prompt;
+    public static int noLocationsFound = com.zenbefen.android.R.string.meta_field_no_locations;
+    public static int ADDRESS = com.zenbefen.android.R.string.meta_address_title;
+    public static int ADDRESS_LINE_1 = com.zenbefen.android.R.string.meta_field_address_line_1;
+    public static int ADDRESS_LINE_2 = com.zenbefen.android.R.string.meta_field_address_line_2;
+    public static int addressSearchTitle = com.zenbefen.android.R.string.address_search_title;
     public static int pageAction = com.zenbefen.android.R.string.header_page_action_icon;
     public static int headerLastReportedFormat = com.zenbefen.android.R.string.header_last_reported_format;
 }
