@@ -37,4 +37,5 @@ public abstract class DimenIds {
     public static int snackbarPadding = com.zenbefen.android.R.dimen.snackbar_bottom_margin;
     public static int snackbarPaddingHorizontal = com.zenbefen.android.R.dimen.snackbar_padding_start;
     public static int snackbarPaddingVertical = com.zenbefen.android.R.dimen.snackbar_padding_vertical;
+    public static int widgetElevation = com.zenbefen.android.R.dimen.widget_drag_elevation;
 }

@@ -253,6 +253,13 @@ public abstract class ThemeAttrs {
     public static int gaugeLabelTextColor = com.zenbefen.android.R.attr.gaugeMinMaxTextColor;
     public static int minMaxTextAppearance = com.zenbefen.android.R.attr.gaugeMinMaxTextAppearance;
     public static int minMaxTextColor = com.zenbefen.android.R.attr.gaugeMinMaxTextColor;
+    public static int accentColor = com.zenbefen.android.R.attr.dashboardEditAccentColor;
+    public static int handleColor = com.zenbefen.android.R.attr.dashboardEditHandleColor;
+    public static int selectionColor = com.zenbefen.android.R.attr.dashboardEditSelectionColor;
+    public static int colorOverlayPrimary = com.zenbefen.android.R.attr.dashboardEditOverlayPrimaryColor;
+    public static int colorOverlaySecondary = com.zenbefen.android.R.attr.dashboardEditOverlaySecondaryColor;
+    public static int gridPointColor = com.zenbefen.android.R.attr.dashboardGridPointColor;
+    public static int gridActiveColor = com.zenbefen.android.R.attr.dashboardGridActiveColor;
     public static int lcdBackground = com.zenbefen.android.R.attr.lcdBackgroundColor;
     public static int lcdTextLight = com.zenbefen.android.R.attr.lcdTextLightColor;
     public static int lcdTextDark = com.zenbefen.android.R.attr.lcdTextDarkColor;

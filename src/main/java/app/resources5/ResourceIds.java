@@ -3078,4 +3078,6 @@ public abstract class ResourceIds {
     public static int label_skip_behind = com.zenbefen.android.R.string.label_skip_behind;
     public static int pageAction = com.zenbefen.android.R.string.header_page_action_icon;
     public static int headerLastReportedFormat = com.zenbefen.android.R.string.header_last_reported_format;
+    public static int noSpaceForWidget = com.zenbefen.android.R.string.dashboard_no_space_for_widget;
+    public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
 }

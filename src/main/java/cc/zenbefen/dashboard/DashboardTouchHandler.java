@@ -92,7 +92,7 @@ class DashboardTouchHandler {
                 }
                 dashboard.handleTouch(e);
             } else {
-                dashboard.selectionManager.clearSelection();
+                dashboard.selectionManager.cancelSelection();
                 dashboard.dragHelper.startDrag(startView, e);
             }
         }
@@ -107,11 +107,11 @@ class DashboardTouchHandler {
             }
             // Any fling dismisses an unlocked selection and is consumed. A locked selection lets
             // the fling through unhandled.
-            if (dashboard.selectionManager.isSelectionActive()) {
-                if (dashboard.selectionManager.isSelectionLocked()) {
+            if (dashboard.selectionManager.isActive()) {
+                if (dashboard.selectionManager.isBusy()) {
                     return false;
                 }
-                dashboard.selectionManager.clearSelection();
+                dashboard.selectionManager.cancelSelection();
                 return true;
             }
             // A fling ending at or above the app bar bottom expands it when moving down (velocityY
@@ -129,8 +129,8 @@ class DashboardTouchHandler {
                     dashboard.appBarLayout.setExpanded(expandIt, true);
                 }
                 return true;
-            } else if (dashboard.selectionManager.isSelectionActive() && dashboard.selectionManager.getSelectedPosition() == -1) {
-                dashboard.selectionManager.clearSelection();
+            } else if (dashboard.selectionManager.isActive() && dashboard.selectionManager.getActiveHandle() == -1) {
+                dashboard.selectionManager.cancelSelection();
                 return true;
             }
             return false;
@@ -143,7 +143,7 @@ class DashboardTouchHandler {
             // cleared.
             if (dragging) {
                 dashboard.resizeAppBar((int) -distanceY);
-                if (dashboard.selectionManager.isSelectionActive()) {
+                if (dashboard.selectionManager.isActive()) {
                     dashboard.selectionManager.hideSelection();
                 }
                 return true;
@@ -151,7 +151,7 @@ class DashboardTouchHandler {
             if (dashboard.dragHelper.isDragging()) {
                 return false;
             }
-            if (dashboard.selectionManager.isSelectionActive()) {
+            if (dashboard.selectionManager.isActive()) {
                 return false;
             }
             if (e2.getY() <= dashboard.getAppBarBottom() && dashboard.isInteractionAllowed()) {
@@ -186,9 +186,9 @@ class DashboardTouchHandler {
             int wid = dashboard.getWidgetIdForViewId(view.getId());
             // Double tap on the selected widget deselects it. On a non-dismissible widget it
             // scrolls to the widget's rows and then selects it.
-            if (dashboard.selectionManager.isSelectionActive()
+            if (dashboard.selectionManager.isActive()
                     && wid == dashboard.selectionManager.getSelectedWidgetId()) {
-                dashboard.selectionManager.clearSelection();
+                dashboard.selectionManager.cancelSelection();
             } else if (!dashboard.isWidgetDismissible(view)) {
                 Widget widget = dashboard.findWidgetById(wid);
                 if (widget == null) {
@@ -270,11 +270,11 @@ class DashboardTouchHandler {
     void dispatchTouch(MotionEvent ev) {
         if (dragging) {
             gestureDetector.onTouchEvent(ev);
-        } else if (dashboard.selectionManager.isSelectionActive()) {
-            dashboard.selectionManager.onTouch(ev);
+        } else if (dashboard.selectionManager.isActive()) {
+            dashboard.selectionManager.onTouchEvent(ev);
             gestureDetector.onTouchEvent(ev);
         } else if (dashboard.dragHelper.isDragging()) {
-            dashboard.dragHelper.onTouch(ev);
+            dashboard.dragHelper.onTouchEvent(ev);
         } else if (dashboard.editManager.isEditing()) {
             forwardOutsideTouch(ev);
         } else {
@@ -323,16 +323,16 @@ class DashboardTouchHandler {
             if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_OUTSIDE) {
                 dragging = false;
                 dashboard.endResizeMode();
-                if (dashboard.selectionManager.isSelectionActive()) {
+                if (dashboard.selectionManager.isActive()) {
                     dashboard.selectionManager.hideSelection();
                 }
                 return true;
             }
             gestureDetector.onTouchEvent(ev);
-        } else if (dashboard.selectionManager.isSelectionActive()) {
-            dashboard.selectionManager.onTouch(ev);
+        } else if (dashboard.selectionManager.isActive()) {
+            dashboard.selectionManager.onTouchEvent(ev);
         } else if (dashboard.dragHelper.isDragging()) {
-            dashboard.dragHelper.onTouch(ev);
+            dashboard.dragHelper.onTouchEvent(ev);
         } else if (dashboard.editManager.isEditing()) {
             forwardOutsideTouch(ev);
         }

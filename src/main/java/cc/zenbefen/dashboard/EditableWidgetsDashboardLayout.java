@@ -28,7 +28,7 @@ import app.dashboard.adapters.AppCacheAware;
 import app.dashboard.adapters.BaseWidgetAdapter;
 import app.res3.ThemeAttrs;
 import com.google.android.material.color.MaterialColors;
-import overlay.WidgetOverlayProvider;
+import app.widget.filter.BillingChecker;
 import app.resources5.ResourceIds;
 import app.util2.DeviceUtils;
 import app.util2.HapticUtils;
@@ -98,7 +98,7 @@ public class EditableWidgetsDashboardLayout
         }
         // Without system animations, the view is shown at once and the drag view hidden.
         if (DeviceUtils.isAnimationEnabled(getContext())) {
-            Animator animator = WidgetAnimations.createSelectAnimation(this, target, widget,
+            AnimatorHolder animator = WidgetAnimations.createSelectAnimation(this, target, widget,
                     dragHelper.createDragListener(target));
             setAnimator(animator);
         } else {
@@ -418,7 +418,7 @@ public class EditableWidgetsDashboardLayout
         WidgetGridLayout layout = primaryTab.contentLayout;
         int layoutTop = getAppBarBottom();
         int widgetBottom =
-                layoutTop + layout.rowToY(widget.getY() + widget.getHeight());
+                layoutTop + layout.cellTop(widget.getY() + widget.getHeight());
 
         final int widgetId = widget.getId();
         final int viewId = target.getId();
@@ -675,25 +675,25 @@ public class EditableWidgetsDashboardLayout
             WidgetType type = widget.getType();
             // The adapter is detached from its listener, cache, updater and value handler before
             // the view goes back to adapterPool, so a reused view carries nothing of this widget.
-            BaseWidgetAdapter adapter = getWidgetAdapter(child, widget);
-            adapter.setWidgetListener(child, null);
+            BaseWidgetAdapter adapter = getOrCreateControllerFor(child, widget);
+            adapter.onBindExtras(child, null);
             if (adapter instanceof AppCacheAware) {
-                ((AppCacheAware) adapter).setCache(null);
+                ((AppCacheAware) adapter).setAppCache(null);
             }
             if (adapter instanceof WidgetUpdateBase) {
-                ((WidgetUpdateBase) adapter).setUpdater(null);
+                ((WidgetUpdateBase) adapter).applyUpdate(null);
             }
-            if (valueHandlers.containsKey(type) && valueHandlers.get(type) != null) {
-                adapter.setTypeHandler(child, widget, null);
+            if (widgetTypeListeners.containsKey(type) && widgetTypeListeners.get(type) != null) {
+                adapter.setClickListener(child, widget, null);
             }
-            adapter.onRelease(child);
+            adapter.recycle(child);
             child.setOnTouchListener(null);
             child.setOnClickListener(null);
             child.setOnLongClickListener(null);
             child.setBackground(null);
-            adapterPool.recycle(type, child, adapter);
+            recycledViews.recycle(type, child, adapter);
             widgetInfos.remove(viewId);
-            viewStates.remove(viewId);
+            widgetControllers.remove(viewId);
             releaseView(child);
             break;
         }
@@ -1168,16 +1168,16 @@ public class EditableWidgetsDashboardLayout
     }
 
     void updateWidgetView(View view, Widget widget) {
-        WidgetGridLayout.CellLayoutParams layoutParams =
-                (WidgetGridLayout.CellLayoutParams) view.getLayoutParams();
-        layoutParams.setRow(widget.getY());
-        layoutParams.setRowSpan(widget.getHeight());
-        layoutParams.setColumn(widget.getX());
-        layoutParams.setColumnSpan(widget.getWidth());
+        WidgetGridLayout.LayoutParams layoutParams =
+                (WidgetGridLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.setY(widget.getY());
+        WidgetGridLayout.LayoutParams.setHeight(layoutParams, widget.getHeight());
+        layoutParams.setX(widget.getX());
+        WidgetGridLayout.LayoutParams.setWidth(layoutParams, widget.getWidth());
         primaryTab.contentLayout.updateViewLayout(view, layoutParams);
-        getWidgetAdapter(view, widget).updateView(view, widget);
-        WidgetOverlayProvider provider = this.overlayProvider;
-        if (provider != null && provider.isEnabled()) {
+        getOrCreateControllerFor(view, widget).bindWidget(view, widget);
+        BillingChecker provider = this.overlayProvider;
+        if (provider != null && provider.isLimitActive()) {
             this.overlayProvider.updateWidgetLock(view, widget);
         }
         view.invalidate();
@@ -1441,7 +1441,7 @@ public class EditableWidgetsDashboardLayout
         // A widget whose top or bottom lies within 12 rows of the scroll position gets the exact
         // fitted count, with no spare rows. Otherwise spare rows are added only when it reaches
         // the last 8.
-        if ((contentLayout.rowToY(hit.getY())
+        if ((contentLayout.cellTop(hit.getY())
                 - primaryTab.getScrollY()) <= contentLayout.getHeightStep() * 12) {
             final int updated = computeRowsForTab(tab.widgetIndex);
             contentLayout.setRows(updated);
@@ -1452,7 +1452,7 @@ public class EditableWidgetsDashboardLayout
             return;
         }
 
-        if ((contentLayout.rowToY(widgetBottom)
+        if ((contentLayout.cellTop(widgetBottom)
                 - primaryTab.getScrollY()) <= contentLayout.getHeightStep() * 12) {
             final int updated = computeRowsForTab(tab.widgetIndex);
             contentLayout.setRows(updated);
@@ -1630,7 +1630,7 @@ public class EditableWidgetsDashboardLayout
         WidgetGridLayout layout = primaryTab.contentLayout;
         int layoutTop = getAppBarBottom();
         int widgetBottom =
-                layoutTop + layout.rowToY(widget.getY() + widget.getHeight());
+                layoutTop + layout.cellTop(widget.getY() + widget.getHeight());
 
         final int widgetId = widget.getId();
         final int viewId = target.getId();

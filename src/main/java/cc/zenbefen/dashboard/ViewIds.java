@@ -160,4 +160,5 @@ public abstract class ViewIds  {
 	public static int LOTTIE_VIEW = com.zenbefen.android.R.id.lottie_animation;
 	public static int tag_text_appearance = com.zenbefen.android.R.id.tag_text_appearance;
     public static int IMAGE_BUTTON = com.zenbefen.android.R.id.image_button;
+	public static int DRAG_VIEW = com.zenbefen.android.R.id.drag_view;
 }

@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.core.widget.interfaces.tabs.Tab;
 import cc.zenbefen.model.core.widget.interfaces.tabs.Tabs;
-import util.DisplayUtils;
+import app.util2.DeviceUtils;
 
 /**
  * Builds the animations used while editing the widgets dashboard and switching tabs.
@@ -27,7 +27,7 @@ abstract class WidgetAnimations {
      */
     static AnimatorHolder createSelectAnimation(EditableWidgetsDashboardLayout layout, View view, Widget widget, Animator.AnimatorListener animatorListener) {
         WidgetContainerView dragView = layout.dragHelper.dragView;
-        dragView.bind(layout, widget);
+        dragView.bindWidget(layout, widget);
         dragView.setScaleX(1.1f);
         dragView.setScaleY(1.1f);
 
@@ -47,31 +47,31 @@ abstract class WidgetAnimations {
         WidgetGridLayout gridLayout = layout.getWidgetsLayout();
         //if moved out of visible area above
         ObjectAnimator scrollAnimator = null;
-        int widgetStartInPixels = gridLayout.rowToPixelY(widget.getY()) + appBarBottom;
+        int widgetStartInPixels = gridLayout.cellTop(widget.getY()) + appBarBottom;
         // The widget's top edge lies above the current scroll position.
         if (widgetStartInPixels < scrollTop) {
             int toClone = Math.max(0, widget.getY() - 1);
             // This scrolls to one row above the widget so a row of context stays visible. Widgets
             // in rows 0 and 1 scroll to the very top instead.
-            int scrollTo = widget.getY() > 1 ? gridLayout.rowToPixelY(toClone) + appBarBottom - gridLayout.getFullPaddingTop() : 0;
+            int scrollTo = widget.getY() > 1 ? gridLayout.cellTop(toClone) + appBarBottom - gridLayout.getFullPaddingTop() : 0;
 
             scrollAnimator = ObjectAnimator.ofInt(scrollView, "scrollY", scrollTo);
 
-            int currentY = gridLayout.rowToPixelY(widget.getY()) + appBarBottom - scrollTo;
+            int currentY = gridLayout.cellTop(widget.getY()) + appBarBottom - scrollTo;
             // The drag copy is placed where the widget will sit once the scroll reaches scrollTo,
             // not where it is now.
             dragView.setTranslationY(currentY);
 
             //if moved out of visible area below
         } else {
-            int widgetEndInPixels = gridLayout.rowToPixelY(widget.getY() + widget.getHeight()) + appBarBottom;
+            int widgetEndInPixels = gridLayout.cellTop(widget.getY() + widget.getHeight()) + appBarBottom;
             if (widgetEndInPixels > (scrollTop + scrollView.getMeasuredHeight())) {
                 // This picks the row that makes the widget's bottom row the last visible one. It
                 // is clamped at 0 for widgets within the first screen.
                 int newScrollRow = Math.max(0, widget.getY() + widget.getHeight() - gridLayout.getVisibleRows());
 
                 // As above, a target row of 0 or 1 scrolls to the very top.
-                int scrollTo = newScrollRow > 1 ? gridLayout.rowToPixelY(newScrollRow) + appBarBottom - gridLayout.getFullPaddingTop() : 0;
+                int scrollTo = newScrollRow > 1 ? gridLayout.cellTop(newScrollRow) + appBarBottom - gridLayout.getFullPaddingTop() : 0;
                 scrollAnimator = ObjectAnimator.ofInt(scrollView, "scrollY", scrollTo);
 
                 int currentY = (widget.getY() - newScrollRow) + appBarBottom * gridLayout.getHeightStep() + gridLayout.getFullPaddingTop();
@@ -115,8 +115,8 @@ abstract class WidgetAnimations {
 
         final WidgetContainerView dragView = layout.dragHelper.dragView;
 
-        int xPixel = gridLayout.columnToPixelX(x);
-        int yPixel = gridLayout.rowToPixelY(y + 8);
+        int xPixel = gridLayout.cellLeft(x);
+        int yPixel = gridLayout.cellTop(y + 8);
 
         AnimatorSet toPositionAnimation = new AnimatorSet();
         AnimatorSet.Builder builder = toPositionAnimation.play(
@@ -134,13 +134,13 @@ abstract class WidgetAnimations {
         if (layout.toolbox != null) {
             // This keeps a 16dp gap above the toolbox as the lower limit. Without a toolbox, the
             // layout's full height is used.
-            bottom = layout.toolbox.getTop() - DisplayUtils.dpToPxInt(16.0f, layout.getContext());
+            bottom = layout.toolbox.getTop() - DeviceUtils.dpToPxInt(16.0f, layout.getContext());
         }
 
         // Rows are converted to screen Y using the primary tab's scroll offset plus the app bar
         // height.
-        final int widgetStartInPixels = gridLayout.rowToPixelY(startPos) - layout.primaryTab.scrollView.getScrollY() + appBarBottom;
-        final int widgetEndInPixels = gridLayout.rowToPixelY(y) - layout.primaryTab.scrollView.getScrollY() + appBarBottom;
+        final int widgetStartInPixels = gridLayout.cellTop(startPos) - layout.primaryTab.scrollView.getScrollY() + appBarBottom;
+        final int widgetEndInPixels = gridLayout.cellTop(y) - layout.primaryTab.scrollView.getScrollY() + appBarBottom;
 
         final View scrollView = layout.getScrollView();
         if (widgetEndInPixels > bottom) {
@@ -202,8 +202,8 @@ abstract class WidgetAnimations {
 
         View dragView = dragHelper.dragView;
 
-        int xPixel = gridLayout.columnToPixelX(widget.getX());
-        int yPixel = gridLayout.rowToPixelY(widget.getY());
+        int xPixel = gridLayout.cellLeft(widget.getX());
+        int yPixel = gridLayout.cellTop(widget.getY());
 
         AnimatorSet toPositionAnimation = new AnimatorSet();
         AnimatorSet.Builder builder = toPositionAnimation.play(
@@ -231,14 +231,14 @@ abstract class WidgetAnimations {
         final int appBarBottom = layout.getAppBarBottom();
         int bottom = layout.getMeasuredHeight();
         if (layout.toolbox != null) {
-            bottom = layout.toolbox.getTop() - DisplayUtils.dpToPxInt(16.0f, layout.getContext());
+            bottom = layout.toolbox.getTop() - DeviceUtils.dpToPxInt(16.0f, layout.getContext());
         }
 
-        final int widgetStartInPixels = gridLayout.rowToPixelY(widget.getY()) - layout.primaryTab.scrollView.getScrollY() + appBarBottom;
+        final int widgetStartInPixels = gridLayout.cellTop(widget.getY()) - layout.primaryTab.scrollView.getScrollY() + appBarBottom;
         // widgetEndY is the first row below the widget, so its pixel Y is the widget's bottom
         // edge.
         int widgetEndY = widget.getY() + widget.getHeight();
-        final int widgetEndInPixels = gridLayout.rowToPixelY(widgetEndY) - layout.primaryTab.scrollView.getScrollY() + appBarBottom;
+        final int widgetEndInPixels = gridLayout.cellTop(widgetEndY) - layout.primaryTab.scrollView.getScrollY() + appBarBottom;
 
         final View scrollView = layout.getScrollView();
         if (widgetEndInPixels > bottom) {
@@ -297,8 +297,8 @@ abstract class WidgetAnimations {
         final View scrollView = layout.getScrollView();
         final int appBarBottom = layout.getAppBarBottom();
 
-        int widgetStartInPixels = gridLayout.rowToPixelY(startPos) - scrollView.getScrollY();
-        int widgetEndInPixels = gridLayout.rowToPixelY(y + 8) + appBarBottom;
+        int widgetStartInPixels = gridLayout.cellTop(startPos) - scrollView.getScrollY();
+        int widgetEndInPixels = gridLayout.cellTop(y + 8) + appBarBottom;
 
         AnimatorSet toPositionAnimation = new AnimatorSet();
 

@@ -63,7 +63,7 @@ class WidgetContainerView extends FrameLayout {
 
         layout.widgetViewDecorator.decorate(widgetView);
 
-        WidgetGridLayout contentLayout = layout.refreshLayout.contentLayout;
+        WidgetGridLayout contentLayout = layout.primaryTab.contentLayout;
         if (widgetView instanceof ViewGroup) {
             contentLayout.applyChildFonts((ViewGroup) widgetView);
         }

@@ -186,7 +186,7 @@ class WidgetDragController {
             return;
         }
 
-        DashboardTab primaryTab = layout.primaryTab;
+        DashboardRefreshLayout primaryTab = layout.primaryTab;
         WidgetGridLayout grid = primaryTab.contentLayout;
         View scrollView = primaryTab.scrollView;
 
@@ -381,7 +381,7 @@ class WidgetDragController {
             return;
         }
 
-        DashboardTab primaryTab = layout.primaryTab;
+        DashboardRefreshLayout primaryTab = layout.primaryTab;
         WidgetGridLayout grid = primaryTab.contentLayout;
         LockableScrollView scrollView = primaryTab.scrollView;
 
@@ -688,7 +688,7 @@ class WidgetDragController {
         }
 
         final int heightStep = layout.primaryTab.contentLayout.getHeightStep() * 3;
-        layout.getScrollView().N(0, scrollingDown ? heightStep : -heightStep, 300);
+        layout.getScrollView().smoothScrollBy(0, scrollingDown ? heightStep : -heightStep, 300);
         updateFromGesture();
         handler.sendEmptyMessageDelayed(101, 300);
     }
@@ -699,7 +699,7 @@ class WidgetDragController {
      * all does it animate back.
      */
     private void dropWidget(Widget widget) {
-        DashboardTab primaryTab = layout.primaryTab;
+        DashboardRefreshLayout primaryTab = layout.primaryTab;
         WidgetGridLayout grid = primaryTab.contentLayout;
         WidgetGrid placer = layout.placer;
         View scrollView = primaryTab.scrollView;
@@ -1017,7 +1017,7 @@ class WidgetDragController {
         if (DeviceUtils.isAnimationEnabled(layout.getContext())) {
             dragView.setScaleX(1f);
             dragView.setScaleY(1f);
-            Animator animation = WidgetAnimations.createTabsSelectAnimation(layout, widgetView, widget, createDragEndListener());
+            AnimatorHolder animation = WidgetAnimations.createTabsSelectAnimation(layout, widgetView, widget, createDragEndListener());
             layout.setAnimator(animation);
         } else {
             dragView.setScaleX(1.1f);
@@ -1127,7 +1127,7 @@ class WidgetDragController {
                 var listener = createDropListener(view, widgetId);
                 final int startY = y;
                 int endY = startY + widget.getHeight();
-                Animator animation = WidgetAnimations.createScrollIntoViewAnimation(layout, view, x, startY, endY, listener);
+                AnimatorHolder animation = WidgetAnimations.createScrollIntoViewAnimation(layout, view, x, startY, endY, listener);
                 layout.setAnimator(animation);
             } else {
                 layout.refreshRowsForWidget(widget);

@@ -16,7 +16,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.core.widget.Widget;
 import cc.zenbefen.model.utils.widget.ResizeSupport;
@@ -201,8 +201,8 @@ class WidgetResizeOverlay {
             // that axis's handles are dropped. For example, if both axes are blocked, the width is
             // above its minimum and the height is at its minimum, only horizontal handles remain.
             if (!singleAxis && inRangeWidth && inRangeHeight) {
-                boolean h = layout.placer.isHorizontallyBlocked(widget);
-                boolean v = layout.placer.isVerticallyBlocked(widget);
+                boolean h = layout.placer.isHorizontallyIsolated(widget);
+                boolean v = layout.placer.isVerticallyIsolated(widget);
                 if (h && v) {
                     if (width > min.getWidth()) {
                         if (height <= min.getHeight()) {
@@ -228,12 +228,12 @@ class WidgetResizeOverlay {
         this.activeHandle = -1;
         layout.setInterceptDisallowed(true);
 
-        WidgetGridLayout widgetsLayout = layout.binding.widgetsLayout;
+        WidgetGridLayout widgetsLayout = layout.getWidgetsLayout();
         int appBarLayoutBottom = layout.getAppBarBottom();
-        int x = widgetsLayout.columnForX(widget.getX());
+        int x = widgetsLayout.cellLeft(widget.getX());
         // Screen y is the widget's row offset plus the app bar height. The scroll offset is
         // subtracted below.
-        int y = widgetsLayout.rowForY(widget.getY()) + appBarLayoutBottom;
+        int y = widgetsLayout.cellTop(widget.getY()) + appBarLayoutBottom;
         minWidthPx = min.getWidth() * widgetsLayout.getWidthStep();
         minHeightPx = min.getHeight() * widgetsLayout.getHeightStep();
         maxWidthPx = max.getWidth() * widgetsLayout.getWidthStep();
@@ -243,9 +243,9 @@ class WidgetResizeOverlay {
         Rect drawRect = handleController.getDrawRect();
         drawRect.set(
                 x,
-                y - layout.binding.scrollView.getScrollY(),
+                y - layout.getScrollView().getScrollY(),
                 x + widget.getWidth() * widgetsLayout.getWidthStep(),
-                y - layout.binding.scrollView.getScrollY() + height * widgetsLayout.getHeightStep()
+                y - layout.getScrollView().getScrollY() + height * widgetsLayout.getHeightStep()
         );
         handleController.alignToDrawRect();
         handleController.getLeft().setX(drawRect.left);
@@ -296,18 +296,18 @@ class WidgetResizeOverlay {
         boolean inRangeHeight = height >= min.getHeight() && height < max.getHeight()
                 || height < min.getHeight() || height > max.getHeight();
         if (support == ResizeSupport.HORIZONTAL && inRangeWidth) {
-            if (width <= min.getWidth() && layout.placer.isHorizontallyBlocked(widget)) {
+            if (width <= min.getWidth() && layout.placer.isHorizontallyIsolated(widget)) {
                 this.selectedWidgetId = -1;
                 return;
             }
         } else if (support == ResizeSupport.VERTICAL && inRangeHeight) {
-            if (height <= min.getHeight() && layout.placer.isVerticallyBlocked(widget)) {
+            if (height <= min.getHeight() && layout.placer.isVerticallyIsolated(widget)) {
                 this.selectedWidgetId = -1;
                 return;
             }
         } else if (inRangeWidth && inRangeHeight) {
-            boolean h = layout.placer.isHorizontallyBlocked(widget);
-            boolean v = layout.placer.isVerticallyBlocked(widget);
+            boolean h = layout.placer.isHorizontallyIsolated(widget);
+            boolean v = layout.placer.isVerticallyIsolated(widget);
             if (h && v) {
                 if (width <= min.getWidth() && height <= min.getHeight()) {
                     this.selectedWidgetId = -1;
@@ -338,10 +338,10 @@ class WidgetResizeOverlay {
         this.activeHandle = -1;
         layout.setInterceptDisallowed(true);
 
-        WidgetGridLayout widgetsLayout = layout.binding.widgetsLayout;
+        WidgetGridLayout widgetsLayout = layout.getWidgetsLayout();
         int appBarLayoutBottom = layout.getAppBarBottom();
-        int x = widgetsLayout.columnForX(widget.getX());
-        int y = widgetsLayout.rowForY(widget.getY()) + appBarLayoutBottom;
+        int x = widgetsLayout.cellLeft(widget.getX());
+        int y = widgetsLayout.cellTop(widget.getY()) + appBarLayoutBottom;
         minWidthPx = min.getWidth() * widgetsLayout.getWidthStep();
         minHeightPx = min.getHeight() * widgetsLayout.getHeightStep();
         maxWidthPx = max.getWidth() * widgetsLayout.getWidthStep();
@@ -351,9 +351,9 @@ class WidgetResizeOverlay {
         Rect drawRect = handleController.getDrawRect();
         drawRect.set(
                 x,
-                y - layout.binding.scrollView.getScrollY(),
+                y - layout.getScrollView().getScrollY(),
                 x + widget.getWidth() * widgetsLayout.getWidthStep(),
-                y - layout.binding.scrollView.getScrollY() + height * widgetsLayout.getHeightStep()
+                y - layout.getScrollView().getScrollY() + height * widgetsLayout.getHeightStep()
         );
         handleController.alignToDrawRect();
         handleController.getLeft().setX(drawRect.left);
@@ -387,8 +387,8 @@ class WidgetResizeOverlay {
      */
     public void alignToWidgetTop() {
         int appBarLayoutBottom = layout.getAppBarBottom();
-        int y = layout.getWidgetsLayout().rowForY(savedWidgetY)
-                - layout.binding.scrollView.getScrollY() + appBarLayoutBottom;
+        int y = layout.getWidgetsLayout().cellTop(savedWidgetY)
+                - layout.getScrollView().getScrollY() + appBarLayoutBottom;
         int diff = y - handleController.getDrawRect().top;
         if (diff == 0) return;
         handleController.getDrawRect().offset(0, diff);
@@ -486,7 +486,7 @@ class WidgetResizeOverlay {
                 int y0 = widget.getY();
                 int w = widget.getWidth();
                 int h = widget.getHeight();
-                WidgetGridLayout widgetsLayout = layout.binding.widgetsLayout;
+                WidgetGridLayout widgetsLayout = layout.getWidgetsLayout();
                 Rect rect = handleController.getDrawRect();
                 switch (activeHandle) {
                     case HORIZONTAL_START: {
@@ -567,7 +567,7 @@ class WidgetResizeOverlay {
                 // view are updated only when the placer accepts, and otherwise the widget keeps
                 // its last accepted size while the frame keeps following the finger.
                 if ((x0 != widget.getX() || y0 != widget.getY() || h != widget.getHeight() || w != widget.getWidth())
-                        && layout.placer.tryResize(widget, x0, y0, w, h)) {
+                        && layout.placer.reserve(widget, x0, y0, w, h)) {
                     // This keeps alignToWidgetTop tracking the new top after a top-edge resize.
                     this.savedWidgetY = y0;
                     widget.setX(x0);
@@ -652,8 +652,8 @@ class WidgetResizeOverlay {
         WidgetGridLayout widgetsLayout = layout.getWidgetsLayout();
         int appBarLayoutBottom = layout.getAppBarBottom();
 
-        int x = widgetsLayout.columnForX(widget.getX());
-        int y = widgetsLayout.rowForY(widget.getY()) + appBarLayoutBottom - layout.getScrollView().getScrollY();
+        int x = widgetsLayout.cellLeft(widget.getX());
+        int y = widgetsLayout.cellTop(widget.getY()) + appBarLayoutBottom - layout.getScrollView().getScrollY();
 
         int w = widget.getWidth() * widgetsLayout.getWidthStep();
         int h = widget.getHeight() * widgetsLayout.getHeightStep();
@@ -666,22 +666,22 @@ class WidgetResizeOverlay {
         if (rect.top != finalRect.top) {
             ValueAnimator topAnimator = ValueAnimator.ofFloat(rect.top, finalRect.top);
             topAnimator.addUpdateListener(this::onTopAnimated);
-            animators = (Animator[]) ArrayUtils2.append(animators, topAnimator);
+            animators = (Animator[]) ArrayUtils.add(animators, topAnimator);
         }
         if (rect.bottom != finalRect.bottom) {
             ValueAnimator bottomAnimator = ValueAnimator.ofFloat(rect.bottom, finalRect.bottom);
             bottomAnimator.addUpdateListener(this::onBottomAnimated);
-            animators = (Animator[]) ArrayUtils2.append(animators, bottomAnimator);
+            animators = (Animator[]) ArrayUtils.add(animators, bottomAnimator);
         }
         if (rect.left != finalRect.left) {
             ValueAnimator leftAnimator = ValueAnimator.ofFloat(rect.left, finalRect.left);
             leftAnimator.addUpdateListener(this::onLeftAnimated);
-            animators = (Animator[]) ArrayUtils2.append(animators, leftAnimator);
+            animators = (Animator[]) ArrayUtils.add(animators, leftAnimator);
         }
         if (rect.right != finalRect.right) {
             ValueAnimator rightAnimator = ValueAnimator.ofFloat(rect.right, finalRect.right);
             rightAnimator.addUpdateListener(this::onRightAnimated);
-            animators = (Animator[]) ArrayUtils2.append(animators, rightAnimator);
+            animators = (Animator[]) ArrayUtils.add(animators, rightAnimator);
         }
         if (animators.length == 0) {
             return;
@@ -785,6 +785,15 @@ class WidgetResizeOverlay {
         handleDragging = false;
         animating = false;
         suppressUntil = 0;
+    }
+
+    /**
+     * Hides the frame while the app bar is dragged; the widget stays selected, and
+     * refreshSelection draws the frame again.
+     */
+    public void hideSelection() {
+        handleController.getDrawRect().setEmpty();
+        layout.invalidate();
     }
 
     public boolean isActive() {
