@@ -26,4 +26,6 @@ public abstract class ColorIds {
     public static int planEnterpriseEnd = com.zenbefen.android.R.color.plan_enterprise_end;
     public static int colorFallbackLight = com.zenbefen.android.R.color.lcd_text_light;
     public static int colorFallbackDark = com.zenbefen.android.R.color.lcd_text_dark;
+    public static int terminalTextLight = com.zenbefen.android.R.color.terminal_text_light;
+    public static int terminalTextDark = com.zenbefen.android.R.color.terminal_text_dark;
 }

@@ -44,4 +44,5 @@ public abstract class StyleRes {
     public static int iconAppearance = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Icon;
     public static int defaultSlider = com.zenbefen.android.R.style.Widget_Zenbefen_WidgetSlider;
     public static int defaultSnackbar = com.zenbefen.android.R.style.ZenbefenSnackbar;
+    public static int terminalTextView = com.zenbefen.android.R.style.Widget_Zenbefen_TerminalTextView;
 }

@@ -220,4 +220,8 @@ public abstract class Styleable {
     public static int snackbarBackgroundStrokeWidth = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_strokeWidth;
     public static int snackbarBackgroundFillColor = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_fillColor;
     public static int snackbarBackgroundStrokeColor = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_strokeColor;
+    public static int[] terminalTextView = com.zenbefen.android.R.styleable.TerminalTextView;
+    public static int terminalTextViewStrokeWidth = com.zenbefen.android.R.styleable.TerminalTextView_strokeWidth;
+    public static int terminalTextViewStrokeColor = com.zenbefen.android.R.styleable.TerminalTextView_strokeColor;
+    public static int terminalTextViewFillColor = com.zenbefen.android.R.styleable.TerminalTextView_fillColor;
 }

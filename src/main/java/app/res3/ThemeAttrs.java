@@ -260,6 +260,11 @@ public abstract class ThemeAttrs {
     public static int colorOverlaySecondary = com.zenbefen.android.R.attr.dashboardEditOverlaySecondaryColor;
     public static int gridPointColor = com.zenbefen.android.R.attr.dashboardGridPointColor;
     public static int gridActiveColor = com.zenbefen.android.R.attr.dashboardGridActiveColor;
+    public static int terminalTextViewStyle = com.zenbefen.android.R.attr.terminalTextViewStyle;
+    public static int terminalStrokeColor = com.zenbefen.android.R.attr.terminalStrokeColor;
+    public static int terminalFillColor = com.zenbefen.android.R.attr.terminalFillColor;
+    public static int terminalTextColorLight = com.zenbefen.android.R.attr.terminalTextColorLight;
+    public static int terminalTextColorDark = com.zenbefen.android.R.attr.terminalTextColorDark;
     public static int lcdBackground = com.zenbefen.android.R.attr.lcdBackgroundColor;
     public static int lcdTextLight = com.zenbefen.android.R.attr.lcdTextLightColor;
     public static int lcdTextDark = com.zenbefen.android.R.attr.lcdTextDarkColor;

@@ -135,4 +135,5 @@ public abstract class LayoutIds  {
 	public static int LOTTIE = com.zenbefen.android.R.layout.widget_lottie;
 	public static int IMAGE_BUTTON = com.zenbefen.android.R.layout.widget_image_button;
 	public static int tabs = com.zenbefen.android.R.layout.widget_tabs;
+	public static int terminalWidget = com.zenbefen.android.R.layout.widget_terminal;
 }

@@ -161,4 +161,6 @@ public abstract class ViewIds  {
 	public static int tag_text_appearance = com.zenbefen.android.R.id.tag_text_appearance;
     public static int IMAGE_BUTTON = com.zenbefen.android.R.id.image_button;
 	public static int DRAG_VIEW = com.zenbefen.android.R.id.drag_view;
+	public static int terminalOutput = com.zenbefen.android.R.id.terminal_output;
+	public static int terminalInput = com.zenbefen.android.R.id.terminal_input;
 }

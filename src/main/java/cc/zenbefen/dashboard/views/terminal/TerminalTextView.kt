@@ -12,7 +12,6 @@ import app.util2.DeviceUtils
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
-import widgetattrs.ActionMarkerA
 
 class TerminalTextView : ZenbefenMaterialTextView {
 
@@ -28,7 +27,7 @@ class TerminalTextView : ZenbefenMaterialTextView {
         val array = context.obtainStyledAttributes(
             attrs,
             Styleable.terminalTextView,
-            ActionMarkerA.terminalTextViewStyle,
+            ThemeAttrs.terminalTextViewStyle,
             StyleRes.terminalTextView
         )
         val strokeWidth = array.getDimensionPixelSize(
@@ -48,7 +47,7 @@ class TerminalTextView : ZenbefenMaterialTextView {
             ShapeAppearanceModel.builder(
                 context,
                 attrs,
-                ActionMarkerA.terminalTextViewStyle,
+                ThemeAttrs.terminalTextViewStyle,
                 StyleRes.terminalTextView
             ).build()
         val materialShapeDrawable = MaterialShapeDrawable(shapeAppearanceModel)
