@@ -3103,4 +3103,6 @@ public abstract class ResourceIds {
     public static int addressSearchTitle = com.zenbefen.android.R.string.address_search_title;
     public static int pageAction = com.zenbefen.android.R.string.header_page_action_icon;
     public static int headerLastReportedFormat = com.zenbefen.android.R.string.header_last_reported_format;
+    public static int noSpaceForWidget = com.zenbefen.android.R.string.dashboard_no_space_for_widget;
+    public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
 }

@@ -180,4 +180,7 @@ public abstract class ViewIds  {
 	public static int tag_text_appearance = com.zenbefen.android.R.id.tag_text_appearance;
     public static int name = com.zenbefen.android.R.id.name;
     public static int value = com.zenbefen.android.R.id.value;
+	public static int DRAG_VIEW = com.zenbefen.android.R.id.drag_view;
+	public static int terminalOutput = com.zenbefen.android.R.id.terminal_output;
+	public static int terminalInput = com.zenbefen.android.R.id.terminal_input;
 }
