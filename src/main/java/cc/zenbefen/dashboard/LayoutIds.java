@@ -165,7 +165,6 @@ public abstract class LayoutIds  {
 	public static int IMAGE = com.zenbefen.android.R.layout.widget_image;
 	public static int imageAnimationWidget = com.zenbefen.android.R.layout.widget_image_animation;
 	public static int LOTTIE = com.zenbefen.android.R.layout.widget_lottie;
-<<<<<<< HEAD
 	public static int tableRowDefault = com.zenbefen.android.R.layout.table_row_default;
 	public static int tableRowIconName = com.zenbefen.android.R.layout.table_row_icon_name;
 	public static int tableRowNameIcon = com.zenbefen.android.R.layout.table_row_name_icon;
@@ -173,7 +172,5 @@ public abstract class LayoutIds  {
 	public static int tableRowNameIconValue = com.zenbefen.android.R.layout.table_row_name_icon_value;
 	public static int tableRowValueName = com.zenbefen.android.R.layout.table_row_value_name;
 	public static int tableRowValueIcon = com.zenbefen.android.R.layout.table_row_value_icon;
-=======
 	public static int terminalWidget = com.zenbefen.android.R.layout.widget_terminal;
->>>>>>> dashboard
 }
