@@ -30,4 +30,11 @@ public abstract class ViewIds {
     public static int scrollView = com.zenbefen.android.R.id.scroll_view;
     public static int loadingLayout = com.zenbefen.android.R.id.loading_layout;
     public static int swipeRefreshLayout = com.zenbefen.android.R.id.swipe_refresh_layout;
+    public static int ROW_SUNSET = com.zenbefen.android.R.id.automation_row_sun_time;
+    public static int ROW_PLACE = com.zenbefen.android.R.id.automation_row_place;
+    public static int ROW_ALL_DAYS = com.zenbefen.android.R.id.all_days;
+    public static int DAYS_ROW = com.zenbefen.android.R.id.days;
+    public static int headerAction = com.zenbefen.android.R.id.action_create;
+    public static int ic_close = com.zenbefen.android.R.id.action_save_automation;
+    public static int saveAction = com.zenbefen.android.R.id.action_save_automation;
 }

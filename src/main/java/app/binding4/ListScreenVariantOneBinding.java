@@ -104,7 +104,7 @@ public final class ListScreenVariantOneBinding {
         return bind(view);
     }
 
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 }

@@ -104,7 +104,7 @@ public final class ListScreenVariantThreeBinding {
         return bind(view);
     }
 
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 }

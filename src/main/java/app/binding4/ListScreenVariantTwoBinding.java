@@ -104,7 +104,7 @@ public final class ListScreenVariantTwoBinding {
         return bind(view);
     }
 
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 }

@@ -66,7 +66,7 @@ public final class RecyclerAppBarBinding {
         return bind(view);
     }
 
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 }

@@ -45,6 +45,18 @@ import app.notifications.NotificationsFragment;
 import app.notifications.NotificationsFragment3;
 import app.notifications.TabOwnerSetterD;
 import app.notifications.TabOwnerSetterE;
+import app.automation.dialog.SelectAutomationTypeDialogFragment;
+import app.automation.editor.DataStreamActionListViewModelProvider;
+import app.automation.suntime.CreateSunTimeTriggerFragment;
+import app.automation.suntime.SunTimeAppBarFragment;
+import app.automation.suntime.SunTimeMapFragment;
+import app.automation.ui.AutomationConditionFragment2;
+import app.automation.ui.ConditionDeviceListFragment;
+import app.automation.ui.CreateDataStreamRuleFragment;
+import app.hilt.fragment2.CreateSceneRuleFragment;
+import cc.zenbefen.automation.viewmodel.DataStreamActionListViewModel;
+import hilt.fragment.LoadDeviceDataStreamsForAutomationFragment;
+import hilt.fragment.SelectDeviceFragment;
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.activity.NotificationsActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
@@ -280,10 +292,10 @@ public final class AppComponent extends ScreenComponent {
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
     private final ContractorModule contractorModule = new ContractorModule();
+    private final IntervalModule intervalModule = new IntervalModule();
     /*
      * Waiting for their modules (AccountModule: the shell's tab factory,
-     * header helper, screen controller and device-limit billing; IntervalModule: automation-limit
-     * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
+     * header helper, screen controller and device-limit billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
      * module, and the bindings, view models and injectors listed under "Waiting" below that use it:
      *
     private final AccountModule accountModule = new AccountModule();
@@ -445,6 +457,11 @@ public final class AppComponent extends ScreenComponent {
         map.put(NotificationsViewModel.class, () ->
                 new NotificationsViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(DeviceTimelineViewModel.class, () -> new DeviceTimelineViewModel(handle, serverEventListener.get()));
+        map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
+                accountRepository.get(), automationRepository.get(),
+                LoggerProviders2.provideLogger(intervalModule, context()), serverEventListener.get()));
+        map.put(viewModelClass(DataStreamActionListViewModelProvider.className()), () ->
+                new DataStreamActionListViewModel(handle, serverEventListener.get()));
         // constructor, blueprints, billing
         map.put(SearchViewModel.class, () -> new SearchViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(PageConstructorViewModel.class, () -> new PageConstructorViewModel(handle, serverEventListener.get()));
@@ -463,8 +480,6 @@ public final class AppComponent extends ScreenComponent {
 
         /*
          * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
-         * AutomationViewModel (IntervalModule),
-         * DataStreamActionListViewModel (its screen state is kept out),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
          * limit holder):
          *
@@ -474,11 +489,6 @@ public final class AppComponent extends ScreenComponent {
          * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
          *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
          *         accountRepository.get(), serverEventListener.get()));
-         * map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
-         *         accountRepository.get(), automationRepository.get(),
-         *         LoggerProviders2.provideLogger(new IntervalModule(), context()), serverEventListener.get()));
-         * map.put(viewModelClass(DataStreamActionListViewModelProvider.className()), () ->
-         *         new DataStreamActionListViewModel(handle, serverEventListener.get()));
          */
         return map;
     }
@@ -893,6 +903,60 @@ public final class AppComponent extends ScreenComponent {
         // The unread content alerts have no injected fields; their Hilt base only calls in.
         @Override
         public void inject(ContentAlertListFragment2 instance) {
+        }
+
+        // The new-automation sheet loads server images.
+
+        @Override
+        public void inject(SelectAutomationTypeDialogFragment instance) {
+            instance.serverData = serverData.get();
+        }
+
+        // The sun-time screens: the map is the app's map fragment, the place search its geocoder.
+
+        @Override
+        public void injectSunTimeMap(SunTimeMapFragment instance) {
+            instance.mapFragmentProvider = NotificationProviders.provideNotifier(appModule);
+        }
+
+        @Override
+        public void injectCreateSunTimeTrigger(CreateSunTimeTriggerFragment instance) {
+            instance.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        @Override
+        public void injectSunTimeAppBar(SunTimeAppBarFragment instance) {
+            instance.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        // The editor's steps below have no injected fields; their Hilt bases only call in.
+
+        @Override
+        public void inject(AutomationConditionFragment2 instance) {
+        }
+
+        @Override
+        public void injectCallback(ConditionDeviceListFragment instance) {
+        }
+
+        @Override
+        public void injectListener(app.automation.ui.DataStreamSelectFragment instance) {
+        }
+
+        @Override
+        public void injectPreference(CreateDataStreamRuleFragment instance) {
+        }
+
+        @Override
+        public void inject(LoadDeviceDataStreamsForAutomationFragment instance) {
+        }
+
+        @Override
+        public void injectFragment(SelectDeviceFragment instance) {
+        }
+
+        @Override
+        public void inject(CreateSceneRuleFragment instance) {
         }
 
         // constructor, blueprints, billing

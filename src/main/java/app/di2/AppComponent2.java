@@ -44,8 +44,6 @@ public abstract class AppComponent2 implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
- * automation.EditAutomationActivityComponent,
  * protocolui.ProtocolComponent, constructor.DataStreamInjector,
  * app.injection.constructor.DataStreamCreateInjector,
  * app.injection.constructor.DataStreamEditInjector,

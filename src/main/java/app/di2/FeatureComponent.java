@@ -43,6 +43,17 @@ public abstract class FeatureComponent implements
         app.notifications.TabOwnerCallbackE,
         app.notifications.TabOwnerCallbackD,
         app.screen.hilt.ScreenFragmentComponent,
+        app.automation.dialog.ComponentInjector,
+        app.automation.ui.FragmentInjector,
+        app.automation.ui.CallbackFragmentInjector,
+        app.automation.ui.ListenerFragmentInjector,
+        app.automation.ui.PreferenceFragmentInjector,
+        hilt.fragment.FragmentInjector,
+        hilt.fragment.ScopedFragmentInjector,
+        app.hilt.fragment2.FragmentInjector,
+        app.automation.suntime.SunTimeMapInjector,
+        app.automation.suntime.CreateSunTimeTriggerInjector,
+        app.automation.suntime.SunTimeAppBarInjector,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt
@@ -63,9 +74,7 @@ public abstract class FeatureComponent implements
  * datastream.DataStreamSettingsInjector, forward.ForwardInjector,
  * forward.ForwardCreateInjector, forward.ForwardEditInjector, forward.ForwardSelectInjector,
  * forward.ForwardListInjector, forward.ForwardSettingsInjector, common.CommonFragmentInjector,
- * scoped.FragmentInjector, hilt.fragment.ScopedFragmentInjector, preference.PreferenceInjector,
- * app.automation.ui.PreferenceFragmentInjector, app.automation.ui.ListenerFragmentInjector,
- * app.automation.ui.CallbackFragmentInjector, basic.FragmentInjector, sun.SunFragmentInjector,
+ * scoped.FragmentInjector, preference.PreferenceInjector, basic.FragmentInjector, sun.SunFragmentInjector,
  * sun.SunTimeInjector, sun.SunSettingsInjector, sun.SunEventInjector, sun.SunListInjector,
  * barcode.BarcodeInjector, builder.ConstructorInjector, builder.ConstructorStepInjector,
  * builder.ConstructorEditInjector, builder.ConstructorSelectInjector,

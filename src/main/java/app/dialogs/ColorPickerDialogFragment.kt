@@ -22,7 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.slider.Slider
-import ui.colorwheel.BaseColorWheel
+import ui.colorwheel.ColorWheel
 
 class ColorPickerDialogFragment : BottomSheetDialogFragment() {
 
@@ -159,49 +159,49 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
             // Enters add mode for the slot the icon stands on; the icon's tag is set in
             // updateSwatchPosition.
             iconView.setOnClickListener {
-                inputColor.tag = it.tag
-                inputColor.text = null
-                inputColor.visibility = View.VISIBLE
-                buttonAdd.tag = it.tag
-                buttonAdd.visibility = View.VISIBLE
-                buttonAdd.isEnabled = false
-                buttonRemove.visibility = View.GONE
+                inputLayout.tag = it.tag
+                inputLayout.setText(null)
+                inputLayout.visibility = View.VISIBLE
+                primaryButton.tag = it.tag
+                primaryButton.visibility = View.VISIBLE
+                primaryButton.isEnabled = false
+                secondaryButton.visibility = View.GONE
                 selectedButton?.isSelected = false
             }
 
-            inputColor.hint = "#RRGGBB or #AARRGGBB"
+            inputLayout.setHint("#RRGGBB or #AARRGGBB")
             // In add mode this only enables the add button. In edit mode, where add is hidden,
-            // every valid edit is saved straight into the slot held in inputColor's tag.
-            inputColor.setOnTextValidationChanged { state, _ ->
-                if (buttonAdd.visibility == View.VISIBLE) {
+            // every valid edit is saved straight into the slot held in inputLayout's tag.
+            inputLayout.setOnTextValidationChanged { state, _ ->
+                if (primaryButton.visibility == View.VISIBLE) {
                     if (state.isEmpty()) {
-                        buttonAdd.isEnabled = false
+                        primaryButton.isEnabled = false
                     } else {
-                        buttonAdd.isEnabled = isValidColor(state)
+                        primaryButton.isEnabled = isValidColor(state)
                     }
                 } else if (state.isNotEmpty()) {
                     if(isValidColor(state)) {
-                        val idx = inputColor.tag;
+                        val idx = inputLayout.tag;
                         if (idx is Int) {
                             saveCustomColor(state, idx)
                         }
                     }
                 }
             }
-            buttonAdd.setOnClickListener {
+            primaryButton.setOnClickListener {
                 val idx = it.tag
                 if (idx is Int) {
-                    inputColor.text?.let { text ->
+                    inputLayout.getText().let { text ->
                         saveCustomColor(text, idx)
                         // Moves the add icon to the next slot; after slot 6 it is hidden.
                         updateSwatchPosition(idx + 1)
-                        inputColor.visibility = View.INVISIBLE
-                        buttonAdd.visibility = View.GONE
-                        buttonRemove.visibility = View.GONE
+                        inputLayout.visibility = View.INVISIBLE
+                        primaryButton.visibility = View.GONE
+                        secondaryButton.visibility = View.GONE
                     }
                 }
             }
-            buttonRemove.setOnClickListener {
+            secondaryButton.setOnClickListener {
                 // Removing slot tag shifts each later slot down one place until an empty slot has
                 // been copied in. With slots 0..3 filled and tag 1: 2→1, 3→2, then empty 4→3 stops
                 // with idx 3. When slot 6 is reached while still filled, idx passes 7 and slot 6
@@ -237,9 +237,9 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
                     }
                     updateSwatchPosition(idx)
                     colorButton(idx)?.visibility = View.INVISIBLE
-                    inputColor.visibility = View.INVISIBLE
-                    buttonAdd.visibility = View.GONE
-                    buttonRemove.visibility = View.GONE
+                    inputLayout.visibility = View.INVISIBLE
+                    primaryButton.visibility = View.GONE
+                    secondaryButton.visibility = View.GONE
                     selectedButton?.isSelected = false
                     selectedButton = null
                 }
@@ -259,9 +259,9 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
                 find(binding,i)?.setOnClickListener(null)
             }
             iconView.setOnClickListener(null)
-            inputColor.setOnTextValidationChanged(null)
-            buttonAdd.setOnClickListener(null)
-            buttonRemove.setOnClickListener(null)
+            inputLayout.setOnTextValidationChanged(null)
+            primaryButton.setOnClickListener(null)
+            secondaryButton.setOnClickListener(null)
         }
         binding = null
         selectedButton = null
@@ -295,7 +295,7 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
         super.onStart()
 
         bottomSheetBehavior?.apply {
-            O0(true)
+            skipCollapsed = true
             // Opens the sheet fully rather than at its peek height.
             state = BottomSheetBehavior.STATE_EXPANDED
         }
@@ -441,7 +441,7 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
         customColors[idx] = color
         customHexes[idx] = _value
         colorButton(idx)?.also { it ->
-            it.setColor(color)
+            it.color = color
             it.colorHex = _value
             it.visibility = View.VISIBLE
             it.isSelected = true
@@ -484,9 +484,9 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
                     dispatchCurrentColor()
                     //Hide add / set colors
                     binding?.let {
-                        it.inputColor.visibility = View.INVISIBLE
-                        it.buttonAdd.visibility = View.GONE
-                        it.buttonRemove.visibility = View.GONE
+                        it.inputLayout.visibility = View.INVISIBLE
+                        it.primaryButton.visibility = View.GONE
+                        it.secondaryButton.visibility = View.GONE
                     }
                     selectedButton?.isSelected = false
                 } else if (slider === binding?.brightnessSlider) {
@@ -495,9 +495,9 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
                     dispatchCurrentColor()
                     //Hide add / set colors
                     binding?.let {
-                        it.inputColor.visibility = View.INVISIBLE
-                        it.buttonAdd.visibility = View.GONE
-                        it.buttonRemove.visibility = View.GONE
+                        it.inputLayout.visibility = View.INVISIBLE
+                        it.primaryButton.visibility = View.GONE
+                        it.secondaryButton.visibility = View.GONE
                     }
                     selectedButton?.isSelected = false
                 }
@@ -513,14 +513,14 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
                 v.isSelected = true
                 dispatchColorSelected(v.color)
                 binding?.let {
-                    it.inputColor.tag = v.tag
+                    it.inputLayout.tag = v.tag
                     // Selecting a swatch enters edit mode, with its hex in the input and remove
                     // bound to its slot.
-                    it.inputColor.text = v.colorHex
-                    it.inputColor.visibility = View.VISIBLE
-                    it.buttonRemove.tag = v.tag
-                    it.buttonRemove.visibility = View.VISIBLE
-                    it.buttonAdd.visibility = View.GONE
+                    it.inputLayout.setText(v.colorHex)
+                    it.inputLayout.visibility = View.VISIBLE
+                    it.secondaryButton.tag = v.tag
+                    it.secondaryButton.visibility = View.VISIBLE
+                    it.primaryButton.visibility = View.GONE
                 }
             }
         }
@@ -535,9 +535,9 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
                     setColorValue(v.color)
                     //Hide add / set colors
                     binding?.let {
-                        it.inputColor.visibility = View.INVISIBLE
-                        it.buttonRemove.visibility = View.GONE
-                        it.buttonAdd.visibility = View.GONE
+                        it.inputLayout.visibility = View.INVISIBLE
+                        it.secondaryButton.visibility = View.GONE
+                        it.primaryButton.visibility = View.GONE
                     }
 
                     //Unselect custom color
@@ -596,7 +596,7 @@ class ColorPickerDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
-    private object ColorModelFactory : () -> BaseColorWheel {
-        override fun invoke(): BaseColorWheel = BaseColorWheel()
+    private object ColorModelFactory : () -> ColorWheel {
+        override fun invoke(): ColorWheel = ColorWheel()
     }
 }

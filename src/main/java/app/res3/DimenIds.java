@@ -34,4 +34,5 @@ public abstract class DimenIds {
     public static int bottom_padding = com.zenbefen.android.R.dimen.sheet_padding_bottom;
     public static int switch_width = com.zenbefen.android.R.dimen.widget_switch_width;
     public static int switch_height = com.zenbefen.android.R.dimen.widget_switch_height;
+    public static int margin_bottom_action = com.zenbefen.android.R.dimen.automation_action_bottom_margin;
 }

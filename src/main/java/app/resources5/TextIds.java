@@ -45,4 +45,8 @@ public abstract class TextIds {
     public static int onlineLabelId = com.zenbefen.android.R.string.overview_online;
 
     public static int offlineLabelId = com.zenbefen.android.R.string.overview_offline;
+    public static int durationDays = com.zenbefen.android.R.plurals.automation_duration_days;
+    public static int durationHours = com.zenbefen.android.R.plurals.automation_duration_hours;
+    public static int durationMinutes = com.zenbefen.android.R.plurals.automation_duration_minutes;
+    public static int durationSeconds = com.zenbefen.android.R.plurals.automation_duration_seconds;
 }

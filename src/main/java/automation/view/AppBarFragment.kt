@@ -1,6 +1,6 @@
 package automation.view
 
-import app.ui.setNavigateBackOnClick
+import app.permission2.setNavigateBackOnClick
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 
 class AppBarFragment : BaseAppBarFragment() {

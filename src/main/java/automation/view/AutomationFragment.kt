@@ -13,8 +13,8 @@ import app.listitem.ListItem
 import app.resources5.ResourceIds
 import app.resources5.TextIds
 import app.permission2.GridSpanLayoutListener
-import app.ui.navigateBack
-import app.ui.setNavigateBackOnClick
+import app.permission2.navigateBack
+import app.permission2.setNavigateBackOnClick
 import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
@@ -46,14 +46,14 @@ class AutomationFragment : Fragment() {
         val items = arrayOf<ListItem>(
             ListItem.PromptListItem(-1, titleResId = ResourceIds.durationListPrompt)
         ) + formatAllLabels(binding.recyclerView.context, viewModel.colors)
-            .mapIndexed { index, label -> ListItem.TextItem(index, label = label) }
+            .mapIndexed { index, label -> ListItem.TextItem(index, text = label) }
             .toTypedArray()
         adapter.updateItems(items)
         // Negative positions select nothing, so a click on the -1 prompt neither changes
         // ignorePeriod nor navigates back.
         adapter.setOnListItemClickListenerFallback { position ->
             if (position >= 0) {
-                viewModel.ignorePeriod = viewModel.colors[position]
+                viewModel.setIgnorePeriod(viewModel.colors[position])
                 navigateBack()
             }
         }

@@ -48,7 +48,7 @@ class LoadDeviceDataStreamsForAutomationFragment : HiltFragment() {
      * to loadForDevice and to the listener.
      */
     private val selectedCount: Int
-        get() = automationViewModel.deviceId.value ?: 0
+        get() = automationViewModel.selectedDeviceId.value ?: 0
 
     private fun onNavigationClicked(view: View) {
         activity?.finish()
@@ -131,7 +131,7 @@ class LoadDeviceDataStreamsForAutomationFragment : HiltFragment() {
                         emptyStateBinding?.root?.let {
                             it.setTitle(ResourceIds.dataStreamsEmptyTitle)
                             it.setText(null)
-                            it.setPrimaryButtonText(null)
+                            it.setPrimaryContent(null)
                         }
 
                         binding.progressLayout.isVisible = false
@@ -160,7 +160,7 @@ class LoadDeviceDataStreamsForAutomationFragment : HiltFragment() {
                     // Index the loaded data streams by id and hand them to the parent
                     val lookupInfo = LookupInfoDTO()
                     // When two streams share an id, the later one replaces the earlier.
-                    state.dataStreams.associateByTo(lookupInfo.dataStreamsInfo) { it.id }
+                    state.list.forEach { lookupInfo.dataStreamsInfo.put(it.id, it) }
                     // A parent that does not implement the listener never receives the loaded
                     // streams.
                     if (parentFragment is OnDataStreamLoadedListener) {

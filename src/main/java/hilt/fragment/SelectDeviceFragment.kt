@@ -14,9 +14,9 @@ import app.automation.state.EmptyDeviceListState
 import app.automation.state.ErrorDeviceListState
 import app.automation.state.LoadingDeviceListState
 import app.automation.state.SingleDeviceListState
-import app.binding4.EmptyStateBinding2
+import app.binding.EmptyStateBinding
 import app.binding4.RefreshListAltBinding
-import app.listitem.ZenbefenListItem
+import app.listitem.ListItem
 import app.permission2.GridSpanLayoutListener
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
@@ -24,11 +24,10 @@ import app.util.SpacingItemDecoration
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
 import cc.zenbefen.automation.viewmodel.ConditionDeviceListViewModel
 import cc.zenbefen.model.core.Device
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setFullAppBarInsetsListener
-import cc.zenbefen.theme.utils.ThemeIcons
 
 class SelectDeviceFragment : HiltFragmentWithComponent() {
 
@@ -59,7 +58,7 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
     private val conditionViewModel: ConditionDeviceListViewModel by viewModels(ownerProducer = { this })
 
     private var binding: RefreshListAltBinding? = null
-    private var emptyBinding: EmptyStateBinding2? = null
+    private var emptyBinding: EmptyStateBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -73,7 +72,7 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
         binding.root.addOnLayoutChangeListener(GridSpanLayoutListener(binding.recyclerView))
         binding.bindAppBar()
         binding.bindRefreshLayout()
-        addSwipeRefreshScrollListener(binding.recyclerView, binding.refreshLayout)
+        binding.recyclerView.addSwipeRefreshScrollListener(binding.refreshLayout)
         binding.bindRecyclerView()
 
         return binding.root
@@ -94,7 +93,7 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
             adapter?.clearListeners()
 
             // This pairs with addSwipeRefreshScrollListener in onCreateView.
-            removeSwipeRefreshScrollListener(recyclerView, refreshLayout)
+            recyclerView.removeSwipeRefreshScrollListener(refreshLayout)
         }
         emptyBinding?.root?.setPrimaryOnClickListener(null)
 
@@ -164,19 +163,13 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
                         // With no product chosen, the id falls back to 0, so only devices whose
                         // productId is 0 are listed.
                         val id = automationViewModel.productId.value ?: 0
-                        val devices = state.devices.filter { it.productId == id }
-                        // A device without its own icon gets the theme's device icon only when
-                        // deviceIconMode is 2. Otherwise it gets no icon.
-                        val items = devices.map<Device, ZenbefenListItem> { device ->
-                            ZenbefenListItem.ListItem(
+                        val devices = state.list.filter { it.productId == id }
+                        val items = devices.map<Device, ListItem> { device ->
+                            ListItem.FullBlockListItem(
                                 id = device.id,
-                                iconName = device.iconName ?: ThemeIcons.getTheme().let { theme ->
-                                    if (theme.deviceIconMode == 2) theme.deviceIconName else null
-                                },
-                                name = device.name,
-                                iconType = 1,
-                                style = ListStyleUtils.defaultStyle(),
-                                actionType = 1
+                                title = device.name,
+                                startIcon = device.iconName,
+                                endIconResId = startIcon
                             )
                         }.toTypedArray()
                         val first = parentFragment as? OnDeviceSelectedListener
@@ -211,7 +204,7 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
             conditionViewModel.retry()
         }
         emptyStub.setOnInflateListener { _, view ->
-            emptyBinding = EmptyStateBinding2.bind(view).apply {
+            emptyBinding = EmptyStateBinding.bind(view).apply {
                 root.setPrimaryOnClickListener {
                     conditionViewModel.refresh()
                 }
@@ -227,7 +220,7 @@ class SelectDeviceFragment : HiltFragmentWithComponent() {
             setOnListItemClickListenerFallback { id ->
                 val state = conditionViewModel.state.value ?: return@setOnListItemClickListenerFallback
                 if (state !is AvailableDeviceListState) return@setOnListItemClickListenerFallback
-                val action = state.devices.firstOrNull { device -> device.id == id } ?: return@setOnListItemClickListenerFallback
+                val action = state.list.firstOrNull { device -> device.id == id } ?: return@setOnListItemClickListenerFallback
 
                 (parentFragment as? OnDeviceSelectedListener)?.onDeviceSelected(action)
             }

@@ -31,7 +31,7 @@ import app.util.SpacingItemDecoration
 import cc.zenbefen.automation.viewmodel.DataStreamActionListViewModel
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.applyInsets
+import cc.zenbefen.theme.material.setFullAppBarInsetsListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setBackNavigation
 
@@ -56,14 +56,14 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
     protected val requiredBinding: ListScreenVariantOneBinding
         get() = binding!!
 
-    protected abstract val dataStreamId: Int
-    protected abstract val title: String?
+    protected abstract fun getDeviceId(): Int
+    protected abstract fun getDeviceName(): String?
     protected open fun setupAppBar(appBarLayout: CollapsingSimpleAppBarLayout) {}
-    protected open fun createAdapterItem(valueItem: CheckableListItem): ListItem =
-        toUiModel(valueItem, requireContext())
-    protected open fun onDataChanged() {}
+    protected open fun prepareValueItem(valueItem: CheckableListItem): ListItem =
+        valueItem.toUiModel(requireContext())
+    protected open fun onDataStreamsLoaded() {}
 
-    override fun onEnumValueSelected(streamId: String?, index: Int, value: String?) {
+    override fun onCountrySelected(streamId: String?, index: Int, value: String?) {
         // streamId is the dialog tag set in showEnumPicker, the stream id as text; a negative
         // index means nothing was picked.
         if (streamId.isNullOrEmpty() || index < 0) {
@@ -87,7 +87,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                 dataStreamId,
                 enumValue.value
             )
-            onDataChanged()
+            onDataStreamsLoaded()
         }
     }
 
@@ -100,7 +100,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
         binding = layout
         val root = layout.root
         val appBar = layout.appBar
-        root.applyInsets(appBar, layout.recycler, layout.progress)
+        root.setFullAppBarInsetsListener(appBar, layout.recycler, layout.progress)
         layout.root.addOnLayoutChangeListener(GridSpanLayoutListener(layout.recycler))
         layout.appBar.setBackNavigation(this)
         setupAppBar(layout.appBar)
@@ -111,9 +111,9 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
 
         layout.recycler.addSwipeRefreshScrollListener(layout.refresh)
         val listAdapter = ZenbefenListAdapter()
-        listAdapter.setOnCheckedChangedListener { adapterPosition: Int, isChecked: Boolean ->
+        listAdapter.setOnCheckedChangedListenerFallback { adapterPosition: Int, isChecked: Boolean ->
             viewModel.updateActivation(adapterPosition, isChecked)
-            onDataChanged()
+            onDataStreamsLoaded()
 
             // A picker opens only when an item is switched on, not when it is switched off.
             if (isChecked) {
@@ -135,11 +135,11 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                 }
             }
         }
-        listAdapter.setOnItemMoveListener { adapterPosition: Int, progress: Double ->
+        listAdapter.defaultDoubleListener = { adapterPosition: Int, progress: Double ->
             viewModel.setNumericValue(adapterPosition, progress)
-            onDataChanged()
+            onDataStreamsLoaded()
         }
-        listAdapter.setOnListItemClickListener { adapterPosition: Int ->
+        listAdapter.setOnListItemClickListenerFallback { adapterPosition: Int ->
             val dataStream = viewModel.findDataStream(adapterPosition)
             dataStream?.let {
                 when (it) {
@@ -157,7 +157,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
             }
         }
         layout.recycler.adapter = listAdapter
-        layout.recycler.g(SpacingItemDecoration())
+        layout.recycler.addItemDecoration(SpacingItemDecoration())
         return layout.root
     }
 
@@ -181,7 +181,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewCompat.requestApplyInsets(view)
-        binding?.appBar?.setTitle(title ?: getString(ResourceIds.action_list_title))
+        binding?.appBar?.title = getDeviceName() ?: getString(ResourceIds.action_list_title)
 
         // Bound to viewLifecycleOwner, so a new observer is added on each view creation and
         // dropped with the view.
@@ -242,7 +242,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
                         // example, if actions 0 and 2 of three are checked, it ends as 2.
                         var activatedIndex = -1
                         state.actions.forEachIndexed { index, action ->
-                            val newItem = createAdapterItem(action)
+                            val newItem = prepareValueItem(action)
                             newItems = newItems + newItem
                             if (newItem is CheckableItem && newItem.isChecked) {
                                 activatedIndex = index
@@ -257,7 +257,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
             }
         }
         // Runs after the observer is attached, so the states it produces reach this view.
-        viewModel.loadForDevice(dataStreamId)
+        viewModel.loadForDevice(getDeviceId())
     }
 
     /**
@@ -271,7 +271,7 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
         viewModel.setIntValue(dataStreamId, color)
         val adapter = binding?.recycler?.adapter as ZenbefenListAdapter?
         adapter?.setItemProgress(dataStreamId, color)
-        onDataChanged()
+        onDataStreamsLoaded()
     }
 
     private fun refreshList() {
@@ -293,16 +293,16 @@ abstract class BaseActionListFragment : DeviceSelectionFragment(),
     }
 
     private fun showColorPicker(adapterPosition: Int, initialColor: Int) {
-        hideFragmentSystemBars(this)
+        hideFragmentSystemBars()
         // The tag carries the position to onColorSelected, which parses it back from text.
-        ColorPickerDialogFragment.newInstanceFromInt(initialColor).show(
+        ColorPickerDialogFragment.newInstance(initialColor).show(
             childFragmentManager,
             adapterPosition.toString()
         )
     }
 
     private fun showEnumPicker(enumDataStream: EnumDataStreamValueItem) {
-        hideFragmentSystemBars(this)
+        hideFragmentSystemBars()
         val title = getString(ResourceIds.enum_picker_title)
         val mappings = enumDataStream.mappings
         val selected = enumDataStream.key ?: -1

@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
-import app.automation.R
+import com.zenbefen.android.R
 import app.automation.editor.DeviceViewModel
 import app.automation.state.ContentState
 import app.automation.state.DeviceListCreationState
@@ -92,7 +92,7 @@ class CreateDataStreamAutomationActionFragment : ConnectivityCallback(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        dataStreamViewModel.state.observe(viewLifecycleOwner) {
+        dataStreamViewModel.getState().observe(viewLifecycleOwner) {
             when (it) {
                 is DeviceListCreationState -> {
                     backPressedCallback.isEnabled = false
@@ -104,7 +104,7 @@ class CreateDataStreamAutomationActionFragment : ConnectivityCallback(),
                 is ContentState -> {
                     // With a single device there is no list to return to, so back leaves this
                     // screen instead of resetting.
-                    backPressedCallback.isEnabled = deviceListViewModel.stateLiveData.value !is SingleDeviceListState
+                    backPressedCallback.isEnabled = deviceListViewModel.state.value !is SingleDeviceListState
 
                     childFragmentManager.commit {
                         replace(
@@ -112,8 +112,8 @@ class CreateDataStreamAutomationActionFragment : ConnectivityCallback(),
                             DataStreamListDataStreamActionFragment.newInstance(
                                 it.deviceId,
                                 it.deviceName,
-                                it.productName,
-                                it.isEditMode,
+                                it.deviceIcon,
+                                it.isExcluded,
                                 arguments?.getInt("index", -1) ?: -1
                             )
                         )

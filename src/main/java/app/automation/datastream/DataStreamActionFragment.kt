@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.automation.editor.DeviceViewModel
 import app.automation.state.ContentState
@@ -21,7 +22,7 @@ import cc.zenbefen.model.core.automation.action.SetDataStreamAutomationAction
  * Hosts a two-step flow in one container, device list then data stream list, switched by the view
  * model state.
  */
-class DataStreamActionFragment : AutomationBaseFragment(), DeviceListDataStreamActionFragment.OnDeviceListSelectionListener,
+class DataStreamActionFragment : Fragment(), DeviceListDataStreamActionFragment.OnDeviceListSelectionListener,
     DataStreamListDataStreamActionFragment.OnDataStreamActionCreationListener {
 
     private var binding: FragmentHostBinding? = null
@@ -73,7 +74,7 @@ class DataStreamActionFragment : AutomationBaseFragment(), DeviceListDataStreamA
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.state.observe(viewLifecycleOwner) {
+        viewModel.getState().observe(viewLifecycleOwner) {
             when (it) {
                 is DeviceListCreationState -> {
                     // On the device list, back falls through to the default handling.
@@ -88,11 +89,11 @@ class DataStreamActionFragment : AutomationBaseFragment(), DeviceListDataStreamA
                     childFragmentManager.beginTransaction().apply {
                         replace(
                             ViewIds.fragmentContainer, DataStreamListDataStreamActionFragment.newInstance(
-                                withTargets = it.targetId,
-                                withDataStreams = it.dataStreamName,
-                                withDevice = it.deviceName,
-                                withOtherDevices = it.hasOtherDevices,
-                                blockSubLevel = arguments?.getInt("index", -1) ?: -1
+                                it.deviceId,
+                                it.deviceName,
+                                it.deviceIcon,
+                                it.isExcluded,
+                                arguments?.getInt("index", -1) ?: -1
                             )
                         )
                     }.commit()

@@ -16,15 +16,14 @@ import cc.zenbefen.model.core.automation.LookupInfoDTO
 import cc.zenbefen.model.core.automation.action.SetDataStreamAutomationAction
 import cc.zenbefen.model.core.automation.action.WaitAutomationAction
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.header.addAction
 
-class DataStreamListDataStreamActionFragment : CompanionCallback() {
+class DataStreamListDataStreamActionFragment : BaseActionListFragment() {
 
     interface OnDataStreamActionCreationListener {
         fun onDataStreamActionCreated(action: SetDataStreamAutomationAction, mappingDTO: LookupInfoDTO, index: Int)
     }
 
-    private val viewModel by activityViewModels<AutomationViewModel>()
+    private val automationViewModel by activityViewModels<AutomationViewModel>()
 
     private val deviceIcon: String?
         get() = arguments?.getString("deviceIcon")
@@ -49,18 +48,18 @@ class DataStreamListDataStreamActionFragment : CompanionCallback() {
 
     override fun setupAppBar(appBarLayout: CollapsingSimpleAppBarLayout) {
         super.setupAppBar(appBarLayout)
-        appBarLayout.addAction(ViewIds.actionApply, ResourceIds.actionIcon, ResourceIds.actionTitle)
-        appBarLayout.setOnActionClick { onActionClicked() }
+        appBarLayout.addPrimaryTextAction(ViewIds.actionApply, ResourceIds.actionTitle, ResourceIds.actionIcon)
+        appBarLayout.onActionClick = { onActionClicked() }
     }
 
-    override fun onValueItemClick(valueItem: CheckableListItem): ListItem {
+    override fun prepareValueItem(valueItem: CheckableListItem): ListItem {
         val actionIndex = this.index
         // Index 0 or below skips the lookup, so the item goes straight to the default handling.
         if (actionIndex > 0) {
             var startIndex = -1
             var endIndex = -1
             val deviceId = getDeviceId()
-            viewModel.getAutomationLiveData().value?.let { automation ->
+            automationViewModel.automation.value?.let { automation ->
                 val actions = automation.rule.actions
                 if (actions.isNotEmpty()) {
                     // Limit the search to the block of actions between the wait actions around the index
@@ -106,16 +105,16 @@ class DataStreamListDataStreamActionFragment : CompanionCallback() {
                             // Only the first set action for this device inside the block is used;
                             // the loop stops there even if it holds no value for this data stream.
                             if (action is SetDataStreamAutomationAction && action.deviceId == deviceId) {
-                                val idValue = action.dataStreamValues?.firstOrNull { it.dataStreamId == valueItem.dataStreamId() }
+                                val idValue = action.dataStreamValues?.firstOrNull { it.dataStreamId == valueItem.id }
                                 if (idValue != null) {
                                     val deviceInfo = automation.additionalInfoDTOMap[deviceId]
-                                    val dataStreamInfo = deviceInfo?.dataStreamsInfo?.get(valueItem.dataStreamId())
+                                    val dataStreamInfo = deviceInfo?.dataStreamsInfo?.get(valueItem.id)
                                     valueItem.applyValue(idValue, dataStreamInfo)
-                                    if (valueItem.isChecked()) {
+                                    if (valueItem.checked) {
                                         // This position is handed to the listener on apply; it
                                         // stays -1 if no checked value was restored.
                                         selectedActionIndex = i
-                                        listViewModel().refresh()
+                                        viewModel.markAvailable()
                                     }
                                 }
                                 break
@@ -125,7 +124,7 @@ class DataStreamListDataStreamActionFragment : CompanionCallback() {
                 }
             }
         }
-        return super.onValueItemClick(valueItem)
+        return super.prepareValueItem(valueItem)
     }
 
     private fun onActionClicked() {
@@ -133,14 +132,14 @@ class DataStreamListDataStreamActionFragment : CompanionCallback() {
     }
 
     private fun createDataStreamAction() {
-        val currentState = listViewModel().stateLiveData().value
+        val currentState = viewModel.state.value
         if (currentState is AvailableDataStreamActionListState) {
-            val selectedActions = currentState.actions.filter { it.isChecked() }.toTypedArray()
-            val selectedIds = selectedActions.map { it.dataStreamId() }.toTypedArray()
+            val selectedActions = currentState.actions.filter { it.checked }.toTypedArray()
+            val selectedIds = selectedActions.map { it.id }.toTypedArray()
             val action = selectedActions.toSetAction(getDeviceId())
             val mappingDTO = LookupInfoDTO(getDeviceName(), deviceIcon, isExcluded)
             // Only metadata for checked data streams is copied into the mapping.
-            currentState.dataStreams
+            currentState.list
                 .filter { it.id in selectedIds }
                 .forEach { mappingDTO.dataStreamsInfo.put(it.id, it) }
             val targetFragment = parentFragment
@@ -159,8 +158,8 @@ class DataStreamListDataStreamActionFragment : CompanionCallback() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        listViewModel().actionEnabledLiveData().observe(viewLifecycleOwner) {
-            requireBinding().appBar.setActionVisible(ViewIds.actionApply, it)
+        viewModel.available.observe(viewLifecycleOwner) {
+            requiredBinding.appBar.setActionVisible(ViewIds.actionApply, it)
         }
     }
 

@@ -12,7 +12,7 @@ import app.automation.state.EmptyDeviceListState
 import app.automation.state.ErrorDeviceListState
 import app.automation.state.LoadingDeviceListState
 import app.automation.state.SingleDeviceListState
-import app.binding4.EmptyStateBinding
+import app.binding.EmptyStateBinding
 import app.binding4.ListScreenVariantOneBinding
 import app.listitem.ListItem
 import app.permission2.GridSpanLayoutListener
@@ -21,9 +21,9 @@ import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.automation.viewmodel.ActionDeviceListViewModel
 import cc.zenbefen.model.core.Device
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.applyAppBarInsets
+import cc.zenbefen.theme.material.setFullAppBarInsetsListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setBackNavigation
 
@@ -78,11 +78,7 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
         val b = ListScreenVariantOneBinding.inflate(inflater, container, false)
         binding = b
 
-        b.root.applyAppBarInsets(
-            appBarLayout = b.appBar,
-            recyclerView = b.recycler,
-            progress = b.progress,
-        )
+        b.root.setFullAppBarInsetsListener(b.appBar, b.recycler, b.progress)
         b.root.addOnLayoutChangeListener(GridSpanLayoutListener(b.recycler))
         b.appBar.setBackNavigation(this)
         b.refresh.setOnRefreshListener(::onRefreshRequested)
@@ -95,7 +91,7 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
 
         val adapter = ZenbefenListAdapter()
         adapter.setOnListItemClickListenerFallback { id ->
-            val state = viewModel.stateLiveData.value
+            val state = viewModel.state.value
             // Clicks are resolved against the current state, so a click while loading, empty or in
             // error selects nothing.
             if (state !is AvailableDeviceListState) {
@@ -103,7 +99,7 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
             }
             // An id no longer in the current list, for example after a refresh removed that
             // device, gives null and no selection.
-            val device = state.devices.find { it.id == id }
+            val device = state.list.find { it.id == id }
             if (device != null && parentFragment is OnDeviceListSelectionListener) {
                 (parentFragment as OnDeviceListSelectionListener).onDeviceSelected(device)
             }
@@ -137,7 +133,7 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
         ViewCompat.requestApplyInsets(view)
 
         // Bound to the view lifecycle, so no state is delivered while the view is destroyed.
-        viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
+        viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is LoadingDeviceListState -> {
                     binding?.run {
@@ -161,7 +157,7 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
                             setText(null)
                             // The empty state has no retry action, unlike the error state below,
                             // whose button calls refreshDevices.
-                            setPrimaryAction(null)
+                            setPrimaryContent(null)
                         }
 
                         progress.visibility = View.GONE
@@ -175,7 +171,7 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
 
                         emptyBinding?.root?.run {
                             setTitle(ResourceIds.devices_error_title)
-                            text = state.errorMessage
+                            setText(state.errorMessage)
                             setPrimaryButton(ResourceIds.action_retry)
                         }
 
@@ -204,7 +200,7 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
 
                     val adapter = binding?.recycler?.adapter as ZenbefenListAdapter?
                     adapter?.updateItems(
-                        state.devices.map {
+                        state.list.map {
                             // Devices excluded from automations stay in the list but carry a
                             // description saying they are excluded.
                             if (it.isExcludeFromAutomations) {
@@ -216,17 +212,16 @@ internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
                                 ListItem.FullBlockListItem(
                                     id = id,
                                     title = title,
-                                    descriptionStyle = 13,
-                                    descriptionResId = ResourceIds.excluded_from_automations,
-                                    iconName = icon,
-                                    startIcon = ListStyleUtils.startIcon,
+                                    labelResId = ResourceIds.excluded_from_automations,
+                                    startIcon = icon,
+                                    endIconResId = startIcon,
                                 )
                             } else {
                                 ListItem.FullBlockListItem(
                                     id = it.id,
                                     title = it.name,
-                                    iconName = it.iconName ?: getString(ResourceIds.default_device_icon),
-                                    startIcon = ListStyleUtils.startIcon,
+                                    startIcon = it.iconName ?: getString(ResourceIds.default_device_icon),
+                                    endIconResId = startIcon,
                                 )
                             }
                         }.toTypedArray(),

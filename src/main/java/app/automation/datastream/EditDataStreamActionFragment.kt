@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.automation.action.SetDataStreamAutomationAction
 /**
  * Edits an existing `DataStream` action from the saved action and lookup info passed in its arguments.
  */
-internal class EditDataStreamActionFragment : BaseDataStreamActionFragment() {
+internal class EditDataStreamActionFragment : BaseActionListFragment() {
 
     private fun getSavedAction(): SetDataStreamAutomationAction? {
         return arguments?.getParcelableFromBundle("action", SetDataStreamAutomationAction::class.java)
@@ -30,10 +30,10 @@ internal class EditDataStreamActionFragment : BaseDataStreamActionFragment() {
     override fun prepareValueItem(valueItem: CheckableListItem): ListItem {
         val valueModel = getSavedAction()
             ?.dataStreamValues
-            ?.find { it.dataStreamId == valueItem.dataStreamId }
+            ?.find { it.dataStreamId == valueItem.id }
         if (valueModel != null) {
             // Null when the lookup info has no entry for this data stream.
-            val dataStreamForAutomation = getLookupInfo()?.dataStreamsInfo?.get(valueItem.dataStreamId)
+            val dataStreamForAutomation = getLookupInfo()?.dataStreamsInfo?.get(valueItem.id)
             valueItem.applyValue(valueModel, dataStreamForAutomation)
         }
         return super.prepareValueItem(valueItem)
@@ -55,20 +55,18 @@ internal class EditDataStreamActionFragment : BaseDataStreamActionFragment() {
     override fun onDataStreamsLoaded() {
         super.onDataStreamsLoaded()
 
-        val state = requireViewModel()
-            .stateLiveData
-            .value
+        val state = viewModel.state.value
 
         if (state is AvailableDataStreamActionListState) {
             val selectedItems = state.actions
-                .filter { it.isChecked }
+                .filter { it.checked }
                 .toTypedArray()
-            val selectedValue = selectedItems.map { it.dataStreamId }.toTypedArray()
+            val selectedValue = selectedItems.map { it.id }.toTypedArray()
             val action = selectedItems.toSetAction(getDeviceId(), getSavedAction()?.id ?: 0)
             // Records info for each selected data stream in dataStreamsInfo, keyed by data stream
             // id.
             getLookupInfo()?.apply {
-                state.dataStreams
+                state.list
                     .filter { selectedValue.contains(it.id) }
                     .forEach { dataStreamsInfo.put(it.id, it) }
             }

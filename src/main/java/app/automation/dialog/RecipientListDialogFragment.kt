@@ -22,7 +22,7 @@ import cc.zenbefen.automation.viewmodel.RecipientListViewModel
 import cc.zenbefen.model.core.organization.UserInfo
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.setAppBarInsetsListener
+import cc.zenbefen.theme.material.setFullAppBarInsetsListener
 
 /**
  * Dialog listing users as checkable recipients. It shares its view model with the activity, so
@@ -46,7 +46,7 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
         val appBar = binding.appbar
         val listView = binding.list
 
-        setAppBarInsetsListener(root, appBar, listView, binding.progressLayout)
+        root.setFullAppBarInsetsListener(appBar, listView, binding.progressLayout)
 
         appBar.hideBackButton()
         appBar.setNavigationOnClickListener { onNavigationClick(it) }
@@ -57,16 +57,12 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
         listView.addSwipeRefreshScrollListener(binding.refresh)
 
         val adapter = ZenbefenListAdapter()
-        adapter.setOnListItemClickListener(ViewIds.item,
-            onClick = { id ->
-                onRecipientSelected(id)
-            }
-        )
-        adapter.setOnCheckedChangedListenerFallback(
-            onCheckedChanged = { id, isChecked ->
-                onCheckChanged(id, isChecked)
-            }
-        )
+        adapter.setOnListItemClickListener(ViewIds.item) { id ->
+            onRecipientSelected(id)
+        }
+        adapter.setOnCheckedChangedListenerFallback { id, isChecked ->
+            onCheckChanged(id, isChecked)
+        }
         listView.adapter = adapter
 
         return binding.root
@@ -127,7 +123,7 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
                     val adapter = list.adapter as ZenbefenListAdapter? ?: return
                     val items = state.list
                     // If no recipient ids are set yet, no item is checked.
-                    val selectedIds = viewModel.recipientIds.value ?: LongArray(0)
+                    val selectedIds = viewModel.getRecipientIds().value ?: LongArray(0)
                     adapter.updateItems(items.createItems(selectedIds))
                 }
             }
@@ -155,10 +151,9 @@ class RecipientListDialogFragment : BaseDialogFragment2() {
 
             result += ListItem.TextItem(
                 id = ViewIds.item,
-                textStyle = 11,
-                textIconRes = ResourceIds.iconColor,
-                endIconRes = ResourceIds.endIconColor,
-                endIconStyle = 1
+                textResId = ResourceIds.allRecipientsText,
+                startIconResId = ResourceIds.iconColor,
+                endIconResId = ResourceIds.endIconColor
             )
 
             // User items use the negated user id as their list item id

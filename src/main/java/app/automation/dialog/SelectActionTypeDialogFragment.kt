@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import cc.zenbefen.model.core.automation.ActionType
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import cc.zenbefen.theme.utils.ThemeIcons
 import app.automation.res.ViewIds
 
@@ -147,7 +147,7 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
         // then the suggested section.
         var options: Array<ListItem> = emptyArray()
         options = options.plus(
-            ListItem.HeaderListItem(id = 0, text = ResourceIds.actionsHeader, paddingTop = 40)
+            ListItem.HeaderListItem(id = 0, titleResId = ResourceIds.actionsHeader)
         )
         actionTypes.forEach { actionType ->
             if (actionType == ActionType.SET_DS) {
@@ -187,8 +187,8 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
             options = options.plus(
                 ListItem.HeaderListItem(
                     id = ViewIds.suggestedActionsHeader,
-                    text = ResourceIds.suggestedActionsHeader,
-                    actionTextResId = ResourceIds.addAll
+                    titleResId = ResourceIds.suggestedActionsHeader,
+                    actionTitleResId = ResourceIds.addAll
                 )
             )
 
@@ -196,13 +196,12 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
             // fixed items and recover the index, e.g. index 0 gives -1 and index 2 gives -3.
             readSuggestedActions().forEachIndexed { index, suggestedAction ->
                 options = options.plus(
-                    ListItem.AutomationDeviceActionListItem(
+                    ListItem.FullBlockListItem(
                         id = -(index + 1),
-                        automationActions = arrayOf(suggestedAction.action),
-                        isChecked = false,
-                        icon = suggestedAction.deviceIcon,
-                        hardwareName = suggestedAction.deviceName,
-                        actionTextResId = ResourceIds.addAction
+                        title = suggestedAction.deviceName,
+                        subtitle = suggestedAction.action.subtitle,
+                        startIcon = suggestedAction.deviceIcon,
+                        labelResId = ResourceIds.addAction
                     )
                 )
             }
@@ -213,9 +212,8 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (style != 3) {
-            val b = behavior
-            b?.V0(true)
+        if (dialogMode != 3) {
+            bottomSheetBehavior?.skipCollapsed = true
         }
     }
 
@@ -241,54 +239,54 @@ class SelectActionTypeDialogFragment @JvmOverloads constructor(
                     val defaultIconInfo = ThemeIcons.getDefaultIcon()
                     ListItem.FullBlockListItem(
                         id = ViewIds.actionSetDatastream,
-                        startIcon = ListStyleUtils.getStartIcon(),
-                        iconCode = if (defaultIconInfo.type == 2) defaultIconInfo.code else null,
-                        iconId = ResourceIds.setDatastreamIcon,
-                        title = ResourceIds.setDatastreamTitle,
+                        startIcon = if (defaultIconInfo.type == 2) defaultIconInfo.code else null,
+                        startIconResId = ResourceIds.setDatastreamIcon,
+                        endIconResId = startIcon,
+                        titleResId = ResourceIds.setDatastreamTitle,
                         subtitleResId = ResourceIds.setDatastreamSubtitle
                     )
                 }
                 ActionType.MAIL -> {
                     ListItem.FullBlockListItem(
                         id = ViewIds.actionMail,
-                        startIcon = ListStyleUtils.getStartIcon(),
-                        iconId = ResourceIds.mailIcon,
-                        title = ResourceIds.mailTitle,
+                        startIconResId = ResourceIds.mailIcon,
+                        endIconResId = startIcon,
+                        titleResId = ResourceIds.mailTitle,
                         subtitleResId = ResourceIds.mailSubtitle
                     )
                 }
                 ActionType.PUSH -> {
                     ListItem.FullBlockListItem(
                         id = ViewIds.actionPush,
-                        startIcon = ListStyleUtils.getStartIcon(),
-                        iconId = ResourceIds.pushIcon,
-                        title = ResourceIds.pushTitle,
+                        startIconResId = ResourceIds.pushIcon,
+                        endIconResId = startIcon,
+                        titleResId = ResourceIds.pushTitle,
                         subtitleResId = ResourceIds.pushSubtitle
                     )
                 }
                 ActionType.WAIT -> {
                     ListItem.FullBlockListItem(
                         id = ViewIds.actionWait,
-                        startIcon = ListStyleUtils.getStartIcon(),
-                        iconId = ResourceIds.waitIcon,
-                        title = ResourceIds.waitTitle
+                        startIconResId = ResourceIds.waitIcon,
+                        endIconResId = startIcon,
+                        titleResId = ResourceIds.waitTitle
                     ).apply {
                         // An inactive wait item gets a formatted subtitle in place of the regular
                         // one.
                         if (isDisabled) {
-                            isActive = false
+                            isEnabled = false
                             subtitle = context.getString(ResourceIds.waitUnavailable, 10)
                         } else {
-                            subtitleText = ResourceIds.waitSubtitle
+                            subtitle = context.getString(ResourceIds.waitSubtitle)
                         }
                     }
                 }
                 ActionType.FORWARD_DS -> {
                     ListItem.FullBlockListItem(
                         id = ViewIds.actionForwardDatastream,
-                        startIcon = ListStyleUtils.getStartIcon(),
-                        iconId = ResourceIds.forwardDatastreamIcon,
-                        title = ResourceIds.forwardDatastreamTitle,
+                        startIconResId = ResourceIds.forwardDatastreamIcon,
+                        endIconResId = startIcon,
+                        titleResId = ResourceIds.forwardDatastreamTitle,
                         subtitleResId = ResourceIds.forwardDatastreamSubtitle
                     )
                 }

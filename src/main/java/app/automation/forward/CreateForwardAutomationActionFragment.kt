@@ -50,7 +50,7 @@ class CreateForwardAutomationActionFragment : ConnectivityCallback(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        dataStreamViewModel.state.observe(viewLifecycleOwner) { state ->
+        dataStreamViewModel.getState().observe(viewLifecycleOwner) { state ->
             if (state is DeviceListCreationState) {
                 // While the device list is shown the callback is off, so Back leaves this screen
                 // through the normal back stack.
@@ -65,16 +65,16 @@ class CreateForwardAutomationActionFragment : ConnectivityCallback(),
                 // Back is intercepted only when the device list is not a single-device list. With
                 // one device there is no list to go back to, so Back leaves this screen instead.
                 backPressCallback.isEnabled =
-                    deviceListViewModel.stateLiveData.value !is SingleDeviceListState
+                    deviceListViewModel.state.value !is SingleDeviceListState
 
                 childFragmentManager.commit {
                     replace(
                         ViewIds.fragmentContainer,
                         DataStreamListForwardActionFragment.newInstance(
-                            state.deviceId(),
-                            state.deviceName(),
-                            state.deviceIcon(),
-                            state.excluded(),
+                            state.deviceId,
+                            state.deviceName,
+                            state.deviceIcon,
+                            state.isExcluded,
                             arguments?.getInt("index", -1) ?: -1
                         )
                     )

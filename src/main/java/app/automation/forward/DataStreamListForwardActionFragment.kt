@@ -7,9 +7,9 @@ import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
 import cc.zenbefen.model.core.automation.LookupInfoDTO
 import cc.zenbefen.model.core.automation.action.ForwardAutomationAction
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 
-class DataStreamListForwardActionFragment : CompanionCallback() {
+class DataStreamListForwardActionFragment : ForwardActionListFragment() {
 
     override fun getDeviceId(): Int {
         // getInt without a default gives 0 when the bundle lacks "deviceId"; -1 is returned only
@@ -36,20 +36,20 @@ class DataStreamListForwardActionFragment : CompanionCallback() {
     override fun buildListItem(dataStream: DataStreamForAutomationDTO): ListItem {
         return ListItem.FullBlockListItem(
             id = dataStream.id,
-            text = dataStream.label,
-            startIcon = ListStyleUtils.getStartIcon()
+            title = dataStream.label,
+            endIconResId = startIcon
         )
     }
 
     override fun setupToolbar(toolbar: CollapsingSimpleAppBarLayout) {
         super.setupToolbar(toolbar)
-        toolbar.setTitle(getDeviceName())
+        toolbar.title = getDeviceName()
     }
 
     override fun onDataStreamSelected(dataStream: DataStreamForAutomationDTO) {
         // A selection is ignored unless the device list view model currently holds a
         // DataStreamDtoList.
-        val state = requireDeviceListViewModel().stateLiveData.value
+        val state = viewModel.state.value
         if (state is DataStreamDtoList) {
             val action = ForwardAutomationAction(
                 getDeviceId(),
@@ -81,8 +81,8 @@ class DataStreamListForwardActionFragment : CompanionCallback() {
 
         fun newInstance(
             deviceId: Int,
-            deviceName: String,
-            deviceIcon: String,
+            deviceName: String?,
+            deviceIcon: String?,
             excluded: Boolean,
             index: Int
         ): DataStreamListForwardActionFragment {

@@ -10,14 +10,13 @@ import app.util2.getParcelableFromBundle
 import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
 import cc.zenbefen.model.core.automation.LookupInfoDTO
 import cc.zenbefen.model.core.automation.action.ForwardAutomationAction
-import cc.zenbefen.theme.header.AppBarHeader
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 
 /**
  * Reassigns the datastream of an existing forward action. Checking a radio item only records the
  * choice; the toolbar action applies it.
  */
-class DataStreamSelectFragment : OnScanListener() {
+class DataStreamSelectFragment : ForwardActionListFragment() {
 
     private var dataStreamId: Int? = null
 
@@ -51,11 +50,11 @@ class DataStreamSelectFragment : OnScanListener() {
     private val lookupInfo: LookupInfoDTO?
         get() = arguments?.getParcelableFromBundle("lookupInfo", LookupInfoDTO::class.java)
 
-    override fun createDataStreamItem(dataStream: DataStreamForAutomationDTO): ListItem {
+    override fun buildListItem(dataStream: DataStreamForAutomationDTO): ListItem {
         val action = action
         // Pre-checks the radio item for the action's current datastream.
         val isChecked = action != null && dataStream.id == action.dataStreamId
-        return ListItem.RadioListItem(dataStream.id, label = dataStream.label, isChecked = isChecked)
+        return ListItem.RadioListItem(dataStream.id, title = dataStream.label, isChecked = isChecked)
     }
 
     override fun getDeviceId(): Int {
@@ -63,7 +62,7 @@ class DataStreamSelectFragment : OnScanListener() {
         return arguments?.getInt("deviceId") ?: -1
     }
 
-    override fun getDeviceTitle(): String? {
+    override fun getDeviceName(): String? {
         return lookupInfo?.deviceName
     }
 
@@ -73,7 +72,7 @@ class DataStreamSelectFragment : OnScanListener() {
                 return@setOnCheckedChangedListenerFallback
             }
 
-            val dataStream = requireDataStreamListViewModel().getDataStreamAt(position)
+            val dataStream = viewModel.findDataStream(position)
             if (dataStream != null) {
                 onDataStreamSelected(dataStream)
             }
@@ -83,17 +82,16 @@ class DataStreamSelectFragment : OnScanListener() {
     override fun setupToolbar(mainToolbar: CollapsingSimpleAppBarLayout) {
         super.setupToolbar(mainToolbar)
 
-        mainToolbar.setTitle(deviceTitle)
+        mainToolbar.title = getDeviceName()
 
-        AppBarHeader.setupAppBar(
-            mainToolbar,
+        mainToolbar.addPrimaryTextAction(
             ViewIds.TOOLBAR,
-            ResourceIds.ICON,
-            ResourceIds.TITLE
+            ResourceIds.TITLE,
+            ResourceIds.ICON
         )
 
         // The selection is applied and reported only from this click.
-        mainToolbar.setOnActionClick { applyAction() }
+        mainToolbar.onActionClick = { applyAction() }
     }
 
     override fun onDataStreamSelected(dataStream: DataStreamForAutomationDTO) {

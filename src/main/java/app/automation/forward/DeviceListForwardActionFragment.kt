@@ -24,7 +24,7 @@ import cc.zenbefen.automation.viewmodel.ActionDeviceListViewModel
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
 import cc.zenbefen.model.core.Device
 import cc.zenbefen.model.core.automation.rule.DataStreamAutomationRule
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setFullAppBarInsetsListener
@@ -92,13 +92,13 @@ class DeviceListForwardActionFragment : BaseFragment() {
     }
 
     private fun hookAdapter(adapter: ZenbefenListAdapter) {
-        adapter.setOnListItemClickListener { id ->
-            deviceListViewModel.stateLiveData.value?.let {
+        adapter.setOnListItemClickListenerFallback { id ->
+            deviceListViewModel.state.value?.let {
                 if (it is AvailableDeviceListState) {
-                    it.devices.firstOrNull { it.id == id }?.let {
+                    it.list.firstOrNull { it.id == id }?.let {
                         // Clicks are ignored when there is no parent fragment or it does not
                         // implement OnDeviceListSelectionListener.
-                        val parentFragment = parentFragment ?: return@setOnListItemClickListener
+                        val parentFragment = parentFragment ?: return@setOnListItemClickListenerFallback
                         if (parentFragment is OnDeviceListSelectionListener) {
                             parentFragment.onDeviceSelected(it)
                         }
@@ -134,7 +134,7 @@ class DeviceListForwardActionFragment : BaseFragment() {
         // the new view.
         ViewCompat.requestApplyInsets(view)
 
-        deviceListViewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
+        deviceListViewModel.state.observe(viewLifecycleOwner) { state ->
             if (state is LoadingDeviceListState) {
                 contentBinding?.apply {
                     progress.visibility = View.VISIBLE
@@ -233,24 +233,23 @@ class DeviceListForwardActionFragment : BaseFragment() {
                     }
                 }
 
-                state.devices.forEach {
+                state.list.forEach {
                     // Excluded devices stay in the list and stay clickable. They differ only by
                     // the badge.
                     if (it.isExcludeFromAutomations) {
                         items = items + ListItem.FullBlockListItem(
                             id = it.id,
                             title = it.name,
-                            iconName = it.iconName ?: getString(ResourceIds.defaultDeviceIconName),
-                            startIcon = ListStyleUtils.getStartIcon(),
-                            badgeType = 13,
-                            badgeText = ResourceIds.excludedFromAutomationsLabel
+                            startIcon = it.iconName ?: getString(ResourceIds.defaultDeviceIconName),
+                            endIconResId = startIcon,
+                            labelResId = ResourceIds.excludedFromAutomationsLabel
                         )
                     } else {
                         items = items + ListItem.FullBlockListItem(
                             id = it.id,
                             title = it.name,
-                            iconName = it.iconName ?: getString(ResourceIds.defaultDeviceIconName),
-                            startIcon = ListStyleUtils.getStartIcon()
+                            startIcon = it.iconName ?: getString(ResourceIds.defaultDeviceIconName),
+                            endIconResId = startIcon
                         )
                     }
                 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.automation.editor.DeviceViewModel
 import app.automation.state.ContentState
@@ -22,7 +23,7 @@ import cc.zenbefen.model.core.automation.action.ForwardAutomationAction
  * Hosts one child screen at a time in ViewIds.CONTAINER: the device list while the state is
  * DeviceListCreationState, and the datastream list while it is ContentState.
  */
-class DeviceSelectFragment : OnHardwareScanListener(), DeviceListForwardActionFragment.OnDeviceListSelectionListener,
+class DeviceSelectFragment : Fragment(), DeviceListForwardActionFragment.OnDeviceListSelectionListener,
     DataStreamListForwardActionFragment.OnDataStreamActionCreationListener {
 
     private var binding: FragmentHostBinding? = null
@@ -58,7 +59,7 @@ class DeviceSelectFragment : OnHardwareScanListener(), DeviceListForwardActionFr
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.getState().observe(viewLifecycleOwner) { state ->
             when (state) {
                 is DeviceListCreationState -> {
                     // Disabled on the device list, so back is handled by the dispatcher's other
@@ -66,7 +67,7 @@ class DeviceSelectFragment : OnHardwareScanListener(), DeviceListForwardActionFr
                     backPressedCallback.isEnabled = false
 
                     childFragmentManager.beginTransaction().apply {
-                        replace(ViewIds.CONTAINER, DeviceListForwardActionFragment())
+                        replace(binding!!.containerView.id, DeviceListForwardActionFragment())
                         commit()
                     }
                 }
@@ -79,7 +80,7 @@ class DeviceSelectFragment : OnHardwareScanListener(), DeviceListForwardActionFr
                         // -1 when there are no arguments or no "index" entry.
                         val index = arguments?.getInt("index", -1) ?: -1
                         replace(
-                            ViewIds.CONTAINER,
+                            binding!!.containerView.id,
                             DataStreamListForwardActionFragment.newInstance(
                                 state.deviceId,
                                 state.deviceName,

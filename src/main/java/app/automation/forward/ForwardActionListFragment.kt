@@ -13,6 +13,7 @@ import app.automation.state.LoadingForwardActionListState
 import app.binding.EmptyStateBinding
 import app.binding4.ListScreenVariantTwoBinding
 import app.listitem.ListItem
+import app.resources5.ResourceIds
 import app.permission2.GridSpanLayoutListener
 import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
@@ -21,7 +22,7 @@ import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setFullAppBarInsetsListener
 import cc.zenbefen.theme.material.setBackNavigation
 
 /**
@@ -36,20 +37,20 @@ abstract class ForwardActionListFragment : BaseFragment() {
 
     private var emptyBinding: EmptyStateBinding? = null
 
-    protected abstract fun getActionType(): Int
+    protected abstract fun getDeviceId(): Int
 
-    protected abstract fun getScreenTitle(): String
+    protected abstract fun getDeviceName(): String?
 
-    protected abstract fun onItemSelected(dto: DataStreamForAutomationDTO)
+    protected abstract fun onDataStreamSelected(dataStream: DataStreamForAutomationDTO)
 
-    protected abstract fun toListItem(dto: DataStreamForAutomationDTO): ListItem
+    protected abstract fun buildListItem(dataStream: DataStreamForAutomationDTO): ListItem
 
     protected open fun setupAdapter(adapter: ZenbefenListAdapter) {
         // Rows without their own click listener are matched by id, and ids the view model cannot
         // find are ignored.
         adapter.setOnListItemClickListenerFallback { id ->
             viewModel.findDataStream(id)?.let {
-                onItemSelected(it)
+                onDataStreamSelected(it)
             }
         }
     }
@@ -64,7 +65,7 @@ abstract class ForwardActionListFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = ListScreenVariantTwoBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appBar, recycler, progress)
+            root.setFullAppBarInsetsListener(appBar, recycler, progress)
 
             root.addOnLayoutChangeListener(
                 GridSpanLayoutListener(recycler)
@@ -119,7 +120,7 @@ abstract class ForwardActionListFragment : BaseFragment() {
         ViewCompat.requestApplyInsets(view)
 
         binding?.apply {
-            appBar.setTitle(getScreenTitle())
+            appBar.title = getDeviceName()
         }
 
         viewModel.state.observe(viewLifecycleOwner) {
@@ -144,7 +145,7 @@ abstract class ForwardActionListFragment : BaseFragment() {
                         emptyBinding?.root?.apply {
                             // The layout is reused across states, so text and button left by an
                             // earlier error are cleared.
-                            setTitle(R.string.no_data)
+                            setTitle(ResourceIds.forwardEmptyTitle)
                             setText(null)
                             setPrimaryContent(null)
                         }
@@ -161,9 +162,9 @@ abstract class ForwardActionListFragment : BaseFragment() {
                         }
 
                         emptyBinding?.root?.apply {
-                            setTitle(R.string.load_error)
-                            setText(it.getErrorMessage())
-                            setPrimaryButton(R.string.retry)
+                            setTitle(ResourceIds.forwardErrorTitle)
+                            setText(it.errorMessage)
+                            setPrimaryButton(ResourceIds.action_retry)
                         }
                         progress.visibility = View.GONE
                         refresh.visibility = View.GONE
@@ -183,12 +184,12 @@ abstract class ForwardActionListFragment : BaseFragment() {
                         // four rows.
                         val template = ListItem.PromptListItem(
                             -1,
-                            titleResId = R.string.select_datastream
+                            titleResId = ResourceIds.listPromptLabel
                         )
 
                         var items = arrayOf<ListItem>(template)
-                        it.toList().forEach { dto ->
-                            items += toListItem(dto)
+                        it.list.forEach { dto ->
+                            items += buildListItem(dto)
                         }
 
                         val adapter = recycler.adapter as ZenbefenListAdapter?
@@ -199,6 +200,6 @@ abstract class ForwardActionListFragment : BaseFragment() {
         }
 
         // Loading starts after the observer is attached, so no state is missed.
-        viewModel.loadForDevice(getActionType())
+        viewModel.loadForDevice(getDeviceId())
     }
 }

@@ -5,7 +5,6 @@ import app.permission2.closeActivity
 import app.resources5.ResourceIds
 import cc.zenbefen.model.core.automation.action.WaitAutomationAction
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.header.setHeader
 import w2.ViewIds
 
 /**
@@ -16,12 +15,10 @@ abstract class ConditionTypeFragment : BaseFragment(), ConfirmDialogFragment.OnC
 
     override fun setupAppBar(appbar: CollapsingSimpleAppBarLayout) {
         appbar.setNavigationOnClickListener { closeActivity() }
-        appbar.setHeader(
-            ViewIds.ic_close,
-            ResourceIds.automation_condition_title,
-            ResourceIds.action_save
-        )
-        appbar.setOnActionClick {
+        appbar.showBackButton()
+        appbar.setTitle(ResourceIds.automation_condition_title)
+        appbar.addPrimaryTextAction(ViewIds.ic_close, ResourceIds.action_save)
+        appbar.onActionClick = {
             trySave()
         }
     }
@@ -29,10 +26,10 @@ abstract class ConditionTypeFragment : BaseFragment(), ConfirmDialogFragment.OnC
     private fun trySave() {
         if (viewModel.hasConflictingValues()) {
             ConfirmDialogFragment
-                .createFull(
+                .createWithPositive(
                     ResourceIds.automation_condition_conflicts_title,
                     ResourceIds.automation_condition_conflicts_message,
-                    ResourceIds.save
+                    ResourceIds.automation_condition_conflicts_save
                 )
                 .show(childFragmentManager, "conflicts")
         } else {
@@ -52,8 +49,8 @@ abstract class ConditionTypeFragment : BaseFragment(), ConfirmDialogFragment.OnC
      * [OnConfirmListener] start
      */
     override fun onPositiveConfirmed(id: Int) {
-        if (id == ResourceIds.automation_condition_conflicts_save) {
-            val automation = viewModel.getAutomationLiveData().value
+        if (id == ResourceIds.automation_condition_conflicts_title) {
+            val automation = viewModel.automation.value
             // This changes the rule held by the live data in place before saving. Every trailing
             // wait is removed, so [A, Wait, Wait] becomes [A] and an all-wait list becomes empty.
             automation?.rule?.apply {

@@ -21,8 +21,9 @@ class EditAutomationFragment : BaseFragment(),
 
     override fun setupAppBar(appbar: CollapsingSimpleAppBarLayout) {
         appbar.setNavigationOnClickListener(::onNavigationClick)
-        appbar.setTitle(ViewIds.header, ResourceIds.editTitle, ResourceIds.editAction)
-        appbar.setOnActionClick {
+        appbar.setTitle(ResourceIds.editTitle)
+        appbar.addPrimaryTextAction(ViewIds.header, ResourceIds.editAction)
+        appbar.onActionClick = {
             val activity = activity
             // The action click does nothing unless the hosting activity implements
             // OnAutomationEditListener.
@@ -35,7 +36,7 @@ class EditAutomationFragment : BaseFragment(),
     override fun onPositiveConfirmed(requestCode: Int) {
         when (requestCode) {
             ResourceIds.confirmEdit -> {
-                val automation = getViewModel().automation.value
+                val automation = viewModel.automation.value
                 // Trailing wait actions have nothing to wait for, so they are dropped
                 automation?.apply {
                     rule?.apply {
@@ -47,7 +48,7 @@ class EditAutomationFragment : BaseFragment(),
                     }
                 }
                 // Runs even when there is no automation or rule to trim.
-                getViewModel().editAutomation(requireContext())
+                viewModel.editAutomation(requireContext())
             }
         }
     }

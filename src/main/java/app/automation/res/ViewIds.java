@@ -64,4 +64,6 @@ public abstract class ViewIds {
     public static int waitUntil = com.zenbefen.android.R.id.wait_until;
     public static int saveAction = com.zenbefen.android.R.id.action_save;
     public static int title = com.zenbefen.android.R.id.title;
+    public static int actionApply = com.zenbefen.android.R.id.action_apply;
+    public static int fragmentContainer = com.zenbefen.android.R.id.fragment_container;
 }

@@ -61,34 +61,34 @@ fun TypedItem.toListItem(context: Context): ListItem {
     // unit. Range rows pass rangeMin and rangeMax as those bounds, and min and max as the chosen
     // range.
     val listItem: ListItem = when (this) {
-        is AnyItem -> ListItem.RadioListItem(type = type, titleResId = ResourceIds.conditionAnyValue)
-        is ToggleItem.OffItem -> ListItem.RadioListItem(type = type, titleResId = ResourceIds.conditionOff)
-        is ToggleItem.OnItem -> ListItem.RadioListItem(type = type, titleResId = ResourceIds.conditionOn)
+        is AnyItem -> ListItem.RadioListItem(id = type, titleResId = ResourceIds.conditionAnyValue)
+        is ToggleItem.OffItem -> ListItem.RadioListItem(id = type, titleResId = ResourceIds.conditionOff)
+        is ToggleItem.OnItem -> ListItem.RadioListItem(id = type, titleResId = ResourceIds.conditionOn)
         is TextItem.LikeItem -> ListItem.RadioTextInputListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionLike, "..."),
-            initialValue = value
+            value = value
         )
 
         is TextItem.NotLikeItem -> ListItem.RadioTextInputListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionNotLike, "..."),
-            initialValue = value
+            value = value
         )
 
         is IntItem.LikeColorItem -> ListItem.RadioColorListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionLike, "..."),
-            value = this.color
+            color = this.color
         )
 
         is IntItem.NotLikeColorItem -> ListItem.RadioColorListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionNotLike, "..."),
-            value = this.color
+            color = this.color
         )
 
-        is ChangedItem -> ListItem.RadioListItem(type = type, titleResId = ResourceIds.conditionValueChanged)
+        is ChangedItem -> ListItem.RadioListItem(id = type, titleResId = ResourceIds.conditionValueChanged)
         is ComparisonItem.EqualItem -> ListItem.RadioNumberInputListItem(
             id = type,
             title = context.getString(ResourceIds.conditionEqual, "..."),
@@ -150,32 +150,30 @@ fun TypedItem.toListItem(context: Context): ListItem {
         )
 
         is RangeItem.BetweenItem -> ListItem.RadioMinMaxNumberInputListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionBetween, "...", "..."),
-            rangeMin = rangeMin,
-            rangeMax = rangeMax,
-            min = min,
-            max = max,
+            min = rangeMin,
+            max = rangeMax,
+            minValue = min,
+            maxValue = max,
             decimalsFormat = format,
             measurementUnit = unit
         )
 
         is RangeItem.NotBetweenItem -> ListItem.RadioMinMaxNumberInputListItem(
-            type = type,
+            id = type,
             title = context.getString(ResourceIds.conditionNotBetween, "...", "..."),
-            rangeMin = rangeMin,
-            rangeMax = rangeMax,
-            min = min,
-            max = max,
+            min = rangeMin,
+            max = rangeMax,
+            minValue = min,
+            maxValue = max,
             decimalsFormat = format,
             measurementUnit = unit
         )
 
         is EnumItem -> ListItem.RadioListItem(
-            type = type,
-            title = this.label,
-            iconAsString = this.icon,
-            iconType = 1
+            id = type,
+            title = this.label
         )
     }
     return listItem

@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import app.automation.state.SetupLocationStates
 import app.binding4.FragmentHostBinding
 import app.automation.res.ViewIds
-import automation.view.AutomationNameFragment
+import automation.view.SetupNameFragment
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
 import cc.zenbefen.core.activity.SidePanelContainer
 import cc.zenbefen.core.activity.SidePanelListener
@@ -40,23 +40,23 @@ class AutomationFragment : Fragment(),
                 val state = viewModel.state.value
                 when {
                     state is SetupLocationStates.SetupSetupNameState -> {
-                        viewModel.setState(SetupLocationStates.SetupEditRuleState)
+                        viewModel.setState(SetupLocationStates.SetupEditRuleState.instance)
                     }
 
                     state is SetupLocationStates.SetupEditRuleState -> {
-                        viewModel.setState(SetupLocationStates.SetupEditTriggerState)
+                        viewModel.setState(SetupLocationStates.SetupEditTriggerState.instance)
                     }
                     
                     // Leaving location selection returns to trigger editing, not to the step
                     // before it.
                     state is SetupLocationStates.SetupSelectLocationState -> {
-                        viewModel.setState(SetupLocationStates.SetupEditTriggerState)
+                        viewModel.setState(SetupLocationStates.SetupEditTriggerState.instance)
                     }
 
                     // Sun-time selection disables this callback, so the next back press falls
                     // through to other handlers and leaves the flow.
                     state is SetupLocationStates.SetupEditTriggerState -> {
-                        viewModel.setState(SetupLocationStates.SetupSelectSunTimeState)
+                        viewModel.setState(SetupLocationStates.SetupSelectSunTimeState.instance)
                     }
                 }
             }
@@ -65,7 +65,7 @@ class AutomationFragment : Fragment(),
 
     private val sidePanelListener by lazy {
         object : SidePanelListener {
-            override fun onSidePanelStateChanged(isOpen: Boolean) {
+            override fun onSidePanelToggled(isOpen: Boolean) {
                 val state = viewModel.state.value
                 // While the side panel is open in these two states, back presses go to other
                 // handlers instead of stepping the flow.
@@ -82,18 +82,18 @@ class AutomationFragment : Fragment(),
         // A null trigger, or one without both coordinates, needs a location first; otherwise
         // location selection is skipped.
         if (trigger?.latitude == null || trigger.longitude == null) {
-            viewModel.setState(SetupLocationStates.SetupSelectLocationState)
+            viewModel.setState(SetupLocationStates.SetupSelectLocationState.instance)
         } else {
-            viewModel.setState(SetupLocationStates.SetupEditRuleState)
+            viewModel.setState(SetupLocationStates.SetupEditRuleState.instance)
         }
     }
 
     override fun onRuleCreated() {
-        viewModel.setState(SetupLocationStates.SetupSetupNameState)
+        viewModel.setState(SetupLocationStates.SetupSetupNameState.instance)
     }
 
     override fun onSunTimeSelected() {
-        viewModel.setState(SetupLocationStates.SetupEditTriggerState)
+        viewModel.setState(SetupLocationStates.SetupEditTriggerState.instance)
     }
 
     override fun onCreateView(
@@ -127,27 +127,27 @@ class AutomationFragment : Fragment(),
             if (currentState is SetupLocationStates.SetupSelectSunTimeState) {
                 backPressCallback.isEnabled = false
                 childFragmentManager.beginTransaction()
-                    .replace(ViewIds.containerId, CreateTimeSunTimeTriggerFragment())
+                    .replace(ViewIds.fragmentContainer, CreateTimeSunTimeTriggerFragment())
                     .commit()
             } else if (currentState is SetupLocationStates.SetupEditTriggerState) {
                 backPressCallback.isEnabled = true
                 childFragmentManager.beginTransaction()
-                    .replace(ViewIds.containerId, CreateSunTimeTriggerFragment())
+                    .replace(ViewIds.fragmentContainer, CreateSunTimeTriggerFragment())
                     .commit()
             } else if (currentState is SetupLocationStates.SetupSelectLocationState) {
                 backPressCallback.isEnabled = true
                 childFragmentManager.beginTransaction()
-                    .replace(ViewIds.containerId, BackNavigationFragment())
+                    .replace(ViewIds.fragmentContainer, BackNavigationFragment())
                     .commit()
             } else if (currentState is SetupLocationStates.SetupEditRuleState) {
                 backPressCallback.isEnabled = true
                 childFragmentManager.beginTransaction()
-                    .replace(ViewIds.containerId, CreateSunTimeRuleFragment())
+                    .replace(ViewIds.fragmentContainer, CreateSunTimeRuleFragment())
                     .commit()
             } else if (currentState is SetupLocationStates.SetupSetupNameState) {
                 backPressCallback.isEnabled = true
                 childFragmentManager.beginTransaction()
-                    .replace(ViewIds.containerId, AutomationNameFragment())
+                    .replace(ViewIds.fragmentContainer, SetupNameFragment())
                     .commit()
             } else {
                 // Unhandled states keep the current child and leave back handling to others.

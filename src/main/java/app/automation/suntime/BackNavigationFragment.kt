@@ -8,20 +8,20 @@ import cc.zenbefen.theme.header.SimpleAppBarLayout
  * Back finishes the hosting activity, and the edit-rule step switches to SetupEditRuleState after
  * the base handling.
  */
-class BackNavigationFragment : AppBarFragment() {
+class BackNavigationFragment : SunTimeMapFragment() {
 
     private fun onNavigationClick(view: View) {
         activity?.finish()
     }
 
-    override fun setupAppBar(appBarLayout: SimpleAppBarLayout) {
-        super.setupAppBar(appBarLayout)
+    override fun onAppBarCreated(appBarLayout: SimpleAppBarLayout) {
+        super.onAppBarCreated(appBarLayout)
         appBarLayout.showBackButton()
         appBarLayout.setNavigationOnClickListener { onNavigationClick(it) }
     }
 
-    override fun setEditRuleState() {
-        super.setEditRuleState()
-        viewModel.setState(SetupLocationStates.SetupEditRuleState)
+    override fun saveMapLocation() {
+        super.saveMapLocation()
+        viewModel.setState(SetupLocationStates.SetupEditRuleState.instance)
     }
 }

@@ -2,7 +2,6 @@ package app.automation.suntime
 
 import app.resources5.ResourceIds
 import cc.zenbefen.model.core.automation.trigger.SunTimeTrigger
-import cc.zenbefen.theme.header.AppBarHeader
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 import w2.ViewIds
 
@@ -11,23 +10,21 @@ class CreateSunTimeTriggerFragment : OnScanListener() {
         fun onSunTimeTriggerCreated(trigger: SunTimeTrigger?)
     }
 
-    override fun setupTriggerAppBar(appBarLayout: CollapsingSimpleAppBarLayout) {
-        super.setupTriggerAppBar(appBarLayout)
+    override fun onAppBarCreated(appBar: CollapsingSimpleAppBarLayout) {
+        super.onAppBarCreated(appBar)
 
-        with(appBarLayout) {
+        with(appBar) {
             showBackButton()
             setNavigationOnClickListener { onNavigationClick() }
 
-            AppBarHeader.setupHeader(appBarLayout, ViewIds.headerAction,
-                ResourceIds.headerTitle,
-                ResourceIds.headerActionTitle
-            )
+            setTitle(ResourceIds.headerTitle)
+            addPrimaryTextAction(ViewIds.headerAction, ResourceIds.headerActionTitle)
 
             // Passes the current trigger, possibly null, to the parent, which decides between
             // location picking and rule editing.
-            setOnActionClick {
+            onActionClick = {
                 if (parentFragment is OnSunTimeTriggerCreatedListener) {
-                    (parentFragment as OnSunTimeTriggerCreatedListener).onSunTimeTriggerCreated(trigger)
+                    (parentFragment as OnSunTimeTriggerCreatedListener).onSunTimeTriggerCreated(sunTimeTrigger)
                 }
             }
         }

@@ -5,9 +5,9 @@ import app.permission2.setNavigateBackOnClick
 
 class SunTimeAppBarFragment : ConditionTypeFragment() {
 
-    override fun setupConditionAppBar(appBarLayout: CollapsingSimpleAppBarLayout) {
-        super.setupConditionAppBar(appBarLayout)
+    override fun onAppBarCreated(appBar: CollapsingSimpleAppBarLayout) {
+        super.onAppBarCreated(appBar)
         // Back navigation is wired after the base setup, so it overrides any click set there.
-        appBarLayout.setNavigateBackOnClick(this)
+        appBar.setNavigateBackOnClick(this)
     }
 }

@@ -78,16 +78,16 @@ abstract class SunTimeBaseFragment : Fragment() {
 
             var items = arrayOf<ListItem>()
 
-            items += ListItem.ToggleWithIcons(
+            items += ListItem.ToggleListItem(
                 0,
-                drawablesId = intArrayOf(ResourceIds.sunset, ResourceIds.sunrise),
-                itemIds = intArrayOf(0, 1),
-                subtitleMode = selectedTab,
+                iconIds = intArrayOf(ResourceIds.sunset, ResourceIds.sunrise),
+                ids = intArrayOf(0, 1),
+                selectedId = selectedTab,
             )
 
             for ((pos, triggers) in getSunsetTriggers().withIndex()) {
                 items +=
-                    ListItem.TextItem(pos + 1, title = triggers.formatTime(recyclerView.resources))
+                    ListItem.TitleSubtitleListItem(pos + 1, subtitle = triggers.formatTime(recyclerView.resources))
             }
 
             adapter.updateItems(items)
@@ -115,7 +115,7 @@ abstract class SunTimeBaseFragment : Fragment() {
 
                     // Only a SunTimeTrigger is modified, but onTriggerUpdated still runs when the
                     // current trigger is null or of another type.
-                    viewModel.trigger2.value?.let {
+                    viewModel.trigger.value?.let {
                         if (it is SunTimeTrigger) {
                             it.type = newTrigger.type
                             it.time = newTrigger.time
@@ -159,10 +159,13 @@ abstract class SunTimeBaseFragment : Fragment() {
      * subtitles are left as they are.
      */
     private fun syncSelectedTab() {
-        (viewModel.trigger2.value as? SunTimeTrigger)?.let { trigger ->
+        (viewModel.trigger.value as? SunTimeTrigger)?.let { trigger ->
             selectedTab = if (trigger.type.isSunrise) 1 else 0
             val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
-            adapter?.setItemIcon(0, selectedTab)
+            (adapter?.items?.firstOrNull { it.id == 0 } as? ListItem.ToggleListItem)?.let {
+                it.selectedId = selectedTab
+                adapter.notifyItemChanged(0)
+            }
         }
     }
 

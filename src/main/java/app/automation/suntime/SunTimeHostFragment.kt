@@ -38,7 +38,7 @@ class SunTimeHostFragment : Fragment(),
 
     // Keeps the back callback disabled while the side panel is open
     private class SidePanelBackCallback(private val host: SunTimeHostFragment) : SidePanelListener {
-        override fun onSidePanelStateChanged(isOpening: Boolean) {
+        override fun onSidePanelToggled(isOpening: Boolean) {
             // Mirrors the observer's rules, so closing the panel brings back the same enablement
             // the current state set.
             when (val state = host.viewModel.state.value) {
@@ -76,9 +76,9 @@ class SunTimeHostFragment : Fragment(),
         // Both coordinates are needed to skip location picking. A null trigger, or one missing
         // coordinate, goes to SelectLocationState first.
         if (trigger?.latitude != null && trigger.longitude != null) {
-            viewModel.setState(RuleEditStates.EditRuleState)
+            viewModel.setState(RuleEditStates.EditRuleState.instance)
         } else {
-            viewModel.setState(RuleEditStates.SelectLocationState)
+            viewModel.setState(RuleEditStates.SelectLocationState.instance)
         }
     }
 
@@ -114,12 +114,12 @@ class SunTimeHostFragment : Fragment(),
     override fun onStart() {
         super.onStart()
         // Registered only between onStart and onStop. The same lazy instance is removed in onStop.
-        if (activity is SidePanelContainer) (activity as SidePanelContainer).addSidePanelListener(sidePanelCallback)
+        if (activity is SidePanelContainer) (activity as SidePanelContainer).onWidgetTouchStart(sidePanelCallback)
     }
 
     override fun onStop() {
         super.onStop()
-        if (activity is SidePanelContainer) (activity as SidePanelContainer).removeSidePanelListener(sidePanelCallback)
+        if (activity is SidePanelContainer) (activity as SidePanelContainer).onWidgetTouchEnd(sidePanelCallback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -132,7 +132,7 @@ class SunTimeHostFragment : Fragment(),
                 is RuleEditStates.SelectDeviceState -> {
                     backCallback.isEnabled = false
                     childFragmentManager.beginTransaction()
-                        .replace(ViewIds.fragmentContainer, SelectDeviceFragment.FACTORY.newInstance(state.forcedSelectionOfOnlyDevice))
+                        .replace(ViewIds.fragmentContainer, SelectDeviceFragment.newInstance(state.forcedSelectionOfOnlyDevice))
                         .commit()
                 }
                 is RuleEditStates.LoadDataStreamState -> {
@@ -177,6 +177,6 @@ class SunTimeHostFragment : Fragment(),
         // the same flag.
         deviceEnabled = forcedSelection
         viewModel.updateDevice(device)
-        viewModel.setState(RuleEditStates.LoadDataStreamState)
+        viewModel.setState(RuleEditStates.LoadDataStreamState.instance)
     }
 }

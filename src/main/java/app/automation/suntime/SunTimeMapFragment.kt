@@ -60,12 +60,12 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
         // A null result (no sunrise or sunset that day) hides the time and disables the button.
         val sunTimes = SunriseSunset.getSunriseSunset(Calendar.getInstance(), latitude, longitude)
         if (sunTimes == null) {
-            if (binding?.time?.isVisible == true) {
+            if (binding?.chip?.isVisible == true) {
                 // Invisible rather than gone, so the label keeps its space and the layout does not
                 // shift.
-                binding?.time?.isInvisible = true
+                binding?.chip?.isInvisible = true
             }
-            binding?.actionUseAddress?.isEnabled = false
+            binding?.actionButton?.isEnabled = false
             return
         }
         val message = if (sunrise) {
@@ -82,15 +82,15 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
         // Only the hour and minute are kept, and seconds are dropped.
         val time = LocalTime.of(sunTime.get(Calendar.HOUR_OF_DAY), sunTime.get(Calendar.MINUTE))
         binding?.run {
-            time.text = getString(
+            chip.text = getString(
                 ResourceIds.format_sun_time,
                 message,
                 RelativeDateFormatter.formatTimeMedium(time)
             )
-            if (!time.isVisible) {
-                time.isVisible = true
+            if (!chip.isVisible) {
+                chip.isVisible = true
             }
-            actionUseAddress.isEnabled = true
+            actionButton.isEnabled = true
         }
     }
 
@@ -103,14 +103,14 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
         // Zoom is 13 when nothing has been saved yet or the preferences are unavailable. The key
         // is written in onPause.
         val zoom = AppPreferences.getPrefs()?.getFloat(ViewportZoom, 13f) ?: 13f
-        val trigger = viewModel.eventData.value
+        val trigger = viewModel.trigger.value
 
         if (trigger is SunTimeTrigger && trigger.latitude != null && trigger.longitude != null) {
             // The longitude is given before the latitude, unlike the showSunTime call below.
             map.setPosition(
                 trigger.longitude!!.toDouble(),
                 trigger.latitude!!.toDouble(),
-                zoom
+                zoom.toDouble()
             )
             showSunTime(
                 trigger.latitude!!.toDouble(),
@@ -126,7 +126,7 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
                 map.setTarget(
                     locationResult.longitude,
                     locationResult.latitude,
-                    zoom
+                    zoom.toDouble()
                 )
                 showSunTime(locationResult.latitude, locationResult.longitude, sunrise)
             }
@@ -150,7 +150,7 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
         this.binding = binding
         val root = binding.root
         root.setAppBarInsetsListener(binding.appBar) { _, insets ->
-            binding.actionUseAddress.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+            binding.actionButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 val dimension = resources.getDimensionPixelOffset(DimenIds.margin_bottom_action)
                 // The base margin plus the current inset, e.g. 16 px + 48 px = 64 px. It is
                 // recomputed on every dispatch, so it never accumulates.
@@ -159,7 +159,7 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
         }
         onAppBarCreated(binding.appBar)
 
-        binding.actionUseAddress.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             saveMapLocation()
         }
         return root
@@ -169,7 +169,7 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
         super.onDestroyView()
         binding?.run {
             appBar.setNavigationOnClickListener(null)
-            actionUseAddress.setOnClickListener(null)
+            actionButton.setOnClickListener(null)
         }
         binding = null
     }
@@ -196,15 +196,15 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
             val fragment = mapFragmentProvider.getFragment()
             childFragmentManager.commit {
                 add(
-                    ViewIds.map_container,
+                    requireNotNull(binding).fragmentContainer.id,
                     fragment,
                     "map"
                 )
             }
         }
 
-        viewModel.eventData.observe(viewLifecycleOwner) {
-            val trigger = viewModel.eventData.value
+        viewModel.trigger.observe(viewLifecycleOwner) {
+            val trigger = viewModel.trigger.value
             // Any trigger that is not a SunTimeTrigger shows sunset.
             sunrise = if (trigger is SunTimeTrigger) {
                 trigger.type.isSunrise
@@ -225,7 +225,7 @@ open class SunTimeMapFragment : BaseFragment(), ViewportListener {
         val myMap = getMapFragment()?.getSurface()
         val renderer = myMap?.getRenderer()
         if (renderer != null) {
-            val trigger = viewModel.eventData.value
+            val trigger = viewModel.trigger.value
 
             // The trigger is changed in place before being handed to updateTrigger.
             if (trigger is SunTimeTrigger) {

@@ -25,12 +25,14 @@ import cc.zenbefen.model.additional.Address
 import cc.zenbefen.model.core.automation.trigger.BaseTimeTrigger
 import cc.zenbefen.model.core.automation.trigger.SunTimeTrigger
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
+import app.automation.timetrigger.setItemValues
+import app.automation.timetrigger.setOnListItemMultiToggleChangedListener
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import org.apache.commons.lang3.ArrayUtils
 import w2.ViewIds
 
-internal open class SunTimeTriggerFragment : Fragment() {
+open class SunTimeTriggerFragment : Fragment() {
 
     /**
      * Scoped to the activity, so the trigger edited here is the same one the activity and other
@@ -83,15 +85,15 @@ internal open class SunTimeTriggerFragment : Fragment() {
                     // Turning all-days off with nothing cached would leave no day picked, so every
                     // day code is selected as the default.
                     if (days.isEmpty()) {
-                        days = WeekdayFormatter.getDayCodes()
+                        days = WeekdayFormatter.getWeekOrder()
                     }
                     sunTimeTrigger?.days = ArrayUtils.clone(days)
                     updateDays(days)
                 }
             }
-            it.setOnListItemToggleChangedListener(ViewIds.DAYS_ROW) { which, isChecked ->
+            it.setOnListItemMultiToggleChangedListener(ViewIds.DAYS_ROW) { which, isChecked ->
                 sunTimeTrigger?.let { trigger ->
-                    val isEmpty = isNullOrEmptyIntArray(days)
+                    val isEmpty = days.isNullOrEmptyIntArray()
                     days = if (isChecked) {
                         ArrayUtils.add(days, which)!!
                     } else ArrayUtils.removeElement(days, which)!!
@@ -99,7 +101,7 @@ internal open class SunTimeTriggerFragment : Fragment() {
                     // Only the label changes here, because the toggles already show the tap the
                     // user just made. updateDays would also reset the toggle values.
                     updateDaysLabel(days)
-                    if (!isEmpty && isNullOrEmptyIntArray(days)) {
+                    if (!isEmpty && days.isNullOrEmptyIntArray()) {
                         setAllDaysState(true)
                         // Remember the last removed day so turning the switch off restores it
                         days = days + which
@@ -121,7 +123,7 @@ internal open class SunTimeTriggerFragment : Fragment() {
         binding?.let {
             val appBar = it.appBar
             appBar.setNavigationOnClickListener(null)
-            appBar.setOnActionClick(null)
+            appBar.onActionClick = null
             (it.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
         binding = null
@@ -146,7 +148,7 @@ internal open class SunTimeTriggerFragment : Fragment() {
         sunTimeTrigger?.let { trigger ->
             updateTypeAndTime(SunTimeItem(trigger.type, trigger.time))
             updateCoordinates(trigger.latitude, trigger.longitude)
-            setAllDaysState(isNullOrEmptyIntArray(trigger.days))
+            setAllDaysState(trigger.days.isNullOrEmptyIntArray())
             updateDays(trigger.days)
             days = ArrayUtils.clone(trigger.days)
         }
@@ -183,18 +185,18 @@ internal open class SunTimeTriggerFragment : Fragment() {
 
     private fun requestGeocode(lat: Float, lng: Float) {
         geocoder.searchNear(
-            context = requireContext(),
-            lat = lat,
-            lng = lng,
-            supportedLevels = null,
-            preferredLevels = arrayOf(PlaceType.ADDRESS, PlaceType.PLACE, PlaceType.POI, PlaceType.LOCALITY, PlaceType.PLACE),
-            onAddresses = { addresses ->
+            requireContext(),
+            lat.toDouble(),
+            lng.toDouble(),
+            null,
+            arrayOf(PlaceType.ADDRESS, PlaceType.PLACE, PlaceType.POI, PlaceType.LOCALITY, PlaceType.PLACE),
+            { addresses ->
                 updateAddresses(addresses)
             },
-            onNoInternetConnection = {
+            {
                 showNoLocationHint()
             },
-            onError = {
+            {
                 showNoLocationHint()
             },
         )
@@ -226,14 +228,14 @@ internal open class SunTimeTriggerFragment : Fragment() {
     private fun updateDays(days: IntArray?) {
         (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.let {
             it.setItemValues(ViewIds.DAYS_ROW, days)
-            val daysText = if (!isNullOrEmptyIntArray(days)) WeekdayFormatter.describeDaysUnderlined(days, requireContext(), false) else null
+            val daysText = if (!days.isNullOrEmptyIntArray()) WeekdayFormatter.describeDaysUnderlined(days, requireContext(), false) else null
             it.setItemTitle(ViewIds.DAYS_ROW, daysText)
         }
     }
 
     private fun updateDaysLabel(days: IntArray?) {
         (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.let {
-            val daysText = if (!isNullOrEmptyIntArray(days)) WeekdayFormatter.describeDaysUnderlined(days, requireContext(), false) else null
+            val daysText = if (!days.isNullOrEmptyIntArray()) WeekdayFormatter.describeDaysUnderlined(days, requireContext(), false) else null
             it.setItemTitle(ViewIds.DAYS_ROW, daysText)
         }
     }
@@ -264,30 +266,30 @@ internal open class SunTimeTriggerFragment : Fragment() {
         private val items = arrayOf<ListItem>(
             ListItem.FullBlockListItem(
                 ViewIds.ROW_SUNSET,
-                iconId = ResourceIds.icon_sun_time,
+                startIconResId = ResourceIds.icon_sun_time,
                 titleResId = ResourceIds.sun_time,
-                startConfig = ListStyleUtils.startIconConfig(),
-                titleMaxLines = 1,
+                endIconResId = startIcon,
+                maxLines = 1,
             ),
 
-            ListItem.SwitchListItem(ViewIds.ROW_ALL_DAYS, iconId = ResourceIds.icon_all_days, titleResId = ResourceIds.all_days),
+            ListItem.SwitchListItem(ViewIds.ROW_ALL_DAYS, titleResId = ResourceIds.all_days),
 
             ListItem.MultiToggleListItem(
                 ViewIds.DAYS_ROW,
-                iconId = ResourceIds.icon_days,
+                labelIconResId = ResourceIds.icon_days,
                 labelResId = ResourceIds.days,
-                iterationIds = WeekdayFormatter.getWeekOrderIds(),
-                iterations = WeekdayFormatter.getDayCodes(),
+                iconIds = WeekdayFormatter.getWeekOrderIds(),
+                ids = WeekdayFormatter.getWeekOrder(),
             ),
 
             ListItem.FullBlockListItem(
                 ViewIds.ROW_PLACE,
-                iconId = ResourceIds.icon_location,
+                startIconResId = ResourceIds.icon_location,
                 titleResId = ResourceIds.location,
+                labelResId = ResourceIds.location_hint,
                 subtitleResId = ResourceIds.location_subtitle,
-                hintId = ResourceIds.location_hint,
-                startConfig = ListStyleUtils.startIconConfig(),
-                titleMaxLines = 1,
+                endIconResId = startIcon,
+                maxLines = 1,
             ),
         )
     }

@@ -6,7 +6,6 @@ import app.automation.res.ViewIds
 import app.resources5.ResourceIds
 import cc.zenbefen.model.core.automation.trigger.TimeTrigger
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.header.setAppBarActions
 
 /**
  * Fragment that allows to create new time trigger
@@ -24,14 +23,14 @@ class CreateTimeTriggerFragment : TimeTriggerFragment() {
         appBarLayout.setNavigationOnClickListener {
             finishActivity(this, it)
         }
-        appBarLayout.setAppBarActions(
+        appBarLayout.addPrimaryTextAction(
             ViewIds.actionCreate,
             ResourceIds.createLabel,
-            ResourceIds.createDescription,
+            contentDescResId = ResourceIds.createDescription,
         )
         // Does nothing while no trigger exists, or when the parent fragment does not implement
         // OnTimeTriggerCreateListener.
-        appBarLayout.setOnActionClick { _ ->
+        appBarLayout.onActionClick = { _ ->
             trigger?.let {
                 (parentFragment as? OnTimeTriggerCreateListener)?.onTimeTriggerCreated(it)
             }

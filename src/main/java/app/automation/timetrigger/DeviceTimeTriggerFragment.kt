@@ -51,7 +51,7 @@ class DeviceTimeTriggerFragment : Fragment(),
     }
 
     override fun onTimeTriggerCreated(timeTrigger: TimeTrigger) {
-        viewModel.updateTrigger(TimeTrigger(timeTrigger))
+        viewModel.updateTrigger(TimeTrigger().apply { set(timeTrigger) })
         viewModel.setState(DeviceConfigStates.ConfigEditRuleState.instance)
     }
 
@@ -96,7 +96,7 @@ class DeviceTimeTriggerFragment : Fragment(),
                 childFragmentManager.beginTransaction()
                     .replace(
                         ViewIds.fragmentContainer,
-                        SelectDeviceFragment.FACTORY.newInstance(it.forcedSelectionOfOnlyDevice)
+                        SelectDeviceFragment.newInstance(it.forcedSelectionOfOnlyDevice)
                     )
                     .commit()
             } else if (it is DeviceConfigStates.ConfigLoadDataStreamState) {
@@ -129,7 +129,7 @@ class DeviceTimeTriggerFragment : Fragment(),
 
     private inner class SidePanelListener : cc.zenbefen.core.activity.SidePanelListener {
 
-        override fun onSidePanelOpenChanged(isOpen: Boolean) {
+        override fun onSidePanelToggled(isOpen: Boolean) {
             val value = viewModel.state.value
             if (value is DeviceConfigStates.ConfigEditRuleState) {
                 backCallback.isEnabled = !isOpen

@@ -19,7 +19,7 @@ class EditTimeTriggerFragment : TimeTriggerFragment() {
         // Passes a new TimeTrigger built from the current trigger, not the instance itself;
         // skipped while the trigger is null.
         trigger?.let {
-            viewModel.updateTrigger(TimeTrigger(it))
+            viewModel.updateTrigger(TimeTrigger().apply { set(it) })
         }
     }
 }

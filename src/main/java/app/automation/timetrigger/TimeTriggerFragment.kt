@@ -13,7 +13,7 @@ import app.dialogs.CountrySelectionListener
 import app.dialogs.ListPickerDialog
 import app.listitem.ListItem
 import app.permission2.GridSpanLayoutListener
-import app.resources5.R
+import com.zenbefen.android.R
 import app.resources5.WeekdayFormatter
 import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
@@ -24,13 +24,12 @@ import cc.zenbefen.model.additional.Time
 import cc.zenbefen.model.core.automation.trigger.BaseTimeTrigger
 import cc.zenbefen.model.core.automation.trigger.TimeTrigger
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import cc.zenbefen.theme.material.setupWithAppBar
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import java.time.LocalTime
 import org.apache.commons.lang3.ArrayUtils
-import app.automation.R as AutomationR
 
 abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
 
@@ -48,7 +47,7 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
      * This is a checked cast. A non-null value of another type throws instead of giving null.
      */
     protected val trigger: TimeTrigger?
-        get() = viewModel.trigger2.value as TimeTrigger?
+        get() = viewModel.trigger.value as TimeTrigger?
 
     protected open fun onTriggerUpdated() {}
     protected open fun onAppBarCreated(appBarLayout: CollapsingSimpleAppBarLayout) {}
@@ -81,16 +80,15 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
     }
 
     private fun showTimezonePicker() {
-        val factory = ListPickerDialog.factory
         val selected = trigger?.tz
-        factory.newInstance(selected).show(childFragmentManager, "timezone")
+        ListPickerDialog.factory.createTimeZonePicker(selected).show(childFragmentManager, "timezone")
     }
 
     private fun updateDaysRow(days: IntArray?) {
         val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.setItemValues(ITEM_DAYS, days)
         // The days title is null when no days are selected.
-        adapter?.setItemTitle(ITEM_DAYS, if (isNullOrEmptyIntArray(days)) {
+        adapter?.setItemTitle(ITEM_DAYS, if (days.isNullOrEmptyIntArray()) {
             null
         } else {
             WeekdayFormatter.describeDaysUnderlined(days, requireContext(), false)
@@ -99,7 +97,7 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
 
     private fun updateDaysSummary(days: IntArray?) {
         val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
-        adapter?.setItemTitle(ITEM_DAYS, if (isNullOrEmptyIntArray(days)) {
+        adapter?.setItemTitle(ITEM_DAYS, if (days.isNullOrEmptyIntArray()) {
             null
         } else {
             WeekdayFormatter.describeDaysUnderlined(days, requireContext(), false)
@@ -118,7 +116,7 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
         adapter?.setItemHint(ITEM_TIME, Time.of(time).toString(DateFormat.is24HourFormat(requireContext()), false))
     }
 
-    override fun onTimezoneSelected(countryCode: String?, timeZoneIndex: Int, timeZoneId: String?) {
+    override fun onCountrySelected(tag: String?, index: Int, timeZoneId: String?) {
         trigger?.tz = timeZoneId
         updateTimezoneRow(timeZoneId)
         onTriggerUpdated()
@@ -144,7 +142,7 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
 
         val recyclerView = binding.recyclerView
         recyclerView.adapter = ZenbefenListAdapter().apply {
-            setItems(presets)
+            updateItems(presets)
             setOnListItemClickListener(ITEM_TIME) { showTimePicker() }
             setOnListItemClickListener(ITEM_TIMEZONE) { showTimezonePicker() }
             setOnCheckedChangedListener(ITEM_ALL_DAYS) { _, isChecked ->
@@ -157,21 +155,21 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
                     // With no remembered selection, all day codes are used, so turning the switch
                     // off never writes an empty day set here.
                     if (days.isEmpty()) {
-                        days = WeekdayFormatter.getDayCodes()
+                        days = WeekdayFormatter.getWeekOrder()
                     }
                     trigger?.days = ArrayUtils.clone(days)
                     updateDaysRow(days)
                 }
                 onTriggerUpdated()
             }
-            setOnListItemToggleChangedListener(ITEM_DAYS) { key, isChecked ->
-                val trigger = trigger ?: return@setOnListItemToggleChangedListener
-                val wasEmpty = isNullOrEmptyIntArray(days)
+            setOnListItemMultiToggleChangedListener(ITEM_DAYS) { key, isChecked ->
+                val trigger = trigger ?: return@setOnListItemMultiToggleChangedListener
+                val wasEmpty = days.isNullOrEmptyIntArray()
                 // The !! throws if either call returns null, so days is never left null.
                 days = if (isChecked) ArrayUtils.add(days, key)!! else ArrayUtils.removeElement(days, key)!!
                 trigger.days = ArrayUtils.clone(days)
                 updateDaysSummary(days)
-                if (!wasEmpty && isNullOrEmptyIntArray(days)) {
+                if (!wasEmpty && days.isNullOrEmptyIntArray()) {
                     // Last day removed: switch back to run-once but keep the day selected in memory
                     updateAllDaysToggle(true)
                     // trigger.days was already written above from the empty array, so the trigger
@@ -193,8 +191,8 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
         super.onDestroyView()
         // If there is no binding, the listener cleanup is skipped.
         val appBar = binding?.appBar ?: return
-        appBar.setOnNavigationClick(null)
-        appBar.setOnActionClick(null)
+        appBar.onNavigationClick = null
+        appBar.onActionClick = null
         (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.clearListeners()
         // The update helpers all go through binding?., so after this they do nothing.
         binding = null
@@ -206,29 +204,27 @@ abstract class TimeTriggerFragment : Fragment(), CountrySelectionListener {
 
         // Without a trigger, the rows keep their preset values and days stays RUN_ONCE.
         val trigger = trigger ?: return
-        val time = trigger.time
-
-        updateTimeRow(time)
+        trigger.time?.let { updateTimeRow(it) }
         updateTimezoneRow(trigger.tz)
         // The switch starts checked when the trigger's days are null or empty.
-        updateAllDaysToggle(isNullOrEmptyIntArray(trigger.days))
+        updateAllDaysToggle(trigger.days.isNullOrEmptyIntArray())
         updateDaysRow(trigger.days)
         // The local copy is built only after the rows are filled from the trigger itself.
         days = ArrayUtils.clone(trigger.days)
     }
 
     companion object {
-        private val presets = arrayOf(
+        private val presets = arrayOf<ListItem>(
             ListItem.TitleSubtitleValueListItem(ITEM_TIME, titleResId = R.string.title_time),
             ListItem.SwitchListItem(ITEM_ALL_DAYS, titleResId = R.string.r_every_day, subtitleResId = R.string.r_every_day_summary),
-            ListItem.MultiToggleListItem(ITEM_DAYS, labelResId = R.string.title_on, subtitleResId = R.string.title_day_of_week, keyArray = WeekdayFormatter.getWeekOrderIds(), toggleState = WeekdayFormatter.getDayCodes()),
-            ListItem.FullBlockListItem(ITEM_TIMEZONE, startIcon = ListStyleUtils.getStartIcon(), fullLabelTextRes = R.string.r_timezone, subtitleResId = R.string.r_timezone_summary, hintTextRes = R.string.r_timezone_hint, maxLines = 1)
+            ListItem.MultiToggleListItem(ITEM_DAYS, labelResId = R.string.title_on, subtitleResId = R.string.title_day_of_week, iconIds = WeekdayFormatter.getWeekOrderIds(), ids = WeekdayFormatter.getWeekOrder()),
+            ListItem.FullBlockListItem(ITEM_TIMEZONE, titleResId = R.string.r_timezone, labelResId = R.string.r_timezone_hint, subtitleResId = R.string.r_timezone_summary, endIconResId = startIcon, maxLines = 1)
         )
     }
 
 }
 
-private val ITEM_TIME = AutomationR.id.time
-private val ITEM_ALL_DAYS = AutomationR.id.all_days
-private val ITEM_DAYS = AutomationR.id.days
-private val ITEM_TIMEZONE = AutomationR.id.timezone
+private val ITEM_TIME = R.id.time
+private val ITEM_ALL_DAYS = R.id.all_days
+private val ITEM_DAYS = R.id.days
+private val ITEM_TIMEZONE = R.id.timezone

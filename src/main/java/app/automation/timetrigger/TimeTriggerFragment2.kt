@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import app.automation.state.TimeSetupStates
 import app.binding4.FragmentHostBinding
 import app.res.ViewIds
-import automation.view.TimeSetupNameFragment
+import automation.view.SetupNameFragment
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
 import cc.zenbefen.core.activity.SidePanelContainer
 import cc.zenbefen.model.core.automation.trigger.TimeTrigger
@@ -29,7 +29,7 @@ class TimeTriggerFragment2 : Fragment(),
     private val sidePanelListener by lazy { SidePanelListener() }
 
     override fun onTimeTriggerCreated(timeTrigger: TimeTrigger) {
-        viewModel.updateTrigger(TimeTrigger(timeTrigger))
+        viewModel.updateTrigger(TimeTrigger().apply { set(timeTrigger) })
         viewModel.setState(TimeSetupStates.TimeEditRuleState.instance)
     }
 
@@ -90,7 +90,7 @@ class TimeTriggerFragment2 : Fragment(),
             } else if (it is TimeSetupStates.TimeSetupNameState) {
                 backCallback.isEnabled = true
                 childFragmentManager.beginTransaction()
-                    .replace(ViewIds.fragmentContainer, TimeSetupNameFragment())
+                    .replace(ViewIds.fragmentContainer, SetupNameFragment())
                     .commit()
             } else {
                 // Any other state leaves back to the system or other handlers.
@@ -105,7 +105,7 @@ class TimeTriggerFragment2 : Fragment(),
 
     private inner class SidePanelListener : cc.zenbefen.core.activity.SidePanelListener {
 
-        override fun onSidePanelOpenChanged(isOpen: Boolean) {
+        override fun onSidePanelToggled(isOpen: Boolean) {
             // While the side panel is open, back is left to other handlers. Only the rule state
             // reacts here; in other states the flag set by the observer stands.
             if (viewModel.state.value is TimeSetupStates.TimeEditRuleState) {

@@ -39,10 +39,9 @@ import cc.zenbefen.model.core.automation.condition.StringNotEqual
 import cc.zenbefen.model.core.automation.rule.DataStreamAutomationRule
 import cc.zenbefen.model.core.automation.trigger.DataStreamTrigger
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.material.animateChanges
-import cc.zenbefen.theme.material.applyListStyle
+import androidx.recyclerview.widget.DefaultItemAnimator
 import cc.zenbefen.theme.material.clearInsetsListener
-import cc.zenbefen.theme.material.fitsMarginSystemWindows
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 
 open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.OnColorSelectionListener {
 
@@ -63,7 +62,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
         val inflated = ListAppBarThirdBinding.inflate(inflater, container, false)
         this.binding = inflated
 
-        inflated.root.fitsMarginSystemWindows(inflated.appBar, inflated.recyclerView)
+        inflated.root.setAppBarInsetsListenerFlagged(inflated.appBar, inflated.recyclerView)
         inflated.root.addOnLayoutChangeListener(GridSpanLayoutListener(inflated.recyclerView))
 
         inflated.appBar.showBackButton()
@@ -80,7 +79,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
         // keep references to this fragment after its view is gone.
         binding?.apply {
             appBar.setNavigationOnClickListener(null)
-            appBar.setOnActionClick(null)
+            appBar.onActionClick = null
 
             (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
 
@@ -103,7 +102,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
         if (automation != null && rule is DataStreamAutomationRule) {
             val additionalInfo = automation.additionalInfoDTOMap.get(rule.trigger.deviceId)
             val dataStreamInfo = additionalInfo?.dataStreamsInfo?.get(rule.trigger.dataStreamId)
-            binding?.appBar?.setTitle(dataStreamInfo?.label)
+            binding?.appBar?.title = dataStreamInfo?.label
         }
 
         dataStreamViewModel.bindAutomation(automation, requireContext())
@@ -128,7 +127,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
                 }
 
             binding?.apply {
-                recyclerView.animateChanges()
+                (recyclerView.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = true
                 val adapter = recyclerView.adapter as ZenbefenListAdapter?
                 adapter?.updateItems(listItems.toTypedArray())
 
@@ -159,7 +158,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
             item.color = color
         }
 
-        val trigger = automationViewModel.trigger2.value ?: return
+        val trigger = automationViewModel.trigger.value ?: return
 
         if (trigger is DataStreamTrigger) {
 
@@ -197,13 +196,11 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
         hideFragmentSystemBars()
 
         ColorPickerDialogFragment
-            .newInstanceFromInt(color)
+            .newInstance(color)
             .show(childFragmentManager, type.toString())
     }
 
     private fun setupList(itemList: RecyclerView) {
-        itemList.applyListStyle()
-
         val adapter = ZenbefenListAdapter()
 
         // Only checking a row matters; the uncheck event from the row that loses its selection is
@@ -217,7 +214,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
             val items = dataStreamViewModel.items.value
             // The adapter's position is looked up as an item type, not as an index into items.
             val item = items?.find { it.type == position } ?: return@setOnCheckedChangedListenerFallback
-            val trigger = automationViewModel.trigger2.value ?: return@setOnCheckedChangedListenerFallback
+            val trigger = automationViewModel.trigger.value ?: return@setOnCheckedChangedListenerFallback
 
             if (trigger is DataStreamTrigger) {
                 // Choosing a row replaces the whole condition with one built from that row, so the
@@ -250,7 +247,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
         adapter.setOnListItemClickListener(ViewIds.colorNotEqual) { openColorPicker(ViewIds.colorNotEqual) }
 
         itemList.adapter = adapter
-        itemList.g(SpacingItemDecoration())
+        itemList.addItemDecoration(SpacingItemDecoration())
     }
 
 
@@ -260,7 +257,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
     private val stringListener by lazy { StringConditionListener(this) }
 
     class StringConditionListener(private val fragment: AutomationConditionFragment) : ZenbefenListAdapter.ItemTextChangeListener {
-        override fun onStringChanged(type: Int, newValue: String, rawValue: String?) {
+        override fun onTextChanged(type: Int, newValue: String, rawValue: String?) {
             // Only a change with a null or empty rawValue updates the item and the condition.
             if (rawValue.isNullOrEmpty()) {
                 val items = fragment.dataStreamViewModel.items.value
@@ -269,7 +266,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
                     item.value = newValue
                 }
 
-                val trigger = fragment.automationViewModel.trigger2.value ?: return
+                val trigger = fragment.automationViewModel.trigger.value ?: return
 
                 if (trigger is DataStreamTrigger) {
 
@@ -308,7 +305,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
                 item.value = newValue
             }
 
-            when (val trigger = fragment.automationViewModel.trigger2.value) {
+            when (val trigger = fragment.automationViewModel.trigger.value) {
                 is DataStreamTrigger -> {
                     // Any of the six comparison conditions takes newValue, whichever row sent it,
                     // because type is not checked here.
@@ -366,7 +363,7 @@ open class AutomationConditionFragment: Fragment(), ColorPickerDialogFragment.On
                 item.max = to
             }
 
-            when (val trigger = fragment.automationViewModel.trigger2.value) {
+            when (val trigger = fragment.automationViewModel.trigger.value) {
                 is DataStreamTrigger -> {
                     when (val condition = trigger.condition) {
                         is Between -> {

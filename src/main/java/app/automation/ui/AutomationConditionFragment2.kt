@@ -60,7 +60,7 @@ class AutomationConditionFragment2 :
         index: Int,
         dataStream: DataStreamForAutomationDTO,
     ) {
-        automationViewModel.updateDataStreamForTrigger(dataStream)
+        automationViewModel.updateDataStream(dataStream)
         automationViewModel.setState(SelectConditionState)
     }
 
@@ -119,7 +119,7 @@ class AutomationConditionFragment2 :
                     // Every emission, including a re-delivery to a new view, replaces the child
                     // with a fresh fragment.
                     childFragmentManager.commit {
-                        replace(ViewIds.container, ConditionDeviceListFragment())
+                        replace(ViewIds.fragmentContainer, ConditionDeviceListFragment())
                     }
                 }
 
@@ -128,28 +128,28 @@ class AutomationConditionFragment2 :
                     // is left to other dispatcher callbacks instead of reopening the device list.
                     backPressedCallback.isEnabled = deviceListViewModel.state.value !is SingleDeviceListState
                     childFragmentManager.commit {
-                        replace(ViewIds.container, DataStreamSelectFragment())
+                        replace(ViewIds.fragmentContainer, DataStreamSelectFragment())
                     }
                 }
 
                 is SelectConditionState -> {
                     backPressedCallback.isEnabled = true
                     childFragmentManager.commit {
-                        replace(ViewIds.container, ConditionSelectorFragment())
+                        replace(ViewIds.fragmentContainer, ConditionSelectorFragment())
                     }
                 }
 
                 is EditRuleState -> {
                     backPressedCallback.isEnabled = true
                     childFragmentManager.commit {
-                        replace(ViewIds.container, CreateDataStreamRuleFragment())
+                        replace(ViewIds.fragmentContainer, CreateDataStreamRuleFragment())
                     }
                 }
 
                 is SetupNameState -> {
                     backPressedCallback.isEnabled = true
                     childFragmentManager.commit {
-                        replace(ViewIds.container, SetupNameFragment())
+                        replace(ViewIds.fragmentContainer, SetupNameFragment())
                     }
                 }
 
@@ -170,7 +170,7 @@ class AutomationConditionFragment2 :
 
     private class SidePanelCallback(private val fragment: AutomationConditionFragment2) :
         SidePanelListener {
-        override fun onSidePanelStateChanged(isOpen: Boolean) {
+        override fun onSidePanelToggled(isOpen: Boolean) {
             // The side panel only toggles back handling on the edit-rule step. While the panel is
             // open, back presses go to other callbacks, and closing the panel re-enables this one.
             // Panel changes on other steps leave the flag alone.

@@ -83,29 +83,29 @@ class AutomationLookupFragment : Fragment(),
 
         // Bound to the view lifecycle, so a recreated view gets the current state again and
         // rebuilds the matching child fragment.
-        viewModel.getState().observe(viewLifecycleOwner) { s ->
+        viewModel.state.observe(viewLifecycleOwner) { s ->
             when (s) {
                 is SelectDeviceState -> {
                     backCallback.isEnabled = false
                     childFragmentManager.commit {
                         replace(
-                            ViewIds.container,
-                            SelectDeviceFragment.newInstance(s.isForcedSelection)
+                            ViewIds.fragmentContainer,
+                            SelectDeviceFragment.newInstance(s.forcedSelectionOfOnlyDevice)
                         )
                     }
                 }
                 is LoadDataStreamState -> {
                     backCallback.isEnabled = false
                     childFragmentManager.commit {
-                        replace(ViewIds.container, LoadDeviceDataStreamsForAutomationFragment())
+                        replace(ViewIds.fragmentContainer, LoadDeviceDataStreamsForAutomationFragment())
                     }
                 }
                 is EditRuleState -> {
                     // Back is intercepted only in the editor, and only when the device was not
                     // forced.
-                    backCallback.isEnabled = !s.isForcedDevice
+                    backCallback.isEnabled = !s.forcedDevice
                     childFragmentManager.commit {
-                        replace(ViewIds.container, CreateDataStreamRuleFragment())
+                        replace(ViewIds.fragmentContainer, CreateDataStreamRuleFragment())
                     }
                 }
                 else -> {
@@ -123,7 +123,7 @@ class AutomationLookupFragment : Fragment(),
         // Starts disabled. Only the state observer and the side panel listener turn it on.
         object : OnBackPressedCallback(false) {
             override fun handleOnBackPressed() {
-                val currentState = viewModel.getState().value
+                val currentState = viewModel.state.value
                 if (currentState is EditRuleState) {
                     // Back from the editor returns to device selection, with selection not forced.
                     viewModel.setState(SelectDeviceState(false))
@@ -136,10 +136,10 @@ class AutomationLookupFragment : Fragment(),
     private val sidePanelListener by lazy {
         object : SidePanelListener {
             override fun onSidePanelToggled(isOpen: Boolean) {
-                (viewModel.getState().value as? EditRuleState)?.let {
+                (viewModel.state.value as? EditRuleState)?.let {
                     // Disabled while the side panel is open, so back is not consumed here.
                     // Re-enabled on close unless the device is forced.
-                    backCallback.isEnabled = !isOpen && !it.isForcedDevice
+                    backCallback.isEnabled = !isOpen && !it.forcedDevice
                 }
             }
         }

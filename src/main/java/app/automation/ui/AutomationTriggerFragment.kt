@@ -14,7 +14,7 @@ import cc.zenbefen.model.core.Device
 import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
 import app.binding4.FragmentHostBinding
 import app.automation.editor.SliderViewModel
-import navigation.navigateBack
+import app.permission2.navigateBack
 import app.resources5.ResourceIds
 import app.automation.state.NavigationState
 
@@ -43,7 +43,7 @@ class AutomationTriggerFragment :
             OnBackPressedCallback(false) {
             // Steps back to the previous selection stage
             override fun handleOnBackPressed() {
-                when (val state = dataStreamViewModel.state.value) {
+                when (val state = dataStreamViewModel.getState().value) {
                     is NavigationState.DataStream -> {
                         dataStreamViewModel.setValue(state.value)
                     }
@@ -65,7 +65,7 @@ class AutomationTriggerFragment :
     ) {
         // Stores the pick in the shared model before moving the local state on, so the next screen
         // finds it.
-        automationViewModel.updateDataStreamForTrigger(dataStream)
+        automationViewModel.updateDataStream(dataStream)
         dataStreamViewModel.setRange(radioButtonId, dataStream.id)
     }
 
@@ -100,7 +100,7 @@ class AutomationTriggerFragment :
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        dataStreamViewModel.state.observe(viewLifecycleOwner) {
+        dataStreamViewModel.getState().observe(viewLifecycleOwner) {
             when (it) {
                 is NavigationState.DataStream -> {
                     backCallback.isEnabled = true

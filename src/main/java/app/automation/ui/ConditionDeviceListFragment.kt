@@ -20,11 +20,11 @@ import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.automation.viewmodel.ConditionDeviceListViewModel
 import cc.zenbefen.model.core.Device
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import cc.zenbefen.theme.material.ZenbefenIconEmptyLayout
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
-import cc.zenbefen.theme.material.setAppBarInsetsListener
+import cc.zenbefen.theme.material.setFullAppBarInsetsListener
 import cc.zenbefen.theme.utils.ThemeIcons
 import app.automation.ui.HiltFragmentWithCallback
 
@@ -46,7 +46,7 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
             // Kept in a field so onDestroyView can detach listeners; once it is null, the state
             // observer's binding?.apply calls do nothing.
             this@ConditionDeviceListFragment.binding = this
-            root.setAppBarInsetsListener(appBar, recyclerView, progressLayout)
+            root.setFullAppBarInsetsListener(appBar, recyclerView, progressLayout)
             root.addOnLayoutChangeListener(GridSpanLayoutListener(recyclerView))
 
             appBar.showBackButton()
@@ -62,7 +62,7 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
             // after the inflate calls in the observer.
             emptyStub.setOnInflateListener { _, inflated ->
                 emptyBinding = EmptyStateBinding.bind(inflated).apply {
-                    val emptyView = root as? ZenbefenIconEmptyLayout
+                    val emptyView: ZenbefenIconEmptyLayout? = emptyLayout
                     emptyView?.setPrimaryOnClickListener {
                         viewModel.refresh()
                     }
@@ -78,7 +78,7 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
                         val state = viewModel.state.value
                         if (state !is AvailableDeviceListState) return@setOnListItemClickListenerFallback
                         val selectedDevice =
-                            state.devices.find { it.id == deviceId }
+                            state.list.find { it.id == deviceId }
                                 ?: return@setOnListItemClickListenerFallback
 
                         // Selection is only delivered when the parent fragment implements
@@ -138,7 +138,7 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
                             emptyStub.inflate()
                         }
                         emptyBinding?.apply {
-                            val emptyView = root as? ZenbefenIconEmptyLayout
+                            val emptyView: ZenbefenIconEmptyLayout? = emptyLayout
                             emptyView?.apply {
                                 // The same inflated view serves both empty and error states, so
                                 // text and primary content left by an earlier error are cleared
@@ -162,7 +162,7 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
                             emptyStub.inflate()
                         }
                         emptyBinding?.apply {
-                            val emptyView = root as? ZenbefenIconEmptyLayout
+                            val emptyView: ZenbefenIconEmptyLayout? = emptyLayout
                             emptyView?.apply {
                                 setTitle(ResourceIds.errorWood)
                                 setText(it.errorMessage)
@@ -198,17 +198,15 @@ class ConditionDeviceListFragment : HiltFragmentWithCallback() {
                             // icon's code is used only when its type is 2, and null is passed for
                             // any other type.
                             adapter.updateItems(
-                                it.devices.map<Device, ListItem> { device ->
+                                it.list.map<Device, ListItem> { device ->
                                     ListItem.FullBlockListItem(
                                         id = device.id,
-                                        colorShade = ListStyleUtils.getColor(),
-                                        text = device.name,
+                                        title = device.name,
                                         startIcon = device.iconName
                                             ?: ThemeIcons.getDefaultIcon().let { icon ->
                                                 if (icon.type == 2) { icon.code } else null
                                             },
-                                        type = 1,
-                                        style = 1,
+                                        endIconResId = startIcon,
                                     )
                                 }.toTypedArray()
                             )

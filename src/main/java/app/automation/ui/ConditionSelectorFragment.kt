@@ -1,11 +1,10 @@
 package app.automation.ui
 
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.header.setTitleAndAction
 import app.resources5.ResourceIds
-import theme.ThemeIds
+import app.automation.res.ViewIds
 
-class ConditionSelectorFragment : AutomationFragmentBase() {
+class ConditionSelectorFragment : AutomationConditionFragment() {
     interface OnConditionSelectedListener {
         fun onRequestDismiss()
     }
@@ -16,13 +15,10 @@ class ConditionSelectorFragment : AutomationFragmentBase() {
         appBarLayout.setNavigationOnClickListener {
             activity?.finish()
         }
-        appBarLayout.setTitleAndAction(
-            ResourceIds.conditionTitle,
-            ThemeIds.actionIcon,
-            ThemeIds.actionLabel
-        )
+        appBarLayout.setTitle(ResourceIds.conditionTitle)
+        appBarLayout.addPrimaryTextAction(ViewIds.actionApply, ResourceIds.actionTitle, ResourceIds.actionIcon)
         // Reaches the parent only when it implements the listener; otherwise the tap does nothing.
-        appBarLayout.setOnActionClick {
+        appBarLayout.onActionClick = {
             (parentFragment as? OnConditionSelectedListener)?.onRequestDismiss()
         }
     }

@@ -25,7 +25,7 @@ import cc.zenbefen.automation.viewmodel.ConditionDataStreamListViewModel
 import cc.zenbefen.model.core.automation.DataStreamForAutomationDTO
 import cc.zenbefen.model.core.automation.LookupInfoDTO
 import cc.zenbefen.model.core.automation.rule.DataStreamAutomationRule
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setFullAppBarInsetsListener
@@ -103,7 +103,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
         adapter.setOnListItemClickListenerFallback { id ->
             val state = dataStreamListViewModel.state.value as? AvailableDataStreamListState
                 ?: return@setOnListItemClickListenerFallback
-            val dto = state.dataStreams.firstOrNull { it.id == id }
+            val dto = state.list.firstOrNull { it.id == id }
                 ?: return@setOnListItemClickListenerFallback
             // Delivered only when the parent fragment implements the interface; otherwise the
             // click does nothing.
@@ -144,7 +144,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
 
         // The title is null when the automation is not loaded, its rule is not a data stream rule,
         // or no lookup info exists for the device.
-        binding?.appBar?.setTitle(getLookupInfo()?.deviceName)
+        binding?.appBar?.title = getLookupInfo()?.deviceName
 
         dataStreamListViewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
@@ -169,7 +169,7 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
                     emptyStateBinding?.root?.also {
                         it.setTitle(ResourceIds.emptyStateTitle)
                         it.setText(null)
-                        it.setIcon(null)
+                        it.setIcon(null as String?)
                     }
                     b.progressLayout.isGone = true
                     b.refreshLayout.isGone = true
@@ -203,12 +203,12 @@ class DataStreamSelectFragment : HiltFragmentWithListener() {
                         id = -1,
                         titleResId = ResourceIds.listPromptLabel
                     )
-                    state.dataStreams.forEach { dto ->
+                    state.list.forEach { dto ->
                         items = items + ListItem.FullBlockListItem(
                             id = dto.id,
-                            startIcon = ListStyleUtils.getStartIcon(),
+                            endIconResId = startIcon,
                             maxLines = 1,
-                            label = dto.label
+                            title = dto.label
                         )
                     }
                     (b.recyclerView.adapter as? ZenbefenListAdapter)?.updateItems(items)

@@ -20,9 +20,9 @@ import app.util.ZenbefenListAdapter
 import app.util2.FormatUtils
 import cc.zenbefen.model.core.automation.WaitActionType
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.list.ListStyleUtils
 import cc.zenbefen.theme.material.setupInsets
-import cc.zenbefen.theme.material.setupNavigation
+import cc.zenbefen.theme.material.setBackNavigation
+import com.google.android.material.timepicker.TimeFormat
 import com.google.android.material.timepicker.MaterialTimePicker
 import java.time.LocalTime
 import java.time.ZoneId
@@ -62,7 +62,7 @@ open class BaseWaitActionFragment : Fragment(),
 
         _binding!!.root.addOnLayoutChangeListener(GridSpanLayoutListener(_binding!!.recycler))
         val appBarLayout = _binding!!.appBar
-        appBarLayout.setupNavigation(this)
+        appBarLayout.setBackNavigation(this)
         setupAppBar(appBarLayout)
 
         val recyclerView = _binding!!.recycler
@@ -118,8 +118,8 @@ open class BaseWaitActionFragment : Fragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         _binding?.run {
-            appBar.setOnNavigationClick(null)
-            appBar.setOnActionClick(null)
+            appBar.onNavigationClick = null
+            appBar.onActionClick = null
             val zenbefenListAdapter = recycler.adapter as ZenbefenListAdapter?
             zenbefenListAdapter?.clearListeners()
         }
@@ -190,7 +190,7 @@ open class BaseWaitActionFragment : Fragment(),
     }
 
     private fun showTimezonePicker() {
-        ListPickerDialog.newInstance(timezoneId)
+        ListPickerDialog.factory.createTimeZonePicker(timezoneId)
             .show(childFragmentManager, "timezone")
     }
 
@@ -205,10 +205,10 @@ open class BaseWaitActionFragment : Fragment(),
 
     private fun showTimerPicker() {
         TimePickerDialogFragment.newInstance(
-            selectedTime = timerTime,
-            ticks = true,
-            resetAvailable = true,
-            doneAvailable = false
+            timerTime ?: LocalTime.of(0, 15, 0),
+            true,
+            true,
+            true
         )
             .show(
                 childFragmentManager,
@@ -219,30 +219,30 @@ open class BaseWaitActionFragment : Fragment(),
     private fun showUntilPicker() {
         // Time format: 1 for a 24-hour clock, 0 for a 12-hour clock
         val builder = MaterialTimePicker.Builder()
-            .m(
+            .setTimeFormat(
                 if (DateFormat.is24HourFormat(requireContext())) {
-                    1
+                    TimeFormat.CLOCK_24H
             } else {
-                    0
+                    TimeFormat.CLOCK_12H
             },
         )
-            .n(ResourceIds.untilPickerTitle)
+            .setTitleText(ResourceIds.untilPickerTitle)
 
         // Without a previous value the picker keeps the builder's defaults.
         if (untilTime != null) {
-            builder.k(untilTime!!.hour)
-            builder.l(untilTime!!.minute)
+            builder.setHour(untilTime!!.hour)
+            builder.setMinute(untilTime!!.minute)
         }
         val timePicker = builder.build()
 
-        timePicker.O0 { applyUntilTime(timePicker) }
+        timePicker.addOnPositiveButtonClickListener { applyUntilTime(timePicker) }
 
         timePicker.show(childFragmentManager, "until")
     }
 
     private fun applyUntilTime(timePicker: MaterialTimePicker) {
         // Seconds are always 0, so a pick of 13:07 becomes 13:07:00.
-        val time = LocalTime.of(timePicker.Q0(), timePicker.R0(), 0)
+        val time = LocalTime.of(timePicker.hour, timePicker.minute, 0)
         untilTime = time
         bindUntil(time)
     }
@@ -255,22 +255,18 @@ open class BaseWaitActionFragment : Fragment(),
                 ListItem.RadioListItem(
                     id = ViewIds.waitTimer,
                     titleResId = ResourceIds.waitTimerTitle,
-                    showDivider = false
                 ),
                 ListItem.RadioListItem(
                     id = ViewIds.waitUntil,
                     titleResId = ResourceIds.waitUntilTitle,
-                    showDivider = false
                 ),
-                ListItem.Navigation(
-                    itemId = ViewIds.timezone,
-                    selectable = false,
-                    titleId = ResourceIds.timezoneTitle,
-                    iconId = ResourceIds.timezoneIcon,
+                ListItem.FullBlockListItem(
+                    id = ViewIds.timezone,
+                    titleResId = ResourceIds.timezoneTitle,
+                    startIconResId = ResourceIds.timezoneIcon,
                     subtitle = FormatUtils.getTimeZoneName(ZoneId.systemDefault().id),
-                    startIconId = ListStyleUtils.getStartIcon(),
-                    subtitleMaxLines = 1,
-                    endIconId = ResourceIds.timezoneEndIcon
+                    endIconResId = ResourceIds.timezoneEndIcon,
+                    maxLines = 1
                 )
             )
         }

@@ -19,24 +19,20 @@ class CreateWaitActionFragment : BaseWaitActionFragment() {
 
     override fun setupAppBar(appBarLayout: CollapsingSimpleAppBarLayout) {
         super.setupAppBar(appBarLayout)
-        appBarLayout.setAction(
-            actionId = ViewIds.saveAction,
-            actionText = ResourceIds.saveActionText,
-            navIconId = ResourceIds.navigationIcon
-        )
-        appBarLayout.setOnActionClick { saveAction() }
+        appBarLayout.addPrimaryTextAction(ViewIds.saveAction, ResourceIds.saveActionText, visible = false)
+        appBarLayout.onActionClick = { saveAction() }
     }
 
     override fun bindTimer(time: LocalTime?) {
         super.bindTimer(time)
         // Save stays hidden while the timer value is null.
-        binding.appbar.setActionVisible(ViewIds.saveAction, time != null)
+        binding.appBar.setActionVisible(ViewIds.saveAction, time != null)
     }
 
     override fun bindUntil(time: LocalTime) {
         super.bindUntil(time)
         // An "until" time is never null here, so Save is always shown.
-        binding.appbar.setActionVisible(ViewIds.saveAction, true)
+        binding.appBar.setActionVisible(ViewIds.saveAction, true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

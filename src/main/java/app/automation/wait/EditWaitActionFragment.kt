@@ -88,7 +88,7 @@ class EditWaitActionFragment : BaseWaitActionFragment() {
             timezoneId = action?.tz ?: run {
                 ZoneId.systemDefault().id
             }
-            val zenbefenListAdapter = binding.list.adapter as ZenbefenListAdapter?
+            val zenbefenListAdapter = binding.recycler.adapter as ZenbefenListAdapter?
             zenbefenListAdapter?.run {
                 setItemCheckedByValue(ViewIds.timezone, waitActionType == WaitActionType.WAIT_UNTIL)
                 setItemChecked(

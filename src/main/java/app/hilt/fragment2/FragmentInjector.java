@@ -1,8 +1,8 @@
 package app.hilt.fragment2;
 
 /**
- * Implemented by the generated component to inject members into an AutomationFragment.
+ * Implemented by the generated component to inject members into a CreateSceneRuleFragment.
  */
 public interface FragmentInjector {
-  void inject(AutomationFragment fragment);
+  void inject(CreateSceneRuleFragment fragment);
 }

@@ -140,6 +140,10 @@ public final class ColorPickerBinding {
     this.volumeSlider = volumeSlider;
   }
 
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   public static ColorPickerBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching still lets parent supply the root's layout

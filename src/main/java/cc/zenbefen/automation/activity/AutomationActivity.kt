@@ -381,7 +381,7 @@ abstract class AutomationActivity : BaseAutomationScreen(),
                     if (lookupInfo == null) {
                         DataStreamActionFragment.newInstance(actionIdx)
                     } else {
-                        EditDataStreamActionFragment.newInstance(
+                        EditDataStreamActionFragment.create(
                             action, actionIdx, lookupInfo
                         )
                     }

@@ -250,7 +250,7 @@ class CreateAutomationActivity : BaseCreateAutomationActivity(), ConfirmDialogFr
         // activity is at least started.
         viewModel.state.observe(this) {
             render(it)
-            onStateApplied()
+            hideSidePanel()
         }
     }
 
