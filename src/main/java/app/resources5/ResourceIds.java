@@ -3235,4 +3235,6 @@ public abstract class ResourceIds {
     public static int action_list_error_title = com.zenbefen.android.R.string.automation_datastreams_error;
     public static int action_list_prompt = com.zenbefen.android.R.string.automation_set_prompt;
     public static int enum_picker_title = com.zenbefen.android.R.string.automation_enum_picker_title;
+    public static int noSpaceForWidget = com.zenbefen.android.R.string.dashboard_no_space_for_widget;
+    public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
 }
