@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import app.binding2.ContainerBinding
 import app.device.state.IntentProvider
-import app.extensions.closeSidePanel
+import app.permission2.closeSidePanel
 import app.permission2.getAppComponent
 import tabs.FragmentProvider
 import app.resources5.ResourceIds
@@ -79,6 +79,8 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                     }
                 }
             }
+            // Other search results (users, organizations, locations, ...) are not devices.
+            else -> Unit
         }
     }
 
@@ -140,9 +142,10 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                 // Empty Placeholder Case
                 // -------------------------------------------------------------
                 is TileListState.EmptyList -> {
-                    // In shared mode a fragment from the factory takes the place of the
-                    // placeholder; without one, the generic empty placeholder is shown.
-                    if (state.isSharedMode) {
+                    // In shared mode (the user may not add devices) a fragment from the factory
+                    // takes the place of the placeholder; without one, the generic empty
+                    // placeholder is shown.
+                    if (!state.addDeviceOn) {
                         val fragment = fragmentFactory.fragment
                         if (fragment != null) {
                             childFragmentManager.commit {
@@ -173,13 +176,13 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                     // Without a template only the tile's template id is logged; with one, its name
                     // and mode are added.
                     if (state.template == null) {
-                        getAppComponent().analyticsHandler.logEventWithParams("bl_view_devicedash") {
+                        getAppComponent().analyticsHandler.logEventLazy("bl_view_devicedash") {
                             bundleOf(
                                 "bl_template_id" to state.tile.templateId
                             )
                         }
                     } else {
-                        getAppComponent().analyticsHandler.logEventWithParams("bl_view_devicedash") {
+                        getAppComponent().analyticsHandler.logEventLazy("bl_view_devicedash") {
                             bundleOf(
                                 "bl_template_id" to state.template.templateId,
                                 "bl_template_name" to state.template.name,
@@ -238,6 +241,7 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                     }
                 ).setDuration(0).show()
             }
+            else -> Unit
         }
     }
 

@@ -854,6 +854,14 @@ public final class AppComponent extends ScreenComponent {
         public void injectWidgetFragment(app.dashboard.MessageFragment instance) {
             app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
         }
+
+        /*
+         * The device list's empty screen. Waiting for AccountModule (the screen callbacks):
+         *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
+         */
+        @Override
+        public void inject(app.tiles.list.TileListFragment3 instance) {
+        }
         // provisioning
         // automations, notifications, timeline, push, services
 

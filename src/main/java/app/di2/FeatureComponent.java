@@ -33,6 +33,7 @@ public abstract class FeatureComponent implements
         app.settings.fragment.ChartFragmentComponent,
         fte.FragmentInjector,
         // devices, dashboards, widgets, tiles
+        app.tiles.list.TileListScreensInjector,
         app.dashboard.ProjectFragmentInjector,
         app.dashboard.WidgetFragmentInjector,
         // provisioning

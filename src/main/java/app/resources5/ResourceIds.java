@@ -3092,6 +3092,8 @@ public abstract class ResourceIds {
     public static int organizationSwitched = com.zenbefen.android.R.string.organization_switched;
     public static int switchedOrganizationLabel = com.zenbefen.android.R.string.switched_organization_label;
     public static int revert = com.zenbefen.android.R.string.revert;
+    public static int secondaryActionIcon = com.zenbefen.android.R.string.icon_reload;
+    public static int secondaryActionText = com.zenbefen.android.R.string.reload_app;
     public static int pageAction = com.zenbefen.android.R.string.header_page_action_icon;
     public static int headerLastReportedFormat = com.zenbefen.android.R.string.header_last_reported_format;
 }

@@ -4,28 +4,27 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import app.binding2.EmptyStateBinding
-import app.ids.ActionIds
+import app.devices.FragmentCallback
+import app.tiles.res.ActionIds
 import app.permission2.FragmentCallbacks
 import app.permission2.openParentStartMenu
 import app.resources5.ResourceIds
-import app.util2.getParcelableCompat
+import app.util2.getParcelableFromBundle
 import app.viewmodel.ActionViewModel
 import cc.zenbefen.core.activity.ZenbefenActivity
 import cc.zenbefen.model.additional.AddTileAction
 import cc.zenbefen.model.additional.LogoutAction
-import cc.zenbefen.theme.header.AppBarConfigurator
-import cc.zenbefen.theme.header.setupAppBar
-import cc.zenbefen.theme.material.setAppBarInsets
-import cc.zenbefen.theme.material.setEmptyLayoutListener
+import cc.zenbefen.theme.header.HeaderFragmentListener
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setScrollInsetsListener
 import cc.zenbefen.theme.utils.ThemeIcons
-import cc.zenbefen.tiles.fragment.list.OnTileListFragmentListener
 import cc.zenbefen.tiles.viewmodel.TileListViewModel
 import device.state.TileListState
 
-class TileListFragment3 : MenuTheme() {
+class TileListFragment3 : TileListFragment3Base() {
 
     /**
      * Holds the view binding only between onCreateView and onDestroyView, because the fragment can
@@ -82,34 +81,34 @@ class TileListFragment3 : MenuTheme() {
             this.binding = it
         }
 
-        binding.root.setAppBarInsets(binding.appbar, binding.emptyLayout)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.emptyLayout)
 
-        val appBar = binding.appbar
-        if (activity is AppBarConfigurator) {
-            (activity as AppBarConfigurator).attachHeader(this, appBar)
+        val appBar = binding.appBar
+        if (activity is HeaderFragmentListener) {
+            (activity as HeaderFragmentListener).attachHeader(this, appBar)
         }
 
-        appBar.setNavigationZenbefenIcon(ResourceIds.menuIcon)
-        appBar.setOnNavigationClick { openParentStartMenu() }
+        appBar.setNavigationZenbefenIcon(ResourceIds.navigationIcon)
+        appBar.setNavigationOnClickListener { openParentStartMenu() }
 
         screenHandler.onHeaderChanged(this, appBar)
 
-        appBar.setupAppBar(
-            id = ActionIds.searchAction,
-            resId = ResourceIds.searchIcon,
+        appBar.addDefaultIconAction(
+            actionId = ActionIds.search,
+            iconResId = ResourceIds.searchIcon,
             titleResId = ResourceIds.searchTitle
         )
-        // Does nothing unless the parent fragment implements OnTileListFragmentListener.
-        appBar.putAction(ActionIds.searchAction) {
-            (parentFragment as? OnTileListFragmentListener)?.onFragmentReady()
+        // Does nothing unless the parent fragment implements FragmentCallback.
+        appBar.putAction(ActionIds.search) {
+            (parentFragment as? FragmentCallback)?.onFragmentReady()
         }
 
         binding.swipeRefresh.setOnRefreshListener {
             refreshTiles()
         }
 
-        binding.emptyLayout.setEmptyLayoutListener()
-        binding.emptyLayout.setIcon(ThemeIcons.defaultIcon)
+        binding.emptyLayout.setScrollInsetsListener()
+        binding.emptyLayout.setIcon(ThemeIcons.getDefaultIcon())
         return binding.root
     }
 
@@ -120,8 +119,8 @@ class TileListFragment3 : MenuTheme() {
         // Clears listeners that hold method references to this fragment before the binding is
         // dropped.
         binding?.run {
-            appbar.setOnNavigationClick(null)
-            appbar.removeAction(ActionIds.searchAction)
+            appBar.setNavigationOnClickListener(null)
+            appBar.removeAction(ActionIds.search)
             swipeRefresh.setOnRefreshListener(null)
             emptyLayout.setPrimaryOnClickListener(null)
             emptyLayout.setSecondaryOnClickListener(null)
@@ -131,38 +130,38 @@ class TileListFragment3 : MenuTheme() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         screenHandler.onFragmentStarted(this)
 
         // Null when the fragment was built without newInstance; every check below then treats each
         // flag as false.
-        val state = arguments?.getParcelableCompat("state", TileListState.EmptyList::class.java)
+        val state = arguments?.getParcelableFromBundle("state", TileListState.EmptyList::class.java)
 
         // A null state falls to the logout branch, so the primary button always gets an action.
-        if (state?.templates == true) {
+        if (state?.addDeviceOn == true) {
             binding?.emptyLayout?.run {
-                setPrimaryResources(ResourceIds.addTileIcon, ResourceIds.addTileText)
+                setPrimaryResources(ResourceIds.addTileTitle, ResourceIds.addTileIcon)
                 setPrimaryOnClickListener(::onAddTileClick)
             }
         } else {
             binding?.emptyLayout?.run {
-                setPrimaryResources(ResourceIds.logoutIcon, ResourceIds.logoutText)
+                setPrimaryResources(ResourceIds.logoutTitle, ResourceIds.logoutMenuIcon)
                 setPrimaryOnClickListener(::onLogoutClick)
             }
         }
 
         // Without tiles, the empty content is cleared and the secondary button gets no listener.
-        if (state?.tiles == true) {
+        if (state?.developerModeOn == true) {
             binding?.emptyLayout?.run {
-                setSecondaryResources(ResourceIds.secondaryActionIcon, ResourceIds.secondaryActionText)
+                setSecondaryResources(ResourceIds.secondaryActionText, ResourceIds.secondaryActionIcon)
                 setSecondaryOnClickListener(::onHeaderActionClick)
             }
         } else {
-            binding?.emptyLayout?.setEmptyContent(null)
+            binding?.emptyLayout?.setSecondaryContent(null)
         }
-        binding?.appbar?.run {
-            setActionVisible(ActionIds.searchAction, state?.isSearchOn == true)
-            setActionVisible(ActionIds.secondaryAction, state?.tiles == true)
+        binding?.appBar?.run {
+            setActionVisible(ActionIds.search, state?.searchOn == true)
+            setActionVisible(ActionIds.secondaryAction, state?.developerModeOn == true)
         }
 
         // Bound to the view lifecycle so the observer stops with the view; any emission ends the

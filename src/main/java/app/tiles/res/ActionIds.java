@@ -11,6 +11,7 @@ public final class ActionIds {
     public static int addTile = com.zenbefen.android.R.id.action_add_tile;
     public static int search = com.zenbefen.android.R.id.action_search_devices;
     public static int openDevice = com.zenbefen.android.R.id.action_open_device;
+    public static int secondaryAction = com.zenbefen.android.R.id.action_secondary;
     public static int container = com.zenbefen.android.R.id.device_list_container;
 
     private ActionIds() {
