@@ -36,6 +36,7 @@ public abstract class FeatureComponent implements
         app.contactfield.ListInjectable,
         app.contactfield.ServerDataInjectable,
         // devices, dashboards, widgets, tiles
+        app.tiles.list.TileListScreensInjector,
         app.dashboard.ProjectFragmentInjector,
         app.dashboard.WidgetFragmentInjector,
         // provisioning

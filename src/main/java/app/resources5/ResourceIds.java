@@ -3101,6 +3101,8 @@ public abstract class ResourceIds {
     public static int ADDRESS_LINE_1 = com.zenbefen.android.R.string.meta_field_address_line_1;
     public static int ADDRESS_LINE_2 = com.zenbefen.android.R.string.meta_field_address_line_2;
     public static int addressSearchTitle = com.zenbefen.android.R.string.address_search_title;
+    public static int secondaryActionIcon = com.zenbefen.android.R.string.icon_reload;
+    public static int secondaryActionText = com.zenbefen.android.R.string.reload_app;
     public static int pageAction = com.zenbefen.android.R.string.header_page_action_icon;
     public static int headerLastReportedFormat = com.zenbefen.android.R.string.header_last_reported_format;
     public static int ICON = com.zenbefen.android.R.string.icon_checkmark;
