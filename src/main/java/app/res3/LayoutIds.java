@@ -189,4 +189,6 @@ public abstract class LayoutIds {
     public static int deviceAppBar = com.zenbefen.android.R.layout.device_app_bar;
     public static int appBarTitle = com.zenbefen.android.R.layout.app_bar_title;
     public static int appBarTitleActionLayout = com.zenbefen.android.R.layout.app_bar_title_action_layout;
+    public static int expandedLayout = com.zenbefen.android.R.layout.illustration_item_expanded;
+    public static int collapsedLayout = com.zenbefen.android.R.layout.illustration_item_collapsed;
 }

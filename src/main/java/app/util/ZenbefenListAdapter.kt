@@ -55,6 +55,7 @@ import app.list.holder.PasswordInputViewHolder
 import app.list.holder.ProgressViewHolder
 import app.list.holder.PromptViewHolder
 import app.list.holder.IndexedIconViewHolder
+import app.list.holder.ImageTitleViewHolder
 import cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedIconLayout
 import app.list.holder.TitleSwitchViewHolder2
 import cc.zenbefen.theme.list.widget.ZenbefenListItemTitleVisibilitySwitchLayout
@@ -63,6 +64,7 @@ import cc.zenbefen.theme.list.widget.ZenbefenListItemRadioLayout
 import app.list.holder.SliderViewHolder
 import app.list.holder.ButtonBlockViewHolder
 import app.ui.binding9.SliderItemBinding2
+import app.ui.binding9.IllustrationItemBinding
 import app.ui.binding9.ButtonBlockItemBinding
 import app.list.holder.RadioNumberInputViewHolder
 import app.listitem.CheckableItem
@@ -533,6 +535,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.RadioListItem::class.java -> RadioViewHolder(ZenbefenListItemRadioLayout(parent.context))
             ListItem.TitleVisibilitySwitchListItem::class.java -> TitleSwitchViewHolder2(ZenbefenListItemTitleVisibilitySwitchLayout(parent.context))
             ListItem.IndexedIconListItem::class.java -> IndexedIconViewHolder(ZenbefenListItemIndexedIconLayout(parent.context))
+            ListItem.IllustrationListItem::class.java -> ImageTitleViewHolder(IllustrationItemBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -661,6 +664,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.RadioListItem::class.java,
             ListItem.TitleVisibilitySwitchListItem::class.java,
             ListItem.IndexedIconListItem::class.java,
+            ListItem.IllustrationListItem::class.java,
         )
     }
 }

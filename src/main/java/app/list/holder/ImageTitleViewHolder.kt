@@ -37,7 +37,7 @@ class ImageTitleViewHolder(
         // and the expanded flag as they are, so the switch waits for a later bind that shows text.
         if (binding.textView.visibility == View.VISIBLE
             && expanded != item.isExpanded) {
-            val constraintLayout: ConstraintLayout = binding.root
+            val constraintLayout = binding.illustrationView.parent as ConstraintLayout
             val constraintSet = ConstraintSet()
 
             if (item.isExpanded) {
