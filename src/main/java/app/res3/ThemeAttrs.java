@@ -224,6 +224,8 @@ public abstract class ThemeAttrs {
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
     public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
     public static int planPrimaryColor = com.zenbefen.android.R.attr.planPrimaryColor;
+    public static int lockedWidgetBackground = com.zenbefen.android.R.attr.lockedWidgetBackground;
+    public static int lockedWidgetIcon = com.zenbefen.android.R.attr.lockedWidgetIcon;
     public static int accentTextColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int planPlusEndColor = com.zenbefen.android.R.attr.planPlusEndColor;
     public static int planProStartColor = com.zenbefen.android.R.attr.planProStartColor;
@@ -245,6 +247,12 @@ public abstract class ThemeAttrs {
     public static int trackColor = com.zenbefen.android.R.attr.levelSliderTrackColor;
     public static int dividerColor = com.zenbefen.android.R.attr.levelSliderDividerColor;
     public static int dividerHighlightColor = com.zenbefen.android.R.attr.levelSliderDividerHighlightColor;
+    public static int dividerAltColor = com.zenbefen.android.R.attr.levelSliderDividerAltColor;
+    public static int gaugeTrackColor = com.zenbefen.android.R.attr.gaugeTrackColor;
+    public static int gaugeLabelTextAppearance = com.zenbefen.android.R.attr.gaugeMinMaxTextAppearance;
+    public static int gaugeLabelTextColor = com.zenbefen.android.R.attr.gaugeMinMaxTextColor;
+    public static int minMaxTextAppearance = com.zenbefen.android.R.attr.gaugeMinMaxTextAppearance;
+    public static int minMaxTextColor = com.zenbefen.android.R.attr.gaugeMinMaxTextColor;
     public static int lcdBackground = com.zenbefen.android.R.attr.lcdBackgroundColor;
     public static int lcdTextLight = com.zenbefen.android.R.attr.lcdTextLightColor;
     public static int lcdTextDark = com.zenbefen.android.R.attr.lcdTextDarkColor;
@@ -272,4 +280,5 @@ public abstract class ThemeAttrs {
     public static int colorTile = com.zenbefen.android.R.attr.colorSurface;
     public static int colorContent = com.zenbefen.android.R.attr.colorContentDefault;
     public static int colorIcon = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
+    public static int snackbarStyle = com.zenbefen.android.R.attr.zenbefenSnackbarStyle;
 }
