@@ -49,6 +49,30 @@ import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.activity.NotificationsActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
+import app.provisioning.fragment.FirmwareUpdateFailureBinder;
+import app.provisioning.fragment.FirmwareUpdateFailureDialogBinder;
+import app.provisioning.fragment.FirmwareUpdateFailureFragment;
+import app.provisioning.fragment.FirmwareUpdateFailureSimpleFragment;
+import app.provisioning.fragment.HardwareConfigurationBinder;
+import app.provisioning.fragment.HardwareConfigurationFragment;
+import app.provisioning.fragment.HardwareConnectionBinder;
+import app.provisioning.fragment.HardwareConnectionFragment;
+import app.provisioning.fragment.HardwareSelectBinder;
+import app.provisioning.fragment.HardwareSelectFragment;
+import app.provisioning.fragment.ProvisioningStartFragment;
+import app.provisioning.fragment.StartProvisioningBinder;
+import app.provisioning5.MetaFieldProfilingFragment;
+import app.provisioning5.ProfilingWizardFragment;
+import cc.zenbefen.provisioning.activity.DeviceClaimingActivity;
+import cc.zenbefen.provisioning.activity.DeviceProfilingActivity;
+import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity;
+import cc.zenbefen.provisioning.fragment.provisioning.requirements.RequiredPermissionsListFragment;
+import cc.zenbefen.provisioning.viewmodel.DeviceClaimViewModel;
+import cc.zenbefen.provisioning.viewmodel.DeviceProvisioningViewModel;
+import cc.zenbefen.provisioning.viewmodel.HardwareScanViewModel;
+import provisioning.scan.ControlFieldInjector;
+import provisioning.scan.HardwareScanFragment2;
+import provisioning.scan.SettingsFieldInjector;
 import billing.inject.BillingActivityBinder;
 import cc.zenbefen.billing.activity.BillingActivity;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
@@ -286,10 +310,11 @@ public final class AppComponent extends ScreenComponent {
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
     private final ContractorModule contractorModule = new ContractorModule();
+    private final ProvisioningModule provisioningModule = new ProvisioningModule();
     /*
      * Waiting for their modules (AccountModule: the shell's tab factory,
      * header helper, screen controller and device-limit billing; IntervalModule: automation-limit
-     * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
+     * billing). Restore each with its
      * module, and the bindings, view models and injectors listed under "Waiting" below that use it:
      *
     private final AccountModule accountModule = new AccountModule();
@@ -433,6 +458,23 @@ public final class AppComponent extends ScreenComponent {
         map.put(OverviewOrganizationPickerViewModel.class, () ->
                 new OverviewOrganizationPickerViewModel(handle, accountRepository.get(), serverEventListener.get()));
         // provisioning
+        map.put(DeviceProvisioningViewModel.class, () -> new DeviceProvisioningViewModel(handle,
+                dashboardRepository.get(), deviceRepository.get(), serverEventListener.get(), analyticsTracker.get(),
+                serverData.get(), HardwareScanProvider.getHardwareScan(provisioningModule, context()),
+                HardwareVerificationProvider.getHardwareVerification(provisioningModule, context()),
+                NotificationProvider.getNotifications(provisioningModule, context()), DataProvider.getData(provisioningModule),
+                ResourceProvider.getResources(provisioningModule, context()), PreferenceProvider.getPreferences(provisioningModule)));
+        map.put(DeviceClaimViewModel.class, () -> new DeviceClaimViewModel(handle,
+                StorageProvider.getStorage(provisioningModule), serverData.get(), serverEventListener.get()));
+        /*
+         * Waiting for the device meta-field fragment factory (TagFactory's MetaFieldFragmentFactory,
+         * kept out with the contact and location editors), then:
+         * map.put(DeviceProfilingViewModel.class, () -> new DeviceProfilingViewModel(handle, accountRepository.get(),
+         *         TagIndexProviders.provideTagIndex(new TagFactory()), serverData.get(), deviceRepository.get(),
+         *         serverEventListener.get()));
+         */
+        map.put(HardwareScanViewModel.class, () -> new HardwareScanViewModel(handle, dashboardRepository.get(),
+                HardwareScanProvider.getHardwareScan(provisioningModule, context())));
         // automations, notifications, timeline, push, services
         map.put(viewModelClass(AutomationListViewModelProvider.className()), () -> new AutomationListViewModel(handle,
                 accountRepository.get(), automationRepository.get(), serverEventListener.get()));
@@ -598,18 +640,18 @@ public final class AppComponent extends ScreenComponent {
 
         /**
          * The shell screens' common fields. Waiting for AccountModule (actionHandler,
-         * deviceListInterceptor, shellFragmentFactory; see the fields above) and ProvisioningModule
-         * (the two result launchers); restore these lines with them:
+         * deviceListInterceptor, shellFragmentFactory; see the fields above); restore these lines
+         * with it:
          *     instance.actionHandler = NetworkProviders.provideNetwork(accountModule, featureLimitHelper.get());
          *     instance.deviceListInterceptor = AccountStateProviders.provideAccountState(
          *             accountModule, accountRepository.get(), featureLimitHelper.get());
          *     instance.shellFragmentFactory = shellFragmentFactory();
-         *     instance.provisioningResultLauncher = new ProvisioningModule().createTimerSource();
-         *     instance.claimResultLauncher = new ProvisioningModule().createDataSource();
          */
         private void injectBaseShellActivity(BaseShellActivity instance) {
             injectBiometricPushActivity(instance);
             instance.developerMode = developerMode.get();
+            instance.provisioningResultLauncher = UpdateProvider.getUpdate(provisioningModule);
+            instance.claimResultLauncher = ConnectionProvider.getConnection(provisioningModule);
         }
 
         @Override
@@ -692,6 +734,24 @@ public final class AppComponent extends ScreenComponent {
 
         // devices, dashboards, widgets, tiles
         // provisioning
+
+        @Override
+        public void inject(DeviceProvisioningActivity instance) {
+            injectBiometricPushActivity(instance);
+            instance.connectorManager = ContextServiceProvider.getContextService(provisioningModule, context());
+            instance.hardwareScanner = SyncProvider.getSync(provisioningModule);
+        }
+
+        @Override
+        public void inject(DeviceClaimingActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(DeviceProfilingActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         // automations, notifications, timeline, push, services
 
         @Override
@@ -878,6 +938,65 @@ public final class AppComponent extends ScreenComponent {
             app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
         }
         // provisioning
+
+        @Override
+        public void inject(ProvisioningStartFragment fragment) {
+            StartProvisioningBinder.bindScreen(fragment, StartProvisioningScreenProvider.getStartProvisioningScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(HardwareSelectFragment fragment) {
+            HardwareSelectBinder.bindScreen(fragment, HardwareSelectScreenProvider.getHardwareSelectScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(HardwareConnectionFragment fragment) {
+            HardwareConnectionBinder.bindScreen(fragment, HardwareConnectionScreenProvider.getHardwareConnectionScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(HardwareConfigurationFragment fragment) {
+            HardwareConfigurationBinder.bindScreen(fragment, HardwareConfigScreenProvider.getHardwareConfigScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(FirmwareUpdateFailureFragment fragment) {
+            FirmwareUpdateFailureBinder.bindScreen(fragment, FirmwareFailureScreenProvider.getFirmwareFailureScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(FirmwareUpdateFailureSimpleFragment fragment) {
+            FirmwareUpdateFailureDialogBinder.bindScreen(fragment, FirmwareFailureScreenProvider.getFirmwareFailureScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(HardwareScanFragment2 fragment) {
+            ControlFieldInjector.setCallback(fragment, SyncProvider.getSync(provisioningModule));
+        }
+
+        @Override
+        public void inject(provisioning.scan.WifiScanFragment fragment) {
+            SettingsFieldInjector.setCallback(fragment, SyncProvider.getSync(provisioningModule));
+        }
+
+        @Override
+        public void injectFragment(RequiredPermissionsListFragment fragment) {
+            fragment.aboutDataProvider = permissionTextProvider();
+        }
+
+        /*
+         * The two profiling steps wait for the device meta-field fragment factory (TagFactory's
+         * MetaFieldFragmentFactory, kept out with the contact and location editors), then:
+         * fragment.metaFieldFragmentFactory = TagIndexProviders.provideTagIndex(new TagFactory());
+         */
+        @Override
+        public void inject(ProfilingWizardFragment fragment) {
+        }
+
+        @Override
+        public void inject(MetaFieldProfilingFragment fragment) {
+        }
+
         // automations, notifications, timeline, push, services
 
         // The device timeline, its resolve dialog and the content alert list have no injected

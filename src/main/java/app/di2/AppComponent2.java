@@ -29,6 +29,8 @@ public abstract class AppComponent2 implements
         organization.SwitchOrganizationActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
+        provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,
+        provisioning.DeviceProfilingActivityInjector,
         // automations, notifications, timeline, push, services
         timelineinjection.DeviceTimelineComponent,
         app.logevents.injection.NotificationsActivityInjector,

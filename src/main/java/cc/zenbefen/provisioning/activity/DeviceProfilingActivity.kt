@@ -27,9 +27,10 @@ class DeviceProfilingActivity : DeviceProfilingActivityBase(), ConfirmDialogFrag
   private val viewModel by viewModels<DeviceProfilingViewModel>()
 
   /**
+   * Not named deviceId: Context.getDeviceId() (the virtual device) has that JVM name.
    * Is -1 only when the intent has no extras; a missing key in present extras gives 0.
    */
-  private val deviceId: Int
+  private val intentDeviceId: Int
     get() = intent.extras?.getInt("deviceId") ?: -1
 
   /**
@@ -80,7 +81,7 @@ class DeviceProfilingActivity : DeviceProfilingActivityBase(), ConfirmDialogFrag
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    viewModel.selectDevice(deviceId, !isReviewMode)
+    viewModel.selectDevice(intentDeviceId, !isReviewMode)
 
     viewModel.getState().observe(this) {
       // Every screen state swaps the fragment in the same container, so only one is shown at a
@@ -122,7 +123,7 @@ class DeviceProfilingActivity : DeviceProfilingActivityBase(), ConfirmDialogFrag
         is ProfilingState.Complete.AddNewDeviceWithThisProfile -> {
           setResult(3, Intent().apply {
             // Uses the id from the launching intent, not viewModel.deviceId.
-            putExtra("deviceId", deviceId)
+            putExtra("deviceId", intentDeviceId)
             putExtra("deviceProductId", viewModel.getProductId())
             putExtra("metas", viewModel.getFieldsToProvision())
           })

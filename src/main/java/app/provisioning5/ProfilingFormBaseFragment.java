@@ -1,0 +1,112 @@
+package app.provisioning5;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+
+import androidx.lifecycle.ViewModelProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+/**
+ * Hilt base of MetaFieldProfilingFragment on a plain Fragment; each attach path ends in one inject() call.
+ */
+public abstract class ProfilingFormBaseFragment extends Fragment implements GeneratedComponentManager<Object> {
+    /**
+     * Volatile so the unlocked check in getComponentManager sees a fully built manager.
+     */
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentLock = new Object();
+    private ContextWrapper contextWrapper;
+    private boolean injected = false;
+    private boolean hasHiltContext;
+
+    /**
+     * The body runs once; both fields are fixed by the first context.
+     */
+    private void initContextWrapper() {
+        if (this.contextWrapper == null) {
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public Context getContext() {
+        // When detached, this returns null if hasHiltContext is false; otherwise the first wrapper
+        // is returned.
+        if (super.getContext() == null && !hasHiltContext) {
+            return null;
+        }
+
+        initContextWrapper();
+        return contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final FragmentComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        inject();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater el = super.onGetLayoutInflater(savedInstanceState);
+        return el.cloneInContext(FragmentComponentManager.createContextWrapper(el, this));
+    }
+
+    /**
+     * The flag is set before the call, so both onAttach overloads inject once. The cast requires a
+     * MetaFieldProfilingFragment.
+     */
+    protected void inject() {
+        if (!injected) {
+            injected = true;
+            ((MetaFieldProfilingComponent) generatedComponent()).inject((MetaFieldProfilingFragment) UnsafeCasts.unsafeCast(this));
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Holds on the first attach, or when the stored wrapper maps back to this activity.
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initContextWrapper();
+        inject();
+    }
+}
