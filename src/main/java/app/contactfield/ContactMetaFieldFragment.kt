@@ -113,7 +113,7 @@ class ContactMetaFieldFragment : MetaFieldFragment(ContactMetaField::class.java)
     override fun onCountrySelected(tag: String?, position: Int, payload: String?) {
         if (payload != null) {
             if (tag == "countryPicker") {
-                getBinding().actionCountry.text = payload
+                getBinding().actionCountry.setText(payload)
                 validationErrors.remove(COUNTRY)
             } else if (tag == "codePicker") {
                 getBinding().editPhone.setRegionCode(payload)
@@ -320,13 +320,13 @@ class ContactMetaFieldFragment : MetaFieldFragment(ContactMetaField::class.java)
 
         binding.editAddress1.setOnClickListener { view ->
             val dialog: AddressSearchDialogFragment = AddressSearchDialogFragment.newInstance(
-                binding.editAddress1.text)
+                binding.editAddress1.getText())
             dialog.show(childFragmentManager, "addressSearch")
         }
 
         binding.actionCountry.setOnClickListener { view ->
             val dialog: ListPickerDialog = ListPickerDialog.createCountryPicker(
-                binding.actionCountry.text)
+                binding.actionCountry.getText())
             // onPickerResult dispatches on this tag, so the two must stay identical.
             dialog.show(childFragmentManager, "countryPicker")
         }

@@ -79,6 +79,7 @@ import app.contactfield.DeviceNameFragment;
 import app.contactfield.DeviceReferenceFragment;
 import app.contactfield.ServerDataFieldInjector;
 import app.contactfield.TableMetaFieldFragment;
+import app.dialogs.AddressSearchDialogFragment;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.notification.PushNotifier;
@@ -806,6 +807,11 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectServerData(TableMetaFieldFragment fragment) {
             ServerDataFieldInjector.assignServerData(fragment, serverData.get());
+        }
+
+        @Override
+        public void injectAddressSearch(AddressSearchDialogFragment fragment) {
+            fragment.geocoder = LoggerProviders.provideLogger(appModule);
         }
 
         @Override

@@ -35,6 +35,7 @@ public abstract class FeatureComponent implements
         app.contactfield.ContentInjectable,
         app.contactfield.ListInjectable,
         app.contactfield.ServerDataInjectable,
+        app.dialogs.AddressSearchInjector,
         // devices, dashboards, widgets, tiles
         app.dashboard.ProjectFragmentInjector,
         app.dashboard.WidgetFragmentInjector,

@@ -158,8 +158,8 @@ class AddressSearchDialogFragment : AddressSearchDialogFragmentBase() {
                 ListItemTitleSubtitleBinding.inflate(
                     LayoutInflater.from(parent.context), parent, false
                 ).apply {
-                    root.titleMode = 10
-                    root.subtitleMode = 21
+                    root.setTitleMode(10)
+                    root.setSubtitleMode(21)
                 }
             )
         }
@@ -174,8 +174,8 @@ class AddressSearchDialogFragment : AddressSearchDialogFragmentBase() {
 
         fun bindAddress(holder: AddressViewHolder, position: Int) {
             val address = getItem(position) as Address
-            holder.binding.root.title = address.streetAddress
-            holder.binding.root.subtitle = address.toFormattedString(false)
+            holder.binding.root.setTitle(address.streetAddress)
+            holder.binding.root.setSubtitle(address.toFormattedString(false))
 
             bindTag(holder, position)
         }

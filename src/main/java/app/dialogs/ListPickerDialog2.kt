@@ -17,6 +17,8 @@ import app.util2.getParcelableFromBundle
 import cc.zenbefen.theme.header.ZenbefenSearchAppBarLayout
 import cc.zenbefen.theme.header.HeaderStyle
 import java.time.ZoneId
+import org.apache.commons.lang3.ArrayUtils
+import org.apache.commons.lang3.StringUtils
 import java.util.Objects
 
 /**
@@ -81,8 +83,8 @@ class ListPickerDialog2 : SearchFragment<ListPickerDialog2.Item, ListPickerDialo
             if (query.length >= 3) {
                 for (item in original) {
                     if (
-                        kh.h_2.b(item.title, query) ||
-                        kh.h_2.b(item.subtitle, query)
+                        StringUtils.containsIgnoreCase(item.title, query) ||
+                        StringUtils.containsIgnoreCase(item.subtitle, query)
                     ) {
                         filtered = if (filtered == null) {
                             emptyArray<Item>() + item
@@ -235,13 +237,13 @@ class ListPickerDialog2 : SearchFragment<ListPickerDialog2.Item, ListPickerDialo
         }
 
         val activityCallback = activity
-        if (activityCallback is OnListPickerSelectionChanged) {
-            activityCallback.onListPickerSelectionChanged(tag, position, name)
+        if (activityCallback is CountrySelectionListener) {
+            activityCallback.onCountrySelected(tag, position, name)
         }
 
         val parentCallback = parentFragment
-        if (parentCallback is OnListPickerSelectionChanged) {
-            parentCallback.onListPickerSelectionChanged(tag, position, name)
+        if (parentCallback is CountrySelectionListener) {
+            parentCallback.onCountrySelected(tag, position, name)
         }
     }
 
@@ -258,8 +260,8 @@ class ListPickerDialog2 : SearchFragment<ListPickerDialog2.Item, ListPickerDialo
         toolbar.setActionClickListener(ViewIds.createAction) {
             val parent = parentFragment
             if (parent is OnListPickerCreateClickListener) {
-                parent.onListPickerCreateClick(tag)
-                parentFragmentManager.d1()
+                parent.onCreateClick(tag)
+                parentFragmentManager.popBackStack()
             }
         }
     }
@@ -279,7 +281,7 @@ class ListPickerDialog2 : SearchFragment<ListPickerDialog2.Item, ListPickerDialo
             args.putBoolean("none_support", hasNoneOption)
             val convertedItems = Item.fromArrays(itemIds, itemTitles, null)
             args.putParcelableArrayList("items", convertedItems)
-            val selectionIndex = kh.b_2.p(itemIds, selectedId)
+            val selectionIndex = ArrayUtils.indexOf(itemIds, selectedId)
             // A negative or out-of-range index leaves no "selection" argument, so nothing starts
             // selected.
             if (selectionIndex >= 0 && selectionIndex < itemTitles.size) {

@@ -18,7 +18,7 @@ import cc.zenbefen.theme.material.setupNavigation
 /**
  * Base fragment that shows a searchable list of items to pick one from.
  *
- * Unlike [SearchDialog], it calls `parentFragmentManager.d1()` after each selection
+ * Unlike [SearchDialog], it calls `parentFragmentManager.popBackStack()` after each selection
  * instead of dismissing a dialog.
  *
  *  @param T    Item type shown in the list.
@@ -59,7 +59,7 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
 
     /**
      * Called when an item is selected. `index = -1` for the clear-header row.
-     * After this returns, `parentFragmentManager.d1()` is called.
+     * After this returns, `parentFragmentManager.popBackStack()` is called.
      */
     protected abstract fun onItemSelected(index: Int, item: T?)
 
@@ -122,8 +122,8 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
         adapter = newAdapter
         adapter!!.setOnItemSelectedListener { index, item ->
             onItemSelected(index, item as T?)
-            // The subclass receives the choice before d1 runs on the parent fragment manager.
-            parentFragmentManager.d1()
+            // The subclass receives the choice before the parent fragment manager pops the back stack.
+            parentFragmentManager.popBackStack()
         }
         // getItems() must be non-null by onCreateView; a null list throws NullPointerException
         // here.

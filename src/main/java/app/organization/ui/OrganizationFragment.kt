@@ -53,7 +53,7 @@ class OrganizationFragment : InjectedBaseFragment() {
                 val tabData = tab.tag
                 if (tabData is Tab2) {
                     // Tabs whose tag is not a Tab2 are ignored.
-                    organizationViewModel.selectedTab.o(tabData)
+                    organizationViewModel.getSelectedTab().value = tabData
                 }
             }
 
@@ -82,11 +82,11 @@ class OrganizationFragment : InjectedBaseFragment() {
         val binding = AppBarTabsBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        binding.root.setupWithAppBar(binding.appBar)
-        binding.root.addOnLayoutChangeListener(
+        binding.rootView.setupWithAppBar(binding.appBar)
+        binding.rootView.addOnLayoutChangeListener(
             PercentWidthLayoutListener(
                 binding.fragmentContainer.id,
-                binding.layoutResize
+                binding.content
             )
         )
 
@@ -109,17 +109,17 @@ class OrganizationFragment : InjectedBaseFragment() {
                 // The meta field list is sent only when the interceptor is not available for this
                 // context.
                 if (!userListInterceptor.isAvailable(requireContext())) {
-                    secondaryViewModel.secondarySend(ShowMetaFieldListAction.INSTANCE)
+                    secondaryViewModel.sendEvent(ShowMetaFieldListAction.INSTANCE)
                 }
             }
         }
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.run {
-            appbar.run {
+            appBar.run {
                 setNavigationOnClickListener(null)
                 setOnActionClick(null)
             }
@@ -135,7 +135,7 @@ class OrganizationFragment : InjectedBaseFragment() {
         ViewCompat.requestApplyInsets(view)
         userListInterceptor.bindFragment(this)
 
-        organizationViewModel.tabs.observe(viewLifecycleOwner) { tabs ->
+        organizationViewModel.getTabs().observe(viewLifecycleOwner) { tabs ->
             if (tabs.size < 2) {
                 getBinding().tabLayout.visibility = View.GONE
             } else {
@@ -150,7 +150,7 @@ class OrganizationFragment : InjectedBaseFragment() {
                             .setTag(tabData)
                             .setText(tabData.labelRes)
 
-                        if (organizationViewModel.selectedTab.value == tabData) {
+                        if (organizationViewModel.getSelectedTab().value == tabData) {
                             tab.select()
                         }
                         addTab(tab)
@@ -161,10 +161,10 @@ class OrganizationFragment : InjectedBaseFragment() {
             }
         }
 
-        organizationViewModel.selectedTab.observe(viewLifecycleOwner) { action ->
+        organizationViewModel.getSelectedTab().observe(viewLifecycleOwner) { action ->
             if (action.tag != currentRoute) {
                 currentRoute = action.tag
-                getAppComponent().routeTracker().onRouteChanged(action.tag)
+                getAppComponent().analyticsHandler.setUserId(action.tag)
             }
             when (action) {
                 is InfoOrganizationTab -> showHomeFragment()
@@ -190,7 +190,7 @@ class OrganizationFragment : InjectedBaseFragment() {
             }
         } else {
             childFragmentManager.beginTransaction()
-                .replace(RoleButtonIds.container, fragment)
+                .replace(RoleButtonIds.fragmentContainer, fragment)
                 .commit()
         }
     }
@@ -198,17 +198,17 @@ class OrganizationFragment : InjectedBaseFragment() {
     private fun showHomeFragment() {
         getBinding().appBar.setActionVisible(RoleButtonIds.actionButton, false)
         childFragmentManager.beginTransaction()
-            .replace(RoleButtonIds.container, OrganizationInfoFragment())
+            .replace(RoleButtonIds.fragmentContainer, OrganizationInfoFragment())
             .commit()
     }
 
     private fun showEmptyFragment() {
         // A null value counts as unsupported, so the action stays hidden.
-        if (organizationViewModel.userInviteSupported.value == true) {
+        if (organizationViewModel.getUserInviteSupported().value == true) {
             getBinding().appBar.setActionVisible(RoleButtonIds.actionButton, true)
         }
         childFragmentManager.beginTransaction()
-            .replace(RoleButtonIds.container, OrganizationUserListFragment())
+            .replace(RoleButtonIds.fragmentContainer, OrganizationUserListFragment())
             .commit()
     }
 }

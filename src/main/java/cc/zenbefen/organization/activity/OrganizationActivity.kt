@@ -44,9 +44,9 @@ class OrganizationActivity : OrganizationActivityBase(), CountrySelectionListene
 
   private val viewModel by viewModels<OrganizationInfoViewModel>()
 
-  override fun setTimeZone(key: String?, listItemId: Int, value: String?) {
+  override fun onCountrySelected(key: String?, listItemId: Int, value: String?) {
     // Meta field 123 holds the time zone
-    viewModel.findMetaField(123)?.apply {
+    viewModel.getMetaField(123)?.apply {
       // A null value falls back to the device's default zone id.
       this.label = value ?: ZoneId.systemDefault().id
       // Goes through the same path as the other meta field editors, so the view model records the
@@ -63,30 +63,30 @@ class OrganizationActivity : OrganizationActivityBase(), CountrySelectionListene
         when (any) {
           is ShowMetaFieldListAction -> {
             getApp().analyticsHandler.trackSimpleEvent("bl_view_addmember")
-            openFragment(UserInviteFragment(), "UserInvite")
+            showFragmentInSidePanel(UserInviteFragment(), "UserInvite")
           }
 
           is EmptyMetaFieldAction -> {
             // Passes an empty name when no organization is loaded. Nothing opens if the factory
             // returns null.
-            fragmentFactory.createNamedFragment(viewModel.organization2?.name ?: "")?.let {
-              openFragment(it, "NameEdit")
+            fragmentFactory.createNamedFragment(viewModel.getOrganization()?.name ?: "").let {
+              showFragmentInSidePanel(it, "NameEdit")
             }
           }
 
           is ShowMetaFieldOrganizationAction -> {
-            viewModel.findMetaField(any.metaFieldId)?.let { metaField ->
+            viewModel.getMetaField(any.metaFieldId)?.let { metaField ->
               when (any.metaFieldId) {
                 // The time zone field gets a list picker instead of the generic meta field host.
                 123 -> {
-                  openFragment(
-                    ListPickerDialog2.factory.newInstance(metaField.label?.toString()),
+                  showFragmentInSidePanel(
+                    ListPickerDialog2.newTimeZonePicker(metaField.label?.toString()),
                     "meta_${any.metaFieldId}")
                 }
 
                 else -> {
-                  openFragment(
-                    MetaFieldHostFragment.factory.newInstance(metaField),
+                  showFragmentInSidePanel(
+                    MetaFieldHostFragment.newInstance(metaField),
                     "meta_${any.metaFieldId}")
                 }
               }
@@ -98,13 +98,13 @@ class OrganizationActivity : OrganizationActivityBase(), CountrySelectionListene
 
       is InviteContractorAction -> {
         fragmentFactory.createSettingsFragment()?.let {
-          openFragment(it, "ContractorInvite")
+          showFragmentInSidePanel(it, "ContractorInvite")
         }
       }
 
       is Contractor -> {
         fragmentFactory.createContractorFragment(any)?.let {
-          openFragment(it, "ContractorInfo")
+          showFragmentInSidePanel(it, "ContractorInfo")
         }
       }
 
@@ -123,7 +123,7 @@ class OrganizationActivity : OrganizationActivityBase(), CountrySelectionListene
   override fun onIndexSelected(index: Int) {
     // Back navigation happens only in portrait. Either way, the selection is returned under "id"
     // and the activity finishes.
-    if (!isLandscape()) {
+    if (!isLandscape) {
       navigateBack()
     }
     setResult(Activity.RESULT_OK, Intent().apply {
@@ -134,12 +134,12 @@ class OrganizationActivity : OrganizationActivityBase(), CountrySelectionListene
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    binding.container.setBackgroundColor(
+    binding.layoutMain.setBackgroundColor(
       MaterialColors.getColor(binding.root, ThemeAttrs.panelBackgroundColor))
     // This runs on every creation, including recreation, so a restored fragment in the main
     // container is replaced by a new OrganizationFragment.
     supportFragmentManager.beginTransaction().apply {
-      this.replace(getMainContainerId(), OrganizationFragment())
+      this.replace(mainContainerId, OrganizationFragment())
       this.commit()
     }
   }
@@ -155,7 +155,7 @@ class OrganizationActivity : OrganizationActivityBase(), CountrySelectionListene
             putExtra("id", it.id)
           })
           // In landscape the screen stays open after the result is set.
-          if (!isLandscape()) {
+          if (!isLandscape) {
             navigateBack()
           }
         }
@@ -163,7 +163,7 @@ class OrganizationActivity : OrganizationActivityBase(), CountrySelectionListene
     }
   }
 
-  override fun onOrganizationNameChanged(name: String) {
-    viewModel.updateName(name)
+  override fun onOrganizationNameChanged(name: String?) {
+    name?.let { viewModel.updateName(it) }
   }
 }

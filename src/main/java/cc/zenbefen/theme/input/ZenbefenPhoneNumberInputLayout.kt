@@ -116,7 +116,7 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
         val locale = Locale.getDefault()
         regionCode = locale.country
         countryCode = phoneNumberUtil.getCountryCodeForRegion(regionCode)
-        binding.label.setText(ResourceIds.defaultLabel)
+        binding.firstText.setText(ResourceIds.defaultLabel)
 
         binding.editText.inputType = InputType.TYPE_CLASS_PHONE
 
@@ -127,7 +127,7 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
 
         val textSize = DeviceUtils.dpToPx(16f, context)
         flagDrawable = TextDrawable(textSize, Color.DKGRAY)
-        flagDrawable.setText("\uD83C\uDF0D")
+        flagDrawable.text = "\uD83C\uDF0D"
         // Bounds are 18dp wide and 16dp tall. The width also sets the tappable flag area in
         // onInterceptTouchEvent.
         flagDrawable.setBounds(
@@ -169,17 +169,17 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
             }
 
             if (labelAppearance != -1) {
-                TextViewCompat.setTextAppearance(binding.label, labelAppearance)
+                TextViewCompat.setTextAppearance(binding.firstText, labelAppearance)
             }
             if (labelColor != -1) {
-                binding.label.setTextColor(labelColor)
+                binding.firstText.setTextColor(labelColor)
             }
 
             if (errorAppearance != -1) {
-                TextViewCompat.setTextAppearance(binding.firstText, errorAppearance)
+                TextViewCompat.setTextAppearance(binding.secondText, errorAppearance)
             }
             if (errorColor != -1) {
-                binding.firstText.setTextColor(errorColor)
+                binding.secondText.setTextColor(errorColor)
             }
 
             if (labelTextId != -1) {
@@ -207,8 +207,8 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
     }
 
     fun clearError() {
-        if (binding.firstText.visibility != GONE) {
-            binding.firstText.visibility = GONE
+        if (binding.secondText.visibility != GONE) {
+            binding.secondText.visibility = GONE
             // requestLayout is skipped during a layout pass, where the visibility change is picked
             // up anyway.
             if (!isInLayout) {
@@ -321,9 +321,9 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
         if (TextUtils.isEmpty(error)) {
             clearError()
         } else {
-            binding.firstText.text = error
-            if (binding.firstText.visibility != VISIBLE) {
-                binding.firstText.visibility = VISIBLE
+            binding.secondText.text = error
+            if (binding.secondText.visibility != VISIBLE) {
+                binding.secondText.visibility = VISIBLE
                 if (!isInLayout) {
                     requestLayout()
                 }
@@ -400,7 +400,7 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
         this.countryCode = phoneNumberUtil.getCountryCodeForRegion(regionCode)
         setText("+" + countryCode)
 
-        if (binding.firstText.visibility == VISIBLE) {
+        if (binding.secondText.visibility == VISIBLE) {
             clearError()
         }
     }
@@ -441,7 +441,7 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
         }
 
         if (text == null) {
-            flagDrawable.setText("\uD83C\uDF0D")
+            flagDrawable.text = "\uD83C\uDF0D"
             return
         }
 
@@ -450,18 +450,18 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
         val countryCallingCode: Int
         if (idx > 1) {
             val code = fullPhone.substring(1, idx)
-            countryCallingCode = NumberParser.parseIntOrDefault(code, -1)
+            countryCallingCode = NumberParser.parseInt(code, -1)
         } else {
             if (fullPhone.length > 1) {
                 val code = fullPhone.substring(1)
-                countryCallingCode = NumberParser.parseIntOrDefault(code, -1)
+                countryCallingCode = NumberParser.parseInt(code, -1)
             } else {
                 countryCallingCode = -1
             }
         }
 
         if (countryCallingCode == -1) {
-            flagDrawable.setText("\uD83C\uDF0D")
+            flagDrawable.text = "\uD83C\uDF0D"
             return
         }
 
@@ -469,17 +469,17 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
         // getRegionCodeForCountryCode returns "ZZ" for an unknown calling code and "001" for
         // non-geographic codes, and neither has a flag, so the default glyph is kept.
         if ("ZZ" == regionId) {
-            flagDrawable.setText("\uD83C\uDF0D")
+            flagDrawable.text = "\uD83C\uDF0D"
             return
         }
         if ("001" == regionId) {
-            flagDrawable.setText("\uD83C\uDF0D")
+            flagDrawable.text = "\uD83C\uDF0D"
             return
         }
 
         this.regionCode = regionId
         this.countryCode = countryCallingCode
-        flagDrawable.setText(buildFlag(regionId))
+        flagDrawable.text = buildFlag(regionId)
     }
 
     /**
@@ -502,9 +502,9 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
     }
 
     fun setError(errorRes: Int) {
-        binding.firstText.setText(errorRes)
-        if (binding.firstText.visibility != VISIBLE) {
-            binding.firstText.visibility = VISIBLE
+        binding.secondText.setText(errorRes)
+        if (binding.secondText.visibility != VISIBLE) {
+            binding.secondText.visibility = VISIBLE
             if (!isInLayout) {
                 requestLayout()
             }
@@ -524,7 +524,7 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
         return if (isRequired() && text.isEmpty()) {
             // if empty error message not provided
             if (emptyError == null) {
-                val currentLabel = binding.label.text.toString()
+                val currentLabel = binding.firstText.text.toString()
                 if (TextFormatUtils.isBlank(currentLabel)) {
                     resources.getString(ResourceIds.emptyErrorMessage)
                 } else {
@@ -535,7 +535,7 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
             }
         } else if (text.isNotEmpty() && PhoneNumberValidator.isNotPhoneNumber(text)) {
             if (invalidError == null) {
-                val currentLabel = binding.label.text.toString()
+                val currentLabel = binding.firstText.text.toString()
                 if (TextFormatUtils.isBlank(currentLabel)) {
                     resources.getString(ResourceIds.invalidErrorDefault)
                 } else {
@@ -559,11 +559,11 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
             // When forced and not required, the label is formatted from the label view's current
             // text, not from label.
             if (labelForced && !isRequired()) {
-                val optional = binding.label.text
+                val optional = binding.firstText.text
                 labelRes = resources.getString(ResourceIds.requiredLabelFormat, optional)
             }
 
-            binding.label.text = labelRes
+            binding.firstText.text = labelRes
 
             // The hint is derived from the label only when no explicit hint is set.
             if (TextUtils.isEmpty(hint)) {
@@ -571,17 +571,17 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
             }
 
             if (labelVisible) {
-                if (binding.label.visibility != VISIBLE) {
-                    binding.label.visibility = VISIBLE
+                if (binding.firstText.visibility != VISIBLE) {
+                    binding.firstText.visibility = VISIBLE
                 }
             } else {
-                if (binding.label.visibility != GONE) {
-                    binding.label.visibility = GONE
+                if (binding.firstText.visibility != GONE) {
+                    binding.firstText.visibility = GONE
                 }
             }
         } else {
-            if (binding.label.visibility != GONE) {
-                binding.label.visibility = GONE
+            if (binding.firstText.visibility != GONE) {
+                binding.firstText.visibility = GONE
             }
         }
     }
@@ -606,11 +606,11 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
             // give -1 and the default glyph.
             if (idx > 1) {
                 countryCode = fullPhone.substring(1, idx)
-                countryCallingCode = NumberParser.parseIntOrDefault(countryCode, -1)
+                countryCallingCode = NumberParser.parseInt(countryCode, -1)
             } else {
                 if (fullPhone.length > 1) {
                     countryCode = fullPhone.substring(1)
-                    countryCallingCode = NumberParser.parseIntOrDefault(countryCode, -1)
+                    countryCallingCode = NumberParser.parseInt(countryCode, -1)
                 } else {
                     countryCode = ""
                     countryCallingCode = -1
@@ -618,7 +618,7 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
             }
 
             if (countryCallingCode == -1) {
-                flagDrawable.setText("\uD83C\uDF0D")
+                flagDrawable.text = "\uD83C\uDF0D"
                 return
             }
 
@@ -631,19 +631,19 @@ class ZenbefenPhoneNumberInputLayout : ZenbefenInputLayoutBase, ValidatedInput {
 
             val regionId = phoneNumberUtil.getRegionCodeForCountryCode(countryCallingCode)
             if ("ZZ" == regionId) {
-                flagDrawable.setText("\uD83C\uDF0D")
+                flagDrawable.text = "\uD83C\uDF0D"
                 return
             }
             if ("001" == regionId) {
-                flagDrawable.setText("\uD83C\uDF0D")
+                flagDrawable.text = "\uD83C\uDF0D"
                 return
             }
 
             this@ZenbefenPhoneNumberInputLayout.regionCode = regionId
             this@ZenbefenPhoneNumberInputLayout.countryCode = countryCallingCode
-            flagDrawable.setText(buildFlag(regionId))
+            flagDrawable.text = buildFlag(regionId)
 
-            if (binding.firstText.visibility == VISIBLE) {
+            if (binding.secondText.visibility == VISIBLE) {
                 clearError()
             }
         }
