@@ -224,4 +224,15 @@ public abstract class Styleable {
     public static int terminalTextViewStrokeWidth = com.zenbefen.android.R.styleable.TerminalTextView_strokeWidth;
     public static int terminalTextViewStrokeColor = com.zenbefen.android.R.styleable.TerminalTextView_strokeColor;
     public static int terminalTextViewFillColor = com.zenbefen.android.R.styleable.TerminalTextView_fillColor;
+    public static int[] SlopeControlView = com.zenbefen.android.R.styleable.SlopeControlView;
+    public static int axisColor = com.zenbefen.android.R.styleable.SlopeControlView_slopeAxisColor;
+    public static int axisWidth = com.zenbefen.android.R.styleable.SlopeControlView_slopeAxisWidth;
+    public static int lineColor = com.zenbefen.android.R.styleable.SlopeControlView_slopeLineColor;
+    public static int lineWidth = com.zenbefen.android.R.styleable.SlopeControlView_slopeLineWidth;
+    public static int labelBoxShadowColor = com.zenbefen.android.R.styleable.SlopeControlView_slopeLabelBoxShadowColor;
+    public static int labelBoxShadowRadius = com.zenbefen.android.R.styleable.SlopeControlView_slopeLabelBoxShadowRadius;
+    public static int tickTextAppearance = com.zenbefen.android.R.styleable.SlopeControlView_slopeTickTextAppearance;
+    public static int tickTextColor = com.zenbefen.android.R.styleable.SlopeControlView_slopeTickTextColor;
+    public static int labelTextAppearance = com.zenbefen.android.R.styleable.SlopeControlView_labelTextAppearance;
+    public static int valueTextAppearance = com.zenbefen.android.R.styleable.SlopeControlView_slopeValueTextAppearance;
 }

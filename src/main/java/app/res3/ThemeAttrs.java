@@ -265,6 +265,8 @@ public abstract class ThemeAttrs {
     public static int terminalFillColor = com.zenbefen.android.R.attr.terminalFillColor;
     public static int terminalTextColorLight = com.zenbefen.android.R.attr.terminalTextColorLight;
     public static int terminalTextColorDark = com.zenbefen.android.R.attr.terminalTextColorDark;
+    public static int slopeControlStyle = com.zenbefen.android.R.attr.slopeControlStyle;
+    public static int slopeColor = com.zenbefen.android.R.attr.slopeColor;
     public static int lcdBackground = com.zenbefen.android.R.attr.lcdBackgroundColor;
     public static int lcdTextLight = com.zenbefen.android.R.attr.lcdTextLightColor;
     public static int lcdTextDark = com.zenbefen.android.R.attr.lcdTextDarkColor;

@@ -107,4 +107,5 @@ public abstract class AttrIds {
     public static int lineHeightEnabled = com.zenbefen.android.R.attr.textAppearanceLineHeightEnabled;
     public static int toolbarIconColor = com.zenbefen.android.R.attr.toolbarIconColor;
     public static int levelStyle = com.zenbefen.android.R.attr.levelStyle;
+    public static int slopeHandleStyle = com.zenbefen.android.R.attr.slopeHandleStyle;
 }

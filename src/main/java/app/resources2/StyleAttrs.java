@@ -33,4 +33,9 @@ public abstract class StyleAttrs {
     public static int thumbRadius = com.zenbefen.android.R.styleable.WidgetSlider_thumbRadius;
     public static int thumbCircleColor = com.zenbefen.android.R.styleable.WidgetSlider_thumbCircleColor;
     public static int thumbElevation = com.zenbefen.android.R.styleable.WidgetSlider_thumbElevation;
+    public static int[] SlopeHandle = com.zenbefen.android.R.styleable.SlopeHandle;
+    public static int SlopeHandle_ringWidth = com.zenbefen.android.R.styleable.SlopeHandle_slopeHandleRingWidth;
+    public static int SlopeHandle_color = com.zenbefen.android.R.styleable.SlopeHandle_slopeHandleColor;
+    public static int SlopeHandle_radius = com.zenbefen.android.R.styleable.SlopeHandle_slopeHandleRadius;
+    public static int SlopeHandle_shadowRadius = com.zenbefen.android.R.styleable.SlopeHandle_slopeHandleShadowRadius;
 }

@@ -28,6 +28,15 @@ public abstract class HapticUtils {
         }
     }
 
+    /**
+     * A handle pressed for dragging; does nothing below API 30, like the other ticks.
+     */
+    public static void performPressFeedback(View view) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            performHaptic(view, 1);
+        }
+    }
+
     public static void performContextClick(View view) {
         if (Build.VERSION.SDK_INT >= 30) {
             performHaptic(view, 13);
