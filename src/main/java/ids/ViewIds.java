@@ -14,4 +14,8 @@ public abstract class ViewIds {
     public static int sort_by_type = com.zenbefen.android.R.id.sort_name_desc;
     public static int sort_by_recently_used = com.zenbefen.android.R.id.sort_created_asc;
     public static int sort_by_recently_added = com.zenbefen.android.R.id.sort_created_desc;
+    public static int ORG_NAME = com.zenbefen.android.R.id.automation_placeholder_org;
+    public static int TEMPLATE_NAME = com.zenbefen.android.R.id.automation_placeholder_template;
+    public static int DEVICE_NAME = com.zenbefen.android.R.id.automation_placeholder_device;
+    public static int TRIGGER_VALUE = com.zenbefen.android.R.id.automation_placeholder_value;
 }

@@ -183,7 +183,7 @@ public final class FormScreenVariantTwoBinding {
         return bind(view);
     }
 
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return rootView;
     }
 }

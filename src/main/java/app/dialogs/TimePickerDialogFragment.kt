@@ -11,7 +11,7 @@ import app.res3.LayoutIds
 import app.res3.ViewIds
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.theme.material.ZenbefenMaterialButton
-import cc.zenbefen.theme.material.applyInsets
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
 import cc.zenbefen.theme.wheel.WheelRecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.time.LocalTime
@@ -89,7 +89,7 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
         val layoutRes = if (is24Hour) LayoutIds.timePicker24Hour else LayoutIds.timePicker12Hour
         val view = inflater.inflate(layoutRes, container, false)
         
-        view.applyInsets()
+        view.setTopPaddingInsetsListener()
         
         // Buttons
         confirmButton = view.findViewById(ViewIds.buttonConfirm)
@@ -102,21 +102,21 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
         
         // Hour picker
         hourWheel = view.findViewById<WheelRecyclerView>(ViewIds.wheelHour)?.apply {
-            setOnSelectionChangedListener(hourListener)
+            onSelectionChangedListener = hourListener
         }
-        hourWheel?.setValues(buildHourLabels(is24Hour))
+        hourWheel?.setStringItems(buildHourLabels(is24Hour))
         hourText = view.findViewById(ViewIds.textHour)
         
         // Minute picker
         minuteWheel = view.findViewById<WheelRecyclerView>(ViewIds.wheelMinute)?.apply {
-            setOnSelectionChangedListener(minuteListener)
+            onSelectionChangedListener = minuteListener
         }
-        minuteWheel?.setValues(buildMinuteLabels())
+        minuteWheel?.setStringItems(buildMinuteLabels())
         minuteText = view.findViewById(ViewIds.textMinute)
         
         // Second picker
         secondWheel = view.findViewById<WheelRecyclerView>(ViewIds.wheelSecond)?.apply {
-            setOnSelectionChangedListener(secondListener)
+            onSelectionChangedListener = secondListener
         }
         secondText = view.findViewById(ViewIds.textSecond)
 
@@ -125,12 +125,12 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
             secondText?.visibility = View.GONE
         } else {
             // Seconds reuse the zero-padded 00..59 labels, and they are only filled in when shown.
-            secondWheel?.setValues(buildMinuteLabels())
+            secondWheel?.setStringItems(buildMinuteLabels())
         }
         
         // AM/PM picker
         amPmWheel = view.findViewById<WheelRecyclerView>(ViewIds.wheelAmPm)?.apply {
-            setLabels(buildAmPmLabels())
+            setItems(buildAmPmLabels())
         }
         amPmText = view.findViewById(ViewIds.textAmPm)
         
@@ -151,13 +151,13 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
 
     private fun notifyTimeSelected() {
         val hour = if (is24Hour) {
-            hourWheel?.selection ?: 0
+            hourWheel?.getSelection() ?: 0
         } else {
             // 12-hour wheel positions 0..11 show the hours 1..12
-            val h = (hourWheel?.selection ?: 0) + 1
+            val h = (hourWheel?.getSelection() ?: 0) + 1
             // Positions 0..10 map to hours 1..11, so position 11 (label 12) becomes 0 for AM and
             // stays 12 for PM. For example, position 2 with PM gives h = 3, so hour 15.
-            if ((amPmWheel?.selection ?: 0) == 0) {
+            if ((amPmWheel?.getSelection() ?: 0) == 0) {
                 when (h) {
                     12 -> 0
                     else -> h
@@ -170,9 +170,9 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
             }
         }
         
-        val minute = minuteWheel?.selection ?: 0
+        val minute = minuteWheel?.getSelection() ?: 0
         // A hidden seconds wheel is ignored, so the result always has 0 seconds.
-        val second = if (isSecondsOn) secondWheel?.selection ?: 0 else 0
+        val second = if (isSecondsOn) secondWheel?.getSelection() ?: 0 else 0
         
         // With 24 hour labels and 60 minute or second labels, the values stay in 0..23 and 0..59.
         // LocalTime.of throws DateTimeException for anything outside those ranges.
@@ -208,9 +208,9 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
         resetButton = null
         confirmButton?.setOnClickListener(null)
         confirmButton = null
-        hourWheel?.setOnSelectionChangedListener(null)
+        hourWheel?.onSelectionChangedListener = null
         hourWheel = null
-        minuteWheel?.setOnSelectionChangedListener(null)
+        minuteWheel?.onSelectionChangedListener = null
         minuteWheel = null
         secondWheel = null
         amPmWheel = null
@@ -264,7 +264,7 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
     }
 
     private class HourSelectionListener(private val fragment: TimePickerDialogFragment) : WheelRecyclerView.OnSelectionChangedListener {
-        override fun onSelectionChanged(position: Int, fromUser: Boolean) {
+        override fun onSelectionChanged(position: Int, idle: Boolean) {
             fragment.hourText?.text = position.toString()
         }
     }
@@ -273,13 +273,13 @@ class TimePickerDialogFragment : BottomSheetDialogFragment() {
      * Minute positions equal minute values, so the position doubles as the displayed number.
      */
     private class MinuteSelectionListener(private val fragment: TimePickerDialogFragment) : WheelRecyclerView.OnSelectionChangedListener {
-        override fun onSelectionChanged(position: Int, fromUser: Boolean) {
+        override fun onSelectionChanged(position: Int, idle: Boolean) {
             fragment.minuteText?.text = position.toString()
         }
     }
 
     private class SecondSelectionListener(private val fragment: TimePickerDialogFragment) : WheelRecyclerView.OnSelectionChangedListener {
-        override fun onSelectionChanged(position: Int, fromUser: Boolean) {
+        override fun onSelectionChanged(position: Int, idle: Boolean) {
             fragment.secondText?.text = position.toString()
         }
     }

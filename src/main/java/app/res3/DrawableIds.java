@@ -26,4 +26,5 @@ public abstract class DrawableIds {
     public static int headerBattery4 = com.zenbefen.android.R.drawable.header_battery_4;
     public static int headerBattery5 = com.zenbefen.android.R.drawable.header_battery_5;
     public static int headerLastReported = com.zenbefen.android.R.drawable.header_last_reported;
+    public static int ic_material_action = com.zenbefen.android.R.drawable.content_alert_add;
 }

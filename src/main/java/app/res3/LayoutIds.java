@@ -189,4 +189,6 @@ public abstract class LayoutIds {
     public static int deviceAppBar = com.zenbefen.android.R.layout.device_app_bar;
     public static int appBarTitle = com.zenbefen.android.R.layout.app_bar_title;
     public static int appBarTitleActionLayout = com.zenbefen.android.R.layout.app_bar_title_action_layout;
+    public static int timePicker24Hour = com.zenbefen.android.R.layout.time_picker_24h;
+    public static int timePicker12Hour = com.zenbefen.android.R.layout.time_picker_12h;
 }

@@ -189,4 +189,14 @@ public abstract class ViewIds {
     public static int titleAction = com.zenbefen.android.R.id.titleAction;
     public static int actionFirstButton = com.zenbefen.android.R.id.actionFirstButton;
     public static int actionSecondButton = com.zenbefen.android.R.id.actionSecondButton;
+    public static int buttonConfirm = com.zenbefen.android.R.id.time_picker_confirm;
+    public static int buttonReset = com.zenbefen.android.R.id.time_picker_reset;
+    public static int wheelHour = com.zenbefen.android.R.id.time_picker_hour_wheel;
+    public static int textHour = com.zenbefen.android.R.id.time_picker_hour_text;
+    public static int wheelMinute = com.zenbefen.android.R.id.time_picker_minute_wheel;
+    public static int textMinute = com.zenbefen.android.R.id.time_picker_minute_text;
+    public static int wheelSecond = com.zenbefen.android.R.id.time_picker_second_wheel;
+    public static int textSecond = com.zenbefen.android.R.id.time_picker_second_text;
+    public static int wheelAmPm = com.zenbefen.android.R.id.time_picker_am_pm_wheel;
+    public static int textAmPm = com.zenbefen.android.R.id.time_picker_am_pm_text;
 }

@@ -10,7 +10,6 @@ import app.util2.isNullOrEmptyLongArray
 import app.automation.res.ViewIds
 import cc.zenbefen.model.core.automation.action.PushAutomationAction
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.header.setupHeader
 
 class CreatePushAutomationActionFragment : RecipientsFragment() {
     interface OnCreateNotificationActionListener {
@@ -19,22 +18,22 @@ class CreatePushAutomationActionFragment : RecipientsFragment() {
 
     override fun onAppBarReady(appBarLayout: CollapsingSimpleAppBarLayout) {
         super.onAppBarReady(appBarLayout)
-        appBarLayout.setupHeader(ViewIds.title, ResourceIds.actionLabel, ResourceIds.actionIcon)
-        appBarLayout.setOnActionClick {
+        appBarLayout.addPrimaryTextAction(ViewIds.saveAction, ResourceIds.actionLabel, ResourceIds.actionIcon)
+        appBarLayout.onActionClick = {
             submitAction()
         }
     }
 
     private fun submitAction() {
         // validate() returns an error text; an empty result means the input is valid
-        val isTitleValid = binding.inputTitle.validate().isNullOrEmpty()
-        val isMessageValid = binding.inputMessage.validate().isNullOrEmpty()
-        val ids = viewModel.recipientIds.value
+        val isTitleValid = getBinding().secondInput.validate().isNullOrEmpty()
+        val isMessageValid = getBinding().firstInput.validate().isNullOrEmpty()
+        val ids = viewModel.getRecipientIds().value
         // Saving needs a valid title, a valid message and at least one recipient. Both inputs were
         // already validated above, so both show their errors even when the first fails.
         if (isTitleValid and isMessageValid and ids.isNullOrEmptyLongArray().not()) {
-            val title = titleText
-            val message = messageText
+            val title = getTitleText()
+            val message = getMessageText()
             if (title != null && message != null && activity is OnCreateNotificationActionListener) {
                 val listener = activity as OnCreateNotificationActionListener
                 val action = PushAutomationAction(title, message, ids!!)

@@ -44,11 +44,11 @@ class EditPushAutomationActionFragment : RecipientsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.action = arguments?.let { getParcelableFromBundle(it, "action", PushAutomationAction::class.java) }
+        this.action = arguments?.getParcelableFromBundle("action", PushAutomationAction::class.java)
         this.index = arguments?.getInt("index") ?: -1
         action?.let {
-            binding.inputTitle.setText(it.title)
-            binding.inputMessage.setText(it.message)
+            getBinding().secondInput.setText(it.title)
+            getBinding().firstInput.setText(it.message)
             var ids: LongArray? = it.receivers
             if (ids.isNullOrEmptyLongArray()) {
                 // No receivers yet: default to the automation's owner
@@ -65,7 +65,7 @@ class EditPushAutomationActionFragment : RecipientsFragment() {
 
         // A copy keeps the action's receivers separate from the array held by the view model. The
         // action is updated here but only reaches the listener on the next submitEdit.
-        viewModel.recipientIds.observe(viewLifecycleOwner) { ids ->
+        viewModel.getRecipientIds().observe(viewLifecycleOwner) { ids ->
             action?.receivers = ids.copyOf()
         }
     }

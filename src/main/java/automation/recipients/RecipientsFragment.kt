@@ -17,7 +17,7 @@ import cc.zenbefen.model.core.organization.UserInfo
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
 import cc.zenbefen.theme.material.ZenbefenMaterialChip
 import cc.zenbefen.theme.material.clearInsetsListener
-import cc.zenbefen.theme.material.setAppBarBackNavigation
+import cc.zenbefen.theme.material.setBackNavigation
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setScrollInsetsListener
 import com.google.android.material.chip.ChipGroup
@@ -28,7 +28,7 @@ import app.dialogs.OptionsSheet
 import app.res3.DrawableIds
 import ids.TermIds
 import ids.ViewIds
-import input.AllowedSymbolsFilter
+import app.validation.AllowedSymbolsFilter
 import app.navigation.ConfigurationAwareFragment
 import app.automation.state.AvailableRecipientListState
 import app.automation.state.BaseState
@@ -38,7 +38,8 @@ import app.resources5.ResourceIds
 import app.permission2.LayoutMode
 import app.permission2.PercentWidthOrientation
 import app.permission2.getAppComponent
-import ui.getOrganizationTerm
+import app.permission2.organizationTerm
+import android.view.View.OnClickListener
 
 /**
  * This is fragment that represents the common layout for recipients fragment that has
@@ -150,7 +151,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
     private fun onEmptyAreaClick(view: View) {
         // Tapping opens the picker only once users are loaded. While loading or after an error, it
         // requests the users again.
-        if (viewModel.state.value is AvailableRecipientListState) {
+        if (viewModel.getState().value is AvailableRecipientListState) {
             RecipientListDialogFragment().show(childFragmentManager, "recipients")
         } else {
             viewModel.requestUsers()
@@ -179,12 +180,12 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
                 }
             } else {
                 val userInfosSize = recipientUsers.size
-                val allUsersCount = viewModel.usersCount.value
+                val allUsersCount = viewModel.getUsersCount().value
                 // When the selection size equals the total user count, one all-users chip replaces
                 // the per-user chips. If the total is still unknown, each user is listed.
                 if (allUsersCount == null || userInfosSize != allUsersCount) {
                     val accountId =
-                        getAppComponent().userProfile.account?.id ?: -1L
+                        getAppComponent().accountRepository.account?.id ?: -1L
                     recipientUsers.forEach {
                         addRecipientChip(
                             chipGroup,
@@ -237,15 +238,13 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
     }
 
     private fun showInsertDialog(isSubject: Boolean) {
-        val nameTerm = getOrganizationTerm().nameTerm
+        val nameTerm = organizationTerm.nameTerm
         val builder = OptionsSheet.Option
         val base = arrayOf(
             builder.newBuilder(ViewIds.ORG_NAME)
-                .title(ResourceIds.organization)
-                .icon(0)
-                .description(nameTerm)
-                .endIcon(ResourceIds.add_recipients)
-                .type(1)
+                .setTitleRes(ResourceIds.organization)
+                .setSubtitleRes(nameTerm)
+                .setEndIconRes(ResourceIds.add_recipients)
                 .build()
         )
 
@@ -254,25 +253,19 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
         val list = if (hasPlaceholders()) {
             base + arrayOf(
                 builder.newBuilder(ViewIds.TEMPLATE_NAME)
-                    .title(ResourceIds.automation_device)
-                    .icon(0)
-                    .description(ResourceIds.automation_device_variable)
-                    .endIcon(ResourceIds.add_recipients)
-                    .type(1)
+                    .setTitleRes(ResourceIds.automation_device)
+                    .setSubtitleRes(ResourceIds.automation_device_variable)
+                    .setEndIconRes(ResourceIds.add_recipients)
                     .build(),
                 builder.newBuilder(ViewIds.DEVICE_NAME)
-                    .title(ResourceIds.name_value)
-                    .icon(0)
-                    .description(ResourceIds.name_value_variable)
-                    .endIcon(ResourceIds.add_recipients)
-                    .type(1)
+                    .setTitleRes(ResourceIds.name_value)
+                    .setSubtitleRes(ResourceIds.name_value_variable)
+                    .setEndIconRes(ResourceIds.add_recipients)
                     .build(),
                 builder.newBuilder(ViewIds.TRIGGER_VALUE)
-                    .title(ResourceIds.state)
-                    .icon(0)
-                    .description(ResourceIds.state_value_variable)
-                    .endIcon(ResourceIds.add_recipients)
-                    .type(1)
+                    .setTitleRes(ResourceIds.state)
+                    .setSubtitleRes(ResourceIds.state_value_variable)
+                    .setEndIconRes(ResourceIds.add_recipients)
                     .build()
             )
         } else {
@@ -302,7 +295,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
         )
 
         binding!!.appBar.apply {
-            setAppBarBackNavigation(this@RecipientsFragment)
+            setBackNavigation(this@RecipientsFragment)
             onAppBarReady(this)
         }
 
@@ -343,7 +336,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
             onEmptyAreaClick(it)
         }
 
-        binding!!.layoutScroll.setScrollInsetsListener()
+        binding!!.scrollView.setScrollInsetsListener()
 
         // secondInput holds the subject/title and firstInput holds the message. The getters and
         // onOptionSelected follow this mapping.
@@ -359,8 +352,8 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
         // until the next onCreateView.
         binding?.apply {
             appBar.apply {
-                setOnNavigationClick(null)
-                setOnActionClick(null)
+                onNavigationClick = null
+                onActionClick = null
             }
             for (view in this.chipGroup.children) {
                 if (view is ZenbefenMaterialChip) {
@@ -371,7 +364,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
             actionButton.setOnClickListener(null)
             secondInput.setOnTextValidationChanged(null)
             firstInput.setOnTextValidationChanged(null)
-            layoutScroll.clearInsetsListener()
+            scrollView.clearInsetsListener()
         }
         binding = null
     }
@@ -379,42 +372,42 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewCompat.requestApplyInsets(view)
-        viewModel.state.observe(
+        viewModel.getState().observe(
             viewLifecycleOwner
         ) { baseState -> showState(baseState) }
-        viewModel.users.observe(viewLifecycleOwner, ::renderRecipientChips)
+        viewModel.getUsers().observe(viewLifecycleOwner, ::renderRecipientChips)
 
         getBinding().apply {
             val titleEditText = secondInput.editText
             titleEditText.setEndIcon(getString(ResourceIds.add_recipients))
-            titleEditText.setEndIconOnClickListener(::onSubjectIconClick)
+            titleEditText.endIconOnClickListener = OnClickListener(::onSubjectIconClick)
             // The filter takes the notification tags and the term ids from getTermIds, which
             // include the current organization term.
-            AllowedSymbolsFilter.filterAllowedSymbols(
+            AllowedSymbolsFilter.attach(
                 titleEditText,
                 BaseNotificationAutomationAction.TAGS,
-                getTermIds(getOrganizationTerm())
+                getTermIds(organizationTerm)
             )
 
             val messageEditText = firstInput.editText
             messageEditText.setBottomEndIcon(getString(ResourceIds.add_recipients))
-            messageEditText.setEndIconOnClickListener(::onMessageIconClick)
-            AllowedSymbolsFilter.filterAllowedSymbols(
+            messageEditText.endIconOnClickListener = OnClickListener(::onMessageIconClick)
+            AllowedSymbolsFilter.attach(
                 messageEditText,
                 BaseNotificationAutomationAction.TAGS,
-                getTermIds(getOrganizationTerm())
+                getTermIds(organizationTerm)
             )
         }
     }
 
-    override fun onOptionSelected(requestId: String, id: Int) {
+    override fun onOptionSelected(requestId: String?, id: Int) {
         if ("subject" == requestId) {
             binding?.apply {
                 // A separating space is added only if the text is non-empty and does not already
                 // end in one. The variable is then appended with its own trailing space, so
                 // "Hello" becomes "Hello {ORG_NAME} ".
                 this.secondInput?.let {
-                    var text = it.text
+                    var text = it.getText()
                     if (text.isNotEmpty() && !text.endsWith(" ")) {
                         text += " "
                     }
@@ -428,7 +421,7 @@ open class RecipientsFragment : ConfigurationAwareFragment(), OptionsSheet.Optio
         } else if ("message" == requestId) {
             binding?.apply {
                 this.firstInput?.let {
-                    var text = it.text
+                    var text = it.getText()
                     if (text.isNotEmpty() && !text.endsWith(" ")) {
                         text += " "
                     }

@@ -9,7 +9,7 @@ import app.resources5.ResourceIds
 import app.util2.isNullOrEmptyLongArray
 import cc.zenbefen.model.core.automation.action.MailAutomationAction
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.header.addPrimaryAction
+import automation.recipients.RecipientsFragment
 
 class CreateMailActionFragment : RecipientsFragment(){
 
@@ -17,14 +17,14 @@ class CreateMailActionFragment : RecipientsFragment(){
         fun onMailActionCreated(action: MailAutomationAction, index: Int)
     }
 
-    override fun onAppBarCreated(appBarLayout: CollapsingSimpleAppBarLayout) {
-        super.onAppBarCreated(appBarLayout)
-        appBarLayout.addPrimaryAction(
+    override fun onAppBarReady(appBarLayout: CollapsingSimpleAppBarLayout) {
+        super.onAppBarReady(appBarLayout)
+        appBarLayout.addPrimaryTextAction(
             w2.ViewIds.saveAction,
             ResourceIds.saveActionTitle,
-            ResourceIds.saveActionDescription
+            contentDescResId = ResourceIds.saveActionDescription
         )
-        appBarLayout.setOnActionClick {
+        appBarLayout.onActionClick = {
             submitIfValid()
         }
     }
@@ -33,7 +33,7 @@ class CreateMailActionFragment : RecipientsFragment(){
         super.onViewCreated(view, savedInstanceState)
         // Starts with the signed-in account as the only recipient, or id 0 when there is no
         // account.
-        viewModel.setRecipients(longArrayOf(getAppComponent().userSession.account?.id ?: 0L))
+        viewModel.setRecipientIds(longArrayOf(getAppComponent().accountRepository.account?.id ?: 0L))
     }
 
     /**
@@ -42,9 +42,9 @@ class CreateMailActionFragment : RecipientsFragment(){
      */
     private fun submitIfValid() {
         // validate() returns the error text, empty or null when the input is valid
-        val isSubjectEmpty = binding.subjectInput.validate().isNullOrEmpty()
-        val isMessageEmpty = binding.messageInput.validate().isNullOrEmpty()
-        val recipients = viewModel.recipientIds.value
+        val isSubjectEmpty = getBinding().secondInput.validate().isNullOrEmpty()
+        val isMessageEmpty = getBinding().firstInput.validate().isNullOrEmpty()
+        val recipients = viewModel.getRecipientIds().value
         val hasRecipientsError = recipients.isNullOrEmptyLongArray()
 
         if (!isSubjectEmpty || !isMessageEmpty || hasRecipientsError) {
@@ -53,10 +53,10 @@ class CreateMailActionFragment : RecipientsFragment(){
 
         // Copied into locals so the null checks below smart-cast for the constructor call.
         val listener = activity
-        val subject = subject
-        val message = message
+        val subject = getTitleText()
+        val message = getMessageText()
         if (subject != null && message != null && listener is OnCreateMailActionListener) {
-            val action = MailAutomationAction(subject, message, recipients)
+            val action = MailAutomationAction(subject, message, recipients!!)
             // An index of -1 means the arguments carried no "index".
             listener.onMailActionCreated(action, arguments?.getInt("index", -1) ?: -1)
         }

@@ -8,6 +8,7 @@ import app.util2.getParcelableFromBundle
 import app.util2.isNullOrEmptyLongArray
 import cc.zenbefen.automation.viewmodel.AutomationViewModel
 import cc.zenbefen.model.core.automation.action.MailAutomationAction
+import automation.recipients.RecipientsFragment
 
 class EditMailActionFragment : RecipientsFragment() {
 
@@ -24,8 +25,8 @@ class EditMailActionFragment : RecipientsFragment() {
      * Only error-free text is written into the action, and each accepted change is pushed to the
      * activity at once rather than on save.
      */
-    override fun updateSubject(subject: String, validationError: String?) {
-        super.updateSubject(subject, validationError)
+    override fun setTitleText(subject: String, validationError: String?) {
+        super.setTitleText(subject, validationError)
         if (validationError.isNullOrEmpty()) {
             action?.apply {
                 this.subject = subject
@@ -34,8 +35,8 @@ class EditMailActionFragment : RecipientsFragment() {
         }
     }
 
-    override fun updateMessage(message: String, validationError: String?) {
-        super.updateMessage(message, validationError)
+    override fun setMessageText(message: String, validationError: String?) {
+        super.setMessageText(message, validationError)
         if (validationError.isNullOrEmpty()) {
             action?.apply {
                 this.message = message
@@ -71,26 +72,26 @@ class EditMailActionFragment : RecipientsFragment() {
         action = arguments?.getParcelableFromBundle("action", MailAutomationAction::class.java)
         index = arguments?.getInt("index") ?: -1
         action?.apply {
-            binding.subjectInput.setText(subject)
-            binding.messageInput.setText(message)
+            getBinding().secondInput.setText(subject)
+            getBinding().firstInput.setText(message)
 
             var receivers = this.receivers
             // Null and empty arrays both count as having no receivers. With no owner id either,
             // the recipients are set from that same null or empty value.
             if (receivers.isNullOrEmptyLongArray()) {
                 // Without receivers, fall back to the automation owner
-                val ownerId = viewModel2.getAutomationLiveData().value?.ownerId
+                val ownerId = viewModel2.automation.value?.ownerId
                 if (ownerId != null) {
                     receivers = longArrayOf(ownerId)
                     // Written back so later edit callbacks carry the owner as receiver.
                     this.receivers = receivers
                 }
             }
-            viewModel.setRecipients(receivers)
+            viewModel.setRecipientIds(receivers)
         }
 
         // A fresh copy keeps the action's array separate from the one the view model holds.
-        viewModel.recipientIds.observe(viewLifecycleOwner) { ids ->
+        viewModel.getRecipientIds().observe(viewLifecycleOwner) { ids ->
             action?.receivers = ids.copyOf()
         }
     }
