@@ -224,6 +224,8 @@ public abstract class ThemeAttrs {
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
     public static int backgroundDark = com.zenbefen.android.R.attr.colorSurfaceContainer;
     public static int planPrimaryColor = com.zenbefen.android.R.attr.planPrimaryColor;
+    public static int lockedWidgetBackground = com.zenbefen.android.R.attr.lockedWidgetBackground;
+    public static int lockedWidgetIcon = com.zenbefen.android.R.attr.lockedWidgetIcon;
     public static int accentTextColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int planPlusEndColor = com.zenbefen.android.R.attr.planPlusEndColor;
     public static int planProStartColor = com.zenbefen.android.R.attr.planProStartColor;
@@ -245,6 +247,24 @@ public abstract class ThemeAttrs {
     public static int trackColor = com.zenbefen.android.R.attr.levelSliderTrackColor;
     public static int dividerColor = com.zenbefen.android.R.attr.levelSliderDividerColor;
     public static int dividerHighlightColor = com.zenbefen.android.R.attr.levelSliderDividerHighlightColor;
+    public static int dividerAltColor = com.zenbefen.android.R.attr.levelSliderDividerAltColor;
+    public static int gaugeTrackColor = com.zenbefen.android.R.attr.gaugeTrackColor;
+    public static int gaugeLabelTextAppearance = com.zenbefen.android.R.attr.gaugeMinMaxTextAppearance;
+    public static int gaugeLabelTextColor = com.zenbefen.android.R.attr.gaugeMinMaxTextColor;
+    public static int minMaxTextAppearance = com.zenbefen.android.R.attr.gaugeMinMaxTextAppearance;
+    public static int minMaxTextColor = com.zenbefen.android.R.attr.gaugeMinMaxTextColor;
+    public static int accentColor = com.zenbefen.android.R.attr.dashboardEditAccentColor;
+    public static int handleColor = com.zenbefen.android.R.attr.dashboardEditHandleColor;
+    public static int selectionColor = com.zenbefen.android.R.attr.dashboardEditSelectionColor;
+    public static int colorOverlayPrimary = com.zenbefen.android.R.attr.dashboardEditOverlayPrimaryColor;
+    public static int colorOverlaySecondary = com.zenbefen.android.R.attr.dashboardEditOverlaySecondaryColor;
+    public static int gridPointColor = com.zenbefen.android.R.attr.dashboardGridPointColor;
+    public static int gridActiveColor = com.zenbefen.android.R.attr.dashboardGridActiveColor;
+    public static int terminalTextViewStyle = com.zenbefen.android.R.attr.terminalTextViewStyle;
+    public static int terminalStrokeColor = com.zenbefen.android.R.attr.terminalStrokeColor;
+    public static int terminalFillColor = com.zenbefen.android.R.attr.terminalFillColor;
+    public static int terminalTextColorLight = com.zenbefen.android.R.attr.terminalTextColorLight;
+    public static int terminalTextColorDark = com.zenbefen.android.R.attr.terminalTextColorDark;
     public static int lcdBackground = com.zenbefen.android.R.attr.lcdBackgroundColor;
     public static int lcdTextLight = com.zenbefen.android.R.attr.lcdTextLightColor;
     public static int lcdTextDark = com.zenbefen.android.R.attr.lcdTextDarkColor;
@@ -272,4 +292,5 @@ public abstract class ThemeAttrs {
     public static int colorTile = com.zenbefen.android.R.attr.colorSurface;
     public static int colorContent = com.zenbefen.android.R.attr.colorContentDefault;
     public static int colorIcon = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
+    public static int snackbarStyle = com.zenbefen.android.R.attr.zenbefenSnackbarStyle;
 }

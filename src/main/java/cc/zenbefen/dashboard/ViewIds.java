@@ -153,4 +153,34 @@ public abstract class ViewIds  {
     // The step widgets' up button: StepButtonWidget names it right_button, its click handler buttonIncrement.
     public static int right_button = com.zenbefen.android.R.id.button_increment;
     public static int buttonIncrement = com.zenbefen.android.R.id.button_increment;
+    public static int IMAGE_BUTTON = com.zenbefen.android.R.id.image_button;
+    public static int RGB_VIEW = com.zenbefen.android.R.id.rgb_view;
+    public static int RED_TEXT = com.zenbefen.android.R.id.red_text;
+    public static int GREEN_TEXT = com.zenbefen.android.R.id.green_text;
+    public static int BLUE_TEXT = com.zenbefen.android.R.id.blue_text;
+    public static int SLIDER = com.zenbefen.android.R.id.slider;
+    public static int VALUE_TEXT = com.zenbefen.android.R.id.value_text;
+    public static int valueText = com.zenbefen.android.R.id.value_text;
+    public static int stepSlider = com.zenbefen.android.R.id.step_slider;
+    public static int decrementButton = com.zenbefen.android.R.id.decrement_button;
+    public static int incrementButton = com.zenbefen.android.R.id.increment_button;
+    public static int SHAPE_LAYOUT = com.zenbefen.android.R.id.shape_layout;
+    public static int SLOPE_CONTROL = com.zenbefen.android.R.id.slope_control;
+    public static int editText = com.zenbefen.android.R.id.edit_text;
+    public static int numberInputLayout = com.zenbefen.android.R.id.number_input_layout;
+    public static int timeText = com.zenbefen.android.R.id.time_text;
+    public static int timeTextStyled = com.zenbefen.android.R.id.time_text_styled;
+    public static int daysText = com.zenbefen.android.R.id.days_text;
+    public static int aliasValue = com.zenbefen.android.R.id.alias_value;
+	public static int widgetText = com.zenbefen.android.R.id.widget_text;
+	public static int cytaLinView = com.zenbefen.android.R.id.gradient_ramp;
+	public static int IMAGE_VIEW = com.zenbefen.android.R.id.widget_image;
+	public static int animation = com.zenbefen.android.R.id.image_animation;
+	public static int LOTTIE_VIEW = com.zenbefen.android.R.id.lottie_animation;
+	public static int tag_text_appearance = com.zenbefen.android.R.id.tag_text_appearance;
+    public static int name = com.zenbefen.android.R.id.name;
+    public static int value = com.zenbefen.android.R.id.value;
+	public static int DRAG_VIEW = com.zenbefen.android.R.id.drag_view;
+	public static int terminalOutput = com.zenbefen.android.R.id.terminal_output;
+	public static int terminalInput = com.zenbefen.android.R.id.terminal_input;
 }
