@@ -2,7 +2,7 @@ package app.devices;
 
 import app.device.state.IntentProvider;
 import tabs.FragmentProvider;
-import app.inject.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class BaseFragmentMembersInjector implements MembersInjector {
   public static void setStatus(DeviceListFragment fragment, FragmentProvider fragmentProvider) {

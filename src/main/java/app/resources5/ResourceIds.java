@@ -3094,6 +3094,13 @@ public abstract class ResourceIds {
     public static int revert = com.zenbefen.android.R.string.revert;
     public static int secondaryActionIcon = com.zenbefen.android.R.string.icon_reload;
     public static int secondaryActionText = com.zenbefen.android.R.string.reload_app;
+    public static int menuIcon = com.zenbefen.android.R.string.icon_more;
+    public static int moreOptions = com.zenbefen.android.R.string.more_actions;
+    public static int provisionNewDevice = com.zenbefen.android.R.string.provision_new_device;
+    public static int tileListGroups = com.zenbefen.android.R.string.tile_list_groups;
+    public static int defaultTabTitle = com.zenbefen.android.R.string.tile_list_all_devices_tab;
+    public static int enable_group = com.zenbefen.android.R.string.tile_list_enable_groups;
+    public static int disable_group = com.zenbefen.android.R.string.tile_list_disable_groups;
     public static int pageAction = com.zenbefen.android.R.string.header_page_action_icon;
     public static int headerLastReportedFormat = com.zenbefen.android.R.string.header_last_reported_format;
 }

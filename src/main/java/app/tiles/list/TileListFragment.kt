@@ -6,23 +6,22 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.binding2.TabbedListBinding
 import app.dashboard.adapters.DashboardEventListener
-import events.onIntEvent
-import cc.zenbefen.tiles.fragment.list.OnTileListFragmentListener
+import app.devices.FragmentCallback
 import app.permission2.FragmentCallbacks
 import app.permission2.getAppComponent
-import screens.openParentStartMenu
-import screens.sendServerAction
+import app.permission2.openParentStartMenu
+import app.permission2.sendServerAction
 import app.resources5.ResourceIds
-import sorting.fromStorageValue
+import app.sorting.fromStorageValue
 import app.viewmodel.ActionViewModel
-import tileres.ActionIds
+import app.menu.ActionIds
 import ui.popup.ItemActionListener
 
 import cc.zenbefen.client.protocol.ServerAction
@@ -31,7 +30,7 @@ import cc.zenbefen.core.activity.SidePanelContainer
 import cc.zenbefen.core.activity.SidePanelListener
 import cc.zenbefen.model.additional.AddTileAction
 import cc.zenbefen.model.core.widget.weltera.Tile
-import cc.zenbefen.theme.header.AppBarConfigurator
+import cc.zenbefen.theme.header.HeaderFragmentListener
 import cc.zenbefen.theme.header.HeaderStyle
 import cc.zenbefen.theme.header.SimpleLogoAppBarLayout
 import cc.zenbefen.theme.header.addAction
@@ -45,7 +44,7 @@ import com.google.android.material.tabs.TabLayout
 
 import device.state.TileListState
 
-class TileListFragment:BaseScanFragment() {
+class TileListFragment : TileListFragmentBase() {
 
     lateinit var screenHandler: FragmentCallbacks
 
@@ -88,30 +87,30 @@ class TileListFragment:BaseScanFragment() {
         binding = tabbedListBinding
 
         val root = tabbedListBinding.root
-        root.setupWithAppBar(tabbedListBinding.appbar)
-        tabbedListBinding.appbar.setOnNavigationClick {
+        root.setupWithAppBar(tabbedListBinding.appBar)
+        tabbedListBinding.appBar.onNavigationClick = {
             openParentStartMenu()
         }
-        tabbedListBinding.appbar.addActionWithPopup(HeaderStyle.ResourceHeaderStyle.Default(ActionIds.more, ResourceIds.menuIcon,
-            ResourceIds.menuTitle), 4) {
+        tabbedListBinding.appBar.addActionWithPopup(HeaderStyle.ResourceHeaderStyle.Default(ActionIds.menuPopup, ResourceIds.menuIcon,
+            ResourceIds.moreOptions), 4) {
             showAppBarMenu(it)
             true
         }
-        tabbedListBinding.appbar.addAction(ActionIds.menu, ResourceIds.menuIcon, ResourceIds.menuTitle)
-        tabbedListBinding.appbar.addAction(ActionIds.add, ResourceIds.addIcon, ResourceIds.addTitle)
-        tabbedListBinding.appbar.addAction(ActionIds.search, ResourceIds.searchIcon, ResourceIds.searchTitle)
-        (activity as? AppBarConfigurator)?.attachHeader(this, tabbedListBinding.appbar)
-        screenHandler.onHeaderChanged(this, tabbedListBinding.appbar)
-        tabbedListBinding.appbar.addActionButton(ActionIds.developerMode, ResourceIds.developerModeIcon, ResourceIds.developerModeTitle)
-        tabbedListBinding.appbar.setOnActionClick(::onActionClick)
+        tabbedListBinding.appBar.addAction(ActionIds.menu, ResourceIds.menuIcon, ResourceIds.moreOptions)
+        tabbedListBinding.appBar.addAction(ActionIds.addTile, ResourceIds.addTileIcon, ResourceIds.provisionNewDevice)
+        tabbedListBinding.appBar.addAction(ActionIds.filterSearch, ResourceIds.searchIcon, ResourceIds.searchTitle)
+        (activity as? HeaderFragmentListener)?.attachHeader(this, tabbedListBinding.appBar)
+        screenHandler.onHeaderChanged(this, tabbedListBinding.appBar)
+        tabbedListBinding.appBar.addActionButton(ActionIds.developerMode, ResourceIds.developerModeIcon, ResourceIds.developerModeTitle)
+        tabbedListBinding.appBar.onActionClick = ::onActionClick
 
         tabbedListBinding.tabLayout.addOnTabSelectedListener(tabSelectedListener)
-        tabbedListBinding.refreshLayout.setOnRefreshListener { tileListViewModel.refreshTiles() }
+        tabbedListBinding.swipeRefresh.setOnRefreshListener { tileListViewModel.refreshTiles() }
 
         // Keep the returned listener; it is not scrollListener and must be removed separately.
-        attachedScrollListener = tabbedListBinding.tileList.addSwipeRefreshScrollListener(tabbedListBinding.refreshLayout)
+        attachedScrollListener = tabbedListBinding.tileList.addSwipeRefreshScrollListener(tabbedListBinding.swipeRefresh)
         tabbedListBinding.tileList.addOnScrollListener(scrollListener)
-        tabbedListBinding.tileList.setActionSenderProxy(actionSender)
+        tabbedListBinding.tileList.actionSenderProxy = actionSender
 
         return tabbedListBinding.root
     }
@@ -122,13 +121,13 @@ class TileListFragment:BaseScanFragment() {
         // Every listener attached in onCreateView is detached before the binding is dropped, so
         // none can reach a fragment without a view.
         binding?.let { binding ->
-            binding.appbar.setOnNavigationClick(null)
-            binding.appbar.setOnActionClick(null)
+            binding.appBar.onNavigationClick = null
+            binding.appBar.onActionClick = null
             binding.tabLayout.removeOnTabSelectedListener(tabSelectedListener)
-            binding.refreshLayout.setOnRefreshListener(null)
+            binding.swipeRefresh.setOnRefreshListener(null)
             binding.tileList.removeOnScrollListener(scrollListener)
             attachedScrollListener?.let { binding.tileList.removeOnScrollListener(it) }
-            binding.tileList.setActionSenderProxy(null)
+            binding.tileList.actionSenderProxy = null
         }
         binding = null
         attachedScrollListener = null
@@ -148,32 +147,32 @@ class TileListFragment:BaseScanFragment() {
             (activity as SidePanelContainer).onWidgetTouchStart(sidePanelListener)
             // Recomputed on every resume because the back stack may have changed while paused; any
             // entry on it hides the menu action.
-            hasBackStack = (activity?.supportFragmentManager?.q0() ?: 0) > 0
+            hasBackStack = (activity?.supportFragmentManager?.backStackEntryCount ?: 0) > 0
             refreshMenuVisibility()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
         screenHandler.onFragmentStarted(this)
         // Initial value for observers that run before the first onResume.
-        hasBackStack = (activity?.supportFragmentManager?.q0() ?: 0) > 0
+        hasBackStack = (activity?.supportFragmentManager?.backStackEntryCount ?: 0) > 0
 
-        tileListMenuViewModel.menuVisible.observe(viewLifecycleOwner) {
-            binding?.appbar?.setActionVisible(ActionIds.menu, it)
+        tileListMenuViewModel.getMenuVisible().observe(viewLifecycleOwner) {
+            binding?.appBar?.setActionVisible(ActionIds.menu, it)
         }
         tileListViewModel.canCreateLive.observe(viewLifecycleOwner) {
-            binding?.appbar?.setActionVisible(ActionIds.add, it)
+            binding?.appBar?.setActionVisible(ActionIds.addTile, it)
         }
         // Only the GroupedList state updates the screen; any other state leaves the current view
         // unchanged.
         tileListViewModel.stateLive.observe(viewLifecycleOwner) { observableState ->
             if (observableState is TileListState.AvailableList.GroupedList) {
-                binding?.refreshLayout?.setRefreshing(false)
+                binding?.swipeRefresh?.setRefreshing(false)
 
-                binding?.appbar?.let {
-                    it.setActionVisible(ActionIds.search, observableState.isSearchOn)
+                binding?.appBar?.let {
+                    it.setActionVisible(ActionIds.filterSearch, observableState.searchOn)
                     it.setActionVisible(ActionIds.developerMode, observableState.developerModeOn)
                 }
 
@@ -209,9 +208,9 @@ class TileListFragment:BaseScanFragment() {
                     })
                 }
 
-                binding?.tileList?.setTiles(
+                binding?.tileList?.setData(
                     observableState.templates,
-                    observableState.filteredTiles,
+                    observableState.getFilteredTiles(),
                     observableState.sortType
                 )
                 // The position and offset come from the app-wide cache written by
@@ -220,7 +219,7 @@ class TileListFragment:BaseScanFragment() {
                 binding?.tileList?.let { grid ->
                     val layoutManager = grid.layoutManager
                     if (layoutManager is GridLayoutManager) {
-                        layoutManager.N2(cache.tilesScrollPosition, cache.tilesScrollOffset)
+                        layoutManager.scrollToPositionWithOffset(cache.tilesScrollPosition, cache.tilesScrollOffset)
                     }
                 }
             }
@@ -228,42 +227,42 @@ class TileListFragment:BaseScanFragment() {
 
         tileListViewModel.sortTypeLive.observe(viewLifecycleOwner) {
             binding?.tileList?.let { grid ->
-                grid.setSortType(it)
-                grid.layoutManager?.K1(0)
+                grid.sortTiles(it)
+                grid.layoutManager?.scrollToPosition(0)
             }
         }
-        tileListViewModel.tileUpdates.observe(viewLifecycleOwner) {
+        tileListViewModel.tilesUpdates.observe(viewLifecycleOwner) {
             binding?.tileList?.updateTile(it)
         }
 
         tileListViewModel.developerModeAvailableLive.observe(viewLifecycleOwner) {
-            binding?.appbar?.setActionVisible(ActionIds.search, it)
+            binding?.appBar?.setActionVisible(ActionIds.filterSearch, it)
         }
     }
 
     private fun refreshMenuVisibility() {
         // The menu shows only with an empty back stack and userCanProvision exactly true; a null
         // value counts as false.
-        binding?.appbar?.setActionVisible(ActionIds.menu, !hasBackStack && tileListMenuViewModel.userCanProvision.value == true)
+        binding?.appBar?.setActionVisible(ActionIds.menu, !hasBackStack && tileListMenuViewModel.getUserCanProvision().value == true)
     }
 
     private fun showAppBarMenu(appBarActions: List<HeaderStyle>) {
         val popupActionsProvider = tileListMenuViewModel
         // Requires the view to exist; the non-null assertion throws otherwise.
         binding!!.let { binding ->
-            TileListFragment2.show(this, popupActionsProvider, binding.appbar.appBarActionLayout, appBarActions, object : ItemActionListener {
-                override fun onOptionSelected(fieldId: Int, position: Int) {
+            TileListFragment2.show(this, popupActionsProvider, binding.appBar.getAppBarActionLayout(), appBarActions, object : ItemActionListener {
+                override fun onItemAction(fieldId: Int, position: Int) {
                     // 1 is the grouping option, 2 the sort option
                     if (fieldId == 2) {
-                        tileListMenuViewModel.setSortType(fromStorageValue(position))
+                        tileListMenuViewModel.setSortType(position.fromStorageValue())
                     } else if (fieldId == 1) {
                         // Grouping is enabled only when the chosen position equals
-                        // ActionIds.groupingOn; any other position disables it.
-                        tileListMenuViewModel.setGroupingEnabled(position == ActionIds.groupingOn)
+                        // ActionIds.enableGrouping; any other position disables it.
+                        tileListMenuViewModel.setGroupingEnabled(position == ActionIds.enableGrouping)
                     }
                 }
 
-                override fun onActionSelected(actionId: Int) {
+                override fun onItemClick(actionId: Int) {
                     onActionClick(actionId)
                 }
             })
@@ -275,7 +274,7 @@ class TileListFragment:BaseScanFragment() {
             // Opens the popup with no extra header actions, unlike the overflow action, which
             // passes its own list.
             showAppBarMenu(emptyList())
-        } else if (action == ActionIds.add) {
+        } else if (action == ActionIds.addTile) {
             tileActionViewModel.sendEvent(AddTileAction)
         } else if (action == ActionIds.developerMode) {
             // Does nothing unless the activity is a ZenbefenActivity with an intentProvider that
@@ -288,14 +287,14 @@ class TileListFragment:BaseScanFragment() {
                     startActivity(intent)
                 }
             }
-        } else if (action == ActionIds.search) {
-            (parentFragment as? OnTileListFragmentListener)?.onFragmentReady()
+        } else if (action == ActionIds.filterSearch) {
+            (parentFragment as? FragmentCallback)?.onFragmentReady()
         }
     }
 
     private inner class SidePanelCallback : SidePanelListener {
 
-        override fun onBackStackChanged(hasBackStack: Boolean) {
+        override fun onSidePanelToggled(hasBackStack: Boolean) {
             // Qualified because the parameter shadows the fragment's field.
             this@TileListFragment.hasBackStack = hasBackStack
             refreshMenuVisibility()
@@ -307,8 +306,8 @@ class TileListFragment:BaseScanFragment() {
             sendServerAction(action)
         }
 
+        // Tiles ask for no permission, so the widgets' location request has no use here.
         override fun onIntUpdate(event: Int) {
-            onIntEvent(event)
         }
 
         override fun onStringUpdate(event: String) {
@@ -327,7 +326,7 @@ class TileListFragment:BaseScanFragment() {
         override fun onStringPairUpdate(event: String, value: String?) {
             // A null or empty value is logged as a plain event without parameters.
             if (!value.isNullOrEmpty()) {
-                getAppComponent().analyticsHandler.logEventWithParams(event, bundleOf("value" to value))
+                getAppComponent().analyticsHandler.logEvent2(event, bundleOf("value" to value))
             } else {
                 getAppComponent().analyticsHandler.trackSimpleEvent(event)
             }
@@ -342,7 +341,7 @@ class TileListFragment:BaseScanFragment() {
             // With no layout manager the position falls back to 0.
             val layoutManager = recyclerView.layoutManager as GridLayoutManager?
             val view = recyclerView.getChildAt(0)
-            val position = layoutManager?.m2() ?: 0
+            val position = layoutManager?.findFirstVisibleItemPosition() ?: 0
             var offset = 0
             if (view != null) {
                 // Offset is measured from the top padding and is negative once the first child
@@ -359,9 +358,9 @@ class TileListFragment:BaseScanFragment() {
         override fun onTabSelected(tab: TabLayout.Tab) {
             (tab.tag as? Int)?.let {
                 tileListViewModel.selectGroup(it)?.let { tileList ->
-                    binding?.tileList?.setTiles(
+                    binding?.tileList?.setData(
                         tileList.templates,
-                        tileList.filteredTiles,
+                        tileList.getFilteredTiles(),
                         tileList.sortType
                     )
                 }

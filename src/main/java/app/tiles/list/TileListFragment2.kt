@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.DevicesBinding
 import app.dashboard.adapters.DashboardEventListener
-import app.devices.OnTileListFragmentListener
+import app.devices.FragmentCallback
 import app.menu.ActionIds
-import app.permission2.PermissionScreenHandler
+import app.permission2.FragmentCallbacks
 import app.permission2.getAppComponent
 import app.permission2.openParentStartMenu
 import app.permission2.sendServerAction
@@ -28,11 +28,11 @@ import cc.zenbefen.core.activity.SidePanelContainer
 import cc.zenbefen.core.activity.SidePanelListener
 import cc.zenbefen.model.additional.AddTileAction
 import cc.zenbefen.model.core.widget.weltera.Tile
-import cc.zenbefen.theme.header.AppBarConfigurator
+import cc.zenbefen.theme.header.HeaderFragmentListener
 import cc.zenbefen.theme.header.HeaderStyle
 import cc.zenbefen.theme.header.addIconAction
 import cc.zenbefen.theme.header.addIconButton
-import cc.zenbefen.theme.material.addSimpleLogoAppBarLayout
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.tiles.viewmodel.TileListMenuViewModel
 import cc.zenbefen.tiles.viewmodel.TileListViewModel
@@ -45,7 +45,7 @@ import ui.popup.PopupMenuHelper
  * Shows the device tiles with app bar actions, pull-to-refresh and a grouping/sorting popup. The
  * scroll position is kept in the shared tiles cache, so it is restored when the view is recreated.
  */
-class TileListFragment2 : BaseHardwareFragment() {
+class TileListFragment2 : TileListFragment2Base() {
     private var binding: DevicesBinding? = null
     private val tileListViewModel: TileListViewModel by activityViewModels()
     private val tileListMenuViewModel: TileListMenuViewModel by activityViewModels()
@@ -58,7 +58,7 @@ class TileListFragment2 : BaseHardwareFragment() {
      */
     private val sidePanelListener: SidePanelListener by lazy {
         object : SidePanelListener {
-            override fun onBackStackChanged(backStackNotEmpty: Boolean) {
+            override fun onSidePanelToggled(backStackNotEmpty: Boolean) {
                 hasBackStack = backStackNotEmpty
                 updateMenuState()
             }
@@ -77,11 +77,11 @@ class TileListFragment2 : BaseHardwareFragment() {
                 // the cast instead.
                 val manager = recyclerView.layoutManager as GridLayoutManager? ?: return
                 val firstView = recyclerView.getChildAt(0)
-                val position = manager.m2()
+                val position = manager.findFirstVisibleItemPosition()
                 // With no attached children the offset is 0.
                 val pixelOffset = if (firstView != null) firstView.top - recyclerView.paddingTop else 0
 
-                getAppComponent().cache.welteRaCache.apply {
+                getAppComponent().appCache.welteRaCache.apply {
                     tilesScrollPosition = position
                     tilesScrollOffset = pixelOffset
                 }
@@ -93,6 +93,10 @@ class TileListFragment2 : BaseHardwareFragment() {
         object : DashboardEventListener {
             override fun onServerAction(action: ServerAction) {
                 sendServerAction(action)
+            }
+
+            // Tiles ask for no permission, so the widgets' location request has no use here.
+            override fun onIntUpdate(record: Int) {
             }
 
             override fun onStringUpdate(event: String) {
@@ -121,7 +125,7 @@ class TileListFragment2 : BaseHardwareFragment() {
      * This must be assigned before onCreate runs, because onCreate already calls it; otherwise
      * Kotlin throws UninitializedPropertyAccessException.
      */
-    lateinit var screenHandler: PermissionScreenHandler
+    lateinit var screenHandler: FragmentCallbacks
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -135,25 +139,25 @@ class TileListFragment2 : BaseHardwareFragment() {
     ): View {
         binding = DevicesBinding.inflate(inflater, container, false)
             .apply {
-                root.addSimpleLogoAppBarLayout(appBar)
+                root.setAppBarInsetsListenerFlagged(appBar, tileList)
                 appBar.apply {
-                    setOnNavigationClick {
+                    onNavigationClick = {
                         openParentStartMenu()
                     }
 
                     addActionWithPopup(HeaderStyle.ResourceHeaderStyle.Default(
-                        ActionIds.menuPopup, ResourceIds.moreOptions,
-                        ResourceIds.ic_menu_24dp
+                        ActionIds.menuPopup, ResourceIds.menuIcon,
+                        ResourceIds.moreOptions
                     ), 4) {
                         showActionMenu(it)
                         true
                     }
 
-                    addIconButton(ActionIds.menu, ResourceIds.moreOptions, ResourceIds.ic_menu_24dp)
-                    addIconButton(ActionIds.addTile, ResourceIds.provisionNewDevice, ResourceIds.ic_add_24dp)
-                    addIconButton(ActionIds.filterSearch, ResourceIds.tileListSearchScreenTitle, ResourceIds.ic_search_24dp)
+                    addIconButton(ActionIds.menu, ResourceIds.moreOptions, ResourceIds.menuIcon)
+                    addIconButton(ActionIds.addTile, ResourceIds.provisionNewDevice, ResourceIds.addTileIcon)
+                    addIconButton(ActionIds.filterSearch, ResourceIds.searchTitle, ResourceIds.searchIcon)
 
-                    (activity as? AppBarConfigurator)?.attachHeader(
+                    (activity as? HeaderFragmentListener)?.attachHeader(
                         this@TileListFragment2,
                         this
                     )
@@ -163,9 +167,9 @@ class TileListFragment2 : BaseHardwareFragment() {
                     addIconAction(
                         ActionIds.developerMode,
                         ResourceIds.developerModeTitle,
-                        ResourceIds.ic_console_24dp
+                        ResourceIds.developerModeIcon
                     )
-                    setOnActionClick(::onActionClick)
+                    onActionClick = ::onActionClick
                 }
 
                 swipeRefresh.setOnRefreshListener {
@@ -173,9 +177,9 @@ class TileListFragment2 : BaseHardwareFragment() {
                 }
 
                 swipeRefreshScrollListener = tileList.addSwipeRefreshScrollListener(swipeRefresh)
-                tileList.k(scrollListener)
+                tileList.addOnScrollListener(scrollListener)
 
-                tileList.setActionSenderProxy(actionSender)
+                tileList.actionSenderProxy = actionSender
             }
 
         return binding!!.root
@@ -190,12 +194,12 @@ class TileListFragment2 : BaseHardwareFragment() {
         screenHandler.onFragmentDestroyed(this)
 
         binding?.apply {
-            appBar.setOnNavigationClick(null)
-            appBar.setOnActionClick(null)
+            appBar.onNavigationClick = null
+            appBar.onActionClick = null
             swipeRefresh.setOnRefreshListener(null)
-            tileList.k1(scrollListener)
-            swipeRefreshScrollListener?.let { tileList.k1(it) }
-            tileList.setActionSenderProxy(null)
+            tileList.removeOnScrollListener(scrollListener)
+            swipeRefreshScrollListener?.let { tileList.removeOnScrollListener(it) }
+            tileList.actionSenderProxy = null
         }
         binding = null
         // A new swipe scroll listener is created for each view, so the old one is not kept.
@@ -204,7 +208,7 @@ class TileListFragment2 : BaseHardwareFragment() {
 
     override fun onPause() {
         super.onPause()
-        (activity as? SidePanelContainer)?.removeSidePanelListener(sidePanelListener)
+        (activity as? SidePanelContainer)?.onWidgetTouchEnd(sidePanelListener)
     }
 
     /**
@@ -214,7 +218,7 @@ class TileListFragment2 : BaseHardwareFragment() {
     override fun onResume() {
         super.onResume()
         (activity as? SidePanelContainer)?.let { container ->
-            container.addSidePanelListener(sidePanelListener)
+            container.onWidgetTouchStart(sidePanelListener)
             hasBackStack = (activity?.supportFragmentManager?.backStackEntryCount ?: 0) > 0
             updateMenuState()
         }
@@ -223,7 +227,7 @@ class TileListFragment2 : BaseHardwareFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewCompat.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         screenHandler.onFragmentStarted(this)
 
@@ -231,7 +235,7 @@ class TileListFragment2 : BaseHardwareFragment() {
         // an empty back stack.
         hasBackStack = (activity?.supportFragmentManager?.backStackEntryCount ?: 0) > 0
 
-        tileListMenuViewModel.menuVisible.observe(viewLifecycleOwner) {
+        tileListMenuViewModel.getMenuVisible().observe(viewLifecycleOwner) {
             binding?.appBar?.setActionVisible(
                 ActionIds.menu,
                 it
@@ -253,39 +257,40 @@ class TileListFragment2 : BaseHardwareFragment() {
                     binding?.swipeRefresh?.setRefreshing(false)
                     binding?.appBar?.setActionVisible(
                         ActionIds.filterSearch,
-                        state.isSearchOn
+                        state.searchOn
                     )
                     binding?.appBar?.setActionVisible(
                         ActionIds.developerMode,
                         state.developerModeOn
                     )
-                    binding?.tileList?.setList(
+                    binding?.tileList?.setData(
                         state.templates,
                         state.tiles,
                         state.sortType
                     )
 
                     // Applied after setList, using the values last written by scrollListener.
-                    val welteRaCache = getAppComponent().cache.welteRaCache
+                    val welteRaCache = getAppComponent().appCache.welteRaCache
                     (binding?.tileList?.layoutManager as? GridLayoutManager)
-                        ?.N2(
+                        ?.scrollToPositionWithOffset(
                             welteRaCache.tilesScrollPosition,
                             welteRaCache.tilesScrollOffset
                         )
                 }
+                else -> Unit
             }
         }
 
         tileListViewModel.sortTypeLive.observe(viewLifecycleOwner) {
             val list = binding?.tileList
             if (list != null) {
-                list.setSortType(it)
-                list.layoutManager?.K1(0)
+                list.sortTiles(it)
+                list.layoutManager?.scrollToPosition(0)
             }
         }
 
-        tileListViewModel.tileUpdates.observe(viewLifecycleOwner) {
-            binding?.tileList?.processTileUpdate(it)
+        tileListViewModel.tilesUpdates.observe(viewLifecycleOwner) {
+            binding?.tileList?.updateTile(it)
         }
 
         tileListViewModel.developerModeAvailableLive.observe(viewLifecycleOwner) {
@@ -323,8 +328,8 @@ class TileListFragment2 : BaseHardwareFragment() {
 
             ActionIds.filterSearch -> {
                 // Only a parent that implements the listener is notified.
-                if (parentFragment is OnTileListFragmentListener) {
-                    (parentFragment as OnTileListFragmentListener).onFragmentReady()
+                if (parentFragment is FragmentCallback) {
+                    (parentFragment as FragmentCallback).onFragmentReady()
                 }
                 return
             }
@@ -335,19 +340,19 @@ class TileListFragment2 : BaseHardwareFragment() {
      * Call this only while the view exists, because binding is dereferenced with !!.
      */
     private fun showActionMenu(headerActions: List<HeaderStyle>) {
-        show(this, tileListMenuViewModel, binding!!.appBar.appBarActionLayout, headerActions, object : ItemActionListener {
+        show(this, tileListMenuViewModel, binding!!.appBar.getAppBarActionLayout(), headerActions, object : ItemActionListener {
             // Group 1 holds the grouping options, group 2 the sorting options
-            override fun onCheckableItemClick(actionId: Int, subAction: Int) {
+            override fun onItemAction(actionId: Int, subAction: Int) {
                 // Groups 1 and 2 must match the group numbers given to the checkboxes in show.
                 when (actionId) {
                     // Any sub-action other than enableGrouping turns grouping off.
-                    1 -> tileListMenuViewModel.selectGrouping(
+                    1 -> tileListMenuViewModel.setGroupingEnabled(
                         subAction == ActionIds.enableGrouping
                     )
                     // The sort item ids double as storage values, so the id is converted straight
                     // back to a sort type.
-                    2 -> tileListMenuViewModel.selectSortType(
-                        fromStorageValue(subAction)
+                    2 -> tileListMenuViewModel.setSortType(
+                        subAction.fromStorageValue()
                     )
                 }
             }
@@ -387,8 +392,8 @@ class TileListFragment2 : BaseHardwareFragment() {
                 }.toMutableList()
 
             // A null LiveData value counts as unavailable.
-            val groupsAvailable = tileListMenuViewModel.groupsAvailable.value ?: false
-            val sortingAvailable = tileListMenuViewModel.multipleTilesAvailable.value ?: false
+            val groupsAvailable = tileListMenuViewModel.getGroupsAvailable().value ?: false
+            val sortingAvailable = tileListMenuViewModel.getMultipleTilesAvailable().value ?: false
 
             if (groupsAvailable || sortingAvailable) {
                 if (groupsAvailable) {
@@ -397,7 +402,7 @@ class TileListFragment2 : BaseHardwareFragment() {
                         actions.add(HeaderAction.EmptyAction())
                     }
                     // A null value counts as disabled, so the disable box is the one checked.
-                    val enableGrouping = tileListMenuViewModel.groupingEnabled.value ?: false
+                    val enableGrouping = tileListMenuViewModel.getGroupingEnabled().value ?: false
                     actions.add(
                         HeaderAction.HeaderItem(
                             ActionIds.groupsMenuItem,
@@ -427,38 +432,38 @@ class TileListFragment2 : BaseHardwareFragment() {
                         actions.add(HeaderAction.EmptyAction())
                     }
                     // With no sort type this is null, so none of the sort boxes is checked.
-                    val sortType = tileListMenuViewModel.sortType.value?.toStorageValue()
-                    actions.add(HeaderAction.HeaderItem(ActionIds.sortMenuItem, ResourceIds.sortTilesTitle))
+                    val sortType = tileListMenuViewModel.getSortType().value?.toStorageValue()
+                    actions.add(HeaderAction.HeaderItem(ActionIds.sortMenuItem, ResourceIds.sort_header))
                     actions.add(
                         HeaderAction.CheckableAction.CheckBoxAction(
-                            ActionIds.sortByName,
-                            ResourceIds.sortByName,
+                            ActionIds.sortNameAsc,
+                            ResourceIds.sort_by_name,
                             2,
-                            sortType == ActionIds.sortByName
+                            sortType == ActionIds.sortNameAsc
                         )
                     )
                     actions.add(
                         HeaderAction.CheckableAction.CheckBoxAction(
-                            ActionIds.sortByNameDesc,
-                            ResourceIds.sortByNameDesc,
+                            ActionIds.sortNameDesc,
+                            ResourceIds.sort_by_type,
                             2,
-                            sortType == ActionIds.sortByNameDesc
+                            sortType == ActionIds.sortNameDesc
                         )
                     )
                     actions.add(
                         HeaderAction.CheckableAction.CheckBoxAction(
-                            ActionIds.sortByStatus,
-                            ResourceIds.sortByStatus,
+                            ActionIds.sortCreatedAsc,
+                            ResourceIds.sort_by_recently_used,
                             2,
-                            sortType == ActionIds.sortByStatus
+                            sortType == ActionIds.sortCreatedAsc
                         )
                     )
                     actions.add(
                         HeaderAction.CheckableAction.CheckBoxAction(
-                            ActionIds.sortByStatusDesc,
-                            ResourceIds.sortByStatus_Desc,
+                            ActionIds.sortCreatedDesc,
+                            ResourceIds.sort_by_recently_added,
                             2,
-                            sortType == ActionIds.sortByStatusDesc
+                            sortType == ActionIds.sortCreatedDesc
                         )
                     )
                 }
@@ -483,7 +488,7 @@ class TileListFragment2 : BaseHardwareFragment() {
     private fun updateMenuState() {
         binding?.appBar?.setActionVisible(
             ActionIds.menu, !hasBackStack &&
-                    tileListMenuViewModel.userCanProvision.value == true
+                    tileListMenuViewModel.getUserCanProvision().value == true
         )
     }
 }
