@@ -173,5 +173,4 @@ public abstract class LayoutIds  {
 	public static int tableRowValueName = com.zenbefen.android.R.layout.table_row_value_name;
 	public static int tableRowValueIcon = com.zenbefen.android.R.layout.table_row_value_icon;
 	public static int terminalWidget = com.zenbefen.android.R.layout.widget_terminal;
->>>>>>> start
 }
