@@ -744,6 +744,18 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // devices, dashboards, widgets, tiles
+
+        /*
+         * Waiting for the page fragments (the dashboard base): the page dashboards join through
+         * app.callbacks.WelcomeDashboardCallback / WidgetDashboardCallback in AppComponent2 and
+         * their manifest entries; they have no injected fields of their own:
+         *     public void onWelcomeDashboard(WelcomePageDashboardActivity activity) {
+         *         injectBiometricPushActivity(activity);
+         *     }
+         *     public void onWidgetDashboard(WidgetPageDashboardActivity activity) {
+         *         injectBiometricPushActivity(activity);
+         *     }
+         */
         // provisioning
 
         @Override
@@ -961,6 +973,40 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void inject(app.tiles.list.TileListFragment3 instance) {
         }
+
+        /*
+         * Waiting for the tile grid (TileRecyclerView; TileListFragment and TileListFragment2 join
+         * TileListScreensInjector through their Hilt bases TileListFragmentBase/TileListFragment2Base,
+         * each `injectInto(injector) { injector.inject(this) }` on TileListScreenBase) and AccountModule:
+         *     public void inject(app.tiles.list.TileListFragment instance) {
+         *         instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
+         *     }
+         *     public void inject(app.tiles.list.TileListFragment2 instance) {
+         *         instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
+         *     }
+         * Waiting for those and the device dashboards (app.devices.FragmentInjector in FeatureComponent):
+         *     public void injectFragment(app.devices.DeviceListFragment instance) {
+         *         app.devices.BaseFragmentMembersInjector.setStatus(instance, ImportProviders.provideImporter(tileModule));
+         *         app.devices.BaseFragmentMembersInjector.setConfig(instance, intentProvider.get());
+         *     }
+         * Waiting for ActiveDashboardLayout and BillingModule: the device, group and page dashboards
+         * (DeviceTileFragment, DeviceTileListFragment, WelcomePageFragment, WidgetPageFragment) on
+         * their Hilt base app.pages.DashboardFragmentBase (DashboardFragmentInjector in
+         * FeatureComponent), through app.dashboard.WidgetSetterRegistry:
+         *     public void injectDashboardFragment(DashboardFragmentBase instance) {
+         *         WidgetSetterRegistry.setWidgetGlobal(instance, billingModule.provideWidgetCatalog());
+         *         WidgetSetterRegistry.setWidgetLayout(instance, billingModule.provideFeatureLimitChecker(featureLimitHelper.get()));
+         *         WidgetSetterRegistry.setWidgetNavigation(instance, billingModule.provideGrayOutResolver());
+         *         WidgetSetterRegistry.setWidgetSettings(instance, billingModule.provideSettingsStore());
+         *         WidgetSetterRegistry.setWidgetHost(instance, intentProvider.get());
+         *         WidgetSetterRegistry.setWidgetState(instance, billingModule.provideSyncStore());
+         *         WidgetSetterRegistry.setWidgetDisplay(instance, billingModule.provideWidgetTypeRules());
+         *         WidgetSetterRegistry.setWidgetEvents(instance, <BillingModule.provideBillingChecker(...)>);
+         *         if (instance instanceof DeviceTileListFragment) screenHandler (AccountModule) as above;
+         *     }
+         * and ActiveDashboardViewModel and DeviceStateViewModel in viewModels() with their
+         * constructor arguments.
+         */
         // provisioning
 
         @Override
