@@ -191,4 +191,5 @@ public abstract class LayoutIds {
     public static int appBarTitleActionLayout = com.zenbefen.android.R.layout.app_bar_title_action_layout;
     public static int expandedLayout = com.zenbefen.android.R.layout.illustration_item_expanded;
     public static int collapsedLayout = com.zenbefen.android.R.layout.illustration_item_collapsed;
+    public static int checkSliderItem = com.zenbefen.android.R.layout.check_slider_item;
 }

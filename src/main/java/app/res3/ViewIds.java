@@ -189,4 +189,8 @@ public abstract class ViewIds {
     public static int titleAction = com.zenbefen.android.R.id.titleAction;
     public static int actionFirstButton = com.zenbefen.android.R.id.actionFirstButton;
     public static int actionSecondButton = com.zenbefen.android.R.id.actionSecondButton;
+    public static int sliderTitle = com.zenbefen.android.R.id.sliderTitle;
+    public static int sliderSubtitle = com.zenbefen.android.R.id.sliderSubtitle;
+    public static int sliderGroup = com.zenbefen.android.R.id.sliderGroup;
+    public static int sliderSpace = com.zenbefen.android.R.id.sliderSpace;
 }

@@ -56,6 +56,8 @@ import app.list.holder.ProgressViewHolder
 import app.list.holder.PromptViewHolder
 import app.list.holder.IndexedIconViewHolder
 import app.list.holder.ImageTitleViewHolder
+import app.list.holder.TitleCountViewHolder
+import app.list.holder.CheckSliderViewHolder
 import cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedIconLayout
 import app.list.holder.TitleSwitchViewHolder2
 import cc.zenbefen.theme.list.widget.ZenbefenListItemTitleVisibilitySwitchLayout
@@ -65,6 +67,8 @@ import app.list.holder.SliderViewHolder
 import app.list.holder.ButtonBlockViewHolder
 import app.ui.binding9.SliderItemBinding2
 import app.ui.binding9.IllustrationItemBinding
+import app.ui.binding9.ListItemTitleCountBinding
+import app.ui.binding9.ListItemCheckSliderBinding
 import app.ui.binding9.ButtonBlockItemBinding
 import app.list.holder.RadioNumberInputViewHolder
 import app.listitem.CheckableItem
@@ -536,6 +540,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleVisibilitySwitchListItem::class.java -> TitleSwitchViewHolder2(ZenbefenListItemTitleVisibilitySwitchLayout(parent.context))
             ListItem.IndexedIconListItem::class.java -> IndexedIconViewHolder(ZenbefenListItemIndexedIconLayout(parent.context))
             ListItem.IllustrationListItem::class.java -> ImageTitleViewHolder(IllustrationItemBinding.inflate(inflater, parent, false))
+            ListItem.TitleCountListItem::class.java -> TitleCountViewHolder(ListItemTitleCountBinding.inflate(inflater, parent, false))
+            ListItem.SliderCheckListItem::class.java -> CheckSliderViewHolder(ListItemCheckSliderBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -589,6 +595,15 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 notifyChecked(item.id, isChecked)
             }
             is TitleSwitchViewHolder2 -> holder.setOnCheckedListener { id, isChecked -> notifyChecked(id, isChecked) }
+            is CheckSliderViewHolder -> {
+                holder.binding.root.onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+                    notifyChecked(item.id, isChecked)
+                }
+                holder.changeListener = { _, value ->
+                    (items.firstOrNull { it.id == item.id } as? ListItem.SliderCheckListItem)?.value = value
+                    numberValueListener(item.id, value)
+                }
+            }
             is SliderViewHolder -> holder.changeListener = { view, value ->
                 val id = view.getTag(ViewIds.listItemTagKey)
                 if (id is Int) {
@@ -665,6 +680,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleVisibilitySwitchListItem::class.java,
             ListItem.IndexedIconListItem::class.java,
             ListItem.IllustrationListItem::class.java,
+            ListItem.TitleCountListItem::class.java,
+            ListItem.SliderCheckListItem::class.java,
         )
     }
 }

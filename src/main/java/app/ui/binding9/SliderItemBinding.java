@@ -108,7 +108,7 @@ public final class SliderItemBinding {
             throw new NullPointerException("parent");
         }
         // Inflated straight into parent, so bind receives parent rather than the inflated item.
-        inflater.inflate(LayoutIds.sliderItem, parent);
+        inflater.inflate(LayoutIds.checkSliderItem, parent);
         return bind(parent);
     }
 }
