@@ -45,10 +45,46 @@ import app.notifications.NotificationsFragment;
 import app.notifications.NotificationsFragment3;
 import app.notifications.TabOwnerSetterD;
 import app.notifications.TabOwnerSetterE;
+import app.automation.dialog.SelectAutomationTypeDialogFragment;
+import app.automation.editor.DataStreamActionListViewModelProvider;
+import app.automation.suntime.CreateSunTimeTriggerFragment;
+import app.automation.suntime.SunTimeAppBarFragment;
+import app.automation.suntime.SunTimeMapFragment;
+import app.automation.ui.AutomationConditionFragment2;
+import app.automation.ui.ConditionDeviceListFragment;
+import app.automation.ui.CreateDataStreamRuleFragment;
+import app.hilt.fragment2.CreateSceneRuleFragment;
+import cc.zenbefen.automation.viewmodel.DataStreamActionListViewModel;
+import hilt.fragment.LoadDeviceDataStreamsForAutomationFragment;
+import hilt.fragment.SelectDeviceFragment;
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.activity.NotificationsActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
+import app.provisioning.fragment.FirmwareUpdateFailureBinder;
+import app.provisioning.fragment.FirmwareUpdateFailureDialogBinder;
+import app.provisioning.fragment.FirmwareUpdateFailureFragment;
+import app.provisioning.fragment.FirmwareUpdateFailureSimpleFragment;
+import app.provisioning.fragment.HardwareConfigurationBinder;
+import app.provisioning.fragment.HardwareConfigurationFragment;
+import app.provisioning.fragment.HardwareConnectionBinder;
+import app.provisioning.fragment.HardwareConnectionFragment;
+import app.provisioning.fragment.HardwareSelectBinder;
+import app.provisioning.fragment.HardwareSelectFragment;
+import app.provisioning.fragment.ProvisioningStartFragment;
+import app.provisioning.fragment.StartProvisioningBinder;
+import app.provisioning5.MetaFieldProfilingFragment;
+import app.provisioning5.ProfilingWizardFragment;
+import cc.zenbefen.provisioning.activity.DeviceClaimingActivity;
+import cc.zenbefen.provisioning.activity.DeviceProfilingActivity;
+import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity;
+import cc.zenbefen.provisioning.fragment.provisioning.requirements.RequiredPermissionsListFragment;
+import cc.zenbefen.provisioning.viewmodel.DeviceClaimViewModel;
+import cc.zenbefen.provisioning.viewmodel.DeviceProvisioningViewModel;
+import cc.zenbefen.provisioning.viewmodel.HardwareScanViewModel;
+import provisioning.scan.ControlFieldInjector;
+import provisioning.scan.HardwareScanFragment2;
+import provisioning.scan.SettingsFieldInjector;
 import billing.inject.BillingActivityBinder;
 import cc.zenbefen.billing.activity.BillingActivity;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
@@ -79,6 +115,7 @@ import app.contactfield.DeviceNameFragment;
 import app.contactfield.DeviceReferenceFragment;
 import app.contactfield.ServerDataFieldInjector;
 import app.contactfield.TableMetaFieldFragment;
+import app.dialogs.AddressSearchDialogFragment;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.notification.PushNotifier;
@@ -286,10 +323,11 @@ public final class AppComponent extends ScreenComponent {
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
     private final ContractorModule contractorModule = new ContractorModule();
+    private final IntervalModule intervalModule = new IntervalModule();
+    private final ProvisioningModule provisioningModule = new ProvisioningModule();
     /*
      * Waiting for their modules (AccountModule: the shell's tab factory,
-     * header helper, screen controller and device-limit billing; IntervalModule: automation-limit
-     * billing; ProvisioningModule: the provisioning and claiming launchers). Restore each with its
+     * header helper, screen controller and device-limit billing). Restore each with its
      * module, and the bindings, view models and injectors listed under "Waiting" below that use it:
      *
     private final AccountModule accountModule = new AccountModule();
@@ -433,6 +471,23 @@ public final class AppComponent extends ScreenComponent {
         map.put(OverviewOrganizationPickerViewModel.class, () ->
                 new OverviewOrganizationPickerViewModel(handle, accountRepository.get(), serverEventListener.get()));
         // provisioning
+        map.put(DeviceProvisioningViewModel.class, () -> new DeviceProvisioningViewModel(handle,
+                dashboardRepository.get(), deviceRepository.get(), serverEventListener.get(), analyticsTracker.get(),
+                serverData.get(), HardwareScanProvider.getHardwareScan(provisioningModule, context()),
+                HardwareVerificationProvider.getHardwareVerification(provisioningModule, context()),
+                NotificationProvider.getNotifications(provisioningModule, context()), DataProvider.getData(provisioningModule),
+                ResourceProvider.getResources(provisioningModule, context()), PreferenceProvider.getPreferences(provisioningModule)));
+        map.put(DeviceClaimViewModel.class, () -> new DeviceClaimViewModel(handle,
+                StorageProvider.getStorage(provisioningModule), serverData.get(), serverEventListener.get()));
+        /*
+         * Waiting for the device meta-field fragment factory (TagFactory's MetaFieldFragmentFactory,
+         * kept out with the contact and location editors), then:
+         * map.put(DeviceProfilingViewModel.class, () -> new DeviceProfilingViewModel(handle, accountRepository.get(),
+         *         TagIndexProviders.provideTagIndex(new TagFactory()), serverData.get(), deviceRepository.get(),
+         *         serverEventListener.get()));
+         */
+        map.put(HardwareScanViewModel.class, () -> new HardwareScanViewModel(handle, dashboardRepository.get(),
+                HardwareScanProvider.getHardwareScan(provisioningModule, context())));
         // automations, notifications, timeline, push, services
         map.put(viewModelClass(AutomationListViewModelProvider.className()), () -> new AutomationListViewModel(handle,
                 accountRepository.get(), automationRepository.get(), serverEventListener.get()));
@@ -455,6 +510,11 @@ public final class AppComponent extends ScreenComponent {
         map.put(NotificationsViewModel.class, () ->
                 new NotificationsViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(DeviceTimelineViewModel.class, () -> new DeviceTimelineViewModel(handle, serverEventListener.get()));
+        map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
+                accountRepository.get(), automationRepository.get(),
+                LoggerProviders2.provideLogger(intervalModule, context()), serverEventListener.get()));
+        map.put(viewModelClass(DataStreamActionListViewModelProvider.className()), () ->
+                new DataStreamActionListViewModel(handle, serverEventListener.get()));
         // constructor, blueprints, billing
         map.put(SearchViewModel.class, () -> new SearchViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(PageConstructorViewModel.class, () -> new PageConstructorViewModel(handle, serverEventListener.get()));
@@ -473,8 +533,6 @@ public final class AppComponent extends ScreenComponent {
 
         /*
          * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
-         * AutomationViewModel (IntervalModule),
-         * DataStreamActionListViewModel (its screen state is kept out),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
          * limit holder):
          *
@@ -484,11 +542,6 @@ public final class AppComponent extends ScreenComponent {
          * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
          *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
          *         accountRepository.get(), serverEventListener.get()));
-         * map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
-         *         accountRepository.get(), automationRepository.get(),
-         *         LoggerProviders2.provideLogger(new IntervalModule(), context()), serverEventListener.get()));
-         * map.put(viewModelClass(DataStreamActionListViewModelProvider.className()), () ->
-         *         new DataStreamActionListViewModel(handle, serverEventListener.get()));
          */
         return map;
     }
@@ -598,18 +651,18 @@ public final class AppComponent extends ScreenComponent {
 
         /**
          * The shell screens' common fields. Waiting for AccountModule (actionHandler,
-         * deviceListInterceptor, shellFragmentFactory; see the fields above) and ProvisioningModule
-         * (the two result launchers); restore these lines with them:
+         * deviceListInterceptor, shellFragmentFactory; see the fields above); restore these lines
+         * with it:
          *     instance.actionHandler = NetworkProviders.provideNetwork(accountModule, featureLimitHelper.get());
          *     instance.deviceListInterceptor = AccountStateProviders.provideAccountState(
          *             accountModule, accountRepository.get(), featureLimitHelper.get());
          *     instance.shellFragmentFactory = shellFragmentFactory();
-         *     instance.provisioningResultLauncher = new ProvisioningModule().createTimerSource();
-         *     instance.claimResultLauncher = new ProvisioningModule().createDataSource();
          */
         private void injectBaseShellActivity(BaseShellActivity instance) {
             injectBiometricPushActivity(instance);
             instance.developerMode = developerMode.get();
+            instance.provisioningResultLauncher = UpdateProvider.getUpdate(provisioningModule);
+            instance.claimResultLauncher = ConnectionProvider.getConnection(provisioningModule);
         }
 
         @Override
@@ -692,6 +745,24 @@ public final class AppComponent extends ScreenComponent {
 
         // devices, dashboards, widgets, tiles
         // provisioning
+
+        @Override
+        public void inject(DeviceProvisioningActivity instance) {
+            injectBiometricPushActivity(instance);
+            instance.connectorManager = ContextServiceProvider.getContextService(provisioningModule, context());
+            instance.hardwareScanner = SyncProvider.getSync(provisioningModule);
+        }
+
+        @Override
+        public void inject(DeviceClaimingActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(DeviceProfilingActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         // automations, notifications, timeline, push, services
 
         @Override
@@ -809,6 +880,11 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
+        public void injectAddressSearch(AddressSearchDialogFragment fragment) {
+            fragment.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        @Override
         public void injectFragment(UserInviteFragment fragment) {
             ChartFragmentMembersInjector.injectFeatureLimit(fragment, featureLimitHelper.get());
             ChartFragmentMembersInjector.injectUserListInterceptor(fragment,
@@ -877,7 +953,74 @@ public final class AppComponent extends ScreenComponent {
         public void injectWidgetFragment(app.dashboard.MessageFragment instance) {
             app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
         }
+
+        /*
+         * The device list's empty screen. Waiting for AccountModule (the screen callbacks):
+         *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
+         */
+        @Override
+        public void inject(app.tiles.list.TileListFragment3 instance) {
+        }
         // provisioning
+
+        @Override
+        public void inject(ProvisioningStartFragment fragment) {
+            StartProvisioningBinder.bindScreen(fragment, StartProvisioningScreenProvider.getStartProvisioningScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(HardwareSelectFragment fragment) {
+            HardwareSelectBinder.bindScreen(fragment, HardwareSelectScreenProvider.getHardwareSelectScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(HardwareConnectionFragment fragment) {
+            HardwareConnectionBinder.bindScreen(fragment, HardwareConnectionScreenProvider.getHardwareConnectionScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(HardwareConfigurationFragment fragment) {
+            HardwareConfigurationBinder.bindScreen(fragment, HardwareConfigScreenProvider.getHardwareConfigScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(FirmwareUpdateFailureFragment fragment) {
+            FirmwareUpdateFailureBinder.bindScreen(fragment, FirmwareFailureScreenProvider.getFirmwareFailureScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(FirmwareUpdateFailureSimpleFragment fragment) {
+            FirmwareUpdateFailureDialogBinder.bindScreen(fragment, FirmwareFailureScreenProvider.getFirmwareFailureScreen(provisioningModule));
+        }
+
+        @Override
+        public void inject(HardwareScanFragment2 fragment) {
+            ControlFieldInjector.setCallback(fragment, SyncProvider.getSync(provisioningModule));
+        }
+
+        @Override
+        public void inject(provisioning.scan.WifiScanFragment fragment) {
+            SettingsFieldInjector.setCallback(fragment, SyncProvider.getSync(provisioningModule));
+        }
+
+        @Override
+        public void injectFragment(RequiredPermissionsListFragment fragment) {
+            fragment.aboutDataProvider = permissionTextProvider();
+        }
+
+        /*
+         * The two profiling steps wait for the device meta-field fragment factory (TagFactory's
+         * MetaFieldFragmentFactory, kept out with the contact and location editors), then:
+         * fragment.metaFieldFragmentFactory = TagIndexProviders.provideTagIndex(new TagFactory());
+         */
+        @Override
+        public void inject(ProfilingWizardFragment fragment) {
+        }
+
+        @Override
+        public void inject(MetaFieldProfilingFragment fragment) {
+        }
+
         // automations, notifications, timeline, push, services
 
         // The device timeline, its resolve dialog and the content alert list have no injected
@@ -916,6 +1059,60 @@ public final class AppComponent extends ScreenComponent {
         // The unread content alerts have no injected fields; their Hilt base only calls in.
         @Override
         public void inject(ContentAlertListFragment2 instance) {
+        }
+
+        // The new-automation sheet loads server images.
+
+        @Override
+        public void inject(SelectAutomationTypeDialogFragment instance) {
+            instance.serverData = serverData.get();
+        }
+
+        // The sun-time screens: the map is the app's map fragment, the place search its geocoder.
+
+        @Override
+        public void injectSunTimeMap(SunTimeMapFragment instance) {
+            instance.mapFragmentProvider = NotificationProviders.provideNotifier(appModule);
+        }
+
+        @Override
+        public void injectCreateSunTimeTrigger(CreateSunTimeTriggerFragment instance) {
+            instance.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        @Override
+        public void injectSunTimeAppBar(SunTimeAppBarFragment instance) {
+            instance.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        // The editor's steps below have no injected fields; their Hilt bases only call in.
+
+        @Override
+        public void inject(AutomationConditionFragment2 instance) {
+        }
+
+        @Override
+        public void injectCallback(ConditionDeviceListFragment instance) {
+        }
+
+        @Override
+        public void injectListener(app.automation.ui.DataStreamSelectFragment instance) {
+        }
+
+        @Override
+        public void injectPreference(CreateDataStreamRuleFragment instance) {
+        }
+
+        @Override
+        public void inject(LoadDeviceDataStreamsForAutomationFragment instance) {
+        }
+
+        @Override
+        public void injectFragment(SelectDeviceFragment instance) {
+        }
+
+        @Override
+        public void inject(CreateSceneRuleFragment instance) {
         }
 
         // constructor, blueprints, billing
