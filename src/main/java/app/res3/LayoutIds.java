@@ -193,4 +193,5 @@ public abstract class LayoutIds {
     public static int timePicker12Hour = com.zenbefen.android.R.layout.time_picker_12h;
     public static int expandedLayout = com.zenbefen.android.R.layout.illustration_item_expanded;
     public static int collapsedLayout = com.zenbefen.android.R.layout.illustration_item_collapsed;
+    public static int checkSliderItem = com.zenbefen.android.R.layout.check_slider_item;
 }

@@ -199,4 +199,8 @@ public abstract class ViewIds {
     public static int textSecond = com.zenbefen.android.R.id.time_picker_second_text;
     public static int wheelAmPm = com.zenbefen.android.R.id.time_picker_am_pm_wheel;
     public static int textAmPm = com.zenbefen.android.R.id.time_picker_am_pm_text;
+    public static int sliderTitle = com.zenbefen.android.R.id.sliderTitle;
+    public static int sliderSubtitle = com.zenbefen.android.R.id.sliderSubtitle;
+    public static int sliderGroup = com.zenbefen.android.R.id.sliderGroup;
+    public static int sliderSpace = com.zenbefen.android.R.id.sliderSpace;
 }
