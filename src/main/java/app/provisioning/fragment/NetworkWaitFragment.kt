@@ -174,7 +174,7 @@ class NetworkWaitFragment : ConfigurationAwareFragment() {
 
     private fun onManualConnectClicked() {
         if (activity is ProvisioningInjector) {
-            (activity as ProvisioningInjector).inject()
+            (activity as ProvisioningInjector).onManualConnect()
         }
     }
 

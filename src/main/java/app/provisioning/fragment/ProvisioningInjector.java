@@ -3,7 +3,8 @@ package app.provisioning.fragment;
 public interface ProvisioningInjector {
 
     /**
-     * A single no-argument hook; implementers perform their own injection.
+     * The user chose to join the board's access point by hand. Not named inject(): the Hilt base
+     * of the activity that implements this has its own inject().
      */
-    void inject();
+    void onManualConnect();
 }

@@ -117,7 +117,7 @@ class WifiConnectFragment : ConfigurationAwareFragment() {
     private fun onManualConnectClicked(view: View) {
         val activity = this.activity
         if (activity is ProvisioningInjector) {
-            activity.inject()
+            activity.onManualConnect()
         }
     }
 

@@ -1,16 +1,13 @@
 package cc.zenbefen.provisioning
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.emoji2.text.EmojiCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
 import app.prefs.UserPreferences
+import app.test.AppStartup
+import app.test.AppStartup.until
 import app.websocket.SignInData
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.service.ZenbefenService
@@ -18,17 +15,13 @@ import cc.zenbefen.shell.activity.DeviceManualCreateActivity
 import cc.zenbefen.shell.activity.DeviceQuickStartActivity
 import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import com.google.gson.JsonObject
-import com.google.firebase.provider.FirebaseInitProvider
 import com.zenbefen.android.R
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import standin.cloud.CloudServer
@@ -36,8 +29,8 @@ import standin.cloud.Seed
 import standin.cloud.Store
 
 /**
- * The add-device screens, launched directly under the real App with the session service signed in
- * to the cloud server stand-in. Manual create: the user picks a template from the server's list,
+ * The add-device screens, launched directly under the real App after the process start
+ * ([AppStartup]) with the session service signed in to the cloud server stand-in. Manual create: the user picks a template from the server's list,
  * names the device and creates it; the screen closes with the new device's id, and the device is
  * on the server. Quick start: creating with the preset board (ESP32 over Wi-Fi) makes that board's
  * device on the server.
@@ -45,24 +38,17 @@ import standin.cloud.Store
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceScreensTest {
 
-    init {
-        // the manifest's providers, which the process start runs: Firebase (the push token) and
-        // androidx.startup (the server host, EmojiCompat)
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.zenbefen.android.firebaseinitprovider")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenbefen.android.androidx-startup")
-        // with no emoji font here EmojiCompat loads nothing, as the theme kit's test sets it up
-        EmojiCompat.init(object : EmojiCompat.Config({ it.onFailed(Throwable("no emoji font")) }) {})
-    }
-
     private val server = CloudServer.start(CloudServer.DEFAULT_PORT)
     private val user: Store.User = synchronized(server.store()) {
         Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL))
     }
-    private val service: ServiceController<ZenbefenService> = Robolectric.buildService(ZenbefenService::class.java).create()
+    private lateinit var service: ServiceController<ZenbefenService>
 
     @After
     fun stop() {
-        service.destroy()
+        if (::service.isInitialized) {
+            service.destroy()
+        }
         server.close()
     }
 
@@ -107,11 +93,9 @@ class AddDeviceScreensTest {
         until { !create.isEnabled }
     }
 
-    /** The system binds the screens to the session service, which signs in as the sign-in screen does. */
+    /** The process start binds the screens to the session service, which signs in as the sign-in screen does. */
     private fun signIn() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, ZenbefenService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ZenbefenService::class.java), service.get().onBind(intent))
+        service = AppStartup.run()
         service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
         until { UserPreferences.getInstance().isLogged() }
     }
@@ -120,19 +104,6 @@ class AddDeviceScreensTest {
         is TextView -> view.text.toString() == text
         is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
         else -> false
-    }
-
-    /** Runs the main looper until the condition holds, for at most a minute (the machine is shared). */
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) {
-                return
-            }
-            Thread.sleep(20)
-        }
-        fail("timed out")
     }
 
     private companion object {

@@ -256,7 +256,7 @@ open class DeviceProvisioningActivity : DeviceProvisioningActivityBase(), WifiSc
         viewModel.startOver()
     }
 
-    override fun inject() {
+    override fun onManualConnect() {
         viewModel.switchToManualConnect()
     }
 
