@@ -45,6 +45,18 @@ import app.notifications.NotificationsFragment;
 import app.notifications.NotificationsFragment3;
 import app.notifications.TabOwnerSetterD;
 import app.notifications.TabOwnerSetterE;
+import app.automation.dialog.SelectAutomationTypeDialogFragment;
+import app.automation.editor.DataStreamActionListViewModelProvider;
+import app.automation.suntime.CreateSunTimeTriggerFragment;
+import app.automation.suntime.SunTimeAppBarFragment;
+import app.automation.suntime.SunTimeMapFragment;
+import app.automation.ui.AutomationConditionFragment2;
+import app.automation.ui.ConditionDeviceListFragment;
+import app.automation.ui.CreateDataStreamRuleFragment;
+import app.hilt.fragment2.CreateSceneRuleFragment;
+import cc.zenbefen.automation.viewmodel.DataStreamActionListViewModel;
+import hilt.fragment.LoadDeviceDataStreamsForAutomationFragment;
+import hilt.fragment.SelectDeviceFragment;
 import cc.zenbefen.logevents.device.activity.DeviceTimelineActivity;
 import cc.zenbefen.logevents.notifications.activity.NotificationsActivity;
 import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
@@ -103,6 +115,7 @@ import app.contactfield.DeviceNameFragment;
 import app.contactfield.DeviceReferenceFragment;
 import app.contactfield.ServerDataFieldInjector;
 import app.contactfield.TableMetaFieldFragment;
+import app.dialogs.AddressSearchDialogFragment;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.notification.PushNotifier;
@@ -310,11 +323,11 @@ public final class AppComponent extends ScreenComponent {
     private final Provider<TileListSettings> tileListSettings = singleton(() ->
             TileProviders.provideTileListSettings(this.tileModule, context()));
     private final ContractorModule contractorModule = new ContractorModule();
+    private final IntervalModule intervalModule = new IntervalModule();
     private final ProvisioningModule provisioningModule = new ProvisioningModule();
     /*
      * Waiting for their modules (AccountModule: the shell's tab factory,
-     * header helper, screen controller and device-limit billing; IntervalModule: automation-limit
-     * billing). Restore each with its
+     * header helper, screen controller and device-limit billing). Restore each with its
      * module, and the bindings, view models and injectors listed under "Waiting" below that use it:
      *
     private final AccountModule accountModule = new AccountModule();
@@ -497,6 +510,11 @@ public final class AppComponent extends ScreenComponent {
         map.put(NotificationsViewModel.class, () ->
                 new NotificationsViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(DeviceTimelineViewModel.class, () -> new DeviceTimelineViewModel(handle, serverEventListener.get()));
+        map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
+                accountRepository.get(), automationRepository.get(),
+                LoggerProviders2.provideLogger(intervalModule, context()), serverEventListener.get()));
+        map.put(viewModelClass(DataStreamActionListViewModelProvider.className()), () ->
+                new DataStreamActionListViewModel(handle, serverEventListener.get()));
         // constructor, blueprints, billing
         map.put(SearchViewModel.class, () -> new SearchViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(PageConstructorViewModel.class, () -> new PageConstructorViewModel(handle, serverEventListener.get()));
@@ -515,8 +533,6 @@ public final class AppComponent extends ScreenComponent {
 
         /*
          * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
-         * AutomationViewModel (IntervalModule),
-         * DataStreamActionListViewModel (its screen state is kept out),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
          * limit holder):
          *
@@ -526,11 +542,6 @@ public final class AppComponent extends ScreenComponent {
          * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
          *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
          *         accountRepository.get(), serverEventListener.get()));
-         * map.put(viewModelClass(AutomationViewModelProvider.className()), () -> new AutomationViewModel(handle,
-         *         accountRepository.get(), automationRepository.get(),
-         *         LoggerProviders2.provideLogger(new IntervalModule(), context()), serverEventListener.get()));
-         * map.put(viewModelClass(DataStreamActionListViewModelProvider.className()), () ->
-         *         new DataStreamActionListViewModel(handle, serverEventListener.get()));
          */
         return map;
     }
@@ -869,6 +880,11 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
+        public void injectAddressSearch(AddressSearchDialogFragment fragment) {
+            fragment.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        @Override
         public void injectFragment(UserInviteFragment fragment) {
             ChartFragmentMembersInjector.injectFeatureLimit(fragment, featureLimitHelper.get());
             ChartFragmentMembersInjector.injectUserListInterceptor(fragment,
@@ -936,6 +952,14 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectWidgetFragment(app.dashboard.MessageFragment instance) {
             app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
+
+        /*
+         * The device list's empty screen. Waiting for AccountModule (the screen callbacks):
+         *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
+         */
+        @Override
+        public void inject(app.tiles.list.TileListFragment3 instance) {
         }
         // provisioning
 
@@ -1035,6 +1059,60 @@ public final class AppComponent extends ScreenComponent {
         // The unread content alerts have no injected fields; their Hilt base only calls in.
         @Override
         public void inject(ContentAlertListFragment2 instance) {
+        }
+
+        // The new-automation sheet loads server images.
+
+        @Override
+        public void inject(SelectAutomationTypeDialogFragment instance) {
+            instance.serverData = serverData.get();
+        }
+
+        // The sun-time screens: the map is the app's map fragment, the place search its geocoder.
+
+        @Override
+        public void injectSunTimeMap(SunTimeMapFragment instance) {
+            instance.mapFragmentProvider = NotificationProviders.provideNotifier(appModule);
+        }
+
+        @Override
+        public void injectCreateSunTimeTrigger(CreateSunTimeTriggerFragment instance) {
+            instance.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        @Override
+        public void injectSunTimeAppBar(SunTimeAppBarFragment instance) {
+            instance.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        // The editor's steps below have no injected fields; their Hilt bases only call in.
+
+        @Override
+        public void inject(AutomationConditionFragment2 instance) {
+        }
+
+        @Override
+        public void injectCallback(ConditionDeviceListFragment instance) {
+        }
+
+        @Override
+        public void injectListener(app.automation.ui.DataStreamSelectFragment instance) {
+        }
+
+        @Override
+        public void injectPreference(CreateDataStreamRuleFragment instance) {
+        }
+
+        @Override
+        public void inject(LoadDeviceDataStreamsForAutomationFragment instance) {
+        }
+
+        @Override
+        public void injectFragment(SelectDeviceFragment instance) {
+        }
+
+        @Override
+        public void inject(CreateSceneRuleFragment instance) {
         }
 
         // constructor, blueprints, billing

@@ -35,7 +35,9 @@ public abstract class FeatureComponent implements
         app.contactfield.ContentInjectable,
         app.contactfield.ListInjectable,
         app.contactfield.ServerDataInjectable,
+        app.dialogs.AddressSearchInjector,
         // devices, dashboards, widgets, tiles
+        app.tiles.list.TileListScreensInjector,
         app.dashboard.ProjectFragmentInjector,
         app.dashboard.WidgetFragmentInjector,
         // provisioning
@@ -54,6 +56,17 @@ public abstract class FeatureComponent implements
         app.notifications.TabOwnerCallbackE,
         app.notifications.TabOwnerCallbackD,
         app.screen.hilt.ScreenFragmentComponent,
+        app.automation.dialog.ComponentInjector,
+        app.automation.ui.FragmentInjector,
+        app.automation.ui.CallbackFragmentInjector,
+        app.automation.ui.ListenerFragmentInjector,
+        app.automation.ui.PreferenceFragmentInjector,
+        hilt.fragment.FragmentInjector,
+        hilt.fragment.ScopedFragmentInjector,
+        app.hilt.fragment2.FragmentInjector,
+        app.automation.suntime.SunTimeMapInjector,
+        app.automation.suntime.CreateSunTimeTriggerInjector,
+        app.automation.suntime.SunTimeAppBarInjector,
         // constructor, blueprints, billing
         // protocol, model, connection
         // Hilt
@@ -74,9 +87,7 @@ public abstract class FeatureComponent implements
  * datastream.DataStreamSettingsInjector, forward.ForwardInjector,
  * forward.ForwardCreateInjector, forward.ForwardEditInjector, forward.ForwardSelectInjector,
  * forward.ForwardListInjector, forward.ForwardSettingsInjector, common.CommonFragmentInjector,
- * scoped.FragmentInjector, hilt.fragment.ScopedFragmentInjector, preference.PreferenceInjector,
- * app.automation.ui.PreferenceFragmentInjector, app.automation.ui.ListenerFragmentInjector,
- * app.automation.ui.CallbackFragmentInjector, basic.FragmentInjector, sun.SunFragmentInjector,
+ * scoped.FragmentInjector, preference.PreferenceInjector, basic.FragmentInjector, sun.SunFragmentInjector,
  * sun.SunTimeInjector, sun.SunSettingsInjector, sun.SunEventInjector, sun.SunListInjector,
  * barcode.BarcodeInjector, builder.ConstructorInjector, builder.ConstructorStepInjector,
  * builder.ConstructorEditInjector, builder.ConstructorSelectInjector,
