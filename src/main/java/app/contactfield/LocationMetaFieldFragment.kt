@@ -11,8 +11,7 @@ import app.dialogs.ListPickerDialog
 import app.dialogs.OnListPickerCreateClickListener
 import app.location.LocationPicker
 import app.location.ReadOnlyLocationFragment
-import app.permission2.getLocationTerm
-import app.resource.ids.ViewResourceIds
+import app.permission2.locationTerm
 import app.resources5.ResourceIds
 import app.util2.NumberParser
 import app.util2.StringUtils
@@ -133,8 +132,8 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
 
         binding.description.text = metaField.description
         binding.description.visibility = if (metaField.description.isNullOrEmpty()) View.GONE else View.VISIBLE
-        binding.pickerLocation.label = getSingleTermLabel()
-        binding.pickerLocation.required = metaField.isMandatory
+        binding.pickerLocation.setLabel(getSingleTermLabel())
+        binding.pickerLocation.setRequired(metaField.isMandatory)
 
         var model = metaField.getOrgLocation()
         // The meta field may hold only an id. If the list is not loaded yet, the lookup returns
@@ -147,7 +146,7 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
         }
     }
 
-    fun getSingleTermLabel(): String = getString(getLocationTerm().singleTerm)
+    fun getSingleTermLabel(): String = getString(locationTerm.singleTerm)
 
     fun refreshMetaField(metaField: LocationMetaField) {
         var model = metaField.getOrgLocation()
@@ -164,7 +163,7 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
         // linger.
         validationErrors.clear()
 
-        binding.pickerLocation.text = model.name
+        binding.pickerLocation.setText(model.name)
         binding.pickerLocation.visibility = View.VISIBLE
         validationErrors[KEY_LOCATION] = binding.pickerLocation.validationError
 
@@ -187,7 +186,7 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
 
     private fun clearLocation(metaField: LocationMetaField) {
         binding.locationFormatted.visibility = View.GONE
-        binding.pickerLocation.text = ""
+        binding.pickerLocation.setText("")
         val locations = (viewModel.locationsLiveData.value as? LocationMetaFieldState.Loaded)?.locations
         // With no loaded locations there is nothing to pick, so the picker is hidden. Creating a
         // location stays possible through actionCreateLocation.
@@ -234,10 +233,10 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
 
     private fun bindTextField(input: ValidatedInput, value: String?, enabled: Boolean, required: Boolean,
         key: String) {
-        input.text = value
+        input.setText(value)
         // Every text input is required whenever the whole meta field is mandatory. There is no
         // separate per-input setting.
-        input.required = required
+        input.setRequired(required)
         if (enabled) {
             validationErrors[key] = input.validationError
         } else {
@@ -285,7 +284,7 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
             }
         } else {
             childFragmentManager.beginTransaction().apply {
-                replace(ViewResourceIds.orgLocationMapContainer, ReadOnlyLocationFragment.newInstance(location),
+                replace(binding.mapContainer.id, ReadOnlyLocationFragment.newInstance(location),
                     "OrgLocationMap")
                 commit()
             }
@@ -300,7 +299,7 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
             return
         }
 
-        val label = getString(getLocationTerm().selectTerm)
+        val label = getString(locationTerm.selectTerm)
         val locations = state.locations
         val metaField = (this.metaField as LocationMetaField?)
         var selected = metaField?.getOrgLocation()
@@ -350,7 +349,7 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
         binding.editZone.setTextValidator<LocationMetaField>(this, validationErrors, KEY_ZONE) { mf, v -> mf.setZone(v) }
 
         binding.pickerLocation.setOnClickListener { showLocationPicker() }
-        binding.actionCreateLocation.setText(getLocationTerm().createNewTerm)
+        binding.actionCreateLocation.setText(locationTerm.createNewTerm)
         binding.actionCreateLocation.setOnClickListener { locationPicker.show() }
 
         return binding.root
@@ -385,7 +384,7 @@ class LocationMetaFieldFragment : ServerListBaseFragment(LocationMetaField::clas
             if (locations.isEmpty()) {
                 // An empty list after a picker request shows a message instead of an empty dialog.
                 if (pendingCreate) {
-                    ZenbefenSnackbar.make(view, getString(ResourceIds.noLocationsFound, getSingleTermLabel()))
+                    ZenbefenSnackbar.makeTitle(view, getString(ResourceIds.noLocationsFound, getSingleTermLabel()))
                         .show()
                     pendingCreate = false
                 } else {

@@ -80,6 +80,7 @@ import app.contactfield.DeviceReferenceFragment;
 import app.contactfield.ServerDataFieldInjector;
 import app.contactfield.TableMetaFieldFragment;
 import app.dialogs.AddressSearchDialogFragment;
+import cc.zenbefen.theme.input.ZenbefenPhoneNumberInputLayout;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.notification.PushNotifier;
@@ -827,8 +828,9 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /**
-         * Waiting for the meta-field fragment factory (TagFactory's DefaultFragmentFactory, kept out
-         * with the app.forms fragments), then:
+         * Waiting for the meta-field fragment factories (TagFactory: its DefaultFragmentFactory waits
+         * on the app.forms phone and address fields, its device MetaFieldFragmentFactory on the
+         * contact and location editors), then:
          * RootDispatcherInjector.injectDispatcher(fragment, TagProviders.provideTagStore(new TagFactory()));
          */
         @Override
@@ -836,8 +838,8 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /**
-         * Waiting for the sign-up meta-field fragment factories (TagFactory's DefaultFragmentFactory,
-         * kept out with the app.forms fragments), then:
+         * Waiting for the sign-up meta-field fragment factories (TagFactory, as for MetaFieldFragment
+         * above), then:
          * AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
          */
         @Override
@@ -961,6 +963,12 @@ public final class AppComponent extends ScreenComponent {
 
         // start, shell and DI
         // account, profile, organization, settings
+
+        @Override
+        public void injectZenbefenPhoneNumberInputLayout(ZenbefenPhoneNumberInputLayout view) {
+            view.phoneNumberUtil = PhoneProviders.providePhoneUtil(new PhoneNumberModule(), context());
+        }
+
         // devices, dashboards, widgets, tiles
 
         // The tile views have no injected fields; their Hilt bases only call in.

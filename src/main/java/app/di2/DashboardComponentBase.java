@@ -10,6 +10,7 @@ import dagger.hilt.internal.GeneratedComponent;
 public abstract class DashboardComponentBase implements
         // start, shell and DI
         // account, profile, organization, settings
+        inputinjection.ZenbefenPhoneNumberInputComponent,
         // devices, dashboards, widgets, tiles
         cc.zenbefen.dashboard.views.weltera.tile.ButtonTileInjector,
         cc.zenbefen.dashboard.views.weltera.tile.TileContentInjector,

@@ -33,9 +33,9 @@ class PhoneNumberFormattingWatcher(
 
     private fun formatDigit(digit: Char, last: Boolean): String =
         if (last) {
-            formatter.p(digit)
+            formatter.inputDigitAndRememberPosition(digit)
         } else {
-            formatter.o(digit)
+            formatter.inputDigit(digit)
         }
 
     /**
@@ -62,7 +62,7 @@ class PhoneNumberFormattingWatcher(
     ): String? {
         var output: String? = null
         val cursor = start - 1
-        formatter.h()
+        formatter.clear()
         val length = s.length
         var lastDigit = '\u0000'
         var flagBeforeCursor = false
@@ -89,7 +89,7 @@ class PhoneNumberFormattingWatcher(
 
     private fun markManualEntry() {
         manualEntry = true
-        formatter.h()
+        formatter.clear()
     }
 
     fun reset() = ttsSpanner.release()
@@ -120,7 +120,7 @@ class PhoneNumberFormattingWatcher(
         var selEnd = Selection.getSelectionEnd(s)
         formatted = formatForCursor(s, selEnd)
         if (formatted != null) {
-            selEnd = formatter.m()
+            selEnd = formatter.getRememberedPosition()
             selfEditing = true
             s.replace(0, s.length, formatted)
             // An InputFilter may change the replacement. In that case the formatter's cursor

@@ -4,7 +4,7 @@ import android.telephony.PhoneNumberUtils
 import android.text.Spannable
 import android.text.style.TtsSpan
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
-import io.michaelrocks.libphonenumber.android.d_2
+import io.michaelrocks.libphonenumber.android.Phonenumber
 
 /**
  * Attaches a telephone [TtsSpan] to phone number text.
@@ -13,19 +13,19 @@ class TtsPhoneSpanner constructor(
     private var phoneNumberUtil: PhoneNumberUtil?,
 ) {
     private fun buildTelephoneSpan(src: String): TtsSpan {
-        val phoneNumber: d_2? =
+        val phoneNumber: Phonenumber.PhoneNumber? =
             try {
                 // Any parse failure, or a released util, leads to the plain-digit fallback below.
-                phoneNumberUtil?.I(src, null)
+                phoneNumberUtil?.parse(src, null)
             } catch (e: Throwable) {
                 null
             }
         val builder = TtsSpan.TelephoneBuilder()
         if (phoneNumber != null) {
-            if (phoneNumber.j()) {
-                builder.setCountryCode(phoneNumber.c().toString())
+            if (phoneNumber.hasCountryCode()) {
+                builder.setCountryCode(phoneNumber.countryCode.toString())
             }
-            if (builder.setNumberParts(phoneNumber.f().toString()) == null) {
+            if (builder.setNumberParts(phoneNumber.nationalNumber.toString()) == null) {
                 builder.setNumberParts(normalizeDigits(src))
             }
         } else {
