@@ -11,21 +11,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.fragment.OrganizationUserListFragment
 import app.test.AppStartup
+import app.test.SignIn
 import app.util.ZenbefenListAdapter
 import app.viewmodel.ActionViewModel
 import cc.zenbefen.client.protocol.action.organization.InviteUserAction
-import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.constructor.ServerLink
 import cc.zenbefen.organization.viewmodel.OrganizationUserListViewModel
 import com.zenbefen.android.R
-import dc.BaseApplication
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -62,8 +60,7 @@ class OrganizationMembersScreenTest {
 
     @Test
     fun aSwipedAwayMemberIsRemovedOnTheServer() {
-        val app = RuntimeEnvironment.getApplication() as BaseApplication
-        app.accountRepository.set((link.responses.first { it is LoginResponse } as LoginResponse).loginDTO)
+        SignIn.from(link)
         link.events.onServerAction(InviteUserAction("ann@example.com", "Ann Member", 3, link.user.orgId()))
         link.until { link.server.store().user("ann@example.com") != null }
 

@@ -6,9 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.organization.SwitchOrganizationContract
-import app.test.AppStartup
+import app.test.SignIn
 import app.test.AppStartup.until
-import app.websocket.SignInData
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.organization.activity.SwitchOrganizationActivity
 import cc.zenbefen.service.ZenbefenService
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import standin.cloud.CloudServer
@@ -50,11 +48,7 @@ class SwitchOrganizationScreenTest {
 
     @Test
     fun aPickedOrganizationComesBackToTheLauncher() {
-        val app = RuntimeEnvironment.getApplication()
-        service = AppStartup.run()
-        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
-        // signed in once the login's organization is in the app's account repository
-        until { (app as dc.BaseApplication).accountRepository.organization != null }
+        service = SignIn.run(Seed.DEMO_EMAIL, PASSWORD)
 
         val activity: Activity = Robolectric.buildActivity(SwitchOrganizationActivity::class.java).setup().get()
         var row: View? = null

@@ -3,10 +3,9 @@ package cc.zenbefen.organization
 import android.os.Looper
 import android.view.View
 import app.resources.ViewIds
-import app.test.AppStartup
+import app.test.SignIn
 import app.test.AppStartup.until
 import app.settings.fragment.UserInviteFragment
-import app.websocket.SignInData
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.organization.activity.SwitchOrganizationActivity
 import cc.zenbefen.service.ZenbefenService
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import standin.cloud.CloudServer
@@ -49,11 +47,7 @@ class UserInviteScreenTest {
 
     @Test
     fun anInvitedMemberIsOnTheServer() {
-        val app = RuntimeEnvironment.getApplication()
-        service = AppStartup.run()
-        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
-        // signed in once the login's organization is in the app's account repository
-        until { (app as dc.BaseApplication).accountRepository.organization != null }
+        service = SignIn.run(Seed.DEMO_EMAIL, PASSWORD)
 
         val host = Robolectric.buildActivity(SwitchOrganizationActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().replace(android.R.id.content, UserInviteFragment()).commitNow()
