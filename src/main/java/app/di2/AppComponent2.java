@@ -29,6 +29,8 @@ public abstract class AppComponent2 implements
         organization.SwitchOrganizationActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
+        provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,
+        provisioning.DeviceProfilingActivityInjector,
         // automations, notifications, timeline, push, services
         timelineinjection.DeviceTimelineComponent,
         app.logevents.injection.NotificationsActivityInjector,
@@ -44,8 +46,6 @@ public abstract class AppComponent2 implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
- * automation.EditAutomationActivityComponent,
  * protocolui.ProtocolComponent, constructor.DataStreamInjector,
  * app.injection.constructor.DataStreamCreateInjector,
  * app.injection.constructor.DataStreamEditInjector,
