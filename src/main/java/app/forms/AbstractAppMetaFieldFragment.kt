@@ -11,7 +11,6 @@ import app.meta.AppMetaField
 import app.util2.getParcelableFromBundle
 import cc.zenbefen.theme.material.setupInsets
 import validation.ValidatedInput
-import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 
 /**
  * Base page that edits one AppMetaField. metaFieldClass is the type the "metaField" argument is
@@ -142,8 +141,7 @@ abstract class AbstractAppMetaFieldFragment(private val metaFieldClass: Class<ou
                 if (field != null)
                     update(field as T, charSequence.trim().toString())
             }
-            // The inputs declare the listener each on their own (the interface has no such member).
-            if (inputLayout is ZenbefenTextInputLayout) inputLayout.setOnTextValidationChanged(listener)
+            inputLayout.setOnTextValidationChanged(listener)
         }
     }
 }

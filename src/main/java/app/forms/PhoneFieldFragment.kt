@@ -24,7 +24,7 @@ import dc.ResourceStrings
  * Form field for a phone number held by a SignUpField. It also takes picks from the country code
  * dialog through CountrySelectionListener.
  */
-class PhoneFieldFragment : TileSpanSizeCalculator(SignUpField::class.java), CountrySelectionListener {
+class PhoneFieldFragment : PhoneFieldFragmentBase(SignUpField::class.java), CountrySelectionListener {
 
     private var binding: PhoneFieldBinding? = null
 
@@ -54,7 +54,7 @@ class PhoneFieldFragment : TileSpanSizeCalculator(SignUpField::class.java), Coun
     fun bindPhoneField(metaField: SignUpField) {
         super.bindMetaField(metaField)
         binding?.apply {
-            input.isRequired = metaField.isRequired
+            input.setRequired(metaField.isRequired)
             input.forceLabel()
             // Label order: a non-empty name wins. Otherwise a type other than -1 sets it.
             // Otherwise the label is left as it is.
@@ -63,11 +63,11 @@ class PhoneFieldFragment : TileSpanSizeCalculator(SignUpField::class.java), Coun
                     input.setLabel(metaField.type)
                 }
             } else {
-                input.label = metaField.name
+                input.setLabel(metaField.name)
             }
             // The phone number is kept in the field's label property, the same property
             // PhoneValueSetter writes back to.
-            input.text = metaField.label
+            input.setText(metaField.label)
         }
     }
 
@@ -83,13 +83,13 @@ class PhoneFieldFragment : TileSpanSizeCalculator(SignUpField::class.java), Coun
         // title with an example number.
         binding.input.setOnPhoneNumberCodeClickListener(object : ZenbefenPhoneNumberInputLayout.CountryCodeListener {
             override fun onCountryCodesLoaded(regionCodes: Array<String>, regionTitles: Array<String>, regionPhoneExamples: Array<String>) {
-                ListPickerDialog.createWithIdsAndSubtitlesDefaults(
-                    titleId = ResourceIds.countryCodePickerTitle,
-                    names = regionTitles,
+                ListPickerDialog.createWithIdsAndSubtitles(
+                    titleResId = ResourceIds.countryCodePickerTitle,
+                    itemTitles = regionTitles,
                     subtitles = regionPhoneExamples,
-                    values = regionCodes,
-                    initialValue = binding.input.regionCode,
-                    singlePick = false
+                    itemIds = regionCodes,
+                    selectedId = binding.input.getRegionCode(),
+                    noneSupport = false
                 ).show(childFragmentManager, "codePicker")
             }
         })
@@ -109,7 +109,7 @@ class PhoneFieldFragment : TileSpanSizeCalculator(SignUpField::class.java), Coun
         binding = null
     }
 
-    override fun onCountrySelected(key: String, index: Int, regionCodeTyped: String?) {
+    override fun onCountrySelected(key: String?, index: Int, regionCodeTyped: String?) {
         // A pick without a typed region code leaves the current region unchanged.
         if (regionCodeTyped == null) return
         binding?.input?.setRegionCode(regionCodeTyped)
