@@ -10,7 +10,7 @@ import app.util2.getParcelableFromIntent
 class DataStreamContract : ActivityResultContract<DataStreamInfo, DataStreamInfoResult?>() {
 
     override fun createIntent(context: Context, input: DataStreamInfo): Intent {
-        return DataStreamActivity.newIntent(
+        return DataStreamActivity.createIntent(
             context,
             input.productId,
             input.dataStream

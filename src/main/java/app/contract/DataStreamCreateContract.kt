@@ -10,7 +10,7 @@ import app.util2.getParcelableFromIntent
 class DataStreamCreateContract : ActivityResultContract<DataStreamCreateDTO, DataStreamCreateResultDTO?>() {
 
     override fun createIntent(context: Context, input: DataStreamCreateDTO): Intent {
-        return DataStreamCreateActivity.newIntent(
+        return DataStreamCreateActivity.createIntent(
             context,
             input.productId,
             input.dataStream,

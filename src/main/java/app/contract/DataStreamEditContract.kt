@@ -10,7 +10,7 @@ import app.util2.getParcelableFromIntent
 class DataStreamEditContract : ActivityResultContract<DataStreamEditDTO, DataStreamEditResultDTO?>() {
 
     override fun createIntent(context: Context, input: DataStreamEditDTO): Intent {
-        return DataStreamEditActivity.newIntent(
+        return DataStreamEditActivity.createIntent(
             context,
             input.productId,
             input.dataStream

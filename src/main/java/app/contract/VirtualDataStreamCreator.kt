@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.datastream.datatype.StringValueType
 import cc.zenbefen.model.core.enums.PinType
 import cc.zenbefen.model.core.organization.Product
 import cc.zenbefen.theme.material.ThemeColors
-import util.ActionMarkerD
+import app.util2.toHashedHex
 import java.util.Random
 
 /**
@@ -91,7 +91,7 @@ class VirtualDataStreamCreator(
 
         val randomColor = ThemeColors.randomThemeColor(context, random)
         // The colour is stored as "#" followed by the hex string.
-        dataStream.setColor("#" + ActionMarkerD.toHex(randomColor))
+        dataStream.setColor(randomColor.toHashedHex())
         dataStream.setForReports(true)
         dataStream.setForService(true)
         dataStream.setHistory(false)

@@ -51,6 +51,11 @@ import cc.zenbefen.logevents.notifications.viewmodel.NotificationsViewModel;
 import app.remote.ServerApiClient;
 import billing.inject.BillingActivityBinder;
 import cc.zenbefen.billing.activity.BillingActivity;
+import app.datastream.ui.SelectDataStreamFragment;
+import cc.zenbefen.constructor.activity.DataStreamActivity;
+import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
+import cc.zenbefen.constructor.activity.DataStreamEditActivity;
+import cc.zenbefen.constructor.activity.DataStreamSelectActivity;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
 import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel;
 import cc.zenbefen.constructor.viewmodel.DataStreamConstructorViewModel;
@@ -703,6 +708,33 @@ public final class AppComponent extends ScreenComponent {
             BillingActivityBinder.setBillingClient(instance, ConnectionProviders.provideConnection(appModule));
         }
 
+        // The data stream screens: view, create and edit have no fields of their own.
+        @Override
+        public void inject(DataStreamActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(DataStreamCreateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(DataStreamEditActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        /*
+         * Waiting for FeatureLimitModule (the data-stream limit guard):
+         *
+         *     DataStreamSelectBindings.injectInterceptor(instance,
+         *             ChartProviders.provideChartState(featureLimitModule, featureLimitHelper.get()));
+         */
+        @Override
+        public void inject(DataStreamSelectActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         @Override
         public void injectSearchActivity(SearchActivity instance) {
             injectBiometricPushActivity(instance);
@@ -896,6 +928,12 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // constructor, blueprints, billing
+
+        // The data stream picker has no injected fields; its Hilt base only calls in.
+        @Override
+        public void inject(SelectDataStreamFragment instance) {
+        }
+
         // protocol, model, connection
 
         // Hilt

@@ -34,6 +34,10 @@ public abstract class AppComponent2 implements
         app.logevents.injection.NotificationsActivityInjector,
         // constructor, blueprints, billing
         billing.inject.BillingInjector,
+        app.injection.constructor.DataStreamInjector,
+        app.injection.constructor.DataStreamCreateInjector,
+        app.injection.constructor.DataStreamEditInjector,
+        app.injection.constructor.DataStreamSelectInjector,
         searchinjection.SearchActivityInjector,
         // protocol, model, connection
         // Hilt
@@ -46,10 +50,7 @@ public abstract class AppComponent2 implements
  * name, that name is the one to join.
  * automation.AutomationListActivityComponent, automation.CreateAutomationActivityComponent,
  * automation.EditAutomationActivityComponent,
- * protocolui.ProtocolComponent, constructor.DataStreamInjector,
- * app.injection.constructor.DataStreamCreateInjector,
- * app.injection.constructor.DataStreamEditInjector,
- * app.injection.constructor.DataStreamSelectInjector,
+ * protocolui.ProtocolComponent,
  * app.injection.constructor.GroupTemplateInjector,
  * app.injection.constructor.HeaderEditInjector, app.injection.constructor.ImageEditInjector,
  * app.injection.constructor.PageCreateInjector, app.injection.constructor.PageEditInjector,

@@ -44,6 +44,7 @@ public abstract class FeatureComponent implements
         app.notifications.TabOwnerCallbackD,
         app.screen.hilt.ScreenFragmentComponent,
         // constructor, blueprints, billing
+        app.datastream.ui.FragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

@@ -161,6 +161,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     internal var labelListeners: MutableMap<Int, ItemEventListener>? = null
     internal var multiToggleListeners: MutableMap<Int, (Int, Boolean) -> Unit>? = null
     internal var numberEditListeners: MutableMap<Int, (Int, Double, Double) -> Unit>? = null
+    private var longClickListener: ((Int) -> Unit)? = null
     internal var minMaxListeners: MutableMap<Int, (Int, MinMaxDefaultValueListItemDTO) -> Unit>? = null
     internal var textChangeListeners: MutableMap<Int, ItemTextChangeListener>? = null
     internal var defaultTextChangeListener: ItemTextChangeListener? = null
@@ -261,6 +262,16 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     }
 
     fun setOnNumberChangedListener(id: Int, listener: (Int, Double) -> Unit) = setOnToggleChangedListener(id, listener)
+
+    /** A long press on any row reports the row's id. */
+    fun setOnItemLongClickListener(listener: ((Int) -> Unit)?) {
+        longClickListener = listener
+    }
+
+    /** A min/max/default range row's new values. */
+    fun setOnMinMaxChangedListener(id: Int, listener: (Int, MinMaxDefaultValueListItemDTO) -> Unit) {
+        (minMaxListeners ?: HashMap<Int, (Int, MinMaxDefaultValueListItemDTO) -> Unit>().also { minMaxListeners = it })[id] = listener
+    }
 
     fun setOnTextChangedListener(id: Int, listener: (Int, Double, Double) -> Unit) {
         (numberEditListeners ?: HashMap<Int, (Int, Double, Double) -> Unit>().also { numberEditListeners = it })[id] = listener
@@ -430,6 +441,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         multiToggleListeners = null
         numberEditListeners = null
         minMaxListeners = null
+        longClickListener = null
         textChangeListeners = null
         defaultTextChangeListener = null
         toggleListeners = null
@@ -544,6 +556,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         holder.itemView.isEnabled = item.isEnabled
         holder.bind(item)
         holder.itemView.setOnClickListener { notifyClick(item.id) }
+        longClickListener?.let { listener -> holder.itemView.setOnLongClickListener { listener(item.id); true } }
         when (holder) {
             is TitleSwitchViewHolder -> holder.binding.root.setOnCheckedChangeListener(switchCheckedListener)
             is TitleSubtitleSwitchViewHolder -> holder.binding.rootView.setOnCheckedChangeListener(switchCheckedListener)

@@ -2,19 +2,18 @@ package app.datastream.ui
 
 import android.os.Bundle
 import android.view.View
-import app.permission2.observeActivitySnackMessages
+import app.permission2.observeFragmentSnackMessages
 import app.res.ViewIds
 import app.resources5.ResourceIds
 import app.templates.ActionState
 import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.header.addActionButton
 
 /**
  * Defaults for a new stream, the title, the confirm action and the create-result callback come
  * from this screen.
  */
-class DataStreamCreateFragment : BaseDataStreamFragment() {
+class DataStreamCreateFragment : DataStreamFragment() {
     interface OnDataStreamCreateListener {
         fun onDataStreamCreate(stream: DataStream)
     }
@@ -22,15 +21,15 @@ class DataStreamCreateFragment : BaseDataStreamFragment() {
     override fun setupAppBar(appbar: CollapsingSimpleAppBarLayout) {
         super.setupAppBar(appbar)
         appbar.setTitle(ResourceIds.datastream_new)
-        appbar.addActionButton(
+        appbar.addPrimaryIconAction(
             ViewIds.action_create,
             ResourceIds.ic_zenbefen_20_checkmark,
             ResourceIds.product_create_btn
         )
-        // Adapter listeners are detached only when refreshProductStreams() reports false; on true
+        // Adapter listeners are detached only when refreshDeviceStreams() reports false; on true
         // they stay attached.
         appbar.setOnActionClick {
-            if (!viewModel.refreshProductStreams()) {
+            if (!viewModel.refreshDeviceStreams()) {
                 removeAdapterListeners()
             }
         }
@@ -39,13 +38,13 @@ class DataStreamCreateFragment : BaseDataStreamFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.getState().observe(viewLifecycleOwner) { state ->
             if (state is ActionState.Created) {
-                viewModel.stream.value?.let { stream ->
+                viewModel.getStream().value?.let { stream ->
                     (activity as? OnDataStreamCreateListener)?.onDataStreamCreate(stream)
                 }
             }
         }
-        viewModel.snackMessage.observeActivitySnackMessages(this, binding.root)
+        viewModel.getSnackMessage().observeFragmentSnackMessages(this, requireBinding.root)
     }
 }

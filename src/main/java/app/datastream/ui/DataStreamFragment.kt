@@ -41,11 +41,10 @@ import cc.zenbefen.model.core.datastream.datatype.IntValueType
 import cc.zenbefen.model.core.datastream.datatype.StringValueType
 import cc.zenbefen.model.core.enums.MeasurementUnit
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.list.ListStyleUtils
-import cc.zenbefen.theme.material.applyAppBarBackNavigation
+import cc.zenbefen.theme.list.startIcon
+import app.permission2.setNavigateBackOnClick
 import cc.zenbefen.theme.material.clearInsetsListener
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setupRefreshLayout
 import ui.binding.CollapsingRefreshListCoordBinding
 
 abstract class DataStreamFragment
@@ -59,10 +58,10 @@ abstract class DataStreamFragment
 
     /** Current stream held by the ViewModel, or null if there is none yet. */
     protected val stream: DataStream?
-        get() = viewModel.stream.value
+        get() = viewModel.getStream().value
 
     protected open fun setupAppBar(appbar: CollapsingSimpleAppBarLayout) {
-        appbar.applyAppBarBackNavigation(this)
+        appbar.setNavigateBackOnClick(this)
     }
 
     // This is called once for each new adapter in onCreateView. Subclasses that override it should
@@ -72,11 +71,11 @@ abstract class DataStreamFragment
     ) {
         adapter.setOnListItemClickListener(ViewIds.pinsItem) {
             hideFragmentSystemBars()
-            ListPickerDialog.factory.createRangeDefaults(
+            ListPickerDialog.factory.createRange(
                 getString(ResourceIds.pinDialogTitle),
                 getString(ResourceIds.pinTitleDefault),
                 stream?.pinIndex ?: -1,
-                pins = viewModel.pinIndexes.value
+                bannedActions = viewModel.getPinIndexes().value
             ).show(childFragmentManager, "pins")
         }
         adapter.setOnListItemToggleChangedListener2(ViewIds.typeItem) { id ->
@@ -121,7 +120,7 @@ abstract class DataStreamFragment
                 }
             }
         }
-        adapter.setOnNumberChangedListener(ViewIds.valueRangeItem) { _, value ->
+        adapter.setOnMinMaxChangedListener(ViewIds.valueRangeItem) { _, value ->
             viewModel.updateStream {
                 // Min and max must be non-null here. The default falls back to min, then to 0. For
                 // int streams toInt truncates toward zero, so 2.9 becomes 2 and -2.9 becomes -2.
@@ -220,7 +219,7 @@ abstract class DataStreamFragment
             ).show(childFragmentManager, "format")
         }
         adapter.setOnCheckedChangedListener(ViewIds.automationSwitchItem) { _, isChecked ->
-            viewModel.automationEnabled.value = isChecked
+            viewModel.getAutomationEnabled().value = isChecked
             viewModel.updateStream {
                 // This runs on both check and uncheck, so the stream always ends up with an
                 // automation type, SENSOR if none was set.
@@ -235,7 +234,7 @@ abstract class DataStreamFragment
             ListPickerDialog.factory.createAutomationPicker(
                 requireContext(),
                 getString(ResourceIds.automationTypeTitle),
-                viewModel.automationTypes,
+                automationTypesFor(stream),
                 stream?.automationType ?: AutomationType.SENSOR
             ).show(childFragmentManager, "automationTypes")
         }
@@ -256,7 +255,7 @@ abstract class DataStreamFragment
     // This scrolls to the label, alias and range rows in that order, so the range row is scrolled
     // to last.
     protected fun removeAdapterListeners() {
-        (binding?.list?.adapter as ZenbefenListAdapter?)?.apply {
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.apply {
             scrollToItemId(ViewIds.labelItem)
             scrollToItemId(ViewIds.aliasItem)
             scrollToItemId(ViewIds.valueRangeItem)
@@ -269,17 +268,16 @@ abstract class DataStreamFragment
         savedInstanceState: Bundle?
     ): View {
         binding = CollapsingRefreshListCoordBinding.inflate(inflater, container, false)
-        binding!!.root.attachLayoutListener(binding!!.list)
-        binding!!.root.setAppBarInsetsListenerFlagged(binding!!.appbar, binding!!.list)
+        binding!!.root.attachLayoutListener(binding!!.recyclerView)
+        binding!!.root.setAppBarInsetsListenerFlagged(binding!!.appBar, binding!!.recyclerView)
 
-        setupAppBar(binding!!.appbar)
+        setupAppBar(binding!!.appBar)
         // The refresh layout is only used for its layout. Pull-to-refresh stays disabled.
-        binding!!.refreshLayout.isEnabled = false
-        with(binding!!.list) {
+        binding!!.swipeRefresh.isEnabled = false
+        with(binding!!.recyclerView) {
             adapter = ZenbefenListAdapter().also(::setupListeners)
             (itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
         }
-        binding!!.refreshLayout.setupRefreshLayout()
         return binding!!.root
     }
 
@@ -288,9 +286,9 @@ abstract class DataStreamFragment
         // Listeners capture this fragment and its adapter, so they are dropped before the binding
         // is released.
         binding?.let { b ->
-            b.appbar.clearActions()
-            (b.list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            b.refreshLayout.clearInsetsListener()
+            b.appBar.clearActions()
+            (b.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            b.swipeRefresh.clearInsetsListener()
         }
         binding = null
     }
@@ -302,9 +300,9 @@ abstract class DataStreamFragment
         super.onViewCreated(view, savedInstanceState)
         // Observing with viewLifecycleOwner stops updates after onDestroyView. The stream must be
         // non-null when emitted, or the list cannot be built.
-        viewModel.stream.observe(viewLifecycleOwner) { stream ->
+        viewModel.getStream().observe(viewLifecycleOwner) { stream ->
             // New stream.
-            (binding?.list?.adapter as ZenbefenListAdapter?)?.updateItems(
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.updateItems(
                 createItems(requireContext(), stream!!)
             )
         }
@@ -316,31 +314,32 @@ abstract class DataStreamFragment
         context: Context,
         stream: DataStream,
     ): Array<ListItem> {
-        val types = viewModel.types.value ?: emptyArray()
+        val types = viewModel.getTypes().value ?: emptyArray()
         val pinName = stream.pinLabel
         var items: Array<ListItem> = arrayOf(
             FullBlockListItem(
                 id = ViewIds.pinsItem,
-                iconRes = if (pinName.isNullOrEmpty()) {
+                endIconResId = if (pinName.isNullOrEmpty()) {
                     ResourceIds.pinNoLabelIcon
                 } else {
-                    ListStyleUtils.getStartIcon()
+                    startIcon
                 },
-                title = when (stream.type) {
+                labelResId = when (stream.type) {
                     DataStreamType.ANALOG_DS -> ResourceIds.pinTitleAnalog
                     DataStreamType.DIGITAL_DS -> ResourceIds.pinTitleDigital
                     else -> ResourceIds.pinTitleDefault
                 },
-                value = pinName,
-                hint = ResourceIds.pinDialogTitle
+                title = pinName,
+                emptyTitleResId = ResourceIds.pinDialogTitle
             ),
             ToggleListItem2(
                 id = ViewIds.typeItem,
-                title = ResourceIds.typesLabel,
+                labelResId = ResourceIds.typesLabel,
                 isEnabled = stream.type == DataStreamType.VIRTUAL_DS && types.size > 1,
-                titles = types.map { dataTypeTitleRes(it) }.toIntArray(),
+                titleResIds = types.map { dataTypeTitleRes(it) }.toIntArray(),
+                ids = types.map { toggleIdOf(it) }.toIntArray(),
                 descriptions = types.map { it.label }.toTypedArray(),
-                selectedIndex = stream.valueType?.type?.let(::dataTypeTitleRes) ?: -1
+                selectedId = stream.valueType?.type?.let(::toggleIdOf) ?: -1
             ),
             MinMaxNumberDefaultValueInputListItem(
                 id = ViewIds.valueRangeItem,
@@ -369,41 +368,38 @@ abstract class DataStreamFragment
             TextInputListItem(
                 id = ViewIds.defaultValueItem,
                 isEnabled = stream.valueType is StringValueType && stream.type == DataStreamType.VIRTUAL_DS,
-                label = ResourceIds.defaultValueLabel,
-                placeholder = "",
+                labelResId = ResourceIds.defaultValueLabel,
                 value = if (stream.valueType is StringValueType) (stream.valueType as StringValueType).defaultValue else null,
-                isSingleLine = true
+                maxLines = 1
             ),
             TextInputListItem(
                 id = ViewIds.labelItem,
-                label = ResourceIds.labelTitle,
+                labelResId = ResourceIds.labelTitle,
                 value = stream.label,
                 inputType = 71,
                 hintResId = ResourceIds.textHint,
-                isTwoLine = true,
-                maxLength = 128,
-                autoCompleteValues = viewModel.labels.value
+                maxLines = 2,
+                maxLength = 128
             ),
             TextInputListItem(
                 id = ViewIds.aliasItem,
-                label = ResourceIds.aliasTitle,
+                labelResId = ResourceIds.aliasTitle,
                 value = stream.alias,
                 hintResId = ResourceIds.textHint,
-                isTwoLine = true,
-                autoCompleteValues = viewModel.aliases.value
+                maxLines = 2
             ),
             FullBlockListItem(
-                itemId = ViewIds.unitsItem,
-                iconRes = ListStyleUtils.getStartIcon(),
-                titleResId = ResourceIds.unitsTitle,
-                value = stream.units.name,
+                id = ViewIds.unitsItem,
+                endIconResId = startIcon,
+                labelResId = ResourceIds.unitsTitle,
+                title = stream.units.name,
                 isEnabled = stream.valueType?.type == DataType.INT || stream.valueType?.type == DataType.DOUBLE,
             ),
             FullBlockListItem(
                 id = ViewIds.decimalsItem,
-                iconRes = ListStyleUtils.getStartIcon(),
-                titleResId = ResourceIds.decimalsTitle,
-                value = stream.decimalsFormat.format,
+                endIconResId = startIcon,
+                labelResId = ResourceIds.decimalsTitle,
+                title = stream.decimalsFormat.format,
                 isEnabled = stream.valueType?.type == DataType.DOUBLE
             )
         )
@@ -417,9 +413,9 @@ abstract class DataStreamFragment
             items = items + stream.mappings.mapIndexed { index, mapping ->
                 BlockIndexStateListItem(
                     id = -1 - index,
-                    title = mapping.key,
-                    value = mapping.value,
-                    iconRes = mapping.icon
+                    title = mapping.value,
+                    state = mapping.key.toString(),
+                    labelIcon = mapping.icon
                 )
             }.toTypedArray()
         }
@@ -433,7 +429,7 @@ abstract class DataStreamFragment
         if (stream.type != DataStreamType.LOCATION_DS) {
             // The automation rows follow the ViewModel flag rather than the stream, defaulting to
             // off when the flag is unset.
-            val isAutomationOn = viewModel.automationEnabled.value ?: false
+            val isAutomationOn = viewModel.getAutomationEnabled().value ?: false
             items = items + arrayOf<ListItem>(
                 HeaderListItem(
                     id = ViewIds.automationHeaderItem,
@@ -447,11 +443,11 @@ abstract class DataStreamFragment
                 ),
                 FullBlockListItem(
                     id = ViewIds.automationTypeItem,
-                    iconRes = if (automationTypesFor(stream).size > 1) {
-                        ListStyleUtils.getStartIcon()
+                    endIconResId = if (automationTypesFor(stream).size > 1) {
+                        startIcon
                     } else -1,
-                    titleResId = ResourceIds.automationTypeTitle,
-                    value = context.getString((stream.automationType ?: AutomationType.SENSOR).titleResId),
+                    labelResId = ResourceIds.automationTypeTitle,
+                    title = context.getString((stream.automationType ?: AutomationType.SENSOR).titleResId),
                     isEnabled = isAutomationOn
                 ),
                 SwitchListItem(
@@ -477,7 +473,7 @@ abstract class DataStreamFragment
     }
 
     // Applies a value picked in one of the dialogs, keyed by the dialog's fragment tag.
-    override fun onSettingChanged(settingsId: String?, pos: Int, value: String?) {
+    override fun onCountrySelected(settingsId: String?, pos: Int, value: String?) {
         // Each key matches the tag passed to show() for its picker. For "format" and "units",
         // value must be an integer string indexing the enum's entries, so "2" selects entries[2]
         // and the picker rows must follow entries order. A null or negative index is ignored.
@@ -518,6 +514,14 @@ abstract class DataStreamFragment
                 }
             }
         }
+    }
+
+    /** The type toggle's option ids, which its change listener reads back. */
+    private fun toggleIdOf(type: DataType): Int = when (type) {
+        DataType.INT -> ViewIds.intTypeItem
+        DataType.DOUBLE -> ViewIds.doubleTypeItem
+        DataType.STRING -> ViewIds.stringTypeItem
+        else -> -1
     }
 
     companion object

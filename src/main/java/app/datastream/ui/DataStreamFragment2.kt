@@ -42,7 +42,7 @@ class DataStreamFragment2 : Fragment() {
                     DataStreamType.DIGITAL_DS -> ResourceIds.datastream_pin_label_description_digital
                     else -> ResourceIds.datastream_pin_label_description_other
                 },
-                contentText = stream.pinLabel
+                title = stream.pinLabel
             )
 
             // A null valueType falls through to the "any" label.
@@ -59,7 +59,7 @@ class DataStreamFragment2 : Fragment() {
                 id = ViewIds.item_data_type,
                 isEnabled = stream.type == DataStreamType.VIRTUAL_DS,
                 labelResId = ResourceIds.data_type,
-                contentResId = type
+                titleResId = type
             )
 
             // Int bounds are widened to Double so one DTO serves both numeric types, e.g. min 0
@@ -97,7 +97,7 @@ class DataStreamFragment2 : Fragment() {
             items[index++] = ListItem.FullBlockListItem(
                 id = ViewIds.item_default_value,
                 labelResId = ResourceIds.value,
-                contentText = (stream.valueType as? StringValueType)?.defaultValue,
+                title = (stream.valueType as? StringValueType)?.defaultValue,
                 isEnabled = (stream.valueType as? StringValueType)?.defaultValue.isNullOrEmpty().not() &&
                     stream.type == DataStreamType.VIRTUAL_DS
             )
@@ -107,19 +107,19 @@ class DataStreamFragment2 : Fragment() {
                 id = ViewIds.item_fallback_value,
                 labelResId = ResourceIds.value,
                 isEnabled = (stream as? EnumDataStream)?.fallbackValue.isNullOrEmpty().not(),
-                contentText = (stream as? EnumDataStream)?.fallbackValue
+                title = (stream as? EnumDataStream)?.fallbackValue
             )
 
             items[index++] = ListItem.FullBlockListItem(
                 id = ViewIds.item_display_name,
                 labelResId = ResourceIds.display_name,
-                contentText = stream.label
+                title = stream.label
             )
 
             items[index++] = ListItem.FullBlockListItem(
                 id = ViewIds.item_alias,
                 labelResId = ResourceIds.alias_name,
-                contentText = stream.alias
+                title = stream.alias
             )
 
             // Units apply to INT and DOUBLE streams only, and the row stays disabled while units
@@ -129,7 +129,7 @@ class DataStreamFragment2 : Fragment() {
                 isEnabled = (stream.valueType?.type == DataType.INT || stream.valueType?.type == DataType.DOUBLE) &&
                     stream.units != MeasurementUnit.None,
                 labelResId = ResourceIds.units,
-                contentText = stream.units.name
+                title = stream.units.name
             )
 
             // Decimals apply only to DOUBLE streams.
@@ -137,7 +137,7 @@ class DataStreamFragment2 : Fragment() {
                 id = ViewIds.item_decimals,
                 isEnabled = stream.valueType?.type == DataType.DOUBLE,
                 labelResId = ResourceIds.decimals,
-                contentText = stream.decimalsFormat.format
+                title = stream.decimalsFormat.format
             )
 
             if (stream is EnumDataStream) {
@@ -152,9 +152,9 @@ class DataStreamFragment2 : Fragment() {
                 return itemsWithHeader + stream.mappings.mapIndexed { mappingIndex, value ->
                     ListItem.BlockIndexStateListItem(
                         id = -(mappingIndex + 1),
-                        value = value.value,
-                        state = value.key,
-                        icon = value.icon
+                        title = value.value,
+                        state = value.key.toString(),
+                        labelIcon = value.icon
                     )
                 }.toTypedArray()
             }
@@ -185,13 +185,13 @@ class DataStreamFragment2 : Fragment() {
         val binding = CollapsingRefreshListCoordBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        binding.root.attachLayoutListener(binding.list)
-        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.list)
-        binding.appbar.apply {
+        binding.root.attachLayoutListener(binding.recyclerView)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.recyclerView)
+        binding.appBar.apply {
             showBackButton()
             setNavigationOnClickListener { closeActivity() }
             addAction(
-                HeaderStyle.ResourceStyle.ResourceHeaderStyle(
+                HeaderStyle.ResourceHeaderStyle.Default(
                     ViewIds.action_edit_stream,
                     ResourceIds.ic_edit_stream,
                     ResourceIds.device_apply
@@ -203,7 +203,7 @@ class DataStreamFragment2 : Fragment() {
         }
         // This screen has nothing to refresh, so the swipe-refresh gesture is turned off.
         binding.swipeRefresh.isEnabled = false
-        binding.list.adapter = ZenbefenListAdapter()
+        binding.recyclerView.adapter = ZenbefenListAdapter()
 
         return binding.root
     }
@@ -212,8 +212,8 @@ class DataStreamFragment2 : Fragment() {
         super.onDestroyView()
         // Actions and adapter listeners are released before the binding is dropped.
         binding?.apply {
-            appbar.clearActions()
-            list.adapter?.let { (it as ZenbefenListAdapter).removeAllListeners() }
+            appBar.clearActions()
+            recyclerView.adapter?.let { (it as ZenbefenListAdapter).clearListeners() }
         }
         binding = null
     }
@@ -222,8 +222,8 @@ class DataStreamFragment2 : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The observer follows the view lifecycle, and every emission rebuilds the whole list from
         // the stream.
-        viewModel.stream.observe(viewLifecycleOwner) { stream ->
-            (binding?.list?.adapter as ZenbefenListAdapter?)
+        viewModel.getStream().observe(viewLifecycleOwner) { stream ->
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)
                 ?.updateItems(
                     createItems(stream!!)
                 )

@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Dependency injection runs once on attach. inject() casts UnsafeCasts.unsafeCast(this) to
  * SelectDataStreamFragment, so that is the expected concrete type.
  */
-abstract class InjectableFragment extends Fragment implements GeneratedComponentManagerHolder {
+public abstract class InjectableFragment extends Fragment implements GeneratedComponentManagerHolder {
 
     /**
      * volatile so that the double-checked creation in componentManager() hands other threads a
@@ -94,10 +94,10 @@ abstract class InjectableFragment extends Fragment implements GeneratedComponent
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // The inflater is cloned over the context from FragmentComponentManager.c, so views inflated here see that
-        // context.
+        // The inflater is cloned over the context from FragmentComponentManager.createContextWrapper, so views
+        // inflated here see that context.
         return superLayoutInflater.cloneInContext(FragmentComponentManager
-                .c(superLayoutInflater, /*fragment=*/ this));
+                .createContextWrapper(superLayoutInflater, /*fragment=*/ this));
     }
 
     @SuppressWarnings("deprecation")

@@ -3,11 +3,12 @@ package app.datastream.ui;
 public final class PausableFragment extends DataStreamFragment {
 
     /**
-     * Each onPause pauses the view model after the base class's own onPause has run.
+     * Each onPause sends the edited stream (when it differs from the opened one) after the base
+     * class's own onPause has run.
      */
     @Override
     public void onPause() {
         super.onPause();
-        getViewModel().pause();
+        getViewModel().sendEdit();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
@@ -41,8 +42,7 @@ class SelectDataStreamFragment : InjectableFragment() {
                 id = stream.id,
                 title = stream.dataStreamLabel(),
                 subtitle = stream.dataStreamDescription(),
-                tagMaxLength = 10,
-                tag = (stream.type ?: DataStreamType.VIRTUAL_DS).label,
+                state = (stream.type ?: DataStreamType.VIRTUAL_DS).label.take(10),
             )
         }
 
@@ -87,9 +87,9 @@ class SelectDataStreamFragment : InjectableFragment() {
      * returns null.
      */
     private fun findStream(dataStreamId: Int): DataStream? {
-        return when (val state = viewModel.uiStateLiveData.value) {
-            is DataStreamListState.Available -> state.streams.firstOrNull { it.id == dataStreamId }
-            is DataStreamListState.Searched -> state.streams.firstOrNull { it.id == dataStreamId }
+        return when (val state = viewModel.getUiStateLiveData().value) {
+            is DataStreamListState.Available -> state.list.firstOrNull { it.id == dataStreamId }
+            is DataStreamListState.Searched -> state.list.firstOrNull { it.id == dataStreamId }
             else -> null
         }
     }
@@ -110,18 +110,18 @@ class SelectDataStreamFragment : InjectableFragment() {
             // index.
             val privateListItems = streams.map {
                 val listItem = createListItem(it)
-                listItem.apply { checkedState = listItem.id == selectedId }
+                listItem.apply { isChecked = listItem.id == selectedId }
             }
             val finalItems = arrayOf<ListItem>(headTitle) + privateListItems.toTypedArray()
 
-            val listAdapter = binding?.list?.adapter as? ZenbefenListAdapter?
+            val listAdapter = binding?.recyclerView?.adapter as? ZenbefenListAdapter?
             listAdapter?.updateItems(finalItems)
         } else {
-            val listAdapter = binding?.list?.adapter as? ZenbefenListAdapter?
+            val listAdapter = binding?.recyclerView?.adapter as? ZenbefenListAdapter?
             listAdapter?.updateItems(streams
                 .map {
                     val listItem = createListItem(it)
-                    listItem.apply { checkedState = listItem.id == selectedId }
+                    listItem.apply { isChecked = listItem.id == selectedId }
                 }
                 .toTypedArray<ListItem>())
         }
@@ -167,22 +167,22 @@ class SelectDataStreamFragment : InjectableFragment() {
                 (activity as? OnSelectDataStreamListener)?.onDone()
             }
 
-            root.attachLayoutListener(list)
-            root.setAppBarInsetsListenerFlagged(appbar, list)
-            appbar.setFinishOnNavigationClick(this@SelectDataStreamFragment)
+            root.attachLayoutListener(recyclerView)
+            root.setAppBarInsetsListenerFlagged(searchAppBar, recyclerView)
+            searchAppBar.setFinishOnNavigationClick(this@SelectDataStreamFragment)
 
-            appbar.addActionAt(HeaderStyle.Title.DefaultTitleHeaderStyle(ViewIds.create, ResourceIds.zenbefen_create), 0)
-            appbar.putAction(ViewIds.create) { (activity as? OnSelectDataStreamListener)?.onCreateDataStream() }
-            appbar.setOnQueryTextListener { query -> viewModel.searchDataStreams(query) }
+            searchAppBar.addActionAt(HeaderStyle.TitleHeaderStyle.Default(ViewIds.create, ResourceIds.zenbefen_create), 0)
+            searchAppBar.putAction(ViewIds.create) { (activity as? OnSelectDataStreamListener)?.onCreateDataStream() }
+            searchAppBar.onQueryTextListener = { query -> viewModel.searchDataStreams(query) }
             // Collapsing search asks the view model for its state again so the full list replaces
             // the search results.
-            appbar.setOnSearchCollapseListener { viewModel.refreshState() }
-            appbar.setOnSearchExpandListener { editText -> this@SelectDataStreamFragment.hideEditTextKeyboard(editText) }
+            searchAppBar.onSearchCollapseListener = { viewModel.refreshState() }
+            searchAppBar.onSearchExpandListener = { editText -> this@SelectDataStreamFragment.hideEditTextKeyboard(editText as? EditText) }
 
-            emptyLayout.setPrimaryOnClickListener { onPrimaryClick(it) }
+            secondEmptyLayout.setPrimaryOnClickListener { onPrimaryClick(it) }
             swipeRefresh.setOnRefreshListener { onRefresh() }
 
-            list.adapter = listAdapter
+            recyclerView.adapter = listAdapter
         }
 
         return newBinding.root
@@ -197,9 +197,9 @@ class SelectDataStreamFragment : InjectableFragment() {
 
         binding?.apply {
             // Remove all app bar actions.
-            appbar.clearActions()
+            searchAppBar.clearActions()
             // Remove all listeners attached to the adapter.
-            (list.adapter as? ZenbefenListAdapter?)?.clearListeners()
+            (recyclerView.adapter as? ZenbefenListAdapter?)?.clearListeners()
         }
         binding = null
     }
@@ -209,57 +209,57 @@ class SelectDataStreamFragment : InjectableFragment() {
         // Asks for insets again so the listener set in onCreateView receives them for this view.
         ViewCompat.requestApplyInsets(view)
 
-        viewModel.uiStateLiveData.observe(viewLifecycleOwner) { state ->
+        viewModel.getUiStateLiveData().observe(viewLifecycleOwner) { state ->
             val binding: SearchListBinding? = this@SelectDataStreamFragment.binding
             when (state) {
                 is DataStreamListState.Loading -> {
-                    binding?.appbar?.searchEnabled = false
-                    binding?.appbar?.setActionVisible(ViewIds.create, false)
+                    binding?.searchAppBar?.searchEnabled = false
+                    binding?.searchAppBar?.setActionVisible(ViewIds.create, false)
 
                     binding?.swipeRefresh?.isEnabled = false
                     // Every state sets isRefreshing to false, so a pull-to-refresh spinner stops
                     // on the next update whatever its result.
                     binding?.swipeRefresh?.isRefreshing = false
 
-                    binding?.errorLayout?.visibility = View.GONE
-                    binding?.emptyLayout?.visibility = View.GONE
-                    binding?.progressLayout?.visibility = View.VISIBLE
+                    binding?.firstEmptyLayout?.visibility = View.GONE
+                    binding?.secondEmptyLayout?.visibility = View.GONE
+                    binding?.circularProgress?.visibility = View.VISIBLE
                 }
                 is DataStreamListState.Error -> {
-                    binding?.appbar?.searchEnabled = false
-                    binding?.appbar?.setActionVisible(ViewIds.create, false)
+                    binding?.searchAppBar?.searchEnabled = false
+                    binding?.searchAppBar?.setActionVisible(ViewIds.create, false)
 
                     binding?.swipeRefresh?.isEnabled = false
                     binding?.swipeRefresh?.isRefreshing = false
 
-                    binding?.errorLayout?.visibility = View.VISIBLE
-                    binding?.errorLayout?.setText(state.errorMessage)
-                    binding?.emptyLayout?.visibility = View.GONE
-                    binding?.emptyLimitedLayout?.visibility = View.GONE
-                    binding?.progressLayout?.visibility = View.GONE
+                    binding?.firstEmptyLayout?.visibility = View.VISIBLE
+                    binding?.firstEmptyLayout?.setPrimaryContent(state.errorMessage)
+                    binding?.secondEmptyLayout?.visibility = View.GONE
+                    binding?.thirdEmptyLayout?.visibility = View.GONE
+                    binding?.circularProgress?.visibility = View.GONE
 
-                    binding?.list?.visibility = View.GONE
+                    binding?.recyclerView?.visibility = View.GONE
                 }
                 is DataStreamListState.Empty -> {
-                    binding?.appbar?.searchEnabled = false
-                    binding?.appbar?.setActionVisible(ViewIds.create, false)
+                    binding?.searchAppBar?.searchEnabled = false
+                    binding?.searchAppBar?.setActionVisible(ViewIds.create, false)
 
                     binding?.swipeRefresh?.isEnabled = false
                     binding?.swipeRefresh?.isRefreshing = false
 
-                    binding?.errorLayout?.visibility = View.GONE
-                    if (state.isCreateSupported) {
-                        binding?.emptyLayout?.visibility = View.VISIBLE
-                        binding?.emptyLimitedLayout?.visibility = View.GONE
+                    binding?.firstEmptyLayout?.visibility = View.GONE
+                    if (state.createSupported) {
+                        binding?.secondEmptyLayout?.visibility = View.VISIBLE
+                        binding?.thirdEmptyLayout?.visibility = View.GONE
                     } else {
-                        binding?.emptyLayout?.visibility = View.GONE
-                        binding?.emptyLimitedLayout?.visibility = View.VISIBLE
+                        binding?.secondEmptyLayout?.visibility = View.GONE
+                        binding?.thirdEmptyLayout?.visibility = View.VISIBLE
                         // Blueprint projects get different wording for the empty list.
-                        binding?.emptyLimitedLayout?.setText(if (state.isBlueprint) ResourceIds.string_empty_sq_ds_text_consumer else ResourceIds.string_empty_sq_ds_text)
+                        binding?.thirdEmptyLayout?.setPrimaryContent(getString(if (state.blueprint) ResourceIds.string_empty_sq_ds_text_consumer else ResourceIds.string_empty_sq_ds_text))
                     }
-                    binding?.progressLayout?.visibility = View.GONE
+                    binding?.circularProgress?.visibility = View.GONE
 
-                    binding?.list?.visibility = View.GONE
+                    binding?.recyclerView?.visibility = View.GONE
                 }
                 is DataStreamListState.Available -> {
                     // With no arguments, or no id passed, this is -1 and nothing is checked or
@@ -267,25 +267,25 @@ class SelectDataStreamFragment : InjectableFragment() {
                     val selectedId = arguments?.getInt("dataStreamId", -1) ?: -1
                     // Search is offered only for more than 10 streams: 11 streams enable it, 10 do
                     // not.
-                    binding?.appbar?.searchEnabled = state.streams.size > 10
-                    binding?.appbar?.setActionVisible(ViewIds.create, state.isClearSupported)
+                    binding?.searchAppBar?.searchEnabled = state.list.size > 10
+                    binding?.searchAppBar?.setActionVisible(ViewIds.create, state.clearSupported)
 
                     binding?.swipeRefresh?.isEnabled = true
                     binding?.swipeRefresh?.isRefreshing = false
 
-                    binding?.errorLayout?.visibility = View.GONE
-                    binding?.emptyLayout?.visibility = View.GONE
-                    binding?.emptyLimitedLayout?.visibility = View.GONE
-                    binding?.progressLayout?.visibility = View.GONE
+                    binding?.firstEmptyLayout?.visibility = View.GONE
+                    binding?.secondEmptyLayout?.visibility = View.GONE
+                    binding?.thirdEmptyLayout?.visibility = View.GONE
+                    binding?.circularProgress?.visibility = View.GONE
 
-                    applyStreams(state.streams, state.isCreateSupported, selectedId)
+                    applyStreams(state.list, state.createSupported, selectedId)
 
-                    binding?.list?.visibility = View.VISIBLE
+                    binding?.recyclerView?.visibility = View.VISIBLE
                     // Ids of 0 or below never trigger a scroll.
                     if (selectedId > 0) {
                         // The position is taken from the streams sorted by label; for labels "b",
                         // "a", "c", selecting "c" gives index 2.
-                        val streams = state.streams.sortedWith(DataStreamComparator())
+                        val streams = state.list.sortedWith(DataStreamComparator())
                         var index = -1
                         for (i in streams.indices) {
                             val stream = streams[i]
@@ -297,12 +297,12 @@ class SelectDataStreamFragment : InjectableFragment() {
 
                         if (index >= 0) {
                             // The header item shifts the streams by one position
-                            if (state.isCreateSupported) {
+                            if (state.createSupported) {
                                 // For example, index 2 scrolls to position 3 when the header is
                                 // shown.
-                                binding?.list?.scrollToPosition(index + 1)
+                                binding?.recyclerView?.scrollToPosition(index + 1)
                             } else {
-                                binding?.list?.scrollToPosition(index)
+                                binding?.recyclerView?.scrollToPosition(index)
                             }
                         }
                     }
@@ -313,14 +313,14 @@ class SelectDataStreamFragment : InjectableFragment() {
                     binding?.swipeRefresh?.isEnabled = false
                     binding?.swipeRefresh?.isRefreshing = false
 
-                    binding?.errorLayout?.visibility = View.GONE
-                    binding?.emptyLayout?.visibility = View.GONE
-                    binding?.emptyLimitedLayout?.visibility = View.GONE
-                    binding?.progressLayout?.visibility = View.GONE
+                    binding?.firstEmptyLayout?.visibility = View.GONE
+                    binding?.secondEmptyLayout?.visibility = View.GONE
+                    binding?.thirdEmptyLayout?.visibility = View.GONE
+                    binding?.circularProgress?.visibility = View.GONE
 
                     // Results are shown without the header and with nothing checked.
-                    applyStreams(state.streams)
-                    binding?.list?.visibility = View.VISIBLE
+                    applyStreams(state.list)
+                    binding?.recyclerView?.visibility = View.VISIBLE
                 }
             }
         }

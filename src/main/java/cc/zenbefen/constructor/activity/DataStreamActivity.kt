@@ -56,11 +56,11 @@ class DataStreamActivity : DataStreamActivityBase(),
         }
 
         // snack messages
-        viewModel.snackMessage.observeActivitySnackMessages(this, findViewById<View>(ViewIds.viewo6)!!) { false }
+        viewModel.getSnackMessage().observeActivitySnackMessages(this, findViewById<View>(ViewIds.viewo6)!!) { false }
 
         // RESULT_DELETED (2) differs from RESULT_OK (-1), so the caller can tell a deletion from
         // an edit.
-        viewModel.state.observe(this) { state ->
+        viewModel.getState().observe(this) { state ->
             if (state == ActionState.Deleted) {
                 setResult(RESULT_DELETED, resultIntent)
                 finish()
@@ -74,7 +74,7 @@ class DataStreamActivity : DataStreamActivityBase(),
             intent.putExtra(K_PRODUCT_ID, productIdExtra)
             // Prefers the stream currently held by the view model and falls back to the launch
             // extra when none is loaded.
-            intent.putExtra(K_DATA_STREAM, viewModel.dataStream.value ?: dataStreamExtra)
+            intent.putExtra(K_DATA_STREAM, viewModel.getStream().value ?: dataStreamExtra)
             return intent
         }
 
@@ -85,21 +85,23 @@ class DataStreamActivity : DataStreamActivityBase(),
         get() = intent.getIntExtra(K_PRODUCT_ID, 0)
 
     override fun onDataStreamAction() {
-        val options = OptionsSheet.factory.newInstanceWithTitleRes(
+        val options = OptionsSheet.newInstanceWithTitleRes(
             ResourceIds.a,
-            OptionsSheet.Option.builderFactory
+            arrayOf(
+            OptionsSheet.Option
                 .newBuilderWithSizes(10, ResourceIds.m0)
                 .setTitleRes(ResourceIds.m0)
                 .setStartIconRes(ResourceIds.p9)
                 .setStartIconColor(1)
-                .setEnabled2(viewModel.dataStream.value?.type == DataStreamType.VIRTUAL_DS)
+                .setEnabled(viewModel.getStream().value?.type == DataStreamType.VIRTUAL_DS)
                 .build(),
-            OptionsSheet.Option.builderFactory
+            OptionsSheet.Option
                 .newBuilderWithSizes(14, ResourceIds.b0)
                 .setTitleRes(ResourceIds.b0)
                 .setStartIconRes(ResourceIds.Ba)
                 .setStartIconColor(4)
                 .build()
+            )
         )
         options.show(supportFragmentManager, "options")
     }
@@ -114,7 +116,7 @@ class DataStreamActivity : DataStreamActivityBase(),
             ).show(supportFragmentManager, "removal")
         } else if (id == ResourceIds.m0) {
             // Ignored when no stream is loaded.
-            viewModel.dataStream.value?.let { stream ->
+            viewModel.getStream().value?.let { stream ->
                 editor.launch(productIdExtra, stream)
             }
         }

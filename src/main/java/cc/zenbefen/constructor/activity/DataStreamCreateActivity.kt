@@ -70,17 +70,14 @@ class DataStreamCreateActivity : DataStreamCreateActivityBase(), DataStreamCreat
 
     /**
      * Runs on every resume. The flag defaults to true and is cleared after showing, so the notice
-     * appears once. If prefs is null, it never appears.
+     * appears once. Without preferences, it never appears.
      */
     override fun onResumeFragments() {
         super.onResumeFragments()
-        if (AppPreferences.prefs?.getBoolean(K_VIRTUAL_DS_ONLY_SHOWN, true) == true) {
-            val dialog = MessageDialogFragment2.factory.create(
-                titleRes = ResourceIds.At,
-                text = getString(ResourceIds.Xi)
-            )
+        if (AppPreferences.getPrefs()?.getBoolean(K_VIRTUAL_DS_ONLY_SHOWN, true) == true) {
+            val dialog = MessageDialogFragment2.createWithTitleAndMessage(ResourceIds.At, getString(ResourceIds.Xi))
             dialog.show(supportFragmentManager, "limit")
-            AppPreferences.prefs?.edit {
+            AppPreferences.getPrefs()?.edit {
                 putBoolean(K_VIRTUAL_DS_ONLY_SHOWN, false)
             }
         }

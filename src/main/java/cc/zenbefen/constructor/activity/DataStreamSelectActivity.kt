@@ -142,14 +142,14 @@ class DataStreamSelectActivity :
     override fun onDone() {
         if (interceptor.checkDataStreamLimit(
                 this,
-                listViewModel.dataStreamsLiveData.value ?: ArrayList()
+                ArrayList(listViewModel.getDataStreamsLiveData().value.orEmpty())
             )
         ) return
 
         productSaver.createDataStream(
             this,
             Product(productId).apply {
-                setDataStreams(listViewModel.dataStreamsLiveData.value.orEmpty().toTypedArray())
+                setDataStreams(listViewModel.getDataStreamsLiveData().value.orEmpty().toTypedArray())
             },
             dataTypes
         )
