@@ -68,6 +68,7 @@ public abstract class FeatureComponent implements
         app.automation.suntime.CreateSunTimeTriggerInjector,
         app.automation.suntime.SunTimeAppBarInjector,
         // constructor, blueprints, billing
+        app.datastream.ui.FragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
