@@ -1,0 +1,172 @@
+package cc.zenbefen.provisioning
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
+import android.net.wifi.WifiSsid
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.provisioning.fragment.HardwareSelectFragment
+import app.provisioning.fragment.ProvisioningStartFragment
+import app.provisioning.fragment.ProvisioningSuccessFragment
+import app.provisioning.fragment.WiFiNetworkSetupFragment
+import app.provisioning3.DeviceData
+import app.provisioning3.DeviceProvisioningContract
+import app.test.AppStartup
+import app.test.AppStartup.until
+import app.websocket.SignInData
+import cc.zenbefen.model.additional.User
+import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity
+import cc.zenbefen.service.ZenbefenService
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowScanResult
+import standin.cloud.CloudServer
+import standin.cloud.Seed
+import standin.cloud.Store
+import standin.device.HardwareStandIn
+
+/**
+ * Adding a device through the provisioning screen that the add-device chooser opens (with the new
+ * device's id and token from the cloud), signed in to the cloud server stand-in: start, look for
+ * the board, join its access point, type the home network; the board gets the credentials and the
+ * token, comes online on the cloud, and the screen ends on the new device.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceProvisioningScreenTest {
+
+    private val server = CloudServer.start(CloudServer.DEFAULT_PORT)
+    private val user: Store.User = synchronized(server.store()) {
+        Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL)).also {
+            server.store().addTemplate(JsonParser.parseString(
+                "{\"productId\":7,\"name\":\"Sensor\",\"templateId\":\"TMPL07\",\"iconName\":\"plug\"}").asJsonObject)
+        }
+    }
+    private lateinit var service: ServiceController<ZenbefenService>
+    private var board: HardwareStandIn? = null
+
+    @After
+    fun stop() {
+        board?.close()
+        if (::service.isInitialized) {
+            service.destroy()
+        }
+        server.close()
+    }
+
+    @Ignore("not finished: the screen runs through start, hardware select and the scan dialog, whose list of " +
+        "access points stays empty here (the scanner's results arrive with no SCAN_RESULTS receiver registered)")
+    @Test
+    fun aBoardJoinsTheHomeNetworkAndComesOnlineAsTheNewDevice() {
+        val app = RuntimeEnvironment.getApplication()
+        // the phone: location and Wi-Fi on, permissions given; its Wi-Fi gateway is the board
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.setWifiEnabled(true)
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
+        // the board's open access point is in the air
+        val accessPoint = ShadowScanResult.newInstance("Zenbefen-A1B2", "AA:BB:CC:DD:EE:F0", "[ESS]", -40, 2412)
+        // the name as Android 13 and later report it
+        ScanResult::class.java.getMethod("setWifiSsid", WifiSsid::class.java)
+            .invoke(accessPoint, WifiSsid.fromBytes("Zenbefen-A1B2".toByteArray()))
+        shadowOf(wifi).setScanResults(listOf(accessPoint))
+        board = HardwareStandIn.start(HardwareStandIn.DEFAULT_PORT, JsonParser.parseString(
+            "{\"vendor\":\"Zenbefen\",\"tmpl_id\":\"TMPL07\",\"fw_ver\":\"1.0.0\",\"fw_type\":\"esp\","
+                + "\"ssid\":\"Zenbefen-A1B2\",\"mac\":\"AA:BB:CC:DD:EE:FF\",\"wifi_scan\":1}").asJsonObject,
+            JsonParser.parseString(NETWORKS).asJsonArray, server::deviceOnline)
+
+        service = AppStartup.run()
+        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
+        until { (app as dc.BaseApplication).accountRepository.organization != null }
+        // what the chooser got from the cloud for the device to come (its provision token)
+        val device = synchronized(server.store()) { server.store().addDevice(user, "New device", 0, null) }
+        val id = device.get("id").asInt
+        val token = device.get("token").asString
+
+        val screen = Robolectric.buildActivity(DeviceProvisioningActivity::class.java,
+            DeviceProvisioningContract().createIntent(app, DeviceData(id, token, 0, true))).setup()
+        val activity = screen.get()
+        click(shown<ProvisioningStartFragment>(activity), "firstButton")
+        click(shown<HardwareSelectFragment>(activity), "firstButton")
+        // the board is picked from the access points found
+        val scan = shown<provisioning.scan2.HardwareScanFragment>(activity)
+        until { list(scan).childCount > 0 }
+        list(scan).getChildAt(0).performClick()
+        // the system joins the board's open access point the screen asked for
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        until { shadowOf(connectivity).networkCallbacks.isNotEmpty() }
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(100)) }
+
+        val setup = shown<WiFiNetworkSetupFragment>(activity)
+        until { editTexts(setup.requireView()).size >= 2 }
+        // typed, as the user types them
+        editTexts(setup.requireView())[0].setText("Home")
+        editTexts(setup.requireView())[1].setText("secret")
+        click(setup, "firstButton")
+
+        shown<ProvisioningSuccessFragment>(activity)
+        val sent = board!!.configs()[0]
+        assertEquals("Home", sent["ssid"])
+        assertEquals("secret", sent["pass"])
+        assertEquals(token, sent["zenbefen"])
+        assertEquals("ONLINE", synchronized(server.store()) {
+            server.store().devices(user).first { it.get("id").asInt == id }.get("status").asString
+        })
+    }
+
+    /** The screen's fragment of that class once it is shown. */
+    private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
+        var found: T? = null
+        until({ "shown: " + all(activity.supportFragmentManager.fragments).map { it.javaClass.simpleName } }) {
+            found = all(activity.supportFragmentManager.fragments).filterIsInstance<T>().firstOrNull { it.isResumed }
+            found != null
+        }
+        return found!!
+    }
+
+    /** The fragments and, inside them, their child fragments (the dialogs host their steps). */
+    private fun all(fragments: List<Fragment>): List<Fragment> =
+        fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+
+    /** Clicks a button of the fragment's view binding, as the user taps it. */
+    private fun click(fragment: Fragment, button: String) {
+        (binding(fragment).javaClass.getField(button).get(binding(fragment)) as View).performClick()
+    }
+
+    private fun list(fragment: Fragment): RecyclerView = (binding(fragment).javaClass.getField("recyclerView").get(binding(fragment)) as RecyclerView)
+
+    private fun binding(fragment: Fragment): Any =
+        fragment.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(fragment)!!
+
+    private fun editTexts(view: View): List<EditText> = when (view) {
+        is EditText -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private companion object {
+        const val PASSWORD = "secret"
+        const val NETWORKS = "[{\"ssid\":\"Home\",\"bssid\":\"11:22:33:44:55:66\",\"rssi\":-50,\"sec\":\"WPA2\"}]"
+    }
+}
