@@ -776,6 +776,33 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        /*
+         * Waiting for the automation list and editor activities (kept out until the wait action's
+         * time picker has its wheel, cc.zenbefen.theme.wheel.WheelRecyclerView); restore with them,
+         * with their imports and the three automation.injection interfaces in AppComponent2:
+         *
+         *     @Override
+         *     public void injectActivity(AutomationListActivity instance) {
+         *         injectBiometricPushActivity(instance);
+         *     }
+         *
+         *     /** The editor's action limit is the plan's automation-action limit. *\/
+         *     private void injectAutomationActivity(AutomationActivity instance) {
+         *         injectBiometricPushActivity(instance);
+         *         instance.interceptor = WidgetProviders.provideWidgetStore(intervalModule, featureLimitHelper.get());
+         *     }
+         *
+         *     @Override
+         *     public void injectActivity(CreateAutomationActivity instance) {
+         *         injectAutomationActivity(instance);
+         *     }
+         *
+         *     @Override
+         *     public void injectActivity(EditAutomationActivity instance) {
+         *         injectAutomationActivity(instance);
+         *     }
+         */
+
         // constructor, blueprints, billing
 
         @Override
@@ -1061,7 +1088,17 @@ public final class AppComponent extends ScreenComponent {
         public void inject(ContentAlertListFragment2 instance) {
         }
 
-        // The new-automation sheet loads server images.
+        // The automation list and the new-automation sheet load server images.
+
+        /*
+         * Waiting with the automation list activity (AutomationListFragment2Injector in
+         * FeatureComponent):
+         *
+         *     @Override
+         *     public void injectAutomationListFragment2(AutomationListFragment2 instance) {
+         *         instance.serverData = serverData.get();
+         *     }
+         */
 
         @Override
         public void inject(SelectAutomationTypeDialogFragment instance) {

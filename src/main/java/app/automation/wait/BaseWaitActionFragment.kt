@@ -20,7 +20,7 @@ import app.util.ZenbefenListAdapter
 import app.util2.FormatUtils
 import cc.zenbefen.model.core.automation.WaitActionType
 import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout
-import cc.zenbefen.theme.material.setupInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setBackNavigation
 import com.google.android.material.timepicker.TimeFormat
 import com.google.android.material.timepicker.MaterialTimePicker
@@ -58,7 +58,7 @@ open class BaseWaitActionFragment : Fragment(),
         val rootView = _binding!!.root
         val appBar = _binding!!.appBar
         val recycler = _binding!!.recycler
-        rootView.setupInsets(appBar, recycler)
+        rootView.setAppBarInsetsListenerFlagged(appBar, recycler)
 
         _binding!!.root.addOnLayoutChangeListener(GridSpanLayoutListener(_binding!!.recycler))
         val appBarLayout = _binding!!.appBar
