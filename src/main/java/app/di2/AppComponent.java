@@ -87,6 +87,11 @@ import provisioning.scan.HardwareScanFragment2;
 import provisioning.scan.SettingsFieldInjector;
 import billing.inject.BillingActivityBinder;
 import cc.zenbefen.billing.activity.BillingActivity;
+import app.datastream.ui.SelectDataStreamFragment;
+import cc.zenbefen.constructor.activity.DataStreamActivity;
+import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
+import cc.zenbefen.constructor.activity.DataStreamEditActivity;
+import cc.zenbefen.constructor.activity.DataStreamSelectActivity;
 import cc.zenbefen.billing.viewmodel.BillingViewModel;
 import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel;
 import cc.zenbefen.constructor.viewmodel.DataStreamConstructorViewModel;
@@ -116,6 +121,7 @@ import app.contactfield.DeviceReferenceFragment;
 import app.contactfield.ServerDataFieldInjector;
 import app.contactfield.TableMetaFieldFragment;
 import app.dialogs.AddressSearchDialogFragment;
+import cc.zenbefen.theme.input.ZenbefenPhoneNumberInputLayout;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.notification.PushNotifier;
@@ -744,6 +750,18 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // devices, dashboards, widgets, tiles
+
+        /*
+         * Waiting for the page fragments (the dashboard base): the page dashboards join through
+         * app.callbacks.WelcomeDashboardCallback / WidgetDashboardCallback in AppComponent2 and
+         * their manifest entries; they have no injected fields of their own:
+         *     public void onWelcomeDashboard(WelcomePageDashboardActivity activity) {
+         *         injectBiometricPushActivity(activity);
+         *     }
+         *     public void onWidgetDashboard(WidgetPageDashboardActivity activity) {
+         *         injectBiometricPushActivity(activity);
+         *     }
+         */
         // provisioning
 
         @Override
@@ -809,6 +827,33 @@ public final class AppComponent extends ScreenComponent {
         public void inject(BillingActivity instance) {
             injectBiometricPushActivity(instance);
             BillingActivityBinder.setBillingClient(instance, ConnectionProviders.provideConnection(appModule));
+        }
+
+        // The data stream screens: view, create and edit have no fields of their own.
+        @Override
+        public void inject(DataStreamActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(DataStreamCreateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(DataStreamEditActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        /*
+         * Waiting for FeatureLimitModule (the data-stream limit guard):
+         *
+         *     DataStreamSelectBindings.injectInterceptor(instance,
+         *             ChartProviders.provideChartState(featureLimitModule, featureLimitHelper.get()));
+         */
+        @Override
+        public void inject(DataStreamSelectActivity instance) {
+            injectBiometricPushActivity(instance);
         }
 
         @Override
@@ -924,8 +969,9 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /**
-         * Waiting for the meta-field fragment factory (TagFactory's DefaultFragmentFactory, kept out
-         * with the app.forms fragments), then:
+         * Waiting for the meta-field fragment factories (TagFactory: its DefaultFragmentFactory waits
+         * on the app.forms phone and address fields, its device MetaFieldFragmentFactory on the
+         * contact and location editors), then:
          * RootDispatcherInjector.injectDispatcher(fragment, TagProviders.provideTagStore(new TagFactory()));
          */
         @Override
@@ -933,8 +979,8 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /**
-         * Waiting for the sign-up meta-field fragment factories (TagFactory's DefaultFragmentFactory,
-         * kept out with the app.forms fragments), then:
+         * Waiting for the sign-up meta-field fragment factories (TagFactory, as for MetaFieldFragment
+         * above), then:
          * AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
          */
         @Override
@@ -988,6 +1034,40 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void inject(app.tiles.list.TileListFragment3 instance) {
         }
+
+        /*
+         * Waiting for the tile grid (TileRecyclerView; TileListFragment and TileListFragment2 join
+         * TileListScreensInjector through their Hilt bases TileListFragmentBase/TileListFragment2Base,
+         * each `injectInto(injector) { injector.inject(this) }` on TileListScreenBase) and AccountModule:
+         *     public void inject(app.tiles.list.TileListFragment instance) {
+         *         instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
+         *     }
+         *     public void inject(app.tiles.list.TileListFragment2 instance) {
+         *         instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
+         *     }
+         * Waiting for those and the device dashboards (app.devices.FragmentInjector in FeatureComponent):
+         *     public void injectFragment(app.devices.DeviceListFragment instance) {
+         *         app.devices.BaseFragmentMembersInjector.setStatus(instance, ImportProviders.provideImporter(tileModule));
+         *         app.devices.BaseFragmentMembersInjector.setConfig(instance, intentProvider.get());
+         *     }
+         * Waiting for ActiveDashboardLayout and BillingModule: the device, group and page dashboards
+         * (DeviceTileFragment, DeviceTileListFragment, WelcomePageFragment, WidgetPageFragment) on
+         * their Hilt base app.pages.DashboardFragmentBase (DashboardFragmentInjector in
+         * FeatureComponent), through app.dashboard.WidgetSetterRegistry:
+         *     public void injectDashboardFragment(DashboardFragmentBase instance) {
+         *         WidgetSetterRegistry.setWidgetGlobal(instance, billingModule.provideWidgetCatalog());
+         *         WidgetSetterRegistry.setWidgetLayout(instance, billingModule.provideFeatureLimitChecker(featureLimitHelper.get()));
+         *         WidgetSetterRegistry.setWidgetNavigation(instance, billingModule.provideGrayOutResolver());
+         *         WidgetSetterRegistry.setWidgetSettings(instance, billingModule.provideSettingsStore());
+         *         WidgetSetterRegistry.setWidgetHost(instance, intentProvider.get());
+         *         WidgetSetterRegistry.setWidgetState(instance, billingModule.provideSyncStore());
+         *         WidgetSetterRegistry.setWidgetDisplay(instance, billingModule.provideWidgetTypeRules());
+         *         WidgetSetterRegistry.setWidgetEvents(instance, <BillingModule.provideBillingChecker(...)>);
+         *         if (instance instanceof DeviceTileListFragment) screenHandler (AccountModule) as above;
+         *     }
+         * and ActiveDashboardViewModel and DeviceStateViewModel in viewModels() with their
+         * constructor arguments.
+         */
         // provisioning
 
         @Override
@@ -1153,6 +1233,12 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // constructor, blueprints, billing
+
+        // The data stream picker has no injected fields; its Hilt base only calls in.
+        @Override
+        public void inject(SelectDataStreamFragment instance) {
+        }
+
         // protocol, model, connection
 
         // Hilt
@@ -1189,6 +1275,12 @@ public final class AppComponent extends ScreenComponent {
 
         // start, shell and DI
         // account, profile, organization, settings
+
+        @Override
+        public void injectZenbefenPhoneNumberInputLayout(ZenbefenPhoneNumberInputLayout view) {
+            view.phoneNumberUtil = PhoneProviders.providePhoneUtil(new PhoneNumberModule(), context());
+        }
+
         // devices, dashboards, widgets, tiles
 
         // The tile views have no injected fields; their Hilt bases only call in.

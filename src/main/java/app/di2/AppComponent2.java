@@ -36,6 +36,10 @@ public abstract class AppComponent2 implements
         app.logevents.injection.NotificationsActivityInjector,
         // constructor, blueprints, billing
         billing.inject.BillingInjector,
+        app.injection.constructor.DataStreamInjector,
+        app.injection.constructor.DataStreamCreateInjector,
+        app.injection.constructor.DataStreamEditInjector,
+        app.injection.constructor.DataStreamSelectInjector,
         searchinjection.SearchActivityInjector,
         // protocol, model, connection
         // Hilt
@@ -51,10 +55,7 @@ public abstract class AppComponent2 implements
  * automation.injection.EditAutomationActivityComponent (the automation list and editor wait on
  * the wait action's time picker, whose wheel cc.zenbefen.theme.wheel.WheelRecyclerView is kept
  * out; their injectors are written in AppComponent's comments),
- * protocolui.ProtocolComponent, constructor.DataStreamInjector,
- * app.injection.constructor.DataStreamCreateInjector,
- * app.injection.constructor.DataStreamEditInjector,
- * app.injection.constructor.DataStreamSelectInjector,
+ * protocolui.ProtocolComponent,
  * app.injection.constructor.GroupTemplateInjector,
  * app.injection.constructor.HeaderEditInjector, app.injection.constructor.ImageEditInjector,
  * app.injection.constructor.PageCreateInjector, app.injection.constructor.PageEditInjector,

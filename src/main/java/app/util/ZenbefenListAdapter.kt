@@ -56,6 +56,8 @@ import app.list.holder.ProgressViewHolder
 import app.list.holder.PromptViewHolder
 import app.list.holder.IndexedIconViewHolder
 import app.list.holder.ImageTitleViewHolder
+import app.list.holder.TitleCountViewHolder
+import app.list.holder.CheckSliderViewHolder
 import cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedIconLayout
 import app.list.holder.TitleSwitchViewHolder2
 import cc.zenbefen.theme.list.widget.ZenbefenListItemTitleVisibilitySwitchLayout
@@ -65,6 +67,8 @@ import app.list.holder.SliderViewHolder
 import app.list.holder.ButtonBlockViewHolder
 import app.ui.binding9.SliderItemBinding2
 import app.ui.binding9.IllustrationItemBinding
+import app.ui.binding9.ListItemTitleCountBinding
+import app.ui.binding9.ListItemCheckSliderBinding
 import app.ui.binding9.ButtonBlockItemBinding
 import app.list.holder.RadioNumberInputViewHolder
 import app.listitem.CheckableItem
@@ -163,6 +167,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     internal var labelListeners: MutableMap<Int, ItemEventListener>? = null
     internal var multiToggleListeners: MutableMap<Int, (Int, Boolean) -> Unit>? = null
     internal var numberEditListeners: MutableMap<Int, (Int, Double, Double) -> Unit>? = null
+    private var longClickListener: ((Int) -> Unit)? = null
     internal var minMaxListeners: MutableMap<Int, (Int, MinMaxDefaultValueListItemDTO) -> Unit>? = null
     internal var textChangeListeners: MutableMap<Int, ItemTextChangeListener>? = null
     internal var defaultTextChangeListener: ItemTextChangeListener? = null
@@ -263,6 +268,16 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     }
 
     fun setOnNumberChangedListener(id: Int, listener: (Int, Double) -> Unit) = setOnToggleChangedListener(id, listener)
+
+    /** A long press on any row reports the row's id. */
+    fun setOnItemLongClickListener(listener: ((Int) -> Unit)?) {
+        longClickListener = listener
+    }
+
+    /** A min/max/default range row's new values. */
+    fun setOnMinMaxChangedListener(id: Int, listener: (Int, MinMaxDefaultValueListItemDTO) -> Unit) {
+        (minMaxListeners ?: HashMap<Int, (Int, MinMaxDefaultValueListItemDTO) -> Unit>().also { minMaxListeners = it })[id] = listener
+    }
 
     fun setOnTextChangedListener(id: Int, listener: (Int, Double, Double) -> Unit) {
         (numberEditListeners ?: HashMap<Int, (Int, Double, Double) -> Unit>().also { numberEditListeners = it })[id] = listener
@@ -432,6 +447,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         multiToggleListeners = null
         numberEditListeners = null
         minMaxListeners = null
+        longClickListener = null
         textChangeListeners = null
         defaultTextChangeListener = null
         toggleListeners = null
@@ -536,6 +552,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleVisibilitySwitchListItem::class.java -> TitleSwitchViewHolder2(ZenbefenListItemTitleVisibilitySwitchLayout(parent.context))
             ListItem.IndexedIconListItem::class.java -> IndexedIconViewHolder(ZenbefenListItemIndexedIconLayout(parent.context))
             ListItem.IllustrationListItem::class.java -> ImageTitleViewHolder(IllustrationItemBinding.inflate(inflater, parent, false))
+            ListItem.TitleCountListItem::class.java -> TitleCountViewHolder(ListItemTitleCountBinding.inflate(inflater, parent, false))
+            ListItem.SliderCheckListItem::class.java -> CheckSliderViewHolder(ListItemCheckSliderBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -547,6 +565,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         holder.itemView.isEnabled = item.isEnabled
         holder.bind(item)
         holder.itemView.setOnClickListener { notifyClick(item.id) }
+        longClickListener?.let { listener -> holder.itemView.setOnLongClickListener { listener(item.id); true } }
         when (holder) {
             is TitleSwitchViewHolder -> holder.binding.root.setOnCheckedChangeListener(switchCheckedListener)
             is TitleSubtitleSwitchViewHolder -> holder.binding.rootView.setOnCheckedChangeListener(switchCheckedListener)
@@ -589,6 +608,15 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 notifyChecked(item.id, isChecked)
             }
             is TitleSwitchViewHolder2 -> holder.setOnCheckedListener { id, isChecked -> notifyChecked(id, isChecked) }
+            is CheckSliderViewHolder -> {
+                holder.binding.root.onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+                    notifyChecked(item.id, isChecked)
+                }
+                holder.changeListener = { _, value ->
+                    (items.firstOrNull { it.id == item.id } as? ListItem.SliderCheckListItem)?.value = value
+                    numberValueListener(item.id, value)
+                }
+            }
             is SliderViewHolder -> holder.changeListener = { view, value ->
                 val id = view.getTag(ViewIds.listItemTagKey)
                 if (id is Int) {
@@ -665,6 +693,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleVisibilitySwitchListItem::class.java,
             ListItem.IndexedIconListItem::class.java,
             ListItem.IllustrationListItem::class.java,
+            ListItem.TitleCountListItem::class.java,
+            ListItem.SliderCheckListItem::class.java,
         )
     }
 }
