@@ -36,6 +36,10 @@ public abstract class AppComponent2 implements
         app.logevents.injection.NotificationsActivityInjector,
         // constructor, blueprints, billing
         billing.inject.BillingInjector,
+        app.injection.constructor.DataStreamInjector,
+        app.injection.constructor.DataStreamCreateInjector,
+        app.injection.constructor.DataStreamEditInjector,
+        app.injection.constructor.DataStreamSelectInjector,
         searchinjection.SearchActivityInjector,
         // protocol, model, connection
         // Hilt
@@ -46,10 +50,7 @@ public abstract class AppComponent2 implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * protocolui.ProtocolComponent, constructor.DataStreamInjector,
- * app.injection.constructor.DataStreamCreateInjector,
- * app.injection.constructor.DataStreamEditInjector,
- * app.injection.constructor.DataStreamSelectInjector,
+ * protocolui.ProtocolComponent,
  * app.injection.constructor.GroupTemplateInjector,
  * app.injection.constructor.HeaderEditInjector, app.injection.constructor.ImageEditInjector,
  * app.injection.constructor.PageCreateInjector, app.injection.constructor.PageEditInjector,
