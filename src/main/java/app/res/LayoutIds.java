@@ -87,4 +87,6 @@ public abstract class LayoutIds {
     public static int scrollable_list_component = com.zenbefen.android.R.layout.scrollable_list_component;
     public static int searchList = com.zenbefen.android.R.layout.search_list_binding;
     public static int textInputScreen = com.zenbefen.android.R.layout.text_input_screen_binding;
+    public static int collapsing_multi_layout = com.zenbefen.android.R.layout.collapsing_multi_layout;
+    public static int collapsing_multi_secondary_layout = com.zenbefen.android.R.layout.collapsing_multi_secondary_layout;
 }

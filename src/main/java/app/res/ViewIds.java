@@ -627,4 +627,8 @@ public abstract class ViewIds {
     public static int guideline = com.zenbefen.android.R.id.guideline;
     public static int inputLayout = com.zenbefen.android.R.id.input_layout;
     public static int space = com.zenbefen.android.R.id.space;
+    public static int coordinatorLayout = com.zenbefen.android.R.id.coordinatorLayout;
+    public static int firstFragment = com.zenbefen.android.R.id.firstFragment;
+    public static int secondFragment = com.zenbefen.android.R.id.secondFragment;
+    public static int thirdFragment = com.zenbefen.android.R.id.thirdFragment;
 }

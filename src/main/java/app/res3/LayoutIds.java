@@ -192,4 +192,6 @@ public abstract class LayoutIds {
     public static int expandedLayout = com.zenbefen.android.R.layout.illustration_item_expanded;
     public static int collapsedLayout = com.zenbefen.android.R.layout.illustration_item_collapsed;
     public static int checkSliderItem = com.zenbefen.android.R.layout.check_slider_item;
+    public static int collapsingChildrenAppBar = com.zenbefen.android.R.layout.collapsing_children_app_bar;
+    public static int collapsedTitle = com.zenbefen.android.R.layout.app_bar_title;
 }

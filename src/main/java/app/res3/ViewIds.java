@@ -193,4 +193,5 @@ public abstract class ViewIds {
     public static int sliderSubtitle = com.zenbefen.android.R.id.sliderSubtitle;
     public static int sliderGroup = com.zenbefen.android.R.id.sliderGroup;
     public static int sliderSpace = com.zenbefen.android.R.id.sliderSpace;
+    public static int contentLayout = com.zenbefen.android.R.id.contentLayout;
 }

@@ -22,6 +22,8 @@ class KitBindingsInflateTest {
     // SwitchTileBinding is left out: its Hilt image view needs an activity context.
     private val bindings = listOf(
         "app.ui.binding9.AutomationForwardActionItemBinding",
+        "ui.binding.CollapsingChildrenBinding",
+        "ui.binding.CollapsingChildrenSecondaryBinding",
         "app.ui.binding9.AutomationNotificationActionItemBinding",
         "app.ui.binding9.AutomationWaitActionItemBinding",
         "app.ui.binding9.ChipItemBinding",

@@ -149,12 +149,12 @@ class CollapsingChildrenAppBarLayout : AppBarHeader {
         // uninitialized contentLayout and throw.
         LayoutInflater.from(this.context).inflate(LayoutIds.collapsingChildrenAppBar, this, true)
 
-        collapsingToolbar = findViewById(ViewIds.collapsingToolbar)
+        collapsingToolbar = findViewById<CollapsingToolbarLayout>(ViewIds.collapsingToolbar)!!
 
-        actionLayout = findViewById(ViewIds.actionLayout)
+        actionLayout = findViewById<ZenbefenAppBarActionLayout>(ViewIds.actionLayout)!!
         actionLayout.setContentDesign(contentDesign)
-        actionLayout.setOnNavigationClick { onNavigationClick?.invoke() }
-        actionLayout.setOnActionClick { invokeAction(it) }
+        actionLayout.onNavigationClick = { onNavigationClick?.invoke() }
+        actionLayout.onActionClick = { invokeAction(it) }
         // The lambda's contentLayout is the inflated collapsed-title view, not the field of the
         // same name.
         actionLayout.inflateContent(LayoutIds.collapsedTitle) { contentLayout ->
@@ -168,13 +168,13 @@ class CollapsingChildrenAppBarLayout : AppBarHeader {
             }
         }
 
-        this.contentLayout = findViewById(ViewIds.contentLayout)
+        this.contentLayout = findViewById<LinearLayout>(ViewIds.contentLayout)!!
 
-        titleLayout = findViewById(ViewIds.titleLayout)
+        titleLayout = findViewById<ZenbefenAppBarTitleLayout>(ViewIds.titleLayout)!!
         titleLayout.setContentDesign(contentDesign)
         titleLayout.setTitle(title)
 
-        addOffsetListener(offsetListener)
+        addOnOffsetChangedListener(offsetListener)
     }
 
     private fun createTextLayout(width: Int): Layout? {
