@@ -38,6 +38,7 @@ public abstract class LayoutIds {
     public static int dashedTextItem = com.zenbefen.android.R.layout.dashed_text_item;
     public static int emptyLayout = com.zenbefen.android.R.layout.empty_layout;
     public static int flexboxText = com.zenbefen.android.R.layout.flexbox_text;
+    public static int tile = com.zenbefen.android.R.layout.tile;
     public static int flexboxTextChip = com.zenbefen.android.R.layout.flexbox_text_chip;
     public static int horizontalAlignmentItem = com.zenbefen.android.R.layout.horizontal_alignment_item;
     public static int icon_chip_layout = com.zenbefen.android.R.layout.icon_chip_layout;

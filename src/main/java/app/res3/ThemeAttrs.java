@@ -160,6 +160,8 @@ public abstract class ThemeAttrs {
     public static int tagTextDark = com.zenbefen.android.R.attr.tagTextDark;
     public static int tagTextLight = com.zenbefen.android.R.attr.tagTextLight;
     public static int textAppearanceBody = com.zenbefen.android.R.attr.textAppearanceBody;
+    public static int textAppearanceSelected = com.zenbefen.android.R.attr.textAppearanceSelected;
+    public static int textAppearanceUnselected = com.zenbefen.android.R.attr.textAppearanceUnselected;
     public static int textAppearanceBody1 = com.zenbefen.android.R.attr.textAppearanceBody1;
     public static int textAppearanceBody2 = com.zenbefen.android.R.attr.textAppearanceBody2;
     public static int textAppearanceBody3 = com.zenbefen.android.R.attr.textAppearanceBody3;

@@ -38,7 +38,7 @@ class WheelRecyclerView : RecyclerView {
     private val selectionSetRunnable: Runnable by lazy {
         Runnable {
             if (selection != -1) {
-                linearLayoutManager?.N2(selection, wheelItemDecoration.edgeOffset)
+                linearLayoutManager?.scrollToPositionWithOffset(selection, wheelItemDecoration.edgeOffset)
             }
         }
     }
@@ -58,12 +58,12 @@ class WheelRecyclerView : RecyclerView {
         adapter = TileAdapter()
 
         wheelItemDecoration = EdgeSpacingItemDecoration().apply {
-            childSize = itemSize
+            setChildSize(itemSize)
         }
         addItemDecoration(wheelItemDecoration)
 
         setHasFixedSize(true)
-        (itemAnimator as? androidx.recyclerview.widget.u_2)?.R(false)
+        (itemAnimator as? androidx.recyclerview.widget.SimpleItemAnimator)?.supportsChangeAnimations = false
 
         snapHelper = WheelSnapHelper().also {
             it.attachToRecyclerView(this)
@@ -72,7 +72,7 @@ class WheelRecyclerView : RecyclerView {
         // A recycled holder loses its highlight, so a reused view never shows a stale selection.
         setRecyclerListener { deselectHolder(it) }
 
-        k(object : RecyclerView.OnScrollListener() {
+        addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             // Set by real movement, so the idle callback reports a final idle=true selection only
             // after a scroll actually happened.
@@ -99,9 +99,9 @@ class WheelRecyclerView : RecyclerView {
                     val count = recyclerView.childCount
                     for (i in 0 until count) {
                         val child = recyclerView.getChildAt(i)
-                        val childPos = recyclerView.h0(child)
+                        val childPos = recyclerView.getChildAdapterPosition(child)
                         if (selection == childPos) {
-                            (recyclerView.j0(child) as? TileViewHolder)?.applySelection(
+                            (recyclerView.getChildViewHolder(child) as? TileViewHolder)?.applySelection(
                                 true
                             )
                             selectedView = child
@@ -121,14 +121,14 @@ class WheelRecyclerView : RecyclerView {
                     snapHelper.findSnapView(layoutManager!!)
                 if (selectedView != null && adapter != null) {
                     this@WheelRecyclerView.selectedView?.let {
-                        (recyclerView.j0(it) as? TileViewHolder)?.applySelection(false)
+                        (recyclerView.getChildViewHolder(it) as? TileViewHolder)?.applySelection(false)
                     }
 
-                    selection = recyclerView.h0(selectedView)
+                    selection = recyclerView.getChildAdapterPosition(selectedView)
                     // A selection of -1 drops the view reference instead of highlighting it.
                     this@WheelRecyclerView.selectedView = selectedView.takeIf { selection != -1 }
                         ?.also {
-                            (recyclerView.j0(it) as? TileViewHolder)?.applySelection(true)
+                            (recyclerView.getChildViewHolder(it) as? TileViewHolder)?.applySelection(true)
                         }
 
                     onSelectionChangedListener?.onSelectionChanged(selection, idle)
@@ -182,8 +182,8 @@ class WheelRecyclerView : RecyclerView {
         if (changed) {
             // parentSize is refreshed only when the bounds change. The stored selection is then
             // re-applied on a later frame.
-            wheelItemDecoration.parentSize = b - t
-            A0()
+            wheelItemDecoration.setParentSize(b - t)
+            invalidateItemDecorations()
             post(selectionSetRunnable)
         }
 
@@ -196,9 +196,9 @@ class WheelRecyclerView : RecyclerView {
         val count = childCount
         for (i in 0 until count) {
             val child = getChildAt(i)
-            val childPos = h0(child)
+            val childPos = getChildAdapterPosition(child)
             if (selection == childPos) {
-                (j0(child) as? TileViewHolder)?.applySelection(
+                (getChildViewHolder(child) as? TileViewHolder)?.applySelection(
                     true
                 )
                 selectedView = child
@@ -228,7 +228,7 @@ class WheelRecyclerView : RecyclerView {
         // The old view is un-highlighted only while the old selection is still below the adapter's
         // item count.
         selectedView?.takeIf { selection < wheelAdapter!!.itemCount }?.let {
-            (j0(it) as? TileViewHolder)?.applySelection(false)
+            (getChildViewHolder(it) as? TileViewHolder)?.applySelection(false)
         }
 
         selection = position
@@ -236,7 +236,7 @@ class WheelRecyclerView : RecyclerView {
         // While edgeOffset is negative, only the stored selection changes; the runnable posted
         // from onLayout applies it later.
         wheelItemDecoration.edgeOffset.takeIf { it >= 0 }?.let {
-            linearLayoutManager?.N2(position, it)
+            linearLayoutManager?.scrollToPositionWithOffset(position, it)
         }
     }
 

@@ -28,13 +28,13 @@ internal class WheelSnapHelper : SnapHelper() {
 
     override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
         val out = IntArray(2)
-        if (layoutManager.A()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToCenter(layoutManager, targetView, getVerticalHelper(layoutManager))
         } else {
             out[0] = 0
         }
 
-        if (layoutManager.B()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distanceToCenter(layoutManager, targetView, getHorizontalHelper(layoutManager))
         } else {
             out[1] = 0
@@ -47,8 +47,8 @@ internal class WheelSnapHelper : SnapHelper() {
      */
     override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         return when {
-            layoutManager.B() -> findCenterView(layoutManager, getHorizontalHelper(layoutManager))
-            layoutManager.A() -> findCenterView(layoutManager, getVerticalHelper(layoutManager))
+            layoutManager.canScrollVertically() -> findCenterView(layoutManager, getHorizontalHelper(layoutManager))
+            layoutManager.canScrollHorizontally() -> findCenterView(layoutManager, getVerticalHelper(layoutManager))
             else -> null
         }
     }
@@ -62,14 +62,14 @@ internal class WheelSnapHelper : SnapHelper() {
             return RecyclerView.NO_POSITION
         }
 
-        val itemCount = layoutManager.j()
+        val itemCount = layoutManager.itemCount
         if (itemCount == 0) {
             return RecyclerView.NO_POSITION
         }
 
         val currentView = findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
 
-        val currentPosition = layoutManager.s0(currentView)
+        val currentPosition = layoutManager.getPosition(currentView)
         if (currentPosition == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION
         }
@@ -80,7 +80,7 @@ internal class WheelSnapHelper : SnapHelper() {
             ?: return RecyclerView.NO_POSITION
 
         var deltaJump = 0
-        if (layoutManager.A()) {
+        if (layoutManager.canScrollHorizontally()) {
             deltaJump = calculateScrollStep(
                 layoutManager,
                 getVerticalHelper(layoutManager),
@@ -93,7 +93,7 @@ internal class WheelSnapHelper : SnapHelper() {
         }
 
         // When both branches run, this result replaces the one above.
-        if (layoutManager.B()) {
+        if (layoutManager.canScrollVertically()) {
             deltaJump = calculateScrollStep(
                 layoutManager,
                 getHorizontalHelper(layoutManager),
@@ -130,14 +130,14 @@ internal class WheelSnapHelper : SnapHelper() {
         var maxPosView: View? = null
         var minPos = Int.MAX_VALUE
         var maxPos = Int.MIN_VALUE
-        val childCount = layoutManager.Z()
+        val childCount = layoutManager.childCount
         if (childCount == 0) {
             return 1F
         }
 
         for (i in 0 until childCount) {
-            val child = layoutManager.Y(i)
-            val pos = layoutManager.s0(child!!)
+            val child = layoutManager.getChildAt(i)
+            val pos = layoutManager.getPosition(child!!)
 
             if (pos == RecyclerView.NO_POSITION) {
                 continue
@@ -159,8 +159,8 @@ internal class WheelSnapHelper : SnapHelper() {
 
         // Children may be attached in any order, so the outermost edges of the lowest and highest
         // positions are taken.
-        val start = min(helper.g(minPosView), helper.g(maxPosView))
-        val end = max(helper.d(minPosView), helper.d(maxPosView))
+        val start = min(helper.getDecoratedStart(minPosView), helper.getDecoratedStart(maxPosView))
+        val end = max(helper.getDecoratedEnd(minPosView), helper.getDecoratedEnd(maxPosView))
         val distance = end - start
         if (distance == 0) {
             return 1F
@@ -197,26 +197,26 @@ internal class WheelSnapHelper : SnapHelper() {
      * Return the child view that is currently closest to the center of this parent.
      */
     private fun findCenterView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
-        val childCount = layoutManager.Z()
+        val childCount = layoutManager.childCount
         if (childCount == 0) {
             return null
         }
 
         var closestChild: View? = null
         val center = when {
-            layoutManager.c0() -> helper.m() + helper.n() / 2
-            else -> helper.h() / 2
+            layoutManager.clipToPadding -> helper.startAfterPadding + helper.totalSpace / 2
+            else -> helper.end / 2
         }
         var absClosest = Int.MAX_VALUE
 
         for (i in 0 until childCount) {
-            val child = layoutManager.Y(i)
+            val child = layoutManager.getChildAt(i)
 
             // The first and last items carry the edge spacing, so their own bounds are used
-            val childCenter = when (recyclerView!!.h0(child!!)) {
+            val childCenter = when (recyclerView!!.getChildAdapterPosition(child!!)) {
                 0 -> child.top + child.measuredHeight / 2
-                recyclerView!!.adapter!!.i() - 1 -> child.top + child.measuredHeight / 2
-                else -> helper.g(child) + helper.e(child) / 2
+                recyclerView!!.adapter!!.itemCount - 1 -> child.top + child.measuredHeight / 2
+                else -> helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2
             }
 
             // Strict less-than, so on a tie the earlier child is kept.
@@ -236,15 +236,15 @@ internal class WheelSnapHelper : SnapHelper() {
         helper: OrientationHelper
     ): Int {
         // The first and last items carry the edge spacing, so their own bounds are used
-        val childCenter = when (recyclerView!!.h0(targetView)) {
+        val childCenter = when (recyclerView!!.getChildAdapterPosition(targetView)) {
             0 -> targetView.top + targetView.measuredHeight / 2
-            recyclerView!!.adapter!!.i() - 1 -> targetView.top + targetView.measuredHeight / 2
-            else -> helper.g(targetView) + (helper.e(targetView) / 2)
+            recyclerView!!.adapter!!.itemCount - 1 -> targetView.top + targetView.measuredHeight / 2
+            else -> helper.getDecoratedStart(targetView) + (helper.getDecoratedMeasurement(targetView) / 2)
         }
 
         val center = when {
-            layoutManager.c0() -> helper.m() + helper.n() / 2
-            else -> helper.h() / 2
+            layoutManager.clipToPadding -> helper.startAfterPadding + helper.totalSpace / 2
+            else -> helper.end / 2
         }
         // Positive when the child lies past the center, so scrolling by this amount centers it.
         val distance = childCenter - center
@@ -254,7 +254,7 @@ internal class WheelSnapHelper : SnapHelper() {
     private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         // Created on first use and reused for later calls.
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.a(layoutManager)
+            verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
         }
 
         return verticalHelper!!
@@ -262,7 +262,7 @@ internal class WheelSnapHelper : SnapHelper() {
 
     private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.c(layoutManager)
+            horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager)
         }
         return horizontalHelper!!
     }
