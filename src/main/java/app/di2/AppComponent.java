@@ -17,6 +17,11 @@ import java.util.Set;
 import javax.inject.Provider;
 
 import app.automation.editor.ActionDeviceListViewModelProvider;
+import app.automation.list.AutomationListFragment2;
+import cc.zenbefen.automation.activity.AutomationActivity;
+import cc.zenbefen.automation.activity.AutomationListActivity;
+import cc.zenbefen.automation.activity.CreateAutomationActivity;
+import cc.zenbefen.automation.activity.EditAutomationActivity;
 import app.automation.editor.AutomationListViewModelProvider;
 import app.automation.editor.AutomationTemplateDataStreamListViewModelProvider;
 import app.automation.editor.AutomationViewModelProvider;
@@ -794,32 +799,26 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
-        /*
-         * Waiting for the automation list and editor activities (kept out until the wait action's
-         * time picker has its wheel, cc.zenbefen.theme.wheel.WheelRecyclerView); restore with them,
-         * with their imports and the three automation.injection interfaces in AppComponent2:
-         *
-         *     @Override
-         *     public void injectActivity(AutomationListActivity instance) {
-         *         injectBiometricPushActivity(instance);
-         *     }
-         *
-         *     /** The editor's action limit is the plan's automation-action limit. *\/
-         *     private void injectAutomationActivity(AutomationActivity instance) {
-         *         injectBiometricPushActivity(instance);
-         *         instance.interceptor = WidgetProviders.provideWidgetStore(intervalModule, featureLimitHelper.get());
-         *     }
-         *
-         *     @Override
-         *     public void injectActivity(CreateAutomationActivity instance) {
-         *         injectAutomationActivity(instance);
-         *     }
-         *
-         *     @Override
-         *     public void injectActivity(EditAutomationActivity instance) {
-         *         injectAutomationActivity(instance);
-         *     }
-         */
+        @Override
+        public void injectActivity(AutomationListActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        /** The editor's action limit is the plan's automation-action limit. */
+        private void injectAutomationActivity(AutomationActivity instance) {
+            injectBiometricPushActivity(instance);
+            instance.interceptor = WidgetProviders.provideWidgetStore(intervalModule, featureLimitHelper.get());
+        }
+
+        @Override
+        public void injectActivity(CreateAutomationActivity instance) {
+            injectAutomationActivity(instance);
+        }
+
+        @Override
+        public void injectActivity(EditAutomationActivity instance) {
+            injectAutomationActivity(instance);
+        }
 
         // constructor, blueprints, billing
 
@@ -1170,15 +1169,10 @@ public final class AppComponent extends ScreenComponent {
 
         // The automation list and the new-automation sheet load server images.
 
-        /*
-         * Waiting with the automation list activity (AutomationListFragment2Injector in
-         * FeatureComponent):
-         *
-         *     @Override
-         *     public void injectAutomationListFragment2(AutomationListFragment2 instance) {
-         *         instance.serverData = serverData.get();
-         *     }
-         */
+        @Override
+        public void injectAutomationListFragment2(AutomationListFragment2 instance) {
+            instance.serverData = serverData.get();
+        }
 
         @Override
         public void inject(SelectAutomationTypeDialogFragment instance) {

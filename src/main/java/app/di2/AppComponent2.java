@@ -41,6 +41,9 @@ public abstract class AppComponent2 implements
         app.injection.constructor.DataStreamEditInjector,
         app.injection.constructor.DataStreamSelectInjector,
         searchinjection.SearchActivityInjector,
+        automation.injection.AutomationListActivityComponent,
+        automation.injection.CreateAutomationActivityComponent,
+        automation.injection.EditAutomationActivityComponent,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
@@ -50,11 +53,6 @@ public abstract class AppComponent2 implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * automation.injection.AutomationListActivityComponent,
- * automation.injection.CreateAutomationActivityComponent,
- * automation.injection.EditAutomationActivityComponent (the automation list and editor wait on
- * the wait action's time picker, whose wheel cc.zenbefen.theme.wheel.WheelRecyclerView is kept
- * out; their injectors are written in AppComponent's comments),
  * protocolui.ProtocolComponent,
  * app.injection.constructor.GroupTemplateInjector,
  * app.injection.constructor.HeaderEditInjector, app.injection.constructor.ImageEditInjector,

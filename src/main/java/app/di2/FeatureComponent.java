@@ -69,6 +69,7 @@ public abstract class FeatureComponent implements
         app.automation.suntime.SunTimeAppBarInjector,
         // constructor, blueprints, billing
         app.datastream.ui.FragmentInjector,
+        app.automation.list.AutomationListFragment2Injector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -78,7 +79,6 @@ public abstract class FeatureComponent implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * app.automation.list.AutomationListFragment2Injector (waits with the automation list activity),
  * signup.FragmentInjector (the sign-up steps screen is in; its meta-field fragment factory waits
  * for TagFactory: TagProviders.provideTagStore(new TagFactory()) with signup.AccountBinder),
  * automationlist.ListInjector, automationlist.ListFragmentInjector,
