@@ -20,7 +20,7 @@ import cc.zenbefen.model.core.Device
 import cc.zenbefen.model.core.automation.LookupInfoDTO
 import cc.zenbefen.model.core.automation.action.SetDataStreamAutomationAction
 
-class CreateDataStreamAutomationActionFragment : ConnectivityCallback(),
+class CreateDataStreamAutomationActionFragment : DeviceSelectionFragment(),
     DeviceListDataStreamActionFragment.OnDeviceListSelectionListener,
     DataStreamListDataStreamActionFragment.OnDataStreamActionCreationListener {
 

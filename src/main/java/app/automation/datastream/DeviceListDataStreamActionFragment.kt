@@ -31,7 +31,7 @@ import cc.zenbefen.theme.material.setBackNavigation
  * Lists the devices a `DataStream` action can be set up for and reports the chosen one
  * to the parent fragment.
  */
-internal class DeviceListDataStreamActionFragment : BaseDeviceListFragment() {
+internal class DeviceListDataStreamActionFragment : DeviceSelectionFragment() {
 
     /**
      * Per-fragment view model, so its state survives view recreation but not the fragment itself.

@@ -1,5 +1,6 @@
 package app.automation.forward
 
+import app.automation.datastream.DeviceSelectionFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,7 @@ import cc.zenbefen.model.core.Device
 import cc.zenbefen.model.core.automation.LookupInfoDTO
 import cc.zenbefen.model.core.automation.action.ForwardAutomationAction
 
-class CreateForwardAutomationActionFragment : ConnectivityCallback(),
+class CreateForwardAutomationActionFragment : DeviceSelectionFragment(),
     DeviceListForwardActionFragment.OnDeviceListSelectionListener,
     DataStreamListForwardActionFragment.OnDataStreamActionCreationListener {
 

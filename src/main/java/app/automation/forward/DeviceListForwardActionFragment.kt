@@ -1,5 +1,6 @@
 package app.automation.forward
 
+import app.automation.datastream.DeviceSelectionFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setFullAppBarInsetsListener
 import cc.zenbefen.theme.material.setKeyboardAwareBackNavigation
 
-class DeviceListForwardActionFragment : BaseFragment() {
+class DeviceListForwardActionFragment : DeviceSelectionFragment() {
 
     /**
      * The automation is read from the activity-scoped model, so this screen sees the rule being

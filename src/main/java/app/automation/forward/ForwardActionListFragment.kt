@@ -1,5 +1,6 @@
 package app.automation.forward
 
+import app.automation.datastream.DeviceSelectionFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -29,7 +30,7 @@ import cc.zenbefen.theme.material.setBackNavigation
  * Subclasses supply the action type, screen title, how each datastream becomes a list row and what
  * happens when one is picked.
  */
-abstract class ForwardActionListFragment : BaseFragment() {
+abstract class ForwardActionListFragment : DeviceSelectionFragment() {
 
     protected val viewModel: ForwardActionListViewModel by viewModels()
 
