@@ -297,4 +297,9 @@ public abstract class ThemeAttrs {
     public static int colorContent = com.zenbefen.android.R.attr.colorContentDefault;
     public static int colorIcon = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
     public static int snackbarStyle = com.zenbefen.android.R.attr.zenbefenSnackbarStyle;
+    public static int colorOutline = com.zenbefen.android.R.attr.colorOutline;
+    public static int outlineColor = com.zenbefen.android.R.attr.colorOutline;
+    public static int selectedColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int whiteButtonControllerColor = com.zenbefen.android.R.attr.whiteButtonControllerColor;
+    public static int controlIconColor = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
 }

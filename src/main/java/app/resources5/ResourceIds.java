@@ -2181,6 +2181,8 @@ public abstract class ResourceIds {
     public static int dataStreamEditError = com.zenbefen.android.R.string.datastream_edit_error;
     public static int backgroundColorIcon = com.zenbefen.android.R.string.icon_background_color;
     public static int backgroundColorTitle = com.zenbefen.android.R.string.element_background_color;
+    public static int brightnessLowIcon = com.zenbefen.android.R.string.icon_brightness_low;
+    public static int brightnessHighIcon = com.zenbefen.android.R.string.icon_brightness_high;
     public static int imageIcon = com.zenbefen.android.R.string.icon_image;
     public static int imageTitle = com.zenbefen.android.R.string.element_image;
     public static int widgetsIcon = com.zenbefen.android.R.string.icon_widgets;

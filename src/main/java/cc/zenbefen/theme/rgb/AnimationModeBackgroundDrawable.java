@@ -18,7 +18,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
     private final int primaryColor;
     private Paint strokePaint;
     private int animationMode;
-    private ColorWheelPalette animationColorPalette;
+    private MultiColorRgbPalette animationColorPalette;
     private final Paint cutPaint;
     private final RectF colorWheelRectangle = new RectF();
     private float translationOffsetX;
@@ -44,7 +44,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
         // Moves the origin to the wheel centre; every circle below is drawn around 0,0.
         canvas.translate(this.translationOffsetX, this.translationOffsetY);
         boolean needStroke = this.strokePaint != null;
-        this.animationColorPalette.drawPalette(canvas, this.colorWheelRectangle);
+        this.animationColorPalette.drawWheel(canvas, this.colorWheelRectangle);
         if (needStroke) {
             canvas.drawCircle(0.0F, 0.0F, this.wheelRadius, this.strokePaint);
         }
@@ -66,7 +66,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         // Only the palette takes the alpha; the stroke and cut paints keep their own.
-        this.animationColorPalette.setPaletteAlpha(alpha);
+        this.animationColorPalette.setAlpha(alpha);
         this.invalidateSelf();
     }
 
@@ -128,7 +128,7 @@ public class AnimationModeBackgroundDrawable extends Drawable {
         }
 
         // Colors are reapplied on every call, even when the mode is unchanged.
-        this.animationColorPalette.setPaletteColors(colorArray);
+        this.animationColorPalette.setColors(colorArray);
         this.invalidateSelf();
     }
 

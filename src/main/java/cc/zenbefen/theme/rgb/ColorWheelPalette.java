@@ -15,12 +15,13 @@ import ui.colorwheel.ColorWheel;
 /**
  * Wheel palette that draws five dots and masks a sweep gradient onto them.
  */
-abstract class ColorWheelPalette implements WheelPalette {
+abstract class ColorWheelPalette implements RgbPalette {
     private final Paint dotPaint;
     private final Paint sweepPaint;
     private final float[] dotX = new float[5];
     private final float[] dotY = new float[5];
     private int cachedSize = 0;
+    private final ColorWheel colorWheel = new ColorWheel();
     private final PorterDuffColorFilter primaryFilter;
     private final PorterDuffColorFilter secondaryFilter;
 
@@ -28,8 +29,7 @@ abstract class ColorWheelPalette implements WheelPalette {
         this.primaryFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         this.secondaryFilter = new PorterDuffColorFilter(dimmedColor, PorterDuff.Mode.SRC_ATOP);
         this.sweepPaint = new Paint(1);
-        ColorWheel colorWheel = new ColorWheel();
-        this.sweepPaint.setShader(new SweepGradient((float)0, (float)0, colorWheel.getColors(), (float[])null));
+        this.sweepPaint.setShader(new SweepGradient((float)0, (float)0, this.colorWheel.getColors(), (float[])null));
         this.sweepPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         this.sweepPaint.setStyle(Paint.Style.FILL);
         this.dotPaint = new Paint(1);
@@ -38,41 +38,69 @@ abstract class ColorWheelPalette implements WheelPalette {
     }
 
     @Override
-    public float getDimFactor() {
+    public int colorAtAngle(float angle) {
+        return this.colorWheel.colorAt(angle);
+    }
+
+    /**
+     * Where dot {@code index} sits on the sweep, as a fraction of a clockwise turn from the right:
+     * dot 0 at the top (0.75), the others 72 degrees apart counter-clockwise (0.55, 0.35, 0.15,
+     * 0.95).
+     */
+    static float dotFraction(int index) {
+        int degrees = ((270 - 72 * index) % 360 + 360) % 360;
+        return degrees / 360.0F;
+    }
+
+    /**
+     * Replaces the gradient that colours the dots; the sweep starts at the right (0 rad) and runs
+     * clockwise.
+     */
+    protected void setSweepColors(int[] colors, float[] positions) {
+        this.sweepPaint.setShader(new SweepGradient(0.0F, 0.0F, colors, positions));
+    }
+
+    public void setAlpha(int alpha) {
+        // The dots are only a mask, so the gradient's alpha alone sets the drawn opacity.
+        this.sweepPaint.setAlpha(alpha);
+    }
+
+    @Override
+    public float getInactiveWheelAlpha() {
         // A lower factor than NeutralColorPalette's 0.5.
         return 0.3F;
     }
 
     @Override
-    public boolean isEnabledAt(int index) {
-        return RgbPaletteFactory.isEnabledAt(this, index);
+    public boolean isAdjustable(int color) {
+        return RgbPaletteFactory.isEnabledAt(this, color);
     }
 
     @Override
-    public void applyDisabledColors(Paint paint, Paint secondPaint, int first, int second) {
+    public void applyBrightnessColors(Paint paint, Paint secondPaint, int color, int brightness) {
         paint.setColor(-3355444);
         secondPaint.setColor(-3355444);
     }
 
     @Override
-    public void applyEnabledColor(Paint paint, int index) {
+    public void applyCenterColor(Paint paint, int color) {
         paint.setColor(-1);
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isHollow() {
         // Always false, because isAnimating returns false for every palette.
         return RgbAnimationUtils.isAnimating(this);
     }
 
     @Override
-    public float getStartAngle(int index) {
-        // Same start angle for every index.
+    public float angleForColor(int color) {
+        // Same start angle for every colour: the handle rests at the top.
         return -1.5707964F;
     }
 
     @Override
-    public void applyPaintFilter(Paint paint, int index) {
+    public void applyArcColor(Paint paint, int color) {
         ColorFilter currentFilter = paint.getColorFilter();
         // Compared by identity, so the same filter instance is never set twice.
         if (currentFilter != this.primaryFilter) {
@@ -82,7 +110,7 @@ abstract class ColorWheelPalette implements WheelPalette {
     }
 
     @Override
-    public void drawDots(Canvas canvas, RectF bounds) {
+    public void drawWheel(Canvas canvas, RectF bounds) {
         // Example: bounds of 140 give dotRadius 20 and innerOffset 40, so each dot reaches 60,
         // inside the 70 half-size.
         int baseSize = (int)Math.min(bounds.width(), bounds.height());
@@ -112,7 +140,7 @@ abstract class ColorWheelPalette implements WheelPalette {
     }
 
     @Override
-    public void applyTint(Drawable drawable, int index, boolean flag) {
+    public void tintIcon(Drawable drawable, int color, boolean selected) {
         ColorFilter currentFilter = drawable.getColorFilter();
         // Identity check avoids resetting the same filter on every call.
         if (currentFilter != this.secondaryFilter) {

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Palette that applies a light filter to paints and a darker filter to drawables.
  */
-abstract class NeutralColorPalette implements PaletteSpec {
+abstract class NeutralColorPalette implements RgbPalette {
     private final PorterDuffColorFilter lightFilter;
     private final PorterDuffColorFilter darkFilter;
 
@@ -19,23 +19,23 @@ abstract class NeutralColorPalette implements PaletteSpec {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isHollow() {
         // Always true, because isAvailable returns true for any palette.
         return RgbPaletteFactory.isAvailable(this);
     }
 
     @Override
-    public float getDimFactor() {
+    public float getInactiveWheelAlpha() {
         return 0.5F;
     }
 
     @Override
-    public boolean isEnabledAt(int index) {
-        return RgbPaletteFactory.isEnabledAt(this, index);
+    public boolean isAdjustable(int color) {
+        return RgbPaletteFactory.isEnabledAt(this, color);
     }
 
     @Override
-    public void applyPaintFilter(Paint paint, int index) {
+    public void applyArcColor(Paint paint, int color) {
         ColorFilter filter = paint.getColorFilter();
         // Identity check, so an already-applied filter is not set again.
         if (filter != this.lightFilter) {
@@ -45,7 +45,7 @@ abstract class NeutralColorPalette implements PaletteSpec {
     }
 
     @Override
-    public void applyTint(Drawable drawable, int index, boolean flag) {
+    public void tintIcon(Drawable drawable, int color, boolean selected) {
         ColorFilter filter = drawable.getColorFilter();
         // Drawables get the darker filter, while paints get the light one.
         if (filter != this.darkFilter) {
