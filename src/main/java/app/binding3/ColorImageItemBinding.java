@@ -9,30 +9,30 @@ import android.widget.TextView;
 import cc.zenbefen.dashboard.LayoutIds;
 import cc.zenbefen.dashboard.ViewIds;
 import cc.zenbefen.theme.material.ZenbefenMaterialChip;
-import cc.zenbefen.theme.rgb.ColorBrightnessImageView;
+import cc.zenbefen.dashboard.views.weltera.ColorBrightnessImageView;
 
 /**
- * Typed handles to the four required children of the color image item; the constructor is private,
- * so every instance comes from bind and holds no null field.
+ * Views of the colour-brightness tile (color_image_item) under the tile's names; the constructor is
+ * private, so every instance comes from bind and holds no null field.
  */
 public final class ColorImageItemBinding {
   private final View rootView;
 
-  public final ColorBrightnessImageView imageView;
+  public final ColorBrightnessImageView icon;
 
-  public final Space spacer;
+  public final Space space;
 
-  public final ZenbefenMaterialChip chip;
+  public final ZenbefenMaterialChip status;
 
-  public final TextView label;
+  public final TextView title;
 
-  private ColorImageItemBinding(View rootView, ColorBrightnessImageView imageView, Space spacer,
-      ZenbefenMaterialChip chip, TextView label) {
+  private ColorImageItemBinding(View rootView, ColorBrightnessImageView icon, Space space,
+      ZenbefenMaterialChip status, TextView title) {
     this.rootView = rootView;
-    this.imageView = imageView;
-    this.spacer = spacer;
-    this.chip = chip;
-    this.label = label;
+    this.icon = icon;
+    this.space = space;
+    this.status = status;
+    this.title = title;
   }
 
   /**
@@ -44,30 +44,30 @@ public final class ColorImageItemBinding {
     int id;
     missingId: {
       id = ViewIds.image;
-      ColorBrightnessImageView imageView = (ColorBrightnessImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (imageView == null) {
+      ColorBrightnessImageView icon = (ColorBrightnessImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (icon == null) {
         break missingId;
       }
 
       id = ViewIds.spacer;
-      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (spacer == null) {
+      Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (space == null) {
         break missingId;
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (chip == null) {
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (status == null) {
         break missingId;
       }
 
       id = ViewIds.label;
-      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (label == null) {
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (title == null) {
         break missingId;
       }
 
-      return new ColorImageItemBinding(view, imageView, spacer, chip, label);
+      return new ColorImageItemBinding(view, icon, space, status, title);
     }
     String missingId = view.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,29 +21,29 @@ public final class GaugeTileBinding {
 
   public final TileGaugeView gaugeView;
 
-  public final ZenbefenMaterialTextView titleText;
+  public final ZenbefenMaterialTextView title;
 
-  public final Space spacer;
+  public final Space space;
 
-  public final ZenbefenMaterialChip chip;
+  public final ZenbefenMaterialChip status;
 
-  public final TextView label;
+  public final ZenbefenMaterialTextView label;
 
   public final ZenbefenMaterialTextView valueText;
 
-  private GaugeTileBinding(View rootView, TileGaugeView gaugeView, ZenbefenMaterialTextView titleText,
-      Space spacer, ZenbefenMaterialChip chip, TextView label, ZenbefenMaterialTextView valueText) {
+  private GaugeTileBinding(View rootView, TileGaugeView gaugeView, ZenbefenMaterialTextView title,
+      Space space, ZenbefenMaterialChip status, ZenbefenMaterialTextView label, ZenbefenMaterialTextView valueText) {
     this.rootView = rootView;
     this.gaugeView = gaugeView;
-    this.titleText = titleText;
-    this.spacer = spacer;
-    this.chip = chip;
+    this.title = title;
+    this.space = space;
+    this.status = status;
     this.label = label;
     this.valueText = valueText;
   }
 
   /**
-   * Checks gauge, title, spacer, chip, label and value in that order; a null result stops the
+   * Checks gauge, title, space, status, label and value in that order; a null result stops the
    * search and reports that ID alone. A view of another type fails its cast with
    * ClassCastException, not this message.
    */
@@ -57,25 +57,25 @@ public final class GaugeTileBinding {
       }
 
       id = ViewIds.title;
-      ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (titleText == null) {
+      ZenbefenMaterialTextView title = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (title == null) {
         break missingId;
       }
 
       id = ViewIds.spacer;
-      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (spacer == null) {
+      Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (space == null) {
         break missingId;
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (chip == null) {
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (status == null) {
         break missingId;
       }
 
       id = ViewIds.label;
-      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      ZenbefenMaterialTextView label = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (label == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class GaugeTileBinding {
         break missingId;
       }
 
-      return new GaugeTileBinding(view, gaugeView, titleText, spacer, chip, label, valueText);
+      return new GaugeTileBinding(view, gaugeView, title, space, status, label, valueText);
     }
     // Reached only after a break, so id names the first missing child.
     String missingId = view.getResources().getResourceName(id);

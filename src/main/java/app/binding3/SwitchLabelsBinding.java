@@ -15,43 +15,43 @@ import cc.zenbefen.theme.material.ZenbefenMaterialChip;
 import cc.zenbefen.theme.material.ZenbefenSwitch;
 
 /**
- * Typed handles to the nine required children of the switch labels layout; every field is non-null
- * in any instance.
+ * Views of the labels tile (switch_labels) under the tile's names; every field is non-null in any
+ * instance.
  */
 public final class SwitchLabelsBinding {
   private final View rootView;
 
   public final Barrier barrier;
 
-  public final LabelValueView labelOne;
+  public final LabelValueView label1;
 
-  public final LabelValueView labelTwo;
+  public final LabelValueView label2;
 
-  public final LabelValueView labelThree;
+  public final LabelValueView label3;
 
   public final Space spacerOne;
 
   public final Space spacerTwo;
 
-  public final ZenbefenMaterialChip chip;
+  public final ZenbefenMaterialChip status;
 
-  public final ZenbefenSwitch toggle;
+  public final ZenbefenSwitch switchButton;
 
-  public final TextView label;
+  public final TextView title;
 
-  private SwitchLabelsBinding(View rootView, Barrier barrier, LabelValueView labelOne,
-      LabelValueView labelTwo, LabelValueView labelThree, Space spacerOne, Space spacerTwo,
-      ZenbefenMaterialChip chip, ZenbefenSwitch toggle, TextView label) {
+  private SwitchLabelsBinding(View rootView, Barrier barrier, LabelValueView label1,
+      LabelValueView label2, LabelValueView label3, Space spacerOne, Space spacerTwo,
+      ZenbefenMaterialChip status, ZenbefenSwitch switchButton, TextView title) {
     this.rootView = rootView;
     this.barrier = barrier;
-    this.labelOne = labelOne;
-    this.labelTwo = labelTwo;
-    this.labelThree = labelThree;
+    this.label1 = label1;
+    this.label2 = label2;
+    this.label3 = label3;
     this.spacerOne = spacerOne;
     this.spacerTwo = spacerTwo;
-    this.chip = chip;
-    this.toggle = toggle;
-    this.label = label;
+    this.status = status;
+    this.switchButton = switchButton;
+    this.title = title;
   }
 
   /**
@@ -70,20 +70,20 @@ public final class SwitchLabelsBinding {
       }
 
       id = ViewIds.firstLabelValue;
-      LabelValueView labelOne = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (labelOne == null) {
+      LabelValueView label1 = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (label1 == null) {
         break missingId;
       }
 
       id = ViewIds.secondLabelValue;
-      LabelValueView labelTwo = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (labelTwo == null) {
+      LabelValueView label2 = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (label2 == null) {
         break missingId;
       }
 
       id = ViewIds.thirdLabelValue;
-      LabelValueView labelThree = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (labelThree == null) {
+      LabelValueView label3 = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (label3 == null) {
         break missingId;
       }
 
@@ -101,25 +101,25 @@ public final class SwitchLabelsBinding {
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (chip == null) {
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (status == null) {
         break missingId;
       }
 
       id = ViewIds.toggle;
-      ZenbefenSwitch toggle = (ZenbefenSwitch) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (toggle == null) {
+      ZenbefenSwitch switchButton = (ZenbefenSwitch) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (switchButton == null) {
         break missingId;
       }
 
       id = ViewIds.label;
-      TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (label == null) {
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (title == null) {
         break missingId;
       }
 
-      return new SwitchLabelsBinding(view, barrier, labelOne, labelTwo, labelThree,
-          spacerOne, spacerTwo, chip, toggle, label);
+      return new SwitchLabelsBinding(view, barrier, label1, label2, label3,
+          spacerOne, spacerTwo, status, switchButton, title);
     }
     // id holds the ID of the lookup that failed.
     String missingId = view.getResources().getResourceName(id);

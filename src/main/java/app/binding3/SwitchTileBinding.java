@@ -15,8 +15,8 @@ import cc.zenbefen.theme.material.ZenbefenMaterialChip;
 import cc.zenbefen.theme.material.ZenbefenSwitch;
 
 /**
- * Typed handles to the ten required children of the switch tile; bind builds an instance only when
- * all are found.
+ * Views of the image-labels tile (switch_tile) under the tile's names; bind builds an instance
+ * only when all ten are found.
  */
 public final class SwitchTileBinding {
   private final View rootView;
@@ -25,35 +25,35 @@ public final class SwitchTileBinding {
 
   public final CenterEndImageView gaugeView;
 
-  public final LabelValueView labelValueOne;
+  public final LabelValueView label1;
 
-  public final LabelValueView labelValueTwo;
+  public final LabelValueView label2;
 
   public final View viewOne;
 
   public final View viewTwo;
 
-  public final ZenbefenMaterialChip chip;
+  public final ZenbefenMaterialChip status;
 
-  public final ZenbefenSwitch toggle;
+  public final ZenbefenSwitch switchButton;
 
-  public final TextView titleText;
+  public final TextView title;
 
   public final TextView valueText;
 
   private SwitchTileBinding(View rootView, Barrier barrier, CenterEndImageView gaugeView,
-      LabelValueView labelValueOne, LabelValueView labelValueTwo, View viewOne, View viewTwo,
-      ZenbefenMaterialChip chip, ZenbefenSwitch toggle, TextView titleText, TextView valueText) {
+      LabelValueView label1, LabelValueView label2, View viewOne, View viewTwo,
+      ZenbefenMaterialChip status, ZenbefenSwitch switchButton, TextView title, TextView valueText) {
     this.rootView = rootView;
     this.barrier = barrier;
     this.gaugeView = gaugeView;
-    this.labelValueOne = labelValueOne;
-    this.labelValueTwo = labelValueTwo;
+    this.label1 = label1;
+    this.label2 = label2;
     this.viewOne = viewOne;
     this.viewTwo = viewTwo;
-    this.chip = chip;
-    this.toggle = toggle;
-    this.titleText = titleText;
+    this.status = status;
+    this.switchButton = switchButton;
+    this.title = title;
     this.valueText = valueText;
   }
 
@@ -78,14 +78,14 @@ public final class SwitchTileBinding {
       }
 
       id = ViewIds.firstLabelValue;
-      LabelValueView labelValueOne = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (labelValueOne == null) {
+      LabelValueView label1 = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (label1 == null) {
         break missingId;
       }
 
       id = ViewIds.secondLabelValue;
-      LabelValueView labelValueTwo = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (labelValueTwo == null) {
+      LabelValueView label2 = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (label2 == null) {
         break missingId;
       }
 
@@ -104,22 +104,22 @@ public final class SwitchTileBinding {
       }
 
       id = ViewIds.chip;
-      ZenbefenMaterialChip chip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (chip == null) {
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (status == null) {
         break missingId;
       }
 
       id = ViewIds.toggle;
-      ZenbefenSwitch toggle = (ZenbefenSwitch) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (toggle == null) {
+      ZenbefenSwitch switchButton = (ZenbefenSwitch) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (switchButton == null) {
         break missingId;
       }
 
-      // The view under ViewIds.label is stored as titleText, and ViewIds.valueLabel below as
+      // The view under ViewIds.label is stored as title, and ViewIds.valueLabel below as
       // valueText.
       id = ViewIds.label;
-      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
-      if (titleText == null) {
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (title == null) {
         break missingId;
       }
 
@@ -129,8 +129,8 @@ public final class SwitchTileBinding {
         break missingId;
       }
 
-      return new SwitchTileBinding(view, barrier, gaugeView, labelValueOne, labelValueTwo,
-          viewOne, viewTwo, chip, toggle, titleText, valueText);
+      return new SwitchTileBinding(view, barrier, gaugeView, label1, label2,
+          viewOne, viewTwo, status, switchButton, title, valueText);
     }
     // Reached only through a break; getResourceName turns id into a readable resource name.
     String missingId = view.getResources().getResourceName(id);

@@ -186,6 +186,7 @@ import cc.zenbefen.dashboard.views.weltera.tile.ButtonTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.DimmerTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.IconButtonTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.IconDimmerTileLayout;
+import cc.zenbefen.dashboard.views.weltera.tile.ImageLabelsTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.TileView;
 import cc.zenbefen.tiles.viewmodel.TileListViewModel;
 import app.firsttime2.InjectorHelper;
@@ -1301,6 +1302,22 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectPageTile(cc.zenbefen.dashboard.views.weltera.tile.PageTileLayout instance) {
+        }
+
+        @Override
+        public void injectColorBrightnessTile(cc.zenbefen.dashboard.views.weltera.tile.ColorBrightnessTileLayout instance) {
+        }
+
+        @Override
+        public void injectGaugeTile(cc.zenbefen.dashboard.views.weltera.tile.GaugeTileLayout instance) {
+        }
+
+        @Override
+        public void injectImageLabelsTile(ImageLabelsTileLayout instance) {
+        }
+
+        @Override
+        public void injectLabelsTile(cc.zenbefen.dashboard.views.weltera.tile.LabelsTileLayout instance) {
         }
 
         // The image tiles and the tile end image load server images, so they get the server data.

@@ -21,6 +21,10 @@ public abstract class DashboardComponentBase implements
         cc.zenbefen.dashboard.views.weltera.tile.ImageTileInjector,
         cc.zenbefen.dashboard.views.weltera.tile.TileBodyInjector,
         cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageInjector,
+        cc.zenbefen.dashboard.views.weltera.tile.ColorBrightnessTileInjector,
+        cc.zenbefen.dashboard.views.weltera.tile.GaugeTileInjector,
+        cc.zenbefen.dashboard.views.weltera.tile.ImageLabelsTileInjector,
+        cc.zenbefen.dashboard.views.weltera.tile.LabelsTileInjector,
         // provisioning
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing
@@ -35,10 +39,6 @@ public abstract class DashboardComponentBase implements
  * cc.zenbefen.dashboard.DashboardContentListener,
  * cc.zenbefen.dashboard.views.weltera.group.BrilaTiaInjector,
  * cc.zenbefen.dashboard.views.weltera.group.SwitchGroupInjector,
- * cc.zenbefen.dashboard.views.weltera.tile.ColorBrightnessTileInjector,
- * cc.zenbefen.dashboard.views.weltera.tile.GaugeTileInjector,
- * cc.zenbefen.dashboard.views.weltera.tile.ImageLabelsTileInjector,
- * cc.zenbefen.dashboard.views.weltera.tile.LabelsTileInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.TileViewInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.TileContainerInjector,
  * entrypoint.ApplicationEntryPoint, injectors.ComponentInjector, injectors.ModuleInjector,

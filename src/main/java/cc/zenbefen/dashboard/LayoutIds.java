@@ -125,6 +125,8 @@ public abstract class LayoutIds  {
 	public static int LCD = com.zenbefen.android.R.layout.widget_lcd;
     public static int switchLabels = com.zenbefen.android.R.layout.switch_labels;
     public static int switchTile = com.zenbefen.android.R.layout.switch_tile;
+    public static int colorImageItem = com.zenbefen.android.R.layout.color_image_item;
+    public static int gaugeTile = com.zenbefen.android.R.layout.gauge_tile;
 	public static int widget_step = com.zenbefen.android.R.layout.widget_step;
 	public static int widget_step_arrows = com.zenbefen.android.R.layout.widget_step_arrows;
 	public static int iconWidget = com.zenbefen.android.R.layout.widget_icon;

@@ -135,6 +135,9 @@ public abstract class ViewIds  {
     public static int spacer = com.zenbefen.android.R.id.spacer;
     public static int secondSpacer = com.zenbefen.android.R.id.second_spacer;
     public static int chip = com.zenbefen.android.R.id.chip;
+    public static int image = com.zenbefen.android.R.id.image;
+    public static int gauge = com.zenbefen.android.R.id.gauge;
+    public static int title = com.zenbefen.android.R.id.title;
     public static int toggle = com.zenbefen.android.R.id.toggle;
     public static int barrier = com.zenbefen.android.R.id.barrier;
     public static int valueLabel = com.zenbefen.android.R.id.value_label;

@@ -8,17 +8,20 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import cc.zenbefen.dashboard.views.rgblight.AnimationModeBackgroundDrawable;
-import cc.zenbefen.widget.themed.ThemedImageView;
+import cc.zenbefen.theme.rgb.AnimationModeBackgroundDrawable;
+import com.google.android.material.color.MaterialColors;
 
-import com.zenbefen.android.model.widget.weltera.tiles.Shape;
+import cc.zenbefen.model.core.widget.weltera.tiles.Shape;
 
+import app.res3.IconShapeView;
+
+import app.res3.ThemeAttrs;
 import app.util2.DeviceUtils;
 /**
  * Its background is either two stacked shapes whose upper layer fills from the bottom by level, or
  * an animation drawable.
  */
-public class ColorBrightnessImageView extends ThemedImageView {
+public class ColorBrightnessImageView extends IconShapeView {
 
     private GradientDrawable shapeForeground;
     private GradientDrawable shapeBackground;
@@ -61,7 +64,7 @@ public class ColorBrightnessImageView extends ThemedImageView {
     }
 
     @Override
-    protected void applyShape(Shape shape) {
+    protected void onShapeChanged(Shape shape) {
         int type = shape == Shape.CIRCLE ? GradientDrawable.OVAL : GradientDrawable.RECTANGLE;
         shapeForeground.setShape(type);
         shapeBackground.setShape(type);
@@ -73,22 +76,24 @@ public class ColorBrightnessImageView extends ThemedImageView {
      */
     public void setAnimation(int mode, int[] colors, int tileColor) {
         if (animationDrawable == null) {
-            animationDrawable = new AnimationModeBackgroundDrawable();
+            animationDrawable = new AnimationModeBackgroundDrawable(
+                    MaterialColors.getColor(this, ThemeAttrs.colorBackground),
+                    MaterialColors.getColor(this, ThemeAttrs.colorOutline));
         }
         animationDrawable.setTileColor(tileColor);
         animationDrawable.setModeAndColors(mode, colors);
     }
 
-    public void setShapeBackgroundStroke(Context context, int strokeColor) {
+    public void setShapeBackgroundStrokeColor(Context context, int strokeColor) {
         if (strokeWidth == -1) {
-            strokeWidth = DeviceUtils.dpToPx(1.0F, context);
+            strokeWidth = DeviceUtils.dpToPxInt(1.0F, context);
         }
         shapeBackground.setStroke(strokeWidth, strokeColor);
     }
 
-    public void setShapeForegroundStroke(Context context, int strokeColor) {
+    public void setShapeForegroundStrokeColor(Context context, int strokeColor) {
         if (strokeWidth == -1) {
-            strokeWidth = DeviceUtils.dpToPx(1.0F, context);
+            strokeWidth = DeviceUtils.dpToPxInt(1.0F, context);
         }
         shapeForeground.setStroke(strokeWidth, strokeColor);
     }

@@ -33,17 +33,16 @@ class ColorBrightnessTileLayout : ColorBrightnessTileBase {
 
     override fun onTapToggle() {
         // Toggling inverts the current selection, which is true only at full brightness.
-        performToggle(!isSelected)
+        setSelectedState(!isSelected)
     }
 
-    override fun isToggleTap(event: MotionEvent?): Boolean {
-        // Throws if no event is passed.
-        val y = event!!.y
+    override fun isToggleTap(event: MotionEvent): Boolean {
+        val y = event.y
         if (binding.icon.top < y && binding.icon.bottom > y) {
             val x = event.x
             if (binding.icon.left < x && binding.icon.right > x) {
                 // For a circular icon only taps inside the circle count
-                if (binding.icon.shape == Shape.CIRCLE) {
+                if (binding.icon.getShape() == Shape.CIRCLE) {
                     // The center is derived from width for both axes, so the icon is treated as
                     // square.
                     val halfSize = binding.icon.width / 2
@@ -70,17 +69,17 @@ class ColorBrightnessTileLayout : ColorBrightnessTileBase {
     }
 
     private fun applyProgress(progress: Int, animate: Boolean) {
-        setProgress2(progress.toDouble(), 100.0, animate)
+        setProgress(progress.toDouble(), 100.0, animate)
     }
 
-    override fun setProgress2(progress: Double, max: Double, animate: Boolean) {
+    override fun setProgress(progress: Double, max: Double, animate: Boolean) {
         // A zero max would divide by zero, so the tile is reset to empty and unselected instead.
         if (max.compareTo(0f) == 0) {
             binding.icon.setProgressLevel(0)
             if (animate) {
                 animateToLevel(0)
             } else {
-                levelCurrent = 0
+                setLevelCurrent(0)
             }
             isSelected = false
             return
@@ -92,7 +91,7 @@ class ColorBrightnessTileLayout : ColorBrightnessTileBase {
             animateToLevel(level)
         } else {
             binding.icon.setProgressLevel(level * 100)
-            levelCurrent = level
+            setLevelCurrent(level)
         }
         // Only a full 100 counts as selected; any partial brightness leaves the tile unselected.
         isSelected = level == 100
@@ -146,7 +145,7 @@ class ColorBrightnessTileLayout : ColorBrightnessTileBase {
             currentColor = ColorValue.parse(colorDataStream?.value)
             if (dataStreams.size > 2) {
                 val dataStream = dataStreams[2]
-                level = NumberParser.parseOrDefault(dataStream.value, 100)
+                level = NumberParser.parseInt(dataStream.value, 100)
                 if (dataStream.valueType is IntValueType) {
                     val type = dataStream.valueType as IntValueType
                     val min = type.min
@@ -241,7 +240,7 @@ class ColorBrightnessTileLayout : ColorBrightnessTileBase {
 
     fun bindTemplate(tileTemplate: ColorBrightnessTileTemplate, icon: String? = null) {
         binding.icon.setIcon(icon ?: tileTemplate.icon)
-        binding.icon.shape = tileTemplate.iconBgShape
+        binding.icon.setShape(tileTemplate.iconBgShape)
     }
 
     companion object {

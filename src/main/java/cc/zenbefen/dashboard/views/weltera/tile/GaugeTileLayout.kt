@@ -103,9 +103,9 @@ class GaugeTileLayout : GaugeTileBase {
     private fun updateLabel(tileTemplate: GaugeTileTemplate) {
         binding.label.apply {
             text = tileTemplate.label
-            setDualTextColors(tileTemplate.themeLabelColor.lightColor, tileTemplate.themeLabelColor.darkColor)
-            setDualIconColors(tileTemplate.themeIconColor.lightColor, tileTemplate.themeIconColor.darkColor)
-            startIcon = tileTemplate.labelIcon
+            setDualTextColors(tileTemplate.themeLabelColor.darkColor, tileTemplate.themeLabelColor.lightColor)
+            setDualIconColors(tileTemplate.themeIconColor.darkColor, tileTemplate.themeIconColor.lightColor)
+            setStartIcon(tileTemplate.labelIcon)
             // The icon padding of 4 dp applies only when there is label text.
             compoundDrawablePadding = if (text.isNullOrEmpty()) 0 else 4.dpToPxInt()
             visibility = if (tileTemplate.isShowLabel) VISIBLE else GONE
@@ -125,8 +125,8 @@ class GaugeTileLayout : GaugeTileBase {
         binding.valueText.apply {
             text = widgetDisplayValue.formattedValue
             setDualTextColors(
-                tileTemplate.themeValueColor.lightColor,
-                tileTemplate.themeValueColor.darkColor
+                tileTemplate.themeValueColor.darkColor,
+                tileTemplate.themeValueColor.lightColor
             )
             visibility = if (tileTemplate.isShowValue) VISIBLE else GONE
         }

@@ -12,7 +12,7 @@ import cc.zenbefen.theme.LabelValueView
 import cc.zenbefen.theme.material.ZenbefenSwitch
 import cc.zenbefen.theme.material.isLightTheme
 import cc.zenbefen.theme.material.isViewInNightMode
-import cc.zenbefen.theme.material.setSwitchDefaults
+import cc.zenbefen.theme.material.setupSwitch
 import app.binding3.SwitchTileBinding
 
 class ImageLabelsTileLayout : ImageLabelsTileBase {
@@ -123,14 +123,14 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
         }
     }
 
-    override fun applyStatus(status: TileLayout.Status) {
+    override fun applyStatus(status: TileView.TileStatus) {
         super.applyStatus(status)
         // While the switch is disabled, status changes never reveal it.
         if (!switchEnabled) return
 
         // An online lifecycle status shows the switch. Any other status, including statuses that
         // are not lifecycle statuses, makes it INVISIBLE, so it keeps its space.
-        if (status is TileLayout.Status.LifecycleStatus &&
+        if (status is TileView.TileStatus.Lifecycle &&
             status.lifecycleStatus.isOnline
         ) {
             binding.switchButton.let { toggle ->
@@ -161,19 +161,19 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
                 binding.label1,
                 binding.label2,
             )
-        binding.switchButton.setSwitchDefaults()
+        binding.switchButton.setupSwitch()
 
         // Clicks on the tile body are reported with fromSwitch = false, which sets them apart from
         // switch toggles.
         setOnClickListener {
-            notifyTileClick(fromSwitch = false)
+            notifyTileClick(false)
         }
     }
 
     override fun onTextSizeChanged(size: Int) {
         super.onTextSizeChanged(size)
         for (i in labels.indices) {
-            labels[i].setTextSize(size)
+            labels[i].setTextSize(size.toFloat())
         }
     }
 
@@ -201,7 +201,7 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
      * such as font size, image, labels, and data streams.
      */
     fun bindStaticTemplate(template: ImageLabelsTileTemplate) {
-        setFontSize(template.fontSize)
+        fontSize = template.fontSize
         setImageUrl(template)
 
         // hasLabel is true when at least one template label has an icon or name. Labels with
@@ -232,8 +232,8 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
                 // stream's decimal format; with two decimals it shows as "3.14".
                 val formattedValue = template.dataStreams[index].localeDecimalFormat.format(previewValue.toDouble())
                 label.setFormattedValueWithTheme(
-                    value = formattedValue,
-                    colorMode = templateLabel.themeValueColor,
+                    text = formattedValue,
+                    color = templateLabel.themeValueColor,
                     dataStream = template.dataStreams[index],
                 )
             }
@@ -268,7 +268,7 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
         template: ImageLabelsTileTemplate,
         tile: Tile,
     ) {
-        setFontSize(template.fontSize)
+        fontSize = template.fontSize
         applyTileImage(template, tile)
 
         val label = template.labels.firstOrNull { !it.icon.isNullOrEmpty() || !it.name.isNullOrEmpty() }
@@ -308,8 +308,8 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
                     }
 
                     label.setFormattedValueWithTheme(
-                        value = tile.dataStreams[index].value,
-                        colorMode = templateLabel.themeValueColor,
+                        text = tile.dataStreams[index].value,
+                        color = templateLabel.themeValueColor,
                         dataStream = tile.dataStreams[index],
                     )
 
@@ -352,8 +352,8 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
             // status is a mutable property of the base class, so Kotlin cannot smart-cast it and
             // the explicit cast is needed. Only an online lifecycle status shows the switch.
             val isOnline =
-                status is TileLayout.Status.LifecycleStatus &&
-                    (status as TileLayout.Status.LifecycleStatus).lifecycleStatus.isOnline
+                status is TileView.TileStatus.Lifecycle &&
+                    (status as TileView.TileStatus.Lifecycle).lifecycleStatus.isOnline
             toggle.visibility = if (isOnline) VISIBLE else GONE
         }
     }
@@ -375,7 +375,7 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
         template: ImageLabelsTileTemplate,
         state: Boolean,
     ) {
-        setFontSize(template.fontSize)
+        fontSize = template.fontSize
         setImageUrl(template)
 
         val label = template.labels.firstOrNull { !it.icon.isNullOrEmpty() || !it.name.isNullOrEmpty() }
@@ -417,8 +417,8 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
                     formatter
                         .format(3.1415927f.toDouble())
                 label.setFormattedValueWithTheme(
-                    value = formattedValue,
-                    colorMode = templateLabel.themeValueColor,
+                    text = formattedValue,
+                    color = templateLabel.themeValueColor,
                     dataStream = template.dataStreams[index],
                 )
             }
@@ -454,7 +454,7 @@ class ImageLabelsTileLayout : ImageLabelsTileBase {
      * Long taps are ignored while the tile is interactive.
      */
     override fun onLongTap(event: MotionEvent) {
-        if (isInteractive) return
+        if (isInteractive()) return
         super.onLongTap(event)
     }
 }

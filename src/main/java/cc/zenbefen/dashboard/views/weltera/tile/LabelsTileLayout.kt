@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.widget.weltera.tiles.LabelsTileTemplate
 import cc.zenbefen.model.utils.widget.ButtonSwitchValueHelper
 import cc.zenbefen.theme.LabelValueView
 import cc.zenbefen.theme.material.ZenbefenSwitch
-import cc.zenbefen.theme.material.applyViewPadding
+import cc.zenbefen.theme.material.setupSwitch
 import cc.zenbefen.theme.material.isLightTheme
 import app.binding3.SwitchLabelsBinding
 
@@ -33,7 +33,7 @@ class LabelsTileLayout : LabelsTileBase {
 
     private var checkedChangeListener: ZenbefenSwitch.OnCheckedChangeListener? = null
 
-    override fun applyStatus(status: TileLayout.Status) {
+    override fun applyStatus(status: TileView.TileStatus) {
         super.applyStatus(status)
 
         // Switch visibility follows the online state only after a setTemplate* call has marked the
@@ -42,7 +42,7 @@ class LabelsTileLayout : LabelsTileBase {
             return
         }
 
-        if (status is TileLayout.Status.LifecycleStatus && status.lifecycleStatus.isOnline) {
+        if (status is TileView.TileStatus.Lifecycle && status.lifecycleStatus.isOnline) {
             if (binding.switchButton.visibility != VISIBLE) {
                 binding.switchButton.visibility = VISIBLE
             }
@@ -61,7 +61,7 @@ class LabelsTileLayout : LabelsTileBase {
      * inactive.
      */
     fun setTemplate(template: LabelsTileTemplate) {
-        setFontSize(template.fontSize)
+        fontSize = template.fontSize
 
         // When at least one row has an icon or name, rows without either still call
         // setLabelVisibility(true) with an empty icon and text.
@@ -103,7 +103,7 @@ class LabelsTileLayout : LabelsTileBase {
     }
 
     fun setTemplateWithTile(template: LabelsTileTemplate, tile: Tile) {
-        setFontSize(template.fontSize)
+        fontSize = template.fontSize
 
         val hasLabel = template.labels.any {
             !it.icon.isNullOrEmpty() || !it.name.isNullOrEmpty()
@@ -147,14 +147,14 @@ class LabelsTileLayout : LabelsTileBase {
             // The forwarder is detached while isChecked is set from the stored value, so restoring
             // the state does not reach the outside listener as a user toggle. It is attached again
             // right after.
-            binding.switchButton.removeOnCheckedChangeListener()
+            binding.switchButton.clearOnCheckedChangeListener()
             binding.switchButton.isChecked = ButtonSwitchValueHelper.isStateOn(tile.dataStreams[3])
             binding.switchButton.setOnCheckedChangeListener(switchChangeListener)
 
             // The switch is shown only when the current status is a lifecycle status that is
             // online. Otherwise it starts GONE, and applyStatus later switches it between VISIBLE
             // and INVISIBLE.
-            val isActive = status.let { it is TileLayout.Status.LifecycleStatus && it.lifecycleStatus.isOnline }
+            val isActive = status.let { it is TileView.TileStatus.Lifecycle && it.lifecycleStatus.isOnline }
 
             binding.switchButton.visibility = when {
                 isActive -> VISIBLE
@@ -162,7 +162,7 @@ class LabelsTileLayout : LabelsTileBase {
             }
         } else {
             switchActive = false
-            binding.switchButton.removeOnCheckedChangeListener()
+            binding.switchButton.clearOnCheckedChangeListener()
             if (binding.switchButton.visibility != GONE) {
                 binding.switchButton.visibility = GONE
             }
@@ -170,7 +170,7 @@ class LabelsTileLayout : LabelsTileBase {
     }
 
     fun setTemplateSwitchState(template: LabelsTileTemplate, state: Boolean?) {
-        setFontSize(template.fontSize)
+        fontSize = template.fontSize
 
         val hasLabel = template.labels.any {
             !it.icon.isNullOrEmpty() || !it.name.isNullOrEmpty()
@@ -261,7 +261,7 @@ class LabelsTileLayout : LabelsTileBase {
             binding.label3
         )
 
-        binding.switchButton.applyViewPadding()
+        binding.switchButton.setupSwitch()
 
         // A tap on the tile body reports false, and the switch reports through its own listener.
         setOnClickListener { notifyTileClick(false) }
@@ -270,7 +270,7 @@ class LabelsTileLayout : LabelsTileBase {
     override fun onTextSizeChanged(textSize: Int) {
         super.onTextSizeChanged(textSize)
         for (label in labels.indices) {
-            labels[label].setTextSize(textSize)
+            labels[label].setTextSize(textSize.toFloat())
         }
     }
 
@@ -278,9 +278,9 @@ class LabelsTileLayout : LabelsTileBase {
         this.checkedChangeListener = onCheckedChangeListener
     }
 
-    override fun onLongTap(ev: MotionEvent?) {
+    override fun onLongTap(ev: MotionEvent) {
         // Long taps are swallowed while the tile is interactive.
-        if (isInteractive) return
+        if (isInteractive()) return
         super.onLongTap(ev)
     }
 
