@@ -18,29 +18,29 @@ public final class WidgetChipBinding {
   private final View rootView;
 
   @NonNull
-  public final ZenbefenMaterialChip primaryChip;
+  public final ZenbefenMaterialChip devices;
 
   @NonNull
-  public final ShapeImageView iconView;
+  public final ShapeImageView icon;
 
   @NonNull
-  public final Space spacer;
+  public final Space space;
 
   @NonNull
-  public final ZenbefenMaterialChip secondaryChip;
+  public final ZenbefenMaterialChip status;
 
   @NonNull
-  public final TextView labelText;
+  public final TextView title;
 
-  private WidgetChipBinding(@NonNull View rootView, @NonNull ZenbefenMaterialChip primaryChip,
-      @NonNull ShapeImageView iconView, @NonNull Space spacer,
-      @NonNull ZenbefenMaterialChip secondaryChip, @NonNull TextView labelText) {
+  private WidgetChipBinding(@NonNull View rootView, @NonNull ZenbefenMaterialChip devices,
+      @NonNull ShapeImageView icon, @NonNull Space space,
+      @NonNull ZenbefenMaterialChip status, @NonNull TextView title) {
     this.rootView = rootView;
-    this.primaryChip = primaryChip;
-    this.iconView = iconView;
-    this.spacer = spacer;
-    this.secondaryChip = secondaryChip;
-    this.labelText = labelText;
+    this.devices = devices;
+    this.icon = icon;
+    this.space = space;
+    this.status = status;
+    this.title = title;
   }
 
   @NonNull
@@ -51,41 +51,41 @@ public final class WidgetChipBinding {
     // named in the exception.
     missingId: {
       id = ViewIds.primaryChip;
-      ZenbefenMaterialChip primaryChip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (primaryChip == null) {
+      ZenbefenMaterialChip devices = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (devices == null) {
         break missingId;
       }
 
       id = ViewIds.iconView;
-      ShapeImageView iconView = (ShapeImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (iconView == null) {
+      ShapeImageView icon = (ShapeImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
         break missingId;
       }
 
       id = ViewIds.spacer;
       // Direct casts: a view of another type under one of these ids throws ClassCastException, not
       // the missing-view exception.
-      Space spacer = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (spacer == null) {
+      Space space = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (space == null) {
         break missingId;
       }
 
       id = ViewIds.secondaryChip;
-      ZenbefenMaterialChip secondaryChip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (secondaryChip == null) {
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (status == null) {
         break missingId;
       }
 
-      // labelText is looked up under ViewIds.captionText, so a missing view is reported with that
+      // title is looked up under ViewIds.captionText, so a missing view is reported with that
       // name.
       id = ViewIds.captionText;
-      TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (labelText == null) {
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
-      return new WidgetChipBinding(rootView, primaryChip, iconView, spacer, secondaryChip,
-          labelText);
+      return new WidgetChipBinding(rootView, devices, icon, space, status,
+          title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,16 +27,16 @@ public final class WidgetLabelValueBinding {
   public final Barrier bottomBarrier;
 
   @NonNull
-  public final ZenbefenMaterialChip primaryChip;
+  public final ZenbefenMaterialChip devices;
 
   @NonNull
-  public final LabelValueView firstValue;
+  public final LabelValueView label1;
 
   @NonNull
-  public final LabelValueView secondValue;
+  public final LabelValueView label2;
 
   @NonNull
-  public final LabelValueView thirdValue;
+  public final LabelValueView label3;
 
   @NonNull
   public final Space topSpacer;
@@ -45,32 +45,32 @@ public final class WidgetLabelValueBinding {
   public final Space bottomSpacer;
 
   @NonNull
-  public final ZenbefenMaterialChip secondaryChip;
+  public final ZenbefenMaterialChip status;
 
   @NonNull
-  public final ZenbefenSwitch toggleSwitch;
+  public final ZenbefenSwitch switchButton;
 
   @NonNull
-  public final TextView captionText;
+  public final TextView title;
 
   private WidgetLabelValueBinding(@NonNull View rootView, @NonNull Barrier topBarrier,
-      @NonNull Barrier bottomBarrier, @NonNull ZenbefenMaterialChip primaryChip,
-      @NonNull LabelValueView firstValue, @NonNull LabelValueView secondValue,
-      @NonNull LabelValueView thirdValue, @NonNull Space topSpacer, @NonNull Space bottomSpacer,
-      @NonNull ZenbefenMaterialChip secondaryChip, @NonNull ZenbefenSwitch toggleSwitch,
-      @NonNull TextView captionText) {
+      @NonNull Barrier bottomBarrier, @NonNull ZenbefenMaterialChip devices,
+      @NonNull LabelValueView label1, @NonNull LabelValueView label2,
+      @NonNull LabelValueView label3, @NonNull Space topSpacer, @NonNull Space bottomSpacer,
+      @NonNull ZenbefenMaterialChip status, @NonNull ZenbefenSwitch switchButton,
+      @NonNull TextView title) {
     this.rootView = rootView;
     this.topBarrier = topBarrier;
     this.bottomBarrier = bottomBarrier;
-    this.primaryChip = primaryChip;
-    this.firstValue = firstValue;
-    this.secondValue = secondValue;
-    this.thirdValue = thirdValue;
+    this.devices = devices;
+    this.label1 = label1;
+    this.label2 = label2;
+    this.label3 = label3;
     this.topSpacer = topSpacer;
     this.bottomSpacer = bottomSpacer;
-    this.secondaryChip = secondaryChip;
-    this.toggleSwitch = toggleSwitch;
-    this.captionText = captionText;
+    this.status = status;
+    this.switchButton = switchButton;
+    this.title = title;
   }
 
   @NonNull
@@ -78,7 +78,7 @@ public final class WidgetLabelValueBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     // Eleven lookups in fixed order. The first null breaks out with id still holding its id, so a
-    // missing topBarrier is reported even if captionText is also missing.
+    // missing topBarrier is reported even if title is also missing.
     missingId: {
       id = ViewIds.topBarrier;
       // Barriers are ConstraintLayout helpers, yet they are required here just like the visible
@@ -95,26 +95,26 @@ public final class WidgetLabelValueBinding {
       }
 
       id = ViewIds.primaryChip;
-      ZenbefenMaterialChip primaryChip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (primaryChip == null) {
+      ZenbefenMaterialChip devices = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (devices == null) {
         break missingId;
       }
 
       id = ViewIds.firstValue;
-      LabelValueView firstValue = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (firstValue == null) {
+      LabelValueView label1 = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (label1 == null) {
         break missingId;
       }
 
       id = ViewIds.secondValue;
-      LabelValueView secondValue = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (secondValue == null) {
+      LabelValueView label2 = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (label2 == null) {
         break missingId;
       }
 
       id = ViewIds.thirdValue;
-      LabelValueView thirdValue = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (thirdValue == null) {
+      LabelValueView label3 = (LabelValueView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (label3 == null) {
         break missingId;
       }
 
@@ -132,28 +132,28 @@ public final class WidgetLabelValueBinding {
       }
 
       id = ViewIds.secondaryChip;
-      ZenbefenMaterialChip secondaryChip = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (secondaryChip == null) {
+      ZenbefenMaterialChip status = (ZenbefenMaterialChip) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (status == null) {
         break missingId;
       }
 
       // A view of the wrong type under any of these ids throws ClassCastException instead of the
       // missing-view message.
       id = ViewIds.toggleSwitch;
-      ZenbefenSwitch toggleSwitch = (ZenbefenSwitch) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (toggleSwitch == null) {
+      ZenbefenSwitch switchButton = (ZenbefenSwitch) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (switchButton == null) {
         break missingId;
       }
 
       id = ViewIds.captionText;
-      TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (captionText == null) {
+      TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
-      return new WidgetLabelValueBinding(rootView, topBarrier, bottomBarrier, primaryChip,
-          firstValue, secondValue, thirdValue, topSpacer, bottomSpacer, secondaryChip,
-          toggleSwitch, captionText);
+      return new WidgetLabelValueBinding(rootView, topBarrier, bottomBarrier, devices,
+          label1, label2, label3, topSpacer, bottomSpacer, status,
+          switchButton, title);
     }
     // getResourceName throws Resources.NotFoundException for an id the resources don't know,
     // replacing the missing-view message.

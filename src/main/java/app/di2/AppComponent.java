@@ -1036,16 +1036,23 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /*
-         * Waiting for the tile grid (TileRecyclerView; TileListFragment and TileListFragment2 join
-         * TileListScreensInjector through their Hilt bases TileListFragmentBase/TileListFragment2Base,
-         * each `injectInto(injector) { injector.inject(this) }` on TileListScreenBase) and AccountModule:
-         *     public void inject(app.tiles.list.TileListFragment instance) {
-         *         instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
-         *     }
-         *     public void inject(app.tiles.list.TileListFragment2 instance) {
-         *         instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
-         *     }
-         * Waiting for those and the device dashboards (app.devices.FragmentInjector in FeatureComponent):
+         * The device list's tile screens. Waiting for AccountModule (the screen callbacks):
+         *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
+         */
+        @Override
+        public void inject(app.tiles.list.TileListFragment instance) {
+        }
+
+        /*
+         * Waiting for AccountModule (the screen callbacks):
+         *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
+         */
+        @Override
+        public void inject(app.tiles.list.TileListFragment2 instance) {
+        }
+
+        /*
+         * Waiting for the tile screens above and the device dashboards (app.devices.FragmentInjector in FeatureComponent):
          *     public void injectFragment(app.devices.DeviceListFragment instance) {
          *         app.devices.BaseFragmentMembersInjector.setStatus(instance, ImportProviders.provideImporter(tileModule));
          *         app.devices.BaseFragmentMembersInjector.setConfig(instance, intentProvider.get());
@@ -1284,6 +1291,11 @@ public final class AppComponent extends ScreenComponent {
         public void injectButtonTile(ButtonTileLayout instance) {
         }
 
+        /*
+         * Every tile view. Waiting for BillingModule (the tile text scale):
+         *     cc.zenbefen.dashboard.views.weltera.DeviceTileFieldInjector.injectField(instance,
+         *             SettingsProviders.provideSettings(billingModule));
+         */
         @Override
         public void injectTileContent(TileView instance) {
         }

@@ -1,9 +1,12 @@
 package app.tiles.list;
 
 /**
- * TileListScreenBase.inject() casts its generated component to this type. TileListFragment and
- * TileListFragment2 join it when they come into the build.
+ * TileListScreenBase.inject() casts its generated component to this type.
  */
 public interface TileListScreensInjector {
+    void inject(TileListFragment fragment);
+
+    void inject(TileListFragment2 fragment);
+
     void inject(TileListFragment3 fragment);
 }

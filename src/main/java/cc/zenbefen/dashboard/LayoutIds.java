@@ -127,6 +127,8 @@ public abstract class LayoutIds  {
     public static int switchTile = com.zenbefen.android.R.layout.switch_tile;
     public static int colorImageItem = com.zenbefen.android.R.layout.color_image_item;
     public static int gaugeTile = com.zenbefen.android.R.layout.gauge_tile;
+    public static int widgetLabelValue = com.zenbefen.android.R.layout.widget_label_value;
+    public static int brilaTia = com.zenbefen.android.R.layout.widget_chip;
 	public static int widget_step = com.zenbefen.android.R.layout.widget_step;
 	public static int widget_step_arrows = com.zenbefen.android.R.layout.widget_step_arrows;
 	public static int iconWidget = com.zenbefen.android.R.layout.widget_icon;

@@ -33,8 +33,9 @@ class ColumnCountCalculator(private val baseSpan: Int) {
         }
     }
 
+    /** With no override (-1) the grid keeps its base span. */
     val clampedColumns: Int
-        get() = MathUtils.clamp(columns, baseSpan)
+        get() = if (columns < 1) baseSpan else MathUtils.clamp(columns, baseSpan)
 
     fun calculateColumns(recyclerView: RecyclerView): Int {
         val width = recyclerView.measuredWidth

@@ -66,8 +66,9 @@ class TileSpanLookup(private val fullWidthSpan: Int) : GridLayoutManager.SpanSiz
 
     fun setAvailableWidth(width: Int) {
         lastSpanCount = width
-        // The layout uses the clamped width, while lastSpanCount keeps the raw value.
-        layoutSpans(MathUtils.clamp(width, fullWidthSpan))
+        // The layout uses the clamped width, while lastSpanCount keeps the raw value. With no
+        // column override (-1) the tiles take the full span.
+        layoutSpans(if (width < 1) fullWidthSpan else MathUtils.clamp(width, fullWidthSpan))
     }
 
 }

@@ -39,7 +39,7 @@ class BrilaTiaLayout : BrilaTiaBase {
      * and control is allowed. Any other tap is handled as an ordinary click.
      */
     private fun handleTouchUp(event: MotionEvent) {
-        if (isEnabled && canControl() && isTouchOnCircle(event)) {
+        if (isEnabled && isInteractive() && isTouchOnCircle(event)) {
             toggleSelection()
         } else {
             performClick()
@@ -80,8 +80,8 @@ class BrilaTiaLayout : BrilaTiaBase {
         super.initTileLayout(context)
         LayoutInflater.from(context).inflate(LayoutIds.brilaTia, this)
         binding = WidgetChipBinding.bind(this)
-        setTitle(binding.title)
-        setDevicesView(binding.devices)
+        title = binding.title
+        devicesView = binding.devices
         statusView = binding.status
         // Devices, status and icon follow the tile's alignment. Assigning layoutParams back is
         // what applies the new bias.
@@ -101,7 +101,7 @@ class BrilaTiaLayout : BrilaTiaBase {
         binding.icon.layoutParams = lp
 
         // The circle shape matches the round hit test in isTouchOnCircle.
-        binding.icon.shape = Shape.CIRCLE
+        binding.icon.setShape(Shape.CIRCLE)
     }
 
     override fun configure(context: Context, attrs: AttributeSet?) {

@@ -55,7 +55,7 @@ class SwitchGroupLayout : SwitchGroupBase {
         super.onTextSizeChanged(textSize)
 
         labels.forEach {
-            it.setTextSize(textSize)
+            it.setTextSize(textSize.toFloat())
         }
     }
 

@@ -1,7 +1,7 @@
 package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
@@ -23,7 +23,7 @@ public abstract class BodyValueTile extends SpaceTile {
     protected void injectDependencies() {
         if (!injected) {
             injected = true;
-            ((TileBodyInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((TileBodyInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                 .injectTileBody((SimpleImageTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }

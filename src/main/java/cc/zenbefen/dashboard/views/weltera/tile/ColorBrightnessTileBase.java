@@ -2,7 +2,7 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
@@ -22,7 +22,7 @@ public abstract class ColorBrightnessTileBase extends SliderTile {
         // to one pass, and it is set even if injection throws.
         if (!injected) {
             injected = true;
-            ((ColorBrightnessTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((ColorBrightnessTileInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                 .injectColorBrightnessTile((ColorBrightnessTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }

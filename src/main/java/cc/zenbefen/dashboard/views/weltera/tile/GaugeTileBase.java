@@ -2,7 +2,7 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
@@ -22,7 +22,7 @@ public abstract class GaugeTileBase extends SpaceTile {
         // survives, and this constructor's call does nothing.
         if (!injected) {
             injected = true;
-            ((GaugeTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((GaugeTileInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                 .injectGaugeTile((GaugeTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }

@@ -2,7 +2,7 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
@@ -22,7 +22,7 @@ public abstract class IconButtonTileBase extends ToggleTile {
         // followed by a retry.
         if (!injected) {
             injected = true;
-            ((IconButtonTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((IconButtonTileInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                 .injectIconButtonTile((IconButtonTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }

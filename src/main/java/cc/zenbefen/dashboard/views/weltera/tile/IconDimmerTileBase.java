@@ -2,7 +2,7 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
@@ -22,7 +22,7 @@ public abstract class IconDimmerTileBase extends SliderTile {
         // constructor a no-op.
         if (!injected) {
             injected = true;
-            ((IconDimmerTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((IconDimmerTileInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                 .injectIconDimmerTile((IconDimmerTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }

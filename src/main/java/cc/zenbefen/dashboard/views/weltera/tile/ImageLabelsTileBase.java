@@ -2,7 +2,7 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
@@ -22,7 +22,7 @@ public abstract class ImageLabelsTileBase extends TileViewBase {
         // ImageLabelsTileInjector, or construction throws ClassCastException.
         if (!injected) {
             injected = true;
-            ((ImageLabelsTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((ImageLabelsTileInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                 .injectImageLabelsTile((ImageLabelsTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }

@@ -2,7 +2,7 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
@@ -22,7 +22,7 @@ public abstract class ImageTileBase extends SpaceTile {
         // injection is not retried.
         if (!injected) {
             injected = true;
-            ((ImageTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((ImageTileInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                 .injectImageTile((ImageTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }

@@ -2,7 +2,7 @@ package cc.zenbefen.dashboard.views.weltera.tile;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
@@ -20,7 +20,7 @@ public abstract class PageValueTile extends SpaceTile {
     protected void injectDependencies() {
         if (!injected) {
             injected = true;
-            ((PageTileInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((PageTileInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                 .injectPageTile((PageTileLayout) UnsafeCasts.unsafeCast(this));
         }
     }

@@ -1,0 +1,68 @@
+package cc.zenbefen.dashboard.views.weltera
+
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.TextView
+import app.test.AppStartup
+import cc.zenbefen.core.activity.WebViewActivity
+import cc.zenbefen.dashboard.views.weltera.tile.GaugeTileLayout
+import cc.zenbefen.dashboard.views.weltera.tile.LabelsTileLayout
+import cc.zenbefen.model.core.widget.weltera.SortType
+import cc.zenbefen.model.core.widget.weltera.Tile
+import cc.zenbefen.model.core.widget.weltera.TileTemplate
+import cc.zenbefen.model.core.widget.weltera.tiles.GaugeTileTemplate
+import cc.zenbefen.model.core.widget.weltera.tiles.LabelsTileTemplate
+import org.junit.Assert.assertEquals
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The device tile grid: each device's tile is drawn by the layout of its template's mode and
+ * titled with the device's name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TileRecyclerViewTest {
+
+    private fun grid(): TileRecyclerView {
+        AppStartup.run()
+        // Tile views are Hilt views: their context must lead to a Hilt activity.
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java).get()
+        val context = ContextThemeWrapper(activity, com.zenbefen.android.R.style.AppTheme)
+        return TileRecyclerView(context)
+    }
+
+    private fun layOut(view: View) {
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+        )
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    private fun tile(deviceId: Int, templateId: Long, name: String) = Tile(deviceId, templateId).apply { deviceName = name }
+
+    private fun title(view: View): String =
+        view.findViewById<TextView>(com.zenbefen.android.R.id.title)?.text?.toString()
+            ?: view.findViewById<TextView>(com.zenbefen.android.R.id.label)!!.text.toString()
+
+    @Ignore("waits on BillingModule: every tile view needs its ScaleResolver (DeviceTileLayout.fontSizeFactorHelperFactory)")
+    @Test
+    fun tilesShowInTheirTemplatesLayouts() {
+        val grid = grid()
+        val templates = arrayOf<TileTemplate>(GaugeTileTemplate(1), LabelsTileTemplate(2))
+        grid.setData(templates, arrayOf(tile(10, 1, "Boiler"), tile(11, 2, "Kitchen")), SortType.DEVICE_NAME_ASC)
+        layOut(grid)
+
+        val shown = (0 until grid.childCount).map { grid.getChildAt(it) }
+        assertEquals(2, shown.size)
+        val gauge = shown.single { it is GaugeTileLayout }
+        val labels = shown.single { it is LabelsTileLayout }
+        assertEquals("Boiler", title(gauge))
+        assertEquals("Kitchen", title(labels))
+    }
+}
