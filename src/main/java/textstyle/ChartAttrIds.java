@@ -10,4 +10,6 @@ public abstract class ChartAttrIds {
     public static int textSize = com.zenbefen.android.R.styleable.ChartTextAppearance_android_textSize;
     public static int fontFamily = com.zenbefen.android.R.styleable.ChartTextAppearance_android_fontFamily;
     public static int fontFamilyFallback = com.zenbefen.android.R.styleable.ChartTextAppearance_fontFamily;
+    public static int[] ChartMarkerView = com.zenbefen.android.R.styleable.ChartMarkerView;
+    public static int ChartMarkerView_offsetY = com.zenbefen.android.R.styleable.ChartMarkerView_offsetY;
 }

@@ -23,14 +23,9 @@ class CombinedHighlightRenderer(
      * throw. The line and bar renderers share one ramp renderer.
      */
     fun applyColorRamp(colorRamp: ColorRamp, lower: Float = 0f, upper: Float = 1f, inverted: Boolean = true) {
-        val colorRenderer = ColorRendererFactory.createRenderer(
-            colorRamp = colorRamp,
-            lower = lower,
-            upper = upper,
-            inverted = inverted
-        )
+        val colorRenderer = ColorRendererFactory.createRenderer(colorRamp, lower, upper, inverted)
         lineRenderer.colorizer = colorRenderer
-        barRenderer.colorProvider = colorRenderer
+        barRenderer.setColorProvider(colorRenderer)
     }
 
     override fun createRenderers() {

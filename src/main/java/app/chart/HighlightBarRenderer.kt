@@ -6,7 +6,7 @@ import android.graphics.RectF
 import app.res3.ThemeAttrs
 import cc.zenbefen.theme.material.dpToPx
 import cc.zenbefen.theme.material.dpToPxInt
-import colors.color
+import colors.getColor
 import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.CombinedChart
 import com.github.mikephil.charting.highlight.Highlight
@@ -27,20 +27,20 @@ class HighlightBarRenderer(
     private val outlinePaint: Paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
-            strokeWidth = 2f.dpToPx
+            strokeWidth = 2f.dpToPx()
         }
     }
     private val strokePaint: Paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
-            strokeWidth = 1.dpToPxInt
-            color = chart.color(ThemeAttrs.ringColor)
+            strokeWidth = 1.dpToPxInt().toFloat()
+            color = chart.getColor(ThemeAttrs.ringColor)
         }
     }
     private val fillPaint: Paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
-            color = chart.color(ThemeAttrs.background)
+            color = chart.getColor(ThemeAttrs.background)
         }
     }
 
@@ -202,10 +202,7 @@ class HighlightBarRenderer(
                     if (colorProvider == null) {
                         set.highLightColor
                     } else {
-                        colorProvider!!.colorIndexAt(
-                            y = e.y,
-                            axis = chart.getAxis(set.axisDependency)
-                        )
+                        colorProvider!!.colorIndexAt(e.y, chart.getAxis(set.axisDependency))
                     }
 
                 // line
@@ -241,10 +238,10 @@ class HighlightBarRenderer(
      * Sizes in px, converted from dp once for all instances.
      */
     companion object {
-        private val lineWidth = 1f.dpToPx
-        private val dotRadius = 2f.dpToPx
-        private val outerRingRadius = 3f.dpToPx
-        private val innerRingRadius = 4f.dpToPx
-        private val markerOffset = 8f.dpToPx
+        private val lineWidth = 1f.dpToPx()
+        private val dotRadius = 2f.dpToPx()
+        private val outerRingRadius = 3f.dpToPx()
+        private val innerRingRadius = 4f.dpToPx()
+        private val markerOffset = 8f.dpToPx()
     }
 }

@@ -3,7 +3,7 @@ package app.chart
 import android.graphics.Canvas
 import android.graphics.Paint
 import app.res3.ThemeAttrs
-import app.theme.resolveThemeColor
+import colors.resolveColor
 import cc.zenbefen.theme.material.dpToPx
 import cc.zenbefen.theme.material.dpToPxInt
 import com.github.mikephil.charting.animation.ChartAnimator
@@ -24,7 +24,7 @@ class LineHighlightRenderer(
     viewPortHandler: ViewPortHandler,
 ) : LineChartRenderer(chart, animator, viewPortHandler) {
 
-    private val highlightColor = resolveThemeColor(chart, ThemeAttrs.highlightStrokeColor)
+    private val highlightColor = resolveColor(chart, ThemeAttrs.highlightStrokeColor)
     private val middlePaint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
@@ -50,7 +50,7 @@ class LineHighlightRenderer(
     private val fillPaint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.FILL
-            color = resolveThemeColor(chart, ThemeAttrs.highlightFillColor)
+            color = resolveColor(chart, ThemeAttrs.highlightFillColor)
         }
     }
 

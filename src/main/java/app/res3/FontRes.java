@@ -14,4 +14,5 @@ public abstract class FontRes {
     public static int gaugeLabelFont = com.zenbefen.android.R.font.zenbefen_sans;
     public static int minMaxFont = com.zenbefen.android.R.font.zenbefen_sans;
     public static int secondaryFont = com.zenbefen.android.R.font.zenbefen_sans;
+    public static int trendArrowFont = com.zenbefen.android.R.font.zenbefen_sans;
 }

@@ -297,4 +297,13 @@ public abstract class ThemeAttrs {
     public static int colorContent = com.zenbefen.android.R.attr.colorContentDefault;
     public static int colorIcon = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
     public static int snackbarStyle = com.zenbefen.android.R.attr.zenbefenSnackbarStyle;
+    public static int colorChartText = com.zenbefen.android.R.attr.chartTextColor;
+    public static int colorChartDefault = com.zenbefen.android.R.attr.chartDefaultColor;
+    public static int colorChartBackground = com.zenbefen.android.R.attr.chartBackgroundColor;
+    public static int colorChartLine = com.zenbefen.android.R.attr.chartLineColor;
+    public static int ringColor = com.zenbefen.android.R.attr.chartHighlightRingColor;
+    public static int background = com.zenbefen.android.R.attr.chartHighlightBackgroundColor;
+    public static int highlightStrokeColor = com.zenbefen.android.R.attr.chartHighlightStrokeColor;
+    public static int highlightFillColor = com.zenbefen.android.R.attr.chartHighlightFillColor;
+    public static int markerLine = com.zenbefen.android.R.attr.chartMarkerLineColor;
 }

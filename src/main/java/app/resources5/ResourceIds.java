@@ -3246,4 +3246,14 @@ public abstract class ResourceIds {
     public static int enum_picker_title = com.zenbefen.android.R.string.automation_enum_picker_title;
     public static int noSpaceForWidget = com.zenbefen.android.R.string.dashboard_no_space_for_widget;
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
+    public static int trendArrowUp = com.zenbefen.android.R.string.gauge_trend_arrow_up;
+    public static int trendArrowDown = com.zenbefen.android.R.string.gauge_trend_arrow_down;
+    public static int unitDays = com.zenbefen.android.R.string.gauge_unit_days;
+    public static int unitHours = com.zenbefen.android.R.string.gauge_unit_hours;
+    public static int unitMinutes = com.zenbefen.android.R.string.gauge_unit_minutes;
+    public static int trendPeriodFormat = com.zenbefen.android.R.string.gauge_trend_period_format;
+    public static int graph_summary_avg = com.zenbefen.android.R.string.graph_summary_avg;
+    public static int graph_summary_avg_scrolling = com.zenbefen.android.R.string.graph_summary_avg_scrolling;
+    public static int graph_summary_total = com.zenbefen.android.R.string.graph_summary_total;
+    public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
 }

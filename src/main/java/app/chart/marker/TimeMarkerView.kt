@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.annotation.StyleRes
 import app.res3.ThemeAttrs
 import app.resources5.RelativeDateFormatter
-import app.styles.ChartAttrIds
-import app.theme.getColor
+import colors.getColor
+import textstyle.ChartAttrIds
 import cc.zenbefen.dashboard.LayoutIds
 import cc.zenbefen.model.core.enums.GraphPeriod
 import com.github.mikephil.charting.charts.Chart
@@ -26,7 +26,7 @@ import java.time.format.DateTimeFormatter
 /** Draws a time marker on the chart at the touch point. */
 @SuppressLint("ViewConstructor")
 class TimeMarkerView(private val chart: Chart<out ChartData<*>>) :
-    MarkerView(chart.context, LayoutIds.marker) {
+    MarkerView(chart.context, LayoutIds.chart_marker) {
 
     /**
      * Vertical offset for both the marker and the top of the guide line. It is set from the

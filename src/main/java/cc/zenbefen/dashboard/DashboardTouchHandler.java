@@ -72,7 +72,7 @@ class DashboardTouchHandler {
                 return;
             }
 
-            if (dashboard.editManager.isEditing()) {
+            if (dashboard.editManager.isSelectionActive()) {
                 return;
             }
 
@@ -87,7 +87,7 @@ class DashboardTouchHandler {
             // selection, then starts a widget drag.
             View startView = dashboard.findWidgetViewAt(e);
             if (startView == null) {
-                if (dashboard.editManager.isEditing() || dashboard.dragHelper.isDragging()) {
+                if (dashboard.editManager.isSelectionActive() || dashboard.dragHelper.isDragging()) {
                     return;
                 }
                 dashboard.handleTouch(e);
@@ -172,7 +172,7 @@ class DashboardTouchHandler {
             if (dragging) {
                 return false;
             }
-            if (dashboard.editManager.isEditing()) {
+            if (dashboard.editManager.isSelectionActive()) {
                 return false;
             }
             View view = dashboard.findWidgetViewAt(e);
@@ -233,7 +233,7 @@ class DashboardTouchHandler {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // Every single tap is consumed. It reaches the dashboard only outside the toolbox,
             // below the app bar, and with no edit, drag or resize active.
-            if (dashboard.editManager.isEditing()) {
+            if (dashboard.editManager.isSelectionActive()) {
                 return true;
             }
 
@@ -275,7 +275,7 @@ class DashboardTouchHandler {
             gestureDetector.onTouchEvent(ev);
         } else if (dashboard.dragHelper.isDragging()) {
             dashboard.dragHelper.onTouchEvent(ev);
-        } else if (dashboard.editManager.isEditing()) {
+        } else if (dashboard.editManager.isSelectionActive()) {
             forwardOutsideTouch(ev);
         } else {
             gestureDetector.onTouchEvent(ev);
@@ -293,10 +293,10 @@ class DashboardTouchHandler {
                     && ev.getX() >= dashboard.toolbox.getLeft()
                     && ev.getX() <= dashboard.toolbox.getRight();
             if (!insideTabs) {
-                dashboard.editManager.onTouch(ev);
+                dashboard.editManager.handleTouchEvent(ev);
             }
         } else {
-            dashboard.editManager.onTouch(ev);
+            dashboard.editManager.handleTouchEvent(ev);
         }
     }
 
@@ -333,7 +333,7 @@ class DashboardTouchHandler {
             dashboard.selectionManager.onTouchEvent(ev);
         } else if (dashboard.dragHelper.isDragging()) {
             dashboard.dragHelper.onTouchEvent(ev);
-        } else if (dashboard.editManager.isEditing()) {
+        } else if (dashboard.editManager.isSelectionActive()) {
             forwardOutsideTouch(ev);
         }
         // Always true, so this view keeps receiving the rest of the gesture.

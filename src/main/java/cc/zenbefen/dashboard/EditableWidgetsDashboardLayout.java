@@ -52,7 +52,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.SneakyThrows;
 
 /**
  * Dashboard layout with editing added: placing, copying and removing widgets, a selection overlay,
@@ -233,7 +232,7 @@ public class EditableWidgetsDashboardLayout
                     final Widget widget = findWidgetById(selectionManager.getSelectedWidgetId());
                     if (widget != null) {
                         if (getDashboardListener() != null) {
-                            getDashboardListener().onWidgetResized(widget);
+                            getDashboardListener().onWidgetDelete(widget);
                         }
                         hideWidgetActions(widget);
                         scheduleDeferredNotify();
@@ -273,13 +272,13 @@ public class EditableWidgetsDashboardLayout
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (selectionManager.isActive()) {
-            // Only backspace is handled here. Ctrl+V here hands a fresh copy to onWidgetReplaced
+            // Only backspace is handled here. Ctrl+V here hands a fresh copy to onDuplicateWidget
             // without placing it.
             if (keyCode == KeyEvent.KEYCODE_DEL) {
                 final Widget widget = findWidgetById(selectionManager.getSelectedWidgetId());
                 if (widget != null) {
                     if (getDashboardListener() != null) {
-                        getDashboardListener().onWidgetResized(widget);
+                        getDashboardListener().onWidgetDelete(widget);
                     }
                     hideWidgetActions(widget);
                     scheduleDeferredNotify();
@@ -298,7 +297,7 @@ public class EditableWidgetsDashboardLayout
                 if (getDashboardListener() == null) {
                     return false;
                 }
-                getDashboardListener().onWidgetReplaced(copiedWidget.createFullCopyWithValue());
+                getDashboardListener().onDuplicateWidget(copiedWidget.createFullCopyWithValue());
                 return true;
             }
         }
@@ -330,7 +329,7 @@ public class EditableWidgetsDashboardLayout
         actionBar.setVisibility(GONE);
         actionBar.setElevation(0f);
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetUpdated(widget);
+            getDashboardListener().onWidgetDragEnded(widget);
         }
         setAllowInterceptTouch(true);
         showToolbox();
@@ -482,7 +481,7 @@ public class EditableWidgetsDashboardLayout
         }
 
         if (getDashboardListener() != null && notify) {
-            getDashboardListener().onWidgetSelected2(widget);
+            getDashboardListener().onWidgetPlaced(widget);
         }
         widgets.add(widget);
         View widgetView = addWidgetView(primaryTab.contentLayout, widget, flatIndex);
@@ -495,12 +494,7 @@ public class EditableWidgetsDashboardLayout
         return super.getAppBarBottom();
     }
 
-    /**
-     * SneakyThrows lets the checked OnlyOneWidgetAllowedException escape. addWidgetFromToolbox can
-     * therefore throw it even though it declares nothing.
-     */
-    @SneakyThrows
-    private void checkSingleWidgetAllowed(Widget widget) {
+    private void checkSingleWidgetAllowed(Widget widget) throws OnlyOneWidgetAllowedException {
         WidgetType type = widget.getType();
         if (type.isSingleSupported() && Widget.contains(getWidgets(), type)) {
             throw new OnlyOneWidgetAllowedException(
@@ -565,7 +559,7 @@ public class EditableWidgetsDashboardLayout
         }
 
         // The listener builds the clone; this layout only places it on the currently selected tab.
-        Widget clone = getDashboardListener().onWidgetReplaced(src);
+        Widget clone = getDashboardListener().onDuplicateWidget(src);
         if (clone == null) {
             return null;
         }
@@ -582,7 +576,7 @@ public class EditableWidgetsDashboardLayout
         clone.setX(flatIndex % mode.columns);
 
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetLongPressed(clone);
+            getDashboardListener().onWidgetEdited(clone);
         }
         getWidgets().add(clone);
 
@@ -701,7 +695,7 @@ public class EditableWidgetsDashboardLayout
 
     void notifyWidgetsSelected(Widget[] widgets) {
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetsRemoved(widgets);
+            getDashboardListener().onWidgetsSelected(widgets);
         }
     }
 
@@ -819,13 +813,13 @@ public class EditableWidgetsDashboardLayout
             }
         }
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetDeleted(widget);
+            getDashboardListener().onWidgetPositionChanged(widget);
         }
     }
 
     void finishWidgetEdit(Widget widget) {
         if (getDashboardListener() != null) {
-            getDashboardListener().onSelectionCleared();
+            getDashboardListener().onDragStarted();
         }
         notifyWidgetUpdated(widget);
     }
@@ -835,7 +829,7 @@ public class EditableWidgetsDashboardLayout
         // dropped.
         messageHandler.removeMessages(200);
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetAdded(widget);
+            getDashboardListener().onWidgetSelected(widget);
         }
     }
 
@@ -928,7 +922,7 @@ public class EditableWidgetsDashboardLayout
             ((HeaderStateController) appBarLayout).setState(columnsCount);
         }
         if (getDashboardListener() != null) {
-            getDashboardListener().onRowsChanged(columnsCount);
+            getDashboardListener().onAppBarHeightChanged(columnsCount);
         }
     }
 
@@ -1048,7 +1042,7 @@ public class EditableWidgetsDashboardLayout
             ((HeaderStateController) appBarLayout).setState(extraRows);
         }
         if (getDashboardListener() != null) {
-            getDashboardListener().onColumnsChanged(extraRows);
+            getDashboardListener().onHeaderResized(extraRows);
         }
         if (appBarLayout instanceof HeaderStateController) {
             ((HeaderStateController) appBarLayout).reset();
@@ -1153,7 +1147,7 @@ public class EditableWidgetsDashboardLayout
 
     void notifyLayoutChanged() {
         if (getDashboardListener() != null) {
-            getDashboardListener().onDashboardRefresh();
+            getDashboardListener().onSelectionCancelled();
         }
     }
 
@@ -1185,7 +1179,7 @@ public class EditableWidgetsDashboardLayout
 
     void removeWidgetAndHide(@NonNull final Widget widget) {
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetResized(widget);
+            getDashboardListener().onWidgetDelete(widget);
         }
         hideWidgetActions(widget);
         scheduleDeferredNotify();
@@ -1276,7 +1270,7 @@ public class EditableWidgetsDashboardLayout
         if (listener != null) {
             Widget widget = findWidgetById2(view.getId());
             if (widget != null) {
-                return listener.canPlaceWidget(widget);
+                return listener.onPageButtonClick(widget);
             }
         }
         // Returns false without a listener or without a widget behind the view.
@@ -1316,7 +1310,7 @@ public class EditableWidgetsDashboardLayout
     public boolean dispatchTouchEvent(MotionEvent event) {
         // touchHandler sees every event first, as a copy from MotionEvent.obtain, before children
         // or the intercept logic can consume it.
-        touchHandler.onDispatchTouch(MotionEvent.obtain(event));
+        touchHandler.dispatchTouch(MotionEvent.obtain(event));
         return super.dispatchTouchEvent(event);
     }
 
@@ -1365,13 +1359,13 @@ public class EditableWidgetsDashboardLayout
             cancelAnimator();
 
             if (getDashboardListener() != null) {
-                getDashboardListener().onEmptyTapped();
+                getDashboardListener().onWidgetUnselected();
             }
         } else {
             Widget targetWidget = findWidgetById2(view.getId());
             if (targetWidget != null) {
                 if (getDashboardListener() != null) {
-                    getDashboardListener().onWidgetClicked(targetWidget);
+                    getDashboardListener().onWidgetClick(targetWidget);
                 }
             } else if (selectionManager.isActive()) {
                 selectionManager.cancelSelection();
@@ -1381,7 +1375,7 @@ public class EditableWidgetsDashboardLayout
 
     void notifyEditCancelled() {
         if (getDashboardListener() != null) {
-            getDashboardListener().onDashboardReset();
+            getDashboardListener().onDragFinished();
         }
         scheduleDeferredNotify();
         showToolbox();
@@ -1393,7 +1387,7 @@ public class EditableWidgetsDashboardLayout
 
     void notifyWidgetDropped(@NonNull final Widget widget) {
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetTapped(widget);
+            getDashboardListener().onWidgetResized(widget);
         }
     }
 
@@ -1403,7 +1397,7 @@ public class EditableWidgetsDashboardLayout
         }
         editManager.clearSelection();
         if (getDashboardListener() != null) {
-            getDashboardListener().onDashboardRefresh();
+            getDashboardListener().onSelectionCancelled();
         }
     }
 
@@ -1601,7 +1595,7 @@ public class EditableWidgetsDashboardLayout
         secondaryIcon.setVisibility(canDuplicate ? VISIBLE : GONE);
 
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetMoved(widget);
+            getDashboardListener().onWidgetDragStarted(widget);
         }
         // Parent intercept is off while actions are shown; hideWidgetActions turns it back on.
         // Elevation and bringToFront keep the bar above the app bar.
@@ -1617,7 +1611,7 @@ public class EditableWidgetsDashboardLayout
         super.setTabsSwipeEnabled(isSuccess);
     }
 
-    public void addWidgetFromToolbox(Widget widget) {
+    public void addWidgetFromToolbox(Widget widget) throws OnlyOneWidgetAllowedException {
         checkSingleWidgetAllowed(widget);
         if (dragHelper.isDragging()) {
             dragHelper.reset();
@@ -1679,7 +1673,7 @@ public class EditableWidgetsDashboardLayout
         }
 
         if (getDashboardListener() != null) {
-            getDashboardListener().onWidgetSelected2(widget);
+            getDashboardListener().onWidgetPlaced(widget);
         }
         widgets.add(widget);
         View widgetView = addWidgetView(primaryTab.contentLayout, widget, flatIndex);

@@ -173,4 +173,8 @@ public abstract class LayoutIds  {
 	public static int tableRowValueName = com.zenbefen.android.R.layout.table_row_value_name;
 	public static int tableRowValueIcon = com.zenbefen.android.R.layout.table_row_value_icon;
 	public static int terminalWidget = com.zenbefen.android.R.layout.widget_terminal;
+	public static int actionBarLayout = com.zenbefen.android.R.layout.dashboard_edit_action_bar;
+	public static int widgetEnhancedGauge = com.zenbefen.android.R.layout.widget_enhanced_gauge;
+	public static int widget_simple_graph = com.zenbefen.android.R.layout.widget_simple_graph;
+	public static int widget_simple_graph_secondary = com.zenbefen.android.R.layout.widget_simple_graph_secondary;
 }

@@ -183,4 +183,17 @@ public abstract class ViewIds  {
 	public static int DRAG_VIEW = com.zenbefen.android.R.id.drag_view;
 	public static int terminalOutput = com.zenbefen.android.R.id.terminal_output;
 	public static int terminalInput = com.zenbefen.android.R.id.terminal_input;
+	public static int primaryIcon = com.zenbefen.android.R.id.primary_icon;
+	public static int secondaryIcon = com.zenbefen.android.R.id.secondary_icon;
+	public static int gaugeView = com.zenbefen.android.R.id.gauge_view;
+	public static int title = com.zenbefen.android.R.id.title;
+	public static int chart = com.zenbefen.android.R.id.chart;
+	public static int period_picker = com.zenbefen.android.R.id.period_picker;
+	public static int full_screen = com.zenbefen.android.R.id.full_screen;
+	public static int summary_layout = com.zenbefen.android.R.id.summary_layout;
+	public static int summary_label = com.zenbefen.android.R.id.summary_label;
+	public static int summary_value = com.zenbefen.android.R.id.summary_value;
+	public static int range_layout = com.zenbefen.android.R.id.range_layout;
+	public static int range_label = com.zenbefen.android.R.id.range_label;
+	public static int range_value = com.zenbefen.android.R.id.range_value;
 }

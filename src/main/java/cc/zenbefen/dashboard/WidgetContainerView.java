@@ -61,7 +61,7 @@ class WidgetContainerView extends FrameLayout {
         widgetController.setInteractive(false);
         widgetView = widgetController.createView(getContext(), widget);
 
-        layout.widgetViewDecorator.decorate(widgetView);
+        layout.backgroundManager.applyBackground(widgetView);
 
         WidgetGridLayout contentLayout = layout.primaryTab.contentLayout;
         if (widgetView instanceof ViewGroup) {

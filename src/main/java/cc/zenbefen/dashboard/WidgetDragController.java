@@ -87,6 +87,9 @@ class WidgetDragController {
      */
     private boolean pendingPlace = false;
     private boolean pendingDrop = false;
+    // Off for widgets that can't be copied (a once-only type or a locked widget), set when the
+    // drag begins.
+    private boolean duplicateEnabled = true;
 
     private final Rect exclusionRect = new Rect();
 
@@ -243,7 +246,7 @@ class WidgetDragController {
             hideDragView();
 
             layout.refreshRowsForWidget(widget);
-            layout.selectionManager.notifyWidgetMoved(widgetId);
+            layout.selectionManager.refreshSelection();
         }
 
         finishPlacement();
@@ -795,7 +798,7 @@ class WidgetDragController {
                     if (widget != null) {
                         getLayout(owner2).refreshRowsForWidget(widget);
                     }
-                    getLayout(WidgetDragController.this).selectionManager.notifyWidgetMoved(widgetId);
+                    getLayout(WidgetDragController.this).selectionManager.refreshSelection();
                 }
 
                 view = null;
@@ -829,8 +832,9 @@ class WidgetDragController {
      * @return true if a copy was created, false otherwise
      */
     private boolean tryNeighbourPlacement(Widget widget) {
-        // Returns false while an edge duplicate is already scheduled.
-        if (edgeScrollPending) {
+        // Returns false while an edge duplicate is already scheduled, or while the dragged widget
+        // may not be copied.
+        if (edgeScrollPending || !duplicateEnabled) {
             return false;
         }
 
@@ -841,6 +845,10 @@ class WidgetDragController {
         }
 
         return newWidget != null;
+    }
+
+    void setDuplicateEnabled(boolean enabled) {
+        duplicateEnabled = enabled;
     }
 
     public boolean isDragging() {
@@ -1133,7 +1141,7 @@ class WidgetDragController {
                 layout.refreshRowsForWidget(widget);
                 view.setVisibility(View.VISIBLE);
                 hideDragView();
-                layout.selectionManager.notifyWidgetMoved(widgetId);
+                layout.selectionManager.refreshSelection();
             }
         }
 

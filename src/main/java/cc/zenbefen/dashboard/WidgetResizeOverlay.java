@@ -576,7 +576,7 @@ class WidgetResizeOverlay {
                     widget.setHeight(h);
                     View widgetView = layout.findWidgetViewById(widget.getId());
                     if (widgetView != null) {
-                        layout.updateWidgetLayout(widgetView, widget);
+                        layout.updateWidgetView(widgetView, widget);
                         HapticUtils.performReject(layout);
                     }
                 }
@@ -603,7 +603,7 @@ class WidgetResizeOverlay {
                             || widgetBounds.left != widget.getX()
                             || widgetBounds.top != widget.getY()
                     ) {
-                        layout.onWidgetDropped(widget);
+                        layout.notifyWidgetDropped(widget);
                     }
                 }
                 endDrag();
@@ -773,12 +773,12 @@ class WidgetResizeOverlay {
         if (active) {
             layout.notifyEditCancelled();
         }
-        // The widget must be looked up before the id is cleared, because expandRowsAndRefresh
+        // The widget must be looked up before the id is cleared, because refreshRowsAndRefresh
         // needs it.
         Widget widget = layout.findWidgetById(selectedWidgetId);
         selectedWidgetId = -1;
         if (widget != null) {
-            layout.expandRowsAndRefresh(widget);
+            layout.refreshRowsAndRefresh(widget);
         }
         layout.setInterceptDisallowed(false);
         active = false;

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.GestureDetectorCompat
 import cc.zenbefen.model.core.widget.Widget
+import com.zenbefen.android.R
 import org.apache.commons.lang3.ArrayUtils
 
 class WidgetSelector(
@@ -73,7 +74,7 @@ class WidgetSelector(
 
     private fun updateSelectedWidgets() {
         dashboardLayout.notifyWidgetsSelected(
-            _selectedIds.map { dashboardLayout.handleRect(it) }.filterNotNull().toTypedArray()
+            _selectedIds.map { dashboardLayout.findWidgetById(it) }.filterNotNull().toTypedArray()
         )
     }
 

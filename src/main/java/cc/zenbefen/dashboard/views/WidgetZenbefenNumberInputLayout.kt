@@ -54,7 +54,7 @@ class WidgetZenbefenNumberInputLayout : ConstraintLayout,
 
         binding.valueInput.includeFontPadding = false
         binding.valueInput.lockFinish()
-        binding.valueInput.setOnValueChangedListener(::onValueChanged)
+        binding.valueInput.onValueChangedListener = ::onValueChanged
         binding.valueInput.setOnEditorActionListener(::onInputEditorAction)
     }
 

@@ -7,20 +7,20 @@ import android.os.Build
 import android.util.AttributeSet
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.vectordrawable.graphics.drawable.b_2
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import coil.dispose
-import app.misc.ApngFetcher
+import animation.header.ApngFileFetcher
 import coil.drawable.MovieDrawable
 import com.github.penfeizhou.animation.apng.APNGDrawable
-import image.decode.AnimatedImageDecoder
-import image.decode.LegacyAnimatedDecoder
-import image.loader.ComponentRegistry
-import image.loader.ImageLoader2
-import image.request.CachePolicy
-import image.request.ErrorResult
-import image.request.ImageRequest2
-import image.request.ImageResult
-import image.transform.ScaleMode
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.decode.GifDecoder
+import coil.decode.ImageDecoderDecoder
+import coil.request.CachePolicy
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import coil.size.Scale
 
 /**
  * Loads a possibly animated image from a url and keeps its looping and play state in step with
@@ -66,7 +66,7 @@ class ImageAnimationView : AppCompatImageView {
         setApngPlaying(drawable, playing)
     }
 
-    private fun syncVectorDrawable(drawable: b_2) {
+    private fun syncVectorDrawable(drawable: AnimatedVectorDrawableCompat) {
         setVectorPlaying(drawable, playing)
     }
 
@@ -102,7 +102,7 @@ class ImageAnimationView : AppCompatImageView {
         }
     }
 
-    private fun setVectorPlaying(drawable: b_2, shouldPlay: Boolean) {
+    private fun setVectorPlaying(drawable: AnimatedVectorDrawableCompat, shouldPlay: Boolean) {
         if (shouldPlay) {
             if (!drawable.isRunning) {
                 drawable.start()
@@ -137,7 +137,7 @@ class ImageAnimationView : AppCompatImageView {
             setMoviePlaying(currentDrawable, shouldPlay)
         } else if (currentDrawable is APNGDrawable) {
             setApngPlaying(currentDrawable, shouldPlay)
-        } else if (currentDrawable is b_2) {
+        } else if (currentDrawable is AnimatedVectorDrawableCompat) {
             setVectorPlaying(currentDrawable, shouldPlay)
         } else if (Build.VERSION.SDK_INT >= 28) {
             if (currentDrawable is AnimatedImageDrawable) {
@@ -167,7 +167,7 @@ class ImageAnimationView : AppCompatImageView {
             syncMovieDrawable(currentDrawable)
         } else if (currentDrawable is APNGDrawable) {
             syncApngDrawable(currentDrawable)
-        } else if (currentDrawable is b_2) {
+        } else if (currentDrawable is AnimatedVectorDrawableCompat) {
             syncVectorDrawable(currentDrawable)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (currentDrawable is AnimatedImageDrawable) {
@@ -208,45 +208,45 @@ class ImageAnimationView : AppCompatImageView {
 
         // A new loader is built on every call. It decodes with the platform decoder on API 28 and
         // above and the legacy decoder below, and adds APNG fetching on all levels.
-        val imageLoader = ImageLoader2.Builder(context)
+        val imageLoader = ImageLoader.Builder(context)
             .memoryCachePolicy(CachePolicy.ENABLED)
             .diskCachePolicy(CachePolicy.ENABLED)
             .components(
                 ComponentRegistry.Builder().apply {
                     if (Build.VERSION.SDK_INT >= 28) {
-                        add(AnimatedImageDecoder.Factory())
+                        add(ImageDecoderDecoder.Factory())
                     } else {
-                        add(LegacyAnimatedDecoder.Factory())
+                        add(GifDecoder.Factory())
                     }
-                    add(ApngFetcher.ApngFetcherFactory())
+                    add(ApngFileFetcher.Factory())
                 }.build(),
             )
             .build()
 
-        val request = ImageRequest2.Builder(context).apply {
+        val request = ImageRequest.Builder(context).apply {
             data(url)
             target(this@ImageAnimationView)
             // Both cache keys use the rewritten url, so the same asset or address shares one cache
             // entry.
             memoryCacheKey(url)
             diskCacheKey(url)
-            scale(ScaleMode.FILL)
+            scale(Scale.FILL)
             listener(
-                object : ImageRequest2.Listener {
-                    override fun onStart(request: ImageRequest2) {
+                object : ImageRequest.Listener {
+                    override fun onStart(request: ImageRequest) {
                     }
 
-                    override fun onSuccess(request: ImageRequest2, result: ImageResult) {
+                    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
                         applyPlayState()
                     }
 
-                    override fun onError(request: ImageRequest2, error: ErrorResult) {
+                    override fun onError(request: ImageRequest, error: ErrorResult) {
                         // A failed load empties the view rather than leaving the previous image
                         // shown.
                         clearImage()
                     }
 
-                    override fun onCancel(request: ImageRequest2) {
+                    override fun onCancel(request: ImageRequest) {
                     }
                 },
             )

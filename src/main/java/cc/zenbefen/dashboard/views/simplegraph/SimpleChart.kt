@@ -48,8 +48,8 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.BarLineChartTouchListener
 import com.github.mikephil.charting.listener.ChartGestureListenerAdapter
 import com.github.mikephil.charting.utils.MPPointD
-import strings.StringIds
-import ui.getColorAttr
+import app.resources5.ResourceIds
+import colors.resolveColorAttr
 import java.text.DecimalFormat
 import kotlin.math.abs
 
@@ -151,7 +151,7 @@ class SimpleChart @JvmOverloads constructor(
             }
         }
 
-        setNoDataTextColor(getColorAttr(ThemeAttrs.colorChartText))
+        setNoDataTextColor(resolveColorAttr(ThemeAttrs.colorChartText))
         setNoDataTextTypeface(ThemeTypefaces.getPrimaryTypeface(context))
 
         getPaint(Chart.PAINT_INFO).textSize = spToPx(14f)
@@ -362,7 +362,7 @@ class SimpleChart @JvmOverloads constructor(
                 this.scaledMinY = scaledMinY
                 this.scaledMaxY = scaledMaxY
                 val renderer = renderer as CombinedHighlightRenderer
-                renderer.applyColorRamp(colorRamp, scaledMinY, scaledMaxY, isLightTheme)
+                renderer.applyColorRamp(colorRamp, scaledMinY, scaledMaxY, isLightTheme())
                 invalidate()
             }
         }
@@ -759,7 +759,7 @@ class SimpleChart @JvmOverloads constructor(
             axis.setDrawLabels(showYLabel)
             axis.setDrawZeroLine(simpleGraph.isZeroLineEnabled)
             (axis.valueFormatter as? DecimalAxisFormatter)?.also {
-                it.setDecimalFormat(decimalFormat)
+                it.decimalFormat = decimalFormat
             }
         }
 
@@ -773,7 +773,7 @@ class SimpleChart @JvmOverloads constructor(
 
         marker = if (drawMarkers) {
             chartMarker.also { marker ->
-                marker.setDecimalFormat(decimalFormat)
+                marker.decimalFormat = decimalFormat
             }
         } else {
             null
@@ -835,7 +835,7 @@ class SimpleChart @JvmOverloads constructor(
         // Shown as no-data text only when status is on. Loading takes precedence over an error.
         val errorMessage = if (showStatus) {
             if (simpleGraph.isOnLoading) {
-                resources.getString(StringIds.loading)
+                resources.getString(ResourceIds.loadingLabel)
             } else {
                 simpleGraph.errorMessage
             }
@@ -859,7 +859,7 @@ class SimpleChart @JvmOverloads constructor(
                 // UNSET passes 0..0 to the ramp and resets the cache, so the next
                 // updateRendererRange sees a change.
                 if (simpleGraph.yAxisScale === YAxisScale.UNSET) {
-                    renderer.applyColorRamp(colorRamp, 0f, 0f, isLightTheme)
+                    renderer.applyColorRamp(colorRamp, 0f, 0f, isLightTheme())
                     scaledMinY = 0f
                     scaledMaxY = 0f
                 } else {
@@ -872,7 +872,7 @@ class SimpleChart @JvmOverloads constructor(
 
                     this.scaledMinY = scaledMinY
                     this.scaledMaxY = scaledMaxY
-                    renderer.applyColorRamp(colorRamp, scaledMinY, scaledMaxY, isLightTheme)
+                    renderer.applyColorRamp(colorRamp, scaledMinY, scaledMaxY, isLightTheme())
                 }
             }
 
@@ -1043,15 +1043,15 @@ class SimpleChart @JvmOverloads constructor(
             chart: SimpleChart,
         ): BarDataSet = BarDataSet(values, "").apply {
             val colorDataStream = if (chart.isViewInNightMode()) {
-                graph.graphColor.themeColors.firstOrNull()?.darkColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
+                graph.graphColor.themeColors.firstOrNull()?.darkColor ?: chart.resolveColorAttr(ThemeAttrs.colorChartDefault)
             } else {
-                graph.graphColor.themeColors.firstOrNull()?.lightColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
+                graph.graphColor.themeColors.firstOrNull()?.lightColor ?: chart.resolveColorAttr(ThemeAttrs.colorChartDefault)
             }
             color = colorDataStream
             // With several theme colors, the highlight uses the default chart color. Otherwise it
             // matches the series.
             highLightColor = if (graph.graphColor.themeColors.size > 1) {
-                chart.getColorAttr(ThemeAttrs.colorChartDefault)
+                chart.resolveColorAttr(ThemeAttrs.colorChartDefault)
             } else {
                 color
             }
@@ -1075,18 +1075,18 @@ class SimpleChart @JvmOverloads constructor(
             cubicIntensity = builder.smoothingIntensity(graph)
 
             val colorDataStream = if (chart.isViewInNightMode()) {
-                graph.graphColor.themeColors.firstOrNull()?.darkColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
+                graph.graphColor.themeColors.firstOrNull()?.darkColor ?: chart.resolveColorAttr(ThemeAttrs.colorChartDefault)
             } else {
-                graph.graphColor.themeColors.firstOrNull()?.lightColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
+                graph.graphColor.themeColors.firstOrNull()?.lightColor ?: chart.resolveColorAttr(ThemeAttrs.colorChartDefault)
             }
 
             color = colorDataStream
             highLightColor = if (graph.graphColor.themeColors.size > 1) {
-                chart.getColorAttr(ThemeAttrs.colorChartDefault)
+                chart.resolveColorAttr(ThemeAttrs.colorChartDefault)
             } else {
                 color
             }
-            circleHoleColor = chart.getColorAttr(ThemeAttrs.colorChartBackground)
+            circleHoleColor = chart.resolveColorAttr(ThemeAttrs.colorChartBackground)
             setDrawValues(false)
             setDrawCircles(false)
             setAxisDependency(YAxis.AxisDependency.LEFT)
@@ -1102,17 +1102,17 @@ class SimpleChart @JvmOverloads constructor(
                 lineWidth = builder.lineWidthOf(graph)
 
                 val colorDataStream = if (chart.isViewInNightMode()) {
-                    graph.graphColor.themeColors.firstOrNull()?.darkColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
+                    graph.graphColor.themeColors.firstOrNull()?.darkColor ?: chart.resolveColorAttr(ThemeAttrs.colorChartDefault)
                 } else {
-                    graph.graphColor.themeColors.firstOrNull()?.lightColor ?: chart.getColorAttr(ThemeAttrs.colorChartDefault)
+                    graph.graphColor.themeColors.firstOrNull()?.lightColor ?: chart.resolveColorAttr(ThemeAttrs.colorChartDefault)
                 }
                 color = colorDataStream
                 highLightColor = if (graph.graphColor.themeColors.size > 1) {
-                    chart.getColorAttr(ThemeAttrs.colorChartDefault)
+                    chart.resolveColorAttr(ThemeAttrs.colorChartDefault)
                 } else {
                     color
                 }
-                circleHoleColor = chart.getColorAttr(ThemeAttrs.colorChartBackground)
+                circleHoleColor = chart.resolveColorAttr(ThemeAttrs.colorChartBackground)
                 setDrawValues(false)
                 setDrawCircles(false)
                 setAxisDependency(YAxis.AxisDependency.LEFT)
@@ -1142,13 +1142,13 @@ class SimpleChart @JvmOverloads constructor(
                 it.isEnabled = false
                 it.valueFormatter = DecimalAxisFormatter()
                 it.xOffset = 4f
-                it.textColor = chart.getColorAttr(ThemeAttrs.colorChartText)
+                it.textColor = chart.resolveColorAttr(ThemeAttrs.colorChartText)
                 it.typeface = ThemeTypefaces.getTertiaryTypeface(context)
                     ?: ThemeTypefaces.getTypefaceOrDefault(context)
-                it.zeroLineColor = chart.getColorAttr(ThemeAttrs.colorChartLine)
+                it.zeroLineColor = chart.resolveColorAttr(ThemeAttrs.colorChartLine)
                 // At least 2 px, so the line stays visible on low-density screens.
                 it.zeroLineWidth = dpToPx(0.5f).coerceAtLeast(2f)
-                it.axisLineColor = chart.getColorAttr(ThemeAttrs.colorChartLine)
+                it.axisLineColor = chart.resolveColorAttr(ThemeAttrs.colorChartLine)
                 it.axisLineWidth = dpToPx(0.5f).coerceAtLeast(2f)
 
                 it.textSize = 12f
@@ -1167,7 +1167,7 @@ class SimpleChart @JvmOverloads constructor(
                 it.axisMinLabels = 2
                 it.axisMaxLabels = 2
                 it.valueFormatter = DateAxisFormatter()
-                it.textColor = chart.getColorAttr(ThemeAttrs.colorChartText)
+                it.textColor = chart.resolveColorAttr(ThemeAttrs.colorChartText)
                 it.typeface = ThemeTypefaces.getTertiaryTypeface(context)
                     ?: ThemeTypefaces.getTypefaceOrDefault(context)
                 it.textSize = 12f

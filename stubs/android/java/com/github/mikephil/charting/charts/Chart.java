@@ -96,6 +96,14 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mData;
     }
 
+    /** Drops the data and every highlight; the chart shows its no-data text until new data is set. */
+    public void clear() {
+        mData = null;
+        mIndicesToHighlight = null;
+        setLastHighlighted(null);
+        invalidate();
+    }
+
     /** Recomputes bounds, axes and offsets after the data changed. */
     public abstract void notifyDataSetChanged();
 

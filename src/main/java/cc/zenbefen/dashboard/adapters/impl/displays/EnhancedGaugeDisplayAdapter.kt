@@ -23,7 +23,7 @@ import cc.zenbefen.theme.material.ThemeTypefaces
 import cc.zenbefen.theme.material.dpToPxInt
 import app.res3.FontRes
 import app.util2.NumberParser
-import spans.CustomTypefaceSpan
+import app.text.span.TypefaceSpan2
 import app.resources5.ResourceIds
 import kotlin.math.abs
 
@@ -49,28 +49,28 @@ class EnhancedGaugeDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetEnhancedGa
         val pinStream = mapPinStream(gauge)
 
         gaugeView?.apply {
-            indicatorStyle = gauge.indicatorStyle.ordinal
+            setIndicatorStyle(gauge.indicatorStyle.ordinal)
             // The view takes the style as an int: 1 for a full circle, 0 for an arc.
-            gaugeStyle = if (gauge.isFullCircle) 1 else 0
-            reverse = gauge.isReverse
-            strokeWidth = gauge.stroke
-            dashWidth = gauge.dash
-            gapWidth = gauge.gap
-            reverse = gauge.isReverse
-            indicatorValueColor = gauge.isIndicatorValueColor
-            colorRamp = gauge.colorRamp
-            valueColor = gauge.themeValueColor
+            setGaugeStyle(if (gauge.isFullCircle) 1 else 0)
+            setReverse(gauge.isReverse)
+            setStrokeWidth(gauge.stroke)
+            setDashWidth(gauge.dash)
+            setGapWidth(gauge.gap)
+            setReverse(gauge.isReverse)
+            setIndicatorValueColor(gauge.isIndicatorValueColor)
+            setColorRamp(gauge.colorRamp)
+            setValueColor(gauge.themeValueColor)
             // A suffix color of 0 or an empty one falls back to the value color, so the suffix
             // matches the number.
-            suffixColor = if (gauge.themeSuffixColor.color == 0 || gauge.themeSuffixColor.isEmpty) {
+            setSuffixColor(if (gauge.themeSuffixColor.getColor() == 0 || gauge.themeSuffixColor.isEmpty()) {
                 gauge.themeValueColor
             } else {
                 gauge.themeSuffixColor
-            }
-            indicatorColor = gauge.themeIndicatorColor
-            trendColor = gauge.themeTrendColor
-            valueVisible = isValueVisible
-            fontSize = gauge.fontSize
+            })
+            setIndicatorColor(gauge.themeIndicatorColor)
+            setTrendColor(gauge.themeTrendColor)
+            setValueVisible(isValueVisible)
+            setFontSize(gauge.fontSize)
         }
         if (!showMinMax) {
             gaugeView?.hideMinMaxLabels()
@@ -132,16 +132,16 @@ class EnhancedGaugeDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetEnhancedGa
         // also shows no trend and no indicator.
         if (!isInteractive) {
             gaugeView?.apply {
-                this.value = if (isValueVisible) "--" else null
-                trending = 0
-                indicatorVisible = false
+                setValue(if (isValueVisible) "--" else null)
+                setTrending(0)
+                setIndicatorVisible(false)
             }
         } else {
             // An empty value is still formatted when visible, but it has no trend and no
             // indicator.
             if (WidgetDisplayValue.isEmpty(value)) {
                 gaugeView?.apply {
-                    this.value = if (isValueVisible) {
+                    setValue(if (isValueVisible) {
                         WidgetDisplayValue.builder()
                             .dataStream(pinStream)
                             .value(value)
@@ -150,12 +150,12 @@ class EnhancedGaugeDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetEnhancedGa
                             .formattedValue
                     } else {
                         null
-                    }
-                    trending = 0
-                    indicatorVisible = false
+                    })
+                    setTrending(0)
+                    setIndicatorVisible(false)
                 }
             } else {
-                // An empty suffix becomes null, so setValueText gets either a real suffix or none.
+                // An empty suffix becomes null, so setValue gets either a real suffix or none.
                 val suffix = if (pinStream?.units?.suffix.isNullOrEmpty()) {
                     null
                 } else {
@@ -172,11 +172,11 @@ class EnhancedGaugeDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetEnhancedGa
 
                         // The number is formatted without its suffix, and the suffix is passed
                         // separately so the view can style it on its own.
-                        setValueText(formatted, suffix)
+                        setValue(formatted, suffix)
                     } else {
-                        this.value = null
+                        setValue(null)
                     }
-                    indicatorVisible = true
+                    setIndicatorVisible(true)
                 }
 
                 if (gauge.isShowTrendIndicator && gauge.isTrendFluctuationAvailable) {
@@ -196,7 +196,7 @@ class EnhancedGaugeDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetEnhancedGa
                     text.setSpan(AbsoluteSizeSpan(8.dpToPxInt()), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                     text.setSpan(
-                        CustomTypefaceSpan(ResourcesCompat.getFont(context, FontRes.trendArrowFont)),
+                        TypefaceSpan2(ResourcesCompat.getFont(context, FontRes.trendArrowFont)),
                         0,
                         1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -248,7 +248,7 @@ class EnhancedGaugeDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetEnhancedGa
                     // The period goes on its own line. The longer format is used only when the
                     // widget reaches the grid-mode size in both width and height.
                     if (period != null) {
-                        val gridMode = gridMode
+                        val gridMode = gridMode2
                         val size = GaugeCompanion.sizeForGridMode(gridMode)
 
                         val finalPeriod = if (gauge.width >= size && gauge.height >= size) {
@@ -263,7 +263,7 @@ class EnhancedGaugeDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetEnhancedGa
                     gaugeView?.setTrendInfo(trendingDirection, text)
                 } else {
                     // Clears any trend left from an earlier bind.
-                    gaugeView?.trending = 0
+                    gaugeView?.setTrending(0)
                 }
             }
         }

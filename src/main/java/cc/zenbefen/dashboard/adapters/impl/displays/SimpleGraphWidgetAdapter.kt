@@ -175,13 +175,13 @@ class SimpleGraphWidgetAdapter : CachedWidgetAdapter {
 
         controller?.let { c ->
             c.graph = widget
-            c.dashboardType = dashBoardType
-            c.setPageId(pageIndex)
+            c.dashboardType = dashBoardType2
+            c.pageId = pageIndex
             c.pageType = pageType
-            c.setTimestamp(timestamp)
+            c.timestamp = timestamp
             // An empty unit suffix is passed as null.
             c.units = stream?.units?.suffix?.ifEmpty { null }
-            c.setDateFormatter(createFormatter(widget.period, is24HourFormat))
+            c.dateFormatter = createFormatter(widget.period, is24HourFormat)
             val valueType = stream?.valueType
             // Averages get one extra fraction digit. A double stream with 2 decimals shows 3.
             // Non-double streams show 1 digit for AVG and none otherwise.
@@ -199,24 +199,24 @@ class SimpleGraphWidgetAdapter : CachedWidgetAdapter {
                         DecimalsFormat.NO_FRACTION.localeDecimalFormat
                     }
                 }
-            c.setNumberFormat(decimalFormat)
+            c.numberFormat = decimalFormat
         }
 
         // Set on every bind because the handler is created once in bindContent.
-        fullScreenListener?.position = widget.id
+        fullScreenListener?.setPosition(widget.id)
     }
 
     override fun setAppCache(appCache: AppCache?) {
         super.setAppCache(appCache)
 
         // The controller may not exist yet; bindContent passes appCache to it when creating it.
-        controller?.setAppCache(appCache)
+        controller?.appCache = appCache
     }
 
     override fun onBindExtras(view: View, dashboardListener: DashboardEventListener?) {
         super.onBindExtras(view, dashboardListener)
 
-        controller?.setActionListener(dashboardListener)
+        controller?.actionListener = dashboardListener
         fullScreenListener?.setCallback(dashboardListener)
     }
 
@@ -251,11 +251,11 @@ class SimpleGraphWidgetAdapter : CachedWidgetAdapter {
             rangeValue!!
         ).apply {
             // Covers the case where setAppCache ran before this controller existed.
-            setAppCache(appCache)
+            this.appCache = this@SimpleGraphWidgetAdapter.appCache
         }
 
         // The controller handles chart events, value selection and period changes.
-        chart?.setSimpleChartListener(controller)
+        chart?.simpleChartListener = controller
         chart?.setOnChartValueSelectedListener(controller)
 
         periodPicker?.setOnGraphPeriodSelectedListener(controller!!)
@@ -285,7 +285,7 @@ class SimpleGraphWidgetAdapter : CachedWidgetAdapter {
         fullScreenListener?.clearCallback()
         fullScreenListener = null
 
-        chart?.setSimpleChartListener(null)
+        chart?.simpleChartListener = null
         chart?.setOnChartValueSelectedListener(null)
         chart?.clear()
 
