@@ -24,7 +24,7 @@ internal class NumberRangeInputListener(private val adapter: ZenbefenListAdapter
             // The item takes the DTO before the per-id listener runs; unmatched or other-typed
             // items still notify.
             if (item != null && item is ListItem.MinMaxNumberDefaultValueInputListItem) {
-                item.setValue(value)
+                item.data = value
             }
             adapter.minMaxListeners?.get(tagId)?.invoke(tagId, value)
         }

@@ -48,6 +48,7 @@ import app.list.holder.TwoColorTitleHolder
 import app.list.holder.ListItemViewHolder
 import app.list.holder.FlexToggleHolder
 import app.list.holder.IconChipViewHolder
+import app.list.holder.NumberMinMaxDefaultItemHolder
 import app.list.holder.NumberMinMaxItemHolder
 import app.list.holder.TwoNumberInputViewHolder
 import app.list.holder.NumberInputViewHolder
@@ -124,6 +125,7 @@ import app.ui.binding9.TitleSwitchItemBinding
 import app.listitem.ListItem
 import app.ui.binding9.ListItemFlexToggleBinding
 import app.ui.binding9.ListItemIconChipBinding
+import app.ui.binding9.NumberMinMaxDefaultInputBinding
 import app.ui.binding9.NumberMinMaxInputBinding
 import app.ui.binding9.TwoNumberInputItemBinding
 import app.listitem2.LabelListItemDTO
@@ -193,6 +195,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private val multiToggleListener = MultiToggleListener(this)
     private val fontSizeListener = FontSizeListener(this)
     private val numberRangeListener = NumberEditDoubleListener(this)
+    private val minMaxDefaultListener = NumberRangeInputListener(this)
 
     /** A value typed into one input of a two-number row, reported under that input's id. */
     private val numberValueListener: (Any?, Double?) -> Unit = { id, value ->
@@ -538,6 +541,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.ToggleListItem2::class.java -> ToggleViewHolder(ListItemToggleBinding.inflate(inflater, parent, false))
             ListItem.TitleTwoColorsListItem::class.java -> TwoColorTitleHolder(ListItemTitleTwoColorsBinding.inflate(inflater, parent, false))
             ListItem.MinMaxNumberInputListItem::class.java -> NumberMinMaxItemHolder(NumberMinMaxInputBinding.inflate(inflater, parent, false))
+            ListItem.MinMaxNumberDefaultValueInputListItem::class.java -> NumberMinMaxDefaultItemHolder(NumberMinMaxDefaultInputBinding.inflate(inflater, parent, false))
             ListItem.TwoNumberInputListItem::class.java -> TwoNumberInputViewHolder(TwoNumberInputItemBinding.inflate(inflater, parent, false))
             ListItem.FlexToggleListItem::class.java -> FlexToggleHolder(ListItemFlexToggleBinding.inflate(inflater, parent, false))
             ListItem.IconStateListItem::class.java -> IconChipViewHolder(ListItemIconChipBinding.inflate(inflater, parent, false))
@@ -581,6 +585,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
             is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
+            is NumberMinMaxDefaultItemHolder -> holder.valueChangedListener = minMaxDefaultListener
             is FlexToggleHolder -> holder.listener = { id, checkedId, isChecked ->
                 // Like the other toggles, only the button that becomes checked is reported.
                 if (isChecked) {
@@ -679,6 +684,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.ToggleListItem2::class.java,
             ListItem.TitleTwoColorsListItem::class.java,
             ListItem.MinMaxNumberInputListItem::class.java,
+            ListItem.MinMaxNumberDefaultValueInputListItem::class.java,
             ListItem.TwoNumberInputListItem::class.java,
             ListItem.FlexToggleListItem::class.java,
             ListItem.IconStateListItem::class.java,

@@ -14,11 +14,11 @@ class NumberMinMaxDefaultItemHolder(val binding: NumberMinMaxDefaultInputBinding
     init {
         // Registered once for the holder's lifetime; every change sends all three values together
         // as one DTO to the current valueChangedListener.
-        binding.root.setOnValueChangedListener(object : ZenbefenListItemNumberMinMaxDefaultValueInputLayout.ValueChangedListener {
+        binding.root.onValueChangedListener = object : ZenbefenListItemNumberMinMaxDefaultValueInputLayout.ValueChangedListener {
             override fun onValueChanged(min: Double, max: Double, default: Double) {
                 valueChangedListener?.invoke(binding.root, MinMaxDefaultValueListItemDTO(min, max, default))
             }
-        })
+        }
     }
 
     override fun clearListeners() {

@@ -17,14 +17,14 @@ class ZenbefenListItemNumberMinMaxDefaultValueInputLayout @JvmOverloads construc
                                                                                   attrs: AttributeSet? = null)
     : ZenbefenListItemLayout(context, attrs, ThemeAttrs.listItemStyle) {
 
-        private lateinit var binding: ThreeNumberInputBinding
+    private lateinit var binding: ThreeNumberInputBinding
     var onValueChangedListener: ValueChangedListener? = null
 
     override fun init(context: Context, attrs: AttributeSet?) {
         super.init(context, attrs)
         binding = ThreeNumberInputBinding.inflate(LayoutInflater.from(context), this)
 
-        defaultValueInput.isMinMaxEnforced = true
+        defaultValueInput.setMinMaxEnforced(true)
         // field types: 0 for the min input, 1 for the max input
         minNumberInput.editText.setFieldType(0)
         maxNumberInput.editText.setFieldType(1)
@@ -35,7 +35,7 @@ class ZenbefenListItemNumberMinMaxDefaultValueInputLayout @JvmOverloads construc
         // with an invalid range, so the caller sees every edit.
         minNumberInput.setOnValueChangedListener { _, value ->
             if (validateRange(minValue = value)) {
-                defaultValueInput.minValue = value
+                defaultValueInput.setMinValue(value)
             }
             // The other two values are read from the edit texts as they currently stand.
             onValueChangedListener?.onValueChanged(
@@ -47,7 +47,7 @@ class ZenbefenListItemNumberMinMaxDefaultValueInputLayout @JvmOverloads construc
 
         maxNumberInput.setOnValueChangedListener { _, value ->
             if (validateRange(maxValue = value)) {
-                defaultValueInput.maxValue = value
+                defaultValueInput.setMaxValue(value)
             }
             onValueChangedListener?.onValueChanged(
                 minValue = minNumberInput.editText.value,
@@ -68,38 +68,38 @@ class ZenbefenListItemNumberMinMaxDefaultValueInputLayout @JvmOverloads construc
 
     internal val defaultValueInput: ZenbefenNumberInputLayout
         get() {
-            return binding.inputDefaultValue
+            return binding.thirdInputLayout
         }
 
     internal val maxNumberInput: ZenbefenNumberInputLayout
         get() {
-            return binding.inputMax
+            return binding.secondInputLayout
         }
 
     internal val minNumberInput: ZenbefenNumberInputLayout
         get() {
-            return binding.inputMin
+            return binding.firstInputLayout
         }
 
     fun applyFormat(minValue: Double?, maxValue: Double?, defaultValue: Double?, format: DecimalsFormat) {
         minNumberInput.apply {
-            this.required = false
-            this.isDecimalSupported = format.digitsAfterZero > 0
-            this.digitsAfterZero = format.digitsAfterZero
+            this.setRequired(false)
+            this.setDecimalSupported(format.digitsAfterZero > 0)
+            this.setDigitsAfterZero(format.digitsAfterZero)
             // A null min falls back to 0.0, a null max to 255.0 and a null default to 0.0.
             // Decimals are allowed only if digitsAfterZero > 0, so 0 means integers only.
             this.setValue(minValue ?: 0.0)
         }
         maxNumberInput.apply {
-            this.required = false
-            this.isDecimalSupported = format.digitsAfterZero > 0
-            this.digitsAfterZero = format.digitsAfterZero
+            this.setRequired(false)
+            this.setDecimalSupported(format.digitsAfterZero > 0)
+            this.setDigitsAfterZero(format.digitsAfterZero)
             this.setValue(maxValue ?: 255.0)
         }
         defaultValueInput.apply {
-            this.required = false
-            this.isDecimalSupported = format.digitsAfterZero > 0
-            this.digitsAfterZero = format.digitsAfterZero
+            this.setRequired(false)
+            this.setDecimalSupported(format.digitsAfterZero > 0)
+            this.setDigitsAfterZero(format.digitsAfterZero)
             this.setValue(defaultValue ?: 0.0)
         }
         // Runs once after all three values are loaded so the error view matches them. It does not
@@ -114,14 +114,14 @@ class ZenbefenListItemNumberMinMaxDefaultValueInputLayout @JvmOverloads construc
                       maxValue: Double = maxNumberInput.editText.value): Boolean {
         // Equal bounds also fail: min 10 with max 10 shows the error and returns false.
         if (minValue >= maxValue) {
-            binding.validationError.setText(ResourceIds.minMaxError)
-            if (binding.validationError.visibility != View.VISIBLE) {
-                binding.validationError.visibility = View.VISIBLE
+            binding.titleText.setText(ResourceIds.minMaxError)
+            if (binding.titleText.visibility != View.VISIBLE) {
+                binding.titleText.visibility = View.VISIBLE
             }
         } else {
-            binding.validationError.setText(null)
-            if (binding.validationError.visibility != View.GONE) {
-                binding.validationError.visibility = View.GONE
+            binding.titleText.setText(null)
+            if (binding.titleText.visibility != View.GONE) {
+                binding.titleText.visibility = View.GONE
             }
             return true
         }
