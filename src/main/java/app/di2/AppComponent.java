@@ -125,6 +125,13 @@ import app.contactfield.DeviceNameFragment;
 import app.contactfield.DeviceReferenceFragment;
 import app.contactfield.ServerDataFieldInjector;
 import app.contactfield.TableMetaFieldFragment;
+import app.contactfield.LocationMetaFieldFragment;
+import app.location.LocationPickerFragment;
+import app.location.ReadOnlyLocationFragment;
+import app.forms.PhoneFieldFragment;
+import cc.zenbefen.orglocation.activity.CreateLocationActivity;
+import cc.zenbefen.orglocation.activity.SelectLocationOnMapActivity;
+import cc.zenbefen.provisioning.viewmodel.DeviceProfilingViewModel;
 import app.dialogs.AddressSearchDialogFragment;
 import cc.zenbefen.theme.input.ZenbefenPhoneNumberInputLayout;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
@@ -217,6 +224,7 @@ import cc.zenbefen.about.activity.PermissionAboutActivity;
 import cc.zenbefen.profile.activity.ProfileActivity;
 import app.fte.FirstTimeExperienceDialog;
 import app.hilt.fragmentroot.MetaFieldFragment;
+import app.hilt.fragmentroot.RootDispatcherInjector;
 import app.settings.fragment.ChartFragmentMembersInjector;
 import app.settings.fragment.UserInviteFragment;
 import cc.zenbefen.model.additional.AppLinksData;
@@ -490,13 +498,9 @@ public final class AppComponent extends ScreenComponent {
                 ResourceProvider.getResources(provisioningModule, context()), PreferenceProvider.getPreferences(provisioningModule)));
         map.put(DeviceClaimViewModel.class, () -> new DeviceClaimViewModel(handle,
                 StorageProvider.getStorage(provisioningModule), serverData.get(), serverEventListener.get()));
-        /*
-         * Waiting for the device meta-field fragment factory (TagFactory's MetaFieldFragmentFactory,
-         * kept out with the contact and location editors), then:
-         * map.put(DeviceProfilingViewModel.class, () -> new DeviceProfilingViewModel(handle, accountRepository.get(),
-         *         TagIndexProviders.provideTagIndex(new TagFactory()), serverData.get(), deviceRepository.get(),
-         *         serverEventListener.get()));
-         */
+        map.put(DeviceProfilingViewModel.class, () -> new DeviceProfilingViewModel(handle, accountRepository.get(),
+                TagIndexProviders.provideTagIndex(new TagFactory()), serverData.get(), deviceRepository.get(),
+                serverEventListener.get()));
         map.put(HardwareScanViewModel.class, () -> new HardwareScanViewModel(handle, dashboardRepository.get(),
                 HardwareScanProvider.getHardwareScan(provisioningModule, context())));
         // automations, notifications, timeline, push, services
@@ -754,6 +758,16 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        @Override
+        public void inject(CreateLocationActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(SelectLocationOnMapActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         // devices, dashboards, widgets, tiles
 
         /*
@@ -956,6 +970,26 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
+        public void injectDetail(LocationMetaFieldFragment fragment) {
+        }
+
+        @Override
+        public void injectLocationPicker(LocationPickerFragment fragment) {
+            fragment.mapFragmentProvider = NotificationProviders.provideNotifier(appModule);
+            fragment.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        @Override
+        public void injectReadOnlyLocation(ReadOnlyLocationFragment fragment) {
+            fragment.mapFragmentProvider = NotificationProviders.provideNotifier(appModule);
+        }
+
+        @Override
+        public void injectPhoneField(PhoneFieldFragment fragment) {
+            fragment.linksData = appLinksData();
+        }
+
+        @Override
         public void injectFragment(UserInviteFragment fragment) {
             ChartFragmentMembersInjector.injectFeatureLimit(fragment, featureLimitHelper.get());
             ChartFragmentMembersInjector.injectUserListInterceptor(fragment,
@@ -967,23 +1001,14 @@ public final class AppComponent extends ScreenComponent {
             dialog.setDataFactory(ThreadProviders.provideThreadPool(factoryModule));
         }
 
-        /**
-         * Waiting for the meta-field fragment factories (TagFactory: its DefaultFragmentFactory waits
-         * on the app.forms phone and address fields, its device MetaFieldFragmentFactory on the
-         * contact and location editors), then:
-         * RootDispatcherInjector.injectDispatcher(fragment, TagProviders.provideTagStore(new TagFactory()));
-         */
         @Override
         public void injectFragment(MetaFieldFragment fragment) {
+            RootDispatcherInjector.injectDispatcher(fragment, TagProviders.provideTagStore(new TagFactory()));
         }
 
-        /**
-         * Waiting for the sign-up meta-field fragment factories (TagFactory, as for MetaFieldFragment
-         * above), then:
-         * AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
-         */
         @Override
         public void inject(SignUpStepsFragment instance) {
+            AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
         }
 
         @Override
@@ -1114,17 +1139,14 @@ public final class AppComponent extends ScreenComponent {
             fragment.aboutDataProvider = permissionTextProvider();
         }
 
-        /*
-         * The two profiling steps wait for the device meta-field fragment factory (TagFactory's
-         * MetaFieldFragmentFactory, kept out with the contact and location editors), then:
-         * fragment.metaFieldFragmentFactory = TagIndexProviders.provideTagIndex(new TagFactory());
-         */
         @Override
         public void inject(ProfilingWizardFragment fragment) {
+            fragment.metaFieldFragmentFactory = TagIndexProviders.provideTagIndex(new TagFactory());
         }
 
         @Override
         public void inject(MetaFieldProfilingFragment fragment) {
+            fragment.metaFieldFragmentFactory = TagIndexProviders.provideTagIndex(new TagFactory());
         }
 
         // automations, notifications, timeline, push, services

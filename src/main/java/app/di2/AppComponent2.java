@@ -27,6 +27,8 @@ public abstract class AppComponent2 implements
         about.injection.PermissionAboutActivityInjector,
         profile.ProfileActivityInjector,
         organization.SwitchOrganizationActivityInjector,
+        orglocation.CreateLocationActivityInjector,
+        orglocation.SelectLocationOnMapActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,

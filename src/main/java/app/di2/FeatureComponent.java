@@ -36,6 +36,9 @@ public abstract class FeatureComponent implements
         app.contactfield.ListInjectable,
         app.contactfield.ServerDataInjectable,
         app.dialogs.AddressSearchInjector,
+        app.contactfield.DetailInjectable,
+        app.location.LocationInjector,
+        app.forms.PhoneFieldInjector,
         // devices, dashboards, widgets, tiles
         app.tiles.list.TileListScreensInjector,
         app.dashboard.ProjectFragmentInjector,
@@ -79,8 +82,6 @@ public abstract class FeatureComponent implements
  * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
- * signup.FragmentInjector (the sign-up steps screen is in; its meta-field fragment factory waits
- * for TagFactory: TagProviders.provideTagStore(new TagFactory()) with signup.AccountBinder),
  * automationlist.ListInjector, automationlist.ListFragmentInjector,
  * automationlist.ListActionInjector, automationlist.ListEditInjector,
  * automationlist.ListSelectInjector, datastream.DataStreamFragmentInjector,
@@ -156,10 +157,10 @@ public abstract class FeatureComponent implements
  * login.LoginInjector, registration.ActivityInjector, signupsteps.FragmentInjector,
  * signupsteps.FormFragmentInjector, signupsteps.StepFragmentInjector,
  * signupsteps.ResultFragmentInjector, hiltfragment.FragmentInjector, form.ViewInjector,
- * form.FormInjector, app.contactfield.DetailInjectable,
+ * form.FormInjector,
  * app.organization.ui.SettingsInjector, organizationsettings.OrganizationInjector,
  * organizationdetails.OrganizationSettingsInjector,
- * app.settings.fragment.ChartFragmentComponent, location.LocationInjector,
+ * app.settings.fragment.ChartFragmentComponent,
  * page.LocationFragmentInjector, page.PageInjector, page.PageFragmentInjector,
  * page.PageSettingsInjector,
  * page.ProvisioningInjector, provisioning.ProvisioningFragmentInjector, scanfragment.FragmentInjector,

@@ -21,7 +21,7 @@ import android.widget.TextView
  * the country, fourth the state and fifth the zip. Parts the meta field lacks are hidden and
  * skipped in validation.
  */
-class AddressFieldFragment : AbstractAppMetaFieldFragment<IdentityMetaField>(IdentityMetaField::class.java),
+class AddressFieldFragment : AbstractAppMetaFieldFragment(IdentityMetaField::class.java),
         AddressSearchDialogFragment.OnAddressSearchedListener, CountrySelectionListener {
 
     private var _binding: AddressFormBinding? = null
@@ -45,6 +45,9 @@ class AddressFieldFragment : AbstractAppMetaFieldFragment<IdentityMetaField>(Ide
 
     override val promptView: TextView
         get() = binding.prompt
+
+    private val metaField: IdentityMetaField?
+        get() = getMetaField() as IdentityMetaField?
 
     // Forwards to the typed overload below.
     override fun bindMetaField(metaField: AppMetaField) {
@@ -93,9 +96,9 @@ class AddressFieldFragment : AbstractAppMetaFieldFragment<IdentityMetaField>(Ide
         super.bindMetaField(metaField)
 
         if (metaField.hasFirst()) {
-            binding.editStreetAddress.text = metaField.getFirstValue()
-            binding.editStreetAddress.label = metaField.getFirstName()
-            binding.editStreetAddress.isRequired = metaField.isFirstSet()
+            binding.editStreetAddress.setText(metaField.getFirstValue())
+            binding.editStreetAddress.setLabel(metaField.getFirstName())
+            binding.editStreetAddress.setRequired(metaField.isFirstSet())
         } else {
             binding.editStreetAddress.visibility = View.GONE
             // The location button only fills address fields, so it is hidden along with the street
@@ -104,33 +107,33 @@ class AddressFieldFragment : AbstractAppMetaFieldFragment<IdentityMetaField>(Ide
         }
 
         if (metaField.hasSecond()) {
-            binding.editCity.text = metaField.getSecondValue()
-            binding.editCity.label = metaField.getSecondName()
-            binding.editCity.isRequired = metaField.isSecondSet()
+            binding.editCity.setText(metaField.getSecondValue())
+            binding.editCity.setLabel(metaField.getSecondName())
+            binding.editCity.setRequired(metaField.isSecondSet())
         } else {
             binding.editCity.visibility = View.GONE
         }
 
         if (metaField.hasFifth()) {
-            binding.editZip.text = metaField.getFifthValue()
-            binding.editZip.label = metaField.getFifthName()
-            binding.editZip.isRequired = metaField.isFifthSet()
+            binding.editZip.setText(metaField.getFifthValue())
+            binding.editZip.setLabel(metaField.getFifthName())
+            binding.editZip.setRequired(metaField.isFifthSet())
         } else {
             binding.editZip.visibility = View.GONE
         }
 
         if (metaField.hasFourth()) {
-            binding.editState.text = metaField.getFourthValue()
-            binding.editState.label = metaField.getFourthName()
-            binding.editState.isRequired = metaField.isFourthSet()
+            binding.editState.setText(metaField.getFourthValue())
+            binding.editState.setLabel(metaField.getFourthName())
+            binding.editState.setRequired(metaField.isFourthSet())
         } else {
             binding.editState.visibility = View.GONE
         }
 
         if (metaField.hasThird()) {
-            binding.pickerCountry.text = metaField.getThirdValue()
-            binding.pickerCountry.label = metaField.getThirdName()
-            binding.pickerCountry.isRequired = metaField.isThirdSet()
+            binding.pickerCountry.setText(metaField.getThirdValue())
+            binding.pickerCountry.setLabel(metaField.getThirdName())
+            binding.pickerCountry.setRequired(metaField.isThirdSet())
         } else {
             binding.pickerCountry.visibility = View.GONE
         }
@@ -141,23 +144,23 @@ class AddressFieldFragment : AbstractAppMetaFieldFragment<IdentityMetaField>(Ide
      * and third, matching the field setters below.
      */
     override fun onAddressSelected(address: Address) {
-        binding.editStreetAddress.text = address.toFormattedString(true)
-        binding.editCity.text = address.city
-        binding.editState.text = address.state
-        binding.editZip.text = address.zip
-        binding.pickerCountry.text = address.country
+        binding.editStreetAddress.setText(address.toFormattedString(true))
+        binding.editCity.setText(address.city)
+        binding.editState.setText(address.state)
+        binding.editZip.setText(address.zip)
+        binding.pickerCountry.setText(address.country)
 
-        metaField?.first = address.toFormattedString(true)
-        metaField?.second = address.city
-        metaField?.fourth = address.state
-        metaField?.fifth = address.zip
-        metaField?.third = address.country
+        metaField?.setFirst(address.toFormattedString(true))
+        metaField?.setSecond(address.city)
+        metaField?.setFourth(address.state)
+        metaField?.setFifth(address.zip)
+        metaField?.setThird(address.country)
     }
 
     override fun onCountrySelected(callerId: String?, index: Int, value: String?) {
-        binding.pickerCountry.text = value
+        binding.pickerCountry.setText(value)
 
-        metaField?.third = value
+        metaField?.setThird(value)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -170,20 +173,20 @@ class AddressFieldFragment : AbstractAppMetaFieldFragment<IdentityMetaField>(Ide
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val b = AddressFormBinding.inflate(inflater, container, false)
         _binding = b
-        b.editStreetAddress.bindValidation(this, errors, "street", StreetFieldSetter)
-        b.editCity.bindValidation(this, errors, "city", CityFieldSetter)
-        b.editState.bindValidation(this, errors, "state", StateFieldSetter)
-        b.editZip.bindValidation(this, errors, "zip", ZipFieldSetter)
-        b.pickerCountry.bindValidation(this, errors, "country", CountryFieldSetter)
+        attachValidationListener(b.editStreetAddress, this, errors, "street", StreetFieldSetter)
+        attachValidationListener(b.editCity, this, errors, "city", CityFieldSetter)
+        attachValidationListener(b.editState, this, errors, "state", StateFieldSetter)
+        attachValidationListener(b.editZip, this, errors, "zip", ZipFieldSetter)
+        attachValidationListener(b.pickerCountry, this, errors, "country", CountryFieldSetter)
         b.editStreetAddress.setOnClickListener {
-            AddressSearchDialogFragment.newInstance(binding.editStreetAddress.text)
+            AddressSearchDialogFragment.newInstance(binding.editStreetAddress.getText())
                     .show(childFragmentManager, "AddressSearch")
         }
         b.locationButton.setOnClickListener { placesHelper.requestLocation() }
         b.pickerCountry.setOnClickListener {
             // The picker opens on the stored country, or with none when the meta field or its
             // value is null.
-            ListPickerDialog.newInstance(metaField?.getThirdValue()?.toString())
+            ListPickerDialog.createCountryPicker(metaField?.getThirdValue()?.toString())
                     .show(childFragmentManager, "CountryListPicker")
         }
         return b.root
@@ -207,8 +210,8 @@ class AddressFieldFragment : AbstractAppMetaFieldFragment<IdentityMetaField>(Ide
     }
 
     override fun onAddressSearched(streetAddress: String) {
-        binding.editStreetAddress.text = streetAddress
-        metaField?.first = streetAddress
+        binding.editStreetAddress.setText(streetAddress)
+        metaField?.setFirst(streetAddress)
     }
 
     companion object
@@ -220,35 +223,35 @@ class AddressFieldFragment : AbstractAppMetaFieldFragment<IdentityMetaField>(Ide
     private object StreetFieldSetter : Function2<IdentityMetaField, String, Unit> {
 
         override fun invoke(metaField: IdentityMetaField, value: String) {
-            metaField.first = value
+            metaField.setFirst(value)
         }
     }
 
     private object CityFieldSetter : Function2<IdentityMetaField, String, Unit> {
 
         override fun invoke(metaField: IdentityMetaField, value: String) {
-            metaField.second = value
+            metaField.setSecond(value)
         }
     }
 
     private object StateFieldSetter : Function2<IdentityMetaField, String, Unit> {
 
         override fun invoke(metaField: IdentityMetaField, value: String) {
-            metaField.fourth = value
+            metaField.setFourth(value)
         }
     }
 
     private object ZipFieldSetter : Function2<IdentityMetaField, String, Unit> {
 
         override fun invoke(metaField: IdentityMetaField, value: String) {
-            metaField.fifth = value
+            metaField.setFifth(value)
         }
     }
 
     private object CountryFieldSetter : Function2<IdentityMetaField, String, Unit> {
 
         override fun invoke(metaField: IdentityMetaField, value: String) {
-            metaField.third = value
+            metaField.setThird(value)
         }
     }
 }

@@ -16,7 +16,6 @@ import app.permission2.ConstraintOrientation
 import app.permission2.LayoutMode
 import app.prefs.AppPreferences
 import app.resources4.LayoutIds
-import app.res.ViewIds
 import app.resources5.ResourceIds
 import app.ui.binding10.DetailLayoutBinding
 import app.viewport.FragmentHost
@@ -56,7 +55,7 @@ class LocationPickerFragment : BaseLocationFragment(), ViewportListener {
      */
     private fun findMapFragment() = childFragmentManager.findFragmentByTag("map") as? SurfaceProvider
 
-    override fun createLayoutHelper(): LayoutMode {
+    override fun createOrientationHelper(): LayoutMode {
         // Needs the view binding, so this is only valid between onCreateView and onDestroyView.
         val p = binding!!
         return ConstraintOrientation(
@@ -71,14 +70,14 @@ class LocationPickerFragment : BaseLocationFragment(), ViewportListener {
      */
     private fun reverseGeocode(longitude: Double, latitude: Double) {
         geocoder.searchNear(
-            context = requireContext(),
-            latitude = latitude,
-            longitude = longitude,
-            element = null,
-            types = arrayOf(PlaceType.ADDRESS, PlaceType.PLACE, PlaceType.POI),
-            callback = { result -> showAddress(result) },
-            noResultsCallback = { hideAddressDetails() },
-            errorCallback = { hideAddressDetails() }
+            requireContext(),
+            latitude,
+            longitude,
+            null,
+            arrayOf(PlaceType.ADDRESS, PlaceType.PLACE, PlaceType.POI),
+            { result -> showAddress(result) },
+            { hideAddressDetails() },
+            { hideAddressDetails() }
         )
     }
 
@@ -136,7 +135,7 @@ class LocationPickerFragment : BaseLocationFragment(), ViewportListener {
         currentAddress.latitude = mapProjection.second.toFloat()
         currentAddress.longitude = mapProjection.first.toFloat()
 
-        (activity as? OnAddressSelectedListener)?.onAddressSelected(currentAddress)
+        (activity as? AddressSelectionListener)?.onAddressSelected(currentAddress)
     }
 
     // ViewportListener implementation
@@ -149,8 +148,8 @@ class LocationPickerFragment : BaseLocationFragment(), ViewportListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DetailLayoutBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsetsListenerFlagged(appbar, containerLayout)
-            appbar.setBackNavigation(this@LocationPickerFragment)
+            root.setAppBarInsetsListenerFlagged(appBarLayout, containerLayout)
+            appBarLayout.setBackNavigation(this@LocationPickerFragment)
             closeButton.setOnClickListener { confirmSelection() }
         }
         return binding!!.root
@@ -159,7 +158,7 @@ class LocationPickerFragment : BaseLocationFragment(), ViewportListener {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBarLayout.setNavigationOnClickListener(null)
             closeButton.setOnClickListener(null)
         }
         binding = null
@@ -179,7 +178,7 @@ class LocationPickerFragment : BaseLocationFragment(), ViewportListener {
         if (childFragmentManager.fragments.isEmpty()) {
             val mapFragment = mapFragmentProvider.getFragment()
             childFragmentManager.beginTransaction()
-                .replace(ViewIds.mapContainer, mapFragment, "map")
+                .replace(binding!!.fragmentContainer.id, mapFragment, "map")
                 .commit()
         }
         

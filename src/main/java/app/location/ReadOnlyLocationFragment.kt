@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.res3.ThemeAttrs
-import app.res.ViewIds
 import app.ui.binding10.FragmentContainerBinding
 import app.util2.getParcelableFromBundle
 import app.viewport.FragmentHost
@@ -36,10 +35,10 @@ class ReadOnlyLocationFragment : BaseReadOnlyFragment(), ViewportListener {
 
         if (viewportDriver != null) {
             viewportDriver.moveBy(
-                location.longitude, location.latitude
+                location.longitude.toDouble(), location.latitude.toDouble()
             )
             viewportDriver.setPosition(
-                location.longitude, location.latitude, 13.0
+                location.longitude.toDouble(), location.latitude.toDouble(), 13.0
             )
         }
     }
@@ -56,7 +55,7 @@ class ReadOnlyLocationFragment : BaseReadOnlyFragment(), ViewportListener {
         if (childFragmentManager.fragments.isEmpty()) {
             val mapFragment = mapFragmentProvider.getFragment()
             childFragmentManager.beginTransaction()
-                .replace(ViewIds.mapContainer, mapFragment, "map")
+                .replace(binding!!.fragmentContainer.id, mapFragment, "map")
                 .commit()
         }
     }
@@ -85,9 +84,9 @@ class ReadOnlyLocationFragment : BaseReadOnlyFragment(), ViewportListener {
                 backgroundColor,
                 backgroundTint
             )
-            geoLicn.drawBitmap(longitude, latitude, drawable)
+            geoLicn.drawBitmap(longitude.toDouble(), latitude.toDouble(), drawable)
             viewport.setTarget(
-                location.longitude, location.latitude, 13.0
+                location.longitude.toDouble(), location.latitude.toDouble(), 13.0
             )
         }
     }

@@ -14,9 +14,9 @@ import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.Task
 import java.util.concurrent.TimeUnit
-import location.LocationEnableCallback
-import location.LocationEnableChecker
-import location.LocationUpdateListener
+import app.location.LocationEnableCallback
+import app.location.LocationEnableChecker
+import app.location.LocationUpdateListener
 
 class LocationProvider2 : LocationEnableChecker {
 
@@ -25,14 +25,14 @@ class LocationProvider2 : LocationEnableChecker {
     // never assigned, so location results are not passed on
     private val locationListener: LocationUpdateListener? = null
 
-    override fun enableLocation(context: Context, locationEnableCallback: LocationEnableCallback) {
+    override fun requestLocationEnabled(context: Context, locationEnableCallback: LocationEnableCallback) {
         val googleAPI = GoogleApiAvailability.getInstance()
         val status = googleAPI.isGooglePlayServicesAvailable(context)
 
         // Without Google Play services no settings check runs, and the caller only gets
-        // onLocationUnavailable.
+        // onLocationDisabled.
         if (status != ConnectionResult.SUCCESS) {
-            locationEnableCallback.onLocationUnavailable()
+            locationEnableCallback.onLocationDisabled()
             return
         }
 
@@ -75,7 +75,7 @@ class LocationProvider2 : LocationEnableChecker {
                 }
                 locationEnableCallback.onLocationEnabled()
             } catch (e: ApiException) {
-                locationEnableCallback.onLocationUnavailable()
+                locationEnableCallback.onLocationDisabled()
             }
         }
     }

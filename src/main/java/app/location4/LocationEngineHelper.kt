@@ -9,7 +9,7 @@ import com.mapbox.search.base.BaseSearchSdkInitializer
  * The default context is looked up again on every call that omits the argument.
  */
 fun getLocationEngine(
-    context: Context = BaseSearchSdkInitializer.a.a()
+    context: Context = BaseSearchSdkInitializer.appContext
 ): LocationEngine {
     return LocationEngineProvider.getBestLocationEngine(context)
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
-import location.LocationEnableChecker;
+import app.location.LocationEnableChecker;
 import app.location2.LastKnownLocationProvider;
-import playlocation.PlayLocationProvider;
+import app.location3.LocationProvider2;
 
 public abstract class PlayServicesFactory {
 
@@ -16,7 +16,7 @@ public abstract class PlayServicesFactory {
      */
     public static LocationEnableChecker createPlayServicesHelper(Context context) {
         if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
-            return new PlayLocationProvider();
+            return new LocationProvider2();
         }
 
         return new LastKnownLocationProvider();

@@ -297,4 +297,7 @@ public abstract class ThemeAttrs {
     public static int colorContent = com.zenbefen.android.R.attr.colorContentDefault;
     public static int colorIcon = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
     public static int snackbarStyle = com.zenbefen.android.R.attr.zenbefenSnackbarStyle;
+    // the location marker on the read-only map: the glyph, and the marker's body
+    public static int foregroundColorAttr = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int backgroundTintAttr = com.zenbefen.android.R.attr.colorPrimary;
 }

@@ -25,4 +25,6 @@ public abstract class LayoutIds {
     public static int layoutId1 = com.zenbefen.android.R.layout.settings_layout;
     public static int layoutId3 = com.zenbefen.android.R.layout.detail_layout;
     public static int layoutId4 = com.zenbefen.android.R.layout.fragment_container;
+    public static int layoutId5 = com.zenbefen.android.R.layout.detail_layout_wide;
+    public static int layoutId6 = com.zenbefen.android.R.layout.detail_layout_narrow;
 }

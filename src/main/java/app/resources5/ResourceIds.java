@@ -3246,4 +3246,6 @@ public abstract class ResourceIds {
     public static int enum_picker_title = com.zenbefen.android.R.string.automation_enum_picker_title;
     public static int noSpaceForWidget = com.zenbefen.android.R.string.dashboard_no_space_for_widget;
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
+    // the create-location screen's submit button while the location is being created
+    public static int creating = com.zenbefen.android.R.string.state_creating;
 }

@@ -18,7 +18,7 @@ import app.dialogs.AddressSearchDialogFragment
 import app.dialogs.CountrySelectionListener
 import app.dialogs.ListPickerDialog
 import app.dialogs.MessageDialogFragment2
-import app.math.MathUtils
+import androidx.core.math.MathUtils
 import app.misc.ResponseErrorMessages
 import app.permission2.PercentWidthOrientation
 import app.permission2.getApp
@@ -80,7 +80,7 @@ class CreateLocationActivity : CreateLocationActivityBase(), AddressSearchDialog
         // Cancels any pending delayed check, so an editor action followed by the timer does not
         // send the same name twice.
         mainHandler.removeMessages(LOCATION_CHECK)
-        val query = binding.minInput.text
+        val query = binding.minInput.getText()
         // Empty names and the name last sent are skipped. lastQuery is set before any reply, so a
         // rejected name is not checked again until its text changes.
         if (!TextUtils.isEmpty(query) && !TextUtils.equals(lastQuery, query)) {
@@ -90,12 +90,12 @@ class CreateLocationActivity : CreateLocationActivityBase(), AddressSearchDialog
     }
 
     private fun readFieldsIntoLocation() {
-        location.name = binding.minInput.text
-        location.building = binding.nameInput.text
-        location.street = binding.pickerLayout.text
-        location.city = binding.valueInput.text
-        location.state = binding.maxInput.text
-        location.zip = binding.unitInput.text
+        location.name = binding.minInput.getText()
+        location.building = binding.nameInput.getText()
+        location.street = binding.pickerLayout.getText()
+        location.city = binding.valueInput.getText()
+        location.state = binding.maxInput.getText()
+        location.zip = binding.unitInput.getText()
     }
 
     private fun onSubmitClicked(v: View) {
@@ -145,7 +145,7 @@ class CreateLocationActivity : CreateLocationActivityBase(), AddressSearchDialog
     }
 
     private fun showAddressSearch() {
-        AddressSearchDialogFragment.factory.newInstance(binding.pickerLayout.text).show(supportFragmentManager, "AddressSearch")
+        AddressSearchDialogFragment.newInstance(binding.pickerLayout.getText()).show(supportFragmentManager, "AddressSearch")
     }
 
     private fun onAddressPicked(address: Address) {
@@ -179,10 +179,10 @@ class CreateLocationActivity : CreateLocationActivityBase(), AddressSearchDialog
     }
 
     private fun showCountryPicker() {
-        ListPickerDialog.factory.create(location.country).show(supportFragmentManager, "CountryListPicker")
+        ListPickerDialog.createCountryPicker(location.country).show(supportFragmentManager, "CountryListPicker")
     }
 
-    override fun onCountrySelected(country: String, id: Int, displayName: String) {
+    override fun onCountrySelected(country: String?, id: Int, displayName: String?) {
         binding.timePicker.setText(displayName)
         // The display name, not the country code, is stored on the location.
         location.country = displayName
@@ -196,7 +196,7 @@ class CreateLocationActivity : CreateLocationActivityBase(), AddressSearchDialog
         binding.maxInput.setText(address.state)
         binding.unitInput.setText(address.zip)
 
-        location.address = address;
+        location.setAddress(address)
         // The country is overwritten only when the address has one; otherwise the earlier choice
         // stays.
         if (address.country != null) {
@@ -222,14 +222,14 @@ class CreateLocationActivity : CreateLocationActivityBase(), AddressSearchDialog
         setContentView(binding.root)
         binding.root.setAppBarInsetsListenerFlagged(binding.appBarLayout, binding.contentLayout)
         binding.root.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom -> onLayoutChanged(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) }
-        setImeAnimationListener(binding.scrollView) {
+        binding.scrollView.setImeAnimationListener {
             val lp = binding.scrollView.layoutParams as ViewGroup.MarginLayoutParams
-            lp.bottomMargin = MathUtils.clamp(it, binding.contentLayout.height)
+            lp.bottomMargin = MathUtils.clamp(it, binding.contentLayout.height, Int.MAX_VALUE)
             binding.scrollView.layoutParams = lp
         }
 
         val zenbefenApp = getApp()
-        val userProfile = zenbefenApp.getUserProfile()
+        val userProfile = zenbefenApp.accountRepository
         val org = userProfile.organization
         val term = org?.locationTerm ?: LocationTerm.LOCATION
         // A restored location replaces the empty default before updateViews picks which fields to
@@ -275,15 +275,15 @@ class CreateLocationActivity : CreateLocationActivityBase(), AddressSearchDialog
                 if (response.isSuccess) {
                     // The name is accepted only once the server confirms it; updateViews then
                     // reveals the address picker.
-                    location.name = binding.minInput.text
-                    binding.minInput.setValid()
+                    location.name = binding.minInput.getText()
+                    binding.minInput.clearError()
                     updateViews()
                 } else {
                     val message = response.errorMessage
                     if (!TextUtils.isEmpty(message)) {
                         binding.minInput.setError(message)
                     } else {
-                        binding.minInput.setError(ResponseErrorMessages.getMessage(this, response))
+                        binding.minInput.setError(ResponseErrorMessages.responseMessage(this, response))
                     }
                 }
             }
@@ -304,10 +304,10 @@ class CreateLocationActivity : CreateLocationActivityBase(), AddressSearchDialog
                     val message = response.errorMessage
                     // Code 10 is shown inline on the name field and any other failure in a dialog;
                     // the button label is reset in both cases.
-                    if (code == 10) {
+                    if (code == 10.toShort()) {
                         binding.minInput.setError(message)
                     } else
-                    MessageDialogFragment2.factory.create(message).show(supportFragmentManager, "error")
+                    MessageDialogFragment2.createWithMessage(message).show(supportFragmentManager, "error")
                     binding.actionButton.setText(StringResId.create)
                 }
             }

@@ -10,7 +10,7 @@ import app.location.LocationPickerFragment
 
 class SelectLocationOnMapActivity : SelectLocationOnMapActivityBase(), AddressSelectionListener {
 
-    companion object
+    companion object {}
 
     /**
      * Hands the picked address back to the caller under the "address" extra with RESULT_OK, then
