@@ -3258,4 +3258,6 @@ public abstract class ResourceIds {
     public static int graph_summary_avg_scrolling = com.zenbefen.android.R.string.graph_summary_avg_scrolling;
     public static int graph_summary_total = com.zenbefen.android.R.string.graph_summary_total;
     public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
+    // the create-location screen's submit button while the location is being created
+    public static int creating = com.zenbefen.android.R.string.state_creating;
 }
