@@ -631,4 +631,15 @@ public abstract class ViewIds {
     public static int firstFragment = com.zenbefen.android.R.id.firstFragment;
     public static int secondFragment = com.zenbefen.android.R.id.secondFragment;
     public static int thirdFragment = com.zenbefen.android.R.id.thirdFragment;
+    // widget settings lists
+    public static int themeToggle = com.zenbefen.android.R.id.themeToggle;
+    public static int themeDark = com.zenbefen.android.R.id.themeDark;
+    public static int themeLight = com.zenbefen.android.R.id.themeLight;
+    public static int labelHeader = com.zenbefen.android.R.id.labelHeader;
+    public static int labelInput = com.zenbefen.android.R.id.labelInput;
+    public static int labelAlignment = com.zenbefen.android.R.id.labelAlignment;
+    public static int color = com.zenbefen.android.R.id.color;
+    public static int colorHeader = com.zenbefen.android.R.id.colorHeader;
+    public static int theme_color = com.zenbefen.android.R.id.theme_color;
+    public static int theme_color_header = com.zenbefen.android.R.id.theme_color_header;
 }

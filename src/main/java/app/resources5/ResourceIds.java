@@ -3246,4 +3246,8 @@ public abstract class ResourceIds {
     public static int enum_picker_title = com.zenbefen.android.R.string.automation_enum_picker_title;
     public static int noSpaceForWidget = com.zenbefen.android.R.string.dashboard_no_space_for_widget;
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
+    // widget settings lists
+    public static int colorTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int textAlignment = com.zenbefen.android.R.string.widget_settings_label_alignment;
+    public static int title_color = com.zenbefen.android.R.string.widget_settings_color;
 }

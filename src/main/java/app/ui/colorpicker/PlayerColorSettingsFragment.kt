@@ -17,7 +17,7 @@ class PlayerColorSettingsFragment : BaseWidgetFragment<Player>(),
     /**
      * Reads the widget each time it is used, so it reflects the latest copy and may be null.
      */
-    private val player get() = getWidget()
+    private val player get() = widget
 
     private val isLightColorMode: Boolean
         get() = isDarkTheme
@@ -31,7 +31,7 @@ class PlayerColorSettingsFragment : BaseWidgetFragment<Player>(),
             hideFragmentSystemBars()
             // The picker opens on the theme color resolved for isDarkThemeMode, which is backed by
             // isLightTheme.
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 player?.themeColor?.getColor(isDarkThemeMode)
             ).show(childFragmentManager, "color")
         }
@@ -51,9 +51,9 @@ class PlayerColorSettingsFragment : BaseWidgetFragment<Player>(),
     override fun onColorSelected(colorKey: String?, color: Int) {
         setWidgetUpdater {
             if (isLightColorMode) {
-                it.themeColor = it.themeColor.copy(darkColor = toHashedHex(color))
+                it.themeColor.dark = color.toHashedHex()
             } else {
-                it.themeColor = it.themeColor.copy(lightColor = toHashedHex(color))
+                it.themeColor.light = color.toHashedHex()
                 it.color = color
             }
             true

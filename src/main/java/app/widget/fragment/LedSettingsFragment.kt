@@ -1,13 +1,13 @@
 package app.widget.fragment
 
-import app.color.toHashedHex
+import app.util2.toHashedHex
 import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
-import app.permission.hideFragmentSystemBars
+import app.permission2.hideFragmentSystemBars
+import app.res.ViewIds
+import app.res.createThemeColorItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
-import app.widget.items.ItemIds
-import app.widget.items.themeColorItem
 import app.widget.settings.TextWidgetSettingsFragment
 import cc.zenbefen.model.core.widget.displays.Led
 
@@ -25,8 +25,8 @@ class LedSettingsFragment : TextWidgetSettingsFragment<Led>(), ColorPickerDialog
     public override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
         // System bars are hidden before the picker dialog is shown.
-        adapter.setOnListItemClickListener(ItemIds.color) { _ ->
-            hideFragmentSystemBars(this)
+        adapter.setOnListItemClickListener(ViewIds.color) { _ ->
+            hideFragmentSystemBars()
             // The picker opens with the theme colour for the current variant. It gets null when
             // there is no widget.
             ColorPickerDialogFragment.newInstance(ledWidget?.themeColor?.getColor(isColorTinted))
@@ -40,17 +40,17 @@ class LedSettingsFragment : TextWidgetSettingsFragment<Led>(), ColorPickerDialog
         readOnly: Boolean
     ): Array<ListItem> {
         val headerListItem = ListItem.HeaderListItem(
-            id = ItemIds.colorHeader,
+            id = ViewIds.colorHeader,
             titleResId = ResourceIds.colorTitle
         )
 
         // The colour header and colour item are added after the parent's items.
         return super.buildItems(widget, animated, readOnly) + arrayOf(
             headerListItem,
-            themeColorItem(
+            createThemeColorItem(
                 themeColor = widget.themeColor,
-                id = ItemIds.color,
-                readOnly = readOnly
+                id = ViewIds.color,
+                isLight = readOnly
             )
         )
     }
@@ -60,13 +60,9 @@ class LedSettingsFragment : TextWidgetSettingsFragment<Led>(), ColorPickerDialog
             // isLedOn follows isDarkTheme. The dark theme changes only niceColor. Otherwise
             // normalColor changes and the raw int is also written to color.
             if (isLedOn) {
-                it.themeColor = it.themeColor.copy(
-                    niceColor = toHashedHex(color)
-                )
+                it.themeColor.dark = color.toHashedHex()
             } else {
-                it.themeColor = it.themeColor.copy(
-                    normalColor = toHashedHex(color)
-                )
+                it.themeColor.light = color.toHashedHex()
                 it.color = color
             }
             true

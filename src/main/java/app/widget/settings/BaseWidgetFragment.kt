@@ -14,16 +14,16 @@ import app.animation.OvershootItemAnimator
 import app.listitem.ListItem
 import app.permission2.attachLayoutListener
 import app.res.ViewIds
-import app.resources.R
+import com.zenbefen.android.R
 import app.templates.ThemeMode
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.widget.HasGradient
 import cc.zenbefen.model.core.widget.Widget
-import cc.zenbefen.theme.material.applyListInsets
+import cc.zenbefen.theme.material.applyInsets
 import ui.binding.RecyclerRefreshBinding
 
-internal abstract class BaseWidgetFragment<T : Widget>() : Fragment() {
+abstract class BaseWidgetFragment<T : Widget>() : Fragment() {
     private var binding: RecyclerRefreshBinding? = null
     private var layoutChangeListener: OnLayoutChangeListener? = null
     protected val viewModel by activityViewModels<WidgetConstructorViewModel>()
@@ -31,13 +31,13 @@ internal abstract class BaseWidgetFragment<T : Widget>() : Fragment() {
      * Created once per fragment, so every view that is recreated observes with the same callback.
      * It also clears the refresh spinner before rebinding.
      */
-    private val changeHandler = lazy<(Widget) -> Unit> {
-        return@lazy {
+    private val changeHandler = lazy<(Widget?) -> Unit> {
+        return@lazy { widget ->
             binding?.swipeRefresh?.isRefreshing = false
-            bindWidgetItems(it)
+            widget?.let(::bindWidgetItems)
         }
     }
-    protected val widgetAdapter get() = binding?.list?.adapter as ZenbefenListAdapter?
+    protected val widgetAdapter get() = binding?.recyclerView?.adapter as ZenbefenListAdapter?
     protected open val useLayoutListener = true
     protected var themeMode = ThemeMode.None
         private set
@@ -46,7 +46,8 @@ internal abstract class BaseWidgetFragment<T : Widget>() : Fragment() {
         // meant to be overridden
     }
 
-    protected val widget: Widget? get() = viewModel.widgetLiveData.value
+    @Suppress("UNCHECKED_CAST")
+    protected val widget: T? get() = viewModel.widgetLiveData.value as T?
 
     protected val isLightTheme: Boolean get() = viewModel.themeSettingsLiveData.value != ThemeMode.Dark
 
@@ -72,12 +73,11 @@ internal abstract class BaseWidgetFragment<T : Widget>() : Fragment() {
         val toggleItems = ListItem.ToggleListItem2(
             id = ViewIds.themeToggle,
             selectedId = defaultIcon,
-            labelResId = arrayOf(getString(R.string.system), getString(R.string.datapoint)),
-            optionIconRes = intArrayOf(R.string.ic_device_mobile, R.string.ic_palette),
-            optionValues = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
-            helpResId = R.string.help_select_theme_source
+            titles = arrayOf(getString(R.string.system), getString(R.string.datapoint)),
+            ids = intArrayOf(ViewIds.themeLight, ViewIds.themeDark)
         )
-        val listItems = createThemedItems(widget, sameTheme, themeMode == ThemeMode.Light)
+        @Suppress("UNCHECKED_CAST")
+        val listItems = buildItems(widget as T, sameTheme, themeMode == ThemeMode.Light)
         val items = arrayOf<ListItem>(toggleItems) + listItems
         list?.updateItems(items)
     }
@@ -98,8 +98,9 @@ internal abstract class BaseWidgetFragment<T : Widget>() : Fragment() {
         }
     }
 
-    fun setWidgetUpdater(function: (Widget) -> Boolean) {
-        viewModel.applyWidgetChange(function)
+    fun setWidgetUpdater(function: (T) -> Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        viewModel.applyWidgetChange { function(it as T) }
     }
 
     override fun onCreateView(
@@ -114,12 +115,12 @@ internal abstract class BaseWidgetFragment<T : Widget>() : Fragment() {
         val rootView = binding.root
         // The listener is kept so onDestroyView can remove it.
         if (useLayoutListener) {
-            layoutChangeListener = rootView.attachLayoutListener(binding.list)
+            layoutChangeListener = rootView.attachLayoutListener(binding.recyclerView)
         }
         // Pull-to-refresh is disabled. The spinner is only cleared by changeHandler.
         binding.swipeRefresh.isEnabled = false
-        val list = binding.list
-        list.applyListInsets()
+        val list = binding.recyclerView
+        list.applyInsets()
         val adapter = ZenbefenListAdapter()
         // Listeners are registered before the adapter is attached. onRecyclerReady runs after, so
         // overrides can read the adapter.
@@ -144,7 +145,7 @@ internal abstract class BaseWidgetFragment<T : Widget>() : Fragment() {
             if (listener != null) {
                 it.root.removeOnLayoutChangeListener(listener)
             }
-            (it.list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            (it.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
         binding = null
         layoutChangeListener = null
@@ -169,5 +170,5 @@ internal abstract class BaseWidgetFragment<T : Widget>() : Fragment() {
         }
     }
 
-    abstract fun createThemedItems(widget: Widget, sameTheme: Boolean, isLight: Boolean): Array<ListItem>
+    abstract fun buildItems(widget: T, sameTheme: Boolean, isLight: Boolean): Array<ListItem>
 }

@@ -30,7 +30,7 @@ abstract class TextWidgetSettingsFragment<T : Widget> : BaseWidgetFragment<T>() 
 
         // Alignment changes arrive through the swipe listener with the id of the item that
         // changed.
-        adapter.setOnItemSwipeListener2(this::onTextAlignmentChanged)
+        adapter.textAlignmentListener = this::onTextAlignmentChanged
     }
 
     override fun buildItems(
@@ -48,10 +48,10 @@ abstract class TextWidgetSettingsFragment<T : Widget> : BaseWidgetFragment<T>() 
                 id = ViewIds.labelInput,
                 isEnabled = experimentalCss,
                 hintResId = ResourceIds.label,
-                isMultiline = false,
+                maxLines = 1,
                 value = widget.label,
                 isRequired = false,
-                optionalTitle = widget.type.isTitleOptional()
+                isOptional = widget.type.isTitleOptional()
             ),
             widget.labelAlignment.toAlignmentListItem(
                 id = ViewIds.labelAlignment,

@@ -1,0 +1,36 @@
+package app.res
+
+import app.listitem.ListItem
+import app.resources5.ResourceIds
+import cc.zenbefen.model.core.enums.TextAlignment
+import cc.zenbefen.model.core.widget.ThemeColor
+
+/**
+ * The row of a widget's theme colour in its settings list: the colour of the theme variant being
+ * edited (light or dark), which a tap on the row opens in the colour picker.
+ */
+fun createThemeColorItem(
+    themeColor: ThemeColor,
+    id: Int,
+    isLight: Boolean,
+    titleRes: Int = ResourceIds.colorTitle,
+): ListItem = ListItem.TitleColorListItem(
+    id = id,
+    titleResId = titleRes,
+    color = themeColor.getColor(isLight),
+)
+
+/**
+ * The alignment row of a text (left, middle, right), showing this alignment as the chosen one.
+ */
+fun TextAlignment?.toAlignmentListItem(
+    id: Int,
+    titleRes: Int,
+    enabled: Boolean = true,
+): ListItem = ListItem.TextAlignmentListItem(
+    id = id,
+    isEnabled = enabled,
+    titleResId = titleRes,
+    alignments = arrayOf(TextAlignment.LEFT, TextAlignment.MIDDLE, TextAlignment.RIGHT),
+    textAlignment = this,
+)
