@@ -8,7 +8,7 @@ public abstract class ColorRendererFactory {
      * Returns null for a null ramp, fewer than two theme colors, or a mode other than SOLID,
      * STEP_START or STEP_END.
      */
-    public static final ColorRampRenderer createRenderer(ColorRamp ramp, float f, float f2, boolean descending) {
+    public static final ColorRampRenderer createRenderer(ColorRamp ramp, float f, float f2, boolean lightTheme) {
         if (ramp == null || ramp.getThemeColors().length < 2) {
             return null;
         }
@@ -17,7 +17,7 @@ public abstract class ColorRendererFactory {
         if (ramp.getMode() == ColorRamp.RampMode.SOLID) {
             ColorRamp colorRampWithMinMax = ColorRampExtKt.withRange(new ColorRamp(ramp), f, f2);
             if (ramp.getThemeColors().length >= 2) {
-                return new DefaultColors(colorRampWithMinMax, descending);
+                return new DefaultColors(colorRampWithMinMax, lightTheme);
             }
             return null;
         } else if (ramp.getMode() != ColorRamp.RampMode.STEP_START && ramp.getMode() != ColorRamp.RampMode.STEP_END) {
@@ -25,7 +25,7 @@ public abstract class ColorRendererFactory {
         } else {
             ColorRamp colorRampWithMinMax2 = ColorRampExtKt.withRange(new ColorRamp(ramp), f, f2);
             if (ramp.getThemeColors().length >= 2) {
-                return new EnhancedGaugeTheme(colorRampWithMinMax2, descending);
+                return new EnhancedGaugeTheme(colorRampWithMinMax2, lightTheme);
             }
             return null;
         }

@@ -22,8 +22,8 @@ class CombinedHighlightRenderer(
      * This must only be called after createRenderers has run. Otherwise the lateinit renderers
      * throw. The line and bar renderers share one ramp renderer.
      */
-    fun applyColorRamp(colorRamp: ColorRamp, lower: Float = 0f, upper: Float = 1f, inverted: Boolean = true) {
-        val colorRenderer = ColorRendererFactory.createRenderer(colorRamp, lower, upper, inverted)
+    fun applyColorRamp(colorRamp: ColorRamp, lower: Float = 0f, upper: Float = 1f, lightTheme: Boolean = true) {
+        val colorRenderer = ColorRendererFactory.createRenderer(colorRamp, lower, upper, lightTheme)
         lineRenderer.colorizer = colorRenderer
         barRenderer.setColorProvider(colorRenderer)
     }

@@ -45,6 +45,7 @@ public abstract class StyleRes {
     public static int defaultSlider = com.zenbefen.android.R.style.Widget_Zenbefen_WidgetSlider;
     public static int defaultSnackbar = com.zenbefen.android.R.style.ZenbefenSnackbar;
     public static int terminalTextView = com.zenbefen.android.R.style.Widget_Zenbefen_TerminalTextView;
+    public static int CytaLinView = com.zenbefen.android.R.style.Widget_Zenbefen_CytaLinView;
     public static int handleDefaultStyle = com.zenbefen.android.R.style.Widget_Zenbefen_SlopeHandle;
     public static int slopeDefaultStyle = com.zenbefen.android.R.style.Widget_Zenbefen_SlopeControl;
 }

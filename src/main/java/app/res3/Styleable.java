@@ -220,6 +220,15 @@ public abstract class Styleable {
     public static int snackbarBackgroundStrokeWidth = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_strokeWidth;
     public static int snackbarBackgroundFillColor = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_fillColor;
     public static int snackbarBackgroundStrokeColor = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_strokeColor;
+    public static int[] CytaLinView = com.zenbefen.android.R.styleable.CytaLinView;
+    public static int CytaLinView_indicatorColor = com.zenbefen.android.R.styleable.CytaLinView_indicatorColor;
+    public static int CytaLinView_indicatorPadding = com.zenbefen.android.R.styleable.CytaLinView_indicatorPadding;
+    public static int CytaLinView_labelTextAppearance = com.zenbefen.android.R.styleable.CytaLinView_labelTextAppearance;
+    public static int CytaLinView_labelTextColor = com.zenbefen.android.R.styleable.CytaLinView_labelTextColor;
+    public static int CytaLinView_valueTextAppearance = com.zenbefen.android.R.styleable.CytaLinView_valueTextAppearance;
+    public static int CytaLinView_valueTextColor = com.zenbefen.android.R.styleable.CytaLinView_valueTextColor;
+    public static int CytaLinView_indicatorTextAppearance = com.zenbefen.android.R.styleable.CytaLinView_indicatorTextAppearance;
+    public static int CytaLinView_indicatorTextColor = com.zenbefen.android.R.styleable.CytaLinView_indicatorTextColor;
     public static int[] terminalTextView = com.zenbefen.android.R.styleable.TerminalTextView;
     public static int terminalTextViewStrokeWidth = com.zenbefen.android.R.styleable.TerminalTextView_strokeWidth;
     public static int terminalTextViewStrokeColor = com.zenbefen.android.R.styleable.TerminalTextView_strokeColor;

@@ -301,6 +301,7 @@ public abstract class ThemeAttrs {
     public static int colorChartDefault = com.zenbefen.android.R.attr.chartDefaultColor;
     public static int colorChartBackground = com.zenbefen.android.R.attr.chartBackgroundColor;
     public static int colorChartLine = com.zenbefen.android.R.attr.chartLineColor;
+    public static int cytaLinViewStyle = com.zenbefen.android.R.attr.cytaLinViewStyle;
     public static int ringColor = com.zenbefen.android.R.attr.chartHighlightRingColor;
     public static int background = com.zenbefen.android.R.attr.chartHighlightBackgroundColor;
     public static int highlightStrokeColor = com.zenbefen.android.R.attr.chartHighlightStrokeColor;

@@ -108,4 +108,5 @@ public abstract class AttrIds {
     public static int toolbarIconColor = com.zenbefen.android.R.attr.toolbarIconColor;
     public static int levelStyle = com.zenbefen.android.R.attr.levelStyle;
     public static int slopeHandleStyle = com.zenbefen.android.R.attr.slopeHandleStyle;
+    public static int widgetCornerStyle = com.zenbefen.android.R.attr.cornerStyle;
 }

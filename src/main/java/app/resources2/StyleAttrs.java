@@ -38,4 +38,6 @@ public abstract class StyleAttrs {
     public static int SlopeHandle_color = com.zenbefen.android.R.styleable.SlopeHandle_slopeHandleColor;
     public static int SlopeHandle_radius = com.zenbefen.android.R.styleable.SlopeHandle_slopeHandleRadius;
     public static int SlopeHandle_shadowRadius = com.zenbefen.android.R.styleable.SlopeHandle_slopeHandleShadowRadius;
+    public static int[] WidgetCorner = com.zenbefen.android.R.styleable.CornerStyle;
+    public static int WidgetCorner_radius = com.zenbefen.android.R.styleable.CornerStyle_cornerRadius;
 }

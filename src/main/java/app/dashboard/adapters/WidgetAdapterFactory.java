@@ -128,7 +128,7 @@ public class WidgetAdapterFactory {
     public void addProvider(WidgetAdapterProvider provider) {
         // Lookup stops at the first provider that supports a type, so earlier providers take
         // priority.
-        adapterProviders = (WidgetAdapterProvider[]) kh.b_2.c(adapterProviders, provider);
+        adapterProviders = org.apache.commons.lang3.ArrayUtils.add(adapterProviders, provider);
     }
 
     private BaseWidgetAdapter createAdapter(WidgetType widgetType) {

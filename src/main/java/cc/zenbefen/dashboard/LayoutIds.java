@@ -173,6 +173,14 @@ public abstract class LayoutIds  {
 	public static int tableRowValueName = com.zenbefen.android.R.layout.table_row_value_name;
 	public static int tableRowValueIcon = com.zenbefen.android.R.layout.table_row_value_icon;
 	public static int terminalWidget = com.zenbefen.android.R.layout.widget_terminal;
+	public static int gauge_display = com.zenbefen.android.R.layout.widget_gauge;
+	public static int radial_gauge_display = com.zenbefen.android.R.layout.widget_radial_gauge;
+	public static int enhancedGauge = com.zenbefen.android.R.layout.widget_enhanced_gauge_content;
+	public static int enhancedGaugeCentered = com.zenbefen.android.R.layout.widget_enhanced_gauge_centered;
+	public static int enhancedGaugeShifted = com.zenbefen.android.R.layout.widget_enhanced_gauge_shifted;
+	public static int widgetText = com.zenbefen.android.R.layout.widget_text;
+	public static int numberStepper = com.zenbefen.android.R.layout.widget_number_stepper;
+	public static int video_display = com.zenbefen.android.R.layout.widget_video_display;
 	public static int actionBarLayout = com.zenbefen.android.R.layout.dashboard_edit_action_bar;
 	public static int widgetEnhancedGauge = com.zenbefen.android.R.layout.widget_enhanced_gauge;
 	public static int widget_simple_graph = com.zenbefen.android.R.layout.widget_simple_graph;

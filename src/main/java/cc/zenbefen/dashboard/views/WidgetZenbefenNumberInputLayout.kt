@@ -42,7 +42,7 @@ class WidgetZenbefenNumberInputLayout : ConstraintLayout,
     var listener: NumberInputListener? = null
 
     private fun setupViews(context: Context) {
-        inflate(context, LayoutIds.numberInput, this)
+        inflate(context, LayoutIds.numberStepper, this)
 
         binding = WidgetNumberStepperBinding.bind(this)
 

@@ -24,7 +24,7 @@ import cc.zenbefen.model.core.enums.FontSize;
 import cc.zenbefen.model.core.widget.ThemeColor;
 import cc.zenbefen.model.core.widget.displays.ColorRamp;
 
-import attrs.ChartAttrIds;
+import textstyle.ChartAttrIds;
 
 import java.util.Arrays;
 
@@ -33,7 +33,7 @@ import app.util2.DeviceUtils;
 
 import java.text.DecimalFormat;
 
-import arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import app.res3.StyleRes;
 import app.res3.Styleable;
@@ -130,7 +130,7 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
     }
 
     @Override
-    public boolean isWrapHeight2() {
+    public boolean isWrapHeight() {
         return true;
     }
 
@@ -206,11 +206,11 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
         padding = inset = indicatorPaddingAndInset;
 
         if (indicatorText != 0) {
-            TypedArray taText = context.obtainStyledAttributes(indicatorText, ChartAttrIds.TextAppearance);
-            int size = taText.getDimensionPixelSize(ChartAttrIds.TextAppearance_textSize, -1);
-            int typefaceId = taText.getResourceId(ChartAttrIds.TextAppearance_fontFamily, -1);
+            TypedArray taText = context.obtainStyledAttributes(indicatorText, ChartAttrIds.textAppearance);
+            int size = taText.getDimensionPixelSize(ChartAttrIds.textSize, -1);
+            int typefaceId = taText.getResourceId(ChartAttrIds.fontFamily, -1);
             if (typefaceId == -1) {
-                typefaceId = taText.getResourceId(ChartAttrIds.TextAppearance_fallbackFontFamily, -1);
+                typefaceId = taText.getResourceId(ChartAttrIds.fontFamilyFallback, -1);
             }
             taText.recycle();
 
@@ -227,11 +227,11 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
         }
 
         if (leftRightText != 0) {
-            TypedArray taText = context.obtainStyledAttributes(leftRightText, ChartAttrIds.TextAppearance);
-            int size = taText.getDimensionPixelSize(ChartAttrIds.TextAppearance_textSize, -1);
-            int typefaceId = taText.getResourceId(ChartAttrIds.TextAppearance_fontFamily, -1);
+            TypedArray taText = context.obtainStyledAttributes(leftRightText, ChartAttrIds.textAppearance);
+            int size = taText.getDimensionPixelSize(ChartAttrIds.textSize, -1);
+            int typefaceId = taText.getResourceId(ChartAttrIds.fontFamily, -1);
             if (typefaceId == -1) {
-                typefaceId = taText.getResourceId(ChartAttrIds.TextAppearance_fallbackFontFamily, -1);
+                typefaceId = taText.getResourceId(ChartAttrIds.fontFamilyFallback, -1);
             }
             taText.recycle();
 
@@ -252,11 +252,11 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
         }
 
         if (valueText != 0) {
-            TypedArray taText = context.obtainStyledAttributes(valueText, ChartAttrIds.TextAppearance);
-            int size = taText.getDimensionPixelSize(ChartAttrIds.TextAppearance_textSize, -1);
-            int typefaceId = taText.getResourceId(ChartAttrIds.TextAppearance_fontFamily, -1);
+            TypedArray taText = context.obtainStyledAttributes(valueText, ChartAttrIds.textAppearance);
+            int size = taText.getDimensionPixelSize(ChartAttrIds.textSize, -1);
+            int typefaceId = taText.getResourceId(ChartAttrIds.fontFamily, -1);
             if (typefaceId == -1) {
-                typefaceId = taText.getResourceId(ChartAttrIds.TextAppearance_fallbackFontFamily, -1);
+                typefaceId = taText.getResourceId(ChartAttrIds.fontFamilyFallback, -1);
             }
             taText.recycle();
 
@@ -443,7 +443,7 @@ public class CytaLinView extends View implements WidgetGridLayout.AutoSizeTextVi
                 }
             }
         } else {
-            this.positions = ArrayUtils2.sanitize(positions);
+            this.positions = ArrayUtils.clone(positions);
         }
 
         computeLayout();

@@ -258,7 +258,7 @@ public class EnhancedGaugeView extends ConstraintLayout implements WidgetGridLay
     }
 
     @Override
-    public boolean isWrapHeight2() {
+    public boolean isWrapHeight() {
         return true;
     }
 
@@ -317,15 +317,15 @@ public class EnhancedGaugeView extends ConstraintLayout implements WidgetGridLay
     }
 
     public void setSuffixColor(ThemeColor suffixColor) {
-        bp.valueText.setThemeColors(suffixColor.getLightColor(), suffixColor.getDarkColor());
+        bp.valueText.setDualTextColors(suffixColor.getLightColor(), suffixColor.getDarkColor());
     }
 
     public void setValueColor(ThemeColor valColor) {
-        bp.subtitleText.setThemeColors(valColor.getLightColor(), valColor.getDarkColor());
+        bp.subtitleText.setDualTextColors(valColor.getLightColor(), valColor.getDarkColor());
     }
 
     public void setTrendColor(ThemeColor trendColor) {
-        bp.unitText.setThemeColors(trendColor.getLightColor(), trendColor.getDarkColor());
+        bp.unitText.setDualTextColors(trendColor.getLightColor(), trendColor.getDarkColor());
     }
 
     public void setMinMaxText(String min, String max) {

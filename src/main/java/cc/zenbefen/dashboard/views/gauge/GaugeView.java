@@ -25,7 +25,7 @@ public class GaugeView extends WidgetZenbefenMaterialTextView {
     private ValueAnimator animator;
 
     @Override
-    public boolean isWrapHeight2() {
+    public boolean isWrapHeight() {
         return true;
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewOutlineProvider;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.core.widget.k_2;
 
 import app.binding3.WidgetTextBinding;
 import app.grid.FontScale;
@@ -84,7 +83,7 @@ public class RadialGaugeView extends ConstraintLayout implements
     }
 
     @Override
-    public boolean isWrapHeight2() {
+    public boolean isWrapHeight() {
         return true;
     }
 
@@ -94,7 +93,7 @@ public class RadialGaugeView extends ConstraintLayout implements
         // Only AUTO sizing rebuilds the height constraint when the max text size changes.
         if (binding.valueText.getFontSize() == FontSize.AUTO) {
             constraintSet.clone(this);
-            constraintSet.constrainHeight(binding.valueText.getId(), k_2.a(binding.valueText));
+            constraintSet.constrainHeight(binding.valueText.getId(), ConstraintSet.MATCH_CONSTRAINT);
             constraintSet.applyTo(this);
         }
     }
@@ -135,7 +134,7 @@ public class RadialGaugeView extends ConstraintLayout implements
         binding.valueText.setFontSize(fontSize);
         constraintSet.clone(this);
         if (fontSize == FontSize.AUTO) {
-            constraintSet.constrainHeight(binding.valueText.getId(), k_2.a(binding.valueText));
+            constraintSet.constrainHeight(binding.valueText.getId(), ConstraintSet.MATCH_CONSTRAINT);
         } else {
             constraintSet.constrainHeight(binding.valueText.getId(), ConstraintSet.WRAP_CONTENT);
         }
@@ -186,7 +185,7 @@ public class RadialGaugeView extends ConstraintLayout implements
     }
 
     public void setProgressColor(final ThemeColor themeColor) {
-        binding.valueText.setTextColors(themeColor.getLightColor(), themeColor.getDarkColor());
+        binding.valueText.setDualTextColors(themeColor.getLightColor(), themeColor.getDarkColor());
     }
 
     public void setValue(final CharSequence value) {

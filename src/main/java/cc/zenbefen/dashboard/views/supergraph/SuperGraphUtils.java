@@ -19,8 +19,8 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 
 import app.resources5.RelativeDateFormatter;
-import interpolation.SplineInterpolator;
-import spline.SplineFunction;
+import org.apache.commons.math3.analysis.interpolation.SplineInterpolator;
+import org.apache.commons.math3.analysis.polynomials.PolynomialSplineFunction;
 
 import java.time.format.DateTimeFormatter;
 
@@ -247,7 +247,7 @@ public abstract class SuperGraphUtils {
             }
 
             SplineInterpolator splineInterpolator = new SplineInterpolator();
-            SplineFunction splineFunction = splineInterpolator.interpolate(x, y);
+            PolynomialSplineFunction splineFunction = splineInterpolator.interpolate(x, y);
 
             int lastIndex = values.size() - 1;
             // The spline can overshoot between points, so each sample is clamped to the axis range
@@ -273,7 +273,7 @@ public abstract class SuperGraphUtils {
                 // That point's sample comes from the next segment.
                 for (int sampleNumber = 0; sampleNumber < numberOfSampledPoints; sampleNumber++) {
                     float sampleTime = (((float) sampleNumber) * sampleStep) + startX;
-                    float sampleValue = (float) splineFunction.evaluate((double) sampleTime);
+                    float sampleValue = (float) splineFunction.value((double) sampleTime);
                     if (sampleValue < minValue) {
                         sampleValue = minValue;
                     } else if (sampleValue > maxValue) {
@@ -309,7 +309,7 @@ public abstract class SuperGraphUtils {
             }
 
             SplineInterpolator splineInterpolator = new SplineInterpolator();
-            SplineFunction splineFunction = splineInterpolator.interpolate(x, y);
+            PolynomialSplineFunction splineFunction = splineInterpolator.interpolate(x, y);
 
             float maxValue = axis.getMax(idx);
             float minValue = axis.getMin(idx);
@@ -323,7 +323,7 @@ public abstract class SuperGraphUtils {
                 float sampleStep = timeDiff / ((float) numberOfSampledPoints);
                 for (int sampleNumber = 0; sampleNumber < numberOfSampledPoints; sampleNumber++) {
                     float sampleTime = (((float) sampleNumber) * sampleStep) + startX;
-                    float sampleValue = (float) splineFunction.evaluate((double) sampleTime);
+                    float sampleValue = (float) splineFunction.value((double) sampleTime);
                     if (sampleValue < minValue) {
                         sampleValue = minValue;
                     } else if (sampleValue > maxValue) {
@@ -337,7 +337,7 @@ public abstract class SuperGraphUtils {
 
             // The curve always ends with a sample at the last value's x, clamped like the others.
             Value lastValue = (Value) values.get(values.size() - 1);
-            float lastSample = (float) splineFunction.evaluate((double) lastValue.x);
+            float lastSample = (float) splineFunction.value((double) lastValue.x);
             if (lastSample < minValue) {
                 lastSample = minValue;
             } else if (lastSample > maxValue) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.dashboard.adapters.BaseWidgetAdapter;
+import app.dashboard.adapters.LifecycleWidgetAdapter;
 import app.dashboard.adapters.DashboardEventListener;
 import cc.zenbefen.dashboard.LayoutIds;
 import cc.zenbefen.dashboard.ViewIds;
@@ -30,7 +30,7 @@ import app.resources2.StyleAttrs;
  * Binds a Video widget to a VideoView with progress, message and play-icon overlays. Playback only
  * runs in interactive mode. Views are looked up in bindContent and dropped in onRecycle.
  */
-public class VideoDisplayAdapter extends BaseWidgetAdapter {
+public class VideoDisplayAdapter extends LifecycleWidgetAdapter {
 
     //views
     private VideoView videoView;

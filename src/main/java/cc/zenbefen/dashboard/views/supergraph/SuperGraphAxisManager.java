@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ActionMarkerE {
+public final class SuperGraphAxisManager {
 
     private final String lowText;
     private final String highText;
@@ -44,7 +44,7 @@ public final class ActionMarkerE {
     private boolean alternateAxes = false;
     private boolean allAxesShown = false;
 
-    ActionMarkerE(String lowText, String highText) {
+    SuperGraphAxisManager(String lowText, String highText) {
         this.lowText = lowText;
         this.highText = highText;
     }
@@ -192,9 +192,9 @@ public final class ActionMarkerE {
                 if (Float.compare(min, max) == 0) {
                     max += 10;
                 }
-                min = ValueRounder.roundMin(min);
+                min = ValueRounder.roundDown(min);
                 // The range is kept at 1 or more after rounding.
-                max = min + Math.max(1, ValueRounder.roundRange(max - min));
+                max = min + Math.max(1, ValueRounder.roundUp(max - min));
                 float range = Math.abs(max - min);
                 if (Float.compare(maxRange, range) != 0) {
                     maxRange = range;
@@ -265,8 +265,8 @@ public final class ActionMarkerE {
             float range = Math.abs(max - min);
             // Only spans above 9 are rounded. MINMAX bounds are kept exactly as configured.
             if (graphDataStream.getYAxisScale() != YAxisScale.MINMAX && range > 9) {
-                min = ValueRounder.roundMin(min);
-                max = min + Math.max(1, ValueRounder.roundRange(max - min));
+                min = ValueRounder.roundDown(min);
+                max = min + Math.max(1, ValueRounder.roundUp(max - min));
             }
             AxisRange axisState = axisStates.get(axisCount);
             if (axisState == null) {
