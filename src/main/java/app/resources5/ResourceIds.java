@@ -3252,6 +3252,8 @@ public abstract class ResourceIds {
     public static int colorTitle = com.zenbefen.android.R.string.widget_settings_color;
     public static int textAlignment = com.zenbefen.android.R.string.widget_settings_label_alignment;
     public static int title_color = com.zenbefen.android.R.string.widget_settings_color;
+    public static int no_video_url = com.zenbefen.android.R.string.video_no_url;
+    public static int video_error = com.zenbefen.android.R.string.video_error;
     public static int trendArrowUp = com.zenbefen.android.R.string.gauge_trend_arrow_up;
     public static int trendArrowDown = com.zenbefen.android.R.string.gauge_trend_arrow_down;
     public static int unitDays = com.zenbefen.android.R.string.gauge_unit_days;
