@@ -7,4 +7,5 @@ package app.res3;
 public abstract class AnimatorIds {
     public static int appBarFlat = com.zenbefen.android.R.animator.app_bar_flat;
     public static int appBarElevated = com.zenbefen.android.R.animator.app_bar_elevated;
+    public static int iconButtonShadow = com.zenbefen.android.R.animator.icon_button_shadow;
 }

@@ -39,4 +39,5 @@ public abstract class DimenIds {
     public static int snackbarPaddingVertical = com.zenbefen.android.R.dimen.snackbar_padding_vertical;
     public static int margin_bottom_action = com.zenbefen.android.R.dimen.automation_action_bottom_margin;
     public static int widgetElevation = com.zenbefen.android.R.dimen.widget_drag_elevation;
+    public static int buttonShadowElevation = com.zenbefen.android.R.dimen.icon_button_shadow_elevation;
 }

@@ -48,4 +48,5 @@ public abstract class StyleRes {
     public static int CytaLinView = com.zenbefen.android.R.style.Widget_Zenbefen_CytaLinView;
     public static int handleDefaultStyle = com.zenbefen.android.R.style.Widget_Zenbefen_SlopeHandle;
     public static int slopeDefaultStyle = com.zenbefen.android.R.style.Widget_Zenbefen_SlopeControl;
+    public static int widgetEditText = com.zenbefen.android.R.style.Widget_Zenbefen_WidgetEditText;
 }

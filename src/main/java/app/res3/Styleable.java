@@ -244,4 +244,7 @@ public abstract class Styleable {
     public static int tickTextColor = com.zenbefen.android.R.styleable.SlopeControlView_slopeTickTextColor;
     public static int labelTextAppearance = com.zenbefen.android.R.styleable.SlopeControlView_labelTextAppearance;
     public static int valueTextAppearance = com.zenbefen.android.R.styleable.SlopeControlView_slopeValueTextAppearance;
+    public static int[] editBox = com.zenbefen.android.R.styleable.WidgetEditBox;
+    public static int editBoxStrokeWidth = com.zenbefen.android.R.styleable.WidgetEditBox_editBoxStrokeWidth;
+    public static int editBoxBackgroundColor = com.zenbefen.android.R.styleable.WidgetEditBox_editBoxBackgroundColor;
 }

@@ -315,4 +315,9 @@ public abstract class ThemeAttrs {
     // the location marker on the read-only map: the glyph, and the marker's body
     public static int foregroundColorAttr = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundTintAttr = com.zenbefen.android.R.attr.colorPrimary;
+    public static int colorOnDark = com.zenbefen.android.R.attr.colorOnDark;
+    public static int colorOnLight = com.zenbefen.android.R.attr.colorOnLight;
+    public static int iconButtonTextAppearance = com.zenbefen.android.R.attr.iconButtonTextAppearance;
+    public static int textDisplayAppearance = com.zenbefen.android.R.attr.textDisplayAppearance;
+    public static int colorEditBoxBackground = com.zenbefen.android.R.attr.colorEditBoxBackground;
 }

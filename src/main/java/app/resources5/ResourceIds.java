@@ -3266,4 +3266,8 @@ public abstract class ResourceIds {
     public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
     // the create-location screen's submit button while the location is being created
     public static int creating = com.zenbefen.android.R.string.state_creating;
+    public static int menuEndIcon = com.zenbefen.android.R.string.icon_chevron_down;
+    public static int menuItemLabel = com.zenbefen.android.R.string.menu_item_label;
+    public static int animationWithColor = com.zenbefen.android.R.string.rgb_light_animation_with_color;
+    public static int animationWithoutColor = com.zenbefen.android.R.string.rgb_light_animation_without_color;
 }

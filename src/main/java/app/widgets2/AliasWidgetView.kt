@@ -67,7 +67,7 @@ class AliasWidgetView : BaseWidgetAdapter(LayoutIds.aliasNameWidget) {
             valueView?.let {
                 it.maxLines = 1
             }
-            valueView?.let { it.setPaddingRelative(8.dpToPxInt, it.paddingTop, 8.dpToPxInt, it.paddingBottom) }
+            valueView?.let { it.setPaddingRelative(8.dpToPxInt(), it.paddingTop, 8.dpToPxInt(), it.paddingBottom) }
             valueView?.let { it.background = it.createBackgroundDrawable() }
         } else {
             valueView?.let {
@@ -91,7 +91,7 @@ class AliasWidgetView : BaseWidgetAdapter(LayoutIds.aliasNameWidget) {
         val boxBackgroundColors: ColorStateList?
         if (a != null) {
             boxStrokeWidth = a.getDimensionPixelSize(
-                Styleable.editBoxStrokeWidth, 1.dpToPxInt
+                Styleable.editBoxStrokeWidth, 1.dpToPxInt()
             )
             boxBackgroundColors = a.getColorStateList(
                 Styleable.editBoxBackgroundColor
@@ -99,7 +99,7 @@ class AliasWidgetView : BaseWidgetAdapter(LayoutIds.aliasNameWidget) {
             // The TypedArray is recycled only after both values have been read from it.
             a.recycle()
         } else {
-            boxStrokeWidth = 1.dpToPxInt
+            boxStrokeWidth = 1.dpToPxInt()
             boxBackgroundColors = ColorStateList.valueOf(MaterialColors.getColor(this, ThemeAttrs.colorEditBoxBackground))
         }
 
@@ -140,7 +140,7 @@ class AliasWidgetView : BaseWidgetAdapter(LayoutIds.aliasNameWidget) {
             view.setTextColors(name.themeColor.lightColor, name.themeColor.darkColor)
             view.setFontSize(name.fontSize)
         } else {
-            view.setTextColor(name.themeColor.color)
+            view.setTextColor(name.themeColor.getColor())
         }
 
         // Formatting is applied only when formatValue is true. The raw value is used unparsed and

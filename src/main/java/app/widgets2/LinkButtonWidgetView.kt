@@ -66,7 +66,7 @@ class LinkButtonWidgetView : MaterialButtonWidget(false) {
         }
     }
 
-    override fun getFontSize3(widget: Widget): FontSize = (widget as LinkButton).fontSize
+    override fun getFontSize(widget: Widget): FontSize = (widget as LinkButton).fontSize
 
     override fun getButtonStyleKey(widget: Widget): Int {
         widget as LinkButton

@@ -56,7 +56,7 @@ class ButtonWidget : MaterialButtonWidgetBase() {
 
         materialButton?.let { textButton ->
             val fontName = button.fontSize
-            textButton.fontSize = fontName
+            fontName?.let { textButton.setFontSize(it) }
             // Separate copies are passed, so the button never holds the model's themeColor
             // instance.
             textButton.setThemeColors(
@@ -68,20 +68,20 @@ class ButtonWidget : MaterialButtonWidgetBase() {
             // Text contrasts with the fill: a dark or transparent fill gets the on-dark color,
             // otherwise on-light. This is decided separately for the light and dark theme colors.
             val defaultLightColor = if (ColorHelper.isDarkOrTransparent(button.themeColor.lightColor)) {
-                MaterialColors.getColor(textButton, ThemeAttrs.COLOR_ON_DARK)
+                MaterialColors.getColor(textButton, ThemeAttrs.colorOnDark)
             } else {
-                MaterialColors.getColor(textButton, ThemeAttrs.COLOR_ON_LIGHT)
+                MaterialColors.getColor(textButton, ThemeAttrs.colorOnLight)
             }
             val defaultDarkColor = if (ColorHelper.isDarkOrTransparent(button.themeColor.darkColor)) {
-                MaterialColors.getColor(textButton, ThemeAttrs.COLOR_ON_DARK)
+                MaterialColors.getColor(textButton, ThemeAttrs.colorOnDark)
             } else {
-                MaterialColors.getColor(textButton, ThemeAttrs.COLOR_ON_LIGHT)
+                MaterialColors.getColor(textButton, ThemeAttrs.colorOnLight)
             }
             // All other themeColor fields are kept. Only the two colors are replaced with hex
             // strings.
             val textLightColor = button.themeColor.copy(
-                lightColor = defaultLightColor.toHashedHex(),
-                darkColor = defaultDarkColor.toHashedHex(),
+                light = defaultLightColor.toHashedHex(),
+                dark = defaultDarkColor.toHashedHex(),
             )
             textButton.setTextThemeColors(button.themeColor.copy(), textLightColor)
 
@@ -90,9 +90,9 @@ class ButtonWidget : MaterialButtonWidgetBase() {
             // reflects the pin's current state.
             if (isInteractive()) {
                 val onLabel = button.onLabel
-                    ?: view.context.getString(ResourceIds.DEFAULT_ON_LABEL)
+                    ?: view.context.getString(ResourceIds.labelOn)
                 val offLabel = button.offLabel
-                    ?: view.context.getString(ResourceIds.DEFAULT_OFF_LABEL)
+                    ?: view.context.getString(ResourceIds.labelOff)
                 textButton.setPlainText(onLabel, offLabel)
                 textButton.setSelectableAndSelected(button.isPushMode, button.isStateOn(pin))
             } else {
@@ -102,14 +102,14 @@ class ButtonWidget : MaterialButtonWidgetBase() {
                 var pinLabel = pin?.pinLabel
                 val on = button.onLabel.let {
                     when {
-                        it.isNullOrEmpty() -> pinLabel ?: view.context.getString(ResourceIds.DEFAULT_ON_LABEL)
+                        it.isNullOrEmpty() -> pinLabel ?: view.context.getString(ResourceIds.labelOn)
                         pinLabel.isNullOrEmpty() -> it
                         else -> "$pinLabel:$it"
                     }
                 }
                 val off = button.offLabel.let {
                     when {
-                        it.isNullOrEmpty() -> pinLabel ?: view.context.getString(ResourceIds.DEFAULT_OFF_LABEL)
+                        it.isNullOrEmpty() -> pinLabel ?: view.context.getString(ResourceIds.labelOff)
                         pinLabel.isNullOrEmpty() -> it
                         else -> "$pinLabel:$it"
                     }
@@ -125,7 +125,7 @@ class ButtonWidget : MaterialButtonWidgetBase() {
         super.bindContent(context, view, widget)
         // This runs after super.bindContent has already inflated the button. defaultWidth is only
         // read later, in bindWidget.
-        defaultWidth = WidgetSizeFactoryProvider.get(gridMode)
+        defaultWidth = WidgetSizeFactoryProvider.get(gridMode2)
             .getWidgetSize(WidgetType.BUTTON)
             .defaultSize.width
     }

@@ -11,10 +11,10 @@ import android.text.style.ImageSpan
 import android.util.TypedValue
 import android.view.View
 import androidx.core.widget.TextViewCompat
+import app.res3.AnimatorIds
 import app.res3.DimenIds
 import app.res3.ThemeAttrs
 import app.util2.StringUtils
-import cc.zenbefen.dashboard.DrawableResIds
 import cc.zenbefen.dashboard.views.WidgetZenbefenMaterialButton
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.IconButton
@@ -55,7 +55,7 @@ class IconButtonBinder : MaterialButtonWidgetBase() {
             if (iconButton.isShadowOn && isSolidOpaque(iconButton)) {
                 if (Build.VERSION.SDK_INT > 22) {
                     val animator: StateListAnimator? =
-                        AnimatorInflater.loadStateListAnimator(view.context, DrawableResIds.iconRes)
+                        AnimatorInflater.loadStateListAnimator(view.context, AnimatorIds.iconButtonShadow)
                     it.stateListAnimator = animator
                 }
                 it.elevation = it.resources.getDimensionPixelSize(DimenIds.buttonShadowElevation).toFloat()

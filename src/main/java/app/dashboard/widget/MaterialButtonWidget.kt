@@ -53,7 +53,7 @@ abstract class MaterialButtonWidget(useLockedSize: Boolean = true) : BaseControl
         val layout = view as ConstraintLayout
         // Max text size and the font factor helper are copied from the outgoing button so the
         // replacement keeps them; -1f is used when there was none.
-        val textSizeMax = materialButton?.textSizeMax ?: -1f
+        val textSizeMax = materialButton?.getTextSizeMax() ?: -1f
         val fontSizeFactorHelper = materialButton?.fontSizeFactorHelper
 
         // The old button's listeners are cleared before removal so the detached view no longer
@@ -68,12 +68,12 @@ abstract class MaterialButtonWidget(useLockedSize: Boolean = true) : BaseControl
         val label: WidgetZenbefenMaterialButton = LayoutInflater.from(layout.context).inflate(layoutRes, layout, false) as WidgetZenbefenMaterialButton
         label.onSelectionChangedListener = controller
         label.setOnClickListener(controller)
-        label.textSizeMax = textSizeMax
+        label.setTextSizeMax(textSizeMax)
         getFontSize(widget)?.let {
             label.setFontSize(it)
         }
         fontSizeFactorHelper?.let {
-            label.fontSizeFactorHelper = it
+            label.setFontSizeFactorHelper(it)
         }
         // Only these style keys get the corner radius listener; clearButton removes it again on
         // replacement or recycle.

@@ -20,10 +20,7 @@ import cc.zenbefen.theme.ShapeChildrenLayout
  */
 abstract class MaterialButtonWidgetBase(
     enableLabelViewBinding: Boolean = true
-) : BaseControlWidget(
-    widgetLayout = LayoutIds.MATERIAL_BUTTON,
-    enableLabelViewBinding = enableLabelViewBinding
-) {
+) : BaseControlWidget(LayoutIds.MATERIAL_BUTTON, enableLabelViewBinding) {
 
     protected var shapeLayout: ShapeChildrenLayout? = null
         private set
@@ -54,7 +51,7 @@ abstract class MaterialButtonWidgetBase(
      * Remove [WidgetZenbefenMaterialButton] listeners.
      * */
     protected open fun unbindButton(materialButton: WidgetZenbefenMaterialButton) {
-        materialButton.setOnSelectionChangedListener(null)
+        materialButton.onSelectionChangedListener = null
         materialButton.setOnClickListener(null)
         materialButton.removeOnLayoutChangeListener(layoutListener)
     }
@@ -66,7 +63,7 @@ abstract class MaterialButtonWidgetBase(
     private fun createButton(view: View, widget: Widget, layoutId: Int, buttonType: Int) {
         // These are read before the old button is removed so the replacement keeps them. With no
         // previous button, textSizeMax is -1f and the helper is left unset.
-        val textSizeMax = materialButton?.textSizeMax ?: -1f
+        val textSizeMax = materialButton?.getTextSizeMax() ?: -1f
         val fontSizeFactorHelper = materialButton?.fontSizeFactorHelper
         // The old button is unbound and removed first. Otherwise two buttons would stack in
         // shapeLayout and the old one would keep calling the controller.
@@ -79,12 +76,12 @@ abstract class MaterialButtonWidgetBase(
         materialButton = (LayoutInflater.from(view.context)
             .inflate(layoutId, shapeLayout, false) as WidgetZenbefenMaterialButton)
             .apply {
-                setOnSelectionChangedListener(controller)
+                onSelectionChangedListener = controller
                 setOnClickListener(controller)
-                this.textSizeMax = textSizeMax
+                setTextSizeMax(textSizeMax)
 
-                getFont4(widget)?.let { this.fontSize = it }
-                fontSizeFactorHelper?.let { this.fontSizeFactorHelper = it }
+                getFont4(widget)?.let { setFontSize(it) }
+                fontSizeFactorHelper?.let { setFontSizeFactorHelper(it) }
 
                 // rounded corners
                 if (buttonType == 3 || buttonType == 7 || buttonType == 11 || buttonType == 15) {

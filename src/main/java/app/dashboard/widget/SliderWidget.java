@@ -135,7 +135,7 @@ public class SliderWidget extends BaseSliderWidget {
     valueText.setFontSize(FontSize.MEDIUM);
 
     // The controller gets the value view so slider moves can update the text.
-    getSliderController().bindValueText(valueText);
+    getSliderController().setValueView(valueText);
   }
 
   @Override

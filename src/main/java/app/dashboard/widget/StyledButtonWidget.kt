@@ -29,16 +29,16 @@ class StyledButtonWidget : MaterialButtonWidget() {
             widget.onButtonState.themeTextColor
         )
 
-        val dataStream = findStream(widget)
+        val dataStream = mapPinStream(widget)
 
         // In interactive mode a missing state text falls back to the localized on/off string, and
         // a missing state icon falls back to the widget icon. The selected state follows the
         // stream value.
         if (isInteractive) {
             val onText = widget.onButtonState.text
-                ?: view.context.getString(ResourceIds.label_on)
+                ?: view.context.getString(ResourceIds.labelOn)
             val offText = widget.offButtonState.text
-                ?: view.context.getString(ResourceIds.label_off)
+                ?: view.context.getString(ResourceIds.labelOff)
 
             button.setTextWithIcons(
                 onText,
@@ -61,13 +61,13 @@ class StyledButtonWidget : MaterialButtonWidget() {
             var offText = widget.offButtonState.text
             onText =
                 if (onText.isNullOrEmpty())
-                    dataStreamLabel ?: view.context.getString(ResourceIds.label_on)
+                    dataStreamLabel ?: view.context.getString(ResourceIds.labelOn)
                 else
-                    if (dataStreamLabel.isNullOrEmpty()) view.context.getString(ResourceIds.label_on) else "$dataStreamLabel: $onText"
+                    if (dataStreamLabel.isNullOrEmpty()) onText else "$dataStreamLabel: $onText"
             offText = if (offText.isNullOrEmpty())
-                dataStreamLabel ?: view.context.getString(ResourceIds.label_off)
+                dataStreamLabel ?: view.context.getString(ResourceIds.labelOff)
             else
-                if (dataStreamLabel.isNullOrEmpty()) view.context.getString(ResourceIds.label_off) else "$dataStreamLabel: $offText"
+                if (dataStreamLabel.isNullOrEmpty()) offText else "$dataStreamLabel: $offText"
 
             button.setTextWithIcons(
                 onText,

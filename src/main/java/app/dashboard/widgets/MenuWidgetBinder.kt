@@ -101,7 +101,7 @@ open class MenuWidgetBinder : BaseWidgetAdapter(LayoutIds.menu) {
                     val min = valueType.min
                     // Integer streams map values relative to min. For example, with min 1, value
                     // "3" gives index 2. Values below min clamp to -1, so the hint is shown.
-                    val index = (NumberParser.parseIntValue(menu.value, min) - min).coerceAtLeast(-1)
+                    val index = (NumberParser.parseInt(menu.value, min) - min).coerceAtLeast(-1)
                     index
                 }
                 else -> NumberParser.parseInt(menu.value, -1)

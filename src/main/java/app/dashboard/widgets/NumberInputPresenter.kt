@@ -30,7 +30,7 @@ class NumberInputPresenter : WidgetZenbefenNumberInputLayout.NumberInputListener
      */
     private fun stepValue(add: Boolean) {
         val layout = this.layout ?: return
-        val edit = layout.getNumberEdit() ?: return
+        val edit = layout.numberEdit
         val numberInput = this.numberInput ?: return
         var number = edit.value
 
@@ -54,7 +54,7 @@ class NumberInputPresenter : WidgetZenbefenNumberInputLayout.NumberInputListener
             }
         }
 
-        edit.setValueText(number)
+        edit.setValue_(number)
         // Applies the edit's formatted text, so lastValue matches what onNumberChanged later
         // compares against.
         applyInput(numberInput, edit.valueText1)

@@ -23,7 +23,7 @@ class NumberInputWidgetBinder : BaseWidgetAdapter(LayoutIds.numberInput) {
 
     override fun onBindExtras(view: View, listener: DashboardEventListener?) {
         super.onBindExtras(view, listener)
-        this.listener.setListener2(listener)
+        this.listener.setListener(listener)
     }
 
     override fun applyViewState(root: View, state: Int) {
@@ -78,7 +78,7 @@ class NumberInputWidgetBinder : BaseWidgetAdapter(LayoutIds.numberInput) {
                 } else {
                     // A value that cannot be parsed also falls back to the minimum.
                     numberEdit.setValueWithSuffix(
-                        NumberParser.parseNumber(ni.value, numberEdit.minValue),
+                        NumberParser.parseDouble(ni.value, numberEdit.minValue),
                         widgetSuffix
                     )
                 }
@@ -87,17 +87,18 @@ class NumberInputWidgetBinder : BaseWidgetAdapter(LayoutIds.numberInput) {
     }
 
     override fun bindContent(context: Context, root: View, w: Widget) {
-        numberLayout = root.findViewById<WidgetZenbefenNumberInputLayout>(ViewIds.numberInputLayout).apply {
-            setListener(listener)
+        val presenter = listener
+        numberLayout = root.findViewById<WidgetZenbefenNumberInputLayout>(ViewIds.numberInputLayout)?.apply {
+            this.listener = presenter
             numberEdit.setIncludeFontPadding(false)
             // The layout and presenter reference each other. onRecycle clears both sides.
-            listener.setLayout(this)
+            presenter.setLayout(this)
         }
     }
 
     override fun onRecycle(view: View) {
         listener.clear()
-        numberLayout?.setListener(null)
+        numberLayout?.listener = null
         numberLayout = null
     }
 }

@@ -16,15 +16,15 @@ import cc.zenbefen.model.core.widget.interfaces.Text
 
 class TextDisplayAdapter : TextWidgetAdapter() {
 
-    override fun getDisplayText(widget: Widget): CharSequence {
+    override fun getValueText(widget: Widget): CharSequence {
         return (widget as Text).text
     }
 
-    override fun getDisplayFontSize(widget: Widget): FontSize {
+    override fun getValueFontSize(widget: Widget): FontSize {
         return (widget as Text).fontSize
     }
 
-    override fun getDisplayGravity(widget: Widget): Int {
+    override fun getValueGravity(widget: Widget): Int {
         return (widget as Text).alignment.gravity
     }
 
@@ -54,19 +54,19 @@ class TextDisplayAdapter : TextWidgetAdapter() {
      */
     private fun setWrapContentHeight(wrapContentHeight: Boolean) {
         if (wrapContentHeight) {
-            if (getTextView()?.layoutParams?.height == 0) {
-                getTextView()?.layoutParams?.let {
+            if (textView?.layoutParams?.height == 0) {
+                textView?.layoutParams?.let {
                     it.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    getTextView()?.layoutParams = it
+                    textView?.layoutParams = it
                 }
             }
         } else {
-            if (getTextView()?.layoutParams?.height == 0) {
+            if (textView?.layoutParams?.height == 0) {
                 return
             }
-            getTextView()?.layoutParams?.let {
+            textView?.layoutParams?.let {
                 it.height = 0
-                getTextView()?.layoutParams = it
+                textView?.layoutParams = it
             }
         }
     }
@@ -76,7 +76,7 @@ class TextDisplayAdapter : TextWidgetAdapter() {
         // Height wraps only when interactive, the flag is set, and the widget spans every grid
         // column.
         val isWrapHeight =
-            isInteractive() && (widget as Text).isWrapHeight && widget.width == getGridMode().columns
+            isInteractive() && (widget as Text).isWrapHeight && widget.width == gridMode2.columns
         setWrapContentHeight(isWrapHeight)
     }
 }

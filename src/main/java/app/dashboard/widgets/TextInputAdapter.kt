@@ -68,7 +68,7 @@ class TextInputAdapter : BaseWidgetAdapter(LayoutIds.widgetTextInput) {
             input.setFontSize(textInput.fontSize)
             // A null or empty hint falls back to the default hint resource.
             if (textInput.hint.isNullOrEmpty()) {
-                input.setHint(ResourceIds.textInputDefaultHint)
+                input.setHint(ResourceIds.textInputHint)
             } else {
                 input.setHint(textInput.hint)
             }

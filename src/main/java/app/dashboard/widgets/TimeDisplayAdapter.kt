@@ -109,7 +109,7 @@ class TimeDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetTimeInput) {
             return formatTimeValue(resources, timeInput, timestamp)
         }
 
-        // -3 and -2 are special values shown with their own labels
+        // -3 and -2 are the sunrise and sunset values, shown with their own labels
         private fun formatTimeValue(
             resources: Resources,
             timeInput: TimeInput,
@@ -118,8 +118,8 @@ class TimeDisplayAdapter : BaseWidgetAdapter(LayoutIds.widgetTimeInput) {
              // Any other value is converted in the widget's time zone, honouring its 24-hour and
              // seconds flags.
              return when (timestamp) {
-                -3 -> resources.getString(ResourceIds.timeLabelForMinusThree)
-                -2 -> resources.getString(ResourceIds.timeLabelForMinusTwo)
+                -3 -> resources.getString(ResourceIds.sunrise)
+                -2 -> resources.getString(ResourceIds.sunset)
                 else -> Time.createTimeFromTZ(timestamp, timeInput.tzName)
                     .toString(timeInput.is24HourFormat, timeInput.isSecondsAllowed)
             }

@@ -187,4 +187,6 @@ public abstract class LayoutIds  {
 	public static int widgetEnhancedGauge = com.zenbefen.android.R.layout.widget_enhanced_gauge;
 	public static int widget_simple_graph = com.zenbefen.android.R.layout.widget_simple_graph;
 	public static int widget_simple_graph_secondary = com.zenbefen.android.R.layout.widget_simple_graph_secondary;
+	public static int rgbLight = com.zenbefen.android.R.layout.widget_rgb_light;
+	public static int rgbLightExtended = com.zenbefen.android.R.layout.widget_rgb_light_extended;
 }

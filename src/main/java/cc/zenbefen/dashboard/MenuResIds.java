@@ -17,4 +17,7 @@ public abstract class MenuResIds {
     /** RGB widget: the hue/brightness field and the opaque copy that colours the thumb. */
     public static int menu_rgb_5 = com.zenbefen.android.R.drawable.rgb_hue_brightness;
     public static int menu_rgb_6 = com.zenbefen.android.R.drawable.rgb_hue_brightness_mask;
+    /** RGB light control: the icons of the two animation modes. */
+    public static int icAnimationWithColor = com.zenbefen.android.R.drawable.rgb_animation_with_color;
+    public static int icAnimationWithoutColor = com.zenbefen.android.R.drawable.rgb_animation_without_color;
 }

@@ -186,7 +186,6 @@ public abstract class ViewIds  {
 	public static int DRAG_VIEW = com.zenbefen.android.R.id.drag_view;
 	public static int terminalOutput = com.zenbefen.android.R.id.terminal_output;
 	public static int terminalInput = com.zenbefen.android.R.id.terminal_input;
-	public static int gauge = com.zenbefen.android.R.id.gauge;
 	public static int divider = com.zenbefen.android.R.id.divider;
 	public static int separator = com.zenbefen.android.R.id.separator;
 	public static int container = com.zenbefen.android.R.id.container;
@@ -208,7 +207,6 @@ public abstract class ViewIds  {
 	public static int primaryIcon = com.zenbefen.android.R.id.primary_icon;
 	public static int secondaryIcon = com.zenbefen.android.R.id.secondary_icon;
 	public static int gaugeView = com.zenbefen.android.R.id.gauge_view;
-	public static int title = com.zenbefen.android.R.id.title;
 	public static int chart = com.zenbefen.android.R.id.chart;
 	public static int period_picker = com.zenbefen.android.R.id.period_picker;
 	public static int full_screen = com.zenbefen.android.R.id.full_screen;
@@ -218,4 +216,10 @@ public abstract class ViewIds  {
 	public static int range_layout = com.zenbefen.android.R.id.range_layout;
 	public static int range_label = com.zenbefen.android.R.id.range_label;
 	public static int range_value = com.zenbefen.android.R.id.range_value;
+	public static int rgbLight = com.zenbefen.android.R.id.rgb_light;
+	public static int animationModeButton = com.zenbefen.android.R.id.animation_mode_button;
+	public static int switchButton = com.zenbefen.android.R.id.switch_button;
+	public static int colorButton = com.zenbefen.android.R.id.color_button;
+	public static int whiteButton = com.zenbefen.android.R.id.white_button;
+	public static int animationButton = com.zenbefen.android.R.id.animation_button;
 }
