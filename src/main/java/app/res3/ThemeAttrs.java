@@ -311,4 +311,7 @@ public abstract class ThemeAttrs {
     public static int highlightStrokeColor = com.zenbefen.android.R.attr.chartHighlightStrokeColor;
     public static int highlightFillColor = com.zenbefen.android.R.attr.chartHighlightFillColor;
     public static int markerLine = com.zenbefen.android.R.attr.chartMarkerLineColor;
+    // the location marker on the read-only map: the glyph, and the marker's body
+    public static int foregroundColorAttr = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int backgroundTintAttr = com.zenbefen.android.R.attr.colorPrimary;
 }

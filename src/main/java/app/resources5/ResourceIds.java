@@ -3248,6 +3248,10 @@ public abstract class ResourceIds {
     public static int enum_picker_title = com.zenbefen.android.R.string.automation_enum_picker_title;
     public static int noSpaceForWidget = com.zenbefen.android.R.string.dashboard_no_space_for_widget;
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
+    // widget settings lists
+    public static int colorTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int textAlignment = com.zenbefen.android.R.string.widget_settings_label_alignment;
+    public static int title_color = com.zenbefen.android.R.string.widget_settings_color;
     public static int trendArrowUp = com.zenbefen.android.R.string.gauge_trend_arrow_up;
     public static int trendArrowDown = com.zenbefen.android.R.string.gauge_trend_arrow_down;
     public static int unitDays = com.zenbefen.android.R.string.gauge_unit_days;
@@ -3258,4 +3262,6 @@ public abstract class ResourceIds {
     public static int graph_summary_avg_scrolling = com.zenbefen.android.R.string.graph_summary_avg_scrolling;
     public static int graph_summary_total = com.zenbefen.android.R.string.graph_summary_total;
     public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
+    // the create-location screen's submit button while the location is being created
+    public static int creating = com.zenbefen.android.R.string.state_creating;
 }

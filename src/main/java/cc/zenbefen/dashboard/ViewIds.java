@@ -135,6 +135,9 @@ public abstract class ViewIds  {
     public static int spacer = com.zenbefen.android.R.id.spacer;
     public static int secondSpacer = com.zenbefen.android.R.id.second_spacer;
     public static int chip = com.zenbefen.android.R.id.chip;
+    public static int image = com.zenbefen.android.R.id.image;
+    public static int gauge = com.zenbefen.android.R.id.gauge;
+    public static int title = com.zenbefen.android.R.id.title;
     public static int toggle = com.zenbefen.android.R.id.toggle;
     public static int barrier = com.zenbefen.android.R.id.barrier;
     public static int valueLabel = com.zenbefen.android.R.id.value_label;
@@ -186,7 +189,6 @@ public abstract class ViewIds  {
 	public static int primaryIcon = com.zenbefen.android.R.id.primary_icon;
 	public static int secondaryIcon = com.zenbefen.android.R.id.secondary_icon;
 	public static int gaugeView = com.zenbefen.android.R.id.gauge_view;
-	public static int title = com.zenbefen.android.R.id.title;
 	public static int chart = com.zenbefen.android.R.id.chart;
 	public static int period_picker = com.zenbefen.android.R.id.period_picker;
 	public static int full_screen = com.zenbefen.android.R.id.full_screen;
