@@ -81,7 +81,7 @@ sealed class ListItem {
         val labelIconColor: Int = 0,
         val labelIconResId: Int = -1,
         val labelIcon: String? = null,
-        val startIconResId: Int = -1,
+        val startIconResId: Int = 0,
         val stateMode: Int = 10,
         val stateResId: Int = -1,
         val state: CharSequence? = null,
@@ -371,7 +371,7 @@ sealed class ListItem {
         val endIcon: String? = null,
         override var isChecked: Boolean = false,
         val titleLeftOffset: Int = 0,
-        val customCheckButtonResId: Int = 0,
+        val customCheckButtonResId: Int = -1,
         override val isVisible: Boolean = true
     ) : ListItem(), CheckableItem, TitledItem, SubtitledItem
 

@@ -30,7 +30,6 @@ import cc.zenbefen.service.ZenbefenService
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -73,8 +72,6 @@ class DeviceProvisioningScreenTest {
         server.close()
     }
 
-    @Ignore("not finished: the screen runs through start, hardware select and the scan dialog, whose list of " +
-        "access points stays empty here (the scanner's results arrive with no SCAN_RESULTS receiver registered)")
     @Test
     fun aBoardJoinsTheHomeNetworkAndComesOnlineAsTheNewDevice() {
         val app = RuntimeEnvironment.getApplication()
