@@ -2181,6 +2181,8 @@ public abstract class ResourceIds {
     public static int dataStreamEditError = com.zenbefen.android.R.string.datastream_edit_error;
     public static int backgroundColorIcon = com.zenbefen.android.R.string.icon_background_color;
     public static int backgroundColorTitle = com.zenbefen.android.R.string.element_background_color;
+    public static int brightnessLowIcon = com.zenbefen.android.R.string.icon_brightness_low;
+    public static int brightnessHighIcon = com.zenbefen.android.R.string.icon_brightness_high;
     public static int imageIcon = com.zenbefen.android.R.string.icon_image;
     public static int imageTitle = com.zenbefen.android.R.string.element_image;
     public static int widgetsIcon = com.zenbefen.android.R.string.icon_widgets;
@@ -3246,4 +3248,20 @@ public abstract class ResourceIds {
     public static int enum_picker_title = com.zenbefen.android.R.string.automation_enum_picker_title;
     public static int noSpaceForWidget = com.zenbefen.android.R.string.dashboard_no_space_for_widget;
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
+    // widget settings lists
+    public static int colorTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int textAlignment = com.zenbefen.android.R.string.widget_settings_label_alignment;
+    public static int title_color = com.zenbefen.android.R.string.widget_settings_color;
+    public static int trendArrowUp = com.zenbefen.android.R.string.gauge_trend_arrow_up;
+    public static int trendArrowDown = com.zenbefen.android.R.string.gauge_trend_arrow_down;
+    public static int unitDays = com.zenbefen.android.R.string.gauge_unit_days;
+    public static int unitHours = com.zenbefen.android.R.string.gauge_unit_hours;
+    public static int unitMinutes = com.zenbefen.android.R.string.gauge_unit_minutes;
+    public static int trendPeriodFormat = com.zenbefen.android.R.string.gauge_trend_period_format;
+    public static int graph_summary_avg = com.zenbefen.android.R.string.graph_summary_avg;
+    public static int graph_summary_avg_scrolling = com.zenbefen.android.R.string.graph_summary_avg_scrolling;
+    public static int graph_summary_total = com.zenbefen.android.R.string.graph_summary_total;
+    public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
+    // the create-location screen's submit button while the location is being created
+    public static int creating = com.zenbefen.android.R.string.state_creating;
 }
