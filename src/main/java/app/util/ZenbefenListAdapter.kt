@@ -6,6 +6,7 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.list.holder.BlockIconStateViewHolder
+import app.list.holder.ImageViewHolder
 import app.list.holder.BlockStateEndIconViewHolder
 import app.list.holder.BlockStateViewHolder
 import app.list.holder.BlockSwitchViewHolder
@@ -68,6 +69,7 @@ import app.list.holder.SliderViewHolder
 import app.list.holder.ButtonBlockViewHolder
 import app.ui.binding9.SliderItemBinding2
 import app.ui.binding9.IllustrationItemBinding
+import app.ui.binding9.ImageItemBinding
 import app.ui.binding9.ListItemTitleCountBinding
 import app.ui.binding9.ListItemCheckSliderBinding
 import app.ui.binding9.ButtonBlockItemBinding
@@ -558,6 +560,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.IllustrationListItem::class.java -> ImageTitleViewHolder(IllustrationItemBinding.inflate(inflater, parent, false))
             ListItem.TitleCountListItem::class.java -> TitleCountViewHolder(ListItemTitleCountBinding.inflate(inflater, parent, false))
             ListItem.SliderCheckListItem::class.java -> CheckSliderViewHolder(ListItemCheckSliderBinding.inflate(inflater, parent, false))
+            ListItem.ImageListItem::class.java -> ImageViewHolder(ImageItemBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -701,6 +704,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.IllustrationListItem::class.java,
             ListItem.TitleCountListItem::class.java,
             ListItem.SliderCheckListItem::class.java,
+            ListItem.ImageListItem::class.java,
         )
     }
 }

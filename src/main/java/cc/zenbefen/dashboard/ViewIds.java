@@ -189,7 +189,6 @@ public abstract class ViewIds  {
 	public static int primaryIcon = com.zenbefen.android.R.id.primary_icon;
 	public static int secondaryIcon = com.zenbefen.android.R.id.secondary_icon;
 	public static int gaugeView = com.zenbefen.android.R.id.gauge_view;
-	public static int title = com.zenbefen.android.R.id.title;
 	public static int chart = com.zenbefen.android.R.id.chart;
 	public static int period_picker = com.zenbefen.android.R.id.period_picker;
 	public static int full_screen = com.zenbefen.android.R.id.full_screen;

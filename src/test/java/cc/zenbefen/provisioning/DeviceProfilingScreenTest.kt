@@ -1,0 +1,110 @@
+package cc.zenbefen.provisioning
+
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.contactfield.TextMetaFieldFragment
+import app.provisioning3.DeviceProfilingContract
+import app.provisioning3.DeviceProfilingInput
+import app.provisioning5.MetaFieldListReviewFragment
+import app.provisioning5.ProfilingWizardFragment
+import app.test.AppStartup
+import app.test.AppStartup.until
+import app.websocket.SignInData
+import cc.zenbefen.model.additional.User
+import cc.zenbefen.provisioning.activity.DeviceProfilingActivity
+import cc.zenbefen.service.ZenbefenService
+import cc.zenbefen.theme.input.ZenbefenTextInputLayout
+import com.google.gson.JsonParser
+import com.zenbefen.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import standin.cloud.CloudServer
+import standin.cloud.Seed
+import standin.cloud.Store
+
+/**
+ * Profiling a new device as the provisioning and claim screens hand it on, signed in to the cloud
+ * server stand-in: the wizard asks for the device's meta field, the typed value goes to the cloud,
+ * and the review's done button closes the screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceProfilingScreenTest {
+
+    private val server = CloudServer.start(CloudServer.DEFAULT_PORT)
+    private val user: Store.User = synchronized(server.store()) {
+        Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL))
+    }
+    private lateinit var service: ServiceController<ZenbefenService>
+
+    @After
+    fun stop() {
+        if (::service.isInitialized) {
+            service.destroy()
+        }
+        server.close()
+    }
+
+    @Test
+    fun theWizardsValueIsStoredOnTheDevice() {
+        val app = RuntimeEnvironment.getApplication()
+        val id = synchronized(server.store()) {
+            server.store().addDevice(user, "Garden sensor", 0, null).also {
+                it.add("metaFields", JsonParser.parseString(
+                    """[{"id":7,"type":"Text","name":"Room","value":"","includeInProvision":true}]"""))
+            }.get("id").asInt
+        }
+        service = AppStartup.run()
+        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
+        until { (app as dc.BaseApplication).accountRepository.organization != null }
+
+        val activity = Robolectric.buildActivity(DeviceProfilingActivity::class.java,
+            DeviceProfilingContract().createIntent(app, DeviceProfilingInput(false, id))).setup().get()
+        val wizard = shown<ProfilingWizardFragment>(activity)
+        val editor = shown<TextMetaFieldFragment>(activity)
+        // typed, as the user types it
+        editor.requireView().findViewById<ZenbefenTextInputLayout>(R.id.form_text_meta_field_input)!!.editText.setText("Hall")
+        click(wizard, "button")
+
+        click(shown<MetaFieldListReviewFragment>(activity), "secondaryButton")
+        until { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        until {
+            synchronized(server.store()) {
+                server.store().devices(user).first { it.get("id").asInt == id }
+                    .getAsJsonArray("metaFields")[0].asJsonObject.get("value")?.asString == "Hall"
+            }
+        }
+    }
+
+    /** The screen's fragment of that class once it is shown (the wizard hosts its editors). */
+    private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
+        var found: T? = null
+        until({ "shown: " + all(activity.supportFragmentManager.fragments).map { it.javaClass.simpleName } }) {
+            found = all(activity.supportFragmentManager.fragments).filterIsInstance<T>().firstOrNull { it.isResumed }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun all(fragments: List<Fragment>): List<Fragment> =
+        fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+
+    /** Clicks a button of the fragment's view binding, as the user taps it. */
+    private fun click(fragment: Fragment, button: String) {
+        val binding = fragment.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(fragment)!!
+        (binding.javaClass.getField(button).get(binding) as View).performClick()
+    }
+
+    private companion object {
+        const val PASSWORD = "secret"
+    }
+}
