@@ -126,6 +126,12 @@ import app.contactfield.DeviceReferenceFragment;
 import app.contactfield.ServerDataFieldInjector;
 import app.contactfield.TableMetaFieldFragment;
 import app.contactfield.LocationMetaFieldFragment;
+import app.organization.ui.InjectedFieldSetter;
+import app.organization.ui.OrganizationFragment;
+import app.organization2.MetaFieldHostFragment;
+import app.organization2.OrganizationInfoFragment;
+import cc.zenbefen.organization.activity.OrganizationActivity;
+import organization.OrganizationActivityInjection;
 import app.location.LocationPickerFragment;
 import app.location.ReadOnlyLocationFragment;
 import app.forms.PhoneFieldFragment;
@@ -759,6 +765,13 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
+        public void inject(OrganizationActivity instance) {
+            injectBiometricPushActivity(instance);
+            OrganizationActivityInjection.injectActivityPresenter(instance,
+                    PreferenceStoreProviders.providePreferenceStore(contractorModule));
+        }
+
+        @Override
         public void inject(CreateLocationActivity instance) {
             injectBiometricPushActivity(instance);
         }
@@ -967,6 +980,23 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectAddressSearch(AddressSearchDialogFragment fragment) {
             fragment.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        @Override
+        public void inject(OrganizationFragment fragment) {
+            InjectedFieldSetter.injectFirstDependency(fragment, PreferenceStoreProviders.providePreferenceStore(contractorModule));
+            InjectedFieldSetter.injectSecondDependency(fragment,
+                    DeviceSessionProviders.provideDeviceSession(contractorModule, accountRepository.get(), featureLimitHelper.get()));
+        }
+
+        @Override
+        public void injectOrganizationInfo(OrganizationInfoFragment fragment) {
+            fragment.serverData = serverData.get();
+        }
+
+        @Override
+        public void injectMetaFieldHost(MetaFieldHostFragment fragment) {
+            fragment.metaFieldFragmentFactory = TagProviders.provideTagStore(new TagFactory());
         }
 
         @Override

@@ -27,6 +27,7 @@ public abstract class AppComponent2 implements
         about.injection.PermissionAboutActivityInjector,
         profile.ProfileActivityInjector,
         organization.SwitchOrganizationActivityInjector,
+        organization.OrganizationActivityInjector,
         orglocation.CreateLocationActivityInjector,
         orglocation.SelectLocationOnMapActivityInjector,
         // devices, dashboards, widgets, tiles
@@ -67,7 +68,6 @@ public abstract class AppComponent2 implements
  * overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
  * notifications.ListenerInjector,
  * notifications.ClickInjector, notifications.ChangeInjector,
- * organization.OrganizationActivityInjector,
  * service.ServiceConfigInjector, service.ServiceSettingsInjector,
  * app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback,
  * dashboard.DashboardInjector, organizationui.OrganizationInjector,

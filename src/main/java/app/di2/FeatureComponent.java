@@ -39,6 +39,8 @@ public abstract class FeatureComponent implements
         app.contactfield.DetailInjectable,
         app.location.LocationInjector,
         app.forms.PhoneFieldInjector,
+        app.organization.ui.SettingsInjector,
+        app.organization2.OrganizationInfoInjector,
         // devices, dashboards, widgets, tiles
         app.tiles.list.TileListScreensInjector,
         app.dashboard.ProjectFragmentInjector,
@@ -158,7 +160,7 @@ public abstract class FeatureComponent implements
  * signupsteps.FormFragmentInjector, signupsteps.StepFragmentInjector,
  * signupsteps.ResultFragmentInjector, hiltfragment.FragmentInjector, form.ViewInjector,
  * form.FormInjector,
- * app.organization.ui.SettingsInjector, organizationsettings.OrganizationInjector,
+ * organizationsettings.OrganizationInjector,
  * organizationdetails.OrganizationSettingsInjector,
  * app.settings.fragment.ChartFragmentComponent,
  * page.LocationFragmentInjector, page.PageInjector, page.PageFragmentInjector,

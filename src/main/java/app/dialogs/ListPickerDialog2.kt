@@ -39,7 +39,7 @@ class ListPickerDialog2 : SearchFragment<ListPickerDialog2.Item, ListPickerDialo
                 row.setTitle((getItem(position) as Item).title)
                 row.setSubtitle((getItem(position) as Item).subtitle)
             }
-            row.isSelected = selectedPosition == position
+            row.isSelected = getSelectedPosition() == position
             bindTag(holder, position)
 
             // The corner mode depends on whether the row is the only, first, last or a middle row.
@@ -76,7 +76,7 @@ class ListPickerDialog2 : SearchFragment<ListPickerDialog2.Item, ListPickerDialo
          */
         override fun filterItems(query: String): Array<Item>? {
             @Suppress("UNCHECKED_CAST")
-            val original = itemsList as Array<Item>? ?: return null
+            val original = getItems() as Array<Item>? ?: return null
 
             // Queries shorter than three characters yield no filtered result
             var filtered: Array<Item>? = null

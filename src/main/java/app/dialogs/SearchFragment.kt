@@ -4,16 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.collections.ArrayUtils2
 import app.ui.binding9.SearchListBinding
 import app.util2.DeviceUtils
 import cc.zenbefen.theme.header.ZenbefenSearchAppBarLayout
-import cc.zenbefen.theme.material.ZenbefenMaterialEditText
-import cc.zenbefen.theme.material.interactiveInsetsOf
-import cc.zenbefen.theme.material.setupNavigation
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setBackNavigation
+import org.apache.commons.lang3.ArrayUtils
 
 /**
  * Base fragment that shows a searchable list of items to pick one from.
@@ -30,13 +29,13 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
     /**
      * Exists only between onCreateView and onDestroyView; null at any other time.
      */
-    private var adapter: SearchFragmentAdapter? = null
+    private var adapter: SearchFragmentAdapter<T, VH>? = null
 
     /** Toolbar title. */
-    protected abstract fun getTitle(): String
+    protected abstract fun getTitle(): String?
 
     /** Full data set (null if not yet available). */
-    protected abstract fun getItems(): Array<T?>?
+    protected abstract fun getItems(): Array<out T?>?
 
     /** Whether the adapter should include a clear/none header item. */
     protected abstract fun isHeaderShown(): Boolean
@@ -46,16 +45,15 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
 
     /** Default: title and navigation bound to this fragment. */
     protected open fun setupToolbar(toolbar: ZenbefenSearchAppBarLayout) {
-        toolbar.hideBackButton()
-        toolbar.setTitle(getTitle())
-        toolbar.setupNavigation(this)
+        toolbar.title = getTitle()
+        toolbar.setBackNavigation(this)
     }
 
     /**
      * Create the adapter for this screen. Subclasses create and bind the view holders and
      * implement [SearchFragmentAdapter.filterItems].
      */
-    protected abstract fun createAdapter(showHeader: Boolean): SearchFragmentAdapter
+    protected abstract fun createAdapter(showHeader: Boolean): SearchFragmentAdapter<T, VH>
 
     /**
      * Called when an item is selected. `index = -1` for the clear-header row.
@@ -63,7 +61,7 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
      */
     protected abstract fun onItemSelected(index: Int, item: T?)
 
-    protected fun getAdapter(): SearchFragmentAdapter? = adapter
+    protected fun getAdapter(): SearchFragmentAdapter<T, VH>? = adapter
 
     /** Opt in/out of search UI. Default: enabled when `items.size > 15`. */
     protected open fun shouldEnableSearch(): Boolean {
@@ -99,19 +97,19 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
         binding = SearchListBinding.inflate(inflater, container, false)
         val ui = binding!!
 
-        ui.root.interactiveInsetsOf(ui.appbar, ui.list)
+        ui.root.setAppBarInsetsListenerFlagged(ui.searchAppBar, ui.recyclerView)
 
         // Setup search app bar
-        setupToolbar(ui.appbar)
+        setupToolbar(ui.searchAppBar)
         // Decided once from the item count when the view is created.
-        ui.appbar.setSearchEnabled(shouldEnableSearch())
-        ui.appbar.setOnQueryTextListener { query: String -> onQueryChanged(query) }
-        ui.appbar.setOnSearchExpandListener { editText: ZenbefenMaterialEditText ->
+        ui.searchAppBar.searchEnabled = shouldEnableSearch()
+        ui.searchAppBar.onQueryTextListener = { query: String -> onQueryChanged(query) }
+        ui.searchAppBar.onSearchExpandListener = { editText: View ->
             DeviceUtils.showKeyboard(editText, requireActivity().window)
             onSearchExpanded()
         }
         // Collapsing search clears the filter so the header row and all items return.
-        ui.appbar.setOnSearchCollapseListener {
+        ui.searchAppBar.onSearchCollapseListener = { _: View ->
             getAdapter()?.clear()
             onSearchCollapsed()
         }
@@ -132,9 +130,9 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
         adapter!!.selectItem(getInitialSelection())
 
         // Setup RecyclerView
-        ui.list.setAdapter(adapter)
+        ui.recyclerView.setAdapter(adapter)
         // The position may be -1 when the initial selection is absent or null.
-        ui.list.t1(adapter!!.getSelectedPosition())
+        ui.recyclerView.scrollToPosition(adapter!!.getSelectedPosition())
 
         return ui.root
     }
@@ -144,22 +142,22 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
         // A click arriving after the view is gone no longer reaches onItemSelected or d1.
         adapter?.setOnItemSelectedListener(null)
         adapter = null
-        binding?.let { it.appbar.clearActions() }
+        binding?.let { it.searchAppBar.clearActions() }
         // binding is non-null again only after the next onCreateView.
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     /**
      * Adapter used by [SearchFragment] subclasses. Subclasses create and bind the view holders
      * and implement [filterItems].
      */
-    abstract class SearchFragmentAdapter protected constructor(private val showHeader: Boolean) :
-        RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    abstract class SearchFragmentAdapter<T, VH : RecyclerView.ViewHolder> protected constructor(private val showHeader: Boolean) :
+        RecyclerView.Adapter<VH>() {
 
         private var items: Array<out Any?>? = null
         /**
@@ -202,21 +200,21 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
 
                 // Report the index in the full items array, not in the filtered view
                 val index =
-                    ArrayUtils2.indexOf<Any?>(items, selectedItem)
+                    ArrayUtils.indexOf(items, selectedItem)
 
                 onItemSelected?.invoke(index, selectedItem)
             }
         }
 
-        protected abstract fun filterItems(query: String): Array<out Any?>
+        protected abstract fun filterItems(query: String): Array<out T>?
 
-        override fun D(holder: RecyclerView.ViewHolder) {
-            super.D(holder)
+        override fun onViewAttachedToWindow(holder: VH) {
+            super.onViewAttachedToWindow(holder)
             holder.itemView.setOnClickListener(clickListener)
         }
 
-        override fun E(holder: RecyclerView.ViewHolder) {
-            super.E(holder)
+        override fun onViewDetachedFromWindow(holder: VH) {
+            super.onViewDetachedFromWindow(holder)
             holder.itemView.setOnClickListener(null)
         }
 
@@ -280,12 +278,12 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
         fun setSelectedPosition(position: Int) {
             val oldPosition = selectedPosition
             selectedPosition = position
-            // -1 marks no row, so only non-negative old and new positions are passed to o.
+            // -1 marks no row, so only non-negative old and new positions are redrawn.
             if (selectedPosition >= 0) {
-                o(selectedPosition)
+                notifyItemChanged(selectedPosition)
             }
             if (oldPosition >= 0) {
-                o(oldPosition)
+                notifyItemChanged(oldPosition)
             }
         }
 
@@ -316,7 +314,7 @@ abstract class SearchFragment<T, VH : RecyclerView.ViewHolder> : Fragment() {
                 }
 
                 if (selectedPosition != -1) {
-                    o(selectedPosition)
+                    notifyItemChanged(selectedPosition)
                 }
             } else {
                 // Unlike SearchDialog, a null selection is -1 even when a header row is shown.

@@ -220,9 +220,9 @@ sealed class ListItem {
         override val id: Int,
         override var isEnabled: Boolean = true,
         val titleResId: Int = -1,
-        val labelResId: Int = -1,
+        var labelResId: Int = -1,
         override var title: CharSequence? = null,
-        val label: CharSequence? = null,
+        var label: CharSequence? = null,
         val titleMode: Int = 10,
         val forceErrorWhenEmpty: Boolean = false,
         val emptyTitleResId: Int = -1,
@@ -234,7 +234,7 @@ sealed class ListItem {
         override var subtitle: CharSequence? = null,
         val labelColor: Int = 0,
         val labelIconColor: Int = 0,
-        val labelIconResId: Int = -1,
+        var labelIconResId: Int = -1,
         val labelIcon: String? = null,
         val startIconColor: Int = 0,
         val startIconResId: Int = -1,
@@ -243,6 +243,10 @@ sealed class ListItem {
         val endIconResId: Int = -1,
         val endIcon: String? = null,
         val maxLines: Int = 0,
+        // set by the organization info rows: a required field that is highlighted, and the
+        // address field's row
+        val isIconHighlighted: Boolean = false,
+        val isAltHint: Boolean = false,
         override val isVisible: Boolean = true
     ) : ListItem(), TitledItem, SubtitledItem
 

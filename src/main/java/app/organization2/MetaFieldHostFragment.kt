@@ -27,7 +27,7 @@ import app.resources.ViewIds as RoleButtonIds
  * Hosts one edit fragment for an AppMetaField under a collapsing app bar. The app bar's action
  * leaves the screen only if that fragment's validation passes.
  */
-class MetaFieldHostFragment : ActionMarkerB() {
+class MetaFieldHostFragment : MetaFieldHostBaseFragment() {
     private var binding: CollapsingAppBarBinding? = null
 
     @Inject
@@ -41,16 +41,16 @@ class MetaFieldHostFragment : ActionMarkerB() {
         val binding = CollapsingAppBarBinding.inflate(inflater, container, false)
         this.binding = binding
 
-        binding.root.attachLayoutListener(binding.scrollView)
-        binding.root.setAppBarInsetsListenerFlagged(binding.appBar)
+        binding.rootView.attachLayoutListener(binding.scrollView)
+        binding.rootView.setAppBarInsetsListenerFlagged(binding.appBar)
         binding.scrollView.setImeBottomMargin()
 
         binding.appBar.apply {
             setNavigateBackOnClick(this@MetaFieldHostFragment)
-            setup(
+            addPrimaryTextAction(
                 RoleButtonIds.saveAction,
                 ResourceIds.actionTitle,
-                ResourceIds.actionDescription,
+                contentDescResId = ResourceIds.actionDescription,
             )
             setOnActionClick {
                 dismissEditFragment()
@@ -59,7 +59,7 @@ class MetaFieldHostFragment : ActionMarkerB() {
 
         // A view holds a single insets listener, so this replaces any listener set on the root
         // before it.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInsets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootView) { _, windowInsets ->
             binding.appBar.setPadding(
                 binding.appBar.paddingLeft,
                 windowInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
@@ -91,7 +91,7 @@ class MetaFieldHostFragment : ActionMarkerB() {
             ).build()
         }
 
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroyView() {
@@ -118,7 +118,7 @@ class MetaFieldHostFragment : ActionMarkerB() {
         if (childFragmentManager.fragments.isEmpty()) {
             // If the argument is missing, the container stays empty and the action button does
             // nothing.
-            val metaField = arguments?.getParcelableFromBundle<AppMetaField>(ARG_SELECTED_META_FIELD)
+            val metaField = arguments?.getParcelableFromBundle(ARG_SELECTED_META_FIELD, AppMetaField::class.java)
             if (metaField != null) {
                 showMetaField(metaField)
             }
@@ -135,9 +135,9 @@ class MetaFieldHostFragment : ActionMarkerB() {
 
         // Leave only when the edit fragment accepts its input
         if (editComponentFragment != null && editComponentFragment is AbstractAppMetaFieldFragment) {
-            val canBeShown = editComponentFragment.validate2()
+            val canBeShown = editComponentFragment.validate()
             if (canBeShown) {
-                navigateBack(editComponentFragment)
+                navigateBack()
             }
         }
     }
@@ -150,7 +150,7 @@ class MetaFieldHostFragment : ActionMarkerB() {
                 binding!!.appBar.setTitle(appMetaField.type)
             }
         } else {
-            binding!!.appBar.setTitle(appMetaField.name)
+            binding!!.appBar.title = appMetaField.name
         }
 
         val fragment = metaFieldFragmentFactory.createAppMetaFieldFragment(

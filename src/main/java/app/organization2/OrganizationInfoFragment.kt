@@ -47,21 +47,21 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
         val binding = RefreshRecyclerBinding.inflate(inflater, container, false)
         _binding = binding
 
-        binding.root.setTopPaddingInsetsListener(binding.list)
+        binding.rootView.setTopPaddingInsetsListener(binding.recyclerView)
 
         // Paired with the removal in onDestroyView.
-        binding.list.addSwipeRefreshScrollListener(binding.swipeRefreshLayout)
+        binding.recyclerView.addSwipeRefreshScrollListener(binding.refreshLayout)
 
         // A refresh only fetches; the list is rebuilt when the state next becomes Available.
-        binding.swipeRefreshLayout.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
             organizationViewModel.fetchOrganization()
         }
 
         // setup adapter
-        binding.list.adapter = ZenbefenListAdapter()
-        binding.list.addItemDecoration(SpacingItemDecoration())
+        binding.recyclerView.adapter = ZenbefenListAdapter()
+        binding.recyclerView.addItemDecoration(SpacingItemDecoration())
 
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroyView() {
@@ -70,13 +70,13 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
         // Detaches listeners so the adapter holds no callbacks into the view models after the view
         // is gone.
         _binding?.apply {
-            swipeRefreshLayout.setOnRefreshListener(null)
+            refreshLayout.setOnRefreshListener(null)
 
-            (list.adapter as ZenbefenListAdapter).apply {
+            (recyclerView.adapter as ZenbefenListAdapter).apply {
                 clearListeners()
             }
 
-            list.removeSwipeRefreshScrollListener(swipeRefreshLayout)
+            recyclerView.removeSwipeRefreshScrollListener(refreshLayout)
         }
 
         // After this the binding getter throws until onCreateView runs again.
@@ -93,15 +93,15 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         ViewCompat.requestApplyInsets(view)
 
-        organizationViewModel.state.observe(viewLifecycleOwner) {
+        organizationViewModel.getState().observe(viewLifecycleOwner) {
             // Only the Available state stops the refresh indicator and rebuilds the list.
             if (it is OrganizationState.Available) {
-                binding.swipeRefreshLayout.isRefreshing = false
+                binding.refreshLayout.isRefreshing = false
                 populateItems(it, listAdapter)
             }
         }
 
-        organizationViewModel.snackMessages.observeFragmentSnackMessages(this, binding.root)
+        organizationViewModel.getSnackMessages().observeFragmentSnackMessages(this, binding.rootView)
     }
 
     private fun bindAdapterActions(adapter: ZenbefenListAdapter) {
@@ -151,7 +151,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
         }
 
         val highlightRequiredFields =
-            getAppComponent().getSettings().highlightRequiredOrganizationFields
+            getAppComponent().entityInfoSettings.highlightRequiredOrganizationFields
 
         // Display order is logo, name, meta fields, then the unit toggle.
         var items = arrayOf<ListItem>()
@@ -162,13 +162,13 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
             placeholderResId = ResourceIds.ic_ui_advanced_office_boss5_rounded,
         )
 
-        items = items + ListItem.BlockIndexStateListItem(
+        items = items + ListItem.FullBlockListItem(
             id = OrganizationInfoIds.NAME,
-            titleResId = ResourceIds.organization_name,
-            imageResId = ResourceIds.ic_ui_advanced_office_boss5_rounded,
+            labelResId = ResourceIds.organization_name,
+            labelIconResId = ResourceIds.ic_ui_advanced_office_boss5_rounded,
             maxLines = 10,
-            value = state.organization.name,
-            actionIconResId = if (state.editSupported) startIcon else -1,
+            title = state.organization.name,
+            endIconResId = if (state.editSupported) startIcon else -1,
         )
 
         state.appMetaFields?.forEach {
@@ -187,13 +187,13 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
                 if (state.editSupported) true
                 else !it.label.isNullOrEmpty()
 
-            var listItem = ListItem.BlockIndexStateListItem(
+            var listItem = ListItem.FullBlockListItem(
                 id = id,
                 isEnabled = isEnabled,
                 maxLines = 10,
-                value = icon,
+                title = icon,
                 isIconHighlighted = isHighlighted,
-                actionIconResId = tint,
+                endIconResId = tint,
                 isAltHint = it.id == 7,
             )
 
@@ -219,7 +219,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
         items = items + ListItem.ToggleListItem(
             id = OrganizationInfoIds.UNIT_SYSTEM,
             isEnabled = state.isUnitConversionSupported,
-            titleResId = ResourceIds.system_of_measurement,
+            labelResId = ResourceIds.system_of_measurement,
             iconIds = intArrayOf(ResourceIds.ic_ui_goals_three_shirt, ResourceIds.ic_ui_ics_food_ruler),
             ids = intArrayOf(OrganizationInfoIds.UNIT_SYSTEM_METRIC, OrganizationInfoIds.UNIT_SYSTEM_IMPERIAL),
             selectedId = when (state.organization.unitSystem) {
@@ -227,14 +227,14 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
                 UnitSystem.IMPERIAL -> OrganizationInfoIds.UNIT_SYSTEM_IMPERIAL
                 else -> -1
             },
-            value = getString(ResourceIds.system_of_measurement_desc, getString(organizationTerm.accusativeTerm)),
+            subtitle = getString(ResourceIds.system_of_measurement_desc, getString(organizationTerm.accusativeTerm)),
         )
 
         adapter.updateItems(items)
     }
 
     private val listAdapter: ZenbefenListAdapter
-        get() = binding.list.adapter as ZenbefenListAdapter
+        get() = binding.recyclerView.adapter as ZenbefenListAdapter
 
     private val binding: RefreshRecyclerBinding
         get() = _binding!!

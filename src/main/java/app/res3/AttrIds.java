@@ -9,4 +9,6 @@ public abstract class AttrIds {
     public static int primaryAttr = androidx.appcompat.R.attr.dialogTheme;
     /** The theme of bottom sheets. */
     public static int secondaryAttr = com.google.android.material.R.attr.bottomSheetDialogTheme;
+    /** The subtitle colour of the side-panel list picker's rows (ListPickerDialog2). */
+    public static int subtitleColorAttr = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
 }

@@ -300,4 +300,6 @@ public abstract class ThemeAttrs {
     // the location marker on the read-only map: the glyph, and the marker's body
     public static int foregroundColorAttr = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundTintAttr = com.zenbefen.android.R.attr.colorPrimary;
+    // the organization screen's panel behind its tabs
+    public static int panelBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceContainer;
 }

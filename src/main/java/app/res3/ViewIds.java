@@ -204,4 +204,6 @@ public abstract class ViewIds {
     public static int sliderGroup = com.zenbefen.android.R.id.sliderGroup;
     public static int sliderSpace = com.zenbefen.android.R.id.sliderSpace;
     public static int contentLayout = com.zenbefen.android.R.id.contentLayout;
+    // the side-panel list picker's create action (ListPickerDialog2)
+    public static int createAction = com.zenbefen.android.R.id.action_create;
 }

@@ -169,4 +169,10 @@ public abstract class ViewIds {
     public static int roleManager = com.zenbefen.android.R.id.org_role_manager;
     public static int roleOwner = com.zenbefen.android.R.id.org_role_owner;
     public static int actionInvite = com.zenbefen.android.R.id.org_action_invite;
+    // organization info rows (OrganizationInfoFragment)
+    public static int LOGO = com.zenbefen.android.R.id.organization_info_logo;
+    public static int NAME = com.zenbefen.android.R.id.organization_info_name;
+    public static int UNIT_SYSTEM = com.zenbefen.android.R.id.organization_info_unit_system;
+    public static int UNIT_SYSTEM_METRIC = com.zenbefen.android.R.id.organization_info_unit_system_metric;
+    public static int UNIT_SYSTEM_IMPERIAL = com.zenbefen.android.R.id.organization_info_unit_system_imperial;
 }

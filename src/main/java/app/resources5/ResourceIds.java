@@ -3248,4 +3248,19 @@ public abstract class ResourceIds {
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
     // the create-location screen's submit button while the location is being created
     public static int creating = com.zenbefen.android.R.string.state_creating;
+    // organization info rows (OrganizationInfoFragment)
+    public static int ic_ui_advanced_office_boss5_rounded = com.zenbefen.android.R.string.ic_ui_advanced_office_boss5_rounded;
+    public static int ic_ui_map_marker = com.zenbefen.android.R.string.ic_ui_map_marker;
+    public static int ic_ui_communication_mail = com.zenbefen.android.R.string.ic_ui_communication_mail;
+    public static int ic_ui_application_photos_1 = com.zenbefen.android.R.string.ic_ui_application_photos_1;
+    public static int ic_ui_notes = com.zenbefen.android.R.string.ic_ui_notes;
+    public static int ic_ui_goals_three_shirt = com.zenbefen.android.R.string.ic_ui_goals_three_shirt;
+    public static int ic_ui_ics_food_ruler = com.zenbefen.android.R.string.ic_ui_ics_food_ruler;
+    public static int organization_name = com.zenbefen.android.R.string.organization_name;
+    public static int system_of_measurement = com.zenbefen.android.R.string.system_of_measurement;
+    public static int system_of_measurement_desc = com.zenbefen.android.R.string.system_of_measurement_desc;
+    // the side-panel list picker (ListPickerDialog2): its none row, create action and time zone title
+    public static int noneTitle = com.zenbefen.android.R.string.none_title;
+    public static int createTitle = com.zenbefen.android.R.string.action_create;
+    public static int timeZonesTitle = com.zenbefen.android.R.string.meta_time_zone_title;
 }

@@ -46,7 +46,7 @@ class OrganizationInfoViewModel(
     private val settings: MutableLiveData<AppSettings?>
     private val userInviteSupported: MutableLiveData<Boolean>
     private val state: MutableLiveData<OrganizationState?>
-    private val snackMessage: MutableLiveData<SnackMessage?>
+    private val snackMessage: MutableLiveData<SnackMessage>
 
     private var client: ServerEventListener?
     private val metaFieldProvider: OrganizationItemsFactory
@@ -66,7 +66,7 @@ class OrganizationInfoViewModel(
         settings = stateHandle.getLiveData<AppSettings?>(META_FIELD_LIST, AppSettings())
         userInviteSupported = stateHandle.getLiveData<Boolean>(USER_INVITE_SUPPORTED, false)
         state = stateHandle.getLiveData<OrganizationState?>(STATE, OrganizationState.Idle)
-        snackMessage = MutableLiveData<SnackMessage?>(SnackMessage.None)
+        snackMessage = MutableLiveData<SnackMessage>(SnackMessage.None)
 
         userInviteSupported.setValue(accountRepository.features?.isUnitConversionEnabled ?: false)
         settings.setValue(accountRepository.appSettings ?: AppSettings())
@@ -252,7 +252,7 @@ class OrganizationInfoViewModel(
 
     fun getOrganization(): Organization? = organization.value
 
-    fun getSnackMessages(): LiveData<SnackMessage?> = snackMessage
+    fun getSnackMessages(): LiveData<SnackMessage> = snackMessage
 
     fun getState(): LiveData<OrganizationState?> = state
 
