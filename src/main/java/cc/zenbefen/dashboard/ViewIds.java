@@ -135,6 +135,9 @@ public abstract class ViewIds  {
     public static int spacer = com.zenbefen.android.R.id.spacer;
     public static int secondSpacer = com.zenbefen.android.R.id.second_spacer;
     public static int chip = com.zenbefen.android.R.id.chip;
+    public static int image = com.zenbefen.android.R.id.image;
+    public static int gauge = com.zenbefen.android.R.id.gauge;
+    public static int title = com.zenbefen.android.R.id.title;
     public static int toggle = com.zenbefen.android.R.id.toggle;
     public static int barrier = com.zenbefen.android.R.id.barrier;
     public static int valueLabel = com.zenbefen.android.R.id.value_label;
@@ -183,4 +186,16 @@ public abstract class ViewIds  {
 	public static int DRAG_VIEW = com.zenbefen.android.R.id.drag_view;
 	public static int terminalOutput = com.zenbefen.android.R.id.terminal_output;
 	public static int terminalInput = com.zenbefen.android.R.id.terminal_input;
+	public static int primaryIcon = com.zenbefen.android.R.id.primary_icon;
+	public static int secondaryIcon = com.zenbefen.android.R.id.secondary_icon;
+	public static int gaugeView = com.zenbefen.android.R.id.gauge_view;
+	public static int chart = com.zenbefen.android.R.id.chart;
+	public static int period_picker = com.zenbefen.android.R.id.period_picker;
+	public static int full_screen = com.zenbefen.android.R.id.full_screen;
+	public static int summary_layout = com.zenbefen.android.R.id.summary_layout;
+	public static int summary_label = com.zenbefen.android.R.id.summary_label;
+	public static int summary_value = com.zenbefen.android.R.id.summary_value;
+	public static int range_layout = com.zenbefen.android.R.id.range_layout;
+	public static int range_label = com.zenbefen.android.R.id.range_label;
+	public static int range_value = com.zenbefen.android.R.id.range_value;
 }
