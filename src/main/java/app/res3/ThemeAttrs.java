@@ -320,4 +320,6 @@ public abstract class ThemeAttrs {
     public static int iconButtonTextAppearance = com.zenbefen.android.R.attr.iconButtonTextAppearance;
     public static int textDisplayAppearance = com.zenbefen.android.R.attr.textDisplayAppearance;
     public static int colorEditBoxBackground = com.zenbefen.android.R.attr.colorEditBoxBackground;
+    // the organization screen's panel behind its tabs
+    public static int panelBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceContainer;
 }
