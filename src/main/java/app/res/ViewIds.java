@@ -642,4 +642,5 @@ public abstract class ViewIds {
     public static int colorHeader = com.zenbefen.android.R.id.colorHeader;
     public static int theme_color = com.zenbefen.android.R.id.theme_color;
     public static int theme_color_header = com.zenbefen.android.R.id.theme_color_header;
+    public static int themeColor = com.zenbefen.android.R.id.themeColor;
 }

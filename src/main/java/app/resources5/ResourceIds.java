@@ -3262,4 +3262,6 @@ public abstract class ResourceIds {
     public static int graph_summary_avg_scrolling = com.zenbefen.android.R.string.graph_summary_avg_scrolling;
     public static int graph_summary_total = com.zenbefen.android.R.string.graph_summary_total;
     public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
+    public static int colorHeaderTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int colorLabel = com.zenbefen.android.R.string.widget_settings_color;
 }

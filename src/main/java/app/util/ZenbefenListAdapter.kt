@@ -21,6 +21,8 @@ import app.list.holder.FontSizeAutoHolder
 import app.list.holder.FontSizeHolder
 import app.list.holder.HeaderViewHolder
 import app.list.holder.HorizontalAlignmentViewHolder
+import app.list.holder.TextAlignmentViewHolder
+import app.ui.binding9.TextAlignmentItemBinding
 import app.list.holder.MultiToggleItemHolder
 import app.list.holder.PlaceholderViewHolder
 import app.list.holder.SeparatorViewHolder
@@ -192,6 +194,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private val toggleLayoutListener = ToggleLayoutListener(this)
     private val multiToggleListener = MultiToggleListener(this)
     private val fontSizeListener = FontSizeListener(this)
+    private val textAlignmentChangeListener = TextAlignmentListener(this)
     private val numberRangeListener = NumberEditDoubleListener(this)
 
     /** A value typed into one input of a two-number row, reported under that input's id. */
@@ -513,6 +516,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.FontSizeSliderListItem::class.java -> FontSizeHolder(ListItemFontSizeBinding.inflate(inflater, parent, false))
             ListItem.HeaderListItem::class.java -> HeaderViewHolder(ButtonItemBinding.inflate(inflater, parent, false))
             ListItem.HorizontalAlignmentListItem::class.java -> HorizontalAlignmentViewHolder(HorizontalAlignmentItemBinding.inflate(inflater, parent, false))
+            ListItem.TextAlignmentListItem::class.java -> TextAlignmentViewHolder(TextAlignmentItemBinding.inflate(inflater, parent, false))
             ListItem.MultiToggleListItem::class.java -> MultiToggleItemHolder(MultiToggleLayoutBinding.inflate(inflater, parent, false))
             ListItem.SmallSpaceListItem::class.java -> PlaceholderViewHolder(SpacerItemBinding.inflate(inflater, parent, false))
             ListItem.SpaceListItem::class.java -> SeparatorViewHolder(PlaceholderBinding.inflate(inflater, parent, false))
@@ -579,6 +583,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is TitleIconToggleViewHolder -> holder.binding.root.onButtonCheckedListener = toggleLayoutListener
             is MultiToggleItemHolder -> holder.binding.root.setOnButtonCheckedListener(multiToggleListener)
             is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
+            is TextAlignmentViewHolder -> holder.onAlignmentChanged = textAlignmentChangeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
             is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
             is FlexToggleHolder -> holder.listener = { id, checkedId, isChecked ->
@@ -695,6 +700,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.IllustrationListItem::class.java,
             ListItem.TitleCountListItem::class.java,
             ListItem.SliderCheckListItem::class.java,
+            ListItem.TextAlignmentListItem::class.java,
         )
     }
 }

@@ -5,7 +5,7 @@ import app.listitem.ListItem
 import app.listitem.ListItem.HeaderListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
-import app.res.createColorItem
+import app.res.createThemeColorItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
@@ -20,7 +20,7 @@ class IconColorSettings : TextWidgetSettingsFragment<IconSegmentedControl>(),
 		adapter.setOnListItemClickListener(ViewIds.themeColor) {
 			hideFragmentSystemBars()
 			// Opens with the colour for the current theme; a null widget passes null.
-			ColorPickerDialogFragment.newInstanceFromInt(widget?.themeColor?.getColor(isLightTheme())).show(childFragmentManager, "color")
+			ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isLightTheme)).show(childFragmentManager, "color")
 		}
 	}
 
@@ -33,21 +33,21 @@ class IconColorSettings : TextWidgetSettingsFragment<IconSegmentedControl>(),
 		return super.buildItems(widget, isEnabled, defaultEnabled)
 			.plus(HeaderListItem(
 				ViewIds.colorHeader,
-				headerText = ResourceIds.colorHeaderTitle
+				titleResId = ResourceIds.colorHeaderTitle
 			))
-			.plus(widget.themeColor.createColorItem(
-				ViewIds.themeColor, defaultEnabled,
-				label = ResourceIds.colorLabel))
+			.plus(createThemeColorItem(
+				widget.themeColor, ViewIds.themeColor, defaultEnabled,
+				titleRes = ResourceIds.colorLabel))
 	}
 
 	override fun onColorSelected(colorHex: String?, color: Int) {
-		updateWidget {
+		setWidgetUpdater {
 			// Only the colour for the active theme is changed. The dark theme leaves setColor
 			// untouched, and the light theme also applies it directly.
-			if (isDarkTheme()) {
-				it.themeColor = it.themeColor.copy(darkColor = color.toHashedHex())
+			if (isDarkTheme) {
+				it.themeColor.dark = color.toHashedHex()
 			} else {
-				it.themeColor = it.themeColor.copy(lightColor = color.toHashedHex())
+				it.themeColor.light = color.toHashedHex()
 				it.setColor(color)
 			}
 			true

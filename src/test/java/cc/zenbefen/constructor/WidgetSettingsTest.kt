@@ -1,0 +1,92 @@
+package cc.zenbefen.constructor
+
+import android.graphics.Color
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.listitem.ListItem
+import app.res.ViewIds
+import app.templates.ConstructorSettings
+import app.test.AppStartup
+import app.util.ZenbefenListAdapter
+import app.widget.fragment.LedSettingsFragment
+import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
+import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
+import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
+import cc.zenbefen.model.core.enums.DashBoardType
+import cc.zenbefen.model.core.widget.displays.Led
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * A widget's settings screen: the LED's colour row opens on the widget's light colour; a colour
+ * picked there changes the widget, and saving the edit stores the new colour in the template on
+ * the cloud.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WidgetSettingsTest {
+
+    private val link = ServerLink()
+
+    @After
+    fun close() {
+        link.close()
+    }
+
+    @Test
+    fun pickedColourIsSavedToTheTemplate() {
+        AppStartup.run()
+        val templateId = templates().templates[0].id
+        val led = Led().apply {
+            id = 77
+            themeColor.light = "#00FF00"
+        }
+        link.events.onServerAction(CreateWidgetAction.newCreateTileTemplateWidgetAction(templateId, led))
+        link.until { savedLed(templateId) != null }
+
+        // The editor screen's host: its view model talks to the stand-in through the link's session.
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
+                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
+        })[WidgetConstructorViewModel::class.java]
+        host.setup()
+        // The screen in the day theme, as WidgetEditActivity loads it outside night mode
+        viewModel.loadWidget(led, DashBoardType.TILE, templateId = templateId, isDarkThemeEnabled = false)
+        val settings = LedSettingsFragment()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+
+        var adapter: ZenbefenListAdapter? = null
+        link.until {
+            adapter = settings.view?.findViewById<RecyclerView>(ViewIds.refreshList)?.adapter as ZenbefenListAdapter?
+            adapter?.items?.any { it.id == ViewIds.color } == true
+        }
+        val colourRow = adapter!!.items.first { it.id == ViewIds.color } as ListItem.TitleColorListItem
+        assertEquals(Color.GREEN, colourRow.color)
+
+        // What the colour picker hands back
+        settings.onColorSelected("color", Color.RED)
+        viewModel.commitWidgetEdits()
+
+        link.until { savedLed(templateId)?.themeColor?.lightColor == Color.RED }
+        assertEquals(Color.RED, savedLed(templateId)!!.color)
+    }
+
+    private fun savedLed(templateId: Long) =
+        templates().getTemplateById(templateId).widgets.find(77) as Led?
+
+    /** The organization's templates with their widgets, as the server has them now. */
+    private fun templates() = link.responses.size.let { before ->
+        link.events.onServerAction(GetWelteRaAction(true, false))
+        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
+        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
+    }
+}
