@@ -3285,4 +3285,6 @@ public abstract class ResourceIds {
     public static int noneTitle = com.zenbefen.android.R.string.none_title;
     public static int createTitle = com.zenbefen.android.R.string.action_create;
     public static int timeZonesTitle = com.zenbefen.android.R.string.meta_time_zone_title;
+    public static int colorHeaderTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int colorLabel = com.zenbefen.android.R.string.widget_settings_color;
 }
