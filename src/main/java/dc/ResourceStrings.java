@@ -32,4 +32,8 @@ public abstract class ResourceStrings {
 
     // meta-field editors (app/forms)
     public static int brandName = com.zenbefen.android.R.string.app_name;
+
+    // the settings screen's theme mode
+    public static int themeModeApp = com.zenbefen.android.R.string.settings_theme_mode_app;
+    public static int themeModeMaterial = com.zenbefen.android.R.string.settings_theme_mode_material;
 }

@@ -14,4 +14,9 @@ public abstract class ItemIds {
     public static int gateway = com.zenbefen.android.R.id.ip_config_gateway;
     public static int dns = com.zenbefen.android.R.id.ip_config_dns;
     public static int dns2 = com.zenbefen.android.R.id.ip_config_dns2;
+
+    // automations and notifications: device notification settings
+    public static int addDevice = com.zenbefen.android.R.id.device_push_add_device;
+    public static int devicesHeader = com.zenbefen.android.R.id.device_push_devices_header;
+    public static int notifyWhenOffline = com.zenbefen.android.R.id.device_push_notify_when_offline;
 }

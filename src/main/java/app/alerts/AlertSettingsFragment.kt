@@ -15,10 +15,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import app.common.R.string
-import app.config.FeatureFlags
+import com.zenbefen.android.R.string
+import alerts.FeatureFlags
 import app.dialogs.MessageDialogFragment
 import app.listitem.ListItem
 import app.notify.NotificationChannels
@@ -27,13 +27,13 @@ import app.permission2.getAppComponent
 import app.permission2.setNavigateBackOnClick
 import app.prefs.AppPreferences
 import app.res2.ResourceIds
-import app.sound.SoundConfig
-import app.sound.SoundItem
+import sounds.SoundConfig
+import sounds.SoundItem
 import app.ui.CollapsingListBinding
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.utils.StableIdList
-import logging.logException
+import logging.LogUtils.logException
 
 class AlertSettingsFragment : Fragment() {
 
@@ -65,15 +65,15 @@ class AlertSettingsFragment : Fragment() {
     private fun onActivityResultHandled(
         result: ActivityResult
     ) {
-        (binding?.list?.adapter as ZenbefenListAdapter?)
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)
             ?.also(::populateItems)
     }
 
     private var binding: CollapsingListBinding? = null
 
     private fun bindListeners(adapter: ZenbefenListAdapter) {
-        adapter.setOnCheckedChangedListener(key = ResourceIds.criticalNotifications) { id, isChecked ->
-            AppPreferences.isAlarmNotificationEnabled = isChecked
+        adapter.setOnCheckedChangedListener(ResourceIds.criticalNotifications) { id, isChecked ->
+            AppPreferences.setAlarmNotification(isChecked)
             val manager = NotificationChannels.getNotificationSupport(
                 requireContext()
             )
@@ -93,22 +93,16 @@ class AlertSettingsFragment : Fragment() {
             // skipped when no sound rows were built.
             val helperIds = helper.copyIds()
             if (helperIds.isNotEmpty()) {
-                adapter.setItemCheckedByValue(
-                    valueKey = ResourceIds.soundHeader,
-                    isChecked = isChecked
-                )
+                adapter.setItemCheckedByValue(ResourceIds.soundHeader, isChecked)
                 helperIds.forEach { entryId ->
-                    adapter.setItemCheckedByValue(
-                        valueKey = entryId,
-                        isChecked = isChecked
-                    )
+                    adapter.setItemCheckedByValue(entryId, isChecked)
                 }
             }
         }
         // isIgnoringBatteryOptimizations and these settings actions exist from API 23, so the row
         // and its handler are only added there.
         if (Build.VERSION.SDK_INT >= 23) {
-            adapter.setOnListItemClickListener(key = ResourceIds.backgroundAlerts) { id ->
+            adapter.setOnListItemClickListener(ResourceIds.backgroundAlerts) { id ->
                 val powerManager =
                     requireContext().getSystemService(Context.POWER_SERVICE) as PowerManager?
                 val error = if (powerManager != null &&
@@ -133,8 +127,8 @@ class AlertSettingsFragment : Fragment() {
                 // to change the setting by hand.
                 if (error != null) {
                     logException("CriticalNotifications", "", error)
-                    MessageDialogFragment.create(
-                        "Can't open settings.\nPlease change background restrictions settings for the app manually in system settings."
+                    MessageDialogFragment.newInstance(
+                        message = "Can't open settings.\nPlease change background restrictions settings for the app manually in system settings."
                     ).show(childFragmentManager, "alert")
                 }
             }
@@ -145,8 +139,8 @@ class AlertSettingsFragment : Fragment() {
                 // the same entry of settings.items. getOrNull skips any id whose position lies
                 // outside that list.
                 val index = helper.indexOfId(id)
-                settings.items?.getOrNull(index)?.also {
-                    AppPreferences.alarmSound = it.value
+                settings.sounds.getOrNull(index)?.also {
+                    AppPreferences.setAlarmSound(it.uri)
                     playPreview(it)
                 }
             }
@@ -156,12 +150,12 @@ class AlertSettingsFragment : Fragment() {
     private fun populateItems(
         adapter: ZenbefenListAdapter
     ) {
-        val alertsEnabled = AppPreferences.isAlarmNotificationEnabled
+        val alertsEnabled = AppPreferences.isAlarmNotificationEnabled()
         var items = arrayOf<ListItem>(
             ListItem.SwitchListItem(
                 id = ResourceIds.criticalNotifications,
-                title = string.critical_notifications,
-                subtitle = string.critical_notifications_description,
+                titleResId = string.critical_notifications,
+                subtitleResId = string.critical_notifications_description,
                 isChecked = alertsEnabled
             )
         )
@@ -177,16 +171,16 @@ class AlertSettingsFragment : Fragment() {
             // opened on tap.
             items += ListItem.BlockSwitchListItem(
                 id = ResourceIds.backgroundAlerts,
-                title = string.background_alerts,
-                value = if (isIgnoringOptimizations) {
-                    string.allowed
+                labelResId = string.background_alerts,
+                titleResId = if (isIgnoringOptimizations) {
+                    string.background_alerts_allowed
                 } else {
-                    string.not_allowed
+                    string.background_alerts_not_allowed
                 },
-                inset = if (isIgnoringOptimizations) {
-                    string.tapToManage
+                subtitleResId = if (isIgnoringOptimizations) {
+                    string.background_alerts_tap_to_manage
                 } else {
-                    string.tapToAllow
+                    string.background_alerts_tap_to_allow
                 },
                 isChecked = isIgnoringOptimizations,
                 isSwitchEnabled = false
@@ -194,29 +188,28 @@ class AlertSettingsFragment : Fragment() {
         }
         // The sound section appears only when the config has at least one item. resize assigns a
         // stable id to each position.
-        settings.items?.takeIf {
+        settings.sounds.takeIf {
             it.isNotEmpty()
         }?.also { source ->
             helper.resize(source)
-            var value = AppPreferences.alarmSound
+            var value = AppPreferences.getAlarmSound()
             // An unset or empty stored sound falls back to the first configured sound and is
             // saved. This keeps one radio row checked below.
             if (value == null || value.isEmpty()) {
-                value = source.first().value
-                AppPreferences.alarmSound = value
+                value = source.first().uri
+                AppPreferences.setAlarmSound(value)
             }
             items += ListItem.HeaderListItem(
                 id = ResourceIds.soundHeader,
                 isEnabled = alertsEnabled,
-                title = string.sound
+                titleResId = string.alarm_sound
             )
             items += source.mapIndexed { index, it ->
                 ListItem.RadioListItem(
                     id = helper.getIdAt(index),
                     isEnabled = alertsEnabled,
-                    group = 1,
                     title = it.title,
-                    isChecked = it.value == value
+                    isChecked = it.uri == value
                 )
             }
         }
@@ -235,7 +228,7 @@ class AlertSettingsFragment : Fragment() {
         mediaPlayer = player
         runCatching {
             // The sound value is an asset URI; openFd takes the path after its 22-character prefix
-            val descriptor = requireContext().assets.openFd(item.value.substring(22))
+            val descriptor = requireContext().assets.openFd(item.uri.substring(22))
             // setDataSource with an AssetFileDescriptor needs API 24; older versions pass the raw
             // descriptor.
             if (Build.VERSION.SDK_INT >= 24) {
@@ -290,17 +283,12 @@ class AlertSettingsFragment : Fragment() {
         ).also {
             binding = it
         }
-        viewBinding.root.attachLayoutListener(
-            container = viewBinding.list
-        )
-        viewBinding.root.setAppBarInsetsListenerFlagged(
-            appBar = viewBinding.appbar,
-            container = viewBinding.list
-        )
-        viewBinding.appbar.setNavigateBackOnClick(this)
-        viewBinding.appbar.setTitle(string.critical_notifications)
+        viewBinding.root.attachLayoutListener(viewBinding.recyclerView)
+        viewBinding.root.setAppBarInsetsListenerFlagged(viewBinding.appBarLayout, viewBinding.recyclerView)
+        viewBinding.appBarLayout.setNavigateBackOnClick(this)
+        viewBinding.appBarLayout.setTitle(string.critical_notifications)
         // Items are filled in first, then the listeners are attached to the same adapter.
-        viewBinding.list.adapter = ZenbefenListAdapter().also(
+        viewBinding.recyclerView.adapter = ZenbefenListAdapter().also(
             block = ::populateItems
         ).also(
             block = ::bindListeners
@@ -313,8 +301,8 @@ class AlertSettingsFragment : Fragment() {
         // Listeners are dropped with the view so the adapter no longer calls back into this
         // fragment. The helper ids are rebuilt on the next populate.
         binding?.also {
-            it.appbar.setNavigationOnClickListener(null)
-            (it.list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            it.appBarLayout.setNavigationOnClickListener(null)
+            (it.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
         helper.clear()
     }
@@ -327,7 +315,7 @@ class AlertSettingsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     private var mediaPlayer: MediaPlayer? = null

@@ -14,13 +14,13 @@ import app.permission2.getAppComponent
 import app.permission2.observeServerAction
 import app.permission2.sendServerAction
 import app.res2.ResourceIds
-import app.theme.R
+import com.zenbefen.android.R
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.client.protocol.action.automation.GetAutomationListAction
 import cc.zenbefen.model.additional.PushMode
 import cc.zenbefen.model.core.ProfileSettings
 import cc.zenbefen.model.core.automation.AutomationListEntry
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import logging.LogUtils
 
 /**
@@ -51,7 +51,7 @@ class AutomationSettingsFragment : BaseSettingsFragment(PushMode.AUTOMATION, R.s
         adapter.setOnListItemClickListenerFallback { id ->
             if (id >= 0) return@setOnListItemClickListenerFallback
             val automationPushChannelId = NotificationChannels.automationChannelId(
-                getAppComponent().accountRepository.selectedOrganizationId, -id
+                getAppComponent().accountRepository.getSelectedOrganizationId(), -id
             )
             // Some devices have no activity for the channel settings intent, so this falls back to
             // the app details screen.
@@ -69,7 +69,7 @@ class AutomationSettingsFragment : BaseSettingsFragment(PushMode.AUTOMATION, R.s
         adapter.setOnListItemDismissListener { id ->
             if (id >= 0) return@setOnListItemDismissListener
             val automationPushChannelId = NotificationChannels.automationChannelId(
-                getAppComponent().accountRepository.selectedOrganizationId, -id
+                getAppComponent().accountRepository.getSelectedOrganizationId(), -id
             )
             val realAutomationId = -id
             helper.deleteNotificationChannel(automationPushChannelId)
@@ -78,18 +78,17 @@ class AutomationSettingsFragment : BaseSettingsFragment(PushMode.AUTOMATION, R.s
             // Once the last automation row is dismissed, the automation section is shown
             // unchecked.
             if (automationIds.isEmpty()) {
-                adapter.setItemCheckedByValue(ResourceIds.automationSection, false)
+                adapter.setItemCheckedByValue(ResourceIds.automationHeader, false)
             }
         }
     }
 
     override fun buildItems(): Array<ListItem> {
         val baseItems = super.buildItems()
-        val dashApp = getAppComponent().dashApp()
-        val automationList = dashApp.automationList
+        val automationList = getAppComponent().automationRepository.automationList
         if (automationList != null && automationList.isNotEmpty()) {
             val automations: Array<AutomationListEntry> =
-                NotificationChannels.getAutomationsWithChannels(requireContext(), getAppComponent().accountRepository.selectedOrganizationId, automationList)
+                NotificationChannels.getAutomationsWithChannels(requireContext(), getAppComponent().accountRepository.getSelectedOrganizationId(), automationList)
             if (automations.isNotEmpty()) {
                 val checkedAutomations = automations.map { it.id }
                 // Kept so applyCheckedState toggles the listed automations.
@@ -99,19 +98,18 @@ class AutomationSettingsFragment : BaseSettingsFragment(PushMode.AUTOMATION, R.s
                 val isPushEnabled = settingsViewModel.getSettingsLiveData().value?.let { isPushEnabled(it) } ?: false
                 val headerItems = baseItems + arrayOf(
                     ListItem.HeaderListItem(
-                        value = ResourceIds.automationHeader,
-                        checked = isPushEnabled,
-                        text = R.string.automations
+                        id = ResourceIds.automationHeader,
+                        isEnabled = isPushEnabled,
+                        titleResId = R.string.automations
                     )
                 )
                 // Automation rows use the negated automation id as their value
                 val updated = automations.map {
                     ListItem.TextItem(
-                        value = -it.id,
+                        id = -it.id,
                         isEnabled = isPushEnabled,
-                        isLegacy = true,
                         text = it.name,
-                        startIcon = ListStyleUtils.startIcon
+                        startIconResId = startIcon
                     )
                 }
                 return headerItems + updated

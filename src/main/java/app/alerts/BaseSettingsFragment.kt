@@ -20,14 +20,14 @@ import app.notify.NotificationChannels
 import app.permission2.attachLayoutListener
 import app.permission2.setNavigateBackOnClick
 import app.res2.ResourceIds
-import app.theme.R
+import com.zenbefen.android.R
 import app.touch.ItemTouchCallback
 import app.ui.CollapsingListBinding
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.additional.PushMode
 import cc.zenbefen.model.core.ProfileSettings
 import cc.zenbefen.settings.viewmodel.SettingsViewModel
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import logging.LogUtils
 
@@ -71,15 +71,16 @@ abstract class BaseSettingsFragment(
         val isPushEnabled = settingsViewModel.getSettingsLiveData().value?.let { isPushEnabled(it) } ?: false
         return arrayOf(
             ListItem.SwitchListItem(
-                value = ResourceIds.notificationSwitch,
-                summaryInfoText = infoRes,
+                id = ResourceIds.notificationSwitch,
+                titleResId = titleRes,
+                subtitleResId = infoRes,
                 isChecked = isPushEnabled
             ),
             ListItem.TextItem(
-                value = ResourceIds.channelSettings,
+                id = ResourceIds.channelSettings,
                 isEnabled = isPushEnabled,
                 textResId = R.string.notification_channel_settings,
-                startIcon = ListStyleUtils.startIcon
+                startIconResId = startIcon
             )
         )
     }
@@ -96,7 +97,7 @@ abstract class BaseSettingsFragment(
             // Without an activity for the channel settings intent, the app details screen opens
             // instead.
             try {
-                startActivity(NotificationChannels.channelSettingsIntent(requireContext(), NotificationChannels.channelIdFor(pushMode)))
+                startActivity(NotificationChannels.channelSettingsIntent(requireContext(), NotificationChannels.getImportantChannelIdFor(pushMode)))
             } catch (e: ActivityNotFoundException) {
                 LogUtils.logException("Settings", pushMode.name, e)
                 startActivity(
@@ -108,7 +109,7 @@ abstract class BaseSettingsFragment(
 
     /** Rebuilds the list items and posts them to the adapter. */
     protected fun refreshItems() {
-        (binding?.list?.adapter as ZenbefenListAdapter?)?.updateItems(buildItems())
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.updateItems(buildItems())
     }
 
     /** Registers this mode's notification channel. */
@@ -128,12 +129,12 @@ abstract class BaseSettingsFragment(
         val binding = CollapsingListBinding.inflate(inflater, container, false)
             .also { this.binding = it }
 
-        binding.root.attachLayoutListener(binding.list)
+        binding.root.attachLayoutListener(binding.recyclerView)
         binding.root.setAppBarInsetsListenerFlagged(
-            binding.appbar, binding.list
+            binding.appBarLayout, binding.recyclerView
         )
-        binding.appbar.setNavigateBackOnClick(this)
-        binding.appbar.setTitle(titleRes)
+        binding.appBarLayout.setNavigateBackOnClick(this)
+        binding.appBarLayout.setTitle(titleRes)
 
         val adapter = ZenbefenListAdapter()
         // Items go in before setupAdapter, so subclasses attach listeners to an adapter that
@@ -143,15 +144,15 @@ abstract class BaseSettingsFragment(
 
         // Swipe only, no drag. Swiping is what triggers the dismiss listener that subclasses may
         // set.
-        if (adapter.isClickable) {
+        if (adapter.onItemDismissListener != null) {
             itemTouchHelper = ItemTouchHelper(ItemTouchCallback(adapter, dragEnabled = false, swipeEnabled = true)).also {
-                it.attachToRecyclerView(binding.list)
+                it.attachToRecyclerView(binding.recyclerView)
             }
         }
 
         // Change animations are turned off so rows rebound in place on refresh do not flicker.
-        binding.list.adapter = adapter
-        (binding.list.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+        binding.recyclerView.adapter = adapter
+        (binding.recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         return binding.root
     }
 
@@ -160,8 +161,8 @@ abstract class BaseSettingsFragment(
         // Listeners capture this fragment, so they are dropped with the view to avoid outliving
         // it.
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
-            (it.list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            it.appBarLayout.setNavigationOnClickListener(null)
+            (it.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
         // Detaches from the destroyed RecyclerView; a new helper is made on the next onCreateView.
         itemTouchHelper?.attachToRecyclerView(null)

@@ -9,8 +9,10 @@ import androidx.core.os.bundleOf
 import app.dialogs.CountrySelectionListener
 import app.dialogs.ListPickerDialog
 import app.permission2.appComponent
-import app.extensions.observeServerAction
-import app.ids.ItemIds
+import app.permission2.observeServerAction
+import app.res2.ResourceIds
+import com.zenbefen.android.R
+import ids.ItemIds
 import app.listitem.ListItem
 import app.listitem.ListItem.FullBlockListItem
 import app.listitem.ListItem.HeaderListItem
@@ -18,19 +20,18 @@ import app.listitem.ListItem.SwitchListItem
 import app.listitem.ListItem.TextItem
 import app.listitem.ListItem.TitleSwitchListItem
 import app.notify.NotificationChannels
-import app.strings.Strings
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.additional.PushMode
 import cc.zenbefen.model.core.ProfileSettings
 import cc.zenbefen.model.core.widget.weltera.Tile
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import cc.zenbefen.theme.utils.ThemeIcons
 import logging.LogUtils
 
 class DevicePushFragment : BaseSettingsFragment(
     pushMode = PushMode.DEVICES,
-    title = Strings.devicePushTitle,
-    description = Strings.devicePushDescription,
+    titleRes = R.string.device_push_title,
+    infoRes = R.string.device_push_description,
 ), CountrySelectionListener {
 
     /**
@@ -44,16 +45,16 @@ class DevicePushFragment : BaseSettingsFragment(
     private var selectedTiles = emptyArray<Tile>()
     private var hasHiddenTiles = true
 
-    override fun onItemSelected(selectionName: String?, itemId: Int, selectedItem: String?) {
+    override fun onCountrySelected(tag: String?, index: Int, value: String?) {
         // The picker returns the device id as text. A non-numeric value or an unknown device is
         // ignored.
-        val deviceId = selectedItem?.toIntOrNull() ?: return
+        val deviceId = value?.toIntOrNull() ?: return
         val tile = availableTiles.find { it.deviceId == deviceId } ?: return
         NotificationChannels.registerDeviceChannel(
             context = requireContext(),
-            orgId = appComponent.organizations().selectedOrganizationId,
+            projectId = appComponent.accountRepository.getSelectedOrganizationId(),
             deviceId = tile.deviceId,
-            deviceName = tile.deviceName,
+            channelName = tile.deviceName,
         )
         // Rebuilding moves the newly registered device from the picker list into the selected
         // rows.
@@ -82,7 +83,7 @@ class DevicePushFragment : BaseSettingsFragment(
             // Device rows use the negated device id as item id, so device 42 has item id -42 and
             // -id gives back 42. Non-negative ids belong to fixed rows and are ignored here.
             val settingsChannelId = NotificationChannels.deviceChannelId(
-                orgId = appComponent.organizations().selectedOrganizationId,
+                projectId = appComponent.accountRepository.getSelectedOrganizationId(),
                 deviceId = -id,
             )
             try {
@@ -103,7 +104,7 @@ class DevicePushFragment : BaseSettingsFragment(
 
             val deviceId = -id
             val channelId = NotificationChannels.deviceChannelId(
-                orgId = appComponent.organizations().selectedOrganizationId,
+                projectId = appComponent.accountRepository.getSelectedOrganizationId(),
                 deviceId = deviceId,
             )
 
@@ -120,22 +121,22 @@ class DevicePushFragment : BaseSettingsFragment(
     }
 
     override fun buildItems(): Array<ListItem> {
-        var checked = (settingsViewModel.profileSettings.value as? ProfileSettings)?.let { isPushEnabled(it) } ?: false
+        var checked = settingsViewModel.getSettingsLiveData().value?.let { isPushEnabled(it) } ?: false
         val items = arrayOf<ListItem>(
             SwitchListItem(
-                valueId = ItemIds.pushSwitch,
-                titleResId = Strings.pushSwitchTitle,
-                isChecked = (settingsViewModel.profileSettings.value as? ProfileSettings)?.let { isPushEnabled(it) } ?: false,
+                id = ResourceIds.notificationSwitch,
+                titleResId = R.string.device_push_switch_title,
+                isChecked = settingsViewModel.getSettingsLiveData().value?.let { isPushEnabled(it) } ?: false,
             ),
             TitleSwitchListItem(
-                valueId = ItemIds.notifyWhenOffline,
-                titleResId = Strings.notifyWhenOfflineTitle,
-                isChecked = (settingsViewModel.profileSettings.value as? ProfileSettings)?.notificationSettings?.isNotifyWhenOffline ?: false,
+                id = ItemIds.notifyWhenOffline,
+                titleResId = R.string.notify_when_offline_title,
+                isChecked = settingsViewModel.getSettingsLiveData().value?.notificationSettings?.isNotifyWhenOffline ?: false,
             ),
             TextItem(
-                valueId = ItemIds.notificationSettings,
-                textResId = Strings.notificationSettingsTitle,
-                start = ListStyleUtils.getStartIcon(),
+                id = ResourceIds.channelSettings,
+                textResId = R.string.notification_channel_settings,
+                startIconResId = startIcon,
             ),
         )
 
@@ -157,7 +158,7 @@ class DevicePushFragment : BaseSettingsFragment(
 
         selectedTiles = NotificationChannels.getWelteRaWithChannels(
             context = requireContext(),
-            orgId = appComponent.organizations().selectedOrganizationId,
+            projectId = appComponent.accountRepository.getSelectedOrganizationId(),
             tiles = welteRa,
         )
 
@@ -169,29 +170,27 @@ class DevicePushFragment : BaseSettingsFragment(
 
         var result = items +
             HeaderListItem(
-                valueId = ItemIds.devicesHeader,
-                titleResId = Strings.devicesHeaderTitle,
-                isChecked = checked,
+                id = ItemIds.devicesHeader,
+                titleResId = R.string.device_push_devices_header,
+                isEnabled = checked,
             ) +
             FullBlockListItem(
-                valueId = ItemIds.addDevice,
-                isChecked = checked && hasHiddenTiles,
-                iconSize = 12,
-                startIcon = Strings.addDeviceIcon,
-                titleResId = Strings.addDeviceTitle,
-                subtitleResId = Strings.addDeviceDescription,
-                descriptionMaxLines = 3,
+                id = ItemIds.addDevice,
+                isEnabled = checked && hasHiddenTiles,
+                startIconResId = R.drawable.ic_device_push_add,
+                titleResId = R.string.device_push_add_device,
+                subtitleResId = R.string.device_push_add_device_description,
+                maxLines = 3,
             )
 
         if (selectedTiles.isNotEmpty()) {
             result += selectedTiles.map {
                 TextItem(
-                    valueId = -it.deviceId,
-                    isChecked = checked,
-                    dismissable = true,
-                    title = it.deviceName,
-                    iconName = (it.iconName ?: ThemeIcons.getDefaultIcon().iconName),
-                    start = ListStyleUtils.getStartIcon(),
+                    id = -it.deviceId,
+                    isEnabled = checked,
+                    text = it.deviceName,
+                    startIcon = it.iconName ?: ThemeIcons.getDefaultIcon().code,
+                    endIconResId = startIcon,
                 )
             }
         }
@@ -217,7 +216,7 @@ class DevicePushFragment : BaseSettingsFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observeServerAction(56) {
+        observeServerAction(56.toShort()) {
             refreshItems()
         }
     }
@@ -226,9 +225,12 @@ class DevicePushFragment : BaseSettingsFragment(
      * Selection comes back through onItemSelected.
      */
     private fun showPicker() {
-        ListPickerDialog.newInstance(
-            Strings.devicePickerTitle,
-            availableTiles,
+        ListPickerDialog.createWithIds(
+            R.string.device_push_picker_title,
+            availableTiles.map { it.deviceName ?: "" }.toTypedArray(),
+            availableTiles.map { it.deviceId.toString() }.toTypedArray(),
+            null,
+            false,
         ).show(childFragmentManager, "picker")
     }
 }

@@ -1,13 +1,13 @@
 package app.alerts
 
-import app.strings.Strings
+import com.zenbefen.android.R
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.additional.PushMode
 import cc.zenbefen.model.core.ProfileSettings
 
 class GeneralPushFragment : BaseSettingsFragment(
     pushMode = PushMode.GENERAL,
-    title = Strings.generalPushTitle,
+    titleRes = R.string.general_push_title,
 ) {
 
     /**

@@ -127,6 +127,7 @@ import app.contactfield.ServerDataFieldInjector;
 import app.contactfield.TableMetaFieldFragment;
 import app.dialogs.AddressSearchDialogFragment;
 import cc.zenbefen.theme.input.ZenbefenPhoneNumberInputLayout;
+import cc.zenbefen.settings.activity.SettingsActivity;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.notification.PushNotifier;
@@ -796,6 +797,11 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectNotificationsActivity(NotificationsActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void injectSettingsActivity(SettingsActivity instance) {
             injectBiometricPushActivity(instance);
         }
 

@@ -34,6 +34,7 @@ public abstract class AppComponent2 implements
         // automations, notifications, timeline, push, services
         timelineinjection.DeviceTimelineComponent,
         app.logevents.injection.NotificationsActivityInjector,
+        settingsinjection.SettingsActivityInjector,
         // constructor, blueprints, billing
         billing.inject.BillingInjector,
         app.injection.constructor.DataStreamInjector,

@@ -12,12 +12,12 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.config.SoundConfig
+import sounds.SoundConfig
 import dc.ResourceStrings
 import app.device.state.BiometricHandler
 import app.device.state.IntentProvider
 import app.dialogs.OptionsSheet
-import app.features.FeatureFlags
+import alerts.FeatureFlags
 import app.features.SettingsExtension
 import app.listitem.ListItem
 import app.listitem.ListItem.FullBlockListItem
@@ -26,7 +26,7 @@ import app.listitem.ListItem.SwitchListItem
 import app.listitem.ListItem.TitleSwitchListItem
 import app.listitem.ListItem.ToggleListItem2
 import app.permission2.attachLayoutListener
-import app.permission2.requireAppComponent
+import app.permission2.getAppComponent
 import app.permission2.setFinishOnNavigationClick
 import app.prefs.AppPreferences
 import app.res2.ResourceIds
@@ -36,12 +36,11 @@ import app.theming.isThemeModeSupported
 import app.ui.CollapsingListAltBinding
 import app.util.ZenbefenListAdapter
 import app.util2.capitalizeWords
-import cc.zenbefen.core.activity.AuthenticatedUserActivity
+import cc.zenbefen.core.activity.BiometricPushActivity
 import cc.zenbefen.model.core.ProfileSettings
 import cc.zenbefen.settings.activity.SettingsActivity
 import cc.zenbefen.settings.viewmodel.SettingsViewModel
-import cc.zenbefen.theme.list.startIconStyle
-import cc.zenbefen.theme.material.setupAppBarScrolling
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 
 /**
  * Base for the settings screens. Subclasses contribute their own items through [buildSettingItems];
@@ -54,7 +53,7 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
     protected val settingsViewModel: SettingsViewModel by activityViewModels()
 
     protected val listAdapter: ZenbefenListAdapter?
-        get() = binding?.list?.adapter as ZenbefenListAdapter?
+        get() = binding?.recyclerView?.adapter as ZenbefenListAdapter?
 
     /**
      * Tab-specific list items (prepended before the common rows). Receives the current settings, or `null`
@@ -67,64 +66,63 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
         // row, theme, screen, single device mode and security rows.
         var items: Array<ListItem> = buildSettingItems(settings)
 
-        items = items + HeaderListItem(key = ResourceIds.userSettings, titleResId = AppResources.userSettingsTitle)
-        if (featureFlags.isLocalePickerEnabled()) {
+        items = items + HeaderListItem(id = ResourceIds.userSettings, titleResId = AppResources.userSettingsTitle)
+        if (featureFlags.isLocalePickerShown) {
             val locale = AppPreferences.getAppLocale(requireContext())
             items = items + FullBlockListItem(
-                key = ResourceIds.app_locale,
-                startIcon = AppResources.localeIcon,
-                style = startIconStyle(),
+                id = ResourceIds.app_locale,
+                startIconResId = AppResources.localeIcon,
                 title = locale.getDisplayName(locale).capitalizeWords()
             )
         }
         items = items + arrayOf<ListItem>(
             ToggleListItem2(
-                key = ResourceIds.theme_mode,
-                title = AppResources.themeModeTitle,
-                labelResId = intArrayOf(ResourceStrings.themeModeApp, ResourceStrings.themeModeMaterial),
-                iconsIds = intArrayOf(ResourceIds.theme_mode_app, ResourceIds.theme_mode_material),
-                default = if (AppPreferences.isThemeStyle) ResourceIds.theme_mode_app else ResourceIds.theme_mode_material,
-                isEnabled = isThemeModeSupported() && featureFlags.isThemeModeEnabled()
+                id = ResourceIds.theme_mode,
+                labelResId = AppResources.themeModeTitle,
+                titleResIds = intArrayOf(ResourceStrings.themeModeApp, ResourceStrings.themeModeMaterial),
+                ids = intArrayOf(ResourceIds.theme_mode_app, ResourceIds.theme_mode_material),
+                selectedId = if (AppPreferences.isThemeStyle()) ResourceIds.theme_mode_app else ResourceIds.theme_mode_material,
+                isEnabled = isThemeModeSupported() && featureFlags.isThemeModeShown
             ),
             ToggleListItem2(
-                key = ResourceIds.theme_style,
-                title = AppResources.themeStyleTitle,
-                labelResId = intArrayOf(
+                id = ResourceIds.theme_style,
+                labelResId = AppResources.themeStyleTitle,
+                titleResIds = intArrayOf(
                     AppResources.themeStyleLight,
                     AppResources.themeStyleDark,
                     AppResources.themeStyleSystem
                 ),
-                iconsIds = intArrayOf(
+                ids = intArrayOf(
                     ResourceIds.theme_style_light,
                     ResourceIds.theme_style_dark,
                     ResourceIds.theme_style_system
                 ),
-                default = themeStyleFor(AppPreferences.appTheme),
-                isEnabled = featureFlags.isThemeStyleEnabled()
+                selectedId = themeStyleFor(AppPreferences.getAppTheme()),
+                isEnabled = featureFlags.isThemeStyleShown
             ),
             TitleSwitchListItem(
-                key = ResourceIds.screen_on_key,
+                id = ResourceIds.screen_on_key,
                 titleResId = AppResources.keepScreenOnTitle,
                 isChecked = settings?.isKeepScreenOn == true
             )
         )
-        if (featureFlags.isSingleDeviceModeEnabled()) {
+        if (featureFlags.isSingleDeviceModeShown) {
             items = items + SwitchListItem(
-                key = ResourceIds.singleDeviceMode,
+                id = ResourceIds.singleDeviceMode,
                 titleResId = AppResources.singleDeviceModeTitle,
-                footerRes = AppResources.singleDeviceModeFooter,
+                subtitleResId = AppResources.singleDeviceModeFooter,
                 isChecked = settings?.isSingleDeviceModeOn == true
             )
         }
         items = items + arrayOf<ListItem>(
             HeaderListItem(
-                key = ResourceIds.security,
-                check = authSession.isAvailable(),
+                id = ResourceIds.security,
+                isEnabled = authSession.isAvailable(),
                 titleResId = AppResources.securityTitle
             ),
             TitleSwitchListItem(
-                key = ResourceIds.biometric_auth_key,
-                isChecked = authSession.enabled,
+                id = ResourceIds.biometric_auth_key,
+                isChecked = authSession.getEnabled(),
                 isEnabled = authSession.isAvailable(),
                 titleResId = AppResources.biometricAuthTitle
             )
@@ -137,45 +135,45 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
 
     private val settingsExtension: SettingsExtension? by lazy {
         // Null when the app component doesn't implement SettingsExtension.
-        requireAppComponent() as? SettingsExtension
+        getAppComponent() as? SettingsExtension
     }
 
     /**
      * Settings configuration provided by the app component, or the defaults when it provides none.
      */
     protected val featureFlags: SoundConfig by lazy {
-        requireAppComponent().let {
+        getAppComponent().let {
             // Falls back to a default SoundConfig when the app component doesn't implement
             // FeatureFlags.
-            if (it is FeatureFlags) it.soundConfig() else SoundConfig()
+            if (it is FeatureFlags) it.soundConfig else SoundConfig()
         }
     }
 
     /**
-     * The cast requires the host to be an AuthenticatedUserActivity; any other host throws
+     * The cast requires the host to be a BiometricPushActivity; any other host throws
      * ClassCastException.
      */
     private val authSession: BiometricHandler
-        get() = (activity as AuthenticatedUserActivity).biometricHandler
+        get() = (activity as BiometricPushActivity).biometricHandler
 
     /**
      * Builds the authenticated start intent used when the task is restarted after a theme mode change.
      */
     private val accountState: IntentProvider
-        get() = (activity as AuthenticatedUserActivity).intentProvider
+        get() = (activity as BiometricPushActivity).intentProvider
 
     /**
      * Shows an option picker for the supported app languages; the choice is handled in [onOptionSelected].
      */
     private fun showLocalePicker() {
-        val supportedLocales = AppLocales.supportedLocales
+        val supportedLocales = AppLocales.getSupportedLocales()
         val currentLocale = AppPreferences.getAppLocale(requireContext())
         OptionsSheet.newInstanceWithTitleRes(
             AppResources.selectLanguageTitle,
             supportedLocales.mapIndexedTo(ArrayList(supportedLocales.size)) { index, locale ->
-                OptionsSheet.Option.builder(index)
-                    .title(locale.getDisplayName(locale).capitalizeWords())
-                    .rightIcon(if (locale == currentLocale) AppResources.checkActive else -1)
+                OptionsSheet.Option.newBuilder(index)
+                    .setTitle(locale.getDisplayName(locale).capitalizeWords())
+                    .setEndIconRes(if (locale == currentLocale) AppResources.checkActive else -1)
                     .build()
             }.toTypedArray()
         ).show(childFragmentManager, "locale_picker")
@@ -183,12 +181,12 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
 
     override fun onOptionSelected(tag: String?, key: Int) {
         // The key is an index into supportedLocales; a key outside the list is ignored.
-        val locale = AppLocales.supportedLocales.getOrNull(key) ?: return
+        val locale = AppLocales.getSupportedLocales().getOrNull(key) ?: return
         AppPreferences.setAppLocale(locale)
         // Applies the locale app-wide through AppCompat, in addition to storing it in the
         // preferences.
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(locale.toLanguageTag()))
-        requireAppComponent().analyticsHandler.logEventLazy("bl_tap_locale") {
+        getAppComponent().analyticsHandler.logEventLazy("bl_tap_locale") {
             bundleOf("bl_selection" to locale.toLanguageTag())
         }
         // Rebuilds the list so the locale row shows the newly chosen language name.
@@ -197,14 +195,14 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
 
     open fun bindListeners(listAdapter: ZenbefenListAdapter) {
         listAdapter.setOnCheckedChangedListener(ResourceIds.screen_on_key) { _, check ->
-            requireAppComponent().analyticsHandler.logEventLazy("bl_tap_keepscreenon") {
+            getAppComponent().analyticsHandler.logEventLazy("bl_tap_keepscreenon") {
                 bundleOf("bl_selection" to check)
             }
             settingsViewModel.setKeepScreenOn(check)
         }
         listAdapter.setOnCheckedChangedListener(ResourceIds.biometric_auth_key) { _, check ->
-            authSession.enabled = check
-            requireAppComponent().analyticsHandler.logEventLazy("bl_tap_biometricauth") {
+            authSession.setEnabled(check)
+            getAppComponent().analyticsHandler.logEventLazy("bl_tap_biometricauth") {
                 bundleOf("bl_selection" to check)
             }
             if (check) {
@@ -215,7 +213,7 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
             } else {
                 // Turning the switch off also resets the handler's state, not only the enabled
                 // flag.
-                authSession.reset(requireContext())
+                authSession.setRequired(false)
             }
         }
         listAdapter.setOnListItemToggleChangedListener2(ResourceIds.theme_style) { k ->
@@ -224,8 +222,8 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
         listAdapter.setOnListItemToggleChangedListener2(ResourceIds.theme_mode) { k ->
             val c = k == ResourceIds.theme_mode_app
             // Stored before the restart so the recreated activities read the new value.
-            AppPreferences.isThemeStyle = c
-            requireAppComponent().analyticsHandler.logEventLazy("bl_tap_thememode") {
+            AppPreferences.setThemeStyle(c)
+            getAppComponent().analyticsHandler.logEventLazy("bl_tap_thememode") {
                 bundleOf("bl_selection" to if (c) "app" else "material")
             }
 
@@ -260,19 +258,19 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
     protected fun onThemeStyleSelected(key: Int) {
         val themeStyle = when (key) {
             ResourceIds.theme_style_light -> {
-                requireAppComponent().analyticsHandler.logEventLazy("bl_tap_themestyle") {
+                getAppComponent().analyticsHandler.logEventLazy("bl_tap_themestyle") {
                     bundleOf("bl_selection" to "light")
                 }
                 AppCompatDelegate.MODE_NIGHT_NO
             }
             ResourceIds.theme_style_dark -> {
-                requireAppComponent().analyticsHandler.logEventLazy("bl_tap_themestyle") {
+                getAppComponent().analyticsHandler.logEventLazy("bl_tap_themestyle") {
                     bundleOf("bl_selection" to "dark")
                 }
                 AppCompatDelegate.MODE_NIGHT_YES
             }
             else -> {
-                requireAppComponent().analyticsHandler.logEventLazy("bl_tap_themestyle") {
+                getAppComponent().analyticsHandler.logEventLazy("bl_tap_themestyle") {
                     bundleOf("bl_selection" to "follow_system")
                 }
                 AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
@@ -280,8 +278,8 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
         }
         // Stores and applies only on a real change; setDefaultNightMode recreates started
         // AppCompat activities when the mode changes, so picking the current style does nothing.
-        if (AppPreferences.appTheme != themeStyle) {
-            AppPreferences.appTheme = themeStyle
+        if (AppPreferences.getAppTheme() != themeStyle) {
+            AppPreferences.setAppTheme(themeStyle)
             AppCompatDelegate.setDefaultNightMode(themeStyle)
         }
     }
@@ -290,17 +288,17 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
         listAdapter?.let {
             // Uses the last value held by settingsLiveData, which is null until the settings have
             // loaded.
-            buildItems(it, settingsViewModel.settingsLiveData.value)
+            buildItems(it, settingsViewModel.getSettingsLiveData().value)
         }
     }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = CollapsingListAltBinding.inflate(inflater, container, false).apply {
-            root.attachLayoutListener(list)
-            root.setupAppBarScrolling(appbar, list)
-            appbar.setFinishOnNavigationClick(this@BaseSettingsFragment)
-            list.adapter = ZenbefenListAdapter().apply {
+            root.attachLayoutListener(recyclerView)
+            root.setAppBarInsetsListenerFlagged(appBarLayout, recyclerView)
+            appBarLayout.setFinishOnNavigationClick(this@BaseSettingsFragment)
+            recyclerView.adapter = ZenbefenListAdapter().apply {
                 // Built with null settings so the list shows before the settings load; the
                 // settingsLiveData observer rebuilds it once they arrive.
                 buildItems(this, null)
@@ -316,8 +314,8 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
         // Drops the navigation and adapter listeners so they no longer call into the fragment
         // after its view is gone.
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
-            (list.adapter as ZenbefenListAdapter?).apply {
+            appBarLayout.setNavigationOnClickListener(null)
+            (recyclerView.adapter as ZenbefenListAdapter?).apply {
                 this?.clearListeners()
             }
         }
@@ -329,13 +327,13 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
 
         // Every emission rebuilds the full item array, so switch states always follow the latest
         // settings.
-        settingsViewModel.settingsLiveData.observe(viewLifecycleOwner) {
+        settingsViewModel.getSettingsLiveData().observe(viewLifecycleOwner) {
             listAdapter?.let { listAdapter -> buildItems(listAdapter, it) }
         }
         // Authentication runs each time the view is created, and only when biometrics are
         // available; on success the flag is set and the switch checked.
         if (authSession.isAvailable()) {
-            authSession.authenticate(
+            authSession.initPrompt(
                 requireActivity(),
                 {
                     // Do nothing
@@ -344,7 +342,7 @@ abstract class BaseSettingsFragment : Fragment(), OptionsSheet.OptionSelectedLis
                     listAdapter?.setItemChecked(ResourceIds.biometric_auth_key, true)
                 }
             ) {
-                authSession.enabled = true
+                authSession.setEnabled(true)
                 listAdapter?.setItemChecked(ResourceIds.biometric_auth_key, true)
             }
         }

@@ -8,20 +8,20 @@ import app.permission2.getAppComponent
 import app.permission2.showInSidePanel
 import com.zenbefen.android.R
 import app.resources.StringIds
-import app.util.SettingsListAdapter
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.additional.AppFeature
 import cc.zenbefen.model.core.NotificationSettings
 import cc.zenbefen.model.core.ProfileSettings
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 
-class NotificationSettingsFragment : ActionMarkerB() {
-	override fun configureListAdapter(listAdapter: SettingsListAdapter) {
-		super.configureListAdapter(listAdapter)
+class NotificationSettingsFragment : BaseSettingsFragment() {
+	override fun bindListeners(listAdapter: ZenbefenListAdapter) {
+		super.bindListeners(listAdapter)
 		listAdapter.setOnCheckedChangedListener(R.id.mute_notifications) { _, isChecked ->
-			this@NotificationSettingsFragment.getSettingsViewModel().setNotificationsDisabled(isChecked)
+			settingsViewModel.setNotificationsDisabled(isChecked)
 
 			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
-				.logEvent("bl_tap_mutenotifications") { bundleOf("bl_selection" to isChecked) }
+				.logEventLazy("bl_tap_mutenotifications") { bundleOf("bl_selection" to isChecked) }
 
 			// Each dependent row receives the inverse of the mute state: muting (true) sets them
 			// all to false, unmuting sets them to true.
@@ -34,27 +34,27 @@ class NotificationSettingsFragment : ActionMarkerB() {
 		}
 		listAdapter.setOnCheckedChangedListener(R.id.notify_when_offline) { _, isChecked ->
 			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
-				.logEvent("bl_tap_notificationsoffline") { bundleOf("bl_selection" to isChecked) }
-			this@NotificationSettingsFragment.getSettingsViewModel().setNotifyWhenOffline(isChecked)
+				.logEventLazy("bl_tap_notificationsoffline") { bundleOf("bl_selection" to isChecked) }
+			settingsViewModel.setNotifyWhenOffline(isChecked)
 		}
 		// The channel name is logged as the selection, so turning a channel on or off logs the
 		// same event.
 		listAdapter.setOnCheckedChangedListener(R.id.channel_devices) { _, isChecked ->
 			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
-				.logEvent("bl_tap_notificationschannel") { bundleOf("bl_selection" to "DEVICES") }
-			this@NotificationSettingsFragment.getSettingsViewModel()
+				.logEventLazy("bl_tap_notificationschannel") { bundleOf("bl_selection" to "DEVICES") }
+			settingsViewModel
 				.setDevicePushEnabled(isChecked)
 		}
 		listAdapter.setOnCheckedChangedListener(R.id.channel_automations) { _, isChecked ->
 			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
-				.logEvent("bl_tap_notificationschannel") { bundleOf("bl_selection" to "AUTOMATION") }
-			this@NotificationSettingsFragment.getSettingsViewModel()
+				.logEventLazy("bl_tap_notificationschannel") { bundleOf("bl_selection" to "AUTOMATION") }
+			settingsViewModel
 				.setAutomationPushEnabled(isChecked)
 		}
 		listAdapter.setOnCheckedChangedListener(R.id.channel_general) { _, isChecked ->
 			this@NotificationSettingsFragment.getAppComponent().analyticsHandler
-				.logEvent("bl_tap_notificationschannel") { bundleOf("bl_selection" to "GENERAL") }
-			this@NotificationSettingsFragment.getSettingsViewModel()
+				.logEventLazy("bl_tap_notificationschannel") { bundleOf("bl_selection" to "GENERAL") }
+			settingsViewModel
 				.setOtherPushEnabled(isChecked)
 		}
 		listAdapter.setOnListItemClickListener(R.id.alarm_notifications) {
@@ -75,16 +75,14 @@ class NotificationSettingsFragment : ActionMarkerB() {
 			titleResId = StringIds.notificationsTitle
 		)
 
+		// Notifications are turned off for the app in the system: show a hint instead
 		val muteItem = ListItem.SwitchListItem(
 			id = R.id.mute_notifications,
 			titleResId = StringIds.muteNotifications,
+			subtitleMode = if (notificationsEnabled) 10 else 12,
+			subtitleResId = if (notificationsEnabled) -1 else StringIds.notificationsBlocked,
 			isChecked = notificationsEnabled && notificationSettings?.isDisabled == true
 		)
-		// Notifications are turned off for the app in the system: show a hint instead
-		if (!notificationsEnabled) {
-			muteItem.setSubtitleMode(12)
-			muteItem.setSubtitleResId(StringIds.notificationsBlocked)
-		}
 
 		val notifyOfflineItem = ListItem.TitleSwitchListItem(
 			id = R.id.notify_when_offline,
@@ -108,7 +106,7 @@ class NotificationSettingsFragment : ActionMarkerB() {
 
 		val notifyAutomationsItem = ListItem.SwitchListItem(
 			id = R.id.channel_automations,
-			isEnabled = pushNotificationEnabled && getAppComponent().hasFeature(AppFeature.AUTOMATIONS),
+			isEnabled = pushNotificationEnabled && getAppComponent().isFeatureSupported(AppFeature.AUTOMATIONS),
 			titleResId = StringIds.channelAutomations,
 			isChecked = notificationSettings?.isAutomationPushDisabled != true
 		)
@@ -122,9 +120,9 @@ class NotificationSettingsFragment : ActionMarkerB() {
 
 		val alarmSettings = ListItem.TextItem(
 			id = R.id.alarm_notifications,
-			isEnabled = pushNotificationEnabled && getAlarmsFeature().isAvailable(),
+			isEnabled = pushNotificationEnabled && featureFlags.isAlarmPageShown,
 			textResId = StringIds.alarmNotifications,
-			startIcon = ListStyleUtils.getStartIcon()
+			startIconResId = startIcon
 		)
 
 		// Array order is the order rows appear in the list.

@@ -25,8 +25,6 @@ import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.additional.AppFeature
 import cc.zenbefen.model.additional.PushMode
 import cc.zenbefen.model.core.ProfileSettings
-import cc.zenbefen.theme.list.ListStyleUtils
-import cc.zenbefen.theme.utils.ThemeIcons
 import logging.LogUtils
 
 /**
@@ -52,21 +50,23 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
             when (key) {
                 "app_alarm_notification" -> {
                     // The update is dropped if the adapter is not yet set up.
-                    listItems?.setItemTextColor(
+                    listAdapter?.setItemSubtitle(
                         ResourceIds.ALARM_PUSH,
-                        if (sharedPreferences.getBoolean(key, false)) {
-                            ResourceIds5.MODE_ENABLED
-                        } else {
-                            ResourceIds5.MODE_DISABLED
-                        }
+                        getString(
+                            if (sharedPreferences.getBoolean(key, false)) {
+                                ResourceIds5.MODE_ENABLED
+                            } else {
+                                ResourceIds5.MODE_DISABLED
+                            }
+                        )
                     )
                 }
             }
         }
     }
 
-    override fun setUpListItems(listItems: ZenbefenListAdapter) {
-        super.setUpListItems(listItems)
+    override fun bindListeners(listItems: ZenbefenListAdapter) {
+        super.bindListeners(listItems)
 
         listItems.setOnListItemClickListener(ResourceIds.NOTIFICATIONS) {
             val context = requireContext()
@@ -79,7 +79,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
             appComponent.analyticsHandler.logEventLazy(
                 "bl_tap_mutenotifications"
             ) {
-                return@logEvent bundleOf("bl_selection" to isChecked)
+                bundleOf("bl_selection" to isChecked)
             }
             val enabled = isChecked.not()
             // Mute and the sub-items are inverse: muting disables every channel row, and unmuting
@@ -96,7 +96,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
             listItems.setItemCheckedByValue(ResourceIds.OTHER_PUSH, enabled)
             // Alarm is enabled on unmute only when the feature flag allows it, matching
             // buildSettingsItems.
-            listItems.setItemCheckedByValue(ResourceIds.ALARM_PUSH, enabled && featureFlags.isAlarmAvailable())
+            listItems.setItemCheckedByValue(ResourceIds.ALARM_PUSH, enabled && featureFlags.isAlarmPageShown)
         }
 
         listItems.setOnListItemClickListener(ResourceIds.NOTIFICATION_SOUND) {
@@ -118,7 +118,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         listItems.setOnListItemClickListener(ResourceIds.DEV_PUSH) {
             getAppComponent().analyticsHandler.logEventLazy(
                 "bl_tap_notificationschannel") {
-                return@logEvent bundleOf("bl_selection" to "DEVICES")
+                bundleOf("bl_selection" to "DEVICES")
             }
             showInSidePanel(
                 DevicePushFragment(),
@@ -129,7 +129,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         listItems.setOnListItemClickListener(ResourceIds.AUTOMATION_PUSH) {
             getAppComponent().analyticsHandler.logEventLazy(
                 "bl_tap_notificationschannel") {
-                return@logEvent bundleOf("bl_selection" to "AUTOMATION")
+                bundleOf("bl_selection" to "AUTOMATION")
             }
             showInSidePanel(
                 AutomationSettingsFragment(),
@@ -140,7 +140,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         listItems.setOnListItemClickListener(ResourceIds.OTHER_PUSH) {
             getAppComponent().analyticsHandler.logEventLazy(
                 "bl_tap_notificationschannel") {
-                return@logEvent bundleOf("bl_selection" to "GENERAL")
+                bundleOf("bl_selection" to "GENERAL")
             }
             showInSidePanel(
                 GeneralPushFragment(),
@@ -151,7 +151,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         listItems.setOnListItemClickListener(ResourceIds.ALARM_PUSH) {
             getAppComponent().analyticsHandler.logEventLazy(
                 "bl_tap_notificationschannel") {
-                return@logEvent bundleOf("bl_selection" to "CRITICAL")
+                bundleOf("bl_selection" to "CRITICAL")
             }
             showInSidePanel(
                 AlertSettingsFragment(),
@@ -162,7 +162,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
         listItems.setOnListItemClickListener(ResourceIds.LOG_AS_INVITE) {
             getAppComponent().analyticsHandler.logEventLazy(
                 "bl_tap_notificationschannel") {
-                return@logEvent bundleOf("bl_selection" to "CLIENT_INVITE")
+                bundleOf("bl_selection" to "CLIENT_INVITE")
             }
             val mode = PushMode.CLIENT_INVITE
             // Registers the channel first so that it exists before its system settings page is
@@ -171,7 +171,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
             try {
                 startActivity(
                     NotificationChannels.channelSettingsIntent(
-                        requireContext(), NotificationChannels.channelIdFor(mode)
+                        requireContext(), NotificationChannels.getImportantChannelIdFor(mode)
                     )
                 )
             } catch (e: ActivityNotFoundException) {
@@ -189,7 +189,7 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
      * Builds the rows from the system notification state and the profile settings. A null settings
      * argument leaves the mute switch unchecked and every channel row disabled.
      */
-    override fun buildSettingsItems(settings: ProfileSettings?): Array<ListItem> {
+    override fun buildSettingItems(settings: ProfileSettings?): Array<ListItem> {
         val notificationManager =
             context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
         val areNotificationsEnabled =
@@ -215,23 +215,21 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
                 id = ResourceIds.PUSH_NOTIFICATIONS,
                 titleResId = ResourceIds5.PUSH_NOTIFICATIONS
             ),
-            ListItem.Banner(
+            ListItem.TitleSubtitleListItem(
                 id = ResourceIds.SYSTEM_NOTIFICATION_STATE,
-                enabled = accountItemsDisabled,
-                textResource = if (areNotificationsPaused) {
+                isVisible = accountItemsDisabled,
+                titleResId = if (areNotificationsPaused) {
                     // When notifications are both blocked and paused, the paused text is shown.
                     ResourceIds5.NOTIFICATIONS_PAUSED
                 } else {
                     ResourceIds5.NOTIFICATIONS_DISABLED
-                },
-                buttonTextRes = ResourceIds5.ACTION_ENABLE
+                }
             ),
-            ListItem.Link(
+            ListItem.TitleSubtitleListItem(
                 id = ResourceIds.NOTIFICATIONS,
-                enabled = accountItemsDisabled,
-                textResource = ResourceIds5.NOTIFICATIONS,
-                supportTextResource = ResourceIds5.MANAGE_APP_NOTIFICATIONS,
-                itemStyle = ListStyleUtils.defaultItemStyle()
+                isEnabled = accountItemsDisabled,
+                titleResId = ResourceIds5.NOTIFICATIONS,
+                subtitleResId = ResourceIds5.MANAGE_APP_NOTIFICATIONS
             ),
             ListItem.SwitchListItem(
                 id = ResourceIds.MUTE_ALL,
@@ -239,85 +237,79 @@ class NotificationSettingsFragment2 : BaseSettingsFragment() {
                 titleResId = ResourceIds5.MUTE_ALL_NOTIFICATIONS,
                 isChecked = notificationSettings?.isDisabled ?: false,
             ),
-            ListItem.Navigation(
+            ListItem.FullBlockListItem(
                 id = ResourceIds.DEV_PUSH,
-                enabled = desiredStateNotEnabled,
-                textResource = ResourceIds5.DEVICES,
-                startIcon = ThemeIcons.defaultIcon.deviceIcon,
-                supportTextResource = if (notificationSettings?.isDevicePushDisabled == false) {
+                isEnabled = desiredStateNotEnabled,
+                titleResId = ResourceIds5.DEVICES,
+                startIconResId = ResourceIds5.ICON_DEVICES,
+                subtitleResId = if (notificationSettings?.isDevicePushDisabled == false) {
                     // Shows Enabled only when the flag is explicitly false. With null settings the
                     // row reads Disabled.
                     ResourceIds5.MODE_ENABLED
                 } else {
                     ResourceIds5.MODE_DISABLED
-                },
-                itemStyle = ListStyleUtils.defaultItemStyle(),
+                }
             ),
-            ListItem.Navigation(
+            ListItem.FullBlockListItem(
                 id = ResourceIds.AUTOMATION_PUSH,
-                enabled = desiredStateNotEnabled && getAppComponent().hasFeature(AppFeature.AUTOMATIONS),
-                textResource = ResourceIds5.AUTOMATIONS,
-                startIconRes = ResourceIds5.ICON_AUTOMATIONS,
-                supportTextResource = if (notificationSettings?.isAutomationPushDisabled == false) {
+                isEnabled = desiredStateNotEnabled && getAppComponent().isFeatureSupported(AppFeature.AUTOMATIONS),
+                titleResId = ResourceIds5.AUTOMATIONS,
+                startIconResId = ResourceIds5.ICON_AUTOMATIONS,
+                subtitleResId = if (notificationSettings?.isAutomationPushDisabled == false) {
                     ResourceIds5.MODE_ENABLED
                 } else {
                     ResourceIds5.MODE_DISABLED
-                },
-                itemStyle = ListStyleUtils.defaultItemStyle(),
+                }
             ),
-            ListItem.Navigation(
+            ListItem.FullBlockListItem(
                 id = ResourceIds.OTHER_PUSH,
-                enabled = desiredStateNotEnabled,
-                textResource = ResourceIds5.OTHER,
-                startIconRes = ResourceIds5.ICON_OTHER,
-                supportTextResource = if (notificationSettings?.isOtherPushDisabled == false) {
+                isEnabled = desiredStateNotEnabled,
+                titleResId = ResourceIds5.OTHER,
+                startIconResId = ResourceIds5.ICON_OTHER,
+                subtitleResId = if (notificationSettings?.isOtherPushDisabled == false) {
                     ResourceIds5.MODE_ENABLED
                 } else {
                     ResourceIds5.MODE_DISABLED
-                },
-                itemStyle = ListStyleUtils.defaultItemStyle(),
+                }
             ),
-            ListItem.Navigation(
+            ListItem.FullBlockListItem(
                 id = ResourceIds.ALARM_PUSH,
-                enabled = desiredStateNotEnabled && featureFlags.isAlarmAvailable(),
-                textResource = ResourceIds5.ALARM,
-                startIconRes = ResourceIds5.ICON_ALARM,
-                supportTextResource = if (AppPreferences.isAlarmNotificationEnabled) {
+                isEnabled = desiredStateNotEnabled && featureFlags.isAlarmPageShown,
+                titleResId = ResourceIds5.ALARM,
+                startIconResId = ResourceIds5.ICON_ALARM,
+                subtitleResId = if (AppPreferences.isAlarmNotificationEnabled()) {
                     // Alarm state comes from local preferences, not from the profile settings.
                     // preferenceListener keeps this text current while the screen is resumed.
                     ResourceIds5.MODE_ENABLED
                 } else {
                     ResourceIds5.MODE_DISABLED
-                },
-                itemStyle = ListStyleUtils.defaultItemStyle(),
+                }
             ),
-            ListItem.Link(
+            ListItem.TextItem(
                 id = ResourceIds.LOG_AS_INVITE,
-                enabled = desiredStateNotEnabled
+                isEnabled = desiredStateNotEnabled
                         && getAppComponent().accountRepository.account?.isPartnerUser == true,
-                textResource = ResourceIds5.CLIENTS,
-                itemStyle = ListStyleUtils.defaultItemStyle(),
+                textResId = ResourceIds5.CLIENTS
             ),
-            ListItem.Link(
+            ListItem.TitleSubtitleListItem(
                 id = ResourceIds.NOTIFICATION_SOUND,
-                enabled = desiredStateNotEnabled,
-                textResource = ResourceIds5.NOTIFICATION_VOLUME,
-                supportTextResource = ResourceIds5.MANAGE_APP_NOTIFICATIONS,
-                itemStyle = ListStyleUtils.defaultItemStyle(),
+                isEnabled = desiredStateNotEnabled,
+                titleResId = ResourceIds5.NOTIFICATION_VOLUME,
+                subtitleResId = ResourceIds5.MANAGE_APP_NOTIFICATIONS
             )
         )
     }
 
     override fun onPause() {
         super.onPause()
-        AppPreferences.prefs?.unregisterOnSharedPreferenceChangeListener(preferenceListener)
+        AppPreferences.getPrefs()?.unregisterOnSharedPreferenceChangeListener(preferenceListener)
     }
 
     override fun onResume() {
         super.onResume()
         // Registration in onResume is paired with removal in onPause, so alarm text updates arrive
         // only while the screen is in the foreground.
-        AppPreferences.prefs?.registerOnSharedPreferenceChangeListener(preferenceListener)
+        AppPreferences.getPrefs()?.registerOnSharedPreferenceChangeListener(preferenceListener)
     }
 
     companion object {

@@ -18,20 +18,18 @@ import androidx.core.os.bundleOf
 import cc.zenbefen.model.additional.AppFeature
 import cc.zenbefen.model.additional.PushMode
 import cc.zenbefen.model.core.ProfileSettings
-import cc.zenbefen.theme.list.ListStyleUtils
-import cc.zenbefen.theme.utils.ThemeIcons
 import app.listitem.ListItem
 import logging.LogUtils
 import app.notify.NotificationChannels
 import app.permission2.NotificationPermissionHelper
 import app.permission2.getAppComponent
-import permission2.showInSidePanel
+import app.permission2.showInSidePanel
 import app.prefs.AppPreferences
 import app.res2.ResourceIds
 import app.resources5.ResourceIds as ThemeResourceIds
-import util.ItemListAdapter
+import app.util.ZenbefenListAdapter
 
-class NotificationSettingsFragment3 : BaseSettingsFragment2() {
+class NotificationSettingsFragment3 : BaseSettingsFragment() {
 
     /**
      * Both callbacks rebuild the list, so the rows reflect the new permission state whether the
@@ -53,10 +51,9 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
         SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, key ->
             when (key) {
                 "app_alarm_notification" -> {
-                    val listAdapter = getListAdapter()
-                    listAdapter?.setItemTextColor(
+                    listAdapter?.setItemSubtitle(
                         ResourceIds.criticalChannel,
-                        if (sharedPreferences.getBoolean(key, false)) ThemeResourceIds.stateOn else ThemeResourceIds.stateOff
+                        getString(if (sharedPreferences.getBoolean(key, false)) ThemeResourceIds.stateOn else ThemeResourceIds.stateOff)
                     )
                 }
             }
@@ -65,7 +62,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        controller.attach(this)
+        controller.attachFragment(this)
     }
 
     override fun onDestroyView() {
@@ -99,7 +96,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
         // devices, and also when the manager is null because the fragment is detached.
         val paused =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isSystemNotificationDisabled?.areNotificationsPaused() == true
-        val permitted = controller.isPermissionGranted()
+        val permitted = controller.hasNotificationPermission()
 
         // Blocked means the app holds the permission but the system switched notifications off or
         // paused them; without the permission only the request rows show, so the two states never
@@ -127,7 +124,6 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
                 id = ResourceIds.requestPermission,
                 isVisible = !permitted,
                 textResId = ThemeResourceIds.allowNotifications,
-                styleResId = ListStyleUtils.defaultStyle()
             ),
             ListItem.TitleSubtitleListItem(
                 id = ResourceIds.blockedTitle,
@@ -140,7 +136,6 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
                 isVisible = blocked,
                 textResId = ThemeResourceIds.openSettings,
                 endIconResId = ThemeResourceIds.externalLinkIcon,
-                styleResId = ListStyleUtils.defaultStyle()
             ),
             ListItem.SwitchListItem(
                 id = ResourceIds.muteNotifications,
@@ -152,48 +147,42 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
                 id = ResourceIds.devicesChannel,
                 isVisible = showSettingsItems,
                 titleResId = ThemeResourceIds.deviceNotifications,
-                startIcon = ThemeIcons.current().deviceIcon,
-                valueResId = if (userSettings == null || userSettings.isDevicePushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
-                styleResId = ListStyleUtils.defaultStyle()
+                startIconResId = ThemeResourceIds.ICON_DEVICES,
+                subtitleResId = if (userSettings == null || userSettings.isDevicePushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
             ),
             ListItem.FullBlockListItem(
                 id = ResourceIds.automationsChannel,
-                isVisible = showSettingsItems && getAppComponent(this@NotificationSettingsFragment3).isFeatureEnabled(
+                isVisible = showSettingsItems && getAppComponent().isFeatureSupported(
                     AppFeature.AUTOMATIONS
                 ),
                 titleResId = ThemeResourceIds.automationNotifications,
                 startIconResId = ThemeResourceIds.automationIcon,
-                valueResId = if (userSettings == null || userSettings.isAutomationPushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
-                styleResId = ListStyleUtils.defaultStyle()
+                subtitleResId = if (userSettings == null || userSettings.isAutomationPushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
             ),
             ListItem.FullBlockListItem(
                 id = ResourceIds.otherChannel,
                 isVisible = showSettingsItems,
                 titleResId = ThemeResourceIds.otherNotifications,
                 startIconResId = ThemeResourceIds.otherIcon,
-                valueResId = if (userSettings == null || userSettings.isOtherPushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
-                styleResId = ListStyleUtils.defaultStyle()
+                subtitleResId = if (userSettings == null || userSettings.isOtherPushDisabled) ThemeResourceIds.stateOff else ThemeResourceIds.stateOn,
             ),
             ListItem.FullBlockListItem(
                 id = ResourceIds.criticalChannel,
-                isVisible = showSettingsItems && getFeatureFlags().isCriticalAlertsEnabled(),
+                isVisible = showSettingsItems && featureFlags.isAlarmPageShown,
                 titleResId = ThemeResourceIds.criticalAlerts,
                 startIconResId = ThemeResourceIds.criticalIcon,
-                valueResId = if (AppPreferences.isAlarmNotificationEnabled()) ThemeResourceIds.stateOn else ThemeResourceIds.stateOff,
-                styleResId = ListStyleUtils.defaultStyle()
+                subtitleResId = if (AppPreferences.isAlarmNotificationEnabled()) ThemeResourceIds.stateOn else ThemeResourceIds.stateOff,
             ),
             ListItem.TextItem(
                 id = ResourceIds.clientInviteChannel,
-                isVisible = showSettingsItems && getAppComponent(this@NotificationSettingsFragment3).userSession().account?.isPartnerUser == true,
+                isVisible = showSettingsItems && getAppComponent().accountRepository.account?.isPartnerUser == true,
                 textResId = ThemeResourceIds.clientInviteNotifications,
-                styleResId = ListStyleUtils.defaultStyle()
             ),
             ListItem.TextItem(
                 id = ResourceIds.appNotificationSettings,
                 isVisible = showSettingsItems,
                 textResId = ThemeResourceIds.systemNotificationSettings,
                 endIconResId = ThemeResourceIds.externalLinkIcon,
-                styleResId = ListStyleUtils.defaultStyle()
             )
         )
     }
@@ -202,8 +191,8 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
      * Each handler is keyed by a row id from buildSettingItems; a row that is not in the list
      * never receives its click.
      */
-    override fun bindSettingRows(listAdapter: ItemListAdapter) {
-        super.bindSettingRows(listAdapter)
+    override fun bindListeners(listAdapter: ZenbefenListAdapter) {
+        super.bindListeners(listAdapter)
 
         listAdapter.setOnListItemClickListener(ResourceIds.requestPermission) {
             controller.checkNotificationPermission()
@@ -215,25 +204,15 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
         // it is unchecked. It is visible only when permitted and not blocked, so the handler does
         // not check those again.
         listAdapter.setOnCheckedChangedListener(ResourceIds.muteNotifications) { _, isChecked ->
-            getSettingsViewModel().setNotificationsDisabled(isChecked)
+            settingsViewModel.setNotificationsDisabled(isChecked)
             getAppComponent().analyticsHandler
-                .logEvent("bl_tap_mutenotifications") {
+                .logEventLazy("bl_tap_mutenotifications") {
                     bundleOf("bl_selection" to isChecked)
                 }
 
-            val enabledAppSetting = !isChecked
-            listAdapter.setItemVisible(ResourceIds.channelsSection, enabledAppSetting)
-            listAdapter.setItemVisible(ResourceIds.appNotificationSettings, enabledAppSetting)
-            listAdapter.setItemVisible(ResourceIds.channelsDivider, enabledAppSetting)
-            listAdapter.setItemVisible(ResourceIds.devicesChannel, enabledAppSetting)
-            listAdapter.setItemVisible(ResourceIds.automationsChannel, enabledAppSetting)
-            val partnerUser =
-                enabledAppSetting && getAppComponent(this@NotificationSettingsFragment3).userSession().account?.isPartnerUser == true
-            listAdapter.setItemVisible(ResourceIds.clientInviteChannel, partnerUser)
-            listAdapter.setItemVisible(ResourceIds.otherChannel, enabledAppSetting)
-            // The critical row still depends on the feature flag, and the client invite row on the
-            // partner account, as in buildSettingItems.
-            listAdapter.setItemVisible(ResourceIds.criticalChannel, enabledAppSetting && getFeatureFlags().isCriticalAlertsEnabled())
+            // The channel rows show only while notifications are not muted: the list is rebuilt
+            // from the changed settings.
+            refreshList()
         }
 
         listAdapter.setOnListItemClickListener(ResourceIds.appNotificationSettings) {
@@ -245,41 +224,25 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
             getAppComponent().analyticsHandler.logEventLazy("bl_tap_notificationschannel") {
                 bundleOf("bl_selection" to "DEVICES")
             }
-            showInSidePanel(
-                this,
-                DevicePushFragment(),
-                "device_notifs"
-            )
+            showInSidePanel(DevicePushFragment(), "device_notifs")
         }
         listAdapter.setOnListItemClickListener(ResourceIds.automationsChannel) {
             getAppComponent().analyticsHandler.logEventLazy("bl_tap_notificationschannel") {
                 bundleOf("bl_selection" to "AUTOMATION")
             }
-            showInSidePanel(
-                this,
-                AutomationSettingsFragment(),
-                "automation_notifs"
-            )
+            showInSidePanel(AutomationSettingsFragment(), "automation_notifs")
         }
         listAdapter.setOnListItemClickListener(ResourceIds.otherChannel) {
             getAppComponent().analyticsHandler.logEventLazy("bl_tap_notificationschannel") {
                 bundleOf("bl_selection" to "GENERAL")
             }
-            showInSidePanel(
-                this,
-                GeneralPushFragment(),
-                "other_notifs"
-            )
+            showInSidePanel(GeneralPushFragment(), "other_notifs")
         }
         listAdapter.setOnListItemClickListener(ResourceIds.criticalChannel) {
             getAppComponent().analyticsHandler.logEventLazy("bl_tap_notificationschannel") {
                 bundleOf("bl_selection" to "CRITICAL")
             }
-            showInSidePanel(
-                this,
-                AlertSettingsFragment(),
-                "alarm_notifs"
-            )
+            showInSidePanel(AlertSettingsFragment(), "alarm_notifs")
         }
 
         // Registers the client invite channel, then opens its system settings.
@@ -294,7 +257,7 @@ class NotificationSettingsFragment3 : BaseSettingsFragment2() {
                 startActivity(
                     NotificationChannels.channelSettingsIntent(
                         requireContext(),
-                        NotificationChannels.channelIdFor(PushMode.CLIENT_INVITE),
+                        NotificationChannels.getImportantChannelIdFor(PushMode.CLIENT_INVITE),
                     ),
                 )
             } catch (e: ActivityNotFoundException) {

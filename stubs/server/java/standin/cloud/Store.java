@@ -585,7 +585,7 @@ public final class Store {
         return automation != null && automation.get("ownerId").getAsLong() == user.id() ? automation : null;
     }
 
-    List<JsonObject> automations(User user) {
+    public List<JsonObject> automations(User user) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject automation : automations.values()) {
             if (automation.get("ownerId").getAsLong() == user.id()) {

@@ -119,7 +119,7 @@ abstract class BaseFragment : Fragment(), GeneratedComponentManagerHolder {
             id == ROW_IGNORE_PERIOD -> listener.onIgnorePeriodClicked()
             id >= ROW_FIRST_ACTION && id - ROW_FIRST_ACTION < actions.size ->
                 listener.onEditActionClicked(actions[id - ROW_FIRST_ACTION], id - ROW_FIRST_ACTION)
-            else -> listener.onNoOp()
+            id == ROW_DELETE -> listener.onNoOp()
         }
     }
 
@@ -162,6 +162,10 @@ abstract class BaseFragment : Fragment(), GeneratedComponentManagerHolder {
                 title = AutomationFragment.formatDuration(context, automation.ignorePeriod),
                 endIconResId = startIcon,
             )
+        }
+        // Only a saved automation can be deleted; the row asks the edit screen to confirm.
+        if (this is EditAutomationFragment) {
+            rows += ListItem.TextItem(ROW_DELETE, textResId = ResourceIds.deleteAutomationRow)
         }
         return rows
     }
@@ -209,6 +213,7 @@ abstract class BaseFragment : Fragment(), GeneratedComponentManagerHolder {
         const val ROW_ACTIONS_HEADER = -8
         const val ROW_ADD_ACTION = -7
         const val ROW_IGNORE_PERIOD = -6
+        const val ROW_DELETE = -5
         const val ROW_FIRST_ACTION = 0
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,8 @@ import standin.cloud.Seed;
 
 /**
  * Pushes come in through the messaging service's own entry points: a critical high-priority push
- * starts the siren alarm once alarms are enabled, the siren stops from its notification, and a new token is handed on to the app's
+ * starts the siren alarm once alarms are enabled, an ordinary device push is shown as a system notification, the
+ * siren stops from its notification, and a new token is handed on to the app's
  * connection service (ZenbefenService sends it to the server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,25 @@ public class PushTest {
         PushMessage message = started.getParcelableExtra("message");
         assertEquals("Smoke detected", message.getMessage());
         assertEquals(7, message.getDeviceId());
+    }
+
+    @Test
+    public void devicePushIsShownAsANotification() {
+        AppPreferences.INSTANCE.init(app);
+        signIn();
+        Bundle push = new Bundle();
+        push.putString("title", "Kitchen plug");
+        push.putString("message", "Door opened");
+        push.putString("mode", "DEVICES");
+        push.putString("deviceId", "7");
+
+        service().onMessageReceived(new RemoteMessage(push));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Kitchen plug", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Door opened", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     @Test

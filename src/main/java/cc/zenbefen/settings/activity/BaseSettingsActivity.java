@@ -32,7 +32,7 @@ public abstract class BaseSettingsActivity extends SidePanelActivity implements 
     private void registerInjectionListener() {
         addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });

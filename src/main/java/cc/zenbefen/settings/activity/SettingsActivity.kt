@@ -23,18 +23,18 @@ class SettingsActivity : BaseSettingsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val backgroundColor = MaterialColors.getColor(binding.root, ThemeAttrs.backgroundAttr)
-        binding.container.setBackgroundColor(backgroundColor)
+        val backgroundColor = MaterialColors.getColor(binding.root, ThemeAttrs.colorBackground)
+        binding.layoutMain.setBackgroundColor(backgroundColor)
 
         // After recreation the fragment manager restores the existing fragment, so adding another
         // would stack a duplicate.
         if (supportFragmentManager.fragments.isEmpty()) {
             supportFragmentManager.beginTransaction()
-                .add(binding.container.id, getPlatformDelegate())
+                .add(binding.layoutMain.id, getPlatformDelegate())
                 .commit()
         }
 
-        getApp().eventHandler.onEvent("bl_view_usersettings")
+        getApp().analyticsHandler.trackSimpleEvent("bl_view_usersettings")
     }
 
     companion object {
