@@ -177,7 +177,7 @@ class DevicePushFragment : BaseSettingsFragment(
             FullBlockListItem(
                 id = ItemIds.addDevice,
                 isEnabled = checked && hasHiddenTiles,
-                startIconResId = R.drawable.ic_device_push_add,
+                startIconResId = R.string.icon_add,
                 titleResId = R.string.device_push_add_device,
                 subtitleResId = R.string.device_push_add_device_description,
                 maxLines = 3,
