@@ -140,6 +140,7 @@ import cc.zenbefen.orglocation.activity.SelectLocationOnMapActivity;
 import cc.zenbefen.provisioning.viewmodel.DeviceProfilingViewModel;
 import app.dialogs.AddressSearchDialogFragment;
 import cc.zenbefen.theme.input.ZenbefenPhoneNumberInputLayout;
+import cc.zenbefen.settings.activity.SettingsActivity;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.notification.PushNotifier;
@@ -824,6 +825,11 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectNotificationsActivity(NotificationsActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void injectSettingsActivity(SettingsActivity instance) {
             injectBiometricPushActivity(instance);
         }
 
