@@ -48,7 +48,7 @@ class FallbackPalette implements RgbPalette {
 
     @Override
     public boolean isHollow() {
-        return RgbAnimationUtils.isAnimating(this);
+        return false;
     }
 
     @Override
