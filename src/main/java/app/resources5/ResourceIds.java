@@ -3252,6 +3252,8 @@ public abstract class ResourceIds {
     public static int colorTitle = com.zenbefen.android.R.string.widget_settings_color;
     public static int textAlignment = com.zenbefen.android.R.string.widget_settings_label_alignment;
     public static int title_color = com.zenbefen.android.R.string.widget_settings_color;
+    public static int no_video_url = com.zenbefen.android.R.string.video_no_url;
+    public static int video_error = com.zenbefen.android.R.string.video_error;
     public static int trendArrowUp = com.zenbefen.android.R.string.gauge_trend_arrow_up;
     public static int trendArrowDown = com.zenbefen.android.R.string.gauge_trend_arrow_down;
     public static int unitDays = com.zenbefen.android.R.string.gauge_unit_days;
@@ -3264,4 +3266,23 @@ public abstract class ResourceIds {
     public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
     // the create-location screen's submit button while the location is being created
     public static int creating = com.zenbefen.android.R.string.state_creating;
+    public static int menuEndIcon = com.zenbefen.android.R.string.icon_chevron_down;
+    public static int menuItemLabel = com.zenbefen.android.R.string.menu_item_label;
+    public static int animationWithColor = com.zenbefen.android.R.string.rgb_light_animation_with_color;
+    public static int animationWithoutColor = com.zenbefen.android.R.string.rgb_light_animation_without_color;
+    // organization info rows (OrganizationInfoFragment)
+    public static int ic_ui_advanced_office_boss5_rounded = com.zenbefen.android.R.string.ic_ui_advanced_office_boss5_rounded;
+    public static int ic_ui_map_marker = com.zenbefen.android.R.string.ic_ui_map_marker;
+    public static int ic_ui_communication_mail = com.zenbefen.android.R.string.ic_ui_communication_mail;
+    public static int ic_ui_application_photos_1 = com.zenbefen.android.R.string.ic_ui_application_photos_1;
+    public static int ic_ui_notes = com.zenbefen.android.R.string.ic_ui_notes;
+    public static int ic_ui_goals_three_shirt = com.zenbefen.android.R.string.ic_ui_goals_three_shirt;
+    public static int ic_ui_ics_food_ruler = com.zenbefen.android.R.string.ic_ui_ics_food_ruler;
+    public static int organization_name = com.zenbefen.android.R.string.organization_name;
+    public static int system_of_measurement = com.zenbefen.android.R.string.system_of_measurement;
+    public static int system_of_measurement_desc = com.zenbefen.android.R.string.system_of_measurement_desc;
+    // the side-panel list picker (ListPickerDialog2): its none row, create action and time zone title
+    public static int noneTitle = com.zenbefen.android.R.string.none_title;
+    public static int createTitle = com.zenbefen.android.R.string.action_create;
+    public static int timeZonesTitle = com.zenbefen.android.R.string.meta_time_zone_title;
 }

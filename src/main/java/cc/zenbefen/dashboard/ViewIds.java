@@ -186,6 +186,24 @@ public abstract class ViewIds  {
 	public static int DRAG_VIEW = com.zenbefen.android.R.id.drag_view;
 	public static int terminalOutput = com.zenbefen.android.R.id.terminal_output;
 	public static int terminalInput = com.zenbefen.android.R.id.terminal_input;
+	public static int divider = com.zenbefen.android.R.id.divider;
+	public static int separator = com.zenbefen.android.R.id.separator;
+	public static int container = com.zenbefen.android.R.id.container;
+	public static int titleText = com.zenbefen.android.R.id.title_text;
+	public static int subtitleText = com.zenbefen.android.R.id.subtitle_text;
+	public static int unitText = com.zenbefen.android.R.id.unit_text;
+	public static int labelText = com.zenbefen.android.R.id.label_text;
+	public static int materialText = com.zenbefen.android.R.id.material_text;
+	public static int decreaseButton = com.zenbefen.android.R.id.decrease_button;
+	public static int increaseButton = com.zenbefen.android.R.id.increase_button;
+	public static int valueInput = com.zenbefen.android.R.id.value_input;
+	public static int video = com.zenbefen.android.R.id.video;
+	public static int video_container = com.zenbefen.android.R.id.video_container;
+	public static int progress = com.zenbefen.android.R.id.progress;
+	public static int message = com.zenbefen.android.R.id.message;
+	public static int play_icon = com.zenbefen.android.R.id.play_icon;
+	public static int action = com.zenbefen.android.R.id.action;
+	public static int video_action = com.zenbefen.android.R.id.action_video_full_screen;
 	public static int primaryIcon = com.zenbefen.android.R.id.primary_icon;
 	public static int secondaryIcon = com.zenbefen.android.R.id.secondary_icon;
 	public static int gaugeView = com.zenbefen.android.R.id.gauge_view;
@@ -198,4 +216,10 @@ public abstract class ViewIds  {
 	public static int range_layout = com.zenbefen.android.R.id.range_layout;
 	public static int range_label = com.zenbefen.android.R.id.range_label;
 	public static int range_value = com.zenbefen.android.R.id.range_value;
+	public static int rgbLight = com.zenbefen.android.R.id.rgb_light;
+	public static int animationModeButton = com.zenbefen.android.R.id.animation_mode_button;
+	public static int switchButton = com.zenbefen.android.R.id.switch_button;
+	public static int colorButton = com.zenbefen.android.R.id.color_button;
+	public static int whiteButton = com.zenbefen.android.R.id.white_button;
+	public static int animationButton = com.zenbefen.android.R.id.animation_button;
 }
