@@ -22,11 +22,11 @@ class IconSettingsFragment : TextWidgetSettingsFragment<Icon>(), OnColorSelectio
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
         adapter.setOnListItemClickListener(ViewIds.color) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             // The picker opens on the color for the current theme. The value is null when there is
             // no widget or theme color.
             val eventColor = widget?.themeColor?.getColor(isLightTheme)
-            val colorPickerDialog = ColorPickerDialogFragment.newInstanceFromInt(eventColor)
+            val colorPickerDialog = ColorPickerDialogFragment.newInstance(eventColor)
             colorPickerDialog.show(childFragmentManager, "color")
         }
         adapter.setOnToggleChangedListener(ViewIds.iconSize) { _, newValue ->
@@ -39,7 +39,7 @@ class IconSettingsFragment : TextWidgetSettingsFragment<Icon>(), OnColorSelectio
 
     override fun buildItems(widget: Icon, editable: Boolean, hasDataStream: Boolean): Array<ListItem> {
         val listItems = super.buildItems(widget, editable, hasDataStream)
-        val eventColorItem = HeaderListItem(ViewIds.header, titleResId = ResourceIds.headerTitle)
+        val eventColorItem = HeaderListItem(ViewIds.header, titleResId = ResourceIds.colorTitle)
         val backgroundColorItem = createThemeColorItem(
             widget.themeColor,
             ViewIds.color,
@@ -49,15 +49,14 @@ class IconSettingsFragment : TextWidgetSettingsFragment<Icon>(), OnColorSelectio
         // as an Int.
         val sizeItem = SliderListItem(
             id = ViewIds.iconSize,
-            editable = editable,
-            groupId = ResourceIds.iconSizeTitle,
+            isEnabled = editable,
+            labelResId = ResourceIds.iconSizeTitle,
             value = widget.iconSize.toDouble(),
             min = 50.0,
             max = 100.0,
-            freq = 1.0,
+            step = 1.0,
             decimalsFormat = DecimalsFormat.NO_FRACTION,
             measurementUnit = MeasurementUnit.Percentage,
-            isInverted = false
         )
 
         // These items come after the base class items, in the order header, color, size.
@@ -73,9 +72,9 @@ class IconSettingsFragment : TextWidgetSettingsFragment<Icon>(), OnColorSelectio
             // The dark theme updates only darkHexColor. The light theme also writes it.color, so
             // the plain color always follows the light value.
             if (isDarkTheme) {
-                it.themeColor = it.themeColor.copy(darkHexColor = color.toHashedHex())
+                it.themeColor.dark = color.toHashedHex()
             } else {
-                it.themeColor = it.themeColor.copy(lightHexColor = color.toHashedHex())
+                it.themeColor.light = color.toHashedHex()
                 it.color = color
             }
             // This updater returns true, unlike the icon-size updater, which returns false.

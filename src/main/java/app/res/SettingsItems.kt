@@ -2,6 +2,7 @@ package app.res
 
 import app.listitem.ListItem
 import app.resources5.ResourceIds
+import cc.zenbefen.model.core.enums.FontSize
 import cc.zenbefen.model.core.enums.TextAlignment
 import cc.zenbefen.model.core.widget.ThemeColor
 
@@ -33,4 +34,19 @@ fun TextAlignment?.toAlignmentListItem(
     titleResId = titleRes,
     alignments = arrayOf(TextAlignment.LEFT, TextAlignment.MIDDLE, TextAlignment.RIGHT),
     textAlignment = this,
+)
+
+/**
+ * The font size row of a widget's text (small to extra large), showing this size as the chosen one.
+ */
+fun FontSize?.createFontSizeSelector(
+    id: Int,
+    enabled: Boolean = true,
+    titleRes: Int = ResourceIds.fontSizeTitle,
+): ListItem = ListItem.FontSizeSliderListItem(
+    id = id,
+    isEnabled = enabled,
+    labelResId = titleRes,
+    sizes = arrayOf(FontSize.SMALL, FontSize.MEDIUM, FontSize.XMEDIUM, FontSize.LARGE, FontSize.XLARGE),
+    fontSize = this,
 )

@@ -643,4 +643,11 @@ public abstract class ViewIds {
     public static int theme_color = com.zenbefen.android.R.id.theme_color;
     public static int theme_color_header = com.zenbefen.android.R.id.theme_color_header;
     public static int themeColor = com.zenbefen.android.R.id.themeColor;
+    public static int header = com.zenbefen.android.R.id.header;
+    public static int iconSize = com.zenbefen.android.R.id.iconSize;
+    public static int ID_THEME_COLOR = com.zenbefen.android.R.id.themeColor;
+    public static int ID_FONT_SIZE = com.zenbefen.android.R.id.fontSize;
+    public static int ID_TITLE_VALUE = com.zenbefen.android.R.id.valueHeader;
+    public static int fontSize = com.zenbefen.android.R.id.fontSize;
+    public static int displayHeader = com.zenbefen.android.R.id.displayHeader;
 }

@@ -3264,4 +3264,9 @@ public abstract class ResourceIds {
     public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
     public static int colorHeaderTitle = com.zenbefen.android.R.string.widget_settings_color;
     public static int colorLabel = com.zenbefen.android.R.string.widget_settings_color;
+    public static int iconSizeTitle = com.zenbefen.android.R.string.widget_settings_icon_size;
+    public static int fontSizeTitle = com.zenbefen.android.R.string.widget_settings_font_size;
+    public static int font_color = com.zenbefen.android.R.string.widget_settings_font_color;
+    public static int displayHeaderTitle = com.zenbefen.android.R.string.widget_settings_display;
+    public static int themeColorTitle = com.zenbefen.android.R.string.widget_settings_color;
 }

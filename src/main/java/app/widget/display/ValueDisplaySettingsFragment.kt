@@ -7,7 +7,7 @@ import app.res.ViewIds
 import app.res.createFontSizeSelector
 import app.res.createThemeColorItem
 import app.resources5.ResourceIds
-import app.util.AdvancedAdapter
+import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
 import app.widget.settings.TextWidgetSettingsFragment
 import cc.zenbefen.model.core.widget.displays.ValueDisplay
@@ -15,19 +15,19 @@ import cc.zenbefen.model.core.widget.displays.ValueDisplay
 class ValueDisplaySettingsFragment : TextWidgetSettingsFragment<ValueDisplay>(),
     ColorPickerDialogFragment.OnColorSelectionListener {
 
-    override fun setupAdapter(adapter: AdvancedAdapter) {
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
 
         adapter.setOnListItemClickListener(ViewIds.themeColor) {
             hideFragmentSystemBars()
             // Seeds the picker with the theme color for the current dark or light mode; passes
             // null when no widget is bound.
-            ColorPickerDialogFragment.newInstanceFromInt(widget?.themeColor?.getColor(isDarkTheme()))
+            ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isLightTheme))
                 .show(this@ValueDisplaySettingsFragment.childFragmentManager, "color")
         }
 
         adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _, data ->
-            widgetUpdater = FontSizeSetter(data)
+            setWidgetUpdater(FontSizeSetter(data))
         }
     }
 
@@ -36,22 +36,22 @@ class ValueDisplaySettingsFragment : TextWidgetSettingsFragment<ValueDisplay>(),
         // the base class.
         return super.buildItems(settings, isLimitAvailable, isEnabled) + arrayOf(
             ListItem.HeaderListItem(ViewIds.displayHeader, titleResId = ResourceIds.displayHeaderTitle),
-            settings.fontSize.createFontSizeSelector(ViewIds.fontSize, isLimitAvailable = isLimitAvailable),
-            settings.themeColor.createThemeColorItem(ViewIds.themeColor, isEnabled, ResourceIds.themeColorTitle)
+            settings.fontSize.createFontSizeSelector(ViewIds.fontSize, enabled = isLimitAvailable),
+            createThemeColorItem(settings.themeColor, ViewIds.themeColor, isEnabled, ResourceIds.themeColorTitle)
         )
     }
 
     override fun onColorSelected(dialogId: String?, color: Int) {
         // Unlike FontSizeSetter, this updater returns true.
-        widgetUpdater = {
-            if (isColorEnabled()) {
+        setWidgetUpdater {
+            if (isDarkTheme) {
                 // When color is enabled, only the foreground hex changes and the widget color is
                 // left as it was.
-                it.themeColor = it.themeColor.copy(hexColor = color.toHashedHex())
+                it.themeColor.dark = color.toHashedHex()
             } else {
                 // Otherwise the pick becomes the background hex and is also copied into the widget
                 // color.
-                it.themeColor = it.themeColor.copy(hexBgColor = color.toHashedHex())
+                it.themeColor.light = color.toHashedHex()
                 it.color = color
             }
             true

@@ -22,13 +22,13 @@ class NumberInputSettings : TextWidgetSettingsFragment<NumberInput>(),
         // hiding the system bars first.
         adapter.setOnListItemClickListener(ViewIds.ID_THEME_COLOR) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
-                getWidget()?.themeColor?.getColor(isDarkMode())
+            ColorPickerDialogFragment.newInstance(
+                widget?.themeColor?.getColor(isLightTheme)
             ).show(childFragmentManager, "color")
         }
 
         adapter.setOnFontSizeChangedListener(ViewIds.ID_FONT_SIZE) { _, fontSize ->
-            updateWidget {
+            setWidgetUpdater {
                 it.fontSize = fontSize
                 false
             }
@@ -43,21 +43,21 @@ class NumberInputSettings : TextWidgetSettingsFragment<NumberInput>(),
         return items + arrayOf<ListItem>(
             ListItem.HeaderListItem(ViewIds.ID_TITLE_VALUE, titleResId = ResourceIds.value),
             widget.fontSize.createFontSizeSelector(ViewIds.ID_FONT_SIZE, enabled = isEditable),
-            widget.themeColor!!.createThemeColorItem(ViewIds.ID_THEME_COLOR, isPro, ResourceIds.font_color)
+            createThemeColorItem(widget.themeColor, ViewIds.ID_THEME_COLOR, isPro, ResourceIds.font_color)
         )
     }
 
     /**
-     * colorTag is not read; isBackground() alone decides which field the colour goes to.
+     * colorTag is not read; the theme being edited alone decides which field the colour goes to.
      */
-    override fun onColorSelected(colorTag: String, color: Int) {
-        updateWidget {
-            // Background changes touch only themeColor; the plain colour field stays as it was.
-            if (isBackground()) {
-                it.themeColor = it.themeColor.copy(background = color.toHashedHex())
+    override fun onColorSelected(colorTag: String?, color: Int) {
+        setWidgetUpdater {
+            // Dark theme changes touch only themeColor; the plain colour field stays as it was.
+            if (isDarkTheme) {
+                it.themeColor.dark = color.toHashedHex()
             } else {
                 // The foreground colour is also kept as the widget's plain colour
-                it.themeColor = it.themeColor.copy(color = color.toHashedHex())
+                it.themeColor.light = color.toHashedHex()
                 it.color = color
             }
             true
