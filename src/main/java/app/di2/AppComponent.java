@@ -125,8 +125,22 @@ import app.contactfield.DeviceNameFragment;
 import app.contactfield.DeviceReferenceFragment;
 import app.contactfield.ServerDataFieldInjector;
 import app.contactfield.TableMetaFieldFragment;
+import app.contactfield.LocationMetaFieldFragment;
+import app.organization.ui.InjectedFieldSetter;
+import app.organization.ui.OrganizationFragment;
+import app.organization2.MetaFieldHostFragment;
+import app.organization2.OrganizationInfoFragment;
+import cc.zenbefen.organization.activity.OrganizationActivity;
+import organization.OrganizationActivityInjection;
+import app.location.LocationPickerFragment;
+import app.location.ReadOnlyLocationFragment;
+import app.forms.PhoneFieldFragment;
+import cc.zenbefen.orglocation.activity.CreateLocationActivity;
+import cc.zenbefen.orglocation.activity.SelectLocationOnMapActivity;
+import cc.zenbefen.provisioning.viewmodel.DeviceProfilingViewModel;
 import app.dialogs.AddressSearchDialogFragment;
 import cc.zenbefen.theme.input.ZenbefenPhoneNumberInputLayout;
+import cc.zenbefen.settings.activity.SettingsActivity;
 import cc.zenbefen.settings.viewmodel.SettingsViewModel;
 import app.analytics.AnalyticsTracker;
 import app.notification.PushNotifier;
@@ -186,6 +200,7 @@ import cc.zenbefen.dashboard.views.weltera.tile.ButtonTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.DimmerTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.IconButtonTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.IconDimmerTileLayout;
+import cc.zenbefen.dashboard.views.weltera.tile.ImageLabelsTileLayout;
 import cc.zenbefen.dashboard.views.weltera.tile.TileView;
 import cc.zenbefen.tiles.viewmodel.TileListViewModel;
 import app.firsttime2.InjectorHelper;
@@ -217,6 +232,7 @@ import cc.zenbefen.about.activity.PermissionAboutActivity;
 import cc.zenbefen.profile.activity.ProfileActivity;
 import app.fte.FirstTimeExperienceDialog;
 import app.hilt.fragmentroot.MetaFieldFragment;
+import app.hilt.fragmentroot.RootDispatcherInjector;
 import app.settings.fragment.ChartFragmentMembersInjector;
 import app.settings.fragment.UserInviteFragment;
 import cc.zenbefen.model.additional.AppLinksData;
@@ -490,13 +506,9 @@ public final class AppComponent extends ScreenComponent {
                 ResourceProvider.getResources(provisioningModule, context()), PreferenceProvider.getPreferences(provisioningModule)));
         map.put(DeviceClaimViewModel.class, () -> new DeviceClaimViewModel(handle,
                 StorageProvider.getStorage(provisioningModule), serverData.get(), serverEventListener.get()));
-        /*
-         * Waiting for the device meta-field fragment factory (TagFactory's MetaFieldFragmentFactory,
-         * kept out with the contact and location editors), then:
-         * map.put(DeviceProfilingViewModel.class, () -> new DeviceProfilingViewModel(handle, accountRepository.get(),
-         *         TagIndexProviders.provideTagIndex(new TagFactory()), serverData.get(), deviceRepository.get(),
-         *         serverEventListener.get()));
-         */
+        map.put(DeviceProfilingViewModel.class, () -> new DeviceProfilingViewModel(handle, accountRepository.get(),
+                TagIndexProviders.provideTagIndex(new TagFactory()), serverData.get(), deviceRepository.get(),
+                serverEventListener.get()));
         map.put(HardwareScanViewModel.class, () -> new HardwareScanViewModel(handle, dashboardRepository.get(),
                 HardwareScanProvider.getHardwareScan(provisioningModule, context())));
         // automations, notifications, timeline, push, services
@@ -754,6 +766,23 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        @Override
+        public void inject(OrganizationActivity instance) {
+            injectBiometricPushActivity(instance);
+            OrganizationActivityInjection.injectActivityPresenter(instance,
+                    PreferenceStoreProviders.providePreferenceStore(contractorModule));
+        }
+
+        @Override
+        public void inject(CreateLocationActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(SelectLocationOnMapActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         // devices, dashboards, widgets, tiles
 
         /*
@@ -796,6 +825,11 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectNotificationsActivity(NotificationsActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void injectSettingsActivity(SettingsActivity instance) {
             injectBiometricPushActivity(instance);
         }
 
@@ -956,6 +990,43 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
+        public void inject(OrganizationFragment fragment) {
+            InjectedFieldSetter.injectFirstDependency(fragment, PreferenceStoreProviders.providePreferenceStore(contractorModule));
+            InjectedFieldSetter.injectSecondDependency(fragment,
+                    DeviceSessionProviders.provideDeviceSession(contractorModule, accountRepository.get(), featureLimitHelper.get()));
+        }
+
+        @Override
+        public void injectOrganizationInfo(OrganizationInfoFragment fragment) {
+            fragment.serverData = serverData.get();
+        }
+
+        @Override
+        public void injectMetaFieldHost(MetaFieldHostFragment fragment) {
+            fragment.metaFieldFragmentFactory = TagProviders.provideTagStore(new TagFactory());
+        }
+
+        @Override
+        public void injectDetail(LocationMetaFieldFragment fragment) {
+        }
+
+        @Override
+        public void injectLocationPicker(LocationPickerFragment fragment) {
+            fragment.mapFragmentProvider = NotificationProviders.provideNotifier(appModule);
+            fragment.geocoder = LoggerProviders.provideLogger(appModule);
+        }
+
+        @Override
+        public void injectReadOnlyLocation(ReadOnlyLocationFragment fragment) {
+            fragment.mapFragmentProvider = NotificationProviders.provideNotifier(appModule);
+        }
+
+        @Override
+        public void injectPhoneField(PhoneFieldFragment fragment) {
+            fragment.linksData = appLinksData();
+        }
+
+        @Override
         public void injectFragment(UserInviteFragment fragment) {
             ChartFragmentMembersInjector.injectFeatureLimit(fragment, featureLimitHelper.get());
             ChartFragmentMembersInjector.injectUserListInterceptor(fragment,
@@ -967,23 +1038,14 @@ public final class AppComponent extends ScreenComponent {
             dialog.setDataFactory(ThreadProviders.provideThreadPool(factoryModule));
         }
 
-        /**
-         * Waiting for the meta-field fragment factories (TagFactory: its DefaultFragmentFactory waits
-         * on the app.forms phone and address fields, its device MetaFieldFragmentFactory on the
-         * contact and location editors), then:
-         * RootDispatcherInjector.injectDispatcher(fragment, TagProviders.provideTagStore(new TagFactory()));
-         */
         @Override
         public void injectFragment(MetaFieldFragment fragment) {
+            RootDispatcherInjector.injectDispatcher(fragment, TagProviders.provideTagStore(new TagFactory()));
         }
 
-        /**
-         * Waiting for the sign-up meta-field fragment factories (TagFactory, as for MetaFieldFragment
-         * above), then:
-         * AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
-         */
         @Override
         public void inject(SignUpStepsFragment instance) {
+            AccountBinder.bindAccount(instance, TagProviders.provideTagStore(new TagFactory()));
         }
 
         @Override
@@ -1114,17 +1176,14 @@ public final class AppComponent extends ScreenComponent {
             fragment.aboutDataProvider = permissionTextProvider();
         }
 
-        /*
-         * The two profiling steps wait for the device meta-field fragment factory (TagFactory's
-         * MetaFieldFragmentFactory, kept out with the contact and location editors), then:
-         * fragment.metaFieldFragmentFactory = TagIndexProviders.provideTagIndex(new TagFactory());
-         */
         @Override
         public void inject(ProfilingWizardFragment fragment) {
+            fragment.metaFieldFragmentFactory = TagIndexProviders.provideTagIndex(new TagFactory());
         }
 
         @Override
         public void inject(MetaFieldProfilingFragment fragment) {
+            fragment.metaFieldFragmentFactory = TagIndexProviders.provideTagIndex(new TagFactory());
         }
 
         // automations, notifications, timeline, push, services
@@ -1301,6 +1360,22 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectPageTile(cc.zenbefen.dashboard.views.weltera.tile.PageTileLayout instance) {
+        }
+
+        @Override
+        public void injectColorBrightnessTile(cc.zenbefen.dashboard.views.weltera.tile.ColorBrightnessTileLayout instance) {
+        }
+
+        @Override
+        public void injectGaugeTile(cc.zenbefen.dashboard.views.weltera.tile.GaugeTileLayout instance) {
+        }
+
+        @Override
+        public void injectImageLabelsTile(ImageLabelsTileLayout instance) {
+        }
+
+        @Override
+        public void injectLabelsTile(cc.zenbefen.dashboard.views.weltera.tile.LabelsTileLayout instance) {
         }
 
         // The image tiles and the tile end image load server images, so they get the server data.

@@ -6,6 +6,7 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.list.holder.BlockIconStateViewHolder
+import app.list.holder.ImageViewHolder
 import app.list.holder.BlockStateEndIconViewHolder
 import app.list.holder.BlockStateViewHolder
 import app.list.holder.BlockSwitchViewHolder
@@ -50,6 +51,7 @@ import app.list.holder.TwoColorTitleHolder
 import app.list.holder.ListItemViewHolder
 import app.list.holder.FlexToggleHolder
 import app.list.holder.IconChipViewHolder
+import app.list.holder.NumberMinMaxDefaultItemHolder
 import app.list.holder.NumberMinMaxItemHolder
 import app.list.holder.TwoNumberInputViewHolder
 import app.list.holder.NumberInputViewHolder
@@ -69,6 +71,7 @@ import app.list.holder.SliderViewHolder
 import app.list.holder.ButtonBlockViewHolder
 import app.ui.binding9.SliderItemBinding2
 import app.ui.binding9.IllustrationItemBinding
+import app.ui.binding9.ImageItemBinding
 import app.ui.binding9.ListItemTitleCountBinding
 import app.ui.binding9.ListItemCheckSliderBinding
 import app.ui.binding9.ButtonBlockItemBinding
@@ -126,6 +129,7 @@ import app.ui.binding9.TitleSwitchItemBinding
 import app.listitem.ListItem
 import app.ui.binding9.ListItemFlexToggleBinding
 import app.ui.binding9.ListItemIconChipBinding
+import app.ui.binding9.NumberMinMaxDefaultInputBinding
 import app.ui.binding9.NumberMinMaxInputBinding
 import app.ui.binding9.TwoNumberInputItemBinding
 import app.listitem2.LabelListItemDTO
@@ -196,6 +200,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private val fontSizeListener = FontSizeListener(this)
     private val textAlignmentChangeListener = TextAlignmentListener(this)
     private val numberRangeListener = NumberEditDoubleListener(this)
+    private val minMaxDefaultListener = NumberRangeInputListener(this)
 
     /** A value typed into one input of a two-number row, reported under that input's id. */
     private val numberValueListener: (Any?, Double?) -> Unit = { id, value ->
@@ -542,6 +547,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.ToggleListItem2::class.java -> ToggleViewHolder(ListItemToggleBinding.inflate(inflater, parent, false))
             ListItem.TitleTwoColorsListItem::class.java -> TwoColorTitleHolder(ListItemTitleTwoColorsBinding.inflate(inflater, parent, false))
             ListItem.MinMaxNumberInputListItem::class.java -> NumberMinMaxItemHolder(NumberMinMaxInputBinding.inflate(inflater, parent, false))
+            ListItem.MinMaxNumberDefaultValueInputListItem::class.java -> NumberMinMaxDefaultItemHolder(NumberMinMaxDefaultInputBinding.inflate(inflater, parent, false))
             ListItem.TwoNumberInputListItem::class.java -> TwoNumberInputViewHolder(TwoNumberInputItemBinding.inflate(inflater, parent, false))
             ListItem.FlexToggleListItem::class.java -> FlexToggleHolder(ListItemFlexToggleBinding.inflate(inflater, parent, false))
             ListItem.IconStateListItem::class.java -> IconChipViewHolder(ListItemIconChipBinding.inflate(inflater, parent, false))
@@ -558,6 +564,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.IllustrationListItem::class.java -> ImageTitleViewHolder(IllustrationItemBinding.inflate(inflater, parent, false))
             ListItem.TitleCountListItem::class.java -> TitleCountViewHolder(ListItemTitleCountBinding.inflate(inflater, parent, false))
             ListItem.SliderCheckListItem::class.java -> CheckSliderViewHolder(ListItemCheckSliderBinding.inflate(inflater, parent, false))
+            ListItem.ImageListItem::class.java -> ImageViewHolder(ImageItemBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -586,6 +593,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is TextAlignmentViewHolder -> holder.onAlignmentChanged = textAlignmentChangeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
             is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
+            is NumberMinMaxDefaultItemHolder -> holder.valueChangedListener = minMaxDefaultListener
             is FlexToggleHolder -> holder.listener = { id, checkedId, isChecked ->
                 // Like the other toggles, only the button that becomes checked is reported.
                 if (isChecked) {
@@ -684,6 +692,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.ToggleListItem2::class.java,
             ListItem.TitleTwoColorsListItem::class.java,
             ListItem.MinMaxNumberInputListItem::class.java,
+            ListItem.MinMaxNumberDefaultValueInputListItem::class.java,
             ListItem.TwoNumberInputListItem::class.java,
             ListItem.FlexToggleListItem::class.java,
             ListItem.IconStateListItem::class.java,
@@ -700,6 +709,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.IllustrationListItem::class.java,
             ListItem.TitleCountListItem::class.java,
             ListItem.SliderCheckListItem::class.java,
+            ListItem.ImageListItem::class.java,
             ListItem.TextAlignmentListItem::class.java,
         )
     }
