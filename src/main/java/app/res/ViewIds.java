@@ -650,4 +650,8 @@ public abstract class ViewIds {
     public static int ID_TITLE_VALUE = com.zenbefen.android.R.id.valueHeader;
     public static int fontSize = com.zenbefen.android.R.id.fontSize;
     public static int displayHeader = com.zenbefen.android.R.id.displayHeader;
+    public static int hint = com.zenbefen.android.R.id.hint;
+    public static int limit = com.zenbefen.android.R.id.limit;
+    public static int font_size = com.zenbefen.android.R.id.font_size;
+    public static int text_input_header = com.zenbefen.android.R.id.text_input_header;
 }

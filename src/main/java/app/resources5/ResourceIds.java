@@ -3348,4 +3348,8 @@ public abstract class ResourceIds {
     public static int font_color = com.zenbefen.android.R.string.widget_settings_font_color;
     public static int displayHeaderTitle = com.zenbefen.android.R.string.widget_settings_display;
     public static int themeColorTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int input_section_title = com.zenbefen.android.R.string.widget_settings_input;
+    public static int hint_title = com.zenbefen.android.R.string.widget_settings_hint;
+    public static int hint_placeholder = com.zenbefen.android.R.string.widget_settings_hint_placeholder;
+    public static int limit_title = com.zenbefen.android.R.string.widget_settings_character_limit;
 }

@@ -7,11 +7,11 @@ import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.util.ZenbefenListAdapter
 import app.res.ViewIds
-import res.createFontSizeSelector
-import res.createThemeColorItem
+import app.res.createFontSizeSelector
+import app.res.createThemeColorItem
 import app.resources5.ResourceIds
-import ui.hideFragmentSystemBars
-import util.toHashedHex
+import app.permission2.hideFragmentSystemBars
+import app.util2.toHashedHex
 import app.widget.settings.TextWidgetSettingsFragment
 
 /**
@@ -25,7 +25,7 @@ class TextInputSettingsFragment : TextWidgetSettingsFragment<TextInput>(),
         super.setupAdapter(adapter)
         adapter.setOnItemStyleListener(ViewIds.hint,
             object : ZenbefenListAdapter.ItemTextChangeListener {
-                override fun onItemTextChanged(position: Int, value: String, valueStr: String?) {
+                override fun onTextChanged(id: Int, value: String, tag: String?) {
                     setWidgetUpdater {
                         // The hint is stored trimmed, so surrounding spaces never reach the
                         // widget.
@@ -46,7 +46,7 @@ class TextInputSettingsFragment : TextWidgetSettingsFragment<TextInput>(),
             // This is null when there is no widget. The picker starts from the color of the
             // current theme.
             val color = widget?.themeColor?.getColor(isLightTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(color)
+            ColorPickerDialogFragment.newInstance(color)
                 .show(childFragmentManager, "color")
         }
         adapter.setOnFontSizeChangedListener(ViewIds.font_size) { _, fontSize ->
@@ -68,36 +68,30 @@ class TextInputSettingsFragment : TextWidgetSettingsFragment<TextInput>(),
             isThemeSupported
         )
 
-        // The new rows are appended after the base items. The hint, limit and font size rows take
-        // isCleanJsonCreationDisabled as their first-item flag.
+        // The new rows are appended after the base items.
         return items + arrayOf(
             ListItem.HeaderListItem(
-                nameItemId = ViewIds.text_input_header,
+                id = ViewIds.text_input_header,
                 titleResId = ResourceIds.input_section_title
             ),
             ListItem.TextInputListItem(
-                idItemId = ViewIds.hint,
+                id = ViewIds.hint,
                 labelResId = ResourceIds.hint_title,
-                isFirstItem = isCleanJsonCreationDisabled,
-                textId = ResourceIds.hint_placeholder,
+                hintResId = ResourceIds.hint_placeholder,
                 value = widget.hint,
-                isCenterText = false,
-                isSelectable = true
             ),
             ListItem.SliderListItem(
-                switchItemId = ViewIds.limit,
-                isFirstItem = isCleanJsonCreationDisabled,
+                id = ViewIds.limit,
                 labelResId = ResourceIds.limit_title,
                 min = 0.0,
                 max = 256.0,
-                progress = widget.limit.toDouble(),
+                value = widget.limit.toDouble(),
                 step = 0.0,
                 decimalsFormat = DecimalsFormat.NO_FRACTION,
                 measurementUnit = MeasurementUnit.None,
-                isSendOnRelease = false
             ),
-            widget.fontSize.createFontSizeSelector(ViewIds.font_size, isFirstItem = isCleanJsonCreationDisabled),
-            widget.themeColor.createThemeColorItem(ViewIds.color, isThemeSupported)
+            widget.fontSize.createFontSizeSelector(ViewIds.font_size),
+            createThemeColorItem(widget.themeColor, ViewIds.color, isThemeSupported)
         )
     }
 
@@ -105,9 +99,9 @@ class TextInputSettingsFragment : TextWidgetSettingsFragment<TextInput>(),
         setWidgetUpdater {
             // Only the color of the current theme changes. A dark pick updates darkColor alone.
             if (isDarkTheme) {
-                it.themeColor = it.themeColor.copy(darkColor = colorValue.toHashedHex())
+                it.themeColor.dark = colorValue.toHashedHex()
             } else {
-                it.themeColor = it.themeColor.copy(lightColor = colorValue.toHashedHex())
+                it.themeColor.light = colorValue.toHashedHex()
                 // The plain color follows light-theme picks only.
                 it.setColor(colorValue)
             }
