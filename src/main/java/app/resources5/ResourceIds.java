@@ -3343,4 +3343,13 @@ public abstract class ResourceIds {
     public static int timeZonesTitle = com.zenbefen.android.R.string.meta_time_zone_title;
     public static int colorHeaderTitle = com.zenbefen.android.R.string.widget_settings_color;
     public static int colorLabel = com.zenbefen.android.R.string.widget_settings_color;
+    public static int iconSizeTitle = com.zenbefen.android.R.string.widget_settings_icon_size;
+    public static int fontSizeTitle = com.zenbefen.android.R.string.widget_settings_font_size;
+    public static int font_color = com.zenbefen.android.R.string.widget_settings_font_color;
+    public static int displayHeaderTitle = com.zenbefen.android.R.string.widget_settings_display;
+    public static int themeColorTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int input_section_title = com.zenbefen.android.R.string.widget_settings_input;
+    public static int hint_title = com.zenbefen.android.R.string.widget_settings_hint;
+    public static int hint_placeholder = com.zenbefen.android.R.string.widget_settings_hint_placeholder;
+    public static int limit_title = com.zenbefen.android.R.string.widget_settings_character_limit;
 }
