@@ -3264,4 +3264,9 @@ public abstract class ResourceIds {
     public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
     // the create-location screen's submit button while the location is being created
     public static int creating = com.zenbefen.android.R.string.state_creating;
+    // the video player's decoder errors
+    public static int errorDecoderQuery = com.zenbefen.android.R.string.player_error_decoder_query;
+    public static int errorNoSecureDecoder = com.zenbefen.android.R.string.player_error_no_secure_decoder;
+    public static int errorNoDecoder = com.zenbefen.android.R.string.player_error_no_decoder;
+    public static int errorInstantiatingDecoder = com.zenbefen.android.R.string.player_error_instantiating_decoder;
 }

@@ -234,7 +234,7 @@ class PlayerEventListener(
         private val ProgressChange = 108
     }
 
-    private val logger = LogUtils.loggerProvider.getLogger("ExoPlayerListener")
+    private val logger = LogUtils.getLoggerProvider().getLogger("ExoPlayerListener")
 
 
 }

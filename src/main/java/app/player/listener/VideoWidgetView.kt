@@ -32,9 +32,9 @@ class VideoWidgetView(context: Context) : VideoPlayer {
     private val playerListener: PlayerEventListener =
         PlayerEventListener(
             binding.playerView,
-            binding.message,
-            binding.progress
-        ) { listener?.onPlayerEvent() }
+            binding.label,
+            binding.progressIndicator
+        ) { listener?.onPlaybackFailed() }
     private var autoHide: Boolean = false
 
     // Reattaches the player to the view if it was detached and starts playback.
@@ -43,7 +43,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
             if (binding.playerView.player == null && player != null) {
                 binding.playerView.setPlayer(player)
             }
-            binding.playerView.player?.o(true)
+            binding.playerView.player?.playWhenReady = true
         }
     }
     private val hideRunnable: Runnable by hideAction
@@ -53,7 +53,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
         binding.playerView.setErrorMessageProvider(playerListener)
         binding.playerView.setControllerVisibilityListener(playerListener)
         binding.playerView.setControllerAutoShow(true)
-        binding.button.setOnClickListener { listener?.onButtonClick() }
+        binding.button.setOnClickListener { listener?.onSwitchOff() }
 
         val typedValue = TypedValue()
         context.theme.resolveAttribute(AttrIds.cornerStyle, typedValue, true)
@@ -71,14 +71,13 @@ class VideoWidgetView(context: Context) : VideoPlayer {
 
         val imageBackground: View = binding.root
         val provider = RoundedOutlineProvider()
-        provider.setRadius(radius)
+        provider.radius = radius.toFloat()
         imageBackground.setOutlineProvider(provider)
         // Clipping makes the player surface and controls follow the rounded outline too.
         binding.root.setClipToOutline(true)
     }
 
-    override val view: View
-        get() = binding.root
+    override fun getView(): View = binding.root
 
     override fun release() {
         binding.playerView.removeCallbacks(hideRunnable)
@@ -100,14 +99,14 @@ class VideoWidgetView(context: Context) : VideoPlayer {
                 if (url.startsWith("rtsp")) {
                     player?.setMediaSource(
                         RtspMediaSource.Factory()
-                            .f(video.isForceTCP)
+                            .setForceUseRtpTcp(video.isForceTCP)
                             .createMediaSource(MediaItem.fromUri(url)),
                         !STAY_TRUE_ON_ERROR
                     )
                 } else {
                     player?.setMediaItem(MediaItem.fromUri(url), false)
                 }
-                binding.progress.setVisibility(View.VISIBLE)
+                binding.progressIndicator.setVisibility(View.VISIBLE)
                 player?.prepare()
             }
             binding.playerView.setCustomErrorMessage(null)
@@ -118,7 +117,7 @@ class VideoWidgetView(context: Context) : VideoPlayer {
         } else {
             player?.let {
                 it.stop()
-                it.g()
+                it.clearMediaItems()
             }
             // Cleared so the next displayable load acquires a fresh player from the pool.
             player = null
@@ -128,15 +127,15 @@ class VideoWidgetView(context: Context) : VideoPlayer {
         }
     }
 
-    override fun setCallback(listener: VideoWidgetListener) {
+    override fun setCallback(listener: VideoWidgetListener?) {
         this.listener = listener
     }
 
     override fun pause() {
         player?.let {
-            it.r(playerListener)
-            it.t(playerListener)
-            it.o(!STAY_TRUE_ON_ERROR)
+            it.removeListener(playerListener)
+            it.removeAnalyticsListener(playerListener)
+            it.playWhenReady = !STAY_TRUE_ON_ERROR
             binding.playerView.removeCallbacks(hideRunnable)
             // The player stays held here so resume can attach the same instance again.
             binding.playerView.setPlayer(null)
@@ -145,8 +144,8 @@ class VideoWidgetView(context: Context) : VideoPlayer {
 
     override fun resume() {
         player?.let {
-            it.Q(playerListener)
-            it.x(playerListener)
+            it.addListener(playerListener)
+            it.addAnalyticsListener(playerListener)
             binding.playerView.setPlayer(it)
             if (autoHide) {
                 binding.playerView.removeCallbacks(hideRunnable)
