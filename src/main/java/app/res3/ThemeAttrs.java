@@ -306,6 +306,7 @@ public abstract class ThemeAttrs {
     public static int colorChartDefault = com.zenbefen.android.R.attr.chartDefaultColor;
     public static int colorChartBackground = com.zenbefen.android.R.attr.chartBackgroundColor;
     public static int colorChartLine = com.zenbefen.android.R.attr.chartLineColor;
+    public static int cytaLinViewStyle = com.zenbefen.android.R.attr.cytaLinViewStyle;
     public static int ringColor = com.zenbefen.android.R.attr.chartHighlightRingColor;
     public static int background = com.zenbefen.android.R.attr.chartHighlightBackgroundColor;
     public static int highlightStrokeColor = com.zenbefen.android.R.attr.chartHighlightStrokeColor;
@@ -314,4 +315,11 @@ public abstract class ThemeAttrs {
     // the location marker on the read-only map: the glyph, and the marker's body
     public static int foregroundColorAttr = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundTintAttr = com.zenbefen.android.R.attr.colorPrimary;
+    public static int colorOnDark = com.zenbefen.android.R.attr.colorOnDark;
+    public static int colorOnLight = com.zenbefen.android.R.attr.colorOnLight;
+    public static int iconButtonTextAppearance = com.zenbefen.android.R.attr.iconButtonTextAppearance;
+    public static int textDisplayAppearance = com.zenbefen.android.R.attr.textDisplayAppearance;
+    public static int colorEditBoxBackground = com.zenbefen.android.R.attr.colorEditBoxBackground;
+    // the organization screen's panel behind its tabs
+    public static int panelBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceContainer;
 }
