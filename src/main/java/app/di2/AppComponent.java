@@ -126,11 +126,13 @@ import app.contactfield.DeviceReferenceFragment;
 import app.contactfield.ServerDataFieldInjector;
 import app.contactfield.TableMetaFieldFragment;
 import app.contactfield.LocationMetaFieldFragment;
+import cc.zenbefen.metafields.device.viewmodel.LocationMetaFieldViewModel;
 import app.organization.ui.InjectedFieldSetter;
 import app.organization.ui.OrganizationFragment;
 import app.organization2.MetaFieldHostFragment;
 import app.organization2.OrganizationInfoFragment;
 import cc.zenbefen.organization.activity.OrganizationActivity;
+import cc.zenbefen.organization.viewmodel.OrganizationViewModel;
 import organization.OrganizationActivityInjection;
 import app.location.LocationPickerFragment;
 import app.location.ReadOnlyLocationFragment;
@@ -477,6 +479,9 @@ public final class AppComponent extends ScreenComponent {
         map.put(ProfileViewModel.class, () -> new ProfileViewModel(handle, accountRepository.get(), developerMode.get(),
                 serverEventListener.get(), FilterFactoryProvider.getFilterFactory(new FilterProvider())));
         map.put(SettingsViewModel.class, () -> new SettingsViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(LocationMetaFieldViewModel.class, () -> new LocationMetaFieldViewModel(accountRepository.get(), serverEventListener.get()));
+        map.put(OrganizationViewModel.class, () -> new OrganizationViewModel(handle, accountRepository.get(),
+                SecureStoreProviders.provideSecureStore(contractorModule), serverEventListener.get()));
         map.put(OrganizationInfoViewModel.class, () -> new OrganizationInfoViewModel(handle, accountRepository.get(),
                 serverEventListener.get(), CacheStoreProviders.provideCacheStore(contractorModule)));
         map.put(DeviceNameMetaFieldViewModel.class, () ->

@@ -20,7 +20,7 @@ class DriverMarkHandler : TransportInterceptor {
                 communicationService.trackingRepository.updateTour(objectBody)
                 // After the marked tour is applied locally, its id is requested again from the
                 // server as an organization tour; a null body skips both steps.
-                communicationService.send(GetOrganizationTourAction(objectBody.id))
+                communicationService.sendAction(GetOrganizationTourAction(objectBody.id))
             }
         }
         return response

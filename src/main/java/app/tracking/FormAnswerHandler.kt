@@ -20,7 +20,7 @@ class FormAnswerHandler : TransportInterceptor {
             if (objectBody != null) {
                 val formValues = objectBody.formValues
                 if (formValues != null) {
-                    communicationService.app.formValuesStorage.putFormValues(response.orderId, response.deviceId, formValues)
+                    communicationService.trackingRepository.putFormValues(response.orderId, response.deviceId, formValues)
                 }
             }
         }

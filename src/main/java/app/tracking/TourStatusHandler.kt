@@ -19,9 +19,9 @@ class TourStatusHandler : TransportInterceptor {
                 // A successful non-start status clears the active tour before the organization
                 // tour is requested again; failed responses change nothing.
                 if (!response.isStart) {
-                    communicationService.trackingRepository.activeTour = null
+                    communicationService.trackingRepository.setActiveTour(null)
                 }
-                communicationService.send(GetOrganizationTourAction(response.tourId))
+                communicationService.sendAction(GetOrganizationTourAction(response.tourId))
             }
         }
         // Returned unchanged, whether or not it was handled here.

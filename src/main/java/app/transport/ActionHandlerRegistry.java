@@ -26,6 +26,15 @@ import blueprint.handler.BlueprintListInterceptor;
 import app.zenbefen.pagesync.RemovePageInterceptor;
 import app.zenbefen.pagesync.ReorderPageInterceptor;
 import app.zenbefen.pagesync.UpdatePageInterceptor;
+import app.tracking.DeviceOrderListHandler;
+import app.tracking.DeviceTourListHandler;
+import app.tracking.DriverMarkHandler;
+import app.tracking.FormAnswerHandler;
+import app.tracking.OrganizationOrderListHandler;
+import app.tracking.OrganizationTourListHandler;
+import app.tracking.TourStatusHandler;
+import app.tracking.TourUpdateHandler;
+import service.passwordchange.PasswordChangeInterceptor;
 import app.automation2.AutomationDtoUpsertInterceptor;
 import app.automation2.AutomationListRequestInterceptor;
 import app.automation2.AutomationListSyncInterceptor;
@@ -86,6 +95,18 @@ public final class ActionHandlerRegistry {
         // billing and blueprints
         register((short) 13, new BillingVerificationPlugin());
         register((short) 105, new BlueprintListInterceptor());
+        // account: the stored credentials after a password change
+        register((short) 179, new PasswordChangeInterceptor());
+        // tracking: tours, orders, forms and driver marks into the tracking repository
+        register((short) 21, new DriverMarkHandler());
+        register((short) 23, new FormAnswerHandler());
+        register((short) 52, new FormAnswerHandler());
+        register((short) 31, new TourUpdateHandler());
+        register((short) 32, new OrganizationTourListHandler());
+        register((short) 34, new DeviceOrderListHandler());
+        register((short) 36, new TourStatusHandler());
+        register((short) 38, new DeviceTourListHandler());
+        register((short) 40, new OrganizationOrderListHandler());
     }
 
     /**

@@ -1,0 +1,126 @@
+package app.contactfield
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.di2.TagFactory
+import app.test.AppStartup.until
+import app.test.SignIn
+import cc.zenbefen.client.protocol.action.device.EditDeviceMetaFieldAction
+import cc.zenbefen.client.protocol.action.organization.CreateOrgLocationAction
+import cc.zenbefen.metafields.device.viewmodel.LocationMetaFieldViewModel
+import cc.zenbefen.model.additional.User
+import cc.zenbefen.model.core.device.MetaField
+import cc.zenbefen.model.core.device.metafields.LocationMetaField
+import cc.zenbefen.model.core.organization.OrgLocation
+import cc.zenbefen.service.ZenbefenService
+import com.google.gson.JsonParser
+import com.zenbefen.android.R
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import device.metafield.state.LocationMetaFieldState
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ServiceController
+import standin.cloud.CloudServer
+import standin.cloud.Seed
+
+/**
+ * A device's location meta field, in the editor the meta-field fragment factory (TagFactory) makes
+ * for it, under the real App signed in to the cloud server stand-in: the editor loads the
+ * organization's locations, a location created for the organization joins them, and the location
+ * picked from the list is saved on the server as the field's location.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LocationMetaFieldPickTest {
+
+    private val server = CloudServer.start(CloudServer.DEFAULT_PORT)
+    private val user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL))
+    private lateinit var service: ServiceController<ZenbefenService>
+
+    /** A screen with the app's activity component, as the device screens that host the editors. */
+    class Host : AppCompatActivity(), GeneratedComponentManager<Any> {
+        private val components by lazy { ActivityComponentManager(this) }
+
+        override fun generatedComponent(): Any = components.generatedComponent()
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    /** Hosts one editor and sends each change it reports for the device. */
+    class EditorHost : Fragment(), MetaFieldFragment.MetaFieldEditListener {
+        var send: (MetaField) -> Unit = {}
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = View.generateViewId() }
+
+        override fun onMetaFieldChanged(metaField: MetaField) = send(metaField)
+
+        override fun onMetaFieldError(metaField: MetaField, message: String) {}
+    }
+
+    @After
+    fun stop() {
+        if (::service.isInitialized) {
+            service.destroy()
+        }
+        server.close()
+    }
+
+    @Test
+    fun aPickedLocationIsSavedOnTheServer() {
+        val store = server.store()
+        val deviceId = synchronized(store) {
+            val device = store.devices(user).first()
+            device.add("metaFields", JsonParser.parseString("""[{"id":8,"type":"Location","name":"Site","orgLocationId":0}]"""))
+            device.get("id").asInt
+        }
+        service = SignIn.run(Seed.DEMO_EMAIL, PASSWORD)
+        val client = service.get().client
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val host = EditorHost()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        host.send = { client.onServerAction(EditDeviceMetaFieldAction(deviceId, it)) }
+        val field = LocationMetaField(8).apply { name = "Site" }
+        val editor = TagFactory().createTagIndex().createDeviceMetaFieldFragment(field, true, deviceId) as LocationMetaFieldFragment
+        host.childFragmentManager.beginTransaction().add(host.requireView().id, editor).commitNow()
+
+        val locations = ViewModelProvider(editor)[LocationMetaFieldViewModel::class.java]
+        until { locations.locationsLiveData.value is LocationMetaFieldState.Loaded }
+        client.onServerAction(CreateOrgLocationAction(OrgLocation().apply { name = "Main office"; street = "1 Main St" }))
+        var created: OrgLocation? = null
+        until({ "locations " + locations.locationsLiveData.value }) {
+            created = (locations.locationsLiveData.value as? LocationMetaFieldState.Loaded)?.locations
+                ?.firstOrNull { it.name == "Main office" }
+            created != null
+        }
+
+        // the list picker hands the picked location's id to the editor
+        editor.onCountrySelected("OrgLocationPicker", 0, created!!.id.toString())
+
+        until({ "stored " + storedField(deviceId) }) {
+            storedField(deviceId)?.get("orgLocationId")?.asInt == created!!.id
+        }
+    }
+
+    private fun storedField(deviceId: Int) = synchronized(server.store()) {
+        server.store().devices(user).first { it.get("id").asInt == deviceId }
+            .getAsJsonArray("metaFields")?.get(0)?.asJsonObject
+    }
+
+    companion object {
+        const val PASSWORD = "secret"
+    }
+}

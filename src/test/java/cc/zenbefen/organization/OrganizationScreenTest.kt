@@ -1,0 +1,60 @@
+package cc.zenbefen.organization
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.listitem.ListItem
+import app.test.AppStartup
+import app.test.SignIn
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.constructor.ServerLink
+import cc.zenbefen.organization.activity.OrganizationActivity
+import dc.BaseApplication
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The organization screen opened under the app's component for the signed-in account: its Info
+ * tab lists the organization's name.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrganizationScreenTest {
+
+    private val link = ServerLink()
+
+    @Before
+    fun start() {
+        AppStartup.run()
+    }
+
+    @After
+    fun close() {
+        link.close()
+    }
+
+    @Test
+    fun theInfoTabShowsTheOrganizationsName() {
+        SignIn.from(link)
+        val name = (RuntimeEnvironment.getApplication() as BaseApplication).accountRepository.organization!!.name
+
+        val screen = Robolectric.buildActivity(OrganizationActivity::class.java).setup().get()
+        link.until { rowTitles(screen.window.decorView).contains(name) }
+    }
+
+    private fun rowTitles(view: View): List<String> {
+        val lists = mutableListOf<RecyclerView>()
+        collect(view, lists)
+        return lists.mapNotNull { it.adapter as? ZenbefenListAdapter }
+            .flatMap { adapter -> adapter.items.mapNotNull { (it as? ListItem.FullBlockListItem)?.title?.toString() } }
+    }
+
+    private fun collect(view: View, into: MutableList<RecyclerView>) {
+        if (view is RecyclerView) into.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+    }
+}
