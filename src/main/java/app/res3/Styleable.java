@@ -220,6 +220,13 @@ public abstract class Styleable {
     public static int snackbarBackgroundStrokeWidth = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_strokeWidth;
     public static int snackbarBackgroundFillColor = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_fillColor;
     public static int snackbarBackgroundStrokeColor = com.zenbefen.android.R.styleable.ZenbefenSnackbarView_strokeColor;
+    public static int[] SuperChart = com.zenbefen.android.R.styleable.SuperChart;
+    public static int SuperChart_xAxisLabelStyle = com.zenbefen.android.R.styleable.SuperChart_xAxisLabelStyle;
+    public static int SuperChart_axisColor = com.zenbefen.android.R.styleable.SuperChart_axisColor;
+    public static int SuperChart_axisLabelColor = com.zenbefen.android.R.styleable.SuperChart_axisLabelColor;
+    public static int SuperChart_axisStrokeWidth = com.zenbefen.android.R.styleable.SuperChart_axisStrokeWidth;
+    public static int SuperChart_markerStyle = com.zenbefen.android.R.styleable.SuperChart_markerStyle;
+    public static int SuperChart_markerColor = com.zenbefen.android.R.styleable.SuperChart_markerColor;
     public static int[] CytaLinView = com.zenbefen.android.R.styleable.CytaLinView;
     public static int CytaLinView_indicatorColor = com.zenbefen.android.R.styleable.CytaLinView_indicatorColor;
     public static int CytaLinView_indicatorPadding = com.zenbefen.android.R.styleable.CytaLinView_indicatorPadding;

@@ -297,14 +297,25 @@ public abstract class ThemeAttrs {
     public static int colorContent = com.zenbefen.android.R.attr.colorContentDefault;
     public static int colorIcon = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
     public static int snackbarStyle = com.zenbefen.android.R.attr.zenbefenSnackbarStyle;
+    public static int colorOutline = com.zenbefen.android.R.attr.colorOutline;
+    public static int outlineColor = com.zenbefen.android.R.attr.colorOutline;
+    public static int selectedColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int whiteButtonControllerColor = com.zenbefen.android.R.attr.whiteButtonControllerColor;
+    public static int controlIconColor = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
     public static int colorChartText = com.zenbefen.android.R.attr.chartTextColor;
     public static int colorChartDefault = com.zenbefen.android.R.attr.chartDefaultColor;
     public static int colorChartBackground = com.zenbefen.android.R.attr.chartBackgroundColor;
     public static int colorChartLine = com.zenbefen.android.R.attr.chartLineColor;
+    public static int backgroundColor = com.zenbefen.android.R.attr.colorSurface;
+    public static int superChartStyle = com.zenbefen.android.R.attr.superChartStyle;
+    public static int chartGridColor = com.zenbefen.android.R.attr.chartGridColor;
     public static int cytaLinViewStyle = com.zenbefen.android.R.attr.cytaLinViewStyle;
     public static int ringColor = com.zenbefen.android.R.attr.chartHighlightRingColor;
     public static int background = com.zenbefen.android.R.attr.chartHighlightBackgroundColor;
     public static int highlightStrokeColor = com.zenbefen.android.R.attr.chartHighlightStrokeColor;
     public static int highlightFillColor = com.zenbefen.android.R.attr.chartHighlightFillColor;
     public static int markerLine = com.zenbefen.android.R.attr.chartMarkerLineColor;
+    // the location marker on the read-only map: the glyph, and the marker's body
+    public static int foregroundColorAttr = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int backgroundTintAttr = com.zenbefen.android.R.attr.colorPrimary;
 }

@@ -2181,6 +2181,8 @@ public abstract class ResourceIds {
     public static int dataStreamEditError = com.zenbefen.android.R.string.datastream_edit_error;
     public static int backgroundColorIcon = com.zenbefen.android.R.string.icon_background_color;
     public static int backgroundColorTitle = com.zenbefen.android.R.string.element_background_color;
+    public static int brightnessLowIcon = com.zenbefen.android.R.string.icon_brightness_low;
+    public static int brightnessHighIcon = com.zenbefen.android.R.string.icon_brightness_high;
     public static int imageIcon = com.zenbefen.android.R.string.icon_image;
     public static int imageTitle = com.zenbefen.android.R.string.element_image;
     public static int widgetsIcon = com.zenbefen.android.R.string.icon_widgets;
@@ -3248,6 +3250,12 @@ public abstract class ResourceIds {
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
     public static int no_video_url = com.zenbefen.android.R.string.video_no_url;
     public static int video_error = com.zenbefen.android.R.string.video_error;
+    // widget settings lists
+    public static int colorTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int textAlignment = com.zenbefen.android.R.string.widget_settings_label_alignment;
+    public static int title_color = com.zenbefen.android.R.string.widget_settings_color;
+    public static int superchart_left_axis_label = com.zenbefen.android.R.string.superchart_left_axis_label;
+    public static int superchart_right_axis_label = com.zenbefen.android.R.string.superchart_right_axis_label;
     public static int trendArrowUp = com.zenbefen.android.R.string.gauge_trend_arrow_up;
     public static int trendArrowDown = com.zenbefen.android.R.string.gauge_trend_arrow_down;
     public static int unitDays = com.zenbefen.android.R.string.gauge_unit_days;
@@ -3258,4 +3266,6 @@ public abstract class ResourceIds {
     public static int graph_summary_avg_scrolling = com.zenbefen.android.R.string.graph_summary_avg_scrolling;
     public static int graph_summary_total = com.zenbefen.android.R.string.graph_summary_total;
     public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
+    // the create-location screen's submit button while the location is being created
+    public static int creating = com.zenbefen.android.R.string.state_creating;
 }

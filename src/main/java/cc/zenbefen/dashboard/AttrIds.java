@@ -21,4 +21,6 @@ public abstract class AttrIds  {
 	public static int[] sliderView = R.styleable.SliderView;
 	public static int sliderViewOrientation = R.styleable.SliderView_sliderViewOrientation;
 	public static int sliderViewInsetTrack = R.styleable.SliderView_sliderViewInsetTrack;
+	public static int[] paletteButton = R.styleable.PaletteButton;
+	public static int paletteButtonType = R.styleable.PaletteButton_paletteType;
 }

@@ -125,6 +125,8 @@ public abstract class LayoutIds  {
 	public static int LCD = com.zenbefen.android.R.layout.widget_lcd;
     public static int switchLabels = com.zenbefen.android.R.layout.switch_labels;
     public static int switchTile = com.zenbefen.android.R.layout.switch_tile;
+    public static int colorImageItem = com.zenbefen.android.R.layout.color_image_item;
+    public static int gaugeTile = com.zenbefen.android.R.layout.gauge_tile;
 	public static int widget_step = com.zenbefen.android.R.layout.widget_step;
 	public static int widget_step_arrows = com.zenbefen.android.R.layout.widget_step_arrows;
 	public static int iconWidget = com.zenbefen.android.R.layout.widget_icon;
@@ -180,6 +182,8 @@ public abstract class LayoutIds  {
 	public static int enhancedGaugeShifted = com.zenbefen.android.R.layout.widget_enhanced_gauge_shifted;
 	public static int widgetText = com.zenbefen.android.R.layout.widget_text;
 	public static int numberStepper = com.zenbefen.android.R.layout.widget_number_stepper;
+	public static int superGraph = com.zenbefen.android.R.layout.widget_super_graph;
+	public static int superGraphTile = com.zenbefen.android.R.layout.tile_super_graph;
 	public static int video_display = com.zenbefen.android.R.layout.widget_video_display;
 	public static int actionBarLayout = com.zenbefen.android.R.layout.dashboard_edit_action_bar;
 	public static int widgetEnhancedGauge = com.zenbefen.android.R.layout.widget_enhanced_gauge;

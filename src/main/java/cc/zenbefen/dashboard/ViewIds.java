@@ -135,6 +135,9 @@ public abstract class ViewIds  {
     public static int spacer = com.zenbefen.android.R.id.spacer;
     public static int secondSpacer = com.zenbefen.android.R.id.second_spacer;
     public static int chip = com.zenbefen.android.R.id.chip;
+    public static int image = com.zenbefen.android.R.id.image;
+    public static int gauge = com.zenbefen.android.R.id.gauge;
+    public static int title = com.zenbefen.android.R.id.title;
     public static int toggle = com.zenbefen.android.R.id.toggle;
     public static int barrier = com.zenbefen.android.R.id.barrier;
     public static int valueLabel = com.zenbefen.android.R.id.value_label;
@@ -183,7 +186,6 @@ public abstract class ViewIds  {
 	public static int DRAG_VIEW = com.zenbefen.android.R.id.drag_view;
 	public static int terminalOutput = com.zenbefen.android.R.id.terminal_output;
 	public static int terminalInput = com.zenbefen.android.R.id.terminal_input;
-	public static int gauge = com.zenbefen.android.R.id.gauge;
 	public static int divider = com.zenbefen.android.R.id.divider;
 	public static int separator = com.zenbefen.android.R.id.separator;
 	public static int container = com.zenbefen.android.R.id.container;
@@ -195,6 +197,12 @@ public abstract class ViewIds  {
 	public static int decreaseButton = com.zenbefen.android.R.id.decrease_button;
 	public static int increaseButton = com.zenbefen.android.R.id.increase_button;
 	public static int valueInput = com.zenbefen.android.R.id.value_input;
+	public static int valuesLayout = com.zenbefen.android.R.id.values_layout;
+	public static int legendsLayout = com.zenbefen.android.R.id.legends_layout;
+	public static int errorText = com.zenbefen.android.R.id.error_text;
+	public static int periodPicker = com.zenbefen.android.R.id.period_picker;
+	public static int fullScreenButton = com.zenbefen.android.R.id.full_screen;
+	public static int fullScreenAction = com.zenbefen.android.R.id.action_graph_full_screen;
 	public static int video = com.zenbefen.android.R.id.video;
 	public static int video_container = com.zenbefen.android.R.id.video_container;
 	public static int progress = com.zenbefen.android.R.id.progress;
@@ -205,7 +213,6 @@ public abstract class ViewIds  {
 	public static int primaryIcon = com.zenbefen.android.R.id.primary_icon;
 	public static int secondaryIcon = com.zenbefen.android.R.id.secondary_icon;
 	public static int gaugeView = com.zenbefen.android.R.id.gauge_view;
-	public static int title = com.zenbefen.android.R.id.title;
 	public static int chart = com.zenbefen.android.R.id.chart;
 	public static int period_picker = com.zenbefen.android.R.id.period_picker;
 	public static int full_screen = com.zenbefen.android.R.id.full_screen;

@@ -16,7 +16,7 @@ import android.view.View;
 import cc.zenbefen.dashboard.AttrIds;
 import cc.zenbefen.dashboard.DimenResIds;
 import cc.zenbefen.theme.rgb.RgbPaletteFactory;
-import cc.zenbefen.theme.rgb.TileSpanSizeCalculator;
+import cc.zenbefen.theme.rgb.RgbPalette;
 
 import app.util2.DeviceUtils;
 
@@ -37,7 +37,7 @@ public final class PaletteButton extends View {
     private Paint selectedPaint;
     private Paint clearPaint;
 
-    private TileSpanSizeCalculator palette;
+    private RgbPalette palette;
 
     public PaletteButton(final Context context) {
         super(context);
@@ -88,7 +88,7 @@ public final class PaletteButton extends View {
         // selection ring are centred on (0,0).
         canvas.translate(centerX, centerY);
         canvas.save();
-        palette.draw(canvas, outerBounds);
+        palette.drawWheel(canvas, outerBounds);
         if (palette.isHollow()) {
             // Clears the inner oval out of the palette just drawn, leaving a transparent hole; the
             // outline below is drawn after the restore, so it is not cleared.

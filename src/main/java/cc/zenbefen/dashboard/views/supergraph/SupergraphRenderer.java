@@ -15,7 +15,7 @@ import com.github.mikephil.charting.renderer.DataRenderer;
 
 import java.util.ArrayList;
 
-import res.ChartAttrIds;
+import textstyle.ChartAttrIds;
 
 import app.util2.DeviceUtils;
 
@@ -75,12 +75,12 @@ final class SupergraphRenderer extends CombinedChartRenderer {
         // With no text appearance, the text paint keeps its defaults and textColor is ignored.
         if (valueTextAppearance != 0) {
             TypedArray a = context.obtainStyledAttributes(
-                    valueTextAppearance, ChartAttrIds.TEXT_APPEARANCE);
-            int textSize = a.getDimensionPixelSize(ChartAttrIds.TEXT_SIZE, -1);
-            int fontFamilyId = a.getResourceId(ChartAttrIds.FONT_FAMILY, -1);
+                    valueTextAppearance, ChartAttrIds.textAppearance);
+            int textSize = a.getDimensionPixelSize(ChartAttrIds.textSize, -1);
+            int fontFamilyId = a.getResourceId(ChartAttrIds.fontFamily, -1);
             if (fontFamilyId == -1) {
                 // The second font attribute is used only when the first is absent.
-                fontFamilyId = a.getResourceId(ChartAttrIds.FALLBACK_FONT_FAMILY, -1);
+                fontFamilyId = a.getResourceId(ChartAttrIds.fontFamilyFallback, -1);
             }
             a.recycle();
             this.textPaint.setTextSize(textSize);
