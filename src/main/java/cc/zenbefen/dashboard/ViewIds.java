@@ -222,4 +222,10 @@ public abstract class ViewIds  {
 	public static int range_layout = com.zenbefen.android.R.id.range_layout;
 	public static int range_label = com.zenbefen.android.R.id.range_label;
 	public static int range_value = com.zenbefen.android.R.id.range_value;
+	public static int rgbLight = com.zenbefen.android.R.id.rgb_light;
+	public static int animationModeButton = com.zenbefen.android.R.id.animation_mode_button;
+	public static int switchButton = com.zenbefen.android.R.id.switch_button;
+	public static int colorButton = com.zenbefen.android.R.id.color_button;
+	public static int whiteButton = com.zenbefen.android.R.id.white_button;
+	public static int animationButton = com.zenbefen.android.R.id.animation_button;
 }
