@@ -22,6 +22,8 @@ import app.list.holder.FontSizeAutoHolder
 import app.list.holder.FontSizeHolder
 import app.list.holder.HeaderViewHolder
 import app.list.holder.HorizontalAlignmentViewHolder
+import app.list.holder.TextAlignmentViewHolder
+import app.ui.binding9.TextAlignmentItemBinding
 import app.list.holder.MultiToggleItemHolder
 import app.list.holder.PlaceholderViewHolder
 import app.list.holder.SeparatorViewHolder
@@ -196,6 +198,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private val toggleLayoutListener = ToggleLayoutListener(this)
     private val multiToggleListener = MultiToggleListener(this)
     private val fontSizeListener = FontSizeListener(this)
+    private val textAlignmentChangeListener = TextAlignmentListener(this)
     private val numberRangeListener = NumberEditDoubleListener(this)
     private val minMaxDefaultListener = NumberRangeInputListener(this)
 
@@ -518,6 +521,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.FontSizeSliderListItem::class.java -> FontSizeHolder(ListItemFontSizeBinding.inflate(inflater, parent, false))
             ListItem.HeaderListItem::class.java -> HeaderViewHolder(ButtonItemBinding.inflate(inflater, parent, false))
             ListItem.HorizontalAlignmentListItem::class.java -> HorizontalAlignmentViewHolder(HorizontalAlignmentItemBinding.inflate(inflater, parent, false))
+            ListItem.TextAlignmentListItem::class.java -> TextAlignmentViewHolder(TextAlignmentItemBinding.inflate(inflater, parent, false))
             ListItem.MultiToggleListItem::class.java -> MultiToggleItemHolder(MultiToggleLayoutBinding.inflate(inflater, parent, false))
             ListItem.SmallSpaceListItem::class.java -> PlaceholderViewHolder(SpacerItemBinding.inflate(inflater, parent, false))
             ListItem.SpaceListItem::class.java -> SeparatorViewHolder(PlaceholderBinding.inflate(inflater, parent, false))
@@ -586,6 +590,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is TitleIconToggleViewHolder -> holder.binding.root.onButtonCheckedListener = toggleLayoutListener
             is MultiToggleItemHolder -> holder.binding.root.setOnButtonCheckedListener(multiToggleListener)
             is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
+            is TextAlignmentViewHolder -> holder.onAlignmentChanged = textAlignmentChangeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
             is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
             is NumberMinMaxDefaultItemHolder -> holder.valueChangedListener = minMaxDefaultListener
@@ -705,6 +710,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleCountListItem::class.java,
             ListItem.SliderCheckListItem::class.java,
             ListItem.ImageListItem::class.java,
+            ListItem.TextAlignmentListItem::class.java,
         )
     }
 }
