@@ -197,6 +197,12 @@ public abstract class ViewIds  {
 	public static int decreaseButton = com.zenbefen.android.R.id.decrease_button;
 	public static int increaseButton = com.zenbefen.android.R.id.increase_button;
 	public static int valueInput = com.zenbefen.android.R.id.value_input;
+	public static int valuesLayout = com.zenbefen.android.R.id.values_layout;
+	public static int legendsLayout = com.zenbefen.android.R.id.legends_layout;
+	public static int errorText = com.zenbefen.android.R.id.error_text;
+	public static int periodPicker = com.zenbefen.android.R.id.period_picker;
+	public static int fullScreenButton = com.zenbefen.android.R.id.full_screen;
+	public static int fullScreenAction = com.zenbefen.android.R.id.action_graph_full_screen;
 	public static int video = com.zenbefen.android.R.id.video;
 	public static int video_container = com.zenbefen.android.R.id.video_container;
 	public static int progress = com.zenbefen.android.R.id.progress;

@@ -625,7 +625,7 @@ public class RGBLightView extends View {
             float endX = (float) (this.ringRadius * Math.cos(minAngle));
             float startX = (float) (this.ringRadius * Math.cos(maxAngle));
             int arcColor = -1;
-            int fadedWhite = androidx.core.graphics.b_2.p(-1, 0);
+            int fadedWhite = androidx.core.graphics.ColorUtils.setAlphaComponent(-1, 0);
 
             // The gradient runs horizontally across the arc's x extent, from the maxAngle end on
             // the left to the minAngle end on the right.
