@@ -3248,12 +3248,14 @@ public abstract class ResourceIds {
     public static int enum_picker_title = com.zenbefen.android.R.string.automation_enum_picker_title;
     public static int noSpaceForWidget = com.zenbefen.android.R.string.dashboard_no_space_for_widget;
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
+    public static int no_video_url = com.zenbefen.android.R.string.video_no_url;
+    public static int video_error = com.zenbefen.android.R.string.video_error;
     // widget settings lists
     public static int colorTitle = com.zenbefen.android.R.string.widget_settings_color;
     public static int textAlignment = com.zenbefen.android.R.string.widget_settings_label_alignment;
     public static int title_color = com.zenbefen.android.R.string.widget_settings_color;
-    public static int no_video_url = com.zenbefen.android.R.string.video_no_url;
-    public static int video_error = com.zenbefen.android.R.string.video_error;
+    public static int superchart_left_axis_label = com.zenbefen.android.R.string.superchart_left_axis_label;
+    public static int superchart_right_axis_label = com.zenbefen.android.R.string.superchart_right_axis_label;
     public static int trendArrowUp = com.zenbefen.android.R.string.gauge_trend_arrow_up;
     public static int trendArrowDown = com.zenbefen.android.R.string.gauge_trend_arrow_down;
     public static int unitDays = com.zenbefen.android.R.string.gauge_unit_days;

@@ -182,6 +182,8 @@ public abstract class LayoutIds  {
 	public static int enhancedGaugeShifted = com.zenbefen.android.R.layout.widget_enhanced_gauge_shifted;
 	public static int widgetText = com.zenbefen.android.R.layout.widget_text;
 	public static int numberStepper = com.zenbefen.android.R.layout.widget_number_stepper;
+	public static int superGraph = com.zenbefen.android.R.layout.widget_super_graph;
+	public static int superGraphTile = com.zenbefen.android.R.layout.tile_super_graph;
 	public static int video_display = com.zenbefen.android.R.layout.widget_video_display;
 	public static int actionBarLayout = com.zenbefen.android.R.layout.dashboard_edit_action_bar;
 	public static int widgetEnhancedGauge = com.zenbefen.android.R.layout.widget_enhanced_gauge;

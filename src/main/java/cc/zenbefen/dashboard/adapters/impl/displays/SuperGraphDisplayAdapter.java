@@ -13,7 +13,7 @@ import app.dashboard.adapters.CachedWidgetAdapter;
 import app.dashboard.adapters.DashboardEventListener;
 import app.dashboard.adapters.WidgetStyleListener;
 import app.res3.ThemeAttrs;
-import resources.StringIds;
+import app.resources5.ResourceIds;
 import app.widget.filter.PlanLimitHolder;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -232,11 +232,11 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
         // generic no-data text.
         if (chart.isEmpty()) {
             if (superGraph.isOnLoading()) {
-                errorText.setText(StringIds.loading);
+                errorText.setText(ResourceIds.loadingLabel);
             } else {
                 String error = superGraph.getErrorMessage();
                 if (TextUtils.isEmpty(error)) {
-                    errorText.setText(StringIds.noData);
+                    errorText.setText(ResourceIds.noDataText);
                 } else {
                     errorText.setText(error);
                 }
@@ -347,8 +347,8 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
         }
         // Releases the layouts before their references are dropped, because onRecycle is the last
         // point at which they are reachable.
-        legendsLayout.release();
-        valuesLayout.release();
+        legendsLayout.clearItems();
+        valuesLayout.clearItems();
 
         chart = null;
         valuesLayout = null;
@@ -460,7 +460,7 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
                 if (!graph.isOnLoading() && !graph.isLastPageReached()) {
                     graph.setPeriodPage(graph.getPeriodPage() + 1);
                     graph.setOnLoading(true);
-                    loadingText.setText(StringIds.loading);
+                    loadingText.setText(ResourceIds.loadingLabel);
                     if (loadingText.getVisibility() != View.VISIBLE) {
                         loadingText.setVisibility(View.VISIBLE);
                     }
@@ -695,7 +695,7 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
                         statusText.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    statusText.setText(StringIds.loading);
+                    statusText.setText(ResourceIds.loadingLabel);
                     if (statusText.getVisibility() != View.VISIBLE) {
                         statusText.setVisibility(View.VISIBLE);
                     }
@@ -730,7 +730,7 @@ public class SuperGraphDisplayAdapter extends CachedWidgetAdapter
                     }
                 }
             } else {
-                statusText.setText(StringIds.loading);
+                statusText.setText(ResourceIds.loadingLabel);
                 if (statusText.getVisibility() != View.VISIBLE) {
                     statusText.setVisibility(View.VISIBLE);
                 }
