@@ -3241,6 +3241,7 @@ public abstract class ResourceIds {
     public static int automationCreateAction = com.zenbefen.android.R.string.automation_create_action;
     public static int automationTriggerLabel = com.zenbefen.android.R.string.automation_trigger_label;
     public static int addActionRow = com.zenbefen.android.R.string.automation_add_action_row;
+    public static int deleteAutomationRow = com.zenbefen.android.R.string.automation_delete_row;
     public static int action_list_title = com.zenbefen.android.R.string.automation_set_title;
     public static int action_list_empty_title = com.zenbefen.android.R.string.automation_datastreams_empty;
     public static int action_list_error_title = com.zenbefen.android.R.string.automation_datastreams_error;
@@ -3250,6 +3251,61 @@ public abstract class ResourceIds {
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
     public static int no_video_url = com.zenbefen.android.R.string.video_no_url;
     public static int video_error = com.zenbefen.android.R.string.video_error;
+
+    // automations and notifications: the settings screen and its notification channel screens
+    public static int biometricAuthTitle = com.zenbefen.android.R.string.settings_biometric_auth;
+    public static int keepScreenOnTitle = com.zenbefen.android.R.string.settings_keep_screen_on;
+    public static int securityTitle = com.zenbefen.android.R.string.settings_security;
+    public static int selectLanguageTitle = com.zenbefen.android.R.string.settings_select_language;
+    public static int singleDeviceModeFooter = com.zenbefen.android.R.string.settings_single_device_mode_footer;
+    public static int singleDeviceModeTitle = com.zenbefen.android.R.string.settings_single_device_mode;
+    public static int themeModeTitle = com.zenbefen.android.R.string.settings_theme_mode;
+    public static int themeStyleDark = com.zenbefen.android.R.string.settings_theme_style_dark;
+    public static int themeStyleLight = com.zenbefen.android.R.string.settings_theme_style_light;
+    public static int themeStyleSystem = com.zenbefen.android.R.string.settings_theme_style_system;
+    public static int themeStyleTitle = com.zenbefen.android.R.string.settings_theme_style;
+    public static int userSettingsTitle = com.zenbefen.android.R.string.settings_user_settings;
+    public static int checkActive = com.zenbefen.android.R.string.icon_checkmark;
+    public static int localeIcon = com.zenbefen.android.R.string.icon_language;
+    public static int ALARM = com.zenbefen.android.R.string.settings_channel_alarm;
+    public static int AUTOMATIONS = com.zenbefen.android.R.string.settings_channel_automations;
+    public static int CLIENTS = com.zenbefen.android.R.string.settings_channel_clients;
+    public static int DEVICES = com.zenbefen.android.R.string.settings_channel_devices;
+    public static int ICON_ALARM = com.zenbefen.android.R.string.icon_critical_alert;
+    public static int ICON_AUTOMATIONS = com.zenbefen.android.R.string.icon_automation_push;
+    public static int ICON_DEVICES = com.zenbefen.android.R.string.icon_device;
+    public static int ICON_OTHER = com.zenbefen.android.R.string.icon_other_push;
+    public static int MANAGE_APP_NOTIFICATIONS = com.zenbefen.android.R.string.settings_manage_app_notifications;
+    public static int MODE_DISABLED = com.zenbefen.android.R.string.settings_state_off;
+    public static int MODE_ENABLED = com.zenbefen.android.R.string.settings_state_on;
+    public static int MUTE_ALL_NOTIFICATIONS = com.zenbefen.android.R.string.settings_mute_notifications;
+    public static int NOTIFICATIONS = com.zenbefen.android.R.string.settings_system_notifications;
+    public static int NOTIFICATIONS_DISABLED = com.zenbefen.android.R.string.settings_notifications_blocked;
+    public static int NOTIFICATIONS_PAUSED = com.zenbefen.android.R.string.settings_notifications_paused;
+    public static int NOTIFICATION_VOLUME = com.zenbefen.android.R.string.settings_notification_sound;
+    public static int OTHER = com.zenbefen.android.R.string.settings_channel_other;
+    public static int PUSH_NOTIFICATIONS = com.zenbefen.android.R.string.settings_push_notifications;
+    public static int allowNotifications = com.zenbefen.android.R.string.settings_allow_notifications;
+    public static int automationIcon = com.zenbefen.android.R.string.icon_automation_push;
+    public static int automationNotifications = com.zenbefen.android.R.string.settings_channel_automations;
+    public static int clientInviteNotifications = com.zenbefen.android.R.string.settings_channel_clients;
+    public static int criticalAlerts = com.zenbefen.android.R.string.settings_channel_alarm;
+    public static int criticalIcon = com.zenbefen.android.R.string.icon_critical_alert;
+    public static int deviceNotifications = com.zenbefen.android.R.string.settings_channel_devices;
+    public static int externalLinkIcon = com.zenbefen.android.R.string.icon_external_link;
+    public static int muteNotificationsTitle = com.zenbefen.android.R.string.settings_mute_notifications;
+    public static int notificationsBlockedDescription = com.zenbefen.android.R.string.settings_notifications_blocked_description;
+    public static int notificationsBlockedTitle = com.zenbefen.android.R.string.settings_notifications_blocked;
+    public static int notificationsPausedTitle = com.zenbefen.android.R.string.settings_notifications_paused;
+    public static int notificationsTitle = com.zenbefen.android.R.string.settings_push_notifications;
+    public static int openSettings = com.zenbefen.android.R.string.settings_open_system_settings;
+    public static int otherIcon = com.zenbefen.android.R.string.icon_other_push;
+    public static int otherNotifications = com.zenbefen.android.R.string.settings_channel_other;
+    public static int permissionRequiredDescription = com.zenbefen.android.R.string.settings_permission_required_description;
+    public static int permissionRequiredTitle = com.zenbefen.android.R.string.settings_permission_required;
+    public static int stateOff = com.zenbefen.android.R.string.settings_state_off;
+    public static int stateOn = com.zenbefen.android.R.string.settings_state_on;
+    public static int systemNotificationSettings = com.zenbefen.android.R.string.settings_system_notification_settings;
     // widget settings lists
     public static int colorTitle = com.zenbefen.android.R.string.widget_settings_color;
     public static int textAlignment = com.zenbefen.android.R.string.widget_settings_label_alignment;
@@ -3287,4 +3343,6 @@ public abstract class ResourceIds {
     public static int noneTitle = com.zenbefen.android.R.string.none_title;
     public static int createTitle = com.zenbefen.android.R.string.action_create;
     public static int timeZonesTitle = com.zenbefen.android.R.string.meta_time_zone_title;
+    public static int colorHeaderTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int colorLabel = com.zenbefen.android.R.string.widget_settings_color;
 }
