@@ -27,6 +27,9 @@ public abstract class AppComponent2 implements
         about.injection.PermissionAboutActivityInjector,
         profile.ProfileActivityInjector,
         organization.SwitchOrganizationActivityInjector,
+        organization.OrganizationActivityInjector,
+        orglocation.CreateLocationActivityInjector,
+        orglocation.SelectLocationOnMapActivityInjector,
         // devices, dashboards, widgets, tiles
         // provisioning
         provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,
@@ -34,6 +37,7 @@ public abstract class AppComponent2 implements
         // automations, notifications, timeline, push, services
         timelineinjection.DeviceTimelineComponent,
         app.logevents.injection.NotificationsActivityInjector,
+        settingsinjection.SettingsActivityInjector,
         // constructor, blueprints, billing
         billing.inject.BillingInjector,
         app.injection.constructor.DataStreamInjector,
@@ -65,7 +69,6 @@ public abstract class AppComponent2 implements
  * overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
  * notifications.ListenerInjector,
  * notifications.ClickInjector, notifications.ChangeInjector,
- * organization.OrganizationActivityInjector,
  * service.ServiceConfigInjector, service.ServiceSettingsInjector,
  * app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback,
  * dashboard.DashboardInjector, organizationui.OrganizationInjector,

@@ -42,7 +42,7 @@ class WidgetZenbefenNumberInputLayout : ConstraintLayout,
     var listener: NumberInputListener? = null
 
     private fun setupViews(context: Context) {
-        inflate(context, LayoutIds.numberInput, this)
+        inflate(context, LayoutIds.numberStepper, this)
 
         binding = WidgetNumberStepperBinding.bind(this)
 
@@ -54,7 +54,7 @@ class WidgetZenbefenNumberInputLayout : ConstraintLayout,
 
         binding.valueInput.includeFontPadding = false
         binding.valueInput.lockFinish()
-        binding.valueInput.setOnValueChangedListener(::onValueChanged)
+        binding.valueInput.onValueChangedListener = ::onValueChanged
         binding.valueInput.setOnEditorActionListener(::onInputEditorAction)
     }
 
