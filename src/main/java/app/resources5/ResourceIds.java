@@ -3324,6 +3324,11 @@ public abstract class ResourceIds {
     public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
     // the create-location screen's submit button while the location is being created
     public static int creating = com.zenbefen.android.R.string.state_creating;
+    // the video player's decoder errors
+    public static int errorDecoderQuery = com.zenbefen.android.R.string.player_error_decoder_query;
+    public static int errorNoSecureDecoder = com.zenbefen.android.R.string.player_error_no_secure_decoder;
+    public static int errorNoDecoder = com.zenbefen.android.R.string.player_error_no_decoder;
+    public static int errorInstantiatingDecoder = com.zenbefen.android.R.string.player_error_instantiating_decoder;
     public static int menuEndIcon = com.zenbefen.android.R.string.icon_chevron_down;
     public static int menuItemLabel = com.zenbefen.android.R.string.menu_item_label;
     public static int animationWithColor = com.zenbefen.android.R.string.rgb_light_animation_with_color;
@@ -3345,4 +3350,13 @@ public abstract class ResourceIds {
     public static int timeZonesTitle = com.zenbefen.android.R.string.meta_time_zone_title;
     public static int colorHeaderTitle = com.zenbefen.android.R.string.widget_settings_color;
     public static int colorLabel = com.zenbefen.android.R.string.widget_settings_color;
+    public static int iconSizeTitle = com.zenbefen.android.R.string.widget_settings_icon_size;
+    public static int fontSizeTitle = com.zenbefen.android.R.string.widget_settings_font_size;
+    public static int font_color = com.zenbefen.android.R.string.widget_settings_font_color;
+    public static int displayHeaderTitle = com.zenbefen.android.R.string.widget_settings_display;
+    public static int themeColorTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int input_section_title = com.zenbefen.android.R.string.widget_settings_input;
+    public static int hint_title = com.zenbefen.android.R.string.widget_settings_hint;
+    public static int hint_placeholder = com.zenbefen.android.R.string.widget_settings_hint_placeholder;
+    public static int limit_title = com.zenbefen.android.R.string.widget_settings_character_limit;
 }
