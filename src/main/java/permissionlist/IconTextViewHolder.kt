@@ -15,7 +15,7 @@ class IconTextViewHolder(private val binding: TextHeaderBinding): RecyclerView.V
         // setCompoundDrawablesRelative draws at the drawable's own bounds, hence the explicit 16dp
         // square.
         binding.root.setCompoundDrawablesRelative(ContextCompat.getDrawable(binding.root.context, DrawableIds.permissionItemIcon)?.apply {
-            this.setTint(binding.root.resolveThemeColor(ThemeAttrs.iconTintColor))
+            this.setTint(binding.root.context.resolveThemeColor(ThemeAttrs.iconTintColor, 0))
             setBounds(0, 0, 16.dpToPxInt(), 16.dpToPxInt())
         }, null, null, null)
     }

@@ -173,7 +173,7 @@ class PermissionAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 resId == ResourceIds.permissionGroupOtherLocations -> context.getString(lt.othersTerm)
                 resId == ResourceIds.permissionGroupOwnOrganization -> context.getString(ot.ownTerm)
                 resId == ResourceIds.permissionGroupOtherOrganizations -> context.getString(ot.othersTerm)
-                resId == ResourceIds.permissionOrganizationsFormat -> context.getString(resId, context.getString(ot.genitivePluralTerm).lowercase(AppLocales.appLocale))
+                resId == ResourceIds.permissionOrganizationsFormat -> context.getString(resId, context.getString(ot.genitivePluralTerm).lowercase(AppLocales.getAppLocale()))
                 else -> context.getString(resId)
             }
         }

@@ -316,4 +316,6 @@ public abstract class ThemeAttrs {
     public static int backgroundTintAttr = com.zenbefen.android.R.attr.colorPrimary;
     // the organization screen's panel behind its tabs
     public static int panelBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceContainer;
+    // the mark before each permission of a role
+    public static int iconTintColor = com.zenbefen.android.R.attr.colorPrimary;
 }

@@ -3279,4 +3279,14 @@ public abstract class ResourceIds {
     public static int noneTitle = com.zenbefen.android.R.string.none_title;
     public static int createTitle = com.zenbefen.android.R.string.action_create;
     public static int timeZonesTitle = com.zenbefen.android.R.string.meta_time_zone_title;
+    // a role's permission groups (permissionlist.PermissionAdapter)
+    public static int permissionGroupUsers = com.zenbefen.android.R.string.permission_group_users;
+    public static int permissionGroupOwnDevices = com.zenbefen.android.R.string.permission_group_own_devices;
+    public static int permissionGroupOrgDevices = com.zenbefen.android.R.string.permission_group_org_devices;
+    public static int permissionGroupOwnOrganization = com.zenbefen.android.R.string.permission_group_own_organization;
+    public static int permissionGroupOtherOrganizations = com.zenbefen.android.R.string.permission_group_other_organizations;
+    public static int permissionGroupOwnLocations = com.zenbefen.android.R.string.permission_group_own_locations;
+    public static int permissionGroupOtherLocations = com.zenbefen.android.R.string.permission_group_other_locations;
+    public static int permissionGroupAutomations = com.zenbefen.android.R.string.permission_group_automations;
+    public static int permissionOrganizationsFormat = com.zenbefen.android.R.string.org_permission_switch_name;
 }

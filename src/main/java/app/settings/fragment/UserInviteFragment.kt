@@ -30,7 +30,7 @@ import cc.zenbefen.model.additional.Feature
 import cc.zenbefen.model.additional.UserInviteLimit
 import cc.zenbefen.model.core.permissions.Role
 import cc.zenbefen.organization.viewmodel.UserInviteViewModel
-import cc.zenbefen.organization.widget.adapter.role.UserRoleListAdapter
+import permissionlist.PermissionAdapter
 import cc.zenbefen.theme.material.ZenbefenToggleLayout
 import cc.zenbefen.theme.material.consumeTouchEvents
 import cc.zenbefen.theme.material.dpToPxInt
@@ -100,7 +100,7 @@ class UserInviteFragment : BaseSettingsFragment() {
     }
 
     private fun updateRoleList(role: Role) {
-        val adapter = requireBinding().recyclerView.adapter as UserRoleListAdapter
+        val adapter = requireBinding().recyclerView.adapter as PermissionAdapter
         adapter.setRole(role, requireContext(), locationTerm, organizationTerm)
         if (adapter.itemCount == 0) {
             requireBinding().emptyText.setText(ResourceIds.noPermissions)
@@ -258,7 +258,7 @@ class UserInviteFragment : BaseSettingsFragment() {
                 }
             })
 
-            recyclerView.adapter = UserRoleListAdapter()
+            recyclerView.adapter = PermissionAdapter()
         }
 
         return binding.rootView
