@@ -3241,6 +3241,7 @@ public abstract class ResourceIds {
     public static int automationCreateAction = com.zenbefen.android.R.string.automation_create_action;
     public static int automationTriggerLabel = com.zenbefen.android.R.string.automation_trigger_label;
     public static int addActionRow = com.zenbefen.android.R.string.automation_add_action_row;
+    public static int deleteAutomationRow = com.zenbefen.android.R.string.automation_delete_row;
     public static int action_list_title = com.zenbefen.android.R.string.automation_set_title;
     public static int action_list_empty_title = com.zenbefen.android.R.string.automation_datastreams_empty;
     public static int action_list_error_title = com.zenbefen.android.R.string.automation_datastreams_error;
@@ -3248,10 +3249,69 @@ public abstract class ResourceIds {
     public static int enum_picker_title = com.zenbefen.android.R.string.automation_enum_picker_title;
     public static int noSpaceForWidget = com.zenbefen.android.R.string.dashboard_no_space_for_widget;
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
+    public static int no_video_url = com.zenbefen.android.R.string.video_no_url;
+    public static int video_error = com.zenbefen.android.R.string.video_error;
+
+    // automations and notifications: the settings screen and its notification channel screens
+    public static int biometricAuthTitle = com.zenbefen.android.R.string.settings_biometric_auth;
+    public static int keepScreenOnTitle = com.zenbefen.android.R.string.settings_keep_screen_on;
+    public static int securityTitle = com.zenbefen.android.R.string.settings_security;
+    public static int selectLanguageTitle = com.zenbefen.android.R.string.settings_select_language;
+    public static int singleDeviceModeFooter = com.zenbefen.android.R.string.settings_single_device_mode_footer;
+    public static int singleDeviceModeTitle = com.zenbefen.android.R.string.settings_single_device_mode;
+    public static int themeModeTitle = com.zenbefen.android.R.string.settings_theme_mode;
+    public static int themeStyleDark = com.zenbefen.android.R.string.settings_theme_style_dark;
+    public static int themeStyleLight = com.zenbefen.android.R.string.settings_theme_style_light;
+    public static int themeStyleSystem = com.zenbefen.android.R.string.settings_theme_style_system;
+    public static int themeStyleTitle = com.zenbefen.android.R.string.settings_theme_style;
+    public static int userSettingsTitle = com.zenbefen.android.R.string.settings_user_settings;
+    public static int checkActive = com.zenbefen.android.R.string.icon_checkmark;
+    public static int localeIcon = com.zenbefen.android.R.string.icon_language;
+    public static int ALARM = com.zenbefen.android.R.string.settings_channel_alarm;
+    public static int AUTOMATIONS = com.zenbefen.android.R.string.settings_channel_automations;
+    public static int CLIENTS = com.zenbefen.android.R.string.settings_channel_clients;
+    public static int DEVICES = com.zenbefen.android.R.string.settings_channel_devices;
+    public static int ICON_ALARM = com.zenbefen.android.R.string.icon_critical_alert;
+    public static int ICON_AUTOMATIONS = com.zenbefen.android.R.string.icon_automation_push;
+    public static int ICON_DEVICES = com.zenbefen.android.R.string.icon_device;
+    public static int ICON_OTHER = com.zenbefen.android.R.string.icon_other_push;
+    public static int MANAGE_APP_NOTIFICATIONS = com.zenbefen.android.R.string.settings_manage_app_notifications;
+    public static int MODE_DISABLED = com.zenbefen.android.R.string.settings_state_off;
+    public static int MODE_ENABLED = com.zenbefen.android.R.string.settings_state_on;
+    public static int MUTE_ALL_NOTIFICATIONS = com.zenbefen.android.R.string.settings_mute_notifications;
+    public static int NOTIFICATIONS = com.zenbefen.android.R.string.settings_system_notifications;
+    public static int NOTIFICATIONS_DISABLED = com.zenbefen.android.R.string.settings_notifications_blocked;
+    public static int NOTIFICATIONS_PAUSED = com.zenbefen.android.R.string.settings_notifications_paused;
+    public static int NOTIFICATION_VOLUME = com.zenbefen.android.R.string.settings_notification_sound;
+    public static int OTHER = com.zenbefen.android.R.string.settings_channel_other;
+    public static int PUSH_NOTIFICATIONS = com.zenbefen.android.R.string.settings_push_notifications;
+    public static int allowNotifications = com.zenbefen.android.R.string.settings_allow_notifications;
+    public static int automationIcon = com.zenbefen.android.R.string.icon_automation_push;
+    public static int automationNotifications = com.zenbefen.android.R.string.settings_channel_automations;
+    public static int clientInviteNotifications = com.zenbefen.android.R.string.settings_channel_clients;
+    public static int criticalAlerts = com.zenbefen.android.R.string.settings_channel_alarm;
+    public static int criticalIcon = com.zenbefen.android.R.string.icon_critical_alert;
+    public static int deviceNotifications = com.zenbefen.android.R.string.settings_channel_devices;
+    public static int externalLinkIcon = com.zenbefen.android.R.string.icon_external_link;
+    public static int muteNotificationsTitle = com.zenbefen.android.R.string.settings_mute_notifications;
+    public static int notificationsBlockedDescription = com.zenbefen.android.R.string.settings_notifications_blocked_description;
+    public static int notificationsBlockedTitle = com.zenbefen.android.R.string.settings_notifications_blocked;
+    public static int notificationsPausedTitle = com.zenbefen.android.R.string.settings_notifications_paused;
+    public static int notificationsTitle = com.zenbefen.android.R.string.settings_push_notifications;
+    public static int openSettings = com.zenbefen.android.R.string.settings_open_system_settings;
+    public static int otherIcon = com.zenbefen.android.R.string.icon_other_push;
+    public static int otherNotifications = com.zenbefen.android.R.string.settings_channel_other;
+    public static int permissionRequiredDescription = com.zenbefen.android.R.string.settings_permission_required_description;
+    public static int permissionRequiredTitle = com.zenbefen.android.R.string.settings_permission_required;
+    public static int stateOff = com.zenbefen.android.R.string.settings_state_off;
+    public static int stateOn = com.zenbefen.android.R.string.settings_state_on;
+    public static int systemNotificationSettings = com.zenbefen.android.R.string.settings_system_notification_settings;
     // widget settings lists
     public static int colorTitle = com.zenbefen.android.R.string.widget_settings_color;
     public static int textAlignment = com.zenbefen.android.R.string.widget_settings_label_alignment;
     public static int title_color = com.zenbefen.android.R.string.widget_settings_color;
+    public static int superchart_left_axis_label = com.zenbefen.android.R.string.superchart_left_axis_label;
+    public static int superchart_right_axis_label = com.zenbefen.android.R.string.superchart_right_axis_label;
     public static int trendArrowUp = com.zenbefen.android.R.string.gauge_trend_arrow_up;
     public static int trendArrowDown = com.zenbefen.android.R.string.gauge_trend_arrow_down;
     public static int unitDays = com.zenbefen.android.R.string.gauge_unit_days;
@@ -3264,6 +3324,15 @@ public abstract class ResourceIds {
     public static int graph_summary_total_scrolling = com.zenbefen.android.R.string.graph_summary_total_scrolling;
     // the create-location screen's submit button while the location is being created
     public static int creating = com.zenbefen.android.R.string.state_creating;
+    // the video player's decoder errors
+    public static int errorDecoderQuery = com.zenbefen.android.R.string.player_error_decoder_query;
+    public static int errorNoSecureDecoder = com.zenbefen.android.R.string.player_error_no_secure_decoder;
+    public static int errorNoDecoder = com.zenbefen.android.R.string.player_error_no_decoder;
+    public static int errorInstantiatingDecoder = com.zenbefen.android.R.string.player_error_instantiating_decoder;
+    public static int menuEndIcon = com.zenbefen.android.R.string.icon_chevron_down;
+    public static int menuItemLabel = com.zenbefen.android.R.string.menu_item_label;
+    public static int animationWithColor = com.zenbefen.android.R.string.rgb_light_animation_with_color;
+    public static int animationWithoutColor = com.zenbefen.android.R.string.rgb_light_animation_without_color;
     // organization info rows (OrganizationInfoFragment)
     public static int ic_ui_advanced_office_boss5_rounded = com.zenbefen.android.R.string.ic_ui_advanced_office_boss5_rounded;
     public static int ic_ui_map_marker = com.zenbefen.android.R.string.ic_ui_map_marker;
@@ -3289,4 +3358,15 @@ public abstract class ResourceIds {
     public static int permissionGroupOtherLocations = com.zenbefen.android.R.string.permission_group_other_locations;
     public static int permissionGroupAutomations = com.zenbefen.android.R.string.permission_group_automations;
     public static int permissionOrganizationsFormat = com.zenbefen.android.R.string.org_permission_switch_name;
+    public static int colorHeaderTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int colorLabel = com.zenbefen.android.R.string.widget_settings_color;
+    public static int iconSizeTitle = com.zenbefen.android.R.string.widget_settings_icon_size;
+    public static int fontSizeTitle = com.zenbefen.android.R.string.widget_settings_font_size;
+    public static int font_color = com.zenbefen.android.R.string.widget_settings_font_color;
+    public static int displayHeaderTitle = com.zenbefen.android.R.string.widget_settings_display;
+    public static int themeColorTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int input_section_title = com.zenbefen.android.R.string.widget_settings_input;
+    public static int hint_title = com.zenbefen.android.R.string.widget_settings_hint;
+    public static int hint_placeholder = com.zenbefen.android.R.string.widget_settings_hint_placeholder;
+    public static int limit_title = com.zenbefen.android.R.string.widget_settings_character_limit;
 }

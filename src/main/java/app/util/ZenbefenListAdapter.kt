@@ -6,6 +6,7 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.list.holder.BlockIconStateViewHolder
+import app.list.holder.ImageViewHolder
 import app.list.holder.BlockStateEndIconViewHolder
 import app.list.holder.BlockStateViewHolder
 import app.list.holder.BlockSwitchViewHolder
@@ -21,6 +22,8 @@ import app.list.holder.FontSizeAutoHolder
 import app.list.holder.FontSizeHolder
 import app.list.holder.HeaderViewHolder
 import app.list.holder.HorizontalAlignmentViewHolder
+import app.list.holder.TextAlignmentViewHolder
+import app.ui.binding9.TextAlignmentItemBinding
 import app.list.holder.MultiToggleItemHolder
 import app.list.holder.PlaceholderViewHolder
 import app.list.holder.SeparatorViewHolder
@@ -68,6 +71,7 @@ import app.list.holder.SliderViewHolder
 import app.list.holder.ButtonBlockViewHolder
 import app.ui.binding9.SliderItemBinding2
 import app.ui.binding9.IllustrationItemBinding
+import app.ui.binding9.ImageItemBinding
 import app.ui.binding9.ListItemTitleCountBinding
 import app.ui.binding9.ListItemCheckSliderBinding
 import app.ui.binding9.ButtonBlockItemBinding
@@ -194,6 +198,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private val toggleLayoutListener = ToggleLayoutListener(this)
     private val multiToggleListener = MultiToggleListener(this)
     private val fontSizeListener = FontSizeListener(this)
+    private val textAlignmentChangeListener = TextAlignmentListener(this)
     private val numberRangeListener = NumberEditDoubleListener(this)
     private val minMaxDefaultListener = NumberRangeInputListener(this)
 
@@ -516,6 +521,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.FontSizeSliderListItem::class.java -> FontSizeHolder(ListItemFontSizeBinding.inflate(inflater, parent, false))
             ListItem.HeaderListItem::class.java -> HeaderViewHolder(ButtonItemBinding.inflate(inflater, parent, false))
             ListItem.HorizontalAlignmentListItem::class.java -> HorizontalAlignmentViewHolder(HorizontalAlignmentItemBinding.inflate(inflater, parent, false))
+            ListItem.TextAlignmentListItem::class.java -> TextAlignmentViewHolder(TextAlignmentItemBinding.inflate(inflater, parent, false))
             ListItem.MultiToggleListItem::class.java -> MultiToggleItemHolder(MultiToggleLayoutBinding.inflate(inflater, parent, false))
             ListItem.SmallSpaceListItem::class.java -> PlaceholderViewHolder(SpacerItemBinding.inflate(inflater, parent, false))
             ListItem.SpaceListItem::class.java -> SeparatorViewHolder(PlaceholderBinding.inflate(inflater, parent, false))
@@ -558,6 +564,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.IllustrationListItem::class.java -> ImageTitleViewHolder(IllustrationItemBinding.inflate(inflater, parent, false))
             ListItem.TitleCountListItem::class.java -> TitleCountViewHolder(ListItemTitleCountBinding.inflate(inflater, parent, false))
             ListItem.SliderCheckListItem::class.java -> CheckSliderViewHolder(ListItemCheckSliderBinding.inflate(inflater, parent, false))
+            ListItem.ImageListItem::class.java -> ImageViewHolder(ImageItemBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -583,6 +590,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is TitleIconToggleViewHolder -> holder.binding.root.onButtonCheckedListener = toggleLayoutListener
             is MultiToggleItemHolder -> holder.binding.root.setOnButtonCheckedListener(multiToggleListener)
             is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
+            is TextAlignmentViewHolder -> holder.onAlignmentChanged = textAlignmentChangeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
             is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
             is NumberMinMaxDefaultItemHolder -> holder.valueChangedListener = minMaxDefaultListener
@@ -701,6 +709,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.IllustrationListItem::class.java,
             ListItem.TitleCountListItem::class.java,
             ListItem.SliderCheckListItem::class.java,
+            ListItem.ImageListItem::class.java,
+            ListItem.TextAlignmentListItem::class.java,
         )
     }
 }

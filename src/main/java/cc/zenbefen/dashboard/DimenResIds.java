@@ -23,4 +23,6 @@ public abstract class DimenResIds {
 	public static int rgb_outer_radius = com.zenbefen.android.R.dimen.rgb_outer_radius;
 	public static int rgb_inner_radius = com.zenbefen.android.R.dimen.rgb_inner_radius;
 	public static int rgb_padding = com.zenbefen.android.R.dimen.rgb_padding;
+	public static int cellHeightHalf = com.zenbefen.android.R.dimen.rgb_palette_button_min_size;
+	public static int rgbHandleSize = com.zenbefen.android.R.dimen.rgb_handle_size;
 }

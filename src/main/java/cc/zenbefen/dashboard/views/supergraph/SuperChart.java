@@ -51,6 +51,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.chart.marker.TimeMarkerView;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
 
 import app.res3.StyleRes;
 import app.res3.Styleable;
@@ -58,7 +59,7 @@ import app.res3.ThemeAttrs;
 
 import app.resources5.ResourceIds;
 
-import styles.ChartAttrIds;
+import textstyle.ChartAttrIds;
 
 import app.util2.DeviceUtils;
 
@@ -215,12 +216,12 @@ public class SuperChart extends CombinedChart {
 
         if (xAxisLabelStyle != 0) {
             var ta = context.obtainStyledAttributes(xAxisLabelStyle,
-                    ChartAttrIds.TextAppearance);
-            var textSize = ta.getDimensionPixelSize(ChartAttrIds.TextAppearance_android_textSize, -1);
+                    ChartAttrIds.textAppearance);
+            var textSize = ta.getDimensionPixelSize(ChartAttrIds.textSize, -1);
             // The app fontFamily attribute wins, and android:fontFamily is the fallback.
-            var fontId = ta.getResourceId(ChartAttrIds.TextAppearance_fontFamily, -1);
+            var fontId = ta.getResourceId(ChartAttrIds.fontFamilyFallback, -1);
             if (fontId == -1) {
-                fontId = ta.getResourceId(ChartAttrIds.TextAppearance_android_fontFamily, -1);
+                fontId = ta.getResourceId(ChartAttrIds.fontFamily, -1);
             }
             ta.recycle();
 
@@ -408,7 +409,7 @@ public class SuperChart extends CombinedChart {
                     } else if (dataSet instanceof GradientLineDataSet) {
                         final var lineDataSet = (GradientLineDataSet) dataSet;
                         if (stream.isCubicSmoothingEnabled()) {
-                            final var entries = SuperGraphUtils.toSplineEntriesInRange(streamIndex,
+                            final java.util.List<Entry> entries = SuperGraphUtils.toSplineEntriesInRange(streamIndex,
                                     values, streamHelper, startIndex, size, 10);
                             for (Entry entry : entries) {
                                 lineDataSet.removeEntry(entry);
@@ -1047,7 +1048,7 @@ public class SuperChart extends CombinedChart {
         xAxis.setValueFormatter(xValueFormatter);
         xAxis.setAvoidFirstLastClipping(true);
 
-        GraphXAxisRenderer xAxisRenderer = new GraphXAxisRenderer(getViewPortHandler(), xAxis,
+        XAxisRenderer xAxisRenderer = new XAxisRenderer(getViewPortHandler(), xAxis,
                 getTransformer(YAxis.AxisDependency.LEFT));
         setXAxisRenderer(xAxisRenderer);
 

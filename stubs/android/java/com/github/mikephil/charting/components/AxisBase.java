@@ -172,6 +172,10 @@ public abstract class AxisBase extends ComponentBase {
         return mGridColor;
     }
 
+    public void setGridColor(int color) {
+        mGridColor = color;
+    }
+
     public float getGridLineWidth() {
         return mGridLineWidth;
     }
