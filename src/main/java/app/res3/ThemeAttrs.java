@@ -325,4 +325,6 @@ public abstract class ThemeAttrs {
     public static int colorEditBoxBackground = com.zenbefen.android.R.attr.colorEditBoxBackground;
     // the organization screen's panel behind its tabs
     public static int panelBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceContainer;
+    // the mark before each permission of a role
+    public static int iconTintColor = com.zenbefen.android.R.attr.colorPrimary;
 }
