@@ -17,6 +17,9 @@ public abstract class AttrIds  {
 	/** The dashboard layout's own attributes (DashboardLayout). */
 	public static int[] styleable = R.styleable.DashboardLayout;
 	public static int orientationChangeSupported = R.styleable.DashboardLayout_orientationChangeSupported;
+	/** The dashboard host's own attributes (DashboardHost). */
+	public static int[] hostStyleable = R.styleable.DashboardHost;
+	public static int hostEnabled = R.styleable.DashboardHost_android_enabled;
 	/** The slider view's own attributes (BaseSliderView). */
 	public static int[] sliderView = R.styleable.SliderView;
 	public static int sliderViewOrientation = R.styleable.SliderView_sliderViewOrientation;

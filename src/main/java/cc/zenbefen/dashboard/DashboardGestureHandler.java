@@ -9,7 +9,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import cc.zenbefen.model.core.enums.WidgetType;
 
-import utils.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 class DashboardGestureHandler {
 
@@ -51,24 +51,24 @@ class DashboardGestureHandler {
                     return false;
                 }
                 // While content is being dragged, a swipe must not also change the tab.
-                if (dashboard.primaryTab.contentLayout.isDragging()) {
+                if (dashboard.primaryTab.contentLayout.isTouchDisallowed()) {
                     gestureAllowed = false;
                     return false;
                 }
-                if (dashboard.isTabsActive()) {
+                if (dashboard.hasTabsView()) {
                     View selectedView = findChildAt(e.getX(), y);
                     if (selectedView == null) {
                         gestureAllowed = true;
                     } else {
-                        // A view missing from widgetInfoByViewId counts as empty space and allows
+                        // A view missing from viewWidgetInfoMap counts as empty space and allows
                         // the swipe.
-                        ViewWidgetInfo info = dashboard.widgetInfoByViewId.get(selectedView.getId());
+                        ViewWidgetInfo info = dashboard.viewWidgetInfoMap.get(selectedView.getId());
                         if (info == null) {
                             gestureAllowed = true;
                         } else {
                             // Widgets in gestureWidgetTypes use horizontal swipes themselves, so a
                             // fling that starts on one must not switch tabs.
-                            gestureAllowed = !ArrayUtils2.contains(gestureWidgetTypes, info.widgetType);
+                            gestureAllowed = !ArrayUtils.contains(gestureWidgetTypes, info.widgetType);
                         }
                     }
                 } else {

@@ -28,17 +28,17 @@ import app.dashboard.adapters.BaseWidgetAdapter;
 import app.dashboard.adapters.DashboardEventListener;
 import app.dashboard.adapters.WidgetAdapterFactory;
 import app.dashboard.adapters.WidgetLifecycle;
-import adapters.WidgetStyleAware;
-import arrays.ArrayUtils2;
-import datastreams.WidgetDataStreamProvider;
-import inflater.AsyncViewInflater;
+import app.dashboard.adapters.WidgetStyleListener;
+import org.apache.commons.lang3.ArrayUtils;
+import app.grid.DataStreamMap;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import app.widget.filter.BillingChecker;
 import app.widget.filter.PlanLimitHolder;
 import logging.LogUtils;
 import app.res3.DimenIds;
 import app.res3.ThemeAttrs;
 import com.google.android.material.color.MaterialColors;
-import ui.DisplayUtils;
+import app.util2.DeviceUtils;
 import app.dashboard.widgets.WidgetUpdateBase;
 
 import cc.zenbefen.model.additional.GridMode;
@@ -77,7 +77,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
 
     BillingChecker overlayProvider;
 
-    private WidgetDataStreamProvider streamProvider;
+    private DataStreamMap streamProvider;
 
     private AppCache appCache;
     private int targetId = -1;
@@ -86,9 +86,9 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
     private int dashboardMode = 0;
     private GridMode gridMode = GridMode.COLUMNS_24;
     private PlanLimitHolder limitHolder;
-    BackgroundHelper backgroundHelper;
+    ViewBackground backgroundHelper;
 
-    private AsyncViewInflater viewInflater;
+    private AsyncLayoutInflater viewInflater;
 
     DashboardRefreshLayout primaryTab;
     DashboardRefreshLayout backgroundTab;
@@ -115,7 +115,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             int currentTop = primaryTab.contentLayout.getPaddingTop();
             if (height > currentTop) {
                 if (currentTop > 0 && additionalPadding == 0) {
-                    additionalPadding = DisplayUtils.dpToPxInt(8.0F, v.getContext());
+                    additionalPadding = DeviceUtils.dpToPxInt(8.0F, v.getContext());
                 }
                 int paddingTop = additionalPadding + height - currentTop;
                 //we are setting here new padding to be more than tabs. to handle overlapping
@@ -138,15 +138,15 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         widgets = new ArrayList<>();
         tabSelector = createTabSelector();
         // ENABLED defaults to true. When false, the adapter creator is disabled.
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, DashboardStyleable.ATTRS, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, AttrIds.hostStyleable, 0, 0);
         boolean enabled;
         try {
-            enabled = array.getBoolean(DashboardStyleable.ENABLED, true);
+            enabled = array.getBoolean(AttrIds.hostEnabled, true);
         } finally {
             array.recycle();
         }
         if (!enabled) {
-            getAdapterCreator().disable();
+            getAdapterCreator().disableFallback();
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             tabLayout.setOffsetListener(null);
         }
 
-        recycledWidgetViewMap.resetAll();
+        recycledWidgetViewMap.clear();
         widgetAdapterMap.clear();
         widgets.clear();
         // After detach no view id is left, so later lifecycle events reach no widget.
@@ -246,7 +246,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             View view = parentView.getChildAt(i);
 
             ViewWidgetInfo viewInfo = viewWidgetInfoMap.get(view.getId());
-            int widgetId = viewInfo.id;
+            int widgetId = viewInfo.widgetId;
             Widget widget = findWidget(widgetId);
             if (widget != null && widget.getType() == type) {
                 BaseWidgetAdapter adapter = getOrCreateAdapter(view, widget);
@@ -269,12 +269,12 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         BaseWidgetAdapter adapter = widgetAdapterMap.get(viewId);
         if (adapter == null) {
             adapter = obtainAdapter(widget.getType());
-            adapter.createView(getContext(), widget, view);
+            adapter.obtainView(getContext(), widget, view);
             if (adapter instanceof WidgetLifecycle) {
                 // An id is added only once, so lifecycle callbacks reach each view at most once
                 // per event.
-                if (!ArrayUtils2.contains(resumeWidgetIds, viewId)) {
-                    resumeWidgetIds = ArrayUtils2.add(resumeWidgetIds, viewId);
+                if (!ArrayUtils.contains(resumeWidgetIds, viewId)) {
+                    resumeWidgetIds = ArrayUtils.add(resumeWidgetIds, viewId);
                 }
             }
         }
@@ -354,7 +354,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             View view = parentView.getChildAt(i);
 
             ViewWidgetInfo viewInfo = viewWidgetInfoMap.get(view.getId());
-            int widgetId = viewInfo.id;
+            int widgetId = viewInfo.widgetId;
             Widget widget = findWidget(widgetId);
             if (widget != null) {
                 BaseWidgetAdapter adapter = getOrCreateAdapter(view, widget);
@@ -375,7 +375,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         }
     }
 
-    public WidgetDataStreamProvider getWidgetDataStreamProvider() {
+    public DataStreamMap getWidgetDataStreamProvider() {
         return streamProvider;
     }
 
@@ -387,7 +387,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
     public void setWidgetLimit(PlanLimitHolder limitHolder) {
         this.limitHolder = limitHolder;
         if (limitHolder != null) {
-            this.widgetLimitTabId = limitHolder.getLimit(WidgetType.TABS);
+            this.widgetLimitTabId = limitHolder.getWidgetItemCountLimit(WidgetType.TABS);
         } else {
             this.widgetLimitTabId = -1;
         }
@@ -395,10 +395,10 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         int size = widgetAdapterMap.size();
         for (int i = 0; i < size; i++) {
             BaseWidgetAdapter adapter = widgetAdapterMap.valueAt(i);
-            if (adapter instanceof WidgetStyleAware) {
-                ((WidgetStyleAware) adapter).setWidgetLimit(limitHolder);
+            if (adapter instanceof WidgetStyleListener) {
+                ((WidgetStyleListener) adapter).applyStyle(limitHolder);
                 int viewId = widgetAdapterMap.keyAt(i);
-                if (viewId == ViewIds.TABS_VIEW_ID) {
+                if (viewId == ViewIds.tabsView) {
                     //update tabs
                     if (adapter instanceof WidgetUpdateBase && tabsView != null && currentTabs != null) {
                         adapter.bindWidget(tabsView, currentTabs);
@@ -407,7 +407,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
                     View view = findWidgetViewById(viewId);
                     ViewWidgetInfo viewWidgetInfo = viewWidgetInfoMap.get(viewId);
                     if (view != null && viewWidgetInfo != null) {
-                        Widget widget = findWidget(viewWidgetInfo.id);
+                        Widget widget = findWidget(viewWidgetInfo.widgetId);
                         if (widget != null) {
                             adapter.bindWidget(view, widget);
                         }
@@ -422,7 +422,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         if (dataStreams == null) {
             streamProvider.clear();
         } else {
-            streamProvider.updateDataStreams(dataStreams, 0);
+            streamProvider.loadWidgets(dataStreams, 0);
         }
         // A different device than the last one forces all views to be recreated.
         boolean deviceChanged = tile.getDeviceId() != targetId;
@@ -440,7 +440,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         if (dataStreams == null) {
             streamProvider.clear();
         } else {
-            streamProvider.updateDataStreams(dataStreams, 0);
+            streamProvider.loadWidgets(dataStreams, 0);
         }
 
         boolean deviceChanged = deviceId != targetId;
@@ -467,7 +467,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         if (dataStreams == null) {
             streamProvider.clear();
         } else {
-            streamProvider.updateDataStreams(dataStreams, 1);
+            streamProvider.loadWidgets(dataStreams, 1);
         }
         boolean deviceChanged = group.getId() != targetId;
         this.targetId = group.getId();
@@ -567,7 +567,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             // inflating for the previous widget list are dropped rather than added.
             layoutPass++;
 
-            primaryTab.tabId = 0;
+            primaryTab.widgetIndex = 0;
 
             currentTabs = (Tabs) Widget.findFirst(this.widgets, WidgetType.TABS);
 
@@ -586,7 +586,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
                 DashboardRefreshLayout tabLayout = getAndCreateBackgroundTab();
                 // Setting -1 marks the background layout as holding no tab, so the next selectTab
                 // rebuilds it instead of reusing old views.
-                tabLayout.tabId = -1;
+                tabLayout.widgetIndex = -1;
 
                 // While a tabs widget exists, both layouts skip gridMode.getHeightRatio() top
                 // rows. Without tabs the skip and the extra top padding go back to 0.
@@ -599,7 +599,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
                 primaryTab.setSkipFirstRowsCount(0);
 
                 if (backgroundTab != null) {
-                    backgroundTab.tabId = -1;
+                    backgroundTab.widgetIndex = -1;
                     backgroundTab.setExtraPaddingTop(0);
                     backgroundTab.setSkipFirstRowsCount(0);
                 }
@@ -659,7 +659,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         contentLayout.invalidate();
 
         if (delayed == false && listener != null) {
-            listener.onIndexChanged(selectedTabId);
+            listener.onTabChanged(selectedTabId);
         }
     }
 
@@ -679,7 +679,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             unbindViewGroup(tabLayout.contentLayout);
         }
 
-        tabLayout.tabId = tabId;
+        tabLayout.widgetIndex = tabId;
 
         // Widgets near the saved scroll position are placed first. Example: scroll view height
         // 1000 px and saved scroll 600 px give a range of 600..1600. Widgets whose top or bottom
@@ -760,7 +760,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             return backgroundTab;
         } else {
             backgroundTab = createTabView(getContext(), gridMode);
-            backgroundTab.setId(ViewIds.BACKGROUND_TAB_ID);
+            backgroundTab.setId(ViewIds.backgroundTab);
             backgroundTab.setOffsetListener(tabOffsetListener);
             backgroundTab.setOnRefreshListener(refreshListener);
             // The new layout starts hidden. It copies the primary layout's scroll bar, paddings
@@ -788,7 +788,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
 
     private void onTabSelected(int newIndex) {
         // Reselecting the tab already shown in the primary layout does nothing.
-        if (primaryTab.tabId != newIndex) {
+        if (primaryTab.widgetIndex != newIndex) {
             selectTab(newIndex, false);
         }
     }
@@ -816,7 +816,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
                 WidgetAdapterFactory adapterCreator = getAdapterCreator();
                 PageType pageType = adapterCreator.getPageType();
                 if (pageType != null) {
-                    welteRaCache.setPageSelectedTab(targetId, pageType, adapterCreator.getPageIndex(), tabId);
+                    welteRaCache.setPageSelectedTab(targetId, pageType, adapterCreator.getPageNumber(), tabId);
                 }
             }
         }
@@ -834,7 +834,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         // The background layout holds a different tab, so its views are rebuilt and the switch
         // animates over 200 ms. If it already holds this tab, the existing views are rebound and
         // the animation lasts only 20 ms.
-        if (nextTab.tabId != tabId) {
+        if (nextTab.widgetIndex != tabId) {
             bindTabWidgets(nextTab, tabId, false);
             clearFocus();
             duration = 200;
@@ -871,7 +871,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             tabsView.bringToFront();
         }
         tabSwitching = true;
-        startTabAnimation(TabTransitions.create(this, primaryTab, nextTab, new AnimatorListenerAdapter() {
+        startTabAnimation(WidgetAnimations.createTabSwitchAnimation(this, primaryTab, nextTab, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animator) {
                 // A cancelled animation runs the same end handling. The layouts are still swapped
@@ -904,7 +904,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         if (limitHolder == null) {
             tabsLimit = -1;
         } else {
-            tabsLimit = limitHolder.getLimit(WidgetType.TABS);
+            tabsLimit = limitHolder.getWidgetItemCountLimit(WidgetType.TABS);
         }
         int newTabId = 0;
         // In compatibility mode tab ids are used as indexes. Example with limit 3: from tab 2,
@@ -995,7 +995,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         previousTab.setVisibility(INVISIBLE);
         DashboardListener listener = this.listener;
         if (listener != null) {
-            listener.onIndexChanged(selectedTabId);
+            listener.onTabChanged(selectedTabId);
         }
     }
 
@@ -1019,10 +1019,10 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             //we dont need to perform scoping to shared widgets
             return true;
         } else {
-            int realTop = tabLayout.contentLayout.extraPaddingTop(widget.getY());
+            int realTop = tabLayout.contentLayout.cellTop(widget.getY());
 
             int realBottom = realTop + tabLayout.contentLayout.getHeightStep() * widget.getHeight();
-            // The top comes from the row through extraPaddingTop, and the bottom adds heightStep
+            // The top comes from the row through cellTop, and the bottom adds heightStep
             // per row. Example: top 400 px, heightStep 50 and height 4 give a bottom of 600; with
             // a range of 600..1600 the widget counts as visible.
             return (realTop >= minY && realTop <= maxY) || (realBottom >= minY && realBottom <= maxY);
@@ -1064,7 +1064,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
      */
     private void onRefreshRequested() {
         if (listener != null) {
-            listener.onDataChanged();
+            listener.onRefresh();
         }
     }
 
@@ -1084,7 +1084,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         }
 
         // The creator gets the same state, so adapters created later match the existing ones.
-        getAdapterCreator().updateState(targetId, widgetListId, dashBoardType, pageType, pageNumber);
+        getAdapterCreator().setPageInfo(targetId, widgetListId, dashBoardType, pageType, pageNumber);
     }
 
     @Override
@@ -1093,15 +1093,15 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
 
         widgets = new ArrayList<>();
 
-        backgroundHelper = new BackgroundHelper();
+        backgroundHelper = new ViewBackground();
 
         gridMode = GridMode.COLUMNS_24;
         // The superclass setter is called directly because this class overrides setPadding to
         // forward only the bottom value. The host itself keeps zero padding.
         super.setPadding(0, 0, 0, 0);
 
-        streamProvider = new WidgetDataStreamProvider();
-        getAdapterCreator().setDataStreamProvider(streamProvider);
+        streamProvider = new DataStreamMap();
+        getAdapterCreator().setValueStreamMapper(streamProvider);
 
         setClipChildren(false);
         setClipToPadding(false);
@@ -1111,7 +1111,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         this.tabOffsetListener = this::onTabScrollChanged;
         this.refreshListener = this::onRefreshRequested;
         this.primaryTab = createTabView(context, gridMode);
-        this.primaryTab.setId(ViewIds.PRIMARY_TAB_ID);
+        this.primaryTab.setId(ViewIds.primaryTab);
         primaryTab.setOffsetListener(tabOffsetListener);
         primaryTab.setOnRefreshListener(refreshListener);
         addView(primaryTab, createFullLayoutParams());
@@ -1269,11 +1269,11 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             // The styled background is used when widget backgrounds are on or the view cannot
             // handle touch. The plain one is used only when backgrounds are off and touch is
             // handled.
-            backgroundHelper.setStyledBackground(this);
+            backgroundHelper.setColorFromTheme(this);
         } else if (canHandleTouch()) {
-            backgroundHelper.setPlainBackground(this);
+            backgroundHelper.applyStrokeStyle(this);
         } else {
-            backgroundHelper.setStyledBackground(this);
+            backgroundHelper.setColorFromTheme(this);
         }
     }
 
@@ -1284,7 +1284,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         WindowInsetsCompat insetsCompat = WindowInsetsCompat.toWindowInsetsCompat(windowInsets);
         // The flag drives touch handling. While it is set and the window is not in multi-window
         // mode, all touches are intercepted and only hide the keyboard.
-        insets = insetsCompat.isVisible(WindowInsetsCompat.Type.c());
+        insets = insetsCompat.isVisible(WindowInsetsCompat.Type.ime());
 
         DashboardRefreshLayout tabLayout = backgroundTab;
         if (tabLayout != null) {
@@ -1304,13 +1304,13 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         // size, only when a target is set, and only when the position differs.
         if (targetId != -1 && changed) {
             //restore saved scroll positions of both tab layouts
-            int primaryScrollY = getTabsScrollY(primaryTab.tabId);
+            int primaryScrollY = getTabsScrollY(primaryTab.widgetIndex);
             if (primaryScrollY != 0 && primaryTab.scrollView.getScrollY() != primaryScrollY) {
                 primaryTab.scrollView.setScrollY(primaryScrollY);
             }
             DashboardRefreshLayout tabLayout = backgroundTab;
             if (tabLayout != null) {
-                int backgroundScrollY = getTabsScrollY(tabLayout.tabId);
+                int backgroundScrollY = getTabsScrollY(tabLayout.widgetIndex);
                 if (backgroundScrollY != 0 && tabLayout.scrollView.getScrollY() != backgroundScrollY) {
                     tabLayout.scrollView.setScrollY(backgroundScrollY);
                 }
@@ -1336,14 +1336,14 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
     private boolean bindWidgetInTab(DashboardRefreshLayout primaryTab, Widget widget) {
         // Any tab layout can be passed here. A widget matches when it belongs to the layout's tab
         // or is shared (-1), and the first matching view is rebound.
-        if (widget.getTabId() == primaryTab.tabId || widget.getTabId() == -1) {
+        if (widget.getTabId() == primaryTab.widgetIndex || widget.getTabId() == -1) {
             ViewGroup parentView = primaryTab.contentLayout;
             int childCount = parentView.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = parentView.getChildAt(i);
 
                 ViewWidgetInfo viewInfo = viewWidgetInfoMap.get(view.getId());
-                int widgetId = viewInfo.id;
+                int widgetId = viewInfo.widgetId;
                 if (widget.getId() == widgetId) {
                     bindWidgetView(primaryTab, view, widget);
                     return true;
@@ -1365,9 +1365,9 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
     void refreshDashboardTabView(DashboardRefreshLayout tabLayout, int tabId) {
         // On a mismatch the call is logged and the tab the layout actually holds is used, so only
         // views present in that layout are bound.
-        if (tabLayout.tabId != tabId) {
+        if (tabLayout.widgetIndex != tabId) {
             LogUtils.logException("Dashboard", "refreshDashboardTabView: tabView.tabId != tabId", new IllegalArgumentException());
-            tabId = tabLayout.tabId;
+            tabId = tabLayout.widgetIndex;
         }
 
         for (Widget widget : widgets) {
@@ -1391,8 +1391,8 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
 
         //set overlay for overlayProvider
         BillingChecker overlayProvider = this.overlayProvider;
-        if (overlayProvider != null && overlayProvider.isActive()) {
-            boolean showOverlay = overlayProvider.overlayFor(view, widget);
+        if (overlayProvider != null && overlayProvider.isLimitActive()) {
+            boolean showOverlay = overlayProvider.updateWidgetLock(view, widget);
             if (showOverlay) {
                 adapter.setEnabledRecursive(view, false);
             }
@@ -1404,7 +1404,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             }
         }
 
-        tabLayout.contentLayout.fontSizeCalcTextView(view, widget);
+        tabLayout.contentLayout.updateChildLayout(view, widget);
     }
 
     View findViewForWidgetId(DashboardRefreshLayout tabLayout, int widgetId) {
@@ -1414,7 +1414,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             View view = parentView.getChildAt(i);
 
             ViewWidgetInfo viewInfo = viewWidgetInfoMap.get(view.getId());
-            int id = viewInfo.id;
+            int id = viewInfo.widgetId;
             if (widgetId == id) {
                 return view;
             }
@@ -1471,10 +1471,10 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
             // attachWidgetView. The same assumption is made wherever grid children are looked up
             // by view id.
             ViewWidgetInfo vwi = viewWidgetInfoMap.get(viewId);
-            Widget widget = findWidget(vwi.id);
+            Widget widget = findWidget(vwi.widgetId);
             // When the widget is already gone from the list, the type saved with the view decides
             // which pool the view is recycled into.
-            WidgetType widgetType = widget == null ? vwi.type : widget.getType();
+            WidgetType widgetType = widget == null ? vwi.widgetType : widget.getType();
 
             //recycling view to view cache
             BaseWidgetAdapter adapter;
@@ -1501,7 +1501,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
                 recycledWidgetViewMap.recycle(widgetType, view, adapter);
 
                 if (adapter instanceof WidgetLifecycle) {
-                    resumeWidgetIds = ArrayUtils2.remove(resumeWidgetIds, viewId);
+                    resumeWidgetIds = ArrayUtils.removeElement(resumeWidgetIds, viewId);
                 }
 
                 adapter.setStateResolver(null);
@@ -1550,14 +1550,14 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         currentTabs = tabs;
 
         BaseWidgetAdapter adapter = obtainAdapter(tabs.getType());
-        View view = adapter.createNewView(context, tabs);
+        View view = adapter.createView(context, tabs);
         adapter.onBindExtras(view, getActionSenderProxy());
 
         //just theme color
-        view.setBackgroundColor(MaterialColors.getColor(view, ThemeAttrs.BACKGROUND));
-        int viewId = ViewIds.TABS_VIEW_ID;
+        view.setBackgroundColor(MaterialColors.getColor(view, ThemeAttrs.colorBackground));
+        int viewId = ViewIds.tabsView;
         view.setId(viewId);
-        // The tabs view always uses the fixed TABS_VIEW_ID rather than a generated id.
+        // The tabs view always uses the fixed tabsView id rather than a generated id.
         // setWidgetLimit relies on this id to tell it apart from grid widgets.
         viewWidgetInfoMap.put(viewId, new ViewWidgetInfo(tabs));
         widgetAdapterMap.put(viewId, adapter);
@@ -1568,7 +1568,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
 
         this.tabsView = view;
 
-        final int elevation = context.getResources().getDimensionPixelOffset(DimenIds.TABS_ELEVATION);
+        final int elevation = context.getResources().getDimensionPixelOffset(DimenIds.appBarElevation);
         tabsView.setElevation(elevation);
         tabsView.setOutlineProvider(new ViewOutlineProvider() {
             @Override
@@ -1597,10 +1597,10 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         }
 
         BillingChecker overlayProvider = this.overlayProvider;
-        if (overlayProvider != null && overlayProvider.isActive()) {
+        if (overlayProvider != null && overlayProvider.isLimitActive()) {
             // For the tabs view the overlay is only applied; the view is not disabled as grid
             // widgets are.
-            overlayProvider.overlayFor(view, tabs);
+            overlayProvider.updateWidgetLock(view, tabs);
         }
 
         addView(tabsView, index, createTabsLayoutParams());
@@ -1667,8 +1667,8 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         if (adapter instanceof AppCacheAware) {
             ((AppCacheAware) adapter).setAppCache(null);
         }
-        if (adapter instanceof WidgetStyleAware) {
-            ((WidgetStyleAware) adapter).setWidgetLimit(null);
+        if (adapter instanceof WidgetStyleListener) {
+            ((WidgetStyleListener) adapter).applyStyle(null);
         }
         view.setOnClickListener(null);
     }
@@ -1684,15 +1684,15 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
 
         boolean showOverlay = false;
         BillingChecker overlayProvider = this.overlayProvider;
-        if (overlayProvider != null && overlayProvider.isActive()) {
-            showOverlay = overlayProvider.overlayFor(view, widget);
+        if (overlayProvider != null && overlayProvider.isLimitActive()) {
+            showOverlay = overlayProvider.updateWidgetLock(view, widget);
             if (showOverlay) {
                 adapter.setEnabledRecursive(view, false);
             }
         }
 
         if (isWidgetBackgroundOn()) {
-            backgroundHelper.applyWidgetBackground(view);
+            backgroundHelper.applyBackground(view);
         } else {
             view.setBackground(null);
         }
@@ -1708,8 +1708,8 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         widgetAdapterMap.put(viewId, adapter);
 
         if (adapter instanceof WidgetLifecycle) {
-            if (!ArrayUtils2.contains(resumeWidgetIds, viewId)) {
-                resumeWidgetIds = ArrayUtils2.add(resumeWidgetIds, viewId);
+            if (!ArrayUtils.contains(resumeWidgetIds, viewId)) {
+                resumeWidgetIds = ArrayUtils.add(resumeWidgetIds, viewId);
             }
         }
 
@@ -1758,15 +1758,15 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         // inflated asynchronously, tagged with the current layoutPass.
         if (view == null && supportsAsyncInflation(type)) {
             if (viewInflater == null) {
-                viewInflater = new AsyncViewInflater(context);
+                viewInflater = new AsyncLayoutInflater(context);
             }
             adapter.inflateAsync(context, viewInflater, widget, new InflateCallback(container, adapter, widget, position, layoutPass));
             return;
         }
-        attachWidgetView(adapter.createView(context, widget, view), adapter, container, widget, position);
+        attachWidgetView(adapter.obtainView(context, widget, view), adapter, container, widget, position);
     }
 
-    private class InflateCallback implements AsyncViewInflater.OnViewInflatedListener {
+    private class InflateCallback implements AsyncLayoutInflater.OnInflateFinishedListener {
 
         private WidgetGridLayout container;
         private Widget widget;
@@ -1783,7 +1783,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         }
 
         @Override
-        public void onInflated(View view, int resid, ViewGroup parent) {
+        public void onInflateFinished(View view, int resid, ViewGroup parent) {
             if (adapter != null && widget != null && container != null) {
                 attachWidgetIfCurrentPass(view, adapter, container, widget, position, pass);
             }
@@ -1799,7 +1799,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         WidgetType type = widget.getType();
         BaseWidgetAdapter adapter = obtainAdapter(type);
         View view = recycledWidgetViewMap.obtainView(type);
-        view = adapter.createView(getContext(), widget, view);
+        view = adapter.obtainView(getContext(), widget, view);
         attachWidgetView(view, adapter, gridLayout, widget, pos);
         return view;
     }
@@ -1808,34 +1808,34 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
         // A pooled adapter gets the stream provider again; new adapters get it from the adapter
         // creator, which received it in init. The current grid mode, touch flag, app cache and
         // limit are then set on both kinds of adapter.
-        BaseWidgetAdapter adapter = recycledWidgetViewMap.obtainAdapter(type);
+        BaseWidgetAdapter adapter = recycledWidgetViewMap.obtainController(type);
         if (adapter == null) {
-            adapter = getAdapterCreator().createAdapter(getContext(), type);
+            adapter = getAdapterCreator().getAdapter(getContext(), type);
         } else {
-            adapter.setDataStreamProvider(streamProvider);
+            adapter.setValueStreamMapper(streamProvider);
         }
         adapter.setGridMode(gridMode);
-        adapter.setCanHandleTouch(canHandleTouch());
+        adapter.setInteractive(canHandleTouch());
         if (adapter instanceof AppCacheAware) {
             ((AppCacheAware) adapter).setAppCache(appCache);
         }
-        if (adapter instanceof WidgetStyleAware) {
-            ((WidgetStyleAware) adapter).setWidgetLimit(limitHolder);
+        if (adapter instanceof WidgetStyleListener) {
+            ((WidgetStyleListener) adapter).applyStyle(limitHolder);
         }
         return adapter;
     }
 
     public void clearRecycledViews() {
-        recycledWidgetViewMap.resetAll();
+        recycledWidgetViewMap.clear();
     }
 
     public void applyReducedWidth(boolean animate) {
         ConstraintSet set = new ConstraintSet();
         set.clone(this);
-        // Example: a reduction ratio of 0.25 gives both tab layouts 75 % of the width.
-        set.constrainPercentWidth(ViewIds.PRIMARY_TAB_ID, 1.0F - DisplayUtils.getWidthReductionRatio(getContext()));
+        // Both tab layouts keep the wide-screen share of the width (0.8 gives 80 %).
+        set.constrainPercentWidth(ViewIds.primaryTab, DeviceUtils.getWideScaleFactor(getContext()));
         if (backgroundTab != null) {
-            set.constrainPercentWidth(ViewIds.BACKGROUND_TAB_ID, 1.0F - DisplayUtils.getWidthReductionRatio(getContext()));
+            set.constrainPercentWidth(ViewIds.backgroundTab, DeviceUtils.getWideScaleFactor(getContext()));
         }
         if (animate) {
             TransitionManager.beginDelayedTransition(this);
@@ -1846,9 +1846,9 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
     public void applyFullWidth(boolean animate) {
         ConstraintSet set = new ConstraintSet();
         set.clone(this);
-        set.constrainPercentWidth(ViewIds.PRIMARY_TAB_ID, 1.0F);
+        set.constrainPercentWidth(ViewIds.primaryTab, 1.0F);
         if (backgroundTab != null) {
-            set.constrainPercentWidth(ViewIds.BACKGROUND_TAB_ID, 1.0F);
+            set.constrainPercentWidth(ViewIds.backgroundTab, 1.0F);
         }
         if (animate) {
             TransitionManager.beginDelayedTransition(this);
@@ -1890,7 +1890,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
                 if (view == null || vwi == null) {
                     continue;
                 }
-                Widget widget = Widget.find(widgets, vwi.id);
+                Widget widget = Widget.find(widgets, vwi.widgetId);
                 if (widget == null) {
                     continue;
                 }
@@ -1906,7 +1906,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
                 if (view == null || vwi == null) {
                     continue;
                 }
-                Widget widget = Widget.find(widgets, vwi.id);
+                Widget widget = Widget.find(widgets, vwi.widgetId);
                 if (widget == null) {
                     continue;
                 }
@@ -1922,7 +1922,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
                 if (view == null || vwi == null) {
                     continue;
                 }
-                Widget widget = Widget.find(widgets, vwi.id);
+                Widget widget = Widget.find(widgets, vwi.widgetId);
                 if (widget == null) {
                     continue;
                 }
@@ -1938,7 +1938,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
                 if (view == null || vwi == null) {
                     continue;
                 }
-                Widget widget = Widget.find(widgets, vwi.id);
+                Widget widget = Widget.find(widgets, vwi.widgetId);
                 if (widget == null) {
                     continue;
                 }
@@ -1981,7 +1981,7 @@ public abstract class DashboardHost extends BaseConstraintDashboardLayout {
                 return;
             }
 
-            Widget widget = findWidget(vwi.id);
+            Widget widget = findWidget(vwi.widgetId);
             if (widget == null || callback == null) {
                 return;
             }

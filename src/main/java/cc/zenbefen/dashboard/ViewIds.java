@@ -113,6 +113,7 @@ public abstract class ViewIds  {
 	public static int tileStatus = com.zenbefen.android.R.id.tile_status;
 	public static int primaryTab = com.zenbefen.android.R.id.dashboard_primary_tab;
 	public static int backgroundTab = com.zenbefen.android.R.id.dashboard_background_tab;
+	public static int tabsView = com.zenbefen.android.R.id.dashboard_tabs;
 	public static int tileContent = com.zenbefen.android.R.id.tile_content;
 	public static int tileLabel = com.zenbefen.android.R.id.tile_label;
 	public static int LEVEL_VIEW = com.zenbefen.android.R.id.level_view;
