@@ -11,4 +11,6 @@ public abstract class DialogLayoutIds {
     public static int layoutId4 = 2131558938;
 
     public static int playerLayout = com.zenbefen.android.R.layout.widget_video_player;
+    public static int mjpegLayout = com.zenbefen.android.R.layout.mjpeg_layout;
+    public static int videoViewLayout = com.zenbefen.android.R.layout.video_view_layout;
 }

@@ -18,4 +18,9 @@ public abstract class ExtraViewIds {
     public static int label = com.zenbefen.android.R.id.label;
     public static int playerView = com.zenbefen.android.R.id.player_view;
     public static int progress = com.zenbefen.android.R.id.video_progress;
+
+    // the video widget's MJPEG and media player layouts (MjpegLayoutBinding, VideoViewLayoutBinding)
+    public static int mjpegView = com.zenbefen.android.R.id.mjpeg_view;
+    public static int image = com.zenbefen.android.R.id.image;
+    public static int videoView = com.zenbefen.android.R.id.video_view;
 }

@@ -3251,6 +3251,7 @@ public abstract class ResourceIds {
     public static int onlyOneWidgetAllowed = com.zenbefen.android.R.string.dashboard_only_one_widget_allowed;
     public static int no_video_url = com.zenbefen.android.R.string.video_no_url;
     public static int video_error = com.zenbefen.android.R.string.video_error;
+    public static int videoUnavailable = com.zenbefen.android.R.string.video_unavailable;
 
     // automations and notifications: the settings screen and its notification channel screens
     public static int biometricAuthTitle = com.zenbefen.android.R.string.settings_biometric_auth;

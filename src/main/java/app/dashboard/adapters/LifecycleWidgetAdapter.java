@@ -9,6 +9,10 @@ public abstract class LifecycleWidgetAdapter extends BaseWidgetAdapter implement
         super(layoutId);
     }
 
+    public boolean isResumed() {
+        return resumed;
+    }
+
     @Override
     public void onStart() {
         this.started = true;

@@ -18,7 +18,7 @@ import org.slf4j.Logger
 
 class VideoWidgetAdapter() : LifecycleWidgetAdapter(LayoutIds.VIDEO_EXTENDED) {
 
-    private val logger: Logger = LogUtils.getLoggerFactory().getLogger("ExtendedVideoViewAdapter")
+    private val logger: Logger = LogUtils.getLoggerProvider().getLogger("ExtendedVideoViewAdapter")
 
     private var url: String? = null
     private var video: Video? = null
@@ -58,8 +58,8 @@ class VideoWidgetAdapter() : LifecycleWidgetAdapter(LayoutIds.VIDEO_EXTENDED) {
     }
 
     /**
-     * With save set, the chosen type is stored per URL in the pool, so a later updateWidget for
-     * the same URL starts with it. A new player is created only after initView has set container,
+     * With save set, the chosen type is stored per URL in the pool, so a later bindWidget for
+     * the same URL starts with it. A new player is created only after bindContent has set container,
      * and loads only once video is set.
      */
     private fun switchPlayer(playerType: VideoPlayerType, save: Boolean) {
@@ -93,18 +93,18 @@ class VideoWidgetAdapter() : LifecycleWidgetAdapter(LayoutIds.VIDEO_EXTENDED) {
         }
     }
 
-    override fun bindListener(holder: View, dashboardListener: DashboardEventListener?) {
-        super.bindListener(holder, dashboardListener)
+    override fun onBindExtras(holder: View, dashboardListener: DashboardEventListener?) {
+        super.onBindExtras(holder, dashboardListener)
         this.widgetCallback = dashboardListener
     }
 
-    override fun bindWidget(holder: View, widget: Widget, listener: View.OnClickListener?) {
-        super.bindWidget(holder, widget, listener)
+    override fun setClickListener(holder: View, widget: Widget, listener: View.OnClickListener?) {
+        super.setClickListener(holder, widget, listener)
         this.clickListener = listener
     }
 
-    override fun updateWidget(holder: View, widget: Widget) {
-        super.updateWidget(holder, widget)
+    override fun bindWidget(holder: View, widget: Widget) {
+        super.bindWidget(holder, widget)
         this.video = widget.createFullCopyWithValue() as Video
         this.widgetId = widget.id
         this.url = (widget as Video).url
@@ -155,13 +155,13 @@ class VideoWidgetAdapter() : LifecycleWidgetAdapter(LayoutIds.VIDEO_EXTENDED) {
         player?.resume()
     }
 
-    override fun initView(context: Context, view: View, widget: Widget) {
+    override fun bindContent(context: Context, view: View, widget: Widget) {
         container = view
         this.widgetId = widget.id
         this.url = (widget as Video).url
     }
 
-    override fun detachPlayer(view: View) {
+    override fun onRecycle(view: View) {
         player?.apply {
             setCallback(null)
             release()

@@ -203,14 +203,15 @@ public abstract class ViewIds  {
 	public static int errorText = com.zenbefen.android.R.id.error_text;
 	public static int periodPicker = com.zenbefen.android.R.id.period_picker;
 	public static int fullScreenButton = com.zenbefen.android.R.id.full_screen;
-	public static int fullScreenAction = com.zenbefen.android.R.id.action_graph_full_screen;
+	public static int fullScreenAction = com.zenbefen.android.R.id.action_full_screen;
 	public static int video = com.zenbefen.android.R.id.video;
 	public static int video_container = com.zenbefen.android.R.id.video_container;
 	public static int progress = com.zenbefen.android.R.id.progress;
 	public static int message = com.zenbefen.android.R.id.message;
 	public static int play_icon = com.zenbefen.android.R.id.play_icon;
 	public static int action = com.zenbefen.android.R.id.action;
-	public static int video_action = com.zenbefen.android.R.id.action_video_full_screen;
+	public static int video_action = com.zenbefen.android.R.id.action_full_screen;
+	public static int VIDEO_SWITCHOFF = com.zenbefen.android.R.id.action_full_screen;
 	public static int primaryIcon = com.zenbefen.android.R.id.primary_icon;
 	public static int secondaryIcon = com.zenbefen.android.R.id.secondary_icon;
 	public static int gaugeView = com.zenbefen.android.R.id.gauge_view;

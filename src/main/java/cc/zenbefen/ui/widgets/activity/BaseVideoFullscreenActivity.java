@@ -2,23 +2,25 @@ package cc.zenbefen.ui.widgets.activity;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.AbstractWidgetActivity;
+import cc.zenbefen.model.core.widget.Widget;
 import app.ui.injector.VideoFullscreenActivityInjector;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseVideoFullscreenActivity extends AbstractWidgetActivity implements GeneratedComponentManager<Object> {
+public abstract class BaseVideoFullscreenActivity<T extends Widget> extends AbstractWidgetActivity<T> implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager component;
 
   private final Object componentLock = new Object();
 
   private boolean injected = false;
 
-  BaseVideoFullscreenActivity(Class clazz, int layoutId, boolean autoClose) {
+  BaseVideoFullscreenActivity(Class<T> clazz, int layoutId, boolean autoClose) {
     super(clazz, layoutId, autoClose);
     // Registered in the constructor so inject() runs as soon as this activity's context becomes
     // available.
@@ -26,9 +28,9 @@ public abstract class BaseVideoFullscreenActivity extends AbstractWidgetActivity
   }
 
   private void setupInjection() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
         @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });

@@ -13,7 +13,7 @@ internal class MjpegPlayerListener(
     private val onFailure: () -> Unit
 ) : MjpegView.Listener {
 
-    private val logger: Logger = LogUtils.getLoggerFactory().getLogger("MJPEGPlayerListener")
+    private val logger: Logger = LogUtils.getLoggerProvider().getLogger("MJPEGPlayerListener")
 
     /**
      * Stream callbacks are posted to the main looper, so view changes and onFailure run on the

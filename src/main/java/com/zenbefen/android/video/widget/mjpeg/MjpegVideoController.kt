@@ -21,25 +21,25 @@ class MjpegVideoController(context: Context) : VideoPlayer {
 
     init {
         binding = MjpegLayoutBinding.inflate(LayoutInflater.from(context))
-        // A stream error is reported to the widget as onCompleted. The callback is read when the
-        // error happens, so a later setCallback still takes effect.
-        listener = MjpegPlayerListener(binding.progress) { callback?.onCompleted() }
+        // A stream error is reported to the widget as a failed playback. The callback is read when
+        // the error happens, so a later setCallback still takes effect.
+        listener = MjpegPlayerListener(binding.progressIndicator) { callback?.onPlaybackFailed() }
         binding.mjpegView.setOnMjpegCompletedListener(listener)
         binding.button.setOnClickListener { handleClick(it) }
         // Corner radius comes from the style referenced by the theme attribute
         val typedValue = TypedValue()
-        context.theme.resolveAttribute(AttrIds.mjpegVideoStyle, typedValue, true)
+        context.theme.resolveAttribute(AttrIds.cornerStyle, typedValue, true)
         val a = context.obtainStyledAttributes(
             typedValue.resourceId,
-            StyleAttrs.MjpegVideoStyleable
+            StyleAttrs.CornerStyle
         )
-        val radius = a.getDimensionPixelSize(StyleAttrs.cornerRadius, 0)
+        val radius = a.getDimensionPixelSize(StyleAttrs.CornerStyle_cornerRadius, 0)
         // Recycle once the radius is read. A missing attribute gives radius 0, which means square
         // corners.
         a.recycle()
 
         val searchBarOutlineProvider = RoundedOutlineProvider()
-        searchBarOutlineProvider.setRadius(radius)
+        searchBarOutlineProvider.radius = radius.toFloat()
         binding.root.outlineProvider = searchBarOutlineProvider
         // Without clipToOutline the outline provider does not round the drawn content.
         binding.root.clipToOutline = true
@@ -48,11 +48,10 @@ class MjpegVideoController(context: Context) : VideoPlayer {
     private var callback: VideoWidgetListener? = null
 
     private fun handleClick(view: View) {
-        callback?.onClick()
+        callback?.onSwitchOff()
     }
 
-    override val view: View
-        get() = binding.root
+    override fun getView(): View = binding.root
 
     override fun release() {
         binding.mjpegView.stop()
@@ -75,7 +74,7 @@ class MjpegVideoController(context: Context) : VideoPlayer {
             binding.button.visibility = View.VISIBLE
             binding.label.visibility = View.INVISIBLE
             // The progress bar stays visible until the listener gets the first frame.
-            binding.progress.visibility = View.VISIBLE
+            binding.progressIndicator.visibility = View.VISIBLE
             binding.mjpegView.visibility = View.VISIBLE
             binding.mjpegView.start(url)
         }
