@@ -38,9 +38,9 @@ internal class PageLauncher(
             // below could throw.
             fragment.host ?: return
             // When the limit helper is unavailable, the page opens with no plan check.
-            if (featureLimitHelper.isAvailable) {
+            if (featureLimitHelper.isAvailable()) {
                 val component = fragment.getAppComponent()
-                val accountRepository = component.getAccountRepository()
+                val accountRepository = component.accountRepository
                 val limit = featureLimitHelper
                     .getLimit(
                         accountRepository.organization?.plan,

@@ -16,6 +16,10 @@ public abstract class AnimRes {
     public static int exitAnim = R.anim.page_exit;
     public static int slideToTopExitAnim = R.anim.page_slide_to_top_exit;
     public static int closeAnim = R.anim.page_close;
+    // opening a page: it slides in to the left (or just appears), the screen under it slides out to the left
+    public static int slide_left_to_right = R.anim.page_slide_in_to_left;
+    public static int dummy = R.anim.page_no_animation;
+    public static int slide_right_to_left = R.anim.page_slide_out_to_left;
 
     // shell: the widget editors' closing transition
     public static int enter = android.R.anim.fade_in;

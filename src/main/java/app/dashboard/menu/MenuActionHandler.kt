@@ -46,7 +46,7 @@ class MenuActionHandler : MenuHandler {
                 dataStream,
                 value
             )
-            sendServerAction(fragment, action)
+            fragment.sendServerAction(action)
         }
 
         val analytics = menu.analytics
@@ -91,7 +91,7 @@ class MenuActionHandler : MenuHandler {
                 dataStream,
                 value
             )
-            sendServerAction(fragment, action)
+            fragment.sendServerAction(action)
         }
 
         val analytics = menu.analytics
@@ -146,7 +146,7 @@ class MenuActionHandler : MenuHandler {
                 dataStream,
                 value
             )
-            sendServerAction(fragment, action)
+            fragment.sendServerAction(action)
         }
 
         val analytics = menu.analytics
@@ -196,7 +196,7 @@ class MenuActionHandler : MenuHandler {
                 dataStream,
                 value
             )
-            sendServerAction(fragment, action)
+            fragment.sendServerAction(action)
         }
 
         val analytics = menu.analytics
@@ -228,7 +228,7 @@ class MenuActionHandler : MenuHandler {
     ) {
         // Nothing happens if no datastream is found for the menu. Int streams write an index-based
         // value, enum streams write the selected string, and other types are ignored.
-        val dataStream = dashboardLayout.widgetDataStreamProvider.findDataStream(menu) ?: return
+        val dataStream = dashboardLayout.widgetDataStreamProvider.findForWidget(menu) ?: return
         when (val valueType = dataStream.valueType) {
             is IntValueType -> applyIndexValueToLayout(
                 menu,
@@ -266,7 +266,7 @@ class MenuActionHandler : MenuHandler {
             val keys = dataStream.mappings.map { it.key.toString() }.toTypedArray()
             val selectedIndex = EnumDataStreamValueHelper.getSelectionIndex(dataStream, menu.value)
             ListPickerDialog.factory
-                .createWithKeys(menu.hint, selectedItems, keys, selectedIndex, false, false)
+                .createWithIdIndex(menu.hint, selectedItems, keys, selectedIndex, false, false)
                 .show(fragment.childFragmentManager, tag)
         } else {
             // Null or empty labels appear as "Item n", counted from 1.
@@ -281,7 +281,7 @@ class MenuActionHandler : MenuHandler {
             // that cannot be parsed starts from -1.
             val selectedIndex = NumberParser.parseInt(menu.value, -1) - (dataStream?.widgetMin?.toInt() ?: 0)
             ListPickerDialog.factory
-                .create(menu.hint, selectedItems, selectedIndex, false, false)
+                .createWithTitleIndex(menu.hint, selectedItems, selectedIndex, false, false)
                 .show(fragment.childFragmentManager, tag)
         }
     }
@@ -294,7 +294,7 @@ class MenuActionHandler : MenuHandler {
         dashboardLayout: DashboardHost
     ) {
         // Same dispatch as addMenuItem, but against a DashboardHost.
-        val dataStream = dashboardLayout.widgetDataStreamProvider.findDataStream(menu) ?: return
+        val dataStream = dashboardLayout.widgetDataStreamProvider.findForWidget(menu) ?: return
         when (val valueType = dataStream.valueType) {
             is IntValueType -> applyIndexValue(menu, selectedIndex, fragment, dashboardLayout, dataStream, valueType)
 
