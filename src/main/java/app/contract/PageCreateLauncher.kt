@@ -27,7 +27,8 @@ class PageCreateLauncher(private val onResult: (PageCreateResult) -> Unit) {
      */
     fun register(activity: ComponentActivity) {
         launcher = activity.registerForActivityResult(PageCreateContract()) { result ->
-            deliver(result)
+            // A cancelled screen gives no result, and the callback is skipped.
+            result?.let(::deliver)
         }
     }
 

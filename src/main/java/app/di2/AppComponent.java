@@ -93,6 +93,8 @@ import provisioning.scan.SettingsFieldInjector;
 import billing.inject.BillingActivityBinder;
 import cc.zenbefen.billing.activity.BillingActivity;
 import app.datastream.ui.SelectDataStreamFragment;
+import cc.zenbefen.constructor.activity.PageCreateActivity;
+import cc.zenbefen.constructor.activity.PageEditActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
 import cc.zenbefen.constructor.activity.DataStreamEditActivity;
@@ -894,6 +896,17 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        // The page create and edit screens have no fields of their own.
+        @Override
+        public void inject(PageCreateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(PageEditActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         @Override
         public void injectSearchActivity(SearchActivity instance) {
             injectBiometricPushActivity(instance);
@@ -1302,6 +1315,19 @@ public final class AppComponent extends ScreenComponent {
         // The data stream picker has no injected fields; its Hilt base only calls in.
         @Override
         public void inject(SelectDataStreamFragment instance) {
+        }
+
+        /*
+         * The page editor's fragments. Waiting for FeatureLimitModule (the constructor settings of
+         * the create and edit forms):
+         *
+         *     if (fragment instanceof AbstractPageConstructorFragment) {
+         *         ((AbstractPageConstructorFragment) fragment).constructorSettings =
+         *                 CurrencyProviders.provideCurrency(featureLimitModule);
+         *     }
+         */
+        @Override
+        public void injectPageFragment(app.constructor.ui.BaseFragment fragment) {
         }
 
         // protocol, model, connection

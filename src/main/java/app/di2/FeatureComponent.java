@@ -74,6 +74,7 @@ public abstract class FeatureComponent implements
         app.automation.suntime.SunTimeAppBarInjector,
         // constructor, blueprints, billing
         app.datastream.ui.FragmentInjector,
+        app.injection.constructor.PageFragmentInjector,
         app.automation.list.AutomationListFragment2Injector,
         // protocol, model, connection
         // Hilt

@@ -7,6 +7,7 @@ package app.res3;
 public abstract class DrawableIds {
     public static int blockDrawableAnim = com.zenbefen.android.R.drawable.block_pulse;
     public static int checkDefault = com.zenbefen.android.R.drawable.list_check;
+    public static int ic_check_partial = com.zenbefen.android.R.drawable.ic_check_partial;
     public static int dashedBackground = com.zenbefen.android.R.drawable.dashed_background;
     public static int fabOverlay = com.zenbefen.android.R.drawable.fab_overlay;
     public static int headerFilledButtonBackground = com.zenbefen.android.R.drawable.header_filled_button;

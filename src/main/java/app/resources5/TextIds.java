@@ -11,6 +11,8 @@ public abstract class TextIds {
      */
     public static int actionCount = com.zenbefen.android.R.plurals.action_count;
 
+    public static int viewersCount = com.zenbefen.android.R.plurals.page_viewers_count;
+
     public static int text_7f110000 = 2131820544;
 
     public static int text_7f110001 = 2131820545;

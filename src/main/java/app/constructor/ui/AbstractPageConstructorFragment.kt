@@ -18,19 +18,21 @@ import app.resources5.ResourceIds
 import app.resources5.TextIds
 import app.templates.ConstructorSettings
 import app.validation.AnalyticsEventNameValidator
-import app.validators.UrlValidator
+import org.apache.commons.validator.routines.UrlValidator
 import cc.zenbefen.constructor.viewmodel.PageConstructorViewModel
 import cc.zenbefen.model.core.Page
 import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.enums.PageViewer
 import cc.zenbefen.model.core.enums.WelcomePageType
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import app.util.ZenbefenListAdapter
-import cc.zenbefen.theme.material.setAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding.CollapsingListBinding
+import javax.inject.Inject
 
 abstract class AbstractPageConstructorFragment : BaseFragment() {
 
+    @Inject
     lateinit var constructorSettings: ConstructorSettings
 
     private var binding: CollapsingListBinding? = null
@@ -75,8 +77,8 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
             ViewIds.pageName,
             labelResId = ResourceIds.pageNameTitle,
             value = page.name,
-            singleLine = true,
-            limit = 20
+            maxLines = 1,
+            maxLength = 20
         )
 
 
@@ -85,8 +87,8 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
                 ViewIds.pagePermissions,
                 titleResId = ResourceIds.pagePermissionsTitle,
                 subtitle = formatViewersText(requireContext(), page.rootViewers, page.subViewers),
-                secondLineSubtitleId = ResourceIds.pagePermissionsSubtitle,
-                startIcon = ListStyleUtils.getStartIcon(),
+                labelResId = ResourceIds.pagePermissionsSubtitle,
+                startIconResId = startIcon,
             )
         } else if (type == PageType.WELCOME) {
             //welcome page
@@ -115,7 +117,7 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
                 ResourceIds.welcomeUrlTitle,
                 value = page.url,
                 inputType = 3,
-                singleLine = true
+                maxLines = 1
             )
         }
 
@@ -128,14 +130,14 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
 
         // Without analytics support the section is never shown. validateInput still checks
         // analyticsEnabled from the view model.
-        if (constructorSettings.isAnalyticsSupport()) {
+        if (constructorSettings.analyticsSupport) {
             items = items + ListItem.HeaderListItem(
                 -1,
                 titleResId = ResourceIds.analyticsHeader
             )
             items = items + ListItem.SwitchListItem(
                 ViewIds.analyticsEnabled,
-                headerId = ResourceIds.analyticsEnabledTitle,
+                titleResId = ResourceIds.analyticsEnabledTitle,
                 subtitleResId = ResourceIds.analyticsEnabledDescription,
                 isChecked = page.analytics?.enabled == true
             )
@@ -146,11 +148,8 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
                 hintResId = ResourceIds.analyticsEventNameHint,
                 value = page.analytics?.title,
                 inputType = 5,
-                inputFlags = 71,
-                helperTextId = ResourceIds.analyticsEventNameHelper,
-                descriptionId = ResourceIds.analyticsEventNameDescription,
-                singleLine = true,
-                limit = 40
+                maxLines = 1,
+                maxLength = 40
             )
         }
 
@@ -168,19 +167,19 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
         adapter.setOnItemStyleListener(ViewIds.pageName, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(id: Int, value: String, errorText: String?) {
                 if (errorText.isNullOrEmpty()) {
-                    viewModel.name.value = value
+                    viewModel.getName().value = value
                 }
             }
         })
         adapter.setOnItemStyleListener(ViewIds.welcomeUrl, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(id: Int, value: String, errorText: String?) {
                 if (errorText.isNullOrEmpty()) {
-                    viewModel.url.value = value
+                    viewModel.getUrl().value = value
                 }
             }
         })
         adapter.setOnListItemToggleChangedListener2(ViewIds.welcomePageType) { buttonId ->
-            viewModel.welcomeType.o(
+            viewModel.getWelcomeType().setValue(
                 if (buttonId == ViewIds.welcomeDashboard) {
                     WelcomePageType.DASHBOARD
                 } else {
@@ -192,22 +191,21 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
             adapter.setItemCheckedByValue(ViewIds.welcomeUrl, buttonId == ViewIds.welcomeWebPage)
         }
         adapter.setOnListItemClickListener(ViewIds.pagePermissions) {
-            val menuTheme = MenuTheme()
-            showInSidePanel(menuTheme, "permissions")
+            showInSidePanel(PageConstructorFragment(), "permissions")
             // After the panel opens, the keyboard is shown again for the focused EditText. If the
             // focused view is not an EditText, null is passed.
             val focusView = binding?.root?.findFocus() as? EditText
             showEditTextKeyboard(focusView)
         }
         adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { _, checked ->
-            viewModel.analyticsEnabled.value = checked
+            viewModel.getAnalyticsEnabled().value = checked
             adapter.setItemCheckedByValue(ViewIds.analyticsEventName, checked)
         }
         adapter.setOnItemStyleListener(ViewIds.analyticsEventName, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(id: Int, value: String, errorText: String?) {
                 if (errorText.isNullOrEmpty()) {
                     // Event names are stored lowercased, whatever case was typed.
-                    viewModel.analyticsTitle.o(value.lowercase())
+                    viewModel.getAnalyticsTitle().setValue(value.lowercase())
                 }
             }
         })
@@ -224,33 +222,33 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
      * so only one problem is shown at a time.
      */
     protected fun validateInput(): Boolean {
-        val title = viewModel.name.value
+        val title = viewModel.getName().value
         if (title.isNullOrEmpty()) {
-            (binding!!.list.adapter as ZenbefenListAdapter).scrollToItemId(ViewIds.pageName)
+            (binding!!.recyclerView.adapter as ZenbefenListAdapter).scrollToItemId(ViewIds.pageName)
             return false
         }
 
         // The URL is checked only for welcome pages set to web page. Other pages may keep any
         // stored URL.
-        if (viewModel.type.value == PageType.WELCOME
-            && viewModel.welcomeType.value == WelcomePageType.WEB_PAGE
-            && !UrlValidator.instance.isValid(viewModel.url.value)) {
-            (binding!!.list.adapter as ZenbefenListAdapter).scrollToItemId(ViewIds.welcomeUrl)
+        if (viewModel.getType().value == PageType.WELCOME
+            && viewModel.getWelcomeType().value == WelcomePageType.WEB_PAGE
+            && !UrlValidator.getInstance().isValid(viewModel.getUrl().value)) {
+            (binding!!.recyclerView.adapter as ZenbefenListAdapter).scrollToItemId(ViewIds.welcomeUrl)
             return false
         }
 
         // A null enabled value counts as disabled, and then no event name is required.
-        if (viewModel.analyticsEnabled.value == true) {
-            val eventTitle = viewModel.analyticsTitle.value
+        if (viewModel.getAnalyticsEnabled().value == true) {
+            val eventTitle = viewModel.getAnalyticsTitle().value
 
             if (eventTitle.isNullOrEmpty()) {
-                (binding!!.list.adapter as ZenbefenListAdapter).scrollToItemId(ViewIds.analyticsEventName)
+                (binding!!.recyclerView.adapter as ZenbefenListAdapter).scrollToItemId(ViewIds.analyticsEventName)
                 return false
             }
 
             val analyticsEventNameValidator = AnalyticsEventNameValidator()
             if (!analyticsEventNameValidator.isValid(eventTitle)) {
-                (binding!!.list.adapter as ZenbefenListAdapter).scrollToItemId(ViewIds.analyticsEventName)
+                (binding!!.recyclerView.adapter as ZenbefenListAdapter).scrollToItemId(ViewIds.analyticsEventName)
                 return false
             }
         }
@@ -260,15 +258,15 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = CollapsingListBinding.inflate(inflater, container, false)
-        binding!!.root.setAppBarInsets(binding!!.appbar, binding!!.list)
-        binding!!.root.addOnLayoutChangeListener(PaddingAnimationLayoutListener(binding!!.list, true))
-        binding!!.appbar.setFinishOnNavigationClick(this)
+        binding!!.root.setAppBarInsetsListenerFlagged(binding!!.appBar, binding!!.recyclerView)
+        binding!!.root.addOnLayoutChangeListener(PaddingAnimationLayoutListener(binding!!.recyclerView, true))
+        binding!!.appBar.setFinishOnNavigationClick(this)
 
         val adapter = ZenbefenListAdapter()
 
         // All listeners are registered before the adapter is attached to the list.
         setupAdapterListeners(adapter)
-        binding!!.list.adapter = adapter
+        binding!!.recyclerView.adapter = adapter
         return binding!!.root
     }
 
@@ -277,8 +275,8 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
         // The adapter listeners capture this fragment. Clearing them on view teardown drops those
         // references, and binding is nulled after that.
         binding?.let {
-            it.appbar.release()
-            (it.list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            it.appBar.release()
+            (it.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
         binding = null
     }
@@ -288,24 +286,24 @@ abstract class AbstractPageConstructorFragment : BaseFragment() {
         ViewCompat.requestApplyInsets(view)
 
         // Every page-state change rebuilds the full item list. An unset type falls back to WIDGET.
-        viewModel.pageStateLive.observe(viewLifecycleOwner) { newState ->
-            (binding?.list?.adapter as ZenbefenListAdapter?)?.let {
-                val type = viewModel.type.value ?: PageType.WIDGET
+        viewModel.getPageState().observe(viewLifecycleOwner) { newState ->
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.let {
+                val type = viewModel.getType().value ?: PageType.WIDGET
                 it.updateItems(createPageItems(newState, type))
             }
         }
 
         // Each viewer observer reads the other list's current value, so the subtitle always counts
         // both. A missing list counts as empty.
-        viewModel.rootViewers2.observe(viewLifecycleOwner) { rootViewers ->
-            (binding?.list?.adapter as ZenbefenListAdapter?)?.let {
-                it.setItemSubtitle(ViewIds.pagePermissions, formatViewersText(requireContext(), rootViewers, viewModel.subViewers2.value ?: emptyArray()))
+        viewModel.getRootViewers2().observe(viewLifecycleOwner) { rootViewers ->
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.let {
+                it.setItemSubtitle(ViewIds.pagePermissions, formatViewersText(requireContext(), rootViewers, viewModel.getSubViewers2().value ?: emptyArray()))
             }
         }
 
-        viewModel.subViewers2.observe(viewLifecycleOwner) { subViewers ->
-            (binding?.list?.adapter as ZenbefenListAdapter?)?.let {
-                it.setItemSubtitle(ViewIds.pagePermissions, formatViewersText(requireContext(), viewModel.rootViewers2.value ?: emptyArray(), subViewers))
+        viewModel.getSubViewers2().observe(viewLifecycleOwner) { subViewers ->
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.let {
+                it.setItemSubtitle(ViewIds.pagePermissions, formatViewersText(requireContext(), viewModel.getRootViewers2().value ?: emptyArray(), subViewers))
             }
         }
     }

@@ -13,9 +13,9 @@ import cc.zenbefen.model.core.enums.PageViewer
 import cc.zenbefen.model.core.organization.OrganizationTerm
 import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import cc.zenbefen.theme.material.setCollapsingTitleBackNavigation
 import app.permission2.PaddingAnimationLayoutListener
-import common.getOrganizationTerm
+import app.permission2.organizationTerm
+import app.permission2.setNavigateBackOnClick
 import ui.binding.CollapsingRecyclerBinding
 import app.res3.DrawableIds
 import app.res.ViewIds
@@ -53,7 +53,7 @@ class PageConstructorFragment : Fragment() {
                 titleResId = term.ownTerm,
                 isChecked = viewers.size == PageViewer.ALL.size,
                 // partial-selection icon only when some, but not all, viewers are chosen
-                iconId = if (viewers.size == 0 || viewers.size == PageViewer.ALL.size) -1 else DrawableIds.ic_check_partial
+                endIconResId = if (viewers.size == 0 || viewers.size == PageViewer.ALL.size) -1 else DrawableIds.ic_check_partial
             ),
             ListItem.CheckItem(
                 ViewIds.view_whoCanSeeFolder_admin,
@@ -82,7 +82,7 @@ class PageConstructorFragment : Fragment() {
                 ViewIds.view_whoCanSeeFolderSub_allUsers,
                 titleResId = term.othersTerm,
                 isChecked = viewers2.size == PageViewer.ALL.size,
-                iconId = if (viewers2.size == 0 || viewers2.size == PageViewer.ALL.size) -1 else DrawableIds.ic_check_partial
+                endIconResId = if (viewers2.size == 0 || viewers2.size == PageViewer.ALL.size) -1 else DrawableIds.ic_check_partial
             ),
             ListItem.CheckItem(
                 ViewIds.view_whoCanSeeFolderSub_admin,
@@ -115,13 +115,13 @@ class PageConstructorFragment : Fragment() {
         val newBinding: CollapsingRecyclerBinding = CollapsingRecyclerBinding.inflate(inflater, container, false).also {
             binding = it
 
-            it.root.setAppBarInsetsListenerFlagged(it.appbar, it.list)
-            it.root.addOnLayoutChangeListener(PaddingAnimationLayoutListener(it.list, true))
-            it.appbar.setCollapsingTitleBackNavigation(this)
+            it.root.setAppBarInsetsListenerFlagged(it.appBar, it.recyclerView)
+            it.root.addOnLayoutChangeListener(PaddingAnimationLayoutListener(it.recyclerView, true))
+            it.appBar.setNavigateBackOnClick(this)
 
             // An all-users row sets or clears every viewer in its section; the other rows toggle
             // one viewer each.
-            it.list.adapter = ZenbefenListAdapter()
+            it.recyclerView.adapter = ZenbefenListAdapter()
                 .apply {
                     //root
                     setOnCheckedChangedListener(ViewIds.view_whoCanSeeFolder_allUsers) { _,checked ->
@@ -163,8 +163,8 @@ class PageConstructorFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.apply {
-            appbar.clearTitleX()
-            (list.adapter as ZenbefenListAdapter?)?.clearListeners()
+            appBar.release()
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
         binding = null
     }
@@ -179,20 +179,20 @@ class PageConstructorFragment : Fragment() {
         // Each observer rebuilds both sections, reading the other section's current value; until
         // that value is set, it falls back to an empty array, so that section shows every row
         // unchecked.
-        viewModel.rootViewers2.observe(viewLifecycleOwner) { viewers ->
-            (binding?.list?.adapter as ZenbefenListAdapter?)?.apply {
+        viewModel.getRootViewers2().observe(viewLifecycleOwner) { viewers ->
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.apply {
                 updateItems(
-                    createItems(viewers, viewModel.subViewers2.value ?: emptyArray(), getOrganizationTerm())
+                    createItems(viewers, viewModel.getSubViewers2().value ?: emptyArray(), organizationTerm)
                 )
             }
         }
 
         // Mirrors the root observer, so a change in either selection redraws the whole list with
         // both sections in step.
-        viewModel.subViewers2.observe(viewLifecycleOwner) { viewers2 ->
-            (binding?.list?.adapter as ZenbefenListAdapter?)?.apply {
+        viewModel.getSubViewers2().observe(viewLifecycleOwner) { viewers2 ->
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.apply {
                 updateItems(
-                    createItems(viewModel.rootViewers2.value ?: emptyArray(), viewers2, getOrganizationTerm())
+                    createItems(viewModel.getRootViewers2().value ?: emptyArray(), viewers2, organizationTerm)
                 )
             }
         }

@@ -8,7 +8,7 @@ import app.res.ViewIds
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 
-class PageDeleteFragment : BaseListFragment(), ConfirmDialogFragment.OnConfirmListener {
+class PageDeleteFragment : AbstractPageConstructorFragment(), ConfirmDialogFragment.OnConfirmListener {
 
     /**
      * Supplied as extra items, so the delete entry sits after the page-type items and before
@@ -16,11 +16,10 @@ class PageDeleteFragment : BaseListFragment(), ConfirmDialogFragment.OnConfirmLi
      */
     override fun getExtraItems(): Array<ListItem>? {
         return arrayOf(
-            ListItem.TextItem(
+            ListItem.FullBlockListItem(
                 ViewIds.deletePage,
-                textSize = 14,
-                subtitleId = ResourceIds.delete,
-                customSubtitle = ResourceIds.deletePageDescription,
+                titleResId = ResourceIds.delete,
+                subtitleResId = ResourceIds.deletePageDescription,
                 maxLines = 4,
             )
         )
@@ -31,9 +30,10 @@ class PageDeleteFragment : BaseListFragment(), ConfirmDialogFragment.OnConfirmLi
 
         // Deletion always goes through a confirmation dialog first.
         adapter.setOnListItemClickListener(ViewIds.deletePage) {
-            val dialog = ConfirmDialogFragment.factory(
-                positiveButtonText = ResourceIds.delete,
-                message = ResourceIds.deletePageConfirmation
+            val dialog = ConfirmDialogFragment.createWithPositive(
+                title = ResourceIds.delete,
+                message = ResourceIds.deletePageConfirmation,
+                positiveTextResId = ResourceIds.delete
             )
             dialog.show(childFragmentManager, "delete")
         }
@@ -63,6 +63,6 @@ class PageDeleteFragment : BaseListFragment(), ConfirmDialogFragment.OnConfirmLi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireBinding().appbar.setTitle(ResourceIds.editPageTitle)
+        requireBinding().appBar.setTitle(ResourceIds.editPageTitle)
     }
 }

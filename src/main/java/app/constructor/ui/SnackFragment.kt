@@ -7,14 +7,14 @@ import app.res.ViewIds
 import app.resources5.ResourceIds
 import cc.zenbefen.model.additional.SnackMessage
 
-class SnackFragment : BaseHeaderFragment() {
+class SnackFragment : AbstractPageConstructorFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        with(requireBinding().appbar) {
+        with(requireBinding().appBar) {
             setTitle(ResourceIds.newPageTitle)
-            setup(ViewIds.actionCreate, ResourceIds.actionCreateText, ResourceIds.actionCreateDescription)
+            addPrimaryTextAction(ViewIds.actionCreate, ResourceIds.actionCreateText, contentDescResId = ResourceIds.actionCreateDescription)
             setOnActionClick {
                 // A page is created only after every validateInput check passes.
                 if (validateInput()) {
@@ -23,7 +23,7 @@ class SnackFragment : BaseHeaderFragment() {
             }
         }
 
-        observeFragmentSnackMessages(viewModel.snackMessage,
+        viewModel.getSnackMessage().observeFragmentSnackMessages(
             this, requireBinding().root) {
             // Only Alert messages reach the child fragment manager call and return true. All
             // others return false.

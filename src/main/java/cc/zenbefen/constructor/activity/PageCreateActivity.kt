@@ -54,16 +54,16 @@ class PageCreateActivity : PageCreateActivityBase() {
             viewModel.initNewPage(pageType, templateId, isBlueprint)
 
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.replace(binding.content.id, SnackFragment())
+            transaction.replace(mainContainerId, SnackFragment())
             transaction.commit()
         }
 
         // LiveData redelivers its latest value to a new observer. If Created is still held after
         // recreation, the activity finishes again right away.
-        viewModel.saveStatus.observe(this) {
+        viewModel.getSaveStatus().observe(this) {
             if (it is ActionState.Created) {
                 val data = Intent()
-                data.putExtra("page", viewModel.pageStateLive.value)
+                data.putExtra("page", viewModel.getPageState().value)
                 // The resolved pageType is returned, which is WIDGET when no extra was passed.
                 data.putExtra("pageType", pageType)
                 data.putExtra("templateId", templateId)

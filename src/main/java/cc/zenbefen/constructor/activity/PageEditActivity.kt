@@ -9,10 +9,10 @@ import cc.zenbefen.constructor.viewmodel.PageConstructorViewModel
 import cc.zenbefen.model.core.Page
 import cc.zenbefen.model.core.enums.PageType
 import app.res3.AnimRes
-import messages.observeSnackMessages
+import app.permission2.observeActivitySnackMessages
 import app.constructor.ui.PageDeleteFragment
 import app.templates.ActionState
-import util.getParcelableFromIntent
+import app.util2.getParcelableFromIntent
 
 /**
  * Create/Edit page screen
@@ -20,8 +20,7 @@ import util.getParcelableFromIntent
 class PageEditActivity : PageEditActivityBase() {
 
     private val template
-        get() = getParcelableFromIntent(
-            intent,
+        get() = intent.getParcelableFromIntent(
             "template",
             Page::class.java
         )
@@ -56,14 +55,14 @@ class PageEditActivity : PageEditActivityBase() {
             template?.let {
                 viewModel.loadPage(it, pageType, templateId, isBlueprint)
                 supportFragmentManager.beginTransaction()
-                    .add(binding.layoutMain.id, PageDeleteFragment())
+                    .add(mainContainerId, PageDeleteFragment())
                     .commit()
             }
         }
 
-        viewModel.snackMessage.observeSnackMessages(this, binding.layoutMain)
+        viewModel.getSnackMessage().observeActivitySnackMessages(this, binding.mainContainer)
 
-        viewModel.saveStatus.observe(this) {
+        viewModel.getSaveStatus().observe(this) {
             if (it == ActionState.Deleted) {
                 // result code reported when the page was deleted
                 setResult(2)
