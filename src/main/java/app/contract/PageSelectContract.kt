@@ -8,7 +8,7 @@ import cc.zenbefen.constructor.activity.PageSelectActivity
 class PageSelectContract : ActivityResultContract<PageSelectDTO, Int?>() {
 
     override fun createIntent(context: Context, input: PageSelectDTO): Intent {
-        return PageSelectActivity.newIntent(
+        return PageSelectActivity.createIntent(
             context,
             input.templateId,
             input.blueprint,

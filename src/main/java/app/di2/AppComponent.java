@@ -95,6 +95,7 @@ import cc.zenbefen.billing.activity.BillingActivity;
 import app.datastream.ui.SelectDataStreamFragment;
 import cc.zenbefen.constructor.activity.PageCreateActivity;
 import cc.zenbefen.constructor.activity.PageEditActivity;
+import cc.zenbefen.constructor.activity.PageSelectActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
 import cc.zenbefen.constructor.activity.DataStreamEditActivity;
@@ -564,7 +565,7 @@ public final class AppComponent extends ScreenComponent {
         /*
          * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
-         * limit holder):
+         * limit holder), WidgetPageListConstructorViewModel (FeatureLimitModule's page limit):
          *
          * map.put(viewModelClass(ShellViewModelClass.getClassName()), () -> new ShellViewModel(handle,
          *         accountRepository.get(), dashboardRepository.get(), shellFragmentFactory(), featureLimitHelper.get(),
@@ -572,6 +573,10 @@ public final class AppComponent extends ScreenComponent {
          * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
          *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
          *         accountRepository.get(), serverEventListener.get()));
+         * map.put(WidgetPageListConstructorViewModel.class, () -> new WidgetPageListConstructorViewModel(handle,
+         *         accountRepository.get(), PageLimitProviders.providePageSupportLimit(featureLimitModule,
+         *         accountRepository.get(), featureLimitHelper.get()),
+         *         dashboardRepository.get(), serverEventListener.get()));
          */
         return map;
     }
@@ -904,6 +909,11 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void inject(PageEditActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(PageSelectActivity instance) {
             injectBiometricPushActivity(instance);
         }
 

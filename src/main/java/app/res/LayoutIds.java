@@ -78,6 +78,7 @@ public abstract class LayoutIds {
     public static int detailScreen = com.zenbefen.android.R.layout.detail_screen;
     public static int emptyStateScroll = com.zenbefen.android.R.layout.empty_state_scroll;
     public static int fragmentContainer = com.zenbefen.android.R.layout.fragment_container;
+    public static int pageSelect = com.zenbefen.android.R.layout.activity_page_select;
     public static int iconRecycler = com.zenbefen.android.R.layout.icon_recycler;
     public static int imageList = com.zenbefen.android.R.layout.image_list;
     public static int linearButton = com.zenbefen.android.R.layout.linear_button;

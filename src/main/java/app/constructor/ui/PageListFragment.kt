@@ -64,16 +64,16 @@ class PageListFragment : BaseFragment() {
         binding = b
         val root = b.root
         root.setAppBarInsetsListenerFlagged(
-            b.appbar,
-            b.list
+            b.appBar,
+            b.recyclerView
         )
-        root.addOnLayoutChangeListener(PaddingAnimationLayoutListener(b.list, true))
-        b.appbar.setFinishOnNavigationClick(this)
+        root.addOnLayoutChangeListener(PaddingAnimationLayoutListener(b.recyclerView, true))
+        b.appBar.setFinishOnNavigationClick(this)
 
-        b.refreshLayout.setOnRefreshListener {
+        b.swipeRefresh.setOnRefreshListener {
             viewModel.requestWelteRa()
         }
-        b.list.addSwipeRefreshScrollListener(b.refreshLayout)
+        b.recyclerView.addSwipeRefreshScrollListener(b.swipeRefresh)
         val adapter = ZenbefenListAdapter()
         // Only checks are forwarded, so the radio item that loses its check triggers no callback.
         adapter.setOnCheckedChangedListenerFallback { pos, isChecked ->
@@ -84,7 +84,7 @@ class PageListFragment : BaseFragment() {
                 (activity as? OnPageSelectedListener)?.onPageSelected(pos)
             }
         }
-        b.list.adapter = adapter
+        b.recyclerView.adapter = adapter
 
         return root
     }
@@ -94,10 +94,10 @@ class PageListFragment : BaseFragment() {
         // Listeners are dropped so the adapter and refresh layout hold no callbacks into this
         // fragment once its view is gone.
         binding?.apply {
-            appbar.clearActions()
-            refreshLayout.setOnRefreshListener(null)
-            (list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            list.removeSwipeRefreshScrollListener(refreshLayout)
+            appBar.clearActions()
+            swipeRefresh.setOnRefreshListener(null)
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            recyclerView.removeSwipeRefreshScrollListener(swipeRefresh)
         }
         // Later state emissions find a null binding, so the binding?.apply blocks do nothing.
         binding = null
@@ -126,11 +126,11 @@ class PageListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         viewModel.selectTemplate(templateId, isBlueprint)
-        viewModel.state.observe(viewLifecycleOwner) { state ->
+        viewModel.getState().observe(viewLifecycleOwner) { state ->
             when (state) {
                 is WidgetPageListState.Hidden -> {
                     binding?.apply {
-                        refreshLayout.visibility = View.GONE
+                        swipeRefresh.visibility = View.GONE
                         progressLayout.visibility = View.VISIBLE
                         scrollView.visibility = View.GONE
                     }
@@ -138,7 +138,7 @@ class PageListFragment : BaseFragment() {
 
                 is WidgetPageListState.Idle -> {
                     binding?.apply {
-                        refreshLayout.visibility = View.GONE
+                        swipeRefresh.visibility = View.GONE
                         progressLayout.visibility = View.GONE
                         scrollView.visibility = View.VISIBLE
                     }
@@ -149,8 +149,8 @@ class PageListFragment : BaseFragment() {
                     // update came from a swipe refresh or not.
                     binding?.apply {
                         renderPages(state.pageList)
-                        refreshLayout.isRefreshing = false
-                        refreshLayout.visibility = View.VISIBLE
+                        swipeRefresh.isRefreshing = false
+                        swipeRefresh.visibility = View.VISIBLE
                         progressLayout.visibility = View.GONE
                         scrollView.visibility = View.GONE
                     }
@@ -176,22 +176,21 @@ class PageListFragment : BaseFragment() {
                     ListItem.BlockIndexStateListItem(
                         id = page.id,
                         title = page.name,
-                        titleArgs = ResourceIds.currentPageTitle,
-                        hint = ResourceIds.currentPageHint,
-                        blockIndexCopy = page.id,
-                        titleMaxLength = 22,
+                        labelResId = ResourceIds.currentPageTitle,
+                        subtitleResId = ResourceIds.currentPageHint,
+                        index = page.id,
                     )
                 } else {
                     ListItem.IndexedRadioListItem(
                         id = page.id,
-                        primaryTitle = page.name,
-                        titleIndex = page.id,
+                        title = page.name,
+                        index = page.id,
                         isChecked = page.id == pageIdSel
                     )
                 }
             updatedList = updatedList + item
         }
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter?
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter?
         adapter?.updateItems(updatedList)
     }
 
