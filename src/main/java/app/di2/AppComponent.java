@@ -1412,6 +1412,18 @@ public final class AppComponent extends ScreenComponent {
             cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageFieldInjector.injectServerData(instance, serverData.get());
         }
 
+        // UI kit: the list rows that load server images get the server data.
+
+        @Override
+        public void injectBlockImageListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemBlockImageLayout instance) {
+            instance.setServerData(serverData.get());
+        }
+
+        @Override
+        public void injectImageUrlListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemImageUrlLayout instance) {
+            instance.setServerData(serverData.get());
+        }
+
         // provisioning
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing

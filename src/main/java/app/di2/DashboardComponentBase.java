@@ -25,6 +25,9 @@ public abstract class DashboardComponentBase implements
         cc.zenbefen.dashboard.views.weltera.tile.GaugeTileInjector,
         cc.zenbefen.dashboard.views.weltera.tile.ImageLabelsTileInjector,
         cc.zenbefen.dashboard.views.weltera.tile.LabelsTileInjector,
+        // UI kit: the list rows that load server images
+        listinjection.BlockImageListItemComponent,
+        listinjection.ImageUrlListItemComponent,
         // provisioning
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing

@@ -35,7 +35,7 @@ internal class ActionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun getItemId(position: Int): Long {
-        return actions[position].dataStreamId
+        return actions[position].dataStreamId.toLong()
     }
 
     override fun getItemCount(): Int {

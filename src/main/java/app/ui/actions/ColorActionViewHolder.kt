@@ -5,9 +5,9 @@ import app.listitem.ColorAutomationAction
 import app.listitem.AutomationAction
 import app.ui.binding9.ColorCircleItemBinding2
 
-internal class ColorActionViewHolder(private val binding: ColorCircleItemBinding2) : ActionViewHolder(binding.root) {
+internal class ColorActionViewHolder(private val binding: ColorCircleItemBinding2) : ActionViewHolder(binding.rootView) {
     init {
-        binding.root.apply {
+        binding.rootView.apply {
             // Row is display-only: it cannot be pressed or focused.
             isEnabled = false
             isClickable = false

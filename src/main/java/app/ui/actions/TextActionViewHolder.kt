@@ -5,9 +5,9 @@ import app.listitem.AutomationAction
 import app.listitem.ValueAutomationAction
 import app.ui.binding9.ThreeTextItemBinding
 
-internal class TextActionViewHolder(private val binding: ThreeTextItemBinding) : ActionViewHolder(binding.root) {
+internal class TextActionViewHolder(private val binding: ThreeTextItemBinding) : ActionViewHolder(binding.rootView) {
     init {
-        binding.root.apply {
+        binding.rootView.apply {
             // Row is display-only: it cannot be pressed or focused.
             isEnabled = false
             isClickable = false

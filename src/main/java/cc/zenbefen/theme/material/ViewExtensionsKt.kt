@@ -309,3 +309,30 @@ fun View.setActionBackground() {
         setBackgroundResource(value.resourceId)
     }
 }
+
+// A text that reacts to taps (a row's subtitle link): the theme's accent colour, the theme's
+// ripple as background, and it takes clicks and focus
+fun android.widget.TextView.applyClickableStyle() {
+    setTextColor(com.google.android.material.color.MaterialColors.getColor(this, app.res3.ThemeAttrs.accentTextColor))
+    val value = android.util.TypedValue()
+    if (context.theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)) {
+        setBackgroundResource(value.resourceId)
+    }
+    isClickable = true
+    isFocusable = true
+}
+
+// A check box that shows or hides something: its box becomes the kit's visibility icon, the
+// checked and unchecked glyphs of ZenbefenVisibilityCheckBox, drawn in the text's colours
+fun android.widget.CompoundButton.applyVisibilityState() {
+    val typeface = ThemeTypefaces.getCachedTypeface(context)
+    fun glyph(glyphRes: Int) = cc.zenbefen.theme.utils.IconFontDrawable
+        .newIconBuilder(context, typeface, glyphRes)
+        .color(textColors)
+        .setIntrinsicSizeInPixels(textSize.toInt())
+        .build()
+    buttonDrawable = android.graphics.drawable.StateListDrawable().apply {
+        addState(intArrayOf(android.R.attr.state_checked), glyph(app.resources5.ResourceIds.U9))
+        addState(intArrayOf(), glyph(app.resources5.ResourceIds.V9))
+    }
+}

@@ -65,7 +65,7 @@ class ZenbefenListItemAutomationDeviceActionLayout : CoordinatorLayout, CornersM
 
             backgroundHelper = ListItemBackgroundHelper(context, attrs)
             subtitleHelper = SubtitleStyler(subtitle)
-            titleHelper = TitleStyler(title)
+            titleHelper = TitleStyler(footer)
 
             subtitle.apply {
                 applyClickableStyle()
@@ -236,7 +236,7 @@ class ZenbefenListItemAutomationDeviceActionLayout : CoordinatorLayout, CornersM
     }
 
     fun setTitle(@StringRes id: Int) {
-        binding?.title?.setText(id)
+        binding?.footer?.setText(id)
     }
 
     fun setTitleMode(mode: Int) {
@@ -247,7 +247,7 @@ class ZenbefenListItemAutomationDeviceActionLayout : CoordinatorLayout, CornersM
      * The title and the start icon are shown and hidden together.
      */
     fun setTitleVisible(value: Boolean) {
-        binding?.title?.visibility = if (value) VISIBLE else GONE
+        binding?.footer?.visibility = if (value) VISIBLE else GONE
         binding?.iconSecond?.visibility = if (value) VISIBLE else GONE
     }
 

@@ -9,17 +9,17 @@ import androidx.annotation.StringRes
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.theme.list.SubtitleStyler
 import cc.zenbefen.theme.list.TitleStyler
-import cc.zenbefen.theme.material.dpToPxInt
-import cc.zenbefen.theme.material.loadImageUrl
+import cc.zenbefen.theme.material.dpToPx
+import cc.zenbefen.theme.material.loadImage
 import cc.zenbefen.theme.material.resolveThemeColor
 import cc.zenbefen.theme.material.setStartIconByNameTinted
 import cc.zenbefen.theme.utils.IconFontDrawable
-import cc.zenbefen.theme.utils.IconSpec
+import cc.zenbefen.theme.utils.ThemeIcons.IconSpec
 import cc.zenbefen.theme.utils.RoundedOutlineProvider
-import cc.zenbefen.theme.utils.isIconName
+import cc.zenbefen.theme.utils.IconNameChecker
 import app.ui.binding9.IconImageBinding
-import images.dispose
-import links.enableLinkMovement
+import app.util2.LinkUtils.enableLinkMovement
+import coil.dispose
 import app.res3.ThemeAttrs
 
 class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
@@ -39,17 +39,17 @@ class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
         super.init(context, attrs)
         binding = IconImageBinding.inflate(LayoutInflater.from(context), this)
 
-        titleHelper = TitleStyler(binding.title)
+        titleHelper = TitleStyler(binding.primaryText)
         subtitleHelper = SubtitleStyler(binding.subtitle)
 
         // Optional rows start hidden and each setter shows them only for non-empty content; title
         // and image are left as inflated.
-        binding.label.visibility = GONE
+        binding.secondaryText.visibility = GONE
         binding.subtitle.visibility = GONE
         binding.icon.visibility = GONE
 
         // clip the image to a rounded outline
-        binding.image.outlineProvider = RoundedOutlineProvider(8.dpToPxInt())
+        binding.image.outlineProvider = RoundedOutlineProvider(8f.dpToPx())
         // The outline provider alone only shapes shadows; this flag makes the image clip to the
         // rounded outline.
         binding.image.clipToOutline = true
@@ -97,7 +97,7 @@ class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
     }
 
     fun setTitle(@StringRes strId: Int) {
-        binding.title.setText(strId)
+        binding.primaryText.setText(strId)
     }
 
     fun setTitleMode(mode: Int) {
@@ -109,12 +109,12 @@ class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
         enableInResponder: Boolean,
         enableInNestedClickableScrollingView: Boolean
     ) {
-        binding.title.text = title
+        binding.primaryText.text = title
         if (enableInResponder) {
-            enableLinkMovement(binding.title, 7)
+            enableLinkMovement(binding.primaryText, 7)
         } else if (enableInNestedClickableScrollingView) {
-            binding.title.linksClickable = true
-            binding.title.movementMethod = LinkMovementMethod.getInstance()
+            binding.primaryText.linksClickable = true
+            binding.primaryText.movementMethod = LinkMovementMethod.getInstance()
         }
     }
 
@@ -124,13 +124,13 @@ class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
         if (url.isNullOrEmpty()) {
             binding.image.dispose()
             binding.image.setImageBitmap(null)
-        } else if (url.isIconName()) {
+        } else if (IconNameChecker.isIconName(url)) {
             binding.image.dispose()
             binding.image.setZenbefenImage(IconSpec.parse(url))
         } else {
             // serverData must be assigned before a non-empty, non-icon url arrives, and
             // getServerImageUrl must return non-null for it; otherwise this line throws.
-            binding.image.loadImageUrl(serverData.getServerImageUrl(url)!!)
+            binding.image.loadImage(serverData.getServerImageUrl(url)!!)
         }
     }
 
@@ -141,22 +141,22 @@ class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
 
     fun setLabel(title: CharSequence?) {
         if (TextUtils.isEmpty(title)) {
-            binding.label.visibility = GONE
+            binding.secondaryText.visibility = GONE
         } else {
-            binding.label.text = title
-            binding.label.visibility = VISIBLE
+            binding.secondaryText.text = title
+            binding.secondaryText.visibility = VISIBLE
         }
     }
 
     fun setLabel(@StringRes strId: Int) {
-        binding.label.setText(strId)
+        binding.secondaryText.setText(strId)
         // Unlike the CharSequence overload, this always shows the label, even when the resource
         // text is empty.
-        binding.label.visibility = VISIBLE
+        binding.secondaryText.visibility = VISIBLE
     }
 
     fun setLabelIcon(icon: String?) {
-        binding.label.setStartIconByNameTinted(icon, labelIconColor)
+        binding.secondaryText.setStartIconByNameTinted(icon, labelIconColor)
     }
 
     fun setLabelIconColor(iconColor: Int) {
@@ -164,7 +164,7 @@ class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
         if (labelIconColor == iconColor) return
         labelIconColor = iconColor
 
-        val drawables = binding.label.compoundDrawablesRelative
+        val drawables = binding.secondaryText.compoundDrawablesRelative
         // Index 0 of compoundDrawablesRelative is the start drawable. Only an IconFontDrawable
         // there is recoloured now; otherwise the stored color takes effect on the next
         // setLabelIcon call.

@@ -13,7 +13,7 @@ import cc.zenbefen.theme.material.resolveThemeColor
 import cc.zenbefen.theme.material.setStartIconByNameTinted
 import cc.zenbefen.theme.utils.IconFontDrawable
 import app.ui.binding9.ChipTextBinding2
-import links.enableLinkMovement
+import app.util2.LinkUtils.enableLinkMovement
 import app.res3.ThemeAttrs
 
 class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
@@ -34,15 +34,15 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
         super.init(context, attrs)
         binding = ChipTextBinding2.inflate(LayoutInflater.from(context), this)
 
-        titleHelper = TitleStyler(binding.title)
-        subtitleHelper = SubtitleStyler(binding.subtitle)
-        stateHelper = ChipStyler(binding.state)
+        titleHelper = TitleStyler(binding.thirdTextView)
+        subtitleHelper = SubtitleStyler(binding.secondTextView)
+        stateHelper = ChipStyler(binding.chip)
 
         // Label, subtitle and state start hidden until given content; title and index are not
         // touched.
-        binding.label.visibility = GONE
-        binding.subtitle.visibility = GONE
-        binding.state.visibility = GONE
+        binding.materialTextView.visibility = GONE
+        binding.secondTextView.visibility = GONE
+        binding.chip.visibility = GONE
     }
 
     fun setSubtitle(subtitle: CharSequence?) {
@@ -50,13 +50,13 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
     }
 
     fun setSubtitle(@StringRes strId: Int) {
-        binding.subtitle.setText(strId)
+        binding.secondTextView.setText(strId)
         // Text resolved from the resource decides visibility, and no link handling is set up on
         // this path.
-        if (TextUtils.isEmpty(binding.subtitle.text)) {
-            binding.subtitle.visibility = GONE
+        if (TextUtils.isEmpty(binding.secondTextView.text)) {
+            binding.secondTextView.visibility = GONE
         } else {
-            binding.subtitle.visibility = VISIBLE
+            binding.secondTextView.visibility = VISIBLE
         }
     }
 
@@ -68,17 +68,17 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
         sequence: CharSequence?,
         enableInResponder: Boolean,
         enableInNestedClickableScrollingView: Boolean) {
-        binding.subtitle.text = sequence
-        if (TextUtils.isEmpty(binding.subtitle.text)) {
-            binding.subtitle.visibility = GONE
+        binding.secondTextView.text = sequence
+        if (TextUtils.isEmpty(binding.secondTextView.text)) {
+            binding.secondTextView.visibility = GONE
         } else {
             if (enableInResponder) {
-                enableLinkMovement(binding.subtitle, 7)
+                enableLinkMovement(binding.secondTextView, 7)
             } else if (enableInNestedClickableScrollingView) {
-                binding.subtitle.linksClickable = true
-                binding.subtitle.movementMethod = LinkMovementMethod.getInstance()
+                binding.secondTextView.linksClickable = true
+                binding.secondTextView.movementMethod = LinkMovementMethod.getInstance()
             }
-            binding.subtitle.visibility = VISIBLE
+            binding.secondTextView.visibility = VISIBLE
         }
     }
 
@@ -87,7 +87,7 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
     }
 
     fun setTitle(@StringRes strId: Int) {
-        binding.title.setText(strId)
+        binding.thirdTextView.setText(strId)
     }
 
     fun setTitleMode(mode: Int) {
@@ -99,14 +99,14 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
         enableInResponder: Boolean,
         enableInNestedClickableScrollingView: Boolean
     ) {
-        binding.title.text = title
+        binding.thirdTextView.text = title
         // The title is never hidden here. With both flags set only the responder path runs; with
         // neither, the existing movement method stays.
         if (enableInResponder) {
-            enableLinkMovement(binding.title, 7)
+            enableLinkMovement(binding.thirdTextView, 7)
         } else if (enableInNestedClickableScrollingView) {
-            binding.title.linksClickable = true
-            binding.title.movementMethod = LinkMovementMethod.getInstance()
+            binding.thirdTextView.linksClickable = true
+            binding.thirdTextView.movementMethod = LinkMovementMethod.getInstance()
         }
     }
 
@@ -118,20 +118,20 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
 
     fun setLabel(title: CharSequence?) {
         if (TextUtils.isEmpty(title)) {
-            binding.label.visibility = GONE
+            binding.materialTextView.visibility = GONE
         } else {
-            binding.label.text = title
-            binding.label.visibility = VISIBLE
+            binding.materialTextView.text = title
+            binding.materialTextView.visibility = VISIBLE
         }
     }
 
     fun setLabel(@StringRes strId: Int) {
-        binding.label.setText(strId)
-        binding.label.visibility = VISIBLE
+        binding.materialTextView.setText(strId)
+        binding.materialTextView.visibility = VISIBLE
     }
 
     fun setLabelIcon(icon: String?) {
-        binding.label.setStartIconByNameTinted(icon, labelIconColor)
+        binding.materialTextView.setStartIconByNameTinted(icon, labelIconColor)
     }
 
     fun setLabelIconColor(iconColor: Int) {
@@ -139,7 +139,7 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
         if (labelIconColor == iconColor) return
         labelIconColor = iconColor
 
-        val drawables = binding.label.compoundDrawablesRelative
+        val drawables = binding.materialTextView.compoundDrawablesRelative
         // Index 0 of compoundDrawablesRelative is the start drawable; only an IconFontDrawable
         // there is recoloured now, otherwise the color waits for the next setLabelIcon call.
         val iconDrawable = drawables[0]
@@ -151,20 +151,20 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
     }
 
     fun setState(state: CharSequence?) {
-        binding.state.text = state
+        binding.chip.text = state
         // Emptiness is checked on the argument: null or empty hides the chip, anything else shows
         // it.
         if (TextUtils.isEmpty(state)) {
-            binding.state.visibility = GONE
+            binding.chip.visibility = GONE
         } else {
-            binding.state.visibility = VISIBLE
+            binding.chip.visibility = VISIBLE
         }
     }
 
     fun setState(@StringRes strId: Int) {
-        binding.state.setText(strId)
+        binding.chip.setText(strId)
         // Always shows the chip, even when the resource text is empty.
-        binding.state.visibility = VISIBLE
+        binding.chip.visibility = VISIBLE
     }
 
     fun setStateMode(mode: Int) {

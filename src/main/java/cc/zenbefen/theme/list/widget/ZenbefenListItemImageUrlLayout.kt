@@ -12,7 +12,7 @@ import app.res3.ThemeAttrs
 import app.ui.binding9.ItemImageUrlBinding
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.theme.list.TitleStyler
-import cc.zenbefen.theme.material.loadImageUrl
+import cc.zenbefen.theme.material.loadImage
 import cc.zenbefen.theme.material.resolveThemeColor
 import cc.zenbefen.theme.material.setStartIconByNameTinted
 import cc.zenbefen.theme.material.setStartIconTinted
@@ -63,7 +63,7 @@ class ZenbefenListItemImageUrlLayout : ImageUrlListItemBase {
 
             // Throws if the server data gives no url for this name.
             val imageUrl = serverData.getServerImageUrl(imageName)!!
-            binding.image.loadImageUrl(imageUrl)
+            binding.image.loadImage(imageUrl)
             binding.image.visibility = View.VISIBLE
         }
     }
@@ -100,7 +100,7 @@ class ZenbefenListItemImageUrlLayout : ImageUrlListItemBase {
         // Index 0 of the relative drawables is the start slot.
         val startDrawable: Drawable = compoundDrawables.get(0)
         if (startDrawable is IconFontDrawable) {
-            startDrawable.setColor(resolveThemeColor(this, color))
+            startDrawable.setColor(resolveThemeColor(color))
         }
     }
 

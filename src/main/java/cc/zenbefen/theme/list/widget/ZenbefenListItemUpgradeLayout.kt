@@ -9,7 +9,8 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import cc.zenbefen.theme.list.TitleStyler
-import cc.zenbefen.theme.utils.CytaLinTheme
+import cc.zenbefen.theme.material.dpToPx
+import cc.zenbefen.theme.utils.RoundedOutlineProvider
 import com.google.android.material.color.MaterialColors
 import databinding.ListItemUpgradeBinding
 import app.res3.ColorIds
@@ -35,9 +36,9 @@ class ZenbefenListItemUpgradeLayout : ZenbefenListItemLayout {
                 MaterialColors.getColor(context, ThemeAttrs.w1, ContextCompat.getColor(context, ColorIds.l)),
                 MaterialColors.getColor(context, ThemeAttrs.O, ContextCompat.getColor(context, ColorIds.e)))
         )
-        // The outline alone does not clip. clipToOutline makes the gradient follow the
-        // CytaLinTheme shape instead of the view's rectangle.
-        bg.outlineProvider = CytaLinTheme()
+        // The outline alone does not clip. clipToOutline makes the gradient follow the rounded
+        // outline instead of the view's rectangle.
+        bg.outlineProvider = RoundedOutlineProvider(12f.dpToPx())
         bg.clipToOutline = true
     }
 
@@ -47,13 +48,13 @@ class ZenbefenListItemUpgradeLayout : ZenbefenListItemLayout {
         if (TextUtils.isEmpty(icon)) {
             binding.icon.visibility = View.GONE
         } else {
-            binding.icon.icon = icon
+            binding.icon.setIcon(icon)
             binding.icon.visibility = View.VISIBLE
         }
     }
 
     fun setStartIconColor(@ColorInt color: Int) {
-        binding.icon.color = color
+        binding.icon.setColor(color)
     }
 
     fun setTitle(title: CharSequence?) {
