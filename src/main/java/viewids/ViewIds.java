@@ -23,4 +23,21 @@ public abstract class ViewIds {
     public static int viewId15 = 2131363035;
     public static int viewId16 = 2131363509;
 
+    // the widgets' own screens (cc.zenbefen.ui.widgets.activity) and the RGB light's mode grid
+    public static int widgetContainer = com.zenbefen.android.R.id.widget_container;
+    public static int scannerContainer = com.zenbefen.android.R.id.scanner_container;
+    public static int main_recycler = com.zenbefen.android.R.id.main_recycler;
+    public static int appbar = com.zenbefen.android.R.id.appbar;
+    public static int header = com.zenbefen.android.R.id.header;
+    public static int content = com.zenbefen.android.R.id.content;
+    public static int startTime = com.zenbefen.android.R.id.start_time;
+    public static int stopTime = com.zenbefen.android.R.id.stop_time;
+    public static int days = com.zenbefen.android.R.id.days;
+    public static int timezone = com.zenbefen.android.R.id.timezone;
+    public static int layout_top = com.zenbefen.android.R.id.layout_top;
+    public static int label_layout = com.zenbefen.android.R.id.label_layout;
+    public static int btn_save = com.zenbefen.android.R.id.btn_save;
+    public static int actionSave = com.zenbefen.android.R.id.action_save;
+    public static int selectedIndicator = com.zenbefen.android.R.id.selected_indicator;
+    public static int animationPreview = com.zenbefen.android.R.id.animation_preview;
 }

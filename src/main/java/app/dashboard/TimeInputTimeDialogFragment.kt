@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.core.view.W
+import androidx.core.view.ViewCompat
 import app.res3.LayoutIds
 import app.res3.ViewIds
 import app.resources5.ResourceIds
 import app.util2.getParcelableFromBundle
 import cc.zenbefen.model.additional.Time
 import cc.zenbefen.theme.material.ZenbefenMaterialButton
-import cc.zenbefen.theme.material.setupBottomSheet
+import cc.zenbefen.theme.material.setupContainer
 import cc.zenbefen.theme.wheel.WheelRecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -71,7 +71,7 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
         // the AM/PM wheel.
         val layoutId = if (is24Hour()) LayoutIds.timeInputTime24Hour else LayoutIds.timeInputTime12Hour
         val root = inflater.inflate(layoutId, container, false)
-        root.setupBottomSheet()
+        root.setupContainer()
 
         confirmButton = root.findViewById(ViewIds.buttonConfirm)
         confirmButton?.setOnClickListener { onConfirmClicked(this, it) }
@@ -83,19 +83,19 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
         }
 
         hourWheel = root.findViewById(ViewIds.wheelHour)
-        hourWheel?.setOnSelectionChangedListener(hourListener)
+        hourWheel?.onSelectionChangedListener = hourListener
         hourWheel?.setStringItems(
             hourItems(requireContext(), is24Hour(), isSunsetSunriseAllowed()),
         )
         hourLabel = root.findViewById(ViewIds.textHour)
 
         minuteWheel = root.findViewById(ViewIds.wheelMinute)
-        minuteWheel?.setOnSelectionChangedListener(minuteListener)
+        minuteWheel?.onSelectionChangedListener = minuteListener
         minuteWheel?.setStringItems(minuteItems())
         minuteLabel = root.findViewById(ViewIds.textMinute)
 
         secondWheel = root.findViewById(ViewIds.wheelSecond)
-        secondWheel?.setOnSelectionChangedListener(secondListener)
+        secondWheel?.onSelectionChangedListener = secondListener
         secondLabel = root.findViewById(ViewIds.textSecond)
         if (!isSecondsEnabled()) {
             secondWheel?.visibility = View.GONE
@@ -105,7 +105,7 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
         }
 
         amPmWheel = root.findViewById(ViewIds.wheelAmPm)
-        amPmWheel?.setTextItems(amPmItems())
+        amPmWheel?.setItems(amPmItems())
         amPmLabel = root.findViewById(ViewIds.textAmPm)
 
         return root
@@ -121,9 +121,9 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
         resetButton = null
         confirmButton?.setOnClickListener(null)
         confirmButton = null
-        hourWheel?.setOnSelectionChangedListener(null)
+        hourWheel?.onSelectionChangedListener = null
         hourWheel = null
-        minuteWheel?.setOnSelectionChangedListener(null)
+        minuteWheel?.onSelectionChangedListener = null
         minuteWheel = null
         secondWheel = null
         amPmWheel = null
@@ -135,7 +135,7 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         val time = arguments?.getParcelableFromBundle("time", Time::class.java) ?: Time()
         // The offset is the number of leading special entries on the hour wheel: "--", sunset and
@@ -205,7 +205,7 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun emitSelectedTime() {
-        val hourSelection = hourWheel?.selection ?: 0
+        val hourSelection = hourWheel?.getSelection() ?: 0
         var hour = if (isSunsetSunriseAllowed()) {
             when (hourSelection) {
                 // selection=0 - this is "--" -> -1
@@ -218,7 +218,7 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
                     if (is24Hour()) {
                         hourSelection - 3
                     } else {
-                        val isPm = (amPmWheel?.selection ?: 0) != 0
+                        val isPm = (amPmWheel?.getSelection() ?: 0) != 0
                         // Position 3 is "1", so AM gives 3 - 2 = 1 and PM gives 3 + 10 = 13. "12"
                         // sits at 14, giving 12 AM (midnight, 0) or 24 PM (noon, 12).
                         val selection = if (isPm) hourSelection + 10 else hourSelection - 2
@@ -234,7 +234,7 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
             if (is24Hour()) {
                 hourSelection - 1
             } else {
-                val isPm = (amPmWheel?.selection ?: 0) != 0
+                val isPm = (amPmWheel?.getSelection() ?: 0) != 0
                 // Position 1 is "1", so AM gives 1 and PM gives 13. "12" sits at 12, so it maps to
                 // 0 for AM and to 24, then 12, for PM.
                 val selection = if (isPm) hourSelection + 12 else hourSelection
@@ -247,8 +247,8 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
         }
         // A "--" minute or second gives -1 here. It is clamped to 0 below, so Time never gets a
         // negative minute or second.
-        val min = (minuteWheel?.selection ?: 0) - 1
-        val sec = if (isSecondsEnabled()) (secondWheel?.selection ?: 0) - 1 else 0
+        val min = (minuteWheel?.getSelection() ?: 0) - 1
+        val sec = if (isSecondsEnabled()) (secondWheel?.getSelection() ?: 0) - 1 else 0
         val time = Time(hour, min.coerceAtLeast(0), sec.coerceAtLeast(0))
 
         // The parent fragment takes priority over the activity. If neither implements the
@@ -282,9 +282,9 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
 
     private fun updatePickers() {
         val offset = if (isSunsetSunriseAllowed()) 3 else 1
-        val hours = hourWheel?.selection ?: 0
-        var minutes = (minuteWheel?.selection ?: 0) - 1
-        var seconds = (secondWheel?.selection ?: 0) - 1
+        val hours = hourWheel?.getSelection() ?: 0
+        var minutes = (minuteWheel?.getSelection() ?: 0) - 1
+        var seconds = (secondWheel?.getSelection() ?: 0) - 1
 
         // A special hour entry ("--", sunset, sunrise) has no clock time. The minute and second
         // wheels are hidden behind "--" labels, and they are zeroed here so they cannot disable

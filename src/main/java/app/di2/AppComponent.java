@@ -153,6 +153,14 @@ import app.biometric.BiometricEnterModule;
 import app.device.state.BiometricHandler;
 import app.device.state.BlockingPolicy;
 import app.device.state.FeatureLimitHelper;
+import app.ui.injector.WidgetBarcodeScanActivityFieldInjector;
+import cc.zenbefen.ui.widgets.activity.AliasNameActivity;
+import cc.zenbefen.ui.widgets.activity.RgbLightControlActivity;
+import cc.zenbefen.ui.widgets.activity.SimpleGraphFullscreenActivity;
+import cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity;
+import cc.zenbefen.ui.widgets.activity.TimeInputActivity;
+import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
+import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
 import app.device.state.IntentProvider;
 import app.drawer.DrawerItemsProvider;
 import app.drawer.LimitResolver;
@@ -304,6 +312,7 @@ public final class AppComponent extends ScreenComponent {
     private final ApplicationContextModule applicationContextModule;
     private final AppModule appModule = new AppModule();
     private final BiometricModule biometricModule = new BiometricModule();
+    private final ThemeFactory themeFactory = new ThemeFactory();
     private final RepositoryFactory repositoryFactory = new RepositoryFactory();
 
     private final Provider<AccountRepository> accountRepository = singleton(() ->
@@ -789,6 +798,55 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // devices, dashboards, widgets, tiles
+
+        // The widgets' own screens (WidgetIntentFactory opens them from a dashboard).
+
+        @Override
+        public void inject(AliasNameActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(RgbLightControlActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(SimpleGraphFullscreenActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(TimeInputActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(WidgetBarcodeScanActivity instance) {
+            injectBiometricPushActivity(instance);
+            WidgetBarcodeScanActivityFieldInjector.injectBarcodeFragmentFactory(instance,
+                    ThemeProviders.provideTheme(themeFactory));
+        }
+
+        /*
+         * Waiting for BillingModule (the plan limits of the graph):
+         *     SuperGraphFullscreenActivityFieldInjector.injectWidgetLimit(instance,
+         *             ScopeProviders.provideScopeState(billingModule, featureLimitHelper.get(), accountRepository.get()));
+         */
+        @Override
+        public void inject(SuperGraphFullscreenActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        /*
+         * Waiting for BillingModule (the widget adapters it provides):
+         *     VideoFullscreenActivityFieldInjector.injectAppAdapterProvider(instance,
+         *             ReportProviders.provideReportService(billingModule));
+         */
+        @Override
+        public void inject(VideoFullscreenActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
 
         /*
          * Waiting for the page fragments (the dashboard base): the page dashboards join through

@@ -31,6 +31,12 @@ public abstract class AppComponent2 implements
         orglocation.CreateLocationActivityInjector,
         orglocation.SelectLocationOnMapActivityInjector,
         // devices, dashboards, widgets, tiles
+        app.ui.injector.AliasNameActivityInjector,
+        app.ui.injector.RgbLightControlActivityInjector,
+        app.ui.injector.SimpleGraphFullscreenActivityInjector,
+        app.ui.injector.SuperGraphFullscreenActivityInjector,
+        app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
+        app.ui.injector.WidgetBarcodeScanActivityInjector,
         // provisioning
         provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,
         provisioning.DeviceProfilingActivityInjector,
@@ -75,11 +81,6 @@ public abstract class AppComponent2 implements
  * organizationui.OrganizationCallback, organizationui.OrganizationListener,
  * account.AccountInjector, reminder.ReminderInjector,
  * reminder.ReminderCallback, reminder.ReminderListener, reminder.ReminderComponent,
- * contact.ContactInjector, app.ui.injector.AliasNameActivityInjector,
- * app.ui.injector.RgbLightControlActivityInjector,
- * app.ui.injector.SimpleGraphFullscreenActivityInjector,
- * app.ui.injector.SuperGraphFullscreenActivityInjector,
- * app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
- * app.ui.injector.WidgetBarcodeScanActivityInjector
+ * contact.ContactInjector
  */
 

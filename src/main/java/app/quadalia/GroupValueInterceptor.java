@@ -22,7 +22,7 @@ import cc.zenbefen.model.core.widget.weltera.WelteRa;
 import cc.zenbefen.model.core.widget.weltera.Group;
 import cc.zenbefen.service.ZenbefenService;
 
-import util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Keeps cached group data streams and group dashboard widgets in sync with group pin writes,
@@ -106,7 +106,7 @@ public class GroupValueInterceptor implements TransportInterceptor {
                             }
                             // Each updated widget gets its own refresh. The refreshes are
                             // collected so they go out together in one combined response.
-                            refreshGroupWidgetResponseArr = (RefreshGroupWidgetResponse[]) ArrayUtils2.append(refreshGroupWidgetResponseArr, RefreshGroupWidgetResponse.obtain(0, widget.getId(), groupId));
+                            refreshGroupWidgetResponseArr = (RefreshGroupWidgetResponse[]) ArrayUtils.add(refreshGroupWidgetResponseArr, RefreshGroupWidgetResponse.obtain(0, widget.getId(), groupId));
                             added = true;
                         }
                         i4++;

@@ -4,7 +4,7 @@ import app.transport.TransportInterceptor;
 
 import android.util.SparseArray;
 
-import app.arrays.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import cc.zenbefen.client.protocol.BodyServerResponse;
 import cc.zenbefen.client.protocol.CombinedResponse;
 import cc.zenbefen.client.protocol.DefaultBodyServerResponse;
@@ -82,8 +82,8 @@ public class WriteValueHandler implements TransportInterceptor {
                     boolean updatedResult = updateValueWidget.updateValue(deviceId, pinType, pin, newValue);
                     if (updatedResult && activeWidgetId != widget.getId()) {
                         response = isWelteRa ?
-                                ArrayUtils2.append(response, RefreshTileWidgetResponse.obtain(0, widget.getId(), deviceId)) :
-                                ArrayUtils2.append(response, RefreshPageWidgetResponse.obtain(0, widget.getId(), deviceId));
+                                ArrayUtils.add(response, RefreshTileWidgetResponse.obtain(0, widget.getId(), deviceId)) :
+                                ArrayUtils.add(response, RefreshPageWidgetResponse.obtain(0, widget.getId(), deviceId));
                     }
                 } else {
                     if (widget instanceof TargetWidget) {
@@ -103,8 +103,8 @@ public class WriteValueHandler implements TransportInterceptor {
                         }
 
                         response = isWelteRa ?
-                                ArrayUtils2.append(response, RefreshTileWidgetResponse.obtain(0, widget.getId(), deviceId)) :
-                                ArrayUtils2.append(response, RefreshPageWidgetResponse.obtain(0, widget.getId(), deviceId));
+                                ArrayUtils.add(response, RefreshTileWidgetResponse.obtain(0, widget.getId(), deviceId)) :
+                                ArrayUtils.add(response, RefreshPageWidgetResponse.obtain(0, widget.getId(), deviceId));
                     }
                 }
             }

@@ -7,4 +7,5 @@ package app.res3;
 public abstract class ColorArrays {
     /** RGB light widget: the colours an animation cycles through (first entry, ';'-separated). */
     public static int animationColors = com.zenbefen.android.R.array.rgb_light_animation_colors;
+    public static int rgbColors = com.zenbefen.android.R.array.rgb_light_animation_colors;
 }

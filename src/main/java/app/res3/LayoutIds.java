@@ -192,6 +192,8 @@ public abstract class LayoutIds {
     public static int appBarTitleActionLayout = com.zenbefen.android.R.layout.app_bar_title_action_layout;
     public static int timePicker24Hour = com.zenbefen.android.R.layout.time_picker_24h;
     public static int timePicker12Hour = com.zenbefen.android.R.layout.time_picker_12h;
+    public static int timeInputTime24Hour = com.zenbefen.android.R.layout.time_picker_24h;
+    public static int timeInputTime12Hour = com.zenbefen.android.R.layout.time_picker_12h;
     public static int expandedLayout = com.zenbefen.android.R.layout.illustration_item_expanded;
     public static int collapsedLayout = com.zenbefen.android.R.layout.illustration_item_collapsed;
     public static int checkSliderItem = com.zenbefen.android.R.layout.check_slider_item;

@@ -3252,6 +3252,9 @@ public abstract class ResourceIds {
     public static int no_video_url = com.zenbefen.android.R.string.video_no_url;
     public static int video_error = com.zenbefen.android.R.string.video_error;
     public static int videoUnavailable = com.zenbefen.android.R.string.video_unavailable;
+    public static int done = com.zenbefen.android.R.string.icon_success;
+    public static int saveTitle = com.zenbefen.android.R.string.action_save;
+    public static int saveLabel = com.zenbefen.android.R.string.action_save_description;
 
     // automations and notifications: the settings screen and its notification channel screens
     public static int biometricAuthTitle = com.zenbefen.android.R.string.settings_biometric_auth;

@@ -15,7 +15,7 @@ class AnimationModeViewHolder(itemView: View) :
     /**
      * The drawable is built once per holder and reused across binds.
      */
-    private val selectedIndicator: View = itemView.findViewById(ViewIds.selectedIndicator)
+    private val selectedIndicator: View = itemView.findViewById<View>(ViewIds.selectedIndicator)!!
     private val backgroundDrawable = AnimationModeBackgroundDrawable(
         MaterialColors.getColor(itemView, ThemeAttrs.colorBackground),
         MaterialColors.getColor(itemView, ThemeAttrs.colorOutline)
@@ -41,9 +41,9 @@ class AnimationModeViewHolder(itemView: View) :
         backgroundDrawable.setCutSize(
             itemView
                 .resources
-                .getDimensionPixelSize(DimenResIds.tileCutSize)
+                .getDimensionPixelSize(DimenResIds.tileCutSize).toFloat()
         )
-        itemView.findViewById<View>(ViewIds.animationPreview).background = backgroundDrawable
+        itemView.findViewById<View>(ViewIds.animationPreview)!!.background = backgroundDrawable
     }
 
     fun clearState() {

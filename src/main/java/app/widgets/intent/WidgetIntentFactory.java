@@ -98,8 +98,8 @@ public class WidgetIntentFactory implements WidgetTypeRules {
                 yield intent;
             }
             // Link widgets build their intent elsewhere and carry none of the extras below.
-            case LINK_BUTTON -> WebViewActivity.createLinkIntent(context, (LinkButton) widget);
-            case LINK_IMAGE_BUTTON -> WebViewActivity.createLinkImageIntent(context, (LinkImageButton) widget);
+            case LINK_BUTTON -> WebViewActivity.createIntent(context, (LinkButton) widget);
+            case LINK_IMAGE_BUTTON -> WebViewActivity.createIntent(context, (LinkImageButton) widget);
             case TIME_INPUT -> {
                 var intent = new Intent(context, TimeInputActivity.class);
                 intent.putExtra("widgetId", widget.getId());

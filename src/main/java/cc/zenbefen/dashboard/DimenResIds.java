@@ -18,6 +18,7 @@ public abstract class DimenResIds {
     public static int dimenRes10 = 2131166171;
 	public static int singleColumnMargin = com.zenbefen.android.R.dimen.tile_single_column_margin;
 	public static int lcdCornerRadius = com.zenbefen.android.R.dimen.lcd_corner_radius;
+	public static int tileCutSize = com.zenbefen.android.R.dimen.animation_mode_cut_size;
 	public static int lcdPaddingHorizontal = com.zenbefen.android.R.dimen.lcd_padding_horizontal;
 	public static int lcdPaddingVertical = com.zenbefen.android.R.dimen.lcd_padding_vertical;
 	public static int rgb_outer_radius = com.zenbefen.android.R.dimen.rgb_outer_radius;

@@ -212,6 +212,8 @@ public abstract class ViewIds  {
 	public static int action = com.zenbefen.android.R.id.action;
 	public static int video_action = com.zenbefen.android.R.id.action_full_screen;
 	public static int VIDEO_SWITCHOFF = com.zenbefen.android.R.id.action_full_screen;
+	public static int closeAction = com.zenbefen.android.R.id.action_full_screen;
+	public static int textView = com.zenbefen.android.R.id.title_text;
 	public static int primaryIcon = com.zenbefen.android.R.id.primary_icon;
 	public static int secondaryIcon = com.zenbefen.android.R.id.secondary_icon;
 	public static int gaugeView = com.zenbefen.android.R.id.gauge_view;

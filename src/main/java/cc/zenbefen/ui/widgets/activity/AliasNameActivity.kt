@@ -19,13 +19,13 @@ import app.navigation.LoginProgressDialog
 import app.misc.ResponseErrorMessages
 import app.resources5.ResourceIds
 import app.permission2.PaddingOrientation
-import uiutil.adjustSoftInput
-import uiutil.hideKeyboard
-import uiutil.isInMultiWindow
+import app.permission2.hideKeyboard
+import app.permission2.isInMultiWindow
+import app.permission2.showKeyboard
 import viewids.LayoutIds
 import viewids.ViewIds
 
-class AliasNameActivity : BaseAliasNameActivity(AliasName::class.java,
+class AliasNameActivity : BaseAliasNameActivity<AliasName>(AliasName::class.java,
     LayoutIds.alias_name_activity, false
 ) {
     private lateinit var layoutTop: CoordinatorLayout
@@ -35,12 +35,12 @@ class AliasNameActivity : BaseAliasNameActivity(AliasName::class.java,
 
     override fun initViews() {
         super.initViews()
-        layoutTop = findViewById(ViewIds.layout_top)
-        inputLayout = layoutTop.findViewById(ViewIds.label_layout)
-        appBar = layoutTop.findViewById(ViewIds.appbar)
+        layoutTop = findViewById<CoordinatorLayout>(ViewIds.layout_top)!!
+        inputLayout = layoutTop.findViewById(ViewIds.label_layout)!!
+        appBar = layoutTop.findViewById(ViewIds.appbar)!!
         val content = layoutTop.findViewById<ConstraintLayout>(ViewIds.content)
         appBar.hideBackButton()
-        appBar.setNavigationOnClickListener { onNavigationClick() }
+        appBar.setNavigationOnClickListener { supportFinishAfterTransition() }
         appBar.addDefaultIconAction(ViewIds.btn_save,
             ResourceIds.done, ResourceIds.save
         )
@@ -87,9 +87,9 @@ class AliasNameActivity : BaseAliasNameActivity(AliasName::class.java,
         // The label comes from the data stream whose id matches the widget's. If none matches, or
         // findDataStreams() returns null, the title and label are set to null.
         val dataStream = findDataStreams()?.firstOrNull { it.id == widget.dataStreamId }
-        appBar.setTitle(dataStream?.label)
+        appBar.setTitleNoCapitalize(dataStream?.label)
         inputLayout.setLabel(dataStream?.label)
-        inputLayout.text = widget.value
+        inputLayout.setText(widget.value)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -129,8 +129,8 @@ class AliasNameActivity : BaseAliasNameActivity(AliasName::class.java,
                 returnResult()
             } else {
                 ZenbefenSnackbar
-                    .makeErrorTitle(layoutTop, ResponseErrorMessages.getErrorMessage(this, response))
-                    .b0()
+                    .makeErrorTitle(layoutTop, ResponseErrorMessages.responseMessage(this, response))
+                    .show()
             }
         }
         // Applies the starting configuration once. onConfigurationChanged fires only on later
@@ -143,7 +143,7 @@ class AliasNameActivity : BaseAliasNameActivity(AliasName::class.java,
 
     override fun onResume() {
         super.onResume()
-        adjustSoftInput(inputLayout)
+        showKeyboard(inputLayout)
     }
 
     companion object

@@ -6,12 +6,18 @@ import app.permission2.getApp
 import cc.zenbefen.client.protocol.ServerAction
 import cc.zenbefen.dashboard.ViewIds
 import cc.zenbefen.dashboard.WidgetAction
-import util.toBundle
+import app.util2.toBundle
 
 class FullscreenActionListener(private val activity: SuperGraphFullscreenActivity) :
     DashboardEventListener {
     override fun onServerAction(action: ServerAction) {
         activity.sendAction(action)
+    }
+
+    override fun onIntUpdate(record: Int) {
+    }
+
+    override fun onStringUpdate(record: String) {
     }
 
     override fun onPropertyUpdate(widgetId: Int, action: Any) {
@@ -25,7 +31,7 @@ class FullscreenActionListener(private val activity: SuperGraphFullscreenActivit
 
 
     override fun onStringPairUpdate(event: String, value: String?) {
-        val properties = activity.getApp().userData.userProperties
+        val properties = activity.getApp().accountRepository.userProperties
         // A null or empty value is logged without a "value" entry. User properties, when present,
         // form the event bundle.
         if (value == null || value.isEmpty()) {

@@ -16,15 +16,15 @@ import cc.zenbefen.model.core.widget.controllers.RgbLightControl
 import cc.zenbefen.theme.header.AppBarHeader
 import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
-import decoration.SpacingItemDecoration
+import ui.gallery.SpacingItemDecoration
 import app.permission2.GridColumnOrientation
 import app.permission2.getApp
-import uiutil.isInMultiWindow
-import util.toBundle
+import app.permission2.isInMultiWindow
+import app.util2.toBundle
 import viewids.LayoutIds
 import viewids.ViewIds
 
-class RgbLightControlActivity : BaseRgbLightControlActivity(RgbLightControl::class.java,
+class RgbLightControlActivity : BaseRgbLightControlActivity<RgbLightControl>(RgbLightControl::class.java,
     LayoutIds.rgb_light_control_activity, true
 ) {
 
@@ -48,7 +48,7 @@ class RgbLightControlActivity : BaseRgbLightControlActivity(RgbLightControl::cla
             layoutManager = GridLayoutManager(baseContext, 2)
         }
         val decoration = SpacingItemDecoration(dpToPxInt(28))
-        recyclerView?.g(decoration)
+        recyclerView?.addItemDecoration(decoration)
         // Each rgbColors entry is a ';'-separated color list, one IntArray per animation. For
         // example, "#FF0000;#00FF00" gives two ints. Color.parseColor throws
         // IllegalArgumentException for a color it cannot parse.
@@ -56,7 +56,7 @@ class RgbLightControlActivity : BaseRgbLightControlActivity(RgbLightControl::cla
             .map { s -> s.split(";".toRegex()).toTypedArray() }
             .map { it.map { color -> Color.parseColor(color) }.toIntArray() }
             .toTypedArray()).apply {
-            listener = colorListener
+            setListener(colorListener)
         }
         recyclerView?.adapter = adapter
     }
@@ -64,9 +64,9 @@ class RgbLightControlActivity : BaseRgbLightControlActivity(RgbLightControl::cla
     override fun onWidgetLoaded(widget: RgbLightControl) {
         super.onWidgetLoaded(widget)
         adapter?.apply {
-            colorIndex = widget.animationMode
-            animations = widget.animationColors
-            recyclerView?.t1(selectedIndex)
+            setColorIndex(widget.animationMode)
+            selectImage(widget.animationColors)
+            recyclerView?.scrollToPosition(selectedIndex)
         }
     }
 
@@ -81,7 +81,7 @@ class RgbLightControlActivity : BaseRgbLightControlActivity(RgbLightControl::cla
                         widget as TargetWidget,
                         selectDataStream, it
                     ).apply {
-                        immediate = true
+                        setImmediate(true)
                     })
             }
             // An event is sent only if analytics is enabled and its title is non-empty. User
@@ -117,7 +117,7 @@ class RgbLightControlActivity : BaseRgbLightControlActivity(RgbLightControl::cla
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<AppBarHeader>(ViewIds.appbar).apply {
+        findViewById<AppBarHeader>(ViewIds.appbar)!!.apply {
             hideBackButton()
             setNavigationOnClickListener {
                 supportFinishAfterTransition()

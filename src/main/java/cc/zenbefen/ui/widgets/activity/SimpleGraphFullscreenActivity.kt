@@ -23,12 +23,12 @@ import cc.zenbefen.model.core.widget.displays.SimpleGraph
 import app.grid.DataStreamMap
 import app.util2.DeviceOrientationListener
 import app.util2.DeviceOrientationListener.ScreenOrientation
-import util.toBundle
+import app.util2.toBundle
 import viewids.LayoutIds
 import viewids.ViewIds
 import app.dashboard.adapters.DashboardEventListener
 
-class SimpleGraphFullscreenActivity : BaseSimpleGraphFullscreenActivity(SimpleGraph::class.java, LayoutIds.simpleGraphFullscreen, true) {
+class SimpleGraphFullscreenActivity : BaseSimpleGraphFullscreenActivity<SimpleGraph>(SimpleGraph::class.java, LayoutIds.simpleGraphFullscreen, true) {
 
     private lateinit var handler: Handler
     private lateinit var orientationManager: DeviceOrientationListener
@@ -49,6 +49,12 @@ class SimpleGraphFullscreenActivity : BaseSimpleGraphFullscreenActivity(SimpleGr
                 sendAction(action)
             }
 
+            override fun onIntUpdate(record: Int) {
+            }
+
+            override fun onStringUpdate(record: String) {
+            }
+
             override fun onPropertyUpdate(propId: Int, value: Any) {
                 if (value is WidgetAction) {
                     when (value.actionId) {
@@ -58,7 +64,7 @@ class SimpleGraphFullscreenActivity : BaseSimpleGraphFullscreenActivity(SimpleGr
             }
 
             override fun onStringPairUpdate(event: String, label: String?) {
-                val userProperties = app.appUser.userProperties
+                val userProperties = app.accountRepository.userProperties
                 if (label.isNullOrEmpty()) {
                     if (userProperties == null) {
                         app.analyticsHandler.trackSimpleEvent(event)
@@ -86,10 +92,10 @@ class SimpleGraphFullscreenActivity : BaseSimpleGraphFullscreenActivity(SimpleGr
     }
 
     override fun applyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val statusBars = insets.f(WindowInsetsCompat.m_2.g())
+        val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
         // Only the top padding changes, and it is assigned rather than added, so repeated inset
         // passes don't stack.
-        v.setPadding(v.paddingLeft, statusBars.b, v.paddingRight, v.paddingBottom)
+        v.setPadding(v.paddingLeft, statusBars.top, v.paddingRight, v.paddingBottom)
         return super.applyInsets(v, insets)
     }
 
@@ -116,7 +122,7 @@ class SimpleGraphFullscreenActivity : BaseSimpleGraphFullscreenActivity(SimpleGr
 
     override fun initViews() {
         super.initViews()
-        adapter = SimpleGraphWidgetAdapter.FACTORY.create()
+        adapter = SimpleGraphWidgetAdapter.create()
         adapter?.apply {
             setInteractive(true)
             setAppCache(app.appCache)
@@ -153,9 +159,8 @@ class SimpleGraphFullscreenActivity : BaseSimpleGraphFullscreenActivity(SimpleGr
         setResult(Activity.RESULT_OK, intent)
     }
 
-    override fun onWidgetLoaded(widget: Widget?) {
-        // The widget must be a non-null SimpleGraph; the cast throws otherwise.
-        updateGraph(widget as SimpleGraph)
+    override fun onWidgetLoaded(widget: SimpleGraph) {
+        updateGraph(widget)
     }
 
     protected fun updateGraph(widget: SimpleGraph) {

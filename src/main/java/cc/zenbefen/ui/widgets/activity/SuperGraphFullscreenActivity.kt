@@ -20,18 +20,19 @@ import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.displays.supergraph.SuperGraph
 import app.grid.DataStreamMap
+import app.dashboard.adapters.BaseWidgetAdapter
 import javax.inject.Inject
 import app.widget.filter.PlanLimitHolder
 import app.util2.DeviceOrientationListener
 import app.util2.DeviceOrientationListener.ScreenOrientation
 import viewids.LayoutIds
-import viewids.ScreenViewIds
+import viewids.ViewIds as ScreenViewIds
 
 class SuperGraphFullscreenActivity :
     BaseSuperGraphFullscreenActivity<SuperGraph>(
         SuperGraph::class.java,
         LayoutIds.superGraphFullscreen,
-        useDetectorToStartIn = true
+        true
     ) {
 
     private lateinit var handler: Handler
@@ -63,9 +64,9 @@ class SuperGraphFullscreenActivity :
         super.initViews()
         dashboard = SuperGraphDisplayAdapter.createForTile()
         dashboard?.let {
-            it.isInteractive = true
-            it.appCache = getApp().appCache
-            it.widgetLimit = widgetLimit
+            it.setInteractive(true)
+            it.setAppCache(getApp().appCache)
+            it.applyStyle(widgetLimit)
         }
         graphView = findViewById(ScreenViewIds.widgetContainer)
     }
@@ -86,7 +87,7 @@ class SuperGraphFullscreenActivity :
 
     override fun refreshWidget() {
         super.refreshWidget()
-        dashboard?.bindWidget(graphView, widget)
+        widget?.let { dashboard?.bindWidget(graphView, it) }
     }
 
     override fun onWidgetLoaded(widget: SuperGraph) {
@@ -136,7 +137,7 @@ class SuperGraphFullscreenActivity :
      */
     override fun onDestroy() {
         super.onDestroy()
-        dashboard?.appCache = null
+        dashboard?.setAppCache(null)
         loaderHelper.clear()
         orientationHelper.setListener(null)
     }
@@ -146,7 +147,7 @@ class SuperGraphFullscreenActivity :
         if (graphView != null) {
             // Passing null detaches the action listener while paused. onResumeFragments attaches
             // it again and rebinds the widget.
-            dashboard?.onBindExtras(graphView!!, null)
+            (dashboard as BaseWidgetAdapter?)?.onBindExtras(graphView!!, null)
         }
         orientationHelper.disable()
     }
@@ -163,7 +164,7 @@ class SuperGraphFullscreenActivity :
                     if (action.loginDTO != null) {
                         widgetLimit.onUserLoaded(action.loginDTO!!)
                     }
-                    dashboard?.widgetLimit = widgetLimit
+                    dashboard?.applyStyle(widgetLimit)
                 }
             }
         }
@@ -182,7 +183,7 @@ class SuperGraphFullscreenActivity :
                         this.widget?.copyValue(widget)
                     }
                 }
-                dashboard?.bindWidget(graphView, this.widget)
+                this.widget?.let { dashboard?.bindWidget(graphView, it) }
             }
         }
     }
@@ -191,7 +192,7 @@ class SuperGraphFullscreenActivity :
         super.onResumeFragments()
         if (graphView != null) {
             dashboard?.onBindExtras(graphView!!, actionListener)
-            dashboard?.bindWidget(graphView, widget)
+            widget?.let { dashboard?.bindWidget(graphView, it) }
         }
         orientationHelper.enable()
     }

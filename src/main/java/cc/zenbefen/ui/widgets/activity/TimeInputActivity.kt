@@ -2,9 +2,9 @@ package cc.zenbefen.ui.widgets.activity
 
 import app.dashboard.TimeInputTimeDialogFragment
 import app.dialogs.CountrySelectionListener
-import dialogs.TimeZoneListDialog
+import app.dialogs.ListPickerDialog
 import app.permission2.PaddingOrientation
-import insets.isInMultiWindow
+import app.permission2.isInMultiWindow
 import app.resources5.ResourceIds
 import app.resources5.WeekdayFormatter
 import app.util2.FormatUtils
@@ -33,7 +33,7 @@ import viewids.LayoutIds
 import viewids.ViewIds
 
 class TimeInputActivity :
-    BaseTimeInputActivity(
+    BaseTimeInputActivity<TimeInput>(
         TimeInput::class.java,
         LayoutIds.activity_time_input,
         false,
@@ -155,9 +155,9 @@ class TimeInputActivity :
         }
     }
 
-    override fun onTimezoneSelected(
-        name: String?,
-        position: Int,
+    override fun onCountrySelected(
+        tag: String?,
+        index: Int,
         zoneId: String?,
     ) {
         // The raw zone id is stored as given; it is resolved only when the value is built.
@@ -174,7 +174,7 @@ class TimeInputActivity :
         stopLayout?.setOnClickListener { showStopPicker() }
         timezoneLayout = findViewById(ViewIds.timezone)
         timezoneLayout?.setOnClickListener {
-            TimeZoneListDialog.newInstance(timezone).show(supportFragmentManager, "list")
+            ListPickerDialog.factory.createTimeZonePicker(timezone).show(supportFragmentManager, "list")
         }
 
         val dryDayToggles: ZenbefenMultiToggleLayout? = findViewById(ViewIds.days)
@@ -206,8 +206,8 @@ class TimeInputActivity :
         }
     }
 
-    override fun onWidgetLoaded(widget: Widget) {
-        updateViews(widget as TimeInput)
+    override fun onWidgetLoaded(widget: TimeInput) {
+        updateViews(widget)
     }
 
     override fun returnResult() {
@@ -303,19 +303,19 @@ class TimeInputActivity :
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        insetsHandler?.handleConfigurationChange(lifecycle, newConfig, isInMultiWindow)
+        insetsHandler?.handleConfigurationChange(lifecycle, newConfig, isInMultiWindow())
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val toolbar = findViewById<AppBarHeader>(ViewIds.header)
+        val toolbar = findViewById<AppBarHeader>(ViewIds.header)!!
         toolbar.hideBackButton()
         toolbar.setNavigationOnClickListener { supportFinishAfterTransition() }
         toolbar.addPrimaryTextAction(
             ViewIds.actionSave,
             ResourceIds.saveTitle,
-            ResourceIds.saveLabel,
+            contentDescResId = ResourceIds.saveLabel,
         )
         // Save writes the result and then closes; the navigation button closes without saving.
         toolbar.setOnActionClick {
@@ -334,7 +334,7 @@ class TimeInputActivity :
         super.onPostCreate(savedInstanceState)
         // Insets are applied once for the starting configuration, since the change callbacks fire
         // only on later changes.
-        insetsHandler?.handleConfigurationChange(lifecycle, resources.configuration, isInMultiWindow)
+        insetsHandler?.handleConfigurationChange(lifecycle, resources.configuration, isInMultiWindow())
     }
 
     companion object {

@@ -29,7 +29,7 @@ internal class ClickHandler : View.OnClickListener {
   override fun onClick(view: View) {
     // Clicks before setPosition, or with no callback set, are ignored.
     if (position != -1) {
-      callback?.onPropertyUpdate(position, WidgetAction(ViewIds.actionWidgetClick))
+      callback?.onPropertyUpdate(position, WidgetAction(ViewIds.fullScreenAction))
     }
   }
 }
