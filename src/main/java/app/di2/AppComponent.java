@@ -93,6 +93,9 @@ import provisioning.scan.SettingsFieldInjector;
 import billing.inject.BillingActivityBinder;
 import cc.zenbefen.billing.activity.BillingActivity;
 import app.datastream.ui.SelectDataStreamFragment;
+import cc.zenbefen.constructor.activity.PageCreateActivity;
+import cc.zenbefen.constructor.activity.PageEditActivity;
+import cc.zenbefen.constructor.activity.PageSelectActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
 import cc.zenbefen.constructor.activity.DataStreamEditActivity;
@@ -562,7 +565,7 @@ public final class AppComponent extends ScreenComponent {
         /*
          * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
-         * limit holder):
+         * limit holder), WidgetPageListConstructorViewModel (FeatureLimitModule's page limit):
          *
          * map.put(viewModelClass(ShellViewModelClass.getClassName()), () -> new ShellViewModel(handle,
          *         accountRepository.get(), dashboardRepository.get(), shellFragmentFactory(), featureLimitHelper.get(),
@@ -570,6 +573,10 @@ public final class AppComponent extends ScreenComponent {
          * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
          *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
          *         accountRepository.get(), serverEventListener.get()));
+         * map.put(WidgetPageListConstructorViewModel.class, () -> new WidgetPageListConstructorViewModel(handle,
+         *         accountRepository.get(), PageLimitProviders.providePageSupportLimit(featureLimitModule,
+         *         accountRepository.get(), featureLimitHelper.get()),
+         *         dashboardRepository.get(), serverEventListener.get()));
          */
         return map;
     }
@@ -891,6 +898,22 @@ public final class AppComponent extends ScreenComponent {
          */
         @Override
         public void inject(DataStreamSelectActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        // The page create and edit screens have no fields of their own.
+        @Override
+        public void inject(PageCreateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(PageEditActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(PageSelectActivity instance) {
             injectBiometricPushActivity(instance);
         }
 
@@ -1304,6 +1327,19 @@ public final class AppComponent extends ScreenComponent {
         public void inject(SelectDataStreamFragment instance) {
         }
 
+        /*
+         * The page editor's fragments. Waiting for FeatureLimitModule (the constructor settings of
+         * the create and edit forms):
+         *
+         *     if (fragment instanceof AbstractPageConstructorFragment) {
+         *         ((AbstractPageConstructorFragment) fragment).constructorSettings =
+         *                 CurrencyProviders.provideCurrency(featureLimitModule);
+         *     }
+         */
+        @Override
+        public void injectPageFragment(app.constructor.ui.BaseFragment fragment) {
+        }
+
         // protocol, model, connection
 
         // Hilt
@@ -1410,6 +1446,18 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectCenterEndImage(cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageView instance) {
             cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageFieldInjector.injectServerData(instance, serverData.get());
+        }
+
+        // UI kit: the list rows that load server images get the server data.
+
+        @Override
+        public void injectBlockImageListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemBlockImageLayout instance) {
+            instance.setServerData(serverData.get());
+        }
+
+        @Override
+        public void injectImageUrlListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemImageUrlLayout instance) {
+            instance.setServerData(serverData.get());
         }
 
         // provisioning
