@@ -19,13 +19,18 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class KitBindingsInflateTest {
 
-    // SwitchTileBinding is left out: its Hilt image view needs an activity context.
+    // SwitchTileBinding and ListItemBlockImageBinding are left out: their Hilt views need an
+    // activity context.
     private val bindings = listOf(
         "app.ui.binding9.AutomationForwardActionItemBinding",
         "ui.binding.CollapsingChildrenBinding",
         "ui.binding.CollapsingChildrenSecondaryBinding",
         "app.ui.binding9.AutomationNotificationActionItemBinding",
         "app.ui.binding9.AutomationWaitActionItemBinding",
+        "app.ui.binding9.AutomationActionItemBinding",
+        "app.ui.binding9.ListItemBlockIndexStateBinding",
+        "app.ui.binding9.ListItemWidgetLabelBinding",
+        "app.ui.binding9.ListRecyclerBinding",
         "app.ui.binding9.ChipItemBinding",
         "app.ui.binding9.ChipRadioItemBinding",
         "app.ui.binding9.ChipTextBinding2",
