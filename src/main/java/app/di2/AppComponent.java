@@ -1093,6 +1093,16 @@ public final class AppComponent extends ScreenComponent {
             app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
         }
 
+        /** The RGB widget's label settings: nothing injected. */
+        @Override
+        public void injectFragment(app.widget.hilt3.RgbHiltFragment instance) {
+        }
+
+        /** The link button's data stream and link settings: nothing injected. */
+        @Override
+        public void injectDataStream(app.widget.linkbutton.LinkButtonSettings instance) {
+        }
+
         /*
          * The device list's empty screen. Waiting for AccountModule (the screen callbacks):
          *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);

@@ -45,6 +45,9 @@ public abstract class FeatureComponent implements
         app.tiles.list.TileListScreensInjector,
         app.dashboard.ProjectFragmentInjector,
         app.dashboard.WidgetFragmentInjector,
+        app.widget.hilt3.HiltFragmentInjector,
+        app.widget.linkbutton.DataStreamInjector,
+       
         // provisioning
         app.provisioning.fragment.StartProvisioningComponent, app.provisioning.fragment.HardwareSelectComponent,
         app.provisioning.fragment.HardwareConnectionComponent,
@@ -146,7 +149,7 @@ public abstract class FeatureComponent implements
  * chartwidget.ChartWidgetInjector, iconwidget.IconWidgetInjector, textfield.TextInjector,
  * textfield.TextFieldInjector, app.ui.hilt.TextInputFragmentInjector, textinput.WidgetInjector,
  * vvdisplay.VVDisplayInjector, vvdisplay.VVDisplaySettingsInjector,
- * dashboardwidget.DashboardWidgetInjector, app.widget.hilt3.HiltFragmentInjector,
+ * dashboardwidget.DashboardWidgetInjector,
  * hiltwidget.HiltWidgetInjector, app.dashboard.ProjectFragmentInjector,
  * squarelayout.WidgetFragmentInjector, navigation.FragmentComponent, home.HomeFragmentInjector,
  * home.HomeDialogInjector, welcome.WelcomePageInjector, welcome.WelcomeInjector,

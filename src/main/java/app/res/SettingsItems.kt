@@ -15,8 +15,10 @@ fun createThemeColorItem(
     id: Int,
     isLight: Boolean,
     titleRes: Int = ResourceIds.colorTitle,
+    enabled: Boolean = true,
 ): ListItem = ListItem.TitleColorListItem(
     id = id,
+    isEnabled = enabled,
     titleResId = titleRes,
     color = themeColor.getColor(isLight),
 )

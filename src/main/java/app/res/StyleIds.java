@@ -13,4 +13,8 @@ public abstract class StyleIds {
    public static int styleSixth = 2132213776;
    public static int styleSeventh = 2132213777;
    public static int styleFirst = 2132213771;
+   public static int macroGreen = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Green;
+   public static int macroBlue = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Blue;
+   public static int macroGray = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Gray;
+   public static int macroOrange = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Orange;
 }

@@ -6,13 +6,13 @@ import app.dialogs.ColorPickerDialogFragment
 import app.util.ZenbefenListAdapter
 import app.listitem.ListItem
 import app.res.ViewIds
-import res.createFontSizeSelector
-import res.createTextAlignmentItem
-import res.createThemeColorItem
+import app.res.createFontSizeSelector
+import app.res.createThemeColorItem
+import app.res.toAlignmentListItem
 import app.resources5.ResourceIds
 import app.widget.settings.TextWidgetSettingsFragment
-import ui.hideFragmentSystemBars
-import util.toHashedHex
+import app.permission2.hideFragmentSystemBars
+import app.util2.toHashedHex
 
 class MenuSettingsFragment : TextWidgetSettingsFragment<Menu>(),
     ColorPickerDialogFragment.OnColorSelectionListener {
@@ -24,7 +24,7 @@ class MenuSettingsFragment : TextWidgetSettingsFragment<Menu>(),
         adapter.setOnListItemClickListener(ViewIds.colorText) {
             hideFragmentSystemBars()
             ColorPickerDialogFragment
-                .newInstanceFromInt(widget?.themeColor?.getColor(isLightTheme))
+                .newInstance(widget?.themeColor?.getColor(isLightTheme))
                 .show(childFragmentManager, "text")
         }
 
@@ -33,7 +33,7 @@ class MenuSettingsFragment : TextWidgetSettingsFragment<Menu>(),
         adapter.setOnListItemClickListener(ViewIds.colorButton) {
             hideFragmentSystemBars()
             ColorPickerDialogFragment
-                .newInstanceFromInt(widget?.themeIconColor?.getColor(isLightTheme))
+                .newInstance(widget?.themeIconColor?.getColor(isLightTheme))
                 .show(childFragmentManager, "btn")
         }
 
@@ -66,29 +66,30 @@ class MenuSettingsFragment : TextWidgetSettingsFragment<Menu>(),
         }
     }
 
-    companion object
-
-    override fun buildItems(widget: Menu, enabled: Boolean, darkTheme: Boolean): Array<ListItem<*>?> {
-        val superItems = super.buildItems(widget, enabled, darkTheme)
-        val items = arrayOf(
-            ListItem.HeaderListItem(ViewIds.header, false, null, ResourceIds.titleMenu),
+    override fun buildItems(widget: Menu, enabled: Boolean, isLight: Boolean): Array<ListItem> {
+        val superItems = super.buildItems(widget, enabled, isLight)
+        val items = arrayOf<ListItem>(
+            ListItem.HeaderListItem(ViewIds.header, titleResId = ResourceIds.titleMenu),
             ListItem.TextInputListItem(
-                ViewIds.hint, enabled, 0, null, false,
-                ResourceIds.titleHint, null,
-                widget.hint,
-                0, 0, 0, 0, 0, false, true
+                ViewIds.hint, enabled,
+                hintResId = ResourceIds.titleHint,
+                value = widget.hint,
+                maxLines = 1,
+                isOptional = true
             ),
-            widget.themeColor.createThemeColorItem(
+            createThemeColorItem(
+                widget.themeColor,
                 ViewIds.colorText,
-                darkTheme,
+                isLight,
                 ResourceIds.titleTextColor
             ),
-            widget.themeIconColor.createThemeColorItem(
+            createThemeColorItem(
+                widget.themeIconColor,
                 ViewIds.colorButton,
-                darkTheme,
+                isLight,
                 ResourceIds.titleButtonColor
             ),
-            widget.textAlignment.createTextAlignmentItem(ViewIds.textAlignment, ResourceIds.titleAlignment, enabled = enabled),
+            widget.textAlignment.toAlignmentListItem(ViewIds.textAlignment, ResourceIds.textAlignmentTitle, enabled = enabled),
             widget.fontSize.createFontSizeSelector(ViewIds.fontSize, enabled = enabled))
         // The inherited items come first, and the menu section is appended after them.
         return superItems + items
@@ -97,20 +98,20 @@ class MenuSettingsFragment : TextWidgetSettingsFragment<Menu>(),
     override fun onColorSelected(tag: String?, value: Int) {
         setWidgetUpdater {
             if (tag == "text") {
-                // In the dark theme only color2 changes. The light theme writes color and also
-                // mirrors the value into the plain color field.
+                // In the dark theme only the dark colour changes. The light theme writes the light
+                // colour and also mirrors the value into the plain color field.
                 if (isDarkTheme) {
-                    it.themeColor = it.themeColor.copy(color2 = value.toHashedHex())
+                    it.themeColor.dark = value.toHashedHex()
                 } else {
                     // The light color is also kept in the widget's plain color field
-                    it.themeColor = it.themeColor.copy(color = value.toHashedHex())
+                    it.themeColor.light = value.toHashedHex()
                     it.color = value
                 }
             } else if (tag == "btn") {
                 if (isDarkTheme) {
-                    it.themeIconColor = it.themeIconColor.copy(color2 = value.toHashedHex())
+                    it.themeIconColor.dark = value.toHashedHex()
                 } else {
-                    it.themeIconColor = it.themeIconColor.copy(color = value.toHashedHex())
+                    it.themeIconColor.light = value.toHashedHex()
                     it.iconColor = value
                 }
             }

@@ -1,6 +1,7 @@
 package app.hilt.widget
 
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import app.listitem.ListItem
 import app.listitem.ListItem.HeaderListItem
@@ -24,13 +25,13 @@ class HeaderLottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataT
     override fun setupAdapterCallbacks(adapter: ZenbefenListAdapter) {
         super.setupAdapterCallbacks(adapter)
         // The single URL field edits url under the light theme and darkUrl otherwise.
-        adapter.setOnItemStyleListener(ViewIds.e5, object : ZenbefenListAdapter.ItemTextChangeListener {
+        adapter.setOnItemStyleListener(ViewIds.lottieUrl, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(position: Int, newText: String, entered: String?) {
                 setChangeListener { editingWidget: HeaderLottieAnimation ->
                     if (isLightTheme) {
-                        // The trimmed text is stored only when entered is null or empty; any other
-                        // value sets the URL to null. Example: newText "  a.json " with entered
-                        // null stores "a.json".
+                        // entered is the input's validation error. The trimmed text is stored only
+                        // while there is none; an invalid text sets the URL to null. Example:
+                        // newText "  a.json " with no error stores "a.json".
                         editingWidget.url = if (entered.isNullOrEmpty()) {
                             newText.trim()
                         } else {
@@ -47,21 +48,21 @@ class HeaderLottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataT
                 }
             }
         })
-        adapter.setOnCheckedChangedListener(ViewIds.j2) { _, isChecked ->
+        adapter.setOnCheckedChangedListener(ViewIds.lottieAutoPlay) { _, isChecked ->
             setChangeListener { editingWidget: HeaderLottieAnimation ->
-                editingWidget.autoPlay = isChecked
+                editingWidget.isAutoPlay = isChecked
                 false
             }
         }
-        adapter.setOnCheckedChangedListener(ViewIds.k2) { _, isChecked ->
+        adapter.setOnCheckedChangedListener(ViewIds.lottieLoop) { _, isChecked ->
             setChangeListener { editingWidget: HeaderLottieAnimation ->
-                editingWidget.loop = isChecked
+                editingWidget.isLoop = isChecked
                 false
             }
         }
-        adapter.setOnCheckedChangedListener(ViewIds.s4) { _, isChecked ->
+        adapter.setOnCheckedChangedListener(ViewIds.lottieFullWidth) { _, isChecked ->
             setChangeListener { editingWidget: HeaderLottieAnimation ->
-                editingWidget.fullWidth = isChecked
+                editingWidget.isFullWidth = isChecked
                 false
             }
         }
@@ -82,33 +83,31 @@ class HeaderLottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataT
         // The Lottie items are appended after the base items, so the base items keep their
         // positions.
         return super.buildSettingItems(editingWidget, hasPinSettings, darkThemeEnabled) + arrayOf<ListItem>(
-            HeaderListItem(ViewIds.V5, titleResId = ResourceIds.m1),
+            HeaderListItem(ViewIds.lottieHeader, titleResId = ResourceIds.lottieHeaderTitle),
             TextInputListItem(
-                ViewIds.e5,
-                hintResId = ResourceIds.yt,
-                isUrl = true,
-                description = ResourceIds.O7,
+                ViewIds.lottieUrl,
+                hintResId = ResourceIds.lottieUrlHint,
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI,
                 value = if (darkThemeEnabled) editingWidget.url else editingWidget.darkUrl,
-                minLines = 2,
                 maxLines = 7
             ),
             TitleSwitchListItem(
-                ViewIds.j2,
-                isChecked = editingWidget.autoPlay,
+                ViewIds.lottieAutoPlay,
+                isChecked = editingWidget.isAutoPlay,
                 isEnabled = hasPinSettings,
-                titleResId = ResourceIds.zc
+                titleResId = ResourceIds.autoPlayTitle
             ),
             TitleSwitchListItem(
-                ViewIds.k2,
-                isChecked = editingWidget.loop,
+                ViewIds.lottieLoop,
+                isChecked = editingWidget.isLoop,
                 isEnabled = hasPinSettings,
-                titleResId = ResourceIds.Ff
+                titleResId = ResourceIds.loopAnimationTitle
             ),
             SwitchListItem(
-                id = ViewIds.s4,
+                id = ViewIds.lottieFullWidth,
                 isEnabled = hasPinSettings,
-                titleResId = ResourceIds.Le,
-                isChecked = editingWidget.fullWidth
+                titleResId = ResourceIds.fullWidthTitle,
+                isChecked = editingWidget.isFullWidth
             )
         )
     }
@@ -122,9 +121,8 @@ class HeaderLottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataT
 
     override fun onPause() {
         super.onPause()
-        // The view model's items are cleared on every pause, not only when the fragment is
-        // destroyed.
-        viewModel.clearItems()
+        // The edits are saved on every pause, not only when the fragment is destroyed.
+        viewModel.commitWidgetEdits()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

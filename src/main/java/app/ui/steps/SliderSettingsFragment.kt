@@ -1,11 +1,10 @@
 package app.ui.steps
 
-import Ag.g_2
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.decimalsFormatOf
 import app.resources5.ResourceIds
-import app.util.SettingsListAdapter
+import app.util.ZenbefenListAdapter
 import app.widget.settings.OnePinSettingsBase
 import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.widget.OnePinWidget
@@ -15,26 +14,26 @@ import kotlin.math.abs
 
 class SliderSettingsFragment : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)) {
 
-    public override fun setupAdapter(adapter: SettingsListAdapter) {
-        super.setupAdapter(adapter)
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
 
-        adapter.setOnToggleChangedListener(ViewIds.step) { _, value ->
-            setAction(
+        adapter.setOnNumberChangedListener(ViewIds.stepValue) { _, value ->
+            observeWidget(
                     SetStepAction(
                             value
                     )
             )
         }
         adapter.setOnCheckedChangedListener(ViewIds.loop) { _, isChecked ->
-            setAction(
+            observeWidget(
                     SetLoopOnAction(
                             isChecked
                     )
             )
         }
         adapter.setOnCheckedChangedListener(ViewIds.sendStep) { _, isChecked ->
-            getAdapter()?.setItemCheckedByValue(ViewIds.loop, !isChecked)
-            setAction(
+            widgetAdapter?.setItemCheckedByValue(ViewIds.loop, !isChecked)
+            observeWidget(
                     SetSendStepAction(
                             isChecked
                     )
@@ -42,7 +41,7 @@ class SliderSettingsFragment : OnePinSettingsBase(arrayOf(DataType.INT, DataType
         }
     }
 
-    override fun buildItems(widget: Widget): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
         // Both entry points cast to AbstractStep, so other widget types throw ClassCastException.
         return buildSliderOptions(widget as AbstractStep)
     }
@@ -56,7 +55,7 @@ class SliderSettingsFragment : OnePinSettingsBase(arrayOf(DataType.INT, DataType
         // would recurse forever.
         var items = super.buildSettingsItems(widget)
 
-        val dataStream = this.getDataStreamProvider().findDataStream(widget.dataStreamId)
+        val dataStream = viewModel.findDataStream(widget.dataStreamId)
 
         items += ListItem.HeaderListItem(ViewIds.stepHeader, titleResId = ResourceIds.stepHeaderTitle)
 
@@ -67,17 +66,17 @@ class SliderSettingsFragment : OnePinSettingsBase(arrayOf(DataType.INT, DataType
         // false.
         val mixMax = min < 0 && max > 0
 
-        val step: Double = dataStream?.decimalsFormat?.step ?: 1.0
+        val step: Double = dataStream?.decimalsFormat?.step?.toDouble() ?: 1.0
         val limitRange = when {
-            // For ranges spanning zero, the limit comes from both bounds' magnitudes, e.g.
-            // g_2.f(10.0, 50.0) for -10..50.
-            mixMax -> g_2.f(abs(min), abs(max))
-            dataStream != null -> dataStream.widgetRange
+            // For ranges spanning zero, the limit is the larger of both bounds' magnitudes, e.g.
+            // 50.0 for -10..50.
+            mixMax -> maxOf(abs(min), abs(max))
+            dataStream != null -> dataStream.widgetRange.toDouble()
             else -> 255.0
         }
 
         items += ListItem.NumberInputListItem(
-                id = ViewIds.step,
+                id = ViewIds.stepValue,
                 titleResId = ResourceIds.stepTitle,
                 step = step,
                 max = limitRange,

@@ -6,30 +6,30 @@ import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createThemeColorItem
 import app.resources5.ResourceIds
-import app.util.SettingsListAdapter
+import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
 import app.widget.settings.TextWidgetSettingsFragment
 import cc.zenbefen.model.core.widget.controllers.AbstractStep
 
 class StepSettingsFragment : TextWidgetSettingsFragment<AbstractStep>(),
         ColorPickerDialogFragment.OnColorSelectionListener {
-    public override fun setupAdapter(adapter: SettingsListAdapter) {
+    public override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
 
         adapter.setOnListItemClickListener(ViewIds.themeColor) {
             // System bars are hidden before the picker dialog is shown over this fragment.
-            hideFragmentSystemBars(this)
-            val step = this.getWidget()
-            // This stays null when no widget is loaded. useSecondColor picks which theme color the
-            // picker starts from.
-            val color: Int? = step?.themeColor?.getColor(this.useSecondColor())
+            hideFragmentSystemBars()
+            val step = widget
+            // This stays null when no widget is loaded. The edited theme variant picks which
+            // theme color the picker starts from.
+            val color: Int? = step?.themeColor?.getColor(isLightTheme)
 
-            ColorPickerDialogFragment.newInstanceFromInt(color).show(
+            ColorPickerDialogFragment.newInstance(color).show(
                     childFragmentManager, "color")
         }
         // The listener receives the selected option id, not an index. See SetArrowsOnAction.
         adapter.setOnListItemToggleChangedListener2(ViewIds.arrows) { position ->
-            setAction(
+            setWidgetUpdater(
                     SetArrowsOnAction(
                             position
                     )
@@ -41,23 +41,23 @@ class StepSettingsFragment : TextWidgetSettingsFragment<AbstractStep>(),
         var items = super.buildItems(widget, isPortrait, isTablet)
         items += ListItem.HeaderListItem(ViewIds.designHeader, titleResId = ResourceIds.designHeaderTitle)
         // The selected option mirrors isArrowsOn: arrowsOn when true, arrowsOff otherwise.
-        items += ListItem.ToggleListItem2(ViewIds.arrows, isPortrait, ResourceIds.arrowsTitle, titleResIds = intArrayOf(ResourceIds.arrowsOnTitle, ResourceIds.arrowsOffTitle), ids = intArrayOf(ViewIds.arrowsOn, ViewIds.arrowsOff), selectedId = if (widget.isArrowsOn) ViewIds.arrowsOn else ViewIds.arrowsOff)
-        items += widget.themeColor.createThemeColorItem(ViewIds.themeColor, isTablet)
+        items += ListItem.ToggleListItem2(ViewIds.arrows, isPortrait, ResourceIds.arrowsTitle, titles = arrayOf(getString(ResourceIds.arrowsOnTitle), getString(ResourceIds.arrowsOffTitle)), ids = intArrayOf(ViewIds.arrowsOn, ViewIds.arrowsOff), selectedId = if (widget.isArrowsOn) ViewIds.arrowsOn else ViewIds.arrowsOff)
+        items += createThemeColorItem(widget.themeColor, ViewIds.themeColor, isTablet)
         return items
     }
 
     /**
      * The tag is ignored, so every picker shown by this fragment lands here.
      */
-    override fun onColorSelected(tag: String, color: Int) {
-        setAction {
+    override fun onColorSelected(dialogId: String?, color: Int) {
+        setWidgetUpdater {
 
-            if (isEditingSecondColor()) {
-                it.themeColor = it.themeColor.copy(second = toHashedHex(color))
+            if (isDarkTheme) {
+                it.themeColor.dark = color.toHashedHex()
             } else {
                 // Only the first theme color also updates the plain color field. Editing the
                 // second color leaves that field untouched.
-                it.themeColor = it.themeColor.copy(first = toHashedHex(color))
+                it.themeColor.light = color.toHashedHex()
                 it.color = color
             }
 

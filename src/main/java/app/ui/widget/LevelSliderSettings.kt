@@ -3,8 +3,6 @@ package app.ui.widget
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.decimalsFormatOf
-import app.res.widgetMaxValue
-import app.res.widgetMinValue
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.widget.settings.OnePinSettingsBase
@@ -17,7 +15,7 @@ import cc.zenbefen.theme.material.hideKeyboardAndFocus
 /**
  * Only INT and DOUBLE datastreams can be bound to this slider.
  */
-class LevelSliderSettings : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
+class LevelSliderSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)) {
 
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
@@ -28,7 +26,7 @@ class LevelSliderSettings : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
                 // as the inverse of the switch.
                 it.isOverrideMinMax = !isChecked
                 // Drops focus and the keyboard before the min/max field changes state.
-                hideKeyboardAndFocus(binding.root)
+                requireBinding().root.hideKeyboardAndFocus()
                 // Keeps the manual min/max input in step with the switch: editable only while the
                 // datastream range is off.
                 adapter.setItemCheckedByValue(ViewIds.inputMinMax, !isChecked)
@@ -48,7 +46,7 @@ class LevelSliderSettings : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
         // entry.
         adapter.setOnListItemToggleChangedListener2(ViewIds.toggleSegments) {
             observeWidget<LevelSlider> { slider ->
-                slider.segments = it
+                slider.segments = SEGMENT_IDS.indexOf(it).let { index -> if (index < 0) 0 else SEGMENTS[index] }
                 false
             }
         }
@@ -62,77 +60,69 @@ class LevelSliderSettings : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
     }
 
     /**
-     * Only a LevelSlider is accepted here; any other widget type, or null, makes the cast throw.
+     * Only a LevelSlider is accepted here; any other widget type makes the cast throw.
      */
-    override fun createItems(widget: Widget?): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
         return buildSettings(widget as LevelSlider)
     }
 
-    override fun buildSettingsItems(analyticsWidget: OnePinWidget): Array<ListItem> {
-        return buildSettings(analyticsWidget as LevelSlider)
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
+        return buildSettings(widget as LevelSlider)
     }
 
     fun buildSettings(widget: LevelSlider): Array<ListItem> {
         val widgetSettings = super.buildSettingsItems(widget)
         val bindingDataStream = viewModel.findDataStream(widget.dataStreamId)
-        val widgetMinDouble = bindingDataStream?.widgetMinDouble
-        val widgetMaxDouble = bindingDataStream?.widgetMaxDouble
+        val hasRange = bindingDataStream != null && bindingDataStream.isNotEmpty()
         // Items from the base settings come first, then the slider-specific ones in display order.
         return arrayOf(
             *widgetSettings,
             ListItem.BlockSwitchListItem(
                 id = ViewIds.switchDataStreamMinMax,
-                isActive = bindingDataStream != null && bindingDataStream.isNotEmpty(),
+                isEnabled = hasRange,
                 titleResId = ResourceIds.titleDataStreamMinMax,
-                subtitleResId = ResourceIds.summaryDataStreamMinMax,
-                subtitle = if (bindingDataStream == null) null else bindingDataStream.decimalFormat.format(widgetMinDouble!!) + "-" + bindingDataStream.decimalFormat.format(widgetMaxDouble!!),
+                subtitleResId = if (bindingDataStream == null) ResourceIds.summaryDataStreamMinMax else -1,
+                subtitle = bindingDataStream?.let {
+                    it.decimalFormat.format(it.widgetMinDouble) + "-" + it.decimalFormat.format(it.widgetMaxDouble)
+                },
                 isChecked = !widget.isOverrideMinMax
             ),
             ListItem.MinMaxNumberInputListItem(
                 id = ViewIds.inputMinMax,
-                isActive = widget.isOverrideMinMax && bindingDataStream != null && bindingDataStream.isNotEmpty(),
-                titleRes = ResourceIds.titleMinMax,
-                minTextHintRes = ResourceIds.hintMinMax,
-                widgetMinValue = bindingDataStream.widgetMinValue(),
-                widgetMaxValue = bindingDataStream.widgetMaxValue(),
-                deviceMinValue = widget.min,
-                deviceMaxValue = widget.max,
-                decimalsFormat = bindingDataStream.decimalsFormatOf()
+                isEnabled = widget.isOverrideMinMax && hasRange,
+                minTitleResId = ResourceIds.titleMin,
+                maxTitleResId = ResourceIds.titleMax,
+                min = bindingDataStream?.widgetMinDouble,
+                max = bindingDataStream?.widgetMaxDouble,
+                minValue = widget.min,
+                maxValue = widget.max,
+                decimalsFormat = decimalsFormatOf(bindingDataStream)
             ),
-            ListItem.HeaderListItem(id = ViewIds.headerSettings, titleResId = ResourceIds.headerTitle),
+            ListItem.HeaderListItem(id = ViewIds.headerSettings, titleResId = ResourceIds.sliderSettingsTitle),
             ListItem.ToggleListItem2(
                 id = ViewIds.toggleSegments,
                 labelResId = ResourceIds.titleSegments,
-                titles = arrayOf(
-                    getString(ResourceIds.segmentsDefaultOption),
-                    "3",
-                    "4",
-                    "5",
-                    "6",
-                    "7",
-                    "8",
-                    "9",
-                    "10"
-                ),
-                values = intArrayOf(
-                    0,
-                    3,
-                    4,
-                    5,
-                    6,
-                    7,
-                    8,
-                    9,
-                    10
-                ),
+                titles = arrayOf(getString(ResourceIds.segmentsDefaultOption)) + SEGMENTS.drop(1).map { it.toString() },
+                ids = SEGMENT_IDS,
                 // Segment counts outside 3..10 fall back to the default entry (0)
-                selectedIndex = if (widget.segments >= 3 && widget.segments <= 10) widget.segments else 0
+                selectedId = SEGMENT_IDS[SEGMENTS.indexOf(widget.segments).coerceAtLeast(0)]
             ),
             ListItem.TitleSwitchListItem(
                 id = ViewIds.switchSendOnRelease,
-                activeSummaryRes = ResourceIds.summarySendOnRelease,
+                titleResId = ResourceIds.summarySendOnRelease,
                 isChecked = widget.isSendOnReleaseOn
             ),
+        )
+    }
+
+    private companion object {
+        /** The segment counts offered, 0 standing for the default look. */
+        val SEGMENTS = intArrayOf(0, 3, 4, 5, 6, 7, 8, 9, 10)
+
+        /** The toggle's option ids, one for each entry of SEGMENTS. */
+        val SEGMENT_IDS = intArrayOf(
+            ViewIds.segmentsDefault, ViewIds.segments3, ViewIds.segments4, ViewIds.segments5, ViewIds.segments6,
+            ViewIds.segments7, ViewIds.segments8, ViewIds.segments9, ViewIds.segments10,
         )
     }
 }

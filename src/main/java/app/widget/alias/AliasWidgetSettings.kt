@@ -13,11 +13,11 @@ import cc.zenbefen.model.core.widget.other.AliasName
 /**
  * Every DataType is accepted as a source.
  */
-class AliasWidgetSettings : OnePinSettingsBase(*DataType.values()) {
+class AliasWidgetSettings : OnePinSettingsBase(DataType.values()) {
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
         adapter.setOnListItemToggleChangedListener2(ViewIds.mode) { newId ->
-            setWidgetUpdater { widget: AliasName ->
+            observeWidget<AliasName> { widget ->
                 widget.setMode(
                     if (newId == ViewIds.modeEdit) AliasName.AliasMode.EDIT else AliasName.AliasMode.VIEW
                 )
@@ -40,12 +40,12 @@ class AliasWidgetSettings : OnePinSettingsBase(*DataType.values()) {
     fun buildAliasItems(widget: AliasName): Array<ListItem> {
         return super.buildSettingsItems(widget) +
             ListItem.HeaderListItem(ViewIds.headerMode, titleResId = ResourceIds.titleAlias) +
-            ListItem.ToggleListItem(
+            ListItem.ToggleListItem2(
                 id = ViewIds.mode,
-                title = ResourceIds.titleMode,
-                entries = intArrayOf(ResourceIds.labelView, ResourceIds.labelEdit),
-                entriesGlobal = intArrayOf(ViewIds.modeView, ViewIds.modeEdit),
-                selectedFromGlobal = if (widget.getMode() == AliasName.AliasMode.VIEW) ViewIds.modeView else ViewIds.modeEdit
+                labelResId = ResourceIds.titleMode,
+                titles = arrayOf(getString(ResourceIds.labelView), getString(ResourceIds.labelEdit)),
+                ids = intArrayOf(ViewIds.modeView, ViewIds.modeEdit),
+                selectedId = if (widget.getMode() == AliasName.AliasMode.VIEW) ViewIds.modeView else ViewIds.modeEdit
             )
     }
 }

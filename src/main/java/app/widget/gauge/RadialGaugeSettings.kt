@@ -9,7 +9,7 @@ import app.listitem.ListItem.TitleSwitchListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createFontSizeSelector
-import app.res.createThemeColorOption
+import app.res.createThemeColorItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util.ZenbefenListAdapter.ItemTextChangeListener
@@ -27,23 +27,23 @@ class RadialGaugeSettings : TextWidgetSettingsFragment<RadialGauge>(), OnColorSe
         get() = widget
 
     private val isAlternateColorMode
-        get() = isDarkTheme()
+        get() = isDarkTheme
     private val isDarkMode
-        get() = isLightTheme()
+        get() = isLightTheme
 
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
 
-        adapter.setOnListItemClickListener(ViewIds.C2) {
+        adapter.setOnListItemClickListener(ViewIds.themeColor) {
             hideFragmentSystemBars()
 
             // The picker opens on the current theme color for isDarkMode. With no gauge it
             // receives null.
-            ColorPickerDialogFragment.newInstanceFromInt(gauge?.themeColor?.getColor(isDarkMode))
+            ColorPickerDialogFragment.newInstance(gauge?.themeColor?.getColor(isDarkMode))
                 .show(childFragmentManager, "color")
         }
 
-        adapter.setOnFontSizeChangedListener(ViewIds.g3) { id: Int, fontSize: FontSize ->
+        adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { id: Int, fontSize: FontSize ->
             setWidgetUpdater { widget: RadialGauge ->
                 widget.fontSize = fontSize
                 false
@@ -52,30 +52,29 @@ class RadialGaugeSettings : TextWidgetSettingsFragment<RadialGauge>(), OnColorSe
 
         // Pushes the new flag to the font size, label switch and label input items, whose enabled
         // state buildItems ties to isShowValueEnabled.
-        adapter.setOnCheckedChangedListener(ViewIds.r5) { id: Int, isChecked: Boolean ->
+        adapter.setOnCheckedChangedListener(ViewIds.showValue) { id: Int, isChecked: Boolean ->
             setWidgetUpdater { widget: RadialGauge ->
                 widget.isShowValueEnabled = isChecked
-                adapter.setItemCheckedByValue(ViewIds.g3, isChecked)
-                adapter.setItemCheckedByValue(ViewIds.F3, isChecked)
-                adapter.setItemCheckedByValue(ViewIds.B3, isChecked)
+                adapter.setItemCheckedByValue(ViewIds.fontSize, isChecked)
+                adapter.setItemCheckedByValue(ViewIds.showLabel, isChecked)
+                adapter.setItemCheckedByValue(ViewIds.gaugeLabel, isChecked)
                 false
             }
         }
 
         // The label switch gates only the label input item.
-        adapter.setOnCheckedChangedListener(ViewIds.F3) { id: Int, isChecked: Boolean ->
+        adapter.setOnCheckedChangedListener(ViewIds.showLabel) { id: Int, isChecked: Boolean ->
             setWidgetUpdater { widget: RadialGauge ->
                 widget.isShowLabelEnabled = isChecked
-                adapter.setItemCheckedByValue(ViewIds.B3, isChecked)
+                adapter.setItemCheckedByValue(ViewIds.gaugeLabel, isChecked)
                 false
             }
         }
 
-        adapter.setOnItemStyleListener(ViewIds.B3, object : ItemTextChangeListener {
-            override fun onTextChanged(viewId: Int, newText: String, oldText: String?) {
-                // The label is written only when the previous text was null or empty. Edits made
-                // while text already exists do not reach the widget through this listener.
-                if (oldText == null || oldText.isEmpty()) {
+        adapter.setOnItemStyleListener(ViewIds.gaugeLabel, object : ItemTextChangeListener {
+            override fun onTextChanged(viewId: Int, newText: String, error: String?) {
+                // The label is written only while the input reports no validation error.
+                if (error == null || error.isEmpty()) {
                     setWidgetUpdater { widget: RadialGauge ->
                         widget.gaugeLabel = newText
                         false
@@ -93,30 +92,29 @@ class RadialGaugeSettings : TextWidgetSettingsFragment<RadialGauge>(), OnColorSe
         // Enabling is chained. Font size and the label switch need the value shown, and the label
         // input needs both value and label shown. The label is capped at 12 characters.
         return super.buildItems(widget, isInteractive, themeMode) + arrayOf<ListItem>(
-            HeaderListItem(ViewIds.X5, titleResId = ResourceIds.Mh),
-            createThemeColorOption(widget.themeColor, ViewIds.C2, themeMode),
+            HeaderListItem(ViewIds.designHeader, titleResId = ResourceIds.designHeaderTitle),
+            createThemeColorItem(widget.themeColor, ViewIds.themeColor, themeMode),
             TitleSwitchListItem(
-                ViewIds.r5,
+                ViewIds.showValue,
                 isInteractive,
-                titleResId = ResourceIds.rs,
+                titleResId = ResourceIds.showValueTitle,
                 isChecked = widget.isShowValueEnabled
             ),
-            createFontSizeSelector(
-                widget.fontSize,
-                ViewIds.g3,
-                isInteractive = isInteractive && widget.isShowValueEnabled
+            widget.fontSize.createFontSizeSelector(
+                ViewIds.fontSize,
+                enabled = isInteractive && widget.isShowValueEnabled
             ),
             TitleSwitchListItem(
-                ViewIds.F3,
+                ViewIds.showLabel,
                 isInteractive && widget.isShowValueEnabled,
-                titleResId = ResourceIds.Ah,
+                titleResId = ResourceIds.showLabelTitle,
                 isChecked = widget.isShowLabelEnabled
             ),
             TextInputListItem(
-                ViewIds.B3,
+                ViewIds.gaugeLabel,
                 isInteractive && widget.isShowValueEnabled && widget.isShowLabelEnabled,
-                ResourceIds.wf,
-                isMultiline = false,
+                hintResId = ResourceIds.label,
+                maxLines = 1,
                 value = widget.gaugeLabel,
                 maxLength = 12
             )
@@ -127,12 +125,12 @@ class RadialGaugeSettings : TextWidgetSettingsFragment<RadialGauge>(), OnColorSe
      * isAlternateColorMode writes only hex2. Otherwise hex1 and widget.color are both set from the
      * same picked color.
      */
-    override fun onColorSelected(colorString: String, color: Int) {
+    override fun onColorSelected(dialogId: String?, color: Int) {
         setWidgetUpdater { widget: RadialGauge ->
             if (this.isAlternateColorMode) {
-                widget.themeColor = widget.themeColor.copy(hex2 = color.toHashedHex())
+                widget.themeColor.dark = color.toHashedHex()
             } else {
-                widget.themeColor = widget.themeColor.copy(hex1 = color.toHashedHex())
+                widget.themeColor.light = color.toHashedHex()
                 widget.color = color
             }
             true

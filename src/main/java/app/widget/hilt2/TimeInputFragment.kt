@@ -2,14 +2,14 @@ package app.widget.hilt2
 
 import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
-import Z5.hideFragmentSystemBars
-import T3.ViewIds
-import T3.createFontSizeSelector
-import T3.createTextAlignmentItem
-import T3.createThemeColorOption
+import app.permission2.hideFragmentSystemBars
+import app.res.ViewIds
+import app.res.createFontSizeSelector
+import app.res.createThemeColorItem
+import app.res.toAlignmentListItem
 import app.resources5.ResourceIds
-import adapters.ItemListAdapter
-import colors.toHashedHex
+import app.util.ZenbefenListAdapter
+import app.util2.toHashedHex
 import app.widget.settings.TextWidgetSettingsFragment
 import cc.zenbefen.model.core.enums.TextAlignment
 import cc.zenbefen.model.core.widget.interfaces.TimeInput
@@ -20,14 +20,14 @@ import cc.zenbefen.model.core.widget.interfaces.TimeInput
  */
 class TimeInputFragment : TextWidgetSettingsFragment<TimeInput>(), ColorPickerDialogFragment.OnColorSelectionListener {
 
-    override fun setupAdapter(adapter: ItemListAdapter) {
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
         adapter.setOnListItemClickListener(ViewIds.themeColor) {
             hideFragmentSystemBars()
 
             // Null when no widget is loaded. That null is passed to the dialog unchanged.
-            val color = widget?.themeColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(color).show(childFragmentManager, "color")
+            val color = widget?.themeColor?.getColor(isLightTheme)
+            ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "color")
         }
 
         adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _, fontSize ->
@@ -54,39 +54,35 @@ class TimeInputFragment : TextWidgetSettingsFragment<TimeInput>(), ColorPickerDi
      * The design items follow the base items in this order: header, theme colour, alignment, font
      * size.
      */
-    override fun buildItems(widget: TimeInput, isPremium: Boolean, isDarkTheme: Boolean) =
-        super.buildItems(widget, isPremium, isDarkTheme) + arrayOf(
-            ListItem.HeaderListItem(ViewIds.designHeader, titleResId = ResourceIds.designTitle),
+    override fun buildItems(widget: TimeInput, isPremium: Boolean, isLight: Boolean) =
+        super.buildItems(widget, isPremium, isLight) + arrayOf(
+            ListItem.HeaderListItem(ViewIds.designHeader, titleResId = ResourceIds.designHeaderTitle),
 
-            createThemeColorOption(
+            createThemeColorItem(
                 widget.themeColor,
                 id = ViewIds.themeColor,
-                isDarkTheme = isDarkTheme,
-                titleId = ResourceIds.themeColorTitle,
+                isLight = isLight,
+                titleRes = ResourceIds.themeColorTitle,
             ),
-            createTextAlignmentItem(
-                textAlignment = widget.textAlignment,
+            widget.textAlignment.toAlignmentListItem(
                 id = ViewIds.textAlignment,
-                paddingId = ResourceIds.textAlignmentTitle,
-                isPremium = isPremium,
+                titleRes = ResourceIds.textAlignmentTitle,
+                enabled = isPremium,
             ),
-            createFontSizeSelector(
-                fontSize = widget.fontSize,
+            widget.fontSize.createFontSizeSelector(
                 id = ViewIds.fontSize,
-                isPremium = isPremium,
+                enabled = isPremium,
             )
         )
 
-    override fun onColorSelected(label: String, color: Int) {
+    override fun onColorSelected(dialogId: String?, color: Int) {
         setWidgetUpdater {
-            // With day-of-week enabled, the picked colour changes only the days colour. Otherwise
-            // it sets both the background colour and the widget colour.
-            if (isDayOfWeekEnabled) {
-                val dayOfWeekColor = it.themeColor.copy(daysColor = color.toHashedHex())
-                it.themeColor = dayOfWeekColor
+            // In the dark theme the picked colour changes only the dark colour. Otherwise it sets
+            // both the light colour and the widget colour.
+            if (isDarkTheme) {
+                it.themeColor.dark = color.toHashedHex()
             } else {
-                val colorTheme = it.themeColor.copy(bgColor = color.toHashedHex())
-                it.themeColor = colorTheme
+                it.themeColor.light = color.toHashedHex()
                 it.color = color
             }
             true

@@ -5,7 +5,7 @@ import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.TimeInput
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.getLeadingIcon
 import app.dialogs.OptionsSheet
 import app.listitem.ListItem
 import app.res.ViewIds
@@ -15,7 +15,7 @@ import app.widget.settings.OnePinSettingsBase
 /**
  * Passes DataType.STRING to the base settings as the pin data type for this widget.
  */
-class TimeInputSettings : OnePinSettingsBase(DataType.STRING), OptionsSheet.OptionSelectedListener {
+class TimeInputSettings : OnePinSettingsBase(arrayOf(DataType.STRING)), OptionsSheet.OptionSelectedListener {
 
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
@@ -23,32 +23,32 @@ class TimeInputSettings : OnePinSettingsBase(DataType.STRING), OptionsSheet.Opti
         // One option per known time format, identified by its index
         adapter.setOnListItemClickListener(ViewIds.timeFormat) { v ->
             OptionsSheet.newInstanceWithTitleRes(ResourceIds.timeFormatTitle, TimeInput.TIME_FORMATS.mapIndexed { index, timeFormat ->
-                OptionsSheet.Option.builder(index)
-                    .title(timeFormat)
+                OptionsSheet.Option.newBuilder(index)
+                    .setTitle(timeFormat)
                     .build()
             }.toTypedArray())
                 .show(childFragmentManager, "format")
         }
         adapter.setOnCheckedChangedListener(ViewIds.allowStartStop) { _, isChecked ->
-            touch {
+            observeWidget<TimeInput> {
                 it.isStartStopAllowed = isChecked
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.allowDayOfWeek) { _, isChecked ->
-            touch {
+            observeWidget<TimeInput> {
                 it.isDayOfWeekAllowed = isChecked
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.allowSunsetSunrise) { _, isChecked ->
-            touch {
+            observeWidget<TimeInput> {
                 it.isSunsetSunriseAllowed = isChecked
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.allowTimezone) { _, isChecked ->
-            touch {
+            observeWidget<TimeInput> {
                 it.isTimezoneAllowed = isChecked
                 false
             }
@@ -64,8 +64,8 @@ class TimeInputSettings : OnePinSettingsBase(DataType.STRING), OptionsSheet.Opti
      * item is the index given to Option.builder when the sheet was built, so it matches a position
      * in TIME_FORMATS.
      */
-    override fun onOptionSelected(optionName: String, item: Int) {
-        touch {
+    override fun onOptionSelected(fragmentTag: String?, item: Int) {
+        observeWidget<TimeInput> {
             // An index outside the known formats keeps the current format
             it.format = TimeInput.TIME_FORMATS.getOrNull(item) ?: it.format
             // Returns true, unlike the switch handlers, because the format row's subtitle and icon
@@ -79,9 +79,9 @@ class TimeInputSettings : OnePinSettingsBase(DataType.STRING), OptionsSheet.Opti
     }
 
     fun buildSettings(widget: TimeInput): Array<ListItem> {
-        // A null or empty format shows noFormatIcon, and any other format shows the standard start
-        // icon.
-        val formatIcon = if (widget.format.isNullOrEmpty()) ResourceIds.noFormatIcon else ListStyleUtils.getStartIcon()
+        // A null or empty format shows the empty-text icon, and any other format shows the
+        // standard start icon.
+        val formatIcon = getLeadingIcon(widget.format)
 
         // The base pin items come first, followed by the time section.
         return super.buildSettingsItems(widget) +
@@ -90,8 +90,8 @@ class TimeInputSettings : OnePinSettingsBase(DataType.STRING), OptionsSheet.Opti
                     ViewIds.timeFormat,
                     titleResId = ResourceIds.timeFormatTitle,
                     subtitle = widget.format,
-                    hint = ResourceIds.timeFormatHint,
-                    labelIcon = formatIcon
+                    labelResId = ResourceIds.timeFormatHint,
+                    labelIconResId = formatIcon
                 ) +
                 ListItem.TitleSwitchListItem(ViewIds.allowStartStop, titleResId = ResourceIds.allowStartStopTitle, isChecked = widget.isStartStopAllowed) +
                 ListItem.TitleSwitchListItem(ViewIds.allowDayOfWeek, titleResId = ResourceIds.allowDayOfWeekTitle, isChecked = widget.isDayOfWeekAllowed) +

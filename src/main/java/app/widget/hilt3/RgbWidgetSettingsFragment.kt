@@ -9,6 +9,7 @@ import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.widget.settings.BaseWidgetListFragment
 import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.RGB
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
 
@@ -59,7 +60,7 @@ class RgbWidgetSettingsFragment : BaseWidgetListFragment<RGB>() {
         // This only flips the flag; which data-stream rows are visible comes from isSplit in
         // createWidgetItems.
         adapter.setOnListItemToggleChangedListener2(ViewIds.splitModeToggle) { viewIdSelected ->
-            viewModel.isSplit = viewIdSelected == ViewIds.splitModeSplit
+            viewModel.setSplit(viewIdSelected == ViewIds.splitModeSplit)
         }
 
         adapter.setOnListItemClickListener(ViewIds.mergedDataStream) { viewIdSelected ->
@@ -70,7 +71,7 @@ class RgbWidgetSettingsFragment : BaseWidgetListFragment<RGB>() {
                 viewIdSelected,
                 viewModel.productId,
                 singleDataTypes,
-                currentWidget?.dataStreams?.firstOrNull()?.id,
+                (getWidget() as RGB?)?.dataStreams?.firstOrNull()?.id,
                 viewModel.isBlueprint(),
                 viewModel.templateId
             )
@@ -83,7 +84,7 @@ class RgbWidgetSettingsFragment : BaseWidgetListFragment<RGB>() {
                 viewIdSelected,
                 viewModel.productId,
                 pairDataTypes,
-                currentWidget?.dataStreams?.getOrNull(0)?.id,
+                (getWidget() as RGB?)?.dataStreams?.getOrNull(0)?.id,
                 viewModel.getOtherDataStreamIds(0),
                 viewModel.isBlueprint(),
                 viewModel.templateId
@@ -95,7 +96,7 @@ class RgbWidgetSettingsFragment : BaseWidgetListFragment<RGB>() {
                 viewIdSelected,
                 viewModel.productId,
                 pairDataTypes,
-                currentWidget?.dataStreams?.getOrNull(1)?.id,
+                (getWidget() as RGB?)?.dataStreams?.getOrNull(1)?.id,
                 viewModel.getOtherDataStreamIds(1),
                 viewModel.isBlueprint(),
                 viewModel.templateId
@@ -107,7 +108,7 @@ class RgbWidgetSettingsFragment : BaseWidgetListFragment<RGB>() {
                 viewIdSelected,
                 viewModel.productId,
                 pairDataTypes,
-                currentWidget?.dataStreams?.getOrNull(2)?.id,
+                (getWidget() as RGB?)?.dataStreams?.getOrNull(2)?.id,
                 viewModel.getOtherDataStreamIds(2),
                 viewModel.isBlueprint(),
                 viewModel.templateId
@@ -117,7 +118,7 @@ class RgbWidgetSettingsFragment : BaseWidgetListFragment<RGB>() {
         // The flag is written on the widget in place, and the lambda hands false back to
         // observeWidget.
         adapter.setOnCheckedChangedListener(ViewIds.sendOnReleaseSwitch) { viewIdSelected, isSet ->
-            observeWidget { widget ->
+            observeWidget<RGB> { widget ->
                 widget.isSendOnReleaseOn = isSet
                 false
             }
@@ -128,7 +129,9 @@ class RgbWidgetSettingsFragment : BaseWidgetListFragment<RGB>() {
      * All four data-stream rows are always built. isVisible shows either the merged row or the
      * three R/G/B rows, to match isSplit.
      */
-    override fun createWidgetItems(widget: RGB): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> = createWidgetItems(widget as RGB)
+
+    private fun createWidgetItems(widget: RGB): Array<ListItem> {
         val toggleItem = ListItem.ToggleListItem2(
             id = ViewIds.splitModeToggle,
             labelResId = ResourceIds.splitModeTitle,
@@ -143,23 +146,23 @@ class RgbWidgetSettingsFragment : BaseWidgetListFragment<RGB>() {
             ),
             toggleItem,
             viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
-                viewId = ViewIds.mergedDataStream,
-                titleId = ResourceIds.dataStreamTitle,
+                id = ViewIds.mergedDataStream,
+                labelResId = ResourceIds.dataStreamTitle,
                 isVisible = !widget.isSplit
             ),
             viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
-                viewId = ViewIds.redDataStream,
-                title = "R " + getString(ResourceIds.dataStreamTitle),
+                id = ViewIds.redDataStream,
+                label = "R " + getString(ResourceIds.dataStreamTitle),
                 isVisible = widget.isSplit
             ),
             viewModel.findDataStream(widget.getDataStreamId(1)).createDataStreamItem(
-                viewId = ViewIds.greenDataStream,
-                title = "G " + getString(ResourceIds.dataStreamTitle),
+                id = ViewIds.greenDataStream,
+                label = "G " + getString(ResourceIds.dataStreamTitle),
                 isVisible = widget.isSplit
             ),
             viewModel.findDataStream(widget.getDataStreamId(2)).createDataStreamItem(
-                viewId = ViewIds.blueDataStream,
-                title = "B " + getString(ResourceIds.dataStreamTitle),
+                id = ViewIds.blueDataStream,
+                label = "B " + getString(ResourceIds.dataStreamTitle),
                 isVisible = widget.isSplit
             ),
             ListItem.HeaderListItem(

@@ -1,6 +1,7 @@
 package app.widget.imageanimation
 
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import app.listitem.ListItem
 import app.resources5.ResourceIds
@@ -17,7 +18,7 @@ import cc.zenbefen.theme.material.setImeBottomMargin
  * Only STRING datastreams can be picked for this widget.
  */
 class HeaderImageAnimationSettings : BaseWidgetConstructorFragment(
-    supportedDataTypes = arrayOf(DataType.STRING)
+    dataTypes = arrayOf(DataType.STRING)
 ) {
     override fun setupAdapterCallbacks(ad: ZenbefenListAdapter) {
         super.setupAdapterCallbacks(ad)
@@ -28,7 +29,7 @@ class HeaderImageAnimationSettings : BaseWidgetConstructorFragment(
                 // The light theme writes url and the dark theme darkUrl. Text with a validation
                 // error stores null instead of the bad value; valid text is stored trimmed.
                 setChangeListener { w: HeaderImageAnimation ->
-                    if (isLightTheme()) {
+                    if (isLightTheme) {
                         w.url = if (error.isNullOrEmpty()) text.trim() else null
                     } else {
                         w.darkUrl = if (error.isNullOrEmpty()) text.trim() else null
@@ -45,13 +46,13 @@ class HeaderImageAnimationSettings : BaseWidgetConstructorFragment(
         }
         ad.setOnCheckedChangedListener(ViewIds.loop) { _: Int, value: Boolean ->
             setChangeListener { w: HeaderImageAnimation ->
-                w.setLoop(value)
+                w.isLoop = value
                 false
             }
         }
         ad.setOnCheckedChangedListener(ViewIds.fullWidth) { _: Int, value: Boolean ->
             setChangeListener { w: HeaderImageAnimation ->
-                w.setFullWidth(value)
+                w.isFullWidth = value
                 false
             }
         }
@@ -73,28 +74,27 @@ class HeaderImageAnimationSettings : BaseWidgetConstructorFragment(
             ListItem.TextInputWithSubtitleItem(
                 id = ViewIds.imageUrl,
                 labelResId = ResourceIds.imageUrlTitle,
-                suffixRes = ResourceIds.imageUrlSuffix,
+                subtitleResId = ResourceIds.imageUrlSuffix,
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI,
                 value = if (isDividerRequired) w.url else w.darkUrl,
-                minLines = 2,
                 maxLines = 7,
-                isTag = true,
-                errorRes = ResourceIds.imageUrlError
+                invalidErrorResId = ResourceIds.imageUrlError
             ),
             ListItem.TitleSwitchListItem(
                 id = ViewIds.autoPlay,
-                isTitleVisible = isWide,
+                isEnabled = isWide,
                 titleResId = ResourceIds.autoPlayTitle,
                 isChecked = w.isAutoPlay
             ),
             ListItem.TitleSwitchListItem(
                 id = ViewIds.loop,
-                isTitleVisible = isWide,
-                titleResId = ResourceIds.loopTitle,
+                isEnabled = isWide,
+                titleResId = ResourceIds.loopAnimationTitle,
                 isChecked = w.isLoop
             ),
             ListItem.SwitchListItem(
                 id = ViewIds.fullWidth,
-                is2LineText = isWide,
+                isEnabled = isWide,
                 titleResId = ResourceIds.fullWidthTitle,
                 isChecked = w.isFullWidth
             )
@@ -110,7 +110,7 @@ class HeaderImageAnimationSettings : BaseWidgetConstructorFragment(
     override fun onPause() {
         super.onPause()
         // Saves pending edits whenever the screen leaves the foreground, not only on exit.
-        viewModel.savePendingChanges()
+        viewModel.commitWidgetEdits()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,18 +1,15 @@
 package app.widget.level
 
 import androidx.annotation.ColorInt
-import app.color.toHashedHex
+import app.util2.toHashedHex
 import app.dialogs.ColorPickerDialogFragment
-import app.extensions.hideFragmentSystemBars
+import app.permission2.hideFragmentSystemBars
 import app.listitem.ListItem
 import app.res.ViewIds
-import app.res.createThemeColorOption
-import app.res.edgeIcon
-import app.res.edgeTitleRes
+import app.res.createThemeColorItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.widget.settings.TextWidgetSettingsFragment
-import cc.zenbefen.model.core.widget.controllers.StyledButton
 import cc.zenbefen.model.core.widget.displays.AbstractLevelDisplay
 
 /**
@@ -26,14 +23,14 @@ class LevelDisplaySettings: TextWidgetSettingsFragment<AbstractLevelDisplay>(),
         super.setupAdapter(adapter)
 
         adapter.setOnCheckedChangedListener(ViewIds.axisFlip) { _, isChecked ->
-            updateWidget {  display ->
+            setWidgetUpdater {  display ->
                 display.isAxisFlipOn = isChecked
                 false
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.customBackground) { _, isChecked ->
-            updateWidget { display ->
+            setWidgetUpdater { display ->
                 display.isCustomBackground = isChecked
                 // Returns true, unlike the axis and edge handlers. The background color item built
                 // in buildItems reads isCustomBackground for hexEnable.
@@ -41,36 +38,36 @@ class LevelDisplaySettings: TextWidgetSettingsFragment<AbstractLevelDisplay>(),
             }
         }
 
-        adapter.setOnListItemToggleChangedListener(ViewIds.edges) { index ->
-            updateWidget { display ->
-                display.isRoundedEdges = index == ViewIds.edgeRounded
+        adapter.setOnListItemToggleChangedListener2(ViewIds.edges) { edgeId ->
+            setWidgetUpdater { display ->
+                display.isRoundedEdges = edgeId == ViewIds.edgeRounded
                 false
             }
         }
 
         adapter.setOnListItemClickListener(ViewIds.color) {
             hideFragmentSystemBars()
-            val color = widget?.themeColor?.getColor(isLightTheme())
+            val color = widget?.themeColor?.getColor(isLightTheme)
             // The tag must match the id compared in onColorSelected. color is null when there is
             // no widget.
-            ColorPickerDialogFragment.newInstanceFromInt(color).show(childFragmentManager, "color")
+            ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "color")
         }
 
         adapter.setOnListItemClickListener(ViewIds.backgroundColor) {
             hideFragmentSystemBars()
-            val color = widget?.themeCustomBackgroundColor?.getColor(isLightTheme())
+            val color = widget?.themeCustomBackgroundColor?.getColor(isLightTheme)
             // The tag must match the "colorBg" branch of onColorSelected.
-            ColorPickerDialogFragment.newInstanceFromInt(color).show(childFragmentManager, "colorBg")
+            ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "colorBg")
         }
     }
 
     override fun buildItems(
         widget: AbstractLevelDisplay,
         editMode: Boolean,
-        isDarkTheme: Boolean
+        isLight: Boolean
     ): Array<ListItem> {
         // Items show in the order they are appended, after the base text settings.
-        var items = super.buildItems(widget, editMode, isDarkTheme)
+        var items = super.buildItems(widget, editMode, isLight)
 
         items = items.plus(
             ListItem.HeaderListItem(
@@ -81,50 +78,50 @@ class LevelDisplaySettings: TextWidgetSettingsFragment<AbstractLevelDisplay>(),
         items = items.plus(
             ListItem.SwitchListItem(
                 id = ViewIds.axisFlip,
-                editMode = editMode,
-                name = ResourceIds.axisFlipTitle,
+                isEnabled = editMode,
+                titleResId = ResourceIds.axisFlipTitle,
                 isChecked = widget.isAxisFlipOn
             )
         )
         items = items.plus(
-            createThemeColorOption(
+            createThemeColorItem(
                 themeColor = widget.themeColor,
                 id = ViewIds.color,
-                isDarkTheme = isDarkTheme
+                isLight = isLight
             )
         )
 
         items = items.plus(
             ListItem.SwitchListItem(
                 id = ViewIds.customBackground,
-                name = ResourceIds.customBackgroundTitle,
+                titleResId = ResourceIds.customBackgroundTitle,
                 isChecked = widget.isCustomBackground
             )
         )
         items = items.plus(
-            createThemeColorOption(
+            createThemeColorItem(
                 themeColor = widget.themeCustomBackgroundColor!!,
                 id = ViewIds.backgroundColor,
-                isDarkTheme = isDarkTheme,
+                isLight = isLight,
                 titleRes = ResourceIds.backgroundColorTitle,
-                hexEnable = widget.isCustomBackground
+                enabled = widget.isCustomBackground
             )
         )
 
         items = items.plus(
             ListItem.HeaderListItem(
                 id = ViewIds.edgesHeader,
-                editMode = editMode,
+                isEnabled = editMode,
                 titleResId = ResourceIds.edgesHeaderTitle
             )
         )
         items = items.plus(
-            ListItem.ToggleListItem(
+            ListItem.ToggleListItem2(
                 id = ViewIds.edges,
-                editMode = editMode,
-                labels = DEFAULT_EDGES.map { it.edgeTitleRes }.toIntArray(),
-                iconIds = DEFAULT_EDGES.map { it.edgeIcon }.toIntArray(),
-                selectedIndex = if (widget.isRoundedEdges) ViewIds.edgeRounded else ViewIds.edgePill
+                isEnabled = editMode,
+                titleResIds = intArrayOf(ResourceIds.edgePillTitle, ResourceIds.edgeRoundedTitle),
+                ids = intArrayOf(ViewIds.edgePill, ViewIds.edgeRounded),
+                selectedId = if (widget.isRoundedEdges) ViewIds.edgeRounded else ViewIds.edgePill
             )
         )
         return items
@@ -135,31 +132,23 @@ class LevelDisplaySettings: TextWidgetSettingsFragment<AbstractLevelDisplay>(),
      */
     override fun onColorSelected(id: String?, @ColorInt color: Int) {
         if (id == "color") {
-            updateWidget { display ->
+            setWidgetUpdater { display ->
                 // The dark theme keeps its own color; the plain color follows the light theme
-                if (isDarkTheme()) {
-                    display.themeColor = display.themeColor.copy(
-                        darkModeBgColor = color.toHashedHex()
-                    )
+                if (isDarkTheme) {
+                    display.themeColor.dark = color.toHashedHex()
                 } else {
-                    display.themeColor = display.themeColor.copy(
-                        lightModeBgColor = color.toHashedHex()
-                    )
+                    display.themeColor.light = color.toHashedHex()
                     display.color = color
                 }
 
                 true
             }
         } else if (id == "colorBg") {
-            updateWidget { display ->
-                if (isDarkTheme()) {
-                    display.themeCustomBackgroundColor = display.themeCustomBackgroundColor.copy(
-                        darkModeBgColor = color.toHashedHex()
-                    )
+            setWidgetUpdater { display ->
+                if (isDarkTheme) {
+                    display.themeCustomBackgroundColor.dark = color.toHashedHex()
                 } else {
-                    display.themeCustomBackgroundColor = display.themeCustomBackgroundColor.copy(
-                        lightModeBgColor = color.toHashedHex()
-                    )
+                    display.themeCustomBackgroundColor.light = color.toHashedHex()
                     // As with the main color, customBackgroundColor follows only the light-theme
                     // choice.
                     display.customBackgroundColor = color
@@ -168,16 +157,5 @@ class LevelDisplaySettings: TextWidgetSettingsFragment<AbstractLevelDisplay>(),
                 true
             }
         }
-    }
-
-    companion object {
-        /**
-         * Array position is the toggle index. Labels, icons and selectedIndex all depend on this
-         * order.
-         */
-        private val DEFAULT_EDGES = arrayOf(
-            StyledButton.Edge.PILL,
-            StyledButton.Edge.ROUNDED
-        )
     }
 }

@@ -1,5 +1,6 @@
 package app.widget.linkbutton
 
+import android.text.InputType
 import app.listitem.ListItem
 import app.listitem.ListItem.HeaderListItem
 import app.listitem.ListItem.TextInputListItem
@@ -19,7 +20,7 @@ import cc.zenbefen.model.core.widget.other.LinkButton
  * Settings screen for a LinkButton widget. The base fragment is given DataType.INT and
  * DataType.DOUBLE.
  */
-class LinkButtonSettings : BaseDataStreamFragment(DataType.INT, DataType.DOUBLE) {
+class LinkButtonSettings : BaseDataStreamFragment(arrayOf(DataType.INT, DataType.DOUBLE)) {
 
     /**
      * Casts to LinkButton, so any other widget type passed here throws ClassCastException.
@@ -43,23 +44,21 @@ class LinkButtonSettings : BaseDataStreamFragment(DataType.INT, DataType.DOUBLE)
             //setting URL
             TextInputListItem(
                 id = ViewIds.linkUrl,
-                iconId = ResourceIds.linkIcon,
                 labelResId = ResourceIds.urlLabel,
                 value = widget.url,
-                inputType = 2,
-                limit = 7,
-                stylesSpan = true,
-                stylesLabel = arrayOf(
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI,
+                maxLines = 7,
+                macroContainers = arrayOf(
                     "/deviceID/",
                     "/deviceToken/",
                     "/userID/",
                     "/userEmail/"
                 ),
-                stylesSpanResColor = intArrayOf(
-                    StyleIds.more_dark_green,
-                    StyleIds.more_blue,
-                    StyleIds.more_gray,
-                    StyleIds.more_orange
+                macroStyles = intArrayOf(
+                    StyleIds.macroGreen,
+                    StyleIds.macroBlue,
+                    StyleIds.macroGray,
+                    StyleIds.macroOrange
                 )
             ),
             TitleSwitchListItem(
@@ -81,7 +80,7 @@ class LinkButtonSettings : BaseDataStreamFragment(DataType.INT, DataType.DOUBLE)
 
         // Analytics rows are added under the same flag that registers their listeners in
         // onAdapterReady. Change both together.
-        return if (viewModel.settings.isEnabled) {
+        return if (viewModel.constructorSettings.analyticsSupport) {
             items + widget.analytics.interactionAnalyticsItems(
                 ResourceIds.interactionAnalyticsTitle,
                 ResourceIds.interactionAnalyticsDescription
@@ -96,7 +95,7 @@ class LinkButtonSettings : BaseDataStreamFragment(DataType.INT, DataType.DOUBLE)
 
         adapter.setOnItemStyleListener(ViewIds.linkUrl, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(position: Int, value: String, stylePressedValue: String?) {
-                updateWidget {
+                observeWidget<LinkButton> {
                     it.url = if (stylePressedValue.isNullOrEmpty()) value.trim() else null
                     // The analytics toggle is the only update here that returns true. The other
                     // edits return false.
@@ -106,29 +105,29 @@ class LinkButtonSettings : BaseDataStreamFragment(DataType.INT, DataType.DOUBLE)
         })
 
         adapter.setOnCheckedChangedListener(ViewIds.openDirectlyInBrowser) { _: Int, isChecked: Boolean ->
-            updateWidget {
+            observeWidget<LinkButton> {
                 it.isOpenDirectlyInBrowser = isChecked
                 false
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.showNavigationBar) { _: Int, isChecked: Boolean ->
-            updateWidget {
+            observeWidget<LinkButton> {
                 it.isShowNavigationBar = isChecked
                 false
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.allowInBrowser) { _: Int, isChecked: Boolean ->
-            updateWidget {
+            observeWidget<LinkButton> {
                 it.isAllowInBrowser = isChecked
                 false
             }
         }
 
-        if (viewModel.settings.isEnabled) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { _: Int, isChecked: Boolean ->
-                updateWidget {
+                observeWidget<LinkButton> {
                     // Analytics is created on the first toggle. Later toggles only flip enabled,
                     // so an existing title is kept.
                     if (it.analytics == null) {
@@ -143,7 +142,7 @@ class LinkButtonSettings : BaseDataStreamFragment(DataType.INT, DataType.DOUBLE)
             adapter.setOnItemStyleListener(ViewIds.analyticsTitle, object :
                 ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(position: Int, value: String, stylePressedValue: String?) {
-                    updateWidget {
+                    observeWidget<LinkButton> {
                         // A title edit is dropped while analytics is null, because this listener
                         // never creates it.
                         it.analytics?.title = value

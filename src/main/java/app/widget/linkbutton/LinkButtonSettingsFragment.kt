@@ -4,18 +4,18 @@ import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.widget.controllers.StyledButton
 import cc.zenbefen.model.core.widget.other.LinkButton
 import app.dialogs.ColorPickerDialogFragment
-import colors.toHashedHex
+import app.util2.toHashedHex
 import app.listitem.ListItem
 import app.listitem.ListItem.BlockSwitchListItem
 import app.listitem.ListItem.HeaderListItem
 import app.listitem.ListItem.TextInputListItem
 import app.resources5.ResourceIds
 import app.res.ViewIds
-import settings.createButtonStyleOptions
-import settings.createEdgeOptions
-import settings.createFontSizeSelector
-import settings.createThemeColorOption
-import ui.hideFragmentSystemBars
+import app.res.createButtonStyleOptions
+import app.res.createEdgeOptions
+import app.res.createFontSizeSelector
+import app.res.createThemeColorItem
+import app.permission2.hideFragmentSystemBars
 import app.widget.settings.BaseWidgetFragment
 
 /**
@@ -28,25 +28,27 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
         // The label is stored trimmed, so "  Home " is saved as "Home".
-        adapter.setOnItemStyleListener(ViewIds.labelInput) { _, item, _ ->
-            setWidgetUpdater {
-                it.label = item.trim()
-                false
+        adapter.setOnItemStyleListener(ViewIds.labelInput, object : ZenbefenListAdapter.ItemTextChangeListener {
+            override fun onTextChanged(id: Int, value: String, tag: String?) {
+                setWidgetUpdater {
+                    it.label = value.trim()
+                    false
+                }
             }
-        }
+        })
         adapter.setOnListItemClickListener(ViewIds.textColorOff) {
             hideFragmentSystemBars()
             // This is null when no widget is loaded, and is then passed to the picker as null.
-            val color = widget?.offButtonState?.themeTextColor?.getColor(isDarkMode())
+            val color = widget?.offButtonState?.themeTextColor?.getColor(isLightTheme)
             ColorPickerDialogFragment
-                .newInstanceFromInt(color)
+                .newInstance(color)
                 .show(childFragmentManager, "textOff")
         }
         adapter.setOnListItemClickListener(ViewIds.textColorOn) {
             hideFragmentSystemBars()
-            val color = widget?.onButtonState?.themeTextColor?.getColor(isDarkMode())
+            val color = widget?.onButtonState?.themeTextColor?.getColor(isLightTheme)
             ColorPickerDialogFragment
-                .newInstanceFromInt(color)
+                .newInstance(color)
                 .show(childFragmentManager, "textOn")
         }
         adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _, fontSize ->
@@ -74,16 +76,16 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
         }
         adapter.setOnListItemClickListener(ViewIds.backgroundColorOff) {
             hideFragmentSystemBars()
-            val color = widget?.offButtonState?.themeBackgroundColor?.getColor(isDarkMode())
+            val color = widget?.offButtonState?.themeBackgroundColor?.getColor(isLightTheme)
             ColorPickerDialogFragment
-                .newInstanceFromInt(color)
+                .newInstance(color)
                 .show(childFragmentManager, "bgOff")
         }
         adapter.setOnListItemClickListener(ViewIds.backgroundColorOn) {
             hideFragmentSystemBars()
-            val color = widget?.onButtonState?.themeBackgroundColor?.getColor(isDarkMode())
+            val color = widget?.onButtonState?.themeBackgroundColor?.getColor(isLightTheme)
             ColorPickerDialogFragment
-                .newInstanceFromInt(color)
+                .newInstance(color)
                 .show(childFragmentManager, "bgOn")
         }
         adapter.setOnListItemToggleChangedListener2(ViewIds.edge) { id ->
@@ -113,10 +115,10 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
      * TEXT and writing is allowed. The off background color is enabled whenever the style is not
      * TEXT.
      */
-    override fun createSettingItems(
+    override fun buildItems(
         widget: LinkButton,
         isWriteAllowed: Boolean,
-        isDashAdmin: Boolean
+        isLight: Boolean
     ): Array<ListItem> =
         arrayOf(
             HeaderListItem(
@@ -131,28 +133,28 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
                 isRequired = false,
                 hintResId = ResourceIds.labelHint,
                 value = widget.label,
-                isMultiline = false,
-                isClearable = true
+                maxLines = 1,
+                isOptional = true
             ),
             HeaderListItem(
                 id = ViewIds.textHeader,
                 titleResId = ResourceIds.textSectionTitle
             ),
-            createThemeColorOption(
+            createThemeColorItem(
                 themeColor = widget.offButtonState.themeTextColor,
                 id = ViewIds.textColorOff,
-                isDashAdmin = isDashAdmin,
+                isLight = isLight,
                 titleRes = ResourceIds.textColorOffTitle
             ),
-            createThemeColorOption(
+            createThemeColorItem(
                 themeColor = widget.onButtonState.themeTextColor,
                 id = ViewIds.textColorOn,
-                isDashAdmin = isDashAdmin,
+                isLight = isLight,
                 titleRes = ResourceIds.textColorOnTitle
             ),
             widget.fontSize.createFontSizeSelector(
-                fontSizeId = ViewIds.fontSize,
-                isEnabled = isWriteAllowed
+                id = ViewIds.fontSize,
+                enabled = isWriteAllowed
             ),
             HeaderListItem(
                 id = ViewIds.styleHeader,
@@ -162,19 +164,19 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
                 selectedButtonStyle = widget.buttonStyle,
                 id = ViewIds.buttonStyle,
                 buttonStyles = StyledButton.ButtonStyle.ALL,
-                isWriteAllowed
+                isEnabled = isWriteAllowed
             ),
-            createThemeColorOption(
+            createThemeColorItem(
                 themeColor = widget.offButtonState.themeBackgroundColor,
                 id = ViewIds.backgroundColorOff,
-                isDashAdmin = isDashAdmin,
+                isLight = isLight,
                 titleRes = ResourceIds.backgroundColorOffTitle,
-                isEnabled = widget.buttonStyle != StyledButton.ButtonStyle.TEXT
+                enabled = widget.buttonStyle != StyledButton.ButtonStyle.TEXT
             ),
-            createThemeColorOption(
+            createThemeColorItem(
                 themeColor = widget.onButtonState.themeBackgroundColor,
                 id = ViewIds.backgroundColorOn,
-                isDashAdmin = isDashAdmin,
+                isLight = isLight,
                 titleRes = ResourceIds.backgroundColorOnTitle
             ),
             HeaderListItem(
@@ -182,8 +184,7 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
                 isEnabled = isWriteAllowed,
                 titleResId = ResourceIds.shapeSectionTitle
             ),
-            createEdgeOptions(
-                selectedEdge = widget.edge,
+            widget.edge.createEdgeOptions(
                 id = ViewIds.edge,
                 edges = StyledButton.Edge.DEFAULT,
                 isEnabled = widget.buttonStyle != StyledButton.ButtonStyle.TEXT && isWriteAllowed
@@ -204,16 +205,14 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
     override fun onColorSelected(key: String?, color: Int) {
         when (key) {
             "textOff" -> setWidgetUpdater {
-                // With the theme enabled, only the dark-theme value is replaced. Otherwise the
+                // In the dark theme only the dark-theme value is replaced. Otherwise the
                 // light-theme value and the plain text color are both set from the same int.
-                if (isThemeEnabled()) {
-                    // copy keeps the other theme's value, so picking in one mode leaves the other
+                if (isDarkTheme) {
+                    // Only this theme's value changes, so picking in one mode leaves the other
                     // mode's color as it was.
-                    it.offButtonState.themeTextColor =
-                        it.offButtonState.themeTextColor.copy(onDarkTheme = color.toHashedHex())
+                    it.offButtonState.themeTextColor.dark = color.toHashedHex()
                 } else {
-                    it.offButtonState.themeTextColor =
-                        it.offButtonState.themeTextColor.copy(onLightTheme = color.toHashedHex())
+                    it.offButtonState.themeTextColor.light = color.toHashedHex()
                     it.offButtonState.textColor().set(color)
                 }
                 // The color updaters return true, while the other updaters in setupAdapter return
@@ -221,12 +220,10 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
                 true
             }
             "textOn" -> setWidgetUpdater {
-                if (isThemeEnabled()) {
-                    it.onButtonState.themeTextColor =
-                        it.onButtonState.themeTextColor.copy(onDarkTheme = color.toHashedHex())
+                if (isDarkTheme) {
+                    it.onButtonState.themeTextColor.dark = color.toHashedHex()
                 } else {
-                    it.onButtonState.themeTextColor =
-                        it.onButtonState.themeTextColor.copy(onLightTheme = color.toHashedHex())
+                    it.onButtonState.themeTextColor.light = color.toHashedHex()
                     it.onButtonState.textColor().set(color)
                 }
                 true
@@ -234,24 +231,20 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
             "bgOn" -> setWidgetUpdater {
                 // This follows the same dark/light rule as the text colors, here for the on-state
                 // background.
-                if (isThemeEnabled()) {
-                    it.onButtonState.themeBackgroundColor = it.onButtonState.themeBackgroundColor
-                        .copy(onDarkTheme = color.toHashedHex())
+                if (isDarkTheme) {
+                    it.onButtonState.themeBackgroundColor.dark = color.toHashedHex()
                 } else {
-                    it.onButtonState.themeBackgroundColor = it.onButtonState.themeBackgroundColor
-                        .copy(onLightTheme = color.toHashedHex())
+                    it.onButtonState.themeBackgroundColor.light = color.toHashedHex()
                     it.onButtonState.backgroundColor().set(color)
                 }
                 true
             }
             "bgOff" -> setWidgetUpdater {
                 // This follows the same dark/light rule, here for the off-state background.
-                if (isThemeEnabled()) {
-                    it.offButtonState.themeBackgroundColor = it.offButtonState.themeBackgroundColor
-                        .copy(onDarkTheme = color.toHashedHex())
+                if (isDarkTheme) {
+                    it.offButtonState.themeBackgroundColor.dark = color.toHashedHex()
                 } else {
-                    it.offButtonState.themeBackgroundColor = it.offButtonState.themeBackgroundColor
-                        .copy(onLightTheme = color.toHashedHex())
+                    it.offButtonState.themeBackgroundColor.light = color.toHashedHex()
                     it.offButtonState.backgroundColor().set(color)
                 }
                 true
@@ -259,5 +252,4 @@ class LinkButtonSettingsFragment : BaseWidgetFragment<LinkButton>(),
         }
     }
 
-    companion object
 }

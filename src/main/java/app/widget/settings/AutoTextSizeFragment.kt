@@ -13,7 +13,7 @@ import androidx.core.view.children
 import app.dashboard.adapters.BaseWidgetAdapter
 import app.grid.ScaleResolver
 import app.res3.DimenIds
-import cc.zenbefen.dashboard.DimenResIds
+import cc.zenbefen.dashboard.DashboardDimens
 import cc.zenbefen.dashboard.LayoutIds
 import cc.zenbefen.dashboard.WidgetGridLayout.AutoSizeTextView
 import cc.zenbefen.model.core.widget.Widget
@@ -46,14 +46,14 @@ abstract class AutoTextSizeFragment<T : Widget> : BaseWidgetPreviewFragment<T>()
 
     private val measureTextView by lazy {
         // Inflated without a parent and never attached; it is used only for measuring.
-        layoutInflater.inflate(LayoutIds.measureText, null) as TextView
+        layoutInflater.inflate(LayoutIds.textView, null) as TextView
     }
 
     private val layoutChangeListener by lazy {
         View.OnLayoutChangeListener { _, left, top, right, bottom, _, _, _, _ ->
             val width = right - left
             if (applyGridTextSize(width)) {
-                binding.widgetLayout.children
+                binding.contentLayout.children
                     .firstOrNull()
                     ?.let {
                         it as ViewGroup?
@@ -71,7 +71,7 @@ abstract class AutoTextSizeFragment<T : Widget> : BaseWidgetPreviewFragment<T>()
                         }
                     }
             } else if (maxTextSizePx > 0) {
-                binding.widgetLayout.children
+                binding.contentLayout.children
                     .firstOrNull()
                     ?.let { it as ViewGroup? }
                     ?.let { widgetLayout ->
@@ -155,7 +155,7 @@ abstract class AutoTextSizeFragment<T : Widget> : BaseWidgetPreviewFragment<T>()
     }
 
     private fun applyFontSize(autoSizeTextView: AutoSizeTextView) {
-        val factorHelper = factorHelperFactory.resolveScale(viewModel.gridMode, autoSizeTextView.isWrapHeight2)
+        val factorHelper = factorHelperFactory.resolveScale(viewModel.gridMode, autoSizeTextView.isWrapHeight)
         autoSizeTextView.setFontSizeFactorHelper(factorHelper)
         // Only a family of 0 skips sizing here, while fitTextSize rejects only null.
         fontFamilyId = autoSizeTextView.fontFamilyId
@@ -164,7 +164,7 @@ abstract class AutoTextSizeFragment<T : Widget> : BaseWidgetPreviewFragment<T>()
             typeface = autoSizeTextView.fontTypeface
             // This is 0 before the root is first measured, so nothing is fitted then. The layout
             // listener applies the size once a width exists.
-            val textLineWidth = binding.rootView.measuredWidth
+            val textLineWidth = binding.root.measuredWidth
             val resizedTextSize = sizeCache[textLineWidth, 0f]
             if (resizedTextSize > 0f) {
                 autoSizeTextView.setTextSizeMax(resizedTextSize)
@@ -179,7 +179,7 @@ abstract class AutoTextSizeFragment<T : Widget> : BaseWidgetPreviewFragment<T>()
         }
     }
 
-    override fun onWidgetViewCreated(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: Widget) {
+    override fun onWidgetViewCreated(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: T) {
         super.onWidgetViewCreated(widgetView, viewAdapter, widget)
         (widgetView as ViewGroup).children.forEach {
             if (it is AutoSizeTextView) {
@@ -196,21 +196,21 @@ abstract class AutoTextSizeFragment<T : Widget> : BaseWidgetPreviewFragment<T>()
 
     override fun onDestroyView() {
         // Removed before calling super so the listener does not stay on the root after teardown.
-        binding.rootView.removeOnLayoutChangeListener(layoutChangeListener)
+        binding.root.removeOnLayoutChangeListener(layoutChangeListener)
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Recompute text sizes whenever the layout changes.
-        binding.rootView.addOnLayoutChangeListener(layoutChangeListener)
+        binding.root.addOnLayoutChangeListener(layoutChangeListener)
 
         measureTextView.setPadding(0, 0, 0, 0)
         measureTextView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         // Computed before super.onViewCreated so the line height is set before the base class
         // setup runs. It is one line of the measure view plus spacing and padding on both sides.
         textHeightPx = measureTextView.measuredHeight +
-            resources.getDimensionPixelSize(DimenIds.textSpacing) +
-            2 * resources.getDimensionPixelOffset(DimenResIds.textPadding)
+            resources.getDimensionPixelSize(DimenIds.fontSizeReserve) +
+            2 * resources.getDimensionPixelOffset(DashboardDimens.textPaddingVertical)
 
         super.onViewCreated(view, savedInstanceState)
     }

@@ -24,9 +24,9 @@ import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.widget.HasGradient
 import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.Widget
-import cc.zenbefen.theme.material.applyListInsets
+import cc.zenbefen.theme.material.applyInsets
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
-import gg.b_2
+import app.animation.OvershootItemAnimator
 import ui.binding.RecyclerRefreshBinding
 
 abstract class BaseWidgetConstructorFragment(private val dataTypes: Array<DataType>) : Fragment() {
@@ -35,7 +35,7 @@ abstract class BaseWidgetConstructorFragment(private val dataTypes: Array<DataTy
 
     private var binding: RecyclerRefreshBinding? = null
     protected val adapter: ZenbefenListAdapter?
-        get() = binding?.list?.adapter as ZenbefenListAdapter?
+        get() = binding?.recyclerView?.adapter as ZenbefenListAdapter?
 
     protected var currentTheme: ThemeMode = ThemeMode.None
         private set
@@ -56,19 +56,19 @@ abstract class BaseWidgetConstructorFragment(private val dataTypes: Array<DataTy
     }
 
     private val streamPicker = DataStreamSelectLauncher(
-        streamCallback = { _, _, item -> onDataStreamSelected(item) },
-        clearCallback = { clearDataStream() }
+        onSelected = { _, _, item -> onDataStreamSelected(item) },
+        onCleared = { clearDataStream() }
     )
 
     protected open fun updateDataStreamList() {
         // This needs a live view, since binding is null outside onCreateView..onDestroyView.
-        hideKeyboardAndFocus(binding!!.root)
+        binding!!.root.hideKeyboardAndFocus()
         streamPicker.launch(
-            requestCode = 0,
+            tag = 0,
             productId = viewModel.productId,
-            availableDataTypes = dataTypes,
-            selectedId = selectedWidget?.dataStreamId,
-            blueprintType = viewModel.isBlueprint,
+            dataTypes = dataTypes,
+            dataStreamIdSel = selectedWidget?.dataStreamId,
+            isBlueprint = viewModel.isBlueprint(),
             templateId = viewModel.templateId
         )
     }
@@ -94,18 +94,18 @@ abstract class BaseWidgetConstructorFragment(private val dataTypes: Array<DataTy
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = RecyclerRefreshBinding.inflate(inflater, container, false).also { binding ->
             val window = binding.root
-            val rv = binding.list
+            val rv = binding.recyclerView
             window.attachLayoutListener(rv)
             // Pull-to-refresh is disabled, but the widget observer still resets the refreshing
             // flag.
             binding.swipeRefresh.isEnabled = false
-            rv.applyListInsets()
+            rv.applyInsets()
             // Callbacks are attached before onListReady, so subclasses see a fully wired adapter.
             rv.adapter = ZenbefenListAdapter().apply(::setupAdapterCallbacks)
             onListReady(rv)
             // Change animations are off, so each full item rebuild updates rows in place without a
             // crossfade.
-            rv.itemAnimator = b_2(OvershootInterpolator(1.0f)).apply {
+            rv.itemAnimator = OvershootItemAnimator(OvershootInterpolator(1.0f)).apply {
                 supportsChangeAnimations = false
             }
         }
@@ -168,12 +168,11 @@ abstract class BaseWidgetConstructorFragment(private val dataTypes: Array<DataTy
         val activeThemeIndex = if (currentTheme == ThemeMode.Dark) ViewIds.themeDark else ViewIds.themeLight
 
         val commonItems = arrayOf<ListItem>(
-            ListItem.ToggleListItem(
+            ListItem.ToggleListItem2(
                 id = ViewIds.themeToggle,
-                itemViewId = activeThemeIndex,
-                texts = arrayOf(getString(ResourceIds.lightTheme), getString(ResourceIds.darkTheme)),
-                iconIds = intArrayOf(ResourceIds.lightThemeIcon, ResourceIds.darkThemeIcon),
-                optionResIds = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
+                selectedId = activeThemeIndex,
+                titles = arrayOf(getString(ResourceIds.lightTheme), getString(ResourceIds.darkTheme)),
+                ids = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
                 labelResId = ResourceIds.themeTitle
             )
         )
@@ -193,11 +192,13 @@ abstract class BaseWidgetConstructorFragment(private val dataTypes: Array<DataTy
         return arrayOf(
             ListItem.HeaderListItem(ViewIds.settingsHeader, sameTheme,
                 titleResId = ResourceIds.settingsTitle),
-            stream.createDataStreamItem(ViewIds.dataStream, ResourceIds.dataStreamTitle, gone = sameTheme)
+            stream.createDataStreamItem(ViewIds.dataStream, ResourceIds.dataStreamTitle, isVisible = !sameTheme)
         )
     }
 
-    fun setChangeListener(function: (Widget) -> Unit) {
-        viewModel.applyWidgetChange(function)
+    /** Applies an edit to the widget, typed as the widget kind the screen edits. */
+    @Suppress("UNCHECKED_CAST")
+    fun <W : Widget> setChangeListener(function: (W) -> Boolean) {
+        viewModel.applyWidgetChange { function(it as W) }
     }
 }

@@ -12,13 +12,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
-import Z5.attachLayoutListener
-import adapters.ItemListAdapter
+import app.animation.OvershootItemAnimator
+import app.permission2.attachLayoutListener
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.widget.Widget
-import cc.zenbefen.theme.material.setupRecyclerView
-import animators.OvershootItemAnimator
-import W3.RecyclerRefreshBinding
+import cc.zenbefen.theme.material.applyInsets
+import ui.binding.RecyclerRefreshBinding
 
 /**
  * Settings screen that lists a widget's options. The binding and the layout listener exist only
@@ -36,8 +36,8 @@ abstract class BaseWidgetFragment2<T : Widget> : Fragment() {
      */
     protected fun requireBinding() = binding!!
 
-    protected val widgetAdapter: ItemListAdapter?
-        get() = binding?.list?.adapter as ItemListAdapter?
+    protected val widgetAdapter: ZenbefenListAdapter?
+        get() = binding?.recyclerView?.adapter as ZenbefenListAdapter?
 
     protected open val shouldObserveLayout = true
 
@@ -75,16 +75,19 @@ abstract class BaseWidgetFragment2<T : Widget> : Fragment() {
 
     abstract fun createItems(widget: Widget): Array<ListItem>
 
-    open fun onAdapterReady(adapter: ItemListAdapter) = Unit
+    open fun onAdapterReady(adapter: ZenbefenListAdapter) = Unit
 
-    fun observeWidget(action: (T) -> Boolean) = viewModel.applyWidgetChange(action)
+    /** Applies an edit to the widget, typed as the widget kind the screen edits. */
+    @Suppress("UNCHECKED_CAST")
+    fun <W : T> observeWidget(action: (W) -> Boolean) = viewModel.applyWidgetChange { action(it as W) }
 
-    fun observeWidgetChange(action: (T) -> Boolean) = viewModel.applyWidgetAction(action)
+    @Suppress("UNCHECKED_CAST")
+    fun <W : T> observeWidgetChange(action: (W) -> Unit) = viewModel.applyWidgetAction { action(it as W) }
 
     private val updateFunction by lazy {
-        { it: Widget ->
+        { it: Widget? ->
             binding?.run { swipeRefresh.isRefreshing = false }
-            updateWidget(it)
+            if (it != null) updateWidget(it)
         }
     }
 
@@ -93,7 +96,7 @@ abstract class BaseWidgetFragment2<T : Widget> : Fragment() {
             binding = it
 
             if (shouldObserveLayout) {
-                attachLayoutListener(it.root, it.list).also { listener ->
+                it.root.attachLayoutListener(it.recyclerView).also { listener ->
                     layoutChangeListener = listener
                 }
             }
@@ -105,12 +108,12 @@ abstract class BaseWidgetFragment2<T : Widget> : Fragment() {
                     isEnabled = false
                 }
 
-                list.apply {
-                    setupRecyclerView(this)
+                recyclerView.apply {
+                    applyInsets()
 
                     // onAdapterReady runs before the adapter is attached and before
                     // onListViewReady.
-                    val listAdapter = ItemListAdapter().also(::onAdapterReady)
+                    val listAdapter = ZenbefenListAdapter().also(::onAdapterReady)
 
                     adapter = listAdapter
                     onListViewReady(this)
@@ -134,7 +137,7 @@ abstract class BaseWidgetFragment2<T : Widget> : Fragment() {
                 root.removeOnLayoutChangeListener(this)
             }
 
-            (list.adapter as ItemListAdapter?)?.clearListeners()
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
         }
 
         binding = null

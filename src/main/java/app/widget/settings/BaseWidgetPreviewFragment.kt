@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.dashboard.adapters.BaseWidgetAdapter
-import app.dashboard.adapters.LifecycleRequiredAdapter
 import app.dashboard.adapters.WidgetAdapterFactory
 import app.dashboard.adapters.WidgetAdapterProvider
 import app.dashboard.adapters.WidgetLifecycle
@@ -205,7 +204,7 @@ abstract class BaseWidgetPreviewFragment<T : Widget> : Fragment() {
         // The stream values feed the adapter's value mapper. This does nothing until a widget view
         // exists.
         viewModel.dataStreamsLiveData.observe(viewLifecycleOwner) { dataStreams ->
-            stateHolder.load(dataStreams.toTypedArray(), 0)
+            stateHolder.load(dataStreams.orEmpty().toTypedArray(), 0)
             updateWidgetWhere { true }
         }
 
@@ -217,8 +216,8 @@ abstract class BaseWidgetPreviewFragment<T : Widget> : Fragment() {
                     // Destroy and create widget view
                     if (widgetView != null) {
                         // Stop lifecycle-aware adapters before their view is recycled.
-                        if (widgetAdapter is LifecycleRequiredAdapter) {
-                            (widgetAdapter as LifecycleRequiredAdapter).onStop()
+                        if (widgetAdapter is WidgetLifecycle) {
+                            (widgetAdapter as WidgetLifecycle).onStop()
                         }
                         // Detach the click listener and extras so the recycled view keeps no
                         // reference to the widget.

@@ -18,13 +18,13 @@ import cc.zenbefen.theme.material.hideKeyboardAndFocus
  */
 abstract class OnePinSettingsBase(
     private val dataTypes: Array<DataType>,
-) : BaseWidgetListFragment() {
+) : BaseWidgetListFragment<Widget>() {
 
     private val settingsBinder = DataStreamSelectLauncher(
-        onSelectionListener = { _, _, dataStream ->
+        onSelected = { _, _, dataStream ->
             setDataStream(dataStream)
         },
-        onStreamCleared = {
+        onCleared = {
             clearDataStream()
         },
     )
@@ -50,22 +50,21 @@ abstract class OnePinSettingsBase(
         // Focus and the keyboard are dropped first so no field keeps focus under the selector.
         requireBinding().root.hideKeyboardAndFocus()
         settingsBinder.launch(
-            cookie = 0,
-            mode = viewModel.getMode(),
+            tag = 0,
+            productId = viewModel.productId,
             dataTypes = dataTypes,
-            initialDataStreamId = (currentWidget as OnePinWidget?)?.dataStreamId,
-            dataStreams = viewModel.getDataStreams(),
-            templateValue = viewModel.getTemplateValue(),
+            dataStreamIdSel = (getWidget() as OnePinWidget?)?.dataStreamId,
+            isBlueprint = viewModel.isBlueprint(),
+            templateId = viewModel.templateId,
         )
     }
 
     protected open fun clearDataStream() {
-        // The explicit cast picks the setDataStream overload that takes a nullable DataStream.
-        viewModel.setDataStream(null as DataStream?)
+        viewModel.setOnePinStream(null)
     }
 
     protected open fun setDataStream(dataStream: DataStream) {
-        viewModel.setDataStream(dataStream)
+        viewModel.setOnePinStream(dataStream)
     }
 
     /**

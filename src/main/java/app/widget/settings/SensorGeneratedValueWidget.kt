@@ -54,7 +54,7 @@ abstract class SensorGeneratedValueWidget<T : OnePinWidget> : AutoTextSizeFragme
         // Sensor events or clicks that arrive while no widget is shown are ignored.
         val widget = currentWidget ?: return
         val stream = viewModel.findDataStream(widget.dataStreamId)
-        refreshIf {
+        refreshWidgetWhere {
             if (widget is OverrideMinMaxWidget && widget.isOverrideMinMax) {
                 // The value stays within the widget's overridden bounds rather than the stream's
                 // own range.
@@ -93,7 +93,7 @@ abstract class SensorGeneratedValueWidget<T : OnePinWidget> : AutoTextSizeFragme
         min: Double,
         max: Double,
         allowCurrentValue: Boolean = true,
-    ): String {
+    ): String? {
         return valueGenerator.generateValueInRange(
             stream,
             min,
@@ -106,7 +106,7 @@ abstract class SensorGeneratedValueWidget<T : OnePinWidget> : AutoTextSizeFragme
         valueGenerator: DataStreamValueGenerator,
         stream: DataStream?,
         allowCurrentValue: Boolean = true,
-    ): String {
+    ): String? {
         return valueGenerator.generateWidgetValue(
             stream,
             allowCurrentValue,
@@ -122,7 +122,7 @@ abstract class SensorGeneratedValueWidget<T : OnePinWidget> : AutoTextSizeFragme
         // The context is null when the fragment is detached, so nothing is registered then.
         val sensorManager = context?.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
         if (sensorManager != null) {
-            sensorListener.register(sensorManager, SensorManager.SENSOR_DELAY_GAME)
+            sensorListener.start(sensorManager, SensorManager.SENSOR_DELAY_GAME)
         }
     }
 
@@ -130,6 +130,6 @@ abstract class SensorGeneratedValueWidget<T : OnePinWidget> : AutoTextSizeFragme
         super.onPause()
         // This pairs with the register call in onResume so the sensor is not listened to while
         // paused.
-        sensorListener.unregister()
+        sensorListener.stop()
     }
 }

@@ -2,8 +2,8 @@ package app.widget.settings
 
 import app.listitem.ListItem
 import app.res.ViewIds
-import app.res.createTextAlignmentItem
-import app.resources.R
+import app.res.toAlignmentListItem
+import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.enums.TextAlignment
 import cc.zenbefen.model.core.widget.Widget
@@ -11,11 +11,11 @@ import cc.zenbefen.model.core.widget.Widget
 /**
  * Base text settings widget fragment
  */
-internal abstract class TextWidgetFragment<T : Widget> : BaseWidgetFragment2<T>() {
+abstract class TextWidgetFragment<T : Widget> : BaseWidgetFragment2<T>() {
 
-    override fun setupAdapter(adapter: ZenbefenListAdapter) {
-        // Calls super first so the base theme-toggle listener stays registered.
-        super.setupAdapter(adapter)
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        // Calls super first so the base listeners stay registered.
+        super.onAdapterReady(adapter)
         adapter.setOnItemStyleListener(
             ViewIds.labelInput,
             object : ZenbefenListAdapter.ItemTextChangeListener {
@@ -24,7 +24,7 @@ internal abstract class TextWidgetFragment<T : Widget> : BaseWidgetFragment2<T>(
                     value: String,
                     old: String?
                 ) {
-                    setWidgetUpdater {
+                    observeWidget<T> {
                         // The label is stored without leading or trailing whitespace.
                         it.label = value.trim()
                         false
@@ -33,7 +33,7 @@ internal abstract class TextWidgetFragment<T : Widget> : BaseWidgetFragment2<T>(
             }
         )
         // Routed through an open method so subclasses can handle their own alignment rows.
-        adapter.setOnItemSwipeListener2 { id, alignment ->
+        adapter.textAlignmentListener = { id, alignment ->
             onTextAlignmentChanged(id, alignment)
         }
     }
@@ -42,19 +42,19 @@ internal abstract class TextWidgetFragment<T : Widget> : BaseWidgetFragment2<T>(
         return arrayOf(
             ListItem.HeaderListItem(
                 id = ViewIds.labelHeader,
-                titleResId = R.string.default_notification_title
+                titleResId = ResourceIds.label
             ),
             ListItem.TextInputListItem(
                 id = ViewIds.labelInput,
-                error = false,
-                hintResId = R.string.default_notification_title,
+                hintResId = ResourceIds.label,
                 value = widget.label,
-                multiline = false,
-                widgetLabel = widget.type.isTitleOptional()
+                maxLines = 1,
+                isRequired = false,
+                isOptional = widget.type.isTitleOptional()
             ),
-            widget.labelAlignment.createTextAlignmentItem(
+            widget.labelAlignment.toAlignmentListItem(
                 id = ViewIds.labelAlignment,
-                helpTitleRes = R.string.help_title
+                titleRes = ResourceIds.textAlignment
             )
         )
     }
@@ -64,7 +64,7 @@ internal abstract class TextWidgetFragment<T : Widget> : BaseWidgetFragment2<T>(
      */
     protected open fun onTextAlignmentChanged(id: Int, newAlignment: TextAlignment) {
         if (id == ViewIds.labelAlignment) {
-            setWidgetUpdater {
+            observeWidget<T> {
                 it.labelAlignment = newAlignment
                 false
             }
