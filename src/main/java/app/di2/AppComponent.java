@@ -186,6 +186,8 @@ import app.shell.viewmodel.QuickStartViewModelClass;
 import app.shell.viewmodel.ShellViewModelClass;
 import app.zenbefen.injection.ZenbefenServiceFieldSetters;
 import cc.zenbefen.core.activity.PermissionDeniedActivity;
+import cc.zenbefen.tiles.activity.TileActivity;
+import ui.navigation.NavigationFragment;
 import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.activity.ZenbefenActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
@@ -726,7 +728,7 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
-        public void injectBiometricEnterActivity(BiometricEnterActivity instance) {
+        public void inject(BiometricEnterActivity instance) {
             BiometricEnterModule.injectLock(instance, biometricHandler.get());
         }
 
@@ -789,6 +791,12 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // devices, dashboards, widgets, tiles
+
+        /** A device's tab navigation (TileActivity, the device dashboard screen). */
+        @Override
+        public void inject(TileActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
 
         /*
          * Waiting for the page fragments (the dashboard base): the page dashboards join through
@@ -1091,6 +1099,13 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectWidgetFragment(app.dashboard.MessageFragment instance) {
             app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
+
+        /** The device screen's tabs: the tile tab and the role-gated tour and order tabs. */
+        @Override
+        public void injectNavigationFragment(NavigationFragment instance) {
+            instance.screenTabsFactory = ReportExportProviders.provideReportExporter(tileModule);
+            instance.screenFragmentFactory = ExportProviders.provideExporter(tileModule);
         }
 
         /*

@@ -18,7 +18,7 @@ public abstract class AppComponent2 implements
         shellinjection.DeviceQuickStartActivityComponent, shellinjection.DeviceManualCreateActivityComponent,
         cc.zenbefen.core.activity.PermissionDeniedInjector,
         cc.zenbefen.core.activity.WebViewActivityInjector,
-        cc.zenbefen.core.biometric.BiometricEnterActivityInjector,
+        app.biometric.BiometricEnterInjector,
         // account, profile, organization, settings
         logininjection.SignInComponent,
         logininjection.SignUpComponent,
@@ -31,6 +31,7 @@ public abstract class AppComponent2 implements
         orglocation.CreateLocationActivityInjector,
         orglocation.SelectLocationOnMapActivityInjector,
         // devices, dashboards, widgets, tiles
+        tileinjection.TileActivityInjector,
         // provisioning
         provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,
         provisioning.DeviceProfilingActivityInjector,

@@ -43,6 +43,7 @@ public abstract class FeatureComponent implements
         app.organization2.OrganizationInfoInjector,
         // devices, dashboards, widgets, tiles
         app.tiles.list.TileListScreensInjector,
+        ui.navigation.NavigationFragmentInjector,
         app.dashboard.ProjectFragmentInjector,
         app.dashboard.WidgetFragmentInjector,
         // provisioning

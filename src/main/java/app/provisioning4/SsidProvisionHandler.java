@@ -3,6 +3,7 @@ package app.provisioning4;
 import provisioning.BoardInfo;
 
 import retrofit2.Call;
+import app.connector.ErrorCodeMapper;
 import app.connector.MessageHandlerBase;
 import app.connector.ProvisioningService;
 import app.connector.ScanPriorityProvider;
@@ -151,7 +152,7 @@ public class SsidProvisionHandler extends MessageHandlerBase {
                         if (TextUtils.equals(boardInfo.getSSID(), targetSsid)) {
                             int priority = provider.getPriority(boardInfo);
                             // The board is already on the target SSID. 11, 21 and 22 end here
-                            // without a status request; other priorities go through mapErrorCode.
+                            // without a status request; other priorities go through ErrorCodeMapper.
                             if (priority == 11) {
                                 service.overrideNetwork(boardInfo);
                                 notifyListenerD(25);
@@ -162,7 +163,7 @@ public class SsidProvisionHandler extends MessageHandlerBase {
                                 service.overrideNetwork(boardInfo);
                                 notifyListenerX(31);
                             } else {
-                                notifyListenerX(mapErrorCode(priority));
+                                notifyListenerX(ErrorCodeMapper.toErrorCode(priority));
                             }
                         } else {
                             int priority = provider.getPriority(boardInfo);
@@ -180,7 +181,7 @@ public class SsidProvisionHandler extends MessageHandlerBase {
                                 fallbackEnabled = true;
                                 requestProvision();
                             } else {
-                                notifyListenerX(mapErrorCode(priority));
+                                notifyListenerX(ErrorCodeMapper.toErrorCode(priority));
                             }
                         }
                     }
@@ -218,25 +219,4 @@ public class SsidProvisionHandler extends MessageHandlerBase {
         provisionListener = new CodedObjectMessageListener(getHandler());
         provisionCall.enqueue(provisionListener);
     }
-
-    /**
-     * Maps 31–35 to 23–27, for example 33 → 25. Any other priority gives 21.
-     */
-    private static int mapErrorCode(int priority) {
-        switch(priority) {
-            case 31:
-                return 23;
-            case 32:
-                return 24;
-            case 33:
-                return 25;
-            case 34:
-                return 26;
-            case 35:
-                return 27;
-            default:
-                return 21;
-        }
-    }
-
 }

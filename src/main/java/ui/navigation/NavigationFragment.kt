@@ -3,14 +3,14 @@ package ui.navigation
 import android.view.Menu
 import androidx.core.os.bundleOf
 import cc.zenbefen.model.core.permissions.Permission
+import app.misc.hasPermission
 import cc.zenbefen.theme.material.bottomBarIcon
 import cc.zenbefen.theme.material.bottomBarItemIcon
 import cc.zenbefen.theme.utils.ThemeIcons
-import com.google.android.material.navigation.f_2
+import com.google.android.material.navigation.NavigationBarView
 import app.res3.DimenIds
 import app.permission2.appComponent
 import javax.inject.Inject
-import permissions.hasPermission
 import tabs.FragmentFactory
 import tabs.FragmentTabsProvider
 import device.state.OrderListTab
@@ -30,7 +30,7 @@ class NavigationFragment : BaseNavigationFragment() {
 
     private var tabs: Array<TabItem> = emptyArray()
 
-    override fun setupNavigation(navigationView: f_2) {
+    override fun hideNavigation(navigationView: NavigationBarView) {
         // Keeps only the tabs the user's role allows, and TileTab is always kept. The when must
         // cover every TabItem subtype, so a new subtype needs a branch here.
         tabs = screenTabsFactory
@@ -38,14 +38,10 @@ class NavigationFragment : BaseNavigationFragment() {
             .filter { tab ->
                 when (tab) {
                     is TileTab -> true
-                    is TourListTab -> hasPermission(
-                        role = appComponent.userData.role,
-                        permission = Permission.MANAGE_TOURS
-                    )
-                    is OrderListTab -> hasPermission(
-                        role = appComponent.userData.role,
-                        permission = Permission.VIEW_ORDERS
-                    )
+                    is TourListTab -> appComponent.accountRepository.role
+                        .hasPermission(Permission.MANAGE_TOURS)
+                    is OrderListTab -> appComponent.accountRepository.role
+                        .hasPermission(Permission.VIEW_ORDERS)
                 }
             }
             .toTypedArray()
@@ -75,9 +71,9 @@ class NavigationFragment : BaseNavigationFragment() {
                         is TileTab -> {
                             val tileImage = tab.iconImage
                             if (tileImage == null) {
-                                navigationView.bottomBarItemIcon(tab.iconResId)
+                                bottomBarItemIcon(navigationView, tab.iconResId)
                             } else if (tileImage.type == 2) {
-                                navigationView.bottomBarIcon(tileImage.id)
+                                bottomBarIcon(navigationView, tileImage.code)
                             } else {
                                 // Other image types fall back to the default theme icon
                                 ThemeIcons
@@ -101,7 +97,7 @@ class NavigationFragment : BaseNavigationFragment() {
                                     }
                             }
                         }
-                        else -> navigationView.bottomBarItemIcon(tab.iconResId)
+                        else -> bottomBarItemIcon(navigationView, tab.iconResId)
                     }
 
                     tabItem.icon = drawable
@@ -114,18 +110,18 @@ class NavigationFragment : BaseNavigationFragment() {
 
     private fun showTab(tab: TabItem) {
         screenFragmentFactory.createFragment(tab, deviceId)?.let { fragment ->
-            navigateToFragment(fragment)
+            showFragment(fragment)
         }
     }
 
-    override fun createNavigationListener(): f_2.c_2 =
+    override fun createItemSelectedListener(): NavigationBarView.OnItemSelectedListener =
         navigationListener
 
     /**
-     * Built once, so createNavigationListener returns the same instance on every call.
+     * Built once, so createItemSelectedListener returns the same instance on every call.
      */
-    private val navigationListener: f_2.c_2 by lazy {
-        f_2.c_2 { item ->
+    private val navigationListener: NavigationBarView.OnItemSelectedListener by lazy {
+        NavigationBarView.OnItemSelectedListener { item ->
             tabs.firstOrNull { tab -> tab.kind == item.itemId }
                 ?.let { tab ->
                     showTab(tab)

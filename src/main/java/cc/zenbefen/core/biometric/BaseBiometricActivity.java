@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
+import app.biometric.BiometricEnterInjector;
 import cc.zenbefen.core.activity.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -50,7 +51,7 @@ public abstract class BaseBiometricActivity extends BaseActivity implements Gene
     protected void inject() {
         if (injected) return;
         injected = true;
-        ((BiometricEnterActivityInjector) generatedComponent()).injectBiometricEnterActivity(((BiometricEnterActivity) UnsafeCasts.unsafeCast(this)));
+        ((BiometricEnterInjector) generatedComponent()).inject(((BiometricEnterActivity) UnsafeCasts.unsafeCast(this)));
     }
 
     @Override

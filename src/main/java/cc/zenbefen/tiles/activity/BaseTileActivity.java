@@ -2,6 +2,8 @@ package cc.zenbefen.tiles.activity;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.BiometricPushActivity;
@@ -26,9 +28,9 @@ public abstract class BaseTileActivity extends BiometricPushActivity implements 
   }
 
   private void setupInjection() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
         @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });

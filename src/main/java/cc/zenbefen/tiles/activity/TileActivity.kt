@@ -18,13 +18,13 @@ class TileActivity : BaseTileActivity() {
 
         // A restored activity already holds its fragment, so adding one again would stack a
         // duplicate.
-        if (supportFragmentManager.v0().isEmpty()) {
+        if (supportFragmentManager.fragments.isEmpty()) {
             supportFragmentManager.commit {
-                n(ActionIds.fragment_container, NavigationFragment.factory(readDeviceId()))
+                replace(ActionIds.fragment_container, NavigationFragment.factory.create(readDeviceId()))
             }
         }
 
-        observeResponse(185) {
+        addActionResponseListener(185) {
             when (it) {
                 is DeleteShareNotificationResponse -> when {
                     // Only an unshare of the device this activity shows closes it.
