@@ -18,7 +18,7 @@ public abstract class AppComponent2 implements
         shellinjection.DeviceQuickStartActivityComponent, shellinjection.DeviceManualCreateActivityComponent,
         cc.zenbefen.core.activity.PermissionDeniedInjector,
         cc.zenbefen.core.activity.WebViewActivityInjector,
-        cc.zenbefen.core.biometric.BiometricEnterActivityInjector,
+        app.biometric.BiometricEnterInjector,
         // account, profile, organization, settings
         logininjection.SignInComponent,
         logininjection.SignUpComponent,
@@ -37,6 +37,7 @@ public abstract class AppComponent2 implements
         app.ui.injector.SuperGraphFullscreenActivityInjector,
         app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
         app.ui.injector.WidgetBarcodeScanActivityInjector,
+        tileinjection.TileActivityInjector,
         // provisioning
         provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,
         provisioning.DeviceProfilingActivityInjector,
