@@ -1,16 +1,25 @@
 package app.highlight;
 
-import Ff.h_2;
+import io.noties.prism4j.GrammarLocator;
+import io.noties.prism4j.Prism4j;
+import io.noties.prism4j.languages.Prism_c;
+import io.noties.prism4j.languages.Prism_clike;
+import io.noties.prism4j.languages.Prism_cpp;
+import io.noties.prism4j.languages.Prism_java;
+import io.noties.prism4j.languages.Prism_python;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
-public class GrammarResolver implements Ff.e_2 {
+public class GrammarResolver implements GrammarLocator {
     // Cached in place of null so that missing grammars are looked up only once.
-    private static final h_2.a_2 NO_GRAMMAR = new h_2.a_2() {
+    private static final Prism4j.Grammar NO_GRAMMAR = new Prism4j.Grammar() {
         @Override
-        public List a() {
+        public List<Prism4j.Token> tokens() {
             return null;
         }
 
@@ -22,11 +31,11 @@ public class GrammarResolver implements Ff.e_2 {
     private final Map grammarCache = new HashMap(3);
 
     @Override
-    public h_2.a_2 a(h_2 prism, String language) {
+    public Prism4j.Grammar grammar(Prism4j prism, String language) {
         String normalizedName = this.normalizeName(language);
         // A cached NO_GRAMMAR means a lookup already failed; it is returned as null without
         // calling createGrammar again.
-        h_2.a_2 grammar = (h_2.a_2) this.grammarCache.get(normalizedName);
+        Prism4j.Grammar grammar = (Prism4j.Grammar) this.grammarCache.get(normalizedName);
         if (grammar != null) {
             return NO_GRAMMAR == grammar ? null : grammar;
         } else {
@@ -47,21 +56,29 @@ public class GrammarResolver implements Ff.e_2 {
     /**
      * Any other name gives null, which a() caches as a miss.
      */
-    protected h_2.a_2 createGrammar(h_2 prism, String normalizedName) {
+    protected Prism4j.Grammar createGrammar(Prism4j prism, String normalizedName) {
         switch (normalizedName) {
             case "clike":
-                return ActionMarkerD.create(prism);
+                return Prism_clike.create(prism);
             case "c":
-                return ActionMarkerC.create(prism);
+                return Prism_c.create(prism);
             case "cpp":
-                return ActionMarkerE.create(prism);
+                return Prism_cpp.create(prism);
             case "java":
-                return TileSpanSizeCalculator.create(prism);
+                return Prism_java.create(prism);
             case "python":
-                return PlanTier.create(prism);
+                return Prism_python.create(prism);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The names createGrammar knows.
+     */
+    @Override
+    public Set<String> languages() {
+        return new HashSet<>(Arrays.asList("clike", "c", "cpp", "java", "python"));
     }
 
     /**
@@ -72,6 +89,6 @@ public class GrammarResolver implements Ff.e_2 {
         return name;
     }
 
-    protected void onGrammarLoaded(h_2 prism, String grammarName) {
+    protected void onGrammarLoaded(Prism4j prism, String grammarName) {
     }
 }

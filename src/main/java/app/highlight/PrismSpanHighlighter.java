@@ -1,8 +1,9 @@
 package app.highlight;
 
-import Bf.j_2;
-
-import Ff.h_2;
+import io.noties.markwon.core.spans.EmphasisSpan;
+import io.noties.markwon.core.spans.StrongEmphasisSpan;
+import io.noties.markwon.syntax.Prism4jTheme;
+import io.noties.prism4j.Prism4j;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
@@ -13,7 +14,7 @@ import java.util.HashMap;
 import com.google.android.material.color.MaterialColors;
 import app.res3.ThemeAttrs;
 
-public class PrismSpanHighlighter implements Df.c_2 {
+public class PrismSpanHighlighter implements Prism4jTheme {
     private final int plainColor;
     private final int tokenColor;
     private final PrismSpanHighlighter.TokenStyleMap tokenStyles;
@@ -29,9 +30,9 @@ public class PrismSpanHighlighter implements Df.c_2 {
     }
 
     @Override
-    public void a(String language, h_2.d_2 token, SpannableStringBuilder spannable, int start, int end) {
+    public void apply(String language, Prism4j.Syntax token, SpannableStringBuilder spannable, int start, int end) {
         String tokenType = token.type();
-        String tokenAlias = token.a();
+        String tokenAlias = token.alias();
         int style = this.styleFor(language, tokenType, tokenAlias);
         // A style of 0 counts as unstyled, so a resolved color of 0 adds no spans at all.
         if (style != 0) {
@@ -40,12 +41,12 @@ public class PrismSpanHighlighter implements Df.c_2 {
     }
 
     @Override
-    public int b() {
+    public int background() {
         return this.plainColor;
     }
 
     @Override
-    public int c() {
+    public int textColor() {
         return this.tokenColor;
     }
 
@@ -56,11 +57,11 @@ public class PrismSpanHighlighter implements Df.c_2 {
         // These spans are only added when the token already has a color, so "bold" or "italic"
         // alone adds nothing.
         if (matchesType("important", tokenType, tokenAlias) || matchesType("bold", tokenType, tokenAlias)) {
-            spannable.setSpan(new j_2(), start, end, 33);
+            spannable.setSpan(new StrongEmphasisSpan(), start, end, 33);
         }
 
         if (matchesType("italic", tokenType, tokenAlias)) {
-            spannable.setSpan(new Bf.e_2(), start, end, 33);
+            spannable.setSpan(new EmphasisSpan(), start, end, 33);
         }
 
     }

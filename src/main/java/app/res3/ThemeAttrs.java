@@ -35,6 +35,9 @@ public abstract class ThemeAttrs {
     public static int chipBackground = com.zenbefen.android.R.attr.tagChipBackground;
     public static int codeBackgroundColor = com.zenbefen.android.R.attr.codeBackgroundColor;
     public static int codeTextColor = com.zenbefen.android.R.attr.codeTextColor;
+    public static int plainColor = com.zenbefen.android.R.attr.codeHighlightBackgroundColor;
+    public static int tokenColor = com.zenbefen.android.R.attr.codeHighlightTokenColor;
+    public static int propertyColor = com.zenbefen.android.R.attr.codeHighlightStringColor;
     public static int collapsingAppBarStyle = com.zenbefen.android.R.attr.collapsingAppBarStyle;
     public static int colorBorder = com.zenbefen.android.R.attr.colorOutline;
     public static int colorContentDefault = com.zenbefen.android.R.attr.colorContentDefault;

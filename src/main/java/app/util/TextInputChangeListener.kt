@@ -28,6 +28,7 @@ class TextInputChangeListener internal constructor(private val adapter: Zenbefen
             when (item) {
                 is ListItem.TextInputListItem -> item.value = value
                 is ListItem.TextInputWithSubtitleItem -> item.value = value
+                is ListItem.RadioTextInputListItem -> item.value = value
                 else -> {}
             }
             // Without a per-id text listener, the default text listener gets the change instead.

@@ -24,6 +24,9 @@ class ToggleLayoutListener internal constructor(private val adapter: ZenbefenLis
                 if (item != null && item is ListItem.ToggleListItem2) {
                     item.selectedId = modeId
                 }
+                if (item is ListItem.ToggleListItem) {
+                    item.selectedId = modeId
+                }
                 // The callback gets only the mode id; the tag id just selects it.
                 adapter.toggleListeners?.get(tagId)?.invoke(modeId)
             }

@@ -5,6 +5,20 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.list.holder.CardViewHolder
+import app.list.holder.IconToggleViewHolder
+import app.list.holder.ImageUrlViewHolder
+import app.list.holder.RadioColorViewHolder
+import app.list.holder.RadioStateViewHolder
+import app.list.holder.RadioTextInputViewHolder
+import app.list.holder.TitleSubtitleValueViewHolder
+import app.ui.binding9.ChipItemBinding
+import app.ui.binding9.IconToggleItemBinding
+import app.ui.binding9.ImageUrlItemBinding
+import app.ui.binding9.RadioColorBinding
+import app.ui.binding9.RadioStateBinding
+import app.ui.binding9.RadioTextInputBinding
+import app.ui.binding9.TitleSubtitleValueItemBinding
 import app.list.holder.BlockIconStateViewHolder
 import app.list.holder.ImageViewHolder
 import app.list.holder.BlockStateEndIconViewHolder
@@ -477,12 +491,16 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     /** The radio rows of a list form one group: checking one unchecks the others. */
     private fun uncheckOtherRadios(checkedId: Int) {
         items.forEachIndexed { position, other ->
-            if (other is ListItem.RadioListItem && other.id != checkedId && other.isChecked) {
+            if (other.isRadio() && other is CheckableItem && other.id != checkedId && other.isChecked) {
                 other.isChecked = false
                 notifyItemChanged(position)
             }
         }
     }
+
+    private fun ListItem.isRadio(): Boolean = this is ListItem.RadioListItem ||
+        this is ListItem.RadioColorListItem || this is ListItem.RadioStateListItem ||
+        this is ListItem.RadioTextInputListItem
 
     private fun notifyClick(id: Int) {
         (clickListeners[id] ?: clickFallback)?.invoke(id)
@@ -565,6 +583,13 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleCountListItem::class.java -> TitleCountViewHolder(ListItemTitleCountBinding.inflate(inflater, parent, false))
             ListItem.SliderCheckListItem::class.java -> CheckSliderViewHolder(ListItemCheckSliderBinding.inflate(inflater, parent, false))
             ListItem.ImageListItem::class.java -> ImageViewHolder(ImageItemBinding.inflate(inflater, parent, false))
+            ListItem.CardItem::class.java -> CardViewHolder(ChipItemBinding.inflate(inflater, parent, false))
+            ListItem.ImageUrlListItem::class.java -> ImageUrlViewHolder(ImageUrlItemBinding.inflate(inflater, parent, false))
+            ListItem.RadioColorListItem::class.java -> RadioColorViewHolder(RadioColorBinding.inflate(inflater, parent, false))
+            ListItem.RadioStateListItem::class.java -> RadioStateViewHolder(RadioStateBinding.inflate(inflater, parent, false))
+            ListItem.RadioTextInputListItem::class.java -> RadioTextInputViewHolder(RadioTextInputBinding.inflate(inflater, parent, false))
+            ListItem.TitleSubtitleValueListItem::class.java -> TitleSubtitleValueViewHolder(TitleSubtitleValueItemBinding.inflate(inflater, parent, false))
+            ListItem.ToggleListItem::class.java -> IconToggleViewHolder(IconToggleItemBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -620,6 +645,22 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 if (isChecked) uncheckOtherRadios(item.id)
                 notifyChecked(item.id, isChecked)
             }
+            is RadioColorViewHolder -> holder.binding.root.setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) uncheckOtherRadios(item.id)
+                notifyChecked(item.id, isChecked)
+            }
+            is RadioStateViewHolder -> holder.binding.root.setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) uncheckOtherRadios(item.id)
+                notifyChecked(item.id, isChecked)
+            }
+            is RadioTextInputViewHolder -> {
+                holder.binding.root.setOnCheckedChangeListener { _, isChecked ->
+                    if (isChecked) uncheckOtherRadios(item.id)
+                    notifyChecked(item.id, isChecked)
+                }
+                holder.onRadioTextChanged = textInputChangeListener
+            }
+            is IconToggleViewHolder -> holder.binding.root.onButtonCheckedListener = toggleLayoutListener
             is TitleSwitchViewHolder2 -> holder.setOnCheckedListener { id, isChecked -> notifyChecked(id, isChecked) }
             is CheckSliderViewHolder -> {
                 holder.binding.root.onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
@@ -711,6 +752,13 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.SliderCheckListItem::class.java,
             ListItem.ImageListItem::class.java,
             ListItem.TextAlignmentListItem::class.java,
+            ListItem.CardItem::class.java,
+            ListItem.ImageUrlListItem::class.java,
+            ListItem.RadioColorListItem::class.java,
+            ListItem.RadioStateListItem::class.java,
+            ListItem.RadioTextInputListItem::class.java,
+            ListItem.TitleSubtitleValueListItem::class.java,
+            ListItem.ToggleListItem::class.java,
         )
     }
 }

@@ -14,7 +14,7 @@ class CardViewHolder(private val binding: ChipItemBinding) : ListItemViewHolder(
      */
     override fun clearListeners() {
         super.clearListeners()
-        ViewDisposer.dispose(binding.cardImage)
+        ViewDisposer.dispose(binding.iconLeft)
     }
 
     public override fun bindItem(item: ListItem) {
@@ -35,28 +35,28 @@ class CardViewHolder(private val binding: ChipItemBinding) : ListItemViewHolder(
                 binding.caption.setText(item.subtitleResId)
             }
             if (item.statusIconResId == -1) {
-                binding.cardStatus.setZenbefenIcon(item.statusIcon)
+                binding.chip.setZenbefenIcon(item.statusIcon)
             } else {
-                binding.cardStatus.setZenbefenIcon(item.statusIconResId)
+                binding.chip.setZenbefenIcon(item.statusIconResId)
             }
             // The status is hidden only when statusResId is -1 and status is null or empty.
             // Otherwise it shows either the resource or the action text.
             if (item.statusResId == -1) {
                 if (item.status.isNullOrEmpty()) {
                     // Visibility is written only when it differs from the current value.
-                    if (binding.cardStatus.visibility == View.VISIBLE) {
-                        binding.cardStatus.visibility = View.GONE
+                    if (binding.chip.visibility == View.VISIBLE) {
+                        binding.chip.visibility = View.GONE
                     }
                 } else {
-                    binding.cardStatus.text = item.status
-                    if (binding.cardStatus.visibility != View.VISIBLE) {
-                        binding.cardStatus.visibility = View.VISIBLE
+                    binding.chip.text = item.status
+                    if (binding.chip.visibility != View.VISIBLE) {
+                        binding.chip.visibility = View.VISIBLE
                     }
                 }
             } else {
-                binding.cardStatus.setText(item.statusResId)
-                if (binding.cardStatus.visibility != View.VISIBLE) {
-                    binding.cardStatus.visibility = View.VISIBLE
+                binding.chip.setText(item.statusResId)
+                if (binding.chip.visibility != View.VISIBLE) {
+                    binding.chip.visibility = View.VISIBLE
                 }
             }
         }
@@ -64,9 +64,9 @@ class CardViewHolder(private val binding: ChipItemBinding) : ListItemViewHolder(
         // A null or empty URL disposes the view, so the previous card's image does not stay
         // visible.
         if (!url.isNullOrEmpty()) {
-            binding.cardImage.loadImage(url = url)
+            binding.iconLeft.loadImage(url = url)
         } else {
-            ViewDisposer.dispose(binding.cardImage)
+            ViewDisposer.dispose(binding.iconLeft)
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.list.holder
 
 import app.listitem.ListItem
-import app.ui.binding9.StringResources
+import app.ui.binding9.IconToggleItemBinding
 
 class IconToggleViewHolder(
-    val binding: StringResources
+    val binding: IconToggleItemBinding
 ) : ListItemViewHolder(binding.root) {
 
     /**
@@ -12,7 +12,7 @@ class IconToggleViewHolder(
      */
     override fun clearListeners() {
         super.clearListeners()
-        binding.root.setOnButtonCheckedListener(null)
+        binding.root.onButtonCheckedListener = null
     }
 
     override fun bindItem(item: ListItem) {

@@ -6,12 +6,12 @@ import app.resources5.ResourceIds
 
 class RadioTextInputViewHolder(val binding: RadioTextInputBinding) : ListItemViewHolder(binding.root) {
 
-    var onRadioTextChanged: TextInputViewHolder.ValueChangeListener? = null
+    var onRadioTextChanged: TextInputViewHolder2.ValueChangeListener? = null
 
     init {
         // Registered once. The callback is read at event time, and the text input itself is passed
         // as the source.
-        binding.root.textInput.setOnTextValidationChanged { text, error -> onRadioTextChanged?.onValueChanged(binding.root.textInput, text, error) }
+        binding.root.getTextInput().setOnTextValidationChanged { text, error -> onRadioTextChanged?.onValueChanged(binding.root.getTextInput(), text, error) }
     }
 
     /**
@@ -44,12 +44,12 @@ class RadioTextInputViewHolder(val binding: RadioTextInputBinding) : ListItemVie
             }
             isChecked = item.isChecked
         }
-        binding.root.textInput.apply {
+        binding.root.getTextInput().apply {
             // The hint and the required flag are the same for every item; only the text, from
             // value, changes per bind.
             setHint(ResourceIds.textInputHint)
-            text = item.value
-            required = true
+            setText(item.value)
+            setRequired(true)
         }
     }
 }
