@@ -93,6 +93,9 @@ import provisioning.scan.SettingsFieldInjector;
 import billing.inject.BillingActivityBinder;
 import cc.zenbefen.billing.activity.BillingActivity;
 import app.datastream.ui.SelectDataStreamFragment;
+import cc.zenbefen.constructor.activity.PageCreateActivity;
+import cc.zenbefen.constructor.activity.PageEditActivity;
+import cc.zenbefen.constructor.activity.PageSelectActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
 import cc.zenbefen.constructor.activity.DataStreamEditActivity;
@@ -153,6 +156,14 @@ import app.biometric.BiometricEnterModule;
 import app.device.state.BiometricHandler;
 import app.device.state.BlockingPolicy;
 import app.device.state.FeatureLimitHelper;
+import app.ui.injector.WidgetBarcodeScanActivityFieldInjector;
+import cc.zenbefen.ui.widgets.activity.AliasNameActivity;
+import cc.zenbefen.ui.widgets.activity.RgbLightControlActivity;
+import cc.zenbefen.ui.widgets.activity.SimpleGraphFullscreenActivity;
+import cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity;
+import cc.zenbefen.ui.widgets.activity.TimeInputActivity;
+import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
+import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
 import app.device.state.IntentProvider;
 import app.drawer.DrawerItemsProvider;
 import app.drawer.LimitResolver;
@@ -186,6 +197,8 @@ import app.shell.viewmodel.QuickStartViewModelClass;
 import app.shell.viewmodel.ShellViewModelClass;
 import app.zenbefen.injection.ZenbefenServiceFieldSetters;
 import cc.zenbefen.core.activity.PermissionDeniedActivity;
+import cc.zenbefen.tiles.activity.TileActivity;
+import ui.navigation.NavigationFragment;
 import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.activity.ZenbefenActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
@@ -304,6 +317,7 @@ public final class AppComponent extends ScreenComponent {
     private final ApplicationContextModule applicationContextModule;
     private final AppModule appModule = new AppModule();
     private final BiometricModule biometricModule = new BiometricModule();
+    private final ThemeFactory themeFactory = new ThemeFactory();
     private final RepositoryFactory repositoryFactory = new RepositoryFactory();
 
     private final Provider<AccountRepository> accountRepository = singleton(() ->
@@ -562,7 +576,7 @@ public final class AppComponent extends ScreenComponent {
         /*
          * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
          * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
-         * limit holder):
+         * limit holder), WidgetPageListConstructorViewModel (FeatureLimitModule's page limit):
          *
          * map.put(viewModelClass(ShellViewModelClass.getClassName()), () -> new ShellViewModel(handle,
          *         accountRepository.get(), dashboardRepository.get(), shellFragmentFactory(), featureLimitHelper.get(),
@@ -570,6 +584,10 @@ public final class AppComponent extends ScreenComponent {
          * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
          *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
          *         accountRepository.get(), serverEventListener.get()));
+         * map.put(WidgetPageListConstructorViewModel.class, () -> new WidgetPageListConstructorViewModel(handle,
+         *         accountRepository.get(), PageLimitProviders.providePageSupportLimit(featureLimitModule,
+         *         accountRepository.get(), featureLimitHelper.get()),
+         *         dashboardRepository.get(), serverEventListener.get()));
          */
         return map;
     }
@@ -726,7 +744,7 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
-        public void injectBiometricEnterActivity(BiometricEnterActivity instance) {
+        public void inject(BiometricEnterActivity instance) {
             BiometricEnterModule.injectLock(instance, biometricHandler.get());
         }
 
@@ -789,6 +807,61 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // devices, dashboards, widgets, tiles
+
+        // The widgets' own screens (WidgetIntentFactory opens them from a dashboard).
+
+        @Override
+        public void inject(AliasNameActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(RgbLightControlActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(SimpleGraphFullscreenActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(TimeInputActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(WidgetBarcodeScanActivity instance) {
+            injectBiometricPushActivity(instance);
+            WidgetBarcodeScanActivityFieldInjector.injectBarcodeFragmentFactory(instance,
+                    ThemeProviders.provideTheme(themeFactory));
+        }
+
+        /*
+         * Waiting for BillingModule (the plan limits of the graph):
+         *     SuperGraphFullscreenActivityFieldInjector.injectWidgetLimit(instance,
+         *             ScopeProviders.provideScopeState(billingModule, featureLimitHelper.get(), accountRepository.get()));
+         */
+        @Override
+        public void inject(SuperGraphFullscreenActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        /*
+         * Waiting for BillingModule (the widget adapters it provides):
+         *     VideoFullscreenActivityFieldInjector.injectAppAdapterProvider(instance,
+         *             ReportProviders.provideReportService(billingModule));
+         */
+        @Override
+        public void inject(VideoFullscreenActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        /** A device's tab navigation (TileActivity, the device dashboard screen). */
+        @Override
+        public void inject(TileActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
 
         /*
          * Waiting for the page fragments (the dashboard base): the page dashboards join through
@@ -891,6 +964,22 @@ public final class AppComponent extends ScreenComponent {
          */
         @Override
         public void inject(DataStreamSelectActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        // The page create and edit screens have no fields of their own.
+        @Override
+        public void inject(PageCreateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(PageEditActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(PageSelectActivity instance) {
             injectBiometricPushActivity(instance);
         }
 
@@ -1091,6 +1180,23 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectWidgetFragment(app.dashboard.MessageFragment instance) {
             app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
+
+        /** The RGB widget's label settings: nothing injected. */
+        @Override
+        public void injectFragment(app.widget.hilt3.RgbHiltFragment instance) {
+        }
+
+        /** The link button's data stream and link settings: nothing injected. */
+        @Override
+        public void injectDataStream(app.widget.linkbutton.LinkButtonSettings instance) {
+        }
+
+        /** The device screen's tabs: the tile tab and the role-gated tour and order tabs. */
+        @Override
+        public void injectNavigationFragment(NavigationFragment instance) {
+            instance.screenTabsFactory = ReportExportProviders.provideReportExporter(tileModule);
+            instance.screenFragmentFactory = ExportProviders.provideExporter(tileModule);
         }
 
         /*
@@ -1302,6 +1408,19 @@ public final class AppComponent extends ScreenComponent {
         // The data stream picker has no injected fields; its Hilt base only calls in.
         @Override
         public void inject(SelectDataStreamFragment instance) {
+        }
+
+        /*
+         * The page editor's fragments. Waiting for FeatureLimitModule (the constructor settings of
+         * the create and edit forms):
+         *
+         *     if (fragment instanceof AbstractPageConstructorFragment) {
+         *         ((AbstractPageConstructorFragment) fragment).constructorSettings =
+         *                 CurrencyProviders.provideCurrency(featureLimitModule);
+         *     }
+         */
+        @Override
+        public void injectPageFragment(app.constructor.ui.BaseFragment fragment) {
         }
 
         // protocol, model, connection

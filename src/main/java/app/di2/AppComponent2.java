@@ -18,7 +18,7 @@ public abstract class AppComponent2 implements
         shellinjection.DeviceQuickStartActivityComponent, shellinjection.DeviceManualCreateActivityComponent,
         cc.zenbefen.core.activity.PermissionDeniedInjector,
         cc.zenbefen.core.activity.WebViewActivityInjector,
-        cc.zenbefen.core.biometric.BiometricEnterActivityInjector,
+        app.biometric.BiometricEnterInjector,
         // account, profile, organization, settings
         logininjection.SignInComponent,
         logininjection.SignUpComponent,
@@ -31,6 +31,13 @@ public abstract class AppComponent2 implements
         orglocation.CreateLocationActivityInjector,
         orglocation.SelectLocationOnMapActivityInjector,
         // devices, dashboards, widgets, tiles
+        app.ui.injector.AliasNameActivityInjector,
+        app.ui.injector.RgbLightControlActivityInjector,
+        app.ui.injector.SimpleGraphFullscreenActivityInjector,
+        app.ui.injector.SuperGraphFullscreenActivityInjector,
+        app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
+        app.ui.injector.WidgetBarcodeScanActivityInjector,
+        tileinjection.TileActivityInjector,
         // provisioning
         provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,
         provisioning.DeviceProfilingActivityInjector,
@@ -44,6 +51,9 @@ public abstract class AppComponent2 implements
         app.injection.constructor.DataStreamCreateInjector,
         app.injection.constructor.DataStreamEditInjector,
         app.injection.constructor.DataStreamSelectInjector,
+        app.injection.constructor.PageCreateInjector,
+        app.injection.constructor.PageEditInjector,
+        app.injection.constructor.PageSelectInjector,
         searchinjection.SearchActivityInjector,
         automation.injection.AutomationListActivityComponent,
         automation.injection.CreateAutomationActivityComponent,
@@ -60,8 +70,7 @@ public abstract class AppComponent2 implements
  * protocolui.ProtocolComponent,
  * app.injection.constructor.GroupTemplateInjector,
  * app.injection.constructor.HeaderEditInjector, app.injection.constructor.ImageEditInjector,
- * app.injection.constructor.PageCreateInjector, app.injection.constructor.PageEditInjector,
- * app.injection.constructor.PageListInjector, app.injection.constructor.PageSelectInjector,
+ * app.injection.constructor.PageListInjector,
  * app.injection.constructor.ProductCreateInjector, app.injection.constructor.TemplatesInjector,
  * app.injection.constructor.TileTemplateInjector, app.injection.constructor.WidgetEditInjector,
  * app.injection.constructor.WidgetListInjector, screens.ScreenActivityInjector,
@@ -75,11 +84,6 @@ public abstract class AppComponent2 implements
  * organizationui.OrganizationCallback, organizationui.OrganizationListener,
  * account.AccountInjector, reminder.ReminderInjector,
  * reminder.ReminderCallback, reminder.ReminderListener, reminder.ReminderComponent,
- * contact.ContactInjector, app.ui.injector.AliasNameActivityInjector,
- * app.ui.injector.RgbLightControlActivityInjector,
- * app.ui.injector.SimpleGraphFullscreenActivityInjector,
- * app.ui.injector.SuperGraphFullscreenActivityInjector,
- * app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
- * app.ui.injector.WidgetBarcodeScanActivityInjector
+ * contact.ContactInjector
  */
 
