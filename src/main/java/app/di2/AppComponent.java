@@ -197,6 +197,8 @@ import app.shell.viewmodel.QuickStartViewModelClass;
 import app.shell.viewmodel.ShellViewModelClass;
 import app.zenbefen.injection.ZenbefenServiceFieldSetters;
 import cc.zenbefen.core.activity.PermissionDeniedActivity;
+import cc.zenbefen.tiles.activity.TileActivity;
+import ui.navigation.NavigationFragment;
 import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.activity.ZenbefenActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
@@ -742,7 +744,7 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
-        public void injectBiometricEnterActivity(BiometricEnterActivity instance) {
+        public void inject(BiometricEnterActivity instance) {
             BiometricEnterModule.injectLock(instance, biometricHandler.get());
         }
 
@@ -852,6 +854,12 @@ public final class AppComponent extends ScreenComponent {
          */
         @Override
         public void inject(VideoFullscreenActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        /** A device's tab navigation (TileActivity, the device dashboard screen). */
+        @Override
+        public void inject(TileActivity instance) {
             injectBiometricPushActivity(instance);
         }
 
@@ -1172,6 +1180,23 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectWidgetFragment(app.dashboard.MessageFragment instance) {
             app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
+
+        /** The RGB widget's label settings: nothing injected. */
+        @Override
+        public void injectFragment(app.widget.hilt3.RgbHiltFragment instance) {
+        }
+
+        /** The link button's data stream and link settings: nothing injected. */
+        @Override
+        public void injectDataStream(app.widget.linkbutton.LinkButtonSettings instance) {
+        }
+
+        /** The device screen's tabs: the tile tab and the role-gated tour and order tabs. */
+        @Override
+        public void injectNavigationFragment(NavigationFragment instance) {
+            instance.screenTabsFactory = ReportExportProviders.provideReportExporter(tileModule);
+            instance.screenFragmentFactory = ExportProviders.provideExporter(tileModule);
         }
 
         /*
