@@ -96,6 +96,7 @@ import app.datastream.ui.SelectDataStreamFragment;
 import cc.zenbefen.constructor.activity.PageCreateActivity;
 import cc.zenbefen.constructor.activity.PageEditActivity;
 import cc.zenbefen.constructor.activity.PageSelectActivity;
+import cc.zenbefen.homescreenwidgets.overview.activity.OverviewOrganizationPickerActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
 import cc.zenbefen.constructor.activity.DataStreamEditActivity;
@@ -105,6 +106,7 @@ import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel;
 import cc.zenbefen.constructor.viewmodel.DataStreamConstructorViewModel;
 import cc.zenbefen.constructor.viewmodel.DataStreamListConstructorViewModel;
 import cc.zenbefen.constructor.viewmodel.PageConstructorViewModel;
+import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.constructor.viewmodel.PageListConstructorViewModel;
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
@@ -157,6 +159,8 @@ import app.device.state.BiometricHandler;
 import app.device.state.BlockingPolicy;
 import app.device.state.FeatureLimitHelper;
 import app.device.state.IntentProvider;
+import app.widget2.OverviewWidgetMembersInjector;
+import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider;
 import app.drawer.DrawerItemsProvider;
 import app.drawer.LimitResolver;
 import app.drawer.ShellFragmentFactory;
@@ -417,6 +421,15 @@ public final class AppComponent extends ScreenComponent {
         app.credentialsStore = featureProvider.get();
     }
 
+    // constructor, blueprints, billing
+
+    /** The home-screen overview widget (a broadcast receiver; it injects through this component). */
+    @Override
+    public void inject(OverviewWidgetProvider provider) {
+        OverviewWidgetMembersInjector.setWidgetConfig(provider, intentProvider.get());
+        OverviewWidgetMembersInjector.setServerData(provider, serverData.get());
+    }
+
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
         return Collections.emptySet();
@@ -549,6 +562,8 @@ public final class AppComponent extends ScreenComponent {
         // constructor, blueprints, billing
         map.put(SearchViewModel.class, () -> new SearchViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(PageConstructorViewModel.class, () -> new PageConstructorViewModel(handle, serverEventListener.get()));
+        map.put(OverviewOrganizationPickerViewModel.class, () ->
+                new OverviewOrganizationPickerViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(PageListConstructorViewModel.class, () -> new PageListConstructorViewModel(handle, accountRepository.get(),
                 dashboardRepository.get(), serverEventListener.get()));
         map.put(DataStreamConstructorViewModel.class, () ->
@@ -915,6 +930,12 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void inject(PageSelectActivity instance) {
             injectBiometricPushActivity(instance);
+        }
+
+        // The home-screen overview widget's organization picker.
+        @Override
+        public void inject(OverviewOrganizationPickerActivity activity) {
+            injectBiometricPushActivity(activity);
         }
 
         @Override
@@ -1338,6 +1359,11 @@ public final class AppComponent extends ScreenComponent {
          */
         @Override
         public void injectPageFragment(app.constructor.ui.BaseFragment fragment) {
+        }
+
+        // The home-screen widget picker's error screen has no injected fields.
+        @Override
+        public void injectInto(app.hilt3.EmptyStateFragment empty) {
         }
 
         // protocol, model, connection

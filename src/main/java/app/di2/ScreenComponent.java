@@ -16,15 +16,10 @@ public abstract class ScreenComponent implements
         // provisioning
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing
+        app.widget2.OverviewWidgetInjector,
         // protocol, model, connection
         // Hilt
         FragmentGetContextFix.FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint, GeneratedComponent {
 }
 
-/*
- * Listed by the first commit, not joined yet: their screens are still kept out of the build, or no
- * file declares the interface. Where a screen's Hilt base casts to the injector under another
- * name, that name is the one to join.
- * app.widget2.OverviewWidgetInjector
- */
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import app.permission2.closeActivity
 import app.resources5.ResourceIds
 import app.ui.binding5.AppBarEmptyBinding
@@ -17,7 +17,7 @@ class EmptyStateFragment : HiltFragmentBase() {
          * The message travels in the fragment arguments, which the framework restores when it
          * recreates the fragment.
          */
-        fun create(message: String): EmptyStateFragment = EmptyStateFragment().apply {
+        fun create(message: String?): EmptyStateFragment = EmptyStateFragment().apply {
             arguments = androidx.core.os.bundleOf(
                 "message" to message,
             )
@@ -41,7 +41,7 @@ class EmptyStateFragment : HiltFragmentBase() {
             this.binding = it
         }
 
-        binding.rootView.setAppBarInsetsListenerFlagged(binding.appBar, binding.emptyView)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.emptyView)
         binding.appBar.hideBackButton()
         binding.appBar.setNavigationOnClickListener(::navigateBack)
 
@@ -50,7 +50,7 @@ class EmptyStateFragment : HiltFragmentBase() {
             setTitle(ResourceIds.emptyStateTitle)
         }
 
-        return binding.rootView
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class EmptyStateFragment : HiltFragmentBase() {
 
         // Runs after super.onViewCreated, once the view returned from onCreateView is attached to
         // the fragment.
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Show the message passed in through create(), if any
         arguments?.getString("message")?.let { message ->

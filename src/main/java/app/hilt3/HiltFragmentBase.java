@@ -19,7 +19,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Fragment base that wraps its context and injects the EmptyStateFragment once per instance.
  */
-abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class HiltFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper contextWrapper;
     private boolean contextInitialized;

@@ -3369,4 +3369,6 @@ public abstract class ResourceIds {
     public static int hint_title = com.zenbefen.android.R.string.widget_settings_hint;
     public static int hint_placeholder = com.zenbefen.android.R.string.widget_settings_hint_placeholder;
     public static int limit_title = com.zenbefen.android.R.string.widget_settings_character_limit;
+    public static int loadingMessage = com.zenbefen.android.R.string.loading_title;
+    public static int emptyStateIcon = com.zenbefen.android.R.string.icon_error;
 }

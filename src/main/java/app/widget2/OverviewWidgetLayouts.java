@@ -17,4 +17,5 @@ public abstract class OverviewWidgetLayouts {
   public static int overviewWidgetHeaderLayout = 2131559188;
   public static int overviewWidgetFooterLayout = 2131559189;
   public static int overviewWidgetEmptyLayout = 2131559190;
+  public static int component_widget_layout = com.zenbefen.android.R.layout.overview_organization_picker;
 }

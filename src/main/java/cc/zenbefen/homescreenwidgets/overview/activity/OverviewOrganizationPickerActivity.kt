@@ -67,12 +67,12 @@ class OverviewOrganizationPickerActivity : OverviewPickerComponentActivity() {
         setContentView(OverviewWidgetLayouts.component_widget_layout)
         // Every state replaces the same container, so only one fragment for the current state is
         // shown at a time.
-        viewModel.state.observe(this) {
+        viewModel.getState().observe(this) {
             when (it) {
                 is OverviewState.Loading -> {
                     supportFragmentManager.beginTransaction()
                         .replace(
-                            OverviewWidgetIds.widgetEmptyId, AppBarFragment.newInstance(
+                            OverviewWidgetIds.widgetEmptyId, AppBarFragment.createWithTitleRes(
                                 ResourceIds.loadingMessage
                             )
                         )
@@ -88,7 +88,7 @@ class OverviewOrganizationPickerActivity : OverviewPickerComponentActivity() {
                 is OverviewState.Changing -> {
                     supportFragmentManager.beginTransaction()
                         .replace(
-                            OverviewWidgetIds.widgetEmptyId, AppBarFragment.newInstanceWithTitle(
+                            OverviewWidgetIds.widgetEmptyId, AppBarFragment.createWithTitle(
                                 it.organization.name
                             )
                         )
@@ -133,7 +133,7 @@ class OverviewOrganizationPickerActivity : OverviewPickerComponentActivity() {
                 is OverviewState.Error -> {
                     supportFragmentManager.beginTransaction()
                         .replace(
-                            OverviewWidgetIds.widgetEmptyId, EmptyStateFragment.newInstance(
+                            OverviewWidgetIds.widgetEmptyId, EmptyStateFragment.create(
                                 it.errorMessage
                             )
                         )

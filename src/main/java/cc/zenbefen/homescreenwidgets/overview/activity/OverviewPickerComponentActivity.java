@@ -34,7 +34,7 @@ public abstract class OverviewPickerComponentActivity extends BiometricPushActiv
 		addOnContextAvailableListener(
 				new OnContextAvailableListener() {
 					@Override
-					public void a(Context context) {
+					public void onContextAvailable(Context context) {
 						inject();
 					}
 				});
