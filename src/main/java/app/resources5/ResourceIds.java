@@ -3465,4 +3465,6 @@ public abstract class ResourceIds {
     public static int imageUrlError = com.zenbefen.android.R.string.widget_settings_image_url_error;
     public static int imageUrlSuffix = com.zenbefen.android.R.string.widget_settings_image_url_formats;
     public static int imageUrlTitle = com.zenbefen.android.R.string.widget_settings_image_url;
+    public static int loadingMessage = com.zenbefen.android.R.string.loading_title;
+    public static int emptyStateIcon = com.zenbefen.android.R.string.icon_error;
 }
