@@ -20,8 +20,8 @@ import com.google.android.flexbox.FlexboxLayout
  * Only INT and DOUBLE data streams can be bound.
  */
 class GaugeSettings2 : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)) {
-    override fun createItems(widget: Widget?): Array<ListItem> {
-        // The widget must be an EnhancedGauge. Any other type, or null, fails this cast.
+    override fun createItems(widget: Widget): Array<ListItem> {
+        // The widget must be an EnhancedGauge. Any other type fails this cast.
         return buildSettings(widget as EnhancedGauge)
     }
 
@@ -34,7 +34,7 @@ class GaugeSettings2 : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)
         // buildSettings and would recurse.
         val settings = super.buildSettingsItems(widget)
 
-        val dataStream = dataStreamProvider.getDataStream(widget.dataStreamId)
+        val dataStream = viewModel.findDataStream(widget.dataStreamId)
 
         // Each dependent item's second argument uses the same conditions that the switch listeners
         // later reapply with setItemCheckedByValue.
@@ -55,18 +55,18 @@ class GaugeSettings2 : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)
                 ViewIds.trendFluctuationMin,
                 widget.isShowTrendIndicator && widget.isShowTrendFluctuation,
                 ResourceIds.trendFluctuationMin,
-                min = widgetMinValue(dataStream),
-                max = widgetMaxValue(dataStream),
+                min = dataStream.widgetMinValue(),
+                max = dataStream.widgetMaxValue(),
                 value = widget.trendFluctuationMin.toDouble(),
             ),
             ListItem.FlexToggleListItem(
                 ViewIds.trendPeriod,
                 widget.isShowTrendIndicator,
                 ResourceIds.trendPeriod,
-                options = periods.indices.map { it }.toIntArray(),
-                icons = periods.map { it.labelResId }.toIntArray(),
-                index = periods.indexOf(widget.trendPeriod),
-                onLayoutParamsListener = FlexLayoutConfig(),
+                ids = periodIds,
+                titleResIds = periods.map { it.labelResId }.toIntArray(),
+                selectedId = periodIds.getOrElse(periods.indexOf(widget.trendPeriod)) { 0 },
+                layoutParamsListener = FlexLayoutConfig(),
             ),
         )
         // Base pin settings come first, and the trend items follow them.
@@ -76,7 +76,7 @@ class GaugeSettings2 : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)
     class FlexLayoutConfig : ZenbefenFlexToggleLayout.OnLayoutParamsListener {
         // Lays the period toggles out three per row
         override fun configure(layoutParams: FlexboxLayout.LayoutParams, index: Int) {
-            layoutParams.b(0.31f)
+            layoutParams.flexBasisPercent = 0.31f
             // With seven periods this gives rows of indices 0–2, 3–5 and 6.
             layoutParams.setWrapBefore(index == 3 || index == 6 || index == 9)
         }
@@ -86,12 +86,12 @@ class GaugeSettings2 : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)
         super.onAdapterReady(adapter)
 
         adapter.setOnCheckedChangedListener(ViewIds.showTrendIndicator) { _: Int, checked: Boolean ->
-            updateWidget { target ->
+            observeWidget<EnhancedGauge> { target ->
                 target.isShowTrendIndicator = checked
                 // Turning the switch off drops the keyboard and focus, which may still be in the
                 // fluctuation input that depends on it.
                 if (!checked) {
-                    binding.root.hideKeyboardAndFocus()
+                    requireBinding().root.hideKeyboardAndFocus()
                 }
                 adapter.setItemCheckedByValue(ViewIds.showTrendFluctuation, checked)
                 // The minimum input depends on both switches, not just this one.
@@ -102,10 +102,10 @@ class GaugeSettings2 : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.showTrendFluctuation) { _: Int, checked: Boolean ->
-            updateWidget { target ->
+            observeWidget<EnhancedGauge> { target ->
                 target.isShowTrendFluctuation = checked
                 if (!checked) {
-                    binding.root.hideKeyboardAndFocus()
+                    requireBinding().root.hideKeyboardAndFocus()
                 }
                 adapter.setItemCheckedByValue(ViewIds.trendFluctuationMin, checked)
                 false
@@ -113,17 +113,17 @@ class GaugeSettings2 : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)
         }
 
         adapter.setOnToggleChangedListener(ViewIds.trendFluctuationMin) { _, newValue ->
-            updateWidget { target ->
+            observeWidget<EnhancedGauge> { target ->
                 target.trendFluctuationMin = newValue.toFloat()
                 false
             }
         }
 
-        adapter.setOnListItemToggleChangedListener2(ViewIds.trendPeriod) { index: Int ->
-            updateWidget {
-                // The index is a position in periods, matching the options built from
-                // periods.indices.
-                it.trendPeriod = periods[index]
+        adapter.setOnListItemToggleChangedListener2(ViewIds.trendPeriod) { periodId: Int ->
+            observeWidget<EnhancedGauge> {
+                // The option id stands for the period at the same position in periods; an
+                // unknown id keeps the current period.
+                it.trendPeriod = periods.getOrNull(periodIds.indexOf(periodId)) ?: it.trendPeriod
                 false
             }
         }
@@ -141,6 +141,12 @@ class GaugeSettings2 : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)
             GraphPeriod.SIX_HOURS,
             GraphPeriod.TWELVE_HOURS,
             GraphPeriod.DAY
+        )
+
+        /** The period toggle's option ids, one for each entry of periods. */
+        private val periodIds = intArrayOf(
+            ViewIds.trendPeriod15m, ViewIds.trendPeriod30m, ViewIds.trendPeriod1h, ViewIds.trendPeriod3h,
+            ViewIds.trendPeriod6h, ViewIds.trendPeriod12h, ViewIds.trendPeriodDay,
         )
     }
 }

@@ -1104,6 +1104,92 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /*
+         * The widget editors' live previews (LED, value display, labeled value). Waiting for
+         * BillingModule (the widget adapters and the preview's text scale):
+         *     instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+         *     instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+         */
+        @Override
+        public void inject(app.widget.fragment.LedFragment instance) {
+        }
+
+        @Override
+        public void inject(app.widget.display.ValueDisplayFragment instance) {
+        }
+
+        @Override
+        public void inject(app.settings.labeledvalue.LabeledValueDisplayFragment instance) {
+        }
+
+        /* The link button's editor preview: waiting for BillingModule as the previews above. */
+        @Override
+        public void injectFragment(app.widget.linkbutton.LinkButtonViewFragment instance) {
+        }
+
+        /* The time input's editor preview: waiting for BillingModule (the widget adapters), as above. */
+        @Override
+        public void inject(app.widget.hilt2.TimeWidgetValueUpdater instance) {
+        }
+
+        /* The RGB widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
+        @Override
+        public void injectWidgetFragment(app.widget.hilt3.RgbWidgetFragment instance) {
+        }
+
+        /*
+         * The editor previews of the step, level slider, number input, text input and level slider
+         * with switch widgets: waiting for BillingModule (the widget adapters; the step's text
+         * scale), as above.
+         */
+        @Override
+        public void inject(app.ui.steps.StepWidgetFragment instance) {
+        }
+
+        @Override
+        public void inject(app.ui.widget.LevelSliderFragment instance) {
+        }
+
+        @Override
+        public void injectNumberInput(app.widget.numeric.NumberInputFragment instance) {
+        }
+
+        @Override
+        public void injectTextInputFragment(app.ui.hilt.TextInputFragment instance) {
+        }
+
+        @Override
+        public void inject(app.widget.levelslider.LevelSliderWithSwitchFragment instance) {
+        }
+
+        @Override
+        public void inject(app.widget.alias.AliasWidgetPreparer instance) {
+        }
+
+        @Override
+        public void inject(app.ui.widget2.LinkButtonWidgetView instance) {
+        }
+
+        /** The link image button's data stream and link settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widget2.LinkButtonSettings instance) {
+        }
+
+        /** The number input's data stream and step settings: nothing injected. */
+        @Override
+        public void injectDataStream(app.widget.numeric.NumberInputBehaviorSettings instance) {
+        }
+
+        /* The image widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
+        @Override
+        public void inject(app.widget.image.ImageClickBehavior instance) {
+        }
+
+        /* The map widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
+        @Override
+        public void injectWidget(app.map2.MapLocationWidget instance) {
+        }
+
+        /*
          * The device list's empty screen. Waiting for AccountModule (the screen callbacks):
          *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
          */

@@ -5,6 +5,7 @@ import app.res.ViewIds
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.widget.settings.TextWidgetFragment
+import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.map.Map
 
 internal class MapWidgetSettings : TextWidgetFragment<Map>() {
@@ -14,14 +15,14 @@ internal class MapWidgetSettings : TextWidgetFragment<Map>() {
 
         // Mirror the switch state into the widget's location flag.
         adapter.setOnCheckedChangedListener(ViewIds.myLocation) { _, const ->
-            observeWidget {
+            observeWidget<Map> {
                 it.isMyLocationSupported = const
                 true
             }
         }
 
         adapter.setOnListItemToggleChangedListener2(ViewIds.mapType) { id ->
-            observeWidget {
+            observeWidget<Map> {
                 // Only the satellite id turns satellite mode on. Any other selected id means
                 // normal.
                 it.isSatelliteMode = id == ViewIds.mapTypeSatellite
@@ -30,7 +31,8 @@ internal class MapWidgetSettings : TextWidgetFragment<Map>() {
         }
     }
 
-    override fun createItems(widget: Map): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
+        widget as Map
         return arrayOf(
             ListItem.HeaderListItem(
                 id = ViewIds.mapHeader,
@@ -41,13 +43,13 @@ internal class MapWidgetSettings : TextWidgetFragment<Map>() {
                 id = ViewIds.mapType,
                 titleResIds = intArrayOf(ResourceIds.mapTypeNormalTitle, ResourceIds.mapTypeSatelliteTitle),
                 ids = intArrayOf(ViewIds.mapTypeNormal, ViewIds.mapTypeSatellite),
-                value = if (widget.isSatelliteMode) ViewIds.mapTypeSatellite else ViewIds.mapTypeNormal
+                selectedId = if (widget.isSatelliteMode) ViewIds.mapTypeSatellite else ViewIds.mapTypeNormal
             ),
 
             ListItem.SwitchListItem(
                 id = ViewIds.myLocation,
                 titleResId = ResourceIds.myLocationTitle,
-                value = widget.isMyLocationSupported
+                isChecked = widget.isMyLocationSupported
             )
         )
     }

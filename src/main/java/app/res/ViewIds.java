@@ -748,4 +748,18 @@ public abstract class ViewIds {
     public static int fullWidth = com.zenbefen.android.R.id.animation_full_width;
     public static int imageHeader = com.zenbefen.android.R.id.animation_image_header;
     public static int imageUrl = com.zenbefen.android.R.id.animation_image_url;
+    public static int showTrendFluctuation = com.zenbefen.android.R.id.gauge_show_trend_fluctuation;
+    public static int showTrendIndicator = com.zenbefen.android.R.id.gauge_show_trend;
+    public static int trendFluctuationMin = com.zenbefen.android.R.id.gauge_trend_fluctuation_min;
+    public static int trendHeader = com.zenbefen.android.R.id.gauge_trend_header;
+    public static int trendPeriod = com.zenbefen.android.R.id.gauge_trend_period;
+    public static int trendPeriod12h = com.zenbefen.android.R.id.trend_period_12h;
+    public static int trendPeriod15m = com.zenbefen.android.R.id.trend_period_15m;
+    public static int trendPeriod1h = com.zenbefen.android.R.id.trend_period_1h;
+    public static int trendPeriod30m = com.zenbefen.android.R.id.trend_period_30m;
+    public static int trendPeriod3h = com.zenbefen.android.R.id.trend_period_3h;
+    public static int trendPeriod6h = com.zenbefen.android.R.id.trend_period_6h;
+    public static int trendPeriodDay = com.zenbefen.android.R.id.trend_period_day;
+    public static int ID_PRECISION = com.zenbefen.android.R.id.number_step;
+    public static int ID_LOOP = com.zenbefen.android.R.id.number_loop;
 }

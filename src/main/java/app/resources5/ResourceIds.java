@@ -3461,4 +3461,11 @@ public abstract class ResourceIds {
     public static int imageUrlError = com.zenbefen.android.R.string.widget_settings_image_url_error;
     public static int imageUrlSuffix = com.zenbefen.android.R.string.widget_settings_image_url_formats;
     public static int imageUrlTitle = com.zenbefen.android.R.string.widget_settings_image_url;
+    public static int trendFluctuation = com.zenbefen.android.R.string.widget_settings_trend_fluctuation;
+    public static int trendFluctuationMin = com.zenbefen.android.R.string.widget_settings_trend_fluctuation_min;
+    public static int trendIndicator = com.zenbefen.android.R.string.widget_settings_trend;
+    public static int trendPeriod = com.zenbefen.android.R.string.widget_settings_trend_period;
+    public static int textNoDataStream = com.zenbefen.android.R.string.widget_settings_no_stream_value;
+    public static int precision = com.zenbefen.android.R.string.widget_settings_step;
+    public static int loop_value = com.zenbefen.android.R.string.widget_settings_loop;
 }

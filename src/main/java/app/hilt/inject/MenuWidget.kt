@@ -20,7 +20,7 @@ class MenuWidget : WidgetFragment<Menu>(), CountrySelectionListener {
         }
     }
 
-    override fun onValueChanged(tag: String?, number: Int, city: String?) {
+    override fun onCountrySelected(tag: String?, number: Int, city: String?) {
         // If there is no current widget, the lookup uses id 0.
         val dataStream = viewModel.findDataStream(currentWidget?.dataStreamId ?: 0)
         val valueType = dataStream?.valueType
@@ -43,12 +43,12 @@ class MenuWidget : WidgetFragment<Menu>(), CountrySelectionListener {
         }
     }
 
-    override fun bindWidgetView(
+    override fun onWidgetViewCreated(
         widgetView: View,
         viewAdapter: BaseWidgetAdapter,
         widget: Menu
     ) {
-        super.bindWidgetView(widgetView, viewAdapter, widget)
+        super.onWidgetViewCreated(widgetView, viewAdapter, widget)
 
         viewAdapter.setClickListener(widgetView, widget) { view -> onWidgetClick(view) }
     }

@@ -105,10 +105,10 @@ public abstract class InjectableDataTypeWidget extends OnePinSettingsBase implem
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // The inflater is cloned over the context from FragmentComponentManager.c, so views inflated here see that
+        // The inflater is cloned over the context from FragmentComponentManager.createContextWrapper, so views inflated here see that
         // context.
         return superLayoutInflater.cloneInContext(FragmentComponentManager
-                .c(superLayoutInflater, /*fragment=*/ this));
+                .createContextWrapper(superLayoutInflater, /*fragment=*/ this));
     }
 
     protected void inject() {

@@ -96,10 +96,10 @@ public abstract class InjectableWidget<T extends Widget> extends app.widget.sett
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // The inflater is cloned over the context from FragmentComponentManager.c, so views inflated here see that
+        // The inflater is cloned over the context from FragmentComponentManager.createContextWrapper, so views inflated here see that
         // context.
         return superLayoutInflater.cloneInContext(FragmentComponentManager
-                .c(superLayoutInflater, /*fragment=*/ this));
+                .createContextWrapper(superLayoutInflater, /*fragment=*/ this));
     }
 
     protected void inject() {

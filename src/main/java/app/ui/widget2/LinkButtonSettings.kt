@@ -1,9 +1,10 @@
 package app.ui.widget2
 
+import android.text.InputType
 import app.listitem.ListItem
 import app.res.StyleIds
 import app.res.ViewIds
-import app.res.analyticsItems
+import app.res.interactionAnalyticsItems
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.datastream.DataType
@@ -15,13 +16,14 @@ import cc.zenbefen.model.core.widget.other.LinkImageButton
 /**
  * Only INT and DOUBLE datastreams are offered for the pin.
  */
-class LinkButtonSettings : InjectableDataTypeWidget(DataType.INT, DataType.DOUBLE) {
+class LinkButtonSettings : InjectableDataTypeWidget(arrayOf(DataType.INT, DataType.DOUBLE)) {
 
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
-        adapter.setOnItemStyleListener(ViewIds.url, object : ZenbefenListAdapter.ItemTextChangeListener {
+        adapter.setOnItemStyleListener(ViewIds.linkUrl, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(id: Int, value: String, tag: String?) {
-                setWidgetUpdater { widget ->
+                observeWidget<LinkImageButton> { widget ->
+                    // tag is the input's validation error: only a valid URL is stored.
                     widget.url = if (tag.isNullOrEmpty()) {
                         value.trim()
                     } else {
@@ -32,22 +34,22 @@ class LinkButtonSettings : InjectableDataTypeWidget(DataType.INT, DataType.DOUBL
             }
         })
 
-        adapter.setOnCheckedChangedListener(ViewIds.openInBrowser) { _, checked ->
-            setWidgetUpdater { widget ->
+        adapter.setOnCheckedChangedListener(ViewIds.openDirectlyInBrowser) { _, checked ->
+            observeWidget<LinkImageButton> { widget ->
                 widget.isOpenDirectlyInBrowser = checked
                 false
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.showNavigationBar) { _, checked ->
-            setWidgetUpdater { widget ->
+            observeWidget<LinkImageButton> { widget ->
                 widget.isShowNavigationBar = checked
                 false
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.allowInBrowser) { _, checked ->
-            setWidgetUpdater { widget ->
+            observeWidget<LinkImageButton> { widget ->
                 widget.isAllowInBrowser = checked
                 false
             }
@@ -55,9 +57,9 @@ class LinkButtonSettings : InjectableDataTypeWidget(DataType.INT, DataType.DOUBL
 
         // These listeners are attached only when analytics is enabled, the same check
         // buildProperties uses before adding the analytics items.
-        if (config().features().isAnalyticsEnabled()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { _, value ->
-                setWidgetUpdater { widget ->
+                observeWidget<LinkImageButton> { widget ->
                     if (widget.analytics == null) {
                         widget.analytics = WidgetAnalytics.InteractionAnalytics(value)
                     } else {
@@ -69,7 +71,7 @@ class LinkButtonSettings : InjectableDataTypeWidget(DataType.INT, DataType.DOUBL
             adapter.setOnItemStyleListener(ViewIds.analyticsTitle, object :
                 ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(id: Int, value: String, tag: String?) {
-                    setWidgetUpdater { widget ->
+                    observeWidget<LinkImageButton> { widget ->
                         widget.analytics?.title = value
                         false
                     }
@@ -96,26 +98,24 @@ class LinkButtonSettings : InjectableDataTypeWidget(DataType.INT, DataType.DOUBL
         val items = super.buildSettingsItems(widget)
         // appendColor holds one style per appendList entry, four each, listed in the same order.
         val propertyItems = items + arrayOf(
-            ListItem.HeaderListItem(ViewIds.linkHeader, titleResId = ResourceIds.linkTitle),
+            ListItem.HeaderListItem(ViewIds.linkButtonHeader, titleResId = ResourceIds.linkButtonHeader),
             ListItem.TextInputListItem(
-                ViewIds.url,
-                hintResId = ResourceIds.urlHint,
-                body = ResourceIds.urlDescription,
+                ViewIds.linkUrl,
+                hintResId = ResourceIds.urlLabel,
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI,
                 value = widget.url,
-                minLines = 2,
                 maxLines = 7,
-                isMultiline = true,
-                appendList = arrayOf("/deviceID/", "/deviceToken/", "/userID/", "/userEmail/"),
-                appendColor = intArrayOf(
-                    StyleIds.styleFirst,
-                    StyleIds.styleSecond,
-                    StyleIds.styleFourth,
-                    StyleIds.styleThird
+                macroContainers = arrayOf("/deviceID/", "/deviceToken/", "/userID/", "/userEmail/"),
+                macroStyles = intArrayOf(
+                    StyleIds.macroGreen,
+                    StyleIds.macroBlue,
+                    StyleIds.macroGray,
+                    StyleIds.macroOrange
                 )
             ),
             ListItem.TitleSwitchListItem(
-                ViewIds.openInBrowser,
-                titleResId = ResourceIds.openInBrowserTitle, isChecked = widget.isOpenDirectlyInBrowser
+                ViewIds.openDirectlyInBrowser,
+                titleResId = ResourceIds.openDirectlyInBrowserTitle, isChecked = widget.isOpenDirectlyInBrowser
             ),
             ListItem.TitleSwitchListItem(
                 ViewIds.showNavigationBar,
@@ -127,11 +127,10 @@ class LinkButtonSettings : InjectableDataTypeWidget(DataType.INT, DataType.DOUBL
             )
         )
 
-        return if (config().features().isAnalyticsEnabled()) {
-            propertyItems + analyticsItems(
-                widget.analytics,
-                ResourceIds.analyticsHeaderTitle,
-                ResourceIds.analyticsDescription
+        return if (viewModel.constructorSettings.analyticsSupport) {
+            propertyItems + widget.analytics.interactionAnalyticsItems(
+                ResourceIds.interactionAnalyticsTitle,
+                ResourceIds.interactionAnalyticsDescription
             )
         } else {
             propertyItems

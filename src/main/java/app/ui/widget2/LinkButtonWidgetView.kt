@@ -7,12 +7,12 @@ import cc.zenbefen.model.core.widget.other.LinkImageButton
 
 class LinkButtonWidgetView : InjectableWidget<LinkImageButton>() {
 
-    override fun bindWidgetView(
+    override fun onWidgetViewCreated(
         widgetView: View,
         viewAdapter: BaseWidgetAdapter,
         widget: LinkImageButton
     ) {
-        super.bindWidgetView(widgetView, viewAdapter, widget)
+        super.onWidgetViewCreated(widgetView, viewAdapter, widget)
         viewAdapter.setClickListener(widgetView, widget) {
             launchWebView(it)
         }
@@ -20,9 +20,9 @@ class LinkButtonWidgetView : InjectableWidget<LinkImageButton>() {
 
     private fun launchWebView(view: View) {
         // A null bound widget ends the click here with nothing started.
-        val widget = getBoundWidget() as LinkImageButton? ?: return
-        val intent = WebViewActivity.imageButtonIntent(requireContext(), widget)
-        // imageButtonIntent may return null, and then the click opens nothing.
+        val widget = currentWidget ?: return
+        val intent = WebViewActivity.createIntent(requireContext(), widget)
+        // createIntent may return null, and then the click opens nothing.
         if (intent != null) {
             startActivity(intent)
         }

@@ -4,9 +4,9 @@ import app.resources5.ResourceIds
 import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.model.core.widget.other.AliasName
 
-class AliasWidgetPreparer : ActionMarkerE<AliasName>() {
-    protected override fun prepareWidget(widget: AliasName): AliasName {
-        val pin: DataStream? = getDataStreamSource().getDataStream(widget.getDataStreamId())
+class AliasWidgetPreparer : WidgetFragment<AliasName>() {
+    override fun transformWidget(widget: AliasName): AliasName {
+        val pin: DataStream? = viewModel.findDataStream(widget.getDataStreamId())
         // With no matching datastream a fixed notice is shown; otherwise the alias, falling back
         // to the label.
         if (pin == null) {
@@ -15,6 +15,6 @@ class AliasWidgetPreparer : ActionMarkerE<AliasName>() {
             val alias: String? = pin.getAlias()
             widget.setValue(if (alias == null) pin.getLabel() else alias)
         }
-        return super.prepareWidget(widget)
+        return super.transformWidget(widget)
     }
 }

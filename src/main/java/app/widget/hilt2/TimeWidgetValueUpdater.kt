@@ -1,6 +1,6 @@
 package app.widget.hilt2
 
-import misc.toTime
+import app.misc.toTime
 import app.resources5.WeekdayFormatter
 import cc.zenbefen.model.core.HardwareMessage
 import cc.zenbefen.model.core.widget.interfaces.TimeInput
@@ -10,8 +10,8 @@ import java.time.ZoneId
 
 class TimeWidgetValueUpdater : WidgetHiltFragment<TimeInput>() {
 
-    override fun updateValue(widget: TimeInput) {
-        super.updateValue(widget)
+    override fun onWidgetShown(widget: TimeInput) {
+        super.onWidgetShown(widget)
         // Days are either every weekday, in week order, or an empty array.
         val days = if (widget.isDayOfWeekAllowed) allDays else noDays
 

@@ -15,7 +15,7 @@ import cc.zenbefen.model.core.widget.interfaces.NumberInput
 /**
  * The base fragment is given INT and DOUBLE as its data types.
  */
-class NumberInputBehaviorSettings : HiltDataStreamWidgetFragment(DataType.INT, DataType.DOUBLE) {
+class NumberInputBehaviorSettings : HiltDataStreamWidgetFragment(arrayOf(DataType.INT, DataType.DOUBLE)) {
 
     /**
      * Both entry points build the same list, and both require the widget to be a NumberInput or
@@ -28,38 +28,40 @@ class NumberInputBehaviorSettings : HiltDataStreamWidgetFragment(DataType.INT, D
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
         adapter.setOnToggleChangedListener(ViewIds.ID_PRECISION) { _, step ->
-            updateWidget {
+            observeWidget<NumberInput> {
                 it.step = step
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.ID_LOOP) { _, loop ->
-            updateWidget {
+            observeWidget<NumberInput> {
                 it.isLoopOn = loop
                 false
             }
         }
         // These listeners exist only when the flag is on, matching the analytics items added in
         // getNumberSettings.
-        if (viewModel.featureFlags.isEnabled) {
-            adapter.setOnCheckedChangedListener(ViewIds.ID_ANALYTICS_ENABLED) { _, value ->
-                updateWidget {
+        if (viewModel.constructorSettings.analyticsSupport) {
+            adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { _, value ->
+                observeWidget<NumberInput> {
                     // The first toggle creates the analytics object; until then the title listener
                     // below changes nothing.
                     if (it.analytics == null) {
                         it.analytics = WidgetAnalytics.InteractionAnalytics(value)
                     } else {
-                        it.analytics?.isEnabled = value
+                        it.analytics?.enabled = value
                     }
                     true
                 }
             }
-            adapter.setOnItemStyleListener(ViewIds.ID_ANALYTICS_TITLE) { _, value, _ ->
-                updateWidget {
-                    it.analytics?.title = value
-                    false
+            adapter.setOnItemStyleListener(ViewIds.analyticsTitle, object : ZenbefenListAdapter.ItemTextChangeListener {
+                override fun onTextChanged(id: Int, value: String, tag: String?) {
+                    observeWidget<NumberInput> {
+                        it.analytics?.title = value
+                        false
+                    }
                 }
-            }
+            })
         }
     }
 
@@ -72,7 +74,7 @@ class NumberInputBehaviorSettings : HiltDataStreamWidgetFragment(DataType.INT, D
         items += ListItem.NumberInputListItem(
             id = ViewIds.ID_PRECISION,
             titleResId = ResourceIds.precision,
-            min = dataStream?.decimalsFormat?.step ?: 1.0,
+            min = dataStream?.decimalsFormat?.step?.toDouble() ?: 1.0,
             max = dataStream?.widgetRange?.toDouble() ?: 255.0,
             value = widget.step,
             decimalsFormat = decimalsFormatOf(dataStream),
@@ -80,10 +82,10 @@ class NumberInputBehaviorSettings : HiltDataStreamWidgetFragment(DataType.INT, D
         items += ListItem.TitleSwitchListItem(
             id = ViewIds.ID_LOOP, titleResId = ResourceIds.loop_value, isChecked = widget.isLoopOn
         )
-        return if (viewModel.featureFlags.isEnabled) {
-            items + interactionAnalyticsItems(
-                widget.analytics, ResourceIds.value_analytics_title,
-                ResourceIds.value_analytics_description, ResourceIds.value_analytics_event_name
+        return if (viewModel.constructorSettings.analyticsSupport) {
+            items + widget.analytics.interactionAnalyticsItems(
+                ResourceIds.interactionAnalyticsTitle,
+                ResourceIds.interactionAnalyticsDescription
             )
         } else {
             items

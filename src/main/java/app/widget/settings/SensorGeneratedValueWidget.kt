@@ -5,7 +5,7 @@ import android.hardware.SensorManager
 import android.view.View
 import app.dashboard.adapters.BaseWidgetAdapter
 import app.talnolix.DataStreamValueGenerator
-import app.sensor.SensorListener
+import sensor.SensorListener
 import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.OverrideMinMaxWidget
