@@ -27,7 +27,7 @@ import cc.zenbefen.theme.material.setImeBottomMargin
 
 import javax.inject.Inject
 
-class DeviceMetaFieldFragment : HiltFragment() {
+class DeviceMetaFieldHostFragment : HiltFragment() {
 
     @Inject
     lateinit var metaFieldFragmentFactory: DeviceMetaFieldFragmentFactory
@@ -54,7 +54,7 @@ class DeviceMetaFieldFragment : HiltFragment() {
             return
         }
         if (fragment.validate()) {
-            val metaField = fragment.getMetaField()
+            val metaField = fragment.metaField
             // A null result skips notification but still navigates back.
             if (metaField != null) {
                 // The activity is checked first, so at most one listener receives the change, and
@@ -86,14 +86,14 @@ class DeviceMetaFieldFragment : HiltFragment() {
     }
 
     private fun showMetaFieldFragment(metaFieldFromArgs: MetaField) {
-        binding?.appbar?.setTitle(metaFieldFromArgs.name)
+        binding?.appBar?.title = metaFieldFromArgs.name
 
         // The appbar is hidden in the child because this screen shows its own title and apply
         // action. A null result leaves the container empty with only the title set.
         val metaFieldFragment = metaFieldFragmentFactory.createDeviceMetaFieldFragment(
-            metaField = metaFieldFromArgs,
-            needShowAppBar = false,
-            deviceId = deviceId
+            metaFieldFromArgs,
+            false,
+            deviceId
         ) ?: return
 
         childFragmentManager.apply {
@@ -110,14 +110,14 @@ class DeviceMetaFieldFragment : HiltFragment() {
         }
 
         binding.root.consumeTouchEvents()
-        binding.root.attachLayoutListener(binding.layoutScroll)
+        binding.root.attachLayoutListener(binding.scrollView)
 
-        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.fragmentContainer)
-        binding.layoutScroll.setImeBottomMargin()
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.fragmentContainer)
+        binding.scrollView.setImeBottomMargin()
 
-        binding.appbar.setNavigateBackOnClick(this)
-        binding.appbar.setActionButton(ViewIds.actionApply, ResourceIds.actionTitle, ResourceIds.actionDescription)
-        binding.appbar.setOnActionClick { applyMetaFieldChange() }
+        binding.appBar.setNavigateBackOnClick(this)
+        binding.appBar.addPrimaryTextAction(ViewIds.actionApply, ResourceIds.actionTitle, contentDescResId = ResourceIds.actionDescription)
+        binding.appBar.setOnActionClick { applyMetaFieldChange() }
         return binding.root
     }
 
@@ -127,8 +127,8 @@ class DeviceMetaFieldFragment : HiltFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
-            appbar.setOnActionClick(null)
+            appBar.setNavigationOnClickListener(null)
+            appBar.setOnActionClick(null)
         }
         binding = null
     }
@@ -151,8 +151,8 @@ class DeviceMetaFieldFragment : HiltFragment() {
 
     companion object {
 
-        fun newInstance(metaField: MetaField, deviceId: Int): DeviceMetaFieldFragment {
-            return DeviceMetaFieldFragment().apply {
+        fun newInstance(metaField: MetaField, deviceId: Int): DeviceMetaFieldHostFragment {
+            return DeviceMetaFieldHostFragment().apply {
                 arguments = bundleOf(
                     "metaFieldId" to metaFieldId,
                     "metaField" to metaField,

@@ -1172,6 +1172,12 @@ public final class AppComponent extends ScreenComponent {
 
         // devices, dashboards, widgets, tiles
 
+        /** The device screen's editor of one meta field (its side panel). */
+        @Override
+        public void inject(app.deviceinfo.DeviceMetaFieldHostFragment fragment) {
+            app.deviceinfo.ServiceInjection.injectTracker(fragment, TagIndexProviders.provideTagIndex(new TagFactory()));
+        }
+
         @Override
         public void injectProjectFragment(app.dashboard.DashBoardTypeFragment instance) {
             app.dashboard.DeveloperModeSetter.setDeveloperMode(instance, developerMode.get());

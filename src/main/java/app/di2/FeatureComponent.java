@@ -44,6 +44,7 @@ public abstract class FeatureComponent implements
         // devices, dashboards, widgets, tiles
         app.tiles.list.TileListScreensInjector,
         ui.navigation.NavigationFragmentInjector,
+        app.deviceinfo.ViewInjector,
         app.dashboard.ProjectFragmentInjector,
         app.dashboard.WidgetFragmentInjector,
         app.widget.hilt3.HiltFragmentInjector,

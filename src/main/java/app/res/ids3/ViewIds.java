@@ -43,4 +43,7 @@ public abstract class ViewIds {
     public static int scrollView = com.zenbefen.android.R.id.scroll_view;
     public static int fragmentContainer = com.zenbefen.android.R.id.fragment_container;
     public static int tabLayout = com.zenbefen.android.R.id.tab_layout;
+    // the device's meta field editor: its form's container and its apply action
+    public static int metaFieldContainer = com.zenbefen.android.R.id.scroll_fragment_container;
+    public static int actionApply = com.zenbefen.android.R.id.action_apply;
 }

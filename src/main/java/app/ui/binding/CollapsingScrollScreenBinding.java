@@ -30,7 +30,7 @@ public final class CollapsingScrollScreenBinding {
         this.coordinator = coordinator;
     }
 
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return this.rootView;
     }
 
