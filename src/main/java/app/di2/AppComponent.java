@@ -170,6 +170,11 @@ import app.device.state.IntentProvider;
 import app.widget2.OverviewWidgetMembersInjector;
 import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider;
 import app.drawer.DrawerItemsProvider;
+import app.permission2.FragmentCallbacks;
+import app.pages.DashboardFragmentBase;
+import app.tiles.list.DeviceTileListFragment;
+import app.dashboard.WidgetSetterRegistry;
+import cc.zenbefen.pages.activity.WelcomePageDashboardActivity;
 import app.drawer.LimitResolver;
 import app.drawer.ShellFragmentFactory;
 import app.feature.FeatureProvider;
@@ -372,13 +377,7 @@ public final class AppComponent extends ScreenComponent {
     private final ContractorModule contractorModule = new ContractorModule();
     private final IntervalModule intervalModule = new IntervalModule();
     private final ProvisioningModule provisioningModule = new ProvisioningModule();
-    /*
-     * Waiting for their modules (AccountModule: the shell's tab factory,
-     * header helper, screen controller and device-limit billing). Restore each with its
-     * module, and the bindings, view models and injectors listed under "Waiting" below that use it:
-     *
     private final AccountModule accountModule = new AccountModule();
-     */
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
         this.applicationContextModule = applicationContextModule;
@@ -588,17 +587,16 @@ public final class AppComponent extends ScreenComponent {
                 new BillingViewModel(context(), handle, accountRepository.get(), serverEventListener.get(), serverData.get()));
         // protocol, model, connection
 
+        map.put(viewModelClass(ShellViewModelClass.getClassName()), () -> new ShellViewModel(handle,
+                accountRepository.get(), dashboardRepository.get(), shellFragmentFactory(), featureLimitHelper.get(),
+                developerMode.get(), tileListSettings.get(), limitResolver(), serverEventListener.get()));
+        map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
+                developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
+                accountRepository.get(), serverEventListener.get()));
         /*
-         * Waiting: ShellViewModel and NavigationMenuViewModel (AccountModule),
-         * WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
+         * Waiting: WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
          * limit holder), WidgetPageListConstructorViewModel (FeatureLimitModule's page limit):
          *
-         * map.put(viewModelClass(ShellViewModelClass.getClassName()), () -> new ShellViewModel(handle,
-         *         accountRepository.get(), dashboardRepository.get(), shellFragmentFactory(), featureLimitHelper.get(),
-         *         developerMode.get(), tileListSettings.get(), limitResolver(), serverEventListener.get()));
-         * map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
-         *         developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
-         *         accountRepository.get(), serverEventListener.get()));
          * map.put(WidgetPageListConstructorViewModel.class, () -> new WidgetPageListConstructorViewModel(handle,
          *         accountRepository.get(), PageLimitProviders.providePageSupportLimit(featureLimitModule,
          *         accountRepository.get(), featureLimitHelper.get()),
@@ -630,21 +628,21 @@ public final class AppComponent extends ScreenComponent {
 
     // ---- bindings made anew for each injection ----
 
-    /*
-     * Waiting for AccountModule:
-     *
-     *     private ShellFragmentFactory shellFragmentFactory() {
-     *         return AppStateProviders.provideAppState(accountModule);
-     *     }
-     *
-     *     private LimitResolver limitResolver() {
-     *         return PreferenceProviders.providePreferences(accountModule);
-     *     }
-     *
-     *     private DrawerItemsProvider drawerItemsProvider() {
-     *         return ClockProviders.provideClock(accountModule, context());
-     *     }
-     */
+    private ShellFragmentFactory shellFragmentFactory() {
+        return AppStateProviders.provideAppState(accountModule);
+    }
+
+    private LimitResolver limitResolver() {
+        return PreferenceProviders.providePreferences(accountModule);
+    }
+
+    private DrawerItemsProvider drawerItemsProvider() {
+        return ClockProviders.provideClock(accountModule, context());
+    }
+
+    private FragmentCallbacks screenHandler() {
+        return SyncProviders.provideSyncClient(accountModule);
+    }
 
     private PermissionTextProvider permissionTextProvider() {
         return SettingsProvider.getSettings(appModule);
@@ -710,17 +708,13 @@ public final class AppComponent extends ScreenComponent {
             instance.biometricHandler = biometricHandler.get();
         }
 
-        /**
-         * The shell screens' common fields. Waiting for AccountModule (actionHandler,
-         * deviceListInterceptor, shellFragmentFactory; see the fields above); restore these lines
-         * with it:
-         *     instance.actionHandler = NetworkProviders.provideNetwork(accountModule, featureLimitHelper.get());
-         *     instance.deviceListInterceptor = AccountStateProviders.provideAccountState(
-         *             accountModule, accountRepository.get(), featureLimitHelper.get());
-         *     instance.shellFragmentFactory = shellFragmentFactory();
-         */
+        /** The shell screens' common fields. */
         private void injectBaseShellActivity(BaseShellActivity instance) {
             injectBiometricPushActivity(instance);
+            instance.actionHandler = NetworkProviders.provideNetwork(accountModule, featureLimitHelper.get());
+            instance.deviceListInterceptor = AccountStateProviders.provideAccountState(
+                    accountModule, accountRepository.get(), featureLimitHelper.get());
+            instance.shellFragmentFactory = shellFragmentFactory();
             instance.developerMode = developerMode.get();
             instance.provisioningResultLauncher = UpdateProvider.getUpdate(provisioningModule);
             instance.claimResultLauncher = ConnectionProvider.getConnection(provisioningModule);
@@ -878,13 +872,14 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        // The page dashboards have no injected fields of their own.
+        @Override
+        public void onWelcomeDashboard(WelcomePageDashboardActivity activity) {
+            injectBiometricPushActivity(activity);
+        }
+
         /*
-         * Waiting for the page fragments (the dashboard base): the page dashboards join through
-         * app.callbacks.WelcomeDashboardCallback / WidgetDashboardCallback in AppComponent2 and
-         * their manifest entries; they have no injected fields of their own:
-         *     public void onWelcomeDashboard(WelcomePageDashboardActivity activity) {
-         *         injectBiometricPushActivity(activity);
-         *     }
+         * Waiting for the widget page fragment (app.callbacks.WidgetDashboardCallback in AppComponent2):
          *     public void onWidgetDashboard(WidgetPageDashboardActivity activity) {
          *         injectBiometricPushActivity(activity);
          *     }
@@ -1070,18 +1065,44 @@ public final class AppComponent extends ScreenComponent {
             FragmentInjectionModule.injectDependency(dialog, permissionTextProvider());
         }
 
+        // The shell's home screens: the tab host (two layouts), the host of the side panel and the
+        // drawer menu, all building their tabs through the shell's tab factory.
+        @Override
+        public void injectFragment(app.content.fragment.ShellFragment fragment) {
+            app.content.fragment.WidgetMembersInjector.injectShellFragmentFactory(fragment, shellFragmentFactory());
+        }
+
+        @Override
+        public void injectFragment(app.content.fragment.ShellFragment2 fragment) {
+            app.content.fragment.TileMembersInjector.injectShellFragmentFactory(fragment, shellFragmentFactory());
+        }
+
+        @Override
+        public void injectFragment(app.content.fragment.ShellHostFragment fragment) {
+            app.content.fragment.ContentMembersInjector.injectFragmentFactory(fragment, shellFragmentFactory());
+        }
+
+        @Override
+        public void injectFragment(app.content.fragment.ShellMenuFragment fragment) {
+            app.content.fragment.AlertMembersInjector.injectShellFragmentFactory(fragment, shellFragmentFactory());
+        }
+
+        /** The device list's tab inside the shell. */
+        @Override
+        public void injectFragment(app.injection4.TileListFragment fragment) {
+            app.injection4.FragmentFieldInjector.injectTileListSettings(fragment, tileListSettings.get());
+            app.injection4.FragmentFieldInjector.injectAppLinks(fragment, appLinksData());
+        }
+
         @Override
         public void injectFragment(InAppUpdateFragment fragment) {
             FragmentInjectionHelper.setFragmentInjector(fragment, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
         }
 
-        /*
-         * Waiting for AccountModule (the screen callbacks):
-         *     InjectorHelper.injectScreenHandler(instance, SyncProviders.provideSyncClient(accountModule));
-         */
         @Override
         public void inject(TileListFragment instance) {
             InjectorHelper.injectFirstTimeExperienceHost(instance, cachedModelFactory.get());
+            InjectorHelper.injectScreenHandler(instance, screenHandler());
         }
 
         // account, profile, organization, settings
@@ -1312,54 +1333,49 @@ public final class AppComponent extends ScreenComponent {
         public void injectWidget(app.map2.MapLocationWidget instance) {
         }
 
-        /*
-         * The device list's empty screen. Waiting for AccountModule (the screen callbacks):
-         *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
-         */
+        // The device list's empty screen.
         @Override
         public void inject(app.tiles.list.TileListFragment3 instance) {
+            instance.screenHandler = screenHandler();
         }
 
-        /*
-         * The device list's tile screens. Waiting for AccountModule (the screen callbacks):
-         *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
-         */
         @Override
         public void inject(app.tiles.list.TileListFragment instance) {
+            instance.screenHandler = screenHandler();
         }
 
-        /*
-         * Waiting for AccountModule (the screen callbacks):
-         *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
-         */
         @Override
         public void inject(app.tiles.list.TileListFragment2 instance) {
+            instance.screenHandler = screenHandler();
+        }
+
+        @Override
+        public void injectFragment(app.devices.DeviceListFragment instance) {
+            app.devices.BaseFragmentMembersInjector.setStatus(instance, ImportProviders.provideImporter(tileModule));
+            app.devices.BaseFragmentMembersInjector.setConfig(instance, intentProvider.get());
         }
 
         /*
-         * Waiting for the tile screens above and the device dashboards (app.devices.FragmentInjector in FeatureComponent):
-         *     public void injectFragment(app.devices.DeviceListFragment instance) {
-         *         app.devices.BaseFragmentMembersInjector.setStatus(instance, ImportProviders.provideImporter(tileModule));
-         *         app.devices.BaseFragmentMembersInjector.setConfig(instance, intentProvider.get());
-         *     }
-         * Waiting for ActiveDashboardLayout and BillingModule: the device, group and page dashboards
-         * (DeviceTileFragment, DeviceTileListFragment, WelcomePageFragment, WidgetPageFragment) on
-         * their Hilt base app.pages.DashboardFragmentBase (DashboardFragmentInjector in
-         * FeatureComponent), through app.dashboard.WidgetSetterRegistry:
-         *     public void injectDashboardFragment(DashboardFragmentBase instance) {
+         * The device, group and page dashboards (DeviceTileFragment, DeviceTileListFragment,
+         * WelcomePageFragment, WidgetPageFragment) on their Hilt base app.pages.DashboardFragmentBase.
+         * Waiting for BillingModule:
          *         WidgetSetterRegistry.setWidgetGlobal(instance, billingModule.provideWidgetCatalog());
          *         WidgetSetterRegistry.setWidgetLayout(instance, billingModule.provideFeatureLimitChecker(featureLimitHelper.get()));
          *         WidgetSetterRegistry.setWidgetNavigation(instance, billingModule.provideGrayOutResolver());
          *         WidgetSetterRegistry.setWidgetSettings(instance, billingModule.provideSettingsStore());
-         *         WidgetSetterRegistry.setWidgetHost(instance, intentProvider.get());
          *         WidgetSetterRegistry.setWidgetState(instance, billingModule.provideSyncStore());
          *         WidgetSetterRegistry.setWidgetDisplay(instance, billingModule.provideWidgetTypeRules());
          *         WidgetSetterRegistry.setWidgetEvents(instance, <BillingModule.provideBillingChecker(...)>);
-         *         if (instance instanceof DeviceTileListFragment) screenHandler (AccountModule) as above;
-         *     }
-         * and ActiveDashboardViewModel and DeviceStateViewModel in viewModels() with their
+         * and ActiveDashboardViewModel (BillingModule's plan limit holder) in viewModels() with its
          * constructor arguments.
          */
+        @Override
+        public void injectDashboardFragment(DashboardFragmentBase instance) {
+            WidgetSetterRegistry.setWidgetHost(instance, intentProvider.get());
+            if (instance instanceof DeviceTileListFragment) {
+                ((DeviceTileListFragment) instance).screenHandler = screenHandler();
+            }
+        }
         // provisioning
 
         @Override
@@ -1434,22 +1450,16 @@ public final class AppComponent extends ScreenComponent {
         public void inject(ContentAlertListFragment instance) {
         }
 
-        /*
-         * Waiting for AccountModule (the screen callbacks):
-         *     TabOwnerSetterE.setContextHelper(instance, SyncProviders.provideSyncClient(accountModule));
-         */
         @Override
         public void onTabsBound(NotificationsFragment3 instance) {
             TabOwnerSetterE.setBaseContext(instance, intentProvider.get());
+            TabOwnerSetterE.setContextHelper(instance, screenHandler());
         }
 
-        /*
-         * Waiting for AccountModule (the screen callbacks):
-         *     TabOwnerSetterD.setContextHelper(instance, SyncProviders.provideSyncClient(accountModule));
-         */
         @Override
         public void onTabsBound(NotificationsFragment instance) {
             TabOwnerSetterD.setBaseContext(instance, intentProvider.get());
+            TabOwnerSetterD.setContextHelper(instance, screenHandler());
         }
 
         // The unread content alerts have no injected fields; their Hilt base only calls in.

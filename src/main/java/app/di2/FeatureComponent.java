@@ -21,6 +21,9 @@ import dagger.hilt.internal.GeneratedComponent;
 public abstract class FeatureComponent implements
         // start, shell and DI
         app.navigation.FragmentComponent, app.di.fragment.FragmentInjector, app.firsttime2.ComponentInjector,
+        app.content.fragment.WidgetFragmentInjector, app.content.fragment.TileFragmentInjector,
+        app.content.fragment.ContentFragmentInjector, app.content.fragment.AlertFragmentInjector,
+        app.injection4.ComponentInjector,
         // account, profile, organization, settings
         signup.FragmentInjector,
         signup.ComponentInjectorV0,
@@ -45,6 +48,8 @@ public abstract class FeatureComponent implements
         app.tiles.list.TileListScreensInjector,
         ui.navigation.NavigationFragmentInjector,
         app.deviceinfo.ViewInjector,
+        app.devices.FragmentInjector,
+        app.pages.DashboardFragmentInjector,
         app.dashboard.ProjectFragmentInjector,
         app.dashboard.WidgetFragmentInjector,
         app.widget.hilt3.HiltFragmentInjector,
@@ -184,8 +189,7 @@ public abstract class FeatureComponent implements
  * page.ProvisioningInjector, provisioning.ProvisioningFragmentInjector, scanfragment.FragmentInjector,
  * scan.NotificationInjector, scan.NotificationFragmentInjector,
  * notificationlist.NotificationListInjector, alerts.FragmentInjector,
- * componentholder.ComponentInjector, app.content.fragment.ContentFragmentInjector,
- * app.content.fragment.AlertFragmentInjector, content.WidgetFragmentInjector,
+ * componentholder.ComponentInjector, content.WidgetFragmentInjector,
  * content.TileFragmentInjector, tilelist.DialogFragmentInjector,
  * tilelist.TileListFragmentInjector, select.FragmentInjector
  */
