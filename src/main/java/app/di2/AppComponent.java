@@ -158,6 +158,11 @@ import app.biometric.BiometricEnterModule;
 import app.device.state.BiometricHandler;
 import app.device.state.BlockingPolicy;
 import app.device.state.FeatureLimitHelper;
+import cc.zenbefen.core.dashboard.viewmodel.ActiveDashboardViewModel;
+import cc.zenbefen.dashboard.views.weltera.DeviceTileFieldInjector;
+import cc.zenbefen.dashboard.views.weltera.DeviceTileLayout;
+import app.ui.injector.SuperGraphFullscreenActivityFieldInjector;
+import app.ui.injector.VideoFullscreenActivityFieldInjector;
 import app.ui.injector.WidgetBarcodeScanActivityFieldInjector;
 import cc.zenbefen.ui.widgets.activity.AliasNameActivity;
 import cc.zenbefen.ui.widgets.activity.RgbLightControlActivity;
@@ -377,6 +382,7 @@ public final class AppComponent extends ScreenComponent {
     private final ContractorModule contractorModule = new ContractorModule();
     private final IntervalModule intervalModule = new IntervalModule();
     private final ProvisioningModule provisioningModule = new ProvisioningModule();
+    private final BillingModule billingModule = new BillingModule();
     private final AccountModule accountModule = new AccountModule();
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
@@ -526,6 +532,9 @@ public final class AppComponent extends ScreenComponent {
         map.put(AutomationStatusListViewModel.class, () ->
                 new AutomationStatusListViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(PageViewModel.class, () -> new PageViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
+        map.put(ActiveDashboardViewModel.class, () -> new ActiveDashboardViewModel(handle, accountRepository.get(),
+                dashboardRepository.get(), deviceRepository.get(), developerMode.get(), serverEventListener.get(),
+                ScopeProviders.provideScopeState(billingModule, featureLimitHelper.get(), accountRepository.get())));
         map.put(OverviewOrganizationPickerViewModel.class, () ->
                 new OverviewOrganizationPickerViewModel(handle, accountRepository.get(), serverEventListener.get()));
         // provisioning
@@ -846,24 +855,18 @@ public final class AppComponent extends ScreenComponent {
                     ThemeProviders.provideTheme(themeFactory));
         }
 
-        /*
-         * Waiting for BillingModule (the plan limits of the graph):
-         *     SuperGraphFullscreenActivityFieldInjector.injectWidgetLimit(instance,
-         *             ScopeProviders.provideScopeState(billingModule, featureLimitHelper.get(), accountRepository.get()));
-         */
         @Override
         public void inject(SuperGraphFullscreenActivity instance) {
             injectBiometricPushActivity(instance);
+            SuperGraphFullscreenActivityFieldInjector.injectWidgetLimit(instance,
+                    ScopeProviders.provideScopeState(billingModule, featureLimitHelper.get(), accountRepository.get()));
         }
 
-        /*
-         * Waiting for BillingModule (the widget adapters it provides):
-         *     VideoFullscreenActivityFieldInjector.injectAppAdapterProvider(instance,
-         *             ReportProviders.provideReportService(billingModule));
-         */
         @Override
         public void inject(VideoFullscreenActivity instance) {
             injectBiometricPushActivity(instance);
+            VideoFullscreenActivityFieldInjector.injectAppAdapterProvider(instance,
+                    ReportProviders.provideReportService(billingModule));
         }
 
         /** A device's tab navigation (TileActivity, the device dashboard screen). */
@@ -878,12 +881,11 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(activity);
         }
 
-        /*
-         * Waiting for the widget page fragment (app.callbacks.WidgetDashboardCallback in AppComponent2):
-         *     public void onWidgetDashboard(WidgetPageDashboardActivity activity) {
-         *         injectBiometricPushActivity(activity);
-         *     }
-         */
+        @Override
+        public void onWidgetDashboard(cc.zenbefen.pages.activity.WidgetPageDashboardActivity activity) {
+            injectBiometricPushActivity(activity);
+        }
+
         // provisioning
 
         @Override
@@ -1357,21 +1359,21 @@ public final class AppComponent extends ScreenComponent {
 
         /*
          * The device, group and page dashboards (DeviceTileFragment, DeviceTileListFragment,
-         * WelcomePageFragment, WidgetPageFragment) on their Hilt base app.pages.DashboardFragmentBase.
-         * Waiting for BillingModule:
-         *         WidgetSetterRegistry.setWidgetGlobal(instance, billingModule.provideWidgetCatalog());
-         *         WidgetSetterRegistry.setWidgetLayout(instance, billingModule.provideFeatureLimitChecker(featureLimitHelper.get()));
-         *         WidgetSetterRegistry.setWidgetNavigation(instance, billingModule.provideGrayOutResolver());
-         *         WidgetSetterRegistry.setWidgetSettings(instance, billingModule.provideSettingsStore());
-         *         WidgetSetterRegistry.setWidgetState(instance, billingModule.provideSyncStore());
-         *         WidgetSetterRegistry.setWidgetDisplay(instance, billingModule.provideWidgetTypeRules());
-         *         WidgetSetterRegistry.setWidgetEvents(instance, <BillingModule.provideBillingChecker(...)>);
-         * and ActiveDashboardViewModel (BillingModule's plan limit holder) in viewModels() with its
-         * constructor arguments.
+         * WelcomePageFragment, WidgetPageFragment) on their Hilt base app.pages.DashboardFragmentBase:
+         * BillingModule's widget adapters, page launcher, grayed-out modes, empty-dashboard
+         * fragments, menu handler, full-screen intents and widget locks.
          */
         @Override
         public void injectDashboardFragment(DashboardFragmentBase instance) {
+            WidgetSetterRegistry.setWidgetGlobal(instance, ReportProviders.provideReportService(billingModule));
+            WidgetSetterRegistry.setWidgetLayout(instance, FilterProviders.provideFilter(billingModule, featureLimitHelper.get()));
+            WidgetSetterRegistry.setWidgetNavigation(instance, CacheProviders.provideCache(billingModule));
+            WidgetSetterRegistry.setWidgetSettings(instance, StatsProviders.provideStats(billingModule));
             WidgetSetterRegistry.setWidgetHost(instance, intentProvider.get());
+            WidgetSetterRegistry.setWidgetState(instance, UserProviders.provideUser(billingModule));
+            WidgetSetterRegistry.setWidgetDisplay(instance, ProfileProviders.provideProfile(billingModule));
+            WidgetSetterRegistry.setWidgetEvents(instance,
+                    DeviceStateProviders.provideDeviceState(billingModule, featureLimitHelper.get(), accountRepository.get()));
             if (instance instanceof DeviceTileListFragment) {
                 ((DeviceTileListFragment) instance).screenHandler = screenHandler();
             }
@@ -1595,62 +1597,72 @@ public final class AppComponent extends ScreenComponent {
 
         // devices, dashboards, widgets, tiles
 
-        // The tile views have no injected fields; their Hilt bases only call in.
+        /** Every tile view: the text scale of its grid (BillingModule's font-scale factory). */
+        private void injectDeviceTileLayout(DeviceTileLayout instance) {
+            DeviceTileFieldInjector.injectField(instance, SettingsProviders.provideSettings(billingModule));
+        }
 
         @Override
         public void injectButtonTile(ButtonTileLayout instance) {
+            injectDeviceTileLayout(instance);
         }
 
-        /*
-         * Every tile view. Waiting for BillingModule (the tile text scale):
-         *     cc.zenbefen.dashboard.views.weltera.DeviceTileFieldInjector.injectField(instance,
-         *             SettingsProviders.provideSettings(billingModule));
-         */
         @Override
         public void injectTileContent(TileView instance) {
+            injectDeviceTileLayout(instance);
         }
 
         @Override
         public void injectDimmerTile(DimmerTileLayout instance) {
+            injectDeviceTileLayout(instance);
         }
 
         @Override
         public void injectIconButtonTile(IconButtonTileLayout instance) {
+            injectDeviceTileLayout(instance);
         }
 
         @Override
         public void injectIconDimmerTile(IconDimmerTileLayout instance) {
+            injectDeviceTileLayout(instance);
         }
 
         @Override
         public void injectPageTile(cc.zenbefen.dashboard.views.weltera.tile.PageTileLayout instance) {
+            injectDeviceTileLayout(instance);
         }
 
         @Override
         public void injectColorBrightnessTile(cc.zenbefen.dashboard.views.weltera.tile.ColorBrightnessTileLayout instance) {
+            injectDeviceTileLayout(instance);
         }
 
         @Override
         public void injectGaugeTile(cc.zenbefen.dashboard.views.weltera.tile.GaugeTileLayout instance) {
+            injectDeviceTileLayout(instance);
         }
 
         @Override
         public void injectImageLabelsTile(ImageLabelsTileLayout instance) {
+            injectDeviceTileLayout(instance);
         }
 
         @Override
         public void injectLabelsTile(cc.zenbefen.dashboard.views.weltera.tile.LabelsTileLayout instance) {
+            injectDeviceTileLayout(instance);
         }
 
-        // The image tiles and the tile end image load server images, so they get the server data.
+        // The image tiles and the tile end image load server images, so they also get the server data.
 
         @Override
         public void injectImageTile(cc.zenbefen.dashboard.views.weltera.tile.ImageTileLayout instance) {
+            injectDeviceTileLayout(instance);
             cc.zenbefen.dashboard.views.weltera.tile.ImageTileFieldInjector.injectServerData(instance, serverData.get());
         }
 
         @Override
         public void injectTileBody(cc.zenbefen.dashboard.views.weltera.tile.SimpleImageTileLayout instance) {
+            injectDeviceTileLayout(instance);
             cc.zenbefen.dashboard.views.weltera.tile.TileBodyFieldInjector.injectServerData(instance, serverData.get());
         }
 

@@ -38,7 +38,7 @@ public abstract class AppComponent2 implements
         app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
         app.ui.injector.WidgetBarcodeScanActivityInjector,
         tileinjection.TileActivityInjector,
-        app.callbacks.WelcomeDashboardCallback,
+        app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback,
         // provisioning
         provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,
         provisioning.DeviceProfilingActivityInjector,
@@ -81,7 +81,6 @@ public abstract class AppComponent2 implements
  * notifications.ListenerInjector,
  * notifications.ClickInjector, notifications.ChangeInjector,
  * service.ServiceConfigInjector, service.ServiceSettingsInjector,
- * app.callbacks.WidgetDashboardCallback,
  * dashboard.DashboardInjector, organizationui.OrganizationInjector,
  * organizationui.OrganizationCallback, organizationui.OrganizationListener,
  * account.AccountInjector, reminder.ReminderInjector,

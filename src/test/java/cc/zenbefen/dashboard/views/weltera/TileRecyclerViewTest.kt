@@ -13,7 +13,6 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.GaugeTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.LabelsTileTemplate
 import org.junit.Assert.assertEquals
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,7 +49,6 @@ class TileRecyclerViewTest {
         view.findViewById<TextView>(com.zenbefen.android.R.id.title)?.text?.toString()
             ?: view.findViewById<TextView>(com.zenbefen.android.R.id.label)!!.text.toString()
 
-    @Ignore("waits on BillingModule: every tile view needs its ScaleResolver (DeviceTileLayout.fontSizeFactorHelperFactory)")
     @Test
     fun tilesShowInTheirTemplatesLayouts() {
         val grid = grid()
