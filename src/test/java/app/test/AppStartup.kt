@@ -26,6 +26,7 @@ object AppStartup {
     @JvmOverloads
     fun run(beforeService: Runnable? = null): ServiceController<ZenbefenService> {
         val app = RuntimeEnvironment.getApplication()
+        retrofitOnMainThread()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.zenbefen.android.firebaseinitprovider")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenbefen.android.androidx-startup")
         EmojiCompat.init(object : EmojiCompat.Config({ it.onFailed(Throwable("no emoji font")) }) {})
@@ -34,6 +35,20 @@ object AppStartup {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ZenbefenService::class.java),
             service.get().onBind(Intent(app, ZenbefenService::class.java)))
         return service
+    }
+
+    /**
+     * On a device Retrofit hands its callbacks to the main thread (it tells Android by the VM's
+     * name, read once); Robolectric runs on a plain JVM, so the platform is picked as on a device.
+     */
+    private fun retrofitOnMainThread() {
+        val vmName = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform", true, AppStartup::class.java.classLoader)
+        } finally {
+            System.setProperty("java.vm.name", vmName)
+        }
     }
 
     /** Runs the main looper (its clock moving on) until the condition holds, for at most a minute. */

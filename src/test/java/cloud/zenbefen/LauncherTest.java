@@ -1,6 +1,5 @@
 package cloud.zenbefen;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
@@ -8,17 +7,18 @@ import android.content.Context;
 
 
 import app.prefs.AppPreferences;
+import app.test.AppStartup;
 import app.prefs.UserPreferences;
 import com.zenbefen.android.R;
 import cc.zenbefen.model.additional.User;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -29,9 +29,8 @@ import standin.cloud.Seed;
  * The program from its start: the manifest's launcher activity with the cloud server stand-in.
  * Skipped while the launcher activity is not in the build.
  */
-@Ignore("MainActivity starts once the shell's injection joins AppComponent: AccountModule, "
-        + "ProvisioningModule and ContractorModule (their lines wait in AppComponent.ActivityC)")
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherTest {
 
     private ProgramStart start;
@@ -53,23 +52,28 @@ public class LauncherTest {
     public void signedOutShowsTheStartScreen() {
         Context context = RuntimeEnvironment.getApplication();
         start = new ProgramStart();
-        Activity activity = start.launch(Duration.ofSeconds(3));
+        Activity activity = start.launch(Duration.ofSeconds(1));
 
-        List<String> texts = ProgramStart.texts(activity);
-        assertTrue(texts.toString(), texts.contains(context.getString(R.string.action_sign_in)));
+        String signIn = context.getString(R.string.action_sign_in);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).contains(signIn));
     }
 
     @Test
-    public void signedInShowsTheShellTabs() {
-        Context context = RuntimeEnvironment.getApplication();
+    public void signedInShowsTheDeviceList() {
         start = new ProgramStart(() -> {
+            // A user who signed in on an earlier run, as the service stores one.
             UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL,
                     User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+            User user = UserPreferences.getInstance().getUser();
+            user.logged = true;
+            UserPreferences.getInstance().saveUser(user);
             AppPreferences.INSTANCE.setUserLogged(true);
         });
-        Activity activity = start.launch(Duration.ofSeconds(8));
+        Activity activity = start.launch(Duration.ofSeconds(1));
 
-        List<String> texts = ProgramStart.texts(activity);
-        assertTrue(texts.toString(), texts.contains(context.getString(R.string.tab_devices)));
+        // The shell opens on the device list: the tiles of the stand-in's two devices.
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).containsAll(List.of("Kitchen plug", "Desk lamp")));
     }
 }
