@@ -47,6 +47,10 @@ if [ -d stubs/android/java ]; then
   done
   cp -a stubs/android/java/. $T/build-src/
 fi
+# prism4j-bundler ships the grammars that app.highlight.GrammarResolver names as sources, for its
+# annotation processor to compile into the app; Maven unpacks them, and they are compiled here.
+mkdir -p $T/build-src/io/noties/prism4j/languages
+cp $T/prism4j-bundler/languages/*.java $T/build-src/io/noties/prism4j/languages/
 # The manifest of this build: its entries whose class is kept out are left out.
 python3 tools/build-manifest.py src/main/AndroidManifest.xml $T/build-src $T/aar-classes $T/aapt/AndroidManifest.xml
 
