@@ -73,7 +73,7 @@ public class GroupValueInterceptor implements TransportInterceptor {
                     // One refresh is sent however many streams matched, and none is sent if
                     // nothing matched.
                     if (valueChanged) {
-                        zenbefenService.automationCall(RefreshGroupResponse.obtainValueUpdate(0, groupId, pinIndex, pinType, value));
+                        zenbefenService.handleLocalResponse(RefreshGroupResponse.obtainValueUpdate(0, groupId, pinIndex, pinType, value));
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class GroupValueInterceptor implements TransportInterceptor {
                     for (int i = 0; i < length3; i++) {
                         combinedResponse.add(refreshGroupWidgetResponseArr[i]);
                     }
-                    zenbefenService.automationCall(combinedResponse);
+                    zenbefenService.handleLocalResponse(combinedResponse);
                 }
             }
         }
@@ -148,7 +148,7 @@ public class GroupValueInterceptor implements TransportInterceptor {
                 Group groupById = welteRa.getGroupById(groupId);
                 // The group refresh is sent only when setValue reports a change.
                 if (groupById != null && groupById.setValue(pinType, pinIndex, pinValue)) {
-                    zenbefenService.automationCall(RefreshGroupResponse.obtainValueUpdate(0, groupId, pinIndex, pinType, pinValue));
+                    zenbefenService.handleLocalResponse(RefreshGroupResponse.obtainValueUpdate(0, groupId, pinIndex, pinType, pinValue));
                 }
             }
             DashBoard dashBoard = zenbefenService.dashboardRepository.getGroupDashBoardArray().get(groupId);

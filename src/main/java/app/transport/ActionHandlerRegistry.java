@@ -7,6 +7,8 @@ import app.dashboard.interceptor.DeviceDashboardInterceptor;
 import app.dashboard.interceptor.GroupDashboardInterceptor;
 import app.dashboard.interceptor.PageDashboardInterceptor;
 import app.dashboard.interceptor.WelteRaInterceptor;
+import app.quadalia.GroupValueInterceptor;
+import app.quadalia.WriteValueHandler;
 import app.response.handler.DataStreamAddResponseHandler;
 import app.response.handler.DataStreamDeleteHandler;
 import app.response.handler.DataStreamUpdateHandler;
@@ -73,6 +75,10 @@ public final class ActionHandlerRegistry {
         register((short) 59, new PageDashboardInterceptor());
         register((short) 190, new DeviceDashboardInterceptor());
         register((short) 250, new GroupDashboardInterceptor());
+        // widget values, written from the app or reported by the devices: onto the cached tiles and
+        // dashboards, and told to the screens that show them (SyncValueResponse)
+        register((short) 20, new WriteValueHandler());
+        register((short) 28, new GroupValueInterceptor());
         // pages of a device dashboard
         register((short) 57, new ReorderPageInterceptor());
         register((short) 61, new AddPageInterceptor());
