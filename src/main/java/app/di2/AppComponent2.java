@@ -18,7 +18,7 @@ public abstract class AppComponent2 implements
         shellinjection.DeviceQuickStartActivityComponent, shellinjection.DeviceManualCreateActivityComponent,
         cc.zenbefen.core.activity.PermissionDeniedInjector,
         cc.zenbefen.core.activity.WebViewActivityInjector,
-        cc.zenbefen.core.biometric.BiometricEnterActivityInjector,
+        app.biometric.BiometricEnterInjector,
         // account, profile, organization, settings
         logininjection.SignInComponent,
         logininjection.SignUpComponent,
@@ -37,6 +37,7 @@ public abstract class AppComponent2 implements
         app.ui.injector.SuperGraphFullscreenActivityInjector,
         app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
         app.ui.injector.WidgetBarcodeScanActivityInjector,
+        tileinjection.TileActivityInjector,
         // provisioning
         provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,
         provisioning.DeviceProfilingActivityInjector,
@@ -53,6 +54,7 @@ public abstract class AppComponent2 implements
         app.injection.constructor.PageCreateInjector,
         app.injection.constructor.PageEditInjector,
         app.injection.constructor.PageSelectInjector,
+        overview.callback.OverviewPickerComponent,
         searchinjection.SearchActivityInjector,
         automation.injection.AutomationListActivityComponent,
         automation.injection.CreateAutomationActivityComponent,
@@ -74,7 +76,7 @@ public abstract class AppComponent2 implements
  * app.injection.constructor.TileTemplateInjector, app.injection.constructor.WidgetEditInjector,
  * app.injection.constructor.WidgetListInjector, screens.ScreenActivityInjector,
  * wizard.WizardActivityInjector, app.gallery.inject.GalleryActivityCallback,
- * overview.callback.OverviewPickerComponent, schedule.ScheduleInjector,
+ * schedule.ScheduleInjector,
  * notifications.ListenerInjector,
  * notifications.ClickInjector, notifications.ChangeInjector,
  * service.ServiceConfigInjector, service.ServiceSettingsInjector,
