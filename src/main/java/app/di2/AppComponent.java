@@ -158,6 +158,14 @@ import app.biometric.BiometricEnterModule;
 import app.device.state.BiometricHandler;
 import app.device.state.BlockingPolicy;
 import app.device.state.FeatureLimitHelper;
+import app.ui.injector.WidgetBarcodeScanActivityFieldInjector;
+import cc.zenbefen.ui.widgets.activity.AliasNameActivity;
+import cc.zenbefen.ui.widgets.activity.RgbLightControlActivity;
+import cc.zenbefen.ui.widgets.activity.SimpleGraphFullscreenActivity;
+import cc.zenbefen.ui.widgets.activity.SuperGraphFullscreenActivity;
+import cc.zenbefen.ui.widgets.activity.TimeInputActivity;
+import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
+import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
 import app.device.state.IntentProvider;
 import app.widget2.OverviewWidgetMembersInjector;
 import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider;
@@ -193,6 +201,8 @@ import app.shell.viewmodel.QuickStartViewModelClass;
 import app.shell.viewmodel.ShellViewModelClass;
 import app.zenbefen.injection.ZenbefenServiceFieldSetters;
 import cc.zenbefen.core.activity.PermissionDeniedActivity;
+import cc.zenbefen.tiles.activity.TileActivity;
+import ui.navigation.NavigationFragment;
 import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.activity.ZenbefenActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
@@ -311,6 +321,7 @@ public final class AppComponent extends ScreenComponent {
     private final ApplicationContextModule applicationContextModule;
     private final AppModule appModule = new AppModule();
     private final BiometricModule biometricModule = new BiometricModule();
+    private final ThemeFactory themeFactory = new ThemeFactory();
     private final RepositoryFactory repositoryFactory = new RepositoryFactory();
 
     private final Provider<AccountRepository> accountRepository = singleton(() ->
@@ -748,7 +759,7 @@ public final class AppComponent extends ScreenComponent {
         }
 
         @Override
-        public void injectBiometricEnterActivity(BiometricEnterActivity instance) {
+        public void inject(BiometricEnterActivity instance) {
             BiometricEnterModule.injectLock(instance, biometricHandler.get());
         }
 
@@ -811,6 +822,61 @@ public final class AppComponent extends ScreenComponent {
         }
 
         // devices, dashboards, widgets, tiles
+
+        // The widgets' own screens (WidgetIntentFactory opens them from a dashboard).
+
+        @Override
+        public void inject(AliasNameActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(RgbLightControlActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(SimpleGraphFullscreenActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(TimeInputActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        @Override
+        public void inject(WidgetBarcodeScanActivity instance) {
+            injectBiometricPushActivity(instance);
+            WidgetBarcodeScanActivityFieldInjector.injectBarcodeFragmentFactory(instance,
+                    ThemeProviders.provideTheme(themeFactory));
+        }
+
+        /*
+         * Waiting for BillingModule (the plan limits of the graph):
+         *     SuperGraphFullscreenActivityFieldInjector.injectWidgetLimit(instance,
+         *             ScopeProviders.provideScopeState(billingModule, featureLimitHelper.get(), accountRepository.get()));
+         */
+        @Override
+        public void inject(SuperGraphFullscreenActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        /*
+         * Waiting for BillingModule (the widget adapters it provides):
+         *     VideoFullscreenActivityFieldInjector.injectAppAdapterProvider(instance,
+         *             ReportProviders.provideReportService(billingModule));
+         */
+        @Override
+        public void inject(VideoFullscreenActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        /** A device's tab navigation (TileActivity, the device dashboard screen). */
+        @Override
+        public void inject(TileActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
 
         /*
          * Waiting for the page fragments (the dashboard base): the page dashboards join through
@@ -1135,6 +1201,23 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectWidgetFragment(app.dashboard.MessageFragment instance) {
             app.dashboard.WidgetDeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
+        }
+
+        /** The RGB widget's label settings: nothing injected. */
+        @Override
+        public void injectFragment(app.widget.hilt3.RgbHiltFragment instance) {
+        }
+
+        /** The link button's data stream and link settings: nothing injected. */
+        @Override
+        public void injectDataStream(app.widget.linkbutton.LinkButtonSettings instance) {
+        }
+
+        /** The device screen's tabs: the tile tab and the role-gated tour and order tabs. */
+        @Override
+        public void injectNavigationFragment(NavigationFragment instance) {
+            instance.screenTabsFactory = ReportExportProviders.provideReportExporter(tileModule);
+            instance.screenFragmentFactory = ExportProviders.provideExporter(tileModule);
         }
 
         /*
@@ -1472,6 +1555,18 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectCenterEndImage(cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageView instance) {
             cc.zenbefen.dashboard.views.weltera.tile.CenterEndImageFieldInjector.injectServerData(instance, serverData.get());
+        }
+
+        // UI kit: the list rows that load server images get the server data.
+
+        @Override
+        public void injectBlockImageListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemBlockImageLayout instance) {
+            instance.setServerData(serverData.get());
+        }
+
+        @Override
+        public void injectImageUrlListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemImageUrlLayout instance) {
+            instance.setServerData(serverData.get());
         }
 
         // provisioning

@@ -18,7 +18,7 @@ public abstract class AppComponent2 implements
         shellinjection.DeviceQuickStartActivityComponent, shellinjection.DeviceManualCreateActivityComponent,
         cc.zenbefen.core.activity.PermissionDeniedInjector,
         cc.zenbefen.core.activity.WebViewActivityInjector,
-        cc.zenbefen.core.biometric.BiometricEnterActivityInjector,
+        app.biometric.BiometricEnterInjector,
         // account, profile, organization, settings
         logininjection.SignInComponent,
         logininjection.SignUpComponent,
@@ -31,6 +31,13 @@ public abstract class AppComponent2 implements
         orglocation.CreateLocationActivityInjector,
         orglocation.SelectLocationOnMapActivityInjector,
         // devices, dashboards, widgets, tiles
+        app.ui.injector.AliasNameActivityInjector,
+        app.ui.injector.RgbLightControlActivityInjector,
+        app.ui.injector.SimpleGraphFullscreenActivityInjector,
+        app.ui.injector.SuperGraphFullscreenActivityInjector,
+        app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
+        app.ui.injector.WidgetBarcodeScanActivityInjector,
+        tileinjection.TileActivityInjector,
         // provisioning
         provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,
         provisioning.DeviceProfilingActivityInjector,
@@ -78,11 +85,6 @@ public abstract class AppComponent2 implements
  * organizationui.OrganizationCallback, organizationui.OrganizationListener,
  * account.AccountInjector, reminder.ReminderInjector,
  * reminder.ReminderCallback, reminder.ReminderListener, reminder.ReminderComponent,
- * contact.ContactInjector, app.ui.injector.AliasNameActivityInjector,
- * app.ui.injector.RgbLightControlActivityInjector,
- * app.ui.injector.SimpleGraphFullscreenActivityInjector,
- * app.ui.injector.SuperGraphFullscreenActivityInjector,
- * app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
- * app.ui.injector.WidgetBarcodeScanActivityInjector
+ * contact.ContactInjector
  */
 
