@@ -526,7 +526,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         val tabLayout = this.tabLayout
         if (tabLayout != null) {
             // The listener is detached while tabs are bound, so the programmatic selection does
-            // not call back into onTabSelected.
+            // not call back into onTabChanged.
             tabLayout.removeOnTabSelectedListener(tabSelectedListener)
             tabLayout.bindTabs(tabs.tabs, tabs.analytics, getSelectedTabIndex(), tabsLimit, false)
             tabLayout.addOnTabSelectedListener(tabSelectedListener)
@@ -676,7 +676,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         }
     }
 
-    private fun notifyLayoutChanged() {
+    override fun onLayoutChanged() {
         val layout: EditableWidgetsDashboardLayout = dashboardLayout
         val activity = this.activity
         if (activity is WidgetListActions) {
@@ -947,7 +947,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     }
 
     override fun onWidgetPlaced(widget: Widget) {
-        notifyLayoutChanged()
+        onLayoutChanged()
     }
 
     override fun onTourActionClick(type: String) {
@@ -1027,7 +1027,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         }
     }
 
-    override fun onReloadClick() {
+    override fun onRefresh() {
         viewModel.reload()
     }
 
@@ -1052,6 +1052,15 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         }
     }
 
+    /**
+     * A tap on a widget's lock overlay opens the upgrade for that widget's type.
+     */
+    override fun onWidgetOverlayClick(widget: Widget) {
+        if (widgetViewOverlayHelper.isWidgetLocked(widget)) {
+            widgetViewOverlayHelper.launchBillingForWidget(requireContext(), widget.type)
+        }
+    }
+
     override fun onSelectionCancelled() {
         selectedWidgets = null
         requireBinding().toolbox.clearBadge(ViewIds.selectAll)
@@ -1062,7 +1071,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         dashboardLayout.setTabsSwipeEnabled(enabled)
     }
 
-    override fun onTabSelected(index: Int) {
+    override fun onTabChanged(index: Int) {
         viewModel.selectTab(index)
         selectedTab = index
         val layout = tabLayout
@@ -1307,7 +1316,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             requireBinding().progress.visibility = View.GONE
             requireBinding().emptyDashboardLayout.visibility = View.GONE
             requireBinding().toolbox.visibility = View.GONE
-            notifyLayoutChanged()
+            onLayoutChanged()
         } else if (state is WidgetListState.Empty) {
             applyTemplate(state.data)
             requireBinding().dashboardLayout.visibility = View.VISIBLE
@@ -1328,7 +1337,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                 )
             }
             showToolbox()
-            notifyLayoutChanged()
+            onLayoutChanged()
             // The parked request is replayed only after the template and toolbox are in place,
             // then cleared so it runs once.
             if (pendingTab != -1) {
@@ -1357,7 +1366,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             requireBinding().emptyDashboardLayout.visibility = View.GONE
             requireBinding().progress.visibility = View.GONE
             showToolbox()
-            notifyLayoutChanged()
+            onLayoutChanged()
             widgetViewOverlayHelper.showUpgradeBar(this, state.widgetList)
             if (pendingTab != -1) {
                 addHeaderButton(pendingTab)
@@ -1399,7 +1408,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                     }
                 }
             } else {
-                notifyLayoutChanged()
+                onLayoutChanged()
                 // In single-widget mode, select-all stays visible only while the tab holds more
                 // than one widget.
                 if (draggedWidget != null) {
@@ -1418,7 +1427,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                 requireBinding().appbar.updateHeaderWidget(event.widget)
             } else {
                 requireBinding().dashboardLayout.updateWidget(event.widget)
-                notifyLayoutChanged()
+                onLayoutChanged()
             }
         } else if (event is WidgetEvent.Deleted) {
             if (event.widget is Tabs) {
@@ -1428,7 +1437,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                 requireBinding().appbar.removeHeaderWidget(event.widgetId)
             } else {
                 requireBinding().dashboardLayout.removeWidget(event.widgetId)
-                notifyLayoutChanged()
+                onLayoutChanged()
                 if (draggedWidget != null) {
                     requireBinding().toolbox.setItemVisible(
                         ViewIds.selectAll,
@@ -1445,7 +1454,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
 
     override fun onWidgetEdited(widget: Widget) {
         viewModel.commitWidget(widget)
-        this.notifyLayoutChanged()
+        this.onLayoutChanged()
     }
 
     /**

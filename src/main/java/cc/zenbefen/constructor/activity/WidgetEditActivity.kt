@@ -23,7 +23,7 @@ import javax.inject.Inject
 import app.res.LayoutIds
 import app.res.ViewIds
 import app.templates.ActionState
-import util.getParcelableFromIntent
+import app.util2.getParcelableFromIntent
 
 class WidgetEditActivity : WidgetEditActivityBase(), FeatureListener {
 
@@ -104,16 +104,16 @@ class WidgetEditActivity : WidgetEditActivityBase(), FeatureListener {
                 } else {
                     intent.getSerializableExtra("pageType") as PageType?
                 }
-                val isDarkTheme = resources.configuration.isNightMode
-                viewModel.setWidgetWithDefaults(
+                val isDarkTheme = resources.configuration.isNightMode()
+                viewModel.loadWidget(
                     widget = widget,
-                    dashboardType = dashboardType,
+                    type = dashboardType,
                     productId = productId,
                     templateId = templateId,
-                    blueprint = blueprint,
+                    isBlueprint = blueprint,
                     pageId = pageId,
                     pageType = pageType,
-                    isDarkTheme = isDarkTheme
+                    isDarkThemeEnabled = isDarkTheme
                 )
 
                 showWidgetEditor(widget)
@@ -125,7 +125,7 @@ class WidgetEditActivity : WidgetEditActivityBase(), FeatureListener {
                 setResult(RESULT_OK, data)
             }
         } else {
-            val isDarkTheme = resources.configuration.isNightMode
+            val isDarkTheme = resources.configuration.isNightMode()
             viewModel.setDarkTheme(isDarkTheme)
         }
 
