@@ -3373,6 +3373,8 @@ public abstract class ResourceIds {
     public static int hint_title = com.zenbefen.android.R.string.widget_settings_hint;
     public static int hint_placeholder = com.zenbefen.android.R.string.widget_settings_hint_placeholder;
     public static int limit_title = com.zenbefen.android.R.string.widget_settings_character_limit;
+    public static int loadingMessage = com.zenbefen.android.R.string.loading_title;
+    public static int emptyStateIcon = com.zenbefen.android.R.string.icon_error;
     public static int designHeaderTitle = com.zenbefen.android.R.string.tab_design;
     public static int arrowsTitle = com.zenbefen.android.R.string.widget_settings_arrows;
     public static int arrowsOnTitle = com.zenbefen.android.R.string.widget_settings_arrows_on;
@@ -3465,8 +3467,6 @@ public abstract class ResourceIds {
     public static int imageUrlError = com.zenbefen.android.R.string.widget_settings_image_url_error;
     public static int imageUrlSuffix = com.zenbefen.android.R.string.widget_settings_image_url_formats;
     public static int imageUrlTitle = com.zenbefen.android.R.string.widget_settings_image_url;
-    public static int loadingMessage = com.zenbefen.android.R.string.loading_title;
-    public static int emptyStateIcon = com.zenbefen.android.R.string.icon_error;
     public static int trendFluctuation = com.zenbefen.android.R.string.widget_settings_trend_fluctuation;
     public static int trendFluctuationMin = com.zenbefen.android.R.string.widget_settings_trend_fluctuation_min;
     public static int trendIndicator = com.zenbefen.android.R.string.widget_settings_trend;
