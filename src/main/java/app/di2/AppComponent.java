@@ -1313,6 +1313,15 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /*
+         * The menu widget's editor preview. Waiting for BillingModule (the widget adapters as above,
+         * and the menu's item picker):
+         *     instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
+         */
+        @Override
+        public void injectFragment(app.hilt.inject.MenuWidget instance) {
+        }
+
+        /*
          * The device list's empty screen. Waiting for AccountModule (the screen callbacks):
          *     instance.screenHandler = SyncProviders.provideSyncClient(accountModule);
          */

@@ -57,7 +57,7 @@ public abstract class FeatureComponent implements
         app.widget.levelslider.SliderFragmentInjector, app.widget.alias.WidgetInjector,
         app.ui.widget2.WidgetInjector, app.ui.widget2.DataTypeWidgetInjector,
         app.widget.numeric.DataStreamComponent, app.widget.image.ImageWidgetInjector,
-        app.map2.WidgetInjector,
+        app.map2.WidgetInjector, app.hilt.inject.FragmentInjector,
        
         // provisioning
         app.provisioning.fragment.StartProvisioningComponent, app.provisioning.fragment.HardwareSelectComponent,
