@@ -1335,6 +1335,15 @@ public final class AppComponent extends ScreenComponent {
         public void injectWidget(app.map2.MapLocationWidget instance) {
         }
 
+        /*
+         * The menu widget's editor preview. Waiting for BillingModule (the widget adapters as above,
+         * and the menu's item picker):
+         *     instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
+         */
+        @Override
+        public void injectFragment(app.hilt.inject.MenuWidget instance) {
+        }
+
         // The device list's empty screen.
         @Override
         public void inject(app.tiles.list.TileListFragment3 instance) {
