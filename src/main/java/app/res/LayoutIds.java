@@ -93,4 +93,5 @@ public abstract class LayoutIds {
     public static int activity_data_stream_select = com.zenbefen.android.R.layout.fragment_container;
     public static int collapsing_multi_layout = com.zenbefen.android.R.layout.collapsing_multi_layout;
     public static int collapsing_multi_secondary_layout = com.zenbefen.android.R.layout.collapsing_multi_secondary_layout;
+    public static int deviceRefreshList = com.zenbefen.android.R.layout.device_refresh_list;
 }

@@ -5,6 +5,10 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.list.holder.BlockImageViewHolder
+import app.list.holder.BlockIndexStateViewHolder
+import app.ui.binding9.ListItemBlockImageBinding
+import app.ui.binding9.ListItemBlockIndexStateBinding
 import app.list.holder.CardViewHolder
 import app.list.holder.IconToggleViewHolder
 import app.list.holder.ImageUrlViewHolder
@@ -590,6 +594,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.RadioTextInputListItem::class.java -> RadioTextInputViewHolder(RadioTextInputBinding.inflate(inflater, parent, false))
             ListItem.TitleSubtitleValueListItem::class.java -> TitleSubtitleValueViewHolder(TitleSubtitleValueItemBinding.inflate(inflater, parent, false))
             ListItem.ToggleListItem::class.java -> IconToggleViewHolder(IconToggleItemBinding.inflate(inflater, parent, false))
+            ListItem.BlockIndexStateListItem::class.java -> BlockIndexStateViewHolder(ListItemBlockIndexStateBinding.inflate(inflater, parent, false))
+            ListItem.BlockImageListItem::class.java -> BlockImageViewHolder(ListItemBlockImageBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -759,6 +765,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.RadioTextInputListItem::class.java,
             ListItem.TitleSubtitleValueListItem::class.java,
             ListItem.ToggleListItem::class.java,
+            ListItem.BlockIndexStateListItem::class.java,
+            ListItem.BlockImageListItem::class.java,
         )
     }
 }

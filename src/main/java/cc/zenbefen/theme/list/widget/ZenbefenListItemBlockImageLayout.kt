@@ -56,7 +56,7 @@ class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
     }
 
     fun setSubtitle(subtitle: CharSequence?) {
-        applySubtitle(subtitle, false, false)
+        setSubtitleText(subtitle, false, false)
     }
 
     fun setSubtitle(@StringRes strId: Int) {
@@ -72,7 +72,7 @@ class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
         subtitleHelper.setStyle(mode)
     }
 
-    fun applySubtitle(
+    fun setSubtitleText(
         sequence: CharSequence?,
         enableInResponder: Boolean,
         enableInNestedClickableScrollingView: Boolean) {
@@ -93,7 +93,7 @@ class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
     }
 
     fun setTitle(title: CharSequence?) {
-        applyTitle(title, false, false)
+        setTitleText(title, false, false)
     }
 
     fun setTitle(@StringRes strId: Int) {
@@ -104,7 +104,7 @@ class ZenbefenListItemBlockImageLayout : BlockImageListItemBase {
         titleHelper.setStyle(mode)
     }
 
-    fun applyTitle(
+    fun setTitleText(
         title: CharSequence?,
         enableInResponder: Boolean,
         enableInNestedClickableScrollingView: Boolean

@@ -46,7 +46,7 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
     }
 
     fun setSubtitle(subtitle: CharSequence?) {
-        applySubtitle(subtitle, false, false)
+        setSubtitleText(subtitle, false, false)
     }
 
     fun setSubtitle(@StringRes strId: Int) {
@@ -64,7 +64,7 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
         subtitleHelper.setStyle(mode)
     }
 
-    fun applySubtitle(
+    fun setSubtitleText(
         sequence: CharSequence?,
         enableInResponder: Boolean,
         enableInNestedClickableScrollingView: Boolean) {
@@ -83,7 +83,7 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
     }
 
     fun setTitle(title: CharSequence?) {
-        applyTitle(title, false, false)
+        setTitleText(title, false, false)
     }
 
     fun setTitle(@StringRes strId: Int) {
@@ -94,7 +94,7 @@ class ZenbefenListItemBlockIndexStateLayout : ZenbefenListItemLayout {
         titleHelper.setStyle(mode)
     }
 
-    fun applyTitle(
+    fun setTitleText(
         title: CharSequence?,
         enableInResponder: Boolean,
         enableInNestedClickableScrollingView: Boolean
