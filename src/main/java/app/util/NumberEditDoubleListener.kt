@@ -30,6 +30,10 @@ internal class NumberEditDoubleListener(val adapter: ZenbefenListAdapter) :
                 item.minValue = start
                 item.maxValue = end
             }
+            if (item is ListItem.RadioMinMaxNumberInputListItem) {
+                item.minValue = start
+                item.maxValue = end
+            }
             adapter.numberEditListeners?.get(tagId)?.invoke(tagId, start, end)
         }
     }

@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import app.list.holder.RadioNumberMinMaxItemHolder
+import app.ui.binding9.RadioNumberMinMaxBinding
 import app.list.holder.BlockImageViewHolder
 import app.list.holder.BlockIndexStateViewHolder
 import app.ui.binding9.ListItemBlockImageBinding
@@ -504,7 +506,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
 
     private fun ListItem.isRadio(): Boolean = this is ListItem.RadioListItem ||
         this is ListItem.RadioColorListItem || this is ListItem.RadioStateListItem ||
-        this is ListItem.RadioTextInputListItem
+        this is ListItem.RadioTextInputListItem || this is ListItem.RadioMinMaxNumberInputListItem
 
     private fun notifyClick(id: Int) {
         (clickListeners[id] ?: clickFallback)?.invoke(id)
@@ -596,6 +598,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.ToggleListItem::class.java -> IconToggleViewHolder(IconToggleItemBinding.inflate(inflater, parent, false))
             ListItem.BlockIndexStateListItem::class.java -> BlockIndexStateViewHolder(ListItemBlockIndexStateBinding.inflate(inflater, parent, false))
             ListItem.BlockImageListItem::class.java -> BlockImageViewHolder(ListItemBlockImageBinding.inflate(inflater, parent, false))
+            ListItem.RadioMinMaxNumberInputListItem::class.java -> RadioNumberMinMaxItemHolder(RadioNumberMinMaxBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -667,6 +670,13 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 holder.onRadioTextChanged = textInputChangeListener
             }
             is IconToggleViewHolder -> holder.binding.root.onButtonCheckedListener = toggleLayoutListener
+            is RadioNumberMinMaxItemHolder -> {
+                holder.binding.root.setOnCheckedChangeListener { _, isChecked ->
+                    if (isChecked) uncheckOtherRadios(item.id)
+                    notifyChecked(item.id, isChecked)
+                }
+                holder.valueChangedListener = numberRangeListener
+            }
             is TitleSwitchViewHolder2 -> holder.setOnCheckedListener { id, isChecked -> notifyChecked(id, isChecked) }
             is CheckSliderViewHolder -> {
                 holder.binding.root.onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
@@ -767,6 +777,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.ToggleListItem::class.java,
             ListItem.BlockIndexStateListItem::class.java,
             ListItem.BlockImageListItem::class.java,
+            ListItem.RadioMinMaxNumberInputListItem::class.java,
         )
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.list.widget.ZenbefenListItemRadioColorLayout
+import cc.zenbefen.theme.list.widget.ZenbefenListItemRadioNumberMinMaxInputLayout
 import cc.zenbefen.theme.list.widget.ZenbefenListItemRadioTextInputLayout
 import com.zenbefen.android.R
 import org.junit.Assert.assertEquals
@@ -24,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The automation condition editor lists its choices as radio rows of different kinds (a colour
- * radio, a radio with a text input): they form one group, so choosing the text-input row unchecks
- * the colour row, reports the choice and shows the row's input.
+ * radio, a radio with a text input, a radio with a number range): they form one group, so
+ * choosing the text-input row unchecks the others, reports the choice and shows the row's input.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConditionRadioRowsTest {
@@ -47,9 +48,10 @@ class ConditionRadioRowsTest {
         val reported = mutableListOf<Pair<Int, Boolean>>()
         val red = ListItem.RadioColorListItem(1, title = "Red", color = 0xFFFF0000.toInt(), isChecked = true)
         val other = ListItem.RadioTextInputListItem(2, title = "Other value")
+        val between = ListItem.RadioMinMaxNumberInputListItem(3, title = "Between", isChecked = true)
         val adapter = ZenbefenListAdapter().apply {
             setOnCheckedChangedListenerFallback { id, checked -> reported += id to checked }
-            updateItems(arrayOf(red, other))
+            updateItems(arrayOf(red, other, between))
         }
         list.adapter = adapter
         layout(list)
@@ -64,7 +66,9 @@ class ConditionRadioRowsTest {
         assertEquals(listOf(2 to true), reported)
         assertTrue(other.isChecked)
         assertFalse(red.isChecked)
+        assertFalse(between.isChecked)
         assertFalse((list.getChildAt(0) as ZenbefenListItemRadioColorLayout).isChecked)
+        assertFalse((list.getChildAt(2) as ZenbefenListItemRadioNumberMinMaxInputLayout).isChecked)
         assertEquals(View.VISIBLE, otherRow.getTextInput().visibility)
     }
 
