@@ -96,6 +96,7 @@ import app.datastream.ui.SelectDataStreamFragment;
 import cc.zenbefen.constructor.activity.PageCreateActivity;
 import cc.zenbefen.constructor.activity.PageEditActivity;
 import cc.zenbefen.constructor.activity.PageSelectActivity;
+import cc.zenbefen.homescreenwidgets.overview.activity.OverviewOrganizationPickerActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
 import cc.zenbefen.constructor.activity.DataStreamEditActivity;
@@ -105,6 +106,7 @@ import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel;
 import cc.zenbefen.constructor.viewmodel.DataStreamConstructorViewModel;
 import cc.zenbefen.constructor.viewmodel.DataStreamListConstructorViewModel;
 import cc.zenbefen.constructor.viewmodel.PageConstructorViewModel;
+import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.constructor.viewmodel.PageListConstructorViewModel;
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
@@ -165,6 +167,8 @@ import cc.zenbefen.ui.widgets.activity.TimeInputActivity;
 import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
 import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
 import app.device.state.IntentProvider;
+import app.widget2.OverviewWidgetMembersInjector;
+import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider;
 import app.drawer.DrawerItemsProvider;
 import app.drawer.LimitResolver;
 import app.drawer.ShellFragmentFactory;
@@ -428,6 +432,15 @@ public final class AppComponent extends ScreenComponent {
         app.credentialsStore = featureProvider.get();
     }
 
+    // constructor, blueprints, billing
+
+    /** The home-screen overview widget (a broadcast receiver; it injects through this component). */
+    @Override
+    public void inject(OverviewWidgetProvider provider) {
+        OverviewWidgetMembersInjector.setWidgetConfig(provider, intentProvider.get());
+        OverviewWidgetMembersInjector.setServerData(provider, serverData.get());
+    }
+
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
         return Collections.emptySet();
@@ -560,6 +573,8 @@ public final class AppComponent extends ScreenComponent {
         // constructor, blueprints, billing
         map.put(SearchViewModel.class, () -> new SearchViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(PageConstructorViewModel.class, () -> new PageConstructorViewModel(handle, serverEventListener.get()));
+        map.put(OverviewOrganizationPickerViewModel.class, () ->
+                new OverviewOrganizationPickerViewModel(handle, accountRepository.get(), serverEventListener.get()));
         map.put(PageListConstructorViewModel.class, () -> new PageListConstructorViewModel(handle, accountRepository.get(),
                 dashboardRepository.get(), serverEventListener.get()));
         map.put(DataStreamConstructorViewModel.class, () ->
@@ -983,6 +998,12 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        // The home-screen overview widget's organization picker.
+        @Override
+        public void inject(OverviewOrganizationPickerActivity activity) {
+            injectBiometricPushActivity(activity);
+        }
+
         @Override
         public void injectSearchActivity(SearchActivity instance) {
             injectBiometricPushActivity(instance);
@@ -1172,6 +1193,12 @@ public final class AppComponent extends ScreenComponent {
 
         // devices, dashboards, widgets, tiles
 
+        /** The device screen's editor of one meta field (its side panel). */
+        @Override
+        public void inject(app.deviceinfo.DeviceMetaFieldHostFragment fragment) {
+            app.deviceinfo.ServiceInjection.injectTracker(fragment, TagIndexProviders.provideTagIndex(new TagFactory()));
+        }
+
         @Override
         public void injectProjectFragment(app.dashboard.DashBoardTypeFragment instance) {
             app.dashboard.DeveloperModeSetter.setDeveloperMode(instance, developerMode.get());
@@ -1197,6 +1224,92 @@ public final class AppComponent extends ScreenComponent {
         public void injectNavigationFragment(NavigationFragment instance) {
             instance.screenTabsFactory = ReportExportProviders.provideReportExporter(tileModule);
             instance.screenFragmentFactory = ExportProviders.provideExporter(tileModule);
+        }
+
+        /*
+         * The widget editors' live previews (LED, value display, labeled value). Waiting for
+         * BillingModule (the widget adapters and the preview's text scale):
+         *     instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+         *     instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+         */
+        @Override
+        public void inject(app.widget.fragment.LedFragment instance) {
+        }
+
+        @Override
+        public void inject(app.widget.display.ValueDisplayFragment instance) {
+        }
+
+        @Override
+        public void inject(app.settings.labeledvalue.LabeledValueDisplayFragment instance) {
+        }
+
+        /* The link button's editor preview: waiting for BillingModule as the previews above. */
+        @Override
+        public void injectFragment(app.widget.linkbutton.LinkButtonViewFragment instance) {
+        }
+
+        /* The time input's editor preview: waiting for BillingModule (the widget adapters), as above. */
+        @Override
+        public void inject(app.widget.hilt2.TimeWidgetValueUpdater instance) {
+        }
+
+        /* The RGB widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
+        @Override
+        public void injectWidgetFragment(app.widget.hilt3.RgbWidgetFragment instance) {
+        }
+
+        /*
+         * The editor previews of the step, level slider, number input, text input and level slider
+         * with switch widgets: waiting for BillingModule (the widget adapters; the step's text
+         * scale), as above.
+         */
+        @Override
+        public void inject(app.ui.steps.StepWidgetFragment instance) {
+        }
+
+        @Override
+        public void inject(app.ui.widget.LevelSliderFragment instance) {
+        }
+
+        @Override
+        public void injectNumberInput(app.widget.numeric.NumberInputFragment instance) {
+        }
+
+        @Override
+        public void injectTextInputFragment(app.ui.hilt.TextInputFragment instance) {
+        }
+
+        @Override
+        public void inject(app.widget.levelslider.LevelSliderWithSwitchFragment instance) {
+        }
+
+        @Override
+        public void inject(app.widget.alias.AliasWidgetPreparer instance) {
+        }
+
+        @Override
+        public void inject(app.ui.widget2.LinkButtonWidgetView instance) {
+        }
+
+        /** The link image button's data stream and link settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widget2.LinkButtonSettings instance) {
+        }
+
+        /** The number input's data stream and step settings: nothing injected. */
+        @Override
+        public void injectDataStream(app.widget.numeric.NumberInputBehaviorSettings instance) {
+        }
+
+        /* The image widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
+        @Override
+        public void inject(app.widget.image.ImageClickBehavior instance) {
+        }
+
+        /* The map widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
+        @Override
+        public void injectWidget(app.map2.MapLocationWidget instance) {
         }
 
         /*
@@ -1421,6 +1534,11 @@ public final class AppComponent extends ScreenComponent {
          */
         @Override
         public void injectPageFragment(app.constructor.ui.BaseFragment fragment) {
+        }
+
+        // The home-screen widget picker's error screen has no injected fields.
+        @Override
+        public void injectInto(app.hilt3.EmptyStateFragment empty) {
         }
 
         // protocol, model, connection
