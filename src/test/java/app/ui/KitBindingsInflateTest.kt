@@ -30,6 +30,7 @@ class KitBindingsInflateTest {
         "app.ui.binding9.AutomationActionItemBinding",
         "app.ui.binding9.ListItemBlockIndexStateBinding",
         "app.ui.binding9.ListItemWidgetLabelBinding",
+        "app.ui.binding9.CodeSyntaxItemBinding",
         "app.ui.binding9.ListRecyclerBinding",
         "app.ui.binding9.ChipItemBinding",
         "app.ui.binding9.ChipRadioItemBinding",
