@@ -26,7 +26,6 @@ object AppStartup {
     @JvmOverloads
     fun run(beforeService: Runnable? = null): ServiceController<ZenbefenService> {
         val app = RuntimeEnvironment.getApplication()
-        retrofitOnMainThread()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.zenbefen.android.firebaseinitprovider")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zenbefen.android.androidx-startup")
         EmojiCompat.init(object : EmojiCompat.Config({ it.onFailed(Throwable("no emoji font")) }) {})
@@ -40,8 +39,11 @@ object AppStartup {
     /**
      * On a device Retrofit hands its callbacks to the main thread (it tells Android by the VM's
      * name, read once); Robolectric runs on a plain JVM, so the platform is picked as on a device.
+     * It holds for the rest of the sandbox, so only the launcher's start (native graphics, a
+     * sandbox of its own) calls it; the screen tests keep the plain JVM's platform.
      */
-    private fun retrofitOnMainThread() {
+    @JvmStatic
+    fun retrofitOnMainThread() {
         val vmName = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")
         try {

@@ -56,6 +56,7 @@ final class ProgramStart implements AutoCloseable {
         synchronized (server.store()) {
             Seed.demo(server.store(), null);
         }
+        AppStartup.retrofitOnMainThread();
         service = AppStartup.run(signedIn);
     }
 
