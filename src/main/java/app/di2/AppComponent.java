@@ -1562,6 +1562,32 @@ public final class AppComponent extends ScreenComponent {
         public void injectInto(app.hilt3.EmptyStateFragment empty) {
         }
 
+        // Widget settings screens that WidgetFragmentFactory creates. The editor previews get the
+        // widget adapters; the webhook's settings list has no injected fields.
+        @Override
+        public void inject(widgets.GaugeWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectWebHookAbstract(widgets.webhook.WebHookAbstractFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectWebHookWidget(widgets.webhook.WebHookFragment instance) {
+        }
+
+        @Override
+        public void inject(app.injection3.SegmentedControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectInto(app.hilt.widget2.IconSegmentedControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
         // protocol, model, connection
 
         // Hilt

@@ -96,6 +96,10 @@ public abstract class FeatureComponent implements
         app.injection.constructor.PageFragmentInjector,
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
+        // widget settings screens (WidgetFragmentFactory)
+        widgets.GaugeFragmentComponent, widgets.webhook.WebHookFragmentInjector,
+        widgets.webhook.WebHookAbstractFragmentInjector, app.injection3.SegmentedControlInjector,
+        app.hilt.widget2.FragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -137,7 +141,7 @@ public abstract class FeatureComponent implements
  * widgets.button.ButtonAbstractFragmentInjector, injection.ComponentInjector,
  * componentinjection.ComponentInjector, textwidget.TextWidgetSettingsInjector,
  * textwidget.TextWidgetInjector, textfragment.TextWidgetFragmentInjector,
- * widgets.GaugeFragmentComponent, app.cytalin.CytaLinInjector, galtavex.GaltaVexInjector,
+ * app.cytalin.CytaLinInjector, galtavex.GaltaVexInjector,
  * widgetfragment.WidgetFragmentInjector, widgetcomponent.FragmentInjector,
  * widgetcomponent.WidgetFragmentComponent, app.iconbutton.ButtonFragmentComponent,
  * imagebutton.ImageButtonInjector, imagewidget.ImageWidgetInjector,

@@ -22,7 +22,7 @@ import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.core.enums.WidgetType.*
 import cc.zenbefen.model.core.widget.Widget
 import app.widget.datastream.DataStreamValueSettings2
-import devicestatus.DataTypeList
+import app.widgets.DataTypeList
 import app.widgets.DeviceStatusWidgetProvider
 import gauge.GaugeSettings
 import gauge.GaugeSettings2
@@ -67,13 +67,12 @@ import app.widget.fragment.LedSettingsFragment
 import app.widget.fragment.NumericDataTypes
 import leveldisplay.LevelDisplayDataTypes
 import app.widget.level.LevelDisplaySettings
-import levelslider.LevelSliderDataSettings
 import app.ui.widget.LevelSliderFragment
 import app.ui.widget.LevelSliderSettingsFragment
-import levelsliderswitch.LevelSliderSettings
+import app.widget.levelslider.LevelSliderSettings
 import app.widget.levelslider.LevelSliderWithSwitchFragment
 import app.widget.levelslider.LevelSliderWithSwitchSettings
-import linkbutton.LinkButtonSettings
+import app.widget.linkbutton.LinkButtonSettings
 import app.widget.linkbutton.LinkButtonSettingsFragment
 import app.widget.linkbutton.LinkButtonViewFragment
 import app.ui.widget2.LinkButtonWidgetView
@@ -120,8 +119,9 @@ import app.terminal.TerminalPreviewWidget
 import app.terminal.TerminalSettingsFragment
 import app.terminal.TerminalWidgetSettings
 import app.ui.hilt.StringDataTypeFilter
-import textwidget.TextWidgetFragment
+import app.textwidget.TextWidgetFragment
 import app.widget.settings.TextWidgetSettingsFragment
+import app.widget.display.ValueDisplaySettingsFragment
 import app.widget.hilt2.TimeInputFragment
 import app.widget.hilt2.TimeInputSettings
 import app.widget.hilt2.TimeWidgetValueUpdater
@@ -162,9 +162,7 @@ interface WidgetFragmentFactory {
             ICON_BUTTON -> IconButtonSettings()
             IMAGE_BUTTON -> ImageButtonSettingsFragment()
             WidgetType.LINK_BUTTON -> LinkButtonSettingsFragment()
-            // Fully qualified because LinkButtonSettingsFragment is already imported from
-            // app.widget.linkbutton for LINK_BUTTON.
-            LINK_IMAGE_BUTTON -> linkimagebutton.LinkImageButtonSettingsFragment()
+            LINK_IMAGE_BUTTON -> app.ui.widget2.ImageButtonSettings()
             WidgetType.GAUGE -> GaugeSettingsFragment()
             RADIAL_GAUGE -> RadialGaugeSettings()
             ENHANCED_GAUGE -> GaugeSettings()
@@ -296,8 +294,8 @@ interface WidgetFragmentFactory {
             LCD -> LcdDataStreamFragment()
             // The package names are written out because both classes are called
             // SupportedDataTypes, so only one simple name could be imported.
-            WidgetType.DIGIT4_DISPLAY -> digitdisplay.SupportedDataTypes()
-            LABELED_VALUE_DISPLAY -> labeledvalue.SupportedDataTypes()
+            WidgetType.DIGIT4_DISPLAY -> app.widget.display.SupportedDataTypes()
+            LABELED_VALUE_DISPLAY -> app.settings.labeledvalue.SupportedDataTypes()
             WidgetType.TERMINAL -> TerminalWidgetSettings()
             WidgetType.SWITCH -> SwitchSettingsFragment()
             WidgetType.BUTTON -> ButtonAbstractFragment()
@@ -306,8 +304,8 @@ interface WidgetFragmentFactory {
             IMAGE_BUTTON -> ImageButtonFragment()
             WidgetType.LINK_BUTTON -> LinkButtonSettings()
             // Fully qualified so that it does not clash with the imported
-            // linkbutton.LinkButtonSettings that LINK_BUTTON uses on the line above.
-            LINK_IMAGE_BUTTON -> linkimagebutton.LinkButtonSettings()
+            // app.widget.linkbutton.LinkButtonSettings that LINK_BUTTON uses on the line above.
+            LINK_IMAGE_BUTTON -> app.ui.widget2.LinkButtonSettings()
             WidgetType.GAUGE -> NumericDataSelector()
             RADIAL_GAUGE -> RadialGaugeDataTypes()
             ENHANCED_GAUGE -> GaugeSettings2()
@@ -331,7 +329,7 @@ interface WidgetFragmentFactory {
             TWO_AXIS_JOYSTICK -> JoystickConstructorFragment()
             WidgetType.RGB -> RgbWidgetSettingsFragment()
             RGB_LIGHT_CONTROL -> RgbLightSettingsFragment()
-            LEVEL_SLIDER -> LevelSliderDataSettings()
+            LEVEL_SLIDER -> app.ui.widget.LevelSliderSettings()
             LEVEL_SLIDER_WITH_SWITCH -> LevelSliderWithSwitchSettings()
             SLOPE -> CynoNoFragment()
             ICON_SEGMENTED_CONTROL -> IconListSettings()
@@ -346,9 +344,9 @@ interface WidgetFragmentFactory {
             FORMATTED_TEXT -> TextWidgetSettings()
             DEVICE_STATUS -> DataTypeList()
             DEVICE_LAST_REPORTED -> LastReportedWidgetSettings()
-            // Written with its package because devicestatus.DataTypeList is imported under the
+            // Written with its package because app.widgets.DataTypeList is imported under the
             // same simple name for DEVICE_STATUS.
-            DEVICE_TAGS -> devicetags.DataTypeList()
+            DEVICE_TAGS -> app.injection2.DataTypeList()
             DATA_STREAM_VALUE -> DataStreamValueSettings2()
             BATTERY -> BatteryWidgetAdapter()
             HEADER_IMAGE -> HeaderImageSettingsFragment()
@@ -377,7 +375,7 @@ interface WidgetFragmentFactory {
         // The listed types are exactly the ones createEditorFragment maps to a non-null fragment,
         // so a type gets an intent only when an editor exists for it. A type added to one list and
         // not the other either opens an activity with no editor or never opens at all.
-        // WidgetEditActivity.getIntent takes pageId before pageType, the reverse of this method's
+        // WidgetEditActivity.createIntent takes pageId before pageType, the reverse of this method's
         // parameter order.
         return when (widget.type) {
             // Widgets that use the widget edit activity
@@ -397,7 +395,7 @@ interface WidgetFragmentFactory {
             FORMATTED_TEXT, DEVICE_STATUS, DEVICE_LAST_REPORTED, DEVICE_TAGS,
             DATA_STREAM_VALUE, BATTERY,
             HEADER_IMAGE, HEADER_BUTTON, HEADER_IMAGE_ANIMATION, HEADER_LOTTIE_ANIMATION
-            -> WidgetEditActivity.getIntent(
+            -> WidgetEditActivity.createIntent(
                 context,
                 widget,
                 dashBoardType,

@@ -18,7 +18,7 @@ import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics
 import cc.zenbefen.model.core.widget.interfaces.Menu
 import cc.zenbefen.theme.utils.StableIdList
 
-class MenuSettingsFragment : DataTypeFragment(
+class MenuSettingsFragment2 : DataTypeFragment(
     DataType.INT,
     DataType.ENUM
 ) {
