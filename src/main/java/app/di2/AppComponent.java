@@ -1588,6 +1588,11 @@ public final class AppComponent extends ScreenComponent {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
+        @Override
+        public void inject(app.hilt2.LcdDemoValueSetter instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
         // protocol, model, connection
 
         // Hilt

@@ -6,8 +6,8 @@ import cc.zenbefen.model.core.widget.displays.LCD
 class LcdDemoValueSetter :
     HiltWidgetFragment<LCD>() {
 
-    override fun setDemoValues(widget: LCD) {
-        super.setDemoValues(widget)
+    override fun onWidgetShown(widget: LCD) {
+        super.onWidgetShown(widget)
         val dataStreamId = widget.getDataStreamId(0)
         // In advanced mode both demo rows go to the first data stream as two separate messages.
         // Otherwise each row's data stream gets its own value.

@@ -5,7 +5,7 @@ import app.dialogs.ColorPickerDialogFragment.OnColorSelectionListener
 import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
-import app.res.createThemeColorOption
+import app.res.createThemeColorItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
@@ -24,8 +24,8 @@ class SegmentedControlColorFragment
         adapter.setOnListItemClickListener(ViewIds.themeColor) {
             hideFragmentSystemBars()
             // Uses the color for the active theme. Stays null when there is no widget.
-            val intColor = getWidget()?.themeColor?.getColor(isLightTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(intColor)
+            val intColor = widget?.themeColor?.getColor(isLightTheme)
+            ColorPickerDialogFragment.newInstance(intColor)
                 .show(childFragmentManager, "color")
         }
     }
@@ -39,12 +39,12 @@ class SegmentedControlColorFragment
 
         val colorHeader = ListItem.HeaderListItem(
             id = ViewIds.colorHeader,
-            titleResId = ResourceIds.color_picker_color_pick_title
+            titleResId = ResourceIds.colorHeaderTitle
         )
 
         // The header and option go after the inherited items, so they appear last.
         return widgetProperties + colorHeader +
-            createThemeColorOption(widget.themeColor, ViewIds.themeColor, showWidgetOption, ResourceIds.color_option_title)
+            createThemeColorItem(widget.themeColor, ViewIds.themeColor, showWidgetOption, ResourceIds.colorTitle)
     }
 
     override fun onColorSelected(title: String?, selection: Int) {
@@ -52,9 +52,9 @@ class SegmentedControlColorFragment
             // A dark-theme pick changes only darkColor. A light pick also writes color, keeping it
             // equal to the light variant.
             if (isDarkTheme) {
-                it.themeColor = it.themeColor.copy(darkColor = selection.toHashedHex())
+                it.themeColor = it.themeColor.copy(dark = selection.toHashedHex())
             } else {
-                it.themeColor = it.themeColor.copy(lightColor = selection.toHashedHex())
+                it.themeColor = it.themeColor.copy(light = selection.toHashedHex())
                 it.color = selection
             }
             true

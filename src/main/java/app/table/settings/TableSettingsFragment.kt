@@ -4,10 +4,10 @@ import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
-import app.res.colorListItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.widget.settings.TextWidgetFragment
+import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.table.Table
 
 /**
@@ -24,14 +24,14 @@ class TableSettingsFragment :
         adapter.setOnListItemClickListener(ViewIds.color) {
             hideFragmentSystemBars()
             // Passes null as the starting color when no table is loaded yet.
-            ColorPickerDialogFragment.newInstanceFromInt(
-                (currentWidget as Table?)?.color
+            ColorPickerDialogFragment.newInstance(
+                (getWidget() as Table?)?.color
             ).show(childFragmentManager, "color")
         }
     }
 
     override fun onColorSelected(tag: String?, color: Int) {
-        observeWidget {
+        observeWidget<Table> {
             it.color = color
             true
         }
@@ -40,7 +40,8 @@ class TableSettingsFragment :
     /**
      * Output is a header followed by one color row for the table's current color.
      */
-    override fun createItems(widget: Table): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
+        widget as Table
         var items = emptyArray<ListItem>()
         items = items.plus(
             ListItem.HeaderListItem(
@@ -50,7 +51,11 @@ class TableSettingsFragment :
         )
 
         items = items.plus(
-            widget.color().colorListItem(ViewIds.color, title = getString(ResourceIds.colorTitle))
+            ListItem.TitleColorListItem(
+                id = ViewIds.color,
+                titleResId = ResourceIds.colorTitle,
+                color = widget.color
+            )
         )
         return items
     }
