@@ -1250,69 +1250,81 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /*
-         * The widget editors' live previews (LED, value display, labeled value). Waiting for
-         * BillingModule (the widget adapters and the preview's text scale):
-         *     instance.adapterProvider = ReportProviders.provideReportService(billingModule);
-         *     instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+         * The widget editors' live previews: the widget adapters, and the text scale where the
+         * preview sizes its text (AutoTextSizeFragment: LED, value display, labeled value, link
+         * button, step, alias, link image button, menu).
          */
+        private void injectWidgetPreview(app.widget.settings.BaseWidgetPreviewFragment<?> instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            if (instance instanceof app.widget.settings.AutoTextSizeFragment) {
+                ((app.widget.settings.AutoTextSizeFragment<?>) instance).factorHelperFactory =
+                        SettingsProviders.provideSettings(billingModule);
+            }
+        }
+
         @Override
         public void inject(app.widget.fragment.LedFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.widget.display.ValueDisplayFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.settings.labeledvalue.LabeledValueDisplayFragment instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The link button's editor preview: waiting for BillingModule as the previews above. */
         @Override
         public void injectFragment(app.widget.linkbutton.LinkButtonViewFragment instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The time input's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void inject(app.widget.hilt2.TimeWidgetValueUpdater instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The RGB widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void injectWidgetFragment(app.widget.hilt3.RgbWidgetFragment instance) {
+            injectWidgetPreview(instance);
         }
 
-        /*
-         * The editor previews of the step, level slider, number input, text input and level slider
-         * with switch widgets: waiting for BillingModule (the widget adapters; the step's text
-         * scale), as above.
-         */
         @Override
         public void inject(app.ui.steps.StepWidgetFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.ui.widget.LevelSliderFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void injectNumberInput(app.widget.numeric.NumberInputFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void injectTextInputFragment(app.ui.hilt.TextInputFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.widget.levelslider.LevelSliderWithSwitchFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.widget.alias.AliasWidgetPreparer instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.ui.widget2.LinkButtonWidgetView instance) {
+            injectWidgetPreview(instance);
         }
 
         /** The link image button's data stream and link settings: nothing injected. */
@@ -1325,23 +1337,21 @@ public final class AppComponent extends ScreenComponent {
         public void injectDataStream(app.widget.numeric.NumberInputBehaviorSettings instance) {
         }
 
-        /* The image widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void inject(app.widget.image.ImageClickBehavior instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The map widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void injectWidget(app.map2.MapLocationWidget instance) {
+            injectWidgetPreview(instance);
         }
 
-        /*
-         * The menu widget's editor preview. Waiting for BillingModule (the widget adapters as above,
-         * and the menu's item picker):
-         *     instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
-         */
+        // The menu widget's preview also gets the menu's item picker.
         @Override
         public void injectFragment(app.hilt.inject.MenuWidget instance) {
+            injectWidgetPreview(instance);
+            instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
         }
 
         // The device list's empty screen.
