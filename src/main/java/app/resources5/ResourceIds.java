@@ -2440,6 +2440,8 @@ public abstract class ResourceIds {
     public static int automationHeaderTitle = com.zenbefen.android.R.string.automation_header_title;
     public static int automationSwitchSubtitle = com.zenbefen.android.R.string.automation_switch_subtitle;
     public static int automationSwitchTitle = com.zenbefen.android.R.string.automation_switch_title;
+    public static int automationSwitchText = com.zenbefen.android.R.string.device_automations_switch_text;
+    public static int automationStatusesHeader = com.zenbefen.android.R.string.device_automation_statuses_header;
     public static int automationTypeTitle = com.zenbefen.android.R.string.automation_type_title;
     public static int backgroundColor = com.zenbefen.android.R.string.header_background_color;
     public static int billing_problem_description = com.zenbefen.android.R.string.billing_problem_description;

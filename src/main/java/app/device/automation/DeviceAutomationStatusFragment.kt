@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
 import androidx.core.os.bundleOf
-import androidx.core.view.W_2
+import androidx.core.view.ViewCompat
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
@@ -19,9 +19,9 @@ import app.device.model.EmptyScreenState
 import app.device.model.IdleScreenState
 import app.listitem.ListItem
 import app.listitem.ListItem.BlockStateListItem
-import app.listitem.ListItem.HeaderListItem
+import app.listitem.ListItem.TitleCountListItem
 import app.listitem.ListItem.SwitchListItem
-import app.navigation.setNavigateBackOnClick
+import app.permission2.setNavigateBackOnClick
 import app.res.ids3.ViewIds
 import app.resources5.ResourceIds
 import app.ui.binding.CollapsingProgressScreenBinding
@@ -35,7 +35,7 @@ import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.consumeTouchEvents
 import cc.zenbefen.theme.material.removeSwipeRefreshScrollListener
 import cc.zenbefen.theme.material.setAppBarInsetsListener
-import cc.zenbefen.theme.material.transparentStatusBar
+import cc.zenbefen.theme.material.applyInsets
 
 class DeviceAutomationStatusFragment : Fragment() {
 
@@ -69,14 +69,14 @@ class DeviceAutomationStatusFragment : Fragment() {
     ): View {
         return CollapsingProgressScreenBinding.inflate(inflater, container, false).apply {
             binding = this
-            root.consumeTouchEvents()
-            root.setAppBarInsetsListener(appbar, list)
-            progressLayout.transparentStatusBar()
-            appbar.setNavigateBackOnClick(this@DeviceAutomationStatusFragment)
+            rootView.consumeTouchEvents()
+            rootView.setAppBarInsetsListener(appBar, recyclerView) { _, _ -> }
+            progressLayout.applyInsets()
+            appBar.setNavigateBackOnClick(this@DeviceAutomationStatusFragment)
             refreshLayout.setOnRefreshListener(::onRefresh)
-            list.apply {
+            recyclerView.apply {
                 adapter = ZenbefenListAdapter().apply {
-                    onCheckedChangeListener(ViewIds.AUTOMATION_SWITCH) { _, isChecked ->
+                    setOnCheckedChangedListener(ViewIds.AUTOMATION_SWITCH) { _, isChecked ->
                         deviceInfoViewModel.setExcludeFromAutomations(isChecked)
                     }
                 }
@@ -85,34 +85,34 @@ class DeviceAutomationStatusFragment : Fragment() {
             }
             // The error layout is inflated lazily from the stub on first error.
             stub.setOnInflateListener(::onEmptyStubInflated)
-        }.root
+        }.rootView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.apply {
-            appbar.setNavigationOnClickListener(null)
+            appBar.setNavigationOnClickListener(null)
             refreshLayout.setOnRefreshListener(null)
             // The inflate listener is cleared only while the stub is still uninflated. Once
             // inflated, it has already fired and the stub has left the hierarchy.
             if (emptyBinding == null) {
                 stub.setOnInflateListener(null)
             }
-            (list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            list.removeSwipeRefreshScrollListener(refreshLayout)
+            (recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            recyclerView.removeSwipeRefreshScrollListener(refreshLayout)
         }
-        emptyBinding?.root?.setPrimaryOnClickListener(null)
+        emptyBinding?.rootView?.setPrimaryOnClickListener(null)
         binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        W_2.r0(view)
+        ViewCompat.requestApplyInsets(view)
 
         // Runs on every view creation, including when the view is recreated.
         automationViewModel.loadAutomationStatuses(deviceId)
 
-        automationViewModel.state.observe(viewLifecycleOwner) {
+        automationViewModel.getState().observe(viewLifecycleOwner) {
             when (it) {
                 is EmptyScreenState -> {
                     binding?.apply {
@@ -124,7 +124,7 @@ class DeviceAutomationStatusFragment : Fragment() {
                         // whichever result arrives.
                         refreshLayout.isRefreshing = false
                     }
-                    emptyBinding?.root?.isGone = true
+                    emptyBinding?.rootView?.isGone = true
                 }
                 is ErrorAutomationStatusListState -> {
                     binding?.apply {
@@ -139,7 +139,7 @@ class DeviceAutomationStatusFragment : Fragment() {
                     if (emptyBinding == null) {
                         binding?.stub?.isVisible = true
                     } else {
-                        emptyBinding?.root?.apply {
+                        emptyBinding?.rootView?.apply {
                             isVisible = true
                             setText(it.errorMessage)
                         }
@@ -152,7 +152,7 @@ class DeviceAutomationStatusFragment : Fragment() {
                         refreshLayout.isRefreshing = false
                         setStatuses(null, deviceInfoViewModel.isAutomationsEnabled())
                     }
-                    emptyBinding?.root?.isGone = true
+                    emptyBinding?.rootView?.isGone = true
                 }
                 is DeviceStatusesState -> {
                     binding?.apply {
@@ -161,7 +161,7 @@ class DeviceAutomationStatusFragment : Fragment() {
                         refreshLayout.isRefreshing = false
                         setStatuses(it.statuses, deviceInfoViewModel.isAutomationsEnabled())
                     }
-                    emptyBinding?.root?.isGone = true
+                    emptyBinding?.rootView?.isGone = true
                 }
             }
         }
@@ -172,7 +172,7 @@ class DeviceAutomationStatusFragment : Fragment() {
         excludedFromAutomations: Boolean
     ) {
         // Does nothing when the view has been destroyed or the adapter is not a ZenbefenListAdapter.
-        val adapter = binding?.list?.adapter as ZenbefenListAdapter? ?: return
+        val adapter = binding?.recyclerView?.adapter as ZenbefenListAdapter? ?: return
 
         // The switch row is always first, so it appears even when there are no statuses. Null
         // statuses produce a list with only the switch.
@@ -181,7 +181,7 @@ class DeviceAutomationStatusFragment : Fragment() {
             SwitchListItem(
                 id = ViewIds.AUTOMATION_SWITCH,
                 titleResId = ResourceIds.automationSwitchTitle,
-                text = ResourceIds.automationSwitchText,
+                subtitleResId = ResourceIds.automationSwitchText,
                 isChecked = excludedFromAutomations
             )
         )
@@ -190,7 +190,13 @@ class DeviceAutomationStatusFragment : Fragment() {
             // The header is added only when at least one status exists. An empty array gives just
             // the switch, with no header.
             if (statuses.isNotEmpty()) {
-                items = items.plus(HeaderListItem(numberOfItems = statuses.size, header = ResourceIds.automationStatusesHeader))
+                items = items.plus(
+                    TitleCountListItem(
+                        id = ViewIds.AUTOMATION_STATUSES_HEADER,
+                        title = getString(ResourceIds.automationStatusesHeader),
+                        count = statuses.size
+                    )
+                )
             }
 
             // Each row's id is the negated position, so three statuses get ids 0, -1 and -2.
@@ -200,9 +206,9 @@ class DeviceAutomationStatusFragment : Fragment() {
                     BlockStateListItem(
                         id = -index,
                         title = status.name,
-                        text = statusPriorityText.descriptionText,
-                        statusText = statusPriorityText.statusText,
-                        statusIcon = if (statusPriorityText == OfflineStatus.ACCEPTED) 24 else 10
+                        subtitleResId = statusPriorityText.descriptionText,
+                        stateResId = statusPriorityText.statusText,
+                        stateMode = if (statusPriorityText == OfflineStatus.ACCEPTED) 24 else 10
                     )
                 )
             }
@@ -217,19 +223,19 @@ class DeviceAutomationStatusFragment : Fragment() {
     private fun onEmptyStubInflated(stub: ViewStub, inflated: View) {
         val emptyBinding = IconEmptyLayoutBinding.bind(inflated)
         this.emptyBinding = emptyBinding
-        emptyBinding.root.setPrimaryOnClickListener(::onRetryClicked)
+        emptyBinding.rootView.setPrimaryOnClickListener(::onRetryClicked)
 
         // The title and text come from the state at the moment of inflation. For any state other
         // than error or idle, the layout keeps its default title and text.
-        when (val state = automationViewModel.state.value) {
+        when (val state = automationViewModel.getState().value) {
             is ErrorAutomationStatusListState -> {
-                emptyBinding.root.apply {
+                emptyBinding.rootView.apply {
                     setTitle(ResourceIds.errorTitle)
                     setText(state.errorMessage)
                 }
             }
             is IdleScreenState -> {
-                emptyBinding.root.apply {
+                emptyBinding.rootView.apply {
                     setTitle(ResourceIds.emptyTitle)
                     setText(null)
                 }

@@ -46,4 +46,7 @@ public abstract class ViewIds {
     // the device's meta field editor: its form's container and its apply action
     public static int metaFieldContainer = com.zenbefen.android.R.id.scroll_fragment_container;
     public static int actionApply = com.zenbefen.android.R.id.action_apply;
+    // a device's automation statuses screen: its switch row and its statuses' header
+    public static int AUTOMATION_SWITCH = com.zenbefen.android.R.id.device_automations_switch;
+    public static int AUTOMATION_STATUSES_HEADER = com.zenbefen.android.R.id.device_automation_statuses_header;
 }
