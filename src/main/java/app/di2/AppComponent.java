@@ -1539,6 +1539,13 @@ public final class AppComponent extends ScreenComponent {
 
         // constructor, blueprints, billing
 
+        /** The product-create form (ProductCreateActivity, TemplatesActivity). */
+        @Override
+        public void inject(app.product.ProductCreateFragment fragment) {
+            fragment.setServerData(serverData.get());
+            fragment.setIntentProvider(intentProvider.get());
+        }
+
         // The data stream picker has no injected fields; its Hilt base only calls in.
         @Override
         public void inject(SelectDataStreamFragment instance) {

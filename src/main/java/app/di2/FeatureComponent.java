@@ -96,6 +96,7 @@ public abstract class FeatureComponent implements
         app.injection.constructor.PageFragmentInjector,
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
+        app.product.ProductInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -123,7 +124,7 @@ public abstract class FeatureComponent implements
  * constructorfragment.ConstructorPickerInjector,
  * constructorfragment.ConstructorSettingsInjector,
  * constructorfragment.ConstructorDialogInjector, toolbar.ConstructorToolbarInjector,
- * product.ProductInjector, product.ProductEditInjector, product.ProductListInjector,
+ * product.ProductEditInjector, product.ProductListInjector,
  * app.hilt.fragment3.ExtendedFragmentInjector, template.SettingsFragmentInjector,
  * template.TemplateInjector, template.TemplateListInjector, template.TemplateSelectInjector,
  * template.TemplateEditInjector, template.TemplateCreateInjector,

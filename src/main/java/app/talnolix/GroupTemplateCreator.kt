@@ -51,7 +51,7 @@ class GroupTemplateCreator(
         val welteRa = activity.getDashboardRepository().welteRa ?: return
         val groupTemplate = groupTemplateFactory.createGroupTemplate(activity, welteRa, groupMode)
 
-        pendingTemplateId = welteRa.nextGroupTemplateId
+        pendingTemplateId = welteRa.nextGroupTemplateId.toLong()
         groupTemplate.id = pendingTemplateId
 
         // Registered before sending so the response cannot arrive ahead of the listener.
