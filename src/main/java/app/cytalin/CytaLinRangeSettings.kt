@@ -4,9 +4,7 @@ import app.listitem.ListItem
 import app.listitem.ListItem.BlockSwitchListItem
 import app.listitem.ListItem.MinMaxNumberInputListItem
 import app.res.ViewIds
-import app.res.rangeDecimalsFormat
-import app.res.rangeMax
-import app.res.rangeMin
+import app.res.decimalsFormatOf
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.widget.settings.OnePinSettingsBase
@@ -30,11 +28,11 @@ class CytaLinRangeSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.D
         adapter.setOnCheckedChangedListener(
             ViewIds.overrideMinMax
         ) { _, checked ->
-            updateRamp { widget: CytaLin ->
+            observeWidget { widget: CytaLin ->
                 widget.isOverrideMinMax = !checked
                 // The keyboard is hidden so a focused min/max field does not stay in edit mode
                 // after toggling.
-                baseBinding.root.hideKeyboardAndFocus()
+                requireBinding().root.hideKeyboardAndFocus()
                 // This sets the min/max input item (id showMinMax) to !checked, the same value as
                 // isOverrideMinMax.
                 adapter.setItemCheckedByValue(ViewIds.showMinMax, !checked)
@@ -47,7 +45,7 @@ class CytaLinRangeSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.D
         adapter.setOnTextChangedListener(
             ViewIds.showMinMax
         ) { _, min, max ->
-            updateRamp { widget: CytaLin ->
+            observeWidget { widget: CytaLin ->
                 widget.min = min
                 widget.max = max
                 false
@@ -70,28 +68,28 @@ class CytaLinRangeSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.D
         val settings = super.buildSettingsItems(widget)
         // The stream is null when no data stream matches. Then desc is null and both range items
         // are disabled.
-        val stream = dataStreams.getDataStream(widget.dataStreamId)
+        val stream = viewModel.findDataStream(widget.dataStreamId)
         val items = arrayOf<ListItem>(
             BlockSwitchListItem(
                 ViewIds.overrideMinMax,
                 titleResId = ResourceIds.dataStreamRangeLabel,
-                valueRes = ResourceIds.dataStreamRangeValue,
-                desc = stream?.let {
+                subtitleResId = if (stream == null) ResourceIds.dataStreamRangeValue else -1,
+                subtitle = stream?.let {
                     "${it.decimalFormat.format(it.widgetMinDouble)}-${it.decimalFormat.format(it.widgetMaxDouble)}"
                 },
-                isEnabled = stream != null && stream.isNotEmpty,
+                isEnabled = stream != null && stream.isNotEmpty(),
                 isChecked = !widget.isOverrideMinMax
             ),
             MinMaxNumberInputListItem(
                 ViewIds.showMinMax,
-                hint1 = ResourceIds.minHint,
-                hint2 = ResourceIds.maxHint,
-                min1 = rangeMin(stream),
-                max1 = rangeMax(stream),
-                min2 = widget.min,
-                max2 = widget.max,
-                decimalsFormat = rangeDecimalsFormat(stream),
-                isEnabled = widget.isOverrideMinMax && stream != null && stream.isNotEmpty
+                minTitleResId = ResourceIds.minHint,
+                maxTitleResId = ResourceIds.maxHint,
+                min = stream?.widgetMinDouble,
+                max = stream?.widgetMaxDouble,
+                minValue = widget.min,
+                maxValue = widget.max,
+                decimalsFormat = decimalsFormatOf(stream),
+                isEnabled = widget.isOverrideMinMax && stream != null && stream.isNotEmpty()
             )
         )
 

@@ -1387,6 +1387,73 @@ public final class AppComponent extends ScreenComponent {
                 ((DeviceTileListFragment) instance).screenHandler = screenHandler();
             }
         }
+        // widget settings, second half (settings2): the editors' Hilt bases call in here.
+
+        /** The CytaLin widget's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.cytalin.CytaLinWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The step slider's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.weltera.slider.StepSliderFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The slider's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.slider.SliderFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The joystick's editor preview: the widget adapters. */
+        @Override
+        public void injectFragment(app.joystick.TwoAxisJoystickFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The terminal's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.terminal.TerminalPreviewWidget instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The RGB light's data stream and behaviour settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightSettingsFragment instance) {
+        }
+
+        /** The RGB light's icon settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightIconSettingsFragment instance) {
+        }
+
+        /** The RGB light's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The switch's data stream and range settings: nothing injected. */
+        @Override
+        public void injectFragment(app.switchsettings.SwitchSettingsFragment instance) {
+        }
+
+        /** The switch's editor preview: the widget adapters. */
+        @Override
+        public void injectFragment(app.switchsettings.SwitchWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The Lottie widget's editor preview: the widget adapters. */
+        @Override
+        public void injectWidget(app.lottie.LottieAnimationBinder instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
         // provisioning
 
         @Override

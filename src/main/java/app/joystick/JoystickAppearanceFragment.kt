@@ -24,7 +24,7 @@ class JoystickAppearanceFragment : TextWidgetSettingsFragment<TwoAxisJoystick>()
         // passes null when there is no widget.
         adapter.setOnListItemClickListener(ViewIds.C2) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 widget?.themeColor?.getColor(isDarkTheme)
             ).show(childFragmentManager, "color")
         }
@@ -39,23 +39,23 @@ class JoystickAppearanceFragment : TextWidgetSettingsFragment<TwoAxisJoystick>()
         // has no theme color.
         return super.buildItems(widget, showDoNotShowBackgroundColor, openedFromDefaultTheme) + arrayOf(
             HeaderListItem(ViewIds.X5, titleResId = ResourceIds.Es),
-            widget.themeColor!!.createThemeColorItem(
-                ViewIds.C2, openedFromDefaultTheme, ResourceIds.fd
+            createThemeColorItem(
+                widget.themeColor!!, ViewIds.C2, openedFromDefaultTheme, ResourceIds.fd
             )
         )
     }
 
-    override fun onColorSelected(tag: String, color: Int) {
-        updateWidget {
-            // In multi-color mode the picked color replaces only the background. Otherwise it sets
-            // the primary color and also the widget's color field.
-            if (isMultiColor) {
+    override fun onColorSelected(tag: String?, color: Int) {
+        setWidgetUpdater {
+            // Under the dark theme the picked color replaces only the dark variant. Otherwise it
+            // sets the light variant and also the widget's color field.
+            if (isDarkTheme) {
                 val existingColor: ThemeColor = it.themeColor
-                it.themeColor = existingColor.copy(background = color.toHashedHex())
+                it.themeColor = existingColor.copy(dark = color.toHashedHex())
             } else {
                 val existingColor: ThemeColor = it.themeColor
                 it.themeColor = existingColor.copy(
-                    primary = color.toHashedHex(),
+                    light = color.toHashedHex(),
                 )
                 it.color = color
             }

@@ -13,6 +13,7 @@ import app.util.ZenbefenListAdapter
 import app.widget.settings.BaseWidgetListFragment
 import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.TwoAxisJoystick
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
 
@@ -29,29 +30,31 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
 
     /**
      * The first callback handles a picked stream and the second handles a cleared one. T2 is the
-     * combined stream, written with isPull = false. U2 and V2 are the split X and Y streams at
-     * positions 0 and 1, written with isPull = true.
+     * combined stream, written unsplit. U2 and V2 are the split X and Y streams at positions 0 and
+     * 1, written split.
      */
+    private val widget: TwoAxisJoystick? get() = getWidget() as TwoAxisJoystick?
+
     private val pinBinder = DataStreamSelectLauncher({ id: Int, _: Int, dataStream: DataStream ->
         if (id == ViewIds.T2) {
-            viewModel.updateDataStream(dataStream, isPull = false)
+            viewModel.updateDataStream(dataStream, isSplit = false)
         } else if (id == ViewIds.U2) {
-            viewModel.updateSplitDataStream(dataStream, isPull = true, position = 0)
+            viewModel.updateDataStream(dataStream, isSplit = true, index = 0)
         } else if (id == ViewIds.V2) {
-            viewModel.updateSplitDataStream(dataStream, isPull = true, position = 1)
+            viewModel.updateDataStream(dataStream, isSplit = true, index = 1)
         }
     }, { id ->
         if (id == ViewIds.T2) {
-            viewModel.updateDataStream(null, isPull = false)
+            viewModel.updateDataStream(null, isSplit = false)
         } else if (id == ViewIds.U2) {
-            viewModel.updateSplitDataStream(null, isPull = true, position = 0)
+            viewModel.updateDataStream(null, isSplit = true, index = 0)
         } else if (id == ViewIds.V2) {
-            viewModel.updateSplitDataStream(null, isPull = true, position = 1)
+            viewModel.updateDataStream(null, isSplit = true, index = 1)
         }
     })
 
-    override fun setupAdapter(adapter: ZenbefenListAdapter) {
-        super.setupAdapter(adapter)
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
 
         adapter.setOnListItemToggleChangedListener(ViewIds.R3) {
             // The toggle reports the selected sub-id, and only W3 means split.
@@ -60,52 +63,52 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
         }
 
         adapter.setOnListItemClickListener(ViewIds.T2) {
-            hideKeyboardAndFocus(binding.root)
+            requireBinding().root.hideKeyboardAndFocus()
             pinBinder.launch(
                 it,
                 viewModel.productId,
                 stringTypes,
                 widget?.dataStreams?.firstOrNull()?.id,
-                viewModel.deviceId,
+                viewModel.isBlueprint(),
                 viewModel.templateId
             )
         }
 
         // Split rows also pass the ids bound at the other position, via getOtherDataStreamIds.
         adapter.setOnListItemClickListener(ViewIds.U2) {
-            hideKeyboardAndFocus(binding.root)
-            pinBinder.launch(
+            requireBinding().root.hideKeyboardAndFocus()
+            pinBinder.launchWithDataStreamIds(
                 it,
                 viewModel.productId,
                 numericTypes,
                 widget?.dataStreams?.getOrNull(0)?.id,
                 viewModel.getOtherDataStreamIds(0),
-                viewModel.deviceId,
+                viewModel.isBlueprint(),
                 viewModel.templateId
             )
         }
 
         adapter.setOnListItemClickListener(ViewIds.V2) {
-            hideKeyboardAndFocus(binding.root)
-            pinBinder.launch(
+            requireBinding().root.hideKeyboardAndFocus()
+            pinBinder.launchWithDataStreamIds(
                 it,
                 viewModel.productId,
                 numericTypes,
                 widget?.dataStreams?.getOrNull(1)?.id,
                 viewModel.getOtherDataStreamIds(1),
-                viewModel.deviceId,
+                viewModel.isBlueprint(),
                 viewModel.templateId
             )
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.m2) { _, checked ->
-            updateWidget {
-                it.autoReturn = checked
+            observeWidget<TwoAxisJoystick> {
+                it.setAutoReturn(checked)
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.W4) { _, checked ->
-            updateWidget {
+            observeWidget<TwoAxisJoystick> {
                 // The switch shows "rotation allowed", so its state is stored inverted as
                 // isPortraitLocked.
                 it.isPortraitLocked = !checked
@@ -114,30 +117,31 @@ class JoystickConstructorFragment : BaseWidgetListFragment<TwoAxisJoystick>() {
         }
     }
 
-    override fun buildItems(widget: TwoAxisJoystick): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
+        widget as TwoAxisJoystick
         return arrayOf(
             HeaderListItem(ViewIds.P5, titleResId = ResourceIds.Bo),
             ToggleListItem2(
                 ViewIds.R3,
-                title = ResourceIds.Rf,
-                toggleButtons = intArrayOf(ResourceIds.Tf, ResourceIds.Sf),
-                toggleSubIds = intArrayOf(ViewIds.W3, ViewIds.U3),
-                selectedButtonIndex = if (widget.isSplit) ViewIds.W3 else ViewIds.U3
+                labelResId = ResourceIds.Rf,
+                titleResIds = intArrayOf(ResourceIds.Tf, ResourceIds.Sf),
+                ids = intArrayOf(ViewIds.W3, ViewIds.U3),
+                selectedId = if (widget.isSplit) ViewIds.W3 else ViewIds.U3
             ),
             viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
                 ViewIds.T2,
-                title = ResourceIds.q3,
-                isDiscrete = !widget.isSplit
+                labelResId = ResourceIds.q3,
+                isVisible = !widget.isSplit
             ),
             viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
                 ViewIds.U2,
-                topSubTitle = "X " + getString(ResourceIds.q3),
-                isDiscrete = widget.isSplit
+                label = "X " + getString(ResourceIds.q3),
+                isVisible = widget.isSplit
             ),
             viewModel.findDataStream(widget.getDataStreamId(1)).createDataStreamItem(
                 ViewIds.V2,
-                topSubTitle = "Y " + getString(ResourceIds.q3),
-                isDiscrete = widget.isSplit
+                label = "Y " + getString(ResourceIds.q3),
+                isVisible = widget.isSplit
             ),
             HeaderListItem(ViewIds.V5, titleResId = ResourceIds.m1),
             TitleSwitchListItem(

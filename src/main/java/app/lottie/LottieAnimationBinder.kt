@@ -6,8 +6,8 @@ import cc.zenbefen.model.core.widget.displays.LottieAnimation
 
 class LottieAnimationBinder : WidgetHiltFragment<LottieAnimation>() {
 
-    override fun onBindView(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: LottieAnimation) {
-        super.onBindView(widgetView, viewAdapter, widget)
+    override fun onWidgetViewCreated(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: LottieAnimation) {
+        super.onWidgetViewCreated(widgetView, viewAdapter, widget)
         // A tap flips playback state on the widget model.
         widgetView.setOnClickListener { togglePlayback(it) }
     }
@@ -19,7 +19,7 @@ class LottieAnimationBinder : WidgetHiltFragment<LottieAnimation>() {
     }
 
     private fun togglePlayback(view: View) {
-        applyWidgetChange(PlayToggleAction::togglePlay)
+        updateWidgetWhere(PlayToggleAction::togglePlay)
     }
 
     object PlayToggleAction {

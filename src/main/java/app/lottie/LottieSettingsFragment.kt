@@ -1,6 +1,7 @@
 package app.lottie
 
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import app.listitem.ListItem
 import app.listitem.ListItem.HeaderListItem
@@ -28,7 +29,7 @@ class LottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataType.ST
             object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(position: Int, value: String, valueB: String?) {
                     setChangeListener<LottieAnimation> {
-                        if (isLightMode()) {
+                        if (isLightTheme) {
                             // Light mode edits url and other modes edit darkUrl. A non-empty
                             // valueB stores null. Otherwise the text is trimmed, so " a.json " is
                             // stored as "a.json".
@@ -81,9 +82,8 @@ class LottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataType.ST
                 labelResId = ResourceIds.url_txt,
                 hintResId = ResourceIds.url_hint,
                 value = if (isServerEditor) lottie.url else lottie.darkUrl,
-                maxLines = 2,
-                maxLength = 7,
-                isMultiline = true
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI,
+                maxLines = 7
             ) +
             TitleSwitchListItem(
                 id = ViewIds.autoPlaySwitch,
@@ -103,7 +103,7 @@ class LottieSettingsFragment : BaseWidgetConstructorFragment(arrayOf(DataType.ST
         super.onPause()
         // Edits are saved when the screen leaves the foreground, so they survive the user
         // navigating away.
-        viewModel.savePendingChanges()
+        viewModel.commitWidgetEdits()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

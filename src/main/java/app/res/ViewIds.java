@@ -8,6 +8,74 @@ package app.res;
  * instantiated.
  */
 public abstract class ViewIds {
+    // settings2 (widget settings, second half)
+    public static int overrideMinMax = com.zenbefen.android.R.id.slider_data_stream_range;
+    public static int showMinMax = com.zenbefen.android.R.id.slider_min_max;
+    public static int Y3 = com.zenbefen.android.R.id.step_stream_range;
+    public static int Q3 = com.zenbefen.android.R.id.step_min_max;
+    public static int B4 = com.zenbefen.android.R.id.step_value;
+    public static int o4 = com.zenbefen.android.R.id.step_send_on_release;
+    public static int r5 = com.zenbefen.android.R.id.step_show_value;
+    public static int n5 = com.zenbefen.android.R.id.step_value_alignment;
+    public static int Z5 = com.zenbefen.android.R.id.step_value_header;
+    public static int colorItem = com.zenbefen.android.R.id.vertical_step_color;
+    public static int showValueSwitch = com.zenbefen.android.R.id.vertical_step_show_value;
+    public static int sectionHeader = com.zenbefen.android.R.id.vertical_step_value_header;
+    public static int sliderColor = com.zenbefen.android.R.id.slider_color;
+    public static int sliderShowValue = com.zenbefen.android.R.id.slider_show_value;
+    public static int sliderValueAlignment = com.zenbefen.android.R.id.slider_value_alignment;
+    public static int sliderColorHeader = com.zenbefen.android.R.id.slider_color_header;
+    public static int sliderValueHeader = com.zenbefen.android.R.id.slider_value_header;
+    public static int C2 = com.zenbefen.android.R.id.color_row;
+    public static int X5 = com.zenbefen.android.R.id.color_section_header;
+    public static int T2 = com.zenbefen.android.R.id.joystick_stream;
+    public static int U2 = com.zenbefen.android.R.id.joystick_stream_x;
+    public static int V2 = com.zenbefen.android.R.id.joystick_stream_y;
+    public static int R3 = com.zenbefen.android.R.id.joystick_split_toggle;
+    public static int W3 = com.zenbefen.android.R.id.joystick_split;
+    public static int U3 = com.zenbefen.android.R.id.joystick_merged;
+    public static int m2 = com.zenbefen.android.R.id.joystick_auto_return;
+    public static int W4 = com.zenbefen.android.R.id.joystick_rotation;
+    public static int P5 = com.zenbefen.android.R.id.datastreams_header;
+    public static int V5 = com.zenbefen.android.R.id.behaviour_header;
+    public static int terminalInputSwitch = com.zenbefen.android.R.id.terminal_input_switch;
+    public static int attachNewLineSwitch = com.zenbefen.android.R.id.terminal_new_line_switch;
+    public static int autoScrollSwitch = com.zenbefen.android.R.id.terminal_auto_scroll_switch;
+    public static int timestampSwitch = com.zenbefen.android.R.id.terminal_timestamp_switch;
+    public static int terminalHeader = com.zenbefen.android.R.id.terminal_header;
+    public static int textLightSwitch = com.zenbefen.android.R.id.terminal_text_light_switch;
+    public static int textColorMode = com.zenbefen.android.R.id.terminal_text_color_mode;
+    public static int enhancedTextColor = com.zenbefen.android.R.id.terminal_text_color_enhanced;
+    public static int standardTextColor = com.zenbefen.android.R.id.terminal_text_color_standard;
+    public static int userLineColor = com.zenbefen.android.R.id.terminal_user_line_color;
+    public static int hardwareLineColor = com.zenbefen.android.R.id.terminal_hardware_line_color;
+    public static int httpLineColor = com.zenbefen.android.R.id.terminal_http_line_color;
+    public static int colorSectionHeader = com.zenbefen.android.R.id.colorHeader;
+    public static int color_handle = com.zenbefen.android.R.id.switch_color_handle;
+    public static int color_on = com.zenbefen.android.R.id.switch_color_on;
+    public static int color_off = com.zenbefen.android.R.id.switch_color_off;
+    public static int lock_size = com.zenbefen.android.R.id.button_lock_size;
+    public static int colors_header = com.zenbefen.android.R.id.colorHeader;
+    public static int option_unlocked = com.zenbefen.android.R.id.lock_size_unlocked;
+    public static int option_locked = com.zenbefen.android.R.id.lock_size_locked;
+    public static int use_datastream_range = com.zenbefen.android.R.id.slider_data_stream_range;
+    public static int min_max_range = com.zenbefen.android.R.id.slider_min_max;
+    public static int analytics_enabled = com.zenbefen.android.R.id.analytics_enabled;
+    public static int analytics_title_on = com.zenbefen.android.R.id.analytics_title_on;
+    public static int analytics_title_off = com.zenbefen.android.R.id.analytics_title_off;
+    public static int whiteDataStream = com.zenbefen.android.R.id.rgb_white_data_stream;
+    public static int whiteOnlyMode = com.zenbefen.android.R.id.rgb_white_only_mode;
+    public static int sendOnRelease = com.zenbefen.android.R.id.send_on_release_switch;
+    public static int analyticsTitleOn = com.zenbefen.android.R.id.analytics_title_on;
+    public static int analyticsTitleOff = com.zenbefen.android.R.id.analytics_title_off;
+    public static int pinsHeader = com.zenbefen.android.R.id.rgb_pins_header;
+    public static int behaviourHeader = com.zenbefen.android.R.id.rgb_behaviour_header;
+    public static int url = com.zenbefen.android.R.id.video_url;
+    public static int force_tcp = com.zenbefen.android.R.id.video_force_tcp;
+    public static int animationUrl = com.zenbefen.android.R.id.lottie_url;
+    public static int autoPlaySwitch = com.zenbefen.android.R.id.lottie_auto_play;
+    public static int loopSwitch = com.zenbefen.android.R.id.lottie_loop;
+    public static int headerLottieCustomization = com.zenbefen.android.R.id.lottie_header;
    /**
     * The file groups fields by letter, but the values follow a different order. Plain letters a to
     * z come first, then A to Z. Next come suffix 0 for a to z and then A to Z, then suffix 1, and

@@ -6,6 +6,9 @@ package app.res3;
  * are not final.
  */
 public abstract class ColorIds {
+    // settings2 (widget settings, second half)
+    public static int primaryColor = com.zenbefen.android.R.color.brand_primary;
+    public static int secondaryColor = com.zenbefen.android.R.color.brand_secondary;
     public static int line = com.zenbefen.android.R.color.timeline_line;
     public static int swipeBackground = com.zenbefen.android.R.color.timeline_swipe_background;
     public static int swipeAction = com.zenbefen.android.R.color.timeline_swipe_action;

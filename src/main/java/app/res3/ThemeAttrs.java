@@ -6,6 +6,9 @@ package app.res3;
  * one. Like the other holders, the fields are not final.
  */
 public abstract class ThemeAttrs {
+    // settings2 (widget settings, second half)
+    public static int primaryColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int secondaryColor = com.zenbefen.android.R.attr.colorSecondary;
     public static int lineColor = com.zenbefen.android.R.attr.colorOutline;
     public static int mapMarkerColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int swipeBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceVariant;

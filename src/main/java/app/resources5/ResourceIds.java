@@ -6,6 +6,73 @@ package app.resources5;
  * fields need no instance and are read as ResourceIds.name.
  */
 public abstract class ResourceIds {
+    // settings2 (widget settings, second half)
+    public static int dataStreamRangeLabel = com.zenbefen.android.R.string.widget_settings_stream_range;
+    public static int dataStreamRangeValue = com.zenbefen.android.R.string.widget_settings_stream_range_none;
+    public static int minHint = com.zenbefen.android.R.string.widget_settings_min;
+    public static int maxHint = com.zenbefen.android.R.string.widget_settings_max;
+    public static int sectionHeaderTitle = com.zenbefen.android.R.string.widget_settings_value_label;
+    public static int slider_positions = com.zenbefen.android.R.string.widget_settings_stream_range;
+    public static int datastream_values = com.zenbefen.android.R.string.widget_settings_stream_range_none;
+    public static int other_settings = com.zenbefen.android.R.string.widget_settings_other;
+    public static int send_data_on_release = com.zenbefen.android.R.string.widget_settings_send_on_release;
+    public static int main_settings = com.zenbefen.android.R.string.widget_settings_settings_header;
+    public static int widget_color = com.zenbefen.android.R.string.widget_settings_widget_color;
+    public static int value_label_settings = com.zenbefen.android.R.string.widget_settings_value_label;
+    public static int show_value_label = com.zenbefen.android.R.string.widget_settings_show_value_label;
+    public static int value_label_text_alignment = com.zenbefen.android.R.string.widget_settings_value_alignment;
+    public static int terminalHeaderTitle = com.zenbefen.android.R.string.widget_settings_terminal;
+    public static int terminalInputTitle = com.zenbefen.android.R.string.widget_settings_terminal_input;
+    public static int attachNewLineTitle = com.zenbefen.android.R.string.widget_settings_attach_new_line;
+    public static int autoScrollTitle = com.zenbefen.android.R.string.widget_settings_auto_scroll;
+    public static int timestampTitle = com.zenbefen.android.R.string.widget_settings_timestamp;
+    public static int colorSectionTitle = com.zenbefen.android.R.string.widget_settings_colors;
+    public static int backgroundColorLabel = com.zenbefen.android.R.string.widget_settings_background_color;
+    public static int textColorModeLabel = com.zenbefen.android.R.string.widget_settings_text_color_mode;
+    public static int standardTextColorLabel = com.zenbefen.android.R.string.widget_settings_text_color_standard;
+    public static int enhancedTextColorLabel = com.zenbefen.android.R.string.widget_settings_text_color_enhanced;
+    public static int textLightLabel = com.zenbefen.android.R.string.widget_settings_text_light;
+    public static int userLineColorLabel = com.zenbefen.android.R.string.widget_settings_user_line_color;
+    public static int hardwareLineColorLabel = com.zenbefen.android.R.string.widget_settings_hardware_line_color;
+    public static int colors_header_title = com.zenbefen.android.R.string.widget_settings_colors;
+    public static int color_format = com.zenbefen.android.R.string.widget_settings_color_of;
+    public static int label_on = com.zenbefen.android.R.string.widget_settings_label_on;
+    public static int label_off = com.zenbefen.android.R.string.widget_settings_label_off;
+    public static int label_handle = com.zenbefen.android.R.string.widget_settings_label_handle;
+    public static int lock_size_title = com.zenbefen.android.R.string.widget_settings_lock_size;
+    public static int option_unlocked = com.zenbefen.android.R.string.widget_settings_unlocked;
+    public static int option_locked = com.zenbefen.android.R.string.widget_settings_locked;
+    public static int use_datastream_range_title = com.zenbefen.android.R.string.widget_settings_stream_range;
+    public static int use_datastream_range_summary = com.zenbefen.android.R.string.widget_settings_stream_range_summary;
+    public static int analytics_enable_title = com.zenbefen.android.R.string.widget_settings_analytics_state;
+    public static int analytics_title_on = com.zenbefen.android.R.string.widget_settings_analytics_title_on;
+    public static int analytics_title_off = com.zenbefen.android.R.string.widget_settings_analytics_title_off;
+    public static int analytics_time_title = com.zenbefen.android.R.string.widget_settings_analytics_state_note;
+    public static int pins = com.zenbefen.android.R.string.widget_settings_datastreams;
+    public static int style_name_red = com.zenbefen.android.R.string.widget_settings_red;
+    public static int style_name_green = com.zenbefen.android.R.string.widget_settings_green;
+    public static int style_name_blue = com.zenbefen.android.R.string.widget_settings_blue;
+    public static int style_name_white = com.zenbefen.android.R.string.widget_settings_white;
+    public static int behaviour = com.zenbefen.android.R.string.widget_settings_behaviour;
+    public static int event_handle_mode = com.zenbefen.android.R.string.widget_settings_light_mode;
+    public static int modeRgb = com.zenbefen.android.R.string.widget_settings_mode_rgb;
+    public static int modeWhiteOnly = com.zenbefen.android.R.string.widget_settings_mode_white_only;
+    public static int str_send_on_release = com.zenbefen.android.R.string.widget_settings_send_on_release;
+    public static int widget_live_data = com.zenbefen.android.R.string.widget_settings_analytics_state;
+    public static int analytics = com.zenbefen.android.R.string.widget_settings_analytics;
+    public static int title_off = com.zenbefen.android.R.string.widget_settings_analytics_title_off;
+    public static int title_on = com.zenbefen.android.R.string.widget_settings_analytics_title_on;
+    public static int analytics_main_state_title_note = com.zenbefen.android.R.string.widget_settings_analytics_state_note;
+    public static int settings = com.zenbefen.android.R.string.widget_settings_settings_header;
+    public static int icon = com.zenbefen.android.R.string.widget_settings_icon;
+    public static int video_header = com.zenbefen.android.R.string.widget_settings_video;
+    public static int url_description = com.zenbefen.android.R.string.widget_settings_stream_url;
+    public static int force_tcp = com.zenbefen.android.R.string.widget_settings_force_tcp;
+    public static int lottie_customization = com.zenbefen.android.R.string.widget_settings_animation;
+    public static int url_txt = com.zenbefen.android.R.string.widget_settings_url;
+    public static int url_hint = com.zenbefen.android.R.string.widget_settings_url_hint;
+    public static int autoplay_txt = com.zenbefen.android.R.string.widget_settings_auto_play;
+    public static int loop_txt = com.zenbefen.android.R.string.widget_settings_loop_animation;
     /**
      * None of these fields is final, so none is a compile-time constant. Every reader fetches the
      * current value at run time, and code in any package can assign a new one. The fields cannot

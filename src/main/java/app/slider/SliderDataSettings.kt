@@ -2,8 +2,8 @@ package app.slider
 
 import app.listitem.ListItem
 import app.res.decimalsFormatOf
-import app.res.widgetMaxValue
-import app.res.widgetMinValue
+import app.res.ViewIds
+import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.widget.settings.OnePinSettingsBase
 import cc.zenbefen.model.core.datastream.DataType
@@ -20,33 +20,33 @@ class SliderDataSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOU
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
 
-        adapter.setOnCheckedChangedListener(CheckedCBViewHolder.Id) { _, isChecked ->
-            updateWidget {
+        adapter.setOnCheckedChangedListener(ViewIds.switchDataStreamMinMax) { _, isChecked ->
+            observeWidget<AbstractSlider> {
                 // A checked box means the datastream's own range is used, so the override flag is
                 // its inverse. The min/max inputs are enabled only when it is unchecked.
-                isOverrideMinMax = !isChecked
-                val view = binding.root
+                it.isOverrideMinMax = !isChecked
+                val view = requireBinding().root
                 // The keyboard and focus are dropped before the min/max inputs change enabled
                 // state.
                 view.hideKeyboardAndFocus()
 
-                adapter.setItemCheckedByValue(TextInputsViewHolder.Id, !isChecked)
+                adapter.setItemCheckedByValue(ViewIds.inputMinMax, !isChecked)
                 false
             }
         }
 
-        adapter.setOnTextChangedListener(TextInputsViewHolder.Id) { _, min, max ->
-            updateWidget {
+        adapter.setOnTextChangedListener(ViewIds.inputMinMax) { _, min, max ->
+            observeWidget<AbstractSlider> {
                 // Min and max arrive together from one callback and are stored as a pair.
-                this.min = min
-                this.max = max
+                it.min = min
+                it.max = max
                 false
             }
         }
 
-        adapter.setOnCheckedChangedListener(SwitchViewHolder.IdOn) { _, isChecked ->
-            updateWidget {
-                isSendOnReleaseOn = isChecked
+        adapter.setOnCheckedChangedListener(ViewIds.switchSendOnRelease) { _, isChecked ->
+            observeWidget<AbstractSlider> {
+                it.isSendOnReleaseOn = isChecked
                 false
             }
         }
@@ -67,32 +67,32 @@ class SliderDataSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOU
         val res = super.buildSettingsItems(widget)
         // The lookup may return null. In that case the range label is null and both range controls
         // are disabled.
-        val dataStream = dataStreamSource.findDataStream(widget.dataStreamId)
+        val dataStream = viewModel.findDataStream(widget.dataStreamId)
 
         var items = res + arrayOf(
-            CheckedListItem(
-                CheckedCBViewHolder.Id,
-                isEnabled = dataStream != null && dataStream.isNotEmpty,
-                textStringRes = R.string.slider_positions,
-                dataStreamValuesLabelStringRes = R.string.datastream_values,
-                dataStreamValues = dataStream?.let { "${it.decimalFormat.format(it.widgetMinDouble)}-${it.decimalFormat.format(it.widgetMaxDouble)}" },
+            ListItem.BlockSwitchListItem(
+                ViewIds.switchDataStreamMinMax,
+                isEnabled = dataStream != null && dataStream.isNotEmpty(),
+                titleResId = ResourceIds.slider_positions,
+                subtitleResId = if (dataStream == null) ResourceIds.datastream_values else -1,
+                subtitle = dataStream?.let { "${it.decimalFormat.format(it.widgetMinDouble)}-${it.decimalFormat.format(it.widgetMaxDouble)}" },
                 isChecked = !widget.isOverrideMinMax
             ),
-            MinMaxNumberInputListItem(
-                TextInputsViewHolder.Id,
-                enabled = widget.isOverrideMinMax && dataStream != null && dataStream.isNotEmpty,
-                titleStringRes = R.string.min_max_title,
-                labelStringRes = R.string.min_max_labels,
-                min = dataStream.widgetMinValue,
-                max = dataStream.widgetMaxValue,
-                currentMin = widget.min,
-                currentMax = widget.max,
-                decimalsFormat = dataStream.decimalsFormatOf
+            ListItem.MinMaxNumberInputListItem(
+                ViewIds.inputMinMax,
+                isEnabled = widget.isOverrideMinMax && dataStream != null && dataStream.isNotEmpty(),
+                minTitleResId = ResourceIds.titleMin,
+                maxTitleResId = ResourceIds.titleMax,
+                min = dataStream?.widgetMinDouble,
+                max = dataStream?.widgetMaxDouble,
+                minValue = widget.min,
+                maxValue = widget.max,
+                decimalsFormat = decimalsFormatOf(dataStream)
             ),
-            HeaderListItem(OtherId, headerTitleStringRes = R.string.other_settings),
-            SwitchListItem(
-                SwitchViewHolder.IdOn,
-                textStringRes = R.string.send_data_on_release,
+            ListItem.HeaderListItem(ViewIds.headerSettings, titleResId = ResourceIds.other_settings),
+            ListItem.SwitchListItem(
+                ViewIds.switchSendOnRelease,
+                titleResId = ResourceIds.send_data_on_release,
                 isChecked = widget.isSendOnReleaseOn
             )
         )

@@ -4,7 +4,9 @@ import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.createTextAlignmentItem
-import app.res.createThemeColorItem
+import app.res.ViewIds
+import app.res.createColorSetting
+import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
 import app.widget.settings.TextWidgetSettingsFragment
@@ -20,23 +22,23 @@ class SliderSettings : TextWidgetSettingsFragment<AbstractSlider>(),
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
 
-        adapter.setOnListItemClickListener(ThemeColorViewHolder.ItemId) {
-            this@SliderSettings.hideFragmentSystemBars()
+        adapter.setOnListItemClickListener(ViewIds.sliderColor) {
+            hideFragmentSystemBars()
             // The picker opens on the slider's current colour for the active dark/light theme. The
             // argument is null when there is no slider or theme colour.
-            ColorPickerDialogFragment.newInstanceFromInt(slider?.themeColor?.getColor(isDarkThemeColor))
+            ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isLightTheme))
                 .show(childFragmentManager, "color")
         }
 
-        adapter.setOnCheckedChangedListener(SwitchViewHolder.ShowValueOnId) { _, isShowOn ->
-            adapter.setItemCheckedByValue(TextAlignmentViewHolder.Id, isShowOn)
+        adapter.setOnCheckedChangedListener(ViewIds.sliderShowValue) { _, isShowOn ->
+            adapter.setItemCheckedByValue(ViewIds.sliderValueAlignment, isShowOn)
 
-            updateWidget {
-                isShowValueOn = isShowOn
+            setWidgetUpdater {
+                it.isShowValueOn = isShowOn
                 // The unqualified valueAlignment is the widget's, and the qualified one is the
                 // fragment's remembered choice. Switching the label off clears only the widget's
                 // value, so switching it back on restores the earlier choice, or LEFT if none.
-                valueAlignment = if (isShowOn) this@SliderSettings.valueAlignment ?: TextAlignment.LEFT else null
+                it.valueAlignment = if (isShowOn) this@SliderSettings.valueAlignment ?: TextAlignment.LEFT else null
                 false
             }
         }
@@ -45,19 +47,19 @@ class SliderSettings : TextWidgetSettingsFragment<AbstractSlider>(),
     override fun onTextAlignmentChanged(id: Int, alignment: TextAlignment) {
         super.onTextAlignmentChanged(id, alignment)
 
-        if (id == TextAlignmentViewHolder.Id) {
-            updateWidget {
+        if (id == ViewIds.sliderValueAlignment) {
+            setWidgetUpdater {
                 // Both copies are written so that a later off/on toggle of the label brings back
                 // this alignment.
                 this@SliderSettings.valueAlignment = alignment
-                valueAlignment = alignment
+                it.valueAlignment = alignment
                 false
             }
         }
     }
 
-    override fun createSettingsItems(widget: AbstractSlider, visible: Boolean, enabled: Boolean): Array<ListItem> {
-        val parentItems = super.createSettingsItems(widget, visible, enabled)
+    override fun buildItems(widget: AbstractSlider, visible: Boolean, enabled: Boolean): Array<ListItem> {
+        val parentItems = super.buildItems(widget, visible, enabled)
         // This is seeded only on the first build. Later rebuilds keep an alignment the user picked
         // even while the widget's value is null.
         if (valueAlignment == null) {
@@ -65,39 +67,38 @@ class SliderSettings : TextWidgetSettingsFragment<AbstractSlider>(),
         }
 
         return parentItems + arrayOf(
-            HeaderListItem(WColors, headerTitleStringRes = R.string.main_settings),
-            createThemeColorItem(
-                widget.themeColor,
-                ThemeColorViewHolder.ItemId,
-                getString(R.string.widget_color),
-                enabled = enabled
+            ListItem.HeaderListItem(ViewIds.sliderColorHeader, titleResId = ResourceIds.main_settings),
+            widget.themeColor.createColorSetting(
+                id = ViewIds.sliderColor,
+                title = getString(ResourceIds.widget_color),
+                editable = enabled
             ),
-            HeaderListItem(ValueHeader, enabled = visible, headerTitleStringRes = R.string.value_label_settings),
-            SwitchListItem(
-                SwitchViewHolder.ShowValueOnId,
-                enabled = visible,
-                textStringRes = R.string.show_value_label,
+            ListItem.HeaderListItem(ViewIds.sliderValueHeader, isEnabled = visible, titleResId = ResourceIds.value_label_settings),
+            ListItem.SwitchListItem(
+                ViewIds.sliderShowValue,
+                isEnabled = visible,
+                titleResId = ResourceIds.show_value_label,
                 isChecked = widget.isShowValueOn
             ),
             createTextAlignmentItem(
                 widget.valueAlignment,
-                TextAlignmentViewHolder.Id,
-                R.string.value_label_text_alignment,
+                ViewIds.sliderValueAlignment,
+                ResourceIds.value_label_text_alignment,
                 arrayOf(TextAlignment.LEFT, TextAlignment.RIGHT),
                 enabled = widget.isShowValueOn && visible,
             )
         )
     }
 
-    override fun onColorSelected(color: String, intColor: Int) {
-        updateWidget {
-            if (isSingleColorMode) {
-                themeColor = themeColor.copy(colorLight = intColor.toHashedHex())
+    override fun onColorSelected(color: String?, intColor: Int) {
+        setWidgetUpdater {
+            if (isLightTheme) {
+                it.themeColor = it.themeColor.copy(light = intColor.toHashedHex())
             } else {
-                themeColor = themeColor.copy(colorDark = intColor.toHashedHex())
-                this.color = intColor
+                it.themeColor = it.themeColor.copy(dark = intColor.toHashedHex())
+                it.color = intColor
             }
-            // This block returns true, while every other updateWidget block here returns false.
+            // This block returns true, while every other updater block here returns false.
             true
         }
     }

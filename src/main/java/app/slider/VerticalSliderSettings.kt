@@ -3,7 +3,9 @@ package app.slider
 import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
-import app.res.createThemeColorItem
+import app.res.ViewIds
+import app.res.createColorSetting
+import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
 import app.widget.settings.TextWidgetSettingsFragment
@@ -16,59 +18,58 @@ class VerticalSliderSettings : TextWidgetSettingsFragment<VerticalSlider>(),
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
 
-        adapter.setOnListItemClickListener(ThemeColorViewHolder.ItemId) {
-            this@VerticalSliderSettings.hideFragmentSystemBars()
+        adapter.setOnListItemClickListener(ViewIds.sliderColor) {
+            hideFragmentSystemBars()
             // The picker opens on the slider's current colour for the active dark/light theme. The
             // argument is null when there is no slider or theme colour.
-            ColorPickerDialogFragment.newInstanceFromInt(slider?.themeColor?.getColor(isDarkThemeColor))
+            ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isLightTheme))
                 .show(childFragmentManager, "color")
         }
 
-        adapter.setOnCheckedChangedListener(SwitchViewHolder.ShowValueOnId) { _, isShowOn ->
-            adapter.setItemCheckedByValue(ThemeColorViewHolder.ItemId, isShowOn)
-            updateWidget {
-                isShowValueOn = isShowOn
+        adapter.setOnCheckedChangedListener(ViewIds.sliderShowValue) { _, isShowOn ->
+            adapter.setItemCheckedByValue(ViewIds.sliderColor, isShowOn)
+            setWidgetUpdater {
+                it.isShowValueOn = isShowOn
                 // Unlike the horizontal slider, no alignment choice is kept. Showing the label
                 // always sets MIDDLE, and hiding it clears the alignment to null.
-                valueAlignment = if (isShowOn) TextAlignment.MIDDLE else null
+                it.valueAlignment = if (isShowOn) TextAlignment.MIDDLE else null
                 false
             }
         }
     }
 
-    override fun createSettingsItems(
+    override fun buildItems(
         widget: VerticalSlider,
         visible: Boolean,
         enabled: Boolean
     ): Array<ListItem> {
-        val parentItems = super.createSettingsItems(widget, visible, enabled)
+        val parentItems = super.buildItems(widget, visible, enabled)
 
         // No alignment item is built here, so MIDDLE is the only alignment this screen ever sets.
         return parentItems +
                 arrayOf(
-                    createThemeColorItem(
-                        widget.themeColor,
-                        ThemeColorViewHolder.ItemId,
-                        getString(R.string.widget_color),
-                        enabled = enabled
+                    widget.themeColor.createColorSetting(
+                        id = ViewIds.sliderColor,
+                        title = getString(ResourceIds.widget_color),
+                        editable = enabled
                     ),
-                    HeaderListItem(WColors, enabled = visible, headerTitleStringRes = R.string.value_label_settings),
-                    SwitchListItem(
-                        SwitchViewHolder.ShowValueOnId,
-                        enabled = visible,
-                        textStringRes = R.string.show_value_label,
+                    ListItem.HeaderListItem(ViewIds.sliderValueHeader, isEnabled = visible, titleResId = ResourceIds.value_label_settings),
+                    ListItem.SwitchListItem(
+                        ViewIds.sliderShowValue,
+                        isEnabled = visible,
+                        titleResId = ResourceIds.show_value_label,
                         isChecked = widget.isShowValueOn
                     ),
                 )
     }
 
-    override fun onColorSelected(color: String, intColor: Int) {
-        updateWidget {
-            if (isSingleColorMode) {
-                themeColor = themeColor.copy(colorLight = intColor.toHashedHex())
+    override fun onColorSelected(color: String?, intColor: Int) {
+        setWidgetUpdater {
+            if (isLightTheme) {
+                it.themeColor = it.themeColor.copy(light = intColor.toHashedHex())
             } else {
-                themeColor = themeColor.copy(colorDark = intColor.toHashedHex())
-                this.color = intColor
+                it.themeColor = it.themeColor.copy(dark = intColor.toHashedHex())
+                it.color = intColor
             }
             // This block returns true, while the switch handler's block returns false.
             true

@@ -26,27 +26,27 @@ class SwitchColorSettings: TextWidgetSettingsFragment<Switch>(),
         adapter.setOnListItemClickListener(ViewIds.color_handle) {
             hideFragmentSystemBars()
             ColorPickerDialogFragment
-                .newInstanceFromInt(widget?.handleColor)
+                .newInstance(widget?.handleColor)
                 .show(childFragmentManager, "colorHandle")
         }
 
         adapter.setOnListItemClickListener(ViewIds.color_on) {
             hideFragmentSystemBars()
             ColorPickerDialogFragment
-                .newInstanceFromInt(widget?.onBackgroundColor)
+                .newInstance(widget?.onBackgroundColor)
                 .show(childFragmentManager, "colorOn")
         }
 
         adapter.setOnListItemClickListener(ViewIds.color_off) {
             hideFragmentSystemBars()
             ColorPickerDialogFragment
-                .newInstanceFromInt(widget?.offBackgroundColor)
+                .newInstance(widget?.offBackgroundColor)
                 .show(childFragmentManager, "colorOff")
         }
 
         // The toggle reports the id of the selected option
         adapter.setOnListItemToggleChangedListener2(ViewIds.lock_size) { position ->
-            updateWidget {
+            setWidgetUpdater {
                 it.isLockSize = position == ViewIds.option_locked
                 false
             }
@@ -57,8 +57,8 @@ class SwitchColorSettings: TextWidgetSettingsFragment<Switch>(),
      * Rows appear in the order they are appended: header, on, off, handle, then the size lock.
      * Colour rows follow editable, while the lock toggle follows visible.
      */
-    override fun buildSettings(widget: Switch, visible: Boolean, editable: Boolean): Array<ListItem> {
-        var items = super.buildSettings(widget, visible, editable)
+    override fun buildItems(widget: Switch, visible: Boolean, editable: Boolean): Array<ListItem> {
+        var items = super.buildItems(widget, visible, editable)
 
         items = items +
             ListItem.HeaderListItem(ViewIds.colors_header, titleResId = ResourceIds.colors_header_title)
@@ -88,10 +88,10 @@ class SwitchColorSettings: TextWidgetSettingsFragment<Switch>(),
             ListItem.ToggleListItem2(
                 id = ViewIds.lock_size,
                 isEnabled = visible,
-                titleResId = ResourceIds.lock_size_title,
-                titles = intArrayOf(ResourceIds.option_unlocked, ResourceIds.option_locked),
+                labelResId = ResourceIds.lock_size_title,
+                titleResIds = intArrayOf(ResourceIds.option_unlocked, ResourceIds.option_locked),
                 ids = intArrayOf(ViewIds.option_unlocked, ViewIds.option_locked),
-                mode = if (widget.isLockSize) ViewIds.option_locked else ViewIds.option_unlocked,
+                selectedId = if (widget.isLockSize) ViewIds.option_locked else ViewIds.option_unlocked,
             )
 
         return items
@@ -101,11 +101,11 @@ class SwitchColorSettings: TextWidgetSettingsFragment<Switch>(),
     override fun onColorSelected(tag: String?, color: Int) {
         // A null or unknown tag matches no branch, so the widget is left unchanged.
         when (tag) {
-            "colorOn" -> updateWidget {
-                // In editable mode only the dark theme variant changes. Otherwise the light
+            "colorOn" -> setWidgetUpdater {
+                // Under the dark theme only the dark variant changes. Otherwise the light
                 // variant is stored and the live colour is also set. Colour updates return true to
                 // updateWidget, unlike the size lock.
-                if (isEditableMode) {
+                if (isDarkTheme) {
                     it.themeOnBackgroundColor = it.themeOnBackgroundColor
                         .copy(
                             dark = color.toHashedHex()
@@ -116,12 +116,12 @@ class SwitchColorSettings: TextWidgetSettingsFragment<Switch>(),
                             light = color.toHashedHex()
                         )
 
-                    it.onBackgroundColor().set(color)
+                    it.onBackgroundColor = color
                 }
                 true
             }
-            "colorOff" -> updateWidget {
-                if (isEditableMode) {
+            "colorOff" -> setWidgetUpdater {
+                if (isDarkTheme) {
                     it.themeOffBackgroundColor = it.themeOffBackgroundColor
                         .copy(
                             dark = color.toHashedHex()
@@ -132,12 +132,12 @@ class SwitchColorSettings: TextWidgetSettingsFragment<Switch>(),
                             light = color.toHashedHex()
                         )
 
-                    it.offBackgroundColor().set(color)
+                    it.offBackgroundColor = color
                 }
                 true
             }
-            "colorHandle" -> updateWidget {
-                if (isEditableMode) {
+            "colorHandle" -> setWidgetUpdater {
+                if (isDarkTheme) {
                     it.themeHandleColor = it.themeHandleColor
                         .copy(
                             dark = color.toHashedHex()
@@ -148,7 +148,7 @@ class SwitchColorSettings: TextWidgetSettingsFragment<Switch>(),
                             light = color.toHashedHex()
                         )
 
-                    it.handleColor().set(color)
+                    it.handleColor = color
                 }
                 true
             }

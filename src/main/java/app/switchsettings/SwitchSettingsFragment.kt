@@ -4,8 +4,6 @@ import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.buttonAnalyticsItems
 import app.res.decimalsFormatOf
-import app.res.widgetMaxValue
-import app.res.widgetMinValue
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.datastream.DataType
@@ -16,18 +14,18 @@ import cc.zenbefen.model.core.widget.controllers.Switch
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
 
 class SwitchSettingsFragment : BaseDataTypeFragment(
-    dataTypes = arrayOf(DataType.STRING, DataType.INT, DataType.DOUBLE)
+    arrayOf(DataType.STRING, DataType.INT, DataType.DOUBLE)
 ) {
 
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
 
         adapter.setOnCheckedChangedListener(ViewIds.use_datastream_range) { _, isChecked ->
-            updateWidget {
+            observeWidget<Switch> {
                 // The checkbox is the inverse of isOverrideMinMax, so checking it means the
                 // datastream range is used.
                 it.isOverrideMinMax = !isChecked
-                binding.root.hideKeyboardAndFocus()
+                requireBinding().root.hideKeyboardAndFocus()
 
                 // The range row is told the new override flag, matching the enabled value
                 // buildSettings gives it.
@@ -37,7 +35,7 @@ class SwitchSettingsFragment : BaseDataTypeFragment(
         }
 
         adapter.setOnTextChangedListener(ViewIds.min_max_range) { _, minValue, maxValue ->
-            updateWidget {
+            observeWidget<Switch> {
                 // low pairs with the "off" title and high with the "on" title in the range row.
                 it.low = minValue
                 it.high = maxValue
@@ -47,9 +45,9 @@ class SwitchSettingsFragment : BaseDataTypeFragment(
 
         // These listeners are registered only when analytics is enabled, the same condition under
         // which buildSettings adds the analytics rows.
-        if (project.features.isAnalyticsEnabled()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analytics_enabled) { _, isChecked ->
-                updateWidget {
+                observeWidget<Switch> {
                     // Analytics is created on the first toggle. Title edits use a safe call, so a
                     // title typed before analytics exists is not stored.
                     if (it.analytics == null) {
@@ -66,7 +64,7 @@ class SwitchSettingsFragment : BaseDataTypeFragment(
             adapter.setOnItemStyleListener(ViewIds.analytics_title_on,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
                     override fun onTextChanged(position: Int, value: String, oldValue: String?) {
-                        updateWidget {
+                        observeWidget<Switch> {
                             it.analytics?.titleOn = value
                             false
                         }
@@ -77,7 +75,7 @@ class SwitchSettingsFragment : BaseDataTypeFragment(
             adapter.setOnItemStyleListener(ViewIds.analytics_title_off,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
                     override fun onTextChanged(position: Int, value: String, oldValue: String?) {
-                        updateWidget {
+                        observeWidget<Switch> {
                             it.analytics?.titleOff = value
                             false
                         }
@@ -101,7 +99,7 @@ class SwitchSettingsFragment : BaseDataTypeFragment(
     fun buildSettings(widget: Switch): Array<ListItem> {
         var listItems = super.buildSettingsItems(widget)
 
-        val dataStream = project.getDataStreamById(widget.dataStreamId)
+        val dataStream = viewModel.findDataStream(widget.dataStreamId)
 
         // The range is shown as min and max joined by "-", for example "0-1" when the datastream
         // runs from 0 to 1 and its format prints no decimals. With no datastream the value is
@@ -116,7 +114,7 @@ class SwitchSettingsFragment : BaseDataTypeFragment(
                 id = ViewIds.use_datastream_range,
                 titleResId = ResourceIds.use_datastream_range_title,
                 subtitleResId = ResourceIds.use_datastream_range_summary,
-                value = value,
+                subtitle = value,
                 isChecked = !widget.isOverrideMinMax
             )
 
@@ -126,14 +124,14 @@ class SwitchSettingsFragment : BaseDataTypeFragment(
                 isEnabled = widget.isOverrideMinMax,
                 minTitleResId = ResourceIds.label_off,
                 maxTitleResId = ResourceIds.label_on,
-                min = widgetMinValue(dataStream),
-                max = widgetMaxValue(dataStream),
-                highlightedMinValue = widget.low,
-                highlightedMaxValue = widget.high,
-                decimalsFormat = dataStream.decimalsFormatOf
+                min = dataStream?.widgetMinDouble,
+                max = dataStream?.widgetMaxDouble,
+                minValue = widget.low,
+                maxValue = widget.high,
+                decimalsFormat = decimalsFormatOf(dataStream)
             )
 
-        if (project.features.isAnalyticsEnabled()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             listItems = listItems +
                 buttonAnalyticsItems(
                     analytics = widget.analytics,

@@ -5,7 +5,7 @@ import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
-import app.res.createThemeColorItem
+import app.res.createColorSetting
 import app.res3.ColorIds
 import app.res3.ThemeAttrs
 import app.resources5.ResourceIds
@@ -48,7 +48,7 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
             hideFragmentSystemBars()
             // Null when there is no widget, and passed to the picker as is.
             val color = widget?.themeColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(color)
+            ColorPickerDialogFragment.newInstance(color)
                 .show(childFragmentManager, "bg")
         }
 
@@ -61,7 +61,7 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
                     // With a primary-colored background, checking the switch leaves isTextLightOn
                     // unchanged and the updater returns true instead of false.
                     if (widget != null && widget.color == primaryColorValue) {
-                        widgetUpdater = { true }
+                        setWidgetUpdater { true }
                         return@setOnCheckedChangedListener
                     }
                 }
@@ -70,12 +70,12 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
                     // With a secondary-colored background, unchecking the switch likewise leaves
                     // the flag as it is.
                     if (widget != null && widget.color == secondaryColorValue) {
-                        widgetUpdater = { true }
+                        setWidgetUpdater { true }
                         return@setOnCheckedChangedListener
                     }
                 }
             }
-            widgetUpdater = {
+            setWidgetUpdater {
                 it.isTextLightOn = isChecked
                 false
             }
@@ -85,7 +85,7 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
         // inverse of the enhanced flag, and each line-color row gets the flag itself, matching
         // what buildItems sets up.
         adapter.setOnListItemToggleChangedListener2(ViewIds.textColorMode) { checkedId ->
-            widgetUpdater = {
+            setWidgetUpdater {
                 it.isEnhancedTextColorOn = checkedId == ViewIds.enhancedTextColor
                 adapter.setItemCheckedByValue(ViewIds.textLightSwitch, !it.isEnhancedTextColorOn)
                 adapter.setItemCheckedByValue(ViewIds.userLineColor, it.isEnhancedTextColorOn)
@@ -100,19 +100,19 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
         adapter.setOnListItemClickListener(ViewIds.userLineColor) { _ ->
             hideFragmentSystemBars()
             val userLineColor = widget?.userLineColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(userLineColor)
+            ColorPickerDialogFragment.newInstance(userLineColor)
                 .show(childFragmentManager, "user")
         }
         adapter.setOnListItemClickListener(ViewIds.hardwareLineColor) { _ ->
             hideFragmentSystemBars()
             val hardwareLineColor = widget?.hardwareLineColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(hardwareLineColor)
+            ColorPickerDialogFragment.newInstance(hardwareLineColor)
                 .show(childFragmentManager, "hardware")
         }
         adapter.setOnListItemClickListener(ViewIds.httpLineColor) { _ ->
             hideFragmentSystemBars()
             val httpLineColor = widget?.httpLineColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(httpLineColor)
+            ColorPickerDialogFragment.newInstance(httpLineColor)
                 .show(childFragmentManager, "http")
         }
     }
@@ -121,17 +121,17 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
      * An unknown tag changes nothing, but the updater still returns true.
      */
     override fun onColorSelected(tag: String?, color: Int) {
-        widgetUpdater = {
+        setWidgetUpdater {
             when (tag) {
                 "bg" -> {
                     // The picked color goes only into the slot for the current theme.
                     if (isLightTheme) {
                         it.themeColor = it.themeColor.copy(
-                            lightColor = color.toHashedHex()
+                            light = color.toHashedHex()
                         )
                     } else {
                         it.themeColor = it.themeColor.copy(
-                            darkColor = color.toHashedHex()
+                            dark = color.toHashedHex()
                         )
                         // it.color follows the background only in the dark theme.
                         it.color = color
@@ -148,33 +148,33 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
                 "user" -> {
                     it.userLineColor = if (isLightTheme) {
                         it.userLineColor.copy(
-                            lightColor = color.toHashedHex()
+                            light = color.toHashedHex()
                         )
                     } else {
                         it.userLineColor.copy(
-                            darkColor = color.toHashedHex()
+                            dark = color.toHashedHex()
                         )
                     }
                 }
                 "hardware" -> {
                     it.hardwareLineColor = if (isLightTheme) {
                         it.hardwareLineColor.copy(
-                            lightColor = color.toHashedHex()
+                            light = color.toHashedHex()
                         )
                     } else {
                         it.hardwareLineColor.copy(
-                            darkColor = color.toHashedHex()
+                            dark = color.toHashedHex()
                         )
                     }
                 }
                 "http" -> {
                     it.httpLineColor = if (isLightTheme) {
                         it.httpLineColor.copy(
-                            lightColor = color.toHashedHex()
+                            light = color.toHashedHex()
                         )
                     } else {
                         it.httpLineColor.copy(
-                            darkColor = color.toHashedHex()
+                            dark = color.toHashedHex()
                         )
                     }
                 }
@@ -195,44 +195,41 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
         val superItems = super.buildItems(widget, defaultEnabled, enabled)
         val items = arrayOf(
             ListItem.HeaderListItem(
-                key = ViewIds.colorSectionHeader,
+                id = ViewIds.colorSectionHeader,
                 titleResId = ResourceIds.colorSectionTitle
             ),
-            createThemeColorItem(
-                widget.themeColor,
-                ViewIds.backgroundColor,
-                getString(ResourceIds.backgroundColorLabel),
-                enabled
+            widget.themeColor.createColorSetting(
+                id = ViewIds.backgroundColor,
+                title = getString(ResourceIds.backgroundColorLabel),
+                editable = enabled
             ),
             ListItem.ToggleListItem2(
-                key = ViewIds.textColorMode,
+                id = ViewIds.textColorMode,
                 labelResId = ResourceIds.textColorModeLabel,
                 titles = arrayOf(
                     getString(ResourceIds.standardTextColorLabel),
                     getString(ResourceIds.enhancedTextColorLabel)
                 ),
-                titleResIds = intArrayOf(ViewIds.standardTextColor, ViewIds.enhancedTextColor),
-                selectedTextId = if (widget.isEnhancedTextColorOn) ViewIds.enhancedTextColor else ViewIds.standardTextColor
+                ids = intArrayOf(ViewIds.standardTextColor, ViewIds.enhancedTextColor),
+                selectedId = if (widget.isEnhancedTextColorOn) ViewIds.enhancedTextColor else ViewIds.standardTextColor
             ),
             ListItem.TitleSwitchListItem(
-                key = ViewIds.textLightSwitch,
+                id = ViewIds.textLightSwitch,
                 isEnabled = !widget.isEnhancedTextColorOn,
                 titleResId = ResourceIds.textLightLabel,
                 isChecked = widget.isTextLightOn
             ),
-            createThemeColorItem(
-                widget.userLineColor,
-                ViewIds.userLineColor,
-                getString(ResourceIds.userLineColorLabel),
-                enabled,
-                widget.isEnhancedTextColorOn
+            widget.userLineColor.createColorSetting(
+                id = ViewIds.userLineColor,
+                title = getString(ResourceIds.userLineColorLabel),
+                editable = enabled,
+                isEnabled = widget.isEnhancedTextColorOn
             ),
-            createThemeColorItem(
-                widget.hardwareLineColor,
-                ViewIds.hardwareLineColor,
-                getString(ResourceIds.hardwareLineColorLabel),
-                enabled,
-                widget.isEnhancedTextColorOn
+            widget.hardwareLineColor.createColorSetting(
+                id = ViewIds.hardwareLineColor,
+                title = getString(ResourceIds.hardwareLineColorLabel),
+                editable = enabled,
+                isEnabled = widget.isEnhancedTextColorOn
             )
         )
         return superItems + items

@@ -14,17 +14,17 @@ import app.widget.settings.OnePinSettingsBase
  * Settings screen for the Terminal widget. Only STRING datastreams can be picked for its pin.
  */
 class TerminalWidgetSettings :
-    OnePinSettingsBase(dataStreamTypes = arrayOf(DataType.STRING)) {
+    OnePinSettingsBase(arrayOf(DataType.STRING)) {
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
         adapter.setOnCheckedChangedListener(ViewIds.terminalInputSwitch) { _, isChecked ->
-            updateWidget<Terminal> { settings ->
+            observeWidget<Terminal> { settings ->
                 settings.isTerminalInputOn = isChecked
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.attachNewLineSwitch) { _, isChecked ->
-            updateWidget<Terminal> { settings ->
+            observeWidget<Terminal> { settings ->
                 settings.isAttachNewLine = isChecked
                 // The timestamp switch depends on this flag. buildTerminalSettings enables it only
                 // while attach-new-line is on, so it is updated together with the flag.
@@ -33,13 +33,13 @@ class TerminalWidgetSettings :
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.autoScrollSwitch) { _, isChecked ->
-            updateWidget<Terminal> { settings ->
+            observeWidget<Terminal> { settings ->
                 settings.isAutoScrollOn = isChecked
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.timestampSwitch) { _, isChecked ->
-            updateWidget<Terminal> { settings ->
+            observeWidget<Terminal> { settings ->
                 settings.isTimestampOn = isChecked
                 false
             }

@@ -1,6 +1,7 @@
 package app.video
 
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import app.listitem.ListItem
 import app.res.ViewIds
@@ -27,13 +28,16 @@ class VideoWidgetAdapter : OnePinSettingsBase(
         // The trimmed text is stored only when the third callback argument is null or empty. Any
         // other value sets the URL to null.
         adapter.setOnItemStyleListener(
-            ViewIds.url
-        ) { _, obj, b ->
-            observeWidget { w: Video ->
-                w.setUrl(if (b == null || b.isEmpty()) obj.trim() else null)
-                false
+            ViewIds.url,
+            object : ZenbefenListAdapter.ItemTextChangeListener {
+                override fun onTextChanged(id: Int, obj: String, b: String?) {
+                    observeWidget { w: Video ->
+                        w.setUrl(if (b == null || b.isEmpty()) obj.trim() else null)
+                        false
+                    }
+                }
             }
-        }
+        )
         adapter.setOnCheckedChangedListener(
             ViewIds.force_tcp
         ) { _, checked ->
@@ -49,12 +53,12 @@ class VideoWidgetAdapter : OnePinSettingsBase(
         return buildVideoItems((widget as Video))
     }
 
-    override fun buildPinSettingsItems(widget: OnePinWidget): Array<ListItem> {
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
         return buildVideoItems((widget as Video))
     }
 
     fun buildVideoItems(widget: Video): Array<ListItem> {
-        return super.buildPinSettingsItems(widget)
+        return super.buildSettingsItems(widget)
             .plus(
                 ListItem.HeaderListItem(
                     ViewIds.header,
@@ -64,12 +68,10 @@ class VideoWidgetAdapter : OnePinSettingsBase(
             .plus(
                 ListItem.TextInputListItem(
                     ViewIds.url,
-                    descriptionRes = ResourceIds.url_description,
+                    labelResId = ResourceIds.url_description,
                     hintResId = ResourceIds.url_hint,
-                    value = widget.url,
-                    endIcon = 2,
-                    imeOptions = 6,
-                    isFocused = true
+                    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI,
+                    value = widget.url
                 )
             )
             .plus(
@@ -87,18 +89,16 @@ class VideoWidgetAdapter : OnePinSettingsBase(
      * tears it down.
      */
     override fun onDestroyView() {
-        view?.let {
-            clearInsetsListener(it)
-        }
+        view?.clearInsetsListener()
         super.onDestroyView()
     }
 
     /**
-     * The view model is cleared on every pause, not just when the view is destroyed.
+     * The edits are saved on every pause, not just when the view is destroyed.
      */
     override fun onPause() {
         super.onPause()
-        viewModel.clear()
+        viewModel.commitWidgetEdits()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

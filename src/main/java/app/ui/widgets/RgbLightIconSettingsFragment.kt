@@ -9,6 +9,7 @@ import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
+import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.RgbLightControl
 
 /**
@@ -19,22 +20,23 @@ class RgbLightIconSettingsFragment : HiltWidgetFragment<RgbLightControl>(), OnIc
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
         adapter.setOnListItemClickListener(ViewIds.icon) {
-            hideFragmentSystemBars(this@RgbLightIconSettingsFragment)
+            hideFragmentSystemBars()
             // Opens the picker on the current icon name, which is null while no widget is loaded.
-            IconPickerDialogFragment.newInstance(currentWidget?.iconName)
+            IconPickerDialogFragment.newInstance((getWidget() as RgbLightControl?)?.iconName)
                 .show(childFragmentManager, "icon")
         }
     }
 
     override fun onIconSelected(iconSymbol: String, iconName: String?) {
-        updateWidget {
+        observeWidget<RgbLightControl> {
             // Stores iconSymbol in iconName; the picker's iconName argument is never used.
             it.iconName = iconSymbol
             true
         }
     }
 
-    override fun createItems(widget: RgbLightControl): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
+        widget as RgbLightControl
         return arrayOf(
             HeaderListItem(id = ViewIds.settingsHeader, titleResId = ResourceIds.settings),
             TitleSubtitleIconItem(id = ViewIds.icon, titleResId = ResourceIds.icon, subtitle = widget.iconName),

@@ -12,6 +12,7 @@ import app.res.switchAnalyticsItems
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics
 import cc.zenbefen.model.core.widget.controllers.RgbLightControl
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
@@ -27,8 +28,10 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
      * Channel index mapping is red 0, green 1, blue 2, white 3, and must match the click listeners
      * and createItems.
      */
+    private val widget: RgbLightControl? get() = getWidget() as RgbLightControl?
+
     private val dataStreamHandler = DataStreamSelectLauncher(
-        onDataStreamSelected = { viewId, _, dataStream ->
+        onSelected = { viewId, _, dataStream ->
             when (viewId) {
                 // Selecting and deleting write the same index for a row, so deleting clears only
                 // that row's channel.
@@ -39,7 +42,7 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
                 else -> {}
             }
         },
-        onDataStreamDeleted = { viewId ->
+        onCleared = { viewId ->
             when (viewId) {
                 ViewIds.redDataStream -> viewModel.setMultiPinStream(null, 0)
                 ViewIds.greenDataStream -> viewModel.setMultiPinStream(null, 1)
@@ -63,11 +66,11 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
             layout.hideKeyboardAndFocus()
 
             dataStreamHandler.launch(
-                viewId = viewId,
+                tag = viewId,
                 productId = viewModel.productId,
-                types = stringTypes,
-                selectedDataStreamId = currentWidget?.dataStreams?.getOrNull(0)?.id,
-                isBlueprint = viewModel.isBlueprint,
+                dataTypes = stringTypes,
+                dataStreamIdSel = widget?.dataStreams?.getOrNull(0)?.id,
+                isBlueprint = viewModel.isBlueprint(),
                 templateId = viewModel.templateId
             )
         }
@@ -78,12 +81,12 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
             // Index 1 is used for both the preselected stream and getOtherDataStreamIds, matching
             // green in the select handler.
             dataStreamHandler.launchWithDataStreamIds(
-                viewId = viewId,
+                tag = viewId,
                 productId = viewModel.productId,
-                types = intDoubleTypes,
-                selectedDataStreamId = currentWidget?.dataStreams?.getOrNull(1)?.id,
-                otherDataStreamIds = viewModel.getOtherDataStreamIds(1),
-                isBlueprint = viewModel.isBlueprint,
+                dataTypes = intDoubleTypes,
+                dataStreamIdSel = widget?.dataStreams?.getOrNull(1)?.id,
+                dataStreamIdsToHide = viewModel.getOtherDataStreamIds(1),
+                isBlueprint = viewModel.isBlueprint(),
                 templateId = viewModel.templateId
             )
         }
@@ -93,12 +96,12 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
 
             // Index 2 here must stay in step with the blue entries in the handler and createItems.
             dataStreamHandler.launchWithDataStreamIds(
-                viewId = viewId,
+                tag = viewId,
                 productId = viewModel.productId,
-                types = intDoubleTypes,
-                selectedDataStreamId = currentWidget?.dataStreams?.getOrNull(2)?.id,
-                otherDataStreamIds = viewModel.getOtherDataStreamIds(2),
-                isBlueprint = viewModel.isBlueprint,
+                dataTypes = intDoubleTypes,
+                dataStreamIdSel = widget?.dataStreams?.getOrNull(2)?.id,
+                dataStreamIdsToHide = viewModel.getOtherDataStreamIds(2),
+                isBlueprint = viewModel.isBlueprint(),
                 templateId = viewModel.templateId
             )
         }
@@ -109,19 +112,19 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
             // Index 3 here must stay in step with the white entries in the handler and
             // createItems.
             dataStreamHandler.launchWithDataStreamIds(
-                viewId = viewId,
+                tag = viewId,
                 productId = viewModel.productId,
-                types = intDoubleTypes,
-                selectedDataStreamId = currentWidget?.dataStreams?.getOrNull(3)?.id,
-                otherDataStreamIds = viewModel.getOtherDataStreamIds(3),
-                isBlueprint = viewModel.isBlueprint,
+                dataTypes = intDoubleTypes,
+                dataStreamIdSel = widget?.dataStreams?.getOrNull(3)?.id,
+                dataStreamIdsToHide = viewModel.getOtherDataStreamIds(3),
+                isBlueprint = viewModel.isBlueprint(),
                 templateId = viewModel.templateId
             )
         }
         // The callback gets the chosen item id, which is one of the ResourceIds in itemTextIds,
         // not a view id.
         adapter.setOnListItemToggleChangedListener2(ViewIds.whiteOnlyMode) { viewId ->
-            updateWidget {
+            observeWidget<RgbLightControl> {
                 // Any selection other than modeWhiteOnly means RGB mode.
                 it.isWhiteOnlyModeOn = viewId == ResourceIds.modeWhiteOnly
                 true
@@ -129,15 +132,15 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
         }
         // This listener returns false, unlike the mode and analytics switch listeners.
         adapter.setOnCheckedChangedListener(ViewIds.sendOnRelease) { _, isChecked ->
-            updateWidget {
+            observeWidget<RgbLightControl> {
                 it.isSendOnReleaseOn = isChecked
                 false
             }
         }
         // Analytics listeners and analytics rows are gated by the same flag; change both together.
-        if (viewModel.constructorSettings.isAnalyticsSupported) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { _, isChecked ->
-                updateWidget {
+                observeWidget<RgbLightControl> {
                     // Creates the analytics object on first toggle with the switch state. Later
                     // toggles change only enabled and keep any saved titles.
                     if (it.analytics === null) {
@@ -150,7 +153,7 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
             }
             adapter.setOnItemStyleListener(ViewIds.analyticsTitle, object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(viewId: Int, value: String, extra: String?) {
-                    updateWidget {
+                    observeWidget<RgbLightControl> {
                         // If analytics is still null, the safe call drops the edited title.
                         it.analytics?.title = value
                         false
@@ -159,7 +162,7 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
             })
             adapter.setOnItemStyleListener(ViewIds.analyticsTitleOn, object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(viewId: Int, value: String, extra: String?) {
-                    updateWidget {
+                    observeWidget<RgbLightControl> {
                         it.analytics?.titleOn = value
                         false
                     }
@@ -167,7 +170,7 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
             })
             adapter.setOnItemStyleListener(ViewIds.analyticsTitleOff, object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(viewId: Int, value: String, extra: String?) {
-                    updateWidget {
+                    observeWidget<RgbLightControl> {
                         it.analytics?.titleOff = value
                         false
                     }
@@ -176,32 +179,29 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
         }
     }
 
-    override fun createItems(widget: RgbLightControl): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
+        widget as RgbLightControl
         // Declared var because analytics rows may be appended below.
         var items: Array<ListItem> = arrayOf(
             HeaderListItem(
                 id = ViewIds.pinsHeader,
                 titleResId = ResourceIds.pins
             ),
-            createDataStreamItem(
-                viewId = ViewIds.redDataStream,
-                stream = viewModel.findDataStream(widget.getDataStreamId(0)),
-                titleResId = ResourceIds.style_name_red
+            viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
+                id = ViewIds.redDataStream,
+                labelResId = ResourceIds.style_name_red
             ),
-            createDataStreamItem(
-                viewId = ViewIds.greenDataStream,
-                stream = viewModel.findDataStream(widget.getDataStreamId(1)),
-                titleResId = ResourceIds.style_name_green
+            viewModel.findDataStream(widget.getDataStreamId(1)).createDataStreamItem(
+                id = ViewIds.greenDataStream,
+                labelResId = ResourceIds.style_name_green
             ),
-            createDataStreamItem(
-                viewId = ViewIds.blueDataStream,
-                stream = viewModel.findDataStream(widget.getDataStreamId(2)),
-                titleResId = ResourceIds.style_name_blue
+            viewModel.findDataStream(widget.getDataStreamId(2)).createDataStreamItem(
+                id = ViewIds.blueDataStream,
+                labelResId = ResourceIds.style_name_blue
             ),
-            createDataStreamItem(
-                viewId = ViewIds.whiteDataStream,
-                stream = viewModel.findDataStream(widget.getDataStreamId(3)),
-                titleResId = ResourceIds.style_name_white
+            viewModel.findDataStream(widget.getDataStreamId(3)).createDataStreamItem(
+                id = ViewIds.whiteDataStream,
+                labelResId = ResourceIds.style_name_white
             ),
             HeaderListItem(
                 id = ViewIds.behaviourHeader,
@@ -209,12 +209,12 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
             ),
             ToggleListItem2(
                 id = ViewIds.whiteOnlyMode,
-                titleResId = ResourceIds.event_handle_mode,
+                labelResId = ResourceIds.event_handle_mode,
                 titleResIds = intArrayOf(
                     ResourceIds.modeRgb,
                     ResourceIds.modeWhiteOnly
                 ),
-                itemIcons = intArrayOf(
+                ids = intArrayOf(
                     ResourceIds.modeRgb,
                     ResourceIds.modeWhiteOnly
                 ),
@@ -227,7 +227,7 @@ class RgbLightSettingsFragment : HiltWidgetListFragment<RgbLightControl>() {
             ),
         )
 
-        if (viewModel.constructorSettings.isAnalyticsSupported) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             // These rows carry the analyticsEnabled and title ids that the listeners above react
             // to.
             items += switchAnalyticsItems(

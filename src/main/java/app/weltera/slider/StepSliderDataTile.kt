@@ -3,8 +3,6 @@ package app.weltera.slider
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.decimalsFormatOf
-import app.res.widgetMaxValue
-import app.res.widgetMinValue
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.widget.settings.OnePinSettingsBase
@@ -14,17 +12,17 @@ import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.AbstractStepSlider
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
 
-class StepSliderDataTile : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
+class StepSliderDataTile : OnePinSettingsBase(arrayOf(DataType.INT, DataType.DOUBLE)) {
 
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
 
         adapter.setOnCheckedChangedListener(ViewIds.Y3) { _, checked ->
-            setWidgetUpdater {
+            observeWidget<AbstractStepSlider> {
                 // Checked means the datastream's own min/max are used, so the override flag is the
                 // inverse. The min/max input is enabled only while overriding.
                 it.isOverrideMinMax = !checked
-                val layout = binding.root
+                val layout = requireBinding().root
                 // Clears focus and the keyboard from the min/max input before it is enabled or
                 // disabled.
                 layout.hideKeyboardAndFocus()
@@ -34,7 +32,7 @@ class StepSliderDataTile : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
         }
 
         adapter.setOnTextChangedListener(ViewIds.Q3) { _, newMin, newMax ->
-            setWidgetUpdater {
+            observeWidget<AbstractStepSlider> {
                 it.min = newMin
                 it.max = newMax
                 false
@@ -42,21 +40,21 @@ class StepSliderDataTile : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
         }
 
         adapter.setOnToggleChangedListener(ViewIds.B4) { _, newStep ->
-            setWidgetUpdater {
+            observeWidget<AbstractStepSlider> {
                 // The step is stored as a Float, so the toggle value is converted here.
                 it.step = newStep.toFloat()
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.o4) { _, checked ->
-            setWidgetUpdater {
+            observeWidget<AbstractStepSlider> {
                 it.isSendOnReleaseOn = checked
                 false
             }
         }
     }
 
-    override fun buildWidgetItems(widget: Widget): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
         // Both builders go through createSettingsItems. The cast throws for any other widget type.
         return createSettingsItems(widget as AbstractStepSlider)
     }
@@ -70,25 +68,25 @@ class StepSliderDataTile : OnePinSettingsBase(DataType.INT, DataType.DOUBLE) {
         val advancedSettings = super.buildSettingsItems(widget)
         // The stream may be null. In that case the summary is null, and the datastream switch and
         // min/max input stay disabled.
-        val stream = pinManager.getDataStream(widget.dataStreamId)
+        val stream = viewModel.findDataStream(widget.dataStreamId)
         // The summary joins the stream's min and max in its own decimal format, for example
         // "0-100".
         return advancedSettings + arrayOf(
             ListItem.BlockSwitchListItem(ViewIds.Y3,
-                stream?.isNotEmpty == true,
+                stream?.isNotEmpty() == true,
                 titleResId = ResourceIds.Qf,
-                summaryTitle = ResourceIds.lh,
+                subtitleResId = if (stream == null) ResourceIds.lh else -1,
                 subtitle = if (stream == null) null else stream.decimalFormat.format(stream.widgetMinDouble) + "-" + stream.decimalFormat.format(stream.widgetMaxDouble),
                 isChecked = !widget.isOverrideMinMax
             ),
             ListItem.MinMaxNumberInputListItem(ViewIds.Q3,
-                widget.isOverrideMinMax && stream?.isNotEmpty == true,
-                titleId = ResourceIds.S7,
-                labelId = ResourceIds.P7,
-                absoluteMin = stream.widgetMinValue,
-                absoluteMax = stream.widgetMaxValue,
-                min = widget.min,
-                max = widget.max,
+                widget.isOverrideMinMax && stream?.isNotEmpty() == true,
+                minTitleResId = ResourceIds.S7,
+                maxTitleResId = ResourceIds.P7,
+                min = stream?.widgetMinDouble,
+                max = stream?.widgetMaxDouble,
+                minValue = widget.min,
+                maxValue = widget.max,
                 decimalsFormat = decimalsFormatOf(stream)),
             ListItem.HeaderListItem(ViewIds.V5,
                 titleResId = ResourceIds.m1

@@ -5,7 +5,7 @@ import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createTextAlignmentItem
-import app.res.toColorListItem
+import app.res.createColorSetting
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
@@ -27,7 +27,7 @@ class StepSliderStyleTile : TextWidgetSettingsFragment<AbstractStepSlider>(), Co
         adapter.setOnListItemClickListener(ViewIds.C2) {
             hideFragmentSystemBars()
             // The picker opens with the theme colour for whichever theme is currently active.
-            ColorPickerDialogFragment.newInstanceFromInt(widget?.themeColor?.getColor(isLightTheme())).show(childFragmentManager, "color")
+            ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isLightTheme)).show(childFragmentManager, "color")
         }
         adapter.setOnCheckedChangedListener(ViewIds.r5) { _, newValue ->
             adapter.setItemCheckedByValue(ViewIds.n5, newValue) // alignment item follows the value visibility
@@ -64,7 +64,7 @@ class StepSliderStyleTile : TextWidgetSettingsFragment<AbstractStepSlider>(), Co
         return sliderSettings +
             arrayOf(
                 ListItem.HeaderListItem(ViewIds.X5, titleResId = ResourceIds.Mh),
-                widget.themeColor.toColorListItem(ViewIds.C2, getString(ResourceIds.fd), isL),
+                widget.themeColor.createColorSetting(ViewIds.C2, getString(ResourceIds.fd), isL),
                 ListItem.HeaderListItem(ViewIds.Z5, hasProperTargetId, titleResId = ResourceIds.Pi),
                 ListItem.TitleSwitchListItem(ViewIds.r5, hasProperTargetId, titleResId = ResourceIds.Ct, isChecked = widget.isShowValueOn),
                 createTextAlignmentItem(widget.valueAlignment, ViewIds.n5,
@@ -79,9 +79,9 @@ class StepSliderStyleTile : TextWidgetSettingsFragment<AbstractStepSlider>(), Co
             // A dark-theme pick changes only darkColor. A light-theme pick also writes the plain
             // color field.
             if (isDarkTheme) {
-                it.themeColor = it.themeColor.copy(darkColor = color.toHashedHex())
+                it.themeColor = it.themeColor.copy(dark = color.toHashedHex())
             } else {
-                it.themeColor = it.themeColor.copy(lightColor = color.toHashedHex())
+                it.themeColor = it.themeColor.copy(light = color.toHashedHex())
                 it.color = color
             }
             true

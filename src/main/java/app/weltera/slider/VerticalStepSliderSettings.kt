@@ -4,7 +4,7 @@ import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
-import app.res.createColorOption
+import app.res.createColorSetting
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
@@ -26,8 +26,8 @@ class VerticalStepSliderSettings : TextWidgetSettingsFragment<VerticalStepSlider
         // widget the preset is null.
         adapter.setOnListItemClickListener(ViewIds.colorItem) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
-                getWidget()?.themeColor?.getColor(isDarkTheme())
+            ColorPickerDialogFragment.newInstance(
+                widget?.themeColor?.getColor(isLightTheme)
             ).show(childFragmentManager, "color")
         }
 
@@ -35,7 +35,7 @@ class VerticalStepSliderSettings : TextWidgetSettingsFragment<VerticalStepSlider
         // turning it off clears the alignment instead of keeping the last one.
         adapter.setOnCheckedChangedListener(ViewIds.showValueSwitch) { _, isShowValueOn ->
             adapter.setItemCheckedByValue(ViewIds.colorItem, isShowValueOn)
-            updateWidget {
+            setWidgetUpdater {
                 it.isShowValueOn = isShowValueOn
                 it.valueAlignment = if (isShowValueOn) TextAlignment.MIDDLE else null
                 false
@@ -43,17 +43,17 @@ class VerticalStepSliderSettings : TextWidgetSettingsFragment<VerticalStepSlider
         }
     }
 
-    override fun createItems(
+    override fun buildItems(
         widget: VerticalStepSlider,
         isEditMode: Boolean,
         isReadyForDeveloper: Boolean
-    ): Array<ListItem?> {
-        val items = super.createItems(widget, isEditMode, isReadyForDeveloper)
+    ): Array<ListItem> {
+        val items = super.buildItems(widget, isEditMode, isReadyForDeveloper)
         // Parent items come first. The section header and switch are shown only in edit mode,
         // while the color option is built for every mode.
-        return arrayOf<ListItem?>(
+        return arrayOf<ListItem>(
             *items,
-            widget.themeColor.createColorOption(
+            widget.themeColor.createColorSetting(
                 ViewIds.colorItem, getString(ResourceIds.colorTitle),
                 isReadyForDeveloper
             ),
@@ -68,19 +68,19 @@ class VerticalStepSliderSettings : TextWidgetSettingsFragment<VerticalStepSlider
     }
 
     /**
-     * colorString is not used. When editing the dark theme the color goes to the background slot;
-     * otherwise it goes to the text slot and also to widget.color, so widget.color follows only
+     * colorString is not used. When editing the dark theme the color goes to the dark slot;
+     * otherwise it goes to the light slot and also to widget.color, so widget.color follows only
      * the light-mode choice.
      */
     override fun onColorSelected(colorString: String?, color: Int) {
-        updateWidget { widget ->
-            if (isDarkThemeEdited()) {
+        setWidgetUpdater { widget ->
+            if (isDarkTheme) {
                 widget.themeColor = widget.themeColor.copy(
-                    newBackground = color.toHashedHex()
+                    dark = color.toHashedHex()
                 )
             } else {
                 widget.themeColor = widget.themeColor.copy(
-                    newText = color.toHashedHex()
+                    light = color.toHashedHex()
                 )
                 widget.color = color
             }
