@@ -4,13 +4,14 @@ import android.os.Build
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.resources5.ResourceIds
+import app.widget.settings.BaseCustomWidgetPreviewFragment
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.header.other.HeaderButton
 import cc.zenbefen.theme.material.ZenbefenMaterialIconView
 
-class HeaderButtonWidget : BaseHeaderWidgetFragment() {
+class HeaderButtonWidget : BaseCustomWidgetPreviewFragment<HeaderButton>() {
 
-    override fun createContentView(): View {
+    override fun createPreviewView(): View {
         return ZenbefenMaterialIconView(requireContext()).apply {
             textSize = 16f
         }
@@ -29,7 +30,7 @@ class HeaderButtonWidget : BaseHeaderWidgetFragment() {
         }
     }
 
-    override fun bindWidget(view: View, widget: Widget) {
+    override fun bindWidgetView(view: View, widget: Widget) {
         // Throws ClassCastException for any widget that is not a HeaderButton.
         bindIconButton(view, widget as HeaderButton)
     }
@@ -38,7 +39,7 @@ class HeaderButtonWidget : BaseHeaderWidgetFragment() {
         // The view must be the ZenbefenMaterialIconView from createContentView.
         val view = widgetView as ZenbefenMaterialIconView
         // A null or empty icon falls back to the default resource.
-        view.icon = if (widget.icon.isNullOrEmpty()) getString(ResourceIds.headerButtonDefaultIcon) else widget.icon
+        view.setIcon(if (widget.icon.isNullOrEmpty()) getString(ResourceIds.headerButtonDefaultIcon) else widget.icon)
 
         // tooltipText exists only from API 26, so older devices get no tooltip.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -12,13 +12,13 @@ import app.ui.binding9.ListItemTitleSubtitleBinding
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.enums.TextStyle
 import cc.zenbefen.model.core.widget.TextStyleWidget
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.getTextAppearance
 import cc.zenbefen.theme.material.ThemeColors
 import com.google.android.material.color.MaterialColors
 import app.dialogs.SearchFragment
 import app.resources5.ResourceIds
-import search.ArrayJoiner
-import util.getSerializableFromBundle
+import app.util2.getSerializableFromBundle
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Picker for a text style. A chosen style is written into the shared constructor view model, then
@@ -31,7 +31,7 @@ class TextStyleFragment : SearchFragment<TextStyle, TextStyleFragment.TextStyleV
         return TextStyleAdapter()
     }
 
-    override fun getTitle(): String {
+    override fun getTitle(): String? {
         return getString(ResourceIds.text_style)
     }
 
@@ -39,7 +39,7 @@ class TextStyleFragment : SearchFragment<TextStyle, TextStyleFragment.TextStyleV
         return false
     }
 
-    override fun getItems(): Array<TextStyle> {
+    override fun getItems(): Array<out TextStyle?>? {
         return TextStyle.SORTED
     }
 
@@ -78,9 +78,9 @@ class TextStyleFragment : SearchFragment<TextStyle, TextStyleFragment.TextStyleV
                 parent,
                 false
             ).apply {
-                root.titleMode = 10
-                root.subtitleMode = 21
-                root.subtitleColor = MaterialColors.getColor(root, ThemeAttrs.secondaryTextColor)
+                root.setTitleMode(10)
+                root.setSubtitleMode(21)
+                root.setSubtitleColor(MaterialColors.getColor(root, ThemeAttrs.secondaryTextColor))
             }
 
             return TextStyleViewHolder(binding)
@@ -92,18 +92,18 @@ class TextStyleFragment : SearchFragment<TextStyle, TextStyleFragment.TextStyleV
             if (headerPosition == position) {
                 listItemLayout.setTitle(ResourceIds.header_title)
             } else {
-                val style = getItem(position)
-                listItemLayout.title = style.name
+                val style = getItem(position) as TextStyle
+                listItemLayout.setTitle(style.name)
                 // Holders are recycled, so a subtitle left from an earlier bind is cleared.
-                listItemLayout.subtitle = null
+                listItemLayout.setSubtitle(null as CharSequence?)
 
                 val typedValue = TypedValue()
                 val theme = listItemLayout.context.theme
-                theme.resolveAttribute(ListStyleUtils.getTextAppearance(style), typedValue, true)
+                theme.resolveAttribute(style.getTextAppearance(), typedValue, true)
                 // A resourceId of 0 means the attribute resolved to no style, so the appearance is
                 // left as it was.
                 if (typedValue.resourceId != 0) {
-                    val titleView = listItemLayout.titleView
+                    val titleView = listItemLayout.getTitleView()
                     TextViewCompat.setTextAppearance(titleView, typedValue.resourceId)
                     // The color is set after the appearance, because an appearance may carry its
                     // own text color.
@@ -111,7 +111,7 @@ class TextStyleFragment : SearchFragment<TextStyle, TextStyleFragment.TextStyleV
                 }
             }
 
-            listItemLayout.isSelected = position == selectedPosition
+            listItemLayout.isSelected = position == getSelectedPosition()
 
             bindTag(holder, position)
 
@@ -119,26 +119,26 @@ class TextStyleFragment : SearchFragment<TextStyle, TextStyleFragment.TextStyleV
             // A single item gets 4.
             if (position == 0) {
                 if (itemCount == 1) {
-                    listItemLayout.cornersMode = 4
+                    listItemLayout.setCornersMode(4)
                 } else {
-                    listItemLayout.cornersMode = 2
+                    listItemLayout.setCornersMode(2)
                 }
             } else if (position == itemCount - 1) {
-                listItemLayout.cornersMode = 3
+                listItemLayout.setCornersMode(3)
             } else {
-                listItemLayout.cornersMode = 1
+                listItemLayout.setCornersMode(1)
             }
         }
 
         override fun filterItems(filter: String): Array<TextStyle>? {
             var result: Array<TextStyle>? = null
-            val items = itemsList
+            val items = getItems()
 
             // Filters shorter than 3 characters give null, and so does a filter with no match.
             // Each match copies the array to grow it.
             if (items != null && filter.length >= 3) {
                 for (item in items) {
-                    if (ArrayJoiner.match(item.name, filter)) {
+                    if (item is TextStyle && StringUtils.containsIgnoreCase(item.name, filter)) {
                         result = if (result == null) {
                             arrayOf<TextStyle>() + item
                         } else {

@@ -2,13 +2,12 @@ package app.cynono
 
 import android.os.Bundle
 import android.view.View
-import arrays.appendElement
 import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.datastream.datatype.DecimalsFormat
 import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.SlopeControl
-import cc.zenbefen.theme.material.applyInsetsListener
+import cc.zenbefen.theme.material.setInsetsListener
 import cc.zenbefen.theme.material.clearInsetsListener
 import app.listitem.ListItem
 import app.listitem.ListItem.HeaderListItem
@@ -19,7 +18,7 @@ import app.listitem.ListItem.TwoNumberInputListItem
 import math.MathUtils
 import app.res.ViewIds
 import app.resources5.ResourceIds
-import util.SettingsAdapter
+import app.util.ZenbefenListAdapter
 import app.widget.settings.OnePinSettingsBase
 
 /**
@@ -33,23 +32,23 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
         private val decimalsFormat = DecimalsFormat.FRACTION_2
     }
 
-    override fun onAdapterReady(adapter: SettingsAdapter) {
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
 
         // Each handler below writes the edited value straight into the SlopeControl through
         // updateControl and returns false from the updater.
         adapter.setOnCheckedChangedListener(ViewIds.sendOnRelease) { _: Int, checked: Boolean ->
-            updateControl { component: SlopeControl -> component.isSendOnReleaseOn = checked; false }
+            observeWidget { component: SlopeControl -> component.isSendOnReleaseOn = checked; false }
         }
 
-        adapter.setOnItemStyleListener(ViewIds.xAxisName, object : SettingsAdapter.ItemTextChangeListener {
+        adapter.setOnItemStyleListener(ViewIds.xAxisName, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(i: Int, text: String, dataObject: String?) {
-                updateControl { component: SlopeControl -> component.xAxis.name = text; false }
+                observeWidget { component: SlopeControl -> component.xAxis.name = text; false }
             }
         })
 
         adapter.setOnTextChangedListener(ViewIds.xAxisRange) { viewId: Int, min: Double, max: Double ->
-            updateControl { component: SlopeControl ->
+            observeWidget { component: SlopeControl ->
                 component.xAxis.max = max.toFloat()
                 // The stored axis bounds are narrowed from Double to Float. Dependent inputs below
                 // use the Double values passed in.
@@ -88,23 +87,23 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
         // Step values arrive as Double and are stored as Float, so precision past Float range is
         // lost.
         adapter.setOnToggleChangedListener(ViewIds.xAxisMoveStep) { viewId: Int, data: Double ->
-            updateControl { component: SlopeControl -> component.xAxis.moveStep = data.toFloat(); false }
+            observeWidget { component: SlopeControl -> component.xAxis.moveStep = data.toFloat(); false }
         }
 
         adapter.setOnToggleChangedListener(ViewIds.xAxisGridStep) { viewId: Int, data: Double ->
-            updateControl { component: SlopeControl -> component.xAxis.gridStep = data.toFloat(); false }
+            observeWidget { component: SlopeControl -> component.xAxis.gridStep = data.toFloat(); false }
         }
 
-        adapter.setOnItemStyleListener(ViewIds.yAxisName, object : SettingsAdapter.ItemTextChangeListener {
+        adapter.setOnItemStyleListener(ViewIds.yAxisName, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(i: Int, text: String, dataObject: String?) {
-                updateControl { component: SlopeControl -> component.yAxis.name = text; false }
+                observeWidget { component: SlopeControl -> component.yAxis.name = text; false }
             }
         })
 
         // Mirrors the X axis handler. The new Y range also resets the Y move-step bounds and the
         // Y1 and Y2 limits.
         adapter.setOnTextChangedListener(ViewIds.yAxisRange) { viewId: Int, min: Double, max: Double ->
-            updateControl { component: SlopeControl ->
+            observeWidget { component: SlopeControl ->
                 component.yAxis.max = max.toFloat()
                 component.yAxis.min = min.toFloat()
                 // Keep the step and point inputs in line with the new axis range
@@ -131,65 +130,65 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
         }
 
         adapter.setOnToggleChangedListener(ViewIds.yAxisMoveStep) { viewId: Int, data: Double ->
-            updateControl { component: SlopeControl -> component.yAxis.moveStep = data.toFloat(); false }
+            observeWidget { component: SlopeControl -> component.yAxis.moveStep = data.toFloat(); false }
         }
 
         adapter.setOnToggleChangedListener(ViewIds.yAxisGridStep) { viewId: Int, data: Double ->
-            updateControl { component: SlopeControl -> component.yAxis.gridStep = data.toFloat(); false }
+            observeWidget { component: SlopeControl -> component.yAxis.gridStep = data.toFloat(); false }
         }
 
-        adapter.setOnItemStyleListener(ViewIds.x1Name, object : SettingsAdapter.ItemTextChangeListener {
+        adapter.setOnItemStyleListener(ViewIds.x1Name, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(i: Int, text: String, dataObject: String?) {
-                updateControl { component: SlopeControl -> component.x1.name = text; false }
+                observeWidget { component: SlopeControl -> component.x1.name = text; false }
             }
         })
 
         // Editing a point range writes only that point. Nothing else in the list depends on it,
         // unlike the axis range handlers.
         adapter.setOnTextChangedListener(ViewIds.x1Range) { viewId: Int, min: Double, max: Double ->
-            updateControl { component: SlopeControl ->
+            observeWidget { component: SlopeControl ->
                 component.x1.max = max.toFloat()
                 component.x1.min = min.toFloat()
                 false
             }
         }
 
-        adapter.setOnItemStyleListener(ViewIds.y1Name, object : SettingsAdapter.ItemTextChangeListener {
+        adapter.setOnItemStyleListener(ViewIds.y1Name, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(i: Int, text: String, dataObject: String?) {
-                updateControl { component: SlopeControl -> component.y1.name = text; false }
+                observeWidget { component: SlopeControl -> component.y1.name = text; false }
             }
         })
 
         adapter.setOnTextChangedListener(ViewIds.y1Range) { viewId: Int, min: Double, max: Double ->
-            updateControl { component: SlopeControl ->
+            observeWidget { component: SlopeControl ->
                 component.y1.max = max.toFloat()
                 component.y1.min = min.toFloat()
                 false
             }
         }
 
-        adapter.setOnItemStyleListener(ViewIds.x2Name, object : SettingsAdapter.ItemTextChangeListener {
+        adapter.setOnItemStyleListener(ViewIds.x2Name, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(i: Int, text: String, dataObject: String?) {
-                updateControl { component: SlopeControl -> component.x2.name = text; false }
+                observeWidget { component: SlopeControl -> component.x2.name = text; false }
             }
         })
 
         adapter.setOnTextChangedListener(ViewIds.x2Range) { viewId: Int, min: Double, max: Double ->
-            updateControl { component: SlopeControl ->
+            observeWidget { component: SlopeControl ->
                 component.x2.max = max.toFloat()
                 component.x2.min = min.toFloat()
                 false
             }
         }
 
-        adapter.setOnItemStyleListener(ViewIds.y2Name, object : SettingsAdapter.ItemTextChangeListener {
+        adapter.setOnItemStyleListener(ViewIds.y2Name, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(i: Int, text: String, dataObject: String?) {
-                updateControl { component: SlopeControl -> component.y2.name = text; false }
+                observeWidget { component: SlopeControl -> component.y2.name = text; false }
             }
         })
 
         adapter.setOnTextChangedListener(ViewIds.y2Range) { viewId: Int, min: Double, max: Double ->
-            updateControl { component: SlopeControl ->
+            observeWidget { component: SlopeControl ->
                 component.y2.max = max.toFloat()
                 component.y2.min = min.toFloat()
                 false
@@ -217,22 +216,22 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
      */
     fun buildControls(widget: SlopeControl): Array<ListItem> {
         return super.buildSettingsItems(widget)
-            .appendElement<ListItem>(
+            .plus(
                 TitleSwitchListItem(
                     id = ViewIds.sendOnRelease, titleResId = ResourceIds.sendOnReleaseTitle,
                     isChecked = widget.isSendOnReleaseOn
                 )
             )
-            .appendElement<ListItem>(
+            .plus(
                 HeaderListItem(id = ViewIds.xAxisHeader, title = this.getString(ResourceIds.axisHeaderFormat, "X"))
             )
-            .appendElement<ListItem>(
+            .plus(
                 TextInputListItem(
                     id = ViewIds.xAxisName, hint = this.getString(ResourceIds.axisNameHintFormat, "X"),
-                    value = widget.xAxis.name, showHint = true
+                    value = widget.xAxis.name
                 )
             )
-            .appendElement<ListItem>(
+            .plus(
                 MinMaxNumberInputListItem(
                     id = ViewIds.xAxisRange, minTitle = this.getString(ResourceIds.minTitleFormat, "X"),
                     maxTitle = this.getString(ResourceIds.maxTitleFormat, "X"),
@@ -240,7 +239,7 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
                     decimalsFormat = decimalsFormat
                 )
             )
-            .appendElement<ListItem>(
+            .plus(
                 TwoNumberInputListItem(
                     id = ViewIds.xAxisSteps, input1Id = ViewIds.xAxisMoveStep,
                     input1Title = this.getString(ResourceIds.moveStepTitleFormat, "X"),
@@ -252,16 +251,16 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
                     input2Format = decimalsFormat, input2Value = widget.xAxis.gridStep.toDouble()
                 )
             )
-            .appendElement<ListItem>(
+            .plus(
                 HeaderListItem(id = ViewIds.yAxisHeader, title = this.getString(ResourceIds.axisHeaderFormat, "Y"))
             )
-            .appendElement<ListItem>(
+            .plus(
                 TextInputListItem(
                     id = ViewIds.yAxisName, hint = this.getString(ResourceIds.axisNameHintFormat, "Y"),
-                    value = widget.yAxis.name, showHint = true
+                    value = widget.yAxis.name
                 )
             )
-            .appendElement<ListItem>(
+            .plus(
                 MinMaxNumberInputListItem(
                     id = ViewIds.yAxisRange, minTitle = this.getString(ResourceIds.minTitleFormat, "Y"),
                     maxTitle = this.getString(ResourceIds.maxTitleFormat, "Y"),
@@ -269,7 +268,7 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
                     decimalsFormat = decimalsFormat
                 )
             )
-            .appendElement<ListItem>(
+            .plus(
                 TwoNumberInputListItem(
                     id = ViewIds.yAxisSteps, input1Id = ViewIds.yAxisMoveStep,
                     input1Title = this.getString(ResourceIds.moveStepTitleFormat, "Y"),
@@ -281,11 +280,11 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
                     input2Format = decimalsFormat, input2Value = widget.yAxis.gridStep.toDouble()
                 )
             )
-            .appendElement<ListItem>(HeaderListItem(id = ViewIds.pointsHeader, titleResId = ResourceIds.pointsHeaderTitle))
-            .appendElement<ListItem>(
-                TextInputListItem(id = ViewIds.x1Name, label = "X1", value = widget.x1.name, showHint = false)
+            .plus(HeaderListItem(id = ViewIds.pointsHeader, titleResId = ResourceIds.pointsHeaderTitle))
+            .plus(
+                TextInputListItem(id = ViewIds.x1Name, label = "X1", value = widget.x1.name)
             )
-            .appendElement<ListItem>(
+            .plus(
                 MinMaxNumberInputListItem(
                     id = ViewIds.x1Range, minTitle = this.getString(ResourceIds.minTitleFormat, "X1"),
                     maxTitle = this.getString(ResourceIds.maxTitleFormat, "X1"),
@@ -293,10 +292,10 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
                     minValue = widget.x1.min.toDouble(), maxValue = widget.x1.max.toDouble(), decimalsFormat = decimalsFormat
                 )
             )
-            .appendElement<ListItem>(
-                TextInputListItem(id = ViewIds.y1Name, label = "Y1", value = widget.y1.name, showHint = false)
+            .plus(
+                TextInputListItem(id = ViewIds.y1Name, label = "Y1", value = widget.y1.name)
             )
-            .appendElement<ListItem>(
+            .plus(
                 MinMaxNumberInputListItem(
                     id = ViewIds.y1Range, minTitle = this.getString(ResourceIds.minTitleFormat, "Y1"),
                     maxTitle = this.getString(ResourceIds.maxTitleFormat, "Y1"),
@@ -304,10 +303,10 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
                     minValue = widget.y1.min.toDouble(), maxValue = widget.y1.max.toDouble(), decimalsFormat = decimalsFormat
                 )
             )
-            .appendElement<ListItem>(
-                TextInputListItem(id = ViewIds.x2Name, label = "X2", value = widget.x2.name, showHint = false)
+            .plus(
+                TextInputListItem(id = ViewIds.x2Name, label = "X2", value = widget.x2.name)
             )
-            .appendElement<ListItem>(
+            .plus(
                 MinMaxNumberInputListItem(
                     id = ViewIds.x2Range, minTitle = this.getString(ResourceIds.minTitleFormat, "X2"),
                     maxTitle = this.getString(ResourceIds.maxTitleFormat, "X2"),
@@ -315,10 +314,10 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
                     minValue = widget.x2.min.toDouble(), maxValue = widget.x2.max.toDouble(), decimalsFormat = decimalsFormat
                 )
             )
-            .appendElement<ListItem>(
-                TextInputListItem(id = ViewIds.y2Name, label = "Y2", value = widget.y2.name, showHint = false)
+            .plus(
+                TextInputListItem(id = ViewIds.y2Name, label = "Y2", value = widget.y2.name)
             )
-            .appendElement<ListItem>(
+            .plus(
                 MinMaxNumberInputListItem(
                     id = ViewIds.y2Range, minTitle = this.getString(ResourceIds.minTitleFormat, "Y2"),
                     maxTitle = this.getString(ResourceIds.maxTitleFormat, "Y2"),
@@ -333,24 +332,21 @@ class CynoNoFragment : OnePinSettingsBase(arrayOf(DataType.STRING)) {
      * one. It runs before super so the view is still available.
      */
     override fun onDestroyView() {
-        val view = getView()
-        if (view != null) {
-            clearInsetsListener(view)
-        }
+        getView()?.clearInsetsListener()
         super.onDestroyView()
     }
 
     override fun onPause() {
         super.onPause()
 
-        // Every pause empties the adapter's item list.
-        this.adapterProvider.clearItems()
+        // The edits are saved on every pause.
+        viewModel.commitWidgetEdits()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Attached after super.onViewCreated and removed in onDestroyView, so each created view
         // has exactly one insets listener.
-        view.applyInsetsListener()
+        view.setInsetsListener()
     }
 }

@@ -1399,6 +1399,19 @@ public final class AppComponent extends ScreenComponent {
         }
         // widget settings, second half (settings2): the editors' Hilt bases call in here.
 
+        /** The slope control's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.cynono.StandardWidget instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The icon button's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void injectWidgetFragment(app.iconbutton.IconWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
         /** The CytaLin widget's editor preview: the widget adapters and the text scale. */
         @Override
         public void inject(app.cytalin.CytaLinWidgetFragment instance) {

@@ -65,6 +65,8 @@ public abstract class FeatureComponent implements
         app.map2.WidgetInjector, app.hilt.inject.FragmentInjector,
        
         // widget settings, second half (settings2)
+        app.cynono.WidgetInjector,
+        app.iconbutton.WidgetFragmentComponent,
         app.cytalin.CytaLinInjector,
         app.weltera.slider.WidgetInjector,
         app.slider.FragmentComponent,

@@ -11,11 +11,11 @@ import app.listitem.ListItem.TextInputListItem
 import app.listitem.ListItem.TitleVisibilitySwitchListItem
 import app.resources5.ResourceIds
 import app.res.ViewIds
-import settings.toAlignmentListItem
-import settings.toColorListItem
-import settings.toFontSizeListItem
-import ui.hideFragmentSystemBars
-import util.toHashedHex
+import app.res.createFontSizeSelector
+import app.res.createThemeColorItem
+import app.res.toAlignmentListItem
+import app.permission2.hideFragmentSystemBars
+import app.util2.toHashedHex
 import app.widget.settings.BaseWidgetFragment
 
 class SuperGraphSettings : BaseWidgetFragment<SuperGraph>(), OnColorSelectionListener {
@@ -41,33 +41,33 @@ class SuperGraphSettings : BaseWidgetFragment<SuperGraph>(), OnColorSelectionLis
             } else {
                 themeColor.getColor(isTitleColorMode)
             }
-            ColorPickerDialogFragment.newInstanceFromInt(initColor)
+            ColorPickerDialogFragment.newInstance(initColor)
                 .show(childFragmentManager, "color")
         }
 
         adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _, fontSize ->
-            updateWidget {
+            setWidgetUpdater {
                 it.fontSize = fontSize
                 false
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.showTitle) { _, isChecked ->
-            updateWidget {
+            setWidgetUpdater {
                 it.isShowTitle = isChecked
                 false
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.showLegend) { _, isChecked ->
-            updateWidget {
+            setWidgetUpdater {
                 it.isShowLegend = isChecked
                 false
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.xAxisValues) { _, isChecked ->
-            updateWidget {
+            setWidgetUpdater {
                 it.isXAxisValues = isChecked
                 false
             }
@@ -75,7 +75,7 @@ class SuperGraphSettings : BaseWidgetFragment<SuperGraph>(), OnColorSelectionLis
 
         adapter.setOnItemStyleListener(ViewIds.title, object : ItemTextChangeListener {
             override fun onTextChanged(index: Int, newValue: String, oldValue: String?) {
-                updateWidget {
+                setWidgetUpdater {
                     // Stored without leading or trailing spaces, so "  Temp " becomes "Temp".
                     it.label = newValue.trim()
                     false
@@ -83,10 +83,10 @@ class SuperGraphSettings : BaseWidgetFragment<SuperGraph>(), OnColorSelectionLis
             }
         })
 
-        // This listener fires for every swipe item, so only the alignment row is acted on.
-        adapter.setOnItemSwipeListener2 { index, value ->
+        // This listener fires for every alignment row, so only the title alignment row is acted on.
+        adapter.textAlignmentListener = { index, value ->
             if (index == ViewIds.alignment) {
-                updateWidget {
+                setWidgetUpdater {
                     it.textAlignment = value
                     false
                 }
@@ -97,20 +97,19 @@ class SuperGraphSettings : BaseWidgetFragment<SuperGraph>(), OnColorSelectionLis
     /**
      * Array order is the order of rows on screen: title section first, then the graph section.
      */
-    override fun buildItems(widget: SuperGraph, isEnhanceUIOn: Boolean, hasPremium: Boolean): Array<ListItem?> {
-        return arrayOf<ListItem?>(
+    override fun buildItems(widget: SuperGraph, isEnhanceUIOn: Boolean, hasPremium: Boolean): Array<ListItem> {
+        return arrayOf<ListItem>(
             HeaderListItem(ViewIds.titleHeader, titleResId = ResourceIds.title),
             TextInputListItem(ViewIds.title,
                 isEnhanceUIOn,
                 ResourceIds.title,
-                hasError = false,
                 value = widget.label,
-                isMultiline = false,
-                isOptional = widget.type.isTitleOptional),
-            widget.textAlignment.toAlignmentListItem(ViewIds.alignment, ResourceIds.alignment, isEnhanceUIOn = isEnhanceUIOn),
-            widget.themeColor.toColorListItem(ViewIds.color, hasPremium, ResourceIds.color),
+                maxLines = 1,
+                isOptional = widget.type.isTitleOptional()),
+            widget.textAlignment.toAlignmentListItem(ViewIds.alignment, ResourceIds.alignment, enabled = isEnhanceUIOn),
+            createThemeColorItem(widget.themeColor, ViewIds.color, hasPremium, ResourceIds.color),
             TitleVisibilitySwitchListItem(ViewIds.showTitle, titleResId = ResourceIds.showTitle, isChecked = widget.isShowTitle),
-            widget.fontSize.toFontSizeListItem(ViewIds.fontSize, isEnhanceUIOn = isEnhanceUIOn),
+            widget.fontSize.createFontSizeSelector(ViewIds.fontSize, enabled = isEnhanceUIOn),
             HeaderListItem(ViewIds.graphHeader, isEnhanceUIOn, titleResId = ResourceIds.graphSettings),
             TitleVisibilitySwitchListItem(ViewIds.showLegend,
                 isEnhanceUIOn,
@@ -124,16 +123,16 @@ class SuperGraphSettings : BaseWidgetFragment<SuperGraph>(), OnColorSelectionLis
     }
 
     /**
-     * Which color is written depends on the theme. In dark theme the pick becomes the text color.
-     * Otherwise it becomes the main color and is also kept as a raw Int in color, next to the hex
+     * Which color is written depends on the theme. In dark theme the pick becomes the dark color.
+     * Otherwise it becomes the light color and is also kept as a raw Int in color, next to the hex
      * string in themeColor.
      */
     override fun onColorSelected(dialogId: String?, selectedColor: Int) {
-        updateWidget {
+        setWidgetUpdater {
             if (isTextColorMode) {
-                it.themeColor = it.themeColor.copy(textColor = selectedColor.toHashedHex())
+                it.themeColor = it.themeColor.copy(dark = selectedColor.toHashedHex())
             } else {
-                it.themeColor = it.themeColor.copy(mainColor = selectedColor.toHashedHex())
+                it.themeColor = it.themeColor.copy(light = selectedColor.toHashedHex())
                 it.color = selectedColor
             }
             // Only a color change returns true to updateWidget. Every other setting here returns

@@ -10,8 +10,8 @@ import app.listitem.ListItem.TitleSwitchListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createButtonStateItem
-import app.res.createButtonStyleItem
-import app.res.createColorItem
+import app.res.createButtonStyleOptions
+import app.res.createColorSetting
 import app.res.createEdgeOptions
 import app.res.createShapeOptions
 import app.resources5.ResourceIds
@@ -42,7 +42,7 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
             hideFragmentSystemBars()
             // Opens with the current theme's color. onColorSelected writes back the dark or light
             // value to match, so the picker and the field that gets the result line up.
-            ColorPickerDialogFragment.newInstanceFromColorValue(widget?.offButtonState?.themeTextColor?.getColor(isLightTheme))
+            ColorPickerDialogFragment.newInstance(widget?.offButtonState?.themeTextColor?.getColor(isLightTheme))
                 .show(childFragmentManager, "textOff")
         }
         adapter.setOnListItemClickListener(ViewIds.onIcon) {
@@ -52,7 +52,7 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
         }
         adapter.setOnListItemClickListener(ViewIds.onTextColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromColorValue(widget?.onButtonState?.themeTextColor?.getColor(isLightTheme))
+            ColorPickerDialogFragment.newInstance(widget?.onButtonState?.themeTextColor?.getColor(isLightTheme))
                 .show(childFragmentManager, "textOn")
         }
         adapter.setOnToggleChangedListener(ViewIds.iconSize) { _, option ->
@@ -65,9 +65,9 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
         }
         adapter.setOnListItemToggleChangedListener2(ViewIds.buttonStyle) { id ->
             val buttonStyle = when(id) {
-                ViewIds.styleOutline -> ButtonStyle.OUTLINE
-                ViewIds.styleSolid -> ButtonStyle.SOLID
-                ViewIds.styleSolidStroke -> ButtonStyle.SOLID_STROKE
+                ViewIds.buttonStyleOutline -> ButtonStyle.OUTLINE
+                ViewIds.buttonStyleSolid -> ButtonStyle.SOLID
+                ViewIds.buttonStyleSolidStroke -> ButtonStyle.SOLID_STROKE
                 else -> ButtonStyle.SOLID
             }
             // The shadow switch shows checked only for SOLID. This matches hasOpaqueSolidStyle,
@@ -80,12 +80,12 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
         }
         adapter.setOnListItemClickListener(ViewIds.offBackgroundColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromColorValue(widget?.offButtonState?.themeBackgroundColor?.getColor(isLightTheme))
+            ColorPickerDialogFragment.newInstance(widget?.offButtonState?.themeBackgroundColor?.getColor(isLightTheme))
                 .show(childFragmentManager, "bgOff")
         }
         adapter.setOnListItemClickListener(ViewIds.onBackgroundColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromColorValue(widget?.onButtonState?.themeBackgroundColor?.getColor(isLightTheme))
+            ColorPickerDialogFragment.newInstance(widget?.onButtonState?.themeBackgroundColor?.getColor(isLightTheme))
                 .show(childFragmentManager, "bgOn")
         }
         // Stores the switch state as it is. Whether the switch can be changed at all depends on
@@ -116,7 +116,7 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
                 ViewIds.edgeCustom -> Edge.CUSTOM
                 else -> Edge.ROUNDED
             }
-            // Returns true, unlike the other option updaters, because createPropertyList enables
+            // Returns true, unlike the other option updaters, because buildItems enables
             // the corner radius slider only when edge is Edge.CUSTOM.
             setWidgetUpdater {
                 it.edge = edge
@@ -155,8 +155,8 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
      * Rows are appended in display order after the base text settings. Each row id must match a
      * listener registered in setupAdapter.
      */
-    override fun createPropertyList(widget: IconButton, enabled: Boolean, showAdvanced: Boolean): Array<ListItem> {
-        val items = super.createPropertyList(widget, enabled, showAdvanced)
+    override fun buildItems(widget: IconButton, enabled: Boolean, showAdvanced: Boolean): Array<ListItem> {
+        val items = super.buildItems(widget, enabled, showAdvanced)
             .plus(HeaderListItem(ViewIds.headerStates, titleResId = ResourceIds.states))
             .plus(widget.offButtonState.createButtonStateItem(ViewIds.offState, ViewIds.offIcon, ViewIds.offTextColor, false, showAdvanced))
             .plus(widget.onButtonState.createButtonStateItem(ViewIds.onState, ViewIds.onIcon, ViewIds.onTextColor, true, showAdvanced))
@@ -169,13 +169,12 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
                 value = widget.iconSize.toDouble(),
                 step = 0.0,
                 measurementUnit = MeasurementUnit.Percentage,
-                decimalsFormat = DecimalsFormat.NO_FRACTION,
-                isRange = false
+                decimalsFormat = DecimalsFormat.NO_FRACTION
             ))
             .plus(HeaderListItem(ViewIds.headerStyle, titleResId = ResourceIds.style))
-            .plus(widget.buttonStyle.createButtonStyleItem(ViewIds.buttonStyle, enabled = enabled))
-            .plus(widget.offButtonState.themeBackgroundColor.createColorItem(ViewIds.offBackgroundColor, showAdvanced, ResourceIds.offBackground))
-            .plus(widget.onButtonState.themeBackgroundColor.createColorItem(ViewIds.onBackgroundColor, showAdvanced, ResourceIds.onBackground))
+            .plus(createButtonStyleOptions(widget.buttonStyle, ViewIds.buttonStyle, isEnabled = enabled))
+            .plus(widget.offButtonState.themeBackgroundColor.createColorSetting(ViewIds.offBackgroundColor, getString(ResourceIds.offBackground), showAdvanced))
+            .plus(widget.onButtonState.themeBackgroundColor.createColorSetting(ViewIds.onBackgroundColor, getString(ResourceIds.onBackground), showAdvanced))
             .plus(TitleSwitchListItem(
                 ViewIds.shadow,
                 titleResId = ResourceIds.shadow,
@@ -193,7 +192,7 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
             .plus(widget.edge.createEdgeOptions(
                 ViewIds.edge,
                 edges = Edge.DEFAULT_N_CUSTOM,
-                enabled = enabled
+                isEnabled = enabled
             ))
             .plus(SliderListItem(ViewIds.cornersRadius,
                 isEnabled = widget.edge == Edge.CUSTOM && enabled,
@@ -203,8 +202,7 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
                 step = 0.0,
                 decimalsFormat = DecimalsFormat.NO_FRACTION,
                 measurementUnit = MeasurementUnit.Percentage,
-                value = widget.customCornersRadius.toDouble(),
-                isRange = false
+                value = widget.customCornersRadius.toDouble()
             ))
         return items
     }
@@ -222,7 +220,7 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
 
     /**
      * The tag routes the picked color to its field and must match the tag used to show the dialog
-     * in setupAdapter. In dark theme only colorDark changes. In light theme color changes and the
+     * in setupAdapter. In dark theme only the dark variant changes. In light theme the light variant changes and the
      * plain color is also set, which is what hasOpaqueSolidStyle reads. So a light-theme pick such
      * as 0x80FFFFFF (alpha 128) turns the shadow switch off, but a dark-theme pick never affects
      * it. Unknown tags are ignored.
@@ -232,9 +230,9 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
             "textOn" -> {
                 setWidgetUpdater {
                     if (isDarkTheme) {
-                        it.onButtonState.themeTextColor = it.onButtonState.themeTextColor.copy(colorDark = color.toHashedHex())
+                        it.onButtonState.themeTextColor = it.onButtonState.themeTextColor.copy(dark = color.toHashedHex())
                     } else {
-                        it.onButtonState.themeTextColor = it.onButtonState.themeTextColor.copy(color = color.toHashedHex())
+                        it.onButtonState.themeTextColor = it.onButtonState.themeTextColor.copy(light = color.toHashedHex())
                         it.onButtonState.textColor().set(color)
                     }
                     true
@@ -243,9 +241,9 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
             "textOff" -> {
                 setWidgetUpdater {
                     if (isDarkTheme) {
-                        it.offButtonState.themeTextColor = it.offButtonState.themeTextColor.copy(colorDark = color.toHashedHex())
+                        it.offButtonState.themeTextColor = it.offButtonState.themeTextColor.copy(dark = color.toHashedHex())
                     } else {
-                        it.offButtonState.themeTextColor = it.offButtonState.themeTextColor.copy(color = color.toHashedHex())
+                        it.offButtonState.themeTextColor = it.offButtonState.themeTextColor.copy(light = color.toHashedHex())
                         it.offButtonState.textColor().set(color)
                     }
                     true
@@ -254,9 +252,9 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
             "bgOn" -> {
                 setWidgetUpdater {
                     if (isDarkTheme) {
-                        it.onButtonState.themeBackgroundColor = it.onButtonState.themeBackgroundColor.copy(colorDark = color.toHashedHex())
+                        it.onButtonState.themeBackgroundColor = it.onButtonState.themeBackgroundColor.copy(dark = color.toHashedHex())
                     } else {
-                        it.onButtonState.themeBackgroundColor = it.onButtonState.themeBackgroundColor.copy(color = color.toHashedHex())
+                        it.onButtonState.themeBackgroundColor = it.onButtonState.themeBackgroundColor.copy(light = color.toHashedHex())
                         it.onButtonState.backgroundColor().set(color)
                     }
                     true
@@ -265,9 +263,9 @@ class IconButtonSettings : TextWidgetSettingsFragment<IconButton>(),
             "bgOff" -> {
                 setWidgetUpdater {
                     if (isDarkTheme) {
-                        it.offButtonState.themeBackgroundColor = it.offButtonState.themeBackgroundColor.copy(colorDark = color.toHashedHex())
+                        it.offButtonState.themeBackgroundColor = it.offButtonState.themeBackgroundColor.copy(dark = color.toHashedHex())
                     } else {
-                        it.offButtonState.themeBackgroundColor = it.offButtonState.themeBackgroundColor.copy(color = color.toHashedHex())
+                        it.offButtonState.themeBackgroundColor = it.offButtonState.themeBackgroundColor.copy(light = color.toHashedHex())
                         it.offButtonState.backgroundColor().set(color)
                     }
                     true

@@ -39,7 +39,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -68,7 +68,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
    * Double-checked locking makes createComponentManager run at most once, even with concurrent
    * callers.
    */
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {

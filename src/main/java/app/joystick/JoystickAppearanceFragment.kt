@@ -25,7 +25,7 @@ class JoystickAppearanceFragment : TextWidgetSettingsFragment<TwoAxisJoystick>()
         adapter.setOnListItemClickListener(ViewIds.C2) {
             hideFragmentSystemBars()
             ColorPickerDialogFragment.newInstance(
-                widget?.themeColor?.getColor(isDarkTheme)
+                widget?.themeColor?.getColor(isLightTheme)
             ).show(childFragmentManager, "color")
         }
     }

@@ -7,6 +7,36 @@ package app.resources5;
  */
 public abstract class ResourceIds {
     // settings2 (widget settings, second half)
+    public static int alignment = com.zenbefen.android.R.string.widget_settings_text_alignment;
+    public static int color = com.zenbefen.android.R.string.widget_settings_widget_color;
+    public static int showTitle = com.zenbefen.android.R.string.widget_settings_show_title;
+    public static int graphSettings = com.zenbefen.android.R.string.widget_settings_graph;
+    public static int showLegend = com.zenbefen.android.R.string.widget_settings_show_legend;
+    public static int xAxisValues = com.zenbefen.android.R.string.widget_settings_x_axis_values;
+    public static int headerButtonDefaultIcon = com.zenbefen.android.R.string.icon_forward_ltr;
+    public static int text_style = com.zenbefen.android.R.string.widget_settings_text_style;
+    public static int header_title = com.zenbefen.android.R.string.widget_settings_text_style;
+    public static int axisHeaderFormat = com.zenbefen.android.R.string.widget_settings_axis_header;
+    public static int axisNameHintFormat = com.zenbefen.android.R.string.widget_settings_axis_name;
+    public static int minTitleFormat = com.zenbefen.android.R.string.widget_settings_min_of;
+    public static int maxTitleFormat = com.zenbefen.android.R.string.widget_settings_max_of;
+    public static int moveStepTitleFormat = com.zenbefen.android.R.string.widget_settings_move_step_of;
+    public static int gridStepTitleFormat = com.zenbefen.android.R.string.widget_settings_grid_step_of;
+    public static int pointsHeaderTitle = com.zenbefen.android.R.string.widget_settings_points;
+    public static int states = com.zenbefen.android.R.string.widget_settings_button_states;
+    public static int style = com.zenbefen.android.R.string.widget_settings_button_style_header;
+    public static int offBackground = com.zenbefen.android.R.string.widget_settings_off_background;
+    public static int onBackground = com.zenbefen.android.R.string.widget_settings_on_background;
+    public static int shape = com.zenbefen.android.R.string.widget_settings_shape;
+    public static int cornersRadius = com.zenbefen.android.R.string.widget_settings_corners_radius;
+    public static int shapeCircleTitle = com.zenbefen.android.R.string.widget_settings_shape_circle;
+    public static int shapeSquareTitle = com.zenbefen.android.R.string.widget_settings_shape_square;
+    public static int shapeRectangleTitle = com.zenbefen.android.R.string.widget_settings_shape_rectangle;
+    public static int buttonStateOnTitle = com.zenbefen.android.R.string.widget_settings_state_on;
+    public static int buttonStateOffTitle = com.zenbefen.android.R.string.widget_settings_state_off;
+    public static int buttonStateIconTitle = com.zenbefen.android.R.string.widget_settings_icon;
+    public static int buttonStateTextColorTitle = com.zenbefen.android.R.string.widget_settings_text_color;
+    public static int iconSize = com.zenbefen.android.R.string.widget_settings_icon_size;
     public static int dataStreamRangeLabel = com.zenbefen.android.R.string.widget_settings_stream_range;
     public static int dataStreamRangeValue = com.zenbefen.android.R.string.widget_settings_stream_range_none;
     public static int minHint = com.zenbefen.android.R.string.widget_settings_min;

@@ -65,10 +65,12 @@ class VerticalSliderSettings : TextWidgetSettingsFragment<VerticalSlider>(),
 
     override fun onColorSelected(color: String?, intColor: Int) {
         setWidgetUpdater {
-            if (isLightTheme) {
-                it.themeColor = it.themeColor.copy(light = intColor.toHashedHex())
-            } else {
+            // A dark-theme pick changes only the dark variant. A light-theme pick also writes the
+            // plain color field.
+            if (isDarkTheme) {
                 it.themeColor = it.themeColor.copy(dark = intColor.toHashedHex())
+            } else {
+                it.themeColor = it.themeColor.copy(light = intColor.toHashedHex())
                 it.color = intColor
             }
             // This block returns true, while the switch handler's block returns false.

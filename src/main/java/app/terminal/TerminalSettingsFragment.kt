@@ -47,7 +47,7 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
         adapter.setOnListItemClickListener(ViewIds.backgroundColor) { _ ->
             hideFragmentSystemBars()
             // Null when there is no widget, and passed to the picker as is.
-            val color = widget?.themeColor?.getColor(isDarkTheme)
+            val color = widget?.themeColor?.getColor(isLightTheme)
             ColorPickerDialogFragment.newInstance(color)
                 .show(childFragmentManager, "bg")
         }
@@ -99,19 +99,19 @@ class TerminalSettingsFragment : TextWidgetSettingsFragment<Terminal>(),
         // dropped.
         adapter.setOnListItemClickListener(ViewIds.userLineColor) { _ ->
             hideFragmentSystemBars()
-            val userLineColor = widget?.userLineColor?.getColor(isDarkTheme)
+            val userLineColor = widget?.userLineColor?.getColor(isLightTheme)
             ColorPickerDialogFragment.newInstance(userLineColor)
                 .show(childFragmentManager, "user")
         }
         adapter.setOnListItemClickListener(ViewIds.hardwareLineColor) { _ ->
             hideFragmentSystemBars()
-            val hardwareLineColor = widget?.hardwareLineColor?.getColor(isDarkTheme)
+            val hardwareLineColor = widget?.hardwareLineColor?.getColor(isLightTheme)
             ColorPickerDialogFragment.newInstance(hardwareLineColor)
                 .show(childFragmentManager, "hardware")
         }
         adapter.setOnListItemClickListener(ViewIds.httpLineColor) { _ ->
             hideFragmentSystemBars()
-            val httpLineColor = widget?.httpLineColor?.getColor(isDarkTheme)
+            val httpLineColor = widget?.httpLineColor?.getColor(isLightTheme)
             ColorPickerDialogFragment.newInstance(httpLineColor)
                 .show(childFragmentManager, "http")
         }

@@ -58,9 +58,11 @@ class TwoNumberInputViewHolder(private val binding: TwoNumberInputItemBinding) :
 
         // Bounds are enforced only when both are present. Otherwise the range is 0 to 100 and is
         // not enforced.
-        if (item.input1Min != null && item.input1Max != null) {
-            numberInput1.setMinValue(item.input1Min)
-            numberInput1.setMaxValue(item.input1Max)
+        val input1Min = item.input1Min
+        val input1Max = item.input1Max
+        if (input1Min != null && input1Max != null) {
+            numberInput1.setMinValue(input1Min)
+            numberInput1.setMaxValue(input1Max)
             numberInput1.setMinMaxEnforced(true)
         } else {
             numberInput1.setMinValue(0.0)
