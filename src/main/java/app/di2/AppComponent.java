@@ -610,6 +610,13 @@ public final class AppComponent extends ScreenComponent {
          *         accountRepository.get(), PageLimitProviders.providePageSupportLimit(featureLimitModule,
          *         accountRepository.get(), featureLimitHelper.get()),
          *         dashboardRepository.get(), serverEventListener.get()));
+         *
+         * Waiting: WidgetConstructorViewModel (the widget editor's, WidgetEditActivity with the settings
+         * factory; FeatureLimitModule's constructor settings):
+         *
+         * map.put(WidgetConstructorViewModel.class, () -> new WidgetConstructorViewModel(handle,
+         *         CurrencyProviders.provideCurrency(featureLimitModule), dashboardRepository.get(),
+         *         productRepository.get(), serverEventListener.get()));
          */
         return map;
     }
@@ -978,6 +985,17 @@ public final class AppComponent extends ScreenComponent {
         public void inject(DataStreamSelectActivity instance) {
             injectBiometricPushActivity(instance);
         }
+
+        /*
+         * Waiting: the widget editor (WidgetEditActivity, in with app/factory/WidgetFragmentFactory; its
+         * factory comes from FeatureLimitModule). WidgetEditInjector joins AppComponent2's list then:
+         *
+         * @Override
+         * public void inject(WidgetEditActivity instance) {
+         *     injectBiometricPushActivity(instance);
+         *     WidgetEditBindings.injectWidgetEditorFactory(instance, EventProviders.provideEvents(featureLimitModule));
+         * }
+         */
 
         // The page create and edit screens have no fields of their own.
         @Override

@@ -90,6 +90,7 @@ public abstract class LayoutIds {
     public static int textInputScreen = com.zenbefen.android.R.layout.text_input_screen_binding;
     public static int d = com.zenbefen.android.R.layout.activity_data_stream;
     public static int activity_data_stream_edit = com.zenbefen.android.R.layout.fragment_container;
+    public static int widgetEdit = com.zenbefen.android.R.layout.fragment_container;
     public static int activity_data_stream_select = com.zenbefen.android.R.layout.fragment_container;
     public static int collapsing_multi_layout = com.zenbefen.android.R.layout.collapsing_multi_layout;
     public static int collapsing_multi_secondary_layout = com.zenbefen.android.R.layout.collapsing_multi_secondary_layout;

@@ -24,4 +24,6 @@ public abstract class AnimRes {
     // shell: the widget editors' closing transition
     public static int enter = android.R.anim.fade_in;
     public static int exit = android.R.anim.fade_out;
+    // the widget editor's pushed screens: a popped one fades out
+    public static int popExit = android.R.anim.fade_out;
 }

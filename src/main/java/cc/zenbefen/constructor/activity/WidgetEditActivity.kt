@@ -47,7 +47,7 @@ class WidgetEditActivity : WidgetEditActivityBase(), FeatureListener {
         // stacked.
         fragmentTransaction.replace(
             ViewIds.fragmentContainer,
-            fragmentFactory1.createSettingsFragment(widgetByType),
+            fragmentFactory1.createSettingsFragment(widgetByType)!!,
         )
         fragmentTransaction.commit()
     }
@@ -131,6 +131,7 @@ class WidgetEditActivity : WidgetEditActivityBase(), FeatureListener {
 
         // Each widget update overwrites the pending result and adds the full widget.
         viewModel.widgetLiveData.observe(this) { widget ->
+            widget ?: return@observe
             val data = Intent()
             data.putExtra("widgetId", widget.id)
             data.putExtra("widgetType", widget.type)
@@ -138,7 +139,7 @@ class WidgetEditActivity : WidgetEditActivityBase(), FeatureListener {
             setResult(RESULT_OK, data)
         }
 
-        viewModel.snackMessageLiveData.observe(this) { type ->
+        viewModel.saveStateLiveData.observe(this) { type ->
             if (type == ActionState.Deleted) {
                 val data = Intent()
                 // The deleted widget's id and type come from the launch intent.
@@ -152,7 +153,7 @@ class WidgetEditActivity : WidgetEditActivityBase(), FeatureListener {
     }
 
     override fun onFeatureChanged(feature: Feature) {
-        val intent = intentProvider.createFeatureIntent(this, feature, getWidgetFromIntent())
+        val intent = intentProvider.createIntent(this, feature)
         // Launches only when the provider returns an intent.
         intent?.let { activityResultLauncher.launch(it) }
     }
