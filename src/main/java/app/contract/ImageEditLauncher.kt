@@ -20,7 +20,7 @@ class ImageEditLauncher(
      */
     fun launch(
         tagId: Int = 0,
-        titleResId: Int = ResourceIds.defaultImageEditTitle,
+        titleResId: Int = ResourceIds.defaultTitle,
         imageUrl: String? = null
     ) {
         launcher?.launch(ImageEditInput(tagId, titleResId, imageUrl))

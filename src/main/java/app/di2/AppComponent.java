@@ -96,6 +96,8 @@ import app.datastream.ui.SelectDataStreamFragment;
 import cc.zenbefen.constructor.activity.PageCreateActivity;
 import cc.zenbefen.constructor.activity.PageEditActivity;
 import cc.zenbefen.constructor.activity.PageSelectActivity;
+import cc.zenbefen.constructor.activity.ProductCreateActivity;
+import app.product.ProductCreateFragment;
 import cc.zenbefen.homescreenwidgets.overview.activity.OverviewOrganizationPickerActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
@@ -611,6 +613,12 @@ public final class AppComponent extends ScreenComponent {
          *         accountRepository.get(), featureLimitHelper.get()),
          *         dashboardRepository.get(), serverEventListener.get()));
          *
+         * Waiting: CreateProductViewModel (the product create form; FeatureLimitModule's product catalog):
+         *
+         * map.put(CreateProductViewModel.class, () -> new CreateProductViewModel(handle, accountRepository.get(),
+         *         serverEventListener.get(), AnalyticsProviders.provideAnalytics(featureLimitModule),
+         *         featureLimitHelper.get()));
+         *
          * Waiting: WidgetConstructorViewModel (the widget editor's, WidgetEditActivity with the settings
          * factory; FeatureLimitModule's constructor settings):
          *
@@ -1010,6 +1018,12 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void inject(PageSelectActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        // The product create screen has no fields of its own; its form is ProductCreateFragment.
+        @Override
+        public void inject(ProductCreateActivity instance) {
             injectBiometricPushActivity(instance);
         }
 
@@ -1573,6 +1587,12 @@ public final class AppComponent extends ScreenComponent {
          */
         @Override
         public void injectPageFragment(app.constructor.ui.BaseFragment fragment) {
+        }
+
+        @Override
+        public void injectProductCreateFragment(ProductCreateFragment fragment) {
+            fragment.serverData = serverData.get();
+            fragment.intentProvider = intentProvider.get();
         }
 
         // The home-screen widget picker's error screen has no injected fields.

@@ -94,6 +94,7 @@ public abstract class FeatureComponent implements
         // constructor, blueprints, billing
         app.datastream.ui.FragmentInjector,
         app.injection.constructor.PageFragmentInjector,
+        app.product.ProductCreateFragmentInjector,
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
         // protocol, model, connection

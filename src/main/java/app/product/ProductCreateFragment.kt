@@ -15,8 +15,8 @@ import androidx.fragment.app.activityViewModels
 import app.device.state.IntentProvider
 import app.permission2.AppBarLayoutListener
 import app.permission2.LayoutMode
-import app.permission2.observeActivitySnackMessages
-import app.resources5.R
+import app.permission2.observeFragmentSnackMessages
+import com.zenbefen.android.R
 import app.templates.ActionState
 import app.templates.ProjectState
 import app.util2.LinkUtils
@@ -47,9 +47,9 @@ class ProductCreateFragment : ActionMarkerE() {
     ): View? {
         val binding = TextInputScreenBinding.inflate(inflater, container, false)
         this.binding = binding
-        binding.root.setAppBarInsetsListenerFlagged(binding.appbar, binding.contentLayout)
-        binding.scrollLayout.setImeBottomMargin()
-        binding.appbar.setKeyboardDismissBackNavigation(this, binding.inputLayout)
+        binding.root.setAppBarInsetsListenerFlagged(binding.appBar, binding.contentLayout)
+        binding.scrollView.setImeBottomMargin()
+        binding.appBar.setKeyboardDismissBackNavigation(this, binding.inputLayout)
 
         binding.inputLayout.setRequired(true)
         // Every validation change pushes the current text to the shared view model, so it holds
@@ -67,8 +67,8 @@ class ProductCreateFragment : ActionMarkerE() {
      * The binding is non-null only between onCreateView and onDestroyView; reading this outside
      * that window throws.
      */
-    override val contentWrapper: LayoutMode
-        get() = AppBarLayoutListener(binding!!.contentLayout)
+    override fun createOrientationHelper(): LayoutMode =
+        AppBarLayoutListener(binding!!.contentLayout)
 
     private fun onConfirmClick(v: View?) {
         // Null means no error; it is also null once the binding is gone, so the call still goes
@@ -84,7 +84,7 @@ class ProductCreateFragment : ActionMarkerE() {
         // Clearing listeners drops the views' references to this fragment before the binding is
         // released.
         if (binding != null) {
-            binding!!.appbar.setNavigationOnClickListener(null)
+            binding!!.appBar.setNavigationOnClickListener(null)
             binding!!.button.setOnClickListener(null)
         }
         binding = null
@@ -130,15 +130,15 @@ class ProductCreateFragment : ActionMarkerE() {
         }
         val msg = viewModel.snackMessage
         // Safe to unwrap: onViewCreated runs after onCreateView has set the binding.
-        msg.observeActivitySnackMessages(this, binding!!.root)
+        msg.observeFragmentSnackMessages(this, binding!!.root)
         viewModel.status.observe(viewLifecycleOwner) { status: ActionState? ->
             if (status is ActionState.Created) {
                 // The activity is told only if it implements the listener and the view model holds
                 // a product id.
                 val productId: Int? = viewModel.product?.id
                 val fragmentActivity: FragmentActivity? = this.activity
-                if (productId != null && fragmentActivity is OnProductCreateActionListener) {
-                    (fragmentActivity as OnProductCreateActionListener).onProductCreated(productId)
+                if (productId != null && fragmentActivity is ProductCreateListener) {
+                    fragmentActivity.onProductCreated(productId)
                 }
             } else if (status == ActionState.PlanLimit) {
                 // A null intent means nothing is opened for the plan limit.

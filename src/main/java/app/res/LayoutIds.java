@@ -91,6 +91,8 @@ public abstract class LayoutIds {
     public static int d = com.zenbefen.android.R.layout.activity_data_stream;
     public static int activity_data_stream_edit = com.zenbefen.android.R.layout.fragment_container;
     public static int widgetEdit = com.zenbefen.android.R.layout.fragment_container;
+    public static int headerEdit = com.zenbefen.android.R.layout.fragment_container_secondary;
+    public static int imageEdit = com.zenbefen.android.R.layout.fragment_container_secondary;
     public static int activity_data_stream_select = com.zenbefen.android.R.layout.fragment_container;
     public static int collapsing_multi_layout = com.zenbefen.android.R.layout.collapsing_multi_layout;
     public static int collapsing_multi_secondary_layout = com.zenbefen.android.R.layout.collapsing_multi_secondary_layout;

@@ -40,7 +40,7 @@ class CollapsingAppBarFragment : Fragment() {
         // newInstance sets only titleResId, so this applies only when a "title" string is present
         // in the arguments.
         arguments?.getString("title")?.let {
-            binding?.appBar?.setTitle(it)
+            binding?.appBar?.title = it
         }
 
         // Runs after the string title, so when both arguments exist the resource title wins.

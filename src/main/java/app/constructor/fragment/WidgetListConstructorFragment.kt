@@ -15,7 +15,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
-import app.callback.CachedModelFactory
+import onboarding.CachedModelFactory
 import app.callback.FirstTimeExperienceListener
 import app.grid.WidgetClipboard
 import app.contract.PageSelectLauncher

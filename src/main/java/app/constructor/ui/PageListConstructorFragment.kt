@@ -470,8 +470,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
     private fun showRemoveConfirmation(type: PageType, position: Int) {
         pendingRemovalPosition = position
         pendingRemovalType = type
-        ConfirmDialogFragment.factory
-            .create(ResourceIds.g0, ResourceIds.M1)
+        ConfirmDialogFragment.createWithResIds(ResourceIds.g0, ResourceIds.M1)
             .apply {
                 // Not cancelable, so the dialog ends only through the positive or negative
                 // callback, and the swiped row is always either deleted or restored.

@@ -2,7 +2,7 @@ package app.injection.constructor;
 
 import cc.zenbefen.constructor.activity.PageListActivity;
 
-import cache.CachedModelFactory;
+import onboarding.CachedModelFactory;
 import dagger.MembersInjector;
 
 public abstract class PageListBindings implements MembersInjector {

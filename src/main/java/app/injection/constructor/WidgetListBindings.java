@@ -5,7 +5,7 @@ import cc.zenbefen.constructor.activity.WidgetListActivity;
 import app.factory.WidgetFragmentFactory;
 import app.widget.filter.WidgetAddCallbacks;
 
-import cache.CachedModelFactory;
+import onboarding.CachedModelFactory;
 import dagger.MembersInjector;
 
 public abstract class WidgetListBindings implements MembersInjector {

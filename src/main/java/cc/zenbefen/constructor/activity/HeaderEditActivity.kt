@@ -21,7 +21,7 @@ import app.header.HeaderDesignFragment
 import javax.inject.Inject
 import app.res.LayoutIds
 import app.res.ViewIds
-import util.getParcelableFromIntent
+import app.util2.getParcelableFromIntent
 
 @AndroidEntryPoint
 class HeaderEditActivity : HeaderEditActivityBase(), FeatureListener {
@@ -60,7 +60,7 @@ class HeaderEditActivity : HeaderEditActivityBase(), FeatureListener {
     private val viewModel: GaltaVexViewModel by viewModels()
 
     private val headerLazy by lazy {
-        getParcelableFromIntent(intent, "widget", Header::class.java)
+        intent.getParcelableFromIntent("widget", Header::class.java)
     }
 
     /**
@@ -108,15 +108,15 @@ class HeaderEditActivity : HeaderEditActivityBase(), FeatureListener {
                 }
 
                 val nightModeOn = resources.configuration.isNightMode()
-                viewModel.initHeader(
+                viewModel.loadHeader(
                     it,
                     dashboardType,
                     productId = productId,
                     templateId = templateId,
-                    isBlueprint = isBlueprint,
+                    blueprint = isBlueprint,
                     pageId = pageId,
                     pageType = pageType,
-                    isNightMode = nightModeOn
+                    theme = nightModeOn
                 )
 
                 val transaction = supportFragmentManager.beginTransaction()
@@ -136,7 +136,7 @@ class HeaderEditActivity : HeaderEditActivityBase(), FeatureListener {
         viewModel.header.observe(this) {
             // The header is compared by equals with the one from the launch intent. Once a result
             // is set, it is not cleared if the header later becomes equal to that one again.
-            if (it != headerLazy) {
+            if (it != null && it != headerLazy) {
                 val intent = Intent()
                 // The result carries a copy() rather than the instance the ViewModel holds.
                 intent.putExtra("widget", it.copy())

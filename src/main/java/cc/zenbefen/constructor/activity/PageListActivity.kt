@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.enums.WelcomePageType
 import app.contract.PageCreateLauncher
 import app.contract.PageCreateResult
-import experience.CachedModelFactory
+import onboarding.CachedModelFactory
 import javax.inject.Inject
 import app.constructor.ui.PageListConstructorFragment
 
@@ -56,7 +56,7 @@ class PageListActivity : PageListActivityBase(), PageListConstructorFragment.OnP
     lateinit var firstTimeExperienceHost: CachedModelFactory
 
     private fun startWidgetList(result: PageCreateResult, page: Page) {
-        startActivity(WidgetListActivity.createIntent(
+        startActivity(WidgetListActivity.createPageIntent(
             this,
             result.templateId,
             page.id,
@@ -67,7 +67,7 @@ class PageListActivity : PageListActivityBase(), PageListConstructorFragment.OnP
 
     private fun commitPageListFragment(result: ActivityResult) {
         supportFragmentManager.beginTransaction()
-            .add(binding.container.id, PageListConstructorFragment.newInstance(templateId, isBlueprint))
+            .add(mainContainerId, PageListConstructorFragment.newInstance(templateId, isBlueprint))
             .commit()
     }
 
@@ -87,7 +87,7 @@ class PageListActivity : PageListActivityBase(), PageListConstructorFragment.OnP
         // fragment.
         if (supportFragmentManager.fragments.isEmpty()) {
             supportFragmentManager.beginTransaction()
-                .add(binding.container.id, PageListConstructorFragment.newInstance(templateId, isBlueprint))
+                .add(mainContainerId, PageListConstructorFragment.newInstance(templateId, isBlueprint))
                 .commit()
         }
     }
@@ -110,7 +110,7 @@ class PageListActivity : PageListActivityBase(), PageListConstructorFragment.OnP
         super.onResumeFragments()
         // This runs on every fragment resume, not only once. Showing the "pages" experience only
         // once is left to showFirstTimeExperience.
-        firstTimeExperienceHost.showFirstTimeExperience(this, "pages")
+        firstTimeExperienceHost.showOnce(this, "pages")
     }
 
     companion object {

@@ -6,7 +6,6 @@ import androidx.fragment.app.commit
 import ui.binding.FragmentContainerBinding
 import app.product.ProductCreateFragment
 import app.product.ProductCreateListener
-import app.res.ViewIds
 
 class ProductCreateActivity : ProductCreateActivityBase(), ProductCreateListener {
 
@@ -30,7 +29,7 @@ class ProductCreateActivity : ProductCreateActivityBase(), ProductCreateListener
         // recreated.
         if (supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) == null) {
             supportFragmentManager.commit {
-                add(ViewIds.productCreateContainer, ProductCreateFragment(), FRAGMENT_TAG)
+                add(binding.root.id, ProductCreateFragment(), FRAGMENT_TAG)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.google.android.material.color.MaterialColors
 import app.talnolix.GroupTemplateCreator
 import app.dialogs.ConfirmDialogFragment
 import app.permission2.getApp
-import ext.getDashboardRepository
+import app.permission2.getDashboardRepository
 import app.factory.GroupTemplateFactory
 import app.constructor.fragment.CollapsingAppBarFragment
 import app.constructor.fragment.TemplatesFragment
@@ -98,7 +98,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
         // message falls back to the generic text.
         groupTemplateCreator = GroupTemplateCreator(this, groupTemplateFactory,
             { templateId ->
-                getDashboardRepository(this).welteRa?.getGroupTemplateById(templateId)
+                getDashboardRepository().welteRa?.getGroupTemplateById(templateId)
                     ?.let { dashBoardId ->
                         WidgetListActivity.createIntent(baseContext, DashBoardType.GROUP, dashBoardId.id)
                     }
@@ -112,11 +112,11 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
 
     override fun showConfirmUpdateDialog() {
         val dialogFragment =
-            ConfirmDialogFragment.factory.createFull(
-                id = ResourceIds.confirmUpdate,
-                titleId = ResourceIds.confirmUpdateTitle,
-                messageId = ResourceIds.confirmUpdateMessage,
-                confirmButtonId = ResourceIds.buttonUpdate
+            ConfirmDialogFragment.createFull(
+                title = ResourceIds.confirmUpdateTitle,
+                message = ResourceIds.confirmUpdateMessage,
+                positiveTextResId = ResourceIds.buttonUpdate,
+                negativeTextResId = ResourceIds.confirmNegativeText
             )
         dialogFragment.show(supportFragmentManager, "ConfirmUpdate")
     }
@@ -155,7 +155,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     override fun onBlueprintClicked(id: Long) {
         val currentState = viewModel.screenState.value
         if (currentState is TemplatesScreenState.Loaded) {
-            currentState.blueprints.find { it.id == id }?.let { blueprint ->
+            currentState.blueprints?.find { it.id == id }?.let { blueprint ->
                 activityLauncher.launch(WidgetListActivity.createIntent(baseContext, DashBoardType.TILE, blueprint.id, true))
             }
         }
@@ -164,7 +164,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     override fun onGroupTemplateClicked(id: Long) {
         val currentState = viewModel.screenState.value
         if (currentState is TemplatesScreenState.Loaded) {
-            currentState.groupTemplates.find { it.id == id }?.let { groupTemplate ->
+            currentState.groupTemplates?.find { it.id == id }?.let { groupTemplate ->
                 activityLauncher.launch(GroupTemplateActivity.createIntent(this, groupTemplate))
             }
         }
@@ -173,19 +173,20 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
     override fun onGroupTemplateOpened(id: Long) {
         val currentState = viewModel.screenState.value
         if (currentState is TemplatesScreenState.Loaded) {
-            currentState.groupTemplates.find { it.id == id }?.let { groupTemplate ->
+            currentState.groupTemplates?.find { it.id == id }?.let { groupTemplate ->
                 activityLauncher.launch(WidgetListActivity.createIntent(baseContext, DashBoardType.GROUP, groupTemplate.id))
             }
         }
     }
 
-    override fun onDialogDismissed(actionId: Int) {
+    fun onDialogDismissed(actionId: Int) {
         //NOP
     }
 
     override fun onPositiveConfirmed(actionId: Int) {
-        // Other action ids are ignored, since only the update dialog is shown by this activity.
-        if (actionId == ResourceIds.confirmUpdate) {
+        // Other action ids are ignored, since only the update dialog is shown by this activity. The
+        // dialog reports its title as the action id.
+        if (actionId == ResourceIds.confirmUpdateTitle) {
             viewModel.startFaceUpdate()
         }
     }
@@ -195,15 +196,15 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
 
     override fun onExploreBlueprintsClicked() {
         getApp().analyticsHandler
-            .logEvent("bl_tap_on_explore_bp") {
+            .logEventLazy("bl_tap_on_explore_bp") {
                 bundleOf(
                     "bl_screen_name" to "templates_list",
-                    "bl_plan" to getApp().getAccount().organization?.plan?.type?.toString(),
+                    "bl_plan" to getApp().accountRepository.account?.organization?.plan?.type?.toString(),
                 )
             }
 
         // A null intent means nothing is started.
-        intentProvider.exploreBlueprintsIntent(baseContext)?.let {
+        intentProvider.getBlueprintsIntent(baseContext)?.let {
             startActivity(it)
         }
     }

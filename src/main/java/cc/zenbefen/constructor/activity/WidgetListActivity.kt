@@ -24,14 +24,14 @@ import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.theme.material.dpToPx
 import app.permission2.getApp
-import extensions.getDashboardRepository
+import app.permission2.getDashboardRepository
 import app.factory.WidgetFragmentFactory
 import app.widget.filter.WidgetAddCallbacks
-import help.widgetDocsUrl
+import app.res.widgetDocsUrl
 import javax.inject.Inject
 import onboarding.CachedModelFactory
 import app.resources5.ResourceIds
-import util.getParcelableFromIntent
+import app.util2.getParcelableFromIntent
 import widgetlist.WidgetListActions
 import app.constructor.fragment.WidgetListConstructorFragment
 import app.constructor.fragment.WidgetListFragment as WidgetListMenuFragment
@@ -370,7 +370,7 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
             bundleOf("bl_widget_type" to widgetType.analyticsName)
         }
 
-        val dashboardTemplate = getApp().repository.welteRaWithWidgets
+        val dashboardTemplate = getApp().dashboardRepository.welteRaWithWidgets
 
         // A null page type means a tile or group template; otherwise the widgets of that one page
         // are looked up.
@@ -430,7 +430,7 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
         isSplit: Boolean
     ): WindowState {
         // A single pane opens its panel. Any other layout starts with the dual pane closed.
-        return if (isSinglePane) WindowState.SinglePane.Opened else WindowState.DualPane.Closed
+        return if (isSinglePane) WindowState.SinglePaneState.SinglePaneOpenedState else WindowState.DualPaneState.DualPaneClosedState
     }
 
     override fun showProgressDialog() {
@@ -455,10 +455,10 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
         super.onCreate(savedInstanceState)
         // The first pane gets a 16dp elevation with a bounds outline so it casts a shadow over the
         // second pane. The second pane has neither, so it stays flat.
-        binding.firstPane.elevation = dpToPx(16f)
-        binding.firstPane.outlineProvider = ViewOutlineProvider.BOUNDS
-        binding.secondPane.elevation = dpToPx(0f)
-        binding.secondPane.outlineProvider = null
+        binding.mainContainer.elevation = dpToPx(16f)
+        binding.mainContainer.outlineProvider = ViewOutlineProvider.BOUNDS
+        binding.sidePanelContainer.elevation = dpToPx(0f)
+        binding.sidePanelContainer.outlineProvider = null
         // Restored fragments already fill both containers after recreation, so the fragments are
         // only replaced on a fresh start; otherwise the restored constructor state would be thrown
         // away.
@@ -488,7 +488,7 @@ class WidgetListActivity : WidgetListActivityBase(), WidgetListActions, WidgetMe
         nextClickAllowedAt = System.currentTimeMillis() + 1000
         // Widget types without a docs URL open nothing, but the cooldown is still started.
         widgetType.widgetDocsUrl()?.let { url ->
-            WebViewActivity.open(this, url, getString(ResourceIds.webViewTitle))
+            WebViewActivity.openUrl(this, url, getString(ResourceIds.webViewTitle))
         }
     }
 

@@ -1,0 +1,8 @@
+package app.product
+
+/**
+ * The host of ProductCreateFragment, told the new product's id once the server has created it.
+ */
+interface ProductCreateListener {
+    fun onProductCreated(productId: Int)
+}
