@@ -96,6 +96,7 @@ import app.datastream.ui.SelectDataStreamFragment;
 import cc.zenbefen.constructor.activity.PageCreateActivity;
 import cc.zenbefen.constructor.activity.PageEditActivity;
 import cc.zenbefen.constructor.activity.PageSelectActivity;
+import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.homescreenwidgets.overview.activity.OverviewOrganizationPickerActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
@@ -610,6 +611,19 @@ public final class AppComponent extends ScreenComponent {
          *         accountRepository.get(), PageLimitProviders.providePageSupportLimit(featureLimitModule,
          *         accountRepository.get(), featureLimitHelper.get()),
          *         dashboardRepository.get(), serverEventListener.get()));
+         *
+         * Waiting: CreateProductViewModel (the product create form; FeatureLimitModule's product catalog):
+         *
+         * map.put(CreateProductViewModel.class, () -> new CreateProductViewModel(handle, accountRepository.get(),
+         *         serverEventListener.get(), AnalyticsProviders.provideAnalytics(featureLimitModule),
+         *         featureLimitHelper.get()));
+         *
+         * Waiting: WidgetConstructorViewModel (the widget editor's, WidgetEditActivity with the settings
+         * factory; FeatureLimitModule's constructor settings):
+         *
+         * map.put(WidgetConstructorViewModel.class, () -> new WidgetConstructorViewModel(handle,
+         *         CurrencyProviders.provideCurrency(featureLimitModule), dashboardRepository.get(),
+         *         productRepository.get(), serverEventListener.get()));
          */
         return map;
     }
@@ -979,6 +993,17 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        /*
+         * Waiting: the widget editor (WidgetEditActivity, in with app/factory/WidgetFragmentFactory; its
+         * factory comes from FeatureLimitModule). WidgetEditInjector joins AppComponent2's list then:
+         *
+         * @Override
+         * public void inject(WidgetEditActivity instance) {
+         *     injectBiometricPushActivity(instance);
+         *     WidgetEditBindings.injectWidgetEditorFactory(instance, EventProviders.provideEvents(featureLimitModule));
+         * }
+         */
+
         // The page create and edit screens have no fields of their own.
         @Override
         public void inject(PageCreateActivity instance) {
@@ -992,6 +1017,12 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void inject(PageSelectActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        // The product create screen has no fields of its own; its form is ProductCreateFragment.
+        @Override
+        public void inject(ProductCreateActivity instance) {
             injectBiometricPushActivity(instance);
         }
 
