@@ -109,6 +109,9 @@ import cc.zenbefen.constructor.viewmodel.PageConstructorViewModel;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.constructor.viewmodel.PageListConstructorViewModel;
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel;
+import cc.zenbefen.tiles.viewmodel.DeviceStateViewModel;
+import cc.zenbefen.dashboard.DashboardBinder;
+import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.login.viewmodel.EnhancedStartViewModel;
 import cc.zenbefen.login.viewmodel.PasswordResetViewModel;
@@ -384,6 +387,7 @@ public final class AppComponent extends ScreenComponent {
     private final ProvisioningModule provisioningModule = new ProvisioningModule();
     private final BillingModule billingModule = new BillingModule();
     private final AccountModule accountModule = new AccountModule();
+    private final NavigationFactory navigationFactory = new NavigationFactory();
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
         this.applicationContextModule = applicationContextModule;
@@ -531,6 +535,9 @@ public final class AppComponent extends ScreenComponent {
                 dashboardRepository.get(), serverEventListener.get(), appCache.get()));
         map.put(AutomationStatusListViewModel.class, () ->
                 new AutomationStatusListViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(DeviceStateViewModel.class, () -> new DeviceStateViewModel(handle,
+                ListProviders.provideListModel(navigationFactory), dashboardRepository.get(), accountRepository.get(),
+                serverEventListener.get()));
         map.put(PageViewModel.class, () -> new PageViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(ActiveDashboardViewModel.class, () -> new ActiveDashboardViewModel(handle, accountRepository.get(),
                 dashboardRepository.get(), deviceRepository.get(), developerMode.get(), serverEventListener.get(),
@@ -1609,6 +1616,12 @@ public final class AppComponent extends ScreenComponent {
         /** Every tile view: the text scale of its grid (BillingModule's font-scale factory). */
         private void injectDeviceTileLayout(DeviceTileLayout instance) {
             DeviceTileFieldInjector.injectField(instance, SettingsProviders.provideSettings(billingModule));
+        }
+
+        /** Every widget grid of a dashboard: the text scale of its widgets (BillingModule's font-scale factory). */
+        @Override
+        public void onContentChanged(WidgetGridLayout content) {
+            DashboardBinder.bindContent(content, SettingsProviders.provideSettings(billingModule));
         }
 
         @Override

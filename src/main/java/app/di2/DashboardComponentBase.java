@@ -12,6 +12,7 @@ public abstract class DashboardComponentBase implements
         // account, profile, organization, settings
         inputinjection.ZenbefenPhoneNumberInputComponent,
         // devices, dashboards, widgets, tiles
+        cc.zenbefen.dashboard.DashboardContentListener,
         cc.zenbefen.dashboard.views.weltera.tile.ButtonTileInjector,
         cc.zenbefen.dashboard.views.weltera.tile.TileContentInjector,
         cc.zenbefen.dashboard.views.weltera.tile.DimmerTileInjector,
@@ -39,7 +40,6 @@ public abstract class DashboardComponentBase implements
 /*
  * Listed by the first commit, not joined yet: their views are still kept out of the build, or no
  * file declares the interface.
- * cc.zenbefen.dashboard.DashboardContentListener,
  * cc.zenbefen.dashboard.views.weltera.group.BrilaTiaInjector,
  * cc.zenbefen.dashboard.views.weltera.group.SwitchGroupInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.TileViewInjector,

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import cc.zenbefen.model.core.enums.PageType
+import cc.zenbefen.theme.header.AppBarHeader
 import dashboard.ItemKey
 
 class DeviceInfoTabFragment : DashboardFragmentBase(false) {
@@ -14,6 +15,13 @@ class DeviceInfoTabFragment : DashboardFragmentBase(false) {
         val deviceId = arguments?.getInt("tile_id", 0) ?: 0
         val pageId = arguments?.getInt("page_id", 0) ?: 0
         ItemKey.PageKey(pageId, PageType.DEVICE_INFO_TAB, deviceId)
+    }
+
+    /**
+     * The tab sits inside the device screen, whose own toolbar navigates back.
+     */
+    override fun configureAppBar(appBar: AppBarHeader) {
+        appBar.hideBackButton()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

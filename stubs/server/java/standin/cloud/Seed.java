@@ -6,7 +6,7 @@ import com.google.gson.JsonParser;
 /**
  * Stand-in for the cloud server, for runs and tests: fills a store with a demo account: a user
  * with two smart plugs of one product, its dashboard (a template with a power data stream and a
- * button on it) and a group of both plugs, three automations (an evening time rule, a scene and a
+ * button on its device dashboard and on a widget page) and a group of both plugs, three automations (an evening time rule, a scene and a
  * rule on the kitchen plug's power), an automation template of the plug and a few log events of
  * both plugs (an unresolved critical and a warning, a resolved one, and a content alert). Tests
  * and the run call it before the app signs in.
@@ -21,6 +21,8 @@ public final class Seed {
              "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Power", "pinType": "VIRTUAL", "pin": 0,
                               "min": 0, "max": 1, "automationType": "SWITCH"}],
              "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0}],
+             "widgets": [{"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
+                          "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}],
              "widgetPages": [{"id": 1, "name": "Dashboard", "widgets": [
                {"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
                 "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}]}]}

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import app.dashboard.adapters.BaseWidgetAdapter;
 import app.dashboard.adapters.WidgetAdapterProvider;
 import app.grid.GrayedOutResolver;
+import app.util2.DeviceUtils;
 import cc.zenbefen.model.core.WidgetList;
 import cc.zenbefen.model.core.datastream.WidgetDataStream;
 import cc.zenbefen.model.core.enums.PageType;
@@ -117,5 +118,27 @@ public class ActiveDashboardLayout extends DashboardLayout {
     public void showPage(TileTemplate template, int deviceId, PageType pageType, int pageId, WidgetList widgets,
                          WidgetDataStream[] dataStreams, int selectedTab, Tabs tabs) {
         showPageWithTemplate(template, deviceId, pageType, pageId, widgets, dataStreams, selectedTab, tabs);
+    }
+
+    /**
+     * Wide layouts: the widget grid keeps to the middle, with side padding of half the peek ratio
+     * of the width on each side (as the wide list screens). The flag tells a resize from the first
+     * layout; the padding is set at once either way.
+     */
+    public void setContentWidth(boolean resized) {
+        setSidePadding((int) (DeviceUtils.getPeekHeightRatio(getContext()) * getMeasuredWidth() / 2));
+    }
+
+    /** Narrow layouts: the widget grid takes the full width. */
+    public void setFullWidth(boolean resized) {
+        setSidePadding(0);
+    }
+
+    private void setSidePadding(int padding) {
+        for (DashboardRefreshLayout tab : new DashboardRefreshLayout[]{primaryTab, backgroundTab}) {
+            if (tab != null) {
+                tab.setPaddingRelative(padding, tab.getPaddingTop(), padding, tab.getPaddingBottom());
+            }
+        }
     }
 }

@@ -1,0 +1,111 @@
+package cloud.zenbefen;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.prefs.AppPreferences;
+import app.prefs.UserPreferences;
+import app.test.AppStartup;
+import cc.zenbefen.dashboard.ActiveDashboardLayout;
+import cc.zenbefen.model.additional.User;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import standin.cloud.Seed;
+
+/**
+ * A device's dashboard from the device list: signed in as the demo user, a tap on a device's tile
+ * opens its dashboard with the widgets of its template.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceDashboardTest {
+
+    private ProgramStart start;
+
+    @After
+    public void tearDown() {
+        if (start != null) {
+            start.close();
+        }
+    }
+
+    @Test
+    public void tappingADeviceShowsItsDashboard() {
+        start = new ProgramStart(DeviceDashboardTest::signIn);
+        Activity activity = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> find(activity.getWindow().getDecorView(), "Kitchen plug") != null);
+
+        clickable(find(activity.getWindow().getDecorView(), "Kitchen plug")).performClick();
+
+        // The plug's dashboard holds one widget: the "Power" button of its template.
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> {
+            ActiveDashboardLayout dashboard = dashboard(activity.getWindow().getDecorView());
+            return dashboard != null && dashboard.getCurrentTabWidgetsCount() == 1
+                    && find(dashboard, "Power") != null;
+        });
+    }
+
+    /** The demo user, stored as the service stores a signed-in user. */
+    static void signIn() {
+        UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL,
+                User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+        User user = UserPreferences.getInstance().getUser();
+        user.logged = true;
+        UserPreferences.getInstance().saveUser(user);
+        AppPreferences.INSTANCE.setUserLogged(true);
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static ActiveDashboardLayout dashboard(View view) {
+        if (view instanceof ActiveDashboardLayout && view.isShown()) {
+            return (ActiveDashboardLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ActiveDashboardLayout found = dashboard(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view itself or its nearest clickable ancestor (a tile takes the tap, not its label). */
+    static View clickable(View view) {
+        View current = view;
+        while (current != null && !current.isClickable()) {
+            current = current.getParent() instanceof View ? (View) current.getParent() : null;
+        }
+        return current != null ? current : view;
+    }
+}
