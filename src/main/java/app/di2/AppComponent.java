@@ -1692,6 +1692,11 @@ public final class AppComponent extends ScreenComponent {
             instance.setServerData(serverData.get());
         }
 
+        @Override
+        public void injectIndexedImageUrlListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedImageUrlLayout instance) {
+            instance.setServerData(serverData.get());
+        }
+
         // provisioning
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing

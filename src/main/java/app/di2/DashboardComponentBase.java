@@ -28,6 +28,7 @@ public abstract class DashboardComponentBase implements
         // UI kit: the list rows that load server images
         listinjection.BlockImageListItemComponent,
         listinjection.ImageUrlListItemComponent,
+        listinjection.IndexedImageUrlListItemComponent,
         // provisioning
         // automations, notifications, timeline, push, services
         // constructor, blueprints, billing

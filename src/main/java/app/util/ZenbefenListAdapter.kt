@@ -79,6 +79,18 @@ import app.list.holder.PasswordInputViewHolder
 import app.list.holder.ProgressViewHolder
 import app.list.holder.PromptViewHolder
 import app.list.holder.IndexedIconViewHolder
+import app.list.holder.IndexedImageUrlViewHolder
+import app.list.holder.IndexedNumberInputViewHolder
+import app.list.holder.IndexedRadioViewHolder
+import app.list.holder.IndexedTextInputViewHolder
+import app.list.holder.TextInputColorViewHolder
+import app.list.holder.CodeSyntaxViewHolder
+import app.ui.binding9.CodeSyntaxItemBinding
+import app.ui.binding9.ListItemIndexedImageUrlBinding
+import app.ui.binding9.ListItemIndexedNumberInputColorBinding
+import app.ui.binding9.ListItemIndexedRadioBinding
+import app.ui.binding9.ListItemIndexedTextInputBinding
+import app.ui.binding9.ListItemTextInputColorBinding
 import app.list.holder.ImageTitleViewHolder
 import app.list.holder.TitleCountViewHolder
 import app.list.holder.CheckSliderViewHolder
@@ -506,7 +518,18 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
 
     private fun ListItem.isRadio(): Boolean = this is ListItem.RadioListItem ||
         this is ListItem.RadioColorListItem || this is ListItem.RadioStateListItem ||
-        this is ListItem.RadioTextInputListItem || this is ListItem.RadioMinMaxNumberInputListItem
+        this is ListItem.RadioTextInputListItem || this is ListItem.RadioMinMaxNumberInputListItem ||
+        this is ListItem.IndexedRadioListItem
+
+    /** A text typed into a row: kept in the row's item and reported like the text inputs' changes. */
+    private fun notifyTextChanged(id: Int, value: String, error: String?) {
+        when (val item = items.firstOrNull { it.id == id }) {
+            is ListItem.IndexedTextInputListItem -> item.value = value
+            is ListItem.TextInputColorListItem2 -> item.value = value
+            else -> {}
+        }
+        (textChangeListeners?.get(id) ?: defaultTextChangeListener)?.onTextChanged(id, value, error)
+    }
 
     private fun notifyClick(id: Int) {
         (clickListeners[id] ?: clickFallback)?.invoke(id)
@@ -599,6 +622,12 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.BlockIndexStateListItem::class.java -> BlockIndexStateViewHolder(ListItemBlockIndexStateBinding.inflate(inflater, parent, false))
             ListItem.BlockImageListItem::class.java -> BlockImageViewHolder(ListItemBlockImageBinding.inflate(inflater, parent, false))
             ListItem.RadioMinMaxNumberInputListItem::class.java -> RadioNumberMinMaxItemHolder(RadioNumberMinMaxBinding.inflate(inflater, parent, false))
+            ListItem.IndexedRadioListItem::class.java -> IndexedRadioViewHolder(ListItemIndexedRadioBinding.inflate(inflater, parent, false))
+            ListItem.IndexedImageUrlListItem::class.java -> IndexedImageUrlViewHolder(ListItemIndexedImageUrlBinding.inflate(inflater, parent, false))
+            ListItem.IndexedNumberInputColorListItem::class.java -> IndexedNumberInputViewHolder(ListItemIndexedNumberInputColorBinding.inflate(inflater, parent, false))
+            ListItem.IndexedTextInputListItem::class.java -> IndexedTextInputViewHolder(ListItemIndexedTextInputBinding.inflate(inflater, parent, false))
+            ListItem.TextInputColorListItem2::class.java -> TextInputColorViewHolder(ListItemTextInputColorBinding.inflate(inflater, parent, false))
+            ListItem.CodeItem::class.java -> CodeSyntaxViewHolder(CodeSyntaxItemBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -694,6 +723,26 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                     numberValueListener(id, value)
                 }
             }
+            is IndexedRadioViewHolder -> holder.binding.root.setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) uncheckOtherRadios(item.id)
+                notifyChecked(item.id, isChecked)
+            }
+            is IndexedNumberInputViewHolder -> {
+                // The colour button reports the row's colour id as a click; a typed number goes to
+                // the number listeners under the row's id.
+                holder.valueCallback = { colorId -> notifyClick(colorId) }
+                holder.colorCallback = { _, value ->
+                    (items.firstOrNull { it.id == item.id } as? ListItem.IndexedNumberInputColorListItem)?.value = value
+                    numberValueListener(item.id, value)
+                }
+            }
+            is IndexedTextInputViewHolder -> holder.validationCallback = { id, value, error ->
+                if (id is Int) notifyTextChanged(id, value, error)
+            }
+            is TextInputColorViewHolder -> {
+                holder.onColorClick = { colorId -> notifyClick(colorId) }
+                holder.onTextValidation = { id, value, error -> notifyTextChanged(id, value, error) }
+            }
             is PasswordInputViewHolder -> holder.textListener = { id, value ->
                 (items.firstOrNull { it.id == id } as? ListItem.PasswordInputListItem)?.value = value
                 (textChangeListeners?.get(id) ?: defaultTextChangeListener)?.onTextChanged(id, value, null)
@@ -778,6 +827,12 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.BlockIndexStateListItem::class.java,
             ListItem.BlockImageListItem::class.java,
             ListItem.RadioMinMaxNumberInputListItem::class.java,
+            ListItem.IndexedRadioListItem::class.java,
+            ListItem.IndexedImageUrlListItem::class.java,
+            ListItem.IndexedNumberInputColorListItem::class.java,
+            ListItem.IndexedTextInputListItem::class.java,
+            ListItem.TextInputColorListItem2::class.java,
+            ListItem.CodeItem::class.java,
         )
     }
 }

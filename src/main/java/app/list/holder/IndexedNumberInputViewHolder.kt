@@ -27,7 +27,7 @@ class IndexedNumberInputViewHolder(private val binding: ListItemIndexedNumberInp
             binding.root.setEndIcon(item.endIcon)
         }
         // The call passes color and colorId to the root view.
-        binding.root.l(item.color, item.colorId)
+        binding.root.setColor(item.color, item.colorId)
 
         val numberInput = binding.root.numberInput
         numberInput.setRequired(true)

@@ -14,7 +14,7 @@ class TextInputColorViewHolder(val binding: ListItemTextInputColorBinding) : Lis
     private var symbolsFilter: AllowedSymbolsFilter? = null
 
     init {
-        binding.rootView.setOnColorClickListener { onColorClick?.invoke(it) }
+        binding.rootView.onColorClickListener = { onColorClick?.invoke(it) }
         binding.rootView.textInput.setOnTextValidationChanged { value, error ->
             (binding.rootView.textInput.tag as? Int)?.let {
                 onTextValidation?.invoke(it, value, error)
@@ -48,7 +48,7 @@ class TextInputColorViewHolder(val binding: ListItemTextInputColorBinding) : Lis
             if (item.hintResId != -1) {
                 setHint(item.hintResId)
             } else {
-                hint = item.hint
+                setHint(item.hint)
             }
             if (item.invalidErrorResId != -1) {
                 setInvalidError(resources.getString(item.invalidErrorResId))
@@ -61,11 +61,11 @@ class TextInputColorViewHolder(val binding: ListItemTextInputColorBinding) : Lis
             } else {
                 setEmptyError(null)
             }
-            allowedSymbols = item.allowedSymbols
-            maxLength = item.maxLength
-            isOptional = item.isOptional
-            required = item.isRequired
-            text = item.value
+            setAllowedSymbols(item.allowedSymbols)
+            setMaxLength(item.maxLength)
+            setOptional(item.isOptional)
+            setRequired(item.isRequired)
+            setText(item.value)
             // The previous filter is detached first so filters do not accumulate on the reused
             // EditText.
             symbolsFilter?.detach()
