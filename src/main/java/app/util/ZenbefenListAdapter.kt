@@ -85,6 +85,10 @@ import app.list.holder.IndexedRadioViewHolder
 import app.list.holder.IndexedTextInputViewHolder
 import app.list.holder.TextInputColorViewHolder
 import app.list.holder.CodeSyntaxViewHolder
+import app.list.holder.IconTitleSubtitleColorEndIconViewHolder
+import app.list.holder.UpgradeViewHolder
+import app.ui.binding9.IntegerResources
+import app.ui.binding9.UpgradeItemBinding
 import app.ui.binding9.CodeSyntaxItemBinding
 import app.ui.binding9.ListItemIndexedImageUrlBinding
 import app.ui.binding9.ListItemIndexedNumberInputColorBinding
@@ -628,6 +632,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.IndexedTextInputListItem::class.java -> IndexedTextInputViewHolder(ListItemIndexedTextInputBinding.inflate(inflater, parent, false))
             ListItem.TextInputColorListItem2::class.java -> TextInputColorViewHolder(ListItemTextInputColorBinding.inflate(inflater, parent, false))
             ListItem.CodeItem::class.java -> CodeSyntaxViewHolder(CodeSyntaxItemBinding.inflate(inflater, parent, false))
+            ListItem.UpgradeActionListItem::class.java -> UpgradeViewHolder(UpgradeItemBinding.inflate(inflater, parent, false))
+            ListItem.TitleSubtitleColorListItem::class.java -> IconTitleSubtitleColorEndIconViewHolder(IntegerResources.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -739,6 +745,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is IndexedTextInputViewHolder -> holder.validationCallback = { id, value, error ->
                 if (id is Int) notifyTextChanged(id, value, error)
             }
+            is IconTitleSubtitleColorEndIconViewHolder -> holder.setColorClickListener { colorId -> notifyClick(colorId) }
             is TextInputColorViewHolder -> {
                 holder.onColorClick = { colorId -> notifyClick(colorId) }
                 holder.onTextValidation = { id, value, error -> notifyTextChanged(id, value, error) }
@@ -833,6 +840,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.IndexedTextInputListItem::class.java,
             ListItem.TextInputColorListItem2::class.java,
             ListItem.CodeItem::class.java,
+            ListItem.UpgradeActionListItem::class.java,
+            ListItem.TitleSubtitleColorListItem::class.java,
         )
     }
 }

@@ -1,5 +1,6 @@
 package app.list.holder
 
+import android.view.View
 import app.listitem.ListItem
 import app.ui.binding9.IntegerResources
 
@@ -24,7 +25,7 @@ class IconTitleSubtitleColorEndIconViewHolder(
      * later needs no new registration.
      */
     init {
-        binding.root.setOnColorClickListener {
+        binding.root.onColorClickListener = View.OnClickListener {
             colorClickListener?.invoke(itemId)
         }
     }
