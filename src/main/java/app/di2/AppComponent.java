@@ -1250,69 +1250,81 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /*
-         * The widget editors' live previews (LED, value display, labeled value). Waiting for
-         * BillingModule (the widget adapters and the preview's text scale):
-         *     instance.adapterProvider = ReportProviders.provideReportService(billingModule);
-         *     instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+         * The widget editors' live previews: the widget adapters, and the text scale where the
+         * preview sizes its text (AutoTextSizeFragment: LED, value display, labeled value, link
+         * button, step, alias, link image button, menu).
          */
+        private void injectWidgetPreview(app.widget.settings.BaseWidgetPreviewFragment<?> instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            if (instance instanceof app.widget.settings.AutoTextSizeFragment) {
+                ((app.widget.settings.AutoTextSizeFragment<?>) instance).factorHelperFactory =
+                        SettingsProviders.provideSettings(billingModule);
+            }
+        }
+
         @Override
         public void inject(app.widget.fragment.LedFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.widget.display.ValueDisplayFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.settings.labeledvalue.LabeledValueDisplayFragment instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The link button's editor preview: waiting for BillingModule as the previews above. */
         @Override
         public void injectFragment(app.widget.linkbutton.LinkButtonViewFragment instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The time input's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void inject(app.widget.hilt2.TimeWidgetValueUpdater instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The RGB widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void injectWidgetFragment(app.widget.hilt3.RgbWidgetFragment instance) {
+            injectWidgetPreview(instance);
         }
 
-        /*
-         * The editor previews of the step, level slider, number input, text input and level slider
-         * with switch widgets: waiting for BillingModule (the widget adapters; the step's text
-         * scale), as above.
-         */
         @Override
         public void inject(app.ui.steps.StepWidgetFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.ui.widget.LevelSliderFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void injectNumberInput(app.widget.numeric.NumberInputFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void injectTextInputFragment(app.ui.hilt.TextInputFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.widget.levelslider.LevelSliderWithSwitchFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.widget.alias.AliasWidgetPreparer instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.ui.widget2.LinkButtonWidgetView instance) {
+            injectWidgetPreview(instance);
         }
 
         /** The link image button's data stream and link settings: nothing injected. */
@@ -1325,23 +1337,21 @@ public final class AppComponent extends ScreenComponent {
         public void injectDataStream(app.widget.numeric.NumberInputBehaviorSettings instance) {
         }
 
-        /* The image widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void inject(app.widget.image.ImageClickBehavior instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The map widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void injectWidget(app.map2.MapLocationWidget instance) {
+            injectWidgetPreview(instance);
         }
 
-        /*
-         * The menu widget's editor preview. Waiting for BillingModule (the widget adapters as above,
-         * and the menu's item picker):
-         *     instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
-         */
+        // The menu widget's preview also gets the menu's item picker.
         @Override
         public void injectFragment(app.hilt.inject.MenuWidget instance) {
+            injectWidgetPreview(instance);
+            instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
         }
 
         // The device list's empty screen.
@@ -1386,6 +1396,86 @@ public final class AppComponent extends ScreenComponent {
             if (instance instanceof DeviceTileListFragment) {
                 ((DeviceTileListFragment) instance).screenHandler = screenHandler();
             }
+        }
+        // widget settings, second half (settings2): the editors' Hilt bases call in here.
+
+        /** The slope control's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.cynono.StandardWidget instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The icon button's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void injectWidgetFragment(app.iconbutton.IconWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The CytaLin widget's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.cytalin.CytaLinWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The step slider's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.weltera.slider.StepSliderFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The slider's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.slider.SliderFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The joystick's editor preview: the widget adapters. */
+        @Override
+        public void injectFragment(app.joystick.TwoAxisJoystickFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The terminal's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.terminal.TerminalPreviewWidget instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The RGB light's data stream and behaviour settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightSettingsFragment instance) {
+        }
+
+        /** The RGB light's icon settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightIconSettingsFragment instance) {
+        }
+
+        /** The RGB light's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The switch's data stream and range settings: nothing injected. */
+        @Override
+        public void injectFragment(app.switchsettings.SwitchSettingsFragment instance) {
+        }
+
+        /** The switch's editor preview: the widget adapters. */
+        @Override
+        public void injectFragment(app.switchsettings.SwitchWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The Lottie widget's editor preview: the widget adapters. */
+        @Override
+        public void injectWidget(app.lottie.LottieAnimationBinder instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
         // provisioning
 
@@ -1539,6 +1629,13 @@ public final class AppComponent extends ScreenComponent {
 
         // constructor, blueprints, billing
 
+        /** The product-create form (ProductCreateActivity, TemplatesActivity). */
+        @Override
+        public void inject(app.product.ProductCreateFragment fragment) {
+            fragment.setServerData(serverData.get());
+            fragment.setIntentProvider(intentProvider.get());
+        }
+
         // The data stream picker has no injected fields; its Hilt base only calls in.
         @Override
         public void inject(SelectDataStreamFragment instance) {
@@ -1560,6 +1657,32 @@ public final class AppComponent extends ScreenComponent {
         // The home-screen widget picker's error screen has no injected fields.
         @Override
         public void injectInto(app.hilt3.EmptyStateFragment empty) {
+        }
+
+        // Widget settings screens that WidgetFragmentFactory creates. The editor previews get the
+        // widget adapters; the webhook's settings list has no injected fields.
+        @Override
+        public void inject(widgets.GaugeWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectWebHookAbstract(widgets.webhook.WebHookAbstractFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectWebHookWidget(widgets.webhook.WebHookFragment instance) {
+        }
+
+        @Override
+        public void inject(app.injection3.SegmentedControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectInto(app.hilt.widget2.IconSegmentedControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
         // protocol, model, connection
