@@ -1728,6 +1728,11 @@ public final class AppComponent extends ScreenComponent {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
+        /* The last-reported header label's preview has no injected fields. */
+        @Override
+        public void inject(app.injection.LastReportedWidgetUpdater instance) {
+        }
+
         // protocol, model, connection
 
         // Hilt

@@ -114,7 +114,7 @@ public abstract class FeatureComponent implements
         // widget settings screens (WidgetFragmentFactory)
         widgets.GaugeFragmentComponent, widgets.webhook.WebHookFragmentInjector,
         widgets.webhook.WebHookAbstractFragmentInjector, app.injection3.SegmentedControlInjector,
-        app.hilt.widget2.FragmentInjector, app.hilt2.FragmentInjector,
+        app.hilt.widget2.FragmentInjector, app.hilt2.FragmentInjector, app.injection.ComponentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

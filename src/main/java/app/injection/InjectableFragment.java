@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.widget.settings.BaseWidgetPreviewFragment2;
+import app.widget.settings.BaseHeaderLabelWidgetPreviewFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Creates its component manager lazily and runs injection once, from whichever onAttach overload
  * gets there first.
  */
-abstract class InjectableFragment extends BaseWidgetPreviewFragment2 implements GeneratedComponentManager<Object> {
+public abstract class InjectableFragment extends BaseHeaderLabelWidgetPreviewFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper baseContext;
     private boolean contextAvailable;
 

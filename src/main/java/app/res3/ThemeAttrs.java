@@ -8,6 +8,7 @@ package app.res3;
 public abstract class ThemeAttrs {
     // settings2 (widget settings, second half)
     public static int primaryColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int headerLabelTextAppearance = com.zenbefen.android.R.attr.textAppearanceHeaderWidget;
     public static int secondaryColor = com.zenbefen.android.R.attr.colorSecondary;
     public static int lineColor = com.zenbefen.android.R.attr.colorOutline;
     public static int mapMarkerColor = com.zenbefen.android.R.attr.colorPrimary;

@@ -128,7 +128,7 @@ abstract class BaseCustomWidgetPreviewFragment<T : Widget> : Fragment() {
         }
         _binding = viewBinding
 
-        return binding.rootView
+        return binding.root
     }
 
     override fun onDestroyView() {
@@ -143,7 +143,7 @@ abstract class BaseCustomWidgetPreviewFragment<T : Widget> : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.dataStreamsLiveData.observe(viewLifecycleOwner) { dataStreams ->
-            previewHelper.load(dataStreams.toTypedArray(), 0)
+            previewHelper.load(dataStreams.orEmpty().toTypedArray(), 0)
             // Any data stream change rebinds the current widget without checking it.
             updateIfMatches { true }
         }

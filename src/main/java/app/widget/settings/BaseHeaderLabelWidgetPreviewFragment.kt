@@ -106,7 +106,7 @@ abstract class BaseHeaderLabelWidgetPreviewFragment<T : Widget> : Fragment() {
                 val themedInflater = ThemedInflaters.createThemedInflater(
                     inflater.context,
                     viewModel.constructorSettings,
-                    isDark = false
+                    isDarkMode = false
                 )
                 ConstraintPairBinding.inflate(themedInflater, parent, false)
             }
@@ -115,7 +115,7 @@ abstract class BaseHeaderLabelWidgetPreviewFragment<T : Widget> : Fragment() {
                 val themedInflater = ThemedInflaters.createThemedInflater(
                     inflater.context,
                     viewModel.constructorSettings,
-                    isDark = true
+                    isDarkMode = true
                 )
                 ConstraintPairBinding.inflate(themedInflater, parent, false)
             }
@@ -148,7 +148,7 @@ abstract class BaseHeaderLabelWidgetPreviewFragment<T : Widget> : Fragment() {
 
         // New data streams are loaded into dataHolder, then the label is always rebound.
         viewModel.dataStreamsLiveData.observe(viewLifecycleOwner) {
-            dataHolder.load(it.toTypedArray(), 0)
+            dataHolder.load(it.orEmpty().toTypedArray(), 0)
             refreshIf { true }
         }
 
