@@ -1733,6 +1733,16 @@ public final class AppComponent extends ScreenComponent {
         public void inject(app.injection.LastReportedWidgetUpdater instance) {
         }
 
+        @Override
+        public void inject(app.hilt.ImageAnimationViewBinder instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void inject(app.ui.colorpicker.PlayerWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
         // protocol, model, connection
 
         // Hilt

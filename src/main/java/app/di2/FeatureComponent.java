@@ -115,6 +115,7 @@ public abstract class FeatureComponent implements
         widgets.GaugeFragmentComponent, widgets.webhook.WebHookFragmentInjector,
         widgets.webhook.WebHookAbstractFragmentInjector, app.injection3.SegmentedControlInjector,
         app.hilt.widget2.FragmentInjector, app.hilt2.FragmentInjector, app.injection.ComponentInjector,
+        app.hilt.WidgetFragmentInjector, app.ui.colorpicker.PlayerWidgetFragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

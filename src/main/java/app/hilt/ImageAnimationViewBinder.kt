@@ -12,8 +12,8 @@ class ImageAnimationViewBinder : HiltWidgetFragment<ImageAnimation>() {
         widgetView.setOnClickListener(null)
     }
 
-    override fun bindView(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: ImageAnimation) {
-        super.bindView(widgetView, viewAdapter, widget)
+    override fun onWidgetViewCreated(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: ImageAnimation) {
+        super.onWidgetViewCreated(widgetView, viewAdapter, widget)
         widgetView.setOnClickListener(::togglePlayOnClick)
     }
 
