@@ -116,6 +116,8 @@ public abstract class FeatureComponent implements
         widgets.webhook.WebHookAbstractFragmentInjector, app.injection3.SegmentedControlInjector,
         app.hilt.widget2.FragmentInjector, app.hilt2.FragmentInjector, app.injection.ComponentInjector,
         app.hilt.WidgetFragmentInjector, app.ui.colorpicker.PlayerWidgetFragmentInjector,
+        radialgauge.RadialGaugeFragmentInjector, leveldisplay.LevelDisplayFragmentInjector, formattedtext.FormattedTextWidgetFragmentInjector,
+        table.TableWidgetFragmentInjector, imagebutton.ImageButtonWidgetFragmentInjector, video.VideoWidgetFragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
