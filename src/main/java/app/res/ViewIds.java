@@ -9,10 +9,14 @@ package app.res;
  */
 public abstract class ViewIds {
     // settings2 (widget settings, second half)
+    public static int text = com.zenbefen.android.R.id.text_widget_text;
+    public static int wrapHeight = com.zenbefen.android.R.id.text_widget_wrap_height;
+    public static int headerText = com.zenbefen.android.R.id.text_widget_text_header;
+    public static int headerLayout = com.zenbefen.android.R.id.text_widget_layout_header;
     public static int showTitle = com.zenbefen.android.R.id.graph_show_title;
     public static int showLegend = com.zenbefen.android.R.id.graph_show_legend;
     public static int xAxisValues = com.zenbefen.android.R.id.graph_x_axis_values;
-    public static int alignment = com.zenbefen.android.R.id.graph_title_alignment;
+    public static int alignment = com.zenbefen.android.R.id.widget_text_alignment;
     public static int titleHeader = com.zenbefen.android.R.id.graph_title_header;
     public static int graphHeader = com.zenbefen.android.R.id.graph_settings_header;
     public static int xAxisName = com.zenbefen.android.R.id.slope_x_axis_name;

@@ -7,6 +7,11 @@ package app.resources5;
  */
 public abstract class ResourceIds {
     // settings2 (widget settings, second half)
+    public static int title_text = com.zenbefen.android.R.string.widget_settings_text;
+    public static int hint_text = com.zenbefen.android.R.string.widget_settings_text_hint;
+    public static int title_alignment = com.zenbefen.android.R.string.widget_settings_text_alignment;
+    public static int title_layout = com.zenbefen.android.R.string.widget_settings_layout;
+    public static int title_wrap_height = com.zenbefen.android.R.string.widget_settings_wrap_height;
     public static int alignment = com.zenbefen.android.R.string.widget_settings_text_alignment;
     public static int color = com.zenbefen.android.R.string.widget_settings_widget_color;
     public static int showTitle = com.zenbefen.android.R.string.widget_settings_show_title;

@@ -7,41 +7,42 @@ import cc.zenbefen.model.core.enums.TextAlignment
 import cc.zenbefen.model.core.widget.interfaces.Text
 import cc.zenbefen.theme.material.clearInsetsListener
 import cc.zenbefen.theme.material.setInsetsListener
-import color.toHashedHex
+import app.util2.toHashedHex
 import app.dialogs.ColorPickerDialogFragment
-import listadapter.ItemListAdapter
+import app.util.ZenbefenListAdapter
 import app.listitem.ListItem
-import res.R
-import res.createFontSizeSelector
-import res.createTextAlignmentItem
-import res.createThemeColorOption
-import strings.R as StringsR
-import ui.hideFragmentSystemBars
+import app.res.ViewIds
+import app.res.createFontSizeSelector
+import app.res.createThemeColorItem
+import app.res.toAlignmentListItem
+import app.resources5.ResourceIds
+import app.permission2.hideFragmentSystemBars
+import app.widget.settings.TextWidgetSettingsFragment
 
 /**
  * Adds text, alignment, font size, color and layout items after the base widget settings.
  */
-class TextWidgetFragment : WidgetSettingsFragment<Text>(), ColorPickerDialogFragment.OnColorSelectionListener {
+class TextWidgetFragment : TextWidgetSettingsFragment<Text>(), ColorPickerDialogFragment.OnColorSelectionListener {
 
-    override fun registerAdapterListeners(adapter: ItemListAdapter) {
-        super.registerAdapterListeners(adapter)
-        adapter.setOnListItemClickListener(R.id.color) {
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
+        super.setupAdapter(adapter)
+        adapter.setOnListItemClickListener(ViewIds.color) {
             hideFragmentSystemBars()
             // Seeds the picker with the color for the current dark-mode state. It is null when
             // there is no widget.
-            val color = getWidget()?.themeColor?.getColor(isDarkModeActive())
+            val color = widget?.themeColor?.getColor(isLightTheme)
             // The returned color is handled in onColorSelected, which does not check this tag.
-            ColorPickerDialogFragment.newInstanceFromInt(color).show(childFragmentManager, "color")
+            ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "color")
         }
-        adapter.setOnFontSizeChangedListener(R.id.font_size) { _, fontSize ->
-            updateWidget {
+        adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _, fontSize ->
+            setWidgetUpdater {
                 it.fontSize = fontSize
                 false
             }
         }
-        adapter.setOnItemStyleListener(R.id.text, object : ItemListAdapter.ItemTextChangeListener {
+        adapter.setOnItemStyleListener(ViewIds.text, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(id: Int, value: String, previousValue: String?) {
-                updateWidget {
+                setWidgetUpdater {
                     // Trimmed before storing, so leading and trailing whitespace is never saved.
                     it.text = value.trim()
                     false
@@ -49,19 +50,19 @@ class TextWidgetFragment : WidgetSettingsFragment<Text>(), ColorPickerDialogFrag
             }
         }
         )
-        adapter.setOnCheckedChangedListener(R.id.wrap_height) { _, isChecked ->
-            updateWidget {
+        adapter.setOnCheckedChangedListener(ViewIds.wrapHeight) { _, isChecked ->
+            setWidgetUpdater {
                 it.isWrapHeight = isChecked
                 false
             }
         }
     }
 
-    override fun onAlignmentChanged(id: Int, alignment: TextAlignment) {
-        // The base class handles the alignment change first. Only R.id.alignment is applied here.
-        super.onAlignmentChanged(id, alignment)
+    override fun onTextAlignmentChanged(id: Int, alignment: TextAlignment) {
+        // The base class handles the alignment change first. Only ViewIds.alignment is applied here.
+        super.onTextAlignmentChanged(id, alignment)
         when (id) {
-            R.id.alignment -> updateWidget {
+            ViewIds.alignment -> setWidgetUpdater {
                 it.alignment = alignment
                 false
             }
@@ -70,36 +71,34 @@ class TextWidgetFragment : WidgetSettingsFragment<Text>(), ColorPickerDialogFrag
 
     /**
      * The layout header and the wrap-height switch share one condition. Both are enabled only when
-     * the grid is on, control is authorized, and the widget spans the full 24 columns.
+     * wrap height is supported, control is authorized, and the widget spans the full 24 columns.
      */
     override fun buildItems(entity: Text, controlAuth: Boolean, extendedMode: Boolean) =
-        super.buildItems(entity, controlAuth, extendedMode) + arrayOf(
-            ListItem.HeaderListItem(R.id.header_text, titleResId = StringsR.string.title_text),
+        super.buildItems(entity, controlAuth, extendedMode) + arrayOf<ListItem>(
+            ListItem.HeaderListItem(ViewIds.headerText, titleResId = ResourceIds.title_text),
             ListItem.TextInputListItem(
-                R.id.text,
+                ViewIds.text,
                 controlAuth,
-                hintResId = StringsR.string.hint_text,
+                hintResId = ResourceIds.hint_text,
                 value = entity.text,
-                maxLines = 4,
-                singleLine = false,
-                multiLine = true
+                maxLines = 4
             ),
-            entity.alignment.createTextAlignmentItem(
-                R.id.alignment,
-                StringsR.string.title_alignment,
+            entity.alignment.toAlignmentListItem(
+                ViewIds.alignment,
+                ResourceIds.title_alignment,
                 enabled = controlAuth
             ),
-            entity.fontSize.createFontSizeSelector(R.id.font_size, enabled = controlAuth),
-            entity.themeColor.createThemeColorOption(R.id.color, extendedMode),
+            entity.fontSize.createFontSizeSelector(ViewIds.fontSize, enabled = controlAuth),
+            createThemeColorItem(entity.themeColor, ViewIds.color, extendedMode),
             ListItem.HeaderListItem(
-                R.id.header_layout,
-                viewModel.getSettings().isGridEnabled() && controlAuth && entity.width == GridMode.COLUMNS_24.columns,
-                titleResId = StringsR.string.title_layout
+                ViewIds.headerLayout,
+                viewModel.constructorSettings.wrapHeightSupport && controlAuth && entity.width == GridMode.COLUMNS_24.columns,
+                titleResId = ResourceIds.title_layout
             ),
             ListItem.SwitchListItem(
-                R.id.wrap_height,
-                viewModel.getSettings().isGridEnabled() && controlAuth && entity.width == GridMode.COLUMNS_24.columns,
-                titleResId = StringsR.string.title_wrap_height,
+                ViewIds.wrapHeight,
+                viewModel.constructorSettings.wrapHeightSupport && controlAuth && entity.width == GridMode.COLUMNS_24.columns,
+                titleResId = ResourceIds.title_wrap_height,
                 isChecked = entity.isWrapHeight
             )
         )
@@ -112,7 +111,7 @@ class TextWidgetFragment : WidgetSettingsFragment<Text>(), ColorPickerDialogFrag
 
     override fun onPause() {
         super.onPause()
-        viewModel.clear()
+        viewModel.commitWidgetEdits()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,12 +120,12 @@ class TextWidgetFragment : WidgetSettingsFragment<Text>(), ColorPickerDialogFrag
     }
 
     override fun onColorSelected(tag: String?, selectedColor: Int) {
-        updateWidget {
-            if (isBackgroundTarget()) {
+        setWidgetUpdater {
+            if (isDarkTheme) {
                 // copy keeps the other theme color fields and replaces only the one hash.
-                it.themeColor = it.themeColor.copy(textColorHash = selectedColor.toHashedHex())
+                it.themeColor = it.themeColor.copy(dark = selectedColor.toHashedHex())
             } else {
-                it.themeColor = it.themeColor.copy(backgroundColorHash = selectedColor.toHashedHex())
+                it.themeColor = it.themeColor.copy(light = selectedColor.toHashedHex())
                 it.setColor(selectedColor)
             }
             true
