@@ -111,6 +111,10 @@ public abstract class FeatureComponent implements
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
         app.product.ProductInjector,
+        // widget settings screens (WidgetFragmentFactory)
+        widgets.GaugeFragmentComponent, widgets.webhook.WebHookFragmentInjector,
+        widgets.webhook.WebHookAbstractFragmentInjector, app.injection3.SegmentedControlInjector,
+        app.hilt.widget2.FragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -152,7 +156,7 @@ public abstract class FeatureComponent implements
  * widgets.button.ButtonAbstractFragmentInjector, injection.ComponentInjector,
  * componentinjection.ComponentInjector, textwidget.TextWidgetSettingsInjector,
  * textwidget.TextWidgetInjector, textfragment.TextWidgetFragmentInjector,
- * widgets.GaugeFragmentComponent, galtavex.GaltaVexInjector,
+ * galtavex.GaltaVexInjector,
  * widgetfragment.WidgetFragmentInjector, widgetcomponent.FragmentInjector,
  * widgetcomponent.WidgetFragmentComponent, app.iconbutton.ButtonFragmentComponent,
  * imagebutton.ImageButtonInjector, imagewidget.ImageWidgetInjector,
