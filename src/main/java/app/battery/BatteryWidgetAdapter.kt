@@ -44,9 +44,9 @@ class BatteryWidgetAdapter :
      */
     fun buildBatteryItems(widget: Battery): Array<ListItem> {
         return arrayOf(
-            viewModel.getDataStream(widget.dataStreamId).createDataStreamItem(
-                id = ViewIds.datastream,
-                hint = ResourceIds.datastream_hint
+            viewModel.findDataStream(widget.dataStreamId).createDataStreamItem(
+                id = ViewIds.dataStream,
+                labelResId = ResourceIds.datastream_hint
             ),
             ListItem.SwitchListItem(
                 id = ViewIds.show_value,

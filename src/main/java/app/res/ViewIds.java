@@ -9,6 +9,7 @@ package app.res;
  */
 public abstract class ViewIds {
     // settings2 (widget settings, second half)
+    public static int show_value = com.zenbefen.android.R.id.battery_show_value;
     public static int text = com.zenbefen.android.R.id.text_widget_text;
     public static int wrapHeight = com.zenbefen.android.R.id.text_widget_wrap_height;
     public static int headerText = com.zenbefen.android.R.id.text_widget_text_header;

@@ -7,6 +7,8 @@ package app.resources5;
  */
 public abstract class ResourceIds {
     // settings2 (widget settings, second half)
+    public static int show_value = com.zenbefen.android.R.string.widget_settings_show_value;
+    public static int datastream_hint = com.zenbefen.android.R.string.datastream;
     public static int title_text = com.zenbefen.android.R.string.widget_settings_text;
     public static int hint_text = com.zenbefen.android.R.string.widget_settings_text_hint;
     public static int title_alignment = com.zenbefen.android.R.string.widget_settings_text_alignment;

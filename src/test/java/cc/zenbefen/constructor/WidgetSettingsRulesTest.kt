@@ -1,0 +1,144 @@
+package cc.zenbefen.constructor
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.joystick.JoystickConstructorFragment
+import app.lottie.LottieSettingsFragment
+import app.res.ViewIds
+import app.res3.ColorIds
+import app.res3.ThemeAttrs
+import app.slider.SliderSettings
+import app.templates.ConstructorSettings
+import app.terminal.TerminalSettingsFragment
+import app.test.AppStartup
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
+import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
+import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
+import cc.zenbefen.model.core.enums.DashBoardType
+import cc.zenbefen.model.core.enums.TextAlignment
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.controllers.Slider
+import cc.zenbefen.model.core.widget.controllers.TwoAxisJoystick
+import cc.zenbefen.model.core.widget.displays.LottieAnimation
+import cc.zenbefen.model.core.widget.displays.terminal.Terminal
+import com.google.android.material.color.MaterialColors
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The rules of the widget settings screens of the second half of the factory, each through its
+ * screen on a widget of the demo template, saved to the cloud stand-in: the terminal's background
+ * colour switches its light text, the joystick's rotation switch is stored inverted, the slider's
+ * value label forgets and restores its alignment, the Lottie URL is stored trimmed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WidgetSettingsRulesTest {
+
+    private val link = ServerLink()
+
+    @After
+    fun close() {
+        link.close()
+    }
+
+    @Test
+    fun primaryBackgroundTurnsLightTextOff() {
+        val terminal = Terminal().apply { id = 81; isTextLightOn = true }
+        // In the night theme, where the picked background is also the widget's colour
+        val (settings, viewModel) = open(terminal, TerminalSettingsFragment(), dark = true)
+        val context = settings.requireContext()
+        val primary = MaterialColors.getColor(context, ThemeAttrs.primaryColor, ContextCompat.getColor(context, ColorIds.primaryColor))
+
+        settings.onColorSelected("bg", primary)
+        viewModel.commitWidgetEdits()
+
+        link.until { (saved(81) as Terminal?)?.themeColor?.darkColor == primary }
+        assertFalse((saved(81) as Terminal).isTextLightOn)
+    }
+
+    @Test
+    fun rotationSwitchIsStoredInverted() {
+        val joystick = TwoAxisJoystick().apply { id = 82; isPortraitLocked = true }
+        val (settings, viewModel) = open(joystick, JoystickConstructorFragment())
+
+        adapter(settings).checkedListeners!![ViewIds.W4]!!(ViewIds.W4, true)
+        viewModel.commitWidgetEdits()
+
+        link.until { (saved(82) as TwoAxisJoystick?)?.isPortraitLocked == false }
+    }
+
+    @Test
+    fun valueLabelRestoresItsAlignment() {
+        val slider = Slider().apply { id = 83; isShowValueOn = true; valueAlignment = TextAlignment.RIGHT }
+        val (settings, viewModel) = open(slider, SliderSettings())
+        val checked = adapter(settings).checkedListeners!![ViewIds.sliderShowValue]!!
+
+        // Hidden, the label loses its alignment (read back as the default, left)
+        checked(ViewIds.sliderShowValue, false)
+        assertEquals(TextAlignment.LEFT, (viewModel.widgetLiveData.value as Slider).valueAlignment)
+        checked(ViewIds.sliderShowValue, true)
+        viewModel.commitWidgetEdits()
+
+        link.until { (saved(83) as Slider?)?.let { it.isShowValueOn && it.valueAlignment != null } == true }
+        assertEquals(TextAlignment.RIGHT, (saved(83) as Slider).valueAlignment)
+    }
+
+    @Test
+    fun lottieUrlIsStoredTrimmed() {
+        val lottie = LottieAnimation().apply { id = 84 }
+        val (settings, viewModel) = open(lottie, LottieSettingsFragment())
+
+        adapter(settings).textChangeListeners!![ViewIds.animationUrl]!!
+            .onTextChanged(ViewIds.animationUrl, "  https://example.com/a.json ", null)
+        viewModel.commitWidgetEdits()
+
+        link.until { (saved(84) as LottieAnimation?)?.url != null }
+        assertEquals("https://example.com/a.json", (saved(84) as LottieAnimation).url)
+    }
+
+    private var templateId = -1L
+
+    /** Puts the widget into the demo template and opens the screen on it, in the day theme unless dark. */
+    private fun <F : Fragment> open(widget: Widget, settings: F, dark: Boolean = false): Pair<F, WidgetConstructorViewModel> {
+        AppStartup.run()
+        templateId = templates().templates[0].id
+        link.events.onServerAction(CreateWidgetAction.newCreateTileTemplateWidgetAction(templateId, widget))
+        link.until { saved(widget.id) != null }
+
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
+                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
+        })[WidgetConstructorViewModel::class.java]
+        host.setup()
+        viewModel.loadWidget(widget, DashBoardType.TILE, templateId = templateId, isDarkThemeEnabled = dark)
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+        link.until { (settings.view?.findViewById<RecyclerView>(ViewIds.refreshList)?.adapter as ZenbefenListAdapter?)?.items?.isNotEmpty() == true }
+        return settings to viewModel
+    }
+
+    private fun adapter(settings: Fragment) =
+        settings.requireView().findViewById<RecyclerView>(ViewIds.refreshList)!!.adapter as ZenbefenListAdapter
+
+    private fun saved(widgetId: Int) = templates().getTemplateById(templateId).widgets.find(widgetId)
+
+    /** The organization's templates with their widgets, as the server has them now. */
+    private fun templates() = link.responses.size.let { before ->
+        link.events.onServerAction(GetWelteRaAction(true, false))
+        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
+        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
+    }
+}
