@@ -122,10 +122,10 @@ class ProductCreateFragment : ActionMarkerE() {
         viewModel.loading.observe(viewLifecycleOwner) { state: ProjectState? ->
             if (state is ProjectState.Editing) {
                 binding?.button?.isEnabled = true
-                binding?.button?.setText(R.string.d_continue)
+                binding?.button?.setText(R.string.action_continue)
             } else if (state is ProjectState.Creating) {
                 binding?.button?.isEnabled = false
-                binding?.button?.setText(R.string.dialog_progress_message)
+                binding?.button?.setText(R.string.state_creating)
             }
         }
         val msg = viewModel.snackMessage

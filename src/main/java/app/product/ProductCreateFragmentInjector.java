@@ -1,8 +1,0 @@
-package app.product;
-
-/**
- * Single entry point that takes a ProductCreateFragment to be injected.
- */
-public interface ProductCreateFragmentInjector {
-    void injectProductCreateFragment(ProductCreateFragment fragment);
-}
