@@ -25,6 +25,9 @@ public abstract class ResourceStrings {
     public static int blueprintsTitle = com.zenbefen.android.R.string.blueprints_title;
     public static int clipboardLabel = com.zenbefen.android.R.string.prov_clipboard_label;
 
+    // constructor: the template editors' help page
+    public static int helpUrl = com.zenbefen.android.R.string.template_help_url;
+
     // billing
     public static int titleArgument = com.zenbefen.android.R.string.billing_store_name;
     public static int billing_problem_argument = com.zenbefen.android.R.string.billing_store_name;

@@ -224,6 +224,8 @@ public abstract class ThemeAttrs {
 
     // account: sign-in, sign-up, profile, organization, settings, about
     public static int colorBackground = android.R.attr.colorBackground;
+    // the templates list's screen
+    public static int screenBackground = android.R.attr.colorBackground;
     public static int markerPrimaryColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;

@@ -39,7 +39,7 @@ class GroupTemplateConstructorFragment : Fragment(), OnIconSelectionListener {
     private val viewModel: GroupTemplateConstructorViewModel by activityViewModels()
 
     private fun getCurrentTemplate(): GroupTemplate? {
-        return viewModel.template.value
+        return viewModel.currentTemplate.value
     }
 
     private var binding: RefreshListBinding? = null
@@ -89,7 +89,7 @@ class GroupTemplateConstructorFragment : Fragment(), OnIconSelectionListener {
         super.onViewCreated(view, savedInstanceState)
         ViewCompat.requestApplyInsets(view)
         // Tied to the view lifecycle, so updates stop after onDestroyView.
-        viewModel.template.observe(viewLifecycleOwner) { selectedTemplate ->
+        viewModel.currentTemplate.observe(viewLifecycleOwner) { selectedTemplate ->
             binding?.swipeRefresh?.isRefreshing = false
             showTemplate(selectedTemplate)
         }

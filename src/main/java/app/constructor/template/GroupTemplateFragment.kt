@@ -59,7 +59,7 @@ class GroupTemplateFragment : Fragment() {
 
         // Observing with viewLifecycleOwner stops updates when the view is destroyed, while
         // binding is still null-checked.
-        viewModel.template.observe(viewLifecycleOwner) { template ->
+        viewModel.currentTemplate.observe(viewLifecycleOwner) { template ->
             binding?.swipeRefresh?.isRefreshing = false
             bindTemplate(template)
         }

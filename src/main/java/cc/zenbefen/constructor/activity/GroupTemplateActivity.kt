@@ -10,7 +10,7 @@ import app.dialogs.OptionsSheet
 import app.hilt.fragment3.EditGroupTemplateFragment2
 import app.hilt.fragment3.SelectGroupModeDialogFragment
 import dc.ResourceStrings
-import app.listener.observeActivitySnackMessages
+import app.permission2.observeActivitySnackMessages
 import app.res.LayoutIds
 import app.res.ViewIds
 import app.res3.AnimRes
@@ -64,7 +64,7 @@ class GroupTemplateActivity :
 
     override fun onEditRequested() {
         // Null when no template has been loaded into the view model yet.
-        val mode = viewModel.template.value?.mode
+        val mode = viewModel.currentTemplate.value?.mode
         SelectGroupModeDialogFragment.newInstance(mode).show(supportFragmentManager, "mode")
     }
 
@@ -98,8 +98,8 @@ class GroupTemplateActivity :
                 .show(supportFragmentManager, "removal")
 
         } else if (optionId == ResourceIds.action_help) {
-            val url = getString(ResourceStrings.url_help)
-            startActivity(WebViewActivity.openUrl(this, url, getString(ResourceIds.action_help)))
+            val url = getString(ResourceStrings.helpUrl)
+            startActivity(WebViewActivity.createIntent(this, url, getString(ResourceIds.action_help)))
         }
     }
 
@@ -120,8 +120,7 @@ class GroupTemplateActivity :
             }
         }
 
-        observeActivitySnackMessages(
-            viewModel.snackMessage,
+        viewModel.message.observeActivitySnackMessages(
             this,
             findViewById<View>(ViewIds.fragment_container)!!,
             { false }
@@ -129,7 +128,7 @@ class GroupTemplateActivity :
 
         // Deletion ends the screen with result code 2. overridePendingTransition comes right after
         // finish so the closing animation applies to this exit.
-        viewModel.status.observe(this) { state ->
+        viewModel.statusState.observe(this) { state ->
             if (state == ActionState.Deleted) {
                 setResult(2)
                 finish()

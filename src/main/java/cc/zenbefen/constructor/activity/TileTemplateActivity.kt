@@ -23,9 +23,9 @@ import app.contract.DataStreamInfoLauncher
 import app.contract.VirtualDataStreamCreator
 import app.dialogs.ConfirmDialogFragment
 import app.dialogs.OptionsSheet
-import extras.getParcelableFromIntent
+import app.util2.getParcelableFromIntent
 import dc.ResourceStrings
-import snackbar.observeActivitySnackMessages
+import app.permission2.observeActivitySnackMessages
 import app.resources5.ResourceIds
 import app.template.tile.ConstructorTabsFragment
 import app.template.tile.TileModeDialogFragment
@@ -108,7 +108,7 @@ class TileTemplateActivity :
             dialog.show(supportFragmentManager, "removal")
         } else if (optionID == ResourceIds.editTemplate) {
             val url = getString(ResourceStrings.helpUrl)
-            val intent = WebViewActivity.openUrlIntent(this, url, getString(ResourceIds.editTemplate))
+            val intent = WebViewActivity.createIntent(this, url, getString(ResourceIds.editTemplate))
             startActivity(intent)
         }
     }
@@ -203,7 +203,7 @@ class TileTemplateActivity :
         }
 
         templateViewModel.snackMessage.observeActivitySnackMessages(
-            this, findViewById<View>(ViewIds.container)!!, customFilter = { false }
+            this, findViewById<View>(ViewIds.container)!!, override = { false }
         )
 
         templateViewModel.progress.observe(
