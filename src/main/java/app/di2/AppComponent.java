@@ -110,6 +110,9 @@ import cc.zenbefen.constructor.viewmodel.PageConstructorViewModel;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.constructor.viewmodel.PageListConstructorViewModel;
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel;
+import cc.zenbefen.tiles.viewmodel.DeviceStateViewModel;
+import cc.zenbefen.dashboard.DashboardBinder;
+import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.login.viewmodel.EnhancedStartViewModel;
 import cc.zenbefen.login.viewmodel.PasswordResetViewModel;
@@ -385,6 +388,7 @@ public final class AppComponent extends ScreenComponent {
     private final ProvisioningModule provisioningModule = new ProvisioningModule();
     private final BillingModule billingModule = new BillingModule();
     private final AccountModule accountModule = new AccountModule();
+    private final NavigationFactory navigationFactory = new NavigationFactory();
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
         this.applicationContextModule = applicationContextModule;
@@ -532,6 +536,9 @@ public final class AppComponent extends ScreenComponent {
                 dashboardRepository.get(), serverEventListener.get(), appCache.get()));
         map.put(AutomationStatusListViewModel.class, () ->
                 new AutomationStatusListViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(DeviceStateViewModel.class, () -> new DeviceStateViewModel(handle,
+                ListProviders.provideListModel(navigationFactory), dashboardRepository.get(), accountRepository.get(),
+                serverEventListener.get()));
         map.put(PageViewModel.class, () -> new PageViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(ActiveDashboardViewModel.class, () -> new ActiveDashboardViewModel(handle, accountRepository.get(),
                 dashboardRepository.get(), deviceRepository.get(), developerMode.get(), serverEventListener.get(),
@@ -1428,6 +1435,86 @@ public final class AppComponent extends ScreenComponent {
                 ((DeviceTileListFragment) instance).screenHandler = screenHandler();
             }
         }
+        // widget settings, second half (settings2): the editors' Hilt bases call in here.
+
+        /** The slope control's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.cynono.StandardWidget instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The icon button's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void injectWidgetFragment(app.iconbutton.IconWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The CytaLin widget's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.cytalin.CytaLinWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The step slider's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.weltera.slider.StepSliderFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The slider's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.slider.SliderFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The joystick's editor preview: the widget adapters. */
+        @Override
+        public void injectFragment(app.joystick.TwoAxisJoystickFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The terminal's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.terminal.TerminalPreviewWidget instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The RGB light's data stream and behaviour settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightSettingsFragment instance) {
+        }
+
+        /** The RGB light's icon settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightIconSettingsFragment instance) {
+        }
+
+        /** The RGB light's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The switch's data stream and range settings: nothing injected. */
+        @Override
+        public void injectFragment(app.switchsettings.SwitchSettingsFragment instance) {
+        }
+
+        /** The switch's editor preview: the widget adapters. */
+        @Override
+        public void injectFragment(app.switchsettings.SwitchWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The Lottie widget's editor preview: the widget adapters. */
+        @Override
+        public void injectWidget(app.lottie.LottieAnimationBinder instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
         // provisioning
 
         @Override
@@ -1610,6 +1697,32 @@ public final class AppComponent extends ScreenComponent {
         public void injectInto(app.hilt3.EmptyStateFragment empty) {
         }
 
+        // Widget settings screens that WidgetFragmentFactory creates. The editor previews get the
+        // widget adapters; the webhook's settings list has no injected fields.
+        @Override
+        public void inject(widgets.GaugeWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectWebHookAbstract(widgets.webhook.WebHookAbstractFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectWebHookWidget(widgets.webhook.WebHookFragment instance) {
+        }
+
+        @Override
+        public void inject(app.injection3.SegmentedControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectInto(app.hilt.widget2.IconSegmentedControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
         // protocol, model, connection
 
         // Hilt
@@ -1657,6 +1770,12 @@ public final class AppComponent extends ScreenComponent {
         /** Every tile view: the text scale of its grid (BillingModule's font-scale factory). */
         private void injectDeviceTileLayout(DeviceTileLayout instance) {
             DeviceTileFieldInjector.injectField(instance, SettingsProviders.provideSettings(billingModule));
+        }
+
+        /** Every widget grid of a dashboard: the text scale of its widgets (BillingModule's font-scale factory). */
+        @Override
+        public void onContentChanged(WidgetGridLayout content) {
+            DashboardBinder.bindContent(content, SettingsProviders.provideSettings(billingModule));
         }
 
         @Override
@@ -1737,6 +1856,11 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectImageUrlListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemImageUrlLayout instance) {
+            instance.setServerData(serverData.get());
+        }
+
+        @Override
+        public void injectIndexedImageUrlListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedImageUrlLayout instance) {
             instance.setServerData(serverData.get());
         }
 

@@ -64,6 +64,20 @@ public abstract class FeatureComponent implements
         app.widget.numeric.DataStreamComponent, app.widget.image.ImageWidgetInjector,
         app.map2.WidgetInjector, app.hilt.inject.FragmentInjector,
        
+        // widget settings, second half (settings2)
+        app.cynono.WidgetInjector,
+        app.iconbutton.WidgetFragmentComponent,
+        app.cytalin.CytaLinInjector,
+        app.weltera.slider.WidgetInjector,
+        app.slider.FragmentComponent,
+        app.joystick.HiltWidgetInjector,
+        app.terminal.ComponentInjector,
+        app.ui.widgets.WidgetListFragmentInjector,
+        app.ui.widgets.WidgetFragmentInjector,
+        app.ui.widgets.RgbLightControlFragmentInjector,
+        app.switchsettings.DataTypeFragmentInjector,
+        app.switchsettings.SwitchWidgetInjector,
+        app.lottie.WidgetInjector,
         // provisioning
         app.provisioning.fragment.StartProvisioningComponent, app.provisioning.fragment.HardwareSelectComponent,
         app.provisioning.fragment.HardwareConnectionComponent,
@@ -97,6 +111,10 @@ public abstract class FeatureComponent implements
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
         app.product.ProductInjector,
+        // widget settings screens (WidgetFragmentFactory)
+        widgets.GaugeFragmentComponent, widgets.webhook.WebHookFragmentInjector,
+        widgets.webhook.WebHookAbstractFragmentInjector, app.injection3.SegmentedControlInjector,
+        app.hilt.widget2.FragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -138,7 +156,7 @@ public abstract class FeatureComponent implements
  * widgets.button.ButtonAbstractFragmentInjector, injection.ComponentInjector,
  * componentinjection.ComponentInjector, textwidget.TextWidgetSettingsInjector,
  * textwidget.TextWidgetInjector, textfragment.TextWidgetFragmentInjector,
- * widgets.GaugeFragmentComponent, app.cytalin.CytaLinInjector, galtavex.GaltaVexInjector,
+ * galtavex.GaltaVexInjector,
  * widgetfragment.WidgetFragmentInjector, widgetcomponent.FragmentInjector,
  * widgetcomponent.WidgetFragmentComponent, app.iconbutton.ButtonFragmentComponent,
  * imagebutton.ImageButtonInjector, imagewidget.ImageWidgetInjector,
@@ -153,7 +171,6 @@ public abstract class FeatureComponent implements
  * numberinput.WidgetInjector,
  * colorpicker.ColorPickerInjector,
  * rgblight.GaugeWidgetInjector, rgblight.WidgetFragmentInjector,
- * app.ui.widgets.RgbLightControlFragmentInjector, app.ui.widgets.WidgetListFragmentInjector,
  * widgetlist.WidgetListSettingsInjector, switches.SwitchFragmentInjector,
  * switches.SwitchSettingsInjector, widgetpanel.WidgetPanelInjector,
  * widgetoptions.WidgetOptionsInjector, widgetdi.WidgetFragmentComponent,
@@ -163,7 +180,7 @@ public abstract class FeatureComponent implements
  * app.widget.hilt.ButtonFragmentInjector, styledbutton.StyledButtonSettingsInjector,
  * graph.GraphInjector, graphsettings.GraphSettingsInjector,
  * graphsettings.GraphFullscreenInjector, tablewidget.TableWidgetInjector,
- * app.switchsettings.DataTypeFragmentInjector, tablesettings.TableSettingsInjector,
+ * tablesettings.TableSettingsInjector,
  * valuewidget.ValueWidgetInjector, statuswidget.StatusWidgetInjector,
  * chartwidget.ChartWidgetInjector, iconwidget.IconWidgetInjector, textfield.TextInjector,
  * textfield.TextFieldInjector, textinput.WidgetInjector,
