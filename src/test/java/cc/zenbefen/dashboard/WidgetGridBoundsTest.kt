@@ -1,0 +1,55 @@
+package cc.zenbefen.dashboard
+
+import cc.zenbefen.model.additional.GridMode
+import cc.zenbefen.model.core.enums.WidgetType
+import cc.zenbefen.model.core.widget.Widget
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The constructor canvas's grid: a widget is resized or moved only inside the grid and off the
+ * other widgets, its own cells counting as free.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WidgetGridBoundsTest {
+
+    @Test
+    fun resizeAndMoveStayInsideTheGridAndOffOtherWidgets() {
+        val grid = WidgetGrid(GridMode.COLUMNS_24)
+        val left = widget(1, 0, 4)
+        val right = widget(2, 4, 4)
+        grid.place(left)
+        grid.place(right)
+        val cells = grid.getTabCells(0)
+
+        // Resizing into the neighbour is refused and changes nothing; over its own cells it is taken.
+        assertFalse(grid.reserve(left, 0, 0, 6, 2))
+        assertEquals(1, cells[3])
+        assertEquals(2, cells[4])
+        assertTrue(grid.reserve(left, 0, 0, 4, 3))
+        assertEquals(1, cells[2 * 24])
+        // Past the right edge
+        assertFalse(grid.reserve(right, 22, 0, 4, 2))
+
+        // Moving onto the neighbour or across the right edge finds no place; to free cells it moves.
+        left.height = 3
+        assertEquals(-1, grid.findFreePosition(left, 4, 0, true))
+        assertEquals(-1, grid.findFreePosition(left, 21, 0, true))
+        assertEquals(8, grid.findFreePosition(left, 8, 0, true))
+        assertEquals(0, cells[0])
+        assertEquals(1, cells[8])
+        assertEquals(1, cells[2 * 24 + 11])
+    }
+
+    private fun widget(id: Int, x: Int, width: Int): Widget = WidgetType.LED.createWidget().apply {
+        this.id = id
+        this.x = x
+        this.y = 0
+        this.width = width
+        this.height = 2
+    }
+}
