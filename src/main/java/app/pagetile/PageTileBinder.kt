@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.PageTileTemplate
 
-class PageTileBinder : TileLayoutFragment(TileMode.PAGE) {
+class PageTileBinder : TileLayoutFragment<TileView, TileTemplate>(TileMode.PAGE) {
 
     override fun createTileLayout(context: Context, parent: FrameLayout): PageTileLayout {
         return PageTileLayout(context)
@@ -25,7 +25,7 @@ class PageTileBinder : TileLayoutFragment(TileMode.PAGE) {
         super.bindTileLayout(tileLayout, template)
 
         val fontSize = template.fontSize
-        tileLayout.setFontSize(fontSize)
+        tileLayout.fontSize = fontSize
         tileLayout.setLabel(template)
         tileLayout.setValue(template)
     }

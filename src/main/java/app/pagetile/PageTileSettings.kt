@@ -6,7 +6,7 @@ import app.listitem2.LabelListItemDTO
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createColorItem
-import app.res.createFontSizeText
+import app.res.createFontSizeSelector
 import app.res.createLabelItem
 import app.resources5.ResourceIds
 import app.template.tile.IconTileFragment
@@ -52,7 +52,7 @@ class PageTileSettings : IconTileFragment(TileMode.PAGE),
             }
         }
         adapter.setOnListItemClickListener(ViewIds.VIEW_ID_TEXT_COLOR) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             // A null template or theme color passes null to the picker instead of failing.
             val template = modeTemplate as PageTileTemplate?
             ColorPickerDialogFragment.newInstanceFromInt(template?.themeTextColor?.getColor(isLight))
@@ -90,11 +90,10 @@ class PageTileSettings : IconTileFragment(TileMode.PAGE),
             )
 
         val fontSizeText = template.fontSize
-            .createFontSizeText(
+            .createFontSizeSelector(
                 ViewIds.VIEW_ID_FONT_SIZE,
-                ResourceIds.column_text_size,
-                false,
                 buildTimeEnabled,
+                ResourceIds.column_text_size,
             )
 
         // Base items come first, followed by label, color and font size in that order.

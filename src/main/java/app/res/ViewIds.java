@@ -762,4 +762,21 @@ public abstract class ViewIds {
     public static int trendPeriodDay = com.zenbefen.android.R.id.trend_period_day;
     public static int ID_PRECISION = com.zenbefen.android.R.id.number_step;
     public static int ID_LOOP = com.zenbefen.android.R.id.number_loop;
+    // Tile template settings rows
+    public static int tileDataStreamHeader = com.zenbefen.android.R.id.tile_data_stream_header;
+    public static int interactionPage = com.zenbefen.android.R.id.interaction_page;
+    public static int buttonModeSwitch = com.zenbefen.android.R.id.button_mode_switch;
+    public static int VIEW_ID_FONT_SIZE = com.zenbefen.android.R.id.tile_font_size;
+    public static int VIEW_ID_LABEL = com.zenbefen.android.R.id.tile_value_label;
+    public static int VIEW_ID_TEXT_COLOR = com.zenbefen.android.R.id.tile_text_color;
+    public static int iconColor = com.zenbefen.android.R.id.tile_icon_color;
+    public static int levelBgColor = com.zenbefen.android.R.id.tile_level_bg_color;
+    public static int levelFgColor = com.zenbefen.android.R.id.tile_level_fg_color;
+    public static int level_color = com.zenbefen.android.R.id.tile_level_color;
+    public static int text_color = com.zenbefen.android.R.id.tile_label_color;
+    public static int tile_color = com.zenbefen.android.R.id.tile_color;
+    public static int value_name = com.zenbefen.android.R.id.tile_value_name;
+    public static int shapeGroup = com.zenbefen.android.R.id.tile_shape;
+    public static int shapeSquare = com.zenbefen.android.R.id.tile_shape_square;
+    public static int shapeCircle = com.zenbefen.android.R.id.tile_shape_circle;
 }

@@ -3476,4 +3476,20 @@ public abstract class ResourceIds {
     public static int textNoDataStream = com.zenbefen.android.R.string.widget_settings_no_stream_value;
     public static int precision = com.zenbefen.android.R.string.widget_settings_step;
     public static int loop_value = com.zenbefen.android.R.string.widget_settings_loop;
+    // Tile template settings rows
+    public static int tileIconTitle = com.zenbefen.android.R.string.tile_settings_icon;
+    public static int tileInteractionTitle = com.zenbefen.android.R.string.tile_settings_interaction;
+    public static int tileButtonPush = com.zenbefen.android.R.string.tile_settings_button_push;
+    public static int tileButtonSwitch = com.zenbefen.android.R.string.tile_settings_button_switch;
+    public static int column_text_size = com.zenbefen.android.R.string.tile_settings_text_size;
+    public static int iconBgShape = com.zenbefen.android.R.string.tile_settings_icon_background;
+    public static int levelBgColor = com.zenbefen.android.R.string.tile_settings_level_background_color;
+    public static int levelFgColor = com.zenbefen.android.R.string.tile_settings_level_color;
+    public static int level_color = com.zenbefen.android.R.string.tile_settings_level_color;
+    public static int text_color = com.zenbefen.android.R.string.widget_settings_text_color;
+    public static int third_line_title = com.zenbefen.android.R.string.widget_settings_text_color;
+    public static int tileShapeTitle = com.zenbefen.android.R.string.widget_settings_shape;
+    public static int tileShapeSquare = com.zenbefen.android.R.string.tile_settings_shape_square;
+    public static int tileShapeCircle = com.zenbefen.android.R.string.tile_settings_shape_circle;
+    public static int tile_color = com.zenbefen.android.R.string.tile_settings_tile_color;
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import app.factory.WidgetFragmentFactory.WidgetFactories;
-
 import cc.zenbefen.model.additional.GridMode;
 import cc.zenbefen.model.core.enums.DashBoardType;
 import cc.zenbefen.model.core.enums.PageType;
@@ -14,24 +12,24 @@ import cc.zenbefen.model.core.enums.WidgetType;
 import cc.zenbefen.model.core.widget.Widget;
 
 /**
- * Every method forwards to WidgetFactories, passing this instance and its own arguments unchanged.
+ * Every method forwards to a default method of the interface, with its own arguments unchanged.
  * The class holds no state.
  */
 public final class WidgetFragmentFactory implements app.factory.WidgetFragmentFactory {
     @Override
     public Fragment createDisplayFragment(WidgetType type) {
-        return WidgetFactories.createSettingsFragment(this, type);
+        return app.factory.WidgetFragmentFactory.super.createSettingsFragment(type);
     }
 
     @Override
     public Fragment createEditorFragment(WidgetType type) {
-        return WidgetFactories.createEditorFragment(this, type);
+        return app.factory.WidgetFragmentFactory.super.createEditorFragment(type);
     }
 
 
     @Override
     public Fragment createSettingsFragment(WidgetType type) {
-        return WidgetFactories.createPlaceholderFragment(this, type);
+        return app.factory.WidgetFragmentFactory.super.createPlaceholderFragment(type);
     }
 
     /**
@@ -39,11 +37,11 @@ public final class WidgetFragmentFactory implements app.factory.WidgetFragmentFa
      */
     @Override
     public Intent createWidgetIntent(Context context, Widget widget, DashBoardType dashBoardType, GridMode gridMode, long activeProjectId, boolean isShared, int deviceCount, PageType pageType, int pageId) {
-        return WidgetFactories.createWidgetIntent(this, context, widget, dashBoardType, gridMode, activeProjectId, isShared, deviceCount, pageType, pageId);
+        return app.factory.WidgetFragmentFactory.super.createWidgetIntent(context, widget, dashBoardType, gridMode, activeProjectId, isShared, deviceCount, pageType, pageId);
     }
 
     @Override
     public Fragment createPlaceholderFragment(WidgetType type) {
-        return WidgetFactories.createDisplayFragment(this, type);
+        return app.factory.WidgetFragmentFactory.super.createDisplayFragment(type);
     }
 }

@@ -50,31 +50,33 @@ class IconButtonTileFactory :
      */
     override fun onTileLayoutReleased(tileLayout: IconButtonTileLayout) {
         super.onTileLayoutReleased(tileLayout)
-        tileLayout.onSelectedChangedListener = null
+        tileLayout.setOnSelectedChangedListener(null)
     }
 
     override fun bindTileLayout(tileLayout: IconButtonTileLayout, template: IconButtonTileTemplate) {
         super.bindTileLayout(tileLayout, template)
         tileLayout.iconName = template.iconName
-        tileLayout.stateChangeSupported = template.interaction == Interaction.BUTTON
-        tileLayout.shape = template.iconBgShape
-        tileLayout.isPushMode = template.isPushMode
-        tileLayout.stateOn = template.stateOn
-        tileLayout.stateOff = template.stateOff
+        tileLayout.setStateChangeSupported(template.interaction == Interaction.BUTTON)
+        tileLayout.setShape(template.iconBgShape)
+        tileLayout.setPushMode(template.isPushMode)
+        tileLayout.setStateOn(template.stateOn)
+        tileLayout.setStateOff(template.stateOff)
 
         // Must decode the value the same way the listener encodes it: an empty stream uses "1" for
         // on.
         val dataStream = template.dataStreams[0]
-        tileLayout.selection = if (dataStream.isEmpty) {
-            "1" == dataStream.value
-        } else {
-            ButtonSwitchValueHelper.isStateOn(dataStream, dataStream.value)
-        }
+        tileLayout.setSelection(
+            if (dataStream.isEmpty) {
+                "1" == dataStream.value
+            } else {
+                ButtonSwitchValueHelper.isStateOn(dataStream, dataStream.value)
+            }
+        )
     }
 
     override fun createTileLayout(context: Context, parent: FrameLayout): IconButtonTileLayout {
         return IconButtonTileLayout(context).apply {
-            onSelectedChangedListener = selectionListener
+            setOnSelectedChangedListener(selectionListener)
         }
     }
 }

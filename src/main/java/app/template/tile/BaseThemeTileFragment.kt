@@ -8,7 +8,7 @@ import android.view.animation.OvershootInterpolator
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.anim.OvershootItemAnimator
+import app.animation.OvershootItemAnimator
 import app.listitem.ListItem
 import app.permission2.attachLayoutListener
 import app.res.ViewIds
@@ -19,7 +19,7 @@ import cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel
 import cc.zenbefen.model.core.widget.HasThemeSettings
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
-import cc.zenbefen.theme.material.applyListDefaults
+import cc.zenbefen.theme.material.applyInsets
 import ui.binding.RefreshListBinding
 
 /**
@@ -66,11 +66,9 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
         val finalList = arrayOf(
             ListItem.ToggleListItem2(
                 ViewIds.viewT4,
-                items = arrayOf(getString(ResourceIds.pa), getString(ResourceIds.Q9)),
+                titles = arrayOf(getString(ResourceIds.pa), getString(ResourceIds.Q9)),
                 ids = intArrayOf(ViewIds.viewV4, ViewIds.viewU4),
                 selectedId = selectedMode,
-                contentDescription = ResourceIds.qi,
-                selectedDrawables = intArrayOf(ResourceIds.si, ResourceIds.ri)
             )
         )
 
@@ -102,6 +100,11 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
         viewModel.updateTemplateForMode(tileMode, action)
     }
 
+    /** The same update, typed as this mode's template class (a template of this mode is of it). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("setTypedAction")
+    fun <T : TileTemplate> setAction(action: (T) -> Boolean) = setAction { template: TileTemplate -> action(template as T) }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -112,7 +115,7 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
                 attachLayoutListener(recyclerView)
                 swipeRefresh.isEnabled = false
             }
-            recyclerView.applyListDefaults()
+            recyclerView.applyInsets()
             // setupAdapter runs before the adapter is attached, so subclass listeners are in place
             // before any item binds.
             val listAdapter = ZenbefenListAdapter().also(::setupAdapter)
@@ -141,7 +144,7 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
         viewModel.template.observe(viewLifecycleOwner) { template ->
             binding?.swipeRefresh?.isRefreshing = false
             // Templates for other modes are ignored.
-            if (template.mode == tileMode) {
+            if (template != null && template.mode == tileMode) {
                 refreshTheme(template)
             }
         }

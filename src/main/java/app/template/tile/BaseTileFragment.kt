@@ -8,14 +8,14 @@ import android.view.animation.OvershootInterpolator
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.anim.OvershootItemAnimator
+import app.animation.OvershootItemAnimator
 import app.listitem.ListItem
 import app.permission2.attachLayoutListener
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
-import cc.zenbefen.theme.material.applyListDefaults
+import cc.zenbefen.theme.material.applyInsets
 import ui.binding.RefreshListBinding
 
 /**
@@ -60,6 +60,11 @@ abstract class BaseTileFragment(val tileMode: TileMode) : Fragment() {
         viewModel.updateTemplateForMode(tileMode, action)
     }
 
+    /** The same update, typed as this mode's template class (a template of this mode is of it). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("setTypedAction")
+    fun <T : TileTemplate> setAction(action: (T) -> Boolean) = setAction { template: TileTemplate -> action(template as T) }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -72,7 +77,7 @@ abstract class BaseTileFragment(val tileMode: TileMode) : Fragment() {
                 // gesture.
                 swipeRefresh.isEnabled = false
             }
-            recyclerView.applyListDefaults()
+            recyclerView.applyInsets()
             val listAdapter = ZenbefenListAdapter().also(::setupAdapter)
             recyclerView.adapter = listAdapter
 
@@ -101,7 +106,7 @@ abstract class BaseTileFragment(val tileMode: TileMode) : Fragment() {
         viewModel.template.observe(viewLifecycleOwner) { template ->
             binding?.swipeRefresh?.isRefreshing = false
             // Templates for other modes are ignored.
-            if (template.mode == tileMode) {
+            if (template != null && template.mode == tileMode) {
                 refreshTiles(template)
             }
         }

@@ -28,7 +28,7 @@ abstract class DataStreamTileFragment(
                 true
             }
         },
-        onReset = { _ ->
+        onCleared = { _ ->
             setAction {
                 it.dataStreams.firstOrNull()?.reset()
                 true
@@ -47,19 +47,17 @@ abstract class DataStreamTileFragment(
         val items = super.buildItems(template)
         // A template without streams looks up id 0.
         val id = template.dataStreams?.firstOrNull()?.id ?: 0
-        return items + createDataStreamItem(
-            getDataStream(id)
-        )
+        return items + getDataStream(id).createDataStreamItem(ViewIds.DATA_STREAM_ITEM_ID)
     }
 
     private fun bindTileData() {
         // The keyboard and focus are dropped before the picker opens.
-        binding.root.hideKeyboardAndFocus()
+        requiredBinding.root.hideKeyboardAndFocus()
         streamPicker.launch(
             tag = ViewIds.DATA_STREAM_ITEM_ID,
-            templateId = modeTemplate?.productId ?: 0,
-            types = dataTypes,
-            id = modeTemplate?.dataStreams?.firstOrNull()?.id,
+            productId = modeTemplate?.productId ?: 0,
+            dataTypes = dataTypes,
+            dataStreamIdSel = modeTemplate?.dataStreams?.firstOrNull()?.id,
         )
     }
 

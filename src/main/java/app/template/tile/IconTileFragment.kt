@@ -14,12 +14,12 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate
  * template.
  */
 abstract class IconTileFragment(tileMode: TileMode) : BaseThemeTileFragment(tileMode), IconPickerDialogFragment.OnIconSelectionListener {
-    companion object
+    companion object {}
 
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
         adapter.setOnListItemClickListener(ViewIds.viewR1) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             // Pre-selects the current icon; passes null when the loaded template belongs to
             // another mode.
             IconPickerDialogFragment.newInstance(modeTemplate?.iconName)

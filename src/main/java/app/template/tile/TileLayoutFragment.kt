@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.res.createThemedInflater
+import app.res.ThemedInflaters.createThemedInflater
 import app.templates.ThemeMode
 import cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel
 import cc.zenbefen.dashboard.views.weltera.TextSizeStore
@@ -24,7 +24,7 @@ import ui.binding.ContainerBinding
 /**
  * Base fragment for tile template preview. Implement method to build specific tile layout
  */
-abstract class TileLayoutFragment(tileMode: TileMode) : Fragment() {
+abstract class TileLayoutFragment<V : TileView, T : TileTemplate>(tileMode: TileMode) : Fragment() {
 
     companion object {
         private const val TEMPLATE_PREVIEW_COLS = 2
@@ -37,7 +37,7 @@ abstract class TileLayoutFragment(tileMode: TileMode) : Fragment() {
     /**
      * Cached tile layout inflated within [FrameLayout]
      */
-    private var tileLayout: TileView? = null
+    private var tileLayout: V? = null
     private var fontSizeController: TextSizeStore? = null
     private var tileMeasurer: TileTextMeasurer? = null
     /**
@@ -60,19 +60,19 @@ abstract class TileLayoutFragment(tileMode: TileMode) : Fragment() {
 
     protected val viewModel: TileTemplateConstructorViewModel by activityViewModels()
 
-    abstract fun createTileLayout(context: Context, container: FrameLayout): TileView
+    abstract fun createTileLayout(context: Context, container: FrameLayout): V
 
 
     /**
      * Throws if called before the first matching template has created the tile, or after
      * onDestroyView.
      */
-    protected fun requireTileLayout(): TileView {
+    protected fun requireTileLayout(): V {
         return tileLayout!!
     }
 
 
-    open fun onTileLayoutReleased(tileLayout: TileView) {
+    open fun onTileLayoutReleased(tileLayout: V) {
         // do nothing
     }
 
@@ -88,10 +88,10 @@ abstract class TileLayoutFragment(tileMode: TileMode) : Fragment() {
             return@let null
         }
 
-    open fun bindTileLayout(tileLayout: TileView, template: TileTemplate) {
+    open fun bindTileLayout(tileLayout: V, template: T) {
         tileLayout.isEnabled = true
         tileLayout.disabled = false
-        tileLayout.setStatus(TileView.Status2.None)
+        tileLayout.status = TileView.TileStatus.None
         tileLayout.setTitle(template)
     }
 
@@ -123,7 +123,7 @@ abstract class TileLayoutFragment(tileMode: TileMode) : Fragment() {
 
         // Full-width modes take the whole constraint width, with 8dp padding on each side.
         if (mode.isFullWidth()) {
-            val layoutContainer = binding.tileLayout
+            val layoutContainer = binding.container
             layoutContainer.setPaddingRelative(8.dpToPxInt(), layoutContainer.paddingTop,
                 8.dpToPxInt(), layoutContainer.paddingBottom)
             val params = layoutContainer.layoutParams as ConstraintLayout.LayoutParams
@@ -156,11 +156,11 @@ abstract class TileLayoutFragment(tileMode: TileMode) : Fragment() {
         // The tile view is created once, on the first template of this mode while the view exists.
         // Later emissions only rebind it.
         viewModel.previewTemplate.observe(viewLifecycleOwner) { template ->
-            if (mode === template.mode) {
+            if (template != null && mode === template.mode) {
                 var tileLayout = tileLayout
                 if (tileLayout == null) {
                     binding?.let {
-                        val layoutContainer = it.tileLayout
+                        val layoutContainer = it.container
                         tileLayout = createTileLayout(layoutContainer.context,
                             layoutContainer).also { view ->
                             view.tileFontSizeCache = fontSizeController
@@ -176,7 +176,9 @@ abstract class TileLayoutFragment(tileMode: TileMode) : Fragment() {
                     }
                 }
                 tileLayout?.let {
-                    bindTileLayout(it, template)
+                    // A template of this fragment's mode is of the fragment's template class.
+                    @Suppress("UNCHECKED_CAST")
+                    bindTileLayout(it, template as T)
                 }
             }
         }

@@ -65,7 +65,7 @@ class ButtonTileDelegate : TileLayoutFragment<ButtonTileLayout, ButtonTileTempla
 
     fun bindTemplate(tileLayout: ButtonTileLayout, template: ButtonTileTemplate) {
         super.bindTileLayout(tileLayout, template)
-        tileLayout.setIconName(template.iconName)
+        tileLayout.iconName = template.iconName
         tileLayout.setStateChangeSupported(template.getInteraction() == Interaction.BUTTON)
         tileLayout.setPushMode(template.isPushMode)
         tileLayout.setStateOn(template.getStateOn())

@@ -15,7 +15,7 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.ColorBrightnessTileTemplate
 import cc.zenbefen.model.utils.widget.ButtonSwitchValueHelper
 
-class ColorBrightnessTileBinder : TileLayoutFragment(TileMode.COLOR_BRIGHTNESS) {
+class ColorBrightnessTileBinder : TileLayoutFragment<TileView, TileTemplate>(TileMode.COLOR_BRIGHTNESS) {
 
     /**
      * One listener instance is shared by every layout this fragment creates.
@@ -30,11 +30,11 @@ class ColorBrightnessTileBinder : TileLayoutFragment(TileMode.COLOR_BRIGHTNESS) 
         return tile
     }
 
-    override fun onTileLayoutReleased(tileLayout: TileView?) {
+    override fun onTileLayoutReleased(tileLayout: TileView) {
         unbindLayout(tileLayout as ColorBrightnessTileLayout)
     }
 
-    override fun bindTileLayout(tileLayout: TileView?, template: TileTemplate?) {
+    override fun bindTileLayout(tileLayout: TileView, template: TileTemplate) {
         bindLayout(tileLayout as ColorBrightnessTileLayout, template as ColorBrightnessTileTemplate)
     }
 
@@ -48,7 +48,7 @@ class ColorBrightnessTileBinder : TileLayoutFragment(TileMode.COLOR_BRIGHTNESS) 
         super.bindTileLayout(tileLayout, template)
         // Tiles with PAGE interaction cannot toggle state.
         tileLayout.setStateChangeSupported(template.interaction != Interaction.PAGE)
-        tileLayout.applyTemplate(template)
+        tileLayout.bindTemplate(template)
         tileLayout.setValue(template)
     }
 

@@ -2,7 +2,7 @@ package app.tiles.colorbrightness
 
 import app.listitem.ListItem
 import app.res.ViewIds
-import app.res.shapeIconItem
+import app.res.createShapeItem
 import app.resources5.ResourceIds
 import app.template.tile.TileIconPreviewFragment
 import app.util.ZenbefenListAdapter
@@ -15,9 +15,9 @@ class ColorBrightnessTileHandler : TileIconPreviewFragment(TileMode.COLOR_BRIGHT
 
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
-        adapter.setOnListItemToggleChangedListener(ViewIds.iconBgShape) { position ->
-            setAction { templateCopy ->
-                templateCopy.iconBgShape = if (position == ViewIds.square) {
+        adapter.setOnListItemToggleChangedListener(ViewIds.shapeGroup) { position ->
+            setAction<ColorBrightnessTileTemplate> { templateCopy ->
+                templateCopy.iconBgShape = if (position == ViewIds.shapeSquare) {
                     Shape.SQUARE
                 } else {
                     Shape.CIRCLE
@@ -31,9 +31,9 @@ class ColorBrightnessTileHandler : TileIconPreviewFragment(TileMode.COLOR_BRIGHT
         return buildActions(template as ColorBrightnessTileTemplate)
     }
 
-    override fun onIconChanged(template: TileTemplate?, icon: String?) {
-        // Throws if icon is null or the template is not a ColorBrightnessTileTemplate.
-        applyIcon(template as ColorBrightnessTileTemplate, icon!!)
+    override fun onIconChanged(template: TileTemplate, symbol: String) {
+        // Throws if the template is not a ColorBrightnessTileTemplate.
+        applyIcon(template as ColorBrightnessTileTemplate, symbol)
     }
 
     protected fun applyIcon(templateCopy: ColorBrightnessTileTemplate, icon: String) {
@@ -45,6 +45,6 @@ class ColorBrightnessTileHandler : TileIconPreviewFragment(TileMode.COLOR_BRIGHT
         val listItems = super.buildItems(template)
         val shape = template.iconBgShape
         // The shape item is appended after the base items, so it always comes last in the list.
-        return listItems.plus(shapeIconItem(shape, 0, false, ResourceIds.os))
+        return listItems.plus(shape.createShapeItem(titleRes = ResourceIds.os))
     }
 }

@@ -15,7 +15,7 @@ import cc.zenbefen.model.core.widget.weltera.tiles.DimmerTileTemplate
 import cc.zenbefen.model.utils.widget.ButtonSwitchValueHelper
 import cc.zenbefen.model.utils.widget.RangeValueHelper
 
-class DimmerTileBinder : TileLayoutFragment(TileMode.DIMMER) {
+class DimmerTileBinder : TileLayoutFragment<TileView, TileTemplate>(TileMode.DIMMER) {
 
     /**
      * Lazy, so one listener instance is created on first use and shared by every layout this
@@ -53,6 +53,7 @@ class DimmerTileBinder : TileLayoutFragment(TileMode.DIMMER) {
                         }
                         bindLayout((tileLayout as DimmerTileLayout), template)
                     }
+                    Interaction.PAGE -> {}
                 }
             }
         }
@@ -89,8 +90,8 @@ class DimmerTileBinder : TileLayoutFragment(TileMode.DIMMER) {
         // A missing or unparseable value is shown as 3.1415927.
         tileLayout.applyValue(
             template,
-            NumberParser.parseFloat(dataStream.value, 3.1415927f),
-            dataStream.getWidgetMax(10),
+            NumberParser.parseFloat(dataStream.value, 3.1415927f).toDouble(),
+            dataStream.getWidgetMax(10).toDouble(),
             true
         )
     }

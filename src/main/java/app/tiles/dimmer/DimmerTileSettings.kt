@@ -30,7 +30,7 @@ class DimmerTileSettings : TileIconPreviewFragment(TileMode.DIMMER), ColorPicker
             // Only committed edits update the template. onLabelChanging is left empty, so typing
             // does nothing until the edit ends.
             override fun onLabelChanged(position: Int, label: LabelListItemDTO) {
-                updateTemplate {
+                setAction<DimmerTileTemplate> {
                     it.valueName = label.text
                     it.isShowTileLabel = label.showLabel
                     false
@@ -38,15 +38,15 @@ class DimmerTileSettings : TileIconPreviewFragment(TileMode.DIMMER), ColorPicker
             }
         })
         adapter.setOnListItemClickListener(ViewIds.text_color) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             ColorPickerDialogFragment.newInstanceFromInt(toggleTemplate?.textColor).show(childFragmentManager, "icon")
         }
         adapter.setOnListItemClickListener(ViewIds.tile_color) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             ColorPickerDialogFragment.newInstanceFromInt(toggleTemplate?.tileColor).show(childFragmentManager, "bg")
         }
         adapter.setOnListItemClickListener(ViewIds.level_color) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             ColorPickerDialogFragment.newInstanceFromInt(toggleTemplate?.levelColor).show(childFragmentManager, "lvl")
         }
     }
@@ -58,10 +58,8 @@ class DimmerTileSettings : TileIconPreviewFragment(TileMode.DIMMER), ColorPicker
 
     fun buildSettingsItems(template: DimmerTileTemplate): Array<ListItem> {
         val listItems = super.buildItems(template)
-        val labelItem = createLabelItem(
-            LabelListItemDTO(false, text = template.valueName, showLabel = template.isShowTileLabel),
-            ViewIds.value_name
-        )
+        val labelItem = LabelListItemDTO(false, text = template.valueName, showLabel = template.isShowTileLabel)
+            .createLabelItem(ViewIds.value_name)
         val colorSettings = arrayOf(
             createColorItem(template.textColor(), ViewIds.text_color, ResourceIds.text_color),
             createColorItem(template.tileColor(), ViewIds.tile_color, ResourceIds.tile_color),
@@ -78,9 +76,9 @@ class DimmerTileSettings : TileIconPreviewFragment(TileMode.DIMMER), ColorPicker
      */
     override fun onColorSelected(tag: String?, color: Int) {
         when (tag) {
-            "icon" -> updateTemplate { it.textColor = color; true }
-            "bg" -> updateTemplate { it.tileColor = color; true }
-            "lvl" -> updateTemplate { it.levelColor = color; true }
+            "icon" -> setAction<DimmerTileTemplate> { it.textColor = color; true }
+            "bg" -> setAction<DimmerTileTemplate> { it.tileColor = color; true }
+            "lvl" -> setAction<DimmerTileTemplate> { it.levelColor = color; true }
         }
     }
 

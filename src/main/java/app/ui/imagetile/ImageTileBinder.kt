@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.ImageTileTemplate
 
-class ImageTileBinder : TileLayoutFragment(TileMode.IMAGE) {
+class ImageTileBinder : TileLayoutFragment<TileView, TileTemplate>(TileMode.IMAGE) {
 
     override fun bindTileLayout(tileLayout: TileView, modeTemplate: TileTemplate) {
         // Both casts assume the layout and template come from this image mode.

@@ -21,7 +21,7 @@ class IconDimmerSettingsFragment :
     super.setupAdapter(adapter)
     // Any button other than shapeSquare selects CIRCLE.
     adapter.setOnListItemToggleChangedListener2(ViewIds.shapeGroup) { viewId: Int ->
-      updateTemplate { template: IconDimmerTileTemplate ->
+      setAction { template: IconDimmerTileTemplate ->
         template.iconBgShape = if (viewId == ViewIds.shapeSquare) {
             Shape.SQUARE
           } else {
@@ -31,7 +31,7 @@ class IconDimmerSettingsFragment :
       }
     }
     adapter.setOnListItemClickListener(ViewIds.iconColor) { _: Int ->
-      hideFragmentSystemBars(this)
+      hideFragmentSystemBars()
       // If no template is set yet, the picker opens with a null initial color.
       val template = getModeTemplate() as IconDimmerTileTemplate?
       val iconColor =
@@ -40,7 +40,7 @@ class IconDimmerSettingsFragment :
         .show(childFragmentManager, "icon")
     }
     adapter.setOnListItemClickListener(ViewIds.levelBgColor) { _: Int ->
-      hideFragmentSystemBars(this)
+      hideFragmentSystemBars()
       val template = getModeTemplate() as IconDimmerTileTemplate?
       val levelBgColor =
         template?.themeLevelBgColor?.getColor(isLight())
@@ -48,7 +48,7 @@ class IconDimmerSettingsFragment :
         .show(childFragmentManager, "bg")
     }
     adapter.setOnListItemClickListener(ViewIds.levelFgColor) { _: Int ->
-      hideFragmentSystemBars(this)
+      hideFragmentSystemBars()
       val template = getModeTemplate() as IconDimmerTileTemplate?
       val levelFgColor =
         template?.themeLevelFgColor?.getColor(isLight())
@@ -96,19 +96,19 @@ class IconDimmerSettingsFragment :
     val iconColorItem =
       template.themeIconColor!!.createColorItem(
         id = ViewIds.iconColor,
-        showSetBtn = canSetValues,
+        isLight = canSetValues,
         titleRes = ResourceIds.iconColor,
       )
     val levelBgColorItem =
       template.themeLevelBgColor!!.createColorItem(
         id = ViewIds.levelBgColor,
-        showSetBtn = canSetValues,
+        isLight = canSetValues,
         titleRes = ResourceIds.levelBgColor,
       )
     val levelFgColorItem =
       template.themeLevelFgColor!!.createColorItem(
         id = ViewIds.levelFgColor,
-        showSetBtn = canSetValues,
+        isLight = canSetValues,
         titleRes = ResourceIds.levelFgColor,
       )
 
@@ -129,7 +129,7 @@ class IconDimmerSettingsFragment :
     // light value changes and the plain color is also set. Unknown tags do nothing.
     when (tag) {
       "icon" ->
-        updateTemplate<IconDimmerTileTemplate> { template ->
+        setAction<IconDimmerTileTemplate> { template ->
           val iconColor = template.themeIconColor
           if (isDark()) {
             template.setThemeIconColor(iconColor.copy(dark = color.toHashedHex()))
@@ -140,7 +140,7 @@ class IconDimmerSettingsFragment :
           true
         }
       "bg" ->
-        updateTemplate<IconDimmerTileTemplate> { template ->
+        setAction<IconDimmerTileTemplate> { template ->
           val bgColor = template.themeLevelBgColor
           if (isDark()) {
             template.setThemeLevelBgColor(bgColor.copy(dark = color.toHashedHex()))
@@ -151,7 +151,7 @@ class IconDimmerSettingsFragment :
           true
         }
       "lvl" ->
-        updateTemplate<IconDimmerTileTemplate> { template ->
+        setAction<IconDimmerTileTemplate> { template ->
           val fgColor = template.themeLevelFgColor
           if (isDark()) {
             template.setThemeLevelFgColor(fgColor.copy(dark = color.toHashedHex()))

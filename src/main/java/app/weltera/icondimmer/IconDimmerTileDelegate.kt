@@ -15,7 +15,7 @@ import cc.zenbefen.model.utils.widget.ButtonSwitchValueHelper
 import cc.zenbefen.model.utils.widget.RangeValueHelper
 
 class IconDimmerTileDelegate :
-  TileLayoutFragment(TileMode.ICON_DIMMER) {
+  TileLayoutFragment<TileView, TileTemplate>(TileMode.ICON_DIMMER) {
   /**
    * Lazy, so every layout this delegate creates shares one listener instance.
    */
@@ -27,8 +27,7 @@ class IconDimmerTileDelegate :
       ) {
         // Selection changes are ignored when there is no preview template or it is not an icon
         // dimmer.
-        val template = getViewModel().getPreviewTemplate()
-          .getValue() as? IconDimmerTileTemplate ?: return
+        val template = viewModel.previewTemplate.value as? IconDimmerTileTemplate ?: return
         when (template.getInteraction()) {
           Interaction.BUTTON -> {
             // Only the first data stream drives the tile.
@@ -43,7 +42,7 @@ class IconDimmerTileDelegate :
             val value = stepInput.value
             val minValue = stepInput.getWidgetMin()
             val maxValue = stepInput.getWidgetMax()
-            val curr1 = NumberParser.clampToMin(value, minValue)
+            val curr1 = NumberParser.parseFloat(value, minValue)
             // A value above the maximum wraps back to the minimum instead of being stepped.
             if (curr1 > maxValue) {
               stepInput.setValue(stepInput.decimalFormat.format(minValue))
@@ -92,20 +91,20 @@ class IconDimmerTileDelegate :
   ) {
     super.bindTileLayout(tileLayout, template)
     // Tiles in PAGE interaction do not toggle their selected state.
-    tileLayout.isStateChangeSupported = template.getInteraction() !== Interaction.PAGE
+    tileLayout.setStateChangeSupported(template.getInteraction() !== Interaction.PAGE)
     tileLayout.applyTemplate(template)
     val input = template.getDataStreams()[0]
     val value = input.value
     val minValue = input.getWidgetMin()
     val maxValue = input.getWidgetMax()
-    val progress = NumberParser.clampToMin(value, minValue)
+    val progress = NumberParser.parseFloat(value, minValue)
     // The level and max are measured from the minimum: with min 10, max 110 and a stored 60, the
     // level is 50 of 100.
     tileLayout.applyTemplateLevel(
       template,
-      level = progress - minValue,
-      max = maxValue - minValue,
-      true,
+      value = (progress - minValue).toDouble(),
+      max = (maxValue - minValue).toDouble(),
+      animate = true,
     )
   }
 }

@@ -18,7 +18,7 @@ class LabelsTileController : TileLayoutFragment<LabelsTileLayout, LabelsTileTemp
         object : ZenbefenSwitch.OnCheckedChangeListener {
             override fun onCheckedChanged(button: ZenbefenSwitch, isChecked: Boolean) {
                 // Ignores toggles before a template is loaded or for another tile type.
-                val template = getViewModel().template.value ?: return
+                val template = viewModel.template.value ?: return
                 if (template !is LabelsTileTemplate) return
                 val dataStreams = template.dataStreams
                 // the data stream at index 3 holds the switch state

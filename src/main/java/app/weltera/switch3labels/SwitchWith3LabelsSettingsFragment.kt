@@ -95,55 +95,55 @@ class SwitchWith3LabelsSettingsFragment : BaseGroupTemplateFragment(GroupMode.SW
         adapter.setOnListItemClickListener(ViewIds.label1IconColor) {
             // Here this is the fragment, because a lambda does not rebind it the way the object
             // expressions above do.
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(0)?.iconColor
             ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl1Icon")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label1NameColor) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(0)?.nameColor
             ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl1Label")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label1ValueColor) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(0)?.valueColor
             ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl1Value")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2IconColor) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(1)?.iconColor
             ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl12con")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2NameColor) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(1)?.nameColor
             ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl2Label")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2ValueColor) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(1)?.valueColor
             ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl2Value")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label3IconColor) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(2)?.iconColor
             ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl13con")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label3NameColor) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(2)?.nameColor
             ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl3Label")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label3ValueColor) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(2)?.valueColor
             ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl3Value")
         }

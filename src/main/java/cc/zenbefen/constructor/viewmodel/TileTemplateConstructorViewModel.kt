@@ -329,12 +329,16 @@ class TileTemplateConstructorViewModel(
     val snackMessage: LiveData<SnackMessage>
         get() = snackMessageData
 
-    fun getTemplate(): LiveData<TileTemplate?> = templateData
+    val template: LiveData<TileTemplate?>
+        get() = templateData
 
-    fun getPreviewTemplate(): LiveData<TileTemplate?> = previewTemplateData
+    val previewTemplate: LiveData<TileTemplate?>
+        get() = previewTemplateData
 
-    fun getThemeLive(): LiveData<ThemeMode> = themeData
-    fun getThemeDraft(): LiveData<ThemeMode> = themeDraftData
+    val themeLive: LiveData<ThemeMode>
+        get() = themeData
+    val themeDraft: LiveData<ThemeMode>
+        get() = themeDraftData
 
     /**
      * A one-shot event: observers active now receive the state, and the reset to None stops a
