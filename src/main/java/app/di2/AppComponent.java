@@ -1354,6 +1354,11 @@ public final class AppComponent extends ScreenComponent {
             instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
         }
 
+        // The gauge tile's preview in the tile template editor has no injected fields.
+        @Override
+        public void inject(dashboard.gauge.GaugeTilePresenter tile) {
+        }
+
         // The device list's empty screen.
         @Override
         public void inject(app.tiles.list.TileListFragment3 instance) {

@@ -63,6 +63,7 @@ public abstract class FeatureComponent implements
         app.ui.widget2.WidgetInjector, app.ui.widget2.DataTypeWidgetInjector,
         app.widget.numeric.DataStreamComponent, app.widget.image.ImageWidgetInjector,
         app.map2.WidgetInjector, app.hilt.inject.FragmentInjector,
+        dashboard.gauge.TileInjector,
        
         // provisioning
         app.provisioning.fragment.StartProvisioningComponent, app.provisioning.fragment.HardwareSelectComponent,
@@ -128,7 +129,7 @@ public abstract class FeatureComponent implements
  * app.hilt.fragment3.ExtendedFragmentInjector, template.SettingsFragmentInjector,
  * template.TemplateInjector, template.TemplateListInjector, template.TemplateSelectInjector,
  * template.TemplateEditInjector, template.TemplateCreateInjector,
- * templatesettings.TemplateSettingsInjector, dashboard.gauge.TileInjector,
+ * templatesettings.TemplateSettingsInjector,
  * app.dashboard.tiles2.TileComponentInjector, icondimmer.TileFragmentInjector,
  * imagelabels.ImageLabelInjector, widgetsettings.TileFragmentInjector,
  * widgetsettings.WidgetSettingsFragmentInjector, widgetsettings.WidgetSettingsDialogInjector,

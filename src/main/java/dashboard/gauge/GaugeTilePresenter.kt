@@ -37,14 +37,14 @@ class GaugeTilePresenter : HiltTileBase(TileMode.GAUGE) {
         }
     }
 
-    override fun onUpdateTemplate(tileLayout: TileView, template: TileTemplate) {
+    override fun bindTileLayout(tileLayout: TileView, template: TileTemplate) {
         val tile = tileLayout as GaugeTileLayout
         val gauge = template as GaugeTileTemplate
         // The casts above run first, so a tile or template of the wrong type throws before the
         // base class sees it.
-        super.onUpdateTemplate(tile, gauge)
+        super.bindTileLayout(tile, gauge)
         tile.apply {
-            setFontSize(gauge.fontSize)
+            fontSize = gauge.fontSize
             // first() throws if the template has no data streams.
             val value = valueFormatter.generateWidgetValue(gauge.dataStreams.first(), true)
             // A null or empty formatted value falls back to setValue, which reads from the
@@ -69,7 +69,7 @@ class GaugeTilePresenter : HiltTileBase(TileMode.GAUGE) {
     override fun onPause() {
         super.onPause()
         // Sensor callbacks stop while paused; onResume registers them again.
-        sensorListener.unregister()
+        sensorListener.stop()
     }
 
     override fun onResume() {
@@ -79,7 +79,7 @@ class GaugeTilePresenter : HiltTileBase(TileMode.GAUGE) {
         val context = context ?: return
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
             ?: return
-        sensorListener.register(sensorManager, 1)
+        sensorListener.start(sensorManager, 1)
     }
 
     private fun refreshValue() {

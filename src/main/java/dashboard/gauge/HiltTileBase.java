@@ -12,13 +12,15 @@ import app.template.tile.TileLayoutFragment;
 
 import cc.zenbefen.model.core.widget.weltera.TileMode;
 import dagger.hilt.android.flags.FragmentGetContextFix;
+import cc.zenbefen.dashboard.views.weltera.tile.TileView;
+import cc.zenbefen.model.core.widget.weltera.TileTemplate;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltTileBase extends TileLayoutFragment implements GeneratedComponentManager<Object> {
+public abstract class HiltTileBase extends TileLayoutFragment<TileView, TileTemplate> implements GeneratedComponentManager<Object> {
   /**
    * Context wrapper created lazily in {@link #getContext()}.
    */
