@@ -110,6 +110,7 @@ import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPick
 import cc.zenbefen.constructor.viewmodel.PageListConstructorViewModel;
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel;
 import cc.zenbefen.tiles.viewmodel.DeviceStateViewModel;
+import cc.zenbefen.device.viewmodel.DeviceInfoViewModel;
 import cc.zenbefen.dashboard.DashboardBinder;
 import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
@@ -538,6 +539,10 @@ public final class AppComponent extends ScreenComponent {
         map.put(DeviceStateViewModel.class, () -> new DeviceStateViewModel(handle,
                 ListProviders.provideListModel(navigationFactory), dashboardRepository.get(), accountRepository.get(),
                 serverEventListener.get()));
+        map.put(DeviceInfoViewModel.class, () -> new DeviceInfoViewModel(handle, accountRepository.get(),
+                TagIndexProviders.provideTagIndex(new TagFactory()), NavigatorProviders.provideNavigator(navigationFactory),
+                featureLimitHelper.get(), ListProviders.provideListModel(navigationFactory), serverData.get(),
+                deviceRepository.get(), dashboardRepository.get(), developerMode.get(), serverEventListener.get()));
         map.put(PageViewModel.class, () -> new PageViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(ActiveDashboardViewModel.class, () -> new ActiveDashboardViewModel(handle, accountRepository.get(),
                 dashboardRepository.get(), deviceRepository.get(), developerMode.get(), serverEventListener.get(),

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ui.binding.RefreshListScreenBinding
 import app.device.model.DeviceInfo
 import app.device.model.DeviceStatusInfo
+import app.deviceinfo.LoadCallbacks
 import app.listitem.ImageWithTagsListItem
 import app.listitem.BlockStateListItem
 import app.listitem.FullBlockListItem
@@ -22,7 +23,6 @@ import app.resources5.RelativeDateFormatter
 import app.resources5.ResourceIds
 import app.resources5.TextIds
 import app.res.ids3.ViewIds
-import cc.zenbefen.device.fragment.OnDeviceActionListener
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel
 import cc.zenbefen.device.viewmodel.DeviceInfoViewModel
 import cc.zenbefen.model.additional.AppFeature
@@ -68,10 +68,10 @@ class DeviceInfoFragment : Fragment() {
             val adapter = ZenbefenListAdapter()
                 .apply {
                     setOnListItemClickListener(ViewIds.DEVICE_INFO__AUTOMATIONS) {
-                        (activity as? OnDeviceActionListener)?.onFinished()
+                        (activity as? LoadCallbacks)?.onFinished()
                     }
                     setOnListItemClickListener(ViewIds.DEVICE_INFO__OWNER) {
-                        (activity as? OnDeviceActionListener)?.onReady()
+                        (activity as? LoadCallbacks)?.onReady()
                     }
                     setOnListItemClickListenerFallback { id ->
                         // Meta field rows use the negated meta field id as item id
@@ -91,8 +91,8 @@ class DeviceInfoFragment : Fragment() {
                         // info is ignored.
                         if (metaField != null && metaField.isEditableByUser) {
                             val isEditable = deviceViewModel.getMetaFactory().canEdit(metaField)
-                            if (isEditable && (activity is OnDeviceActionListener)) {
-                                (activity as OnDeviceActionListener).onProgress(metaFieldId)
+                            if (isEditable && (activity is LoadCallbacks)) {
+                                (activity as LoadCallbacks).onProgress(metaFieldId)
                             }
                         }
                     }

@@ -17,7 +17,6 @@ import app.device.model.ProvisionState
 import app.device.model.RemovedDeviceState
 import app.device.model.TimelineDeviceTab
 import app.device.state.DeviceProvisioner
-import app.deviceinfo.DeviceInfoFragment
 import app.deviceinfo.DeviceMetaFieldHostFragment
 import app.deviceinfo.LoadCallbacks
 import app.dialogs.CountrySelectionListener
@@ -27,6 +26,7 @@ import app.resources5.ResourceIds
 import app.res3.ThemeAttrs
 import com.google.android.material.color.MaterialColors
 import app.util.getParcelableFromBundle
+import ui.deviceinfo.DeviceInfoFragment
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel
 import cc.zenbefen.device.viewmodel.DeviceInfoViewModel
 import cc.zenbefen.logevents.device.viewmodel.DeviceTimelineViewModel
@@ -76,7 +76,7 @@ class DeviceActivity : DeviceComponentActivity(),
      * Only numeric field ids reach the view model; a null or non-numeric id is dropped, and index
      * is not used.
      */
-    override fun onMetaFieldValueChanged(fieldId: String?, index: Int, value: String?) {
+    override fun onCountrySelected(fieldId: String?, index: Int, value: String?) {
         if (fieldId != null) {
             val id: Int? = fieldId.toIntOrNull()
             if (id != null) {
@@ -94,7 +94,7 @@ class DeviceActivity : DeviceComponentActivity(),
         if (deviceInfo != null) {
             val metaField = deviceInfo.name
             if (metaField != null) {
-                showSidePanel(DeviceMetaFieldHostFragment.newInstance(metaField, deviceId), "meta_field_" + metaField.id)
+                showFragmentInSidePanel(DeviceMetaFieldHostFragment.newInstance(metaField, deviceId), "meta_field_" + metaField.id)
             }
         }
     }
@@ -116,19 +116,19 @@ class DeviceActivity : DeviceComponentActivity(),
         if (metaField is TimeZoneMetaField) {
             // Time zone fields get a list picker seeded with the current value instead of the
             // generic editor.
-            val fragment = ListPickerDialog.newInstance((metaField as TimeZoneMetaField?)!!.getValue())
-            showSidePanel(fragment, "meta_field_" + index, index.toString())
+            val fragment = ListPickerDialog.createTimeZonePicker((metaField as TimeZoneMetaField?)!!.getValue())
+            showFragmentInSidePanel(fragment, "meta_field_" + index, index.toString())
         } else {
             metaField?.let {
                 val fragment = DeviceMetaFieldHostFragment.newInstance(it, deviceId)
-                showSidePanel(fragment, "meta_field_" + index, index.toString())
+                showFragmentInSidePanel(fragment, "meta_field_" + index, index.toString())
             }
         }
     }
 
 
     override fun onFinished() {
-        showSidePanel(DeviceAutomationStatusFragment.newInstance(deviceId), "automation_statuses")
+        showFragmentInSidePanel(DeviceAutomationStatusFragment.newInstance(deviceId), "automation_statuses")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -147,7 +147,7 @@ class DeviceActivity : DeviceComponentActivity(),
             // The timeline tab opens for a specific event or for the bare timeline flag, so the
             // selected event may be null.
             if (event != null || openTimeline) {
-                deviceTimelineViewModel.selectedEvent.o(event)
+                deviceTimelineViewModel.selectedEvent.value = event
                 deviceInfoViewModel.selectTab(TimelineDeviceTab)
             }
         }
@@ -171,7 +171,7 @@ class DeviceActivity : DeviceComponentActivity(),
                     // device title if none is cached.
                     replace(
                         mainContainerId,
-                        AppBarFragment.newInstance(
+                        AppBarFragment.createWithTitle(
                             getDashboardRepository(this@DeviceActivity)
                                 .getDeviceName(deviceId) ?: getString(ResourceIds.device)),
                         "loading"

@@ -33,7 +33,7 @@ public abstract class DeviceComponentActivity extends SidePanelActivity implemen
 		addOnContextAvailableListener(
 				new OnContextAvailableListener() {
 					@Override
-					public void a(Context context) {
+					public void onContextAvailable(Context context) {
 						inject();
 					}
 				});
@@ -78,7 +78,7 @@ public abstract class DeviceComponentActivity extends SidePanelActivity implemen
 			injected = true;
 			DeviceActivityInjector injector = (DeviceActivityInjector) generatedComponent();
 			// Throws ClassCastException unless UnsafeCasts.a yields a DeviceActivity.
-			injector.injectDeviceActivity((DeviceActivity) UnsafeCasts.unsafeCast(this));
+			injector.injectActivity((DeviceActivity) UnsafeCasts.unsafeCast(this));
 		}
 	}
 }
