@@ -96,6 +96,7 @@ import app.datastream.ui.SelectDataStreamFragment;
 import cc.zenbefen.constructor.activity.PageCreateActivity;
 import cc.zenbefen.constructor.activity.PageEditActivity;
 import cc.zenbefen.constructor.activity.PageSelectActivity;
+import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.homescreenwidgets.overview.activity.OverviewOrganizationPickerActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
@@ -622,6 +623,19 @@ public final class AppComponent extends ScreenComponent {
          *         accountRepository.get(), PageLimitProviders.providePageSupportLimit(featureLimitModule,
          *         accountRepository.get(), featureLimitHelper.get()),
          *         dashboardRepository.get(), serverEventListener.get()));
+         *
+         * Waiting: CreateProductViewModel (the product create form; FeatureLimitModule's product catalog):
+         *
+         * map.put(CreateProductViewModel.class, () -> new CreateProductViewModel(handle, accountRepository.get(),
+         *         serverEventListener.get(), AnalyticsProviders.provideAnalytics(featureLimitModule),
+         *         featureLimitHelper.get()));
+         *
+         * Waiting: WidgetConstructorViewModel (the widget editor's, WidgetEditActivity with the settings
+         * factory; FeatureLimitModule's constructor settings):
+         *
+         * map.put(WidgetConstructorViewModel.class, () -> new WidgetConstructorViewModel(handle,
+         *         CurrencyProviders.provideCurrency(featureLimitModule), dashboardRepository.get(),
+         *         productRepository.get(), serverEventListener.get()));
          */
         return map;
     }
@@ -991,6 +1005,17 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        /*
+         * Waiting: the widget editor (WidgetEditActivity, in with app/factory/WidgetFragmentFactory; its
+         * factory comes from FeatureLimitModule). WidgetEditInjector joins AppComponent2's list then:
+         *
+         * @Override
+         * public void inject(WidgetEditActivity instance) {
+         *     injectBiometricPushActivity(instance);
+         *     WidgetEditBindings.injectWidgetEditorFactory(instance, EventProviders.provideEvents(featureLimitModule));
+         * }
+         */
+
         // The page create and edit screens have no fields of their own.
         @Override
         public void inject(PageCreateActivity instance) {
@@ -1004,6 +1029,12 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void inject(PageSelectActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        // The product create screen has no fields of its own; its form is ProductCreateFragment.
+        @Override
+        public void inject(ProductCreateActivity instance) {
             injectBiometricPushActivity(instance);
         }
 
@@ -1409,6 +1440,86 @@ public final class AppComponent extends ScreenComponent {
                 ((DeviceTileListFragment) instance).screenHandler = screenHandler();
             }
         }
+        // widget settings, second half (settings2): the editors' Hilt bases call in here.
+
+        /** The slope control's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.cynono.StandardWidget instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The icon button's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void injectWidgetFragment(app.iconbutton.IconWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The CytaLin widget's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.cytalin.CytaLinWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The step slider's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.weltera.slider.StepSliderFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The slider's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.slider.SliderFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The joystick's editor preview: the widget adapters. */
+        @Override
+        public void injectFragment(app.joystick.TwoAxisJoystickFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The terminal's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.terminal.TerminalPreviewWidget instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The RGB light's data stream and behaviour settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightSettingsFragment instance) {
+        }
+
+        /** The RGB light's icon settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightIconSettingsFragment instance) {
+        }
+
+        /** The RGB light's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The switch's data stream and range settings: nothing injected. */
+        @Override
+        public void injectFragment(app.switchsettings.SwitchSettingsFragment instance) {
+        }
+
+        /** The switch's editor preview: the widget adapters. */
+        @Override
+        public void injectFragment(app.switchsettings.SwitchWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The Lottie widget's editor preview: the widget adapters. */
+        @Override
+        public void injectWidget(app.lottie.LottieAnimationBinder instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
         // provisioning
 
         @Override
@@ -1591,6 +1702,32 @@ public final class AppComponent extends ScreenComponent {
         public void injectInto(app.hilt3.EmptyStateFragment empty) {
         }
 
+        // Widget settings screens that WidgetFragmentFactory creates. The editor previews get the
+        // widget adapters; the webhook's settings list has no injected fields.
+        @Override
+        public void inject(widgets.GaugeWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectWebHookAbstract(widgets.webhook.WebHookAbstractFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectWebHookWidget(widgets.webhook.WebHookFragment instance) {
+        }
+
+        @Override
+        public void inject(app.injection3.SegmentedControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectInto(app.hilt.widget2.IconSegmentedControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
         // protocol, model, connection
 
         // Hilt
@@ -1724,6 +1861,11 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectImageUrlListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemImageUrlLayout instance) {
+            instance.setServerData(serverData.get());
+        }
+
+        @Override
+        public void injectIndexedImageUrlListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedImageUrlLayout instance) {
             instance.setServerData(serverData.get());
         }
 
