@@ -85,6 +85,8 @@ import app.list.holder.IndexedRadioViewHolder
 import app.list.holder.IndexedTextInputViewHolder
 import app.list.holder.TextInputColorViewHolder
 import app.list.holder.CodeSyntaxViewHolder
+import app.list.holder.TextInputViewHolder
+import app.ui.binding9.IndexedIconTextInputItemBinding
 import app.list.holder.IconTitleSubtitleColorEndIconViewHolder
 import app.list.holder.UpgradeViewHolder
 import app.ui.binding9.IntegerResources
@@ -530,6 +532,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         when (val item = items.firstOrNull { it.id == id }) {
             is ListItem.IndexedTextInputListItem -> item.value = value
             is ListItem.TextInputColorListItem2 -> item.value = value
+            is ListItem.IndexedIconTextInputListItem -> item.value = value
             else -> {}
         }
         (textChangeListeners?.get(id) ?: defaultTextChangeListener)?.onTextChanged(id, value, error)
@@ -634,6 +637,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.CodeItem::class.java -> CodeSyntaxViewHolder(CodeSyntaxItemBinding.inflate(inflater, parent, false))
             ListItem.UpgradeActionListItem::class.java -> UpgradeViewHolder(UpgradeItemBinding.inflate(inflater, parent, false))
             ListItem.TitleSubtitleColorListItem::class.java -> IconTitleSubtitleColorEndIconViewHolder(IntegerResources.inflate(inflater, parent, false))
+            ListItem.IndexedIconTextInputListItem::class.java -> TextInputViewHolder(IndexedIconTextInputItemBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -746,6 +750,13 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 if (id is Int) notifyTextChanged(id, value, error)
             }
             is IconTitleSubtitleColorEndIconViewHolder -> holder.setColorClickListener { colorId -> notifyClick(colorId) }
+            is TextInputViewHolder -> {
+                // The icon reports the row's picker id as a click; typed text goes to the text listeners.
+                holder.setOnIconClickListener { pickerId -> notifyClick(pickerId) }
+                holder.setOnValueListener { id, value, error ->
+                    if (id is Int && value != null) notifyTextChanged(id, value, error)
+                }
+            }
             is TextInputColorViewHolder -> {
                 holder.onColorClick = { colorId -> notifyClick(colorId) }
                 holder.onTextValidation = { id, value, error -> notifyTextChanged(id, value, error) }
@@ -842,6 +853,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.CodeItem::class.java,
             ListItem.UpgradeActionListItem::class.java,
             ListItem.TitleSubtitleColorListItem::class.java,
+            ListItem.IndexedIconTextInputListItem::class.java,
         )
     }
 }

@@ -103,7 +103,7 @@ class TextInputViewHolder(val binding: IndexedIconTextInputItemBinding) :
         if (item.hintResId != -1) {
             binding.rootView.textInput.setHint(item.hintResId)
         } else {
-            binding.rootView.textInput.hint = item.hint
+            binding.rootView.textInput.setHint(item.hint)
         }
 
         if (item.invalidErrorResId != -1) {
@@ -126,7 +126,7 @@ class TextInputViewHolder(val binding: IndexedIconTextInputItemBinding) :
             binding.rootView.textInput.setEmptyError(null)
         }
 
-        binding.rootView.textInput.validationMode = item.validationMode
+        binding.rootView.textInput.setValidationMode(item.validationMode)
         // setValidator is called only in validation mode 0 with a non-empty title.
         if (item.validationMode == 0) {
             if (!item.reservedNames.isNullOrEmpty()) {
@@ -139,7 +139,7 @@ class TextInputViewHolder(val binding: IndexedIconTextInputItemBinding) :
         }
 
         binding.rootView.textInput.setAllowedSymbols(item.allowedSymbols)
-        binding.rootView.textInput.maxLength = item.maxLength
+        binding.rootView.textInput.setMaxLength(item.maxLength)
         binding.rootView.textInput.setOptional(item.isOptional)
         binding.rootView.textInput.setRequired(item.isRequired)
 
@@ -172,7 +172,7 @@ class TextInputViewHolder(val binding: IndexedIconTextInputItemBinding) :
                     // included, and reads validationError at the moment it fires.
                     if (formatListener == null) {
                         formatListener = object : MaskWatcherListener {
-                            override fun onMaskedValueChanged(
+                            override fun onMaskChanged(
                                 complete: Boolean,
                                 extractedValue: String,
                                 formattedValue: String

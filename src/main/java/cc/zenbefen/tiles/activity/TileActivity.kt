@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.commit
 import cc.zenbefen.client.protocol.response.device.DeleteShareNotificationResponse
 import ui.navigation.NavigationFragment
-import resources.ActionIds
+import app.res.ViewIds
 import resources.LayoutRes
 
 /**
@@ -20,7 +20,7 @@ class TileActivity : BaseTileActivity() {
         // duplicate.
         if (supportFragmentManager.fragments.isEmpty()) {
             supportFragmentManager.commit {
-                replace(ActionIds.fragment_container, NavigationFragment.factory.create(readDeviceId()))
+                replace(ViewIds.fragment_container, NavigationFragment.factory.create(readDeviceId()))
             }
         }
 
