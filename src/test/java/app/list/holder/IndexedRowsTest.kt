@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
 import app.util.ZenbefenListAdapter
+import cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedIconTextInputLayout
 import cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedRadioLayout
 import cc.zenbefen.theme.list.widget.ZenbefenListItemTextInputColorLayout
 import com.zenbefen.android.R
@@ -24,7 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Rows the adapter had no layout for: the page list's numbered radio rows (the page chooser of
- * the widget editor) and the alias settings' value input with its colour.
+ * the widget editor), the alias settings' value input with its colour and the segmented control's
+ * numbered labels with their icons.
  */
 @RunWith(RobolectricTestRunner::class)
 class IndexedRowsTest {
@@ -100,6 +102,33 @@ class IndexedRowsTest {
 
         assertEquals(listOf(7 to "/value/ °C"), typed)
         assertEquals("/value/ °C", value.value.toString())
+    }
+
+    /** A label row's icon opens the icon picker through its picker id; its text reaches the text listener. */
+    @Test
+    fun labelIconReportsThePickerId() {
+        val clicked = mutableListOf<Int>()
+        val typed = mutableListOf<Pair<Int, String>>()
+        val label = ListItem.IndexedIconTextInputListItem(id = -5, index = 1, icon = "e900", iconPickerClickId = -100005, value = "Off")
+        val adapter = ZenbefenListAdapter().apply {
+            setOnListItemClickListenerFallback { clicked += it }
+            setItemStyleListener(object : ZenbefenListAdapter.ItemTextChangeListener {
+                override fun onTextChanged(id: Int, value: String, tag: String?) {
+                    typed += id to value
+                }
+            })
+            updateItems(arrayOf(label))
+        }
+        val row = list(adapter).getChildAt(0) as ZenbefenListItemIndexedIconTextInputLayout
+        assertEquals("1", row.findViewById<TextView>(R.id.index)!!.text.toString())
+
+        row.findViewById<View>(R.id.icon)!!.performClick()
+        row.textInput.editText.setText("Low")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(-100005), clicked)
+        assertEquals(listOf(-5 to "Low"), typed)
+        assertEquals("Low", label.value.toString())
     }
 
     private fun layout(list: RecyclerView) {
