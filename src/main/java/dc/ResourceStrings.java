@@ -36,4 +36,7 @@ public abstract class ResourceStrings {
     // the settings screen's theme mode
     public static int themeModeApp = com.zenbefen.android.R.string.settings_theme_mode_app;
     public static int themeModeMaterial = com.zenbefen.android.R.string.settings_theme_mode_material;
+    public static int injectLinkUrl = R.string.blueprint_inject_url;
+    public static int airLinkUrl = R.string.blueprint_air_url;
+    public static int tokenLinkUrl = R.string.blueprint_token_url;
 }

@@ -995,6 +995,19 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        /** The blueprint catalog and a blueprint's detail (no fields of its own). */
+        @Override
+        public void inject(cc.zenbefen.blueprints.activity.BlueprintActivity activity) {
+            injectBiometricPushActivity(activity);
+        }
+
+        /** A blueprint's screenshots, full screen. */
+        @Override
+        public void onGalleryReady(cc.zenbefen.gallery.activity.GalleryActivity activity) {
+            injectBiometricPushActivity(activity);
+            app.gallery.inject.GalleryDataInjector.setServerData(activity, serverData.get());
+        }
+
         // The home-screen overview widget's organization picker.
         @Override
         public void inject(OverviewOrganizationPickerActivity activity) {

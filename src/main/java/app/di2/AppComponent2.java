@@ -48,6 +48,7 @@ public abstract class AppComponent2 implements
         settingsinjection.SettingsActivityInjector,
         // constructor, blueprints, billing
         billing.inject.BillingInjector,
+        blueprints.BlueprintInjector, app.gallery.inject.GalleryActivityCallback,
         app.injection.constructor.DataStreamInjector,
         app.injection.constructor.DataStreamCreateInjector,
         app.injection.constructor.DataStreamEditInjector,
@@ -76,7 +77,7 @@ public abstract class AppComponent2 implements
  * app.injection.constructor.ProductCreateInjector, app.injection.constructor.TemplatesInjector,
  * app.injection.constructor.TileTemplateInjector, app.injection.constructor.WidgetEditInjector,
  * app.injection.constructor.WidgetListInjector, screens.ScreenActivityInjector,
- * wizard.WizardActivityInjector, app.gallery.inject.GalleryActivityCallback,
+ * wizard.WizardActivityInjector,
  * schedule.ScheduleInjector,
  * notifications.ListenerInjector,
  * notifications.ClickInjector, notifications.ChangeInjector,

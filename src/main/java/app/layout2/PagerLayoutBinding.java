@@ -15,7 +15,7 @@ import me.relex.circleindicator.CircleIndicator3;
 
 import app.res.ids.SharedViewIds;
 import app.res.ids.LayoutIds;
-import bindings.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and three required children; bind fails if any of them is absent.

@@ -72,7 +72,7 @@ public class WidgetResponseHandler implements TransportInterceptor {
             // Groups using the destination template have their dashboards removed from the
             // repository, because the template now holds the new widget. The groups are collected
             // into an array before any removal.
-            final Group[] groupsToRemove = welteRa.getGroups().stream().filter(new TemplateIdGroupPredicate(dstTemplateId)).toArray(size -> new Group[size]);
+            final Group[] groupsToRemove = (Group[]) welteRa.getGroups().stream().filter(new TemplateIdGroupPredicate(dstTemplateId)).toArray(size -> new Group[size]);
             for (Group group : groupsToRemove) {
                 dashboardRepository.removeGroupDashboard(group.getId());
             }

@@ -9,6 +9,7 @@ public abstract class ThemeAttrs {
     public static int lineColor = com.zenbefen.android.R.attr.colorOutline;
     public static int mapMarkerColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int swipeBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceVariant;
+    public static int screenBackgroundColor = android.R.attr.colorBackground;
     public static int swipeActionColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int positive = com.zenbefen.android.R.attr.colorPositiveStroke;
     public static int warning = com.zenbefen.android.R.attr.colorWarningStroke;

@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.images.ViewDisposer
 import app.layout2.ImageBinding
 import cc.zenbefen.model.additional.ServerData
+import coil.imageLoader
+import coil.request.ImageRequest
 
 class ServerImageViewHolder(private val binding: ImageBinding) : RecyclerView.ViewHolder(
     binding.root
@@ -18,10 +20,10 @@ class ServerImageViewHolder(private val binding: ImageBinding) : RecyclerView.Vi
             clearImage()
         } else {
             val view = binding.root
-            yb.a_2.a(view.context).a(
-                Ib.i_2.a_2(view.context)
-                    .c(image).z(view)
-                    .apply { l(null) }.b()
+            view.context.imageLoader.enqueue(
+                ImageRequest.Builder(view.context)
+                    .data(image).target(view)
+                    .apply { listener(null) }.build()
             )
         }
     }

@@ -7,7 +7,23 @@ import app.dashboard.interceptor.DeviceDashboardInterceptor;
 import app.dashboard.interceptor.GroupDashboardInterceptor;
 import app.dashboard.interceptor.PageDashboardInterceptor;
 import app.dashboard.interceptor.WelteRaInterceptor;
+import app.quadalia.GroupAddHandler;
+import app.quadalia.GroupRemoveHandler;
+import app.quadalia.GroupTemplateDeletionHook;
+import app.quadalia.GroupTemplateResponseHandler;
+import app.quadalia.GroupUpdateHandler;
 import app.quadalia.GroupValueInterceptor;
+import app.quadalia.GroupWidgetRemovalHook;
+import app.quadalia.GroupWidgetUpdateHandler;
+import app.quadalia.SetWidgetPropertyHandler;
+import app.quadalia.TileHeaderSetHandler;
+import app.quadalia.TileHeaderUpdateHandler;
+import app.quadalia.TileTemplateDeletionHook;
+import app.quadalia.TileTemplateHook;
+import app.quadalia.WidgetRemovalHandler;
+import app.quadalia.WidgetResponseHandler;
+import app.quadalia.WidgetTemplateHook;
+import app.quadalia.WidgetUpdateInterceptor;
 import app.quadalia.WriteValueHandler;
 import app.response.handler.DataStreamAddResponseHandler;
 import app.response.handler.DataStreamDeleteHandler;
@@ -75,6 +91,26 @@ public final class ActionHandlerRegistry {
         register((short) 59, new PageDashboardInterceptor());
         register((short) 190, new DeviceDashboardInterceptor());
         register((short) 250, new GroupDashboardInterceptor());
+        // the constructor's edits of templates, groups, headers and widgets: onto the cached tiles
+        // model, dropping the cached dashboards built from the changed template
+        register((short) 19, new SetWidgetPropertyHandler());
+        register((short) 67, new TileTemplateHook());
+        register((short) 68, new TileTemplateHook());
+        register((short) 69, new TileTemplateDeletionHook());
+        register((short) 154, new GroupTemplateResponseHandler());
+        register((short) 155, new GroupTemplateResponseHandler());
+        register((short) 156, new GroupTemplateDeletionHook());
+        register((short) 157, new GroupAddHandler());
+        register((short) 158, new GroupUpdateHandler());
+        register((short) 159, new GroupRemoveHandler());
+        register((short) 160, new TileHeaderSetHandler());
+        register((short) 169, new TileHeaderUpdateHandler());
+        register((short) 161, new WidgetResponseHandler());
+        register((short) 162, new GroupWidgetUpdateHandler());
+        register((short) 163, new GroupWidgetRemovalHook());
+        register((short) 182, new WidgetTemplateHook());
+        register((short) 183, new WidgetUpdateInterceptor());
+        register((short) 184, new WidgetRemovalHandler());
         // widget values, written from the app or reported by the devices: onto the cached tiles and
         // dashboards, and told to the screens that show them (SyncValueResponse)
         register((short) 20, new WriteValueHandler());

@@ -36,9 +36,9 @@ public final class AppBarBinding {
 
 	public final ZenbefenMaterialButton actionButton;
 
-	public final ZenbefenMaterialTextView titleText;
+	public final ZenbefenMaterialTextView inject;
 
-	public final ZenbefenMaterialTextView subtitleText;
+	public final ZenbefenMaterialTextView company;
 
 	public final BasicAppBarLayout appBarLayout;
 
@@ -46,11 +46,11 @@ public final class AppBarBinding {
 
 	public final CollapsingToolbarLayout collapsingToolbar;
 
-	public final ZenbefenMaterialTextView expandedTitle;
+	public final ZenbefenMaterialTextView air;
 
 	public final ZenbefenMaterialTextView expandedSubtitle;
 
-	public final ZenbefenMaterialTextView collapsedTitle;
+	public final ZenbefenMaterialTextView token;
 
 	public final LinearLayout infoLayout;
 
@@ -66,7 +66,7 @@ public final class AppBarBinding {
 
 	public final ConstraintLayout contentLayout;
 
-	public final ZenbefenMaterialTextView footerText;
+	public final ZenbefenMaterialTextView actionCopyLink;
 
 	public final NestedScrollView scrollView;
 
@@ -86,18 +86,18 @@ public final class AppBarBinding {
 	private AppBarBinding(CoordinatorLayout rootView,
 			ZenbefenMaterialIconButton backButton, LinearLayout headerLayout,
 			ZenbefenMaterialButton actionButton,
-			ZenbefenMaterialTextView titleText,
-			ZenbefenMaterialTextView subtitleText, BasicAppBarLayout appBarLayout,
+			ZenbefenMaterialTextView inject,
+			ZenbefenMaterialTextView company, BasicAppBarLayout appBarLayout,
 			ZenbefenMaterialTextView toolbarTitle,
 			CollapsingToolbarLayout collapsingToolbar,
-			ZenbefenMaterialTextView expandedTitle,
+			ZenbefenMaterialTextView air,
 			ZenbefenMaterialTextView expandedSubtitle,
-			ZenbefenMaterialTextView collapsedTitle, LinearLayout infoLayout,
+			ZenbefenMaterialTextView token, LinearLayout infoLayout,
 			ZenbefenMaterialTextView infoText, FlexboxLayout tagsLayout,
 			CircleIndicator3 pageIndicator, ViewPager2 viewPager,
 			ZenbefenMaterialTextView pageCountText,
 			ConstraintLayout contentLayout,
-			ZenbefenMaterialTextView footerText, NestedScrollView scrollView,
+			ZenbefenMaterialTextView actionCopyLink, NestedScrollView scrollView,
 			View divider, FlexboxLayout chipsLayout,
 			ZenbefenMaterialTextView counterText,
 			ZenbefenMaterialTextView statusText,
@@ -106,14 +106,14 @@ public final class AppBarBinding {
 		this.backButton = backButton;
 		this.headerLayout = headerLayout;
 		this.actionButton = actionButton;
-		this.titleText = titleText;
-		this.subtitleText = subtitleText;
+		this.inject = inject;
+		this.company = company;
 		this.appBarLayout = appBarLayout;
 		this.toolbarTitle = toolbarTitle;
 		this.collapsingToolbar = collapsingToolbar;
-		this.expandedTitle = expandedTitle;
+		this.air = air;
 		this.expandedSubtitle = expandedSubtitle;
-		this.collapsedTitle = collapsedTitle;
+		this.token = token;
 		this.infoLayout = infoLayout;
 		this.infoText = infoText;
 		this.tagsLayout = tagsLayout;
@@ -121,7 +121,7 @@ public final class AppBarBinding {
 		this.viewPager = viewPager;
 		this.pageCountText = pageCountText;
 		this.contentLayout = contentLayout;
-		this.footerText = footerText;
+		this.actionCopyLink = actionCopyLink;
 		this.scrollView = scrollView;
 		this.divider = divider;
 		this.chipsLayout = chipsLayout;
@@ -177,15 +177,15 @@ public final class AppBarBinding {
 				break missingId;
 			}
 
-			id = R.id.title_text;
-			ZenbefenMaterialTextView titleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-			if (titleText == null) {
+			id = R.id.inject_link;
+			ZenbefenMaterialTextView inject = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			if (inject == null) {
 				break missingId;
 			}
 
-			id = R.id.subtitle_text;
-			ZenbefenMaterialTextView subtitleText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-			if (subtitleText == null) {
+			id = R.id.company_text;
+			ZenbefenMaterialTextView company = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			if (company == null) {
 				break missingId;
 			}
 
@@ -207,9 +207,9 @@ public final class AppBarBinding {
 				break missingId;
 			}
 
-			id = R.id.expanded_title;
-			ZenbefenMaterialTextView expandedTitle = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-			if (expandedTitle == null) {
+			id = R.id.air_link;
+			ZenbefenMaterialTextView air = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			if (air == null) {
 				break missingId;
 			}
 
@@ -219,9 +219,9 @@ public final class AppBarBinding {
 				break missingId;
 			}
 
-			id = R.id.collapsed_title;
-			ZenbefenMaterialTextView collapsedTitle = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-			if (collapsedTitle == null) {
+			id = R.id.token_link;
+			ZenbefenMaterialTextView token = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			if (token == null) {
 				break missingId;
 			}
 
@@ -267,9 +267,9 @@ public final class AppBarBinding {
 				break missingId;
 			}
 
-			id = R.id.footer_text;
-			ZenbefenMaterialTextView footerText = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-			if (footerText == null) {
+			id = R.id.copy_link_action;
+			ZenbefenMaterialTextView actionCopyLink = (ZenbefenMaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+			if (actionCopyLink == null) {
 				break missingId;
 			}
 
@@ -313,10 +313,10 @@ public final class AppBarBinding {
 			// The root cast runs only after every lookup succeeds; a root that is not a
 			// CoordinatorLayout throws ClassCastException.
 			return new AppBarBinding((CoordinatorLayout) rootView, backButton, headerLayout,
-					actionButton, titleText, subtitleText, appBarLayout, toolbarTitle,
-					collapsingToolbar, expandedTitle, expandedSubtitle, collapsedTitle, infoLayout,
+					actionButton, inject, company, appBarLayout, toolbarTitle,
+					collapsingToolbar, air, expandedSubtitle, token, infoLayout,
 					infoText, tagsLayout, pageIndicator, viewPager, pageCountText, contentLayout,
-					footerText, scrollView, divider, chipsLayout, counterText, statusText,
+					actionCopyLink, scrollView, divider, chipsLayout, counterText, statusText,
 					actionLayout);
 		}
 		// Reached only through a break; getResourceName turns the numeric id into its resource

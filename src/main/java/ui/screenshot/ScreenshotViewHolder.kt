@@ -2,15 +2,15 @@ package ui.screenshot
 
 import androidx.recyclerview.widget.RecyclerView
 import app.images.ViewDisposer
-import app.images.loader.ImageLoaders
-import app.images.request.LoadRequest
+import coil.imageLoader
+import coil.request.ImageRequest
 import cc.zenbefen.model.additional.ServerData
 import theme.binding.ImageViewBinding
 
 class ScreenshotViewHolder(private val binding: ImageViewBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun clearImage() {
-        ViewDisposer.dispose(binding.blueprintScreenshot)
+        ViewDisposer.dispose(binding.imageView)
     }
 
     fun bindImage(imageUrl: String, serverData: ServerData?) {
@@ -22,10 +22,10 @@ class ScreenshotViewHolder(private val binding: ImageViewBinding) : RecyclerView
             return
         }
 
-        val imageView = binding.blueprintScreenshot
-        val imageLoader = ImageLoaders.get(imageView.context)
-        val request = LoadRequest.Builder(imageView.context).data(idx).target(imageView)
-        request.placeholder(null)
+        val imageView = binding.imageView
+        val imageLoader = imageView.context.imageLoader
+        val request = ImageRequest.Builder(imageView.context).data(idx).target(imageView)
+        request.placeholder(null as android.graphics.drawable.Drawable?)
         imageLoader.enqueue(request.build())
     }
 }

@@ -26,8 +26,8 @@ import app.permission2.getAppComponent
 import app.permission2.observeServerAction
 import app.permission2.sendServerAction
 import app.resources5.ResourceIds
-import app.util2.getParcelableCompat
-import jg.h_2
+import app.util2.getParcelableFromBundle
+import cc.zenbefen.client.protocol.ServerResponse
 import theme.binding.AppBarBinding
 import ui.screenshot.ScreenshotAdapter
 
@@ -40,10 +40,10 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
      * created through newInstance.
      */
     private val blueprint: Blueprint?
-        get() = arguments?.getParcelableCompat("EXTRA_BLUEPRINT", Blueprint::class.java)
+        get() = arguments?.getParcelableFromBundle("EXTRA_BLUEPRINT", Blueprint::class.java)
 
     private val serverData: ServerData?
-        get() = arguments?.getParcelableCompat("EXTRA_SERVER_DATA", ServerData::class.java)
+        get() = arguments?.getParcelableFromBundle("EXTRA_SERVER_DATA", ServerData::class.java)
 
     private fun openExternalLink(label: String, url: String) {
         getAppComponent().analyticsHandler.logEventLazy("bl_ext_link_click") {
@@ -51,7 +51,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
             val blueprint = blueprint
             // plan?.toString() stays null when there is no plan, but boardType.toString() and
             // connectivity.toString() turn null into the string "null".
-            val templateId = blueprint?.product?.templateIds?.let { h_2.M(it) }
+            val templateId = blueprint?.product?.templateIds?.firstOrNull()
             val boardType = blueprint?.product?.boardType
             val connectivity = blueprint?.product?.connectionType
             bundleOf(
@@ -70,7 +70,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
         getAppComponent().analyticsHandler.logEventLazy("bl_share_bp") {
             val plan = getAppComponent().accountRepository.organization?.plan?.type
             val blueprint = blueprint
-            val templateId = blueprint?.product?.templateIds?.let { h_2.M(it) }
+            val templateId = blueprint?.product?.templateIds?.firstOrNull()
             val boardType = blueprint?.product?.boardType
             val connectivity = blueprint?.product?.connectionType
             bundleOf(
@@ -126,25 +126,24 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
 
             // The opposite padding side is used as base so repeated insets do not accumulate
-            binding.toolbar.let {
-                val top = insets.f(WindowInsetsCompat.Type.g()).b
+            binding.appBarLayout.let {
+                val top = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
                 it.setPadding(it.paddingLeft, top + it.paddingBottom, it.paddingRight, it.paddingBottom)
             }
             binding.actionLayout.let {
-                val bottom = insets.f(WindowInsetsCompat.Type.f()).d
+                val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                 it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, bottom + it.paddingTop)
             }
 
             // The insets passed on to child views report type g() as not visible.
             WindowInsetsCompat.Builder(insets)
-                .setVisible(WindowInsetsCompat.Type.g(), false)
+                .setVisible(WindowInsetsCompat.Type.systemBars(), false)
                 .build()
         }
 
-        binding.toolbar.setUp()
-        binding.toolbar.setOnNavigationClick {
-            if (parentFragmentManager.q0() > 0) {
-                parentFragmentManager.d1()
+        binding.backButton.setOnClickListener {
+            if (parentFragmentManager.backStackEntryCount > 0) {
+                parentFragmentManager.popBackStack()
             } else {
                 activity?.finish()
             }
@@ -160,7 +159,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
                 }
             }
         }
-        binding.imagesIndicator.setViewPager(binding.viewPager)
+        binding.pageIndicator.setViewPager(binding.viewPager)
 
         // The label comes from the clicked view's text; if the view is not a
         // ZenbefenMaterialTextView, the label becomes the string "null".
@@ -196,7 +195,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
                 getAppComponent().analyticsHandler.logEventLazy("bl_open_in_console") {
                     val plan = getAppComponent().accountRepository.organization?.plan?.type
                     val blueprint = blueprint
-                    val templateId = blueprint?.product?.templateIds?.let { ids -> h_2.M(ids) }
+                    val templateId = blueprint?.product?.templateIds?.firstOrNull()
                     val boardType = blueprint?.product?.boardType
                     val connectivity = blueprint?.product?.connectionType
                     bundleOf(
@@ -222,7 +221,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.let {
-            it.toolbar.setOnNavigationClick(null)
+            it.backButton.setOnClickListener(null)
 
             val viewPager = it.viewPager.adapter as? ScreenshotAdapter
             viewPager?.setOnItemClickListener(null)
@@ -269,24 +268,24 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
                     val coverImageUrl = blueprint.settings.coverImageUrl
                     screenshots = coverImageUrl?.let { arrayOf(it) } ?: emptyArray()
                 }
-                (viewPager.adapter as? ScreenshotAdapter)?.setData(screenshots, serverData)
+                (viewPager.adapter as? ScreenshotAdapter)?.setItems(screenshots, serverData)
                 // The indicator is bound again after the adapter receives data; the earlier
                 // binding in onCreateView ran before any data was set.
-                imagesIndicator.setViewPager(viewPager)
+                pageIndicator.setViewPager(viewPager)
                 // The indicator is shown only when there is more than one image: 3 screenshots
                 // show it, a single cover image hides it.
-                imagesIndicator.visibility = if (screenshots.size > 1) View.VISIBLE else View.GONE
+                pageIndicator.visibility = if (screenshots.size > 1) View.VISIBLE else View.GONE
 
                 // The copy-link button reads this URL from its tag when clicked.
                 actionCopyLink.tag = buildDashboardUrl(blueprint, serverData)
                 actionCopyLink.visibility = View.VISIBLE
 
-                actionButton.tag = h_2.M(blueprint.product.templateIds)
+                actionButton.tag = blueprint.product.templateIds.firstOrNull()
             }
         }
 
         observeServerAction(198) { response ->
-            if (response.isSuccess) {
+            if ((response as? ServerResponse)?.isSuccess == true) {
                 (childFragmentManager.findFragmentByTag("open_console") as? DialogFragment)?.dismiss()
 
                 ZenbefenSnackbar.makeSuccess(binding!!.root, ResourceIds.openedInConsole).setDuration(0).show()
@@ -306,7 +305,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
         getAppComponent().analyticsHandler.logEventLazy("bl_retry_open_in_console") {
             val plan = getAppComponent().accountRepository.organization?.plan?.type
             val blueprint = blueprint
-            val templateId = blueprint?.product?.templateIds?.let { h_2.M(it) }
+            val templateId = blueprint?.product?.templateIds?.firstOrNull()
             val boardType = blueprint?.product?.boardType
             val connectivity = blueprint?.product?.connectionType
             bundleOf(
@@ -317,7 +316,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
             )
         }
         val blueprint = blueprint
-        val template = blueprint?.product?.templateIds?.let { h_2.M(it) }
+        val template = blueprint?.product?.templateIds?.firstOrNull()
         if (!template.isNullOrEmpty()) {
             sendServerAction(OpenBlueprintInConsoleAction(template))
         } else {
@@ -342,7 +341,7 @@ class BlueprintDetailFragment : Fragment(), TemplateFooterFragment.ActionListene
 
         fun buildDashboardUrl(blueprint: Blueprint, serverData: ServerData?): String {
             val host = serverData?.host ?: "service.example"
-            val templateId = h_2.M(blueprint.product.templateIds)
+            val templateId = blueprint.product.templateIds.firstOrNull()
             return "https://$host/dashboard/blueprints/Library/$templateId"
         }
     }

@@ -13,7 +13,7 @@ import app.blueprint.state.BlueprintListState
 import cc.zenbefen.blueprints.viewmodel.BlueprintListViewModel
 import cc.zenbefen.model.additional.ServerData
 import cc.zenbefen.model.core.blueprint.Blueprint
-import colors.resolveViewThemeColor
+import colors.resolveColor
 import app.res3.ThemeAttrs
 
 class BlueprintActivity :
@@ -27,17 +27,17 @@ class BlueprintActivity :
         data: ServerData
     ) {
         // The plan is null when there is no organization, and it is then logged as null.
-        getApp().analyticsHandler.trackEvent("bl_click_on_bp") {
+        getApp().analyticsHandler.logEventLazy("bl_click_on_bp") {
             bundleOf(
-                "bl_plan" to getApp().accountRepository.getOrganization()?.plan?.type?.toString(),
+                "bl_plan" to getApp().accountRepository.organization?.plan?.type?.toString(),
                 "bl_bpid" to blueprint.product.templateIds.firstOrNull(),
                 "bl_hard" to blueprint.product.boardType.toString(),
                 "bl_connectivity" to blueprint.product.connectionType.toString()
             )
         }
-        val fragment = BlueprintDetailFragment.factory.create(blueprint, data)
+        val fragment = BlueprintDetailFragment.newInstance(blueprint, data)
         // The tag uses the same value that was logged as bl_bpid.
-        pushFragment(
+        showFragmentInSidePanel(
             fragment,
             "blueprint_${blueprint.product.templateIds.firstOrNull()}"
         )
@@ -46,10 +46,8 @@ class BlueprintActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding.rootLayout.setBackgroundColor(
-            binding.root.resolveViewThemeColor(
-                themeAttr = ThemeAttrs.screenBackgroundColor
-            )
+        binding.root.setBackgroundColor(
+            binding.root.resolveColor(ThemeAttrs.screenBackgroundColor)
         )
         // Add the list host only on first creation. After recreation the fragment manager has
         // already restored it.

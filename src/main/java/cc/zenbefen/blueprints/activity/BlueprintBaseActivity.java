@@ -31,7 +31,7 @@ public abstract class BlueprintBaseActivity extends SidePanelActivity implements
     addOnContextAvailableListener(
         new OnContextAvailableListener() {
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             inject();
           }
         });

@@ -34,12 +34,12 @@ class GalleryActivity : GalleryComponentActivity() {
 		super.onCreate(savedInstanceState)
 
 		binding.root.setAppBarInsetsListenerFlagged(
-			binding.appbar,
+			binding.appBarLayout,
 			binding.root
 		)
 
-		binding.appbar.hideBackButton()
-		binding.appbar.setNavigationOnClickListener {
+		binding.appBarLayout.hideBackButton()
+		binding.appBarLayout.setNavigationOnClickListener {
 			finish()
 		}
 
@@ -57,15 +57,15 @@ class GalleryActivity : GalleryComponentActivity() {
 			binding.viewPager.registerOnPageChangeCallback(object :
 				ViewPager2.OnPageChangeCallback() {
 				override fun onPageSelected(position: Int) {
-					binding.appbar.setTitle("${position + 1}/${images.size}")
+					binding.appBarLayout.setTitleNoCapitalize("${position + 1}/${images.size}")
 				}
 			})
 		} else {
-			binding.imagesIndicator.visibility = View.GONE
+			binding.indicator.visibility = View.GONE
 		}
 
 		// This is still called when the indicator is hidden.
-		binding.imagesIndicator.setViewPager(binding.viewPager)
+		binding.indicator.setViewPager(binding.viewPager)
 
 		val selection = intent.getStringExtra("selection")
 		// An unknown selection leaves the first page shown. Passing false jumps to the page
@@ -84,7 +84,7 @@ class GalleryActivity : GalleryComponentActivity() {
 	): WindowInsetsCompat {
 		val result = super.applyInsets(v, insets)
 
-		val appLayoutView: View = binding.appbar
+		val appLayoutView: View = binding.appBarLayout
 		// The appbar takes the status bar height as top padding and the root takes the navigation
 		// bar height as bottom padding, so content stays clear of both bars.
 		val statusBarHeight = result.getInsets(WindowInsetsCompat.Type.systemBars()).top

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.core.activity.BiometricPushActivity;
 
-import galleryinjection.GalleryActivityInjector;
+import app.gallery.inject.GalleryActivityCallback;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -33,7 +33,7 @@ public abstract class GalleryComponentActivity extends BiometricPushActivity imp
 		addOnContextAvailableListener(
 				new OnContextAvailableListener() {
 					@Override
-					public void a(Context context) {
+					public void onContextAvailable(Context context) {
 						inject();
 					}
 				});
@@ -76,9 +76,9 @@ public abstract class GalleryComponentActivity extends BiometricPushActivity imp
 		if (!injected) {
 			// Set first, so any later call is ignored, even if injection throws.
 			injected = true;
-			GalleryActivityInjector injector = (GalleryActivityInjector) generatedComponent();
+			GalleryActivityCallback injector = (GalleryActivityCallback) generatedComponent();
 			// Throws ClassCastException unless UnsafeCasts.a yields a GalleryActivity.
-			injector.injectGalleryActivity((GalleryActivity) UnsafeCasts.unsafeCast(this));
+			injector.onGalleryReady((GalleryActivity) UnsafeCasts.unsafeCast(this));
 		}
 	}
 }
