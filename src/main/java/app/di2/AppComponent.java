@@ -96,6 +96,7 @@ import app.datastream.ui.SelectDataStreamFragment;
 import cc.zenbefen.constructor.activity.PageCreateActivity;
 import cc.zenbefen.constructor.activity.PageEditActivity;
 import cc.zenbefen.constructor.activity.PageSelectActivity;
+import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.homescreenwidgets.overview.activity.OverviewOrganizationPickerActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
@@ -109,6 +110,9 @@ import cc.zenbefen.constructor.viewmodel.PageConstructorViewModel;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.constructor.viewmodel.PageListConstructorViewModel;
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel;
+import cc.zenbefen.tiles.viewmodel.DeviceStateViewModel;
+import cc.zenbefen.dashboard.DashboardBinder;
+import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.login.viewmodel.EnhancedStartViewModel;
 import cc.zenbefen.login.viewmodel.PasswordResetViewModel;
@@ -384,6 +388,7 @@ public final class AppComponent extends ScreenComponent {
     private final ProvisioningModule provisioningModule = new ProvisioningModule();
     private final BillingModule billingModule = new BillingModule();
     private final AccountModule accountModule = new AccountModule();
+    private final NavigationFactory navigationFactory = new NavigationFactory();
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
         this.applicationContextModule = applicationContextModule;
@@ -531,6 +536,9 @@ public final class AppComponent extends ScreenComponent {
                 dashboardRepository.get(), serverEventListener.get(), appCache.get()));
         map.put(AutomationStatusListViewModel.class, () ->
                 new AutomationStatusListViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(DeviceStateViewModel.class, () -> new DeviceStateViewModel(handle,
+                ListProviders.provideListModel(navigationFactory), dashboardRepository.get(), accountRepository.get(),
+                serverEventListener.get()));
         map.put(PageViewModel.class, () -> new PageViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(ActiveDashboardViewModel.class, () -> new ActiveDashboardViewModel(handle, accountRepository.get(),
                 dashboardRepository.get(), deviceRepository.get(), developerMode.get(), serverEventListener.get(),
@@ -610,6 +618,19 @@ public final class AppComponent extends ScreenComponent {
          *         accountRepository.get(), PageLimitProviders.providePageSupportLimit(featureLimitModule,
          *         accountRepository.get(), featureLimitHelper.get()),
          *         dashboardRepository.get(), serverEventListener.get()));
+         *
+         * Waiting: CreateProductViewModel (the product create form; FeatureLimitModule's product catalog):
+         *
+         * map.put(CreateProductViewModel.class, () -> new CreateProductViewModel(handle, accountRepository.get(),
+         *         serverEventListener.get(), AnalyticsProviders.provideAnalytics(featureLimitModule),
+         *         featureLimitHelper.get()));
+         *
+         * Waiting: WidgetConstructorViewModel (the widget editor's, WidgetEditActivity with the settings
+         * factory; FeatureLimitModule's constructor settings):
+         *
+         * map.put(WidgetConstructorViewModel.class, () -> new WidgetConstructorViewModel(handle,
+         *         CurrencyProviders.provideCurrency(featureLimitModule), dashboardRepository.get(),
+         *         productRepository.get(), serverEventListener.get()));
          */
         return map;
     }
@@ -979,6 +1000,17 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        /*
+         * Waiting: the widget editor (WidgetEditActivity, in with app/factory/WidgetFragmentFactory; its
+         * factory comes from FeatureLimitModule). WidgetEditInjector joins AppComponent2's list then:
+         *
+         * @Override
+         * public void inject(WidgetEditActivity instance) {
+         *     injectBiometricPushActivity(instance);
+         *     WidgetEditBindings.injectWidgetEditorFactory(instance, EventProviders.provideEvents(featureLimitModule));
+         * }
+         */
+
         // The page create and edit screens have no fields of their own.
         @Override
         public void inject(PageCreateActivity instance) {
@@ -1006,6 +1038,12 @@ public final class AppComponent extends ScreenComponent {
         public void onGalleryReady(cc.zenbefen.gallery.activity.GalleryActivity activity) {
             injectBiometricPushActivity(activity);
             app.gallery.inject.GalleryDataInjector.setServerData(activity, serverData.get());
+        }
+
+        // The product create screen has no fields of its own; its form is ProductCreateFragment.
+        @Override
+        public void inject(ProductCreateActivity instance) {
+            injectBiometricPushActivity(instance);
         }
 
         // The home-screen overview widget's organization picker.
@@ -1263,69 +1301,81 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /*
-         * The widget editors' live previews (LED, value display, labeled value). Waiting for
-         * BillingModule (the widget adapters and the preview's text scale):
-         *     instance.adapterProvider = ReportProviders.provideReportService(billingModule);
-         *     instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+         * The widget editors' live previews: the widget adapters, and the text scale where the
+         * preview sizes its text (AutoTextSizeFragment: LED, value display, labeled value, link
+         * button, step, alias, link image button, menu).
          */
+        private void injectWidgetPreview(app.widget.settings.BaseWidgetPreviewFragment<?> instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            if (instance instanceof app.widget.settings.AutoTextSizeFragment) {
+                ((app.widget.settings.AutoTextSizeFragment<?>) instance).factorHelperFactory =
+                        SettingsProviders.provideSettings(billingModule);
+            }
+        }
+
         @Override
         public void inject(app.widget.fragment.LedFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.widget.display.ValueDisplayFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.settings.labeledvalue.LabeledValueDisplayFragment instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The link button's editor preview: waiting for BillingModule as the previews above. */
         @Override
         public void injectFragment(app.widget.linkbutton.LinkButtonViewFragment instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The time input's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void inject(app.widget.hilt2.TimeWidgetValueUpdater instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The RGB widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void injectWidgetFragment(app.widget.hilt3.RgbWidgetFragment instance) {
+            injectWidgetPreview(instance);
         }
 
-        /*
-         * The editor previews of the step, level slider, number input, text input and level slider
-         * with switch widgets: waiting for BillingModule (the widget adapters; the step's text
-         * scale), as above.
-         */
         @Override
         public void inject(app.ui.steps.StepWidgetFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.ui.widget.LevelSliderFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void injectNumberInput(app.widget.numeric.NumberInputFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void injectTextInputFragment(app.ui.hilt.TextInputFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.widget.levelslider.LevelSliderWithSwitchFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.widget.alias.AliasWidgetPreparer instance) {
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(app.ui.widget2.LinkButtonWidgetView instance) {
+            injectWidgetPreview(instance);
         }
 
         /** The link image button's data stream and link settings: nothing injected. */
@@ -1338,23 +1388,21 @@ public final class AppComponent extends ScreenComponent {
         public void injectDataStream(app.widget.numeric.NumberInputBehaviorSettings instance) {
         }
 
-        /* The image widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void inject(app.widget.image.ImageClickBehavior instance) {
+            injectWidgetPreview(instance);
         }
 
-        /* The map widget's editor preview: waiting for BillingModule (the widget adapters), as above. */
         @Override
         public void injectWidget(app.map2.MapLocationWidget instance) {
+            injectWidgetPreview(instance);
         }
 
-        /*
-         * The menu widget's editor preview. Waiting for BillingModule (the widget adapters as above,
-         * and the menu's item picker):
-         *     instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
-         */
+        // The menu widget's preview also gets the menu's item picker.
         @Override
         public void injectFragment(app.hilt.inject.MenuWidget instance) {
+            injectWidgetPreview(instance);
+            instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
         }
 
         // The device list's empty screen.
@@ -1399,6 +1447,86 @@ public final class AppComponent extends ScreenComponent {
             if (instance instanceof DeviceTileListFragment) {
                 ((DeviceTileListFragment) instance).screenHandler = screenHandler();
             }
+        }
+        // widget settings, second half (settings2): the editors' Hilt bases call in here.
+
+        /** The slope control's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.cynono.StandardWidget instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The icon button's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void injectWidgetFragment(app.iconbutton.IconWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The CytaLin widget's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.cytalin.CytaLinWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The step slider's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.weltera.slider.StepSliderFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The slider's editor preview: the widget adapters and the text scale. */
+        @Override
+        public void inject(app.slider.SliderFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            instance.factorHelperFactory = SettingsProviders.provideSettings(billingModule);
+        }
+
+        /** The joystick's editor preview: the widget adapters. */
+        @Override
+        public void injectFragment(app.joystick.TwoAxisJoystickFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The terminal's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.terminal.TerminalPreviewWidget instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The RGB light's data stream and behaviour settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightSettingsFragment instance) {
+        }
+
+        /** The RGB light's icon settings: nothing injected. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightIconSettingsFragment instance) {
+        }
+
+        /** The RGB light's editor preview: the widget adapters. */
+        @Override
+        public void inject(app.ui.widgets.RgbLightControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The switch's data stream and range settings: nothing injected. */
+        @Override
+        public void injectFragment(app.switchsettings.SwitchSettingsFragment instance) {
+        }
+
+        /** The switch's editor preview: the widget adapters. */
+        @Override
+        public void injectFragment(app.switchsettings.SwitchWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /** The Lottie widget's editor preview: the widget adapters. */
+        @Override
+        public void injectWidget(app.lottie.LottieAnimationBinder instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
         // provisioning
 
@@ -1582,6 +1710,32 @@ public final class AppComponent extends ScreenComponent {
         public void injectInto(app.hilt3.EmptyStateFragment empty) {
         }
 
+        // Widget settings screens that WidgetFragmentFactory creates. The editor previews get the
+        // widget adapters; the webhook's settings list has no injected fields.
+        @Override
+        public void inject(widgets.GaugeWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectWebHookAbstract(widgets.webhook.WebHookAbstractFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectWebHookWidget(widgets.webhook.WebHookFragment instance) {
+        }
+
+        @Override
+        public void inject(app.injection3.SegmentedControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void injectInto(app.hilt.widget2.IconSegmentedControlFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
         // protocol, model, connection
 
         // Hilt
@@ -1629,6 +1783,12 @@ public final class AppComponent extends ScreenComponent {
         /** Every tile view: the text scale of its grid (BillingModule's font-scale factory). */
         private void injectDeviceTileLayout(DeviceTileLayout instance) {
             DeviceTileFieldInjector.injectField(instance, SettingsProviders.provideSettings(billingModule));
+        }
+
+        /** Every widget grid of a dashboard: the text scale of its widgets (BillingModule's font-scale factory). */
+        @Override
+        public void onContentChanged(WidgetGridLayout content) {
+            DashboardBinder.bindContent(content, SettingsProviders.provideSettings(billingModule));
         }
 
         @Override
@@ -1709,6 +1869,11 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectImageUrlListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemImageUrlLayout instance) {
+            instance.setServerData(serverData.get());
+        }
+
+        @Override
+        public void injectIndexedImageUrlListItem(cc.zenbefen.theme.list.widget.ZenbefenListItemIndexedImageUrlLayout instance) {
             instance.setServerData(serverData.get());
         }
 
