@@ -1032,6 +1032,19 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        /** The blueprint catalog and a blueprint's detail (no fields of its own). */
+        @Override
+        public void inject(cc.zenbefen.blueprints.activity.BlueprintActivity activity) {
+            injectBiometricPushActivity(activity);
+        }
+
+        /** A blueprint's screenshots, full screen. */
+        @Override
+        public void onGalleryReady(cc.zenbefen.gallery.activity.GalleryActivity activity) {
+            injectBiometricPushActivity(activity);
+            app.gallery.inject.GalleryDataInjector.setServerData(activity, serverData.get());
+        }
+
         // The product create screen has no fields of its own; its form is ProductCreateFragment.
         @Override
         public void inject(ProductCreateActivity instance) {
