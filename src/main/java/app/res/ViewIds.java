@@ -894,6 +894,4 @@ public abstract class ViewIds {
     public static int tile_color = com.zenbefen.android.R.id.tile_color;
     public static int value_name = com.zenbefen.android.R.id.tile_value_name;
     public static int shapeGroup = com.zenbefen.android.R.id.tile_shape;
-    public static int shapeSquare = com.zenbefen.android.R.id.tile_shape_square;
-    public static int shapeCircle = com.zenbefen.android.R.id.tile_shape_circle;
 }
