@@ -14,7 +14,7 @@ import app.animation.OvershootItemAnimator
 import app.dialogs.ConfirmDialogFragment
 import app.listitem.ListItem
 import app.permission2.PaddingAnimationLayoutListener
-import app.permission2.observeSnackMessages
+import app.permission2.observeFragmentSnackMessages
 import app.permission2.setFinishOnNavigationClick
 import app.res.ViewIds
 import app.resources5.ResourceIds
@@ -94,17 +94,17 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
         this.binding = binding
 
         binding.root.setAppBarInsetsListenerFlagged(
-            binding.appbar,
-            binding.list,
+            binding.appBar,
+            binding.recyclerView,
         )
         binding.root.addOnLayoutChangeListener(
-            PaddingAnimationLayoutListener(binding.list, true),
+            PaddingAnimationLayoutListener(binding.recyclerView, true),
         )
-        binding.appbar.setFinishOnNavigationClick(this)
-        binding.refreshLayout.setOnRefreshListener {
+        binding.appBar.setFinishOnNavigationClick(this)
+        binding.swipeRefresh.setOnRefreshListener {
             viewModel.requestWelteRa()
         }
-        binding.list.addSwipeRefreshScrollListener(binding.refreshLayout)
+        binding.recyclerView.addSwipeRefreshScrollListener(binding.swipeRefresh)
 
         // Item ids: widget pages use the page id, device info tabs are offset by 10000,
         // the welcome page by 20000.
@@ -173,7 +173,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                 dispatchRemovePage(PageType.WELCOME)
             }
         }
-        binding.list.adapter = adapter
+        binding.recyclerView.adapter = adapter
 
         val callback = ItemTouchCallback(adapter, dragEnabled = true, swipeEnabled = true)
         itemTouchHelper = ItemTouchHelper(callback).also {
@@ -182,8 +182,8 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                 // animator.
                 it.supportsChangeAnimations = false
             }
-            binding.list.itemAnimator = itemAnimator
-            it.attachToRecyclerView(binding.list)
+            binding.recyclerView.itemAnimator = itemAnimator
+            it.attachToRecyclerView(binding.recyclerView)
         }
 
         return binding.root
@@ -194,10 +194,10 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
         val binding = this.binding
         if (binding != null) {
             // Detach listeners from the views.
-            binding.appbar.clearActions()
-            binding.refreshLayout.setOnRefreshListener(null)
-            (binding.list.adapter as ZenbefenListAdapter?)?.clearListeners()
-            binding.list.removeSwipeRefreshScrollListener(binding.refreshLayout)
+            binding.appBar.clearActions()
+            binding.swipeRefresh.setOnRefreshListener(null)
+            (binding.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
+            binding.recyclerView.removeSwipeRefreshScrollListener(binding.swipeRefresh)
         }
         this.binding = null
         // Detaching releases the RecyclerView, since the fragment and this helper can outlive the
@@ -216,7 +216,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
                 // Only the end of loading stops the swipe indicator, so a refresh started by a
                 // pull keeps spinning until the load finishes.
                 if (!loading) {
-                    binding?.refreshLayout?.isRefreshing = false
+                    binding?.swipeRefresh?.isRefreshing = false
                     visibility = View.GONE
                 }
                 progress.visibility = visibility
@@ -231,9 +231,9 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
         // missing argument falls back to -1.
         templateId = arguments?.getLong("templateId", -1L) ?: -1L
         blueprint = arguments?.getBoolean("blueprint", false) ?: false
-        viewModel.selectTemplate(templateId, blueprint)
+        viewModel.loadForId(templateId, blueprint)
 
-        viewModel.snackMessage.observeSnackMessages(this, binding!!.root)
+        viewModel.snackMessage.observeFragmentSnackMessages(this, binding!!.root)
     }
 
     /**
@@ -242,7 +242,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
      */
     private val activityLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            viewModel.applySelectedTemplate()
+            viewModel.load()
         }
 
     private fun updatePageList(pageList: PageList) {
@@ -414,7 +414,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             )
         }
 
-        (binding?.list?.adapter as ZenbefenListAdapter?)?.updateItems(data)
+        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.updateItems(data)
     }
 
     private fun dispatchAddPage(type: PageType) {
@@ -422,7 +422,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
     }
 
     private fun movePages(type: PageType, from: Int, to: Int) {
-        viewModel.reorderPages(type, from, to)
+        viewModel.reorder(type, from, to)
     }
 
     /**
@@ -488,14 +488,14 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
         // The request code is compared with ResourceIds.g0, the same value passed to create when
         // showing the dialog.
         if (requestCode == ResourceIds.g0 && type != null) {
-            viewModel.deletePage(type, pendingRemovalPosition)
+            viewModel.removeItem(type, pendingRemovalPosition)
         }
     }
 
     override fun onNegativeConfirmed(requestCode: Int) {
         // On refusal, the swiped row is marked checked again and the pending state is cleared.
         if (requestCode == ResourceIds.g0) {
-            (binding?.list?.adapter as ZenbefenListAdapter?)
+            (binding?.recyclerView?.adapter as ZenbefenListAdapter?)
                 ?.setItemCheckedByValue(pendingRemovalPosition, true)
             pendingRemovalType = null
             pendingRemovalPosition = -1
