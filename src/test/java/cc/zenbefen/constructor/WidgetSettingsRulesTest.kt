@@ -7,7 +7,10 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.cynono.CynoNoFragment
+import app.iconbutton.IconButtonSettings
 import app.joystick.JoystickConstructorFragment
+import app.listitem.ListItem
 import app.lottie.LottieSettingsFragment
 import app.res.ViewIds
 import app.res3.ColorIds
@@ -24,6 +27,8 @@ import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.TextAlignment
 import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.controllers.IconButton
+import cc.zenbefen.model.core.widget.controllers.SlopeControl
 import cc.zenbefen.model.core.widget.controllers.Slider
 import cc.zenbefen.model.core.widget.controllers.TwoAxisJoystick
 import cc.zenbefen.model.core.widget.displays.LottieAnimation
@@ -41,7 +46,9 @@ import org.robolectric.RobolectricTestRunner
  * The rules of the widget settings screens of the second half of the factory, each through its
  * screen on a widget of the demo template, saved to the cloud stand-in: the terminal's background
  * colour switches its light text, the joystick's rotation switch is stored inverted, the slider's
- * value label forgets and restores its alignment, the Lottie URL is stored trimmed.
+ * value label forgets and restores its alignment, the Lottie URL is stored trimmed, the icon
+ * button's picked icon goes to the state its picker was opened for, the slope control's axis range
+ * narrows its points' ranges.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetSettingsRulesTest {
@@ -106,6 +113,32 @@ class WidgetSettingsRulesTest {
 
         link.until { (saved(84) as LottieAnimation?)?.url != null }
         assertEquals("https://example.com/a.json", (saved(84) as LottieAnimation).url)
+    }
+
+    @Test
+    fun pickedIconGoesToTheStateOfItsPicker() {
+        val button = IconButton().apply { id = 85; onButtonState.iconName = "on" }
+        val (settings, viewModel) = open(button, IconButtonSettings())
+
+        settings.onIconSelected("star", "iconOff")
+        viewModel.commitWidgetEdits()
+
+        link.until { (saved(85) as IconButton?)?.offButtonState?.iconName == "star" }
+        assertEquals("on", (saved(85) as IconButton).onButtonState.iconName)
+    }
+
+    @Test
+    fun axisRangeNarrowsItsPoints() {
+        val slope = SlopeControl().apply { id = 86 }
+        val (settings, viewModel) = open(slope, CynoNoFragment())
+        val adapter = adapter(settings)
+
+        adapter.numberEditListeners!![ViewIds.xAxisRange]!!(ViewIds.xAxisRange, 0.0, 50.0)
+        viewModel.commitWidgetEdits()
+
+        // The first point's range row now runs within the axis
+        assertEquals(50.0, (adapter.items.first { it.id == ViewIds.x1Range } as ListItem.MinMaxNumberInputListItem).max!!, 0.0)
+        link.until { (saved(86) as SlopeControl?)?.xAxis?.max == 50f }
     }
 
     private var templateId = -1L
