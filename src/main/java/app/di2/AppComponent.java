@@ -1723,6 +1723,26 @@ public final class AppComponent extends ScreenComponent {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
+        @Override
+        public void inject(app.hilt2.LcdDemoValueSetter instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /* The last-reported header label's preview has no injected fields. */
+        @Override
+        public void inject(app.injection.LastReportedWidgetUpdater instance) {
+        }
+
+        @Override
+        public void inject(app.hilt.ImageAnimationViewBinder instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void inject(app.ui.colorpicker.PlayerWidgetFragment instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
         // protocol, model, connection
 
         // Hilt
