@@ -69,7 +69,7 @@ class WidgetListFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            updateSelection(viewModel.pageState.value)
+            updateSelection(viewModel.state().value)
         }
     }
 
@@ -79,7 +79,7 @@ class WidgetListFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View? {
         binding = RecyclerAppBarBinding.inflate(inflater, container, false)
-        binding?.root?.setAppBarInsetsListenerFlagged(binding!!.titlebar)
+        binding?.root?.setAppBarInsetsListenerFlagged(binding!!.appBarLayout)
 
         binding?.recyclerView?.addItemDecoration(
             SpacingItemDecoration(resources.getDimensionPixelOffset(Dimens.spacing)),
@@ -117,12 +117,12 @@ class WidgetListFragment : BaseFragment() {
             )
             binding.recyclerView.adapter = adapter
         }
-        viewModel.pageState.observe(viewLifecycleOwner) {
+        viewModel.state().observe(viewLifecycleOwner) {
             updateSelection(it)
         }
         // Editor changes re-read the current page state rather than using the editor value.
-        viewModel.editorState.observe(viewLifecycleOwner) {
-            updateSelection(viewModel.pageState.value)
+        viewModel.events().observe(viewLifecycleOwner) {
+            updateSelection(viewModel.state().value)
         }
         widgetMenuItemStateViewHelper.registerFragment(this)
     }
@@ -158,7 +158,7 @@ class WidgetListFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        updateSelection(viewModel.pageState.value)
+        updateSelection(viewModel.state().value)
     }
 
     /**
