@@ -63,6 +63,7 @@ public abstract class FeatureComponent implements
         app.ui.widget2.WidgetInjector, app.ui.widget2.DataTypeWidgetInjector,
         app.widget.numeric.DataStreamComponent, app.widget.image.ImageWidgetInjector,
         app.map2.WidgetInjector, app.hilt.inject.FragmentInjector,
+        dashboard.gauge.TileInjector,
        
         // widget settings, second half (settings2)
         app.cynono.WidgetInjector,
@@ -114,7 +115,7 @@ public abstract class FeatureComponent implements
         // widget settings screens (WidgetFragmentFactory)
         widgets.GaugeFragmentComponent, widgets.webhook.WebHookFragmentInjector,
         widgets.webhook.WebHookAbstractFragmentInjector, app.injection3.SegmentedControlInjector,
-        app.hilt.widget2.FragmentInjector,
+        app.hilt.widget2.FragmentInjector, app.hilt2.FragmentInjector, app.injection.ComponentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -146,7 +147,7 @@ public abstract class FeatureComponent implements
  * app.hilt.fragment3.ExtendedFragmentInjector, template.SettingsFragmentInjector,
  * template.TemplateInjector, template.TemplateListInjector, template.TemplateSelectInjector,
  * template.TemplateEditInjector, template.TemplateCreateInjector,
- * templatesettings.TemplateSettingsInjector, dashboard.gauge.TileInjector,
+ * templatesettings.TemplateSettingsInjector,
  * app.dashboard.tiles2.TileComponentInjector, icondimmer.TileFragmentInjector,
  * imagelabels.ImageLabelInjector, widgetsettings.TileFragmentInjector,
  * widgetsettings.WidgetSettingsFragmentInjector, widgetsettings.WidgetSettingsDialogInjector,

@@ -8,10 +8,12 @@ package app.res3;
 public abstract class ThemeAttrs {
     // settings2 (widget settings, second half)
     public static int primaryColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int headerLabelTextAppearance = com.zenbefen.android.R.attr.textAppearanceHeaderWidget;
     public static int secondaryColor = com.zenbefen.android.R.attr.colorSecondary;
     public static int lineColor = com.zenbefen.android.R.attr.colorOutline;
     public static int mapMarkerColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int swipeBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceVariant;
+    public static int screenBackgroundColor = android.R.attr.colorBackground;
     public static int swipeActionColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int positive = com.zenbefen.android.R.attr.colorPositiveStroke;
     public static int warning = com.zenbefen.android.R.attr.colorWarningStroke;

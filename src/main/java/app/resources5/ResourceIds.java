@@ -7,6 +7,13 @@ package app.resources5;
  */
 public abstract class ResourceIds {
     // settings2 (widget settings, second half)
+    public static int show_value = com.zenbefen.android.R.string.widget_settings_show_value;
+    public static int datastream_hint = com.zenbefen.android.R.string.datastream;
+    public static int title_text = com.zenbefen.android.R.string.widget_settings_text;
+    public static int hint_text = com.zenbefen.android.R.string.widget_settings_text_hint;
+    public static int title_alignment = com.zenbefen.android.R.string.widget_settings_text_alignment;
+    public static int title_layout = com.zenbefen.android.R.string.widget_settings_layout;
+    public static int title_wrap_height = com.zenbefen.android.R.string.widget_settings_wrap_height;
     public static int alignment = com.zenbefen.android.R.string.widget_settings_text_alignment;
     public static int color = com.zenbefen.android.R.string.widget_settings_widget_color;
     public static int showTitle = com.zenbefen.android.R.string.widget_settings_show_title;
@@ -3573,4 +3580,20 @@ public abstract class ResourceIds {
     public static int textNoDataStream = com.zenbefen.android.R.string.widget_settings_no_stream_value;
     public static int precision = com.zenbefen.android.R.string.widget_settings_step;
     public static int loop_value = com.zenbefen.android.R.string.widget_settings_loop;
+    // Tile template settings rows
+    public static int tileIconTitle = com.zenbefen.android.R.string.tile_settings_icon;
+    public static int tileInteractionTitle = com.zenbefen.android.R.string.tile_settings_interaction;
+    public static int tileButtonPush = com.zenbefen.android.R.string.tile_settings_button_push;
+    public static int tileButtonSwitch = com.zenbefen.android.R.string.tile_settings_button_switch;
+    public static int column_text_size = com.zenbefen.android.R.string.tile_settings_text_size;
+    public static int iconBgShape = com.zenbefen.android.R.string.tile_settings_icon_background;
+    public static int levelBgColor = com.zenbefen.android.R.string.tile_settings_level_background_color;
+    public static int levelFgColor = com.zenbefen.android.R.string.tile_settings_level_color;
+    public static int level_color = com.zenbefen.android.R.string.tile_settings_level_color;
+    public static int text_color = com.zenbefen.android.R.string.widget_settings_text_color;
+    public static int third_line_title = com.zenbefen.android.R.string.widget_settings_text_color;
+    public static int tileShapeTitle = com.zenbefen.android.R.string.widget_settings_shape;
+    public static int tileShapeSquare = com.zenbefen.android.R.string.tile_settings_shape_square;
+    public static int tileShapeCircle = com.zenbefen.android.R.string.tile_settings_shape_circle;
+    public static int tile_color = com.zenbefen.android.R.string.tile_settings_tile_color;
 }
