@@ -85,6 +85,12 @@ import app.list.holder.IndexedRadioViewHolder
 import app.list.holder.IndexedTextInputViewHolder
 import app.list.holder.TextInputColorViewHolder
 import app.list.holder.CodeSyntaxViewHolder
+import app.list.holder.RadioValueViewHolder
+import app.list.holder.TextInputTwoStatesViewHolder
+import app.list.holder.TitleColorSwitchHolder
+import app.ui.binding9.ListItemTitleColorSwitchBinding
+import app.ui.binding9.RadioValueItemBinding
+import app.ui.binding9.TextInputTwoStatesItemBinding
 import app.list.holder.TextInputViewHolder
 import app.ui.binding9.IndexedIconTextInputItemBinding
 import app.list.holder.IconTitleSubtitleColorEndIconViewHolder
@@ -525,7 +531,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private fun ListItem.isRadio(): Boolean = this is ListItem.RadioListItem ||
         this is ListItem.RadioColorListItem || this is ListItem.RadioStateListItem ||
         this is ListItem.RadioTextInputListItem || this is ListItem.RadioMinMaxNumberInputListItem ||
-        this is ListItem.IndexedRadioListItem
+        this is ListItem.IndexedRadioListItem || this is ListItem.RadioValueListItem
 
     /** A text typed into a row: kept in the row's item and reported like the text inputs' changes. */
     private fun notifyTextChanged(id: Int, value: String, error: String?) {
@@ -638,6 +644,9 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.UpgradeActionListItem::class.java -> UpgradeViewHolder(UpgradeItemBinding.inflate(inflater, parent, false))
             ListItem.TitleSubtitleColorListItem::class.java -> IconTitleSubtitleColorEndIconViewHolder(IntegerResources.inflate(inflater, parent, false))
             ListItem.IndexedIconTextInputListItem::class.java -> TextInputViewHolder(IndexedIconTextInputItemBinding.inflate(inflater, parent, false))
+            ListItem.TwoStatesTextInputListItem::class.java -> TextInputTwoStatesViewHolder(TextInputTwoStatesItemBinding.inflate(inflater, parent, false))
+            ListItem.TitleColorVisibilitySwitchListItem::class.java -> TitleColorSwitchHolder(ListItemTitleColorSwitchBinding.inflate(inflater, parent, false))
+            ListItem.RadioValueListItem::class.java -> RadioValueViewHolder(RadioValueItemBinding.inflate(inflater, parent, false))
             else -> throw IllegalStateException("No row layout for view type $viewType")
         }
     }
@@ -757,6 +766,19 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                     if (id is Int && value != null) notifyTextChanged(id, value, error)
                 }
             }
+            is TextInputTwoStatesViewHolder -> {
+                // Each input reports under its own id.
+                holder.textInput1Callback = { id, value, error -> if (id is Int) notifyTextChanged(id, value, error) }
+                holder.textInput2Callback = { id, value, error -> if (id is Int) notifyTextChanged(id, value, error) }
+            }
+            is TitleColorSwitchHolder -> {
+                holder.fontSizeListener = { id, isChecked -> notifyChecked(id, isChecked) }
+                holder.colorListener = { colorId -> notifyClick(colorId) }
+            }
+            is RadioValueViewHolder -> holder.binding.root.setOnCheckedChangeListener { _, isChecked ->
+                if (isChecked) uncheckOtherRadios(item.id)
+                notifyChecked(item.id, isChecked)
+            }
             is TextInputColorViewHolder -> {
                 holder.onColorClick = { colorId -> notifyClick(colorId) }
                 holder.onTextValidation = { id, value, error -> notifyTextChanged(id, value, error) }
@@ -854,6 +876,9 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.UpgradeActionListItem::class.java,
             ListItem.TitleSubtitleColorListItem::class.java,
             ListItem.IndexedIconTextInputListItem::class.java,
+            ListItem.TwoStatesTextInputListItem::class.java,
+            ListItem.TitleColorVisibilitySwitchListItem::class.java,
+            ListItem.RadioValueListItem::class.java,
         )
     }
 }
