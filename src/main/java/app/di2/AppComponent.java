@@ -96,6 +96,7 @@ import app.datastream.ui.SelectDataStreamFragment;
 import cc.zenbefen.constructor.activity.PageCreateActivity;
 import cc.zenbefen.constructor.activity.PageEditActivity;
 import cc.zenbefen.constructor.activity.PageSelectActivity;
+import cc.zenbefen.constructor.activity.ProductCreateActivity;
 import cc.zenbefen.homescreenwidgets.overview.activity.OverviewOrganizationPickerActivity;
 import cc.zenbefen.constructor.activity.DataStreamActivity;
 import cc.zenbefen.constructor.activity.DataStreamCreateActivity;
@@ -109,6 +110,10 @@ import cc.zenbefen.constructor.viewmodel.PageConstructorViewModel;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.constructor.viewmodel.PageListConstructorViewModel;
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel;
+import cc.zenbefen.tiles.viewmodel.DeviceStateViewModel;
+import cc.zenbefen.device.viewmodel.DeviceInfoViewModel;
+import cc.zenbefen.dashboard.DashboardBinder;
+import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
 import cc.zenbefen.login.viewmodel.EnhancedStartViewModel;
 import cc.zenbefen.login.viewmodel.PasswordResetViewModel;
@@ -384,6 +389,7 @@ public final class AppComponent extends ScreenComponent {
     private final ProvisioningModule provisioningModule = new ProvisioningModule();
     private final BillingModule billingModule = new BillingModule();
     private final AccountModule accountModule = new AccountModule();
+    private final NavigationFactory navigationFactory = new NavigationFactory();
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
         this.applicationContextModule = applicationContextModule;
@@ -531,6 +537,13 @@ public final class AppComponent extends ScreenComponent {
                 dashboardRepository.get(), serverEventListener.get(), appCache.get()));
         map.put(AutomationStatusListViewModel.class, () ->
                 new AutomationStatusListViewModel(handle, accountRepository.get(), serverEventListener.get()));
+        map.put(DeviceStateViewModel.class, () -> new DeviceStateViewModel(handle,
+                ListProviders.provideListModel(navigationFactory), dashboardRepository.get(), accountRepository.get(),
+                serverEventListener.get()));
+        map.put(DeviceInfoViewModel.class, () -> new DeviceInfoViewModel(handle, accountRepository.get(),
+                TagIndexProviders.provideTagIndex(new TagFactory()), NavigatorProviders.provideNavigator(navigationFactory),
+                featureLimitHelper.get(), ListProviders.provideListModel(navigationFactory), serverData.get(),
+                deviceRepository.get(), dashboardRepository.get(), developerMode.get(), serverEventListener.get()));
         map.put(PageViewModel.class, () -> new PageViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(ActiveDashboardViewModel.class, () -> new ActiveDashboardViewModel(handle, accountRepository.get(),
                 dashboardRepository.get(), deviceRepository.get(), developerMode.get(), serverEventListener.get(),
@@ -610,6 +623,19 @@ public final class AppComponent extends ScreenComponent {
          *         accountRepository.get(), PageLimitProviders.providePageSupportLimit(featureLimitModule,
          *         accountRepository.get(), featureLimitHelper.get()),
          *         dashboardRepository.get(), serverEventListener.get()));
+         *
+         * Waiting: CreateProductViewModel (the product create form; FeatureLimitModule's product catalog):
+         *
+         * map.put(CreateProductViewModel.class, () -> new CreateProductViewModel(handle, accountRepository.get(),
+         *         serverEventListener.get(), AnalyticsProviders.provideAnalytics(featureLimitModule),
+         *         featureLimitHelper.get()));
+         *
+         * Waiting: WidgetConstructorViewModel (the widget editor's, WidgetEditActivity with the settings
+         * factory; FeatureLimitModule's constructor settings):
+         *
+         * map.put(WidgetConstructorViewModel.class, () -> new WidgetConstructorViewModel(handle,
+         *         CurrencyProviders.provideCurrency(featureLimitModule), dashboardRepository.get(),
+         *         productRepository.get(), serverEventListener.get()));
          */
         return map;
     }
@@ -979,6 +1005,17 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        /*
+         * Waiting: the widget editor (WidgetEditActivity, in with app/factory/WidgetFragmentFactory; its
+         * factory comes from FeatureLimitModule). WidgetEditInjector joins AppComponent2's list then:
+         *
+         * @Override
+         * public void inject(WidgetEditActivity instance) {
+         *     injectBiometricPushActivity(instance);
+         *     WidgetEditBindings.injectWidgetEditorFactory(instance, EventProviders.provideEvents(featureLimitModule));
+         * }
+         */
+
         // The page create and edit screens have no fields of their own.
         @Override
         public void inject(PageCreateActivity instance) {
@@ -992,6 +1029,25 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void inject(PageSelectActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
+        /** The blueprint catalog and a blueprint's detail (no fields of its own). */
+        @Override
+        public void inject(cc.zenbefen.blueprints.activity.BlueprintActivity activity) {
+            injectBiometricPushActivity(activity);
+        }
+
+        /** A blueprint's screenshots, full screen. */
+        @Override
+        public void onGalleryReady(cc.zenbefen.gallery.activity.GalleryActivity activity) {
+            injectBiometricPushActivity(activity);
+            app.gallery.inject.GalleryDataInjector.setServerData(activity, serverData.get());
+        }
+
+        // The product create screen has no fields of its own; its form is ProductCreateFragment.
+        @Override
+        public void inject(ProductCreateActivity instance) {
             injectBiometricPushActivity(instance);
         }
 
@@ -1354,6 +1410,11 @@ public final class AppComponent extends ScreenComponent {
             instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
         }
 
+        // The gauge tile's preview in the tile template editor has no injected fields.
+        @Override
+        public void inject(dashboard.gauge.GaugeTilePresenter tile) {
+        }
+
         // The device list's empty screen.
         @Override
         public void inject(app.tiles.list.TileListFragment3 instance) {
@@ -1685,6 +1746,16 @@ public final class AppComponent extends ScreenComponent {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
+        @Override
+        public void inject(app.hilt2.LcdDemoValueSetter instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /* The last-reported header label's preview has no injected fields. */
+        @Override
+        public void inject(app.injection.LastReportedWidgetUpdater instance) {
+        }
+
         // protocol, model, connection
 
         // Hilt
@@ -1732,6 +1803,12 @@ public final class AppComponent extends ScreenComponent {
         /** Every tile view: the text scale of its grid (BillingModule's font-scale factory). */
         private void injectDeviceTileLayout(DeviceTileLayout instance) {
             DeviceTileFieldInjector.injectField(instance, SettingsProviders.provideSettings(billingModule));
+        }
+
+        /** Every widget grid of a dashboard: the text scale of its widgets (BillingModule's font-scale factory). */
+        @Override
+        public void onContentChanged(WidgetGridLayout content) {
+            DashboardBinder.bindContent(content, SettingsProviders.provideSettings(billingModule));
         }
 
         @Override
