@@ -39,8 +39,8 @@ object AppStartup {
     /**
      * On a device Retrofit hands its callbacks to the main thread (it tells Android by the VM's
      * name, read once); Robolectric runs on a plain JVM, so the platform is picked as on a device.
-     * It holds for the rest of the sandbox, so only the launcher's start (native graphics, a
-     * sandbox of its own) calls it; the screen tests keep the plain JVM's platform.
+     * It holds for the rest of the sandbox (each test class runs in a JVM of its own), so call it
+     * first in a test: the launcher's start and the provisioning screen test do.
      */
     @JvmStatic
     fun retrofitOnMainThread() {

@@ -6,6 +6,7 @@ import android.content.Context
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
+import android.net.NetworkCapabilities
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.net.wifi.WifiSsid
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowScanResult
 import standin.cloud.CloudServer
 import standin.cloud.Seed
@@ -74,6 +76,8 @@ class DeviceProvisioningScreenTest {
 
     @Test
     fun aBoardJoinsTheHomeNetworkAndComesOnlineAsTheNewDevice() {
+        // Retrofit's callbacks on the main thread, as on a device
+        AppStartup.retrofitOnMainThread()
         val app = RuntimeEnvironment.getApplication()
         // the phone: location and Wi-Fi on, permissions given; its Wi-Fi gateway is the board
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -82,6 +86,10 @@ class DeviceProvisioningScreenTest {
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifi.setWifiEnabled(true)
         shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
+        // its network reaches the internet (the cloud), as a phone's does when it starts adding a device
+        val phoneNetworks = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(phoneNetworks).setNetworkCapabilities(phoneNetworks.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         // the board's open access point is in the air
         val accessPoint = ShadowScanResult.newInstance("Zenbefen-A1B2", "AA:BB:CC:DD:EE:F0", "[ESS]", -40, 2412)
         // the name as Android 13 and later report it
