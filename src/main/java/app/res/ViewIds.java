@@ -9,10 +9,15 @@ package app.res;
  */
 public abstract class ViewIds {
     // settings2 (widget settings, second half)
+    public static int show_value = com.zenbefen.android.R.id.battery_show_value;
+    public static int text = com.zenbefen.android.R.id.text_widget_text;
+    public static int wrapHeight = com.zenbefen.android.R.id.text_widget_wrap_height;
+    public static int headerText = com.zenbefen.android.R.id.text_widget_text_header;
+    public static int headerLayout = com.zenbefen.android.R.id.text_widget_layout_header;
     public static int showTitle = com.zenbefen.android.R.id.graph_show_title;
     public static int showLegend = com.zenbefen.android.R.id.graph_show_legend;
     public static int xAxisValues = com.zenbefen.android.R.id.graph_x_axis_values;
-    public static int alignment = com.zenbefen.android.R.id.graph_title_alignment;
+    public static int alignment = com.zenbefen.android.R.id.widget_text_alignment;
     public static int titleHeader = com.zenbefen.android.R.id.graph_title_header;
     public static int graphHeader = com.zenbefen.android.R.id.graph_settings_header;
     public static int xAxisName = com.zenbefen.android.R.id.slope_x_axis_name;
@@ -874,4 +879,21 @@ public abstract class ViewIds {
     public static int trendPeriodDay = com.zenbefen.android.R.id.trend_period_day;
     public static int ID_PRECISION = com.zenbefen.android.R.id.number_step;
     public static int ID_LOOP = com.zenbefen.android.R.id.number_loop;
+    // Tile template settings rows
+    public static int tileDataStreamHeader = com.zenbefen.android.R.id.tile_data_stream_header;
+    public static int interactionPage = com.zenbefen.android.R.id.interaction_page;
+    public static int buttonModeSwitch = com.zenbefen.android.R.id.button_mode_switch;
+    public static int VIEW_ID_FONT_SIZE = com.zenbefen.android.R.id.tile_font_size;
+    public static int VIEW_ID_LABEL = com.zenbefen.android.R.id.tile_value_label;
+    public static int VIEW_ID_TEXT_COLOR = com.zenbefen.android.R.id.tile_text_color;
+    public static int iconColor = com.zenbefen.android.R.id.tile_icon_color;
+    public static int levelBgColor = com.zenbefen.android.R.id.tile_level_bg_color;
+    public static int levelFgColor = com.zenbefen.android.R.id.tile_level_fg_color;
+    public static int level_color = com.zenbefen.android.R.id.tile_level_color;
+    public static int text_color = com.zenbefen.android.R.id.tile_label_color;
+    public static int tile_color = com.zenbefen.android.R.id.tile_color;
+    public static int value_name = com.zenbefen.android.R.id.tile_value_name;
+    public static int shapeGroup = com.zenbefen.android.R.id.tile_shape;
+    public static int shapeSquare = com.zenbefen.android.R.id.tile_shape_square;
+    public static int shapeCircle = com.zenbefen.android.R.id.tile_shape_circle;
 }

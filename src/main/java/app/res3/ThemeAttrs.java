@@ -8,6 +8,7 @@ package app.res3;
 public abstract class ThemeAttrs {
     // settings2 (widget settings, second half)
     public static int primaryColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int headerLabelTextAppearance = com.zenbefen.android.R.attr.textAppearanceHeaderWidget;
     public static int secondaryColor = com.zenbefen.android.R.attr.colorSecondary;
     public static int lineColor = com.zenbefen.android.R.attr.colorOutline;
     public static int mapMarkerColor = com.zenbefen.android.R.attr.colorPrimary;
@@ -228,6 +229,8 @@ public abstract class ThemeAttrs {
 
     // account: sign-in, sign-up, profile, organization, settings, about
     public static int colorBackground = android.R.attr.colorBackground;
+    // the templates list's screen
+    public static int screenBackground = android.R.attr.colorBackground;
     public static int markerPrimaryColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
