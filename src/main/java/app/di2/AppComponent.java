@@ -111,6 +111,7 @@ import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPick
 import cc.zenbefen.constructor.viewmodel.PageListConstructorViewModel;
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel;
 import cc.zenbefen.tiles.viewmodel.DeviceStateViewModel;
+import cc.zenbefen.device.viewmodel.DeviceInfoViewModel;
 import cc.zenbefen.dashboard.DashboardBinder;
 import cc.zenbefen.dashboard.WidgetGridLayout;
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel;
@@ -539,6 +540,10 @@ public final class AppComponent extends ScreenComponent {
         map.put(DeviceStateViewModel.class, () -> new DeviceStateViewModel(handle,
                 ListProviders.provideListModel(navigationFactory), dashboardRepository.get(), accountRepository.get(),
                 serverEventListener.get()));
+        map.put(DeviceInfoViewModel.class, () -> new DeviceInfoViewModel(handle, accountRepository.get(),
+                TagIndexProviders.provideTagIndex(new TagFactory()), NavigatorProviders.provideNavigator(navigationFactory),
+                featureLimitHelper.get(), ListProviders.provideListModel(navigationFactory), serverData.get(),
+                deviceRepository.get(), dashboardRepository.get(), developerMode.get(), serverEventListener.get()));
         map.put(PageViewModel.class, () -> new PageViewModel(handle, dashboardRepository.get(), serverEventListener.get()));
         map.put(ActiveDashboardViewModel.class, () -> new ActiveDashboardViewModel(handle, accountRepository.get(),
                 dashboardRepository.get(), deviceRepository.get(), developerMode.get(), serverEventListener.get(),
@@ -1027,6 +1032,19 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        /** The blueprint catalog and a blueprint's detail (no fields of its own). */
+        @Override
+        public void inject(cc.zenbefen.blueprints.activity.BlueprintActivity activity) {
+            injectBiometricPushActivity(activity);
+        }
+
+        /** A blueprint's screenshots, full screen. */
+        @Override
+        public void onGalleryReady(cc.zenbefen.gallery.activity.GalleryActivity activity) {
+            injectBiometricPushActivity(activity);
+            app.gallery.inject.GalleryDataInjector.setServerData(activity, serverData.get());
+        }
+
         // The product create screen has no fields of its own; its form is ProductCreateFragment.
         @Override
         public void inject(ProductCreateActivity instance) {
@@ -1390,6 +1408,11 @@ public final class AppComponent extends ScreenComponent {
         public void injectFragment(app.hilt.inject.MenuWidget instance) {
             injectWidgetPreview(instance);
             instance.menuWidgetActionHandler = UserProviders.provideUser(billingModule);
+        }
+
+        // The gauge tile's preview in the tile template editor has no injected fields.
+        @Override
+        public void inject(dashboard.gauge.GaugeTilePresenter tile) {
         }
 
         // The device list's empty screen.

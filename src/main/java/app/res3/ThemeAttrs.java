@@ -13,6 +13,7 @@ public abstract class ThemeAttrs {
     public static int lineColor = com.zenbefen.android.R.attr.colorOutline;
     public static int mapMarkerColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int swipeBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceVariant;
+    public static int screenBackgroundColor = android.R.attr.colorBackground;
     public static int swipeActionColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int positive = com.zenbefen.android.R.attr.colorPositiveStroke;
     public static int warning = com.zenbefen.android.R.attr.colorWarningStroke;
@@ -228,6 +229,8 @@ public abstract class ThemeAttrs {
 
     // account: sign-in, sign-up, profile, organization, settings, about
     public static int colorBackground = android.R.attr.colorBackground;
+    // the templates list's screen
+    public static int screenBackground = android.R.attr.colorBackground;
     public static int markerPrimaryColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int markerSecondaryColor = com.zenbefen.android.R.attr.colorOnPrimary;
     public static int backgroundLight = com.zenbefen.android.R.attr.colorSurface;
