@@ -50,6 +50,8 @@ public abstract class ViewIds {
     public static int shadow = com.zenbefen.android.R.id.button_shadow;
     public static int shape = com.zenbefen.android.R.id.button_shape;
     public static int shapeRectangle = com.zenbefen.android.R.id.shape_rectangle;
+    public static int shapeSquare = com.zenbefen.android.R.id.shape_square;
+    public static int shapeCircle = com.zenbefen.android.R.id.shape_circle;
     public static int cornersRadius = com.zenbefen.android.R.id.button_corners_radius;
     public static int headerStates = com.zenbefen.android.R.id.button_states_header;
     public static int offState = com.zenbefen.android.R.id.button_off_state_header;
