@@ -8,8 +8,8 @@ import com.google.gson.JsonParser;
  * with two smart plugs of one product, its dashboard (a template with a power data stream and a
  * button on its device dashboard and on a widget page) and a group of both plugs, three automations (an evening time rule, a scene and a
  * rule on the kitchen plug's power), an automation template of the plug and a few log events of
- * both plugs (an unresolved critical and a warning, a resolved one, and a content alert). Tests
- * and the run call it before the app signs in.
+ * both plugs (an unresolved critical and a warning, a resolved one, and a content alert with a
+ * link to read it). Tests and the run call it before the app signs in.
  */
 public final class Seed {
 
@@ -94,5 +94,9 @@ public final class Seed {
         resolved.addProperty("resolvedAt", now - 49 * hour);
         JsonObject alert = store.addLogEvent(desk, "CONTENT", "New feature", "Plugs can now be grouped", now - 2 * hour);
         alert.addProperty("subTitle", "Plugs can now be grouped");
+        alert.addProperty("actionTitle", "Read more");
+        alert.addProperty("actionUrl", "https://example.com/news/plug-groups");
+        // The plug product sends content alerts, so the organization says so at sign-in.
+        store.organization(user.orgId()).addProperty("hasProductWithContentEvent", true);
     }
 }

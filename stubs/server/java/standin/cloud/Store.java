@@ -710,7 +710,7 @@ public final class Store {
     }
 
     /** The user's organization's events with from <= ts <= to, newest first. */
-    List<JsonObject> logEvents(User user, long from, long to) {
+    public List<JsonObject> logEvents(User user, long from, long to) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject event : logEvents.values()) {
             long ts = event.get("ts").getAsLong();

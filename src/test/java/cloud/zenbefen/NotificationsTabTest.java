@@ -1,0 +1,167 @@
+package cloud.zenbefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.prefs.AppPreferences;
+import app.prefs.UserPreferences;
+import androidx.appcompat.app.AlertDialog;
+
+import app.resources5.ResourceIds;
+import app.test.AppStartup;
+import cc.zenbefen.automation.activity.EditAutomationActivity;
+import cc.zenbefen.core.activity.WebViewActivity;
+import cc.zenbefen.model.additional.PushMessage;
+import cc.zenbefen.shell.activity.MainActivity;
+import cc.zenbefen.model.additional.User;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.zenbefen.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import push.PushIntentFactory;
+
+import standin.cloud.Seed;
+import standin.cloud.Store;
+
+/**
+ * The notifications tab from the launcher, signed in as the demo user: the organization's events
+ * and its unread content alert show; reading the alert (its action) opens its page and resolves
+ * it on the server. A tapped automation push starts the launcher, whose dialog opens the
+ * automation on the automations tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NotificationsTabTest {
+
+    private ProgramStart start;
+
+    @After
+    public void tearDown() {
+        if (start != null) {
+            start.close();
+        }
+    }
+
+    /** The stand-in and the app's start with the demo user stored as signed in, as LauncherTest does. */
+    private static ProgramStart signedIn() {
+        return new ProgramStart(() -> {
+            UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL,
+                    User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+            User user = UserPreferences.getInstance().getUser();
+            user.logged = true;
+            UserPreferences.getInstance().saveUser(user);
+            AppPreferences.INSTANCE.setUserLogged(true);
+        });
+    }
+
+    @Test
+    public void notificationsTabShowsTheEventsAndReadsAnAlert() {
+        start = signedIn();
+        Activity activity = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).contains("Kitchen plug"));
+
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_bar);
+        String notifications = activity.getString(ResourceIds.notificationTitle);
+        for (int i = 0; i < tabs.getMenu().size(); i++) {
+            if (notifications.contentEquals(tabs.getMenu().getItem(i).getTitle())) {
+                tabs.findViewById(tabs.getMenu().getItem(i).getItemId()).performClick();
+            }
+        }
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).containsAll(
+                        List.of("New feature", "Overload", "High temperature", "Firmware updated (resolved)")));
+
+        // A device with a web view: the alert's page opens in the app's own web screen.
+        shadowOf(activity.getPackageManager()).setSystemFeature("android.software.webview", true);
+        find(activity.getWindow().getDecorView(), "Read more").performClick();
+        Store store = start.server.store();
+        AppStartup.INSTANCE.until(() -> "the alert is not resolved on the server", () -> {
+            synchronized (store) {
+                for (JsonObject event : store.logEvents(store.user(Seed.DEMO_EMAIL), 0, Long.MAX_VALUE)) {
+                    if ("New feature".equals(event.get("name").getAsString())) {
+                        return event.get("isResolved").getAsBoolean();
+                    }
+                }
+                return false;
+            }
+        });
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://example.com/news/plug-groups", opened.getDataString());
+    }
+
+    @Test
+    public void tappedAutomationPushOpensTheAutomation() {
+        start = signedIn();
+        Store store = start.server.store();
+        int orgId;
+        long automationId = -1;
+        synchronized (store) {
+            Store.User demo = store.user(Seed.DEMO_EMAIL);
+            orgId = demo.orgId();
+            for (JsonObject automation : store.automations(demo)) {
+                if ("Kitchen plug on".equals(automation.get("name").getAsString())) {
+                    automationId = automation.get("id").getAsLong();
+                }
+            }
+        }
+        // The system notification of the automation's push, tapped: its intent starts the launcher.
+        Context app = RuntimeEnvironment.getApplication();
+        PushMessage push = new PushMessage(Map.of("title", "Kitchen", "message", "The kitchen plug is on",
+                "automationId", String.valueOf(automationId), "orgId", String.valueOf(orgId)));
+        Intent tap = shadowOf(new PushIntentFactory().getAlertIntent(app, push)).getSavedIntent();
+        start.controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        Activity activity = start.controller.get();
+
+        AppStartup.INSTANCE.until(() -> "no push dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppStartup.INSTANCE.until(() -> "the automation did not open",
+                () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditAutomationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(automationId, opened.getIntExtra("id", -1));
+        // Behind it the shell shows the automations tab: the user's automations.
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).contains("Evening light"));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
