@@ -107,14 +107,8 @@ fun Shape?.createShapeItem(
     isEditable: Boolean = true,
     titleRes: Int = ResourceIds.tileShapeTitle,
     id: Int = ViewIds.shapeGroup,
-): ListItem = ListItem.ToggleListItem2(
-    id = id,
-    isEnabled = isEditable,
-    labelResId = titleRes,
-    titleResIds = intArrayOf(ResourceIds.tileShapeSquare, ResourceIds.tileShapeCircle),
-    ids = intArrayOf(ViewIds.shapeSquare, ViewIds.shapeCircle),
-    selectedId = if (this == Shape.SQUARE) ViewIds.shapeSquare else ViewIds.shapeCircle,
-)
+): ListItem = (if (this == Shape.SQUARE) Shape.SQUARE else Shape.CIRCLE)
+    .createShapeOptions(id, isEditable, titleRes, arrayOf(Shape.SQUARE, Shape.CIRCLE))
 
 /** The editable label row of a tile (its text and whether the tile shows it). */
 fun LabelListItemDTO.createLabelItem(id: Int, enabled: Boolean = true): ListItem = ListItem.WidgetLabelListItem(

@@ -3593,7 +3593,5 @@ public abstract class ResourceIds {
     public static int text_color = com.zenbefen.android.R.string.widget_settings_text_color;
     public static int third_line_title = com.zenbefen.android.R.string.widget_settings_text_color;
     public static int tileShapeTitle = com.zenbefen.android.R.string.widget_settings_shape;
-    public static int tileShapeSquare = com.zenbefen.android.R.string.tile_settings_shape_square;
-    public static int tileShapeCircle = com.zenbefen.android.R.string.tile_settings_shape_circle;
     public static int tile_color = com.zenbefen.android.R.string.tile_settings_tile_color;
 }
