@@ -24,13 +24,13 @@ import cc.zenbefen.theme.material.hideKeyboardAndFocus
  */
 abstract class OnePinSettingsFragment(
     private val dataTypes: Array<DataType>,
-) : BaseWidgetListFragment() {
+) : BaseWidgetListFragment<Widget>() {
 
     private val settingsBinder = DataStreamSelectLauncher(
-        onSelectionListener = { _, _, dataStream ->
+        onSelected = { _, _, dataStream ->
             setDataStream(dataStream)
         },
-        onStreamCleared = {
+        onCleared = {
             clearDataStream()
         },
     )
@@ -58,12 +58,12 @@ abstract class OnePinSettingsFragment(
         // the selector.
         requireBinding().root.hideKeyboardAndFocus()
         settingsBinder.launch(
-            cookie = 0,
-            mode = viewModel.getMode(),
+            tag = 0,
+            productId = viewModel.productId,
             dataTypes = dataTypes,
-            initialDataStreamId = (currentWidget as OnePinWidget?)?.dataStreamId,
-            dataStreams = viewModel.getDataStreams(),
-            templateValue = viewModel.getTemplateValue(),
+            dataStreamIdSel = (getWidget() as OnePinWidget?)?.dataStreamId,
+            isBlueprint = viewModel.isBlueprint(),
+            templateId = viewModel.templateId,
         )
     }
 
@@ -71,18 +71,17 @@ abstract class OnePinSettingsFragment(
      * This does nothing when there is no current widget or its type has no docs URL.
      */
     protected open fun openHelp() {
-        (currentWidget as OnePinWidget?)?.type?.widgetDocsUrl()?.let { url ->
+        (getWidget() as OnePinWidget?)?.type?.widgetDocsUrl()?.let { url ->
             WebViewActivity.openUrl(requireContext(), "$url#properties-you-can-change")
         }
     }
 
     protected open fun clearDataStream() {
-        // The explicit cast picks the setDataStream overload that takes a nullable DataStream.
-        viewModel.setDataStream(null as DataStream?)
+        viewModel.setOnePinStream(null)
     }
 
     protected open fun setDataStream(dataStream: DataStream) {
-        viewModel.setDataStream(dataStream)
+        viewModel.setOnePinStream(dataStream)
     }
 
     @Suppress("LongMethod")
@@ -112,8 +111,7 @@ abstract class OnePinSettingsFragment(
             dataStream.createDataStreamItem(
                 id = ViewIds.dataStream,
                 labelResId = ResourceIds.dataStreamLabel,
-                descriptionPlaceholder = description,
-                switchOnly = true,
+                description = description,
                 linksClickable = true,
             )
         )
@@ -121,6 +119,6 @@ abstract class OnePinSettingsFragment(
 
     override fun onPause() {
         super.onPause()
-        viewModel.release()
+        viewModel.commitWidgetEdits()
     }
 }

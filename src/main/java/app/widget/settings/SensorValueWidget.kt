@@ -3,8 +3,9 @@ package app.widget.settings
 import android.content.Context
 import android.hardware.SensorManager
 import android.view.View
+import app.dashboard.adapters.BaseWidgetAdapter
 import app.talnolix.DataStreamValueGenerator
-import app.sensor.SensorListener
+import sensor.SensorListener
 import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.OverrideMinMaxWidget
 import cc.zenbefen.model.core.widget.header.labels.HeaderOnePinWidget
@@ -38,15 +39,15 @@ abstract class SensorValueWidget<T : OnePinWidget> : BaseWidgetPreviewFragment<T
     private val sensorListener: SensorListener
         get() = sensorListenerDelegate.value
 
-    override fun onUnbindView(widgetView: View) {
-        super.onUnbindView(widgetView)
+    override fun onWidgetViewDestroyed(widgetView: View) {
+        super.onWidgetViewDestroyed(widgetView)
         // This detaches the view from the fragment so an unbound view can no longer trigger
         // regeneration.
         widgetView.setOnClickListener(null)
     }
 
-    override fun onBeforeBind(item: T) {
-        super.onBeforeBind(item)
+    override fun onWidgetShown(item: T) {
+        super.onWidgetShown(item)
         val dataStream = viewModel.findDataStream(item.dataStreamId)
         // When min/max is overridden, the value is generated within the widget's own bounds
         // instead of the stream's.
@@ -73,8 +74,8 @@ abstract class SensorValueWidget<T : OnePinWidget> : BaseWidgetPreviewFragment<T
         item.value = value
     }
 
-    override fun onBindView(widgetView: View, item: T) {
-        super.onBindView(widgetView, item)
+    override fun onWidgetViewCreated(widgetView: View, viewAdapter: BaseWidgetAdapter, item: T) {
+        super.onWidgetViewCreated(widgetView, viewAdapter, item)
         widgetView.setOnClickListener { onWidgetClicked() }
     }
 
@@ -84,7 +85,7 @@ abstract class SensorValueWidget<T : OnePinWidget> : BaseWidgetPreviewFragment<T
         // The stream is looked up on every call, so a newly selected stream takes effect on the
         // next value.
         val stream =  viewModel.findDataStream(widget.dataStreamId)
-        refreshIf {
+        refreshWidgetWhere {
             if (widget is OverrideMinMaxWidget && widget.isOverrideMinMax) {
                 setWidgetValue(
                     it, valueGenerator.generateValueInRange(
@@ -104,7 +105,7 @@ abstract class SensorValueWidget<T : OnePinWidget> : BaseWidgetPreviewFragment<T
     override fun onPause() {
         super.onPause()
         // Reading the property here creates the listener even if onResume never registered it.
-        sensorListener.unregister()
+        sensorListener.stop()
     }
 
     override fun onResume() {
@@ -113,7 +114,7 @@ abstract class SensorValueWidget<T : OnePinWidget> : BaseWidgetPreviewFragment<T
         // then.
         val sensorManager = context?.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
         if (sensorManager != null) {
-            sensorListener.register(sensorManager, SensorManager.SENSOR_DELAY_GAME)
+            sensorListener.start(sensorManager, SensorManager.SENSOR_DELAY_GAME)
         }
     }
 }
