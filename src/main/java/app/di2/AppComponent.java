@@ -1796,6 +1796,36 @@ public final class AppComponent extends ScreenComponent {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
+        @Override
+        public void injectButtonWidget(widgets.button.ButtonWidgetFragment instance) {
+            injectWidgetPreview(instance);
+        }
+
+        @Override
+        public void inject(app.widget.hilt.StyledWidgetFragment instance) {
+            injectWidgetPreview(instance);
+        }
+
+        /*
+         * Waiting: the button settings (ButtonWidgetConstructor's constructorSettings and
+         * buttonWidgetFeatureLimit come from FeatureLimitModule) and the widget settings hosts
+         * (WidgetEditorFragment's factory, from FeatureLimitModule too). Their injectors join
+         * FeatureComponent's list then:
+         *
+         * public void injectAbstractButtonFragment(widgets.button.ButtonAbstractFragment instance),
+         * inject(app.widget.hilt.StyledButtonFragment instance),
+         * injectButtonFragment(app.iconbutton.IconButtonFragment instance),
+         * injectImageButtonFragment(imagebutton.ImageButtonFragment instance) {
+         *     instance.constructorSettings = CurrencyProviders.provideCurrency(featureLimitModule);
+         *     instance.buttonWidgetFeatureLimit = FeatureLimitProviders.provideButtonWidgetLimit(
+         *             featureLimitModule, accountRepository.get(), featureLimitHelper.get());
+         * }
+         *
+         * public void injectWidgetEditor(app.widget.settings.WidgetEditorFragment instance) {
+         *     instance.widgetEditorFactory = EventProviders.provideEvents(featureLimitModule);
+         * }
+         */
+
         // protocol, model, connection
 
         // Hilt

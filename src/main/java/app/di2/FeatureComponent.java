@@ -119,6 +119,8 @@ public abstract class FeatureComponent implements
         app.hilt.WidgetFragmentInjector, app.ui.colorpicker.PlayerWidgetFragmentInjector,
         radialgauge.RadialGaugeFragmentInjector, leveldisplay.LevelDisplayFragmentInjector, formattedtext.FormattedTextWidgetFragmentInjector,
         table.TableWidgetFragmentInjector, imagebutton.ImageButtonWidgetFragmentInjector, video.VideoWidgetFragmentInjector,
+        // button widget previews (the button settings' injectors wait on FeatureLimitModule)
+        widgets.button.ButtonWidgetFragmentInjector, app.widget.hilt.WidgetFragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

@@ -39,7 +39,7 @@ public abstract class AbstractButtonFragment<T extends AbstractButton> extends B
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -65,7 +65,7 @@ public abstract class AbstractButtonFragment<T extends AbstractButton> extends B
    * Double-checked locking makes createComponentManager run at most once, even with concurrent
    * callers.
    */
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {

@@ -91,6 +91,7 @@ public abstract class LayoutIds {
     public static int d = com.zenbefen.android.R.layout.activity_data_stream;
     public static int activity_data_stream_edit = com.zenbefen.android.R.layout.fragment_container;
     public static int widgetEdit = com.zenbefen.android.R.layout.fragment_container;
+    public static int widgetConstructor = com.zenbefen.android.R.layout.widget_constructor_layout;
     public static int headerEdit = com.zenbefen.android.R.layout.fragment_container_secondary;
     public static int imageEdit = com.zenbefen.android.R.layout.fragment_container_secondary;
     public static int activity_data_stream_select = com.zenbefen.android.R.layout.fragment_container;

@@ -3529,6 +3529,16 @@ public abstract class ResourceIds {
     public static int ic_widget_filled = com.zenbefen.android.R.string.widget_edit_icon_widget_filled;
     public static int ic_settings_rounded = com.zenbefen.android.R.string.widget_edit_icon_settings;
     public static int ic_settings_filled = com.zenbefen.android.R.string.widget_edit_icon_settings;
+    public static int buttonStatesHeaderTitle = com.zenbefen.android.R.string.widget_edit_button_states;
+    public static int buttonStyleHeaderTitle = com.zenbefen.android.R.string.widget_settings_style;
+    public static int offStateBackgroundColorTitle = com.zenbefen.android.R.string.widget_settings_background_off;
+    public static int onStateBackgroundColorTitle = com.zenbefen.android.R.string.widget_settings_background_on;
+    public static int edgeHeaderTitle = com.zenbefen.android.R.string.widget_settings_shape;
+    public static int lockSizeSubDescription = com.zenbefen.android.R.string.widget_settings_lock_size;
+    public static int iconStyleTitle = com.zenbefen.android.R.string.widget_edit_icon_style;
+    public static int iconStyleNoneTitle = com.zenbefen.android.R.string.widget_edit_icon_style_none;
+    public static int iconStyleStartTitle = com.zenbefen.android.R.string.widget_edit_icon_style_start;
+    public static int iconStyleEndTitle = com.zenbefen.android.R.string.widget_edit_icon_style_end;
     public static int titleDataStreamMinMax = com.zenbefen.android.R.string.widget_settings_stream_range;
     public static int summaryDataStreamMinMax = com.zenbefen.android.R.string.widget_settings_stream_range_none;
     public static int titleMin = com.zenbefen.android.R.string.widget_settings_min;

@@ -22,7 +22,7 @@ import cc.zenbefen.theme.header.CollapsingChildrenAppBarLayout;
 public final class CollapsingChildrenSecondaryBinding {
   private final ConstraintLayout rootView;
 
-  public final CollapsingChildrenAppBarLayout appBar;
+  public final CollapsingChildrenAppBarLayout appbar;
 
   public final ConstraintLayout contentLayout;
 
@@ -30,9 +30,9 @@ public final class CollapsingChildrenSecondaryBinding {
 
   public final FragmentContainerView firstFragment;
 
-  public final FragmentContainerView secondFragment;
+  public final FragmentContainerView templatePreviewTopbar;
 
-  public final FragmentContainerView thirdFragment;
+  public final FragmentContainerView templatePreviewLandscape;
 
   private CollapsingChildrenSecondaryBinding(
       ConstraintLayout rootView,
@@ -43,12 +43,12 @@ public final class CollapsingChildrenSecondaryBinding {
       FragmentContainerView secondFragment,
       FragmentContainerView thirdFragment) {
     this.rootView = rootView;
-    this.appBar = appBar;
+    this.appbar = appBar;
     this.contentLayout = contentLayout;
     this.coordinatorLayout = coordinatorLayout;
     this.firstFragment = firstFragment;
-    this.secondFragment = secondFragment;
-    this.thirdFragment = thirdFragment;
+    this.templatePreviewTopbar = secondFragment;
+    this.templatePreviewLandscape = thirdFragment;
   }
 
   public ConstraintLayout getRoot() {

@@ -2,14 +2,14 @@ package widgets.button
 
 import cc.zenbefen.model.core.enums.FontSize
 import cc.zenbefen.model.core.widget.controllers.Button
-import colors.toHashedHex
+import app.util2.toHashedHex
 import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.res.ViewIds
-import res.createFontSizeSelector
-import res.createThemeColorOptions
+import app.res.createColorSetting
+import app.res.createFontSizeSelector
 import app.resources5.ResourceIds
-import ui.hideFragmentSystemBars
+import app.permission2.hideFragmentSystemBars
 import app.util.ZenbefenListAdapter
 import app.widget.settings.TextWidgetSettingsFragment
 
@@ -23,16 +23,16 @@ class ButtonSettingsFragment : TextWidgetSettingsFragment<Button>(),
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
         adapter.setOnListItemClickListener(ViewIds.themeColor) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             // Seeds the picker with the theme colour for the current theme; the picker's choice
             // comes back through onColorSelected.
-            val color = getWidget()?.themeColor?.getColor(isLightTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(color)
+            val color = widget?.themeColor?.getColor(isLightTheme)
+            ColorPickerDialogFragment.newInstance(color)
                 .show(childFragmentManager, "color")
         }
         adapter.setOnItemStyleListener(ViewIds.offLabel, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(position: Int, value: String, error: String?) {
-                this@ButtonSettingsFragment.setWidgetUpdater<Button> { b ->
+                this@ButtonSettingsFragment.setWidgetUpdater { b ->
                     b.offLabel = value.trim()
                     false
                 }
@@ -40,14 +40,14 @@ class ButtonSettingsFragment : TextWidgetSettingsFragment<Button>(),
         })
         adapter.setOnItemStyleListener(ViewIds.onLabel, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(position: Int, value: String, error: String?) {
-                this@ButtonSettingsFragment.setWidgetUpdater<Button> { b ->
+                this@ButtonSettingsFragment.setWidgetUpdater { b ->
                     b.onLabel = value.trim()
                     false
                 }
             }
         })
         adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _: Int, fontSize: FontSize ->
-            this@ButtonSettingsFragment.setWidgetUpdater<Button> { b ->
+            this@ButtonSettingsFragment.setWidgetUpdater { b ->
                 b.fontSize = fontSize
                 false
             }
@@ -70,21 +70,19 @@ class ButtonSettingsFragment : TextWidgetSettingsFragment<Button>(),
                 id = ViewIds.labels,
                 isEnabled = isLandscape,
                 firstId = ViewIds.offLabel,
-                firstHint = ResourceIds.off,
-                firstError = if (dataStream == null) null
+                firstHintResId = ResourceIds.off,
+                firstLabel = if (dataStream == null) null
                 else "${getString(ResourceIds.off)} (${dataStream.widgetMin})",
-                firstHelper = ResourceIds.off,
-                text1 = widget.offLabel,
+                firstText = widget.offLabel,
                 secondId = ViewIds.onLabel,
-                secondHint = ResourceIds.on,
-                secondError = if (dataStream == null) null
+                secondHintResId = ResourceIds.on,
+                secondLabel = if (dataStream == null) null
                 else "${getString(ResourceIds.on)} (${dataStream.widgetMax})",
-                secondHelper = ResourceIds.on,
-                text2 = widget.onLabel,
+                secondText = widget.onLabel,
             ) +
             widget.fontSize.createFontSizeSelector(
                 id = ViewIds.fontSize,
-                visible = isLandscape,
+                enabled = isLandscape,
             ) +
             ListItem.HeaderListItem(
                 id = ViewIds.colorHeader,
@@ -92,22 +90,22 @@ class ButtonSettingsFragment : TextWidgetSettingsFragment<Button>(),
             )
         // themeColor must be non-null here, or !! throws.
         return items +
-            widget.themeColor!!.createThemeColorOptions(
+            widget.themeColor!!.createColorSetting(
                 id = ViewIds.themeColor,
-                enabled = enabled,
-                colorRes = ResourceIds.color,
+                title = getString(ResourceIds.color),
+                editable = enabled,
             )
     }
 
-    override fun onColorSelected(hex: String, color: Int) {
-        setWidgetUpdater<Button> { button ->
+    override fun onColorSelected(tag: String?, color: Int) {
+        setWidgetUpdater { button ->
             val themeColor = button.themeColor
             // In dark theme only onColor changes. In light theme offColor changes and the plain
             // color field is set to the same value.
             if (isDarkTheme) {
-                button.themeColor = themeColor.copy(onColor = toHashedHex(color))
+                button.themeColor = themeColor.copy(dark = color.toHashedHex())
             } else {
-                button.themeColor = themeColor.copy(offColor = toHashedHex(color))
+                button.themeColor = themeColor.copy(light = color.toHashedHex())
                 button.color = color
             }
             true

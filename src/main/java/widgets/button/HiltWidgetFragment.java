@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import cc.zenbefen.model.core.widget.Widget;
-import app.widget.settings.BaseWidgetListFragment;
+import app.widget.settings.AutoTextSizeFragment;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Injects itself once on attach and returns a cached context wrapper. Because inject casts to
  * ButtonWidgetFragment, only that subclass can attach.
  */
-public abstract class HiltWidgetFragment<T extends Widget> extends BaseWidgetListFragment<T> implements GeneratedComponentManager<Object> {
+public abstract class HiltWidgetFragment<T extends Widget> extends AutoTextSizeFragment<T> implements GeneratedComponentManager<Object> {
     /**
      * volatile lets the double-checked locking in getComponentManager publish a fully built
      * instance.

@@ -31,8 +31,8 @@ class HeaderLottieAnimationBinder : HiltWidgetFragment<HeaderLottieAnimation>() 
         widgetView.setOnClickListener(null)
     }
 
-    override fun onBindWidgetView(widgetView: View, widget: HeaderLottieAnimation) {
-        super.onBindWidgetView(widgetView, widget)
-        widgetView.setOnClickListener { updateWidget(TogglePlayStateAction.instance) }
+    override fun onWidgetViewBound(widgetView: View, widget: HeaderLottieAnimation) {
+        super.onWidgetViewBound(widgetView, widget)
+        widgetView.setOnClickListener { updateIf(TogglePlayStateAction.instance) }
     }
 }

@@ -1,6 +1,5 @@
 package app.widget.hilt
 
-import Dg.U0
 import app.dialogs.ColorPickerDialogFragment
 import app.iconpicker.IconPickerDialogFragment
 import app.listitem.ListItem
@@ -12,11 +11,10 @@ import app.res.createButtonStateRangeItem
 import app.res.createButtonStateValueItem
 import app.res.createButtonStyleOptions
 import app.res.createEdgeOptions
-import app.res.createFontSizeOptions
+import app.res.createFontSizeSelector
 import app.res.createIconStyleOptions
 import app.res.createThemeColorItem
-import app.res.createThemeColorOption
-import app.res.edgeIcon
+import app.res.optionId
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
@@ -77,7 +75,7 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
         adapter.setOnItemStyleListener(ViewIds.offStateText, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(position: Int, value: String, tag: String?) {
                 setWidgetUpdater {
-                    it.offButtonState.text = value.U0().toString()
+                    it.offButtonState.text = value.trim()
                     false
                 }
             }
@@ -105,7 +103,7 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
         adapter.setOnItemStyleListener(ViewIds.onStateText, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(position: Int, value: String, tag: String?) {
                 setWidgetUpdater {
-                    it.onButtonState.text = value.U0().toString()
+                    it.onButtonState.text = value.trim()
                     false
                 }
             }
@@ -144,7 +142,7 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
                 // is set here by hand so it shows the restored edge.
                 if (buttonStyle != ButtonStyle.TEXT && it.edge == Edge.TEXT) {
                     it.edge = edge ?: Edge.ROUNDED
-                    adapter.setItemIcon(ViewIds.edge, it.edge.edgeIcon)
+                    adapter.updateItem<ListItem.ToggleListItem2>(ViewIds.edge) { row -> row.selectedId = it.edge.optionId() }
                 }
                 // Assigned after the edge check, because that check reads the widget's edge before
                 // the new style is written.
@@ -278,7 +276,7 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
                 widget.iconStyle == ButtonIconStyle.NONE,
                 isWidgetSupported
             ),
-            widget.fontSize.createFontSizeOptions(ViewIds.fontSize, enable = isSelectedProvisionedDevice),
+            widget.fontSize.createFontSizeSelector(ViewIds.fontSize, enabled = isSelectedProvisionedDevice),
             HeaderListItem(ViewIds.buttonStyleHeader, titleResId = ResourceIds.buttonStyleHeaderTitle),
             createButtonStyleOptions(
                 widget.buttonStyle,
@@ -286,14 +284,15 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
                 ButtonStyle.ALL,
                 isSelectedProvisionedDevice
             ),
-            createThemeColorOption(
+            createThemeColorItem(
                 widget.offButtonState.themeBackgroundColor,
                 ViewIds.offStateBackgroundColor,
                 isWidgetSupported,
                 ResourceIds.offStateBackgroundColorTitle,
                 widget.buttonStyle != ButtonStyle.TEXT
             ),
-            widget.onButtonState.themeBackgroundColor.createThemeColorItem(
+            createThemeColorItem(
+                widget.onButtonState.themeBackgroundColor,
                 ViewIds.onStateBackgroundColor,
                 isWidgetSupported,
                 ResourceIds.onStateBackgroundColorTitle
@@ -303,8 +302,7 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
                 isSelectedProvisionedDevice,
                 titleResId = ResourceIds.edgeHeaderTitle
             ),
-            createEdgeOptions(
-                widget.edge,
+            widget.edge.createEdgeOptions(
                 ViewIds.edge,
                 Edge.DEFAULT,
                 widget.buttonStyle != ButtonStyle.TEXT &&
@@ -314,7 +312,7 @@ class StyledButtonSettings : TextWidgetSettingsFragment<StyledButton>(),
                 id = ViewIds.lockSize,
                 isChecked = widget.isLockSize,
                 subtitleResId = ResourceIds.lockSizeDescription,
-                subDescription = ResourceIds.lockSizeSubDescription,
+                titleResId = ResourceIds.lockSizeSubDescription,
                 isEnabled = isSelectedProvisionedDevice
             )
         )

@@ -48,7 +48,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class WidgetFragment<T extends Widget> extends AutoTextSizeFragm
     /**
      * Returns the cached component manager for this fragment, creating it on first use.
      */
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: the volatile field lets callers that skip the lock still see a
         // fully built manager.
         if (componentManager == null) {

@@ -12,7 +12,7 @@ import app.res.ThemedInflaters
 import app.templates.ThemeMode
 import app.widget.WidgetContainer
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
-import cc.zenbefen.constructor.widget.header.HeaderWidgetFactory
+import cc.zenbefen.constructor.widget.header.ConstructorHeaderWidgetFactory
 import cc.zenbefen.model.core.widget.Widget
 import ui.binding.ConstraintPairBinding
 
@@ -53,12 +53,12 @@ abstract class BaseHeaderBoxWidgetPreviewFragment<T : Widget> : Fragment() {
      *
      * Use this to apply widget-specific data to the preview.
      */
-    protected open fun onWidgetBind(widget: Widget) {}
+    protected open fun onWidgetBind(widget: T) {}
 
     /**
      * Called once when the preview view is first bound to a widget.
      */
-    protected open fun onWidgetViewBound(widgetView: View, widget: Widget) {}
+    protected open fun onWidgetViewBound(widgetView: View, widget: T) {}
 
     /**
      * Called when the preview view is unbound from a widget.
@@ -72,10 +72,11 @@ abstract class BaseHeaderBoxWidgetPreviewFragment<T : Widget> : Fragment() {
      * 1. Calls [onWidgetBind] for widget-specific settings
      * 2. Updates WidgetContainer with the new widget
      */
+    @Suppress("UNCHECKED_CAST")
     protected open fun updatePreview(widget: Widget) {
         // Runs even when previewView is null, which is the case after onDestroyView.
-        onWidgetBind(widget)
-        previewView?.widget = widget
+        onWidgetBind(widget as T)
+        previewView?.setWidget(widget)
     }
 
     /**
@@ -90,10 +91,11 @@ abstract class BaseHeaderBoxWidgetPreviewFragment<T : Widget> : Fragment() {
      *
      * @param function Returns true when the preview should be updated; false to skip
      */
-    fun updateIf(function: (w: Widget) -> Boolean) {
+    @Suppress("UNCHECKED_CAST")
+    fun updateIf(function: (w: T) -> Boolean) {
         // Does nothing when the view model holds no preview widget.
         currentWidget?.let {
-            if (function(it)) {
+            if (function(it as T)) {
                 updatePreview(it)
             }
         }
@@ -132,7 +134,7 @@ abstract class BaseHeaderBoxWidgetPreviewFragment<T : Widget> : Fragment() {
             // The root's context carries the themed inflater's theme when one was applied.
             val context = newBinding.root.context
             previewView = WidgetContainer(context).apply {
-                adapterProvider = HeaderWidgetFactory()
+                adapterProvider = ConstructorHeaderWidgetFactory()
                 // Match the parent's bounds on all sides
                 newBinding.contentLayout.addView(this, ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
@@ -175,18 +177,20 @@ abstract class BaseHeaderBoxWidgetPreviewFragment<T : Widget> : Fragment() {
             // Observers use viewLifecycleOwner, so they stop at onDestroyView and are registered
             // again for each new view. Every data stream change refreshes the preview, since the
             // predicate always passes.
-            stateHolder.load(it.toTypedArray(), 0)
+            stateHolder.load(it.orEmpty().toTypedArray(), 0)
             updateIf { _ -> true }
         }
         // Observe preview widget changes
-        viewModel.widgetPreviewLiveData.observe(viewLifecycleOwner) { widget ->
+        viewModel.widgetPreviewLiveData.observe(viewLifecycleOwner) { previewWidget ->
+            @Suppress("UNCHECKED_CAST")
+            val widget = previewWidget as T? ?: return@observe
             // First binding
             if (previewView?.childCount == 0) {
                 // An empty container means no widget has been shown yet. Here the container gets
                 // the widget before onWidgetBind, the reverse of updatePreview. If previewView is
                 // null the check fails and the else branch runs.
                 previewView?.let { container ->
-                    container.widget = widget
+                    container.setWidget(widget)
                     onWidgetBind(widget)
                     onWidgetViewBound(container, widget)
                 }
@@ -197,7 +201,7 @@ abstract class BaseHeaderBoxWidgetPreviewFragment<T : Widget> : Fragment() {
                     // Children are removed before the widget is assigned, so the container starts
                     // from empty instead of updating in place.
                     previewView?.removeAllViews()
-                    previewView?.widget = widget
+                    previewView?.setWidget(widget)
                 } else {
                     // Just update preview widget
                     updatePreview(widget)

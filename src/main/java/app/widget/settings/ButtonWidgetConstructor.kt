@@ -13,16 +13,13 @@ import cc.zenbefen.model.core.widget.controllers.AbstractButton
 import cc.zenbefen.model.core.widget.controllers.ButtonType
 import cc.zenbefen.model.core.widget.controllers.PageAppearanceAnimation
 import cc.zenbefen.model.core.widget.controllers.PageInfo
-import cc.zenbefen.theme.list.ListStyleUtils
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
 import app.contract.PageSelectLauncher
 import app.listitem.ListItem
 import app.res.ViewIds
-import res.buttonAnalyticsItems
-import res.createButtonTypeOptions
-import res.decimalsFormatOf
-import res.widgetMaxValue
-import res.widgetMinValue
+import app.res.buttonAnalyticsItems
+import app.res.createButtonTypeOptions
+import app.res.decimalsFormatOf
 import app.resources5.ResourceIds
 import app.templates.ConstructorSettings
 import app.templates.WidgetPageInfo
@@ -41,9 +38,9 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
      */
     private val pageSelectLauncher = PageSelectLauncher { selectedPageId ->
         if (selectedPageId == null) {
-            viewModel.updatePageInfo(clear = false, pageId = -1)
+            viewModel.updatePageInfo(isClosePage = false, pageId = -1)
         } else {
-            viewModel.updatePageInfo(clear = false, pageId = selectedPageId)
+            viewModel.updatePageInfo(isClosePage = false, pageId = selectedPageId)
         }
     }
 
@@ -51,17 +48,17 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
         super.onAdapterReady(adapter)
         // A checked switch means the data stream's own min/max are used
         adapter.setOnCheckedChangedListener(ViewIds.dataStreamMinMaxSwitch) { _, isChecked ->
-            observeWidget { widget ->
-                widget.setOverrideMinMax(!isChecked)
+            observeWidget<T> { widget ->
+                widget.isOverrideMinMax = !isChecked
                 // The switch is inverted: checked means the data stream's own min/max are used, so
                 // the override flag and the min/max input's enabled state are both !isChecked.
-                hideKeyboardAndFocus(requireBinding().root)
+                requireBinding().root.hideKeyboardAndFocus()
                 adapter.setItemCheckedByValue(ViewIds.minMaxInput, !isChecked)
                 false
             }
         }
         adapter.setOnTextChangedListener(ViewIds.minMaxInput) { _, low, high ->
-            observeWidget { widget ->
+            observeWidget<T> { widget ->
                 widget.low = low
                 widget.high = high
                 false
@@ -79,24 +76,24 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
             }
             // buttonType decides whether the page items and the analytics filter are enabled in
             // buildControls. Unlike the text edits, this lambda returns true.
-            observeWidget { widget ->
+            observeWidget<T> { widget ->
                 widget.buttonType = type
                 true
             }
         }
         adapter.setOnListItemClickListener(ViewIds.pageSelect) {
             pageSelectLauncher.launch(
-                templateId = viewModel.getTemplateId2(),
-                isBlueprint = viewModel.getIsBlueprint(),
+                templateId = viewModel.templateId,
+                blueprint = viewModel.isBlueprint(),
                 currentPageId = viewModel.pageId,
-                buttonPageId = (currentWidget as AbstractButton?)?.pageInfo?.pageId ?: -1,
+                selectedPageId = (getWidget() as AbstractButton?)?.pageInfo?.pageId ?: -1,
             )
         }
         adapter.setOnCheckedChangedListener(ViewIds.currentPageSwitch) { _, isChecked ->
-            viewModel.updatePageInfo(clear = isChecked)
+            viewModel.updatePageInfo(isClosePage = isChecked)
         }
         adapter.setOnListItemToggleChangedListener2(ViewIds.pageAnimationToggle) { id ->
-            observeWidget { widget ->
+            observeWidget<T> { widget ->
                 if (widget.pageInfo == null) {
                     // An animation can be picked before any page is chosen, so a placeholder
                     // PageInfo with page id -1 is created to hold it.
@@ -109,13 +106,13 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
         }
         // Analytics listeners are only registered when the analytics items are added in
         // buildControls.
-        if (constructorSettings.isAnalyticsSupport) {
+        if (constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsSwitch) { _, value ->
-                observeWidget { widget ->
+                observeWidget<T> { widget ->
                     if (widget.analytics == null) {
                         widget.analytics = WidgetAnalytics.ButtonOrSwitchAnalytics(value)
                     } else {
-                        widget.analytics?.isEnabled = value
+                        widget.analytics?.enabled = value
                     }
                     true
                 }
@@ -123,8 +120,8 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
             adapter.setOnItemStyleListener(
                 ViewIds.analyticsTitle,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
-                    override fun onItemTextChanged(position: Int, title: String, viewId: String) {
-                        observeWidget { widget ->
+                    override fun onTextChanged(id: Int, title: String, tag: String?) {
+                        observeWidget<T> { widget ->
                             widget.analytics?.title = title
                             false
                         }
@@ -133,8 +130,8 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
             adapter.setOnItemStyleListener(
                 ViewIds.analyticsTitleOn,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
-                    override fun onItemTextChanged(position: Int, title: String, viewId: String) {
-                        observeWidget { widget ->
+                    override fun onTextChanged(id: Int, title: String, tag: String?) {
+                        observeWidget<T> { widget ->
                             widget.analytics?.titleOn = title
                             false
                         }
@@ -143,8 +140,8 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
             adapter.setOnItemStyleListener(
                 ViewIds.analyticsTitleOff,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
-                    override fun onItemTextChanged(position: Int, title: String, viewId: String) {
-                        observeWidget { widget ->
+                    override fun onTextChanged(id: Int, title: String, tag: String?) {
+                        observeWidget<T> { widget ->
                             widget.analytics?.titleOff = title
                             false
                         }
@@ -182,20 +179,20 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
         result = result + ListItem.BlockSwitchListItem(
             id = ViewIds.dataStreamMinMaxSwitch,
             isEnabled = dataStream != null && dataStream.isNotEmpty,
-            icon = ResourceIds.minMaxIcon,
+            startIconResId = ResourceIds.minMaxIcon,
             titleResId = ResourceIds.minMaxTitle,
             subtitle = subtitle,
-            isCollapsed = !widget.isOverrideMinMax
+            isChecked = !widget.isOverrideMinMax
         )
         result = result + ListItem.MinMaxNumberInputListItem(
             id = ViewIds.minMaxInput,
             isEnabled = widget.isOverrideMinMax && dataStream != null && dataStream.isNotEmpty,
-            inputLabel = ResourceIds.minMaxLabel,
-            inputHint = ResourceIds.minMaxHint,
-            minValue = widgetMinValue(dataStream),
-            maxValue = widgetMaxValue(dataStream),
-            currentMinValue = widget.low,
-            currentMaxValue = widget.high,
+            minTitleResId = ResourceIds.minMaxLabel,
+            maxTitleResId = ResourceIds.minMaxHint,
+            min = dataStream?.widgetMinDouble,
+            max = dataStream?.widgetMaxDouble,
+            minValue = widget.low,
+            maxValue = widget.high,
             decimalsFormat = decimalsFormatOf(dataStream)
         )
         result = result + ListItem.HeaderListItem(id = ViewIds.buttonTypeHeader, titleResId = ResourceIds.buttonTypeHeaderTitle)
@@ -222,13 +219,12 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
         )
         // SLIDE_TO_TOP is the default when the widget has no page info.
         val animationType = pageInfo?.animationType ?: PageAppearanceAnimation.SLIDE_TO_TOP
-        val pageType: PageType = viewModel.pageType
+        val pageType: PageType? = viewModel.pageType
         // The "current page" switch only appears when editing inside a WIDGET or WELCOME page with
         // an id of 0 or more.
         if (viewModel.pageId >= 0 && (pageType === PageType.WIDGET || pageType === PageType.WELCOME)) {
             result = result + ListItem.SwitchListItem(
                 id = ViewIds.currentPageSwitch,
-                iconRightResId = ResourceIds.currentPageIcon,
                 isEnabled = buttonType === ButtonType.PAGE,
                 isChecked = pageInfo != null && pageInfo.pageId == viewModel.pageId,
                 titleResId = ResourceIds.currentPageTitle
@@ -239,10 +235,10 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
             id = ViewIds.pageSelect,
             isEnabled = buttonType === ButtonType.PAGE &&
                     (viewModel.pageId < 0 || pageInfo == null || pageInfo.pageId != viewModel.pageId),
-            startIcon = ResourceIds.pageIcon,
+            startIconResId = ResourceIds.pageIcon,
             titleResId = ResourceIds.pageSelectTitle,
             subtitle = if (page != null) page.getName() else null,
-            iconRight = if (page == null) ResourceIds.pageEmptyIcon else ListStyleUtils.startIcon()
+            endIconResId = if (page == null) ResourceIds.pageEmptyIcon else -1
         )
         // The animation only applies to a resolved page other than the current one.
         result = result + ListItem.TitleSubtitleIconToggleListItem(
@@ -251,17 +247,18 @@ abstract class ButtonWidgetConstructor<T: AbstractButton> : OnePinSettingsBase(
                     (viewModel.pageId < 0 || pageInfo?.pageId != viewModel.pageId),
             titleResId = ResourceIds.pageAnimationTitle,
             subtitleResId = ResourceIds.pageAnimationSubtitle,
-            options = intArrayOf(ViewIds.animationSlideToTop, ViewIds.animationSlideToLeft),
-            optionIcons = intArrayOf(ResourceIds.slideToTopIcon, ResourceIds.slideToLeftIcon),
-            btnSelectedId = if (animationType === PageAppearanceAnimation.SLIDE_TO_TOP) ViewIds.animationSlideToTop else ViewIds.animationSlideToLeft
+            ids = intArrayOf(ViewIds.animationSlideToTop, ViewIds.animationSlideToLeft),
+            iconIds = intArrayOf(ResourceIds.slideToTopIcon, ResourceIds.slideToLeftIcon),
         )
-        if (constructorSettings.isAnalyticsSupport) {
+        if (constructorSettings.analyticsSupport) {
             result = result + buttonAnalyticsItems(
-                buttonAnalytics = widget.analytics,
-                isAnalyticsAdvancedVisible = true,
-                isAnalyticsFilterVisible = buttonType === ButtonType.PAGE || buttonType === ButtonType.QR,
-                titleText = ResourceIds.analyticsTitle,
-                titleOnText = ResourceIds.analyticsTitleOn
+                analytics = widget.analytics,
+                checkboxesVisible = buttonType === ButtonType.PAGE || buttonType === ButtonType.QR,
+                iconResId = 0,
+                enableResId = ResourceIds.analytics_enable_title,
+                onTitleResId = ResourceIds.analyticsTitleOn,
+                offTitleResId = ResourceIds.analytics_title_off,
+                timeTitleResId = ResourceIds.analytics_time_title
             )
         }
         return result

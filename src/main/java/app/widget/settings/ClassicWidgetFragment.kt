@@ -6,6 +6,6 @@ import cc.zenbefen.model.core.widget.Widget
 class ClassicWidgetFragment : BaseWidgetHostFragment() {
     override fun createWidgetFragment(widget: Widget): Fragment {
         // Throws when the factory returns no placeholder for this widget type.
-        return widgetFragmentFactory.createPlaceholderFragment(widget.type)!!
+        return widgetEditorFactory.createPlaceholderFragment(widget.type)!!
     }
 }

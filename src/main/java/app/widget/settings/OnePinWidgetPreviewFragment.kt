@@ -26,11 +26,11 @@ abstract class OnePinWidgetPreviewFragment<T : OnePinWidget> :
         from: Double,
         to: Double,
         replacePin: Boolean = true
-    ): String {
+    ): String? {
         return valueGenerator.generateValueInRange(stream, from, to, replacePin)
     }
 
-    protected open fun generateValue(valueGenerator: DataStreamValueGenerator, stream: DataStream?, replacePin: Boolean = true): String {
+    protected open fun generateValue(valueGenerator: DataStreamValueGenerator, stream: DataStream?, replacePin: Boolean = true): String? {
         return valueGenerator.generateWidgetValue(stream, replacePin)
     }
 
@@ -96,14 +96,14 @@ abstract class OnePinWidgetPreviewFragment<T : OnePinWidget> :
      */
     override fun onPause() {
         super.onPause()
-        sensorListenerLazy.unregister()
+        sensorListenerLazy.stop()
     }
 
     override fun onResume() {
         super.onResume()
         // With no context attached, the listener is simply not registered.
         val sensorManager = context?.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
-        sensorManager?.let { sensorListenerLazy.register(it, Sensor.TYPE_ACCELEROMETER) }
+        sensorManager?.let { sensorListenerLazy.start(it, SensorManager.SENSOR_DELAY_GAME) }
     }
 
     private fun onWidgetClick(view: View) {

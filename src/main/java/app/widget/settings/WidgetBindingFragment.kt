@@ -10,12 +10,12 @@ class WidgetBindingFragment : BaseWidgetSettingsHostFragment() {
 
     override fun createWidgetFragment(widget: Widget): Fragment {
         // Throws when the factory returns no placeholder for this widget type.
-        return widgetFragmentFactory.createPlaceholderFragment(widget.type)!!
+        return widgetEditorFactory.createPlaceholderFragment(widget.type)!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Snack messages from the settings view model are shown on this fragment's view.
-        settingsViewModel.snackMessages.observeFragmentSnackMessages(this, view)
+        viewModel.snackMessageLiveData.observeFragmentSnackMessages(this, view)
     }
 }

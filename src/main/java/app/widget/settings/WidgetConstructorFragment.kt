@@ -54,7 +54,7 @@ class WidgetConstructorFragment : BaseConstructorFragment() {
             layoutContent.layoutParams = params
         }
 
-        binding.navigationRail.minimumWidth = 72.dpToPxInt
+        binding.navigationRail.minimumWidth = 72.dpToPxInt()
 
         // After recreation the restored child fragment is kept; the default is shown only on a
         // first start.
@@ -62,19 +62,21 @@ class WidgetConstructorFragment : BaseConstructorFragment() {
             showFragment(getDefaultItemId())
         }
 
-        viewModel.saveStateLiveData.observeFragmentSnackMessages(this, binding.root)
+        viewModel.snackMessageLiveData.observeFragmentSnackMessages(this, binding.root)
     }
 
     override fun setupNavigation(navigationView: NavigationBarView) {
         val menu = navigationView.menu
         menu.add(0, ViewIds.action_widget, 0, ResourceIds.widget).setIcon(
-            navigationView.bottomBarItemIconState(
+            bottomBarItemIconState(
+                navigationView,
                 ResourceIds.ic_widget,
                 ResourceIds.ic_widget_filled
             )
         )
         menu.add(0, ViewIds.action_settings, 0, ResourceIds.classic_settings).setIcon(
-            navigationView.bottomBarItemIconState(
+            bottomBarItemIconState(
+                navigationView,
                 ResourceIds.ic_settings_rounded,
                 ResourceIds.ic_settings_filled
             )

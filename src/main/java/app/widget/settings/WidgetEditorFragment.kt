@@ -22,11 +22,11 @@ import app.dialogs.ConfirmDialogFragment
 import app.factory.WidgetFragmentFactory
 import javax.inject.Inject
 import app.res.ViewIds
-import res.widgetDocsUrl
+import app.res.widgetDocsUrl
 import app.resources5.ResourceIds
 import app.templates.ThemeMode
 import app.permission2.ResponsiveLayoutListener
-import ui.setFinishOnNavigationClick
+import app.permission2.setFinishOnNavigationClick
 
 abstract class WidgetEditorFragment : BaseFragment(), ConfirmDialogFragment.OnConfirmListener {
 
@@ -43,10 +43,10 @@ abstract class WidgetEditorFragment : BaseFragment(), ConfirmDialogFragment.OnCo
 
     protected open fun openHelpPage() {
         viewModel.widgetLiveData.value?.let { widget ->
-            widget.type?.widgetDocsUrl?.let {
-                startActivity(WebViewActivity.openUrl(requireContext(),
+            widget.type?.widgetDocsUrl()?.let {
+                startActivity(WebViewActivity.createIntent(requireContext(),
                         url = it,
-                        header = getString(widget.type.titleResId)))
+                        title = getString(widget.type.titleResId)))
             }
         }
     }
@@ -56,7 +56,7 @@ abstract class WidgetEditorFragment : BaseFragment(), ConfirmDialogFragment.OnCo
         // immediate.
         if (viewModel.isWidgetChanged) {
             ConfirmDialogFragment
-                    .getFactory(ResourceIds.deleteTitle, ResourceIds.deleteMessage)
+                    .createWithResIds(ResourceIds.deleteTitle, ResourceIds.deleteMessage)
                     .show(childFragmentManager, "delete")
         } else {
             viewModel.deleteWidget()
@@ -97,7 +97,7 @@ abstract class WidgetEditorFragment : BaseFragment(), ConfirmDialogFragment.OnCo
         // Below 300dp wide the toolbar is forced to collapse and the keyboard handler stops
         // toggling it, so these flags stay as set here.
         if (configuration.screenWidthDp < 300) {
-            binding?.appbar?.updateCollapsingToolbarLayoutParams {
+            binding?.appbar?.updateCollapsingParams {
                 scrollFlags = SCROLL_FLAG_SCROLL or
                         SCROLL_FLAG_EXIT_UNTIL_COLLAPSED or
                         SCROLL_FLAG_ENTER_ALWAYS
@@ -144,7 +144,7 @@ abstract class WidgetEditorFragment : BaseFragment(), ConfirmDialogFragment.OnCo
                     if (params.scrollFlags != (SCROLL_FLAG_SCROLL or
                                     SCROLL_FLAG_EXIT_UNTIL_COLLAPSED or
                                     SCROLL_FLAG_ENTER_ALWAYS)) {
-                        viewBinding.appbar.updateCollapsingToolbarLayoutParams {
+                        viewBinding.appbar.updateCollapsingParams {
                             scrollFlags =
                                     SCROLL_FLAG_SCROLL or
                                             SCROLL_FLAG_EXIT_UNTIL_COLLAPSED or
@@ -155,7 +155,7 @@ abstract class WidgetEditorFragment : BaseFragment(), ConfirmDialogFragment.OnCo
                 } else {
                     // Flags of 0 pin the toolbar expanded again once the keyboard is gone.
                     if (params.scrollFlags != 0) {
-                        viewBinding.appbar.updateCollapsingToolbarLayoutParams { scrollFlags = 0 }
+                        viewBinding.appbar.updateCollapsingParams { scrollFlags = 0 }
                         viewBinding.appbar.setExpanded(true, true)
                     }
                 }
@@ -165,7 +165,7 @@ abstract class WidgetEditorFragment : BaseFragment(), ConfirmDialogFragment.OnCo
         viewBinding.appbar.setFinishOnNavigationClick(this)
 
         viewBinding.appbar.apply {
-            addDefaultIconAction(ViewIds.deleteAction, ResourceIds.deleteIcon, ResourceIds.deleteTitle, order = 4)
+            addDefaultIconAction(ViewIds.deleteAction, ResourceIds.deleteIcon, ResourceIds.deleteTitle)
             addDefaultIconAction(ViewIds.helpAction, ResourceIds.helpIcon, ResourceIds.helpTitle)
 
             putAction(ViewIds.helpAction) { openHelpPage() }
@@ -197,10 +197,11 @@ abstract class WidgetEditorFragment : BaseFragment(), ConfirmDialogFragment.OnCo
         updateLayoutForConfiguration(configuration)
 
         viewModel.widgetLiveData.observe(viewLifecycleOwner) { widget ->
+            widget ?: return@observe
             val binding = binding
             binding?.appbar?.title = getString(widget.type.titleResId)
             binding?.appbar?.setActionVisible(ViewIds.helpAction,
-                    widget.type.widgetDocsUrl != null
+                    widget.type.widgetDocsUrl() != null
             )
 
             // The observer fires on every widget update, and after recreation the FragmentManager

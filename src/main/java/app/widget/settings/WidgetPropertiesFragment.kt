@@ -7,14 +7,14 @@ import app.permission2.observeFragmentSnackMessages
 import cc.zenbefen.model.core.widget.Widget
 
 class WidgetPropertiesFragment : BasePropertiesFragment() {
-    override fun createFragment(widget: Widget): Fragment {
+    override fun createWidgetFragment(widget: Widget): Fragment {
         // Throws if the factory has no display fragment for this widget type.
-        return widgetFragmentFactory.createDisplayFragment(widget.type)!!
+        return widgetEditorFactory.createDisplayFragment(widget.type)!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Save-state messages appear as snackbars on this fragment's own view.
-        viewModel.saveStateLiveData.observeFragmentSnackMessages(this, view)
+        viewModel.snackMessageLiveData.observeFragmentSnackMessages(this, view)
     }
 }

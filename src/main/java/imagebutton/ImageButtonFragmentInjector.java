@@ -1,0 +1,8 @@
+package imagebutton;
+
+/**
+ * ImageButtonFragmentBase casts the object from generatedComponent to this type.
+ */
+public interface ImageButtonFragmentInjector {
+  void injectImageButtonFragment(ImageButtonFragment fragment);
+}
