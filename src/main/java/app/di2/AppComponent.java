@@ -1806,6 +1806,11 @@ public final class AppComponent extends ScreenComponent {
             injectWidgetPreview(instance);
         }
 
+        @Override
+        public void inject(app.widget.settings.TextWidgetPreviewFragment instance) {
+            injectWidgetPreview(instance);
+        }
+
         /*
          * Waiting: the button settings (ButtonWidgetConstructor's constructorSettings and
          * buttonWidgetFeatureLimit come from FeatureLimitModule) and the widget settings hosts

@@ -121,6 +121,7 @@ public abstract class FeatureComponent implements
         table.TableWidgetFragmentInjector, imagebutton.ImageButtonWidgetFragmentInjector, video.VideoWidgetFragmentInjector,
         // button widget previews (the button settings' injectors wait on FeatureLimitModule)
         widgets.button.ButtonWidgetFragmentInjector, app.widget.hilt.WidgetFragmentInjector,
+        app.widget.settings.TextWidgetPreviewInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

@@ -120,7 +120,7 @@ import app.terminal.TerminalSettingsFragment
 import app.terminal.TerminalWidgetSettings
 import app.ui.hilt.StringDataTypeFilter
 import app.textwidget.TextWidgetFragment
-import app.widget.settings.TextWidgetSettingsFragment
+import app.widget.settings.TextWidgetPreviewFragment
 import app.widget.display.ValueDisplaySettingsFragment
 import app.widget.hilt2.TimeInputFragment
 import app.widget.hilt2.TimeInputSettings
@@ -219,7 +219,7 @@ interface WidgetFragmentFactory {
             LCD -> LcdDemoValueSetter()
             WidgetType.DIGIT4_DISPLAY -> app.widget.display.ValueDisplayFragment()
             LABELED_VALUE_DISPLAY -> app.settings.labeledvalue.LabeledValueDisplayFragment()
-            WidgetType.TEXT -> TextWidgetSettingsFragment()
+            WidgetType.TEXT -> TextWidgetPreviewFragment()
             WidgetType.TERMINAL -> TerminalPreviewWidget()
             WidgetType.SWITCH -> SwitchWidgetFragment()
             WidgetType.BUTTON -> ButtonWidgetFragment()
