@@ -16,6 +16,7 @@ import app.templates.ConstructorSettings
 import app.test.AppStartup
 import app.ui.steps.StepSettingsFragment
 import app.widget.hilt3.RgbWidgetSettingsFragment
+import app.widget.hilt.StyledButtonSettings
 import app.widget.linkbutton.LinkButtonSettingsFragment
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
@@ -24,6 +25,7 @@ import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.controllers.Button
 import cc.zenbefen.model.core.widget.controllers.RGB
 import cc.zenbefen.model.core.widget.controllers.Step
 import cc.zenbefen.model.core.widget.controllers.StyledButton
@@ -37,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import widgets.button.ButtonSettingsFragment
 
 /**
  * Widget settings screens of several families, each through its own rule: the screen opens for a
@@ -119,6 +122,46 @@ class WidgetSettingsScreensTest {
         assertFalse(adapter.items.first { it.id == ViewIds.backgroundColorOff }.isEnabled)
         assertFalse(adapter.items.first { it.id == ViewIds.edge }.isEnabled)
         link.until { (saved(templateId, 84) as LinkButton?)?.buttonStyle == StyledButton.ButtonStyle.TEXT }
+    }
+
+    /** Button: a colour picked in the light theme is the light theme colour and the plain colour. */
+    @Test
+    fun buttonColourInTheLightTheme() {
+        AppStartup.run()
+        val templateId = templates().templates[0].id
+        val button = Button().apply {
+            id = 85
+            themeColor = themeColor.copy(dark = "#00FF00")
+        }
+        val (settings, viewModel) = open(templateId, button, ButtonSettingsFragment())
+        row(settings, ViewIds.themeColor)
+
+        // What the colour picker opened from the colour row hands back
+        settings.onColorSelected(null, Color.RED)
+        viewModel.commitWidgetEdits()
+
+        link.until { (saved(templateId, 85) as Button?)?.color == Color.RED }
+        val saved = saved(templateId, 85) as Button
+        assertEquals(Color.RED, saved.themeColor.lightColor)
+        assertEquals(Color.GREEN, saved.themeColor.darkColor)
+    }
+
+    /** Styled button: leaving the text style gives back an edge (rounded when none was picked). */
+    @Test
+    fun leavingTheTextStyleRestoresTheEdge() {
+        AppStartup.run()
+        val templateId = templates().templates[0].id
+        val button = StyledButton().apply {
+            id = 86
+            buttonStyle = StyledButton.ButtonStyle.TEXT
+            edge = StyledButton.Edge.TEXT
+        }
+        val (settings, viewModel) = open(templateId, button, StyledButtonSettings())
+        row(settings, ViewIds.buttonStyle).findToggle()!!.findViewById<View>(ViewIds.buttonStyleSolid)!!.performClick()
+        viewModel.commitWidgetEdits()
+
+        link.until { (saved(templateId, 86) as StyledButton?)?.buttonStyle == StyledButton.ButtonStyle.SOLID }
+        assertEquals(StyledButton.Edge.ROUNDED, (saved(templateId, 86) as StyledButton).edge)
     }
 
     /** Stores the widget in the template, loads it into the editor's view model and shows the screen. */
