@@ -28,6 +28,16 @@ import app.templates.ThemeMode
 import app.permission2.ResponsiveLayoutListener
 import app.permission2.setFinishOnNavigationClick
 
+/*
+ * The hosts that the constructor's tabs (WidgetConstructorFragment) and the factory's placeholders
+ * extend under these names are this editor: the app bar with the widget's title, help and delete,
+ * the preview, and the fragment the subclass creates.
+ */
+typealias BaseWidgetHostFragment = WidgetEditorFragment
+typealias BaseSettingsFragment = WidgetEditorFragment
+typealias BasePropertiesFragment = WidgetEditorFragment
+typealias BaseWidgetSettingsHostFragment = WidgetEditorFragment
+
 abstract class WidgetEditorFragment : BaseFragment(), ConfirmDialogFragment.OnConfirmListener {
 
     private var binding: CollapsingChildrenSecondaryBinding? = null
