@@ -2,14 +2,14 @@ package widgets
 
 import cc.zenbefen.model.core.widget.ThemeColor
 import cc.zenbefen.model.core.widget.displays.Gauge
-import colors.toHashedHex
+import app.util2.toHashedHex
 import app.dialogs.ColorPickerDialogFragment
-import extensions.hideFragmentSystemBars
-import list.SettingsListAdapter
+import app.permission2.hideFragmentSystemBars
+import app.util.ZenbefenListAdapter
 import app.listitem.ListItem
 import app.res.ViewIds
-import res.createColorItem
-import res.createFontSizeSelector
+import app.res.createColorItem
+import app.res.createFontSizeSelector
 import strings.StringIds
 import app.widget.settings.TextWidgetSettingsFragment
 
@@ -19,16 +19,16 @@ import app.widget.settings.TextWidgetSettingsFragment
  */
 class GaugeSettingsFragment : TextWidgetSettingsFragment<Gauge>(), ColorPickerDialogFragment.OnColorSelectionListener {
 
-    override fun setupAdapter(adapter: SettingsListAdapter) {
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
         // Opens the picker preset to the current theme color; if the widget or its theme color is
         // null, the picker gets a null color.
         adapter.setOnListItemClickListener(ViewIds.colorItem) {
             hideFragmentSystemBars()
             val themeColor: ThemeColor? = widget?.themeColor
-            val color = themeColor?.getColor(isPrimaryColor())
+            val color = themeColor?.getColor(isLightTheme)
             // The picked color comes back through onColorSelected; the tag is not checked there.
-            ColorPickerDialogFragment.newInstanceFromInt(color).show(childFragmentManager, "color")
+            ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "color")
         }
         adapter.setOnFontSizeChangedListener(ViewIds.fontSizeItem) { _, fontSize ->
             setWidgetUpdater {
@@ -42,7 +42,7 @@ class GaugeSettingsFragment : TextWidgetSettingsFragment<Gauge>(), ColorPickerDi
         val items = super.buildItems(widget, isDark, isLight)
         return items + arrayOf(
             ListItem.HeaderListItem(ViewIds.previewHeader, titleResId = StringIds.preview),
-            widget.fontSize.createFontSizeSelector(ViewIds.fontSizeItem, isDark = isDark),
+            widget.fontSize.createFontSizeSelector(ViewIds.fontSizeItem, enabled = isDark),
             widget.themeColor.createColorItem(ViewIds.colorItem, isLight)
         )
     }
@@ -51,12 +51,12 @@ class GaugeSettingsFragment : TextWidgetSettingsFragment<Gauge>(), ColorPickerDi
      * A secondary color changes only themeColor; a primary color also writes the same value to
      * widget color.
      */
-    override fun onColorSelected(tag: String, color: Int) {
+    override fun onColorSelected(tag: String?, color: Int) {
         setWidgetUpdater {
-            if (isEditingSecondaryColor()) {
-                it.themeColor = it.themeColor.copy(secondaryHex = color.toHashedHex())
+            if (isDarkTheme) {
+                it.themeColor = it.themeColor.copy(dark = color.toHashedHex())
             } else {
-                it.themeColor = it.themeColor.copy(primaryHex = color.toHashedHex())
+                it.themeColor = it.themeColor.copy(light = color.toHashedHex())
                 it.color = color
             }
             true

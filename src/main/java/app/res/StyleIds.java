@@ -6,6 +6,9 @@ package app.res;
  * value.
  */
 public abstract class StyleIds {
+    // wtypes (widget type settings)
+    public static int valuePlaceholder = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Green;
+    // end wtypes
    public static int styleSecond = 2132213772;
    public static int styleThird = 2132213773;
    public static int styleFourth = 2132213774;

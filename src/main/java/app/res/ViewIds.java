@@ -8,6 +8,16 @@ package app.res;
  * instantiated.
  */
 public abstract class ViewIds {
+    // wtypes (widget type settings)
+    public static int colorPicker = com.zenbefen.android.R.id.labeled_value_color;
+    public static int valueFormatting = com.zenbefen.android.R.id.value_formatting;
+    public static int fontSizeItem = com.zenbefen.android.R.id.gauge_font_size;
+    public static int previewHeader = com.zenbefen.android.R.id.gauge_preview_header;
+    public static int columns = com.zenbefen.android.R.id.table_columns;
+    public static int reorderingAllowed = com.zenbefen.android.R.id.table_reordering_allowed;
+    public static int clickableRows = com.zenbefen.android.R.id.table_clickable_rows;
+    public static int columnsHeader = com.zenbefen.android.R.id.table_columns_header;
+    // end wtypes
     // settings2 (widget settings, second half)
     public static int show_value = com.zenbefen.android.R.id.battery_show_value;
     public static int text = com.zenbefen.android.R.id.text_widget_text;

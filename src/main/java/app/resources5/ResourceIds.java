@@ -6,6 +6,17 @@ package app.resources5;
  * fields need no instance and are read as ResourceIds.name.
  */
 public abstract class ResourceIds {
+    // wtypes (widget type settings)
+    public static int valueHeaderTitle = com.zenbefen.android.R.string.widget_value_header;
+    public static int valueFormattingTitle = com.zenbefen.android.R.string.widget_value_formatting;
+    public static int alignmentTitle = com.zenbefen.android.R.string.widget_settings_text_alignment;
+    public static int titleValue = com.zenbefen.android.R.string.widget_value_formatting;
+    public static int titleAlignment = com.zenbefen.android.R.string.widget_settings_text_alignment;
+    public static int columnsTitle = com.zenbefen.android.R.string.table_columns_title;
+    public static int columnsLayoutTitle = com.zenbefen.android.R.string.table_columns_layout;
+    public static int reorderingAllowedTitle = com.zenbefen.android.R.string.table_reordering_allowed_title;
+    public static int clickableRowsTitle = com.zenbefen.android.R.string.table_clickable_rows_title;
+    // end wtypes
     // settings2 (widget settings, second half)
     public static int show_value = com.zenbefen.android.R.string.widget_settings_show_value;
     public static int datastream_hint = com.zenbefen.android.R.string.datastream;

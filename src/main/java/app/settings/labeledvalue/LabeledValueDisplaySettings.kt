@@ -5,7 +5,7 @@ import app.permission2.hideFragmentSystemBars
 import app.res.StyleIds
 import app.res.ViewIds
 import app.res.createFontSizeSelector
-import app.res.createTextAlignmentSelector
+import app.res.toAlignmentListItem
 import app.resources5.ResourceIds
 import app.listitem.ListItem
 import app.util.ZenbefenListAdapter
@@ -24,9 +24,9 @@ class LabeledValueDisplaySettings : TextWidgetSettingsFragment<LabeledValueDispl
         super.setupAdapter(adapter)
 
         adapter.setOnListItemClickListener(ViewIds.colorPicker) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             // The picker opens on the current theme's color, or null when there is no widget.
-            ColorPickerDialogFragment.newInstanceFromInt(widget?.themeColor?.getColor(isLightTheme)).show(
+            ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isLightTheme)).show(
                 childFragmentManager,
                 "color"
             )
@@ -82,25 +82,24 @@ class LabeledValueDisplaySettings : TextWidgetSettingsFragment<LabeledValueDispl
                 titleResId = ResourceIds.valueHeaderTitle
             ),
 
-            ListItem.TextInputListItem(
+            ListItem.TextInputColorListItem2(
                 id = ViewIds.valueFormatting,
-                hintViewId = ViewIds.colorPicker,
+                colorId = ViewIds.colorPicker,
                 color = colorValue,
-                text = ResourceIds.valueFormattingTitle,
+                labelResId = ResourceIds.valueFormattingTitle,
                 value = widget.valueFormatting,
-                isMultiline = false,
-                allowedSymbols = arrayOf("/value/"),
-                styleIds = intArrayOf(StyleIds.styleFifth),
+                macroContainers = arrayOf("/value/"),
+                macroStyles = intArrayOf(StyleIds.styleFifth),
                 isEnabled = true
             ),
 
-            widget.textAlignment.createTextAlignmentSelector(
+            widget.textAlignment.toAlignmentListItem(
                 ViewIds.textAlignment,
                 ResourceIds.alignmentTitle,
-                isEnabled = enabled
+                enabled = enabled
             ),
 
-            widget.fontSize.createFontSizeSelector(ViewIds.fontSize, isEnabled = enabled)
+            widget.fontSize.createFontSizeSelector(ViewIds.fontSize, enabled = enabled)
         )
 
         // Base-class items come first, followed by this widget's value section.
@@ -115,11 +114,11 @@ class LabeledValueDisplaySettings : TextWidgetSettingsFragment<LabeledValueDispl
         setWidgetUpdater {
             if (isDarkTheme) {
                 it.themeColor = it.themeColor.copy(
-                    darkColor = color.toHashedHex()
+                    dark = color.toHashedHex()
                 )
             } else {
                 it.themeColor = it.themeColor.copy(
-                    lightColor = color.toHashedHex()
+                    light = color.toHashedHex()
                 )
                 // The plain color field follows only light-theme picks.
                 it.color = color

@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.table.Column
 import cc.zenbefen.model.core.widget.interfaces.table.Table
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 
 /**
  * Only STRING datastreams are passed to the base as allowed pin types.
@@ -29,8 +29,8 @@ class TableColumnsSettingsFragment :
             OptionsSheet.newInstanceWithTitleRes(
                 titleRes = ResourceIds.columnsTitle,
                 options = layoutSpecs.mapIndexed { index, labels ->
-                    OptionsSheet.Option.Builder.newBuilder(index)
-                        .title(labels)
+                    OptionsSheet.Option.newBuilder(index)
+                        .setTitle(labels)
                         .build()
                 }.toTypedArray()
             ).show(childFragmentManager, "columns")
@@ -38,14 +38,14 @@ class TableColumnsSettingsFragment :
 
         // The switch handlers return false, while a layout change returns true.
         adapter.setOnCheckedChangedListener(ViewIds.reorderingAllowed) { _, isChecked ->
-            observeWidget {
+            observeWidget<Widget> {
                 (it as Table).isReorderingAllowed = isChecked
                 false
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.clickableRows) { _, isChecked ->
-            observeWidget {
+            observeWidget<Widget> {
                 (it as Table).isClickableRows = isChecked
                 false
             }
@@ -59,9 +59,9 @@ class TableColumnsSettingsFragment :
     override fun onOptionSelected(tag: String?, id: Int) {
         // An id outside layoutColumns falls back to the table's current columns. If no table is
         // loaded, nothing changes.
-        val columns = layoutColumns.getOrNull(id) ?: (currentWidget as Table?)?.columns
+        val columns = layoutColumns.getOrNull(id) ?: (getWidget() as Table?)?.columns
         if (columns != null) {
-            observeWidget { table ->
+            observeWidget<Widget> { table ->
                 (table as Table).columns = columns
                 true
             }
@@ -88,9 +88,9 @@ class TableColumnsSettingsFragment :
         options = options.plus(
             ListItem.FullBlockListItem(
                 id = ViewIds.columns,
-                titleResId = ResourceIds.columnsLayoutTitle,
-                text = layoutSpecs[getLayoutIndex(widget.columns)],
-                startIcon = ListStyleUtils.startIcon
+                labelResId = ResourceIds.columnsLayoutTitle,
+                title = layoutSpecs[getLayoutIndex(widget.columns)],
+                startIconResId = startIcon
             )
         )
         options = options.plus(

@@ -5,8 +5,8 @@ import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.StyleIds
 import app.res.ViewIds
-import app.res.fontSizeListItem2
-import app.res.textAlignmentListItem2
+import app.res.createFontSizeSelector
+import app.res.toAlignmentListItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
@@ -22,9 +22,9 @@ class AliasSettingsFragment : TextWidgetSettingsFragment<AliasName>(),
         // The picker starts from the colour for the current theme, or null when there is no
         // widget.
         adapter.setOnListItemClickListener(ViewIds.color) { _ ->
-            hideFragmentSystemBars(this)
-            val color: Int? = getWidget()?.getThemeColor()?.getColor(isLightTheme())
-            ColorPickerDialogFragment.getInstanceFromInt(color)
+            hideFragmentSystemBars()
+            val color: Int? = widget?.getThemeColor()?.getColor(isLightTheme)
+            ColorPickerDialogFragment.newInstance(color)
                 .show(childFragmentManager, "color")
         }
         adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _, which ->
@@ -57,30 +57,28 @@ class AliasSettingsFragment : TextWidgetSettingsFragment<AliasName>(),
         }
     }
 
-    override fun getSettingsItems(widget: AliasName, showPrivateSettings: Boolean, darkMode: Boolean): Array<ListItem> {
-        val common: Array<ListItem> = super.getSettingsItems(widget, showPrivateSettings, darkMode)
+    override fun buildItems(widget: AliasName, showPrivateSettings: Boolean, darkMode: Boolean): Array<ListItem> {
+        val common: Array<ListItem> = super.buildItems(widget, showPrivateSettings, darkMode)
         val title = ListItem.HeaderListItem(ViewIds.headerDesign, titleResId = ResourceIds.titleDesign)
         // Same theme-resolved colour the picker starts from, so the swatch and the picker agree.
-        val color: Int = widget.getThemeColor().getColor(isLightTheme())
+        val color: Int = widget.getThemeColor().getColor(isLightTheme)
         val overrideValue: String? = widget.valueFormatting
 
-        val valueInput = ListItem.TextInputColorListItem(
+        val valueInput = ListItem.TextInputColorListItem2(
             ViewIds.valueFormatting,
             color = color,
-            colorItemId = ViewIds.color,
-            valueSource = ResourceIds.titleValue,
+            colorId = ViewIds.color,
+            labelResId = ResourceIds.titleValue,
             value = overrideValue,
-            readOnly = false,
-            showColor = true,
-            customGlobalPlaceholders = arrayOf("/value/"),
-            textInputStyle = intArrayOf(StyleIds.valuePlaceholder)
+            macroContainers = arrayOf("/value/"),
+            macroStyles = intArrayOf(StyleIds.valuePlaceholder)
         )
-        val textAlignment = widget.textAlignment.textAlignmentListItem2(
+        val textAlignment = widget.textAlignment.toAlignmentListItem(
             ViewIds.textAlignment,
             ResourceIds.titleAlignment,
             enabled = showPrivateSettings
         )
-        val fontSize = widget.fontSize.fontSizeListItem2(ViewIds.fontSize, enabled = showPrivateSettings)
+        val fontSize = widget.fontSize.createFontSizeSelector(ViewIds.fontSize, enabled = showPrivateSettings)
         // Design items always follow the common items from the superclass.
         return arrayOf<ListItem>(
             *common,
@@ -94,13 +92,13 @@ class AliasSettingsFragment : TextWidgetSettingsFragment<AliasName>(),
 
     override fun onColorSelected(id: String?, colorInt: Int) {
         setWidgetUpdater { widget ->
-            if (isDarkTheme()) {
+            if (isDarkTheme) {
                 val themeColor: ThemeColor = widget.getThemeColor()
-                widget.setThemeColor(themeColor.copy(themeColor.component1(), toHashedHex(colorInt)))
+                widget.setThemeColor(themeColor.copy(themeColor.component1(), colorInt.toHashedHex()))
             } else {
                 val themeColor: ThemeColor = widget.getThemeColor()
                 // Light theme replaces only the first component and keeps the second.
-                widget.setThemeColor(themeColor.copy(toHashedHex(colorInt), themeColor.component2()))
+                widget.setThemeColor(themeColor.copy(colorInt.toHashedHex(), themeColor.component2()))
                 // The plain colour follows light-theme picks only; dark-theme picks leave it
                 // unchanged.
                 widget.setColor(colorInt)
