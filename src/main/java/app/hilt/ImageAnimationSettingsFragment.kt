@@ -17,23 +17,23 @@ import cc.zenbefen.theme.material.setInsetsListener
  * Settings screen for an ImageAnimation widget whose datastream carries STRING values.
  */
 class ImageAnimationSettingsFragment : BaseWidgetConstructorFragment(
-    DataType.STRING
+    arrayOf(DataType.STRING)
 ) {
 
     override fun setupAdapterCallbacks(adapter: ZenbefenListAdapter) {
         super.setupAdapterCallbacks(adapter)
         adapter.setOnItemStyleListener(
-            viewId = ViewIds.urlInputId,
+            id = ViewIds.urlInputId,
             listener = object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(
                     position: Int,
                     value: String,
                     text: String?
                 ) {
-                    this@ImageAnimationSettingsFragment.setChangeListener {
+                    this@ImageAnimationSettingsFragment.setChangeListener<ImageAnimation> {
                         // One input edits the URL of the current theme, so light and dark URLs are
                         // kept separately.
-                        if (isLightTheme()) {
+                        if (isLightTheme) {
                             // The trimmed URL is stored only while text is null or empty; any
                             // other text clears it to null.
                             it.url = if (text.isNullOrEmpty()) value.trim() else null
@@ -46,18 +46,18 @@ class ImageAnimationSettingsFragment : BaseWidgetConstructorFragment(
             }
         )
         adapter.setOnCheckedChangedListener(
-            viewId = ViewIds.autoPlayId,
+            id = ViewIds.autoPlayId,
             listener = { _, isChecked ->
-                this@ImageAnimationSettingsFragment.setChangeListener {
+                this@ImageAnimationSettingsFragment.setChangeListener<ImageAnimation> {
                     it.isAutoPlay = isChecked
                     false
                 }
             }
         )
         adapter.setOnCheckedChangedListener(
-            viewId = ViewIds.loopId,
+            id = ViewIds.loopId,
             listener = { _, isChecked ->
-                this@ImageAnimationSettingsFragment.setChangeListener {
+                this@ImageAnimationSettingsFragment.setChangeListener<ImageAnimation> {
                     it.isLoop = isChecked
                     false
                 }
@@ -95,8 +95,7 @@ class ImageAnimationSettingsFragment : BaseWidgetConstructorFragment(
                 labelResId = ResourceIds.urlLabel,
                 endIconResId = ResourceIds.urlEndIcon,
                 value = if (isLightTheme) widget.url else widget.darkUrl,
-                validationRequired = true,
-                minLines = 2,
+                isRequired = true,
                 maxLines = 7,
                 hintResId = ResourceIds.urlHint
             ) +
@@ -116,8 +115,8 @@ class ImageAnimationSettingsFragment : BaseWidgetConstructorFragment(
 
     override fun onPause() {
         super.onPause()
-        // Drops the built items whenever the screen pauses.
-        viewModel.clearItems()
+        // Edits are committed whenever the screen pauses.
+        viewModel.commitWidgetEdits()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

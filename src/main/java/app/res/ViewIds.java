@@ -17,6 +17,14 @@ public abstract class ViewIds {
     public static int reorderingAllowed = com.zenbefen.android.R.id.table_reordering_allowed;
     public static int clickableRows = com.zenbefen.android.R.id.table_clickable_rows;
     public static int columnsHeader = com.zenbefen.android.R.id.table_columns_header;
+    public static int contentType = com.zenbefen.android.R.id.webhook_content_type;
+    public static int method = com.zenbefen.android.R.id.webhook_method;
+    public static int webhookHeader = com.zenbefen.android.R.id.webhook_header;
+    public static int body = com.zenbefen.android.R.id.webhook_body;
+    public static int urlInputId = com.zenbefen.android.R.id.animation_image_url;
+    public static int autoPlayId = com.zenbefen.android.R.id.animation_auto_play;
+    public static int loopId = com.zenbefen.android.R.id.animation_loop;
+    public static int headerId = com.zenbefen.android.R.id.animation_image_header;
     // end wtypes
     // settings2 (widget settings, second half)
     public static int show_value = com.zenbefen.android.R.id.battery_show_value;

@@ -16,6 +16,17 @@ public abstract class ResourceIds {
     public static int columnsLayoutTitle = com.zenbefen.android.R.string.table_columns_layout;
     public static int reorderingAllowedTitle = com.zenbefen.android.R.string.table_reordering_allowed_title;
     public static int clickableRowsTitle = com.zenbefen.android.R.string.table_clickable_rows_title;
+    public static int contentTypeTitle = com.zenbefen.android.R.string.webhook_content_type;
+    public static int webhookHeader = com.zenbefen.android.R.string.webhook_settings_header;
+    public static int url = com.zenbefen.android.R.string.widget_settings_url;
+    public static int urlHelper = com.zenbefen.android.R.string.webhook_url_helper;
+    public static int urlError = com.zenbefen.android.R.string.webhook_url_error;
+    public static int contentType = com.zenbefen.android.R.string.webhook_content_type;
+    public static int method = com.zenbefen.android.R.string.webhook_method;
+    public static int body = com.zenbefen.android.R.string.webhook_body;
+    public static int bodyHelper = com.zenbefen.android.R.string.webhook_body_helper;
+    public static int urlEndIcon = com.zenbefen.android.R.string.icon_link;
+    public static int urlHint = com.zenbefen.android.R.string.widget_settings_image_url_formats;
     // end wtypes
     // settings2 (widget settings, second half)
     public static int show_value = com.zenbefen.android.R.string.widget_settings_show_value;

@@ -5,7 +5,7 @@ import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.other.webhook.SupportedWebhookMethod
 import cc.zenbefen.model.core.widget.other.webhook.WebHook
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import app.dialogs.OptionsSheet
 import app.listitem.ListItem
 import app.res.ViewIds
@@ -17,13 +17,13 @@ import app.widget.settings.OnePinSettingsBase
  * All data types are accepted for the pin.
  */
 class WebHookSettingsFragment : OnePinSettingsBase(DataType.values()), OptionsSheet.OptionSelectedListener {
-    override fun setupAdapter(adapter: ZenbefenListAdapter) {
-        super.setupAdapter(adapter)
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
         adapter.setOnItemStyleListener(
             ViewIds.url,
             object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(position: Int, value: String, error: String?) {
-                    setWidgetUpdater<WebHook> { w ->
+                    observeWidget<WebHook> { w ->
                         // an invalid URL is stored as null
                         w.url = if (error.isNullOrEmpty()) value else null
                         false
@@ -38,12 +38,12 @@ class WebHookSettingsFragment : OnePinSettingsBase(DataType.values()), OptionsSh
             // and the "types" tag with its key check.
             OptionsSheet.newInstanceWithTitleRes(
                 ResourceIds.contentTypeTitle,
-                OptionsSheet.Option.newBuilder(0).withTitle(
+                arrayOf(OptionsSheet.Option.newBuilder(0).setTitle(
                     "application/json",
                 ).build(),
-                OptionsSheet.Option.newBuilder(1).withTitle(
+                OptionsSheet.Option.newBuilder(1).setTitle(
                     "text/plain",
-                ).build(),
+                ).build()),
             )
                 .show(childFragmentManager, "types")
         }
@@ -51,7 +51,7 @@ class WebHookSettingsFragment : OnePinSettingsBase(DataType.values()), OptionsSh
         adapter.setOnListItemToggleChangedListener2(
             ViewIds.method,
         ) { which ->
-            setWidgetUpdater<WebHook> { w ->
+            observeWidget<WebHook> { w ->
                 w.method = supportedMethods.getOrNull(which)
                     ?: supportedMethods[0]
                 true
@@ -66,9 +66,9 @@ class WebHookSettingsFragment : OnePinSettingsBase(DataType.values()), OptionsSh
         return buildElements(widget as WebHook)
     }
 
-    override fun onOptionSelected(key: String, which: Int) {
+    override fun onOptionSelected(key: String?, which: Int) {
         if ("types" == key) {
-            setWidgetUpdater<WebHook> { w ->
+            observeWidget<WebHook> { w ->
                 w.putHeader("Content-Type", if (which == 0) "application/json" else "text/plain")
                 true
             }
@@ -87,36 +87,32 @@ class WebHookSettingsFragment : OnePinSettingsBase(DataType.values()), OptionsSh
                 id = ViewIds.webhookHeader,
                 subtitleResId = ResourceIds.webhookHeader,
             ) +
-            ListItem.TextInputListItem(
+            ListItem.TextInputWithSubtitleItem(
                 id = ViewIds.url,
                 hintResId = ResourceIds.url,
-                helper = ResourceIds.urlHelper,
-                minLines = 2,
+                subtitleResId = ResourceIds.urlHelper,
                 maxLines = 3,
-                error = ResourceIds.urlError,
-                enableError = true,
+                invalidErrorResId = ResourceIds.urlError,
             ) +
             ListItem.FullBlockListItem(
                 id = ViewIds.contentType,
                 subtitleResId = ResourceIds.contentType,
-                value = widget.contentType,
-                startIcon = ListStyleUtils.startIcon(),
+                title = widget.contentType,
+                startIconResId = startIcon,
             ) +
             ListItem.ToggleListItem2(
                 id = ViewIds.method,
                 subtitleResId = ResourceIds.method,
-                options = supportedMethods.map<SupportedWebhookMethod, String> { o -> o.name }
+                titles = supportedMethods.map<SupportedWebhookMethod, String> { o -> o.name }
                     .toTypedArray(),
-                values = supportedMethods.mapIndexed { index, _ -> index }.toIntArray(),
-                selectedIndex = widget.method.ordinal,
+                ids = supportedMethods.mapIndexed { index, _ -> index }.toIntArray(),
+                selectedId = widget.method.ordinal,
             ) +
-            ListItem.TextInputListItem(
+            ListItem.TextInputWithSubtitleItem(
                 id = ViewIds.body,
                 isEnabled = widget.method != SupportedWebhookMethod.GET,
                 hintResId = ResourceIds.body,
-                helper = ResourceIds.bodyHelper,
-                minLines = 2,
-                enableError = false,
+                subtitleResId = ResourceIds.bodyHelper,
             )
     }
 
