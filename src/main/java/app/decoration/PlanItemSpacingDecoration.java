@@ -13,6 +13,13 @@ public class PlanItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
 
+    public PlanItemSpacingDecoration() {
+    }
+
+    public PlanItemSpacingDecoration(int spacing) {
+        this.spacing = spacing;
+    }
+
     public void setSpacing(int spacing) {
         this.spacing = spacing;
     }

@@ -1005,6 +1005,12 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        // The group template editor has no fields of its own.
+        @Override
+        public void inject(cc.zenbefen.constructor.activity.GroupTemplateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         /*
          * Waiting: the widget editor (WidgetEditActivity, in with app/factory/WidgetFragmentFactory; its
          * factory comes from FeatureLimitModule). WidgetEditInjector joins AppComponent2's list then:
@@ -1697,6 +1703,29 @@ public final class AppComponent extends ScreenComponent {
             fragment.setIntentProvider(intentProvider.get());
         }
 
+        /*
+         * The group template editor's tabs and its settings and design tab hosts. Waiting for
+         * FeatureLimitModule (the group editors' factory):
+         *
+         *     FragmentFieldInjector.setInjectedValue(fragment,
+         *             <GroupFragmentFactory of FeatureLimitModule.provideDeviceLimitProvider()>);
+         */
+        @Override
+        public void injectExtendedFragment(app.hilt.fragment3.EditGroupTemplateFragment2 fragment) {
+        }
+
+        @Override
+        public void injectFragment(app.hilt.fragment3.EditGroupTemplateFragment fragment) {
+        }
+
+        @Override
+        public void injectBaseFragment(app.hilt.fragment3.GroupTemplateDesignFragment fragment) {
+        }
+
+        @Override
+        public void injectSettingsFragment(app.hilt.fragment3.GroupTemplateSettingsFragment fragment) {
+        }
+
         // The data stream picker has no injected fields; its Hilt base only calls in.
         @Override
         public void inject(SelectDataStreamFragment instance) {
@@ -1898,6 +1927,17 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void injectLabelsTile(cc.zenbefen.dashboard.views.weltera.tile.LabelsTileLayout instance) {
+            injectDeviceTileLayout(instance);
+        }
+
+        // The group tiles (the group template editor's previews and mode picker).
+        @Override
+        public void injectBrilaTia(cc.zenbefen.dashboard.views.weltera.group.BrilaTiaLayout instance) {
+            injectDeviceTileLayout(instance);
+        }
+
+        @Override
+        public void injectSwitchGroup(cc.zenbefen.dashboard.views.weltera.group.SwitchGroupLayout instance) {
             injectDeviceTileLayout(instance);
         }
 

@@ -53,6 +53,7 @@ public abstract class AppComponent2 implements
         app.injection.constructor.DataStreamCreateInjector,
         app.injection.constructor.DataStreamEditInjector,
         app.injection.constructor.DataStreamSelectInjector,
+        app.injection.constructor.GroupTemplateInjector,
         app.injection.constructor.PageCreateInjector,
         app.injection.constructor.PageEditInjector,
         app.injection.constructor.PageSelectInjector,
@@ -72,7 +73,6 @@ public abstract class AppComponent2 implements
  * file declares the interface. Where a screen's Hilt base casts to the injector under another
  * name, that name is the one to join.
  * protocolui.ProtocolComponent,
- * app.injection.constructor.GroupTemplateInjector,
  * app.injection.constructor.HeaderEditInjector, app.injection.constructor.ImageEditInjector,
  * app.injection.constructor.PageListInjector,
  * app.injection.constructor.TemplatesInjector,

@@ -26,6 +26,8 @@ public abstract class DashboardComponentBase implements
         cc.zenbefen.dashboard.views.weltera.tile.GaugeTileInjector,
         cc.zenbefen.dashboard.views.weltera.tile.ImageLabelsTileInjector,
         cc.zenbefen.dashboard.views.weltera.tile.LabelsTileInjector,
+        cc.zenbefen.dashboard.views.weltera.group.BrilaTiaInjector,
+        cc.zenbefen.dashboard.views.weltera.group.SwitchGroupInjector,
         // UI kit: the list rows that load server images
         listinjection.BlockImageListItemComponent,
         listinjection.ImageUrlListItemComponent,
@@ -41,8 +43,6 @@ public abstract class DashboardComponentBase implements
 /*
  * Listed by the first commit, not joined yet: their views are still kept out of the build, or no
  * file declares the interface.
- * cc.zenbefen.dashboard.views.weltera.group.BrilaTiaInjector,
- * cc.zenbefen.dashboard.views.weltera.group.SwitchGroupInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.TileViewInjector,
  * cc.zenbefen.dashboard.views.weltera.tile.TileContainerInjector,
  * entrypoint.ApplicationEntryPoint, injectors.ComponentInjector, injectors.ModuleInjector,

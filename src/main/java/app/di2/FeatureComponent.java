@@ -109,6 +109,8 @@ public abstract class FeatureComponent implements
         // constructor, blueprints, billing
         app.datastream.ui.FragmentInjector,
         app.injection.constructor.PageFragmentInjector,
+        app.hilt.fragment3.ExtendedFragmentInjector, app.hilt.fragment3.FragmentInjector,
+        app.hilt.fragment3.BaseFragmentInjector, app.hilt.fragment3.SettingsFragmentInjector,
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
         app.product.ProductInjector,
@@ -147,7 +149,7 @@ public abstract class FeatureComponent implements
  * constructorfragment.ConstructorSettingsInjector,
  * constructorfragment.ConstructorDialogInjector, toolbar.ConstructorToolbarInjector,
  * product.ProductEditInjector, product.ProductListInjector,
- * app.hilt.fragment3.ExtendedFragmentInjector, template.SettingsFragmentInjector,
+ * template.SettingsFragmentInjector,
  * template.TemplateInjector, template.TemplateListInjector, template.TemplateSelectInjector,
  * template.TemplateEditInjector, template.TemplateCreateInjector,
  * templatesettings.TemplateSettingsInjector,

@@ -97,4 +97,8 @@ public abstract class LayoutIds {
     public static int collapsing_multi_layout = com.zenbefen.android.R.layout.collapsing_multi_layout;
     public static int collapsing_multi_secondary_layout = com.zenbefen.android.R.layout.collapsing_multi_secondary_layout;
     public static int deviceRefreshList = com.zenbefen.android.R.layout.device_refresh_list;
+    public static int activity_group_template = com.zenbefen.android.R.layout.fragment_container;
+    public static int deviceTileIconGroup = com.zenbefen.android.R.layout.device_tile_icon_group;
+    public static int deviceTileSwitchGroup = com.zenbefen.android.R.layout.device_tile_switch_group;
+    public static int activityTileTemplate = com.zenbefen.android.R.layout.activity_tile_template;
 }

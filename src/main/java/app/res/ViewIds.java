@@ -894,4 +894,10 @@ public abstract class ViewIds {
     public static int tile_color = com.zenbefen.android.R.id.tile_color;
     public static int value_name = com.zenbefen.android.R.id.tile_value_name;
     public static int shapeGroup = com.zenbefen.android.R.id.tile_shape;
+    public static int navSettings = com.zenbefen.android.R.id.group_editor_settings_tab;
+    public static int navDesign = com.zenbefen.android.R.id.group_editor_design_tab;
+    public static int headerAction = com.zenbefen.android.R.id.div_action;
+    public static int tileImage = com.zenbefen.android.R.id.tile_image;
+    public static int groupLayout = com.zenbefen.android.R.id.group_layout;
+    public static int shapeLayout = com.zenbefen.android.R.id.shape_layout;
 }

@@ -26,4 +26,12 @@ public abstract class AnimRes {
     public static int exit = android.R.anim.fade_out;
     // the widget editor's pushed screens: a popped one fades out
     public static int popExit = android.R.anim.fade_out;
+    // the template editors' closing transition
+    public static int close_enter = android.R.anim.fade_in;
+    public static int close_exit = android.R.anim.fade_out;
+    // the tile template editor: a pushed screen fades in over the held one, closing fades out
+    public static int fragmentEnter = R.anim.page_enter;
+    public static int hold = R.anim.side_panel_hold;
+    public static int fragmentPopExit = R.anim.page_exit;
+    public static int activityExit = R.anim.page_close;
 }

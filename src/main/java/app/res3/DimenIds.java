@@ -40,4 +40,5 @@ public abstract class DimenIds {
     public static int margin_bottom_action = com.zenbefen.android.R.dimen.automation_action_bottom_margin;
     public static int widgetElevation = com.zenbefen.android.R.dimen.widget_drag_elevation;
     public static int buttonShadowElevation = com.zenbefen.android.R.dimen.icon_button_shadow_elevation;
+    public static int spacing_normal = com.zenbefen.android.R.dimen.template_mode_spacing;
 }

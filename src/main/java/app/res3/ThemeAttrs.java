@@ -337,4 +337,7 @@ public abstract class ThemeAttrs {
     public static int panelBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceContainer;
     // the mark before each permission of a role
     public static int iconTintColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int textColor = com.zenbefen.android.R.attr.colorContentDefault;
+    public static int tileColor = com.zenbefen.android.R.attr.colorSurface;
+    public static int offTileColor = com.zenbefen.android.R.attr.colorSurfaceVariant;
 }

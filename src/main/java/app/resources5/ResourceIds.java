@@ -3594,4 +3594,10 @@ public abstract class ResourceIds {
     public static int third_line_title = com.zenbefen.android.R.string.widget_settings_text_color;
     public static int tileShapeTitle = com.zenbefen.android.R.string.widget_settings_shape;
     public static int tile_color = com.zenbefen.android.R.string.tile_settings_tile_color;
+    public static int menu_settings = com.zenbefen.android.R.string.group_editor_settings;
+    public static int group_tile_editor_design = com.zenbefen.android.R.string.group_editor_design;
+    public static int icon_settings = com.zenbefen.android.R.string.icon_settings;
+    public static int icon_palette = com.zenbefen.android.R.string.icon_palette;
+    public static int group_mode_hint = com.zenbefen.android.R.string.group_mode_hint;
+    public static int labelIcon = com.zenbefen.android.R.string.icon_label;
 }

@@ -22,7 +22,7 @@ import cc.zenbefen.theme.header.CollapsingChildrenAppBarLayout;
 public final class CollapsingChildrenBinding {
   private final ConstraintLayout rootView;
 
-  public final CollapsingChildrenAppBarLayout appBar;
+  public final CollapsingChildrenAppBarLayout appbar;
 
   public final ConstraintLayout contentLayout;
 
@@ -43,7 +43,7 @@ public final class CollapsingChildrenBinding {
       FragmentContainerView secondFragment,
       FragmentContainerView thirdFragment) {
     this.rootView = rootView;
-    this.appBar = appBar;
+    this.appbar = appBar;
     this.contentLayout = contentLayout;
     this.coordinatorLayout = coordinatorLayout;
     this.firstFragment = firstFragment;

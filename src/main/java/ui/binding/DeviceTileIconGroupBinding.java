@@ -21,10 +21,10 @@ import app.res.ViewIds;
  */
 public final class DeviceTileIconGroupBinding {
 	private final ZenbefenCardLayout root;
-	public final ZenbefenImageView imageView;
-	public final BrilaTiaLayout iconGroup;
-	public final TextView primaryText;
-	public final TextView secondaryText;
+	public final ZenbefenImageView check;
+	public final BrilaTiaLayout group;
+	public final TextView tileDescription;
+	public final TextView tapDescription;
 	public final ShapeConstraintLayout shapeLayout;
 
 	/**
@@ -33,10 +33,10 @@ public final class DeviceTileIconGroupBinding {
 	private DeviceTileIconGroupBinding(ZenbefenCardLayout root, ZenbefenImageView image, BrilaTiaLayout iconGroup,
 			TextView primaryText, TextView secondaryText, ShapeConstraintLayout shapeLayout) {
 		this.root = root;
-		this.imageView = image;
-		this.iconGroup = iconGroup;
-		this.primaryText = primaryText;
-		this.secondaryText = secondaryText;
+		this.check = image;
+		this.group = iconGroup;
+		this.tileDescription = primaryText;
+		this.tapDescription = secondaryText;
 		this.shapeLayout = shapeLayout;
 	}
 

@@ -21,10 +21,10 @@ import app.res.ViewIds;
  */
 public final class DeviceTileSwitchGroupBinding {
 	private final ZenbefenCardLayout root;
-	public final ZenbefenImageView imageView;
-	public final SwitchGroupLayout switchGroup;
-	public final TextView primaryText;
-	public final TextView secondaryText;
+	public final ZenbefenImageView check;
+	public final SwitchGroupLayout group;
+	public final TextView tileDescription;
+	public final TextView tapDescription;
 	public final ShapeConstraintLayout shapeLayout;
 
 	/**
@@ -33,10 +33,10 @@ public final class DeviceTileSwitchGroupBinding {
 	private DeviceTileSwitchGroupBinding(ZenbefenCardLayout root, ZenbefenImageView imageView, SwitchGroupLayout switchGroupLayout,
 			TextView primaryText, TextView secondaryText, ShapeConstraintLayout shapeLayout) {
 		this.root = root;
-		this.imageView = imageView;
-		this.switchGroup = switchGroupLayout;
-		this.primaryText = primaryText;
-		this.secondaryText = secondaryText;
+		this.check = imageView;
+		this.group = switchGroupLayout;
+		this.tileDescription = primaryText;
+		this.tapDescription = secondaryText;
 		this.shapeLayout = shapeLayout;
 	}
 

@@ -19,13 +19,13 @@ import androidx.viewbinding.ViewBindings;
 public final class RefreshListBinding {
    private final CoordinatorLayout root;
 
-   public final RecyclerView recyclerView;
+   public final RecyclerView list;
 
    public final SwipeRefreshLayout swipeRefresh;
 
    private RefreshListBinding(CoordinatorLayout root, RecyclerView recyclerView, SwipeRefreshLayout swipeRefresh) {
       this.root = root;
-      this.recyclerView = recyclerView;
+      this.list = recyclerView;
       this.swipeRefresh = swipeRefresh;
    }
 

@@ -9,27 +9,25 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.factory.GroupFragmentFactory
-import app.permission.setFinishOnNavigationClick
+import app.permission2.setFinishOnNavigationClick
 import app.res.ViewIds
 import app.resources5.ResourceIds
-import cc.zenbefen.constructor.fragment.template.group.EditGroupTemplateFragment.OnEditTemplateListener
+import app.hilt.fragment3.EditGroupTemplateFragment2.OnEditTemplateListener
 import cc.zenbefen.constructor.viewmodel.GroupTemplateConstructorViewModel
 import cc.zenbefen.model.core.widget.weltera.GroupMode
 import cc.zenbefen.model.core.widget.weltera.GroupTemplate
 import cc.zenbefen.theme.header.setupHeader
 import cc.zenbefen.theme.material.clearInsetsListener
-import cc.zenbefen.theme.material.setAppBarInsets
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setImeAnimationListener
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
 import com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
 import com.google.android.material.appbar.AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
-import javax.inject.Inject
 import ui.binding.CollapsingChildrenBinding
 
-abstract class BaseGroupTemplateConstructorFragment : BaseScanFragment() {
+abstract class EditGroupTemplateFragment : HiltFragment() {
 
-    @Inject
     lateinit var templateEditorFactory: GroupFragmentFactory
 
     private var binding: CollapsingChildrenBinding? = null
@@ -74,7 +72,7 @@ abstract class BaseGroupTemplateConstructorFragment : BaseScanFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = CollapsingChildrenBinding.inflate(inflater, container, false).apply {
-            root.setAppBarInsets(appbar)
+            root.setAppBarInsetsListenerFlagged(appbar)
             root.setImeAnimationListener {
                 // collapseEnabled is read on every callback, so applyOrientation changes take
                 // effect without registering the listener again.
@@ -97,7 +95,7 @@ abstract class BaseGroupTemplateConstructorFragment : BaseScanFragment() {
                     }
                 }
             }
-            appbar.setFinishOnNavigationClick(this@BaseGroupTemplateConstructorFragment)
+            appbar.setFinishOnNavigationClick(this@EditGroupTemplateFragment)
             appbar.setupHeader(
                 ViewIds.headerAction,
                 ResourceIds.actionTitle,
@@ -133,7 +131,7 @@ abstract class BaseGroupTemplateConstructorFragment : BaseScanFragment() {
         // onConfigurationChanged only reports later changes, so the current configuration is
         // applied here once.
         applyOrientation(resources.configuration)
-        viewModel.template.observe(viewLifecycleOwner) { template ->
+        viewModel.currentTemplate.observe(viewLifecycleOwner) { template ->
             val mode = template.mode
             val tag = makeTag(mode)
             // The tag is per mode; if this mode's content already exists, for example after

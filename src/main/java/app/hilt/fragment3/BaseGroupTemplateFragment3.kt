@@ -27,7 +27,7 @@ abstract class BaseGroupTemplateFragment3(mode: GroupMode) :
         // Streams are requested only while the list is still loading. The first product id of the
         // template is used, or -1 when there is none. Every DataType is passed, so no type is
         // filtered out.
-        if (viewModel.uiStateLiveData.value is DataStreamListState.Loading) {
+        if (viewModel.getUiStateLiveData().value is DataStreamListState.Loading) {
             val dataStreamIds = template.collectProductIds(requireAppComponent().getWelteRaHolder().getWelteRa())
             viewModel.selectDataStreams(
                 dataStreamIds?.firstOrNull() ?: -1,
@@ -84,7 +84,7 @@ abstract class BaseGroupTemplateFragment3(mode: GroupMode) :
 
         // Redraws the current template each time the stream list becomes Available; a null
         // template is skipped.
-        viewModel.uiStateLiveData.observe(viewLifecycleOwner) {
+        viewModel.getUiStateLiveData().observe(viewLifecycleOwner) {
             if (it is DataStreamListState.Available) {
                 val template = templateViewModel.template.value
                 if (template != null) {

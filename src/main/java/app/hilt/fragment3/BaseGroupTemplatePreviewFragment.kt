@@ -100,7 +100,7 @@ abstract class BaseGroupTemplatePreviewFragment<T : GroupTemplate>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.previewTemplate.observe(viewLifecycleOwner) { template ->
+        viewModel.templateStatus.observe(viewLifecycleOwner) { template ->
             if (groupMode == template.mode) {
                 // Builds the tile only once per view. If the binding is gone, nothing is built and
                 // nothing is bound.

@@ -17,7 +17,7 @@ import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.material.setImeAnimationListener
 import com.google.android.material.navigation.NavigationBarView
 
-class EditGroupTemplateFragment2 : BaseEditTemplateFragment2() {
+class EditGroupTemplateFragment2 : HiltDialogFragment() {
 
     interface OnEditTemplateListener {
         fun onDismiss()
@@ -81,13 +81,13 @@ class EditGroupTemplateFragment2 : BaseEditTemplateFragment2() {
             ViewIds.navSettings,
             Menu.NONE,
             ResourceIds.menu_settings
-        ).setIcon(navigationView.bottomBarItemIcon(ResourceIds.icon_settings))
+        ).setIcon(bottomBarItemIcon(navigationView, ResourceIds.icon_settings))
         menu.add(
             Menu.NONE,
             ViewIds.navDesign,
             Menu.NONE,
             ResourceIds.group_tile_editor_design
-        ).setIcon(navigationView.bottomBarItemIcon(ResourceIds.icon_palette))
+        ).setIcon(bottomBarItemIcon(navigationView, ResourceIds.icon_palette))
     }
 
     override fun createItemSelectedListener(): NavigationBarView.OnItemSelectedListener {
@@ -119,12 +119,12 @@ class EditGroupTemplateFragment2 : BaseEditTemplateFragment2() {
             // example, IME 300px and bar 56px gives 244px. When the IME is hidden the height is 0,
             // so the margin is floored at 0.
             marginLayoutParams.bottomMargin =
-                (height - requireBinding().bottomNavigation.measuredHeight).coerceAtLeast(0)
+                (height - requireBinding().bottomBar.measuredHeight).coerceAtLeast(0)
             layoutContent.layoutParams = marginLayoutParams
         }
         // 72dp is converted to pixels for the rail's minimum width.
-        requireBinding().navigationRail.minimumWidth = 72.dpToPxInt()
-        showTab(selectedItemId)
+        requireBinding().navigationBar.minimumWidth = 72.dpToPxInt()
+        showTab(getSelectedItemId())
     }
 
     private fun showTab(@IdRes tabId: Int) {

@@ -9,7 +9,7 @@ class GroupTemplateDesignFragment : InjectedBaseFragment() {
      * The editor fragment depends on the template's group mode.
      */
     override fun createTemplateFragment(template: GroupTemplate): Fragment {
-        return getTemplateEditorFactory().createGroupEditFragment(template.mode)
+        return templateEditorFactory.createGroupEditFragment(template.mode)
     }
 
 }

@@ -9,7 +9,7 @@ class GroupTemplateSettingsFragment : InjectedListFragment() {
      * The settings fragment depends on the template's group mode.
      */
     override fun createTemplateFragment(template: GroupTemplate): Fragment {
-        return getTemplateEditorFactory().createGroupSettingsFragment(template.mode)
+        return templateEditorFactory.createGroupSettingsFragment(template.mode)
     }
 
 }

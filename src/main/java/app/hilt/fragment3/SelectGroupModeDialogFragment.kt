@@ -19,15 +19,14 @@ class SelectGroupModeDialogFragment :
         fun onGroupModeSelected(groupMode: GroupMode)
     }
 
-    override val title: String get() = getString(ResourceIds.group_mode_hint)
+    override fun getTitle(): String = getString(ResourceIds.group_mode_hint)
 
     override val isHeaderShown: Boolean get() = false
 
-    override val initialSelection: GroupMode?
-        get() {
-            // This is the mode passed to newInstance, or null when none was given.
-            return arguments?.getSerializableFromBundle("selection", GroupMode::class.java)
-        }
+    override fun getInitialSelection(): GroupMode? {
+        // This is the mode passed to newInstance, or null when none was given.
+        return arguments?.getSerializableFromBundle("selection", GroupMode::class.java)
+    }
 
     companion object {
 
@@ -51,7 +50,7 @@ class SelectGroupModeDialogFragment :
 
     override fun createAdapter(showHeader: Boolean): SearchDialog.SearchDialogAdapter<GroupMode> {
         // showHeader is ignored. The adapter starts with the initial selection highlighted.
-        return GroupAdapter(initialSelection)
+        return GroupAdapter(getInitialSelection())
     }
 
     override fun onListReady(recyclerView: RecyclerView) {
@@ -69,7 +68,7 @@ class SelectGroupModeDialogFragment :
         }
 
         // This cast holds because createAdapter always returns a GroupAdapter.
-        val adapter = this.adapter as GroupAdapter
+        val adapter = getAdapter() as GroupAdapter
         adapter.setSelectedMode(item)
 
         val activity = activity
@@ -83,6 +82,6 @@ class SelectGroupModeDialogFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // setStyle has to run before the dialog is created, so it is called in onCreate.
-        setStyle(STYLE_NO_TITLE, requireContext().getPrimaryAttr())
+        setStyle(STYLE_NO_TITLE, getPrimaryAttr(requireContext()))
     }
 }

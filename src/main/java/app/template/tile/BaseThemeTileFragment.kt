@@ -77,7 +77,7 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
             *finalList,
             *items
         )
-        (binding?.recyclerView?.adapter as? ZenbefenListAdapter)?.updateItems(ff)
+        (binding?.list?.adapter as? ZenbefenListAdapter)?.updateItems(ff)
     }
 
     open fun setupAdapter(adapter: ZenbefenListAdapter) {
@@ -112,19 +112,19 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
     ): View {
         with(RefreshListBinding.inflate(inflater, container, false).also { this.binding = it }) {
             with(root) {
-                attachLayoutListener(recyclerView)
+                attachLayoutListener(list)
                 swipeRefresh.isEnabled = false
             }
-            recyclerView.applyInsets()
+            list.applyInsets()
             // setupAdapter runs before the adapter is attached, so subclass listeners are in place
             // before any item binds.
             val listAdapter = ZenbefenListAdapter().also(::setupAdapter)
-            recyclerView.adapter = listAdapter
+            list.adapter = listAdapter
 
             with(OvershootItemAnimator(OvershootInterpolator(1.0f))) {
                 // Off so items replaced by updateItems are rebound without a change animation.
                 supportsChangeAnimations = false
-                recyclerView.itemAnimator = this
+                list.itemAnimator = this
             }
 
 
@@ -134,7 +134,7 @@ abstract class BaseThemeTileFragment(val tileMode: TileMode) : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.clearListeners()
+        (binding?.list?.adapter as ZenbefenListAdapter?)?.clearListeners()
         binding = null
     }
 

@@ -37,7 +37,7 @@ abstract class BaseTileFragment(val tileMode: TileMode) : Fragment() {
      * Does nothing while there is no view.
      */
     open fun refreshTiles(template: TileTemplate) {
-        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.updateItems(buildItems(template))
+        (binding?.list?.adapter as ZenbefenListAdapter?)?.updateItems(buildItems(template))
     }
 
     open fun setupAdapter(adapter: ZenbefenListAdapter) {
@@ -72,18 +72,18 @@ abstract class BaseTileFragment(val tileMode: TileMode) : Fragment() {
     ): View {
         with(RefreshListBinding.inflate(inflater, container, false).also { this.binding = it }) {
             with(root) {
-                attachLayoutListener(recyclerView)
+                attachLayoutListener(list)
                 // Swipe-to-refresh is disabled; the indicator is only cleared, never shown by a
                 // gesture.
                 swipeRefresh.isEnabled = false
             }
-            recyclerView.applyInsets()
+            list.applyInsets()
             val listAdapter = ZenbefenListAdapter().also(::setupAdapter)
-            recyclerView.adapter = listAdapter
+            list.adapter = listAdapter
 
             with(OvershootItemAnimator(OvershootInterpolator(1.0f))) {
                 supportsChangeAnimations = false
-                recyclerView.itemAnimator = this
+                list.itemAnimator = this
             }
 
 
@@ -96,7 +96,7 @@ abstract class BaseTileFragment(val tileMode: TileMode) : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        (binding?.recyclerView?.adapter as ZenbefenListAdapter?)?.clearListeners()
+        (binding?.list?.adapter as ZenbefenListAdapter?)?.clearListeners()
         binding = null
     }
 

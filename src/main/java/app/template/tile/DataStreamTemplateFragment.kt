@@ -31,7 +31,7 @@ abstract class DataStreamTemplateFragment(tileMode: TileMode) : BaseTileFragment
                 if (value is DataStreamListState.Available) {
                     reloadTemplate()
                     // One-shot: the observer detaches after the first Available state.
-                    listViewModel.uiStateLiveData.removeObserver(this)
+                    listViewModel.getUiStateLiveData().removeObserver(this)
                 }
             }
 
@@ -44,13 +44,13 @@ abstract class DataStreamTemplateFragment(tileMode: TileMode) : BaseTileFragment
         super.refreshTiles(template)
 
         // Subscribe to data streams state
-        val dataStreamState = listViewModel.uiStateLiveData.value
+        val dataStreamState = listViewModel.getUiStateLiveData().value
         // Error is watched too, so a later successful load still reloads the template. If the
         // state is already Available, no subscription is made.
         if (dataStreamState is DataStreamListState.Loading
             || dataStreamState is DataStreamListState.Error
         ) {
-            listViewModel.uiStateLiveData.observe(viewLifecycleOwner, observer)
+            listViewModel.getUiStateLiveData().observe(viewLifecycleOwner, observer)
         }
     }
 

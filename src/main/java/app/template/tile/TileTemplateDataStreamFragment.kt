@@ -136,7 +136,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
                 // Lookup uses the current state, so a click that arrives during Loading, Error or
                 // Empty finds nothing and shows the not-found snackbar. In Searched, only the
                 // filtered streams can match.
-                val state = dataStreamViewModel.uiStateLiveData.value
+                val state = dataStreamViewModel.getUiStateLiveData().value
                 val foundDs = when (state) {
                     is DataStreamListState.Available -> state.streams.firstOrNull { it.id == id }
                     is DataStreamListState.Searched -> state.streams.firstOrNull { it.id == id }
@@ -194,7 +194,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
         }
         // Each branch sets the search, refresh and layout flags it handles, so the screen depends
         // only on the latest state and not on the one before it.
-        dataStreamViewModel.uiStateLiveData.observe(viewLifecycleOwner) { state ->
+        dataStreamViewModel.getUiStateLiveData().observe(viewLifecycleOwner) { state ->
             when (state) {
                 is DataStreamListState.Loading -> {
                     // Loading leaves list visibility unchanged, so any earlier rows stay under the

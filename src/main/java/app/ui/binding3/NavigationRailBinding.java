@@ -3,6 +3,7 @@ package app.ui.binding3;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -28,10 +29,16 @@ public final class NavigationRailBinding implements ViewBinding {
   @NonNull
   public final NavigationRailView navigationBar;
 
-  private NavigationRailBinding(@NonNull ConstraintLayout rootView, @NonNull BottomNavigationView bottomBar, @NonNull NavigationRailView navigationBar) {
+  /** The frame that holds the shown tab. */
+  @NonNull
+  public final FrameLayout layoutContent;
+
+  private NavigationRailBinding(@NonNull ConstraintLayout rootView, @NonNull BottomNavigationView bottomBar, @NonNull NavigationRailView navigationBar,
+      @NonNull FrameLayout layoutContent) {
     this.rootView = rootView;
     this.bottomBar = bottomBar;
     this.navigationBar = navigationBar;
+    this.layoutContent = layoutContent;
   }
 
   @Override
@@ -69,7 +76,12 @@ public final class NavigationRailBinding implements ViewBinding {
       if (navigationBar == null) {
         break missingId;
       }
-      return new NavigationRailBinding((ConstraintLayout) rootView, bottomBar, navigationBar);
+      id = R.id.content_frame;
+      FrameLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
+      if (layoutContent == null) {
+        break missingId;
+      }
+      return new NavigationRailBinding((ConstraintLayout) rootView, bottomBar, navigationBar, layoutContent);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,21 +22,21 @@ class BrilaTiaViewHolder(binding: DeviceTileIconGroupBinding) : GroupViewHolder(
         stateOn.setText("ON")
         stateOn.setTextColor(textColor)
         stateOn.setIconColor(textColor)
-        stateOn.setIconName(ThemeIcons.getDefaultIcon().name)
+        stateOn.setIconName(ThemeIcons.getDefaultIcon().code)
         stateOn.setTileColor(MaterialColors.getColor(binding.group, ThemeAttrs.accentColor))
         val stateOff = group.getStateOff()
         stateOff.setText("OFF")
         stateOff.setTextColor(textColor)
         stateOff.setIconColor(textColor)
-        stateOff.setIconName(ThemeIcons.getDefaultIcon().name)
+        stateOff.setIconName(ThemeIcons.getDefaultIcon().code)
         stateOff.setTileColor(MaterialColors.getColor(binding.group, ThemeAttrs.offTileColor))
         val group2 = Group(0, 1)
         val stream = group2.controlDataStreams[0]
         stream.valueType = IntValueType(0, 1)
         stream.value = "0"
         // Both states are assigned before setSelection, and the preview starts unselected.
-        binding.group.stateOn = group.getStateOn()
-        binding.group.stateOff = group.getStateOff()
+        binding.group.setStateOn(group.getStateOn())
+        binding.group.setStateOff(group.getStateOff())
         binding.group.setSelection(false)
     }
 }

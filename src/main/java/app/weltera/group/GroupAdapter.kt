@@ -33,12 +33,12 @@ class GroupAdapter(
     }
 
     override fun getItemViewType(i: Int): Int {
-        return getItem(i).ordinal
+        return (getItem(i) as GroupMode).ordinal
     }
 
     // Searches by mode name only from three characters on
     override fun filterItems(query: String): Array<GroupMode>? {
-        val modes = itemsList
+        val modes = getItems()?.filterIsInstance<GroupMode>()
         var filtered: Array<GroupMode>? = null
         // The match is case-sensitive on the enum name. A query shorter than three characters, or
         // one with no match, returns null rather than an empty array.
@@ -64,15 +64,15 @@ class GroupAdapter(
         selectedMode = selected
         // On the first selection there is no old row, so only the new one is touched.
         if (old != null) {
-            val index = itemsList?.indexOfFirst { it == old } ?: -1
+            val index = getItems()?.indexOfFirst { it == old } ?: -1
             // A mode missing from the current item list is skipped.
             if (index >= 0) {
-                o(index)
+                notifyItemChanged(index)
             }
         }
-        val selectedIndex = itemsList?.indexOfFirst { it == selected } ?: -1
+        val selectedIndex = getItems()?.indexOfFirst { it == selected } ?: -1
         if (selectedIndex >= 0) {
-            o(selectedIndex)
+            notifyItemChanged(selectedIndex)
         }
     }
 }

@@ -232,4 +232,8 @@ public abstract class ViewIds  {
 	public static int colorButton = com.zenbefen.android.R.id.color_button;
 	public static int whiteButton = com.zenbefen.android.R.id.white_button;
 	public static int animationButton = com.zenbefen.android.R.id.animation_button;
+    public static int labelValue1 = com.zenbefen.android.R.id.first_value;
+    public static int labelValue2 = com.zenbefen.android.R.id.second_value;
+    public static int labelValue3 = com.zenbefen.android.R.id.third_value;
+    public static int switchView = com.zenbefen.android.R.id.toggle_switch;
 }

@@ -47,15 +47,15 @@ class GroupTemplateActivity :
             arrayOf(
                 OptionsSheet.Option
                     .newBuilderWithSizes(10, ResourceIds.action_help)
-                    .title(ResourceIds.action_help)
-                    .icon(ResourceIds.icon_help)
-                    .style(1)
+                    .setTitleRes(ResourceIds.action_help)
+                    .setStartIconRes(ResourceIds.icon_help)
+                    .setStartIconColor(1)
                     .build(),
                 OptionsSheet.Option
                     .newBuilderWithSizes(14, ResourceIds.action_delete)
-                    .title(ResourceIds.action_delete)
-                    .icon(ResourceIds.icon_delete)
-                    .style(4)
+                    .setTitleRes(ResourceIds.action_delete)
+                    .setStartIconRes(ResourceIds.icon_delete)
+                    .setStartIconColor(4)
                     .build()
             )
         )
@@ -87,7 +87,7 @@ class GroupTemplateActivity :
     override fun onNegativeConfirmed(id: Int) {
     }
 
-    override fun onOptionSelected(title: String, optionId: Int) {
+    override fun onOptionSelected(title: String?, optionId: Int) {
         if (optionId == ResourceIds.action_delete) {
             ConfirmDialogFragment.createFull(
                 ResourceIds.alert_delete_template_title,

@@ -28,13 +28,13 @@ import dc.ResourceStrings
 import app.permission2.observeActivitySnackMessages
 import app.resources5.ResourceIds
 import app.template.tile.ConstructorTabsFragment
-import app.template.tile.TileModeDialogFragment
+import app.template.tile.SelectTileModeDialogFragment
 import app.template.tile.TileTemplateDataStreamFragment
 
 class TileTemplateActivity :
     TileTemplateActivityBase(),
     ConstructorTabsFragment.ConstructorTabListener, TileTemplateDataStreamFragment.OnTemplateDataStreamListListener,
-    TileModeDialogFragment.OnTileModeSelectionListener, OptionsSheet.OptionSelectedListener,
+    SelectTileModeDialogFragment.OnTileModeSelectionListener, OptionsSheet.OptionSelectedListener,
     ConfirmDialogFragment.OnConfirmListener {
 
     companion object {
@@ -86,21 +86,21 @@ class TileTemplateActivity :
         OptionsSheet.newInstanceWithTitleRes(
             titleRes = ResourceIds.options,
             options = arrayOf<OptionsSheet.Option>(
-                OptionsSheet.Option.builder(10, ResourceIds.editTemplate)
-                    .subtitleRes(ResourceIds.editTemplate)
-                    .endIconRes(ResourceIds.iconEdit)
-                    .titleMode(1)
+                OptionsSheet.Option.newBuilderWithSizes(10, ResourceIds.editTemplate)
+                    .setSubtitleRes(ResourceIds.editTemplate)
+                    .setEndIconRes(ResourceIds.iconEdit)
+                    .setEndIconColor(1)
                     .build(),
-                OptionsSheet.Option.builder(14, ResourceIds.deleteTemplate)
-                    .subtitleRes(ResourceIds.deleteTemplate)
-                    .endIconRes(ResourceIds.iconDelete)
-                    .titleMode(4)
+                OptionsSheet.Option.newBuilderWithSizes(14, ResourceIds.deleteTemplate)
+                    .setSubtitleRes(ResourceIds.deleteTemplate)
+                    .setEndIconRes(ResourceIds.iconDelete)
+                    .setEndIconColor(4)
                     .build()
             )
         ).show(supportFragmentManager, "options")
     }
 
-    override fun onOptionSelected(selection: String, optionID: Int) {
+    override fun onOptionSelected(selection: String?, optionID: Int) {
         if (optionID == ResourceIds.deleteTemplate) {
             val dialog = ConfirmDialogFragment.createFull(
                 ResourceIds.delete, ResourceIds.confirmDeleteTitle, ResourceIds.confirmDeleteButton, ResourceIds.confirmDeleteMessage
@@ -127,7 +127,7 @@ class TileTemplateActivity :
     override fun onDismissed() {
         val currentTemplate = templateViewModel.template.value
         // The current mode is preselected, or null if the template has not loaded yet.
-        TileModeDialogFragment.newInstance(currentTemplate?.mode).show(supportFragmentManager, "mode")
+        SelectTileModeDialogFragment.newInstance(currentTemplate?.mode).show(supportFragmentManager, "mode")
     }
 
     override fun onTileModeSelected(tileMode: TileMode) {
@@ -149,7 +149,7 @@ class TileTemplateActivity :
     override fun onAddDataStream() {
         // A true result means the interceptor handled the request, so no stream is created. An
         // empty list stands in until streams have loaded.
-        if (interceptor.checkDataStreamLimit(this, streamViewModel.dataStreamsLiveData.value ?: arrayListOf())) {
+        if (interceptor.checkDataStreamLimit(this, streamViewModel.getDataStreamsLiveData().value ?: arrayListOf())) {
             return
         }
 
@@ -161,7 +161,7 @@ class TileTemplateActivity :
             this, Product(
                 currentTemplate?.productId ?: 0
             ).also { product ->
-                product.dataStreams = streamViewModel.dataStreamsLiveData.value?.toTypedArray() ?: emptyArray()
+                product.dataStreams = streamViewModel.getDataStreamsLiveData().value?.toTypedArray() ?: emptyArray()
             }
         )
     }
@@ -206,7 +206,7 @@ class TileTemplateActivity :
             this, findViewById<View>(ViewIds.container)!!, override = { false }
         )
 
-        templateViewModel.progress.observe(
+        templateViewModel.getProgress().observe(
             this
         ) { state ->
             if (state == ActionState.Deleted) {
