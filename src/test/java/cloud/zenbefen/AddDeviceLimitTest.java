@@ -1,15 +1,20 @@
 package cloud.zenbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.menu.ActionIds;
 import app.test.AppStartup;
 import cc.zenbefen.billing.activity.BillingActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,10 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import standin.cloud.Seed;
+
 /**
- * The device list's add-device action with the organization at its plan's device limit (the
- * stand-in's FREE plan, two devices): the plan limit stops the add flow and opens the billing
- * screen's limit intro for the device list instead of the chooser.
+ * The device list's add action, signed in as the demo user (an admin): under the plan's device
+ * limit it opens the add-device chooser (add remotely, manual activation); with the organization
+ * at its FREE plan's limit (two devices) the limit stops the add flow and opens the billing
+ * screen's limit intro for the device list instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,38 +45,44 @@ public class AddDeviceLimitTest {
         }
     }
 
-    static String debug(Activity activity) {
-        androidx.fragment.app.FragmentActivity a = (androidx.fragment.app.FragmentActivity) activity;
-        StringBuilder b = new StringBuilder();
-        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-            b.append(f.getClass().getName()).append('/').append(f.getTag()).append(' ');
-        }
-        cloud.zenbefen.App app = (cloud.zenbefen.App) activity.getApplication();
-        b.append(" role=").append(app.getAccountRepository().getRole());
-        b.append(" org=").append(app.getAccountRepository().getOrganization() == null ? null
-                : app.getAccountRepository().getOrganization().getDeviceCount() + "/" + app.getAccountRepository().getOrganization().getPlan());
-        return b.toString();
+    @Test
+    public void underThePlanLimitTheChooserOpens() {
+        start = new ProgramStart(store -> {
+            JsonObject plan = store.plan(store.user(Seed.DEMO_EMAIL)).deepCopy();
+            plan.addProperty("devicesLimit", 10);
+            store.setPlan(store.user(Seed.DEMO_EMAIL), plan);
+        }, DeviceDashboardTest::signIn);
+        FragmentActivity activity = tapAdd();
+
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> activity.getSupportFragmentManager().findFragmentByTag("deviceCreate") != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void aFullPlanStopsAddingADevice() {
         start = new ProgramStart(DeviceDashboardTest::signIn);
-        Activity activity = start.launch(Duration.ofSeconds(1));
-        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> {
-            View add = activity.findViewById(ActionIds.addTile);
-            return add != null && add.isShown();
-        });
-
-        activity.findViewById(ActionIds.addTile).performClick();
+        FragmentActivity activity = tapAdd();
 
         Intent[] started = new Intent[1];
-        AppStartup.INSTANCE.until(() -> debug(activity), () -> {
-            start.settle(Duration.ofMillis(200));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> {
             started[0] = shadowOf(activity).getNextStartedActivity();
             return started[0] != null;
         });
         assertEquals(BillingActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("cc.zenbefen.billing.ACTION_INTRO_LIMIT", started[0].getAction());
         assertEquals("DEVICE_LIST", started[0].getStringExtra("feature"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("deviceCreate"));
+    }
+
+    /** Launches the app, waits for the device list's add action and taps it. */
+    private FragmentActivity tapAdd() {
+        Activity activity = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> {
+            View add = activity.findViewById(ActionIds.addTile);
+            return add != null && add.isShown();
+        });
+        activity.findViewById(ActionIds.addTile).performClick();
+        return (FragmentActivity) activity;
     }
 }

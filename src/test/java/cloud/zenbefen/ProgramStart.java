@@ -52,9 +52,17 @@ final class ProgramStart implements AutoCloseable {
      * signed-in user before the app's service is bound, or is null for a signed-out start.
      */
     ProgramStart(Runnable signedIn) {
+        this(null, signedIn);
+    }
+
+    /** As above, with {@code seeded} changing the demo account's data before the app starts. */
+    ProgramStart(java.util.function.Consumer<standin.cloud.Store> seeded, Runnable signedIn) {
         server = CloudServer.start(CloudServer.DEFAULT_PORT);
         synchronized (server.store()) {
             Seed.demo(server.store(), null);
+            if (seeded != null) {
+                seeded.accept(server.store());
+            }
         }
         AppStartup.retrofitOnMainThread();
         service = AppStartup.run(signedIn);

@@ -50,13 +50,13 @@ class DeviceLimitBilling(
     }
 
     override fun shouldShow(activity: Activity): Boolean {
-        if (!role.hasPermission(Permission.BILLING)) {
-            return false
-        }
-
         val accountRepository = activity.getApp().accountRepository
         organization = accountRepository.organization?.clone()
         role = accountRepository.role?.clone()
+
+        if (!role.hasPermission(Permission.BILLING)) {
+            return false
+        }
 
         val deviceCount = organization?.deviceCount ?: 0
         val limit = organization?.plan?.maxDeviceLimit ?: 2
