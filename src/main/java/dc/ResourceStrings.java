@@ -13,6 +13,8 @@ public abstract class ResourceStrings {
     public static int defaultOrganization = R.string.overview_default_organization;
     public static int groupDescriptionArgument = R.string.permission_group_description_argument;
     public static int labelMessage = R.string.label_message;
+    public static int upgradeUrl = R.string.upgrade_url;
+    public static int upgradeUrlPro = R.string.upgrade_url_pro;
 
     // automations, notifications, timeline, push
     public static int defaultWebViewTitle = com.zenbefen.android.R.string.default_web_view_title;

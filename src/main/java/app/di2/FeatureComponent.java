@@ -216,3 +216,10 @@ public abstract class FeatureComponent implements
  * tilelist.TileListFragmentInjector, select.FragmentInjector
  */
 
+/*
+ * Waiting: the widget canvas's fragments, app.constructor.fragment.CanvasFragmentInjector (the
+ * side-panel menu, the widget select sheet, the header's widget sheet), joins this list with
+ * WidgetListActivity; FragmentC then sets their widget filter from FeatureLimitModule
+ * (DeviceGroupProviders.provideDeviceGroup) and their ConstructorSettings from the same module.
+ */
+

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.decoration.PlanItemSpacingDecoration
-import app.dialogs.BaseDialogFragment3
+import app.dialogs.BaseSheetDialogFragment
 import app.res.Drawables
 import app.resources5.ResourceIds
 import app.templates.ElementType
@@ -22,7 +22,7 @@ import ui.binding.IconRecyclerBinding
 /**
  * Lists the available elements and passes the picked one to the parent fragment.
  */
-class ThemePickerSheet : BaseDialogFragment3(true, 3) {
+class ThemePickerSheet : BaseSheetDialogFragment(true, 3) {
 
     /**
      * Implemented by the parent fragment. If the parent does not implement it, the pick is dropped
@@ -33,7 +33,7 @@ class ThemePickerSheet : BaseDialogFragment3(true, 3) {
     }
 
     private var binding: IconRecyclerBinding? = null
-    private var scrollListener: RecyclerView.r_2? = null
+    private var scrollListener: RecyclerView.OnChildAttachStateChangeListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?
@@ -56,7 +56,7 @@ class ThemePickerSheet : BaseDialogFragment3(true, 3) {
                     dismiss()
                 }
 
-                g(PlanItemSpacingDecoration(dpToPxInt(8)))
+                addItemDecoration(PlanItemSpacingDecoration().apply { setSpacing(dpToPxInt(8)) })
             }
 
             val builder = SpannableStringBuilder(getString(ResourceIds.element_picker_title))
@@ -82,7 +82,7 @@ class ThemePickerSheet : BaseDialogFragment3(true, 3) {
         super.onDestroyView()
         // Taken into a local before the field is cleared below.
         val scrollListener = this.scrollListener
-        binding?.run { recyclerView.run { scrollListener?.let { i1(it) } } }
+        binding?.run { recyclerView.run { scrollListener?.let { removeOnChildAttachStateChangeListener(it) } } }
         binding = null
         this.scrollListener = null
     }

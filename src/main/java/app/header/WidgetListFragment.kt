@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import app.dialogs.getSecondaryAttr
 import app.permission2.getAppComponent
 import app.templates.ConstructorSettings
-import app.templates.getHeader
+import app.templates.header
 import app.util2.getSerializableFromBundle
 import app.widget.filter.WidgetFilter
 import app.widget.holder.WidgetActionListener
@@ -54,7 +54,7 @@ class WidgetListFragment : BaseBottomSheetFragment(isForceAnchorOnResume = true,
     private var binding: ImageListBinding? = null
 
     override fun applyDialogStyle() {
-        setStyle(STYLE_NO_TITLE, requireContext().getSecondaryAttr())
+        setStyle(STYLE_NO_TITLE, getSecondaryAttr(requireContext()))
     }
 
     // Forwards picks to the parent fragment and closes this sheet
@@ -128,9 +128,9 @@ class WidgetListFragment : BaseBottomSheetFragment(isForceAnchorOnResume = true,
 
         // Tied to the view lifecycle so updates stop once binding is null. Every page-state change
         // rebuilds the whole item list.
-        viewModel.pageState.observe(viewLifecycleOwner) {
+        viewModel.state().observe(viewLifecycleOwner) {
             val items = constructorSettings.menu
-                .widgetsFor(getAppComponent().getState(), pageType)
+                .widgetsFor(getAppComponent().accountRepository, pageType!!)
             val menuList = if (filterOutLabels) {
                 // When filtering, every item must be a WidgetItem; any other type throws
                 // ClassCastException.
@@ -142,7 +142,7 @@ class WidgetListFragment : BaseBottomSheetFragment(isForceAnchorOnResume = true,
             }
 
             (binding?.recyclerView?.adapter as? WidgetTypeAdapter)
-                ?.setItems(menuList, it.getHeader()?.widgets?.uniqueWidgetTypes)
+                ?.setItems(menuList, it.header?.widgets?.uniqueWidgetTypes)
         }
 
         // Attached after the observer is registered.

@@ -97,4 +97,12 @@ public abstract class LayoutIds {
     public static int collapsing_multi_layout = com.zenbefen.android.R.layout.collapsing_multi_layout;
     public static int collapsing_multi_secondary_layout = com.zenbefen.android.R.layout.collapsing_multi_secondary_layout;
     public static int deviceRefreshList = com.zenbefen.android.R.layout.device_refresh_list;
+    // the widget canvas's menus (app.widget.holder.WidgetListAdapter, app.widget.list.*): a section
+    // title and a widget row; a row of a type the plan locks uses the same layout
+    public static int widgetSectionHeader = com.zenbefen.android.R.layout.widget_menu_section;
+    public static int section_title_item = com.zenbefen.android.R.layout.widget_menu_section;
+    public static int widgetItem = com.zenbefen.android.R.layout.widget_menu_item;
+    public static int widget_item = com.zenbefen.android.R.layout.widget_menu_item;
+    public static int widgetItemAdvanced = com.zenbefen.android.R.layout.widget_menu_item;
+    public static int widget_item_filtered = com.zenbefen.android.R.layout.widget_menu_item;
 }

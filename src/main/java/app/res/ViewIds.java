@@ -894,4 +894,7 @@ public abstract class ViewIds {
     public static int tile_color = com.zenbefen.android.R.id.tile_color;
     public static int value_name = com.zenbefen.android.R.id.tile_value_name;
     public static int shapeGroup = com.zenbefen.android.R.id.tile_shape;
+    // the widget canvas menu's rows (app.widget.holder.MenuItemViewHolder)
+    public static int statusText = com.zenbefen.android.R.id.widget_menu_status;
+    public static int moreButton = com.zenbefen.android.R.id.widget_menu_more;
 }

@@ -337,4 +337,11 @@ public abstract class ThemeAttrs {
     public static int panelBackgroundColor = com.zenbefen.android.R.attr.colorSurfaceContainer;
     // the mark before each permission of a role
     public static int iconTintColor = com.zenbefen.android.R.attr.colorPrimary;
+    // the widget canvas menu's group colours (app.widget.holder.MenuItemViewHolder)
+    public static int controllersColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int displayColor = com.zenbefen.android.R.attr.colorSecondary;
+    public static int interfaceColor = com.zenbefen.android.R.attr.colorTertiary;
+    public static int headerColor = com.zenbefen.android.R.attr.headerColorDefault;
+    public static int otherColor = com.zenbefen.android.R.attr.colorOutline;
+    public static int inactiveColor = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
 }

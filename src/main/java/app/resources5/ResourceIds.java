@@ -3594,4 +3594,7 @@ public abstract class ResourceIds {
     public static int third_line_title = com.zenbefen.android.R.string.widget_settings_text_color;
     public static int tileShapeTitle = com.zenbefen.android.R.string.widget_settings_shape;
     public static int tile_color = com.zenbefen.android.R.string.tile_settings_tile_color;
+    // the widget menus' first section (the catalog's sections start with the actions)
+    public static int firstSectionTitle = com.zenbefen.android.R.string.widget_section_actions;
+    public static int first_section_title = com.zenbefen.android.R.string.widget_section_actions;
 }

@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import app.dialogs.BaseDialogFragment
+import app.dialogs.BaseSheetDialogFragment
 import cc.zenbefen.core.activity.WebViewActivity
 import cc.zenbefen.model.additional.PlanGroup
-import cc.zenbefen.theme.material.setTopPaddingInsets
+import cc.zenbefen.theme.material.setTopPaddingInsetsListener
 import dc.ResourceStrings
 import app.permission2.getAppComponent
 import ui.binding.LinearButtonBinding
 
-class UpgradeDialogFragment : BaseDialogFragment(true, 3) {
+class UpgradeDialogFragment : BaseSheetDialogFragment(true, 3) {
 
     /**
      * Non-null only while the dialog's view exists; cleared in onDestroyView.
@@ -44,7 +44,7 @@ class UpgradeDialogFragment : BaseDialogFragment(true, 3) {
         val binding = LinearButtonBinding.inflate(inflater, container, false).also {
             this.binding = it
         }
-        binding.root.setTopPaddingInsets()
+        binding.root.setTopPaddingInsetsListener()
         binding.button.setOnClickListener { openPlanPage(it) }
         return binding.root
     }

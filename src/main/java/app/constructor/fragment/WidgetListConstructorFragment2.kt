@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
-import app.dialogs.ThemeAttrs
+import app.dialogs.getSecondaryAttr
 import app.templates.ConstructorSettings
 import app.templates.WidgetListState
 import app.util2.getSerializableFromBundle
@@ -19,6 +19,7 @@ import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.PageType
 import cc.zenbefen.model.core.enums.WidgetType
 import ui.binding.ScrollableListBinding
+import widgetlist.WidgetMenuListener
 
 class WidgetListConstructorFragment2 : ActionMarkerE(fixedHeight = true, 3) {
     lateinit var widgetMenuItemStateViewHelper: WidgetFilter
@@ -37,14 +38,14 @@ class WidgetListConstructorFragment2 : ActionMarkerE(fixedHeight = true, 3) {
         private val fragment: WidgetListConstructorFragment2
     ) : WidgetActionListener {
         override fun onWidgetSelected(widgetType: WidgetType) {
-            (fragment.activity as? OnWidgetMenuClickListener)?.onWidgetTypeSelected(widgetType)
+            (fragment.activity as? WidgetMenuListener)?.onWidgetTypeSelected(widgetType)
             // Selecting a type closes the list, while renaming keeps it open.
             fragment.dismiss()
         }
 
         override fun onWidgetRenamed(widgetType: WidgetType, title: String) {
-            (fragment.activity as? OnWidgetMenuClickListener)
-                ?.onWidgetTypeRenamed(widgetType, title)
+            (fragment.activity as? WidgetMenuListener)
+                ?.openWidgetHelp(widgetType, title)
         }
     }
 
@@ -72,7 +73,7 @@ class WidgetListConstructorFragment2 : ActionMarkerE(fixedHeight = true, 3) {
     }
 
     override fun applyDialogStyle() {
-        setStyle(STYLE_NO_TITLE, ThemeAttrs.getSecondaryAttr(requireContext()))
+        setStyle(STYLE_NO_TITLE, getSecondaryAttr(requireContext()))
     }
 
     override fun onCreateView(
@@ -99,7 +100,7 @@ class WidgetListConstructorFragment2 : ActionMarkerE(fixedHeight = true, 3) {
         if (!hidden) {
             // A fragment that is only hidden and shown again gets no onStart, so the checks are
             // refreshed here.
-            updateSelectedWidgetTypes(viewModel.pageState.value)
+            updateSelectedWidgetTypes(viewModel.state().value)
         }
     }
 
@@ -120,7 +121,7 @@ class WidgetListConstructorFragment2 : ActionMarkerE(fixedHeight = true, 3) {
 
     override fun onStart() {
         super.onStart()
-        updateSelectedWidgetTypes(viewModel.pageState.value)
+        updateSelectedWidgetTypes(viewModel.state().value)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -142,12 +143,12 @@ class WidgetListConstructorFragment2 : ActionMarkerE(fixedHeight = true, 3) {
             adapter.setGroups(constructorSettings.menu.mapWidgets(mode, pageType, constructorSettings.oldWidgetsSupport))
             recyclerView.adapter = adapter
         }
-        viewModel.pageState.observe(viewLifecycleOwner) { state ->
+        viewModel.state().observe(viewLifecycleOwner) { state ->
             updateSelectedWidgetTypes(state)
         }
         // The editor state value itself is unused; any change re-applies the current page state.
-        viewModel.editorState.observe(viewLifecycleOwner) {
-            updateSelectedWidgetTypes(viewModel.pageState.value)
+        viewModel.events().observe(viewLifecycleOwner) {
+            updateSelectedWidgetTypes(viewModel.state().value)
         }
         widgetMenuItemStateViewHelper.registerFragment(this)
     }

@@ -16,6 +16,7 @@ import app.widget.filter.WidgetFilter
 import app.widget.holder.SpacingItemDecoration
 import app.widget.holder.WidgetActionListener
 import app.widget.holder.WidgetListAdapter
+import app.widget.holder.WidgetItem
 import cc.zenbefen.constructor.viewmodel.WidgetListConstructorViewModel
 import cc.zenbefen.dashboard.EditableWidgetsDashboardLayout
 import cc.zenbefen.model.core.enums.DashBoardType
@@ -199,7 +200,7 @@ class WidgetListFragment : BaseFragment() {
 
         for ((_, value) in sections) {
             if (value == null) continue
-            for (item in value) {
+            for (item in value as List<WidgetItem>) {
                 val widgetType = item.widgetType
                 val widgetSize = widgetSizeFactory.getWidgetSize(widgetType)
                 val size = widgetSize.defaultSize

@@ -13,7 +13,7 @@ import cc.zenbefen.model.core.enums.WidgetType
 import com.google.android.material.color.MaterialColors.getColor
 import app.res.Drawables
 import app.res.ViewIds
-import res.widgetDocsUrl
+import app.res.widgetDocsUrl
 import app.resources5.ResourceIds
 
 /**
@@ -22,10 +22,10 @@ import app.resources5.ResourceIds
  */
 class MenuItemViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
-    private val icon = itemView.findViewById<ImageView>(ViewIds.icon)
-    private val title = itemView.findViewById<TextView>(ViewIds.title)
-    private val statusText = itemView.findViewById<TextView>(ViewIds.statusText)
-    private val moreButton = itemView.findViewById<View>(ViewIds.moreButton)
+    private val icon = itemView.findViewById<ImageView>(ViewIds.icon)!!
+    private val title = itemView.findViewById<TextView>(ViewIds.title)!!
+    private val statusText = itemView.findViewById<TextView>(ViewIds.statusText)!!
+    private val moreButton = itemView.findViewById<View>(ViewIds.moreButton)!!
     private var listener: WidgetActionListener? = null
     private var widgetType: WidgetType? = null
     /**
@@ -119,7 +119,7 @@ class MenuItemViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnCli
             )
         }
 
-        val docsUrl = widgetDocsUrl(menuItem.widgetType)
+        val docsUrl = menuItem.widgetType.widgetDocsUrl()
         // Shown only when a docs URL exists and is non-empty.
         moreButton.isVisible = docsUrl.isNullOrEmpty() == false
     }

@@ -59,16 +59,16 @@ public class WidgetListAdapter extends RecyclerView.Adapter {
      * The listener is set here and cleared to null in F, so a holder holds none after F.
      */
     @Override
-    public void D(RecyclerView.ViewHolder holder) {
-        super.D(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         if (holder instanceof MenuItemViewHolder) {
             ((MenuItemViewHolder) holder).setListener(listener);
         }
     }
 
     @Override
-    public void F(RecyclerView.ViewHolder holder) {
-        super.F(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if (holder instanceof MenuItemViewHolder) {
             ((MenuItemViewHolder) holder).setListener(null);
         }
@@ -86,7 +86,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter {
             for (WidgetItem item : menuItems) {
                 if (item.isChecked()) {
                     item.setChecked(false);
-                    o(position);
+                    notifyItemChanged(position);
                 }
                 position++;
             }
@@ -111,7 +111,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter {
     public void notifyItemsChanged() {
         int itemCount = getItemCount();
         if (itemCount > 0) {
-            s(0, itemCount);
+            notifyItemRangeChanged(0, itemCount);
         }
     }
 
@@ -126,7 +126,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter {
             for (WidgetItem item : menuItems) {
                 if (item.getWidgetType() == widgetType) {
                     item.setChecked(isChecked);
-                    o(position);
+                    notifyItemChanged(position);
                     return;
                 }
                 position++;
@@ -156,7 +156,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter {
             position++;
             for (WidgetItem item : menuItems) {
                 if (item == widgetItem) {
-                    o(position);
+                    notifyItemChanged(position);
                     return;
                 }
                 position++;
@@ -218,7 +218,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter {
                 //report item type
                 WidgetType widgetType = widgets.get(sectionOffset).getWidgetType();
                 // Without a checker, every item uses the simple layout.
-                return checker != null && checker.matches(widgetType)
+                return checker != null && checker.isWidgetLocked(widgetType)
                         ? ADVANCED_WIDGET_TYPE : SIMPLE_WIDGET_TYPE;
             }
         }

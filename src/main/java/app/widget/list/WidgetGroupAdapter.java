@@ -190,7 +190,7 @@ public class WidgetGroupAdapter extends RecyclerView.Adapter {
             --position;
             if (position < size) {
                 WidgetType widgetType = itemList.get(position).getWidgetType();
-                if (this.filter != null && this.filter.accepts(widgetType)) {
+                if (this.filter != null && this.filter.isWidgetLocked(widgetType)) {
                     return 2;
                 }
                 return 1;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.zenbefen.model.core.enums.WidgetType;
 
 import app.res.LayoutIds;
-import app.util.ArrayUtils2;
+import org.apache.commons.lang3.ArrayUtils;
 import app.widget.filter.WidgetFilter;
 import app.widget.holder.MenuItemViewHolder;
 import app.widget.holder.WidgetActionListener;
@@ -39,7 +39,7 @@ public class WidgetTypeAdapter extends RecyclerView.Adapter {
             if (listener == null) {
                 return;
             }
-            if (widgetType.isSingleSupported() && ArrayUtils2.contains(supportedTypes, widgetType)) {
+            if (widgetType.isSingleSupported() && ArrayUtils.contains(supportedTypes, widgetType)) {
                 return;
             }
             listener.onWidgetSelected(widgetType);
@@ -104,7 +104,7 @@ public class WidgetTypeAdapter extends RecyclerView.Adapter {
             WidgetItem widgetItem = (WidgetItem) iterator.next();
             // Pre-checks single-supported types that are already present. Items are only ever set
             // to checked here, never unchecked.
-            if (widgetItem.getWidgetType().isSingleSupported() && ArrayUtils2.contains(supportedTypes, widgetItem.getWidgetType())) {
+            if (widgetItem.getWidgetType().isSingleSupported() && ArrayUtils.contains(supportedTypes, widgetItem.getWidgetType())) {
                 widgetItem.setChecked(true);
             }
         }
@@ -144,7 +144,7 @@ public class WidgetTypeAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (this.filter != null && this.filter.accepts(((WidgetItem) this.items.get(position)).getWidgetType())) {
+        if (this.filter != null && this.filter.isWidgetLocked(((WidgetItem) this.items.get(position)).getWidgetType())) {
             return 2;
         } else {
             return 1;
