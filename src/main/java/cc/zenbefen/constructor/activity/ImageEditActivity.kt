@@ -19,7 +19,7 @@ class ImageEditActivity : ImageEditActivityBase(), ImagePreviewFragment.OnImageA
         }
     }
 
-    override fun onActionClick(imageUrl: String) {
+    override fun onActionClick(imageUrl: String?) {
         val intent = Intent()
             .putExtra("imageUrl", imageUrl)
             .putExtra("imageId", getIntent().getIntExtra("imageId", 0))
