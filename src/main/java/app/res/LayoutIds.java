@@ -102,4 +102,12 @@ public abstract class LayoutIds {
     public static int deviceTileIconGroup = com.zenbefen.android.R.layout.device_tile_icon_group;
     public static int deviceTileSwitchGroup = com.zenbefen.android.R.layout.device_tile_switch_group;
     public static int activityTileTemplate = com.zenbefen.android.R.layout.activity_tile_template;
+    // the widget canvas's menus (app.widget.holder.WidgetListAdapter, app.widget.list.*): a section
+    // title and a widget row; a row of a type the plan locks uses the same layout
+    public static int widgetSectionHeader = com.zenbefen.android.R.layout.widget_menu_section;
+    public static int section_title_item = com.zenbefen.android.R.layout.widget_menu_section;
+    public static int widgetItem = com.zenbefen.android.R.layout.widget_menu_item;
+    public static int widget_item = com.zenbefen.android.R.layout.widget_menu_item;
+    public static int widgetItemAdvanced = com.zenbefen.android.R.layout.widget_menu_item;
+    public static int widget_item_filtered = com.zenbefen.android.R.layout.widget_menu_item;
 }

@@ -958,4 +958,7 @@ public abstract class ViewIds {
     public static int tileImage = com.zenbefen.android.R.id.tile_image;
     public static int groupLayout = com.zenbefen.android.R.id.group_layout;
     public static int shapeLayout = com.zenbefen.android.R.id.shape_layout;
+    // the widget canvas menu's rows (app.widget.holder.MenuItemViewHolder)
+    public static int statusText = com.zenbefen.android.R.id.widget_menu_status;
+    public static int moreButton = com.zenbefen.android.R.id.widget_menu_more;
 }

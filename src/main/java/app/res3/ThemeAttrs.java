@@ -340,4 +340,11 @@ public abstract class ThemeAttrs {
     public static int textColor = com.zenbefen.android.R.attr.colorContentDefault;
     public static int tileColor = com.zenbefen.android.R.attr.colorSurface;
     public static int offTileColor = com.zenbefen.android.R.attr.colorSurfaceVariant;
+    // the widget canvas menu's group colours (app.widget.holder.MenuItemViewHolder)
+    public static int controllersColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int displayColor = com.zenbefen.android.R.attr.colorSecondary;
+    public static int interfaceColor = com.zenbefen.android.R.attr.colorTertiary;
+    public static int headerColor = com.zenbefen.android.R.attr.headerColorDefault;
+    public static int otherColor = com.zenbefen.android.R.attr.colorOutline;
+    public static int inactiveColor = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
 }

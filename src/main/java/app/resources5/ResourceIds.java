@@ -3662,4 +3662,7 @@ public abstract class ResourceIds {
     public static int icon_palette = com.zenbefen.android.R.string.icon_palette;
     public static int group_mode_hint = com.zenbefen.android.R.string.group_mode_hint;
     public static int labelIcon = com.zenbefen.android.R.string.icon_label;
+    // the widget menus' first section (the catalog's sections start with the actions)
+    public static int firstSectionTitle = com.zenbefen.android.R.string.widget_section_actions;
+    public static int first_section_title = com.zenbefen.android.R.string.widget_section_actions;
 }
