@@ -146,8 +146,7 @@ class DeleteDeviceDataDialogFragment : BaseDialogFragment2() {
             get() = allDeleteTypes.mapIndexed { index, type ->
                 ListItem.CheckItem(
                     id = index,
-                    title = type.textResId,
-                    isCheckBox = true
+                    titleResId = type.textResId
                 )
             }.toTypedArray()
     }

@@ -901,6 +901,13 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        /** The device screen: its provisioner re-provisions the device from a token. */
+        @Override
+        public void injectActivity(cc.zenbefen.device.activity.DeviceActivity instance) {
+            injectBiometricPushActivity(instance);
+            app.device.hilt.DeviceActivityHelper.bindDependency(instance, UpdateProvider.getUpdate(provisioningModule));
+        }
+
         // The page dashboards have no injected fields of their own.
         @Override
         public void onWelcomeDashboard(WelcomePageDashboardActivity activity) {

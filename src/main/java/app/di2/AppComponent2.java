@@ -38,6 +38,7 @@ public abstract class AppComponent2 implements
         app.ui.injector.TimeInputActivityInjector, app.ui.injector.VideoFullscreenActivityInjector,
         app.ui.injector.WidgetBarcodeScanActivityInjector,
         tileinjection.TileActivityInjector,
+        app.device.hilt.DeviceActivityInjector,
         app.callbacks.WelcomeDashboardCallback, app.callbacks.WidgetDashboardCallback,
         // provisioning
         provisioning.DeviceProvisioningActivityInjector, provisioning.DeviceClaimingActivityInjector,

@@ -566,9 +566,12 @@ sealed class ListItem {
         val iconResId: Int = -1,
         val iconName: String? = null,
         val iconColor: Int = 0,
-        val tags: List<String>? = null,
+        val tags: Array<Tag2>? = null,
         override val isVisible: Boolean = true
-    ) : ListItem()
+    ) : ListItem() {
+        /** One chip of the row: the tag's name and its colour, or null for the theme's. */
+        data class Tag2(val name: String?, val color: Int?)
+    }
 
     data class IllustrationListItem(
         override val id: Int,

@@ -50,6 +50,7 @@ public abstract class LayoutIds {
     public static int illustration = com.zenbefen.android.R.layout.illustration;
     public static int illustrationItem = com.zenbefen.android.R.layout.illustration_item;
     public static int imageItem = com.zenbefen.android.R.layout.image_item;
+    public static int imageWithTagsItem = com.zenbefen.android.R.layout.image_with_tags_item;
     public static int list_item_block_icon_state = com.zenbefen.android.R.layout.list_item_block_icon_state;
     public static int list_item_block_image = com.zenbefen.android.R.layout.list_item_block_image;
     public static int list_item_block_index_state = com.zenbefen.android.R.layout.list_item_block_index_state;

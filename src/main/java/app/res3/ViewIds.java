@@ -54,6 +54,7 @@ public abstract class ViewIds {
     public static int illustration_title = com.zenbefen.android.R.id.illustration_title;
     public static int illustration_view = com.zenbefen.android.R.id.illustration_view;
     public static int image = com.zenbefen.android.R.id.image;
+    public static int tagsLayout = com.zenbefen.android.R.id.tags_layout;
     public static int input = com.zenbefen.android.R.id.input;
     public static int input_layout = com.zenbefen.android.R.id.input_layout;
     public static int inputLabel = com.zenbefen.android.R.id.inputLabel;

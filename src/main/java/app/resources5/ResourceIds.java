@@ -2269,6 +2269,23 @@ public abstract class ResourceIds {
     public static int deviceDataDeleted = com.zenbefen.android.R.string.device_data_deleted;
     public static int errorDeleteDeviceData = com.zenbefen.android.R.string.error_delete_device_data;
     public static int errorDeleteDevice = com.zenbefen.android.R.string.error_delete_device;
+    // device screen: its title and the rows of its info list
+    public static int device = com.zenbefen.android.R.string.tab_device;
+    public static int SHARED_WITH = com.zenbefen.android.R.string.device_info_name;
+    public static int SHARED_WITH_EMPTY = com.zenbefen.android.R.string.device_info_name_empty;
+    public static int STATUS = com.zenbefen.android.R.string.device_info_status;
+    public static int STATUS_DESCRIPTION = com.zenbefen.android.R.string.device_info_status_description;
+    public static int STATUS_WITH_TIME_FORMAT = com.zenbefen.android.R.string.device_info_status_with_time;
+    public static int FIRMWARE = com.zenbefen.android.R.string.device_info_firmware;
+    public static int FIRMWARE_DESCRIPTION = com.zenbefen.android.R.string.device_info_firmware_description;
+    public static int NOT_AVAILABLE = com.zenbefen.android.R.string.device_info_not_available;
+    public static int AUTOMATIONS_DESCRIPTION = com.zenbefen.android.R.string.device_info_automations_description;
+    public static int AUTOMATIONS_COUNT_FORMAT = com.zenbefen.android.R.string.device_info_automations_count;
+    public static int NO_AUTOMATIONS = com.zenbefen.android.R.string.device_info_no_automations;
+    public static int EMPTY_VALUE = com.zenbefen.android.R.string.device_info_empty_value;
+    public static int REFERENCE_NOT_LOADED = com.zenbefen.android.R.string.device_info_reference_not_loaded;
+    public static int HARDWARE_VERSION = com.zenbefen.android.R.string.device_info_version;
+    public static int HARDWARE_VERSION_DESCRIPTION = com.zenbefen.android.R.string.device_info_version_description;
     public static int deviceInfoTab = com.zenbefen.android.R.string.device_info_tab;
     public static int timelineTab = com.zenbefen.android.R.string.timeline_tab;
     public static int deleteTemplateFailed = com.zenbefen.android.R.string.delete_template_failed;

@@ -13,6 +13,8 @@ public abstract class TextIds {
 
     public static int viewersCount = com.zenbefen.android.R.plurals.page_viewers_count;
 
+    public static int PLURAL_NUMBER_OF_AUTOMATIONS = com.zenbefen.android.R.plurals.device_info_automation_count;
+
     public static int text_7f110000 = 2131820544;
 
     public static int text_7f110001 = 2131820545;

@@ -27,6 +27,7 @@ import app.ui.binding9.RadioTextInputBinding
 import app.ui.binding9.TitleSubtitleValueItemBinding
 import app.list.holder.BlockIconStateViewHolder
 import app.list.holder.ImageViewHolder
+import app.list.holder.ImageTagsViewHolder
 import app.list.holder.BlockStateEndIconViewHolder
 import app.list.holder.BlockStateViewHolder
 import app.list.holder.BlockSwitchViewHolder
@@ -116,6 +117,7 @@ import app.list.holder.ButtonBlockViewHolder
 import app.ui.binding9.SliderItemBinding2
 import app.ui.binding9.IllustrationItemBinding
 import app.ui.binding9.ImageItemBinding
+import app.ui.binding9.ImageWithTagsItemBinding
 import app.ui.binding9.ListItemTitleCountBinding
 import app.ui.binding9.ListItemCheckSliderBinding
 import app.ui.binding9.ButtonBlockItemBinding
@@ -625,6 +627,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleCountListItem::class.java -> TitleCountViewHolder(ListItemTitleCountBinding.inflate(inflater, parent, false))
             ListItem.SliderCheckListItem::class.java -> CheckSliderViewHolder(ListItemCheckSliderBinding.inflate(inflater, parent, false))
             ListItem.ImageListItem::class.java -> ImageViewHolder(ImageItemBinding.inflate(inflater, parent, false))
+            ListItem.ImageWithTagsListItem::class.java -> ImageTagsViewHolder(ImageWithTagsItemBinding.inflate(inflater, parent, false))
             ListItem.CardItem::class.java -> CardViewHolder(ChipItemBinding.inflate(inflater, parent, false))
             ListItem.ImageUrlListItem::class.java -> ImageUrlViewHolder(ImageUrlItemBinding.inflate(inflater, parent, false))
             ListItem.RadioColorListItem::class.java -> RadioColorViewHolder(RadioColorBinding.inflate(inflater, parent, false))
@@ -856,6 +859,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.TitleCountListItem::class.java,
             ListItem.SliderCheckListItem::class.java,
             ListItem.ImageListItem::class.java,
+            ListItem.ImageWithTagsListItem::class.java,
             ListItem.TextAlignmentListItem::class.java,
             ListItem.CardItem::class.java,
             ListItem.ImageUrlListItem::class.java,

@@ -3,19 +3,12 @@ package app.valdefen
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.contract.ActivityResultContract
+import cc.zenbefen.device.activity.DeviceActivity
 
-/**
- * Opens the device screen. It is named by class, as the app's router names the screens of other
- * parts, with the extras DeviceActivity.createIntent puts.
- */
 class DeviceViewContract : ActivityResultContract<DeviceViewRequest, Int>() {
     
     override fun createIntent(context: Context, input: DeviceViewRequest): Intent {
-        return Intent().setClassName(context.packageName, "cc.zenbefen.device.activity.DeviceActivity")
-            .putExtra("deviceId", input.deviceId)
-            .putExtra("logEvent", input.logEvent)
-            .putExtra("allowControl", input.allowControl)
-            .putExtra("timeline", input.timeline)
+        return DeviceActivity.createIntent(context, input.deviceId, input.logEvent, input.allowControl, input.timeline)
     }
     
     /**

@@ -14,10 +14,10 @@ import app.ui.binding.RefreshListScreenBinding
 import app.device.model.DeviceInfo
 import app.device.model.DeviceStatusInfo
 import app.deviceinfo.LoadCallbacks
-import app.listitem.ImageWithTagsListItem
-import app.listitem.BlockStateListItem
-import app.listitem.FullBlockListItem
-import app.permission2.appConfig
+import app.listitem.ListItem.ImageWithTagsListItem
+import app.listitem.ListItem.BlockStateListItem
+import app.listitem.ListItem.FullBlockListItem
+import app.permission2.getAppComponent
 import app.resources5.DateTimeUtils
 import app.resources5.RelativeDateFormatter
 import app.resources5.ResourceIds
@@ -30,7 +30,8 @@ import cc.zenbefen.model.core.device.LifecycleStatus
 import cc.zenbefen.model.core.device.metafields.ContactMetaField
 import cc.zenbefen.model.core.device.metafields.DeviceReferenceMetaField
 import cc.zenbefen.model.core.device.metafields.LocationMetaField
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.getLeadingIcon
+import cc.zenbefen.theme.list.startIcon
 import app.util.ZenbefenListAdapter
 import app.util.SpacingItemDecoration
 import cc.zenbefen.theme.material.addSwipeRefreshScrollListener
@@ -90,7 +91,7 @@ class DeviceInfoFragment : Fragment() {
                         // only acts on rows that show the icon. A field missing from the current
                         // info is ignored.
                         if (metaField != null && metaField.isEditableByUser) {
-                            val isEditable = deviceViewModel.getMetaFactory().canEdit(metaField)
+                            val isEditable = deviceViewModel.getMetaFactory().isMetaFieldVisible(metaField)
                             if (isEditable && (activity is LoadCallbacks)) {
                                 (activity as LoadCallbacks).onProgress(metaFieldId)
                             }
@@ -146,19 +147,19 @@ class DeviceInfoFragment : Fragment() {
         // New data ends a pull-to-refresh started from the refresh listener.
         binding?.refreshLayout?.isRefreshing = false
 
-        // When set, the owner row is always drawn as an error, and meta field rows only when the
-        // field is mandatory.
-        val highlightRequired = appConfig().settings.highlightRequiredDeviceFields
+        // When set, an empty name row is drawn as an error, and empty meta field rows only when
+        // the field is mandatory.
+        val highlightRequired = getAppComponent().entityInfoSettings.highlightRequiredDeviceFields
         val items = listOf(
             ImageWithTagsListItem(
                 ViewIds.DEVICE_INFO,
                 imageUrl = device.productLogoUrl,
-                iconName = device.deviceIconName ?: ThemeIcons.defaultIcon().name,
+                iconName = device.deviceIconName ?: ThemeIcons.getDefaultIcon().code,
                 tags = device.tags
                     ?.filter { !it.name.isNullOrEmpty() }
                     ?.map {
                         ImageWithTagsListItem.Tag2(
-                            text = it.name,
+                            name = it.name,
                             color = it.color
                                 ?.let { color ->
                                     try {
@@ -176,41 +177,38 @@ class DeviceInfoFragment : Fragment() {
             ),
             FullBlockListItem(
                 ViewIds.DEVICE_INFO__OWNER,
-                topResId = ResourceIds.SHARED_WITH,
-                bottomText = device.owner?.getAsText(true),
-                bottomIconResId = if (device.owner?.isEditableByUser == true) ListStyleUtils.editIcon() else -1,
-                bottomMaxLines = 10,
-                bottomEmptyTextResId = ResourceIds.SHARED_WITH_EMPTY,
-                isErrorText = highlightRequired,
-                secondaryIconName = device.deviceIconName,
-                secondaryIconStyle = 1,
-                bottomIconStyle = 1,
+                labelResId = ResourceIds.SHARED_WITH,
+                title = device.name?.getAsText(true),
+                endIconResId = if (device.name?.isEditableByUser == true) startIcon else -1,
+                maxLines = 10,
+                emptyTitleResId = ResourceIds.SHARED_WITH_EMPTY,
+                forceErrorWhenEmpty = highlightRequired,
+                startIcon = device.deviceIconName,
             ),
             BlockStateListItem(
                 ViewIds.DEVICE_INFO__STATUS,
-                primaryText = formatStatus(requireContext(), device.status),
-                secondaryTextResId = ResourceIds.STATUS_DESCRIPTION,
-                primaryBadgeText = device.status.lifecycleStatus?.name,
-                primaryBadgeBackgroundColor = device.status.lifecycleStatus?.colorInt?.takeIf { it != 0 },
-                topResId = ResourceIds.STATUS,
+                title = formatStatus(requireContext(), device.status),
+                subtitleResId = ResourceIds.STATUS_DESCRIPTION,
+                state = device.status.lifecycleStatus?.name,
+                stateColors = device.status.lifecycleStatus?.colorInt?.takeIf { it != 0 },
+                labelResId = ResourceIds.STATUS,
             ),
             FullBlockListItem(
                 ViewIds.DEVICE_INFO__FIRMWARE,
-                topResId = ResourceIds.FIRMWARE,
-                bottomText = device.firmwareInfo,
-                descriptionResId = ResourceIds.FIRMWARE_DESCRIPTION,
-                bottomEmptyTextResId = ResourceIds.NOT_AVAILABLE
+                labelResId = ResourceIds.FIRMWARE,
+                title = device.firmwareInfo,
+                subtitleResId = ResourceIds.FIRMWARE_DESCRIPTION,
+                emptyTitleResId = ResourceIds.NOT_AVAILABLE
             ),
             FullBlockListItem(
                 ViewIds.DEVICE_INFO__AUTOMATIONS,
                 device.automationInfo.isAvailable &&
-                    appConfig().isFeatureEnabled(AppFeature.AUTOMATIONS) &&
-                    automationViewModel.isSupported(),
-                topResId = ResourceIds.AUTOMATIONS,
-                descriptionResId = ResourceIds.AUTOMATIONS_DESCRIPTION,
-                bottomIconResId = ListStyleUtils.editIcon(),
-                bottomIconStyle = 1,
-                bottomText = if (device.automationInfo.hasAutomations) {
+                    getAppComponent().isFeatureSupported(AppFeature.AUTOMATIONS) &&
+                    automationViewModel.isSupported,
+                labelResId = ResourceIds.AUTOMATIONS,
+                subtitleResId = ResourceIds.AUTOMATIONS_DESCRIPTION,
+                endIconResId = startIcon,
+                title = if (device.automationInfo.hasAutomations) {
                     // The count is passed twice: once to pick the plural form and once to fill the
                     // number into it.
                     getString(
@@ -235,17 +233,17 @@ class DeviceInfoFragment : Fragment() {
                 // The item id is the negated meta field id, which the fallback click listener
                 // relies on. A row is shown only if the user can edit it or it has text.
                 FullBlockListItem(
-                    itemId = -metaField.id,
-                    topText = metaField.name,
-                    topIconName = metaField.icon,
-                    bottomText = text,
-                    bottomMaxLines = 10,
-                    bottomIconResId = if (metaField.isEditableByUser && deviceViewModel.getMetaFactory().canEdit(metaField)) {
-                        ListStyleUtils.editIconFor(text)
+                    id = -metaField.id,
+                    label = metaField.name,
+                    startIcon = metaField.icon,
+                    title = text,
+                    maxLines = 10,
+                    endIconResId = if (metaField.isEditableByUser && deviceViewModel.getMetaFactory().isMetaFieldVisible(metaField)) {
+                        getLeadingIcon(text)
                     } else {
                         -1
                     },
-                    bottomEmptyTextResId = when (metaField) {
+                    emptyTitleResId = when (metaField) {
                         is DeviceReferenceMetaField -> if (metaField.devices == null && metaField.selectedDeviceId > 0) {
                             // The reference is set (id above zero) but the referenced devices are
                             // not loaded, so the row says so instead of showing an empty value.
@@ -264,21 +262,20 @@ class DeviceInfoFragment : Fragment() {
 
                         else -> ResourceIds.EMPTY_VALUE
                     },
-                    isErrorText = isError,
-                    isHiddenGroup = metaField is ContactMetaField && !metaField.isEditableByUser,
-                    isDisabled = metaField is ContactMetaField && !metaField.isEditableByUser,
+                    forceErrorWhenEmpty = isError,
+                    isEnabled = !(metaField is ContactMetaField && !metaField.isEditableByUser),
                     isVisible = metaField.isEditableByUser || !text.isNullOrEmpty()
                 )
             } + FullBlockListItem(
             ViewIds.DEVICE_INFO__SEPARATOR,
-            topResId = ResourceIds.HARDWARE_VERSION,
-            descriptionResId = ResourceIds.HARDWARE_VERSION_DESCRIPTION,
-            bottomText = device.hardwareInfo?.version ?: getString(ResourceIds.NOT_AVAILABLE)
+            labelResId = ResourceIds.HARDWARE_VERSION,
+            subtitleResId = ResourceIds.HARDWARE_VERSION_DESCRIPTION,
+            title = device.hardwareInfo?.version ?: getString(ResourceIds.NOT_AVAILABLE)
         )
 
         // The whole list is replaced on each update, in a fixed order: header, owner, status,
         // firmware, automations, meta fields, then hardware version last.
-        listAdapter.updateItems(*items.toTypedArray())
+        listAdapter.updateItems(items)
     }
 
     companion object {
@@ -309,7 +306,7 @@ class DeviceInfoFragment : Fragment() {
                     result = context.resources.getString(
                         ResourceIds.STATUS_WITH_TIME_FORMAT,
                         result,
-                        DateTimeUtils.getSystemZonedDateTime(connectTime)
+                        DateTimeUtils.toSystemZonedDateTime(connectTime)
                             .let { RelativeDateFormatter.formatDayAndTime(context, it) }
                     )
                 }
@@ -318,7 +315,7 @@ class DeviceInfoFragment : Fragment() {
                     result = context.resources.getString(
                         ResourceIds.STATUS_WITH_TIME_FORMAT,
                         result,
-                        DateTimeUtils.getSystemZonedDateTime(lastUpdateTime)
+                        DateTimeUtils.toSystemZonedDateTime(lastUpdateTime)
                             .let { RelativeDateFormatter.formatDayAndTime(context, it) }
                     )
                 }

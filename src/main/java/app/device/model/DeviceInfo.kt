@@ -18,6 +18,11 @@ data class DeviceInfo(val productLogoUrl: String?,
                       val metaFields: Array<MetaField>?,
                       val hardwareInfo: HardwareInfo?) : Parcelable {
 
+    /** The firmware's type and build as the device reported them, or null when it reported neither. */
+    val firmwareInfo: String?
+        get() = listOfNotNull(hardwareInfo?.fwType, hardwareInfo?.build).filter { it.isNotEmpty() }
+            .joinToString(" ").ifEmpty { null }
+
     /**
      * Must read in the same order writeToParcel writes. Each array starts with a presence flag,
      * where 0 means null. A 1 is followed by the size and then the elements. A missing owner or

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.graphics.ColorUtils
 import androidx.core.widget.TextViewCompat
-import app.images.cleanup
+import app.images.ViewDisposer
 import app.listitem.ListItem
 import app.res3.DimenIds
 import app.res3.ThemeAttrs
@@ -19,7 +19,7 @@ import cc.zenbefen.theme.material.ThemeColors
 import cc.zenbefen.theme.material.loadImage
 import cc.zenbefen.theme.material.setIconImageRes
 import cc.zenbefen.theme.material.setImageIcon
-import cc.zenbefen.theme.material.setImageIconByName
+import cc.zenbefen.theme.material.setIconImageByName
 import cc.zenbefen.theme.utils.ThemeIcons
 
 /**
@@ -35,7 +35,7 @@ class ImageTagsViewHolder(private val binding: ImageWithTagsItemBinding) :
 
     override fun clearListeners() {
         super.clearListeners()
-        binding.image.cleanup()
+        ViewDisposer.dispose(binding.image)
     }
 
     override fun bindItem(item: ListItem) {
@@ -50,7 +50,7 @@ class ImageTagsViewHolder(private val binding: ImageWithTagsItemBinding) :
         // icon name and never reaches the URL loader.
         when {
             imageUrl.isNullOrEmpty() -> {
-                imageView.cleanup()
+                ViewDisposer.dispose(imageView)
                 // -1 means no icon resource. With neither a resource nor a name set, nothing new
                 // is drawn after cleanup.
                 if (item.iconResId != -1) {
@@ -58,18 +58,18 @@ class ImageTagsViewHolder(private val binding: ImageWithTagsItemBinding) :
                     imageView.setIconImageRes(item.iconResId, item.iconColor, DimenIds.ICON_SIZE)
                 } else if (!TextUtils.isEmpty(item.iconName)) {
                     imageView.scaleType = ImageView.ScaleType.CENTER
-                    imageView.setImageIconByName(item.iconName!!, item.iconColor, DimenIds.ICON_SIZE)
+                    imageView.setIconImageByName(item.iconName!!, item.iconColor, DimenIds.ICON_SIZE)
                 }
             }
 
             (imageUrl.length == 1) -> {
-                imageView.cleanup()
+                ViewDisposer.dispose(imageView)
                 imageView.scaleType = ImageView.ScaleType.CENTER
-                imageView.setImageIconByName(imageUrl, item.iconColor, DimenIds.ICON_SIZE)
+                imageView.setIconImageByName(imageUrl, item.iconColor, DimenIds.ICON_SIZE)
             }
 
             ThemeIcons.IconSpec.isSupported(imageUrl) -> {
-                imageView.cleanup()
+                ViewDisposer.dispose(imageView)
                 imageView.scaleType = ImageView.ScaleType.FIT_CENTER
                 imageView.setImageIcon(imageUrl)
             }

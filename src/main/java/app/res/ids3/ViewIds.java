@@ -36,6 +36,13 @@ public abstract class ViewIds {
     public static int appBar = com.zenbefen.android.R.id.app_bar;
     public static int recyclerView = com.zenbefen.android.R.id.recycler_view;
     public static int refreshLayout = com.zenbefen.android.R.id.refresh_layout;
+    // the rows of the device screen's info list
+    public static int DEVICE_INFO = com.zenbefen.android.R.id.device_info;
+    public static int DEVICE_INFO__OWNER = com.zenbefen.android.R.id.device_info_owner;
+    public static int DEVICE_INFO__STATUS = com.zenbefen.android.R.id.device_info_status;
+    public static int DEVICE_INFO__FIRMWARE = com.zenbefen.android.R.id.device_info_firmware;
+    public static int DEVICE_INFO__AUTOMATIONS = com.zenbefen.android.R.id.device_info_automations;
+    public static int DEVICE_INFO__SEPARATOR = com.zenbefen.android.R.id.device_info_separator;
     public static int stub = com.zenbefen.android.R.id.stub;
     public static int progressLayout = com.zenbefen.android.R.id.progress_layout;
     public static int contentLayout = com.zenbefen.android.R.id.content_layout;

@@ -19,7 +19,7 @@ public final class CollapsingListScreenBinding {
     private final CoordinatorLayout rootView;
     public final FrameLayout container;
     public final ZenbefenMaterialButton button;
-    public final CollapsingSimpleAppBarLayout appBar;
+    public final CollapsingSimpleAppBarLayout appbar;
     public final RecyclerView recyclerView;
     public final SwipeRefreshLayout refreshLayout;
 
@@ -27,12 +27,12 @@ public final class CollapsingListScreenBinding {
         this.rootView = rootView;
         this.container = container;
         this.button = button;
-        this.appBar = appBar;
+        this.appbar = appBar;
         this.recyclerView = recyclerView;
         this.refreshLayout = refreshLayout;
     }
 
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return this.rootView;
     }
 

@@ -14,15 +14,15 @@ import app.res.ids3.ViewIds;
 
 public final class RefreshListScreenBinding {
     private final CoordinatorLayout rootView;
-    public final RecyclerView recyclerView;
+    public final RecyclerView list;
     public final SwipeRefreshLayout refreshLayout;
     private RefreshListScreenBinding(CoordinatorLayout rootView, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout) {
         this.rootView = rootView;
-        this.recyclerView = recyclerView;
+        this.list = recyclerView;
         this.refreshLayout = refreshLayout;
     }
 
-    public CoordinatorLayout getRootView() {
+    public CoordinatorLayout getRoot() {
         return this.rootView;
     }
 

@@ -31,9 +31,14 @@ public final class SidePanelBinding implements ViewBinding {
   @NonNull
   public final FragmentContainerView sidePanelContainer;
 
+  @NonNull
+  public final View toolbar;
+
   private SidePanelBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout layoutMain,
-      @NonNull FragmentContainerView mainContainer, @NonNull FragmentContainerView sidePanelContainer) {
+      @NonNull FragmentContainerView mainContainer, @NonNull FragmentContainerView sidePanelContainer,
+      @NonNull View toolbar) {
     this.rootView = rootView;
+    this.toolbar = toolbar;
     this.layoutMain = layoutMain;
     this.mainContainer = mainContainer;
     this.sidePanelContainer = sidePanelContainer;
@@ -82,7 +87,13 @@ public final class SidePanelBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SidePanelBinding((ConstraintLayout) rootView, layoutMain, mainContainer, sidePanelContainer);
+      id = R.id.toolbar;
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      return new SidePanelBinding((ConstraintLayout) rootView, layoutMain, mainContainer, sidePanelContainer, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

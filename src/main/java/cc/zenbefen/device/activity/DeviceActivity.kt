@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.fragment.app.commit
-import app.dashboard.getDashboardRepository
+import app.permission2.getDashboardRepository
 import app.device.automation.DeviceAutomationStatusFragment
 import app.device.model.DeviceInfo
 import app.device.model.EmptyDeviceState
@@ -25,7 +25,7 @@ import app.navigation.AppBarFragment
 import app.resources5.ResourceIds
 import app.res3.ThemeAttrs
 import com.google.android.material.color.MaterialColors
-import app.util.getParcelableFromBundle
+import app.util2.getParcelableFromBundle
 import ui.deviceinfo.DeviceInfoFragment
 import cc.zenbefen.device.viewmodel.AutomationStatusListViewModel
 import cc.zenbefen.device.viewmodel.DeviceInfoViewModel
@@ -141,7 +141,7 @@ class DeviceActivity : DeviceComponentActivity(),
         intent.extras?.let {
             deviceId = it.getInt("deviceId")
             allowControl = it.getBoolean("allowControl", true)
-            val event = getParcelableFromBundle(it, "logEvent", LogEvent::class.java)
+            val event = it.getParcelableFromBundle("logEvent", LogEvent::class.java)
             val openTimeline = it.getBoolean("timeline", false)
 
             // The timeline tab opens for a specific event or for the bare timeline flag, so the
@@ -172,7 +172,7 @@ class DeviceActivity : DeviceComponentActivity(),
                     replace(
                         mainContainerId,
                         AppBarFragment.createWithTitle(
-                            getDashboardRepository(this@DeviceActivity)
+                            this@DeviceActivity.getDashboardRepository()
                                 .getDeviceName(deviceId) ?: getString(ResourceIds.device)),
                         "loading"
                     )
