@@ -1,15 +1,22 @@
 package cc.zenbefen.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
+
+import app.notify.NotificationChannels;
 
 import app.test.AppStartup;
 import app.test.SignIn;
@@ -78,6 +85,58 @@ public class NotificationSettingsScreenTest {
             }
         });
         assertTrue(user.profileSettings.getAsJsonObject("notificationSettings").get("isDisabled").getAsBoolean());
+    }
+
+    /**
+     * In the device notifications, a device picked from the account's devices gets its own
+     * notification channel on the phone, named after it, and is listed there.
+     */
+    @Test
+    public void aPickedDeviceGetsItsOwnChannel() {
+        Store.User user;
+        synchronized (server.store()) {
+            user = Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+        }
+        int kitchen = server.store().devices(user).stream().filter(device -> "Kitchen plug".equals(device.get("name").getAsString()))
+                .findFirst().get().get("id").getAsInt();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        service = SignIn.run(Seed.DEMO_EMAIL, "secret");
+
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        View root = controller.get().getWindow().getDecorView();
+        AppStartup.INSTANCE.until(() -> "no channels", () -> find(root, "Devices") != null);
+        tap(find(root, "Devices"));
+        AppStartup.INSTANCE.until(() -> "no add row", () -> find(root, "Add a device") != null);
+        tap(find(root, "Add a device"));
+        Fragment[] picker = new Fragment[1];
+        AppStartup.INSTANCE.until(() -> "no picker", () -> (picker[0] = tagged(controller.get().getSupportFragmentManager().getFragments(), "picker")) != null
+                && ((DialogFragment) picker[0]).getDialog() != null && find(((DialogFragment) picker[0]).getDialog().getWindow().getDecorView(), "Kitchen plug") != null);
+        tap(find(((DialogFragment) picker[0]).getDialog().getWindow().getDecorView(), "Kitchen plug"));
+
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        String channel = NotificationChannels.INSTANCE.deviceChannelId(user.orgId(), kitchen);
+        AppStartup.INSTANCE.until(() -> "no channel " + channel, () -> notifications.getNotificationChannel(channel) != null);
+        assertEquals("Kitchen plug", notifications.getNotificationChannel(channel).getName().toString());
+        AppStartup.INSTANCE.until(() -> "the device is not listed", () -> find(root, "Kitchen plug") != null);
+    }
+
+    /** Taps the row that shows the view. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The fragment of that tag among the fragments and their child fragments. */
+    private static Fragment tagged(java.util.List<Fragment> fragments, String tag) {
+        for (Fragment fragment : fragments) {
+            Fragment found = tag.equals(fragment.getTag()) ? fragment : tagged(fragment.getChildFragmentManager().getFragments(), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The switch row that shows the text. */
