@@ -2962,7 +2962,8 @@ public abstract class ResourceIds {
     public static int submitLabel = com.zenbefen.android.R.string.action_set_password;
     public static int submitProgressLabel = com.zenbefen.android.R.string.state_saving;
     public static int termsOfUse = com.zenbefen.android.R.string.action_terms;
-    public static int title = com.zenbefen.android.R.string.change_password;
+    public static int title = com.zenbefen.android.R.string.field_title;
+    public static int passwordChangeAction = com.zenbefen.android.R.string.change_password;
     public static int titleFormat = com.zenbefen.android.R.string.edit_title_format;
     public static int titlePartnerInvite = com.zenbefen.android.R.string.sign_up_partner_title;
     public static int titleSignUp = com.zenbefen.android.R.string.sign_up_details_title;

@@ -132,7 +132,7 @@ class ProfilePasswordChangeFragment : Fragment() {
 
         binding.appBar.addPrimaryTextAction(
             ViewIds.action,
-            ResourceIds.title,
+            ResourceIds.passwordChangeAction,
             ResourceIds.actionIcon,
         )
         binding.appBar.onActionClick = { submitFromAction(fragment) }
