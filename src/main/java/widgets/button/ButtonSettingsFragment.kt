@@ -100,8 +100,8 @@ class ButtonSettingsFragment : TextWidgetSettingsFragment<Button>(),
     override fun onColorSelected(tag: String?, color: Int) {
         setWidgetUpdater { button ->
             val themeColor = button.themeColor
-            // In dark theme only onColor changes. In light theme offColor changes and the plain
-            // color field is set to the same value.
+            // In dark theme only the dark colour changes. In light theme the light colour changes
+            // and the plain color field is set to the same value.
             if (isDarkTheme) {
                 button.themeColor = themeColor.copy(dark = color.toHashedHex())
             } else {
