@@ -21,25 +21,25 @@ class LastReportedWidgetSettings : OnePinSettingsFragment(DataType.entries.toTyp
         // These IDs must match the switch items built in createLastReportedItems, or the toggles
         // are never wired.
         adapter.setOnCheckedChangedListener(ViewIds.iconVisibleSwitch) { _, isChecked ->
-            updateWidget { widget ->
+            observeWidget<DeviceLastReported> { widget ->
                 widget.isIconVisible = isChecked
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.prefixVisibleSwitch) { _, isChecked ->
-            updateWidget { widget ->
+            observeWidget<DeviceLastReported> { widget ->
                 widget.isPrefixVisible = isChecked
                 false
             }
         }
     }
 
-    override fun createItems(widget: Widget?): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
         // Both entry points cast, so any other widget type throws ClassCastException.
         return createLastReportedItems(widget as DeviceLastReported)
     }
 
-    override fun buildSettingsItems(widget: OnePinWidget?): Array<ListItem> {
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
         return createLastReportedItems(widget as DeviceLastReported)
     }
 

@@ -8,6 +8,7 @@ package app.res;
 public abstract class StyleIds {
     // wtypes (widget type settings)
     public static int valuePlaceholder = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Green;
+    public static int valueTokenStyle = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Green;
     // end wtypes
    public static int styleSecond = 2132213772;
    public static int styleThird = 2132213773;

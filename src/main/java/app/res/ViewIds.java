@@ -24,6 +24,8 @@ public abstract class ViewIds {
     public static int urlInputId = com.zenbefen.android.R.id.animation_image_url;
     public static int autoPlayId = com.zenbefen.android.R.id.animation_auto_play;
     public static int loopId = com.zenbefen.android.R.id.animation_loop;
+    public static int iconVisibleSwitch = com.zenbefen.android.R.id.last_reported_icon_visible;
+    public static int prefixVisibleSwitch = com.zenbefen.android.R.id.last_reported_prefix_visible;
     public static int headerId = com.zenbefen.android.R.id.animation_image_header;
     // end wtypes
     // settings2 (widget settings, second half)

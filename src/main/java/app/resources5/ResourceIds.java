@@ -25,6 +25,9 @@ public abstract class ResourceIds {
     public static int method = com.zenbefen.android.R.string.webhook_method;
     public static int body = com.zenbefen.android.R.string.webhook_body;
     public static int bodyHelper = com.zenbefen.android.R.string.webhook_body_helper;
+    public static int showIconLabel = com.zenbefen.android.R.string.last_reported_show_icon;
+    public static int showPrefixLabel = com.zenbefen.android.R.string.last_reported_show_prefix;
+    public static int valueFormattingHint = com.zenbefen.android.R.string.datastream_value_formatting_hint;
     public static int urlEndIcon = com.zenbefen.android.R.string.icon_link;
     public static int urlHint = com.zenbefen.android.R.string.widget_settings_image_url_formats;
     // end wtypes

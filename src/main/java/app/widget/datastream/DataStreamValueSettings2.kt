@@ -25,7 +25,7 @@ class DataStreamValueSettings2 : OnePinSettingsFragment(DataType.entries.toTyped
         adapter.setOnItemStyleListener(ViewIds.valueFormatting, object : ZenbefenListAdapter.ItemTextChangeListener {
 
             override fun onTextChanged(position: Int, value: String, secondary: String?) {
-                updateWidget<DataStreamValueWidget> {
+                observeWidget<DataStreamValueWidget> {
                     it.valueFormatting = value
                     false
                 }
@@ -51,8 +51,7 @@ class DataStreamValueSettings2 : OnePinSettingsFragment(DataType.entries.toTyped
      */
     fun buildSettings(widget: DataStreamValueWidget): Array<ListItem> {
         return arrayOf(
-            createDataStreamItem(
-                getDataStreamProvider().findDataStream(widget.dataStreamId),
+            viewModel.findDataStream(widget.dataStreamId).createDataStreamItem(
                 ViewIds.dataStream,
                 ResourceIds.dataStreamTitle
             ),
@@ -60,11 +59,10 @@ class DataStreamValueSettings2 : OnePinSettingsFragment(DataType.entries.toTyped
                 ViewIds.valueFormatting,
                 hintResId = ResourceIds.valueFormattingTitle,
                 value = widget.valueFormatting,
-                hintRequireNonnull = ResourceIds.valueFormattingHint,
-                styles = intArrayOf(StyleIds.valueTokenStyle),
-                errorPaths = arrayOf("/value/"),
-                multiline = false,
-                hintShouldMatch = true
+                labelResId = ResourceIds.valueFormattingHint,
+                macroStyles = intArrayOf(StyleIds.valueTokenStyle),
+                macroContainers = arrayOf("/value/"),
+                maxLines = 1
             )
         )
     }
