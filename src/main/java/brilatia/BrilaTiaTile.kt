@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.widget.weltera.GroupTemplate
 import cc.zenbefen.model.core.widget.weltera.groups.BrilaTiaTemplate
 import cc.zenbefen.model.utils.widget.ButtonSwitchValueHelper
 
-class BrilaTiaTile : BaseGroupTemplatePreviewFragment(GroupMode.ICON_BUTTON) {
+class BrilaTiaTile : BaseGroupTemplatePreviewFragment<BaseGroupLayout, GroupTemplate>(GroupMode.ICON_BUTTON) {
 
     /**
      * Lazy so the listener is built only when createTileLayout first needs it, by which point the
@@ -20,7 +20,7 @@ class BrilaTiaTile : BaseGroupTemplatePreviewFragment(GroupMode.ICON_BUTTON) {
     private val listener by lazy {
         object : GroupValueListener {
             override fun onValueChanged(slot: Int, value: Int, itemKey: String?) {
-                val template = viewModel.templatePreview.value ?: return
+                val template = viewModel.templateStatus.value ?: return
                 if (template !is BrilaTiaTemplate) return
 
                 // In push mode the preview does not store the value, so the tile keeps showing its
@@ -31,7 +31,7 @@ class BrilaTiaTile : BaseGroupTemplatePreviewFragment(GroupMode.ICON_BUTTON) {
                     }
                     // Rebinding reapplies setSelection so the preview shows the value just
                     // written.
-                    bindIconButtonTemplate(requireTileLayout() as BrilaTiaLayout, template)
+                    bindIconButtonTemplate(tileLayout as BrilaTiaLayout, template)
                 }
             }
         }
@@ -39,7 +39,7 @@ class BrilaTiaTile : BaseGroupTemplatePreviewFragment(GroupMode.ICON_BUTTON) {
 
     override fun createTileLayout(context: Context, parent: FrameLayout): BrilaTiaLayout {
         return BrilaTiaLayout(context).apply {
-            setOnGroupControlDataStreamChangedListener(this@BrilaTiaTile.listener)
+            onGroupControlDataStreamChangedListener = this@BrilaTiaTile.listener
         }
     }
 
@@ -57,7 +57,7 @@ class BrilaTiaTile : BaseGroupTemplatePreviewFragment(GroupMode.ICON_BUTTON) {
      */
     fun unbindLayout(tileLayout: BrilaTiaLayout) {
         super.onTileLayoutRemoved(tileLayout)
-        tileLayout.setOnGroupControlDataStreamChangedListener(null)
+        tileLayout.onGroupControlDataStreamChangedListener = null
     }
 
     /**
@@ -67,8 +67,8 @@ class BrilaTiaTile : BaseGroupTemplatePreviewFragment(GroupMode.ICON_BUTTON) {
     fun bindIconButtonTemplate(tileLayout: BrilaTiaLayout, template: BrilaTiaTemplate) {
         super.bindTemplate(tileLayout, template)
 
-        tileLayout.stateOn = template.stateOn
-        tileLayout.stateOff = template.stateOff
+        tileLayout.setStateOn(template.stateOn)
+        tileLayout.setStateOff(template.stateOff)
 
         tileLayout.setSelection(ButtonSwitchValueHelper.isStateOn(template.buttonDataStream))
     }

@@ -900,4 +900,8 @@ public abstract class ViewIds {
     public static int tileImage = com.zenbefen.android.R.id.tile_image;
     public static int groupLayout = com.zenbefen.android.R.id.group_layout;
     public static int shapeLayout = com.zenbefen.android.R.id.shape_layout;
+    public static int iconItem = com.zenbefen.android.R.id.group_icon_item;
+    public static int etTitle = com.zenbefen.android.R.id.group_name_input;
+    public static int templateTitle = com.zenbefen.android.R.id.group_template_title;
+    public static int editItem = com.zenbefen.android.R.id.edit_template_item;
 }

@@ -3600,4 +3600,5 @@ public abstract class ResourceIds {
     public static int icon_palette = com.zenbefen.android.R.string.icon_palette;
     public static int group_mode_hint = com.zenbefen.android.R.string.group_mode_hint;
     public static int labelIcon = com.zenbefen.android.R.string.icon_label;
+    public static int groupNameTitle = com.zenbefen.android.R.string.group_name_title;
 }

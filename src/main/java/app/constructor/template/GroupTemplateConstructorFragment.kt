@@ -18,7 +18,7 @@ import app.res.createGroupItem
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.constructor.viewmodel.GroupTemplateConstructorViewModel
 import cc.zenbefen.model.core.widget.weltera.GroupTemplate
-import cc.zenbefen.theme.material.configureListInsets
+import cc.zenbefen.theme.material.applyInsets
 import ui.binding.RefreshListBinding
 
 /**
@@ -54,7 +54,7 @@ class GroupTemplateConstructorFragment : Fragment(), OnIconSelectionListener {
         binding.root.attachLayoutListener(recyclerView)
         // The list has nothing to reload, so pull-to-refresh is turned off.
         binding.swipeRefresh.isEnabled = false
-        recyclerView.configureListInsets()
+        recyclerView.applyInsets()
         val adapter = ZenbefenListAdapter()
         setupAdapterActions(adapter)
         // Item change animations are turned off on the next line, so updating the single item does

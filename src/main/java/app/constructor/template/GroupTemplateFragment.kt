@@ -8,7 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
-import app.hilt.fragment3.EditGroupTemplateFragment.OnEditTemplateListener
+import app.hilt.fragment3.EditGroupTemplateFragment2.OnEditTemplateListener
 import app.listitem.ListItem
 import app.permission2.attachLayoutListener
 import app.res.ViewIds
@@ -17,7 +17,7 @@ import app.res.createTemplateTitleItem
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.constructor.viewmodel.GroupTemplateConstructorViewModel
 import cc.zenbefen.model.core.widget.weltera.GroupTemplate
-import cc.zenbefen.theme.material.applySystemInsets
+import cc.zenbefen.theme.material.applyInsets
 import ui.binding.RefreshListBinding
 
 class GroupTemplateFragment : Fragment() {
@@ -32,7 +32,7 @@ class GroupTemplateFragment : Fragment() {
             // Pull-to-refresh is disabled because the view model drives the content. The observer
             // still clears the refreshing flag on each emission.
             swipeRefresh.isEnabled = false
-            list.applySystemInsets()
+            list.applyInsets()
             list.adapter = ZenbefenListAdapter().apply {
                 bindAdapterActions(this)
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import app.listitem.ListItem
-import app.permission2.requireAppComponent
+import app.permission2.getDashboardRepository
 import app.res.ViewIds
 import app.res.collectProductIds
 import app.res.createGroupItem
@@ -19,7 +19,7 @@ import cc.zenbefen.model.core.widget.weltera.GroupMode
 import cc.zenbefen.model.core.widget.weltera.GroupTemplate
 
 abstract class BaseGroupTemplateFragment3(mode: GroupMode) :
-    BaseGroupTemplateFragment2(mode) {
+    BaseGroupTemplateListFragment<GroupTemplate>(mode) {
 
     private val viewModel by activityViewModels<DataStreamListConstructorViewModel>()
 
@@ -28,7 +28,7 @@ abstract class BaseGroupTemplateFragment3(mode: GroupMode) :
         // template is used, or -1 when there is none. Every DataType is passed, so no type is
         // filtered out.
         if (viewModel.getUiStateLiveData().value is DataStreamListState.Loading) {
-            val dataStreamIds = template.collectProductIds(requireAppComponent().getWelteRaHolder().getWelteRa())
+            val dataStreamIds = template.collectProductIds(getDashboardRepository().welteRa)
             viewModel.selectDataStreams(
                 dataStreamIds?.firstOrNull() ?: -1,
                 DataType.values()
@@ -86,7 +86,7 @@ abstract class BaseGroupTemplateFragment3(mode: GroupMode) :
         // template is skipped.
         viewModel.getUiStateLiveData().observe(viewLifecycleOwner) {
             if (it is DataStreamListState.Available) {
-                val template = templateViewModel.template.value
+                val template = templateViewModel.currentTemplate.value
                 if (template != null) {
                     showTemplate(template)
                 }

@@ -22,7 +22,7 @@ import ui.binding.ContainerBinding
  * Previews one group tile for groupMode. The tile is built on the first matching preview template
  * and rebuilt after each view recreation.
  */
-abstract class BaseGroupTemplatePreviewFragment<T : GroupTemplate>(
+abstract class BaseGroupTemplatePreviewFragment<L : BaseGroupLayout, T : GroupTemplate>(
     val groupMode: GroupMode,
 ) : Fragment() {
 
@@ -30,25 +30,25 @@ abstract class BaseGroupTemplatePreviewFragment<T : GroupTemplate>(
 
     protected val viewModel: GroupTemplateConstructorViewModel by activityViewModels()
 
-    open fun bindTemplate(tileLayout: BaseGroupLayout, template: T) {
+    open fun bindTemplate(tileLayout: L, template: T) {
         tileLayout.isEnabled = true
         tileLayout.hideChips()
-        tileLayout.title = template.name
+        tileLayout.setTitle(template.name)
     }
 
-    protected val tileLayout: BaseGroupLayout
+    protected val tileLayout: L
         get() = tileLayoutValue!!
 
-    private var tileLayoutValue: BaseGroupLayout? = null
+    private var tileLayoutValue: L? = null
     private var tileFontSizeCache: TextSizeStore? = null
     private var tileSizer: TileTextMeasurer? = null
 
-    abstract fun createTileLayout(context: Context, container: FrameLayout): BaseGroupLayout
+    abstract fun createTileLayout(context: Context, container: FrameLayout): L
 
     /**
      * Called before the tile layout and its cache are released. Default is a no-op.
      */
-    open fun onTileLayoutRemoved(layout: BaseGroupLayout) {}
+    open fun onTileLayoutRemoved(layout: L) {}
 
     // Updates the cached size for two tiles whenever the root view's layout changes.
     private val layoutChangeListener by lazy {
@@ -74,9 +74,9 @@ abstract class BaseGroupTemplatePreviewFragment<T : GroupTemplate>(
 
         // A percent width of 1.0 makes the tile container span its full constrained width.
         if (groupMode.isFullWidth) {
-            val params = binding.tileLayout.layoutParams as ConstraintLayout.LayoutParams
+            val params = binding.container.layoutParams as ConstraintLayout.LayoutParams
             params.matchConstraintPercentWidth = FULL_WIDTH
-            binding.tileLayout.layoutParams = params
+            binding.container.layoutParams = params
         }
         return binding.root
     }
@@ -106,11 +106,11 @@ abstract class BaseGroupTemplatePreviewFragment<T : GroupTemplate>(
                 // nothing is bound.
                 if (tileLayoutValue == null) {
                     binding?.let {
-                        val t = createTileLayout(it.tileLayout.context, it.tileLayout)
+                        val t = createTileLayout(it.container.context, it.container)
                         // The tile shares the fragment's cache, which the layout listener fills.
                         t.tileFontSizeCache = tileFontSizeCache
                         tileLayoutValue = t
-                        it.tileLayout.addView(
+                        it.container.addView(
                             t,
                             FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,

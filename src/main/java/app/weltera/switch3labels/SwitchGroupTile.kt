@@ -20,7 +20,7 @@ class SwitchGroupTile :
             override fun onCheckedChanged(button: ZenbefenSwitch, checked: Boolean) {
                 // Reads the template held by the view model, not the one last bound, and ignores
                 // the toggle when it is not a switch-with-three-labels template.
-                val template = viewModel.template.value as? SwitchWith3LabelsGroupTemplate ?: return
+                val template = viewModel.currentTemplate.value as? SwitchWith3LabelsGroupTemplate ?: return
                 val stateOn = ButtonSwitchValueHelper.getStateOn(template.switchDataStream, checked)
                 template.switchDataStream.setValue(stateOn)
                 // Rebinding redraws the switch from the value just stored, so it shows what the
@@ -50,9 +50,9 @@ class SwitchGroupTile :
         super.bindTemplate(tileLayout, template)
 
         tileLayout.updateSwitch(
-            item = template,
-            checked = ButtonSwitchValueHelper.isStateOn(template.switchDataStream),
-            enabled = template.switchDataStream.isNotEmpty()
+            template = template,
+            isOn = ButtonSwitchValueHelper.isStateOn(template.switchDataStream),
+            isWriteAvailable = template.switchDataStream.isNotEmpty()
         )
     }
 }
