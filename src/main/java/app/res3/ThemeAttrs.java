@@ -340,4 +340,5 @@ public abstract class ThemeAttrs {
     public static int textColor = com.zenbefen.android.R.attr.colorContentDefault;
     public static int tileColor = com.zenbefen.android.R.attr.colorSurface;
     public static int offTileColor = com.zenbefen.android.R.attr.colorSurfaceVariant;
+    public static int themeImage = com.zenbefen.android.R.attr.themeImage;
 }
