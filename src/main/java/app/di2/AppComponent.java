@@ -1012,6 +1012,18 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /*
+         * Waiting: the tile template editor (TileTemplateActivity, kept out with its tabs; its data
+         * stream limit comes from FeatureLimitModule). TileTemplateInjector joins AppComponent2's list then:
+         *
+         * @Override
+         * public void inject(TileTemplateActivity instance) {
+         *     injectBiometricPushActivity(instance);
+         *     TileTemplateBindings.injectInterceptor(instance,
+         *             ChartProviders.provideChartState(featureLimitModule, featureLimitHelper.get()));
+         * }
+         */
+
+        /*
          * Waiting: the widget editor (WidgetEditActivity, in with app/factory/WidgetFragmentFactory; its
          * factory comes from FeatureLimitModule). WidgetEditInjector joins AppComponent2's list then:
          *
@@ -1708,7 +1720,7 @@ public final class AppComponent extends ScreenComponent {
          * FeatureLimitModule (the group editors' factory):
          *
          *     FragmentFieldInjector.setInjectedValue(fragment,
-         *             <GroupFragmentFactory of FeatureLimitModule.provideDeviceLimitProvider()>);
+         *             RemoteConfigProviders.provideRemoteConfig(featureLimitModule));
          */
         @Override
         public void injectExtendedFragment(app.hilt.fragment3.EditGroupTemplateFragment2 fragment) {
