@@ -963,4 +963,8 @@ public abstract class ViewIds {
     // the widget canvas menu's rows (app.widget.holder.MenuItemViewHolder)
     public static int statusText = com.zenbefen.android.R.id.widget_menu_status;
     public static int moreButton = com.zenbefen.android.R.id.widget_menu_more;
+    public static int iconItem = com.zenbefen.android.R.id.group_icon_item;
+    public static int etTitle = com.zenbefen.android.R.id.group_name_input;
+    public static int templateTitle = com.zenbefen.android.R.id.group_template_title;
+    public static int editItem = com.zenbefen.android.R.id.edit_template_item;
 }

@@ -347,4 +347,5 @@ public abstract class ThemeAttrs {
     public static int headerColor = com.zenbefen.android.R.attr.headerColorDefault;
     public static int otherColor = com.zenbefen.android.R.attr.colorOutline;
     public static int inactiveColor = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
+    public static int themeImage = com.zenbefen.android.R.attr.themeImage;
 }

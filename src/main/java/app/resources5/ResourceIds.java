@@ -3686,4 +3686,5 @@ public abstract class ResourceIds {
     // the widget menus' first section (the catalog's sections start with the actions)
     public static int firstSectionTitle = com.zenbefen.android.R.string.widget_section_actions;
     public static int first_section_title = com.zenbefen.android.R.string.widget_section_actions;
+    public static int groupNameTitle = com.zenbefen.android.R.string.group_name_title;
 }
