@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Gives the fragment a lazily built Hilt component and injects it on attach. The cast below
  * requires the runtime class to be ImagePreviewFragment.
  */
-abstract class HiltFragment
+public abstract class HiltFragment
     extends Fragment
     implements GeneratedComponentManagerHolder
 {

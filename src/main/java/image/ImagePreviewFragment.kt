@@ -1,9 +1,9 @@
 package image
 
-import Ib.i_2
-import Kb.d_2
-import Nb.m_2
-import yb.a_2
+import app.images.ViewDisposer
+import coil.imageLoader
+import coil.request.ImageRequest
+import coil.target.Target
 import app.listitem.ListItem
 import app.permission2.closeActivity
 import app.res.ViewIds
@@ -18,9 +18,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import cc.zenbefen.theme.material.clearInsetsListener
-import cc.zenbefen.theme.material.setupAppBarInsetsListener
-import cc.zenbefen.theme.material.setupInsetsListener
+import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
+import cc.zenbefen.theme.material.setScrollInsetsListener
 import ui.binding.DetailScreenBinding
 
 class ImagePreviewFragment : HiltFragment() {
@@ -55,14 +56,14 @@ class ImagePreviewFragment : HiltFragment() {
 
         val root = binding.root
         val appBarLayout = binding.appbar
-        root.setupAppBarInsetsListener(appBarLayout)
-        binding.scrollLayout.setupInsetsListener()
+        root.setAppBarInsetsListenerFlagged(appBarLayout)
+        binding.scrollLayout.setScrollInsetsListener()
 
         appBarLayout.hideBackButton()
         appBarLayout.setNavigationOnClickListener {
             closeActivity()
         }
-        appBarLayout.setActionButton(ViewIds.appBarAction, ResourceIds.actionIcon, ResourceIds.actionTitle)
+        appBarLayout.addAction(ViewIds.appBarAction, ResourceIds.actionIcon, ResourceIds.actionTitle)
         appBarLayout.setOnActionClick {
             // The action is forwarded only when the host activity implements the listener. The URL
             // is null after reset.
@@ -79,11 +80,9 @@ class ImagePreviewFragment : HiltFragment() {
                 ListItem.TextInputListItem(
                     id = ViewIds.imageUrlItem,
                     hintResId = ResourceIds.imageUrlHint,
-                    minLines = 2,
                     maxLines = 3,
-                    typeResId = ResourceIds.imageUrlLabel,
-                    singleLine = false,
-                    supportValidation = true,
+                    labelResId = ResourceIds.imageUrlLabel,
+                    validationMode = ZenbefenTextInputLayout.VALIDATION_MODE_URI,
                 ),
             ),
         )
@@ -147,8 +146,8 @@ class ImagePreviewFragment : HiltFragment() {
         if (binding != null) {
             binding.appbar.clearActions()
             (binding.recyclerView.adapter as ZenbefenListAdapter?)?.clearListeners()
-            m_2.a(binding.imageViewLandscape)
-            m_2.a(binding.imageViewPortrait)
+            ViewDisposer.dispose(binding.imageViewLandscape)
+            ViewDisposer.dispose(binding.imageViewPortrait)
             binding.scrollLayout.clearInsetsListener()
         }
         // After this, every binding?. call in updateState and the image callbacks does nothing.
@@ -187,12 +186,12 @@ class ImagePreviewFragment : HiltFragment() {
                 binding?.imageViewLandscape?.run {
                     val self = this
                     setImageBitmap(null)
-                    m_2.a(self)
+                    ViewDisposer.dispose(self)
                 }
                 binding?.imageViewPortrait?.run {
                     val self = this
                     setImageBitmap(null)
-                    m_2.a(self)
+                    ViewDisposer.dispose(self)
                 }
                 binding?.appbar?.setActionVisible(ViewIds.appBarAction, true)
                 binding?.imageViewPortrait?.visibility = View.GONE
@@ -284,31 +283,34 @@ class ImagePreviewFragment : HiltFragment() {
     private fun fetchImage(url: String) {
         val realUrl = if (url.startsWith("assets")) url.replace(ASSET_LEGACY_PATH, ASSET_PATH) else url
         val context = requireContext()
-        val imageRequest = i_2.a_2(context)
-            .c(realUrl)
+        val imageRequest = ImageRequest.Builder(context)
+            .data(realUrl)
             .apply {
                 // Both image views get the same drawable, so an orientation change needs no
                 // reload. Each callback only switches the state, and the safe calls make it a
                 // no-op once the view is gone.
-                y(object : d_2 {
-                    override fun c(drawable: Drawable?) {
+                target(object : Target {
+                    override fun onSuccess(drawable: Drawable) {
                         binding?.imageViewLandscape?.setImageDrawable(drawable)
                         binding?.imageViewPortrait?.setImageDrawable(drawable)
                         updateState(State.Loaded)
                     }
 
-                    override fun d(drawable: Drawable?) {
+                    override fun onStart(drawable: Drawable?) {
                         updateState(State.Loading)
                     }
 
-                    override fun e(drawable: Drawable?) {
+                    override fun onError(drawable: Drawable?) {
                         updateState(State.Failed)
                     }
                 })
             }
-            .b()
-        a_2.a(context).a(imageRequest)
+            .build()
+        context.imageLoader.enqueue(imageRequest)
     }
+
+    /** What the preview shows: nothing yet, a refused URL, a load in progress, the image, or a failed load. */
+    private enum class State { Empty, InvalidUrl, Loading, Loaded, Failed }
 
     companion object {
         private const val ARG_TITLE_RES_ID = "titleResId"

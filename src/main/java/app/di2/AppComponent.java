@@ -1285,6 +1285,11 @@ public final class AppComponent extends ScreenComponent {
             app.deviceinfo.ServiceInjection.injectTracker(fragment, TagIndexProviders.provideTagIndex(new TagFactory()));
         }
 
+        /** The image editor's preview of an image URL; no fields of its own. */
+        @Override
+        public void injectFragment(image.ImagePreviewFragment fragment) {
+        }
+
         @Override
         public void injectProjectFragment(app.dashboard.DashBoardTypeFragment instance) {
             app.dashboard.DeveloperModeSetter.setDeveloperMode(instance, developerMode.get());

@@ -585,6 +585,7 @@ public abstract class ViewIds {
     public static int analyticsEnabled = com.zenbefen.android.R.id.analytics_enabled;
     public static int analyticsEventName = com.zenbefen.android.R.id.analytics_event_name;
     public static int appBarAction = com.zenbefen.android.R.id.app_bar_action;
+    public static int imageUrlItem = com.zenbefen.android.R.id.image_url_item;
     public static int automationHeaderItem = com.zenbefen.android.R.id.automation_header_item;
     public static int automationSwitchItem = com.zenbefen.android.R.id.automation_switch_item;
     public static int automationTypeItem = com.zenbefen.android.R.id.automation_type_item;

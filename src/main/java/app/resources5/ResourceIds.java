@@ -2286,6 +2286,11 @@ public abstract class ResourceIds {
     public static int REFERENCE_NOT_LOADED = com.zenbefen.android.R.string.device_info_reference_not_loaded;
     public static int HARDWARE_VERSION = com.zenbefen.android.R.string.device_info_version;
     public static int HARDWARE_VERSION_DESCRIPTION = com.zenbefen.android.R.string.device_info_version_description;
+    // the image editor's preview
+    public static int imageUrlHint = com.zenbefen.android.R.string.image_preview_url_hint;
+    public static int imageUrlLabel = com.zenbefen.android.R.string.widget_settings_image_url;
+    public static int noImageText = com.zenbefen.android.R.string.image_preview_no_image;
+    public static int imageLoadFailedText = com.zenbefen.android.R.string.image_preview_load_failed;
     public static int deviceInfoTab = com.zenbefen.android.R.string.device_info_tab;
     public static int timelineTab = com.zenbefen.android.R.string.timeline_tab;
     public static int deleteTemplateFailed = com.zenbefen.android.R.string.delete_template_failed;

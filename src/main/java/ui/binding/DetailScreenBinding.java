@@ -30,7 +30,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 public final class DetailScreenBinding {
 	private DetailScreenBinding(@NonNull ConstraintLayout rootView, @NonNull CollapsingSimpleAppBarLayout appBar, @NonNull ConstraintLayout contentLayout, @NonNull CoordinatorLayout coordinator, @NonNull TextView primaryText, @NonNull TextView secondaryText, @NonNull FrameLayout firstFrame, @NonNull FrameLayout secondFrame, @NonNull CircularProgressIndicator firstProgress, @NonNull CircularProgressIndicator secondProgress, @NonNull ZenbefenImageView firstImage, @NonNull ZenbefenImageView secondImage, @NonNull RecyclerView recyclerView, @NonNull NestedScrollView scrollView) {
 		this.rootView = rootView;
-		this.appBar = appBar;
+		this.appbar = appBar;
 		this.contentLayout = contentLayout;
 		this.coordinator = coordinator;
 		this.primaryText = primaryText;
@@ -39,10 +39,10 @@ public final class DetailScreenBinding {
 		this.secondFrame = secondFrame;
 		this.firstProgress = firstProgress;
 		this.secondProgress = secondProgress;
-		this.firstImage = firstImage;
-		this.secondImage = secondImage;
+		this.imageViewLandscape = firstImage;
+		this.imageViewPortrait = secondImage;
 		this.recyclerView = recyclerView;
-		this.scrollView = scrollView;
+		this.scrollLayout = scrollView;
 	}
 
 	@NonNull
@@ -126,7 +126,7 @@ public final class DetailScreenBinding {
 	}
 
 	@NonNull
-    public final CollapsingSimpleAppBarLayout appBar;
+    public final CollapsingSimpleAppBarLayout appbar;
 
 	@NonNull
     private final ConstraintLayout rootView;
@@ -156,16 +156,16 @@ public final class DetailScreenBinding {
     public final CircularProgressIndicator secondProgress;
 
 	@NonNull
-    public final ZenbefenImageView firstImage;
+    public final ZenbefenImageView imageViewLandscape;
 
 	@NonNull
-    public final ZenbefenImageView secondImage;
+    public final ZenbefenImageView imageViewPortrait;
 
 	@NonNull
     public final RecyclerView recyclerView;
 
 	@NonNull
-    public final NestedScrollView scrollView;
+    public final NestedScrollView scrollLayout;
 
 	@NonNull
     public ConstraintLayout getRoot() {

@@ -14,7 +14,7 @@ import java.util.List;
  * the automation editor reads: the automation templates of the products the organization's devices
  * use (80), the devices that can take part (95) and a device's data streams (78), taken from its
  * product's template: every stream with an "automationType" can be watched by a condition, and all
- * but sensors can be set by an action. A value written to a device's pin runs the active data
+ * but sensors can be set by an action; the automations that touch one device (54). A value written to a device's pin runs the active data
  * stream rules that watch that stream (see {@link #onValue}).
  */
 final class AutomationCommands {
@@ -33,6 +33,7 @@ final class AutomationCommands {
         server.command(80, AutomationCommands::templates);
         server.command(95, AutomationCommands::devices);
         server.command(78, AutomationCommands::dataStreams);
+        server.command(54, request -> request.reply(statuses(request, request.intOf(request.fields(1)[0]))));
     }
 
     /** Body: {"is24Hours"}; answers with AutomationListEntry[]. */
@@ -88,6 +89,25 @@ final class AutomationCommands {
         }
         automation(request).addProperty("isActive", active.getAsBoolean());
         request.ok();
+    }
+
+    /**
+     * Body: deviceId. The user's automations that touch the device (its trigger watches it or an
+     * action sets it), as DeviceAutomationStatus[]; none runs on the device itself.
+     */
+    static JsonArray statuses(Request request, int deviceId) {
+        DeviceCommands.device(request, deviceId);
+        JsonArray statuses = new JsonArray();
+        for (JsonObject automation : request.store().automations(request.user())) {
+            JsonObject rule = automation.getAsJsonObject("automationRule");
+            if (rule != null && rule.toString().matches(".*\"deviceId\":" + deviceId + "[,}].*")) {
+                JsonObject status = new JsonObject();
+                status.add("name", automation.get("name"));
+                status.addProperty("offlineStatus", "NOT_SUPPORTED");
+                statuses.add(status);
+            }
+        }
+        return statuses;
     }
 
     /** Runs the automation's actions now; push and mail log on the device its trigger watches, if any. */

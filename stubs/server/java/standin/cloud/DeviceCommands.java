@@ -35,9 +35,12 @@ final class DeviceCommands {
         request.reply(devices);
     }
 
-    /** Body: deviceId NUL provisioning. */
+    /** Body: deviceId NUL provisioning; the device with the count of automations that touch it. */
     private static void get(Request request) {
-        request.reply(device(request, request.intOf(request.fields(1)[0])));
+        int id = request.intOf(request.fields(1)[0]);
+        JsonObject device = device(request, id).deepCopy();
+        device.addProperty("automationsCount", AutomationCommands.statuses(request, id).size());
+        request.reply(device);
     }
 
     /** Body: CreateDeviceDTO {"productId","orgId","ownerId","name","address"?,"iconName"}. */
