@@ -13,6 +13,7 @@ import app.res3.ThemeAttrs
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
 import app.widget.settings.BaseWidgetFragment
+import com.zenbefen.android.R
 import cc.zenbefen.model.core.widget.ColorMultiPinWidget
 import cc.zenbefen.model.core.widget.displays.LCD
 
@@ -55,9 +56,8 @@ class LcdColorFragment : BaseWidgetFragment<LCD>(),
                 isEnabled = !widget.isAdvancedMode && isAdvancedMode,
                 hintResId = R.string.format,
                 value = widget.textFormatLine1,
-                placeHolder = getString(R.string.label_demo_value, "/value1/"),
-                isPassword = false,
-                isSingleLine = true,
+                hint = getString(R.string.label_demo_value, "/value1/"),
+                maxLines = 1,
                 macroContainers = arrayOf("/value1/"),
                 macroStyles = intArrayOf(StyleIds.macro_value1),
             ),
@@ -66,9 +66,8 @@ class LcdColorFragment : BaseWidgetFragment<LCD>(),
                 isEnabled = !widget.isAdvancedMode && isAdvancedMode,
                 hintResId = R.string.format_line_2,
                 value = widget.textFormatLine2,
-                placeHolder = getString(R.string.label_demo_value_2, "/value2/"),
-                isPassword = false,
-                isSingleLine = true,
+                hint = getString(R.string.label_demo_value_2, "/value2/"),
+                maxLines = 1,
                 macroContainers = arrayOf("/value2/"),
                 macroStyles = intArrayOf(StyleIds.macro_value2),
             ),
@@ -78,8 +77,8 @@ class LcdColorFragment : BaseWidgetFragment<LCD>(),
             ),
             widget.themeColor.createColorItem(
                 id = ViewIds.color,
-                title = getString(R.string.label_color),
-                isLocalEditing = showLocalEditing,
+                titleRes = R.string.label_color,
+                isLight = showLocalEditing,
             ),
             ListItem.TitleSwitchListItem(
                 id = ViewIds.text_light,
@@ -96,7 +95,7 @@ class LcdColorFragment : BaseWidgetFragment<LCD>(),
             hideFragmentSystemBars()
             // The picker opens on the widget's color for the current theme. With no widget, it
             // gets null.
-            ColorPickerDialogFragment.newInstanceFromInt(widget?.themeColor?.getColor(isLightTheme()))
+            ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isLightTheme))
                 .show(childFragmentManager, "color")
         }
         // The flag is kept as it is when it is switched on while the widget color equals onColor,
@@ -118,7 +117,7 @@ class LcdColorFragment : BaseWidgetFragment<LCD>(),
         listAdapter.setOnItemStyleListener(
             ViewIds.text_format_line1,
             object : ZenbefenListAdapter.ItemTextChangeListener {
-                override fun onTextChanged(id: Int, text: String, bindingAdapterPosition: String) {
+                override fun onTextChanged(id: Int, text: String, bindingAdapterPosition: String?) {
                     setWidgetUpdater {
                         it.textFormatLine1 = text
                         false
@@ -129,7 +128,7 @@ class LcdColorFragment : BaseWidgetFragment<LCD>(),
         listAdapter.setOnItemStyleListener(
             ViewIds.text_format_line2,
             object : ZenbefenListAdapter.ItemTextChangeListener {
-                override fun onTextChanged(id: Int, text: String, bindingAdapterPosition: String) {
+                override fun onTextChanged(id: Int, text: String, bindingAdapterPosition: String?) {
                     setWidgetUpdater {
                         it.textFormatLine2 = text
                         false
@@ -139,12 +138,12 @@ class LcdColorFragment : BaseWidgetFragment<LCD>(),
         )
     }
 
-    override fun onColorSelected(hex: String, color: Int) {
+    override fun onColorSelected(hex: String?, color: Int) {
         setWidgetUpdater {
-            if (isDarkTheme()) {
-                it.themeColor = it.themeColor.copy(lightHex = color.toHashedHex())
+            if (isDarkTheme) {
+                it.themeColor = it.themeColor.copy(dark = color.toHashedHex())
             } else {
-                it.themeColor = it.themeColor.copy(darkHex = color.toHashedHex())
+                it.themeColor = it.themeColor.copy(light = color.toHashedHex())
                 it.color = color
             }
             // This matches the switch handling. A color equal to onColor forces isTextLight off,

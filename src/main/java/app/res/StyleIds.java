@@ -9,6 +9,8 @@ public abstract class StyleIds {
     // wtypes (widget type settings)
     public static int valuePlaceholder = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Green;
     public static int valueTokenStyle = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Green;
+    public static int macro_value1 = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Green;
+    public static int macro_value2 = com.zenbefen.android.R.style.TextAppearance_Zenbefen_Macro_Blue;
     // end wtypes
    public static int styleSecond = 2132213772;
    public static int styleThird = 2132213773;

@@ -23,7 +23,13 @@ public abstract class ViewIds {
     public static int body = com.zenbefen.android.R.id.webhook_body;
     public static int urlInputId = com.zenbefen.android.R.id.animation_image_url;
     public static int autoPlayId = com.zenbefen.android.R.id.animation_auto_play;
+    public static int header_text = com.zenbefen.android.R.id.lcd_header_text;
+    public static int text_format_line1 = com.zenbefen.android.R.id.lcd_text_format_line1;
+    public static int text_format_line2 = com.zenbefen.android.R.id.lcd_text_format_line2;
+    public static int header_colors = com.zenbefen.android.R.id.lcd_header_colors;
+    public static int text_light = com.zenbefen.android.R.id.lcd_text_light;
     public static int loopId = com.zenbefen.android.R.id.animation_loop;
+    public static int m5 = com.zenbefen.android.R.id.formatted_text_input;
     public static int iconVisibleSwitch = com.zenbefen.android.R.id.last_reported_icon_visible;
     public static int prefixVisibleSwitch = com.zenbefen.android.R.id.last_reported_prefix_visible;
     public static int headerId = com.zenbefen.android.R.id.animation_image_header;

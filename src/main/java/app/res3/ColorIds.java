@@ -6,6 +6,10 @@ package app.res3;
  * are not final.
  */
 public abstract class ColorIds {
+    // wtypes (widget type settings)
+    public static int color_on = com.zenbefen.android.R.color.brand_primary;
+    public static int color_off = com.zenbefen.android.R.color.brand_secondary;
+    // end wtypes
     // settings2 (widget settings, second half)
     public static int primaryColor = com.zenbefen.android.R.color.brand_primary;
     public static int secondaryColor = com.zenbefen.android.R.color.brand_secondary;

@@ -6,6 +6,10 @@ package app.res3;
  * one. Like the other holders, the fields are not final.
  */
 public abstract class ThemeAttrs {
+    // wtypes (widget type settings)
+    public static int colorOn = com.zenbefen.android.R.attr.colorPrimary;
+    public static int colorOff = com.zenbefen.android.R.attr.colorSecondary;
+    // end wtypes
     // settings2 (widget settings, second half)
     public static int primaryColor = com.zenbefen.android.R.attr.colorPrimary;
     public static int headerLabelTextAppearance = com.zenbefen.android.R.attr.textAppearanceHeaderWidget;

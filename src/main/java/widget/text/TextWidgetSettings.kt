@@ -4,7 +4,7 @@ import app.listitem.ListItem
 import app.listitem.ListItem.HeaderListItem
 import app.listitem.ListItem.TextInputListItem
 import app.res.ViewIds
-import app.res.createDataStreamSelector
+import app.res.createDataStreamItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.res.StyleIds
@@ -25,9 +25,9 @@ class TextWidgetSettings : OnePinSettingsBase(
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
 
-        adapter.setOnItemStyleListener(ViewIds.m5, object : ZenbefenListAdapter.OnTextChangedListener {
+        adapter.setOnItemStyleListener(ViewIds.m5, object : ZenbefenListAdapter.ItemTextChangeListener {
             override fun onTextChanged(id: Int, value: String, s1: String?) {
-                updateWidget { widget: FormattedText ->
+                observeWidget<FormattedText> { widget ->
                     widget.text = value.trim()
                     false
                 }
@@ -35,12 +35,12 @@ class TextWidgetSettings : OnePinSettingsBase(
         })
     }
 
-    override fun buildSettingsItems(widget: OnePinWidget?): Array<ListItem> {
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
         // This throws if the widget is null or is not a FormattedText.
         return createItems(widget as FormattedText)
     }
 
-    override fun createItems(widget: Widget?): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
         return createItems(widget as FormattedText)
     }
 
@@ -50,15 +50,14 @@ class TextWidgetSettings : OnePinSettingsBase(
     fun createItems(widget: FormattedText): Array<ListItem> {
         return arrayOf(
             HeaderListItem(id = ViewIds.P5, titleResId = ResourceIds.Bo),
-            getDataStreams()[widget.dataStreamId].createDataStreamSelector(ViewIds.T2, label = getString(ResourceIds.i6, getString(ResourceIds.q3))),
+            viewModel.findDataStream(widget.dataStreamId).createDataStreamItem(ViewIds.T2, label = getString(ResourceIds.i6, getString(ResourceIds.q3))),
             TextInputListItem(id = ViewIds.m5,
                 labelResId = ResourceIds.ni,
                 hintResId = ResourceIds.b8,
                 value = widget.text,
                 maxLines = 4,
-                singleLine = false,
-                values = arrayOf("/value/"),
-                styles = intArrayOf(StyleIds.styleFifth))
+                macroContainers = arrayOf("/value/"),
+                macroStyles = intArrayOf(StyleIds.styleFifth))
         )
     }
 }

@@ -1,0 +1,156 @@
+package cc.zenbefen.constructor
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.hilt.ImageAnimationSettingsFragment
+import app.hilt2.LcdColorFragment
+import app.templates.ThemeMode
+import app.listitem.ListItem
+import app.res.ViewIds
+import app.settings.labeledvalue.LabeledValueDisplaySettings
+import app.table.settings.TableColumnsSettingsFragment
+import app.templates.ConstructorSettings
+import app.test.AppStartup
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
+import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
+import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
+import cc.zenbefen.model.core.enums.DashBoardType
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.displays.ImageAnimation
+import cc.zenbefen.model.core.widget.displays.LCD
+import cc.zenbefen.model.core.widget.displays.LabeledValueDisplay
+import cc.zenbefen.model.core.enums.FontSize
+import cc.zenbefen.model.core.widget.displays.Gauge
+import cc.zenbefen.model.core.widget.interfaces.table.Column
+import cc.zenbefen.model.core.widget.interfaces.table.Table
+import cc.zenbefen.model.core.widget.other.webhook.SupportedWebhookMethod
+import cc.zenbefen.model.core.widget.other.webhook.WebHook
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import widgets.GaugeSettingsFragment
+import widgets.webhook.WebHookSettingsFragment
+
+/**
+ * The settings screens of the widget types that WidgetFragmentFactory.createSettingsFragment and
+ * createDisplayFragment name, each opened on a widget of the demo template, a setting changed on
+ * its row, the edit saved, and the template's widget on the cloud stand-in carrying the change;
+ * then the rules of their rows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WidgetTypeSettingsTest {
+
+    private val link = ServerLink()
+
+    @After
+    fun close() {
+        link.close()
+    }
+
+    /** Labeled value, table, webhook and gauge settings each save their changed row. */
+    @Test
+    fun settingsOfSeveralTypesAreSaved() {
+        AppStartup.run()
+        templateId = templates().templates[0].id
+
+        val (labeled, labeledModel) = open(LabeledValueDisplay().apply { id = 91 }, LabeledValueDisplaySettings())
+        adapter(labeled).textChangeListeners!![ViewIds.valueFormatting]!!.onTextChanged(ViewIds.valueFormatting, "/value/ °C", null)
+        labeledModel.commitWidgetEdits()
+
+        val (table, tableModel) = open(Table().apply { id = 92 }, TableColumnsSettingsFragment())
+        adapter(table).checkedListeners!![ViewIds.reorderingAllowed]!!(ViewIds.reorderingAllowed, true)
+        tableModel.commitWidgetEdits()
+
+        val (webhook, webhookModel) = open(WebHook().apply { id = 93 }, WebHookSettingsFragment())
+        adapter(webhook).toggleListeners!![ViewIds.method]!!(1)
+        webhookModel.commitWidgetEdits()
+
+        val (gauge, gaugeModel) = open(Gauge().apply { id = 94 }, GaugeSettingsFragment())
+        adapter(gauge).fontSizeListeners!![ViewIds.fontSizeItem]!!(ViewIds.fontSizeItem, FontSize.XLARGE)
+        gaugeModel.commitWidgetEdits()
+
+        link.until { (saved(94) as Gauge?)?.fontSize == FontSize.XLARGE }
+        assertEquals("/value/ °C", (saved(91) as LabeledValueDisplay).valueFormatting)
+        assertEquals(true, (saved(92) as Table).isReorderingAllowed)
+        assertEquals(SupportedWebhookMethod.POST, (saved(93) as WebHook).method)
+    }
+
+    /**
+     * The webhook's second content type goes to its Content-Type header; the table's layout row
+     * names the columns' order (two columns led by value: "value | name"); the animation URL is
+     * stored trimmed for the theme shown and dropped while the input reports an error; the LCD's
+     * colour picked in the dark theme is its dark colour only.
+     */
+    @Test
+    fun rowRules() {
+        AppStartup.run()
+        templateId = templates().templates[0].id
+
+        val (webhook, webhookModel) = open(WebHook().apply { id = 95 }, WebHookSettingsFragment())
+        webhook.onOptionSelected("types", 1)
+        webhookModel.commitWidgetEdits()
+
+        val table = Table().apply { id = 96; columns = arrayOf(Column("value"), Column("name")) }
+        val (tableSettings, _) = open(table, TableColumnsSettingsFragment())
+        val layoutRow = adapter(tableSettings).items.first { it.id == ViewIds.columns } as ListItem.FullBlockListItem
+        assertEquals("value | name", layoutRow.title)
+
+        val (animation, animationModel) = open(ImageAnimation().apply { id = 97; url = "https://example.com/old.gif" }, ImageAnimationSettingsFragment())
+        val urlInput = adapter(animation).textChangeListeners!![ViewIds.urlInputId]!!
+        urlInput.onTextChanged(ViewIds.urlInputId, " https://example.com/a.gif ", null)
+        assertEquals("https://example.com/a.gif", (animationModel.widgetLiveData.value as ImageAnimation).url)
+        urlInput.onTextChanged(ViewIds.urlInputId, "not a url", "Enter a valid URL")
+        animationModel.commitWidgetEdits()
+
+        val (lcd, lcdModel) = open(LCD().apply { id = 98; themeColor.light = "#00FF00" }, LcdColorFragment())
+        lcdModel.setTheme(ThemeMode.Dark)
+        lcd.onColorSelected("color", android.graphics.Color.RED)
+        lcdModel.commitWidgetEdits()
+
+        link.until { (saved(95) as WebHook?)?.contentType == "text/plain" }
+        link.until { (saved(97) as ImageAnimation?)?.url == null }
+        link.until { (saved(98) as LCD?)?.themeColor?.darkColor == android.graphics.Color.RED }
+        assertEquals(android.graphics.Color.GREEN, (saved(98) as LCD).themeColor.lightColor)
+    }
+
+    private var templateId = -1L
+
+    /** Puts the widget into the demo template and opens the screen on it, as the widget editor hosts it. */
+    private fun <F : Fragment> open(widget: Widget, settings: F): Pair<F, WidgetConstructorViewModel> {
+        link.events.onServerAction(CreateWidgetAction.newCreateTileTemplateWidgetAction(templateId, widget))
+        link.until { saved(widget.id) != null }
+
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
+                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
+        })[WidgetConstructorViewModel::class.java]
+        host.setup()
+        viewModel.loadWidget(widget, DashBoardType.TILE, templateId = templateId, isDarkThemeEnabled = false)
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+        link.until { (settings.view?.findViewById<RecyclerView>(ViewIds.refreshList)?.adapter as ZenbefenListAdapter?)?.items?.isNotEmpty() == true }
+        return settings to viewModel
+    }
+
+    private fun adapter(settings: Fragment) =
+        settings.requireView().findViewById<RecyclerView>(ViewIds.refreshList)!!.adapter as ZenbefenListAdapter
+
+    private fun saved(widgetId: Int) = templates().getTemplateById(templateId).widgets.find(widgetId)
+
+    /** The organization's templates with their widgets, as the server has them now. */
+    private fun templates() = link.responses.size.let { before ->
+        link.events.onServerAction(GetWelteRaAction(true, false))
+        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
+        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
+    }
+}
