@@ -33,7 +33,7 @@ final class AutomationCommands {
         server.command(80, AutomationCommands::templates);
         server.command(95, AutomationCommands::devices);
         server.command(78, AutomationCommands::dataStreams);
-        server.command(54, request -> request.reply(statuses(request, request.intOf(request.fields(1)[0]))));
+        server.command(54, request -> request.reply(statuses(request, request.intField(request.json(), "deviceId"))));
     }
 
     /** Body: {"is24Hours"}; answers with AutomationListEntry[]. */
@@ -92,7 +92,7 @@ final class AutomationCommands {
     }
 
     /**
-     * Body: deviceId. The user's automations that touch the device (its trigger watches it or an
+     * Body: {"deviceId"}. The user's automations that touch the device (its trigger watches it or an
      * action sets it), as DeviceAutomationStatus[]; none runs on the device itself.
      */
     static JsonArray statuses(Request request, int deviceId) {
