@@ -24,7 +24,14 @@ import com.zenbefen.android.R
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import device.metafield.state.LocationMetaFieldState
+import android.view.inputmethod.EditorInfo
+import app.location.CreateLocationContract
+import app.ui.binding10.SettingsLayoutBinding
+import cc.zenbefen.orglocation.activity.CreateLocationActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -113,6 +120,27 @@ class LocationMetaFieldPickTest {
         until({ "stored " + storedField(deviceId) }) {
             storedField(deviceId)?.get("orgLocationId")?.asInt == created!!.id
         }
+    }
+
+    @Test
+    fun aLocationIsCreatedForTheOrganization() {
+        service = SignIn.run(Seed.DEMO_EMAIL, PASSWORD)
+        // as the editor's picker opens the create screen (LocationPicker)
+        val contract = CreateLocationContract()
+        val screen = Robolectric.buildActivity(CreateLocationActivity::class.java,
+            contract.createIntent(RuntimeEnvironment.getApplication(), null)).setup().get()
+        val form = SettingsLayoutBinding.bind(screen.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
+
+        form.minInput.setText("Main office")
+        form.minInput.editText.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        until { form.pickerLayout.visibility == View.VISIBLE }
+        screen.onAddressSearched("1 Main St") // the street the address search hands on
+        form.actionButton.performClick()
+        until { screen.isFinishing }
+
+        val created = contract.parseResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)!!
+        assertEquals("Main office", created.name)
+        assertEquals("1 Main St", created.street)
     }
 
     private fun storedField(deviceId: Int) = synchronized(server.store()) {

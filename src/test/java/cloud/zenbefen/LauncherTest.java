@@ -1,6 +1,36 @@
 package cloud.zenbefen;
 
 import static org.junit.Assume.assumeTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.resources5.ResourceIds;
+import cc.zenbefen.core.activity.WebViewActivity;
+import cc.zenbefen.core.biometric.BiometricEnterActivity;
+import cc.zenbefen.logevents.notifications.activity.NotificationsActivity;
+import cc.zenbefen.settings.activity.SettingsActivity;
+import java.util.function.Predicate;
+import menu.MenuAdapter;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -61,19 +91,118 @@ public class LauncherTest {
 
     @Test
     public void signedInShowsTheDeviceList() {
-        start = new ProgramStart(() -> {
-            // A user who signed in on an earlier run, as the service stores one.
-            UserPreferences.getInstance().saveCredentials(Seed.DEMO_EMAIL,
-                    User.createPasswordHash("secret", Seed.DEMO_EMAIL));
-            User user = UserPreferences.getInstance().getUser();
-            user.logged = true;
-            UserPreferences.getInstance().saveUser(user);
-            AppPreferences.INSTANCE.setUserLogged(true);
-        });
+        start = new ProgramStart(() -> storeSignedIn(Seed.DEMO_EMAIL));
         Activity activity = start.launch(Duration.ofSeconds(1));
 
         // The shell opens on the device list: the tiles of the stand-in's two devices.
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).containsAll(List.of("Kitchen plug", "Desk lamp")));
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        Activity activity = signedInShell();
+        ShadowActivity shell = shadowOf(activity);
+
+        tap(menuItem(activity, activity.getString(ResourceIds.settingsMenuTitle)));
+        assertEquals(SettingsActivity.class.getName(), shell.getNextStartedActivity().getComponent().getClassName());
+        tap(menuItem(activity, activity.getString(ResourceIds.notificationTitle)));
+        assertEquals(NotificationsActivity.class.getName(), shell.getNextStartedActivity().getComponent().getClassName());
+
+        // Help, on a device with a web view: the help page opens in the app's own browser.
+        shadowOf(activity.getPackageManager()).setSystemFeature("android.software.webview", true);
+        tap(menuItem(activity, activity.getString(ResourceIds.helpMenuTitle)));
+        Intent help = shell.getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
+        WebView page = (WebView) find(browser.getWindow().getDecorView(), WebView.class::isInstance);
+        assertEquals(activity.getString(R.string.shell_help_url), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logOutFromTheDrawerShowsTheStartScreen() {
+        Activity activity = signedInShell();
+
+        tap(menuItem(activity, activity.getString(ResourceIds.logoutTitle)));
+        AppStartup.INSTANCE.until(() -> "no confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String signIn = activity.getString(R.string.action_sign_in);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).contains(signIn));
+        assertFalse(UserPreferences.getInstance().isLogged());
+    }
+
+    @Test
+    public void biometricLockAsksAndLetsThrough() {
+        start = new ProgramStart(() -> {
+            storeSignedIn(Seed.DEMO_EMAIL);
+            UserPreferences.getInstance().setBiometricEnabled(true);
+        });
+        Context context = RuntimeEnvironment.getApplication();
+        ((ShadowBiometricManager) Shadow.extract(context.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        Activity activity = start.launch(Duration.ofSeconds(1));
+
+        // The shell asks for the lock screen, which shows the system's biometric prompt.
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BiometricEnterActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ActivityController<BiometricEnterActivity> lock = Robolectric.buildActivity(BiometricEnterActivity.class, asked.intent).setup();
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.get().isFinishing());
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(lock.get()).getResultCode(), null);
+
+        // Let through: the shell stays and shows the devices.
+        assertFalse(activity.isFinishing());
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).contains("Kitchen plug"));
+    }
+
+    /** The launcher with the demo user signed in, once the device list shows. */
+    private Activity signedInShell() {
+        start = new ProgramStart(() -> storeSignedIn(Seed.DEMO_EMAIL));
+        Activity activity = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).contains("Kitchen plug"));
+        return activity;
+    }
+
+    /** A user who signed in on an earlier run, as the service stores one. */
+    private static void storeSignedIn(String email) {
+        UserPreferences.getInstance().saveCredentials(email, User.createPasswordHash("secret", email));
+        User user = UserPreferences.getInstance().getUser();
+        user.logged = true;
+        UserPreferences.getInstance().saveUser(user);
+        AppPreferences.INSTANCE.setUserLogged(true);
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The side menu's row with the title. */
+    private static View menuItem(Activity activity, String title) {
+        RecyclerView menu = (RecyclerView) find(activity.getWindow().getDecorView(),
+                v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof MenuAdapter);
+        return find(menu, v -> v instanceof TextView && title.equalsIgnoreCase(((TextView) v).getText().toString()));
+    }
+
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
