@@ -1057,6 +1057,11 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
+        @Override
+        public void inject(cc.zenbefen.constructor.activity.ImageEditActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
+
         /** The blueprint catalog and a blueprint's detail (no fields of its own). */
         @Override
         public void inject(cc.zenbefen.blueprints.activity.BlueprintActivity activity) {

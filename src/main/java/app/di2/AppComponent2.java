@@ -58,6 +58,7 @@ public abstract class AppComponent2 implements
         app.injection.constructor.PageCreateInjector,
         app.injection.constructor.PageEditInjector,
         app.injection.constructor.PageSelectInjector,
+        app.injection.constructor.ImageEditInjector,
         app.injection.constructor.ProductCreateInjector,
         overview.callback.OverviewPickerComponent,
         searchinjection.SearchActivityInjector,
