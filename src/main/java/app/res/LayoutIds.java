@@ -110,4 +110,5 @@ public abstract class LayoutIds {
     public static int widget_item = com.zenbefen.android.R.layout.widget_menu_item;
     public static int widgetItemAdvanced = com.zenbefen.android.R.layout.widget_menu_item;
     public static int widget_item_filtered = com.zenbefen.android.R.layout.widget_menu_item;
+    public static int widget_editor_layout = com.zenbefen.android.R.layout.widget_editor_layout;
 }

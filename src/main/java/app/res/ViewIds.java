@@ -968,4 +968,7 @@ public abstract class ViewIds {
     public static int etTitle = com.zenbefen.android.R.id.group_name_input;
     public static int templateTitle = com.zenbefen.android.R.id.group_template_title;
     public static int editItem = com.zenbefen.android.R.id.edit_template_item;
+    public static int progressIndicator = com.zenbefen.android.R.id.progress_indicator;
+    public static int titleText = com.zenbefen.android.R.id.title_text;
+    public static int toolbox = com.zenbefen.android.R.id.toolbox;
 }

@@ -19,18 +19,18 @@ import cc.zenbefen.theme.toolbox.ZenbefenToolboxLayout;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 /**
- * The root is the dashboard itself, so rootView and dashboard always hold the same view.
+ * The root is the dashboard itself, so rootView and dashboardLayout always hold the same view.
  */
 public final class WidgetEditorBinding {
   private final EditableWidgetsDashboardLayout rootView;
 
-  public final WidgetListAppBarLayout appBar;
+  public final WidgetListAppBarLayout appbar;
 
-  public final EditableWidgetsDashboardLayout dashboard;
+  public final EditableWidgetsDashboardLayout dashboardLayout;
 
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout emptyDashboardLayout;
 
-  public final CircularProgressIndicator progressIndicator;
+  public final CircularProgressIndicator progress;
 
   public final TextView titleText;
 
@@ -40,18 +40,18 @@ public final class WidgetEditorBinding {
 
   private WidgetEditorBinding(
       EditableWidgetsDashboardLayout rootView,
-      WidgetListAppBarLayout appBar,
-      EditableWidgetsDashboardLayout dashboard,
-      ConstraintLayout contentLayout,
-      CircularProgressIndicator progressIndicator,
+      WidgetListAppBarLayout appbar,
+      EditableWidgetsDashboardLayout dashboardLayout,
+      ConstraintLayout emptyDashboardLayout,
+      CircularProgressIndicator progress,
       TextView titleText,
       TextView subtitleText,
       ZenbefenToolboxLayout toolbox) {
     this.rootView = rootView;
-    this.appBar = appBar;
-    this.dashboard = dashboard;
-    this.contentLayout = contentLayout;
-    this.progressIndicator = progressIndicator;
+    this.appbar = appbar;
+    this.dashboardLayout = dashboardLayout;
+    this.emptyDashboardLayout = emptyDashboardLayout;
+    this.progress = progress;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.toolbox = toolbox;
@@ -78,24 +78,24 @@ public final class WidgetEditorBinding {
     // view, and later lookups are skipped.
     missingId: {
       id = ViewIds.appBar;
-      WidgetListAppBarLayout appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (appBar == null) {
+      WidgetListAppBarLayout appbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (appbar == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the root is not an EditableWidgetsDashboardLayout. This only
-      // happens once appBar has been found.
+      // happens once appbar has been found.
       EditableWidgetsDashboardLayout dashboard = (EditableWidgetsDashboardLayout) rootView;
 
       id = ViewIds.contentLayout;
-      ConstraintLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
+      ConstraintLayout emptyDashboardLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (emptyDashboardLayout == null) {
         break missingId;
       }
 
       id = ViewIds.progressIndicator;
-      CircularProgressIndicator progressIndicator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
-      if (progressIndicator == null) {
+      CircularProgressIndicator progress = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+      if (progress == null) {
         break missingId;
       }
 
@@ -119,7 +119,7 @@ public final class WidgetEditorBinding {
       }
 
       // dashboard is passed both as the root and as the dashboard field.
-      return new WidgetEditorBinding(dashboard, appBar, dashboard, contentLayout, progressIndicator,
+      return new WidgetEditorBinding(dashboard, appbar, dashboard, emptyDashboardLayout, progress,
           titleText, subtitleText, toolbox);
     }
     String missingId = rootView.getResources().getResourceName(id);

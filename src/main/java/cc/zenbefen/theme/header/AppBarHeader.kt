@@ -222,7 +222,7 @@ abstract class AppBarHeader : AppBarLayout {
         }
     }
 
-    fun removeAction(actionId: Int) {
+    open fun removeAction(actionId: Int) {
         actions.remove(actionId)
     }
 
