@@ -101,4 +101,14 @@ public abstract class LayoutIds {
     public static int deviceTileIconGroup = com.zenbefen.android.R.layout.device_tile_icon_group;
     public static int deviceTileSwitchGroup = com.zenbefen.android.R.layout.device_tile_switch_group;
     public static int activityTileTemplate = com.zenbefen.android.R.layout.activity_tile_template;
+    public static int tileModeButton = com.zenbefen.android.R.layout.tile_mode_button;
+    public static int tileModeColorBrightness = com.zenbefen.android.R.layout.tile_mode_color_brightness;
+    public static int tileModeDimmer = com.zenbefen.android.R.layout.tile_mode_dimmer;
+    public static int tileModeGauge = com.zenbefen.android.R.layout.tile_mode_gauge;
+    public static int tileModeIconButton = com.zenbefen.android.R.layout.tile_mode_icon_button;
+    public static int tileModeIconDimmer = com.zenbefen.android.R.layout.tile_mode_icon_dimmer;
+    public static int tileModeImageLabels = com.zenbefen.android.R.layout.tile_mode_image_labels;
+    public static int tileModeImage = com.zenbefen.android.R.layout.tile_mode_image;
+    public static int tileModeLabels = com.zenbefen.android.R.layout.tile_mode_labels;
+    public static int tileModePage = com.zenbefen.android.R.layout.tile_mode_page;
 }

@@ -904,4 +904,5 @@ public abstract class ViewIds {
     public static int etTitle = com.zenbefen.android.R.id.group_name_input;
     public static int templateTitle = com.zenbefen.android.R.id.group_template_title;
     public static int editItem = com.zenbefen.android.R.id.edit_template_item;
+    public static int tilePreview = com.zenbefen.android.R.id.tile_preview;
 }

@@ -341,4 +341,12 @@ public abstract class ThemeAttrs {
     public static int tileColor = com.zenbefen.android.R.attr.colorSurface;
     public static int offTileColor = com.zenbefen.android.R.attr.colorSurfaceVariant;
     public static int themeImage = com.zenbefen.android.R.attr.themeImage;
+    public static int tileBackgroundColor = com.zenbefen.android.R.attr.colorSurface;
+    public static int tileContentColor = com.zenbefen.android.R.attr.colorOnSurface;
+    public static int tileAccentColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int contentColor = com.zenbefen.android.R.attr.colorOnSurface;
+    public static int activeColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int activeContentColor = com.zenbefen.android.R.attr.colorOnPrimary;
+    public static int inactiveColor = com.zenbefen.android.R.attr.colorSurfaceVariant;
+    public static int inactiveContentColor = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
 }

@@ -3601,4 +3601,10 @@ public abstract class ResourceIds {
     public static int group_mode_hint = com.zenbefen.android.R.string.group_mode_hint;
     public static int labelIcon = com.zenbefen.android.R.string.icon_label;
     public static int groupNameTitle = com.zenbefen.android.R.string.group_name_title;
+    public static int tileIcon = com.zenbefen.android.R.string.tile_mode_sample_icon;
+    public static int dimmerIcon = com.zenbefen.android.R.string.tile_mode_sample_dimmer_icon;
+    public static int buttonIconName = com.zenbefen.android.R.string.tile_mode_sample_icon;
+    public static int labelIconName = com.zenbefen.android.R.string.tile_mode_sample_label_icon;
+    public static int imageIconName = com.zenbefen.android.R.string.tile_mode_sample_image;
+    public static int dimmerIconName = com.zenbefen.android.R.string.tile_mode_sample_dimmer_icon;
 }

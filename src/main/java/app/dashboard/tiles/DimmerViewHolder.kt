@@ -45,7 +45,7 @@ internal class DimmerViewHolder(binding: DimmerTileBinding) : TileViewHolder(
         }
 
         binding.tile.setStateChangeSupported(false)
-        binding.tile.bindTemplate(template)
+        binding.tile.applyTemplate(template)
         // The template is passed along with the tile, after state changes were turned off.
         binding.tile.bindTile(tile, template, false)
     }

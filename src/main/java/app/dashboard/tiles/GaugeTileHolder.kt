@@ -63,7 +63,7 @@ class GaugeTileHolder(
                 )
             )
             lineWidth = 50
-            showValue = true
+            isShowValue = true
         }
 
         val tile = Tile().apply {

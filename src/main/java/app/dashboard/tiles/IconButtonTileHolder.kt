@@ -79,12 +79,12 @@ class IconButtonTileHolder(
         binding.tile.run {
             // With state changes turned off and selection cleared, a tap does not switch the state
             // the preview shows.
-            stateChangeSupported = false
-            pushMode = true
+            setStateChangeSupported(false)
+            setPushMode(true)
             setShape(shape)
-            stateOn = template.stateOn
-            stateOff = template.stateOff
-            selection = false
+            setStateOn(template.stateOn)
+            setStateOff(template.stateOff)
+            setSelection(false)
         }
     }
 }

@@ -74,9 +74,9 @@ class IconDimmerTileHolder(
 
         binding.tile.run {
             // State changes are turned off before the template is applied and the tile is bound.
-            stateChangeSupported = false
+            setStateChangeSupported(false)
             applyTemplate(template)
-            bindTile(
+            applyTile(
                 tile,
                 template,
                 false

@@ -40,7 +40,7 @@ class PageTileHolder(
                 binding.tile,
                 ThemeAttrs.tileBackgroundColor
             )
-            showTileLabel = true
+            isShowTileLabel = true
             // The sample reads "Temp" with the value 31 °C, a whole number in the range 0..100.
             valueName = "Temp"
         }

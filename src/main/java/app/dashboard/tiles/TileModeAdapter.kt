@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import app.dialogs.SearchDialog
 import search.matchesQuery
-import tilebinding.ButtonTileBinding
-import tilebinding.ColorBrightnessTileBinding
-import tilebinding.DimmerTileBinding
+import databinding.ButtonTileBinding
+import databinding.ColorBrightnessTileBinding
+import databinding.DimmerTileBinding
 import ui.binding.GaugeTileBinding
 import ui.binding.IconButtonTileBinding
 import ui.binding.IconDimmerTileBinding
@@ -24,7 +24,7 @@ internal class TileModeAdapter(private var selectedMode: TileMode?) :
     SearchDialog.SearchDialogAdapter<TileMode>(false) {
 
     override fun filterItems(query: String): Array<TileMode>? {
-        val items = itemsList ?: return null
+        val items = getItems()?.filterIsInstance<TileMode>() ?: return null
         var result: Array<TileMode>? = null
         // Queries shorter than three characters return null instead of a filtered list. A query
         // with no matches also returns null, never an empty array.
@@ -49,7 +49,7 @@ internal class TileModeAdapter(private var selectedMode: TileMode?) :
         selectedMode = selected
         var previousIdx = -1
         if (previous != null) {
-            val items = itemsList
+            val items = getItems()
             if (items != null) {
                 for (i in items.indices) {
                     if (previous == items[i]) {
@@ -63,7 +63,7 @@ internal class TileModeAdapter(private var selectedMode: TileMode?) :
             }
         }
         var newIdx = -1
-        val items = itemsList
+        val items = getItems()
         if (items != null) {
             for (i in items.indices) {
                 if (selected == items[i]) {

@@ -23,8 +23,8 @@ abstract class TileViewHolder(
     init {
         checkView = check
 
-        tile.title = root.context.getString(tileMode.title)
-        tile.status = TileView.Status.None
+        tile.setTitle(root.context.getString(tileMode.title))
+        tile.status = TileView.TileStatus.None
         tile.setOnTileClickListener(TileClickListener())
 
         tileDesc.text = root.context.getString(tileMode.description)

@@ -236,4 +236,6 @@ public abstract class ViewIds  {
     public static int labelValue2 = com.zenbefen.android.R.id.second_value;
     public static int labelValue3 = com.zenbefen.android.R.id.third_value;
     public static int switchView = com.zenbefen.android.R.id.toggle_switch;
+    public static int pageValue = com.zenbefen.android.R.id.tile_value;
+    public static int tileSwitch = com.zenbefen.android.R.id.toggle;
 }

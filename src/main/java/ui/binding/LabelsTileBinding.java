@@ -1,0 +1,70 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBindings;
+
+import cc.zenbefen.dashboard.views.weltera.tile.LabelsTileLayout;
+import cc.zenbefen.theme.material.ZenbefenCardLayout;
+import cc.zenbefen.theme.material.ZenbefenImageView;
+
+import app.res.LayoutIds;
+import app.res.ViewIds;
+
+/**
+ * A tile mode row of the tile template's mode picker (TileModeAdapter): a sample tile, the mode's
+ * description, what a tap on the tile does, and the check mark of the selected mode.
+ */
+public final class LabelsTileBinding {
+	private final ZenbefenCardLayout root;
+	public final ZenbefenImageView check;
+	public final LabelsTileLayout tile;
+	public final TextView tileDescription;
+	public final TextView tapDescription;
+
+	private LabelsTileBinding(ZenbefenCardLayout root, ZenbefenImageView check, LabelsTileLayout tile,
+			TextView tileDescription, TextView tapDescription) {
+		this.root = root;
+		this.check = check;
+		this.tile = tile;
+		this.tileDescription = tileDescription;
+		this.tapDescription = tapDescription;
+	}
+
+	public static LabelsTileBinding bind(View rootView) {
+		int id = ViewIds.tileImage;
+		ZenbefenImageView check = (ZenbefenImageView) ViewBindings.findChildViewById(rootView, id);
+		if (check != null) {
+			id = ViewIds.tilePreview;
+			LabelsTileLayout tile = (LabelsTileLayout) ViewBindings.findChildViewById(rootView, id);
+			if (tile != null) {
+				id = ViewIds.primaryText;
+				TextView primaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
+				if (primaryText != null) {
+					id = ViewIds.secondaryText;
+					TextView secondaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
+					if (secondaryText != null) {
+						return new LabelsTileBinding((ZenbefenCardLayout) rootView, check, tile, primaryText, secondaryText);
+					}
+				}
+			}
+		}
+		String missingId = rootView.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+	}
+
+	public static LabelsTileBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+		View view = inflater.inflate(LayoutIds.tileModeLabels, parent, false);
+		if (attachToParent) {
+			parent.addView(view);
+		}
+		return bind(view);
+	}
+
+	public ZenbefenCardLayout getRoot() {
+		return root;
+	}
+}
