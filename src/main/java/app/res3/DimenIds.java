@@ -41,4 +41,5 @@ public abstract class DimenIds {
     public static int widgetElevation = com.zenbefen.android.R.dimen.widget_drag_elevation;
     public static int buttonShadowElevation = com.zenbefen.android.R.dimen.icon_button_shadow_elevation;
     public static int spacing_normal = com.zenbefen.android.R.dimen.template_mode_spacing;
+    public static int plan_spacing = com.zenbefen.android.R.dimen.template_mode_spacing;
 }

@@ -3607,4 +3607,5 @@ public abstract class ResourceIds {
     public static int labelIconName = com.zenbefen.android.R.string.tile_mode_sample_label_icon;
     public static int imageIconName = com.zenbefen.android.R.string.tile_mode_sample_image;
     public static int dimmerIconName = com.zenbefen.android.R.string.tile_mode_sample_dimmer_icon;
+    public static int widget_tile_template_card_title = com.zenbefen.android.R.string.tile_mode_hint;
 }

@@ -3,7 +3,7 @@ package app.template.tile
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
-import app.dashboard.tiles.TileModeRecyclerAdapter
+import app.dashboard.tiles.TileModeAdapter
 import app.decoration.PlanItemSpacingDecoration
 import app.dialogs.SearchDialog
 import app.dialogs.getPrimaryAttr
@@ -11,13 +11,13 @@ import app.permission2.getAppComponent
 import app.templates.ConstructorSettings
 import app.util2.getSerializableFromBundle
 import cc.zenbefen.model.core.widget.weltera.TileMode
-import app.res3.R as DR
-import app.resources5.R as NR
+import app.res3.DimenIds
+import app.resources5.ResourceIds
 
 /**
  * Dialog fragment for tile mode selection.
  */
-class SelectTileModeDialogFragment : BaseSelectionFragment<TileMode, RecyclerView.ViewHolder>() {
+class SelectTileModeDialogFragment : SearchDialog<TileMode, RecyclerView.ViewHolder>() {
 
     interface OnTileModeSelectionListener {
         fun onTileModeSelected(mode: TileMode)
@@ -41,7 +41,7 @@ class SelectTileModeDialogFragment : BaseSelectionFragment<TileMode, RecyclerVie
 
     override fun getItems(): Array<TileMode> {
         // Old-template support widens the choice from SUPPORTED to ALL modes.
-        return if (constructorSettings.isOldTemplatesSupport) {
+        return if (constructorSettings.oldTemplatesSupport) {
             TileMode.ALL
         } else {
             TileMode.SUPPORTED
@@ -49,36 +49,34 @@ class SelectTileModeDialogFragment : BaseSelectionFragment<TileMode, RecyclerVie
     }
 
     override fun getTitle(): String {
-        return getString(NR.string.widget_tile_template_card_title)
+        return getString(ResourceIds.widget_tile_template_card_title)
     }
 
     override fun getInitialSelection(): TileMode? {
         return arguments?.getSerializableFromBundle("selection", TileMode::class.java)
     }
 
-    override fun isClearable(): Boolean {
-        return false
+    override val isHeaderShown: Boolean get() = false
+
+    override fun createAdapter(showSearchField: Boolean): SearchDialog.SearchDialogAdapter<TileMode> {
+        return TileModeAdapter(getInitialSelection())
     }
 
-    override fun createAdapter(showSearchField: Boolean): SearchDialog.Adapter<TileMode, *> {
-        return TileModeRecyclerAdapter(getInitialSelection())
-    }
-
-    override fun configureRecyclerView(recyclerView: RecyclerView) {
-        val spacing = resources.getDimensionPixelSize(DR.dimen.plan_spacing)
-        recyclerView.g(PlanItemSpacingDecoration(spacing))
+    override fun onListReady(recyclerView: RecyclerView) {
+        val spacing = resources.getDimensionPixelSize(DimenIds.plan_spacing)
+        recyclerView.addItemDecoration(PlanItemSpacingDecoration(spacing))
     }
 
     override fun onItemSelected(position: Int, item: TileMode?) {
         // Only the first selection is handled
         if (item == null || selectedMode != null) return
 
-        (adapter as TileModeRecyclerAdapter).setSelectedMode(item)
+        (getAdapter() as TileModeAdapter).setSelectedMode(item)
         // Once this is set, later taps are ignored until onDestroyView clears it.
         selectedMode = item
 
         val analytics = getAppComponent().analyticsHandler
-        analytics.logEvent("bl_dev_tmpl_mode") {
+        analytics.logEventLazy("bl_dev_tmpl_mode") {
             bundleOf("bl_template_mode" to item.name.lowercase())
         }
 
@@ -94,7 +92,7 @@ class SelectTileModeDialogFragment : BaseSelectionFragment<TileMode, RecyclerVie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, requireContext().getPrimaryAttr())
+        setStyle(STYLE_NO_TITLE, getPrimaryAttr(requireContext()))
     }
 
     override fun onDestroyView() {
