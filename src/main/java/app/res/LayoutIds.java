@@ -111,4 +111,14 @@ public abstract class LayoutIds {
     public static int widgetItemAdvanced = com.zenbefen.android.R.layout.widget_menu_item;
     public static int widget_item_filtered = com.zenbefen.android.R.layout.widget_menu_item;
     public static int widget_editor_layout = com.zenbefen.android.R.layout.widget_editor_layout;
+    public static int tileModeButton = com.zenbefen.android.R.layout.tile_mode_button;
+    public static int tileModeColorBrightness = com.zenbefen.android.R.layout.tile_mode_color_brightness;
+    public static int tileModeDimmer = com.zenbefen.android.R.layout.tile_mode_dimmer;
+    public static int tileModeGauge = com.zenbefen.android.R.layout.tile_mode_gauge;
+    public static int tileModeIconButton = com.zenbefen.android.R.layout.tile_mode_icon_button;
+    public static int tileModeIconDimmer = com.zenbefen.android.R.layout.tile_mode_icon_dimmer;
+    public static int tileModeImageLabels = com.zenbefen.android.R.layout.tile_mode_image_labels;
+    public static int tileModeImage = com.zenbefen.android.R.layout.tile_mode_image;
+    public static int tileModeLabels = com.zenbefen.android.R.layout.tile_mode_labels;
+    public static int tileModePage = com.zenbefen.android.R.layout.tile_mode_page;
 }

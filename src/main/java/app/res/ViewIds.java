@@ -977,4 +977,5 @@ public abstract class ViewIds {
     public static int progressIndicator = com.zenbefen.android.R.id.progress_indicator;
     public static int titleText = com.zenbefen.android.R.id.title_text;
     public static int toolbox = com.zenbefen.android.R.id.toolbox;
+    public static int tilePreview = com.zenbefen.android.R.id.tile_preview;
 }

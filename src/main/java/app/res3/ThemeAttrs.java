@@ -350,6 +350,14 @@ public abstract class ThemeAttrs {
     public static int interfaceColor = com.zenbefen.android.R.attr.colorTertiary;
     public static int headerColor = com.zenbefen.android.R.attr.headerColorDefault;
     public static int otherColor = com.zenbefen.android.R.attr.colorOutline;
-    public static int inactiveColor = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
     public static int themeImage = com.zenbefen.android.R.attr.themeImage;
+    public static int tileBackgroundColor = com.zenbefen.android.R.attr.colorSurface;
+    public static int tileContentColor = com.zenbefen.android.R.attr.colorOnSurface;
+    public static int tileAccentColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int contentColor = com.zenbefen.android.R.attr.colorOnSurface;
+    public static int activeColor = com.zenbefen.android.R.attr.colorPrimary;
+    public static int activeContentColor = com.zenbefen.android.R.attr.colorOnPrimary;
+    // an inactive tile's background (its text is inactiveContentColor) and the canvas menu's inactive status text
+    public static int inactiveColor = com.zenbefen.android.R.attr.colorOutline;
+    public static int inactiveContentColor = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
 }

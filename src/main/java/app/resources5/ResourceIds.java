@@ -3692,4 +3692,11 @@ public abstract class ResourceIds {
     public static int firstSectionTitle = com.zenbefen.android.R.string.widget_section_actions;
     public static int first_section_title = com.zenbefen.android.R.string.widget_section_actions;
     public static int groupNameTitle = com.zenbefen.android.R.string.group_name_title;
+    public static int tileIcon = com.zenbefen.android.R.string.tile_mode_sample_icon;
+    public static int dimmerIcon = com.zenbefen.android.R.string.tile_mode_sample_dimmer_icon;
+    public static int buttonIconName = com.zenbefen.android.R.string.tile_mode_sample_icon;
+    public static int labelIconName = com.zenbefen.android.R.string.tile_mode_sample_label_icon;
+    public static int imageIconName = com.zenbefen.android.R.string.tile_mode_sample_image;
+    public static int dimmerIconName = com.zenbefen.android.R.string.tile_mode_sample_dimmer_icon;
+    public static int widget_tile_template_card_title = com.zenbefen.android.R.string.tile_mode_hint;
 }
