@@ -1,7 +1,6 @@
 package cc.zenbefen.provisioning
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -13,10 +12,12 @@ import android.net.wifi.WifiSsid
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.provisioning.fragment.HardwareSelectFragment
+import app.provisioning.fragment.ProvisioningErrorFragment
 import app.provisioning.fragment.ProvisioningStartFragment
 import app.provisioning.fragment.ProvisioningSuccessFragment
 import app.provisioning.fragment.WiFiNetworkSetupFragment
@@ -31,6 +32,7 @@ import cc.zenbefen.service.ZenbefenService
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +47,7 @@ import standin.cloud.CloudServer
 import standin.cloud.Seed
 import standin.cloud.Store
 import standin.device.HardwareStandIn
+import themes.Strings
 
 /**
  * Adding a device through the provisioning screen that the add-device chooser opens (with the new
@@ -76,59 +79,18 @@ class DeviceProvisioningScreenTest {
 
     @Test
     fun aBoardJoinsTheHomeNetworkAndComesOnlineAsTheNewDevice() {
-        // Retrofit's callbacks on the main thread, as on a device
-        AppStartup.retrofitOnMainThread()
-        val app = RuntimeEnvironment.getApplication()
-        // the phone: location and Wi-Fi on, permissions given; its Wi-Fi gateway is the board
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        wifi.setWifiEnabled(true)
-        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
-        // its network reaches the internet (the cloud), as a phone's does when it starts adding a device
-        val phoneNetworks = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(phoneNetworks).setNetworkCapabilities(phoneNetworks.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        // the board's open access point is in the air
-        val accessPoint = ShadowScanResult.newInstance("Zenbefen-A1B2", "AA:BB:CC:DD:EE:F0", "[ESS]", -40, 2412)
-        // the name as Android 13 and later report it
-        ScanResult::class.java.getMethod("setWifiSsid", WifiSsid::class.java)
-            .invoke(accessPoint, WifiSsid.fromBytes("Zenbefen-A1B2".toByteArray()))
-        shadowOf(wifi).setScanResults(listOf(accessPoint))
-        board = HardwareStandIn.start(HardwareStandIn.DEFAULT_PORT, JsonParser.parseString(
-            "{\"vendor\":\"Zenbefen\",\"tmpl_id\":\"TMPL07\",\"fw_ver\":\"1.0.0\",\"fw_type\":\"esp\","
-                + "\"ssid\":\"Zenbefen-A1B2\",\"mac\":\"AA:BB:CC:DD:EE:FF\",\"wifi_scan\":1}").asJsonObject,
-            JsonParser.parseString(NETWORKS).asJsonArray, server::deviceOnline)
-
-        service = AppStartup.run()
-        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
-        until { (app as dc.BaseApplication).accountRepository.organization != null }
+        val app = phone()
+        board = accessPoint(app, "Zenbefen")
+        signIn(app)
         // what the chooser got from the cloud for the device to come (its provision token)
         val device = synchronized(server.store()) { server.store().addDevice(user, "New device", 0, null) }
         val id = device.get("id").asInt
         val token = device.get("token").asString
 
-        val screen = Robolectric.buildActivity(DeviceProvisioningActivity::class.java,
-            DeviceProvisioningContract().createIntent(app, DeviceData(id, token, 0, true))).setup()
-        val activity = screen.get()
-        click(shown<ProvisioningStartFragment>(activity), "firstButton")
-        click(shown<HardwareSelectFragment>(activity), "firstButton")
-        // the board is picked from the access points found
-        val scan = shown<provisioning.scan2.HardwareScanFragment>(activity)
-        until { list(scan).childCount > 0 }
-        list(scan).getChildAt(0).performClick()
-        // the system joins the board's open access point the screen asked for
-        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        until { shadowOf(connectivity).networkCallbacks.isNotEmpty() }
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(100)) }
-
-        val setup = shown<WiFiNetworkSetupFragment>(activity)
-        until { editTexts(setup.requireView()).size >= 2 }
-        // typed, as the user types them
-        editTexts(setup.requireView())[0].setText("Home")
-        editTexts(setup.requireView())[1].setText("secret")
-        click(setup, "firstButton")
+        val activity = Robolectric.buildActivity(DeviceProvisioningActivity::class.java,
+            DeviceProvisioningContract().createIntent(app, DeviceData(id, token, 0, true))).setup().get()
+        joinTheAccessPoint(activity, app)
+        typeTheHomeNetwork(activity)
 
         shown<ProvisioningSuccessFragment>(activity)
         val sent = board!!.configs()[0]
@@ -138,6 +100,91 @@ class DeviceProvisioningScreenTest {
         assertEquals("ONLINE", synchronized(server.store()) {
             server.store().devices(user).first { it.get("id").asInt == id }.get("status").asString
         })
+    }
+
+    @Test
+    fun aBoardOfAnotherVendorIsRefusedWithItsMessage() {
+        val app = phone()
+        board = accessPoint(app, "Other")
+        signIn(app)
+        val device = synchronized(server.store()) { server.store().addDevice(user, "New device", 0, null) }
+
+        val activity = Robolectric.buildActivity(DeviceProvisioningActivity::class.java, DeviceProvisioningContract().createIntent(app,
+            DeviceData(device.get("id").asInt, device.get("token").asString, 0, true))).setup().get()
+        joinTheAccessPoint(activity, app)
+
+        val refused = shown<ProvisioningErrorFragment>(activity)
+        until({ texts(refused.requireView()).toString() }) {
+            texts(refused.requireView()).contains(app.getString(Strings.configurationErrorMessage))
+        }
+        assertTrue(board!!.configs().isEmpty())
+    }
+
+    /** The board's open access point in the air, its HTTP API answering as the board of that vendor. */
+    private fun accessPoint(app: android.app.Application, vendor: String): HardwareStandIn {
+        val accessPoint = ShadowScanResult.newInstance("Zenbefen-A1B2", "AA:BB:CC:DD:EE:F0", "[ESS]", -40, 2412)
+        // the name as Android 13 and later report it
+        ScanResult::class.java.getMethod("setWifiSsid", WifiSsid::class.java)
+            .invoke(accessPoint, WifiSsid.fromBytes("Zenbefen-A1B2".toByteArray()))
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setScanResults(listOf(accessPoint))
+        return HardwareStandIn.start(HardwareStandIn.DEFAULT_PORT, JsonParser.parseString(
+            "{\"vendor\":\"" + vendor + "\",\"tmpl_id\":\"TMPL07\",\"fw_ver\":\"1.0.0\",\"fw_type\":\"esp\","
+                + "\"ssid\":\"Zenbefen-A1B2\",\"mac\":\"AA:BB:CC:DD:EE:FF\",\"wifi_scan\":1}").asJsonObject,
+            JsonParser.parseString(NETWORKS).asJsonArray, server::deviceOnline)
+    }
+
+    private fun signIn(app: android.app.Application) {
+        service = AppStartup.run()
+        service.get().client.onSignIn(SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null))
+        until { (app as dc.BaseApplication).accountRepository.organization != null }
+    }
+
+    /** Start, look for the board, pick its access point; the system joins it as the screen asked. */
+    private fun joinTheAccessPoint(activity: FragmentActivity, app: android.app.Application) {
+        click(shown<ProvisioningStartFragment>(activity), "firstButton")
+        click(shown<HardwareSelectFragment>(activity), "firstButton")
+        val scan = shown<provisioning.scan2.HardwareScanFragment>(activity)
+        until { list(scan).childCount > 0 }
+        list(scan).getChildAt(0).performClick()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        until { shadowOf(connectivity).networkCallbacks.isNotEmpty() }
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(100)) }
+    }
+
+    private fun typeTheHomeNetwork(activity: FragmentActivity) {
+        val setup = shown<WiFiNetworkSetupFragment>(activity)
+        until { editTexts(setup.requireView()).size >= 2 }
+        // typed, as the user types them
+        editTexts(setup.requireView())[0].setText("Home")
+        editTexts(setup.requireView())[1].setText("secret")
+        click(setup, "firstButton")
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * The phone: location and Wi-Fi on, permissions given; its Wi-Fi gateway is the
+     * board, and its network reaches the internet (the cloud), as a phone's does when it starts
+     * adding a device.
+     */
+    private fun phone(): android.app.Application {
+        // Retrofit's callbacks on the main thread, as on a device
+        AppStartup.retrofitOnMainThread()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.setWifiEnabled(true)
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
+        val phoneNetworks = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(phoneNetworks).setNetworkCapabilities(phoneNetworks.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        return app
     }
 
     /** The screen's fragment of that class once it is shown. */
