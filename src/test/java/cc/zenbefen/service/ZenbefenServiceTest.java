@@ -12,9 +12,15 @@ import cc.zenbefen.client.protocol.AbstractErrorServerResponse;
 import cc.zenbefen.client.protocol.ServerResponse;
 import cc.zenbefen.client.protocol.action.device.DeleteDeviceAction;
 import cc.zenbefen.client.protocol.action.device.GetDevicesAction;
+import cc.zenbefen.client.protocol.action.widget.WriteValueAction;
 import cc.zenbefen.client.protocol.response.device.DevicesResponse;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.model.core.Device;
+import cc.zenbefen.model.core.datastream.BaseDataStream;
+import cc.zenbefen.model.core.enums.PinType;
+import cc.zenbefen.model.core.widget.OnePinWidget;
+import cc.zenbefen.model.core.widget.weltera.TileTemplate;
+import cc.zenbefen.model.utils.gson.GsonFactory;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import kotlin.Unit;
@@ -62,7 +68,7 @@ public class ZenbefenServiceTest {
 
         controller = Robolectric.buildService(ZenbefenService.class).create().bind();
         service = controller.get();
-        service.client.onEventWithArray(this, new short[] {2, 45, 103}, response -> {
+        service.client.onEventWithArray(this, new short[] {2, 25, 45, 103}, response -> {
             heard.add(describe(response));
             return Unit.INSTANCE;
         });
@@ -84,6 +90,24 @@ public class ZenbefenServiceTest {
 
         service.client.onServerAction(new GetDevicesAction());
         await(s -> s.startsWith("45 200") && s.contains(" device " + plug));
+    }
+
+    @Test
+    public void writtenValueReachesTheServerAndItsUpdateComesBack() {
+        service.client.onSignIn(new SignInData(Seed.DEMO_EMAIL, PASSWORD, null, null));
+        await("2 200"::equals);
+
+        // the plug's dashboard, as the screen has it loaded: one switch on V0
+        service.dashboardRepository.onDeviceDashboardLoaded(GsonFactory.createAppGson().fromJson(
+                "{\"id\":7,\"widgets\":[{\"type\":\"SWITCH\",\"id\":5,\"deviceId\":" + plug
+                        + ",\"value\":\"0\",\"pinType\":\"VIRTUAL\",\"pin\":0,\"dataStreamId\":0}]}",
+                TileTemplate.class), plug);
+
+        service.client.onServerAction(WriteValueAction.obtain(plug, 5, new BaseDataStream(0, PinType.VIRTUAL), "1"));
+        await("25 200"::equals);
+        assertEquals("1", server.store().value(plug, 'v', 0));
+        OnePinWidget widget = (OnePinWidget) service.dashboardRepository.getDeviceDashBoardArray().get(plug).getWidgets().get(5);
+        assertEquals("1", widget.getValue());
     }
 
     @Test
