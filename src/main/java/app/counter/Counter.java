@@ -1,6 +1,6 @@
 package app.counter;
 
-import nh.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable int wrapper whose equals and hashCode follow the current value, so changing a counter
@@ -14,7 +14,7 @@ public class Counter extends Number implements Comparable {
     }
 
     public int compareValue(Counter other) {
-        return a_2.a(this.value, other.value);
+        return Intrinsics.compare(this.value, other.value);
     }
 
     public int decrement() {

@@ -5,8 +5,8 @@ package app.pending;
  */
 public abstract class ResIds {
 
-    public static int subtitleResId = R.id.subtitle;
+    public static int subtitleResId = com.zenbefen.android.R.id.subtitle;
 
-    public static int titleResId = R.id.title;
+    public static int titleResId = com.zenbefen.android.R.id.title;
 
 }
