@@ -9,11 +9,11 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import app.decoration.PlanItemSpacingDecoration
 import app.permission2.PaddingAnimationLayoutListener
+import app.permission2.navigateBack
 import app.resources5.ArrayIds
 import app.ui.binding4.IconIllustrationListBinding
 import app.ui.detail.DetailAdapter
 import cc.zenbefen.theme.material.dpToPxInt
-import cc.zenbefen.theme.material.navigateUp
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setBackNavigation
 
@@ -54,28 +54,28 @@ class ErrorMessageFragment : Fragment() {
         binding = contentBinding
 
         contentBinding.root.setAppBarInsetsListenerFlagged(
-            appBar = contentBinding.appbar,
-            listView = contentBinding.layoutContent,
+            appBarLayout = contentBinding.appBar,
+            additionalTopPaddingView = contentBinding.container,
         )
         contentBinding.root.addOnLayoutChangeListener(
-            PaddingAnimationLayoutListener(contentBinding.layoutContent, true)
+            PaddingAnimationLayoutListener(contentBinding.container, true)
         )
 
-        contentBinding.appbar.setBackNavigation(this)
+        contentBinding.appBar.setBackNavigation(this)
 
         contentBinding.recyclerView.run {
             // Adds 16dp between detail rows.
             addItemDecoration(PlanItemSpacingDecoration(dpToPxInt(16)))
             adapter = DetailAdapter().apply {
                 // The detail list always comes from the same string array, whatever the error.
-                setItemsFromTitles(
+                setTexts(
                     resources.getStringArray(ArrayIds.bp_restore_includes)
                 )
             }
         }
 
         contentBinding.actionButton.setOnClickListener {
-            navigateUp()
+            navigateBack()
         }
 
         return contentBinding.root
@@ -88,7 +88,7 @@ class ErrorMessageFragment : Fragment() {
         super.onDestroyView()
         // Detaches listeners that reference this fragment, since it can outlive its view.
         binding?.let {
-            it.appbar.setNavigationOnClickListener(null)
+            it.appBar.setNavigationOnClickListener(null)
             it.actionButton.setOnClickListener(null)
         }
         binding = null
