@@ -4,5 +4,5 @@ public interface Transformer2 {
     /**
      * The return type is Object, so callers must cast the result themselves.
      */
-    Object transform(mg.d_2 $completion);
+    Object transform(kotlin.coroutines.Continuation $completion);
 }
