@@ -15,17 +15,17 @@ class CharTrieNode(
      */
     override fun step(c: Char): CaretTransition {
         return if (symbol == c) {
-            CaretTransition(parent, c, true, null)
+            CaretTransition(requireParent(), c, true, null)
         } else {
-            CaretTransition(parent, symbol, false, null)
+            CaretTransition(requireParent(), symbol, false, null)
         }
     }
 
     override fun peekTransition(): CaretTransition? {
-        return CaretTransition(parent, symbol, false, null)
+        return CaretTransition(requireParent(), symbol, false, null)
     }
 
     override fun toString(): String {
-        return symbol.toString() + " -> " + if (child == null) "null" else child.toString()
+        return symbol.toString() + " -> " + if (parent == null) "null" else parent.toString()
     }
 }

@@ -9,8 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.zenbefen.android.model.widget.controllers.StyledButton.ButtonStyle;
-import com.zenbefen.android.model.widget.controllers.StyledButton.Edge;
+import cc.zenbefen.model.core.widget.controllers.StyledButton.ButtonStyle;
+import cc.zenbefen.model.core.widget.controllers.StyledButton.Edge;
 import com.zenbefen.android.model.widget.weltera.tiles.Shape;
 
 /**
