@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 
 import cc.zenbefen.model.core.widget.controllers.StyledButton.ButtonStyle;
 import cc.zenbefen.model.core.widget.controllers.StyledButton.Edge;
-import com.zenbefen.android.model.widget.weltera.tiles.Shape;
+import cc.zenbefen.model.core.widget.weltera.tiles.Shape;
 
 /**
  * {@link Drawable} implementation used as a button background
