@@ -142,10 +142,10 @@ class DeviceListFragment : BaseInjectedFragment(), FragmentCallback {
                 // Empty Placeholder Case
                 // -------------------------------------------------------------
                 is TileListState.EmptyList -> {
-                    // In shared mode (the user may not add devices) a fragment from the factory
-                    // takes the place of the placeholder; without one, the generic empty
+                    // A user who may add devices gets the factory's fragment (the getting-started
+                    // tiles) in place of the placeholder; without one, the generic empty
                     // placeholder is shown.
-                    if (!state.addDeviceOn) {
+                    if (state.addDeviceOn) {
                         val fragment = fragmentFactory.fragment
                         if (fragment != null) {
                             childFragmentManager.commit {

@@ -21,7 +21,7 @@ import app.resources5.ResourceIds;
 import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.logevents.notifications.activity.NotificationsActivity;
-import cc.zenbefen.settings.activity.SettingsActivity;
+import cc.zenbefen.profile.activity.ProfileActivity;
 import java.util.function.Predicate;
 import menu.MenuAdapter;
 import org.robolectric.Robolectric;
@@ -105,7 +105,7 @@ public class LauncherTest {
         ShadowActivity shell = shadowOf(activity);
 
         tap(menuItem(activity, activity.getString(ResourceIds.settingsMenuTitle)));
-        assertEquals(SettingsActivity.class.getName(), shell.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), shell.getNextStartedActivity().getComponent().getClassName());
         tap(menuItem(activity, activity.getString(ResourceIds.notificationTitle)));
         assertEquals(NotificationsActivity.class.getName(), shell.getNextStartedActivity().getComponent().getClassName());
 
@@ -170,7 +170,7 @@ public class LauncherTest {
     }
 
     /** A user who signed in on an earlier run, as the service stores one. */
-    private static void storeSignedIn(String email) {
+    static void storeSignedIn(String email) {
         UserPreferences.getInstance().saveCredentials(email, User.createPasswordHash("secret", email));
         User user = UserPreferences.getInstance().getUser();
         user.logged = true;
@@ -178,19 +178,19 @@ public class LauncherTest {
         AppPreferences.INSTANCE.setUserLogged(true);
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The side menu's row with the title. */
-    private static View menuItem(Activity activity, String title) {
+    static View menuItem(Activity activity, String title) {
         RecyclerView menu = (RecyclerView) find(activity.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof MenuAdapter);
         return find(menu, v -> v instanceof TextView && title.equalsIgnoreCase(((TextView) v).getText().toString()));
     }
 
-    private static View find(View view, Predicate<View> match) {
+    static View find(View view, Predicate<View> match) {
         if (match.test(view)) {
             return view;
         }

@@ -14,7 +14,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import app.databinding.AccountFormBinding;
 import app.databinding.PasswordFormBinding;
+import app.databinding.ProgressContainerBinding;
+import app.databinding.ProgressDialogBinding;
+import app.databinding.TwoTextButtonBinding;
+import app.hilt.fragment.SignUpPartnerFragment;
+import app.start.ui.StartFragment;
 import app.prefs.AppPreferences;
 import app.prefs.UserPreferences;
 import app.test.AppStartup;
@@ -24,6 +30,7 @@ import cc.zenbefen.model.additional.User;
 import cc.zenbefen.shell.activity.MainActivity;
 import com.zenbefen.android.R;
 import signup.SignUpFieldFragment;
+import signup.SignUpStepsFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +48,8 @@ import standin.cloud.Store;
 /**
  * Sign-up from the program's start against the stand-in: a member invited by the signed-in user
  * completes the sign-up through the mailed invite link, which the system hands to the sign-up
- * screen (its link filter in the manifest).
+ * screen (its link filter in the manifest); a partner signs up from the start screen with the
+ * company's name and completes through the mailed link the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,11 +79,38 @@ public class SignUpTest {
         start.service.get().client.onServerAction(new InviteUserAction("ann@example.com", "Ann", 3, user(store, Seed.DEMO_EMAIL).orgId()));
         AppStartup.INSTANCE.until(() -> "not invited", () -> user(store, "ann@example.com") != null);
 
-        completeThroughTheLink(user(store, "ann@example.com"));
+        completeThroughTheLink(user(store, "ann@example.com"), 0);
     }
 
-    /** The mailed link, tapped: the system opens the sign-up screen, which takes the password. */
-    private void completeThroughTheLink(Store.User user) {
+    @Test
+    public void signsUpAsAPartner() {
+        start = new ProgramStart(store -> store.appSettings.addProperty("partnerSignUp", true), null);
+        FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> "no start screen", () -> fragment(shell, StartFragment.class) != null);
+
+        // Sign up, then the partner prompt's button and the company's form.
+        ProgressDialogBinding.bind(fragment(shell, StartFragment.class).requireView()).secondaryButton.performClick();
+        FragmentActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
+                shadowOf(shell).getNextStartedActivity()).setup().get();
+        AppStartup.INSTANCE.until(() -> "no partner prompt", () -> fragment(signUp, SignUpPartnerFragment.class) != null);
+        TwoTextButtonBinding.bind(fragment(signUp, SignUpPartnerFragment.class).requireView()).button.performClick();
+        AppStartup.INSTANCE.until(() -> "no partner form", () -> fragment(signUp, signup.SignUpFragment.class) != null);
+        AccountFormBinding form = AccountFormBinding.bind(fragment(signUp, signup.SignUpFragment.class).requireView());
+        form.emailInput.getEditText().setText("acme@example.com");
+        form.passwordInput.getEditText().setText("Acme Ltd");
+        form.termsCheckBox.setChecked(true);
+        form.acceptButton.performClick();
+
+        AppStartup.INSTANCE.until(() -> "not registered", () -> user(start.server.store(), "acme@example.com") != null);
+        completeThroughTheLink(user(start.server.store(), "acme@example.com"), 2);
+        assertEquals("Acme Ltd", start.service.get().accountRepository.getOrganization().getName());
+    }
+
+    /**
+     * The mailed link, tapped: the system opens the sign-up screen, which takes the password and
+     * then the given number of account field steps.
+     */
+    private void completeThroughTheLink(Store.User user, int steps) {
         Context context = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(user.signUpLink(start.server.host())));
         ResolveInfo target = context.getPackageManager().resolveActivity(link, 0);
@@ -87,6 +122,13 @@ public class SignUpTest {
         password.passwordInput.getEditText().setText("first-pass-1");
         password.backButton.performClick();
 
+        // A partner's company and type come as steps of their own, each gone on from with Next.
+        for (int step = 1; step <= steps; step++) {
+            int shown = step;
+            AppStartup.INSTANCE.until(() -> "no step " + shown, () -> fragment(signUp, SignUpStepsFragment.class) != null
+                    && ProgramStart.texts(signUp).contains("Step " + shown + " of " + steps));
+            ProgressContainerBinding.bind(fragment(signUp, SignUpStepsFragment.class).requireView()).actionButton.performClick();
+        }
         AppStartup.INSTANCE.until(() -> "not signed up", () -> shadowOf(signUp).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
         synchronized (start.server.store()) {
@@ -101,7 +143,7 @@ public class SignUpTest {
     }
 
     /** The shown fragment of the type, at any depth. */
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager(), type);
     }
 

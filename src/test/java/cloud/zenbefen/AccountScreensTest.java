@@ -1,0 +1,141 @@
+package cloud.zenbefen;
+
+import static cloud.zenbefen.LauncherTest.find;
+import static cloud.zenbefen.LauncherTest.menuItem;
+import static cloud.zenbefen.LauncherTest.storeSignedIn;
+import static cloud.zenbefen.LauncherTest.tap;
+import static cloud.zenbefen.SignUpTest.fragment;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources5.ResourceIds;
+import app.test.AppStartup;
+import app.databinding.PasswordInputBinding;
+import app.databinding.ProgressDialogBinding;
+import app.hilt.fragmentroot.MetaFieldFragment;
+import app.start.ui.StartFragment;
+import cc.zenbefen.login.activity.SignInActivity;
+import cc.zenbefen.model.additional.User;
+import cc.zenbefen.profile.activity.ProfileActivity;
+import cc.zenbefen.shell.activity.MainActivity;
+import com.google.gson.JsonParser;
+import ui.login.SignInFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import standin.cloud.Seed;
+
+/**
+ * Account jobs from the program's start against the cloud server stand-in: sign-in from the start
+ * screen, where a wrong password shows the error and the right one opens the shell; the side menu's first
+ * item opens the profile, where an account field that the app's settings collect is edited and
+ * saved on leaving; a new user's empty device list shows the getting-started tiles, whose add-device
+ * tile opens the add-device chooser.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountScreensTest {
+
+    private ProgramStart start;
+
+    @After
+    public void tearDown() {
+        if (start != null) {
+            start.close();
+        }
+    }
+
+    @Test
+    public void editsAnAccountFieldInTheProfile() {
+        start = new ProgramStart(store -> {
+            store.appSettings.addProperty("collectUserMetadata", true);
+            store.appSettings.add("userMetaFields", JsonParser.parseString("[{\"id\":32,\"name\":\"Job title\"}]"));
+        }, () -> storeSignedIn(Seed.DEMO_EMAIL));
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> ProgramStart.texts(shell).contains("Kitchen plug"));
+
+        // The side menu's first item opens the profile, for its result.
+        tap(menuItem(shell, shell.getString(ResourceIds.settingsMenuTitle)));
+        Intent opened = shadowOf(shell).getNextStartedActivityForResult().intent;
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, opened).setup();
+        FragmentActivity profile = controller.get();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(profile).toString(),
+                () -> ProgramStart.texts(profile).contains("Job title"));
+
+        tap(row(profile, "Job title"));
+        View editor = fragment(profile, MetaFieldFragment.class).requireView();
+        ((EditText) find(editor, v -> v instanceof EditText)).setText("Engineer");
+        tap(find(editor, v -> v instanceof TextView && "Save".contentEquals(((TextView) v).getText())));
+
+        // Leaving the profile saves it.
+        controller.pause();
+        AppStartup.INSTANCE.until(() -> "not saved", () -> {
+            synchronized (start.server.store()) {
+                return String.valueOf(start.server.store().user(Seed.DEMO_EMAIL).account.get("title")).equals("\"Engineer\"");
+            }
+        });
+    }
+
+    @Test
+    public void gettingStartedTileOpensTheAddDeviceChooser() {
+        start = new ProgramStart(store -> store.addUser("new@example.com", null, "New User"),
+                () -> storeSignedIn("new@example.com"));
+        FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
+        String addDevice = shell.getString(ResourceIds.addDeviceTitle);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> ProgramStart.texts(shell).contains(addDevice));
+
+        tap(row(shell, addDevice));
+        AppStartup.INSTANCE.until(() -> "no chooser",
+                () -> shell.getSupportFragmentManager().findFragmentByTag("deviceCreate") != null);
+    }
+
+    @Test
+    public void signsInFromTheStartScreenAfterAWrongPassword() {
+        String email = "ann@example.com";
+        start = new ProgramStart(store -> store.addUser(email, User.createPasswordHash("right-pass", email), "Ann"), null);
+        FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> "no start screen", () -> fragment(shell, StartFragment.class) != null);
+
+        tap(ProgressDialogBinding.bind(fragment(shell, StartFragment.class).requireView()).actionButton);
+        Intent opened = shadowOf(shell).getNextStartedActivity();
+        FragmentActivity signIn = Robolectric.buildActivity(SignInActivity.class, opened).setup().get();
+        PasswordInputBinding form = PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView());
+        form.textInput.setText(email);
+        form.passwordInput.getEditText().setText("wrong-pass");
+        tap(form.secondaryButton);
+        AppStartup.INSTANCE.until(() -> "no error shown",
+                () -> signIn.getSupportFragmentManager().findFragmentByTag("Error") != null);
+
+        form = PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView());
+        form.passwordInput.getEditText().setText("right-pass");
+        tap(form.secondaryButton);
+        AppStartup.INSTANCE.until(() -> "not signed in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The list row that shows the text. */
+    private static View row(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
+                && find(v, t -> t instanceof TextView && text.contentEquals(((TextView) t).getText())) != null);
+    }
+}
