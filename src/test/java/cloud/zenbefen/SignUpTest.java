@@ -18,6 +18,7 @@ import app.databinding.AccountFormBinding;
 import app.databinding.PasswordFormBinding;
 import app.databinding.ProgressContainerBinding;
 import app.databinding.ProgressDialogBinding;
+import app.databinding.SettingsFormBinding;
 import app.databinding.TwoTextButtonBinding;
 import app.hilt.fragment.SignUpPartnerFragment;
 import app.start.ui.StartFragment;
@@ -30,6 +31,7 @@ import cc.zenbefen.model.additional.User;
 import cc.zenbefen.shell.activity.MainActivity;
 import com.zenbefen.android.R;
 import signup.SignUpFieldFragment;
+import signup.SignUpFragment3;
 import signup.SignUpStepsFragment;
 
 import org.junit.After;
@@ -48,8 +50,8 @@ import standin.cloud.Store;
 /**
  * Sign-up from the program's start against the stand-in: a member invited by the signed-in user
  * completes the sign-up through the mailed invite link, which the system hands to the sign-up
- * screen (its link filter in the manifest); a partner signs up from the start screen with the
- * company's name and completes through the mailed link the same way.
+ * screen (its link filter in the manifest); a client, and a partner with the company's name, sign
+ * up from the start screen and complete through the mailed link the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,15 +85,24 @@ public class SignUpTest {
     }
 
     @Test
+    public void signsUpAsAClient() {
+        start = new ProgramStart();
+        FragmentActivity signUp = openSignUp();
+        AppStartup.INSTANCE.until(() -> "no client form", () -> fragment(signUp, SignUpFragment3.class) != null);
+        SettingsFormBinding form = SettingsFormBinding.bind(fragment(signUp, SignUpFragment3.class).requireView());
+        form.nameInput.getEditText().setText("bob@example.com");
+        form.termsCheckBox.setChecked(true);
+        form.backButton.performClick();
+
+        AppStartup.INSTANCE.until(() -> "not registered", () -> user(start.server.store(), "bob@example.com") != null);
+        completeThroughTheLink(user(start.server.store(), "bob@example.com"), 0);
+    }
+
+    @Test
     public void signsUpAsAPartner() {
         start = new ProgramStart(store -> store.appSettings.addProperty("partnerSignUp", true), null);
-        FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
-        AppStartup.INSTANCE.until(() -> "no start screen", () -> fragment(shell, StartFragment.class) != null);
-
-        // Sign up, then the partner prompt's button and the company's form.
-        ProgressDialogBinding.bind(fragment(shell, StartFragment.class).requireView()).secondaryButton.performClick();
-        FragmentActivity signUp = Robolectric.buildActivity(SignUpActivity.class,
-                shadowOf(shell).getNextStartedActivity()).setup().get();
+        FragmentActivity signUp = openSignUp();
+        // The partner prompt's button, then the company's form.
         AppStartup.INSTANCE.until(() -> "no partner prompt", () -> fragment(signUp, SignUpPartnerFragment.class) != null);
         TwoTextButtonBinding.bind(fragment(signUp, SignUpPartnerFragment.class).requireView()).button.performClick();
         AppStartup.INSTANCE.until(() -> "no partner form", () -> fragment(signUp, signup.SignUpFragment.class) != null);
@@ -104,6 +115,14 @@ public class SignUpTest {
         AppStartup.INSTANCE.until(() -> "not registered", () -> user(start.server.store(), "acme@example.com") != null);
         completeThroughTheLink(user(start.server.store(), "acme@example.com"), 2);
         assertEquals("Acme Ltd", start.service.get().accountRepository.getOrganization().getName());
+    }
+
+    /** The start screen's sign-up button, tapped: the sign-up screen it starts. */
+    private FragmentActivity openSignUp() {
+        FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> "no start screen", () -> fragment(shell, StartFragment.class) != null);
+        ProgressDialogBinding.bind(fragment(shell, StartFragment.class).requireView()).secondaryButton.performClick();
+        return Robolectric.buildActivity(SignUpActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
     }
 
     /**
