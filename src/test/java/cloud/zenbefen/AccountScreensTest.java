@@ -6,6 +6,7 @@ import static cloud.zenbefen.LauncherTest.storeSignedIn;
 import static cloud.zenbefen.LauncherTest.tap;
 import static cloud.zenbefen.SignUpTest.fragment;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,9 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources5.ResourceIds;
+import app.ui.binding2.PasswordEntryBinding;
 import app.test.AppStartup;
 import app.databinding.PasswordInputBinding;
 import app.databinding.ProgressDialogBinding;
+import app.hilt.fragmentroot.AccountRemovalFragment;
 import app.hilt.fragmentroot.MetaFieldFragment;
 import app.start.ui.StartFragment;
 import cc.zenbefen.login.activity.SignInActivity;
@@ -28,6 +31,7 @@ import cc.zenbefen.model.additional.User;
 import cc.zenbefen.profile.activity.ProfileActivity;
 import cc.zenbefen.shell.activity.MainActivity;
 import com.google.gson.JsonParser;
+import com.zenbefen.android.R;
 import ui.login.SignInFragment;
 
 import org.junit.After;
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -46,7 +52,7 @@ import standin.cloud.Seed;
  * Account jobs from the program's start against the cloud server stand-in: sign-in from the start
  * screen, where a wrong password shows the error and the right one opens the shell; the side menu's first
  * item opens the profile, where an account field that the app's settings collect is edited and
- * saved on leaving; a new user's empty device list shows the getting-started tiles, whose add-device
+ * saved on leaving, and where deleting the account takes the shell back to the start screen; a new user's empty device list shows the getting-started tiles, whose add-device
  * tile opens the add-device chooser.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +99,38 @@ public class AccountScreensTest {
                 return String.valueOf(start.server.store().user(Seed.DEMO_EMAIL).account.get("title")).equals("\"Engineer\"");
             }
         });
+    }
+
+    @Test
+    public void deletingTheAccountInTheProfileShowsTheStartScreen() {
+        start = new ProgramStart(() -> storeSignedIn(Seed.DEMO_EMAIL));
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> ProgramStart.texts(shell).contains("Kitchen plug"));
+        tap(menuItem(shell, shell.getString(ResourceIds.settingsMenuTitle)));
+        ShadowActivity.IntentForResult asked = shadowOf(shell).getNextStartedActivityForResult();
+        FragmentActivity profile = Robolectric.buildActivity(ProfileActivity.class, asked.intent).setup().get();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(profile).toString(),
+                () -> ProgramStart.texts(profile).contains(profile.getString(R.string.label_email)));
+
+        // More actions, Delete account, then the account's password.
+        tap(find(profile.getWindow().getDecorView(), v -> v instanceof TextView && "⋮".contentEquals(((TextView) v).getText())));
+        String delete = profile.getString(R.string.remove_account);
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
+                && find(v, t -> t instanceof TextView && delete.contentEquals(((TextView) t).getText())) != null));
+        PasswordEntryBinding removal = PasswordEntryBinding.bind(fragment(profile, AccountRemovalFragment.class).requireView());
+        removal.passwordInput.getEditText().setText("secret");
+        tap(removal.actionButton);
+        AppStartup.INSTANCE.until(() -> "profile still open", profile::isFinishing);
+
+        // The profile's result goes back to the shell, which shows the start screen.
+        shadowOf(shell).receiveResult(asked.intent, shadowOf(profile).getResultCode(), null);
+        String signIn = shell.getString(R.string.action_sign_in);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> ProgramStart.texts(shell).contains(signIn));
+        synchronized (start.server.store()) {
+            assertNull(start.server.store().user(Seed.DEMO_EMAIL));
+        }
     }
 
     @Test
