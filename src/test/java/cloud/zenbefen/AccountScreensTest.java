@@ -6,6 +6,7 @@ import static cloud.zenbefen.LauncherTest.storeSignedIn;
 import static cloud.zenbefen.LauncherTest.tap;
 import static cloud.zenbefen.SignUpTest.fragment;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +52,8 @@ import standin.cloud.Seed;
 
 /**
  * Account jobs from the program's start against the cloud server stand-in: sign-in from the start
- * screen, where a wrong password shows the error and the right one opens the shell; the side menu's first
+ * screen, where a wrong password shows the error and the right one opens the shell, and repeated
+ * wrong ones lock sign-in; the side menu's first
  * item opens the profile, where an account field that the app's settings collect is edited and
  * saved on leaving, and where deleting the account takes the shell back to the start screen; a new user's empty device list shows the getting-started tiles, whose add-device
  * tile opens the add-device chooser.
@@ -149,26 +152,47 @@ public class AccountScreensTest {
 
     @Test
     public void signsInFromTheStartScreenAfterAWrongPassword() {
+        FragmentActivity signIn = openSignIn();
+        signInWith(signIn, "wrong-pass");
+        AppStartup.INSTANCE.until(() -> "no error shown",
+                () -> signIn.getSupportFragmentManager().findFragmentByTag("Error") != null);
+
+        signInWith(signIn, "right-pass");
+        AppStartup.INSTANCE.until(() -> "not signed in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void repeatedWrongPasswordsLockSignIn() {
+        FragmentActivity signIn = openSignIn();
+        for (int attempt = 1; attempt <= 5; attempt++) {
+            signInWith(signIn, "wrong-pass");
+            AppStartup.INSTANCE.until(() -> "no answer", () -> signIn.getSupportFragmentManager().findFragmentByTag("Error") != null
+                    || signIn.getSupportFragmentManager().findFragmentByTag("TooManyFailures") != null);
+            DialogFragment error = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("Error");
+            if (error != null) {
+                error.dismissNow();
+            }
+        }
+        assertNotNull(signIn.getSupportFragmentManager().findFragmentByTag("TooManyFailures"));
+    }
+
+    /** Ann, signed out, taps the start screen's sign-in button: the sign-in screen it starts. */
+    private FragmentActivity openSignIn() {
         String email = "ann@example.com";
         start = new ProgramStart(store -> store.addUser(email, User.createPasswordHash("right-pass", email), "Ann"), null);
         FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
         AppStartup.INSTANCE.until(() -> "no start screen", () -> fragment(shell, StartFragment.class) != null);
-
         tap(ProgressDialogBinding.bind(fragment(shell, StartFragment.class).requireView()).actionButton);
-        Intent opened = shadowOf(shell).getNextStartedActivity();
-        FragmentActivity signIn = Robolectric.buildActivity(SignInActivity.class, opened).setup().get();
-        PasswordInputBinding form = PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView());
-        form.textInput.setText(email);
-        form.passwordInput.getEditText().setText("wrong-pass");
-        tap(form.secondaryButton);
-        AppStartup.INSTANCE.until(() -> "no error shown",
-                () -> signIn.getSupportFragmentManager().findFragmentByTag("Error") != null);
+        FragmentActivity signIn = Robolectric.buildActivity(SignInActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
+        PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView()).textInput.setText(email);
+        return signIn;
+    }
 
-        form = PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView());
-        form.passwordInput.getEditText().setText("right-pass");
+    private static void signInWith(FragmentActivity signIn, String password) {
+        PasswordInputBinding form = PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView());
+        form.passwordInput.getEditText().setText(password);
         tap(form.secondaryButton);
-        AppStartup.INSTANCE.until(() -> "not signed in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The list row that shows the text. */
