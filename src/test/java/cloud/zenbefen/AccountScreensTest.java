@@ -20,6 +20,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.prefs.AppPreferences;
+import app.prefs.UserPreferences;
 import app.resources5.ResourceIds;
 import app.ui.binding2.PasswordEntryBinding;
 import app.test.AppStartup;
@@ -177,10 +179,13 @@ public class AccountScreensTest {
         assertNotNull(signIn.getSupportFragmentManager().findFragmentByTag("TooManyFailures"));
     }
 
-    /** Ann, signed out, taps the start screen's sign-in button: the sign-in screen it starts. */
+    /** Ann, who signed out on an earlier run, taps the start screen's sign-in button: the sign-in screen. */
     private FragmentActivity openSignIn() {
         String email = "ann@example.com";
-        start = new ProgramStart(store -> store.addUser(email, User.createPasswordHash("right-pass", email), "Ann"), null);
+        start = new ProgramStart(store -> store.addUser(email, User.createPasswordHash("right-pass", email), "Ann"), () -> {
+            UserPreferences.getInstance().saveCredentials(email, User.createPasswordHash("right-pass", email));
+            AppPreferences.INSTANCE.setUserLogged(false);
+        });
         FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
         AppStartup.INSTANCE.until(() -> "no start screen", () -> fragment(shell, StartFragment.class) != null);
         tap(ProgressDialogBinding.bind(fragment(shell, StartFragment.class).requireView()).actionButton);
