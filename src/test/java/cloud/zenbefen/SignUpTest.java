@@ -32,6 +32,7 @@ import cc.zenbefen.shell.activity.MainActivity;
 import com.zenbefen.android.R;
 import signup.SignUpFieldFragment;
 import signup.SignUpFragment3;
+import signup.SignUpFragment4;
 import signup.SignUpStepsFragment;
 
 import org.junit.After;
@@ -94,7 +95,8 @@ public class SignUpTest {
         form.termsCheckBox.setChecked(true);
         form.backButton.performClick();
 
-        AppStartup.INSTANCE.until(() -> "not registered", () -> user(start.server.store(), "bob@example.com") != null);
+        // The link is mailed once the screen waits for it.
+        AppStartup.INSTANCE.until(() -> "not waiting for the mail", () -> fragment(signUp, SignUpFragment4.class) != null);
         completeThroughTheLink(user(start.server.store(), "bob@example.com"), 0);
     }
 
@@ -112,7 +114,8 @@ public class SignUpTest {
         form.termsCheckBox.setChecked(true);
         form.acceptButton.performClick();
 
-        AppStartup.INSTANCE.until(() -> "not registered", () -> user(start.server.store(), "acme@example.com") != null);
+        // The link is mailed once the screen waits for it.
+        AppStartup.INSTANCE.until(() -> "not waiting for the mail", () -> fragment(signUp, SignUpFragment4.class) != null);
         completeThroughTheLink(user(start.server.store(), "acme@example.com"), 2);
         assertEquals("Acme Ltd", start.service.get().accountRepository.getOrganization().getName());
     }
