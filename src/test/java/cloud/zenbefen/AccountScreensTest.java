@@ -1,0 +1,208 @@
+package cloud.zenbefen;
+
+import static cloud.zenbefen.LauncherTest.find;
+import static cloud.zenbefen.LauncherTest.menuItem;
+import static cloud.zenbefen.LauncherTest.storeSignedIn;
+import static cloud.zenbefen.LauncherTest.tap;
+import static cloud.zenbefen.SignUpTest.fragment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.prefs.AppPreferences;
+import app.prefs.UserPreferences;
+import app.resources5.ResourceIds;
+import app.ui.binding2.PasswordEntryBinding;
+import app.test.AppStartup;
+import app.databinding.PasswordInputBinding;
+import app.databinding.ProgressDialogBinding;
+import app.hilt.fragmentroot.AccountRemovalFragment;
+import app.hilt.fragmentroot.MetaFieldFragment;
+import app.start.ui.StartFragment;
+import cc.zenbefen.login.activity.SignInActivity;
+import cc.zenbefen.model.additional.User;
+import cc.zenbefen.profile.activity.ProfileActivity;
+import cc.zenbefen.shell.activity.MainActivity;
+import com.google.gson.JsonParser;
+import com.zenbefen.android.R;
+import ui.login.SignInFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.cloud.Seed;
+
+/**
+ * Account jobs from the program's start against the cloud server stand-in: sign-in from the start
+ * screen, where a wrong password shows the error and the right one opens the shell, and repeated
+ * wrong ones lock sign-in; the side menu's first
+ * item opens the profile, where an account field that the app's settings collect is edited and
+ * saved on leaving, and where deleting the account takes the shell back to the start screen; a new user's empty device list shows the getting-started tiles, whose add-device
+ * tile opens the add-device chooser.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountScreensTest {
+
+    private ProgramStart start;
+
+    @After
+    public void tearDown() {
+        if (start != null) {
+            start.close();
+        }
+    }
+
+    @Test
+    public void editsAnAccountFieldInTheProfile() {
+        start = new ProgramStart(store -> {
+            store.appSettings.addProperty("collectUserMetadata", true);
+            store.appSettings.add("userMetaFields", JsonParser.parseString("[{\"id\":32,\"name\":\"Job title\"}]"));
+        }, () -> storeSignedIn(Seed.DEMO_EMAIL));
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> ProgramStart.texts(shell).contains("Kitchen plug"));
+
+        // The side menu's first item opens the profile, for its result.
+        tap(menuItem(shell, shell.getString(ResourceIds.settingsMenuTitle)));
+        Intent opened = shadowOf(shell).getNextStartedActivityForResult().intent;
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, opened).setup();
+        FragmentActivity profile = controller.get();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(profile).toString(),
+                () -> ProgramStart.texts(profile).contains("Job title"));
+
+        tap(row(profile, "Job title"));
+        View editor = fragment(profile, MetaFieldFragment.class).requireView();
+        ((EditText) find(editor, v -> v instanceof EditText)).setText("Engineer");
+        tap(find(editor, v -> v instanceof TextView && "Save".contentEquals(((TextView) v).getText())));
+
+        // Leaving the profile saves it.
+        controller.pause();
+        AppStartup.INSTANCE.until(() -> "not saved", () -> {
+            synchronized (start.server.store()) {
+                return String.valueOf(start.server.store().user(Seed.DEMO_EMAIL).account.get("title")).equals("\"Engineer\"");
+            }
+        });
+    }
+
+    @Test
+    public void deletingTheAccountInTheProfileShowsTheStartScreen() {
+        start = new ProgramStart(() -> storeSignedIn(Seed.DEMO_EMAIL));
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> ProgramStart.texts(shell).contains("Kitchen plug"));
+        tap(menuItem(shell, shell.getString(ResourceIds.settingsMenuTitle)));
+        ShadowActivity.IntentForResult asked = shadowOf(shell).getNextStartedActivityForResult();
+        FragmentActivity profile = Robolectric.buildActivity(ProfileActivity.class, asked.intent).setup().get();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(profile).toString(),
+                () -> ProgramStart.texts(profile).contains(profile.getString(R.string.label_email)));
+
+        // More actions, Delete account, then the account's password.
+        tap(find(profile.getWindow().getDecorView(), v -> v instanceof TextView && "⋮".contentEquals(((TextView) v).getText())));
+        String delete = profile.getString(R.string.remove_account);
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
+                && find(v, t -> t instanceof TextView && delete.contentEquals(((TextView) t).getText())) != null));
+        PasswordEntryBinding removal = PasswordEntryBinding.bind(fragment(profile, AccountRemovalFragment.class).requireView());
+        removal.passwordInput.getEditText().setText("secret");
+        tap(removal.actionButton);
+        AppStartup.INSTANCE.until(() -> "profile still open", profile::isFinishing);
+
+        // The profile's result goes back to the shell, which shows the start screen.
+        shadowOf(shell).receiveResult(asked.intent, shadowOf(profile).getResultCode(), null);
+        String signIn = shell.getString(R.string.action_sign_in);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> ProgramStart.texts(shell).contains(signIn));
+        synchronized (start.server.store()) {
+            assertNull(start.server.store().user(Seed.DEMO_EMAIL));
+        }
+    }
+
+    @Test
+    public void gettingStartedTileOpensTheAddDeviceChooser() {
+        start = new ProgramStart(store -> store.addUser("new@example.com", null, "New User"),
+                () -> storeSignedIn("new@example.com"));
+        FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
+        String addDevice = shell.getString(ResourceIds.addDeviceTitle);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> ProgramStart.texts(shell).contains(addDevice));
+
+        tap(row(shell, addDevice));
+        AppStartup.INSTANCE.until(() -> "no chooser",
+                () -> shell.getSupportFragmentManager().findFragmentByTag("deviceCreate") != null);
+    }
+
+    @Test
+    public void signsInFromTheStartScreenAfterAWrongPassword() {
+        FragmentActivity signIn = openSignIn();
+        signInWith(signIn, "wrong-pass");
+        AppStartup.INSTANCE.until(() -> "no error shown",
+                () -> signIn.getSupportFragmentManager().findFragmentByTag("Error") != null);
+
+        signInWith(signIn, "right-pass");
+        AppStartup.INSTANCE.until(() -> "not signed in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void repeatedWrongPasswordsLockSignIn() {
+        FragmentActivity signIn = openSignIn();
+        for (int attempt = 1; attempt <= 5; attempt++) {
+            signInWith(signIn, "wrong-pass");
+            AppStartup.INSTANCE.until(() -> "no answer", () -> signIn.getSupportFragmentManager().findFragmentByTag("Error") != null
+                    || signIn.getSupportFragmentManager().findFragmentByTag("TooManyFailures") != null);
+            DialogFragment error = (DialogFragment) signIn.getSupportFragmentManager().findFragmentByTag("Error");
+            if (error != null) {
+                error.dismissNow();
+            }
+        }
+        assertNotNull(signIn.getSupportFragmentManager().findFragmentByTag("TooManyFailures"));
+    }
+
+    /** Ann, who signed out on an earlier run, taps the start screen's sign-in button: the sign-in screen. */
+    private FragmentActivity openSignIn() {
+        String email = "ann@example.com";
+        start = new ProgramStart(store -> store.addUser(email, User.createPasswordHash("right-pass", email), "Ann"), () -> {
+            UserPreferences.getInstance().saveCredentials(email, User.createPasswordHash("right-pass", email));
+            AppPreferences.INSTANCE.setUserLogged(false);
+        });
+        FragmentActivity shell = (FragmentActivity) start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> "no start screen", () -> fragment(shell, StartFragment.class) != null);
+        tap(ProgressDialogBinding.bind(fragment(shell, StartFragment.class).requireView()).actionButton);
+        FragmentActivity signIn = Robolectric.buildActivity(SignInActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
+        PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView()).textInput.setText(email);
+        return signIn;
+    }
+
+    private static void signInWith(FragmentActivity signIn, String password) {
+        PasswordInputBinding form = PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView());
+        form.passwordInput.getEditText().setText(password);
+        tap(form.secondaryButton);
+    }
+
+    /** The list row that shows the text. */
+    private static View row(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
+                && find(v, t -> t instanceof TextView && text.contentEquals(((TextView) t).getText())) != null);
+    }
+}
