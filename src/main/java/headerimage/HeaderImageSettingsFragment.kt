@@ -8,7 +8,7 @@ import app.arrays.swap
 import app.contract.ImageEditLauncher
 import app.listitem.ListItem
 import app.res.ViewIds
-import app.res.imageScalingItem
+import app.res.createImageScalingOptions
 import app.res.widgetMinValue
 import app.resources5.ResourceIds
 import app.touch.ItemTouchCallback
@@ -22,7 +22,7 @@ import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.utils.StableIdList
 
 internal class HeaderImageSettingsFragment : BaseWidgetConstructorFragment(
-    DataType.INT
+    arrayOf(DataType.INT)
 ) {
 
     private var itemTouchHelper: ItemTouchHelper? = null
@@ -39,7 +39,7 @@ internal class HeaderImageSettingsFragment : BaseWidgetConstructorFragment(
                         widget.addUrl(ThemeUrl(url))
                         // A new row id is appended with each url so the ids stay aligned with the
                         // url list.
-                        themeHelper.addId()
+                        themeHelper.removeLast()
                         true
                     } else {
                         false
@@ -96,7 +96,7 @@ internal class HeaderImageSettingsFragment : BaseWidgetConstructorFragment(
             val urls = getCurrentUrls(selectedWidget as HeaderImage?)
 
             // With no selected widget, urls is null and the editor opens with a null url.
-            updater.launch(realIndex, params = urls?.getOrNull(realIndex))
+            updater.launch(realIndex, imageUrl = urls?.getOrNull(realIndex))
         }
 
         adapter.setOnListItemDismissListener {
@@ -161,7 +161,7 @@ internal class HeaderImageSettingsFragment : BaseWidgetConstructorFragment(
 
         adapter.setOnListItemClickListener(ActionIds.add) { _ ->
             setChangeListener { widget: HeaderImage ->
-                updater.launch(getCurrentUrlsOrEmpty(widget).size, params = "")
+                updater.launch(getCurrentUrlsOrEmpty(widget).size, imageUrl = "")
 
                 true
             }
@@ -216,7 +216,7 @@ internal class HeaderImageSettingsFragment : BaseWidgetConstructorFragment(
         val list = super.buildSettingItems(widget, autoTheme, lightTheme).plus(
             ListItem.TitleSwitchListItem(
                 id = ViewIds.handleOutOfRangeAsEmpty,
-                isAutoTheme = autoTheme,
+                isEnabled = autoTheme,
                 titleResId = ResourceIds.handleOutOfRangeAsEmpty,
                 isChecked = widget.isHandleOutOfRangeAsEmpty,
             )
@@ -243,33 +243,29 @@ internal class HeaderImageSettingsFragment : BaseWidgetConstructorFragment(
                 *urls.mapIndexed { index, url ->
                     ListItem.IndexedImageUrlListItem(
                         id = themeHelper.getIdAt(index),
-                        mode = 1,
-                        allowEdit = true,
-                        label = stream.widgetMinValue().toInt() + index,
-                        image = url,
-                        drawableResId = ResourceIds.imagePlaceholder
+                        index = stream.widgetMinValue().toInt() + index,
+                        imageUrl = url,
+                        endIconResId = ResourceIds.ic_delete
                     )
                 }.toTypedArray(),
                 ListItem.TextItem(
                     id = ActionIds.add,
                     isEnabled = stream == null || urls.size <= stream.widgetRange.toInt(),
-                    marginDp = 12,
-                    title = ResourceIds.addImage,
-                    iconResId = ResourceIds.addIcon,
-                    iconGravity = 3
+                    textResId = ResourceIds.addImage,
+                    startIconResId = ResourceIds.addIcon
                 ),
                 ListItem.HeaderListItem(
                     id = ViewIds.designHeader,
-                    isAutoTheme = autoTheme,
+                    isEnabled = autoTheme,
                     titleResId = ResourceIds.design
                 ),
-                ListItem.SwitchListItem(
+                ListItem.TitleSwitchListItem(
                     id = ViewIds.fullWidth,
-                    isAutoTheme = autoTheme,
+                    isEnabled = autoTheme,
                     titleResId = ResourceIds.fullWidth,
                     isChecked = widget.isFullWidth,
                 ),
-                imageScalingItem(widget.scaling, requireContext(), autoTheme = autoTheme),
+                createImageScalingOptions(widget.scaling, requireContext(), ViewIds.scaling, enabled = autoTheme),
             )
         )
     }

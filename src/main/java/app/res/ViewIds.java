@@ -978,4 +978,17 @@ public abstract class ViewIds {
     public static int titleText = com.zenbefen.android.R.id.title_text;
     public static int toolbox = com.zenbefen.android.R.id.toolbox;
     public static int tilePreview = com.zenbefen.android.R.id.tile_preview;
+    // header (the header and image settings)
+    public static int handleOutOfRangeAsEmpty = com.zenbefen.android.R.id.image_out_of_range_row;
+    public static int list_item_out_of_range = com.zenbefen.android.R.id.image_out_of_range_row;
+    public static int imageScaling = com.zenbefen.android.R.id.image_button_scaling;
+    public static int image_scaling = com.zenbefen.android.R.id.image_button_scaling;
+    public static int scaling = com.zenbefen.android.R.id.image_button_scaling;
+    public static int image_header = com.zenbefen.android.R.id.images_header;
+    public static int imagesHeader = com.zenbefen.android.R.id.images_header;
+    public static int list_item_picture_urls_header = com.zenbefen.android.R.id.images_header;
+    public static int image_on = com.zenbefen.android.R.id.image_on_row;
+    public static int onImage = com.zenbefen.android.R.id.image_on_row;
+    public static int image_off = com.zenbefen.android.R.id.image_off_row;
+    public static int offImage = com.zenbefen.android.R.id.image_off_row;
 }

@@ -30,4 +30,7 @@ public abstract class DrawableIds {
     public static int ic_material_action = com.zenbefen.android.R.drawable.content_alert_add;
     // the mark before each permission of a role (permissionlist.IconTextViewHolder)
     public static int permissionItemIcon = com.zenbefen.android.R.drawable.list_check;
+    // header (the constructor's header preview and the header/image settings)
+    public static int dayIcon = com.zenbefen.android.R.drawable.header_last_reported;
+    public static int nightIcon = com.zenbefen.android.R.drawable.header_last_reported_night;
 }

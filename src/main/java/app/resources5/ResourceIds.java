@@ -3699,4 +3699,27 @@ public abstract class ResourceIds {
     public static int imageIconName = com.zenbefen.android.R.string.tile_mode_sample_image;
     public static int dimmerIconName = com.zenbefen.android.R.string.tile_mode_sample_dimmer_icon;
     public static int widget_tile_template_card_title = com.zenbefen.android.R.string.tile_mode_hint;
+    // header (the constructor's header preview and the header/image settings)
+    public static int noDataStream = com.zenbefen.android.R.string.header_no_data_stream;
+    public static int placeholderText = com.zenbefen.android.R.string.header_status_placeholder;
+    public static int lastReportedFormat = com.zenbefen.android.R.string.header_last_reported_format;
+    // header (the header and image settings)
+    public static int action_add_image = com.zenbefen.android.R.string.header_add_image;
+    public static int addIcon = com.zenbefen.android.R.string.icon_add;
+    public static int addImage = com.zenbefen.android.R.string.header_add_image;
+    public static int design = com.zenbefen.android.R.string.group_editor_design;
+    public static int fullWidth = com.zenbefen.android.R.string.widget_settings_full_width;
+    public static int handleOutOfRangeAsEmpty = com.zenbefen.android.R.string.header_out_of_range_empty;
+    public static int settings_oor_images = com.zenbefen.android.R.string.header_out_of_range_empty;
+    public static int ic_delete = com.zenbefen.android.R.string.icon_delete;
+    public static int imageEndText = com.zenbefen.android.R.string.header_image_quota;
+    public static int image_quota = com.zenbefen.android.R.string.header_image_quota;
+    public static int images = com.zenbefen.android.R.string.header_images;
+    public static int imagesTitle = com.zenbefen.android.R.string.header_images;
+    public static int title_images = com.zenbefen.android.R.string.header_images;
+    public static int picture_urls = com.zenbefen.android.R.string.header_images;
+    public static int onImageTitle = com.zenbefen.android.R.string.header_on_image;
+    public static int on_image = com.zenbefen.android.R.string.header_on_image;
+    public static int offImageTitle = com.zenbefen.android.R.string.header_off_image;
+    public static int off_image = com.zenbefen.android.R.string.header_off_image;
 }

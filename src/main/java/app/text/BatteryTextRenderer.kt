@@ -4,7 +4,7 @@ import battery.BatteryIcons
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.header.labels.Battery
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
-import cc.zenbefen.theme.material.isInNightMode
+import cc.zenbefen.theme.material.isViewInNightMode
 import app.ui.text.TextViewAnimator
 import res.pinLabel
 import app.resources5.ResourceIds
@@ -20,7 +20,7 @@ internal class BatteryTextRenderer : TextViewAnimator {
         color: Int,
     ) {
         if (widget is Battery) {
-            val nightTheme = textView.isInNightMode()
+            val nightTheme = textView.isViewInNightMode()
             textView.setStartDrawable(BatteryIcons.forLevel(nightTheme, color, 19))
             // When the value is hidden only the icon stays, and the text is cleared.
             if (!widget.isShowValue) {
@@ -43,7 +43,7 @@ internal class BatteryTextRenderer : TextViewAnimator {
         color: Int,
     ) {
         if (widget is Battery) {
-            val nightTheme = textView.isInNightMode()
+            val nightTheme = textView.isViewInNightMode()
             textView.setStartDrawable(BatteryIcons.forLevel(nightTheme, color, widget.level))
         }
     }

@@ -1,9 +1,10 @@
 package app.text
 
 import android.view.View
+import coil.dispose
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.header.box.HeaderImageAnimation
-import cc.zenbefen.theme.material.isInNightMode
+import cc.zenbefen.theme.material.isViewInNightMode
 import animation.header.AnimatedHeaderImageView
 import app.res.Drawables
 import app.widget.WidgetBinder
@@ -25,7 +26,7 @@ internal class ImageAnimationViewFactory : WidgetBinder {
         val imageAnimation = AnimatedHeaderImageView(context)
         // The view's own night mode picks darkUrl, otherwise url.
         val theme =
-            if (imageAnimation.isInNightMode()) {
+            if (imageAnimation.isViewInNightMode()) {
                 widget.darkUrl
             } else {
                 widget.url
@@ -34,7 +35,7 @@ internal class ImageAnimationViewFactory : WidgetBinder {
         // is passed to setStateOff.
         if (theme.isNullOrEmpty()) {
             imageAnimation.setImageResource(Drawables.imagePlaceholder)
-            Nb.m_2.a(imageAnimation)
+            imageAnimation.dispose()
         } else {
             imageAnimation.setStateOff(widget)
         }
@@ -55,14 +56,14 @@ internal class ImageAnimationViewFactory : WidgetBinder {
         // A view of another type is left unchanged.
         val imageAnimation = widgetView as? AnimatedHeaderImageView ?: return
         val theme =
-            if (imageAnimation.isInNightMode()) {
+            if (imageAnimation.isViewInNightMode()) {
                 widget.darkUrl
             } else {
                 widget.url
             }
         if (theme.isNullOrEmpty()) {
             imageAnimation.setImageResource(Drawables.imagePlaceholder)
-            Nb.m_2.a(imageAnimation)
+            imageAnimation.dispose()
         } else {
             imageAnimation.setStateOff(widget)
         }

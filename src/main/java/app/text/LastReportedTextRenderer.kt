@@ -9,7 +9,7 @@ import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.header.labels.DeviceLastReported
 import cc.zenbefen.theme.material.ZenbefenMaterialTextView
 import cc.zenbefen.theme.material.ThemeTypefaces
-import cc.zenbefen.theme.material.isInNightMode
+import cc.zenbefen.theme.material.isViewInNightMode
 import app.res3.DrawableIds
 import app.ui.text.TextViewAnimator
 import app.resources5.RelativeDateFormatter
@@ -32,7 +32,7 @@ internal class LastReportedTextRenderer : TextViewAnimator {
             return
         }
         if (widget.isIconVisible) {
-            textView.setStartDrawable(selectTint(textView.isInNightMode(), color))
+            textView.setStartDrawable(selectTint(textView.isViewInNightMode(), color))
         } else {
             textView.removeStartIcon()
         }
@@ -89,7 +89,7 @@ internal class LastReportedTextRenderer : TextViewAnimator {
             return
         }
         if (widget.isIconVisible) {
-            textView.setStartDrawable(selectTint(textView.isInNightMode(), color))
+            textView.setStartDrawable(selectTint(textView.isViewInNightMode(), color))
         }
     }
 

@@ -3,7 +3,7 @@ package app.text
 import android.view.View
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.header.box.HeaderLottieAnimation
-import cc.zenbefen.theme.material.isInNightMode
+import cc.zenbefen.theme.material.isViewInNightMode
 import app.widget.lottie.LottieWidgetView
 import app.res.Drawables
 import app.widget.WidgetBinder
@@ -22,9 +22,9 @@ internal class LottieViewFactory : WidgetBinder {
         }
         val lottie = LottieWidgetView(layout.context)
         // A failed load clears the composition.
-        lottie.setFailureListener { lottie.clearComposition() }
+        lottie.setFailureListener { lottie.setImageDrawable(null) }
         val theme =
-            if (lottie.isInNightMode()) {
+            if (lottie.isViewInNightMode()) {
                 widget.darkUrl
             } else {
                 widget.url
@@ -32,7 +32,7 @@ internal class LottieViewFactory : WidgetBinder {
         // With no URL for the current mode, the composition is cleared before the placeholder
         // image is set. Otherwise the widget is passed to setStateOff.
         if (theme.isNullOrEmpty()) {
-            lottie.clearComposition()
+            lottie.setImageDrawable(null)
             lottie.setImageResource(Drawables.imagePlaceholder)
         } else {
             lottie.setStateOff(widget)
@@ -52,13 +52,13 @@ internal class LottieViewFactory : WidgetBinder {
         // repeated.
         val lottie = widgetView as? LottieWidgetView ?: return
         val theme =
-            if (lottie.isInNightMode()) {
+            if (lottie.isViewInNightMode()) {
                 widget.darkUrl
             } else {
                 widget.url
             }
         if (theme.isNullOrEmpty()) {
-            lottie.clearComposition()
+            lottie.setImageDrawable(null)
             lottie.setImageResource(Drawables.imagePlaceholder)
         } else {
             lottie.setStateOff(widget)

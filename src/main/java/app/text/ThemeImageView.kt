@@ -8,10 +8,18 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
+import coil.Coil
+import coil.dispose
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import coil.size.Scale
+import coil.transition.CrossfadeTransition
+import coil.transition.TransitionTarget
 import cc.zenbefen.model.core.widget.ThemeUrl
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling
 import cc.zenbefen.model.core.widget.header.box.HeaderImage
-import cc.zenbefen.theme.material.isInNightMode
+import cc.zenbefen.theme.material.isViewInNightMode
 import app.res.Drawables
 
 /**
@@ -34,7 +42,7 @@ class ThemeImageView
 
         // If the current mode has no URL the view is left unchanged.
         private fun applyUrl(url: ThemeUrl) {
-            if (isInNightMode()) {
+            if (isViewInNightMode()) {
                 url.darkUrl?.let {
                     loadUrl(it)
                 }
@@ -60,52 +68,54 @@ class ThemeImageView
             val localUri = url
             if (localUrl != null && localUrl != localUri && this.drawable != null) {
                 // replacing a shown image: crossfade from the current drawable
-                yb.a_2.a(context).a(
-                    Ib.i_2
-                        .a_2(context)
-                        .c(url)
-                        .j(url)
-                        .e(url)
-                        .n(localUrl)
-                        .t(if (scaling == ImageScaling.FIT) Jb.h_2.FIT else Jb.h_2.FILL)
-                        .A(Mb.a_2.a_3(400, true))
-                        .y(
-                            object : Mb.d_2 {
-                                override fun c(result: Drawable) {
+                Coil.imageLoader(context).enqueue(
+                    ImageRequest
+                        .Builder(context)
+                        .data(url)
+                        .memoryCacheKey(url)
+                        .diskCacheKey(url)
+                        .placeholderMemoryCacheKey(localUrl)
+                        .scale(if (scaling == ImageScaling.FIT) Scale.FIT else Scale.FILL)
+                        .transitionFactory(CrossfadeTransition.Factory(400, true))
+                        .target(
+                            object : TransitionTarget {
+                                override val view get() = this@ThemeImageView
+
+                                override fun onSuccess(result: Drawable) {
                                     loadedUrl = localUri
                                     setImageDrawable(result)
                                     (result as? Animatable)?.start()
                                 }
 
-                                override fun g(): Drawable? = this@ThemeImageView.drawable
+                                override val drawable: Drawable? get() = this@ThemeImageView.drawable
                             },
-                        ).b(),
+                        ).build(),
                 )
             } else {
                 // Taken on a first load, on a reload of the same URL, or when no drawable is
                 // shown.
-                yb.a_2.a(context).a(
-                    Ib.i_2
-                        .a_2(context)
-                        .c(url)
-                        .z(this)
-                        .j(url)
-                        .e(url)
-                        .t(if (scaling == ImageScaling.FIT) Jb.h_2.FIT else Jb.h_2.FILL)
-                        .h(
-                            object : Ib.i_2.b_2 {
-                                override fun a(request: Ib.i_2) = Unit
+                Coil.imageLoader(context).enqueue(
+                    ImageRequest
+                        .Builder(context)
+                        .data(url)
+                        .target(this)
+                        .memoryCacheKey(url)
+                        .diskCacheKey(url)
+                        .scale(if (scaling == ImageScaling.FIT) Scale.FIT else Scale.FILL)
+                        .listener(
+                            object : ImageRequest.Listener {
+                                override fun onStart(request: ImageRequest) = Unit
 
-                                override fun c(
-                                    request: Ib.i_2,
-                                    result: Ib.f_2,
+                                override fun onError(
+                                    request: ImageRequest,
+                                    result: ErrorResult,
                                 ) {
                                     loadedUrl = null
                                 }
 
-                                override fun b(
-                                    request: Ib.i_2,
-                                    result: Ib.r_2,
+                                override fun onSuccess(
+                                    request: ImageRequest,
+                                    result: SuccessResult,
                                 ) {
                                     loadedUrl = localUri
                                     // Lays out the view again, since the new drawable's size may
@@ -113,11 +123,11 @@ class ThemeImageView
                                     requestLayout()
                                 }
 
-                                override fun d(request: Ib.i_2) {
+                                override fun onCancel(request: ImageRequest) {
                                     loadedUrl = null
                                 }
                             },
-                        ).b(),
+                        ).build(),
                 )
             }
         }
@@ -129,7 +139,7 @@ class ThemeImageView
         }
 
         fun clearImage() {
-            Nb.m_2.a(this)
+            dispose()
             url = null
         }
 
@@ -157,7 +167,7 @@ class ThemeImageView
                 applyUrl(it)
             } ?: run {
                 setImageResource(Drawables.imagePlaceholder)
-                Nb.m_2.a(this)
+                dispose()
             }
         }
     }

@@ -11,7 +11,7 @@ import app.templates.ElementType
  */
 class PresetAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val presets = ElementType.all
+    private val presets = ElementType.getAll()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res3.ThemeAttrs
 import ui.binding.CardImageTextBinding
 import app.templates.ElementType
-import themes.resolve
+import colors.resolveColor
 
 /**
  * Fills one card from an ElementType's resources, tinting the icon with the theme's icon color.
@@ -13,7 +13,7 @@ class PresetViewHolder(private val binding: CardImageTextBinding) : RecyclerView
 
     fun bind(preset: ElementType) {
         binding.icon.setImageResource(preset.labelRes)
-        binding.icon.setColorFilter(binding.root.resolve(ThemeAttrs.iconColor))
+        binding.icon.setColorFilter(binding.root.resolveColor(ThemeAttrs.iconColor))
         binding.subtitle.setText(preset.iconRes)
         binding.title.setText(preset.titleRes)
         binding.image.setImageResource(preset.typeRes)

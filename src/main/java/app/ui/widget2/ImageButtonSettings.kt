@@ -65,7 +65,7 @@ class ImageButtonSettings : TextWidgetSettingsFragment<LinkImageButton>() {
         adapter.setOnListItemToggleChangedListener2(ViewIds.imageScaling) { id ->
             setWidgetUpdater { widget ->
                 widget.scaling =
-                    if (id == ViewIds.imageScalingFit) ImageScaling.FIT
+                    if (id == ViewIds.scalingFit) ImageScaling.FIT
                     else ImageScaling.FILL
                 false
             }
@@ -83,8 +83,8 @@ class ImageButtonSettings : TextWidgetSettingsFragment<LinkImageButton>() {
             ListItem.HeaderListItem(ViewIds.imagesHeader, titleResId = ResourceIds.imagesTitle),
             ListItem.ImageUrlListItem(
                 ViewIds.onImage, titleResId = ResourceIds.onImageTitle,
-                end = ResourceIds.imageEndText,
-                url = if (isLightTheme) {
+                labelResId = ResourceIds.imageEndText,
+                imageUrl = if (isLightTheme) {
                     widget.onButtonImage
                 } else {
                     widget.darkOnButtonImage
@@ -92,8 +92,8 @@ class ImageButtonSettings : TextWidgetSettingsFragment<LinkImageButton>() {
             ),
             ListItem.ImageUrlListItem(
                 ViewIds.offImage, titleResId = ResourceIds.offImageTitle,
-                end = ResourceIds.imageEndText,
-                url = if (isLightTheme) {
+                labelResId = ResourceIds.imageEndText,
+                imageUrl = if (isLightTheme) {
                     widget.offButtonImage
                 } else {
                     widget.darkOffButtonImage

@@ -3,7 +3,6 @@ package app.widget.image
 import android.os.Bundle
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.collections.ArrayUtils2
 import app.common.CommonIds
 import app.contract.ImageEditLauncher
 import app.listitem.ListItem
@@ -17,8 +16,9 @@ import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.displays.image.Image
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.utils.StableIdList
+import org.apache.commons.lang3.ArrayUtils
 
-class ImageUrlsSettings : BaseWidgetConstructorFragment(DataType.INT) {
+class ImageUrlsSettings : BaseWidgetConstructorFragment(arrayOf(DataType.INT)) {
 
     private var touchHelper: ItemTouchHelper? = null
 
@@ -34,22 +34,22 @@ class ImageUrlsSettings : BaseWidgetConstructorFragment(DataType.INT) {
     }
 
     private val urlEditor = ImageEditLauncher { pos, url ->
-        updateWidgetSettings {
+        setChangeListener<Image> {
             val urls = it.requireUrls()
             // Valid positions are 0 to urls.size inclusive. Anything outside that range leaves
             // settings unchanged.
             if (pos < 0 || pos > urls.size) {
-                return@updateWidgetSettings false
+                return@setChangeListener false
             }
             // A position right after the last URL appends a new one
             if (pos == urls.size) {
                 // An empty URL in the append slot adds nothing.
                 if (url.isNullOrEmpty()) {
-                    return@updateWidgetSettings false
+                    return@setChangeListener false
                 }
                 it.addUrl(url)
                 helper.removeLast()
-                return@updateWidgetSettings true
+                return@setChangeListener true
             }
             if (isLightTheme) {
                 it.urls[pos] = url
@@ -88,17 +88,17 @@ class ImageUrlsSettings : BaseWidgetConstructorFragment(DataType.INT) {
             }
             // url is null when the theme's list is null or has no entry at pos.
             val url = pickUrls(selectedWidget as Image?)?.getOrNull(pos)
-            urlEditor.launch(position = pos, url = url)
+            urlEditor.launch(pos, imageUrl = url)
         }
 
         adapter.setOnListItemDismissListener { id ->
             val pos = helper.removeId(id)
-            updateWidgetSettings { image ->
+            setChangeListener<Image> { image ->
                 image.removeUrl(pos)
                 val urls = if (isLightTheme) image.urls else image.darkUrls
                 val dataStream = viewModel.findDataStream(image.dataStreamId)
                 for (i in pos until urls.size) {
-                    adapter.setItemColor(helper.getIdAt(i), widgetMinValue(dataStream).toInt() + i)
+                    adapter.setItemColor(helper.getIdAt(i), dataStream.widgetMinValue().toInt() + i)
                 }
                 // Without a data stream, the range defaults to 255.
                 val range = dataStream?.widgetRange?.toInt() ?: 255
@@ -118,29 +118,29 @@ class ImageUrlsSettings : BaseWidgetConstructorFragment(DataType.INT) {
             if (posFrom < 0 || posTo < 0) {
                 return@setOnListItemMoveListener
             }
-            updateWidgetSettings { image ->
+            setChangeListener<Image> { image ->
                 val urls = if (isLightTheme) image.urls else image.darkUrls
-                ArrayUtils2.swap(urls, posFrom, posTo)
+                ArrayUtils.swap(urls, posFrom, posTo)
 
                 val dataStream = viewModel.findDataStream(image.dataStreamId)
                 // The two rows trade index values: each gets min + its new position.
-                adapter.setItemColor(from, widgetMinValue(dataStream).toInt() + posTo)
-                adapter.setItemColor(to, widgetMinValue(dataStream).toInt() + posFrom)
+                adapter.setItemColor(from, dataStream.widgetMinValue().toInt() + posTo)
+                adapter.setItemColor(to, dataStream.widgetMinValue().toInt() + posFrom)
 
                 false
             }
         }
 
         adapter.setOnListItemClickListener(CommonIds.list_item_add_picture) {
-            updateWidgetSettings { image ->
-                urlEditor.launch(position = image.requireUrls().size, url = "")
+            setChangeListener<Image> { image ->
+                urlEditor.launch(image.requireUrls().size, imageUrl = "")
                 true
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.list_item_out_of_range) { _: Int, isChecked: Boolean ->
-            updateWidgetSettings {
-                it.handleOutOfRangeAsEmpty = isChecked
+            setChangeListener<Image> {
+                it.isHandleOutOfRangeAsEmpty = isChecked
                 false
             }
         }
@@ -154,9 +154,9 @@ class ImageUrlsSettings : BaseWidgetConstructorFragment(DataType.INT) {
         var items = super.buildSettingItems(widget, isFinePointer, isLightTheme)
         items += ListItem.TitleSwitchListItem(
             id = ViewIds.list_item_out_of_range,
-            isFinePointer = isFinePointer,
+            isEnabled = isFinePointer,
             titleResId = ResourceIds.settings_oor_images,
-            isChecked = widget.handleOutOfRangeAsEmpty
+            isChecked = widget.isHandleOutOfRangeAsEmpty
         )
         items += ListItem.HeaderListItem(
             id = ViewIds.list_item_picture_urls_header,
@@ -175,11 +175,9 @@ class ImageUrlsSettings : BaseWidgetConstructorFragment(DataType.INT) {
             urlItems.add(
                 ListItem.IndexedImageUrlListItem(
                     id = id,
-                    maxLines = 1,
-                    isDragHandleEnabled = true,
-                    value = widgetMinValue(dataStream).toInt() + pos,
-                    url = urls[i],
-                    imageRes = ResourceIds.ic_delete
+                    index = dataStream.widgetMinValue().toInt() + pos,
+                    imageUrl = urls[i],
+                    endIconResId = ResourceIds.ic_delete
                 )
             )
         }
@@ -188,10 +186,8 @@ class ImageUrlsSettings : BaseWidgetConstructorFragment(DataType.INT) {
         items += ListItem.TextItem(
             id = CommonIds.list_item_add_picture,
             isEnabled = dataStream == null || urls.size <= dataStream.widgetRange.toInt(),
-            drawablePadding = 12,
-            iconRes = ResourceIds.ic_add,
-            textResId = ResourceIds.action_add_image,
-            textAlignment = 3
+            startIconResId = ResourceIds.ic_add,
+            textResId = ResourceIds.action_add_image
         )
 
         return items

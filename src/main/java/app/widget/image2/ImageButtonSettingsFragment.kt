@@ -8,7 +8,7 @@ import app.listitem.ListItem.ImageUrlListItem
 import app.res.ViewIds
 import app.res.createImageScalingOptions
 import app.resources5.ResourceIds
-import app.util.SettingsListAdapter
+import app.util.ZenbefenListAdapter
 import app.widget.settings.TextWidgetSettingsFragment
 import cc.zenbefen.model.core.widget.controllers.ImageButton
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling
@@ -47,7 +47,7 @@ class ImageButtonSettingsFragment : TextWidgetSettingsFragment<ImageButton>() {
         }
     }
 
-    override fun setupAdapter(adapter: SettingsListAdapter) {
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
         adapter.setOnListItemClickListener(ViewIds.image_on) {
             urlEditor.launch(
@@ -73,7 +73,7 @@ class ImageButtonSettingsFragment : TextWidgetSettingsFragment<ImageButton>() {
         // Any selection other than the fit option is stored as FILL. This updater returns false,
         // unlike the image updates.
         adapter.setOnListItemToggleChangedListener(ViewIds.image_scaling) { selectedId ->
-            setWidgetUpdater { it.scaling = if (selectedId == ViewIds.image_scaling_fit) ImageScaling.FIT else ImageScaling.FILL; false }
+            setWidgetUpdater { it.scaling = if (selectedId == ViewIds.scalingFit) ImageScaling.FIT else ImageScaling.FILL; false }
         }
     }
 
@@ -95,7 +95,7 @@ class ImageButtonSettingsFragment : TextWidgetSettingsFragment<ImageButton>() {
                 } else {
                     widget.darkOnImageUrl
                 },
-                quotaRes = ResourceIds.image_quota
+                labelResId = ResourceIds.image_quota
             ),
             ImageUrlListItem(
                 id = ViewIds.image_off,
@@ -105,7 +105,7 @@ class ImageButtonSettingsFragment : TextWidgetSettingsFragment<ImageButton>() {
                 } else {
                     widget.darkOffImageUrl
                 },
-                quotaRes = ResourceIds.image_quota
+                labelResId = ResourceIds.image_quota
             ),
             createImageScalingOptions(
                 scaling = widget.scaling,

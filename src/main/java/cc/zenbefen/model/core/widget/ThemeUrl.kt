@@ -20,6 +20,11 @@ data class ThemeUrl(
 
     constructor(other: ThemeUrl) : this(other.lightUrl, other.darkUrl)
 
+    /** Sets the address of one theme: the light one when isLight, else the dark one. */
+    fun setUrl(url: String, isLight: Boolean) {
+        if (isLight) lightUrl = url else darkUrl = url
+    }
+
     companion object {
         @JvmStatic
         fun clone(urls: Array<ThemeUrl>?): Array<ThemeUrl>? = urls?.map { ThemeUrl(it) }?.toTypedArray()
