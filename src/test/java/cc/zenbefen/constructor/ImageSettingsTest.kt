@@ -1,0 +1,171 @@
+package cc.zenbefen.constructor
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.actions.ActionIds
+import app.common.CommonIds
+import app.res.ViewIds
+import app.templates.ConstructorSettings
+import app.templates.ThemeMode
+import app.test.AppStartup
+import app.util.ZenbefenListAdapter
+import app.widget.image.ImageUrlsSettings
+import app.widget.image2.ImageButtonSettingsFragment
+import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
+import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
+import cc.zenbefen.constructor.activity.ImageEditActivity
+import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
+import cc.zenbefen.model.core.enums.DashBoardType
+import cc.zenbefen.model.core.widget.HeaderWidget
+import cc.zenbefen.model.core.widget.ThemeUrl
+import cc.zenbefen.model.core.widget.Widget
+import cc.zenbefen.model.core.widget.controllers.ImageButton
+import cc.zenbefen.model.core.widget.displays.image.Image
+import cc.zenbefen.model.core.widget.header.box.HeaderImage
+import headerimage.HeaderImageSettingsFragment
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The image settings (image button, image, header image), each opened on a widget of the demo
+ * template: a row's tap opens the image picker the app starts, the picked image goes into the
+ * widget, and the saved edit reaches the cloud stand-in's template. Then the rules of their image
+ * lists.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ImageSettingsTest {
+
+    private val link = ServerLink()
+    private var templateId = -1L
+
+    @After
+    fun close() {
+        link.close()
+    }
+
+    /** The button's on image, the image's first URL and a header image are picked and saved. */
+    @Test
+    fun pickedImagesAreSaved() {
+        AppStartup.run()
+        templateId = templates().templates[0].id
+
+        val (button, buttonModel, buttonHost) = open(ImageButton().apply { id = 81 }, ImageButtonSettingsFragment())
+        pick(buttonHost, row(button, ViewIds.image_on), "https://localhost:9443/static/on.png")
+        buttonModel.commitWidgetEdits()
+
+        val (image, imageModel, imageHost) = open(Image().apply { id = 82 }, ImageUrlsSettings())
+        pick(imageHost, row(image, CommonIds.list_item_add_picture), "https://localhost:9443/static/a.png")
+        imageModel.commitWidgetEdits()
+
+        val (header, headerModel, headerHost) = open(HeaderImage().apply { id = 83 }, HeaderImageSettingsFragment())
+        pick(headerHost, row(header, ActionIds.add), "https://localhost:9443/static/h.png")
+        adapter(header).checkedListeners!![ViewIds.fullWidth]!!(ViewIds.fullWidth, true)
+        headerModel.commitWidgetEdits()
+
+        link.until { (saved(83) as HeaderImage?)?.isFullWidth == true }
+        assertEquals("https://localhost:9443/static/on.png", (saved(81) as ImageButton).onImageUrl)
+        assertArrayEquals(arrayOf("https://localhost:9443/static/a.png"), (saved(82) as Image).urls)
+        assertEquals(ThemeUrl("https://localhost:9443/static/h.png"), (saved(83) as HeaderImage).urls.single())
+    }
+
+    /**
+     * An image picked in the dark theme replaces only the dark address; a swiped-away row takes
+     * its URL out and renumbers the rows after it; a moved row swaps two URLs.
+     */
+    @Test
+    fun imageListRules() {
+        AppStartup.run()
+        templateId = templates().templates[0].id
+
+        val urls = arrayOf("https://localhost:9443/static/0.png", "https://localhost:9443/static/1.png", "https://localhost:9443/static/2.png")
+        val (header, headerModel, headerHost) = open(HeaderImage().apply { id = 84; urls.forEach { addUrl(ThemeUrl(it)) } }, HeaderImageSettingsFragment())
+        headerModel.setTheme(ThemeMode.Dark)
+        pick(headerHost, row(header, imageRowId(header, 1)), "https://localhost:9443/static/dark.png")
+        assertEquals(ThemeUrl(urls[1], "https://localhost:9443/static/dark.png"), (headerModel.widgetLiveData.value as HeaderImage).urls[1])
+
+        val (image, imageModel, _) = open(Image().apply { id = 85; urls.forEach { addUrl(it) } }, ImageUrlsSettings())
+        val list = adapter(image)
+        val second = imageRowId(image, 1)
+        val last = imageRowId(image, 2)
+        list.dismissItem(list.positionOf(imageRowId(image, 0)))
+        assertArrayEquals(urls.copyOfRange(1, 3), (imageModel.widgetLiveData.value as Image).urls)
+        assertEquals(1, (list.items.first { it.id == last } as app.listitem.ListItem.IndexedImageUrlListItem).index)
+        list.moveItem(list.positionOf(second), list.positionOf(last))
+        imageModel.commitWidgetEdits()
+
+        link.until { (saved(85) as Image?)?.urls?.size == 2 }
+        assertArrayEquals(arrayOf(urls[2], urls[1]), (saved(85) as Image).urls)
+    }
+
+    private fun imageRowId(settings: Fragment, index: Int) =
+        adapter(settings).items.filterIsInstance<app.listitem.ListItem.IndexedImageUrlListItem>()[index].id
+
+    /** Taps a row and answers the image picker that opens, as its header action does. */
+    private fun pick(host: ActivityController<ImageEditActivity>, row: View, url: String) {
+        row.performClick()
+        val started = shadowOf(host.get()).nextStartedActivityForResult
+        assertEquals(ImageEditActivity::class.java.name, started.intent.component!!.className)
+        val editor = Robolectric.buildActivity(ImageEditActivity::class.java, started.intent).setup()
+        val input = editor.get().findViewById<RecyclerView>(ViewIds.recycler)!!.adapter as ZenbefenListAdapter
+        input.textChangeListeners!![ViewIds.imageUrlItem]!!.onTextChanged(ViewIds.imageUrlItem, url, null)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        editor.get().findViewById<View>(ViewIds.appBarAction)!!.performClick()
+        val result = shadowOf(editor.get())
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        shadowOf(host.get()).receiveResult(started.intent, result.resultCode, result.resultIntent ?: Intent())
+    }
+
+    private fun row(settings: Fragment, id: Int): View {
+        val list = settings.requireView().findViewById<RecyclerView>(ViewIds.refreshList)!!
+        val position = adapter(settings).items.indexOfFirst { it.id == id }
+        list.scrollToPosition(position)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Puts the widget into the demo template and opens the screen on it, as the widget editor hosts it. */
+    private fun <F : Fragment> open(widget: Widget, settings: F): Triple<F, WidgetConstructorViewModel, ActivityController<ImageEditActivity>> {
+        link.events.onServerAction(if (widget is HeaderWidget) CreateWidgetAction.newCreateTileTemplateHeaderWidgetAction(templateId, widget)
+            else CreateWidgetAction.newCreateTileTemplateWidgetAction(templateId, widget))
+        link.until { saved(widget.id) != null }
+
+        // The image rows are Hilt views: the host is a Hilt activity of the constructor, as the widget editor is.
+        val host = Robolectric.buildActivity(ImageEditActivity::class.java)
+        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
+                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
+        })[WidgetConstructorViewModel::class.java]
+        host.setup()
+        viewModel.loadWidget(widget, DashBoardType.TILE, templateId = templateId, isDarkThemeEnabled = false)
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+        link.until { (settings.view?.findViewById<RecyclerView>(ViewIds.refreshList)?.adapter as ZenbefenListAdapter?)?.items?.isNotEmpty() == true }
+        return Triple(settings, viewModel, host)
+    }
+
+    private fun adapter(settings: Fragment) =
+        settings.requireView().findViewById<RecyclerView>(ViewIds.refreshList)!!.adapter as ZenbefenListAdapter
+
+    private fun saved(widgetId: Int) = templates().getTemplateById(templateId).let { it.widgets.find(widgetId) ?: it.header?.widgets?.find(widgetId) }
+
+    /** The organization's templates with their widgets, as the server has them now. */
+    private fun templates() = link.responses.size.let { before ->
+        link.events.onServerAction(GetWelteRaAction(true, false))
+        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
+        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
+    }
+}
