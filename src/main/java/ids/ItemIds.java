@@ -6,6 +6,9 @@ package ids;
  */
 public abstract class ItemIds {
 
+    // wbase2: the colour ramp editor's add-step row
+    public static int addColorStep = com.zenbefen.android.R.id.add_color_step;
+
     // provisioning: the IP settings of a board's connection
     public static int dhcp = com.zenbefen.android.R.id.ip_config_static;
     public static int macAddress = com.zenbefen.android.R.id.ip_config_mac_address;

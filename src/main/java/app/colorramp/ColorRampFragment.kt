@@ -8,18 +8,17 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.ItemTouchHelper
-import app.attrs.resolve
-import app.colorformat.toHexHashedColor
+import colors.resolveColorAttr as resolve
 import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
-import app.listtouch.ItemTouchCallback
+import app.touch.ItemTouchCallback
 import app.permission2.attachLayoutListener
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.decimalsFormatOf
 import app.res.widgetMaxValue
 import app.res.widgetMinValue
-import app.res3.ItemIds
+import ids.ItemIds
 import app.res3.ThemeAttrs
 import app.resources5.ResourceIds
 import app.templates.GradientInfo
@@ -43,11 +42,13 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
 
     private var binding: CollapsingRefreshListBinding? = null
 
-    protected abstract val rampLiveData: LiveData<GradientInfo>
+    protected abstract fun getRampLiveData(): LiveData<GradientInfo?>
 
-    protected abstract var themeMode: ThemeMode
+    protected abstract fun getThemeMode(): ThemeMode
 
-    protected abstract val dataStream: DataStream
+    protected abstract fun setThemeMode(theme: ThemeMode)
+
+    protected abstract fun getDataStream(): DataStream?
 
     protected abstract fun applyRamp(gradient: ColorRamp)
 
@@ -91,12 +92,12 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
         }
     }
 
-    open fun readMinValue(stream: DataStream): Double {
-        return widgetMinValue(stream)
+    open fun readMinValue(stream: DataStream?): Double {
+        return stream.widgetMinValue()
     }
 
-    open fun readMaxValue(stream: DataStream): Double {
-        return widgetMaxValue(stream)
+    open fun readMaxValue(stream: DataStream?): Double {
+        return stream.widgetMaxValue()
     }
 
     override fun onCreateView(
@@ -119,7 +120,7 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
 
         b.appbar.setKeyboardAwareBackNavigation(this)
 
-        b.appbar.setTitle(getString(ResourceIds.titleFormat, getString(ResourceIds.titleSubject)))
+        b.appbar.title = getString(ResourceIds.titleFormat, getString(ResourceIds.titleSubject))
 
         b.appbar.addBrandIconAction(
             ViewIds.actionApply,
@@ -155,7 +156,7 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
             })
             setOnListItemClickListener(ItemIds.addColorStep, {
                 helper.removeLast()
-                val colorHex = b.root.getColorRes(ramp.themeColors.size).toHexHashedColor()
+                val colorHex = b.root.getColorRes(ramp.themeColors.size).toHashedHex()
                 ramp.themeColors = ramp.themeColors + ThemeColor(colorHex, colorHex)
                 // The new step goes one real unit above the current highest stop. With a range of
                 // 255 that adds 1/255 ≈ 0.0039, so the result can go past 1.
@@ -163,7 +164,8 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
                 updateOptions(ramp, minValue, maxValue)
             })
 
-            setOnItemMoveListener { itemId, position ->
+            // A number typed into a colour step's input (the rows with no listener of their own).
+            defaultDoubleListener = setOnItemMoveListener@{ itemId, position ->
                 val index = helper.indexOfId(itemId)
                 if (index < 0) {
                     return@setOnItemMoveListener
@@ -217,17 +219,17 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
                     this@ColorRampFragment.hideFragmentSystemBars()
                     val themeColor = ramp.themeColors.getOrNull(index)
                     val initColor = themeColor?.let {
-                        when (themeMode) {
+                        when (getThemeMode()) {
                             ThemeMode.Dark -> it.darkColor
                             else -> it.lightColor
                         }
                     }
-                    ColorPickerDialogFragment.newInstanceFromInt(initColor)
+                    ColorPickerDialogFragment.newInstance(initColor)
                         .show(childFragmentManager, index.toString())
                 }
             }
             setOnListItemToggleChangedListener2(ViewIds.themeToggle, {
-                themeMode = if (it == ViewIds.themeDark) ThemeMode.Dark else ThemeMode.Light
+                setThemeMode(if (it == ViewIds.themeDark) ThemeMode.Dark else ThemeMode.Light)
                 updateOptions(ramp, minValue, maxValue)
             })
         }
@@ -262,8 +264,9 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
         //request a new dispatch of WindowInsets
         ViewCompat.requestApplyInsets(view)
 
-        val rampLiveData = rampLiveData
+        val rampLiveData = getRampLiveData()
         rampLiveData.observe(viewLifecycleOwner) {
+            it ?: return@observe
             // While solid is chosen, rampMode is left alone so the earlier step mode survives a
             // reload.
             if (ramp.mode != ColorRamp.RampMode.SOLID) {
@@ -274,7 +277,7 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
             minColors = it.maxGradientColorCount
             alphaEnabled = !it.isSolidGradientOnly
 
-            val stream = dataStream
+            val stream = getDataStream()
             df = decimalsFormatOf(stream)
             minValue = readMinValue(stream)
             maxValue = readMaxValue(stream)
@@ -295,17 +298,17 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
         if (ramp.themeColors.isEmpty()) {
             ramp.themeColors =
                 arrayOf(
-                    ThemeColor(binding!!.root.resolve(ThemeAttrs.paletteColor0).toHexHashedColor()),
-                    ThemeColor(binding!!.root.resolve(ThemeAttrs.paletteColor1).toHexHashedColor())
+                    ThemeColor(binding!!.root.resolve(ThemeAttrs.paletteColor0).toHashedHex()),
+                    ThemeColor(binding!!.root.resolve(ThemeAttrs.paletteColor1).toHashedHex())
                 )
         } else if (ramp.themeColors.size == 1) {
             ramp.themeColors = arrayOf(
                 ramp.themeColors[0],
-                ThemeColor(binding!!.root.resolve(ThemeAttrs.paletteColor1).toHexHashedColor())
+                ThemeColor(binding!!.root.resolve(ThemeAttrs.paletteColor1).toHashedHex())
             )
         }
 
-        val darkTheme = themeMode == ThemeMode.Dark
+        val darkTheme = getThemeMode() == ThemeMode.Dark
         val themeView = if (darkTheme) {
             ViewIds.themeDark
         } else {
@@ -323,11 +326,10 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
         val builtInThemes = arrayOf<ListItem>(
             ListItem.ToggleListItem2(
                 ViewIds.themeToggle,
-                icons = arrayOf(getString(ResourceIds.themeLightIcon), getString(ResourceIds.themeDarkIcon)),
-                titles = intArrayOf(ResourceIds.themeLightLabel, ResourceIds.themeDarkLabel),
-                iconSelectedIndices = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
+                titleResIds = intArrayOf(ResourceIds.themeLightLabel, ResourceIds.themeDarkLabel),
+                ids = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
                 selectedId = themeView,
-                title = ResourceIds.themeTitle
+                labelResId = ResourceIds.themeTitle
             ),
             ListItem.ToggleListItem2(
                 ViewIds.colorModeToggle, alphaEnabled, selectedId = if (ramp.mode == ColorRamp.RampMode.SOLID) {
@@ -335,10 +337,10 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
                 } else {
                     ViewIds.colorModeRamp
                 },
-                titles = intArrayOf(
+                titleResIds = intArrayOf(
                     ResourceIds.colorModeSolidLabel, ResourceIds.colorModeRampLabel
                 ),
-                iconSelectedIndices = intArrayOf(
+                ids = intArrayOf(
                     ViewIds.colorModeSolid, ViewIds.colorModeRamp
                 )
             ),
@@ -350,10 +352,10 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
                 } else {
                     ViewIds.stepModeEnd
                 },
-                titles = intArrayOf(
+                titleResIds = intArrayOf(
                     ResourceIds.stepModeStartLabel, ResourceIds.stepModeEndLabel
                 ),
-                iconSelectedIndices = intArrayOf(
+                ids = intArrayOf(
                     ViewIds.stepModeStart, ViewIds.stepModeEnd
                 )
             )
@@ -378,29 +380,21 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
 
             val listItem = ListItem.IndexedNumberInputColorListItem(
                 id = itemId,
-                leadingType = 1,
-                isDraggable = draggable,
                 index = accumulator.size - builtInThemes.size + 1,
-                text = minValue + value * range,
+                value = minValue + value * range,
                 decimalsFormat = df,
                 color = themeColor.getColor(addNewStep),
-                customTag = itemId - 1000,
-                iconRes = ResourceIds.colorStepIcon
-            ).apply {
-                if (outOfIntervalValue == null) {
-                    setMin(minValue)
-                    setMax(maxValue)
-                }
-            }
+                colorId = itemId - 1000,
+                endIconResId = ResourceIds.colorStepIcon,
+                min = if (outOfIntervalValue == null) minValue else null,
+                max = if (outOfIntervalValue == null) maxValue else null
+            )
 
             accumulator + listItem
         } + ListItem.TextItem(
             id = ItemIds.addColorStep,
-            hasOutline = ramp.themeColors.size < minColors,
-            verticalPadding = 12,
-            leadingIconResId = ResourceIds.addColorStepIcon,
-            textResId = ResourceIds.addColorStepText,
-            textAlignment = 3
+            startIconResId = ResourceIds.addColorStepIcon,
+            textResId = ResourceIds.addColorStepText
         )
 
         adapter.updateItems(items)
@@ -408,7 +402,7 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
 
     override fun onColorSelected(tag: String?, color: Int) {
         // A missing or unparsable tag gives -1, and nothing changes.
-        val index = NumberParser.toIntOrDefault(tag, -1)
+        val index = NumberParser.parseInt(tag, -1)
         if (index < 0) {
             return
         }
@@ -416,9 +410,9 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
         val colors = ramp.themeColors
         // Only the variant for the current theme mode is replaced. The other variant of that step
         // keeps its color.
-        colors[index] = when (themeMode) {
-            ThemeMode.Dark -> colors[index].copy(darkColor = color.toHashedHex())
-            else -> colors[index].copy(lightColor = color.toHashedHex())
+        colors[index] = when (getThemeMode()) {
+            ThemeMode.Dark -> colors[index].copy(dark = color.toHashedHex())
+            else -> colors[index].copy(light = color.toHashedHex())
         }
 
         ramp.themeColors = colors

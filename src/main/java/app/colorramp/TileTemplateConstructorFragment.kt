@@ -12,14 +12,14 @@ class TileTemplateConstructorFragment : ColorRampFragment() {
 
     private val viewModel : TileTemplateConstructorViewModel by activityViewModels()
 
-    override fun getRampLiveData(): LiveData<GradientInfo> {
-        return viewModel.gradientInfo
+    override fun getRampLiveData(): LiveData<GradientInfo?> {
+        return viewModel.getGradientInfo()
     }
 
     override fun getDataStream(): DataStream? {
         // Null when gradient info or the template has not been set yet, or when no template stream
         // has the stored id.
-        val dataStreamId = viewModel.gradientInfo.value?.dataStreamId ?: return null
+        val dataStreamId = viewModel.getGradientInfo().value?.dataStreamId ?: return null
         val template = viewModel.template.value ?: return null
         return template.dataStreams.firstOrNull { it.id == dataStreamId }
     }

@@ -1,6 +1,5 @@
 package app.colorramp
 
-import Ag.g_2
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.LiveData
 import app.templates.GradientInfo
@@ -14,7 +13,7 @@ class WidgetConstructorFragment : ColorRampFragment() {
 
     private val viewModel : WidgetConstructorViewModel by activityViewModels()
 
-    override fun getRampLiveData(): LiveData<GradientInfo> {
+    override fun getRampLiveData(): LiveData<GradientInfo?> {
         return viewModel.gradientInfoLiveData
     }
 
@@ -24,23 +23,23 @@ class WidgetConstructorFragment : ColorRampFragment() {
         return viewModel.findDataStream(dataStreamId)
     }
 
-    override fun readMinValue(specialDataStream: DataStream): Double {
+    override fun readMinValue(specialDataStream: DataStream?): Double {
         val widget = viewModel.widgetLiveData.value
         // Overrides apply only when the widget supports them and the flag is on; otherwise the
         // base class reads from the data stream.
         if (widget is OverrideMinMaxWidget && widget.isOverrideMinMax) {
-            // Both override bounds go into g_2.b, so the result does not rest on overrideMin
+            // The lower of both override bounds, so the result does not rest on overrideMin
             // alone.
-            return g_2.b(widget.overrideMin, widget.overrideMax)
+            return minOf(widget.overrideMin, widget.overrideMax)
         }
         return super.readMinValue(specialDataStream)
     }
 
-    override fun readMaxValue(specialDataStream: DataStream): Double {
+    override fun readMaxValue(specialDataStream: DataStream?): Double {
         val widget = viewModel.widgetLiveData.value
         if (widget is OverrideMinMaxWidget && widget.isOverrideMinMax) {
-            // Same pair as readMinValue, given to g_2.f.
-            return g_2.f(widget.overrideMin, widget.overrideMax)
+            // Same pair as readMinValue, the higher one.
+            return maxOf(widget.overrideMin, widget.overrideMax)
         }
         return super.readMaxValue(specialDataStream)
     }

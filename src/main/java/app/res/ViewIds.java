@@ -819,6 +819,15 @@ public abstract class ViewIds {
     public static int themeToggle = com.zenbefen.android.R.id.themeToggle;
     public static int themeDark = com.zenbefen.android.R.id.themeDark;
     public static int themeLight = com.zenbefen.android.R.id.themeLight;
+    // wbase2: the colour ramp editor's toggles and apply action
+    public static int actionApply = com.zenbefen.android.R.id.action_apply;
+    public static int colorModeToggle = com.zenbefen.android.R.id.color_mode_toggle;
+    public static int colorModeSolid = com.zenbefen.android.R.id.color_mode_solid;
+    public static int colorModeRamp = com.zenbefen.android.R.id.color_mode_ramp;
+    public static int stepModeToggle = com.zenbefen.android.R.id.step_mode_toggle;
+    public static int stepModeStart = com.zenbefen.android.R.id.step_mode_start;
+    public static int stepModeEnd = com.zenbefen.android.R.id.step_mode_end;
+    // end wbase2
     public static int labelHeader = com.zenbefen.android.R.id.labelHeader;
     public static int labelInput = com.zenbefen.android.R.id.labelInput;
     public static int labelAlignment = com.zenbefen.android.R.id.labelAlignment;

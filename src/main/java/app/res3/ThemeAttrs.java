@@ -130,6 +130,16 @@ public abstract class ThemeAttrs {
     public static int materialIconButtonStyle = com.zenbefen.android.R.attr.zenbefenIconButtonStyle;
     public static int neutralColorAttr = com.zenbefen.android.R.attr.colorNeutralText;
     public static int O = com.zenbefen.android.R.attr.colorUpgradeGradientEnd;
+    // wbase2: the colour ramp editor's step colours, palette slots 0 to 7
+    public static int paletteColor0 = com.zenbefen.android.R.attr.paletteColor01;
+    public static int paletteColor1 = com.zenbefen.android.R.attr.paletteColor02;
+    public static int paletteColor2 = com.zenbefen.android.R.attr.paletteColor03;
+    public static int paletteColor3 = com.zenbefen.android.R.attr.paletteColor04;
+    public static int paletteColor4 = com.zenbefen.android.R.attr.paletteColor05;
+    public static int paletteColor5 = com.zenbefen.android.R.attr.paletteColor06;
+    public static int paletteColor6 = com.zenbefen.android.R.attr.paletteColor07;
+    public static int paletteColor7 = com.zenbefen.android.R.attr.paletteColor08;
+    // end wbase2
     public static int paletteColor01 = com.zenbefen.android.R.attr.paletteColor01;
     public static int paletteColor02 = com.zenbefen.android.R.attr.paletteColor02;
     public static int paletteColor03 = com.zenbefen.android.R.attr.paletteColor03;

@@ -3625,6 +3625,20 @@ public abstract class ResourceIds {
     public static int lightTheme = com.zenbefen.android.R.string.widget_settings_theme_light;
     public static int darkTheme = com.zenbefen.android.R.string.widget_settings_theme_dark;
     public static int themeTitle = com.zenbefen.android.R.string.widget_settings_theme;
+    // wbase2: the colour ramp editor
+    public static int titleSubject = com.zenbefen.android.R.string.color_ramp_subject;
+    public static int actionApplyIcon = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int actionApplyLabel = com.zenbefen.android.R.string.action_apply;
+    public static int themeLightLabel = com.zenbefen.android.R.string.widget_settings_theme_light;
+    public static int themeDarkLabel = com.zenbefen.android.R.string.widget_settings_theme_dark;
+    public static int colorModeSolidLabel = com.zenbefen.android.R.string.widget_settings_style_solid;
+    public static int colorModeRampLabel = com.zenbefen.android.R.string.color_ramp_mode_ramp;
+    public static int stepModeStartLabel = com.zenbefen.android.R.string.color_ramp_step_start;
+    public static int stepModeEndLabel = com.zenbefen.android.R.string.color_ramp_step_end;
+    public static int colorStepIcon = com.zenbefen.android.R.string.icon_menu;
+    public static int addColorStepIcon = com.zenbefen.android.R.string.icon_add;
+    public static int addColorStepText = com.zenbefen.android.R.string.color_ramp_add_step;
+    // end wbase2
     public static int settingsTitle = com.zenbefen.android.R.string.widget_settings_settings_header;
     public static int allowInBrowserTitle = com.zenbefen.android.R.string.widget_settings_allow_in_browser;
     public static int interactionAnalyticsDescription = com.zenbefen.android.R.string.widget_settings_analytics_description;

@@ -24,9 +24,9 @@ import cc.zenbefen.theme.header.CollapsingSimpleAppBarLayout;
 public final class CollapsingRefreshListBinding {
 	private CollapsingRefreshListBinding(@NonNull CoordinatorLayout rootView, @NonNull CollapsingSimpleAppBarLayout appBar, @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh) {
 		this.rootView = rootView;
-		this.appBar = appBar;
-		this.recyclerView = recyclerView;
-		this.swipeRefresh = swipeRefresh;
+		this.appbar = appBar;
+		this.list = recyclerView;
+		this.refreshLayout = swipeRefresh;
 	}
 
 	@NonNull
@@ -69,13 +69,13 @@ public final class CollapsingRefreshListBinding {
     private final CoordinatorLayout rootView;
 
 	@NonNull
-    public final CollapsingSimpleAppBarLayout appBar;
+    public final CollapsingSimpleAppBarLayout appbar;
 
 	@NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView list;
 
 	@NonNull
-    public final SwipeRefreshLayout swipeRefresh;
+    public final SwipeRefreshLayout refreshLayout;
 
 	@NonNull
     public CoordinatorLayout getRoot() {
