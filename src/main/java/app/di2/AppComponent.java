@@ -1869,6 +1869,11 @@ public final class AppComponent extends ScreenComponent {
             injectWidgetPreview(instance);
         }
 
+        /* The header Lottie animation's preview has no injected fields. */
+        @Override
+        public void inject(app.hilt.widget.HeaderLottieAnimationBinder instance) {
+        }
+
         /*
          * Waiting: the button settings (ButtonWidgetConstructor's constructorSettings and
          * buttonWidgetFeatureLimit come from FeatureLimitModule) and the widget settings hosts

@@ -125,6 +125,8 @@ public abstract class FeatureComponent implements
         // button widget previews (the button settings' injectors wait on FeatureLimitModule)
         widgets.button.ButtonWidgetFragmentInjector, app.widget.hilt.WidgetFragmentInjector,
         app.widget.settings.TextWidgetPreviewInjector,
+        // header widget previews (wbase2)
+        app.hilt.widget.WidgetFragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
