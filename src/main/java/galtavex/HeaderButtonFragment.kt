@@ -9,9 +9,9 @@ import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.PageAppearanceAnimation
 import cc.zenbefen.model.core.widget.controllers.PageInfo
 import cc.zenbefen.model.core.widget.header.other.HeaderButton
-import cc.zenbefen.theme.list.ListStyleUtils
+import cc.zenbefen.theme.list.startIcon
 import app.contract.PageSelectLauncher
-import fragmentext.hideFragmentSystemBars
+import app.permission2.hideFragmentSystemBars
 import app.iconpicker.IconPickerDialogFragment
 import app.util.ZenbefenListAdapter
 import app.listitem.ListItem
@@ -33,14 +33,14 @@ class HeaderButtonFragment : OnePinSettingsFragment(DataType.entries.toTypedArra
     private val selectionController = PageSelectLauncher { pageId: Int? ->
         if (pageId == null) {
             viewModel.updatePageInfo(false, -1)
-            viewModel.applyWidgetChange { widget: HeaderButton ->
+            observeWidget { widget: HeaderButton ->
                 widget.label = null
                 false
             }
         } else {
             viewModel.updatePageInfo(false, pageId)
-            viewModel.applyWidgetChange { widget: HeaderButton ->
-                val page = viewModel.getPageWithDefaults(pageId)
+            observeWidget { widget: HeaderButton ->
+                val page = viewModel.getPage(pageId)
                 // This is null when no page matches pageId, which leaves the button without a
                 // label.
                 widget.label = page?.name
@@ -50,12 +50,12 @@ class HeaderButtonFragment : OnePinSettingsFragment(DataType.entries.toTypedArra
     }
 
     private val headerButton: HeaderButton?
-        get() = getCurrentWidget() as HeaderButton?
+        get() = getWidget() as HeaderButton?
 
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
         adapter.setOnItemStyleListener(ItemIds.label, object : ZenbefenListAdapter.ItemTextChangeListener {
-            override fun onItemTextChanged(position: Int, text: String, extra: String?) {
+            override fun onTextChanged(viewId: Int, text: String, previousValue: String?) {
                 observeWidget { widget: HeaderButton ->
                     widget.label = text.trim()
                     false
@@ -70,8 +70,8 @@ class HeaderButtonFragment : OnePinSettingsFragment(DataType.entries.toTypedArra
                 .show(childFragmentManager, "icon")
         }
         adapter.setOnListItemClickListener(ItemIds.page) {
-            val templateId = viewModel.templateId2
-            val blueprint = viewModel.isBlueprint
+            val templateId = viewModel.templateId
+            val blueprint = viewModel.isBlueprint()
             val pageId = viewModel.pageId
             val widget = headerButton
 
@@ -153,14 +153,14 @@ class HeaderButtonFragment : OnePinSettingsFragment(DataType.entries.toTypedArra
         // (viewModel.pageId >= 0).
         val newItems: Array<ListItem> = items + ListItem.FullBlockListItem(
             id = ItemIds.page,
-            iconId = ResourceIds.pageItemIcon,
+            startIconResId = ResourceIds.pageItemIcon,
             titleResId = ResourceIds.pageItemTitle,
             subtitle = page?.name,
-            descriptionResId = if (page == null) ResourceIds.pageItemEmpty else ListStyleUtils.getStartIcon(),
-            visibility = viewModel.pageId < 0 || pageInfo == null || pageInfo.pageId != viewModel.pageId
+            endIconResId = if (page == null) ResourceIds.pageItemEmpty else startIcon,
+            isVisible = viewModel.pageId < 0 || pageInfo == null || pageInfo.pageId != viewModel.pageId
         ) + ListItem.TitleSubtitleIconItem(
             id = ItemIds.icon,
-            iconId = ResourceIds.iconItemIcon,
+            subtitleResId = ResourceIds.iconItemIcon,
             title = widget.icon
         )
 
@@ -176,9 +176,8 @@ class HeaderButtonFragment : OnePinSettingsFragment(DataType.entries.toTypedArra
         return newItems + ListItem.TitleSubtitleIconToggleListItem(
             id = ItemIds.pageAnimation,
             isEnabled = page != null && (viewModel.pageId < 0 || pageInfo!!.pageId != viewModel.pageId),
-            iconIds = iconIds,
-            selectedIconColors = selectedColors,
-            checkedId = checkedId,
+            ids = iconIds,
+            iconIds = selectedColors,
             titleResId = ResourceIds.animationItemTitle,
             subtitleResId = ResourceIds.animationItemDescription
         )

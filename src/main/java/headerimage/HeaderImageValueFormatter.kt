@@ -11,7 +11,7 @@ import cc.zenbefen.model.core.widget.header.box.HeaderImage
  */
 internal class HeaderImageValueFormatter : OnePinWidgetPreviewFragment<HeaderImage>() {
 
-    override fun generateValueRange(
+    override fun generateValue(
         valueGenerator: DataStreamValueGenerator,
         stream: DataStream?,
         min: Double,

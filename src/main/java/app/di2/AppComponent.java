@@ -1874,6 +1874,11 @@ public final class AppComponent extends ScreenComponent {
         public void inject(app.hilt.widget.HeaderLottieAnimationBinder instance) {
         }
 
+        /* The device tags header widget's preview has no injected fields. */
+        @Override
+        public void inject(app.injection2.DeviceTagsWidgetFragment instance) {
+        }
+
         /*
          * Waiting: the button settings (ButtonWidgetConstructor's constructorSettings and
          * buttonWidgetFeatureLimit come from FeatureLimitModule) and the widget settings hosts

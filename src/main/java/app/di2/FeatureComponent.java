@@ -127,6 +127,8 @@ public abstract class FeatureComponent implements
         app.widget.settings.TextWidgetPreviewInjector,
         // header widget previews (wbase2)
         app.hilt.widget.WidgetFragmentInjector,
+        // header widget previews (header)
+        app.injection2.ComponentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

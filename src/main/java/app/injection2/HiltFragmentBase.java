@@ -20,7 +20,7 @@ import dagger.hilt.internal.Preconditions;
 /**
  * Hilt base of {@link DeviceTagsWidgetFragment}: wraps the fragment's context and injects the fragment on attach.
  */
-abstract class HiltFragmentBase extends BaseCustomWidgetPreviewFragment implements GeneratedComponentManager<Object> {
+public abstract class HiltFragmentBase extends BaseCustomWidgetPreviewFragment implements GeneratedComponentManager<Object> {
 
     /**
      * Built once and never replaced, so the wrapper stays tied to the first host context.

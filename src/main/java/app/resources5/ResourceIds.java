@@ -3736,4 +3736,12 @@ public abstract class ResourceIds {
     public static int on_image = com.zenbefen.android.R.string.header_on_image;
     public static int offImageTitle = com.zenbefen.android.R.string.header_off_image;
     public static int off_image = com.zenbefen.android.R.string.header_off_image;
+    public static int pageItemIcon = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int pageItemTitle = com.zenbefen.android.R.string.widget_edit_page_select;
+    public static int pageItemEmpty = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int iconItemIcon = com.zenbefen.android.R.string.header_button_icon;
+    public static int slideToTopOption = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int slideToLeftOption = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int animationItemTitle = com.zenbefen.android.R.string.widget_edit_page_animation;
+    public static int animationItemDescription = com.zenbefen.android.R.string.widget_edit_page_animation_summary;
 }

@@ -8,13 +8,13 @@ class HeaderImageClickBinder : OnePinWidgetPreviewFragment<HeaderImageAnimation>
 
     override fun onWidgetViewUnbound(widgetView: View) {
         super.onWidgetViewUnbound(widgetView)
-        // Removes the listener set in onBindWidgetView so an unbound view no longer calls into
+        // Removes the listener set in onWidgetViewBound so an unbound view no longer calls into
         // this fragment.
         widgetView.setOnClickListener(null)
     }
 
-    override fun onBindWidgetView(widgetView: View, widget: HeaderImageAnimation) {
-        super.onBindWidgetView(widgetView, widget)
+    override fun onWidgetViewBound(widgetView: View, widget: HeaderImageAnimation) {
+        super.onWidgetViewBound(widgetView, widget)
         widgetView.setOnClickListener { view: View -> onWidgetClick(view) }
     }
 
