@@ -29,7 +29,12 @@ import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.ImageButton
 import cc.zenbefen.model.core.widget.displays.image.Image
 import cc.zenbefen.model.core.widget.header.box.HeaderImage
+import cc.zenbefen.constructor.activity.PageSelectActivity
+import cc.zenbefen.model.core.widget.controllers.PageAppearanceAnimation
+import cc.zenbefen.model.core.widget.header.other.HeaderButton
+import galtavex.HeaderButtonFragment
 import headerimage.HeaderImageSettingsFragment
+import res.ItemIds
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -41,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * The image settings (image button, image, header image), each opened on a widget of the demo
+ * The image settings (image button, image, header image) and the header button's, each opened on a widget of the demo
  * template: a row's tap opens the image picker the app starts, the picked image goes into the
  * widget, and the saved edit reaches the cloud stand-in's template. Then the rules of their image
  * lists.
@@ -80,6 +85,26 @@ class ImageSettingsTest {
         assertEquals("https://localhost:9443/static/on.png", (saved(81) as ImageButton).onImageUrl)
         assertArrayEquals(arrayOf("https://localhost:9443/static/a.png"), (saved(82) as Image).urls)
         assertEquals(ThemeUrl("https://localhost:9443/static/h.png"), (saved(83) as HeaderImage).urls.single())
+    }
+
+    /** The header button's page row opens the page picker; the page it answers and the animation are saved. */
+    @Test
+    fun headerButtonOpensThePickedPage() {
+        AppStartup.run()
+        templateId = templates().templates[0].id
+
+        val (button, model, host) = open(HeaderButton().apply { id = 86 }, HeaderButtonFragment())
+        row(button, ItemIds.page).performClick()
+        val started = shadowOf(host.get()).nextStartedActivityForResult
+        assertEquals(PageSelectActivity::class.java.name, started.intent.component!!.className)
+        // The picker's own page list waits on FeatureLimitModule's page limit: its answer, as onPageSelected gives it.
+        shadowOf(host.get()).receiveResult(started.intent, Activity.RESULT_OK,
+            Intent().putExtra("templateId", templateId).putExtra("pageIdSel", 1))
+        adapter(button).toggleListeners!![ItemIds.pageAnimation]!!(ItemIds.pageAnimationSlideToLeft)
+        model.commitWidgetEdits()
+
+        link.until { (saved(86) as HeaderButton?)?.pageInfo?.pageId == 1 }
+        assertEquals(PageAppearanceAnimation.SLIDE_TO_LEFT, (saved(86) as HeaderButton).pageInfo!!.animationType)
     }
 
     /**
