@@ -1041,6 +1041,21 @@ public final class AppComponent extends ScreenComponent {
          * }
          */
 
+        /*
+         * Waiting: the header editor (HeaderEditActivity and app/header/HeaderDesignFragment, mended;
+         * they lack only app/factory/WidgetFragmentFactory, from FeatureLimitModule). HeaderEditInjector
+         * joins AppComponent2's list and headeredit.HeaderFragmentInjector FeatureComponent's then:
+         *
+         * @Override
+         * public void inject(HeaderEditActivity instance) {
+         *     injectBiometricPushActivity(instance);
+         *     HeaderEditBindings.injectPresenter(instance, EventProviders.provideEvents(featureLimitModule));
+         * }
+         * (FragmentC) injectHeader(EnhancedGaugeTheme instance): HeaderFragment's themeProvider as above,
+         * its widgetMenuInterceptor from DeviceListProviders.provideDeviceList; and GaltaVexViewModel in
+         * the view model map (its widgetLimit, a PlanLimitHolder, from FeatureLimitModule too).
+         */
+
         // The page create and edit screens have no fields of their own.
         @Override
         public void inject(PageCreateActivity instance) {

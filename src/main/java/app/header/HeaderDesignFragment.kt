@@ -15,7 +15,7 @@ import app.permission2.getAppComponent
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createDataStreamItem
-import app.res.createThemeColorOption
+import app.res.createThemeColorItem
 import app.resources5.ResourceIds
 import app.templates.ThemeMode
 import app.util.ZenbefenListAdapter
@@ -37,23 +37,23 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
     private val controller = DataStreamSelectLauncher({ datastreamId: Int, eventName: Int, dataStream -> setDataStream(dataStream) }) { resetDataStream() }
 
     private fun updateEditor() {
-        hideKeyboardAndFocus(requireBinding().root)
+        requireBinding().root.hideKeyboardAndFocus()
         val types = DataType.entries.toTypedArray()
-        val header = viewModel.headerLiveData.value
+        val header = getViewModel().header.value
         // Every DataType is offered, and the header's current data stream id is passed so the
         // picker can start from the current choice.
-        controller.launch(0, viewModel.titleRes, types, header?.dataStreamId, viewModel.allowNone, viewModel.initialId)
+        controller.launch(0, getViewModel().productId, types, header?.dataStreamId, getViewModel().isBlueprint, getViewModel().templateId)
     }
 
     private fun resetDataStream() {
-        viewModel.updateHeader { header: Header ->
+        getViewModel().updateHeader { header: Header ->
             header.dataStreamId = 0
             true
         }
     }
 
     private fun setDataStream(dataStream: DataStream) {
-        viewModel.updateHeader { header: Header ->
+        getViewModel().updateHeader { header: Header ->
             header.dataStreamId = dataStream.id
             true
         }
@@ -75,24 +75,24 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
             }
         }
         adapter.setOnListItemToggleChangedListener2(ViewIds.headerTheme) { id: Int ->
-            viewModel.themeMode = if (id == ViewIds.dark) ThemeMode.Dark else ThemeMode.Light
-            viewModel.headerLiveData.getValue()?.let { applyHeader(it) }
+            getViewModel().setTheme(if (id == ViewIds.dark) ThemeMode.Dark else ThemeMode.Light)
+            getViewModel().header.value?.let { applyHeader(it) }
         }
         adapter.setOnListItemToggleChangedListener2(ViewIds.headerContent) { id: Int ->
             getAppComponent().analyticsHandler.logEventLazy("bl_dev_header_change") { bundleOf("value" to "theme") }
             setHeaderListener { header: Header ->
-                header.setContent(isLightTheme, if (id == ViewIds.light) ContentDesign.LIGHT else ContentDesign.DARK)
+                header.setContent(isLightTheme(), if (id == ViewIds.light) ContentDesign.LIGHT else ContentDesign.DARK)
                 true
             }
         }
         adapter.setOnListItemClickListener(ViewIds.headerBackground) { _: Int ->
             getAppComponent().analyticsHandler.logEventLazy("bl_dev_header_change") { bundleOf("value" to "background_color") }
-            hideFragmentSystemBars(this)
-            val header = viewModel.headerLiveData.value
+            hideFragmentSystemBars()
+            val header = getViewModel().header.value
             // The picker opens with the background color of the previewed theme, or with null when
             // there is no background color yet.
-            val integer = header?.backgroundColor?.getColor(isLightTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(integer, false).show(childFragmentManager, "color")
+            val integer = header?.backgroundColor?.getColor(isLightTheme())
+            ColorPickerDialogFragment.newInstance(integer, false).show(childFragmentManager, "color")
         }
         adapter.setOnListItemClickListener(ViewIds.headerDataStream) { _: Int ->
             getAppComponent().analyticsHandler.logEventLazy("bl_dev_header_change") { bundleOf("value" to "datastream") }
@@ -118,17 +118,17 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
         var idsCheckedIds = intArrayOf(ViewIds.designDefault, ViewIds.designCustom)
         val selectedIds = if (isCustomDesign) ViewIds.designCustom else ViewIds.designDefault
         var result = arrayOf<ListItem>(
-            ToggleListItem2(ViewIds.headerDesign, titles = ids, ids = idsCheckedIds, selectedId = selectedIds),
+            ToggleListItem2(ViewIds.headerDesign, titleResIds = ids, ids = idsCheckedIds, selectedId = selectedIds),
             ToggleListItem2(
                 ViewIds.headerTheme, isCustomDesign, ResourceIds.theme,
                 descriptions = arrayOf(getString(ResourceIds.lightThemeDescription), getString(ResourceIds.darkThemeDescription)),
-                titles = intArrayOf(ResourceIds.light, ResourceIds.dark), ids = intArrayOf(ViewIds.light, ViewIds.dark),
+                titleResIds = intArrayOf(ResourceIds.light, ResourceIds.dark), ids = intArrayOf(ViewIds.light, ViewIds.dark),
                 selectedId = selectedTheme, subtitleResId = ResourceIds.themeDescription,
             ),
         )
         if (isCustomDesign) {
             val backgroundColor = header.createOrReturnBackgroundColor()
-            val dataStream = viewModel.dataStreamById(header.dataStreamId)
+            val dataStream = getViewModel().findDataStream(header.dataStreamId)
             val dataStreamSubtitle = getString(ResourceIds.selectFormat, getString(ResourceIds.dataStream))
             val actionLearnMore = getString(ResourceIds.dataStreamLearnMore)
             val linkText = getString(ResourceIds.learnMore)
@@ -166,13 +166,13 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
                 else -> ViewIds.borderNone
             }
             result += arrayOf<ListItem>(
-                backgroundColor.createThemeColorOption(ViewIds.headerBackground, isLight, ResourceIds.backgroundColor),
+                createThemeColorItem(backgroundColor, ViewIds.headerBackground, isLight, ResourceIds.backgroundColor),
                 dataStream.createDataStreamItem(
-                    ViewIds.headerDataStream, subtitle = dataStreamSubtitle, description = spannableString,
-                    showArrow = true, showDivider = true,
+                    ViewIds.headerDataStream, label = dataStreamSubtitle, description = spannableString,
+                    linksClickable = true,
                 ),
-                ToggleListItem2(ViewIds.headerContent, title = ResourceIds.content, titles = contentColors, ids = contentColorIds, selectedId = selectedContentColor),
-                ToggleListItem2(ViewIds.headerBorder, hasSubtitle, ResourceIds.border, titles = borderTitles, ids = borderIds, selectedId = borderIdChecked),
+                ToggleListItem2(ViewIds.headerContent, labelResId = ResourceIds.content, titleResIds = contentColors, ids = contentColorIds, selectedId = selectedContentColor),
+                ToggleListItem2(ViewIds.headerBorder, hasSubtitle, ResourceIds.border, titleResIds = borderTitles, ids = borderIds, selectedId = borderIdChecked),
             )
         }
         return result
@@ -188,7 +188,7 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
     override fun onPause() {
         super.onPause()
         // Edits are kept in the view model until the fragment pauses, and then they are saved.
-        viewModel.save()
+        getViewModel().sendHeaderEdit()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -196,20 +196,20 @@ class HeaderDesignFragment : HeaderFragment(), ColorPickerDialogFragment.OnColor
         ViewCompat.requestApplyInsets(view)
         // The data stream item is built by looking up the header's id, so the list is rebuilt
         // whenever the data streams change.
-        viewModel.dataStreams.observe(viewLifecycleOwner) { dataStreams ->
-            val header = viewModel.headerLiveData.getValue()
+        getViewModel().dataStreams.observe(viewLifecycleOwner) { dataStreams ->
+            val header = getViewModel().header.value
             header?.let { applyHeader(it) }
         }
     }
 
-    override fun onColorSelected(hex: String, color: Int) {
+    override fun onColorSelected(tag: String?, color: Int) {
         setHeaderListener { header: Header ->
-            if (isDarkTheme) {
+            if (isDarkTheme()) {
                 val backgroundColor = header.createOrReturnBackgroundColor()
-                header.backgroundColor = backgroundColor.copy(hashedHex = color.toHashedHex())
+                header.backgroundColor = backgroundColor.copy(dark = color.toHashedHex())
             } else {
                 val backgroundColor = header.createOrReturnBackgroundColor()
-                header.backgroundColor = backgroundColor.copy(incoming = color.toHashedHex())
+                header.backgroundColor = backgroundColor.copy(light = color.toHashedHex())
             }
             true
         }

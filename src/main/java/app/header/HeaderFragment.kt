@@ -12,12 +12,11 @@ import android.view.animation.OvershootInterpolator
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
-import app.animator.InterpolatedItemAnimator
+import app.animation.OvershootItemAnimator
 import app.constructor.fragment.UpgradeDialogFragment
 import app.factory.WidgetFragmentFactory
 import app.listitem.ListItem
 import app.permission2.attachLayoutListener
-import app.permission2.isNightMode
 import app.permission2.navigateBack
 import app.res.Drawables
 import app.resources5.ResourceIds
@@ -25,12 +24,13 @@ import app.templates.ThemeMode
 import app.util.ZenbefenListAdapter
 import app.widget.filter.WidgetAddCallbacks
 import cc.zenbefen.constructor.viewmodel.GaltaVexViewModel
-import cc.zenbefen.constructor.widget.header.HeaderWidgetFactory
+import cc.zenbefen.constructor.widget.header.ConstructorHeaderWidgetFactory
 import cc.zenbefen.constructor.widget.header.WidgetListAppBarLayout
 import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.core.widget.header.Header
 import cc.zenbefen.model.core.widget.header.other.DeviceTags
-import cc.zenbefen.theme.header.DeviceAppBarLayout
+import cc.zenbefen.theme.header.DeviceAppBarLayout.Companion.designIndex
+import cc.zenbefen.theme.material.isNightMode
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding.DeviceRefreshListBinding
 
@@ -49,7 +49,7 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
     private var lastDesign: Int? = null
     private var lastCustomDesign: Boolean? = null
 
-    private val viewModel: GaltaVexViewModel by activityViewModels()
+    private val headerViewModel: GaltaVexViewModel by activityViewModels()
     private var themeMode: ThemeMode = ThemeMode.None
 
     /**
@@ -93,7 +93,7 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
     protected fun requireBinding(): DeviceRefreshListBinding = binding!!
 
     protected fun getViewModel() : GaltaVexViewModel {
-        return viewModel
+        return headerViewModel
     }
 
     protected fun isDarkTheme() = getViewModel().theme.value == ThemeMode.Dark
@@ -113,8 +113,8 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
 
     open fun onAdapterCreated(adapter: ZenbefenListAdapter) { }
 
-    fun setHeaderListener(headerListener: (Header?) -> Unit) {
-        getViewModel().setHeaderListener(headerListener)
+    fun setHeaderListener(headerListener: (Header) -> Boolean) {
+        getViewModel().updateHeader(headerListener)
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
@@ -130,8 +130,8 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
 
             it.appbar.run {
                 hideBackButton()
-                setOnNavigationClick { navigateBack(this@HeaderFragment) }
-                setAdapterProvider(HeaderWidgetFactory())
+                setNavigationOnClickListener { this@HeaderFragment.navigateBack() }
+                adapterProvider = ConstructorHeaderWidgetFactory()
                 hideEmptyWidgets = false
                 animateWidgets = false
             }
@@ -141,8 +141,8 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
                     onAdapterCreated(it)
                 }
                 onListCreated(this)
-                itemAnimator = InterpolatedItemAnimator(OvershootInterpolator(1f)).also {
-                    it.R(false)
+                itemAnimator = OvershootItemAnimator(OvershootInterpolator(1f)).also {
+                    it.supportsChangeAnimations = false
                 }
             }
         }.root
@@ -195,7 +195,7 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
         val sameTheme = themeMode == uiTheme
         listAdapter?.updateItems(createAdapterItems(header, sameTheme, themeMode == ThemeMode.Light))
         // A reverted copy is shown when the two theme flags disagree
-        val headerCopy = if (isNightMode(this)) {
+        val headerCopy = if (isNightMode(resources.configuration)) {
             if (isDarkTheme()) header.copy() else header.revert()
         } else {
             if (isDarkTheme()) header.revert() else header.copy()
@@ -215,8 +215,8 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
         val tabsWidget = headerCopy.getTabsWidget()
         if (tabsWidget != null) {
             // A null limit means the tab count is not limited.
-            val widgetLimit = if (getViewModel().widgetLimit.isLimited()) {
-                getViewModel().widgetLimit.getLimit(WidgetType.TABS)
+            val widgetLimit = if (getViewModel().widgetLimit.isActive) {
+                getViewModel().widgetLimit.getWidgetItemCountLimit(WidgetType.TABS)
             } else null
             requireBinding().appbar.getOrAddTabLayout().setTabs(tabsWidget.getTabs(), tabsWidget.analytics, tabsWidget.getSelection(), widgetLimit, false)
         } else {
@@ -224,7 +224,7 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
         }
 
         val content = header.getContent(isLightTheme())
-        val design = DeviceAppBarLayout.resolveDesign(content, isLightTheme())
+        val design = content.designIndex(isLightTheme())
         // The title and its spans are rebuilt only on the first call or when the design or
         // custom-design flag changes.
         if (lastDesign == null || lastDesign != design || lastCustomDesign != header.isCustomDesign) {
@@ -249,7 +249,7 @@ abstract class HeaderFragment : EnhancedGaugeTheme() {
                     showBetaDialog()
                 }
             }, spannableStringBuilder.length - 4, spannableStringBuilder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            binding?.appbar?.setTitle(spannableStringBuilder)
+            binding?.appbar?.title = spannableStringBuilder
         }
     }
 }

@@ -24,8 +24,8 @@ import cc.zenbefen.theme.header.DeviceAppBarLayout;
 public final class DeviceRefreshListBinding {
 	private DeviceRefreshListBinding(@NonNull CoordinatorLayout rootView, @NonNull DeviceAppBarLayout deviceAppBar, @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefresh) {
 		this.rootView = rootView;
-		this.deviceAppBar = deviceAppBar;
-		this.recyclerView = recyclerView;
+		this.appbar = deviceAppBar;
+		this.list = recyclerView;
 		this.swipeRefresh = swipeRefresh;
 	}
 
@@ -69,10 +69,10 @@ public final class DeviceRefreshListBinding {
     private final CoordinatorLayout rootView;
 
 	@NonNull
-    public final DeviceAppBarLayout deviceAppBar;
+    public final DeviceAppBarLayout appbar;
 
 	@NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView list;
 
 	@NonNull
     public final SwipeRefreshLayout swipeRefresh;
