@@ -2,6 +2,7 @@ package cloud.zenbefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,15 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.menu.ActionIds;
+import app.res3.ViewIds;
 import app.test.AppStartup;
 import cc.zenbefen.billing.activity.BillingActivity;
+import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity;
+import resources.Strings;
 
 import com.google.gson.JsonObject;
 
@@ -28,7 +35,8 @@ import standin.cloud.Seed;
 
 /**
  * The device list's add action, signed in as the demo user (an admin): under the plan's device
- * limit it opens the add-device chooser (add remotely, manual activation); with the organization
+ * limit it opens the add-device chooser (over Wi-Fi, or by a device's code, as the account's
+ * provision type BOTH allows), and Wi-Fi goes on into provisioning with the new device's token; with the organization
  * at its FREE plan's limit (two devices) the limit stops the add flow and opens the billing
  * screen's limit intro for the device list instead.
  */
@@ -46,7 +54,7 @@ public class AddDeviceLimitTest {
     }
 
     @Test
-    public void underThePlanLimitTheChooserOpens() {
+    public void underThePlanLimitTheChooserLeadsIntoProvisioning() {
         start = new ProgramStart(store -> {
             JsonObject plan = store.plan(store.user(Seed.DEMO_EMAIL)).deepCopy();
             plan.addProperty("devicesLimit", 10);
@@ -57,6 +65,26 @@ public class AddDeviceLimitTest {
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> activity.getSupportFragmentManager().findFragmentByTag("deviceCreate") != null);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("deviceCreate")).requireView();
+        RecyclerView options = sheet.findViewById(ViewIds.recycler_view);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 1080, 1920);
+        // both ways, as the account's provision type (BOTH) allows: over Wi-Fi, and by the code of a device
+        assertEquals(2, options.getChildCount());
+        assertTrue(ProgramStart.texts(options.getChildAt(0)).contains(activity.getString(Strings.addRemotelyTitle)));
+        assertTrue(ProgramStart.texts(options.getChildAt(1)).contains(activity.getString(Strings.manualActivationTitle)));
+
+        options.getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(), () -> {
+            started[0] = shadowOf(activity).getNextStartedActivity();
+            return started[0] != null;
+        });
+        assertEquals(DeviceProvisioningActivity.class.getName(), started[0].getComponent().getClassName());
+        JsonObject device = start.server.store().devices(start.server.store().user(Seed.DEMO_EMAIL)).stream()
+                .filter(d -> d.get("id").getAsInt() == started[0].getIntExtra("id", 0)).findFirst().orElseThrow();
+        assertEquals(device.get("token").getAsString(), started[0].getStringExtra("token"));
     }
 
     @Test

@@ -115,8 +115,13 @@ final class ProgramStart implements AutoCloseable {
 
     /** The texts of the shown text views, in layout order. */
     static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown text views under the view (a dialog's, a list row's), in layout order. */
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

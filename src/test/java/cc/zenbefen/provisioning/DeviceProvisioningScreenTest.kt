@@ -1,6 +1,10 @@
 package cc.zenbefen.provisioning
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanResult as BleScanResult
+import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowScanResult
 import standin.cloud.CloudServer
 import standin.cloud.Seed
 import standin.cloud.Store
+import standin.device.BleBoardStandIn
 import standin.device.HardwareStandIn
 import themes.Strings
 
@@ -118,6 +123,41 @@ class DeviceProvisioningScreenTest {
             texts(refused.requireView()).contains(app.getString(Strings.configurationErrorMessage))
         }
         assertTrue(board!!.configs().isEmpty())
+    }
+
+    @Test
+    fun aBoardFoundOverBluetoothJoinsTheHomeNetwork() {
+        val app = phone()
+        // no access point in the air: the board is found by its Bluetooth service
+        shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setScanResults(emptyList())
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON)
+        val ble = BleBoardStandIn.advertise(adapter, BLE_ADDRESS, JsonParser.parseString(
+            "{\"vendor\":\"Zenbefen\",\"tmpl_id\":\"TMPL07\",\"fw_ver\":\"1.0.0\",\"name\":\"Zenbefen-A1B2\"}").asJsonObject,
+            JsonParser.parseString("[{\"name\":\"wifi\",\"mac\":\"AA:BB:CC:DD:EE:FF\",\"scan\":1}]").asJsonArray,
+            JsonParser.parseString(NETWORKS).asJsonArray, server::deviceOnline)
+        shadowOf(adapter.getRemoteDevice(BLE_ADDRESS)).setName("Zenbefen-A1B2")
+        signIn(app)
+        val device = synchronized(server.store()) { server.store().addDevice(user, "New device", 0, null) }
+        val token = device.get("token").asString
+
+        val activity = Robolectric.buildActivity(DeviceProvisioningActivity::class.java, DeviceProvisioningContract().createIntent(app,
+            DeviceData(device.get("id").asInt, token, 0, true))).setup().get()
+        click(shown<ProvisioningStartFragment>(activity), "firstButton")
+        click(shown<HardwareSelectFragment>(activity), "firstButton")
+        val scan = shown<provisioning.scan2.HardwareScanFragment>(activity)
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        until { scanner.scanCallbacks.isNotEmpty() }
+        scanner.scanCallbacks.toList().forEach {
+            it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, BleScanResult(adapter.getRemoteDevice(BLE_ADDRESS), null, -40, 0))
+        }
+        until { list(scan).childCount > 0 }
+        list(scan).getChildAt(0).performClick()
+        typeTheHomeNetwork(activity)
+
+        shown<ProvisioningSuccessFragment>(activity)
+        assertEquals("Home", ble.configs()[0].get("ssid").asString)
+        assertEquals(token, ble.configs()[0].get("zenbefen").asString)
     }
 
     /** The board's open access point in the air, its HTTP API answering as the board of that vendor. */
@@ -219,6 +259,7 @@ class DeviceProvisioningScreenTest {
 
     private companion object {
         const val PASSWORD = "secret"
+        const val BLE_ADDRESS = "00:11:22:33:44:55"
         const val NETWORKS = "[{\"ssid\":\"Home\",\"bssid\":\"11:22:33:44:55:66\",\"rssi\":-50,\"sec\":\"WPA2\"}]"
     }
 }
