@@ -1019,16 +1019,15 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /*
-         * Waiting: the tile template editor (TileTemplateActivity, kept out with its tabs; its data
-         * stream limit comes from FeatureLimitModule). TileTemplateInjector joins AppComponent2's list then:
+         * The tile template editor. Waiting for FeatureLimitModule (its data stream limit):
          *
-         * @Override
-         * public void inject(TileTemplateActivity instance) {
-         *     injectBiometricPushActivity(instance);
          *     TileTemplateBindings.injectInterceptor(instance,
          *             ChartProviders.provideChartState(featureLimitModule, featureLimitHelper.get()));
-         * }
          */
+        @Override
+        public void inject(cc.zenbefen.constructor.activity.TileTemplateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
 
         /*
          * Waiting: the widget editor (WidgetEditActivity, in with app/factory/WidgetFragmentFactory; its
@@ -1741,6 +1740,16 @@ public final class AppComponent extends ScreenComponent {
          */
         @Override
         public void injectExtendedFragment(app.hilt.fragment3.EditGroupTemplateFragment2 fragment) {
+        }
+
+        /*
+         * The tile template editor's settings and design tabs. Waiting for FeatureLimitModule (the
+         * tile editors' factory):
+         *
+         *     fragment.templateEditorFactory = UpdateProviders.provideUpdates(featureLimitModule);
+         */
+        @Override
+        public void injectEditorFragment(app.template.tile.TileTemplateEditorFragment fragment) {
         }
 
         @Override

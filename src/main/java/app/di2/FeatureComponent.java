@@ -112,6 +112,7 @@ public abstract class FeatureComponent implements
         app.injection.constructor.PageFragmentInjector,
         app.hilt.fragment3.ExtendedFragmentInjector, app.hilt.fragment3.FragmentInjector,
         app.hilt.fragment3.BaseFragmentInjector, app.hilt.fragment3.SettingsFragmentInjector,
+        app.template.tile.TileTemplateEditorFragmentInjector,
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
         app.product.ProductInjector,

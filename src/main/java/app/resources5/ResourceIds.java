@@ -3699,4 +3699,14 @@ public abstract class ResourceIds {
     public static int imageIconName = com.zenbefen.android.R.string.tile_mode_sample_image;
     public static int dimmerIconName = com.zenbefen.android.R.string.tile_mode_sample_dimmer_icon;
     public static int widget_tile_template_card_title = com.zenbefen.android.R.string.tile_mode_hint;
+    // Tile template editor's code tab (TileTemplateInfoFragment).
+    public static int ic_pencil = com.zenbefen.android.R.string.icon_edit;
+    public static int widget_btn_edit_template = com.zenbefen.android.R.string.widget_btn_edit_template;
+    public static int action_share = com.zenbefen.android.R.string.action_share;
+    public static int ic_share = com.zenbefen.android.R.string.icon_share;
+    public static int primary_action_copy = com.zenbefen.android.R.string.primary_action_copy;
+    public static int ic_content_copy = com.zenbefen.android.R.string.icon_copy;
+    public static int shared_failed_to_copy = com.zenbefen.android.R.string.shared_failed_to_copy;
+    public static int shared_successfully_copied_to_clipboard = com.zenbefen.android.R.string.shared_successfully_copied_to_clipboard;
+    public static int app_name = com.zenbefen.android.R.string.app_name;
 }

@@ -20,19 +20,19 @@ import androidx.viewbinding.ViewBindings;
 public final class CollapsingListBinding2 {
    private final CoordinatorLayout root;
 
-   public final CollapsingSimpleAppBarLayout appBar;
+   public final CollapsingSimpleAppBarLayout appbar;
 
    public final CoordinatorLayout coordinator;
 
-   public final RecyclerView recyclerView;
+   public final RecyclerView list;
 
    public final SwipeRefreshLayout swipeRefresh;
 
    private CollapsingListBinding2(CoordinatorLayout root, CollapsingSimpleAppBarLayout appBar, CoordinatorLayout coordinator, RecyclerView recyclerView, SwipeRefreshLayout swipeRefresh) {
       this.root = root;
-      this.appBar = appBar;
+      this.appbar = appBar;
       this.coordinator = coordinator;
-      this.recyclerView = recyclerView;
+      this.list = recyclerView;
       this.swipeRefresh = swipeRefresh;
    }
 

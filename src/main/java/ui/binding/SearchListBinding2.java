@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBindings;
 public final class SearchListBinding2 {
    private final CoordinatorLayout root;
 
-   public final ZenbefenSearchAppBarLayout searchAppBar;
+   public final ZenbefenSearchAppBarLayout appbar;
 
    public final CoordinatorLayout coordinator;
 
@@ -30,7 +30,7 @@ public final class SearchListBinding2 {
 
    public final ZenbefenIconEmptyLayout errorLayout;
 
-   public final RecyclerView recyclerView;
+   public final RecyclerView list;
 
    public final ZenbefenCircularProgressLayout progressLayout;
 
@@ -38,11 +38,11 @@ public final class SearchListBinding2 {
 
    private SearchListBinding2(CoordinatorLayout root, ZenbefenSearchAppBarLayout searchAppBar, CoordinatorLayout coordinator, ZenbefenIconEmptyLayout emptyLayout, ZenbefenIconEmptyLayout errorLayout, RecyclerView recyclerView, ZenbefenCircularProgressLayout progressLayout, SwipeRefreshLayout swipeRefresh) {
       this.root = root;
-      this.searchAppBar = searchAppBar;
+      this.appbar = searchAppBar;
       this.coordinator = coordinator;
       this.emptyLayout = emptyLayout;
       this.errorLayout = errorLayout;
-      this.recyclerView = recyclerView;
+      this.list = recyclerView;
       this.progressLayout = progressLayout;
       this.swipeRefresh = swipeRefresh;
    }

@@ -30,7 +30,7 @@ class TemplateListFragment : Fragment() {
             val activity = activity
             // A tile item click only reaches the host activity if it implements
             // OnEditTemplateListener; otherwise the click is ignored.
-            if (activity is EditTileTemplateFragment.OnEditTemplateListener) {
+            if (activity is ConstructorTabsFragment.ConstructorTabListener) {
                 activity.onDismissed()
             }
         }

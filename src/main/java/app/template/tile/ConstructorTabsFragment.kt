@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import app.widget.settings.BaseConstructorFragment
 import app.res.ViewIds
 import app.resources5.ResourceIds
 import cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel
@@ -36,24 +37,26 @@ class ConstructorTabsFragment : BaseConstructorFragment() {
         }
     }
 
-    override fun populateMenu(navigationView: NavigationBarView) {
+    override fun setupNavigation(navigationView: NavigationBarView) {
         navigationView.menu.add(Menu.NONE, ViewIds.tabSettings, 0, ResourceIds.titleSettings).apply {
-            setIcon(navigationView.bottomBarItemIconState(ResourceIds.icSettingsActive, ResourceIds.icSettingsInactive))
+            setIcon(bottomBarItemIconState(navigationView, ResourceIds.icSettingsActive, ResourceIds.icSettingsInactive))
         }
         navigationView.menu.add(Menu.NONE, ViewIds.tabDesign, 0, ResourceIds.titleDesign).apply {
             setIcon(
-                navigationView.bottomBarItemIconState(
+                bottomBarItemIconState(
+                    navigationView,
                     ResourceIds.icDesignActive,
                     ResourceIds.icDesignInactive
                 )
             )
         }
         navigationView.menu.add(Menu.NONE, ViewIds.tabDatastreams, 0, ResourceIds.titleDatastreams).apply {
-            setIcon(navigationView.bottomBarItemIcon(ResourceIds.icDatastreams))
+            setIcon(bottomBarItemIcon(navigationView, ResourceIds.icDatastreams))
         }
         navigationView.menu.add(Menu.NONE, ViewIds.tabCode, 0, ResourceIds.titleCode).apply {
             setIcon(
-                navigationView.bottomBarItemIconState(
+                bottomBarItemIconState(
+                    navigationView,
                     ResourceIds.icCodeActive,
                     ResourceIds.icCodeInactive
                 )
@@ -98,7 +101,7 @@ class ConstructorTabsFragment : BaseConstructorFragment() {
 
         // Falls back only when there is no arguments bundle. A bundle without the key makes getInt
         // return 0.
-        val tabToSelect = arguments?.getInt("tab_selected") ?: getDefaultTabId()
+        val tabToSelect = arguments?.getInt("tab_selected") ?: getDefaultItemId()
 
         setSelectedTab(tabToSelect)
         // Shows the tab directly as well. A repeated call is ignored because showTab skips a tag
@@ -136,7 +139,7 @@ class ConstructorTabsFragment : BaseConstructorFragment() {
             ViewIds.tabDesign -> TileFragmentFactory()
             ViewIds.tabDatastreams -> TileTemplateDataStreamFragment()
             ViewIds.tabSettings -> TileModeTabFragment()
-            ViewIds.tabCode -> EditTileTemplateFragment()
+            ViewIds.tabCode -> TileTemplateInfoFragment()
             else -> null
         }
 

@@ -58,8 +58,8 @@ abstract class DataStreamTemplateFragment(tileMode: TileMode) : BaseTileFragment
         super.setupAdapter(adapter)
         adapter.setOnListItemClickListener(ViewIds.tileDataStream) {
             // Clicks are ignored when the host activity does not implement the listener.
-            if (activity is EditTileTemplateFragment.OnEditTemplateListener) {
-                (activity as EditTileTemplateFragment.OnEditTemplateListener).onEditTemplate()
+            if (activity is ConstructorTabsFragment.ConstructorTabListener) {
+                (activity as ConstructorTabsFragment.ConstructorTabListener).onReady()
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.activityViewModels
 import app.listitem.ListItem
@@ -33,8 +34,8 @@ class TileTemplateDataStreamFragment : BaseFragment() {
                 id = dataStream.id,
                 title = dataStream.dataStreamLabel(),
                 subtitle = dataStream.dataStreamDescription(),
-                typeMaxLength = 10,
-                type = (dataStream.type ?: DataStreamType.VIRTUAL_DS).label
+                stateMode = 10,
+                state = (dataStream.type ?: DataStreamType.VIRTUAL_DS).label
             )
             return item
         }
@@ -45,8 +46,8 @@ class TileTemplateDataStreamFragment : BaseFragment() {
             // Create with add button
             val addItem = ListItem.TextItem(
                 id = -ViewIds.action_add,
-                title = ResourceIds.action_add_datastream,
-                iconResId = ResourceIds.icon_add
+                textResId = ResourceIds.action_add_datastream,
+                startIconResId = ResourceIds.icon_add
             )
 
             // The add row always comes first: with 3 streams the adapter gets 4 items, the add row
@@ -94,26 +95,26 @@ class TileTemplateDataStreamFragment : BaseFragment() {
         binding2.appbar.addActionAt(
             HeaderStyle.ResourceHeaderStyle.Default(
                 id = ViewIds.action_edit,
-                iconEnd = ResourceIds.icon_edit,
-                title = ResourceIds.action_edit
+                iconResId = ResourceIds.icon_edit,
+                titleResId = ResourceIds.action_edit
             ),
             0
         )
-        binding2.appbar.putAction(id = ViewIds.action_edit, listener = {
+        binding2.appbar.putAction(actionId = ViewIds.action_edit, action = {
             val callback = activity
-            if (callback is BaseScanFragment.OnEditTemplateListener) {
-                callback.onEdit()
+            if (callback is ConstructorTabsFragment.ConstructorTabListener) {
+                callback.onReady()
             }
         })
-        binding2.appbar.setOnQueryTextListener {
+        binding2.appbar.onQueryTextListener = {
             dataStreamViewModel.searchDataStreams(it)
         }
-        binding2.appbar.setOnSearchCollapseListener {
+        binding2.appbar.onSearchCollapseListener = {
             // Collapsing the search asks the view model to restore the unfiltered state.
             dataStreamViewModel.refreshState()
         }
-        binding2.appbar.setOnSearchExpandListener {
-            hideEditTextKeyboard(it)
+        binding2.appbar.onSearchExpandListener = {
+            hideEditTextKeyboard(it as? EditText)
         }
         binding2.swipeRefresh.setOnRefreshListener {
             dataStreamViewModel.refreshDataStreams()
@@ -138,8 +139,8 @@ class TileTemplateDataStreamFragment : BaseFragment() {
                 // filtered streams can match.
                 val state = dataStreamViewModel.getUiStateLiveData().value
                 val foundDs = when (state) {
-                    is DataStreamListState.Available -> state.streams.firstOrNull { it.id == id }
-                    is DataStreamListState.Searched -> state.streams.firstOrNull { it.id == id }
+                    is DataStreamListState.Available -> state.list.firstOrNull { it.id == id }
+                    is DataStreamListState.Searched -> state.list.firstOrNull { it.id == id }
                     else -> null
                 }
 
@@ -187,8 +188,8 @@ class TileTemplateDataStreamFragment : BaseFragment() {
         // Every template emission reloads the streams for that template's productId, requesting
         // all DataType entries.
         templateViewModel.template.observe(viewLifecycleOwner) {
-            dataStreamViewModel.loadStreams(
-                productId = it.productId,
+            dataStreamViewModel.selectDataStreams(
+                productId = it!!.productId,
                 dataTypes = DataType.entries.toTypedArray()
             )
         }
@@ -200,7 +201,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
                     // Loading leaves list visibility unchanged, so any earlier rows stay under the
                     // progress layout.
                     binding?.let {
-                        it.appbar.setSearchEnabled(false)
+                        it.appbar.searchEnabled = false
                         it.swipeRefresh.isEnabled = false
                         it.swipeRefresh.isRefreshing = false
 
@@ -212,7 +213,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
 
                 is DataStreamListState.Error -> {
                     binding?.let {
-                        it.appbar.setSearchEnabled(false)
+                        it.appbar.searchEnabled = false
                         it.swipeRefresh.isEnabled = false
                         it.swipeRefresh.isRefreshing = false
 
@@ -229,7 +230,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
 
                 is DataStreamListState.Empty -> {
                     binding?.let {
-                        it.appbar.setSearchEnabled(false)
+                        it.appbar.searchEnabled = false
                         it.swipeRefresh.isEnabled = false
                         it.swipeRefresh.isRefreshing = false
 
@@ -243,7 +244,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
 
                 is DataStreamListState.Available -> {
                     binding?.let {
-                        it.appbar.setSearchEnabled(true)
+                        it.appbar.searchEnabled = true
                         it.swipeRefresh.isEnabled = true
                         it.swipeRefresh.isRefreshing = false
 
@@ -253,7 +254,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
 
                         // Items are replaced before the list is shown, so old rows never appear
                         // for a frame.
-                        updateAdapter(state.streams, state.isCreateSupported)
+                        updateAdapter(state.list, state.createSupported)
                         it.list.visibility = View.VISIBLE
                     }
                 }
@@ -271,7 +272,7 @@ class TileTemplateDataStreamFragment : BaseFragment() {
 
                         // false keeps the add row out of search results, whatever
                         // isCreateSupported is.
-                        updateAdapter(state.streams, false)
+                        updateAdapter(state.list, false)
                         it.list.visibility = View.VISIBLE
                     }
                 }

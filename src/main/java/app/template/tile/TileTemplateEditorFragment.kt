@@ -13,7 +13,6 @@ import app.permission2.setFinishOnNavigationClick
 import app.res.ViewIds
 import app.resources5.ResourceIds
 import app.templates.ThemeMode
-import cc.zenbefen.constructor.fragment.template.tile.EditTileTemplateFragment
 import cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
@@ -54,7 +53,7 @@ abstract class TileTemplateEditorFragment : CompanionCallback() {
         if (configuration.screenWidthDp < 300) {
             // Below 300dp of width the appbar stays collapsed. Turning wideLayout off stops the
             // IME listener from resetting the flags to 0 and expanding it again.
-            binding?.appbar?.updateCollapsingToolbarLayoutParams {
+            binding?.appbar?.updateCollapsingParams {
                 // scroll | exitUntilCollapsed | enterAlways
                 scrollFlags = 7
             }
@@ -90,7 +89,7 @@ abstract class TileTemplateEditorFragment : CompanionCallback() {
                 if (it > 0) {
                     //collapse appbar
                     if (params.scrollFlags != 7) {
-                        b.appbar.updateCollapsingToolbarLayoutParams {
+                        b.appbar.updateCollapsingParams {
                             scrollFlags = 7
                         }
                         b.appbar.setExpanded(false, true)
@@ -98,7 +97,7 @@ abstract class TileTemplateEditorFragment : CompanionCallback() {
                 } else {
                     //expand appbar
                     if (params.scrollFlags != 0) {
-                        b.appbar.updateCollapsingToolbarLayoutParams {
+                        b.appbar.updateCollapsingParams {
                             scrollFlags = 0
                         }
                         b.appbar.setExpanded(true, true)
@@ -117,7 +116,7 @@ abstract class TileTemplateEditorFragment : CompanionCallback() {
         )
 
         b.appbar.putAction(ViewIds.DIV_ACTION) {
-            (activity as? EditTileTemplateFragment.OnEditTemplateListener)?.onEditTemplate()
+            (activity as? ConstructorTabsFragment.ConstructorTabListener)?.onReady()
         }
         // Scrolling starts disabled. updateLayoutForConfiguration in onViewCreated enables it when
         // the screen is in landscape.
@@ -141,7 +140,7 @@ abstract class TileTemplateEditorFragment : CompanionCallback() {
         updateLayoutForConfiguration(resources.configuration)
 
         viewModel.template.observe(viewLifecycleOwner) { template ->
-            val mode = template.mode
+            val mode = template!!.mode
             val tag = getFragmentTag(mode)
 
             //exit if fragment is added already
@@ -154,15 +153,15 @@ abstract class TileTemplateEditorFragment : CompanionCallback() {
 
             childFragmentManager.beginTransaction().apply {
 
-                o(binding!!.firstFragment.id, createTemplateFragment(template), tag)
+                replace(binding!!.firstFragment.id, createTemplateFragment(template), tag)
 
-                n(binding!!.secondFragment.id,
+                replace(binding!!.secondFragment.id,
                     templateEditorFactory.createTileEditFragment(template.mode))
 
-                n(binding!!.thirdFragment.id,
+                replace(binding!!.thirdFragment.id,
                     templateEditorFactory.createTileEditFragment(template.mode))
 
-                g()
+                commit()
             }
         }
 
@@ -180,13 +179,13 @@ abstract class TileTemplateEditorFragment : CompanionCallback() {
 
                     //no need to update 1st fragment
 
-                    n(binding!!.secondFragment.id,
+                    replace(binding!!.secondFragment.id,
                         templateEditorFactory.createTileEditFragment(template.mode))
 
-                    n(binding!!.thirdFragment.id,
+                    replace(binding!!.thirdFragment.id,
                         templateEditorFactory.createTileEditFragment(template.mode))
 
-                    g()
+                    commit()
                 }
             }
         }

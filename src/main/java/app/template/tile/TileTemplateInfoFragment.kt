@@ -22,8 +22,7 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.binding.CollapsingListBinding2
-import app.common.R as CR
-import app.resources5.R as NR
+import app.resources5.ResourceIds
 
 /**
  * Shows a tile template's id and name with share and copy actions.
@@ -55,14 +54,14 @@ class TileTemplateInfoFragment : Fragment() {
 
         binding.appbar.addAction(
             ViewIds.actionEdit,
-            NR.string.ic_pencil,
-            NR.string.widget_btn_edit_template
+            ResourceIds.ic_pencil,
+            ResourceIds.widget_btn_edit_template
         )
         binding.appbar.putAction(ViewIds.actionEdit) {
             // Edit only works when the hosting activity implements the listener. Otherwise the tap
             // is ignored.
-            val listener = this.activity as? EditTileTemplateFragment.OnEditTemplateListener ?: return@putAction
-            listener.onEditTemplate()
+            val listener = this.activity as? ConstructorTabsFragment.ConstructorTabListener ?: return@putAction
+            listener.onReady()
         }
 
         // Pull-to-refresh is unused here. The observer still resets the refreshing state on each
@@ -74,22 +73,22 @@ class TileTemplateInfoFragment : Fragment() {
             ShareCompat.IntentBuilder(requireContext())
                 .setText(formatTemplateLabel(requireContext(), currentTemplate))
                 .setType("text/plain")
-                .setChooserTitle(NR.string.action_share)
+                .setChooserTitle(ResourceIds.action_share)
                 .startChooser()
         }
         adapter.setOnListItemClickListener(ViewIds.actionCopy) {
             // Without a context or clipboard service, the tap returns with no snackbar.
             val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager? ?: return@setOnListItemClickListener
-            val clip = ClipData.newPlainText(getString(CR.string.app_name), formatTemplateLabel(requireContext(), currentTemplate))
+            val clip = ClipData.newPlainText(getString(ResourceIds.app_name), formatTemplateLabel(requireContext(), currentTemplate))
             // setPrimaryClip can throw. The early return keeps the success snackbar from showing
             // after the error one.
             try {
                 clipboard.setPrimaryClip(clip)
             } catch (e: Throwable) {
-                ZenbefenSnackbar.makeError(this.binding!!.root, NR.string.shared_failed_to_copy).show()
+                ZenbefenSnackbar.makeError(this.binding!!.root, ResourceIds.shared_failed_to_copy).show()
                 return@setOnListItemClickListener
             }
-            ZenbefenSnackbar.makeSuccess(this.binding!!.root, NR.string.shared_successfully_copied_to_clipboard).show()
+            ZenbefenSnackbar.makeSuccess(this.binding!!.root, ResourceIds.shared_successfully_copied_to_clipboard).show()
         }
         recyclerView.setAdapter(adapter)
         return rootView
@@ -139,8 +138,8 @@ class TileTemplateInfoFragment : Fragment() {
         private fun createMenuItems(context: Context, template: TileTemplate?): Array<ListItem> {
             return arrayOf(
                 ListItem.CodeItem(id = ViewIds.templateCode, code = formatTemplateLabel(context, template)),
-                ListItem.TextItem(id = ViewIds.actionShare, textSize = 12, title = NR.string.action_share, icon = NR.string.ic_share, iconColor = 3),
-                ListItem.TextItem(id = ViewIds.actionCopy, textSize = 12, title = NR.string.primary_action_copy, icon = NR.string.ic_content_copy, iconColor = 3)
+                ListItem.TextItem(id = ViewIds.actionShare, textMode = 12, textResId = ResourceIds.action_share, startIconResId = ResourceIds.ic_share, startIconColor = 3),
+                ListItem.TextItem(id = ViewIds.actionCopy, textMode = 12, textResId = ResourceIds.primary_action_copy, startIconResId = ResourceIds.ic_content_copy, startIconColor = 3)
             )
         }
     }

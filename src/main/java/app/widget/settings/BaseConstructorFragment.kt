@@ -43,6 +43,12 @@ abstract class BaseConstructorFragment : Fragment() {
         binding.navigationRail.isVisible = enabled && wide
     }
 
+    /** Selects the item on the bar and on the rail. */
+    protected fun setSelectedTab(itemId: Int) {
+        binding.bottomNavigation.selectedItemId = itemId
+        binding.navigationRail.selectedItemId = itemId
+    }
+
     /** The item the bar selects first. */
     protected fun getDefaultItemId(): Int = binding.bottomNavigation.selectedItemId
 

@@ -149,7 +149,7 @@ class TileTemplateActivity :
     override fun onAddDataStream() {
         // A true result means the interceptor handled the request, so no stream is created. An
         // empty list stands in until streams have loaded.
-        if (interceptor.checkDataStreamLimit(this, streamViewModel.getDataStreamsLiveData().value ?: arrayListOf())) {
+        if (interceptor.checkDataStreamLimit(this, ArrayList(streamViewModel.getDataStreamsLiveData().value ?: arrayListOf()))) {
             return
         }
 
