@@ -636,6 +636,13 @@ public final class AppComponent extends ScreenComponent {
          * map.put(WidgetConstructorViewModel.class, () -> new WidgetConstructorViewModel(handle,
          *         CurrencyProviders.provideCurrency(featureLimitModule), dashboardRepository.get(),
          *         productRepository.get(), serverEventListener.get()));
+         *
+         * Waiting: TileTemplateConstructorViewModel (the tile template editor's; FeatureLimitModule's
+         * constructor settings and tile template factory):
+         *
+         * map.put(TileTemplateConstructorViewModel.class, () -> new TileTemplateConstructorViewModel(handle,
+         *         CurrencyProviders.provideCurrency(featureLimitModule),
+         *         SubscriptionProviders.provideSubscription(featureLimitModule), serverEventListener.get()));
          */
         return map;
     }
