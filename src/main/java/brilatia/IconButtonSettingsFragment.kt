@@ -33,7 +33,7 @@ class IconButtonSettingsFragment :
             // With no template loaded the picker still opens, just with a null starting colour.
             val template = getGroupTemplate() as BrilaTiaTemplate?
             ColorPickerDialogFragment
-                .newInstanceFromInt(template?.stateOn?.tileColor)
+                .newInstance(template?.stateOn?.tileColor)
                 .show(childFragmentManager, "bgOn")
         }
 
@@ -41,7 +41,7 @@ class IconButtonSettingsFragment :
             hideFragmentSystemBars(this)
             val template = getGroupTemplate() as BrilaTiaTemplate?
             ColorPickerDialogFragment
-                .newInstanceFromInt(template?.stateOn?.iconColor)
+                .newInstance(template?.stateOn?.iconColor)
                 .show(childFragmentManager, "iconOn")
         }
 
@@ -49,7 +49,7 @@ class IconButtonSettingsFragment :
             hideFragmentSystemBars(this)
             val template = getGroupTemplate() as BrilaTiaTemplate?
             ColorPickerDialogFragment
-                .newInstanceFromInt(template?.stateOff?.tileColor)
+                .newInstance(template?.stateOff?.tileColor)
                 .show(childFragmentManager, "bgOff")
         }
 
@@ -57,7 +57,7 @@ class IconButtonSettingsFragment :
             hideFragmentSystemBars(this)
             val template = getGroupTemplate() as BrilaTiaTemplate?
             ColorPickerDialogFragment
-                .newInstanceFromInt(template?.stateOff?.iconColor)
+                .newInstance(template?.stateOff?.iconColor)
                 .show(childFragmentManager, "iconOff")
         }
     }

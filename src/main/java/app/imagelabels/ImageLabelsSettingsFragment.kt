@@ -110,7 +110,7 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
 
         adapter.setOnListItemClickListener(ViewIds.switchColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(modeTemplate?.themeSwitchColor?.getColor(isLight)).show(childFragmentManager, "switch")
+            ColorPickerDialogFragment.newInstance(modeTemplate?.themeSwitchColor?.getColor(isLight)).show(childFragmentManager, "switch")
         }
 
         adapter.setOnListItemClickListener(ViewIds.customImage) {
@@ -148,32 +148,32 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
 
         adapter.setOnListItemClickListener(ViewIds.label1IconColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(modeTemplate?.labels?.get(0)?.themeIconColor?.getColor(isLight)).show(childFragmentManager, "lbl1Icon")
+            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(0)?.themeIconColor?.getColor(isLight)).show(childFragmentManager, "lbl1Icon")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label1NameColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(modeTemplate?.labels?.get(0)?.themeNameColor?.getColor(isLight)).show(childFragmentManager, "lbl1Label")
+            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(0)?.themeNameColor?.getColor(isLight)).show(childFragmentManager, "lbl1Label")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label1ValueColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(modeTemplate?.labels?.get(0)?.themeValueColor?.getColor(isLight)).show(childFragmentManager, "lbl1Value")
+            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(0)?.themeValueColor?.getColor(isLight)).show(childFragmentManager, "lbl1Value")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2IconColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(modeTemplate?.labels?.get(1)?.themeIconColor?.getColor(isLight)).show(childFragmentManager, "lbl12con")
+            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(1)?.themeIconColor?.getColor(isLight)).show(childFragmentManager, "lbl12con")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2NameColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(modeTemplate?.labels?.get(1)?.themeNameColor?.getColor(isLight)).show(childFragmentManager, "lbl2Label")
+            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(1)?.themeNameColor?.getColor(isLight)).show(childFragmentManager, "lbl2Label")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2ValueColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(modeTemplate?.labels?.get(1)?.themeValueColor?.getColor(isLight)).show(childFragmentManager, "lbl2Value")
+            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(1)?.themeValueColor?.getColor(isLight)).show(childFragmentManager, "lbl2Value")
         }
     }
 

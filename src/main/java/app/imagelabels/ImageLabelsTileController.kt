@@ -17,7 +17,7 @@ import cc.zenbefen.theme.material.ZenbefenSwitch
  * When the template's third data stream exists and is not empty, the layout is
  * bound with its on/off state; otherwise the template is bound statically.
  */
-class ImageLabelsTileController : TileLayoutFragment(TileMode.IMAGE_LABELS) {
+class ImageLabelsTileController : TileLayoutFragment<TileView, TileTemplate>(TileMode.IMAGE_LABELS) {
 
     /**
      * Created once and shared by every layout this controller creates.
@@ -25,7 +25,7 @@ class ImageLabelsTileController : TileLayoutFragment(TileMode.IMAGE_LABELS) {
     private val listenerLazy: Lazy<ImageLabelsSwitchListener> = lazy { ImageLabelsSwitchListener() }
     private val switchListener: ZenbefenSwitch.OnCheckedChangeListener by listenerLazy
 
-    override fun createTileLayout(context: Context, parent: FrameLayout): ImageLabelsTileLayout {
+    override fun createTileLayout(context: Context, container: FrameLayout): ImageLabelsTileLayout {
         return ImageLabelsTileLayout(context).apply {
             setOnCheckedChangeListener(switchListener)
         }
@@ -60,7 +60,7 @@ class ImageLabelsTileController : TileLayoutFragment(TileMode.IMAGE_LABELS) {
     inner class ImageLabelsSwitchListener : ZenbefenSwitch.OnCheckedChangeListener {
         override fun onCheckedChanged(button: ZenbefenSwitch, isChecked: Boolean) {
             // Ignored when no template is loaded or it is not an image-labels template.
-            val template = getViewModel().template.value as TileTemplate?
+            val template = viewModel.template.value as TileTemplate?
                 ?: return
 
             if (template !is ImageLabelsTileTemplate) return

@@ -25,28 +25,28 @@ class PageTileSettings : IconTileFragment(TileMode.PAGE),
         adapter.setOnLabelEditListener(
             ViewIds.VIEW_ID_LABEL,
             object : ZenbefenListAdapter.ItemEventListener {
-                override fun onItemClick(
+                override fun onIconClicked(
                     position: Int,
                     label: LabelListItemDTO,
                 ) {
                 }
 
-                override fun onItemEdit(
+                override fun onLabelChanged(
                     position: Int,
                     label: LabelListItemDTO,
                 ) {
                     // Only edits are stored; the click handler above does nothing. This returns
                     // false, while the color handler returns true.
-                    setAction {
+                    setAction<PageTileTemplate> {
                         it.setValueName(label.text)
-                        it.setShowTileLabel(label.isVisible)
+                        it.setShowTileLabel(label.visible)
                         false
                     }
                 }
             },
         )
         adapter.setOnFontSizeChangedListener(ViewIds.VIEW_ID_FONT_SIZE) { _, fontSize ->
-            setAction {
+            setAction<PageTileTemplate> {
                 it.setFontSize(fontSize)
                 false
             }
@@ -55,7 +55,7 @@ class PageTileSettings : IconTileFragment(TileMode.PAGE),
             hideFragmentSystemBars()
             // A null template or theme color passes null to the picker instead of failing.
             val template = modeTemplate as PageTileTemplate?
-            ColorPickerDialogFragment.newInstanceFromInt(template?.themeTextColor?.getColor(isLight))
+            ColorPickerDialogFragment.newInstance(template?.themeTextColor?.getColor(isLight))
                 .show(childFragmentManager, "valColor")
         }
     }
@@ -103,12 +103,12 @@ class PageTileSettings : IconTileFragment(TileMode.PAGE),
     override fun onColorSelected(dialogId: String?, color: Int) {
         // Must match the tag passed to show(), or the selection is dropped.
         if ("valColor" == dialogId) {
-            setAction {
+            setAction<PageTileTemplate> {
                 // Dark mode updates only colorDark. Light mode also sets textColor to the raw int.
                 if (isDark) {
-                    it.themeTextColor = it.themeTextColor.copy(colorDark = color.toHashedHex())
+                    it.themeTextColor = it.themeTextColor.copy(dark = color.toHashedHex())
                 } else {
-                    it.themeTextColor = it.themeTextColor.copy(colorLight = color.toHashedHex())
+                    it.themeTextColor = it.themeTextColor.copy(light = color.toHashedHex())
                     it.textColor = color
                 }
                 true

@@ -201,6 +201,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
 
     /** Changes of a widget label row. */
     interface ItemEventListener {
+        fun onLabelChanging(position: Int, label: LabelListItemDTO) {}
         fun onLabelChanged(position: Int, label: LabelListItemDTO) {}
         fun onIconClicked(position: Int, label: LabelListItemDTO) {}
     }

@@ -49,7 +49,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
             hideFragmentSystemBars()
             // If there is no template, the color is null and the picker opens without a preset.
             val color = modeTemplate?.themeValueColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(color).show(childFragmentManager, "valColor")
+            ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "valColor")
         }
         adapter.setOnLabelEditListener(ViewIds.label,
                 object : ZenbefenListAdapter.ItemEventListener<LabelListItemDTO> {
@@ -70,12 +70,12 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
         adapter.setOnListItemClickListener(ViewIds.iconColor) {
             hideFragmentSystemBars()
             val color = modeTemplate?.themeIconColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(color).show(childFragmentManager, "iconColor")
+            ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "iconColor")
         }
         adapter.setOnListItemClickListener(ViewIds.labelColor) {
             hideFragmentSystemBars()
             val color = modeTemplate?.themeLabelColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(color).show(childFragmentManager, "lblColor")
+            ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "lblColor")
         }
         adapter.setOnToggleChangedListener(ViewIds.lineWidth) { _, progress: Double ->
             setAction<GaugeTileTemplate> {
@@ -102,7 +102,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
                 // Single-color mode edits the last ramp color. If the ramp is empty or the
                 // template is null, the picker gets a null color.
                 val color = modeTemplate?.lineColorRamp?.themeColors?.lastOrNull()?.getColor(isDarkTheme)
-                ColorPickerDialogFragment.newInstanceFromInt(color).show(childFragmentManager, "color")
+                ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "color")
             }
         }
 
@@ -116,7 +116,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
         adapter.setOnListItemClickListener(ViewIds.indicatorColor) {
             hideFragmentSystemBars()
             val color = modeTemplate?.themeIndicatorColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(color).show(childFragmentManager, "indicatorColor")
+            ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "indicatorColor")
         }
 
         adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _, value ->
@@ -247,10 +247,10 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
                     val themeIndicatorColor = it.themeIndicatorColor
                     if (isEditingDarkTheme) {
                         it.themeIndicatorColor =
-                                themeIndicatorColor.copy(darkHex = color.toHashedHex())
+                                themeIndicatorColor.copy(dark = color.toHashedHex())
                     } else {
                         it.themeIndicatorColor =
-                                themeIndicatorColor.copy(lightHex = color.toHashedHex())
+                                themeIndicatorColor.copy(light = color.toHashedHex())
 
                         it.indicatorColor = color
                     }
@@ -260,9 +260,9 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
                 setAction<GaugeTileTemplate> {
                     val themeLabelColor = it.themeLabelColor
                     if (isEditingDarkTheme) {
-                        it.themeLabelColor = themeLabelColor.copy(darkHex = color.toHashedHex())
+                        it.themeLabelColor = themeLabelColor.copy(dark = color.toHashedHex())
                     } else {
-                        it.themeLabelColor = themeLabelColor.copy(lightHex = color.toHashedHex())
+                        it.themeLabelColor = themeLabelColor.copy(light = color.toHashedHex())
 
                         it.labelColor = color
                     }
@@ -272,9 +272,9 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
                 setAction<GaugeTileTemplate> {
                     val themeIconColor = it.themeIconColor
                     if (isEditingDarkTheme) {
-                        it.themeIconColor = themeIconColor.copy(darkHex = color.toHashedHex())
+                        it.themeIconColor = themeIconColor.copy(dark = color.toHashedHex())
                     } else {
-                        it.themeIconColor = themeIconColor.copy(lightHex = color.toHashedHex())
+                        it.themeIconColor = themeIconColor.copy(light = color.toHashedHex())
 
                         it.iconColor = color
                     }
@@ -284,9 +284,9 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
                 setAction<GaugeTileTemplate> {
                     val themeValueColor = it.themeValueColor
                     if (isEditingDarkTheme) {
-                        it.themeValueColor = themeValueColor.copy(darkHex = color.toHashedHex())
+                        it.themeValueColor = themeValueColor.copy(dark = color.toHashedHex())
                     } else {
-                        it.themeValueColor = themeValueColor.copy(lightHex = color.toHashedHex())
+                        it.themeValueColor = themeValueColor.copy(light = color.toHashedHex())
 
                         it.valueColor = color
                     }

@@ -44,25 +44,25 @@ class IconButtonTileSettings :
         adapter.setOnListItemClickListener(ViewIds.background_on) {
             hideSystemBars()
             val integer = template?.stateOn?.themeTileColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(integer).show(childFragmentManager, "bgOn")
+            ColorPickerDialogFragment.newInstance(integer).show(childFragmentManager, "bgOn")
         }
 
         adapter.setOnListItemClickListener(ViewIds.background_off) {
             hideSystemBars()
             val integer = template?.stateOff?.themeTileColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(integer).show(childFragmentManager, "bgOff")
+            ColorPickerDialogFragment.newInstance(integer).show(childFragmentManager, "bgOff")
         }
 
         adapter.setOnListItemClickListener(ViewIds.icon_on) {
             hideSystemBars()
             val integer = template?.stateOn?.themeIconColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(integer).show(childFragmentManager, "iconOn")
+            ColorPickerDialogFragment.newInstance(integer).show(childFragmentManager, "iconOn")
         }
 
         adapter.setOnListItemClickListener(ViewIds.icon_off) {
             hideSystemBars()
             val integer = template?.stateOff?.themeIconColor?.getColor(isDarkTheme)
-            ColorPickerDialogFragment.newInstanceFromInt(integer).show(childFragmentManager, "iconOff")
+            ColorPickerDialogFragment.newInstance(integer).show(childFragmentManager, "iconOff")
         }
     }
 

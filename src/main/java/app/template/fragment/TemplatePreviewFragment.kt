@@ -44,8 +44,8 @@ class TemplatePreviewFragment : Fragment() {
     fun bindTile(tileLayout: ImageTileLayout, template: TileTemplate) {
 
         tileLayout.isEnabled = true
-        tileLayout.setDisabled(false)
-        tileLayout.setStatus(TileView.Status.None)
+        tileLayout.disabled = false
+        tileLayout.status = TileView.TileStatus.None
         tileLayout.setTitle(template)
         tileLayout.setImageUrl(template.iconName)
     }
@@ -114,7 +114,7 @@ class TemplatePreviewFragment : Fragment() {
                     )
                 )
             }
-            bindTile(newTile, tile)
+            bindTile(newTile, tile!!)
         }
     }
 }

@@ -24,7 +24,7 @@ abstract class ButtonTileBase(tileMode: TileMode) : DataStreamTileFragment(
         super.setupAdapter(adapter)
 
         adapter.setOnListItemToggleChangedListener2(ViewIds.buttonMode) { value ->
-            setAction {
+            setAction<AbstractButtonTileTemplate> {
                 // Any value other than the push id switches the button to switch mode.
                 it.isPushMode = value == ViewIds.buttonModePush
                 false

@@ -23,7 +23,7 @@ abstract class DimmerTileBase(tileMode: TileMode) : DataStreamTileFragment(
         adapter.setOnToggleChangedListener(
             ViewIds.step,
         ) { item, isChecked ->
-            setAction {
+            setAction<AbstractDimmerTileTemplate> {
                 it.step = isChecked.toFloat()
                 true
             }
@@ -34,7 +34,7 @@ abstract class DimmerTileBase(tileMode: TileMode) : DataStreamTileFragment(
                     ViewIds.interactionButton -> {
                         // Leaving STEP drops focus and hides the keyboard, since the step input
                         // may still be focused.
-                        binding.root.hideKeyboardAndFocus()
+                        requiredBinding.root.hideKeyboardAndFocus()
                         // The step item is checked only for STEP, matching the isEnabled rule used
                         // when the items are built.
                         adapter.setItemCheckedByValue(ViewIds.step, false)
@@ -47,7 +47,7 @@ abstract class DimmerTileBase(tileMode: TileMode) : DataStreamTileFragment(
                     }
 
                     else -> {
-                        binding.root.hideKeyboardAndFocus()
+                        requiredBinding.root.hideKeyboardAndFocus()
                         adapter.setItemCheckedByValue(ViewIds.step, false)
                         Interaction.PAGE
                     }

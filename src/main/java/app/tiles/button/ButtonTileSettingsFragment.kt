@@ -62,42 +62,42 @@ class ButtonTileSettingsFragment : TileIconPreviewFragment<ButtonTileTemplate>(T
         // renamed alone, the chosen colour is dropped without error.
         adapter.setOnListItemClickListener(ViewIds.bg_on) {
             this.hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 buttonTemplate?.stateOn?.tileColor
             ).show(childFragmentManager, "bgOn")
         }
 
         adapter.setOnListItemClickListener(ViewIds.bg_off) {
             this.hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 buttonTemplate?.stateOff?.tileColor
             ).show(childFragmentManager, "bgOff")
         }
 
         adapter.setOnListItemClickListener(ViewIds.icon_color_on) {
             this.hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 buttonTemplate?.stateOn?.iconColor
             ).show(childFragmentManager, "iconOn")
         }
 
         adapter.setOnListItemClickListener(ViewIds.icon_color_off) {
             this.hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 buttonTemplate?.stateOff?.iconColor
             ).show(childFragmentManager, "iconOff")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label_color_on) {
             this.hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 buttonTemplate?.stateOn?.textColor
             ).show(childFragmentManager, "labelOn")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label_color_off) {
             this.hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 buttonTemplate?.stateOff?.textColor
             ).show(childFragmentManager, "labelOff")
         }

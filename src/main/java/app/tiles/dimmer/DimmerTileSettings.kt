@@ -32,22 +32,22 @@ class DimmerTileSettings : TileIconPreviewFragment(TileMode.DIMMER), ColorPicker
             override fun onLabelChanged(position: Int, label: LabelListItemDTO) {
                 setAction<DimmerTileTemplate> {
                     it.valueName = label.text
-                    it.isShowTileLabel = label.showLabel
+                    it.isShowTileLabel = label.visible
                     false
                 }
             }
         })
         adapter.setOnListItemClickListener(ViewIds.text_color) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(toggleTemplate?.textColor).show(childFragmentManager, "icon")
+            ColorPickerDialogFragment.newInstance(toggleTemplate?.textColor).show(childFragmentManager, "icon")
         }
         adapter.setOnListItemClickListener(ViewIds.tile_color) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(toggleTemplate?.tileColor).show(childFragmentManager, "bg")
+            ColorPickerDialogFragment.newInstance(toggleTemplate?.tileColor).show(childFragmentManager, "bg")
         }
         adapter.setOnListItemClickListener(ViewIds.level_color) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(toggleTemplate?.levelColor).show(childFragmentManager, "lvl")
+            ColorPickerDialogFragment.newInstance(toggleTemplate?.levelColor).show(childFragmentManager, "lvl")
         }
     }
 
@@ -58,12 +58,12 @@ class DimmerTileSettings : TileIconPreviewFragment(TileMode.DIMMER), ColorPicker
 
     fun buildSettingsItems(template: DimmerTileTemplate): Array<ListItem> {
         val listItems = super.buildItems(template)
-        val labelItem = LabelListItemDTO(false, text = template.valueName, showLabel = template.isShowTileLabel)
+        val labelItem = LabelListItemDTO(false, text = template.valueName, visible = template.isShowTileLabel)
             .createLabelItem(ViewIds.value_name)
         val colorSettings = arrayOf(
-            createColorItem(template.textColor(), ViewIds.text_color, ResourceIds.text_color),
-            createColorItem(template.tileColor(), ViewIds.tile_color, ResourceIds.tile_color),
-            createColorItem(template.levelColor(), ViewIds.level_color, ResourceIds.level_color)
+            createColorItem(template.textColor, ViewIds.text_color, ResourceIds.text_color),
+            createColorItem(template.tileColor, ViewIds.tile_color, ResourceIds.tile_color),
+            createColorItem(template.levelColor, ViewIds.level_color, ResourceIds.level_color)
         )
         // Order in the list: the base items, then the label row, then the text, tile and level
         // color rows.

@@ -23,7 +23,7 @@ class ImageTileSettings() : IconTileFragment(TileMode.IMAGE) {
      */
     private val controller: ImageEditLauncher = ImageEditLauncher { _, url ->
         setAction<ImageTileTemplate> { template ->
-            if (isLight()) {
+            if (isLight) {
                 template.customImage = url
             } else {
                 template.darkCustomImage = url
@@ -55,7 +55,7 @@ class ImageTileSettings() : IconTileFragment(TileMode.IMAGE) {
         adapter.setOnListItemClickListener(ViewIds.customImage) {
             // With no template, a null URL is passed on to the launcher.
             val template = modeTemplate as ImageTileTemplate?
-            val imageUrl = if (isLight()) {
+            val imageUrl = if (isLight) {
                 template?.customImage
             } else {
                 template?.darkCustomImage

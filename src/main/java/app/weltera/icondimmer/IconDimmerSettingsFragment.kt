@@ -33,26 +33,26 @@ class IconDimmerSettingsFragment :
     adapter.setOnListItemClickListener(ViewIds.iconColor) { _: Int ->
       hideFragmentSystemBars()
       // If no template is set yet, the picker opens with a null initial color.
-      val template = getModeTemplate() as IconDimmerTileTemplate?
+      val template = modeTemplate as IconDimmerTileTemplate?
       val iconColor =
-        template?.themeIconColor?.getColor(isLight())
-      ColorPickerDialogFragment.newInstanceFromInt(iconColor)
+        template?.themeIconColor?.getColor(isLight)
+      ColorPickerDialogFragment.newInstance(iconColor)
         .show(childFragmentManager, "icon")
     }
     adapter.setOnListItemClickListener(ViewIds.levelBgColor) { _: Int ->
       hideFragmentSystemBars()
-      val template = getModeTemplate() as IconDimmerTileTemplate?
+      val template = modeTemplate as IconDimmerTileTemplate?
       val levelBgColor =
-        template?.themeLevelBgColor?.getColor(isLight())
-      ColorPickerDialogFragment.newInstanceFromInt(levelBgColor)
+        template?.themeLevelBgColor?.getColor(isLight)
+      ColorPickerDialogFragment.newInstance(levelBgColor)
         .show(childFragmentManager, "bg")
     }
     adapter.setOnListItemClickListener(ViewIds.levelFgColor) { _: Int ->
       hideFragmentSystemBars()
-      val template = getModeTemplate() as IconDimmerTileTemplate?
+      val template = modeTemplate as IconDimmerTileTemplate?
       val levelFgColor =
-        template?.themeLevelFgColor?.getColor(isLight())
-      ColorPickerDialogFragment.newInstanceFromInt(levelFgColor)
+        template?.themeLevelFgColor?.getColor(isLight)
+      ColorPickerDialogFragment.newInstance(levelFgColor)
         .show(childFragmentManager, "lvl")
     }
   }
@@ -131,7 +131,7 @@ class IconDimmerSettingsFragment :
       "icon" ->
         setAction<IconDimmerTileTemplate> { template ->
           val iconColor = template.themeIconColor
-          if (isDark()) {
+          if (isDark) {
             template.setThemeIconColor(iconColor.copy(dark = color.toHashedHex()))
           } else {
             template.setThemeIconColor(iconColor.copy(light = color.toHashedHex()))
@@ -142,7 +142,7 @@ class IconDimmerSettingsFragment :
       "bg" ->
         setAction<IconDimmerTileTemplate> { template ->
           val bgColor = template.themeLevelBgColor
-          if (isDark()) {
+          if (isDark) {
             template.setThemeLevelBgColor(bgColor.copy(dark = color.toHashedHex()))
           } else {
             template.setThemeLevelBgColor(bgColor.copy(light = color.toHashedHex()))
@@ -153,7 +153,7 @@ class IconDimmerSettingsFragment :
       "lvl" ->
         setAction<IconDimmerTileTemplate> { template ->
           val fgColor = template.themeLevelFgColor
-          if (isDark()) {
+          if (isDark) {
             template.setThemeLevelFgColor(fgColor.copy(dark = color.toHashedHex()))
           } else {
             template.setThemeLevelFgColor(fgColor.copy(light = color.toHashedHex()))

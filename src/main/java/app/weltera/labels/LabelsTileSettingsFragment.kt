@@ -37,7 +37,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             // A null template opens the picker with a null initial color.
             val template = getModeTemplate<LabelsTileTemplate>()
             ColorPickerDialogFragment
-                .newInstanceFromInt(template?.switchColor)
+                .newInstance(template?.switchColor)
                 .show(childFragmentManager, "switch")
         }
         // Font size and label text edits return false from setAction, while icon and color picks
@@ -124,25 +124,25 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             val template = getModeTemplate<LabelsTileTemplate>()
             // The picker opens on the variant for the current theme, so light and dark mode can
             // show different starting colors for the same slot.
-            val integer = template?.labels?.get(0)?.themeIconColor?.getColor(isLight())
+            val integer = template?.labels?.get(0)?.themeIconColor?.getColor(isLight)
             ColorPickerDialogFragment
-                .newInstanceFromInt(integer)
+                .newInstance(integer)
                 .show(childFragmentManager, "lbl1Icon")
         }
         adapter.setOnListItemClickListener(ViewIds.label1NameColor) {
             hideFragmentSystemBars()
             val template = getModeTemplate<LabelsTileTemplate>()
-            val integer = template?.labels?.get(0)?.themeNameColor?.getColor(isLight())
+            val integer = template?.labels?.get(0)?.themeNameColor?.getColor(isLight)
             ColorPickerDialogFragment
-                .newInstanceFromInt(integer)
+                .newInstance(integer)
                 .show(childFragmentManager, "lbl1Label")
         }
         adapter.setOnListItemClickListener(ViewIds.label1ValueColor) {
             hideFragmentSystemBars()
             val template = getModeTemplate<LabelsTileTemplate>()
-            val integer = template?.labels?.get(0)?.themeValueColor?.getColor(isLight())
+            val integer = template?.labels?.get(0)?.themeValueColor?.getColor(isLight)
             ColorPickerDialogFragment
-                .newInstanceFromInt(integer)
+                .newInstance(integer)
                 .show(childFragmentManager, "lbl1Value")
         }
         // The tag must match the "lbl12con" branch in onColorSelected character for character, or
@@ -150,25 +150,25 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         adapter.setOnListItemClickListener(ViewIds.label2IconColor) {
             hideFragmentSystemBars()
             val template = getModeTemplate<LabelsTileTemplate>()
-            val integer = template?.labels?.get(1)?.themeIconColor?.getColor(isLight())
+            val integer = template?.labels?.get(1)?.themeIconColor?.getColor(isLight)
             ColorPickerDialogFragment
-                .newInstanceFromInt(integer)
+                .newInstance(integer)
                 .show(childFragmentManager, "lbl12con")
         }
         adapter.setOnListItemClickListener(ViewIds.label2NameColor) {
             hideFragmentSystemBars()
             val template = getModeTemplate<LabelsTileTemplate>()
-            val integer = template?.labels?.get(1)?.themeNameColor?.getColor(isLight())
+            val integer = template?.labels?.get(1)?.themeNameColor?.getColor(isLight)
             ColorPickerDialogFragment
-                .newInstanceFromInt(integer)
+                .newInstance(integer)
                 .show(childFragmentManager, "lbl2Label")
         }
         adapter.setOnListItemClickListener(ViewIds.label2ValueColor) {
             hideFragmentSystemBars()
             val template = getModeTemplate<LabelsTileTemplate>()
-            val integer = template?.labels?.get(1)?.themeValueColor?.getColor(isLight())
+            val integer = template?.labels?.get(1)?.themeValueColor?.getColor(isLight)
             ColorPickerDialogFragment
-                .newInstanceFromInt(integer)
+                .newInstance(integer)
                 .show(childFragmentManager, "lbl2Value")
         }
         // The tag must match the "lbl13con" branch in onColorSelected character for character, or
@@ -176,25 +176,25 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         adapter.setOnListItemClickListener(ViewIds.label3IconColor) {
             hideFragmentSystemBars()
             val template = getModeTemplate<LabelsTileTemplate>()
-            val integer = template?.labels?.get(2)?.themeIconColor?.getColor(isLight())
+            val integer = template?.labels?.get(2)?.themeIconColor?.getColor(isLight)
             ColorPickerDialogFragment
-                .newInstanceFromInt(integer)
+                .newInstance(integer)
                 .show(childFragmentManager, "lbl13con")
         }
         adapter.setOnListItemClickListener(ViewIds.label3NameColor) {
             hideFragmentSystemBars()
             val template = getModeTemplate<LabelsTileTemplate>()
-            val integer = template?.labels?.get(2)?.themeNameColor?.getColor(isLight())
+            val integer = template?.labels?.get(2)?.themeNameColor?.getColor(isLight)
             ColorPickerDialogFragment
-                .newInstanceFromInt(integer)
+                .newInstance(integer)
                 .show(childFragmentManager, "lbl3Label")
         }
         adapter.setOnListItemClickListener(ViewIds.label3ValueColor) {
             hideFragmentSystemBars()
             val template = getModeTemplate<LabelsTileTemplate>()
-            val integer = template?.labels?.get(2)?.themeValueColor?.getColor(isLight())
+            val integer = template?.labels?.get(2)?.themeValueColor?.getColor(isLight)
             ColorPickerDialogFragment
-                .newInstanceFromInt(integer)
+                .newInstance(integer)
                 .show(childFragmentManager, "lbl3Value")
         }
     }
@@ -315,7 +315,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         when (tag) {
             "switch" -> {
                 setAction {
-                    if (isDark()) {
+                    if (isDark) {
                         it.themeSwitchColor = it.themeSwitchColor.copy(dark = color.toHashedHex())
                     } else {
                         it.themeSwitchColor = it.themeSwitchColor.copy(light = color.toHashedHex())
@@ -326,7 +326,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             }
             "lbl1Icon" -> {
                 setAction {
-                    if (isDark()) {
+                    if (isDark) {
                         it.labels[0].themeIconColor = it.labels[0].themeIconColor.copy(dark = color.toHashedHex())
                     } else {
                         it.labels[0].themeIconColor = it.labels[0].themeIconColor.copy(light = color.toHashedHex())
@@ -337,7 +337,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             }
             "lbl1Label" -> {
                 setAction {
-                    if (isDark()) {
+                    if (isDark) {
                         it.labels[0].themeNameColor = it.labels[0].themeNameColor.copy(dark = color.toHashedHex())
                     } else {
                         it.labels[0].themeNameColor = it.labels[0].themeNameColor.copy(light = color.toHashedHex())
@@ -348,7 +348,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             }
             "lbl1Value" -> {
                 setAction {
-                    if (isDark()) {
+                    if (isDark) {
                         it.labels[0].themeValueColor = it.labels[0].themeValueColor.copy(dark = color.toHashedHex())
                     } else {
                         it.labels[0].themeValueColor = it.labels[0].themeValueColor.copy(light = color.toHashedHex())
@@ -359,7 +359,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             }
             "lbl12con" -> {
                 setAction {
-                    if (isDark()) {
+                    if (isDark) {
                         it.labels[1].themeIconColor = it.labels[1].themeIconColor.copy(dark = color.toHashedHex())
                     } else {
                         it.labels[1].themeIconColor = it.labels[1].themeIconColor.copy(light = color.toHashedHex())
@@ -370,7 +370,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             }
             "lbl2Label" -> {
                 setAction {
-                    if (isDark()) {
+                    if (isDark) {
                         it.labels[1].themeNameColor = it.labels[1].themeNameColor.copy(dark = color.toHashedHex())
                     } else {
                         it.labels[1].themeNameColor = it.labels[1].themeNameColor.copy(light = color.toHashedHex())
@@ -381,7 +381,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             }
             "lbl2Value" -> {
                 setAction {
-                    if (isDark()) {
+                    if (isDark) {
                         it.labels[1].themeValueColor = it.labels[1].themeValueColor.copy(dark = color.toHashedHex())
                     } else {
                         it.labels[1].themeValueColor = it.labels[1].themeValueColor.copy(light = color.toHashedHex())
@@ -392,7 +392,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             }
             "lbl13con" -> {
                 setAction {
-                    if (isDark()) {
+                    if (isDark) {
                         it.labels[2].themeIconColor = it.labels[2].themeIconColor.copy(dark = color.toHashedHex())
                     } else {
                         it.labels[2].themeIconColor = it.labels[2].themeIconColor.copy(light = color.toHashedHex())
@@ -403,7 +403,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             }
             "lbl3Label" -> {
                 setAction {
-                    if (isDark()) {
+                    if (isDark) {
                         it.labels[2].themeNameColor = it.labels[2].themeNameColor.copy(dark = color.toHashedHex())
                     } else {
                         it.labels[2].themeNameColor = it.labels[2].themeNameColor.copy(light = color.toHashedHex())
@@ -414,7 +414,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             }
             "lbl3Value" -> {
                 setAction {
-                    if (isDark()) {
+                    if (isDark) {
                         it.labels[2].themeValueColor = it.labels[2].themeValueColor.copy(dark = color.toHashedHex())
                     } else {
                         it.labels[2].themeValueColor = it.labels[2].themeValueColor.copy(light = color.toHashedHex())

@@ -28,7 +28,7 @@ class SwitchWith3LabelsSettingsFragment : BaseGroupTemplateFragment(GroupMode.SW
 
         adapter.setOnListItemClickListener(ViewIds.switchColor) {
             // A null template passes a null color to the picker rather than skipping the dialog.
-            ColorPickerDialogFragment.newInstanceFromInt(templateOf()?.switchColor)
+            ColorPickerDialogFragment.newInstance(templateOf()?.switchColor)
                 .show(childFragmentManager, "switch")
         }
 
@@ -97,55 +97,55 @@ class SwitchWith3LabelsSettingsFragment : BaseGroupTemplateFragment(GroupMode.SW
             // expressions above do.
             hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(0)?.iconColor
-            ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl1Icon")
+            ColorPickerDialogFragment.newInstance(comp).show(childFragmentManager, "lbl1Icon")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label1NameColor) {
             hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(0)?.nameColor
-            ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl1Label")
+            ColorPickerDialogFragment.newInstance(comp).show(childFragmentManager, "lbl1Label")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label1ValueColor) {
             hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(0)?.valueColor
-            ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl1Value")
+            ColorPickerDialogFragment.newInstance(comp).show(childFragmentManager, "lbl1Value")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2IconColor) {
             hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(1)?.iconColor
-            ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl12con")
+            ColorPickerDialogFragment.newInstance(comp).show(childFragmentManager, "lbl12con")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2NameColor) {
             hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(1)?.nameColor
-            ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl2Label")
+            ColorPickerDialogFragment.newInstance(comp).show(childFragmentManager, "lbl2Label")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2ValueColor) {
             hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(1)?.valueColor
-            ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl2Value")
+            ColorPickerDialogFragment.newInstance(comp).show(childFragmentManager, "lbl2Value")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label3IconColor) {
             hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(2)?.iconColor
-            ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl13con")
+            ColorPickerDialogFragment.newInstance(comp).show(childFragmentManager, "lbl13con")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label3NameColor) {
             hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(2)?.nameColor
-            ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl3Label")
+            ColorPickerDialogFragment.newInstance(comp).show(childFragmentManager, "lbl3Label")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label3ValueColor) {
             hideFragmentSystemBars()
             val comp = templateOf()?.groupLabels?.get(2)?.valueColor
-            ColorPickerDialogFragment.newInstanceFromInt(comp).show(childFragmentManager, "lbl3Value")
+            ColorPickerDialogFragment.newInstance(comp).show(childFragmentManager, "lbl3Value")
         }
     }
 
