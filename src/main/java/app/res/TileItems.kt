@@ -116,3 +116,17 @@ fun LabelListItemDTO.createLabelItem(id: Int, enabled: Boolean = true): ListItem
     isEnabled = enabled,
     value = this,
 )
+
+/** The tile template's name (the template list of a mode without its own editor). */
+fun TileTemplate.createTemplateNameItem(): ListItem = ListItem.LabelListItem(
+    id = ViewIds.templateTitle,
+    text = name,
+)
+
+/** The template's icon with its tile mode; a tap asks the host to pick another mode. */
+fun TileTemplate.createTemplateIconItem(context: Context): ListItem = ListItem.TitleSubtitleIconItem(
+    id = ViewIds.tileItemId,
+    title = context.getString(mode.title),
+    subtitle = context.getString(mode.description),
+    icon = iconName,
+)

@@ -10,15 +10,15 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
 import cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
-import cc.zenbefen.theme.material.applySystemBarInsets
+import cc.zenbefen.theme.material.applyInsets
 import app.listitem.ListItem
 import app.res.ViewIds
-import res.createTemplateIconItem
-import res.createTemplateNameItem
-import tile.EditTileTemplateFragment
+import app.res.createTemplateIconItem
+import app.res.createTemplateNameItem
+import app.template.tile.ConstructorTabsFragment
 import ui.binding.RefreshListBinding
 import app.util.ZenbefenListAdapter
-import views.attachLayoutListener
+import app.permission2.attachLayoutListener
 
 class TemplateListFragment : Fragment() {
 
@@ -65,7 +65,7 @@ class TemplateListFragment : Fragment() {
         // Pull-to-refresh is turned off, so this list is only refreshed through the view model.
         b.swipeRefresh.isEnabled = false
 
-        b.list.applySystemBarInsets()
+        b.list.applyInsets()
 
         val listAdapter = ZenbefenListAdapter()
         bindAdapterActions(listAdapter)
@@ -94,7 +94,7 @@ class TemplateListFragment : Fragment() {
         // resume with the new view.
         viewModel.template.observe(viewLifecycleOwner) { tile ->
             binding?.swipeRefresh?.isRefreshing = false
-            updateTiles(tile)
+            updateTiles(tile!!)
         }
     }
 }

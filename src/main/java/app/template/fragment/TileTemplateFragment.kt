@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import ui.binding.RefreshListBinding
 import cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
-import cc.zenbefen.theme.material.setupRecyclerView
+import cc.zenbefen.theme.material.applyInsets
 import app.iconpicker.IconPickerDialogFragment
-import listadapter.ItemListAdapter
+import app.util.ZenbefenListAdapter
 import app.listitem.ListItem
-import res.R
-import res.createTileIconItem
-import ui.attachLayoutListenerDefaults
-import ui.hideFragmentSystemBars
+import app.res.ViewIds
+import app.res.createTileIconItem
+import app.permission2.attachLayoutListener
+import app.permission2.hideFragmentSystemBars
 
 /**
  * Edits the icon of the tile template held by the shared view model. The list always holds exactly
@@ -42,12 +42,12 @@ class TileTemplateFragment : Fragment(), IconPickerDialogFragment.OnIconSelectio
     ): View {
         return RefreshListBinding.inflate(inflater, container, false).apply {
             this@TileTemplateFragment.binding = this
-            root.attachLayoutListenerDefaults(list)
+            root.attachLayoutListener(list)
 
             // Pull-to-refresh is disabled, and the template observer resets any refreshing state.
             swipeRefresh.isEnabled = false
-            list.setupRecyclerView()
-            val adapter = ItemListAdapter()
+            list.applyInsets()
+            val adapter = ZenbefenListAdapter()
             // Listeners are registered before the adapter is attached to the list.
             bindIconPicker(adapter)
             list.adapter = adapter
@@ -55,8 +55,8 @@ class TileTemplateFragment : Fragment(), IconPickerDialogFragment.OnIconSelectio
         }.root
     }
 
-    fun bindIconPicker(adapter: ItemListAdapter) {
-        adapter.setOnListItemClickListener(R.id.tile_icon) {
+    fun bindIconPicker(adapter: ZenbefenListAdapter) {
+        adapter.setOnListItemClickListener(ViewIds.tileIcon) {
             hideFragmentSystemBars()
             val icon = getTemplate()?.iconName
             // This tag must match the branch in onIconSelected, or the chosen icon is dropped.
@@ -66,7 +66,7 @@ class TileTemplateFragment : Fragment(), IconPickerDialogFragment.OnIconSelectio
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (binding?.list?.adapter as ItemListAdapter?)?.clearListeners()
+        (binding?.list?.adapter as ZenbefenListAdapter?)?.clearListeners()
         binding = null
     }
 
@@ -78,14 +78,14 @@ class TileTemplateFragment : Fragment(), IconPickerDialogFragment.OnIconSelectio
         // Tied to the view lifecycle, so updates stop once the view is destroyed.
         viewModel.template.observe(viewLifecycleOwner) {
             binding?.swipeRefresh?.isRefreshing = false
-            updateTemplate(it)
+            updateTemplate(it!!)
         }
     }
 
     private fun getTemplate() = viewModel.template.value
 
     fun updateTemplate(template: TileTemplate) {
-        (binding?.list?.adapter as ItemListAdapter?)
+        (binding?.list?.adapter as ZenbefenListAdapter?)
             ?.updateItems(buildTemplateItems(template))
     }
 
