@@ -360,4 +360,7 @@ public abstract class ThemeAttrs {
     // an inactive tile's background (its text is inactiveContentColor) and the canvas menu's inactive status text
     public static int inactiveColor = com.zenbefen.android.R.attr.colorOutline;
     public static int inactiveContentColor = com.zenbefen.android.R.attr.colorOnSurfaceVariant;
+    // the count badges of the canvas's toolbox
+    public static int badgeBackgroundColor = com.zenbefen.android.R.attr.colorError;
+    public static int badgeTextColor = com.zenbefen.android.R.attr.colorOnError;
 }

@@ -16,15 +16,15 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import onboarding.CachedModelFactory
-import app.callback.FirstTimeExperienceListener
+import com.zenbefen.android.interfaces.fte.OnFirstTimeExperienceActionListener
 import app.grid.WidgetClipboard
 import app.contract.PageSelectLauncher
 import app.dashboard.adapters.WidgetAdapterProvider
 import ui.binding.WidgetEditorBinding
-import app.dialog.MessageDialog
+import app.dialogs.MessageDialogFragment2 as MessageDialog
 import app.header.WidgetListFragment as HeaderWidgetsSheet
 import app.header.ThemePickerSheet
-import app.os.BundleHelper
+import app.util2.getParcelableFromBundle
 import app.res.HeaderExtensions
 import app.res.ViewIds
 import app.resources.UiRes
@@ -60,6 +60,7 @@ import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.model.core.widget.HeaderWidget
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.AbstractButton
+import cc.zenbefen.model.core.widget.controllers.PageInfo
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.core.widget.header.Header
 import cc.zenbefen.model.core.widget.header.box.HeaderBoxWidget
@@ -69,18 +70,17 @@ import cc.zenbefen.model.core.widget.header.other.HeaderButton
 import cc.zenbefen.model.core.widget.interfaces.tabs.Tabs
 import cc.zenbefen.model.utils.widget.WidgetSizeFactoryProvider
 import cc.zenbefen.theme.header.ZenbefenAppBarTabLayout
-import cc.zenbefen.theme.header.HeaderItem
+import cc.zenbefen.theme.header.HeaderStyle
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.applyToolboxStyle
-import cc.zenbefen.theme.material.dpToPx
-import cc.zenbefen.theme.material.tabAt
+import cc.zenbefen.theme.material.dpToPxInt
 import cc.zenbefen.theme.toolbox.ZenbefenToolboxLayout
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import widgetlist.WidgetListActions
 import widgetlist.WidgetMenuListener
 
 class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
-    WidgetActionListener, ThemePickerSheet.Listener, FirstTimeExperienceListener {
+    WidgetActionListener, ThemePickerSheet.Listener, OnFirstTimeExperienceActionListener {
 
     lateinit var adapterProvider: WidgetAdapterProvider
     lateinit var widgetViewOverlayHelper: BillingChecker
@@ -179,7 +179,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      */
     private fun updateToolbox() {
         val copiedWidgets: Array<Widget>? =
-            WidgetClipboard.copiedWidgets(clipboardKey(this.setupArgs!!, dashboardLayout.tabId))
+            WidgetClipboard.getCopiedWidget(clipboardKey(this.setupArgs!!, dashboardLayout.tabId))
         val hasCopied = !copiedWidgets.isNullOrEmpty()
         val toolbox: ZenbefenToolboxLayout = requireBinding().toolbox
         toolbox.setItemVisible(
@@ -266,15 +266,15 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
 
     private fun pickHeaderButtonAction() {
         this.onPanelCleared()
-        if (widgetMenuInterceptor.isAddEnabled(requireContext(), WidgetType.HEADER_BUTTON)) {
+        if (widgetMenuInterceptor.onAddWidgetClick(requireContext(), WidgetType.HEADER_BUTTON, null)) {
             return
         }
-        if (firstTimeExperienceHost.showIfNeeded(this, "header_buttons")) {
+        if (firstTimeExperienceHost.showOnceIn(this, "header_buttons")) {
             return
         }
         val setup = this.setupArgs ?: return
         widgetCreateLauncher.launch(
-            DashboardSetup.targetId(setup),
+            DashboardSetup.getTemplateId(setup),
             setup.isBlueprint,
             (setup as? DashboardSetup.PageSetup)?.pageId
         )
@@ -333,7 +333,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         viewBinding: WidgetEditorBinding,
         windowInsetsCompat: WindowInsetsCompat
     ): WindowInsetsCompat {
-        viewBinding.root.onApplyInsets(windowInsetsCompat)
+        viewBinding.root.applyInsets(windowInsetsCompat)
         val bottomInset = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         // Padding is derived from the top padding, so repeated inset passes do not add up. For
         // example, a top padding of 8 plus an inset of 48 gives 56.
@@ -369,19 +369,19 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             // They sit at action indices 0 and 1.
             if (!requireBinding().appbar.hasAction(ViewIds.headerPlaceholderFirst)) {
                 requireBinding().appbar.insertAction(
-                    HeaderItem.Icon.Action(
+                    HeaderStyle.ResourceHeaderStyle.Default(
                         ViewIds.headerPlaceholderFirst,
-                        UiRes.headerPlaceholderFirstTitle,
-                        UiRes.iconHeaderPlaceholderFirst
+                        titleResId = UiRes.headerPlaceholderFirstTitle,
+                        iconResId = UiRes.iconHeaderPlaceholderFirst
                     ), 0
                 )
             }
             if (!requireBinding().appbar.hasAction(ViewIds.headerPlaceholderSecond)) {
                 requireBinding().appbar.insertAction(
-                    HeaderItem.Icon.Action(
+                    HeaderStyle.ResourceHeaderStyle.Default(
                         ViewIds.headerPlaceholderSecond,
-                        UiRes.headerPlaceholderSecondTitle,
-                        UiRes.iconHeaderPlaceholderSecond
+                        titleResId = UiRes.headerPlaceholderSecondTitle,
+                        iconResId = UiRes.iconHeaderPlaceholderSecond
                     ), 1
                 )
             }
@@ -528,7 +528,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             // The listener is detached while tabs are bound, so the programmatic selection does
             // not call back into onTabChanged.
             tabLayout.removeOnTabSelectedListener(tabSelectedListener)
-            tabLayout.bindTabs(tabs.tabs, tabs.analytics, getSelectedTabIndex(), tabsLimit, false)
+            tabLayout.setTabs(tabs.tabs, tabs.analytics, getSelectedTabIndex(), tabsLimit, false)
             tabLayout.addOnTabSelectedListener(tabSelectedListener)
         }
     }
@@ -557,7 +557,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                 activity.openTemplateEditor()
             }
         } else if (id == ViewIds.paste) {
-            val widgets = WidgetClipboard.copiedWidgets(clipboardKey(setupArgs!!, dashboardLayout.tabId))
+            val widgets = WidgetClipboard.getCopiedWidget(clipboardKey(setupArgs!!, dashboardLayout.tabId))
             if (widgets != null) {
                 // Each pasted widget goes through tryAddWidget, and the toolbox is refreshed after
                 // the paste so its badge matches the clipboard.
@@ -581,27 +581,27 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                     if (!widget.type.isSingleSupported) {
                         // In a multi-selection, configure skips widgets whose type is
                         // single-supported. A single widget is configured with true.
-                        dashboardLayout.configureWidget(widget, false)
+                        dashboardLayout.pasteWidget(widget, false)
                     }
                 }
             } else {
                 val draggedWidget = this.draggedWidget
                 if (draggedWidget != null) {
-                    dashboardLayout.configureWidget(draggedWidget, true)
+                    dashboardLayout.pasteWidget(draggedWidget, true)
                 }
             }
         } else if (id == ViewIds.delete) {
             val widgets = selectedWidgets
             if (!widgets.isNullOrEmpty()) {
                 for (widget in widgets) {
-                    dashboardLayout.removeWidget(widget.id)
+                    dashboardLayout.removeWidgetById(widget.id)
                     viewModel.removeWidget(widget)
                 }
-                dashboardLayout.clearSelection()
+                dashboardLayout.clearSelectionAndDrag()
             } else {
                 val draggedWidget = this.draggedWidget
                 if (draggedWidget != null) {
-                    dashboardLayout.removeWidget(draggedWidget.id)
+                    dashboardLayout.removeWidgetById(draggedWidget.id)
                     viewModel.removeWidget(draggedWidget)
                 }
             }
@@ -611,45 +611,45 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             val widgets = selectedWidgets
             if (!widgets.isNullOrEmpty()) {
                 requireBinding().toolbox.setItemChecked(ViewIds.selectAll, false)
-                dashboardLayout.clearSelection()
+                dashboardLayout.clearSelectionAndDrag()
             } else {
                 requireBinding().toolbox.setItemChecked(ViewIds.selectAll, true)
                 val draggedWidget = this.draggedWidget
                 if (draggedWidget != null) {
-                    dashboardLayout.selectAll(draggedWidget)
+                    dashboardLayout.startWidgetDrag(draggedWidget)
                 }
             }
         } else if (id == ViewIds.copy) {
             val widgets = selectedWidgets
             if (!widgets.isNullOrEmpty()) {
-                WidgetClipboard.copy(widgets, clipboardKey(setupArgs!!, dashboardLayout.tabId))
-                dashboardLayout.clearSelection()
+                WidgetClipboard.storeWidth(widgets, clipboardKey(setupArgs!!, dashboardLayout.tabId))
+                dashboardLayout.clearSelectionAndDrag()
             } else {
                 val draggedWidget = this.draggedWidget
                 if (draggedWidget != null) {
-                    WidgetClipboard.copy(arrayOf(draggedWidget), clipboardKey(setupArgs!!, dashboardLayout.tabId))
-                    dashboardLayout.releaseWidget()
+                    WidgetClipboard.storeWidth(arrayOf(draggedWidget), clipboardKey(setupArgs!!, dashboardLayout.tabId))
+                    dashboardLayout.cancelPendingActions()
                 }
             }
         } else if (id == ViewIds.cut) {
             val widgets = selectedWidgets
             if (!widgets.isNullOrEmpty()) {
-                WidgetClipboard.copy(widgets, clipboardKey(setupArgs!!, dashboardLayout.tabId))
+                WidgetClipboard.storeWidth(widgets, clipboardKey(setupArgs!!, dashboardLayout.tabId))
                 val currentWidgets = selectedWidgets
                 if (currentWidgets != null) {
                     for (widget in currentWidgets) {
-                        dashboardLayout.removeWidget(widget.id)
+                        dashboardLayout.removeWidgetById(widget.id)
                         viewModel.removeWidget(widget)
                     }
                 }
-                dashboardLayout.clearSelection()
+                dashboardLayout.clearSelectionAndDrag()
             } else {
                 val draggedWidget = this.draggedWidget
                 if (draggedWidget != null) {
-                    WidgetClipboard.copy(arrayOf(draggedWidget), clipboardKey(setupArgs!!, dashboardLayout.tabId))
-                    dashboardLayout.removeWidget(this.draggedWidget!!.id)
+                    WidgetClipboard.storeWidth(arrayOf(draggedWidget), clipboardKey(setupArgs!!, dashboardLayout.tabId))
+                    dashboardLayout.removeWidgetById(this.draggedWidget!!.id)
                     viewModel.removeWidget(this.draggedWidget!!)
-                    dashboardLayout.releaseWidget()
+                    dashboardLayout.cancelPendingActions()
                 }
             }
         }
@@ -665,7 +665,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      */
     private fun tryAddWidget(widget: Widget): Boolean {
         return try {
-            dashboardLayout.insertWidget(widget)
+            dashboardLayout.addWidgetFromToolbox(widget)
             true
         } catch (exception: OnlyOneWidgetAllowedException) {
             showMessage(exception.message)
@@ -685,7 +685,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     }
 
     private fun deleteWidget(widget: Widget) {
-        dashboardLayout.removeWidget(widget.id)
+        dashboardLayout.removeWidgetById(widget.id)
         viewModel.removeWidget(widget)
     }
 
@@ -700,7 +700,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     }
 
     private fun showTip() {
-        ZenbefenSnackbar.make(requireBinding().root, UiRes.headerPlaceholderTip)
+        ZenbefenSnackbar.makeWithResTitle(requireBinding().root, UiRes.headerPlaceholderTip)
             .setAnchorView(requireBinding().toolbox)
             .setDuration(3000)
             .show()
@@ -797,7 +797,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             return
         }
         requireBinding().toolbox.translationY =
-            insetTop.toFloat() + requireBinding().toolbox.measuredHeight.coerceAtLeast(dpToPx(48))
+            insetTop.toFloat() + requireBinding().toolbox.measuredHeight.coerceAtLeast(dpToPxInt(48))
         requireBinding().toolbox.visibility = View.VISIBLE
         requireBinding().toolbox.animate().translationY(0.0f).setStartDelay(500L)
             .setDuration(300L).start()
@@ -805,7 +805,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
 
     private fun setupToolbox(toolbox: ZenbefenToolboxLayout) {
         val copiedWidgets: Array<Widget>? =
-            WidgetClipboard.copiedWidgets(clipboardKey(this.setupArgs!!, dashboardLayout.tabId))
+            WidgetClipboard.getCopiedWidget(clipboardKey(this.setupArgs!!, dashboardLayout.tabId))
         val hasCopied = !copiedWidgets.isNullOrEmpty()
         toolbox.addButton(ViewIds.addWidget, UiRes.addWidgetTitle, UiRes.iconAddWidget)
         toolbox.addItem(ViewIds.settings, UiRes.settingsTitle, iconRes = UiRes.iconSettings)
@@ -857,14 +857,14 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                 }
             }
             addingWidget = true
-            appComponent.analyticsHandler.logEventWithParams(
+            appComponent.analyticsHandler.logEventLazy(
                 "bl_dev_widget_create"
-            ) { it.setWidgetType(WidgetType.HEADER_BUTTON) }
+            ) { bundleOf("value" to WidgetType.HEADER_BUTTON.name) }
             viewModel.addHeaderWidget(
                 WidgetType.HEADER_BUTTON,
                 requireContext(),
                 if (headerButton == null) 5 else 6
-            ) { widget -> (widget as HeaderButton).setActionIndex(index) }
+            ) { widget -> (widget as HeaderButton).pageInfo = PageInfo(index) }
             return
         }
         pendingTab = index
@@ -886,11 +886,10 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     private val setupArgs: DashboardSetup?
         get() {
             val args = arguments
-            return if (args != null) BundleHelper.readValue(
-                args,
+            return args?.getParcelableFromBundle(
                 "setup",
                 DashboardSetup::class.java
-            ) else null
+            )
         }
 
     /**
@@ -950,7 +949,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         onLayoutChanged()
     }
 
-    override fun onTourActionClick(type: String) {
+    override fun onCallToActionClose(type: String) {
         if ("header_buttons" == type) {
             this.pickHeaderButtonAction()
         }
@@ -975,15 +974,15 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      * position by type. Any other header type uses insertPosition and is dropped when that is
      * null. Analytics is logged before the isAddEnabled check.
      */
-    override fun onWidgetTypeSelected(widgetType: WidgetType) {
+    override fun onWidgetSelected(widgetType: WidgetType) {
         if (!widgetType.widgetGroup.isHeaderWidget) {
             addWidget(widgetType)
             return
         }
-        appComponent.analyticsHandler.logEventWithParams(
+        appComponent.analyticsHandler.logEventLazy(
             "bl_dev_widget_create"
-        ) { it.setWidgetType(widgetType) }
-        if (widgetMenuInterceptor.isAddEnabled(requireContext(), widgetType)) {
+        ) { bundleOf("value" to widgetType.name) }
+        if (widgetMenuInterceptor.onAddWidgetClick(requireContext(), widgetType, null)) {
             return
         }
         val position: Int
@@ -1001,7 +1000,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         addingWidget = true
         viewModel.addHeaderWidget(widgetType, requireContext(), position)
         if (widgetType == WidgetType.TABS) {
-            firstTimeExperienceHost.showIfNeeded(this, "tabs")
+            firstTimeExperienceHost.showOnceIn(this, "tabs")
         }
     }
 
@@ -1009,10 +1008,10 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      * A background color preset turns on custom design and then opens the editor. An image preset
      * relies on insertPosition from the last sheet call.
      */
-    override fun onPresetSelected(preset: ElementType) {
-        appComponent.analyticsHandler.logEventWithParams(
+    override fun onOptionSelected(preset: ElementType) {
+        appComponent.analyticsHandler.logEventLazy(
             "bl_dev_header_customize"
-        ) { it.setPreset(preset) }
+        ) { bundleOf("value" to preset.key) }
         if (preset == ElementType.BackgroundColor) {
             viewModel.updateHeader { it.setCustomDesign(true) }
             val header = viewModel.currentHeader()
@@ -1021,7 +1020,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             }
         } else if (preset == ElementType.Image) {
             addingWidget = true
-            onWidgetTypeSelected(WidgetType.HEADER_IMAGE)
+            onWidgetSelected(WidgetType.HEADER_IMAGE)
         } else if (preset == ElementType.Widgets) {
             showHeaderWidgetsSheet(1)
         }
@@ -1031,7 +1030,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         viewModel.reload()
     }
 
-    override fun onTourTargetClick(type: String) {
+    override fun onCancelAction(type: String) {
         if ("header_buttons" == type) {
             this.pickHeaderButtonAction()
         }
@@ -1079,7 +1078,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             // The listener is detached so that selecting the tab here does not re-enter this
             // method through the tab layout.
             layout.removeOnTabSelectedListener(tabSelectedListener)
-            layout.tabAt(index)?.select()
+            layout.getTabAt(index)?.select()
             layout.addOnTabSelectedListener(tabSelectedListener)
         }
         val activity = this.activity
@@ -1094,7 +1093,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         appComponent.analyticsHandler.trackSimpleEvent("bl_dev_header_resize")
     }
 
-    override fun onWidgetInfoClick(widgetType: WidgetType, s: String?) {
+    override fun onWidgetRenamed(widgetType: WidgetType, s: String?) {
         val activity = this.activity
         val host = if (activity is WidgetMenuListener) activity else null
         host?.openWidgetHelp(widgetType, s ?: "")
@@ -1108,7 +1107,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     /**
      * In landscape this is ignored, matching the add-widget item hidden in landscape.
      */
-    override fun onAddWidgetClick() {
+    fun onAddWidgetClick() {
         if (resources.configuration.orientation == 2) {
             return
         }
@@ -1126,12 +1125,12 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
     }
 
     fun addWidget(widgetType: WidgetType) {
-        appComponent.analyticsHandler.logEventWithParams(
+        appComponent.analyticsHandler.logEventLazy(
             "bl_dev_widget_create"
-        ) { it.setWidgetType(widgetType) }
+        ) { bundleOf("value" to widgetType.name) }
         val widgetList = viewModel.state().value?.widgetList
         if (widgetList != null) {
-            if (widgetMenuInterceptor.isAddEnabledFor(requireContext(), widgetType, widgetList)) {
+            if (widgetMenuInterceptor.onAddWidgetClick(requireContext(), widgetType, widgetList)) {
                 return
             }
         }
@@ -1195,10 +1194,10 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         appBar.setOnWidgetClick { widget: Widget -> this.onWidgetClick(widget) }
         appBar.clearHeader()
         appBar.addAction(
-            HeaderItem.Icon.Action(ViewIds.editHeader, UiRes.editHeaderTitle, UiRes.iconSettings)
+            HeaderStyle.ResourceHeaderStyle.Default(ViewIds.editHeader, UiRes.iconSettings, UiRes.editHeaderTitle)
         )
         appBar.addAction(
-            HeaderItem.Text.Action(ViewIds.customizeHeader, UiRes.customizeHeaderTitle, UiRes.iconCustomizeHeader)
+            HeaderStyle.TitleHeaderStyle.Default(ViewIds.customizeHeader, UiRes.customizeHeaderTitle, UiRes.iconCustomizeHeader)
         )
         appBar.setOnActionClickListener(ViewIds.editHeader) { this.onEditHeaderClick() }
         appBar.setOnActionClickListener(ViewIds.customizeHeader) { this.showHeaderCustomization() }
@@ -1206,14 +1205,14 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         appBar.setOnActionClickListener(ViewIds.headerPlaceholderSecond) { this.showTip() }
         appBar.setOnHeaderClick { this.onEditHeaderClick() }
         val dashboard = viewBinding.dashboardLayout
-        dashboard.setAdapterProvider(adapterProvider)
+        dashboard.registerAdapter(adapterProvider)
         dashboard.setWidgetViewOverlayProvider(widgetViewOverlayHelper)
         dashboard.setAppCache(appCache)
         dashboard.setDashboardListener(this)
-        dashboard.setWidgetClickHandler(WidgetType.TABS) { widget: Widget ->
+        dashboard.setWidgetTypeListener(WidgetType.TABS) { widget: Widget ->
             this.openTabsWidgetSettings(widget)
         }
-        dashboard.setPaddingRelative(0, 0, 0, dpToPx(72))
+        dashboard.setPaddingRelative(0, 0, 0, dpToPxInt(72))
         dashboard.setAppBarLayoutResizeSupported(false)
         dashboard.setOrientationChangeSupported(false)
         val toolbox = viewBinding.toolbox
@@ -1239,7 +1238,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             dashboard.setWidgetLimit(null)
             dashboard.setAppCache(null)
             dashboard.setActionSenderProxy(null)
-            dashboard.release()
+            dashboard.recycleViews()
             currentBinding.toolbox.setOnActionClick(null)
             currentBinding.appbar.release()
         }
@@ -1263,7 +1262,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         if (wasPaused) {
             widgetViewOverlayHelper.refresh(this)
             updateHeader(viewModel.currentHeader())
-            dashboardLayout.refresh()
+            dashboardLayout.refreshTabWidgets()
         }
     }
 
@@ -1282,7 +1281,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         val args = this.setupArgs
         if (args != null) {
             viewModel.setSetup(args)
-            binding?.appbar?.setMenuItemVisible(ViewIds.settings, !args.isBlueprint)
+            binding?.appbar?.setActionVisible(ViewIds.settings, !args.isBlueprint)
         }
         viewModel.state().observe(viewLifecycleOwner) { this.applyState(it) }
         viewModel.events().observe(viewLifecycleOwner) { this.applyWidgetEvent(it) }
@@ -1329,9 +1328,9 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                     state.data.header?.tabsWidget
                 )
             } else if (item is TemplateItem.GroupItem) {
-                requireBinding().dashboardLayout.showGroup(item.template, null, null, getSelectedTabIndex())
+                requireBinding().dashboardLayout.showGroupWidgets(item.template, null, null, getSelectedTabIndex())
             } else if (item is TemplateItem.PageItem) {
-                requireBinding().dashboardLayout.showPage(
+                requireBinding().dashboardLayout.showPageTemplate(
                     item.template, item.page, null, null, getSelectedTabIndex(),
                     state.data.header?.tabsWidget
                 )
@@ -1353,11 +1352,11 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
                     state.data.header?.tabsWidget
                 )
             } else if (item is TemplateItem.GroupItem) {
-                requireBinding().dashboardLayout.showGroup(
+                requireBinding().dashboardLayout.showGroupWidgets(
                     item.template, state.widgetList, state.dataStreams, getSelectedTabIndex()
                 )
             } else if (item is TemplateItem.PageItem) {
-                requireBinding().dashboardLayout.showPage(
+                requireBinding().dashboardLayout.showPageTemplate(
                     item.template, item.page, state.widgetList, state.dataStreams, getSelectedTabIndex(),
                     state.data.header?.tabsWidget
                 )
@@ -1436,7 +1435,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             } else if (event.header) {
                 requireBinding().appbar.removeHeaderWidget(event.widgetId)
             } else {
-                requireBinding().dashboardLayout.removeWidget(event.widgetId)
+                requireBinding().dashboardLayout.removeWidgetById(event.widgetId)
                 onLayoutChanged()
                 if (draggedWidget != null) {
                     requireBinding().toolbox.setItemVisible(

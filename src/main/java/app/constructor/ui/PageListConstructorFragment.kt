@@ -273,38 +273,30 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             for (page in pageList.widgetPages) {
                 data = data + ListItem.TitleIndexListItem(
                     id = page.id,
-                    groupId = 1,
-                    swipable = true,
-                    style = 12,
+                    titleMode = 12,
                     title = page.name,
                     index = page.id,
-                    subtitleResId = ResourceIds.R9,
-                    subtitleStyle = 3,
                 )
             }
             // The add row is shown only while this section and the total page count are both under
             // their limits.
             val isAdvanced =
                 pageList.widgetPages.size < pageSupportLimit.widgetPageCountMax &&
-                    pageList.pageCount < pageSupportLimit.generalPageCountMax
+                    pageList.getPageCount() < pageSupportLimit.generalPageCountMax
             // When adding is not possible, the upgrade row appears only below 20 widget pages, so
             // at 20 or more neither row is visible.
             val showUpgrade = !isAdvanced && pageList.widgetPages.size < 20
             data = data + ListItem.TextItem(
                 id = -ViewIds.viewg,
                 isVisible = isAdvanced,
-                style = 12,
-                titleResId = ResourceIds.t,
-                subtitleResId = ResourceIds.aa,
-                subtitleStyle = 3,
+                textMode = 12,
+                textResId = ResourceIds.t,
             )
             data = data + ListItem.UpgradeActionListItem(
                 id = -ViewIds.viewh,
                 isVisible = showUpgrade,
-                style = 12,
+                titleMode = 12,
                 titleResId = ResourceIds.t,
-                subtitleResId = ResourceIds.aa,
-                subtitleStyle = 3,
             )
         }
 
@@ -334,42 +326,34 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             // is also not counted in deviceInfoPages.
             data = data + ListItem.TitleIndexListItem(
                 id = -ResourceIds.Cl,
-                style = 13,
+                titleMode = 13,
                 titleResId = ResourceIds.Cl,
                 index = 1,
             )
             for (page in pageList.deviceInfoPages) {
                 data = data + ListItem.TitleIndexListItem(
                     id = page.id + 10000,
-                    groupId = 2,
-                    swipable = true,
-                    style = 12,
+                    titleMode = 12,
                     title = page.name,
                     index = page.id,
-                    subtitleResId = ResourceIds.R9,
-                    subtitleStyle = 3,
                 )
             }
             val isAdvanced =
                 pageList.deviceInfoPages.size < pageSupportLimit.deviceInfoTabPageCountMax &&
-                    pageList.pageCount < pageSupportLimit.generalPageCountMax
+                    pageList.getPageCount() < pageSupportLimit.generalPageCountMax
             // Same rule as the widget section, but the upgrade row stops at 5 tabs.
             val showUpgrade = !isAdvanced && pageList.deviceInfoPages.size < 5
             data = data + ListItem.TextItem(
                 id = -ViewIds.viewb,
                 isVisible = isAdvanced,
-                style = 12,
-                titleResId = ResourceIds.t,
-                subtitleResId = ResourceIds.aa,
-                subtitleStyle = 3,
+                textMode = 12,
+                textResId = ResourceIds.t,
             )
             data = data + ListItem.UpgradeActionListItem(
                 id = -ViewIds.viewc,
                 isVisible = showUpgrade,
-                style = 12,
+                titleMode = 12,
                 titleResId = ResourceIds.t,
-                subtitleResId = ResourceIds.aa,
-                subtitleStyle = 3,
             )
         }
 
@@ -398,8 +382,7 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             pageList.welcomePage?.let { welcomePage ->
                 data = data + ListItem.TitleIndexListItem(
                     id = welcomePage.id + 20000,
-                    swipable = true,
-                    style = 12,
+                    titleMode = 12,
                     title = welcomePage.name,
                     index = welcomePage.id,
                 )
@@ -407,10 +390,8 @@ class PageListConstructorFragment : BaseFragment(), ConfirmDialogFragment.OnConf
             data = data + ListItem.TextItem(
                 id = -ViewIds.viewd,
                 isVisible = pageList.welcomePage == null,
-                style = 12,
-                titleResId = ResourceIds.t,
-                subtitleResId = ResourceIds.aa,
-                subtitleStyle = 3,
+                textMode = 12,
+                textResId = ResourceIds.t,
             )
         }
 

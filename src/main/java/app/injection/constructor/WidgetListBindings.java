@@ -14,14 +14,14 @@ public abstract class WidgetListBindings implements MembersInjector {
    * fields must stay non-private, and no argument is null-checked.
    */
   public static void injectCachedModelFactory(WidgetListActivity instance, CachedModelFactory cachedModelFactory) {
-    instance.cachedModelFactory = cachedModelFactory;
+    instance.firstTimeExperienceHost = cachedModelFactory;
   }
 
   public static void injectWidgetFragmentFactory(WidgetListActivity instance, WidgetFragmentFactory widgetFragmentFactory) {
-    instance.widgetFragmentFactory = widgetFragmentFactory;
+    instance.widgetEditorFactory = widgetFragmentFactory;
   }
 
   public static void injectWidgetAddCallbacks(WidgetListActivity instance, WidgetAddCallbacks widgetAddCallbacks) {
-    instance.widgetAddCallbacks = widgetAddCallbacks;
+    instance.widgetMenuInterceptor = widgetAddCallbacks;
   }
 }

@@ -44,7 +44,7 @@ class ZenbefenToolboxLayout @JvmOverloads constructor(
         addView(scroll, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
-    fun setOnActionClick(listener: (Int) -> Unit) {
+    fun setOnActionClick(listener: ((Int) -> Unit)?) {
         actionClick = listener
     }
 
