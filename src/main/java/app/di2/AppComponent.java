@@ -636,6 +636,13 @@ public final class AppComponent extends ScreenComponent {
          * map.put(WidgetConstructorViewModel.class, () -> new WidgetConstructorViewModel(handle,
          *         CurrencyProviders.provideCurrency(featureLimitModule), dashboardRepository.get(),
          *         productRepository.get(), serverEventListener.get()));
+         *
+         * Waiting: TileTemplateConstructorViewModel (the tile template editor's; FeatureLimitModule's
+         * constructor settings and tile template factory):
+         *
+         * map.put(TileTemplateConstructorViewModel.class, () -> new TileTemplateConstructorViewModel(handle,
+         *         CurrencyProviders.provideCurrency(featureLimitModule),
+         *         SubscriptionProviders.provideSubscription(featureLimitModule), serverEventListener.get()));
          */
         return map;
     }
@@ -1019,16 +1026,15 @@ public final class AppComponent extends ScreenComponent {
         }
 
         /*
-         * Waiting: the tile template editor (TileTemplateActivity, kept out with its tabs; its data
-         * stream limit comes from FeatureLimitModule). TileTemplateInjector joins AppComponent2's list then:
+         * The tile template editor. Waiting for FeatureLimitModule (its data stream limit):
          *
-         * @Override
-         * public void inject(TileTemplateActivity instance) {
-         *     injectBiometricPushActivity(instance);
          *     TileTemplateBindings.injectInterceptor(instance,
          *             ChartProviders.provideChartState(featureLimitModule, featureLimitHelper.get()));
-         * }
          */
+        @Override
+        public void inject(cc.zenbefen.constructor.activity.TileTemplateActivity instance) {
+            injectBiometricPushActivity(instance);
+        }
 
         /*
          * Waiting: the widget editor (WidgetEditActivity, in with app/factory/WidgetFragmentFactory; its
@@ -1743,6 +1749,16 @@ public final class AppComponent extends ScreenComponent {
         public void injectExtendedFragment(app.hilt.fragment3.EditGroupTemplateFragment2 fragment) {
         }
 
+        /*
+         * The tile template editor's settings and design tabs. Waiting for FeatureLimitModule (the
+         * tile editors' factory):
+         *
+         *     fragment.templateEditorFactory = UpdateProviders.provideUpdates(featureLimitModule);
+         */
+        @Override
+        public void injectEditorFragment(app.template.tile.TileTemplateEditorFragment fragment) {
+        }
+
         @Override
         public void injectFragment(app.hilt.fragment3.EditGroupTemplateFragment fragment) {
         }
@@ -1867,6 +1883,11 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void inject(app.widget.settings.TextWidgetPreviewFragment instance) {
             injectWidgetPreview(instance);
+        }
+
+        /* The header Lottie animation's preview has no injected fields. */
+        @Override
+        public void inject(app.hilt.widget.HeaderLottieAnimationBinder instance) {
         }
 
         /*

@@ -112,6 +112,7 @@ public abstract class FeatureComponent implements
         app.injection.constructor.PageFragmentInjector,
         app.hilt.fragment3.ExtendedFragmentInjector, app.hilt.fragment3.FragmentInjector,
         app.hilt.fragment3.BaseFragmentInjector, app.hilt.fragment3.SettingsFragmentInjector,
+        app.template.tile.TileTemplateEditorFragmentInjector,
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
         app.product.ProductInjector,
@@ -125,6 +126,8 @@ public abstract class FeatureComponent implements
         // button widget previews (the button settings' injectors wait on FeatureLimitModule)
         widgets.button.ButtonWidgetFragmentInjector, app.widget.hilt.WidgetFragmentInjector,
         app.widget.settings.TextWidgetPreviewInjector,
+        // header widget previews (wbase2)
+        app.hilt.widget.WidgetFragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

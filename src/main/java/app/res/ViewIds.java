@@ -819,6 +819,15 @@ public abstract class ViewIds {
     public static int themeToggle = com.zenbefen.android.R.id.themeToggle;
     public static int themeDark = com.zenbefen.android.R.id.themeDark;
     public static int themeLight = com.zenbefen.android.R.id.themeLight;
+    // wbase2: the colour ramp editor's toggles and apply action
+    public static int actionApply = com.zenbefen.android.R.id.action_apply;
+    public static int colorModeToggle = com.zenbefen.android.R.id.color_mode_toggle;
+    public static int colorModeSolid = com.zenbefen.android.R.id.color_mode_solid;
+    public static int colorModeRamp = com.zenbefen.android.R.id.color_mode_ramp;
+    public static int stepModeToggle = com.zenbefen.android.R.id.step_mode_toggle;
+    public static int stepModeStart = com.zenbefen.android.R.id.step_mode_start;
+    public static int stepModeEnd = com.zenbefen.android.R.id.step_mode_end;
+    // end wbase2
     public static int labelHeader = com.zenbefen.android.R.id.labelHeader;
     public static int labelInput = com.zenbefen.android.R.id.labelInput;
     public static int labelAlignment = com.zenbefen.android.R.id.labelAlignment;
@@ -978,4 +987,17 @@ public abstract class ViewIds {
     public static int titleText = com.zenbefen.android.R.id.title_text;
     public static int toolbox = com.zenbefen.android.R.id.toolbox;
     public static int tilePreview = com.zenbefen.android.R.id.tile_preview;
+    // header (the header and image settings)
+    public static int handleOutOfRangeAsEmpty = com.zenbefen.android.R.id.image_out_of_range_row;
+    public static int list_item_out_of_range = com.zenbefen.android.R.id.image_out_of_range_row;
+    public static int imageScaling = com.zenbefen.android.R.id.image_button_scaling;
+    public static int image_scaling = com.zenbefen.android.R.id.image_button_scaling;
+    public static int scaling = com.zenbefen.android.R.id.image_button_scaling;
+    public static int image_header = com.zenbefen.android.R.id.images_header;
+    public static int imagesHeader = com.zenbefen.android.R.id.images_header;
+    public static int list_item_picture_urls_header = com.zenbefen.android.R.id.images_header;
+    public static int image_on = com.zenbefen.android.R.id.image_on_row;
+    public static int onImage = com.zenbefen.android.R.id.image_on_row;
+    public static int image_off = com.zenbefen.android.R.id.image_off_row;
+    public static int offImage = com.zenbefen.android.R.id.image_off_row;
 }
