@@ -6,6 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.graph.SuperGraphSettings
 import app.hilt.ImageAnimationSettingsFragment
 import app.hilt2.LcdColorFragment
 import app.templates.ThemeMode
@@ -27,6 +28,7 @@ import cc.zenbefen.model.core.widget.displays.LCD
 import cc.zenbefen.model.core.widget.displays.LabeledValueDisplay
 import cc.zenbefen.model.core.enums.FontSize
 import cc.zenbefen.model.core.widget.displays.Gauge
+import cc.zenbefen.model.core.widget.displays.supergraph.SuperGraph
 import cc.zenbefen.model.core.widget.interfaces.table.Column
 import cc.zenbefen.model.core.widget.interfaces.table.Table
 import cc.zenbefen.model.core.widget.other.webhook.SupportedWebhookMethod
@@ -56,7 +58,7 @@ class WidgetTypeSettingsTest {
         link.close()
     }
 
-    /** Labeled value, table, webhook and gauge settings each save their changed row. */
+    /** Labeled value, table, webhook, gauge and graph settings each save their changed row. */
     @Test
     fun settingsOfSeveralTypesAreSaved() {
         AppStartup.run()
@@ -78,10 +80,15 @@ class WidgetTypeSettingsTest {
         adapter(gauge).fontSizeListeners!![ViewIds.fontSizeItem]!!(ViewIds.fontSizeItem, FontSize.XLARGE)
         gaugeModel.commitWidgetEdits()
 
+        val (graph, graphModel) = open(SuperGraph().apply { id = 99; isShowLegend = false }, SuperGraphSettings())
+        adapter(graph).checkedListeners!![ViewIds.showLegend]!!(ViewIds.showLegend, true)
+        graphModel.commitWidgetEdits()
+
         link.until { (saved(94) as Gauge?)?.fontSize == FontSize.XLARGE }
         assertEquals("/value/ °C", (saved(91) as LabeledValueDisplay).valueFormatting)
         assertEquals(true, (saved(92) as Table).isReorderingAllowed)
         assertEquals(SupportedWebhookMethod.POST, (saved(93) as WebHook).method)
+        link.until { (saved(99) as SuperGraph?)?.isShowLegend == true }
     }
 
     /**
