@@ -3746,4 +3746,12 @@ public abstract class ResourceIds {
     public static int shared_failed_to_copy = com.zenbefen.android.R.string.shared_failed_to_copy;
     public static int shared_successfully_copied_to_clipboard = com.zenbefen.android.R.string.shared_successfully_copied_to_clipboard;
     public static int app_name = com.zenbefen.android.R.string.app_name;
+    public static int pageItemIcon = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int pageItemTitle = com.zenbefen.android.R.string.widget_edit_page_select;
+    public static int pageItemEmpty = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int iconItemIcon = com.zenbefen.android.R.string.header_button_icon;
+    public static int slideToTopOption = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int slideToLeftOption = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int animationItemTitle = com.zenbefen.android.R.string.widget_edit_page_animation;
+    public static int animationItemDescription = com.zenbefen.android.R.string.widget_edit_page_animation_summary;
 }
