@@ -1809,6 +1809,16 @@ public final class AppComponent extends ScreenComponent {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
+        /* The menu's labels settings have no injected fields. */
+        @Override
+        public void inject(app.hilt.inject.MenuSettingsFragment2 instance) {
+        }
+
+        /* The segmented control's labels settings have no injected fields. */
+        @Override
+        public void inject(app.injection3.SegmentedControlSettingsFragment instance) {
+        }
+
         /* The last-reported header label's preview has no injected fields. */
         @Override
         public void inject(app.injection.LastReportedWidgetUpdater instance) {

@@ -125,6 +125,9 @@ public abstract class FeatureComponent implements
         // button widget previews (the button settings' injectors wait on FeatureLimitModule)
         widgets.button.ButtonWidgetFragmentInjector, app.widget.hilt.WidgetFragmentInjector,
         app.widget.settings.TextWidgetPreviewInjector,
+        // widget type settings, second half (wtypes2)
+        app.hilt.inject.WidgetInjector,
+        app.injection3.WidgetInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

@@ -4,27 +4,26 @@ import app.listitem.ListItem
 import app.util.ZenbefenListAdapter
 import app.widget.settings.OnePinSettingsBase
 import app.iconpicker.IconPickerDialogFragment
-import app.ids.ViewIds
-import app.res.ConstructorResources
+import app.res.ViewIds
+import app.res.ViewIds as ConstructorResources
 import app.res.widgetMinValue
 import app.resources5.ResourceIds
-import app.ui.hideFragmentSystemBars
-import app.text.toSafeInt
-import app.arrays.appended
-import app.arrays.removedAt
-import app.arrays.swap
+import app.permission2.hideFragmentSystemBars
 import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.datastream.EnumDataStream
+import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.displays.Icon
 import cc.zenbefen.theme.utils.StableIdList
 import app.touch.ItemTouchCallback
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.ItemTouchHelper
+import org.apache.commons.lang3.ArrayUtils
 
-class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
+class IconListFragment : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)),
     IconPickerDialogFragment.OnIconSelectionListener {
     private val themeHelper by lazy { StableIdList() }
     private var itemTouchHelper: ItemTouchHelper? = null
+    private val widget: Icon? get() = getWidget() as Icon?
 
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
@@ -46,14 +45,14 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
         }
         adapter.setOnListItemDismissListener { id ->
             val index = themeHelper.removeId(id)
-            observeWidget { menu ->
-                menu.icons = menu.icons.removedAt(index)
+            observeWidget<Icon> { menu ->
+                menu.icons = ArrayUtils.remove(menu.icons, index)
                 val dataStream = viewModel.findDataStream(menu.dataStreamId)
                 // Each row's number is the minimum value plus its position, so rows after the
                 // removed one shift down. For example, with minimum 0 and index 1 removed from
                 // four rows, the old rows 2 and 3 become 1 and 2.
                 for (i in index until menu.icons.size) {
-                    adapter.setItemColor(themeHelper.getIdAt(i), widgetMinValue(dataStream).toInt() + i)
+                    adapter.setItemColor(themeHelper.getIdAt(i), dataStream.widgetMinValue().toInt() + i)
                 }
                 false
             }
@@ -66,11 +65,11 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
             themeHelper.swapIds(fromId, targetId)
 
             if (from >= 0 && target >= 0) {
-                observeWidget { menu ->
-                    menu.icons.swap(from, target)
+                observeWidget<Icon> { menu ->
+                    ArrayUtils.swap(menu.icons, from, target)
                     val dataStream = viewModel.findDataStream(menu.dataStreamId)
-                    adapter.setItemColor(fromId, widgetMinValue(dataStream).toInt() + target)
-                    adapter.setItemColor(targetId, widgetMinValue(dataStream).toInt() + from)
+                    adapter.setItemColor(fromId, dataStream.widgetMinValue().toInt() + target)
+                    adapter.setItemColor(targetId, dataStream.widgetMinValue().toInt() + from)
                     false
                 }
             }
@@ -85,16 +84,16 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
     }
 
     override fun onIconSelected(symbol: String, parameter: String?) {
-        val slot = parameter.toSafeInt(-1)
+        val slot = parameter?.toIntOrNull() ?: -1
         // A missing or unparsable tag gives -1, so the selection is dropped.
         if (slot < 0) return
 
-        observeWidget {
+        observeWidget<Icon> {
             // A slot equal to the size comes from the add button and appends. An empty symbol
             // appends nothing.
             if (slot == it.icons.size) {
                 return@observeWidget if (symbol.isNotEmpty()) {
-                    it.icons = it.icons.appended(symbol)
+                    it.icons = ArrayUtils.add(it.icons, symbol)
                     themeHelper.removeLast()
                     true
                 } else false
@@ -106,15 +105,16 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
         }
     }
 
-    override fun onListReady(list: RecyclerView) {
-        super.onListReady(list)
+    override fun onListViewReady(list: RecyclerView) {
+        super.onListViewReady(list)
         val callback = ItemTouchCallback(list.adapter as ZenbefenListAdapter, true, true)
         itemTouchHelper = ItemTouchHelper(callback).also {
             it.attachToRecyclerView(list)
         }
     }
 
-    public override fun buildSettingsItems(widget: Icon): Array<ListItem> {
+    public override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
+        widget as Icon
         var settingsItems = super.buildSettingsItems(widget)
         val dataStream = viewModel.findDataStream(widget.dataStreamId)
 
@@ -123,7 +123,7 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
             val mappings = dataStream.mappings
             if (!mappings.isNullOrEmpty()) {
                 settingsItems = settingsItems + arrayOf<ListItem>(
-                    ListItem.HeaderListItem(ConstructorResources.iconsHeader, hintRes = ResourceIds.iconsHint)
+                    ListItem.HeaderListItem(ConstructorResources.iconsHeader, subtitleResId = ResourceIds.iconsHint)
                 )
             }
             // Enum rows are read-only and get ids -10000, -10001 and so on.
@@ -131,10 +131,9 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
                 ListItem.IndexedIconListItem(
                     id = -(it + 10000),
                     isEnabled = false,
-                    viewType = -1,
-                    index = widgetMinValue(dataStream).toInt() + it,
-                    iconName = mappings[it].icon,
-                    value = mappings[it].value
+                    index = dataStream.widgetMinValue().toInt() + it,
+                    icon = mappings[it].icon,
+                    title = mappings[it].value
                 )
             }
             settingsItems + enumDataStreamItems
@@ -146,15 +145,14 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
                 ListItem.IndexedIconListItem(
                     id = themeHelper.getIdAt(it),
                     isEnabled = true,
-                    viewType = 1,
-                    index = widgetMinValue(dataStream).toInt() + it,
-                    iconName = widget.icons[it],
-                    resourceIdRight = ResourceIds.dragHandle
+                    index = dataStream.widgetMinValue().toInt() + it,
+                    icon = widget.icons[it],
+                    endIconResId = ResourceIds.dragHandle
                 )
             }
 
             val withHeader = settingsItems + arrayOf<ListItem>(
-                ListItem.HeaderListItem(ConstructorResources.iconsHeader, hintRes = ResourceIds.iconsHint)
+                ListItem.HeaderListItem(ConstructorResources.iconsHeader, subtitleResId = ResourceIds.iconsHint)
             )
             val result = withHeader + iconListItems
             result
@@ -167,10 +165,8 @@ class IconListFragment : OnePinSettingsBase<Icon>(DataType.INT, DataType.ENUM),
         return adaptedItems + ListItem.TextItem(
             id = ViewIds.addItem,
             isEnabled = enabled,
-            paddingTop = 12,
             textResId = ResourceIds.addText,
-            iconRes = ResourceIds.addIcon,
-            gravity = 3
+            startIconResId = ResourceIds.addIcon
         )
     }
 

@@ -9,12 +9,17 @@ import app.util.ZenbefenListAdapter
 import app.widget.settings.BaseWidgetListFragment
 import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.displays.LCD
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
+import com.zenbefen.android.R
 
 class LcdDataStreamFragment : BaseWidgetListFragment<LCD>() {
 
-    override fun buildItems(widget: LCD): Array<ListItem> {
+    private val widget: LCD? get() = getWidget() as LCD?
+
+    override fun createItems(widget: Widget): Array<ListItem> {
+        widget as LCD
         val localItems = arrayOf<ListItem>(
             ListItem.HeaderListItem(
                 id = ViewIds.header_settings,
@@ -23,72 +28,72 @@ class LcdDataStreamFragment : BaseWidgetListFragment<LCD>() {
             ListItem.ToggleListItem2(
                 id = ViewIds.configuration,
                 labelResId = R.string.configuration,
-                titles = intArrayOf(R.string.separate, R.string.combine),
+                titleResIds = intArrayOf(R.string.separate, R.string.combine),
                 ids = intArrayOf(ViewIds.split, ViewIds.combined),
-                selectedButton = if (widget.isSplit) ViewIds.split else ViewIds.combined,
+                selectedId = if (widget.isSplit) ViewIds.split else ViewIds.combined,
             ),
             viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
                 id = ViewIds.datastream,
-                labelId = R.string.data_stream,
+                labelResId = R.string.data_stream,
                 isVisible = !widget.isSplit,
             ),
             viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
                 id = ViewIds.datastream_line1,
-                labelId = R.string.printer_label,
+                labelResId = R.string.printer_label,
                 isVisible = widget.isSplit,
             ),
             viewModel.findDataStream(widget.getDataStreamId(1)).createDataStreamItem(
                 id = ViewIds.datastream_line2,
-                labelId = R.string.layers_png_label_2,
+                labelResId = R.string.layers_png_label_2,
                 isVisible = widget.isSplit,
             ),
         )
         return localItems
     }
 
-    override fun setupAdapter(listAdapter: ZenbefenListAdapter) {
-        super.setupAdapter(listAdapter)
+    override fun onAdapterReady(listAdapter: ZenbefenListAdapter) {
+        super.onAdapterReady(listAdapter)
         // Only the split segment turns splitting on. Any other segment id means combined.
         listAdapter.setOnListItemToggleChangedListener2(ViewIds.configuration) { segmentId ->
             viewModel.setSplit(segmentId == ViewIds.split)
         }
         listAdapter.setOnListItemClickListener(ViewIds.datastream) {
-            hideKeyboardAndFocus(binding.root)
+            requireBinding().root.hideKeyboardAndFocus()
             // The combined picker offers only STRING data streams, while each split line accepts
             // INT, DOUBLE or STRING.
             dataStreamHandler.launch(
-                id = it,
-                productId = viewModel.getProductId3(),
+                tag = it,
+                productId = viewModel.productId,
                 dataTypes = stringTypes,
-                dataStreamId = (widget?.dataStreams)?.firstOrNull()?.id,
-                isProjectEditingEnabled = viewModel.isBlueprint,
-                templateId = viewModel.getTemplateId2(),
+                dataStreamIdSel = (widget?.dataStreams)?.firstOrNull()?.id,
+                isBlueprint = viewModel.isBlueprint(),
+                templateId = viewModel.templateId,
             )
         }
         listAdapter.setOnListItemClickListener(ViewIds.datastream_line1) {
-            hideKeyboardAndFocus(binding.root)
+            requireBinding().root.hideKeyboardAndFocus()
             // This passes the current id at this line's index along with getOtherDataStreamIds for
             // the same index. The line-2 handler does the same with index 1.
             dataStreamHandler.launchWithDataStreamIds(
-                id = it,
-                productId = viewModel.getProductId3(),
+                tag = it,
+                productId = viewModel.productId,
                 dataTypes = valueTypes,
-                dataStreamId = (widget?.dataStreams)?.getOrNull(0)?.id,
-                dataStreamIds = viewModel.getOtherDataStreamIds(0),
-                isProjectEditingEnabled = viewModel.isBlueprint,
-                templateId = viewModel.getTemplateId2(),
+                dataStreamIdSel = (widget?.dataStreams)?.getOrNull(0)?.id,
+                dataStreamIdsToHide = viewModel.getOtherDataStreamIds(0),
+                isBlueprint = viewModel.isBlueprint(),
+                templateId = viewModel.templateId,
             )
         }
         listAdapter.setOnListItemClickListener(ViewIds.datastream_line2) {
-            hideKeyboardAndFocus(binding.root)
+            requireBinding().root.hideKeyboardAndFocus()
             dataStreamHandler.launchWithDataStreamIds(
-                id = it,
-                productId = viewModel.getProductId3(),
+                tag = it,
+                productId = viewModel.productId,
                 dataTypes = valueTypes,
-                dataStreamId = (widget?.dataStreams)?.getOrNull(1)?.id,
-                dataStreamIds = viewModel.getOtherDataStreamIds(1),
-                isProjectEditingEnabled = viewModel.isBlueprint,
-                templateId = viewModel.getTemplateId2(),
+                dataStreamIdSel = (widget?.dataStreams)?.getOrNull(1)?.id,
+                dataStreamIdsToHide = viewModel.getOtherDataStreamIds(1),
+                isBlueprint = viewModel.isBlueprint(),
+                templateId = viewModel.templateId,
             )
         }
     }

@@ -39,7 +39,7 @@ public abstract class DataStreamWidgetFragment extends OnePinSettingsBase implem
   /**
    * Package-private, so only subclasses in this package can choose the allowed data types.
    */
-  DataStreamWidgetFragment(DataType[] allowedDataTypes) {
+  DataStreamWidgetFragment(DataType... allowedDataTypes) {
     super(allowedDataTypes);
   }
 

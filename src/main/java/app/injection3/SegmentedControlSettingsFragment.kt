@@ -7,7 +7,7 @@ import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.interactionAnalyticsItems
 import app.res.widgetMinValue
-import app.res2.ListViewIds
+import app.res3.ViewIds as ListViewIds
 import app.resources5.ResourceIds
 import app.touch.ItemTouchCallback
 import app.util.ZenbefenListAdapter
@@ -30,8 +30,8 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
 
     private var itemTouchHelper: ItemTouchHelper? = null
 
-    override fun onListReady(list: RecyclerView) {
-        super.onListReady(list)
+    override fun onListViewReady(list: RecyclerView) {
+        super.onListViewReady(list)
 
         itemTouchHelper = ItemTouchHelper(ItemTouchCallback(list.adapter as ZenbefenListAdapter, true, true))
         itemTouchHelper!!.attachToRecyclerView(list)
@@ -43,7 +43,7 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
         adapter.setOnCheckedChangedListener(ViewIds.showIconsSwitch) { id: Int, checked: Boolean ->
             observeWidget { widget: Widget ->
                 val widget2: SegmentedControl = widget as SegmentedControl
-                widget2.showIcons = checked
+                widget2.isShowIcons = checked
                 // Icons are indexed by label position, so a missing array or one of the wrong
                 // length is replaced with nulls of the labels' length.
                 if (checked && (widget2.icons == null || widget2.icons!!.size != widget2.labels.size)) {
@@ -61,8 +61,8 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
             if (pos < 0) {
                 return@setOnListItemClickListenerFallback
             }
-            hideFragmentSystemBars(this)
-            val control: SegmentedControl? = currentWidget as SegmentedControl?
+            hideFragmentSystemBars()
+            val control: SegmentedControl? = getWidget() as SegmentedControl?
             val icon: String? = control?.icons?.let { it.getOrNull(pos) }
             // The dialog tag carries the label position as text.
             IconPickerDialogFragment.newInstance(icon).show(childFragmentManager, pos.toString())
@@ -80,7 +80,7 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
 
                 // Rows can only be dismissed while more than two labels remain; e.g. going from 3
                 // labels to 2 turns dismissing off.
-                this.adapter?.setDismissEnabled(widget2.labels.size > 2)
+                widgetAdapter?.setDismissEnabled(widget2.labels.size > 2)
 
                 // Rows after the removed one move up one place, so their index hint is min plus
                 // the new index; e.g. with min 0, removing position 1 of 4 repaints the rows now
@@ -88,7 +88,7 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
                 if (pos < widget2.labels.size) {
                     //rebuild values
                     val dataStream: DataStream? = viewModel.findDataStream(widget2.dataStreamId)
-                    val min: Int = widgetMinValue(dataStream).toInt()
+                    val min: Int = dataStream.widgetMinValue().toInt()
                     for (i in pos until widget2.labels.size) {
                         val curDsId: Int = helper.getIdAt(i)
                         adapter.setItemColor(curDsId, min + i)
@@ -113,7 +113,7 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
 
                     //need to repaint the moved items
                     val dataStream: DataStream? = viewModel.findDataStream(widget2.dataStreamId)
-                    val min: Int = widgetMinValue(dataStream).toInt()
+                    val min: Int = dataStream.widgetMinValue().toInt()
                     // After the swap, row "from" sits at toPos and row "to" at fromPos.
                     adapter.setItemColor(from, min + toPos)
                     adapter.setItemColor(to, min + fromPos)
@@ -145,16 +145,16 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
                     widget2.icons = ArrayUtils.add(widget2.icons, "")
                 }
                 widget2.labels = ArrayUtils.add(widget2.labels, "")
-                helper.addId()
+                helper.removeLast()
 
-                this.adapter?.setDismissEnabled(widget2.labels.size > 2)
+                widgetAdapter?.setDismissEnabled(widget2.labels.size > 2)
 
                 true
             }
         }
         // These listeners are set only when analytics is available, matching the analytics rows
         // added in buildItems.
-        if (viewModel.constructorSettings.isAnalyticsAvailable()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsSwitch) { id: Int, checked: Boolean ->
                 observeWidget { widget: Widget ->
                     val widgetBase: SegmentedControl = widget as SegmentedControl
@@ -212,20 +212,20 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
         var array: Array<ListItem> = super.buildSettingsItems(item)
 
         val ds: DataStream? = viewModel.findDataStream(item.dataStreamId)
-        val minValue: Int = widgetMinValue(ds).toInt()
+        val minValue: Int = ds.widgetMinValue().toInt()
 
         array = array +
             ListItem.HeaderListItem(
                 id = ViewIds.labelsHeader,
-                required = ds !is EnumDataStream,
-                text = ResourceIds.labelsTitle
+                isEnabled = ds !is EnumDataStream,
+                titleResId = ResourceIds.labelsTitle
             )
 
         array = array +
             ListItem.TitleSwitchListItem(
                 id = ViewIds.showIconsSwitch,
-                text = ResourceIds.showIconsTitle,
-                isChecked = item.showIcons
+                titleResId = ResourceIds.showIconsTitle,
+                isChecked = item.isShowIcons
             )
 
         val labelItems: Array<ListItem>
@@ -237,18 +237,17 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
                 ds.mappings.mapIndexed { index, mapping ->
                     ListItem.IndexedIconTextInputListItem(
                         id = -(index + 1),
-                        indexHint = minValue + index,
+                        isEnabled = false,
+                        index = minValue + index,
                         icon = mapping.icon,
-                        showIcons = item.showIcons,
                         iconPickerClickId = 0,
-                        text = mapping.value,
-                        textStyle = 3
+                        value = mapping.value
                     )
                 }
 
             labelItems = array + filledLabels.toTypedArray()
             // Enum rows follow the mappings, so they can never be dismissed.
-            adapter?.setDismissEnabled(false)
+            widgetAdapter?.setDismissEnabled(false)
         } else {
             // Keeps one stable id per label so that getIdAt(index) is valid for every label below.
             helper.resize(item.labels)
@@ -256,20 +255,18 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
             val icons: Array<String?>? = item.icons
             val labels: Array<String> = item.labels
 
-            adapter?.setDismissEnabled(labels.size > 2)
+            widgetAdapter?.setDismissEnabled(labels.size > 2)
 
             val filledLabels: List<ListItem.IndexedIconTextInputListItem> = labels.mapIndexed { index, label ->
                 ListItem.IndexedIconTextInputListItem(
                     id = helper.getIdAt(index),
-                    layoutType = 1,
-                    allowEdit = true,
-                    indexHint = minValue + index,
+                    isEnabled = true,
+                    index = minValue + index,
                     icon = icons?.let { it.getOrNull(index) },
-                    showIcons = item.showIcons,
                     iconPickerClickId = helper.getIdAt(index) - 100000,
-                    hintTextRes = ResourceIds.labelHint,
-                    hintText = getString(ResourceIds.labelHintFormat, " "),
-                    text = label
+                    hintResId = ResourceIds.labelHint,
+                    hint = getString(ResourceIds.labelHintFormat, " "),
+                    value = label
                 )
             }
 
@@ -294,16 +291,14 @@ class SegmentedControlSettingsFragment : DataStreamWidgetFragment(DataType.INT, 
                         }
                     }
                 },
-                textSize = 12,
                 textResId = ResourceIds.addText,
-                iconRes = ResourceIds.addIcon,
-                style = 3
+                startIconResId = ResourceIds.addIcon
             )
 
-        if (viewModel.constructorSettings.isAnalyticsAvailable()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             array =
-                array + interactionAnalyticsItems(
-                    item.analytics, ResourceIds.interactionAnalyticsTitle,
+                array + item.analytics.interactionAnalyticsItems(
+                    ResourceIds.interactionAnalyticsTitle,
                     ResourceIds.interactionAnalyticsLabel, ResourceIds.interactionAnalyticsHint
                 )
         }

@@ -34,6 +34,38 @@ public abstract class ViewIds {
     public static int prefixVisibleSwitch = com.zenbefen.android.R.id.last_reported_prefix_visible;
     public static int headerId = com.zenbefen.android.R.id.animation_image_header;
     // end wtypes
+    // wtypes2 (widget type settings, second half)
+    public static int header_settings = com.zenbefen.android.R.id.lcd_header_settings;
+    public static int configuration = com.zenbefen.android.R.id.lcd_configuration;
+    public static int split = com.zenbefen.android.R.id.lcd_split;
+    public static int combined = com.zenbefen.android.R.id.lcd_combined;
+    public static int datastream = com.zenbefen.android.R.id.lcd_datastream;
+    public static int datastream_line1 = com.zenbefen.android.R.id.lcd_datastream_line1;
+    public static int datastream_line2 = com.zenbefen.android.R.id.lcd_datastream_line2;
+    public static int edge_rounded = com.zenbefen.android.R.id.edge_rounded;
+    public static int edge_sharp = com.zenbefen.android.R.id.edge_sharp;
+    public static int edge_pill = com.zenbefen.android.R.id.edge_pill;
+    public static int edge_text = com.zenbefen.android.R.id.edge_text;
+    public static int edge_custom = com.zenbefen.android.R.id.edge_custom;
+    public static int color_mode = com.zenbefen.android.R.id.level_slider_color_mode;
+    public static int color_background = com.zenbefen.android.R.id.level_slider_color_background;
+    public static int gradient_color_first = com.zenbefen.android.R.id.level_slider_gradient_color_first;
+    public static int gradient_color_second = com.zenbefen.android.R.id.level_slider_gradient_color_second;
+    public static int gradient_colors = com.zenbefen.android.R.id.level_slider_gradient_colors;
+    public static int color_bottom_segment = com.zenbefen.android.R.id.level_slider_color_bottom_segment;
+    public static int color_drag_element = com.zenbefen.android.R.id.level_slider_color_drag_element;
+    public static int header_edge = com.zenbefen.android.R.id.level_slider_header_edge;
+    public static int corner_radius = com.zenbefen.android.R.id.level_slider_corner_radius;
+    public static int levelDataStream = com.zenbefen.android.R.id.level_switch_level_data_stream;
+    public static int switchDataStream = com.zenbefen.android.R.id.level_switch_switch_data_stream;
+    public static int segments = com.zenbefen.android.R.id.level_switch_segments;
+    public static int unconnectBottomSegment = com.zenbefen.android.R.id.level_switch_unconnect_bottom_segment;
+    public static int optionsHeader = com.zenbefen.android.R.id.level_switch_options_header;
+    public static int showIconsSwitch = com.zenbefen.android.R.id.segmented_show_icons;
+    public static int analyticsTitleInput = com.zenbefen.android.R.id.analytics_title;
+    public static int iconsHeader = com.zenbefen.android.R.id.icon_list_icons_header;
+    public static int addItem = com.zenbefen.android.R.id.icon_list_add_item;
+    // end wtypes2
     // settings2 (widget settings, second half)
     public static int show_value = com.zenbefen.android.R.id.battery_show_value;
     public static int text = com.zenbefen.android.R.id.text_widget_text;

@@ -31,6 +31,42 @@ public abstract class ResourceIds {
     public static int urlEndIcon = com.zenbefen.android.R.string.icon_link;
     public static int urlHint = com.zenbefen.android.R.string.widget_settings_image_url_formats;
     // end wtypes
+    // wtypes2 (widget type settings, second half)
+    public static int gradient = com.zenbefen.android.R.string.widget_settings_gradient;
+    public static int solid = com.zenbefen.android.R.string.widget_settings_solid;
+    public static int title_colors = com.zenbefen.android.R.string.widget_settings_colors;
+    public static int title_color_mode = com.zenbefen.android.R.string.widget_settings_color_mode;
+    public static int title_background_color = com.zenbefen.android.R.string.widget_settings_background_color;
+    public static int title_gradient_colors = com.zenbefen.android.R.string.widget_settings_gradient_colors;
+    public static int title_bottom_segment_color = com.zenbefen.android.R.string.widget_settings_bottom_segment_color;
+    public static int title_drag_element_color = com.zenbefen.android.R.string.widget_settings_drag_element_color;
+    public static int title_edge = com.zenbefen.android.R.string.widget_settings_edges;
+    public static int title_corner_radius = com.zenbefen.android.R.string.widget_settings_corners_radius;
+    public static int noSegments = com.zenbefen.android.R.string.widget_settings_segments_default;
+    public static int dataStreamsHeader = com.zenbefen.android.R.string.widget_settings_datastreams;
+    public static int levelDataStream = com.zenbefen.android.R.string.widget_settings_level_data_stream;
+    public static int switchDataStream = com.zenbefen.android.R.string.widget_settings_switch_data_stream;
+    public static int optionsHeader = com.zenbefen.android.R.string.widget_settings_options;
+    public static int segments = com.zenbefen.android.R.string.widget_settings_segments;
+    public static int unconnectBottomSegment = com.zenbefen.android.R.string.widget_settings_unconnect_bottom_segment;
+    public static int sendOnRelease = com.zenbefen.android.R.string.widget_settings_send_on_release;
+    public static int pushAnalyticsTitle = com.zenbefen.android.R.string.widget_settings_analytics_state;
+    public static int sendAnalyticsTitle = com.zenbefen.android.R.string.widget_settings_analytics;
+    public static int sendAnalyticsTitleOn = com.zenbefen.android.R.string.widget_settings_analytics_title_on;
+    public static int sendAnalyticsTitleOff = com.zenbefen.android.R.string.widget_settings_analytics_title_off;
+    public static int sendAnalyticsTitlesTo = com.zenbefen.android.R.string.widget_settings_analytics_state_note;
+    public static int labelsTitle = com.zenbefen.android.R.string.widget_settings_labels;
+    public static int showIconsTitle = com.zenbefen.android.R.string.widget_settings_show_icons;
+    public static int labelHintFormat = com.zenbefen.android.R.string.widget_settings_label_hint_format;
+    public static int addText = com.zenbefen.android.R.string.widget_settings_add_item;
+    public static int addIcon = com.zenbefen.android.R.string.ic_add;
+    public static int interactionAnalyticsLabel = com.zenbefen.android.R.string.widget_settings_interaction_analytics_label;
+    public static int interactionAnalyticsHint = com.zenbefen.android.R.string.widget_settings_interaction_analytics_hint;
+    public static int iconsHeaderTitle = com.zenbefen.android.R.string.widget_settings_icons;
+    public static int addIconLabel = com.zenbefen.android.R.string.widget_settings_add_icon;
+    public static int iconsHint = com.zenbefen.android.R.string.widget_settings_icons_hint;
+    public static int dragHandle = com.zenbefen.android.R.string.icon_drag_handle;
+    // end wtypes2
     // settings2 (widget settings, second half)
     public static int show_value = com.zenbefen.android.R.string.widget_settings_show_value;
     public static int datastream_hint = com.zenbefen.android.R.string.datastream;

@@ -195,7 +195,7 @@ import cc.zenbefen.model.core.enums.VerticalAlignment
 class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
 
     /** Text typed into an input row: the row id, the text and the row's current error, if any. */
-    interface ItemTextChangeListener {
+    fun interface ItemTextChangeListener {
         fun onTextChanged(id: Int, value: String, tag: String?)
     }
 

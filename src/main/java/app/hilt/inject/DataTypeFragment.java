@@ -32,7 +32,7 @@ public abstract class DataTypeFragment extends OnePinSettingsBase implements Gen
     /**
      * Package-private constructor, so only classes in this package can extend it directly.
      */
-    DataTypeFragment(DataType[] supportedDataTypes) {
+    DataTypeFragment(DataType... supportedDataTypes) {
         super(supportedDataTypes);
     }
 

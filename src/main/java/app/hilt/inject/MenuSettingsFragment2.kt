@@ -7,7 +7,7 @@ import app.res.ViewIds
 import app.res3.ViewIds as ViewIds3
 import app.res.interactionAnalyticsItems
 import app.res.widgetMinValue
-import app.resources.R
+import com.zenbefen.android.R
 import app.listitem.ListItem
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.datastream.DataType
@@ -17,6 +17,7 @@ import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics
 import cc.zenbefen.model.core.widget.interfaces.Menu
 import cc.zenbefen.theme.utils.StableIdList
+import org.apache.commons.lang3.ArrayUtils
 
 class MenuSettingsFragment2 : DataTypeFragment(
     DataType.INT,
@@ -27,8 +28,9 @@ class MenuSettingsFragment2 : DataTypeFragment(
 
     private val themeUtils: StableIdList by lazy { StableIdList() }
 
-    override fun onListReady(list: RecyclerView) {
-        super.onListReady(list)
+    override fun onListViewReady(recyclerView: RecyclerView) {
+        val list = recyclerView
+        super.onListViewReady(list)
         val adapter = list.adapter as ZenbefenListAdapter
         val callback = ItemTouchCallback(adapter, dragEnabled = true, swipeEnabled = true)
         itemTouchHelper = ItemTouchHelper(callback)
@@ -41,7 +43,7 @@ class MenuSettingsFragment2 : DataTypeFragment(
         adapter.setOnListItemDismissListener { position ->
             val index = themeUtils.removeId(position)
             observeWidget<Menu> { menu ->
-                menu.labels = kh.b_2.C(menu.labels, index)
+                menu.labels = ArrayUtils.remove(menu.labels, index)
                 // Swipe stays on only while more than two labels remain, so swiping cannot take
                 // the list below two.
                 widgetAdapter?.setItemSwipeEnabled(menu.labels.size > 2)
@@ -71,7 +73,7 @@ class MenuSettingsFragment2 : DataTypeFragment(
             // unchanged.
             if (fromIndex >= 0 && toIndex >= 0) {
                 observeWidget<Menu> { menu ->
-                    kh.b_2.S(menu.labels, fromIndex, toIndex)
+                    ArrayUtils.swap(menu.labels, fromIndex, toIndex)
                     val dataStream = viewModel.findDataStream(menu.dataStreamId)
                     // Colours are exchanged: with a minimum of 0 and a move from index 1 to 3, the
                     // moved item gets 3 and the other gets 1.
@@ -85,9 +87,9 @@ class MenuSettingsFragment2 : DataTypeFragment(
         // Appends an empty label
         adapter.setOnListItemClickListener(ViewIds3.addLabel) {
             observeWidget<Menu> { menu ->
-                menu.labels = kh.b_2.c(menu.labels, "")
+                menu.labels = ArrayUtils.add(menu.labels, "")
                 // One id is added per appended label so ids and labels keep the same count.
-                themeUtils.append()
+                themeUtils.removeLast()
                 true
             }
         }
@@ -103,7 +105,7 @@ class MenuSettingsFragment2 : DataTypeFragment(
             }
         })
 
-        if (viewModel.constructorSettings.interactionAnalytics) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { id, isChecked ->
                 observeWidget<Menu> {
                     // Analytics is created on the first toggle; later toggles only change enabled.
@@ -164,11 +166,10 @@ class MenuSettingsFragment2 : DataTypeFragment(
                     .mapIndexed { index, dataStreamValue ->
                         ListItem.IndexedIconListItem(
                             -(10000 + index),
-                            maxLines = -1,
-                            editable = false,
-                            startColor = dataStream.widgetMinValue().toInt() + index,
-                            iconResId = dataStreamValue.icon,
-                            label = dataStreamValue.value
+                            isEnabled = false,
+                            index = dataStream.widgetMinValue().toInt() + index,
+                            icon = dataStreamValue.icon,
+                            title = dataStreamValue.value
                         )
                     }
                     .toTypedArray()
@@ -181,12 +182,11 @@ class MenuSettingsFragment2 : DataTypeFragment(
                     .mapIndexed { index, label ->
                         ListItem.IndexedTextInputListItem(
                             id = themeUtils.getIdAt(index),
-                            editable = true,
-                            maxLines = 1,
-                            startColor = dataStream.widgetMinValue().toInt() + index,
+                            isEnabled = true,
+                            index = dataStream.widgetMinValue().toInt() + index,
                             hintResId = R.string.label_hint,
-                            mainTitle = getString(R.string.label_number, index + 1),
-                            mainText = label,
+                            label = getString(R.string.label_number, index + 1),
+                            value = label,
                         )
                     }
                     .toTypedArray()
@@ -199,16 +199,13 @@ class MenuSettingsFragment2 : DataTypeFragment(
                 ViewIds3.addLabel,
                 isEnabled = (dataStream == null)
                     || (dataStream !is EnumDataStream && widget.labels.size <= dataStream.widgetRange),
-                iconSize = 12,
-                icon = R.string.ic_add,
-                title = R.string.add_item,
-                gravity = 3
+                startIconResId = R.string.ic_add,
+                textResId = R.string.add_item,
             )
 
-        if (viewModel.constructorSettings.interactionAnalytics) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             items = items +
-                interactionAnalyticsItems(
-                    widget.analytics,
+                widget.analytics.interactionAnalyticsItems(
                     R.string.gestures,
                     R.string.uses,
                     R.string.touches

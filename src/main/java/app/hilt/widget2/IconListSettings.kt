@@ -2,9 +2,6 @@ package app.hilt.widget2
 
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.arrays.append
-import app.arrays.removeAt
-import app.arrays.swap
 import app.iconpicker.IconPickerDialogFragment
 import app.listitem.ListItem
 import app.listitem.ListItem.HeaderListItem
@@ -16,7 +13,6 @@ import app.res.widgetMinValue
 import app.resources5.ResourceIds
 import app.touch.ItemTouchCallback
 import app.util.ZenbefenListAdapter
-import app.util2.toIntOrDefault
 import app.widget.settings.OnePinSettingsBase
 import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.datastream.EnumDataStream
@@ -24,6 +20,7 @@ import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.IconSegmentedControl
 import cc.zenbefen.theme.utils.StableIdList
+import org.apache.commons.lang3.ArrayUtils
 
 class IconListSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)),
 	IconPickerDialogFragment.OnIconSelectionListener {
@@ -35,8 +32,8 @@ class IconListSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)
 		StableIdList()
 	}
 
-	override fun onListReady(list: RecyclerView) {
-		super.onListReady(list)
+	override fun onListViewReady(list: RecyclerView) {
+		super.onListViewReady(list)
 		val adapter = list.adapter as ZenbefenListAdapter
 		val touchCallback = ItemTouchCallback(adapter, true, true)
 		touchHelper = ItemTouchHelper(touchCallback)
@@ -54,52 +51,52 @@ class IconListSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)
 			if (itemIndex < 0) return@setOnListItemClickListenerFallback
 			hideFragmentSystemBars()
 			// The tag is the icon index, and onIconSelected parses it back as its position.
-			IconPickerDialogFragment.newInstance((widget as IconSegmentedControl?)?.icons?.getOrNull(itemIndex))
+			IconPickerDialogFragment.newInstance((getWidget() as IconSegmentedControl?)?.icons?.getOrNull(itemIndex))
 				.show(childFragmentManager, itemIndex.toString())
 		}
 
-		adapter.onListItemDismissListener = { target ->
+		adapter.setOnListItemDismissListener { target ->
 			val index = iconHelper.removeId(target)
-			updateWidget<IconSegmentedControl> { menu ->
-				menu.icons = menu.icons.removeAt(index)
-				//set stable IDs only when icons size > 2
-				this@IconListSettings.adapter?.setHasStableIds(menu.icons.size > 2)
+			observeWidget<IconSegmentedControl> { menu ->
+				menu.icons = ArrayUtils.remove(menu.icons, index)
+				// swiping stays on only while more than two icons remain
+				widgetAdapter?.setItemSwipeEnabled(menu.icons.size > 2)
 				// Rows after the removed one move up a slot, so their value becomes min plus the
 				// new index. With min 0, removing index 1 of 4 relabels the old rows 2 and 3 as 1
 				// and 2.
 				if (index < menu.icons.size) {
-					val dataStream = viewModel.getDataStream(menu.dataStreamId)
+					val dataStream = viewModel.findDataStream(menu.dataStreamId)
 					for (i in index until menu.icons.size) {
-						adapter.setItemColor(iconHelper.getIdAt(i), dataStream.widgetMinValue.toInt() + i)
+						adapter.setItemColor(iconHelper.getIdAt(i), dataStream.widgetMinValue().toInt() + i)
 					}
 				}
 				false
 			}
 		}
 
-		adapter.onListItemMoveListener = { target, destination ->
+		adapter.setOnListItemMoveListener { target, destination ->
 			val sourceIndex = iconHelper.indexOfId(target)
 			val destinationIndex = iconHelper.indexOfId(destination)
 			iconHelper.swapIds(target, destination)
 			if (sourceIndex >= 0 && destinationIndex >= 0) {
-				updateWidget<IconSegmentedControl> { menu ->
-					menu.icons.swap(sourceIndex, destinationIndex)
-					val dataStream = viewModel.getDataStream(menu.dataStreamId)
+				observeWidget<IconSegmentedControl> { menu ->
+					ArrayUtils.swap(menu.icons, sourceIndex, destinationIndex)
+					val dataStream = viewModel.findDataStream(menu.dataStreamId)
 					// Each row shows the value of the slot it moved into.
-					adapter.setItemColor(target, dataStream.widgetMinValue.toInt() + destinationIndex)
+					adapter.setItemColor(target, dataStream.widgetMinValue().toInt() + destinationIndex)
 					adapter.setItemColor(destination,
-						dataStream.widgetMinValue.toInt() + sourceIndex)
+						dataStream.widgetMinValue().toInt() + sourceIndex)
 					false
 				}
 			}
 		}
 
 		adapter.setOnListItemClickListener(app.res3.ViewIds.addIcon) {
-			updateWidget<IconSegmentedControl> { menu ->
-				menu.icons = menu.icons.orEmpty().append("")
-				iconHelper.addLast()
-				//set stable IDs only when icons size > 2
-				this@IconListSettings.adapter?.setHasStableIds(menu.icons.size > 2)
+			observeWidget<IconSegmentedControl> { menu ->
+				menu.icons = ArrayUtils.add(menu.icons.orEmpty(), "")
+				iconHelper.removeLast()
+				// swiping stays on only while more than two icons remain
+				widgetAdapter?.setItemSwipeEnabled(menu.icons.size > 2)
 				true
 			}
 		}
@@ -107,9 +104,9 @@ class IconListSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)
 
 	override fun onIconSelected(icon: String, position: String?) {
 		// A missing or non-numeric position gives -1 and is ignored.
-		val indexToSet = position.toIntOrDefault(-1)
+		val indexToSet = position?.toIntOrNull() ?: -1
 		if (indexToSet < 0) return
-		updateWidget<IconSegmentedControl> {
+		observeWidget<IconSegmentedControl> {
 			//update icon item
 			it.icons[indexToSet] = icon
 			true
@@ -123,7 +120,7 @@ class IconListSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)
 	@Suppress("SpellCheckingInspection")
 	fun createIconItems(widget: IconSegmentedControl): Array<ListItem> {
 		val settingsItems = super.buildSettingsItems(widget)
-		val dataStream = viewModel.getDataStream(widget.dataStreamId)
+		val dataStream = viewModel.findDataStream(widget.dataStreamId)
 		// Enum data streams show fixed mapping rows with negative ids instead of editable icons,
 		// and the icons header is hidden.
 		val indexesMappingMode = dataStream is EnumDataStream
@@ -131,7 +128,7 @@ class IconListSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)
 			.plus(arrayOf<ListItem>(HeaderListItem(
 				ViewIds.iconsHeader,
 				!indexesMappingMode,
-				headerText = ResourceIds.iconsHeaderTitle)))
+				titleResId = ResourceIds.iconsHeaderTitle)))
 
 		if (indexesMappingMode) {
 			//adding mappings as indexed rows when mapping is set
@@ -139,9 +136,8 @@ class IconListSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)
 				.mapIndexed { index, mapping ->
 					IndexedIconListItem(
 						-(index + 10000),
-						dragMode = -1,
-						isRemovable = false,
-						position = dataStream.widgetMinValue.toInt() + index,
+						isEnabled = false,
+						index = dataStream.widgetMinValue().toInt() + index,
 						icon = mapping.icon,
 						title = mapping.value,
 					)
@@ -149,22 +145,19 @@ class IconListSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)
 
 			items += mappings
 			// Stable ids are off while mapping rows are shown.
-			adapter?.setHasStableIds(false)
+			widgetAdapter?.setItemSwipeEnabled(false)
 		} else {
 			val icons = widget.icons
 			if (!icons.isNullOrEmpty()) {
 				// Ids are resized to the icon count so getIdAt(i) matches icons[i].
 				iconHelper.resize(icons)
-				//set stable IDs only when icons size > 2
-				adapter?.setHasStableIds(icons.size > 2)
+				// swiping stays on only while more than two icons remain
+				widgetAdapter?.setItemSwipeEnabled(icons.size > 2)
 				val iconRows = icons.mapIndexed { i, icon ->
 					IndexedIconListItem(
 						id = iconHelper.getIdAt(i),
-						dragMode = 1,
-						isRemovable = true,
-						position = dataStream.widgetMinValue.toInt() + i,
-						icon = icon,
-						titleColor = ResourceIds.iconTitleColor
+						index = dataStream.widgetMinValue().toInt() + i,
+						icon = icon
 					)
 				}.toTypedArray()
 				items += iconRows
@@ -183,10 +176,8 @@ class IconListSettings : OnePinSettingsBase(arrayOf(DataType.INT, DataType.ENUM)
 			.plus(TextItem(
 				app.res3.ViewIds.addIcon,
 				addRowVisible,
-				padding = 12,
-				label = ResourceIds.addIconLabel,
-				labelColor = ResourceIds.addIconLabelColor,
-				gravity = 3))
+				textResId = ResourceIds.addIconLabel,
+				startIconResId = ResourceIds.addIcon))
 	}
 
 	override fun onDestroyView() {

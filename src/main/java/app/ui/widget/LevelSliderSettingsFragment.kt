@@ -8,10 +8,11 @@ import app.listitem.ListItem.SliderListItem
 import app.listitem.ListItem.TitleTwoColorsListItem
 import app.listitem.ListItem.ToggleListItem2
 import app.permission2.hideFragmentSystemBars
-import app.res.R
+import app.res.ViewIds
+import com.zenbefen.android.R
 import app.res.createEdgeOptions
-import app.res.createThemeColorOption
-import app.resources5.R as ResR
+import app.res.createThemeColorItem
+import com.zenbefen.android.R as ResR
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
 import app.widget.settings.BaseWidgetFragment
@@ -41,42 +42,42 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
             hideFragmentSystemBars()
             // Opens on the current color for the active theme, or passes null when the widget or
             // its color is absent.
-            ColorPickerDialogFragment.newInstanceFromInt(widget?.themeColor?.getColor(isDarkTheme())).show(childFragmentManager, "bg")
+            ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isDarkTheme)).show(childFragmentManager, "bg")
         }
         adapter.setOnListItemClickListener(R.id.item_id_background_active_color) {
             hideFragmentSystemBars()
             // Reads ramp index 0, and the inactive picker reads index 1, matching onColorSelected.
-            ColorPickerDialogFragment.newInstanceFromInt(
-                widget?.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(isDarkTheme())
+            ColorPickerDialogFragment.newInstance(
+                widget?.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(isDarkTheme)
             ).show(childFragmentManager, "bgOn")
         }
         adapter.setOnListItemClickListener(R.id.item_id_background_inactive_color) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
-                widget?.gradientColorRamp?.themeColors?.getOrNull(1)?.getColor(isDarkTheme())
+            ColorPickerDialogFragment.newInstance(
+                widget?.gradientColorRamp?.themeColors?.getOrNull(1)?.getColor(isDarkTheme)
             ).show(childFragmentManager, "bgOff")
         }
         adapter.setOnListItemClickListener(R.id.item_id_segment_color) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
-                widget?.themeBottomSegmentColor?.getColor(isDarkTheme())
+            ColorPickerDialogFragment.newInstance(
+                widget?.themeBottomSegmentColor?.getColor(isDarkTheme)
             ).show(childFragmentManager, "segm")
         }
         adapter.setOnListItemClickListener(R.id.item_id_drag_color) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
-                widget?.themeDragElementColor?.getColor(isDarkTheme())
+            ColorPickerDialogFragment.newInstance(
+                widget?.themeDragElementColor?.getColor(isDarkTheme)
             ).show(childFragmentManager, "drag")
         }
         adapter.setOnListItemToggleChangedListener2(R.id.item_id_item_style) {
             // An unknown id falls back to ROUNDED. The edge also decides whether the radius slider
             // is enabled.
             val edge = when (it) {
-                R.id.item_value_rounded2 -> StyledButton.Edge.ROUNDED
-                R.id.item_value_sharp2 -> StyledButton.Edge.SHARP
-                R.id.item_value_pill2 -> StyledButton.Edge.PILL
-                R.id.item_value_no_border -> StyledButton.Edge.TEXT
-                R.id.item_value_custom -> StyledButton.Edge.CUSTOM
+                ViewIds.edgeRounded -> StyledButton.Edge.ROUNDED
+                ViewIds.edgeSharp -> StyledButton.Edge.SHARP
+                ViewIds.edgePill -> StyledButton.Edge.PILL
+                ViewIds.edgeText -> StyledButton.Edge.TEXT
+                ViewIds.edgeCustom -> StyledButton.Edge.CUSTOM
                 else -> StyledButton.Edge.ROUNDED
             }
             setWidgetUpdater { slider ->
@@ -97,7 +98,7 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
      * Throws if themeColor, themeBottomSegmentColor or themeDragElementColor is null. The right
      * range color falls back to the left one, then to ThemeColors.secondaryColor.
      */
-    override fun createSettingItems(
+    override fun buildItems(
         widget: LevelSlider,
         advancedMode: Boolean,
         hasAdvancedFeatureAccess: Boolean
@@ -115,7 +116,8 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
                 titleResIds = intArrayOf(ResR.string.label_off, ResR.string.label_on),
                 selectedId = if (widget.gradient?.size == 2) ResR.string.label_on else ResR.string.label_off
             ),
-            widget.themeColor!!.createThemeColorOption(
+            createThemeColorItem(
+                widget.themeColor!!,
                 R.id.item_id_background_color,
                 hasAdvancedFeatureAccess,
                 ResR.string.widget_background_color,
@@ -126,18 +128,20 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
                 isEnabled = widget.gradient != null,
                 titleResId = ResR.string.range_colors,
                 firstColorId = R.id.item_id_background_active_color,
-                firstColor = widget.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(hasAdvancedFeatureAccess) ?: ThemeColors.secondaryColor,
+                firstColor = widget.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(hasAdvancedFeatureAccess) ?: ThemeColors.getSecondaryColor(),
                 secondColorId = R.id.item_id_background_inactive_color,
                 secondColor = widget.gradientColorRamp?.themeColors?.getOrNull(1)?.getColor(hasAdvancedFeatureAccess)
                     ?: widget.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(hasAdvancedFeatureAccess)
-                    ?: ThemeColors.secondaryColor
+                    ?: ThemeColors.getSecondaryColor()
             ),
-            widget.themeBottomSegmentColor!!.createThemeColorOption(
+            createThemeColorItem(
+                widget.themeBottomSegmentColor!!,
                 R.id.item_id_segment_color,
                 hasAdvancedFeatureAccess,
                 ResR.string.segment_color,
             ),
-            widget.themeDragElementColor!!.createThemeColorOption(
+            createThemeColorItem(
+                widget.themeDragElementColor!!,
                 R.id.item_id_drag_color,
                 hasAdvancedFeatureAccess,
                 ResR.string.drag_color,
@@ -145,8 +149,7 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
 
             HeaderListItem(R.id.item_id_border_style, isEnabled = advancedMode, titleResId = ResR.string.border_style),
 
-            createEdgeOptions(
-                widget.edge,
+            widget.edge.createEdgeOptions(
                 R.id.item_id_item_style,
                 StyledButton.Edge.DEFAULT_N_CUSTOM,
                 advancedMode
@@ -157,11 +160,10 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
                 isEnabled = widget.edge == StyledButton.Edge.CUSTOM && advancedMode,
                 min = 0.0,
                 max = 50.0,
-                currentValue = widget.customCornersRadius.toDouble(),
-                stepValue = 0.0,
+                value = widget.customCornersRadius.toDouble(),
+                step = 0.0,
                 decimalsFormat = DecimalsFormat.NO_FRACTION,
-                measurementUnit = MeasurementUnit.Percentage,
-                showValue = false
+                measurementUnit = MeasurementUnit.Percentage
             )
         )
     }
@@ -171,16 +173,16 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
         when (tag) {
             "bg" -> {
                 // set LevelSlider color
-                viewModel.setThemeColor(color, isDarkTheme())
+                viewModel.setThemeColor(color, isDarkTheme)
 
                 // set fragment widget color
                 setWidgetUpdater {
                     // Only the dark branch also writes the plain color field; a light-theme pick
                     // changes just the light entry of themeColor.
-                    if (isLightThemeSelected()) {
-                        it.themeColor = it.themeColor.copy(lightColor = color.toHashedHex())
+                    if (isLightTheme) {
+                        it.themeColor = it.themeColor.copy(light = color.toHashedHex())
                     } else {
-                        it.themeColor = it.themeColor.copy(darkColor = color.toHashedHex())
+                        it.themeColor = it.themeColor.copy(dark = color.toHashedHex())
                         it.color = color
                     }
                     // Picking a single background color drops the gradient, which switches range
@@ -192,11 +194,11 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
             }
             "bgOn" -> {
                 // set LevelSlider gradient color
-                viewModel.setRampColor(color, 0, isDarkTheme())
+                viewModel.setRampColor(0, color, isDarkTheme)
 
                 // set fragment widget color
                 setWidgetUpdater {
-                    it.gradientColorRamp.setColor(0, color, isDarkTheme())
+                    it.gradientColorRamp.setColor(0, color, isDarkTheme)
                     // Index 0 is the active color and 1 the inactive one; the gradient list is
                     // skipped when there is no gradient.
                     it.gradient?.set(0, Color(color))
@@ -205,11 +207,11 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
             }
             "bgOff" -> {
                 // set LevelSlider gradient color
-                viewModel.setRampColor(color, 1, isDarkTheme())
+                viewModel.setRampColor(1, color, isDarkTheme)
 
                 // set fragment widget color
                 setWidgetUpdater {
-                    it.gradientColorRamp.setColor(1, color, isDarkTheme())
+                    it.gradientColorRamp.setColor(1, color, isDarkTheme)
                     it.gradient?.set(1, Color(color))
                     true
                 }
@@ -218,13 +220,13 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
                 setWidgetUpdater {
                     // As with the background, the plain bottomSegmentColor field follows only
                     // dark-theme picks.
-                    if (isLightThemeSelected()) {
+                    if (isLightTheme) {
                         it.themeBottomSegmentColor =
-                            it.themeBottomSegmentColor.copy(lightColor = color.toHashedHex())
+                            it.themeBottomSegmentColor.copy(light = color.toHashedHex())
                     } else {
                         it.themeBottomSegmentColor =
-                            it.themeBottomSegmentColor.copy(darkColor = color.toHashedHex())
-                        it.bottomSegmentColor = color
+                            it.themeBottomSegmentColor.copy(dark = color.toHashedHex())
+                        it.setBottomSegmentColor(color)
                     }
                     true
                 }
@@ -232,13 +234,13 @@ class LevelSliderSettingsFragment : BaseWidgetFragment<LevelSlider>(),
             "drag" -> {
                 setWidgetUpdater {
                     // As with the segment, dragElementColor is only written for dark-theme picks.
-                    if (isLightThemeSelected()) {
+                    if (isLightTheme) {
                         it.themeDragElementColor =
-                            it.themeDragElementColor.copy(lightColor = color.toHashedHex())
+                            it.themeDragElementColor.copy(light = color.toHashedHex())
                     } else {
                         it.themeDragElementColor =
-                            it.themeDragElementColor.copy(darkColor = color.toHashedHex())
-                        it.dragElementColor = color
+                            it.themeDragElementColor.copy(dark = color.toHashedHex())
+                        it.setDragElementColor(color)
                     }
                     true
                 }

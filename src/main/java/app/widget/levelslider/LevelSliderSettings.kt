@@ -1,6 +1,6 @@
 package app.widget.levelslider
 
-import app.weltera.DefaultColors
+import app.weltera.ThemeColors
 import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.listitem.ListItem.HeaderListItem
@@ -10,8 +10,7 @@ import app.listitem.ListItem.ToggleListItem2
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createEdgeOptions
-import app.res.createThemeColorListItem
-import app.res.createThemeColorOption
+import app.res.createThemeColorItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
@@ -39,7 +38,7 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
         // The dialog tag tells onColorSelected which color was picked
         adapter.setOnListItemClickListener(ViewIds.color_background) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 widget?.themeColor?.getColor(isLightTheme)
             ).show(childFragmentManager, "bg")
         }
@@ -47,25 +46,25 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
             hideFragmentSystemBars()
             // Reads ramp slot 0. If the ramp is null or empty, the picker opens with a null
             // initial color.
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 widget?.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(isLightTheme)
             ).show(childFragmentManager, "bgOn")
         }
         adapter.setOnListItemClickListener(ViewIds.gradient_color_second) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 widget?.gradientColorRamp?.themeColors?.getOrNull(1)?.getColor(isLightTheme)
             ).show(childFragmentManager, "bgOff")
         }
         adapter.setOnListItemClickListener(ViewIds.color_bottom_segment) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 widget?.themeBottomSegmentColor?.getColor(isLightTheme)
             ).show(childFragmentManager, "segm")
         }
         adapter.setOnListItemClickListener(ViewIds.color_drag_element) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 widget?.themeDragElementColor?.getColor(isLightTheme)
             ).show(childFragmentManager, "drag")
         }
@@ -97,7 +96,7 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
 
     override fun buildItems(
         widget: LevelSliderWithSwitch, isEdit: Boolean, isLightTheme: Boolean
-    ): Array<ListItem?> {
+    ): Array<ListItem> {
         // Gradient mode is preselected only when the gradient holds exactly two colors. A null
         // gradient or one of any other size opens in solid mode, even though the gradient row
         // below is shown for any non-null gradient.
@@ -112,15 +111,15 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
                 id = ViewIds.color_mode,
                 labelResId = ResourceIds.title_color_mode,
                 titleResIds = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
-                values = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
+                ids = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
                 selectedId = toggleSelectionValue
             ),
-            createThemeColorOption(
+            createThemeColorItem(
                 themeColor = widget.themeColor!!,
                 id = ViewIds.color_background,
-                isLightTheme = isLightTheme,
-                titleResId = ResourceIds.title_background_color,
-                showColorIfNotActive = widget.gradient == null
+                isLight = isLightTheme,
+                titleRes = ResourceIds.title_background_color,
+                enabled = widget.gradient == null
             ),
             TitleTwoColorsListItem(
                 id = ViewIds.gradient_colors,
@@ -128,37 +127,38 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
                 titleResId = ResourceIds.title_gradient_colors,
                 firstColorId = ViewIds.gradient_color_first,
                 firstColor = widget.gradientColorRamp?.themeColors?.getOrNull(0)?.getColor(isLightTheme)
-                    ?: DefaultColors.getDefaultColor(),
+                    ?: ThemeColors.getSecondaryColor(),
                 secondColorId = ViewIds.gradient_color_second,
                 secondColor = widget.gradientColorRamp?.themeColors?.getOrNull(1)
                     ?.getColor(isLightTheme)
                     ?: widget.gradientColorRamp?.themeColors?.getOrNull(0)
                         ?.getColor(isLightTheme)
-                    ?: DefaultColors.getDefaultColor()
+                    ?: ThemeColors.getSecondaryColor()
             ),
-            widget.themeBottomSegmentColor!!.createThemeColorListItem(
+            createThemeColorItem(
+                widget.themeBottomSegmentColor!!,
                 id = ViewIds.color_bottom_segment,
-                isLightTheme = isLightTheme,
-                titleResId = ResourceIds.title_bottom_segment_color
+                isLight = isLightTheme,
+                titleRes = ResourceIds.title_bottom_segment_color
             ),
-            widget.themeDragElementColor!!.createThemeColorListItem(
+            createThemeColorItem(
+                widget.themeDragElementColor!!,
                 id = ViewIds.color_drag_element,
-                isLightTheme = isLightTheme,
-                titleResId = ResourceIds.title_drag_element_color
+                isLight = isLightTheme,
+                titleRes = ResourceIds.title_drag_element_color
             ),
             HeaderListItem(id = ViewIds.header_edge, isVisible = isEdit, titleResId = ResourceIds.title_edge),
-            createEdgeOptions(widget.edge, id = ViewIds.edge, StyledButton.Edge.DEFAULT_N_CUSTOM, isEdit = isEdit),
+            widget.edge.createEdgeOptions(id = ViewIds.edge, StyledButton.Edge.DEFAULT_N_CUSTOM, isEnabled = isEdit),
             SliderListItem(
                 id = ViewIds.corner_radius,
                 isVisible = widget.edge == StyledButton.Edge.CUSTOM && isEdit,
-                titleResId = ResourceIds.title_corner_radius,
+                labelResId = ResourceIds.title_corner_radius,
                 min = 0.0,
                 max = 50.0,
                 value = widget.customCornersRadius.toDouble(),
                 step = 0.0,
                 decimalsFormat = DecimalsFormat.NO_FRACTION,
-                measurementUnit = MeasurementUnit.Percentage,
-                showValue = false
+                measurementUnit = MeasurementUnit.Percentage
             )
         )
     }
@@ -177,10 +177,10 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
                 setWidgetUpdater {
                     if (isDarkTheme) {
                         it.themeColor =
-                            it.themeColor.copy(secondaryColor = newColor.toHashedHex())
+                            it.themeColor.copy(dark = newColor.toHashedHex())
                     } else {
                         it.themeColor =
-                            it.themeColor.copy(primaryColor = newColor.toHashedHex())
+                            it.themeColor.copy(light = newColor.toHashedHex())
                         it.color = newColor
                     }
                     // Picking a background color always clears the gradient, so the widget goes
@@ -191,7 +191,7 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
             }
 
             "bgOn" -> {
-                viewModel.setRampColor(newColor, 0, isLightTheme)
+                viewModel.setRampColor(0, newColor, isLightTheme)
                 setWidgetUpdater {
                     it.gradientColorRamp.setColor(0, newColor, isLightTheme)
                     // The ramp is always updated, but the gradient list only when it exists. In
@@ -202,7 +202,7 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
             }
 
             "bgOff" -> {
-                viewModel.setRampColor(newColor, 1, isLightTheme)
+                viewModel.setRampColor(1, newColor, isLightTheme)
                 setWidgetUpdater {
                     it.gradientColorRamp.setColor(1, newColor, isLightTheme)
                     it.gradient?.set(1, Color(newColor))
@@ -214,17 +214,15 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
                 setWidgetUpdater {
                     if (isDarkTheme) {
                         it.themeBottomSegmentColor =
-                            it.themeBottomSegmentColor.copy(
-                                secondaryColor = newColor.toHashedHex()
+                            it.themeBottomSegmentColor.copy(dark = newColor.toHashedHex()
                             )
                     } else {
                         it.themeBottomSegmentColor =
-                            it.themeBottomSegmentColor.copy(
-                                primaryColor = newColor.toHashedHex()
+                            it.themeBottomSegmentColor.copy(light = newColor.toHashedHex()
                             )
                         // bottomSegmentColor is written only in the light theme, so it follows
                         // primaryColor and never secondaryColor.
-                        it.bottomSegmentColor = newColor
+                        it.setBottomSegmentColor(newColor)
                     }
                     true
                 }
@@ -234,15 +232,14 @@ class LevelSliderSettings : BaseWidgetFragment<LevelSliderWithSwitch>(),
                 setWidgetUpdater {
                     if (isDarkTheme) {
                         it.themeDragElementColor =
-                            it.themeDragElementColor.copy(
-                                secondaryColor = newColor.toHashedHex()
+                            it.themeDragElementColor.copy(dark = newColor.toHashedHex()
                             )
                     } else {
                         it.themeDragElementColor =
-                            it.themeDragElementColor.copy(primaryColor = newColor.toHashedHex())
+                            it.themeDragElementColor.copy(light = newColor.toHashedHex())
                         // As with the bottom segment, the flat dragElementColor tracks only the
                         // light-theme primary color.
-                        it.dragElementColor = newColor
+                        it.setDragElementColor(newColor)
                     }
                     true
                 }

@@ -11,7 +11,9 @@ import app.res.createDataStreamItem
 import app.res.switchAnalyticsItems
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
+import app.widget.settings.BaseWidgetFragment2
 import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.LevelSliderWithSwitch
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
 
@@ -34,6 +36,8 @@ internal class LevelSliderWithSwitchSettings : BaseWidgetFragment2<LevelSliderWi
      * Stream slot 0 is the level stream and slot 1 the switch stream. Unbinding either one clears
      * its slot with null.
      */
+    private val currentWidget: LevelSliderWithSwitch? get() = getWidget() as LevelSliderWithSwitch?
+
     private val streamBinder =
         DataStreamSelectLauncher({ vId, _, source ->
             if (vId == ViewIds.levelDataStream) {
@@ -56,34 +60,34 @@ internal class LevelSliderWithSwitchSettings : BaseWidgetFragment2<LevelSliderWi
             val rootView = requireBinding().root
             // The keyboard and focus are dropped before the picker opens, so a pending text edit
             // doesn't stay focused behind it.
-            hideKeyboardAndFocus(rootView)
+            rootView.hideKeyboardAndFocus()
             // Only the level picker is given the widget's other stream ids. Both pickers accept
             // INT and DOUBLE streams only.
             streamBinder.launchWithDataStreamIds(
                 id,
-                viewModel.getProductId(),
+                viewModel.productId,
                 arrayOf(DataType.INT, DataType.DOUBLE),
                 currentWidget?.dataStreams?.getOrNull(0)?.id,
                 viewModel.getOtherDataStreamIds(0),
-                viewModel.getIsForBlueprint(),
-                viewModel.getTemplateId()
+                viewModel.isBlueprint(),
+                viewModel.templateId
             )
         }
 
         adapter.setOnListItemClickListener(ViewIds.switchDataStream) { id ->
             val rootView = requireBinding().root
-            hideKeyboardAndFocus(rootView)
+            rootView.hideKeyboardAndFocus()
             streamBinder.launch(
                 id,
-                viewModel.getProductId(),
+                viewModel.productId,
                 arrayOf(DataType.INT, DataType.DOUBLE),
                 currentWidget?.dataStreams?.getOrNull(1)?.id,
-                viewModel.getIsForBlueprint(),
-                viewModel.getTemplateId()
+                viewModel.isBlueprint(),
+                viewModel.templateId
             )
         }
 
-        adapter.setOnItemMoveFinishedListener(ViewIds.segments) {
+        adapter.setOnListItemToggleChangedListener2(ViewIds.segments) {
             // The value chosen in the segment toggle is stored as is; createItems maps values
             // outside 3..10 to 0.
             observeWidget(SetSegmentsAction(it))
@@ -99,12 +103,12 @@ internal class LevelSliderWithSwitchSettings : BaseWidgetFragment2<LevelSliderWi
 
         // These listeners are only registered when analytics is available, the same check that
         // adds the analytics items in createItems.
-        if (viewModel.constructorSettings.isAnalyticsAvailable()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { _, isChecked ->
                 observeWidget(SetAnalyticsEnabledAction(isChecked))
             }
 
-            adapter.setOnItemStyleListener(ViewIds.analyticsTitle) { _, value: String, _ ->
+            adapter.setOnItemStyleListener(ViewIds.analyticsTitle) { _, value, _ ->
                 observeWidget(SetTitleAction(value))
             }
             adapter.setOnItemStyleListener(ViewIds.analyticsTitleOn) { _, value: String, _ ->
@@ -116,7 +120,8 @@ internal class LevelSliderWithSwitchSettings : BaseWidgetFragment2<LevelSliderWi
         }
     }
 
-    override fun createItems(widget: LevelSliderWithSwitch): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
+        widget as LevelSliderWithSwitch
         // The labels follow SEGMENT_OPTIONS index for index, so reordering one list means
         // reordering the other.
         val titles = buildList(SEGMENT_OPTIONS.size) {
@@ -136,10 +141,10 @@ internal class LevelSliderWithSwitchSettings : BaseWidgetFragment2<LevelSliderWi
                 titleResId = ResourceIds.dataStreamsHeader,
             ), viewModel.findDataStream(widget.getDataStreamId(0)).createDataStreamItem(
                 id = ViewIds.levelDataStream,
-                titleId = ResourceIds.levelDataStream
+                labelResId = ResourceIds.levelDataStream
             ), viewModel.findDataStream(widget.getDataStreamId(1)).createDataStreamItem(
                 id = ViewIds.switchDataStream,
-                titleId = ResourceIds.switchDataStream
+                labelResId = ResourceIds.switchDataStream
             ),
             HeaderListItem(
                 id = ViewIds.optionsHeader,
@@ -147,7 +152,7 @@ internal class LevelSliderWithSwitchSettings : BaseWidgetFragment2<LevelSliderWi
             ),
             ToggleListItem2(
                 id = ViewIds.segments, labelResId = ResourceIds.segments,
-                titles = titles.toTypedArray(), values = SEGMENT_OPTIONS, selectedId = segments
+                titles = titles.toTypedArray(), ids = SEGMENT_OPTIONS, selectedId = segments
             ),
             TitleSwitchListItem(
                 id = ViewIds.unconnectBottomSegment,
@@ -159,14 +164,15 @@ internal class LevelSliderWithSwitchSettings : BaseWidgetFragment2<LevelSliderWi
             ),
         )
 
-        if (viewModel.constructorSettings.isAnalyticsAvailable()) {
-            items += widget.analytics.switchAnalyticsItems(
+        if (viewModel.constructorSettings.analyticsSupport) {
+            items += switchAnalyticsItems(
+                widget.analytics,
                 true,
-                pushAnalyticsTitleId = ResourceIds.pushAnalyticsTitle,
-                sendAnalyticsTitleId = ResourceIds.sendAnalyticsTitle,
-                sendAnalyticsTitleOnId = ResourceIds.sendAnalyticsTitleOn,
-                sendAnalyticsTitleOffId = ResourceIds.sendAnalyticsTitleOff,
-                sendAnalyticsTitlesToTitleId = ResourceIds.sendAnalyticsTitlesTo
+                enabledTitleResId = ResourceIds.pushAnalyticsTitle,
+                listItemName = ResourceIds.sendAnalyticsTitle,
+                onListItemName = ResourceIds.sendAnalyticsTitleOn,
+                offListItemName = ResourceIds.sendAnalyticsTitleOff,
+                noteTitleResId = ResourceIds.sendAnalyticsTitlesTo
             )
         }
 
