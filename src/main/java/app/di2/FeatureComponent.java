@@ -130,6 +130,9 @@ public abstract class FeatureComponent implements
         app.hilt.widget.WidgetFragmentInjector,
         // header widget previews (header)
         app.injection2.ComponentInjector,
+        // widget type settings, second half (wtypes2)
+        app.hilt.inject.WidgetInjector,
+        app.injection3.WidgetInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
