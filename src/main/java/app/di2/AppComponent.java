@@ -1819,6 +1819,11 @@ public final class AppComponent extends ScreenComponent {
         public void inject(app.injection3.SegmentedControlSettingsFragment instance) {
         }
 
+        /* The level slider with switch's data stream settings have no injected fields. */
+        @Override
+        public void inject(app.widget.levelslider.LevelSliderWithSwitchSettings instance) {
+        }
+
         /* The last-reported header label's preview has no injected fields. */
         @Override
         public void inject(app.injection.LastReportedWidgetUpdater instance) {

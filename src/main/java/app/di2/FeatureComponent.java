@@ -128,6 +128,7 @@ public abstract class FeatureComponent implements
         // widget type settings, second half (wtypes2)
         app.hilt.inject.WidgetInjector,
         app.injection3.WidgetInjector,
+        app.widget.levelslider.WidgetFragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

@@ -11,7 +11,6 @@ import app.res.createDataStreamItem
 import app.res.switchAnalyticsItems
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
-import app.widget.settings.BaseWidgetFragment2
 import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.LevelSliderWithSwitch
@@ -21,7 +20,7 @@ import cc.zenbefen.theme.material.hideKeyboardAndFocus
  * Settings screen for the level slider with switch: binds its two data streams, the segment count,
  * send-on-release and optional analytics titles.
  */
-internal class LevelSliderWithSwitchSettings : BaseWidgetFragment2<LevelSliderWithSwitch>() {
+internal class LevelSliderWithSwitchSettings : HiltWidgetFragmentCompat<LevelSliderWithSwitch>() {
 
     companion object {
 

@@ -1,5 +1,20 @@
 package cc.zenbefen.constructor
 
+import android.os.Bundle
+import app.hilt.inject.MenuSettingsFragment2
+import app.hilt.widget2.IconListSettings
+import app.hilt2.LcdDataStreamFragment
+import app.injection3.SegmentedControlSettingsFragment
+import app.ui.widget.LevelSliderSettingsFragment
+import app.widget.levelslider.LevelSliderWithSwitchSettings
+import cc.zenbefen.model.core.widget.controllers.LevelSlider
+import cc.zenbefen.model.core.widget.controllers.LevelSliderWithSwitch
+import cc.zenbefen.model.core.widget.controllers.StyledButton
+import cc.zenbefen.model.core.widget.interfaces.IconSegmentedControl
+import cc.zenbefen.model.core.widget.interfaces.Menu
+import cc.zenbefen.model.core.widget.interfaces.SegmentedControl
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
@@ -122,14 +137,75 @@ class WidgetTypeSettingsTest {
         assertEquals(android.graphics.Color.GREEN, (saved(98) as LCD).themeColor.lightColor)
     }
 
+    /**
+     * LCD data streams (split), level slider (custom edge), level slider with switch (segments),
+     * menu and segmented control (a label typed) and icon segmented control (an icon picked) each
+     * save their changed row.
+     */
+    @Test
+    fun listSettingsOfMoreTypesAreSaved() {
+        AppStartup.run()
+        templateId = templates().templates[0].id
+
+        val (lcd, lcdModel) = open(LCD().apply { id = 101 }, LcdDataStreamFragment())
+        adapter(lcd).toggleListeners!![ViewIds.configuration]!!(ViewIds.split)
+        lcdModel.commitWidgetEdits()
+
+        val (slider, sliderModel) = open(LevelSlider().apply { id = 102 }, LevelSliderSettingsFragment())
+        adapter(slider).toggleListeners!![com.zenbefen.android.R.id.item_id_item_style]!!(ViewIds.edgeCustom)
+        sliderModel.commitWidgetEdits()
+
+        val (withSwitch, withSwitchModel) = open(LevelSliderWithSwitch().apply { id = 103 }, LevelSliderWithSwitchSettings(), Host::class.java)
+        adapter(withSwitch).toggleListeners!![ViewIds.segments]!!(5)
+        withSwitchModel.commitWidgetEdits()
+
+        val (menu, menuModel) = open(Menu().apply { init(); id = 104 }, MenuSettingsFragment2(), Host::class.java)
+        typeIntoFirstLabel(menu, "Eco")
+        menuModel.commitWidgetEdits()
+
+        val (segments, segmentsModel) = open(SegmentedControl().apply { init(); id = 105; labels = arrayOf("", "") }, SegmentedControlSettingsFragment(), Host::class.java)
+        typeIntoFirstLabel(segments, "Low")
+        segmentsModel.commitWidgetEdits()
+
+        val (icons, iconsModel) = open(IconSegmentedControl().apply { init(); id = 106 }, IconListSettings())
+        icons.onIconSelected("\uE68D", "1")
+        iconsModel.commitWidgetEdits()
+
+        link.until { (saved(106) as IconSegmentedControl?)?.icons?.getOrNull(1) == "\uE68D" }
+        assertEquals(true, (saved(101) as LCD).isSplit)
+        assertEquals(StyledButton.Edge.CUSTOM, (saved(102) as LevelSlider).edge)
+        assertEquals(5, (saved(103) as LevelSliderWithSwitch).segments)
+        assertEquals("Eco", (saved(104) as Menu).labels[0])
+        assertEquals("Low", (saved(105) as SegmentedControl).labels[0])
+    }
+
+    /** Types into the first label row of a labels list (the rows with negative ids). */
+    private fun typeIntoFirstLabel(settings: Fragment, text: String) {
+        val list = adapter(settings)
+        val row = list.items.firstOrNull { it.id < 0 } ?: throw AssertionError(list.items.joinToString())
+        list.defaultTextChangeListener!!.onTextChanged(row.id, text, null)
+    }
+
+    /** A screen with the app's activity component, as the widget editor that hosts the settings. */
+    class Host : AppCompatActivity(), GeneratedComponentManager<Any> {
+        private val components by lazy { ActivityComponentManager(this) }
+
+        override fun generatedComponent(): Any = components.generatedComponent()
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.zenbefen.android.R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
     private var templateId = -1L
 
     /** Puts the widget into the demo template and opens the screen on it, as the widget editor hosts it. */
-    private fun <F : Fragment> open(widget: Widget, settings: F): Pair<F, WidgetConstructorViewModel> {
+    private fun <F : Fragment> open(widget: Widget, settings: F, hostClass: Class<out AppCompatActivity> = AppCompatActivity::class.java): Pair<F, WidgetConstructorViewModel> {
         link.events.onServerAction(CreateWidgetAction.newCreateTileTemplateWidgetAction(templateId, widget))
         link.until { saved(widget.id) != null }
 
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val host = Robolectric.buildActivity(hostClass)
         val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
