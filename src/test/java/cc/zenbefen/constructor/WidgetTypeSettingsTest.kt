@@ -1,6 +1,8 @@
 package cc.zenbefen.constructor
 
 import android.os.Bundle
+import app.fragment.IconListFragment
+import cc.zenbefen.model.core.widget.displays.Icon
 import app.hilt.inject.MenuSettingsFragment2
 import app.hilt.widget2.IconListSettings
 import app.hilt2.LcdDataStreamFragment
@@ -177,6 +179,42 @@ class WidgetTypeSettingsTest {
         assertEquals(5, (saved(103) as LevelSliderWithSwitch).segments)
         assertEquals("Eco", (saved(104) as Menu).labels[0])
         assertEquals("Low", (saved(105) as SegmentedControl).labels[0])
+    }
+
+    /**
+     * A level slider's first range colour reaches the ramp the editor saves (it was handed to the
+     * view model as the index); swiping away one of three icons of an icon segmented control
+     * leaves two and turns swiping off; an icon picked on the icon list's add row is appended,
+     * an empty pick there appends nothing.
+     */
+    @Test
+    fun listRowRules() {
+        AppStartup.run()
+        templateId = templates().templates[0].id
+
+        val slider = LevelSlider().apply {
+            id = 107
+            gradient = arrayOf(cc.zenbefen.model.additional.Color(android.graphics.Color.GREEN), cc.zenbefen.model.additional.Color(android.graphics.Color.BLUE))
+        }
+        val (sliderSettings, sliderModel) = open(slider, LevelSliderSettingsFragment())
+        sliderSettings.onColorSelected("bgOn", android.graphics.Color.RED)
+        sliderModel.commitWidgetEdits()
+
+        val (icons, iconsModel) = open(IconSegmentedControl().apply { id = 108; icons = arrayOf("a", "b", "c") }, IconListSettings())
+        val list = adapter(icons)
+        list.onItemDismissListener!!(list.items.first { it.id < 0 }.id)
+        iconsModel.commitWidgetEdits()
+        assertEquals(false, list.itemSwipeEnabled)
+
+        val (iconList, iconListModel) = open(Icon().apply { id = 109; this.icons = arrayOf("a") }, IconListFragment())
+        iconList.onIconSelected("", "1")
+        iconList.onIconSelected("b", "1")
+        iconListModel.commitWidgetEdits()
+
+        link.until { (saved(109) as Icon?)?.icons?.size == 2 }
+        assertEquals("b", (saved(109) as Icon).icons[1])
+        assertEquals(listOf("b", "c"), (saved(108) as IconSegmentedControl).icons.toList())
+        assertEquals(android.graphics.Color.RED, (saved(107) as LevelSlider).gradient[0].int)
     }
 
     /** Types into the first label row of a labels list (the rows with negative ids). */
