@@ -827,6 +827,34 @@ public abstract class ViewIds {
     public static int stepModeToggle = com.zenbefen.android.R.id.step_mode_toggle;
     public static int stepModeStart = com.zenbefen.android.R.id.step_mode_start;
     public static int stepModeEnd = com.zenbefen.android.R.id.step_mode_end;
+    // the graph (simple aggregation) settings' rows
+    public static int titleFontSize = com.zenbefen.android.R.id.graph_title_font_size;
+    public static int titleColor = com.zenbefen.android.R.id.graph_title_color;
+    public static int graphColorMode = com.zenbefen.android.R.id.graph_color_mode;
+    public static int graphColor = com.zenbefen.android.R.id.graph_color;
+    public static int summaryColor = com.zenbefen.android.R.id.graph_summary_color;
+    public static int graphType = com.zenbefen.android.R.id.graph_type;
+    public static int graphTypeLine = com.zenbefen.android.R.id.graph_type_line;
+    public static int graphTypeStepLine = com.zenbefen.android.R.id.graph_type_step_line;
+    public static int graphTypeFilledLine = com.zenbefen.android.R.id.graph_type_filled_line;
+    public static int graphTypeBar = com.zenbefen.android.R.id.graph_type_bar;
+    public static int graphTypeBinary = com.zenbefen.android.R.id.graph_type_binary;
+    public static int lineWidth = com.zenbefen.android.R.id.graph_line_width;
+    public static int lineSmoothing = com.zenbefen.android.R.id.graph_line_smoothing;
+    public static int minMax = com.zenbefen.android.R.id.graph_min_max;
+    public static int showTimeAxis = com.zenbefen.android.R.id.graph_show_time_axis;
+    public static int zeroLine = com.zenbefen.android.R.id.graph_zero_line;
+    public static int summaryEnabled = com.zenbefen.android.R.id.graph_summary_enabled;
+    public static int summaryFontSize = com.zenbefen.android.R.id.graph_summary_font_size;
+    public static int summaryUnits = com.zenbefen.android.R.id.graph_summary_units;
+    public static int headerTitle = com.zenbefen.android.R.id.graph_header_title;
+    public static int titleInput = com.zenbefen.android.R.id.graph_title_input;
+    public static int titleAlignment = com.zenbefen.android.R.id.graph_title_alignment;
+    public static int headerChart = com.zenbefen.android.R.id.graph_header_chart;
+    public static int headerSummary = com.zenbefen.android.R.id.graph_header_summary;
+    public static int minMaxOff = com.zenbefen.android.R.id.graph_min_max_off;
+    public static int minMaxValues = com.zenbefen.android.R.id.graph_min_max_values;
+    public static int minMaxAxis = com.zenbefen.android.R.id.graph_min_max_axis;
     // end wbase2
     public static int labelHeader = com.zenbefen.android.R.id.labelHeader;
     public static int labelInput = com.zenbefen.android.R.id.labelInput;

@@ -3638,6 +3638,21 @@ public abstract class ResourceIds {
     public static int colorStepIcon = com.zenbefen.android.R.string.icon_menu;
     public static int addColorStepIcon = com.zenbefen.android.R.string.icon_add;
     public static int addColorStepText = com.zenbefen.android.R.string.color_ramp_add_step;
+    // the graph (simple aggregation) settings
+    public static int gradient = com.zenbefen.android.R.string.color_ramp_mode_ramp;
+    public static int solid = com.zenbefen.android.R.string.widget_settings_style_solid;
+    public static int chart = com.zenbefen.android.R.string.graph_settings_chart;
+    public static int chartColor = com.zenbefen.android.R.string.graph_settings_chart_color;
+    public static int chartGradient = com.zenbefen.android.R.string.graph_settings_chart_gradient;
+    public static int lineWidth = com.zenbefen.android.R.string.graph_settings_line_width;
+    public static int lineSmoothing = com.zenbefen.android.R.string.graph_settings_line_smoothing;
+    public static int minMax = com.zenbefen.android.R.string.scale_title_min_max;
+    public static int values = com.zenbefen.android.R.string.graph_settings_min_max_values;
+    public static int axis = com.zenbefen.android.R.string.graph_settings_min_max_axis;
+    public static int showTimeAxis = com.zenbefen.android.R.string.graph_settings_time_axis;
+    public static int zeroLine = com.zenbefen.android.R.string.graph_settings_zero_line;
+    public static int summary = com.zenbefen.android.R.string.graph_settings_summary;
+    public static int showSummary = com.zenbefen.android.R.string.graph_settings_show_summary;
     // end wbase2
     public static int settingsTitle = com.zenbefen.android.R.string.widget_settings_settings_header;
     public static int allowInBrowserTitle = com.zenbefen.android.R.string.widget_settings_allow_in_browser;

@@ -1,6 +1,6 @@
 package app.fragment.injection
 
-import app.color.toHashedHex
+import app.util2.toHashedHex
 import app.colorramp.WidgetConstructorFragment
 import app.dialogs.ColorPickerDialogFragment
 import app.dialogs.ColorPickerDialogFragment.OnColorSelectionListener
@@ -13,11 +13,10 @@ import app.listitem.ListItem.ToggleListItem2
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createColorRampItem
-import app.res.createFontSizeText
+import app.res.createFontSizeSelector
 import app.res.createGraphTypeOptions
-import app.res.createHorizontalAlignmentItem
-import app.res.createSummaryFontSizeText
-import app.res.createThemeColorOption
+import app.res.createThemeColorItem
+import app.res.toAlignmentListItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.constructor.activity.WidgetEditActivity
@@ -33,10 +32,10 @@ import app.widget.settings.TextWidgetSettingsFragment
 class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColorSelectionListener {
 
     private val isBackgroundMode: Boolean
-        get() = isDarkTheme()
+        get() = isDarkTheme
 
     private val isDarkMode: Boolean
-        get() = isLightTheme()
+        get() = isLightTheme
 
     private var titleOptional: Boolean = false
 
@@ -50,8 +49,8 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
         }
         adapter.setOnListItemClickListener(ViewIds.titleColor) { id: Int ->
             hideFragmentSystemBars()
-            val fragment = ColorPickerDialogFragment.newInstanceFromInt(
-                getWidget()?.themeTitleColor?.getColor(isDarkMode)
+            val fragment = ColorPickerDialogFragment.newInstance(
+                widget?.themeTitleColor?.getColor(isDarkMode)
             )
             // The tag is what onColorSelected switches on, so it must stay "title" here and there.
             fragment.show(childFragmentManager, "title")
@@ -61,19 +60,19 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
             val gradientEnabled = newOptionId == ResourceIds.gradient
             // Only the view model is told about the mode switch. The widget's ramp is left
             // unchanged here.
-            getViewModel().setGradientEnabled(gradientEnabled)
+            viewModel.setGradientEnabled(gradientEnabled)
         }
         adapter.setOnListItemClickListener(ViewIds.graphColor) { id: Int ->
             //if we have gradient - open constructor
-            if (getWidget()?.graphColor?.themeColors?.size?.let { it >= 2 } == true) {
+            if (widget?.graphColor?.themeColors?.size?.let { it >= 2 } == true) {
                 val activity = activity
                 if (activity is WidgetEditActivity) {
                     activity.replaceFragment(WidgetConstructorFragment(), "chart")
                 }
             } else {
                 hideFragmentSystemBars()
-                val fragment = ColorPickerDialogFragment.newInstanceFromInt(
-                    getWidget()?.graphColor?.themeColors?.firstOrNull()?.getColor(isDarkMode)
+                val fragment = ColorPickerDialogFragment.newInstance(
+                    widget?.graphColor?.themeColors?.firstOrNull()?.getColor(isDarkMode)
                 )
                 // This uses the "chart" tag. Picking a colour here rebuilds the ramp from one
                 // colour, so any extra stops are dropped.
@@ -82,8 +81,8 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
         }
         adapter.setOnListItemClickListener(ViewIds.summaryColor) { id: Int ->
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstanceFromInt(
-                getWidget()?.themeSummaryColor?.getColor(isDarkMode)
+            ColorPickerDialogFragment.newInstance(
+                widget?.themeSummaryColor?.getColor(isDarkMode)
             ).show(childFragmentManager, "mary")
         }
         adapter.setOnListItemToggleChangedListener2(ViewIds.graphType) { newOptionId ->
@@ -174,18 +173,17 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
                 ViewIds.titleInput,
                 enabled,
                 ResourceIds.title,
-                multiline = false,
-                label = widget.label,
-                password = false,
-                optional = widget.type.isTitleOptional
+                maxLines = 1,
+                value = widget.label,
+                isOptional = widget.type.isTitleOptional
             ),
-            widget.labelAlignment.createHorizontalAlignmentItem(
+            widget.labelAlignment.toAlignmentListItem(
                 ViewIds.titleAlignment,
                 ResourceIds.alignment,
                 enabled = enabled
             ),
-            widget.titleFontSize.createFontSizeText(ViewIds.titleFontSize, enabled = enabled),
-            widget.themeTitleColor.createThemeColorOption(ViewIds.titleColor, darkMode, ResourceIds.color),
+            widget.titleFontSize.createFontSizeSelector(ViewIds.titleFontSize, enabled = enabled),
+            createThemeColorItem(widget.themeTitleColor, ViewIds.titleColor, darkMode, ResourceIds.color),
 
             //chart
             HeaderListItem(
@@ -198,7 +196,7 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
                 ViewIds.graphColorMode,
                 labelResId = ResourceIds.color,
                 ids = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
-                values = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
+                titleResIds = intArrayOf(ResourceIds.solid, ResourceIds.gradient),
                 selectedId = if (widget.graphColor.themeColors.size < 2) ResourceIds.solid else ResourceIds.gradient
             ),
 
@@ -238,7 +236,7 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
                     // the same order, so each id pairs with the label at its index.
                     getMinMaxLabel(it)
                 }.toIntArray(),
-                values = minMaxTypes.map {
+                titleResIds = minMaxTypes.map {
                     when (it) {
                         MinMaxType.OFF -> ResourceIds.off
                         MinMaxType.VALUES -> ResourceIds.values
@@ -270,8 +268,8 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
                 titleResId = ResourceIds.showSummary,
                 isChecked = widget.isSummaryEnabled
             ),
-            widget.themeSummaryColor.createThemeColorOption(ViewIds.summaryColor, darkMode, ResourceIds.color, enabled = widget.isSummaryEnabled),
-            widget.summaryFontSize.createSummaryFontSizeText(
+            createThemeColorItem(widget.themeSummaryColor, ViewIds.summaryColor, darkMode, ResourceIds.color, enabled = widget.isSummaryEnabled),
+            widget.summaryFontSize.createFontSizeSelector(
                 ViewIds.summaryFontSize,
                 enabled = widget.isSummaryEnabled && enabled
             ),
@@ -290,25 +288,25 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
                 // In background mode only the background colour changes. Otherwise the font colour
                 // changes and is also written to titleColor.
                 if (isBackgroundMode) {
-                    it.themeTitleColor = it.themeTitleColor.copy(backgroundColor = color.toHashedHex())
+                    it.themeTitleColor = it.themeTitleColor.copy(dark = color.toHashedHex())
                 } else {
-                    it.themeTitleColor = it.themeTitleColor.copy(fontColor = color.toHashedHex())
+                    it.themeTitleColor = it.themeTitleColor.copy(light = color.toHashedHex())
                     it.titleColor.set(color)
                 }
                 return@setWidgetUpdater true
             }
 
             "chart" -> {
-                getViewModel().setThemeColor(color, isLightTheme())
+                viewModel.setThemeColor(color, isLightTheme)
                 setWidgetUpdater { graph ->
                     if (isBackgroundMode) {
                         // If the ramp has no colours yet, the picked colour fills both fields of a
                         // new ThemeColor. Either way the ramp is replaced by a single-colour ramp.
-                        val themeColor = graph.graphColor.themeColors.firstOrNull()?.copy(backgroundColor = color.toHashedHex())
+                        val themeColor = graph.graphColor.themeColors.firstOrNull()?.copy(dark = color.toHashedHex())
                             ?: ThemeColor(color.toHashedHex(), color.toHashedHex())
                         graph.graphColor = ColorRamp(themeColor)
                     } else {
-                        val themeColor = graph.graphColor.themeColors.firstOrNull()?.copy(fontColor = color.toHashedHex())
+                        val themeColor = graph.graphColor.themeColors.firstOrNull()?.copy(light = color.toHashedHex())
                             ?: ThemeColor(color.toHashedHex(), color.toHashedHex())
                         graph.graphColor = ColorRamp(themeColor)
                     }
@@ -320,9 +318,9 @@ class GraphSettingsFragment : TextWidgetSettingsFragment<SimpleGraph>(), OnColor
                 // This mirrors the title branch: outside background mode, the summary font colour
                 // is also written to summaryColor.
                 if (isBackgroundMode) {
-                    it.themeSummaryColor = it.themeSummaryColor.copy(backgroundColor = color.toHashedHex())
+                    it.themeSummaryColor = it.themeSummaryColor.copy(dark = color.toHashedHex())
                 } else {
-                    it.themeSummaryColor = it.themeSummaryColor.copy(fontColor = color.toHashedHex())
+                    it.themeSummaryColor = it.themeSummaryColor.copy(light = color.toHashedHex())
                     it.summaryColor.set(color)
                 }
                 return@setWidgetUpdater true
