@@ -1874,6 +1874,11 @@ public final class AppComponent extends ScreenComponent {
         public void inject(app.hilt.widget.HeaderLottieAnimationBinder instance) {
         }
 
+        @Override
+        public void inject(app.fragment.injection.GraphWidgetFragment instance) {
+            injectWidgetPreview(instance);
+        }
+
         /*
          * Waiting: the button settings (ButtonWidgetConstructor's constructorSettings and
          * buttonWidgetFeatureLimit come from FeatureLimitModule) and the widget settings hosts

@@ -126,7 +126,7 @@ public abstract class FeatureComponent implements
         widgets.button.ButtonWidgetFragmentInjector, app.widget.hilt.WidgetFragmentInjector,
         app.widget.settings.TextWidgetPreviewInjector,
         // header widget previews (wbase2)
-        app.hilt.widget.WidgetFragmentInjector,
+        app.hilt.widget.WidgetFragmentInjector, app.fragment.injection.WidgetFragmentComponent,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

@@ -3639,6 +3639,7 @@ public abstract class ResourceIds {
     public static int addColorStepIcon = com.zenbefen.android.R.string.icon_add;
     public static int addColorStepText = com.zenbefen.android.R.string.color_ramp_add_step;
     // the graph (simple aggregation) settings
+    public static int errorNoGraphData = com.zenbefen.android.R.string.graph_no_data;
     public static int gradient = com.zenbefen.android.R.string.color_ramp_mode_ramp;
     public static int solid = com.zenbefen.android.R.string.widget_settings_style_solid;
     public static int chart = com.zenbefen.android.R.string.graph_settings_chart;

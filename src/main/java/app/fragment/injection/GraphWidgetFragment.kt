@@ -2,9 +2,9 @@ package app.fragment.injection
 
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import app.constructor.graph.CachedGraphValues
+import app.templates.ValuesCache
 import app.templates.ValuesKey
-import app.constructor.preview.GraphPreviewViewModel
+import app.graph.viewmodel.GraphViewModel
 import app.dashboard.adapters.BaseWidgetAdapter
 import app.dashboard.adapters.DashboardEventListener
 import app.res.widgetMaxValue
@@ -26,43 +26,46 @@ import kotlin.random.Random
  */
 class GraphWidgetFragment : InjectableWidgetFragment<SimpleGraph>() {
 
-    private val dataViewModel by activityViewModels<GraphPreviewViewModel>()
+    private val dataViewModel by activityViewModels<GraphViewModel>()
     private val actionListener: DashboardEventListener by lazy {
         object : DashboardEventListener {
             override fun onServerAction(action: ServerAction) {
                 // A period change regenerates data straight away. It neither reads nor updates the
                 // graph cache.
                 if (action is GetGraphDataAction) {
-                    this@GraphWidgetFragment.updateWidget {
+                    this@GraphWidgetFragment.updateWidgetWhere {
                         it.period = action.graphPeriod
                         // Remembered so the next prepareGraph starts from this period.
                         graphPeriod = action.graphPeriod
 
-                        val dataStream = getConstructorViewModel().findDataStream(it.dataStreamId)
+                        val dataStream = viewModel.findDataStream(it.dataStreamId)
                         val generated = dataStream != null && generateData(it, dataStream)
                         if (generated) {
                             it.errorMessage = null
                         } else {
                             it.errorMessage = getString(ResourceIds.errorNoGraphData)
                         }
-                        it.onLoading = false
+                        it.isOnLoading = false
                         true
                     }
                 }
             }
 
             override fun onPropertyUpdate(pin: Int, propertyValue: Any?) = Unit
+            override fun onIntUpdate(record: Int) = Unit
+            override fun onStringUpdate(record: String?) = Unit
+            override fun onStringPairUpdate(record: String?, to: String?) = Unit
         }
     }
 
     private var graphPeriod: GraphPeriod = GraphPeriod.TWELVE_HOURS
 
-    override fun bindView(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: SimpleGraph) {
-        super.bindView(widgetView, viewAdapter, widget)
+    override fun onWidgetViewCreated(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: SimpleGraph) {
+        super.onWidgetViewCreated(widgetView, viewAdapter, widget)
         viewAdapter.onBindExtras(widgetView, actionListener)
     }
 
-    override fun prepareGraph(widget: SimpleGraph): SimpleGraph {
+    override fun transformWidget(widget: SimpleGraph): SimpleGraph {
         val graph = widget.createFullCopyWithValue() as SimpleGraph
 
         if (graph.selectedPeriods.isEmpty()) {
@@ -71,7 +74,7 @@ class GraphWidgetFragment : InjectableWidgetFragment<SimpleGraph>() {
             return graph
         }
 
-        val dataStream = getConstructorViewModel().findDataStream(graph.dataStreamId)
+        val dataStream = viewModel.findDataStream(graph.dataStreamId)
         if (dataStream == null) {
             graph.errorMessage = getString(ResourceIds.errorNoGraphData)
             return graph
@@ -85,18 +88,18 @@ class GraphWidgetFragment : InjectableWidgetFragment<SimpleGraph>() {
             graphPeriod = graph.period
         }
 
-        val cacheKey = ValuesKey.of(graph)
-        val cached = dataViewModel.getGraphCache().getValue()?.get(cacheKey)
+        val cacheKey = ValuesKey.fromSimpleGraph(graph)
+        val cached = dataViewModel.cacheMap.value?.get(cacheKey)
 
         // A cache hit restores the stored points, range and start, and skips generation.
         if (cached != null) {
             graph.values.clear()
-            graph.values.addAll(cached.values)
+            graph.values.addAll(cached.values.filterIsInstance<Value>())
             graph.minY = cached.minY
             graph.maxY = cached.maxY
             graph.historyStartTs = cached.startTs
             graph.periodPage = 0
-            graph.lastPageReached = true
+            graph.isLastPageReached = true
             graph.errorMessage = null
             return graph
         }
@@ -110,10 +113,10 @@ class GraphWidgetFragment : InjectableWidgetFragment<SimpleGraph>() {
         graph.errorMessage = null
 
         // Nothing is cached while the cache holder has no value.
-        dataViewModel.getGraphCache().getValue()?.put(
+        dataViewModel.cacheMap.value?.put(
             cacheKey,
-            CachedGraphValues(
-                graph.values.map { Value(it) },
+            ValuesCache(
+                ArrayList(graph.values.map { Value(it) }),
                 graph.minY,
                 graph.maxY,
                 graph.historyStartTs,
@@ -154,7 +157,7 @@ class GraphWidgetFragment : InjectableWidgetFragment<SimpleGraph>() {
                         doubleValue *= random.nextInt(5, 10)
                     }
                     generated.add(
-                        Value(i, doubleValue, max - (pointsWithoutDisconnect - i) * period.granularity.scale)
+                        Value(i.toFloat(), doubleValue, max - (pointsWithoutDisconnect - i) * period.granularity.scale)
                     )
                 }
             } else {
@@ -168,7 +171,7 @@ class GraphWidgetFragment : InjectableWidgetFragment<SimpleGraph>() {
                         doubleValue *= random.nextInt(5, 10)
                     }
                     generated.add(
-                        Value(i, doubleValue, max - (pointsWithoutDisconnect - i) * period.granularity.scale)
+                        Value(i.toFloat(), doubleValue, max - (pointsWithoutDisconnect - i) * period.granularity.scale)
                     )
                 }
             }
@@ -182,7 +185,7 @@ class GraphWidgetFragment : InjectableWidgetFragment<SimpleGraph>() {
             // Set to now, not to the earliest point's time.
             graph.historyStartTs = max
             graph.periodPage = 0
-            graph.lastPageReached = true
+            graph.isLastPageReached = true
             return true
         }
     }
