@@ -1884,6 +1884,16 @@ public final class AppComponent extends ScreenComponent {
             injectWidgetPreview(instance);
         }
 
+        /* The header Lottie animation's preview has no injected fields. */
+        @Override
+        public void inject(app.hilt.widget.HeaderLottieAnimationBinder instance) {
+        }
+
+        @Override
+        public void inject(app.fragment.injection.GraphWidgetFragment instance) {
+            injectWidgetPreview(instance);
+        }
+
         /*
          * Waiting: the button settings (ButtonWidgetConstructor's constructorSettings and
          * buttonWidgetFeatureLimit come from FeatureLimitModule) and the widget settings hosts

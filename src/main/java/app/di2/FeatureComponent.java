@@ -129,6 +129,8 @@ public abstract class FeatureComponent implements
         app.hilt.inject.WidgetInjector,
         app.injection3.WidgetInjector,
         app.widget.levelslider.WidgetFragmentInjector,
+        // header widget previews (wbase2)
+        app.hilt.widget.WidgetFragmentInjector, app.fragment.injection.WidgetFragmentComponent,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

@@ -32,8 +32,6 @@ public abstract class ResourceIds {
     public static int urlHint = com.zenbefen.android.R.string.widget_settings_image_url_formats;
     // end wtypes
     // wtypes2 (widget type settings, second half)
-    public static int gradient = com.zenbefen.android.R.string.widget_settings_gradient;
-    public static int solid = com.zenbefen.android.R.string.widget_settings_solid;
     public static int title_colors = com.zenbefen.android.R.string.widget_settings_colors;
     public static int title_color_mode = com.zenbefen.android.R.string.widget_settings_color_mode;
     public static int title_background_color = com.zenbefen.android.R.string.widget_settings_background_color;
@@ -3661,6 +3659,36 @@ public abstract class ResourceIds {
     public static int lightTheme = com.zenbefen.android.R.string.widget_settings_theme_light;
     public static int darkTheme = com.zenbefen.android.R.string.widget_settings_theme_dark;
     public static int themeTitle = com.zenbefen.android.R.string.widget_settings_theme;
+    // wbase2: the colour ramp editor
+    public static int titleSubject = com.zenbefen.android.R.string.color_ramp_subject;
+    public static int actionApplyIcon = com.zenbefen.android.R.drawable.widget_edit_icon;
+    public static int actionApplyLabel = com.zenbefen.android.R.string.action_apply;
+    public static int themeLightLabel = com.zenbefen.android.R.string.widget_settings_theme_light;
+    public static int themeDarkLabel = com.zenbefen.android.R.string.widget_settings_theme_dark;
+    public static int colorModeSolidLabel = com.zenbefen.android.R.string.widget_settings_style_solid;
+    public static int colorModeRampLabel = com.zenbefen.android.R.string.color_ramp_mode_ramp;
+    public static int stepModeStartLabel = com.zenbefen.android.R.string.color_ramp_step_start;
+    public static int stepModeEndLabel = com.zenbefen.android.R.string.color_ramp_step_end;
+    public static int colorStepIcon = com.zenbefen.android.R.string.icon_menu;
+    public static int addColorStepIcon = com.zenbefen.android.R.string.icon_add;
+    public static int addColorStepText = com.zenbefen.android.R.string.color_ramp_add_step;
+    // the graph (simple aggregation) settings
+    public static int errorNoGraphData = com.zenbefen.android.R.string.graph_no_data;
+    public static int gradient = com.zenbefen.android.R.string.color_ramp_mode_ramp;
+    public static int solid = com.zenbefen.android.R.string.widget_settings_style_solid;
+    public static int chart = com.zenbefen.android.R.string.graph_settings_chart;
+    public static int chartColor = com.zenbefen.android.R.string.graph_settings_chart_color;
+    public static int chartGradient = com.zenbefen.android.R.string.graph_settings_chart_gradient;
+    public static int lineWidth = com.zenbefen.android.R.string.graph_settings_line_width;
+    public static int lineSmoothing = com.zenbefen.android.R.string.graph_settings_line_smoothing;
+    public static int minMax = com.zenbefen.android.R.string.scale_title_min_max;
+    public static int values = com.zenbefen.android.R.string.graph_settings_min_max_values;
+    public static int axis = com.zenbefen.android.R.string.graph_settings_min_max_axis;
+    public static int showTimeAxis = com.zenbefen.android.R.string.graph_settings_time_axis;
+    public static int zeroLine = com.zenbefen.android.R.string.graph_settings_zero_line;
+    public static int summary = com.zenbefen.android.R.string.graph_settings_summary;
+    public static int showSummary = com.zenbefen.android.R.string.graph_settings_show_summary;
+    // end wbase2
     public static int settingsTitle = com.zenbefen.android.R.string.widget_settings_settings_header;
     public static int allowInBrowserTitle = com.zenbefen.android.R.string.widget_settings_allow_in_browser;
     public static int interactionAnalyticsDescription = com.zenbefen.android.R.string.widget_settings_analytics_description;
@@ -3735,4 +3763,26 @@ public abstract class ResourceIds {
     public static int imageIconName = com.zenbefen.android.R.string.tile_mode_sample_image;
     public static int dimmerIconName = com.zenbefen.android.R.string.tile_mode_sample_dimmer_icon;
     public static int widget_tile_template_card_title = com.zenbefen.android.R.string.tile_mode_hint;
+    // header (the constructor's header preview and the header/image settings)
+    public static int noDataStream = com.zenbefen.android.R.string.header_no_data_stream;
+    public static int placeholderText = com.zenbefen.android.R.string.header_status_placeholder;
+    public static int lastReportedFormat = com.zenbefen.android.R.string.header_last_reported_format;
+    // header (the header and image settings)
+    public static int action_add_image = com.zenbefen.android.R.string.header_add_image;
+    public static int addImage = com.zenbefen.android.R.string.header_add_image;
+    public static int design = com.zenbefen.android.R.string.group_editor_design;
+    public static int fullWidth = com.zenbefen.android.R.string.widget_settings_full_width;
+    public static int handleOutOfRangeAsEmpty = com.zenbefen.android.R.string.header_out_of_range_empty;
+    public static int settings_oor_images = com.zenbefen.android.R.string.header_out_of_range_empty;
+    public static int ic_delete = com.zenbefen.android.R.string.icon_delete;
+    public static int imageEndText = com.zenbefen.android.R.string.header_image_quota;
+    public static int image_quota = com.zenbefen.android.R.string.header_image_quota;
+    public static int images = com.zenbefen.android.R.string.header_images;
+    public static int imagesTitle = com.zenbefen.android.R.string.header_images;
+    public static int title_images = com.zenbefen.android.R.string.header_images;
+    public static int picture_urls = com.zenbefen.android.R.string.header_images;
+    public static int onImageTitle = com.zenbefen.android.R.string.header_on_image;
+    public static int on_image = com.zenbefen.android.R.string.header_on_image;
+    public static int offImageTitle = com.zenbefen.android.R.string.header_off_image;
+    public static int off_image = com.zenbefen.android.R.string.header_off_image;
 }
