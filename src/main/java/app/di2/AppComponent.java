@@ -1850,6 +1850,11 @@ public final class AppComponent extends ScreenComponent {
         public void inject(app.injection3.SegmentedControlSettingsFragment instance) {
         }
 
+        /* The level slider with switch's data stream settings have no injected fields. */
+        @Override
+        public void inject(app.widget.levelslider.LevelSliderWithSwitchSettings instance) {
+        }
+
         /* The last-reported header label's preview has no injected fields. */
         @Override
         public void inject(app.injection.LastReportedWidgetUpdater instance) {
@@ -1918,6 +1923,11 @@ public final class AppComponent extends ScreenComponent {
         /* The device tags header widget's preview has no injected fields. */
         @Override
         public void inject(app.injection2.DeviceTagsWidgetFragment instance) {
+        }
+
+        @Override
+        public void inject(app.fragment.injection.GraphWidgetFragment instance) {
+            injectWidgetPreview(instance);
         }
 
         /*

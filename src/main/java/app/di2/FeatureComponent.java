@@ -127,12 +127,13 @@ public abstract class FeatureComponent implements
         widgets.button.ButtonWidgetFragmentInjector, app.widget.hilt.WidgetFragmentInjector,
         app.widget.settings.TextWidgetPreviewInjector,
         // header widget previews (wbase2)
-        app.hilt.widget.WidgetFragmentInjector,
+        app.hilt.widget.WidgetFragmentInjector, app.fragment.injection.WidgetFragmentComponent,
         // header widget previews (header)
         app.injection2.ComponentInjector,
         // widget type settings, second half (wtypes2)
         app.hilt.inject.WidgetInjector,
         app.injection3.WidgetInjector,
+        app.widget.levelslider.WidgetFragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
