@@ -36,7 +36,7 @@ class GraphStreamFragment : WidgetEditorFragment() {
     override fun onPause() {
         super.onPause()
         if (autoRefresh) {
-            viewModel.refresh()
+            viewModel.refreshWidget()
         }
     }
 
@@ -49,14 +49,15 @@ class GraphStreamFragment : WidgetEditorFragment() {
     override fun onDeleteRequested() {
         //prevent the refresh in onPause
         autoRefresh = false
-        viewModel.editWidget { graph: SuperGraph ->
+        viewModel.applyWidgetChange { widget ->
+            val graph = widget as SuperGraph
             val index = index
             // An index past the end leaves the stream list unchanged instead of throwing.
             if (index != null && index < graph.dataStreams.size) {
                 graph.dataStreams.removeAt(index)
             }
 
-            return@editWidget true
+            return@applyWidgetChange true
         }
 
         // Runs unconditionally after the edit is handed over, so the screen closes even when no

@@ -130,6 +130,8 @@ public abstract class ThemeAttrs {
     public static int materialIconButtonStyle = com.zenbefen.android.R.attr.zenbefenIconButtonStyle;
     public static int neutralColorAttr = com.zenbefen.android.R.attr.colorNeutralText;
     public static int O = com.zenbefen.android.R.attr.colorUpgradeGradientEnd;
+    // wbase2: the graph stream editor's background
+    public static int mainBackgroundColor = android.R.attr.colorBackground;
     // wbase2: the colour ramp editor's step colours, palette slots 0 to 7
     public static int paletteColor0 = com.zenbefen.android.R.attr.paletteColor01;
     public static int paletteColor1 = com.zenbefen.android.R.attr.paletteColor02;
