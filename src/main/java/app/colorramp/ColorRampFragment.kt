@@ -171,8 +171,8 @@ abstract class ColorRampFragment : Fragment(), ColorPickerDialogFragment.OnColor
                     return@setOnItemMoveListener
                 }
 
-                // Dragged positions are stored normalized to 0..1. With min 0 and max 255, a
-                // position of 51 is stored as 0.2.
+                // Typed values are stored normalized to 0..1. With min 0 and max 255, a
+                // value of 51 is stored as 0.2.
                 ramp.values[index] = ((position  - minValue) / valueRange).toFloat()
             }
 
