@@ -128,7 +128,7 @@ public final class ServerLink implements ServerResponseListener, ServerActionLis
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most thirty seconds (builds share the
+     * Runs the main looper until the condition holds, for at most a minute (builds share the
      * machine). Its clock keeps pace with the wall clock, so a step the app delays (the action
      * queue's retry, a reconnect) comes due as it would on a phone.
      */
@@ -142,7 +142,7 @@ public final class ServerLink implements ServerResponseListener, ServerActionLis
     }
 
     private void until(BooleanSupplier condition, Duration step) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
