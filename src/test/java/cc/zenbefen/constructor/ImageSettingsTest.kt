@@ -18,8 +18,6 @@ import app.util.ZenbefenListAdapter
 import app.widget.image.ImageUrlsSettings
 import app.widget.image2.ImageButtonSettingsFragment
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
-import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
-import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.constructor.activity.ImageEditActivity
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.enums.DashBoardType
@@ -66,7 +64,7 @@ class ImageSettingsTest {
     @Test
     fun pickedImagesAreSaved() {
         AppStartup.run()
-        templateId = templates().templates[0].id
+        templateId = link.templates().templates[0].id
 
         val (button, buttonModel, buttonHost) = open(ImageButton().apply { id = 81 }, ImageButtonSettingsFragment())
         pick(buttonHost, row(button, ViewIds.image_on), "https://localhost:9443/static/on.png")
@@ -91,7 +89,7 @@ class ImageSettingsTest {
     @Test
     fun headerButtonOpensThePickedPage() {
         AppStartup.run()
-        templateId = templates().templates[0].id
+        templateId = link.templates().templates[0].id
 
         val (button, model, host) = open(HeaderButton().apply { id = 86 }, HeaderButtonFragment())
         row(button, ItemIds.page).performClick()
@@ -114,7 +112,7 @@ class ImageSettingsTest {
     @Test
     fun imageListRules() {
         AppStartup.run()
-        templateId = templates().templates[0].id
+        templateId = link.templates().templates[0].id
 
         val urls = arrayOf("https://localhost:9443/static/0.png", "https://localhost:9443/static/1.png", "https://localhost:9443/static/2.png")
         val (header, headerModel, headerHost) = open(HeaderImage().apply { id = 84; urls.forEach { addUrl(ThemeUrl(it)) } }, HeaderImageSettingsFragment())
@@ -185,12 +183,6 @@ class ImageSettingsTest {
     private fun adapter(settings: Fragment) =
         settings.requireView().findViewById<RecyclerView>(ViewIds.refreshList)!!.adapter as ZenbefenListAdapter
 
-    private fun saved(widgetId: Int) = templates().getTemplateById(templateId).let { it.widgets.find(widgetId) ?: it.header?.widgets?.find(widgetId) }
+    private fun saved(widgetId: Int) = link.templates().getTemplateById(templateId).let { it.widgets.find(widgetId) ?: it.header?.widgets?.find(widgetId) }
 
-    /** The organization's templates with their widgets, as the server has them now. */
-    private fun templates() = link.responses.size.let { before ->
-        link.events.onServerAction(GetWelteRaAction(true, false))
-        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
-        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
-    }
 }

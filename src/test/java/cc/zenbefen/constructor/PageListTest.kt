@@ -1,8 +1,6 @@
 package cc.zenbefen.constructor
 
 import androidx.lifecycle.SavedStateHandle
-import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
-import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.constructor.viewmodel.PageConstructorViewModel
 import cc.zenbefen.constructor.viewmodel.PageListConstructorViewModel
 import cc.zenbefen.model.core.enums.PageType
@@ -31,7 +29,7 @@ class PageListTest {
     @Test
     fun createdPageJoinsTheListAndDeletedPageLeavesIt() {
         val dashboard = DashboardRepository()
-        dashboard.updateWidgetsWelteRa(templates())
+        dashboard.updateWidgetsWelteRa(link.templates())
         val templateId = dashboard.welteRaWithWidgets!!.templates[0].id
         val list = PageListConstructorViewModel(SavedStateHandle(), link.account, dashboard, link.events)
         list.loadForId(templateId, false)
@@ -45,18 +43,12 @@ class PageListTest {
         val page = list.pages.value!!.widgetPages.last()
         assertEquals("Kitchen", page.name)
         assertTrue(page.id !in before)
-        assertTrue(templates().getTemplateById(templateId)!!.widgetPages.any { it.id == page.id })
+        assertTrue(link.templates().getTemplateById(templateId)!!.widgetPages.any { it.id == page.id })
 
         list.removeItem(PageType.WIDGET, page.id)
         link.until { list.pages.value!!.widgetPages.none { it.id == page.id } }
         assertEquals(before, list.pages.value!!.widgetPages.map { it.id })
-        assertTrue(templates().getTemplateById(templateId)!!.widgetPages.none { it.id == page.id })
+        assertTrue(link.templates().getTemplateById(templateId)!!.widgetPages.none { it.id == page.id })
     }
 
-    /** The organization's templates with their pages, as the server has them now. */
-    private fun templates() = link.responses.size.let { before ->
-        link.events.onServerAction(GetWelteRaAction(true, false))
-        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
-        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
-    }
 }

@@ -5,8 +5,6 @@ import app.factory.WidgetFactory
 import app.templates.DashboardSetup
 import app.templates.WidgetListState
 import app.widget.filter.PlanLimitHolder
-import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
-import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.constructor.viewmodel.WidgetListConstructorViewModel
 import cc.zenbefen.model.core.billing.Plan
 import cc.zenbefen.model.core.enums.WidgetType
@@ -36,7 +34,7 @@ class WidgetCanvasTest {
     fun addsAndDeletesAWidget() {
         val dashboard = DashboardRepository()
         // What the service's interceptor keeps of the templates the canvas reads
-        dashboard.updateWidgetsWelteRa(templates())
+        dashboard.updateWidgetsWelteRa(link.templates())
         val templateId = dashboard.welteRaWithWidgets!!.templates[0].id
         val canvas = WidgetListConstructorViewModel(SavedStateHandle(), link.account,
             WidgetFactory { type, _ -> type.createWidget() }, NoLimits, dashboard, null, link.events)
@@ -46,18 +44,12 @@ class WidgetCanvasTest {
 
         canvas.addWidget(WidgetType.LABELED_VALUE_DISPLAY, RuntimeEnvironment.getApplication()) { true }
         val added = (canvas.state().value as WidgetListState.Loaded).widgetList.getWidgetByType(WidgetType.LABELED_VALUE_DISPLAY)
-        link.until { templates().getTemplateById(templateId).widgets.find(added.id) != null }
+        link.until { link.templates().getTemplateById(templateId).widgets.find(added.id) != null }
 
         canvas.removeWidget(added)
-        link.until { templates().getTemplateById(templateId).widgets.find(added.id) == null }
+        link.until { link.templates().getTemplateById(templateId).widgets.find(added.id) == null }
     }
 
-    /** The organization's templates with their widgets, as the server has them now. */
-    private fun templates() = link.responses.size.let { before ->
-        link.events.onServerAction(GetWelteRaAction(true, false))
-        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
-        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
-    }
 
     private object NoLimits : PlanLimitHolder {
         override val isActive = false

@@ -21,8 +21,6 @@ import app.terminal.TerminalSettingsFragment
 import app.test.AppStartup
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
-import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
-import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.TextAlignment
@@ -146,7 +144,7 @@ class WidgetSettingsRulesTest {
     /** Puts the widget into the demo template and opens the screen on it, in the day theme unless dark. */
     private fun <F : Fragment> open(widget: Widget, settings: F, dark: Boolean = false): Pair<F, WidgetConstructorViewModel> {
         AppStartup.run()
-        templateId = templates().templates[0].id
+        templateId = link.templates().templates[0].id
         link.events.onServerAction(CreateWidgetAction.newCreateTileTemplateWidgetAction(templateId, widget))
         link.until { saved(widget.id) != null }
 
@@ -166,12 +164,6 @@ class WidgetSettingsRulesTest {
     private fun adapter(settings: Fragment) =
         settings.requireView().findViewById<RecyclerView>(ViewIds.refreshList)!!.adapter as ZenbefenListAdapter
 
-    private fun saved(widgetId: Int) = templates().getTemplateById(templateId).widgets.find(widgetId)
+    private fun saved(widgetId: Int) = link.templates().getTemplateById(templateId).widgets.find(widgetId)
 
-    /** The organization's templates with their widgets, as the server has them now. */
-    private fun templates() = link.responses.size.let { before ->
-        link.events.onServerAction(GetWelteRaAction(true, false))
-        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
-        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
-    }
 }

@@ -20,8 +20,6 @@ import app.widget.hilt.StyledButtonSettings
 import app.widget.linkbutton.LinkButtonSettingsFragment
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
-import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
-import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.widget.Widget
@@ -60,7 +58,7 @@ class WidgetSettingsScreensTest {
     @Test
     fun hidingTheStepArrowsIsSaved() {
         AppStartup.run()
-        val templateId = templates().templates[0].id
+        val templateId = link.templates().templates[0].id
         val step = Step().apply {
             id = 81
             isArrowsOn = true
@@ -76,7 +74,7 @@ class WidgetSettingsScreensTest {
     @Test
     fun buttonColourGoesToTheIconColour() {
         AppStartup.run()
-        val templateId = templates().templates[0].id
+        val templateId = link.templates().templates[0].id
         val menu = Menu().apply {
             id = 82
             themeColor.light = "#00FF00"
@@ -99,7 +97,7 @@ class WidgetSettingsScreensTest {
     @Test
     fun splittingTheRgbStreamsIsSaved() {
         AppStartup.run()
-        val templateId = templates().templates[0].id
+        val templateId = link.templates().templates[0].id
         val rgb = RGB().apply { id = 83 }
         val (settings, viewModel) = open(templateId, rgb, RgbWidgetSettingsFragment())
         row(settings, ViewIds.splitModeToggle).findToggle()!!.findViewById<View>(ViewIds.splitModeSplit)!!.performClick()
@@ -112,7 +110,7 @@ class WidgetSettingsScreensTest {
     @Test
     fun textStyleDisablesTheBackgroundRows() {
         AppStartup.run()
-        val templateId = templates().templates[0].id
+        val templateId = link.templates().templates[0].id
         val button = LinkButton().apply { id = 84 }
         val (settings, viewModel) = open(templateId, button, LinkButtonSettingsFragment())
         row(settings, ViewIds.buttonStyle).findToggle()!!.findViewById<View>(ViewIds.buttonStyleText)!!.performClick()
@@ -128,7 +126,7 @@ class WidgetSettingsScreensTest {
     @Test
     fun buttonColourInTheLightTheme() {
         AppStartup.run()
-        val templateId = templates().templates[0].id
+        val templateId = link.templates().templates[0].id
         val button = Button().apply {
             id = 85
             themeColor = themeColor.copy(dark = "#00FF00")
@@ -150,7 +148,7 @@ class WidgetSettingsScreensTest {
     @Test
     fun leavingTheTextStyleRestoresTheEdge() {
         AppStartup.run()
-        val templateId = templates().templates[0].id
+        val templateId = link.templates().templates[0].id
         val button = StyledButton().apply {
             id = 86
             buttonStyle = StyledButton.ButtonStyle.TEXT
@@ -206,12 +204,6 @@ class WidgetSettingsScreensTest {
         else -> null
     }
 
-    private fun saved(templateId: Long, widgetId: Int) = templates().getTemplateById(templateId).widgets.find(widgetId)
+    private fun saved(templateId: Long, widgetId: Int) = link.templates().getTemplateById(templateId).widgets.find(widgetId)
 
-    /** The organization's templates with their widgets, as the server has them now. */
-    private fun templates() = link.responses.size.let { before ->
-        link.events.onServerAction(GetWelteRaAction(true, false))
-        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
-        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
-    }
 }

@@ -13,8 +13,6 @@ import app.test.AppStartup
 import app.util.ZenbefenListAdapter
 import app.widget.fragment.LedSettingsFragment
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
-import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
-import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.widget.displays.Led
@@ -43,7 +41,7 @@ class WidgetSettingsTest {
     @Test
     fun pickedColourIsSavedToTheTemplate() {
         AppStartup.run()
-        val templateId = templates().templates[0].id
+        val templateId = link.templates().templates[0].id
         val led = Led().apply {
             id = 77
             themeColor.light = "#00FF00"
@@ -81,12 +79,6 @@ class WidgetSettingsTest {
     }
 
     private fun savedLed(templateId: Long) =
-        templates().getTemplateById(templateId).widgets.find(77) as Led?
+        link.templates().getTemplateById(templateId).widgets.find(77) as Led?
 
-    /** The organization's templates with their widgets, as the server has them now. */
-    private fun templates() = link.responses.size.let { before ->
-        link.events.onServerAction(GetWelteRaAction(true, false))
-        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
-        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
-    }
 }

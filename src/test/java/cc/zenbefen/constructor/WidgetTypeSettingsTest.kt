@@ -35,8 +35,6 @@ import app.templates.ConstructorSettings
 import app.test.AppStartup
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
-import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
-import cc.zenbefen.client.protocol.response.widget.WelteRaResponse
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.widget.Widget
@@ -79,7 +77,7 @@ class WidgetTypeSettingsTest {
     @Test
     fun settingsOfSeveralTypesAreSaved() {
         AppStartup.run()
-        templateId = templates().templates[0].id
+        templateId = link.templates().templates[0].id
 
         val (labeled, labeledModel) = open(LabeledValueDisplay().apply { id = 91 }, LabeledValueDisplaySettings())
         adapter(labeled).textChangeListeners!![ViewIds.valueFormatting]!!.onTextChanged(ViewIds.valueFormatting, "/value/ °C", null)
@@ -117,7 +115,7 @@ class WidgetTypeSettingsTest {
     @Test
     fun rowRules() {
         AppStartup.run()
-        templateId = templates().templates[0].id
+        templateId = link.templates().templates[0].id
 
         val (webhook, webhookModel) = open(WebHook().apply { id = 95 }, WebHookSettingsFragment())
         webhook.onOptionSelected("types", 1)
@@ -154,7 +152,7 @@ class WidgetTypeSettingsTest {
     @Test
     fun listSettingsOfMoreTypesAreSaved() {
         AppStartup.run()
-        templateId = templates().templates[0].id
+        templateId = link.templates().templates[0].id
 
         val (lcd, lcdModel) = open(LCD().apply { id = 101 }, LcdDataStreamFragment())
         adapter(lcd).toggleListeners!![ViewIds.configuration]!!(ViewIds.split)
@@ -197,7 +195,7 @@ class WidgetTypeSettingsTest {
     @Test
     fun listRowRules() {
         AppStartup.run()
-        templateId = templates().templates[0].id
+        templateId = link.templates().templates[0].id
 
         val slider = LevelSlider().apply {
             id = 107
@@ -266,12 +264,6 @@ class WidgetTypeSettingsTest {
     private fun adapter(settings: Fragment) =
         settings.requireView().findViewById<RecyclerView>(ViewIds.refreshList)!!.adapter as ZenbefenListAdapter
 
-    private fun saved(widgetId: Int) = templates().getTemplateById(templateId).widgets.find(widgetId)
+    private fun saved(widgetId: Int) = link.templates().getTemplateById(templateId).widgets.find(widgetId)
 
-    /** The organization's templates with their widgets, as the server has them now. */
-    private fun templates() = link.responses.size.let { before ->
-        link.events.onServerAction(GetWelteRaAction(true, false))
-        link.until { link.responses.drop(before).any { it is WelteRaResponse && it.isWithWidgets } }
-        (link.responses.drop(before).last { it is WelteRaResponse && it.isWithWidgets } as WelteRaResponse).objectBody!!
-    }
 }
