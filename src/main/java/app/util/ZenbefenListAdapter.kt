@@ -269,10 +269,15 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         setHasStableIds(true)
     }
 
+    /** The rows last given, hidden ones included, and the hidden ones shown since. */
+    private var givenItems: Array<out ListItem> = emptyArray()
+    private val shownIds = HashSet<Int>()
+
     /** Shows the items, leaving out those that are not visible, and animates the differences. */
     fun updateItems(newItems: Array<out ListItem>) {
         val old = items
-        val next = newItems.filter { it.isVisible }.toTypedArray<ListItem>()
+        givenItems = newItems
+        val next = newItems.filter { it.isVisible || it.id in shownIds }.toTypedArray<ListItem>()
         val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             override fun getOldListSize() = old.size
             override fun getNewListSize() = next.size
@@ -445,8 +450,16 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
         changed
     }
 
-    /** The rows' dependent-state setter: enables the row of the id while the value is true. */
-    fun setItemCheckedByValue(id: Int, value: Boolean) = setItemEnabled(id, value)
+    /**
+     * The rows' dependent-state setter: enables the row of the id while the value is true; a row
+     * given hidden is shown by a true value (the new-automation sheet's rule types).
+     */
+    fun setItemCheckedByValue(id: Int, value: Boolean) {
+        if (value && givenItems.any { it.id == id && !it.isVisible } && shownIds.add(id)) {
+            updateItems(givenItems)
+        }
+        setItemEnabled(id, value)
+    }
 
     fun setItemChecked(id: Int, checked: Boolean) = changeItem(id) {
         if (it is CheckableItem && it.isChecked != checked) {
@@ -670,6 +683,10 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is CheckViewHolder -> holder.binding.root.setOnCheckedChangeListener(checkBoxListener)
             is CheckColorViewHolder -> holder.binding.root.onCheckedChangeListener = checkBoxListener
             is CheckValueViewHolder -> holder.binding.root.onCheckedChangeListener = checkBoxListener
+            is CheckSwitchViewHolder -> {
+                holder.binding.root.onCheckedChangeListener = checkBoxListener
+                holder.onChangeListener = { _, value -> numberValueListener(item.id, value) }
+            }
             is TextInputViewHolder2 -> holder.valueChangeListener = textInputChangeListener
             is TextInputSubtitleViewHolder -> holder.valueChangeListener = textInputChangeListener
             is ToggleViewHolder -> holder.binding.rootView.onButtonCheckedListener = toggleLayoutListener

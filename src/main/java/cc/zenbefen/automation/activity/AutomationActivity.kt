@@ -33,6 +33,7 @@ import app.listitem.ValueAutomationAction
 import app.mail.ui.CreateMailActionFragment
 import app.mail.ui.EditMailActionFragment
 import app.permission2.getApp
+import app.permission2.observeActivitySnackMessages
 import app.widget.filter.BillingPolicy
 import automation.recipients.CreatePushAutomationActionFragment
 import automation.recipients.EditPushAutomationActionFragment
@@ -90,6 +91,8 @@ abstract class AutomationActivity : BaseAutomationScreen(),
         // The billing policy is attached here so that isBlocked can consult it before adding
         // actions.
         interceptor.onActivityCreated(this)
+        // The view model's messages (a save or delete the server refused) show over the screen.
+        viewModel.snackMessage.observeActivitySnackMessages(this, binding.layoutMain)
     }
 
     override fun onNameAndCoverClicked() {
