@@ -8,21 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import app.resources5.ResourceIds;
 import app.test.AppStartup;
 import app.test.SignIn;
+import automation.view.AppBarFragment;
+import cc.zenbefen.automation.activity.AutomationListActivity;
 import cc.zenbefen.automation.activity.EditAutomationActivity;
-import cc.zenbefen.automation.viewmodel.AutomationViewModel;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.service.ZenbefenService;
 
@@ -33,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -42,15 +44,16 @@ import standin.cloud.Seed;
 import standin.cloud.Store;
 
 /**
- * The signed-in demo user opens one of its automations (as the automation list does), renames it
- * and saves it from the app bar, or deletes it from the overview's delete row; the cloud server
- * stand-in then holds the new name, or no longer holds the automation.
+ * The signed-in demo user opens one of its automations from the automation list, renames it on
+ * its name and cover screen and saves it from the app bar, or deletes it from the overview's
+ * delete row; the cloud server stand-in then holds the new name, or no longer holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAutomationScreenTest {
 
     private final CloudServer server = CloudServer.start(CloudServer.DEFAULT_PORT);
     private Store.User user;
+    private ActivityController<AutomationListActivity> list;
     private ActivityController<EditAutomationActivity> controller;
     private ServiceController<ZenbefenService> service;
 
@@ -58,6 +61,9 @@ public class EditAutomationScreenTest {
     public void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (list != null) {
+            list.pause().stop().destroy();
         }
         if (service != null) {
             service.destroy();
@@ -68,8 +74,13 @@ public class EditAutomationScreenTest {
     @Test
     public void renameIsSavedOnTheServer() {
         EditAutomationActivity activity = open("Evening light");
-        new ViewModelProvider(activity).get(AutomationViewModel.class).setName("Evening lights");
-        click(activity.getWindow().getDecorView(), activity.getString(ResourceIds.editAction));
+        View window = activity.getWindow().getDecorView();
+        click(window, activity.getString(ResourceIds.nameAndCoverTitle));
+        AppBarFragment nameAndCover = await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(AppBarFragment.class::isInstance).map(AppBarFragment.class::cast).findFirst().orElse(null));
+        EditText name = await(() -> find(await(nameAndCover::getView), EditText.class));
+        name.setText("Evening lights");
+        click(window, activity.getString(ResourceIds.editAction));
 
         AppStartup.INSTANCE.until(() -> "still open", activity::isFinishing);
         assertEquals(2, shadowOf(activity).getResultCode());
@@ -94,19 +105,43 @@ public class EditAutomationScreenTest {
         }
     }
 
-    /** Signs the demo user in and opens the editor on its automation of that name, once it shows. */
+    /**
+     * Signs the demo user in, opens the automation list (as the header's automations button does)
+     * and taps the automation's row; the list's launcher starts the editor with the intent it
+     * built, which shows the automation.
+     */
     private EditAutomationActivity open(String name) {
-        int id;
         synchronized (server.store()) {
             user = Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL));
-            id = automation(name).get("id").getAsInt();
         }
         service = SignIn.run(Seed.DEMO_EMAIL, "secret");
-        controller = Robolectric.buildActivity(EditAutomationActivity.class,
-                EditAutomationActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), id)).setup();
+        list = Robolectric.buildActivity(AutomationListActivity.class).setup();
+        click(list.get().getWindow().getDecorView(), name);
+        Intent intent = await(() -> shadowOf(list.get()).peekNextStartedActivity());
+        controller = Robolectric.buildActivity(EditAutomationActivity.class, intent).setup();
         View root = controller.get().getWindow().getDecorView();
         AppStartup.INSTANCE.until(() -> "not shown: " + name, () -> find(root, name) != null);
         return controller.get();
+    }
+
+    private static <T> T await(Supplier<T> value) {
+        AppStartup.INSTANCE.until(() -> "not there", () -> value.get() != null);
+        return value.get();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private JsonObject automation(String name) {
