@@ -1,8 +1,10 @@
 package cc.zenbefen.automation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,17 +12,34 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.automation.datastream.CreateDataStreamAutomationActionFragment;
+import app.automation.dialog.SelectActionTypeDialogFragment;
+import app.automation.dialog.SelectAutomationTypeDialogFragment;
+import app.automation.forward.CreateForwardAutomationActionFragment;
+import app.automation.suntime.BackNavigationFragment;
+import app.automation.suntime.CreateTimeSunTimeTriggerFragment;
+import app.automation.ui.ConditionSelectorFragment;
+import app.automation.wait.CreateWaitActionFragment;
+import app.mail.ui.CreateMailActionFragment;
+import app.viewport.SurfaceProvider;
 
 import app.resources5.ResourceIds;
 import app.test.AppStartup;
 import app.test.SignIn;
 import automation.recipients.CreatePushAutomationActionFragment;
 import automation.view.SetupNameFragment;
+import cc.zenbefen.automation.activity.AutomationListActivity;
 import cc.zenbefen.automation.activity.CreateAutomationActivity;
 import cc.zenbefen.model.additional.User;
-import cc.zenbefen.model.core.automation.RuleType;
 import cc.zenbefen.service.ZenbefenService;
+import cc.zenbefen.theme.material.ZenbefenMaterialButton;
+import cc.zenbefen.theme.material.ZenbefenSwitch;
 
+import com.google.android.material.timepicker.MaterialTimePicker;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -28,10 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 import standin.cloud.CloudServer;
@@ -41,14 +60,17 @@ import standin.cloud.Store;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The signed-in demo user creates a scene through the wizard, as the list's "+" sheet starts it:
- * adds a push action to itself, names the scene and creates it; the cloud server stand-in then
- * holds it with its action.
+ * The signed-in demo user creates automations through the wizard, as the automation list's add
+ * action starts it, one per screen path: a scene pushing to itself, a time rule setting the
+ * kitchen plug's power on, a sunset rule at a place picked on the map mailing, a data stream
+ * condition waiting and then forwarding the value; the cloud server stand-in then holds each. A
+ * scene without an action is refused with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAutomationScreenTest {
 
     private final CloudServer server = CloudServer.start(CloudServer.DEFAULT_PORT);
+    private ActivityController<AutomationListActivity> list;
     private ActivityController<CreateAutomationActivity> controller;
     private ServiceController<ZenbefenService> service;
 
@@ -56,6 +78,9 @@ public class CreateAutomationScreenTest {
     public void close() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (list != null) {
+            list.pause().stop().destroy();
         }
         if (service != null) {
             service.destroy();
@@ -65,14 +90,8 @@ public class CreateAutomationScreenTest {
 
     @Test
     public void sceneIsCreatedOnTheServer() {
-        Store.User user;
-        synchronized (server.store()) {
-            user = Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL));
-        }
-        service = SignIn.run(Seed.DEMO_EMAIL, "secret");
-        controller = Robolectric.buildActivity(CreateAutomationActivity.class,
-                CreateAutomationActivity.Companion.createRuleTypeIntent(RuntimeEnvironment.getApplication(), RuleType.SCENE)).setup();
-        CreateAutomationActivity activity = controller.get();
+        Store.User user = signIn();
+        CreateAutomationActivity activity = wizard(ResourceIds.ruleSceneTitle);
         View window = activity.getWindow().getDecorView();
 
         // The actions step: add a push to the signed-in user (its default recipient).
@@ -86,25 +105,199 @@ public class CreateAutomationScreenTest {
         await(() -> find(window, activity.getString(ResourceIds.pushTitle)));
         click(window, activity.getString(ResourceIds.action_save));
 
-        // The name step creates it.
-        SetupNameFragment name = await(() -> find(activity, SetupNameFragment.class));
-        View nameForm = await(name::getView);
+        JsonObject rule = name(activity, user, "Wake-up call");
+        assertEquals("SCENE", rule.get("type").getAsString());
+        JsonObject action = rule.getAsJsonArray("actions").get(0).getAsJsonObject();
+        assertEquals("PUSH", action.get("type").getAsString());
+        assertEquals("Wake up", action.get("message").getAsString());
+    }
+
+    @Test
+    public void timeRuleSetsAValue() {
+        Store.User user = signIn();
+        CreateAutomationActivity activity = wizard(ResourceIds.ruleTimeTitle);
+        View window = activity.getWindow().getDecorView();
+
+        // The time step opens the time picker; its OK takes the time, "Create" the trigger.
+        MaterialTimePicker picker = await(() -> find(activity, MaterialTimePicker.class));
+        await(() -> picker.getDialog()).getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+        click(window, activity.getString(ResourceIds.createLabel));
+
+        // The actions step: set the kitchen plug's power on.
+        click(window, activity.getString(ResourceIds.addActionRow));
+        DialogFragment types = await(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("0"));
+        click(types.getDialog().getWindow().getDecorView(), activity.getString(ResourceIds.setDatastreamTitle));
+        View set = await(await(() -> find(activity, CreateDataStreamAutomationActionFragment.class))::getView);
+        click(set, "Kitchen plug");
+        click(set, "Power");
+        find(await(() -> row(set, "Power")), ZenbefenSwitch.class).setChecked(true);
+        click(set, activity.getString(ResourceIds.actionTitle));
+        AppStartup.INSTANCE.until(() -> "still setting: " + texts(window), () -> find(activity, CreateDataStreamAutomationActionFragment.class) == null);
+        click(window, activity.getString(ResourceIds.action_save));
+
+        JsonObject rule = name(activity, user, "Morning plug");
+        assertEquals("TIME", rule.get("type").getAsString());
+        JsonObject action = rule.getAsJsonArray("actions").get(0).getAsJsonObject();
+        assertEquals("SET_DS", action.get("type").getAsString());
+        assertEquals(action.toString(), 1, action.getAsJsonArray("dataStreamValues").get(0).getAsJsonObject().get("value").getAsInt());
+    }
+
+    @Test
+    public void sunsetRuleAtAPlaceMails() {
+        Store.User user = signIn();
+        CreateAutomationActivity activity = wizard(ResourceIds.ruleSunsetTitle);
+        View window = activity.getWindow().getDecorView();
+
+        // The sun time: the first time under the sunset tab; the trigger's save; the place, where
+        // the map was moved to.
+        CreateTimeSunTimeTriggerFragment times = await(() -> find(activity, CreateTimeSunTimeTriggerFragment.class));
+        RecyclerView rows = await(() -> find(times.getView(), RecyclerView.class));
+        await(() -> rows.getChildAt(1)).performClick();
+        click(window, activity.getString(ResourceIds.headerActionTitle));
+        BackNavigationFragment place = await(() -> find(activity, BackNavigationFragment.class));
+        await(() -> (SurfaceProvider) place.getChildFragmentManager().findFragmentByTag("map")).getSurface().setPosition(13.4, 52.5, 13);
+        find(place.getView(), ZenbefenMaterialButton.class).performClick();
+
+        // Mail the user.
+        addAction(activity, ResourceIds.mailTitle);
+        CreateMailActionFragment mail = await(() -> find(activity, CreateMailActionFragment.class));
+        View form = await(mail::getView);
+        setTexts(form, "Sunset");
+        click(form, activity.getString(ResourceIds.saveActionTitle));
+        AppStartup.INSTANCE.until(() -> "still mailing", () -> find(activity, CreateMailActionFragment.class) == null);
+        click(window, activity.getString(ResourceIds.action_save));
+
+        JsonObject rule = name(activity, user, "Dusk plug");
+        assertEquals(rule.toString(), "SUNSET", rule.get("type").getAsString());
+        JsonObject trigger = rule.getAsJsonObject("trigger");
+        assertEquals(rule.toString(), 52.5, trigger.get("latitude").getAsDouble(), 0.01);
+        assertEquals(rule.toString(), "MAIL", rule.getAsJsonArray("actions").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    @Test
+    public void conditionRuleWaitsThenForwardsTheValue() {
+        Store.User user = signIn();
+        CreateAutomationActivity activity = wizard(ResourceIds.ruleDataStreamTitle);
+        View window = activity.getWindow().getDecorView();
+
+        // The condition on the kitchen plug's power.
+        click(window, "Kitchen plug");
+        click(window, "Power");
+        ConditionSelectorFragment condition = await(() -> find(activity, ConditionSelectorFragment.class));
+        RecyclerView conditions = await(() -> find(condition.getView(), RecyclerView.class));
+        await(() -> conditions.getChildAt(1)).performClick();
+        click(condition.getView(), activity.getString(ResourceIds.actionTitle));
+
+        // Wait (the timer's 15 minutes), then forward the power (offered for a data stream rule only).
+        addAction(activity, ResourceIds.waitTitle);
+        CreateWaitActionFragment wait = await(() -> find(activity, CreateWaitActionFragment.class));
+        click(await(wait::getView), activity.getString(ResourceIds.waitTimerTitle));
+        await(() -> (DialogFragment) wait.getChildFragmentManager().findFragmentByTag("timer")).dismiss();
+        click(wait.getView(), activity.getString(ResourceIds.saveActionText));
+        addAction(activity, ResourceIds.forwardDatastreamTitle);
+        View forward = await(await(() -> find(activity, CreateForwardAutomationActionFragment.class))::getView);
+        click(forward, "Kitchen plug");
+        click(forward, "Power");
+        AppStartup.INSTANCE.until(() -> "still forwarding", () -> find(activity, CreateForwardAutomationActionFragment.class) == null);
+        click(window, activity.getString(ResourceIds.action_save));
+
+        JsonObject rule = name(activity, user, "Plug watch");
+        assertEquals(rule.toString(), "DS", rule.get("type").getAsString());
+        JsonArray actions = rule.getAsJsonArray("actions");
+        assertEquals(rule.toString(), List.of("WAIT", "FORWARD_DS"), List.of(actions.get(0).getAsJsonObject().get("type").getAsString(),
+                actions.get(1).getAsJsonObject().get("type").getAsString()));
+    }
+
+    @Test
+    public void aSceneWithoutActionIsRefused() {
+        Store.User user = signIn();
+        CreateAutomationActivity activity = wizard(ResourceIds.ruleSceneTitle);
+        View window = activity.getWindow().getDecorView();
+        click(window, activity.getString(ResourceIds.action_save));
+        SetupNameFragment step = await(() -> find(activity, SetupNameFragment.class));
+        View nameForm = await(step::getView);
         await(() -> find(nameForm, EditText.class));
-        setTexts(nameForm, "Wake-up call");
+        setTexts(nameForm, "Nothing to do");
+        click(nameForm, activity.getString(ResourceIds.automationCreateAction));
+
+        DialogFragment alert = await(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert"));
+        View message = await(alert::getDialog).getWindow().getDecorView();
+        AppStartup.INSTANCE.until(() -> "no message: " + texts(message), () -> find(message, "An automation needs at least one action.") != null);
+        assertFalse(activity.isFinishing());
+        synchronized (server.store()) {
+            assertFalse(server.store().automations(user).stream().anyMatch(a -> "Nothing to do".equals(a.get("name").getAsString())));
+        }
+    }
+
+    /** Taps the rule's add-action row and the action kind in the sheet it opens. */
+    private static void addAction(CreateAutomationActivity activity, int kind) {
+        click(activity.getWindow().getDecorView(), activity.getString(ResourceIds.addActionRow));
+        SelectActionTypeDialogFragment types = await(() -> find(activity, SelectActionTypeDialogFragment.class));
+        View sheet = await(types::getDialog).getWindow().getDecorView();
+        RecyclerView kinds = await(() -> find(sheet, RecyclerView.class));
+        kinds.scrollToPosition(kinds.getAdapter().getItemCount() - 1);
+        click(sheet, activity.getString(kind));
+    }
+
+    /** Signs the demo user in (the stand-in seeded with its devices and automations). */
+    private Store.User signIn() {
+        Store.User user;
+        synchronized (server.store()) {
+            user = Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL));
+        }
+        service = SignIn.run(Seed.DEMO_EMAIL, "secret");
+        return user;
+    }
+
+    /**
+     * Opens the automation list (as the header's automations button does), taps its add action and
+     * the rule type (under "custom", as the demo account has a template); the list's launcher then
+     * starts the wizard with the intent it built.
+     */
+    private CreateAutomationActivity wizard(int typeTitle) {
+        list = Robolectric.buildActivity(AutomationListActivity.class).setup();
+        AutomationListActivity shown = list.get();
+        View add = await(() -> visible(shown.getWindow().getDecorView().findViewById(ids.ViewIds.automation_add)));
+        add.performClick();
+        DialogFragment types = await(() -> find(shown.getSupportFragmentManager().getFragments(), SelectAutomationTypeDialogFragment.class));
+        View sheet = await(() -> types.getDialog()).getWindow().getDecorView();
+        click(sheet, shown.getString(ResourceIds.automationCustomTitle));
+        click(sheet, shown.getString(typeTitle));
+        Intent intent = await(() -> shadowOf(shown).peekNextStartedActivity());
+        controller = Robolectric.buildActivity(CreateAutomationActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** The name step: types the name and creates the automation; returns its rule as the server holds it. */
+    private JsonObject name(CreateAutomationActivity activity, Store.User user, String name) {
+        SetupNameFragment step = await(() -> find(activity, SetupNameFragment.class));
+        View nameForm = await(step::getView);
+        await(() -> find(nameForm, EditText.class));
+        setTexts(nameForm, name);
         click(nameForm, activity.getString(ResourceIds.automationCreateAction));
 
         AppStartup.INSTANCE.until(() -> "still open", activity::isFinishing);
         assertEquals(2, shadowOf(activity).getResultCode());
         synchronized (server.store()) {
             JsonObject created = server.store().automations(user).stream()
-                    .filter(a -> "Wake-up call".equals(a.get("name").getAsString())).findFirst().orElse(null);
+                    .filter(a -> name.equals(a.get("name").getAsString())).findFirst().orElse(null);
             assertNotNull(created);
-            JsonObject rule = created.getAsJsonObject("automationRule");
-            assertEquals("SCENE", rule.get("type").getAsString());
-            JsonObject action = rule.getAsJsonArray("actions").get(0).getAsJsonObject();
-            assertEquals("PUSH", action.get("type").getAsString());
-            assertEquals("Wake up", action.get("message").getAsString());
+            return created.getAsJsonObject("automationRule");
         }
+    }
+
+    private static View visible(View view) {
+        return view != null && view.isShown() ? view : null;
+    }
+
+    /** The list row (the list's direct child) that shows the text. */
+    private static View row(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
     }
 
     private static <T> T await(Supplier<T> value) {
@@ -143,11 +336,24 @@ public class CreateAutomationScreenTest {
 
     /** Taps the view showing the text (or its nearest clickable parent, as a row is tapped). */
     private static void click(View root, String text) {
-        View view = await(() -> find(root, text));
+        AppStartup.INSTANCE.until(() -> "no " + text + " in " + texts(root), () -> find(root, text) != null);
+        View view = find(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    private static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText() + (view.isShown() ? "" : "(hidden)"));
+        } else if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     private static View find(View view, String text) {
