@@ -1,5 +1,6 @@
 package cc.zenbefen.about;
 
+import static app.test.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -82,21 +82,5 @@ public class AboutScreenTest {
     private static View row(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), v -> v.getParent() instanceof androidx.recyclerview.widget.RecyclerView
                 && find(v, t -> t instanceof TextView && text.contentEquals(((TextView) t).getText())) != null);
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,14 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ActionIds
 import app.common.CommonIds
 import app.res.ViewIds
-import app.templates.ConstructorSettings
 import app.templates.ThemeMode
 import app.test.AppStartup
 import app.util.ZenbefenListAdapter
@@ -20,7 +16,6 @@ import app.widget.image2.ImageButtonSettingsFragment
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
 import cc.zenbefen.constructor.activity.ImageEditActivity
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
-import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.widget.HeaderWidget
 import cc.zenbefen.model.core.widget.ThemeUrl
 import cc.zenbefen.model.core.widget.Widget
@@ -168,14 +163,7 @@ class ImageSettingsTest {
 
         // The image rows are Hilt views: the host is a Hilt activity of the constructor, as the widget editor is.
         val host = Robolectric.buildActivity(ImageEditActivity::class.java)
-        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
-                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
-        })[WidgetConstructorViewModel::class.java]
-        host.setup()
-        viewModel.loadWidget(widget, DashBoardType.TILE, templateId = templateId, isDarkThemeEnabled = false)
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+        val viewModel = link.showSettings(host, widget, templateId, settings)
         link.until { (settings.view?.findViewById<RecyclerView>(ViewIds.refreshList)?.adapter as ZenbefenListAdapter?)?.items?.isNotEmpty() == true }
         return Triple(settings, viewModel, host)
     }

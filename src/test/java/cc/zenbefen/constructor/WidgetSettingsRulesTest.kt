@@ -3,9 +3,6 @@ package cc.zenbefen.constructor
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.cynono.CynoNoFragment
 import app.iconbutton.IconButtonSettings
@@ -16,13 +13,11 @@ import app.res.ViewIds
 import app.res3.ColorIds
 import app.res3.ThemeAttrs
 import app.slider.SliderSettings
-import app.templates.ConstructorSettings
 import app.terminal.TerminalSettingsFragment
 import app.test.AppStartup
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
-import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.TextAlignment
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.IconButton
@@ -149,14 +144,7 @@ class WidgetSettingsRulesTest {
         link.until { saved(widget.id) != null }
 
         val host = Robolectric.buildActivity(AppCompatActivity::class.java)
-        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
-                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
-        })[WidgetConstructorViewModel::class.java]
-        host.setup()
-        viewModel.loadWidget(widget, DashBoardType.TILE, templateId = templateId, isDarkThemeEnabled = dark)
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+        val viewModel = link.showSettings(host, widget, templateId, settings, dark)
         link.until { (settings.view?.findViewById<RecyclerView>(ViewIds.refreshList)?.adapter as ZenbefenListAdapter?)?.items?.isNotEmpty() == true }
         return settings to viewModel
     }

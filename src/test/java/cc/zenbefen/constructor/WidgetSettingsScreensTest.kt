@@ -5,14 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.hilt.inject.MenuSettingsFragment
 import app.res.ViewIds
 import app.res3.ViewIds as KitIds
-import app.templates.ConstructorSettings
 import app.test.AppStartup
 import app.ui.steps.StepSettingsFragment
 import app.widget.hilt3.RgbWidgetSettingsFragment
@@ -21,7 +17,6 @@ import app.widget.linkbutton.LinkButtonSettingsFragment
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
-import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.controllers.Button
 import cc.zenbefen.model.core.widget.controllers.RGB
@@ -167,14 +162,7 @@ class WidgetSettingsScreensTest {
         link.events.onServerAction(CreateWidgetAction.newCreateTileTemplateWidgetAction(templateId, widget))
         link.until { saved(templateId, widget.id) != null }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java)
-        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
-                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
-        })[WidgetConstructorViewModel::class.java]
-        host.setup()
-        viewModel.loadWidget(widget, DashBoardType.TILE, templateId = templateId, isDarkThemeEnabled = false)
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+        val viewModel = link.showSettings(host, widget, templateId, settings)
         return settings to viewModel
     }
 

@@ -2,19 +2,13 @@ package cc.zenbefen.constructor
 
 import android.graphics.Color
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
 import app.res.ViewIds
-import app.templates.ConstructorSettings
 import app.test.AppStartup
 import app.util.ZenbefenListAdapter
 import app.widget.fragment.LedSettingsFragment
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
-import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
-import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.widget.displays.Led
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,16 +45,8 @@ class WidgetSettingsTest {
 
         // The editor screen's host: its view model talks to the stand-in through the link's session.
         val host = Robolectric.buildActivity(AppCompatActivity::class.java)
-        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
-                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
-        })[WidgetConstructorViewModel::class.java]
-        host.setup()
-        // The screen in the day theme, as WidgetEditActivity loads it outside night mode
-        viewModel.loadWidget(led, DashBoardType.TILE, templateId = templateId, isDarkThemeEnabled = false)
         val settings = LedSettingsFragment()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+        val viewModel = link.showSettings(host, led, templateId, settings)
 
         var adapter: ZenbefenListAdapter? = null
         link.until {

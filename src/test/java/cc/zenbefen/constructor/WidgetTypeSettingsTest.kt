@@ -19,9 +19,6 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.graph.SuperGraphSettings
 import app.hilt.ImageAnimationSettingsFragment
@@ -31,12 +28,10 @@ import app.listitem.ListItem
 import app.res.ViewIds
 import app.settings.labeledvalue.LabeledValueDisplaySettings
 import app.table.settings.TableColumnsSettingsFragment
-import app.templates.ConstructorSettings
 import app.test.AppStartup
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
-import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.displays.ImageAnimation
 import cc.zenbefen.model.core.widget.displays.LCD
@@ -249,14 +244,7 @@ class WidgetTypeSettingsTest {
         link.until { saved(widget.id) != null }
 
         val host = Robolectric.buildActivity(hostClass)
-        val viewModel = ViewModelProvider(host.get().viewModelStore, object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = WidgetConstructorViewModel(
-                SavedStateHandle(), ConstructorSettings(blueprintsSupport = true), null, null, link.events) as T
-        })[WidgetConstructorViewModel::class.java]
-        host.setup()
-        viewModel.loadWidget(widget, DashBoardType.TILE, templateId = templateId, isDarkThemeEnabled = false)
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+        val viewModel = link.showSettings(host, widget, templateId, settings)
         link.until { (settings.view?.findViewById<RecyclerView>(ViewIds.refreshList)?.adapter as ZenbefenListAdapter?)?.items?.isNotEmpty() == true }
         return settings to viewModel
     }
