@@ -1,5 +1,6 @@
 package cloud.zenbefen;
 
+import static app.test.Views.find;
 import static org.junit.Assume.assumeTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -22,7 +22,6 @@ import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
 import cc.zenbefen.logevents.notifications.activity.NotificationsActivity;
 import cc.zenbefen.profile.activity.ProfileActivity;
-import java.util.function.Predicate;
 import menu.MenuAdapter;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -171,7 +170,11 @@ public class LauncherTest {
 
     /** A user who signed in on an earlier run, as the service stores one. */
     static void storeSignedIn(String email) {
-        UserPreferences.getInstance().saveCredentials(email, User.createPasswordHash("secret", email));
+        storeSignedIn(email, "secret");
+    }
+
+    static void storeSignedIn(String email, String password) {
+        UserPreferences.getInstance().saveCredentials(email, password);
         User user = UserPreferences.getInstance().getUser();
         user.logged = true;
         UserPreferences.getInstance().saveUser(user);
@@ -188,21 +191,5 @@ public class LauncherTest {
         RecyclerView menu = (RecyclerView) find(activity.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof MenuAdapter);
         return find(menu, v -> v instanceof TextView && title.equalsIgnoreCase(((TextView) v).getText().toString()));
-    }
-
-    static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -259,9 +259,10 @@ class TileRecyclerView : RecyclerView {
                             if (firstDataStream != null) {
                                 val currentActive =
                                     ButtonSwitchValueHelper.isStateOn(firstDataStream, firstDataStream.value)
-                                // The write is sent only when the datastream is not empty and the
+                                // The opposite state is written, as a tap toggles the tile. The
+                                // write is sent only when the datastream is not empty and the
                                 // helper returned a value.
-                                val value = ButtonSwitchValueHelper.getStateOn(firstDataStream, currentActive)
+                                val value = ButtonSwitchValueHelper.getStateOn(firstDataStream, !currentActive)
                                 firstDataStream.value = value
 
                                 if (firstDataStream.isNotEmpty()
