@@ -1,10 +1,13 @@
 package app.barcode
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
+import app.di2.ThemeFactory
+import app.di2.ThemeProviders
 import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import cc.zenbefen.theme.material.setBackNavigation
 import javax.inject.Inject
@@ -26,6 +29,13 @@ class BarcodeFragment : BaseBarcodeFragment() {
      * window.
      */
     private var binding: SimpleAppBarBinding? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // No Hilt base injects this screen: the factory comes from the provider that the app's
+        // component gives the widget scanner (WidgetBarcodeScanActivity).
+        barcodeFragmentFactory = ThemeProviders.provideTheme(ThemeFactory())
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -1,6 +1,6 @@
 package cloud.zenbefen;
 
-import static cloud.zenbefen.LauncherTest.find;
+import static app.test.Views.find;
 import static cloud.zenbefen.LauncherTest.menuItem;
 import static cloud.zenbefen.LauncherTest.storeSignedIn;
 import static cloud.zenbefen.LauncherTest.tap;
@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,10 +26,25 @@ import app.prefs.UserPreferences;
 import app.resources5.ResourceIds;
 import app.ui.binding2.PasswordEntryBinding;
 import app.test.AppStartup;
+import app.databinding.ButtonInputScreenBinding;
 import app.databinding.PasswordInputBinding;
+import app.databinding.PasswordInputScreenBinding;
+import app.databinding.TwoButtonScreenBinding;
+import app.camera.CameraFragment;
+import app.camera.CameraScan;
+import app.login.passwordreset.NewPasswordFragment;
+import app.login.passwordreset.PasswordResetConfirmFragment;
+import app.login.passwordreset.ResetEmailFragment;
+import app.login.passwordreset.ResetPasswordFragment;
+import cc.zenbefen.login.activity.PasswordResetActivity;
 import app.databinding.ProgressDialogBinding;
 import app.hilt.fragmentroot.AccountRemovalFragment;
 import app.hilt.fragmentroot.MetaFieldFragment;
+import app.hilt.fragmentroot.ProfileNameEditFragment;
+import app.hilt.fragmentroot.ProfilePasswordChangeFragment;
+import app.resources.ViewIds;
+import app.ui.binding2.DualPasswordBinding;
+import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
 import app.start.ui.StartFragment;
 import cc.zenbefen.login.activity.SignInActivity;
 import cc.zenbefen.model.additional.User;
@@ -43,21 +59,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import standin.cloud.Seed;
+import standin.cloud.Store;
 
 /**
  * Account jobs from the program's start against the cloud server stand-in: sign-in from the start
- * screen, where a wrong password shows the error and the right one opens the shell, and repeated
- * wrong ones lock sign-in; the side menu's first
- * item opens the profile, where an account field that the app's settings collect is edited and
- * saved on leaving, and where deleting the account takes the shell back to the start screen; a new user's empty device list shows the getting-started tiles, whose add-device
+ * screen, where a wrong password shows the error and the right one opens the shell, repeated
+ * wrong ones lock sign-in, and a forgotten password is reset with the mailed code; the side
+ * menu's first item opens the profile, whose rows show their labels and values, where the name,
+ * the password and an account field that the app's settings collect are changed (saved on
+ * leaving), and where deleting the account takes the shell back to the start screen; a new user's empty device list shows the getting-started tiles, whose add-device
  * tile opens the add-device chooser.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +122,47 @@ public class AccountScreensTest {
         AppStartup.INSTANCE.until(() -> "not saved", () -> {
             synchronized (start.server.store()) {
                 return String.valueOf(start.server.store().user(Seed.DEMO_EMAIL).account.get("title")).equals("\"Engineer\"");
+            }
+        });
+    }
+
+    @Test
+    public void changesTheNameAndThePasswordInTheProfile() {
+        // (password inputs take eight characters at least)
+        start = new ProgramStart(() -> storeSignedIn(Seed.DEMO_EMAIL, "old-pass-12"));
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> ProgramStart.texts(shell).contains("Kitchen plug"));
+        tap(menuItem(shell, shell.getString(ResourceIds.settingsMenuTitle)));
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+                shadowOf(shell).getNextStartedActivityForResult().intent).setup();
+        FragmentActivity profile = controller.get();
+        // The name and e-mail rows show their labels over the values.
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(profile).toString(), () -> ProgramStart.texts(profile).containsAll(
+                List.of(profile.getString(R.string.profile_info_section_name), "Demo User", profile.getString(R.string.label_email), Seed.DEMO_EMAIL)));
+
+        tap(row(profile, "Demo User"));
+        View editor = fragment(profile, ProfileNameEditFragment.class).requireView();
+        ((ZenbefenTextInputLayout) editor.findViewById(ViewIds.textInputLayout)).setText("Ada Lovelace");
+        tap(editor.findViewById(ViewIds.iconSave));
+
+        // More actions, Change password: the current password, then the new one.
+        tap(find(profile.getWindow().getDecorView(), v -> v instanceof TextView && "⋮".contentEquals(((TextView) v).getText())));
+        String change = profile.getString(R.string.change_password);
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView
+                && find(v, t -> t instanceof TextView && change.contentEquals(((TextView) t).getText())) != null));
+        DualPasswordBinding password = DualPasswordBinding.bind(fragment(profile, ProfilePasswordChangeFragment.class).requireView());
+        password.passwordInput.getEditText().setText("old-pass-12");
+        password.confirmPasswordInput.getEditText().setText("new-pass-12");
+        tap(password.getRoot().findViewById(ViewIds.action));
+        String changed = User.createPasswordHash("new-pass-12", Seed.DEMO_EMAIL);
+        AppStartup.INSTANCE.until(() -> "password not changed", () -> changed.equals(UserPreferences.getInstance().getUser().password));
+
+        // Leaving the profile saves the name.
+        controller.pause();
+        AppStartup.INSTANCE.until(() -> "name not saved", () -> {
+            synchronized (start.server.store()) {
+                return String.valueOf(start.server.store().user(Seed.DEMO_EMAIL).account.get("name")).equals("\"Ada Lovelace\"");
             }
         });
     }
@@ -177,6 +238,36 @@ public class AccountScreensTest {
             }
         }
         assertNotNull(signIn.getSupportFragmentManager().findFragmentByTag("TooManyFailures"));
+    }
+
+    @Test
+    public void resetsThePasswordThroughTheMailedCode() throws ReflectiveOperationException {
+        FragmentActivity signIn = openSignIn();
+        // Forgot password: the reset screen, with the typed e-mail, mails the link.
+        tap(PasswordInputBinding.bind(fragment(signIn, SignInFragment.class).requireView()).confirmButton);
+        Intent asked = shadowOf(signIn).getNextStartedActivityForResult().intent;
+        FragmentActivity reset = Robolectric.buildActivity(PasswordResetActivity.class, asked).setup().get();
+        AppStartup.INSTANCE.until(() -> "no e-mail form", () -> fragment(reset, ResetPasswordFragment.class) != null);
+        tap(ButtonInputScreenBinding.bind(fragment(reset, ResetPasswordFragment.class).requireView()).secondaryButton);
+        AppStartup.INSTANCE.until(() -> "not mailed", () -> fragment(reset, ResetEmailFragment.class) != null);
+
+        // The mail's QR code (its link) scanned on the "mail sent" screen; then the new password.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(TwoButtonScreenBinding.bind(fragment(reset, ResetEmailFragment.class).requireView()).secondaryButton);
+        Store.User ann;
+        synchronized (start.server.store()) {
+            ann = start.server.store().user("ann@example.com");
+        }
+        AppStartup.INSTANCE.until(() -> "no scanner", () -> fragment(reset, CameraFragment.class) != null);
+        CameraScan.read(fragment(reset, CameraFragment.class), ann.resetLink(start.server.host()));
+        AppStartup.INSTANCE.until(() -> "no password form", () -> fragment(reset, NewPasswordFragment.class) != null);
+        PasswordInputScreenBinding form = PasswordInputScreenBinding.bind(fragment(reset, NewPasswordFragment.class).requireView());
+        form.passwordInput.getEditText().setText("new-pass-12");
+        tap(form.button);
+        AppStartup.INSTANCE.until(() -> "not reset", () -> fragment(reset, PasswordResetConfirmFragment.class) != null);
+        synchronized (start.server.store()) {
+            assertNull(ann.resetToken());
+        }
     }
 
     /** Ann, who signed out on an earlier run, taps the start screen's sign-in button: the sign-in screen. */

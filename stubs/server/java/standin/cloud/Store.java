@@ -91,6 +91,14 @@ public final class Store {
             return link.toString();
         }
 
+        /**
+         * The password reset link the server mails with the reset token (its button and its QR
+         * code, which the reset screen's scanner reads; the path is the stand-in's own).
+         */
+        public String resetLink(String host) {
+            return "https://" + host + "/reset?email=" + encode(email()) + "&token=" + encode(resetToken);
+        }
+
         private static String encode(String value) {
             return java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8);
         }

@@ -207,7 +207,7 @@ class ProfileFragment :
         // Name row.
         items = items + ListItem.FullBlockListItem(
             id = ViewIds.name,
-            titleResId = R.string.profile_info_section_name,
+            labelResId = R.string.profile_info_section_name,
             endIconResId = R.string.ic_parser_set_device_name,
             titleMode = 10,
             title = profileData.name,
@@ -218,7 +218,7 @@ class ProfileFragment :
         // Email row.
         items = items + ListItem.FullBlockListItem(
             id = ViewIds.email,
-            titleResId = R.string.label_email,
+            labelResId = R.string.label_email,
             startIconResId = R.string.ic_cloud_email,
             titleMode = 12,
             title = profileData.email,

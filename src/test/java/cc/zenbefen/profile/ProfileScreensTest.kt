@@ -8,7 +8,6 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.hilt.fragmentroot.AccountRemovalFragment
-import app.hilt.fragmentroot.ProfileFragment
 import app.hilt.fragmentroot.ProfileNameEditFragment
 import app.model.profile.ProfileState
 import app.prefs.UserPreferences
@@ -23,7 +22,6 @@ import cc.zenbefen.profile.activity.ProfileActivity
 import cc.zenbefen.profile.viewmodel.ProfileViewModel
 import dc.BaseApplication
 import cc.zenbefen.theme.input.ZenbefenPasswordInputLayout
-import cc.zenbefen.theme.input.ZenbefenTextInputLayout
 import com.zenbefen.android.R
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
@@ -46,9 +44,9 @@ import standin.cloud.Seed
 /**
  * The profile's screens against the cloud server stand-in, hosted as ProfileActivity hosts them
  * (the host hands the screens' results to the profile's view model): the profile opens under the
- * app's component with the signed-in account, the list shows the account,
- * a name typed in the name editor reaches the server when the profile leaves the foreground, and
- * the account removal takes only the account's own password.
+ * app's component with the signed-in account, the list shows the account, and the account
+ * removal takes only the account's own password (the name and password changes run from the
+ * drawer's profile in cloud.zenbefen.AccountScreensTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
@@ -112,23 +110,6 @@ class ProfileScreensTest {
 
         val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         link.until { profile.window.decorView.rowTitles().contains(Seed.DEMO_EMAIL) }
-    }
-
-    @Test
-    fun changesTheNameFromTheNameEditor() {
-        val controller = host()
-        val host = controller.get()
-        val profile = ProfileFragment()
-        show(host, profile)
-        link.until { profile.requireView().rowTitles().contains(Seed.DEMO_EMAIL) }
-
-        val editor = ProfileNameEditFragment.newInstance("", true)
-        show(host, editor)
-        editor.requireView().findViewById<ZenbefenTextInputLayout>(ViewIds.textInputLayout)!!.setText("Ada Lovelace")
-        editor.requireView().findViewById<View>(ViewIds.iconSave)!!.performClick()
-
-        controller.pause()
-        link.until { link.user.account.get("name")?.asString == "Ada Lovelace" }
     }
 
     @Test

@@ -142,12 +142,14 @@ class PasswordResetActivity : PasswordResetActivityBase(), StringEventListener,
     private val resetViewModel: PasswordResetViewModel
         get() = viewModelLazy.value
 
+    // The e-mail form's reset button hands over the typed address: the link is mailed to it.
     override fun showMessage(message: String?) {
-        resetViewModel.requestReset(message)
+        resetViewModel.sendResetEmail(message.orEmpty())
     }
 
+    // The "mail sent" screen when no mail app opens: back to the e-mail form with the address.
     override fun removeNotification(email: String) {
-        resetViewModel.sendResetEmail(email)
+        resetViewModel.requestReset(email)
     }
 
     override fun showAlert(email: String, password: String) {
