@@ -4,8 +4,14 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.test.AppStartup
+import app.test.SignIn
+import app.test.Views
+import cc.zenbefen.model.additional.User
 import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider
 import cc.zenbefen.homescreenwidgets.overview.activity.OverviewOrganizationPickerActivity
 import cc.zenbefen.homescreenwidgets.overview.model.OverviewData
@@ -14,15 +20,19 @@ import com.zenbefen.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDateTime
+import standin.cloud.CloudServer
+import standin.cloud.Seed
 
 /**
  * The home-screen overview widget: signed out, it asks to sign in and a tap opens the app; with an
  * organization's data whose organization can be changed, a tap on the name opens the picker for
- * that widget.
+ * that widget, where a picked organization (switched to on the cloud server stand-in) becomes the
+ * widget's.
  */
 @RunWith(RobolectricTestRunner::class)
 class OverviewWidgetTest {
@@ -65,5 +75,41 @@ class OverviewWidgetTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(OverviewOrganizationPickerActivity::class.java.name, started.component?.className)
         assertEquals(9, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+    }
+
+    @Test
+    fun thePickedOrganizationBecomesTheWidgets() {
+        val server = CloudServer.start(CloudServer.DEFAULT_PORT)
+        try {
+            synchronized(server.store()) {
+                val demo = Seed.demo(server.store(), User.createPasswordHash("secret", Seed.DEMO_EMAIL))
+                server.store().addChildOrganization(demo.orgId(), "Greenhouse", "BUSINESS")
+            }
+            val service = SignIn.run(Seed.DEMO_EMAIL, "secret")
+            placeWidget(9)
+            OverviewWidgetProvider.renderWidget(app, manager, 9, OverviewData("Demo", 2, 0, arrayListOf(),
+                LocalDateTime.now(), organizationChangeSupport = true))
+            shadowOf(manager).getViewFor(9).findViewById<TextView>(R.id.overview_widget_organization)!!.performClick()
+            val picker = Robolectric.buildActivity(OverviewOrganizationPickerActivity::class.java,
+                shadowOf(app).nextStartedActivity).setup().get()
+
+            var row: View? = null
+            AppStartup.until({ "no Greenhouse row" }) {
+                row = Views.find(picker.window.decorView) { it.parent is RecyclerView && hasText(it, "Greenhouse") }
+                row != null
+            }
+            row!!.performClick()
+            val name = { shadowOf(manager).getViewFor(9).findViewById<TextView>(R.id.overview_widget_organization)!!.text.toString() }
+            AppStartup.until({ "the widget shows " + name() }) { name() == "Greenhouse" }
+            service.destroy()
+        } finally {
+            server.close()
+        }
+    }
+
+    private fun hasText(view: View, text: String): Boolean = when (view) {
+        is TextView -> view.text.toString() == text
+        is ViewGroup -> (0 until view.childCount).any { hasText(view.getChildAt(it), text) }
+        else -> false
     }
 }

@@ -10,10 +10,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import app.hilt3.EmptyStateFragment
 import app.navigation.AppBarFragment
+import app.organization.ui.IntValueListener
 import app.organization.ui.OrganizationFragment2
 import app.prefs.UserPreferences
 import app.resources5.ResourceIds
 import app.widget2.OverviewWidgetIds
+import cc.zenbefen.client.protocol.action.user.SetOrganizationAction
 import app.widget2.OverviewWidgetLayouts
 import cc.zenbefen.homescreenwidgets.overview.OverviewWidgetProvider
 import cc.zenbefen.homescreenwidgets.overview.model.OverviewData
@@ -22,7 +24,7 @@ import cc.zenbefen.homescreenwidgets.overview.model.saveOverviewData
 import cc.zenbefen.homescreenwidgets.overview.viewmodel.OverviewOrganizationPickerViewModel
 import java.time.LocalDateTime
 
-class OverviewOrganizationPickerActivity : OverviewPickerComponentActivity() {
+class OverviewOrganizationPickerActivity : OverviewPickerComponentActivity(), IntValueListener {
 
     companion object {
 
@@ -37,6 +39,11 @@ class OverviewOrganizationPickerActivity : OverviewPickerComponentActivity() {
     }
 
     private val viewModel: OverviewOrganizationPickerViewModel by viewModels()
+
+    // The organization picked in the list is switched to; the view model takes the answer (170).
+    override fun onIndexSelected(idx: Int) {
+        sendAction(SetOrganizationAction(idx))
+    }
 
     /**
      * Read from the launching intent on every access; INVALID_APPWIDGET_ID when createIntent was

@@ -1,0 +1,143 @@
+package cloud.zenbefen;
+
+import static cloud.zenbefen.DeviceDashboardTest.clickable;
+import static cloud.zenbefen.DeviceDashboardTest.dashboard;
+import static cloud.zenbefen.DeviceDashboardTest.find;
+import static cloud.zenbefen.LauncherTest.storeSignedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.camera.CameraFragment;
+import app.camera.CameraScan;
+import app.test.AppStartup;
+import app.test.Views;
+import cc.zenbefen.dashboard.views.WidgetZenbefenMaterialButton;
+import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
+import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
+import com.google.gson.JsonParser;
+import com.zenbefen.android.R;
+import extraids.ExtraViewIds;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.function.Predicate;
+
+import standin.cloud.Seed;
+import standin.cloud.Store;
+
+/**
+ * A device dashboard's widgets from the device list: the screens they open write what they take
+ * to the device, as the server then holds it, and a widget of a type without a view shows the
+ * fallback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetScreensTest {
+
+    private static final String READER_TEMPLATE = """
+            {"productId": 2, "name": "Door reader", "mode": "PAGE", "columns": 4, "iconName": "qrcode",
+             "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Code", "pinType": "VIRTUAL", "pin": 0, "dataType": "STRING"}],
+             "widgetDataStreams": [{"id": 1, "label": "Code", "pinType": "VIRTUAL", "pin": 0, "dataType": "STRING"}],
+             "widgets": [%s]}
+            """;
+
+    private ProgramStart start;
+    private int device;
+
+    @After
+    public void tearDown() {
+        if (start != null) {
+            start.close();
+        }
+    }
+
+    @Test
+    public void aScanButtonWritesTheScannedCode() throws ReflectiveOperationException {
+        Activity shell = dashboardWith("""
+                {"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Scan",
+                 "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1, "buttonType": "QR"}""", "Scan");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        Views.find(dashboard(shell.getWindow().getDecorView()), v -> v instanceof WidgetZenbefenMaterialButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(shell).getNextStartedActivity();
+        assertEquals(WidgetBarcodeScanActivity.class.getName(), scan.getComponent().getClassName());
+        FragmentActivity scanner = Robolectric.buildActivity(WidgetBarcodeScanActivity.class, scan).setup().get();
+        CameraScan.read((CameraFragment) scanner.getSupportFragmentManager().findFragmentByTag("scanner"), "PARCEL-42");
+
+        AppStartup.INSTANCE.until(() -> "value " + value(), () -> "PARCEL-42".equals(value()));
+    }
+
+    @Test
+    public void aVideoGoesFullScreenAndBack() {
+        Activity shell = dashboardWith("""
+                {"type": "VIDEO", "id": 3, "x": 0, "y": 0, "width": 4, "height": 3, "label": "Porch",
+                 "url": "http://localhost:9/porch.mp4"}""", d -> Views.find(d, v -> v.getId() == ExtraViewIds.button) != null);
+
+        // The player's full-screen button opens the stream over the whole screen, where it closes it.
+        Views.find(dashboard(shell.getWindow().getDecorView()), v -> v.getId() == ExtraViewIds.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent full = shadowOf(shell).getNextStartedActivity();
+        assertEquals(VideoFullscreenActivity.class.getName(), full.getComponent().getClassName());
+        Activity video = Robolectric.buildActivity(VideoFullscreenActivity.class, full).setup().get();
+        Views.find(video.getWindow().getDecorView(), v -> v.getId() == ExtraViewIds.button).performClick();
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void aWidgetTypeWithoutAViewShowsTheFallback() {
+        // A phone sensor widget: the dashboard has no view of its own for it.
+        Activity shell = dashboardWith("""
+                {"type": "GPS_TRIGGER", "id": 2, "x": 0, "y": 0, "width": 2, "height": 1, "label": "Arrival"}""", "Arrival");
+        String notSupported = shell.getString(R.string.widget_title_not_supported);
+        assertNotNull(find(dashboard(shell.getWindow().getDecorView()), notSupported));
+    }
+
+    /**
+     * The demo account with a door reader whose template's device dashboard holds the widgets; its
+     * tile tapped in the device list, once the dashboard shows the text (or what the test asks for).
+     */
+    private Activity dashboardWith(String widgets, String shown) {
+        return dashboardWith(widgets, dashboard -> find(dashboard, shown) != null);
+    }
+
+    private Activity dashboardWith(String widgets, Predicate<View> shown) {
+        start = new ProgramStart(store -> {
+            store.addTemplate(JsonParser.parseString(String.format(READER_TEMPLATE, widgets)).getAsJsonObject());
+            device = store.addDevice(store.user(Seed.DEMO_EMAIL), "Door reader", 2, "qrcode").get("id").getAsInt();
+        }, () -> storeSignedIn(Seed.DEMO_EMAIL));
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> find(shell.getWindow().getDecorView(), "Door reader") != null);
+        clickable(find(shell.getWindow().getDecorView(), "Door reader")).performClick();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(), () -> {
+            var dashboard = dashboard(shell.getWindow().getDecorView());
+            return dashboard != null && shown.test(dashboard);
+        });
+        return shell;
+    }
+
+    private String value() {
+        Store store = start.server.store();
+        synchronized (store) {
+            return store.value(device, 'v', 0);
+        }
+    }
+}
