@@ -199,7 +199,7 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
             .logEventLazy("bl_tap_on_explore_bp") {
                 bundleOf(
                     "bl_screen_name" to "templates_list",
-                    "bl_plan" to getApp().accountRepository.account?.organization?.plan?.type?.toString(),
+                    "bl_plan" to getApp().accountRepository.organization?.plan?.type?.toString(),
                 )
             }
 
@@ -207,6 +207,12 @@ class TemplatesActivity : TemplatesActivityBase(), TemplatesHost,
         intentProvider.getBlueprintsIntent(baseContext)?.let {
             startActivity(it)
         }
+    }
+
+    /** The list was empty, so the create form stood in it: open the new product's template once the list has it. */
+    override fun onProductCreated(productId: Int) {
+        selectedProductId = productId
+        viewModel.requestWelteRaIfExpired(force = true)
     }
 
     override fun onGroupModeSelected(groupMode: GroupMode) {
