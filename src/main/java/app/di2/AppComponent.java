@@ -389,6 +389,7 @@ public final class AppComponent extends ScreenComponent {
     private final ProvisioningModule provisioningModule = new ProvisioningModule();
     private final BillingModule billingModule = new BillingModule();
     private final AccountModule accountModule = new AccountModule();
+    private final FeatureLimitModule featureLimitModule = new FeatureLimitModule();
     private final NavigationFactory navigationFactory = new NavigationFactory();
 
     private AppComponent(ApplicationContextModule applicationContextModule) {
@@ -615,35 +616,34 @@ public final class AppComponent extends ScreenComponent {
         map.put(viewModelClass(NavigationMenuViewModelClass.getClassName()), () -> new NavigationMenuViewModel(
                 developerMode.get(), tileListSettings.get(), drawerItemsProvider(), featureLimitHelper.get(),
                 accountRepository.get(), serverEventListener.get()));
-        /*
-         * Waiting: WidgetListConstructorViewModel (FeatureLimitModule's widget factory, BillingModule's plan
-         * limit holder), WidgetPageListConstructorViewModel (FeatureLimitModule's page limit):
-         *
-         * map.put(WidgetPageListConstructorViewModel.class, () -> new WidgetPageListConstructorViewModel(handle,
-         *         accountRepository.get(), PageLimitProviders.providePageSupportLimit(featureLimitModule,
-         *         accountRepository.get(), featureLimitHelper.get()),
-         *         dashboardRepository.get(), serverEventListener.get()));
-         *
-         * Waiting: CreateProductViewModel (the product create form; FeatureLimitModule's product catalog):
-         *
-         * map.put(CreateProductViewModel.class, () -> new CreateProductViewModel(handle, accountRepository.get(),
-         *         serverEventListener.get(), AnalyticsProviders.provideAnalytics(featureLimitModule),
-         *         featureLimitHelper.get()));
-         *
-         * Waiting: WidgetConstructorViewModel (the widget editor's, WidgetEditActivity with the settings
-         * factory; FeatureLimitModule's constructor settings):
-         *
-         * map.put(WidgetConstructorViewModel.class, () -> new WidgetConstructorViewModel(handle,
-         *         CurrencyProviders.provideCurrency(featureLimitModule), dashboardRepository.get(),
-         *         productRepository.get(), serverEventListener.get()));
-         *
-         * Waiting: TileTemplateConstructorViewModel (the tile template editor's; FeatureLimitModule's
-         * constructor settings and tile template factory):
-         *
-         * map.put(TileTemplateConstructorViewModel.class, () -> new TileTemplateConstructorViewModel(handle,
-         *         CurrencyProviders.provideCurrency(featureLimitModule),
-         *         SubscriptionProviders.provideSubscription(featureLimitModule), serverEventListener.get()));
-         */
+        map.put(cc.zenbefen.constructor.viewmodel.WidgetListConstructorViewModel.class, () -> new cc.zenbefen.constructor.viewmodel.WidgetListConstructorViewModel(handle,
+                accountRepository.get(), ConsentProviders.provideConsent(featureLimitModule),
+                ScopeProviders.provideScopeState(billingModule, featureLimitHelper.get(), accountRepository.get()),
+                dashboardRepository.get(), appCache.get(), serverEventListener.get()));
+        map.put(cc.zenbefen.constructor.viewmodel.WidgetPageListConstructorViewModel.class, () ->
+                new cc.zenbefen.constructor.viewmodel.WidgetPageListConstructorViewModel(handle, accountRepository.get(),
+                PageLimitProviders.providePageSupportLimit(featureLimitModule, accountRepository.get(), featureLimitHelper.get()),
+                dashboardRepository.get(), serverEventListener.get()));
+        map.put(cc.zenbefen.constructor.viewmodel.CreateProductViewModel.class, () ->
+                new cc.zenbefen.constructor.viewmodel.CreateProductViewModel(handle, accountRepository.get(),
+                serverEventListener.get(), AnalyticsProviders.provideAnalytics(featureLimitModule), featureLimitHelper.get()));
+        map.put(cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel.class, () ->
+                new cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel(handle,
+                CurrencyProviders.provideCurrency(featureLimitModule), dashboardRepository.get(),
+                productRepository.get(), serverEventListener.get()));
+        map.put(cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel.class, () ->
+                new cc.zenbefen.constructor.viewmodel.TileTemplateConstructorViewModel(handle,
+                CurrencyProviders.provideCurrency(featureLimitModule),
+                SubscriptionProviders.provideSubscription(featureLimitModule), serverEventListener.get()));
+        map.put(cc.zenbefen.constructor.viewmodel.TemplatesConstructorViewModel.class, () ->
+                new cc.zenbefen.constructor.viewmodel.TemplatesConstructorViewModel(handle, accountRepository.get(),
+                AnalyticsProviders.provideAnalytics(featureLimitModule), CurrencyProviders.provideCurrency(featureLimitModule),
+                dashboardRepository.get(), developerMode.get(), serverEventListener.get()));
+        map.put(cc.zenbefen.constructor.viewmodel.GaltaVexViewModel.class, () ->
+                new cc.zenbefen.constructor.viewmodel.GaltaVexViewModel(handle,
+                CurrencyProviders.provideCurrency(featureLimitModule),
+                ScopeProviders.provideScopeState(billingModule, featureLimitHelper.get(), accountRepository.get()),
+                dashboardRepository.get(), productRepository.get(), serverEventListener.get()));
         return map;
     }
 
@@ -1008,15 +1008,12 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
-        /*
-         * Waiting for FeatureLimitModule (the data-stream limit guard):
-         *
-         *     DataStreamSelectBindings.injectInterceptor(instance,
-         *             ChartProviders.provideChartState(featureLimitModule, featureLimitHelper.get()));
-         */
+        /** The data-stream limit guard. */
         @Override
         public void inject(DataStreamSelectActivity instance) {
             injectBiometricPushActivity(instance);
+            app.injection.constructor.DataStreamSelectBindings.injectInterceptor(instance,
+                    ChartProviders.provideChartState(featureLimitModule, featureLimitHelper.get()));
         }
 
         // The group template editor has no fields of its own.
@@ -1025,42 +1022,36 @@ public final class AppComponent extends ScreenComponent {
             injectBiometricPushActivity(instance);
         }
 
-        /*
-         * The tile template editor. Waiting for FeatureLimitModule (its data stream limit):
-         *
-         *     TileTemplateBindings.injectInterceptor(instance,
-         *             ChartProviders.provideChartState(featureLimitModule, featureLimitHelper.get()));
-         */
+        /** The tile template editor: its data stream limit. */
         @Override
         public void inject(cc.zenbefen.constructor.activity.TileTemplateActivity instance) {
             injectBiometricPushActivity(instance);
+            app.injection.constructor.TileTemplateBindings.injectInterceptor(instance,
+                    ChartProviders.provideChartState(featureLimitModule, featureLimitHelper.get()));
         }
 
-        /*
-         * Waiting: the widget editor (WidgetEditActivity, in with app/factory/WidgetFragmentFactory; its
-         * factory comes from FeatureLimitModule). WidgetEditInjector joins AppComponent2's list then:
-         *
-         * @Override
-         * public void inject(WidgetEditActivity instance) {
-         *     injectBiometricPushActivity(instance);
-         *     WidgetEditBindings.injectWidgetEditorFactory(instance, EventProviders.provideEvents(featureLimitModule));
-         * }
-         */
+        /** The widget editor: the settings screens' factory. */
+        @Override
+        public void inject(cc.zenbefen.constructor.activity.WidgetEditActivity instance) {
+            injectBiometricPushActivity(instance);
+            app.injection.constructor.WidgetEditBindings.injectWidgetEditorFactory(instance, EventProviders.provideEvents(featureLimitModule));
+        }
 
-        /*
-         * Waiting: the header editor (HeaderEditActivity and app/header/HeaderDesignFragment, mended;
-         * they lack only app/factory/WidgetFragmentFactory, from FeatureLimitModule). HeaderEditInjector
-         * joins AppComponent2's list and headeredit.HeaderFragmentInjector FeatureComponent's then:
-         *
-         * @Override
-         * public void inject(HeaderEditActivity instance) {
-         *     injectBiometricPushActivity(instance);
-         *     HeaderEditBindings.injectPresenter(instance, EventProviders.provideEvents(featureLimitModule));
-         * }
-         * (FragmentC) injectHeader(EnhancedGaugeTheme instance): HeaderFragment's themeProvider as above,
-         * its widgetMenuInterceptor from DeviceListProviders.provideDeviceList; and GaltaVexViewModel in
-         * the view model map (its widgetLimit, a PlanLimitHolder, from FeatureLimitModule too).
-         */
+        /** The header editor: the header widgets' factory. */
+        @Override
+        public void inject(cc.zenbefen.constructor.activity.HeaderEditActivity instance) {
+            injectBiometricPushActivity(instance);
+            app.injection.constructor.HeaderEditBindings.injectPresenter(instance, EventProviders.provideEvents(featureLimitModule));
+        }
+
+        /** The template list: the plan's template limit and the group template factory. */
+        @Override
+        public void inject(cc.zenbefen.constructor.activity.TemplatesActivity instance) {
+            injectBiometricPushActivity(instance);
+            app.injection.constructor.TemplatesBindings.injectInterceptor(instance,
+                    ProjectProviders.provideProjectState(featureLimitModule, featureLimitHelper.get()));
+            app.injection.constructor.TemplatesBindings.injectGroupTemplateFactory(instance, BillingProviders.provideBilling(featureLimitModule));
+        }
 
         // The page create and edit screens have no fields of their own.
         @Override
@@ -1076,6 +1067,21 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void inject(PageSelectActivity instance) {
             injectBiometricPushActivity(instance);
+        }
+
+        /** The widget canvas: the widget editors' factory, the plan's widget limits, the first-run hints. */
+        @Override
+        public void inject(cc.zenbefen.constructor.activity.WidgetListActivity instance) {
+            injectBiometricPushActivity(instance);
+            app.injection.constructor.WidgetListBindings.injectCachedModelFactory(instance, cachedModelFactory.get());
+            app.injection.constructor.WidgetListBindings.injectWidgetFragmentFactory(instance, EventProviders.provideEvents(featureLimitModule));
+            app.injection.constructor.WidgetListBindings.injectWidgetAddCallbacks(instance, DeviceListProviders.provideDeviceList(featureLimitModule, featureLimitHelper.get(), accountRepository.get(), dashboardRepository.get()));
+        }
+
+        @Override
+        public void inject(cc.zenbefen.constructor.activity.PageListActivity instance) {
+            injectBiometricPushActivity(instance);
+            app.injection.constructor.PageListBindings.injectFirstTimeExperienceHost(instance, cachedModelFactory.get());
         }
 
         @Override
@@ -1206,6 +1212,34 @@ public final class AppComponent extends ScreenComponent {
         @Override
         public void injectFragment(InAppUpdateFragment fragment) {
             FragmentInjectionHelper.setFragmentInjector(fragment, AppUpdateHandlerProvider.getAppUpdateHandler(appModule));
+        }
+
+        // The widget canvas and its widget menus (side panel, select sheet, header's sheet).
+        @Override
+        public void injectCanvas(app.constructor.fragment.WidgetListConstructorFragment fragment) {
+            fragment.adapterProvider = ReportProviders.provideReportService(billingModule);
+            fragment.widgetViewOverlayHelper =
+                    DeviceStateProviders.provideDeviceState(billingModule, featureLimitHelper.get(), accountRepository.get());
+            fragment.widgetMenuInterceptor = DeviceListProviders.provideDeviceList(featureLimitModule, featureLimitHelper.get(), accountRepository.get(), dashboardRepository.get());
+            fragment.firstTimeExperienceHost = cachedModelFactory.get();
+        }
+
+        @Override
+        public void injectMenu(app.constructor.fragment.WidgetListFragment fragment) {
+            fragment.widgetMenuItemStateViewHelper = DeviceGroupProviders.provideDeviceGroup(featureLimitModule, featureLimitHelper.get(), accountRepository.get());
+            fragment.constructorSettings = CurrencyProviders.provideCurrency(featureLimitModule);
+        }
+
+        @Override
+        public void injectSelectSheet(app.constructor.fragment.WidgetListConstructorFragment2 fragment) {
+            fragment.widgetMenuItemStateViewHelper = DeviceGroupProviders.provideDeviceGroup(featureLimitModule, featureLimitHelper.get(), accountRepository.get());
+            fragment.constructorSettings = CurrencyProviders.provideCurrency(featureLimitModule);
+        }
+
+        @Override
+        public void injectHeaderWidgets(app.header.WidgetListFragment fragment) {
+            fragment.widgetMenuItemStateViewHelper = DeviceGroupProviders.provideDeviceGroup(featureLimitModule, featureLimitHelper.get(), accountRepository.get());
+            fragment.constructorSettings = CurrencyProviders.provideCurrency(featureLimitModule);
         }
 
         @Override
@@ -1753,37 +1787,31 @@ public final class AppComponent extends ScreenComponent {
             fragment.setIntentProvider(intentProvider.get());
         }
 
-        /*
-         * The group template editor's tabs and its settings and design tab hosts. Waiting for
-         * FeatureLimitModule (the group editors' factory):
-         *
-         *     FragmentFieldInjector.setInjectedValue(fragment,
-         *             RemoteConfigProviders.provideRemoteConfig(featureLimitModule));
-         */
         @Override
         public void injectExtendedFragment(app.hilt.fragment3.EditGroupTemplateFragment2 fragment) {
         }
 
-        /*
-         * The tile template editor's settings and design tabs. Waiting for FeatureLimitModule (the
-         * tile editors' factory):
-         *
-         *     fragment.templateEditorFactory = UpdateProviders.provideUpdates(featureLimitModule);
-         */
+        /** The tile template editor's settings and design tabs: the tile editors' factory. */
         @Override
         public void injectEditorFragment(app.template.tile.TileTemplateEditorFragment fragment) {
+            fragment.templateEditorFactory = UpdateProviders.provideUpdates(featureLimitModule);
         }
 
+        // The group template editor's settings and design tab hosts: the group editors' factory.
         @Override
         public void injectFragment(app.hilt.fragment3.EditGroupTemplateFragment fragment) {
+            app.hilt.fragment3.FragmentFieldInjector.setInjectedValue(fragment,
+                    RemoteConfigProviders.provideRemoteConfig(featureLimitModule));
         }
 
         @Override
         public void injectBaseFragment(app.hilt.fragment3.GroupTemplateDesignFragment fragment) {
+            injectFragment(fragment);
         }
 
         @Override
         public void injectSettingsFragment(app.hilt.fragment3.GroupTemplateSettingsFragment fragment) {
+            injectFragment(fragment);
         }
 
         // The data stream picker has no injected fields; its Hilt base only calls in.
@@ -1791,17 +1819,17 @@ public final class AppComponent extends ScreenComponent {
         public void inject(SelectDataStreamFragment instance) {
         }
 
-        /*
-         * The page editor's fragments. Waiting for FeatureLimitModule (the constructor settings of
-         * the create and edit forms):
-         *
-         *     if (fragment instanceof AbstractPageConstructorFragment) {
-         *         ((AbstractPageConstructorFragment) fragment).constructorSettings =
-         *                 CurrencyProviders.provideCurrency(featureLimitModule);
-         *     }
-         */
+        /** The page editor's fragments: the constructor settings of the create and edit forms. */
         @Override
         public void injectPageFragment(app.constructor.ui.BaseFragment fragment) {
+            if (fragment instanceof app.constructor.ui.AbstractPageConstructorFragment) {
+                ((app.constructor.ui.AbstractPageConstructorFragment) fragment).constructorSettings =
+                        CurrencyProviders.provideCurrency(featureLimitModule);
+            }
+            // The page list's sections follow the plan's page limits.
+            if (fragment instanceof app.constructor.ui.PageListConstructorFragment) {
+                ((app.constructor.ui.PageListConstructorFragment) fragment).pageSupportLimit = PageLimitProviders.providePageSupportLimit(featureLimitModule, accountRepository.get(), featureLimitHelper.get());
+            }
         }
 
         // The home-screen widget picker's error screen has no injected fields.
@@ -1930,25 +1958,47 @@ public final class AppComponent extends ScreenComponent {
             injectWidgetPreview(instance);
         }
 
-        /*
-         * Waiting: the button settings (ButtonWidgetConstructor's constructorSettings and
-         * buttonWidgetFeatureLimit come from FeatureLimitModule) and the widget settings hosts
-         * (WidgetEditorFragment's factory, from FeatureLimitModule too). Their injectors join
-         * FeatureComponent's list then:
-         *
-         * public void injectAbstractButtonFragment(widgets.button.ButtonAbstractFragment instance),
-         * inject(app.widget.hilt.StyledButtonFragment instance),
-         * injectButtonFragment(app.iconbutton.IconButtonFragment instance),
-         * injectImageButtonFragment(imagebutton.ImageButtonFragment instance) {
-         *     instance.constructorSettings = CurrencyProviders.provideCurrency(featureLimitModule);
-         *     instance.buttonWidgetFeatureLimit = FeatureLimitProviders.provideButtonWidgetLimit(
-         *             featureLimitModule, accountRepository.get(), featureLimitHelper.get());
-         * }
-         *
-         * public void injectWidgetEditor(app.widget.settings.WidgetEditorFragment instance) {
-         *     instance.widgetEditorFactory = EventProviders.provideEvents(featureLimitModule);
-         * }
-         */
+        // The button settings (ButtonWidgetConstructor) and the widget settings hosts.
+        @Override
+        public void injectAbstractButtonFragment(widgets.button.ButtonAbstractFragment instance) {
+            injectButtonSettings(instance);
+        }
+
+        @Override
+        public void inject(app.widget.hilt.StyledButtonFragment instance) {
+            injectButtonSettings(instance);
+        }
+
+        @Override
+        public void injectButtonFragment(app.iconbutton.IconButtonFragment instance) {
+            injectButtonSettings(instance);
+        }
+
+        @Override
+        public void injectImageButtonFragment(imagebutton.ImageButtonFragment instance) {
+            injectButtonSettings(instance);
+        }
+
+        private void injectButtonSettings(app.widget.settings.ButtonWidgetConstructor instance) {
+            instance.constructorSettings = CurrencyProviders.provideCurrency(featureLimitModule);
+            instance.buttonWidgetFeatureLimit = FeatureLimitProviders.provideButtonWidgetLimit(
+                    featureLimitModule, accountRepository.get(), featureLimitHelper.get());
+        }
+
+        @Override
+        public void injectWidgetEditor(app.widget.settings.WidgetEditorFragment instance) {
+            instance.widgetEditorFactory = EventProviders.provideEvents(featureLimitModule);
+        }
+
+        /** The header editor's design screen: the header widgets' factory and the plan's widget limits. */
+        @Override
+        public void injectHeader(app.header.EnhancedGaugeTheme instance) {
+            if (instance instanceof app.header.HeaderFragment) {
+                ((app.header.HeaderFragment) instance).themeProvider = EventProviders.provideEvents(featureLimitModule);
+                ((app.header.HeaderFragment) instance).widgetMenuInterceptor = DeviceListProviders.provideDeviceList(
+                        featureLimitModule, featureLimitHelper.get(), accountRepository.get(), dashboardRepository.get());
+            }
+        }
 
         // protocol, model, connection
 

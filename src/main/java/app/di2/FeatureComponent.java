@@ -134,6 +134,12 @@ public abstract class FeatureComponent implements
         app.hilt.inject.WidgetInjector,
         app.injection3.WidgetInjector,
         app.widget.levelslider.WidgetFragmentInjector,
+        // the widget canvas and its menus
+        app.constructor.fragment.CanvasFragmentInjector,
+        // the button settings, the widget settings hosts, the header editor's design screen
+        widgets.button.ButtonAbstractFragmentInjector, app.widget.hilt.ButtonFragmentInjector,
+        app.iconbutton.ButtonFragmentComponent, imagebutton.ImageButtonFragmentInjector,
+        app.injection.constructor.WidgetEditorInjector, headeredit.HeaderFragmentInjector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -156,7 +162,7 @@ public abstract class FeatureComponent implements
  * barcode.BarcodeInjector, builder.ConstructorInjector, builder.ConstructorStepInjector,
  * builder.ConstructorEditInjector, builder.ConstructorSelectInjector,
  * constructorlist.ConstructorListInjector, header.HeaderListInjector, header.HeaderInjector,
- * headeredit.HeaderFragmentInjector, constructorfragment.FragmentInjector,
+ * constructorfragment.FragmentInjector,
  * constructorfragment.ConstructorFragmentInjector,
  * constructorfragment.ConstructorPickerInjector,
  * constructorfragment.ConstructorSettingsInjector,
@@ -231,10 +237,4 @@ public abstract class FeatureComponent implements
  * tilelist.TileListFragmentInjector, select.FragmentInjector
  */
 
-/*
- * Waiting: the widget canvas's fragments, app.constructor.fragment.CanvasFragmentInjector (the
- * side-panel menu, the widget select sheet, the header's widget sheet), joins this list with
- * WidgetListActivity; FragmentC then sets their widget filter from FeatureLimitModule
- * (DeviceGroupProviders.provideDeviceGroup) and their ConstructorSettings from the same module.
- */
 

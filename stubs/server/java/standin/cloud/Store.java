@@ -257,7 +257,7 @@ public final class Store {
         return templates.get(id);
     }
 
-    JsonObject templateOfProduct(int productId) {
+    public JsonObject templateOfProduct(int productId) {
         for (JsonObject template : templates.values()) {
             if (template.has("productId") && template.get("productId").getAsInt() == productId) {
                 return template;

@@ -1,0 +1,135 @@
+package cc.zenbefen.constructor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.header.HeaderDesignFragment
+import app.res.ViewIds
+import app.test.AppStartup
+import app.test.SignIn
+import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import cc.zenbefen.constructor.activity.HeaderEditActivity
+import cc.zenbefen.constructor.activity.WidgetEditActivity
+import cc.zenbefen.constructor.activity.WidgetListActivity
+import cc.zenbefen.model.additional.User
+import cc.zenbefen.model.core.enums.DashBoardType
+import cc.zenbefen.model.core.enums.WidgetType
+import cc.zenbefen.service.ZenbefenService
+import com.google.android.material.navigation.NavigationBarView
+import dc.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import standin.cloud.CloudServer
+import standin.cloud.Seed
+import widgets.button.ButtonSettingsFragment
+
+/**
+ * The editors the widget canvas of the demo template opens (the header editor, a widget's settings
+ * in WidgetEditActivity), each started from the intent the canvas hands to its launcher; the
+ * change made there is kept by the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConstructorEditorsTest {
+
+    private val server = CloudServer.start(CloudServer.DEFAULT_PORT)
+    private var service: ServiceController<ZenbefenService>? = null
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+    private lateinit var app: BaseApplication
+    private var templateId = 0L
+
+    @Before
+    fun signIn() {
+        synchronized(server.store()) {
+            Seed.demo(server.store(), User.createPasswordHash(ServerLink.PASSWORD, Seed.DEMO_EMAIL))
+        }
+        service = SignIn.run(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
+        app = RuntimeEnvironment.getApplication() as BaseApplication
+        service!!.get().sendAction(GetWelteRaAction(true, false))
+        AppStartup.until({ "no templates" }) { app.dashboardRepository.welteRaWithWidgets != null }
+        templateId = app.dashboardRepository.welteRaWithWidgets!!.templates[0].id
+    }
+
+    @After
+    fun close() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        service?.destroy()
+        server.close()
+    }
+
+    /** The canvas's edit-header action opens the header editor; a background colour is saved. */
+    @Test
+    fun headerEditorSavesABackgroundColour() {
+        val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId))
+        AppStartup.until({ "no header action" }) { canvas.findViewById<View>(ViewIds.editHeader) != null }
+        canvas.findViewById<View>(ViewIds.editHeader)!!.performClick()
+        val started = shadowOf(canvas).nextStartedActivityForResult.intent
+        assertEquals(HeaderEditActivity::class.java.name, started.component!!.className)
+
+        val controller = Robolectric.buildActivity(HeaderEditActivity::class.java, started).also { screens += it }.setup()
+        val design = find(controller.get(), HeaderDesignFragment::class.java)!!
+        design.onColorSelected(null, Color.RED)
+        // The design screen sends its edits when it pauses.
+        controller.pause()
+        AppStartup.until({ "header not kept: " + kept()?.get("header") }) {
+            kept()?.get("header")?.toString()?.contains("FF0000", true) == true
+        }
+    }
+
+    /** The canvas's widget edit opens WidgetEditActivity; a colour set in its settings tab is saved. */
+    @Test
+    fun widgetSettingsSaveAColour() {
+        val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId))
+        val button = app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets
+            .getWidgetByType(WidgetType.BUTTON)
+        canvas.onWidgetEdit(button)
+        val started = shadowOf(canvas).nextStartedActivityForResult.intent
+        assertEquals(WidgetEditActivity::class.java.name, started.component!!.className)
+
+        val controller = Robolectric.buildActivity(WidgetEditActivity::class.java, started).also { screens += it }.setup()
+        find(controller.get(), NavigationBarView::class.java)!!.selectedItemId = ViewIds.action_settings
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        find(controller.get(), ButtonSettingsFragment::class.java)!!.onColorSelected(null, Color.RED)
+        // The editor commits its edits when it pauses.
+        controller.pause()
+        AppStartup.until({ "colour not kept: " + kept()?.getAsJsonArray("widgets") }) {
+            kept()!!.getAsJsonArray("widgets").first { it.asJsonObject.get("id").asInt == button.id }.toString().contains("FF0000", true)
+        }
+    }
+
+    /** The template as the server keeps it. */
+    private fun kept() = synchronized(server.store()) {
+        server.store().templateOfProduct(app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.productId)
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).also { screens += it }.setup().get()
+
+    private fun <T> find(activity: FragmentActivity, type: Class<T>): T? =
+        activity.supportFragmentManager.fragments.firstNotNullOfOrNull { find(it, type) }
+            ?: find(activity.window.decorView, type)
+
+    private fun <T> find(fragment: Fragment, type: Class<T>): T? {
+        if (type.isInstance(fragment)) return type.cast(fragment)
+        return fragment.childFragmentManager.fragments.firstNotNullOfOrNull { find(it, type) }
+    }
+
+    private fun <T> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is android.view.ViewGroup) {
+            for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        }
+        return null
+    }
+}

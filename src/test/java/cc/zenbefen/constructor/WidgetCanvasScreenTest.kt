@@ -1,0 +1,110 @@
+package cc.zenbefen.constructor
+
+import android.view.View
+import android.view.ViewGroup
+import app.constructor.fragment.WidgetListConstructorFragment
+import app.res.ViewIds
+import app.test.AppStartup
+import app.test.SignIn
+import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import cc.zenbefen.constructor.activity.WidgetListActivity
+import cc.zenbefen.dashboard.EditableWidgetsDashboardLayout
+import cc.zenbefen.model.core.enums.DashBoardType
+import cc.zenbefen.model.core.enums.WidgetType
+import cc.zenbefen.model.additional.User
+import cc.zenbefen.service.ZenbefenService
+import dc.BaseApplication
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import standin.cloud.CloudServer
+import standin.cloud.Seed
+
+/**
+ * The widget canvas of the demo template, opened with the intent the templates list builds: a
+ * widget picked in the widget menu is placed, moved and resized, each change kept by the server,
+ * and the toolbox deletes the picked widget again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WidgetCanvasScreenTest {
+
+    private val server = CloudServer.start(CloudServer.DEFAULT_PORT)
+    private var service: ServiceController<ZenbefenService>? = null
+    private var canvas: ActivityController<WidgetListActivity>? = null
+
+    @After
+    fun close() {
+        canvas?.pause()?.stop()?.destroy()
+        service?.destroy()
+        server.close()
+    }
+
+    @Test
+    fun addsMovesResizesAndDeletesAWidget() {
+        synchronized(server.store()) {
+            Seed.demo(server.store(), User.createPasswordHash(ServerLink.PASSWORD, Seed.DEMO_EMAIL))
+        }
+        service = SignIn.run(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
+        val app = RuntimeEnvironment.getApplication() as BaseApplication
+        // What the templates list loads before it opens a template's canvas
+        service!!.get().sendAction(GetWelteRaAction(true, false))
+        AppStartup.until({ "no templates" }) { app.dashboardRepository.welteRaWithWidgets != null }
+        val templateId = app.dashboardRepository.welteRaWithWidgets!!.templates[0].id
+
+        canvas = Robolectric.buildActivity(WidgetListActivity::class.java,
+            WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId)).setup()
+        val activity = canvas!!.get()
+        val dashboard = { find(activity.window.decorView, EditableWidgetsDashboardLayout::class.java) }
+        AppStartup.until({ "no dashboard" }) { dashboard()?.currentTabWidgetsCount == 1 }
+
+        // The widget menu's pick
+        activity.onWidgetTypeSelected(WidgetType.LED)
+        AppStartup.until({ "not placed" }) { dashboard()!!.currentTabWidgetsCount == 2 }
+        // The server keeps it: a pull to refresh reloads the template with both widgets.
+        val fragment = activity.supportFragmentManager.findFragmentByTag("Constructor") as WidgetListConstructorFragment
+        fragment.onRefresh()
+        AppStartup.until({ "not kept" }) {
+            app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets.size() == 2
+        }
+
+        val led = app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets
+            .getWidgetByType(WidgetType.LED)
+        // Moved and resized on the canvas: the resize overlay's drop hands the widget's new place
+        // and size to the canvas, which sends them; a reload shows what the server kept.
+        val placed = dashboard()!!.findWidgetById(led.id)
+        placed.x = 1
+        placed.y = 4
+        placed.width = 3
+        placed.height = 2
+        fragment.onWidgetResized(placed)
+        fragment.onRefresh()
+        AppStartup.until({ "not moved" }) {
+            val kept = app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets.find(led.id)
+            kept.x == 1 && kept.y == 4 && kept.width == 3 && kept.height == 2
+        }
+
+        fragment.onWidgetSelected(dashboard()!!.findWidgetById(led.id))
+        activity.findViewById<View>(ViewIds.delete)!!.performClick()
+        AppStartup.until({ "not deleted" }) {
+            dashboard()!!.currentTabWidgetsCount == 1 &&
+                app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets.size() == 1
+        }
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) {
+            return type.cast(view)
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                find(view.getChildAt(i), type)?.let { return it }
+            }
+        }
+        return null
+    }
+}

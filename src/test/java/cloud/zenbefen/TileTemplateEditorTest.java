@@ -1,0 +1,93 @@
+package cloud.zenbefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.res.ViewIds;
+import app.test.AppStartup;
+import cc.zenbefen.constructor.activity.TileTemplateActivity;
+import standin.cloud.Seed;
+
+/**
+ * The tile template editor as the app opens it: signed in, the kitchen plug's dashboard, its
+ * settings action opens the editor of the plug's template on the stand-in's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TileTemplateEditorTest {
+
+    private ProgramStart start;
+    private ActivityController<TileTemplateActivity> editor;
+
+    @After
+    public void tearDown() {
+        if (editor != null) {
+            editor.pause().stop().destroy();
+        }
+        if (start != null) {
+            start.close();
+        }
+    }
+
+    /**
+     * The editor of the kitchen plug's template, opened through the dashboard's settings action,
+     * which shows to a developer while the app's settings turn developer mode on.
+     */
+    private TileTemplateActivity openEditor() {
+        start = new ProgramStart(store -> {
+            store.appSettings.addProperty("isDevMode", true);
+            store.user(Seed.DEMO_EMAIL).account.addProperty("isDev", true);
+            store.templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("dataStreams").get(0).getAsJsonObject()
+                    .add("valueType", com.google.gson.JsonParser.parseString("{\"type\": \"INT\"}"));
+        }, DeviceDashboardTest::signIn);
+        Activity shell = start.launch(Duration.ofSeconds(1));
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> DeviceDashboardTest.find(shell.getWindow().getDecorView(), "Kitchen plug") != null);
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(shell.getWindow().getDecorView(), "Kitchen plug")).performClick();
+        int settings = com.zenbefen.android.R.id.action_dashboard_settings;
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> shell.findViewById(settings) != null && shell.findViewById(settings).isShown());
+        shell.findViewById(settings).performClick();
+
+        Intent opened = shadowOf(shell).getNextStartedActivity();
+        assertEquals(TileTemplateActivity.class.getName(), opened.getComponent().getClassName());
+        editor = Robolectric.buildActivity(TileTemplateActivity.class, opened).setup();
+        return editor.get();
+    }
+
+    @Test
+    public void eachTabShowsTheTemplate() {
+        TileTemplateActivity activity = openEditor();
+        BottomNavigationView bar = activity.findViewById(com.zenbefen.android.R.id.widget_constructor_bottom_bar);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> activity.getSupportFragmentManager().getFragments().size() == 1);
+
+        bar.setSelectedItemId(ViewIds.tabDatastreams);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).contains("Power"));
+
+        bar.setSelectedItemId(ViewIds.tabCode);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).stream().anyMatch(t -> t.contains("TEMPLATE_NAME") && t.contains("plug")));
+    }
+}
