@@ -1774,6 +1774,11 @@ public final class AppComponent extends ScreenComponent {
         public void injectEditorFragment(app.template.tile.TileTemplateEditorFragment fragment) {
         }
 
+        // labels: the labels tile's data stream tab has no injected fields; its Hilt base only calls in.
+        @Override
+        public void injectFragment(app.weltera.labels.LabelsTileSettingsFragment2 fragment) {
+        }
+
         @Override
         public void injectFragment(app.hilt.fragment3.EditGroupTemplateFragment fragment) {
         }

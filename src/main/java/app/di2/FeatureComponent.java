@@ -113,6 +113,8 @@ public abstract class FeatureComponent implements
         app.hilt.fragment3.ExtendedFragmentInjector, app.hilt.fragment3.FragmentInjector,
         app.hilt.fragment3.BaseFragmentInjector, app.hilt.fragment3.SettingsFragmentInjector,
         app.template.tile.TileTemplateEditorFragmentInjector,
+        // labels tile settings (labels)
+        app.weltera.labels.TileFragmentInjector,
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
         app.product.ProductInjector,

@@ -9,14 +9,15 @@ import app.listitem2.LabelListItemDTO
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createFontSizeText
-import app.res.createImageScalingItem
+import app.res.createImageScalingOptions
 import app.res.createTemplateLabelItems
-import app.res.createThemeColorItem
+import app.res.createColorItem
 import app.resources5.ResourceIds
 import app.template.tile.IconTileFragment
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
 import cc.zenbefen.model.core.widget.weltera.TileMode
+import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.ImageLabelsTileTemplate
 import cc.zenbefen.model.core.widget.displays.image.ImageScaling
 
@@ -24,37 +25,40 @@ import cc.zenbefen.model.core.widget.displays.image.ImageScaling
  * Every dialog is shown under a tag string, and onColorSelected or onIconSelected dispatches on
  * that exact string, so a tag renamed in one place must be renamed in the other.
  */
-class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(TileMode.IMAGE_LABELS), ColorPickerDialogFragment.OnColorSelectionListener {
+class ImageLabelsSettingsFragment : IconTileFragment(TileMode.IMAGE_LABELS), ColorPickerDialogFragment.OnColorSelectionListener {
 
     /**
      * The picker result arrives later, so the action built here decides light or dark only when it
      * runs.
      */
+    private val labelsTemplate get() = modeTemplate as ImageLabelsTileTemplate?
+
     private val imagePicker = ImageEditLauncher { _, imageUrl -> setAction(SetCustomImageAction(this, imageUrl)) }
 
     /**
      * Adds image, scaling, switch color and font size items after the base items, then one label
      * block for each slot whose data stream is non-empty.
      */
-    override fun createItems(themeTemplate: ImageLabelsTileTemplate, isDarkTheme: Boolean, canBeRenamed: Boolean): Array<ListItem> {
-        var items = super.createItems(themeTemplate, isDarkTheme, canBeRenamed)
+    override fun buildItems(template: TileTemplate, isDarkTheme: Boolean, canBeRenamed: Boolean): Array<ListItem> {
+        val themeTemplate = template as ImageLabelsTileTemplate
+        var items = super.buildItems(themeTemplate, isDarkTheme, canBeRenamed)
         val toggle = ListItem.ToggleListItem2(
             id = ViewIds.customImageToggle,
-            iconId = intArrayOf(ResourceIds.defaultImage, ResourceIds.customImage),
-            labelResId = intArrayOf(ViewIds.defaultImageOption, ViewIds.customImageOption),
-            value = if (themeTemplate.isCustomImageOn) ViewIds.customImageOption else ViewIds.defaultImageOption
+            titleResIds = intArrayOf(ResourceIds.defaultImage, ResourceIds.customImage),
+            ids = intArrayOf(ViewIds.defaultImageOption, ViewIds.customImageOption),
+            selectedId = if (themeTemplate.isCustomImageOn) ViewIds.customImageOption else ViewIds.defaultImageOption
         )
         // This local list item hides the launcher field of the same name inside this method.
         val imagePicker = ListItem.ImageUrlListItem(
             id = ViewIds.customImage,
             isEnabled = themeTemplate.isCustomImageOn,
             imageUrl = if (canBeRenamed) themeTemplate.customImage else themeTemplate.darkCustomImage,
-            hashImageUrl = ResourceIds.image
+            titleResId = ResourceIds.image
         )
-        val imageScaling = themeTemplate.imageScaling.createImageScalingItem(requireContext(), fill = isDarkTheme)
+        val imageScaling = createImageScalingOptions(themeTemplate.imageScaling, requireContext(), ViewIds.imageScaling, isDarkTheme)
         // Throws if the template has no themeSwitchColor.
-        val switch = themeTemplate.themeSwitchColor!!.createThemeColorItem(ViewIds.switchColor, canBeRenamed, titleId = ResourceIds.switchColor)
-        val fontSize = createFontSizeText(themeTemplate.fontSize, ViewIds.fontSize, ResourceIds.fontSize, isDark = false, fill = isDarkTheme)
+        val switch = themeTemplate.themeSwitchColor!!.createColorItem(ViewIds.switchColor, canBeRenamed, titleRes = ResourceIds.switchColor)
+        val fontSize = createFontSizeText(themeTemplate.fontSize, ViewIds.fontSize, ResourceIds.fontSize, false, isDarkTheme)
 
         items = items + arrayOf(toggle, imagePicker, imageScaling, switch, fontSize)
 
@@ -62,11 +66,11 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
         // need at least two entries.
         if (themeTemplate.dataStreams[0].isNotEmpty()) {
             // The label slots are given the ids -1 and -2.
-            items = items + createTemplateLabelItems(themeTemplate.labels[0], -1, getString(ResourceIds.labelNumber, 1), ViewIds.label1, ViewIds.label1IconColor, ViewIds.label1NameColor, ViewIds.label1ValueColor, canBeRenamed, isDarkTheme)
+            items = items + themeTemplate.labels[0].createTemplateLabelItems(-1, getString(ResourceIds.labelNumber, 1), ViewIds.label1, ViewIds.label1IconColor, ViewIds.label1NameColor, ViewIds.label1ValueColor, canBeRenamed, isDarkTheme)
         }
 
         if (themeTemplate.dataStreams[1].isNotEmpty()) {
-            items = items + createTemplateLabelItems(themeTemplate.labels[1], -2, getString(ResourceIds.labelNumber, 2), ViewIds.label2, ViewIds.label2IconColor, ViewIds.label2NameColor, ViewIds.label2ValueColor, canBeRenamed, isDarkTheme)
+            items = items + themeTemplate.labels[1].createTemplateLabelItems(-2, getString(ResourceIds.labelNumber, 2), ViewIds.label2, ViewIds.label2IconColor, ViewIds.label2NameColor, ViewIds.label2ValueColor, canBeRenamed, isDarkTheme)
         }
 
         return items
@@ -84,14 +88,14 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
             // Enables or disables the image item right away so it matches the toggle, without
             // waiting for the list to be rebuilt.
             adapter.setItemCheckedByValue(ViewIds.customImage, checked)
-            setAction { template ->
+            setAction<ImageLabelsTileTemplate> { template ->
                 template.isCustomImageOn = checked
                 false
             }
         }
 
         adapter.setOnListItemToggleChangedListener2(ViewIds.imageScaling) {
-            setAction { template ->
+            setAction<ImageLabelsTileTemplate> { template ->
                 template.imageScaling = when (it) {
                     ViewIds.imageScalingFit -> ImageScaling.FIT
                     else -> ImageScaling.FILL
@@ -101,7 +105,7 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
         }
 
         adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _, fontSize ->
-            setAction { template ->
+            setAction<ImageLabelsTileTemplate> { template ->
                 template.fontSize = fontSize
                 false
             }
@@ -110,7 +114,7 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
 
         adapter.setOnListItemClickListener(ViewIds.switchColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstance(modeTemplate?.themeSwitchColor?.getColor(isLight)).show(childFragmentManager, "switch")
+            ColorPickerDialogFragment.newInstance(labelsTemplate?.themeSwitchColor?.getColor(isLight)).show(childFragmentManager, "switch")
         }
 
         adapter.setOnListItemClickListener(ViewIds.customImage) {
@@ -118,62 +122,62 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
             // Opens the editor on the image for the theme being edited, which is the light one or
             // the dark one.
             val imageUrl = when {
-                isLight -> modeTemplate?.customImage
-                else -> modeTemplate?.darkCustomImage
+                isLight -> labelsTemplate?.customImage
+                else -> labelsTemplate?.darkCustomImage
             }
-            imagePicker.launch(titleId = ResourceIds.image, imageUrl = imageUrl)
+            imagePicker.launch(titleResId = ResourceIds.image, imageUrl = imageUrl)
         }
 
         adapter.setOnLabelEditListener(ViewIds.label1, object : ZenbefenListAdapter.ItemEventListener {
-            override fun onLabelClick(tileLabelNumber: Int, label: LabelListItemDTO) {
+            override fun onIconClicked(tileLabelNumber: Int, label: LabelListItemDTO) {
                 hideFragmentSystemBars()
-                IconPickerDialogFragment.newInstance(modeTemplate?.labels?.get(0)?.icon).show(childFragmentManager, "iconLbl1")
+                IconPickerDialogFragment.newInstance(labelsTemplate?.labels?.get(0)?.icon).show(childFragmentManager, "iconLbl1")
             }
 
-            override fun onLabelEdit(tileLabelNumber: Int, label: LabelListItemDTO) {
+            override fun onLabelChanged(tileLabelNumber: Int, label: LabelListItemDTO) {
                 setAction(SetLabel1NameAction(label))
             }
         })
 
         adapter.setOnLabelEditListener(ViewIds.label2, object : ZenbefenListAdapter.ItemEventListener {
-            override fun onLabelClick(tileLabelNumber: Int, label: LabelListItemDTO) {
+            override fun onIconClicked(tileLabelNumber: Int, label: LabelListItemDTO) {
                 hideFragmentSystemBars()
-                IconPickerDialogFragment.newInstance(modeTemplate?.labels?.get(1)?.icon).show(childFragmentManager, "iconLbl2")
+                IconPickerDialogFragment.newInstance(labelsTemplate?.labels?.get(1)?.icon).show(childFragmentManager, "iconLbl2")
             }
 
-            override fun onLabelEdit(tileLabelNumber: Int, label: LabelListItemDTO) {
+            override fun onLabelChanged(tileLabelNumber: Int, label: LabelListItemDTO) {
                 setAction(SetLabel2NameAction(label))
             }
         })
 
         adapter.setOnListItemClickListener(ViewIds.label1IconColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(0)?.themeIconColor?.getColor(isLight)).show(childFragmentManager, "lbl1Icon")
+            ColorPickerDialogFragment.newInstance(labelsTemplate?.labels?.get(0)?.themeIconColor?.getColor(isLight)).show(childFragmentManager, "lbl1Icon")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label1NameColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(0)?.themeNameColor?.getColor(isLight)).show(childFragmentManager, "lbl1Label")
+            ColorPickerDialogFragment.newInstance(labelsTemplate?.labels?.get(0)?.themeNameColor?.getColor(isLight)).show(childFragmentManager, "lbl1Label")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label1ValueColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(0)?.themeValueColor?.getColor(isLight)).show(childFragmentManager, "lbl1Value")
+            ColorPickerDialogFragment.newInstance(labelsTemplate?.labels?.get(0)?.themeValueColor?.getColor(isLight)).show(childFragmentManager, "lbl1Value")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2IconColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(1)?.themeIconColor?.getColor(isLight)).show(childFragmentManager, "lbl12con")
+            ColorPickerDialogFragment.newInstance(labelsTemplate?.labels?.get(1)?.themeIconColor?.getColor(isLight)).show(childFragmentManager, "lbl12con")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2NameColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(1)?.themeNameColor?.getColor(isLight)).show(childFragmentManager, "lbl2Label")
+            ColorPickerDialogFragment.newInstance(labelsTemplate?.labels?.get(1)?.themeNameColor?.getColor(isLight)).show(childFragmentManager, "lbl2Label")
         }
 
         adapter.setOnListItemClickListener(ViewIds.label2ValueColor) {
             hideFragmentSystemBars()
-            ColorPickerDialogFragment.newInstance(modeTemplate?.labels?.get(1)?.themeValueColor?.getColor(isLight)).show(childFragmentManager, "lbl2Value")
+            ColorPickerDialogFragment.newInstance(labelsTemplate?.labels?.get(1)?.themeValueColor?.getColor(isLight)).show(childFragmentManager, "lbl2Value")
         }
     }
 
@@ -188,7 +192,7 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
      * Reads fragment.isLight when invoked, not when constructed, so the theme in effect at that
      * moment decides which field changes.
      */
-    private class SetCustomImageAction(private val fragment: ImageLabelsSettingsFragment, private val value: String) : (ImageLabelsTileTemplate) -> Boolean {
+    private class SetCustomImageAction(private val fragment: ImageLabelsSettingsFragment, private val value: String?) : (ImageLabelsTileTemplate) -> Boolean {
         override fun invoke(it: ImageLabelsTileTemplate): Boolean {
             if (fragment.isLight) {
                 it.customImage = value
@@ -204,7 +208,7 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
             it.labels[0].apply {
                 name = dto.text
                 // The label list reports visibility, while the template stores the opposite flag.
-                nameHidden = !dto.isVisible
+                isNameHidden = !dto.visible
             }
             return false
         }
@@ -214,7 +218,7 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
         override fun invoke(it: ImageLabelsTileTemplate): Boolean {
             it.labels[1].apply {
                 name = dto.text
-                nameHidden = !dto.isVisible
+                isNameHidden = !dto.visible
             }
             return false
         }
@@ -227,8 +231,8 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
      */
     override fun onColorSelected(tag: String?, color: Int) {
         when (tag) {
-            "switch" -> setAction {
-                if (isDarkMode) {
+            "switch" -> setAction<ImageLabelsTileTemplate> {
+                if (isDark) {
                     it.themeSwitchColor = it.themeSwitchColor.copy(dark = color.toHashedHex())
                 } else {
                     it.themeSwitchColor = it.themeSwitchColor.copy(light = color.toHashedHex())
@@ -236,8 +240,8 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
                 }
                 true
             }
-            "lbl1Icon" -> setAction {
-                if (isDarkMode) {
+            "lbl1Icon" -> setAction<ImageLabelsTileTemplate> {
+                if (isDark) {
                     it.labels[0].themeIconColor = it.labels[0].themeIconColor.copy(dark = color.toHashedHex())
                 } else {
                     it.labels[0].themeIconColor = it.labels[0].themeIconColor.copy(light = color.toHashedHex())
@@ -245,8 +249,8 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
                 }
                 true
             }
-            "lbl1Label" -> setAction {
-                if (isDarkMode) {
+            "lbl1Label" -> setAction<ImageLabelsTileTemplate> {
+                if (isDark) {
                     it.labels[0].themeNameColor = it.labels[0].themeNameColor.copy(dark = color.toHashedHex())
                 } else {
                     it.labels[0].themeNameColor = it.labels[0].themeNameColor.copy(light = color.toHashedHex())
@@ -254,8 +258,8 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
                 }
                 true
             }
-            "lbl1Value" -> setAction {
-                if (isDarkMode) {
+            "lbl1Value" -> setAction<ImageLabelsTileTemplate> {
+                if (isDark) {
                     it.labels[0].themeValueColor = it.labels[0].themeValueColor.copy(dark = color.toHashedHex())
                 } else {
                     it.labels[0].themeValueColor = it.labels[0].themeValueColor.copy(light = color.toHashedHex())
@@ -263,8 +267,8 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
                 }
                 true
             }
-            "lbl12con" -> setAction {
-                if (isDarkMode) {
+            "lbl12con" -> setAction<ImageLabelsTileTemplate> {
+                if (isDark) {
                     it.labels[1].themeIconColor = it.labels[1].themeIconColor.copy(dark = color.toHashedHex())
                 } else {
                     it.labels[1].themeIconColor = it.labels[1].themeIconColor.copy(light = color.toHashedHex())
@@ -272,8 +276,8 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
                 }
                 true
             }
-            "lbl2Label" -> setAction {
-                if (isDarkMode) {
+            "lbl2Label" -> setAction<ImageLabelsTileTemplate> {
+                if (isDark) {
                     it.labels[1].themeNameColor = it.labels[1].themeNameColor.copy(dark = color.toHashedHex())
                 } else {
                     it.labels[1].themeNameColor = it.labels[1].themeNameColor.copy(light = color.toHashedHex())
@@ -281,8 +285,8 @@ class ImageLabelsSettingsFragment : IconTileFragment<ImageLabelsTileTemplate>(Ti
                 }
                 true
             }
-            "lbl2Value" -> setAction {
-                if (isDarkMode) {
+            "lbl2Value" -> setAction<ImageLabelsTileTemplate> {
+                if (isDark) {
                     it.labels[1].themeValueColor = it.labels[1].themeValueColor.copy(dark = color.toHashedHex())
                 } else {
                     it.labels[1].themeValueColor = it.labels[1].themeValueColor.copy(light = color.toHashedHex())

@@ -5,8 +5,9 @@ import app.contract.DataStreamSelectLauncher
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.buttonAnalyticsItems
-import app.res.createStreamSelectItem
+import app.res.createDataStreamItem
 import app.resources5.ResourceIds
+import app.template.tile.DataStreamTemplateFragment
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics
@@ -15,11 +16,11 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.ImageLabelsTileTemplate
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
 
-class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
+class ImageLabelsTileFragment : DataStreamTemplateFragment(TileMode.IMAGE_LABELS) {
 
     private val streamUpdater: DataStreamSelectLauncher = DataStreamSelectLauncher(
-        onStreamSelected = { viewId, _, dataStream ->
-            updateTemplate {
+        onSelected = { viewId, _, dataStream ->
+            setAction<ImageLabelsTileTemplate> {
                 if (viewId == ViewIds.streamSelector2) {
                     // getOrNull makes a selection for a slot the template does not have do
                     // nothing, with no exception. Any other viewId changes nothing.
@@ -32,8 +33,8 @@ class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
                 true
             }
         },
-        onStreamReset = { viewId ->
-            updateTemplate {
+        onCleared = { viewId ->
+            setAction<ImageLabelsTileTemplate> {
                 if (viewId == ViewIds.streamSelector2) {
                     it.dataStreams.getOrNull(2)?.reset()
                 } else if (viewId == ViewIds.streamSelector0) {
@@ -47,19 +48,19 @@ class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
     )
 
     private fun updateStream(viewId: Int, types: Array<DataType>, streamId: Int?) {
-        val view = binding().root
+        val view = requiredBinding.root
         // Clears keyboard focus from any text input before the stream selector opens.
         view.hideKeyboardAndFocus()
         streamUpdater.launch(
-            viewId = viewId,
+            tag = viewId,
             productId = imageLabelsTemplate()?.productId ?: 0,
-            types = types,
-            selectedId = streamId
+            dataTypes = types,
+            dataStreamIdSel = streamId
         )
     }
 
-    override fun bindAdapter(adapter: ZenbefenListAdapter) {
-        super.bindAdapter(adapter)
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
+        super.setupAdapter(adapter)
         adapter.setOnListItemClickListener(ViewIds.streamSelector2) {
             // Slot 2 accepts only INT and DOUBLE streams (basicTypes); slots 0 and 1 accept all
             // four types in allTypes.
@@ -77,9 +78,9 @@ class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
 
         // These listeners are attached only on a paid plan, which matches buildImageLabelOptions
         // adding the analytics items only in that case.
-        if (account().plan().isPaid()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabledSwitch) { _: Int, isChecked: Boolean ->
-                updateTemplate {
+                setAction<ImageLabelsTileTemplate> {
                     // The first toggle creates the analytics object. Until then the title
                     // listeners below change nothing, because they write through a null analytics.
                     if (it.analytics == null) {
@@ -97,7 +98,7 @@ class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
                 ViewIds.analyticsTitleInput,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
                     override fun onTextChanged(viewId: Int, value: String, spec: String?) {
-                        updateTemplate {
+                        setAction<ImageLabelsTileTemplate> {
                             it.analytics?.title = value
                             // Title edits return false to updateTemplate, while stream and switch
                             // changes return true.
@@ -110,7 +111,7 @@ class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
                 ViewIds.analyticsTitleOnInput,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
                     override fun onTextChanged(viewId: Int, value: String, spec: String?) {
-                        updateTemplate {
+                        setAction<ImageLabelsTileTemplate> {
                             it.analytics?.titleOn = value
                             false
                         }
@@ -121,7 +122,7 @@ class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
                 ViewIds.analyticsTitleOffInput,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
                     override fun onTextChanged(viewId: Int, value: String, spec: String?) {
-                        updateTemplate {
+                        setAction<ImageLabelsTileTemplate> {
                             it.analytics?.titleOff = value
                             false
                         }
@@ -130,17 +131,17 @@ class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
         }
     }
 
-    override fun createOptions(template: TileTemplate): Array<ListItem> {
+    override fun buildItems(template: TileTemplate): Array<ListItem> {
         // This is an unchecked cast, so any other template type throws ClassCastException.
         val imageLabelsTemplate = template as ImageLabelsTileTemplate
         return buildImageLabelOptions(imageLabelsTemplate)
     }
 
     fun buildImageLabelOptions(template: ImageLabelsTileTemplate): Array<ListItem> {
-        val options = super.createOptions(template).plus(
+        val options = super.buildItems(template).plus(
             ListItem.HeaderListItem(
                 -1,
-                titleResId = ResourceIds.headerTitle
+                titleResId = ResourceIds.dataStreamsHeader
             )
         )
 
@@ -148,32 +149,33 @@ class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
         // 1 as number 2. A missing slot is shown with stream id 0.
         val streamOptions = options
             .plus(
-                streamItemOf(template.dataStreams.getOrNull(2)?.id ?: 0).createStreamSelectItem(
-                    viewId = ViewIds.streamSelector2,
-                    titleRes = ResourceIds.streamTitle,
+                getDataStream(template.dataStreams.getOrNull(2)?.id ?: 0).createDataStreamItem(
+                    id = ViewIds.streamSelector2,
+                    labelResId = ResourceIds.streamTitle,
                 )
             )
             .plus(
-                streamItemOf(template.dataStreams.getOrNull(0)?.id ?: 0).createStreamSelectItem(
-                    viewId = ViewIds.streamSelector0,
-                    title = getString(
+                getDataStream(template.dataStreams.getOrNull(0)?.id ?: 0).createDataStreamItem(
+                    id = ViewIds.streamSelector0,
+                    label = getString(
                         ResourceIds.labelFormat,
                         getString(ResourceIds.streamNumberFormat, 1)
                     )
                 )
             )
             .plus(
-                streamItemOf(template.dataStreams.getOrNull(1)?.id ?: 0).createStreamSelectItem(
-                    viewId = ViewIds.streamSelector1,
-                    title = getString(
+                getDataStream(template.dataStreams.getOrNull(1)?.id ?: 0).createDataStreamItem(
+                    id = ViewIds.streamSelector1,
+                    label = getString(
                         ResourceIds.labelFormat,
                         getString(ResourceIds.streamNumberFormat, 2)
                     )
                 )
             )
 
-        return if (account().plan().isPaid()) {
-            streamOptions.plus(template.analytics.buttonAnalyticsItems(showDivider = false))
+        return if (viewModel.constructorSettings.analyticsSupport) {
+            streamOptions.plus(buttonAnalyticsItems(template.analytics, true, 0, ResourceIds.analytics_enable_title,
+                ResourceIds.analytics_title_on, ResourceIds.analytics_title_off, ResourceIds.analytics_time_title))
         } else {
             streamOptions
         }
@@ -186,7 +188,7 @@ class ImageLabelsTileFragment : BaseTileFragment(mode = TileMode.IMAGE_LABELS) {
     }
 
     private fun imageLabelsTemplate(): ImageLabelsTileTemplate? =
-        currentTemplate() as ImageLabelsTileTemplate?
+        modeTemplate as ImageLabelsTileTemplate?
 
     companion object {
         // These arrays are shared by every instance and passed to launch as they are.

@@ -1060,4 +1060,37 @@ public abstract class ViewIds {
     public static int onImage = com.zenbefen.android.R.id.image_on_row;
     public static int image_off = com.zenbefen.android.R.id.image_off_row;
     public static int offImage = com.zenbefen.android.R.id.image_off_row;
+    // labels: the labels and image-with-labels tile settings (design and data stream tabs)
+    public static int switchColor = com.zenbefen.android.R.id.tile_switch_color;
+    public static int label1 = com.zenbefen.android.R.id.tile_label1;
+    public static int label2 = com.zenbefen.android.R.id.tile_label2;
+    public static int label3 = com.zenbefen.android.R.id.tile_label3;
+    public static int label1IconColor = com.zenbefen.android.R.id.tile_label1_icon_color;
+    public static int label1NameColor = com.zenbefen.android.R.id.tile_label1_name_color;
+    public static int label1ValueColor = com.zenbefen.android.R.id.tile_label1_value_color;
+    public static int label2IconColor = com.zenbefen.android.R.id.tile_label2_icon_color;
+    public static int label2NameColor = com.zenbefen.android.R.id.tile_label2_name_color;
+    public static int label2ValueColor = com.zenbefen.android.R.id.tile_label2_value_color;
+    public static int label3IconColor = com.zenbefen.android.R.id.tile_label3_icon_color;
+    public static int label3NameColor = com.zenbefen.android.R.id.tile_label3_name_color;
+    public static int label3ValueColor = com.zenbefen.android.R.id.tile_label3_value_color;
+    public static int SELECT_RIGHT = com.zenbefen.android.R.id.tile_stream_right;
+    public static int SELECT_LEFT1 = com.zenbefen.android.R.id.tile_stream_label1;
+    public static int SELECT_LEFT2 = com.zenbefen.android.R.id.tile_stream_label2;
+    public static int SELECT_LEFT3 = com.zenbefen.android.R.id.tile_stream_label3;
+    public static int streamSelector2 = com.zenbefen.android.R.id.tile_stream_right;
+    public static int streamSelector0 = com.zenbefen.android.R.id.tile_stream_label1;
+    public static int streamSelector1 = com.zenbefen.android.R.id.tile_stream_label2;
+    public static int SWITCH_ANALYTICS = com.zenbefen.android.R.id.analytics_enabled;
+    public static int TITLE = com.zenbefen.android.R.id.analytics_title;
+    public static int TITLE_ON = com.zenbefen.android.R.id.analytics_title_on;
+    public static int TITLE_OFF = com.zenbefen.android.R.id.analytics_title_off;
+    public static int analyticsEnabledSwitch = com.zenbefen.android.R.id.analytics_enabled;
+    public static int analyticsTitleOnInput = com.zenbefen.android.R.id.analytics_title_on;
+    public static int analyticsTitleOffInput = com.zenbefen.android.R.id.analytics_title_off;
+    public static int customImageToggle = com.zenbefen.android.R.id.tile_image_source;
+    public static int defaultImageOption = com.zenbefen.android.R.id.tile_image_default;
+    public static int customImageOption = com.zenbefen.android.R.id.tile_image_custom;
+    public static int customImage = com.zenbefen.android.R.id.tile_custom_image;
+    public static int imageScalingFit = com.zenbefen.android.R.id.scaling_fit;
 }

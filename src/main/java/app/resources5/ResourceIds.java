@@ -3803,4 +3803,21 @@ public abstract class ResourceIds {
     public static int slideToLeftOption = com.zenbefen.android.R.drawable.widget_edit_icon;
     public static int animationItemTitle = com.zenbefen.android.R.string.widget_edit_page_animation;
     public static int animationItemDescription = com.zenbefen.android.R.string.widget_edit_page_animation_summary;
+    // labels: the labels and image-with-labels tile settings
+    public static int switchColor = com.zenbefen.android.R.string.tile_settings_switch_color;
+    public static int fontSize = com.zenbefen.android.R.string.widget_settings_font_size;
+    public static int labelNumber = com.zenbefen.android.R.string.tile_settings_label_number;
+    public static int labelIconColor = com.zenbefen.android.R.string.tile_settings_label_icon_color;
+    public static int labelNameColor = com.zenbefen.android.R.string.tile_settings_label_name_color;
+    public static int labelValueColor = com.zenbefen.android.R.string.tile_settings_label_value_color;
+    public static int header_datastreams = com.zenbefen.android.R.string.widget_settings_datastreams;
+    public static int label_right = com.zenbefen.android.R.string.tile_settings_switch_stream;
+    public static int streamTitle = com.zenbefen.android.R.string.tile_settings_switch_stream;
+    public static int format_datastream_for = com.zenbefen.android.R.string.tile_settings_stream_for;
+    public static int labelFormat = com.zenbefen.android.R.string.tile_settings_stream_for;
+    public static int format_label_number = com.zenbefen.android.R.string.tile_settings_label_lower;
+    public static int streamNumberFormat = com.zenbefen.android.R.string.tile_settings_label_lower;
+    public static int defaultImage = com.zenbefen.android.R.string.tile_settings_image_default;
+    public static int customImage = com.zenbefen.android.R.string.tile_settings_image_custom;
+    public static int image = com.zenbefen.android.R.string.tile_settings_image;
 }

@@ -8,7 +8,7 @@ import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createFontSizeText
 import app.res.createTemplateLabelItems
-import app.res.createThemeColorItem
+import app.res.createColorItem
 import app.resources5.ResourceIds
 import app.template.tile.IconTileFragment
 import app.util.ZenbefenListAdapter
@@ -35,7 +35,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
             // repeats this call.
             hideFragmentSystemBars()
             // A null template opens the picker with a null initial color.
-            val template = getModeTemplate<LabelsTileTemplate>()
+            val template = modeTemplate as LabelsTileTemplate?
             ColorPickerDialogFragment
                 .newInstance(template?.switchColor)
                 .show(childFragmentManager, "switch")
@@ -43,16 +43,16 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         // Font size and label text edits return false from setAction, while icon and color picks
         // return true.
         adapter.setOnFontSizeChangedListener(ViewIds.fontSize) { _, fontSize ->
-            setAction {
+            setAction<LabelsTileTemplate> {
                 it.fontSize = fontSize
                 return@setAction false
             }
         }
 
         adapter.setOnLabelEditListener(ViewIds.label1, object : ZenbefenListAdapter.ItemEventListener {
-            override fun onIconEdit(position: Int, label: LabelListItemDTO) {
+            override fun onIconClicked(position: Int, label: LabelListItemDTO) {
                 hideFragmentSystemBars()
-                val template = getModeTemplate<LabelsTileTemplate>()
+                val template = modeTemplate as LabelsTileTemplate?
                 // Slots are addressed by fixed index 0, 1 and 2, so labels must hold at least
                 // three entries or get() throws. A null template or label passes a null icon to
                 // the picker.
@@ -62,13 +62,13 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
                     .show(childFragmentManager, "iconLbl1")
             }
 
-            override fun onLabelEdit(position: Int, label: LabelListItemDTO) {
-                setAction {
+            override fun onLabelChanged(position: Int, label: LabelListItemDTO) {
+                setAction<LabelsTileTemplate> {
                     // Edits the label in place. Visibility is stored inverted, so a visible label
                     // sets isNameHidden to false.
                     it.labels[0].apply {
                         name = label.text
-                        isNameHidden = !label.isVisible
+                        isNameHidden = !label.visible
                     }
                     return@setAction false
                 }
@@ -76,20 +76,20 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         })
 
         adapter.setOnLabelEditListener(ViewIds.label2, object : ZenbefenListAdapter.ItemEventListener {
-            override fun onIconEdit(position: Int, label: LabelListItemDTO) {
+            override fun onIconClicked(position: Int, label: LabelListItemDTO) {
                 hideFragmentSystemBars()
-                val template = getModeTemplate<LabelsTileTemplate>()
+                val template = modeTemplate as LabelsTileTemplate?
                 val icon = template?.labels?.get(1)?.icon
                 IconPickerDialogFragment
                     .newInstance(icon)
                     .show(childFragmentManager, "iconLbl2")
             }
 
-            override fun onLabelEdit(position: Int, label: LabelListItemDTO) {
-                setAction {
+            override fun onLabelChanged(position: Int, label: LabelListItemDTO) {
+                setAction<LabelsTileTemplate> {
                     it.labels[1].apply {
                         name = label.text
-                        isNameHidden = !label.isVisible
+                        isNameHidden = !label.visible
                     }
 
                     return@setAction false
@@ -98,20 +98,20 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         })
 
         adapter.setOnLabelEditListener(ViewIds.label3, object : ZenbefenListAdapter.ItemEventListener {
-            override fun onIconEdit(position: Int, label: LabelListItemDTO) {
+            override fun onIconClicked(position: Int, label: LabelListItemDTO) {
                 hideFragmentSystemBars()
-                val template = getModeTemplate<LabelsTileTemplate>()
+                val template = modeTemplate as LabelsTileTemplate?
                 val icon = template?.labels?.get(2)?.icon
                 IconPickerDialogFragment
                     .newInstance(icon)
                     .show(childFragmentManager, "iconLbl3")
             }
 
-            override fun onLabelEdit(position: Int, label: LabelListItemDTO) {
-                setAction {
+            override fun onLabelChanged(position: Int, label: LabelListItemDTO) {
+                setAction<LabelsTileTemplate> {
                     it.labels[2].apply {
                         name = label.text
-                        isNameHidden = !label.isVisible
+                        isNameHidden = !label.visible
                     }
 
                     return@setAction false
@@ -121,7 +121,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
 
         adapter.setOnListItemClickListener(ViewIds.label1IconColor) {
             hideFragmentSystemBars()
-            val template = getModeTemplate<LabelsTileTemplate>()
+            val template = modeTemplate as LabelsTileTemplate?
             // The picker opens on the variant for the current theme, so light and dark mode can
             // show different starting colors for the same slot.
             val integer = template?.labels?.get(0)?.themeIconColor?.getColor(isLight)
@@ -131,7 +131,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         }
         adapter.setOnListItemClickListener(ViewIds.label1NameColor) {
             hideFragmentSystemBars()
-            val template = getModeTemplate<LabelsTileTemplate>()
+            val template = modeTemplate as LabelsTileTemplate?
             val integer = template?.labels?.get(0)?.themeNameColor?.getColor(isLight)
             ColorPickerDialogFragment
                 .newInstance(integer)
@@ -139,7 +139,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         }
         adapter.setOnListItemClickListener(ViewIds.label1ValueColor) {
             hideFragmentSystemBars()
-            val template = getModeTemplate<LabelsTileTemplate>()
+            val template = modeTemplate as LabelsTileTemplate?
             val integer = template?.labels?.get(0)?.themeValueColor?.getColor(isLight)
             ColorPickerDialogFragment
                 .newInstance(integer)
@@ -149,7 +149,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         // the picked color is dropped.
         adapter.setOnListItemClickListener(ViewIds.label2IconColor) {
             hideFragmentSystemBars()
-            val template = getModeTemplate<LabelsTileTemplate>()
+            val template = modeTemplate as LabelsTileTemplate?
             val integer = template?.labels?.get(1)?.themeIconColor?.getColor(isLight)
             ColorPickerDialogFragment
                 .newInstance(integer)
@@ -157,7 +157,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         }
         adapter.setOnListItemClickListener(ViewIds.label2NameColor) {
             hideFragmentSystemBars()
-            val template = getModeTemplate<LabelsTileTemplate>()
+            val template = modeTemplate as LabelsTileTemplate?
             val integer = template?.labels?.get(1)?.themeNameColor?.getColor(isLight)
             ColorPickerDialogFragment
                 .newInstance(integer)
@@ -165,7 +165,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         }
         adapter.setOnListItemClickListener(ViewIds.label2ValueColor) {
             hideFragmentSystemBars()
-            val template = getModeTemplate<LabelsTileTemplate>()
+            val template = modeTemplate as LabelsTileTemplate?
             val integer = template?.labels?.get(1)?.themeValueColor?.getColor(isLight)
             ColorPickerDialogFragment
                 .newInstance(integer)
@@ -175,7 +175,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         // the picked color is dropped.
         adapter.setOnListItemClickListener(ViewIds.label3IconColor) {
             hideFragmentSystemBars()
-            val template = getModeTemplate<LabelsTileTemplate>()
+            val template = modeTemplate as LabelsTileTemplate?
             val integer = template?.labels?.get(2)?.themeIconColor?.getColor(isLight)
             ColorPickerDialogFragment
                 .newInstance(integer)
@@ -183,7 +183,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         }
         adapter.setOnListItemClickListener(ViewIds.label3NameColor) {
             hideFragmentSystemBars()
-            val template = getModeTemplate<LabelsTileTemplate>()
+            val template = modeTemplate as LabelsTileTemplate?
             val integer = template?.labels?.get(2)?.themeNameColor?.getColor(isLight)
             ColorPickerDialogFragment
                 .newInstance(integer)
@@ -191,7 +191,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         }
         adapter.setOnListItemClickListener(ViewIds.label3ValueColor) {
             hideFragmentSystemBars()
-            val template = getModeTemplate<LabelsTileTemplate>()
+            val template = modeTemplate as LabelsTileTemplate?
             val integer = template?.labels?.get(2)?.themeValueColor?.getColor(isLight)
             ColorPickerDialogFragment
                 .newInstance(integer)
@@ -218,19 +218,19 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
     override fun onIconSelected(iconName: String, mode: String?) {
         when (mode) {
             "iconLbl1" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     it.labels[0].icon = iconName
                     return@setAction true
                 }
             }
             "iconLbl2" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     it.labels[1].icon = iconName
                     return@setAction true
                 }
             }
             "iconLbl3" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     it.labels[2].icon = iconName
                     return@setAction true
                 }
@@ -249,7 +249,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
     fun createLabelItems(template: LabelsTileTemplate, isEnabled: Boolean, isVisible: Boolean): Array<ListItem> {
         // Appending with += creates a new array each time, so items is a var.
         var items = super.buildItems(template, isEnabled, isVisible)
-        items += template.themeSwitchColor.createThemeColorItem(ViewIds.switchColor, isVisible, ResourceIds.switchColor)
+        items += template.themeSwitchColor.createColorItem(ViewIds.switchColor, isVisible, ResourceIds.switchColor)
         items += createFontSizeText(
             template.fontSize,
             ViewIds.fontSize,
@@ -314,7 +314,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
         // In dark mode only the dark theme color changes; otherwise the light one and the plain color are updated.
         when (tag) {
             "switch" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     if (isDark) {
                         it.themeSwitchColor = it.themeSwitchColor.copy(dark = color.toHashedHex())
                     } else {
@@ -325,7 +325,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
                 }
             }
             "lbl1Icon" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     if (isDark) {
                         it.labels[0].themeIconColor = it.labels[0].themeIconColor.copy(dark = color.toHashedHex())
                     } else {
@@ -336,7 +336,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
                 }
             }
             "lbl1Label" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     if (isDark) {
                         it.labels[0].themeNameColor = it.labels[0].themeNameColor.copy(dark = color.toHashedHex())
                     } else {
@@ -347,7 +347,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
                 }
             }
             "lbl1Value" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     if (isDark) {
                         it.labels[0].themeValueColor = it.labels[0].themeValueColor.copy(dark = color.toHashedHex())
                     } else {
@@ -358,7 +358,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
                 }
             }
             "lbl12con" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     if (isDark) {
                         it.labels[1].themeIconColor = it.labels[1].themeIconColor.copy(dark = color.toHashedHex())
                     } else {
@@ -369,7 +369,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
                 }
             }
             "lbl2Label" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     if (isDark) {
                         it.labels[1].themeNameColor = it.labels[1].themeNameColor.copy(dark = color.toHashedHex())
                     } else {
@@ -380,7 +380,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
                 }
             }
             "lbl2Value" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     if (isDark) {
                         it.labels[1].themeValueColor = it.labels[1].themeValueColor.copy(dark = color.toHashedHex())
                     } else {
@@ -391,7 +391,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
                 }
             }
             "lbl13con" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     if (isDark) {
                         it.labels[2].themeIconColor = it.labels[2].themeIconColor.copy(dark = color.toHashedHex())
                     } else {
@@ -402,7 +402,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
                 }
             }
             "lbl3Label" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     if (isDark) {
                         it.labels[2].themeNameColor = it.labels[2].themeNameColor.copy(dark = color.toHashedHex())
                     } else {
@@ -413,7 +413,7 @@ class LabelsTileSettingsFragment : IconTileFragment(TileMode.LABELS), ColorPicke
                 }
             }
             "lbl3Value" -> {
-                setAction {
+                setAction<LabelsTileTemplate> {
                     if (isDark) {
                         it.labels[2].themeValueColor = it.labels[2].themeValueColor.copy(dark = color.toHashedHex())
                     } else {

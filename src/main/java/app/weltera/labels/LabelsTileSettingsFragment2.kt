@@ -12,13 +12,14 @@ import app.res.ViewIds.TITLE
 import app.res.ViewIds.TITLE_OFF
 import app.res.ViewIds.TITLE_ON
 import app.res.buttonAnalyticsItems
-import app.res.createSettingsItem
+import app.res.createDataStreamItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics
 import cc.zenbefen.model.core.widget.weltera.TileMode
+import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.LabelsTileTemplate
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
 
@@ -28,7 +29,7 @@ import cc.zenbefen.theme.material.hideKeyboardAndFocus
  * mapping.
  */
 class LabelsTileSettingsFragment2 :
-    HiltTileFragment<LabelsTileTemplate>(TileMode.LABELS) {
+    HiltTileFragment(TileMode.LABELS) {
 
     /**
      * The right value accepts only numeric streams. The left labels also accept ENUM and STRING.
@@ -62,7 +63,7 @@ class LabelsTileSettingsFragment2 :
         dataStreamId: Int?
     ) {
         // Clears focus from any title field being edited before the picker opens.
-        hideKeyboardAndFocus(binding.root)
+        requiredBinding.root.hideKeyboardAndFocus()
         tileController.launch(
             position,
             modeTemplate?.productId ?: 0,
@@ -106,7 +107,7 @@ class LabelsTileSettingsFragment2 :
 
         // This flag must match the check in createLabelsSettingItems. Otherwise listeners would be
         // attached to items that are never built, or items would be built with no listeners.
-        if (viewModel.getFeatureFlags().isAnalyticsEnabled()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(
                 SWITCH_ANALYTICS
             ) { _: Int, value: Boolean ->
@@ -140,8 +141,8 @@ class LabelsTileSettingsFragment2 :
         }
     }
 
-    override fun buildItems(widget: LabelsTileTemplate): Array<ListItem> {
-        return createLabelsSettingItems(widget)
+    override fun buildItems(widget: TileTemplate): Array<ListItem> {
+        return createLabelsSettingItems(widget as LabelsTileTemplate)
     }
 
     fun createLabelsSettingItems(widget: LabelsTileTemplate): Array<ListItem> {
@@ -152,43 +153,44 @@ class LabelsTileSettingsFragment2 :
             ListItem.HeaderListItem(id = -1, titleResId = ResourceIds.header_datastreams)
         )
         settings = settings.plus(
-            getDataStream(widget.dataStreams.getOrNull(3)?.id ?: 0).createSettingsItem(
+            getDataStream(widget.dataStreams.getOrNull(3)?.id ?: 0).createDataStreamItem(
                 id = SELECT_RIGHT,
-                labelId = ResourceIds.label_right
+                labelResId = ResourceIds.label_right
             )
         )
         settings = settings.plus(
-            getDataStream(widget.dataStreams.getOrNull(0)?.id ?: 0).createSettingsItem(
+            getDataStream(widget.dataStreams.getOrNull(0)?.id ?: 0).createDataStreamItem(
                 id = SELECT_LEFT1,
-                labelString = getString(
+                label = getString(
                     ResourceIds.format_datastream_for,
                     getString(ResourceIds.format_label_number, 1)
                 )
             )
         )
         settings = settings.plus(
-            getDataStream(widget.dataStreams.getOrNull(1)?.id ?: 0).createSettingsItem(
+            getDataStream(widget.dataStreams.getOrNull(1)?.id ?: 0).createDataStreamItem(
                 id = SELECT_LEFT2,
-                labelString = getString(
+                label = getString(
                     ResourceIds.format_datastream_for,
                     getString(ResourceIds.format_label_number, 2)
                 )
             )
         )
         settings = settings.plus(
-            getDataStream(widget.dataStreams.getOrNull(2)?.id ?: 0).createSettingsItem(
+            getDataStream(widget.dataStreams.getOrNull(2)?.id ?: 0).createDataStreamItem(
                 id = SELECT_LEFT3,
-                labelString = getString(
+                label = getString(
                     ResourceIds.format_datastream_for,
                     getString(ResourceIds.format_label_number, 3)
                 )
             )
         )
-        if (viewModel.getFeatureFlags().isAnalyticsEnabled()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             // No analytics items are added when the flag is off, even if the template already has
             // analytics.
             settings =
-                settings.plus(widget.analytics.buttonAnalyticsItems(readOnly = false))
+                settings.plus(buttonAnalyticsItems(widget.analytics, true, 0, ResourceIds.analytics_enable_title,
+                    ResourceIds.analytics_title_on, ResourceIds.analytics_title_off, ResourceIds.analytics_time_title))
         }
         return settings
     }
