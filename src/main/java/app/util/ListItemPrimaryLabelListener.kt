@@ -11,7 +11,7 @@ internal class ListItemPrimaryLabelListener(private val adapter: ZenbefenListAda
         if (tagId is Int) {
             // Uses the same per-id labelListeners entry as the secondary label, but only its
             // primary callback fires; untagged layouts are ignored.
-            adapter.labelListeners?.get(tagId)?.onPrimaryLabelChanged(tagId, label)
+            adapter.labelListeners?.get(tagId)?.onLabelChanged(tagId, label)
         }
     }
 }

@@ -11,7 +11,7 @@ internal class ListItemSecondaryLabelListener(private val adapter: ZenbefenListA
         if (tagId is Int) {
             // Counterpart of the primary-label listener: same per-id entry, secondary callback.
             // Item state is not updated here.
-            adapter.labelListeners?.get(tagId)?.onSecondaryLabelChanged(tagId, label)
+            adapter.labelListeners?.get(tagId)?.onIconClicked(tagId, label)
         }
     }
 }

@@ -41,6 +41,7 @@ import app.list.holder.DashedTextViewHolder
 import app.list.holder.FlexMultiToggleHolder
 import app.list.holder.FontSizeAutoHolder
 import app.list.holder.FontSizeHolder
+import app.list.holder.LabelItemHolder
 import app.list.holder.HeaderViewHolder
 import app.list.holder.HorizontalAlignmentViewHolder
 import app.list.holder.TextAlignmentViewHolder
@@ -148,6 +149,7 @@ import app.ui.binding9.ListItemCheckValueBinding
 import app.ui.binding9.ListItemColorRampBinding
 import app.ui.binding9.ListItemFontSizeAutoBinding
 import app.ui.binding9.ListItemFontSizeBinding
+import app.ui.binding9.ListItemWidgetLabelBinding
 import app.ui.binding9.ListItemIconBinding
 import app.ui.binding9.ListItemTextInputBinding
 import app.ui.binding9.ListItemTextInputWithSubtitleBinding
@@ -245,6 +247,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private val toggleLayoutListener = ToggleLayoutListener(this)
     private val multiToggleListener = MultiToggleListener(this)
     private val fontSizeListener = FontSizeListener(this)
+    private val labelChangedListener = ListItemPrimaryLabelListener(this)
+    private val labelIconClickListener = ListItemSecondaryLabelListener(this)
     private val textAlignmentChangeListener = TextAlignmentListener(this)
     private val numberRangeListener = NumberEditDoubleListener(this)
     private val minMaxDefaultListener = NumberRangeInputListener(this)
@@ -582,6 +586,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.FlexMultiToggleListItem::class.java -> FlexMultiToggleHolder(FlexMultiToggleBinding2.inflate(inflater, parent, false))
             ListItem.FontSizeWithAutoSliderListItem::class.java -> FontSizeAutoHolder(ListItemFontSizeAutoBinding.inflate(inflater, parent, false))
             ListItem.FontSizeSliderListItem::class.java -> FontSizeHolder(ListItemFontSizeBinding.inflate(inflater, parent, false))
+            ListItem.WidgetLabelListItem::class.java -> LabelItemHolder(ListItemWidgetLabelBinding.inflate(inflater, parent, false))
             ListItem.HeaderListItem::class.java -> HeaderViewHolder(ButtonItemBinding.inflate(inflater, parent, false))
             ListItem.HorizontalAlignmentListItem::class.java -> HorizontalAlignmentViewHolder(HorizontalAlignmentItemBinding.inflate(inflater, parent, false))
             ListItem.TextAlignmentListItem::class.java -> TextAlignmentViewHolder(TextAlignmentItemBinding.inflate(inflater, parent, false))
@@ -676,6 +681,11 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is TitleIconToggleViewHolder -> holder.binding.root.onButtonCheckedListener = toggleLayoutListener
             is MultiToggleItemHolder -> holder.binding.root.setOnButtonCheckedListener(multiToggleListener)
             is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
+            is LabelItemHolder -> {
+                // A typed name or the visibility switch reports the label as changed; the icon as clicked.
+                holder.labelChangedListener = labelChangedListener
+                holder.labelIconClickListener = labelIconClickListener
+            }
             is TextAlignmentViewHolder -> holder.onAlignmentChanged = textAlignmentChangeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
             is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
@@ -815,6 +825,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.FlexMultiToggleListItem::class.java,
             ListItem.FontSizeWithAutoSliderListItem::class.java,
             ListItem.FontSizeSliderListItem::class.java,
+            ListItem.WidgetLabelListItem::class.java,
             ListItem.HeaderListItem::class.java,
             ListItem.HorizontalAlignmentListItem::class.java,
             ListItem.MultiToggleListItem::class.java,

@@ -3,6 +3,7 @@ package app.list.holder
 import android.view.View
 import app.listitem.ListItem
 import app.listitem.ListItem.WidgetLabelListItem
+import app.listitem2.LabelListItemDTO
 import app.ui.binding9.ListItemWidgetLabelBinding
 import cc.zenbefen.theme.list.widget.ZenbefenListItemWidgetLabelLayout
 
@@ -12,15 +13,15 @@ class LabelItemHolder(private val binding: ListItemWidgetLabelBinding) :
      * The setter passes the lambda straight to the view, so assigning null, as clearListeners
      * does, also detaches it from the view.
      */
-    var labelChangedListener: ((ZenbefenListItemWidgetLabelLayout, String) -> Unit)? = null
+    var labelChangedListener: ((ZenbefenListItemWidgetLabelLayout, LabelListItemDTO) -> Unit)? = null
         set(value) {
-            binding.root.setOnLabelChangedListener(value)
+            binding.root.onLabelChangedListener = value
             field = value
         }
 
-    var labelIconClickListener: ((ZenbefenListItemWidgetLabelLayout, View) -> Unit)? = null
+    var labelIconClickListener: ((ZenbefenListItemWidgetLabelLayout, LabelListItemDTO) -> Unit)? = null
         set(value) {
-            binding.root.setOnLabelIconClickListener(value)
+            binding.root.onLabelIconClickListener = value
             field = value
         }
 
@@ -43,6 +44,6 @@ class LabelItemHolder(private val binding: ListItemWidgetLabelBinding) :
             binding.root.setLabel(item.labelResId)
         }
         binding.root.setHint(item.hintResId)
-        binding.root.setValue(item.value)
+        binding.root.setValue(item.value ?: LabelListItemDTO())
     }
 }
