@@ -1797,6 +1797,11 @@ public final class AppComponent extends ScreenComponent {
             fragment.templateEditorFactory = UpdateProviders.provideUpdates(featureLimitModule);
         }
 
+        // labels: the labels tile's data stream tab has no injected fields; its Hilt base only calls in.
+        @Override
+        public void injectFragment(app.weltera.labels.LabelsTileSettingsFragment2 fragment) {
+        }
+
         // The group template editor's settings and design tab hosts: the group editors' factory.
         @Override
         public void injectFragment(app.hilt.fragment3.EditGroupTemplateFragment fragment) {
