@@ -7,11 +7,10 @@ import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createColorRampItem
-import app.res.createFontSizeText
+import app.res.createFontSizeSelector
 import app.res.createThemeColorItem
-import app.res.createThemeColorOption
 import app.resources5.ResourceIds
-import app.util.SettingsListAdapter
+import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
 import app.widget.settings.TextWidgetSettingsFragment
 import cc.zenbefen.constructor.activity.WidgetEditActivity
@@ -55,27 +54,26 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
             ListItem.TitleColorVisibilitySwitchListItem(
                 id = ViewIds.valueVisible,
                 titleResId = ResourceIds.titleRes,
-                color = widget.themeValueColor.getColor(isUserProfilePro),
+                color = widget.themeValueColor.getColor(isLightTheme),
                 colorId = ViewIds.valueColor,
                 isChecked = widget.isValueVisible
             ),
-            createFontSizeText(
-                fontSize = widget.fontSize,
+            widget.fontSize.createFontSizeSelector(
                 id = ViewIds.fontSize,
-                isEnabled = isProEdition
+                enabled = isProEdition
             ),
             createThemeColorItem(
                 themeColor = widget.themeSuffixColor,
-                colorId = ViewIds.suffixColor,
-                isUserProfilePro = isUserProfilePro,
+                id = ViewIds.suffixColor,
+                isLight = isUserProfilePro,
                 titleRes = ResourceIds.suffixColorTitle
             ),
-            createThemeColorOption(
+            createThemeColorItem(
                 themeColor = widget.themeTrendColor,
-                colorId = ViewIds.trendColor,
-                isUserProfilePro = isUserProfilePro,
+                id = ViewIds.trendColor,
+                isLight = isUserProfilePro,
                 titleRes = ResourceIds.trendColorTitle,
-                isChecked = widget.isShowTrendIndicator
+                enabled = widget.isShowTrendIndicator
             ),
             ListItem.TitleVisibilitySwitchListItem(
                 id = ViewIds.arcMinMax,
@@ -140,16 +138,15 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
             ListItem.ToggleListItem2(
                 id = ViewIds.rampMode,
                 isEnabled = isProEdition,
-                iconsIds = intArrayOf(ResourceIds.rampModeOff, ResourceIds.rampModeOn),
+                titleResIds = intArrayOf(ResourceIds.rampModeOff, ResourceIds.rampModeOn),
                 ids = intArrayOf(ResourceIds.rampModeOff, ResourceIds.rampModeOn),
                 labelResId = ResourceIds.rampTitle,
                 selectedId = if (widget.colorRamp.themeColors.size >= 2) ResourceIds.rampModeOn else ResourceIds.rampModeOff
             ),
-            createColorRampItem(
-                colorRamp = widget.colorRamp,
+            widget.colorRamp.createColorRampItem(
                 id = ViewIds.rampColor,
                 titleRes = ResourceIds.rampTitle,
-                isEnabled = isUserProfilePro
+                darkMode = isUserProfilePro
             )
         )
 
@@ -174,9 +171,9 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
             ),
             createThemeColorItem(
                 themeColor = widget.themeIndicatorColor,
-                colorId = ViewIds.indicatorColor,
-                isUserProfilePro = isUserProfilePro,
-                isEnabled = (!widget.isIndicatorValueColor && widget.colorRamp.themeColors.size >= 2) ||
+                id = ViewIds.indicatorColor,
+                isLight = isUserProfilePro,
+                enabled = (!widget.isIndicatorValueColor && widget.colorRamp.themeColors.size >= 2) ||
                     widget.colorRamp.themeColors.size < 2
             )
         )
@@ -185,18 +182,21 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
         return superItems + valueSettings + fillSettings + indicatorSettings
     }
 
+    /** Edits the widget as the receiver; the result says whether the list is rebuilt. */
+    private fun updateWidget(action: EnhancedGauge.() -> Boolean) = setWidgetUpdater(action)
+
     /**
      * wheelid is the tag passed to dialog.show in setupAdapter; an unknown or null tag is ignored.
      */
     override fun onColorSelected(wheelid: String?, color: Int) {
         when (wheelid) {
             "indi" -> updateWidget {
-                if (isPrimaryColorTarget) {
+                if (isLightTheme) {
                     // The primary target edits only the light variant. The other branch edits the
                     // dark variant and also writes the plain color field.
-                    themeIndicatorColor = themeIndicatorColor.copy(lightColor = color.toHashedHex())
+                    themeIndicatorColor = themeIndicatorColor.copy(light = color.toHashedHex())
                 } else {
-                    themeIndicatorColor = themeIndicatorColor.copy(darkColor = color.toHashedHex())
+                    themeIndicatorColor = themeIndicatorColor.copy(dark = color.toHashedHex())
                     indicatorColor.set(color)
                 }
                 true
@@ -204,15 +204,15 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
 
             "gauge" -> {
                 // The view model is updated before the widget copy, for the same color.
-                viewModel.applyColor(color, isUserProfilePro)
+                viewModel.setThemeColor(color, isLightTheme)
                 updateWidget {
                     // The ramp is replaced by a single-color ramp built from its first entry, so
                     // any extra gradient colors are dropped.
                     val first = gradientColorRamp.themeColors.firstOrNull()
-                    val newColor = if (isPrimaryColorTarget) {
-                        first?.copy(lightColor = color.toHashedHex())
+                    val newColor = if (isLightTheme) {
+                        first?.copy(light = color.toHashedHex())
                     } else {
-                        first?.copy(darkColor = color.toHashedHex())
+                        first?.copy(dark = color.toHashedHex())
                     } ?: ThemeColor(color.toHashedHex(), color.toHashedHex())
                     gradientColorRamp = ColorRamp(newColor)
                     true
@@ -220,30 +220,30 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
             }
 
             "trend" -> updateWidget {
-                if (isPrimaryColorTarget) {
-                    themeTrendColor = themeTrendColor.copy(lightColor = color.toHashedHex())
+                if (isLightTheme) {
+                    themeTrendColor = themeTrendColor.copy(light = color.toHashedHex())
                 } else {
-                    themeTrendColor = themeTrendColor.copy(darkColor = color.toHashedHex())
+                    themeTrendColor = themeTrendColor.copy(dark = color.toHashedHex())
                     trendColor.set(color)
                 }
                 true
             }
 
             "units" -> updateWidget {
-                if (isPrimaryColorTarget) {
-                    themeSuffixColor = themeSuffixColor.copy(lightColor = color.toHashedHex())
+                if (isLightTheme) {
+                    themeSuffixColor = themeSuffixColor.copy(light = color.toHashedHex())
                 } else {
-                    themeSuffixColor = themeSuffixColor.copy(darkColor = color.toHashedHex())
+                    themeSuffixColor = themeSuffixColor.copy(dark = color.toHashedHex())
                     suffixColor.set(color)
                 }
                 true
             }
 
             "value" -> updateWidget {
-                if (isPrimaryColorTarget) {
-                    themeValueColor = themeValueColor.copy(lightColor = color.toHashedHex())
+                if (isLightTheme) {
+                    themeValueColor = themeValueColor.copy(light = color.toHashedHex())
                 } else {
-                    themeValueColor = themeValueColor.copy(darkColor = color.toHashedHex())
+                    themeValueColor = themeValueColor.copy(dark = color.toHashedHex())
                     valueColor.set(color)
                 }
                 true
@@ -253,30 +253,30 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
         }
     }
 
-    override fun setupAdapter(adapter: SettingsListAdapter) {
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
 
         adapter.setOnListItemClickListener(ViewIds.valueColor) {
             hideFragmentSystemBars()
 
-            val color = widget?.themeValueColor?.getColor(isUserProfilePro)
-            val dialog = ColorPickerDialogFragment.newInstanceFromInt(color)
+            val color = widget?.themeValueColor?.getColor(isLightTheme)
+            val dialog = ColorPickerDialogFragment.newInstance(color)
             dialog.show(childFragmentManager, "value")
         }
 
         adapter.setOnListItemClickListener(ViewIds.suffixColor) {
             hideFragmentSystemBars()
 
-            val color = widget?.themeSuffixColor?.getColor(isUserProfilePro)
-            val dialog = ColorPickerDialogFragment.newInstanceFromInt(color)
+            val color = widget?.themeSuffixColor?.getColor(isLightTheme)
+            val dialog = ColorPickerDialogFragment.newInstance(color)
             dialog.show(childFragmentManager, "units")
         }
 
         adapter.setOnListItemClickListener(ViewIds.trendColor) {
             hideFragmentSystemBars()
 
-            val color = widget?.themeTrendColor?.getColor(isUserProfilePro)
-            val dialog = ColorPickerDialogFragment.newInstanceFromInt(color)
+            val color = widget?.themeTrendColor?.getColor(isLightTheme)
+            val dialog = ColorPickerDialogFragment.newInstance(color)
             dialog.show(childFragmentManager, "trend")
         }
 
@@ -362,7 +362,7 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
 
                 val color = widget?.colorRamp?.themeColors?.firstOrNull()
                 // With no widget or an empty ramp, the picker gets a null color.
-                val dialog = ColorPickerDialogFragment.newInstanceFromInt(color?.getColor(isUserProfilePro))
+                val dialog = ColorPickerDialogFragment.newInstance(color?.getColor(isLightTheme))
                 dialog.show(childFragmentManager, "gauge")
             }
         }
@@ -381,7 +381,7 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
                 isIndicatorValueColor = isChecked
                 // Recomputes the indicator color item's enabled rule from buildItems with the new
                 // switch state, so the item updates without rebuilding the list.
-                listAdapter?.setItemCheckedByValue(ViewIds.indicatorColor,
+                widgetAdapter?.setItemCheckedByValue(ViewIds.indicatorColor,
                     (!isChecked && colorRamp.themeColors.size >= 2) || colorRamp.themeColors.size < 2)
                 false
             }
@@ -391,14 +391,13 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
             hideFragmentSystemBars()
 
             val color = widget?.indicatorColor
-            val dialog = ColorPickerDialogFragment.newInstanceFromIndicatorColor(color)
+            val dialog = ColorPickerDialogFragment.newInstance(color)
             dialog.show(childFragmentManager, "indi")
         }
     }
 
-    override fun shouldUseLayoutListener(): Boolean {
-        return isLocked
-    }
+    override val useLayoutListener: Boolean
+        get() = isLocked
 
     companion object
 }

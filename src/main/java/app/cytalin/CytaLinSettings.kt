@@ -1,18 +1,17 @@
 package app.cytalin
 
-import app.color.toHashedHex
+import app.util2.toHashedHex
 import app.colorramp.WidgetConstructorFragment
-import app.dialogs.MenuTheme
+import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.listitem.ListItem.HeaderListItem
 import app.listitem.ListItem.SwitchListItem
 import app.listitem.ListItem.TextInputColorListItem2
 import app.listitem.ListItem.TextInputListItem
-import app.res.LabelIds
 import app.res.ViewIds
-import app.res.colorRampItem
+import app.res.createColorRampItem
 import app.resources5.ResourceIds
-import app.ui.hideFragmentSystemBars
+import app.permission2.hideFragmentSystemBars
 import app.util.ZenbefenListAdapter
 import app.widget.settings.TextWidgetSettingsFragment
 import cc.zenbefen.constructor.activity.WidgetEditActivity
@@ -21,7 +20,7 @@ import cc.zenbefen.model.core.widget.displays.cytalin.CytaLin
 /**
  * Settings for the [CytaLin] widget: color ramp, value formatting, bottom label and min/max display.
  */
-class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColorSelectionListener {
+class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), ColorPickerDialogFragment.OnColorSelectionListener {
 
     private var showMinMax = false
 
@@ -29,7 +28,7 @@ class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColor
      * Nothing in this class assigns showMinMax, so this returns false unless a subclass or later
      * code sets it.
      */
-    override fun shouldUseLayoutListener() = showMinMax
+    override val useLayoutListener get() = showMinMax
 
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
@@ -37,9 +36,9 @@ class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColor
             ViewIds.valueFormatting,
             object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(id: Int, value: String, tag: String?) {
-                    // The lambda's Boolean result is passed to updateRamp. Every text and switch
+                    // The lambda's Boolean result is passed to setWidgetUpdater. Every text and switch
                     // handler here returns false, and only the color handler returns true.
-                    updateRamp { widget: CytaLin ->
+                    setWidgetUpdater { widget: CytaLin ->
                         widget.valueFormatting = value
                         false
                     }
@@ -51,7 +50,7 @@ class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColor
             ViewIds.bottomLabel,
             object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(id: Int, value: String, tag: String?) {
-                    updateRamp { widget: CytaLin ->
+                    setWidgetUpdater { widget: CytaLin ->
                         widget.bottomLabel = value
                         false
                     }
@@ -74,7 +73,7 @@ class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColor
             hideFragmentSystemBars()
             // The dialog is seeded with the current bottom-label color. A null widget passes null.
             // The "text" tag must match the dialogId checked in onColorSelected.
-            MenuTheme.newInstanceFromInt(
+            ColorPickerDialogFragment.newInstance(
                 widget?.themeBottomLabelColor?.getColor(isLightTheme)
             ).show(childFragmentManager, "text")
         }
@@ -82,7 +81,7 @@ class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColor
         adapter.setOnCheckedChangedListener(
             ViewIds.showMinMax
         ) { _, checked ->
-            updateRamp { widget ->
+            setWidgetUpdater { widget ->
                 widget.isShowMinMaxEnabled = checked
                 false
             }
@@ -102,23 +101,17 @@ class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColor
         val valueFormatting = TextInputListItem(
             ViewIds.valueFormatting,
             darkTheme,
-            valueHeader = ResourceIds.valueFormattingLabel,
-            valueHint = ResourceIds.valueFormattingHint,
-            valueHelper = arrayOf("/value/"),
-            descriptionLabelIds = intArrayOf(LabelIds.valueFormattingFallback),
+            labelResId = ResourceIds.valueFormattingLabel,
+            hintResId = ResourceIds.valueFormattingHint,
+            macroContainers = arrayOf("/value/"),
             value = widget.valueFormatting,
-            clearable = false,
-            showPlaceholders = true,
         )
         val bottomLabel = TextInputColorListItem2(
             ViewIds.bottomLabel,
-            themeColor = widget.themeBottomLabelColor.getColor(lightTheme),
-            switchId = ViewIds.bottomLabelColor,
-            iconResId = ResourceIds.bottomLabelIcon,
-            labelHeader = ResourceIds.bottomLabelHeader,
+            color = widget.themeBottomLabelColor.getColor(lightTheme),
+            colorId = ViewIds.bottomLabelColor,
+            labelResId = ResourceIds.bottomLabelHeader,
             value = widget.bottomLabel,
-            clearable = false,
-            showPlaceholders = true,
         )
         val showMinMaxItem = SwitchListItem(
             ViewIds.showMinMax,
@@ -126,7 +119,7 @@ class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColor
             titleResId = ResourceIds.showMinMaxLabel,
             isChecked = widget.isShowMinMaxEnabled
         )
-        val colorRamp = widget.colorRamp.colorRampItem(ViewIds.colorRamp, labelRes = ResourceIds.colorRampLabel, lightTheme = lightTheme)
+        val colorRamp = widget.colorRamp.createColorRampItem(ViewIds.colorRamp, ResourceIds.colorRampLabel, lightTheme)
         // Base text-widget items come first. Each header is placed directly before the items of
         // its section.
         return items + arrayOf<ListItem>(
@@ -142,13 +135,13 @@ class CytaLinSettings : TextWidgetSettingsFragment<CytaLin>(), MenuTheme.OnColor
     override fun onColorSelected(dialogId: String?, color: Int) {
         // Only results from the dialog shown with the "text" tag change the bottom-label color.
         if ("text" == dialogId) {
-            updateRamp { widget: CytaLin ->
+            setWidgetUpdater { widget: CytaLin ->
                 if (isDarkTheme) {
-                    // In dark theme only the light entry of themeBottomLabelColor is replaced. The
+                    // In dark theme only the dark entry of themeBottomLabelColor is replaced. The
                     // dark branch leaves bottomLabelColor unchanged.
-                    widget.themeBottomLabelColor = widget.themeBottomLabelColor.copy(light = color.toHashedHex())
-                } else {
                     widget.themeBottomLabelColor = widget.themeBottomLabelColor.copy(dark = color.toHashedHex())
+                } else {
+                    widget.themeBottomLabelColor = widget.themeBottomLabelColor.copy(light = color.toHashedHex())
                     // Only this branch also writes the picked color into bottomLabelColor.
                     widget.bottomLabelColor.set(color)
                 }

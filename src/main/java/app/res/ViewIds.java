@@ -1060,4 +1060,35 @@ public abstract class ViewIds {
     public static int onImage = com.zenbefen.android.R.id.image_on_row;
     public static int image_off = com.zenbefen.android.R.id.image_off_row;
     public static int offImage = com.zenbefen.android.R.id.image_off_row;
+    // gauge (enhanced gauge, gradient ramp and gauge tile settings)
+    public static int headerValue = com.zenbefen.android.R.id.gauge_header_value;
+    public static int valueVisible = com.zenbefen.android.R.id.gauge_value_visible;
+    public static int valueColor = com.zenbefen.android.R.id.gauge_value_color;
+    public static int suffixColor = com.zenbefen.android.R.id.gauge_suffix_color;
+    public static int trendColor = com.zenbefen.android.R.id.gauge_trend_color;
+    public static int arcMinMax = com.zenbefen.android.R.id.gauge_arc_min_max;
+    public static int headerStroke = com.zenbefen.android.R.id.gauge_header_stroke;
+    public static int fullCircle = com.zenbefen.android.R.id.gauge_full_circle;
+    public static int gapMode = com.zenbefen.android.R.id.gauge_gap_mode;
+    public static int stroke = com.zenbefen.android.R.id.gauge_stroke;
+    public static int dash = com.zenbefen.android.R.id.gauge_dash;
+    public static int gap = com.zenbefen.android.R.id.gauge_gap;
+    public static int rampMode = com.zenbefen.android.R.id.gauge_ramp_mode;
+    public static int rampColor = com.zenbefen.android.R.id.gauge_ramp_color;
+    public static int headerIndicator = com.zenbefen.android.R.id.gauge_header_indicator;
+    public static int indicatorStyle = com.zenbefen.android.R.id.gauge_indicator_style;
+    public static int indicatorValueColor = com.zenbefen.android.R.id.gauge_indicator_value_color;
+    public static int indicatorColor = com.zenbefen.android.R.id.gauge_indicator_color;
+    public static int rampHeader = com.zenbefen.android.R.id.cytalin_ramp_header;
+    public static int bottomLabel = com.zenbefen.android.R.id.cytalin_bottom_label;
+    public static int bottomLabelColor = com.zenbefen.android.R.id.cytalin_bottom_label_color;
+    public static int colorRamp = com.zenbefen.android.R.id.cytalin_color_ramp;
+    public static int valueHeader = com.zenbefen.android.R.id.gauge_tile_value_header;
+    public static int labelColor = com.zenbefen.android.R.id.gauge_tile_label_color;
+    public static int lineHeader = com.zenbefen.android.R.id.gauge_tile_line_header;
+    public static int lineColorMode = com.zenbefen.android.R.id.gauge_tile_line_color_mode;
+    public static int lineColor = com.zenbefen.android.R.id.gauge_tile_line_color;
+    public static int indicatorHeader = com.zenbefen.android.R.id.gauge_tile_indicator_header;
+    public static int indicator = com.zenbefen.android.R.id.gauge_tile_indicator;
+    // end gauge
 }

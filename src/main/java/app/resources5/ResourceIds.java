@@ -3803,4 +3803,45 @@ public abstract class ResourceIds {
     public static int slideToLeftOption = com.zenbefen.android.R.drawable.widget_edit_icon;
     public static int animationItemTitle = com.zenbefen.android.R.string.widget_edit_page_animation;
     public static int animationItemDescription = com.zenbefen.android.R.string.widget_edit_page_animation_summary;
+    // gauge (enhanced gauge, gradient ramp and gauge tile settings)
+    public static int titleRes = com.zenbefen.android.R.string.value;
+    public static int suffixColorTitle = com.zenbefen.android.R.string.gauge_units_color;
+    public static int trendColorTitle = com.zenbefen.android.R.string.gauge_trend_color;
+    public static int arcMinMaxTitle = com.zenbefen.android.R.string.gauge_show_min_max;
+    public static int headerStrokeTitle = com.zenbefen.android.R.string.gauge_stroke_header;
+    public static int fullCircleOn = com.zenbefen.android.R.string.gauge_icon_full_circle;
+    public static int fullCircleOff = com.zenbefen.android.R.string.gauge_icon_arc;
+    public static int fullCircleTitle = com.zenbefen.android.R.string.gauge_full_circle;
+    public static int gapModeIconA = com.zenbefen.android.R.string.gauge_icon_solid;
+    public static int gapModeIconB = com.zenbefen.android.R.string.gauge_icon_dashed;
+    public static int gapModeTitle = com.zenbefen.android.R.string.gauge_gap_mode;
+    public static int strokeTitle = com.zenbefen.android.R.string.gauge_stroke_width;
+    public static int dashTitle = com.zenbefen.android.R.string.gauge_dash;
+    public static int gapTitle = com.zenbefen.android.R.string.gauge_gap;
+    public static int rampModeOff = com.zenbefen.android.R.string.widget_settings_style_solid;
+    public static int rampModeOn = com.zenbefen.android.R.string.color_ramp_mode_ramp;
+    public static int rampTitle = com.zenbefen.android.R.string.widget_settings_color;
+    public static int headerIndicatorTitle = com.zenbefen.android.R.string.gauge_indicator_header;
+    public static int arrowIcon = com.zenbefen.android.R.string.gauge_icon_arrow;
+    public static int pointerIcon = com.zenbefen.android.R.string.gauge_icon_pointer;
+    public static int needleIcon = com.zenbefen.android.R.string.gauge_icon_needle;
+    public static int indicatorStyleTitle = com.zenbefen.android.R.string.gauge_indicator_style;
+    public static int indicatorValueColorTitle = com.zenbefen.android.R.string.gauge_indicator_value_color;
+    public static int rampHeaderLabel = com.zenbefen.android.R.string.widget_settings_colors;
+    public static int labelsHeaderLabel = com.zenbefen.android.R.string.widget_settings_labels;
+    public static int valueFormattingLabel = com.zenbefen.android.R.string.widget_value_formatting;
+    public static int bottomLabelHeader = com.zenbefen.android.R.string.cytalin_bottom_label;
+    public static int showMinMaxLabel = com.zenbefen.android.R.string.gauge_show_min_max;
+    public static int colorRampLabel = com.zenbefen.android.R.string.cytalin_color_ramp;
+    public static int fontSize = com.zenbefen.android.R.string.widget_settings_font_size;
+    public static int labelHeader = com.zenbefen.android.R.string.label_title;
+    public static int labelColor = com.zenbefen.android.R.string.gauge_tile_label_color;
+    public static int lineHeader = com.zenbefen.android.R.string.border_line;
+    public static int colorMode = com.zenbefen.android.R.string.gauge_tile_color_mode;
+    public static int singleColor = com.zenbefen.android.R.string.widget_settings_style_solid;
+    public static int indicatorHeader = com.zenbefen.android.R.string.gauge_indicator_header;
+    public static int indicatorCircle = com.zenbefen.android.R.string.gauge_icon_pointer;
+    public static int indicatorLine = com.zenbefen.android.R.string.gauge_icon_line;
+    public static int indicatorType = com.zenbefen.android.R.string.gauge_tile_indicator_type;
+    // end gauge
 }

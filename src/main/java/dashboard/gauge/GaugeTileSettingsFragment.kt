@@ -10,20 +10,19 @@ import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.GaugeTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.GaugeTileTemplate.TileGaugeIndicator
 import app.colorramp.TileTemplateConstructorFragment
-import colors.toHashedHex
+import app.util2.toHashedHex
 import app.dialogs.ColorPickerDialogFragment
 import app.iconpicker.IconPickerDialogFragment
 import app.listitem2.LabelListItemDTO
 import app.listitem.ListItem
 import app.res.ViewIds
-import res.createColorRampItem
-import res.createFontSizeText
-import res.createLabelItem
-import res.createThemeColorItem
-import res.createThemeColorOption
+import app.res.createColorRampItem
+import app.res.createFontSizeSelector
+import app.res.createLabelItem
+import app.res.createColorItem
 import app.resources5.ResourceIds
 import app.template.tile.IconTileFragment
-import ui.hideFragmentSystemBars
+import app.permission2.hideFragmentSystemBars
 
 class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerDialogFragment.OnColorSelectionListener {
 
@@ -31,8 +30,8 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
      * This is a nullable cast, so it yields null before a template exists. A template of another
      * type still throws ClassCastException.
      */
-    private val modeTemplate: GaugeTileTemplate?
-        get() = tileTemplate as GaugeTileTemplate?
+    private val gaugeTemplate: GaugeTileTemplate?
+        get() = modeTemplate as GaugeTileTemplate?
 
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
@@ -48,33 +47,33 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
         adapter.setOnListItemClickListener(ViewIds.valueColor) {
             hideFragmentSystemBars()
             // If there is no template, the color is null and the picker opens without a preset.
-            val color = modeTemplate?.themeValueColor?.getColor(isDarkTheme)
+            val color = gaugeTemplate?.themeValueColor?.getColor(isLight)
             ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "valColor")
         }
         adapter.setOnLabelEditListener(ViewIds.label,
-                object : ZenbefenListAdapter.ItemEventListener<LabelListItemDTO> {
-                    override fun onClick(index: Int, label: LabelListItemDTO) {
+                object : ZenbefenListAdapter.ItemEventListener {
+                    override fun onIconClicked(index: Int, label: LabelListItemDTO) {
                         hideFragmentSystemBars()
-                        IconPickerDialogFragment.newInstance(modeTemplate?.iconName)
+                        IconPickerDialogFragment.newInstance(gaugeTemplate?.iconName)
                             .show(childFragmentManager, "iconPicker")
                     }
 
-                    override fun onLongClick(index: Int, label: LabelListItemDTO) {
+                    override fun onLabelChanged(index: Int, label: LabelListItemDTO) {
                         setAction<GaugeTileTemplate> {
                             it.label = label.text
-                            it.isShowLabel = label.isVisible
+                            it.isShowLabel = label.visible
                             true
                         }
                     }
                 })
         adapter.setOnListItemClickListener(ViewIds.iconColor) {
             hideFragmentSystemBars()
-            val color = modeTemplate?.themeIconColor?.getColor(isDarkTheme)
+            val color = gaugeTemplate?.themeIconColor?.getColor(isLight)
             ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "iconColor")
         }
         adapter.setOnListItemClickListener(ViewIds.labelColor) {
             hideFragmentSystemBars()
-            val color = modeTemplate?.themeLabelColor?.getColor(isDarkTheme)
+            val color = gaugeTemplate?.themeLabelColor?.getColor(isLight)
             ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "lblColor")
         }
         adapter.setOnToggleChangedListener(ViewIds.lineWidth) { _, progress: Double ->
@@ -95,13 +94,13 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
 
         // A gradient opens the color ramp editor, a single color opens the color picker
         adapter.setOnListItemClickListener(ViewIds.lineColor) {
-            val themeColors = modeTemplate?.lineColorRamp?.themeColors
+            val themeColors = gaugeTemplate?.lineColorRamp?.themeColors
             if (themeColors != null && themeColors.size >= 2) {
                 (activity as? TileTemplateActivity)?.showFragment(TileTemplateConstructorFragment(), "color")
             } else {
                 // Single-color mode edits the last ramp color. If the ramp is empty or the
                 // template is null, the picker gets a null color.
-                val color = modeTemplate?.lineColorRamp?.themeColors?.lastOrNull()?.getColor(isDarkTheme)
+                val color = gaugeTemplate?.lineColorRamp?.themeColors?.lastOrNull()?.getColor(isLight)
                 ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "color")
             }
         }
@@ -115,7 +114,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
 
         adapter.setOnListItemClickListener(ViewIds.indicatorColor) {
             hideFragmentSystemBars()
-            val color = modeTemplate?.themeIndicatorColor?.getColor(isDarkTheme)
+            val color = gaugeTemplate?.themeIndicatorColor?.getColor(isLight)
             ColorPickerDialogFragment.newInstance(color).show(childFragmentManager, "indicatorColor")
         }
 
@@ -162,76 +161,68 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
             colorId = ViewIds.valueColor,
             isChecked = modeTemplate.isShowValue
         )
-        items[2] = createFontSizeText(
-            modeTemplate.fontSize,
+        items[2] = modeTemplate.fontSize.createFontSizeSelector(
             ViewIds.fontSize,
-            ResourceIds.fontSize,
-            isExpanded = false,
-            isVisible = modeTemplate.isShowValue && isAdvancedMode
+            enabled = modeTemplate.isShowValue && isAdvancedMode,
+            titleRes = ResourceIds.fontSize
         )
         items[3] = ListItem.HeaderListItem(id = ViewIds.labelHeader, titleResId = ResourceIds.labelHeader)
-        items[4] = createLabelItem(
-            LabelListItemDTO(true, modeTemplate.labelIcon, modeTemplate.label),
+        items[4] = LabelListItemDTO(true, modeTemplate.labelIcon, modeTemplate.label).createLabelItem(
             ViewIds.label,
-            ResourceIds.label,
             isAdvancedMode
         )
-        items[5] = createThemeColorOption(
-            color = modeTemplate.themeIconColor,
-            viewId = ViewIds.iconColor,
-            isDark = isDark,
-            titleResId = ResourceIds.iconColor,
-            isVisible = modeTemplate.isShowLabel
+        items[5] = modeTemplate.themeIconColor.createColorItem(
+            id = ViewIds.iconColor,
+            isLight = isDark,
+            titleRes = ResourceIds.iconColor,
+            enabled = modeTemplate.isShowLabel
         )
-        items[6] = createThemeColorOption(
-            color = modeTemplate.themeLabelColor,
-            viewId = ViewIds.labelColor,
-            isDark = isDark,
-            titleResId = ResourceIds.labelColor,
-            isVisible = modeTemplate.isShowLabel
+        items[6] = modeTemplate.themeLabelColor.createColorItem(
+            id = ViewIds.labelColor,
+            isLight = isDark,
+            titleRes = ResourceIds.labelColor,
+            enabled = modeTemplate.isShowLabel
         )
         items[7] = ListItem.HeaderListItem(id = ViewIds.lineHeader, titleResId = ResourceIds.lineHeader)
 
         items[8] = ListItem.SliderListItem(
             id = ViewIds.lineWidth,
             isVisible = isAdvancedMode,
-            groupId = ResourceIds.lineWidth,
+            labelResId = ResourceIds.lineWidth,
             min = 5.0,
             max = 100.0,
             value = modeTemplate.lineWidth.toDouble().coerceAtLeast(5.0),
             decimalsFormat = DecimalsFormat.NO_FRACTION,
-            measurementUnit = MeasurementUnit.Percentage,
-            readOnly = false
+            measurementUnit = MeasurementUnit.Percentage
         )
 
         items[9] = ListItem.ToggleListItem2(
             id = ViewIds.lineColorMode,
             labelResId = ResourceIds.colorMode,
             titleResIds = intArrayOf(ResourceIds.singleColor, ResourceIds.gradient),
-            itemValues = intArrayOf(ResourceIds.singleColor, ResourceIds.gradient),
+            ids = intArrayOf(ResourceIds.singleColor, ResourceIds.gradient),
             selectedId = if (modeTemplate.lineColorRamp.themeColors.size >= 2) ResourceIds.gradient else ResourceIds.singleColor
         )
 
-        items[10] = createColorRampItem(modeTemplate.lineColorRamp, ViewIds.lineColor, ResourceIds.color, isDark = isDark)
+        items[10] = modeTemplate.lineColorRamp.createColorRampItem(ViewIds.lineColor, ResourceIds.color, isDark)
 
         items[11] = ListItem.HeaderListItem(id = ViewIds.indicatorHeader, titleResId = ResourceIds.indicatorHeader)
         items[12] = ListItem.TitleIconToggleListItem(
             id = ViewIds.indicator,
             isVisible = isAdvancedMode,
             iconIds = intArrayOf(ResourceIds.indicatorCircle, ResourceIds.indicatorLine),
-            indicatorValues = intArrayOf(
+            valueIds = intArrayOf(
                 TileGaugeIndicator.CIRCLE.ordinal,
                 TileGaugeIndicator.LINE.ordinal
             ),
-            selection = modeTemplate.indicator.ordinal,
-            titleMode = ResourceIds.indicatorType
+            selectedValue = modeTemplate.indicator.ordinal,
+            titleResId = ResourceIds.indicatorType
         )
 
-        items[13] = createThemeColorItem(
-            color = modeTemplate.themeIndicatorColor,
-            viewId = ViewIds.indicatorColor,
-            isDark = isDark,
-            titleResId = ResourceIds.color
+        items[13] = modeTemplate.themeIndicatorColor.createColorItem(
+            id = ViewIds.indicatorColor,
+            isLight = isDark,
+            titleRes = ResourceIds.color
         )
 
         // `as` binds tighter than `+`, so only the gauge array is cast. The inherited items come
@@ -245,7 +236,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
             "indicatorColor" ->
                 setAction<GaugeTileTemplate> {
                     val themeIndicatorColor = it.themeIndicatorColor
-                    if (isEditingDarkTheme) {
+                    if (isDark) {
                         it.themeIndicatorColor =
                                 themeIndicatorColor.copy(dark = color.toHashedHex())
                     } else {
@@ -259,7 +250,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
             "lblColor" ->
                 setAction<GaugeTileTemplate> {
                     val themeLabelColor = it.themeLabelColor
-                    if (isEditingDarkTheme) {
+                    if (isDark) {
                         it.themeLabelColor = themeLabelColor.copy(dark = color.toHashedHex())
                     } else {
                         it.themeLabelColor = themeLabelColor.copy(light = color.toHashedHex())
@@ -271,7 +262,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
             "iconColor" ->
                 setAction<GaugeTileTemplate> {
                     val themeIconColor = it.themeIconColor
-                    if (isEditingDarkTheme) {
+                    if (isDark) {
                         it.themeIconColor = themeIconColor.copy(dark = color.toHashedHex())
                     } else {
                         it.themeIconColor = themeIconColor.copy(light = color.toHashedHex())
@@ -283,7 +274,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
             "valColor" ->
                 setAction<GaugeTileTemplate> {
                     val themeValueColor = it.themeValueColor
-                    if (isEditingDarkTheme) {
+                    if (isDark) {
                         it.themeValueColor = themeValueColor.copy(dark = color.toHashedHex())
                     } else {
                         it.themeValueColor = themeValueColor.copy(light = color.toHashedHex())
@@ -292,7 +283,7 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
                     }
                     true
                 }
-            "color" -> viewModel.setLineColor(color, isDarkTheme)
+            "color" -> viewModel.setThemeColor(color, isLight)
         }
     }
 
