@@ -3833,7 +3833,6 @@ public abstract class ResourceIds {
     public static int bottomLabelHeader = com.zenbefen.android.R.string.cytalin_bottom_label;
     public static int showMinMaxLabel = com.zenbefen.android.R.string.gauge_show_min_max;
     public static int colorRampLabel = com.zenbefen.android.R.string.cytalin_color_ramp;
-    public static int fontSize = com.zenbefen.android.R.string.widget_settings_font_size;
     public static int labelHeader = com.zenbefen.android.R.string.label_title;
     public static int labelColor = com.zenbefen.android.R.string.gauge_tile_label_color;
     public static int lineHeader = com.zenbefen.android.R.string.border_line;
@@ -3844,4 +3843,21 @@ public abstract class ResourceIds {
     public static int indicatorLine = com.zenbefen.android.R.string.gauge_icon_line;
     public static int indicatorType = com.zenbefen.android.R.string.gauge_tile_indicator_type;
     // end gauge
+    // labels: the labels and image-with-labels tile settings
+    public static int switchColor = com.zenbefen.android.R.string.tile_settings_switch_color;
+    public static int fontSize = com.zenbefen.android.R.string.widget_settings_font_size;
+    public static int labelNumber = com.zenbefen.android.R.string.tile_settings_label_number;
+    public static int labelIconColor = com.zenbefen.android.R.string.tile_settings_label_icon_color;
+    public static int labelNameColor = com.zenbefen.android.R.string.tile_settings_label_name_color;
+    public static int labelValueColor = com.zenbefen.android.R.string.tile_settings_label_value_color;
+    public static int header_datastreams = com.zenbefen.android.R.string.widget_settings_datastreams;
+    public static int label_right = com.zenbefen.android.R.string.tile_settings_switch_stream;
+    public static int streamTitle = com.zenbefen.android.R.string.tile_settings_switch_stream;
+    public static int format_datastream_for = com.zenbefen.android.R.string.tile_settings_stream_for;
+    public static int labelFormat = com.zenbefen.android.R.string.tile_settings_stream_for;
+    public static int format_label_number = com.zenbefen.android.R.string.tile_settings_label_lower;
+    public static int streamNumberFormat = com.zenbefen.android.R.string.tile_settings_label_lower;
+    public static int defaultImage = com.zenbefen.android.R.string.tile_settings_image_default;
+    public static int customImage = com.zenbefen.android.R.string.tile_settings_image_custom;
+    public static int image = com.zenbefen.android.R.string.tile_settings_image;
 }
