@@ -2,8 +2,9 @@ package gauge
 
 import android.view.View
 import app.dashboard.adapters.BaseWidgetAdapter
-import cc.zenbefen.dashboard.DashboardViewIds
+import cc.zenbefen.dashboard.ViewIds as DashboardViewIds
 import cc.zenbefen.dashboard.views.gauge.EnhancedGaugeView
+import cc.zenbefen.model.core.widget.OnePinWidget
 import cc.zenbefen.model.core.widget.displays.EnhancedGauge
 
 /**
@@ -11,8 +12,8 @@ import cc.zenbefen.model.core.widget.displays.EnhancedGauge
  */
 class GaugeWidgetSettings : TileSpanSizeCalculator<EnhancedGauge>() {
 
-    override fun bindView(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: EnhancedGauge) {
-        super.bindView(widgetView, viewAdapter, widget)
+    override fun onWidgetViewCreated(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: EnhancedGauge) {
+        super.onWidgetViewCreated(widgetView, viewAdapter, widget)
         val enhancedGaugeView = widgetView.findViewById<View>(DashboardViewIds.enhancedGauge)
         // The type check also skips layouts where the id is missing or belongs to another view
         // type.
@@ -21,8 +22,8 @@ class GaugeWidgetSettings : TileSpanSizeCalculator<EnhancedGauge>() {
         }
     }
 
-    override fun unbindView(widgetView: View) {
-        super.unbindView(widgetView)
+    override fun onWidgetViewDestroyed(widgetView: View) {
+        super.onWidgetViewDestroyed(widgetView)
         val enhancedGaugeView = widgetView.findViewById<View>(DashboardViewIds.enhancedGauge)
         if (enhancedGaugeView is EnhancedGaugeView) {
             // Clearing the listener drops the view's reference to this object once it is unbound.
@@ -31,11 +32,12 @@ class GaugeWidgetSettings : TileSpanSizeCalculator<EnhancedGauge>() {
     }
 
     private fun handleClick(view: View) {
-        onTrendClick()
+        onWidgetClicked()
     }
 
-    override fun applyTrendFluctuation(widget: EnhancedGauge, textValue: String?) {
-        super.applyTrendFluctuation(widget, textValue)
+    override fun setWidgetValue(widget: OnePinWidget, textValue: String?) {
+        super.setWidgetValue(widget, textValue)
+        widget as EnhancedGauge
 
         widget.trendFluctuation =
             if (textValue.isNullOrEmpty() || !widget.isShowTrendIndicator) {

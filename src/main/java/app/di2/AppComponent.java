@@ -1885,6 +1885,17 @@ public final class AppComponent extends ScreenComponent {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
+        // preview: the icon's and the enhanced gauge's editor previews
+        @Override
+        public void injectFragment(app.fragment.IconWidgetView instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void inject(gauge.GaugeWidgetSettings instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
         @Override
         public void inject(table.TableWidgetFragment instance) {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);

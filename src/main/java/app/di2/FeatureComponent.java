@@ -134,6 +134,8 @@ public abstract class FeatureComponent implements
         app.hilt.inject.WidgetInjector,
         app.injection3.WidgetInjector,
         app.widget.levelslider.WidgetFragmentInjector,
+        // widget previews and formatted text (preview)
+        app.fragment.FragmentInjector, gauge.TileSpanSizeCalculator.Injector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

@@ -13,7 +13,7 @@ class IconWidgetView : InjectableWidgetFragment<Icon>() {
     private fun onWidgetClick(view: View) {
         // With no widget, id 0 is looked up. If there is no data stream, the click does nothing.
         val dataStreamId = currentWidget?.dataStreamId ?: 0
-        val dataStream = viewModel.getDataStream(dataStreamId) ?: return
+        val dataStream = viewModel.findDataStream(dataStreamId) ?: return
         if (dataStream is EnumDataStream) {
             updateWidgetWhere {
                 val selectedIndex = EnumDataStreamValueHelper.getSelectionIndex(dataStream, it.value)
@@ -36,18 +36,18 @@ class IconWidgetView : InjectableWidgetFragment<Icon>() {
 
     override fun onWidgetViewDestroyed(widgetView: View) {
         super.onWidgetViewDestroyed(widgetView)
-        // The listener set in bindWidgetView is removed here, so a destroyed view no longer calls
+        // The listener set in onWidgetViewCreated is removed here, so a destroyed view no longer calls
         // onWidgetClick.
         widgetView.setOnClickListener(null)
     }
 
-    override fun setDefaultValue(widget: Icon) {
-        super.setDefaultValue(widget)
+    override fun onWidgetShown(widget: Icon) {
+        super.onWidgetShown(widget)
         // Only an empty or null value gets a default, so a value that is already set is never
         // overwritten.
         if (widget.value.isNullOrEmpty()) {
             val dataStreamId = currentWidget?.dataStreamId ?: 0
-            val dataStream = viewModel.getDataStream(dataStreamId) ?: return
+            val dataStream = viewModel.findDataStream(dataStreamId) ?: return
             if (dataStream is EnumDataStream) {
                 refreshWidgetWhere {
                     val enumMapping = dataStream.getMappings().firstOrNull()
@@ -70,8 +70,8 @@ class IconWidgetView : InjectableWidgetFragment<Icon>() {
         }
     }
 
-    override fun bindWidgetView(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: Icon) {
-        super.bindWidgetView(widgetView, viewAdapter, widget)
+    override fun onWidgetViewCreated(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: Icon) {
+        super.onWidgetViewCreated(widgetView, viewAdapter, widget)
         widgetView.setOnClickListener { onWidgetClick(it) }
     }
 

@@ -1060,4 +1060,10 @@ public abstract class ViewIds {
     public static int onImage = com.zenbefen.android.R.id.image_on_row;
     public static int image_off = com.zenbefen.android.R.id.image_off_row;
     public static int offImage = com.zenbefen.android.R.id.image_off_row;
+    // preview (the formatted text settings)
+    public static int h3 = com.zenbefen.android.R.id.formatted_text_style;
+    public static int o5 = com.zenbefen.android.R.id.formatted_text_horizontal_alignment;
+    public static int p5 = com.zenbefen.android.R.id.formatted_text_vertical_alignment;
+    public static int Q5 = com.zenbefen.android.R.id.formatted_text_layout_header;
+    public static int s5 = com.zenbefen.android.R.id.formatted_text_wrap_height;
 }

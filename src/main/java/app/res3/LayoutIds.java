@@ -200,4 +200,6 @@ public abstract class LayoutIds {
     public static int checkSliderItem = com.zenbefen.android.R.layout.check_slider_item;
     public static int collapsingChildrenAppBar = com.zenbefen.android.R.layout.collapsing_children_app_bar;
     public static int collapsedTitle = com.zenbefen.android.R.layout.app_bar_title;
+    // preview (the vertical alignment row of the settings lists)
+    public static int verticalAlignmentItem = com.zenbefen.android.R.layout.vertical_alignment_item;
 }

@@ -42,6 +42,7 @@ import app.list.holder.FlexMultiToggleHolder
 import app.list.holder.FontSizeAutoHolder
 import app.list.holder.FontSizeHolder
 import app.list.holder.HeaderViewHolder
+import app.list.holder.AlignmentItemHolder
 import app.list.holder.HorizontalAlignmentViewHolder
 import app.list.holder.TextAlignmentViewHolder
 import app.ui.binding9.TextAlignmentItemBinding
@@ -136,6 +137,7 @@ import app.ui.binding9.BlockItemBinding
 import app.ui.binding9.ButtonItemBinding
 import app.ui.binding9.DashedTextItemBinding
 import app.ui.binding9.FlexMultiToggleBinding2
+import app.ui.binding9.AlignmentLayoutBinding
 import app.ui.binding9.HorizontalAlignmentItemBinding
 import app.ui.binding9.ListItemBlockIconStateBinding
 import app.ui.binding9.ListItemBlockStateBinding
@@ -246,6 +248,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private val multiToggleListener = MultiToggleListener(this)
     private val fontSizeListener = FontSizeListener(this)
     private val textAlignmentChangeListener = TextAlignmentListener(this)
+    private val horizontalAlignmentChangeListener = HorizontalAlignmentListener(this)
+    private val verticalAlignmentChangeListener = VerticalAlignmentListener(this)
     private val numberRangeListener = NumberEditDoubleListener(this)
     private val minMaxDefaultListener = NumberRangeInputListener(this)
 
@@ -584,6 +588,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.FontSizeSliderListItem::class.java -> FontSizeHolder(ListItemFontSizeBinding.inflate(inflater, parent, false))
             ListItem.HeaderListItem::class.java -> HeaderViewHolder(ButtonItemBinding.inflate(inflater, parent, false))
             ListItem.HorizontalAlignmentListItem::class.java -> HorizontalAlignmentViewHolder(HorizontalAlignmentItemBinding.inflate(inflater, parent, false))
+            ListItem.VerticalAlignmentListItem::class.java -> AlignmentItemHolder(AlignmentLayoutBinding.inflate(inflater, parent, false))
             ListItem.TextAlignmentListItem::class.java -> TextAlignmentViewHolder(TextAlignmentItemBinding.inflate(inflater, parent, false))
             ListItem.MultiToggleListItem::class.java -> MultiToggleItemHolder(MultiToggleLayoutBinding.inflate(inflater, parent, false))
             ListItem.SmallSpaceListItem::class.java -> PlaceholderViewHolder(SpacerItemBinding.inflate(inflater, parent, false))
@@ -677,6 +682,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is MultiToggleItemHolder -> holder.binding.root.setOnButtonCheckedListener(multiToggleListener)
             is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
             is TextAlignmentViewHolder -> holder.onAlignmentChanged = textAlignmentChangeListener
+            is HorizontalAlignmentViewHolder -> holder.alignmentCallback = horizontalAlignmentChangeListener
+            is AlignmentItemHolder -> holder.alignmentListener = verticalAlignmentChangeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
             is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
             is NumberMinMaxDefaultItemHolder -> holder.valueChangedListener = minMaxDefaultListener
@@ -817,6 +824,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.FontSizeSliderListItem::class.java,
             ListItem.HeaderListItem::class.java,
             ListItem.HorizontalAlignmentListItem::class.java,
+            ListItem.VerticalAlignmentListItem::class.java,
             ListItem.MultiToggleListItem::class.java,
             ListItem.SmallSpaceListItem::class.java,
             ListItem.SpaceListItem::class.java,

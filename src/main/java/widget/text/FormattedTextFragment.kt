@@ -13,6 +13,7 @@ import app.res.createVerticalAlignmentItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import app.util2.toHashedHex
+import app.widget.settings.TextWidgetSettingsFragment
 import cc.zenbefen.constructor.activity.WidgetEditActivity
 import cc.zenbefen.model.additional.GridMode
 import cc.zenbefen.model.core.enums.TextStyle
@@ -23,19 +24,19 @@ import textstyle.TextStyleFragment
  * Settings screen for text formatting. It adds a style, alignment, colour and wrap-height section
  * after the items built by the base class.
  */
-class FormattedTextFragment : TileSpanSizeCalculator<FormattedText>(), ColorPickerDialogFragment.OnColorSelectionListener, CountrySelectionListener {
+class FormattedTextFragment : TextWidgetSettingsFragment<FormattedText>(), ColorPickerDialogFragment.OnColorSelectionListener, CountrySelectionListener {
 
-    override fun isMultiLine(): Boolean {
+    fun isMultiLine(): Boolean {
         return multiLine
     }
 
-    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
-        super.onAdapterReady(adapter)
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
+        super.setupAdapter(adapter)
 
         adapter.setOnListItemClickListener(ViewIds.C2) {
             // The picker is seeded with the dark-mode or light-mode colour for the current theme.
             // It gets null when no widget is loaded.
-            ColorPickerDialogFragment.newInstance(getWidget()?.themeColor?.getColor(isDarkMode)).show(childFragmentManager, "color")
+            ColorPickerDialogFragment.newInstance(widget?.themeColor?.getColor(isLightTheme)).show(childFragmentManager, "color")
         }
 
 
@@ -46,21 +47,21 @@ class FormattedTextFragment : TileSpanSizeCalculator<FormattedText>(), ColorPick
 
         // Like the alignment handlers below, this returns false to updateWidget, while style and
         // colour selections return true.
-        adapter.setOnCheckedChangedListener(ViewIds.s5) { _, checked -> updateWidget {
+        adapter.setOnCheckedChangedListener(ViewIds.s5) { _, checked -> setWidgetUpdater {
             it.isWrapHeight = checked
             false
         } }
 
 
-        adapter.setOnItemMoveFinishedListener { _, alignment ->
-            updateWidget {
+        adapter.horizontalAlignmentListener = { _, alignment ->
+            setWidgetUpdater {
                 it.horizontalAlignment = alignment
                 false
             }
         }
 
-        adapter.setOnItemClickListener { _, alignment ->
-            updateWidget {
+        adapter.verticalAlignmentListener = { _, alignment ->
+            setWidgetUpdater {
                 it.verticalAlignment = alignment
                 false
             }
@@ -68,13 +69,13 @@ class FormattedTextFragment : TileSpanSizeCalculator<FormattedText>(), ColorPick
     }
 
 
-    override fun createItems(
+    override fun buildItems(
         widget: FormattedText,
         canCoding: Boolean,
         isDarkMode: Boolean
     ): Array<ListItem> {
         // The base class items come first, and the text section is appended after them.
-        return super.createItems(widget, canCoding, isDarkMode) +
+        return super.buildItems(widget, canCoding, isDarkMode) +
             arrayOf(
                 HeaderListItem(id = ViewIds.X5, titleResId = ResourceIds.Pi),
                 widget.textStyle.createTextStyleItem(ViewIds.h3, enabled = canCoding),
@@ -83,21 +84,22 @@ class FormattedTextFragment : TileSpanSizeCalculator<FormattedText>(), ColorPick
                     enabled = canCoding
                 ),
                 widget.verticalAlignment.createVerticalAlignmentItem(ViewIds.p5, enabled = canCoding),
-                widget.themeColor.createThemeColorItem(
+                createThemeColorItem(
+                    widget.themeColor,
                     ViewIds.C2,
                     isDarkMode
                 ),
                 // Wrap-height options only apply to full-width widgets
                 HeaderListItem(
                     id = ViewIds.Q5,
-                    isVisible = viewModel.gridSettings.isEnabled && canCoding && widget.width == GridMode.COLUMNS_24.columns,
+                    isVisible = viewModel.constructorSettings.wrapHeightSupport && canCoding && widget.width == GridMode.COLUMNS_24.columns,
                     titleResId = ResourceIds.Xe
                 ),
                 BlockSwitchListItem(
                     id = ViewIds.s5,
                     titleResId = ResourceIds.Jp,
                     isChecked = widget.isWrapHeight,
-                    isVisible = viewModel.gridSettings.isEnabled && canCoding && widget.width == GridMode.COLUMNS_24.columns
+                    isVisible = viewModel.constructorSettings.wrapHeightSupport && canCoding && widget.width == GridMode.COLUMNS_24.columns
                 )
             )
     }
@@ -107,11 +109,11 @@ class FormattedTextFragment : TileSpanSizeCalculator<FormattedText>(), ColorPick
      */
     private val multiLine: Boolean = false
 
-    override fun onItemSelected(tag: String?, position: Int, value: String?) {
+    override fun onCountrySelected(tag: String?, position: Int, value: String?) {
         // The position indexes TextStyle.SORTED, so the offered list must use the same order. An
         // out-of-range position is ignored.
         TextStyle.SORTED.getOrNull(position)?.let {
-            updateWidget { widget ->
+            setWidgetUpdater { widget ->
                 widget.textStyle = it
                 true
             }
@@ -119,15 +121,15 @@ class FormattedTextFragment : TileSpanSizeCalculator<FormattedText>(), ColorPick
     }
 
     override fun onColorSelected(tag: String?, color: Int) {
-        updateWidget {
+        setWidgetUpdater {
             val themeColor = it.themeColor
 
             // Only one of the two theme colours is replaced. The copy keeps the other one as it
             // was.
-            if (isBackgroundEnabled) {
-                it.themeColor = themeColor.copy(darkColor = color.toHashedHex())
+            if (isDarkTheme) {
+                it.themeColor = themeColor.copy(dark = color.toHashedHex())
             } else {
-                it.themeColor = themeColor.copy(lightColor = color.toHashedHex())
+                it.themeColor = themeColor.copy(light = color.toHashedHex())
             }
             true
         }
@@ -135,7 +137,7 @@ class FormattedTextFragment : TileSpanSizeCalculator<FormattedText>(), ColorPick
 
     private fun onStyleClick() {
         // The click does nothing unless the current widget data is FormattedText.
-        val widget = viewModel.widgetData.value as? FormattedText ?: return
+        val widget = viewModel.widgetLiveData.value as? FormattedText ?: return
         val activity = activity
         // Navigation only happens inside WidgetEditActivity. In any other host the click is
         // ignored.

@@ -14,7 +14,7 @@ class AlignmentItemHolder(private val binding: AlignmentLayoutBinding) :
     init {
         // Registered once per holder and forwards to whatever alignmentListener holds at event
         // time, so reassigning or clearing it needs no re-registration.
-        binding.root.setOnAlignmentChangedListener { layout, alignment ->
+        binding.root.onAlignmentChangedListener = { layout, alignment ->
             alignmentListener?.invoke(layout, alignment)
         }
     }

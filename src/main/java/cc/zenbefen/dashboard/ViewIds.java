@@ -241,4 +241,6 @@ public abstract class ViewIds  {
     public static int switchView = com.zenbefen.android.R.id.toggle_switch;
     public static int pageValue = com.zenbefen.android.R.id.tile_value;
     public static int tileSwitch = com.zenbefen.android.R.id.toggle;
+    // preview (the enhanced gauge's editor preview)
+    public static int enhancedGauge = com.zenbefen.android.R.id.gauge_view;
 }
