@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.contract.DataStreamSelectLauncher
 import app.hilt.fragment3.BaseGroupTemplateFragment3
 import app.listitem.ListItem
-import app.permission2.getAppComponent
+import app.permission2.getDashboardRepository
 import app.res.ViewIds
 import app.res.collectProductIds
 import app.res.createDataStreamItem
@@ -24,14 +24,14 @@ class IconButtonDataStreamFragment : BaseGroupTemplateFragment3(GroupMode.ICON_B
      * Picking a stream copies it into the template; clearing resets the template's stream.
      */
     private val controller = DataStreamSelectLauncher(
-        onDataStreamSelected = { _, _, dataStream ->
-            applyTemplateChange { template ->
+        onSelected = { _, _, dataStream ->
+            observeTemplates { template -> template as BrilaTiaTemplate
                 template.buttonDataStream.set(dataStream)
                 true
             }
         },
-        onDataStreamCleared = {
-            applyTemplateChange { template ->
+        onCleared = {
+            observeTemplates { template -> template as BrilaTiaTemplate
                 template.buttonDataStream.reset()
                 true
             }
@@ -41,8 +41,8 @@ class IconButtonDataStreamFragment : BaseGroupTemplateFragment3(GroupMode.ICON_B
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
         adapter.setOnListItemClickListener(ViewIds.y1) {
-            val template = getGroupTemplate() as BrilaTiaTemplate?
-            val productIds = template?.collectProductIds(getAppComponent().getWelteRaHolder().welteRa)
+            val template = groupTemplate as BrilaTiaTemplate?
+            val productIds = template?.collectProductIds(getDashboardRepository().welteRa)
             // Streams are chosen per product, so with no product in the group the picker is not
             // opened and a snackbar explains why.
             if (productIds.isNullOrEmptyIntArray()) {
@@ -55,13 +55,13 @@ class IconButtonDataStreamFragment : BaseGroupTemplateFragment3(GroupMode.ICON_B
                 return@setOnListItemClickListener
             }
 
-            val root = requireBinding().root
+            val root = requireBinding.root
             root.hideKeyboardAndFocus()
 
             // Only the first product id is used; 0 is a fallback for a null result.
             val productId = productIds?.firstOrNull() ?: 0
             // The current stream id is passed so the picker can mark the existing choice.
-            val dataStream = resolveDataStream((getGroupTemplate() as BrilaTiaTemplate?)?.buttonDataStream)
+            val dataStream = resolveDataStream((groupTemplate as BrilaTiaTemplate?)?.buttonDataStream)
             val dataStreamId = dataStream?.id
             // Only INT and DOUBLE streams are offered for the button.
             val allowedTypes = arrayOf(DataType.INT, DataType.DOUBLE)
@@ -78,7 +78,7 @@ class IconButtonDataStreamFragment : BaseGroupTemplateFragment3(GroupMode.ICON_B
         val items = super.buildItems(template)
         return items.plusElement(
             resolveDataStream(template.buttonDataStream).createDataStreamItem(
-                id = ResourceIds.qp
+                id = ViewIds.y1
             )
         )
     }

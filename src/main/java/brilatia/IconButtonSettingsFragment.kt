@@ -29,33 +29,33 @@ class IconButtonSettingsFragment :
         super.setupAdapter(adapter)
 
         adapter.setOnListItemClickListener(ViewIds.w) {
-            hideFragmentSystemBars(this)
+            hideFragmentSystemBars()
             // With no template loaded the picker still opens, just with a null starting colour.
-            val template = getGroupTemplate() as BrilaTiaTemplate?
+            val template = groupTemplate as BrilaTiaTemplate?
             ColorPickerDialogFragment
                 .newInstance(template?.stateOn?.tileColor)
                 .show(childFragmentManager, "bgOn")
         }
 
         adapter.setOnListItemClickListener(ViewIds.F) {
-            hideFragmentSystemBars(this)
-            val template = getGroupTemplate() as BrilaTiaTemplate?
+            hideFragmentSystemBars()
+            val template = groupTemplate as BrilaTiaTemplate?
             ColorPickerDialogFragment
                 .newInstance(template?.stateOn?.iconColor)
                 .show(childFragmentManager, "iconOn")
         }
 
         adapter.setOnListItemClickListener(ViewIds.v) {
-            hideFragmentSystemBars(this)
-            val template = getGroupTemplate() as BrilaTiaTemplate?
+            hideFragmentSystemBars()
+            val template = groupTemplate as BrilaTiaTemplate?
             ColorPickerDialogFragment
                 .newInstance(template?.stateOff?.tileColor)
                 .show(childFragmentManager, "bgOff")
         }
 
         adapter.setOnListItemClickListener(ViewIds.E) {
-            hideFragmentSystemBars(this)
-            val template = getGroupTemplate() as BrilaTiaTemplate?
+            hideFragmentSystemBars()
+            val template = groupTemplate as BrilaTiaTemplate?
             ColorPickerDialogFragment
                 .newInstance(template?.stateOff?.iconColor)
                 .show(childFragmentManager, "iconOff")
@@ -74,10 +74,10 @@ class IconButtonSettingsFragment :
         val items = super.buildItems(template)
         return items.plus(
             arrayOf(
-                template.stateOn.tileColor().createColorItem(ViewIds.w, ResourceIds.Eq),
-                template.stateOn.iconColor().createColorItem(ViewIds.F, ResourceIds.Gq),
-                template.stateOff.tileColor().createColorItem(ViewIds.v, ResourceIds.xq),
-                template.stateOff.iconColor().createColorItem(ViewIds.E, ResourceIds.zq)
+                createColorItem(template.stateOn.tileColor, ViewIds.w, ResourceIds.Eq),
+                createColorItem(template.stateOn.iconColor, ViewIds.F, ResourceIds.Gq),
+                createColorItem(template.stateOff.tileColor, ViewIds.v, ResourceIds.xq),
+                createColorItem(template.stateOff.iconColor, ViewIds.E, ResourceIds.zq)
             )
         )
     }
@@ -93,25 +93,25 @@ class IconButtonSettingsFragment :
         // Unknown tags fall through every branch and leave the template untouched.
         when (section) {
             "bgOn" ->
-                applyTemplateChange { template ->
+                observeTemplates { template -> template as BrilaTiaTemplate
                     template.stateOn.tileColor = pickedColor
                     true
                 }
 
             "bgOff" ->
-                applyTemplateChange { template ->
+                observeTemplates { template -> template as BrilaTiaTemplate
                     template.stateOff.tileColor = pickedColor
                     true
                 }
 
             "iconOn" ->
-                applyTemplateChange { template ->
+                observeTemplates { template -> template as BrilaTiaTemplate
                     template.stateOn.iconColor = pickedColor
                     true
                 }
 
             "iconOff" ->
-                applyTemplateChange { template ->
+                observeTemplates { template -> template as BrilaTiaTemplate
                     template.stateOff.iconColor = pickedColor
                     true
                 }

@@ -1066,4 +1066,10 @@ public abstract class ViewIds {
     public static int p5 = com.zenbefen.android.R.id.formatted_text_vertical_alignment;
     public static int Q5 = com.zenbefen.android.R.id.formatted_text_layout_header;
     public static int s5 = com.zenbefen.android.R.id.formatted_text_wrap_height;
+    // preview (the icon button group's settings and data stream)
+    public static int w = com.zenbefen.android.R.id.icon_button_group_tile_on;
+    public static int F = com.zenbefen.android.R.id.icon_button_group_icon_on;
+    public static int v = com.zenbefen.android.R.id.icon_button_group_tile_off;
+    public static int E = com.zenbefen.android.R.id.icon_button_group_icon_off;
+    public static int y1 = com.zenbefen.android.R.id.icon_button_group_datastream;
 }
