@@ -1896,6 +1896,21 @@ public final class AppComponent extends ScreenComponent {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
+        /*
+         * The tabs' settings and preview (preview). Waiting for FeatureLimitModule (the plan's
+         * tab limit):
+         *
+         *     instance.widgetItemCountLimit = CountLimitProviders.provideWidgetCountLimit(
+         *             featureLimitModule, <account repository>, <feature limit helper>);
+         */
+        @Override
+        public void inject(app.tabs2.TabsEditorFragment instance) {
+        }
+
+        @Override
+        public void inject(app.tabs2.TabsViewFragment instance) {
+        }
+
         @Override
         public void inject(table.TableWidgetFragment instance) {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);

@@ -136,6 +136,7 @@ public abstract class FeatureComponent implements
         app.widget.levelslider.WidgetFragmentInjector,
         // widget previews and formatted text (preview)
         app.fragment.FragmentInjector, gauge.TileSpanSizeCalculator.Injector,
+        app.tabs2.WidgetEditorFragment.Injector, app.tabs2.WidgetViewFragment.Injector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

@@ -1072,4 +1072,7 @@ public abstract class ViewIds {
     public static int v = com.zenbefen.android.R.id.icon_button_group_tile_off;
     public static int E = com.zenbefen.android.R.id.icon_button_group_icon_off;
     public static int y1 = com.zenbefen.android.R.id.icon_button_group_datastream;
+    // preview (the tabs' settings)
+    public static int tabsHeader = com.zenbefen.android.R.id.tabs_header;
+    public static int upgradeItem = com.zenbefen.android.R.id.tabs_upgrade;
 }

@@ -212,4 +212,6 @@ public abstract class ViewIds {
     public static int contentLayout = com.zenbefen.android.R.id.contentLayout;
     // the side-panel list picker's create action (ListPickerDialog2)
     public static int createAction = com.zenbefen.android.R.id.action_create;
+    // preview (the tabs' add row)
+    public static int addItem = com.zenbefen.android.R.id.tabs_add;
 }

@@ -3803,4 +3803,11 @@ public abstract class ResourceIds {
     public static int slideToLeftOption = com.zenbefen.android.R.drawable.widget_edit_icon;
     public static int animationItemTitle = com.zenbefen.android.R.string.widget_edit_page_animation;
     public static int animationItemDescription = com.zenbefen.android.R.string.widget_edit_page_animation_summary;
+    // preview (the tabs' settings)
+    public static int tabsTitle = com.zenbefen.android.R.string.widget_settings_tabs;
+    public static int tabNumberFormat = com.zenbefen.android.R.string.widget_settings_tab_number;
+    public static int addTab = com.zenbefen.android.R.string.widget_settings_add_tab;
+    public static int analyticsTitle = com.zenbefen.android.R.string.gestures;
+    public static int analyticsDescription = com.zenbefen.android.R.string.uses;
+    public static int analyticsHint = com.zenbefen.android.R.string.touches;
 }

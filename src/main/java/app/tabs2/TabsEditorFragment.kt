@@ -14,7 +14,9 @@ import cc.zenbefen.theme.material.clearInsetsListener
 import cc.zenbefen.theme.material.setInsetsListener
 import cc.zenbefen.theme.utils.StableIdList
 import app.factory.FeatureListener
-import app.list.ListViewIds
+import app.res3.ViewIds as ListViewIds
+import cc.zenbefen.model.core.widget.Widget
+import org.apache.commons.lang3.ArrayUtils
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.interactionAnalyticsItems
@@ -33,34 +35,34 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
 
     private var itemTouchHelper: ItemTouchHelper? = null
 
-    override fun setupList(list: RecyclerView) {
-        super.setupList(list)
+    override fun onListViewReady(list: RecyclerView) {
+        super.onListViewReady(list)
         itemTouchHelper = ItemTouchHelper(ItemTouchCallback(list.adapter as ZenbefenListAdapter, true, true)).also {
             it.attachToRecyclerView(list)
         }
     }
 
-    override fun setupAdapter(adapter: ZenbefenListAdapter) {
-        super.setupAdapter(adapter)
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
         adapter.setHasStableIds(true)
         adapter.setOnListItemDismissListener { itemId ->
-            updateTabs {
+            observeWidget<Tabs> { it.run {
                 if (isCompatibilityMode) {
                     themeUtils.removeId(itemId)
                     // In compatibility mode tabs are positional, so the last tab is dropped, not
                     // the dismissed one, and its themeUtils id is removed to keep ids matched to
-                    // indexes. This branch calls refreshList itself.
+                    // indexes. This branch rebuilds the list itself.
                     tabs = tabs.copyOfRange(0, tabs.lastIndex)
-                    refreshList()
+                    updateWidget(this)
                     false
                 } else {
                     tabs = tabs.filter { it.id != itemId }.toTypedArray()
                     true
                 }
-            }
+            } }
         }
         adapter.setOnListItemMoveListener { from, to ->
-            updateTabs {
+            observeWidget<Tabs> { it.run {
                 if (isCompatibilityMode) {
                     // moves are not applied in compatibility mode
                     false
@@ -70,13 +72,13 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
                     // indexOfFirst returns -1 for an unknown id, so a move naming a missing tab
                     // changes nothing.
                     if (fromIndex >= 0 && toIndex >= 0) {
-                        kh.b_2.S(this.tabs, fromIndex, toIndex)
+                        ArrayUtils.swap(this.tabs, fromIndex, toIndex)
                         true
                     } else {
                         false
                     }
                 }
-            }
+            } }
         }
         // A click on a hidden tab asks the host activity for the item-count feature.
         adapter.setOnListItemClickListenerFallback { itemId ->
@@ -85,25 +87,25 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
             }
         }
         adapter.setOnListItemClickListener(ListViewIds.addItem) {
-            updateTabs {
+            observeWidget<Tabs> { it.run {
                 val label = this.tabs
                 this.tabs = if (isCompatibilityMode) {
-                    themeUtils.addId()
+                    themeUtils.removeLast()
                     // A compatibility tab carries no id; its list id comes from themeUtils.addId
                     // above.
-                    kh.b_2.c(label, Tab())
+                    ArrayUtils.add(label, Tab())
                 } else {
-                    kh.b_2.c(label, Tab(nextTabId(), ""))
+                    ArrayUtils.add(label, Tab(nextTabId(), ""))
                 }
                 true
-            }
+            } }
         }
         adapter.setOnListItemClickListener(ViewIds.upgradeItem) {
             (activity as? FeatureListener)?.onFeatureChanged(Feature.WIDGET_ITEM_COUNT)
         }
         adapter.setItemStyleListener(object : ZenbefenListAdapter.ItemTextChangeListener {
-            override fun onItemTextChanged(itemId: Int, text: String, key: String?) {
-                updateTabs {
+            override fun onTextChanged(itemId: Int, text: String, key: String?) {
+                observeWidget<Tabs> { it.run {
                     if (!isCompatibilityMode) {
                         val tab = tabs.firstOrNull { tab -> tab.id == itemId }
                         tab?.label = text
@@ -114,12 +116,12 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
                         tab?.label = text
                     }
                     false
-                }
+                } }
             }
         })
-        if (widgetContext().features().isEnabled) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsSwitch) { _, isChecked ->
-                updateTabs {
+                observeWidget<Tabs> { it.run {
                     // The analytics object is created on the first toggle and reused afterwards.
                     if (analytics == null) {
                         analytics = WidgetAnalytics.InteractionAnalytics(isChecked)
@@ -127,20 +129,21 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
                         analytics?.enabled = isChecked
                     }
                     true
-                }
+                } }
             }
             adapter.setOnItemStyleListener(ViewIds.analyticsTitle, object : ZenbefenListAdapter.ItemTextChangeListener {
-                override fun onItemTextChanged(itemId: Int, text: String, key: String?) {
-                    updateTabs {
+                override fun onTextChanged(itemId: Int, text: String, key: String?) {
+                    observeWidget<Tabs> { it.run {
                         analytics?.title = text
                         false
-                    }
+                    } }
                 }
             })
         }
     }
 
-    override fun createSettingsItems(widget: Tabs): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
+        widget as Tabs
         var settings = arrayOf<ListItem>(ListItem.HeaderListItem(ViewIds.tabsHeader, titleResId = ResourceIds.tabsTitle))
         val theTabs = widget.tabs
         val theLimit = getTabLimit()
@@ -149,6 +152,7 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
         hiddenTabIds.clear()
         // Swipe-delete is offered only above two tabs, so deleting cannot leave fewer than two.
         val showDelete = theTabs.size > 2
+        widgetAdapter?.setItemSwipeEnabled(showDelete)
         settings = if (widget.isCompatibilityMode) {
             val themeUtils = themeUtils
             // The id list is resized to the tab count before getIdAt reads one id per index.
@@ -166,12 +170,8 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
                 ListItem.IndexedTextInputListItem(
                     id = id,
                     index = index + 1,
-                    text = text,
-                    descId = getString(ResourceIds.tabNumberFormat, index + 1),
-                    canBeDeleted = showDelete && isEnabled,
-                    highlight = if (isEnabled) ResourceIds.highlightEnabled else ResourceIds.highlightDisabled,
-                    subtitle = if (isEnabled) 1 else 6,
-                    endIconMode = if (isEnabled) 0 else 3,
+                    value = text,
+                    label = getString(ResourceIds.tabNumberFormat, index + 1),
                     isEnabled = isEnabled
                 )
             }
@@ -188,12 +188,8 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
                 ListItem.IndexedTextInputListItem(
                     id = id,
                     index = index + 1,
-                    text = text,
-                    descId = getString(ResourceIds.tabNumberFormat, index + 1),
-                    canBeDeleted = showDelete && isEnabled,
-                    highlight = if (isEnabled) ResourceIds.highlightEnabled else ResourceIds.highlightDisabled,
-                    subtitle = if (isEnabled) 1 else 6,
-                    endIconMode = if (isEnabled) 0 else 3,
+                    value = text,
+                    label = getString(ResourceIds.tabNumberFormat, index + 1),
                     isEnabled = isEnabled
                 )
             }
@@ -206,20 +202,14 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
         settings = settings + ListItem.TextItem(
             id = ListViewIds.addItem,
             isVisible = theTabs.size < 20 && !showUpgrade,
-            topMargin = 12,
-            textResId = ResourceIds.actionTitle,
-            colorId = ResourceIds.actionColor,
-            textGravity = 3
+            textResId = ResourceIds.addTab,
         )
         settings = settings + ListItem.UpgradeActionListItem(
             id = ViewIds.upgradeItem,
             isVisible = showUpgrade,
-            topMargin = 12,
-            colorId = ResourceIds.actionColor,
-            subtitleId = ResourceIds.actionTitle,
-            textGravity = 3
+            titleResId = ResourceIds.addTab,
         )
-        if (widgetContext().features().isEnabled) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             settings = settings + widget.analytics.interactionAnalyticsItems(
                 ResourceIds.analyticsTitle,
                 ResourceIds.analyticsDescription,
@@ -247,7 +237,7 @@ public class TabsEditorFragment : WidgetEditorFragment<Tabs>() {
 
     override fun onPause() {
         super.onPause()
-        widgetContext().pause()
+        viewModel.commitWidgetEdits()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

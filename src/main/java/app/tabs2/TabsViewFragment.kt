@@ -5,6 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import cc.zenbefen.model.additional.WidgetItemCountLimit
 import cc.zenbefen.model.core.enums.WidgetType
+import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.widget.interfaces.tabs.Tabs
 import cc.zenbefen.theme.header.ZenbefenAppBarTabLayout
 import javax.inject.Inject
@@ -14,7 +15,7 @@ public class TabsViewFragment : WidgetViewFragment<Tabs>() {
     @Inject
     lateinit var widgetItemCountLimit: WidgetItemCountLimit
 
-    override fun createWidgetView(): View = ZenbefenAppBarTabLayout(requireContext())
+    override fun createPreviewView(): View = ZenbefenAppBarTabLayout(requireContext())
 
     /**
      * Width 0 with start and end tied to the parent stretches the tab bar across the parent, while
@@ -27,12 +28,12 @@ public class TabsViewFragment : WidgetViewFragment<Tabs>() {
         endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
     }
 
-    override fun updateWidgetView(widgetView: View, widget: Tabs) {
+    override fun bindWidgetView(widgetView: View, widget: Widget) {
+        widget as Tabs
         (widgetView as? ZenbefenAppBarTabLayout)?.setTabs(
-            tabList = widget.tabs,
-            selection = widget.selection,
-            limit = getTabLimit(),
-            animate = false,
+            tabs = widget.tabs,
+            selectedId = widget.selection,
+            maxVisible = getTabLimit(),
         )
     }
 
@@ -43,7 +44,7 @@ public class TabsViewFragment : WidgetViewFragment<Tabs>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.widgetContainer.apply {
+        binding.contentLayout.apply {
             // A zero minimum height lets the container shrink to the tab bar's wrapped height.
             setMinHeight(0)
         }
