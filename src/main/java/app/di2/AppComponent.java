@@ -1918,6 +1918,32 @@ public final class AppComponent extends ScreenComponent {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
+        // preview: the icon's and the enhanced gauge's editor previews
+        @Override
+        public void injectFragment(app.fragment.IconWidgetView instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        @Override
+        public void inject(gauge.GaugeWidgetSettings instance) {
+            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+        }
+
+        /*
+         * The tabs' settings and preview (preview). Waiting for FeatureLimitModule (the plan's
+         * tab limit):
+         *
+         *     instance.widgetItemCountLimit = CountLimitProviders.provideWidgetCountLimit(
+         *             featureLimitModule, <account repository>, <feature limit helper>);
+         */
+        @Override
+        public void inject(app.tabs2.TabsEditorFragment instance) {
+        }
+
+        @Override
+        public void inject(app.tabs2.TabsViewFragment instance) {
+        }
+
         @Override
         public void inject(table.TableWidgetFragment instance) {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);

@@ -142,6 +142,9 @@ public abstract class FeatureComponent implements
         widgets.button.ButtonAbstractFragmentInjector, app.widget.hilt.ButtonFragmentInjector,
         app.iconbutton.ButtonFragmentComponent, imagebutton.ImageButtonFragmentInjector,
         app.injection.constructor.WidgetEditorInjector, headeredit.HeaderFragmentInjector,
+        // widget previews and formatted text (preview)
+        app.fragment.FragmentInjector, gauge.TileSpanSizeCalculator.Injector,
+        app.tabs2.WidgetEditorFragment.Injector, app.tabs2.WidgetViewFragment.Injector,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {

@@ -1124,4 +1124,19 @@ public abstract class ViewIds {
     public static int customImageOption = com.zenbefen.android.R.id.tile_image_custom;
     public static int customImage = com.zenbefen.android.R.id.tile_custom_image;
     public static int imageScalingFit = com.zenbefen.android.R.id.scaling_fit;
+    // preview (the formatted text settings)
+    public static int h3 = com.zenbefen.android.R.id.formatted_text_style;
+    public static int o5 = com.zenbefen.android.R.id.formatted_text_horizontal_alignment;
+    public static int p5 = com.zenbefen.android.R.id.formatted_text_vertical_alignment;
+    public static int Q5 = com.zenbefen.android.R.id.formatted_text_layout_header;
+    public static int s5 = com.zenbefen.android.R.id.formatted_text_wrap_height;
+    // preview (the icon button group's settings and data stream)
+    public static int w = com.zenbefen.android.R.id.icon_button_group_tile_on;
+    public static int F = com.zenbefen.android.R.id.icon_button_group_icon_on;
+    public static int v = com.zenbefen.android.R.id.icon_button_group_tile_off;
+    public static int E = com.zenbefen.android.R.id.icon_button_group_icon_off;
+    public static int y1 = com.zenbefen.android.R.id.icon_button_group_datastream;
+    // preview (the tabs' settings)
+    public static int tabsHeader = com.zenbefen.android.R.id.tabs_header;
+    public static int upgradeItem = com.zenbefen.android.R.id.tabs_upgrade;
 }

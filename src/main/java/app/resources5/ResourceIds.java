@@ -3860,4 +3860,11 @@ public abstract class ResourceIds {
     public static int defaultImage = com.zenbefen.android.R.string.tile_settings_image_default;
     public static int customImage = com.zenbefen.android.R.string.tile_settings_image_custom;
     public static int image = com.zenbefen.android.R.string.tile_settings_image;
+    // preview (the tabs' settings)
+    public static int tabsTitle = com.zenbefen.android.R.string.widget_settings_tabs;
+    public static int tabNumberFormat = com.zenbefen.android.R.string.widget_settings_tab_number;
+    public static int addTab = com.zenbefen.android.R.string.widget_settings_add_tab;
+    public static int analyticsTitle = com.zenbefen.android.R.string.gestures;
+    public static int analyticsDescription = com.zenbefen.android.R.string.uses;
+    public static int analyticsHint = com.zenbefen.android.R.string.touches;
 }

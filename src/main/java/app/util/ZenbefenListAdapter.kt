@@ -43,6 +43,7 @@ import app.list.holder.FontSizeAutoHolder
 import app.list.holder.FontSizeHolder
 import app.list.holder.LabelItemHolder
 import app.list.holder.HeaderViewHolder
+import app.list.holder.AlignmentItemHolder
 import app.list.holder.HorizontalAlignmentViewHolder
 import app.list.holder.TextAlignmentViewHolder
 import app.ui.binding9.TextAlignmentItemBinding
@@ -137,6 +138,7 @@ import app.ui.binding9.BlockItemBinding
 import app.ui.binding9.ButtonItemBinding
 import app.ui.binding9.DashedTextItemBinding
 import app.ui.binding9.FlexMultiToggleBinding2
+import app.ui.binding9.AlignmentLayoutBinding
 import app.ui.binding9.HorizontalAlignmentItemBinding
 import app.ui.binding9.ListItemBlockIconStateBinding
 import app.ui.binding9.ListItemBlockStateBinding
@@ -250,6 +252,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private val labelChangedListener = ListItemPrimaryLabelListener(this)
     private val labelIconClickListener = ListItemSecondaryLabelListener(this)
     private val textAlignmentChangeListener = TextAlignmentListener(this)
+    private val horizontalAlignmentChangeListener = HorizontalAlignmentListener(this)
+    private val verticalAlignmentChangeListener = VerticalAlignmentListener(this)
     private val numberRangeListener = NumberEditDoubleListener(this)
     private val minMaxDefaultListener = NumberRangeInputListener(this)
 
@@ -589,6 +593,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.WidgetLabelListItem::class.java -> LabelItemHolder(ListItemWidgetLabelBinding.inflate(inflater, parent, false))
             ListItem.HeaderListItem::class.java -> HeaderViewHolder(ButtonItemBinding.inflate(inflater, parent, false))
             ListItem.HorizontalAlignmentListItem::class.java -> HorizontalAlignmentViewHolder(HorizontalAlignmentItemBinding.inflate(inflater, parent, false))
+            ListItem.VerticalAlignmentListItem::class.java -> AlignmentItemHolder(AlignmentLayoutBinding.inflate(inflater, parent, false))
             ListItem.TextAlignmentListItem::class.java -> TextAlignmentViewHolder(TextAlignmentItemBinding.inflate(inflater, parent, false))
             ListItem.MultiToggleListItem::class.java -> MultiToggleItemHolder(MultiToggleLayoutBinding.inflate(inflater, parent, false))
             ListItem.SmallSpaceListItem::class.java -> PlaceholderViewHolder(SpacerItemBinding.inflate(inflater, parent, false))
@@ -687,6 +692,8 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
                 holder.labelIconClickListener = labelIconClickListener
             }
             is TextAlignmentViewHolder -> holder.onAlignmentChanged = textAlignmentChangeListener
+            is HorizontalAlignmentViewHolder -> holder.alignmentCallback = horizontalAlignmentChangeListener
+            is AlignmentItemHolder -> holder.alignmentListener = verticalAlignmentChangeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
             is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
             is NumberMinMaxDefaultItemHolder -> holder.valueChangedListener = minMaxDefaultListener
@@ -828,6 +835,7 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.WidgetLabelListItem::class.java,
             ListItem.HeaderListItem::class.java,
             ListItem.HorizontalAlignmentListItem::class.java,
+            ListItem.VerticalAlignmentListItem::class.java,
             ListItem.MultiToggleListItem::class.java,
             ListItem.SmallSpaceListItem::class.java,
             ListItem.SpaceListItem::class.java,
