@@ -1929,15 +1929,11 @@ public final class AppComponent extends ScreenComponent {
             instance.adapterProvider = ReportProviders.provideReportService(billingModule);
         }
 
-        /*
-         * The tabs' settings and preview (preview). Waiting for FeatureLimitModule (the plan's
-         * tab limit):
-         *
-         *     instance.widgetItemCountLimit = CountLimitProviders.provideWidgetCountLimit(
-         *             featureLimitModule, <account repository>, <feature limit helper>);
-         */
+        /** The tabs' settings and preview (preview): the plan's tab limit. */
         @Override
         public void inject(app.tabs2.TabsEditorFragment instance) {
+            instance.widgetItemCountLimit = CountLimitProviders.provideWidgetCountLimit(
+                    featureLimitModule, accountRepository.get(), featureLimitHelper.get());
         }
 
         @Override

@@ -54,11 +54,23 @@ public class TileTemplateEditorTest {
      * which shows to a developer while the app's settings turn developer mode on.
      */
     private TileTemplateActivity openEditor() {
+        return openEditor(1);
+    }
+
+    private TileTemplateActivity openEditor(int streams) {
         start = new ProgramStart(store -> {
             store.appSettings.addProperty("isDevMode", true);
             store.user(Seed.DEMO_EMAIL).account.addProperty("isDev", true);
-            store.templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("dataStreams").get(0).getAsJsonObject()
+            com.google.gson.JsonArray dataStreams = store.templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("dataStreams");
+            dataStreams.get(0).getAsJsonObject()
                     .add("valueType", com.google.gson.JsonParser.parseString("{\"type\": \"INT\"}"));
+            for (int pin = 1; pin < streams; pin++) {
+                com.google.gson.JsonObject stream = dataStreams.get(0).getAsJsonObject().deepCopy();
+                stream.addProperty("id", pin + 1);
+                stream.addProperty("pin", pin);
+                stream.addProperty("label", "Stream " + pin);
+                dataStreams.add(stream);
+            }
         }, DeviceDashboardTest::signIn);
         Activity shell = start.launch(Duration.ofSeconds(1));
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
@@ -89,5 +101,23 @@ public class TileTemplateEditorTest {
         bar.setSelectedItemId(ViewIds.tabCode);
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
                 () -> ProgramStart.texts(activity).stream().anyMatch(t -> t.contains("TEMPLATE_NAME") && t.contains("plug")));
+    }
+
+    /** On the free plan (five streams a template), adding a sixth stream shows the plan's limit instead. */
+    @Test
+    public void dataStreamLimitStopsTheSixthStream() {
+        TileTemplateActivity activity = openEditor(5);
+        BottomNavigationView bar = activity.findViewById(com.zenbefen.android.R.id.widget_constructor_bottom_bar);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> activity.getSupportFragmentManager().getFragments().size() == 1);
+        bar.setSelectedItemId(ViewIds.tabDatastreams);
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(activity).toString(),
+                () -> ProgramStart.texts(activity).contains("Stream 4"));
+
+        activity.onAddDataStream();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(cc.zenbefen.billing.activity.BillingActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("cc.zenbefen.billing.ACTION_INTRO_LIMIT", opened.getAction());
+        assertEquals("DATA_STREAM_LIST", opened.getStringExtra("feature"));
     }
 }
