@@ -639,6 +639,9 @@ public final class AppComponent extends ScreenComponent {
                 new cc.zenbefen.constructor.viewmodel.TemplatesConstructorViewModel(handle, accountRepository.get(),
                 AnalyticsProviders.provideAnalytics(featureLimitModule), CurrencyProviders.provideCurrency(featureLimitModule),
                 dashboardRepository.get(), developerMode.get(), serverEventListener.get()));
+        map.put(cc.zenbefen.constructor.viewmodel.GroupTemplateConstructorViewModel.class, () ->
+                new cc.zenbefen.constructor.viewmodel.GroupTemplateConstructorViewModel(handle,
+                BillingProviders.provideBilling(featureLimitModule), serverEventListener.get()));
         map.put(cc.zenbefen.constructor.viewmodel.GaltaVexViewModel.class, () ->
                 new cc.zenbefen.constructor.viewmodel.GaltaVexViewModel(handle,
                 CurrencyProviders.provideCurrency(featureLimitModule),

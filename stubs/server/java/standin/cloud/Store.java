@@ -482,7 +482,7 @@ public final class Store {
         return group != null && group.get("orgId").getAsInt() == user.orgId() ? group : null;
     }
 
-    JsonObject groupTemplate(long id) {
+    public JsonObject groupTemplate(long id) {
         return groupTemplates.get(id);
     }
 

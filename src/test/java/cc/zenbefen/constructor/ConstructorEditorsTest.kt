@@ -6,11 +6,13 @@ import android.graphics.Color
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.constructor.template.GroupTemplateConstructorFragment
 import app.header.HeaderDesignFragment
 import app.res.ViewIds
 import app.test.AppStartup
 import app.test.SignIn
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import cc.zenbefen.constructor.activity.GroupTemplateActivity
 import cc.zenbefen.constructor.activity.HeaderEditActivity
 import cc.zenbefen.constructor.activity.WidgetEditActivity
 import cc.zenbefen.constructor.activity.WidgetListActivity
@@ -19,6 +21,7 @@ import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.WidgetType
 import cc.zenbefen.service.ZenbefenService
 import com.google.android.material.navigation.NavigationBarView
+import com.google.gson.JsonParser
 import dc.BaseApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,8 +39,8 @@ import standin.cloud.Seed
 import widgets.button.ButtonSettingsFragment
 
 /**
- * The editors the widget canvas of the demo template opens (the header editor, a widget's settings
- * in WidgetEditActivity), each started from the intent the canvas hands to its launcher; the
+ * The editors the widget canvas opens (the header editor, a widget's settings in
+ * WidgetEditActivity, a group's template editor), each started from the intent the canvas hands to its launcher; the
  * change made there is kept by the server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +55,9 @@ class ConstructorEditorsTest {
     @Before
     fun signIn() {
         synchronized(server.store()) {
-            Seed.demo(server.store(), User.createPasswordHash(ServerLink.PASSWORD, Seed.DEMO_EMAIL))
+            val user = Seed.demo(server.store(), User.createPasswordHash(ServerLink.PASSWORD, Seed.DEMO_EMAIL))
+            server.store().addGroupTemplate(JsonParser.parseString("""{"id": $GROUP, "name": "Lights", "mode": "UNKNOWN"}""").asJsonObject)
+            server.store().addGroup(user, "Lights", GROUP)
         }
         service = SignIn.run(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
         app = RuntimeEnvironment.getApplication() as BaseApplication
@@ -108,9 +113,31 @@ class ConstructorEditorsTest {
         }
     }
 
+    /** The group canvas's template editor; an icon picked in its settings tab is saved. */
+    @Test
+    fun groupTemplateEditorSavesTheIcon() {
+        val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.GROUP, GROUP))
+        canvas.openTemplateEditor()
+        val started = shadowOf(canvas).nextStartedActivityForResult.intent
+        assertEquals(GroupTemplateActivity::class.java.name, started.component!!.className)
+
+        val controller = Robolectric.buildActivity(GroupTemplateActivity::class.java, started).also { screens += it }.setup()
+        AppStartup.until({ "no settings tab" }) { find(controller.get(), GroupTemplateConstructorFragment::class.java) != null }
+        find(controller.get(), GroupTemplateConstructorFragment::class.java)!!.onIconSelected("lamp", "iconTmpl")
+        // The editor commits the template when it pauses.
+        controller.pause()
+        AppStartup.until({ "icon not kept: " + synchronized(server.store()) { server.store().groupTemplate(GROUP) } }) {
+            synchronized(server.store()) { server.store().groupTemplate(GROUP) }.toString().contains("lamp")
+        }
+    }
+
     /** The template as the server keeps it. */
     private fun kept() = synchronized(server.store()) {
         server.store().templateOfProduct(app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.productId)
+    }
+
+    private companion object {
+        const val GROUP = 50L
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
