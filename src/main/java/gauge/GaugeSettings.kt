@@ -7,7 +7,7 @@ import app.listitem.ListItem
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.res.createColorRampItem
-import app.res.createFontSizeSelector
+import app.res.createFontSizeText
 import app.res.createThemeColorItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
@@ -54,13 +54,14 @@ class GaugeSettings : TextWidgetSettingsFragment<EnhancedGauge>(),
             ListItem.TitleColorVisibilitySwitchListItem(
                 id = ViewIds.valueVisible,
                 titleResId = ResourceIds.titleRes,
-                color = widget.themeValueColor.getColor(isLightTheme),
+                color = widget.themeValueColor.getColor(isUserProfilePro),
                 colorId = ViewIds.valueColor,
                 isChecked = widget.isValueVisible
             ),
-            widget.fontSize.createFontSizeSelector(
+            createFontSizeText(
+                fontSize = widget.fontSize,
                 id = ViewIds.fontSize,
-                enabled = isProEdition
+                isEnabled = isProEdition
             ),
             createThemeColorItem(
                 themeColor = widget.themeSuffixColor,

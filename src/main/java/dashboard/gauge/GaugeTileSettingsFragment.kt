@@ -17,7 +17,7 @@ import app.listitem2.LabelListItemDTO
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.createColorRampItem
-import app.res.createFontSizeSelector
+import app.res.createFontSizeText
 import app.res.createLabelItem
 import app.res.createColorItem
 import app.resources5.ResourceIds
@@ -161,10 +161,12 @@ class GaugeTileSettingsFragment : IconTileFragment(TileMode.GAUGE), ColorPickerD
             colorId = ViewIds.valueColor,
             isChecked = modeTemplate.isShowValue
         )
-        items[2] = modeTemplate.fontSize.createFontSizeSelector(
+        items[2] = createFontSizeText(
+            modeTemplate.fontSize,
             ViewIds.fontSize,
-            enabled = modeTemplate.isShowValue && isAdvancedMode,
-            titleRes = ResourceIds.fontSize
+            ResourceIds.fontSize,
+            withAuto = false,
+            isEnabled = modeTemplate.isShowValue && isAdvancedMode
         )
         items[3] = ListItem.HeaderListItem(id = ViewIds.labelHeader, titleResId = ResourceIds.labelHeader)
         items[4] = LabelListItemDTO(true, modeTemplate.labelIcon, modeTemplate.label).createLabelItem(
