@@ -1813,7 +1813,7 @@ public final class AppComponent extends ScreenComponent {
         // widget adapters; the webhook's settings list has no injected fields.
         @Override
         public void inject(widgets.GaugeWidgetFragment instance) {
-            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            injectWidgetPreview(instance);
         }
 
         @Override
@@ -1872,17 +1872,17 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void inject(radialgauge.RadialGaugeFragment instance) {
-            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(leveldisplay.LevelDisplayFragment instance) {
-            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            injectWidgetPreview(instance);
         }
 
         @Override
         public void inject(formattedtext.FormattedTextWidgetFragment instance) {
-            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            injectWidgetPreview(instance);
         }
 
         // preview: the icon's and the enhanced gauge's editor previews
@@ -1893,7 +1893,7 @@ public final class AppComponent extends ScreenComponent {
 
         @Override
         public void inject(gauge.GaugeWidgetSettings instance) {
-            instance.adapterProvider = ReportProviders.provideReportService(billingModule);
+            injectWidgetPreview(instance);
         }
 
         /*
