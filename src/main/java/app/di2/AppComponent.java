@@ -1779,6 +1779,15 @@ public final class AppComponent extends ScreenComponent {
         public void injectFragment(app.weltera.labels.LabelsTileSettingsFragment2 fragment) {
         }
 
+        // tiles: the icon dimmer's and icon button's data stream tabs have no injected fields; their Hilt bases only call in.
+        @Override
+        public void inject(app.weltera.icondimmer.IconDimmerTile fragment) {
+        }
+
+        @Override
+        public void inject(app.dashboard.tiles2.IconButtonTileFeature fragment) {
+        }
+
         @Override
         public void injectFragment(app.hilt.fragment3.EditGroupTemplateFragment fragment) {
         }

@@ -115,6 +115,8 @@ public abstract class FeatureComponent implements
         app.template.tile.TileTemplateEditorFragmentInjector,
         // labels tile settings (labels)
         app.weltera.labels.TileFragmentInjector,
+        // tile mode data stream tabs (tiles)
+        app.weltera.icondimmer.TileFragmentInjector, app.dashboard.tiles2.TileComponentInjector,
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
         app.product.ProductInjector,

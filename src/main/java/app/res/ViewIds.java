@@ -1093,4 +1093,30 @@ public abstract class ViewIds {
     public static int customImageOption = com.zenbefen.android.R.id.tile_image_custom;
     public static int customImage = com.zenbefen.android.R.id.tile_custom_image;
     public static int imageScalingFit = com.zenbefen.android.R.id.scaling_fit;
+    // tiles (session 12): the tile mode and switch-with-labels group settings rows
+    public static int u5 = com.zenbefen.android.R.id.analytics_enabled;
+    public static int v5 = com.zenbefen.android.R.id.analytics_title;
+    public static int w5 = com.zenbefen.android.R.id.analytics_title_off;
+    public static int x5 = com.zenbefen.android.R.id.analytics_title_on;
+    public static int background_on = com.zenbefen.android.R.id.tile_bg_on;
+    public static int background_off = com.zenbefen.android.R.id.tile_bg_off;
+    public static int bg_on = com.zenbefen.android.R.id.tile_bg_on;
+    public static int bg_off = com.zenbefen.android.R.id.tile_bg_off;
+    public static int icon_on = com.zenbefen.android.R.id.tile_icon_color_on;
+    public static int icon_off = com.zenbefen.android.R.id.tile_icon_color_off;
+    public static int icon_color_on = com.zenbefen.android.R.id.tile_icon_color_on;
+    public static int icon_color_off = com.zenbefen.android.R.id.tile_icon_color_off;
+    public static int label_color_on = com.zenbefen.android.R.id.tile_label_color_on;
+    public static int label_color_off = com.zenbefen.android.R.id.tile_label_color_off;
+    public static int state_on = com.zenbefen.android.R.id.tile_state_on;
+    public static int state_off = com.zenbefen.android.R.id.tile_state_off;
+    public static int label_visibility = com.zenbefen.android.R.id.tile_labels_visibility;
+    public static int stringDataStream = com.zenbefen.android.R.id.tile_string_stream;
+    public static int brightnessDataStream = com.zenbefen.android.R.id.tile_brightness_stream;
+    public static int colorDataStream = com.zenbefen.android.R.id.tile_color_stream;
+    public static int imageSourceToggle = com.zenbefen.android.R.id.tile_image_source;
+    public static int label1DataStream = com.zenbefen.android.R.id.group_label1_stream;
+    public static int label2DataStream = com.zenbefen.android.R.id.group_label2_stream;
+    public static int label3DataStream = com.zenbefen.android.R.id.group_label3_stream;
+    // end tiles
 }

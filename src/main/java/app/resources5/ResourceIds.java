@@ -3820,4 +3820,31 @@ public abstract class ResourceIds {
     public static int defaultImage = com.zenbefen.android.R.string.tile_settings_image_default;
     public static int customImage = com.zenbefen.android.R.string.tile_settings_image_custom;
     public static int image = com.zenbefen.android.R.string.tile_settings_image;
+    // tiles (session 12): the tile mode and switch-with-labels group settings rows
+    public static int background_on = com.zenbefen.android.R.string.tile_settings_background_on;
+    public static int background_off = com.zenbefen.android.R.string.tile_settings_background_off;
+    public static int icon_on = com.zenbefen.android.R.string.tile_settings_icon_color_on;
+    public static int icon_off = com.zenbefen.android.R.string.tile_settings_icon_color_off;
+    public static int icon_color_on = com.zenbefen.android.R.string.tile_settings_icon_color_on;
+    public static int icon_color_off = com.zenbefen.android.R.string.tile_settings_icon_color_off;
+    public static int tile_color_on = com.zenbefen.android.R.string.tile_settings_tile_color_on;
+    public static int tile_color_off = com.zenbefen.android.R.string.tile_settings_tile_color_off;
+    public static int label_color_on = com.zenbefen.android.R.string.tile_settings_label_color_on;
+    public static int label_color_off = com.zenbefen.android.R.string.tile_settings_label_color_off;
+    public static int labels_visibility = com.zenbefen.android.R.string.tile_settings_labels_visibility;
+    public static int state_on_title = com.zenbefen.android.R.string.tile_settings_state_on_title;
+    public static int state_off_title = com.zenbefen.android.R.string.tile_settings_state_off_title;
+    public static int state_label = com.zenbefen.android.R.string.tile_settings_state_label;
+    public static int stringDataStreamLabel = com.zenbefen.android.R.string.tile_settings_string_stream;
+    public static int brightnessDataStreamLabel = com.zenbefen.android.R.string.tile_settings_brightness_stream;
+    public static int colorDataStreamLabel = com.zenbefen.android.R.string.tile_settings_color_stream;
+    public static int customImageIcon = com.zenbefen.android.R.string.icon_image;
+    public static int customImageOptionIcon = com.zenbefen.android.R.string.icon_image;
+    public static int defaultImageOptionIcon = com.zenbefen.android.R.string.icon_tile_design;
+    public static int labelNumberTitle = com.zenbefen.android.R.string.group_settings_label_number;
+    public static int labelWithNumber = com.zenbefen.android.R.string.group_settings_label_with_number;
+    public static int ordinalLabel = com.zenbefen.android.R.string.group_settings_ordinal;
+    public static int noDataStreamMessage = com.zenbefen.android.R.string.group_settings_no_product;
+    public static int switchColorTitle = com.zenbefen.android.R.string.tile_settings_switch_color;
+    // end tiles
 }

@@ -3,8 +3,7 @@ package app.dashboard.tiles2
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.buttonAnalyticsItems
-import app.template.tile.ButtonTileBase
-import app.util.SettingsListAdapter
+import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.widget.weltera.Interaction
 import cc.zenbefen.model.core.widget.weltera.TileMode
 import cc.zenbefen.model.core.widget.weltera.TileTemplate
@@ -15,10 +14,10 @@ import cc.zenbefen.model.core.widget.weltera.tiles.IconButtonTileTemplate
  * Analytics settings exist only while the analytics feature flag is on. Listener registration here
  * and row building in buildTiles check the same flag, so rows and handlers appear together.
  */
-class IconButtonTileFeature : ButtonTileBase(TileMode.ICON_BUTTON) {
-    override fun setupAdapter(adapter: SettingsListAdapter) {
+class IconButtonTileFeature : TileHiltBase(TileMode.ICON_BUTTON) {
+    override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
-        if (getFeatureFlags().getAnalytics().isEnabled()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { _, checked ->
                 setAction(
                     SetEnabledAction(
@@ -27,18 +26,18 @@ class IconButtonTileFeature : ButtonTileBase(TileMode.ICON_BUTTON) {
                 )
             }
             // The text listeners forward only the first string argument as the new title.
-            adapter.setOnItemStyleListener(ViewIds.analyticsTitle, object : SettingsListAdapter.ItemTextChangeListener() {
-                override fun onTextChanged(i: Int, value: String, s: String) {
+            adapter.setOnItemStyleListener(ViewIds.analyticsTitle, object : ZenbefenListAdapter.ItemTextChangeListener {
+                override fun onTextChanged(i: Int, value: String, s: String?) {
                     setAction(SetTitleAction(value))
                 }
             })
-            adapter.setOnItemStyleListener(ViewIds.analyticsTitleOn, object : SettingsListAdapter.ItemTextChangeListener() {
-                override fun onTextChanged(i: Int, value: String, s: String) {
+            adapter.setOnItemStyleListener(ViewIds.analyticsTitleOn, object : ZenbefenListAdapter.ItemTextChangeListener {
+                override fun onTextChanged(i: Int, value: String, s: String?) {
                     setAction(SetTitleOnAction(value))
                 }
             })
-            adapter.setOnItemStyleListener(ViewIds.analyticsTitleOff, object : SettingsListAdapter.ItemTextChangeListener() {
-                override fun onTextChanged(i: Int, value: String, s: String) {
+            adapter.setOnItemStyleListener(ViewIds.analyticsTitleOff, object : ZenbefenListAdapter.ItemTextChangeListener {
+                override fun onTextChanged(i: Int, value: String, s: String?) {
                     setAction(SetTitleOffAction(value))
                 }
             })
@@ -61,7 +60,7 @@ class IconButtonTileFeature : ButtonTileBase(TileMode.ICON_BUTTON) {
         // This calls super directly because the buildButtonControls override calls back into
         // buildTiles and would recurse forever.
         val items = super.buildButtonControls(template)
-        return if (getFeatureFlags().getAnalytics().isEnabled()) {
+        return if (viewModel.constructorSettings.analyticsSupport) {
             // Analytics rows go after the base button controls. The first flag is false only for
             // PAGE interaction.
             items + template.analytics.buttonAnalyticsItems(

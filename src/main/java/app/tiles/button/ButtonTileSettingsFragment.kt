@@ -9,6 +9,7 @@ import app.resources5.ResourceIds
 import app.template.tile.TileIconPreviewFragment
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.widget.weltera.TileMode
+import cc.zenbefen.model.core.widget.weltera.TileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.ButtonTileTemplate
 import cc.zenbefen.model.core.widget.weltera.tiles.State
 
@@ -17,14 +18,14 @@ import cc.zenbefen.model.core.widget.weltera.tiles.State
  * state and which colour it edits, and onColorSelected routes the result back by that tag.
  */
 @Suppress("TooManyFunctions")
-class ButtonTileSettingsFragment : TileIconPreviewFragment<ButtonTileTemplate>(TileMode.BUTTON),
+class ButtonTileSettingsFragment : TileIconPreviewFragment(TileMode.BUTTON),
     ColorPickerDialogFragment.OnColorSelectionListener {
 
     /**
      * Null when no template is loaded, so the pickers then open with a null starting colour.
      */
     private val buttonTemplate: ButtonTileTemplate?
-        get() = template
+        get() = modeTemplate as ButtonTileTemplate?
 
     override fun setupAdapter(adapter: ZenbefenListAdapter) {
         super.setupAdapter(adapter)
@@ -32,7 +33,7 @@ class ButtonTileSettingsFragment : TileIconPreviewFragment<ButtonTileTemplate>(T
         // Label edits and this switch return false from setAction, while the colour picks in
         // onColorSelected return true.
         adapter.setOnCheckedChangedListener(ViewIds.label_visibility) { _, checked ->
-            setAction {
+            setAction<ButtonTileTemplate> {
                 it.isLabelsVisibility = checked
                 false
             }
@@ -41,7 +42,7 @@ class ButtonTileSettingsFragment : TileIconPreviewFragment<ButtonTileTemplate>(T
         adapter.setOnItemStyleListener(ViewIds.state_on,
             object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(id: Int, text: String, extra: String?) {
-                    setAction {
+                    setAction<ButtonTileTemplate> {
                         it.stateOn.text = text
                         false
                     }
@@ -51,7 +52,7 @@ class ButtonTileSettingsFragment : TileIconPreviewFragment<ButtonTileTemplate>(T
         adapter.setOnItemStyleListener(ViewIds.state_off,
             object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(id: Int, text: String, extra: String?) {
-                    setAction {
+                    setAction<ButtonTileTemplate> {
                         it.stateOff.text = text
                         false
                     }
@@ -103,12 +104,12 @@ class ButtonTileSettingsFragment : TileIconPreviewFragment<ButtonTileTemplate>(T
         }
     }
 
-    override fun buildItems(template: ButtonTileTemplate): Array<ListItem> {
-        return buildSettingItems(template)
+    override fun buildItems(template: TileTemplate): Array<ListItem> {
+        return buildSettingItems(template as ButtonTileTemplate)
     }
 
-    override fun onIconChanged(template: ButtonTileTemplate, symbol: String) {
-        setIconSymbol(template, symbol)
+    override fun onIconChanged(template: TileTemplate, symbol: String) {
+        setIconSymbol(template as ButtonTileTemplate, symbol)
     }
 
     /**
@@ -144,27 +145,27 @@ class ButtonTileSettingsFragment : TileIconPreviewFragment<ButtonTileTemplate>(T
      */
     override fun onColorSelected(tag: String?, color: Int) {
         when (tag) {
-            "bgOn" -> setAction {
+            "bgOn" -> setAction<ButtonTileTemplate> {
                 it.stateOn.setTileColor(color)
                 true
             }
-            "bgOff" -> setAction {
+            "bgOff" -> setAction<ButtonTileTemplate> {
                 it.stateOff.setTileColor(color)
                 true
             }
-            "iconOn" -> setAction {
+            "iconOn" -> setAction<ButtonTileTemplate> {
                 it.stateOn.setIconColor(color)
                 true
             }
-            "iconOff" -> setAction {
+            "iconOff" -> setAction<ButtonTileTemplate> {
                 it.stateOff.setIconColor(color)
                 true
             }
-            "labelOn" -> setAction {
+            "labelOn" -> setAction<ButtonTileTemplate> {
                 it.stateOn.setTextColor(color)
                 true
             }
-            "labelOff" -> setAction {
+            "labelOff" -> setAction<ButtonTileTemplate> {
                 it.stateOff.setTextColor(color)
                 true
             }
@@ -180,25 +181,25 @@ class ButtonTileSettingsFragment : TileIconPreviewFragment<ButtonTileTemplate>(T
         private fun buildSettingsArray(state: State, isOn: Boolean): Array<ListItem> = arrayOf(
             ListItem.HeaderListItem(
                 if (isOn) -1 else -2,
-                title = if (isOn) ResourceIds.state_on_title else ResourceIds.state_off_title
+                titleResId = if (isOn) ResourceIds.state_on_title else ResourceIds.state_off_title
             ),
             ListItem.TextInputListItem(
                 id = if (isOn) ViewIds.state_on else ViewIds.state_off,
-                label = ResourceIds.state_label,
+                labelResId = ResourceIds.state_label,
                 value = state.text
             ),
             createColorItem(
-                color = state.tileColor(),
+                color = state.tileColor,
                 id = if (isOn) ViewIds.bg_on else ViewIds.bg_off,
                 title = if (isOn) ResourceIds.tile_color_on else ResourceIds.tile_color_off
             ),
             createColorItem(
-                color = state.textColor(),
+                color = state.textColor,
                 id = if (isOn) ViewIds.label_color_on else ViewIds.label_color_off,
                 title = if (isOn) ResourceIds.label_color_on else ResourceIds.label_color_off
             ),
             createColorItem(
-                color = state.iconColor(),
+                color = state.iconColor,
                 id = if (isOn) ViewIds.icon_color_on else ViewIds.icon_color_off,
                 title = if (isOn) ResourceIds.icon_color_on else ResourceIds.icon_color_off
             )

@@ -6,7 +6,7 @@ import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.buttonAnalyticsItems
 import app.res.createDataStreamItem
-import app.res.createInteractionItems
+import app.res.interactionListItem
 import app.resources5.ResourceIds
 import app.template.tile.DataStreamTemplateFragment
 import app.util.ZenbefenListAdapter
@@ -26,7 +26,7 @@ import cc.zenbefen.theme.material.hideKeyboardAndFocus
 class ColorBrightnessTileFragment : DataStreamTemplateFragment(TileMode.COLOR_BRIGHTNESS) {
 
     private val controller = DataStreamSelectLauncher(
-        onPick = { id, _, dataStream ->
+        onSelected = { id, _, dataStream ->
             setAction<ColorBrightnessTileTemplate> {
                 when (id) {
                     // Slot order is fixed: 0 is the string stream, 1 brightness, 2 color. The
@@ -39,7 +39,7 @@ class ColorBrightnessTileFragment : DataStreamTemplateFragment(TileMode.COLOR_BR
                 true
             }
         },
-        onDelete = { id ->
+        onCleared = { id ->
             setAction<ColorBrightnessTileTemplate> {
                 when (id) {
                     // Uses the same slot indices as onPick above.
@@ -89,22 +89,22 @@ class ColorBrightnessTileFragment : DataStreamTemplateFragment(TileMode.COLOR_BR
 
         //set OnClickEventListener for data stream pickers
         adapter.setOnListItemClickListener(ViewIds.stringDataStream) {
-            val template = template<ColorBrightnessTileTemplate>()
+            val template = modeTemplate as ColorBrightnessTileTemplate?
             // The current stream id of the slot, or null if that slot is missing, is handed to the
             // picker.
             pushUpdate(ViewIds.stringDataStream, stringTypes, template?.dataStreams?.getOrNull(0)?.id)
         }
         adapter.setOnListItemClickListener(ViewIds.brightnessDataStream) {
-            val template = template<ColorBrightnessTileTemplate>()
+            val template = modeTemplate as ColorBrightnessTileTemplate?
             pushUpdate(ViewIds.brightnessDataStream, brightnessTypes, template?.dataStreams?.getOrNull(1)?.id)
         }
         adapter.setOnListItemClickListener(ViewIds.colorDataStream) {
-            val template = template<ColorBrightnessTileTemplate>()
+            val template = modeTemplate as ColorBrightnessTileTemplate?
             pushUpdate(ViewIds.colorDataStream, colorTypes, template?.dataStreams?.getOrNull(2)?.id)
         }
 
         //set OnCheckedChangeListener for Analytics
-        if (viewModel.capabilities.isEnabled) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analyticsEnabled) { _, checked ->
                 setAction<ColorBrightnessTileTemplate> {
                     // The first toggle creates the analytics object with the checked state. Later
@@ -112,7 +112,7 @@ class ColorBrightnessTileFragment : DataStreamTemplateFragment(TileMode.COLOR_BR
                     if (it.analytics == null) {
                         it.analytics = WidgetAnalytics.ButtonOrSwitchAnalytics(checked)
                     } else {
-                        it.analytics?.isEnabled = checked
+                        it.analytics?.enabled = checked
                     }
                     true
                 }
@@ -160,9 +160,8 @@ class ColorBrightnessTileFragment : DataStreamTemplateFragment(TileMode.COLOR_BR
         val items = super.buildItems(template)
             .plus(
                 //interaction items
-                createInteractionItems(
-                    widget = template,
-                    capabilityString = Interaction.BUTTON_INTERACTION
+                template.interactionListItem(
+                    interaction = Interaction.BUTTON_INTERACTION
                 )
             )
             .plus(
@@ -173,30 +172,27 @@ class ColorBrightnessTileFragment : DataStreamTemplateFragment(TileMode.COLOR_BR
                 )
             )
             .plus(
-                createDataStreamItem(
-                    dataStream = getDataStream(template.dataStreams.getOrNull(0)?.id ?: 0),
+                getDataStream(template.dataStreams.getOrNull(0)?.id ?: 0).createDataStreamItem(
                     id = ViewIds.stringDataStream,
-                    labelNameRes = ResourceIds.stringDataStreamLabel
+                    labelResId = ResourceIds.stringDataStreamLabel
                 )
             )
             .plus(
-                createDataStreamItem(
-                    dataStream = getDataStream(template.dataStreams.getOrNull(1)?.id ?: 0),
+                getDataStream(template.dataStreams.getOrNull(1)?.id ?: 0).createDataStreamItem(
                     id = ViewIds.brightnessDataStream,
-                    labelNameRes = ResourceIds.brightnessDataStreamLabel
+                    labelResId = ResourceIds.brightnessDataStreamLabel
                 )
             )
             .plus(
-                createDataStreamItem(
-                    dataStream = getDataStream(template.dataStreams.getOrNull(2)?.id ?: 0),
+                getDataStream(template.dataStreams.getOrNull(2)?.id ?: 0).createDataStreamItem(
                     id = ViewIds.colorDataStream,
-                    labelNameRes = ResourceIds.colorDataStreamLabel
+                    labelResId = ResourceIds.colorDataStreamLabel
                 )
             )
 
         //analytics settings if capable and button interaction
-        return if (viewModel.capabilities.isEnabled && template.interaction == Interaction.BUTTON) {
-            items.plus(buttonAnalyticsItems(template.analytics, isSwitch = false))
+        return if (viewModel.constructorSettings.analyticsSupport && template.interaction == Interaction.BUTTON) {
+            items.plus(template.analytics.buttonAnalyticsItems(isEnabled = true, showTitle = true))
         } else {
             items
         }
@@ -213,9 +209,9 @@ class ColorBrightnessTileFragment : DataStreamTemplateFragment(TileMode.COLOR_BR
     private fun pushUpdate(id: Int, types: Array<DataType>, dataStreamId: Int?) {
         // Clears keyboard focus, for example from an analytics title field, before the picker
         // opens.
-        binding.root.hideKeyboardAndFocus()
+        requiredBinding.root.hideKeyboardAndFocus()
 
-        val template = template<ColorBrightnessTileTemplate>()
+        val template = modeTemplate as ColorBrightnessTileTemplate?
         // With no template, product id 0 is passed.
         controller.launch(id, template?.productId ?: 0, types, dataStreamId)
     }

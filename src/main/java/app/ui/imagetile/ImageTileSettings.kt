@@ -60,7 +60,7 @@ class ImageTileSettings() : IconTileFragment(TileMode.IMAGE) {
             } else {
                 template?.darkCustomImage
             }
-            controller.launch(ResourceIds.customImageIcon, imageUrl)
+            controller.launch(ResourceIds.customImageIcon, imageUrl = imageUrl)
         }
     }
 
@@ -74,13 +74,13 @@ class ImageTileSettings() : IconTileFragment(TileMode.IMAGE) {
         val baseItems = super.buildItems(template, isDarkThemeSupported, isLightThemeSupported)
         // The toggle and the image item always come after the base items, in that order.
         return baseItems + arrayOf(
-            ListItem.ToggleListItem2(
+            ListItem.ToggleListItem(
                 id = ViewIds.imageSourceToggle,
-                itemIcons = intArrayOf(
+                iconIds = intArrayOf(
                     ResourceIds.defaultImageOptionIcon,
                     ResourceIds.customImageOptionIcon
                 ),
-                titleResIds = intArrayOf(
+                ids = intArrayOf(
                     ViewIds.defaultImageOption,
                     ViewIds.customImageOption
                 ),
@@ -93,7 +93,7 @@ class ImageTileSettings() : IconTileFragment(TileMode.IMAGE) {
             ListItem.ImageUrlListItem(
                 id = ViewIds.customImage,
                 isVisible = template.isCustomImageOn,
-                labelIcon = ResourceIds.customImageIcon,
+                labelIconResId = ResourceIds.customImageIcon,
                 imageUrl = if (isLightThemeSupported) {
                     template.customImage
                 } else {

@@ -19,12 +19,12 @@ class IconDimmerTile : TileFragmentBase(TileMode.ICON_DIMMER) {
 
         // The listeners below are registered only when analytics is enabled, the same condition
         // under which createSettingsItems adds the analytics items they serve.
-        if (settingsState().features().isAnalyticsEnabled()) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.u5) { _, newValue ->
-                setAction {
+                setAction<IconDimmerTileTemplate> {
                     // An existing analytics object only has its flag updated. When none exists
                     // yet, the switch creates one with the new state, so it is never lost.
-                    it.analytics?.isEnabled = newValue
+                    it.analytics?.enabled = newValue
                     if (it.analytics == null) {
                         it.analytics = WidgetAnalytics.ButtonOrSwitchAnalytics(newValue)
                     }
@@ -33,8 +33,8 @@ class IconDimmerTile : TileFragmentBase(TileMode.ICON_DIMMER) {
             }
             adapter.setOnItemStyleListener(ViewIds.v5,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
-                    override fun onPositiveClick(itemId: Int, newValue: String, @Suppress("UNUSED_PARAMETER") extraString: String?) {
-                        setAction {
+                    override fun onTextChanged(itemId: Int, newValue: String, @Suppress("UNUSED_PARAMETER") extraString: String?) {
+                        setAction<IconDimmerTileTemplate> {
                             // Title edits do nothing while analytics is null. Titles can only be
                             // stored after the switch above has created the object.
                             it.analytics?.title = newValue
@@ -44,8 +44,8 @@ class IconDimmerTile : TileFragmentBase(TileMode.ICON_DIMMER) {
                 })
             adapter.setOnItemStyleListener(ViewIds.x5,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
-                    override fun onPositiveClick(itemId: Int, newValue: String, @Suppress("UNUSED_PARAMETER") extraString: String?) {
-                        setAction {
+                    override fun onTextChanged(itemId: Int, newValue: String, @Suppress("UNUSED_PARAMETER") extraString: String?) {
+                        setAction<IconDimmerTileTemplate> {
                             it.analytics?.titleOn = newValue
                             false
                         }
@@ -53,8 +53,8 @@ class IconDimmerTile : TileFragmentBase(TileMode.ICON_DIMMER) {
                 })
             adapter.setOnItemStyleListener(ViewIds.w5,
                 object : ZenbefenListAdapter.ItemTextChangeListener {
-                    override fun onPositiveClick(itemId: Int, newValue: String, @Suppress("UNUSED_PARAMETER") extraString: String?) {
-                        setAction {
+                    override fun onTextChanged(itemId: Int, newValue: String, @Suppress("UNUSED_PARAMETER") extraString: String?) {
+                        setAction<IconDimmerTileTemplate> {
                             it.analytics?.titleOff = newValue
                             false
                         }
@@ -77,7 +77,7 @@ class IconDimmerTile : TileFragmentBase(TileMode.ICON_DIMMER) {
         // This must call super. Calling the overridden buildDimmerControls here would recurse
         // endlessly.
         val settings = super.buildDimmerControls(template)
-        return if (settingsState().features().isAnalyticsEnabled()) {
+        return if (viewModel.constructorSettings.analyticsSupport) {
             // The first flag is false only for PAGE interaction. The second is true only for STEP.
             settings + template.analytics.buttonAnalyticsItems(
                     template.interaction != Interaction.PAGE,

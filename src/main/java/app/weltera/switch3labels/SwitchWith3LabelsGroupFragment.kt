@@ -3,27 +3,30 @@ package app.weltera.switch3labels
 import android.os.Bundle
 import app.permission2.getAppComponent
 import app.contract.DataStreamSelectLauncher
-import app.weltera.base.BaseGroupTemplateSettingsFragment
-import app.extensions.isNullOrEmptyIntArray
+import app.hilt.fragment3.BaseGroupTemplateFragment3
+import app.util2.isNullOrEmptyIntArray
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.collectProductIds
-import app.res.dataStreamSettingItem
+import app.res.createDataStreamItem
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.datastream.DataType
 import cc.zenbefen.model.core.widget.weltera.GroupMode
+import cc.zenbefen.model.core.widget.weltera.GroupTemplate
 import cc.zenbefen.model.core.widget.weltera.groups.SwitchWith3LabelsGroupTemplate
 import cc.zenbefen.theme.material.ZenbefenSnackbar
 import cc.zenbefen.theme.material.hideKeyboardAndFocus
 import com.google.android.material.snackbar.BaseTransientBottomBar
 
 class SwitchWith3LabelsGroupFragment :
-    BaseGroupTemplateSettingsFragment<SwitchWith3LabelsGroupTemplate>(GroupMode.SWITCH_3LABELS) {
+    BaseGroupTemplateFragment3(GroupMode.SWITCH_3LABELS) {
+
+    private val switchTemplate get() = groupTemplate as SwitchWith3LabelsGroupTemplate?
 
     private val dataStreamPicker = DataStreamSelectLauncher(
-        onSelect = { id, _, dataStream ->
-            observeTemplates { template ->
+        onSelected = { id, _, dataStream ->
+            observeTemplates { t -> val template = t as SwitchWith3LabelsGroupTemplate
                 when (id) {
                     ViewIds.switchDataStream -> template.switchDataStream.set(dataStream)
                     // Indexes 0 to 2 directly, so groupLabels must hold at least three entries or
@@ -35,8 +38,8 @@ class SwitchWith3LabelsGroupFragment :
                 true
             }
         },
-        onReset = { id ->
-            observeTemplates { template ->
+        onCleared = { id ->
+            observeTemplates { t -> val template = t as SwitchWith3LabelsGroupTemplate
                 when (id) {
                     ViewIds.switchDataStream -> template.switchDataStream.reset()
                     ViewIds.label1DataStream -> template.groupLabels[0].dataStream.reset()
@@ -54,43 +57,44 @@ class SwitchWith3LabelsGroupFragment :
         adapter.setOnListItemClickListener(ViewIds.switchDataStream) {
             // The switch only accepts INT or DOUBLE streams, while labels accept all four types.
             // The current stream id is passed on as filterDataStreamId.
-            openPicker(ViewIds.switchDataStream, numericTypes, groupTemplate?.switchDataStream?.id)
+            openPicker(ViewIds.switchDataStream, numericTypes, switchTemplate?.switchDataStream?.id)
         }
         adapter.setOnListItemClickListener(ViewIds.label1DataStream) {
-            openPicker(ViewIds.label1DataStream, allTypes, groupTemplate?.groupLabels?.get(0)?.dataStream?.id)
+            openPicker(ViewIds.label1DataStream, allTypes, switchTemplate?.groupLabels?.get(0)?.dataStream?.id)
         }
         adapter.setOnListItemClickListener(ViewIds.label2DataStream) {
-            openPicker(ViewIds.label2DataStream, allTypes, groupTemplate?.groupLabels?.get(1)?.dataStream?.id)
+            openPicker(ViewIds.label2DataStream, allTypes, switchTemplate?.groupLabels?.get(1)?.dataStream?.id)
         }
         adapter.setOnListItemClickListener(ViewIds.label3DataStream) {
-            openPicker(ViewIds.label3DataStream, allTypes, groupTemplate?.groupLabels?.get(2)?.dataStream?.id)
+            openPicker(ViewIds.label3DataStream, allTypes, switchTemplate?.groupLabels?.get(2)?.dataStream?.id)
         }
     }
 
-    override fun buildItems(template: SwitchWith3LabelsGroupTemplate): Array<ListItem> {
+    override fun buildItems(groupTemplate: GroupTemplate): Array<ListItem> {
+        val template = groupTemplate as SwitchWith3LabelsGroupTemplate
         var items = super.buildItems(template)
 
         items = items + ListItem.HeaderListItem(
             id = -1,
             titleResId = ResourceIds.headerTitle,
         )
-        items = items + resolveDataStream(template.switchDataStream).dataStreamSettingItem(
+        items = items + resolveDataStream(template.switchDataStream).createDataStreamItem(
             id = ViewIds.switchDataStream,
-            titleResId = ResourceIds.dataStreamTitle
+            labelResId = ResourceIds.dataStreamTitle
         )
         // getOrNull lets a template with fewer than three labels still build its list, with null
         // passed to resolveDataStream for the missing ones.
-        items = items + resolveDataStream(template.groupLabels.getOrNull(0)?.dataStream).dataStreamSettingItem(
+        items = items + resolveDataStream(template.groupLabels.getOrNull(0)?.dataStream).createDataStreamItem(
             id = ViewIds.label1DataStream,
-            title = getString(ResourceIds.labelWithNumber, getString(ResourceIds.ordinalLabel, 1))
+            label = getString(ResourceIds.labelWithNumber, getString(ResourceIds.ordinalLabel, 1))
         )
-        items = items + resolveDataStream(template.groupLabels.getOrNull(1)?.dataStream).dataStreamSettingItem(
+        items = items + resolveDataStream(template.groupLabels.getOrNull(1)?.dataStream).createDataStreamItem(
             id = ViewIds.label2DataStream,
-            title = getString(ResourceIds.labelWithNumber, getString(ResourceIds.ordinalLabel, 2))
+            label = getString(ResourceIds.labelWithNumber, getString(ResourceIds.ordinalLabel, 2))
         )
-        items = items + resolveDataStream(template.groupLabels.getOrNull(2)?.dataStream).dataStreamSettingItem(
+        items = items + resolveDataStream(template.groupLabels.getOrNull(2)?.dataStream).createDataStreamItem(
             id = ViewIds.label3DataStream,
-            title = getString(ResourceIds.labelWithNumber, getString(ResourceIds.ordinalLabel, 3))
+            label = getString(ResourceIds.labelWithNumber, getString(ResourceIds.ordinalLabel, 3))
         )
 
         return items
@@ -109,7 +113,7 @@ class SwitchWith3LabelsGroupFragment :
         selectedDataStreamId: Int?
     ) {
         // Stays null when no template is bound, which the check below treats like an empty result.
-        val ids = groupTemplate?.let {
+        val ids = switchTemplate?.let {
             it.collectProductIds(getAppComponent().dashboardRepository.welteRa)
         }
         // With no product id the picker has nothing to filter on, so a message is shown and
@@ -123,14 +127,14 @@ class SwitchWith3LabelsGroupFragment :
         }
 
         // Hides the keyboard and clears focus before the picker opens.
-        requireBinding().root.hideKeyboardAndFocus()
+        requireBinding.root.hideKeyboardAndFocus()
 
         // Only the first collected product id is used as the picker's product filter.
         dataStreamPicker.launch(
-            id = id,
-            productFilterId = ids?.get(0) ?: 0,
-            filterTypes = types,
-            filterDataStreamId = selectedDataStreamId,
+            tag = id,
+            productId = ids?.get(0) ?: 0,
+            dataTypes = types,
+            dataStreamIdSel = selectedDataStreamId,
         )
     }
 

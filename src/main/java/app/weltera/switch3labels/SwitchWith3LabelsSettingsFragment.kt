@@ -8,11 +8,11 @@ import app.hilt.fragment3.BaseGroupTemplateFragment
 import app.iconpicker.IconPickerDialogFragment
 import app.listitem.ListItem
 import app.listitem2.LabelListItemDTO
-import permission2.hideFragmentSystemBars
+import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
-import res.toColorItem
-import res.toFontSizeItem
-import res.toLabelItems
+import app.res.createColorItem
+import app.res.createFontSizeText
+import app.res.toLabelItems
 import app.resources5.ResourceIds
 import app.util.ZenbefenListAdapter
 
@@ -42,19 +42,19 @@ class SwitchWith3LabelsSettingsFragment : BaseGroupTemplateFragment(GroupMode.SW
                 override fun onIconClicked(position: Int, label: LabelListItemDTO) {
                     // The qualified this is needed: inside the object expression, a plain this
                     // would be the listener, not the fragment.
-                    hideFragmentSystemBars(this@SwitchWith3LabelsSettingsFragment)
+                    this@SwitchWith3LabelsSettingsFragment.hideFragmentSystemBars()
                     // The safe calls guard only a null template or label list. A list with fewer
                     // than three labels still throws on get.
                     val icon = templateOf()?.groupLabels?.get(0)?.icon
                     IconPickerDialogFragment.newInstance(icon).show(childFragmentManager, "iconLbl1")
                 }
 
-                override fun onLabelEdit(position: Int, label: LabelListItemDTO) {
+                override fun onLabelChanged(position: Int, label: LabelListItemDTO) {
                     updateTemplate {
                         it.groupLabels[0].name = label.text
                         // The stored flag is the inverse of the row's visibility, so a visible row
                         // saves nameHidden = false.
-                        it.groupLabels[0].nameHidden = !label.isVisible
+                        it.groupLabels[0].isNameHidden = !label.visible
                         return@updateTemplate false
                     }
             }
@@ -62,15 +62,15 @@ class SwitchWith3LabelsSettingsFragment : BaseGroupTemplateFragment(GroupMode.SW
 
         adapter.setOnLabelEditListener(ViewIds.label2, object : ZenbefenListAdapter.ItemEventListener {
             override fun onIconClicked(position: Int, label: LabelListItemDTO) {
-                hideFragmentSystemBars(this@SwitchWith3LabelsSettingsFragment)
+                this@SwitchWith3LabelsSettingsFragment.hideFragmentSystemBars()
                 val icon = templateOf()?.groupLabels?.get(1)?.icon
                 IconPickerDialogFragment.newInstance(icon).show(childFragmentManager, "iconLbl2")
             }
 
-            override fun onLabelEdit(position: Int, label: LabelListItemDTO) {
+            override fun onLabelChanged(position: Int, label: LabelListItemDTO) {
                 updateTemplate {
                     it.groupLabels[1].name = label.text
-                    it.groupLabels[1].nameHidden = !label.isVisible
+                    it.groupLabels[1].isNameHidden = !label.visible
                     return@updateTemplate false
                 }
             }
@@ -78,15 +78,15 @@ class SwitchWith3LabelsSettingsFragment : BaseGroupTemplateFragment(GroupMode.SW
 
         adapter.setOnLabelEditListener(ViewIds.label3, object : ZenbefenListAdapter.ItemEventListener {
             override fun onIconClicked(position: Int, label: LabelListItemDTO) {
-                hideFragmentSystemBars(this@SwitchWith3LabelsSettingsFragment)
+                this@SwitchWith3LabelsSettingsFragment.hideFragmentSystemBars()
                 val icon = templateOf()?.groupLabels?.get(2)?.icon
                 IconPickerDialogFragment.newInstance(icon).show(childFragmentManager, "iconLbl3")
             }
 
-            override fun onLabelEdit(position: Int, label: LabelListItemDTO) {
+            override fun onLabelChanged(position: Int, label: LabelListItemDTO) {
                 updateTemplate {
                     it.groupLabels[2].name = label.text
-                    it.groupLabels[2].nameHidden = !label.isVisible
+                    it.groupLabels[2].isNameHidden = !label.visible
                     return@updateTemplate false
                 }
             }
@@ -161,8 +161,8 @@ class SwitchWith3LabelsSettingsFragment : BaseGroupTemplateFragment(GroupMode.SW
         // Items from the base class come first. Array += builds a new array each time, so items
         // must stay a var.
         var items = super.buildItems(template)
-        items += template.switchColor().toColorItem(ViewIds.switchColor, ResourceIds.switchColorTitle)
-        items += template.fontSize.toFontSizeItem(ViewIds.fontSize, ResourceIds.fontSizeTitle, false)
+        items += createColorItem(template.switchColor, ViewIds.switchColor, ResourceIds.switchColorTitle)
+        items += createFontSizeText(template.fontSize, ViewIds.fontSize, ResourceIds.fontSizeTitle, false)
         // A label's rows appear only once it has a data stream. Its icon and color listeners then
         // have no row to fire from. Title numbers 1, 2 and 3 are the index plus one.
         if (template.groupLabels[0].dataStream.isNotEmpty()) {
@@ -238,6 +238,10 @@ class SwitchWith3LabelsSettingsFragment : BaseGroupTemplateFragment(GroupMode.SW
      * A null groupTemplate gives null. A template of another type throws ClassCastException.
      */
     private fun templateOf() = groupTemplate as SwitchWith3LabelsGroupTemplate?
+
+    /** The base's template update, typed as this mode's template (a template of this mode is one). */
+    private fun updateTemplate(update: (SwitchWith3LabelsGroupTemplate) -> Boolean) =
+        observeTemplates { update(it as SwitchWith3LabelsGroupTemplate) }
 
     companion object
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cc.zenbefen.model.additional.Color;
+import cc.zenbefen.model.core.widget.analytics.WidgetAnalytics;
 import cc.zenbefen.model.core.widget.weltera.Interaction;
 import cc.zenbefen.model.core.widget.weltera.TileMode;
 import cc.zenbefen.model.core.widget.weltera.TileTemplate;
@@ -13,7 +14,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 @SuppressWarnings("WeakerAccess")
-public class ColorBrightnessTileTemplate extends TileTemplate {
+public class ColorBrightnessTileTemplate extends TileTemplate implements TileTemplateWithAnalytics {
 
     /**
      * Pin positions within the template's pin list: color at 0, button at 1, brightness at 2, so
@@ -51,6 +52,9 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
 
     private String icon;
 
+    /** The analytics of the tile's button interaction (its settings tab edits them); null until enabled once. */
+    private WidgetAnalytics.ButtonOrSwitchAnalytics analytics;
+
     public ColorBrightnessTileTemplate() {
         super(TileMode.COLOR_BRIGHTNESS, PINS_COUNT);
         setInteraction(Interaction.BUTTON);
@@ -72,6 +76,7 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
         this.iconColor.set(tile.iconColor);
         this.iconBgShape = tile.iconBgShape;
         this.icon = tile.icon;
+        this.analytics = copyOf(tile.analytics);
     }
 
     public float getButtonLow() {
@@ -133,6 +138,21 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
     }
 
     @Override
+    public WidgetAnalytics.ButtonOrSwitchAnalytics getAnalytics() {
+        return analytics;
+    }
+
+    @Override
+    public void setAnalytics(WidgetAnalytics.ButtonOrSwitchAnalytics analytics) {
+        this.analytics = analytics;
+    }
+
+    /** A copy of the analytics, so two templates never share one instance. */
+    private static WidgetAnalytics.ButtonOrSwitchAnalytics copyOf(WidgetAnalytics.ButtonOrSwitchAnalytics a) {
+        return a == null ? null : new WidgetAnalytics.ButtonOrSwitchAnalytics(a.getEnabled(), a.getTitle(), a.getTitleOn(), a.getTitleOff());
+    }
+
+    @Override
     public void copy(TileTemplate value) {
         super.copy(value);
         if (value instanceof ColorBrightnessTileTemplate) {
@@ -144,6 +164,7 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
             this.iconColor.set(tile.iconColor);
             this.iconBgShape = tile.iconBgShape;
             this.icon = tile.icon;
+            this.analytics = copyOf(tile.analytics);
         }
     }
 
@@ -170,6 +191,7 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
         if (!Objects.equals(tileColor, tile.tileColor)) return false;
         if (!Objects.equals(textColor, tile.textColor)) return false;
         if (!Objects.equals(icon, tile.icon)) return false;
+        if (!Objects.equals(analytics, tile.analytics)) return false;
         return iconBgShape == tile.iconBgShape;
     }
 
@@ -186,6 +208,7 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
         // Stored by ordinal with -1 for null. Reordering the Shape constants changes what a
         // parceled value reads back as.
         dest.writeInt(this.iconBgShape == null ? -1 : this.iconBgShape.ordinal());
+        dest.writeParcelable(this.analytics, flags);
     }
 
     protected ColorBrightnessTileTemplate(Parcel in) {
@@ -200,6 +223,7 @@ public class ColorBrightnessTileTemplate extends TileTemplate {
         int tmpIconBgShape = in.readInt();
         // An ordinal outside Shape.values() throws ArrayIndexOutOfBoundsException.
         this.iconBgShape = tmpIconBgShape == -1 ? null : Shape.values()[tmpIconBgShape];
+        this.analytics = in.readParcelable(WidgetAnalytics.ButtonOrSwitchAnalytics.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ColorBrightnessTileTemplate> CREATOR = new Parcelable.Creator<ColorBrightnessTileTemplate>() {
