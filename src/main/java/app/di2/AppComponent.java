@@ -1930,6 +1930,29 @@ public final class AppComponent extends ScreenComponent {
             injectWidgetPreview(instance);
         }
 
+        // graph: the enhanced graph's editor previews (the widget and each stream's)
+        @Override
+        public void inject(app.graph.WidgetViewFragment<?> instance) {
+            injectWidgetPreview(instance);
+        }
+
+        /*
+         * The enhanced graph's settings list (SuperGraphSettingsFragment2). Waiting: its
+         * widgetItemCountLimit comes from FeatureLimitModule (land):
+         * ((app.graph.SuperGraphSettingsFragment2) instance).widgetItemCountLimit =
+         *         CountLimitProviders.provideWidgetCountLimit(featureLimitModule, accountRepository.get(),
+         *         featureLimitHelper.get());
+         */
+        @Override
+        public void inject(app.graph.GraphListFragment<?> instance) {
+        }
+
+        /** The simple aggregation graph's settings list: nothing injected. */
+        @Override
+        public void inject(app.fragment.injection.GraphWidgetSettings instance) {
+        }
+        // end graph
+
         /*
          * Waiting: the button settings (ButtonWidgetConstructor's constructorSettings and
          * buttonWidgetFeatureLimit come from FeatureLimitModule) and the widget settings hosts

@@ -134,6 +134,8 @@ public abstract class FeatureComponent implements
         app.hilt.inject.WidgetInjector,
         app.injection3.WidgetInjector,
         app.widget.levelslider.WidgetFragmentInjector,
+        // graph: the enhanced graph's editor screens, the simple graph's settings list
+        app.graph.GraphFragmentInjector, app.fragment.injection.DataStreamFragmentComponent,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -193,7 +195,7 @@ public abstract class FeatureComponent implements
  * widgetlist.WidgetListSettingsInjector, switches.SwitchFragmentInjector,
  * switches.SwitchSettingsInjector, widgetpanel.WidgetPanelInjector,
  * widgetoptions.WidgetOptionsInjector, widgetdi.WidgetFragmentComponent,
- * app.fragment.injection.DataStreamFragmentComponent, slope.SliderInjector,
+ * slope.SliderInjector,
  * slope.CynoNoInjector,
  * sliderwidget.SliderWidgetInjector, sliderwidget.WidgetFragmentInjector,
  * app.widget.hilt.ButtonFragmentInjector, styledbutton.StyledButtonSettingsInjector,

@@ -23,10 +23,10 @@ import kotlin.random.Random
 
 class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
 
-    private val viewModel by activityViewModels<GraphViewModel>()
+    private val dataViewModel by activityViewModels<GraphViewModel>()
 
     /**
-     * Period shown in the preview. createIndexedCopy reads it for each copy and may replace it
+     * Period shown in the preview. transformWidget reads it for each copy and may replace it
      * with the graph's first selected period.
      */
     private var graphPeriod = GraphPeriod.LIVE
@@ -38,14 +38,14 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
                 // A period change regenerates sample values for the first stream. The result sets
                 // or clears the no-data message.
                 if (action is GetGraphDataAction) {
-                    updateWidget {
+                    updateWidgetWhere {
                         graphPeriod = action.graphPeriod
                         it.period = action.graphPeriod
                         val dataStream = it.dataStreams.first()
                         val succeed = generateValues(it, dataStream, it.period)
                         it.errorMessage = if (succeed) null else getString(ResourceIds.noDataMessage)
-                        it.onLoading = false
-                        return@updateWidget true
+                        it.isOnLoading = false
+                        return@updateWidgetWhere true
                     }
                 }
             }
@@ -55,10 +55,14 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
                 value: Any?
             ) {
             }
+
+            override fun onIntUpdate(record: Int) = Unit
+            override fun onStringUpdate(record: String?) = Unit
+            override fun onStringPairUpdate(record: String?, to: String?) = Unit
         }
     }
 
-    override fun bindWidgetView(
+    override fun onWidgetViewCreated(
         widgetView: View,
         viewAdapter: BaseWidgetAdapter,
         widget: SuperGraph
@@ -66,7 +70,7 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
         // Reset before super so each bind starts from LIVE, not from the period left by an earlier
         // bind.
         graphPeriod = GraphPeriod.LIVE
-        super.bindWidgetView(widgetView, viewAdapter, widget)
+        super.onWidgetViewCreated(widgetView, viewAdapter, widget)
         viewAdapter.onBindExtras(widgetView, actionListener)
     }
 
@@ -74,7 +78,7 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
      * Without an index the widget is returned as-is. With an out-of-range index the copy keeps all
      * its streams and no values are generated.
      */
-    override fun createIndexedCopy(widget: SuperGraph): SuperGraph {
+    override fun transformWidget(widget: SuperGraph): SuperGraph {
         val index = index
         return if (index != null) {
             //do extra-copy of widget to avoid changes in the original object
@@ -84,7 +88,7 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
             if (index >= 0 && index < copy.dataStreams.size) {
                 val dataStream = copy.dataStreams[index]
                 val sourceDataStream =
-                    dataStreamSource().findDataStream(dataStream.dataStream.id)
+                    viewModel.findDataStream(dataStream.dataStream.id)
                 if (sourceDataStream == null) {
                     copy.errorMessage = getString(ResourceIds.noDataMessage)
                 } else {
@@ -95,10 +99,10 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
                         graphPeriod = copy.period
                     }
 
-                    val key = ValuesKey.factory.fromGraphDataStream(dataStream, copy)
+                    val key = ValuesKey.fromGraphDataStream(dataStream, copy)
                     // When the cache map is null, nothing is read or stored, so values are
                     // generated on every copy.
-                    val value = viewModel.cacheMap.value?.get(key)
+                    val value = dataViewModel.cacheMap.value?.get(key)
                     if (value != null) {
                         copy.errorMessage = null
                         restoreFromCache(copy, dataStream, value)
@@ -107,9 +111,9 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
                             copy.errorMessage = null
                             // Stored only after generation succeeds, so an unusable Y range is
                             // tried again on the next copy rather than cached.
-                            viewModel.cacheMap.value?.set(
+                            dataViewModel.cacheMap.value?.set(
                                 key, ValuesCache(
-                                    dataStream.values.map { value -> Value(value) },
+                                    ArrayList(dataStream.values.map { value -> Value(value) }),
                                     dataStream.minY,
                                     dataStream.maxY,
                                     copy.historyStartTs,
@@ -141,9 +145,9 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
          */
         fun restoreFromCache(graph: SuperGraph, dataStream: GraphDataStream, cache: ValuesCache) {
             dataStream.values.clear()
-            dataStream.values.addAll(cache.values)
+            dataStream.values.addAll(cache.values.filterIsInstance<Value>())
             dataStream.liveValues.clear()
-            dataStream.liveValues.addAll(cache.values)
+            dataStream.liveValues.addAll(cache.values.filterIsInstance<Value>())
 
             dataStream.minY = cache.minY
             dataStream.maxY = cache.maxY
@@ -156,7 +160,7 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
             graph.previousPageEnd = 0L
             graph.missedPageCount = 0
             graph.periodPage = 0
-            graph.lastPageReached = true
+            graph.isLastPageReached = true
             graph.errorMessage = null
         }
 
@@ -165,12 +169,12 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
             // Seeded from the clock, so each call produces different samples.
             val random = Random(System.currentTimeMillis())
             val minValue = if (graphDataStream.yAxisScale == YAxisScale.MINMAX) {
-                graphDataStream.yAxisMin
+                graphDataStream.yAxisMin.toDouble()
             } else {
                 graphDataStream.dataStream.widgetMinValue()
             }
             val maxValue = if (graphDataStream.yAxisScale == YAxisScale.MINMAX) {
-                graphDataStream.yAxisMax
+                graphDataStream.yAxisMax.toDouble()
             } else {
                 graphDataStream.dataStream.widgetMaxValue()
             }
@@ -205,7 +209,7 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
                 repeat(defaultCount) { index ->
                     values.add(
                         Value(
-                            index,
+                            index.toFloat(),
                             random.nextDouble(min, max).toFloat(),
                             startTsMs + index.toLong() * period.granularity.scale
                         )
@@ -217,7 +221,7 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
                     if (random.nextInt(10) < 8) {
                         values.add(
                             Value(
-                                index,
+                                index.toFloat(),
                                 random.nextDouble(min, max).toFloat(),
                                 startTsMs + index.toLong() * period.granularity.scale
                             )
@@ -246,7 +250,7 @@ class GraphDataFragment : WidgetViewFragment<SuperGraph>() {
             superGraph.historyEnd = endPeriod
             superGraph.missedPageCount = 0
             superGraph.periodPage = 0
-            superGraph.lastPageReached = true
+            superGraph.isLastPageReached = true
             return true
         }
 

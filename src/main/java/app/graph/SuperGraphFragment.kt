@@ -9,14 +9,14 @@ import cc.zenbefen.client.protocol.action.widget.graph.GetGraphDataAction
 import cc.zenbefen.model.core.enums.GraphPeriod
 import cc.zenbefen.model.core.widget.displays.supergraph.SuperGraph
 import cc.zenbefen.model.core.widget.displays.supergraph.Value
-import dashboard.BaseViewHolder
+import app.dashboard.adapters.BaseWidgetAdapter
 import app.dashboard.adapters.DashboardEventListener
 import app.resources5.ResourceIds
-import viewmodel.GraphDataViewModel
+import app.graph.viewmodel.GraphViewModel
 
-class SuperGraphFragment : TileSpanSizeCalculator<SuperGraph>() {
+class SuperGraphFragment : WidgetViewFragment<SuperGraph>() {
 
-    private val viewModel by activityViewModels<GraphDataViewModel>()
+    private val dataViewModel by activityViewModels<GraphViewModel>()
 
     private var period = GraphPeriod.LIVE
     /**
@@ -26,8 +26,8 @@ class SuperGraphFragment : TileSpanSizeCalculator<SuperGraph>() {
         GraphActionListener()
     }
 
-    override fun initVH(widgetView: View, viewAdapter: BaseViewHolder, widget: SuperGraph) {
-        super.initVH(widgetView, viewAdapter, widget)
+    override fun onWidgetViewCreated(widgetView: View, viewAdapter: BaseWidgetAdapter, widget: SuperGraph) {
+        super.onWidgetViewCreated(widgetView, viewAdapter, widget)
         viewAdapter.onBindExtras(widgetView, actionListener)
     }
 
@@ -36,7 +36,7 @@ class SuperGraphFragment : TileSpanSizeCalculator<SuperGraph>() {
      * one of the graph's selected periods, the first selected period is used and remembered
      * instead.
      */
-    override fun prepareWidgetToBind(widget: SuperGraph): SuperGraph {
+    override fun transformWidget(widget: SuperGraph): SuperGraph {
         val fullCopy = widget.createFullCopyWithValue() as SuperGraph
         fullCopy.period = period
         if (fullCopy.period !in fullCopy.selectedPeriods) {
@@ -49,19 +49,19 @@ class SuperGraphFragment : TileSpanSizeCalculator<SuperGraph>() {
         var valuesCache: ValuesCache?
         for (graphDataStream in fullCopy.dataStreams) {
             // Only streams that the device itself has are filled with values.
-            if (deviceInMemoryModel.findDataStream(graphDataStream.dataStream.id) != null) {
+            if (viewModel.findDataStream(graphDataStream.dataStream.id) != null) {
                 // Cache entries are keyed per stream and graph. A hit is applied as is, and a miss
                 // is loaded and then stored for the next bind.
                 val valuesKey = ValuesKey.fromGraphDataStream(graphDataStream, fullCopy)
-                valuesCache = viewModel.cachedValues().value?.get(valuesKey)
+                valuesCache = dataViewModel.cacheMap.value?.get(valuesKey)
                 if (valuesCache != null) {
-                    GraphStreamValues.applyCache(fullCopy, graphDataStream, valuesCache)
-                } else if (GraphStreamValues.loadValues(fullCopy,
+                    GraphDataFragment.restoreFromCache(fullCopy, graphDataStream, valuesCache)
+                } else if (GraphDataFragment.generateValues(fullCopy,
                         graphDataStream,
                         fullCopy.period)) {
-                    valuesCache = viewModel.cachedValues().value
+                    valuesCache = dataViewModel.cacheMap.value
                         ?.put(valuesKey,
-                            ValuesCache(graphDataStream.values.map { Value(it) },
+                            ValuesCache(ArrayList(graphDataStream.values.map { Value(it) }),
                                 graphDataStream.minY,
                                 graphDataStream.maxY,
                                 fullCopy.historyStartTs,
@@ -88,13 +88,13 @@ class SuperGraphFragment : TileSpanSizeCalculator<SuperGraph>() {
             if (action is GetGraphDataAction) {
                 // Both the widget and the fragment take the new period, so later binds keep it.
                 // Every stream is reloaded here, whether or not the device has it.
-                updateWidget {
+                updateWidgetWhere {
                     it.period = action.graphPeriod
                     period = action.graphPeriod
                     it.dataStreams.forEach { stream ->
-                        GraphStreamValues.loadValues(it, stream, it.period)
+                        GraphDataFragment.generateValues(it, stream, it.period)
                     }
-                    it.onLoading = false
+                    it.isOnLoading = false
                     true
                 }
             }
@@ -102,5 +102,9 @@ class SuperGraphFragment : TileSpanSizeCalculator<SuperGraph>() {
 
         override fun onPropertyUpdate(index: Int, data: Any?) {
         }
+
+        override fun onIntUpdate(record: Int) = Unit
+        override fun onStringUpdate(record: String?) = Unit
+        override fun onStringPairUpdate(record: String?, to: String?) = Unit
     }
 }

@@ -3,24 +3,25 @@ package app.graph
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
-import app.color.toColorValue
+import app.util2.toHashedHex
 import app.contract.DataStreamSelectLauncher
 import app.dialogs.ColorPickerDialogFragment
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.createGraphTypeOptions
-import app.res.createThemeColorOption
+import app.res.createThemeColorItem
+import app.res.createDataStreamItem
 import app.res.createYAxisScaleOptions
-import app.res.switchAnalyticsItems
 import app.res.widgetMaxValue
 import app.res.widgetMinValue
-import app.resources5.R
+import com.zenbefen.android.R
 import app.templates.ThemeMode
-import app.ui.hideFragmentSystemBars
+import app.permission2.hideFragmentSystemBars
 import app.util.ZenbefenListAdapter
 import app.widget.settings.BaseWidgetListFragment
 import cc.zenbefen.model.core.datastream.DataStream
 import cc.zenbefen.model.core.datastream.DataType
+import cc.zenbefen.model.core.widget.Widget
 import cc.zenbefen.model.core.datastream.datatype.DecimalsFormat
 import cc.zenbefen.model.core.widget.displays.supergraph.GraphDataStream
 import cc.zenbefen.model.core.widget.displays.supergraph.GraphType
@@ -44,14 +45,14 @@ class SuperGraphSettingsFragment :
      */
     private val presenter =
         DataStreamSelectLauncher(
-            onDataStreamChosen = { _: Int, _: Int, dataStream: DataStream ->
-                updateWidgetWith { graph: SuperGraph ->
+            onSelected = { _: Int, _: Int, dataStream: DataStream ->
+                observeWidget { graph: SuperGraph ->
                     findGraphDataStream(graph)?.dataStream?.set(dataStream)
                     true
                 }
             },
-            onDataStreamCleared = { _: Int ->
-                updateWidgetWith { graph: SuperGraph ->
+            onCleared = { _: Int ->
+                observeWidget { graph: SuperGraph ->
                     findGraphDataStream(graph)?.dataStream?.reset()
                     true
                 }
@@ -78,7 +79,7 @@ class SuperGraphSettingsFragment :
      */
     private var heightRange: Pair<Float, Float>? = null
 
-    override fun isCollapsingEnabled(): Boolean {
+    fun isCollapsingEnabled(): Boolean {
         return autoRangeEnabled
     }
 
@@ -89,14 +90,14 @@ class SuperGraphSettingsFragment :
         // is skipped when no widget is loaded yet.
         adapter.setOnListItemToggleChangedListener2(ViewIds.themePalette) {  position :Int ->
             val themeMode = if (position == ViewIds.themeDark) ThemeMode.Dark else ThemeMode.Light
-            viewModel.theme = themeMode
+            viewModel.setTheme(themeMode)
             val widget = viewModel.widgetLiveData.value
             if (widget != null) {
-                createWidgetFragment(widget as SuperGraph)
+                updateWidget(widget)
             }
         }
         adapter.setOnListItemClickListener(ViewIds.dataStreamPicker) { _: Int ->
-            val graphDataStream = findGraphDataStream(findWidget())
+            val graphDataStream = findGraphDataStream(getWidget() as SuperGraph?)
             // Nothing is launched when the index matches no stream. Only INT and DOUBLE
             // datastreams are offered, with the current one preselected.
             if (graphDataStream != null) {
@@ -106,14 +107,14 @@ class SuperGraphSettingsFragment :
                     viewModel.productId,
                     dataTypes,
                     graphDataStream.dataStream.id,
-                    viewModel.hasBlueprint,
+                    viewModel.isBlueprint(),
                     viewModel.templateId
                 )
             }
         }
         // Titles are stored trimmed, so surrounding whitespace is never saved.
-        adapter.setOnItemStyleListener(ViewIds.streamTitle) { _: Int, value: String, _: String ->
-            updateWidgetWithUnit { graph: SuperGraph ->
+        adapter.setOnItemStyleListener(ViewIds.streamTitle) { _: Int, value: String, _: String? ->
+            observeWidgetChange { graph: SuperGraph ->
                 findGraphDataStream(graph)?.let {
                     it.setTitle(value.trim())
                 }
@@ -131,7 +132,7 @@ class SuperGraphSettingsFragment :
             val graphType = getGraphTypeFromPosition(position)
             if (graphType != null) {
                 requireBinding().root.hideKeyboardAndFocus()
-                updateWidgetWith { graph: SuperGraph ->
+                observeWidget { graph: SuperGraph ->
                     findGraphDataStream(graph)?.let {
                         it.graphType = graphType
                         if (graphType == GraphType.BINARY) {
@@ -147,29 +148,29 @@ class SuperGraphSettingsFragment :
                 }
             }
         }
-        adapter.setOnItemStyleListener(ViewIds.binaryLow) { _: Int, value: String, _: String ->
-            updateWidgetWithUnit { graph: SuperGraph ->
+        adapter.setOnItemStyleListener(ViewIds.binaryLow) { _: Int, value: String, _: String? ->
+            observeWidgetChange { graph: SuperGraph ->
                 findGraphDataStream(graph)?.setLow(value.trim())
             }
         }
-        adapter.setOnItemStyleListener(ViewIds.binaryHigh) { _: Int, value: String, _: String ->
-            updateWidgetWithUnit { graph: SuperGraph ->
+        adapter.setOnItemStyleListener(ViewIds.binaryHigh) { _: Int, value: String, _: String? ->
+            observeWidgetChange { graph: SuperGraph ->
                 findGraphDataStream(graph)?.setHigh(value.trim())
             }
         }
         // The flip value is truncated, e.g. 2.7 becomes 2.
         adapter.setOnToggleChangedListener(ViewIds.binaryFlip) { _: Int, value: Double ->
-            updateWidgetWithUnit { graph: SuperGraph ->
+            observeWidgetChange { graph: SuperGraph ->
                 findGraphDataStream(graph)?.setFlip(value.toInt())
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.showYAxis) { _: Int, show: Boolean ->
-            updateWidgetWithUnit { graph: SuperGraph ->
+            observeWidgetChange { graph: SuperGraph ->
                 findGraphDataStream(graph)?.setShowYAxis(show)
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.connectMissingPoints) { _: Int, connected: Boolean ->
-            updateWidgetWithUnit { graph: SuperGraph ->
+            observeWidgetChange { graph: SuperGraph ->
                 findGraphDataStream(graph)?.setConnectMissingPointsEnabled(connected)
             }
         }
@@ -177,7 +178,7 @@ class SuperGraphSettingsFragment :
             val yAxisScale = getYAxisScaleFromPosition(position)
             if (yAxisScale != null) {
                 requireBinding().root.hideKeyboardAndFocus()
-                updateWidgetWith { graph: SuperGraph ->
+                observeWidget { graph: SuperGraph ->
                     findGraphDataStream(graph)?.let {
                         it.yAxisScale = yAxisScale
                         if (yAxisScale == YAxisScale.HEIGHT) {
@@ -199,10 +200,10 @@ class SuperGraphSettingsFragment :
                 }
             }
         }
-        adapter.setOnNumberChangedListener(
+        adapter.setOnTextChangedListener(
             ViewIds.yAxisMinMax
         ) { _: Int, value1: Double, value2: Double ->
-            updateWidgetWithUnit { graph: SuperGraph ->
+            observeWidgetChange { graph: SuperGraph ->
                 findGraphDataStream(graph)?.let {
                     it.yAxisMin = value1.toFloat()
                     it.yAxisMax = value2.toFloat()
@@ -213,10 +214,10 @@ class SuperGraphSettingsFragment :
                 }
             }
         }
-        adapter.setOnNumberChangedListener(
+        adapter.setOnTextChangedListener(
             ViewIds.yAxisHeight
         ) { _: Int, value1: Double, value2: Double ->
-            updateWidgetWithUnit { graph: SuperGraph ->
+            observeWidgetChange { graph: SuperGraph ->
                 findGraphDataStream(graph)?.let {
                     // HEIGHT values are clamped, e.g. 120 becomes 100. heightRange stores the
                     // clamped pair.
@@ -227,14 +228,15 @@ class SuperGraphSettingsFragment :
             }
         }
         adapter.setOnToggleChangedListener(ViewIds.yAxisDelta) { _: Int, value: Double ->
-            updateWidgetWithUnit { graph: SuperGraph ->
+            observeWidgetChange { graph: SuperGraph ->
                 findGraphDataStream(graph)?.setDelta(value.toFloat())
             }
         }
     }
 
     @Suppress("LongMethod", "MagicNumber")
-    override fun createItems(widget: SuperGraph): Array<ListItem> {
+    override fun createItems(widget: Widget): Array<ListItem> {
+        widget as SuperGraph
         // An empty list is returned when the "index" argument is missing or out of range for
         // dataStreams.
         val position = findIndex() ?: return arrayOf()
@@ -278,91 +280,89 @@ class SuperGraphSettingsFragment :
         val samePalette = theme == systemMode
         return arrayOf(
             ListItem.ToggleListItem2(
-                position = ViewIds.themePalette,
+                id = ViewIds.themePalette,
                 titles = arrayOf(getString(R.string.light), getString(R.string.dark)),
-                descriptions = intArrayOf(R.string.theme_light_hint, R.string.theme_dark_hint),
-                values = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
-                helpTextRes = R.string.theme_palettes_discription,
+                descriptions = arrayOf(getString(R.string.theme_light_hint), getString(R.string.theme_dark_hint)),
+                ids = intArrayOf(ViewIds.themeLight, ViewIds.themeDark),
+                subtitleResId = R.string.theme_palettes_discription,
                 selectedId =
                 themeChecked
             ),
             ListItem.HeaderListItem(
-                position = ViewIds.streamHeader,
+                id = ViewIds.streamHeader,
                 titleResId = R.string.Y_axis_options
             ),
-            viewModel.getDataStreamById(graphStreamSettings.dataStream.id).switchAnalyticsItems(
-                position = ViewIds.dataStreamPicker,
-                textRes = R.string.datastream,
-                visible = samePalette
+            viewModel.findDataStream(graphStreamSettings.dataStream.id).createDataStreamItem(
+                id = ViewIds.dataStreamPicker,
+                labelResId = R.string.datastream,
+                isVisible = samePalette
             ),
-            ListItem.TwoStatesTextInputListItem(
-                position = ViewIds.streamTitle,
+            ListItem.TextInputListItem(
+                id = ViewIds.streamTitle,
                 isVisible = samePalette,
                 labelResId = R.string.stream_title,
-                text = graphStreamSettings.title,
-                singleLine = false,
-                showCounter = true
+                value = graphStreamSettings.title,
             ),
-            graphStreamSettings.themeColor.createThemeColorOption(
-                position = ViewIds.streamColor,
-                themeChecked = theme == ThemeMode.Light,
-                textRes = R.string.widget_color
+            createThemeColorItem(graphStreamSettings.themeColor,
+                id = ViewIds.streamColor,
+                isLight = theme == ThemeMode.Light,
+                titleRes = R.string.widget_color
             ),
             graphStreamSettings.graphType.createGraphTypeOptions(
                 context = requireContext(),
-                position = ViewIds.graphTypeSelector,
-                graphTypes = graphTypes,
-                visible = samePalette
+                id = ViewIds.graphTypeSelector,
+                types = graphTypes,
+                enabled = samePalette
             ),
-            ListItem.TextInputListItem2(
-                position = ViewIds.binaryLowHigh,
-                visible = graphStreamSettings.graphType == GraphType.BINARY && samePalette,
-                textRes = R.string.binary_values,
-                position2 = ViewIds.binaryLow,
-                value2 = graphStreamSettings.low,
-                textRes2 = R.string.binary_low,
-                position4 = ViewIds.binaryHigh,
-                value4 = graphStreamSettings.high,
-                textRes4 = R.string.binary_high
+            ListItem.TwoStatesTextInputListItem(
+                id = ViewIds.binaryLowHigh,
+                isVisible = graphStreamSettings.graphType == GraphType.BINARY && samePalette,
+                labelResId = R.string.binary_values,
+                firstId = ViewIds.binaryLow,
+                firstText = graphStreamSettings.low,
+                firstLabelResId = R.string.binary_low,
+                secondId = ViewIds.binaryHigh,
+                secondText = graphStreamSettings.high,
+                secondLabelResId = R.string.binary_high
             ),
             ListItem.NumberInputListItem(
                 id = ViewIds.binaryFlip,
                 isVisible = graphStreamSettings.graphType == GraphType.BINARY && samePalette,
                 titleResId = R.string.flip,
-                min = widgetMinValue(graphStreamSettings.dataStream),
-                max = widgetMaxValue(graphStreamSettings.dataStream),
+                min = graphStreamSettings.dataStream.widgetMinValue(),
+                max = graphStreamSettings.dataStream.widgetMaxValue(),
                 value = graphStreamSettings.flip.toDouble()
             ),
             ListItem.HeaderListItem(
-                position = ViewIds.yAxisHeader,
+                id = ViewIds.yAxisHeader,
                 isVisible = samePalette,
                 titleResId = R.string.y_axis_options
             ),
-            ListItem.ToggleListItem(
-                position = ViewIds.showYAxis,
+            ListItem.TitleSwitchListItem(
+                id = ViewIds.showYAxis,
                 isVisible = samePalette,
-                labelResId = R.string.show_Y_axis,
-                checked = graphStreamSettings.isShowYAxis
+                titleResId = R.string.show_Y_axis,
+                isChecked = graphStreamSettings.isShowYAxis
             ),
-            ListItem.ToggleItem(
-                position = ViewIds.connectMissingPoints,
-                textRes = R.string.connect_missing_points,
-                checked = graphStreamSettings.isConnectMissingPointsEnabled,
-                visible = samePalette
+            ListItem.TitleSwitchListItem(
+                id = ViewIds.connectMissingPoints,
+                titleResId = R.string.connect_missing_points,
+                isChecked = graphStreamSettings.isConnectMissingPointsEnabled,
+                isVisible = samePalette
             ),
             graphStreamSettings.yAxisScale.createYAxisScaleOptions(
                 context = requireContext(),
-                position = ViewIds.yAxisScaleSelector,
+                id = ViewIds.yAxisScaleSelector,
                 yAxisScales =
                 if (graphStreamSettings.graphType == GraphType.BINARY) {
                     simpleYAxisScales
                 } else {
                     yAxisScales
                 },
-                visible = samePalette
+                isEnabled = samePalette
             ),
             ListItem.MinMaxNumberInputListItem(
-                position = ViewIds.yAxisMinMax,
+                id = ViewIds.yAxisMinMax,
                 isVisible =
                 graphStreamSettings.yAxisScale == YAxisScale.MINMAX && samePalette,
                 minTitleResId = R.string.Y_axis_min,
@@ -372,15 +372,15 @@ class SuperGraphSettingsFragment :
             ),
 
             ListItem.MinMaxNumberInputListItem(
-                position = ViewIds.yAxisHeight,
+                id = ViewIds.yAxisHeight,
                 isVisible =
                 graphStreamSettings.yAxisScale == YAxisScale.HEIGHT && samePalette,
                 minTitleResId = R.string.Y_axis_height_min,
                 minValue = graphStreamSettings.yAxisMin.coerceAtLeast(0f).coerceAtMost(100f).toDouble(),
                 maxTitleResId = R.string.Y_axis_height_max,
                 maxValue = graphStreamSettings.yAxisMax.coerceAtLeast(0f).coerceAtMost(100f).toDouble(),
-                minRange = 0.0,
-                maxRange = 100.0,
+                min = 0.0,
+                max = 100.0,
                 decimalsFormat= DecimalsFormat.NO_FRACTION
             ),
             ListItem.NumberInputListItem(
@@ -389,7 +389,7 @@ class SuperGraphSettingsFragment :
                 graphStreamSettings.yAxisScale == YAxisScale.DELTA && samePalette,
                 titleResId = R.string.delta,
                 min = 0.0,
-                max = graphStreamSettings.dataStream.widgetRange,
+                max = graphStreamSettings.dataStream.widgetRange.toDouble(),
                 value = graphStreamSettings.delta.toDouble()
             )
         )
@@ -427,16 +427,16 @@ class SuperGraphSettingsFragment :
      * Returns false, leaving the widget as is, when the stream for this index is missing.
      */
     override fun onColorSelected(dialogId: String?, color: Int) {
-        updateWidgetWith { graph: SuperGraph ->
-            val graphStream = findGraphDataStream(graph) ?: return@updateWidgetWith false
+        observeWidget { graph: SuperGraph ->
+            val graphStream = findGraphDataStream(graph) ?: return@observeWidget false
             // The dark palette changes only darkColor. The light palette changes lightColor and
             // also sets the plain color field to the same value.
             if (isDarkTheme()) {
                 graphStream.themeColor =
-                    graphStream.themeColor.copy(darkColor = toColorValue(color))
+                    graphStream.themeColor.copy(dark = color.toHashedHex())
             } else {
                 graphStream.themeColor =
-                    graphStream.themeColor.copy(lightColor = toColorValue(color))
+                    graphStream.themeColor.copy(light = color.toHashedHex())
                 graphStream.color = color
             }
             true

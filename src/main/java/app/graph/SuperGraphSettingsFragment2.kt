@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.ColorPickerDialogFragment
 import app.factory.FeatureListener
 import app.listitem.ListItem
-import app.listres.ListViewIds
-import app.listtouch.ItemTouchCallback
+import app.res.ViewIds as ListViewIds
+import app.touch.ItemTouchCallback
 import app.permission2.hideFragmentSystemBars
 import app.res.ViewIds
 import app.resources5.ResourceIds
@@ -35,20 +35,18 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
         private fun buildItem(dataStream: GraphDataStream, id: Int): ListItem {
             return ListItem.TitleSubtitleColorListItem(
                 id = id,
-                maxLines = 1,
-                titleArray = true,
-                style = if (dataStream.title.isNullOrEmpty()) 13 else 10,
+                subtitleMode = if (dataStream.title.isNullOrEmpty()) 13 else 10,
                 subtitle = dataStream.title?.ifEmpty { null },
-                hint = if (dataStream.title.isNullOrEmpty()) {
+                subtitleResId = if (dataStream.title.isNullOrEmpty()) {
                     ResourceIds.streamNoTitle
                 } else {
                     -1
                 },
-                imageResId = dataStream.graphType.iconTextResId,
+                startIconResId = dataStream.graphType.iconTextResId,
                 titleResId = ResourceIds.streamItemText,
-                selectedColor = dataStream.color,
+                color = dataStream.color,
                 // The color swatch of a stream item gets its own id, shifted by -10000
-                theme_id = id - 10000
+                colorId = id - 10000
             )
         }
     }
@@ -67,23 +65,23 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
     private fun showColorPicker(index: Int) {
         hideFragmentSystemBars()
         val color = widget?.dataStreams?.getOrNull(index)?.color
-        val fragment = ColorPickerDialogFragment.newInstanceFromInt(color)
+        val fragment = ColorPickerDialogFragment.newInstance(color)
         // The dialog tag is the stream index. onColorSelected parses it back.
         fragment.show(childFragmentManager, index.toString())
     }
 
-    override fun isInitialized() = initialized
+    fun isInitialized() = initialized
 
-    override fun onListAttached(list: RecyclerView) {
-        super.onListAttached(list)
+    override fun onListViewReady(list: RecyclerView) {
+        super.onListViewReady(list)
         // The list adapter must be a ZenbefenListAdapter, otherwise this cast throws.
         val helperCallback = ItemTouchCallback(list.adapter as ZenbefenListAdapter, true, true)
         itemTouchHelper = ItemTouchHelper(helperCallback)
         itemTouchHelper!!.attachToRecyclerView(list)
     }
 
-    override fun onAdapterCreated(adapter: ZenbefenListAdapter) {
-        super.onAdapterCreated(adapter)
+    override fun onAdapterReady(adapter: ZenbefenListAdapter) {
+        super.onAdapterReady(adapter)
         adapter.setHasStableIds(true)
         adapter.setOnListItemClickListenerFallback { id ->
             if (id >= 0) {
@@ -213,7 +211,7 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
         val list = mutableListOf<ListItem>(
             ListItem.HeaderListItem(
                 id = ViewIds.dataStreamsHeader,
-                imageResId = ResourceIds.dataStreamsTitle
+                titleResId = ResourceIds.dataStreamsTitle
             )
         )
         // Ids are resized to the stream count before getIdAt reads them by index.
@@ -232,25 +230,23 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
         list.add(
             ListItem.TextItem(
                 id = ListViewIds.addDataStream,
-                theme = widget.dataStreams.size < 4 && !maxReached,
-                style = 12,
-                hintResId = ResourceIds.addStreamHint,
-                actionImageResId = ResourceIds.addStreamIcon,
-                actionStyle = 3,
+                isVisible = widget.dataStreams.size < 4 && !maxReached,
+                textMode = 12,
+                textResId = ResourceIds.addStreamHint,
+                startIconResId = ResourceIds.addStreamIcon,
             )
         )
         list.add(
             ListItem.UpgradeActionListItem(
                 id = ViewIds.upgradeAction,
-                theme = maxReached,
-                style = 12,
-                hintResId = ResourceIds.addStreamHint,
-                actionImageResId = ResourceIds.addStreamIcon,
-                actionStyle = 3
+                isVisible = maxReached,
+                titleMode = 12,
+                titleResId = ResourceIds.addStreamHint,
+                startIconResId = ResourceIds.addStreamIcon,
             )
         )
 
-        val paidPeriods = widgetState.graphLimits.paidPeriods
+        val paidPeriods = viewModel.constructorSettings.excludedGraphPeriods
         // An empty paidPeriods list offers every supported period. Otherwise paid periods are left
         // out of both toggle groups.
         val filteredPeriods = if (paidPeriods.isEmpty()) {
@@ -278,14 +274,14 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
         list.add(
             ListItem.HeaderListItem(
                 id = ViewIds.periodsHeader,
-                imageResId = ResourceIds.periodsTitle
+                titleResId = ResourceIds.periodsTitle
             )
         )
         list.add(
             ListItem.FlexMultiToggleListItem(
                 id = ViewIds.periodsToggle,
-                hintResId = ResourceIds.periodsHint,
-                titles = lowResolutionPeriods.map {
+                labelResId = ResourceIds.periodsHint,
+                titleResIds = lowResolutionPeriods.map {
                     it.labelResId
                 }.toIntArray(),
                 ids = lowResolutionPeriods.map {
@@ -299,8 +295,8 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
         list.add(
             ListItem.FlexMultiToggleListItem(
                 id = ViewIds.highResolutionPeriodsToggle,
-                hintResId = ResourceIds.highResolutionPeriodsHint,
-                titles = highResolutionPeriods.map {
+                labelResId = ResourceIds.highResolutionPeriodsHint,
+                titleResIds = highResolutionPeriods.map {
                     it.labelResId
                 }.toIntArray(),
                 ids = highResolutionPeriods.map {
@@ -314,7 +310,7 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
         list.add(
             ListItem.HeaderListItem(
                 id = ViewIds.optionsHeader,
-                imageResId = ResourceIds.optionsTitle,
+                titleResId = ResourceIds.optionsTitle,
             )
         )
         list.add(
@@ -331,7 +327,7 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
             ListItem.TitleSwitchListItem(
                 id = ViewIds.SWITCH_OVERRIDE_Y_AXIS,
                 titleResId = ResourceIds.overrideYAxisText,
-                theme = theme,
+                isVisible = theme,
                 isChecked = isOverrideYAxis
             )
         )
@@ -350,7 +346,7 @@ class SuperGraphSettingsFragment2 : GraphListFragment<SuperGraph>(), ColorPicker
     override fun onColorSelected(dialogId: String?, color: Int) {
         // A null or unparsable tag gives -1 and is ignored. No upper bound is checked before
         // dataStreams[index].
-        val index = NumberParser.parseIntOrDefault(dialogId, -1)
+        val index = NumberParser.parseInt(dialogId, -1)
         if (index < 0) return
 
         updateWidget {

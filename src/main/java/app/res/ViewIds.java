@@ -1060,4 +1060,59 @@ public abstract class ViewIds {
     public static int onImage = com.zenbefen.android.R.id.image_on_row;
     public static int image_off = com.zenbefen.android.R.id.image_off_row;
     public static int offImage = com.zenbefen.android.R.id.image_off_row;
+    // graph: the enhanced graph's settings list
+    public static int periodsHeader = com.zenbefen.android.R.id.graph_periods_header;
+    public static int periodsToggle = com.zenbefen.android.R.id.graph_periods_toggle;
+    public static int highResolutionPeriodsToggle = com.zenbefen.android.R.id.graph_high_resolution_periods_toggle;
+    public static int MAIN_SWITCH_FULLSCREEN = com.zenbefen.android.R.id.graph_full_screen_switch;
+    public static int SWITCH_OVERRIDE_Y_AXIS = com.zenbefen.android.R.id.graph_override_y_axis_switch;
+    public static int upgradeAction = com.zenbefen.android.R.id.graph_upgrade_action;
+    public static int addDataStream = com.zenbefen.android.R.id.graph_add_data_stream;
+    // graph: the simple aggregation graph's settings list
+    public static int aggregation = com.zenbefen.android.R.id.graph_aggregation;
+    public static int aggregation_avg = com.zenbefen.android.R.id.graph_aggregation_avg;
+    public static int aggregation_sum = com.zenbefen.android.R.id.graph_aggregation_sum;
+    public static int analytics_title = com.zenbefen.android.R.id.analytics_title;
+    public static int connect_missing_points = com.zenbefen.android.R.id.graph_connect_missing_points_switch;
+    public static int data_scrolling = com.zenbefen.android.R.id.graph_data_scrolling_switch;
+    public static int full_screen = com.zenbefen.android.R.id.graph_full_screen_switch;
+    public static int options_header = optionsHeader;
+    public static int periods = com.zenbefen.android.R.id.graph_periods_toggle;
+    public static int periods_header = com.zenbefen.android.R.id.graph_periods_header;
+    public static int y_axis_datastream_range = com.zenbefen.android.R.id.graph_y_axis_datastream_range;
+    public static int y_axis_delta = com.zenbefen.android.R.id.graph_y_axis_delta;
+    public static int y_axis_header = com.zenbefen.android.R.id.graph_y_axis_header;
+    public static int y_axis_height_range = com.zenbefen.android.R.id.graph_y_axis_height_range;
+    public static int y_axis_min_max = com.zenbefen.android.R.id.graph_y_axis_min_max;
+    public static int y_axis_scale = com.zenbefen.android.R.id.graph_y_axis_scale;
+    public static int y_axis_scale_auto = com.zenbefen.android.R.id.graph_y_axis_scale_auto;
+    public static int y_axis_scale_delta = com.zenbefen.android.R.id.graph_y_axis_scale_delta;
+    public static int y_axis_scale_height = com.zenbefen.android.R.id.graph_y_axis_scale_height;
+    public static int y_axis_scale_minmax = com.zenbefen.android.R.id.graph_y_axis_scale_minmax;
+    public static int y_axis_scale_unset = com.zenbefen.android.R.id.graph_y_axis_scale_unset;
+    public static int y_axis_scale_zero_auto = com.zenbefen.android.R.id.graph_y_axis_scale_zero_auto;
+    // the enhanced graph's stream settings
+    public static int themePalette = com.zenbefen.android.R.id.graph_theme_palette;
+    public static int streamHeader = com.zenbefen.android.R.id.graph_stream_header;
+    public static int dataStreamPicker = com.zenbefen.android.R.id.graph_data_stream_picker;
+    public static int streamTitle = com.zenbefen.android.R.id.graph_stream_title;
+    public static int streamColor = com.zenbefen.android.R.id.graph_stream_color;
+    public static int graphTypeSelector = com.zenbefen.android.R.id.graph_type_selector;
+    public static int binaryLowHigh = com.zenbefen.android.R.id.graph_binary_low_high;
+    public static int binaryLow = com.zenbefen.android.R.id.graph_binary_low;
+    public static int binaryHigh = com.zenbefen.android.R.id.graph_binary_high;
+    public static int binaryFlip = com.zenbefen.android.R.id.graph_binary_flip;
+    public static int showYAxis = com.zenbefen.android.R.id.graph_show_y_axis;
+    public static int connectMissingPoints = com.zenbefen.android.R.id.graph_connect_missing_points;
+    public static int yAxisMinMax = com.zenbefen.android.R.id.graph_y_axis_min_max_stream;
+    public static int yAxisHeight = com.zenbefen.android.R.id.graph_y_axis_height;
+    public static int yAxisDelta = com.zenbefen.android.R.id.graph_y_axis_delta_stream;
+    public static int yAxisScaleSelector = com.zenbefen.android.R.id.graph_y_axis_scale;
+    public static int yAxisScaleAuto = y_axis_scale_auto;
+    public static int yAxisScaleUnset = y_axis_scale_unset;
+    public static int yAxisScaleDelta = y_axis_scale_delta;
+    public static int yAxisScaleHeight = y_axis_scale_height;
+    public static int yAxisScaleMinMax = y_axis_scale_minmax;
+    public static int yAxisScaleZeroAuto = y_axis_scale_zero_auto;
+    // end graph
 }

@@ -3803,4 +3803,36 @@ public abstract class ResourceIds {
     public static int slideToLeftOption = com.zenbefen.android.R.drawable.widget_edit_icon;
     public static int animationItemTitle = com.zenbefen.android.R.string.widget_edit_page_animation;
     public static int animationItemDescription = com.zenbefen.android.R.string.widget_edit_page_animation_summary;
+    // graph: the enhanced graph's editor screens
+    public static int noDataStreams = com.zenbefen.android.R.string.header_no_data_stream;
+    public static int noDataMessage = com.zenbefen.android.R.string.graph_no_data;
+    public static int streamNoTitle = com.zenbefen.android.R.string.graph_stream_no_title;
+    public static int streamItemText = com.zenbefen.android.R.string.datastream;
+    public static int dataStreamsTitle = com.zenbefen.android.R.string.widget_settings_datastreams;
+    public static int addStreamHint = com.zenbefen.android.R.string.action_add_datastream;
+    public static int addStreamIcon = com.zenbefen.android.R.string.ic_add;
+    public static int periodsTitle = com.zenbefen.android.R.string.graph_periods;
+    public static int periodsHint = com.zenbefen.android.R.string.graph_periods_hint;
+    public static int highResolutionPeriodsHint = com.zenbefen.android.R.string.graph_high_resolution_periods_hint;
+    public static int optionsTitle = com.zenbefen.android.R.string.widget_settings_options;
+    public static int fullscreenText = com.zenbefen.android.R.string.graph_full_screen;
+    public static int overrideYAxisText = com.zenbefen.android.R.string.graph_override_y_axis;
+    // the simple aggregation graph's settings list
+    public static int connect_missing_points = com.zenbefen.android.R.string.graph_connect_missing_points;
+    public static int data_scrolling = com.zenbefen.android.R.string.graph_data_scrolling;
+    public static int full_screen = com.zenbefen.android.R.string.graph_full_screen;
+    public static int options_header = com.zenbefen.android.R.string.widget_settings_options;
+    public static int periods = com.zenbefen.android.R.string.graph_periods_hint;
+    public static int periods_header = com.zenbefen.android.R.string.graph_periods;
+    public static int y_axis_datastream_range = com.zenbefen.android.R.string.graph_y_axis_datastream_range;
+    public static int y_axis_datastream_range_hint = com.zenbefen.android.R.string.graph_y_axis_datastream_range_hint;
+    public static int y_axis_delta = com.zenbefen.android.R.string.graph_y_axis_delta;
+    public static int y_axis_header = com.zenbefen.android.R.string.graph_y_axis;
+    public static int y_axis_height_max = com.zenbefen.android.R.string.widget_settings_max;
+    public static int y_axis_height_min = com.zenbefen.android.R.string.widget_settings_min;
+    public static int y_axis_max = com.zenbefen.android.R.string.widget_settings_max;
+    public static int y_axis_min = com.zenbefen.android.R.string.widget_settings_min;
+    public static int aggregationAvg = com.zenbefen.android.R.string.graph_aggregation_avg;
+    public static int aggregationSum = com.zenbefen.android.R.string.graph_aggregation_sum;
+    // end graph
 }

@@ -1,6 +1,6 @@
 package app.fragment.injection
 
-import app.arrays.ArrayElements
+import org.apache.commons.lang3.ArrayUtils as ArrayElements
 import app.listitem.ListItem
 import app.res.ViewIds
 import app.res.createAggregationItem
@@ -46,7 +46,7 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
     override fun onAdapterReady(adapter: ZenbefenListAdapter) {
         super.onAdapterReady(adapter)
         adapter.setOnListItemToggleChangedListener(ViewIds.aggregation) { pos ->
-            updateWidget {
+            observeWidget<SimpleGraph> {
                 it.aggregation = if (pos == ViewIds.aggregation_avg) {
                     AggregationFunction.AVG
                 } else {
@@ -64,7 +64,7 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
             // Negating the context recovers the ordinal, e.g. context -3 selects periodArray[3].
             val period = periodArray[-context]
             if (isChecked) {
-                updateWidget { graph ->
+                observeWidget<SimpleGraph> { graph ->
                     var selectedPeriods = graph.selectedPeriods
                     // Selecting a period first drops its counterpart or counterparts from the
                     // selection; modified is true only when there was a counterpart to remove.
@@ -108,7 +108,7 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
                     modified
                 }
             } else {
-                updateWidget {
+                observeWidget<SimpleGraph> {
                     // The last remaining period cannot be unchecked, so the selection is never
                     // empty.
                     if (it.selectedPeriods.size == 1) {
@@ -122,11 +122,11 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.y_axis_datastream_range) { _, checked ->
-            updateWidget {
+            observeWidget<SimpleGraph> {
                 // Checking the datastream range stores UNSET; unchecking restores the last scale
                 // picked in the toggles, or AUTO if none was picked.
                 it.yAxisScale = if (checked) {
-                    binding.root.hideKeyboardAndFocus()
+                    requireBinding().root.hideKeyboardAndFocus()
                     YAxisScale.UNSET
                 } else {
                     this@GraphWidgetSettings.yAxisScale ?: YAxisScale.AUTO
@@ -144,7 +144,7 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
                 ViewIds.y_axis_scale_unset -> YAxisScale.UNSET
                 else -> null
             } ?: return@setOnListItemToggleChangedListener
-            updateWidget {
+            observeWidget<SimpleGraph> {
                 it.yAxisScale = newYAxisScale
                 // Kept in the fragment as well, so that switching the datastream range off and on
                 // again returns to this scale.
@@ -169,14 +169,14 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
                     }
                 }
 
-                binding.root.hideKeyboardAndFocus()
+                requireBinding().root.hideKeyboardAndFocus()
 
                 true
             }
         }
 
         adapter.setOnTextChangedListener(ViewIds.y_axis_min_max) { _, min, max ->
-            updateWidget {
+            observeWidget<SimpleGraph> {
                 it.yAxisMin = min.toFloat()
                 it.yAxisMax = max.toFloat()
                 // An explicit entry pins the range, so later rebuilds stop replacing it with
@@ -188,7 +188,7 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
         }
 
         adapter.setOnTextChangedListener(ViewIds.y_axis_height_range) { _, min, max ->
-            updateWidget {
+            observeWidget<SimpleGraph> {
                 // Height bounds are clamped to 0 to 100, e.g. an entry of 120 is stored as 100.
                 it.yAxisMin = min.toFloat().coerceAtLeast(0F).coerceAtMost(100F)
                 it.yAxisMax = max.toFloat().coerceAtLeast(0F).coerceAtMost(100F)
@@ -198,26 +198,26 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
         }
 
         adapter.setOnToggleChangedListener(ViewIds.y_axis_delta) { _, value ->
-            updateWidget {
+            observeWidget<SimpleGraph> {
                 it.yAxisDelta = value.toFloat()
                 false
             }
         }
 
         adapter.setOnCheckedChangedListener(ViewIds.full_screen) { _, isChecked ->
-            updateWidget {
+            observeWidget<SimpleGraph> {
                 it.isFullScreenEnabled = isChecked
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.data_scrolling) { _, isChecked ->
-            updateWidget {
+            observeWidget<SimpleGraph> {
                 it.isDataScrollingEnabled = isChecked
                 false
             }
         }
         adapter.setOnCheckedChangedListener(ViewIds.connect_missing_points) { _, isChecked ->
-            updateWidget {
+            observeWidget<SimpleGraph> {
                 it.isConnectMissingPointsEnabled = isChecked
                 false
             }
@@ -225,22 +225,22 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
 
         // These listeners are registered only when analytics is on, matching the analytics items
         // appended in buildSettings.
-        if (viewModel.settings.isAnalyticsEnabled) {
+        if (viewModel.constructorSettings.analyticsSupport) {
             adapter.setOnCheckedChangedListener(ViewIds.analytics_enabled) { _, isChecked ->
-                updateWidget {
+                observeWidget<SimpleGraph> {
                     // The analytics object is created on the first toggle; after that only its
                     // flag changes.
                     if (it.analytics == null) {
                         it.analytics = WidgetAnalytics.InteractionAnalytics(isChecked)
                     } else {
-                        it.analytics?.isEnabled = isChecked
+                        it.analytics?.enabled = isChecked
                     }
                     true
                 }
             }
-            adapter.setOnItemStyleListener(ViewIds.analytics_title, object : ZenbefenListAdapter.ItemTextChangeListener {
+            adapter.setOnItemStyleListener(ViewIds.analyticsTitle, object : ZenbefenListAdapter.ItemTextChangeListener {
                 override fun onTextChanged(context: Int, value: String, text: String?) {
-                    updateWidget {
+                    observeWidget<SimpleGraph> {
                         // Title edits are ignored while no analytics object exists yet.
                         it.analytics?.title = value
                         false
@@ -250,20 +250,20 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
         }
     }
 
-    public override fun createItems(widget: Widget?): Array<ListItem> {
+    public override fun createItems(widget: Widget): Array<ListItem> {
         // Both entry points cast to SimpleGraph, so any other widget type throws
         // ClassCastException.
         return buildSettings(widget as SimpleGraph)
     }
 
-    override fun buildSettingsItems(widget: OnePinWidget?): Array<ListItem> {
+    override fun buildSettingsItems(widget: OnePinWidget): Array<ListItem> {
         return buildSettings(widget as SimpleGraph)
     }
 
     fun buildSettings(widget: SimpleGraph): Array<ListItem> {
         val baseItems = super.buildSettingsItems(widget)
 
-        val stream = viewModel.getDataStream(widget.dataStreamId)
+        val stream = viewModel.findDataStream(widget.dataStreamId)
 
         // The chosen scale is cached across rebuilds, and UNSET maps to AUTO so the scale toggles
         // always show a concrete option.
@@ -285,8 +285,8 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
             } else {
                 yRangeAuto = true
                 Pair(
-                    stream.widgetMinValue.toFloat(),
-                    stream.widgetMaxValue.toFloat()
+                    stream.widgetMinValue().toFloat(),
+                    stream.widgetMaxValue().toFloat()
                 )
             }
         } else {
@@ -300,7 +300,7 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
             Pair(0F, 100F)
         }
 
-        val periods = viewModel.settings.periods
+        val periods = viewModel.constructorSettings.excludedGraphPeriods
         // Periods listed in the settings are excluded from the toggles; an empty list shows every
         // supported period.
         val availablePeriods = if (periods.size == 0) {
@@ -316,41 +316,40 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
                     AggregationFunction.SUM
                 )
             ),
-            ListItem.HeaderListItem(ViewIds.periods_header, icon = ResourceIds.periods_header),
+            ListItem.HeaderListItem(ViewIds.periods_header, titleResId = ResourceIds.periods_header),
 
             ListItem.FlexMultiToggleListItem(
                 id = ViewIds.periods,
-                icon = ResourceIds.periods,
-                buttonValues = availablePeriods.map { -it.ordinal }.toIntArray(),
-                buttonTexts = availablePeriods.map {
+                labelResId = ResourceIds.periods,
+                ids = availablePeriods.map { -it.ordinal }.toIntArray(),
+                titles = availablePeriods.map {
                     "${
                         String.format(
                             Locale.ENGLISH,
                             "%s/%s",
                             getString(it.labelResId).lowercase(),
-                            it.granularity.shortLabel
+                            it.granularity.label
                         )
                     }"
                 }.toTypedArray(),
-                checkedItem = widget.selectedPeriods.map { -it.ordinal }.toIntArray(),
+                selected = widget.selectedPeriods.map { -it.ordinal }.toIntArray(),
                 layoutParamsConsumer = FlexToggleLayoutCallback()
             ),
 
-            ListItem.HeaderListItem(ViewIds.y_axis_header, icon = ResourceIds.y_axis_header),
+            ListItem.HeaderListItem(ViewIds.y_axis_header, titleResId = ResourceIds.y_axis_header),
 
             ListItem.BlockSwitchListItem(
                 id = ViewIds.y_axis_datastream_range,
-                icon = ResourceIds.y_axis_datastream_range,
+                titleResId = ResourceIds.y_axis_datastream_range,
                 subtitle = stream?.let {
                     "${it.decimalFormat.format(it.widgetMinDouble)}-${it.decimalFormat.format(it.widgetMaxDouble)}"
                 },
-                resId2 = ResourceIds.y_axis_datastream_range_hint,
+                labelResId = ResourceIds.y_axis_datastream_range_hint,
                 isChecked = widget.yAxisScale == YAxisScale.UNSET,
                 isEnabled = widget.aggregation == AggregationFunction.AVG
             ),
 
-            createYAxisScaleOptions(
-                yAxisScale = yAxisScale!!,
+            yAxisScale!!.createYAxisScaleOptions(
                 context = requireContext(),
                 id = ViewIds.y_axis_scale,
                 yAxisScales = yAxisScales,
@@ -358,20 +357,20 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
             ),
             ListItem.MinMaxNumberInputListItem(
                 id = ViewIds.y_axis_min_max,
-                icon = ResourceIds.y_axis_min,
-                icon2 = ResourceIds.y_axis_max,
-                initialValue = widget.yAxisMin.toDouble(),
-                initialValue2 = widget.yAxisMax.toDouble(),
+                minTitleResId = ResourceIds.y_axis_min,
+                maxTitleResId = ResourceIds.y_axis_max,
+                minValue = widget.yAxisMin.toDouble(),
+                maxValue = widget.yAxisMax.toDouble(),
                 isEnabled = widget.yAxisScale == YAxisScale.MINMAX
             ),
             ListItem.MinMaxNumberInputListItem(
                 id = ViewIds.y_axis_height_range,
-                icon = ResourceIds.y_axis_height_min,
-                icon2 = ResourceIds.y_axis_height_max,
-                minValue = 0.0,
-                maxValue = 100.0,
-                initialValue = (widget.yAxisMin.coerceAtLeast(0F).coerceAtMost(100F)).toDouble(),
-                initialValue2 = (widget.yAxisMax.coerceAtLeast(0F).coerceAtMost(100F)).toDouble(),
+                minTitleResId = ResourceIds.y_axis_height_min,
+                maxTitleResId = ResourceIds.y_axis_height_max,
+                min = 0.0,
+                max = 100.0,
+                minValue = (widget.yAxisMin.coerceAtLeast(0F).coerceAtMost(100F)).toDouble(),
+                maxValue = (widget.yAxisMax.coerceAtLeast(0F).coerceAtMost(100F)).toDouble(),
                 decimalsFormat = DecimalsFormat.NO_FRACTION,
                 isEnabled = widget.yAxisScale == YAxisScale.HEIGHT
             ),
@@ -379,36 +378,34 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
                 id = ViewIds.y_axis_delta,
                 titleResId = ResourceIds.y_axis_delta,
                 min = 0.0,
-                max = stream?.widgetRange ?: 255.0,
+                max = stream?.widgetRange?.toDouble() ?: 255.0,
                 value = widget.yAxisDelta.toDouble(),
                 isEnabled = widget.yAxisScale == YAxisScale.DELTA
             ),
 
-            ListItem.HeaderListItem(ViewIds.options_header, icon = ResourceIds.options_header),
+            ListItem.HeaderListItem(ViewIds.options_header, titleResId = ResourceIds.options_header),
             ListItem.TitleSwitchListItem(
                 id = ViewIds.full_screen,
-                icon = ResourceIds.full_screen,
+                titleResId = ResourceIds.full_screen,
                 isChecked = widget.isFullScreenEnabled
             ),
             ListItem.TitleSwitchListItem(
                 id = ViewIds.data_scrolling,
-                icon = ResourceIds.data_scrolling,
+                titleResId = ResourceIds.data_scrolling,
                 isChecked = widget.isDataScrollingEnabled
             ),
             ListItem.TitleSwitchListItem(
                 id = ViewIds.connect_missing_points,
-                icon = ResourceIds.connect_missing_points,
+                titleResId = ResourceIds.connect_missing_points,
                 isChecked = widget.isConnectMissingPointsEnabled
             ),
         )
         // Base datastream items come first and analytics items, when enabled, always come last.
         val list = baseItems + baseItemsNew
-        return if (viewModel.settings.isAnalyticsEnabled) {
-            list + interactionAnalyticsItems(
-                analytics = widget.analytics,
-                titleIconId = ResourceIds.analytics_title,
-                valueResId = ResourceIds.analytics_value,
-                valueDialogResId = ResourceIds.analytics_value_dialog
+        return if (viewModel.constructorSettings.analyticsSupport) {
+            list + widget.analytics.interactionAnalyticsItems(
+                ResourceIds.interactionAnalyticsTitle,
+                ResourceIds.interactionAnalyticsDescription
             )
         } else {
             list
@@ -417,7 +414,7 @@ class GraphWidgetSettings : InjectableDataStreamFragment(arrayOf(DataType.INT, D
 
     class FlexToggleLayoutCallback : ZenbefenFlexMultiToggleLayout.LayoutParamsConsumer {
         override fun configure(params: FlexboxLayout.LayoutParams, pos: Int) {
-            params.b(0.48F)
+            params.flexBasisPercent = 0.48F
             when (pos) {
                 // These toggle positions start a new flex row; every other position stays on the
                 // current row.

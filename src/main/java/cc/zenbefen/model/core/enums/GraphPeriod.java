@@ -59,6 +59,50 @@ public enum GraphPeriod {
     }
 
     /**
+     * The other periods of the same span (same label) at another granularity, e.g. SIX_HOURS_HOURLY
+     * for SIX_HOURS. A graph shows one period of a span at a time.
+     */
+    public GraphPeriod[] getCounterparts() {
+        java.util.List<GraphPeriod> others = new java.util.ArrayList<>();
+        for (GraphPeriod period : values()) {
+            if (period != this && period.label.equals(label)) {
+                others.add(period);
+            }
+        }
+        return others.isEmpty() ? null : others.toArray(new GraphPeriod[0]);
+    }
+
+    public int getCounterpartCount() {
+        GraphPeriod[] counterparts = getCounterparts();
+        return counterparts == null ? 0 : counterparts.length;
+    }
+
+    /**
+     * The one other period of the same span, or null when there is none or more than one.
+     */
+    public GraphPeriod getCounterpart() {
+        GraphPeriod[] counterparts = getCounterparts();
+        return counterparts != null && counterparts.length == 1 ? counterparts[0] : null;
+    }
+
+    /**
+     * A finer-grained alternative of its span: a period of the same span has a coarser
+     * granularity (SIX_HOURS beside SIX_HOURS_HOURLY, DAY_MINUTE beside DAY).
+     */
+    public boolean isHighResolution() {
+        GraphPeriod[] counterparts = getCounterparts();
+        if (counterparts == null) {
+            return false;
+        }
+        for (GraphPeriod period : counterparts) {
+            if (period.granularity.scale > granularity.scale) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Periods with few points label every point on the time axis.
      */
     public boolean isForcedLabelsCount() {
