@@ -1997,6 +1997,29 @@ public final class AppComponent extends ScreenComponent {
             injectWidgetPreview(instance);
         }
 
+        // graph: the enhanced graph's editor previews (the widget and each stream's)
+        @Override
+        public void inject(app.graph.WidgetViewFragment<?> instance) {
+            injectWidgetPreview(instance);
+        }
+
+        /** The enhanced graph's settings list (SuperGraphSettingsFragment2): the plan's stream limit. */
+        @Override
+        public void inject(app.graph.GraphListFragment<?> instance) {
+            if (instance instanceof app.graph.SuperGraphSettingsFragment2) {
+                ((app.graph.SuperGraphSettingsFragment2) instance).widgetItemCountLimit =
+                        CountLimitProviders.provideWidgetCountLimit(featureLimitModule, accountRepository.get(),
+                        featureLimitHelper.get());
+            }
+        }
+
+        /** The simple aggregation graph's settings list: nothing injected. */
+        @Override
+        public void inject(app.fragment.injection.GraphWidgetSettings instance) {
+        }
+        // end graph
+
+
         // The button settings (ButtonWidgetConstructor) and the widget settings hosts.
         @Override
         public void injectAbstractButtonFragment(widgets.button.ButtonAbstractFragment instance) {

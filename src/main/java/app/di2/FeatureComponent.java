@@ -147,6 +147,8 @@ public abstract class FeatureComponent implements
         // widget previews and formatted text (preview)
         app.fragment.FragmentInjector, gauge.TileSpanSizeCalculator.Injector,
         app.tabs2.WidgetEditorFragment.Injector, app.tabs2.WidgetViewFragment.Injector,
+        // graph: the enhanced graph's editor screens, the simple graph's settings list
+        app.graph.GraphFragmentInjector, app.fragment.injection.DataStreamFragmentComponent,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -206,7 +208,7 @@ public abstract class FeatureComponent implements
  * widgetlist.WidgetListSettingsInjector, switches.SwitchFragmentInjector,
  * switches.SwitchSettingsInjector, widgetpanel.WidgetPanelInjector,
  * widgetoptions.WidgetOptionsInjector, widgetdi.WidgetFragmentComponent,
- * app.fragment.injection.DataStreamFragmentComponent, slope.SliderInjector,
+ * slope.SliderInjector,
  * slope.CynoNoInjector,
  * sliderwidget.SliderWidgetInjector, sliderwidget.WidgetFragmentInjector,
  * app.widget.hilt.ButtonFragmentInjector, styledbutton.StyledButtonSettingsInjector,
