@@ -3,7 +3,11 @@ package cc.zenbefen.constructor
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.constructor.ui.PageListConstructorFragment
+import app.resources5.ResourceIds
 import app.test.AppStartup
+import app.util.ZenbefenListAdapter
 import app.test.SignIn
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
 import cc.zenbefen.constructor.activity.PageListActivity
@@ -27,7 +31,8 @@ import standin.cloud.Seed
 
 /**
  * The page list of the demo template, opened as the canvas's pages button opens it: it lists the
- * template's widget page, and a tap on the page opens that page's canvas.
+ * template's widget page, a tap on the page opens that page's canvas, and drags and swipes reorder
+ * and delete pages on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class PageListScreenTest {
@@ -91,5 +96,44 @@ class PageListScreenTest {
         is TextView -> listOf(view.text)
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** A drag in the list reorders the template's widget pages, and a swipe confirmed deletes one. */
+    @Test
+    fun reordersAndDeletesPages() {
+        synchronized(server.store()) {
+            val user = Seed.demo(server.store(), User.createPasswordHash(ServerLink.PASSWORD, Seed.DEMO_EMAIL))
+            server.store().setPlan(user, JsonParser.parseString("{\"type\": \"PRO\", \"status\": \"ACTIVE\"}").asJsonObject)
+            server.store().templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("widgetPages")
+                .add(JsonParser.parseString("{\"id\": 2, \"name\": \"Energy\", \"widgets\": []}"))
+        }
+        service = SignIn.run(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
+        val app = RuntimeEnvironment.getApplication() as BaseApplication
+        service!!.get().sendAction(GetWelteRaAction(true, false))
+        AppStartup.until({ "no templates" }) { app.dashboardRepository.welteRaWithWidgets != null }
+        val template = app.dashboardRepository.welteRaWithWidgets!!.templates[0]
+        pages = Robolectric.buildActivity(PageListActivity::class.java,
+            PageListActivity.createIntent(app, template.id, false)).setup()
+        val root = pages!!.get().window.decorView
+        AppStartup.until({ texts(root).toString() }) { find(root, "Energy") != null }
+        val adapter = list(root)!!.adapter as ZenbefenListAdapter
+        val keptPages = { synchronized(server.store()) {
+            server.store().templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("widgetPages").map { it.asJsonObject.get("id").asInt }
+        } }
+
+        adapter.moveItem(adapter.positionOf(1), adapter.positionOf(2))
+        AppStartup.until({ "not reordered: " + keptPages() }) { keptPages() == listOf(2, 1) }
+
+        adapter.dismissItem(adapter.positionOf(2))
+        val fragment = pages!!.get().supportFragmentManager.fragments.filterIsInstance<PageListConstructorFragment>().first()
+        // The swipe asks first; its dialog answers yes.
+        fragment.onPositiveConfirmed(ResourceIds.g0)
+        AppStartup.until({ "not deleted: " + keptPages() }) { keptPages() == listOf(1) }
+    }
+
+    private fun list(view: View): RecyclerView? = when {
+        view is RecyclerView && view.adapter is ZenbefenListAdapter -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { list(view.getChildAt(it)) }
+        else -> null
     }
 }
