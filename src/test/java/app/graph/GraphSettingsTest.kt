@@ -17,7 +17,6 @@ import cc.zenbefen.client.protocol.action.widget.CreateWidgetAction
 import cc.zenbefen.constructor.ServerLink
 import cc.zenbefen.constructor.templates
 import cc.zenbefen.constructor.viewmodel.WidgetConstructorViewModel
-import cc.zenbefen.model.additional.WidgetItemCountLimit
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.GraphPeriod
 import cc.zenbefen.model.core.widget.Widget
@@ -88,9 +87,9 @@ class GraphSettingsTest {
     }
 
     /**
-     * The enhanced graph's list: checking a day period drops both other day periods; on a plan that
-     * allows one stream, a graph with one stream offers the upgrade row instead of the add row; a
-     * stream row swiped away leaves the graph.
+     * The enhanced graph's list: checking a day period drops both other day periods; the demo user's
+     * plan allows one stream, so a graph with one stream offers the upgrade row instead of the add
+     * row; a stream row swiped away leaves the graph.
      */
     @Test
     fun enhancedGraphPeriodAndStreamRows() {
@@ -102,8 +101,7 @@ class GraphSettingsTest {
             selectedPeriods = arrayOf(GraphPeriod.LIVE, GraphPeriod.DAY_MINUTE, GraphPeriod.DAY_15_MIN)
             dataStreams.add(createDataStream(-1))
         }
-        val settings = SuperGraphSettingsFragment2().apply { widgetItemCountLimit = WidgetItemCountLimit.FreePlan }
-        val (list, model) = open(widget, settings).let { adapter(it.first) to it.second }
+        val (list, model) = open(widget, SuperGraphSettingsFragment2()).let { adapter(it.first) to it.second }
         list.notifyChecked(-GraphPeriod.DAY.ordinal, true)
         val graph = model.widgetLiveData.value as SuperGraph
         assertEquals(listOf(GraphPeriod.LIVE, GraphPeriod.DAY), graph.selectedPeriods.toList())

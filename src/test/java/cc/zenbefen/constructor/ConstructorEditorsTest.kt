@@ -12,6 +12,11 @@ import app.res.ViewIds
 import app.test.AppStartup
 import app.test.SignIn
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import androidx.recyclerview.widget.RecyclerView
+import app.constructor.fragment.WidgetListConstructorFragment
+import app.graph.SuperGraphSettingsFragment2
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.model.core.enums.GraphPeriod
 import cc.zenbefen.constructor.activity.GroupTemplateActivity
 import cc.zenbefen.constructor.activity.HeaderEditActivity
 import cc.zenbefen.constructor.activity.WidgetEditActivity
@@ -128,6 +133,34 @@ class ConstructorEditorsTest {
         controller.pause()
         AppStartup.until({ "icon not kept: " + synchronized(server.store()) { server.store().groupTemplate(GROUP) } }) {
             synchronized(server.store()) { server.store().groupTemplate(GROUP) }.toString().contains("lamp")
+        }
+    }
+
+    /**
+     * An enhanced graph placed on the canvas opens WidgetEditActivity on its widget tab, the graph's
+     * settings list (SuperGraphSettingsFragment2); a period checked there is saved.
+     */
+    @Test
+    fun graphSettingsSaveAPeriod() {
+        val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId))
+        canvas.onWidgetTypeSelected(WidgetType.ENHANCED_GRAPH)
+        AppStartup.until({ "graph not kept" }) { kept()!!.getAsJsonArray("widgets").toString().contains("ENHANCED_GRAPH") }
+        (canvas.supportFragmentManager.findFragmentByTag("Constructor") as WidgetListConstructorFragment).onRefresh()
+        val widgets = { app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets }
+        AppStartup.until({ "graph not reloaded" }) { widgets().getWidgetByType(WidgetType.ENHANCED_GRAPH) != null }
+        val graph = widgets().getWidgetByType(WidgetType.ENHANCED_GRAPH)
+        canvas.onWidgetEdit(graph)
+
+        val controller = Robolectric.buildActivity(WidgetEditActivity::class.java,
+            shadowOf(canvas).nextStartedActivityForResult.intent).also { screens += it }.setup()
+        val list = { find(controller.get(), SuperGraphSettingsFragment2::class.java)?.view
+            ?.findViewById<RecyclerView>(ViewIds.refreshList)?.adapter as ZenbefenListAdapter? }
+        AppStartup.until({ "no graph settings" }) { list()?.items?.isNotEmpty() == true }
+        list()!!.notifyChecked(-GraphPeriod.THREE_DAYS.ordinal, true)
+        // The editor commits its edits when it pauses.
+        controller.pause()
+        AppStartup.until({ "period not kept: " + kept()?.getAsJsonArray("widgets") }) {
+            kept()!!.getAsJsonArray("widgets").first { it.asJsonObject.get("id").asInt == graph.id }.toString().contains("THREE_DAYS")
         }
     }
 
