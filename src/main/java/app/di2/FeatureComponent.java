@@ -113,6 +113,10 @@ public abstract class FeatureComponent implements
         app.hilt.fragment3.ExtendedFragmentInjector, app.hilt.fragment3.FragmentInjector,
         app.hilt.fragment3.BaseFragmentInjector, app.hilt.fragment3.SettingsFragmentInjector,
         app.template.tile.TileTemplateEditorFragmentInjector,
+        // labels tile settings (labels)
+        app.weltera.labels.TileFragmentInjector,
+        // tile mode data stream tabs (tiles)
+        app.weltera.icondimmer.TileFragmentInjector, app.dashboard.tiles2.TileComponentInjector,
         app.hilt3.ComponentInjector,
         app.automation.list.AutomationListFragment2Injector,
         app.product.ProductInjector,
@@ -134,6 +138,17 @@ public abstract class FeatureComponent implements
         app.hilt.inject.WidgetInjector,
         app.injection3.WidgetInjector,
         app.widget.levelslider.WidgetFragmentInjector,
+        // the widget canvas and its menus
+        app.constructor.fragment.CanvasFragmentInjector,
+        // the button settings, the widget settings hosts, the header editor's design screen
+        widgets.button.ButtonAbstractFragmentInjector, app.widget.hilt.ButtonFragmentInjector,
+        app.iconbutton.ButtonFragmentComponent, imagebutton.ImageButtonFragmentInjector,
+        app.injection.constructor.WidgetEditorInjector, headeredit.HeaderFragmentInjector,
+        // widget previews and formatted text (preview)
+        app.fragment.FragmentInjector, gauge.TileSpanSizeCalculator.Injector,
+        app.tabs2.WidgetEditorFragment.Injector, app.tabs2.WidgetViewFragment.Injector,
+        // graph: the enhanced graph's editor screens, the simple graph's settings list
+        app.graph.GraphFragmentInjector, app.fragment.injection.DataStreamFragmentComponent,
         // protocol, model, connection
         // Hilt
         dagger.hilt.android.components.FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
@@ -156,7 +171,7 @@ public abstract class FeatureComponent implements
  * barcode.BarcodeInjector, builder.ConstructorInjector, builder.ConstructorStepInjector,
  * builder.ConstructorEditInjector, builder.ConstructorSelectInjector,
  * constructorlist.ConstructorListInjector, header.HeaderListInjector, header.HeaderInjector,
- * headeredit.HeaderFragmentInjector, constructorfragment.FragmentInjector,
+ * constructorfragment.FragmentInjector,
  * constructorfragment.ConstructorFragmentInjector,
  * constructorfragment.ConstructorPickerInjector,
  * constructorfragment.ConstructorSettingsInjector,
@@ -193,7 +208,7 @@ public abstract class FeatureComponent implements
  * widgetlist.WidgetListSettingsInjector, switches.SwitchFragmentInjector,
  * switches.SwitchSettingsInjector, widgetpanel.WidgetPanelInjector,
  * widgetoptions.WidgetOptionsInjector, widgetdi.WidgetFragmentComponent,
- * app.fragment.injection.DataStreamFragmentComponent, slope.SliderInjector,
+ * slope.SliderInjector,
  * slope.CynoNoInjector,
  * sliderwidget.SliderWidgetInjector, sliderwidget.WidgetFragmentInjector,
  * app.widget.hilt.ButtonFragmentInjector, styledbutton.StyledButtonSettingsInjector,
@@ -231,10 +246,4 @@ public abstract class FeatureComponent implements
  * tilelist.TileListFragmentInjector, select.FragmentInjector
  */
 
-/*
- * Waiting: the widget canvas's fragments, app.constructor.fragment.CanvasFragmentInjector (the
- * side-panel menu, the widget select sheet, the header's widget sheet), joins this list with
- * WidgetListActivity; FragmentC then sets their widget filter from FeatureLimitModule
- * (DeviceGroupProviders.provideDeviceGroup) and their ConstructorSettings from the same module.
- */
 

@@ -41,7 +41,9 @@ import app.list.holder.DashedTextViewHolder
 import app.list.holder.FlexMultiToggleHolder
 import app.list.holder.FontSizeAutoHolder
 import app.list.holder.FontSizeHolder
+import app.list.holder.LabelItemHolder
 import app.list.holder.HeaderViewHolder
+import app.list.holder.AlignmentItemHolder
 import app.list.holder.HorizontalAlignmentViewHolder
 import app.list.holder.TextAlignmentViewHolder
 import app.ui.binding9.TextAlignmentItemBinding
@@ -136,6 +138,7 @@ import app.ui.binding9.BlockItemBinding
 import app.ui.binding9.ButtonItemBinding
 import app.ui.binding9.DashedTextItemBinding
 import app.ui.binding9.FlexMultiToggleBinding2
+import app.ui.binding9.AlignmentLayoutBinding
 import app.ui.binding9.HorizontalAlignmentItemBinding
 import app.ui.binding9.ListItemBlockIconStateBinding
 import app.ui.binding9.ListItemBlockStateBinding
@@ -148,6 +151,7 @@ import app.ui.binding9.ListItemCheckValueBinding
 import app.ui.binding9.ListItemColorRampBinding
 import app.ui.binding9.ListItemFontSizeAutoBinding
 import app.ui.binding9.ListItemFontSizeBinding
+import app.ui.binding9.ListItemWidgetLabelBinding
 import app.ui.binding9.ListItemIconBinding
 import app.ui.binding9.ListItemTextInputBinding
 import app.ui.binding9.ListItemTextInputWithSubtitleBinding
@@ -245,7 +249,11 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
     private val toggleLayoutListener = ToggleLayoutListener(this)
     private val multiToggleListener = MultiToggleListener(this)
     private val fontSizeListener = FontSizeListener(this)
+    private val labelChangedListener = ListItemPrimaryLabelListener(this)
+    private val labelIconClickListener = ListItemSecondaryLabelListener(this)
     private val textAlignmentChangeListener = TextAlignmentListener(this)
+    private val horizontalAlignmentChangeListener = HorizontalAlignmentListener(this)
+    private val verticalAlignmentChangeListener = VerticalAlignmentListener(this)
     private val numberRangeListener = NumberEditDoubleListener(this)
     private val minMaxDefaultListener = NumberRangeInputListener(this)
 
@@ -595,8 +603,10 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.FlexMultiToggleListItem::class.java -> FlexMultiToggleHolder(FlexMultiToggleBinding2.inflate(inflater, parent, false))
             ListItem.FontSizeWithAutoSliderListItem::class.java -> FontSizeAutoHolder(ListItemFontSizeAutoBinding.inflate(inflater, parent, false))
             ListItem.FontSizeSliderListItem::class.java -> FontSizeHolder(ListItemFontSizeBinding.inflate(inflater, parent, false))
+            ListItem.WidgetLabelListItem::class.java -> LabelItemHolder(ListItemWidgetLabelBinding.inflate(inflater, parent, false))
             ListItem.HeaderListItem::class.java -> HeaderViewHolder(ButtonItemBinding.inflate(inflater, parent, false))
             ListItem.HorizontalAlignmentListItem::class.java -> HorizontalAlignmentViewHolder(HorizontalAlignmentItemBinding.inflate(inflater, parent, false))
+            ListItem.VerticalAlignmentListItem::class.java -> AlignmentItemHolder(AlignmentLayoutBinding.inflate(inflater, parent, false))
             ListItem.TextAlignmentListItem::class.java -> TextAlignmentViewHolder(TextAlignmentItemBinding.inflate(inflater, parent, false))
             ListItem.MultiToggleListItem::class.java -> MultiToggleItemHolder(MultiToggleLayoutBinding.inflate(inflater, parent, false))
             ListItem.SmallSpaceListItem::class.java -> PlaceholderViewHolder(SpacerItemBinding.inflate(inflater, parent, false))
@@ -693,7 +703,14 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             is TitleIconToggleViewHolder -> holder.binding.root.onButtonCheckedListener = toggleLayoutListener
             is MultiToggleItemHolder -> holder.binding.root.setOnButtonCheckedListener(multiToggleListener)
             is FontSizeHolder -> holder.fontSizeListener = fontSizeListener
+            is LabelItemHolder -> {
+                // A typed name or the visibility switch reports the label as changed; the icon as clicked.
+                holder.labelChangedListener = labelChangedListener
+                holder.labelIconClickListener = labelIconClickListener
+            }
             is TextAlignmentViewHolder -> holder.onAlignmentChanged = textAlignmentChangeListener
+            is HorizontalAlignmentViewHolder -> holder.alignmentCallback = horizontalAlignmentChangeListener
+            is AlignmentItemHolder -> holder.alignmentListener = verticalAlignmentChangeListener
             is FontSizeAutoHolder -> holder.fontSizeListener = fontSizeListener
             is NumberMinMaxItemHolder -> holder.valueChangedListener = numberRangeListener
             is NumberMinMaxDefaultItemHolder -> holder.valueChangedListener = minMaxDefaultListener
@@ -832,8 +849,10 @@ class ZenbefenListAdapter : RecyclerView.Adapter<ListItemViewHolder>() {
             ListItem.FlexMultiToggleListItem::class.java,
             ListItem.FontSizeWithAutoSliderListItem::class.java,
             ListItem.FontSizeSliderListItem::class.java,
+            ListItem.WidgetLabelListItem::class.java,
             ListItem.HeaderListItem::class.java,
             ListItem.HorizontalAlignmentListItem::class.java,
+            ListItem.VerticalAlignmentListItem::class.java,
             ListItem.MultiToggleListItem::class.java,
             ListItem.SmallSpaceListItem::class.java,
             ListItem.SpaceListItem::class.java,

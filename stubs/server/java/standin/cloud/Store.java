@@ -265,7 +265,7 @@ public final class Store {
         return templates.get(id);
     }
 
-    JsonObject templateOfProduct(int productId) {
+    public JsonObject templateOfProduct(int productId) {
         for (JsonObject template : templates.values()) {
             if (template.has("productId") && template.get("productId").getAsInt() == productId) {
                 return template;
@@ -490,7 +490,7 @@ public final class Store {
         return group != null && group.get("orgId").getAsInt() == user.orgId() ? group : null;
     }
 
-    JsonObject groupTemplate(long id) {
+    public JsonObject groupTemplate(long id) {
         return groupTemplates.get(id);
     }
 
