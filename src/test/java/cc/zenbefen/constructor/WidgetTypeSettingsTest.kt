@@ -1,6 +1,7 @@
 package cc.zenbefen.constructor
 
 import android.os.Bundle
+import app.cytalin.CytaLinSettings
 import app.fragment.IconListFragment
 import cc.zenbefen.model.core.widget.displays.Icon
 import app.hilt.inject.MenuSettingsFragment2
@@ -49,8 +50,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import gauge.GaugeSettings
+import cc.zenbefen.model.core.widget.ThemeColor
+import cc.zenbefen.model.core.widget.displays.ColorRamp
+import cc.zenbefen.model.core.widget.displays.EnhancedGauge
+import cc.zenbefen.model.core.widget.displays.cytalin.CytaLin
 import widgets.GaugeSettingsFragment
 import widgets.webhook.WebHookSettingsFragment
+import cc.zenbefen.model.core.enums.HorizontalAlignment
+import cc.zenbefen.model.core.enums.VerticalAlignment
+import cc.zenbefen.model.core.widget.interfaces.FormattedText
+import widget.text.FormattedTextFragment
 
 /**
  * The settings screens of the widget types that WidgetFragmentFactory.createSettingsFragment and
@@ -59,6 +69,7 @@ import widgets.webhook.WebHookSettingsFragment
  * then the rules of their rows.
  */
 @RunWith(RobolectricTestRunner::class)
+
 class WidgetTypeSettingsTest {
 
     private val link = ServerLink()
@@ -217,6 +228,35 @@ class WidgetTypeSettingsTest {
         assertEquals(android.graphics.Color.RED, (saved(107) as LevelSlider).gradient[0].int)
     }
 
+    /**
+     * Picked in the dark theme, the enhanced gauge's single ramp colour and the gradient ramp's
+     * bottom label colour are their dark colours, the light ones stay (the ramp's went to the
+     * light side); the gauge's arc min/max and the ramp's min/max switches are saved.
+     */
+    @Test
+    fun gaugeAndGradientRampRules() {
+        AppStartup.run()
+        templateId = link.templates().templates[0].id
+        val red = android.graphics.Color.RED
+
+        val (gauge, gaugeModel) = open(EnhancedGauge().apply { id = 110; colorRamp = ColorRamp(ThemeColor("#00FF00", "#0000FF")) }, GaugeSettings())
+        gaugeModel.setTheme(ThemeMode.Dark)
+        gauge.onColorSelected("gauge", red)
+        adapter(gauge).checkedListeners!![ViewIds.arcMinMax]!!(ViewIds.arcMinMax, true)
+        gaugeModel.commitWidgetEdits()
+
+        val (ramp, rampModel) = open(CytaLin().apply { id = 111; themeBottomLabelColor = ThemeColor("#00FF00", "#0000FF") }, CytaLinSettings())
+        rampModel.setTheme(ThemeMode.Dark)
+        ramp.onColorSelected("text", red)
+        adapter(ramp).checkedListeners!![ViewIds.showMinMax]!!(ViewIds.showMinMax, true)
+        rampModel.commitWidgetEdits()
+
+        link.until { (saved(111) as CytaLin?)?.isShowMinMaxEnabled == true }
+        assertEquals(listOf(android.graphics.Color.GREEN, red), (saved(111) as CytaLin).themeBottomLabelColor.let { listOf(it.lightColor, it.darkColor) })
+        link.until { (saved(110) as EnhancedGauge?)?.isShowArcMinMax == true }
+        assertEquals(listOf(android.graphics.Color.GREEN, red), (saved(110) as EnhancedGauge).colorRamp.themeColors[0].let { listOf(it.lightColor, it.darkColor) })
+    }
+
     /** Types into the first label row of a labels list (the rows with negative ids). */
     private fun typeIntoFirstLabel(settings: Fragment, text: String) {
         val list = adapter(settings)
@@ -254,4 +294,30 @@ class WidgetTypeSettingsTest {
 
     private fun saved(widgetId: Int) = link.templates().getTemplateById(templateId).widgets.find(widgetId)
 
+    /**
+     * Formatted text (the factory's FORMATTED_TEXT display settings): the horizontal and vertical
+     * alignment rows and the wrap-height switch are saved, and a colour picked in the dark theme
+     * is its dark colour only.
+     */
+    @Test
+    fun formattedTextSettingsAreSaved() {
+        AppStartup.run()
+        templateId = link.templates().templates[0].id
+
+        val (text, textModel) = open(FormattedText().apply { id = 110; themeColor.light = "#00FF00" }, FormattedTextFragment())
+        val list = adapter(text)
+        list.horizontalAlignmentListener!!(ViewIds.o5, HorizontalAlignment.END)
+        list.verticalAlignmentListener!!(ViewIds.p5, VerticalAlignment.BOTTOM)
+        list.checkedListeners!![ViewIds.s5]!!(ViewIds.s5, true)
+        textModel.setTheme(ThemeMode.Dark)
+        text.onColorSelected("color", android.graphics.Color.RED)
+        textModel.commitWidgetEdits()
+
+        link.until { (saved(110) as FormattedText?)?.themeColor?.darkColor == android.graphics.Color.RED }
+        val saved = saved(110) as FormattedText
+        assertEquals(HorizontalAlignment.END, saved.horizontalAlignment)
+        assertEquals(VerticalAlignment.BOTTOM, saved.verticalAlignment)
+        assertEquals(true, saved.isWrapHeight)
+        assertEquals(android.graphics.Color.GREEN, saved.themeColor.lightColor)
+    }
 }
