@@ -1,0 +1,280 @@
+package cloud.zenbefen
+
+import android.Manifest
+import androidx.lifecycle.SavedStateHandle
+import app.automation.state.CreatedAutomationState
+import app.cover.CoverImages
+import cc.zenbefen.automation.viewmodel.AutomationViewModel
+import cc.zenbefen.model.core.automation.RuleType
+import cc.zenbefen.model.core.automation.action.PushAutomationAction
+import cc.zenbefen.model.core.automation.condition.GreaterThan
+import cc.zenbefen.model.core.automation.trigger.DataStreamTrigger
+import cc.zenbefen.model.repository.AutomationRepository
+import com.google.android.material.button.MaterialButton
+import dc.BaseApplication
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
+import android.net.wifi.WifiSsid
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.PasswordFormBinding
+import app.databinding.ProgressDialogBinding
+import app.databinding.SettingsFormBinding
+import app.provisioning.fragment.HardwareSelectFragment
+import app.provisioning.fragment.ProvisioningStartFragment
+import app.provisioning.fragment.ProvisioningSuccessFragment
+import app.provisioning.fragment.WiFiNetworkSetupFragment
+import app.res3.ViewIds
+import app.resources5.ResourceIds
+import app.start.ui.StartFragment
+import app.test.AppStartup.until
+import cc.zenbefen.login.activity.SignUpActivity
+import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity
+import cc.zenbefen.shell.activity.MainActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowScanResult
+import signup.SignUpFieldFragment
+import signup.SignUpFragment3
+import signup.SignUpFragment4
+import signup.SignUpStepsFragment
+import app.databinding.ProgressContainerBinding
+import standin.device.HardwareStandIn
+import java.time.Duration
+
+/**
+ * The whole program in one run, as a new user takes it from the launcher against the stand-ins:
+ * sign up (which signs in), add a device over Wi-Fi, see it on its tile and dashboard, make an
+ * automation on its value, and control it from the dashboard, which fires the automation on the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WholeProgramRunTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var start: ProgramStart
+    private var board: HardwareStandIn? = null
+
+    @After
+    fun stop() {
+        board?.close()
+        if (::start.isInitialized) {
+            start.close()
+        }
+    }
+
+    @Test
+    fun aNewUserRunsThroughTheProgram() {
+        // The launcher, signed out, against the cloud stand-in, which knows the board's template
+        // and whose app settings collect a job title.
+        start = ProgramStart({
+            it.addTemplate(JsonParser.parseString(SOCKET_TEMPLATE).asJsonObject)
+            it.appSettings.addProperty("collectUserMetadata", true)
+            it.appSettings.add("userMetaFields", JsonParser.parseString("[{\"id\":32,\"name\":\"Job title\"}]"))
+        }, null)
+        val launcher = start.launch(Duration.ofSeconds(1)) as FragmentActivity
+        until({ "no start screen" }) { SignUpTest.fragment(launcher, StartFragment::class.java) != null }
+
+        // Sign up: the start screen's sign-up button, the client form, then the mailed link.
+        ProgressDialogBinding.bind(SignUpTest.fragment(launcher, StartFragment::class.java)!!.requireView()).secondaryButton.performClick()
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        until({ "no client form" }) { SignUpTest.fragment(signUp, SignUpFragment3::class.java) != null }
+        val form = SettingsFormBinding.bind(SignUpTest.fragment(signUp, SignUpFragment3::class.java)!!.requireView())
+        form.nameInput.getEditText().setText(EMAIL)
+        form.termsCheckBox.isChecked = true
+        form.backButton.performClick()
+        until({ "not waiting for the mail" }) { SignUpTest.fragment(signUp, SignUpFragment4::class.java) != null }
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(synchronized(start.server.store()) {
+            start.server.store().user(EMAIL).signUpLink(start.server.host()) }))
+        val linked = Robolectric.buildActivity(SignUpActivity::class.java, link).setup().get()
+        until({ "no password step" }) { SignUpTest.fragment(linked, SignUpFieldFragment::class.java) != null }
+        val password = PasswordFormBinding.bind(SignUpTest.fragment(linked, SignUpFieldFragment::class.java)!!.requireView())
+        password.passwordInput.getEditText().setText(PASSWORD)
+        password.backButton.performClick()
+        // The account field that the app's settings collect comes as a step of its own, gone on from with Next.
+        until({ "no account field step" }) { SignUpTest.fragment(linked, SignUpStepsFragment::class.java) != null }
+        val step = SignUpTest.fragment(linked, SignUpStepsFragment::class.java)!!.requireView()
+        editTexts(step).forEach { it.setText("Tester") }
+        ProgressContainerBinding.bind(step).actionButton.performClick()
+        until({ "not signed up" }) { shadowOf(linked).peekNextStartedActivity() != null }
+
+        // Signed in by the sign-up: the shell it starts shows the new user's empty device list.
+        val shellIntent = shadowOf(linked).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, shellIntent.component!!.className)
+        val shell = Robolectric.buildActivity(MainActivity::class.java, shellIntent).setup().get()
+        val addDevice = shell.getString(ResourceIds.addDeviceTitle)
+        until({ ProgramStart.texts(shell).toString() }) { ProgramStart.texts(shell).contains(addDevice) }
+
+        // Add a device over Wi-Fi: the getting-started tile, the chooser's Wi-Fi way, the board's access point.
+        phone()
+        board = HardwareStandIn.start(HardwareStandIn.DEFAULT_PORT, JsonParser.parseString(BOARD).asJsonObject,
+            JsonParser.parseString(NETWORKS).asJsonArray, start.server::deviceOnline)
+        row(shell, addDevice).performClick()
+        until({ "no chooser" }) { shell.supportFragmentManager.findFragmentByTag("deviceCreate") != null }
+        val options = (shell.supportFragmentManager.findFragmentByTag("deviceCreate") as DialogFragment)
+            .requireView().findViewById<RecyclerView>(ViewIds.recycler_view)!!
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        options.layout(0, 0, 1080, 1920)
+        options.getChildAt(0).performClick()
+        until({ ProgramStart.texts(shell).toString() }) { shadowOf(shell).peekNextStartedActivityForResult() != null }
+        val asked = shadowOf(shell).nextStartedActivityForResult
+        assertEquals(DeviceProvisioningActivity::class.java.name, asked.intent.component!!.className)
+        val provisioning = Robolectric.buildActivity(DeviceProvisioningActivity::class.java, asked.intent).setup().get()
+        click(shown<ProvisioningStartFragment>(provisioning), "firstButton")
+        click(shown<HardwareSelectFragment>(provisioning), "firstButton")
+        val scan = shown<provisioning.scan2.HardwareScanFragment>(provisioning)
+        until { list(scan).childCount > 0 }
+        list(scan).getChildAt(0).performClick()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        until { shadowOf(connectivity).networkCallbacks.isNotEmpty() }
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(100)) }
+        val setup = shown<WiFiNetworkSetupFragment>(provisioning)
+        until { editTexts(setup.requireView()).size >= 2 }
+        editTexts(setup.requireView())[0].setText("Home")
+        editTexts(setup.requireView())[1].setText("secret")
+        click(setup, "firstButton")
+        click(shown<ProvisioningSuccessFragment>(provisioning), "secondButton")
+        until({ "provisioning still open" }) { provisioning.isFinishing }
+        shadowOf(shell).receiveResult(asked.intent, shadowOf(provisioning).resultCode, shadowOf(provisioning).resultIntent)
+        val device: JsonObject = synchronized(start.server.store()) {
+            start.server.store().devices(start.server.store().user(EMAIL)).single() }
+        assertEquals("ONLINE", device.get("status").asString)
+        val deviceId = device.get("id").asInt
+
+        // See it: the device list shows the new device; a tap on its tile opens its dashboard with the template's widget.
+        val name = device.get("name").asString
+        until({ ProgramStart.texts(shell).toString() }) { named(shell, name) != null }
+        DeviceDashboardTest.clickable(named(shell, name)).performClick()
+        until({ ProgramStart.texts(shell).toString() }) {
+            DeviceDashboardTest.dashboard(shell.window.decorView)?.let { DeviceDashboardTest.find(it, "Power") } != null
+        }
+
+        // An automation that fires from a value: the socket switched on sends a push (made in the
+        // automation editor's view model, as its data stream steps fill it).
+        val editor = AutomationViewModel(SavedStateHandle(), (app as BaseApplication).accountRepository, AutomationRepository(),
+            CoverImages(arrayOf(), intArrayOf(60_000)), start.service.get().client)
+        editor.createRule(RuleType.DS, app)
+        editor.updateTrigger(DataStreamTrigger(deviceId, 1, GreaterThan(0.5)))
+        editor.addAction(PushAutomationAction("Socket", "The socket is on", LongArray(0)), 0, true)
+        editor.setName("Socket on")
+        editor.saveNewAutomation(app)
+        until({ "not created: " + editor.state.value }) { editor.state.value == CreatedAutomationState }
+
+        // Control it: the dashboard's power button writes the value; the server runs the automation, which logs its push.
+        val dashboard = DeviceDashboardTest.dashboard(shell.window.decorView)!!
+        LauncherTest.find(dashboard) { it is MaterialButton }.performClick()
+        val store = start.server.store()
+        until({ "value " + synchronized(store) { store.value(deviceId, 'v', 0) } }) {
+            synchronized(store) { store.value(deviceId, 'v', 0) == "1" }
+        }
+        until({ "no push logged" }) {
+            synchronized(store) { store.logEvents(store.user(EMAIL), 0, Long.MAX_VALUE).any { it.get("name").asString == "Socket" } }
+        }
+    }
+
+    /**
+     * The phone: location and Wi-Fi on, permissions given; its Wi-Fi gateway is the board once
+     * joined, and its network reaches the internet (the cloud).
+     */
+    private fun phone() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.setWifiEnabled(true)
+        shadowOf(wifi).setDhcpInfo(DhcpInfo().apply { gateway = 0x0100007f })
+        val accessPoint = ShadowScanResult.newInstance("Zenbefen-A1B2", "AA:BB:CC:DD:EE:F0", "[ESS]", -40, 2412)
+        ScanResult::class.java.getMethod("setWifiSsid", WifiSsid::class.java)
+            .invoke(accessPoint, WifiSsid.fromBytes("Zenbefen-A1B2".toByteArray()))
+        shadowOf(wifi).setScanResults(listOf(accessPoint))
+        val networks = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(networks).setNetworkCapabilities(networks.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
+    /** The screen's fragment of that class once it is shown. */
+    private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
+        var found: T? = null
+        until({ "shown: " + all(activity.supportFragmentManager.fragments).map { it.javaClass.simpleName } }) {
+            found = all(activity.supportFragmentManager.fragments).filterIsInstance<T>().firstOrNull { it.isResumed }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun all(fragments: List<Fragment>): List<Fragment> =
+        fragments.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+
+    /** Taps a button of the fragment's view binding. */
+    private fun click(fragment: Fragment, button: String) {
+        (binding(fragment).javaClass.getField(button).get(binding(fragment)) as View).performClick()
+    }
+
+    private fun list(fragment: Fragment): RecyclerView =
+        binding(fragment).javaClass.getField("recyclerView").get(binding(fragment)) as RecyclerView
+
+    private fun binding(fragment: Fragment): Any =
+        fragment.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(fragment)!!
+
+    private fun editTexts(view: View): List<EditText> = when (view) {
+        is EditText -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The shown text view that starts with the name (a tile pads it). */
+    private fun named(activity: Activity, name: String): View? =
+        LauncherTest.find(activity.window.decorView) { it is TextView && it.isShown && it.text.startsWith(name) }
+
+    /** The list row that shows the text. */
+    private fun row(activity: Activity, text: String): View =
+        LauncherTest.find(activity.window.decorView) { v -> v.parent is RecyclerView
+            && LauncherTest.find(v) { it is TextView && text.contentEquals(it.text) } != null }
+
+    private companion object {
+        const val EMAIL = "bob@example.com"
+        const val PASSWORD = "first-pass-1"
+        const val NETWORKS = "[{\"ssid\":\"Home\",\"bssid\":\"11:22:33:44:55:66\",\"rssi\":-50,\"sec\":\"WPA2\"}]"
+        const val BOARD = "{\"vendor\":\"Zenbefen\",\"tmpl_id\":\"TMPL07\",\"fw_ver\":\"1.0.0\",\"fw_type\":\"esp\"," +
+            "\"ssid\":\"Zenbefen-A1B2\",\"mac\":\"AA:BB:CC:DD:EE:FF\",\"wifi_scan\":1}"
+
+        /** The board's template: a socket with a power switch, on its dashboard and its tile. */
+        const val SOCKET_TEMPLATE = """
+            {"productId": 7, "name": "Socket", "templateId": "TMPL07", "mode": "PAGE", "columns": 4, "iconName": "plug",
+             "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Power", "pinType": "VIRTUAL", "pin": 0,
+                              "min": 0, "max": 1, "automationType": "SWITCH"}],
+             "widgetDataStreams": [{"id": 1, "label": "Power", "pinType": "VIRTUAL", "pin": 0}],
+             "widgets": [{"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
+                          "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}],
+             "widgetPages": [{"id": 1, "name": "Dashboard", "widgets": [
+               {"type": "BUTTON", "id": 1, "x": 0, "y": 0, "width": 2, "height": 2, "label": "Power",
+                "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}]}]}
+            """
+    }
+}
