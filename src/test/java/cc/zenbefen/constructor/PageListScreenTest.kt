@@ -10,7 +10,9 @@ import app.test.AppStartup
 import app.util.ZenbefenListAdapter
 import app.test.SignIn
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
+import cc.zenbefen.constructor.activity.PageCreateActivity
 import cc.zenbefen.constructor.activity.PageListActivity
+import app.res.ViewIds
 import cc.zenbefen.constructor.activity.WidgetListActivity
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.service.ZenbefenService
@@ -129,6 +131,48 @@ class PageListScreenTest {
         // The swipe asks first; its dialog answers yes.
         fragment.onPositiveConfirmed(ResourceIds.g0)
         AppStartup.until({ "not deleted: " + keptPages() }) { keptPages() == listOf(1) }
+    }
+
+    /** The list's add row opens the new-page screen; its create action makes the page on the server, and its canvas opens. */
+    @Test
+    fun createsAPage() {
+        synchronized(server.store()) {
+            val user = Seed.demo(server.store(), User.createPasswordHash(ServerLink.PASSWORD, Seed.DEMO_EMAIL))
+            server.store().setPlan(user, JsonParser.parseString("{\"type\": \"PRO\", \"status\": \"ACTIVE\"}").asJsonObject)
+        }
+        service = SignIn.run(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
+        val app = RuntimeEnvironment.getApplication() as BaseApplication
+        service!!.get().sendAction(GetWelteRaAction(true, false))
+        AppStartup.until({ "no templates" }) { app.dashboardRepository.welteRaWithWidgets != null }
+        val template = app.dashboardRepository.welteRaWithWidgets!!.templates[0]
+        pages = Robolectric.buildActivity(PageListActivity::class.java,
+            PageListActivity.createIntent(app, template.id, false)).setup()
+        val root = pages!!.get().window.decorView
+        AppStartup.until({ texts(root).toString() }) { find(root, "Dashboard") != null }
+
+        val rows = list(root)!!
+        rows.findViewHolderForAdapterPosition((rows.adapter as ZenbefenListAdapter).positionOf(-ViewIds.viewg))!!.itemView.performClick()
+        val started = shadowOf(pages!!.get()).nextStartedActivityForResult
+        assertEquals(PageCreateActivity::class.java.name, started.intent.component!!.className)
+        val create = Robolectric.buildActivity(PageCreateActivity::class.java, started.intent).setup()
+        val form = list(create.get().window.decorView)!!.adapter as ZenbefenListAdapter
+        form.textChangeListeners!![ViewIds.pageName]!!.onTextChanged(ViewIds.pageName, "Energy", null)
+        create.get().findViewById<View>(ViewIds.actionCreate)!!.performClick()
+        val keptPages = { synchronized(server.store()) {
+            server.store().templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("widgetPages").map { it.asJsonObject.get("name").asString }
+        } }
+        AppStartup.until({ "not created: " + keptPages() }) { create.get().isFinishing }
+        assertEquals(listOf("Dashboard", "Energy"), keptPages())
+
+        val result = shadowOf(create.get())
+        shadowOf(pages!!.get()).receiveResult(started.intent, result.resultCode, result.resultIntent)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800))
+        val canvas = shadowOf(pages!!.get()).nextStartedActivity
+        assertEquals(WidgetListActivity::class.java.name, canvas.component!!.className)
+        val created = synchronized(server.store()) {
+            server.store().templateOfProduct(Seed.PLUG_PRODUCT).getAsJsonArray("widgetPages")[1].asJsonObject.get("id").asInt
+        }
+        assertEquals(created, canvas.getIntExtra("pageId", -1))
     }
 
     private fun list(view: View): RecyclerView? = when {
