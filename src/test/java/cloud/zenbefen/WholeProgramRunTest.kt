@@ -43,6 +43,7 @@ import app.res3.ViewIds
 import app.resources5.ResourceIds
 import app.start.ui.StartFragment
 import app.test.AppStartup.until
+import app.test.Views
 import cc.zenbefen.login.activity.SignUpActivity
 import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity
 import cc.zenbefen.shell.activity.MainActivity
