@@ -12,7 +12,6 @@ import cc.zenbefen.model.core.automation.trigger.DataStreamTrigger
 import cc.zenbefen.model.repository.AutomationRepository
 import com.google.android.material.button.MaterialButton
 import dc.BaseApplication
-import app.test.Views
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
