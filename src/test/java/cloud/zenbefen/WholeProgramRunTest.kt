@@ -42,6 +42,7 @@ import app.res3.ViewIds
 import app.resources5.ResourceIds
 import app.start.ui.StartFragment
 import app.test.AppStartup.until
+import app.test.Views
 import cc.zenbefen.login.activity.SignUpActivity
 import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity
 import cc.zenbefen.shell.activity.MainActivity
@@ -188,7 +189,7 @@ class WholeProgramRunTest {
 
         // Control it: the dashboard's power button writes the value; the server runs the automation, which logs its push.
         val dashboard = DeviceDashboardTest.dashboard(shell.window.decorView)!!
-        LauncherTest.find(dashboard) { it is MaterialButton }.performClick()
+        Views.find(dashboard) { it is MaterialButton }.performClick()
         val store = start.server.store()
         until({ "value " + synchronized(store) { store.value(deviceId, 'v', 0) } }) {
             synchronized(store) { store.value(deviceId, 'v', 0) == "1" }
@@ -250,12 +251,12 @@ class WholeProgramRunTest {
 
     /** The shown text view that starts with the name (a tile pads it). */
     private fun named(activity: Activity, name: String): View? =
-        LauncherTest.find(activity.window.decorView) { it is TextView && it.isShown && it.text.startsWith(name) }
+        Views.find(activity.window.decorView) { it is TextView && it.isShown && it.text.startsWith(name) }
 
     /** The list row that shows the text. */
     private fun row(activity: Activity, text: String): View =
-        LauncherTest.find(activity.window.decorView) { v -> v.parent is RecyclerView
-            && LauncherTest.find(v) { it is TextView && text.contentEquals(it.text) } != null }
+        Views.find(activity.window.decorView) { v -> v.parent is RecyclerView
+            && Views.find(v) { it is TextView && text.contentEquals(it.text) } != null }
 
     private companion object {
         const val EMAIL = "bob@example.com"
