@@ -78,6 +78,7 @@ public final class CloudServer extends WebSocketServer implements AutoCloseable 
         BlueprintCommands.register(this);
         LocationCommands.register(this);
         BillingCommands.register(this);
+        SearchCommands.register(this);
     }
 
     /** Starts a stand-in with an empty store on the port (0 picks a free one). */

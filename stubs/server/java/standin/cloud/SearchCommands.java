@@ -1,0 +1,71 @@
+package standin.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Locale;
+
+/**
+ * Stand-in for the cloud server, for runs and tests: the global search over the user's devices
+ * (doc type DEVICE; other doc types find nothing). 146 counts the devices whose name holds the
+ * query, grouped by name ({"searchResult": {"Name": {name: count}}}); 147 lists the devices that
+ * its name filter picks, exactly (exactFilters) or by part (filters), as {"count", "docs"}.
+ */
+final class SearchCommands {
+
+    private SearchCommands() {
+    }
+
+    static void register(CloudServer server) {
+        server.command(146, SearchCommands::searchAll);
+        server.command(147, SearchCommands::documents);
+    }
+
+    private static void searchAll(Request request) {
+        JsonObject body = request.json();
+        String query = lower(UserCommands.text(body, "search"));
+        JsonObject names = new JsonObject();
+        if ("DEVICE".equals(UserCommands.text(body, "docType"))) {
+            for (JsonObject device : request.store().devices(request.user())) {
+                String name = device.get("name").getAsString();
+                if (lower(name).contains(query)) {
+                    names.addProperty(name, names.has(name) ? names.get(name).getAsInt() + 1 : 1);
+                }
+            }
+        }
+        JsonObject groups = new JsonObject();
+        if (names.size() > 0) {
+            groups.add("Name", names);
+        }
+        JsonObject result = new JsonObject();
+        result.add("searchResult", groups);
+        request.reply(result);
+    }
+
+    private static void documents(Request request) {
+        JsonObject body = request.json();
+        boolean exact = body.has("exactFilters");
+        JsonObject filters = exact ? body.getAsJsonObject("exactFilters")
+                : body.has("filters") ? body.getAsJsonObject("filters") : new JsonObject();
+        String name = filters.has("Name") ? filters.get("Name").getAsString() : UserCommands.text(body, "search");
+        JsonArray docs = new JsonArray();
+        if ("DEVICE".equals(UserCommands.text(body, "docType"))) {
+            for (JsonObject device : request.store().devices(request.user())) {
+                String deviceName = device.get("name").getAsString();
+                if (exact ? deviceName.equals(name) : lower(deviceName).contains(lower(name))) {
+                    JsonObject doc = device.deepCopy();
+                    doc.addProperty("orgId", device.get("ownerOrgId").getAsInt());
+                    docs.add(doc);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("count", docs.size());
+        result.add("docs", docs);
+        request.reply(result);
+    }
+
+    private static String lower(String text) {
+        return text == null ? "" : text.toLowerCase(Locale.ROOT);
+    }
+}
