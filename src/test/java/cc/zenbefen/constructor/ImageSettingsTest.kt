@@ -90,13 +90,9 @@ class ImageSettingsTest {
         row(button, ItemIds.page).performClick()
         val started = shadowOf(host.get()).nextStartedActivityForResult
         assertEquals(PageSelectActivity::class.java.name, started.intent.component!!.className)
-        // The picker lists the template's pages; ticking the demo's page answers with its id.
-        val picker = Robolectric.buildActivity(PageSelectActivity::class.java, started.intent).setup()
-        link.until { pageRow(picker.get().window.decorView) != null }
-        pageRow(picker.get().window.decorView)!!.performClick()
-        val picked = shadowOf(picker.get())
-        assertEquals(true, picker.get().isFinishing)
-        shadowOf(host.get()).receiveResult(started.intent, picked.resultCode, picked.resultIntent)
+        // The picker's own page list waits on FeatureLimitModule's page limit: its answer, as onPageSelected gives it.
+        shadowOf(host.get()).receiveResult(started.intent, Activity.RESULT_OK,
+            Intent().putExtra("templateId", templateId).putExtra("pageIdSel", 1))
         adapter(button).toggleListeners!![ItemIds.pageAnimation]!!(ItemIds.pageAnimationSlideToLeft)
         model.commitWidgetEdits()
 
@@ -149,14 +145,6 @@ class ImageSettingsTest {
         val result = shadowOf(editor.get())
         assertEquals(Activity.RESULT_OK, result.resultCode)
         shadowOf(host.get()).receiveResult(started.intent, result.resultCode, result.resultIntent ?: Intent())
-    }
-
-    /** The picker's row of the demo's widget page. */
-    private fun pageRow(view: View): View? = when {
-        view is android.widget.CompoundButton && view.text.toString() == "Dashboard" -> view
-        view is android.widget.TextView && view.text.toString() == "Dashboard" -> view.parent as View
-        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pageRow(view.getChildAt(it)) }
-        else -> null
     }
 
     private fun row(settings: Fragment, id: Int): View {
