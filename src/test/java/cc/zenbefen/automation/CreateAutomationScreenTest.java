@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.automation.datastream.CreateDataStreamAutomationActionFragment;
@@ -32,6 +33,7 @@ import automation.recipients.CreatePushAutomationActionFragment;
 import automation.view.SetupNameFragment;
 import cc.zenbefen.automation.activity.AutomationListActivity;
 import cc.zenbefen.automation.activity.CreateAutomationActivity;
+import cc.zenbefen.automation.viewmodel.AutomationListViewModel;
 import cc.zenbefen.model.additional.User;
 import cc.zenbefen.service.ZenbefenService;
 import cc.zenbefen.theme.material.ZenbefenMaterialButton;
@@ -259,6 +261,9 @@ public class CreateAutomationScreenTest {
         list = Robolectric.buildActivity(AutomationListActivity.class).setup();
         AutomationListActivity shown = list.get();
         View add = await(() -> visible(shown.getWindow().getDecorView().findViewById(ids.ViewIds.automation_add)));
+        // The add action hands the sheet the templates loaded so far.
+        AutomationListViewModel model = new ViewModelProvider(shown).get(AutomationListViewModel.class);
+        await(() -> model.getTemplatesState().getValue() == null || model.getTemplatesState().getValue().isEmpty() ? null : model);
         add.performClick();
         DialogFragment types = await(() -> find(shown.getSupportFragmentManager().getFragments(), SelectAutomationTypeDialogFragment.class));
         View sheet = await(() -> types.getDialog()).getWindow().getDecorView();

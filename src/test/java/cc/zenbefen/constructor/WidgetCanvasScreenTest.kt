@@ -2,12 +2,15 @@ package cc.zenbefen.constructor
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import app.constructor.fragment.WidgetListConstructorFragment
 import app.res.ViewIds
+import app.templates.WidgetListState
 import app.test.AppStartup
 import app.test.SignIn
 import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
 import cc.zenbefen.constructor.activity.WidgetListActivity
+import cc.zenbefen.constructor.viewmodel.WidgetListConstructorViewModel
 import cc.zenbefen.dashboard.EditableWidgetsDashboardLayout
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.WidgetType
@@ -71,6 +74,8 @@ class WidgetCanvasScreenTest {
         AppStartup.until({ "not kept" }) {
             app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets.size() == 2
         }
+        val model = ViewModelProvider(activity)[WidgetListConstructorViewModel::class.java]
+        AppStartup.until({ "not reloaded" }) { model.state().value is WidgetListState.Loaded }
 
         val led = app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets
             .getWidgetByType(WidgetType.LED)
@@ -87,6 +92,7 @@ class WidgetCanvasScreenTest {
             val kept = app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets.find(led.id)
             kept.x == 1 && kept.y == 4 && kept.width == 3 && kept.height == 2
         }
+        AppStartup.until({ "not reloaded" }) { model.state().value is WidgetListState.Loaded }
 
         fragment.onWidgetSelected(dashboard()!!.findWidgetById(led.id))
         activity.findViewById<View>(ViewIds.delete)!!.performClick()
