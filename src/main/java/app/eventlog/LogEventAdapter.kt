@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding8.CardBinding
 import app.ui.binding8.ProgressBinding
 import app.ui.binding8.SingleTextBinding
+import app.log.event.PlaceholderViewHolder as ProgressViewHolder
 import cc.zenbefen.model.core.device.LogEvent
 
 /**
