@@ -65,7 +65,6 @@ import app.hilt2.LcdDemoValueSetter
 import app.widget.fragment.LedFragment
 import app.widget.fragment.LedSettingsFragment
 import app.widget.fragment.NumericDataTypes
-import leveldisplay.LevelDisplayDataTypes
 import app.widget.level.LevelDisplaySettings
 import app.ui.widget.LevelSliderFragment
 import app.ui.widget.LevelSliderSettingsFragment
@@ -86,7 +85,6 @@ import app.widget.numeric.NumberInputSettings
 import app.ui.colorpicker.PlayerColorSettingsFragment
 import app.ui.colorpicker.PlayerWidgetFragment
 import app.ui.colorpicker.StringDataWidget
-import radialgauge.RadialGaugeDataTypes
 import radialgauge.RadialGaugeFragment
 import app.widget.gauge.RadialGaugeSettings
 import app.widget.hilt3.RgbHiltFragment
@@ -307,7 +305,7 @@ interface WidgetFragmentFactory {
             // app.widget.linkbutton.LinkButtonSettings that LINK_BUTTON uses on the line above.
             LINK_IMAGE_BUTTON -> app.ui.widget2.LinkButtonSettings()
             WidgetType.GAUGE -> NumericDataSelector()
-            RADIAL_GAUGE -> RadialGaugeDataTypes()
+            RADIAL_GAUGE -> NumericDataSelector()
             ENHANCED_GAUGE -> GaugeSettings2()
             WidgetType.TEXT_INPUT -> StringDataTypeFilter()
             NUMBER_INPUT -> NumberInputBehaviorSettings()
@@ -318,7 +316,7 @@ interface WidgetFragmentFactory {
             WidgetType.SLIDER, VERTICAL_SLIDER -> SliderDataSettings()
             STEP_SLIDER, VERTICAL_STEP_SLIDER -> StepSliderDataTile()
             WidgetType.STEP, VERTICAL_STEP -> app.ui.steps.SliderSettingsFragment()
-            LEVEL_DISPLAY, VERTICAL_LEVEL_DISPLAY -> LevelDisplayDataTypes()
+            LEVEL_DISPLAY, VERTICAL_LEVEL_DISPLAY -> NumericDataSelector()
             WidgetType.MAP -> StringLocationDataTypes()
             WidgetType.WEBHOOK -> WebHookSettingsFragment()
             WidgetType.TABLE -> TableColumnsSettingsFragment()
