@@ -24,31 +24,21 @@ fun createThemeColorItem(
 )
 
 /**
- * The alignment row of a text (left, middle, right), showing this alignment as the chosen one.
+ * The alignment row of a text (left, middle, right), showing this alignment as the chosen one
+ * (the row of [createTextAlignmentItem] with all three).
  */
 fun TextAlignment?.toAlignmentListItem(
     id: Int,
     titleRes: Int,
     enabled: Boolean = true,
-): ListItem = ListItem.TextAlignmentListItem(
-    id = id,
-    isEnabled = enabled,
-    titleResId = titleRes,
-    alignments = arrayOf(TextAlignment.LEFT, TextAlignment.MIDDLE, TextAlignment.RIGHT),
-    textAlignment = this,
-)
+): ListItem = createTextAlignmentItem(this, id, titleRes, arrayOf(TextAlignment.LEFT, TextAlignment.MIDDLE, TextAlignment.RIGHT), enabled)
 
 /**
- * The font size row of a widget's text (small to extra large), showing this size as the chosen one.
+ * The font size row of a widget's text (small to extra large), showing this size as the chosen one
+ * (the row of [createFontSizeText] without AUTO).
  */
 fun FontSize?.createFontSizeSelector(
     id: Int,
     enabled: Boolean = true,
     titleRes: Int = ResourceIds.fontSizeTitle,
-): ListItem = ListItem.FontSizeSliderListItem(
-    id = id,
-    isEnabled = enabled,
-    labelResId = titleRes,
-    sizes = arrayOf(FontSize.SMALL, FontSize.MEDIUM, FontSize.XMEDIUM, FontSize.LARGE, FontSize.XLARGE),
-    fontSize = this,
-)
+): ListItem = createFontSizeText(this, id, titleRes, isEnabled = enabled)
