@@ -22,8 +22,11 @@ import app.camera.CameraScan;
 import app.test.AppStartup;
 import app.test.Views;
 import cc.zenbefen.dashboard.views.WidgetZenbefenMaterialButton;
+import cc.zenbefen.theme.input.ZenbefenTextInputLayout;
+import cc.zenbefen.ui.widgets.activity.AliasNameActivity;
 import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
 import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbefen.android.R;
 import extraids.ExtraViewIds;
@@ -60,6 +63,7 @@ public class WidgetScreensTest {
 
     private ProgramStart start;
     private int device;
+    private boolean proPlan;
 
     @After
     public void tearDown() {
@@ -83,6 +87,35 @@ public class WidgetScreensTest {
         CameraScan.read((CameraFragment) scanner.getSupportFragmentManager().findFragmentByTag("scanner"), "PARCEL-42");
 
         AppStartup.INSTANCE.until(() -> "value " + value(), () -> "PARCEL-42".equals(value()));
+    }
+
+    @Test
+    public void anAliasWidgetRenamesItsDataStream() {
+        proPlan = true;
+        Activity shell = dashboardWith("""
+                {"type": "ALIAS_NAME", "id": 4, "x": 0, "y": 0, "width": 4, "height": 1, "label": "Nickname",
+                 "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1, "mode": "EDIT"}""", "Nickname");
+
+        // Its value box beside the label (in VIEW mode the widget takes no taps; the free plan locks the type).
+        ((View) find(dashboard(shell.getWindow().getDecorView()), "Nickname").getParent())
+                .findViewById(cc.zenbefen.dashboard.ViewIds.aliasValue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent rename = shadowOf(shell).getNextStartedActivityForResult().intent;
+        assertEquals(AliasNameActivity.class.getName(), rename.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(AliasNameActivity.class, rename).setup().get();
+        ((ZenbefenTextInputLayout) screen.findViewById(viewids.ViewIds.label_layout)).getEditText().setText("Front door");
+        screen.findViewById(viewids.ViewIds.btn_save).performClick();
+
+        AppStartup.INSTANCE.until(() -> "not saved", screen::isFinishing);
+        Store store = start.server.store();
+        synchronized (store) {
+            JsonObject reader = store.devices(store.user(Seed.DEMO_EMAIL)).stream()
+                    .filter(d -> d.get("id").getAsInt() == device).findFirst().get();
+            assertEquals("Front door", reader.getAsJsonObject("aliases").get("1").getAsString());
+        }
+        shadowOf(shell).receiveResult(rename, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
+                () -> find(dashboard(shell.getWindow().getDecorView()), "Front door") != null);
     }
 
     @Test
@@ -122,6 +155,12 @@ public class WidgetScreensTest {
         start = new ProgramStart(store -> {
             store.addTemplate(JsonParser.parseString(String.format(READER_TEMPLATE, widgets)).getAsJsonObject());
             device = store.addDevice(store.user(Seed.DEMO_EMAIL), "Door reader", 2, "qrcode").get("id").getAsInt();
+            if (proPlan) {
+                // (the free plan locks some widget types)
+                JsonObject plan = store.plan(store.user(Seed.DEMO_EMAIL)).deepCopy();
+                plan.addProperty("type", "PRO");
+                store.setPlan(store.user(Seed.DEMO_EMAIL), plan);
+            }
         }, () -> storeSignedIn(Seed.DEMO_EMAIL));
         Activity shell = start.launch(Duration.ofSeconds(1));
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),

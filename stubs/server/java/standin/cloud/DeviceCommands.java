@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Stand-in for the cloud server, for runs and tests: the devices of the signed-in user's
- * organization (45 list, 50 get, 42 create, 43 edit, 103 delete) and their values (20). A written
+ * organization (45 list, 50 get, 42 create, 43 edit, 103 delete, 83 a data stream's alias) and
+ * their values (20). A written
  * value is stored and sent back as a value update (action 20) to every signed-in session that can
  * see the device, the writer's own included.
  */
@@ -25,6 +26,7 @@ final class DeviceCommands {
         server.command(43, DeviceCommands::edit);
         server.command(103, DeviceCommands::delete);
         server.command(20, DeviceCommands::hardware);
+        server.command(83, DeviceCommands::alias);
     }
 
     private static void list(Request request) {
@@ -119,6 +121,18 @@ final class DeviceCommands {
         } else {
             throw CommandError.badBody(request);
         }
+    }
+
+    /** Body: {"deviceId","dataStreamId","alias"}; kept in the device's "aliases" by data stream id. */
+    private static void alias(Request request) {
+        JsonObject body = request.json();
+        JsonObject device = device(request, request.intField(body, "deviceId"));
+        if (!device.has("aliases")) {
+            device.add("aliases", new JsonObject());
+        }
+        device.getAsJsonObject("aliases").addProperty(String.valueOf(request.intField(body, "dataStreamId")),
+                UserCommands.text(body, "alias"));
+        request.ok();
     }
 
     static JsonObject device(Request request, int id) {
