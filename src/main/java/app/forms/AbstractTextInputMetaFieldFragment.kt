@@ -20,7 +20,7 @@ abstract class AbstractTextInputMetaFieldFragment : AbstractAppMetaFieldFragment
         super.bindMetaField(metaField)
 
         val inputLayout = getInputLayout()
-        inputLayout.setRequired(metaField.isRequired)
+        inputLayout.setRequired(metaField.isRequired())
         if (metaField.name.isNullOrEmpty()) {
             if (metaField.type != -1) {
                 inputLayout.setLabel(metaField.type)
@@ -57,7 +57,7 @@ abstract class AbstractTextInputMetaFieldFragment : AbstractAppMetaFieldFragment
         super.onViewCreated(view, savedInstanceState)
         // Every valid edit is written back as the field's label.
         AbstractAppMetaFieldFragment.attachValidationListener<AppMetaField>(getInputLayout(), this) { metaField, newValue ->
-            metaField.setLabel(newValue.trim().toString())
+            metaField.label = newValue.trim().toString()
         }
         // The listed keys are consumed: they validate and hide the keyboard. All other keys pass
         // through.

@@ -54,7 +54,7 @@ class PhoneFieldFragment : PhoneFieldFragmentBase(SignUpField::class.java), Coun
     fun bindPhoneField(metaField: SignUpField) {
         super.bindMetaField(metaField)
         binding?.apply {
-            input.setRequired(metaField.isRequired)
+            input.setRequired(metaField.isRequired())
             input.forceLabel()
             // Label order: a non-empty name wins. Otherwise a type other than -1 sets it.
             // Otherwise the label is left as it is.

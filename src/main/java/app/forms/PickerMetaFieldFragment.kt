@@ -36,7 +36,7 @@ class PickerMetaFieldFragment : AbstractAppMetaFieldFragment(
         metaField as ChoiceField
 
         val inputLayout: ZenbefenPickerLayout = binding.picker
-        inputLayout.setRequired(metaField.isRequired)
+        inputLayout.setRequired(metaField.isRequired())
         if (metaField.name.isNullOrEmpty()) {
             if (metaField.type != -1) {
                 inputLayout.setLabel(metaField.type)
@@ -123,7 +123,7 @@ class PickerMetaFieldFragment : AbstractAppMetaFieldFragment(
             binding.picker.setText(value)
         binding.picker.validate()
         if (binding.picker.validate() == null) {
-            (getMetaField() as ChoiceField?)?.setLabel(value)
+            (getMetaField() as ChoiceField?)?.label = value
         }
     }
 
@@ -134,7 +134,7 @@ class PickerMetaFieldFragment : AbstractAppMetaFieldFragment(
             return
         binding.picker.setText(choices[index])
         if (binding.picker.validate() == null) {
-            (getMetaField() as ChoiceField?)?.setLabel(choices[index])
+            (getMetaField() as ChoiceField?)?.label = choices[index]
         }
     }
 }

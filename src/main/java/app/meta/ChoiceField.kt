@@ -38,7 +38,7 @@ class ChoiceField(
         out.writeInt(id)
         out.writeInt(type)
         // Boolean is stored as an int; any nonzero value reads back as true.
-        out.writeInt(if (isRequired) 1 else 0)
+        out.writeInt(if (isRequired()) 1 else 0)
         // TextUtils is used so a null or styled label survives the round trip.
         TextUtils.writeToParcel(label, out, flags)
         out.writeStringArray(choices)

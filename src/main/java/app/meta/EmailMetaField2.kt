@@ -23,15 +23,13 @@ class EmailMetaField2 : MetaFieldGroup {
         this.fields = metaFields
     }
 
-    override fun getType() = flags
-
-    override fun getChildren() = fields
+    override val children get() = fields
 
     /**
      * Returns null if both values are null, the name alone if there is no email, and the email
      * otherwise. The email gets a mailto link only when the validator accepts it.
      */
-    override fun getLabel(): CharSequence? {
+    override var label: CharSequence? get() {
         if (getNameValue() == null && getEmailValue() == null) {
             return null
         } else if (getNameValue() != null && getEmailValue() == null) {
@@ -65,8 +63,8 @@ class EmailMetaField2 : MetaFieldGroup {
         }
     }
 
-    override fun setLabel(label: CharSequence?) {
-        super.setLabel(label)
+    set(label) {
+        super.label = label
     }
 
     fun getEmailValue(): CharSequence? {
@@ -85,11 +83,11 @@ class EmailMetaField2 : MetaFieldGroup {
     fun isNameSet(): Boolean = AppMetaField.findById(children, 120)?.isRequired() ?: false
 
     fun setEmail(email: CharSequence?) {
-        AppMetaField.findById(children, 131)?.setLabel(email)
+        AppMetaField.findById(children, 131)?.label = email
     }
 
     fun setName(name: CharSequence?) {
-        AppMetaField.findById(children, 120)?.setLabel(name)
+        AppMetaField.findById(children, 120)?.label = name
     }
 
     override fun describeContents(): Int {

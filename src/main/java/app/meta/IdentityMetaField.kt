@@ -64,17 +64,7 @@ class IdentityMetaField : MetaFieldGroup {
         }
     }
 
-    override fun getHint() = key
-
-    override fun getIndex() = order
-
-    override fun getId() = typeCode
-
-    override fun getType() = extraFlags
-
-    override fun getName() = fieldName
-
-    override fun getChildren() = metaFields
+    override val children get() = metaFields
 
     fun hasFourth() = AppMetaField.findById(children, fourthFieldId) != null
 
@@ -86,7 +76,7 @@ class IdentityMetaField : MetaFieldGroup {
 
     fun setFourth(region: CharSequence?) {
         // Does nothing when no child has this id.
-        AppMetaField.findById(children, fourthFieldId)?.setLabel(region)
+        AppMetaField.findById(children, fourthFieldId)?.label = region
     }
 
     override fun describeContents() = 0
@@ -100,7 +90,7 @@ class IdentityMetaField : MetaFieldGroup {
     fun isFifthSet(): Boolean = AppMetaField.findById(children, fifthFieldId)?.isRequired() ?: false
 
     fun setFifth(district: CharSequence?) {
-        AppMetaField.findById(children, fifthFieldId)?.setLabel(district)
+        AppMetaField.findById(children, fifthFieldId)?.label = district
     }
 
     /**
@@ -125,7 +115,7 @@ class IdentityMetaField : MetaFieldGroup {
      * the non-empty labels of third, fourth, second and fifth are joined in that order with ", ".
      * For example, "Lyon", (null), "France" gives "Lyon, France".
      */
-    override fun getLabel(): CharSequence? {
+    override var label: CharSequence? get() {
         if (hasFirst()) {
             return getFirstValue()
         } else {
@@ -177,7 +167,7 @@ class IdentityMetaField : MetaFieldGroup {
      * getLabel never reads a stored label, so a value passed here would not show up. Children are
      * changed through the setters instead.
      */
-    override fun setLabel(label: CharSequence?) {
+    set(label) {
         //do nothing
     }
 
@@ -202,7 +192,7 @@ class IdentityMetaField : MetaFieldGroup {
     fun isSecondSet(): Boolean = AppMetaField.findById(children, secondFieldId)?.isRequired() ?: false
 
     fun setSecond(country: CharSequence?) {
-        AppMetaField.findById(children, secondFieldId)?.setLabel(country)
+        AppMetaField.findById(children, secondFieldId)?.label = country
     }
 
     fun hasThird() = AppMetaField.findById(children, thirdFieldId) != null
@@ -210,7 +200,7 @@ class IdentityMetaField : MetaFieldGroup {
     fun isThirdSet(): Boolean = AppMetaField.findById(children, thirdFieldId)?.isRequired() ?: false
 
     fun setThird(city: CharSequence?) {
-        AppMetaField.findById(children, thirdFieldId)?.setLabel(city)
+        AppMetaField.findById(children, thirdFieldId)?.label = city
     }
 
     fun hasFirst() = AppMetaField.findById(children, firstFieldId) != null
@@ -218,7 +208,7 @@ class IdentityMetaField : MetaFieldGroup {
     fun isFirstSet(): Boolean = AppMetaField.findById(children, firstFieldId)?.isRequired() ?: false
 
     fun setFirst(state: CharSequence?) {
-        AppMetaField.findById(children, firstFieldId)?.setLabel(state)
+        AppMetaField.findById(children, firstFieldId)?.label = state
     }
 
     class IdentityMetaFieldCreator : Parcelable.Creator<IdentityMetaField> {

@@ -156,13 +156,13 @@ object MetaFieldBuilder {
                             120,
                             ResourceIds.contactNameTitle,
                             true,
-                            partnerOrg.contactName
+                            label = partnerOrg.contactName
                         ),
                         AppMetaField(
                             131,
                             ResourceIds.contactEmailTitle,
                             true,
-                            partnerOrg.contactEmail
+                            label = partnerOrg.contactEmail
                         ))
                 )
             )
@@ -332,7 +332,7 @@ object MetaFieldBuilder {
                         fields.add(
                             AppMetaField(
                                 metaField,
-                                null,
+                                label = null,
                                 if (metaField.id < 11) ResourceIds.orgInfoSection else ResourceIds.contactInfoSection
                             )
                         )
@@ -660,7 +660,7 @@ object MetaFieldBuilder {
                         fields.add(
                             AppMetaField(
                                 metaField,
-                                null,
+                                label = null,
                                 ResourceIds.userInfoSection
                             )
                         )

@@ -15,13 +15,13 @@ open class MetaFieldGroup(
     index: Int,
     open val metaFields: Array<AppMetaField>,
 ) : AppMetaField(
-    id,
-    name,
-    type,
-    metaFields.find { it.isRequired } != null,
-    hint,
-    index,
-    null
+    id = id,
+    name = name,
+    type = type,
+    required = metaFields.find { it.required } != null,
+    hint = hint,
+    index = index,
+    label = null
 ) {
 
     companion object {
@@ -29,7 +29,7 @@ open class MetaFieldGroup(
         val CREATOR: Parcelable.Creator<MetaFieldGroup> = MetaFieldGroupCreator()
     }
 
-    override fun getChildren(): Array<AppMetaField> = metaFields
+    open val children: Array<AppMetaField> get() = metaFields
 
     fun hasChild(id: Int): Boolean {
         return metaFields.find { it.id == id } != null

@@ -8,12 +8,6 @@ import android.os.Parcelable
  */
 class NamePairMetaField : MetaFieldGroup {
 
-    override fun getIndex() = order
-
-    override fun getId() = typeCode
-
-    override fun getType() = flags
-
     private val typeCode: Int
     private val flags: Int
     private val order: Int
@@ -43,7 +37,7 @@ class NamePairMetaField : MetaFieldGroup {
         }
     }
 
-    override fun getChildren() = fields
+    override val children get() = fields
 
     override fun describeContents() = 0
 
@@ -63,11 +57,11 @@ class NamePairMetaField : MetaFieldGroup {
      * Does nothing when no child has this id.
      */
     fun setFirst(firstValue: CharSequence?) {
-        AppMetaField.findById(children, firstFieldId)?.setLabel(firstValue)
+        AppMetaField.findById(children, firstFieldId)?.label = firstValue
     }
 
     fun setSecond(secondValue: CharSequence?) {
-        AppMetaField.findById(children, secondFieldId)?.setLabel(secondValue)
+        AppMetaField.findById(children, secondFieldId)?.label = secondValue
     }
 
     /**

@@ -16,7 +16,7 @@ class SignUpField : AppMetaField {
     private val requiredFlag: Boolean
     private val fieldKey: String?
     private val fieldOrder: Int
-    private var label: CharSequence? = null
+    override var label: CharSequence? = null
 
     /**
      * Takes id, name and required from the model. Type is always -1 and hint is null.
@@ -50,23 +50,7 @@ class SignUpField : AppMetaField {
         this.label = label
     }
 
-    override fun getId() = fieldId
-
-    override fun getType() = fieldFlags
-
-    override fun getLabel() = label
-
-    override fun getName() = fieldName
-
     override fun isRequired() = requiredFlag
-
-    override fun getHint() = fieldKey
-
-    override fun getIndex() = fieldOrder
-
-    override fun setLabel(label: CharSequence?) {
-        this.label = label
-    }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(fieldId)

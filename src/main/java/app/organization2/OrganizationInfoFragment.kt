@@ -180,7 +180,7 @@ class OrganizationInfoFragment : OrganizationBaseFragment() {
             else -1
 
             val isHighlighted =
-                it.isRequired && highlightRequiredFields
+                it.isRequired() && highlightRequiredFields
 
             // Read-only rows with an empty label are shown disabled.
             val isEnabled =

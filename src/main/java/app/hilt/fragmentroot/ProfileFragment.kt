@@ -238,7 +238,7 @@ class ProfileFragment :
 
             // A required field is styled as an error only when highlighting is enabled and its
             // title is empty.
-            val forceError = field.isRequired && highlightProfileFields
+            val forceError = field.isRequired() && highlightProfileFields
 
             item = when (id) {
                 13, 32 -> item.copy(

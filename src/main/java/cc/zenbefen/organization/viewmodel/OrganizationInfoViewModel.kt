@@ -311,12 +311,12 @@ class OrganizationInfoViewModel(
             // Meta field ids: 1 description, 7 phone, 8-10 custom, 121 address, 123 time zone
             when (metaField.id) {
                 1 -> {
-                    org.description = metaField.getLabel()?.toString()
+                    org.description = metaField.label?.toString()
                     publishOrganization(org)
                 }
 
                 7 -> {
-                    org.phoneNumber = metaField.getLabel()?.toString()
+                    org.phoneNumber = metaField.label?.toString()
                     publishOrganization(org)
                 }
 
@@ -337,7 +337,7 @@ class OrganizationInfoViewModel(
                 }
 
                 123 -> {
-                    org.tz = metaField.getLabel()?.toString()
+                    org.tz = metaField.label?.toString()
                     publishOrganization(org)
                 }
 
@@ -346,8 +346,8 @@ class OrganizationInfoViewModel(
                     // republished either way.
                     if (org is PartnerOrganization) {
                         org.customFields.put(
-                            metaField.getName(),
-                            metaField.getLabel()?.toString()
+                            metaField.name,
+                            metaField.label?.toString()
                         )
                     }
                     publishOrganization(org)

@@ -166,15 +166,15 @@ class ProfileViewModel(
         when (metaField.id) {
             // Several ids share one account field, so the last one applied wins.
             32, 13 -> applyToAccount { account ->
-                account.setTitle(metaField.getLabel()?.toString())
+                account.setTitle(metaField.label?.toString())
             }
             33 -> {
                 applyToAccount { account ->
-                    account.setNickname(metaField.getLabel()?.toString())
+                    account.setNickname(metaField.label?.toString())
                 }
             }
             18, 40 -> applyToAccount { account ->
-                account.setPhoneNumber(metaField.getLabel()?.toString())
+                account.setPhoneNumber(metaField.label?.toString())
             }
             111 -> applyToAccount { account ->
                 val address: OrgAddress = account.address ?: OrgAddress()
@@ -190,7 +190,7 @@ class ProfileViewModel(
                 }
             }
             41, 15, 16, 17, 42, 43 -> applyToAccount { account ->
-                account.getCustomFields().put(metaField.getName(), metaField.getLabel()?.toString())
+                account.getCustomFields().put(metaField.name, metaField.label?.toString())
             }
         }
     }
@@ -291,7 +291,7 @@ class ProfileViewModel(
         // Returns null outside a Data state; otherwise the first field with a matching id.
         if (state !is ProfileState.ProfileDataState) return null
         for (mf in state.profileData.metaFields) {
-            if (mf.getId() == metaId) return mf
+            if (mf.id == metaId) return mf
         }
         return null
     }
