@@ -6,7 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.listitem.ListItem
 import app.test.AppStartup
 import app.test.SignIn
+import app.websocket.SignInData
 import app.util.ZenbefenListAdapter
+import cc.zenbefen.client.protocol.response.user.LoginResponse
 import cc.zenbefen.constructor.ServerLink
 import cc.zenbefen.organization.activity.OrganizationActivity
 import dc.BaseApplication
@@ -17,15 +19,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.cloud.Seed
 
 /**
  * The organization screen opened under the app's component for the signed-in account: its Info
- * tab lists the organization's name.
+ * tab lists the organization's name, and a partner organization's its contact (name and e-mail).
  */
 @RunWith(RobolectricTestRunner::class)
 class OrganizationScreenTest {
 
-    private val link = ServerLink()
+    private val link = ServerLink(false)
 
     @Before
     fun start() {
@@ -39,11 +42,33 @@ class OrganizationScreenTest {
 
     @Test
     fun theInfoTabShowsTheOrganizationsName() {
-        SignIn.from(link)
+        signIn()
         val name = (RuntimeEnvironment.getApplication() as BaseApplication).accountRepository.organization!!.name
 
         val screen = Robolectric.buildActivity(OrganizationActivity::class.java).setup().get()
         link.until { rowTitles(screen.window.decorView).contains(name) }
+    }
+
+    @Test
+    fun aPartnersInfoTabShowsItsContact() {
+        val store = link.server.store()
+        synchronized(store) {
+            val org = store.addChildOrganization(link.user.homeOrgId(), "Acme", "CONTRACTOR")
+            org.addProperty("contactName", "Ann Lee")
+            org.addProperty("contactEmail", "ann@example.com")
+            link.user.account.addProperty("orgId", org.get("id").asInt)
+            store.appSettings.addProperty("collectOrgMetadata", true)
+        }
+        signIn()
+
+        val screen = Robolectric.buildActivity(OrganizationActivity::class.java).setup().get()
+        link.until { rowTitles(screen.window.decorView).contains("Ann Lee ann@example.com") }
+    }
+
+    private fun signIn() {
+        link.onSignIn(SignInData(Seed.DEMO_EMAIL, ServerLink.PASSWORD, null, null))
+        link.await { it is LoginResponse }
+        SignIn.from(link)
     }
 
     private fun rowTitles(view: View): List<String> {
