@@ -15,13 +15,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.CameraFragment;
 import app.camera.CameraScan;
 import app.test.AppStartup;
 import app.test.Views;
 import cc.zenbefen.dashboard.views.WidgetZenbefenMaterialButton;
+import cc.zenbefen.theme.wheel.WheelRecyclerView;
+import cc.zenbefen.ui.widgets.activity.TimeInputActivity;
 import cc.zenbefen.ui.widgets.activity.VideoFullscreenActivity;
 import cc.zenbefen.ui.widgets.activity.WidgetBarcodeScanActivity;
 import com.google.gson.JsonParser;
@@ -108,6 +112,45 @@ public class WidgetScreensTest {
                 {"type": "GPS_TRIGGER", "id": 2, "x": 0, "y": 0, "width": 2, "height": 1, "label": "Arrival"}""", "Arrival");
         String notSupported = shell.getString(R.string.widget_title_not_supported);
         assertNotNull(find(dashboard(shell.getWindow().getDecorView()), notSupported));
+    }
+
+    @Test
+    public void aTimeInputSavesThePickedStartAndStopTimes() {
+        Activity shell = dashboardWith("""
+                {"type": "TIME_INPUT", "id": 4, "x": 0, "y": 0, "width": 4, "height": 1, "label": "Timer",
+                 "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1, "isStartStopAllowed": true, "tzName": "UTC"}""", "Timer");
+
+        clickable(find(dashboard(shell.getWindow().getDecorView()), "Timer")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(shell).getNextStartedActivity();
+        assertEquals(TimeInputActivity.class.getName(), open.getComponent().getClassName());
+        TimeInputActivity screen = Robolectric.buildActivity(TimeInputActivity.class, open).setup().get();
+        pick(screen, R.id.start_time, "start", 7, 30);
+        pick(screen, R.id.stop_time, "stop", 22, 15);
+        screen.findViewById(R.id.action_save).performClick();
+
+        // start, stop (seconds of the day), the zone, no days, its offset
+        AppStartup.INSTANCE.until(() -> "value " + value(), () -> "27000\u000080100\u0000UTC\u0000\u00000".equals(value()));
+    }
+
+    /** Opens the screen's time picker and scrolls its hour and minute wheels to the time, then confirms. */
+    private static void pick(TimeInputActivity screen, int field, String tag, int hour, int minute) {
+        screen.findViewById(field).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+        // each wheel starts with "--"
+        scroll(sheet.findViewById(R.id.time_picker_hour_wheel), hour + 1);
+        scroll(sheet.findViewById(R.id.time_picker_minute_wheel), minute + 1);
+        sheet.findViewById(R.id.time_picker_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's scroll on the wheel, from the row it shows in its middle, that comes to rest on the row. */
+    private static void scroll(WheelRecyclerView wheel, int row) {
+        View shown = Views.find(wheel, v -> v.getParent() == wheel && v.getTop() <= wheel.getHeight() / 2 && v.getBottom() > wheel.getHeight() / 2);
+        wheel.smoothScrollBy(0, (row - wheel.getChildAdapterPosition(shown)) * shown.getHeight());
+        AppStartup.INSTANCE.until(() -> "wheel at " + wheel.getSelection(),
+                () -> wheel.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && wheel.getSelection() == row);
     }
 
     /**
