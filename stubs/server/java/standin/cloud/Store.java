@@ -522,7 +522,8 @@ public final class Store {
     /**
      * The tiles model (WelteRa): every template, a tile per device of the user's organization
      * showing its template's data streams with the device's values, and the organization's groups
-     * with their templates. Without widgets, templates leave out their pages.
+     * with their templates. Without widgets, templates leave out their pages but for the welcome
+     * page's heading (its id, name, type and address), which the shell opens on a new device.
      */
     JsonObject welteRa(User user, boolean withWidgets, boolean withBlueprints) {
         JsonArray templateList = new JsonArray();
@@ -531,7 +532,9 @@ public final class Store {
             if (!withWidgets) {
                 copy.remove("widgetPages");
                 copy.remove("deviceInfoPages");
-                copy.remove("welcomePage");
+                if (copy.has("welcomePage") && copy.get("welcomePage").isJsonObject()) {
+                    copy.getAsJsonObject("welcomePage").remove("widgets");
+                }
             }
             templateList.add(copy);
         }
