@@ -156,6 +156,9 @@ class TimeInputTimeDialogFragment : BottomSheetDialogFragment() {
             hourWheel?.setSelection(offset + hourSelection)
         } else {
             when {
+                // The special entries sit before the hours, as on the 24-hour wheel.
+                time.hour < 0 -> hourWheel?.setSelection(offset + hourSelection)
+
                 // The 12-hour wheel lists 1..12, so midnight is shown as "12" AM at index offset +
                 // 11.
                 time.hour == 0 -> {

@@ -116,15 +116,7 @@ public class WidgetScreensTest {
 
     @Test
     public void aTimeInputSavesThePickedStartAndStopTimes() {
-        Activity shell = dashboardWith("""
-                {"type": "TIME_INPUT", "id": 4, "x": 0, "y": 0, "width": 4, "height": 1, "label": "Timer",
-                 "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1, "isStartStopAllowed": true, "tzName": "UTC"}""", "Timer");
-
-        clickable(find(dashboard(shell.getWindow().getDecorView()), "Timer")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = shadowOf(shell).getNextStartedActivity();
-        assertEquals(TimeInputActivity.class.getName(), open.getComponent().getClassName());
-        TimeInputActivity screen = Robolectric.buildActivity(TimeInputActivity.class, open).setup().get();
+        TimeInputActivity screen = timeInput("\"isStartStopAllowed\": true");
         pick(screen, R.id.start_time, "start", 7, 30);
         pick(screen, R.id.stop_time, "stop", 22, 15);
         screen.findViewById(R.id.action_save).performClick();
@@ -133,14 +125,48 @@ public class WidgetScreensTest {
         AppStartup.INSTANCE.until(() -> "value " + value(), () -> "27000\u000080100\u0000UTC\u0000\u00000".equals(value()));
     }
 
+    @Test
+    public void aPickedSunsetShowsAgainOnATwelveHourPicker() {
+        TimeInputActivity screen = timeInput("\"isStartStopAllowed\": true, \"format\": \"HH:mm - aa\", \"isSunsetSunriseAllowed\": true");
+        // the hour wheel's rows: "--", sunset, sunrise, then the hours
+        View sheet = picker(screen, R.id.start_time, "start");
+        scroll(sheet.findViewById(R.id.time_picker_hour_wheel), 1);
+        confirm(sheet);
+        // opened again, the picker is on the sunset, which it confirms as it shows
+        confirm(picker(screen, R.id.start_time, "start"));
+        screen.findViewById(R.id.action_save).performClick();
+
+        AppStartup.INSTANCE.until(() -> "value " + value(), () -> value() != null && value().startsWith("ss\u0000"));
+    }
+
+    /** A time input widget with the options on the dashboard, its screen opened by a tap. */
+    private TimeInputActivity timeInput(String options) {
+        Activity shell = dashboardWith("""
+                {"type": "TIME_INPUT", "id": 4, "x": 0, "y": 0, "width": 4, "height": 1, "label": "Timer",
+                 "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1, "tzName": "UTC", %s}""".formatted(options), "Timer");
+        clickable(find(dashboard(shell.getWindow().getDecorView()), "Timer")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(shell).getNextStartedActivity();
+        assertEquals(TimeInputActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(TimeInputActivity.class, open).setup().get();
+    }
+
     /** Opens the screen's time picker and scrolls its hour and minute wheels to the time, then confirms. */
     private static void pick(TimeInputActivity screen, int field, String tag, int hour, int minute) {
-        screen.findViewById(field).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+        View sheet = picker(screen, field, tag);
         // each wheel starts with "--"
         scroll(sheet.findViewById(R.id.time_picker_hour_wheel), hour + 1);
         scroll(sheet.findViewById(R.id.time_picker_minute_wheel), minute + 1);
+        confirm(sheet);
+    }
+
+    private static View picker(TimeInputActivity screen, int field, String tag) {
+        screen.findViewById(field).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+    }
+
+    private static void confirm(View sheet) {
         sheet.findViewById(R.id.time_picker_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
