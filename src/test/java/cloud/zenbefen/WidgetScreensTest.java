@@ -47,9 +47,9 @@ import standin.cloud.Seed;
 import standin.cloud.Store;
 
 /**
- * A device dashboard's widgets from the device list: the screens they open write what they take
- * to the device, as the server then holds it, and a widget of a type without a view shows the
- * fallback.
+ * A device dashboard's widgets from the device list: the screens they open (a code scanner, a
+ * time input with its wheel pickers) write what they take to the device, as the server then holds
+ * it, and a widget of a type without a view shows the fallback.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
