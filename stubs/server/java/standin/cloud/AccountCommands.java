@@ -248,13 +248,17 @@ final class AccountCommands {
         request.reply(userInfo(member));
     }
 
-    /** Body: {"id"}: an organization of the user's tree, or its own; answers with it. */
+    /**
+     * Body: {"id"}: an organization of the user's tree, or its own; answers with it, then sends
+     * that organization's tiles (56, message id 0), which the app's shell waits for on a switch.
+     */
     private static void switchOrganization(Request request) {
         int orgId = request.intField(request.json(), "id");
         JsonObject org = organizationOfTree(request, orgId);
         Store.User user = request.user();
         user.activeOrgId = orgId == user.homeOrgId() ? null : orgId;
         request.reply(org.deepCopy());
+        request.session.send(56, 0, request.store().welteRa(user, false, false).toString());
     }
 
     /** Body: the Organization JSON: a new organization under the one the user works in. */

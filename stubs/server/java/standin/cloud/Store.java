@@ -253,6 +253,10 @@ public final class Store {
         return organizations.get(id);
     }
 
+    Iterable<JsonObject> organizations() {
+        return organizations.values();
+    }
+
     // Templates, devices and values
 
     /** Adds a tile template (the device dashboard); its "productId" ties it to devices. */
