@@ -10,6 +10,7 @@ import app.common.CommonIds
 import app.res.ViewIds
 import app.templates.ThemeMode
 import app.test.AppStartup
+import app.test.SignIn
 import app.util.ZenbefenListAdapter
 import app.widget.image.ImageUrlsSettings
 import app.widget.image2.ImageButtonSettingsFragment
@@ -28,6 +29,7 @@ import cc.zenbefen.model.core.widget.header.other.HeaderButton
 import galtavex.HeaderButtonFragment
 import headerimage.HeaderImageSettingsFragment
 import res.ItemIds
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import standin.cloud.CloudServer
+import standin.cloud.Seed
 
 /**
  * The image settings (image button, image, header image) and the header button's, each opened on a widget of the demo
@@ -47,7 +51,8 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class ImageSettingsTest {
 
-    private val link = ServerLink()
+    /** On the app's own port: the page picker, an app screen, asks the app's session. */
+    private val link = ServerLink(CloudServer.DEFAULT_PORT, true)
     private var templateId = -1L
 
     @After
@@ -83,21 +88,30 @@ class ImageSettingsTest {
     /** The header button's page row opens the page picker; the page it answers and the animation are saved. */
     @Test
     fun headerButtonOpensThePickedPage() {
-        AppStartup.run()
+        // The picker lists pages through the app's own session, on the plan's page limit (FREE lists no widget pages).
+        synchronized(link.server.store()) {
+            link.server.store().setPlan(link.user, JsonParser.parseString("{\"type\": \"PRO\", \"status\": \"ACTIVE\"}").asJsonObject)
+        }
+        val service = SignIn.run(Seed.DEMO_EMAIL, ServerLink.PASSWORD)
         templateId = link.templates().templates[0].id
 
         val (button, model, host) = open(HeaderButton().apply { id = 86 }, HeaderButtonFragment())
         row(button, ItemIds.page).performClick()
         val started = shadowOf(host.get()).nextStartedActivityForResult
         assertEquals(PageSelectActivity::class.java.name, started.intent.component!!.className)
-        // The picker's own page list waits on FeatureLimitModule's page limit: its answer, as onPageSelected gives it.
-        shadowOf(host.get()).receiveResult(started.intent, Activity.RESULT_OK,
-            Intent().putExtra("templateId", templateId).putExtra("pageIdSel", 1))
+        // The picker lists the template's pages; ticking the demo's page answers with its id.
+        val picker = Robolectric.buildActivity(PageSelectActivity::class.java, started.intent).setup()
+        link.until { pageRow(picker.get().window.decorView) != null }
+        pageRow(picker.get().window.decorView)!!.performClick()
+        val picked = shadowOf(picker.get())
+        assertEquals(true, picker.get().isFinishing)
+        shadowOf(host.get()).receiveResult(started.intent, picked.resultCode, picked.resultIntent)
         adapter(button).toggleListeners!![ItemIds.pageAnimation]!!(ItemIds.pageAnimationSlideToLeft)
         model.commitWidgetEdits()
 
         link.until { (saved(86) as HeaderButton?)?.pageInfo?.pageId == 1 }
         assertEquals(PageAppearanceAnimation.SLIDE_TO_LEFT, (saved(86) as HeaderButton).pageInfo!!.animationType)
+        service.destroy()
     }
 
     /**
@@ -145,6 +159,14 @@ class ImageSettingsTest {
         val result = shadowOf(editor.get())
         assertEquals(Activity.RESULT_OK, result.resultCode)
         shadowOf(host.get()).receiveResult(started.intent, result.resultCode, result.resultIntent ?: Intent())
+    }
+
+    /** The picker's row (the list's item view) of the demo's widget page. */
+    private fun pageRow(view: View): View? = when {
+        view is android.widget.TextView && view.text.toString() == "Dashboard" ->
+            generateSequence<View>(view) { it.parent as? View }.firstOrNull { it.parent is RecyclerView }
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pageRow(view.getChildAt(it)) }
+        else -> null
     }
 
     private fun row(settings: Fragment, id: Int): View {

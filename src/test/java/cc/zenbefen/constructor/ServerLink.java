@@ -43,8 +43,8 @@ public final class ServerLink implements ServerResponseListener, ServerActionLis
 
     public static final String PASSWORD = "secret";
 
-    public final CloudServer server = CloudServer.start(0);
-    public final Store.User user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL));
+    public final CloudServer server;
+    public final Store.User user;
     public final ServerEventListener events = new ResponseDispatcher();
     public final AccountRepository account = new AccountRepository();
     public final List<ServerResponse> responses = new CopyOnWriteArrayList<>();
@@ -57,6 +57,13 @@ public final class ServerLink implements ServerResponseListener, ServerActionLis
     }
 
     public ServerLink(boolean signedIn) {
+        this(0, signedIn);
+    }
+
+    /** On the port given: the app's own ({@link CloudServer#DEFAULT_PORT}) lets the app's session sign in to the same stand-in. */
+    public ServerLink(int port, boolean signedIn) {
+        server = CloudServer.start(port);
+        user = Seed.demo(server.store(), User.createPasswordHash(PASSWORD, Seed.DEMO_EMAIL));
         client = new ZenbefenWebSocketClient("test-app", ClientType.ANDROID, server.host(), null,
                 Looper.getMainLooper(), this, true);
         if (signedIn) {
