@@ -1948,8 +1948,16 @@ public final class AppComponent extends ScreenComponent {
                     featureLimitModule, accountRepository.get(), featureLimitHelper.get());
         }
 
+        /** The template list (TemplatesActivity): the server data its previews load from. */
+        @Override
+        public void inject(app.constructor.fragment.TemplatesFragment instance) {
+            instance.serverData = serverData.get();
+        }
+
         @Override
         public void inject(app.tabs2.TabsViewFragment instance) {
+            instance.widgetItemCountLimit = CountLimitProviders.provideWidgetCountLimit(
+                    featureLimitModule, accountRepository.get(), featureLimitHelper.get());
         }
 
         @Override

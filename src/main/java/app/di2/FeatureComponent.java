@@ -147,6 +147,7 @@ public abstract class FeatureComponent implements
         // widget previews and formatted text (preview)
         app.fragment.FragmentInjector, gauge.TileSpanSizeCalculator.Injector,
         app.tabs2.WidgetEditorFragment.Injector, app.tabs2.WidgetViewFragment.Injector,
+        app.constructor.fragment.BaseTemplatesFragment.Injector,
         // graph: the enhanced graph's editor screens, the simple graph's settings list
         app.graph.GraphFragmentInjector, app.fragment.injection.DataStreamFragmentComponent,
         // protocol, model, connection

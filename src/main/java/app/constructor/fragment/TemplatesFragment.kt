@@ -9,7 +9,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import app.permission2.GridColumnOrientation
 import app.permission2.LayoutMode
-import app.navigation.ConfigurationAwareFragment
 import app.permission2.setFinishOnNavigationClick
 import app.permission2.observeFragmentSnackMessages
 import app.res.ViewIds
@@ -29,7 +28,7 @@ import cc.zenbefen.theme.material.setAppBarInsetsListenerFlagged
 import ui.gallery.SpacingItemDecoration
 import ui.binding.CollapsingSimpleBinding
 
-class TemplatesFragment : ConfigurationAwareFragment() {
+class TemplatesFragment : BaseTemplatesFragment() {
 
     /**
      * Must be assigned before onCreateView runs, because the adapter is built from it there;

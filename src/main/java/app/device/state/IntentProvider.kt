@@ -22,7 +22,8 @@ interface IntentProvider {
 
     fun getLaunchIntent(context: Context): Intent? = getIntent(context)
 
-    fun createIntent(context: Context): Intent? = getIntent(context)
+    /** The template list: the device list's developer-mode action and the main link open it. */
+    fun createIntent(context: Context): Intent?
 
     fun createParentIntent(context: Context): Intent? = getIntent(context)
 
