@@ -154,6 +154,14 @@ final class WidgetCommands {
             }
             int id = widget.getAsJsonObject().get("id").getAsInt();
             JsonObject existing = find(widgets, id);
+            String type = UserCommands.text(body, "requestType");
+            if (existing == null && type.endsWith("_HEADER") && "TABS".equals(UserCommands.text(widget.getAsJsonObject(), "type"))) {
+                // The tabs are a header widget that the template keeps among its own widgets: their header edit lands there.
+                JsonObject own = body.deepCopy();
+                own.addProperty("requestType", type.substring(0, type.length() - "_HEADER".length()));
+                widgets = widgetList(request, own);
+                existing = find(widgets, id);
+            }
             if (existing != null) {
                 widgets.remove(existing);
             } else if (request.actionId == 183) {

@@ -15,6 +15,7 @@ import cc.zenbefen.client.protocol.action.widget.GetWelteRaAction
 import androidx.recyclerview.widget.RecyclerView
 import app.constructor.fragment.WidgetListConstructorFragment
 import app.graph.SuperGraphSettingsFragment2
+import app.tabs2.TabsEditorFragment
 import app.util.ZenbefenListAdapter
 import cc.zenbefen.model.core.enums.GraphPeriod
 import cc.zenbefen.constructor.activity.GroupTemplateActivity
@@ -162,6 +163,34 @@ class ConstructorEditorsTest {
         AppStartup.until({ "period not kept: " + kept()?.getAsJsonArray("widgets") }) {
             kept()!!.getAsJsonArray("widgets").first { it.asJsonObject.get("id").asInt == graph.id }.toString().contains("THREE_DAYS")
         }
+    }
+
+    /**
+     * Tabs picked in the canvas's header widget sheet are kept; the canvas's widget edit opens their settings
+     * (TabsEditorFragment in WidgetEditActivity), and a tab renamed there is saved.
+     */
+    @Test
+    fun tabsSettingsSaveATabName() {
+        val canvas = open(WidgetListActivity::class.java, WidgetListActivity.createIntent(app, DashBoardType.TILE, templateId))
+        val constructor = { canvas.supportFragmentManager.findFragmentByTag("Constructor") as WidgetListConstructorFragment }
+        AppStartup.until({ "no canvas" }) { constructor().view != null }
+        constructor().onWidgetSelected(WidgetType.TABS)
+        AppStartup.until({ "tabs not kept" }) { kept()!!.getAsJsonArray("widgets").toString().contains("TABS") }
+        constructor().onRefresh()
+        val widgets = { app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets }
+        AppStartup.until({ "tabs not reloaded" }) { widgets().getWidgetByType(WidgetType.TABS) != null }
+        val tabs = widgets().getWidgetByType(WidgetType.TABS)
+        canvas.onWidgetEdit(tabs)
+        val started = shadowOf(canvas).nextStartedActivityForResult.intent
+        assertEquals(WidgetEditActivity::class.java.name, started.component!!.className)
+
+        val controller = Robolectric.buildActivity(WidgetEditActivity::class.java, started).also { screens += it }.setup()
+        val list = find(controller.get(), TabsEditorFragment::class.java)!!.requireView()
+            .findViewById<RecyclerView>(ViewIds.refreshList)!!.adapter as ZenbefenListAdapter
+        list.defaultTextChangeListener!!.onTextChanged(1, "Kitchen", null)
+        // The settings commit their edits when they pause.
+        controller.pause()
+        AppStartup.until({ "tab name not kept: " + kept() }) { kept().toString().contains("Kitchen") }
     }
 
     /** The template as the server keeps it. */
