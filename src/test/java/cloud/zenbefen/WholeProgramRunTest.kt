@@ -11,6 +11,7 @@ import cc.zenbefen.model.core.automation.condition.GreaterThan
 import cc.zenbefen.model.core.automation.trigger.DataStreamTrigger
 import cc.zenbefen.model.repository.AutomationRepository
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import dc.BaseApplication
 import android.app.Activity
 import android.content.Context
@@ -46,6 +47,8 @@ import app.test.Views
 import cc.zenbefen.login.activity.SignUpActivity
 import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity
 import cc.zenbefen.shell.activity.MainActivity
+import cc.zenbefen.profile.activity.ProfileActivity
+import app.hilt.fragmentroot.MetaFieldFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -197,6 +200,27 @@ class WholeProgramRunTest {
         until({ "no push logged" }) {
             synchronized(store) { store.logEvents(store.user(EMAIL), 0, Long.MAX_VALUE).any { it.get("name").asString == "Socket" } }
         }
+
+        // Read the timeline: the shell's notifications tab lists the automation's event.
+        val tabs = shell.findViewById<BottomNavigationView>(com.zenbefen.android.R.id.bottom_bar)!!
+        val notifications = shell.getString(ResourceIds.notificationTitle)
+        until({ "tabs " + (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title } }) {
+            (0 until tabs.menu.size()).any { notifications.contentEquals(tabs.menu.getItem(it).title) }
+        }
+        (0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.filter { notifications.contentEquals(it.title) }
+            .forEach { tabs.findViewById<View>(it.itemId)!!.performClick() }
+        until({ ProgramStart.texts(shell).toString() }) { ProgramStart.texts(shell).contains("Socket") }
+
+        // Change the profile: the side menu's first item opens it; its account field, edited, is saved on leaving.
+        LauncherTest.tap(LauncherTest.menuItem(shell, shell.getString(ResourceIds.settingsMenuTitle)))
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(shell).nextStartedActivityForResult.intent).setup()
+        until({ ProgramStart.texts(profile.get()).toString() }) { ProgramStart.texts(profile.get()).contains("Job title") }
+        LauncherTest.tap(row(profile.get(), "Job title"))
+        val field = SignUpTest.fragment(profile.get(), MetaFieldFragment::class.java)!!.requireView()
+        editTexts(field)[0].setText("Engineer")
+        LauncherTest.tap(Views.find(field) { it is TextView && "Save".contentEquals(it.text) })
+        profile.pause()
+        until({ "profile not saved" }) { synchronized(store) { store.user(EMAIL).account.get("title")?.asString == "Engineer" } }
     }
 
     /**
