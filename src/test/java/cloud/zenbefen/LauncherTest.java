@@ -5,6 +5,7 @@ import static org.junit.Assume.assumeTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources5.ResourceIds;
 import cc.zenbefen.core.activity.WebViewActivity;
 import cc.zenbefen.core.biometric.BiometricEnterActivity;
-import cc.zenbefen.logevents.notifications.activity.NotificationsActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import cc.zenbefen.profile.activity.ProfileActivity;
 import menu.MenuAdapter;
 import org.robolectric.Robolectric;
@@ -105,8 +106,16 @@ public class LauncherTest {
 
         tap(menuItem(activity, activity.getString(ResourceIds.settingsMenuTitle)));
         assertEquals(ProfileActivity.class.getName(), shell.getNextStartedActivity().getComponent().getClassName());
-        tap(menuItem(activity, activity.getString(ResourceIds.notificationTitle)));
-        assertEquals(NotificationsActivity.class.getName(), shell.getNextStartedActivity().getComponent().getClassName());
+        // Notifications: a tab of the bottom bar (the side menu holds it only in the one-tile UI).
+        String notifications = activity.getString(ResourceIds.notificationTitle);
+        assertNull(menuItem(activity, notifications));
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_bar);
+        AppStartup.INSTANCE.until(() -> "no notifications tab", () -> {
+            for (int i = 0; i < tabs.getMenu().size(); i++) {
+                if (notifications.contentEquals(tabs.getMenu().getItem(i).getTitle())) return true;
+            }
+            return false;
+        });
 
         // Help, on a device with a web view: the help page opens in the app's own browser.
         shadowOf(activity.getPackageManager()).setSystemFeature("android.software.webview", true);
