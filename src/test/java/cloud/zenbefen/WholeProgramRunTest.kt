@@ -49,6 +49,12 @@ import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity
 import cc.zenbefen.shell.activity.MainActivity
 import cc.zenbefen.profile.activity.ProfileActivity
 import app.hilt.fragmentroot.MetaFieldFragment
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.databinding.PasswordInputBinding
+import cc.zenbefen.login.activity.SignInActivity
+import org.robolectric.shadows.ShadowDialog
+import ui.login.SignInFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -221,6 +227,24 @@ class WholeProgramRunTest {
         LauncherTest.tap(Views.find(field) { it is TextView && "Save".contentEquals(it.text) })
         profile.pause()
         until({ "profile not saved" }) { synchronized(store) { store.user(EMAIL).account.get("title")?.asString == "Engineer" } }
+
+        // Log out: the side menu's last item, confirmed; the shell shows the start screen.
+        LauncherTest.tap(LauncherTest.menuItem(shell, shell.getString(ResourceIds.logoutTitle)))
+        until({ "no confirmation" }) { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until({ ProgramStart.texts(shell).toString() }) { SignUpTest.fragment(shell, StartFragment::class.java) != null }
+
+        // Sign in again from the start screen: the new shell shows the user's device.
+        while (shadowOf(shell).nextStartedActivity != null) Unit
+        LauncherTest.tap(ProgressDialogBinding.bind(SignUpTest.fragment(shell, StartFragment::class.java)!!.requireView()).actionButton)
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
+        val credentials = PasswordInputBinding.bind(SignUpTest.fragment(signIn, SignInFragment::class.java)!!.requireView())
+        credentials.textInput.setText(EMAIL)
+        credentials.passwordInput.getEditText().setText(PASSWORD)
+        LauncherTest.tap(credentials.secondaryButton)
+        until({ "not signed in" }) { shadowOf(signIn).peekNextStartedActivity() != null }
+        val again = Robolectric.buildActivity(MainActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
+        until({ ProgramStart.texts(again).toString() }) { named(again, name) != null }
     }
 
     /**
