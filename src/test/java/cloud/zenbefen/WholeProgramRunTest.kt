@@ -55,6 +55,11 @@ import app.databinding.PasswordInputBinding
 import cc.zenbefen.login.activity.SignInActivity
 import org.robolectric.shadows.ShadowDialog
 import ui.login.SignInFragment
+import android.os.Looper
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.theme.list.widget.ZenbefenListItemTitleSubtitleSwitchLayout
+import app.organization2.OrganizationNameEditFragment
+import cc.zenbefen.organization.activity.OrganizationActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -106,6 +111,7 @@ class WholeProgramRunTest {
             it.addTemplate(JsonParser.parseString(SOCKET_TEMPLATE).asJsonObject)
             it.appSettings.addProperty("collectUserMetadata", true)
             it.appSettings.add("userMetaFields", JsonParser.parseString("[{\"id\":32,\"name\":\"Job title\"}]"))
+            it.appSettings.addProperty("isDevMode", true)
         }, null)
         val launcher = start.launch(Duration.ofSeconds(1)) as FragmentActivity
         until({ "no start screen" }) { SignUpTest.fragment(launcher, StartFragment::class.java) != null }
@@ -225,6 +231,14 @@ class WholeProgramRunTest {
         val field = SignUpTest.fragment(profile.get(), MetaFieldFragment::class.java)!!.requireView()
         editTexts(field)[0].setText("Engineer")
         LauncherTest.tap(Views.find(field) { it is TextView && "Save".contentEquals(it.text) })
+        // Its developer mode switch (the app's settings offer it in a personal organization), turned on, is saved at once.
+        val items = Views.find(profile.get().window.decorView) { it is RecyclerView && it.adapter is ZenbefenListAdapter } as RecyclerView
+        items.scrollToPosition(items.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val developer = Views.find(items) { it is ZenbefenListItemTitleSubtitleSwitchLayout } as ZenbefenListItemTitleSubtitleSwitchLayout
+        until({ "developer mode not offered" }) { developer.isEnabled }
+        developer.toggle()
+        until({ "not a developer" }) { synchronized(store) { store.user(EMAIL).account.get("isDev")?.asBoolean == true } }
         profile.pause()
         until({ "profile not saved" }) { synchronized(store) { store.user(EMAIL).account.get("title")?.asString == "Engineer" } }
 
@@ -245,6 +259,19 @@ class WholeProgramRunTest {
         until({ "not signed in" }) { shadowOf(signIn).peekNextStartedActivity() != null }
         val again = Robolectric.buildActivity(MainActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
         until({ ProgramStart.texts(again).toString() }) { named(again, name) != null }
+
+        // Rename the organization: the side menu's row with its name (a developer's) opens it; its name row's editor saves on leaving.
+        val orgId = synchronized(store) { store.user(EMAIL).orgId() }
+        val orgName = synchronized(store) { store.organization(orgId).get("name").asString }
+        LauncherTest.tap(LauncherTest.menuItem(again, orgName))
+        val organization = Robolectric.buildActivity(OrganizationActivity::class.java, shadowOf(again).nextStartedActivity).setup()
+        until({ ProgramStart.texts(organization.get()).toString() }) { ProgramStart.texts(organization.get()).contains(orgName) }
+        LauncherTest.tap(row(organization.get(), orgName))
+        val nameEdit = SignUpTest.fragment(organization.get(), OrganizationNameEditFragment::class.java)!!.requireView()
+        editTexts(nameEdit)[0].setText("Bob's lab")
+        LauncherTest.tap(Views.find(nameEdit) { it is TextView && "Save".contentEquals(it.text) })
+        organization.pause()
+        until({ "organization not renamed" }) { synchronized(store) { store.organization(orgId).get("name").asString == "Bob's lab" } }
     }
 
     /**

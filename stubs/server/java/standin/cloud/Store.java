@@ -220,9 +220,13 @@ public final class Store {
         return user;
     }
 
-    /** Sign-up: a user without a password, who completes the sign-up with the returned token. */
+    /**
+     * Sign-up: a user without a password, who completes the sign-up with the returned token. The
+     * client's own organization is a personal one (a partner's sign-up sets its type on completion).
+     */
     User register(String email) {
         User user = addUser(email, null, email);
+        organizations.get(user.homeOrgId()).addProperty("type", "PERSONAL");
         user.inviteToken = UUID.randomUUID().toString();
         return user;
     }
@@ -249,7 +253,7 @@ public final class Store {
         return null;
     }
 
-    JsonObject organization(int id) {
+    public JsonObject organization(int id) {
         return organizations.get(id);
     }
 

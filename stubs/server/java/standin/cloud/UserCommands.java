@@ -149,6 +149,8 @@ final class UserCommands {
                 account.add(field, value.deepCopy());
             }
         }
+        // The developer flag (profile's developer mode switch) is sent only when on.
+        account.addProperty("isDev", body.has("isDev") && body.get("isDev").getAsBoolean());
         request.reply(account);
     }
 
