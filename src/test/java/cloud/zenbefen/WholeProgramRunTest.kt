@@ -60,6 +60,10 @@ import app.util.ZenbefenListAdapter
 import cc.zenbefen.theme.list.widget.ZenbefenListItemTitleSubtitleSwitchLayout
 import app.organization2.OrganizationNameEditFragment
 import cc.zenbefen.organization.activity.OrganizationActivity
+import android.app.NotificationManager
+import android.os.Bundle
+import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -272,6 +276,16 @@ class WholeProgramRunTest {
         LauncherTest.tap(Views.find(nameEdit) { it is TextView && "Save".contentEquals(it.text) })
         organization.pause()
         until({ "organization not renamed" }) { synchronized(store) { store.organization(orgId).get("name").asString == "Bob's lab" } }
+
+        // The automation's push arriving while the shell is in front: the shell shows it in its dialog, not as a system notification.
+        val automationId = synchronized(store) { store.automations(store.user(EMAIL)).single().get("id").asString }
+        val push = Bundle().apply {
+            putString("title", "Socket"); putString("message", "The socket is on"); putString("mode", "AUTOMATION")
+            putString("automationId", automationId); putString("orgId", orgId.toString())
+        }
+        Robolectric.buildService(ZenbefenFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(push))
+        until({ "no push dialog" }) { again.supportFragmentManager.findFragmentByTag("alert_push") != null }
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
 
     /**
