@@ -11,6 +11,7 @@ import cc.zenbefen.model.core.automation.condition.GreaterThan
 import cc.zenbefen.model.core.automation.trigger.DataStreamTrigger
 import cc.zenbefen.model.repository.AutomationRepository
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import dc.BaseApplication
 import android.app.Activity
 import android.content.Context
@@ -46,6 +47,23 @@ import app.test.Views
 import cc.zenbefen.login.activity.SignUpActivity
 import cc.zenbefen.provisioning.activity.DeviceProvisioningActivity
 import cc.zenbefen.shell.activity.MainActivity
+import cc.zenbefen.profile.activity.ProfileActivity
+import app.hilt.fragmentroot.MetaFieldFragment
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.databinding.PasswordInputBinding
+import cc.zenbefen.login.activity.SignInActivity
+import org.robolectric.shadows.ShadowDialog
+import ui.login.SignInFragment
+import android.os.Looper
+import app.util.ZenbefenListAdapter
+import cc.zenbefen.theme.list.widget.ZenbefenListItemTitleSubtitleSwitchLayout
+import app.organization2.OrganizationNameEditFragment
+import cc.zenbefen.organization.activity.OrganizationActivity
+import android.app.NotificationManager
+import android.os.Bundle
+import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
@@ -97,6 +115,7 @@ class WholeProgramRunTest {
             it.addTemplate(JsonParser.parseString(SOCKET_TEMPLATE).asJsonObject)
             it.appSettings.addProperty("collectUserMetadata", true)
             it.appSettings.add("userMetaFields", JsonParser.parseString("[{\"id\":32,\"name\":\"Job title\"}]"))
+            it.appSettings.addProperty("isDevMode", true)
         }, null)
         val launcher = start.launch(Duration.ofSeconds(1)) as FragmentActivity
         until({ "no start screen" }) { SignUpTest.fragment(launcher, StartFragment::class.java) != null }
@@ -197,6 +216,76 @@ class WholeProgramRunTest {
         until({ "no push logged" }) {
             synchronized(store) { store.logEvents(store.user(EMAIL), 0, Long.MAX_VALUE).any { it.get("name").asString == "Socket" } }
         }
+
+        // Read the timeline: the shell's notifications tab lists the automation's event.
+        val tabs = shell.findViewById<BottomNavigationView>(com.zenbefen.android.R.id.bottom_bar)!!
+        val notifications = shell.getString(ResourceIds.notificationTitle)
+        until({ "tabs " + (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title } }) {
+            (0 until tabs.menu.size()).any { notifications.contentEquals(tabs.menu.getItem(it).title) }
+        }
+        (0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.filter { notifications.contentEquals(it.title) }
+            .forEach { tabs.findViewById<View>(it.itemId)!!.performClick() }
+        until({ ProgramStart.texts(shell).toString() }) { ProgramStart.texts(shell).contains("Socket") }
+
+        // Change the profile: the side menu's first item opens it; its account field, edited, is saved on leaving.
+        LauncherTest.tap(LauncherTest.menuItem(shell, shell.getString(ResourceIds.settingsMenuTitle)))
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(shell).nextStartedActivityForResult.intent).setup()
+        until({ ProgramStart.texts(profile.get()).toString() }) { ProgramStart.texts(profile.get()).contains("Job title") }
+        LauncherTest.tap(row(profile.get(), "Job title"))
+        val field = SignUpTest.fragment(profile.get(), MetaFieldFragment::class.java)!!.requireView()
+        editTexts(field)[0].setText("Engineer")
+        LauncherTest.tap(Views.find(field) { it is TextView && "Save".contentEquals(it.text) })
+        // Its developer mode switch (the app's settings offer it in a personal organization), turned on, is saved at once.
+        val items = Views.find(profile.get().window.decorView) { it is RecyclerView && it.adapter is ZenbefenListAdapter } as RecyclerView
+        items.scrollToPosition(items.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val developer = Views.find(items) { it is ZenbefenListItemTitleSubtitleSwitchLayout } as ZenbefenListItemTitleSubtitleSwitchLayout
+        until({ "developer mode not offered" }) { developer.isEnabled }
+        developer.toggle()
+        until({ "not a developer" }) { synchronized(store) { store.user(EMAIL).account.get("isDev")?.asBoolean == true } }
+        profile.pause()
+        until({ "profile not saved" }) { synchronized(store) { store.user(EMAIL).account.get("title")?.asString == "Engineer" } }
+
+        // Log out: the side menu's last item, confirmed; the shell shows the start screen.
+        LauncherTest.tap(LauncherTest.menuItem(shell, shell.getString(ResourceIds.logoutTitle)))
+        until({ "no confirmation" }) { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until({ ProgramStart.texts(shell).toString() }) { SignUpTest.fragment(shell, StartFragment::class.java) != null }
+
+        // Sign in again from the start screen: the new shell shows the user's device.
+        while (shadowOf(shell).nextStartedActivity != null) Unit
+        LauncherTest.tap(ProgressDialogBinding.bind(SignUpTest.fragment(shell, StartFragment::class.java)!!.requireView()).actionButton)
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java, shadowOf(shell).nextStartedActivity).setup().get()
+        val credentials = PasswordInputBinding.bind(SignUpTest.fragment(signIn, SignInFragment::class.java)!!.requireView())
+        credentials.textInput.setText(EMAIL)
+        credentials.passwordInput.getEditText().setText(PASSWORD)
+        LauncherTest.tap(credentials.secondaryButton)
+        until({ "not signed in" }) { shadowOf(signIn).peekNextStartedActivity() != null }
+        val again = Robolectric.buildActivity(MainActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
+        until({ ProgramStart.texts(again).toString() }) { named(again, name) != null }
+
+        // Rename the organization: the side menu's row with its name (a developer's) opens it; its name row's editor saves on leaving.
+        val orgId = synchronized(store) { store.user(EMAIL).orgId() }
+        val orgName = synchronized(store) { store.organization(orgId).get("name").asString }
+        LauncherTest.tap(LauncherTest.menuItem(again, orgName))
+        val organization = Robolectric.buildActivity(OrganizationActivity::class.java, shadowOf(again).nextStartedActivity).setup()
+        until({ ProgramStart.texts(organization.get()).toString() }) { ProgramStart.texts(organization.get()).contains(orgName) }
+        LauncherTest.tap(row(organization.get(), orgName))
+        val nameEdit = SignUpTest.fragment(organization.get(), OrganizationNameEditFragment::class.java)!!.requireView()
+        editTexts(nameEdit)[0].setText("Bob's lab")
+        LauncherTest.tap(Views.find(nameEdit) { it is TextView && "Save".contentEquals(it.text) })
+        organization.pause()
+        until({ "organization not renamed" }) { synchronized(store) { store.organization(orgId).get("name").asString == "Bob's lab" } }
+
+        // The automation's push arriving while the shell is in front: the shell shows it in its dialog, not as a system notification.
+        val automationId = synchronized(store) { store.automations(store.user(EMAIL)).single().get("id").asString }
+        val push = Bundle().apply {
+            putString("title", "Socket"); putString("message", "The socket is on"); putString("mode", "AUTOMATION")
+            putString("automationId", automationId); putString("orgId", orgId.toString())
+        }
+        Robolectric.buildService(ZenbefenFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(push))
+        until({ "no push dialog" }) { again.supportFragmentManager.findFragmentByTag("alert_push") != null }
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
 
     /**
