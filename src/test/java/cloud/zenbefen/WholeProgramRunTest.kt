@@ -66,6 +66,11 @@ import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import app.menu.ActionIds
+import cc.zenbefen.constructor.activity.TemplatesActivity
+import cc.zenbefen.constructor.activity.WidgetListActivity
+import cc.zenbefen.dashboard.EditableWidgetsDashboardLayout
+import cc.zenbefen.model.core.enums.WidgetType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -89,7 +94,8 @@ import java.time.Duration
 /**
  * The whole program in one run, as a new user takes it from the launcher against the stand-ins:
  * sign up (which signs in), add a device over Wi-Fi, see it on its tile and dashboard, make an
- * automation on its value, and control it from the dashboard, which fires the automation on the server.
+ * automation on its value, and control it from the dashboard, which fires the automation on the server;
+ * later, as a developer, edit its template on the widget canvas.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -263,6 +269,25 @@ class WholeProgramRunTest {
         until({ "not signed in" }) { shadowOf(signIn).peekNextStartedActivity() != null }
         val again = Robolectric.buildActivity(MainActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
         until({ ProgramStart.texts(again).toString() }) { named(again, name) != null }
+
+        // Edit its template (a developer now): the device list's developer-mode action opens the template list, the
+        // device's template opens on the widget canvas, and a widget picked in its widget menu is kept by the stand-in.
+        until({ ProgramStart.texts(again).toString() }) { again.findViewById<View>(ActionIds.menuPopup)?.isShown == true }
+        again.findViewById<View>(ActionIds.menuPopup)!!.performClick()
+        val popup = shadowOf(app).latestPopupWindow.contentView
+        until({ ProgramStart.texts(popup).toString() }) { DeviceDashboardTest.find(popup, "Developer mode") != null }
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(popup, "Developer mode")).performClick()
+        val templates = Robolectric.buildActivity(TemplatesActivity::class.java, shadowOf(again).nextStartedActivity).setup()
+        until({ ProgramStart.texts(templates.get()).toString() }) { ProgramStart.texts(templates.get()).contains("Socket") }
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(templates.get().window.decorView, "Socket")).performClick()
+        val canvas = Robolectric.buildActivity(WidgetListActivity::class.java, shadowOf(templates.get()).nextStartedActivity).setup()
+        val widgets = { Views.find(canvas.get().window.decorView) { it is EditableWidgetsDashboardLayout } as EditableWidgetsDashboardLayout? }
+        until({ "no canvas" }) { widgets()?.currentTabWidgetsCount == 1 }
+        canvas.get().onWidgetTypeSelected(WidgetType.LED)
+        until({ "not placed" }) { widgets()!!.currentTabWidgetsCount == 2 }
+        until({ "not kept" }) { synchronized(store) { store.templateOfProduct(7).toString().contains("\"LED\"") } }
+        canvas.pause().stop().destroy()
+        templates.pause().stop().destroy()
 
         // Rename the organization: the side menu's row with its name (a developer's) opens it; its name row's editor saves on leaving.
         val orgId = synchronized(store) { store.user(EMAIL).orgId() }
