@@ -1,18 +1,8 @@
 package cloud.zenbefen
 
 import android.Manifest
-import androidx.lifecycle.SavedStateHandle
-import app.automation.state.CreatedAutomationState
-import app.cover.CoverImages
-import cc.zenbefen.automation.viewmodel.AutomationViewModel
-import cc.zenbefen.model.core.automation.RuleType
-import cc.zenbefen.model.core.automation.action.PushAutomationAction
-import cc.zenbefen.model.core.automation.condition.GreaterThan
-import cc.zenbefen.model.core.automation.trigger.DataStreamTrigger
-import cc.zenbefen.model.repository.AutomationRepository
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import dc.BaseApplication
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -71,6 +61,13 @@ import cc.zenbefen.constructor.activity.TemplatesActivity
 import cc.zenbefen.constructor.activity.WidgetListActivity
 import cc.zenbefen.dashboard.EditableWidgetsDashboardLayout
 import cc.zenbefen.model.core.enums.WidgetType
+import app.automation.dialog.SelectAutomationTypeDialogFragment
+import app.automation.ui.ConditionSelectorFragment
+import automation.recipients.CreatePushAutomationActionFragment
+import automation.view.SetupNameFragment
+import cc.zenbefen.automation.CreateAutomationScreenTest
+import cc.zenbefen.automation.activity.AutomationListActivity
+import cc.zenbefen.automation.activity.CreateAutomationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -201,16 +198,43 @@ class WholeProgramRunTest {
             DeviceDashboardTest.dashboard(shell.window.decorView)?.let { DeviceDashboardTest.find(it, "Power") } != null
         }
 
-        // An automation that fires from a value: the socket switched on sends a push (made in the
-        // automation editor's view model, as its data stream steps fill it).
-        val editor = AutomationViewModel(SavedStateHandle(), (app as BaseApplication).accountRepository, AutomationRepository(),
-            CoverImages(arrayOf(), intArrayOf(60_000)), start.service.get().client)
-        editor.createRule(RuleType.DS, app)
-        editor.updateTrigger(DataStreamTrigger(deviceId, 1, GreaterThan(0.5)))
-        editor.addAction(PushAutomationAction("Socket", "The socket is on", LongArray(0)), 0, true)
-        editor.setName("Socket on")
-        editor.saveNewAutomation(app)
-        until({ "not created: " + editor.state.value }) { editor.state.value == CreatedAutomationState }
+        // An automation that fires from a value, made through the wizard: the device list's automations action opens the
+        // automation list, whose add button's data stream rule takes the socket's power switched on and sends a push.
+        until({ ProgramStart.texts(shell).toString() }) { shell.findViewById<View>(com.zenbefen.android.R.id.action_automations) != null }
+        shell.findViewById<View>(com.zenbefen.android.R.id.action_automations)!!.performClick()
+        val automations = Robolectric.buildActivity(AutomationListActivity::class.java,
+            shadowOf(shell).nextStartedActivityForResult.intent).setup()
+        val list = automations.get()
+        // The new user has none: the empty list's add button opens the rule types.
+        until({ ProgramStart.texts(list).toString() }) { Views.find(list.window.decorView) { it is MaterialButton && it.isShown } != null }
+        Views.find(list.window.decorView) { it is MaterialButton && it.isShown }.performClick()
+        val kinds = shown<SelectAutomationTypeDialogFragment>(list)
+        until({ "no sheet" }) { kinds.dialog != null }
+        CreateAutomationScreenTest.click(kinds.requireDialog().window!!.decorView, list.getString(ResourceIds.ruleDataStreamTitle))
+        until({ "no wizard" }) { shadowOf(list).peekNextStartedActivity() != null }
+        val wizard = Robolectric.buildActivity(CreateAutomationActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val steps = wizard.get().window.decorView
+        CreateAutomationScreenTest.click(steps, name)
+        CreateAutomationScreenTest.click(steps, "Power")
+        val condition = shown<ConditionSelectorFragment>(wizard.get())
+        val conditions = Views.find(condition.requireView()) { it is RecyclerView } as RecyclerView
+        until({ "no conditions" }) { conditions.childCount > 1 }
+        conditions.getChildAt(1).performClick()
+        CreateAutomationScreenTest.click(condition.requireView(), wizard.get().getString(ResourceIds.actionTitle))
+        CreateAutomationScreenTest.addAction(wizard.get(), ResourceIds.pushTitle)
+        val pushForm = shown<CreatePushAutomationActionFragment>(wizard.get()).requireView()
+        CreateAutomationScreenTest.setTexts(pushForm, "Socket")
+        CreateAutomationScreenTest.click(pushForm, wizard.get().getString(ResourceIds.actionLabel))
+        CreateAutomationScreenTest.click(steps, wizard.get().getString(ResourceIds.action_save))
+        val naming = shown<SetupNameFragment>(wizard.get()).requireView()
+        until({ "no name field" }) { editTexts(naming).isNotEmpty() }
+        editTexts(naming).forEach { it.setText("Socket on") }
+        CreateAutomationScreenTest.click(naming, wizard.get().getString(ResourceIds.automationCreateAction))
+        until({ "wizard still open" }) { wizard.get().isFinishing }
+        until({ "not created" }) { synchronized(start.server.store()) {
+            start.server.store().automations(start.server.store().user(EMAIL)).any { it.get("name").asString == "Socket on" } } }
+        wizard.pause().stop().destroy()
+        automations.pause().stop().destroy()
 
         // Control it: the dashboard's power button writes the value; the server runs the automation, which logs its push.
         val dashboard = DeviceDashboardTest.dashboard(shell.window.decorView)!!

@@ -233,7 +233,7 @@ public class CreateAutomationScreenTest {
     }
 
     /** Taps the rule's add-action row and the action kind in the sheet it opens. */
-    private static void addAction(CreateAutomationActivity activity, int kind) {
+    public static void addAction(CreateAutomationActivity activity, int kind) {
         click(activity.getWindow().getDecorView(), activity.getString(ResourceIds.addActionRow));
         SelectActionTypeDialogFragment types = await(() -> find(activity, SelectActionTypeDialogFragment.class));
         View sheet = await(types::getDialog).getWindow().getDecorView();
@@ -329,7 +329,7 @@ public class CreateAutomationScreenTest {
     }
 
     /** Types the text into every text field of the form. */
-    private static void setTexts(View view, String text) {
+    public static void setTexts(View view, String text) {
         if (view instanceof EditText edit) {
             edit.setText(text);
         } else if (view instanceof ViewGroup group) {
@@ -340,7 +340,7 @@ public class CreateAutomationScreenTest {
     }
 
     /** Taps the view showing the text (or its nearest clickable parent, as a row is tapped). */
-    private static void click(View root, String text) {
+    public static void click(View root, String text) {
         AppStartup.INSTANCE.until(() -> "no " + text + " in " + texts(root), () -> find(root, text) != null);
         View view = find(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) {
