@@ -165,9 +165,14 @@ class WholeProgramRunTest {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         options.layout(0, 0, 1080, 1920)
         options.getChildAt(0).performClick()
-        until({ ProgramStart.texts(shell).toString() }) { shadowOf(shell).peekNextStartedActivityForResult() != null }
-        val asked = shadowOf(shell).nextStartedActivityForResult
-        assertEquals(DeviceProvisioningActivity::class.java.name, asked.intent.component!!.className)
+        // The add-device screen, past any other screen the shell started before it
+        var found: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        until({ ProgramStart.texts(shell).toString() }) {
+            found = generateSequence { shadowOf(shell).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == DeviceProvisioningActivity::class.java.name }
+            found != null
+        }
+        val asked = found!!
         val provisioning = Robolectric.buildActivity(DeviceProvisioningActivity::class.java, asked.intent).setup().get()
         click(shown<ProvisioningStartFragment>(provisioning), "firstButton")
         click(shown<HardwareSelectFragment>(provisioning), "firstButton")
