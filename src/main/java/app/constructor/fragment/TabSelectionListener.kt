@@ -1,13 +1,12 @@
 package app.constructor.fragment
 
-import cc.zenbefen.dashboard.DashboardListener
 import com.google.android.material.tabs.TabLayout
 
 /**
- * Hands the constructor canvas's tab selections to its dashboard listener by position; the
- * canvas detaches it while it selects a tab itself.
+ * Hands the constructor canvas's tab selections to the canvas by position, and a tap on the tab
+ * already shown to its tabs settings; the canvas detaches it while it selects a tab itself.
  */
-class TabSelectionListener(private val listener: DashboardListener) : TabLayout.OnTabSelectedListener {
+class TabSelectionListener(private val listener: WidgetListConstructorFragment) : TabLayout.OnTabSelectedListener {
 
     override fun onTabSelected(tab: TabLayout.Tab) {
         listener.onTabChanged(tab.position)
@@ -17,5 +16,6 @@ class TabSelectionListener(private val listener: DashboardListener) : TabLayout.
     }
 
     override fun onTabReselected(tab: TabLayout.Tab) {
+        listener.openTabsSettings()
     }
 }

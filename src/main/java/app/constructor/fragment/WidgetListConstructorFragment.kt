@@ -255,7 +255,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         }
     }
 
-    private fun openTabsSettings() {
+    internal fun openTabsSettings() {
         this.onPanelCleared()
         val tabsWidget = viewModel.currentHeader()?.tabsWidget ?: return
         val activity = this.activity
@@ -500,7 +500,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
      */
     private fun updateTabs(tabs: Tabs?) {
         if (tabs == null) {
-            tabLayout?.removeAllTabs()
+            tabLayout?.clearOnTabSelectedListeners()
             tabLayout = null
             requireBinding().appbar.removeTabLayout()
             selectedTab = 0
@@ -508,7 +508,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
         }
         val layout = requireBinding().appbar.getOrAddTabLayout()
         tabLayout = layout
-        layout.removeAllTabs()
+        layout.clearOnTabSelectedListeners()
         val tabIndex = getSelectedTabIndex()
         val selected: Int
         val tabsLimit: Int?
@@ -1243,7 +1243,7 @@ class WidgetListConstructorFragment : ActionMarkerD(), DashboardListener,
             currentBinding.appbar.release()
         }
         binding = null
-        tabLayout?.removeAllTabs()
+        tabLayout?.clearOnTabSelectedListeners()
         tabLayout = null
         widgetViewOverlayHelper.cancelPendingMessages(this)
     }

@@ -22,6 +22,7 @@ import cc.zenbefen.constructor.activity.GroupTemplateActivity
 import cc.zenbefen.constructor.activity.HeaderEditActivity
 import cc.zenbefen.constructor.activity.WidgetEditActivity
 import cc.zenbefen.constructor.activity.WidgetListActivity
+import cc.zenbefen.theme.header.ZenbefenAppBarTabLayout
 import cc.zenbefen.model.additional.User
 import cc.zenbefen.model.core.enums.DashBoardType
 import cc.zenbefen.model.core.enums.WidgetType
@@ -179,8 +180,10 @@ class ConstructorEditorsTest {
         constructor().onRefresh()
         val widgets = { app.dashboardRepository.welteRaWithWidgets!!.getTemplateById(templateId)!!.widgets }
         AppStartup.until({ "tabs not reloaded" }) { widgets().getWidgetByType(WidgetType.TABS) != null }
-        val tabs = widgets().getWidgetByType(WidgetType.TABS)
-        canvas.onWidgetEdit(tabs)
+        // A tap on the tab already shown opens the tabs settings.
+        AppStartup.until({ "no tabs in the header" }) { find(canvas.window.decorView, ZenbefenAppBarTabLayout::class.java)?.tabCount ?: 0 > 0 }
+        val strip = find(canvas.window.decorView, ZenbefenAppBarTabLayout::class.java)!!
+        strip.getTabAt(strip.selectedTabPosition)!!.view.performClick()
         val started = shadowOf(canvas).nextStartedActivityForResult.intent
         assertEquals(WidgetEditActivity::class.java.name, started.component!!.className)
 
