@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.resources5.ResourceIds;
 import app.test.AppStartup;
+import cc.zenbefen.constructor.activity.PageEditActivity;
 import cc.zenbefen.dashboard.ActiveDashboardLayout;
 import cc.zenbefen.notifications.firebase.ZenbefenFirebaseMessagingService;
 import cc.zenbefen.pages.activity.WelcomePageDashboardActivity;
@@ -66,7 +67,27 @@ public class PageDashboardsTest {
 
     @Test
     public void aPushOfADevicePageOpensTheWidgetPage() {
-        start = new ProgramStart(() -> storeSignedIn(Seed.DEMO_EMAIL));
+        openPushedPage(store -> { });
+    }
+
+    @Test
+    public void aDevelopersPageDashboardOpensItsPageEditor() {
+        Activity shown = openPushedPage(store -> {
+            store.appSettings.addProperty("isDevMode", true);
+            store.user(Seed.DEMO_EMAIL).account.addProperty("isDev", true);
+        });
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(shown).toString(),
+                () -> shown.findViewById(R.id.action_dashboard_settings) != null);
+        shown.findViewById(R.id.action_dashboard_settings).performClick();
+        Intent editor = shadowOf(shown).getNextStartedActivity();
+        assertEquals(PageEditActivity.class.getName(), editor.getComponent().getClassName());
+        Activity edit = Robolectric.buildActivity(PageEditActivity.class, editor).setup().get();
+        AppStartup.INSTANCE.until(() -> ProgramStart.texts(edit).toString(), () -> ProgramStart.texts(edit).contains("Dashboard"));
+    }
+
+    /** The shell signed in, a device push naming the plug's page 1 taken to its dashboard. */
+    private Activity openPushedPage(java.util.function.Consumer<Store> seeded) {
+        start = new ProgramStart(seeded, () -> storeSignedIn(Seed.DEMO_EMAIL));
         Activity shell = start.launch(Duration.ofSeconds(1));
         AppStartup.INSTANCE.until(() -> ProgramStart.texts(shell).toString(),
                 () -> ProgramStart.texts(shell).contains("Kitchen plug"));
@@ -98,6 +119,7 @@ public class PageDashboardsTest {
             ActiveDashboardLayout dashboard = dashboard(shown.getWindow().getDecorView());
             return dashboard != null && find(dashboard, "Power") != null;
         });
+        return shown;
     }
 
     @Test
