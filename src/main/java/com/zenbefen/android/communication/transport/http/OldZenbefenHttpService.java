@@ -1,6 +1,6 @@
 package com.zenbefen.android.communication.transport.http;
 
-import com.zenbefen.android.model.Project;
+import cc.zenbefen.model.core.Project;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

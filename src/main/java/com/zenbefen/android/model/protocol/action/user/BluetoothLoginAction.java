@@ -2,7 +2,7 @@ package com.zenbefen.android.model.protocol.action.user;
 
 import android.os.Parcel;
 
-import com.zenbefen.android.model.protocol.ServerAction;
+import cc.zenbefen.client.protocol.ServerAction;
 
 /**
  * Login request that carries only a token. The two factories differ only in the message id passed

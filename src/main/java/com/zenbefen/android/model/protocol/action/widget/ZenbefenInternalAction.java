@@ -3,7 +3,7 @@ package com.zenbefen.android.model.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenbefen.android.model.protocol.ServerAction;
+import cc.zenbefen.client.protocol.ServerAction;
 
 /**
  * Action for internal needs
