@@ -3,14 +3,14 @@ package app.animation;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import com.airbnb.lottie.j_2;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * One animated segment from startValue to endValue. Without a composition it spans the whole
  * progress range 0 to 1.
  */
 public class Keyframe<T> {
-  private final j_2 composition;
+  private final LottieComposition composition;
 
   @SuppressWarnings("WeakerAccess") public final T startValue;
   @SuppressWarnings("WeakerAccess") public T endValue;
@@ -37,7 +37,7 @@ public class Keyframe<T> {
   private float startProgress = Float.MIN_VALUE;
   private float endProgress = Float.MIN_VALUE;
 
-  public Keyframe(j_2 composition, T startValue, T endValue,
+  public Keyframe(LottieComposition composition, T startValue, T endValue,
       Interpolator interpolator, float startFrame, Float endFrame) {
     this.composition = composition;
     this.startValue = startValue;
@@ -53,7 +53,7 @@ public class Keyframe<T> {
    * Used when x and y ease separately. The plain interpolator stays null, just as the x and y ones
    * stay null in the single-interpolator constructor.
    */
-  public Keyframe(j_2 composition, T startValue, T endValue,
+  public Keyframe(LottieComposition composition, T startValue, T endValue,
       Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
     this.composition = composition;
     this.startValue = startValue;
@@ -65,7 +65,7 @@ public class Keyframe<T> {
     this.endFrame = endFrame;
   }
 
-  protected Keyframe(j_2 composition, T startValue, T endValue,
+  protected Keyframe(LottieComposition composition, T startValue, T endValue,
       Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator,
       float startFrame, Float endFrame) {
     this.composition = composition;
@@ -127,10 +127,10 @@ public class Keyframe<T> {
       if (endFrame == null) {
         endProgress = 1f;
       } else {
-        // For example, startFrame 30, endFrame 45, composition.p() 0 and composition.e() 60 give
+        // For example, startFrame 30, endFrame 45, composition.getStartFrame() 0 and composition.getDurationFrames() 60 give
         // start 0.5, length 0.25, end 0.75.
         float durationFrames = endFrame - startFrame;
-        float durationProgress = durationFrames / composition.e();
+        float durationProgress = durationFrames / composition.getDurationFrames();
         endProgress = getStartProgress() + durationProgress;
       }
     }
@@ -191,7 +191,7 @@ public class Keyframe<T> {
       return 0;
     }
     if (startProgress == Float.MIN_VALUE) {
-      startProgress = (startFrame - composition.p()) / composition.e();
+      startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
     }
     return startProgress;
   }

@@ -1,6 +1,6 @@
 package app.animation;
 
-import animation.AnimationInfo;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
 @SuppressWarnings("WeakerAccess")
 public class ValueCallback<T> {
@@ -13,7 +13,7 @@ public class ValueCallback<T> {
   @SuppressWarnings("unchecked")  // default value will be null.
   protected T value = null;
 
-  private AnimationInfo animation;
+  private BaseKeyframeAnimation<?, ?> animation;
 
   public ValueCallback() {
   }
@@ -39,7 +39,7 @@ public class ValueCallback<T> {
         endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress));
   }
 
-  public final void setAnimation(AnimationInfo animation) {
+  public final void setAnimation(BaseKeyframeAnimation<?, ?> animation) {
     this.animation = animation;
   }
 }

@@ -1,14 +1,14 @@
 package app.concurrent;
 
-import Fg.F_2;
-import Fg.j0_2;
-
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.work.impl.utils.SerialExecutorImpl;
+
 import java.util.concurrent.Executor;
 
-import l2.u_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 public class MainTaskExecutors implements TaskExecutors {
 
@@ -25,13 +25,13 @@ public class MainTaskExecutors implements TaskExecutors {
         }
     };
 
-    private final u_2 serialExecutor;
-    private final F_2 scope;
+    private final SerialExecutorImpl serialExecutor;
+    private final CoroutineDispatcher scope;
 
     public MainTaskExecutors(Executor executor) {
-        this.serialExecutor = new u_2(executor);
+        this.serialExecutor = new SerialExecutorImpl(executor);
         // The scope is built over the same u_2 instance that getDispatcher returns.
-        this.scope = j0_2.a(serialExecutor);
+        this.scope = ExecutorsKt.from(serialExecutor);
     }
 
 
@@ -41,17 +41,17 @@ public class MainTaskExecutors implements TaskExecutors {
     }
 
     @Override
-    public F_2 getScope() {
+    public CoroutineDispatcher getScope() {
         return scope;
     }
 
     @Override
     public void post(Runnable runnable) {
-        TaskExecutorsDefaults.post(this, runnable);
+        getDispatcher().execute(runnable);
     }
 
     @Override
-    public u_2 getDispatcher() {
+    public SerialExecutorImpl getDispatcher() {
         return serialExecutor;
     }
 }

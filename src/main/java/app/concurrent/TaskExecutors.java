@@ -1,6 +1,8 @@
 package app.concurrent;
 
-import Fg.F_2;
+import androidx.work.impl.utils.taskexecutor.SerialExecutor;
+
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.util.concurrent.Executor;
 
@@ -11,12 +13,12 @@ public interface TaskExecutors {
     /**
      * @return scope with serial execution
      */
-    F_2 getScope();
+    CoroutineDispatcher getScope();
 
     /**
      * Implementations may narrow this return type, as MainTaskExecutors does with u_2.
      */
-    SerialTaskExecutor getDispatcher();
+    SerialExecutor getDispatcher();
 
     void post(Runnable runnable);
 }

@@ -1,8 +1,8 @@
 package app.scheduler
 
-import androidx.work.impl.A_2
-import androidx.work.impl.O_2
-import scheduling.DelayedRunner
+import androidx.work.RunnableScheduler
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkLauncher
 import java.util.concurrent.TimeUnit
 
 /**
@@ -10,26 +10,26 @@ import java.util.concurrent.TimeUnit
  * minutes, which is 5,400,000 ms.
  */
 class DelayedTaskScheduler(
-    private val runnableScheduler: DelayedRunner,
-    private val launcher: O_2,
+    private val runnableScheduler: RunnableScheduler,
+    private val launcher: WorkLauncher,
     private val timeoutMillis: Long = TimeUnit.MINUTES.toMillis(90L),
 ) {
 
     private val lock = Any()
-    private val runnables = mutableMapOf<A_2, Runnable>()
+    private val runnables = mutableMapOf<StartStopToken, Runnable>()
 
-    fun schedule(token: A_2) {
-        val runnable = Runnable { launcher.d(token, 3) }
+    fun schedule(token: StartStopToken) {
+        val runnable = Runnable { launcher.stopWork(token, 3) }
         synchronized(lock) {
             // A second schedule for the same token replaces the map entry, so cancel then reaches
             // only the newest runnable and the earlier one still fires.
             runnables.put(token, runnable)
         }
         // Posted outside the lock so the scheduler call never runs while holding it.
-        runnableScheduler.runAfter(timeoutMillis, runnable)
+        runnableScheduler.scheduleWithDelay(timeoutMillis, runnable)
     }
 
-    fun cancel(token: A_2) {
+    fun cancel(token: StartStopToken) {
         val runnable = synchronized(lock) {
             runnables.remove(token)
         }

@@ -1,12 +1,12 @@
 package app.storage
 
-import f2.n_2
+import androidx.work.Logger
 
 object StorageNotLowTags {
 
     /**
      * Computed once, when the object is first accessed.
      */
-    val tag: String = n_2.i("StorageNotLowTracker")
+    val tag: String = Logger.tagWithPrefix("StorageNotLowTracker")
 
 }

@@ -3,6 +3,7 @@ package app.tasks
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.common.util.concurrent.MoreExecutors
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -22,7 +23,7 @@ private suspend fun <T> Task<T>.awaitInternal(source: CancellationTokenSource?):
         }
     }
     return suspendCancellableCoroutine { cont ->
-        addOnCompleteListener(ImmediateExecutor.instance, OnCompleteListener { task ->
+        addOnCompleteListener(MoreExecutors.directExecutor(), OnCompleteListener { task ->
             if(task.exception == null){
                 // A cancelled task cancels the coroutine instead of resuming it.
                 if (task.isCanceled) cont.cancel()

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.sqlite.db.SupportSQLiteQuery;
+
 import java.io.Closeable;
 import java.util.List;
 
@@ -36,11 +38,11 @@ public interface SqliteDatabase
 
     SqliteProgram compileStatement(String query);
 
-    Cursor query(SqliteQuery query, CancellationSignal signal);
+    Cursor query(SupportSQLiteQuery query, CancellationSignal signal);
 
     Cursor rawQuery(String query);
 
-    Cursor rawQueryWithArgs(SqliteQuery query);
+    Cursor rawQueryWithArgs(SupportSQLiteQuery query);
 
     void setTransactionSuccessful();
     
