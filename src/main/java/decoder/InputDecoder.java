@@ -1,6 +1,6 @@
 package decoder;
 
-import androidx.media3.common.m_2;
+import androidx.media3.common.Metadata;
 
 /**
  * A decoder for decoding {@link TimestampedInputBuffer}s.
@@ -11,7 +11,7 @@ public interface InputDecoder {
    * Decode.
    *
    * @param timestampedInputBuffer the timestamped input buffer.
-   * @return the decoded {@link m_2}
+   * @return the decoded {@link Metadata}
    */
-  m_2 decode(TimestampedInputBuffer timestampedInputBuffer);
+  Metadata decode(TimestampedInputBuffer timestampedInputBuffer);
 }

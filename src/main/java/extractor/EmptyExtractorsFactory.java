@@ -2,6 +2,8 @@ package extractor;
 
 import android.net.Uri;
 
+import androidx.media3.extractor.Extractor;
+
 import java.util.Map;
 
 public final class EmptyExtractorsFactory implements ExtractorsFactory {

@@ -1,6 +1,7 @@
 package extractor;
 
 import androidx.media3.common.ParserException;
+import androidx.media3.extractor.ExtractorInput;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -12,7 +13,7 @@ public abstract class ExtractorUtil {
      */
     public static void checkOrThrow(boolean condition, String exceptionMessage) throws ParserException {
         if (!condition) {
-            throw ParserException.a(exceptionMessage, null);
+            throw ParserException.createForMalformedContainer(exceptionMessage, null);
         }
     }
 
@@ -20,9 +21,9 @@ public abstract class ExtractorUtil {
      * End of input yields false only when allowEndOfInput is set. Otherwise the EOFException
      * propagates to the caller.
      */
-    public static boolean readFullyOrEnd(ConnectivityCallback input, byte[] target, int offset, int length, boolean allowEndOfInput) throws IOException {
+    public static boolean readFullyOrEnd(ExtractorInput input, byte[] target, int offset, int length, boolean allowEndOfInput) throws IOException {
         try {
-            return input.readFullyOrEnd(target, offset, length, allowEndOfInput);
+            return input.peekFully(target, offset, length, allowEndOfInput);
         } catch (EOFException exception) {
             if (allowEndOfInput) {
                 return false;
@@ -35,7 +36,7 @@ public abstract class ExtractorUtil {
      * Uses peek, so only the peek position advances. Stops early at end of input (-1) and returns
      * the count actually peeked, which may be below length.
      */
-    public static int readAtMost(ConnectivityCallback input, byte[] target, int offset, int length) throws IOException {
+    public static int readAtMost(ExtractorInput input, byte[] target, int offset, int length) throws IOException {
         int bytesRead = 0;
         while (bytesRead < length) {
             int readCount = input.peek(target, offset + bytesRead, length - bytesRead);
@@ -47,7 +48,7 @@ public abstract class ExtractorUtil {
         return bytesRead;
     }
 
-    public static boolean tryReadFully(ConnectivityCallback input, byte[] target, int offset, int length) throws IOException {
+    public static boolean tryReadFully(ExtractorInput input, byte[] target, int offset, int length) throws IOException {
         try {
             input.readFully(target, offset, length);
             return true;
@@ -56,7 +57,7 @@ public abstract class ExtractorUtil {
         }
     }
 
-    public static boolean trySkipFully(ConnectivityCallback input, int byteCount) throws IOException {
+    public static boolean trySkipFully(ExtractorInput input, int byteCount) throws IOException {
         try {
             input.skipFully(byteCount);
             return true;

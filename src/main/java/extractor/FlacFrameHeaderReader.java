@@ -1,18 +1,19 @@
 package extractor;
 
 import androidx.media3.common.ParserException;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.FlacStreamMetadata;
 
 import java.io.IOException;
-
-import util.BoxData;
-import util.CrcUtil;
 
 public abstract class FlacFrameHeaderReader {
     /**
      * The upper 16 bits of the first four bytes must equal expectedSyncCode. The low bit of that
      * half decides how the coded number becomes a sample number.
      */
-    public static boolean verifyFrameHeader(BoxData data, FlacStreamInfo streamInfo, int expectedSyncCode, SampleNumberHolder sampleNumberHolder) {
+    public static boolean verifyFrameHeader(ParsableByteArray data, FlacStreamMetadata streamInfo, int expectedSyncCode, SampleNumberHolder sampleNumberHolder) {
         // Kept so the CRC can start at the header's first byte.
         int position2=  data.getPosition();
         long frame1=+data.readUnsignedInt();
@@ -53,12 +54,12 @@ public abstract class FlacFrameHeaderReader {
      * Reads the stored CRC byte, then compares it with a CRC-8 over the bytes from the header
      * start up to, but not including, that byte.
      */
-    private static boolean isHeaderCrcValid(BoxData data, int position) {
+    private static boolean isHeaderCrcValid(ParsableByteArray data, int position) {
         int i = data.readUnsignedByte();
         int position1=data.getPosition();
         int total_position=position1;
         total_position=total_position-1;
-        int v = CrcUtil.crc8(data.getData(), position, total_position, 0);
+        int v = Util.crc8(data.getData(), position, total_position, 0);
         return i==v;
     }
 
@@ -66,13 +67,13 @@ public abstract class FlacFrameHeaderReader {
      * Key 0 accepts any rate, and 15 never matches. Key 12 stores kHz in one byte (44 → 44000).
      * Key 13 stores Hz in two bytes. Key 14 stores tens of Hz (4410 → 44100).
      */
-    private static boolean isSampleRateValid(BoxData data, FlacStreamInfo streamInfo, int sampleRateKey) {
+    private static boolean isSampleRateValid(ParsableByteArray data, FlacStreamMetadata streamInfo, int sampleRateKey) {
 
         int sampleRateFromStream = streamInfo.sampleRate;
         if (sampleRateKey == 0) {
             return true;
         } else if (sampleRateKey <= 11) {
-            return sampleRateKey == streamInfo.sampleRateKey;
+            return sampleRateKey == streamInfo.sampleRateLookupKey;
         } else if (sampleRateKey == 12) {
             int i = data.readUnsignedByte() * 1000;
             return i == sampleRateFromStream;
@@ -88,9 +89,9 @@ public abstract class FlacFrameHeaderReader {
 
     }
 
-    private static boolean isBlockSizeValid(BoxData data, FlacStreamInfo streamInfo, int blockSizeKey) {
+    private static boolean isBlockSizeValid(ParsableByteArray data, FlacStreamMetadata streamInfo, int blockSizeKey) {
         int sample_size = getBlockSize(data, blockSizeKey);
-        int maxSampleSize = streamInfo.maxBlockSize;
+        int maxSampleSize = streamInfo.maxBlockSizeSamples;
         if (sample_size == -1 || sample_size > maxSampleSize)
             return false;
         else
@@ -102,25 +103,25 @@ public abstract class FlacFrameHeaderReader {
      * number is used as the sample number. Otherwise it is multiplied by maxBlockSize, so frame 3
      * at 4096 gives 12288.
      */
-    private static boolean readFrameNumber(BoxData data, FlacStreamInfo streamInfo, boolean fixedBlockSize, SampleNumberHolder holder) {
+    private static boolean readFrameNumber(ParsableByteArray data, FlacStreamMetadata streamInfo, boolean fixedBlockSize, SampleNumberHolder holder) {
         long frameNumber;
         try {
             frameNumber = data.readUtf8EncodedLong();
         } catch (NumberFormatException e) {
             return false;
         }
-        holder.sampleNumber = fixedBlockSize ? frameNumber : frameNumber * streamInfo.maxBlockSize;
+        holder.sampleNumber = fixedBlockSize ? frameNumber : frameNumber * streamInfo.maxBlockSizeSamples;
         return true;
     }
 
     /**
      * Key 0 accepts any bit depth. Any other key must equal the stream's key.
      */
-    private static boolean isSampleSizeValid(int bitdepthKey, FlacStreamInfo streamInfo) {
+    private static boolean isSampleSizeValid(int bitdepthKey, FlacStreamMetadata streamInfo) {
 
         if (bitdepthKey == 0) {
             return true;
-        } else if (bitdepthKey == streamInfo.bitsPerSampleKey) {
+        } else if (bitdepthKey == streamInfo.bitsPerSampleLookupKey) {
             return true;
         }
         return false;
@@ -130,7 +131,7 @@ public abstract class FlacFrameHeaderReader {
      * Keys 0–7 mean key+1 channels (key 1 → 2). Keys 8–10 require exactly 2 channels. Keys 11–15
      * are rejected.
      */
-    private static boolean isChannelAssignmentValid(int channelAssignmentKey, FlacStreamInfo streamInfo) {
+    private static boolean isChannelAssignmentValid(int channelAssignmentKey, FlacStreamMetadata streamInfo) {
 
 
         if(channelAssignmentKey<=7)
@@ -149,7 +150,7 @@ public abstract class FlacFrameHeaderReader {
     /**
      * The peek position is the same on return as on entry, whether or not a header is found.
      */
-    public static boolean peekFrameHeader(ConnectivityCallback extractorInput, FlacStreamInfo flacStreamInfo, int firstFrameSampleIndex, SampleNumberHolder sampleNumberHolder) throws IOException {
+    public static boolean peekFrameHeader(ExtractorInput extractorInput, FlacStreamMetadata flacStreamInfo, int firstFrameSampleIndex, SampleNumberHolder sampleNumberHolder) throws IOException {
         long position=extractorInput.getPeekPosition();
         int length=2;
         byte[] scratchData=new byte[length];
@@ -170,7 +171,7 @@ public abstract class FlacFrameHeaderReader {
         else{
             // 16 bytes hold the two sync bytes plus up to 14 more. Fewer are read near end of
             // input.
-            BoxData data=new BoxData(16);
+            ParsableByteArray data=new ParsableByteArray(16);
             System.arraycopy(scratchData,0,data.getData(),0,length);
             int offset=14;
             int i = ExtractorUtil.readAtMost(extractorInput, data.getData(), length, offset);
@@ -192,7 +193,7 @@ public abstract class FlacFrameHeaderReader {
      * Peeks from the read position and resets the peek position before returning. Throws if the
      * coded number cannot be decoded.
      */
-    public static long readFirstSampleNumber(ConnectivityCallback input, FlacStreamInfo streamInfo) throws IOException {
+    public static long readFirstSampleNumber(ExtractorInput input, FlacStreamMetadata streamInfo) throws IOException {
         input.resetPeekPosition();
 
         input.advancePeekPosition(1);
@@ -203,14 +204,14 @@ public abstract class FlacFrameHeaderReader {
         // Skips the rest of the 4-byte fixed header, so the coded number starts at offset 4.
         input.advancePeekPosition(2);
         bytesToRead = hasVariableBlockSize ? 7 : 6;
-        BoxData scratch = new BoxData(bytesToRead);
+        ParsableByteArray scratch = new ParsableByteArray(bytesToRead);
         scratch.setLimit(ExtractorUtil.readAtMost(input, scratch.getData(), 0, bytesToRead));
         input.resetPeekPosition();
         SampleNumberHolder holder = new SampleNumberHolder();
         if (readFrameNumber(scratch, streamInfo, hasVariableBlockSize, holder)) {
             return holder.sampleNumber;
         }
-        throw ParserException.a(null, null);
+        throw ParserException.createForMalformedContainer(null, null);
     }
 
     public final static class SampleNumberHolder {
@@ -221,7 +222,7 @@ public abstract class FlacFrameHeaderReader {
      * Key 0 gives -1. Keys 2–5 give 576 to 4608, and keys 8–15 give 256 to 32768. Keys 6 and 7
      * read an 8- or 16-bit value and add 1, so a stored 0 means 1.
      */
-    public static int getBlockSize(BoxData data, int key) {
+    public static int getBlockSize(ParsableByteArray data, int key) {
         switch (key) {
             case 1:
                 return 192;

@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import x0.N_2;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.metadata.id3.Id3Frame;
 
 /**
  * ID3 private frame: an owner string plus raw bytes, always with the id "PRIV".
@@ -41,7 +42,7 @@ public final class PrivFrame extends Id3Frame {
         }
         PrivFrame privFrame = (PrivFrame) obj;
         // Data is compared by content, matching the Arrays.hashCode used in hashCode.
-        return N_2.c(this.owner, privFrame.owner) && Arrays.equals(this.data, privFrame.data);
+        return Util.areEqual(this.owner, privFrame.owner) && Arrays.equals(this.data, privFrame.data);
     }
 
     @Override
@@ -65,7 +66,7 @@ public final class PrivFrame extends Id3Frame {
 
     PrivFrame(Parcel parcel) {
         super("PRIV");
-        this.owner = (String) N_2.i(parcel.readString());
-        this.data = (byte[]) N_2.i(parcel.createByteArray());
+        this.owner = (String) Util.castNonNull(parcel.readString());
+        this.data = (byte[]) Util.castNonNull(parcel.createByteArray());
     }
 }

@@ -3,7 +3,8 @@ package id3;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import x0.N_2;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.metadata.id3.Id3Frame;
 
 /**
  * ID3 link frame: the frame id, an optional description and the url.
@@ -39,7 +40,7 @@ public final class UrlFrame extends Id3Frame {
         }
         UrlFrame urlFrame = (UrlFrame) obj;
         // Unlike PrivFrame, the id takes part in equality, since it varies per instance.
-        return this.id.equals(urlFrame.id) && N_2.c(this.description, urlFrame.description) && N_2.c(this.url, urlFrame.url);
+        return this.id.equals(urlFrame.id) && Util.areEqual(this.description, urlFrame.description) && Util.areEqual(this.url, urlFrame.url);
     }
 
     @Override
@@ -66,9 +67,9 @@ public final class UrlFrame extends Id3Frame {
     }
 
     UrlFrame(Parcel parcel) {
-        super((String) N_2.i(parcel.readString()));
-        // Description is read as is and may come back null; id and url go through N_2.i.
+        super((String) Util.castNonNull(parcel.readString()));
+        // Description is read as is and may come back null; id and url go through Util.castNonNull.
         this.description = parcel.readString();
-        this.url = (String) N_2.i(parcel.readString());
+        this.url = (String) Util.castNonNull(parcel.readString());
     }
 }

@@ -1,32 +1,32 @@
 package timeline;
 
-import androidx.media3.common.k_2;
-import androidx.media3.common.u_2;
-import androidx.media3.exoplayer.source.j_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.source.ForwardingTimeline;
 
 /**
  * Wraps another timeline and replaces the media item on every window it reports.
  */
-public final class MediaItemOverrideTimeline extends j_2 {
+public final class MediaItemOverrideTimeline extends ForwardingTimeline {
 
-  private final k_2 mediaItem;
+  private final MediaItem mediaItem;
 
-  public MediaItemOverrideTimeline(u_2 timeline, k_2 mediaItem) {
+  public MediaItemOverrideTimeline(Timeline timeline, MediaItem mediaItem) {
     super(timeline);
     this.mediaItem = mediaItem;
   }
 
   @Override
-  public u_2.d_2 s(
-      int windowIndex, u_2.d_2 window, long defaultPositionProjectionUs) {
+  public Timeline.Window getWindow(
+      int windowIndex, Timeline.Window window, long defaultPositionProjectionUs) {
     // super must run first, because it fills the window and would otherwise overwrite the fields
     // set below.
-    super.s(windowIndex, window, defaultPositionProjectionUs);
+    super.getWindow(windowIndex, window, defaultPositionProjectionUs);
 
-    window.h = mediaItem;
-    k_2.h_2 localConfiguration = mediaItem.g;
-    // Falls back to null when mediaItem.g is null.
-    window.g = localConfiguration != null ? localConfiguration.n : null;
+    window.mediaItem = mediaItem;
+    MediaItem.LocalConfiguration localConfiguration = mediaItem.localConfiguration;
+    // Falls back to null when mediaItem.localConfiguration is null.
+    window.tag = localConfiguration != null ? localConfiguration.tag : null;
 
     return window;
   }

@@ -2,21 +2,21 @@ package timeline;
 
 import android.net.Uri;
 
-import androidx.media3.common.k_2;
-import androidx.media3.common.u_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
 
-import x0.a_2;
+import androidx.media3.common.util.Assertions;
 
-/** A {@link u_2} consisting of a single period. */
-public final class SinglePeriodTimeline extends u_2 {
+/** A {@link Timeline} consisting of a single period. */
+public final class SinglePeriodTimeline extends Timeline {
 
   /**
    * Shared by every instance and compared with equals, so a uid from any SinglePeriodTimeline
    * resolves to period 0 in f().
    */
   private static final Object PLACEHOLDER_PERIOD_UID = new Object();
-  private static final k_2 PLACEHOLDER_MEDIA_ITEM =
-      new k_2.c_2().c("SinglePeriodTimeline").f(Uri.EMPTY).a();
+  private static final MediaItem PLACEHOLDER_MEDIA_ITEM =
+      new MediaItem.Builder().setMediaId("SinglePeriodTimeline").setUri(Uri.EMPTY).build();
 
   private final long durationUs;
   private final long windowStartTimeUs;
@@ -29,8 +29,8 @@ public final class SinglePeriodTimeline extends u_2 {
   private final boolean isDynamic;
   private final boolean isLive;
   private final Object manifest;
-  private final k_2 mediaItem;
-  private final k_2.g_2 liveConfiguration;
+  private final MediaItem mediaItem;
+  private final MediaItem.LiveConfiguration liveConfiguration;
 
   /**
    * Creates a timeline with one period of known duration, and optionally live configuration.
@@ -40,7 +40,7 @@ public final class SinglePeriodTimeline extends u_2 {
    * @param isDynamic Whether the window is dynamic.
    * @param useLiveConfiguration Whether the live configuration of {@code mediaItem} is used.
    * @param manifest The manifest. May be {@code null}.
-   * @param mediaItem The {@link k_2} of the single period.
+   * @param mediaItem The {@link MediaItem} of the single period.
    */
   public SinglePeriodTimeline(
       long durationUs,
@@ -48,7 +48,7 @@ public final class SinglePeriodTimeline extends u_2 {
       boolean isDynamic,
       boolean useLiveConfiguration,
       Object manifest,
-      k_2 mediaItem) {
+      MediaItem mediaItem) {
     // Window and period coincide: same duration, the window starts at 0 and its default position
     // is its start.
     this(
@@ -76,7 +76,7 @@ public final class SinglePeriodTimeline extends u_2 {
    * @param isDynamic Whether the window is dynamic.
    * @param useLiveConfiguration Whether the live configuration of {@code mediaItem} is used.
    * @param manifest The manifest. May be {@code null}.
-   * @param mediaItem The {@link k_2} of the single period.
+   * @param mediaItem The {@link MediaItem} of the single period.
    */
   public SinglePeriodTimeline(
       long periodDurationUs,
@@ -87,7 +87,7 @@ public final class SinglePeriodTimeline extends u_2 {
       boolean isDynamic,
       boolean useLiveConfiguration,
       Object manifest,
-      k_2 mediaItem) {
+      MediaItem mediaItem) {
     // The three wall-clock times are passed as the sentinel -9223372036854775807L and isLive is
     // fixed to false. The live configuration is read from mediaItem only when useLiveConfiguration
     // is true, so mediaItem must be non-null in that case; otherwise it is null.
@@ -104,7 +104,7 @@ public final class SinglePeriodTimeline extends u_2 {
         /* isLive= */ false,
         manifest,
         mediaItem,
-        useLiveConfiguration ? mediaItem.i : null);
+        useLiveConfiguration ? mediaItem.liveConfiguration : null);
   }
 
   /**
@@ -122,7 +122,7 @@ public final class SinglePeriodTimeline extends u_2 {
    * @param isDynamic Whether the window is dynamic.
    * @param isLive Whether the default position is kept from being projected forward.
    * @param manifest The manifest. May be {@code null}.
-   * @param mediaItem The {@link k_2} of the period.
+   * @param mediaItem The {@link MediaItem} of the period.
    * @param liveConfiguration The live configuration of the window. May be {@code null}.
    */
   public SinglePeriodTimeline(
@@ -137,8 +137,8 @@ public final class SinglePeriodTimeline extends u_2 {
       boolean isDynamic,
       boolean isLive,
       Object manifest,
-      k_2 mediaItem,
-      k_2.g_2 liveConfiguration) {
+      MediaItem mediaItem,
+      MediaItem.LiveConfiguration liveConfiguration) {
     durationUs = presentationStartTimeMs;
     windowStartTimeUs = windowStartTimeMs;
     windowPositionInFirstPeriodUs = elapsedRealtimeEpochOffsetMs;
@@ -150,7 +150,7 @@ public final class SinglePeriodTimeline extends u_2 {
     this.isDynamic = isDynamic;
     this.isLive = isLive;
     this.manifest = manifest;
-    this.mediaItem = a_2.e(mediaItem);
+    this.mediaItem = Assertions.checkNotNull(mediaItem);
     this.liveConfiguration = liveConfiguration;
   }
 
@@ -158,7 +158,7 @@ public final class SinglePeriodTimeline extends u_2 {
    * Always 1; this timeline holds a single window.
    */
   @Override
-  public int t() {
+  public int getWindowCount() {
     return 1;
   }
 
@@ -167,9 +167,9 @@ public final class SinglePeriodTimeline extends u_2 {
    * non-live window with a nonzero projection; otherwise it is returned as stored.
    */
   @Override
-  public u_2.d_2 s(
-      int windowIndex, u_2.d_2 window, long defaultPositionProjectionUs) {
-    a_2.c(windowIndex, 0, 1);
+  public Timeline.Window getWindow(
+      int windowIndex, Timeline.Window window, long defaultPositionProjectionUs) {
+    Assertions.checkIndex(windowIndex, 0, 1);
     long windowDefaultPositionUs = this.windowDefaultPositionUs;
     if (isDynamic && !isLive && defaultPositionProjectionUs != 0) {
       // Project the default position forward by the requested amount.
@@ -189,8 +189,8 @@ public final class SinglePeriodTimeline extends u_2 {
       }
     }
     // The window always spans period 0 only.
-    return window.i(
-        u_2.d_2.w,
+    return window.set(
+        Timeline.Window.SINGLE_WINDOW_UID,
         mediaItem,
         manifest,
         durationUs,
@@ -210,7 +210,7 @@ public final class SinglePeriodTimeline extends u_2 {
    * Always 1; this timeline holds a single period.
    */
   @Override
-  public int m() {
+  public int getPeriodCount() {
     return 1;
   }
 
@@ -219,11 +219,11 @@ public final class SinglePeriodTimeline extends u_2 {
    * periodPositionInWindowUs, so 3_000_000 is passed as -3_000_000.
    */
   @Override
-  public u_2.b_2 k(
-      int periodIndex, u_2.b_2 period, boolean setIds) {
-    a_2.c(periodIndex, 0, 1);
+  public Timeline.Period getPeriod(
+      int periodIndex, Timeline.Period period, boolean setIds) {
+    Assertions.checkIndex(periodIndex, 0, 1);
     Object id = setIds ? PLACEHOLDER_PERIOD_UID : null;
-    return period.v(
+    return period.set(
         /* id= */ null,
         id,
         /* windowIndex= */ 0,
@@ -235,16 +235,16 @@ public final class SinglePeriodTimeline extends u_2 {
    * Returns 0 only for the shared placeholder uid and -1 for anything else, including null.
    */
   @Override
-  public int f(Object uid) {
+  public int getIndexOfPeriod(Object uid) {
     return PLACEHOLDER_PERIOD_UID.equals(uid) ? 0 : -1;
   }
 
   /**
-   * Returns the same object on every call, so the result always maps back to 0 through f().
+   * Returns the same object on every call, so the result always maps back to 0 through getIndexOfPeriod().
    */
   @Override
-  public Object q(int periodIndex) {
-    a_2.c(periodIndex, 0, 1);
+  public Object getUidOfPeriod(int periodIndex) {
+    Assertions.checkIndex(periodIndex, 0, 1);
     return PLACEHOLDER_PERIOD_UID;
   }
 

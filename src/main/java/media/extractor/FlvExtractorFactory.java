@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.ExtractorsFactory;
-import androidx.media3.extractor.flv.b_2;
+import androidx.media3.extractor.flv.FlvExtractor;
 
 import java.util.List;
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class FlvExtractorFactory implements ExtractorsFactory {
     @Override
     public final @NonNull
     Extractor[] createExtractors() {
-        return b_2.c();
+        return FlvExtractor.FACTORY.createExtractors();
     }
 
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import x0.y_2;
+import androidx.media3.common.util.ParsableByteArray;
 
 abstract class Atom {
     public final int type;
@@ -73,9 +73,9 @@ abstract class Atom {
     }
 
     static final class LeafAtom extends Atom {
-        public final y_2 data;
+        public final ParsableByteArray data;
 
-        public LeafAtom(int type, y_2 data) {
+        public LeafAtom(int type, ParsableByteArray data) {
             super(type);
             this.data = data;
         }

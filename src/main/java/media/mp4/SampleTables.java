@@ -1,6 +1,6 @@
 package media.mp4;
 
-import x0.N_2;
+import androidx.media3.common.util.Util;
 
 abstract class SampleTables {
 
@@ -32,7 +32,7 @@ abstract class SampleTables {
         // The arrays are sized from this total before filling, so the fill loop must produce
         // exactly this many entries.
         for (int count : chunkSampleCounts) {
-            size += N_2.k(count, maxChunkSize);
+            size += Util.ceilDivide(count, maxChunkSize);
         }
         long[] offsets = new long[size];
         int[] sizes = new int[size];
