@@ -1,14 +1,14 @@
 package transport.scheduling;
 
-import Dc.i_2;
-import Dc.p;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
-import Bc.h_2;
+import com.google.android.datatransport.TransportScheduleCallback;
 
 public interface EventSender {
 
     /**
      * There is no return value, so the outcome is delivered through transportCallback.
      */
-    void send(p transportContext, i_2 transportEvent, h_2 transportCallback);
+    void send(TransportContext transportContext, EventInternal transportEvent, TransportScheduleCallback transportCallback);
 }

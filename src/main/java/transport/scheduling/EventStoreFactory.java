@@ -1,17 +1,20 @@
 package transport.scheduling;
 
-import Kc.f_2;
-import Kc.x_2;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import Lc.d_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 import android.content.Context;
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() reads all four providers and builds a new store. No instance is kept.
  */
-public final class EventStoreFactory implements Fc.b_2 {
+public final class EventStoreFactory implements Factory {
   private final Factory contextProvider;
 
   private final Factory dataStoreProvider;
@@ -30,10 +33,10 @@ public final class EventStoreFactory implements Fc.b_2 {
   }
 
   @Override
-  public x_2 get() {
+  public WorkScheduler get() {
     // Casts are evaluated left to right. A wrong type throws ClassCastException before any store
     // is built.
-    return provideEventStore((Context) contextProvider.get(), (d_2) dataStoreProvider.get(), (f_2) schemaProvider.get(), (Nc.a_2) configProvider.get());
+    return provideEventStore((Context) contextProvider.get(), (EventStore) dataStoreProvider.get(), (SchedulerConfig) schemaProvider.get(), (Clock) configProvider.get());
   }
 
   public static EventStoreFactory create(Factory contextProvider,
@@ -42,10 +45,10 @@ public final class EventStoreFactory implements Fc.b_2 {
     return new EventStoreFactory(contextProvider, dataStoreProvider, schemaProvider, configProvider);
   }
 
-  public static x_2 provideEventStore(Context applicationContext, d_2 eventStore,
-      f_2 schemaManager, Nc.a_2 eventStoreConfig) {
-    // The module result goes through Fc.d_2.c with the non-null @Provides message, then is cast to
-    // x_2.
-    return (x_2) Fc.d_2.c(EventStoreModule.provideEventStore(applicationContext, eventStore, schemaManager, eventStoreConfig), "Cannot return null from a non-@Nullable @Provides method");
+  public static WorkScheduler provideEventStore(Context applicationContext, EventStore eventStore,
+      SchedulerConfig schemaManager, Clock eventStoreConfig) {
+    // The module result goes through Preconditions.checkNotNull with the non-null @Provides message, then is cast to
+    // WorkScheduler.
+    return (WorkScheduler) Preconditions.checkNotNull(EventStoreModule.provideEventStore(applicationContext, eventStore, schemaManager, eventStoreConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

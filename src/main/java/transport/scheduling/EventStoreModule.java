@@ -1,21 +1,25 @@
 package transport.scheduling;
 
-import Kc.f_2;
-import Kc.x_2;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import Lc.d_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 import android.content.Context;
 
 public abstract class EventStoreModule {
     /**
-     * Every call constructs a new Kc.d_2 from the context, eventStore and schemaManager.
+     * Every call constructs a new JobInfoScheduler from the context, eventStore and schemaManager.
      */
-    static x_2 provideEventStore(
+    static WorkScheduler provideEventStore(
             Context applicationContext,
-            d_2 eventStore,
-            f_2 schemaManager,
-            Nc.a_2 eventStoreConfig) {
-        return new Kc.d_2(applicationContext, eventStore, schemaManager);
+            EventStore eventStore,
+            SchedulerConfig schemaManager,
+            Clock eventStoreConfig) {
+        return new JobInfoScheduler(applicationContext, eventStore, schemaManager);
     }
 }

@@ -1,9 +1,12 @@
 package transport.scheduling;
 
-import Kc.f_2;
-import dagger.internal.Factory;
+import com.google.android.datatransport.runtime.time.Clock;
 
-public final class SchemaManagerFactory implements Fc.b_2 {
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class SchemaManagerFactory implements Factory {
   private final Factory contextProvider;
 
   public SchemaManagerFactory(Factory contextProvider) {
@@ -11,17 +14,17 @@ public final class SchemaManagerFactory implements Fc.b_2 {
   }
 
   @Override
-  public f_2 get() {
+  public SchedulerConfig get() {
     // Each get() reads the provider again and builds a new store.
-    return provideSchemaManager((Nc.a_2) contextProvider.get());
+    return provideSchemaManager((Clock) contextProvider.get());
   }
 
   public static SchemaManagerFactory create(Factory contextProvider) {
     return new SchemaManagerFactory(contextProvider);
   }
 
-  public static f_2 provideSchemaManager(Nc.a_2 config) {
-    // The result passes through Fc.d_2.c with the non-null @Provides message before the cast.
-    return (f_2) Fc.d_2.c(StoreFactory.createStore(config), "Cannot return null from a non-@Nullable @Provides method");
+  public static SchedulerConfig provideSchemaManager(Clock config) {
+    // The result passes through Preconditions.checkNotNull with the non-null @Provides message before the cast.
+    return (SchedulerConfig) Preconditions.checkNotNull(StoreFactory.createStore(config), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

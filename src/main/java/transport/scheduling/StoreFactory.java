@@ -1,15 +1,15 @@
 package transport.scheduling;
 
-import Kc.f_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import Nc.a_2;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public abstract class StoreFactory {
 
     /**
      * Package-private. SchemaManagerFactory uses it to build the store from storeConfig.
      */
-    static f_2 createStore(a_2 storeConfig) {
-        return f_2.f(storeConfig);
+    static SchedulerConfig createStore(Clock storeConfig) {
+        return SchedulerConfig.getDefault(storeConfig);
     }
 }

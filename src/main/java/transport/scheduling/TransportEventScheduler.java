@@ -1,19 +1,19 @@
 package transport.scheduling;
 
-import Dc.i_2;
-import Dc.p;
-import Dc.u_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportRuntime;
 
-import Ec.e_2;
-import Ec.m_2;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
-import Bc.h_2;
+import com.google.android.datatransport.TransportScheduleCallback;
 
-import Kc.x_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import Lc.d_2;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import Mc.a_2;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
@@ -25,20 +25,20 @@ import java.util.logging.Logger;
 public class TransportEventScheduler implements EventSender {
 
     private static final Logger logger =
-            Logger.getLogger(u_2.class.getName());
+            Logger.getLogger(TransportRuntime.class.getName());
 
     private final Executor executor;
-    private final e_2 backends;
-    private final x_2 workScheduler;
-    private final d_2 eventStore;
-    private final a_2 synchronizer;
+    private final BackendRegistry backends;
+    private final WorkScheduler workScheduler;
+    private final EventStore eventStore;
+    private final SynchronizationGuard synchronizer;
 
     public TransportEventScheduler(
             Executor executor,
-            e_2 backendRegistry,
-            x_2 workScheduler,
-            d_2 eventStore,
-            a_2 synchronizer) {
+            BackendRegistry backendRegistry,
+            WorkScheduler workScheduler,
+            EventStore eventStore,
+            SynchronizationGuard synchronizer) {
 
         this.executor = executor;
         this.backends = backendRegistry;
@@ -48,42 +48,42 @@ public class TransportEventScheduler implements EventSender {
     }
 
     @Override
-    public void send(p transportContext, i_2 transportEvent, h_2 transportCallback) {
+    public void send(TransportContext transportContext, EventInternal transportEvent, TransportScheduleCallback transportCallback) {
         // send() returns before backend lookup or storage runs. Every outcome arrives only through
         // the callback.
         executor.execute(() ->
                 this.scheduleEvent(transportContext, transportCallback, transportEvent));
     }
 
-    private void scheduleEvent(p transportContext, h_2 transportCallback, i_2 transportEvent){
+    private void scheduleEvent(TransportContext transportContext, TransportScheduleCallback transportCallback, EventInternal transportEvent){
         try {
-            m_2 backend = backends.get(transportContext.b());
+            TransportBackend backend = backends.get(transportContext.getBackendName());
             // An unregistered backend fails the callback with IllegalArgumentException, and
             // nothing is stored.
             if (backend == null) {
                 // Reject event delivery, backend doesn't exists
                 String errorDescription = String.format(
                         "Transport backend '%s' is not registered",
-                        transportContext.b());
+                        transportContext.getBackendName());
                 logger.warning(errorDescription);
-                transportCallback.a(new IllegalArgumentException(errorDescription));
+                transportCallback.onSchedule(new IllegalArgumentException(errorDescription));
                 return;
             }
 
-            i_2 processedEvent = backend.a(transportEvent);
+            EventInternal processedEvent = backend.decorate(transportEvent);
             // Success is reported only after this call returns without throwing.
-            synchronizer.f(() -> this.persistEvent(transportContext, processedEvent));
-            transportCallback.a(null);
+            synchronizer.runCriticalSection(() -> this.persistEvent(transportContext, processedEvent));
+            transportCallback.onSchedule(null);
         } catch (Exception e) {
             logger.warning("Error scheduling event " + e.getMessage());
-            transportCallback.a(e);
+            transportCallback.onSchedule(e);
         }
     }
 
-    private Object persistEvent(p transportContext, i_2 processedEvent) {
-        eventStore.T0(transportContext, processedEvent);
+    private Object persistEvent(TransportContext transportContext, EventInternal processedEvent) {
+        eventStore.persist(transportContext, processedEvent);
         // Runs only after the store call returned without throwing.
-        workScheduler.b(transportContext, 1);
+        workScheduler.schedule(transportContext, 1);
         return null;
     }
 }

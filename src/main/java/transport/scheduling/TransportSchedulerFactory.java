@@ -1,8 +1,12 @@
 package transport.scheduling;
 
-import Kc.x_2;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import Lc.d_2;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 import java.util.concurrent.Executor;
 import dagger.internal.Factory;
@@ -11,7 +15,7 @@ import dagger.internal.Factory;
  * Each get() builds a new TransportEventScheduler from the providers' current values. Nothing is
  * cached here.
  */
-public final class TransportSchedulerFactory implements Fc.b_2 {
+public final class TransportSchedulerFactory implements Factory {
   private final Factory executorProvider;
 
   private final Factory backendsProvider;
@@ -36,7 +40,7 @@ public final class TransportSchedulerFactory implements Fc.b_2 {
   public TransportEventScheduler get() {
     // Each value is cast in argument order. A provider of the wrong type throws ClassCastException
     // before construction.
-    return provideSender((Executor) executorProvider.get(), (Ec.e_2) backendsProvider.get(), (x_2) workSchedulerProvider.get(), (d_2) eventStoreProvider.get(), (Mc.a_2) synchronizerProvider.get());
+    return provideSender((Executor) executorProvider.get(), (BackendRegistry) backendsProvider.get(), (WorkScheduler) workSchedulerProvider.get(), (EventStore) eventStoreProvider.get(), (SynchronizationGuard) synchronizerProvider.get());
   }
 
   public static TransportSchedulerFactory create(Factory executorProvider,
@@ -49,8 +53,8 @@ public final class TransportSchedulerFactory implements Fc.b_2 {
    * get() uses this static path. Callers that already hold the values can skip the providers.
    */
   public static TransportEventScheduler provideSender(Executor executor,
-      Ec.e_2 backendRegistry, x_2 workScheduler, d_2 eventStore,
-      Mc.a_2 synchronizer) {
+      BackendRegistry backendRegistry, WorkScheduler workScheduler, EventStore eventStore,
+      SynchronizationGuard synchronizer) {
     return new TransportEventScheduler(executor, backendRegistry, workScheduler, eventStore, synchronizer);
   }
 }
