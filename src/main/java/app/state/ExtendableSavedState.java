@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.collection.h_2;
-import savedstate.WrappedSavedState;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries keyed Bundles alongside the wrapped super state.
  */
-public class ExtendableSavedState extends WrappedSavedState {
+public class ExtendableSavedState extends AbsSavedState {
 
-    public final h_2 states;
+    public final SimpleArrayMap states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.states = new h_2();
+        this.states = new SimpleArrayMap();
     }
 
     @Override
@@ -36,8 +36,8 @@ public class ExtendableSavedState extends WrappedSavedState {
         String[] keys = new String[size];
         Bundle[] states = new Bundle[size];
         for (int i = 0; i < size; ++i) {
-            keys[i] = (String) this.states.j(i);
-            states[i] = (Bundle) this.states.n(i);
+            keys[i] = (String) this.states.keyAt(i);
+            states[i] = (Bundle) this.states.valueAt(i);
         }
         dest.writeStringArray(keys);
         dest.writeTypedArray(states, 0);
@@ -73,7 +73,7 @@ public class ExtendableSavedState extends WrappedSavedState {
         source.readTypedArray(states, Bundle.CREATOR);
 
         // Pairs are reinserted in the order they were written.
-        this.states = new h_2(size);
+        this.states = new SimpleArrayMap(size);
         for (int i = 0; i < size; ++i) {
             this.states.put(keys[i], states[i]);
         }
