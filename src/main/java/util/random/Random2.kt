@@ -1,13 +1,12 @@
 package util.random
 
 import java.io.Serializable
-import platform.PlatformSupport
 
 abstract class Random2 {
 
     companion object Default : Random2(), Serializable {
 
-        private val defaultRandom = PlatformSupport.instance.defaultRandom()
+        private val defaultRandom = kotlin.random.Random.Default
 
         override fun nextBits(bitCount: Int) = defaultRandom.nextBits(bitCount)
 

@@ -22,5 +22,11 @@ internal fun floorLog2(value: Int) = 31 - value.countLeadingZeroBits()
 internal fun takeUpperBits(value: Int, bitCount: Int) =
     (value ushr (32 - bitCount)) and (-bitCount).shr(31)
 
+/**
+ * The 53-bit double in [0, 1) whose upper 26 bits are hi26 and lower 27 bits are low27.
+ */
+internal fun doubleFromParts(hi26: Int, low27: Int): Double =
+    (hi26.toLong().shl(27) + low27) / (1L shl 53).toDouble()
+
 fun fromSeed(seed: Long): Random2 =
     XorWowRandom(seed.toInt(), (seed shr 32).toInt())
