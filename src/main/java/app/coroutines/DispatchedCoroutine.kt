@@ -1,13 +1,22 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package app.coroutines
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.internal.resumeCancellableWith
+import kotlinx.coroutines.recoverResult
 
 open class DispatchedCoroutine<in T>(
-    context: mg.g_2,
-    @JvmField val delegate: mg.d_2<T>
-) : Fg.a_2<T>(context, true, true), CoroutineStackFrame {
+    context: CoroutineContext,
+    @JvmField val delegate: Continuation<T>
+) : AbstractCoroutine<T>(context, true, true), CoroutineStackFrame {
 
-    final override fun o0(): Boolean = true
+    final override val isScopedCoroutine: Boolean get() = true
 
     /**
      * The delegate is the caller frame only when it is itself a stack frame; otherwise the frame
@@ -19,12 +28,12 @@ open class DispatchedCoroutine<in T>(
     override fun getStackTraceElement(): StackTraceElement? = null
 
     // Resumes through the intercepted continuation
-    override fun E(state: Any?) {
-        resumeCancellableWith(ng.b_2.c(delegate), Fg.D_2.a(state, delegate))
+    override fun afterCompletion(state: Any?) {
+        delegate.intercepted().resumeCancellableWith(recoverResult(state, delegate))
     }
 
     // Resumes the continuation directly
-    override fun O0(state: Any?) {
-        delegate.resumeWith(Fg.D_2.a(state, delegate))
+    override fun afterResume(state: Any?) {
+        delegate.resumeWith(recoverResult(state, delegate))
     }
 }

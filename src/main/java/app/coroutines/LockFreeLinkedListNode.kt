@@ -2,6 +2,9 @@ package app.coroutines
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
+// The value of a closed last node's next reference
+private val CLOSED = Any()
+
 /**
  * Node of a concurrent linked list. The `next` reference of the last node can be
  * set to [CLOSED] to forbid any further additions.

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutines
+
+import _COROUTINE.ArtificialStackFrames
 
 /**
  * Falls back to the literal name when the lookup throws, so loading this file does not fail.
@@ -11,7 +15,7 @@ private val recoveryClassName =
     runCatching { Class.forName("app.coroutines.StackTraceRecoveryKt").canonicalName }
         .getOrDefault("kotlinx.coroutines.internal.StackTraceRecoveryKt")
 
-private val artificialFrame = a.a_2().a()
+private val artificialFrame = ArtificialStackFrames().coroutineBoundary()
 
 @Suppress("UNUSED")
 fun Throwable.passThrough() = this

@@ -1,24 +1,27 @@
 package app.coroutines
 
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
+
 internal class ThreadContextSnapshot(
-    @JvmField val context: mg.g_2,
+    @JvmField val context: CoroutineContext,
     size: Int
 ) {
     private var index = 0
     private val values: Array<Any?> = arrayOfNulls(size)
-    private val elements: Array<Fg.N0_2<Any?>?> = arrayOfNulls(size)
+    private val elements: Array<ThreadContextElement<Any?>?> = arrayOfNulls(size)
 
-    fun append(element: Fg.N0_2<*>, value: Any?) {
+    fun append(element: ThreadContextElement<*>, value: Any?) {
         values[index] = value
         @Suppress("UNCHECKED_CAST")
-        elements[index] = element as Fg.N0_2<Any?>
+        elements[index] = element as ThreadContextElement<Any?>
         ++index
     }
 
-    fun restore(context: mg.g_2) {
+    fun restore(context: CoroutineContext) {
         // Restores in reverse order of append, so the element updated last is undone first.
         for (i in elements.indices.reversed()) {
-            elements[i]!!.S(context, values[i])
+            elements[i]!!.restoreThreadContext(context, values[i])
         }
     }
 }
