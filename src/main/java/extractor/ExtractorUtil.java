@@ -23,7 +23,7 @@ public abstract class ExtractorUtil {
      */
     public static boolean readFullyOrEnd(ExtractorInput input, byte[] target, int offset, int length, boolean allowEndOfInput) throws IOException {
         try {
-            return input.peekFully(target, offset, length, allowEndOfInput);
+            return input.readFully(target, offset, length, allowEndOfInput);
         } catch (EOFException exception) {
             if (allowEndOfInput) {
                 return false;
