@@ -12,7 +12,7 @@ open class CaretReader(
      * position equal to the caret still counts.
      */
     open fun atBoundary(): Boolean {
-        if (text.gravity is CaretString.CaretGravity.BackwardGravity) {
+        if (text.caretGravity is CaretString.CaretGravity.BackwardGravity) {
             return position < text.caretPosition
         } else {
             return position <= text.caretPosition || (position == 0 && text.caretPosition == 0)
@@ -27,8 +27,8 @@ open class CaretReader(
      * Returns null without advancing once position reaches the end of the text.
      */
     open fun nextChar(): Char? {
-        if (position < text.text.length) {
-            val result = text.text.toCharArray()[position]
+        if (position < text.string.length) {
+            val result = text.string.toCharArray()[position]
             position++
             return result
         } else {
