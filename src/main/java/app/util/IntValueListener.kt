@@ -4,6 +4,6 @@ internal class IntValueListener(private val adapter: ZenbefenListAdapter) :
     Function1<Int, Unit> {
     override fun invoke(tagId: Int) {
         // Forwards the id unchanged; does nothing when no listener is set.
-        adapter.onItemSwipeListener?.invoke(tagId)
+        adapter.onItemDismissListener?.invoke(tagId)
     }
 }
