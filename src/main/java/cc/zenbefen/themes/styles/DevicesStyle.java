@@ -1,6 +1,6 @@
 package cc.zenbefen.themes.styles;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Device list style. The text style fields are names, and iconColor is an int.
@@ -12,7 +12,7 @@ public class DevicesStyle {
     /**
      * Mapped from the shorter "descTextStyle" key, not from the field name.
      */
-    @JsonKey("descTextStyle")
+    @SerializedName("descTextStyle")
     private String descriptionTextStyle;
     private String metafieldNameTextStyle;
     private String createTextStyle;

@@ -2,7 +2,7 @@ package cc.zenbefen.themes.styles;
 
 import cc.zenbefen.themes.styles.settings.ButtonStyle;
 
-import ee.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields with no getters. The nested styles are null until assigned.
@@ -16,10 +16,10 @@ public class Purchases {
     public String energyStatusTextStyle;
     public String choosePackTitleTextStyle;
 
-    @c_2("BuyButton")
+    @SerializedName("BuyButton")
     public ButtonStyle.ButtonStyleDetails buyButton;
 
-    @c_2("LowEnergyAlert")
+    @SerializedName("LowEnergyAlert")
     public LowEnergyAlertStyle lowEnergyAlert;
 
     /**
@@ -33,7 +33,7 @@ public class Purchases {
         public int batteryColor;
     }
 
-    @c_2("Battery")
+    @SerializedName("Battery")
     public Battery battery;
 
 }

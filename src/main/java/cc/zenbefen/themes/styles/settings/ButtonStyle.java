@@ -1,6 +1,6 @@
 package cc.zenbefen.themes.styles.settings;
 
-import ee.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("WeakerAccess")
 public class ButtonStyle {
@@ -111,28 +111,28 @@ public class ButtonStyle {
 
     }
 
-    @FieldKey("PrimaryButton")
+    @SerializedName("PrimaryButton")
     public ButtonStyleDetails primaryButton;
 
-    @FieldKey("CriticalButton")
+    @SerializedName("CriticalButton")
     public ButtonStyleDetails criticalButton;
 
-    @FieldKey("NormalButton")
+    @SerializedName("NormalButton")
     public ButtonStyleDetails normalButton;
 
-    @FieldKey("NormalButton2")
+    @SerializedName("NormalButton2")
     public ButtonStyleDetails normalButton2;
 
-    @FieldKey("SecondaryButton1")
+    @SerializedName("SecondaryButton1")
     public ButtonStyleDetails secondaryButton1;
 
-    @FieldKey("SecondaryButton2")
+    @SerializedName("SecondaryButton2")
     public ButtonStyleDetails secondaryButton2;
 
-    @FieldKey("SecondaryButton3")
+    @SerializedName("SecondaryButton3")
     public ButtonStyleDetails secondaryButton3;
 
-    @FieldKey("SelectableButton")
+    @SerializedName("SelectableButton")
     public SelectableButtonStyleDetails selectableButton;
 
     /**

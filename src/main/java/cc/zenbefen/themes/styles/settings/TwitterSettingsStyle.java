@@ -1,6 +1,6 @@
 package cc.zenbefen.themes.styles.settings;
 
-import ee.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class TwitterSettingsStyle {
 
@@ -24,7 +24,7 @@ public class TwitterSettingsStyle {
 
     private String connectedTextStyle;
 
-    @FieldKey("Button")
+    @SerializedName("Button")
     private ButtonStyle.ButtonStyleDetails button;
 
 }
