@@ -2,7 +2,7 @@ package com.zenbefen.android.model.reporting;
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Report model. The generating flag is transient, so serializers that honour that modifier leave
@@ -54,7 +54,7 @@ public class Report {
      */
     public boolean containsDevice(int deviceId) {
         for (ReportSource reportSource : reportSources) {
-            if (a_2.k(reportSource.getDeviceIds(), deviceId)) {
+            if (ArrayUtils.contains(reportSource.getDeviceIds(), deviceId)) {
                 return true;
             }
         }

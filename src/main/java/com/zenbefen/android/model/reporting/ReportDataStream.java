@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.zenbefen.android.model.enums.PinType;
+import cc.zenbefen.model.core.enums.PinType;
 
-import ee.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ReportDataStream implements Parcelable {
         return target;
     }
 
-    @c_2("pin")
+    @SerializedName("pin")
     public int pinIndex = -1;
 
     public PinType pinType;

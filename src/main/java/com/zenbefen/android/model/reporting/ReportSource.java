@@ -3,7 +3,7 @@ package com.zenbefen.android.model.reporting;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenbefen.android.model.enums.PinType;
+import cc.zenbefen.model.core.enums.PinType;
 import com.zenbefen.android.model.reporting.sources.DeviceReportSource;
 import com.zenbefen.android.model.reporting.sources.TileTemplateReportSource;
 

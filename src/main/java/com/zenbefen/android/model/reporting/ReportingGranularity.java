@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.reporting;
 
-import com.zenbefen.android.model.enums.GraphGranularityType;
+import cc.zenbefen.model.core.enums.GraphGranularityType;
 
 public enum ReportingGranularity {
 

@@ -2,7 +2,7 @@ package com.zenbefen.android.model.reporting;
 
 import com.zenbefen.android.model.reporting.sources.TileTemplateReportSource;
 
-import ee.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ public class ReportingSettings {
 
     public static final String RECIPIENT_SEPARATOR = ",";
 
-    @c_2("reportSources")
+    @SerializedName("reportSources")
     private ArrayList<ReportSource> sources = new ArrayList<>();
 
     private ArrayList<Report> reports = new ArrayList<>();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.reporting.ReportSource;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Report source of Type.DEVICE that adds only a list of device ids to the ReportSource fields.
@@ -44,7 +44,7 @@ public class DeviceReportSource extends ReportSource {
 
     public DeviceReportSource(DeviceReportSource source) {
         super(source);
-        this.deviceIds = a_2.h(source.deviceIds);
+        this.deviceIds = ArrayUtils.clone(source.deviceIds);
     }
 
     private DeviceReportSource(Parcel in) {

@@ -7,7 +7,7 @@ import com.zenbefen.android.model.reporting.ReportSource;
 
 import java.util.List;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Report source of Type.TILE_TEMPLATE, keyed by templateId, plus the device ids chosen for that
@@ -84,7 +84,7 @@ public class TileTemplateReportSource extends ReportSource {
     public TileTemplateReportSource(TileTemplateReportSource source) {
         super(source);
         this.templateId = source.templateId;
-        this.deviceIds = a_2.h(source.deviceIds);
+        this.deviceIds = ArrayUtils.clone(source.deviceIds);
     }
 
     private TileTemplateReportSource(Parcel in) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.zenbefen.android.model.reporting.ReportDuration;
 import com.zenbefen.android.model.reporting.ReportType;
 
-import ee.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Scheduled report type and base of the weekly and monthly types, which append their own fields
@@ -16,7 +16,7 @@ public class DailyReportType extends ReportType {
 
     public long atTime;
 
-    @c_2("durationType")
+    @SerializedName("durationType")
     public ReportDuration duration;
 
     public long startTs;

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.reporting.ReportType;
 
-import h8.k_2;
+import app.resources5.ResourceIds;
 
 import java.util.concurrent.TimeUnit;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class OneTimeReportType extends ReportType {
 
@@ -37,11 +37,11 @@ public class OneTimeReportType extends ReportType {
      * and length.
      */
     public static final int[] RANGE_TEXTS = new int[]{
-            k_2.w,
-            k_2.b3,
-            k_2.R0,
-            k_2.x2,
-            k_2.m2
+            ResourceIds.w,
+            ResourceIds.b3,
+            ResourceIds.R0,
+            ResourceIds.x2,
+            ResourceIds.m2
     };
 
     public long rangeMillis;
@@ -80,15 +80,15 @@ public class OneTimeReportType extends ReportType {
     };
 
     /**
-     * When a_2.q gives a negative index, the label for RANGE_DAY is used instead. Any range length
+     * When ArrayUtils.indexOf gives a negative index, the label for RANGE_DAY is used instead. Any range length
      * not listed in RANGE_VALUES therefore still gets text.
      */
     public static String getRangeText(Context context, long rangeMillisecs) {
-        int index = a_2.q(RANGE_VALUES, rangeMillisecs);
+        int index = ArrayUtils.indexOf(RANGE_VALUES, rangeMillisecs);
         if (index < 0) {
             index = 0;
         }
-        return context.getString(k_2.t0, context.getString(RANGE_TEXTS[index]));
+        return context.getString(ResourceIds.t0, context.getString(RANGE_TEXTS[index]));
 
     }
 }
