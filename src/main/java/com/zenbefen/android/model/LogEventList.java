@@ -1,6 +1,6 @@
 package com.zenbefen.android.model;
 
-import com.zenbefen.android.model.device.LogEvent;
+import cc.zenbefen.model.core.device.LogEvent;
 
 import java.util.ArrayList;
 

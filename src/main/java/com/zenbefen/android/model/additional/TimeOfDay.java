@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
+import cc.zenbefen.model.additional.Time;
+
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoField;
 
