@@ -1,6 +1,6 @@
 package com.zenbefen.android.communication.transport.http;
 
-import com.zenbefen.android.model.AppSettings;
+import cc.zenbefen.model.core.AppSettings;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
