@@ -28,6 +28,18 @@ import android.view.inputmethod.EditorInfo
 import app.location.CreateLocationContract
 import app.ui.binding10.SettingsLayoutBinding
 import cc.zenbefen.orglocation.activity.CreateLocationActivity
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.view.MotionEvent
+import app.geo.result.GeocodingComponents
+import app.geo.result.SearchResult
+import app.geo.search.MapBoxGeocoder
+import app.geo.search.PlaceType
+import app.test.Views
+import cc.zenbefen.orglocation.activity.SelectLocationOnMapActivity
+import com.mapbox.geojson.Point
+import com.mapbox.maps.MapView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
@@ -134,13 +146,45 @@ class LocationMetaFieldPickTest {
         form.minInput.setText("Main office")
         form.minInput.editText.onEditorAction(EditorInfo.IME_ACTION_DONE)
         until { form.pickerLayout.visibility == View.VISIBLE }
-        screen.onAddressSearched("1 Main St") // the street the address search hands on
+
+        // the map button opens the map picker; the user drags the map and confirms the address found there
+        MapBoxGeocoder.addPlace(SearchResult("address.1", "1 Main St", Point.fromLngLat(13.4, 52.5),
+            listOf(PlaceType.ADDRESS), GeocodingComponents("1", "Main St", place = "Springfield")))
+        // the phone's last fix, where the picker's map opens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(screen.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.51; longitude = 13.41; time = 1 })
+        form.saveButton.performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(SelectLocationOnMapActivity::class.java, pick).setup().get()
+        val map = Views.find(picker.window.decorView) { it is MapView } as MapView
+        until { map.getMapboxMap().getStyle() != null }
+        val opened = map.getMapboxMap().cameraState.center
+        assertEquals(52.51, opened.latitude(), 1e-6)
+        drag(map, 120f, -80f)
+        val confirm = picker.findViewById<View>(R.id.detail_layout_close_button)!!
+        until { confirm.isEnabled }
+        confirm.performClick()
+        val center = map.getMapboxMap().cameraState.center
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         form.actionButton.performClick()
         until { screen.isFinishing }
 
         val created = contract.parseResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)!!
         assertEquals("Main office", created.name)
         assertEquals("1 Main St", created.street)
+        assertEquals("Springfield", created.city)
+        assertEquals(center.latitude().toFloat(), created.latitude, 0f)
+        assertEquals(center.longitude().toFloat(), created.longitude, 0f)
+    }
+
+    /** A finger's drag across the map. */
+    private fun drag(map: View, dx: Float, dy: Float) {
+        val x = map.width / 2f
+        val y = map.height / 2f
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
     }
 
     private fun storedField(deviceId: Int) = synchronized(server.store()) {
