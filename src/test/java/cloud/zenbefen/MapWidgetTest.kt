@@ -1,0 +1,61 @@
+package cloud.zenbefen
+
+import app.test.AppStartup.until
+import app.test.Views
+import com.google.gson.JsonParser
+import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.annotation.annotations
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import standin.cloud.Seed
+import java.time.Duration
+
+/**
+ * A device dashboard's map widget, opened from the device list: it marks the point that the
+ * device's data stream holds, with its label, and shows it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MapWidgetTest {
+
+    private lateinit var start: ProgramStart
+
+    @After
+    fun tearDown() {
+        if (::start.isInitialized) start.close()
+    }
+
+    @Test
+    fun theMapWidgetMarksItsPoints() {
+        start = ProgramStart({ store ->
+            store.addTemplate(JsonParser.parseString("""
+                {"productId": 3, "name": "Tracker", "mode": "PAGE", "columns": 4, "iconName": "map",
+                 "dataStreams": [{"id": 1, "type": "VIRTUAL_DS", "label": "Where", "pinType": "VIRTUAL", "pin": 0, "dataType": "STRING"}],
+                 "widgetDataStreams": [{"id": 1, "label": "Where", "pinType": "VIRTUAL", "pin": 0, "dataType": "STRING"}],
+                 "widgets": [{"type": "MAP", "id": 1, "x": 0, "y": 0, "width": 4, "height": 4, "label": "Route",
+                              "pinType": "VIRTUAL", "pinIndex": 0, "dataStreamId": 1}]}""").asJsonObject)
+            val device = store.addDevice(store.user(Seed.DEMO_EMAIL), "Tracker", 3, "map").get("id").asInt
+            // index, latitude, longitude, label
+            store.setValue(device, 'v', 0, "0\u000052.52\u000013.4\u0000Office")
+        }, { LauncherTest.storeSignedIn(Seed.DEMO_EMAIL) })
+        val shell = start.launch(Duration.ofSeconds(1))
+        until({ ProgramStart.texts(shell).toString() }) { DeviceDashboardTest.find(shell.window.decorView, "Tracker") != null }
+        DeviceDashboardTest.clickable(DeviceDashboardTest.find(shell.window.decorView, "Tracker")).performClick()
+
+        var map: MapView? = null
+        until({ ProgramStart.texts(shell).toString() }) {
+            map = DeviceDashboardTest.dashboard(shell.window.decorView)?.let { Views.find(it) { v -> v is MapView } } as MapView?
+            map?.annotations?.managers?.any { it.annotations.isNotEmpty() } == true
+        }
+        val marker = map!!.annotations.managers.flatMap { it.annotations }.single()
+        assertEquals("Office", marker.textField)
+        assertEquals(52.52, marker.point.latitude(), 1e-4)
+        assertEquals(13.4, marker.point.longitude(), 1e-4)
+        // the camera comes to the point
+        assertEquals(52.52, map!!.getMapboxMap().cameraState.center.latitude(), 1e-4)
+    }
+}
